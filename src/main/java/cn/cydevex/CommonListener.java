@@ -1,0 +1,8 @@
+package cn.cydevex;
+
+/**
+ * Marker interface for listeners.
+ */
+public interface CommonListener {
+
+}

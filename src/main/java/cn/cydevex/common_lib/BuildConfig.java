@@ -1,0 +1,4 @@
+package cn.cydevex.common_lib;
+
+public final class BuildConfig {
+}

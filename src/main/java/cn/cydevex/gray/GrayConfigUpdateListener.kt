@@ -1,0 +1,8 @@
+package cn.cydevex.gray
+
+/**
+ * Callback raised when the gray configuration has been updated.
+ */
+interface GrayConfigUpdateListener {
+    fun onConfigUpdated()
+}

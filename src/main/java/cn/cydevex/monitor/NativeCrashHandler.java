@@ -1,0 +1,18 @@
+package cn.cydevex.monitor;
+
+public class NativeCrashHandler {
+
+    static {
+        try {
+            // An UnsatisfiedLinkError is an Error, not an Exception, so it is not caught here.
+            System.loadLibrary("breakpad");
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+
+    /**
+     * 初始化,输入崩溃日志保存路径
+     */
+    static native int nativeInit(String crashLogDir);
+}

@@ -1,0 +1,5 @@
+package cn.cydevex.offlinepackage;
+
+public interface OPEmergencyListener {
+    void onEmergency(String json);
+}

@@ -1,0 +1,7 @@
+package cn.cydevex.ui.widget;
+
+/**
+ * Has no members.
+ */
+public abstract class WidgetBase {
+}

@@ -1,0 +1,4 @@
+package cn.cydevex.ui.widget.dialog;
+
+public class ProgressForWhite extends BaseProgressDialogView {
+}

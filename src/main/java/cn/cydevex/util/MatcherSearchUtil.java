@@ -1,0 +1,7 @@
+package cn.cydevex.util;
+
+/**
+ * Has no members.
+ */
+public class MatcherSearchUtil {
+}

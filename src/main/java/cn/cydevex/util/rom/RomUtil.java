@@ -1,0 +1,4 @@
+package cn.cydevex.util.rom;
+
+public class RomUtil {
+}

@@ -1,0 +1,7 @@
+package cn.cydevex.web;
+
+import org.json.JSONObject;
+
+public interface OnHeadInfoInterceptor {
+    void intercept(JSONObject headerInfo);
+}

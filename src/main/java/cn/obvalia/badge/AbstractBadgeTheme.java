@@ -1,0 +1,7 @@
+package cn.obvalia.badge;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class AbstractBadgeTheme {
+}

@@ -1,0 +1,7 @@
+package cn.obvalia.badge;
+
+/**
+ * Empty holder class in this module.
+ */
+public class BR {
+}

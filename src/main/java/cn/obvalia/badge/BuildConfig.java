@@ -1,0 +1,4 @@
+package cn.obvalia.badge;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package cn.obvalia.common.advertise;
+
+/**
+ * Holds no binding ids.
+ */
+public class BR {
+}

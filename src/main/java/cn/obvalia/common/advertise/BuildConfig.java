@@ -1,0 +1,4 @@
+package cn.obvalia.common.advertise;
+
+public final class BuildConfig {
+}

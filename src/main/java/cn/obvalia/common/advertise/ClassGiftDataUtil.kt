@@ -1,0 +1,7 @@
+package cn.obvalia.common.advertise
+
+/**
+ * This object declares no members.
+ */
+object ClassGiftDataUtil {
+}

@@ -1,0 +1,4 @@
+package cn.obvalia.junior.afterclass;
+
+public final class BuildConfig {
+}

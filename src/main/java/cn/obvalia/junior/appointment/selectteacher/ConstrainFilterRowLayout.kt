@@ -1,0 +1,21 @@
+package cn.obvalia.junior.appointment.selectteacher
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * Same three links and margins as ConstrainWithSiblingRows, so a spacing change must be made in
+ * both.
+ */
+private class ConstrainFilterRowLayout(
+    private val anchorReference: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) {
+        with(scope) {
+            f().linkTo(e().d(), margin = 20.dp)
+            c().linkTo(e().b(), margin = 20.dp)
+            h().linkTo(anchor = anchorReference.a(), margin = 20.dp)
+        }
+    }
+}

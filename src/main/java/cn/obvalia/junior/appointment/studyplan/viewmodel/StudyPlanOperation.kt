@@ -1,0 +1,80 @@
+package cn.obvalia.junior.appointment.studyplan.viewmodel
+
+import androidx.lifecycle.LifecycleOwner
+import com.belrano.baselogic.activity.RendaVelBaseActivity
+import com.obvalia.network.HttpTask
+import com.obvalia.talk.baseservice.query.HttpTaskBuilder
+import com.obvalia.talk.baseservice.route.RouterConstants
+
+object StudyPlanOperation {
+
+    /**
+     * 校验用户是否能预约
+     * @param kid 孩子id
+     * @param result 回调 (canHold, 跳转路由或错误信息)
+     */
+    @JvmStatic
+    private fun checkCanHold(kid: Long, result: (Boolean, String?) -> Unit) {
+        // This check request has no lifecycle owner. Only the stamp request below is bound to the
+        // owner.
+        HttpTaskBuilder("/kidapi/ugc/curriculum/kid/can/hold/check").param("kid", kid)
+            .setListener { task ->
+                parseCanHoldResult(result, task)
+            }.execute()
+    }
+
+    private fun parseCanHoldResult(result: (Boolean, String?) -> Unit, task: HttpTask) {
+        if (task.result.success) {
+            // A missing "ent" object or "canhold" field counts as false, so the caller takes the
+            // route branch.
+            val canhold = task.result.data?.optJSONObject("ent")?.optBoolean("canhold") ?: false
+            val jumproute = task.result.data?.optJSONObject("ent")?.optString("jumproute")
+            result(canhold, jumproute)
+        } else {
+            // When the request fails, the second value is the error message, not a jump route.
+            result(false, task.result.errorMessage())
+        }
+    }
+
+    private fun parseStampResult(result: (Boolean, String?) -> Unit, task: HttpTask?) {
+        // A null task or result is reported as failure.
+        val isSuccess = task?.result?.success ?: false
+        val msg = task?.result?.errorMessage()
+        result(isSuccess, msg)
+    }
+
+    /**
+     * 占坑
+     * @param owner 绑定生命周期
+     * @param kid 要预约的孩子
+     * @param teaId 要预约的老师
+     * @param source 占坑接口来源
+     * @param stamp 要约的时间戳
+     * @param result 预约结果回调
+     */
+    @JvmStatic
+    fun holdStudyPlanStamp(
+        owner: LifecycleOwner?,
+        kid: Long,
+        teaId: Long,
+        source: Int,
+        stamp: Long,
+        result: (Boolean, String?) -> Unit
+    ) {
+        // The hold request is sent only after the can-hold check passes. Otherwise the second
+        // callback value is opened as a route, with an empty string when it is null.
+        checkCanHold(kid) { canHold, errMsg ->
+            if (canHold) {
+                HttpTaskBuilder("/kidapi/appointment/stu/schedule/stamp/set").param("kid", kid)
+                    .param("teaid", teaId).param("stamp", stamp).param("source", source).setLifecycleOwner(owner)
+                    .setListener { task ->
+                        parseStampResult(result, task)
+                    }.execute()
+            } else {
+                // 不能预约时跳转到接口返回的路由
+                RouterConstants.openRoute(RendaVelBaseActivity.currentActivity(), errMsg ?: "")
+            }
+        }
+    }
+
+}

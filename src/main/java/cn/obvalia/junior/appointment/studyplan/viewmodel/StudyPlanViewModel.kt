@@ -1,0 +1,144 @@
+package cn.obvalia.junior.appointment.studyplan.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import cn.obvalia.junior.appointment.studyplan.model.StudyPlan
+import cn.obvalia.junior.appointment.studyplan.model.Teacher
+import com.google.gson.Gson
+import com.obvalia.base.appointment.utils.AppointmentOfficialCheck
+import com.obvalia.baselogic.activity.RendaVelBaseActivity
+import com.obvalia.network.HttpTask
+import com.obvalia.talk.baseservice.query.HttpTaskBuilder
+import com.obvalia.talk.baseservice.route.RouterConstants
+import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
+import org.json.JSONArray
+
+class StudyPlanViewModel : RendaVelViewModel() {
+
+    companion object {
+
+        /**
+         * 校验通过时绑定印章，否则跳转到返回的链接
+         */
+        private fun bindStampOrRoute(
+            studentId: Long,
+            teacherId: Long,
+            stampId: Long,
+            source: Int,
+            k12grade: Int,
+            context: Context,
+            model: StudyPlanViewModel,
+            hasRecords: Boolean,
+            bindUrl: String?
+        ) {
+            // With hasRecords the stamp is bound by request; otherwise the user is routed to
+            // bindUrl instead, and no stampResult is posted on that path.
+            if (hasRecords) {
+                HttpTaskBuilder("/kidapi/appointment/stu/schedule/stamp/set")
+                    .putParam("kid", studentId)
+                    .putParam("actor", "学生绑定")
+                    .putParam("teaid", teacherId)
+                    .putParam("stamp", stampId)
+                    .putParam("source", source)
+                    .putParam("k12grade", k12grade)
+                    .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                    .setListener { task ->
+                        val success = task?.result?.success == true
+                        val errorMsg = task?.result?.errorMessage()
+                        // postValue is used because the listener may run off the main thread; the
+                        // pair carries the success flag and the error message, which can be null.
+                        model.stampResult.postValue(Pair(success, errorMsg))
+                    }
+                    .build()
+            } else {
+                // A null bindUrl becomes an empty route string, so the route is still opened from
+                // the current activity.
+                RouterConstants.openRoute(
+                    RendaVelBaseActivity.currentActivity(),
+                    bindUrl ?: ""
+                )
+            }
+        }
+    }
+
+    val studyPlans = MutableLiveData<ArrayList<StudyPlan>>()
+    private val teachers = MutableLiveData<ArrayList<Teacher>>()
+    private val loadState = MutableLiveData<Any>()
+    val stampResult = MutableLiveData<Pair<Boolean, String?>>()
+
+    /** 解绑印章 */
+    fun unbindStamp(scheduleId: Long, stampId: Long, listener: HttpTask.Listener) {
+        HttpTaskBuilder("/kidapi/appointment/stu/schedule/stamp/del")
+            .putParam("schedule_id", scheduleId)
+            .putParam("stamp", stampId)
+            .putParam("actor", "学生解绑")
+            .setLifecycleOwner(lifeCycleOwner)
+            .setListener(listener)
+            .build()
+    }
+
+    /** 校验后绑定印章 */
+    fun checkOfficialAndBind(
+        context: Context,
+        studentId: Long,
+        teacherId: Long,
+        source: Int,
+        stampId: Long,
+        k12grade: Int
+    ) {
+        // Binding waits for the check callback, so the stamp request goes out only after the check
+        // answers.
+        AppointmentOfficialCheck.checkCanHold(context, studentId) { hasRecords, bindUrl ->
+            bindStampOrRoute(
+                studentId, teacherId, stampId, source, k12grade, context, this, hasRecords, bindUrl
+            )
+        }
+    }
+
+    /** 请求学习计划列表 */
+    fun requestLessonTable() {
+        HttpTaskBuilder("/kidapi/appointment/stu/schedule/lesson/table")
+            .setLifecycleOwner(lifeCycleOwner)
+            .setListener { task ->
+                if (task.result?.success == true) {
+                    // Only a response with success true reaches this point; a missing "ent" array
+                    // leaves the plan list empty rather than failing.
+                    val entArray: JSONArray? = task.result.data.optJSONArray("ent")
+                    val plans = ArrayList<StudyPlan>()
+                    if (entArray != null) {
+                        for (i in 0 until entArray.length()) {
+                            plans.add(
+                                Gson().fromJson(entArray[i].toString(), StudyPlan::class.java)
+                            )
+                        }
+                    }
+                    val usersArray: JSONArray? = task.result.data.optJSONObject("ext")
+                        ?.optJSONArray("users")
+                    val teacherList = ArrayList<Teacher>()
+                    if (usersArray != null) {
+                        for (i in 0 until usersArray.length()) {
+                            teacherList.add(
+                                Gson().fromJson(usersArray[i].toString(), Teacher::class.java)
+                            )
+                        }
+                    }
+                    teachers.value = teacherList
+                    // Each plan takes its display name and avatar from the teacher whose teaid
+                    // matches; plans with no matching teacher keep their own values, and if
+                    // several teachers share an id the last one wins.
+                    plans.forEach { plan ->
+                        teacherList.forEach { teacher ->
+                            if (plan.teaid == teacher.teaid) {
+                                plan.name = teacher.name
+                                plan.avatar = teacher.avatar
+                            }
+                        }
+                    }
+                    // The list is published only after names are filled in, so observers never see
+                    // plans without teacher details; on a failed request nothing is posted and the
+                    // previous list stays.
+                    studyPlans.value = plans
+                }
+            }.build()
+    }
+}

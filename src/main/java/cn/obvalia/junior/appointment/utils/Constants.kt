@@ -1,0 +1,7 @@
+package cn.obvalia.junior.appointment.utils
+
+/**
+ * Holds no members.
+ */
+object Constants {
+}

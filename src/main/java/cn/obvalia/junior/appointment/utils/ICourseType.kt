@@ -1,0 +1,1 @@
+package cn.obvalia.junior.appointment.utils

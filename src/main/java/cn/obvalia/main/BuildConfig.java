@@ -1,0 +1,4 @@
+package cn.obvalia.main;
+
+public final class BuildConfig {
+}

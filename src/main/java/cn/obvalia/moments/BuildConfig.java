@@ -1,0 +1,4 @@
+package cn.obvalia.moments;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package cn.obvalia.moments;
+
+/**
+ * Holds no members, so it adds nothing to the package yet.
+ */
+public class Constants {
+}

@@ -1,0 +1,7 @@
+package cn.obvalia.moments.adapter;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class MomentsAdapterBase {
+}

@@ -1,0 +1,7 @@
+package cn.obvalia.moments.api;
+
+/**
+ * Empty interface with no constants.
+ */
+public interface MomentsConstants {
+}

@@ -1,0 +1,9 @@
+package cn.obvalia.moments.model;
+
+/**
+ * Event kinds raised for podcast list changes.
+ */
+public enum PodcastEventType {
+    kUpdatePodcastList,
+    kDeletePodcast,
+}

@@ -1,0 +1,7 @@
+package cn.obvalia.moments.profile;
+
+/**
+ * Declares no members.
+ */
+public abstract class MomentsProfileBase {
+}

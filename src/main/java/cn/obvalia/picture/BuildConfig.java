@@ -1,0 +1,4 @@
+package cn.obvalia.picture;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package cn.obvalia.picture.utils;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class AbstractPictureMarker {
+}

@@ -1,0 +1,5 @@
+package cn.obvalia.talk;
+
+public final class BuildConfig {
+
+}

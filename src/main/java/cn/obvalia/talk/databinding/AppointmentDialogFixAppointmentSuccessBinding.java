@@ -1,0 +1,26 @@
+package cn.obvalia.talk.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base type for the fix-appointment success dialog layout. The six views are taken in the order
+ * the implementation passes them.
+ */
+public abstract class AppointmentDialogFixAppointmentSuccessBinding extends ViewDataBinding {
+
+    protected AppointmentDialogFixAppointmentSuccessBinding(Object bindingComponent, View root_, int localFieldCount
+        , TextView btnCancel
+        , TextView btnConfirm
+        , ImageView ivClose
+        , TextView tvContent1
+        , TextView tvContent2
+        , TextView tvTitle
+        ) {
+        super(bindingComponent, root_, localFieldCount);
+    }
+
+}

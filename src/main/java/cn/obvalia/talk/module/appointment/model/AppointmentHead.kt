@@ -1,0 +1,8 @@
+package cn.obvalia.talk.module.appointment.model
+
+import com.belrano.baselogic.banner.Banner
+
+/**
+ * Both fields are nullable and mutable, so readers must handle a missing banner list or subtitle.
+ */
+class AppointmentHead(var banners: ArrayList<Banner>?, var subtitle: CharSequence?)

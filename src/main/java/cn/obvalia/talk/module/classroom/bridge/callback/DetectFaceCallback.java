@@ -1,0 +1,16 @@
+package cn.obvalia.talk.module.classroom.bridge.callback;
+
+import cn.cydevex.web.WebBridge;
+
+/**
+ * 人脸识别的回调
+ */
+public interface DetectFaceCallback {
+
+    /**
+     * 发起人脸识别
+     * @param duration 持续的时间，单位：秒
+     */
+    void detectFace(WebBridge.Callback callback, int duration);
+
+}

@@ -1,0 +1,532 @@
+package cn.obvalia.talk.module.classroom.bridge.largegroup;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.CallSuper;
+
+import cn.cydevex.ui.ViewUtil;
+import cn.cydevex.web.RendavelWebView;
+import cn.cydevex.web.WebBridge;
+import cn.cydevex.webimage.ImageLoaderImpl;
+import cn.obvalia.talk.module.classroom.bridge.AiClassRoomRegister;
+import cn.obvalia.talk.module.classroom.bridge.UserViewRegister;
+import cn.obvalia.talk.module.classroom.bridge.WebBridgeRegister;
+import cn.obvalia.talk.module.classroom.bridge.callback.InitViewCallback;
+import cn.obvalia.talk.module.classroom.bridge.callback.InitWebViewCallback;
+import cn.obvalia.talk.module.classroom.model.DragArea;
+import cn.obvalia.talk.module.classroom.model.SliderInfo;
+import cn.obvalia.talk.module.classroom.model.UserViewStyle;
+import cn.obvalia.talk.module.classroom.utils.ViewUtils;
+import cn.obvalia.talk.module.classroom.widgets.ClassRoomCommonView;
+import cn.obvalia.talk.module.classroom.widgets.ClassRoomSliderView;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Base for classroom user-view managers: keeps one view per uid and moves views between a normal
+ * layer below the web view and a top layer above it. Subclasses supply the web bridge and AI
+ * registers, either of which may be null.
+ */
+abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
+        implements InitViewCallback,
+        InitWebViewCallback,
+        UserViewInterface<E>,
+        UserViewRegister.UserViewCallback,
+        UserViewRegister.SliderCallback,
+        ClassRoomCommonView.DragPositionCallback,
+        AiClassRoomRegister.MoveVideoViewCallback {
+
+    /**
+     * Created lazily by getUserViewMap(); methods that read this field directly treat null as "no
+     * views yet".
+     */
+    protected HashMap<Long, E> userViews;
+
+    public ViewGroup rootContainer;
+
+    /**
+     * Set by putUserView from the view that reports isSelf(); stays 0 until such a view is added.
+     */
+    protected long selfUid;
+
+    /**
+     * Written by setVolumeLevel for positive uids only; not read anywhere in this class.
+     */
+    private Map<Long, Float> volumes = new HashMap<>();
+
+    protected Map<Long, ClassRoomSliderView> sliderViews = new HashMap<>();
+
+    public ViewGroup normalLayer;
+
+    public ViewGroup topLayer;
+
+    private ImageView backgroundImage;
+
+    protected UserViewRegister userViewRegister = UserViewRegister.create();
+
+    abstract WebBridgeRegister getWebBridgeRegister();
+
+    abstract AiClassRoomRegister getAiRegister();
+
+    @Override
+    public int initPanelView(JSONObject panel) {
+        return 0;
+    }
+
+    @Override
+    public int initToolView(JSONObject tool) {
+        return  0;
+    }
+
+    @Override
+    public void setEnableDragUserView(long uid, boolean enable) {
+
+    }
+
+    @Override
+    public int initVideoView(JSONObject jsonObject) {
+        if (jsonObject == null) {
+            return -1;
+        }
+        // The parsed result is discarded, so this only checks that the JSON parses; any non-null
+        // object returns 0.
+        DragArea.fromJson(jsonObject);
+        return 0;
+    }
+
+    @Override
+    public void initChatView(JSONObject layer) {
+
+    }
+
+    @Override
+    public void initRoomView(JSONObject layer) {
+
+    }
+
+    /**
+     * Returns null when no self view has been added, or when selfUid is still 0 and no view sits
+     * under uid 0.
+     */
+    public E getSelfView() {
+        return getUserViewMap().get(selfUid);
+    }
+
+    @Override
+    public void setUserViewPosition(long uid, double x, double y) {
+        // Unknown uids are ignored. The cast below assumes the view sits in a FrameLayout, as the
+        // layers built here do.
+        E userView = getUserViewMap().get(uid);
+        if (userView != null) {
+            // (0, 0) restores the view's default layout
+            if (0.0 == x && 0.0 == y) {
+                userView.resetDefaultLayout();
+                return;
+            }
+
+            FrameLayout.LayoutParams layoutParams =
+                    (FrameLayout.LayoutParams) userView.getLayoutParams();
+            // Fractions are truncated, so x = 12.9 gives a left margin of 12.
+            layoutParams.leftMargin = (int) x;
+            layoutParams.topMargin = (int) y;
+            userView.setLayoutParams(layoutParams);
+        }
+    }
+
+    @Override
+    public void setDragUserViewType(long l, boolean b) {
+
+    }
+
+    public E getUserView(long uid) {
+        return getUserViewMap().get(uid);
+    }
+
+    public HashMap<Long, E> getUserViewMap() {
+        if (userViews == null) {
+            userViews = new HashMap<>();
+        }
+        return userViews;
+    }
+
+    /**
+     * Hides every user view while something else is in front, and shows them all again when front
+     * is false.
+     */
+    @Override
+    public void setFront(boolean front) {
+        if (userViews == null) {
+            return;
+        }
+
+        Iterator<Map.Entry<Long, E>> iterator = userViews.entrySet().iterator();
+        while (iterator.hasNext()) {
+            E item = iterator.next().getValue();
+            ViewUtil.setVisible(!front, item);
+        }
+    }
+
+    @Override
+    public void setUserViewStyle(long uid, UserViewStyle style) {
+        E userView = getUserViewMap().get(uid);
+        if (userView != null) {
+            userView.setUserViewStyle(style);
+        }
+    }
+
+    /**
+     * The map key is the uid the caller passes, but selfUid comes from the view's own user info;
+     * the two should match for getSelfView to find it.
+     */
+    public void putUserView(long uid, E userView) {
+        if (userView != null && userView.isSelf()) {
+            selfUid = userView.getUserInfo().getUid();
+        }
+        getUserViewMap().put(uid, userView);
+    }
+
+    /**
+     * Subclasses must call super so that this manager is set as the callback on each register
+     * before their handlers are registered on the bridge.
+     */
+    @CallSuper
+    public void attachBridge(WebBridge bridge) {
+        WebBridgeRegister webBridgeManager = getWebBridgeRegister();
+        if (webBridgeManager != null) {
+            webBridgeManager.setInitWebViewCallback(this);
+            webBridgeManager.setInitViewCallback(this);
+        }
+
+        if (userViewRegister != null) {
+            userViewRegister.setUserViewCallback(this);
+            userViewRegister.setSliderCallback(this);
+            userViewRegister.registerBridgeHandlers(bridge);
+        }
+
+        AiClassRoomRegister aiClassRoomRegister = getAiRegister();
+        if (aiClassRoomRegister != null) {
+            aiClassRoomRegister.setMoveVideoViewCallback(this);
+            aiClassRoomRegister.registerBridge(bridge);
+        }
+    }
+
+    /**
+     * The view is detached only once a root container exists, and detach errors are swallowed. The
+     * map entry is always removed, even for unknown uids.
+     */
+    @Override
+    public void releaseUserView(long uid) {
+        E userView = getUserViewMap().get(uid);
+        if (userView != null) {
+            if (rootContainer != null) {
+                try {
+                    ViewUtils.removeFromParent(userView);
+                } catch (Exception ignored) {
+
+                }
+            }
+        }
+        removeUserView(uid);
+    }
+
+    public void removeUserView(long uid) {
+        getUserViewMap().remove(uid);
+    }
+
+    /**
+     * userViewRegister is dropped here for good, so a later attachBridge registers nothing for
+     * user views, and slider clicks are no longer reported.
+     */
+    @CallSuper
+    public void detachBridge() {
+        if (userViewRegister != null) {
+            userViewRegister.clear();
+            userViewRegister = null;
+        }
+
+        if (getAiRegister() != null) {
+            getAiRegister().clear();
+        }
+    }
+
+    @Override
+    public void setShowUserView(long uid, boolean show) {
+        if (userViews != null) {
+            E item = userViews.get(uid);
+            ViewUtil.setVisible(show, item);
+        }
+    }
+
+    @Override
+    public void setShowInfoView2(long uid, boolean show) {
+        E userView = getUserViewMap().get(uid);
+        if (userView != null) {
+            userView.setShowInfoView(show);
+        }
+    }
+
+    @Override
+    public void setShowVideoView(long uid, boolean show) {
+        E userView = getUserViewMap().get(uid);
+        if (userView != null) {
+            userView.setVideoViewVisible(show);
+        }
+    }
+
+    /**
+     * Non-positive uids are dropped.
+     */
+    @Override
+    public void setVolumeLevel(long uid, float volume) {
+        if (uid > 0) {
+            volumes.put(uid, volume);
+        }
+    }
+
+    /**
+     * Prefers the activity's content view so sliders can cover the whole window; falls back to
+     * rootContainer. Needs rootContainer to be non-null.
+     */
+    private ViewGroup getContentGroup() {
+        ViewGroup ret = rootContainer;
+        if (rootContainer.getRootView() != null) {
+            ViewGroup contentGroup =
+                    rootContainer.getRootView().findViewById(android.R.id.content);
+            if (contentGroup != null) {
+                ret = contentGroup;
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * The view work is posted to the UI thread through rootContainer. Each sliderId is built once
+     * and later calls only update it; the click listener captures sliderId.
+     */
+    @Override
+    public void setSliderInfo(final long sliderId, final SliderInfo sliderInfo) {
+        if (rootContainer == null || sliderViews == null) {
+            return;
+        }
+
+        rootContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup group = getContentGroup();
+
+                ClassRoomSliderView sliderView = sliderViews.get(sliderId);
+                if (sliderView != null) {
+                    sliderView.setupSlider(group, sliderInfo);
+                } else {
+                    ImageView imageView = ClassRoomSliderView.create(group, sliderInfo);
+                    imageView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (userViewRegister != null) {
+                                userViewRegister.notifySliderClick(sliderId);
+                            }
+                        }
+                    });
+                    ((Map) sliderViews).put(sliderId, imageView);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setSliderVisible(long id, boolean visible) {
+        ClassRoomSliderView sliderView = sliderViews.get(id);
+        ViewUtil.setVisible(visible, sliderView);
+    }
+
+    @Override
+    public void setShowPosterView(long uid, boolean show) {
+        E userView = getUserViewMap().get(uid);
+        if (userView != null) {
+            userView.setShowAvatarView(show);
+        }
+    }
+
+    @Override
+    public void loadWebPage(String url, int bgColor) {
+        if (backgroundImage != null) {
+            backgroundImage.setBackgroundColor(bgColor);
+            ImageLoaderImpl.getInstance().displayImage(url, backgroundImage);
+        }
+    }
+
+    @Override
+    public void setCartoon(long uid, String imageUrl, double scale) {
+        E userView = getUserViewMap().get(uid);
+        if (userView != null) {
+            userView.setScaledImage(imageUrl, scale);
+        }
+    }
+
+    /**
+     * Expects {"location":{width,height,left,top},"animation":{...}}; missing location fields
+     * default to 0. Touch is locked whenever the frame is applied, with or without animation.
+     */
+    @Override
+    public void setUserViewFrame(long uid, JSONObject jsonObject) {
+        E userView = getUserViewMap().get(uid);
+        if (userView == null || jsonObject == null) {
+            return;
+        }
+
+        JSONObject location = jsonObject.optJSONObject("location");
+        if (location == null) {
+            return;
+        }
+
+        JSONObject animation = jsonObject.optJSONObject("animation");
+
+        int width = location.optInt("width");
+        int height = location.optInt("height");
+        int left = location.optInt("left");
+        int top = location.optInt("top");
+        userView.setTouchLocked(true);
+        if (animation != null) {
+            userView.animateLayout(location, animation);
+        } else {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+            params.leftMargin = left;
+            params.topMargin = top;
+            userView.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Only draggable views get this manager as a callback, so onDragFinished fires for them alone.
+     */
+    @Override
+    public void enableUserViewDrag(long uid, boolean enable) {
+        E userView = getUserViewMap().get(uid);
+        if (userView != null) {
+            if (enable) {
+                userView.setDragPosCallback(this);
+            } else {
+                userView.setDragPosCallback(null);
+            }
+            userView.setUserViewDraggable(enable);
+        }
+    }
+
+    @Override
+    public void setUserName(long uid, String userName) {
+        E userView = getUserViewMap().get(uid);
+        if (userView != null) {
+            userView.setUserAvatar(userName);
+        }
+    }
+
+    /**
+     * Moves the view to the top layer when visible is true, otherwise to the normal layer. Both
+     * layers must already exist, so attachToWebView must run first.
+     */
+    @Override
+    public void setWebViewVisible(long uid, boolean visible) {
+        E userView = getUserView(uid);
+        if (userView != null) {
+            ViewUtils.removeFromParent(userView);
+            if (visible) {
+                topLayer.addView(userView);
+            } else {
+                normalLayer.addView(userView);
+            }
+        }
+    }
+
+    @Override
+    public void onDragFinished(long uid, int x, int y) {
+        if (userViewRegister != null) {
+            userViewRegister.notifyUserViewPosition(uid, x, y);
+        }
+    }
+
+    /**
+     * When a new layer is made, the index drops by one (example: the web view at 3 gives 2). A
+     * reused layer keeps the index, since removing it earlier shifted the web view down.
+     */
+    private void ensureNormalLayer(int position) {
+        if (normalLayer == null) {
+            normalLayer = new FrameLayout(rootContainer.getContext());
+            ViewGroup.LayoutParams params =
+                    new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT);
+            normalLayer.setLayoutParams(params);
+            position = position != 0 ? position - 1 : 0;
+        }
+        // Inserting here pushes the web view to position + 1.
+        rootContainer.addView(normalLayer, position);
+    }
+
+    private void ensureBackgroundImage() {
+        if (backgroundImage == null) {
+            backgroundImage = new ImageView(rootContainer.getContext());
+            backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            ViewGroup.LayoutParams params =
+                    new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT);
+            backgroundImage.setLayoutParams(params);
+        }
+        // normalLayer must already exist; attachToWebView calls this after ensureNormalLayer.
+        normalLayer.addView(backgroundImage);
+    }
+
+    private void ensureTopLayer(int position) {
+        if (topLayer == null) {
+            topLayer = new FrameLayout(rootContainer.getContext());
+            ViewGroup.LayoutParams params =
+                    new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT);
+            topLayer.setLayoutParams(params);
+        }
+        // Called after the normal layer has been inserted before the web view, so position + 1
+        // lands just above the web view.
+        rootContainer.addView(topLayer, position + 1);
+    }
+
+    /**
+     * The web view must already have a ViewGroup parent. All three overlays are detached first, so
+     * calling this again re-stacks them around the web view's current index instead of adding them
+     * twice.
+     */
+    public void attachToWebView(RendavelWebView webView) {
+        if (!(webView.getParent() instanceof ViewGroup)) {
+            throw new RuntimeException("webview not attached to parent");
+        }
+        rootContainer = (ViewGroup) webView.getParent();
+        ViewUtils.removeFromParent(backgroundImage);
+        ViewUtils.removeFromParent(topLayer);
+        ViewUtils.removeFromParent(normalLayer);
+        ensureNormalLayer(rootContainer.indexOfChild(webView));
+        ensureTopLayer(rootContainer.indexOfChild(webView));
+        ensureBackgroundImage();
+    }
+
+    /**
+     * Detaches and forgets every user view, then unregisters the bridge. Sliders and layers are
+     * left in place.
+     */
+    @CallSuper
+    public void releaseAll() {
+        if (userViews != null && userViews.size() > 0) {
+            for (Map.Entry<Long, E> item : userViews.entrySet()) {
+                ViewUtils.removeFromParent(item.getValue());
+            }
+            userViews.clear();
+        }
+        detachBridge();
+    }
+}

@@ -1,0 +1,4 @@
+package cn.obvalia.talk.module.classroom.classroom;
+
+public class ClassRoomChatLandscapeActivity extends ClassRoomChatActivity {
+}

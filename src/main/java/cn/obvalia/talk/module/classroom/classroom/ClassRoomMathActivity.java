@@ -1,0 +1,366 @@
+package cn.obvalia.talk.module.classroom.classroom;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import cn.cydevex.gray.FunctionGray;
+import cn.obvalia.talk.R;
+import cn.obvalia.talk.module.classroom.bridge.AlertDialogRegister;
+import cn.obvalia.talk.module.classroom.bridge.largegroup.ClassRoomPlayerManager;
+import cn.obvalia.talk.module.classroom.bridge.largegroup.ClassRoomRtcManager;
+import cn.obvalia.talk.module.classroom.bridge.largegroup.CommonDialogManager;
+import cn.obvalia.talk.module.classroom.bridge.largegroup.LargeGroupFunctionBridgeRegister;
+import cn.obvalia.talk.module.classroom.bridge.largegroup.MathUserViewManager;
+import cn.obvalia.talk.module.classroom.classroom.extension.MathClassUserViewExtManager;
+import cn.obvalia.talk.module.classroom.dialog.ClassRoomMathExitDialog;
+import cn.obvalia.talk.module.classroom.helper.NewClassRoomHelper;
+import cn.obvalia.talk.module.classroom.manager.FisoVolumeController;
+import cn.obvalia.talk.module.classroom.model.AlertDialogInfo;
+import cn.obvalia.talk.module.classroom.model.IntoMathClassRoomEventType;
+import cn.obvalia.talk.module.classroom.rtc.RTCEngine;
+import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
+import cn.obvalia.talk.module.classroom.widgets.ClassRoomCommonView;
+import cn.obvalia.talk.module.faceunity.ar.ARControlView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.rendavel.onlineclass.helper.NewDialogGrayHelper;
+import com.belrano.baselogic.TagGet;
+import com.belrano.baselogic.activity.RendaVelBaseActivity;
+import com.belrano.baselogic.base.AppHelper;
+import com.belrano.baselogic.base.BaseApp;
+import com.belrano.baselogic.serverconfig.OnlineConfig;
+import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
+import com.obvalia.log.Param;
+import com.obvalia.talk.baseservice.route.RouterConstants;
+import com.obvalia.talk.baseui.utils.BackgroundObserver;
+import com.obvalia.utils.Event;
+import com.obvalia.utils.dialog.IDialog;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+
+@Route(path = "/onlineclass/classroom/largeGroup")
+public class ClassRoomMathActivity extends ClassRoomGroupActivity
+        implements ClassRoomRtcManager.ClassRoomRtcCallback, ClassRoomPlayerManager.ClassRoomPlayerCallback,
+        MathUserViewManager.IMathUserViewManagerListener, CommonDialogManager.CommonDialogManagerListener,
+        CommonDialogManager.Callback, ClassRoomMathExitDialog.IMathExitDialogClickListener, TagGet {
+
+    private MathClassUserViewExtManager userViewManager;
+    private ClassRoomPlayerManager playerManager;
+    private ClassRoomRtcManager rtcManager;
+    private CommonDialogManager commonDialogManager;
+    private int orientation = 1;
+    private String projectName;
+    private String projectPath;
+    private boolean cameraFlag;
+    private String url;
+    private String extra;
+    private ARControlView faceUnityControl;
+    private boolean closePrePage = false;
+
+    @Override
+    int getRtcEngineType() {
+        return 7;
+    }
+
+    private boolean parseStartUrl() {
+        if (getIntent().hasExtra("test_url")) {
+            url = getIntent().getStringExtra("test_url");
+        } else {
+            if (TextUtils.isEmpty(projectPath)) {
+                return false;
+            }
+            String baseUrl = projectPath;
+            if (!baseUrl.startsWith("http") && !baseUrl.startsWith("file")) {
+                //如果是路径，给拼接上file://
+                baseUrl = Uri.fromFile(new File(baseUrl)).toString();
+            }
+            //给url拼接extra的参数
+            if (!TextUtils.isEmpty(extra)) {
+                if (extra.startsWith("?")) {
+                    url = baseUrl + extra;
+                } else {
+                    url = baseUrl + "?" + extra;
+                }
+            } else {
+                url = baseUrl;
+            }
+        }
+        Uri uri = Uri.parse(url);
+        String orientationStr = uri.getQueryParameter("orientation");
+        this.orientation = !TextUtils.isEmpty(orientationStr) && TextUtils.isDigitsOnly(orientationStr) ?
+                Integer.parseInt(orientationStr) : 1;
+        closePrePage = TextUtils.equals("1", uri.getQueryParameter("closePrePage"));
+        return true;
+    }
+
+    @Override
+    public void onAlert(AlertDialogInfo info) {
+        NewDialogGrayHelper.showAlertDialog(this, info, AlertDialogRegister.getInstance());
+    }
+
+    @Override
+    public void exitToOfflineCourse() {
+        finish();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (RendaVelBaseActivity.Companion.getCurrentActivity() != null && !TextUtils.isEmpty(projectName)) {
+                    String baseUrl = "palfishoffline://" + projectName + "/index.html";
+                    String url = String.format("%s?%s", baseUrl, extra);
+
+                    RouterConstants.INSTANCE.openUrl(RendaVelBaseActivity.Companion.getCurrentActivity(), url, new Param());
+                }
+            }
+        }, 2000);
+    }
+
+    @Override
+    public void onOutsideTouch(IDialog iDialog) {
+        if (userViewManager == null) {
+            return;
+        }
+        LargeGroupFunctionBridgeRegister bridgeRegister = userViewManager.getFunctionBridgeRegister();
+        if (bridgeRegister != null) {
+            bridgeRegister.notifyExitDialogResult(0);
+        }
+        if (null != iDialog) {
+            iDialog.dismiss();
+        }
+    }
+
+    @Override
+    public ClassRoomCommonView getCommonView() {
+        return userViewManager.getCommonView();
+    }
+
+    @Override
+    public void releasePlayerManager() {
+        if (playerManager != null) {
+            playerManager.release();
+        }
+    }
+
+    @Override
+    public void releaseUserViews() {
+        if (userViewManager != null) {
+            userViewManager.release();
+        }
+    }
+
+    @Override
+    public void loadWebUrl(String url) {
+        if (webView != null) {
+            webView.loadUrl(url);
+
+            SensorsDataAutoTrackHelper.loadUrl(webView, url);
+        }
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        if (!BaseApp.isStudentApp() || progress <= 0) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra("starCount", progress);
+        setResult(RESULT_OK, intent);
+    }
+
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_class_course_room_math;
+    }
+
+    @Override
+    protected void getViews() {
+        super.getViews();
+        faceUnityControl = findViewById(R.id.faceUnityControl);
+    }
+
+    @Override
+    public void onConfirm(IDialog iDialog) {
+        if (userViewManager == null) {
+            return;
+        }
+        LargeGroupFunctionBridgeRegister bridgeRegister = userViewManager.getFunctionBridgeRegister();
+        if (bridgeRegister != null) {
+            bridgeRegister.notifyExitDialogResult(2);
+        }
+        if (null != iDialog) {
+            iDialog.dismiss();
+        }
+    }
+
+    @Override
+    public boolean initData() {
+
+        EventBus.getDefault().i(new Event(IntoMathClassRoomEventType.kEventIntoMathClassRoom));
+
+        projectName = getIntent().getStringExtra("project_name");
+        projectPath = getIntent().getStringExtra("project_path");
+        extra = getIntent().getStringExtra("extra");
+        return parseStartUrl();
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        webView.init();
+
+        webView.loadUrl(url);
+
+        SensorsDataAutoTrackHelper.loadUrl(webView, url);
+
+        if (FunctionGray.getBoolean("webview_transparent_enabled", false)) {
+            webView.setBackgroundColor(getResources().getColor(R.color.c_35A8F4));
+        } else {
+            webView.setBackgroundColor(0);
+        }
+
+        boolean isTXSupport = OnlineConfig.getInstance().getTXSupportModels().contains(Build.MODEL);
+
+        ClassRoomRtcManager.Options rtcOptions = new ClassRoomRtcManager.Options
+                .Builder(this, getRtcEngineType())
+                .setCallback(this)
+                .setTXSupport(isTXSupport)
+                .setUserId(AppHelper.INSTANCE.getAccount().getUserId())
+                .setARControlView(faceUnityControl)
+                .setCameraFlag(cameraFlag)
+                .setResetLocalSurface(FunctionGray.getBoolean("classroom_reset_local_surface", false))
+                .setResetRemoteSurface(FunctionGray.getBoolean("classroom_reset_remote_surface", false))
+                .build();
+        rtcManager = new ClassRoomRtcManager(rtcOptions, webView.getWebBridge());
+
+        ClassRoomPlayerManager.Options options = new ClassRoomPlayerManager.Options.Builder(this)
+                .setCallback(this).build();
+        playerManager = new ClassRoomPlayerManager(options, webView.getWebBridge());
+
+        MathUserViewManager.Options uvOptions = new MathUserViewManager.Options.Builder(this)
+                .setWebBridgeRegister(rtcManager.getWebBridgeRegister())
+                .setAiClassRoomRegister(rtcManager.getAiClassRoomRegister())
+                .build();
+        userViewManager = new MathClassUserViewExtManager(uvOptions, webView.getWebBridge());
+        userViewManager.setListener(this);
+        userViewManager.setActivity(this);
+        userViewManager.attachWebView(webView);
+
+        CommonDialogManager.Options commonOption = new CommonDialogManager.Options.Builder()
+                .setActivity(this)
+                .setCallback(this)
+                .setBridgeRegister(rtcManager.getWebBridgeRegister()).build();
+        commonDialogManager = new CommonDialogManager(commonOption, webView.getWebBridge());
+        commonDialogManager.setListener(this);
+    }
+
+    @Override
+    public void onCancel(IDialog iDialog) {
+        if (userViewManager == null) {
+            return;
+        }
+        LargeGroupFunctionBridgeRegister bridgeRegister = userViewManager.getFunctionBridgeRegister();
+        if (bridgeRegister != null) {
+            bridgeRegister.notifyExitDialogResult(1);
+        }
+        if (null != iDialog) {
+            iDialog.dismiss();
+        }
+    }
+
+
+    @Override
+    public int getCourseType() {
+        return 194951;
+    }
+
+    @Override
+    public RTCEngine getRtcEngine() {
+        return rtcManager.getRtcEngine();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //通话音量至少保持为最大音量的3/5
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (null != audioManager) {
+            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+            int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+            int volume = maxVolume * 3 / 5;
+            volume = Math.max(volume, currentVolume);
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume, 0);
+        }
+        if (rtcManager != null) {
+            rtcManager.release();
+            rtcManager = null;
+        }
+        if (playerManager != null) {
+            playerManager.release();
+            playerManager = null;
+        }
+
+        if (userViewManager != null) {
+            userViewManager.release();
+            userViewManager = null;
+        }
+
+        if (commonDialogManager != null) {
+            commonDialogManager.release();
+            commonDialogManager = null;
+        }
+
+        FisoVolumeController.release(this);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (FisoVolumeController.getInstance(this).onKeyDown(keyCode, event)) {
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK && rtcManager != null && rtcManager.getWebBridgeRegister() != null) {
+            return rtcManager.getWebBridgeRegister().onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        if (FunctionGray.getBoolean("class_room_orientation_disable_sensor", false) ||
+                NewClassRoomHelper.isOrientationLocked(this)) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        }
+        setRequestedOrientation(orientation == 0 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : requestedOrientation);
+
+        if (closePrePage) {
+            Activity activity = BackgroundObserver.getInstance().getPreviousActivity();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+    }
+
+    @Override
+    public void onRtcCallback(RtcCallback rtcCallback) {
+        if (rtcManager != null) {
+            rtcManager.setRtcCallback(rtcCallback);
+        }
+    }
+
+    @Override
+    public ClassRoomCommonView getUserCommonView(long uid) {
+        return userViewManager.getUserCommonView(uid);
+    }
+}

@@ -1,0 +1,5 @@
+package cn.obvalia.talk.module.classroom.classroom;
+
+public class ClassRoomPortraitActivity extends ClassRoomNewActivity {
+
+}

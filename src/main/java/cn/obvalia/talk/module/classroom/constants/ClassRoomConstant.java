@@ -1,0 +1,7 @@
+package cn.obvalia.talk.module.classroom.constants;
+
+/**
+ * Holds no members.
+ */
+public class ClassRoomConstant {
+}

@@ -1,0 +1,7 @@
+package cn.obvalia.talk.module.classroom.resourcemanage;
+
+/**
+ * Empty implementation of OnVersionCheckCallback.
+ */
+class PackageManager$1 implements PackageManager.OnVersionCheckCallback {
+}

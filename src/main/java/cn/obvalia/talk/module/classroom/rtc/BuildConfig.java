@@ -1,0 +1,4 @@
+package cn.obvalia.talk.module.classroom.rtc;
+
+public final class BuildConfig {
+}

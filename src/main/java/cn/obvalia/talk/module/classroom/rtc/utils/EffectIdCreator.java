@@ -1,0 +1,4 @@
+package cn.obvalia.talk.module.classroom.rtc.utils;
+
+public class EffectIdCreator {
+}

@@ -1,0 +1,7 @@
+package cn.obvalia.talk.module.classroom.video;
+
+public class VideoFirstFrameUploadRegister {
+    static {
+        new VideoFirstFrameUploadRegister();
+    }
+}

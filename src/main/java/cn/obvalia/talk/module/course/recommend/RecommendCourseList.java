@@ -1,0 +1,90 @@
+package cn.obvalia.talk.module.course.recommend;
+
+import com.obvalia.course.base.Course;
+import com.obvalia.image.MemberInfo;
+import com.obvalia.talk.baseservice.query.QueryList;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Query list for new-user recommendations; per-owner details arrive in the ext part and are
+ * attached to each parsed course.
+ */
+public class RecommendCourseList extends QueryList<Course> {
+
+    /**
+     * Keyed by owner id; a later entry for the same id replaces the earlier one, and entries
+     * persist across pages.
+     */
+    private HashMap<Long, MemberInfo> memberInfos = new HashMap<>();
+    private HashMap<Long, String> userDescs = new HashMap<>();
+    private HashMap<Long, Integer> userDurations = new HashMap<>();
+
+    private int award;
+
+    @Override
+    protected Course parseItem(JSONObject jsonObject) {
+        Course course = new Course().parse(jsonObject);
+        long userId = course.getOwnerId();
+        // Relies on parseExt having filled the maps before items are parsed; a missing owner gives
+        // a null MemberInfo.
+        course.setMemberInfo(memberInfos.get(userId));
+        course.setDescription(userDescs.get(userId));
+        // Unboxing a missing duration throws NullPointerException, so every owner needs a
+        // "userdurs" entry.
+        course.setDuration(userDurations.get(userId));
+        return course;
+    }
+
+    @Override
+    protected void parseExt(JSONObject jsonObject) {
+        super.parseExt(jsonObject);
+
+        // Defaults to 0 when absent, which leaves the price undiscounted.
+        award = jsonObject.optInt("award");
+
+        JSONArray users = jsonObject.optJSONArray("users");
+        if (users != null && users.length() > 0) {
+            for (int i = 0; i < users.length(); i++) {
+                MemberInfo memberInfo = new MemberInfo().parseFromJson(users.optJSONObject(i));
+                memberInfos.put(memberInfo.getId(), memberInfo);
+            }
+        }
+
+        JSONArray userdescs = jsonObject.optJSONArray("usersdescs");
+        if (userdescs != null && userdescs.length() > 0) {
+            for (int i = 0; i < userdescs.length(); i++) {
+                JSONObject descJson = userdescs.optJSONObject(i);
+                if (descJson != null) {
+                    long userId = descJson.optLong("uid");
+                    String desc = descJson.optString("desc");
+                    userDescs.put(userId, desc);
+                }
+            }
+        }
+
+        JSONArray durations = jsonObject.optJSONArray("userdurs");
+        if (durations != null && durations.length() > 0) {
+            for (int i = 0; i < durations.length(); i++) {
+                JSONObject duration = durations.optJSONObject(i);
+                // Unlike the description loop, a non-object entry is not skipped and throws here.
+                long userId = duration.optLong("uid");
+                int d = duration.optInt("duration");
+                userDurations.put(userId, d);
+            }
+        }
+
+    }
+
+    public int getAward() {
+        return award;
+    }
+
+    @Override
+    protected String getQueryUrl() {
+        return "/ugc/curriculum/newuser/recommend/list";
+    }
+}

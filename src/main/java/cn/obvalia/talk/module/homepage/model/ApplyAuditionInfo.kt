@@ -1,0 +1,10 @@
+package cn.obvalia.talk.module.homepage.model
+
+/**
+ * Holds only an empty companion object; no instance state.
+ */
+class ApplyAuditionInfo {
+    companion object{
+
+    }
+}

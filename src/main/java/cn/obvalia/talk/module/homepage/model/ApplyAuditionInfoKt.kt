@@ -1,0 +1,1 @@
+package cn.obvalia.talk.module.homepage.model

@@ -1,0 +1,7 @@
+package cn.obvalia.talk.module.my.price;
+
+/**
+ * Holds no members.
+ */
+public class Constants {
+}

@@ -1,0 +1,14 @@
+package cn.obvalia.talk.module.my.salary.model
+
+/**
+ *  描述                 收款账户类型
+ */
+@Retention(AnnotationRetention.SOURCE)
+@Target(AnnotationTarget.VALUE_PARAMETER)
+public annotation class AccountType {
+
+    /**
+     * With SOURCE retention this annotation is dropped from bytecode, so reflection never sees it.
+     */
+    companion object
+}

@@ -1,0 +1,4 @@
+package cn.obvalia.talk.module.web;
+
+public class WebViewLandscapeActivity extends WebViewActivity{
+}

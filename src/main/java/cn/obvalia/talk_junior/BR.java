@@ -1,0 +1,7 @@
+package cn.obvalia.talk_junior;
+
+/**
+ * Holds no binding ids.
+ */
+public class BR {
+}

@@ -1,0 +1,7 @@
+package cn.obvalia.talk_junior;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

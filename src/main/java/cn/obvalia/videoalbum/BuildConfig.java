@@ -1,0 +1,4 @@
+package cn.obvalia.videoalbum;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package cn.weldalor.im;
+
+public final class BuildConfig {
+}

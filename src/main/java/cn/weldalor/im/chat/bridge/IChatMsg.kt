@@ -1,0 +1,14 @@
+package cn.weldalor.im.chat.bridge
+
+import cn.weldalor.im.chat.ChatInfo
+import cn.weldalor.im.chat.ChatMessageType
+
+/**
+ * Receives the built info for one message type's primary or secondary slot.
+ */
+interface IChatMsg {
+
+    fun updatePrimary(type: ChatMessageType, chatInfo: ChatInfo)
+
+    fun updateSecondary(type: ChatMessageType, chatInfo: ChatInfo)
+}

@@ -1,0 +1,7 @@
+package cn.weldalor.im.chat.bridge
+
+/**
+ * Marker interface with no members.
+ */
+interface IChatMsgRegister {
+}

@@ -1,0 +1,8 @@
+package cn.weldalor.im.chat.callbacks;
+
+/**
+ * Called when member information for a chat has been refreshed.
+ */
+public interface MemberInfoUpdateListener {
+    void onMemberInfoUpdated();
+}

@@ -1,0 +1,5 @@
+package cn.weldalor.im.chat.data
+
+enum class Status {
+    NORMAL, SENDING, FAILED
+}

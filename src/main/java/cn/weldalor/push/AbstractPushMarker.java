@@ -1,0 +1,5 @@
+package cn.weldalor.push;
+
+public abstract class AbstractPushMarker {
+
+}

@@ -1,0 +1,4 @@
+package com.alvevel.reading;
+
+public final class BuildConfig {
+}

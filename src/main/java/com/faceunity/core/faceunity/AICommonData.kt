@@ -1,0 +1,6 @@
+package com.faceunity.core.faceunity
+
+/**
+ * Empty object with no members.
+ */
+object AICommonData {}

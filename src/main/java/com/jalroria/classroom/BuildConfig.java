@@ -1,0 +1,4 @@
+package com.jalroria.classroom;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.jalroria.classroom.component.entrance
+
+interface ClassroomEntrance {
+}

@@ -1,0 +1,7 @@
+package com.jalroria.classroom.constant
+
+/**
+ * Holds no constants.
+ */
+object Constants {
+}

@@ -1,0 +1,7 @@
+package com.jalroria.classroom.interfaces
+
+/**
+ * Declares no members.
+ */
+interface TkLogInterface {
+}

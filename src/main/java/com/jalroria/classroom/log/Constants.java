@@ -1,0 +1,8 @@
+package com.jalroria.classroom.log;
+
+/**
+ * Holds no members.
+ */
+public class Constants {
+
+}

@@ -1,0 +1,8 @@
+package com.jalroria.classroom.newroom;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+@Route(path = "/onlineclass/classroom/1v1")
+public class ClassRoomPortraitActivity extends ClassRoomNewActivity {
+
+}

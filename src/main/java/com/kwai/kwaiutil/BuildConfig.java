@@ -1,0 +1,3 @@
+package com.kwai.kwaiutil;
+
+public final class BuildConfig {}

@@ -1,0 +1,7 @@
+package com.obvalia.account;
+
+/**
+ * Holds no members.
+ */
+public class AccountConstant {
+}

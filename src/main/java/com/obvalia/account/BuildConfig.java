@@ -1,0 +1,4 @@
+package com.obvalia.account;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.obvalia.account;
+
+/**
+ * Has no members.
+ */
+public class WebAccountErr {
+}

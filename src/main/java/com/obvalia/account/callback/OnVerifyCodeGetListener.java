@@ -1,0 +1,6 @@
+package com.obvalia.account.callback;
+
+public interface OnVerifyCodeGetListener {
+  void onVerifyCodeGot(boolean result, boolean effective,
+      long validSeconds, String msg, boolean effectiveAgain, String originalCode);
+}

@@ -1,0 +1,10 @@
+package com.obvalia.account.tasks;
+
+import com.obvalia.account.AccountTask;
+
+public class AccountTaskProducer {
+
+    public static AccountTask create() {
+        return new AccountTaskImp();
+    }
+}

@@ -1,0 +1,107 @@
+package com.obvalia.account.tasks;
+
+import android.text.TextUtils;
+
+import com.obvalia.account.AccountImpl;
+import com.obvalia.account.AccountUrlSuffix;
+import com.obvalia.account.callback.OnVerifyCodeCheckListener;
+import com.obvalia.account.entity.KVerifyCodeType;
+import com.obvalia.network.HttpEngine;
+import com.obvalia.network.HttpTask;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 检测手机号码和验证码的匹配性
+ */
+class CheckVerifyCodeTask implements HttpTask.Listener {
+
+    HttpTask httpTask;
+
+    private final String phone;
+    private String customUrl;
+    private KVerifyCodeType verifyCodeType;
+    private String code;
+    private final String area;
+    private final OnVerifyCodeCheckListener listener;
+
+    CheckVerifyCodeTask(String area, String phone, String code, KVerifyCodeType verifyCodeType,
+                        OnVerifyCodeCheckListener listener) {
+        this.phone = phone;
+        this.verifyCodeType = verifyCodeType;
+        this.code = code;
+        this.area = area;
+        this.listener = listener;
+    }
+
+    CheckVerifyCodeTask(String area, String phone, String code, String url, OnVerifyCodeCheckListener listener) {
+        this.phone = phone;
+        this.customUrl = url;
+        this.code = code;
+        this.area = area;
+        this.listener = listener;
+    }
+
+    public void startRequest() {
+        JSONObject obj = new JSONObject();
+
+        try {
+            obj.put("phone", phone);
+            obj.put("area", area);
+            if (null != verifyCodeType) {
+                obj.put("vtype", verifyCodeType.toString());
+            }
+            obj.put("version",1);
+            obj.put("code", code);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String url = TextUtils.isEmpty(this.customUrl) ? AccountUrlSuffix.kCheckVerifyCode.getPath() : customUrl;
+
+        this.httpTask = AccountImpl.getTaskHelper().startTask(
+                url,
+                obj,
+                this
+        );
+    }
+
+    @Override
+    public void onTaskFinish(HttpTask task) {
+        HashMap map = new HashMap();
+        HttpEngine.Result rkt = task.result;
+        if (rkt.success) {
+            JSONObject objret = rkt.data;
+            if (null != objret) {
+                JSONObject entobj = objret.optJSONObject("ent");
+                boolean bok = entobj.optBoolean("ok");
+                JSONObject extobj = objret.optJSONObject("ext");
+                if (null != extobj) {
+                    Iterator keys = extobj.keys();
+                    while (keys.hasNext()) {
+                        String key = (String) keys.next();
+                        map.put(key, extobj.opt(key));
+                    }
+                }
+                if (bok) {
+                    listener.onVerifyCodeChecked(true, code, false, null, map);
+                    return;
+                }
+            }
+
+            listener.onVerifyCodeChecked(false, code, false, null, map);
+        } else {
+            if (rkt.errorCode == -4) {
+                listener.onVerifyCodeChecked(false, code, true,
+                        rkt.getErrorMessage(), map);
+            } else {
+                listener.onVerifyCodeChecked(false, code, false,
+                        rkt.getErrorMessage(), map);
+            }
+        }
+    }
+}

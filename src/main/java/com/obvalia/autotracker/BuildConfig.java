@@ -1,0 +1,4 @@
+package com.obvalia.autotracker;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.obvalia.base.appointment;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.obvalia.base.appointment.adapter;
+
+/**
+ * Empty abstract class with no members.
+ */
+public abstract class AppointmentAdapterSibling {
+}

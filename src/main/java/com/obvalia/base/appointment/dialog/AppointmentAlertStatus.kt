@@ -1,0 +1,9 @@
+package com.obvalia.base.appointment.dialog
+
+/**
+ * Which button was tapped, passed to onStatusClick.
+ */
+enum class AppointmentAlertStatus {
+    kLeft,
+    kRight
+}

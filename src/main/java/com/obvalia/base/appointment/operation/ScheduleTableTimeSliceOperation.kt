@@ -1,0 +1,43 @@
+package com.obvalia.base.appointment.operation
+
+import com.obvalia.account.AccountImpl
+import com.obvalia.network.HttpTask
+import com.obvalia.talk.baseservice.query.HttpTaskBuilder
+
+object ScheduleTableTimeSliceOperation {
+
+    /**
+     * 查询老师双倍分成标识，当前登录用户为老师
+     * @param result 回调，true --- 双倍分成；false --- 非双倍分成
+     */
+    fun fetchDoubleScoreFlag(result: (Boolean)->Unit) {
+        // Queries as the logged-in user; the caller is expected to be a teacher.
+        HttpTaskBuilder("/teacherapi/teachermg/official/teacher/info/get")
+            .a("uid", AccountImpl.K().c())
+            .n {
+                handleDoubleScoreResult(result, it)
+            }
+            .d()
+    }
+
+    /**
+     * 处理老师双倍分成情况
+     */
+    private fun handleDoubleScoreResult(result: (Boolean)->Unit, task: HttpTask) {
+        // A failed request reports false instead of an error, so callers cannot tell failure from
+        // a non-double teacher.
+        if (task.b.a) {
+            // A missing body, missing ent or missing isdoublescore each give false.
+            val isDoubleScore = task.b.d?.let {
+                val ent = it.optJSONObject("ent")
+                if (ent != null) {
+                    return@let ent.optBoolean("isdoublescore")
+                }
+                return@let false
+            }?: false
+            result(isDoubleScore)
+        } else {
+            result(false)
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.obvalia.baselogic.comment.opertaion;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.obvalia.account.image.MemberInfo;
+import com.obvalia.baselogic.comment.Comment;
+import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static helpers that post comment replies and deletions; results come back only through the
+ * listener passed in, and a null listener silently drops the outcome.
+ */
+public class CommentOperation {
+
+  public interface OnSendComment {
+
+    void onSuccess(Comment comment);
+
+    void onFailure(String tips);
+  }
+
+  public interface OnDeleteComment {
+
+    void onSuccess();
+
+    void onFailure(String tips);
+  }
+
+  /**
+   * Sends lid and cid as request params; a JSONException from put is swallowed, so the request
+   * still goes out with whatever fields were set.
+   */
+  private static void requestDelete(
+      LifecycleOwner lifecycleOwner,
+      String url,
+      long lid,
+      long cid,
+      OnDeleteComment listener) {
+    JSONObject reqContent = new JSONObject();
+    try {
+      reqContent.put("lid", lid);
+      reqContent.put("cid", cid);
+    } catch (JSONException e) {
+    }
+
+    // Binding to the lifecycle owner ties the request to that owner's lifecycle, so the listener
+    // may never fire if the owner ends first.
+    new HttpTaskBuilder(url)
+        .putParams(reqContent)
+        .setLifecycleOwner(lifecycleOwner)
+        .setListener(httpTask -> {
+          if (httpTask.result.success) {
+            if (listener != null) {
+              listener.onSuccess();
+            }
+          } else {
+            if (listener != null) {
+              listener.onFailure(httpTask.result.getErrorMessage());
+            }
+          }
+        })
+        .build();
+  }
+
+  /**
+   * classId is sent as "lid" and replyId as "cid" in the request body.
+   */
+  public static void deleteReply(LifecycleOwner lifecycleOwner,
+                                 long classId,
+                                 long replyId,
+                                 OnDeleteComment listener) {
+    requestDelete(lifecycleOwner, "/ugc/live/reply/del", classId, replyId, listener);
+  }
+
+  /**
+   * Builds a reply body: audio replaces text when audioUrl is non-empty, and images are added only
+   * when the list has at least one entry.
+   */
+  private static void postReply(
+      LifecycleOwner lifecycleOwner,
+      String url,
+      long lid,
+      Comment comment,
+      String audioUrl,
+      int duration,
+      String text,
+      JSONArray imageList,
+      OnSendComment listener) {
+    JSONObject reqContent = new JSONObject();
+    try {
+      reqContent.put("lid", lid);
+      // With no comment to reply to, "replied" is sent as 0 rather than left out.
+      if (comment != null) {
+        reqContent.put("replied", comment.getUserId());
+      } else {
+        reqContent.put("replied", 0);
+      }
+      // Text and audio never go together: a non-empty audioUrl drops the text, and a null text is
+      // sent as an empty string after trimming.
+      if (TextUtils.isEmpty(audioUrl)) {
+        reqContent.put("text", text == null ? "" : text.trim());
+      } else {
+        reqContent.put("audio", audioUrl);
+        reqContent.put("audiolen", duration);
+      }
+      if (imageList != null && imageList.length() > 0) {
+        reqContent.put("image", imageList);
+      }
+    } catch (JSONException e) {
+    }
+    new HttpTaskBuilder(url)
+        .putParams(reqContent)
+        .setLifecycleOwner(lifecycleOwner)
+        .setListener(httpTask -> {
+          if (httpTask.result.success) {
+            Map<Long, MemberInfo> memberInfoMap = new HashMap<>();
+            // Assumes a successful response always carries ext.users and ent.info; a missing key
+            // makes optJSONObject return null and the next call throws.
+            JSONArray mArray = httpTask.result.data.optJSONObject("ext").optJSONArray("users");
+            for (int i = 0; i < mArray.length(); i++) {
+              MemberInfo memberInfo =
+                  new MemberInfo().fromJson(mArray.optJSONObject(i));
+              // Users with the same id overwrite each other, so the last entry in the array wins.
+              memberInfoMap.put(memberInfo.getId(), memberInfo);
+            }
+            Comment kidReplyBean =
+                new Comment().fromJson(
+                    httpTask.result.data.optJSONObject("ent")
+                        .optJSONObject("info"));
+
+            // Author and replied-to member are looked up by id; an id absent from the users list
+            // leaves that member info null.
+            kidReplyBean.setMemberInfo(memberInfoMap.get(kidReplyBean.getUserId()));
+            kidReplyBean.setRepliedMemberInfo(memberInfoMap.get(kidReplyBean.getRepliedId()));
+            if (listener != null) {
+              listener.onSuccess(kidReplyBean);
+            }
+          } else {
+            if (listener != null) {
+              listener.onFailure(httpTask.result.getErrorMessage());
+            }
+          }
+        })
+        .build();
+  }
+
+  /**
+   * Public entry point for posting a reply to the live reply endpoint; comment may be null for a
+   * top-level reply.
+   */
+  public static final void sendReply(LifecycleOwner lifecycleOwner,
+                                     long lid,
+                                     Comment comment,
+                                     String audioUrl,
+                                     int duration,
+                                     String text,
+                                     JSONArray imageList,
+                                     OnSendComment listener) {
+    postReply(lifecycleOwner, "/ugc/live/reply", lid, comment, audioUrl, duration, text, imageList,
+        listener);
+  }
+}

@@ -1,0 +1,6 @@
+package com.obvalia.baselogic.constants
+
+/**
+ *  页面浏览SPM
+ */
+object SPMKeyConstant

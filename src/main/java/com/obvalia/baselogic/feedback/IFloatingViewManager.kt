@@ -1,0 +1,6 @@
+package com.obvalia.baselogic.feedback
+
+/**
+ * Marker type for FloatingViewManager; it declares no members.
+ */
+interface IFloatingViewManager

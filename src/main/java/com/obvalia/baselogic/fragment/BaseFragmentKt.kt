@@ -1,0 +1,1 @@
+package com.obvalia.baselogic.fragment

@@ -1,0 +1,19 @@
+package com.obvalia.baselogic.utils
+
+import android.text.TextUtils
+
+object UrlUtils {
+    fun extractUrlPath(url: String?): String {
+        if (TextUtils.isEmpty(url) || url == null || !url.contains("://")) {
+            return ""
+        }
+
+        val rawPath = url.substring(url.indexOf("://") + 3)
+        val firstChopIndex = rawPath.indexOf("/")
+        if (firstChopIndex <= 0) {
+            return rawPath
+        }
+
+        return rawPath.substring(firstChopIndex)
+    }
+}

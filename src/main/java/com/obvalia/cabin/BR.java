@@ -1,0 +1,7 @@
+package com.obvalia.cabin;
+
+/**
+ * Holds no binding variable ids.
+ */
+public class BR {
+}

@@ -1,0 +1,7 @@
+package com.obvalia.cabin;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.obvalia.cabin.widgets;
+
+/**
+ * Has no members; subclasses share only the type.
+ */
+public abstract class WidgetBase {
+}

@@ -1,0 +1,7 @@
+package com.obvalia.compose;
+
+/**
+ * Declares no binding ids.
+ */
+public class BR {
+}

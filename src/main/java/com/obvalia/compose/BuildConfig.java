@@ -1,0 +1,5 @@
+package com.obvalia.compose;
+
+public final class BuildConfig {
+
+}

@@ -1,0 +1,1 @@
+package com.obvalia.compose.extension

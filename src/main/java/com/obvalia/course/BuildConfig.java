@@ -1,0 +1,5 @@
+package com.obvalia.course;
+
+public final class BuildConfig {
+
+}

@@ -1,0 +1,7 @@
+package com.obvalia.course;
+
+/**
+ * Empty abstract base type with no members.
+ */
+public abstract class CourseItem {
+}

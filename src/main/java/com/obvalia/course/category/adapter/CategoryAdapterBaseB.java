@@ -1,0 +1,7 @@
+package com.obvalia.course.category.adapter;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class CategoryAdapterBaseB {
+}

@@ -1,0 +1,7 @@
+package com.obvalia.course.collection;
+
+/**
+ * Empty abstract type with no members.
+ */
+public abstract class AbstractCollectLessonBase {
+}

@@ -1,0 +1,6 @@
+package com.obvalia.course.constants
+
+class Constants {
+    companion object {
+    }
+}

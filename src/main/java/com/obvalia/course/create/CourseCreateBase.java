@@ -1,0 +1,7 @@
+package com.obvalia.course.create;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class CourseCreateBase {
+}

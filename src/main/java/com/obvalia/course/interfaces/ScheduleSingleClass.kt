@@ -1,0 +1,8 @@
+package com.obvalia.course.interfaces
+
+/**
+ * Declares no members.
+ */
+interface ScheduleSingleClass{
+
+}

@@ -1,0 +1,7 @@
+package com.obvalia.course.level;
+
+/**
+ * Abstract with no members.
+ */
+public abstract class CourseLevelBase {
+}

@@ -1,0 +1,4 @@
+package com.obvalia.data;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.obvalia.fishpay;
+
+/**
+ * Empty interface with no members.
+ */
+public interface PayConstants {
+}

@@ -1,0 +1,4 @@
+package com.obvalia.image;
+
+public final class BuildConfig {
+}

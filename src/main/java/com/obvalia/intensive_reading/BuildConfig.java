@@ -1,0 +1,4 @@
+package com.obvalia.intensive_reading;
+
+public final class BuildConfig {
+}

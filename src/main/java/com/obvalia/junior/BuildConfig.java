@@ -1,0 +1,4 @@
+package com.obvalia.junior;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.obvalia.junior.badge;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,16 @@
+package com.obvalia.junior.settings;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class JuniorModifyNickNameActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    JuniorModifyNickNameActivity substitute = (JuniorModifyNickNameActivity)target;
+    substitute.nickName = substitute.getIntent().getStringExtra("keyName");
+  }
+}

@@ -1,0 +1,8 @@
+package com.obvalia.junior.settings.constants
+
+/**
+ * Empty holder; no settings constants are defined here.
+ */
+object Constants {
+
+}

@@ -1,0 +1,4 @@
+package com.obvalia.junior.starcoin;
+
+public final class BuildConfig {
+}

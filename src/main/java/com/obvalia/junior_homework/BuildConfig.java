@@ -1,0 +1,4 @@
+package com.obvalia.junior_homework;
+
+public final class BuildConfig {
+}

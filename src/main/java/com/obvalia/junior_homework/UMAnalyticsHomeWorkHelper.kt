@@ -1,0 +1,8 @@
+package com.obvalia.junior_homework
+
+/**
+ * Holds no events yet; homework analytics currently go straight through UMAnalyticsHelper.
+ */
+object UMAnalyticsHomeWorkHelper {
+
+}

@@ -1,0 +1,1 @@
+package com.obvalia.junior_login.ui.screen

@@ -1,0 +1,8 @@
+package com.obvalia.junior_login.utils
+
+/**
+ * Empty helper whose companion object holds no members.
+ */
+internal class LoginUMAnalyticsHelper {
+    companion object
+}

@@ -1,0 +1,4 @@
+package com.obvalia.log;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.obvalia.login;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,155 @@
+package com.obvalia.login;
+
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.obvalia.login.databinding.LoginActivityLoginBindingImpl;
+import com.obvalia.login.databinding.LoginActivityLoginBindingLandImpl;
+import com.obvalia.login.databinding.LoginActivityPhoneCodeBindingImpl;
+import com.obvalia.login.databinding.LoginActivityPhoneCodeBindingLandImpl;
+import com.obvalia.login.databinding.LoginActivityRegisterJuniorBindingImpl;
+import com.obvalia.login.databinding.LoginActivityRegisterJuniorBindingLandImpl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Maps this module's login layouts to generated binding classes, choosing the portrait or
+ * landscape variant from the tag the inflated root view carries.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+  private static final int LAYOUT_LOGINACTIVITYLOGIN = 1;
+
+  private static final int LAYOUT_LOGINACTIVITYPHONECODE = 2;
+
+  private static final int LAYOUT_LOGINACTIVITYREGISTERJUNIOR = 3;
+
+  /**
+   * Keyed by R.layout id, valued by the private constants above; SparseIntArray returns 0 for
+   * unknown ids, which is why no constant is 0.
+   */
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.obvalia.login.R.layout.login_activity_login, LAYOUT_LOGINACTIVITYLOGIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.obvalia.login.R.layout.login_activity_phone_code, LAYOUT_LOGINACTIVITYPHONECODE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.obvalia.login.R.layout.login_activity_register_junior, LAYOUT_LOGINACTIVITYREGISTERJUNIOR);
+  }
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    // Dependency mappers are returned so bindings for layouts owned by those modules resolve
+    // through their own lookups.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(5);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    result.add(new com.obvalia.talk.baselogic.DataBinderMapperImpl());
+    result.add(new com.obvalia.talk.baseservice.DataBinderMapperImpl());
+    result.add(new com.obvalia.talk.baseui.DataBinderMapperImpl());
+    result.add(new com.obvalia.uijunior.DataBinderMapperImpl());
+    return result;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    // Zero means the layout does not belong to this module, so null is returned and another mapper
+    // can handle it.
+    if(localizedLayoutId > 0) {
+      final Object tag = view.getTag();
+      // The tag names the layout folder and variant, and is the only way to tell the land and
+      // portrait bindings apart for the same id.
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_LOGINACTIVITYLOGIN: {
+          // The tag must match exactly, including the trailing "_0"; any other tag on a known
+          // layout throws rather than returning null.
+          if ("layout-land/login_activity_login_0".equals(tag)) {
+            return new LoginActivityLoginBindingLandImpl(component, view);
+          }
+          if ("layout/login_activity_login_0".equals(tag)) {
+            return new LoginActivityLoginBindingImpl(component, view);
+          }
+          else {
+            throw new IllegalArgumentException("The tag for login_activity_login is invalid. Received: " + tag);
+          }
+        }
+        case  LAYOUT_LOGINACTIVITYPHONECODE: {
+          if ("layout/login_activity_phone_code_0".equals(tag)) {
+            return new LoginActivityPhoneCodeBindingImpl(component, view);
+          }
+          if ("layout-land/login_activity_phone_code_0".equals(tag)) {
+            return new LoginActivityPhoneCodeBindingLandImpl(component, view);
+          }
+          else {
+            throw new IllegalArgumentException("The tag for login_activity_phone_code is invalid. Received: " + tag);
+          }
+        }
+        case  LAYOUT_LOGINACTIVITYREGISTERJUNIOR: {
+          if ("layout-land/login_activity_register_junior_0".equals(tag)) {
+            return new LoginActivityRegisterJuniorBindingLandImpl(component, view);
+          }
+          if ("layout/login_activity_register_junior_0".equals(tag)) {
+            return new LoginActivityRegisterJuniorBindingImpl(component, view);
+          }
+          else {
+            throw new IllegalArgumentException("The tag for login_activity_register_junior is invalid. Received: " + tag);
+          }
+        }
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    // Null or empty input yields null before any lookup is done.
+    if(views == null || views.length == 0) {
+      return null;
+    }
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    // None of these layouts binds a multi-root view, so a known id still falls through to null
+    // once the tag check passes.
+    if(localizedLayoutId > 0) {
+      final Object tag = views[0].getTag();
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+    }
+    return null;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      // Binding-resource id 0 is the catch-all "_all" key; no other variable ids are registered
+      // for this module.
+      sKeys.put(0, "_all");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    /**
+     * Reverse of the tag check in getDataBinder: both the land and portrait tags of a layout map
+     * to the same R.layout id.
+     */
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
+
+    static {
+      sKeys.put("layout-land/login_activity_login_0", com.obvalia.login.R.layout.login_activity_login);
+      sKeys.put("layout/login_activity_login_0", com.obvalia.login.R.layout.login_activity_login);
+      sKeys.put("layout/login_activity_phone_code_0", com.obvalia.login.R.layout.login_activity_phone_code);
+      sKeys.put("layout-land/login_activity_phone_code_0", com.obvalia.login.R.layout.login_activity_phone_code);
+      sKeys.put("layout-land/login_activity_register_junior_0", com.obvalia.login.R.layout.login_activity_register_junior);
+      sKeys.put("layout/login_activity_register_junior_0", com.obvalia.login.R.layout.login_activity_register_junior);
+    }
+  }
+}

@@ -1,0 +1,188 @@
+package com.obvalia.login.activity;
+
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import cn.cydevex.ResourcesUtils;
+import cn.cydevex.autoclick.AutoClick;
+import cn.cydevex.autoclick.AutoClickHelper;
+import cn.cydevex.ui.widget.XCProgressHUD;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrano.baselogic.activity.RendaVelBaseActivity;
+import com.belrano.baselogic.base.BaseAppHelper;
+import com.belrano.baselogic.constants.BaseEventType;
+import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
+import com.obvalia.autotracker.SensorsDataInstrumented;
+import com.obvalia.login.R;
+import com.obvalia.login.helper.UMAnalyticsHelper;
+import com.obvalia.login.model.FindPasswordTaskResult;
+import com.obvalia.login.utils.AccountSavingUtil;
+import com.obvalia.login.viewmodel.LoginViewModel;
+import com.obvalia.talk.baseservice.util.PasswordUtil;
+import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
+import com.obvalia.talk.baseui.toast.RendavelToastUtils;
+import com.obvalia.utils.AndroidPlatformUtil;
+import com.obvalia.utils.Event;
+import com.obvalia.utils.StringUtil;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Sets a new password after a verified reset code. On success it saves the account and opens the
+ * main screen.
+ */
+public class SetPasswordActivity extends RendaVelBaseActivity implements View.OnClickListener {
+    private Button nextButton;
+    private EditText passwordEdit;
+    private String password;
+    private String verifyCode;
+    private String phone;
+    private String countryCode;
+    private AccountSavingUtil accountSaving;
+    private LoginViewModel viewModel;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.login_activity_setpassword;
+    }
+
+    @Override
+    protected void getViews() {
+        nextButton = (Button) findViewById(R.id.bnNext);
+        passwordEdit = (EditText) findViewById(R.id.etPassWord);
+    }
+
+    @Override
+    protected boolean initData() {
+        phone = getIntent().getStringExtra("keyPhone");
+        countryCode = getIntent().getStringExtra("countryCode");
+        // This extra key is spelled the same as in the sender in LoginInputVerifyCodeActivity.
+        // Both must stay identical.
+        verifyCode = getIntent().getStringExtra("keyVeritifyCode");
+        accountSaving = AccountSavingUtil.getInstance();
+
+        viewModel = RendaVelViewModel.Companion.create(getApplication(), this,
+                LoginViewModel.class, this);
+
+        initObserver();
+        return true;
+    }
+
+    public void initObserver() {
+        viewModel.getFindPasswordResult().observe(SetPasswordActivity.this,
+                this::onSetPasswordResult);
+    }
+
+    @Override
+    protected void initViews() {
+        PasswordUtil.INSTANCE.setPasswordFilter(passwordEdit);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+
+        final View bottomLine = findViewById(R.id.view_password_bottom_line);
+        passwordEdit.setOnFocusChangeListener((v, hasFocus) -> onPasswordFocusChanged(bottomLine, v, hasFocus));
+    }
+
+    @Override
+    @AutoClick
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        AutoClickHelper.onViewClick(v);
+        if (v.getId() == R.id.bnNext) {
+           String editPassword =  passwordEdit.getText() == null ? "" : passwordEdit.getText().toString();
+            // Invalid input does not submit. performClick on the field lets its own handlers
+            // respond.
+            if (PasswordUtil.INSTANCE.checkPassword(editPassword,false)) {
+                XCProgressHUD.show(SetPasswordActivity.this);
+                submitPassword();
+            } else {
+                passwordEdit.performClick();
+            }
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    @Override
+    protected void registerListeners() {
+        nextButton.setOnClickListener(this);
+
+        passwordEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                nextButton.setEnabled(!TextUtils.isEmpty(s));
+                // Analytics fire when the input is exactly 4 characters long.
+                if (s.length() == 4) {
+                    UMAnalyticsHelper.Companion.getInstance().onEvent(SetPasswordActivity.this,"input_new_password","输入新密码」");
+                }
+            }
+        });
+    }
+
+    @Override
+    protected boolean needLogin() {
+        return false;
+    }
+
+    /**
+     * Stores the raw untrimmed text in the field but returns the trimmed text. The reset request
+     * sends the untrimmed value, while the saved account uses an MD5 of the trimmed one.
+     */
+    private String getInputPassword() {
+        String password = passwordEdit.getText() == null ? "" : passwordEdit.getText().toString();
+        this.password = password;
+        password = password.trim();
+        return password;
+    }
+
+    /**
+     * On success, the progress overlay is not dismissed here. Every activity is closed and this
+     * one finishes.
+     */
+    private void onSetPasswordResult(FindPasswordTaskResult taskResult) {
+        if (taskResult.getRes()) {
+            AndroidPlatformUtil.hideSoftInput(SetPasswordActivity.this);
+            RendavelToastUtils.INSTANCE.showToast(R.string.tips_set_password_success);
+
+            accountSaving.saveAccount(countryCode, phone,
+                    StringUtil.md5(getInputPassword()));
+
+            EventBus.getDefault().post(new Event(BaseEventType.DESTROY_ALL_ACTIVITIES));
+            ARouter.getInstance()
+                    .build(BaseAppHelper.INSTANCE.getMainPath())
+                    .navigation();
+            finish();
+        } else {
+            XCProgressHUD.dismiss(this);
+            RendavelToastUtils.INSTANCE.showToast(R.string.tips_set_password_error);
+        }
+    }
+
+    private void onPasswordFocusChanged(View bottomLine, View v, boolean hasFocus) {
+        if (hasFocus) {
+            bottomLine.setBackgroundColor(ResourcesUtils.getColor(SetPasswordActivity.this, R.color.default_button_color));
+        } else {
+            bottomLine.setBackgroundColor(ResourcesUtils.getColor(SetPasswordActivity.this, R.color.color_e6));
+        }
+    }
+
+    private void submitPassword() {
+        // Called for its side effect of filling the password field that the request below reads.
+        getInputPassword();
+        viewModel.resetPassword(countryCode, phone, verifyCode, password);
+    }
+}

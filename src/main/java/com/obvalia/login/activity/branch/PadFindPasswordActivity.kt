@@ -1,0 +1,62 @@
+package com.obvalia.login.activity.branch
+
+import android.graphics.Rect
+import android.view.ViewTreeObserver
+
+import com.belrano.baselogic.utils.DeviceUtils
+import com.obvalia.login.activity.FindPasswordActivity
+import com.obvalia.talk.baseui.utils.ImmersionUtil
+import com.obvalia.utils.AndroidPlatformUtil
+
+/**
+ * Tablet variant: the layout scales from a 768dp base on the height rather than the width, and
+ * immersive mode is reapplied whenever the window regains full height.
+ */
+class PadFindPasswordActivity : FindPasswordActivity(),
+    ViewTreeObserver.OnGlobalLayoutListener {
+
+    override fun initData(): Boolean {
+        super.initData()
+        DeviceUtils.adaptPadScreen(this)
+        ImmersionUtil.applyImmersion(this)
+        window.decorView.viewTreeObserver.addOnGlobalLayoutListener(this)
+        return true
+    }
+
+    /**
+     * The listener is removed so the view tree does not keep calling a destroyed activity.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        val ob = window.decorView.viewTreeObserver
+        ob.removeOnGlobalLayoutListener(this)
+    }
+
+    /**
+     * A bottom inset of zero means the visible frame reaches the screen bottom (no keyboard or
+     * bar), so immersion is restored.
+     */
+    override fun onGlobalLayout() {
+        val r = Rect()
+        window.decorView.getWindowVisibleDisplayFrame(r)
+        val height = AndroidPlatformUtil.getScreenHeight(this) - r.bottom
+        if (height == 0) {
+            ImmersionUtil.applyImmersion(this)
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        if (hasFocus) {
+            ImmersionUtil.applyImmersion(this)
+        }
+    }
+
+    override fun getBaseSizeInDP(): Float {
+        return 768f
+    }
+
+    override fun checkIsBaseOnWidth(): Boolean {
+        return false
+    }
+}

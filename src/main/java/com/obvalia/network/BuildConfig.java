@@ -1,0 +1,4 @@
+package com.obvalia.network;
+
+public final class BuildConfig {
+}

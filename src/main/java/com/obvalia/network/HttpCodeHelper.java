@@ -1,0 +1,7 @@
+package com.obvalia.network;
+
+/**
+ * Holds no members.
+ */
+class HttpCodeHelper {
+}

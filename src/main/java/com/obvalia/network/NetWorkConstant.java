@@ -1,0 +1,7 @@
+package com.obvalia.network;
+
+/**
+ * Holds no members.
+ */
+public class NetWorkConstant {
+}

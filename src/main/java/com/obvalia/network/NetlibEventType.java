@@ -1,0 +1,9 @@
+package com.obvalia.network;
+
+/**
+ * Event kinds with no payload.
+ */
+public enum NetlibEventType {
+    kEventAuthFail,
+    kVisitorAuthFail
+}

@@ -1,0 +1,5 @@
+package com.obvalia.network;
+
+public abstract class NetworkBase {
+
+}

@@ -1,0 +1,10 @@
+package com.obvalia.network.data;
+
+/**
+ * Holds no state or behavior.
+ */
+public class HttpCodeHelper {
+    public HttpCodeHelper() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.obvalia.network.data;
+
+/**
+ * Declares no constants.
+ */
+public class NetWorkConstant {
+}

@@ -1,0 +1,6 @@
+package com.obvalia.network.tasks;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class TaskBase {}

@@ -1,0 +1,4 @@
+package com.obvalia.note;
+
+public final class BuildConfig {
+}

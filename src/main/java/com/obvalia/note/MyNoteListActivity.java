@@ -1,0 +1,113 @@
+package com.obvalia.note;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.belrano.baselogic.activity.BaseBindingActivity;
+import com.belrano.baselogic.base.BaseApp;
+import com.belrano.baselogic.constants.NoteEventType;
+import com.belrano.baselogic.service.ProfileService;
+import com.obvalia.data.UMAnalyticsHelper;
+import com.obvalia.note.databinding.NoteActivityMyNoteListBinding;
+import com.obvalia.note.model.UserNoteList;
+import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
+import com.obvalia.talk.profile.account.CustomerAccountProfile;
+import com.obvalia.talk.profile.account.IAccountProfile;
+import com.obvalia.utils.Event;
+
+import org.jetbrains.annotations.NotNull;
+
+@Route(name = "笔记列表", path = "/note/activity/list")
+public class MyNoteListActivity extends BaseBindingActivity<RendaVelViewModel, NoteActivityMyNoteListBinding> implements IAccountProfile.OnProfileUpdateListener {
+    private UserNoteList userNoteList;
+    private IAccountProfile profile;
+    private UserNoteAdapter adapter;
+
+    private void updateTitleAndVisibility() {
+        // Assumes the profile is a CustomerAccountProfile. A different type throws
+        // ClassCastException.
+        int count = ((CustomerAccountProfile) profile).getNoteCount(this);
+        getMNavBar().setLeftText(getString(R.string.my_note_title) + "(" + count + ")");
+        // With zero notes, the empty view is shown in place of the list.
+        if (count == 0) {
+            mBindingView.queryListView.setVisibility(View.GONE);
+            mBindingView.emptyView.setVisibility(View.VISIBLE);
+        } else {
+            mBindingView.queryListView.setVisibility(View.VISIBLE);
+            mBindingView.emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onProfileUpdate() {
+        updateTitleAndVisibility();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.note_activity_my_note_list;
+    }
+
+    @Override
+    protected void registerListeners() {
+
+    }
+
+    @Override
+    protected boolean initData() {
+        ProfileService profileService = (ProfileService) ARouter.getInstance().build("/talk/service/profile").navigation();
+        profile = profileService.getAccountProfile();
+        userNoteList = UserNoteList.getInstance();
+        // Returning false when there is no profile lets the base class skip setup, since later
+        // code dereferences profile.
+        return profile != null;
+    }
+
+    @Override
+    protected void initViews() {
+        updateTitleAndVisibility();
+        adapter = new UserNoteAdapter(this, userNoteList);
+        mBindingView.queryListView.bindList(userNoteList, adapter);
+        userNoteList.refresh();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Reported before super.onCreate, which runs initData.
+        UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "my_notes", "页面进入");
+        super.onCreate(savedInstanceState);
+        // profile is set by initData inside super.onCreate, so this must come after it.
+        profile.addProfileUpdateListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in onCreate.
+        profile.removeProfileUpdateListener(this);
+    }
+
+    @Override
+    public void onEventMainThread(@NotNull Event event) {
+        super.onEventMainThread(event);
+
+        if (event.getType() == NoteEventType.kUpdateDraft) {
+            if (this.adapter != null) {
+                adapter.reloadData();
+            }
+        } else if (event.getType() == NoteEventType.kDraftCountChanged) {
+            if (this.adapter != null) {
+                adapter.reloadData();
+            }
+            updateTitleAndVisibility();
+        }
+    }
+
+    @Override
+    protected void onNavBarRightViewClick() {
+        UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "my_notes", "点击右上角发布按钮");
+        NoteEditActivity.startNew(this);
+    }
+}

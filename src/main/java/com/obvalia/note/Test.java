@@ -1,0 +1,7 @@
+package com.obvalia.note;
+
+/**
+ * Empty class with no members.
+ */
+public class Test {
+}

@@ -1,0 +1,50 @@
+package com.obvalia.note.databinding;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.obvalia.talk.baseui.widgets.NavigationBar;
+
+/**
+ * Binding for the note edit screen; navBar and vgTitle are accepted by the constructor but not
+ * kept as fields.
+ */
+public abstract class NoteActivityEditBinding extends ViewDataBinding {
+  @NonNull
+  public final EditText descriptionEditText;
+
+  @NonNull
+  public final EditText titleEditText;
+
+  @NonNull
+  public final GridView photoGridView;
+
+  @NonNull
+  public final RelativeLayout rootLayout;
+
+  @NonNull
+  public final LinearLayout photosContainer;
+
+  /**
+   * Parameters come in alphabetical order of their layout ids, not in slot order, and the
+   * generated subclass depends on that order.
+   */
+  protected NoteActivityEditBinding(Object _bindingComponent, View _root, int _localFieldCount,
+                                    EditText etDescription, EditText etTitle, GridView gvPhotos, NavigationBar navBar,
+                                    RelativeLayout rootLayout, LinearLayout vgPhotos, LinearLayout vgTitle) {
+    super(_bindingComponent, _root, _localFieldCount);
+    // Each field name differs from its layout id, for example etDescription becomes
+    // descriptionEditText.
+    this.descriptionEditText = etDescription;
+    this.titleEditText = etTitle;
+    this.photoGridView = gvPhotos;
+    this.rootLayout = rootLayout;
+    this.photosContainer = vgPhotos;
+  }
+}

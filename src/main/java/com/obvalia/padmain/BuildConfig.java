@@ -1,0 +1,4 @@
+package com.obvalia.padmain;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.obvalia.pay;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.obvalia.pay.coupon;
+
+/**
+ * Empty abstract base type with no members.
+ */
+public abstract class CouponBase {
+}

@@ -1,0 +1,6 @@
+package com.obvalia.picker.listener
+
+/**
+ * Marker interface with no members.
+ */
+interface IPicker

@@ -1,0 +1,4 @@
+package com.obvalia.player.onlineclass;
+
+public final class BuildConfig {
+}

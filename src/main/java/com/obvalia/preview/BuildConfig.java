@@ -1,0 +1,4 @@
+package com.obvalia.preview;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.obvalia.report;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.obvalia.search.helper
+
+/**
+ * Declares no members.
+ */
+object UMSearchAnalyticsHelper {
+}

@@ -1,0 +1,4 @@
+package com.obvalia.settings;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.obvalia.shanyan;
+
+/**
+ * Holds no binding ids in this module.
+ */
+public class BR {
+}

@@ -1,0 +1,4 @@
+package com.obvalia.shanyan;
+
+public final class BuildConfig {
+}

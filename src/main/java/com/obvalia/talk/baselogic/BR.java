@@ -1,0 +1,7 @@
+package com.obvalia.talk.baselogic;
+
+/**
+ * This class declares no binding variable ids.
+ */
+public class BR {
+}

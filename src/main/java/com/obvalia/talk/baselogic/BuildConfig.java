@@ -1,0 +1,4 @@
+package com.obvalia.talk.baselogic;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.obvalia.talk.baseservice.course;
+
+/**
+ * Empty marker type with no fields or methods; it carries no state.
+ */
+public class Course {
+}

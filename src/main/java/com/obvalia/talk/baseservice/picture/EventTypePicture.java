@@ -1,0 +1,10 @@
+package com.obvalia.talk.baseservice.picture;
+
+/**
+ * Event types for the picture picker and album selection.
+ */
+public enum EventTypePicture {
+    kMessageImageSelected,
+    kPhotoAlbumAddImageSelected,
+    kInnerPhotoSelected
+}

@@ -1,0 +1,28 @@
+package com.obvalia.talk.baseservice.route
+
+import com.alibaba.android.arouter.facade.Postcard
+import com.obvalia.log.Param
+import java.io.Serializable
+
+/**
+ * Values of other types, including null, are skipped silently. String is tested before
+ * CharSequence and Serializable so strings go through withString.
+ */
+fun Postcard.copyParamsToPostcard(params: Param) {
+    val map = params.map
+    map.keys.forEach { key ->
+        when (val v = map[key]) {
+            is Boolean -> withBoolean(key, v)
+            is Byte -> withByte(key, v)
+            is Char -> withChar(key, v)
+            is Short -> withShort(key, v)
+            is Int -> withInt(key, v)
+            is Float -> withFloat(key, v)
+            is Double -> withDouble(key, v)
+            is Long -> withLong(key, v)
+            is String -> withString(key, v)
+            is CharSequence -> withCharSequence(key, v)
+            is Serializable -> withSerializable(key, v)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.obvalia.talk.baseservice.service
+
+import android.app.Activity
+
+import com.alibaba.android.arouter.facade.template.IProvider
+
+import org.json.JSONObject
+
+/**
+ * ARouter provider for the classroom progress dialog.
+ */
+interface ClassRoomProgressDialogService : IProvider {
+
+    /**
+     * onClose reports a hasGift flag when the dialog closes.
+     */
+    fun showClassRoomProgressDialog(
+        activity: Activity,
+        optionalCourseDetail: JSONObject,
+        onClose: ((hasGift: Boolean) -> Unit?)
+    )
+}

@@ -1,0 +1,43 @@
+package com.obvalia.talk.baseservice.service
+
+import android.app.Activity
+import android.content.Context
+
+import com.alibaba.android.arouter.facade.template.IProvider
+import com.obvalia.account.image.InnerPhoto
+import com.obvalia.talk.baseservice.dialog.LoadingDialog
+import com.obvalia.talk.baseservice.picture.ShowBigPictureOption
+
+import java.util.ArrayList
+
+/**
+ * ARouter provider for picking, filtering, saving and previewing pictures.
+ */
+interface PictureService : IProvider {
+
+    /**
+     * 打开相册选择框
+     */
+    fun showPictureSelector(container: Any, multi: Boolean, photo: InnerPhoto, onSelected: (ArrayList<InnerPhoto>?, ArrayList<InnerPhoto>?) -> Unit, ocrCheck: ((ArrayList<InnerPhoto>, ((Boolean, Boolean) -> Unit)) -> Unit)? = null)
+
+    /**
+     * 过滤图片
+     */
+    fun filterPictures(photos: ArrayList<InnerPhoto>): ArrayList<InnerPhoto>
+
+    /**
+     * 保存图片
+     */
+    fun savePictures(pictures: ArrayList<InnerPhoto>)
+
+    /**
+     * 显示图片机选择框
+     * @param onResult 选择结果回调
+     */
+    fun showPictureDialog(host: Any, activity: Activity, contents: ArrayList<CharSequence>, loadingDialog: LoadingDialog, onResult: (Int?) -> Unit)
+
+    /**
+     * 查看大图
+     */
+    fun showBigPictures(context: Context, photos: ArrayList<InnerPhoto>, selectedPhotos: ArrayList<InnerPhoto>, option: ShowBigPictureOption, position: Int)
+}

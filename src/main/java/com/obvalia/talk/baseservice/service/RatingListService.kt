@@ -1,0 +1,22 @@
+package com.obvalia.talk.baseservice.service
+
+import android.content.Context
+import cn.cydevex.ui.BaseListAdapter
+import com.alibaba.android.arouter.facade.template.IProvider
+
+/**
+ * 点评支持
+ */
+interface RatingListService : IProvider {
+    /**
+     * May return null; onResult receives the list owner and whether any data came back.
+     */
+    fun createRatingListAdapter(
+        context: Context,
+        ratingId: Long,
+        teacherId: Long,
+        entityType: Int,
+        isRecord: Boolean,
+        onResult: ((thisObj: Any?, haveData: Any?) -> Unit)
+    ):  BaseListAdapter?
+}

@@ -1,0 +1,12 @@
+package com.obvalia.talk.baseservice.service
+
+import android.app.Activity
+import com.alibaba.android.arouter.facade.template.IProvider
+import org.json.JSONObject
+
+interface StudyDiaryShareService : IProvider {
+    /**
+     * The callback receives a Long once sharing finishes.
+     */
+    fun shareStudyDiary(payload: JSONObject, activity: Activity, shareCallback: (Long) -> Unit)
+}

@@ -1,0 +1,9 @@
+package com.obvalia.talk.baseservice.util
+
+/**
+ * Kept only so existing references still compile.
+ */
+@Deprecated("")
+object BitmapUtils {
+
+}

@@ -1,0 +1,7 @@
+package com.obvalia.talk.baseui.utils.notch;
+
+/**
+ * Holds no members; nothing calls into it from here.
+ */
+public class MeizuNotchUtils {
+}

@@ -1,0 +1,243 @@
+package com.obvalia.talk.baseui.utils.voice.controller;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.obvalia.data.UMAnalyticsHelper;
+import com.obvalia.talk.baselogic.R;
+import com.obvalia.talk.baseui.utils.voice.VoicePlayer;
+import com.obvalia.talk.baseui.utils.voice.VoicePlayerStatus;
+import com.obvalia.talk.baseui.utils.voice.VoicePlayerTagInterface;
+import com.obvalia.utils.AndroidPlatformUtil;
+import com.obvalia.utils.FormatUtils;
+import com.obvalia.utils.LogEx;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Player bar for one uri on the shared VoicePlayer. It takes the duration from the player, has no
+ * loading spinner or action listener, and hides itself on release.
+ */
+public class VoicePlayViewController extends LinearLayout implements VoicePlayer.OnStatusChangedListener, VoicePlayerTagInterface{
+    private ImageView playButton;
+    private TextView durationView;
+    private TextView timeView;
+    private SeekBar seekBar;
+    private String uri;
+    private VoicePlayer player;
+
+    private int timerPeriod = 500;
+
+    private int duration;
+
+    public VoicePlayViewController(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+        initControls();
+    }
+
+    /**
+     * Seek bar scale. setData sets it to the player's duration, so one progress step is one
+     * second.
+     */
+    private static int maxProgress = 100;
+
+    private void initView(Context context) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        // Inflated without a parent, so fixed 66dp height params are set by hand before addView.
+        View view = inflater.inflate(R.layout.h0, null);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                AndroidPlatformUtil.dpToPx(66.0f, getContext()));
+        view.setLayoutParams(layoutParams);
+        playButton = (ImageView) view.findViewById(R.id.Q);
+        durationView = (TextView) view.findViewById(R.id.C1);
+        timeView = (TextView) view.findViewById(R.id.J1);
+        seekBar = (SeekBar) view.findViewById(R.id.V0);
+        seekBar.setMax(maxProgress);
+        addView(view);
+    }
+
+    private void initControls() {
+        playButton.setImageResource(R.drawable.l);
+        player = VoicePlayer.getInstance();
+
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                timeView.setText(FormatUtils.formatMinuteSecond(i));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                // Stop ticks during the drag so they don't move the thumb.
+                if (progressTimer != null) {
+                    progressTimer.cancel();
+                    progressTimer = null;
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                startProgressTimer();
+                UMAnalyticsHelper.onEvent(getContext(), "order_list", "拖动录音");
+                // Converts progress to seconds. On the default scale of 100 with a 90 s clip, 50
+                // seeks to 45. A zero scale divides by 1 instead.
+                player.seekTo(VoicePlayViewController.this.seekBar.getProgress() * duration / (maxProgress == 0 ? 1 : maxProgress));
+            }
+        });
+        playButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Pause only while the player plays this uri; every other state calls play().
+                if (player.getStatus() == VoicePlayerStatus.kPlaying
+                        && player.getCurrentPath().equals(uri)) {
+                    pause();
+                } else {
+                    play();
+                }
+            }
+        });
+    }
+
+    private void pause() {
+        player.pausePlayback();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
+    }
+
+    private void play() {
+        // Registered before play so status changes raised by play reach this view.
+        player.registerListener(uri, this);
+        player.play(getContext(), uri);
+        startProgressTimer();
+    }
+
+    @Override
+    public void onStatusChanged(VoicePlayerStatus status) {
+        switch (status) {
+            // Idle runs release, which unregisters and hides the whole controller.
+            case kIdle:
+                release();
+                break;
+            case kPlaying:
+                playButton.setImageResource(R.drawable.m);
+                break;
+            case kPause:
+                playButton.setImageResource(R.drawable.l);
+                break;
+        }
+    }
+
+    @Override
+    public String getUriTag() {
+        return uri;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        release();
+    }
+
+    /**
+     * Delivers timer ticks on the thread that built the view; 1000 is just the message id.
+     */
+    private Handler progressHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1000: {
+                    setProgress(player.getCurrentPositionSeconds());
+                    break;
+                }
+            }
+        }
+    };
+
+    private Timer progressTimer;
+    /**
+     * Keeps a single timer, ticking every 500 ms after a first 500 ms wait.
+     */
+    private void startProgressTimer() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
+        progressTimer = new Timer();
+        progressTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                progressHandler.sendEmptyMessage(1000);
+            }
+        }, timerPeriod, timerPeriod);
+    }
+
+    private void setProgress(int pos) {
+        // Converts seconds to bar units. Scale 90, duration 90 and pos 30 give 30; with the
+        // default 100 it gives 33. A zero duration divides by 1.
+        this.seekBar.setProgress(maxProgress * pos / (duration == 0 ? 1 : duration));
+    }
+
+    private void release() {
+        player.unregisterListener(uri, this);
+        // Hides the whole controller, both on idle and on detach.
+        setVisibility(GONE);
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
+    }
+
+    /**
+     * Duration is read from the player, so it is only known when the player holds this uri.
+     * Preparing sets no icon and starts no timer. In the last branch the duration and scale keep
+     * their old values and the view is unregistered.
+     */
+    public void setData(String uri) {
+        this.uri = uri;
+        LogEx.d("mVoicePlayer.status() = " + player.getStatus());
+        if (player.getStatus() == VoicePlayerStatus.kPlaying
+                && player.getCurrentPath().equals(uri)) {
+            player.registerListener(this.uri, this);
+            playButton.setImageResource(R.drawable.m);
+            this.duration = player.getDurationSeconds();
+            maxProgress = duration;
+            seekBar.setMax(duration);
+            durationView.setText(FormatUtils.formatMinuteSecond(duration));
+            setProgress(player.getCurrentPositionSeconds());
+            startProgressTimer();
+        } else if (player.getStatus() == VoicePlayerStatus.kPreparing
+                && player.getCurrentPath().equals(uri)) {
+            player.registerListener(this.uri, this);
+            this.duration = player.getDurationSeconds();
+            maxProgress = duration;
+            seekBar.setMax(duration);
+            durationView.setText(FormatUtils.formatMinuteSecond(duration));
+            setProgress(player.getCurrentPositionSeconds());
+        } else if (player.getCurrentPath().equals(uri)) {
+            player.registerListener(this.uri, this);
+            playButton.setImageResource(R.drawable.l);
+            this.duration = player.getDurationSeconds();
+            maxProgress = duration;
+            seekBar.setMax(duration);
+            durationView.setText(FormatUtils.formatMinuteSecond(duration));
+            setProgress(player.getCurrentPositionSeconds());
+        } else {
+            player.unregisterListener(this.uri, this);
+            playButton.setImageResource(R.drawable.l);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.obvalia.thirdpush;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class ThirdPushBase {
+}

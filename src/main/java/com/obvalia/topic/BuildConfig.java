@@ -1,0 +1,5 @@
+package com.obvalia.topic;
+
+public final class BuildConfig {
+  public BuildConfig() {}
+}

@@ -1,0 +1,7 @@
+package com.obvalia.uijunior;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.obvalia.uiteacher;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

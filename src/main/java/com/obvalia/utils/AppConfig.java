@@ -1,0 +1,7 @@
+package com.obvalia.utils;
+
+/**
+ * Declares no members and holds no configuration values.
+ */
+public class AppConfig {
+}

@@ -1,0 +1,25 @@
+package com.obvalia.utils;
+
+import org.json.JSONObject;
+
+/**
+ * 基础账号信息抽象类
+ *
+ */
+public abstract class BaseAccount {
+    /**
+     * Notified when the active user changes.
+     */
+    public interface OnUserChangedListener {
+        void onUserChanged();
+    }
+
+    public abstract String getUserId();
+
+    public abstract void addUserChangedListener(OnUserChangedListener listener);
+
+    public abstract long getAccountIdNumber();
+
+    public abstract void updateFromJson(JSONObject jsonObject);
+
+}

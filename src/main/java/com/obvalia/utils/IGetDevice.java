@@ -1,0 +1,7 @@
+package com.obvalia.utils;
+
+import org.json.JSONObject;
+
+public interface IGetDevice {
+    JSONObject getDeviceInfo();
+}

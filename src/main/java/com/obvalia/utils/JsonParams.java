@@ -1,0 +1,7 @@
+package com.obvalia.utils;
+
+/**
+ * Declares no members.
+ */
+public class JsonParams {
+}

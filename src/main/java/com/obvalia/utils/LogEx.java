@@ -1,0 +1,204 @@
+package com.obvalia.utils;
+
+import android.util.Log;
+
+/**
+ * 记录日志.
+ * 
+ */
+public class LogEx {
+	/**
+	 * 日志开关状态.
+	 */
+	private static boolean enabled = true;
+
+	/**
+	 * 输出调试日志.
+	 * 
+	 * @param text
+	 *            日志内容
+	 */
+	public static void debug(String text) {
+		// The enabled switch only gates debug and verbose; info, warn and error always log.
+		if (!enabled) {
+			return;
+		}
+
+		if (text == null || text.length() == 0) {
+			return;
+		}
+
+		// Must be called directly from debug or verbose, because getCallerTag reads a fixed stack
+		// depth.
+		String prefix = getCallerTag();
+		// Long text is split into 3072-character chunks (3 * 0x400), each tagged with the same
+		// prefix; for example 7000 characters becomes 3072 + 3072 + 856.
+		if (text.length() <= 3 * 0x400) {
+			Log.d("RendaVelLog", prefix + text);
+			return;
+		} else {
+			while (text.length() > 3 * 0x400) {
+				String temp = text.substring(0, 3 * 0x400);
+				text = text.substring(3 * 0x400);
+				Log.d("RendaVelLog", prefix + temp);
+			}
+
+			// 剩余部分
+			Log.d("RendaVelLog", prefix + text);
+		}
+	}
+
+	/**
+	 * 打错误日志.
+	 * 
+	 * @param text
+	 *            日志文本
+	 */
+	public static void error(String text) {
+		if (text == null || text.length() == 0) {
+			return;
+		}
+
+		// No caller tag here, so error lines carry only the text.
+		String prefix = "";
+		if (text.length() <= 3 * 0x400) {
+			Log.e("RendaVelLog", prefix + text);
+			return;
+		} else {
+			while (text.length() > 3 * 0x400) {
+				String temp = text.substring(0, 3 * 0x400);
+				text = text.substring(3 * 0x400);
+				Log.e("RendaVelLog", prefix + temp);
+			}
+
+			// 剩余部分
+			Log.e("RendaVelLog", prefix + text);
+		}
+	}
+
+	/**
+	 * 获取调用日志类的代码.
+	 * 
+	 * @return 类名称及方法
+	 */
+	private static String getCallerTag() {
+		// Index 2 is the caller only when getCallerTag is reached through exactly one LogEx
+		// method; any added wrapper moves the caller down the stack.
+		StackTraceElement[] elements = new Exception().getStackTrace();
+		if (elements.length <= 2) {
+			return "";
+		}
+
+		// [0]当前函数[1]日志函数[2]调用日志函数的外部函数
+		StackTraceElement element = elements[2];
+
+		String text = element.getClassName();
+		int p = text.lastIndexOf('.');
+		String cls = text;
+		// p > 0 keeps the full name when there is no package, for example "Foo" stays "Foo".
+		if (p > 0) {
+			cls = text.substring(p + 1);
+		}
+
+		String method = element.getMethodName();
+
+		return "[" + cls + "." + method + "]";
+	}
+
+	/**
+	 * 打信息日志.
+	 * 
+	 * @param text
+	 *            日志文本
+	 */
+	public static void info(String text) {
+		if (text == null || text.length() == 0) {
+			return;
+		}
+
+		String prefix = "";
+
+		if (text.length() <= 3 * 0x400) {
+			Log.i("RendaVelLog", prefix + text);
+			return;
+		} else {
+			while (text.length() > 3 * 0x400) {
+				String temp = text.substring(0, 3 * 0x400);
+				text = text.substring(3 * 0x400);
+				Log.i("RendaVelLog", prefix + temp);
+			}
+
+			// 剩余部分
+			Log.i("RendaVelLog", prefix + text);
+		}
+	}
+
+	/**
+	 * 设置日志开关状态.
+	 * 
+	 * @param enable
+	 *            是否开启
+	 */
+	public static void setEnabled(boolean enable) {
+		enabled = enable;
+	}
+
+	/**
+	 * 输出详细日志.
+	 * 
+	 * @param text
+	 *            日志内容
+	 */
+	public static void verbose(String text) {
+		if (!enabled) {
+			return;
+		}
+
+		if (text == null || text.length() == 0) {
+			return;
+		}
+
+		String prefix = getCallerTag();
+		if (text.length() <= 3 * 0x400) {
+			Log.v("RendaVelLog", prefix + text);
+			return;
+		} else {
+			while (text.length() > 3 * 0x400) {
+				String temp = text.substring(0, 3 * 0x400);
+				text = text.substring(3 * 0x400);
+				Log.v("RendaVelLog", prefix + temp);
+			}
+
+			// 剩余部分
+			Log.v("RendaVelLog", prefix + text);
+		}
+	}
+
+	/**
+	 * 打警告日志.
+	 * 
+	 * @param text
+	 *            日志文本
+	 */
+	public static void warn(String text) {
+		if (text == null || text.length() == 0) {
+			return;
+		}
+
+		String prefix = "";
+
+		if (text.length() <= 3 * 0x400) {
+			Log.w("RendaVelLog", prefix + text);
+			return;
+		} else {
+			while (text.length() > 3 * 0x400) {
+				String temp = text.substring(0, 3 * 0x400);
+				text = text.substring(3 * 0x400);
+				Log.w("RendaVelLog", prefix + temp);
+			}
+
+			// 剩余部分
+			Log.w("RendaVelLog", prefix + text);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.obvalia.utils;
+
+/**
+ * Has no members; kept only as a type to extend.
+ */
+public abstract class UtilBase {
+}

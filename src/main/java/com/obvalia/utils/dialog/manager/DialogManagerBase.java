@@ -1,0 +1,4 @@
+package com.obvalia.utils.dialog.manager;
+
+public abstract class DialogManagerBase {
+}

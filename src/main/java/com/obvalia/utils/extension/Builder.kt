@@ -1,0 +1,6 @@
+package com.obvalia.utils.extension
+
+/**
+ * Has no body, so it carries only its type parameter.
+ */
+class Builder<T>

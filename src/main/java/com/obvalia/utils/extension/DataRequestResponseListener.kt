@@ -1,0 +1,6 @@
+package com.obvalia.utils.extension
+
+/**
+ * Response listener whose payload type is fixed to DataModel.
+ */
+class DataRequestResponseListener: ResponseListener<DataModel>

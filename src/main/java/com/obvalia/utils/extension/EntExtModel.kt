@@ -1,0 +1,6 @@
+package com.obvalia.utils.extension
+
+/**
+ * Type argument that EntExtRequestResponseListener binds into ResponseListener.
+ */
+class EntExtModel

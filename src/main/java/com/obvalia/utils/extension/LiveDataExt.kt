@@ -1,0 +1,1 @@
+package com.obvalia.utils.extension

@@ -1,0 +1,255 @@
+package com.obvalia.utils.helper;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.meituan.android.walle.WalleChannelReader;
+import com.obvalia.utils.AndroidPlatformUtil;
+import com.obvalia.utils.LogEx;
+
+public class AppHelper {
+    private static volatile AppHelper instance;
+    private Context appContext;
+    private String channel;
+
+    private int source = -1;
+    private int appType;
+    private int subType;
+
+    private AppHelper(Context cxt) {
+        // Stores the application context so the singleton does not hold on to an activity.
+        this.appContext = cxt.getApplicationContext();
+    }
+
+    public static AppHelper getInstance(Context context) {
+        if (AppHelper.instance == null) {
+            // Locks on an interned string literal, so any other code synchronizing on the same
+            // literal shares this lock.
+            synchronized ("AppHelper-INSTANCE") {
+                if (AppHelper.instance == null) {
+                    AppHelper.instance = new AppHelper(context);
+                }
+            }
+        }
+        return AppHelper.instance;
+    }
+
+    public String getAppVersion() {
+        // Despite the method name, this returns the device id.
+        return AndroidPlatformUtil.getDeviceId(appContext);
+    }
+
+    /**
+     * Maps the internal app type to a product type. Most types change number, for example 4
+     * becomes 2 and 3 becomes 0; 5, 18 and 19 stay the same; unmatched types are returned as is.
+     */
+    public int getProductType() {
+        if (appType == 4) {
+            return 2;
+        } else if (appType == 5) {
+            return 5;
+        } else if (isCustomer()) {
+            return 6;
+        } else if (isServicer()) {
+            return 7;
+        } else if (appType == 9) {
+            return 8;
+        } else if (isReadingOverseas()) {
+            return 9;
+        } else if (appType == 12) {
+            return 11;
+        } else if (appType == 14) {
+            return 13;
+        } else if (appType == 15) {
+            return 14;
+        } else if (appType == 18) {
+            return 18;
+        } else if (appType == 19) {
+            return 19;
+        } else if (isPhonicsOversea()) {
+            return 20;
+        } else if (isSingaporeMath()) {
+            return 21;
+        } else if (appType == 28) {
+            return 29;
+        } else if (appType == 34) {
+            return 33;
+        } else if (appType == 36) {
+            return 35;
+        } else if (appType == 37) {
+            return 36;
+        } else if (appType == 35) {
+            return 34;
+        } else if (appType == 3) {
+            return 0;
+        }
+
+        return appType;
+    }
+
+    /**
+     * Checks run in order, and any type that matches none of them is named "reading".
+     */
+    public String getProductName() {
+        if (isCustomer()) {
+            return "customer";
+        } else if (isJunior()) {
+            return "junior";
+        } else if (isServicer()) {
+            return "servicer";
+        } else if (isPhonics()) {
+            return "phonics";
+        } else if (isSpelling()) {
+            return "spelling";
+        } else if (isReadingOverseas()) {
+            return "reading_overseas";
+        } else if (isRendavelClass()) {
+            return "rendavel_class";
+        } else if (isPhonicsOversea()) {
+            return "phonics_oversea";
+        } else if (isSingaporeMath()) {
+            return "singapore_math";
+        } else if (isSinology()) {
+            return "sinology";
+        }else if (isRendavelTutor()) {
+            return "Rendavel tutor";
+        }else if (isRendavelJunior()) {
+            return "Rendavel junior";
+        }else if (isRendavelAdvance()) {
+            return "Rendavel advance";
+        }else if (isAdvancedClass()) {
+            return "Advanced Class";
+        }
+
+
+        return "reading";
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public int getAppType() {
+        return appType;
+    }
+
+    public int getAppTypeValue() {
+        return getAppType();
+    }
+
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public boolean isCustomer() {
+        return appType == 1;
+    }
+
+
+    public boolean isRendavelClass() {
+        return appType == 3;
+    }
+
+    public boolean isRendavelJunior(){
+        return appType == 35;
+    }
+
+    public boolean isEnglishPlus(){
+        return appType == 18;
+    }
+
+    public boolean isJunior() {
+        return appType == 12;
+    }
+
+    public boolean isPhonics() {
+        return appType == 5;
+    }
+
+    public boolean  isPhonicsOversea() {
+        return appType == 22;
+    }
+
+    public boolean isRendavelAdvance(){
+        return appType == 36;
+    }
+
+
+    public boolean  isReadingOverseas() {
+        return appType == 10;
+    }
+
+    public boolean  isServicer() {
+        return appType == 2;
+    }
+
+    public boolean  isSingaporeMath() {
+        return appType == 23;
+    }
+
+    public boolean isRendavelTutor() {
+        return appType == 37;
+    }
+
+    public boolean isSinology() {
+        return appType == 28;
+    }
+
+    public boolean  isSpelling() {
+        return appType == 9;
+    }
+
+    public boolean isAdvancedClass() {
+        return appType == 34;
+    }
+
+    /**
+     * Resolved once and cached. The Walle channel is tried first, then the UMENG_CHANNEL manifest
+     * meta-data, and "none" is used if both are empty.
+     */
+    public String getChannel() {
+        if (null != channel) {
+            return channel;
+        }
+        try {
+            channel = WalleChannelReader.getChannel(appContext);
+        } catch (Exception e) {
+            LogEx.error(e.toString());
+        }
+        if (TextUtils.isEmpty(channel)) {
+            try {
+                ApplicationInfo appInfo = appContext.getPackageManager()
+                        .getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
+                // If there is no meta-data bundle, this throws; the exception is caught and the
+                // value stays empty.
+                channel = appInfo.metaData.getString("UMENG_CHANNEL");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (TextUtils.isEmpty(channel)) {
+                channel = "none";
+            }
+
+        }
+        LogEx.info("mPackageChannel: " + channel);
+
+
+        return channel;
+    }
+
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    /**
+     * Until this is called appType is 0, so every is* check returns false.
+     */
+    public void setTypes(int appType, int subType) {
+        this.appType = appType;
+        this.subType = subType;
+    }
+}

@@ -1,0 +1,7 @@
+package com.obvalia.utils.hook;
+
+/**
+ * Declares no members.
+ */
+public final class HookHelper {
+}

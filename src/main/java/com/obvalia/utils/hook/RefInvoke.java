@@ -1,0 +1,7 @@
+package com.obvalia.utils.hook;
+
+/**
+ * Declares no members.
+ */
+public class RefInvoke {
+}

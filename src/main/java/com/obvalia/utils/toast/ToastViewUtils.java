@@ -1,0 +1,7 @@
+package com.obvalia.utils.toast;
+
+/**
+ * Empty helper with package access.
+ */
+class ToastViewUtils {
+}

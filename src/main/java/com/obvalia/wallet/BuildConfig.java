@@ -1,0 +1,4 @@
+package com.obvalia.wallet;
+
+public final class BuildConfig {
+}

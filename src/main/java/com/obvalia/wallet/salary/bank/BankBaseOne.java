@@ -1,0 +1,7 @@
+package com.obvalia.wallet.salary.bank;
+
+/**
+ * Empty abstract class with no members.
+ */
+public abstract class BankBaseOne {
+}

@@ -1,0 +1,48 @@
+package com.obvalia.wallet.wallet.operation;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.obvalia.network.HttpEngine;
+import com.obvalia.network.HttpTask;
+import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
+import com.obvalia.wallet.wallet.model.SalaryAccount;
+
+import org.json.JSONObject;
+
+public class AccountOperation {
+    public interface OnGetBalance {
+        void onBalanceLoaded(double balance, SalaryAccount salaryAccount);
+        void onBalanceFailed(String message);
+    }
+
+    /**
+     * The request is sent with an empty JSON body. lifecycleOwner may be null.
+     */
+    public static void getBalance(@Nullable LifecycleOwner lifecycleOwner, OnGetBalance onGetBalance) {
+        new HttpTaskBuilder("/trade/wallet/balance")
+                .setParams(new JSONObject())
+                .bindLifecycle(lifecycleOwner)
+                .setListener(httpTask -> handleBalanceResult(onGetBalance, httpTask)).execute();
+    }
+
+    private static void handleBalanceResult(OnGetBalance onGetBalance, HttpTask httpTask) {
+        HttpEngine.Result result = httpTask.result;
+        // If the request succeeds but has no "ent" object, neither callback runs, so callers wait
+        // forever.
+        if (result.success) {
+            JSONObject data = result.data.optJSONObject("ent");
+            if (null != data) {
+                if (null != onGetBalance) {
+                    onGetBalance.onBalanceLoaded(
+                            data.optDouble("balance"),
+                            new SalaryAccount().parse(data.optJSONObject("withdraw_account")));
+                }
+            }
+        } else {
+            if (null != onGetBalance) {
+                onGetBalance.onBalanceFailed(result.errorMessage());
+            }
+        }
+    }
+}

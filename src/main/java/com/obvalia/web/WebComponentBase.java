@@ -1,0 +1,7 @@
+package com.obvalia.web;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class WebComponentBase {
+}

@@ -1,0 +1,4 @@
+package com.rendavel.account;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,3 @@
+package com.rendavel.app.common;
+
+public final class BuildConfig {}

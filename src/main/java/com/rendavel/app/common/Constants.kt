@@ -1,0 +1,7 @@
+package com.rendavel.app.common
+
+class Constants {
+    companion object {
+    }
+
+}

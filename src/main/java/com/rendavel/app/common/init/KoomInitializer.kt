@@ -1,0 +1,19 @@
+package com.rendavel.app.common.init
+
+import android.app.Application
+import android.content.Context
+
+import com.campusboy.autoinit.interfaces.IAutoInitializer
+import com.rendavel.app.common.oom.KOOMLauncher
+
+class KoomInitializer : IAutoInitializer {
+    /**
+     * KOOM is launched only when given an Application context; other contexts are silently
+     * skipped.
+     */
+    override fun initialize(context: Context) {
+        if (context is Application) {
+            KOOMLauncher.launch(context)
+        }
+    }
+}

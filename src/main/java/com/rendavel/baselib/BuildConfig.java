@@ -1,0 +1,4 @@
+package com.rendavel.baselib;
+
+public final class BuildConfig {
+}

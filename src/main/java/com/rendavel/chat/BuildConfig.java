@@ -1,0 +1,4 @@
+package com.rendavel.chat;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,3 @@
+package com.rendavel.chat.constants
+
+object Constants

@@ -1,0 +1,7 @@
+package com.rendavel.chat.group;
+
+/**
+ * An empty type with no members.
+ */
+public abstract class AbstractGroupMarker {
+}

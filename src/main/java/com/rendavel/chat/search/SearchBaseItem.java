@@ -1,0 +1,7 @@
+package com.rendavel.chat.search;
+
+/**
+ * Empty marker base type with no members.
+ */
+public abstract class SearchBaseItem {
+}

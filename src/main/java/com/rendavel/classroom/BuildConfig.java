@@ -1,0 +1,4 @@
+package com.rendavel.classroom;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.rendavel.classroom.base.constants;
+
+/**
+ * Holds no members.
+ */
+public class ClassRoomConstant {
+}

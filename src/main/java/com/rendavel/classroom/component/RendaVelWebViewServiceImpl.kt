@@ -1,0 +1,71 @@
+package com.rendavel.classroom.component
+
+import android.content.Context
+import android.text.TextUtils
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.rendavel.classroom.base.bridge.DownloadResourceRegister
+import com.rendavel.classroom.base.video.VideoFirstFrameUploadTask
+import com.rendavel.web.IWebBridge
+import com.rendavel.web.callback.Callback
+import com.obvalia.account.AccountImpl
+import com.obvalia.baselogic.constants.BaseSPConstants
+import com.obvalia.log.Param
+import com.obvalia.talk.baseservice.service.RendaVelWebViewService
+import java.lang.ref.WeakReference
+import org.json.JSONObject
+
+/**
+ * Registers classroom handlers on web bridges and manages a resource register for the current
+ * page.
+ */
+@Route(path = "/classroom/service/web")
+class RendaVelWebViewServiceImpl : RendaVelWebViewService {
+
+    private var resourceRegisterRef: WeakReference<DownloadResourceRegister>? = null
+
+    override fun init(context: Context) {
+
+    }
+
+    override fun addWebBridge(webBridge: IWebBridge) {
+        // Returns the stored appointment once, then clears it, so a second fetch gets an empty
+        // string back.
+        webBridge.registerHandler("fetech", "appointment") { event: Param?, callback: Callback? ->
+            val data = JSONObject()
+            data.put("stuid", AccountImpl.instance().userId)
+            val appointment = BaseSPConstants.appointment()
+            callback?.succeed(Param.fromJson(JSONObject(appointment)))
+            BaseSPConstants.setAppointment("")
+            true
+        }
+
+        webBridge.registerHandler("classroom", "getVideoFirstFrame") { params, callback ->
+            if (params != null && callback != null) {
+                val path = params.getString("url", "")
+                if (TextUtils.isEmpty(path)) {
+                    callback.fail(com.rendavel.web.bridge.Error("classroom", "callback invalid", -1))
+                    // Returning false after calling fail reports that this request was rejected. A
+                    // null params or callback still returns true, and neither succeed nor fail is
+                    // called.
+                    return@registerHandler false
+                } else {
+                    VideoFirstFrameUploadTask(path, callback).execute()
+                }
+            }
+            true
+        }
+    }
+
+    override fun removeWebBridge(webBridge: IWebBridge?) {
+        webBridge?:return
+
+        // A register is created and bound to the bridge being removed. It is held only weakly, so
+        // it may be collected before onPageLoaded clears it.
+        resourceRegisterRef = WeakReference(DownloadResourceRegister())
+        resourceRegisterRef?.get()?.registerBridge(webBridge)
+    }
+
+    override fun onPageLoaded() {
+        resourceRegisterRef?.get()?.clear()
+    }
+}

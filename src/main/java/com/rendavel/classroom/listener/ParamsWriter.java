@@ -1,0 +1,7 @@
+package com.rendavel.classroom.listener;
+
+/**
+ * Has no members; it serves only as a type.
+ */
+public interface ParamsWriter {
+}

@@ -1,0 +1,7 @@
+package com.rendavel.classroom.log;
+
+/**
+ * Has no members.
+ */
+public class Constants {
+}

@@ -1,0 +1,7 @@
+package com.rendavel.classroom.newroom.controller;
+
+/**
+ * Empty base type.
+ */
+public abstract class AbstractRoomState {
+}

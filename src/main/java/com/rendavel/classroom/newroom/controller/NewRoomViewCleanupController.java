@@ -1,0 +1,8 @@
+package com.rendavel.classroom.newroom.controller;
+
+/**
+ * Holds no members.
+ */
+public final class NewRoomViewCleanupController {
+
+}

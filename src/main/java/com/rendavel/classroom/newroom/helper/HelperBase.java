@@ -1,0 +1,7 @@
+package com.rendavel.classroom.newroom.helper;
+
+/**
+ * Empty abstract base type with no members.
+ */
+public abstract class HelperBase {
+}

@@ -1,0 +1,3 @@
+package com.rendavel.classroom.newroom.utils
+
+class ScreenCaptureCompletion

@@ -1,0 +1,27 @@
+package com.rendavel.face.interfaces
+
+import android.graphics.Bitmap
+import com.rendavel.face.entity.TextureDataType
+
+interface IFaceRender : IFaceControlListener {
+
+    fun start3()
+    fun renderBitmap(bitmap: Bitmap, frameWidth: Int, frameHeight: Int)
+    fun processTexture(textureId: Int, type: TextureDataType, width: Int, height: Int): Int
+    /**
+     * Both the input frame and the result are nullable, so callers must handle a null frame coming
+     * back.
+     */
+    fun processNv21Frame(data: ByteArray?, width: Int, height: Int): ByteArray?
+    fun processI420Frame(data: ByteArray?, width: Int, height: Int): ByteArray?
+    fun release()
+    /**
+     * Lets callers check readiness before they pass frames to the process methods.
+     */
+    fun isReady(): Boolean
+    fun stop()
+    fun setEffectSelectListener(listener: IEffectSelectListener?)
+    fun setSystemErrorListener(listener: ISystemErrorListener?)
+    fun setTrackingStatusListener(listener: ITrackingStatusChangedListener?)
+    fun setFaceLogListener(listener: IFaceLogListener?)
+}

@@ -1,0 +1,7 @@
+package com.rendavel.face.interfaces;
+
+/**
+ * 对标信息回调
+ */
+public interface OnCalibratingListener {
+}

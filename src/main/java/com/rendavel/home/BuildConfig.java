@@ -1,0 +1,4 @@
+package com.rendavel.home;
+
+public final class BuildConfig {
+}

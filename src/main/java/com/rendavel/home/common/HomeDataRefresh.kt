@@ -1,0 +1,7 @@
+package com.rendavel.home.common
+
+/**
+ * Marker interface with no members.
+ */
+interface HomeDataRefresh {
+}

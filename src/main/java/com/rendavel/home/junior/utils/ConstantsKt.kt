@@ -1,0 +1,1 @@
+package com.rendavel.home.junior.utils

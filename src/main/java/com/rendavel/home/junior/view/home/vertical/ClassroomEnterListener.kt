@@ -1,0 +1,39 @@
+package com.rendavel.home.junior.view.home.vertical
+
+import android.app.Activity
+import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
+import com.rendavel.home.junior.model.RecentAppointment
+import com.obvalia.network.HttpTask
+import com.obvalia.talk.baseservice.service.ClassRoomService
+
+/**
+ * Handles the lesson-detail response for a vice course; on failure nothing happens and nothing is
+ * shown to the user.
+ */
+private class ClassroomEnterListener(
+    private val context: Context,
+    private val appointment: RecentAppointment
+) : HttpTask.Listener {
+    override fun onTaskFinish(task: HttpTask) {
+        val result = task.result
+        if (result.success) {
+            val ent =
+                result.data?.optJSONObject("ent")?.optJSONObject("data")
+            // This cast throws if the route does not resolve to a ClassRoomService.
+            val classRoomService = ARouter
+                .getInstance()
+                .build("/classroom/service/classroom")
+                .navigation() as ClassRoomService
+            classRoomService.enterClassRoom(
+                context as Activity,
+                appointment.coursewareid,
+                ent?.optLong("kid") ?: 0L,
+                ent?.optLong("rewid") ?: 0L,
+                0L,
+                appointment.lessonid,
+                ent?.optLong("roomid") ?: 0L
+            )
+        }
+    }
+}

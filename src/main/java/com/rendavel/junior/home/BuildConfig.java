@@ -1,0 +1,4 @@
+package com.rendavel.junior.home;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,1 @@
+package com.rendavel.junior.model

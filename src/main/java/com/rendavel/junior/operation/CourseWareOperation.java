@@ -1,0 +1,70 @@
+package com.rendavel.junior.operation;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.belrano.baselogic.whiteboard.model.InnerContent;
+import com.obvalia.network.HttpTask;
+import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CourseWareOperation {
+    /**
+     * The callback may be null; results are then dropped. The course id goes in as "cid".
+     */
+    public static void fetchOfficialCourseWare(@Nullable Context context, long courseId, OnGetOfficialCourseWare onGetOfficialCourseWare) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("cid", courseId);
+        } catch (JSONException e) {
+        }
+        new HttpTaskBuilder("/ugc/curriculum/base/coursewarex/pub/lite/get")
+                .setParams(jsonObject)
+                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .setListener(task -> {
+                    parseOfficialCourseWare(onGetOfficialCourseWare, task);
+                })
+                .execute();
+    }
+
+
+    private static void parseOfficialCourseWare(OnGetOfficialCourseWare onGetOfficialCourseWare, HttpTask task) {
+        if (task.result.success) {
+            JSONObject jsonObject = task.result.data.optJSONObject("ent");
+            // If the result has no "ent" object this line throws, because optJSONObject returns
+            // null.
+            JSONObject data = jsonObject.optJSONObject("data");
+            ArrayList<InnerContent> datas = new ArrayList<>();
+            boolean copyright = false;
+            if (data != null) {
+                JSONArray pictures = data.optJSONArray("pictures");
+                copyright = data.optBoolean("copyright");
+                // A "data" object without a "pictures" array throws here, since optJSONArray
+                // returns null.
+                for (int i = 0; i < pictures.length(); i++) {
+                    datas.add(InnerContent.fromJson(pictures.optJSONObject(i)));
+                }
+            }
+            if (onGetOfficialCourseWare != null) {
+                onGetOfficialCourseWare.onSuccess(datas, copyright);
+            }
+        } else {
+            if (onGetOfficialCourseWare != null) {
+                onGetOfficialCourseWare.onFail(task.result.errorMessage());
+            }
+        }
+    }
+
+
+    public interface OnGetOfficialCourseWare {
+        void onFail(String message);
+
+        void onSuccess(ArrayList<InnerContent> data, boolean copyright);
+    }
+}

@@ -1,0 +1,11 @@
+package com.rendavel.junior.operation
+
+/**
+ * Holds callback types only; it has no members.
+ */
+object TaskCenterStarOperation {
+
+    interface OnStudyDiaryWeeklyShare
+
+    interface OnTaskCenterStarCount
+}

@@ -1,0 +1,8 @@
+package com.rendavel.junior.utils
+
+/**
+ * Holds an empty companion object and no values.
+ */
+class Constants {
+    companion object
+}

@@ -1,0 +1,6 @@
+package com.rendavel.main.junior
+
+/**
+ * Holds no members.
+ */
+internal object PosterCardSpec

@@ -1,0 +1,17 @@
+package com.rendavel.main.junior.fastapp.land_screen_jzx
+
+import android.content.Context
+import kotlin.jvm.functions.Function3
+
+/**
+ * Wraps openAppointment as a no-argument callback, holding the context and appointment handler
+ * until invoked.
+ */
+internal class OpenAppointmentAction(
+    private val context: Context,
+    private val onAppointment: Function3<*, *, *, *>,
+) : Function0<Unit> {
+    override fun invoke() {
+        openAppointment(this.context, this.onAppointment)
+    }
+}

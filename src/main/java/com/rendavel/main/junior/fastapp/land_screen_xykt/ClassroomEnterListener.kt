@@ -1,0 +1,34 @@
+package com.rendavel.main.junior.fastapp.land_screen_xykt
+
+import android.app.Activity
+import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
+import com.rendavel.home.junior.model.RecentAppointment
+import com.obvalia.network.HttpTask
+import com.obvalia.talk.baseservice.service.ClassRoomService
+
+internal class ClassroomEnterListener(
+    private val context: Context,
+    private val appointment: RecentAppointment
+) : HttpTask.Listener {
+    override fun onTaskFinish(task: HttpTask) {
+        // A failed request does nothing, so the user gets no feedback here.
+        if (task.result.success) {
+            // Missing "ent" or "data" objects make kid, rewid and roomid all fall back to 0.
+            val result = task.result.data
+                ?.optJSONObject("ent")
+                ?.optJSONObject("data")
+            (ARouter.getInstance().build("/classroom/service/classroom")
+                .navigation() as ClassRoomService)
+                .enterClassRoomWithStar(
+                    context as Activity,
+                    appointment.coursewareid,
+                    result?.optLong("kid") ?: 0,
+                    result?.optLong("rewid") ?: 0,
+                    0,
+                    appointment.lessonid,
+                    result?.optLong("roomid") ?: 0
+                )
+        }
+    }
+}

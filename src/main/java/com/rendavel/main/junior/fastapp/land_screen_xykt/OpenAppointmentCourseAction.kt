@@ -1,0 +1,15 @@
+package com.rendavel.main.junior.fastapp.land_screen_xykt
+
+import android.content.Context
+
+/**
+ * Click handler that always opens course booking, whatever the appointment state.
+ */
+internal class OpenAppointmentCourseAction(
+    private val context: Context,
+    private val block: CICChartCallback
+) :  Function0<Unit> {
+    override fun invoke() {
+        openAppointmentCourse(context, block)
+    }
+}

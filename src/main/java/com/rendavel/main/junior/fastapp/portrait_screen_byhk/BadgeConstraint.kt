@@ -1,0 +1,24 @@
+package com.rendavel.main.junior.fastapp.portrait_screen_byhk
+
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * BadgeConstraint - 左侧对齐父容器（间距15dp），上下对齐参考元素
+ */
+class BadgeConstraint(private val reference: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainScope: ConstrainScope) {
+        constrainBadge(constrainScope)
+    }
+
+    /**
+     * Sits 15dp from the parent's start. Top and bottom link to the reference, so it is centred on
+     * the reference rather than the parent.
+     */
+    private fun constrainBadge(constrainScope: ConstrainScope) {
+        constrainScope.start.linkTo(constrainScope.parent.start, margin = 15.dp)
+        constrainScope.top.linkTo(reference.top)
+        constrainScope.bottom.linkTo(reference.bottom)
+    }
+}

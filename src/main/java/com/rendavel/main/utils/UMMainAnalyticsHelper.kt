@@ -1,0 +1,6 @@
+package com.rendavel.main.utils
+
+/**
+ * Holds no members.
+ */
+object UMMainAnalyticsHelper

@@ -1,0 +1,4 @@
+package com.rendavel.my;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,17 @@
+package com.rendavel.my.widgets
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.rendavel.my.R
+
+object ComposableSingletonsMyComposeFragmentViewKt1 {
+    /**
+     * Built once and kept in this object, so every composition reuses the same lambda instance.
+     */
+    val instance: @Composable (RowScope.() -> Unit) = {
+        Text(text = stringResource(R.string.x))
+    }
+
+}

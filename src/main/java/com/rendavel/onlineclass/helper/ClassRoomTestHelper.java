@@ -1,0 +1,7 @@
+package com.rendavel.onlineclass.helper;
+
+/**
+ * Holds no members.
+ */
+public class ClassRoomTestHelper {
+}

@@ -1,0 +1,7 @@
+package com.rendavel.profile.adapter;
+
+/**
+ * Empty abstract base type with no members.
+ */
+public abstract class ProfileAdapterBase {
+}

@@ -1,0 +1,8 @@
+package com.rendavel.profile.constants
+
+class Constants {
+    /**
+     * Empty companion object; there are no shared values to hold.
+     */
+    companion object
+}

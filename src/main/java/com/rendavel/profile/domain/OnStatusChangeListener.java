@@ -1,0 +1,7 @@
+package com.rendavel.profile.domain;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface OnStatusChangeListener {
+}

@@ -1,0 +1,10 @@
+package com.rendavel.profile.model;
+
+/**
+ * Three-way expanded, collapsed or idle state.
+ */
+public enum  State {
+    EXPANDED,
+    COLLAPSED,
+    IDLE
+}

@@ -1,0 +1,4 @@
+package com.rendavel.rating;
+
+public final class BuildConfig {
+}

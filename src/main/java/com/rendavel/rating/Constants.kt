@@ -1,0 +1,7 @@
+package com.rendavel.rating
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+@StabilityInferred(parameters = 0)
+object Constants {
+}

@@ -1,0 +1,4 @@
+package com.rendavel.rtc;
+
+public final class BuildConfig {
+}

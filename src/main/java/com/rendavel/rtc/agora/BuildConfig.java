@@ -1,0 +1,7 @@
+package com.rendavel.rtc.agora;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.rendavel.rtc.callback;
+
+/**
+ * Declares no methods.
+ */
+public interface CaptureScreenCallback {
+}

@@ -1,0 +1,7 @@
+package com.rendavel.rtc.rtc;
+
+/**
+ * Holds no members.
+ */
+public interface CollectDataConstant {
+}

@@ -1,0 +1,7 @@
+package com.rendavel.rtc.rtc.player;
+
+/**
+ * Empty abstract class with no members.
+ */
+public abstract class AbstractPlayer {
+}

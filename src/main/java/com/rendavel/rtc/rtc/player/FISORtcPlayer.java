@@ -1,0 +1,7 @@
+package com.rendavel.rtc.rtc.player;
+
+/**
+ * Empty class with no members.
+ */
+class FISORtcPlayer {
+}

@@ -1,0 +1,8 @@
+package com.rendavel.rtc.rtc.utils;
+
+/**
+ * Only one event value is defined.
+ */
+public enum ClassRoomEvent {
+    ReceiveFirstFrameEvent
+}

@@ -1,0 +1,7 @@
+package com.rendavel.rtc.rtc.utils;
+
+/**
+ * Empty class with no members.
+ */
+public class EffectIdCreator {
+}

@@ -1,0 +1,4 @@
+package com.rendavel.rtc.zego;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.rendavel.rtc.zego;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class ZegoBaseState {
+}

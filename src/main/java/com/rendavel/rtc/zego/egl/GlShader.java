@@ -1,0 +1,7 @@
+package com.rendavel.rtc.zego.egl;
+
+/**
+ * Empty class with no members.
+ */
+public class GlShader {
+}

@@ -1,0 +1,4 @@
+package com.rendavel.sdkinit;
+
+public final class BuildConfig {
+}

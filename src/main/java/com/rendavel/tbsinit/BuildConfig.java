@@ -1,0 +1,4 @@
+package com.rendavel.tbsinit;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.rendavel.teacher.afterclass;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.rendavel.tecnentaidialog;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,10 @@
+package com.rendavel.tecnentaidialog.model
+
+/**
+ * Bottom bar state: connecting, listening, or idle.
+ */
+enum class BottomState {
+    CONNECTING,
+    LISTENING,
+    IDLE;
+}

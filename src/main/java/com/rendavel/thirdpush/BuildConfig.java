@@ -1,0 +1,4 @@
+package com.rendavel.thirdpush;
+
+public final class BuildConfig {
+}

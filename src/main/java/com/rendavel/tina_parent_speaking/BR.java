@@ -1,0 +1,7 @@
+package com.rendavel.tina_parent_speaking;
+
+/**
+ * Empty holder for binding ids; this module declares no bindable fields of its own.
+ */
+public class BR {
+}

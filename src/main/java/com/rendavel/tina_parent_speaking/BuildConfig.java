@@ -1,0 +1,4 @@
+package com.rendavel.tina_parent_speaking;
+
+public final class BuildConfig {
+}

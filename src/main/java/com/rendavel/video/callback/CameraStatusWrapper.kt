@@ -1,0 +1,6 @@
+package com.rendavel.video.callback
+
+/**
+ * Marker interface with no members.
+ */
+interface CameraStatusWrapper

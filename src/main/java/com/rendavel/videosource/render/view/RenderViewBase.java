@@ -1,0 +1,4 @@
+package com.rendavel.videosource.render.view;
+
+public abstract class RenderViewBase {
+}

@@ -1,0 +1,4 @@
+package com.rendavel.web;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.rendavel.web.backwork;
+
+/**
+ * Abstract class with no members.
+ */
+public abstract class AbstractWebAssetsSupport {
+}

@@ -1,0 +1,7 @@
+package com.rendavel.web.callback;
+
+/**
+ * Marker type with no methods.
+ */
+public interface SocialUiCallback {
+}

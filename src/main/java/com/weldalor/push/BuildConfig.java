@@ -1,0 +1,4 @@
+package com.weldalor.push;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.zenrotro.opensdk.common;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.zenrotro.opensdk.common;
+
+public class CommonStatusCodes {
+}

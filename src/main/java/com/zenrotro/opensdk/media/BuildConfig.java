@@ -1,0 +1,4 @@
+package com.zenrotro.opensdk.media;
+
+public final class BuildConfig {
+}
