@@ -1,0 +1,100 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied to target/aar-files, puts their classes on the compile
+# classpath (target/classes), and runs Debian's aapt: R.java for the app, for every AAR package
+# and for every package of the selected sources that reads an R it does not hold, plus the
+# resources apk that Robolectric loads.
+# usage: android-prep.sh <basedir> <builddir> <selected-src-dir> <framework-res.apk>
+set -euo pipefail
+BASE=$1; BUILD=$2; GEN_SRC=$3; ANDROID_JAR=$4
+AARS=$BUILD/aar; CLASSES=$BUILD/classes
+mkdir -p "$AARS" "$CLASSES" "$BUILD/assets"
+
+res_args=(-S "$BASE/src/main/res")   # first -S wins on conflicts: app res first
+pkgs=()
+for aar in "$BUILD"/aar-files/*.aar; do
+  name=$(basename "$aar" .aar); dir=$AARS/$name
+  if [ ! -f "$dir/.unpacked" ] || [ "$aar" -nt "$dir/.unpacked" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$CLASSES"
+    for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$CLASSES"; done
+    # aapt (v1) cannot read some aapt2-era syntax found in AAR res: rewrite it in the unpacked copy
+    python3 - "$dir/res" <<'PY'
+import os, re, sys
+# <macro> (aapt2 only): inline each @macro/name reference and drop the definitions
+macros = {}
+for root, _, files in os.walk(sys.argv[1]):
+    for f in files:
+        if f.endswith('.xml'):
+            macros.update(re.findall(r'<macro\s+name="([^"]+)"\s*>([^<]*)</macro>', open(os.path.join(root, f), encoding='utf-8').read()))
+if macros:
+    for root, _, files in os.walk(sys.argv[1]):
+        for f in files:
+            if not f.endswith('.xml'): continue
+            p = os.path.join(root, f); s = open(p, encoding='utf-8').read(); o = s
+            s = re.sub(r'\s*<macro\s+name="[^"]+"\s*>[^<]*</macro>', '', s)
+            for _ in range(5):
+                s = re.sub(r'@macro/([\w.]+)', lambda m: macros.get(m.group(1), m.group(0)), s)
+            if s != o: open(p, 'w', encoding='utf-8').write(s)
+# Debian's framework is API 29: drop resource folders for API 31 and newer, and the lStar attribute;
+# aapt (v1) wants '@+id/' where a layout names an id before it is declared
+import shutil
+for d in os.listdir(sys.argv[1]) if os.path.isdir(sys.argv[1]) else []:
+    m = re.search(r'-v(\d+)', d)
+    if m and int(m.group(1)) >= 30: shutil.rmtree(os.path.join(sys.argv[1], d))
+for root, _, files in os.walk(sys.argv[1]):
+    for f in files:
+        if not f.endswith('.xml') or os.path.basename(root).startswith('values'): continue
+        p = os.path.join(root, f); s = open(p, encoding='utf-8').read(); o = s
+        s = re.sub(r'\s+android:lStar="[^"]*"', '', s)
+        s = re.sub(r'"@id/', '"@+id/', s)
+        if s != o: open(p, 'w', encoding='utf-8').write(s)
+for root, _, files in os.walk(sys.argv[1]):
+    if not os.path.basename(root).startswith('values'): continue
+    for f in files:
+        p = os.path.join(root, f); s = open(p, encoding='utf-8').read(); o = s
+        s = re.sub(r'<id\s+name=', '<item type="id" name=', s)
+        s = re.sub(r'</id>', '</item>', s)
+        s = re.sub(r'<attr\s+format="[^"]*"\s+name="(android:[^"]+)"', r'<attr name="\1"', s)
+        s = re.sub(r'<attr\s+name="(android:[^"]+)"\s+format="[^"]*"', r'<attr name="\1"', s)
+        s = re.sub(r'\s*<attr\s+name="android:lStar"\s*/>', '', s)
+        s = re.sub(r'<dimen name="([^"]+)">(\d+)%</dimen>', r'<item name="\1" type="dimen" format="fraction">\2%</item>', s)
+        if s != o: open(p, 'w', encoding='utf-8').write(s)
+PY
+    touch "$dir/.unpacked"
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && pkgs+=("$pkg")
+done
+rm -f "$CLASSES/META-INF/MANIFEST.MF"
+# the app's own packages whose code reads an R: those that hold no R.java of their own
+while read -r pkg; do pkgs+=("$pkg"); done < <(python3 - "$GEN_SRC" <<'PY'
+import os, re, sys
+root = sys.argv[1]; used = set(); held = set()
+for d, _, files in os.walk(root):
+    for f in files:
+        if not f.endswith(('.java', '.kt')): continue
+        rel = os.path.relpath(d, root).replace(os.sep, '.')
+        if f == 'R.java': held.add(rel); continue
+        text = open(os.path.join(d, f), encoding='utf-8', errors='ignore').read()
+        used.update(re.findall(r'\b((?:[a-z_][\w]*\.)+)R\b(?=\s*[;.\n])', text))
+        if re.search(r'(?<![\w.])R\.(id|layout|string|color|drawable|dimen|style|mipmap|anim|raw|array|attr|styleable|xml|bool|integer|font|menu|plurals|animator)\b', text):
+            pkg = re.search(r'^\s*package\s+([\w.]+)', text, re.M)
+            if pkg and not re.search(r'^\s*import\s+[\w.]+\.R\s*;?\s*$', text, re.M): used.add(pkg.group(1) + '.')
+for p in sorted({u.rstrip('.') for u in used} - held):
+    if not p.startswith(('android.', 'java.')): print(p)
+PY
+)
+app=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$BASE/src/main/AndroidManifest.xml" | head -1)
+extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx "$app" | sort -u | paste -sd: -)
+
+mkdir -p "$GEN_SRC"
+"${AAPT:-aapt}" package -f -m --auto-add-overlay --non-constant-id \
+  -M "$BASE/src/main/AndroidManifest.xml" \
+  "${res_args[@]}" \
+  -I "$ANDROID_JAR" \
+  -J "$GEN_SRC" \
+  --extra-packages "$extra" \
+  -F "$BUILD/resources.ap_"
+echo "android-prep: $(ls "$BUILD"/aar-files/*.aar | wc -l) AARs, R.java for $app + $(echo "$extra" | tr ':' '\n' | wc -l) packages"
