@@ -83,7 +83,7 @@ for d, _, files in os.walk(root):
             pkg = re.search(r'^\s*package\s+([\w.]+)', text, re.M)
             if pkg and not re.search(r'^\s*import\s+[\w.]+\.R\s*;?\s*$', text, re.M): used.add(pkg.group(1) + '.')
 for p in sorted({u.rstrip('.') for u in used} - held):
-    if not p.startswith(('android.', 'java.')): print(p)
+    if p not in ('android', 'java') and not p.startswith(('android.', 'java.')): print(p)
 PY
 )
 app=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$BASE/src/main/AndroidManifest.xml" | head -1)
