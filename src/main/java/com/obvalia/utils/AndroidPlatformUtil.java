@@ -74,6 +74,14 @@ public class AndroidPlatformUtil {
         return orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
+    public static boolean isLandscape(Context context) {
+        if (context == null) {
+            return false;
+        }
+        int orientation = context.getResources().getConfiguration().orientation;
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     public static void rateApp(Context context){
         openMarketForApp(context,context.getPackageName());
     }

@@ -201,4 +201,28 @@ public class LogEx {
 			Log.w("RendaVelLog", prefix + text);
 		}
 	}
+
+	public static boolean isEnabled() {
+		return enabled;
+	}
+
+	public static void d(String text) {
+		debug(text);
+	}
+
+	public static void log(String text) {
+		debug(text);
+	}
+
+	public static void i(String text) {
+		info(text);
+	}
+
+	public static void w(String text) {
+		warn(text);
+	}
+
+	public static void e(String text) {
+		error(text);
+	}
 }

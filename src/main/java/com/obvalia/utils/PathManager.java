@@ -180,13 +180,13 @@ public class PathManager {
   }
 
   public String getPublicRootDir() {
-    return PublicDirManager.instance.getDir(
+    return PublicDirManager.INSTANCE.getDir(
         appContext,
         external);
   }
 
   public String getStorageRoot() {
-    return StorageManager.instance.getDir(appContext);
+    return StorageManager.INSTANCE.getDir(appContext);
   }
 
   /**
@@ -242,7 +242,7 @@ public class PathManager {
   }
 
   public String getPersistentRootDir() {
-    return PersistentDirManager.instance.getDir(
+    return PersistentDirManager.INSTANCE.getDir(
         appContext,
         external);
   }
@@ -278,5 +278,9 @@ public class PathManager {
 
   public String getVoiceDir() {
     return ensureSubDir(getCacheDir(), "voice");
+  }
+
+  public String getVideoDir() {
+    return ensureSubDir(getCacheDir(), "video");
   }
 }

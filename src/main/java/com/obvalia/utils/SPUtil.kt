@@ -24,7 +24,7 @@ object SPUtil {
 
     @JvmStatic
     fun getBooleanWithDefault(key: String, defaultValue: Boolean): Boolean {
-        return getSyncData(getDataStoreOwner().dataStore, key, defaultValue) as Boolean
+        return getDataStoreOwner().dataStore.getSyncData(key, defaultValue) as Boolean
     }
 
     @JvmStatic
@@ -35,7 +35,7 @@ object SPUtil {
 
     @JvmStatic
     fun getIntWithDefault(key: String, defaultValue: Int): Int {
-        return getSyncData(getDataStoreOwner().dataStore, key, defaultValue) as Int
+        return getDataStoreOwner().dataStore.getSyncData(key, defaultValue) as Int
     }
 
     @JvmStatic
@@ -45,7 +45,7 @@ object SPUtil {
 
     @JvmStatic
     fun getLongWithDefault(key: String, defaultValue: Long): Long {
-        return getSyncData(getDataStoreOwner().dataStore, key, defaultValue) as Long
+        return getDataStoreOwner().dataStore.getSyncData(key, defaultValue) as Long
     }
 
     @JvmStatic
@@ -57,7 +57,7 @@ object SPUtil {
     fun getStringWithDefault(key: String, defaultValue: String?): String? {
         // Null is never passed down: a null default becomes "", and the cast throws if the key
         // holds a non-String value.
-        val value = getSyncData(getDataStoreOwner().dataStore, key, defaultValue ?: "") as String
+        val value = getDataStoreOwner().dataStore.getSyncData(key, defaultValue ?: "") as String
         // With a null default, an empty stored string reads back as null. This is how a null
         // written by putString ("") returns as null.
         return if (defaultValue == null && TextUtils.isEmpty(value)) null else value
@@ -66,7 +66,7 @@ object SPUtil {
     @JvmStatic
     fun putBoolean(key: String, value: Boolean) {
         getApplicationScope().launch {
-            putValue(getDataStoreOwner().dataStore, key, value)
+            getDataStoreOwner().dataStore.putValue(key, value)
         }
     }
 
@@ -75,7 +75,7 @@ object SPUtil {
         // Only sync = true writes on the calling path. Otherwise this is the same as the launched
         // put.
         if (sync) {
-            putSyncData(getDataStoreOwner().dataStore, key, value)
+            getDataStoreOwner().dataStore.putSyncData(key, value)
         } else {
             putBoolean(key, value)
         }
@@ -84,14 +84,14 @@ object SPUtil {
     @JvmStatic
     fun putInt(key: String, value: Int) {
         getApplicationScope().launch {
-            putValue(getDataStoreOwner().dataStore, key, value)
+            getDataStoreOwner().dataStore.putValue(key, value)
         }
     }
 
     @JvmStatic
     fun putIntSync(key: String, value: Int, sync: Boolean) {
         if (sync) {
-            putSyncData(getDataStoreOwner().dataStore, key, value)
+            getDataStoreOwner().dataStore.putSyncData(key, value)
         } else {
             putInt(key, value)
         }
@@ -100,7 +100,7 @@ object SPUtil {
     @JvmStatic
     fun putLong(key: String, value: Long) {
         getApplicationScope().launch {
-            putValue(getDataStoreOwner().dataStore, key, value)
+            getDataStoreOwner().dataStore.putValue(key, value)
         }
     }
 
@@ -108,14 +108,14 @@ object SPUtil {
     fun putString(key: String, value: String?) {
         getApplicationScope().launch {
             // Null is kept as "", since the store holds no null strings.
-            putValue(getDataStoreOwner().dataStore, key, value ?: "")
+            getDataStoreOwner().dataStore.putValue(key, value ?: "")
         }
     }
 
     @JvmStatic
     fun putStringSync(key: String, value: String?, sync: Boolean) {
         if (sync) {
-            putSyncData(getDataStoreOwner().dataStore, key, value ?: "")
+            getDataStoreOwner().dataStore.putSyncData(key, value ?: "")
         } else {
             putString(key, value)
         }

@@ -14,7 +14,7 @@ fun getDataStoreOwner(): DataStoreOwner{
     return owner.value
 }
 
-fun getScope(): CoroutineScope {
+fun getApplicationScope(): CoroutineScope {
     return scope.value
 }
 

@@ -6,5 +6,5 @@ import com.obvalia.utils.datastore.putValue
  * The receiver is the key, e.g. "ratio".putDoubleData(1.5).
  */
 suspend fun String.putDoubleData(value: Double) {
-    putValue(getDataStoreOwner().dataStore, this, value)
+    getDataStoreOwner().dataStore.putValue(this, value)
 }

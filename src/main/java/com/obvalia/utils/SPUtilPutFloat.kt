@@ -6,5 +6,5 @@ import com.obvalia.utils.datastore.putValue
  * The receiver is the key, e.g. "scale".putFloatData(0.5f).
  */
 suspend fun String.putFloatData(value: Float) {
-    putValue(getDataStoreOwner().dataStore, this, value)
+    getDataStoreOwner().dataStore.putValue(this, value)
 }

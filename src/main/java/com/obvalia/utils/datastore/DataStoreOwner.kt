@@ -26,4 +26,7 @@ open class DataStoreOwner(name : String, produceMigrations: (Context) -> List<Da
         return getContext().dataStore
     }
 
+    val dataStore: DataStore<Preferences>
+        get() = readDataStore()
+
 }

@@ -167,7 +167,7 @@ public abstract class BYBaseDialog extends LeakDialogFragment implements IDialog
         if (getFragmentManager() == null) {
             return;
         }
-        super.E();
+        super.dismiss();
     }
 
     protected int getHeightParam() {
@@ -224,9 +224,9 @@ public abstract class BYBaseDialog extends LeakDialogFragment implements IDialog
 
         // The dialog is assumed to exist here, so this throws if there is none. Only the width is
         // recomputed on rotation; height and gravity keep the values set in onStart.
-        WindowManager.LayoutParams lp = H().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = width;
-        H().getWindow().setAttributes(lp);
+        getDialog().getWindow().setAttributes(lp);
 
         onConfigurationApplied(newConfig);
     }
@@ -314,7 +314,7 @@ public abstract class BYBaseDialog extends LeakDialogFragment implements IDialog
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
-        Dialog dialog = H();
+        Dialog dialog = getDialog();
         if(dialog != null) {
             // The title bar must be removed before the dialog's content is set, which is why this
             // is done while the inflater is obtained.
@@ -338,7 +338,7 @@ public abstract class BYBaseDialog extends LeakDialogFragment implements IDialog
     public void onStart() {
         super.onStart();
 
-        Dialog dialog = H();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -387,9 +387,9 @@ public abstract class BYBaseDialog extends LeakDialogFragment implements IDialog
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        Dialog dialog = H();
+        Dialog dialog = getDialog();
         if (dialog != null) {
-            dialog.setCancelable(K());
+            dialog.setCancelable(isCancelable());
             dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside());
 
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -398,7 +398,7 @@ public abstract class BYBaseDialog extends LeakDialogFragment implements IDialog
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                         // Returning true consumes Back when the dialog is not cancelable. This
                         // keeps the key from dismissing it even if another path would.
-                        return !K();
+                        return !isCancelable();
                     }
                     return false;
                 }

@@ -24,15 +24,15 @@ public class LeakDialogFragment extends DialogFragment {
      * fragment itself.
      */
     private void setupDialogContent(Bundle savedInstanceState) {
-        boolean isShowsDialog = I();
+        boolean isShowsDialog = getShowsDialog();
         // Show-dialog mode is turned off around the super call so the base class skips its own
         // dialog setup, then restored.
-        R(false);
+        setShowsDialog(false);
         super.onActivityCreated(savedInstanceState);
-        R(isShowsDialog);
+        setShowsDialog(isShowsDialog);
         this.dismissListener = new DialogDismissListener(this);
         View contentView = this.getView();
-        Dialog dialog = H();
+        Dialog dialog = getDialog();
         if (contentView != null) {
             // A content view that already has a parent cannot become the dialog's content.
             if (contentView.getParent() != null) {
@@ -47,7 +47,7 @@ public class LeakDialogFragment extends DialogFragment {
             dialog.setOwnerActivity(activity);
         }
 
-        dialog.setCancelable(K());
+        dialog.setCancelable(isCancelable());
         dialog.setOnCancelListener(this.dismissListener);
         dialog.setOnDismissListener(this.dismissListener);
         // Restores the dialog's saved state after the listeners are set.

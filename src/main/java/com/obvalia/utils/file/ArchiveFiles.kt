@@ -2,7 +2,7 @@ package com.obvalia.utils.file
 
 import com.obvalia.utils.FileEx
 import com.obvalia.utils.IOUtil
-import com.obvalia.utils.UnZipProgressListener
+import com.obvalia.utils.IOUtil.UnZipProgressListener
 import java.io.IOException
 
 object ArchiveFiles {

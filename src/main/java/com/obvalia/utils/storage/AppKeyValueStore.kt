@@ -18,8 +18,8 @@ object AppKeyValueStore {
      * The default is returned when the key is absent; it may itself be null.
      */
     @JvmStatic
-    fun getString(key: String, defaultValue: String?): String? =
-        SPUtil.getString(key, defaultValue)
+    fun getStringWithDefault(key: String, defaultValue: String?): String? =
+        SPUtil.getStringWithDefault(key, defaultValue)
 
     @JvmStatic
     fun putString(key: String, value: String?) {
@@ -31,7 +31,7 @@ object AppKeyValueStore {
      */
     @JvmStatic
     fun putString(key: String, value: String?, needDataBackup: Boolean) {
-        SPUtil.putString(key, value, needDataBackup)
+        SPUtil.putStringSync(key, value, needDataBackup)
     }
 
     /**
@@ -44,7 +44,7 @@ object AppKeyValueStore {
     fun getInt(key: String): Int = SPUtil.getInt(key)
 
     @JvmStatic
-    fun getInt(key: String, defaultValue: Int): Int = SPUtil.getInt(key, defaultValue)
+    fun getIntWithDefault(key: String, defaultValue: Int): Int = SPUtil.getIntWithDefault(key, defaultValue)
 
     @JvmStatic
     fun putInt(key: String, value: Int) {
@@ -53,7 +53,7 @@ object AppKeyValueStore {
 
     @JvmStatic
     fun putInt(key: String, value: Int, needDataBackup: Boolean) {
-        SPUtil.putInt(key, value, needDataBackup)
+        SPUtil.putIntSync(key, value, needDataBackup)
     }
 
     /**
@@ -63,8 +63,8 @@ object AppKeyValueStore {
     fun getLong(key: String): Long = SPUtil.getLong(key)
 
     @JvmStatic
-    fun getLong(key: String, defaultValue: Long): Long =
-        SPUtil.getLong(key, defaultValue)
+    fun getLongWithDefault(key: String, defaultValue: Long): Long =
+        SPUtil.getLongWithDefault(key, defaultValue)
 
     @JvmStatic
     fun putLong(key: String, value: Long) {
@@ -75,8 +75,8 @@ object AppKeyValueStore {
     fun getBoolean(key: String): Boolean = SPUtil.getBoolean(key)
 
     @JvmStatic
-    fun getBoolean(key: String, defaultValue: Boolean): Boolean =
-        SPUtil.getBoolean(key, defaultValue)
+    fun getBooleanWithDefault(key: String, defaultValue: Boolean): Boolean =
+        SPUtil.getBooleanWithDefault(key, defaultValue)
 
     @JvmStatic
     fun putBoolean(key: String, value: Boolean) {
@@ -85,7 +85,7 @@ object AppKeyValueStore {
 
     @JvmStatic
     fun putBoolean(key: String, value: Boolean, needDataBackup: Boolean) {
-        SPUtil.putBoolean(key, value, needDataBackup)
+        SPUtil.putBooleanSync(key, value, needDataBackup)
     }
 
     /**

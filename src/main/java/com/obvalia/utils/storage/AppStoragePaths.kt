@@ -24,7 +24,7 @@ object AppStoragePaths {
     }
 
     @JvmStatic
-    fun getCacheRootDir(): String? = PathManager.getInstance().cacheRootDir
+    fun getCacheRootDir(): String? = PathManager.getInstance().cacheDir
 
     @JvmStatic
     val tempDir: String?

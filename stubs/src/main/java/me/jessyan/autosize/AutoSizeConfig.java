@@ -1,0 +1,88 @@
+// Stand-in for AndroidAutoSize (me.jessyan.autosize), not served by Maven Central: only the members this app calls.
+package me.jessyan.autosize;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+import me.jessyan.autosize.external.ExternalAdaptManager;
+
+/** Design size and the screen's first metrics, read from the system resources. */
+public final class AutoSizeConfig {
+    private static volatile AutoSizeConfig sInstance;
+
+    private final ExternalAdaptManager externalAdaptManager = new ExternalAdaptManager();
+    private int designWidthInDp = 360;
+    private int designHeightInDp = 640;
+    private final float initDensity;
+    private final int initDensityDpi;
+    private final float initScaledDensity;
+    private final int screenWidth;
+    private final int screenHeight;
+
+    private AutoSizeConfig() {
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        initDensity = metrics.density;
+        initDensityDpi = metrics.densityDpi;
+        initScaledDensity = metrics.scaledDensity;
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+    }
+
+    public static AutoSizeConfig getInstance() {
+        if (sInstance == null) {
+            synchronized (AutoSizeConfig.class) {
+                if (sInstance == null) {
+                    sInstance = new AutoSizeConfig();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public ExternalAdaptManager getExternalAdaptManager() {
+        return externalAdaptManager;
+    }
+
+    public int getDesignWidthInDp() {
+        return designWidthInDp;
+    }
+
+    public AutoSizeConfig setDesignWidthInDp(int designWidthInDp) {
+        this.designWidthInDp = designWidthInDp;
+        return this;
+    }
+
+    public int getDesignHeightInDp() {
+        return designHeightInDp;
+    }
+
+    public AutoSizeConfig setDesignHeightInDp(int designHeightInDp) {
+        this.designHeightInDp = designHeightInDp;
+        return this;
+    }
+
+    public boolean isVertical() {
+        return Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    public float getInitDensity() {
+        return initDensity;
+    }
+
+    public int getInitDensityDpi() {
+        return initDensityDpi;
+    }
+
+    public float getInitScaledDensity() {
+        return initScaledDensity;
+    }
+
+    public int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public int getScreenHeight() {
+        return screenHeight;
+    }
+}
