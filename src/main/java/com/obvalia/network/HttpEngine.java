@@ -410,7 +410,7 @@ public class HttpEngine {
             dns.setRegion(dnsHost);
         }
         if (dnsHostList != null && !dnsHostList.isEmpty()) {
-            dns.setHostList(new ArrayList<>(dnsHostList), dnsListFlag);
+            dns.setPreResolveHosts(new ArrayList<>(dnsHostList), dnsListFlag);
         }
     }
 

@@ -39,7 +39,7 @@ class HttpTaskCancellation {
         private val current = ThreadLocal<HttpTaskCancellation?>()
 
         @JvmStatic
-        fun attach(call: Call): Call {
+        fun track(call: Call): Call {
             // With no handle set on this thread, the call is returned untracked.
             current.get()?.trackCall(call)
             return call

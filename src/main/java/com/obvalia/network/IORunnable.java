@@ -1,5 +1,7 @@
 package com.obvalia.network;
 
+import com.obvalia.network.data.Priority;
+
 /**
  * 在线程池队列中具有固定优先级的 {@link Runnable}。
  */

@@ -37,8 +37,12 @@ public class NetworkMonitor extends BroadcastReceiver {
         return networkSubtype;
     }
 
-    public static int getType() {
+    public static int getNetworkType() {
         return networkType;
+    }
+
+    public static String getSubtypeName() {
+        return subtypeName;
     }
 
     public static void register(Context appContext) {
@@ -88,7 +92,7 @@ public class NetworkMonitor extends BroadcastReceiver {
         connected = NetworkUtil.isNetworkAvailable(paramContext);
         updateNetworkInfo(paramContext);
         for (Iterator it = listeners.iterator(); it.hasNext();) {
-            ((OnNetworkChange)it.next()).onNetworkChanged(isConnected(), getType(), getSubtype());
+            ((OnNetworkChange)it.next()).onNetworkChanged(isConnected(), getNetworkType(), getSubtype());
         }
     }
 }

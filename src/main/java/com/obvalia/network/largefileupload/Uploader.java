@@ -63,18 +63,18 @@ public class Uploader {
         // Files of 4096 bytes or less are hashed in full. Larger files send a sample hash first,
         // and a full hash is computed only if the sample matches.
         if ((fileSize <= 4096)) {
-            String md5sum = NetworkUtil.fileMd5(filePath);
+            String md5sum = NetworkUtil.md5OfPath(filePath);
             result = engine.checkFullFile(md5sum, busType);
             if (cancelled) {
                 return null;
             }
         } else {
-            String md5sum = NetworkUtil.sampleMd5(filePath);
+            String md5sum = NetworkUtil.fastFileMd5ForPath(filePath);
             if (cancelled) {
                 return null;
             }
             if (engine.isSampleSame(md5sum)) {
-                md5sum = NetworkUtil.fileMd5(filePath);
+                md5sum = NetworkUtil.md5OfPath(filePath);
                 result = engine.checkFullFile(md5sum, busType);
             } else {
                 return result;

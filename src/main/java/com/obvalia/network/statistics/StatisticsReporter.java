@@ -27,13 +27,13 @@ public class StatisticsReporter {
      */
     private void send(JSONObject data, int retry) {
         requesting = true;
-        engine.postJson(baseUrl + "/rtc/multi/room/report/statistics", data, new HttpEngine.HttpRequest.Callback() {
+        engine.postAsync(baseUrl + "/rtc/multi/room/report/statistics", data, new HttpEngine.HttpRequest.Callback() {
             @Override
             public void onResult(HttpEngine.Result result) {
                 if (LogEx.isEnabled()) {
                     LogEx.debug("url: " + baseUrl + "/rtc/multi/room/report/statistics");
                     if (data != null) LogEx.debug("post data: " + data);
-                    if (result.response != null) LogEx.debug("resp: " + result.response);
+                    if (result.body != null) LogEx.debug("resp: " + result.body);
                 }
                 requesting = false;
                 if (result.success) {
