@@ -6,7 +6,7 @@ import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.network.HttpEngine
 import com.obvalia.network.HttpEngine.UploadFile
 import com.obvalia.network.HttpTask
-import com.obvalia.network.UploadTask
+import com.obvalia.network.tasks.UploadTask
 import com.obvalia.utils.ContextUtil
 import com.obvalia.utils.LogEx
 
@@ -32,13 +32,13 @@ object UploadLogFile {
         onUploadLog: OnUploadLog?,
         httpTask: HttpTask
     ) {
-        val result = httpTask.m_result
+        val result = httpTask.result
         if (result.success) {
             LogEx.log("upload log file success : $fileName")
             onUploadLog?.onSuccess()
         } else {
-            LogEx.log("upload log file failed : ${result.errMsg()}")
-            onUploadLog?.onError(httpTask.m_result.errMsg())
+            LogEx.log("upload log file failed : ${result.getErrorMessage()}")
+            onUploadLog?.onError(httpTask.result.getErrorMessage())
         }
     }
 
@@ -88,7 +88,7 @@ object UploadLogFile {
         // When the executor rejects the task, only an analytics event is sent and onUploadLog is
         // never called.
         try {
-            uploadTask.execute()
+            uploadTask.start()
         } catch (e: RejectedExecutionException) {
             reportAnalyticsEvent(ContextUtil.getContext(), "RejectedExecutionException", "/upload/file")
         }

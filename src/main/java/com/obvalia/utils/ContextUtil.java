@@ -14,6 +14,10 @@ public class ContextUtil {
         return appContext;
     }
 
+    public static Context getContext() {
+        return appContext;
+    }
+
     /**
      * Must be set before AppInstanceHelper.getAppHelper is first called.
      */
