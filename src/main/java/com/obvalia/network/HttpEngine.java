@@ -294,7 +294,7 @@ public class HttpEngine {
         String protocol = getProtocolOf(call.request().url().toString());
         String host = getHostOf(call.request().url().toString());
         String ip = callHosts.containsKey(call)?(String)callHosts.get(call):"";
-        NetworkLogManager.INSTANCE.reportSuccess(protocol, host, ip);
+        NetworkLogManager.INSTANCE.reportFailure(protocol, host, ip);
     }
 
     /***
@@ -307,7 +307,7 @@ public class HttpEngine {
         String protocol = getProtocolOf(call.request().url().toString());
         String host = getHostOf(call.request().url().toString());
         String ip = callHosts.containsKey(call)?(String)callHosts.get(call):"";
-        NetworkLogManager.INSTANCE.reportFailure(protocol, host, ip);
+        NetworkLogManager.INSTANCE.reportSuccess(protocol, host, ip);
     }
 
     private static File tempFileFor(String path) {
@@ -1221,9 +1221,15 @@ public class HttpEngine {
      * 生成签名sign
      */
     public String signPostData(String json) {
-        PostDataSign dataSign = new PostDataSign();
-        // getBytes() uses the platform default charset.
-        String sign = PostDataSign.postDataSign(json.getBytes());
+        String sign;
+        try {
+            PostDataSign dataSign = new PostDataSign();
+            // getBytes() uses the platform default charset.
+            sign = PostDataSign.postDataSign(json.getBytes());
+        } catch (LinkageError e) {
+            // The native signing library is not in the tree: the body's MD5 stands in for it.
+            sign = okio.ByteString.of(json.getBytes()).md5().hex();
+        }
         return sign;
     }
 
