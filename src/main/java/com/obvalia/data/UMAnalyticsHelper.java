@@ -125,11 +125,11 @@ public class UMAnalyticsHelper {
     SpmInfo[] spmInfo = new SpmInfo[1];
     spmInfo[0] = new SpmInfo();
     spmInfo[0].setSpm(spm);
-    TKLog.logBuriedEvent(debug, baseEvent.getEventType().getValue(), BuriedAutoTrack.MANUALPOINT.getValue(), referId, baseEvent.toString(), spmInfo);
+    TKLog.reportSpm(debug, baseEvent.getEventType().getValue(), BuriedAutoTrack.MANUALPOINT.getValue(), referId, baseEvent.toString(), spmInfo);
   }
 
   public static void logEventWithSpm(boolean debug, BaseEvent baseEvent, int action, String referId, SpmInfo[] spmInfos){
-    TKLog.logBuriedEvent(debug, baseEvent.getEventType().getValue(), action, referId, baseEvent.toString(), spmInfos);
+    TKLog.reportSpm(debug, baseEvent.getEventType().getValue(), action, referId, baseEvent.toString(), spmInfos);
   }
 
   /**
@@ -207,7 +207,7 @@ public class UMAnalyticsHelper {
       return;
     }
 
-    TKLog.logBuriedEvent(debug, baseEvent.getEventType().getValue(), action, null, baseEvent.toString(), spmInfo);
+    TKLog.reportSpm(debug, baseEvent.getEventType().getValue(), action, null, baseEvent.toString(), spmInfo);
   }
 
   /**

@@ -258,7 +258,7 @@ public class LogManager {
         return getInstance().getOrCreateLogger(3);
     }
 
-    public static Logger getLogger6() {
+    public static Logger getCrashLogger() {
         return getInstance().getOrCreateLogger(6);
     }
 
@@ -270,8 +270,12 @@ public class LogManager {
         return (NetworkLogger) getInstance().getOrCreateLogger(1);
     }
 
-    public static Logger getLogger5() {
+    public static Logger getMetricLogger() {
         return getInstance().getOrCreateLogger(5);
+    }
+
+    public static Logger getMessageLogger() {
+        return getInstance().getOrCreateLogger(LogConfig.LOG_TYPE_BUSINESS);
     }
 
     public static Logger getLogger10() {
@@ -429,7 +433,7 @@ public class LogManager {
         loadConfig();
         getNetworkLogger();
         getNetStatsLogger();
-        getLogger6();
+        getCrashLogger();
         handler = new Handler(Looper.getMainLooper());
         // The first config fetch and the periodic loop start 500 ms after init, on the main
         // thread.

@@ -391,13 +391,13 @@ public class LogReporter {
             return;
         }
 
-        Map<String, String> header = new LinkedHashMap<>();
+        LinkedHashMap<String, String> header = new LinkedHashMap<>();
         // Gives each upload a fresh trace id made from a random UUID plus the current millis. This
         // same value is passed to processResponse.
         String traceHeader = "" + UUID.randomUUID() + "-" + System.currentTimeMillis();
         header.put("pfl-trace-id", traceHeader);
 
-        ITKLogReporter reporter =  LoggerReporterUtils.INSTANCE.getTKLogReporter();
+        ITKLogReporter reporter =  LoggerReporterUtils.INSTANCE.getTkLogReporter();
         // If no reporter is registered, nothing is sent and the listener is never called.
         if (reporter != null) {
             reporter.uploadLog(
@@ -615,7 +615,7 @@ public class LogReporter {
             return;
         }
 
-        Map<String, String> headers = null;
+        LinkedHashMap<String, String> headers = null;
         if (!TextUtils.isEmpty(logId)) {
             headers = new LinkedHashMap<>();
             // Underscores in logId are turned into dashes in the header value. No header map is
@@ -623,7 +623,7 @@ public class LogReporter {
             headers.put("pfl-trace-id", logId.replaceAll("_", "-"));
         }
 
-        ITKLogReporter logReporter = LoggerReporterUtils.INSTANCE.getTKLogReporter();
+        ITKLogReporter logReporter = LoggerReporterUtils.INSTANCE.getTkLogReporter();
         if (logReporter != null) {
             logReporter.uploadLog(
                     postUrl,
@@ -651,7 +651,7 @@ public class LogReporter {
             }
 
             ITKLogReporter tkLogReporter =
-                    LoggerReporterUtils.INSTANCE.getTKLogReporter();
+                    LoggerReporterUtils.INSTANCE.getTkLogReporter();
             if (tkLogReporter != null) {
                 tkLogReporter.uploadJsonLog(
                         endpoint,

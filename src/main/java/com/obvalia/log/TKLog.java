@@ -483,23 +483,23 @@ public class TKLog {
     }
 
     public static void monitorEvent(int level, String param, String action, String device, IndexParam index) {
-        MonitorLog.monitorEvent(level, param, action, device, null, index);
+        MonitorLog.reportCrashSummary(level, param, action, device, null, index);
     }
 
     public static void monitorTimestamp(long timestamp, String source, IndexParam index) {
-        MonitorLog.monitorTimestamp(timestamp, source, index);
+        MonitorLog.logLongAlertWithParam(timestamp, source, index);
     }
 
     public static void monitorWithTag(int level, String id, String time, String monitor, IndexParam index) {
-        MonitorLog.monitorWithTag(level, id, time, monitor, null, index);
+        MonitorLog.reportCrashDetail(level, id, time, monitor, null, index);
     }
 
     public static void monitorMessage(String m, String msg) {
-        MonitorLog.monitorMessage(m, msg);
+        MonitorLog.logMessage(m, msg);
     }
 
     public static void monitorDetail(String module, String key, String detail) {
-        MonitorLog.monitorDetail(module, key, detail);
+        MonitorLog.logMessageWithTag(module, key, detail);
     }
 
     /**
@@ -668,7 +668,7 @@ public class TKLog {
          * them in place. With no filler set, an empty object is returned.
          */
         @Override
-        protected JSONObject getCommonParams() {
+        protected JSONObject getExtraParams() {
             JSONObject params = new JSONObject();
             Function1 filler = LoggerReporterUtils.INSTANCE.getCommonParamsFiller();
             if (filler != null) {

@@ -2,6 +2,8 @@ package com.obvalia.log;
 
 import android.text.TextUtils;
 
+import com.obvalia.log.model.IndexParam;
+
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class ThirdPlatformReport {
@@ -23,7 +25,7 @@ public class ThirdPlatformReport {
         if (param == null) return;
 
         try {
-            CrashReport.postCatchedException(new RuntimeException(param.toJson()));
+            CrashReport.postCatchedException(new RuntimeException(param.getIndexString()));
         } catch (Exception e) {
 
         }

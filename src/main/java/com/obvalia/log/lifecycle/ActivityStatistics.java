@@ -108,7 +108,7 @@ public class ActivityStatistics {
         String name = resolveName(state);
         String nameNew = resolveName(stateNew);
         Log.e("statistics", "  from = " + name + " to = " + nameNew);
-        TKLog.reportPageTransition(name, nameNew, null);
+        TKLog.reportReference(name, nameNew, null);
     }
 
     private void reportStay(ActivityState state, long stay)
@@ -124,7 +124,7 @@ public class ActivityStatistics {
         // int; 2500 ms gives 2 seconds.
         int staySeconds = (int) stay / 1000;
         Log.e("statistics", "  activity = " + name + " stay = "+staySeconds);
-        TKLog.reportPageStay(name, staySeconds);
+        TKLog.reportStayTime(name, staySeconds);
     }
 
     public void recordCreated(String name){

@@ -142,7 +142,7 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
         String reportId = generateReportId();
         // Set from the upload callback thread and read by the timer thread.
         final AtomicBoolean uploadSuccess = new AtomicBoolean(false);
-        MonitorLog.reportJavaCrash(crashInfo.toString(), otherInfo, reportId, new LogReporter.OnLogReportListener() {
+        MonitorLog.reportRendavelError(crashInfo.toString(), otherInfo, reportId, new LogReporter.OnLogReportListener() {
             @Override
             public void onSuccess(List logs, Map fileIds) {
                 uploadSuccess.set(true);
@@ -179,18 +179,18 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
                     Looper.prepare();
                     final SafeDialog safeDialog = new SafeDialog(AppLifeMgr.getInstance().getTopActivity());
                     safeDialog.show();
-                    safeDialog.setOnConfirmListener(new View.OnClickListener() {
+                    safeDialog.setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             safeDialog.dismiss();
                             killApp();
                         }
                     });
-                    safeDialog.setOnCancelListener(new View.OnClickListener() {
+                    safeDialog.setNegativeListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             safeDialog.dismiss();
-                            SafeUtil.recover(ContextUtil.INSTANCE.getContext());
+                            SafeUtil.clearAppData(ContextUtil.INSTANCE.getContext());
                         }
                     });
                     Looper.loop();

@@ -42,12 +42,12 @@ public class MonitorLogger extends Logger {
      */
     private void writeSimpleLog(int subType, String content, IndexParam indexParam) {
         LogItem item = buildLogItem(Logger.appContext, logType, subType, content, null, -1, extraParams, indexParam);
-        getStore(0).write(item);
+        getStore(0).appendLog2(item);
     }
 
     private void writeAlertLog(int subType, String content, String alertKey, int alertType, IndexParam indexParam) {
         LogItem item = buildLogItem(Logger.appContext, logType, subType, content, alertKey, alertType, extraParams, indexParam);
-        getStore(0).write(item);
+        getStore(0).appendLog2(item);
     }
 
     private void sendItem(LogItem item, LogReporter.OnLogReportListener callback) {

@@ -13,15 +13,15 @@ interface ITKLogReporter {
         name: String,
         data: ByteArray,
         appId: Int,
-        extraParams: LinkedHashMap<String, String>,
-        success: (Map<String, Any>) -> Unit,
-        fail: (Throwable, Int, String) -> Unit,
+        extraParams: LinkedHashMap<String, String>?,
+        success: (JSONObject) -> Unit,
+        fail: (Int, String?, String?) -> Unit,
     )
 
     fun uploadJsonLog(
         name: String,
         data: JSONObject,
-        success: (Any?) -> Unit,
-        fail: (Throwable, Int, String) -> Unit,
+        success: (JSONObject) -> Unit,
+        fail: (Int, String?, String?) -> Unit,
     )
 }

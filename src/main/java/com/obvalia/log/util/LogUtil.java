@@ -152,7 +152,7 @@ public class LogUtil {
      * 获取网络类型
      */
     public static int getNetworkType() {
-        if (!LogNetworkMonitor.isNetworkConnected()){
+        if (!LogNetworkMonitor.isNetworkAvailable()){
             return NetWorkTypeEnum.NETWORK_NOT_CONNECTED.getCode();
         } else if (ConnectivityManager.TYPE_WIFI
                 == LogNetworkMonitor.getNetworkType()){

@@ -1,5 +1,8 @@
 package com.obvalia.log.util
 
+import java.io.File
+import org.json.JSONObject
+
 /**
  * 回调集合单例
  */
@@ -7,9 +10,9 @@ object LoggerReporterUtils {
     /**
      * Every callback is nullable; callers must handle them being unset.
      */
-    var reportCallback: ((String, String, Map<String, Any?>, Int, Int, Boolean) -> Unit)? = null
-    var logCallback: ((Any?) -> Unit)? = null
-    var eventCallback: ((Any?) -> Unit)? = null
+    var reportCallback: ReportCallback? = null
+    var logCallback: ((JSONObject) -> Unit)? = null
+    var eventCallback: ((Any?) -> Any?)? = null
     var uploadCallback: ((Any?) -> Unit)? = null
     var fileCallback: ((Any?) -> Unit)? = null
 
@@ -19,4 +22,13 @@ object LoggerReporterUtils {
      * Injected by the host app; stays null until it is set.
      */
     var tkLogReporter: ITKLogReporter? = null
+
+    var commonParamsFiller: ((JSONObject) -> Unit)? = null
+
+    /**
+     * Uploads a file for the log module; success or failure is told through the two callbacks.
+     */
+    fun interface ReportCallback {
+        fun uploadFile(url: String, file: File, fileType: String, extraParams: JSONObject?, success: () -> Unit, failure: () -> Unit)
+    }
 }

@@ -67,6 +67,10 @@ public class ToastUtil implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    public static void show(String str) {
+        showShort(str);
+    }
+
     //show the toast of short period
     public static void showShort(String str) {
         if (TextUtils.isEmpty(str)) {

@@ -43,7 +43,7 @@ public class MonitorLog {
         JSONObject json = new JSONObject();
         json.put("m", module);
         json.put("msg", message);
-        logger.logMonitor(0,
+        logger.logAsyncIndexed(0,
             json.toString(),
             TextUtils.isEmpty(tag) ? module : tag,
             1,
@@ -71,7 +71,7 @@ public class MonitorLog {
       try {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("alertvalue", intValue);
-        logger.logMonitor(9001,
+        logger.logAsyncIndexed(9001,
             jsonObject.toString(),
             tag,
             1,
@@ -99,7 +99,7 @@ public class MonitorLog {
       try {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("alertvalue", value);
-        logger.logMonitorValue(9003, jsonObject.toString(), tag, 1);
+        logger.log3(9003, jsonObject.toString(), tag, 1);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -123,7 +123,7 @@ public class MonitorLog {
       try {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("alertvalue", value);
-        logger.logMonitor(9002,
+        logger.logAsyncIndexed(9002,
             jsonObject.toString(),
             tag,
             1,
@@ -146,7 +146,7 @@ public class MonitorLog {
       try {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("alertvalue", value);
-        logger.logMonitor(
+        logger.logAsyncIndexed(
             9102,
             jsonObject.toString(),
             "",
