@@ -34,9 +34,9 @@ public final class Push {
 		String[] descriptorData = { "", "" };
 
 		Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
-			public ExtensionRegistry a(Descriptors.FileDescriptor root) {
+			public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
 				Push.setFileDescriptor(root);
-				Push.descriptor = (Descriptors.Descriptor) Push.getFileDescriptor().i().get(0);
+				Push.descriptor = (Descriptors.Descriptor) Push.getFileDescriptor().getMessageTypes().get(0);
 				Push.fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(
 						Push.descriptor, new String[] { "Type", "Clientid", "Msgid", "Ackmsgid", "Auth", "Appid",
 								"Installid", "Clienttype", "Clientver", "Nettype", "Ziptype", "Datatype", "Bussdata", "Extdata" });
@@ -44,7 +44,7 @@ public final class Push {
 				return null;
 			}
 		};
-		Descriptors.FileDescriptor.q(descriptorData, new Descriptors.FileDescriptor[0], assigner);
+		Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[0], assigner);
 	}
 
 	static Descriptors.Descriptor getDescriptor() {
@@ -94,21 +94,21 @@ public final class Push {
 			super(builder);
 			this.memoizedIsInitialized = -1;
 			this.memoizedSerializedSize = -1;
-			this.unknownFields = builder.m();
+			this.unknownFields = builder.getUnknownFields();
 		}
 
 		private Talk(boolean noInit) {
 			this.memoizedIsInitialized = -1;
 			this.memoizedSerializedSize = -1;
 
-			this.unknownFields = UnknownFieldSet.p();
+			this.unknownFields = UnknownFieldSet.getDefaultInstance();
 		}
 
 		public static Talk getDefaultInstance() {
 			return DEFAULT_INSTANCE;
 		}
 
-		public Talk c() {
+		public Talk getDefaultInstanceForType() {
 			return DEFAULT_INSTANCE;
 		}
 
@@ -118,22 +118,22 @@ public final class Push {
 
 			try {
 				initFields();
-				UnknownFieldSet.Builder unknownFields = UnknownFieldSet.t();
+				UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
 				boolean done = false;
 				try {
 					while (!done)
 						try {
-							int tag = input.K();
+							int tag = input.readTag();
 							switch (tag) {
 							case 0:
 								done = true;
 								break;
 
 							case 8:
-								int rawValue = input.u();
+								int rawValue = input.readEnum();
 								Talk.ProType value = Talk.ProType.forNumber(rawValue);
 								if (value == null) {
-									unknownFields.C(1, rawValue);
+									unknownFields.mergeVarintField(1, rawValue);
 								} else {
 									this.bitField |= 1;
 									this.type = value;
@@ -143,95 +143,95 @@ public final class Push {
 
 							case 18:
 								this.bitField |= 2;
-								this.clientId = input.s();
+								this.clientId = input.readBytes();
 								break;
 
 							case 25:
 								this.bitField |= 4;
-								this.msgId = input.w();
+								this.msgId = input.readFixed64();
 								break;
 
 							case 33:
 								this.bitField |= 8;
-								this.ackMsgId = input.w();
+								this.ackMsgId = input.readFixed64();
 								break;
 
 							case 8010:
 								this.bitField |= 16;
-								this.auth = input.s();
+								this.auth = input.readBytes();
 								break;
 
 							case 8018:
 								this.bitField |= 32;
-								this.appId = input.s();
+								this.appId = input.readBytes();
 								break;
 
 							case 8026:
 								this.bitField |= 64;
-								this.installId = input.s();
+								this.installId = input.readBytes();
 								break;
 
 							case 8034:
 								this.bitField |= 128;
-								this.clientType = input.s();
+								this.clientType = input.readBytes();
 								break;
 
 							case 8042:
 								this.bitField |= 256;
-								this.clientVer = input.s();
+								this.clientVer = input.readBytes();
 								break;
 
 							case 8050:
 								this.bitField |= 512;
-								this.netType = input.s();
+								this.netType = input.readBytes();
 								break;
 
 							case 12000:
 								this.bitField |= 1024;
-								this.zipType = input.z();
+								this.zipType = input.readInt32();
 								break;
 
 							case 12008:
 								this.bitField |= 2048;
-								this.dataType = input.z();
+								this.dataType = input.readInt32();
 								break;
 
 							case 12018:
 								this.bitField |= 4096;
-								this.bussData = input.s();
+								this.bussData = input.readBytes();
 								break;
 
 							case 16002:
 								this.bitField |= 8192;
-								this.extData = input.s();
+								this.extData = input.readBytes();
 								break;
 
 							default:
-								if (!V(input, unknownFields, extensionRegistry, tag))
+								if (!parseUnknownField(input, unknownFields, extensionRegistry, tag))
 									done = true;
 								break;
 							}
 
 						} catch (InvalidProtocolBufferException e) {
-							throw e.l(this);
+							throw e.setUnfinishedMessage(this);
 						} catch (IOException e) {
-							throw new InvalidProtocolBufferException(e.getMessage()).l(this);
+							throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
 						}
 				} finally {
 					this.unknownFields = unknownFields.build();
-					Q();
+					makeExtensionsImmutable();
 				}
 			} catch (Throwable e) {
 				throw sneakyThrow(e);
 			}
 		}
 
-		protected GeneratedMessage.FieldAccessorTable M() {
-			return Push.getFieldAccessorTable().e(Talk.class, Talk.Builder.class);
+		protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+			return Push.getFieldAccessorTable().ensureFieldAccessorsInitialized(Talk.class, Talk.Builder.class);
 		}
 
 		public static Parser<Talk> PARSER = new AbstractParser<Talk>() {
-			public Push.Talk d(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+			public Push.Talk parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 				return new Push.Talk(input, extensionRegistry);
 			}
 		};
@@ -261,8 +261,8 @@ public final class Push {
 			}
 			ByteString bs = (ByteString) ref;
 
-			String s = bs.R();
-			if (bs.z()) {
+			String s = bs.toStringUtf8();
+			if (bs.isValidUtf8()) {
 				this.clientId = s;
 			}
 			return s;
@@ -271,7 +271,7 @@ public final class Push {
 		public ByteString getClientIdBytes() {
 			Object ref = this.clientId;
 			if ((ref instanceof String)) {
-				ByteString b = ByteString.p((String) ref);
+				ByteString b = ByteString.copyFromUtf8((String) ref);
 
 				this.clientId = b;
 				return b;
@@ -302,7 +302,7 @@ public final class Push {
 		public ByteString getAuthBytes() {
 			Object ref = this.auth;
 			if ((ref instanceof String)) {
-				ByteString b = ByteString.p((String) ref);
+				ByteString b = ByteString.copyFromUtf8((String) ref);
 
 				this.auth = b;
 				return b;
@@ -317,7 +317,7 @@ public final class Push {
 		public ByteString getAppIdBytes() {
 			Object ref = this.appId;
 			if ((ref instanceof String)) {
-				ByteString b = ByteString.p((String) ref);
+				ByteString b = ByteString.copyFromUtf8((String) ref);
 
 				this.appId = b;
 				return b;
@@ -332,7 +332,7 @@ public final class Push {
 		public ByteString getInstallIdBytes() {
 			Object ref = this.installId;
 			if ((ref instanceof String)) {
-				ByteString b = ByteString.p((String) ref);
+				ByteString b = ByteString.copyFromUtf8((String) ref);
 
 				this.installId = b;
 				return b;
@@ -347,7 +347,7 @@ public final class Push {
 		public ByteString getClientTypeBytes() {
 			Object ref = this.clientType;
 			if ((ref instanceof String)) {
-				ByteString b = ByteString.p((String) ref);
+				ByteString b = ByteString.copyFromUtf8((String) ref);
 
 				this.clientType = b;
 				return b;
@@ -362,7 +362,7 @@ public final class Push {
 		public ByteString getClientVerBytes() {
 			Object ref = this.clientVer;
 			if ((ref instanceof String)) {
-				ByteString b = ByteString.p((String) ref);
+				ByteString b = ByteString.copyFromUtf8((String) ref);
 
 				this.clientVer = b;
 				return b;
@@ -377,7 +377,7 @@ public final class Push {
 		public ByteString getNetTypeBytes() {
 			Object ref = this.netType;
 			if ((ref instanceof String)) {
-				ByteString b = ByteString.p((String) ref);
+				ByteString b = ByteString.copyFromUtf8((String) ref);
 
 				this.netType = b;
 				return b;
@@ -430,10 +430,10 @@ public final class Push {
 			this.netType = "";
 			this.zipType = 0;
 			this.dataType = 0;
-			this.extData = (this.bussData = ByteString.b);
+			this.extData = (this.bussData = ByteString.EMPTY);
 		}
 
-		public final boolean d() {
+		public final boolean isInitialized() {
 			byte isInitialized = this.memoizedIsInitialized;
 			if (isInitialized != -1) {
 				return isInitialized == 1;
@@ -446,40 +446,40 @@ public final class Push {
 			return true;
 		}
 
-		public void l(CodedOutputStream output) throws IOException {
-			g();
+		public void writeTo(CodedOutputStream output) throws IOException {
+			getSerializedSize();
 			if ((this.bitField & 0x1) == 1)
-				output.F(1, this.type.getNumber());
+				output.writeEnum(1, this.type.getNumber());
 			if ((this.bitField & 0x2) == 2)
-				output.N(2, getClientIdBytes());
+				output.writeBytes(2, getClientIdBytes());
 			if ((this.bitField & 0x4) == 4)
-				output.s(3, this.msgId);
+				output.writeFixed64(3, this.msgId);
 			if ((this.bitField & 0x8) == 8)
-				output.s(4, this.ackMsgId);
+				output.writeFixed64(4, this.ackMsgId);
 			if ((this.bitField & 0x10) == 16)
-				output.N(1001, getAuthBytes());
+				output.writeBytes(1001, getAuthBytes());
 			if ((this.bitField & 0x20) == 32)
-				output.N(1002, getAppIdBytes());
+				output.writeBytes(1002, getAppIdBytes());
 			if ((this.bitField & 0x40) == 64)
-				output.N(1003, getInstallIdBytes());
+				output.writeBytes(1003, getInstallIdBytes());
 			if ((this.bitField & 0x80) == 128)
-				output.N(1004, getClientTypeBytes());
+				output.writeBytes(1004, getClientTypeBytes());
 			if ((this.bitField & 0x100) == 256)
-				output.N(1005, getClientVerBytes());
+				output.writeBytes(1005, getClientVerBytes());
 			if ((this.bitField & 0x200) == 512)
-				output.N(1006, getNetTypeBytes());
+				output.writeBytes(1006, getNetTypeBytes());
 			if ((this.bitField & 0x400) == 1024)
-				output.h(1500, this.zipType);
+				output.writeInt32(1500, this.zipType);
 			if ((this.bitField & 0x800) == 2048)
-				output.h(1501, this.dataType);
+				output.writeInt32(1501, this.dataType);
 			if ((this.bitField & 0x1000) == 4096)
-				output.N(1502, this.bussData);
+				output.writeBytes(1502, this.bussData);
 			if ((this.bitField & 0x2000) == 8192)
-				output.N(2000, this.extData);
-			m().l(output);
+				output.writeBytes(2000, this.extData);
+			getUnknownFields().writeTo(output);
 		}
 
-		public int g() {
+		public int getSerializedSize() {
 			int size = this.memoizedSerializedSize;
 			if (size != -1) {
 				return size;
@@ -487,61 +487,61 @@ public final class Push {
 
 			size = 0;
 			if ((this.bitField & 0x1) == 1) {
-				size += CodedOutputStream.f0(1, this.type.getNumber());
+				size += CodedOutputStream.computeEnumSize(1, this.type.getNumber());
 			}
 			if ((this.bitField & 0x2) == 2) {
-				size += CodedOutputStream.b0(2, getClientIdBytes());
+				size += CodedOutputStream.computeBytesSize(2, getClientIdBytes());
 			}
 			if ((this.bitField & 0x4) == 4) {
-				size += CodedOutputStream.j0(3, this.msgId);
+				size += CodedOutputStream.computeFixed64Size(3, this.msgId);
 			}
 			if ((this.bitField & 0x8) == 8) {
-				size += CodedOutputStream.j0(4, this.ackMsgId);
+				size += CodedOutputStream.computeFixed64Size(4, this.ackMsgId);
 			}
 			if ((this.bitField & 0x10) == 16) {
-				size += CodedOutputStream.b0(1001, getAuthBytes());
+				size += CodedOutputStream.computeBytesSize(1001, getAuthBytes());
 			}
 			if ((this.bitField & 0x20) == 32) {
-				size += CodedOutputStream.b0(1002, getAppIdBytes());
+				size += CodedOutputStream.computeBytesSize(1002, getAppIdBytes());
 			}
 			if ((this.bitField & 0x40) == 64) {
-				size += CodedOutputStream.b0(1003, getInstallIdBytes());
+				size += CodedOutputStream.computeBytesSize(1003, getInstallIdBytes());
 			}
 			if ((this.bitField & 0x80) == 128) {
-				size += CodedOutputStream.b0(1004, getClientTypeBytes());
+				size += CodedOutputStream.computeBytesSize(1004, getClientTypeBytes());
 			}
 			if ((this.bitField & 0x100) == 256) {
-				size += CodedOutputStream.b0(1005, getClientVerBytes());
+				size += CodedOutputStream.computeBytesSize(1005, getClientVerBytes());
 			}
 			if ((this.bitField & 0x200) == 512) {
-				size += CodedOutputStream.b0(1006, getNetTypeBytes());
+				size += CodedOutputStream.computeBytesSize(1006, getNetTypeBytes());
 			}
 			if ((this.bitField & 0x400) == 1024) {
-				size += CodedOutputStream.r0(1500, this.zipType);
+				size += CodedOutputStream.computeInt32Size(1500, this.zipType);
 			}
 			if ((this.bitField & 0x800) == 2048) {
-				size += CodedOutputStream.r0(1501, this.dataType);
+				size += CodedOutputStream.computeInt32Size(1501, this.dataType);
 			}
 			if ((this.bitField & 0x1000) == 4096) {
-				size += CodedOutputStream.b0(1502, this.bussData);
+				size += CodedOutputStream.computeBytesSize(1502, this.bussData);
 			}
 			if ((this.bitField & 0x2000) == 8192) {
-				size += CodedOutputStream.b0(2000, this.extData);
+				size += CodedOutputStream.computeBytesSize(2000, this.extData);
 			}
-			size += m().g();
+			size += getUnknownFields().getSerializedSize();
 			this.memoizedSerializedSize = size;
 			return size;
 		}
 
-		protected Builder R(GeneratedMessage.BuilderParent builderParent) {
+		protected Builder newBuilderForType(GeneratedMessage.BuilderParent builderParent) {
 			return new Builder(builderParent);
 		}
 
-		public Parser<Talk> i() {
+		public Parser<Talk> getParserForType() {
 			return PARSER;
 		}
 
-		public final UnknownFieldSet m() {
+		public final UnknownFieldSet getUnknownFields() {
 			return this.unknownFields;
 		}
 
@@ -549,11 +549,11 @@ public final class Push {
 			return Talk.Builder.create();
 		}
 
-		public Talk.Builder a() {
+		public Talk.Builder toBuilder() {
 			return newBuilder(this);
 		}
 
-		public Talk.Builder b() {
+		public Talk.Builder newBuilderForType() {
 			return newBuilder();
 		}
 
@@ -562,7 +562,7 @@ public final class Push {
 		}
 
 		public static Talk parseFrom(byte[] data) throws InvalidProtocolBufferException {
-			return (Talk) PARSER.a(data);
+			return (Talk) PARSER.parseFrom(data);
 		}
 
 		// Rethrows a checked exception without declaring it.
@@ -588,8 +588,8 @@ public final class Push {
 			private ByteString bussData;
 			private ByteString extData;
 
-			protected GeneratedMessage.FieldAccessorTable Q() {
-				return Push.getFieldAccessorTable().e(Push.Talk.class, Builder.class);
+			protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+				return Push.getFieldAccessorTable().ensureFieldAccessorsInitialized(Push.Talk.class, Builder.class);
 			}
 
 			private Builder() {
@@ -601,8 +601,8 @@ public final class Push {
 				this.clientType = "";
 				this.clientVer = "";
 				this.netType = "";
-				this.bussData = ByteString.b;
-				this.extData = ByteString.b;
+				this.bussData = ByteString.EMPTY;
+				this.extData = ByteString.EMPTY;
 
 				initFields();
 			}
@@ -617,8 +617,8 @@ public final class Push {
 				this.clientType = "";
 				this.clientVer = "";
 				this.netType = "";
-				this.bussData = ByteString.b;
-				this.extData = ByteString.b;
+				this.bussData = ByteString.EMPTY;
+				this.extData = ByteString.EMPTY;
 
 				initFields();
 			}
@@ -631,26 +631,26 @@ public final class Push {
 			}
 
 			public Builder clone() {
-				return create().mergeFrom(S());
+				return create().mergeFrom(buildPartial());
 			}
 
-			public Descriptors.Descriptor T() {
+			public Descriptors.Descriptor getDescriptorForType() {
 				return Push.getDescriptor();
 			}
 
-			public Talk c() {
+			public Talk getDefaultInstanceForType() {
 				return Talk.getDefaultInstance();
 			}
 
 			public Talk build() {
-				Talk result = S();
-				if (!result.d()) {
-					throw AbstractMessage.Builder.I(result);
+				Talk result = buildPartial();
+				if (!result.isInitialized()) {
+					throw newUninitializedMessageException(result);
 				}
 				return result;
 			}
 
-			public Talk S() {
+			public Talk buildPartial() {
 				Talk result = new Talk(this);
 				int from_bitField = this.bitField;
 				int to_bitField = 0;
@@ -711,15 +711,15 @@ public final class Push {
 				}
 				result.extData = this.extData;
 				result.bitField = to_bitField;
-				Y();
+				onBuilt();
 				return result;
 			}
 
-			public Builder d1(Message other) {
+			public Builder mergeFrom(Message other) {
 				if ((other instanceof Talk)) {
 					return mergeFrom((Talk) other);
 				}
-				super.d1(other);
+				super.mergeFrom(other);
 				return this;
 			}
 
@@ -732,7 +732,7 @@ public final class Push {
 				if (other.hasClientId()) {
 					this.bitField |= 2;
 					this.clientId = other.clientId;
-					Z();
+					onChanged();
 				}
 				if (other.hasMsgId()) {
 					setMsgId(other.getMsgId());
@@ -743,32 +743,32 @@ public final class Push {
 				if (other.hasAuth()) {
 					this.bitField |= 16;
 					this.auth = other.auth;
-					Z();
+					onChanged();
 				}
 				if (other.hasAppId()) {
 					this.bitField |= 32;
 					this.appId = other.appId;
-					Z();
+					onChanged();
 				}
 				if (other.hasInstallId()) {
 					this.bitField |= 64;
 					this.installId = other.installId;
-					Z();
+					onChanged();
 				}
 				if (other.hasClientType()) {
 					this.bitField |= 128;
 					this.clientType = other.clientType;
-					Z();
+					onChanged();
 				}
 				if (other.hasClientVer()) {
 					this.bitField |= 256;
 					this.clientVer = other.clientVer;
-					Z();
+					onChanged();
 				}
 				if (other.hasNetType()) {
 					this.bitField |= 512;
 					this.netType = other.netType;
-					Z();
+					onChanged();
 				}
 				if (other.hasZipType()) {
 					setZipType(other.getZipType());
@@ -782,11 +782,11 @@ public final class Push {
 				if (other.hasExtData()) {
 					setExtData(other.getExtData());
 				}
-				H(other.m());
+				mergeUnknownFields(other.getUnknownFields());
 				return this;
 			}
 
-			public final boolean d() {
+			public final boolean isInitialized() {
 				if (!hasType()) {
 					return false;
 				}
@@ -794,13 +794,13 @@ public final class Push {
 				return true;
 			}
 
-			public Builder j0(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+			public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 				try {
 					Talk parsedMessage = null;
 					try {
-						parsedMessage = (Talk) Push.Talk.PARSER.d(input, extensionRegistry);
+						parsedMessage = (Talk) Push.Talk.PARSER.parsePartialFrom(input, extensionRegistry);
 					} catch (InvalidProtocolBufferException e) {
-						parsedMessage = (Talk) e.b();
+						parsedMessage = (Talk) e.getUnfinishedMessage();
 						throw e;
 					} finally {
 						if (parsedMessage != null) {
@@ -823,21 +823,31 @@ public final class Push {
 				}
 				this.bitField |= 1;
 				this.type = value;
-				Z();
+				onChanged();
 				return this;
 			}
 
 			public Builder setMsgId(long value) {
 				this.bitField |= 4;
 				this.msgId = value;
-				Z();
+				onChanged();
 				return this;
 			}
 
 			public Builder setAckMsgId(long value) {
 				this.bitField |= 8;
 				this.ackMsgId = value;
-				Z();
+				onChanged();
+				return this;
+			}
+
+			public Builder setAuth(String value) {
+				if (value == null) {
+					throw new NullPointerException();
+				}
+				this.bitField |= 16;
+				this.auth = value;
+				onChanged();
 				return this;
 			}
 
@@ -847,7 +857,7 @@ public final class Push {
 				}
 				this.bitField |= 32;
 				this.appId = value;
-				Z();
+				onChanged();
 				return this;
 			}
 
@@ -857,7 +867,7 @@ public final class Push {
 				}
 				this.bitField |= 64;
 				this.installId = value;
-				Z();
+				onChanged();
 				return this;
 			}
 
@@ -867,7 +877,7 @@ public final class Push {
 				}
 				this.bitField |= 128;
 				this.clientType = value;
-				Z();
+				onChanged();
 				return this;
 			}
 
@@ -877,7 +887,7 @@ public final class Push {
 				}
 				this.bitField |= 256;
 				this.clientVer = value;
-				Z();
+				onChanged();
 				return this;
 			}
 
@@ -887,21 +897,21 @@ public final class Push {
 				}
 				this.bitField |= 512;
 				this.netType = value;
-				Z();
+				onChanged();
 				return this;
 			}
 
 			public Builder setZipType(int value) {
 				this.bitField |= 1024;
 				this.zipType = value;
-				Z();
+				onChanged();
 				return this;
 			}
 
 			public Builder setDataType(int value) {
 				this.bitField |= 2048;
 				this.dataType = value;
-				Z();
+				onChanged();
 				return this;
 			}
 
@@ -911,7 +921,7 @@ public final class Push {
 				}
 				this.bitField |= 4096;
 				this.bussData = value;
-				Z();
+				onChanged();
 				return this;
 			}
 
@@ -921,7 +931,7 @@ public final class Push {
 				}
 				this.bitField |= 8192;
 				this.extData = value;
-				Z();
+				onChanged();
 				return this;
 			}
 		}
@@ -948,7 +958,7 @@ public final class Push {
 			private final int index;
 			private final int number;
 			private static Internal.EnumLiteMap<ProType> VALUE_MAP = new Internal.EnumLiteMap() {
-				public Push.Talk.ProType a(int number) {
+				public Push.Talk.ProType findValueByNumber(int number) {
 					return Push.Talk.ProType.forNumber(number);
 				}
 			};
@@ -956,6 +966,14 @@ public final class Push {
 
 			public final int getNumber() {
 				return this.number;
+			}
+
+			public final Descriptors.EnumValueDescriptor getValueDescriptor() {
+				return getDescriptorForType().getValues().get(this.index);
+			}
+
+			public final Descriptors.EnumDescriptor getDescriptorForType() {
+				return Push.getDescriptor().getEnumTypes().get(0);
 			}
 
 			public static ProType forNumber(int value) {
