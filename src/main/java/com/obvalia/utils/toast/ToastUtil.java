@@ -71,6 +71,30 @@ public class ToastUtil implements Application.ActivityLifecycleCallbacks {
         showShort(str);
     }
 
+    public static void show(int resId) {
+        showShortById(resId);
+    }
+
+    public static void showRes(int resId) {
+        showShortById(resId);
+    }
+
+    public static void showToast(String str) {
+        showShort(str);
+    }
+
+    public static void showText(String str) {
+        showShort(str);
+    }
+
+    public static void showMessage(String str) {
+        showShort(str);
+    }
+
+    public static void showError(String str) {
+        showShort(str);
+    }
+
     //show the toast of short period
     public static void showShort(String str) {
         if (TextUtils.isEmpty(str)) {
