@@ -40,7 +40,7 @@ class CustomPreloadTarget<Z> private constructor(
 
     fun clearTarget() {
         try {
-            requestManager.d(this)
+            requestManager.clear(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -51,11 +51,11 @@ class CustomPreloadTarget<Z> private constructor(
     }
 
 
-    override fun onResourceReady(resource: Z, transition: Transition<in Z>?) {
+    override fun onResourceReady(resource: Z & Any, transition: Transition<in Z>?) {
         val request = getRequest()
         // Clearing is posted rather than done inline, and only when the request reports g() and
         // the bitmap is not recycled.
-        if (request != null && request.g()) {
+        if (request != null && request.isComplete()) {
             if (resource is Bitmap && resource.isRecycled) return
             handler.obtainMessage(1, this).sendToTarget()
         }

@@ -2,6 +2,7 @@ package com.obvalia.image.glide
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.util.DisplayMetrics
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -9,16 +10,15 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.obvalia.image.glide.cache.GlideCacheFile
 import com.obvalia.image.glide.core.ImageOptions
-import com.obvalia.image.glide.core.load
-import com.obvalia.image.glide.core.loadImageToBitmap
-import com.obvalia.image.glide.core.loadLocal
-import com.obvalia.image.glide.core.loadWithBitmap
+import com.obvalia.image.glide.core.loadImage
+import com.obvalia.image.glide.core.preloadImage
+import com.obvalia.image.glide.core.loadBitmap
 import com.obvalia.image.glide.tranform.SimpleBitmapTransformation
 import com.obvalia.image.glide.utils.DrawableBitmapFactory
 import com.obvalia.image.imageloader.GlideSettingUtils
 import com.obvalia.image.imageloader.ImageLoader
-import com.obvalia.image.imageloader.gifconfig.AbsImageInfo
-import com.obvalia.image.imageloader.gifconfig.GifImageConfig
+import com.obvalia.imageloader.gifconfig.AbsImageInfo
+import com.obvalia.imageloader.gifconfig.GifImageConfig
 
 class ImageLoaderImpl private constructor(): ImageLoader {
 
@@ -81,13 +81,13 @@ class ImageLoaderImpl private constructor(): ImageLoader {
      */
     private fun displayCompatImage(url: String?, view: ImageView?, resId: Int, complete: ImageLoader.OnLoadComplete?) {
         if(complete != null) {
-            view?.loadWithBitmap(url) {
-                placeholderResId = resId
+            view?.loadBitmap(url) {
+                setPlaceholderResId(resId)
                 configureLoadComplete(url, complete)
             }
         } else {
-            view?.load(url) {
-                placeholderResId = resId
+            view?.loadImage(url) {
+                setPlaceholderResId(resId)
             }
         }
     }
@@ -97,11 +97,11 @@ class ImageLoaderImpl private constructor(): ImageLoader {
     }
 
     override fun displayCircleImage(url: String?, view: ImageView?, resId: Int, borderColor: Int, borderWidth: Int) {
-        view?.loadWithBitmap(url) {
-            placeholderResId = resId
+        view?.loadBitmap(url) {
+            setPlaceholderResId(resId)
             // Circle display forces bitmap decoding before the border is applied; a border width
             // of 0 is what the two-argument overload passes.
-            loadAsBitmap = true
+            isLoadAsBitmap = true
             configureBorder {
                 this.borderWidth = borderWidth
                 this.borderColor = borderColor
@@ -110,26 +110,26 @@ class ImageLoaderImpl private constructor(): ImageLoader {
     }
 
     override fun diplayGifImage(url: Any?, view: ImageView?) {
-        view?.load(url) {
+        view?.loadImage(url) {
             // Memory caching is off for animated images.
-            cacheMemory = false
+            isCacheMemory = false
         }
     }
 
     override fun diplayGifImage(url: Any?, view: ImageView?, config: GifImageConfig) {
-        view?.load(url) {
-            cacheMemory = false
-            overrideSize = ImageOptions.OverrideSize(config.width, config.height)
-            placeholderResId = config.placeholderResId
-            fallbackResId = config.fallbackResId
+        view?.loadImage(url) {
+            isCacheMemory = false
+            overrideSize = ImageOptions.OverrideSize(config.mWidth, config.mHeight)
+            setPlaceholderResId(config.mPlaceHolderId)
+            setFallbackResId(config.mFailImageId)
             configureListener {
-                setOnSuccess {
+                onSuccess {
                     // Missing drawable dimensions are reported as 0 by 0, and an empty string is
                     // passed for the URL argument.
-                    config.listener?.onSuccess("", AbsImageInfo(it?.intrinsicWidth ?: 0, it?.intrinsicHeight ?: 0))
+                    config.mListener?.onLoadSuccess("", AbsImageInfo((it as? Drawable)?.intrinsicWidth ?: 0, (it as? Drawable)?.intrinsicHeight ?: 0))
                 }
-                setOnError {
-                    config.listener?.onError("", Throwable(it))
+                onError {
+                    config.mListener?.onLoadFailed("", Throwable(it))
                 }
             }
         }
@@ -148,7 +148,7 @@ class ImageLoaderImpl private constructor(): ImageLoader {
     }
 
     override fun displayHighqualityRoundedImage(url: String?, view: ImageView?, radius: Int, complete: ImageLoader.OnLoadComplete?) {
-        view?.loadWithBitmap(url) {
+        view?.loadBitmap(url) {
             configureRoundedCorners() {
                 roundRadius = radius
             }
@@ -160,7 +160,7 @@ class ImageLoaderImpl private constructor(): ImageLoader {
     }
 
     override fun displayLocalImage(resId: Int, view: ImageView?) {
-        view?.loadLocal(resId)
+        view?.loadImage(resId, null)
     }
 
     override fun displayPostProcessImage(url: String?, view: ImageView?, process: ImageLoader.OnPreProcess?) {
@@ -173,8 +173,8 @@ class ImageLoaderImpl private constructor(): ImageLoader {
                 return toTransform
             }
         }
-        view?.loadWithBitmap(url) {
-            transformations = arrayOf(customTransformation)
+        view?.loadBitmap(url) {
+            transform = arrayOf(customTransformation)
         }
     }
 
@@ -183,7 +183,7 @@ class ImageLoaderImpl private constructor(): ImageLoader {
     }
 
     override fun displayRoundedBitmap(url: String?, view: ImageView?, radius: Int, complete: ImageLoader.OnLoadComplete?) {
-        view?.loadWithBitmap(url) {
+        view?.loadBitmap(url) {
             configureRoundedCorners {
                 roundRadius = radius
             }
@@ -280,7 +280,7 @@ class ImageLoaderImpl private constructor(): ImageLoader {
 
     private fun loadImageImpl(url: String?, size: ImageOptions.OverrideSize?, complete: ImageLoader.OnLoadComplete?) {
         // Does nothing until init has supplied a context.
-        context?.loadImageToBitmap(url) {
+        context?.preloadImage(url) {
             size?.let { overrideSize = it }
             configureLoadComplete(url, complete)
         }

@@ -48,13 +48,13 @@ class AppGlideModuleIml : AppGlideModule() {
         // 自定义磁盘缓存大小和存储目录
         builder.setDiskCache(RendavelDiskLruCacheFactory.createFactory(context, "Glide", (1024 * 1024 * 200).toLong()))
         // 自定义内存和图片池大小
-        val calculator = MemorySizeCalculator.Builder(context).a()
-        val memoryCacheSize = calculator.d()
-        val bitmapPoolSize = calculator.b()
+        val calculator = MemorySizeCalculator.Builder(context).build()
+        val memoryCacheSize = calculator.getMemoryCacheSize()
+        val bitmapPoolSize = calculator.getBitmapPoolSize()
         // Both sizes are scaled by 1.2 and truncated by toInt(); for example, 10,000,000 bytes
         // becomes 12,000,000.
-        builder.setMemoryCache(LruResourceCache((memoryCacheSize * 1.2).toInt()))
-        builder.setBitmapPool(LruBitmapPool((bitmapPoolSize * 1.2).toInt()))
+        builder.setMemoryCache(LruResourceCache((memoryCacheSize * 1.2).toLong()))
+        builder.setBitmapPool(LruBitmapPool((bitmapPoolSize * 1.2).toLong()))
         //修改模式 ， 每个像素占2个字节, 默认是每个像素占4个字节的
         builder.setDefaultRequestOptions(RequestOptions().format(DecodeFormat.PREFER_RGB_565));
         // This runs after every default above, so external options can replace the disk cache,
@@ -69,12 +69,12 @@ class AppGlideModuleIml : AppGlideModule() {
         val imageSettings = GlideSettingUtils
         // The init callback receives a lambda that returns the progress interceptor, so the host's
         // HTTP client can add it.
-        imageSettings.getInitCallback()?.invoke { progressInterceptor() }
-        val imageLoadTask = imageSettings.getImageLoadTask()
+        imageSettings.initCallback?.invoke { progressInterceptor() }
+        val imageLoadTask = imageSettings.imageLoadTask
         // Without a load task, neither the OkHttp loader nor the external components are
         // registered.
         imageLoadTask?.let {
-            registry.r(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(imageLoadTask))
+            registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(imageLoadTask))
             appOptions?.registerComponents(context, glide, registry)
         }
 

@@ -19,7 +19,7 @@ object GlideCacheFile {
         }
         // Lookups only hit entries whose key was built the same way: the url wrapped in GlideUrl,
         // paired with EmptySignature.
-        val key: Key = DataCacheKey(GlideUrl(url), EmptySignature.b())
+        val key: Key = DataCacheKey(GlideUrl(url), EmptySignature.obtain())
         return try {
             RendavelDiskLruCacheFactory.getCachedFile(key)
         } catch (e: IOException) {

@@ -26,7 +26,7 @@ class RendavelDiskLruCacheFactory private constructor(private val cacheDirectory
         private fun getCacheDirectory(name: String): File {
             // The provider is read when build() runs, not when createFactory is called, so it must
             // be set before Glide builds the disk cache.
-            val baseDir = GlideSettingUtils.getCacheDirProvider().invoke()
+            val baseDir = GlideSettingUtils.cacheDirProvider.invoke()
             return File(baseDir, name)
         }
         /**
@@ -41,7 +41,7 @@ class RendavelDiskLruCacheFactory private constructor(private val cacheDirectory
          */
         fun getCachedFile(key: Key): File? {
             return getDiskCache()?.let {
-                return it.b(key)
+                return it.get(key)
             }
 
         }
@@ -50,7 +50,7 @@ class RendavelDiskLruCacheFactory private constructor(private val cacheDirectory
     override fun build(): DiskCache? {
         // When no directory is given, or it cannot be created, this returns null and keeps the
         // previous diskCache.
-        val cacheDir = cacheDirectoryGetter.a() ?: return null
+        val cacheDir = cacheDirectoryGetter.getCacheDirectory() ?: return null
         if (!cacheDir.isDirectory) {
             when {
                 cacheDir.mkdirs() -> { //nothing
@@ -58,7 +58,7 @@ class RendavelDiskLruCacheFactory private constructor(private val cacheDirectory
                 else -> return null
             }
         }
-        diskCache = DiskLruCacheWrapper.c(cacheDir, diskCacheSize)
+        diskCache = DiskLruCacheWrapper.create(cacheDir, diskCacheSize)
         return diskCache
     }
 }

@@ -1,6 +1,8 @@
 package com.obvalia.image.glide.core
 
 import android.content.Context
+import android.graphics.Bitmap
+import com.bumptech.glide.load.Transformation
 import android.widget.ImageView
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
@@ -38,38 +40,38 @@ object GlideRequestOptions {
 
         // 设置加载的placeholder、error和fallback
         if (drawableOptions.placeHolderDrawable != null) {
-            requestOptions.e0(drawableOptions.placeHolderDrawable)
+            requestOptions.placeholder(drawableOptions.placeHolderDrawable)
         } else if (drawableOptions.placeHolderResId != 0) {
-            requestOptions.d0(drawableOptions.placeHolderResId)
+            requestOptions.placeholder(drawableOptions.placeHolderResId)
         }
         if (drawableOptions.errorDrawable != null) {
-            requestOptions.k(drawableOptions.errorDrawable)
+            requestOptions.error(drawableOptions.errorDrawable)
         } else if (drawableOptions.errorResId != 0) {
-            requestOptions.j(drawableOptions.errorResId)
+            requestOptions.error(drawableOptions.errorResId)
         }
         if (drawableOptions.fallbackDrawable != null) {
-            requestOptions.m(drawableOptions.fallbackDrawable)
+            requestOptions.fallback(drawableOptions.fallbackDrawable)
         } else if (drawableOptions.fallbackResId != 0) {
-            requestOptions.l(drawableOptions.fallbackResId)
+            requestOptions.fallback(drawableOptions.fallbackResId)
         }
 
         requestOptions
             .diskCacheStrategy(options.diskCacheStrategy)
-            .f0(options.priority)
-            .p0(options.isAnimated)
+            .priority(options.priority)
+            .useAnimationPool(options.isAnimated)
         val overrideSize: ImageOptions.OverrideSize? = options.overrideSize
         if (overrideSize != null) {
             requestOptions.override(overrideSize.width, overrideSize.height)
         }
         requestOptions.format(options.decodeFormat)
         if (!options.isCenterInside) {
-            requestOptions.h()
+            requestOptions.dontAnimate()
         }
         if (options.isPreloadOnly) {
-            requestOptions.c()
+            requestOptions.onlyRetrieveFromCache(true)
         }
         if (options.isCrossFade) {
-            requestOptions.n()
+            requestOptions.skipMemoryCache(true)
         }
 
         /**
@@ -77,7 +79,7 @@ object GlideRequestOptions {
          */
         val blur: ImageOptions.IsBlur? = options.blur
         blur?.let {
-            requestOptions.q0(BlurBitmapTransformation(context, it.blurRadius, it.blurSampling))
+            requestOptions.transform(BlurBitmapTransformation(context, it.blurRadius, it.blurSampling))
         }
 
         /**
@@ -88,19 +90,19 @@ object GlideRequestOptions {
             // width and color then default to 0. A border alone gives the plain border
             // transformation.
             if (options.isLoadAsBitmap) {
-                requestOptions.q0(
+                requestOptions.transform(
                     CircleBitmapTransformation(
                         options.border?.borderWidth ?: 0,
                         options.border?.borderColor ?: 0
                     )
                 )
             } else {
-                requestOptions.q0(
+                requestOptions.transform(
                     BorderTransformation(options.border?.borderWidth ?: 0, options.border?.borderColor ?: 0))
             }
         }
         if (options.isCircleCrop) {
-            requestOptions.q0(GrayscaleBitmapTransformation())
+            requestOptions.transform(GrayscaleBitmapTransformation())
         }
 
         val roundedCorners: ImageOptions.IsRoundedCorners? = options.roundedCorners
@@ -120,17 +122,17 @@ object GlideRequestOptions {
                 }
             }
             if (transformation == null) {
-                requestOptions.q0(RoundedCornersTransformation(it.roundRadius, 0, it.cornerType))
+                requestOptions.transform(RoundedCornersTransformation(it.roundRadius, 0, it.cornerType))
             } else {
-                requestOptions.w0(
+                requestOptions.transform(
                     transformation,
                     RoundedCornersTransformation(it.roundRadius, 0,  it.cornerType))
             }
         }
 
         // Caller-supplied transformations are handled after all the built-in ones above.
-        options.transformations?.let {
-            requestOptions.w0(*it)
+        options.transform?.let {
+            requestOptions.transform(*(it as Array<Transformation<Bitmap>>))
         }
         return requestOptions
     }
@@ -143,12 +145,12 @@ object GlideRequestOptions {
         // The view's scaleType is consulted only when the checks above pass. Listed types return a
         // clone, so the instance built above is left unchanged, and unlisted types return it as
         // is.
-        if (!requestOptions.Q() && requestOptions.O() && imageView.scaleType != null) {
+        if (!requestOptions.isTransformationSet() && requestOptions.isTransformationAllowed() && imageView.scaleType != null) {
             when (imageView.scaleType) {
-                ImageView.ScaleType.CENTER_CROP -> return requestOptions.clone().X()
-                ImageView.ScaleType.CENTER_INSIDE -> return requestOptions.clone().Y()
-                ImageView.ScaleType.FIT_CENTER, ImageView.ScaleType.FIT_START, ImageView.ScaleType.FIT_END -> return requestOptions.clone().Z()
-                ImageView.ScaleType.FIT_XY -> return requestOptions.clone().Y()
+                ImageView.ScaleType.CENTER_CROP -> return requestOptions.clone().optionalCenterCrop()
+                ImageView.ScaleType.CENTER_INSIDE -> return requestOptions.clone().optionalCenterInside()
+                ImageView.ScaleType.FIT_CENTER, ImageView.ScaleType.FIT_START, ImageView.ScaleType.FIT_END -> return requestOptions.clone().optionalFitCenter()
+                ImageView.ScaleType.FIT_XY -> return requestOptions.clone().optionalCenterInside()
                 else -> return requestOptions
             }
         }

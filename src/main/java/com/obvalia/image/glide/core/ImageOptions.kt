@@ -214,7 +214,7 @@ class ImageOptions<T> {
 
     private fun notifyLoadFinish(complete: ImageLoader.OnLoadComplete?, s: String?) {
         if (complete is ImageLoader.OnLoadProcess) {
-            complete.onLoadCancel(s)
+            complete.onLoadCanceled(s)
         }
     }
 

@@ -11,7 +11,7 @@ import com.obvalia.image.imageloader.ImageLoadUtil
  * @param listener 用户提供的 OnImageListener 实例，用于回调加载结果。
  */
 class SimpleRequestListener<T>(
-    private val listener: OnImageListener<T>?
+    private val listener: OnImageListener<*>?
 ) : RequestListener<T> {
     /**
      * Bridges Glide request events to OnImageListener. Only onError and onSuccess are fired from
@@ -20,7 +20,7 @@ class SimpleRequestListener<T>(
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<T>?,
+        target: Target<T>,
         isFirstResource: Boolean
     ): Boolean {
         // e may be null, in which case the listener gets a null message.
@@ -37,10 +37,10 @@ class SimpleRequestListener<T>(
     }
 
     override fun onResourceReady(
-        resource: T?,
-        model: Any?,
+        resource: T & Any,
+        model: Any,
         target: Target<T>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         listener?.onSuccess?.invoke(resource)
