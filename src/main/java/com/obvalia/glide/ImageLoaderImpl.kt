@@ -2,6 +2,7 @@ package com.obvalia.glide
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
@@ -10,11 +11,10 @@ import com.obvalia.glide.cache.GildeCacheFile
 import com.obvalia.glide.core.ImageOptions
 import com.obvalia.glide.core.loadBitmap
 import com.obvalia.glide.core.loadImage
-import com.obvalia.glide.core.loadLocal
 import com.obvalia.glide.core.preloadImage
-import com.obvalia.glide.tranform.SimpleBitmapTransformation
-import com.obvalia.glide.utils.BitmapUtil
-import com.obvalia.imageloader.ImageLoader
+import com.obvalia.image.glide.tranform.SimpleBitmapTransformation
+import com.obvalia.image.glide.utils.DrawableBitmapFactory
+import com.obvalia.image.imageloader.ImageLoader
 import com.obvalia.imageloader.gifconfig.AbsImageInfo
 import com.obvalia.imageloader.gifconfig.GifImageConfig
 
@@ -52,24 +52,24 @@ class ImageLoaderImpl private constructor() : ImageLoader {
         // Caching is turned off for animated images, so each display fetches and decodes the model
         // again.
         view?.loadImage(model) {
-            setCacheEnabled(false)
+            cacheEnabled = false
         }
     }
 
     override fun diplayGifImage(model: Any?, view: ImageView?, config: GifImageConfig) {
         view?.loadImage(model) {
-            setCacheEnabled(false)
-            setOverrideSize(ImageOptions.OverrideSize(config.width, config.height))
-            setPlaceholderResId(config.placeHolderId)
-            setFallbackResId(config.failImageId)
-            configureListener {
-                setOnSuccess {
+            cacheEnabled = false
+            overrideSize = ImageOptions.OverrideSize(config.mWidth, config.mHeight)
+            setPlaceholderResId(config.mPlaceHolderId)
+            setFallbackResId(config.mFailImageId)
+            requestListener {
+                onSuccess {
                     // The listener gets an empty string in place of a URL, and a null drawable is
                     // reported as 0 x 0.
-                    config.listener?.onLoadSuccess("", AbsImageInfo(width = it?.intrinsicWidth ?: 0, height = it?.intrinsicHeight ?: 0))
+                    config.mListener?.onLoadSuccess("", AbsImageInfo(width = (it as? Drawable)?.intrinsicWidth ?: 0, height = (it as? Drawable)?.intrinsicHeight ?: 0))
                 }
-                setOnFailure {
-                    config.listener?.onLoadFailed("", Throwable(it))
+                onFailure {
+                    config.mListener?.onLoadFailed("", Throwable(it))
                 }
             }
         }
@@ -102,12 +102,12 @@ class ImageLoaderImpl private constructor() : ImageLoader {
     private fun displayCompatImage(url: String?, view: ImageView?, placeholderResId: Int, completeListener: ImageLoader.OnLoadComplete?) {
         view?.loadBitmap(url) {
             setPlaceholderResId(placeholderResId)
-            requestBitmap(url, completeListener)
+            requestBitmapListener(url, completeListener)
         }
     }
 
     override fun displayLocalImage(resId: Int, view: ImageView?) {
-        view?.loadLocal(resId)
+        view?.loadImage(resId, null)
     }
 
     override fun displayCompatLocalImage(resId: Int, view: ImageView?) {
@@ -122,19 +122,19 @@ class ImageLoaderImpl private constructor() : ImageLoader {
     override fun loadLocalImage(resID: Int, width: Int, height: Int): Bitmap? {
         // Density 0 here, unlike the compat variants, and the stored context is used, so it relies
         // on init.
-        return BitmapUtil.getBitmap(context, resID, width, height, 0)
+        return DrawableBitmapFactory.drawableToBitmap(context, resID, width, height, 0)
     }
 
     @Deprecated("")
     override fun loadLocalCompatImage(context: Context?, resid: Int): Bitmap? {
         // A target density of 480 is passed with no fixed size (-1, -1). The 4x variant below
         // passes 640.
-        return BitmapUtil.getBitmap(context, resid, -1, -1, 480)
+        return DrawableBitmapFactory.drawableToBitmap(context, resid, -1, -1, 480)
     }
 
     @Deprecated("")
     override fun loadLocalCompat4xImage(context: Context?, resid: Int): Bitmap? {
-        return BitmapUtil.getBitmap(context, resid, -1, -1, 640)
+        return DrawableBitmapFactory.drawableToBitmap(context, resid, -1, -1, 640)
     }
 
     @Deprecated("")
@@ -222,9 +222,9 @@ class ImageLoaderImpl private constructor() : ImageLoader {
         // Nothing is loaded, and onLoadComplete is never called, until init has been given a
         // non-null context.
         context?.let { ctx ->
-            preloadImage(ctx, url) {
-                override?.let { setOverrideSize(it) }
-                requestBitmap(url, onLoadComplete)
+            ctx.preloadImage(url) {
+                override?.let { overrideSize = it }
+                requestBitmapListener(url, onLoadComplete)
             }
         }
     }
@@ -236,19 +236,19 @@ class ImageLoaderImpl private constructor() : ImageLoader {
     override fun displayRoundedBitmap(url: String?, imageView: ImageView?, radius: Int, listener: ImageLoader.OnLoadComplete?) {
         imageView?.loadBitmap(url) {
             configureRoundedCorners {
-                setRoundRadius(radius)
+                roundRadius = radius
             }
-            requestBitmap(url, listener)
+            requestBitmapListener(url, listener)
         }
     }
 
     override fun displayHighqualityRoundedImage(url: String?, imageView: ImageView?, radius: Int, listener: ImageLoader.OnLoadComplete?) {
         imageView?.loadBitmap(url) {
             configureRoundedCorners {
-                setRoundRadius(radius)
+                roundRadius = radius
             }
-            setDecodeFormat(DecodeFormat.PREFER_ARGB_8888)
-            requestBitmap(url, listener)
+            decodeFormat = DecodeFormat.PREFER_ARGB_8888
+            requestBitmapListener(url, listener)
         }
     }
 
@@ -261,21 +261,21 @@ class ImageLoaderImpl private constructor() : ImageLoader {
             setPlaceholderResId(placeholderResId)
             // No completion listener is attached here. A borderWidth of 0 is what the
             // three-argument overload passes.
-            setEnableCrop(true)
+            enableCrop = true
             configureBorder {
-                setBorderWidth(borderWidth)
-                setBorderColor(borderColor)
+                this.borderWidth = borderWidth
+                this.borderColor = borderColor
             }
         }
     }
 
     override fun displayPostProcessImage(url: String?, imageView: ImageView?, listener: ImageLoader.OnPreProcess?) {
         val transformation = object : SimpleBitmapTransformation() {
-            override fun transformBitmap(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+            override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
                 var bitmap = toTransform
                 // The !! runs inside the transformation at decode time, not when this method is
                 // called, so a null listener surfaces during the load.
-                val ret = listener!!.process(toTransform)
+                val ret = listener!!.preProcess(toTransform)
                 // The original is recycled only when the listener returned a different bitmap.
                 // Returning null or the same instance keeps the input, so the input is never
                 // recycled while it is still the result.
@@ -289,12 +289,12 @@ class ImageLoaderImpl private constructor() : ImageLoader {
         }
 
         imageView?.loadBitmap(url) {
-            setTransformations(transformation)
+            transformations = arrayOf(transformation)
         }
     }
 
     override fun getCachePath(url: String?): String {
         // An empty string is returned when no cache file is found for the url.
-        return GildeCacheFile.instance.getCacheFile(url)?.absolutePath ?: ""
+        return GildeCacheFile.getCacheFile(url)?.absolutePath ?: ""
     }
 }

@@ -2,7 +2,7 @@ package cn.cydevex.data.list;
 
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
-import com.obvalia.network.PostTask;
+import com.obvalia.network.tasks.PostTask;
 import com.obvalia.utils.LogEx;
 
 import java.util.ArrayList;
@@ -75,12 +75,12 @@ public abstract class XCQueryList<T> extends BaseList<T> implements IQueryList {
                 if (task.result.success) {
                     parseResponse(task.result.data);
                 } else {
-                    onRequestError(task.result.errMsg());
+                    onRequestError(task.result.getErrorMessage());
                 }
-                notifyQueryFinish(task.result.success, task.result.errMsg());
+                notifyQueryFinish(task.result.success, task.result.getErrorMessage());
             }
         });
-        task.execute();
+        task.start();
     }
 
     protected abstract void putRequestParams(JSONObject params);

@@ -14,7 +14,7 @@ import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 import com.obvalia.glide.cache.RendavelDiskLruCacheFactory
 import com.obvalia.glide.load.OkHttpUrlLoader
-import com.obvalia.glide.progress.ProgressManager
+import com.obvalia.image.glide.progress.ProgressManager
 import com.obvalia.network.HttpEngine
 import java.io.InputStream
 
@@ -38,12 +38,12 @@ class AppGlideModuleIml : AppGlideModule() {
     builder.setDiskCache(RendavelDiskLruCacheFactory.createFactory(context, "Glide", 200L * 1024 * 1024))
     // Memory cache size
     val calculator = MemorySizeCalculator.Builder(context).build()
-    val defaultMemoryCacheSize = calculator.d()
-    val defaultBitmapPoolSize = calculator.b()
+    val defaultMemoryCacheSize = calculator.getMemoryCacheSize()
+    val defaultBitmapPoolSize = calculator.getBitmapPoolSize()
     // Scales the device-derived memory cache and bitmap pool by 1.2, e.g. a 40 MB default becomes
     // 48 MB.
-    builder.setMemoryCache(LruResourceCache((defaultMemoryCacheSize * 1.2).toInt()))
-    builder.setBitmapPool(LruBitmapPool((defaultBitmapPoolSize * 1.2).toInt()))
+    builder.setMemoryCache(LruResourceCache((defaultMemoryCacheSize * 1.2).toLong()))
+    builder.setBitmapPool(LruBitmapPool((defaultBitmapPoolSize * 1.2).toLong()))
     // Prefer RGB_565
     builder.setDefaultRequestOptions(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
 
@@ -59,15 +59,15 @@ class AppGlideModuleIml : AppGlideModule() {
 
   override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
     // 添加进度拦截器
-    val httpEngine: HttpEngine = HttpEngine.getInstance()
+    val httpEngine: HttpEngine = HttpEngine.getInstance(context)
     // The progress interceptor is added to the shared HttpEngine, so it also sees non-image
     // requests made through that engine.
-    httpEngine.addInterceptor(ProgressManager.createInterceptor())
+    httpEngine.addNetworkInterceptor2(ProgressManager.getInterceptor())
     // 替换OkHttp
-    registry.r(
+    registry.replace(
       GlideUrl::class.java,
       InputStream::class.java,
-      OkHttpUrlLoader.Factory(HttpEngine.getInstance())
+      OkHttpUrlLoader.Factory(HttpEngine.getInstance(context))
     )
     // Called after the OkHttp loader is registered, so custom components can replace it.
     glideOptions?.registerComponents(context, glide, registry)

@@ -75,7 +75,7 @@ class RendavelDiskLruCacheFactory private constructor(
     // An existing directory is reused; if it cannot be created, no disk cache is built and
     // currentCache keeps its old value.
     if (cacheDir.isDirectory || cacheDir.mkdirs()) {
-      val disk = DiskLruCacheWrapper.c(cacheDir, diskCacheSize)
+      val disk = DiskLruCacheWrapper.create(cacheDir, diskCacheSize)
       currentCache = disk
       return disk
     }

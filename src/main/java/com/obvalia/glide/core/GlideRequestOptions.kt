@@ -5,14 +5,14 @@ import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
-import com.obvalia.glide.load.SwitchHostManager
-import com.obvalia.glide.progress.ProgressManager
+import com.obvalia.image.glide.load.SwitchHostManager
+import com.obvalia.image.glide.progress.ProgressManager
 import com.obvalia.glide.tranform.BlurBitmapTransformation
 import com.obvalia.glide.tranform.BorderTransformation
-import com.obvalia.glide.tranform.CircleBitmapTransformation
+import com.obvalia.image.glide.tranform.CircleBitmapTransformation
 import com.obvalia.glide.tranform.GrayscaleBitmapTransformation
-import com.obvalia.glide.tranform.RoundedCornersTransformation
-import com.obvalia.glide.utils.isNetworkUrl
+import com.obvalia.image.glide.tranform.RoundedCornersTransformation
+import com.obvalia.image.glide.utils.isHttpUrl
 
 internal object GlideRequestOptions {
   fun registerProgressListener(source: Any?, options: ImageOptions<*>) {
@@ -21,8 +21,8 @@ internal object GlideRequestOptions {
     // Uris are ignored.
     if (progressCallback != null && source is String) {
       val url = source
-      if (url.isNetworkUrl()) {
-        ProgressManager.registerListener(url, progressCallback)
+      if (url.isHttpUrl()) {
+        ProgressManager.addListener(url, progressCallback)
       }
     }
   }
@@ -34,69 +34,69 @@ internal object GlideRequestOptions {
     // 资源相关
     val drawableOptions = options.drawableOptions
     // Placeholder
-    if (drawableOptions.placeholderDrawable != null) {
+    if (drawableOptions.placeHolderDrawable != null) {
       // A drawable takes priority over a resource id; id 0 means unset.
-      requestOptions.j0(drawableOptions.placeholderDrawable!!)
-    } else if (drawableOptions.placeholderResId != 0) {
-      requestOptions.i0(drawableOptions.placeholderResId)
+      requestOptions.placeholder(drawableOptions.placeHolderDrawable!!)
+    } else if (drawableOptions.placeHolderResId != 0) {
+      requestOptions.placeholder(drawableOptions.placeHolderResId)
     }
     // ErrorRes
     if (drawableOptions.errorDrawable != null) {
-      requestOptions.k(drawableOptions.errorDrawable!!)
+      requestOptions.error(drawableOptions.errorDrawable!!)
     } else if (drawableOptions.errorResId != 0) {
-      requestOptions.j(drawableOptions.errorResId)
+      requestOptions.error(drawableOptions.errorResId)
     }
     // FallbackRes
     if (drawableOptions.fallbackDrawable != null) {
-      requestOptions.m(drawableOptions.fallbackDrawable!!)
+      requestOptions.fallback(drawableOptions.fallbackDrawable!!)
     } else if (drawableOptions.fallbackResId != 0) {
-      requestOptions.l(drawableOptions.fallbackResId)
+      requestOptions.fallback(drawableOptions.fallbackResId)
     }
     // Disk cache strategy
     requestOptions.diskCacheStrategy(options.diskCacheStrategy)
     // Priority
-    requestOptions.k0(options.priority)
+    requestOptions.priority(options.priority)
     // IsPreload
-    requestOptions.s0(options.isPreload)
+    requestOptions.useUnlimitedSourceGeneratorsPool(options.preload)
     // overrideSize
     val overrideSize = options.overrideSize
     if (overrideSize != null) {
-      requestOptions.h0(overrideSize.width, overrideSize.height)
+      requestOptions.override(overrideSize.width, overrideSize.height)
     }
     // 解码格式
     requestOptions.format(options.decodeFormat)
     // Animation is off only when the flag is false.
-    if (!options.isAnimationEnabled) {
+    if (!options.animationEnabled) {
       // Disable transition
-      requestOptions.h()
+      requestOptions.dontAnimate()
     }
     // 仅加载本地缓存，不从网络上获取资源
-    if (options.isOnlyFromCache) {
-      requestOptions.c()
+    if (options.onlyFromCache) {
+      requestOptions.onlyRetrieveFromCache(true)
     }
     // 跳过内存缓存
-    if (options.isSkipMemoryCache) {
-      requestOptions.n()
+    if (options.skipMemoryCache) {
+      requestOptions.skipMemoryCache(true)
     }
 
     // Transformations
     val blur = options.blur
     if (blur != null) {
-      requestOptions.t0(BlurBitmapTransformation(context, blur.blurRadius, blur.blurSampling))
+      requestOptions.transform(BlurBitmapTransformation(context, blur.blurRadius, blur.blurSampling))
     }
     // Crop and border share one branch: crop draws a circle using the border values, and with no
     // crop the border alone is drawn.
-    if (options.isEnableCrop || options.border != null) {
+    if (options.enableCrop || options.border != null) {
       // 圆形裁剪 / 圆角边框
-      if (options.isEnableCrop) {
-        requestOptions.t0(
+      if (options.enableCrop) {
+        requestOptions.transform(
           CircleBitmapTransformation(
             options.border?.borderWidth ?: 0,
             options.border?.borderColor ?: 0
           )
         )
       } else {
-        requestOptions.t0(
+        requestOptions.transform(
           BorderTransformation(
             options.border?.borderWidth ?: 0,
             options.border?.borderColor ?: 0
@@ -105,8 +105,8 @@ internal object GlideRequestOptions {
       }
     }
     // When isDontAnimate is set, a grayscale transformation is applied.
-    if (options.isDontAnimate) {
-      requestOptions.t0(GrayscaleBitmapTransformation())
+    if (options.dontAnimate) {
+      requestOptions.transform(GrayscaleBitmapTransformation())
     }
     val roundedCornersOptions = options.roundedCorners
     if (roundedCornersOptions != null) {
@@ -122,28 +122,28 @@ internal object GlideRequestOptions {
         centerCrop = CenterCrop()
       }
       if (centerCrop == null) {
-        requestOptions.t0(
+        requestOptions.transform(
           RoundedCornersTransformation(
             roundedCornersOptions.roundRadius,
             0,
-            roundedCornersOptions.cornerType
+            com.obvalia.image.glide.core.ImageOptions.CornerType.valueOf(roundedCornersOptions.cornerType.name)
           )
         )
       } else {
         // Set together so the crop runs before rounding; one more t0 call would replace the
         // earlier transforms rather than stack.
-        requestOptions.x0(
+        requestOptions.transform(
           centerCrop,  // 中心裁剪
           RoundedCornersTransformation(
             roundedCornersOptions.roundRadius,
             0,
-            roundedCornersOptions.cornerType
+            com.obvalia.image.glide.core.ImageOptions.CornerType.valueOf(roundedCornersOptions.cornerType.name)
           )
         )
       }
     }
     // Custom transformations run last and replace the transforms set above.
-    if (options.transformations != null) requestOptions.x0(*options.transformations!!)
+    if (options.transformations != null) requestOptions.transform(*options.transformations!!)
     return requestOptions
   }
 
@@ -151,8 +151,8 @@ internal object GlideRequestOptions {
     val context = imageView.context
     var requestOptions = buildRequestOptions(context, options)
     // View Scale type
-    if (!requestOptions.R()) {
-      if (requestOptions.P() && imageView.scaleType != null) {
+    if (!requestOptions.isTransformationSet()) {
+      if (requestOptions.isTransformationAllowed() && imageView.scaleType != null) {
         when (imageView.scaleType) {
           ImageView.ScaleType.CENTER_CROP -> requestOptions = requestOptions.clone().optionalCenterCrop()
           ImageView.ScaleType.CENTER_INSIDE -> requestOptions = requestOptions.clone().optionalCenterInside()
@@ -161,6 +161,7 @@ internal object GlideRequestOptions {
 
           // FIT_XY maps to center-inside.
           ImageView.ScaleType.FIT_XY -> requestOptions = requestOptions.clone().optionalCenterInside()
+          else -> {}
         }
       }
     }
@@ -173,9 +174,9 @@ internal object GlideRequestOptions {
   fun applyHostSwitch(source: Any?, options: ImageOptions<*>) {
     if (source is String) {
       val url = source
-      if (url.isNetworkUrl() && options.isCacheEnabled) {
+      if (url.isHttpUrl() && options.cacheEnabled) {
         // 缓存网络图片才参与域名切换
-        SwitchHostManager.switchHost(url)
+        SwitchHostManager.checkHost(url)
       }
     }
   }

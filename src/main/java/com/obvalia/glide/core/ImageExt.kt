@@ -12,8 +12,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.obvalia.glide.target.CustomImageViewTarget
 import com.obvalia.glide.target.CustomPreloadTarget
-import com.obvalia.glide.utils.isContextDestroyed
-import com.obvalia.glide.utils.resolveDrawableUri
+import com.obvalia.image.glide.utils.isContextDestroyed
+import com.obvalia.image.glide.utils.toResourceUri
 
 /**
  * 加载URL, 资源文件Id, 文件File, Uri
@@ -22,7 +22,7 @@ import com.obvalia.glide.utils.resolveDrawableUri
  * @param optionsConfig 图片加载选项（回调）
  */
 @SuppressLint("CheckResult")
-fun ImageView.loadImage(source: Any?, optionsConfig: ((options: ImageOptions<Drawable?>) -> Unit)?) {
+fun ImageView.loadImage(source: Any?, optionsConfig: (ImageOptions<Drawable?>.() -> Unit)?) {
   // Skips loading when the host Activity or context is already gone, to avoid Glide failing on a
   // destroyed context.
   if (context == null || isContextDestroyed(context)) return
@@ -37,21 +37,21 @@ fun ImageView.loadImage(source: Any?, optionsConfig: ((options: ImageOptions<Dra
   GlideRequestOptions.applyHostSwitch(src, options)
   // Thumbnail
   if (options.scale > 0) {
-    requestBuilder.S0(options.scale)
+    requestBuilder.thumbnail(options.scale)
   }
   // Thumbnail tag
   if (options.tag != null) {
     val thumbnailTag: RequestBuilder<Drawable> = Glide.with(context)
       .`as`(Drawable::class.java)
       .load(options.tag!!)
-    requestBuilder.T0(thumbnailTag)
+    requestBuilder.thumbnail(thumbnailTag)
   }
   // RegisterProgressListener
   GlideRequestOptions.registerProgressListener(src, options)
   // RequestOptions
   requestBuilder.apply(GlideRequestOptions.buildViewRequestOptions(this, options))
   // Listener
-  requestBuilder.M0(SimpleRequestListener(options.listener))
+  requestBuilder.listener(SimpleRequestListener(options.listener))
   // Into
   requestBuilder.into(CustomImageViewTarget(src, this, options.listener))
 }
@@ -63,7 +63,7 @@ fun ImageView.loadImage(source: Any?, optionsConfig: ((options: ImageOptions<Dra
  * @param optionsConfig 图片加载选项（回调）
  */
 @SuppressLint("CheckResult")
-fun Context.preloadImage(source: Any?, optionsConfig: ((options: ImageOptions<Bitmap?>) -> Unit)?) {
+fun Context.preloadImage(source: Any?, optionsConfig: (ImageOptions<Bitmap?>.() -> Unit)?) {
   // 如果 Context 已被销毁则不加载
   if (isContextDestroyed(this)) return
   val src = resolveSource(this, source)
@@ -82,8 +82,8 @@ fun Context.preloadImage(source: Any?, optionsConfig: ((options: ImageOptions<Bi
   GlideRequestOptions.registerProgressListener(src, options)
   // RequestOptions
   requestBuilder.apply(GlideRequestOptions.buildRequestOptions(this, options))
-    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.b)) // Listener
-    .M0(SimpleRequestListener(options.listener)) // Preload
+    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)) // Listener
+    .listener(SimpleRequestListener(options.listener)) // Preload
     .into(target)
 }
 
@@ -94,7 +94,7 @@ fun Context.preloadImage(source: Any?, optionsConfig: ((options: ImageOptions<Bi
  * @param optionsConfig 图片加载选项（回调）
  */
 @SuppressLint("CheckResult")
-fun ImageView.loadBitmap(source: Any?, optionsConfig: ((options: ImageOptions<Bitmap?>) -> Unit)? = null) {
+fun ImageView.loadBitmap(source: Any?, optionsConfig: (ImageOptions<Bitmap?>.() -> Unit)? = null) {
   if (context == null || isContextDestroyed(context)) return
   val src = resolveSource(context, source)
   // 配置参数
@@ -109,21 +109,21 @@ fun ImageView.loadBitmap(source: Any?, optionsConfig: ((options: ImageOptions<Bi
   GlideRequestOptions.applyHostSwitch(src, options)
   // Thumbnail
   if (options.scale > 0) {
-    requestBuilder.S0(options.scale)
+    requestBuilder.thumbnail(options.scale)
   }
   // Thumbnail tag
   if (options.tag != null) {
     val thumbnailTag: RequestBuilder<Bitmap?> = Glide.with(context)
       .`as`(Bitmap::class.java)
       .load(options.tag!!)
-    requestBuilder.T0(thumbnailTag)
+    requestBuilder.thumbnail(thumbnailTag)
   }
   // RegisterProgressListener
   GlideRequestOptions.registerProgressListener(src, options)
   // RequestOptions
   requestBuilder.apply(GlideRequestOptions.buildViewRequestOptions(this, options))
   // Listener
-  requestBuilder.M0(SimpleRequestListener(options.listener))
+  requestBuilder.listener(SimpleRequestListener(options.listener))
   // Into
   requestBuilder.into(CustomImageViewTarget(src, this, options.listener))
 }
@@ -136,7 +136,7 @@ private fun resolveSource(context: Context, source: Any?): Any? {
     try {
       val id = source.replace("drawable://", "")
       if (id.isNotEmpty()) {
-        return resolveDrawableUri(source, context, id.toInt())
+        return toResourceUri(source, context, id.toInt())
       }
     } catch (e: Exception) {
     }

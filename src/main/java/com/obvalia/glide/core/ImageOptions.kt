@@ -8,7 +8,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.obvalia.imageloader.ImageLoader
+import com.obvalia.image.imageloader.ImageLoader
 
 /**
  * Per-request image settings; listener, border and rounded corners are replaced only through the
@@ -26,9 +26,9 @@ class ImageOptions<T> {
     var transformations: Array<Transformation<Bitmap>>? = null
     val loadProgressCallback: ((Boolean, Int, Long, Long) -> Unit)? = null
     val dontAnimate: Boolean = false
-    val cacheEnabled: Boolean = true
+    var cacheEnabled: Boolean = true
     var animationEnabled: Boolean = true
-    val enableCrop: Boolean = false
+    var enableCrop: Boolean = false
     var border: IsBorder? = null
         private set
     val blur: IsBlur? = null
@@ -99,7 +99,7 @@ class ImageOptions<T> {
                     cb.onLoadComplete(false, null, key)
                 }
             }
-            onFinish { (loadComplete as? ImageLoader.OnLoadProcess)?.onLoadFinish(key) }
+            onFinish { (loadComplete as? ImageLoader.OnLoadProcess)?.onLoadCanceled(key) }
             // Non-Bitmap results never reach onLoadComplete, so loads decoded as other types
             // report nothing on success.
             onSuccess { if (it is Bitmap) loadComplete?.onLoadComplete(true, it, key) }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.obvalia.glide.core.OnImageListener
-import com.obvalia.imageloader.ImageLoadUtil
+import com.obvalia.image.imageloader.ImageLoadUtil
 
 /**
  * A Glide [com.bumptech.glide.request.target.Target] that displays a loaded resource in a [ImageView].
@@ -29,7 +29,7 @@ class CustomImageViewTarget<Y>(private val key: Any?, private val imageView: Ima
             }
             is GifDrawable -> {
                 imageView.setImageDrawable(resource)
-                size = resource.i()
+                size = resource.size
             }
             is Drawable -> {
                 imageView.setImageDrawable(resource)
@@ -40,10 +40,10 @@ class CustomImageViewTarget<Y>(private val key: Any?, private val imageView: Ima
          * 仅在加载开始后、图片大小非0且key为String时才会回调耗时
          */
         if (startTime != 0L && size != 0 && key is String) {
-            val callback = ImageLoadUtil.instance.getCallback()
+            val callback = ImageLoadUtil.engineCallback
             val delayedTime = System.currentTimeMillis() - startTime
             // Elapsed time is in milliseconds from onLoadStarted to display.
-            callback?.onResult(2, key, size, delayedTime.toInt())
+            callback?.onImageSize(2, key, size / 1024, delayedTime.toInt())
         }
     }
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.util.Util
-import com.obvalia.glide.utils.BlurUtils
+import com.obvalia.image.glide.utils.BlurUtils
 import java.security.MessageDigest
 
 class BlurBitmapTransformation @JvmOverloads constructor(
@@ -69,12 +69,12 @@ class BlurBitmapTransformation @JvmOverloads constructor(
         bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 // If RenderScript throws, the same bitmap is blurred with stackBlur instead.
-                BlurUtils.instance.renderScriptBlur(context, bitmap, radius)
+                BlurUtils.instance.blurWithRenderScript(context, bitmap, radius)
             } catch (e: Exception) {
-                BlurUtils.instance.stackBlur(bitmap, radius)!!
+                BlurUtils.instance.blur(bitmap, radius)!!
             }
         } else {
-            BlurUtils.instance.stackBlur(bitmap, radius)!!
+            BlurUtils.instance.blur(bitmap, radius)!!
         }
         return bitmap
     }

@@ -15,9 +15,9 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object ProgressManager {
 
-    private val listeners = ConcurrentHashMap<String, Function4<Any?, Any?, Any?, Any?, Any?>>()
+    private val listeners = ConcurrentHashMap<String, Function4<Boolean, Int, Long, Long, Any?>>()
 
-    fun addListener(url: String, listener: Function4<Any?, Any?, Any?, Any?, Any?>?) {
+    fun addListener(url: String, listener: Function4<Boolean, Int, Long, Long, Any?>?) {
         if (listener != null) {
             listeners[url] = listener
         }
