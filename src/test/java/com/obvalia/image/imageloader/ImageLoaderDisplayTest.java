@@ -20,6 +20,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.bumptech.glide.Glide;
+
+import java.io.ByteArrayOutputStream;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +72,11 @@ public class ImageLoaderDisplayTest {
         activity.setContentView(view, new ViewGroup.LayoutParams(40, 30));
     }
 
+    @After
+    public void tearDown() {
+        Glide.tearDown();
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
@@ -95,5 +110,34 @@ public class ImageLoaderDisplayTest {
         assertEquals(40, completed.get(0).getWidth());
         assertTrue(view.getDrawable() instanceof BitmapDrawable);
         assertEquals(List.of("2:" + picture.getAbsolutePath()), reports);
+    }
+
+    @Test
+    public void ossLoadAsksTheServerForTheResizedPictureAndHandsItOver() throws Exception {
+        Bitmap blue = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setHeader("Content-Type", "image/png")
+                    .setBody(new Buffer().write(png.toByteArray())));
+            server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+            List<Bitmap> completed = new ArrayList<>();
+
+            ImageLoadUtil.getImageLoader().loadImageOSS(server.url("/pic.png").toString(), 200, 100, 3, 8,
+                    (ok, bitmap, url) -> {
+                        if (ok) {
+                            completed.add(bitmap);
+                        }
+                    });
+
+            waitFor(() -> !completed.isEmpty());
+            RecordedRequest request = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
+            assertNotNull(request);
+            assertEquals("/pic.png?x-oss-process=image/resize,%20w_200,h_100,m_fill/rounded-corners,r_8",
+                    request.getPath());
+            assertEquals(1, completed.size());
+            assertEquals(Color.BLUE, completed.get(0).getPixel(5, 5));
+        }
     }
 }
