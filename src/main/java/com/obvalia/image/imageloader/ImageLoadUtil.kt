@@ -30,4 +30,8 @@ object ImageLoadUtil {
     fun getImageLoader(): ImageLoader {
         return ImageLoaderImpl.instance
     }
+
+    /** The same engine as [getImageLoader], for callers that read it as a property. */
+    val imageLoader: ImageLoader
+        @JvmName("imageLoaderProperty") get() = getImageLoader()
 }
