@@ -81,7 +81,7 @@ public class MessageThread extends Thread {
     private int retryCount;
     private long lastSendTime;
     private long lastRecvTime;
-    private Handler heartbeatHandler;
+    public Handler heartbeatHandler;
 
     private boolean useLocalCert = false;
     private String installId;
@@ -385,7 +385,7 @@ public class MessageThread extends Thread {
 
     private void broadcastHeartbeat() {
         LocalBroadcastManager.getInstance(PushManager.app)
-                .d(new Intent(PushManager.getHeartbeatAction())
+                .sendBroadcast(new Intent(PushManager.getHeartbeatAction())
                         .putExtra("aid", PushManager.nextSeq()));
     }
 
@@ -413,7 +413,7 @@ public class MessageThread extends Thread {
                 Log.d("MessageThread.heartbeat" , "heartbeat running");
                 getHeartbeatHandler(MessageThread.this).removeCallbacksAndMessages(null);
                 LocalBroadcastManager.getInstance(context)
-                        .d(new Intent("cn.xc_common.push.heartbeat"));
+                        .sendBroadcast(new Intent("cn.xc_common.push.heartbeat"));
                 getHeartbeatHandler(MessageThread.this).postDelayed(this, ms);
             }
         }, ms);
@@ -492,7 +492,7 @@ public class MessageThread extends Thread {
                 connected = true;
                 clientId = talk.getClientId();
                 L.i(PushLogSanitizer.clientIdAssignedLog(clientId));
-                manager.d(new Intent(PushManager.getClientIdAction())
+                manager.sendBroadcast(new Intent(PushManager.getClientIdAction())
                         .putExtra("aid", PushManager.nextSeq())
                         .putExtra("client_id", clientId));
                 break;
@@ -521,7 +521,7 @@ public class MessageThread extends Thread {
                 File file = new File(msgIdDir, Long.toString(msgId));
                 boolean isFirstDelivery = PushDuplicatePolicy.isFirstSeen(file.exists());
                 if (isFirstDelivery) {
-                    byte[] data = talk.getBussDataBytes().toByteArray();
+                    byte[] data = talk.getBussData().toByteArray();
 
                     //如果服务启用压缩
                     //去压缩数据
@@ -529,7 +529,7 @@ public class MessageThread extends Thread {
                         GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(data));
                         data = MessageThread.readAll(gis);
                     }
-                    manager.d(new Intent(PushManager.getPushAction())
+                    manager.sendBroadcast(new Intent(PushManager.getPushAction())
                             .putExtra("aid", PushManager.nextSeq())
                             .putExtra("data", data)
                             .putExtra("dt", talk.getDataType())
@@ -627,13 +627,13 @@ public class MessageThread extends Thread {
                     socketTask.connect(
                             new InetSocketAddress(route.hostIp, route.hostPort), 20000);
                     if (null != connectListener) {
-                        connectListener.onConnected(route.connect, route.hostIp, "");
+                        connectListener.onConnected(route.connect, route.hostIp, "", "");
                     }
                 } catch (Exception e) {
                     // connection failed
                     DispatchCenter.promoteRoute(route);
                     if (null != connectListener) {
-                        connectListener.onConnectFailed(route.connect, route.hostIp, "", e.getMessage());
+                        connectListener.onConnectFailed(route.connect, route.hostIp, "");
                     }
                     L.i(PushLogSanitizer.failureLog("socket_connect", e));
                     route = null;
@@ -673,7 +673,7 @@ public class MessageThread extends Thread {
             }
 
             try {
-                LocalBroadcastManager.getInstance(PushManager.app).d(new Intent(PushManager.getBrokenAction())
+                LocalBroadcastManager.getInstance(PushManager.app).sendBroadcast(new Intent(PushManager.getBrokenAction())
                         .putExtra("aid", PushManager.nextSeq()));
                 L.i("MessageThread end read data");
             } catch (RuntimeException e) {

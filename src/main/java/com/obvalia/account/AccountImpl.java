@@ -85,7 +85,7 @@ public class AccountImpl extends Account implements NetworkAuthFailListener {
      */
     AccountImpl(AccountTaskHelper accountTaskHelper) {
         this.accountTaskHelper = accountTaskHelper;
-        accountTask = AccountTaskProducer.produce();
+        accountTask = AccountTaskProducer.create();
         NetworkLogManager.INSTANCE.setAuthFailListener(this);
         loadAccountData();
     }
@@ -196,7 +196,7 @@ public class AccountImpl extends Account implements NetworkAuthFailListener {
      */
     private void logoutInternal(boolean kickedOut, String kickMessage) {
         Event beforeLogoutEvent = new Event(AccountEventType.kBeforeLoggedOut);
-        EventBus.b().i(beforeLogoutEvent);
+        EventBus.getDefault().post(beforeLogoutEvent);
         avatar = null;
         loginIdentify = null;
         birthday = 0;
@@ -221,7 +221,7 @@ public class AccountImpl extends Account implements NetworkAuthFailListener {
         accountTask.logout(null);
 
         Event loggedOutEvent = new Event(AccountEventType.kLoggedOut);
-        EventBus.b().i(loggedOutEvent);
+        EventBus.getDefault().post(loggedOutEvent);
     }
 
     /**

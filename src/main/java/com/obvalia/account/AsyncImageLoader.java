@@ -46,7 +46,7 @@ public class AsyncImageLoader extends MessageThread {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         final Info info = (Info) msg.obj;
 
         int rotate = 0;

@@ -1,6 +1,7 @@
 package com.obvalia.account;
 
 public class UserRegisterFields {
+    public String userName;
     public String phone;
     public String email;
     public String password;

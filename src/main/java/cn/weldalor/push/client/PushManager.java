@@ -217,7 +217,7 @@ public enum PushManager implements ServiceConnection {
         }
         if (PushManager.app != null) {
             LocalBroadcastManager.getInstance(PushManager.app)
-                    .d(new Intent("cn.xc_common.push.heartbeat")
+                    .sendBroadcast(new Intent("cn.xc_common.push.heartbeat")
                             .putExtra("keep_alive_update", true)
                             .putExtra("keep_alive", enabled));
         }

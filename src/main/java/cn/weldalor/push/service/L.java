@@ -62,7 +62,11 @@ public final class L {
         }
 
         Log.i(PushManager.pushTag, str);
-        if (PushManager.isDebugMode) post(str);
+        if (PushManager.debugMode) post(str);
+    }
+
+    public static void i(String format, Object... objs) {
+        info(format, objs);
     }
 
     private static void openLogFile() {

@@ -66,7 +66,7 @@ public class PushService extends BaseService {
                     if (messageThread != null) {
                         messageThread.checkHeartbeat(intent.getBooleanExtra("force", false));
                         // A heartbeat that finds the thread not running also tries to wake it.
-                        if (!messageThread.running) {
+                        if (!messageThread.isRunning()) {
                             tryStartMessageThread(action);
                         }
                     }
@@ -93,7 +93,7 @@ public class PushService extends BaseService {
             Intent intent = new Intent("cn.xc_common.push.heartbeat").putExtra("force", true);
             // Routes through the local heartbeat broadcast with force=true instead of calling the
             // thread directly.
-            LocalBroadcastManager.getInstance(PushManager.app).d(intent);
+            LocalBroadcastManager.getInstance(PushManager.app).sendBroadcast(intent);
         }
 
         @Override
@@ -148,7 +148,7 @@ public class PushService extends BaseService {
                 L.info("send END. Push Command : end");
                 PushManager.app.sendBroadcast(new Intent(PushManager.getStopAction()).putExtra("aid", PushManager.nextSeq()));
                 if (messageThread != null) {
-                    messageThread.stop();
+                    messageThread.pause();
                 }
             }
         }
@@ -247,9 +247,9 @@ public class PushService extends BaseService {
 
         // Entering the foreground right after creation, when the app has configured a
         // notification.
-        if (PushManager.getForegroundNotificationId() != 0 && PushManager.getForegroundNotification() != null) {
+        if (PushManager.getNotificationId() != 0 && PushManager.getNotification() != null) {
             L.info("onCreate: calling startForeground immediately");
-            startForegroundCompat(this, PushManager.getForegroundNotificationId(), PushManager.getForegroundNotification());
+            startForegroundCompat(this, PushManager.getNotificationId(), PushManager.getNotification());
         }
 
         messageThread = new MessageThread(serviceContext, supportsSsl);

@@ -25,14 +25,14 @@ public class BitmapMemCache {
     }
 
     public void clear() {
-        lruCache.c();
+        lruCache.evictAll();
     }
 
     public Bitmap getBitmap(String key) {
-        return lruCache.d(key);
+        return lruCache.get(key);
     }
 
     public void putBitmap(String key, Bitmap bitmap) {
-        lruCache.f(key, bitmap);
+        lruCache.put(key, bitmap);
     }
 }

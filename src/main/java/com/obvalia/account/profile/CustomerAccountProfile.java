@@ -323,7 +323,7 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
      */
     public void fetchFromServer() {
         if (!AccountProvider.INSTANCE.getAccount().isGuest()) {
-            AccountImpl.getTaskHelper().post("/profile/stu/me", new JSONObject(), task -> onLoadResponse(task));
+            AccountImpl.getTaskHelper().postTask("/profile/stu/me", new JSONObject(), task -> onLoadResponse(task));
         }
 
     }

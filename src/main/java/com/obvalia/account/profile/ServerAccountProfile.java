@@ -380,8 +380,8 @@ public class ServerAccountProfile extends MemberInfo implements IAccountProfile,
 
     public void fetchFromServer() {
         // A user id of 0 means no logged-in account, so no request is sent.
-        if (0L != AccountImpl.getImpl().getUserId()) {
-            AccountImpl.getTaskHelper().post("/profile/teacher/me/v2", new JSONObject(), task -> onLoadResponse(task));
+        if (0L != AccountImpl.getImpl().getAccountIdNumber()) {
+            AccountImpl.getTaskHelper().postTask("/profile/teacher/me/v2", new JSONObject(), task -> onLoadResponse(task));
         }
 
     }

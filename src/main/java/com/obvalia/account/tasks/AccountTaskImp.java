@@ -109,7 +109,7 @@ class AccountTaskImp implements AccountTask {
     }
 
     private void scheduleGuestRegister() {
-        if (0L != AccountImpl.getImpl().getUserId()) {
+        if (0L != AccountImpl.getImpl().getAccountIdNumber()) {
             return;
         }
         if (guestRetryCount >= 3) {
@@ -158,7 +158,7 @@ class AccountTaskImp implements AccountTask {
             AccountTaskCallbackExpanded callback
     ) {
         if (null != openLoginTask) {
-            openLoginTask.requestTask.cancel();
+            openLoginTask.request_task_.cancel();
         }
         openLoginTask = new OpenLoginTask(openType, unionId, openId, openKey, callback);
         openLoginTask.submit();

@@ -24,7 +24,7 @@ public abstract class BaseAccountTask implements HttpTask.Listener {
     }
 
     void startRequest() {
-        this.httpTask = AccountImpl.getTaskHelper().startTask(
+        this.httpTask = AccountImpl.getTaskHelper().postTask(
                 getRequestUrl(),
                 buildParams(),
                 this

@@ -63,7 +63,7 @@ class CheckVerifyCodeTask implements HttpTask.Listener {
 
         String url = TextUtils.isEmpty(this.customUrl) ? AccountUrlSuffix.kCheckVerifyCode.getPath() : customUrl;
 
-        this.httpTask = AccountImpl.getTaskHelper().startTask(
+        this.httpTask = AccountImpl.getTaskHelper().postTask(
                 url,
                 obj,
                 this

@@ -40,7 +40,7 @@ class FindPasswordTask implements HttpTask.Listener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.httpTask = AccountImpl.getTaskHelper().startTask(
+        this.httpTask = AccountImpl.getTaskHelper().postTask(
                 AccountUrlSuffix.kFindPassword.getPath(),
                 params,
                 this

@@ -55,7 +55,7 @@ class GetVerifyCodeTask implements HttpTask.Listener {
         }
 
         String url = TextUtils.isEmpty(customUrl) ? AccountUrlSuffix.kVerifyCode.getPath() : customUrl;
-        httpTask = AccountImpl.getTaskHelper().post(url, object, this);
+        httpTask = AccountImpl.getTaskHelper().postTask(url, object, this);
     }
 
     public HttpTask getHttpTask() {

@@ -31,7 +31,7 @@ class GuestRegisterTask implements HttpTask.Listener {
 
     public void register() {
         JSONObject object = new JSONObject();
-        AccountImpl.getTaskHelper().post(AccountUrlSuffix.kGuestRegister.getPath(), object, this);
+        AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kGuestRegister.getPath(), object, this);
     }
 
     @Override

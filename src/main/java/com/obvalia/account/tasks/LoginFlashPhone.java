@@ -40,7 +40,7 @@ class LoginFlashPhone implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        httpTask = AccountImpl.getTaskHelper().post(AccountUrlSuffix.kLoginFlash.getPath(), extend, this);
+        httpTask = AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kLoginFlash.getPath(), extend, this);
     }
 
     @Override

@@ -58,7 +58,7 @@ class LoginRegisterTask implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        httpTask = AccountImpl.getTaskHelper().post(AccountUrlSuffix.kLoginRegister.getPath(), extend, this);
+        httpTask = AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kLoginRegister.getPath(), extend, this);
     }
 
     public HttpTask getHttpTask() {

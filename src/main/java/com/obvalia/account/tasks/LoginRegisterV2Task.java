@@ -66,7 +66,7 @@ class LoginRegisterV2Task implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        httpTask = AccountImpl.getTaskHelper().post(AccountUrlSuffix.kLoginRegisterV2.getPath(),
+        httpTask = AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kLoginRegisterV2.getPath(),
                 extend, this);
     }
 

@@ -42,7 +42,7 @@ class ModifyAudioBriefTask implements HttpTask.Listener {
         uploadFiles.add(new HttpEngine.UploadFile(new File(audioPath), "audio",
                 "application/octet-stream"));
 
-        httpTask = AccountImpl.getTaskHelper().upload(AccountUrlSuffix.kModifyAudioBrief.getPath(),
+        httpTask = AccountImpl.getTaskHelper().uploadFiles(AccountUrlSuffix.kModifyAudioBrief.getPath(),
                 uploadFiles, extend, this);
     }
 

@@ -27,12 +27,12 @@ class ModifyBirthDayTask implements HttpTask.Listener {
     public void sendRequest() {
         JSONObject extend = new JSONObject();
         try {
-            extend.put("token", AccountImpl.getImpl().getToken());
+            extend.put("token", AccountImpl.getImpl().getUserId());
             extend.put("birthday", birthday);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        httpTask = AccountImpl.getTaskHelper().post(AccountUrlSuffix.kModifyBirthDay.getPath(), extend, this);
+        httpTask = AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kModifyBirthDay.getPath(), extend, this);
     }
 
     @Override

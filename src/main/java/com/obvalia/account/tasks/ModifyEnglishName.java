@@ -27,12 +27,12 @@ class ModifyEnglishName implements HttpTask.Listener {
     public void sendRequest() {
         JSONObject extend = new JSONObject();
         try {
-            extend.put("token", AccountImpl.getImpl().getToken());
+            extend.put("token", AccountImpl.getImpl().getUserId());
             extend.put("enname", englishName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        httpTask = AccountImpl.getTaskHelper().post(AccountUrlSuffix.kModifyEnglishName.getPath(), extend, this);
+        httpTask = AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kModifyEnglishName.getPath(), extend, this);
     }
 
     @Override

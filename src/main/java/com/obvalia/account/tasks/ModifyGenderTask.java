@@ -27,12 +27,12 @@ class ModifyGenderTask implements HttpTask.Listener {
     public void sendRequest() {
         JSONObject extend = new JSONObject();
         try {
-            extend.put("token", AccountImpl.getImpl().getToken());
+            extend.put("token", AccountImpl.getImpl().getUserId());
             extend.put("gender", gender);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        httpTask = AccountImpl.getTaskHelper().post(AccountUrlSuffix.kModifyGender.getPath(), extend, this);
+        httpTask = AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kModifyGender.getPath(), extend, this);
     }
 
     @Override

@@ -27,12 +27,12 @@ class ModifyNickName implements HttpTask.Listener {
     public void submit() {
         JSONObject param = new JSONObject();
         try {
-            param.put("token", AccountImpl.getImpl().getToken());
+            param.put("token", AccountImpl.getImpl().getUserId());
             param.put("name", nickName_);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request_task_ = AccountImpl.getTaskHelper().postJson(AccountUrlSuffix.kModifyNickName.getPath(), param, this);
+        request_task_ = AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kModifyNickName.getPath(), param, this);
     }
 
     @Override

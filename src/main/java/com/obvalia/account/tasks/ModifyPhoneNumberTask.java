@@ -35,7 +35,7 @@ class ModifyPhoneNumberTask implements HttpTask.Listener {
     public void submit() {
         JSONObject param = new JSONObject();
         try {
-            param.put("token", AccountImpl.getImpl().getToken());
+            param.put("token", AccountImpl.getImpl().getUserId());
             param.put("phone", phone);
             param.put("area", area);
             param.put("code", code);
@@ -43,7 +43,7 @@ class ModifyPhoneNumberTask implements HttpTask.Listener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestTask = AccountImpl.getTaskHelper().postJson(AccountUrlSuffix.kModifyPhone.getPath(), param, this);
+        requestTask = AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kModifyPhone.getPath(), param, this);
     }
 
     @Override

@@ -27,12 +27,12 @@ class ModifySignTask implements HttpTask.Listener {
     public void submit() {
         JSONObject param = new JSONObject();
         try {
-            param.put("token", AccountImpl.getImpl().getToken());
+            param.put("token", AccountImpl.getImpl().getUserId());
             param.put("sign", sign);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestTask = AccountImpl.getTaskHelper().postJson(AccountUrlSuffix.kModifySign.getPath(), param, this);
+        requestTask = AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kModifySign.getPath(), param, this);
     }
 
     @Override

@@ -38,7 +38,7 @@ class OpenLoginTask implements HttpTask.Listener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        request_task_ = AccountImpl.getTaskHelper().postJson(AccountUrlSuffix.kOpenLogin.getPath(), param, this);
+        request_task_ = AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kOpenLogin.getPath(), param, this);
     }
 
     @Override

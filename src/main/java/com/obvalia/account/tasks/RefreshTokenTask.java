@@ -43,7 +43,7 @@ class RefreshTokenTask {
             param.put("mid", userId);
         } catch (JSONException ignored) {
         }
-        requestTask = AccountImpl.getTaskHelper().postJson(AccountUrlSuffix.kNonce.getPath(), param,
+        requestTask = AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kNonce.getPath(), param,
                 (HttpTask task) -> onNonceResponse(task));
     }
 
@@ -62,7 +62,7 @@ class RefreshTokenTask {
             param.put("loginident", loginIdent_);
         } catch (JSONException ignored) {
         }
-        requestTask = AccountImpl.getTaskHelper().postJson(AccountUrlSuffix.kAuth.getPath(), param,
+        requestTask = AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kAuth.getPath(), param,
                 (HttpTask task) -> onAuthResponse(task));
     }
 

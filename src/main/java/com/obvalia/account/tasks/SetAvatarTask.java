@@ -27,7 +27,7 @@ class SetAvatarTask implements HttpTask.Listener {
     public void upload() {
         JSONObject param = new JSONObject();
         try {
-            param.put("token", AccountImpl.getImpl().getToken());
+            param.put("token", AccountImpl.getImpl().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ class UserLoginTask implements HttpTask.Listener {
             e.printStackTrace();
         }
 
-        requestTask = AccountImpl.getTaskHelper().postJson(AccountUrlSuffix.kLogin.getPath(), param, this);
+        requestTask = AccountImpl.getTaskHelper().postTask(AccountUrlSuffix.kLogin.getPath(), param, this);
     }
 
     public HttpTask getTask() {

@@ -15,15 +15,15 @@ object HttpTaskCacheLauncher {
     private fun launcherCacheInMainProcess(application: Application) {
         // Either the initial value or a later update can enable the cache, so both callbacks check
         // the flag and may call initTaskCache.
-        FunctionGray.getGrayValue("monitor_task_cache", object : IGrayValueGetter {
-            override fun onStart(flag: String) {}
-            override fun onValueUpdated(name: String, value: Boolean) {
+        FunctionGray.getGrayValueAsync("monitor_task_cache", object : IGrayValueGetter {
+            override fun onNotReady(flag: String) {}
+            override fun onValueChanged(name: String, value: Boolean) {
                 if (value && "monitor_task_cache" == name) {
                     initTaskCache(application)
                 }
             }
 
-            override fun onValue(name: String, value: Boolean) {
+            override fun onValueReady(name: String, value: Boolean) {
                 if (value && "monitor_task_cache" == name) {
                     initTaskCache(application)
                 }
@@ -55,8 +55,8 @@ object HttpTaskCacheLauncher {
             .mode(CacheMode.BOTH)
             .maxCount(10)
             .interval(10)
-            .path(PathManager.instance().dataDir() + "taskCache")
+            .path(PathManager.getInstance().getDataDir() + "taskCache")
             .build()
-        SyncCacheManager.init(taskCache)
+        SyncCacheManager.initialize(taskCache)
     }
 }
