@@ -45,13 +45,13 @@ public class PageStack {
         try {
             // Checks the top first, since callers usually refer to the current page. Otherwise it
             // scans from the bottom and returns the first key match.
-            if(pageStack.size() > 0 && pageStack.peek() != null && ((PageItemData)pageStack.peek()).getKey().equals(key)) {
+            if(pageStack.size() > 0 && pageStack.peek() != null && ((PageItemData)pageStack.peek()).getPageId().equals(key)) {
                 return (PageItemData)pageStack.peek();
             }
 
             for (Iterator iter = pageStack.iterator(); iter.hasNext(); ) {
                 PageItemData data = (PageItemData)iter.next();
-                if(data.getKey().equals(key)) {
+                if(data.getPageId().equals(key)) {
                     return data;
                 }
 
@@ -66,7 +66,7 @@ public class PageStack {
         try {
             // The normal case pops the top. An out-of-order key is removed from wherever it sits,
             // so the stack never keeps a dead page.
-            if(pageStack.size() > 0 && ((PageItemData)pageStack.peek()).getKey().equals(key)) {
+            if(pageStack.size() > 0 && ((PageItemData)pageStack.peek()).getPageId().equals(key)) {
                 pageStack.pop();
                 return;
             } else {
@@ -86,7 +86,7 @@ public class PageStack {
         try {
             PageItemData data = findPage(key);
             if(data != null) {
-                data.startTiming();
+                data.onResume();
             }
         } catch (Exception ex) {
 
@@ -97,7 +97,7 @@ public class PageStack {
         try {
             PageItemData data = findPage(key);
             if(data != null) {
-                data.pauseTiming();
+                data.onLeave();
             }
         } catch (Exception ex) {
 
@@ -108,7 +108,7 @@ public class PageStack {
         try {
             PageItemData data = findPage(key);
             if(data != null) {
-                data.stopTiming();
+                data.onStop();
             }
         } catch (Exception ex) {
 
@@ -119,7 +119,7 @@ public class PageStack {
     public String getPageName(String key) {
         PageItemData data = findPage(key);
         if(data != null) {
-            return data.getPageName();
+            return data.getSimpleName();
         }
         return null;
     }
@@ -127,7 +127,7 @@ public class PageStack {
     public long getPageStartTime(String key) {
         PageItemData data = findPage(key);
         if(data != null) {
-            return data.getStartTime();
+            return data.getEnterTime();
         }
         // -1 signals an unknown key.
         return -1;
@@ -178,7 +178,7 @@ public class PageStack {
             if(data != null) {
                 SpmInfo spm = new SpmInfo();
                 spm.setA(String.valueOf(AppProduct.getProductId()));
-                spm.setB(String.valueOf(data.getPageName()));
+                spm.setB(String.valueOf(data.getSimpleName()));
                 spm.setC("");
                 spm.setD("");
                 return buildSpmInfos(key, spm);
@@ -193,16 +193,16 @@ public class PageStack {
     public void pushPage (Object activity) {
         try {
             PageItemData data = new PageItemData();
-            data.setPage(activity);
+            data.enter(activity);
             if(pageStack.size() > 0) {
                 PageItemData referData = (PageItemData)pageStack.peek();
                 if(referData != null)  {
 
-                    LogEx.debug("============referPage.mSpmCurrent " + referData.spmCurrent + "  referPage.mSpm " + referData.spm);
+                    LogEx.debug("============referPage.mSpmCurrent " + referData.spmInfo + "  referPage.mSpm " + referData.spm);
 
                     // The new page's spm is the previous page's current spm, and its referrer is
                     // the previous page's spm. This forms a two-step chain.
-                    data.spm = referData.spmCurrent; //SpmInfo(spm)
+                    data.spm = referData.spmInfo; //SpmInfo(spm)
                     data.referSpm = referData.spm; //SpmInfo(referSpm)
                 }
             }
@@ -233,7 +233,7 @@ public class PageStack {
             // A cold start needs appStartTime from init. Cost is page creation time minus app
             // start.
             if(SensorsDataAPI.sharedInstance().appStartTime > 0) {
-                RendavelEventReport.reportLaunch(intent, data.createTime - SensorsDataAPI.sharedInstance().appStartTime, isFirstStart, data.getPageName());
+                RendavelEventReport.reportLaunch(intent, data.getEnterTime() - SensorsDataAPI.sharedInstance().appStartTime, isFirstStart, data.getSimpleName());
             }
         } catch (Exception ex) {
 
@@ -258,7 +258,7 @@ public class PageStack {
                     // A pending warm launch is reported before the page show event, using this
                     // page's launch cost.
                     if(!TextUtils.isEmpty(pendingLaunchKey)) {
-                        RendavelEventReport.reportLaunch(pendingLaunchIntent, data.getLaunchCostTime(), false, data.getPageName());
+                        RendavelEventReport.reportLaunch(pendingLaunchIntent, data.getEnterCostTime(), false, data.getSimpleName());
                         pendingLaunchKey = "";
                         pendingLaunchIntent = null;
                     }
@@ -276,14 +276,14 @@ public class PageStack {
                     break;
                 case 4:
                     action = RendavelEventReport.PAGE_SHOW_LEAVE;
-                    costTime = data.getStayTime();
+                    costTime = data.getResumedDuration();
                     break;
                 default:
                     return;
             }
 
             LogEx.debug("============reportPageStatus:" + getSpmInfos(key));
-            RendavelEventReport.reportPageShow(action, data.getPageName(), data.getStartTime(), costTime, getSpmInfos(key));
+            RendavelEventReport.reportPageShow(action, data.getSimpleName(), data.getEnterTime(), costTime, getSpmInfos(key));
         } catch (Exception ex) {
 
         }

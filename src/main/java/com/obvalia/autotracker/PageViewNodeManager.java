@@ -47,7 +47,7 @@ public class PageViewNodeManager {
     public void refreshPageViewState(String aParentKey, View aView, boolean aRecursive) {
         if(viewNodes.containsKey(aParentKey)) {
             ViewNodeList viewNodeList = (ViewNodeList)viewNodes.get(aParentKey);
-            viewNodeList.refresh(aView, aRecursive);
+            viewNodeList.reportView(aView, aRecursive);
         }
 
     }

@@ -86,17 +86,17 @@ class ViewNodeList {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int firstItemPosition = 0;
         if (layoutManager instanceof LinearLayoutManager) {
-            firstItemPosition = ((LinearLayoutManager) layoutManager).m2();
+            firstItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             firstItemPosition = ((StaggeredGridLayoutManager) layoutManager)
-                    .u2(null)[0];
+                    .findFirstVisibleItemPositions(null)[0];
         }
 
         View firstView = recyclerView.getChildAt(0);
-        int itemCount = layoutManager.a();
+        int itemCount = layoutManager.getItemCount();
         int recyclerViewHeight = recyclerView.getHeight();
         int itemHeight = firstView.getHeight();
-        layoutManager.e0(firstView);
+        layoutManager.getPosition(firstView);
 
         // The tag under getResIdC holds the first position from the previous call and is
         // overwritten on every call. A smaller position than last time gives -1, which the caller

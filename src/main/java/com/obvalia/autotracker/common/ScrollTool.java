@@ -32,11 +32,11 @@ public class ScrollTool {
     }
 
     public void addScrollListener(String pageName, View scrollView) {
-        if (!SensorsDataAPI.B0().p0()) {
+        if (!SensorsDataAPI.sharedInstance().isReportEnabled()) {
             return;
         }
 
-        if (SensorsDataAPI.X) {
+        if (SensorsDataAPI.sharedInstance().trackScroll) {
             // Only one listener per page name. A later call with a different view for the same
             // page is ignored.
             if (!viewMap.containsKey(pageName)) {

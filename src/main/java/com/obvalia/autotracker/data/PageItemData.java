@@ -28,6 +28,15 @@ public class PageItemData {
     public SpmInfo spmInfo = null;
     public SpmInfo pendingSpmInfo = null;
     public SpmInfo lastSpmInfo = null;
+    /**
+     * spm of the page that opened this one, and the spm that opened that page.
+     */
+    public SpmInfo spm = null;
+    public SpmInfo referSpm = null;
+    /**
+     * Until the first show the page is entering; later shows are resumes.
+     */
+    public boolean firstShow = true;
 
     /**
      * Only the first call sets the identity, and later calls keep it. pageId joins the class name
@@ -68,6 +77,13 @@ public class PageItemData {
         return enterTime;
     }
 
+    /**
+     * From entering the page to its first resume.
+     */
+    public long getEnterCostTime() {
+        return resumeTime - enterTime;
+    }
+
     public long getBackgroundDuration() {
         return stopTime - pauseTime;
     }
@@ -87,7 +103,7 @@ public class PageItemData {
         // spmInfo is replaced on every enter. Its b value stays null for non-Activity objects
         // unless an earlier call set it.
         spmInfo = new SpmInfo();
-        spmInfo.setA(String.valueOf(AppProduct.a()));
+        spmInfo.setA(String.valueOf(AppProduct.getProductId()));
         spmInfo.setB(simpleName);
 
     }

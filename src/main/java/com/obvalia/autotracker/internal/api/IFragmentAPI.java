@@ -1,0 +1,7 @@
+package com.obvalia.autotracker.internal.api;
+
+/**
+ * Fragment side of the tracking API.
+ */
+public interface IFragmentAPI {
+}
