@@ -68,6 +68,7 @@ import com.obvalia.talk.baseservice.service.ShanYanService;
 import com.obvalia.talk.baseservice.service.ThirdPushService;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
 import com.obvalia.talk.baseui.utils.BackgroundObserver;
+import com.obvalia.task_cache.launcher.HttpTaskCacheLauncher;
 import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.LogEx;
 import com.obvalia.utils.TimeUtil;
@@ -757,7 +758,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
 
         // The HTTP task cache launcher is started only on Android N and later.
         if (AndroidPlatformUtil.isSdkAtLeast(Build.VERSION_CODES.N)) {
-            HttpTaskCacheLauncher.initInMainProcess(application);
+            HttpTaskCacheLauncher.launchInMainProcess(application);
         }
         // HttpDNS stays enabled unless the app config sets forceCloseHttpDns to true.
         ServerUrlUtil.INSTANCE.init(getApplication(), com.obvalia.baselogic.appconfig.AppConfig.instance.getBoolean("forceCloseHttpDns", false));

@@ -1,18 +1,18 @@
-package com.belrano.baselogic.social.wechat
+package com.obvalia.baselogic.social.wechat
 
 import com.belrano.baselogic.base.BaseApp
 import com.obvalia.utils.helper.AppHelper
 
 /**
  * Open平台微信AppInfo
- * [appID] 微信appID
- * [secretId] 微信AppSecretId
- * [templateId] 模板ID
+ * [appId] 微信appID
+ * [appSecret] 微信AppSecretId
+ * [appKey] 模板ID
  */
 data class OpenWeChatApp(
-    val appID: String,
-    val secretId: String,
-    val templateId: String
+    val appId: String,
+    val appSecret: String,
+    val appKey: String
 ) {
     companion object {
         /**
@@ -79,6 +79,6 @@ data class OpenWeChatApp(
      * Spells out every field including secretId, so logging the object prints the secret too.
      */
     override fun toString(): String {
-        return "OpenWeChatApp(appID=$appID, secretId=$secretId, templateId=$templateId)"
+        return "OpenWeChatApp(appId=$appId, appSecret=$appSecret, appKey=$appKey)"
     }
 }
