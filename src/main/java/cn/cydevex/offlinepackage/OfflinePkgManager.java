@@ -157,8 +157,8 @@ public class OfflinePkgManager {
             return;
         }
 
-        String classId = UrlUtils.getQueryParameter(urlBody, "classId");
-        String teaId = UrlUtils.getQueryParameter(urlBody, "teaId");
+        String classId = UrlUtils.getQueryParam(urlBody, "classId");
+        String teaId = UrlUtils.getQueryParam(urlBody, "teaId");
 
         int qPos = urlBody.indexOf("?");
         if (qPos > 0) urlBody = urlBody.substring(0, qPos);
@@ -1391,7 +1391,7 @@ public class OfflinePkgManager {
         event.setData(OfflinePkgManager.class.getSimpleName());
         // The event payload is the class's simple name, so subscribers can tell which sender
         // posted it.
-        EventBus.getDefault().i(event);
+        EventBus.getDefault().post(event);
     }
 
     public static String readBundledConfig() {

@@ -126,11 +126,11 @@ public class WebBridge extends IWebBridge {
                                     @Override
                                     public void onGranted(boolean granted) {
                                         if (granted) {
-                                            VoiceRecordError e = voiceRecord.getLastError();
+                                            VoiceRecordError e = voiceRecord.getError();
                                             if (e != null) {
                                                 callback.fail(new Error("audio", e.getErrorMessage(), e.getErrorCode()));
                                             }
-                                            voiceRecord.addStatusListener(new OnStatusChangeListener() {
+                                            voiceRecord.setStatusListener(new OnStatusChangeListener() {
                                                 @Override
                                                 public void onStatusChanged(Status status) {
                                                     if (status == Status.kRecordSucc) {
@@ -148,12 +148,12 @@ public class WebBridge extends IWebBridge {
                         return true;
                     }
                 }
-                VoiceRecordError e = voiceRecord.getLastError();
+                VoiceRecordError e = voiceRecord.getError();
                 if (e != null) {
                     callback.fail(new Error("audio", e.getErrorMessage(), e.getErrorCode()));
                     return true;
                 }
-                voiceRecord.addStatusListener(new OnStatusChangeListener() {
+                voiceRecord.setStatusListener(new OnStatusChangeListener() {
                     @Override
                     public void onStatusChanged(Status status) {
                         if (status == Status.kRecordSucc) {
@@ -168,7 +168,7 @@ public class WebBridge extends IWebBridge {
         registerHandler("audio", "stopRecord", new Handler() {
             @Override
             public boolean handle(Param param, final Callback callback) {
-                voiceRecord.addStatusListener(new OnStatusChangeListener() {
+                voiceRecord.setStatusListener(new OnStatusChangeListener() {
                     @Override
                     public void onStatusChanged(Status status) {
                         if (status == Status.kRecordSucc) {
@@ -239,7 +239,7 @@ public class WebBridge extends IWebBridge {
                 closeAudioGlobal();
                 final AudioPlayCallback playCallback = new AudioPlayCallback(callback);
                 audioPlayCallback = playCallback;
-                VoicePlayer.getInstance().setStatusListener(url,
+                VoicePlayer.getInstance().registerStatusListener(url,
                         new OnStatusChangedListener() {
                             @Override
                             public void onPlayerStatusChanged(VoicePlayerStatus status) {
@@ -251,7 +251,7 @@ public class WebBridge extends IWebBridge {
                 try {
                     VoicePlayer.getInstance().play(activity, url);
                     boolean repeat = param.getBoolean("loop", false);
-                    VoicePlayer.getInstance().setLoop(repeat);
+                    VoicePlayer.getInstance().setLooping(repeat);
                     return true;
                 } catch (RuntimeException e) {
                     if (WebBridge.this.audioPlayCallback == playCallback) {
@@ -277,7 +277,7 @@ public class WebBridge extends IWebBridge {
                 String url = param.getString("url", "");
                 String playId = param.getString("playId", url);
                 playId = TextUtils.isEmpty(playId) ? url : playId;
-                if (!TextUtils.isEmpty(url) && url.equals(VoicePlayer.getInstance().getUrl())) {
+                if (!TextUtils.isEmpty(url) && url.equals(VoicePlayer.getInstance().getCurrentUrl())) {
                     if (VoicePlayer.getInstance().getStatus() == VoicePlayerStatus.kPlaying) {
                         VoicePlayer.getInstance().pause();
                     }
@@ -301,7 +301,7 @@ public class WebBridge extends IWebBridge {
                 String url = param.getString("url", "");
                 String playId = param.getString("playId", url);
                 playId = TextUtils.isEmpty(playId) ? url : playId;
-                if (!TextUtils.isEmpty(url) && url.equals(VoicePlayer.getInstance().getUrl())) {
+                if (!TextUtils.isEmpty(url) && url.equals(VoicePlayer.getInstance().getCurrentUrl())) {
                     if (VoicePlayer.getInstance().getStatus() == VoicePlayerStatus.kPause) {
                         VoicePlayer.getInstance().resume();
                     }
@@ -376,7 +376,7 @@ public class WebBridge extends IWebBridge {
                 String playId = param.getString("playId", url);
                 playId = TextUtils.isEmpty(playId) ? url : playId;
 
-                createAudioLifecycle().closePlayer(playId);
+                createAudioLifecycle().removePlayer(playId);
                 return true;
             }
         });
@@ -573,7 +573,7 @@ public class WebBridge extends IWebBridge {
                 }
                 RendavelWebView view = (RendavelWebView) viewRef.get();
 
-                Map<String, String> headers = new LinkedHashMap<>();
+                LinkedHashMap<String, String> headers = new LinkedHashMap<>();
                 final String traceId = UUID.randomUUID().toString() + "-" + System.currentTimeMillis();
                 headers.put("pfl-trace-id", traceId);
                 if (view != null) {
@@ -628,7 +628,7 @@ public class WebBridge extends IWebBridge {
                                 } else {
                                     JSONObject result = new JSONObject();
                                     try {
-                                        result.put("code", task.result.code);
+                                        result.put("code", task.result.errorCode);
                                         result.put("traceinfo", traceInfo);
                                         if (task.result.headers != null && task.result.headers.names().size() > 0) {
                                             JSONObject headersJson = new JSONObject();
@@ -637,9 +637,9 @@ public class WebBridge extends IWebBridge {
                                             }
                                             result.put("headers", headersJson);
                                         }
-                                        result.put("httpCode", task.result.httpCode);
-                                        if (!TextUtils.isEmpty(task.result.responseString)) {
-                                            result.put("response", task.result.response);
+                                        result.put("httpCode", task.result.statusCode);
+                                        if (!TextUtils.isEmpty(task.result.body)) {
+                                            result.put("response", task.result.body);
                                         }
                                         result.put("msg", task.result.getErrorMessage());
                                     } catch (JSONException e) {
@@ -675,7 +675,7 @@ public class WebBridge extends IWebBridge {
                 String url = param.getString("url");
                 String fileName;
                 try {
-                    fileName = WebBridgeUtils.toFileName(WebBridgeUtils.decodeUrl(url));
+                    fileName = WebBridgeUtils.resolvePicturePath(WebBridgeUtils.getResourceCacheKey(url));
                 } catch (IllegalArgumentException e) {
                     //解析url出错直接返回失败
                     if (callback != null) {
@@ -684,7 +684,7 @@ public class WebBridge extends IWebBridge {
                     return false;
                 }
 
-                if (WebBridgeUtils.isLocalFile(fileName)) {
+                if (WebBridgeUtils.hasFileContaining(new File(fileName).getName())) {
                     callback.succeed(null);
                 } else {
                     RendavelWebView view = (RendavelWebView) viewRef.get();
@@ -831,7 +831,7 @@ public class WebBridge extends IWebBridge {
                                             }
                                         });
                                     } else if (url.startsWith("data:image")) {
-                                        Bitmap bitmap = WebBridgeUtils.decodeDataUri(url);
+                                        Bitmap bitmap = WebBridgeUtils.decodeBase64Bitmap(url);
                                         if (MediaFiles.saveBitmap(bitmap, dstFile)) {
                                             resultParam.put("path", dstFile.getAbsolutePath());
                                             callback.succeed(resultParam);
@@ -1154,7 +1154,7 @@ public class WebBridge extends IWebBridge {
             @Override
             public boolean handle(Param param, Callback callback) {
                 int location = param.getInt("location", 0);
-                achieveCallback.check(location);
+                achieveCallback.onAchieved(location);
                 callback.succeed(null);
                 return true;
             }
@@ -1211,9 +1211,9 @@ public class WebBridge extends IWebBridge {
         public void onStatusChanged(VoicePlayerStatus status) {
             if (status == VoicePlayerStatus.kIdle) {
                 try {
-                    if (started && callback != null && !VoicePlayer.getInstance().hasError()) {
+                    if (started && callback != null && !VoicePlayer.getInstance().isBusy()) {
                         callback.succeed(null);
-                    } else if (callback != null && VoicePlayer.getInstance().hasError()) {
+                    } else if (callback != null && VoicePlayer.getInstance().isBusy()) {
                         callback.fail(new Error("audio", "play audio err", 10));
                     }
                 } finally {
@@ -1429,7 +1429,7 @@ public class WebBridge extends IWebBridge {
                             return;
                         }
                         if (task.result.success) {
-                            WebBridgeUtils.saveMediaFile(
+                            WebBridgeUtils.shareMedia(
                                     ContextUtil.getAppContext(), new File(task.result.filePath), callback,
                                     task.result.contentType);
                         } else {
@@ -1473,7 +1473,7 @@ public class WebBridge extends IWebBridge {
 
         if (Looper.myLooper() == Looper.getMainLooper()) {
             try {
-                view.evaluateJavascript(script, null);
+                view.evaluateJavascript(script, (com.rendavel.web.webkit.ValueCallback) null);
             } catch (IllegalStateException e) {
                 view.loadUrl("javascript:" + script);
             }
@@ -1485,7 +1485,7 @@ public class WebBridge extends IWebBridge {
                         return;
                     }
                     try {
-                        view.evaluateJavascript(script, null);
+                        view.evaluateJavascript(script, (com.rendavel.web.webkit.ValueCallback) null);
                     } catch (IllegalStateException e) {
                         view.loadUrl("javascript:" + script);
                     }

@@ -54,7 +54,7 @@ public class WebBridgeHandlerRegistry {
             if (bridge.debugPanel == null) {
                 RendavelWebView webView = null;
                 if (bridge.viewRef != null) {
-                    webView = bridge.viewRef.get();
+                    webView = (RendavelWebView) bridge.viewRef.get();
                 }
                 // Returning false without calling the callback leaves the page waiting with no
                 // reply when the view has already been released.
@@ -107,7 +107,7 @@ public class WebBridgeHandlerRegistry {
         bridge.registerHandler("core", "goToUpdateAPP", (param, callback) -> {
             RendavelWebView webView = null;
             if (bridge.viewRef != null) {
-                webView = bridge.viewRef.get();
+                webView = (RendavelWebView) bridge.viewRef.get();
             }
             if (webView != null && webView.getContext() != null) {
                 AndroidPlatformUtil.rateApp(webView.getContext());
@@ -125,7 +125,7 @@ public class WebBridgeHandlerRegistry {
 
     public static void registerEnvHandlers(final WebBridge bridge) {
         bridge.registerHandler("env", "checkAppInstall", (param, callback) -> {
-            Activity host = WebBridgeUtils.getActivity(bridge.host);
+            Activity host = WebBridgeUtils.getActivity(bridge.navigationCallback);
             if (host == null) {
                 return false;
             }
@@ -137,7 +137,7 @@ public class WebBridgeHandlerRegistry {
             // the default branch.
             switch (app) {
                 case "weixin":
-                    data.put("installed", WebBridgeUtils.isWeixinInstalled(host));
+                    data.put("installed", WebBridgeUtils.isWeChatInstalled(host));
                     break;
                 case "weibo":
                     data.put("installed", WebBridgeUtils.isWeiboInstalled(host));
@@ -153,14 +153,14 @@ public class WebBridgeHandlerRegistry {
         });
 
         bridge.registerHandler("env", "openApp", (param, callback) -> {
-            Activity host = WebBridgeUtils.getActivity(bridge.host);
+            Activity host = WebBridgeUtils.getActivity(bridge.navigationCallback);
             if (host == null) {
                 return false;
             }
             String app = param.getString("app");
             switch (app) {
                 case "weixin":
-                    if (WebBridgeUtils.openWeixin(host)) {
+                    if (WebBridgeUtils.openWeChat(host)) {
                         callback.succeed(null);
                     } else {
                         callback.fail(new Error("env", "open app fail", 1));
@@ -251,10 +251,10 @@ public class WebBridgeHandlerRegistry {
     public static void registerNavigatorHandlers(final WebBridge bridge, final boolean isShellLayout) {
         // Launcher handlers are registered with the activity resolved now, not at call time, so
         // they can hold null if no activity exists yet.
-        LauncherHandler.registerHandlers(WebBridgeUtils.getActivity(bridge.host), bridge);
+        LauncherHandler.register(WebBridgeUtils.getActivity(bridge.navigationCallback), bridge);
 
         bridge.registerHandler("navigator", "open", (param, callback) -> {
-            Activity host = WebBridgeUtils.getActivity(bridge.host);
+            Activity host = WebBridgeUtils.getActivity(bridge.navigationCallback);
 
             if (host == null) {
                 return false;
@@ -300,7 +300,7 @@ public class WebBridgeHandlerRegistry {
             // A registered navigation listener takes over closing from the default activity
             // finish.
             if (bridge.naClickListener == null) {
-                Activity host = WebBridgeUtils.getActivity(bridge.host);
+                Activity host = WebBridgeUtils.getActivity(bridge.navigationCallback);
 
                 if (host == null) {
                     return false;
@@ -346,7 +346,7 @@ public class WebBridgeHandlerRegistry {
 
         bridge.registerHandler("navigator", "back", (param, callback) -> {
             if (bridge.naClickListener == null) {
-                bridge.host.back();
+                bridge.navigationCallback.back();
             } else {
                 bridge.naClickListener.onNavBack();
             }
@@ -375,7 +375,7 @@ public class WebBridgeHandlerRegistry {
                 // A missing orientation defaults to 0 and is passed on as a string, e.g. 0 becomes
                 // "0".
                 String set_orientation = String.valueOf(param.getInt("set_orientation", 0));
-                bridge.host.orientationSetting(set_orientation);
+                bridge.navigationCallback.orientationSetting(set_orientation);
                 callback.succeed(new Param());
 
                 return true;
@@ -383,7 +383,7 @@ public class WebBridgeHandlerRegistry {
 
             bridge.registerHandler("navigator", "setFullScreen", (param, callback) -> {
                 int set_fullscreen = param.getInt("set_fullscreen");
-                bridge.host.setFullScreen(set_fullscreen);
+                bridge.navigationCallback.setFullScreen(set_fullscreen);
 
                 callback.succeed(new Param());
 
@@ -393,7 +393,7 @@ public class WebBridgeHandlerRegistry {
             bridge.registerHandler("navigator", "setCloseButtonStatus", (param, callback) -> {
                 // The close button status defaults to 1 when not given.
                 int set_close_status = param.getInt("set_close_status", 1);
-                bridge.host.setCloseButtonVisibility(set_close_status);
+                bridge.navigationCallback.setCloseButtonVisibility(set_close_status);
 
                 callback.succeed(new Param());
                 return true;
@@ -452,7 +452,7 @@ public class WebBridgeHandlerRegistry {
         bridge.registerHandler("utils", "getStatusBarHeight", (param, callback) -> {
             RendavelWebView view = null;
             if (bridge.viewRef != null) {
-                view = bridge.viewRef.get();
+                view = (RendavelWebView) bridge.viewRef.get();
             }
             if (view != null) {
                 Param data = new Param();

@@ -40,7 +40,7 @@ class BeforeDownloadTask extends ThreadPool {
     }
 
     private void onDownloadFinished(final WebAssetConfig assetConfig, HttpTask task) {
-        if (task.result.succeeded) {
+        if (task.result.success) {
             new UnzipTask(assetConfig, localConfig, layout, terminal).start();
         } else {
             finish(OfflinePackageTaskTerminal.Outcome.FAILED);
@@ -60,7 +60,7 @@ class BeforeDownloadTask extends ThreadPool {
         OfflinePackageOperationCleanup.cleanup(layout, result.getOutcome());
         Event event = new Event(WebAssetsInitManager.WebEvent.kFinishDownloadTask);
         event.setData(result);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

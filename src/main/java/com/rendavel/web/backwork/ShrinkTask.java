@@ -80,7 +80,7 @@ class ShrinkTask extends ThreadPool {
     private void postFinishEvent() {
         Event event = new Event(WebAssetsInitManager.WebEvent.kFinishShrinkTask);
         event.setData(eventPayload);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     private void deleteStaleCache(HashMap<String, WebAssetConfig> newConfigs) {

@@ -86,6 +86,6 @@ class UnzipTask extends ThreadPool {
         OfflinePackageOperationCleanup.cleanup(layout, result.getOutcome());
         Event event = new Event(WebAssetsInitManager.WebEvent.kFinishDownloadTask);
         event.setData(result);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 }

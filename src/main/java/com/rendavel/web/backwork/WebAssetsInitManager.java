@@ -191,7 +191,7 @@ public class WebAssetsInitManager implements NetworkMonitor.OnNetworkChange {
                 OfflinePackageTaskTerminal.Outcome.FAILED);
         Event event = new Event(WebEvent.kFinishDownloadTask);
         event.setData(result);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     static OfflinePackagePathPolicy.ResolvedPath resolvePath(String installDir) {

@@ -1,5 +1,7 @@
 package com.rendavel.web.callback;
 
+import android.media.MediaMetadataRetriever;
+
 import com.rendavel.web.model.VoiceRecordError;
 
 /**
@@ -26,4 +28,23 @@ public interface VoiceRecord {
     VoiceRecordError stopRecord();
 
     VoiceRecordError getError();
+
+    /**
+     * Length of the last recording (the file at getFilePath) in seconds; 0 when it can't be read.
+     */
+    default double getDuration() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(getFilePath());
+            String millis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return millis == null ? 0 : Long.parseLong(millis) / 1000.0;
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
 }

@@ -3,6 +3,8 @@ package com.rendavel.web.javasrcipt
 import com.rendavel.web.IWebBridge
 import com.rendavel.web.bridge.Call
 import com.rendavel.web.bridge.CallbackImpl
+import com.rendavel.web.bridge.Error
+import com.obvalia.log.Param
 
 class TimeCallBackFactory(private val mBridge: IWebBridge, private val call: Call) :
     ICallBackFactory {
@@ -18,14 +20,14 @@ class TimeCallBackFactory(private val mBridge: IWebBridge, private val call: Cal
         // Success hook writes the three times into the result object; a null result is left as
         // null.
         return CallbackImpl(mBridge, call, {
-            it?.apply {
+            (it as Param?)?.apply {
                 val callbackTime = System.currentTimeMillis()
                 put("bridgeRequestTime", bridgeRequestTime)
                 put("requestTime", requestTime)
                 put("callbackTime", callbackTime)
             }
         }, {
-            it?.apply {
+            (it as Error?)?.apply {
                 val callbackTime = System.currentTimeMillis()
                 val extra = hashMapOf<String, Any?>()
                 extra["bridgeRequestTime"] = bridgeRequestTime

@@ -37,7 +37,7 @@ public class WebOnlineConfig implements IQueryList.OnQueryFinishListener {
         if (mConfigs == null) {
             Event event = new Event(WebAssetsInitManager.WebEvent.kFetchConfigsFail);
             event.setData(this);
-            EventBus.getDefault().i(event);
+            EventBus.getDefault().post(event);
             return;
         }
         // Results arrive through onQueryFinish, which keeps fetching until every page has loaded.
@@ -64,13 +64,13 @@ public class WebOnlineConfig implements IQueryList.OnQueryFinishListener {
             }
             Event event = new Event(WebAssetsInitManager.WebEvent.kFetchConfigsSucc);
             event.setData(this);
-            EventBus.getDefault().i(event);
+            EventBus.getDefault().post(event);
             return;
         }
         // A failure on any page sends the failure event, and the pages already loaded stay in the
         // list.
         Event event = new Event(WebAssetsInitManager.WebEvent.kFetchConfigsFail);
         event.setData(this);
-        EventBus.getDefault().i(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -144,7 +144,7 @@ public class ResourceManager {
     }
 
     static String toResourceKey(String url) {
-        return WebBridgeUtils.d(url);
+        return WebBridgeUtils.getResourceCacheKey(url);
     }
 
     private ResourceDownloadFile prepareDownload(String key, long requestId) {

@@ -37,7 +37,7 @@ public class RendavelSysWebViewDelegate implements RendavelWebViewDelegate {
     }
 
     @Override
-    public boolean isTransparent() {
+    public boolean isX5() {
         return false;
     }
 
@@ -135,7 +135,7 @@ public class RendavelSysWebViewDelegate implements RendavelWebViewDelegate {
     }
 
     @Override
-    public boolean isDestroyed() {
+    public boolean hasDestroy() {
         return lifecycleGate.isDestroyedState();
     }
 
@@ -187,7 +187,7 @@ public class RendavelSysWebViewDelegate implements RendavelWebViewDelegate {
     }
 
     @Override
-    public void setDebuggingEnabled(boolean enabled) {
+    public void setWebContentsDebuggingEnabled(boolean enabled) {
         WebView.setWebContentsDebuggingEnabled(enabled);
     }
 
@@ -207,7 +207,7 @@ public class RendavelSysWebViewDelegate implements RendavelWebViewDelegate {
     }
 
     @Override
-    public HitTestResult getHitTestResult() {
+    public HitTestResult getPalHitTestResult() {
         WebView.HitTestResult hitTestResult = sysWebView.getHitTestResult();
         // The platform may return null, and null is passed through without wrapping.
         if (hitTestResult != null) {
@@ -217,7 +217,7 @@ public class RendavelSysWebViewDelegate implements RendavelWebViewDelegate {
     }
 
     @Override
-    public WebSettings getSettings() {
+    public WebSettings getPalSettings() {
         return WebSettings.wrap(sysWebView.getSettings());
     }
 
@@ -247,19 +247,19 @@ public class RendavelSysWebViewDelegate implements RendavelWebViewDelegate {
     }
 
     @Override
-    public void setChromeClient(WebChromeClient chromeClient) {
+    public void setWebChromeClient(WebChromeClient chromeClient) {
         RendavelSysWebViewDelegate delegate = this;
         lifecycleGate.runIfAlive(() -> delegate.setChromeClientSafely(chromeClient));
     }
 
     @Override
-    public void setViewClient(WebViewClient viewClient) {
+    public void setWebViewClient(WebViewClient viewClient) {
         RendavelSysWebViewDelegate delegate = this;
         lifecycleGate.runIfAlive(() -> delegate.setViewClientSafely(viewClient));
     }
 
     @Override
-    public void attachView(RendavelWebView webViewWrapper) {
+    public void attach(RendavelWebView webViewWrapper) {
         RendavelSysWebViewDelegate delegate = this;
         lifecycleGate.runIfAlive(() -> delegate.setRendavelWebView(webViewWrapper));
     }

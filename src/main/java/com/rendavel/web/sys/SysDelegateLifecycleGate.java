@@ -40,7 +40,7 @@ final class SysDelegateLifecycleGate {
             return false;
         }
         if (valueCallback != null) {
-            valueCallback.onReceiveValue(result);
+            valueCallback.receiveValue(result);
         }
         return true;
     }

@@ -53,7 +53,7 @@ public class DependentVoicePlayer {
                 },
                 new VoiceStatusDispatcher.FailureSink() {
                     @Override
-                    public void onDispatchFailed() {
+                    public void onEventFailed() {
                         LogEx.warn("DependentVoicePlayer status dispatch failed");
                     }
 
@@ -83,7 +83,7 @@ public class DependentVoicePlayer {
         if (!session.isCurrentPlayer(generation, player)) {
             return error;
         } else {
-            dispatcher.markFailed();
+            dispatcher.markBusy();
 
             try {
                 this.releaseResources(true, true);
@@ -100,7 +100,7 @@ public class DependentVoicePlayer {
      * rather than rethrown.
      */
     private void reportCallbackError(long generation, DependentVoiceBackend player, RuntimeException error) {
-        dispatcher.markFailed();
+        dispatcher.markBusy();
 
         try {
             this.closeIfCurrent(generation, player);
@@ -156,7 +156,7 @@ public class DependentVoicePlayer {
 
     private void onError(long generation, DependentVoiceBackend xcMediaPlayer) {
         if (session.isCurrentPlayer(generation, xcMediaPlayer)) {
-            dispatcher.markFailed();
+            dispatcher.markBusy();
             this.closeIfCurrent(generation, xcMediaPlayer);
         }
     }
@@ -166,7 +166,7 @@ public class DependentVoicePlayer {
             // With maxRetries of 0 or less, playback ends after the first completion. With 3, the
             // backend restarts twice and ends on the third completion.
             if (this.maxRetries <= 0 || ++this.retryCount >= this.maxRetries) {
-                dispatcher.markCompleted();
+                dispatcher.markPending();
                 this.closeIfCurrent(generation, xcMediaPlayer);
                 return;
             }
@@ -189,11 +189,11 @@ public class DependentVoicePlayer {
     }
 
     public boolean isPlaying() {
-        return dispatcher.isPlaying();
+        return getStatus() == VoicePlayerStatus.kPlaying;
     }
 
     public boolean isPaused() {
-        return dispatcher.isPaused();
+        return getStatus() == VoicePlayerStatus.kPause;
     }
 
     public void pause() {

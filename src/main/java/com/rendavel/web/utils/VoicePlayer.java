@@ -59,11 +59,11 @@ public class VoicePlayer implements AudioManager.OnAudioFocusChangeListener {
                             // kContinue. kPreparing posts nothing, and kStartPlay is never posted
                             // from here.
                             if (status == VoicePlayerStatus.kIdle) {
-                                EventBus.b().i(new Event(EventType.kStopPlay));
+                                EventBus.getDefault().post(new Event(EventType.kStopPlay));
                             } else if (status == VoicePlayerStatus.kPause) {
-                                EventBus.b().i(new Event(EventType.kPause));
+                                EventBus.getDefault().post(new Event(EventType.kPause));
                             } else if (status == VoicePlayerStatus.kPlaying) {
-                                EventBus.b().i(new Event(EventType.kContinue));
+                                EventBus.getDefault().post(new Event(EventType.kContinue));
                             }
                         }
                     },
@@ -154,7 +154,7 @@ public class VoicePlayer implements AudioManager.OnAudioFocusChangeListener {
      * Closing the session releases the player, then unregisters the control receiver, then
      * abandons focus.
      */
-    private final VoicePlaybackSession<XCMediaPlayer> playbackSession = new VoicePlaybackSession<>(
+    private final VoicePlaybackSession<XCMediaPlayer, Context> playbackSession = new VoicePlaybackSession<>(
             new VoicePlaybackSession.PlayerReleaser<XCMediaPlayer>() {
                 @Override
                 public void release(XCMediaPlayer player) {
@@ -429,7 +429,7 @@ public class VoicePlayer implements AudioManager.OnAudioFocusChangeListener {
         }
 
         // Without focus, the attempt ends as idle with the listeners cleared.
-        if (!audioFocus.requestFocus()) {
+        if (!audioFocus.request()) {
             statusDispatcher.markBusy();
             releasePlayback(true, true);
             return;

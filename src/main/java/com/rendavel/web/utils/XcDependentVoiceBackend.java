@@ -16,7 +16,7 @@ final class XcDependentVoiceBackend implements DependentVoiceBackend {
 
     @Override
     public void setOnPreparedListener(final Runnable completion) {
-        player.setOnCompletionListener(mediaPlayer -> completion.run());
+        player.setOnPreparedListener(mediaPlayer -> completion.run());
     }
 
     /**
@@ -24,7 +24,7 @@ final class XcDependentVoiceBackend implements DependentVoiceBackend {
      * the start.
      */
     @Override
-    public void stop() {
+    public void restart() {
         player.stop();
         player.reset();
         player.prepareFromUri(appContext, sourceUri);
@@ -33,11 +33,7 @@ final class XcDependentVoiceBackend implements DependentVoiceBackend {
 
     @Override
     public void setOnCompletionListener(final Runnable failure) {
-        player.setOnErrorListener((mediaPlayer, what, extra) -> {
-            failure.run();
-            // Returning true consumes the error.
-            return true;
-        });
+        player.setOnCompletionListener(mediaPlayer -> failure.run());
     }
 
     @Override
@@ -47,7 +43,11 @@ final class XcDependentVoiceBackend implements DependentVoiceBackend {
 
     @Override
     public void setOnErrorListener(Runnable completion) {
-        player.setOnPreparedListener(mediaPlayer -> completion.run());
+        player.setOnErrorListener((mediaPlayer, what, extra) -> {
+            completion.run();
+            // Returning true consumes the error.
+            return true;
+        });
     }
 
     @Override

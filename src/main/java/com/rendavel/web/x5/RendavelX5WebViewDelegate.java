@@ -159,7 +159,7 @@ public class RendavelX5WebViewDelegate implements RendavelWebViewDelegate {
     }
 
     @Override
-    public boolean isDestroyed() {
+    public boolean hasDestroy() {
         return lifecycleGate.isDestroyed();
     }
 
@@ -174,7 +174,7 @@ public class RendavelX5WebViewDelegate implements RendavelWebViewDelegate {
     @Override
     public void evaluateJavascript(
             String script,
-            com.rendavel.web.webkit.ValueCallback<String> callback
+            com.rendavel.web.webkit.ValueCallback callback
     ) {
         lifecycleGate.runIfAlive(() -> {
             evaluateJavascript(callback, script);
@@ -189,7 +189,7 @@ public class RendavelX5WebViewDelegate implements RendavelWebViewDelegate {
     }
 
     @Override
-    public void setRendavelWebView(RendavelWebView rendavelView) {
+    public void attach(RendavelWebView rendavelView) {
         lifecycleGate.runIfAlive(() -> {
             setRendavelView(rendavelView);
         });
@@ -223,7 +223,7 @@ public class RendavelX5WebViewDelegate implements RendavelWebViewDelegate {
     }
 
     @Override
-    public HitTestResult getHitTestResult() {
+    public HitTestResult getPalHitTestResult() {
         WebView.HitTestResult result = webView.getHitTestResult();
         // When X5 gives no result, callers get null instead of a wrapper.
         if (result != null) {
@@ -233,7 +233,7 @@ public class RendavelX5WebViewDelegate implements RendavelWebViewDelegate {
     }
 
     @Override
-    public WebSettings getSettings() {
+    public WebSettings getPalSettings() {
         return WebSettings.wrapAny(webView.getSettings());
     }
 
@@ -254,7 +254,7 @@ public class RendavelX5WebViewDelegate implements RendavelWebViewDelegate {
     @Override
     public void loadUrl(
             String url,
-            Map<String, String> headers
+            Map headers
     ) {
         webView.loadUrl(url, headers);
     }
