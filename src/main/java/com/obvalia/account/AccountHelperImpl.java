@@ -10,8 +10,8 @@ import com.obvalia.image.PictureImpl;
 import com.obvalia.image.PictureManagerImpl;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
-import com.obvalia.network.PostTask;
-import com.obvalia.network.UploadTask;
+import com.obvalia.network.tasks.PostTask;
+import com.obvalia.network.tasks.UploadTask;
 import com.obvalia.utils.AppInstanceHelper;
 import com.obvalia.utils.ContextUtil;
 
@@ -52,7 +52,7 @@ public class AccountHelperImpl implements AccountHelper{
         // If the executor rejects the task, the rejection is only reported as an analytics event,
         // and the unstarted task is still returned to the caller.
         try {
-            task.execute();
+            task.start();
         } catch (RejectedExecutionException e) {
             UMAnalyticsHelper.onEvent(getContext(),
                     "RejectedExecutionException", url);
@@ -72,7 +72,7 @@ public class AccountHelperImpl implements AccountHelper{
         final HttpEngine net = HttpEngine.getInstance(ContextUtil.getContext());
         final HttpTask task = new UploadTask(url, net, files, postData, listener);
         try {
-            task.execute();
+            task.start();
         } catch (RejectedExecutionException e) {
             UMAnalyticsHelper.onEvent(getContext(),
                     "RejectedExecutionException", url);
