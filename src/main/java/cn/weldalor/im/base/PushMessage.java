@@ -38,7 +38,7 @@ public class PushMessage {
 
             JSONObject msgObj = jsonObject.optJSONObject("msg");
             if (null != msgObj) {
-                message = ChatMessage.parseMessage(msgObj);
+                message = ChatMessage.fromJson(msgObj);
                 if (null != message) {
                     message.setAlert(aps.body);
                     message.setSound(aps.getSound());

@@ -66,15 +66,15 @@ abstract class Chat(
      * Captured once. After an account switch isSelfAccount turns false and most send methods
      * return false without queueing.
      */
-    private val accountId: Long = AccountImpl.getImpl().userId
+    private val accountId: Long = AccountImpl.getImpl().accountIdNumber
     private val isSelfAccount: Boolean
-        get() = accountId == AccountImpl.getImpl().userId
+        get() = accountId == AccountImpl.getImpl().accountIdNumber
 
     private var httpTask: HttpTask? = null
 
     private fun checkExcellentTeacher(newMessage: ChatMessage) {
         val memberInfo = newMessage.peerMemberInfo
-        if (AppInstanceHelper.isAppHelperEnabled) {
+        if (AppInstanceHelper.isAppHelperEnabled()) {
             if (memberInfo.isCate(2)) {
                 ExcellentTeacherManager.requestTeacherInfo(memberInfo.id)
             }
@@ -166,8 +166,8 @@ abstract class Chat(
                 }
                 val items = ArrayList<ChatMessage>()
                 for (localMessage in messages) {
-                    val messageId = localMessage.messageId
-                    val messageJsonAdapter = localMessage.messageDataValue
+                    val messageId = localMessage.messageKey
+                    val messageJsonAdapter = localMessage.messageData
                     try {
                         val jsonObject = JSONObject(messageJsonAdapter)
                         val newMessage = ChatMessage(chatType, messageId).fillFromJson(jsonObject)
@@ -288,7 +288,7 @@ abstract class Chat(
         if (!isSelfAccount) return false
         // The scaled copy is written to the export directory, named by the current milliseconds.
         // The thumbnail path appends "thumb".
-        val outputPath = "${AppStoragePaths.getExportDir()}${System.currentTimeMillis()}"
+        val outputPath = "${AppStoragePaths.exportDir}${System.currentTimeMillis()}"
         val result =
             BitmapUtil.scaleFileToJpeg(File(imgPath), File(outputPath), BitmapUtil.maxSize)
         val thumbPath = outputPath + "thumb"
@@ -303,7 +303,7 @@ abstract class Chat(
         }
         // When scaling fails, the original file is sent and there is no thumbnail.
         val message =
-            ChatMessage.createPicture(context, this, if (result) outputPath else imgPath, thumb)
+            ChatMessage.createPictureMessage(context, this, if (result) outputPath else imgPath, thumb)
         message.flags = flags
         enqueueSend(message)
         return true
@@ -311,7 +311,7 @@ abstract class Chat(
 
     fun sendVoice(audioPath: String, duration: Int, flags: Int): Boolean {
         if (!isSelfAccount) return false
-        val message = ChatMessage.createVoice(context, this, audioPath, duration)
+        val message = ChatMessage.createVoiceMessage(context, this, audioPath, duration)
         message.flags = flags
         enqueueSend(message)
         return true
@@ -328,30 +328,30 @@ abstract class Chat(
         flags: Int
     ): Boolean {
         if (!isSelfAccount) return false
-        val message = ChatMessage.createTyped(context, messageType, this, content)
+        val message = ChatMessage.createMessage(context, messageType, this, content)
         message.flags = flags
         if (messageType == ChatMessageType.kPicture) {
-            message.setUploaded(uploaded)
+            message.isUploaded = uploaded
         }
         enqueueSend(message)
         return true
     }
 
     fun sendCustomMessage(content: String, flag: Boolean, flags: Int): Boolean {
-        val customMessage = ChatMessage.createCustom(context, this, content)
+        val customMessage = ChatMessage.createPictureUrlMessage(context, this, content)
         customMessage.flags = flags
-        customMessage.setUploaded(flag)
+        customMessage.isUploaded = flag
         enqueueSend(customMessage)
         return true
     }
 
     fun sendSharedMessage(
-        extra: LongSparseArray<Any>?,
+        extra: LongSparseArray<MemberInfo>?,
         plainMessage: String,
         flags: Int
     ): Boolean {
         if (!isSelfAccount) return false
-        val message = ChatMessage.createShared(context, extra, this, plainMessage)
+        val message = ChatMessage.createTextMessage(context, extra, this, plainMessage)
         message.flags = flags
         enqueueSend(message)
         return true
@@ -380,20 +380,20 @@ abstract class Chat(
                 createTime = ct
             }
             sendMessage.updateIdsAndSave(context, msgId, createTime)
-            sendMessage.setStatus(Status.NORMAL)
+            sendMessage.status = Status.NORMAL
             // The shared send slot is freed before dispatching, or the next queued message would
             // be appended to the queue instead of sent.
             currentSending = null
             httpTask = null
             dispatchNext()
         } else {
-            onSendFailed(sendMessage, result.errMsg())
+            onSendFailed(sendMessage, result.getErrorMessage())
         }
     }
 
     private fun onSendFailed(sendMessage: ChatMessage, s: String) {
         ToastUtil.showShort(s)
-        sendMessage.setStatus(Status.FAILED)
+        sendMessage.status = Status.FAILED
         currentSending = null
         httpTask = null
         dispatchNext()
@@ -406,7 +406,7 @@ abstract class Chat(
                 // already being sent, no need to resend
                 return
             }
-            msg.setStatus(Status.SENDING)
+            msg.status = Status.SENDING
             queueOrSend(Pair(this, msg))
         }
     }
@@ -447,7 +447,7 @@ abstract class Chat(
             notifyListUpdate()
             ChatManager.getInstance().onChatUpdated(this)
         } else {
-            ToastUtil.showShort(result.errMsg())
+            ToastUtil.showShort(result.getErrorMessage())
         }
     }
 
@@ -485,7 +485,7 @@ abstract class Chat(
         return false
     }
 
-    protected abstract fun sendRequest(message: ChatMessage, listener: HttpTask.Listener): HttpTask
+    protected abstract fun createSendTask(message: ChatMessage, listener: HttpTask.Listener): HttpTask
 
     companion object {
         /**
@@ -552,7 +552,7 @@ abstract class Chat(
     }
 
     private fun startSend(msgToSend: ChatMessage) {
-        httpTask = sendRequest(msgToSend, object : HttpTask.Listener {
+        httpTask = createSendTask(msgToSend, object : HttpTask.Listener {
             override fun onTaskFinish(task: HttpTask) {
                 onSendResponse(msgToSend, task)
             }

@@ -139,7 +139,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
     constructor(context: Context?, message: ChatMessage) {
         this.chatType = message.chatType
         this.id = message.chatId
-        messageType = message.getMessageType()
+        messageType = message.messageType
         atMe = message.isAtMe
         // pending mirrors whether the message has sound and is refreshed again in
         // updateFromMessage.
@@ -183,7 +183,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
     }
 
     private fun isTipMessage(chatMessage: ChatMessage): Boolean {
-        return chatMessage.getMessageType() == ChatMessageType.kTip || chatMessage.getMessageType() == ChatMessageType.kPkTips || chatMessage.getMessageType() == ChatMessageType.kShellRedPagerNotice
+        return chatMessage.messageType == ChatMessageType.kTip || chatMessage.messageType == ChatMessageType.kPkTips || chatMessage.messageType == ChatMessageType.kShellRedPagerNotice
     }
 
     /**
@@ -253,7 +253,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
         // The row stores getSortTime at save time, so later top or draft changes need another save
         // to reorder stored rows.
         ChatInfoDataOperation.insertChatInfoData(
-            context, ChatInfoData(
+            context!!, ChatInfoData(
                 id,
                 getSortTime(),
                 obj.toString()
@@ -291,9 +291,9 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
     open fun updateFromMessage(context: Context?, message: ChatMessage) {
         // The message id becomes the sort index and its create time the last time, so each newer
         // message replaces both.
-        sortIndex = message.getMsgId()
-        lastTime = message.getCreateTime()
-        messageType = message.getMessageType()
+        sortIndex = message.msgId
+        lastTime = message.createTime
+        messageType = message.messageType
         pending = message.hasSound()
 
         // atMe is sticky: later messages without a mention keep it set until resetUnread.
@@ -313,7 +313,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
                 ""
             }
         }
-        content = message.displayContent
+        content = message.getDisplayContent()
     }
 
     open fun getExtraCount(): Int {

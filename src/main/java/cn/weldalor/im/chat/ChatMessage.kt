@@ -40,14 +40,14 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
     // 本地ID,也就是本地数据库的ID
     private var localMsgId: Long = 0
     // 聊天ID，组ID，或者其他
-    private var chatId: Long = 0
+    var chatId: Long = 0
+        private set
 
-    private var messageType: Int = 0
+    private var mtype: Int = 0
 
     // 聊天类型
-    private val chatType: ChatType
-    override val type: ChatType
-        get() = chatType
+    val chatType: ChatType
+    override fun getType(): ChatType = chatType
 
 
     // 服务器消息ID
@@ -77,8 +77,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
     // 不支持的消息类型的内容
     private var unsupportedContent: String? = null
 
-    override val id: Long
-        get() = chatId
+    override fun getId(): Long = chatId
 
 
     private var statusValue: Status = Status.NORMAL
@@ -162,7 +161,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
 
     constructor(type: ChatType, messageType: Int) {
         chatType = type
-        this.messageType = messageType
+        this.mtype = messageType
         isReadVoice = false
     }
 
@@ -183,7 +182,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
     }
 
     fun fillFromJson(json: JSONObject): ChatMessage {
-        messageType = json.optInt("mtype")
+        mtype = json.optInt("mtype")
         msgId = json.optLong("msgid")
         // Server payloads carry "ct" in seconds, so it is scaled to milliseconds; otherwise
         // "ct_mills" is already in milliseconds. toJson writes only "ct_mills", so a stored
@@ -234,7 +233,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
         if (json.has("send")) {
             isSent = json.optBoolean("send")
         } else {
-            isSent = json.optLong("uid") == AccountImpl.instance().accountIdNumber
+            isSent = json.optLong("uid") == AccountImpl.getImpl().accountIdNumber
         }
         // 单聊的chat id就是peer id，所以在这里设置chat id
         if (json.has("chat_id")) {
@@ -254,9 +253,9 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
                 // These message types are filed under fixed negative chat ids (-10001 and -10002)
                 // in place of the dialog id; the podcast check is made first, so it wins if both
                 // would match.
-                if (ChatMessageType.fromValue(messageType) === ChatMessageType.kFollowedPodcastMessage) {
+                if (ChatMessageType.fromCode(mtype) === ChatMessageType.kFollowedPodcastMessage) {
                     chatId = -10001
-                } else if (NoticeMessageManager.getInstance().isTypeAllowed(ChatMessageType.fromValue(messageType))) {
+                } else if (NoticeMessageManager.getInstance().isTypeAllowed(ChatMessageType.fromCode(mtype))) {
                     chatId = -10002
                 }
             }
@@ -317,7 +316,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
             // A database id is allocated only on the first save; later saves reuse it, so
             // deleteFromDb and re-saves address the same row.
             if (localMsgId <= 0) {
-                localMsgId = LocalIdCreator.getInstance().next()
+                localMsgId = LocalIdCreator.getInstance().nextLocalId()
             }
             val data = ChatMessageData(
                 localMsgId,
@@ -327,7 +326,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
                 obj.toString(),
                 chatType.value
             )
-            ChatMessageDataOperation.saveChatMessageData(context, data)
+            ChatMessageDataOperation.saveChatMessageData(context!!, data)
         }
     }
 
@@ -361,7 +360,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
     @Throws(JSONException::class)
     fun toJson(): JSONObject {
         val json = JSONObject()
-        json.put("mtype", messageType)
+        json.put("mtype", mtype)
         json.put("msgid", msgId)
         json.put("ct_mills", createTime)
         json.put("content", content)
@@ -404,14 +403,14 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
         } else createTime.compareTo(other.createTime)
     }
 
-    val chatMessageType: ChatMessageType
+    val messageType: ChatMessageType
         get() {
-            return ChatMessageType.fromValue(messageType)
+            return ChatMessageType.fromCode(mtype)
         }
 
     fun getDisplayContent(): String? {
         // Unknown message types show the unsupported-content text in place of content.
-        return if (ChatMessageType.fromValue(messageType) != ChatMessageType.kUnknown) {
+        return if (ChatMessageType.fromCode(mtype) != ChatMessageType.kUnknown) {
             content
         } else unsupportedContent
 
@@ -431,7 +430,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
         // A flag of false leaves isAtMe unchanged. The method only ever sets isAtMe to true and
         // never clears it.
         if (useLowerCaseTypeRaw && atMemberList != null) {
-            val platformInfo = AccountImpl.instance()
+            val platformInfo = AccountImpl.getImpl()
             for (i in 0 until atMemberList!!.size()) {
                 val member = atMemberList!!.valueAt(i)
                 if (member.id == platformInfo.accountIdNumber) {
@@ -448,7 +447,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
         flags = other.flags
         localMsgId = other.localMsgId
         chatId = other.chatId
-        messageType = other.messageType
+        mtype = other.mtype
         msgId = other.msgId
         peerId = other.peerId
         isSent = other.isSent
@@ -502,7 +501,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
         private fun prepareAndSend(context: Context, message: ChatMessage) {
             message.isSent = true
             message.createTime = System.currentTimeMillis()
-            message.localId = LocalIdCreator.getInstance().next()
+            message.localId = LocalIdCreator.getInstance().nextLocalId()
             message.status = Status.SENDING
             message.saveToDb(context)
             ChatManager.getInstance().updateChatInfo(message, true)
@@ -510,7 +509,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
 
         fun createMessage(context: Context, type: ChatMessageType, chat: Chat, content: String?): ChatMessage {
             val message = ChatMessage(chat)
-            message.messageType = type.code
+            message.mtype = type.code
             message.content = content
             prepareAndSend(context, message)
             return message
@@ -518,7 +517,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
 
         fun createTextMessage(context: Context, list: LongSparseArray<MemberInfo>?, chat: Chat, content: String?): ChatMessage {
             val message = ChatMessage(chat)
-            message.messageType = ChatMessageType.kText.code
+            message.mtype = ChatMessageType.kText.code
             message.content = content
             if (list != null) {
                 // The caller's list is cloned, so later edits to it don't change this message's
@@ -532,7 +531,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
 
         fun createPictureMessage(context: Context, chat: Chat, tiny: String?, orig: String?): ChatMessage {
             val message = ChatMessage(chat)
-            message.messageType = ChatMessageType.kPicture.code
+            message.mtype = ChatMessageType.kPicture.code
             message.content = PictureMessageContent(tiny, orig).toJson().toString()
 
             prepareAndSend(context, message)
@@ -541,7 +540,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
 
         fun createPictureUrlMessage(context: Context, chat: Chat, content: String?): ChatMessage {
             val message = ChatMessage(chat)
-            message.messageType = ChatMessageType.kPicture.code
+            message.mtype = ChatMessageType.kPicture.code
             message.content = content
 
             prepareAndSend(context, message)
@@ -550,7 +549,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
 
         fun createVoiceMessage(context: Context, chat: Chat, url: String?, duration: Int): ChatMessage {
             val message = ChatMessage(chat)
-            message.messageType = ChatMessageType.kVoice.code
+            message.mtype = ChatMessageType.kVoice.code
             message.content = VoiceMessageContent(url, duration).toJson().toString()
             // Voice messages sent by the local user start as already read.
             message.markReadVoice()
@@ -559,7 +558,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
         }
 
         @JvmStatic
-        fun parseMessageByType(json: JSONObject): ChatMessage? {
+        fun fromJson(json: JSONObject): ChatMessage? {
             // Only the chat types listed are parsed; other or unknown ctype values are logged and
             // return null.
             val type = ChatType.fromValue(json.optInt("ctype"))

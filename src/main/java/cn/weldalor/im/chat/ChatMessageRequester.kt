@@ -56,10 +56,10 @@ class ChatMessageRequester(
             // before the row is removed.
             CoroutineScope(Dispatchers.IO).launch {
                 val data = ChatMessageDataOperation.queryByServerMessageIdAndChatId(
-                        ContextUtil.getContext(),
+                        ContextUtil.getAppContext(),
                         chatType.value,
-                        message.chatId,
-                        msgId
+                        msgId,
+                        message.chatId
                 )
 
                 // If there is no local row for this server msgid and chat, nothing is deleted.
@@ -80,7 +80,7 @@ class ChatMessageRequester(
                         } else {
                             LogEx.debug("yyyy:del message 直接数据库删除")
                             ChatMessageDataOperation.deleteChatMessageByServerIdAndChatId(
-                                    ContextUtil.getContext(),
+                                    ContextUtil.getAppContext(),
                                     pendingMessage.msgId,
                                     pendingMessage.chatId
                             )
@@ -116,7 +116,7 @@ class ChatMessageRequester(
         syncTask =
                 ImServerHelper.getInstance().post("/im/sync_msgs", requestParam) { task: HttpTask ->
                     syncTask = null
-                    handleResult(task.m_result)
+                    handleResult(task.result)
                 }
     }
 
@@ -168,7 +168,7 @@ class ChatMessageRequester(
                     for (i in 0 until groups.length()) {
                         val groupObj: JSONObject? = groups.optJSONObject(i)
                         groupObj?.let {
-                            GroupManager.getInstance().updateGroup(groupObj)
+                            GroupManager.getInstance().upsertGroup(groupObj)
                         }
                     }
                 }
@@ -178,8 +178,8 @@ class ChatMessageRequester(
                     for (i in 0 until users.length()) {
                         val userObj: JSONObject? = users.optJSONObject(i)
                         userObj?.let {
-                            val member = MemberInfo().parse(userObj)
-                            MemberInfoManager.getInstance().updateMemberInfo(member, true)
+                            val member = MemberInfo().fromJson(userObj)
+                            MemberInfoManager.getInstance().putMemberInfo(member, true)
                         }
                     }
                 }
@@ -197,7 +197,7 @@ class ChatMessageRequester(
                 // ChatMessage.fromJson rejects.
                 maxMsgId = maxMsgId.coerceAtLeast(messageObj.optLong("msgid"))
                 ChatMessage.fromJson(it)?.let { message ->
-                    if (message.getMessageType() == ChatMessageType.kGroupDelMessage) {
+                    if (message.messageType == ChatMessageType.kGroupDelMessage) {
                         deleteMessage(message)
                     } else {
                         messages.add(message)
@@ -223,7 +223,7 @@ class ChatMessageRequester(
      */
     fun requestMessagesIfIdle() {
         LogEx.info("mIsWaitingRequest: $isWaitingRequest")
-        if (AccountImpl.getImpl().uid <= 0) {
+        if (AccountImpl.getImpl().accountIdNumber <= 0) {
             return
         }
         if (isWaitingRequest) {

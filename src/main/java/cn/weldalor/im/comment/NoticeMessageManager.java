@@ -210,12 +210,12 @@ public class NoticeMessageManager implements BaseAccount.OnUserChangedListener {
     if (filter == null) {
       return false;
     }
-    if (!filter.allowsType(message.getMessageType())) {
+    if (!filter.filterType(message.getMessageType())) {
       return false;
     }
     try {
       JSONObject jsContent = new JSONObject(message.getContent());
-      if (!filter.accepts(message, jsContent)) {
+      if (!filter.filterMessage(message, jsContent)) {
         return false;
       }
     } catch (JSONException e) {
@@ -228,7 +228,7 @@ public class NoticeMessageManager implements BaseAccount.OnUserChangedListener {
     if (filter == null) {
       return false;
     }
-    return filter.allowsType(type);
+    return filter.filterType(type);
   }
 
   /** 加载更多消息 */
@@ -336,12 +336,13 @@ public class NoticeMessageManager implements BaseAccount.OnUserChangedListener {
   }
 
   /**
-   * allowsType is checked first on the message type; accepts then sees the content parsed as JSON.
+   * filterType is checked first on the message type; filterMessage then sees the content parsed as
+   * JSON.
    */
   public interface NoticeMessageFilter {
 
-    boolean allowsType(ChatMessageType type);
+    boolean filterType(ChatMessageType type);
 
-    boolean accepts(ChatMessage message, JSONObject jsContent);
+    boolean filterMessage(ChatMessage message, JSONObject jsContent);
   }
 }

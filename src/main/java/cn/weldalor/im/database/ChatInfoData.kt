@@ -1,11 +1,12 @@
 package cn.weldalor.im.database
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 
 /**
  * One row per chat; chatId is the key, so saving the same chat again replaces its row.
  */
-@Entity(primaryKeys = ["chatId"], tableName = "im_chat_info")
-data class ChatInfoData(val chatId: Long,
-                        val updateTime: Long,
-                        val data: String)
+@Entity(primaryKeys = ["_id"], tableName = "chat_info")
+data class ChatInfoData(@ColumnInfo(name = "_id") val chatId: Long,
+                        @ColumnInfo(name = "range_time") val updateTime: Long,
+                        @ColumnInfo(name = "data") val dataValue: String)

@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
-internal interface ChatInfoDataDao {
+interface ChatInfoDataDao {
 
     /**
      * REPLACE turns a repeat insert for the same chatId into an overwrite, never a constraint
@@ -15,12 +15,12 @@ internal interface ChatInfoDataDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertChatInfoData(chatInfoData: ChatInfoData)
 
-    @Query("delete from im_chat_info where chatId = :chatId")
+    @Query("DELETE FROM chat_info WHERE _id=:chatId")
     fun deleteChatInfoData(chatId: Long)
 
     /**
      * Newest first by updateTime; the limit caps how many chats come back.
      */
-    @Query("select * from im_chat_info order by updateTime desc limit :limit")
+    @Query("SELECT * FROM chat_info order by range_time desc limit :limit")
     fun queryWithLimit(limit: Int): List<ChatInfoData>
 }

@@ -12,19 +12,19 @@ object ChatInfoDataOperation {
 
     suspend fun queryWithLimit(context: Context, limit: Int): List<ChatInfoData> {
         return withContext(Dispatchers.IO) {
-            IMDataBase.getInstance(context).chatInfoDataDao().queryWithLimit(limit)
+            IMDataBase.getDatabase(context).chatInfoDataDao().queryWithLimit(limit)
         }
     }
 
     suspend fun insertChatInfoData(context: Context, chatInfoData: ChatInfoData) {
         withContext(Dispatchers.IO) {
-            IMDataBase.getInstance(context).chatInfoDataDao().insertChatInfoData(chatInfoData)
+            IMDataBase.getDatabase(context).chatInfoDataDao().insertChatInfoData(chatInfoData)
         }
     }
 
     suspend fun deleteChatInfoData(context: Context, chatId: Long) {
         withContext(Dispatchers.IO) {
-            IMDataBase.getInstance(context).chatInfoDataDao().deleteChatInfoData(chatId)
+            IMDataBase.getDatabase(context).chatInfoDataDao().deleteChatInfoData(chatId)
         }
     }
 
@@ -40,7 +40,7 @@ object ChatInfoDataOperation {
                 // this loop leaves that chat only in the new store.
                 TableChatInfo.deleteChatInfo(context, chatInfo.id)
 
-                val tableName = chatInfo.type.value
+                val tableName = chatInfo.type.tableName
                 var result = TableChatMessage.QueryResult(true)
                 // A chat whose type value is empty has no message table, so only its summary row
                 // is moved.
@@ -52,7 +52,7 @@ object ChatInfoDataOperation {
                 // page becomes the cursor for the next, 20 messages at a time.
                 while (result.isHasMore) {
                     result = TableChatMessage.queryPage(context, tableName, chatInfo.id, lastTime, 20)
-                    for(oldMessage in result.messages) {
+                    for(oldMessage in result.list) {
                         val newMessage = ChatMessage(chatInfo.type, oldMessage.id)
                         newMessage.fillFromJson(oldMessage.data).insertIntoDb(context)
                     }

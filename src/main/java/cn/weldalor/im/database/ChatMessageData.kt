@@ -1,14 +1,15 @@
 package cn.weldalor.im.database
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 
 /**
- * messageId is the key; serverMessageId is a separate column that is filled in later.
+ * messageKey is the key; serverMessageId is a separate column that is filled in later.
  */
-@Entity(primaryKeys = ["messageId"], tableName = "im_chat_message")
-internal data class ChatMessageData(val messageId: Long,
-                        val serverMessageId: Long,
-                        val chatId: Long, // uid or gid
-                        val createTime: Long,
-                        val messageData : String,
-                        val isGroupMessage: Int) // 是否是群消息
+@Entity(primaryKeys = ["_id"], tableName = "chat_message")
+data class ChatMessageData(@ColumnInfo(name = "_id") val messageKey: Long,
+                        @ColumnInfo(name = "sid") val serverMessageId: Long,
+                        @ColumnInfo(name = "cid") val chatId: Long, // uid or gid
+                        @ColumnInfo(name = "time") val createTime: Long,
+                        @ColumnInfo(name = "data") val messageData : String,
+                        @ColumnInfo(name = "group") val isGroupMessage: Int) // 是否是群消息

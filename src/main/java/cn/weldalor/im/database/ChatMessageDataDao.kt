@@ -7,7 +7,7 @@ import androidx.room.Query
 import androidx.room.Update
 
 @Dao
-internal interface ChatMessageDataDao {
+interface ChatMessageDataDao {
     // 更新或插入会话
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(chatMessageData: ChatMessageData)
@@ -16,38 +16,39 @@ internal interface ChatMessageDataDao {
     @Update(onConflict = OnConflictStrategy.REPLACE)
     fun update(chatMessageData: ChatMessageData)
 
-    // 根据会话类型、会话id、创建时间查询聊天记录
-    @Query("select * from im_chat_message where isGroupMessage = :isGroup and chatId = :chatId and createTime < :createTime")
-    fun queryMessages(isGroup:Int, chatId: Long, createTime: Long) : List<ChatMessageData>
-
-    // 根据会话id、创建时间、消息条数查询单聊聊天记录
-    @Query("select * from im_chat_message where isGroupMessage = :isGroup and chatId = :chatId order by createTime desc limit :limit")
-    fun queryByChatId(isGroup:Int, chatId: Long, limit: Int) : List<ChatMessageData>
-
-    // 根据会话类型、会话id、创建时间分页查询聊天记录
-    @Query("select * from im_chat_message where isGroupMessage = :isGroup and chatId = :chatId and createTime < :createTime order by createTime desc limit :limit")
-    fun queryGroupMessages(isGroup: Int, chatId: Long, createTime: Long, limit: Int) : List<ChatMessageData>
-
-    // 删除会话
-    @Query("DELETE FROM im_chat_message WHERE chatId = :chatId")
-    fun deleteByChatId(chatId: Long)
+    // 查询会话是否包含一条消息
+    @Query("SELECT count(*) FROM chat_message WHERE _id=:messageKey")
+    fun countByMessageKey(messageKey: Long): Int
 
     // 删除会话的某条消息
-    @Query("DELETE FROM im_chat_message WHERE messageId = :messageId")
-    fun deleteByMessageId(messageId: Long)
+    @Query("DELETE FROM chat_message WHERE _id=:messageKey")
+    fun deleteByMessageKey(messageKey: Long)
 
-    // 查询会话是否包含一条消息
-    @Query("SELECT count(*) FROM im_chat_message WHERE messageId = :messageId")
-    fun countByMessageId(messageId: Long): Int
+    // 查询服务器消息是否已存在
+    @Query("SELECT count(*) FROM chat_message WHERE sid=:serverMessageId")
+    fun countByServerMessageId(serverMessageId: Long): Int
+
+    // 删除会话
+    @Query("DELETE FROM chat_message WHERE cid=:chatId")
+    fun deleteByChatId(chatId: Long)
+
+    // 按时间删除消息
+    @Query("DELETE FROM chat_message WHERE time<=:time")
+    fun deleteBeforeTime(time: Long)
 
     // 删除serverMessageId
-    @Query("DELETE FROM im_chat_message WHERE serverMessageId = :serverMessageId")
-    fun deleteByServerMessageId(serverMessageId: Long)
+    @Query("DELETE FROM chat_message WHERE sid=:serverMessageId AND cid=:chatId")
+    fun deleteByServerMessageIdAndChatId(serverMessageId: Long, chatId: Long)
 
-    // 根据会话id查看单聊消息条数
-    @Query("select count(*) from im_chat_message where isGroupMessage = 0 and chatId = :chatId")
-    fun countByChatId(chatId: Long) : Int
+    // 根据会话id、消息条数查询最近的聊天记录
+    @Query("SELECT * FROM chat_message WHERE `group`=:group AND cid=:chatId ORDER BY time DESC limit :count")
+    fun queryMessages(group: Int, chatId: Long, count: Int): List<ChatMessageData>
 
-    @Query("update im_chat_message set serverMessageId = :serverMessageId where messageId = :messageId")
-    fun updateServerMessageId(messageId: Long, serverMessageId: Long)
+    // 根据服务器消息id查询
+    @Query("SELECT * FROM chat_message WHERE `group`=:group AND cid=:chatId AND sid=:serverMessageId limit 1")
+    fun queryByServerMessageId(group: Int, chatId: Long, serverMessageId: Long): List<ChatMessageData>
+
+    // 根据会话类型、会话id、创建时间分页查询聊天记录
+    @Query("SELECT * FROM chat_message WHERE `group`=:group AND cid=:chatId AND time<=:time ORDER BY time DESC limit :count")
+    fun queryGroupMessages(group: Int, chatId: Long, time: Long, count: Int): List<ChatMessageData>
 }

@@ -13,10 +13,10 @@ object ChatMessageDataOperation {
         // The lookup and the write run as two separate DAO calls on the IO dispatcher; the
         // database instance is resolved for the account that is current at call time.
         withContext(Dispatchers.IO) {
-            val db = IMDataBase.getDatabase(context).chatMessageDataDao
+            val db = IMDataBase.getDatabase(context).chatMessageDataDao()
             // The existence check uses messageKey, so a message saved twice with the same key is
             // updated in place rather than inserted again.
-            if(db.checkByChatId(chatMessageData.messageKey) > 0) {
+            if(db.countByMessageKey(chatMessageData.messageKey) > 0) {
                 db.update(chatMessageData)
             } else {
                 db.insert(chatMessageData)
@@ -31,9 +31,9 @@ object ChatMessageDataOperation {
      */
     suspend fun checkChatMessageByServerMessageId(context: Context, messageId: Long): Boolean {
         return withContext(Dispatchers.IO) {
-            val db = IMDataBase.getDatabase(context).chatMessageDataDao
+            val db = IMDataBase.getDatabase(context).chatMessageDataDao()
             // Any positive count counts as present, so duplicate rows still report true.
-            db.checkByMessageId(messageId) > 0
+            db.countByServerMessageId(messageId) > 0
         }
     }
 
@@ -42,7 +42,7 @@ object ChatMessageDataOperation {
      */
     suspend fun deleteChatMessageByChatId(context: Context, chatId: Long) {
         withContext(Dispatchers.IO) {
-            val db = IMDataBase.getDatabase(context).chatMessageDataDao
+            val db = IMDataBase.getDatabase(context).chatMessageDataDao()
             db.deleteByChatId(chatId)
         }
     }
@@ -52,8 +52,8 @@ object ChatMessageDataOperation {
      */
     suspend fun deleteChatMessageById(context: Context, id: Long) {
         withContext(Dispatchers.IO) {
-            val db = IMDataBase.getDatabase(context).chatMessageDataDao
-            db.deleteById(id)
+            val db = IMDataBase.getDatabase(context).chatMessageDataDao()
+            db.deleteByMessageKey(id)
         }
     }
 
@@ -62,10 +62,9 @@ object ChatMessageDataOperation {
      */
     suspend fun deleteChatMessageByServerIdAndChatId(context: Context, messageId: Long, chatId: Long) {
         withContext(Dispatchers.IO) {
-            val db = IMDataBase.getDatabase(context).chatMessageDataDao
-            // Removal here goes through the DAO's update with chatId and messageId, not through a
-            // delete call.
-            db.update(chatId, messageId)
+            val db = IMDataBase.getDatabase(context).chatMessageDataDao()
+            // Both ids must match, so the same server id in another chat is untouched.
+            db.deleteByServerMessageIdAndChatId(messageId, chatId)
         }
     }
 
@@ -74,8 +73,8 @@ object ChatMessageDataOperation {
      */
     suspend fun deleteChatMessageByTimeLimit(context: Context, timeLimit: Long) {
         withContext(Dispatchers.IO) {
-            val db = IMDataBase.getDatabase(context).chatMessageDataDao
-            db.deleteByMessageId(timeLimit)
+            val db = IMDataBase.getDatabase(context).chatMessageDataDao()
+            db.deleteBeforeTime(timeLimit)
         }
     }
 
@@ -87,13 +86,13 @@ object ChatMessageDataOperation {
      */
     suspend fun queryByChatIdAndTimeWithLimit(context: Context, isGroupChat: Int, chatWithId: Long, chatMessageId: Long, count: Int): List<ChatMessageData> {
         return withContext(Dispatchers.IO) {
-            val db = IMDataBase.getDatabase(context).chatMessageDataDao
+            val db = IMDataBase.getDatabase(context).chatMessageDataDao()
             // Only a positive chatMessageId selects the page before that message; zero or negative
             // falls back to the most recent messages.
             if (chatMessageId > 0) {
-                db.queryByChatId(isGroupChat, chatId = chatWithId, chatMessageId = chatMessageId, count = count)
+                db.queryGroupMessages(isGroupChat, chatId = chatWithId, time = chatMessageId, count = count)
             } else  {
-                db.queryByRecentMessage(isGroupChat, chatId = chatWithId, count = count)
+                db.queryMessages(isGroupChat, chatId = chatWithId, count = count)
             }
         }
     }
@@ -103,8 +102,8 @@ object ChatMessageDataOperation {
      */
     suspend fun queryByServerMessageIdAndChatId(context: Context, isGroupChat: Int, messageId: Long, chatId: Long): ChatMessageData? {
         return withContext(Dispatchers.IO) {
-            val db = IMDataBase.getDatabase(context).chatMessageDataDao
-            val list = db.queryByMessageId(isGroupChat, messageId = messageId, chatId = chatId)
+            val db = IMDataBase.getDatabase(context).chatMessageDataDao()
+            val list = db.queryByServerMessageId(isGroupChat, chatId = chatId, serverMessageId = messageId)
             // When several rows match, the first row returned by the DAO is taken; an empty result
             // gives null.
             if(list.isNotEmpty()) {

@@ -13,8 +13,8 @@ import com.obvalia.account.AccountImpl
     ]
 )
 abstract class IMDataBase : RoomDatabase() {
-    abstract val chatInfoDataDao: ChatInfoDataDao
-    abstract val chatMessageDataDao: ChatMessageDataDao
+    abstract fun chatInfoDataDao(): ChatInfoDataDao
+    abstract fun chatMessageDataDao(): ChatMessageDataDao
 
     companion object {
         @Volatile
@@ -30,13 +30,13 @@ abstract class IMDataBase : RoomDatabase() {
             // The application context is preferred so the cached database does not hold an
             // Activity.
             val appContext = context.applicationContext ?: context
-            val userId = AccountImpl.impl.getAccountIdNumber()
+            val userId = AccountImpl.getImpl().getAccountIdNumber()
 
             // Each account id gets its own database file, named with that id, so switching
             // accounts never reads another user's messages.
-            val newInstance = UserDatabaseOwner.getOrCreate(userId) { owner ->
+            val newInstance = UserDatabaseOwner.instance.getOrCreate(userId) { owner ->
                 createDatabase(appContext, owner)
-            }
+            } as IMDataBase
             // INSTANCE is replaced when it is empty or belongs to another account; the returned
             // value is always the one from UserDatabaseOwner for the current id.
             if (INSTANCE == null || INSTANCE?.userId != userId) {

@@ -19,10 +19,10 @@ final class UserDatabaseOwner<T> {
     }
 
     /**
-     * Shared holder for Room databases; RoomDatabase::f is the close action applied when the user
+     * Shared holder for Room databases; RoomDatabase::close is the close action applied when the user
      * changes.
      */
-    static final UserDatabaseOwner<RoomDatabase> instance = new UserDatabaseOwner<>(RoomDatabase::f);
+    static final UserDatabaseOwner<RoomDatabase> instance = new UserDatabaseOwner<>(RoomDatabase::close);
     private long key;
     private final Closer<T> closer;
     private boolean initialized;

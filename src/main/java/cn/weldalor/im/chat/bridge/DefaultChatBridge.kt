@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.collection.ArrayMap
 import cn.weldalor.im.chat.ChatInfo
 import cn.weldalor.im.chat.ChatMessage
-import cn.weldalor.im.chat.ChatMessageType
+import cn.weldalor.im.chat.data.ChatMessageType
 
 class DefaultChatBridge : ChatBridge() {
     private lateinit var chatMsg: IChatMsg
@@ -17,7 +17,7 @@ class DefaultChatBridge : ChatBridge() {
      * secondary slot; a null info skips that update.
      */
     override fun dispatchMessage(msg: ChatMessage) {
-        val type = msg.messageType()
+        val type = msg.messageType
         primaryProcessors[type]?.apply {
             this.buildInfo(msg)?.apply {
                 chatMsg.updatePrimary(type,this)

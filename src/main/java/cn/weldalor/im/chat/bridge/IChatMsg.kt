@@ -1,7 +1,7 @@
 package cn.weldalor.im.chat.bridge
 
 import cn.weldalor.im.chat.ChatInfo
-import cn.weldalor.im.chat.ChatMessageType
+import cn.weldalor.im.chat.data.ChatMessageType
 
 /**
  * Receives the built info for one message type's primary or secondary slot.

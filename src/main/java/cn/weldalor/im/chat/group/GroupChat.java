@@ -30,7 +30,7 @@ public class GroupChat extends Chat {
     }
 
     @Override
-    protected HttpTask sendMessage(ChatMessage chatMsg, HttpTask.Listener listener) {
+    protected HttpTask createSendTask(ChatMessage chatMsg, HttpTask.Listener listener) {
         JSONObject msg = new JSONObject();
         try {
             // The chat's own id is sent as the group dialog id.

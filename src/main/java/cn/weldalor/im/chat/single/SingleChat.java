@@ -28,7 +28,7 @@ public class SingleChat extends Chat {
             // to the pending message.
             request.put("touser", message.getId());
             request.put("localid", message.getLocalId());
-            request.put("mtype", message.getMessageType().getValue());
+            request.put("mtype", message.getMessageType().getCode());
             request.put("content", message.getContent());
             // The message flags are sent as the scene value.
             request.put("scene", message.flags);

@@ -23,7 +23,7 @@ object ExcellentTeacherManager {
     }
 
     private fun onTeacherInfoResponse(task: HttpTask) {
-        var result = task.m_result
+        var result = task.result
         if (result.success) {
             val data = result.data
             if (data == null) {
