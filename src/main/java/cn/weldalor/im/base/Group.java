@@ -59,7 +59,7 @@ public class Group implements Serializable {
     }
 
     private void postQuiet() {
-        mutableLiveData.n(quiet);
+        mutableLiveData.postValue(quiet);
     }
 
 

@@ -68,6 +68,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
     @JvmField
     protected var messageType: ChatMessageType? = ChatMessageType.kUnknown
 
+    @JvmField
     protected var chatType: ChatType? = null
 
     @JvmField
@@ -88,6 +89,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
     @Transient
     private val draftLiveData: LiveData<String> = mutableDraftLiveData
 
+    @JvmField
     protected var content: String? = null
     @JvmField
     protected var unreadCount: Int = 0
@@ -261,6 +263,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
         )
     }
 
+    @Throws(JSONException::class)
     open fun toJson(): JSONObject {
         val obj = JSONObject()
         obj.put("id", id)
@@ -317,6 +320,14 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
     }
 
     open fun getExtraCount(): Int {
+        return 0
+    }
+
+    /**
+     * The verification type shown beside the chat; the single and group infos read it from the
+     * member or the group owner.
+     */
+    open fun getGovType(): Int {
         return 0
     }
 

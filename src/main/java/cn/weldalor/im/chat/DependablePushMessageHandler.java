@@ -96,7 +96,7 @@ public class DependablePushMessageHandler {
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Extra payload fields are added only for the junior app builds; a content string
                 // that is not valid JSON just skips these extras.
-                if (AppInstanceHelper.getAppHelper().isJuniorApp()||AppInstanceHelper.getAppHelper().isJuniorAppVariant()) {
+                if (AppInstanceHelper.getAppHelper().isJunior()||AppInstanceHelper.getAppHelper().isRendavelJunior()) {
                     try {
                         if (chatMessage.getMessageType() == ChatMessageType.kPodcastCommentMessage || chatMessage.getMessageType() == ChatMessageType.kLikeMessage) {
                             resultIntent.putExtra("juniorpodcastId", new JSONObject(chatMessage.getContent()).optString("lid"));

@@ -12,4 +12,4 @@ data class ChatMessageData(@ColumnInfo(name = "_id") val messageKey: Long,
                         @ColumnInfo(name = "cid") val chatId: Long, // uid or gid
                         @ColumnInfo(name = "time") val createTime: Long,
                         @ColumnInfo(name = "data") val messageData : String,
-                        @ColumnInfo(name = "group") val isGroupMessage: Int) // 是否是群消息
+                        @ColumnInfo(name = "group") @get:JvmName("getIsGroupMessage") val isGroupMessage: Int) // 是否是群消息

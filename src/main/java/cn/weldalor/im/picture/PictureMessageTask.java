@@ -87,7 +87,7 @@ public class PictureMessageTask {
         return  ImServerHelper.getInstance().upload("/upload/oncepic", files, param, new HttpTask.Listener() {
 
             @Override
-            public void OnTaskFinish(HttpTask task1) {
+            public void onTaskFinish(HttpTask task1) {
                 if (task1.result.success) {
                     // The original file is removed here, so this task cannot be retried from the
                     // same content afterwards.

@@ -495,7 +495,7 @@ public class NotifyUtils {
                             if (filePath.startsWith("file://")) {
                                 bitmapPath = filePath.substring(7);
                             }
-                            Bitmap bitmap = com.obvalia.image.Util.decodeBitmap(bitmapPath, options);
+                            Bitmap bitmap = com.obvalia.utils.bitmap.BitmapUtil.decodeFileSafely(bitmapPath, options);
                             if (null != bitmap) {
                                 LogEx.info("load bitmap success");
 

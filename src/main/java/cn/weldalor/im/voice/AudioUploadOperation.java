@@ -39,7 +39,7 @@ public class AudioUploadOperation {
         ImServerHelper.getInstance().upload("/upload/liveaudio", files, param, new HttpTask.Listener() {
 
             @Override
-            public void OnTaskFinish(HttpTask task1) {
+            public void onTaskFinish(HttpTask task1) {
                 if (task1.result.success) {
                     if (null != listener){
                         // The success payload is forwarded as a string; a null listener just drops
