@@ -68,6 +68,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
     @JvmField
     protected var messageType: ChatMessageType? = ChatMessageType.kUnknown
 
+    @JvmField
     protected var chatType: ChatType? = null
 
     @JvmField
@@ -88,6 +89,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
     @Transient
     private val draftLiveData: LiveData<String> = mutableDraftLiveData
 
+    @JvmField
     protected var content: String? = null
     @JvmField
     protected var unreadCount: Int = 0
@@ -139,7 +141,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
     constructor(context: Context?, message: ChatMessage) {
         this.chatType = message.chatType
         this.id = message.chatId
-        messageType = message.getMessageType()
+        messageType = message.messageType
         atMe = message.isAtMe
         // pending mirrors whether the message has sound and is refreshed again in
         // updateFromMessage.
@@ -183,7 +185,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
     }
 
     private fun isTipMessage(chatMessage: ChatMessage): Boolean {
-        return chatMessage.getMessageType() == ChatMessageType.kTip || chatMessage.getMessageType() == ChatMessageType.kPkTips || chatMessage.getMessageType() == ChatMessageType.kShellRedPagerNotice
+        return chatMessage.messageType == ChatMessageType.kTip || chatMessage.messageType == ChatMessageType.kPkTips || chatMessage.messageType == ChatMessageType.kShellRedPagerNotice
     }
 
     /**
@@ -253,7 +255,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
         // The row stores getSortTime at save time, so later top or draft changes need another save
         // to reorder stored rows.
         ChatInfoDataOperation.insertChatInfoData(
-            context, ChatInfoData(
+            context!!, ChatInfoData(
                 id,
                 getSortTime(),
                 obj.toString()
@@ -261,6 +263,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
         )
     }
 
+    @Throws(JSONException::class)
     open fun toJson(): JSONObject {
         val obj = JSONObject()
         obj.put("id", id)
@@ -291,9 +294,9 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
     open fun updateFromMessage(context: Context?, message: ChatMessage) {
         // The message id becomes the sort index and its create time the last time, so each newer
         // message replaces both.
-        sortIndex = message.getMsgId()
-        lastTime = message.getCreateTime()
-        messageType = message.getMessageType()
+        sortIndex = message.msgId
+        lastTime = message.createTime
+        messageType = message.messageType
         pending = message.hasSound()
 
         // atMe is sticky: later messages without a mention keep it set until resetUnread.
@@ -313,10 +316,18 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
                 ""
             }
         }
-        content = message.displayContent
+        content = message.getDisplayContent()
     }
 
     open fun getExtraCount(): Int {
+        return 0
+    }
+
+    /**
+     * The verification type shown beside the chat; the single and group infos read it from the
+     * member or the group owner.
+     */
+    open fun getGovType(): Int {
         return 0
     }
 
