@@ -263,8 +263,8 @@ public abstract class IWebBridge {
             dict.put("h_dt", 0);
             dict.put("h_dt_sub", getDeviceSubType());
             dict.put("h_did", AppInstanceHelper.getAppConfig().getDeviceId());
-            dict.put("h_nt", NetworkMonitor.getNetworkType());
-            dict.put("h_nst", NetworkMonitor.getNetworkSubType());
+            dict.put("h_nt", NetworkMonitor.getType());
+            dict.put("h_nst", NetworkMonitor.getSubtype());
             dict.put("h_m", AppInstanceHelper.getAccount().getUserId());
             dict.put("h_ch", AppInstanceHelper.getAppConfig().getChannel());
             dict.put("h_ts", System.currentTimeMillis());
@@ -272,7 +272,7 @@ public abstract class IWebBridge {
             dict.put("h_src", AppInstanceHelper.getAppConfig().getSource());
             dict.put("h_sub_src", AppInstanceHelper.getAppConfig().getSubSource());
             dict.put("h_p", android.os.Process.myPid());
-            dict.put("zone", TimeUtil.getTimeZone());
+            dict.put("zone", TimeUtil.getTimeZoneName());
             dict.put("token", AppInstanceHelper.getAccount().getToken());
             dict.put("cate", category);
             dict.put("h_et", 1);
