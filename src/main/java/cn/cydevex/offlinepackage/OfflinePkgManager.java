@@ -366,7 +366,7 @@ public class OfflinePkgManager {
             // The old file is deleted first, so a stale oplist.json is never merged with the new
             // one.
             if (listFile.exists()) listFile.delete();
-            JsonFiles.writeJson(jsonResponse, listFile, "utf-8");
+            JsonFiles.writeJsonObject(jsonResponse, listFile, "utf-8");
 
         } catch (Exception e) {
             TKLog.monitorMessage("offline_package", " parseResult error " + e);
@@ -605,7 +605,7 @@ public class OfflinePkgManager {
                         if (finishedTask.result.success) {
                             reportBehaviour("offline_package"," downloadOP success  " + info.getPackageName()+ " tempZip exist ? " + tempZip.exists() + " temZip" + " path  " + tempZip.getAbsolutePath());
                             File zipFile = new File(tempZip.getAbsolutePath());
-                            String checksum = zipFile.exists() ? FileIo.getFileMd5(zipFile) : "";
+                            String checksum = zipFile.exists() ? NetworkUtil.md5OfFile(zipFile) : "";
                             // The file's MD5 is accepted if it matches either stored hash.
                             // parsePackageList stores fullmd5 under url and incrementalmd5 under
                             // zipPath, so one check covers both full and incremental packages.
@@ -786,7 +786,7 @@ public class OfflinePkgManager {
         }
 
         try {
-            JSONObject appInfoJson = JsonFiles.readJson(appInfoFile, "utf-8");
+            JSONObject appInfoJson = JsonFiles.readJsonObject(appInfoFile, "utf-8");
             JSONArray filesArr = appInfoJson != null ? appInfoJson.optJSONArray("resources") : null;
             if (filesArr != null) {
                 for (int filesCount = 0; filesCount < filesArr.length(); ++filesCount) {
@@ -800,7 +800,7 @@ public class OfflinePkgManager {
                         return false;
                     }
                     if (tempFile.exists()) {
-                        String localMd5 = FileIo.getFileMd5(tempFile);
+                        String localMd5 = NetworkUtil.md5OfFile(tempFile);
                         // A null MD5 (unreadable file) is not treated as a mismatch.
                         if (localMd5 != null && !localMd5.equals(md5)) {
                             TKLog.monitorMessage("offline_package", " checkValid 校验失败  md5不相同 " + tempFile.getAbsolutePath());
@@ -822,7 +822,7 @@ public class OfflinePkgManager {
                             info.setStatus(-2);
                             return false;
                         }
-                        String oldFileMD5 = FileIo.getFileMd5(oldFile);
+                        String oldFileMD5 = NetworkUtil.md5OfFile(oldFile);
                         if (oldFileMD5 != null && !oldFileMD5.equals(md5)) {
                             TKLog.monitorMessage("offline_package", " checkValid 校验失败  老版本文件存在但是md5不相同 " + oldFile.getAbsolutePath());
                             info.setStatus(-10);
@@ -833,7 +833,7 @@ public class OfflinePkgManager {
                         File parentDir = unZipDest.getParentFile();
                         if (parentDir != null && !parentDir.exists()) parentDir.mkdirs();
                         // A failed copy only sets status -8. The package is still reported valid.
-                        if (!FileIo.copyFile(oldFile, new File(unZipDir + File.separator + filename))) {
+                        if (!FileIo.copyFileTo(oldFile, new File(unZipDir + File.separator + filename))) {
                             info.setStatus(-8);
                         }
                     }
@@ -1008,7 +1008,7 @@ public class OfflinePkgManager {
                     if (!unZipDir.exists()) unZipDir.mkdirs();
 
                     File tempZip = new File(unZipDir, projectName + "_" + configVer + ".zip");
-                    FileIo.copyAssetFile(assetManager, assetToZip, tempZip);
+                    FileIo.copyAssetToFile(assetManager, assetToZip, tempZip);
 
                     ArchiveFiles.extractArchive(tempZip.getAbsolutePath(), unZipDir.getAbsolutePath());
 
@@ -1175,7 +1175,7 @@ public class OfflinePkgManager {
     private static void loadLocalPackageList() {
         File listFile = new File(packageRootDir + File.separator + "oplist.json");
         if (listFile.exists()) {
-            parsePackageList(JsonFiles.readJson(listFile, "utf-8"), false, lane);
+            parsePackageList(JsonFiles.readJsonObject(listFile, "utf-8"), false, lane);
         }
     }
 
@@ -1223,7 +1223,7 @@ public class OfflinePkgManager {
                         + File.separator + projectName + File.separator
                         + localVersions.get(projectName + (lane == null ? lane = "" : lane))
                         + File.separator+ "appinfo.json");
-                JSONObject appInfoJson = JsonFiles.readJson(appInfo, "utf-8");
+                JSONObject appInfoJson = JsonFiles.readJsonObject(appInfo, "utf-8");
                 if (appInfoJson == null) {
                     // 删除该版本目录
                     deleteRecursively(appInfo.getParentFile());

@@ -263,7 +263,7 @@ public abstract class IWebBridge {
             dict.put("h_dt", 0);
             dict.put("h_dt_sub", getDeviceSubType());
             dict.put("h_did", AppInstanceHelper.getAppConfig().getDeviceId());
-            dict.put("h_nt", NetworkMonitor.getType());
+            dict.put("h_nt", NetworkMonitor.getNetworkType());
             dict.put("h_nst", NetworkMonitor.getSubtype());
             dict.put("h_m", AppInstanceHelper.getAccount().getUserId());
             dict.put("h_ch", AppInstanceHelper.getAppConfig().getChannel());

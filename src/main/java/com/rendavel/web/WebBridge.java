@@ -50,7 +50,7 @@ import com.obvalia.utils.ContextUtil;
 import com.obvalia.utils.IGetDevice;
 import com.obvalia.utils.LogEx;
 import com.obvalia.utils.PlaySoundUtil;
-import com.obvalia.utils.UiUtil;
+import cn.cydevex.ui.UiUtil;
 import com.obvalia.utils.file.MediaFiles;
 import com.obvalia.utils.permission.PermissionHelper;
 import com.obvalia.utils.storage.AppStoragePaths;

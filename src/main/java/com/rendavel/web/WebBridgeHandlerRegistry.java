@@ -17,7 +17,7 @@ import com.obvalia.log.TKLog;
 import com.obvalia.router.Route;
 import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.ContextUtil;
-import com.obvalia.utils.UiUtil;
+import cn.cydevex.ui.UiUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -355,7 +355,7 @@ public class WebBridgeHandlerRegistry {
 
         bridge.registerHandler("navigator", "screenOn", (param, callback) -> {
             // Unlike other handlers, viewRef is not null-checked here before use.
-            final Activity activity = UiUtil.getActivity(bridge.viewRef.get());
+            final Activity activity = UiUtil.getActivity((RendavelWebView) bridge.viewRef.get());
             if (isActivityUnusable(activity)) {
                 return false;
             }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import com.rendavel.businesslib.R;
-import com.obvalia.utils.UiUtil;
+import cn.cydevex.ui.UiUtil;
 
 /**
  * 支持处理向右滑动按返回按钮处理的RelativeLayout
@@ -60,7 +60,7 @@ public class RelativeLayoutFlingOut extends RelativeLayout {
                     int dx = (int)event.getRawX() - downX;
                     int dy = (int)event.getRawY() - downY;
                     long ms = System.currentTimeMillis() - downTime;
-                    Activity activity = UiUtil.a(this);
+                    Activity activity = UiUtil.getActivity(this);
                     // Counts as a back gesture when the movement is mostly horizontal and fast
                     // enough. Example: with flingFactor 4, a 300 px swipe qualifies if it took
                     // under 450 ms, because 900 must exceed ms times 2.

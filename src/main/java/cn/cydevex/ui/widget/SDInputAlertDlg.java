@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.rendavel.businesslib.R;
 import com.obvalia.utils.AndroidPlatformUtil;
-import com.obvalia.utils.UiUtil;
+import cn.cydevex.ui.UiUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -46,7 +46,7 @@ public class SDInputAlertDlg extends FrameLayout implements View.OnClickListener
         LayoutInflater.from(activity).inflate(layoutId, this);
         this.setVisibility(View.GONE);
         this.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        parentView = UiUtil.c(activity);
+        parentView = UiUtil.getRootView(activity);
         dialogView = findViewById(R.id.a);
         titleView = (TextView) findViewById(R.id.v);
         inputEdit = (EditText) findViewById(R.id.e);
@@ -62,7 +62,7 @@ public class SDInputAlertDlg extends FrameLayout implements View.OnClickListener
      * being closed, so the caller can treat the back press as consumed.
      */
     public static boolean dismissCurrent(Activity activity) {
-        UiUtil.b(activity);
+        UiUtil.resolveActivity(activity);
         SDInputAlertDlg dlg = currentDlg != null ? (SDInputAlertDlg)currentDlg.get() : null;
         if (dlg != null && dlg.isShowing()) {
             if (dlg.cancelOnTouchOutside) {
@@ -78,7 +78,7 @@ public class SDInputAlertDlg extends FrameLayout implements View.OnClickListener
     }
 
     public static SDInputAlertDlg showDialog(int layoutId, String title, String contentHint, Activity activity, SDAlertDlgClickListener listener) {
-        Activity cxt = UiUtil.b(activity);
+        Activity cxt = UiUtil.resolveActivity(activity);
         SDInputAlertDlg dlg = currentDlg != null ? (SDInputAlertDlg)currentDlg.get() : null;
         // A dialog that is already showing is dismissed without a callback to its listener.
         if (dlg != null) {

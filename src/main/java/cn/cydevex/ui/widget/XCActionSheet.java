@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.rendavel.businesslib.R;
 import com.obvalia.utils.AndroidPlatformUtil;
-import com.obvalia.utils.UiUtil;
+import cn.cydevex.ui.UiUtil;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -68,7 +68,7 @@ public class XCActionSheet extends FrameLayout implements View.OnClickListener {
      * found, the sheet is never shown.
      */
     private void attachToActivity() {
-        ViewGroup activityRoot = UiUtil.c(activity);
+        ViewGroup activityRoot = UiUtil.getRootView(activity);
         setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (activityRoot != null) {
             activityRoot.addView(this);
@@ -139,7 +139,7 @@ public class XCActionSheet extends FrameLayout implements View.OnClickListener {
      * currentSheet is cleared only when a root was found, so a failed removal leaves it set.
      */
     private void dismiss() {
-        ViewGroup activityRoot = UiUtil.c(activity);
+        ViewGroup activityRoot = UiUtil.getRootView(activity);
         if (activityRoot != null) {
             activityRoot.removeView(this);
             currentSheet = null;
@@ -186,7 +186,7 @@ public class XCActionSheet extends FrameLayout implements View.OnClickListener {
      * stored before attaching.
      */
     public static XCActionSheet showWithParams(Activity activity, ArrayList<String> descriptions, boolean useDarkTheme, OnActionItemClickListener itemClick, FrameLayout.LayoutParams params) {
-        activity = UiUtil.b(activity);
+        activity = UiUtil.resolveActivity(activity);
 
         XCActionSheet sheet = currentSheet != null ? (XCActionSheet)currentSheet.get() : null;
         if (sheet != null) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rendavel.businesslib.R;
-import com.obvalia.utils.UiUtil;
+import cn.cydevex.ui.UiUtil;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -70,7 +70,7 @@ public class XCEditSheet extends FrameLayout implements View.OnClickListener {
     }
 
     private void attachToActivity() {
-        ViewGroup activityRoot = UiUtil.c(activity);
+        ViewGroup activityRoot = UiUtil.getRootView(activity);
         setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (activityRoot != null) {
             activityRoot.addView(this);
@@ -146,7 +146,7 @@ public class XCEditSheet extends FrameLayout implements View.OnClickListener {
     }
 
     private void dismiss() {
-        ViewGroup activityRoot = UiUtil.c(activity);
+        ViewGroup activityRoot = UiUtil.getRootView(activity);
         if (activityRoot != null) {
             activityRoot.removeView(this);
             currentSheet = null;
@@ -160,7 +160,7 @@ public class XCEditSheet extends FrameLayout implements View.OnClickListener {
 
     public static void showWithOptions(Activity activity, CharSequence headText, ArrayList<Item> items, OnEditItemSelectedListener listener, boolean withBackground) {
 
-        activity = UiUtil.b(activity);
+        activity = UiUtil.resolveActivity(activity);
 
         // Unlike XCActionSheet, a sheet already showing blocks this call, which is silently
         // ignored.

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rendavel.businesslib.R;
-import com.obvalia.utils.UiUtil;
+import cn.cydevex.ui.UiUtil;
 import com.obvalia.utils.bitmap.BitmapUtil;
 
 import java.lang.ref.Reference;
@@ -94,7 +94,7 @@ public class XCProgressHUD extends FrameLayout {
             return null;
         }
 
-        activity = UiUtil.b(activity);
+        activity = UiUtil.resolveActivity(activity);
 
         XCProgressHUD hud = (currentHud == null) ? null : (XCProgressHUD) currentHud.get();
         if (hud != null) {
@@ -108,7 +108,7 @@ public class XCProgressHUD extends FrameLayout {
         // report true.
         currentHud = new WeakReference(hud);
 
-        ViewGroup decorView = UiUtil.c(activity);
+        ViewGroup decorView = UiUtil.getRootView(activity);
 
         LayoutParams hudParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         hudParams.gravity = Gravity.CENTER;
@@ -140,7 +140,7 @@ public class XCProgressHUD extends FrameLayout {
         // The animation is stopped before removal.
         hud.stopSpinning();
 
-        ViewGroup decorView = UiUtil.c(activity);
+        ViewGroup decorView = UiUtil.getRootView(activity);
         if (decorView != null) {
             decorView.removeView(hud);
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.obvalia.utils.UiUtil;
+import cn.cydevex.ui.UiUtil;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -42,7 +42,7 @@ public class XCTipsDlg extends FrameLayout {
     }
 
     private void dismiss() {
-        ViewGroup activityRoot = UiUtil.c(activity);
+        ViewGroup activityRoot = UiUtil.getRootView(activity);
         if (activityRoot != null) {
             activityRoot.removeView(this);
         }

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.rendavel.web.callback.Callback;
 import com.rendavel.web.callback.NavigationCallback;
-import com.obvalia.utils.UiUtil;
+import cn.cydevex.ui.UiUtil;
 import com.obvalia.utils.file.MediaFiles;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class WebBridgeUtils {
         if (callback instanceof Activity) {
             return (Activity) callback;
         } else if (callback instanceof View) {
-            return UiUtil.findActivity((View) callback);
+            return UiUtil.getActivity((View) callback);
         } else {
             return null;
         }
