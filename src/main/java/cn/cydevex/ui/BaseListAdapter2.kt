@@ -14,7 +14,7 @@ import com.obvalia.network.data.list.BaseList
  * row. Each row is a single container holding any number of views.
  */
 abstract class BaseListAdapter2<VH, T>(
-    @JvmField val mContext: Context, @JvmField val mList: BaseList
+    @JvmField val mContext: Context, @JvmField val mList: BaseList<*>
 ) : RecyclerView.Adapter<BaseListAdapter2.ViewHolder<VH>>(), BaseList.OnListUpdateListener,
     Clearable {
     private lateinit var mHeaderLayout: LinearLayout
@@ -258,7 +258,7 @@ abstract class BaseListAdapter2<VH, T>(
     private fun handleItemClick(holder: ViewHolder<VH>, view: View) {
         // Resolves the holder's current position at click time. NO_POSITION, which occurs during
         // removal or layout, is ignored.
-        val adapterPosition = holder.k()
+        val adapterPosition = holder.getAdapterPosition()
         if (adapterPosition == RecyclerView.NO_POSITION) {
             return
         }
@@ -268,7 +268,7 @@ abstract class BaseListAdapter2<VH, T>(
     }
 
     private fun handleItemLongClick(holder: ViewHolder<VH>, view: View): Boolean {
-        val adapterPosition = holder.k()
+        val adapterPosition = holder.getAdapterPosition()
         if (adapterPosition == RecyclerView.NO_POSITION) {
             return false
         }

@@ -24,15 +24,15 @@ class DiskLruCacheUtil$2 implements Runnable {
     public void run() {
 
         try {
-            DiskLruCache.Editor editor = outer.diskCache.s(diskKey);
+            DiskLruCache.Editor editor = outer.diskCache.edit(diskKey);
             if (editor != null) {
-                OutputStream out = editor.g(0);
+                OutputStream out = editor.newOutputStream(0);
                 // Commits only when the whole copy succeeds. Otherwise it aborts, so no partial
                 // entry is left behind.
-                if (FileEx.j(new File(filePath), out)) {
-                    editor.e();
+                if (FileEx.writeFileToStream(new File(filePath), out)) {
+                    editor.commit();
                 } else {
-                    editor.a();
+                    editor.abort();
                 }
             }
             outer.diskCache.flush();

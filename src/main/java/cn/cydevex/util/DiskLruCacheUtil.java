@@ -78,7 +78,7 @@ public class DiskLruCacheUtil {
         OutputStream out = null;
         try {
 
-            in = engine.q(url);
+            in = engine.openStream(url);
             if (null == in) {
                 Message.obtain(handler, 0, url).sendToTarget();
                 return false;
@@ -93,7 +93,7 @@ public class DiskLruCacheUtil {
             Message.obtain(handler, 0, url).sendToTarget();
             return true;
         } catch (IOException e) {
-            LogEx.b("DiskLruCacheUtils downloadUrlToStream exception:" + e.getMessage());
+            LogEx.warn("DiskLruCacheUtils downloadUrlToStream exception:" + e.getMessage());
             Message.obtain(handler, 0, url).sendToTarget();
             return false;
         } catch (Throwable e) {
@@ -149,8 +149,8 @@ public class DiskLruCacheUtil {
      * separator. Otherwise it uses the app cache directory.
      */
     private File getCacheFile(String name) {
-        if (PathManager.q().h() != null) {
-            return new File(PathManager.q().h() + name);
+        if (PathManager.getInstance().getCacheDir() != null) {
+            return new File(PathManager.getInstance().getCacheDir() + name);
         } else {
             return new File(context.getCacheDir(), name);
         }
@@ -194,23 +194,23 @@ public class DiskLruCacheUtil {
     }
 
     /**
-     * Clears the voiceTmp scratch directory and opens the cache with app version Util.c(ctx), one
+     * Clears the voiceTmp scratch directory and opens the cache with app version Util.getVersionCode(ctx), one
      * value per entry, and a 10 MB limit. If opening fails, every later call is a no-op.
      */
     public void init(Context ctx, HttpEngine inEngine) {
         context = ctx.getApplicationContext();
         engine = inEngine;
 
-        FileEx.w(getCacheFile("voiceTmp"));
+        FileEx.removePath(getCacheFile("voiceTmp").getPath(), true);
         try {
             File saveFile = getCacheFile("diskCache");
             if (!saveFile.exists()) {
                 saveFile.mkdirs();
             }
-            diskCache = DiskLruCache.w(saveFile, Util.c(ctx), 1, 1024*1024*10);
+            diskCache = DiskLruCache.open(saveFile, Util.getVersionCode(ctx), 1, 1024*1024*10);
             initialized = true;
         } catch (IOException e) {
-            LogEx.b("error init disklrucache: " + e.getMessage());
+            LogEx.warn("error init disklrucache: " + e.getMessage());
             initialized = false;
         }
     }
@@ -219,7 +219,7 @@ public class DiskLruCacheUtil {
         if (null != diskCache && null != url) {
             try {
                 String keyStr = md5Key(url);
-                DiskLruCache.Snapshot snapshot = diskCache.u(keyStr);
+                DiskLruCache.Snapshot snapshot = diskCache.get(keyStr);
                 if (null != snapshot) {
                     return true;
                 }
@@ -233,16 +233,16 @@ public class DiskLruCacheUtil {
     public File getCachedFile(String url) {
 
         if (!initialized) {
-            LogEx.a("error write cache as cache initialization failed or uninitialized");
+            LogEx.error("error write cache as cache initialization failed or uninitialized");
             return null;
         }
 
         if (!TextUtils.isEmpty(url) && !url.startsWith("file")) {
             try {
                 String key = md5Key(url);
-                DiskLruCache.Snapshot snapshot = diskCache.u(key);
+                DiskLruCache.Snapshot snapshot = diskCache.get(key);
                 if (snapshot != null) {
-                    InputStream in = snapshot.a(0);
+                    InputStream in = snapshot.getInputStream(0);
                     File tmpFileDir = getCacheFile("voiceTmp");
                     if (!tmpFileDir.exists()) {
                         tmpFileDir.mkdirs();
@@ -251,7 +251,7 @@ public class DiskLruCacheUtil {
                     if (!tmpFile.exists()) {
                         tmpFile.createNewFile();
                     }
-                    if (FileEx.k(in, tmpFile)) {
+                    if (FileEx.writeStreamToFile(in, tmpFile)) {
                         return tmpFile;
                     }
                 }
@@ -284,7 +284,7 @@ public class DiskLruCacheUtil {
     public void download(final String url, CacheMessageHandler handler) {
 
         if (!initialized) {
-            LogEx.a("error write cache as cache initialization failed or uninitialized");
+            LogEx.error("error write cache as cache initialization failed or uninitialized");
             return;
         }
 
@@ -306,7 +306,7 @@ public class DiskLruCacheUtil {
             final String keyStr = md5Key(url);
 
             try {
-                DiskLruCache.Snapshot snapshot = diskCache.u(keyStr);
+                DiskLruCache.Snapshot snapshot = diskCache.get(keyStr);
                 if (null == snapshot) {
                     pendingKeys.add(url);
                 } else {
@@ -314,7 +314,7 @@ public class DiskLruCacheUtil {
                     return;
                 }
             } catch (IOException e) {
-                LogEx.b("read DiskLruCache IOException: " + e.getMessage());
+                LogEx.warn("read DiskLruCache IOException: " + e.getMessage());
                 notifyAndRemove(url);
                 return;
             }
@@ -326,13 +326,13 @@ public class DiskLruCacheUtil {
                 public void run() {
 
                     try {
-                        DiskLruCache.Editor editor = diskCache.s(keyStr);
+                        DiskLruCache.Editor editor = diskCache.edit(keyStr);
                         if (editor != null) {
-                            OutputStream out = editor.g(0);
+                            OutputStream out = editor.newOutputStream(0);
                             if (downloadUrlToStream(url, out)) {
-                                editor.e();
+                                editor.commit();
                             } else {
-                                editor.a();
+                                editor.abort();
                             }
                         }
                         diskCache.flush();

@@ -19,7 +19,7 @@ open class WordLengthInputFilter(private val maxLength: Int) : InputFilter {
         // Builds the text the field would hold after the edit, so the width check covers the whole
         // result and not just the inserted part.
         val destText = dest?.replaceRange(dstart, dend, source?.subSequence(start, end) ?: "")
-        if (FormatUtils.displayWidth(destText) <= maxLength) {
+        if (FormatUtils.getDisplayWidth(destText) <= maxLength) {
             return source?.subSequence(start, end) ?: ""
         }
 
@@ -32,7 +32,7 @@ open class WordLengthInputFilter(private val maxLength: Int) : InputFilter {
         // previous one is the longest that fits. With i == start that would give i - 1 < start.
         for (i in start..end) {
             val sourceText = dest?.replaceRange(dstart, dend, source?.subSequence(start, i) ?: "")
-            if (FormatUtils.displayWidth(sourceText) > maxLength) {
+            if (FormatUtils.getDisplayWidth(sourceText) > maxLength) {
                 return source?.subSequence(start, i - 1) ?: ""
             }
         }

@@ -115,7 +115,7 @@ public class SDInputAlertDlg extends FrameLayout implements View.OnClickListener
             setVisibility(View.VISIBLE);
             parentView.addView(this);
             //show soft keyboard
-            AndroidPlatformUtil.Z(inputEdit,getContext());
+            AndroidPlatformUtil.showSoftInput2(inputEdit,getContext());
         }
     }
 

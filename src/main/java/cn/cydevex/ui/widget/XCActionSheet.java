@@ -168,9 +168,9 @@ public class XCActionSheet extends FrameLayout implements View.OnClickListener {
         }
 
         // Padding is set the same way for both themes.
-        int horizontalPadding = AndroidPlatformUtil.b(4, activity);
-        int topPadding = AndroidPlatformUtil.b(3, activity);
-        int bottomPadding = AndroidPlatformUtil.b(5, activity);
+        int horizontalPadding = AndroidPlatformUtil.dpToPx(4, activity);
+        int topPadding = AndroidPlatformUtil.dpToPx(3, activity);
+        int bottomPadding = AndroidPlatformUtil.dpToPx(5, activity);
         itemsContainer.setPadding(horizontalPadding, topPadding, horizontalPadding, bottomPadding);
     }
 
@@ -247,7 +247,7 @@ public class XCActionSheet extends FrameLayout implements View.OnClickListener {
         if (support) {
             // Top padding of AndroidPlatformUtil.s moves the content below the status bar; passing
             // false leaves the padding unchanged.
-            content.setPadding(0, AndroidPlatformUtil.s(getContext()), 0, 0);
+            content.setPadding(0, AndroidPlatformUtil.getStatusBarHeight(getContext()), 0, 0);
         }
     }
 }

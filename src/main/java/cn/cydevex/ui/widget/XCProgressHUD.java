@@ -51,7 +51,7 @@ public class XCProgressHUD extends FrameLayout {
         }
 
         // Rotation happens around the view centre, so the drawable should be centred.
-        spinnerView.setImageDrawable(BitmapUtil.i(context, R.drawable.h));
+        spinnerView.setImageDrawable(BitmapUtil.loadDrawable(context, R.drawable.h));
         setupAnimation();
     }
 

@@ -48,19 +48,19 @@ class RecyclerViewMonitor : BaseMonitor() {
         var last = -1
         when (lm) {
             is LinearLayoutManager -> {
-                first = lm.m2()
-                last = lm.o2()
+                first = lm.findFirstVisibleItemPosition()
+                last = lm.findLastVisibleItemPosition()
             }
             is GridLayoutManager -> {
-                first = lm.m2()
-                last = lm.o2()
+                first = lm.findFirstVisibleItemPosition()
+                last = lm.findLastVisibleItemPosition()
             }
             is StaggeredGridLayoutManager -> {
-                val spanCount = lm.G2()
+                val spanCount = lm.spanCount
                 val firsts = IntArray(spanCount)
-                val lasts = IntArray(lm.G2())
-                lm.u2(firsts)
-                lm.w2(lasts)
+                val lasts = IntArray(lm.spanCount)
+                lm.findFirstVisibleItemPositions(firsts)
+                lm.findLastVisibleItemPositions(lasts)
                 // Starts from span 0, then takes the minimum first and maximum last across all
                 // spans.
                 first = firsts[0]
@@ -101,7 +101,7 @@ class RecyclerViewMonitor : BaseMonitor() {
         if (first > last) return
 
         for (i in first..last) {
-            val subView = lm?.S(i) ?: continue
+            val subView = lm?.findViewByPosition(i) ?: continue
             // Existing records are kept so an exposure in progress keeps its start time.
             if (!filter(subView) || findItem(subView, i) != null) continue
 
@@ -117,20 +117,20 @@ class RecyclerViewMonitor : BaseMonitor() {
      */
     private inner class ChildAttachStateChangeListener : RecyclerView.OnChildAttachStateChangeListener {
 
-        override fun b(view: View) {
+        override fun onChildViewDetachedFromWindow(view: View) {
             if (!filter(view)) return
             // -1 when detached from a layout manager; such a lookup matches only items recorded
             // with -1.
-            val childPos = recyclerView?.layoutManager?.s0(view) ?: -1
+            val childPos = recyclerView?.layoutManager?.getPosition(view) ?: -1
             val item = findItem(view, childPos)
             // Treated as leaving the screen: a long enough exposure reports before the item is
             // dropped from tracking.
             onExposureChanged(item, false)
         }
 
-        override fun d(view: View) {
+        override fun onChildViewAttachedToWindow(view: View) {
             if (!filter(view)) return
-            val childPos = recyclerView?.layoutManager?.s0(view) ?: -1
+            val childPos = recyclerView?.layoutManager?.getPosition(view) ?: -1
 
             var item = findItem(view, childPos)
             if (item != null) {
@@ -190,8 +190,8 @@ class RecyclerViewMonitor : BaseMonitor() {
      */
     private inner class DataObserver : RecyclerView.AdapterDataObserver() {
 
-        override fun d(positionStart: Int, itemCount: Int) {
-            super.d(positionStart, itemCount)
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            super.onItemRangeInserted(positionStart, itemCount)
 
             // Items at or after positionStart shift by itemCount, e.g. inserting 2 at 3 moves
             // position 5 to 7.
@@ -245,8 +245,8 @@ class RecyclerViewMonitor : BaseMonitor() {
             }
         }
 
-        override fun f(positionStart: Int, itemCount: Int) {
-            super.f(positionStart, itemCount)
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            super.onItemRangeRemoved(positionStart, itemCount)
             for (item in items) {
                 if (item.position < positionStart) continue
                 // Items at or after positionStart drop by itemCount; removed items themselves are

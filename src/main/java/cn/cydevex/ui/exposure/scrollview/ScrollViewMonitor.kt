@@ -44,7 +44,7 @@ open class ScrollViewMonitor: BaseMonitor() {
         // A start only takes effect for a view that is not already exposed and is visible now;
         // repeated starts keep the original startTime.
         if (isExposed) {
-            if (targetInfo.isExposed || !isViewVisible(view)) {
+            if (targetInfo.isExposed || !isExposed(view)) {
                 return
             }
             else {
@@ -58,17 +58,17 @@ open class ScrollViewMonitor: BaseMonitor() {
             }
 
             // Reporting happens only when the view is leaving exposure, and only if it stayed
-            // exposed for at least minExposureTime(); shorter stretches are logged and dropped.
+            // exposed for at least minDuration; shorter stretches are logged and dropped.
             if (System.currentTimeMillis() - targetInfo.startTime
-                    >= minExposureTime() ) {
+                    >= minDuration ) {
                 LogEx.debug(
-                    "生成一条曝光事件记录 , View:${simplifyViewName(targetInfo.view.toString())},曝光时间:${System.currentTimeMillis() - targetInfo.startTime}ms"
+                    "生成一条曝光事件记录 , View:${abbreviate(targetInfo.view.toString())},曝光时间:${System.currentTimeMillis() - targetInfo.startTime}ms"
                 )
                 targetInfo.callback.invoke(targetInfo.view)
             }
             else {
                 LogEx.debug(
-                    "丢掉事件记录 , View:${simplifyViewName(targetInfo.view.toString())},曝光时间:${System.currentTimeMillis() - targetInfo.startTime}ms,时长小于1秒，丢掉"
+                    "丢掉事件记录 , View:${abbreviate(targetInfo.view.toString())},曝光时间:${System.currentTimeMillis() - targetInfo.startTime}ms,时长小于1秒，丢掉"
                 )
             }
             // The exposed state is reset whether or not the event was reported, so the next start
@@ -127,7 +127,7 @@ open class ScrollViewMonitor: BaseMonitor() {
         override fun onWindowAttached() {
             // Passing the current visibility means an invisible view that gets attached ends any
             // exposure it had rather than starting one.
-            monitor.updateExposure(view, monitor.isViewVisible(view))
+            monitor.updateExposure(view, monitor.isExposed(view))
         }
 
         override fun onWindowDetached() {
