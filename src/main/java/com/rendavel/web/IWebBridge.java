@@ -247,7 +247,7 @@ public abstract class IWebBridge {
     }
 
     public static void fillHeaderInfo(JSONObject dict) {
-        fillHeaderInfoWithCategory(dict, AppInstanceHelper.getAppCategory());
+        fillHeaderInfoWithCategory(dict, AppInstanceHelper.getAccountMode());
     }
 
     private static void fillHeaderInfoWithCategory(JSONObject dict, int category) {
@@ -262,22 +262,22 @@ public abstract class IWebBridge {
             dict.put("h_av", getAppVersion());
             dict.put("h_dt", 0);
             dict.put("h_dt_sub", getDeviceSubType());
-            dict.put("h_did", AppInstanceHelper.getAppConfig().getDeviceId());
+            dict.put("h_did", AppInstanceHelper.getAppHelper().getAppVersion());
             dict.put("h_nt", NetworkMonitor.getNetworkType());
             dict.put("h_nst", NetworkMonitor.getSubtype());
-            dict.put("h_m", AppInstanceHelper.getAccount().getUserId());
-            dict.put("h_ch", AppInstanceHelper.getAppConfig().getChannel());
+            dict.put("h_m", AppInstanceHelper.getCurrentAccount().getAccountIdNumber());
+            dict.put("h_ch", AppInstanceHelper.getAppHelper().getChannel());
             dict.put("h_ts", System.currentTimeMillis());
             dict.put("h_lc", Locale.getDefault().toLanguageTag());
-            dict.put("h_src", AppInstanceHelper.getAppConfig().getSource());
-            dict.put("h_sub_src", AppInstanceHelper.getAppConfig().getSubSource());
+            dict.put("h_src", AppInstanceHelper.getAppHelper().getSource());
+            dict.put("h_sub_src", AppInstanceHelper.getAppHelper().getSubType());
             dict.put("h_p", android.os.Process.myPid());
             dict.put("zone", TimeUtil.getTimeZoneName());
-            dict.put("token", AppInstanceHelper.getAccount().getToken());
+            dict.put("token", AppInstanceHelper.getCurrentAccount().getUserId());
             dict.put("cate", category);
             dict.put("h_et", 1);
             dict.put("h_model", Build.BOARD + "," + Build.MODEL + "," +Build.PRODUCT);
-            dict.put("atype", AppInstanceHelper.getAppConfig().getAppType());
+            dict.put("atype", AppInstanceHelper.getAppHelper().getAppType());
             if(headerInterceptor != null){
                 headerInterceptor.intercept(dict);
             }
