@@ -68,9 +68,9 @@ abstract class BaseBindingActivity<VM : RendaVelViewModel, DB : ViewDataBinding>
         mViewModel = RendaVelViewModel.get(
             application,
             this,
-            viewModelClass,
+            viewModelClass as Class<VM>,
             this
-        ) as VM
+        )
     }
 
     override fun initData(): Boolean {
@@ -95,7 +95,7 @@ abstract class BaseBindingActivity<VM : RendaVelViewModel, DB : ViewDataBinding>
 
     fun hideLoading() {
         mBaseBindingView.loadingView.visibility = View.GONE
-        mBaseBindingView.loadingAnimView.f()
+        mBaseBindingView.loadingAnimView.cancelAnimation()
         if (mBindingView.root.visibility != View.VISIBLE) {
             mBindingView.root.visibility = View.VISIBLE
         }

@@ -113,19 +113,19 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController,
      * Fragment 事务处理器
      * 首次获取时创建默认的 DefaultFragmentTransactor
      */
-    override val fragmentTransactor: FragmentTransactor?
+    override val fragmentTransactor: FragmentTransactor
         get() {
             // Lazily created on first access and kept for later calls unless a subclass assigns
             // mFragmentTransactor.
             if (mFragmentTransactor == null) {
                 mFragmentTransactor = DefaultFragmentTransactor(this)
             }
-            return mFragmentTransactor
+            return mFragmentTransactor!!
         }
 
     override fun attachBaseContext(newBase: Context?) {
         // 支持自定义字体时包装 Context
-        if (newBase != null && FontHelper.isCustomFontEnabled() && supportCustomFont()) {
+        if (newBase != null && FontHelper.isEnabled() && supportCustomFont()) {
             // Wrapping happens only when custom fonts are enabled both globally and for this
             // activity; otherwise the context passes through unchanged.
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
@@ -266,12 +266,12 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController,
 
         // A login screen is opened only when the stored flag asks for it or no current activity is
         // known; the push registration below runs either way.
-        if (BaseSPConstants.shouldShowLogin() || BaseApp.currentActivity == null) {
+        if (BaseSPConstants.isForeground || BaseApp.currentActivity == null) {
             if (BaseApp.isTablet()) {
                 // On tablets every activity is closed first, then the welcome route opens in a new
                 // cleared task carrying the kick-out message.
                 EventBus.getDefault().post(Event(BaseEventType.DESTROY_ALL_ACTIVITIES))
-                ARouter.getInstance().build(BaseAppHelper.welcomeRoute).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                ARouter.getInstance().build(BaseAppHelper.getWelcomeRoute()).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .withString("tips", account.kickOutMessage).navigation()
             } else {
                 BaseAppHelper.launchLogin(this, true)
@@ -426,7 +426,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController,
      */
     open fun onEventMainThread(event: Event) {
         // Identity comparison: only the same info object as the constant finishes this activity.
-        if (BaseEventType.DESTROY_ALL_ACTIVITIES === event.getInfo()) {
+        if (BaseEventType.DESTROY_ALL_ACTIVITIES === event.getType()) {
             finish()
         }
     }
@@ -440,7 +440,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController,
         /*************************  统计应用运行信息   **********************************/
         val param = Param()
         param.put("method", "onPause")
-        RouterConstants.navigate(this, "/sdk_init/init/umeng", param)
+        RouterConstants.openRoute(this, "/sdk_init/init/umeng", param)
         // 置位前台标
         BaseSPConstants.setForeground(false)
         //清除前台Activity
@@ -465,14 +465,14 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController,
         /*************************  统计应用运行信息   **********************************/
         val param = Param()
         param.put("method", "onResume")
-        RouterConstants.navigate(this, "/sdk_init/init/umeng", param)
+        RouterConstants.openRoute(this, "/sdk_init/init/umeng", param)
         bIsForeGround = true
         applyFrontActivity(this)
 
-        if (BaseSPConstants.isEyeProtectionEnabled()) {
-            EyeProtectionDlg.show(this)
+        if (BaseSPConstants.isEyeProtectionOpen()) {
+            EyeProtectionDlg.getOrCreate(this)
         } else {
-            EyeProtectionDlg.hide(this)
+            EyeProtectionDlg.dismiss(this)
         }
         // Screenshot observation starts only when supported and is stopped again in onPause.
         if (supportScreenShot()) {
@@ -489,7 +489,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController,
      * @param generateSuffix 分享图时的后缀
      * @param qrCodeUrl 分享图的二维码的url
      */
-    override fun onScreenShot(filePath: String?, generateSuffix: String, qrCodeUrl: String) {
+    override fun onScreenShot(filePath: String, generateSuffix: String, qrCodeUrl: String) {
         // Navigation happens only for a non-empty path on the regular channel.
         if (!TextUtils.isEmpty(filePath) && BaseApp.isRegularChannel()) {
             ARouter.getInstance().build("/app_common/activity/screen/shot")
@@ -543,7 +543,7 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController,
     open fun supportScreenShot(): Boolean {
         // Screenshots are disabled in inter-student mode and while a privacy policy is still
         // pending.
-        return !InterStudentHelper.isInterStudentMode() && !PrivacyHelper.needsPrivacyPolicy()
+        return !InterStudentHelper.isInterStudent() && !PrivacyHelper.needsPrivacyPolicy()
     }
 
     open val baseSizeInDP: Float

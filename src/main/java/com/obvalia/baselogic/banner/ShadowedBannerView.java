@@ -67,9 +67,9 @@ public class ShadowedBannerView extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.g2);
-        selectedIndicatorRes = typedArray.getResourceId(R.styleable.i2, 0);
-        normalIndicatorRes = typedArray.getResourceId(R.styleable.j2, 0);
-        gravity = typedArray.getInt(R.styleable.h2, 0);
+        selectedIndicatorRes = typedArray.getResourceId(R.styleable.g2_i2, 0);
+        normalIndicatorRes = typedArray.getResourceId(R.styleable.g2_j2, 0);
+        gravity = typedArray.getInt(R.styleable.g2_h2, 0);
         typedArray.recycle();
 
         initLayout(context, attrs);

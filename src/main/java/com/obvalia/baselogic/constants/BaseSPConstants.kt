@@ -83,13 +83,13 @@ object BaseSPConstants {
     }
 
     var appletQrcode: String
-        get() = AppKeyValueStore.getString("applet_qrcode")
+        get() = AppKeyValueStore.getString("applet_qrcode") ?: ""
         set(qrCode) {
             AppKeyValueStore.putString("applet_qrcode", qrCode)
         }
 
     var resourseThemeVer: String
-        get() = AppKeyValueStore.getString("resourseTheme_ver")
+        get() = AppKeyValueStore.getString("resourseTheme_ver") ?: ""
         set(theme_ver) {
             AppKeyValueStore.putString("resourseTheme_ver", theme_ver)
         }
@@ -102,8 +102,8 @@ object BaseSPConstants {
         get() {
             // Seconds from config become milliseconds plus one extra second, so share_time 5 gives
             // 6000 and 0 gives 1000. The product is computed as Int before toLong.
-            return if (OnlineConfig.instance.config.has("share_time")) {
-                (OnlineConfig.instance.config.optInt("share_time") * 1000 + 1000).toLong()
+            return if (OnlineConfig.getInstance().config.has("share_time")) {
+                (OnlineConfig.getInstance().config.optInt("share_time") * 1000 + 1000).toLong()
             } else 2 * 1000L
         }// 默认2秒
 
@@ -112,7 +112,7 @@ object BaseSPConstants {
      */
     val appointmentInfo: String
         get() {
-            return AppKeyValueStore.getString("appointment_info")
+            return AppKeyValueStore.getString("appointment_info") ?: ""
         }
 
     /**

@@ -47,7 +47,7 @@ object UserPrivacyOperation {
         ).putParam(
             "pval",
             if (isAgreed) 1 else 2
-        ).build().run()
+        ).setManualStart().build()
     }
 
     private fun getUserPrivacyInfo(context: Context): CharSequence {
@@ -85,7 +85,7 @@ object UserPrivacyOperation {
         val childrenPolicyIndex = dealString.indexOf(childrenPrivacyPolicy)
 
 
-        val spannable = SpanUtils.getClickableSpan(
+        val spannable = SpanUtils.applyClickable(
             userPolicyIndex,
             userPrivacyPolicy.length,
             dealString,
@@ -96,11 +96,11 @@ object UserPrivacyOperation {
                 .withString("title", userPrivacyPolicy)
                 .withString(
                     "url",
-                    RendaVelAppUrlSuffix.kUserPrivacy.value()
+                    RendaVelAppUrlSuffix.kUserPrivacy.buildUrl()
                 ).navigation()
         }
         // Each span call wraps the previous result, so all three links end up on one text.
-        val spannable2 = SpanUtils.getClickableSpan(
+        val spannable2 = SpanUtils.applyClickable(
             agreementIndex,
             userAgreement.length,
             spannable,
@@ -111,12 +111,12 @@ object UserPrivacyOperation {
                 .withString("title", userAgreement)
                 .withString(
                     "url",
-                    RendaVelAppUrlSuffix.kUserAgreement.value()
+                    RendaVelAppUrlSuffix.kUserAgreement.buildUrl()
                 ).navigation()
         }
         // In the style-one case this call gets index -1; what the span helper does with it decides
         // whether that case works.
-        val spannable3 = SpanUtils.getClickableSpan(
+        val spannable3 = SpanUtils.applyClickable(
             childrenPolicyIndex,
             childrenPrivacyPolicy.length,
             spannable2,
@@ -127,7 +127,7 @@ object UserPrivacyOperation {
                 .withString("title", childrenPrivacyPolicy)
                 .withString(
                     "url",
-                    RendaVelAppUrlSuffix.kChildPrivacy.value()
+                    RendaVelAppUrlSuffix.kChildPrivacy.buildUrl()
                 ).navigation()
         }
 
@@ -148,7 +148,7 @@ object UserPrivacyOperation {
         val policyStartIndex = agreementText.indexOf(userPrivacyPolicy)
         val agreementStartIndex = agreementText.indexOf(userAgreement)
 
-        val estEarningsText = SpanUtils.getClickableSpan(
+        val estEarningsText = SpanUtils.applyClickable(
             policyStartIndex,
             userPrivacyPolicy.length,
             agreementText,
@@ -159,12 +159,12 @@ object UserPrivacyOperation {
                 .withString("title", userPrivacyPolicy)
                 .withString(
                     "url",
-                    RendaVelAppUrlSuffix.kUserTeacherPrivacy.value()
+                    RendaVelAppUrlSuffix.kUserTeacherPrivacy.buildUrl()
                 )
                 .navigation()
         }
 
-        return SpanUtils.getClickableSpan(
+        return SpanUtils.applyClickable(
             agreementStartIndex,
             userAgreement.length,
             estEarningsText,
@@ -175,7 +175,7 @@ object UserPrivacyOperation {
                 .withString("title", userAgreement)
                 .withString(
                     "url",
-                    RendaVelAppUrlSuffix.kUserAgreement.value()
+                    RendaVelAppUrlSuffix.kUserAgreement.buildUrl()
                 )
                 .navigation()
         }

@@ -24,7 +24,7 @@ internal class ShareAdapter(context: Context, list: ObservableArrayList<ViewModu
             list.size
         }
         columnWidth = AndroidPlatformUtil.getScreenLongSide(context) / width
-        registerLayout<ViewModuleShare.Item>(0, R.layout.H)
+        registerLayout<ViewModuleShare.Item>(0, R.layout.item_share)
     }
 
     /**

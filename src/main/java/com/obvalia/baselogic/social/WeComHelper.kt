@@ -14,8 +14,8 @@ object WeComHelper {
      * Registration runs once, on first access to this object; failure is only logged, so later
      * sends still go through the same api.
      */
-    private val api: IWWAPI = WWAPIFactory.createWWAPI(SocialConfig.a()).apply {
-        if (registerApp(SocialConfig.i())) {
+    private val api: IWWAPI = WWAPIFactory.createWWAPI(SocialConfig.getContext()).apply {
+        if (registerApp(SocialConfig.getWeComSecret())) {
             LogEx.info("成功注册到企业微信。")
         } else {
             LogEx.info("注册到企业微信失败。")
@@ -58,8 +58,8 @@ object WeComHelper {
             filePath = cachePath
             appPkg = getAppPackage(activity)
             appName = getAppName(activity)
-            appId = SocialConfig.h()
-            agentId = SocialConfig.g()
+            appId = SocialConfig.getWeComAppKey()
+            agentId = SocialConfig.getWeComAppId()
         }.let(api::sendMessage)
     }
 
@@ -80,8 +80,8 @@ object WeComHelper {
             this.description = description
             appPkg = getAppPackage(activity)
             appName = getAppName(activity)
-            agentId = SocialConfig.g()
-            appId = SocialConfig.h()
+            agentId = SocialConfig.getWeComAppId()
+            appId = SocialConfig.getWeComAppKey()
         }.let { webMessage ->
             api.sendMessage(webMessage) {
                 logMessage(it)

@@ -27,7 +27,7 @@ class ImportantNoticeView @JvmOverloads constructor(context: Context, val attrs:
 
     private val binding = DataBindingUtil.inflate<ViewDataBinding>(
             LayoutInflater.from(context),
-            R.layout.P, this, true
+            R.layout.view_important_notice, this, true
     ) as ViewImportantNoticeBinding
 
     private val defaultTextColor = ResourcesUtils.getColor2(context, R.color.c)
@@ -43,10 +43,10 @@ class ImportantNoticeView @JvmOverloads constructor(context: Context, val attrs:
         // colour.
         val array = context.obtainStyledAttributes(attrs, R.styleable.F0)
         // Read as a plain integer and later applied in sp, so 13 means 13sp.
-        textSize = array.getInt(R.styleable.J0, defaultTextSize)
-        textColor = array.getColor(R.styleable.I0, defaultTextColor)
-        leftIconResId = array.getResourceId(R.styleable.G0, 0)
-        rightIconResId = array.getResourceId(R.styleable.H0, 0)
+        textSize = array.getInt(R.styleable.F0_J0, defaultTextSize)
+        textColor = array.getColor(R.styleable.F0_I0, defaultTextColor)
+        leftIconResId = array.getResourceId(R.styleable.F0_G0, 0)
+        rightIconResId = array.getResourceId(R.styleable.F0_H0, 0)
         array.recycle()
     }
 

@@ -47,7 +47,7 @@ public class StatusView extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.x2);
         if (typedArray != null) {
             statusType = StatusViewType.fromValue(typedArray.getInt(
-                    R.styleable.y2, StatusViewType.kNormal.getValue()
+                    R.styleable.x2_y2, StatusViewType.kNormal.getValue()
             ));
         }
         // recycle sits outside the null check, so a null array would throw here instead of being

@@ -85,4 +85,11 @@ public final class AutoSizeConfig {
     public int getScreenHeight() {
         return screenHeight;
     }
+
+    private boolean stop;
+
+    /** Whether adaptation is switched off (pages then keep the screen's own density). */
+    public boolean isStop() {
+        return stop;
+    }
 }

@@ -48,7 +48,7 @@ class PopUpActionSheet: FrameLayout {
     private fun readAttributes(context: Context, set: AttributeSet?) {
         if (set != null) {
             val typedArray = context.obtainStyledAttributes(set, R.styleable.t1)
-            maxHeight = typedArray.getLayoutDimension(R.styleable.u1, maxHeight)
+            maxHeight = typedArray.getLayoutDimension(R.styleable.t1_u1, maxHeight)
             typedArray.recycle()
         }
     }

@@ -51,17 +51,17 @@ class AnimationView @JvmOverloads constructor(
         // be created from code alone.
         if (attrs == null) throw IllegalArgumentException("anim_rawRes must be assignment") // 如果没有配置属性，将无法发现目标动画资源
         val ta = context.obtainStyledAttributes(attrs, R.styleable.k)
-        animRawRes = ta.getResourceId(R.styleable.n, 0)
+        animRawRes = ta.getResourceId(R.styleable.k_n, 0)
         // A missing anim_rawRes gives 0, and creation fails rather than showing an empty view.
         if (animRawRes == 0) throw IllegalArgumentException("anim_rawRes must be assignment")
 
-        autoPlay = ta.getBoolean(R.styleable.l, false)
+        autoPlay = ta.getBoolean(R.styleable.k_l, false)
 
-        loop = ta.getBoolean(R.styleable.m, false)
+        loop = ta.getBoolean(R.styleable.k_m, false)
 
-        repeatCount = ta.getInt(R.styleable.o, -1)
+        repeatCount = ta.getInt(R.styleable.k_o, -1)
 
-        repeatMode = ta.getInt(R.styleable.p, -1)
+        repeatMode = ta.getInt(R.styleable.k_p, -1)
         ta.recycle()
     }
 

@@ -22,7 +22,7 @@ class MaxHeightNestedScrollView @JvmOverloads constructor(
     private fun readAttributes(context: Context, attrs: AttributeSet?) {
         attrs?.let {
             val ta = context.obtainStyledAttributes(it, R.styleable.r1)
-            this.maxHeight = ta.getDimensionPixelSize(R.styleable.s1, 0)
+            this.maxHeight = ta.getDimensionPixelSize(R.styleable.r1_s1, 0)
             ta.recycle()
         }
     }

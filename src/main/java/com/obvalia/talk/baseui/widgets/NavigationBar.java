@@ -78,38 +78,38 @@ public class NavigationBar extends FrameLayout {
 
     protected void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.d3);
-        backVisible = typedArray.getBoolean(R.styleable.g3, true);
+        backVisible = typedArray.getBoolean(R.styleable.d3_g3, true);
         if (!backVisible) {
             setBackViewVisible(false);
         }
-        int backResource = typedArray.getResourceId(R.styleable.e3, 0);
+        int backResource = typedArray.getResourceId(R.styleable.d3_e3, 0);
         if (backResource != 0) {
             setBackImageResource(backResource);
         }
 
-        String leftText = typedArray.getString(R.styleable.i3);
+        String leftText = typedArray.getString(R.styleable.d3_i3);
         if (leftText != null) {
             setLeftText(leftText);
         }
-        String rightText = typedArray.getString(R.styleable.m3);
+        String rightText = typedArray.getString(R.styleable.d3_m3);
         if (rightText != null) {
             setRightText(rightText);
         }
 
-        int rightImage = typedArray.getResourceId(R.styleable.j3, 0);
+        int rightImage = typedArray.getResourceId(R.styleable.d3_j3, 0);
         if (rightImage != 0) {
             setRightImageResource(rightImage);
         }
 
-        boolean showDivider = typedArray.getBoolean(R.styleable.n3, true);
+        boolean showDivider = typedArray.getBoolean(R.styleable.d3_n3, true);
         if (!showDivider) {
             dividerView.setVisibility(View.GONE);
         }
 
         // The background is applied only when the attribute is present, so the default
         // backgroundResId and the right-container styling are kept otherwise.
-        if (typedArray.hasValue(R.styleable.f3)) {
-            setBackgroundResource(typedArray.getResourceId(R.styleable.f3, 0));
+        if (typedArray.hasValue(R.styleable.d3_f3)) {
+            setBackgroundResource(typedArray.getResourceId(R.styleable.d3_f3, 0));
         }
 
 

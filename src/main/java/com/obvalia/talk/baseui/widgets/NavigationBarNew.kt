@@ -71,25 +71,25 @@ class NavigationBarNew @JvmOverloads constructor(
     private fun readAttributes(attrs: AttributeSet?) {
         attrs ?: return
         context.obtainStyledAttributes(attrs, R.styleable.d3, 0, 0).apply {
-            showBack = getBoolean(R.styleable.g3, true)
-            backImageResId = getResourceId(R.styleable.e3, 0)
-            rightImageResId = getResourceId(R.styleable.j3, 0)
+            showBack = getBoolean(R.styleable.d3_g3, true)
+            backImageResId = getResourceId(R.styleable.d3_e3, 0)
+            rightImageResId = getResourceId(R.styleable.d3_j3, 0)
             // Defaults to true, so the status bar spacing is added unless the layout turns it off.
-            val paddingTop = getBoolean(R.styleable.h3, true)
-            rightLeftImageResId = getResourceId(R.styleable.k3, 0)
-            rightLeftImageEnabled = getBoolean(R.styleable.l3, false)
-            title = if (hasValue(R.styleable.o3)) {
-                getString(R.styleable.o3) ?: ""
+            val paddingTop = getBoolean(R.styleable.d3_h3, true)
+            rightLeftImageResId = getResourceId(R.styleable.d3_k3, 0)
+            rightLeftImageEnabled = getBoolean(R.styleable.d3_l3, false)
+            title = if (hasValue(R.styleable.d3_o3)) {
+                getString(R.styleable.d3_o3) ?: ""
             } else {
                 ""
             }
-            rightText = if (hasValue(R.styleable.m3)) {
-                getString(R.styleable.m3) ?: ""
+            rightText = if (hasValue(R.styleable.d3_m3)) {
+                getString(R.styleable.d3_m3) ?: ""
             } else {
                 ""
             }
-            if (hasValue(R.styleable.f3)) {
-                backgroundResId = getResourceId(R.styleable.f3, 0)
+            if (hasValue(R.styleable.d3_f3)) {
+                backgroundResId = getResourceId(R.styleable.d3_f3, 0)
             }
             // Recycled before setTopPadding so the typed array is released even though padding
             // work follows.

@@ -116,7 +116,7 @@ public class VoiceMessageView extends FrameLayout
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.a3, 0, 0);
         // Style 1 is the default; style 2 picks the alternate layout, and any value other than 1
         // uses altFrames in updateIcon.
-        layoutStyle = typedArray.getInteger(R.styleable.b3, 1);
+        layoutStyle = typedArray.getInteger(R.styleable.a3_b3, 1);
         typedArray.recycle();
 
         player = VoicePlayer.getInstance();

@@ -1,0 +1,16 @@
+package com.obvalia.talk.baselogic.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of layout adapter_auto_appointment, as the data-binding compiler writes it: one field for each view
+ * that the code reaches through the binding.
+ */
+public abstract class AdapterAutoAppointmentBinding extends ViewDataBinding {
+  protected AdapterAutoAppointmentBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for AndroidVideoCache (com.danikula.videocache), not served by Maven Central: only the members this app calls. No proxy runs: videos play from their own address.
+package com.danikula.videocache;
+
+import java.io.File;
+
+public interface CacheListener {
+    void onCacheAvailable(File cacheFile, String url, int percentsAvailable);
+}

@@ -1,0 +1,14 @@
+// Stand-in for the WeCom (WeWork) SDK (com.tencent.wework.api), not served by Maven Central: only the members this app calls. WeCom is never installed here, so nothing is sent.
+package com.tencent.wework.api;
+
+import com.tencent.wework.api.model.BaseMessage;
+
+public interface IWWAPI {
+    boolean registerApp(String schema);
+
+    boolean isWWAppInstalled();
+
+    boolean sendMessage(BaseMessage message);
+
+    boolean sendMessage(BaseMessage message, IWWAPIEventHandler handler);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the WeCom (WeWork) SDK (com.tencent.wework.api), not served by Maven Central: only the members this app calls. WeCom is never installed here, so nothing is sent.
+package com.tencent.wework.api;
+
+import com.tencent.wework.api.model.BaseMessage;
+
+public interface IWWAPIEventHandler {
+    void handleResp(BaseMessage resp);
+}

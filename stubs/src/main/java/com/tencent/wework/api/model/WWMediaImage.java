@@ -1,0 +1,7 @@
+// Stand-in for the WeCom (WeWork) SDK (com.tencent.wework.api), not served by Maven Central: only the members this app calls. WeCom is never installed here, so nothing is sent.
+package com.tencent.wework.api.model;
+
+public class WWMediaImage extends BaseMessage {
+    public String fileName;
+    public String filePath;
+}
