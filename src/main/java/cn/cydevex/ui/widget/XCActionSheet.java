@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.rendavel.businesslib.R;
 import com.obvalia.utils.AndroidPlatformUtil;
-import com.obvalia.utils.UiUtil;
+import cn.cydevex.ui.UiUtil;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -68,7 +68,7 @@ public class XCActionSheet extends FrameLayout implements View.OnClickListener {
      * found, the sheet is never shown.
      */
     private void attachToActivity() {
-        ViewGroup activityRoot = UiUtil.c(activity);
+        ViewGroup activityRoot = UiUtil.getRootView(activity);
         setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (activityRoot != null) {
             activityRoot.addView(this);
@@ -139,7 +139,7 @@ public class XCActionSheet extends FrameLayout implements View.OnClickListener {
      * currentSheet is cleared only when a root was found, so a failed removal leaves it set.
      */
     private void dismiss() {
-        ViewGroup activityRoot = UiUtil.c(activity);
+        ViewGroup activityRoot = UiUtil.getRootView(activity);
         if (activityRoot != null) {
             activityRoot.removeView(this);
             currentSheet = null;
@@ -168,9 +168,9 @@ public class XCActionSheet extends FrameLayout implements View.OnClickListener {
         }
 
         // Padding is set the same way for both themes.
-        int horizontalPadding = AndroidPlatformUtil.b(4, activity);
-        int topPadding = AndroidPlatformUtil.b(3, activity);
-        int bottomPadding = AndroidPlatformUtil.b(5, activity);
+        int horizontalPadding = AndroidPlatformUtil.dpToPx(4, activity);
+        int topPadding = AndroidPlatformUtil.dpToPx(3, activity);
+        int bottomPadding = AndroidPlatformUtil.dpToPx(5, activity);
         itemsContainer.setPadding(horizontalPadding, topPadding, horizontalPadding, bottomPadding);
     }
 
@@ -186,7 +186,7 @@ public class XCActionSheet extends FrameLayout implements View.OnClickListener {
      * stored before attaching.
      */
     public static XCActionSheet showWithParams(Activity activity, ArrayList<String> descriptions, boolean useDarkTheme, OnActionItemClickListener itemClick, FrameLayout.LayoutParams params) {
-        activity = UiUtil.b(activity);
+        activity = UiUtil.resolveActivity(activity);
 
         XCActionSheet sheet = currentSheet != null ? (XCActionSheet)currentSheet.get() : null;
         if (sheet != null) {
@@ -247,7 +247,7 @@ public class XCActionSheet extends FrameLayout implements View.OnClickListener {
         if (support) {
             // Top padding of AndroidPlatformUtil.s moves the content below the status bar; passing
             // false leaves the padding unchanged.
-            content.setPadding(0, AndroidPlatformUtil.s(getContext()), 0, 0);
+            content.setPadding(0, AndroidPlatformUtil.getStatusBarHeight(getContext()), 0, 0);
         }
     }
 }

@@ -35,7 +35,7 @@ public abstract class BaseEditTextActivity
 
     @Override
     protected int getLayoutResId() {
-        return R.layout.d;
+        return R.layout.base_activity_edit_text;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class BaseActivityEditTextBindingImpl extends BaseActivityEditTextBinding
     sViewsWithIds.put(R.id.inputEdit, 2);
     sViewsWithIds.put(R.id.hintText, 3);
     sViewsWithIds.put(R.id.optionalView, 4);
-    sViewsWithIds.put(R.id.submitButton, 5);
+    sViewsWithIds.put(R.id.e, 5);
   }
 
   private long mDirtyFlags = -1L;
