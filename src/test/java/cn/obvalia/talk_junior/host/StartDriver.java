@@ -1,0 +1,91 @@
+package cn.obvalia.talk_junior.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * The start driver (README, "Start"): does what Android does when the user taps the app's icon,
+ * under Robolectric. It keeps a device (the app's data folder) between starts, points the app's
+ * server at the stand-in API server that the start command runs, creates the app's real
+ * Application from the manifest, launches the launcher activity, lets the screens go on, and
+ * prints which screen it reached, with a picture of it.
+ * System properties: start.server (127.0.0.1:port), start.truststore, start.device (the kept
+ * data folder), start.privacy (agree or decline: what the user taps if the privacy dialog
+ * shows), start.picture (the PNG), start.seconds (how long the app runs, default 8).
+ * Not a test: surefire runs it only when named (-Dtest=StartDriver).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowLogisticsCenter.class, instrumentedPackages = "com.alibaba.android.arouter.core")
+public class StartDriver {
+
+    @Test
+    public void start() throws Exception {
+        File device = new File(System.getProperty("start.device", "target/start/device"));
+        File picture = new File(System.getProperty("start.picture", "target/start/screen.png"));
+        String privacy = System.getProperty("start.privacy", "");
+        long millis = Long.parseLong(System.getProperty("start.seconds", "8")) * 1000;
+
+        StartHost.restoreDevice(device);
+        StartHost.pointServerAt(System.getProperty("start.server"),
+                new File(System.getProperty("start.truststore")), System.getProperty("start.truststore.password", "standin"));
+
+        // Android creates the Application named in the manifest, then resolves the launcher.
+        RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(StartHost.PACKAGE);
+        List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launchers.get(0).activityInfo.name);
+
+        StartHost host = new StartHost();
+        host.launch(launcher);
+        host.run(millis);
+        report(host, "start");
+
+        Dialog dialog = StartHost.showingDialog();
+        if (dialog != null && !privacy.isEmpty()) {
+            View button = dialog.findViewById(StartHost.privacyButton(privacy));
+            System.out.println("start: the user taps " + privacy);
+            button.performClick();
+            host.run(millis);
+            report(host, "after " + privacy);
+        }
+
+        String screen = host.screen();
+        Activity top = host.topActivity();
+        if (top != null) {
+            ScreenPicture.save(top, StartHost.showingDialog(), picture);
+        }
+        Files.write(new File(picture.getParentFile(), "screen.txt").toPath(),
+                (screen + "\n").getBytes(StandardCharsets.UTF_8));
+        System.out.println("start: reached " + screen + (top != null ? "; picture " + picture : ""));
+        if (!StartHost.refusedCalls.isEmpty()) {
+            System.out.println("start: refused calls to other hosts: " + StartHost.refusedCalls);
+        }
+        StartHost.keepDevice(device);
+    }
+
+    private static void report(StartHost host, String when) {
+        System.out.println("start: " + when + ": " + host.screen());
+    }
+}

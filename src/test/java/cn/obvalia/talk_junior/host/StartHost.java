@@ -1,0 +1,237 @@
+package cn.obvalia.talk_junior.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
+
+/**
+ * The host's part of a start under Robolectric, for the start driver and the start tests: the
+ * device settings that point the app's server at the stand-in on this machine, the device state
+ * kept between starts, and the activity manager's part (an activity that the app starts is
+ * created and resumed, one that finishes is destroyed).
+ * Run it with {@code @LazyApplication(LazyLoad.ON)}, so that the settings are in place before
+ * Android creates the app's Application.
+ */
+public final class StartHost {
+    public static final String PACKAGE = "cn.obvalia.talk_junior";
+    /** Calls to any host but this machine are refused, and listed here. */
+    public static final List<String> refusedCalls = Collections.synchronizedList(new ArrayList<>());
+
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+    /** The app's data folder, which Robolectric makes before the app is created. */
+    public static File dataDir() {
+        return RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir").toFile();
+    }
+
+    /**
+     * Points the app's API server at {@code host} ("127.0.0.1:port") with the settings that the
+     * app reads: the server environment (2, whose hosts all come from the dispatch list) and the
+     * cached dispatch list. They go into the app's "common" preferences, which the app's
+     * key-value store takes in when it first opens. Makes the JVM, as Android does, trust the
+     * stand-in's certificate (trust store) and check host names against certificates.
+     */
+    public static void pointServerAt(String host, File trustStore, String trustStorePassword) throws IOException {
+        File prefs = new File(dataDir(), "shared_prefs/common.xml");
+        prefs.getParentFile().mkdirs();
+        String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
+                + "    <int name=\"key_current_env\" value=\"2\" />\n"
+                + "    <string name=\"scheduler\">[&quot;" + host + "&quot;]</string>\n"
+                + "</map>\n";
+        if (!prefs.exists()) {
+            Files.write(prefs.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", trustStorePassword);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String h = uri.getHost();
+                if ("127.0.0.1".equals(h) || "localhost".equals(h)) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+                refusedCalls.add(String.valueOf(uri));
+                // a proxy that is not there: the call fails as it would off-line
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+    }
+
+    /** Copies a kept device state (a former data folder) in, before the app is created. */
+    public static void restoreDevice(File kept) throws IOException {
+        if (kept != null && kept.isDirectory()) {
+            copyTree(kept.toPath(), dataDir().toPath());
+        }
+    }
+
+    /** Keeps the app's data folder for the next start. */
+    public static void keepDevice(File kept) throws IOException {
+        if (kept == null) {
+            return;
+        }
+        deleteTree(kept.toPath());
+        copyTree(dataDir().toPath(), kept.toPath());
+    }
+
+    /** Creates the Application (as Android does, from the manifest) and launches the launcher activity. */
+    public Activity launch(Class<? extends Activity> launcher) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, launcher));
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(launcher, intent).setup();
+        running.add(c);
+        return c.get();
+    }
+
+    /**
+     * Lets the app run for {@code millis} of its clock, answering its requests the way the
+     * activity manager does: started activities are created and resumed on top, finished ones
+     * go away. Background work (network answers) gets real time to arrive.
+     */
+    @SuppressWarnings("unchecked")
+    public void run(long millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                ComponentName cn = next.getComponent();
+                if (cn == null) {
+                    continue;
+                }
+                try {
+                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+                    ActivityController<? extends Activity> top = top();
+                    if (top != null && !top.get().isFinishing()) {
+                        top.pause();
+                    }
+                    ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
+                    if (top != null && !top.get().isFinishing()) {
+                        top.stop();
+                    }
+                    running.add(c);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("start host: no activity class " + cn.getClassName());
+                }
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
+                if (c.get().isFinishing()) {
+                    boolean wasTop = c == top();
+                    c.pause().stop().destroy();
+                    running.remove(c);
+                    ActivityController<? extends Activity> top = top();
+                    if (wasTop && top != null) {
+                        top.restart().resume();
+                    }
+                }
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** The activity on top, or null when none is left (the app's task has ended). */
+    public Activity topActivity() {
+        ActivityController<? extends Activity> c = top();
+        return c == null ? null : c.get();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return running.isEmpty() ? null : running.get(running.size() - 1);
+    }
+
+    /** The dialog showing over the top activity, or null. */
+    public static Dialog showingDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /**
+     * The privacy dialog's button for "agree" or (anything else) "later", by the ids that
+     * UserPrivacyOperation wires them to (h1 and f1).
+     */
+    public static int privacyButton(String answer) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier("agree".equals(answer) ? "h1" : "f1", "id", PACKAGE);
+    }
+
+    /** What the user sees: the showing dialog, else the top activity's class, else "nothing". */
+    public String screen() {
+        Dialog d = showingDialog();
+        if (d != null) {
+            return "dialog " + describe(d) + " over " + topActivity().getClass().getName();
+        }
+        Activity a = topActivity();
+        return a == null ? "nothing (the app's task ended)" : "activity " + a.getClass().getName();
+    }
+
+    private static String describe(Dialog d) {
+        View v = d.getWindow() == null ? null : d.getWindow().getDecorView();
+        return d.getClass().getName() + (v == null ? "" : "");
+    }
+
+    private static void copyTree(Path from, Path to) throws IOException {
+        try (Stream<Path> walk = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) walk::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    private static void deleteTree(Path p) throws IOException {
+        if (!Files.exists(p)) {
+            return;
+        }
+        try (Stream<Path> walk = Files.walk(p)) {
+            walk.sorted(Collections.reverseOrder()).forEach(x -> x.toFile().delete());
+        }
+    }
+}

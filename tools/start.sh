@@ -1,0 +1,39 @@
+#!/usr/bin/env bash
+# The start (README, "Start"): builds what is needed, starts the stand-in API server on this
+# machine, runs the start driver (Robolectric as Android: the real Application, the launcher
+# activity), and prints which screen it reached, with a picture of it.
+# usage: tools/start.sh [--fresh] [--agree | --decline] [--seconds N]
+#   --fresh    a new device (forget what the app kept from earlier starts) and a new server state
+#   --agree / --decline   what the user taps if the privacy dialog shows
+set -euo pipefail
+cd "$(dirname "$0")/.."
+out=target/start; privacy=""; seconds=8
+while [ $# -gt 0 ]; do
+  case "$1" in
+    --fresh) rm -rf "$out/device" "$out/server";;
+    --agree) privacy=agree;;
+    --decline) privacy=decline;;
+    --seconds) seconds=$2; shift;;
+    *) echo "unknown option $1" >&2; exit 2;;
+  esac
+  shift
+done
+mkdir -p "$out"
+mvn -B -q -DskipTests test-compile
+mvn -B -q dependency:build-classpath -Dmdep.outputFile="$out/cp.txt" -Dmdep.includeScope=test >/dev/null
+port=$(python3 -c 'import socket; s=socket.socket(); s.bind(("127.0.0.1",0)); print(s.getsockname()[1])')
+java -cp "target/classes:$(cat "$out/cp.txt")" standin.apiserver.ApiServer "$port" "$out/server" stubs/apiserver/seed.json > "$out/server.log" 2>&1 &
+server=$!
+trap 'kill $server 2>/dev/null || true' EXIT
+for _ in $(seq 1 100); do grep -q 'stand-in API server on' "$out/server.log" 2>/dev/null && break; sleep 0.2; done
+rm -f "$out/screen.txt" "$out/screen.png"
+mvn -B -q surefire:test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dstart.server="127.0.0.1:$port" -Dstart.truststore="$out/server/truststore.p12" \
+  -Dstart.device="$out/device" -Dstart.picture="$out/screen.png" -Dstart.privacy="$privacy" \
+  -Dstart.seconds="$seconds" | grep '^start' || true
+echo "stand-in server calls: $(grep -c 'stand-in API:' "$out/server.log" || true) (log: $out/server.log)"
+if [ -f "$out/screen.txt" ]; then
+  echo "screen: $(cat "$out/screen.txt")"; echo "picture: $out/screen.png"
+else
+  echo "the driver reached no screen (see target/surefire-reports/)"; exit 1
+fi
