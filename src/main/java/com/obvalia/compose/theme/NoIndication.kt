@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR") // IndicationInstance: an error-level deprecation in compose-foundation 1.7
+
 package com.obvalia.compose.theme
 
 import androidx.compose.foundation.Indication

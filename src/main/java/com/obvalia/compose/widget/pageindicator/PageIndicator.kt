@@ -55,7 +55,7 @@ fun PageIndicator(
 ) {
     // The pager is sized from titles.size only on first composition; tabPositions[currentPage]
     // assumes the list stays at least as long as currentPage + 1.
-    val pagerState = rememberPagerState(pageCount = titles.size)
+    val pagerState = rememberPagerState()
     // Tab clicks animate the pager, which suspends, so they need a scope tied to this composition.
     val scope = rememberCoroutineScope()
     Column(modifier = modifier) {
@@ -114,7 +114,7 @@ fun PageIndicator(
         // Optional separator between the tabs and the pages; nothing is drawn when null.
         divider?.invoke()
         HorizontalPager(
-            state = pagerState, modifier = Modifier.fillMaxSize()
+            count = titles.size, state = pagerState, modifier = Modifier.fillMaxSize()
         ) { content(this@HorizontalPager, it) }
     }
 }
