@@ -109,8 +109,8 @@ abstract class BaseApplication : Application(), IResourceUtil, IBaseRouteContain
     private fun initRouter() {
         // log渠道下开启ARouter的调试设置
         if (("log" == PackageHelper.getInstance().getChannel())) {
-            ARouter.j()
-            ARouter.i()
+            ARouter.openLog()
+            ARouter.openDebug()
         }
         ARouter.init(this)
     }
