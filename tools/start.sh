@@ -2,17 +2,20 @@
 # The start (README, "Start"): builds what is needed, starts the stand-in API server on this
 # machine, runs the start driver (Robolectric as Android: the real Application, the launcher
 # activity), and prints which screen it reached, with a picture of it.
-# usage: tools/start.sh [--fresh] [--agree | --decline] [--seconds N]
+# usage: tools/start.sh [--fresh] [--agree | --decline] [--sign-in AREA:PHONE:PASSWORD] [--seconds N]
 #   --fresh    a new device (forget what the app kept from earlier starts) and a new server state
 #   --agree / --decline   what the user taps if the privacy dialog shows
+#   --sign-in  the user signs in (the app's password login; the stand-in's seed holds
+#              86:13800000001:junior123) before the app is started
 set -euo pipefail
 cd "$(dirname "$0")/.."
-out=target/start; privacy=""; seconds=8
+out=target/start; privacy=""; seconds=8; signin=""
 while [ $# -gt 0 ]; do
   case "$1" in
     --fresh) rm -rf "$out/device" "$out/server";;
     --agree) privacy=agree;;
     --decline) privacy=decline;;
+    --sign-in) signin=$2; shift;;
     --seconds) seconds=$2; shift;;
     *) echo "unknown option $1" >&2; exit 2;;
   esac
@@ -29,7 +32,7 @@ for _ in $(seq 1 100); do grep -q 'stand-in API server on' "$out/server.log" 2>/
 rm -f "$out/screen.txt" "$out/screen.png"
 mvn -B -q surefire:test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.server="127.0.0.1:$port" -Dstart.truststore="$out/server/truststore.p12" \
-  -Dstart.device="$out/device" -Dstart.picture="$out/screen.png" -Dstart.privacy="$privacy" \
+  -Dstart.device="$out/device" -Dstart.picture="$out/screen.png" -Dstart.privacy="$privacy" -Dstart.signin="$signin" \
   -Dstart.seconds="$seconds" | grep '^start' || true
 echo "stand-in server calls: $(grep -c 'stand-in API:' "$out/server.log" || true) (log: $out/server.log)"
 if [ -f "$out/screen.txt" ]; then

@@ -28,7 +28,9 @@ import java.util.List;
  * prints which screen it reached, with a picture of it.
  * System properties: start.server (127.0.0.1:port), start.truststore, start.device (the kept
  * data folder), start.privacy (agree or decline: what the user taps if the privacy dialog
- * shows), start.picture (the PNG), start.seconds (how long the app runs, default 8).
+ * shows), start.signin (area:phone:password: the user signs in with the app's password login
+ * before the app's launcher activity is started, as after an earlier start), start.picture (the
+ * PNG), start.seconds (how long the app runs, default 8).
  * Not a test: surefire runs it only when named (-Dtest=StartDriver).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,11 @@ public class StartDriver {
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launchers.get(0).activityInfo.name);
 
         StartHost host = new StartHost();
+        String signin = System.getProperty("start.signin", "");
+        if (!signin.isEmpty()) {
+            String[] a = signin.split(":", 3);
+            System.out.println("start: the user signs in as " + a[1] + ": " + host.signIn(a[0], a[1], a[2], millis));
+        }
         host.launch(launcher);
         host.run(millis);
         report(host, "start");

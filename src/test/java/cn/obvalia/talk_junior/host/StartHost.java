@@ -173,6 +173,34 @@ public final class StartHost {
         }
     }
 
+    /**
+     * Signs in with the app's own password login (com.obvalia.account.UserLoginTask, the call
+     * the login screen makes) and lets the app run until the answer has come; true when the app
+     * holds the account then. Reached by name, so that this host builds before the account code.
+     */
+    public boolean signIn(String area, String phone, String password, long millis) throws Exception {
+        Class<?> task = Class.forName("com.obvalia.account.UserLoginTask");
+        Class<?> listenerType = Class.forName("com.obvalia.account.UserLoginTask$OnLoginFinishedListener");
+        boolean[] result = new boolean[2];
+        Object listener = java.lang.reflect.Proxy.newProxyInstance(listenerType.getClassLoader(),
+                new Class<?>[]{listenerType}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("hashCode") ? System.identityHashCode(proxy)
+                                : method.getName().equals("equals") ? proxy == args[0] : "login listener";
+                    }
+                    result[0] = true;
+                    result[1] = Boolean.TRUE.equals(args[0]);
+                    return null;
+                });
+        Object login = task.getConstructor(String.class, String.class, String.class, boolean.class, listenerType)
+                .newInstance(area, phone, password, false, listener);
+        task.getMethod("login").invoke(login);
+        for (long t = 0; t < millis && !result[0]; t += 50) {
+            run(50);
+        }
+        return result[1];
+    }
+
     /** The activity on top, or null when none is left (the app's task has ended). */
     public Activity topActivity() {
         ActivityController<? extends Activity> c = top();
