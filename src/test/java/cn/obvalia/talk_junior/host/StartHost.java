@@ -50,6 +50,7 @@ public final class StartHost {
     public static final List<String> refusedCalls = Collections.synchronizedList(new ArrayList<>());
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final List<String> started = new ArrayList<>();
 
     /** The app's data folder, which Robolectric makes before the app is created. */
     public static File dataDir() {
@@ -138,6 +139,8 @@ public final class StartHost {
                 if (cn == null) {
                     continue;
                 }
+                started.add(cn.getClassName());
+                System.out.println("start host: the app starts " + cn.getClassName());
                 try {
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
                     ActivityController<? extends Activity> top = top();
@@ -199,6 +202,11 @@ public final class StartHost {
             run(50);
         }
         return result[1];
+    }
+
+    /** The activity classes that the app has asked to start, in order. */
+    public List<String> started() {
+        return started;
     }
 
     /** The activity on top, or null when none is left (the app's task has ended). */
