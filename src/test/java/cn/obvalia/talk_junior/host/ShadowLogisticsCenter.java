@@ -1,6 +1,7 @@
 package cn.obvalia.talk_junior.host;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 
@@ -8,11 +9,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +34,24 @@ import java.util.Map;
 @Implements(LogisticsCenter.class)
 public class ShadowLogisticsCenter {
     static final String ROUTES = "com.alibaba.android.arouter.routes";
+    /** Every route path that ARouter was asked to complete (navigations and service look-ups), in order. */
+    public static final List<String> asked = new CopyOnWriteArrayList<>();
+
+    /** Notes the path, then ARouter's own completion (which throws for a route no table holds). */
+    @Implementation
+    protected static synchronized void completion(Postcard postcard) {
+        if (postcard != null && postcard.getPath() != null) {
+            asked.add(postcard.getPath());
+        }
+        org.robolectric.util.reflector.Reflector.reflector(LogisticsCenterReflector.class).completion(postcard);
+    }
+
+    @ForType(LogisticsCenter.class)
+    interface LogisticsCenterReflector {
+        @Static
+        @Direct
+        void completion(Postcard postcard);
+    }
 
     @Implementation
     protected static void loadRouterMap() {

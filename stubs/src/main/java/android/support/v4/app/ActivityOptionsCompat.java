@@ -1,0 +1,10 @@
+// Stand-in for the Android Support Library (android.support.v4.app), not served by Maven Central: only the members that ARouter (arouter-api 1.5.2, built against it) calls.
+package android.support.v4.app;
+
+import android.os.Bundle;
+
+public class ActivityOptionsCompat {
+    public Bundle toBundle() {
+        return null;
+    }
+}
