@@ -25,7 +25,7 @@ class JuniorSplashActivity : SplashBaseActivity() {
 
          // Pad mode hands off to the pad splash route and returns false so this activity does not
          // continue its own flow.
-         if (PadManager.getLazyInstance().isPadMode()) {
+         if (PadManager.getInstance().isPadMode()) {
              ARouter.getInstance().build("/padmain/junior/splash/pad").navigation()
              return false
          }
