@@ -50,6 +50,7 @@ public final class StartHost {
     public static final List<String> refusedCalls = Collections.synchronizedList(new ArrayList<>());
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final List<String> started = new ArrayList<>();
 
     /** The app's data folder, which Robolectric makes before the app is created. */
     public static File dataDir() {
@@ -138,6 +139,8 @@ public final class StartHost {
                 if (cn == null) {
                     continue;
                 }
+                started.add(cn.getClassName());
+                System.out.println("start host: the app starts " + cn.getClassName());
                 try {
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
                     ActivityController<? extends Activity> top = top();
@@ -171,6 +174,39 @@ public final class StartHost {
                 return;
             }
         }
+    }
+
+    /**
+     * Signs in with the app's own password login (com.obvalia.account.UserLoginTask, the call
+     * the login screen makes) and lets the app run until the answer has come; true when the app
+     * holds the account then. Reached by name, so that this host builds before the account code.
+     */
+    public boolean signIn(String area, String phone, String password, long millis) throws Exception {
+        Class<?> task = Class.forName("com.obvalia.account.UserLoginTask");
+        Class<?> listenerType = Class.forName("com.obvalia.account.UserLoginTask$OnLoginFinishedListener");
+        boolean[] result = new boolean[2];
+        Object listener = java.lang.reflect.Proxy.newProxyInstance(listenerType.getClassLoader(),
+                new Class<?>[]{listenerType}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("hashCode") ? System.identityHashCode(proxy)
+                                : method.getName().equals("equals") ? proxy == args[0] : "login listener";
+                    }
+                    result[0] = true;
+                    result[1] = Boolean.TRUE.equals(args[0]);
+                    return null;
+                });
+        Object login = task.getConstructor(String.class, String.class, String.class, boolean.class, listenerType)
+                .newInstance(area, phone, password, false, listener);
+        task.getMethod("login").invoke(login);
+        for (long t = 0; t < millis && !result[0]; t += 50) {
+            run(50);
+        }
+        return result[1];
+    }
+
+    /** The activity classes that the app has asked to start, in order. */
+    public List<String> started() {
+        return started;
     }
 
     /** The activity on top, or null when none is left (the app's task has ended). */
