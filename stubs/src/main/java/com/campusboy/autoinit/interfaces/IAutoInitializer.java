@@ -1,9 +1,9 @@
-// Stand-in for campusboy AutoInit (com.campusboy.autoinit), not served by Maven Central: only the members this app calls.
+// Stand-in for campusboy AutoInit (com.campusboy.autoinit), served by no registry: only the members this app calls. Its build plugin lists the initializers; here they are listed as services (META-INF/services/com.campusboy.autoinit.interfaces.IAutoInitializer).
 package com.campusboy.autoinit.interfaces;
 
 import android.content.Context;
 
-/** A module's initializer: run once when the app is created, and once more later (delayed). */
+/** A module's start-up work: preInitialize in Application.onCreate, delayInitialize later. */
 public interface IAutoInitializer {
     void preInitialize(Context context);
 
