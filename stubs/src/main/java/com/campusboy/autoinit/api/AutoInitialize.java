@@ -1,20 +1,12 @@
-<<<<<<< HEAD
 // Stand-in for campusboy AutoInit (com.campusboy.autoinit), not served by Maven Central: only the members this app calls.
 package com.campusboy.autoinit.api;
 
 import android.content.Context;
 import android.util.Log;
-=======
-// Stand-in for campusboy AutoInit (com.campusboy.autoinit), served by no registry: only the members this app calls. Its build plugin lists the initializers; here they are listed as services (META-INF/services/com.campusboy.autoinit.interfaces.IAutoInitializer).
-package com.campusboy.autoinit.api;
-
-import android.content.Context;
->>>>>>> part/base
 
 import com.campusboy.autoinit.interfaces.IAutoInitializer;
 
 import java.util.ArrayList;
-<<<<<<< HEAD
 import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceConfigurationError;
@@ -26,11 +18,6 @@ import java.util.ServiceLoader;
  * META-INF/services/com.campusboy.autoinit.interfaces.IAutoInitializer, and a listed class that
  * is not in this build is skipped.
  */
-=======
-import java.util.List;
-import java.util.ServiceLoader;
-
->>>>>>> part/base
 public final class AutoInitialize {
     private static List<IAutoInitializer> initializers;
 
@@ -40,7 +27,6 @@ public final class AutoInitialize {
     private static synchronized List<IAutoInitializer> initializers() {
         if (initializers == null) {
             initializers = new ArrayList<>();
-<<<<<<< HEAD
             Iterator<IAutoInitializer> it = ServiceLoader.load(IAutoInitializer.class,
                     AutoInitialize.class.getClassLoader()).iterator();
             while (true) {
@@ -52,34 +38,20 @@ public final class AutoInitialize {
                 } catch (ServiceConfigurationError e) {
                     Log.w("AutoInitialize", "initializer not in this build: " + e.getMessage());
                 }
-=======
-            for (IAutoInitializer initializer : ServiceLoader.load(IAutoInitializer.class, AutoInitialize.class.getClassLoader())) {
-                initializers.add(initializer);
->>>>>>> part/base
             }
         }
         return initializers;
     }
 
     public static void preInitialize(Context context) {
-<<<<<<< HEAD
         for (IAutoInitializer i : initializers()) {
             i.preInitialize(context);
-=======
-        for (IAutoInitializer initializer : initializers()) {
-            initializer.preInitialize(context);
->>>>>>> part/base
         }
     }
 
     public static void delayInitialize(Context context) {
-<<<<<<< HEAD
         for (IAutoInitializer i : initializers()) {
             i.delayInitialize(context);
-=======
-        for (IAutoInitializer initializer : initializers()) {
-            initializer.delayInitialize(context);
->>>>>>> part/base
         }
     }
 }
