@@ -16,7 +16,7 @@ class SplashAdvertiseManager$3 implements Runnable {
             if (dirSize > 100 * 1024 * 1024) { // 100MB
                 ClearFileTask clearTask = new ClearFileTask(
                         AppStoragePaths.getExportDir() + "splash" + "/", 43200000L);
-                clearTask.execute();
+                clearTask.start();
             }
         } catch (Exception e) {
             manager.log("clear info error");

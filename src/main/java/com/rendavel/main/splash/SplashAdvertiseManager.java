@@ -154,7 +154,7 @@ public class SplashAdvertiseManager {
             return false;
         }
 
-        return model.isToThirdParty();
+        return model.getToThirdParty();
     }
 
     public boolean isSpecialType() {
@@ -225,7 +225,7 @@ public class SplashAdvertiseManager {
         // The loader runs asynchronously, so the width and height may still hold earlier values
         // when the path is returned.
         String path = getPicturePath();
-        ImageLoadUtil.Companion.getImageLoader().loadImage(path, (success, bitmap, url) -> updateBitmapSize(success, bitmap, url));
+        ImageLoadUtil.instance.getImageLoader().loadImage(path, (success, bitmap, url) -> updateBitmapSize(success, bitmap, url));
         return getPicturePath();
     }
 
@@ -424,7 +424,7 @@ public class SplashAdvertiseManager {
     private void loadCachedSplash() {
         // Account mode 0 stands for no account; without one there is no per-account cache file to
         // read.
-        if (AppInstanceHelper.getCurrentAccount().getAccountMode() == 0) {
+        if (AppInstanceHelper.getCurrentAccount().getAccountIdNumber() == 0) {
             log("account is null");
             return;
         }
@@ -650,7 +650,7 @@ public class SplashAdvertiseManager {
 
     private String getSplashFilePath() {
         // Cache file is per account mode, e.g. mode 2 gives "<cacheRoot>2Splash.dat".
-        return AppStoragePaths.getCacheRootDir() + AppInstanceHelper.getCurrentAccount().getAccountMode() + "Splash.dat";
+        return AppStoragePaths.getCacheRootDir() + AppInstanceHelper.getCurrentAccount().getAccountIdNumber() + "Splash.dat";
     }
 
     /**

@@ -198,7 +198,7 @@ public class SplashAdvertiseView extends RelativeLayout
 
     private void showImageSplash() {
         splashImage.setVisibility(VISIBLE);
-        String imageUrl = splashManager.loadSplashImage();
+        String imageUrl = splashManager.getSplashImage();
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageLoadUtil.instance.getImageLoader().loadImage(imageUrl, (success, bitmap, uri) -> onImageLoaded(success, bitmap, uri));
         } else if (defaultBitmap != null) {
