@@ -7,9 +7,9 @@ import com.obvalia.utils.ContextUtil
 /**
  * Evaluated once on first read, in dp; later immersion changes are not reflected.
  */
-val statusBarHeight = if (ImmersionUtil.getInstance().isEnabled) {
+val statusBarHeight = if (ImmersionUtil.isEnabled()) {
     AndroidPlatformUtil.pxToDp(
-        AndroidPlatformUtil.getStatusBarHeight(ContextUtil.getAppContext()),
+        AndroidPlatformUtil.getStatusBarHeight(ContextUtil.getAppContext()).toFloat(),
         ContextUtil.getAppContext()
     )
 } else {

@@ -135,12 +135,12 @@ fun NavigationBar(
 fun getNavigationBarHeight(): Dp {
     val context = LocalContext.current
     var statusBarHeight = 0.0f
-    if (ImmersionUtil.isEnabled) {
+    if (ImmersionUtil.isEnabled()) {
         // getStatusBarHeight returns pixels, so it is converted to dp before being wrapped as Dp.
         statusBarHeight += AndroidPlatformUtil.pxToDp(
             AndroidPlatformUtil.getStatusBarHeight(
                 context
-            ), context
+            ).toFloat(), context
         ).toFloat()
     }
     return statusBarHeight.dp

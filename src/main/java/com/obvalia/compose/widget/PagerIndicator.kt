@@ -44,7 +44,7 @@ fun PagerIndicator(
 ) {
     // The value from statusBarHeight() is used directly as a dp count. When statusBarPadding is
     // false, the top padding is zero.
-    val verticalPadding = if (statusBarPadding) statusBarHeight().dp else 0.dp
+    val verticalPadding = if (statusBarPadding) statusBarHeight.dp else 0.dp
     // Horizontal padding is applied only together with the status bar padding, so
     // multiPagerPaddingHorizontal has no effect when statusBarPadding is false.
     Box(

@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 class LoginDataStoreImpl : LoginDataStoreDataStore {
     override fun register(registerData: UserRegisterFields, result: AccountTaskCallbackExpanded) {
-        AccountHelper.getAccount().accountTask().register(registerData, result)
+        AccountHelper.getAccount().accountTask.register(registerData, result)
     }
 
     override fun checkRegisterVerifyCode(
@@ -26,7 +26,7 @@ class LoginDataStoreImpl : LoginDataStoreDataStore {
     ) {
         // The check path is fixed to the login/register endpoint, so this check is tied to that
         // flow.
-        AccountHelper.getAccount().accountTask().checkVerifyCode(
+        AccountHelper.getAccount().accountTask.loginByVerifyCode(
             area,
             phone,
             verifyCode,
@@ -39,7 +39,7 @@ class LoginDataStoreImpl : LoginDataStoreDataStore {
                 type,
                 businessType,
                 msg,
-                response
+                response as HashMap<String, Any?>
             )
         }
     }
@@ -51,15 +51,15 @@ class LoginDataStoreImpl : LoginDataStoreDataStore {
         remember: Boolean,
         result: AccountTaskCallbackExpanded
     ) {
-        AccountHelper.getAccount().accountTask().loginByPhone(area, phone, code, remember, result)
+        AccountHelper.getAccount().accountTask.loginWithFlag(area, phone, code, remember, result)
     }
 
     override fun readingLogin(authCode: String?, result: AccountTaskCallbackExpanded) {
 
         // An anonymous BaseAccountTask pairs the body built in buildParams with the path from
         // getRequestUrl; result receives the task's outcome.
-        AccountHelper.getAccount().accountTask()
-            .runTask(object : BaseAccountTask(result) {
+        AccountHelper.getAccount().accountTask
+            .submitTask(object : BaseAccountTask(result) {
                 override fun buildParams(): JSONObject {
                     val params = JSONObject()
                     params.put("authcode", authCode)
@@ -79,22 +79,22 @@ class LoginDataStoreImpl : LoginDataStoreDataStore {
         type: KVerifyCodeType?,
         result: AccountTaskCallbackExpanded
     ) {
-        AccountHelper.getAccount().accountTask()
-            .sendVerifyCode(area, phone, picKey, type) { success, msg, status, message, response ->
+        AccountHelper.getAccount().accountTask
+            .checkVerifyCode(area, phone, picKey, type) { success, msg, status, message, response ->
                 notifyWithExt(
                     result,
                     success,
                     msg,
                     status,
                     message,
-                    response
+                    response as HashMap<String, Any?>
                 )
             }
     }
 
     override fun getEmailVerifyCode(email: String?, captchaId: Long?, captchaCode: String?, result: AccountTaskCallbackExpanded) {
         AccountHelper.getAccountTask()
-                .runTask(object : BaseAccountTask(result) {
+                .submitTask(object : BaseAccountTask(result) {
                     override fun buildParams(): JSONObject {
                         val params = JSONObject()
                         // A failing put is only logged, so the request still goes out with
@@ -129,12 +129,12 @@ class LoginDataStoreImpl : LoginDataStoreDataStore {
     ) {
         // category 0 and gender 1 are fixed for every email sign-up.
         val fields = UserRegisterFieldsV2().apply {
-            this.userName = userName
+            this.area = userName
             this.phone = password
-            this.email = email
-            this.category = 0
+            this.code = email
+            this.cate = 0
             this.gender = 1
-            this.code = code
+            this.vtype = code
         }
 
         AccountHelper.getAccountTask()
@@ -143,7 +143,7 @@ class LoginDataStoreImpl : LoginDataStoreDataStore {
 
     override fun emailVCodeLoginTask(email: String?, code: String?, type: String?, result: AccountTaskCallbackExpanded) {
         AccountHelper.getAccountTask()
-                .runTask(object : BaseAccountTask(result) {
+                .submitTask(object : BaseAccountTask(result) {
                     override fun buildParams(): JSONObject {
                         val params = JSONObject()
                         // atype and cate are fixed at 1; only email, code and vtype vary per call.
@@ -175,7 +175,7 @@ class LoginDataStoreImpl : LoginDataStoreDataStore {
         result: AccountTaskCallbackExpanded
     ) {
         // A null captchaId is sent as 0, so the callee always gets a number.
-        AccountHelper.getAccount().accountTask().requestVerifyCodeWithCaptcha(
+        AccountHelper.getAccount().accountTask.getVerifyCode(
             area, phone, type, captchaId ?: 0, captchaCode
         ) { success, needPictureCode, pictureCodeId, pictureUrl, isRetry, message ->
             notifyPictureCode(
@@ -198,8 +198,8 @@ class LoginDataStoreImpl : LoginDataStoreDataStore {
         captchaCode: String?,
         result: AccountTaskCallbackExpanded
     ) {
-        AccountHelper.getAccount().accountTask()
-            .verifyLoginCode(area, phone, code, captchaCode) { success, message ->
+        AccountHelper.getAccount().accountTask
+            .modifyProfile(area, phone, code, captchaCode) { success, message ->
                 notifyResult(result, success, message)
             }
     }
@@ -212,7 +212,7 @@ class LoginDataStoreImpl : LoginDataStoreDataStore {
         result: AccountTaskCallbackExpanded
     ) {
         AccountHelper.getAccountTask()
-            .runTask(object : BaseAccountTask(result) {
+            .submitTask(object : BaseAccountTask(result) {
                 override fun buildParams(): JSONObject {
                     val params = JSONObject()
 

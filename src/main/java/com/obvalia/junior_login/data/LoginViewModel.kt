@@ -22,7 +22,7 @@ class LoginViewModel : RendaVelViewModel() {
      * The data store is created on first use, not when the view model is constructed; later
      * actions reuse the same instance.
      */
-    private val dataStoreLazy = lazy { LoginDIGraph.instance.createDataStore() }
+    private val dataStoreLazy = lazy { LoginDIGraph.createDataStore() }
 
     private val stateFlow = MutableSharedFlow<LoginUIStates>()
 
@@ -115,102 +115,102 @@ class LoginViewModel : RendaVelViewModel() {
         }
     }
 
-    private fun loginWithEmailVerifyCode(email: String, verifyCode: String, vtype: String?) {
+    private fun loginWithEmailVerifyCode(email: String?, verifyCode: String?, vtype: String?) {
         // Each request passes a callback that sends the result to a static handler in the
         // companion object; the handler gets this view model as an explicit argument.
-        dataStore.h(email, verifyCode, vtype) { isSuccess, errorCode, errorMessage, resData ->
+        dataStore.emailVCodeLoginTask(email, verifyCode, vtype) { isSuccess, errorCode, errorMessage, resData ->
 
             onEmailLoginResult(this, isSuccess, errorCode, errorMessage, resData)
         }
     }
 
-    private fun getEmailVerifyCode(email: String, pictureCodeId: Long?, pictureCode: String) {
-        dataStore.f(email, pictureCodeId, pictureCode) { isSuccess, errorCode, errorMessage, resData ->
+    private fun getEmailVerifyCode(email: String?, pictureCodeId: Long?, pictureCode: String?) {
+        dataStore.getEmailVerifyCode(email, pictureCodeId, pictureCode) { isSuccess, errorCode, errorMessage, resData ->
             onEmailVerifyCodeResult(this, isSuccess, errorCode, errorMessage, resData)
         }
     }
 
     private fun loginWithPassword(
-        countryCode: String,
-        phone: String,
-        password: String,
+        countryCode: String?,
+        phone: String?,
+        password: String?,
         savedAccount: Boolean
     ) {
-        dataStore.c(countryCode, phone, password, savedAccount) { isSuccess, errorCode, errorMessage, resData ->
+        dataStore.loginWithPhone(countryCode, phone, password, savedAccount) { isSuccess, errorCode, errorMessage, resData ->
             onPasswordLoginResult(this,isSuccess, errorCode, errorMessage, resData)
         }
     }
 
     private fun getRegisterVerifyCode(
-        countryCode: String,
-        phone: String,
+        countryCode: String?,
+        phone: String?,
         pictureCodeId: Long?,
-        pictureCode: String
+        pictureCode: String?
     ) {
-        dataStore.k(countryCode, phone, pictureCodeId, pictureCode) { isSuccess, errorCode, errorMessage, resData ->
+        dataStore.getRegisterVerifyCode(countryCode, phone, pictureCodeId, pictureCode) { isSuccess, errorCode, errorMessage, resData ->
             onRegisterVerifyCodeResult(this,isSuccess, errorCode, errorMessage, resData)
         }
     }
 
     private fun loginWithPhoneVerifyCode(
-        countryCode: String,
-        phone: String,
-        verifyCode: String,
+        countryCode: String?,
+        phone: String?,
+        verifyCode: String?,
         vtype: String?
     ) {
-        dataStore.g(countryCode, phone, verifyCode, vtype) { isSuccess, errorCode, errorMessage, resData ->
+        dataStore.registerByEmail(countryCode, phone, verifyCode, vtype) { isSuccess, errorCode, errorMessage, resData ->
             onPhoneLoginResult(this, isSuccess, errorCode, errorMessage, resData)
         }
     }
 
-    private fun registerLogin(data: UserRegisterFields?) {
-        dataStore.a(data) { isSuccess, errorCode, errorMessage, resData ->
+    private fun registerLogin(data: UserRegisterFields) {
+        dataStore.register(data) { isSuccess, errorCode, errorMessage, resData ->
             onRegisterLoginResult(this, isSuccess, errorCode, errorMessage, resData)
         }
     }
 
     private fun getVerifyCode(
-        countryCode: String,
-        phone: String,
+        countryCode: String?,
+        phone: String?,
         type: KVerifyCodeType?,
         pictureCodeId: Long?,
-        pictureCode: String
+        pictureCode: String?
     ) {
-        dataStore.i(countryCode, phone, type, pictureCodeId, pictureCode) { isSuccess, errorCode, errorMessage, resData ->
+        dataStore.getPictureCode(countryCode, phone, type, pictureCodeId, pictureCode) { isSuccess, errorCode, errorMessage, resData ->
             onVerifyCodeResult(this, type, isSuccess, errorCode, errorMessage, resData)
         }
     }
 
-    private fun checkRegisterVerifyCode(countryCode: String, phone: String, verifyCode: String) {
-        dataStore.b(countryCode, phone, verifyCode) { isSuccess, errorCode, errorMessage, resData ->
+    private fun checkRegisterVerifyCode(countryCode: String?, phone: String?, verifyCode: String?) {
+        dataStore.checkRegisterVerifyCode(countryCode, phone, verifyCode) { isSuccess, errorCode, errorMessage, resData ->
             onCheckRegisterVerifyCodeResult(this, isSuccess, errorCode, errorMessage, resData)
         }
     }
 
     private fun checkVerifyCode(
-        countryCode: String,
-        phone: String,
-        verifyCode: String,
+        countryCode: String?,
+        phone: String?,
+        verifyCode: String?,
         verifyCodeType: KVerifyCodeType?
     ) {
-        dataStore.e(countryCode, phone, verifyCode, verifyCodeType) { isSuccess, errorCode, errorMessage, resData ->
+        dataStore.sendVerifyCode(countryCode, phone, verifyCode, verifyCodeType) { isSuccess, errorCode, errorMessage, resData ->
             onCheckVerifyCodeResult(this, isSuccess, errorCode, errorMessage, resData)
         }
     }
 
     private fun setNewPassword(
-        countryCode: String,
-        phone: String,
-        verifyCode: String,
-        password: String,
+        countryCode: String?,
+        phone: String?,
+        verifyCode: String?,
+        password: String?,
     ) {
-        dataStore.j(countryCode, phone, verifyCode, password) { isSuccess, errorCode, errorMessage, resData ->
+        dataStore.verifyLoginCode(countryCode, phone, verifyCode, password) { isSuccess, errorCode, errorMessage, resData ->
             onSetNewPasswordResult(this, isSuccess, errorCode, errorMessage, resData)
         }
     }
 
-    private fun readingLogin(authCode: String) {
-        dataStore.d(authCode) { isSuccess, errorCode, errorMessage, resData ->
+    private fun readingLogin(authCode: String?) {
+        dataStore.readingLogin(authCode) { isSuccess, errorCode, errorMessage, resData ->
             onReadingLoginResult(this, isSuccess, errorCode, errorMessage, resData)
         }
     }
@@ -231,7 +231,7 @@ class LoginViewModel : RendaVelViewModel() {
 
         // Only outside pad mode is NORMAL_JUNIOR_LOGIN_SUCCESS posted; both branches then navigate
         // to the same home route.
-        if (!PadManager.getInstance().isPadMode) {
+        if (!PadManager.getInstance().isPadMode()) {
 
             EventBus.getDefault().post(Event(BaseEventType.NORMAL_JUNIOR_LOGIN_SUCCESS))
 

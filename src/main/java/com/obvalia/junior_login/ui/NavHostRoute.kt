@@ -7,7 +7,7 @@ import com.ramcosta.composedestinations.manualcomposablecalls.ManualComposableCa
 import com.ramcosta.composedestinations.manualcomposablecalls.composable
 import com.ramcosta.composedestinations.spec.Route
 import com.obvalia.baselogic.arse.InterStudentHelper
-import com.obvalia.junior_login.ui.screen.LoginByEmailVerifyCodeScreen
+import com.obvalia.junior_login.ui.screen.LoginByEmailVCodeScreen
 import com.obvalia.junior_login.ui.screen.LoginByVerifyCodeScreen
 import com.obvalia.junior_login.ui.screen.NavGraphs
 import com.obvalia.junior_login.ui.screen.destinations.LoginByEmailVCodeScreenDestination
@@ -44,13 +44,13 @@ private fun buildDestinations(
         LoginByVerifyCodeScreen(
             destinationsNavigator,
             isPad,
-            navArgs.countryCode,
-            navArgs.phone,
+            navArgs.defaultCountryCode,
+            navArgs.defaultPhone,
             titleNavSpace.value
         )
     }
     builder.composable(LoginByEmailVCodeScreenDestination) {
-        LoginByEmailVerifyCodeScreen(
+        LoginByEmailVCodeScreen(
             destinationsNavigator,
             isPad,
             titleNavSpace.value

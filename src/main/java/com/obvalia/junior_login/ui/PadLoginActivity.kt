@@ -32,7 +32,7 @@ class PadLoginActivity: BaseLoginActivity(), ViewTreeObserver.OnGlobalLayoutList
         return false
     }
 
-    override fun getBaseSizeInDP(): Float {
+    override val baseSizeInDP: Float get() {
         // Layout is scaled against a 768dp base along the non-width side.
         return 768f
     }

@@ -42,11 +42,11 @@ class PhoneLoginActivity: BaseLoginActivity() {
         }
     }
 
-    override fun getBaseSizeInDP(): Float {
+    override val baseSizeInDP: Float get() {
         return if (isTabletScreen()) {
             768f
         } else {
-            super.getBaseSizeInDP()
+            super.baseSizeInDP
         }
     }
 }

@@ -94,7 +94,7 @@ abstract class BaseLoginActivity : RendaVelBaseComposeActivity() {
         lifecycleScope.launch {
             // Collection runs for the whole activity lifetime; each state dismisses the progress
             // shown when the code was sent.
-            viewModel.stateFlow.collect { state ->
+            viewModel.getStateFlow().collect { state ->
                 when (state) {
                     is LoginUIStates.ReadingLoginSuccess -> {
                         XCProgressHUD.dismiss(this@BaseLoginActivity)
@@ -102,7 +102,7 @@ abstract class BaseLoginActivity : RendaVelBaseComposeActivity() {
                         // The user counts as logged in with the current account values before the
                         // phone binding page opens, and that page is told the login came from the
                         // reading flow.
-                        if (state.isNeedBindPhone) {
+                        if (state.needBindPhone) {
                             AccountImpl.getImpl().setLoginState(
                                 true,
                                 AccountImpl.getImpl().getAccountIdNumber(),
@@ -122,7 +122,7 @@ abstract class BaseLoginActivity : RendaVelBaseComposeActivity() {
                     is LoginUIStates.Error -> {
                         XCProgressHUD.dismiss(this@BaseLoginActivity)
                         UMAnalyticsHelper.onEventGlobal("Register_Login_Page", "登录页面绘本登录失败")
-                        RendavelToastUtils.instance.showShortToast(state.msg)
+                        RendavelToastUtils.showShortToast(state.msg)
                     }
                     else -> {
                     }

@@ -11,6 +11,7 @@ import com.obvalia.junior_login.R
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.span.SpanUtils
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 import java.util.Locale
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention

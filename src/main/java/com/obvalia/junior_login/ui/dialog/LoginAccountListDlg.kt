@@ -96,13 +96,13 @@ class LoginAccountListDlg {
 
                 // 设置背景及阴影效果
                 ShadowDrawable.Builder(view)
-                    .b(backgroundColor)
-                    .h(shadowRadius)
-                    .f(shadowColor)
-                    .g(padding)
-                    .d(shadowDx)
-                    .e(shadowDy)
-                    .a()
+                    .setColor(backgroundColor)
+                    .setCornerRadius(shadowRadius)
+                    .setShadowColor(shadowColor)
+                    .setShadowRadius(padding)
+                    .setShadowDx(shadowDx)
+                    .setShadowDy(shadowDy)
+                    .apply()
             }
         }).addViewHolder(object : RendaVelDialog.Companion.ViewHolder<ListView>(R.id.accountList) {
             override fun onGetView(dialog: RendaVelDialog?, listView: ListView) {
@@ -225,7 +225,7 @@ class LoginAccountListDlg {
     ) :
         BaseAdapter() {
 
-        private class ViewHolder {
+        private inner class ViewHolder {
             var textView: TextView? = null
             var imageView: ImageView? = null
         }
@@ -265,7 +265,7 @@ class LoginAccountListDlg {
             }
 
             val item = getItem(position) as String
-            holder.textView?.text = PhoneNumberUtil.formatPhoneNumber(item)
+            holder.textView?.text = PhoneNumberUtil.maskPhoneNumber(item)
             // The listeners are set again on every bind so that a recycled row reports its current
             // item, not the number it showed before.
             holder.textView?.setOnClickListener {

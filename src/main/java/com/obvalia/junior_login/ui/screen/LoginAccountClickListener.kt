@@ -23,28 +23,28 @@ internal class LoginAccountClickListener(
         isAccountListHidden.value = true
         if (isDelete) {
             accountSavingUtil.removeAccount(account)
-            if (accountSavingUtil.savedAccountPhoneNumbers.isEmpty()) {
+            if (accountSavingUtil.phoneList.isEmpty()) {
                 if (isSavedPassword.value) {
                     hasSavedAccount.value = false
                     password.value = ""
                     phone.value = ""
-                    countryCode.value = CountryUtils.getCountryCode(accountSavingUtil.getSavedCountryCode(""))
+                    countryCode.value = CountryUtils.getCountryCode(accountSavingUtil.getAccountName(""))
                     isSavedPassword.value = false
                     return
                 }
             } else if (isSavedPassword.value) {
                 // 删除后填入剩下的第一个账号
-                val savedPhone = accountSavingUtil.savedAccountPhoneNumbers[0]
+                val savedPhone = accountSavingUtil.phoneList[0] as String
                 phone.value = savedPhone
-                password.value = accountSavingUtil.getSavedPassword(savedPhone)
-                countryCode.value = CountryUtils.getCountryCode(accountSavingUtil.getSavedCountryCode(savedPhone))
+                password.value = accountSavingUtil.getSavedValue(savedPhone)
+                countryCode.value = CountryUtils.getCountryCode(accountSavingUtil.getAccountName(savedPhone))
                 isSavedPassword.value = !TextUtils.isEmpty(password.value)
             }
             return
         }
         phone.value = account
-        password.value = accountSavingUtil.getSavedPassword(account)
-        countryCode.value = CountryUtils.getCountryCode(accountSavingUtil.getSavedCountryCode(account))
+        password.value = accountSavingUtil.getSavedValue(account)
+        countryCode.value = CountryUtils.getCountryCode(accountSavingUtil.getAccountName(account))
         isSavedPassword.value = !TextUtils.isEmpty(password.value)
         performLogin(
             context,

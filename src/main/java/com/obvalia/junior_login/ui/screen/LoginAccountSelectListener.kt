@@ -13,7 +13,7 @@ internal class LoginAccountSelectListener(
     private val state3: MutableState<String>
 ) : LoginAccountListDlg.OnAccountClick {
 
-    override fun onAccountClick(account: String, longClick: Boolean) {
+    override fun onPhoneSelected(account: String, longClick: Boolean) {
         // The list is closed first on every path, whether the click selects an account or removes
         // one.
         setAccountListHidden(state, true)
@@ -21,25 +21,25 @@ internal class LoginAccountSelectListener(
             util.removeAccount(account)
             // After removing the last account, the field is cleared, the country code falls back
             // to the one for an empty name, and the saved-accounts flag is turned off.
-            if (util.getSavedAccountPhoneNumbers().isEmpty()) {
+            if (util.getPhoneList().isEmpty()) {
                 setHasSavedAccounts(state1, false)
                 setPhoneNumber(state2, "")
-                setCountryCode(state3, CountryUtils.getPhoneCode(util.getAccountName("")))
+                setCountryCode(state3, CountryUtils.getCountryCode(util.getAccountName("")))
                 return
             }
 
             // Once an account is removed, the field switches to the first remaining account
             // instead of keeping the removed number.
-            val nearest = util.getSavedAccountPhoneNumbers()[0]
+            val nearest = util.getPhoneList()[0] as String
             setPhoneNumber(state2, nearest)
-            setCountryCode(state3, CountryUtils.getPhoneCode(util.getAccountName(nearest)))
+            setCountryCode(state3, CountryUtils.getCountryCode(util.getAccountName(nearest)))
         } else {
             setPhoneNumber(state2, account)
-            setCountryCode(state3, CountryUtils.getPhoneCode(util.getAccountName(account)))
+            setCountryCode(state3, CountryUtils.getCountryCode(util.getAccountName(account)))
         }
     }
 
-    override fun onDismiss() {
+    override fun onDismissed() {
         setAccountListHidden(state, true)
     }
 }

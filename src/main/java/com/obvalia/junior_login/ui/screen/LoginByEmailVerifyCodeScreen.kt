@@ -32,7 +32,7 @@ import com.ramcosta.composedestinations.annotation.Destination
 import com.ramcosta.composedestinations.annotation.RootNavGraph
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import com.obvalia.compose.widget.NavigationBar
-import com.obvalia.compose.widget.roundedButton
+import com.obvalia.compose.widget.RoundedButton
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.junior_login.R
 import com.obvalia.junior_login.data.LoginUIAction
@@ -77,20 +77,20 @@ fun LoginByEmailVCodeScreen(
     // Each handled state first dismisses the progress HUD, because both the send-code and login
     // paths show it before dispatching.
     LaunchedEffect(Unit) {
-        viewModel.uiStates().collect { state ->
+        viewModel.getStateFlow().collect { state ->
             when (state) {
                 is LoginUIStates.ShowPictureCode -> {
                     XCProgressHUD.dismiss(context as Activity)
                     // A null ticket becomes "", which is later passed as the confirm argument of
                     // the login action.
-                    verifyCodeTicket = state.verifyCodeTicket ?: ""
+                    verifyCodeTicket = state.vType ?: ""
                     // 首次出现图形验证码，或图形验证码已更换时，更新图形验证码
                     if (!needPictureCode && state.needPictureCode || needPictureCode && state.needPictureCode &&
-                        waitSeconds != state.waitSeconds
+                        waitSeconds != state.pictureCodeId
                     ) {
                         needPictureCode = true
-                        waitSeconds = state.waitSeconds
-                        codeHint = state.codeHint
+                        waitSeconds = state.pictureCodeId
+                        codeHint = state.pictureCodeUrl
                     }
                     // Without a picture-code requirement the code counts as sent and the
                     // verify-code field is enabled. When a picture code is required, the toast
@@ -100,9 +100,9 @@ fun LoginByEmailVCodeScreen(
                         isCodeSent = true
                     } else {
                         if (isRequestingCode) {
-                            RendavelToastUtils.showRes(R.string.picture_code_empty_tip)
+                            RendavelToastUtils.showShortRes(R.string.picture_code_empty_tip)
                         } else {
-                            RendavelToastUtils.showRes(R.string.picture_code_required_tip)
+                            RendavelToastUtils.showShortRes(R.string.picture_code_required_tip)
                         }
                     }
                 }
@@ -111,7 +111,7 @@ fun LoginByEmailVCodeScreen(
                     XCProgressHUD.dismiss(context as Activity)
                     // Forwards success back to the view model; navigation away is not done on this
                     // screen.
-                    viewModel.dispatch(LoginUIAction.LoginSuccess)
+                    viewModel.handleAction(LoginUIAction.LoginSuccess)
                     // 记录登录成功
                     trackLoginEvent("邮箱登录成功")
                 }
@@ -119,11 +119,11 @@ fun LoginByEmailVCodeScreen(
                 is LoginUIStates.Error -> {
                     XCProgressHUD.dismiss(context as Activity)
                     // An empty server message falls back to a generic localized failure text.
-                    if (TextUtils.isEmpty(state.message)) {
+                    if (TextUtils.isEmpty(state.msg)) {
                         // 显示错误消息
-                        RendavelToastUtils.showErrorRes(R.string.login_failed_tip)
+                        RendavelToastUtils.showShortRes(R.string.login_failed_tip)
                     } else {
-                        RendavelToastUtils.showErrorText(state.message)
+                        RendavelToastUtils.showShortToast(state.msg)
                     }
                     // Every Error state is recorded as a verification-code error, whatever its
                     // cause.
@@ -143,7 +143,7 @@ fun LoginByEmailVCodeScreen(
     ) {
         NavigationBar(
             title = "",
-            showOptions = false
+            showBackIcon = false
         )
 
         // 内容区域
@@ -164,7 +164,7 @@ fun LoginByEmailVCodeScreen(
                 .verticalScroll(scrollState)
         ) {
             LoginTitleView(
-                text = stringResource(R.string.email_verify_code_login_title),
+                title = stringResource(R.string.email_verify_code_login_title),
                 modifier = Modifier
                     .padding(
                         top = when {
@@ -185,21 +185,21 @@ fun LoginByEmailVCodeScreen(
             }
             InputEmailView(
                 modifier = Modifier.padding(top = emailMarginTop),
-                value = emailInput,
-                onValueChange = { emailInput = it }
+                text = emailInput,
+                onEmailChange = { emailInput = it }
             )
 
             if (needPictureCode) {
                 InputPictureCodeView(
                     modifier = Modifier.padding(top = 6.dp),
-                    value = codeHint,
-                    code = verifyCodePicInput,
-                    onValueChange = { verifyCodePicInput = it },
-                    onImageClick = {
+                    imgUrl = codeHint,
+                    value = verifyCodePicInput,
+                    onCodeChange = { verifyCodePicInput = it },
+                    refreshUrl = {
                         // 点击刷新验证码
                         isRequestingCode = true
                         waitSeconds = 0L
-                        viewModel.dispatch(
+                        viewModel.handleAction(
                             LoginUIAction.GetEmailVerifyCode(
                                 emailInput,
                                 waitSeconds,
@@ -213,21 +213,21 @@ fun LoginByEmailVCodeScreen(
             InputVerifyCodeView(
                 modifier = Modifier.padding(top = 6.dp),
                 value = verifyCodeInput,
-                onValueChange = { verifyCodeInput = it },
-                enabled = isCodeSent,
-                onSendClick = {
+                onVCodeChange = { verifyCodeInput = it },
+                restart = isCodeSent,
+                sendVerifyCode = {
                     isCodeSent = false
                     if (!StringUtil.isValidEmail(emailInput)) {
-                        RendavelToastUtils.showText(context.getString(R.string.email_format_invalid))
+                        RendavelToastUtils.showShortToast(context.getString(R.string.email_format_invalid))
                     } else if (needPictureCode && TextUtils.isEmpty(verifyCodePicInput)) {
-                        RendavelToastUtils.showRes(R.string.picture_code_empty_tip)
+                        RendavelToastUtils.showShortRes(R.string.picture_code_empty_tip)
                     } else {
                         isRequestingCode = true
                         // The HUD is dismissed only inside the state collector, so every path
                         // dispatched after this call relies on the view model emitting a handled
                         // state.
                         XCProgressHUD.show(context as Activity)
-                        viewModel.dispatch(
+                        viewModel.handleAction(
                             LoginUIAction.GetEmailVerifyCode(
                                 emailInput,
                                 waitSeconds,
@@ -247,8 +247,8 @@ fun LoginByEmailVCodeScreen(
                 colorResource(R.color.login_button_disabled)
             }
             // 登录按钮：fromRegistOrReset 为 true 时高度为 56dp，否则为 44dp
-            roundedButton(
-                text = loginBtnText,
+            RoundedButton(
+                title = loginBtnText,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
@@ -270,9 +270,9 @@ fun LoginByEmailVCodeScreen(
                 onClick = {
                     trackLoginEvent("登录按钮点击")
                     if (!StringUtil.isValidEmail(emailInput)) {
-                        RendavelToastUtils.showText(context.getString(R.string.email_invalid_tip))
+                        RendavelToastUtils.showShortToast(context.getString(R.string.email_invalid_tip))
                     } else if (TextUtils.isEmpty(verifyCodeInput)) {
-                        RendavelToastUtils.showText(context.getString(R.string.verify_code_empty_tip))
+                        RendavelToastUtils.showShortToast(context.getString(R.string.verify_code_empty_tip))
                     } else {
                         // Marks that the next picture-code prompt was not caused by a send-code
                         // request, which picks the "required" toast over the "empty" toast.
@@ -293,7 +293,7 @@ fun LoginByEmailVCodeScreen(
             PrivacyView(
                 checked = true,
                 onCheckedChange = {},
-                enabled = false,
+                showIcon = false,
                 modifier = Modifier
                     .padding(
                         top = when {
@@ -322,14 +322,14 @@ private fun loginWithEmailCode(
     confirm: String
 ) {
     val activity = context as Activity
-    AndroidPlatformUtil.hideKeyboard(activity)
+    AndroidPlatformUtil.hideKeyboardForActivity(activity)
     XCProgressHUD.show(activity)
-    viewModel.dispatch(LoginUIAction.EmailVerifyCodeLogin(email, code, confirm))
+    viewModel.handleAction(LoginUIAction.EmailVerifyCodeLogin(email, code, confirm))
 }
 
 /**
  * All events share the "Login_Page" event id and are told apart only by the action label.
  */
 private fun trackLoginEvent(action: String) {
-    UMAnalyticsHelper.reportEvent("Login_Page", action)
+    UMAnalyticsHelper.onEventGlobal("Login_Page", action)
 }

@@ -42,7 +42,7 @@ import com.obvalia.baselogic.utils.AccountSavingUtil
 import com.obvalia.baselogic.utils.CountryUtils
 import com.obvalia.baselogic.utils.manage.PadManager
 import com.obvalia.compose.widget.NavigationBar
-import com.obvalia.compose.widget.roundedButton
+import com.obvalia.compose.widget.RoundedButton
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.junior_login.R
 import com.obvalia.junior_login.data.LoginUIAction
@@ -90,23 +90,23 @@ fun LoginByPasswordScreen(
     //账号列表是否收起
     val isAccountListHidden = remember { mutableStateOf(true) }
     //是否有已保存的账号
-    val hasSavedAccount = rememberSaveable { mutableStateOf(accountSavingUtil.savedAccountPhoneNumbers.isNotEmpty()) }
+    val hasSavedAccount = rememberSaveable { mutableStateOf(accountSavingUtil.phoneList.isNotEmpty()) }
 
     LaunchedEffect(Unit) {
-        isReadPrivacy.value = "palfih-global" == BaseApp.instance().channel
+        isReadPrivacy.value = "palfih-global" == BaseApp.getAppFlavor()
         if (!TextUtils.isEmpty(countryCode.value) && !TextUtils.isEmpty(phone.value)) {
-            val savedPassword = accountSavingUtil.getSavedPassword(phone.value)
-            val savedCountryCode = CountryUtils.getCountryCode(accountSavingUtil.getSavedCountryCode(phone.value))
+            val savedPassword = accountSavingUtil.getSavedValue(phone.value)
+            val savedCountryCode = CountryUtils.getCountryCode(accountSavingUtil.getAccountName(phone.value))
             if (!TextUtils.isEmpty(savedPassword) && savedCountryCode == countryCode.value) {
                 password.value = savedPassword
                 countryCode.value = savedCountryCode
                 isSavedPassword.value = !TextUtils.isEmpty(password.value)
             }
         } else {
-            if (accountSavingUtil.savedAccountPhoneNumbers.isNotEmpty() && TextUtils.isEmpty(phone.value)) {
-                phone.value = accountSavingUtil.savedAccountPhoneNumbers[0]
-                password.value = accountSavingUtil.getSavedPassword(phone.value)
-                countryCode.value = CountryUtils.getCountryCode(accountSavingUtil.getSavedCountryCode(phone.value))
+            if (accountSavingUtil.phoneList.isNotEmpty() && TextUtils.isEmpty(phone.value)) {
+                phone.value = accountSavingUtil.phoneList[0] as String
+                password.value = accountSavingUtil.getSavedValue(phone.value)
+                countryCode.value = CountryUtils.getCountryCode(accountSavingUtil.getAccountName(phone.value))
                 isSavedPassword.value = !TextUtils.isEmpty(password.value)
             } else {
                 //识别区域：Ip识别
@@ -119,7 +119,7 @@ fun LoginByPasswordScreen(
         }
 
         // 处理登录状态
-        viewModel.uiState.collect(
+        viewModel.getStateFlow().collect(
             LoginStateCollector(
                 context,
                 accountSavingUtil,
@@ -135,10 +135,10 @@ fun LoginByPasswordScreen(
     LaunchedEffect(isAccountListHidden.value) {
         if (isAccountListHidden.value) {
             AndroidPlatformUtil.hideKeyboardForActivity(context as Activity)
-            LoginAccountListDlgHelper.currentDialog()?.dismiss()
+            LoginAccountListDlgHelper.instance?.dismissDialog()
         } else {
             AndroidPlatformUtil.hideKeyboardForActivity(context as Activity)
-            LoginAccountListDlgHelper.showDialog(
+            LoginAccountListDlgHelper.show(
                 context as Activity,
                 LoginAccountClickListener(
                     accountSavingUtil,
@@ -151,8 +151,8 @@ fun LoginByPasswordScreen(
                     phone,
                     countryCode
                 ),
-                accountSavingUtil.savedAccountPhoneNumbers,
-                PadManager.instance().isPad()
+                accountSavingUtil.phoneList as ArrayList<String>,
+                PadManager.getInstance().isPadMode()
             )
         }
     }
@@ -229,7 +229,7 @@ fun LoginByPasswordScreen(
                         else -> 60.dp
                     }
                 ),
-                hasSavedAccount = hasSavedAccount.value
+                showDropdown = hasSavedAccount.value
             )
 
             // 密码输入框
@@ -249,7 +249,7 @@ fun LoginByPasswordScreen(
                     modifier = Modifier
                         .padding(start = 5.dp)
                         .clickable {
-                            UMAnalyticsHelper.onEvent("Login_Page", "点击忘记密码")
+                            UMAnalyticsHelper.onEventGlobal("Login_Page", "点击忘记密码")
                             navigator.navigate(
                                 PasswordByFindScreenDestination(isPad, countryCode.value, phone.value)
                             )
@@ -260,7 +260,7 @@ fun LoginByPasswordScreen(
             }
 
             // 登录按钮
-            roundedButton(
+            RoundedButton(
                 stringResource(id = R.string.login_button),
                 Modifier
                     .fillMaxWidth()
@@ -279,18 +279,18 @@ fun LoginByPasswordScreen(
                 },
                 fontSize = 18.sp
             ) {
-                UMAnalyticsHelper.onEvent("Login_Page", "登录按钮点击")
+                UMAnalyticsHelper.onEventGlobal("Login_Page", "登录按钮点击")
                 if (TextUtils.isEmpty(phone.value)) {
-                    RendavelToastUtils.showToast(context.getString(R.string.login_phone_empty_tip))
-                    return@roundedButton
+                    RendavelToastUtils.showShortToast(context.getString(R.string.login_phone_empty_tip))
+                    return@RoundedButton
                 }
-                if (!StringUtil.isValidPhoneNumber(phone.value)) {
-                    RendavelToastUtils.showToast(context.getString(R.string.login_phone_invalid_tip))
-                    return@roundedButton
+                if (!StringUtil.isPhoneNumber(phone.value)) {
+                    RendavelToastUtils.showShortToast(context.getString(R.string.login_phone_invalid_tip))
+                    return@RoundedButton
                 }
                 if (TextUtils.isEmpty(password.value)) {
-                    RendavelToastUtils.showToast(context.getString(R.string.login_password_empty_tip))
-                    return@roundedButton
+                    RendavelToastUtils.showShortToast(context.getString(R.string.login_password_empty_tip))
+                    return@RoundedButton
                 }
                 if (!isReadPrivacy.value) {
                     AgreeProtocolDialog(1, context as Activity) {
@@ -303,7 +303,7 @@ fun LoginByPasswordScreen(
                             isSavedPassword.value
                         )
                     }.show()
-                    return@roundedButton
+                    return@RoundedButton
                 }
                 performLogin(
                     context,
@@ -340,7 +340,7 @@ fun LoginByPasswordScreen(
             PrivacyView(
                 isReadPrivacy.value,
                 { isReadPrivacy.value = !isReadPrivacy.value },
-                "palfih-cn" == BaseApp.instance().channel,
+                "palfih-cn" == BaseApp.getAppFlavor(),
                 Modifier
                     .padding(
                         top = if (!isPad && isLandscapeOrientation) {

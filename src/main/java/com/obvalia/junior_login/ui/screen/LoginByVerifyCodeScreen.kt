@@ -43,7 +43,7 @@ import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.baselogic.utils.AccountSavingUtil
 import com.obvalia.baselogic.utils.CountryUtils
 import com.obvalia.baselogic.utils.manage.PadManager
-import com.obvalia.compose.widget.ButtonB
+import com.obvalia.compose.widget.RoundedButton
 import com.obvalia.compose.widget.NavigationBar
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.junior_login.R
@@ -56,7 +56,7 @@ import com.obvalia.junior_login.ui.screen.destinations.RegisterScreenDestination
 import com.obvalia.junior_login.ui.widget.InputPhoneNumberView
 import com.obvalia.junior_login.ui.widget.InputPictureCodeView
 import com.obvalia.junior_login.ui.widget.InputVerifyCodeView
-import com.obvalia.junior_login.ui.widget.LoginTitle
+import com.obvalia.junior_login.ui.widget.LoginTitleView
 import com.obvalia.junior_login.ui.widget.PrivacyView
 import com.obvalia.junior_login.ui.widget.ReadingLoginView
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
@@ -68,7 +68,7 @@ internal fun setAccountListHidden(state: MutableState<Boolean>, value: Boolean) 
 }
 
 private fun createSavedAccountFlagState(util: AccountSavingUtil): MutableState<Boolean> {
-    return mutableStateOf(util.getSavedAccountPhoneNumbers().isNotEmpty())
+    return mutableStateOf(util.getPhoneList().isNotEmpty())
 }
 
 private fun hasSavedAccounts(state: MutableState<Boolean>): Boolean {
@@ -124,7 +124,7 @@ private fun createPictureCodeState(): MutableState<String> {
 }
 
 internal fun trackEvent(event: String) {
-    UMAnalyticsHelper.reportEvent("Login_Page", event)
+    UMAnalyticsHelper.onEventGlobal("Login_Page", event)
 }
 
 private fun getPhoneNumber(state: MutableState<String>): String {
@@ -143,7 +143,7 @@ private fun requestVerifyCode(
     // progress HUD stays up until LoginStateCollector dismisses it on the next ShowPictureCode,
     // LoginSuccess or Error state.
     XCProgressHUD.show(context as Activity)
-    model.dispatch(
+    model.handleAction(
         LoginUIAction.GetRegisterVerifyCode(
             countryCode,
             phoneNumber,
@@ -171,8 +171,8 @@ private fun loginWithPhoneVerifyCode(
     XCProgressHUD.show(activity)
     // Hides the keyboard before dispatching so it does not cover the progress HUD or whatever
     // screen follows login.
-    AndroidPlatformUtil.hideSoftInput(activity)
-    model.dispatch(
+    AndroidPlatformUtil.hideKeyboardForActivity(activity)
+    model.handleAction(
         LoginUIAction.PhoneVerifyCodeLogin(
             countryCode,
             phoneNumber,
@@ -251,7 +251,7 @@ internal fun setVerifyExtra(state: MutableState<String>, value: String) {
 }
 
 private fun createCountryState(netCountryCode: String?): MutableState<String> {
-    return mutableStateOf(CountryUtils.getPhoneCode(netCountryCode))
+    return mutableStateOf(CountryUtils.getCountryCode(netCountryCode))
 }
 
 private fun getCountryCode(state: MutableState<String>): String {
@@ -324,13 +324,13 @@ private fun onRequestCodeClick(
     // needPictureCode false.
     setCountdownStarted(countdown, false)
     if (!StringUtil.isPhoneNumber(getPhoneNumber(phoneNumber))) {
-        RendavelToastUtils.showText(context.getString(R.string.phone_number_invalid))
+        RendavelToastUtils.showShortToast(context.getString(R.string.phone_number_invalid))
         return
     }
     // The picture code is required only while its input is shown; before the server first asks for
     // one, the request goes out with an empty code and the id from state (initially 0).
     if (isPictureCodeShown(showPictureCode) && TextUtils.isEmpty(getPictureCode(pictureCode))) {
-        RendavelToastUtils.showRes(R.string.input_picture_code)
+        RendavelToastUtils.showShortRes(R.string.input_picture_code)
         return
     }
     // Set to true so a later ShowPictureCode reply is treated as the answer to this click and
@@ -361,15 +361,15 @@ private fun onLoginClick(
     // Checks run in a fixed order (empty phone, invalid phone, empty code, privacy), so the user
     // sees one toast at a time for the first problem found.
     if (TextUtils.isEmpty(getPhoneNumber(phoneNumber))) {
-        RendavelToastUtils.showText(context.getString(R.string.input_phone_number))
+        RendavelToastUtils.showShortToast(context.getString(R.string.input_phone_number))
         return
     }
     if (!StringUtil.isPhoneNumber(getPhoneNumber(phoneNumber))) {
-        RendavelToastUtils.showText(context.getString(R.string.phone_number_invalid))
+        RendavelToastUtils.showShortToast(context.getString(R.string.phone_number_invalid))
         return
     }
     if (TextUtils.isEmpty(getVerifyCode(verifyCode))) {
-        RendavelToastUtils.showText(context.getString(R.string.input_verify_code))
+        RendavelToastUtils.showShortToast(context.getString(R.string.input_verify_code))
         return
     }
     // Without agreement nothing is sent; the dialog callback logs in with the current state
@@ -492,7 +492,7 @@ fun LoginByVerifyCodeScreen(
     LaunchedEffect(Unit) {
         // Privacy is pre-agreed only for the "palfih-global" flavor; every other flavor starts
         // unchecked and needs explicit consent.
-        setPrivacyAgreed(agreePrivacyState, "palfih-global" == BaseApp.getInstance().getFlavor())
+        setPrivacyAgreed(agreePrivacyState, "palfih-global" == BaseApp.getAppFlavor())
         // Prefill runs only when the country code or the phone number arrived empty.
         if (TextUtils.isEmpty(getCountryCode(countryCodeState)) || TextUtils.isEmpty(
                 getPhoneNumber(
@@ -500,17 +500,17 @@ fun LoginByVerifyCodeScreen(
                 )
             )
         ) {
-            val savedAccounts = savedAccountsUtil.getSavedAccountPhoneNumbers()
+            val savedAccounts = savedAccountsUtil.getPhoneList()
             // A saved account is used only if no phone number was passed in; then index 0 supplies
             // both number and country code.
             if (savedAccounts.isNotEmpty() && TextUtils.isEmpty(getPhoneNumber(phoneNumberState))) {
                 setPhoneNumber(
                     phoneNumberState,
-                    savedAccountsUtil.getSavedAccountPhoneNumbers()[0]
+                    savedAccountsUtil.getPhoneList()[0] as String
                 )
                 setCountryCode(
                     countryCodeState,
-                    CountryUtils.getPhoneCode(
+                    CountryUtils.getCountryCode(
                         savedAccountsUtil.getAccountName(
                             getPhoneNumber(
                                 phoneNumberState
@@ -531,7 +531,7 @@ fun LoginByVerifyCodeScreen(
 
         // collect suspends for the effect's lifetime, so this must stay last in the block;
         // anything placed after it would never run.
-        model.uiStates.collect(
+        model.getStateFlow().collect(
             LoginStateCollector(
                 context = context,
                 model = model,
@@ -551,12 +551,12 @@ fun LoginByVerifyCodeScreen(
         if (isAccountListHidden(accountListHiddenState)) {
             // The keyboard is hidden in both branches so it does not sit over the dialog or stay
             // up after the dialog closes.
-            AndroidPlatformUtil.hideSoftInput(context as Activity)
-            LoginAccountListDlgHelper.getDialog()
+            AndroidPlatformUtil.hideKeyboardForActivity(context as Activity)
+            LoginAccountListDlgHelper.instance
                 ?.dismissDialog()
         } else {
-            AndroidPlatformUtil.hideSoftInput(context as Activity)
-            LoginAccountListDlgHelper.showDialog(
+            AndroidPlatformUtil.hideKeyboardForActivity(context as Activity)
+            LoginAccountListDlgHelper.show(
                 context,
                 LoginAccountSelectListener(
                     util = savedAccountsUtil,
@@ -565,8 +565,8 @@ fun LoginByVerifyCodeScreen(
                     state2 = phoneNumberState,
                     state3 = countryCodeState,
                 ),
-                savedAccountsUtil.getSavedAccountPhoneNumbers(),
-                PadManager.instance().isPad()
+                savedAccountsUtil.getPhoneList() as ArrayList<String>,
+                PadManager.getInstance().isPadMode()
             )
         }
     }
@@ -583,7 +583,7 @@ fun LoginByVerifyCodeScreen(
         NavigationBar(
             title = "",
             showBackIcon = false,
-            rightMenuAction = {
+            rightContent = {
                 RegisterNavigation(
                     navigator = navigator,
                     inWallpaperOrSplitScreen = inWallpaperOrSplitScreen
@@ -610,7 +610,7 @@ fun LoginByVerifyCodeScreen(
                     }
                 )
         ) {
-            LoginTitle(
+            LoginTitleView(
                 stringResource(R.string.verify_code_login),
                 Modifier.align(if (inWallpaperOrSplitScreen) Alignment.CenterHorizontally else Alignment.Start)
             )
@@ -619,14 +619,14 @@ fun LoginByVerifyCodeScreen(
                 { onCountryCodeChanged(countryCodeState, it) },
                 getPhoneNumber(phoneNumberState),
                 { onPhoneNumberChanged(phoneNumberState, it) },
-                accountListHidden = isAccountListHidden(accountListHiddenState),
-                onAccountListHiddenChange = { onAccountListHiddenChanged(accountListHiddenState, it) },
+                isDropdownExpanded = isAccountListHidden(accountListHiddenState),
+                onDropdownClick = { onAccountListHiddenChanged(accountListHiddenState, it) },
                 modifier = Modifier.padding(
                     top = if (inWallpaperOrSplitScreen) { 80.dp } else {
                         if (isCompact) (screenHeight * 0.03f).coerceAtMost(24f).dp else 60.dp
                     }
                 ),
-                hasSavedAccounts = hasSavedAccounts(savedAccountsState),
+                showDropdown = hasSavedAccounts(savedAccountsState),
             )
             if (isPictureCodeShown(showPictureCodeState)) {
                 InputPictureCodeView(
@@ -644,7 +644,7 @@ fun LoginByVerifyCodeScreen(
                 isCountdownStarted(countdownState),
                 { onRequestCodeClick(context, model, countdownState, phoneNumberState, showPictureCodeState, pictureCodeState, requestingState, countryCodeState, pictureCodeIdState) }
             )
-            ButtonB(
+            RoundedButton(
                 stringResource(R.string.login),
                 Modifier
                     .fillMaxWidth()
@@ -656,8 +656,8 @@ fun LoginByVerifyCodeScreen(
                 } else {
                     colorResource(R.color.button_disabled)
                 },
-                textSize = 18.sp,
-                obClickListener = {
+                fontSize = 18.sp,
+                onClick = {
                     onLoginClick(
                         context = context,
                         model = model,
@@ -690,7 +690,7 @@ fun LoginByVerifyCodeScreen(
             PrivacyView(
                 isPrivacyAgreed(agreePrivacyState),
                 { togglePrivacyAgreed(agreePrivacyState, it) },
-                "palfih-cn" == BaseApp.getInstance().getFlavor(),
+                "palfih-cn" == BaseApp.getAppFlavor(),
                 Modifier
                     .padding(top = if (!inWallpaperOrSplitScreen && isCompact) (screenHeight * 0.02f).coerceAtMost(12f).dp else 20.dp)
                     .align(Alignment.CenterHorizontally)

@@ -13,23 +13,23 @@ import com.obvalia.talk.baseui.toast.RendavelToastUtils
 import com.obvalia.utils.storage.AppKeyValueStore
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class LoginStateCollector(
-    private val context: Context,
-    private val model: LoginViewModel,
-    private val state: MutableState<String>,
-    private val state1: MutableState<Boolean>,
-    private val state2: MutableState<Long>,
-    private val state3: MutableState<String>,
-    private val state4: MutableState<Boolean>,
-    private val state5: MutableState<Boolean>
-) : FlowCollector<LoginUIStates> {
+internal fun LoginStateCollector(
+    context: Context,
+    model: LoginViewModel,
+    state: MutableState<String>,
+    state1: MutableState<Boolean>,
+    state2: MutableState<Long>,
+    state3: MutableState<String>,
+    state4: MutableState<Boolean>,
+    state5: MutableState<Boolean>
+): FlowCollector<LoginUIStates> = object : FlowCollector<LoginUIStates> {
 
     override suspend fun emit(value: LoginUIStates) {
         if (value is LoginUIStates.ShowPictureCode) {
             // The same Activity cast as when the HUD was shown; each result state dismisses the
             // HUD it raised.
             XCProgressHUD.dismiss(context as Activity)
-            setVerifyExtra(state, value.extra ?: "")
+            setVerifyExtra(state, value.vType ?: "")
 
             // Show the picture code, or reload it when the server sent a new one
             if ((!isPictureCodeShown(state1) && value.needPictureCode) ||
@@ -45,9 +45,9 @@ internal class LoginStateCollector(
             if (!value.needPictureCode) {
                 setCountdownStarted(state4, true)
             } else if (isRequestingVerifyCode(state5)) {
-                RendavelToastUtils.showRes(R.string.input_picture_code)
+                RendavelToastUtils.showShortRes(R.string.input_picture_code)
             } else {
-                RendavelToastUtils.showRes(R.string.need_picture_code)
+                RendavelToastUtils.showShortRes(R.string.need_picture_code)
             }
         } else if (value is LoginUIStates.LoginSuccess) {
             val data = value.data
@@ -58,16 +58,16 @@ internal class LoginStateCollector(
             }
 
             XCProgressHUD.dismiss(context as Activity)
-            model.dispatch(LoginUIAction.LoginSuccess)
+            model.handleAction(LoginUIAction.LoginSuccess)
             trackEvent("验证码登录成功")
         } else if (value is LoginUIStates.Error) {
             XCProgressHUD.dismiss(context as Activity)
 
             // Without a server message a generic login error is shown.
-            if (TextUtils.isEmpty(value.message)) {
-                RendavelToastUtils.showErrorRes(R.string.login_error)
+            if (TextUtils.isEmpty(value.msg)) {
+                RendavelToastUtils.showShortRes(R.string.login_error)
             } else {
-                RendavelToastUtils.showErrorText(value.message)
+                RendavelToastUtils.showShortToast(value.msg)
             }
 
             trackEvent("验证码错误")

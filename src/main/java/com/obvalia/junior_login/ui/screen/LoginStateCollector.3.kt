@@ -18,14 +18,14 @@ import kotlinx.coroutines.flow.FlowCollector
  * Reacts to states produced by LoginViewModel for the set-password screen. Only LoginSuccess and
  * Error are handled, and every other state is ignored.
  */
-internal class LoginStateCollector(
-    private val context: Context,
-    private val countryCode: String,
-    private val phone: String,
-    private val model: LoginViewModel,
-    private val accountLazy: Lazy<AccountSavingUtil>,
-    private val passwordState: MutableState<String>
-) : FlowCollector<LoginUIStates> {
+internal fun LoginStateCollector(
+    context: Context,
+    countryCode: String,
+    phone: String,
+    model: LoginViewModel,
+    accountLazy: Lazy<AccountSavingUtil>,
+    passwordState: MutableState<String>
+): FlowCollector<LoginUIStates> = object : FlowCollector<LoginUIStates> {
     override suspend fun emit(value: LoginUIStates) {
         handleLoginState(value)
     }

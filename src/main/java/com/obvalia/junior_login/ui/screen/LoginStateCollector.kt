@@ -37,7 +37,7 @@ internal class LoginStateCollector(
                 val param = Param()
                 param.put("isfirst", true)
                 TKLog.logNamedParam("login", param)
-                UMAnalyticsHelper.onEvent("Login_Page", "手机号登录成功")
+                UMAnalyticsHelper.onEventGlobal("Login_Page", "手机号登录成功")
                 //登录成功
                 viewModel.handleAction(LoginUIAction.LoginSuccess)
             }
@@ -48,8 +48,8 @@ internal class LoginStateCollector(
                     password.value = ""
                     isSavedPassword.value = false
                 }
-                RendavelToastUtils.showToast(value.msg)
-                UMAnalyticsHelper.onEvent("Login_Page", "帐号密码错误")
+                RendavelToastUtils.showShortToast(value.msg)
+                UMAnalyticsHelper.onEventGlobal("Login_Page", "帐号密码错误")
             }
         }
     }

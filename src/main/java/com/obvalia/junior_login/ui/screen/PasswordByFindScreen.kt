@@ -35,7 +35,7 @@ import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import com.obvalia.account.entity.KVerifyCodeType
 import com.obvalia.baselogic.utils.CountryUtils
 import com.obvalia.compose.widget.NavigationBar
-import com.obvalia.compose.widget.roundedButton
+import com.obvalia.compose.widget.RoundedButton
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.junior_login.R
 import com.obvalia.junior_login.data.LoginUIAction
@@ -69,20 +69,20 @@ fun PasswordByFindScreen(
     // restarted on recomposition. phone and countryCode are read when a state arrives, so
     // navigation carries the latest input.
     LaunchedEffect(Unit) {
-        viewModel.stateFlow.collect { state ->
+        viewModel.getStateFlow().collect { state ->
             when (state) {
                 is LoginUIStates.ShowPictureCode -> {
                     // This cast and the ones below require LocalContext to be an Activity. The HUD
                     // is dismissed before navigating so it does not outlive this screen.
                     XCProgressHUD.dismiss(context as Activity)
                     navigator.navigate(
-                        PasswordInputVerifyCodeScreenDestination.buildRoute(
-                            isTablet = isTablet,
-                            phoneNumber = phone,
+                        PasswordInputVerifyCodeScreenDestination(
+                            isPad = isTablet,
+                            phone = phone,
                             countryCode = countryCode,
-                            isNeedPictureCode = state.isNeedPictureCode,
-                            pictureCodeUrl = state.pictureCodeUrl,
-                            pictureCodeId = state.pictureCodeId,
+                            defultNeedPictureCode = state.needPictureCode,
+                            defultPictureCodeUrl = state.pictureCodeUrl,
+                            defultPictureCodeId = state.pictureCodeId,
                             verifyCodeType = KVerifyCodeType.kResetPassword,
                         )
                     )
@@ -134,7 +134,7 @@ fun PasswordByFindScreen(
     ) {
         NavigationBar(
             title = "",
-            showBackButton = true,
+            showBackIcon = true,
             onBackClick = {
                 if (it == 0) {
                     navigator.navigateUp()
@@ -179,8 +179,8 @@ fun PasswordByFindScreen(
             InputPhoneNumberView(
                 countryCode = countryCode,
                 onCountryCodeChange = { countryCode = it },
-                number = phone,
-                onNumberChange = { phone = it },
+                phone = phone,
+                onPhoneChange = { phone = it },
                 modifier = Modifier.padding(
                     top = if (isTablet) {
                         100.dp
@@ -207,8 +207,8 @@ fun PasswordByFindScreen(
             } else {
                 colorResource(R.color.button_enabled)
             }
-            roundedButton(
-                text = stringResource(R.string.next_step),
+            RoundedButton(
+                title = stringResource(R.string.next_step),
                 modifier = Modifier
                     .padding(
                         top = if (isTablet || !isLandscape) {
@@ -220,7 +220,7 @@ fun PasswordByFindScreen(
                     .fillMaxWidth()
                     .height(if (isTablet) 56.dp else 44.dp),
                 backgroundColor = buttonBackground,
-                textSize = 18.sp,
+                fontSize = 18.sp,
                 onClick = { onNextStepClicked() }
             )
         }

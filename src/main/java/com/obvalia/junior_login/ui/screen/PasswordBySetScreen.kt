@@ -1,5 +1,6 @@
 package com.obvalia.junior_login.ui.screen
 
+import androidx.compose.ui.graphics.Color
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
@@ -34,7 +35,7 @@ import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import com.obvalia.baselogic.base.UIStyleController
 import com.obvalia.baselogic.utils.AccountSavingUtil
 import com.obvalia.compose.widget.NavigationBar
-import com.obvalia.compose.widget.roundedButton
+import com.obvalia.compose.widget.RoundedButton
 import com.obvalia.junior_login.R
 import com.obvalia.junior_login.data.LoginUIAction
 import com.obvalia.junior_login.data.LoginViewModel
@@ -84,7 +85,7 @@ fun PasswordBySetScreen(
     // Keyed on Unit so the collector starts once per composition entry. It keeps a reference to
     // the password state and reads the value current at success time, not the value at launch.
     LaunchedEffect(Unit) {
-        loginViewModel.stateFlow.collect(
+        loginViewModel.getStateFlow().collect(
             LoginStateCollector(
                 context = context,
                 countryCode = countryCode,
@@ -105,7 +106,7 @@ fun PasswordBySetScreen(
     ) {
         NavigationBar(
             title = "",
-            transparent = true
+            backgroundColor = Color.Transparent
         )
         // On a phone in landscape the content can exceed the screen height. Scrolling is enabled
         // only in that case, and spacing shrinks with screenHeight.
@@ -134,7 +135,7 @@ fun PasswordBySetScreen(
             horizontalAlignment = Alignment.Start
         ) {
             LoginTitleView(
-                content = stringResource(R.string.set_password_title),
+                title = stringResource(R.string.set_password_title),
                 modifier = Modifier
                     .padding(
                         top = if (isTablet) {
@@ -164,12 +165,12 @@ fun PasswordBySetScreen(
                     }
                 ),
                 password = password.value,
-                onPasswordChanged = {
+                onPasswordChange = {
                     password.value = it
                 },
-                passwordHint = passwordStrategy.getHint(context)
+                placeholder = passwordStrategy.getHint(context)
             )
-            roundedButton(
+            RoundedButton(
                 stringResource(R.string.confirm),
                 Modifier
                     .fillMaxWidth()
@@ -189,7 +190,7 @@ fun PasswordBySetScreen(
                     colorResource(R.color.button_enabled)
                 },
                 fontSize = 18.sp,
-                onClickButton = {
+                onClick = {
                     if (PasswordUtil.checkPassword(
                             passwordStrategy,
                             password.value,

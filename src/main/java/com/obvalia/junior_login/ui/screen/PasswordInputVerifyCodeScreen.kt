@@ -31,7 +31,7 @@ import com.ramcosta.composedestinations.annotation.Destination
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import cn.cydevex.ui.widget.XCProgressHUD
 import com.obvalia.account.entity.KVerifyCodeType
-import com.obvalia.compose.widget.roundedButton
+import com.obvalia.compose.widget.RoundedButton
 import com.obvalia.compose.widget.NavigationBar
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.junior_login.R
@@ -86,10 +86,10 @@ fun PasswordInputVerifyCodeScreen(
         // collect never returns, so this effect keeps listening for the whole time the screen
         // stays in composition; keying on Unit keeps it from restarting on recomposition. Every
         // branch that handles a result stops the spinner shown before the request.
-        viewModel.stateFlow.collect {
+        viewModel.getStateFlow().collect {
             when (it) {
                 is LoginUIStates.CheckVerifyCodeSuccess -> {
-                    XCProgressHUD.stopSpinning(context as Activity)
+                    XCProgressHUD.dismiss(context as Activity)
                     // Navigation happens only when the server echoes the reset-password type in
                     // "vtype"; any other type stops the spinner and stays on this screen.
                     if (TextUtils.equals(
@@ -97,7 +97,7 @@ fun PasswordInputVerifyCodeScreen(
                             it.data.optString("vtype")
                         )
                     ) { //重置密码的验证码
-                        val to = PasswordBySetScreenDestination.buildRoute(
+                        val to = PasswordBySetScreenDestination(
                             openFlutter,
                             countryCode,
                             phone,
@@ -107,34 +107,34 @@ fun PasswordInputVerifyCodeScreen(
                     }
                 }
                 is LoginUIStates.ShowPictureCode -> {
-                    XCProgressHUD.stopSpinning(context as Activity)
+                    XCProgressHUD.dismiss(context as Activity)
                     // 需要图形验证码，且当前未显示或验证码已变化时，刷新图形验证码
-                    if ((!needPictureCode.value && it.isNeedPictureCode) ||
-                        (needPictureCode.value && it.isNeedPictureCode && countdown.value != it.leftCount)
+                    if ((!needPictureCode.value && it.needPictureCode) ||
+                        (needPictureCode.value && it.needPictureCode && countdown.value != it.pictureCodeId)
                     ) {
                         needPictureCode.value = true
-                        countdown.value = it.leftCount
-                        refreshPictureCode.value = it.pictureCode
+                        countdown.value = it.pictureCodeId
+                        refreshPictureCode.value = it.pictureCodeUrl
                     }
                     // The code countdown starts only once the server no longer asks for a picture
                     // code; otherwise the toast chosen depends on whether the user had just asked
                     // for a code.
-                    if (!it.isNeedPictureCode) {
+                    if (!it.needPictureCode) {
                         startCountDown.value = true
                     } else {
                         if (isCodeRequested.value) {
-                            RendavelToastUtils.showToast(R.string.E)
+                            RendavelToastUtils.showShortRes(R.string.E)
                         } else {
-                            RendavelToastUtils.showToast(R.string.D)
+                            RendavelToastUtils.showShortRes(R.string.D)
                         }
                     }
                 }
                 is LoginUIStates.Error -> {
-                    XCProgressHUD.stopSpinning(context as Activity)
+                    XCProgressHUD.dismiss(context as Activity)
                     if (TextUtils.isEmpty(it.msg)) {
-                        RendavelToastUtils.showError(R.string.S)
+                        RendavelToastUtils.showShortRes(R.string.S)
                     } else {
-                        RendavelToastUtils.showErrorMessage(it.msg)
+                        RendavelToastUtils.showShortToast(it.msg)
                     }
                 }
                 else -> {}
@@ -149,7 +149,7 @@ fun PasswordInputVerifyCodeScreen(
             .background(colorResource(R.color.m)),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        NavigationBar(title = "", showBack = true) {
+        NavigationBar(title = "", showBackIcon = true) {
             // Only index 0 from the navigation bar pops back; other indices are ignored.
             if (it == 0) {
                 navigator.popBackStack()
@@ -204,7 +204,7 @@ fun PasswordInputVerifyCodeScreen(
                     modifier = Modifier.padding(
                         top = 6.dp
                     ),
-                    refreshPictureCode.value,
+                    refreshPictureCode.value ?: "",
                     pictureCodeValue.value,
                     {
                         pictureCodeValue.value = it
@@ -243,7 +243,7 @@ fun PasswordInputVerifyCodeScreen(
                     // A code request needs the picture code once one is demanded; the request is
                     // refused locally before the spinner shows.
                     if (TextUtils.isEmpty(pictureCodeValue.value)) {
-                        RendavelToastUtils.showToast(R.string.E)
+                        RendavelToastUtils.showShortRes(R.string.E)
                         return@InputVerifyCodeView
                     }
                 }
@@ -258,8 +258,8 @@ fun PasswordInputVerifyCodeScreen(
                 )
                 reportAnalyticsEvent("点击「获取验证码」")
             }
-            roundedButton(
-                text = stringResource(id = R.string.v),
+            RoundedButton(
+                title = stringResource(id = R.string.v),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
@@ -277,18 +277,18 @@ fun PasswordInputVerifyCodeScreen(
             ) {
                 reportAnalyticsEvent("登录按钮点击")
                 if (!StringUtil.isNotEmpty(phone)) {
-                    RendavelToastUtils.showMessage(context.getString(R.string.P))
-                    return@roundedButton
+                    RendavelToastUtils.showShortToast(context.getString(R.string.P))
+                    return@RoundedButton
                 }
                 if (needPictureCode.value) {
                     if (TextUtils.isEmpty(pictureCodeValue.value)) {
-                        RendavelToastUtils.showMessage(context.getString(R.string.E))
-                        return@roundedButton
+                        RendavelToastUtils.showShortToast(context.getString(R.string.E))
+                        return@RoundedButton
                     }
                 }
                 if (TextUtils.isEmpty(verifyCodeValue.value)) {
-                    RendavelToastUtils.showMessage(context.getString(R.string.o))
-                    return@roundedButton
+                    RendavelToastUtils.showShortToast(context.getString(R.string.o))
+                    return@RoundedButton
                 }
                 // Marking no pending code request makes a following picture-code demand show the
                 // generic prompt rather than the code-request one.

@@ -31,7 +31,7 @@ import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import com.obvalia.account.UserRegisterFields
 import com.obvalia.account.entity.KVerifyCodeType
 import com.obvalia.compose.widget.NavigationBar
-import com.obvalia.compose.widget.roundedButton
+import com.obvalia.compose.widget.RoundedButton
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.junior_login.R
 import com.obvalia.junior_login.data.LoginUIAction
@@ -100,7 +100,7 @@ fun RegisterInputVCodeScreen(
                     // The cast throws ClassCastException if this screen is hosted outside an
                     // Activity context; every HUD show and dismiss below relies on the same cast.
                     XCProgressHUD.dismiss(context as android.app.Activity)
-                    if (stateValue.isNeedPictureCode) {
+                    if (stateValue.needPictureCode) {
                         // The image and id are replaced only when a picture code newly becomes
                         // required or the server returns a different id, so repeating a state does
                         // not reset the shown image.
@@ -112,16 +112,16 @@ fun RegisterInputVCodeScreen(
                     }
                     // No picture code needed means the SMS request went through, so the sending
                     // flag is set; otherwise a toast is shown and the flag stays as it was.
-                    if (!stateValue.isNeedPictureCode) {
+                    if (!stateValue.needPictureCode) {
                         sendPictureCode.value = true
                     } else {
                         // isLoading is true when the user triggered the request (send button or
                         // image tap) and false after the login button, which picks which toast
                         // explains the required picture code.
                         if (isLoading.value) {
-                            RendavelToastUtils.instance.showLongRes(R.string.picture_code_empty_tip)
+                            RendavelToastUtils.showLongRes(R.string.picture_code_empty_tip)
                         } else {
-                            RendavelToastUtils.instance.showLongRes(R.string.picture_code_required_tip)
+                            RendavelToastUtils.showLongRes(R.string.picture_code_required_tip)
                         }
                     }
                 }
@@ -165,11 +165,12 @@ fun RegisterInputVCodeScreen(
                     XCProgressHUD.dismiss(context as android.app.Activity)
                     // An empty server message falls back to the generic request-failed text.
                     if (TextUtils.isEmpty(stateValue.msg)) {
-                        RendavelToastUtils.instance.showLongRes(R.string.request_failed_tip)
+                        RendavelToastUtils.showLongRes(R.string.request_failed_tip)
                     } else {
-                        RendavelToastUtils.instance.showLongToast(stateValue.msg)
+                        RendavelToastUtils.showLongToast(stateValue.msg)
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -184,8 +185,8 @@ fun RegisterInputVCodeScreen(
         // Navigation Bar
         NavigationBar(
             title = "",
-            showBack = true,
-            onAction = { id ->
+            showBackIcon = true,
+            onBackClick = { id ->
                 if (id == 0) navigator.navigateUp()
             }
         )
@@ -239,10 +240,10 @@ fun RegisterInputVCodeScreen(
                 // id 0 and current input, and a new picture code comes back through
                 // ShowPictureCode.
                 InputPictureCodeView(
-                    imageUrl = pictureCodeImageState.value,
-                    text = pictureCode.value,
-                    onTextChange = { pictureCode.value = it },
-                    onImageClick = {
+                    imgUrl = pictureCodeImageState.value ?: "",
+                    value = pictureCode.value,
+                    onCodeChange = { pictureCode.value = it },
+                    refreshUrl = {
                         isLoading.value = true
                         lastSend.value = 0
                         XCProgressHUD.show(context as android.app.Activity)
@@ -255,10 +256,10 @@ fun RegisterInputVCodeScreen(
             // The sending flag is cleared on every tap, even when the empty-picture-code toast
             // stops the request.
             InputVerifyCodeView(
-                text = verifyCode.value,
-                onTextChange = { verifyCode.value = it },
-                isSending = sendVerify.value,
-                onSendClick = {
+                value = verifyCode.value,
+                onVCodeChange = { verifyCode.value = it },
+                restart = sendVerify.value,
+                sendVerifyCode = {
                     // 获取验证码逻辑
                     sendVerify.value = false
                     if (!hasPictureCodeState.value || !TextUtils.isEmpty(pictureCode.value)) {
@@ -270,7 +271,7 @@ fun RegisterInputVCodeScreen(
 
                         trackPageEvent("点击「获取验证码」")
                     } else {
-                        RendavelToastUtils.instance.showLongRes(R.string.picture_code_empty_tip)
+                        RendavelToastUtils.showLongRes(R.string.picture_code_empty_tip)
                     }
                 },
                 modifier = Modifier.padding(top = 6.dp)
@@ -281,13 +282,13 @@ fun RegisterInputVCodeScreen(
                     TextUtils.isEmpty(verifyCode.value) ||
                     TextUtils.isEmpty(phone)
             // 登录按钮
-            roundedButton(
+            RoundedButton(
                 stringResource(R.string.login_button),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = if(!isPad && isLandscape) maxOf(screenHeightDp * 0.03f, 20f).dp else 28.dp)
                     .height(if(isPad) 56.dp else 44.dp),
-                bgColor = if (isNotEnabled) colorResource(R.color.login_button_disabled) else colorResource(R.color.login_button_enabled),
+                backgroundColor = if (isNotEnabled) colorResource(R.color.login_button_disabled) else colorResource(R.color.login_button_enabled),
                 fontSize = 18.sp,
                 onClick = {
                     // 登录逻辑
@@ -295,16 +296,16 @@ fun RegisterInputVCodeScreen(
                     if(!StringUtil.isNotEmpty(phone)){
                         // Phone is checked first, then picture code, then verify code, so only the
                         // first missing field is reported.
-                        RendavelToastUtils.instance.showShortToast(context.getString(R.string.phone_invalid_tip))
-                        return@roundedButton
+                        RendavelToastUtils.showShortToast(context.getString(R.string.phone_invalid_tip))
+                        return@RoundedButton
                     }
                     if (hasPictureCodeState.value && TextUtils.isEmpty(pictureCode.value)) {
-                        RendavelToastUtils.instance.showShortToast(context.getString(R.string.picture_code_empty_tip))
-                        return@roundedButton
+                        RendavelToastUtils.showShortToast(context.getString(R.string.picture_code_empty_tip))
+                        return@RoundedButton
                     }
                     if (TextUtils.isEmpty(verifyCode.value)) {
-                        RendavelToastUtils.instance.showShortToast(context.getString(R.string.verify_code_empty_tip))
-                        return@roundedButton
+                        RendavelToastUtils.showShortToast(context.getString(R.string.verify_code_empty_tip))
+                        return@RoundedButton
                     }
                     isLoading.value = false
                     XCProgressHUD.show(context as android.app.Activity)

@@ -34,7 +34,7 @@ import cn.cydevex.ui.widget.XCProgressHUD
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.baselogic.utils.CountryUtils
-import com.obvalia.compose.widget.roundedButton
+import com.obvalia.compose.widget.RoundedButton
 import com.obvalia.compose.widget.NavigationBar
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.junior_login.R
@@ -82,13 +82,13 @@ fun RegisterScreen(navigator: DestinationsNavigator, isPad: Boolean) {
                     // not when the request was sent, so edits made while loading are what the next
                     // screen receives.
                     navigator.navigate(
-                        RegisterInputVCodeScreenDestination.buildDirection(
+                        RegisterInputVCodeScreenDestination(
                             isPad = isPad,
                             countryCode = getCountryCode(countryCodeState),
-                            phoneText = getPhoneNumber(phoneState),
-                            isNeedPictureCode = state.isNeedPictureCode,
-                            pictureCodeUrl = state.pictureCodeUrl,
-                            pictureCodeId = state.pictureCodeId
+                            phone = getPhoneNumber(phoneState),
+                            defultNeedPictureCode = state.needPictureCode,
+                            defultPictureCodeUrl = state.pictureCodeUrl,
+                            defultPictureCodeId = state.pictureCodeId
                         )
                     )
                 }
@@ -99,9 +99,9 @@ fun RegisterScreen(navigator: DestinationsNavigator, isPad: Boolean) {
                     // An empty message falls back to a generic short resource toast; a server
                     // message is shown as a long toast.
                     if (TextUtils.isEmpty(state.msg)) {
-                        RendavelToastUtils.instance.showShortRes(R.string.S)
+                        RendavelToastUtils.showShortRes(R.string.S)
                     } else {
-                        RendavelToastUtils.instance.showLongToast(state.msg)
+                        RendavelToastUtils.showLongToast(state.msg)
                     }
                     logRegisterEvent("获取验证码失败")
                 }
@@ -120,7 +120,8 @@ fun RegisterScreen(navigator: DestinationsNavigator, isPad: Boolean) {
     ) {
         //导航页面
         com.obvalia.compose.widget.NavigationBar(
-            onClickBackEvent = {
+            title = "",
+            onBackClick = {
                 if (it == 0) {
                     // Back is handled only for event code 0; other codes are ignored.
                     navigator.navigateUp()
@@ -145,7 +146,7 @@ fun RegisterScreen(navigator: DestinationsNavigator, isPad: Boolean) {
         ) {
             // 标题
             LoginTitleView(
-                label = stringResource(R.string.F),
+                title = stringResource(R.string.F),
                 modifier = Modifier
                     .padding(
                         top = if (isPad) 100.dp
@@ -162,7 +163,7 @@ fun RegisterScreen(navigator: DestinationsNavigator, isPad: Boolean) {
                 onCountryCodeChange = {
                     setCountryCodeValue(countryCodeState, it)
                 },
-                phoneNumber = getPhoneNumber(phoneState),
+                phone = getPhoneNumber(phoneState),
                 onPhoneChange = {
                     setPhoneText(phoneState, it)
                 },
@@ -193,8 +194,8 @@ fun RegisterScreen(navigator: DestinationsNavigator, isPad: Boolean) {
                 )
                 .height(if (isPad) 56.dp else 44.dp)
 
-            roundedButton(
-                text = buttonText,
+            RoundedButton(
+                title = buttonText,
                 modifier = buttonModifier,
                 backgroundColor = buttonBg,
                 fontSize = 18.sp
@@ -204,24 +205,24 @@ fun RegisterScreen(navigator: DestinationsNavigator, isPad: Boolean) {
                 // before the request.
                 if (!StringUtil.isNotEmpty(getPhoneNumber(phoneState))) {
                     // 手机号必填
-                    RendavelToastUtils.instance.showShortToast(context.getString(R.string.P))
-                    return@roundedButton
+                    RendavelToastUtils.showShortToast(context.getString(R.string.P))
+                    return@RoundedButton
                 }
                 // Without agreement the request is deferred to the dialog's positive button, so
                 // tapping it both accepts and sends. The checkbox state itself is not set here.
                 if (!isAgreed(agreedState)) {
                     // 勾选隐私政策与用户协议弹窗
                     AgreeProtocolDialog(
-                        type = 2,
+                        sourceType = 2,
                         activity = context as Activity,
-                        positiveListener = {
+                        agree = {
                             requestVerifyCode(
                                 context, viewModel,
                                 getCountryCode(countryCodeState), getPhoneNumber(phoneState)
                             )
                         }
                     ).show()
-                    return@roundedButton
+                    return@RoundedButton
                 }
                 requestVerifyCode(
                     context, viewModel,
@@ -231,9 +232,9 @@ fun RegisterScreen(navigator: DestinationsNavigator, isPad: Boolean) {
 
             // 隐私政策协议
             PrivacyView(
-                isAgreed = isAgreed(agreedState),
-                onAgree = { setAgreedValue(agreedState, !isAgreed(agreedState)) },
-                isCN = BaseApp.getInstance().sdkAppId == "palfih-cn",
+                checked = isAgreed(agreedState),
+                onCheckedChange = { setAgreedValue(agreedState, !isAgreed(agreedState)) },
+                showIcon = BaseApp.getInstance().sdkAppId == "palfih-cn",
                 modifier = Modifier
                     .padding(
                         top = if (isPad || !isLandscape) 20.dp
@@ -253,7 +254,7 @@ fun RegisterScreen(navigator: DestinationsNavigator, isPad: Boolean) {
                 ) {
                     ReadingLoginView(
                         modifier = Modifier.height(if (isPad) 56.dp else 44.dp),
-                        isAgreed = isAgreed(agreedState)
+                        agreed = isAgreed(agreedState)
                     )
                 }
             } else {
@@ -264,7 +265,7 @@ fun RegisterScreen(navigator: DestinationsNavigator, isPad: Boolean) {
                             .coerceAtLeast(12f).dp
                     )
                 )
-                ReadingLoginView(Modifier.height(44.dp), isAgreed = isAgreed(agreedState))
+                ReadingLoginView(Modifier.height(44.dp), agreed = isAgreed(agreedState))
             }
         }
     }

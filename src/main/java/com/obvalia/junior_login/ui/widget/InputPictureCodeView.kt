@@ -28,7 +28,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.compose.SingletonAsyncImage
+import coil.compose.AsyncImage
 import com.obvalia.junior_login.R
 
 /**
@@ -100,7 +100,7 @@ fun InputPictureCodeView(
                 // Tapping the image only asks the caller to refresh; a new picture loads only when
                 // the caller passes a different imgUrl. With a null refreshUrl the tap does
                 // nothing.
-                SingletonAsyncImage(
+                AsyncImage(
                     model = imgUrl,
                     contentDescription = "图形验证码",
                     modifier = Modifier

@@ -43,7 +43,7 @@ fun LoginTitleView(
                     textView.text = title
                 }
 
-                textView.setTextColor(ResourcesUtils.a(tvTitle.context, R.color.login_title_text))
+                textView.setTextColor(ResourcesUtils.getColor(tvTitle.context, R.color.login_title_text))
                 textView.textSize = 30f
 
                 debugHelper.bindClickListener(textView)

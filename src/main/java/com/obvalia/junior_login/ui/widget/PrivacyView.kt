@@ -60,11 +60,11 @@ fun PrivacyView(
         // Singapore style is tested before global style, so when both flags are set the Singapore
         // text wins.
         when {
-            UIStyleController.isSingaporeStyle -> {//新加坡
+            UIStyleController.isSingaporeMathStyle() -> {//新加坡
                 annotatedString = SingaporePrivacyText()
             }
 
-            UIStyleController.isGlobalStyle -> {
+            UIStyleController.isGlobalStyle() -> {
                 annotatedString = GlobalPrivacyText()
             }
 
@@ -96,7 +96,7 @@ private fun SingaporePrivacyText(): AnnotatedString {
         PrivacyElementAnntation(
             this,
             "USER_PRIVACY",
-            RendaVelAppUrlSuffix.kUserPrivacy.value(),
+            RendaVelAppUrlSuffix.kUserPrivacy.buildUrl(),
             stringResource(R.string.privacy_policy)
         )
         // The separator is appended outside any annotation, so tapping it opens nothing.
@@ -104,14 +104,14 @@ private fun SingaporePrivacyText(): AnnotatedString {
         PrivacyElementAnntation(
             this,
             "USER_AGREEMENT",
-            RendaVelAppUrlSuffix.kUserAgreement.value(),
+            RendaVelAppUrlSuffix.kUserAgreement.buildUrl(),
             stringResource(R.string.user_agreement)
         )
         append("\u3001")
         PrivacyElementAnntation(
             this,
             "USER_CHILD_PRIVACY",
-            RendaVelAppUrlSuffix.kChildPrivacy.value(),
+            RendaVelAppUrlSuffix.kChildPrivacy.buildUrl(),
             stringResource(R.string.child_privacy_policy)
         )
     }
@@ -124,14 +124,14 @@ private fun GlobalPrivacyText(): AnnotatedString {
         PrivacyElementAnntation(
             this,
             "USER_PRIVACY",
-            RendaVelAppUrlSuffix.kUserPrivacy.value(),
+            RendaVelAppUrlSuffix.kUserPrivacy.buildUrl(),
             stringResource(R.string.privacy_policy)
         )
         append("\u3001")
         PrivacyElementAnntation(
             this,
             "USER_AGREEMENT",
-            RendaVelAppUrlSuffix.kUserAgreement.value(),
+            RendaVelAppUrlSuffix.kUserAgreement.buildUrl(),
             stringResource(R.string.user_agreement)
         )
         // The global variant lists no child privacy link and ends with a plain suffix instead.
@@ -146,21 +146,21 @@ private fun JuniorPrivacyText(): AnnotatedString {
         PrivacyElementAnntation(
             this,
             "USER_PRIVACY",
-            RendaVelAppUrlSuffix.kUserPrivacy.value(),
+            RendaVelAppUrlSuffix.kUserPrivacy.buildUrl(),
             stringResource(R.string.privacy_policy)
         )
         append("\u3001")
         PrivacyElementAnntation(
             this,
             "USER_AGREEMENT",
-            RendaVelAppUrlSuffix.kUserAgreement.value(),
+            RendaVelAppUrlSuffix.kUserAgreement.buildUrl(),
             stringResource(R.string.user_agreement)
         )
         append("\u3001")
         PrivacyElementAnntation(
             this,
             "USER_CHILD_PRIVACY",
-            RendaVelAppUrlSuffix.kChildPrivacy.value(),
+            RendaVelAppUrlSuffix.kChildPrivacy.buildUrl(),
             stringResource(R.string.child_privacy_policy)
         )
     }

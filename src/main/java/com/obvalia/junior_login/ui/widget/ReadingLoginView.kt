@@ -48,17 +48,17 @@ fun ReadingLoginView(
             // The cast throws if the composition context is not an Activity, unlike the safe cast
             // used in PrivacyView.
             AgreeProtocolDialog(3, context as Activity) {
-                ReadingHelper.openUrl(context, url)
+                ReadingHelper.openReadingLogin(context, url)
             }.show()
 
         } else {
-            ReadingHelper.openUrl(context, url)
+            ReadingHelper.openReadingLogin(context, url)
         }
     }
 
     // When reading login is disabled the composable emits nothing, but the context above has
     // already been read.
-    if (!ReadingHelper.isReadingEnabled) return
+    if (!ReadingHelper.isReadingLoginEnabled) return
     Surface(
         modifier = modifier.fillMaxWidth().clickable {
             // agreed is captured from the current parameters, so a recomposition with a new value

@@ -1,5 +1,8 @@
 package com.obvalia.junior_login.ui.screen.destinations
 
+import androidx.lifecycle.SavedStateHandle
+import androidx.core.os.bundleOf
+import com.ramcosta.composedestinations.spec.Direction
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NamedNavArgument
@@ -8,7 +11,7 @@ import androidx.navigation.navArgument
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsBooleanNavType
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsIntNavType
 import com.ramcosta.composedestinations.scope.DestinationScope
-import com.obvalia.junior_login.ui.screen.LoginByEmailVerifyCodeScreen
+import com.obvalia.junior_login.ui.screen.LoginByEmailVCodeScreen
 
 /**
  * Unlike the other login destinations, this one has no invoke builder for a Direction with
@@ -64,9 +67,9 @@ public object LoginByEmailVCodeScreenDestination : TypedDestination<LoginByEmail
         val isPad = args.isPad
         val titleNavSpace = args.titleNavSpace
 
-        LoginByEmailVerifyCodeScreen(
-            isPad = isPad,
-            titleNavSpace = titleNavSpace,
+        LoginByEmailVCodeScreen(
+            fromRegistOrReset = isPad,
+            marginTop = titleNavSpace,
             navigator = destinationsNavigator,
         )
     }
@@ -95,4 +98,9 @@ public object LoginByEmailVCodeScreenDestination : TypedDestination<LoginByEmail
         public val isPad: Boolean,
         public val titleNavSpace: Int,
     )
+    override fun invoke(navArgs: NavArgs): Direction = with(navArgs) {
+        Direction("$baseRoute?isPad=${DestinationsBooleanNavType.serializeValue(isPad)}&titleNavSpace=${DestinationsIntNavType.serializeValue(titleNavSpace)}")
+    }
+    override fun argsFrom(savedStateHandle: SavedStateHandle): NavArgs =
+        argsFrom(bundleOf(*savedStateHandle.keys().map { it to savedStateHandle.get<Any?>(it) }.toTypedArray()))
 }

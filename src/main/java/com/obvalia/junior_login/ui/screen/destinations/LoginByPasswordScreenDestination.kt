@@ -1,5 +1,7 @@
 package com.obvalia.junior_login.ui.screen.destinations
 
+import androidx.lifecycle.SavedStateHandle
+import androidx.core.os.bundleOf
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NamedNavArgument
@@ -89,8 +91,8 @@ public object LoginByPasswordScreenDestination : TypedDestination<LoginByPasswor
 
         LoginByPasswordScreen(
             isPad = isPad,
-            defultCountryCode = defultCountryCode,
-            defultPhone = defultPhone,
+            defaultCountryCode = defultCountryCode,
+            defaultPhone = defultPhone,
             titleNavSpace = titleNavSpace,
             navigator = destinationsNavigator,
         )
@@ -165,4 +167,7 @@ public object LoginByPasswordScreenDestination : TypedDestination<LoginByPasswor
             "=" +
             DestinationsIntNavType.serializeValue(titleNavSpace)
     )
+    override fun invoke(navArgs: NavArgs): Direction = with(navArgs) { invoke(isPad, defultCountryCode, defultPhone, titleNavSpace) }
+    override fun argsFrom(savedStateHandle: SavedStateHandle): NavArgs =
+        argsFrom(bundleOf(*savedStateHandle.keys().map { it to savedStateHandle.get<Any?>(it) }.toTypedArray()))
 }

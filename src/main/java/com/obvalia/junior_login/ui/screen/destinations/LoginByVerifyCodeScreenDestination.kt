@@ -1,5 +1,7 @@
 package com.obvalia.junior_login.ui.screen.destinations
 
+import androidx.lifecycle.SavedStateHandle
+import androidx.core.os.bundleOf
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NamedNavArgument
@@ -89,10 +91,10 @@ public object LoginByVerifyCodeScreenDestination : TypedDestination<LoginByVerif
         val titleNavSpace = args.titleNavSpace
 
         LoginByVerifyCodeScreen(
-            isPad = isPad,
-            defaultCountryCode = defaultCountryCode,
-            defaultPhone = defaultPhone,
-            titleNavSpace = titleNavSpace,
+            inWallpaperOrSplitScreen = isPad,
+            netCountryCode = defaultCountryCode,
+            phoneNumber = defaultPhone,
+            navigateTo = titleNavSpace,
             navigator = destinationsNavigator,
         )
     }
@@ -165,4 +167,7 @@ public object LoginByVerifyCodeScreenDestination : TypedDestination<LoginByVerif
             "=" +
             DestinationsIntNavType.serializeValue(titleNavSpace)
     )
+    override fun invoke(navArgs: NavArgs): Direction = with(navArgs) { invoke(isPad, defaultCountryCode, defaultPhone, titleNavSpace) }
+    override fun argsFrom(savedStateHandle: SavedStateHandle): NavArgs =
+        argsFrom(bundleOf(*savedStateHandle.keys().map { it to savedStateHandle.get<Any?>(it) }.toTypedArray()))
 }

@@ -1,5 +1,7 @@
 package com.obvalia.junior_login.ui.screen.destinations
 
+import androidx.lifecycle.SavedStateHandle
+import androidx.core.os.bundleOf
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NamedNavArgument
@@ -68,7 +70,7 @@ object PasswordByFindScreenDestination : TypedDestination<PasswordByFindScreenDe
         val defultPhone: String = args.defultPhone
         PasswordByFindScreen(
             navigator = destinationsNavigator,
-            isPad = isPad,
+            isTablet = isPad,
             defultCountryCode = defultCountryCode,
             defultPhone = defultPhone
         )
@@ -101,7 +103,7 @@ object PasswordByFindScreenDestination : TypedDestination<PasswordByFindScreenDe
      * Builds the concrete path for navigate calls; the names passed as keys must match the
      * placeholder names in route.
      */
-    fun buildRoute(
+    operator fun invoke(
         isPad: Boolean,
         defultCountryCode: String,
         defultPhone: String
@@ -118,4 +120,7 @@ object PasswordByFindScreenDestination : TypedDestination<PasswordByFindScreenDe
         return Direction("$baseRoute/$isPadPathPart/$defultCountryCodePathPart/$defultPhonePathPart")
     }
 
+    override fun invoke(navArgs: NavArgs): Direction = with(navArgs) { invoke(isPad, defultCountryCode, defultPhone) }
+    override fun argsFrom(savedStateHandle: SavedStateHandle): NavArgs =
+        argsFrom(bundleOf(*savedStateHandle.keys().map { it to savedStateHandle.get<Any?>(it) }.toTypedArray()))
 }

@@ -1,5 +1,7 @@
 package com.obvalia.junior_login.ui.screen.destinations
 
+import androidx.lifecycle.SavedStateHandle
+import androidx.core.os.bundleOf
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NamedNavArgument
@@ -68,7 +70,7 @@ object PasswordBySetScreenDestination : TypedDestination<PasswordBySetScreenDest
      */
     private fun configureVeritifyCodeArgument(builder: NavArgumentBuilder) {
         builder.type = DestinationsStringNavType
-        builder.isNullable = true
+        builder.nullable = true
     }
 
 
@@ -81,10 +83,10 @@ object PasswordBySetScreenDestination : TypedDestination<PasswordBySetScreenDest
         val veritifyCode: String? = args.veritifyCode
         PasswordBySetScreen(
             navigator = destinationsNavigator,
-            isPad = isPad,
+            isTablet = isPad,
             countryCode = countryCode,
             phone = phone,
-            veritifyCode = veritifyCode
+            verifyCode = veritifyCode
         )
 
     }
@@ -114,7 +116,7 @@ object PasswordBySetScreenDestination : TypedDestination<PasswordBySetScreenDest
     }
 
 
-    fun buildRoute(
+    operator fun invoke(
         isPad: Boolean,
         countryCode: String,
         phone: String,
@@ -136,4 +138,7 @@ object PasswordBySetScreenDestination : TypedDestination<PasswordBySetScreenDest
         return Direction("$baseRoute/$isPadPathPart/$countryCodePathPart/$phonePathPart?veritifyCode=$veritifyCodePathPart")
     }
 
+    override fun invoke(navArgs: NavArgs): Direction = with(navArgs) { invoke(isPad, countryCode, phone, veritifyCode) }
+    override fun argsFrom(savedStateHandle: SavedStateHandle): NavArgs =
+        argsFrom(bundleOf(*savedStateHandle.keys().map { it to savedStateHandle.get<Any?>(it) }.toTypedArray()))
 }

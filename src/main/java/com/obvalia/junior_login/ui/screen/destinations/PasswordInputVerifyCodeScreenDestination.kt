@@ -1,5 +1,7 @@
 package com.obvalia.junior_login.ui.screen.destinations
 
+import androidx.lifecycle.SavedStateHandle
+import androidx.core.os.bundleOf
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NamedNavArgument
@@ -83,7 +85,7 @@ object PasswordInputVerifyCodeScreenDestination :
      */
     private fun configureDefultNeedPictureCodeArgument(builder: NavArgumentBuilder) {
         builder.type = DestinationsBooleanNavType
-        builder.isNullable = true
+        builder.nullable = true
         builder.defaultValue = false
     }
 
@@ -93,7 +95,7 @@ object PasswordInputVerifyCodeScreenDestination :
      */
     private fun configureDefultPictureCodeUrlArgument(builder: NavArgumentBuilder) {
         builder.type = DestinationsStringNavType
-        builder.isNullable = true
+        builder.nullable = true
         builder.defaultValue = ""
     }
 
@@ -102,7 +104,7 @@ object PasswordInputVerifyCodeScreenDestination :
      */
     private fun configureDefultPictureCodeIdArgument(builder: NavArgumentBuilder) {
         builder.type = DestinationsLongNavType
-        builder.isNullable = true
+        builder.nullable = true
         builder.defaultValue = 0L
     }
 
@@ -112,7 +114,7 @@ object PasswordInputVerifyCodeScreenDestination :
      */
     private fun configureVerifyCodeTypeArgument(builder: NavArgumentBuilder) {
         builder.type = verifyCodeTypeNavType
-        builder.isNullable = true
+        builder.nullable = true
     }
 
 
@@ -130,12 +132,12 @@ object PasswordInputVerifyCodeScreenDestination :
         // from the argument names.
         PasswordInputVerifyCodeScreen(
             navigator = destinationsNavigator,
-            isPad = isPad,
+            openFlutter = isPad,
             phone = phone,
             countryCode = countryCode,
-            defultNeedPictureCode = defultNeedPictureCode,
-            pictureCodeUrl = defultPictureCodeUrl,
-            pictureCodeId = defultPictureCodeId,
+            isNeedPictureCode = defultNeedPictureCode,
+            pictureCode = defultPictureCodeUrl,
+            leftCount = defultPictureCodeId,
             verifyCodeType = verifyCodeType
         )
 
@@ -177,7 +179,7 @@ object PasswordInputVerifyCodeScreenDestination :
     }
 
 
-    fun buildRoute(
+    operator fun invoke(
         isPad: Boolean,
         phone: String,
         countryCode: String,
@@ -207,10 +209,13 @@ object PasswordInputVerifyCodeScreenDestination :
             "${DestinationsLongNavType.serializeValue(defultPictureCodeId)}"
         // The custom nav type serializes the enum through its m method.
         val verifyCodeTypePathPart =
-            "${verifyCodeTypeNavType.m(verifyCodeType)}"
+            "${verifyCodeTypeNavType.serializeValue(verifyCodeType)}"
         // Query keys here must match the placeholders in route exactly, including the defult
         // spelling, or values are silently dropped.
         return Direction("$baseRoute/$isPadPathPart/$phonePathPart/$countryCodePathPart?defultNeedPictureCode=$defultNeedPictureCodePathPart&defultPictureCodeUrl=$defultPictureCodeUrlPathPart&defultPictureCodeId=$defultPictureCodeIdPathPart&verifyCodeType=$verifyCodeTypePathPart")
     }
 
+    override fun invoke(navArgs: NavArgs): Direction = with(navArgs) { invoke(isPad, phone, countryCode, defultNeedPictureCode, defultPictureCodeUrl, defultPictureCodeId, verifyCodeType) }
+    override fun argsFrom(savedStateHandle: SavedStateHandle): NavArgs =
+        argsFrom(bundleOf(*savedStateHandle.keys().map { it to savedStateHandle.get<Any?>(it) }.toTypedArray()))
 }

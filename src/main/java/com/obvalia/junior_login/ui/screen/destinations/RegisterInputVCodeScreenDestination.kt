@@ -1,5 +1,7 @@
 package com.obvalia.junior_login.ui.screen.destinations
 
+import androidx.lifecycle.SavedStateHandle
+import androidx.core.os.bundleOf
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NamedNavArgument
@@ -108,7 +110,7 @@ public object RegisterInputVCodeScreenDestination : TypedDestination<RegisterInp
      * "register_input_v_code_screen/true/86/123?defultNeedPictureCode=...". Strings go through
      * serializeValue so characters like "/" or "&" cannot split the route.
      */
-    public fun buildDirection(
+    public operator fun invoke(
         isPad: Boolean,
         countryCode: String,
         phone: String,
@@ -122,4 +124,7 @@ public object RegisterInputVCodeScreenDestination : TypedDestination<RegisterInp
             "?defultNeedPictureCode=${DestinationsBooleanNavType.serializeValue(defultNeedPictureCode)}" +
             "&defultPictureCodeUrl=${DestinationsStringNavType.serializeValue("defultPictureCodeUrl", defultPictureCodeUrl)}" +
             "&defultPictureCodeId=${DestinationsLongNavType.serializeValue(defultPictureCodeId)}")
+    override fun invoke(navArgs: NavArgs): Direction = with(navArgs) { invoke(isPad, countryCode, phone, defultNeedPictureCode, defultPictureCodeUrl, defultPictureCodeId) }
+    override fun argsFrom(savedStateHandle: SavedStateHandle): NavArgs =
+        argsFrom(bundleOf(*savedStateHandle.keys().map { it to savedStateHandle.get<Any?>(it) }.toTypedArray()))
 }

@@ -1,5 +1,7 @@
 package com.obvalia.junior_login.ui.screen.destinations
 
+import androidx.lifecycle.SavedStateHandle
+import androidx.core.os.bundleOf
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.navigation.NamedNavArgument
@@ -54,6 +56,9 @@ public object RegisterScreenDestination : TypedDestination<RegisterScreenDestina
     /**
      * For example, buildDirection(false) yields "register_screen/false".
      */
-    public fun buildDirection(isPad: Boolean): Direction = Direction(route = "register_screen" +
+    public operator fun invoke(isPad: Boolean): Direction = Direction(route = "register_screen" +
             "/${DestinationsBooleanNavType.serializeValue(isPad)}")
+    override fun invoke(navArgs: NavArgs): Direction = with(navArgs) { invoke(isPad) }
+    override fun argsFrom(savedStateHandle: SavedStateHandle): NavArgs =
+        argsFrom(bundleOf(*savedStateHandle.keys().map { it to savedStateHandle.get<Any?>(it) }.toTypedArray()))
 }
