@@ -71,7 +71,7 @@ class HelperActivity : FragmentActivity(), CancelAdapt {
             EventBus.getDefault().post(EventBusMessage(3, code, result))
             LogEx.d("getOpenLoginAuthStatusSuccess")
 
-            com.obvalia.data.UMAnalyticsHelper.onEvent(this@HelperActivity, UMAnalyticsHelper.clickLoginSuccessEvent, "点击「本机号码一键登录」成功")
+            com.obvalia.data.UMAnalyticsHelper.onEvent(this@HelperActivity, UMAnalyticsHelper.getClickLoginSuccessEvent(), "点击「本机号码一键登录」成功")
         }
 
         override fun onAuthFinished(code: Int, result: String) {

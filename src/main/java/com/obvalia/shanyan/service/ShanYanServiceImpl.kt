@@ -85,7 +85,7 @@ class ShanYanServiceImpl : ShanYanService, ShanYanCheckHelper.OnShanYanClick {
         when (event.type) {
             1 -> {
                 // 获取手机信息、token 或开启授权页失败
-                listener?.onLoginFailed(event.count, event.name)
+                listener?.onLoginFailed(event.count, event.name.orEmpty())
             }
             2 -> {
                 // 授权页关闭
@@ -101,8 +101,8 @@ class ShanYanServiceImpl : ShanYanService, ShanYanCheckHelper.OnShanYanClick {
                         RendavelToastUtils.showLongRes(R.string.c)
                 } else {
                     activityRef?.get()?.let {
-                        com.obvalia.data.UMAnalyticsHelper.onEventGlobal(UMAnalyticsHelper.tag," 点击绘本登录")
-                        ReadingHelper.openLink(it as Activity, "://app.example/applinks/login/shanyan")
+                        com.obvalia.data.UMAnalyticsHelper.onEventGlobal(UMAnalyticsHelper.getTag()," 点击绘本登录")
+                        ReadingHelper.openReadingLogin(it as Activity, "://app.example/applinks/login/shanyan")
                     } ?: return
                 }
             }
@@ -114,7 +114,7 @@ class ShanYanServiceImpl : ShanYanService, ShanYanCheckHelper.OnShanYanClick {
                                 quitAuthActivity()
                             }
                         })
-                com.obvalia.data.UMAnalyticsHelper.onEventGlobal(UMAnalyticsHelper.otherPhoneEvent, "点击「其他手机号码登录」")
+                com.obvalia.data.UMAnalyticsHelper.onEventGlobal(UMAnalyticsHelper.getOtherPhoneEvent(), "点击「其他手机号码登录」")
             }
             6 -> {
                 // 获取 token 成功
@@ -123,14 +123,14 @@ class ShanYanServiceImpl : ShanYanService, ShanYanCheckHelper.OnShanYanClick {
         }
     }
 
-    override fun readingLogin(owner: LifecycleOwner?, authCode: String) {
+    override fun preFetchNumber(owner: LifecycleOwner, authCode: String) {
         try {
             // An empty auth code skips the request, but the auth page is still closed below.
             if (!TextUtils.isEmpty(authCode)) {
                 val failureContent = "登录页面绘本登录失败"
                 LoginManager.instance.authCodeLogin(owner, authCode) { success, errorcode, msg, data ->
                     if (success) {
-                        com.obvalia.data.UMAnalyticsHelper.onEventGlobal(UMAnalyticsHelper.loginSuccessEvent, "绘本登录成功")
+                        com.obvalia.data.UMAnalyticsHelper.onEventGlobal(UMAnalyticsHelper.getLoginSuccessEvent(), "绘本登录成功")
                         // When a phone binding is needed, the login state stays true and the user
                         // is sent to the binding page instead of home. This path also logs the
                         // error event.
@@ -143,7 +143,7 @@ class ShanYanServiceImpl : ShanYanService, ShanYanCheckHelper.OnShanYanClick {
                             )
                             ARouter.getInstance().build("/junior_setting/phonenumber")
                                 .withBoolean("reading_login", true).navigation()
-                            com.obvalia.data.UMAnalyticsHelper.onEventGlobal(UMAnalyticsHelper.loginErrorEvent, failureContent)
+                            com.obvalia.data.UMAnalyticsHelper.onEventGlobal(UMAnalyticsHelper.getLoginErrorEvent(), failureContent)
                         } else {
                             AccountImpl.getImpl().setLoginState(
                                 false,
@@ -160,7 +160,7 @@ class ShanYanServiceImpl : ShanYanService, ShanYanCheckHelper.OnShanYanClick {
                                 })
                         }
                     } else {
-                        com.obvalia.data.UMAnalyticsHelper.onEventGlobal(UMAnalyticsHelper.loginErrorEvent, failureContent)
+                        com.obvalia.data.UMAnalyticsHelper.onEventGlobal(UMAnalyticsHelper.getLoginErrorEvent(), failureContent)
                         RendavelToastUtils.showShortToast(msg)
                     }
                 }
@@ -186,7 +186,7 @@ class ShanYanServiceImpl : ShanYanService, ShanYanCheckHelper.OnShanYanClick {
     override fun openAuthActivity(activity: Activity) {
         // Only the SDK auth page is locked: landscape on pads, portrait otherwise.
         if (activity is ShanYanOneKeyActivity) { // 将竖屏与横屏区分开
-            if (PadManager.instance().isPadMode) {
+            if (PadManager.getInstance().isPadMode()) {
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             } else {
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT

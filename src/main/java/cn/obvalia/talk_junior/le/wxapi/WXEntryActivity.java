@@ -59,7 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (!TextUtils.isEmpty(transaction) && transaction.startsWith("bind")) {
                 WXBindOperator.instance().handleWXAuthResp((SendAuth.Resp) baseResp);
             } else if (!TextUtils.isEmpty(transaction) && transaction.startsWith("login")) {
-                SocialLoginManager.getInstance().onWeChatLoginResp((SendAuth.Resp) baseResp);
+                SocialLoginManager.getInstance().onWeChatAuthResponse((SendAuth.Resp) baseResp);
             } else {
                 WeiXinHelper.getInstance().onAuthResp((SendAuth.Resp) baseResp);
             }

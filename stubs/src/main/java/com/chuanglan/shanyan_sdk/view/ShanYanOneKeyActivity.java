@@ -1,0 +1,9 @@
+// Stand-in for the Shanyan one-key sign-in SDK (com.chuanglan.shanyan_sdk), a carrier sign-in
+// service not served by Maven Central: only the members this app calls.
+package com.chuanglan.shanyan_sdk.view;
+
+import android.app.Activity;
+
+/** The SDK's sign-in page. */
+public class ShanYanOneKeyActivity extends Activity {
+}
