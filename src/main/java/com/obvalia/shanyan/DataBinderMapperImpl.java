@@ -49,6 +49,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     // Binding requests for layouts from these libraries are answered by their own mappers.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);

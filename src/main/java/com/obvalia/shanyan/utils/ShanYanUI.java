@@ -46,7 +46,7 @@ public class ShanYanUI {
         screenHeight = (int) AndroidPlatformUtil.pxToDp(AndroidPlatformUtil.getScreenLongSide(activity), activity);
         // E.g. a 384 dp short side gives scale 0.5, halving every scaled size.
         scale = screenWidth * 1.0f / designWidth;
-        logoDrawable = BitmapUtil.loadDrawable(activity, BaseApp.getInstance().getLogoResId());
+        logoDrawable = BitmapUtil.loadDrawable(activity, BaseApp.getInstance().getIconRes());
         checkedDrawable = BitmapUtil.loadDrawable(activity, R.drawable.checkbox_checked);
         uncheckedDrawable = BitmapUtil.loadDrawable(activity, R.drawable.checkbox_unchecked);
         loginButtonDrawable = BitmapUtil.loadDrawable(activity, R.drawable.login_button_bg);
@@ -168,9 +168,9 @@ public class ShanYanUI {
     }
 
     private void configPrivacy(ShanYanUIConfig.Builder builder, Activity activity, int displayType) {
-        builder.setAppPrivacyOne(activity.getString(R.string.privacy_policy), RendaVelAppUrlSuffix.kUserPrivacy.getUrl())
-                .setAppPrivacyTwo(activity.getString(R.string.user_agreement), RendaVelAppUrlSuffix.kUserAgreement.getUrl())
-                .setAppPrivacyThree(activity.getString(R.string.child_privacy), RendaVelAppUrlSuffix.kChildPrivacy.getUrl());
+        builder.setAppPrivacyOne(activity.getString(R.string.privacy_policy), RendaVelAppUrlSuffix.kUserPrivacy.buildUrl())
+                .setAppPrivacyTwo(activity.getString(R.string.user_agreement), RendaVelAppUrlSuffix.kUserAgreement.buildUrl())
+                .setAppPrivacyThree(activity.getString(R.string.child_privacy), RendaVelAppUrlSuffix.kChildPrivacy.buildUrl());
         builder.setAppPrivacyColor(Color.parseColor("#999999"), Color.parseColor("#2EC8FF"));
 
         builder.setCheckedImgPath(checkedDrawable);

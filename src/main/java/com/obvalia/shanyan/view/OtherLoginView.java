@@ -60,7 +60,7 @@ public class OtherLoginView extends ConstraintLayout {
      * runs again.
      */
     private void updateContainerVisibility() {
-        this.containerView.setVisibility(ReadingHelper.Companion.isEnabled() ? View.VISIBLE : View.GONE);
+        this.containerView.setVisibility(ReadingHelper.INSTANCE.isReadingLoginEnabled() ? View.VISIBLE : View.GONE);
     }
 
     private void initViews() {
