@@ -119,7 +119,7 @@ abstract class DataListViewModel<T> : RendaVelViewModel() {
         loadingState.value = false
         val result = task.result
         if (result.success) {
-            parseResponse(needDeleteAll, result._data)
+            parseResponse(needDeleteAll, result.data)
         } else {
             // On failure hasMore is forced false to stop further paging; loaded items are kept
             // unless this was a refresh.

@@ -41,7 +41,7 @@ abstract class RendaVelBaseComposeFragment<T : ViewDataBinding> : BaseFragment<T
         // becomes the root.
         rootView = if (getLayoutResId() != 0) {
             dataBindingView = DataBindingUtil.inflate(
-                inflater, layoutResId, container, false
+                inflater, getLayoutResId(), container, false
             )
             dataBindingView?.root!!
         } else {
@@ -49,8 +49,8 @@ abstract class RendaVelBaseComposeFragment<T : ViewDataBinding> : BaseFragment<T
         }
 
         // Registers only once, since this runs again each time the view is recreated.
-        if (!EventBus.b().g(this)) {
-            EventBus.b().m(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         ARouter.getInstance().inject(this)
         showNavigationBarNew = arguments?.getBoolean(
