@@ -13,8 +13,8 @@ object LoggerReporterUtils {
     var reportCallback: ReportCallback? = null
     var logCallback: ((JSONObject) -> Unit)? = null
     var eventCallback: ((Any?) -> Any?)? = null
-    var uploadCallback: ((Any?) -> Unit)? = null
-    var fileCallback: ((Any?) -> Unit)? = null
+    var uploadCallback: ((INetStatsCallback) -> Unit)? = null
+    var fileCallback: ((INetWorkLoggerCallback) -> Unit)? = null
 
     // 外部注入
     var statisticsReporter: IStatisticsReporter? = null

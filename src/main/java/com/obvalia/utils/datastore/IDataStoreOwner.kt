@@ -13,5 +13,10 @@ interface IDataStoreOwner {
          * UninitializedPropertyAccessException.
          */
         lateinit var application: Application
+
+        @JvmStatic
+        fun init(application: Application) {
+            this.application = application
+        }
     }
 }

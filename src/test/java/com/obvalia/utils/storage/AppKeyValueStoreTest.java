@@ -18,7 +18,7 @@ public class AppKeyValueStoreTest {
 
     @Before
     public void setUp() {
-        IDataStoreOwner.Companion.setApplication(RuntimeEnvironment.getApplication());
+        IDataStoreOwner.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
