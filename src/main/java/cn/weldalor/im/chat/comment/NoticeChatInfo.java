@@ -9,6 +9,8 @@ import cn.weldalor.im.chat.data.ChatMessageType;
 import cn.weldalor.im.chat.data.ChatType;
 import cn.weldalor.im.comment.NoticeMessageManager;
 
+import com.obvalia.utils.ContextUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -110,7 +112,7 @@ public class NoticeChatInfo extends ChatInfo {
             int count = getUnreadCount();
             // The brief is shown only while unread messages remain.
             if (count > 0) {
-                return message.getPeerMemberInfo().getBrief();
+                return message.getPeerMemberInfo().getSignOrDefault(ContextUtil.getAppContext());
             }
         }
         return null;
