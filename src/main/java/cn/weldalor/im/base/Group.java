@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.obvalia.account.AccountImpl;
 import com.obvalia.account.image.MemberInfo;
+import com.obvalia.utils.FileEx;
 import com.obvalia.utils.file.JsonFiles;
 import com.obvalia.utils.storage.AppStoragePaths;
 
@@ -72,7 +73,7 @@ public class Group implements Serializable {
         String filePath = membersFilePath();
         File file = new File(filePath);
         // Must use the same charset as saveMembers, or non-ASCII names read back garbled.
-        JSONObject jsonObject = JsonFiles.readJsonObject(file, "GBK");
+        JSONObject jsonObject = FileEx.readJsonObject(file, "GBK");
         if (jsonObject == null) {
             return;
         }

@@ -1,6 +1,7 @@
 package cn.weldalor.im.chat;
 
 import com.obvalia.account.AccountImpl;
+import com.obvalia.utils.FileEx;
 import com.obvalia.utils.file.JsonFiles;
 import com.obvalia.utils.storage.AppStoragePaths;
 
@@ -40,7 +41,7 @@ public class ChatMessageOnServer {
     }
 
     private void load() {
-        JSONArray array = JsonFiles.readJsonArray(new File(getFilePath()), "GBK");
+        JSONArray array = FileEx.readJsonArray(new File(getFilePath()), "GBK");
         if (array != null) {
             for (int index = 0; index < array.length(); index++) {
                 ChatMessageInfo info = new ChatMessageInfo().fromJson(array.optJSONObject(index));

@@ -11,6 +11,7 @@ import cn.weldalor.im.chat.data.ChatType;
 import com.obvalia.account.Account;
 import com.obvalia.utils.BaseAccount;
 import com.obvalia.utils.LogEx;
+import com.obvalia.utils.FileEx;
 import com.obvalia.utils.file.JsonFiles;
 import com.obvalia.utils.storage.AppStoragePaths;
 
@@ -98,7 +99,7 @@ public class NoticeMessageManager implements BaseAccount.OnUserChangedListener {
   private void loadMessages() {
     messages.clear();
     File file = new File(getCacheFilePath());
-    JSONObject jsObj = JsonFiles.readJsonObject(file, "GBK");
+    JSONObject jsObj = FileEx.readJsonObject(file, "GBK");
     if (jsObj != null) {
       JSONArray jsItems = jsObj.optJSONArray("messages");
       if (jsItems != null) {

@@ -7,6 +7,7 @@ import cn.weldalor.im.util.ImServerHelper;
 
 import com.obvalia.account.AccountImpl;
 import com.obvalia.network.HttpTask;
+import com.obvalia.utils.FileEx;
 import com.obvalia.utils.file.JsonFiles;
 import com.obvalia.utils.storage.AppStoragePaths;
 import com.obvalia.utils.toast.ToastUtil;
@@ -77,7 +78,7 @@ public class GroupApplyMessageManager {
 
     private void loadFromFile(String file) {
         // Files are read and written as GBK, and both sides must use the same charset.
-        JSONObject json = JsonFiles.readJsonObject(new File(file), "GBK");
+        JSONObject json = FileEx.readJsonObject(new File(file), "GBK");
         if (json == null) {
             return;
         }

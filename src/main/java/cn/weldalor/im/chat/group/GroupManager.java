@@ -12,6 +12,7 @@ import com.obvalia.account.AccountImpl;
 import com.obvalia.account.image.MemberInfo;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
+import com.obvalia.utils.FileEx;
 import com.obvalia.utils.file.JsonFiles;
 import com.obvalia.utils.storage.AppStoragePaths;
 import com.obvalia.utils.toast.ToastUtil;
@@ -111,7 +112,7 @@ public class GroupManager {
 
     private void loadFromPath(String path) {
         // The cache file is read and written as GBK, and both sides must keep the same charset.
-        JSONObject object = JsonFiles.readJsonObject(new File(path), "GBK");
+        JSONObject object = FileEx.readJsonObject(new File(path), "GBK");
         if (null == object) {
             return;
         }

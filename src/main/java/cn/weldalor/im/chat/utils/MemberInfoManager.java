@@ -11,6 +11,7 @@ import com.obvalia.account.AccountImpl;
 import com.obvalia.account.image.MemberInfo;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
+import com.obvalia.utils.FileEx;
 import com.obvalia.utils.file.JsonFiles;
 import com.obvalia.utils.storage.AppStoragePaths;
 
@@ -170,7 +171,7 @@ public class MemberInfoManager {
     }
 
     private void loadFromFile() {
-        JSONObject object = JsonFiles.readJsonObject(new File(getDataPath()), "GBK");
+        JSONObject object = FileEx.readJsonObject(new File(getDataPath()), "GBK");
         if (null == object) {
             return;
         }
