@@ -346,7 +346,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
     }
 
     public static boolean isDomesticChannel() {
-        return com.obvalia.utils.AppInstanceHelper.getInstance().isDomestic();
+        return com.obvalia.utils.AppInstanceHelper.getAppHelper().isDomestic();
     }
 
     public static boolean isGooglePlayChannel() {
@@ -359,7 +359,11 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
     }
 
     public static boolean isTestBuild() {
-        return com.obvalia.utils.AppInstanceHelper.getInstance().isTestEnvironment();
+        return com.obvalia.utils.AppInstanceHelper.getAppHelper().isTestEnvironment();
+    }
+
+    public static boolean isJuniorVersion() {
+        return com.obvalia.utils.AppInstanceHelper.getAppHelper().isJunior();
     }
 
     public static boolean isTablet() {
@@ -383,10 +387,10 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         AccountHelper.instance.getAccount().addUserChangedListener(() -> {
             TKLog.setAppConfig(new AppConfig(
                     AccountImpl.getImpl().getAccountIdNumber(),
-                    com.obvalia.utils.AppInstanceHelper.getInstance().getAppName(),
-                    com.obvalia.utils.AppInstanceHelper.getInstance().getAppId(),
-                    com.obvalia.utils.AppInstanceHelper.getInstance().getVersionName(),
-                    com.obvalia.utils.AppInstanceHelper.getInstance().getChannel(),
+                    com.obvalia.utils.AppInstanceHelper.getAppHelper().getAppName(),
+                    com.obvalia.utils.AppInstanceHelper.getAppHelper().getAppId(),
+                    com.obvalia.utils.AppInstanceHelper.getAppHelper().getVersionName(),
+                    com.obvalia.utils.AppInstanceHelper.getAppHelper().getChannel(),
                     AppCacheDirectories.getRootPath()
             ));
         });
@@ -815,7 +819,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
             }
 
             OnlineConfig.getInstance().requestUpdate();
-            AutoTrackerEngine.init(application, 0, com.obvalia.utils.AppInstanceHelper.getInstance().getAppId(), "", false);
+            AutoTrackerEngine.init(application, 0, com.obvalia.utils.AppInstanceHelper.getAppHelper().getAppId(), "", false);
 
             // After successful authentication, a signed-in (non-guest) user's uid is sent to the
             // crash reporter and device info is uploaded.

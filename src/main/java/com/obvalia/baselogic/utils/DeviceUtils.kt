@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.obvalia.baselogic.serverconfig.OnlineConfig
 import com.obvalia.talk.baseui.utils.notch.HwNotchUtils
-import com.obvalia.talk.baseui.utils.notch.OppoNotchUtils
 import com.obvalia.talk.baseui.utils.notch.RomUtils
+import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.talk.baseui.utils.notch.VivoNotchUtils
 import com.obvalia.talk.baseui.utils.notch.XiaomiNotchUtils
 import com.obvalia.utils.LogEx
@@ -163,7 +163,7 @@ object DeviceUtils {
 
         // OPPO
         if (RomUtils.isOppo()) {
-            return OppoNotchUtils.hasNotchInOppo(context)
+            return AndroidPlatformUtil.hasOppoNotch(context)
         }
 
         return false

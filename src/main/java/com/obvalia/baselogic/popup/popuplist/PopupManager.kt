@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.obvalia.baselogic.popup.IPopupTypeJudge
+import com.obvalia.baselogic.popup.model.PopupType
 import com.obvalia.talk.baseui.utils.BackgroundObserver
 import com.obvalia.utils.LogEx
 import java.lang.ref.WeakReference
@@ -132,7 +133,7 @@ class PopupManager private constructor() : Iterator<PopupEntity>, OnDialogDismis
                 // 剔除一些不需要的弹框
                 if ((current!!.homepageOnly && frontActivity == activity) || (!current!!.homepageOnly)) {
                     if (frontActivity is IPopupTypeJudge) {
-                        if (frontActivity.canShowPopup(current!!.type)) {
+                        if (frontActivity.matchesType(current!!.type)) {
                             if (frontActivity != null) {
                                 current!!.function(frontActivity, this)
                                 return

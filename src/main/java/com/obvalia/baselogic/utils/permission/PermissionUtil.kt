@@ -286,7 +286,7 @@ object PermissionUtil {
                     PermissionInfo(activity.resources.getString(R.string.permission_storage_title), storageTip)
                 )
                 // Stored state is clamped so anything below -1 becomes -1.
-                val storageType = BaseSPConstants.getStoragePermissionState().let { if (it > -1) it else -1 }
+                val storageType = BaseSPConstants.storageStatus.let { if (it > -1) it else -1 }
                 // Partial media access resets the storage state to -1, so the system dialog is
                 // shown again instead of the denial tip.
                 if (isPartialMediaAccess(activity)) -1 else storageType
@@ -295,7 +295,7 @@ object PermissionUtil {
                 permissionInfos.add(
                     PermissionInfo(activity.resources.getString(R.string.permission_camera_title), cameraTip)
                 )
-                val cameraType = BaseSPConstants.getCameraPermissionState()
+                val cameraType = BaseSPConstants.cameraStatus
                 // type keeps the highest state among the requested permissions; e.g. storage -1,
                 // camera 1 gives 1, so one earlier denial switches to the tip-only path.
                 type = if (cameraType > type) cameraType else type
@@ -304,7 +304,7 @@ object PermissionUtil {
                 permissionInfos.add(
                     PermissionInfo(activity.resources.getString(R.string.permission_audio_title), audioTip)
                 )
-                val audioType = BaseSPConstants.getAudioPermissionState()
+                val audioType = BaseSPConstants.micStatus
                 type = if (audioType > type) audioType else type
             }
             // Calendar is matched by its write permission only.
@@ -315,7 +315,7 @@ object PermissionUtil {
                         activity.resources.getString(R.string.permission_calendar_tip)
                     )
                 )
-                val calendarType = BaseSPConstants.getCalendarPermissionState()
+                val calendarType = BaseSPConstants.calendarStatus
                 type = if (calendarType > type) calendarType else type
             }
 
@@ -336,16 +336,16 @@ object PermissionUtil {
                             val permission = permissions?.get(position)
                             if (grantResult == PackageManager.PERMISSION_GRANTED) {
                                 when {
-                                    isStorageOrMediaPermission(permission) -> BaseSPConstants.setStoragePermissionState(0)
-                                    TextUtils.equals(permission, cameraPermission) -> BaseSPConstants.setCameraPermissionState(0)
-                                    TextUtils.equals(permission, audioPermission) -> BaseSPConstants.setAudioPermissionState(0)
-                                    TextUtils.equals(permission, calendarPermissions[0]) -> BaseSPConstants.setCalendarPermissionState(0)
+                                    isStorageOrMediaPermission(permission) -> BaseSPConstants.setStorageStatus(0)
+                                    TextUtils.equals(permission, cameraPermission) -> BaseSPConstants.setCameraStatus(0)
+                                    TextUtils.equals(permission, audioPermission) -> BaseSPConstants.setMicStatus(0)
+                                    TextUtils.equals(permission, calendarPermissions[0]) -> BaseSPConstants.setCalendarStatus(0)
                                 }
                             } else {
                                 hasAllPermission = false
                                 when {
                                     isStorageOrMediaPermission(permission) -> {
-                                        BaseSPConstants.setStoragePermissionState(1)
+                                        BaseSPConstants.setStorageStatus(1)
                                         // A denied storage/media permission is still counted as
                                         // success when user-selected media access is granted.
                                         if (hasPermission(activity, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)) {
@@ -353,9 +353,9 @@ object PermissionUtil {
                                         }
                                     }
 
-                                    TextUtils.equals(permission, cameraPermission) -> BaseSPConstants.setCameraPermissionState(1)
-                                    TextUtils.equals(permission, audioPermission) -> BaseSPConstants.setAudioPermissionState(1)
-                                    TextUtils.equals(permission, calendarPermissions[0]) -> BaseSPConstants.setCalendarPermissionState(1)
+                                    TextUtils.equals(permission, cameraPermission) -> BaseSPConstants.setCameraStatus(1)
+                                    TextUtils.equals(permission, audioPermission) -> BaseSPConstants.setMicStatus(1)
+                                    TextUtils.equals(permission, calendarPermissions[0]) -> BaseSPConstants.setCalendarStatus(1)
                                 }
                             }
                         }
@@ -388,10 +388,10 @@ object PermissionUtil {
             when {
                 // Only the write storage permission resets storage state here; the read one and
                 // media permissions do not.
-                TextUtils.equals(p, storagePermissions[0]) -> BaseSPConstants.setStoragePermissionState(0)
-                TextUtils.equals(p, cameraPermission) -> BaseSPConstants.setCameraPermissionState(0)
-                TextUtils.equals(p, audioPermission) -> BaseSPConstants.setAudioPermissionState(0)
-                TextUtils.equals(p, calendarPermissions[0]) -> BaseSPConstants.setCalendarPermissionState(0)
+                TextUtils.equals(p, storagePermissions[0]) -> BaseSPConstants.setStorageStatus(0)
+                TextUtils.equals(p, cameraPermission) -> BaseSPConstants.setCameraStatus(0)
+                TextUtils.equals(p, audioPermission) -> BaseSPConstants.setMicStatus(0)
+                TextUtils.equals(p, calendarPermissions[0]) -> BaseSPConstants.setCalendarStatus(0)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.obvalia.utils.file.FileIo
 import com.obvalia.utils.file.JsonFiles
 
 fun bindData(view: BaseDataView, item: Any?) {
-    view.bindingData.bind(item)
+    view.bindingData.value = item
 }
 
 /**
@@ -25,18 +25,18 @@ fun LottieAnimationView.playLottieFromUrl(url: String) {
         if (cacheFile != null && cacheFile.exists()) {
             val json = JsonFiles.readText(cacheFile, "UTF-8")
             this.setAnimationFromJson(json)
-            this.u()
+            this.playAnimation()
             FileIo.createDirectory(cacheFile.absolutePath)
         } else {
-            LottieCompositionFactory.A(this.context, url)
-                .d { result ->
+            LottieCompositionFactory.fromUrl(this.context, url)
+                .addListener { result ->
                     if (result != null) {
                         this.setComposition(result)
-                        this.u()
+                        this.playAnimation()
                         RemoteFileDiskCache.deleteCachedFile(url)
                     }
                 }
-                .c { error ->
+                .addFailureListener { error ->
                     LogEx.error("lottie:load fail")
                 }
         }

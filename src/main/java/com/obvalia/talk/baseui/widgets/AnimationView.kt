@@ -105,14 +105,14 @@ class AnimationView @JvmOverloads constructor(
     fun playDelayed() {
         // Posted to this view's queue and run 50 ms later; nothing runs if lottieView is still
         // null.
-        this.postDelayed({lottieView?.u()}, 50)
+        this.postDelayed({lottieView?.playAnimation()}, 50)
     }
 
     /**
      * 停止动画
      */
     fun stopAnimation() {
-        lottieView?.l()
+        lottieView?.cancelAnimation()
     }
 
 
@@ -124,7 +124,7 @@ class AnimationView @JvmOverloads constructor(
         if (this.animRawRes == 0) return
         // The new resource goes to the existing view, and playback is scheduled even when autoPlay
         // is false.
-        lottieView?.l()
+        lottieView?.cancelAnimation()
         lottieView?.setAnimation(animRawRes)
         playDelayed()
     }

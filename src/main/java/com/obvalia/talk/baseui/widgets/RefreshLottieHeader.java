@@ -58,7 +58,7 @@ public class RefreshLottieHeader extends LinearLayout implements RefreshHeader, 
     @Override
     public void a(RefreshLayout layout, int refreshHeight, int maxDragHeight) {
         // The animation starts when the refresh begins.
-        lottieView.u();
+        lottieView.playAnimation();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RefreshLottieHeader extends LinearLayout implements RefreshHeader, 
     public int e(RefreshLayout layout, boolean success) {
         // The animation is stopped and rewound to its first frame, so the next pull starts from
         // the beginning.
-        lottieView.l();
+        lottieView.cancelAnimation();
         lottieView.setProgress(0);
         return 0;//0 立即关闭刷新 其它 延迟毫秒
     }
