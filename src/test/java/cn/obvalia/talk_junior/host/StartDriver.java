@@ -56,8 +56,16 @@ public class StartDriver {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(StartHost.PACKAGE);
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launchers.get(0).activityInfo.name);
+        String launcherName = launchers.get(0).activityInfo.name;
+        Class<? extends Activity> launcher;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcherName);
+            launcher = cls;
+        } catch (ClassNotFoundException e) {
+            System.out.println("start: the launcher activity " + launcherName + " is not in this build (see includes/start.txt)");
+            throw e;
+        }
 
         StartHost host = new StartHost();
         String signin = System.getProperty("start.signin", "");
