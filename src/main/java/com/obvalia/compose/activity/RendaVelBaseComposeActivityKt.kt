@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
  * 参数 viewId 为 FragmentContainer 的 id
  */
 @Composable
-fun RendaVelBaseComposeActivity.ShowNativeFragment(viewId: Int, fragment: Fragment?) {
+fun RendaVelBaseComposeActivity.showNativeFragment(viewId: Int, fragment: Fragment?) {
     // Nothing is mounted for a null fragment, so the container view is never created.
     if (fragment == null) return
     // The container is remembered so recomposition reuses one FrameLayout whose id is viewId,

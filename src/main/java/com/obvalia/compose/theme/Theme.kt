@@ -9,3 +9,19 @@ import androidx.compose.runtime.Composable
 fun Theme(content: @Composable () -> Unit) {
     applyGlobalTheme(content)
 }
+
+/**
+ * The same theme under the name the after-class, profile and course screens use.
+ */
+@Composable
+fun AppTheme(content: @Composable () -> Unit) {
+    applyGlobalTheme(content)
+}
+
+/**
+ * The same theme under the name the review-list screen uses.
+ */
+@Composable
+fun RendaVelTheme(content: @Composable () -> Unit) {
+    applyGlobalTheme(content)
+}
