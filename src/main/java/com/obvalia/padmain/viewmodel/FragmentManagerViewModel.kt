@@ -41,7 +41,7 @@ class FragmentManagerViewModel : RendaVelViewModel() {
         // Emits null only when clear() reports true, so observers are not told twice about an
         // empty stack.
         if (fragmentStack.clear()) {
-            actionLiveData.n(null)
+            actionLiveData.postValue(null)
         }
     }
 
@@ -180,15 +180,15 @@ class FragmentManagerViewModel : RendaVelViewModel() {
         }
         if (fragmentStack.isNotEmpty()) {
             // Shows the new top with removeCurrent true so the popped fragment is replaced.
-            actionLiveData.n(FragmentAction(true, fragmentStack.peek()))
+            actionLiveData.postValue(FragmentAction(true, fragmentStack.peek()))
         } else {
-            actionLiveData.n(null)
+            actionLiveData.postValue(null)
         }
     }
 
     fun pushFragment(fragment: Fragment) {
         fragmentStack.push(fragment)
         // A pushed fragment is added on top and the current one is kept.
-        actionLiveData.n(FragmentAction(false, fragment))
+        actionLiveData.postValue(FragmentAction(false, fragment))
     }
 }

@@ -83,12 +83,12 @@ open class JuniorMainActivity :
         setFloatingFeedbackViewEnabled(enabled = false)
         // Exposed app-wide until onDestroy resets it to null.
         BaseApp.currentActivity = this
-        MainInit.instance.initialize(this)
+        MainInit.initialize(this)
 
         // The launch intent is handled here; later intents arrive through onNewIntent.
-        MainInit.instance.handleOpenIntent(this, intent)
+        MainInit.handleOpenIntent(this, intent)
 
-        CheckAppUpdateHelper.instance.checkAppUpdate(this)
+        CheckAppUpdateHelper.checkAppUpdate(this)
 
         PopupManager.getInstance().attach(this, this)
         BaseApp.getInstance().onAppResume()
@@ -172,7 +172,7 @@ open class JuniorMainActivity :
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        MainInit.instance.handleOpenIntent(this, intent)
+        MainInit.handleOpenIntent(this, intent)
         checkLoggingStatus()
     }
 
@@ -234,7 +234,7 @@ open class JuniorMainActivity :
         BaseApp.currentActivity = null
         BaseApp.getInstance().onAppDestroy()
         ChangeIconHelper.getInstance().reset(BaseApp.getApplication())
-        MainInit.instance.flushLogs()
+        MainInit.flushLogs()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -392,7 +392,7 @@ open class JuniorMainActivity :
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

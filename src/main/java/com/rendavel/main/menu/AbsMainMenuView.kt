@@ -167,7 +167,7 @@ abstract class AbsMainMenuView(
         return -1
     }
 
-    abstract fun getMenuItems(): List<Any>
+    abstract fun getMenuItems(): List<Any?>
 
     companion object {
 

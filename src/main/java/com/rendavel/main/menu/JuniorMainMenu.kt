@@ -93,11 +93,11 @@ class JuniorMainMenu(
     /**
      * Indices 0-4 match the order of getMenuItems; any other value also yields the home page.
      */
-    private fun createFragment(which: Int): Fragment {
+    private fun createFragment(which: Int): Fragment? {
         when (which) {
-            1 -> return ARouter.getInstance().build("/main/junior/course").navigation() as Fragment
+            1 -> return ARouter.getInstance().build("/main/junior/course").navigation() as? Fragment
             2 -> return ARouter.getInstance().build("/message/fragment/list")
-                .withBoolean("fragmentShowNavBack", false).navigation() as Fragment
+                .withBoolean("fragmentShowNavBack", false).navigation() as? Fragment
 
             // Reads awardTabEnabled, which is fixed in init, so tab 3's page always agrees with
             // the icon and title set there.
@@ -106,13 +106,13 @@ class JuniorMainMenu(
                     .withBoolean("fragmentShowNavBar", false)
                     .withString("url", referralUrl)
                     .withBoolean("lazyinit", true)
-                    .navigation() as Fragment
+                    .navigation() as? Fragment
             } else {
-                ARouter.getInstance().build("/main/junior/rec/advertise/compose").navigation() as Fragment
+                ARouter.getInstance().build("/main/junior/rec/advertise/compose").navigation() as? Fragment
             }
 
-            4 -> return ARouter.getInstance().build("/my/fragment/junior_my").navigation() as Fragment
-            else -> return ARouter.getInstance().build("/junior/fragment/home/compose").navigation() as Fragment
+            4 -> return ARouter.getInstance().build("/my/fragment/junior_my").navigation() as? Fragment
+            else -> return ARouter.getInstance().build("/junior/fragment/home/compose").navigation() as? Fragment
         }
     }
 
@@ -129,7 +129,7 @@ class JuniorMainMenu(
         }
     }
 
-    override fun getMenuItems(): List<Fragment> {
+    override fun getMenuItems(): List<Fragment?> {
         // Each lazy is read right away by mutableListOf below, so all five fragments are still
         // created when this method runs.
         val homeFragment by lazy { createFragment(0) }
