@@ -3,10 +3,10 @@ package com.obvalia.padmain.base
 import android.graphics.Rect
 import android.view.ViewTreeObserver
 
-import com.belrano.baselogic.activity.RendaVelBaseActivity
-import com.belrano.baselogic.utils.DeviceUtils
+import com.obvalia.baselogic.activity.RendaVelBaseActivity
+import com.obvalia.baselogic.utils.DeviceUtils
 import com.obvalia.talk.baseui.utils.ImmersionUtil
-import com.obvalia.utils.AndroidPlatformUtil
+import com.obvalia.utils.extension.getScreenHeight
 
 abstract class JuniorBasePadActivity: RendaVelBaseActivity(), ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -17,13 +17,12 @@ abstract class JuniorBasePadActivity: RendaVelBaseActivity(), ViewTreeObserver.O
         return false
     }
 
-    override fun getBaseSizeInDP(): Float {
-        return 768F
-    }
+    override val baseSizeInDP: Float
+        get() = 768F
 
     override fun initData(): Boolean {
         DeviceUtils.setupScreen(this)
-        ImmersionUtil.setImmersive(this)
+        ImmersionUtil.hideSystemBars(this)
         // Removed again in onDestroy so the tree does not keep calling a destroyed activity.
         window.decorView.viewTreeObserver.addOnGlobalLayoutListener(this)
         return true
@@ -38,11 +37,11 @@ abstract class JuniorBasePadActivity: RendaVelBaseActivity(), ViewTreeObserver.O
         val r = Rect()
         window.decorView.getWindowVisibleDisplayFrame(r)
         // Visible frame reaches the screen bottom again: restore immersive mode
-        val heightDifference = AndroidPlatformUtil.getScreenHeight(this@JuniorBasePadActivity) - (r.bottom)
+        val heightDifference = this@JuniorBasePadActivity.getScreenHeight() - (r.bottom)
         // A zero difference means no keyboard or system bar covers the window, so immersive mode
         // is applied again.
         if (heightDifference == 0) {
-            ImmersionUtil.setImmersive(this@JuniorBasePadActivity)
+            ImmersionUtil.hideSystemBars(this@JuniorBasePadActivity)
         }
     }
 
@@ -50,7 +49,7 @@ abstract class JuniorBasePadActivity: RendaVelBaseActivity(), ViewTreeObserver.O
         super.onWindowFocusChanged(hasFocus)
         // Focus returning after a dialog or system UI can drop immersive mode, so it is set again.
         if (hasFocus) {
-            ImmersionUtil.setImmersive(this)
+            ImmersionUtil.hideSystemBars(this)
         }
     }
 }

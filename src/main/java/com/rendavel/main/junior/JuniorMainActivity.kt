@@ -24,7 +24,6 @@ import com.obvalia.baselogic.fragment.DefaultFragmentTransactor
 import com.obvalia.baselogic.fragment.FragmentTransactor
 import com.obvalia.baselogic.popup.popuplist.PopupManager
 import com.obvalia.baselogic.skin.ChangeIconHelper
-import com.obvalia.baselogic.utils.DeviceUtils
 import com.obvalia.log.Param
 import com.obvalia.log.monitor.MonitorManager
 import com.obvalia.padmain.viewmodel.FragmentManagerViewModel
@@ -71,7 +70,7 @@ open class JuniorMainActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         // AutoSize is stopped before super.onCreate so the pad layout is not rescaled while the
         // views are being created.
-        if (DeviceUtils.isPad()) {
+        if (BaseApp.isTablet()) {
             AutoSizeConfig.getInstance().stop(this)
         }
         super.onCreate(savedInstanceState)
@@ -156,7 +155,7 @@ open class JuniorMainActivity :
                         .navigation() as? CouponGainService)?.showCouponGain(activity) {
                         // Accepting the coupon opens the coupon list; any other outcome only
                         // dismisses the popup so the queue can move on.
-                        if (it) {
+                        if (it == true) {
                             ARouter.getInstance().build("/pay/coupon/mycoupon").navigation()
                         } else {
                             dismiss.onDismiss()
@@ -233,7 +232,7 @@ open class JuniorMainActivity :
         super.onDestroy()
         BaseApp.currentActivity = null
         BaseApp.getInstance().onAppDestroy()
-        ChangeIconHelper.getInstance().reset(BaseApp.getApplication())
+        ChangeIconHelper.getInstance().unregisterLifecycle(BaseApp.getApplication())
         MainInit.flushLogs()
     }
 
@@ -282,12 +281,12 @@ open class JuniorMainActivity :
         ) {
             return false
         }
-        RendavelToastUtils.instance.showShortToast(getString(R.string.t))
+        RendavelToastUtils.showShortToast(getString(R.string.t))
         lastBackPressTime = curTime
         return true
     }
 
-    override fun getFragmentTransactor(): FragmentTransactor? {
+    override val fragmentTransactor: FragmentTransactor get() {
         // The in-activity fragment stack is used only in landscape with logLevel 2, the same
         // condition that picks the landscape main fragment in loadMainFragment.
         return if (isScreenLandscape && BaseApp.getInstance().logLevel == 2) {
@@ -296,7 +295,7 @@ open class JuniorMainActivity :
             if (mFragmentTransactor == null) {
                 mFragmentTransactor = DefaultFragmentTransactor(
                     this,
-                    object : FragmentTransactor {
+                    object : FragmentTransactor() {
                         override fun transactActivity(uri: String, param: Param): Boolean {
                             if (uri.startsWith("http://") || uri.startsWith("https://")) {
                                 param.put("url", uri)
@@ -369,9 +368,9 @@ open class JuniorMainActivity :
                         }
                     })
             }
-            mFragmentTransactor
+            mFragmentTransactor!!
         } else {
-            super.getFragmentTransactor()
+            super.fragmentTransactor
         }
     }
 

@@ -43,9 +43,8 @@ abstract class AbsMainMenuView(
             ?.let { return it.getChildAt(index) as? BottomNavigationItemView }
     }
 
-    protected fun getItemListener(): ((index: Int) -> Unit)? {
-        return itemSelectedListener
-    }
+    protected val itemListener: ((index: Int) -> Unit)?
+        get() = itemSelectedListener
 
     fun putItemView(index: Int, view: View) {
         itemViews.put(index, view)

@@ -69,7 +69,7 @@ class JuniorMainMenu(
         get() {
             // Read on every access, so a config change applies to the next fragment created; an
             // empty or missing value falls back to REFERRAL_URL.
-            val entrance = OnlineConfig.instance.getString("junior_home_referral_tab")
+            val entrance = OnlineConfig.getInstance().getString("junior_home_referral_tab")
             return if (TextUtils.isEmpty(entrance)) {
                 REFERRAL_URL
             } else {
@@ -149,7 +149,7 @@ class JuniorMainMenu(
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Resets every tab icon before the chosen tab gets its highlighted icon, so only one tab
         // shows a highlighted icon.
-        ChangeIconHelper.getInstance().resetTabIcons(bottomNavigation)
+        ChangeIconHelper.getInstance().applyTabTextColors(bottomNavigation)
         when (item.itemId) {
             R.id.tab_junior_home -> {
                 selectedIndex = 0
@@ -162,7 +162,7 @@ class JuniorMainMenu(
                     Util.toJsonString("refer_url", "unknown"),
                     "1.2_Homepage_page.2_Default_area.2_A608454_ele"
                 )
-                ChangeIconHelper.getInstance().changeTabIcon(0, "home_tab_icon_choose", bottomNavigation)
+                ChangeIconHelper.getInstance().applyTabIcon(0, "home_tab_icon_choose", bottomNavigation)
             }
 
             R.id.tab_junior_course -> {
@@ -179,14 +179,14 @@ class JuniorMainMenu(
                     Util.toJsonString("refer_url", "unknown"),
                     "1.2_A514329_page.2_Default_area.2_A514330_ele"
                 )
-                ChangeIconHelper.getInstance().changeTabIcon(2, "class_log_tab_icon_choose", bottomNavigation)
+                ChangeIconHelper.getInstance().applyTabIcon(2, "class_log_tab_icon_choose", bottomNavigation)
                 viewModel.requestTips(true)
                 UMAnalyticsHelper.onEventGlobal("Touch_Users", "预约上课-Tab点击")
             }
 
             R.id.tab_junior_award -> {
                 selectedIndex = 3
-                ChangeIconHelper.getInstance().changeTabIcon(3, "star_shop_tab_icon_choose", bottomNavigation)
+                ChangeIconHelper.getInstance().applyTabIcon(3, "star_shop_tab_icon_choose", bottomNavigation)
                 // Clears the badge added by updateAwardTabBadge; on the same day, that badge is
                 // not shown again.
                 removeItemView(selectedIndex)
@@ -199,7 +199,7 @@ class JuniorMainMenu(
                 removeItemView(getUpdateItemId())
                 openOfficialWechat(0)
                 UMAnalyticsHelper.onEventGlobal("Touch_Users", "我的-Tab点击")
-                ChangeIconHelper.getInstance().changeTabIcon(4, "my_tab_icon_choose", bottomNavigation)
+                ChangeIconHelper.getInstance().applyTabIcon(4, "my_tab_icon_choose", bottomNavigation)
             }
         }
 
