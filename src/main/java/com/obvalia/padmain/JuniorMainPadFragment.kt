@@ -7,7 +7,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.baselogic.FragmentSelector
 import com.obvalia.baselogic.MainTabController
-import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.baselogic.fragment.BaseFragment
 import com.obvalia.padmain.databinding.FragmentMainPadBinding
 import com.obvalia.padmain.viewmodel.FragmentAction
@@ -26,7 +25,7 @@ class JuniorMainPadFragment : BaseFragment<FragmentMainPadBinding>(), MainTabCon
 
     private val fragmentManagerViewModel: FragmentManagerViewModel by lazy {
         RendaVelViewModel.get(
-            BaseApp.getApplication(),
+            requireActivity().application,
             requireActivity(),
             FragmentManagerViewModel::class.java,
             requireActivity()

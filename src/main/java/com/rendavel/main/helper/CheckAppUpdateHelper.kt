@@ -15,7 +15,7 @@ object CheckAppUpdateHelper {
         // plain substring test on the config string.
         if (OnlineConfig.getInstance()
                 .getString("disable_app_update_channels")
-                .contains(AppInstanceHelper.getAppHelper().packageChannel())) {
+                .contains(AppInstanceHelper.getAppHelper().channel)) {
             return
         }
         // Only automatic checks that succeed lead to a popup; failures and manual checks are

@@ -18,7 +18,6 @@ import com.rendavel.main.menu.SingaporeMathMainChinaMenu
 import com.rendavel.main.viewmodel.JuniorMainViewModel
 import com.obvalia.baselogic.FragmentSelector
 import com.obvalia.baselogic.MainTabController
-import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.baselogic.base.UIStyleController
 import com.obvalia.baselogic.checkupdate.CheckUpdateManagerWrapper
 import com.obvalia.baselogic.constants.FunctionNotifyType
@@ -39,7 +38,7 @@ class JuniorMainFragment : BaseFragment<FragmentJuniorMainBinding>(), MainTabCon
 
     private val viewModel: JuniorMainViewModel by lazy {
         RendaVelViewModel.get(
-            BaseApp.getApplication(),
+            requireActivity().application,
             requireActivity(),
             JuniorMainViewModel::class.java,
             this
