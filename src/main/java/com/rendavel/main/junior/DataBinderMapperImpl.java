@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.rendavel.main.junior.databinding.ActivityJuniorMain2BindingImpl;
+import com.rendavel.main.junior.databinding.FragmentCourseBindingImpl;
 import com.rendavel.main.junior.databinding.FragmentJuniorMainBindingImpl;
 
 import java.util.ArrayList;
@@ -16,18 +17,21 @@ import java.util.List;
 
 /**
  * Data-binding mapper of the main-screen module (the app's mapper lists it): the main activity's
- * layout and the main fragment's.
+ * layout, the main fragment's and the course tab's.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_B = 1;
 
   private static final int LAYOUT_FRAGMENTJUNIORMAIN = 2;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+  private static final int LAYOUT_C = 3;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.b, LAYOUT_B);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_junior_main, LAYOUT_FRAGMENTJUNIORMAIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.c, LAYOUT_C);
   }
 
   @Override
@@ -50,6 +54,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentJuniorMainBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_junior_main is invalid. Received: " + tag);
+        }
+        case  LAYOUT_C: {
+          if ("layout/c_0".equals(tag)) {
+            return new FragmentCourseBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for c is invalid. Received: " + tag);
         }
       }
     }
@@ -85,11 +95,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(3);
 
     static {
       sKeys.put("layout/b_0", R.layout.b);
       sKeys.put("layout/fragment_junior_main_0", R.layout.fragment_junior_main);
+      sKeys.put("layout/c_0", R.layout.c);
     }
   }
 }
