@@ -43,9 +43,8 @@ abstract class AbsMainMenuView(
             ?.let { return it.getChildAt(index) as? BottomNavigationItemView }
     }
 
-    protected fun getItemListener(): ((index: Int) -> Unit)? {
-        return itemSelectedListener
-    }
+    protected val itemListener: ((index: Int) -> Unit)?
+        get() = itemSelectedListener
 
     fun putItemView(index: Int, view: View) {
         itemViews.put(index, view)
@@ -167,7 +166,7 @@ abstract class AbsMainMenuView(
         return -1
     }
 
-    abstract fun getMenuItems(): List<Any>
+    abstract fun getMenuItems(): List<Any?>
 
     companion object {
 
