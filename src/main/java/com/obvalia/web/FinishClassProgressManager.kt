@@ -31,7 +31,7 @@ object FinishClassProgressManager {
     ): Boolean {
         if (paramsData.optInt("windowtype", 0) == 1) {
             val service =
-                ARouter.d().a("/advertise/service/class/progress/web").navigation()
+                ARouter.getInstance().build("/advertise/service/class/progress/web").navigation()
 
             // Returns false when the route resolves to nothing or to another type, so the caller
             // can tell no dialog was shown.
@@ -46,7 +46,7 @@ object FinishClassProgressManager {
         }
         if (paramsData.optInt("windowtype", 0) == 2) {
             val service =
-                ARouter.d().a("/advertise/service/class/progress/web/punch").navigation()
+                ARouter.getInstance().build("/advertise/service/class/progress/web/punch").navigation()
             val printDialogService = service as? FinishClassProgressWebDialogService
                 ?: return false
 
@@ -57,7 +57,7 @@ object FinishClassProgressManager {
         }
 
         val service =
-            ARouter.d().a("/advertise/service/class/progress").navigation()
+            ARouter.getInstance().build("/advertise/service/class/progress").navigation()
         val printDialogService = service as? FinishClassProgressDialogService
             ?: return false
         printDialogService.showFinishClassProgressDialog(

@@ -53,7 +53,7 @@ class WebPageService : RendaVelProvider() {
                 // the route as failed.
                 val target = SavedWebFileResolver.resolve(AppStoragePaths.getExportDir(), filePath)
                     ?: return RouteResult(false)
-                ARouter.d().a("/webview/web/webview")
+                ARouter.getInstance().build("/webview/web/webview")
                     .withString("url", target)
                     .navigation()
                 RouteResult(true)
@@ -74,12 +74,12 @@ class WebPageService : RendaVelProvider() {
                 // Landscape comes from the activity's own flag when it is a RendaVelBaseActivity,
                 // otherwise from the current resource orientation.
                 val postcard: Postcard = if (activity is RendaVelBaseActivity && (activity as RendaVelBaseActivity).isScreenLandscape) {
-                    ARouter.d().a("/webview/web/webview/land").withString("url", getUrlWithParam(url, extraParams))
+                    ARouter.getInstance().build("/webview/web/webview/land").withString("url", getUrlWithParam(url, extraParams))
                 } else {
                     if (activity?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        ARouter.d().a("/webview/web/webview/land").withString("url", getUrlWithParam(url, extraParams))
+                        ARouter.getInstance().build("/webview/web/webview/land").withString("url", getUrlWithParam(url, extraParams))
                     } else {
-                        ARouter.d().a("/webview/web/webview").withString("url", getUrlWithParam(url, extraParams))
+                        ARouter.getInstance().build("/webview/web/webview").withString("url", getUrlWithParam(url, extraParams))
                     }
                 }
 

@@ -175,7 +175,7 @@ public class WebViewActivity extends RendaVelBaseActivity implements CustomAdapt
                     .withBoolean(FULL_WIDTH, bIsFullWidth)
                     .navigation();
 
-            transaction.r(R.id.rootView, webViewFragment);
+            transaction.replace(R.id.rootView, webViewFragment);
             transaction.i();
             return true;
         }
