@@ -25,7 +25,7 @@ class WebPageService : RendaVelProvider() {
 
     @Throws(UnsupportedEncodingException::class)
     private fun getUrlWithParam(baseUrl: String, param: Param): String {
-        return WebUrlQueryAppender.appendMissing(baseUrl, param.map)
+        return WebUrlQueryAppender.appendMissing(baseUrl, param.values as Map<String, Any?>)
     }
 
     override fun parseData(param: Param) {
@@ -34,8 +34,8 @@ class WebPageService : RendaVelProvider() {
         filePath = param.getString("file", "")
 
         // Cleared on every parse so keys from an earlier call do not leak into this one.
-        extraParams.map.clear()
-        for ((key, value) in param.map) {
+        extraParams.values.clear()
+        for ((key, value) in param.values as Map<String, Any?>) {
             if (key != "url" && key != "flags" && key != "file") {
                 extraParams.put(key, value)
             }

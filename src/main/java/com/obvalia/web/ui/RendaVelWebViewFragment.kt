@@ -927,7 +927,7 @@ class RendaVelWebViewFragment :
 
         val event = Event(BaseEventType.DESTROY_WEB_ACTIVITY)
         event.data = mUrl
-        EventBus.getDefault().i(event)
+        EventBus.getDefault().post(event)
 
         return true
     }
@@ -964,7 +964,7 @@ class RendaVelWebViewFragment :
     override fun onNavClose() {
         val event = Event(BaseEventType.DESTROY_WEB_ACTIVITY)
         event.data = mUrl
-        EventBus.getDefault().i(event)
+        EventBus.getDefault().post(event)
 
         val param = Param()
         // This flag tells the receiver to finish the hosting activity, not just pop this fragment.

@@ -157,7 +157,7 @@ public class WebViewActivity extends RendaVelBaseActivity implements CustomAdapt
             // Defaults to true when the extra is absent.
             boolean bIsInRendavel = getIntent().getBooleanExtra(IN_RENDAVEL, true);
 
-            FragmentTransaction transaction = getSupportFragmentManager().p();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The fragment receives the same extras the activity was routed with, plus the
             // full-width flag parsed from the url.
             webViewFragment = (RendaVelWebViewFragment) ARouter.getInstance().build("/webview/web/fragment/palfishwebview")
@@ -176,7 +176,7 @@ public class WebViewActivity extends RendaVelBaseActivity implements CustomAdapt
                     .navigation();
 
             transaction.replace(R.id.rootView, webViewFragment);
-            transaction.i();
+            transaction.commit();
             return true;
         }
         return false;
