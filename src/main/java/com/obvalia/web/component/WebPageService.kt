@@ -25,7 +25,7 @@ class WebPageService : RendaVelProvider() {
 
     @Throws(UnsupportedEncodingException::class)
     private fun getUrlWithParam(baseUrl: String, param: Param): String {
-        return WebUrlQueryAppender.appendMissing(baseUrl, param.map)
+        return WebUrlQueryAppender.appendMissing(baseUrl, param.values as Map<String, Any?>)
     }
 
     override fun parseData(param: Param) {
@@ -34,8 +34,8 @@ class WebPageService : RendaVelProvider() {
         filePath = param.getString("file", "")
 
         // Cleared on every parse so keys from an earlier call do not leak into this one.
-        extraParams.map.clear()
-        for ((key, value) in param.map) {
+        extraParams.values.clear()
+        for ((key, value) in param.values as Map<String, Any?>) {
             if (key != "url" && key != "flags" && key != "file") {
                 extraParams.put(key, value)
             }
@@ -53,7 +53,7 @@ class WebPageService : RendaVelProvider() {
                 // the route as failed.
                 val target = SavedWebFileResolver.resolve(AppStoragePaths.getExportDir(), filePath)
                     ?: return RouteResult(false)
-                ARouter.d().a("/webview/web/webview")
+                ARouter.getInstance().build("/webview/web/webview")
                     .withString("url", target)
                     .navigation()
                 RouteResult(true)
@@ -74,12 +74,12 @@ class WebPageService : RendaVelProvider() {
                 // Landscape comes from the activity's own flag when it is a RendaVelBaseActivity,
                 // otherwise from the current resource orientation.
                 val postcard: Postcard = if (activity is RendaVelBaseActivity && (activity as RendaVelBaseActivity).isScreenLandscape) {
-                    ARouter.d().a("/webview/web/webview/land").withString("url", getUrlWithParam(url, extraParams))
+                    ARouter.getInstance().build("/webview/web/webview/land").withString("url", getUrlWithParam(url, extraParams))
                 } else {
                     if (activity?.resources?.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        ARouter.d().a("/webview/web/webview/land").withString("url", getUrlWithParam(url, extraParams))
+                        ARouter.getInstance().build("/webview/web/webview/land").withString("url", getUrlWithParam(url, extraParams))
                     } else {
-                        ARouter.d().a("/webview/web/webview").withString("url", getUrlWithParam(url, extraParams))
+                        ARouter.getInstance().build("/webview/web/webview").withString("url", getUrlWithParam(url, extraParams))
                     }
                 }
 
