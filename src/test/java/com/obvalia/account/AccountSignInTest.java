@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.utils.ContextUtil;
 import com.obvalia.utils.datastore.IDataStoreOwner;
+import com.obvalia.utils.storage.AppKeyValueStore;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -74,6 +75,17 @@ public class AccountSignInTest {
         assertTrue(done.get());
     }
 
+    /**
+     * The key-value store writes in the background; a new start reads what has landed.
+     */
+    private static void awaitStored(boolean present) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while ((AppKeyValueStore.getStringWithDefault("AccountData", null) != null) != present
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void signInIsKeptAndReadBackOnTheNextStart() throws Exception {
         assertTrue(Account.getInstance().isGuest());
@@ -85,6 +97,7 @@ public class AccountSignInTest {
         // the password goes out hashed, never as typed
         assertNotEquals("secret", sent.getString("pw"));
 
+        awaitStored(true);
         Account.instance = null; // the next start of the app
         Account restarted = Account.getInstance();
         assertFalse(restarted.isGuest());
@@ -101,6 +114,7 @@ public class AccountSignInTest {
         server.enqueue(new MockResponse().setBody("{\"ret\":0,\"msg\":\"later\"}"));
         Account.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
+        awaitStored(false);
 
         Account.instance = null;
         Account restarted = Account.getInstance();

@@ -51,12 +51,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 /**
  * The push service gets an install id and a route from the server, connects to the push socket
  * the route names, says SYN, and hands a pushed message to the app as a local broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
+// The start initializes the process-wide log pipeline (TKLog); a sandbox of its own keeps that
+// state away from the other test classes.
+@Config(instrumentedPackages = {"cn.weldalor.push"})
 public class PushServiceConnectTest {
 
     private final MockWebServer http = new MockWebServer();
