@@ -39,7 +39,7 @@ public class SimpleWidgetProvider  extends AppWidgetProvider {
         super.onEnabled(context);
 
         // This runs only when the first instance of the widget is added, not for later ones.
-        RendavelToastUtils.Companion.showLongToast("创建成功");
+        RendavelToastUtils.INSTANCE.showLongToast("创建成功");
 
     }
 
@@ -52,7 +52,7 @@ public class SimpleWidgetProvider  extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
         if ("cn.junior.widgetapp.plus.CLICK".equals(intent.getAction())) {
-            RendavelToastUtils.Companion.showLongToast("click");
+            RendavelToastUtils.INSTANCE.showLongToast("click");
 
             RemoteViews widgetLayout = new RemoteViews(context.getPackageName(),
                     R.layout.simple_widget);
