@@ -32,7 +32,7 @@ class PrivacyWebActivity : BaseBindingActivity<PrivacyModel, ActivityPrivacyWebB
 
     private val releaseGate = PrivacyWebReleaseGate()
 
-    override val layoutResId: Int = R.layout.activity_privacy_web
+    override fun getLayoutResId(): Int = R.layout.activity_privacy_web
 
     override fun initData(): Boolean {
         // Fills url and title from the intent extras.
@@ -109,7 +109,7 @@ class PrivacyWebActivity : BaseBindingActivity<PrivacyModel, ActivityPrivacyWebB
                     this@PrivacyWebActivity,
                     "/app/web/open/in/browser",
                     params
-                ).isOpened
+                ).result
 
                 // Web links stay in the WebView unless the browser route handled them
                 return if (PrivacyWebNavigationPolicy.isWebUrl(destination) && !opened) {

@@ -728,14 +728,14 @@ class RendaVelWebViewFragment :
         )
         if (!TextUtils.isEmpty(webViewShareParams.action)) {
             try {
-                card.action = Action().parse(JSONObject(webViewShareParams.action))
+                card.setAction(Action().parse(JSONObject(webViewShareParams.action)))
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
         }
-        card.showType = RendaVelCard.ShowType.fromValue(
+        card.setShowType(RendaVelCard.ShowType.fromValue(
             webViewShareParams.showType
-        )
+        ))
 
         val title = webViewShareParams.title
         val description = webViewShareParams.description
@@ -881,7 +881,7 @@ class RendaVelWebViewFragment :
             // nothing is parsed, a pending callback still receives an empty "coupon" array.
             val couponService = ARouter.getInstance()
                 .build("/pay/service/coupon/parse")
-                .navigation() as? CouponSelectService
+                .navigation() as? CouponSelectService<*>
             val couponResult = couponService?.onCouponSelected(event)
 
             val param = Param()
