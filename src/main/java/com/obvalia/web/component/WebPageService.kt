@@ -51,7 +51,7 @@ class WebPageService : RendaVelProvider() {
             return try {
                 // Only files that exist inside the export directory resolve; anything else ends
                 // the route as failed.
-                val target = SavedWebFileResolver.resolve(AppStoragePaths.getExportDir(), filePath)
+                val target = SavedWebFileResolver.resolve(AppStoragePaths.exportDir, filePath)
                     ?: return RouteResult(false)
                 ARouter.getInstance().build("/webview/web/webview")
                     .withString("url", target)

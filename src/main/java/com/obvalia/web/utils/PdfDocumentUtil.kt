@@ -236,7 +236,7 @@ object PdfDocumentUtil {
     }
 
     private fun cacheFile(context: Context, url: String): File {
-        val dir = AppStoragePaths.getDataDir()?.let { File(it) } ?: context.cacheDir
+        val dir = AppStoragePaths.dataDir?.let { File(it) } ?: context.cacheDir
         if (!dir.exists()) {
             dir.mkdirs()
         }

@@ -65,7 +65,7 @@ object OssHelper {
         // A copy is made only when external storage is ready and the path is not valid app
         // storage; if the copy fails, the original path is used.
         if (AppStoragePaths.isExternalStorageReady() && !AppStoragePaths.isValidPath(filePath)) {
-            val mediaPath = AppStoragePaths.getDataDir()
+            val mediaPath = AppStoragePaths.dataDir
             // The file name after the last "/" is appended to the data directory, e.g.
             // "/x/rec.amr" gives data directory + "rec.amr".
             val sandBoxPath = mediaPath + filePath.substring(filePath.lastIndexOf("/") + 1)

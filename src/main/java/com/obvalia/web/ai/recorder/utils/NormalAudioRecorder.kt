@@ -127,8 +127,8 @@ class NormalAudioRecorder(private val context: Context, private val mListener: R
         // Converts the captured PCM data to a WAV file off the main thread
         workScheduler.post {
             // Both names use the clock at different moments, so the PCM and WAV names can differ.
-            val pcmFile = File(AppStoragePaths.getUserDir() + System.currentTimeMillis() + ".pcm")
-            val wavPath = AppStoragePaths.getUserDir() + System.currentTimeMillis() + ".wav"
+            val pcmFile = File(AppStoragePaths.userDir + System.currentTimeMillis() + ".pcm")
+            val wavPath = AppStoragePaths.userDir + System.currentTimeMillis() + ".wav"
 
             var success = false
             try {

@@ -41,7 +41,7 @@ class StreamTTS(val id:String, var speakerHelper: SpeakingTTSHelper? = null) {
     private var ttsHandlerThread: HandlerThread? = null
     private var ttsHandler: Handler? = null
     private val outFile by lazy {
-        val dir = File(AppStoragePaths.getDataDir(), "tts/")
+        val dir = File(AppStoragePaths.dataDir, "tts/")
         if(!dir.exists()){
             dir.mkdirs()
         }
@@ -60,7 +60,7 @@ class StreamTTS(val id:String, var speakerHelper: SpeakingTTSHelper? = null) {
 
     private fun copyFileToSandBox(path: String, mimeType: String): String{
         if (AppStoragePaths.isExternalStorageReady() && !AppStoragePaths.isValidPath(path)) {
-            val newPath = AppStoragePaths.getDataDir() + path.substring(path.lastIndexOf("/")+1)
+            val newPath = AppStoragePaths.dataDir + path.substring(path.lastIndexOf("/")+1)
             if(MediaFiles.copyExternalMedia(ContextUtil.getAppContext(), path, newPath, mimeType)) {
                 return newPath
             }
