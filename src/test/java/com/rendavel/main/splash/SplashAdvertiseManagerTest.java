@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -35,8 +36,13 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** The splash advert: asked for at the app's splash endpoint, parsed, and its picture fetched to a local file. */
+/**
+ * The splash advert: asked for at the app's splash endpoint, parsed, and its picture fetched to a
+ * local file. (Its own sandbox, by instrumenting the splash package: the process-wide log, HTTP
+ * engine and splash singletons that it sets up stay out of other tests.)
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.rendavel.main.splash")
 public class SplashAdvertiseManagerTest {
     private MockWebServer server;
 
