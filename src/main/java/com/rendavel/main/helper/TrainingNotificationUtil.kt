@@ -54,9 +54,9 @@ object TrainingNotificationUtil {
         i: Int,
     ) {
         container.findViewById<View>(R.id.b)
-            .setOnClickListener { onDenyClick(dialog, onDismiss, it) }
+            ?.setOnClickListener { onDenyClick(dialog, onDismiss, it) }
         container.findViewById<View>(R.id.A)
-            .setOnClickListener { onAllowClick(activity, dialog, onDismiss, it) }
+            ?.setOnClickListener { onAllowClick(activity, dialog, onDismiss, it) }
     }
 
     private fun onDenyClick(dialog: IDialog, onDismiss: (Boolean) -> Unit, view: View) {

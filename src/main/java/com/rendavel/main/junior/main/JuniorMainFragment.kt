@@ -59,7 +59,7 @@ class JuniorMainFragment : BaseFragment<FragmentJuniorMainBinding>(), MainTabCon
 
     override fun initViews() {
         observeViewModel()
-        viewModel.setTabIndex(ChatManager.getInstance().totalUnreadCount)
+        viewModel.setTabIndex(ChatManager.getInstance().getTotalUnreadCount())
         // In style three the menu waits for the student check, whose answer decides the award tab.
         if (UIStyleController.isStyleThree()) {
             SSLevelStudentChecker.checkStudent { canNext ->
@@ -204,7 +204,7 @@ class JuniorMainFragment : BaseFragment<FragmentJuniorMainBinding>(), MainTabCon
         ) {
             menuView?.refreshUpdateBadge()
         } else if (ChatEventType.kTotalUnreadMsgCountUpdate == event.type) {
-            viewModel.setTabIndex(ChatManager.getInstance().totalUnreadCount)
+            viewModel.setTabIndex(ChatManager.getInstance().getTotalUnreadCount())
         }
     }
 
