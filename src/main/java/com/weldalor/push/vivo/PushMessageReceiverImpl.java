@@ -31,7 +31,7 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
         PushLog.debug("VivoPush","onReceiveRegId regId = " + regId);
         PushLog.debug("VivoPush","pushtoken regId:" + PushClient.getInstance(context).getRegId());
         if (!TextUtils.isEmpty(regId)) {
-            PushBinderManager.getInstance().bindToken(regId);
+            PushBinderManager.getInstance().deliverToken(regId);
         }
     }
 }

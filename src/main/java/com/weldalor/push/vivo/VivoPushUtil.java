@@ -24,7 +24,7 @@ public class VivoPushUtil {
 
         String regId = PushClient.getInstance(application).getRegId();
         if (!TextUtils.isEmpty(regId)) {
-            PushBinderManager.getInstance().bindToken(regId);
+            PushBinderManager.getInstance().deliverToken(regId);
         }
     }
 

@@ -88,7 +88,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                 regId = cmdArg;
                 PushLog.debug("XiaomiPush","cccc:" + "1" + "regId:" + regId);
                 if (!TextUtils.isEmpty(regId)) {
-                    PushBinderManager.getInstance().bindToken(regId);
+                    PushBinderManager.getInstance().deliverToken(regId);
                 }
             }
         }

@@ -19,7 +19,7 @@ public class MiPushUtil {
 
         // 建议在主进程中初始化push
         if (shouldInit(application)) {
-            MiPushClient.S(application, ThirdPushHelper.getMetaString("MI_APPKID",""), ThirdPushHelper.getMetaString("MI_APPKEY",""));
+            MiPushClient.registerPush(application, ThirdPushHelper.getMetaString("MI_APPKID",""), ThirdPushHelper.getMetaString("MI_APPKEY",""));
         }
 
         Logger.setLogger(application, new LoggerInterface() {
@@ -53,7 +53,7 @@ public class MiPushUtil {
 
     public static void unregister(Application application){
         try {
-            MiPushClient.t0(application);
+            MiPushClient.unregisterPush(application);
             PushLog.debug("XiaomiPush","注销成功");
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,5 @@
+// Stand-in for the Huawei HMS push SDK (com.huawei.hms / agconnect), not served by any registry: only the members this app calls.
+package com.huawei.hms.push;
+
+public class RemoteMessage {
+}
