@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.obvalia.account.image.LvInfo;
+
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -217,7 +219,7 @@ public class MemberInfo implements Serializable {
             JSONObject jLv = jMember.optJSONObject("lv_info");
             if (jLv != null) {
                 this.lvInfo = new LvInfo();
-                this.lvInfo.parseFromJson(jLv);
+                this.lvInfo.fromJson(jLv);
             }
         }
         return this;

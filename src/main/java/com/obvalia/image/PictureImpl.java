@@ -5,11 +5,12 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.obvalia.network.DownloadTask;
+import com.obvalia.network.tasks.DownloadTask;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.utils.AndroidPlatformUtil;
-import com.obvalia.utils.BitmapUtil;
+import com.obvalia.utils.DisplayUtils;
+import com.obvalia.utils.bitmap.BitmapUtil;
 import com.obvalia.utils.LogEx;
 import com.obvalia.utils.PathManager;
 import com.obvalia.utils.StringUtil;
@@ -48,9 +49,9 @@ public class PictureImpl implements Picture, Serializable {
     }
 
     private void cancelDownload() {
-        // The field is cleared only when cancel succeeds. Otherwise onDownloadFinished is expected
-        // to clear it.
-        if (null != downloadTask && downloadTask.cancel()) {
+        // cancel() drops the task's listener, so onDownloadFinished will not clear the field.
+        if (null != downloadTask) {
+            downloadTask.cancel();
             downloadTask = null;
         }
     }
@@ -68,10 +69,10 @@ public class PictureImpl implements Picture, Serializable {
         switch (type) {
             case kAvatar:
             case kRectAvatar:
-                return PathManager.instance().cacheDir() + "avatar/" + fileName;
+                return PathManager.getInstance().getCacheDir() + "avatar/" + fileName;
             case kOrdinaryUri:
             case kRoundRectangle:
-                return PathManager.instance().cacheDir() + "url/" + fileName;
+                return PathManager.getInstance().getCacheDir() + "url/" + fileName;
         }
         return null;
     }
@@ -83,7 +84,7 @@ public class PictureImpl implements Picture, Serializable {
 
         // Cache file names are the first 10 characters of the URL's hash. avatar/ and url/ are
         // separate directories, so the same URL can be cached once per directory.
-        return buildCachePath(type, StringUtil.hash(path).substring(0, 10));
+        return buildCachePath(type, StringUtil.md5Hex(path).substring(0, 10));
     }
 
     @Override
@@ -135,10 +136,10 @@ public class PictureImpl implements Picture, Serializable {
         if (null != localFile) {
             // Files under the app directory are decoded directly. Other paths go through
             // resolveSource.
-            if (localFile.getPath().startsWith(PathManager.instance().appDir())) {
-                bitmap = Util.decodeFile(localFile.getPath(), getTargetWidth());
+            if (PathManager.getInstance().isInAppDir(localFile.getPath())) {
+                bitmap = BitmapUtil.decodeFileRotated(localFile.getPath(), getTargetWidth());
             } else {
-                bitmap = Util.decodeSource(context, Util.resolveSource(context, localFile.getPath()), getTargetWidth());
+                bitmap = BitmapUtil.decodeUriScaled(context, BitmapUtil.getImageUriByPath(context, localFile.getPath()), getTargetWidth());
             }
 
             // A failed decode of a file under 10240 bytes is treated as a broken download and
@@ -149,9 +150,9 @@ public class PictureImpl implements Picture, Serializable {
             }
 
             if (Type.kAvatar == type) {
-                bitmap = Util.toAvatarBitmap(bitmap, true);
+                bitmap = BitmapUtil.toCircleBitmap(bitmap, true);
             } else if (Type.kRoundRectangle == type) {
-                bitmap = BitmapUtil.roundCorner(bitmap, AndroidPlatformUtil.dpToPx(4.0f, context));
+                bitmap = BitmapUtil.toRoundedCorners(bitmap, AndroidPlatformUtil.dpToPx(4.0f, context));
             }
 
             // Only successful, shaped bitmaps are cached, under the same key used for the picture.
@@ -198,7 +199,7 @@ public class PictureImpl implements Picture, Serializable {
         downloadTask.setProgressListener(null);
         downloadTask = null;
         final HttpEngine.Result result = task.result;
-        notifyListeners(result.success, result.errorCode, result.errorMessage());
+        notifyListeners(result.success, result.errorCode, result.getErrorMessage());
     }
 
     private static boolean isLocalPath(String path) {
@@ -231,7 +232,7 @@ public class PictureImpl implements Picture, Serializable {
         if (this.type == Type.kAvatar) {
             return 200;
         } else {
-            return AndroidPlatformUtil.getScreenWidth(context);
+            return DisplayUtils.getScreenWidth(context);
         }
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.SparseArray;
 
+import com.obvalia.account.image.BitmapMemCache;
 import com.obvalia.network.HttpTaskManager;
 
 import java.lang.ref.Reference;
@@ -62,7 +63,7 @@ public class PictureManager extends HttpTaskManager {
     }
 
     public Bitmap getCachedBitmap(String key) {
-        return memCache.get(key);
+        return memCache.getBitmap(key);
     }
 
     /**
@@ -87,6 +88,6 @@ public class PictureManager extends HttpTaskManager {
     }
 
     public void cacheBitmap(String key, Bitmap bitmap) {
-        memCache.put(key, bitmap);
+        memCache.putBitmap(key, bitmap);
     }
 }

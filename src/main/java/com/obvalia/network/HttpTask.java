@@ -137,6 +137,10 @@ public abstract class HttpTask {
         return task.taskManager;
     }
 
+    static void setTaskManager(HttpTask task, HttpTaskManager taskManager) {
+        task.taskManager = taskManager;
+    }
+
     static ThreadPool getWorker(HttpTask task) {
         return task.worker;
     }

@@ -13,6 +13,26 @@ public  class HttpTaskManager {
 
     private LinkedList highPriorityQueue;  // high priority wait queue
     private LinkedList normalQueue;   // normal priority wait queue
+    private final int maxRunning;     // tasks allowed to run at once
+
+    public HttpTaskManager(int maxRunning) {
+        this.maxRunning = maxRunning;
+        runningTasks = new HashSet();
+        highPriorityQueue = new LinkedList();
+        normalQueue = new LinkedList();
+    }
+
+    public void addTask(HttpTask task, boolean highPriority) {
+        HttpTask.setTaskManager(task, this);
+        if (runningTasks.size() < maxRunning) {
+            runningTasks.add(task);
+            task.start();
+        } else if (highPriority) {
+            highPriorityQueue.addLast(task);
+        } else {
+            normalQueue.addLast(task);
+        }
+    }
 
     public void dispatchNext(HttpTask task) {
         if (runningTasks.remove(task)) {

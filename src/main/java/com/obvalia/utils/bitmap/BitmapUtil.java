@@ -44,6 +44,11 @@ public class BitmapUtil {
 
     public static int maxSize = 800;
 
+    /** Bytes the bitmap takes in memory (the size a bitmap cache counts). */
+    public static int getBitmapSize(Bitmap bitmap) {
+        return bitmap.getAllocationByteCount();
+    }
+
     public static byte[] bitmapToPngBytes(Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
             return new byte[0];
