@@ -382,6 +382,23 @@ public class LogManager {
         }
     }
 
+    /**
+     * Debug builds send what the loggers hold right away: every logger merges its stores now.
+     */
+    public static void reportDebug() {
+        getInstance().flush(0);
+    }
+
+    /**
+     * Release builds only let each logger check whether its logs are due for upload.
+     */
+    public static void reportRelease() {
+        LogManager manager = getInstance();
+        for (Integer logType : manager.loggers.keySet()) {
+            manager.loggers.get(logType).scheduleReportCheck();
+        }
+    }
+
     public void setUser(long uid, String did) {
         synchronized (extras) {
             extras.put("uid", uid);
