@@ -96,7 +96,7 @@ public class BadgeMessageManager implements MessageHandler {
         LogEx.error(badge.toJson().toString());
         badges.add(badge);
         saveBadges();
-        EventBus.getDefault().i(new Event(EventType.kGainNewBadge));
+        EventBus.getDefault().post(new Event(EventType.kGainNewBadge));
     }
 
 

@@ -24,6 +24,6 @@ interface CoroutineQueryList {
      * 设置查询结束监听
      * @param -- listener: 监听回调
      * */
-    fun setQueryFinishListener(listener: CoroutineQueryListener)
+    fun setQueryFinishListener(listener: CoroutineQueryListener?)
 
 }

@@ -210,7 +210,7 @@ public class HttpTaskBuilder {
         // Example: url "u" with params {a:1} and includeUid gives "u?a=1&uid=7"; without uid the
         // trailing "&" is removed to give "u?a=1".
         if (includeUid) {
-            urlJointSt.append("uid").append("=").append(AccountImpl.getImpl().getUid());
+            urlJointSt.append("uid").append("=").append(AccountImpl.getImpl().getAccountIdNumber());
         } else if (cacheParams != null) {
             // With an empty params object this strips the "?" instead, leaving just the url.
             urlJointSt.deleteCharAt(urlJointSt.length() - 1);

@@ -66,7 +66,7 @@ class HttpTaskRetryStrategy(private val owner: LifecycleOwner?, private val suff
 
     private fun computeCacheKey() {
         if (TextUtils.isEmpty(cacheKey)) {
-            cacheConfig.cacheKey?.let {
+            cacheConfig.undressedCacheKey?.let {
                 cacheKey = it.encodeUtf8().md5().hex()
             }
         }
@@ -81,7 +81,7 @@ class HttpTaskRetryStrategy(private val owner: LifecycleOwner?, private val suff
             computeCacheKey()
             // cacheKey!! throws inside the coroutine when cacheConfig.cacheKey is null while
             // openCache is true.
-            cachedData = SyncCacheManager.getInstance().readCache(cacheKey!!, String::class.java).value
+            cachedData = SyncCacheManager.getInstance().readCache(cacheKey!!, String::class.java).value as String?
             if (cachedData == null) {
                 return@launch
             }

@@ -20,8 +20,8 @@ class LogMessageInterceptor: HttpEngine.NetworkInterceptor{
         // These headers are added to every request that passes through this interceptor. The
         // values are read on each call, so a change of account or mode shows up in the next
         // request.
-        builder.addHeader("h-src", AppInstanceHelper.getAppHelper().accountMode.toString())
-        builder.addHeader("app-ver", Util.getAppVersionName(ContextUtil.getAppContext()))
+        builder.addHeader("h-src", AppInstanceHelper.getAccountMode().toString())
+        builder.addHeader("app-ver", Util.getVersionName(ContextUtil.getAppContext()))
         builder.addHeader("uid", AccountImpl.getImpl().accountIdNumber.toString())
 
         return chain.proceed(builder.build())

@@ -158,7 +158,7 @@ public abstract class QueryList<T> extends XCQueryList<T>
      * Always false, so duplicate items returned across pages are all kept.
      */
     @Override
-    protected boolean alreadyContainsItem(T t) {
+    protected boolean alreadyContainsItem(Object t) {
         return false;
     }
 }

@@ -29,7 +29,7 @@ class QueryRoutineSession private constructor(private val cacheListener: Corouti
 
             init {
                 listeners.add(queryListener)
-                session = QueryRoutineSession(object : CoroutineQueryCacheListener {
+                session = QueryRoutineSession(object : CoroutineQueryCacheListener() {
                     override fun onFinish(isCache: Boolean) {
                         listeners.forEach {
                             // Cache-aware listeners learn which pass finished; plain listeners get

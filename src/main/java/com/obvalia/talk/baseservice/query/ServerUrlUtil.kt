@@ -151,20 +151,20 @@ object ServerUrlUtil {
             }
 
             override fun store(key: String, value: String, persist: Boolean) {
-                AppKeyValueStore.putStringWithFlag(key, value, persist)
+                AppKeyValueStore.putString(key, value, persist)
             }
         })
 
         NetworkLogManager.setStatisticsListener(object : NetworkStatisticsListener {
             override fun onStatistics(success: Boolean, costMs: Int, extraData: JSONObject) {
                 // Success maps to 1, failure to 2.
-                StatisticsManager.getInstance().reportNetworkStatistics(if (success) 1 else 2, costMs, extraData)
+                StatisticsManager.getInstance().record(if (success) 1 else 2, costMs, extraData)
             }
         })
 
         NetworkLogManager.setAuthFailListener(object : NetworkAuthFailListener {
             override fun onAuthFailed() {
-                AccountImpl.getImpl().handleAuthFailure()
+                AccountImpl.getImpl().onAuthFailed()
             }
         })
     }

@@ -8,7 +8,7 @@ import com.obvalia.talk.baseservice.data.UiStyleValue
 object PadRouteMapping {
     // fragment映射表
     private val padRouteMap = hashMapOf(
-        "/junior_appointment/list/junior" to if (UiStyleValue.instance.styleValue == 2) "/main/singapore/course" else "/main/junior/course",
+        "/junior_appointment/list/junior" to if (UiStyleValue.styleValue == 2) "/main/singapore/course" else "/main/junior/course",
         "/course/activity/buy/collection" to "/course/fragment/buy/collection",
         "/wallet/activity/my" to "/wallet/fragment/junior",
         "/pay/coupon/mycoupon" to "/pay/coupon/fragment/mycoupon/plus",

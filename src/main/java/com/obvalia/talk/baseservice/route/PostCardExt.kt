@@ -9,7 +9,8 @@ import java.io.Serializable
  * CharSequence and Serializable so strings go through withString.
  */
 fun Postcard.copyParamsToPostcard(params: Param) {
-    val map = params.map
+    @Suppress("UNCHECKED_CAST")
+    val map = params.values as Map<String, Any?>
     map.keys.forEach { key ->
         when (val v = map[key]) {
             is Boolean -> withBoolean(key, v)

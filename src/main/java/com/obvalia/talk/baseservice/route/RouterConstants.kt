@@ -96,7 +96,7 @@ object RouterConstants {
      */
     private fun applyParams(routeString: String, params: Param): String {
         val builder = StringBuilder(routeString)
-        val entries = params.map.entries
+        val entries = (params.values as Map<*, *>).entries
         for ((key, value) in entries) {
             if (builder.contains(":$key")) {
                 val start = builder.indexOf(":$key")
@@ -133,7 +133,7 @@ object RouterConstants {
             if (flags != 0) {
                 postcard.withFlags(flags)
             }
-            copyParamsToPostcard(postcard, params)
+            postcard.copyParamsToPostcard(params)
             postcard
         } catch (e: UnsupportedOperationException) {
             // 非层级结构的 Uri 无法读取查询参数
@@ -145,7 +145,7 @@ object RouterConstants {
         try {
             // A URL that already contains an encoded slash is passed unchanged. Otherwise it is
             // UTF-8 encoded once so it stays a single query value.
-            if (url!!.toLowerCase(Locale.getDefault()).contains("%2f")) {
+            if (url!!.lowercase(Locale.getDefault()).contains("%2f")) {
                 params.put("url", url)
             } else {
                 params.put(
@@ -154,7 +154,7 @@ object RouterConstants {
                 )
             }
             // Any exception, including a failed encode, results in false.
-            return openRoute(activity, "/web", params).isSuccess
+            return openRoute(activity, "/web", params).result
         } catch (e: Exception) {
         }
         return false

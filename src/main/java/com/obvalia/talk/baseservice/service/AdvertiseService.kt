@@ -16,43 +16,43 @@ interface AdvertiseService : IProvider {
      * isOnlyOne defaults to true and onError is optional.
      */
     fun popUpAdvertisePosters(
-        title: Int,
-        isOnlyOne: Boolean = true,
-        onError: (() -> Unit?)? = null
+        type: Int,
+        needCheckPermission: Boolean = true,
+        doOnAction: (() -> Unit)? = null
     )
 
-    fun requestAdvertiseByKey(adKey: String, onResult: (String?) -> Unit)
+    fun requestAdvertiseByKey(action: String, callback: (url: String) -> Unit)
 
     /**
      * onFinish receives the requested titles and the banners grouped by an Int key. The session
      * builder is optional.
      */
-    fun getAdvertisePosters(posterTitles: ArrayList<String>, onFinish: (ArrayList<String>, HashMap<Int, List<BannerData>>) -> Unit?, onError: ((Throwable) -> Unit?)?, session: QueryRoutineSession.Companion.Builder? = null)
+    fun getAdvertisePosters(types: ArrayList<Int>, success: (type: Int, posters: ArrayList<Poster>) -> Unit, error: (msg: String) -> Unit, builder: QueryRoutineSession.Companion.Builder? = null)
 
     /**
      * Same request as the previous overload, but it also takes a LifecycleOwner.
      */
-    fun getAdvertisePosters(posterTitles: ArrayList<String>, onFinish: (ArrayList<String>, HashMap<Int, List<BannerData>>) -> Unit?, onError: ((Throwable) -> Unit?)?, owner: LifecycleOwner, session: QueryRoutineSession.Companion.Builder? = null)
+    fun getAdvertisePostersWithOwner(types: ArrayList<Int>, success: (type: Int, posters: ArrayList<Poster>) -> Unit, error: (msg: String) -> Unit, lifecycleOwner: LifecycleOwner, builder: QueryRoutineSession.Companion.Builder? = null)
 
     /**
      * The error callback gets a code and message instead of a Throwable, and both result values
      * may be null.
      */
-    fun getAdvertisePosters2(posterTitles: ArrayList<String>, onFinish: (ArrayList<String>?, HashMap<Int, List<BannerData>>?) -> Unit?, onError: ((Int, String?) -> Unit?)?, session: QueryRoutineSession.Companion.Builder? = null)
+    fun getAdvertisePosters2(types: ArrayList<Int>, success: (type: Int, posters: ArrayList<Poster>) -> Unit, error: (type: Int, error: String) -> Unit, builder: QueryRoutineSession.Companion.Builder? = null)
 
-    fun getAdvertiseConfig(onFinish: ((Any?) -> Unit?)?, onError: ((Throwable) -> Unit?)?)
+    fun getAdvertiseConfig(success: (show: Boolean) -> Unit, error: (msg: String) -> Unit)
 
-    fun getJinGangPosters(@JinGangBannerKey.JinGangBannerKey1 key: Int, onFinish: ((jGangList: ArrayList<JinGangBanner>) -> Unit?)?, onError: ((Throwable) -> Unit?)?, session: QueryRoutineSession.Companion.Builder? = null)
+    fun getJinGangPosters(type: Int, success: (posters: ArrayList<Poster>) -> Unit, error: (msg: String) -> Unit, builder: QueryRoutineSession.Companion.Builder? = null)
 
     /**
      * Unlike getJinGangPosters, the session builder is required here.
      */
-    fun getJinGangPostersForOwner(@JinGangBannerKey.JinGangBannerKey1 key: Int, onFinish: ((jGangList: ArrayList<JinGangBanner>) -> Unit?)?, onError: ((Throwable) -> Unit?)?, owner: LifecycleOwner, session: QueryRoutineSession.Companion.Builder)
+    fun getJinGangPostersForOwner(type: Int, success: (posters: ArrayList<Poster>) -> Unit, error: (msg: String) -> Unit, lifecycleOwner: LifecycleOwner, builder: QueryRoutineSession.Companion.Builder?)
 
     /**
      * 显示浮窗
      * @param activity 当前activity或fragment
      * @param topY 距离屏幕顶部的高度(dp), 传0显示在屏幕中间
      */
-    fun showFloatingView(activity: Any, topY: Int, config: FloatingViewConfig?)
+    fun showFloatingView(attach: Any, type: Int, viewConfig: FloatingViewConfig)
 }

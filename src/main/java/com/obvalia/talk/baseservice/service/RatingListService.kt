@@ -18,5 +18,5 @@ interface RatingListService : IProvider {
         entityType: Int,
         isRecord: Boolean,
         onResult: ((thisObj: Any?, haveData: Any?) -> Unit)
-    ):  BaseListAdapter?
+    ):  BaseListAdapter<*>?
 }

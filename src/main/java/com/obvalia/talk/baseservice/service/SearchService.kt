@@ -11,7 +11,7 @@ interface SearchService : IProvider {
      * placeHolder the hint text.
      */
     fun createSearchAdapter(
-        context: Context, baseQueryList: QueryList,
+        context: Context, baseQueryList: QueryList<*>,
         key: String, placeHolder: String
-    ): BaseListAdapter
+    ): BaseListAdapter<*>
 }

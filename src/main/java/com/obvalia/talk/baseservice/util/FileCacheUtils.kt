@@ -78,7 +78,7 @@ object FileCacheUtils {
             c.resume(resource)
         } else {
             RemoteFileDiskCache.fetchFile(resource, object : RemoteFileDiskCache.Listener {
-                override fun onResult(local: String?) {
+                override fun onResult(local: String) {
                     // If the fetch yields null, resume never happens and the waiting coroutine
                     // stays suspended.
                     local?.let {

@@ -3,7 +3,7 @@ package com.obvalia.talk.baseservice.util;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import com.obvalia.utils.AppInstanceHelper;
+import com.obvalia.utils.ContextUtil;
 
 /**
  * Static wrapper over the app's shared preferences; lint is suppressed because commit() is used on
@@ -57,7 +57,7 @@ public class SPUtil {
     }
 
     private static SharedPreferences getPrefs() {
-        return AppInstanceHelper.getInstance().getSharedPreferences();
+        return new com.obvalia.utils.AppHelper(ContextUtil.getAppContext()).getPreferences();
     }
 
     /**

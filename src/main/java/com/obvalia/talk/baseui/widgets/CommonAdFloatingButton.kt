@@ -78,7 +78,7 @@ class CommonAdFloatingButton @JvmOverloads constructor(
         for (index in 0 until childCount) {
             getChildAt(index).apply {
                 if (this is LottieAnimationView) {
-                    v(this@CommonAdFloatingButton)
+                    removeAnimatorListener(this@CommonAdFloatingButton)
                 }
             }
         }
@@ -92,14 +92,14 @@ class CommonAdFloatingButton @JvmOverloads constructor(
     private fun applyMargins(x: Int, y: Int) {
 
         (layoutParams as ViewGroup.MarginLayoutParams?)?.apply {
-            val minBottom = ResourcesUtils.getDimension2(context, R.dimen.s).toInt()
-            val maxBottom = AndroidPlatformUtil.getScreenLongSide(context) - ResourcesUtils.getDimension2(context, R.dimen.n).toInt()
+            val minBottom = ResourcesUtils.getDimension(context, R.dimen.s).toInt()
+            val maxBottom = AndroidPlatformUtil.getScreenLongSide(context) - ResourcesUtils.getDimension(context, R.dimen.n).toInt()
             if (y > maxBottom) {
                 bottomMargin = maxBottom
             } else if(y < minBottom){
                 bottomMargin = minBottom
             }
-            val startPadding = ResourcesUtils.getDimension2(context, R.dimen.k).toInt()
+            val startPadding = ResourcesUtils.getDimension(context, R.dimen.k).toInt()
             if (x > AndroidPlatformUtil.getScreenShortSide(context) / 2) {
                 rightMargin = AndroidPlatformUtil.getScreenShortSide(context) - this@CommonAdFloatingButton.width - startPadding
             } else {
@@ -148,7 +148,7 @@ class CommonAdFloatingButton @JvmOverloads constructor(
         val adView: ImageView
         if (isLottie) {
             adView = LottieAnimationView(context)
-            adView.i(this)
+            adView.addAnimatorListener(this)
             adView.repeatCount = repeatCount//-1代表无限循环
             adView.playLottieFromUrl(url)
         } else {

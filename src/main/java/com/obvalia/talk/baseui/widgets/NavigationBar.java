@@ -118,7 +118,7 @@ public class NavigationBar extends FrameLayout {
         // With immersion on, the bar grows by the status bar height and pads its content below it;
         // for example, a 48dp bar at 144px plus a 72px status bar gives 216px. This is skipped if
         // the container has no layout params yet.
-        if (ImmersionUtil.instance.isEnabled()) {
+        if (ImmersionUtil.INSTANCE.isEnabled()) {
             int statusBarHeight = AndroidPlatformUtil.getStatusBarHeight(getContext());
             ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
             if (layoutParams != null) {

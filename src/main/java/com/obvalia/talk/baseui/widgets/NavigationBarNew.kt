@@ -104,13 +104,13 @@ class NavigationBarNew @JvmOverloads constructor(
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        textPageTitle = findViewById(R.id.l1)
-        imgBack = findViewById(R.id.F)
-        imgRight = findViewById(R.id.K)
+        textPageTitle = findViewById<TextView>(R.id.l1)!!
+        imgBack = findViewById<ImageView>(R.id.F)!!
+        imgRight = findViewById<ImageView>(R.id.K)!!
         imgRightLeft = findViewById(R.id.L)
-        imgRightPrompt = findViewById(R.id.M)
-        textRight = findViewById(R.id.m1)
-        navBarContent = findViewById(R.id.k)
+        imgRightPrompt = findViewById<ImageView>(R.id.M)!!
+        textRight = findViewById<TextView>(R.id.m1)!!
+        navBarContent = findViewById<ViewGroup>(R.id.k)!!
         // Only overrides the layout's background when the attribute gave a real resource id.
         if (backgroundResId > 0) {
             navBarContent.setBackgroundResource(backgroundResId)
@@ -249,7 +249,7 @@ class NavigationBarNew @JvmOverloads constructor(
         // Does nothing unless immersive mode is on; true passes 44 and false passes 0 to the
         // status bar height helper.
         val immersionUtil = ImmersionUtil
-        if (immersionUtil.isEnabled) {
+        if (immersionUtil.isEnabled()) {
             // Looked up directly because this also runs from init, before onFinishInflate
             val view = findViewById<View>(R.id.k)
             immersionUtil

@@ -10,6 +10,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.obvalia.image.imageloader.ImageLoadUtil
 import com.obvalia.talk.baselogic.R
 import com.obvalia.talk.baseui.ext.playLottieFromUrl
+import com.obvalia.utils.dialog.widget.BYCornerImageView as CornerImageView
 
 /**
  * Container that shows either a Lottie animation or a rounded image, replacing its content on each
@@ -42,7 +43,7 @@ class SmartImageView @JvmOverloads constructor(
         rightBottom: Int
     ) {
         val cornerImageView = findViewById<CornerImageView>(R.id.X0)
-        cornerImageView?.setCorners(leftTop, leftBottom, rightTop, rightBottom)
+        cornerImageView?.setCorners(leftTop, rightTop, rightBottom, leftBottom)
     }
 
     fun loadImage(isLottie: Boolean, url: String, listener: OnClickListener? = null) {
@@ -56,7 +57,7 @@ class SmartImageView @JvmOverloads constructor(
             imageView.repeatCount = LottieDrawable.INFINITE
             imageView.playLottieFromUrl(url)
         } else {
-            imageView = CornerImageView(context)
+            imageView = CornerImageView(context, null)
             imageView.id = R.id.X0
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             ImageLoadUtil.instance

@@ -58,7 +58,7 @@ public class FilterLabelList {
 
 
     private String getFilePath() {
-        return PathManager.instance().getDataPath() + "UserLabelList2_";
+        return PathManager.getInstance().getDataDir() + "UserLabelList2_";
     }
 
     private void loadFromFile() {

@@ -156,7 +156,7 @@ class VoiceRecordBackground(private val context: Context) : VoiceRecord {
     }
 
     override fun getFilePath(): String {
-        return AppStoragePaths.getUserDir() + "record.amr"
+        return AppStoragePaths.userDir + "record.amr"
     }
 
     override fun setStatusListener(listener: OnStatusChangeListener) {
