@@ -52,6 +52,17 @@ public class AppInstanceHelper {
         return isAppHelperEnabled() ? 2 : 1;
     }
 
+    /**
+     * The helper of the running app (the same object as {@link #getAppHelper()}).
+     */
+    public static AppHelper getInstance() {
+        return getAppHelper();
+    }
+
+    public static boolean isTablet() {
+        return AndroidPlatformUtil.isTablet(ContextUtil.getAppContext());
+    }
+
     public static boolean isAppHelperEnabled() {
         return getAppHelper().isServicer();
     }

@@ -366,6 +366,13 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         return com.obvalia.utils.AppInstanceHelper.getAppHelper().isJunior();
     }
 
+    /**
+     * A variant build is a sub-app of its app (a non-zero sub-app id).
+     */
+    public static boolean isVariantApp() {
+        return com.obvalia.utils.AppInstanceHelper.getAppHelper().getSubType() != 0;
+    }
+
     public static boolean isTablet() {
         return com.obvalia.utils.AppInstanceHelper.isTablet();
     }

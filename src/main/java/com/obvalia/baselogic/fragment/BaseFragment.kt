@@ -184,7 +184,7 @@ abstract class BaseFragment<T: ViewDataBinding> : Fragment(), BaseExportMethodFr
                 return fragmentSelector.getItemPosition(`object`)
             }
 
-            override fun getItem(position: Int): Fragment? {
+            override fun getItem(position: Int): Fragment {
                 return fragmentSelector.getItem(position)
             }
 

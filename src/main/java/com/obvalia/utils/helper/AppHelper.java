@@ -1,6 +1,7 @@
 package com.obvalia.utils.helper;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import com.meituan.android.walle.WalleChannelReader;
 import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.LogEx;
+import com.obvalia.utils.Util;
 
 public class AppHelper {
     private static volatile AppHelper instance;
@@ -251,5 +253,107 @@ public class AppHelper {
     public void setTypes(int appType, int subType) {
         this.appType = appType;
         this.subType = subType;
+    }
+
+    /**
+     * Called by the Application with its app id and sub-app id before anything reads the types.
+     */
+    public void setAppInfo(int appId, int subAppId) {
+        setTypes(appId, subAppId);
+    }
+
+    /**
+     * Sets the app id alone, keeping the sub-app id already set.
+     */
+    public void initAppHelper(int appId) {
+        setTypes(appId, subType);
+    }
+
+    public int getAppId() {
+        return appType;
+    }
+
+    public String getAppName() {
+        return getProductName();
+    }
+
+    /**
+     * The product type that the server knows the app by (its "atype").
+     */
+    public int getAppLevel() {
+        return getProductType();
+    }
+
+    public String getAppLabel() {
+        return getProductName();
+    }
+
+    public String getVersionName() {
+        return Util.getVersionName(appContext);
+    }
+
+    public String getDeviceId() {
+        return AndroidPlatformUtil.getDeviceId(appContext);
+    }
+
+    /**
+     * The app's shared "common" preferences file.
+     */
+    public SharedPreferences getSharedPreferences() {
+        return appContext.getSharedPreferences("common", Context.MODE_PRIVATE);
+    }
+
+    public boolean isJuniorApp() {
+        return isJunior();
+    }
+
+    /**
+     * The teachers' app is the servicer app.
+     */
+    public boolean isTeacherApp() {
+        return isServicer();
+    }
+
+    /**
+     * The parents' app is the customer app.
+     */
+    public boolean isParentApp() {
+        return isCustomer();
+    }
+
+    /**
+     * The Chinese-lessons app is the sinology app.
+     */
+    public boolean isChineseApp() {
+        return isSinology();
+    }
+
+    /**
+     * The campaign app is the English-plus app.
+     */
+    public boolean isCampaignApp() {
+        return isEnglishPlus();
+    }
+
+    /**
+     * The alternate junior app is the Rendavel junior app.
+     */
+    public boolean isAlternateApp() {
+        return isRendavelJunior();
+    }
+
+    /**
+     * The domestic build is the servicer (teachers') one: it is not one of the regular family
+     * apps.
+     */
+    public boolean isDomestic() {
+        return isServicer();
+    }
+
+    /**
+     * A debuggable build runs against the test environment.
+     */
+    public boolean isTestEnvironment() {
+        return (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

@@ -1,7 +1,7 @@
 package com.obvalia.baselogic.social.wechat
 
-import com.belrano.baselogic.base.BaseApp
-import com.obvalia.utils.helper.AppHelper
+import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.utils.AppInstanceHelper
 
 /**
  * Open平台微信AppInfo
@@ -55,19 +55,19 @@ data class OpenWeChatApp(
          * teacher and junior; any other app falls back to student.
          */
         fun getCurrent(): OpenWeChatApp? {
-            return if (AppHelper.isTeacherApp()) {
+            return if (AppInstanceHelper.getAppHelper().isTeacherApp()) {
                 if (BaseApp.isVariantApp())
                     appsByRole["teacher_first"]
                 else
                     appsByRole["teacher"]
-            } else if (AppHelper.isJuniorApp()) {
+            } else if (AppInstanceHelper.getAppHelper().isJuniorApp()) {
                 // For junior apps the variant check wins over the channel check, so a variant
                 // build on the weixindev channel still gets junior_reso.
                 val app = if (BaseApp.isVariantApp()) appsByRole["junior_reso"]
-                else if ("weixindev" == com.belrano.baselogic.base.AppHelper.appConfig.channel) appsByRole["junior_le"]
+                else if ("weixindev" == AppInstanceHelper.getAppHelper().channel) appsByRole["junior_le"]
                 else appsByRole["junior"]
                 app
-            } else if (AppHelper.isParentApp()) {
+            } else if (AppInstanceHelper.getAppHelper().isParentApp()) {
                 appsByRole["parent"]
             } else {
                 appsByRole["student"]
