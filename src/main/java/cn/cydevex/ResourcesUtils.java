@@ -26,6 +26,23 @@ public class ResourcesUtils {
   }
 
   /**
+   * The colour through ContextCompat, so it also resolves on older platforms; 0 without a context.
+   */
+  public static int getColor2(Context context, int resourceId) {
+    if (context == null) {
+      return 0;
+    }
+    return ContextCompat.getColor(context, resourceId);
+  }
+
+  /**
+   * Same as getDimension: the dimension in pixels, 0 without a context.
+   */
+  public static float getDimension2(Context context, int resourceId) {
+    return getDimension(context, resourceId);
+  }
+
+  /**
    * Any failure, including an unknown id, is swallowed and returned as null.
    */
   public static Drawable getDrawable(Context context, int resourceId) {

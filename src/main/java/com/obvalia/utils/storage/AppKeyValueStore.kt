@@ -35,6 +35,14 @@ object AppKeyValueStore {
     }
 
     /**
+     * Same as putString with the backup flag: [persist] asks that the value survive in the backup.
+     */
+    @JvmStatic
+    fun putStringWithFlag(key: String, value: String?, persist: Boolean) {
+        putString(key, value, persist)
+    }
+
+    /**
      * Lets callers tell a missing key from a stored value that equals the default.
      */
     @JvmStatic

@@ -85,4 +85,27 @@ object AppStoragePaths {
      */
     @JvmStatic
     fun isValidPath(file: String?): Boolean = PathManager.getInstance().isInAppDir(file)
+
+    // The same folders in call form, for Kotlin callers that read them as getXxxDir(); Java
+    // reaches the properties' getters under these names already.
+    @JvmStatic @JvmName("userDirOf")
+    fun getUserDir(): String? = userDir
+
+    @JvmStatic @JvmName("videoDirOf")
+    fun getVideoDir(): String? = videoDir
+
+    @JvmStatic @JvmName("pictureDirOf")
+    fun getPictureDir(): String? = pictureDir
+
+    @JvmStatic @JvmName("downloadDirOf")
+    fun getDownloadDir(): String? = downloadDir
+
+    @JvmStatic @JvmName("dataDirOf")
+    fun getDataDir(): String? = dataDir
+
+    @JvmStatic @JvmName("exportDirOf")
+    fun getExportDir(): String? = exportDir
+
+    @JvmStatic @JvmName("soundDirOf")
+    fun getSoundDir(): String? = soundDir
 }
