@@ -35,6 +35,10 @@ open class RendaVelViewModel : ViewModel() {
         return lifeCycleOwnerRef?.get()
     }
 
+    // Callers read it as a property too; the JVM name keeps it apart from getLifeCycleOwner().
+    val lifeCycleOwner: LifecycleOwner?
+        @JvmName("lifeCycleOwnerProperty") get() = getLifeCycleOwner()
+
 
     companion object {
 

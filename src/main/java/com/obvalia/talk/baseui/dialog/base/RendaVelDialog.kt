@@ -8,7 +8,7 @@ import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.dialog.BYDialog
 import com.obvalia.utils.dialog.IDialog
 
-abstract class RendaVelDialog(private val activity: Activity, val layoutResId: Int) :
+abstract class RendaVelDialog(private val activity: Activity?, val layoutResId: Int) :
     PopupEntity {
 
     private var popupDismissListener: PopupDismissListener? = null
@@ -99,7 +99,7 @@ abstract class RendaVelDialog(private val activity: Activity, val layoutResId: I
         val screenShortSide: Int
         val screenLongSide: Int
         // 横屏时优先使用可见区域的宽高
-        if (activity.resources.configuration.orientation == 2) {
+        if (activity!!.resources.configuration.orientation == 2) {
             val frame = AndroidPlatformUtil.getVisibleFrame(activity)
             // In landscape, width and height are deliberately swapped into the short and long
             // slots so the dialog fills the visible area; a zero size falls back to the screen
