@@ -13,7 +13,7 @@ class RouteResult constructor(result: Boolean, data: JSONObject = JSONObject()) 
 
     val result = result
 
-    var callback: ((uri: Uri?, result: Any?) -> Unit)? = null
+    var callback: ((success: Boolean, result: JSONObject) -> Unit)? = null
 
     var cacheHit: Boolean = false
         private set

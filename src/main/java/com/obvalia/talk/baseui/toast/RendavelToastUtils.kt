@@ -15,6 +15,12 @@ import java.lang.ref.WeakReference
 object RendavelToastUtils : Application.ActivityLifecycleCallbacks {
 
     /**
+     * The object itself, under the name that its callers (Java and Kotlin) reach it by.
+     */
+    @JvmField
+    val instance: RendavelToastUtils = this
+
+    /**
      * A weak reference, so holding the last activity never keeps it from being garbage collected.
      */
     private var currentActivity: WeakReference<Activity>? = null
