@@ -247,6 +247,20 @@ public class TKLog {
         l4.logIndexed(0, trace.toJson().toString(), index);
     }
 
+    /**
+     * A named event with its parameters, logged as a named entry.
+     */
+    public static void logEvent(String name, Param param) {
+        logNamedParam(name, param);
+    }
+
+    /**
+     * An error of a module, logged as that module's message.
+     */
+    public static void error(String module, String message) {
+        logMessage(module, message);
+    }
+
     public static void logMessage(String module, String message) {
         logMessageWithIndex(module, message, null);
     }

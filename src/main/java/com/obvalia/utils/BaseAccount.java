@@ -20,6 +20,13 @@ public abstract class BaseAccount {
 
     public abstract long getAccountIdNumber();
 
+    /**
+     * The account's numeric id as the callers key their per-user data by (0 before sign-in).
+     */
+    public long getAccountMode() {
+        return getAccountIdNumber();
+    }
+
     public abstract void updateFromJson(JSONObject jsonObject);
 
 }

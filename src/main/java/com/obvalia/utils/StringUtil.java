@@ -1,6 +1,7 @@
 package com.obvalia.utils;
 
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -95,6 +96,32 @@ public class StringUtil {
    */
   public static boolean isLetter(char character) {
     return Character.isAlphabetic(character);
+  }
+
+  /**
+   * A phone number as the sign-in screens take it: digits only, 6 to 15 of them (the longest an
+   * international number can be).
+   */
+  public static boolean isPhoneNumber(String text) {
+    return text != null && text.matches("\\d{6,15}");
+  }
+
+  public static boolean isValidEmail(String text) {
+    return !TextUtils.isEmpty(text) && Patterns.EMAIL_ADDRESS.matcher(text).matches();
+  }
+
+  /**
+   * The MD5 digest of the text, in hex: the key that the sign-in refresh sends.
+   */
+  public static String digest(String text) {
+    return md5Hex(text);
+  }
+
+  /**
+   * The password as it is sent and saved: its MD5 digest in hex, never the plain text.
+   */
+  public static String encode(String password) {
+    return md5Hex(password);
   }
 
 }

@@ -2,6 +2,7 @@ package com.obvalia.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -127,5 +128,13 @@ public class Util {
         }catch (Throwable e){
             return null;
         }
+    }
+
+    /**
+     * Whether the phone's ringer is silent or on vibrate, so notifications should make no sound.
+     */
+    public static boolean isSilentMode() {
+        AudioManager audioManager = (AudioManager) ContextUtil.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+        return audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
     }
 }

@@ -33,6 +33,34 @@ object DeviceInfoUtil {
         return null
     }
 
+    /**
+     * The Wi-Fi MAC address as the system gives it to apps ("" when it can't be read; newer
+     * systems give every app the same placeholder address).
+     */
+    @JvmStatic
+    fun getMacAddress(context: Context?): String {
+        return try {
+            val wifiManager = context?.applicationContext
+                ?.getSystemService(Context.WIFI_SERVICE) as? android.net.wifi.WifiManager
+            wifiManager?.connectionInfo?.macAddress ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+    /**
+     * The name of the mobile network operator ("" without a SIM or TelephonyManager).
+     */
+    @JvmStatic
+    fun getOperatorName(context: Context?): String {
+        return try {
+            val manager = context?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+            manager?.networkOperatorName ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
     @JvmStatic
     fun getDeviceId(context: Context?): String {
         if (context == null) {

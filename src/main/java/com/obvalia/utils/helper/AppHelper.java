@@ -356,4 +356,58 @@ public class AppHelper {
     public boolean isTestEnvironment() {
         return (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+    /**
+     * The kids' app is the junior app.
+     */
+    public boolean isKidApp() {
+        return isJunior();
+    }
+
+    /**
+     * The K12 app is the Rendavel class app.
+     */
+    public boolean isK12App() {
+        return isRendavelClass();
+    }
+
+    /**
+     * The international apps are the overseas reading and phonics apps.
+     */
+    public boolean isInternationalApp() {
+        return isReadingOverseas() || isPhonicsOversea();
+    }
+
+    public boolean isMathApp() {
+        return isSingaporeMath();
+    }
+
+    /**
+     * The students' apps: every app that is neither the teachers' nor the parents' one.
+     */
+    public boolean isStudentApp() {
+        return appType != 0 && !isServicer() && !isCustomer();
+    }
+
+    /**
+     * The training app is the Rendavel tutor app.
+     */
+    public boolean isTrainingApp() {
+        return isRendavelTutor();
+    }
+
+    /**
+     * The user id of the account in use ("" before an account is set).
+     */
+    public String getCurrentAccount() {
+        com.obvalia.utils.BaseAccount account = com.obvalia.utils.AppInstanceHelper.getCurrentAccount();
+        return account == null ? "" : account.getUserId();
+    }
+
+    /**
+     * The junior teachers' app: the servicer build whose sub-app id is the junior app's id.
+     */
+    public boolean isJuniorServicerApp() {
+        return isServicer() && subType == 12;
+    }
 }

@@ -92,4 +92,15 @@ public final class AutoSizeConfig {
     public boolean isStop() {
         return stop;
     }
+
+    /** Switches adaptation off and gives the activity back the screen's own density. */
+    public void stop(android.app.Activity activity) {
+        stop = true;
+        AutoSize.cancelAdapt(activity);
+    }
+
+    /** Switches adaptation on again for the pages that start or resume from now on. */
+    public void restart() {
+        stop = false;
+    }
 }
