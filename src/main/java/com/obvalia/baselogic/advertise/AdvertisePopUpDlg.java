@@ -67,7 +67,7 @@ public class AdvertisePopUpDlg extends RendaVelDialog {
                     if (!TextUtils.isEmpty(advertise.getRoute())) {
                         isHandled = RouterConstants.INSTANCE.openRoute(
                                 (Activity) activity, advertise.getRoute(), new Param())
-                                .isSuccess();
+                                .getResult();
                     }
 
                     if (null != dialog) {

@@ -36,7 +36,7 @@ public class AdvertisePopUpPadDlg extends RendaVelDialog {
                     if (!TextUtils.isEmpty(advertise.getRoute())) {
                         isHandled = RouterConstants.INSTANCE.openRoute(
                                 (Activity) activity, advertise.getRoute(), new Param())
-                                .isSuccess();
+                                .getResult();
                     }
 
                     if (null != dialog) {

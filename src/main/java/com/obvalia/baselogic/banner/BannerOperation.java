@@ -37,7 +37,7 @@ public class BannerOperation {
                         // A success with no "list" array still calls onSuccess, with an empty
                         // list.
                         ArrayList<Banner> bannerList = new ArrayList<>();
-                        JSONArray array = httpTask.result.mData.optJSONArray("list");
+                        JSONArray array = httpTask.result.data.optJSONArray("list");
                         if (array != null) {
                             for (int i = 0; i < array.length(); i++) {
                                 Banner banner = new Banner();

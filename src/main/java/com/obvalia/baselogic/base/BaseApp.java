@@ -241,7 +241,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
                 if (milliseconds <= 2) {
                     return;
                 }
-                JSONObject extra = Util.toJsonString(
+                String extra = Util.toJsonString(
                         "engine_type", type,
                         "image_size", sizeKb,
                         "load_time", milliseconds,
@@ -255,7 +255,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
 
             @Override
             public void onError(int type, String url, String errorType) {
-                JSONObject extra = Util.toJsonString(
+                String extra = Util.toJsonString(
                         "engine_type", type,
                         "error_message", errorType,
                         "image_url", url,
@@ -394,10 +394,10 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         AccountHelper.instance.getAccount().addUserChangedListener(() -> {
             TKLog.setAppConfig(new AppConfig(
                     AccountImpl.getImpl().getAccountIdNumber(),
-                    com.obvalia.utils.AppInstanceHelper.getAppHelper().getAppName(),
-                    com.obvalia.utils.AppInstanceHelper.getAppHelper().getAppId(),
-                    com.obvalia.utils.AppInstanceHelper.getAppHelper().getVersionName(),
-                    com.obvalia.utils.AppInstanceHelper.getAppHelper().getChannel(),
+                    com.obvalia.utils.AppInstanceHelper.getAppHelper().getAppType(),
+                    com.obvalia.utils.AppInstanceHelper.getAppHelper().getAppLevel(),
+                    0,
+                    com.obvalia.utils.AppInstanceHelper.getAppHelper().getAppLabel(),
                     AppCacheDirectories.getRootPath()
             ));
         });
@@ -405,7 +405,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
             HttpEngine.getInstanceOrThrow().attachHeaders(extraParams);
             return Unit.INSTANCE;
         });
-        LoggerReporterUtils.INSTANCE.setTKLogReporter(new ITKLogReporter() {
+        LoggerReporterUtils.INSTANCE.setTkLogReporter(new ITKLogReporter() {
             @Override
             public void uploadLog(String url, byte[] file, int fileSize, LinkedHashMap extraParams, Function1 callback, Function3 failed) {
                 HttpEngine.getInstanceOrThrow().postBytesWithHeaders(url, file, result -> {
@@ -453,7 +453,6 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
                 });
                 uploadCrashTask.start();
             }
-            return Unit.INSTANCE;
         });
     }
 
@@ -853,7 +852,7 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         // Removes cached files older than 7 days (7 × 24 × 60 × 60 × 1000 = 604,800,000 ms) from
         // the cache root.
         ClearFileTask clearFileTask = new ClearFileTask(AppCacheDirectories.getRootDirPath(), 7L * 24L * 60L * 60L * 1000L);
-        clearFileTask.execute();
+        clearFileTask.start();
 
         Param item = new Param();
         item.put("method", "destroy");

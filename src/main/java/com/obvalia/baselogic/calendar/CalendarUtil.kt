@@ -181,7 +181,7 @@ object CalendarUtil {
         }
 
         // Unless needsThirdPush() is true, nothing is added and the callback gets false.
-        if (!BaseApp.instance.needsThirdPush()) {
+        if (!BaseApp.getInstance().needsThirdPush()) {
             result(false)
             return
         }

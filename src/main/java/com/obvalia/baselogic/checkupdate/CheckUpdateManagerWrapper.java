@@ -133,7 +133,7 @@ public class CheckUpdateManagerWrapper implements CheckUpdateManager.OnCheckUpda
     private void markSettingBadge() {
         AppKeyValueStore.putBoolean("CUMW.SettingBadge", true);
         Event event = new Event(EventType.kAppUpdateStatus);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class CheckUpdateManagerWrapper implements CheckUpdateManager.OnCheckUpda
     public void clearSettingBadge() {
         AppKeyValueStore.putBoolean("CUMW.SettingBadge", false);
         Event event = new Event(EventType.kAppUpdateStatus);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -285,7 +285,7 @@ public class CheckUpdateManagerWrapper implements CheckUpdateManager.OnCheckUpda
             if (!AppKeyValueStore.hasKey("invite_friend_new")) {
                 AppKeyValueStore.putBoolean("invite_friend_new", true);
                 Event event = new Event(CheckUpdateManagerWrapper.EventType.kAppUpdateStatus);
-                EventBus.b().i(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
@@ -294,7 +294,7 @@ public class CheckUpdateManagerWrapper implements CheckUpdateManager.OnCheckUpda
         if (BaseApp.isRegularChannel()) {
             AppKeyValueStore.putLong("my_tab_badge_hide_time", System.currentTimeMillis());
             Event event = new Event(CheckUpdateManagerWrapper.EventType.kAppUpdateStatus);
-            EventBus.b().i(event);
+            EventBus.getDefault().post(event);
         }
     }
 

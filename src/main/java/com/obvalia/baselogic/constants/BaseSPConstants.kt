@@ -50,6 +50,15 @@ object BaseSPConstants {
     }
 
     /**
+     * The poster (QR code) picture that a screenshot is shared with, kept from the last fetch.
+     */
+    fun getScreenShotUrl(): String? = AppKeyValueStore.getString("screen_shot_url")
+
+    fun saveScreenShotUrl(url: String?) {
+        AppKeyValueStore.putString("screen_shot_url", url)
+    }
+
+    /**
      * 应用是否处于前台
      */
     val isForeground: Boolean

@@ -84,10 +84,10 @@ object NotificationPermissionUtil {
         container: View,
         i: Int
     ) {
-        container.findViewById<View>(R.id.x).setOnClickListener{
+        container.findViewById<View>(R.id.x)?.setOnClickListener{
             onNegativeClick(dialog, onDismiss, it)
         }
-        container.findViewById<View>(R.id.u1).setOnClickListener {
+        container.findViewById<View>(R.id.u1)?.setOnClickListener {
             onPositiveClick(activity, dialog, onDismiss, it)
         }
     }

@@ -10,7 +10,6 @@ import cn.cydevex.gray.FunctionGray;
 import cn.cydevex.gray.GrayManager;
 import cn.cydevex.offlinepackage.OfflinePkgManager;
 import cn.cydevex.util.AppUtil;
-import cn.cydevex.util.StatusBarUtil;
 
 import com.obvalia.baselogic.arse.PackageHelper;
 import com.obvalia.baselogic.base.AccountHelper;
@@ -129,7 +128,7 @@ public class UpLoadDeviceInfoManager implements IGetDevice, OnlineConfig.OnlineC
             deviceObj.put("mac", this.macAddress);
             deviceObj.put("carrier", this.carrier);
             // 0 for a visitor account, 1 otherwise.
-            deviceObj.put("isreg", AccountHelper.instance.getAccount().isVisitor() ? 0 : 1);
+            deviceObj.put("isreg", AccountHelper.instance.getAccount().isGuest() ? 0 : 1);
             deviceObj.put("package", packageName);
             deviceObj.put("totalRam", RomUtil.getTotalMemoryGb() + " GB");
             deviceObj.put("cpuFreq", getCpuMaxFreq() + " GHz");
@@ -297,8 +296,8 @@ public class UpLoadDeviceInfoManager implements IGetDevice, OnlineConfig.OnlineC
         this.channel = PackageHelper.instance.getHelper().getChannel();
 
         // 检查是否支持异形屏
-        if (DeviceUtils.instance.hasNotch(context)) {
-            this.notchHeight = StatusBarUtil.getStatusBarHeight(context);
+        if (DeviceUtils.INSTANCE.isNotchScreen(context)) {
+            this.notchHeight = AndroidPlatformUtil.getStatusBarHeight(context);
         }
 
         // RAM相关信息统计
@@ -440,8 +439,8 @@ public class UpLoadDeviceInfoManager implements IGetDevice, OnlineConfig.OnlineC
         // From API 29 the check is for ACCESS_NETWORK_STATE, below it for READ_PHONE_STATE;
         // without it the IMSI is not read.
         if (
-                (AndroidPlatformUtil.isSdkAtLeast(29) && !PermissionUtil.instance.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) ||
-                (!AndroidPlatformUtil.isSdkAtLeast(29) && !PermissionUtil.instance.hasPermission(context, Manifest.permission.READ_PHONE_STATE))) {
+                (AndroidPlatformUtil.isSdkAtLeast(29) && !PermissionUtil.INSTANCE.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) ||
+                (!AndroidPlatformUtil.isSdkAtLeast(29) && !PermissionUtil.INSTANCE.hasPermission(context, Manifest.permission.READ_PHONE_STATE))) {
             // 缺少权限时使用不依赖该权限的方式获取运营商名称
             return DeviceInfoUtil.getOperatorName(context);
         }

@@ -36,7 +36,7 @@ class DefaultFragmentTransactor(private val activity: Activity, private val pare
         if (parentTransactor?.transactActivity(route, params) == true) {
             return true
         }
-        return RouterConstants.openRoute(activity, route, params).isSuccess()
+        return RouterConstants.openRoute(activity, route, params).result
     }
 
     /**

@@ -91,7 +91,7 @@ class Action : Serializable {
             noteId = mPodcastId
         }else if (mType == ActionType.ShareDirectBroadcasting.value()) {
             roomId = mPodcastId
-            referUserId = AccountHelper.instance.account.uid
+            referUserId = AccountHelper.instance.account.accountIdNumber
         }else if (mType == ActionType.SelectLive.value()) {
             liveCategory = mPodcastId.toInt() //直播分类
         }
@@ -107,7 +107,7 @@ class Action : Serializable {
         this.mType = mType
         this.mTitle = mTitle
         this.mCourseId = mCourseId
-        referUserId = AccountHelper.instance.account.uid
+        referUserId = AccountHelper.instance.account.accountIdNumber
         this.mCourseType = courseType
     }
 

@@ -104,7 +104,7 @@ class PreviewModule : IAutoInitializer {
                         params.put("preview_id", reviewId)
                         if (RouterConstants.openRoute(
                                 activity, "/preview/activtiy/play", params
-                            ).isSuccess()
+                            ).result
                         ) {
                             return true
                         }
@@ -143,7 +143,7 @@ class PreviewModule : IAutoInitializer {
                                 for (index in 0 until len) {
                                     pictures.add(
                                         Picture(
-                                            photos[index].originStr,
+                                            photos[index].origin,
                                             photos[index].isLocal
                                         )
                                     )

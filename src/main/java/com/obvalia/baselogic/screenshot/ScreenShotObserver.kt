@@ -47,7 +47,7 @@ class ScreenShotObserver private constructor(private val context: Context) {
                 }
                 val file = File(msg.obj.toString())
                 //发送媒体扫描请求的本地广播
-                LocalBroadcastManager.b(context).d(
+                LocalBroadcastManager.getInstance(context).sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(file)
@@ -88,7 +88,7 @@ class ScreenShotObserver private constructor(private val context: Context) {
         // written, are excluded; the rest must contain "screenshot" in any case.
         return !(path.contains("rendavel_generate")
             || path.contains(".pending")
-            || !path.toLowerCase(Locale.getDefault()).contains("screenshot"))
+            || !path.lowercase(Locale.getDefault()).contains("screenshot"))
     }
 
     /**
@@ -160,7 +160,7 @@ class ScreenShotObserver private constructor(private val context: Context) {
             override fun onChange(selfChange: Boolean, uri: Uri?) {
                 //仅在有前台页面时处理
                 val ret = AppLifeMgr.getInstance().topActivity ?: return
-                if (PermissionUtil.instance.hasStoragePermission(ret)) {
+                if (PermissionUtil.hasStoragePermission(ret)) {
                     handleMediaUri(uri)
                 }
             }

@@ -9,5 +9,5 @@ interface PermissionTipService : IProvider {
      * Returns a function the caller keeps and invokes later, for example to remove the tip;
      * onCancel is a separate callback supplied by the caller.
      */
-    fun createPermissionTip(activity: Activity, defaultId: Int, restArray: ObservableArrayList<Platform>, onCancel: () -> Unit): () -> Unit
+    fun createPermissionTip(activity: Activity, defaultId: Int, restArray: ObservableArrayList<*>, onCancel: () -> Unit): () -> Unit
 }

@@ -127,7 +127,7 @@ public class SocialShareManager implements IUiListener {
 
         // shares returning faster than the minimum duration are treated as invalid
         boolean isLegalAction = false;
-        if (endTime < BaseSPConstants.INSTANCE.getShareMinDuration()) {
+        if (endTime < BaseSPConstants.INSTANCE.getShareTime()) {
             if (BaseApp.isTablet()) {
                 isLegalAction = true;
             } else {
@@ -183,10 +183,10 @@ public class SocialShareManager implements IUiListener {
         }
         switch (socialType) {
             case kQQ:
-                TencentHelper.getInstance().shareImage(activity, false, cacheImagePath, this);
+                TencentHelper.getInstance().shareImageToQQ(activity, false, cacheImagePath, this);
                 break;
             case kQzone:
-                TencentHelper.getInstance().shareImage(activity, true, cacheImagePath, this);
+                TencentHelper.getInstance().shareImageToQQ(activity, true, cacheImagePath, this);
                 break;
             case kSina: {
                 String shareMsg = "" + content + " " + url + "（分享自@示例应用）";
@@ -198,7 +198,7 @@ public class SocialShareManager implements IUiListener {
                 param.put("cachePath", cacheImagePath);
                 param.put("method", "shareImageText");
                 RouteResult routeResult = RouterConstants.INSTANCE.openRoute(activity, "/sdk_init/init/sina", param);
-                if (routeResult.isCacheHit()) {
+                if (routeResult.getCacheHit()) {
                     routeResult.setCallback(shareCallback);
                 }
                 break;
@@ -209,7 +209,7 @@ public class SocialShareManager implements IUiListener {
                     String msg = String.format(Locale.getDefault(), "%s%s",
                             addTitle ? title + " — " : "", content);
                     shareConfig.getFacebookHelper()
-                            .shareImage(socialType, activity, msg, cacheImagePath, thumb);
+                            .shareWithImage(socialType, activity, msg, cacheImagePath, thumb);
                 }
                 break;
             }
@@ -230,7 +230,7 @@ public class SocialShareManager implements IUiListener {
                 break;
             }
             case kWeCom: {
-                WeComHelper.instance.shareImage(activity, cacheImagePath);
+                WeComHelper.INSTANCE.shareImage(activity, cacheImagePath);
                 break;
             }
             default:
@@ -286,7 +286,7 @@ public class SocialShareManager implements IUiListener {
                 if (shareConfig.isFacebookShareEnabled()) {
                     String msg = String.format(Locale.getDefault(), "%s%s",
                             addTitle ? title + " — " : "", description);
-                    shareConfig.getFacebookHelper().shareBonus(socialType, activity, msg, url);
+                    shareConfig.getFacebookHelper().shareLink(socialType, activity, msg, url);
                 }
                 break;
             }
@@ -302,10 +302,10 @@ public class SocialShareManager implements IUiListener {
                 WeiXinHelper.getInstance().shareMusic(false, title, description, shareUrl, url, thumb);
                 break;
             case kQQ:
-                TencentHelper.getInstance().shareLink(activity, false, title, description, url, imgUrl, this);
+                TencentHelper.getInstance().shareLinkToQQOrQzone(activity, false, title, description, url, imgUrl, this);
                 break;
             case kQzone:
-                TencentHelper.getInstance().shareLink(activity, true, title, description, url, imgUrl, this);
+                TencentHelper.getInstance().shareLinkToQQOrQzone(activity, true, title, description, url, imgUrl, this);
                 break;
             case kSina: {
                 String msg = (addTitle ? title + " — " : "") + description + " " + url + "（分享自@示例应用）";
@@ -314,7 +314,7 @@ public class SocialShareManager implements IUiListener {
                 param.put("bitmap", thumb);
                 param.put("method", "shareImageText");
                 RouteResult routeResult = RouterConstants.INSTANCE.openRoute(activity, "/sdk_init/init/sina", param);
-                if (routeResult.isCacheHit()) {
+                if (routeResult.getCacheHit()) {
                     routeResult.setCallback(shareCallback);
                 }
                 break;
@@ -348,7 +348,7 @@ public class SocialShareManager implements IUiListener {
                 if (shareConfig.isFacebookShareEnabled()) {
                     String msg = String.format(Locale.getDefault(), "%s%s",
                             addTitle ? title + " — " : "", description);
-                    shareConfig.getFacebookHelper().shareBonusCard(socialType, activity, msg, url);
+                    shareConfig.getFacebookHelper().shareLink(socialType, activity, msg, url);
                 }
                 break;
             }
@@ -364,10 +364,10 @@ public class SocialShareManager implements IUiListener {
                 WeiXinHelper.getInstance().shareVideo(false, title, description, shareUrl, url, thumb);
                 break;
             case kQQ:
-                TencentHelper.getInstance().shareLink(activity, false, title, description, url, imgUrl, this);
+                TencentHelper.getInstance().shareLinkToQQOrQzone(activity, false, title, description, url, imgUrl, this);
                 break;
             case kQzone:
-                TencentHelper.getInstance().shareLink(activity, true, title, description, url, imgUrl, this);
+                TencentHelper.getInstance().shareLinkToQQOrQzone(activity, true, title, description, url, imgUrl, this);
                 break;
             case kSina:
                 String msg = (addTitle ? title + " — " : "") + description + " " + url + "（分享自@示例应用）";
@@ -376,7 +376,7 @@ public class SocialShareManager implements IUiListener {
                 param.put("bitmap", thumb);
                 param.put("method", "shareImageText");
                 RouteResult routeResult = RouterConstants.INSTANCE.openRoute(activity, "/sdk_init/init/sina", param);
-                if (routeResult.isCacheHit()) {
+                if (routeResult.getCacheHit()) {
                     routeResult.setCallback(shareCallback);
                 }
                 break;
@@ -425,11 +425,11 @@ public class SocialShareManager implements IUiListener {
                 WeiXinHelper.getInstance().shareWebpage(false, title, description, shareUrl, thumb, addTitle);
                 break;
             case kQQ: {
-                TencentHelper.getInstance().shareLink(activity, false, title, description, shareUrl, imgUrl, this);
+                TencentHelper.getInstance().shareLinkToQQOrQzone(activity, false, title, description, shareUrl, imgUrl, this);
                 break;
             }
             case kQzone:
-                TencentHelper.getInstance().shareLink(activity, true, title, description, shareUrl, imgUrl, this);
+                TencentHelper.getInstance().shareLinkToQQOrQzone(activity, true, title, description, shareUrl, imgUrl, this);
                 break;
             case kSina: {
                 String msg = (addTitle ? title + " — " : "") + description + " " + shareUrl + "（分享自@示例应用）";
@@ -438,13 +438,13 @@ public class SocialShareManager implements IUiListener {
                 param.put("bitmap", thumb);
                 param.put("method", "shareImageText");
                 RouteResult routeResult = RouterConstants.INSTANCE.openRoute(activity, "/sdk_init/init/sina", param);
-                if (routeResult.isCacheHit()) {
+                if (routeResult.getCacheHit()) {
                     routeResult.setCallback(shareCallback);
                 }
                 break;
             }
             case kWeCom:
-                WeComHelper.instance.shareLink(activity, title, description, shareUrl, imgUrl);
+                WeComHelper.INSTANCE.shareLink(activity, title, description, shareUrl, imgUrl);
                 break;
             default:
                 break;

@@ -32,12 +32,12 @@ public class SocialConfig {
      * schema, and the "app key" is the app id.
      */
     public static String getWeComAppId() {
-        WeComApp app = WeComApp.Companion.getApps();
+        WeComApp app = WeComApp.Companion.getTeacherApp();
         return app == null ? "" : app.getAgentId();
     }
 
     public static String getWeComSecret() {
-        WeComApp app = WeComApp.Companion.getApps();
+        WeComApp app = WeComApp.Companion.getTeacherApp();
         return app == null ? "" : app.getSchema();
     }
 
@@ -58,8 +58,8 @@ public class SocialConfig {
     }
 
     public static String getWeComAppKey() {
-        WeComApp app = WeComApp.Companion.getApps();
-        return app == null ? "" : app.getAppId();
+        WeComApp app = WeComApp.Companion.getTeacherApp();
+        return app == null ? "" : app.getAppID();
     }
 
     /**
@@ -67,7 +67,7 @@ public class SocialConfig {
      * gets the default id.
      */
     public static String getTencentAppId() {
-        if (AppInstanceHelper.getAppHelper().isServicerApp()) {
+        if (AppInstanceHelper.getAppHelper().isServicer()) {
             return "<QQ_APP_ID_SERVICER>";
         } else if (AppInstanceHelper.getAppHelper().isJuniorApp()) {
             return "<QQ_APP_ID_JUNIOR>";

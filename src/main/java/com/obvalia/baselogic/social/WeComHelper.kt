@@ -32,7 +32,7 @@ object WeComHelper {
         if (packageInfo.applicationInfo == null) {
             it.applicationInfo.loadLabel(it.packageManager).toString()
         } else {
-            it.resources.getString(packageInfo.applicationInfo.labelRes)
+            it.resources.getString(packageInfo.applicationInfo!!.labelRes)
         }
     }
 

@@ -67,8 +67,8 @@ public class WeiXinHelper {
    * and the api is still kept and used.
    */
   private WeiXinHelper() {
-    api = WXAPIFactory.createWXAPI(SocialConfig.a(), SocialConfig.j(), false);
-    if (api.registerApp(SocialConfig.j())) {
+    api = WXAPIFactory.createWXAPI(SocialConfig.getContext(), SocialConfig.getWeChatAppId(), false);
+    if (api.registerApp(SocialConfig.getWeChatAppId())) {
       LogEx.d("成功注册到微信。");
     } else {
       LogEx.d("注册到微信失败。");
@@ -255,7 +255,7 @@ public class WeiXinHelper {
     }
     authState = null;
     if (resp.errCode == 0) {
-      authListener.onAuthReqGetSuccess(resp.code, SocialConfig.j());
+      authListener.onAuthReqGetSuccess(resp.code, SocialConfig.getWeChatAppId());
     } else {
       authListener.onAuthReqGetFailed("获取授权信息失败");
     }
@@ -269,7 +269,7 @@ public class WeiXinHelper {
     JSONObject json = new JSONObject();
     try {
       json.put("openid", resp.openId);
-      json.put("appid", SocialConfig.j());
+      json.put("appid", SocialConfig.getWeChatAppId());
       json.put("scene", "" + resp.scene);
       json.put("templateid", resp.templateID);
     } catch (JSONException e) {
@@ -277,12 +277,12 @@ public class WeiXinHelper {
     }
 
     new HttpTaskBuilder("/kidapi/ugc/curriculum/wechat/guidemsg/send")
-        .b(json)
-        .n(null)
-        .d();
+        .putParams(json)
+        .setListener(null)
+        .build();
 
     if (resp.scene == 1) {
-      EventBus.b().i(new Event(WXEventType.NOTIFYYUSER));
+      EventBus.getDefault().post(new Event(WXEventType.NOTIFYYUSER));
     }
   }
 
@@ -313,18 +313,18 @@ public class WeiXinHelper {
                                    AccessTokenGetListner listener) {
     LogEx.d("getWXTokenInfo");
     String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
-        + SocialConfig.j() + "&secret=" + SocialConfig.k()
+        + SocialConfig.getWeChatAppId() + "&secret=" + SocialConfig.getWeChatSecret()
         + "&code=" + code + "&grant_type=authorization_code";
     HttpTask task = new HttpTaskBuilder(url)
-        .o("get")
-        .l(false)
-        .k(false)
-        .n((task1) -> {
-          if (task1.b.a) {
+        .setMethod("get")
+        .setNeedToken(false)
+        .setNeedSign(false)
+        .setListener((task1) -> {
+          if (task1.result.success) {
             String uid = null;
             String access_token = null;
             try {
-              JSONObject json = new JSONObject(task1.b.e);
+              JSONObject json = new JSONObject(task1.result.body);
               uid = json.optString("openid");
               access_token = json.optString("access_token");
             } catch (Exception ignore) {
@@ -342,12 +342,12 @@ public class WeiXinHelper {
               }
             }
           } else if (listener != null) {
-            listener.onAccessTokenGetFail("获取授权信息失败，" + task1.b.d());
+            listener.onAccessTokenGetFail("获取授权信息失败，" + task1.result.getErrorMessage());
           }
         })
-        .d();
-    task.m(false);
-    task.h();
+        .build();
+    task.setEnabled(false);
+    task.start();
     return task;
   }
 

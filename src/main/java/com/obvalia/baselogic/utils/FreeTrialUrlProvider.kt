@@ -16,7 +16,7 @@ object FreeTrialUrlProvider {
             freeTrialUrl = RendaVelShareUrlSuffix.getShareBaseUrl(false) + "/main/activity/referral/chinese/?entrance=src28Myschedule"
         } else if (AppInstanceHelper.getAppHelper().isCampaignApp()) {
             freeTrialUrl =
-                RendaVelShareUrlSuffix.getShareBaseUrl(false) + "/pages-gods-pen/view/339846?uid=" + AccountImpl.getImpl().uid + "&channel=8042"
+                RendaVelShareUrlSuffix.getShareBaseUrl(false) + "/pages-gods-pen/view/339846?uid=" + AccountImpl.getImpl().accountIdNumber + "&channel=8042"
         } else {
             // 按入口位置选择渠道号
             val channel = when (position) {
@@ -34,7 +34,7 @@ object FreeTrialUrlProvider {
             freeTrialUrl = String.format(
                 Locale.getDefault(),
                 RendaVelAppUrlSuffix.kOfficialCourseFreeTrialJunior.buildUrl(),
-                AccountImpl.getImpl().uid,
+                AccountImpl.getImpl().accountIdNumber,
                 channel
             )
         }

@@ -80,7 +80,7 @@ public class FunctionNotify implements Serializable {
   public void markNotifyRead() {
     AppKeyValueStore.putBoolean("new_badge_notify", false);
     Event event = new Event(FunctionNotifyType.kUpdateNotifyStatus);
-    EventBus.getDefault().i(event);
+    EventBus.getDefault().post(event);
   }
 
   //更新功能通知状态
@@ -102,7 +102,7 @@ public class FunctionNotify implements Serializable {
       AppKeyValueStore.putBoolean("new_badge_notify", true);
 
       Event event = new Event(FunctionNotifyType.kUpdateNotifyStatus);
-      EventBus.getDefault().i(event);
+      EventBus.getDefault().post(event);
     }
   }
 

@@ -39,7 +39,7 @@ class QrCodeModel(lifecycleOwner: LifecycleOwner?, onResult: (String) -> Unit) {
      */
     init {
         HttpTaskBuilder("/market/marketapi/marketposter/poster/get")
-            .putParam("uid", AccountHelper.instance.account.uid)
+            .putParam("uid", AccountHelper.instance.account.accountIdNumber)
             .putParam("channel", getChannel())
             .putParam("isonlyqrcode", true)
             .setLifecycleOwner(lifecycleOwner)

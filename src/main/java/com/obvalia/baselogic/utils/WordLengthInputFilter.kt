@@ -17,7 +17,7 @@ class WordLengthInputFilter(private val maxLength: Int) : InputFilter {
         // Builds the text as it would look after this edit, so the check covers the whole field.
         val input = dest?.replaceRange(dstart, dend, source?.subSequence(start, end) ?: "") // 获取即将输入得字符
 
-        val count = FormatUtils.getWordLength(input)
+        val count = FormatUtils.getDisplayWidth(input)
 
         if (count <= maxLength) {
             return source?.subSequence(start, end) ?: ""
@@ -34,7 +34,7 @@ class WordLengthInputFilter(private val maxLength: Int) : InputFilter {
             val input = dest?.replaceRange(dstart, dend, source?.subSequence(start, index) ?: "")
 
             // 得到新字符串的长度
-            val count = FormatUtils.getWordLength(input)
+            val count = FormatUtils.getDisplayWidth(input)
 
             // 判断新字符串的长度是否超过限制
             if (count > maxLength) {

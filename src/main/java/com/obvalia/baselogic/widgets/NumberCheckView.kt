@@ -42,9 +42,9 @@ class NumberCheckView @JvmOverloads constructor(context: Context, attrs: Attribu
     init {
         orientation = VERTICAL
         inflate(context, R.layout.X, this)
-        hintRow = findViewById(R.id.c0)
-        inputRow = findViewById(R.id.b0)
-        keypad = findViewById(R.id.u)
+        hintRow = findViewById<LinearLayout>(R.id.c0)!!
+        inputRow = findViewById<LinearLayout>(R.id.b0)!!
+        keypad = findViewById<FlexboxLayout>(R.id.u)!!
 
         // nextInt(9) gives 0..8. It indexes chineseDigits directly, while the keys are labelled
         // 1..9, so a target of 4 shows "伍" and needs key 5.
@@ -119,7 +119,7 @@ class NumberCheckView @JvmOverloads constructor(context: Context, attrs: Attribu
             keyContainer.addView(key)
 
             keypad.addView(keyContainer, FlexboxLayout.LayoutParams(-1, -2).apply {
-                a(0.266f)
+                flexBasisPercent = 0.266f
                 topMargin = keypad.dpToPx(12)
                 height = keypad.dpToPx(52)
             })
@@ -129,7 +129,7 @@ class NumberCheckView @JvmOverloads constructor(context: Context, attrs: Attribu
             if (it % 3 < 2) {
                 val space = Space(context).apply {
                     layoutParams = FlexboxLayout.LayoutParams(-1, -2).apply {
-                        a(0.1f)
+                        flexBasisPercent = 0.1f
                         height = keypad.dpToPx(1)
                     }
                 }

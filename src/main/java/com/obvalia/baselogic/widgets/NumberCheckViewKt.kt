@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.CoroutineContext
 
 fun TextView.addTextWatcher(
-    context: CoroutineContext = Dispatchers.c(),
+    context: CoroutineContext = Dispatchers.Main,
     init: _TextWatcher.() -> Unit
 ) = _TextWatcher(context).let {
     // The handlers are configured before the watcher is attached, so no change arrives

@@ -44,9 +44,9 @@ public class ParentCheckDlg {
     IParentCheck check = parentCheck;
     if (check == null) {
       // no check configured: fall back to the long-press check
-      new LongPressCheck().show(activity, fromMiniClass, listener);
+      new LongPressCheck().showDlg(activity, fromMiniClass, listener);
       return;
     }
-    check.show(activity, fromMiniClass, listener);
+    check.showDlg(activity, fromMiniClass, listener);
   }
 }

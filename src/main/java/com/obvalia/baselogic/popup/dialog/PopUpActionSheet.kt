@@ -172,17 +172,17 @@ class PopUpActionSheet: FrameLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        imgBottomArrow = findViewById(R.id.H)
-        imgTopArrow = findViewById(R.id.N)
-        llActionContainer = findViewById(R.id.B0)
+        imgBottomArrow = findViewById<ImageView>(R.id.H)!!
+        imgTopArrow = findViewById<ImageView>(R.id.N)!!
+        llActionContainer = findViewById<LinearLayout>(R.id.B0)!!
     }
 
     private fun createItemView(item: PopupItem, lastItem: Boolean): View {
         val itemView = LayoutInflater.from(context)
                 .inflate(R.layout.T, null)
 
-        val tvItem = itemView.findViewById<TextView>(R.id.k1)
-        val deliver = itemView.findViewById<View>(R.id.C2)
+        val tvItem = itemView.findViewById<TextView>(R.id.k1)!!
+        val deliver = itemView.findViewById<View>(R.id.C2)!!
         // && binds first. deliver is hidden on the last row only when no confirm button follows,
         // and on every row when showCheckMark is false.
         deliver.visibility = if (lastItem && !multiSelect || !showCheckMark) View.GONE else View.VISIBLE

@@ -12,7 +12,7 @@ data class WeComApp(val appID: String, val agentId: String, val schema: String) 
 
         fun getTeacherApp(): WeComApp? {
             // Non-teacher builds always get null, so callers must handle a missing app.
-            return if (AppInstanceHelper.getAppHelper().isTeacher()) apps["teacher"] else null
+            return if (AppInstanceHelper.getAppHelper().isTeacherApp()) apps["teacher"] else null
         }
     }
 }

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 
+import cn.cydevex.diagnostics.ping.IPTools;
+
 class PingNative {
 
     /**

@@ -23,7 +23,7 @@ public class ThirdPartySiteChecker {
      */
     private void requestSite(String website, CheckWebSiteAvailability availability) {
         HttpEngine.getInstanceOrThrow().getAsync(website,
-                null, result -> availability.onResult(result.isSuccess()));
+                null, result -> availability.onResult(result.success));
     }
 
     public static ThirdPartySiteChecker getInstance() {

@@ -37,7 +37,7 @@ class NumberCheck : IParentCheck {
             .addViewHolder(object : RendaVelDialog.Companion.ViewHolder<NumberCheckView>(R.id.L0) {
                 override fun onGetView(dialog: RendaVelDialog?, root: NumberCheckView) {
                     // A failed attempt is ignored here, leaving the dialog open for another try.
-                    root.setCallback(fun(pass: Boolean) {
+                    root.callback = (fun(pass: Boolean) {
                         if (pass) {
                             UMAnalyticsHelper.onEventGlobal(
                                 "Book_Mini_Class",
