@@ -110,7 +110,7 @@ public class VoicePlayer {
         this.statusListeners.clear();
         Event event = new Event(VoicePlayerStatus.kComplete);
         event.setData(this.currentPath);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
     }
 
     public static String getVoiceMessageFilePath() {
@@ -135,7 +135,7 @@ public class VoicePlayer {
         if (granted) {
             startPlayback(context, path);
         } else {
-            RendavelToastUtils.instance.showLongToast(context.getString(R.string.storage_permission_denied));
+            RendavelToastUtils.INSTANCE.showLongToast(context.getString(R.string.storage_permission_denied));
         }
     }
 
@@ -254,11 +254,11 @@ public class VoicePlayer {
                     context.unregisterReceiver(this.statusReceiver);
                 }
 
-                EventBus.b().i(new Event(VoicePlayer.EventType.kStopPlay));
+                EventBus.getDefault().post(new Event(VoicePlayer.EventType.kStopPlay));
             } else if (this.status == VoicePlayerStatus.kPause) {
-                EventBus.b().i(new Event(VoicePlayer.EventType.kPause));
+                EventBus.getDefault().post(new Event(VoicePlayer.EventType.kPause));
             } else if (this.status == VoicePlayerStatus.kPlaying) {
-                EventBus.b().i(new Event(VoicePlayer.EventType.kContinue));
+                EventBus.getDefault().post(new Event(VoicePlayer.EventType.kContinue));
             }
         }
     }

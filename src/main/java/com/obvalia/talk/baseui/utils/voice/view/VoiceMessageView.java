@@ -23,7 +23,7 @@ import com.obvalia.talk.baseui.utils.voice.VoicePlayerStatus;
 import com.obvalia.talk.baseui.utils.voice.VoicePlayerTagInterface;
 import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.FormatUtils;
-import com.obvalia.utils.UiUtil;
+import cn.cydevex.ui.UiUtil;
 
 /**
  * Voice bubble that listens globally rather than per path, so it must itself ignore status for
@@ -242,7 +242,7 @@ public class VoiceMessageView extends FrameLayout
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Activity activity = UiUtil.findActivity(this);
+        Activity activity = UiUtil.getActivity(this);
         // Playback is stopped only when the hosting activity is gone; a plain detach such as
         // scrolling out of a list keeps the sound and the listener.
         if (activity == null || activity.isDestroyed()) {
