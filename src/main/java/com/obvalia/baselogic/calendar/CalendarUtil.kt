@@ -205,9 +205,10 @@ object CalendarUtil {
             }
         }
         // On this path, result is only called from the permission callback, after the insert.
-        PermissionUtil.requestPermissionWithDefaults(
+        PermissionUtil.requestPermission(
             activity,
-            PermissionUtil.getCalendarPermissions()
+            PermissionUtil.calendarPermissions,
+            HashMap()
         ) {
             handlePermissionResult(activity, result, title, note, startT, endT, position, rule, remind, it)
         }

@@ -135,7 +135,7 @@ public class CommentView extends FrameLayout implements View.OnClickListener,
    * it gets true only after the dialog is confirmed. A non-Activity context gets no callback.
    */
   private Unit checkRecordPermission(Function2<? super Boolean, ? super String, Unit> callBack) {
-    if (PermissionUtil.instance.hasPermission(getContext(), Manifest.permission.RECORD_AUDIO)) {
+    if (PermissionUtil.INSTANCE.hasPermission(getContext(), Manifest.permission.RECORD_AUDIO)) {
       callBack.invoke(false, "");
     } else if (getContext() != null && getContext() instanceof Activity) {
       Activity activity = (Activity) getContext();

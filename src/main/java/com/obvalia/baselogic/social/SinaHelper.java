@@ -42,10 +42,10 @@ public class SinaHelper {
      * and scope from SocialConfig.
      */
     private SinaHelper() {
-        AuthInfo authInfo = new AuthInfo(BaseApp.getAppContext(), SocialConfig.getSinaAppKey(), SocialConfig.getSinaRedirectUrl(), SocialConfig.getSinaScope());
+        AuthInfo authInfo = new AuthInfo(BaseApp.getApplication(), SocialConfig.getSinaAppKey(), SocialConfig.getSinaRedirectUrl(), SocialConfig.getSinaScope());
         pendingAction = Action.NONE;
-        wbApi = WBAPIFactory.createWBAPI(BaseApp.getAppContext());
-        wbApi.registerApp(BaseApp.getAppContext(), authInfo);
+        wbApi = WBAPIFactory.createWBAPI(BaseApp.getApplication());
+        wbApi.registerApp(BaseApp.getApplication(), authInfo);
     }
 
     public static SinaHelper getInstance() {
@@ -63,7 +63,7 @@ public class SinaHelper {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.sina.weibo", "com.sina.weibo.SplashActivity"));
         PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> resolveInfos = AndroidPlatformUtil.queryIntentActivities(pm, intent);
+        List<ResolveInfo> resolveInfos = AndroidPlatformUtil.queryIntentActivitiesCompat(pm, intent);
         if (!resolveInfos.isEmpty()) {
             context.startActivity(intent);
             return true;

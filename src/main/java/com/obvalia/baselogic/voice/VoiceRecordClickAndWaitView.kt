@@ -113,7 +113,7 @@ class VoiceRecordClickAndWaitView : FrameLayout, View.OnClickListener {
                                     bundle["audio"] = message!!
                                 }
                                 val permissions = arrayOf(PermissionUtil.audioPermission)
-                                PermissionUtil.requestPermissionsWithMessages(
+                                PermissionUtil.requestPermission(
                                     view.context as Activity, permissions, bundle
                                 ) { agree2 ->
                                     if (!agree2) {

@@ -343,10 +343,10 @@ class VoiceRecordPressAndHoldView : FrameLayout, View.OnTouchListener {
                                 if (!TextUtils.isEmpty(s)) {
                                     messages["audio"] = s!!
                                 }
-                                PermissionUtil.instance.requestPermissionsWithMessages(
+                                PermissionUtil.requestPermission(
                                     context as Activity,
                                     arrayOf(
-                                        PermissionUtil.instance.audioPermission
+                                        PermissionUtil.audioPermission
                                     ),
                                     messages
                                 ) { b1: Boolean ->
