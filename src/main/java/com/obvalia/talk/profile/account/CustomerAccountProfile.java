@@ -90,16 +90,16 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
    * not to the earlier value.
    */
   @Override
-  public CustomerAccountProfile parse(JSONObject jsonObject) {
+  public CustomerAccountProfile fromJson(JSONObject jsonObject) {
     if (null == jsonObject) {
       return this;
     }
 
     // The member fields may sit under "user_info" or at the top level; both forms are accepted.
     if (jsonObject.has("user_info")) {
-      super.parse(jsonObject.optJSONObject("user_info"));
+      super.fromJson(jsonObject.optJSONObject("user_info"));
     } else {
-      super.parse(jsonObject);
+      super.fromJson(jsonObject);
     }
 
     mBalance = jsonObject.optLong("balance2", 0);
@@ -149,7 +149,7 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
   @Override
   public double getBalance() {
     // The raw balance is stored as a long and converted by formatPrice.
-    return FormatUtils.formatPrice(mBalance);
+    return FormatUtils.toYuanValue(mBalance);
   }
 
   @Override
@@ -194,7 +194,7 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
 
     final CustomerAccountProfile profile = this;
     new HttpTaskBuilder("/profile/stu/me").setListener(task ->
-        profile.handleProfileResponse(task)).execute();
+        profile.handleProfileResponse(task)).build();
   }
 
   @Override
@@ -205,12 +205,12 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
   }
 
   private void handleProfileResponse(HttpTask task) {
-    parse(task.result.data);
+    fromJson(task.result.data);
     onProfileChanged();
   }
 
   private void loadFromCache() {
-    String json_data = SPUtil.getString("CustomerAccountProfile" + AccountHelper.Companion.getAccount().getUserId(),
+    String json_data = SPUtil.getStringWithDefault("CustomerAccountProfile" + AccountHelper.Companion.getAccount().getUserId(),
         null);
     // No cached entry leaves every field at its default.
     if (null == json_data) {
@@ -224,7 +224,7 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
       e.printStackTrace();
       return;
     }
-    parse(jsonObject);
+    fromJson(jsonObject);
     // parse() has already set both of these; setting them again here has the same result.
     mBalance = jsonObject.optLong("balance2");
     if (jsonObject.has("sign_rtc_info")) {

@@ -7,7 +7,7 @@ import com.obvalia.account.image.MemberInfo;
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
-import com.obvalia.talk.profile.rating.ScoreTeacher;
+import com.obvalia.account.profile.ScoreTeacher;
 import com.obvalia.utils.SPUtil;
 
 import java.io.Serializable;
@@ -176,7 +176,7 @@ public class ServerAccountProfile extends MemberInfo
      */
     private ServerAccountProfile() {
         loadFromCache();
-        AccountHelper.Companion.getAccount().addOnMemberInfoUpdateListener(this);
+        AccountHelper.Companion.getAccount().addMemberInfoUpdateListener(this);
     }
 
     public static ServerAccountProfile getInstance() {
@@ -194,7 +194,7 @@ public class ServerAccountProfile extends MemberInfo
     }
 
     @Override
-    public void onMemberInfoUpdate() {
+    public void onMemberInfoUpdated() {
         notifyProfileUpdated();
     }
 
@@ -203,7 +203,7 @@ public class ServerAccountProfile extends MemberInfo
      * data through loadFromCache.
      */
     private void handleProfileResponse(HttpTask httpTask) {
-        parse(httpTask.result.data);
+        fromJson(httpTask.result.data);
         saveToCache(httpTask.result.data);
         notifyProfileUpdated();
     }
@@ -223,7 +223,7 @@ public class ServerAccountProfile extends MemberInfo
      * "ServicerAccountProfile" must match saveToCache.
      */
     private void loadFromCache() {
-        String json = SPUtil.getString("ServicerAccountProfile", null);
+        String json = SPUtil.getStringWithDefault("ServicerAccountProfile", null);
         if (null == json) {
             return;
         }
@@ -235,7 +235,7 @@ public class ServerAccountProfile extends MemberInfo
             e.printStackTrace();
             return;
         }
-        parse(jsonObject);
+        fromJson(jsonObject);
     }
 
     private void notifyProfileUpdated() {
@@ -253,7 +253,7 @@ public class ServerAccountProfile extends MemberInfo
             countryPhotos.clear();
             try {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    InnerPhoto photo = new InnerPhoto().parse(jsonArray.getJSONObject(i));
+                    InnerPhoto photo = new InnerPhoto().fromJson(jsonArray.getJSONObject(i));
                     countryPhotos.add(photo);
                 }
             } catch (JSONException e) {
@@ -273,7 +273,7 @@ public class ServerAccountProfile extends MemberInfo
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 if (null != jsonObject) {
-                    ScoreTeacher teacher = new ScoreTeacher().parse(jsonObject);
+                    ScoreTeacher teacher = new ScoreTeacher().parseJson(jsonObject);
                     if (null != teacher) {
                         scoreTeachers.add(teacher);
                     }
@@ -287,7 +287,7 @@ public class ServerAccountProfile extends MemberInfo
             titlePhotos.clear();
             try {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    InnerPhoto photo = new InnerPhoto().parse(jsonArray.getJSONObject(i));
+                    InnerPhoto photo = new InnerPhoto().fromJson(jsonArray.getJSONObject(i));
                     titlePhotos.add(photo);
                 }
             } catch (JSONException e) {
@@ -297,15 +297,15 @@ public class ServerAccountProfile extends MemberInfo
     }
 
     @Override
-    public ServerAccountProfile parse(JSONObject jsrJsonObject) {
+    public ServerAccountProfile fromJson(JSONObject jsrJsonObject) {
         if (jsrJsonObject == null) {
             return this;
         }
 
         if (jsrJsonObject.has("user_info")) {
-            super.parse(jsrJsonObject.optJSONObject("user_info"));
+            super.fromJson(jsrJsonObject.optJSONObject("user_info"));
         } else {
-            super.parse(jsrJsonObject);
+            super.fromJson(jsrJsonObject);
         }
         price = jsrJsonObject.optDouble("price", 0.0);
         trailPrice = jsrJsonObject.optDouble("trail_price", 0.0);
@@ -441,13 +441,13 @@ public class ServerAccountProfile extends MemberInfo
     public void requestProfile() {
 
         // A user id of 0 means no one is signed in, so no request is made.
-        if (AccountImpl.instance().getUserId() == 0) {
+        if (AccountImpl.getImpl().getAccountIdNumber() == 0) {
             return;
         }
 
         new HttpTaskBuilder("/profile/teacher/me/v2")
                 .setListener(this::handleProfileResponse)
-                .execute();
+                .build();
     }
 
     @Override
