@@ -57,7 +57,7 @@ public class JuniorCountryPadActivity extends RendaVelBaseActivity implements Vi
         // This adapts the screen for pad layout and hides the system bars before any views are
         // shown.
         DeviceUtils.INSTANCE.adaptPadScreen(this);
-        ImmersionUtil.instance.hideSystemBars(this);
+        ImmersionUtil.INSTANCE.hideSystemBars(this);
         final View decorView = getWindow().getDecorView();
         // The listener is removed again in onDestroy.
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(this);
@@ -164,7 +164,7 @@ public class JuniorCountryPadActivity extends RendaVelBaseActivity implements Vi
         int screenHeight = AndroidPlatformUtil.getLandscapeScreenWidth(this);
         int heightDifference = screenHeight - (rect.bottom);
         if (heightDifference == 0) {
-            ImmersionUtil.instance.hideSystemBars(this);
+            ImmersionUtil.INSTANCE.hideSystemBars(this);
         }
     }
 
@@ -174,7 +174,7 @@ public class JuniorCountryPadActivity extends RendaVelBaseActivity implements Vi
         // Regaining focus, for example after a dialog closes, can bring the system bars back, so
         // they are hidden again.
         if (hasFocus) {
-            ImmersionUtil.instance.hideSystemBars(this);
+            ImmersionUtil.INSTANCE.hideSystemBars(this);
         }
     }
 }

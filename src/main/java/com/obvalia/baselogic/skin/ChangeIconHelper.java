@@ -116,7 +116,7 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
                         // ".../spring_v2.zip" gives "spring_v2".
                         dirName = downloadLink.substring(downloadLink.lastIndexOf("/") + 1, downloadLink.lastIndexOf("."));
                         if (shouldDownloadTheme(dirName, startTime, endTime)) {
-                            EventBus.getDefault().i(new Event(ChangeIconState.kNeedDownload));
+                            EventBus.getDefault().post(new Event(ChangeIconState.kNeedDownload));
                             downloadTheme(downloadLink);
                         }
                     }
@@ -133,7 +133,7 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
                             faceResource = new ChangeFaceResource(item.optLong("id"), startTime, endTime,
                                     themeName, version,
                                     downloadLink, dir, priority, payloadObject);
-                            EventBus.getDefault().i(new Event(ChangeIconState.kGetResourceSuccess));
+                            EventBus.getDefault().post(new Event(ChangeIconState.kGetResourceSuccess));
                         }
                     }
 
@@ -149,11 +149,11 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
                 if (faceResource != null
                         && !TextUtils.isEmpty(BaseSPConstants.INSTANCE.getResourseThemeVer())
                         && !TextUtils.equals(BaseSPConstants.INSTANCE.getResourseThemeVer(),
-                        faceResource.getThemeName() + "_" + faceResource.getVersion())) {
-                    downloadTheme(faceResource.getDownloadLink());
+                        faceResource.getTheme_name() + "_" + faceResource.getVer())) {
+                    downloadTheme(faceResource.getDownload_link());
                 }
                 if (faceResource != null) {
-                    BaseSPConstants.INSTANCE.setResourseThemeVer(faceResource.getThemeName() + "_" + faceResource.getVersion());
+                    BaseSPConstants.INSTANCE.setResourseThemeVer(faceResource.getTheme_name() + "_" + faceResource.getVer());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -202,7 +202,7 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
                     // is posted. Failures are only printed.
                     if (unzip.mkdirs()) {
                         ArchiveFiles.extractArchive(file.getAbsolutePath(), unzip.getAbsolutePath());
-                        EventBus.getDefault().i(new Event(ChangeIconState.kDownloadResourceSuccess));
+                        EventBus.getDefault().post(new Event(ChangeIconState.kDownloadResourceSuccess));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -454,8 +454,8 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
         PackageManager packageManager = application.getApplicationContext().getPackageManager();
         // A live theme enables the festival component. Otherwise the default one is restored.
         // DONT_KILL_APP keeps the running process alive.
-        if (faceResource != null && System.currentTimeMillis() / 1000 > faceResource.getStartTime() &&
-                System.currentTimeMillis() / 1000 < faceResource.getEndTime()) {
+        if (faceResource != null && System.currentTimeMillis() / 1000 > faceResource.getSt() &&
+                System.currentTimeMillis() / 1000 < faceResource.getEt()) {
             disableComponent(packageManager, defaultComponent);
             enableComponent(packageManager, festivalComponent);
         } else {

@@ -181,4 +181,14 @@ object DeviceUtils {
         // editing the returned object does not apply it.
         activity.window.attributes = attributes
     }
+
+    /**
+     * Lets a pad screen's pages use the whole display: on a screen with a notch the content
+     * extends into the short-edge cutout.
+     */
+    fun adaptPadScreen(activity: Activity) {
+        if (isNotchScreen(activity)) {
+            enableShortEdgeCutout(activity)
+        }
+    }
 }

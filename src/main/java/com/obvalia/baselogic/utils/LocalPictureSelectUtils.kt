@@ -53,7 +53,6 @@ object LocalPictureSelectUtils {
             private set
         private var justTakePhoto = false
         private var needWhiteboard = false
-        @get:BusinessType
         @BusinessType
         var businessType: Int = 0
             private set
@@ -358,7 +357,7 @@ object LocalPictureSelectUtils {
                 val success = MediaFiles.saveMediaFromUri(context, uri, targetFile.absolutePath)
                 if (success) {
                     val picture = Picture(targetFile.absolutePath)
-                    picture.setThumbnail(context.contentResolver.getType(uri))
+                    picture.thumbnail = context.contentResolver.getType(uri)
                     allPictures.add(picture)
                 }
             }
