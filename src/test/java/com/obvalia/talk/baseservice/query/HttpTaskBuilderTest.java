@@ -14,7 +14,9 @@ import com.obvalia.utils.datastore.IDataStoreOwner;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -75,5 +77,31 @@ public class HttpTaskBuilderTest {
         assertEquals("POST", request.getMethod());
         assertTrue(request.getPath(), request.getPath().startsWith("/ugc/profile/get"));
         assertEquals(7, new JSONObject(request.getBody().readUtf8()).getInt("uid"));
+    }
+
+    @Test
+    public void aRefusedSignatureIsRetriedOnceBeforeTheListenerHears() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().startsWith("/ugc/moments/list")) {
+                    return new MockResponse().setBody("{\"ret\":-1,\"msg\":\"no\"}");
+                }
+                // ret -11: the server refused the request's token; the second try is answered
+                return new MockResponse().setBody(asked.incrementAndGet() == 1
+                        ? "{\"ret\":-11,\"msg\":\"token\"}"
+                        : "{\"ret\":1,\"data\":{\"ent\":{\"more\":false}}}");
+            }
+        });
+        List<HttpTask> finished = new ArrayList<>();
+
+        new HttpTaskBuilder("/ugc/moments/list").setListener(finished::add).build();
+        waitFor(finished);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, finished.size());
+        assertTrue(finished.get(0).result.success);
+        assertEquals(2, asked.get());
     }
 }
