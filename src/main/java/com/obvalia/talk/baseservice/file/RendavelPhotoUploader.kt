@@ -23,7 +23,7 @@ class RendavelPhotoUploader {
     companion object
 
     private var enabled: Boolean = true
-    private val storageDir: String = AppStoragePaths.getDataDir()
+    private val storageDir: String = AppStoragePaths.getDataDir()!!
 
     /** 压缩单个图片文件 */
     private fun compressImage(filePath: String): File {
