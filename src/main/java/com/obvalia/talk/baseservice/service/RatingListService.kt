@@ -13,10 +13,10 @@ interface RatingListService : IProvider {
      */
     fun createRatingListAdapter(
         context: Context,
-        ratingId: Long,
-        teacherId: Long,
-        entityType: Int,
-        isRecord: Boolean,
-        onResult: ((thisObj: Any?, haveData: Any?) -> Unit)
+        studentId: Long,
+        courseId: Long,
+        limit: Int,
+        showReceiverInfo: Boolean,
+        result: (canShow: Boolean, hasMore: Boolean) -> Unit?
     ):  BaseListAdapter<*>?
 }
