@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import java.io.File
+import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 
@@ -46,7 +47,7 @@ class ImageCompressor private constructor(private val context: Context) {
     private fun compress(path: String, outDir: File): File {
         val bounds = BitmapFactory.Options()
         bounds.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(path, bounds)
+        FileInputStream(path).use { BitmapFactory.decodeStream(it, null, bounds) }
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             throw IOException("not a picture: $path")
         }
@@ -56,7 +57,8 @@ class ImageCompressor private constructor(private val context: Context) {
         }
         val options = BitmapFactory.Options()
         options.inSampleSize = sampleSize
-        val bitmap = BitmapFactory.decodeFile(path, options) ?: throw IOException("cannot decode $path")
+        val bitmap = FileInputStream(path).use { BitmapFactory.decodeStream(it, null, options) }
+            ?: throw IOException("cannot decode $path")
         val out = File(outDir, System.currentTimeMillis().toString() + "_" + File(path).nameWithoutExtension + ".jpg")
         try {
             FileOutputStream(out).use { stream ->
