@@ -49,13 +49,13 @@ open class SplashBaseActivity :
      */
     private var jumpRequested = false
 
-    override val layoutResId: Int = R.layout.activity_junior_splash
+    override fun getLayoutResId(): Int = R.layout.activity_junior_splash
 
     /**
      * Extra intent keys passed to the entry-link resolver; subclasses override this, and the
      * default adds none.
      */
-    protected open fun getExtraIntentKeys(): Set<String?> = emptySet()
+    protected open fun getExtraIntentKeys(): Set<String> = emptySet()
 
     /**
      * New-splash apps and non-international students get a splash provider; international students
@@ -207,7 +207,7 @@ open class SplashBaseActivity :
 
     override fun initViews() {
         // Reports once whether the device is a tablet, labelled by channel.
-        if (!BaseSPConstants.hasReportedDeviceType()) {
+        if (!BaseSPConstants.isAndroidDetailReportedToday()) {
             val origin = if (BaseApp.isRegularChannel()) "少儿" else "老师"
             UMAnalyticsHelper.onEventGlobal(
                 "android-detail",
@@ -220,7 +220,7 @@ open class SplashBaseActivity :
             setupSplash()
             return
         }
-        UserPrivacyOperation.showUserPrivacyDialog(this, object : UserPrivacyOperation.IUserPrivacyResultListener {
+        UserPrivacyOperation.showUserPrivacyDialog(this, object : UserPrivacyOperation.IUserPrivacyResultListener() {
             override fun onLater() {
                 finish()
             }

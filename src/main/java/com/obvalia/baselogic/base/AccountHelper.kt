@@ -1,6 +1,7 @@
 package com.obvalia.baselogic.base
 
 import com.obvalia.account.Account
+import com.obvalia.account.AccountProvider
 import com.obvalia.account.AccountTask
 import org.json.JSONObject
 
@@ -13,7 +14,7 @@ class AccountHelper private constructor() {
     private var current: Account? = null
 
     /**
-     * The account of this process, taken from [Account.getInstance] on first use.
+     * The account of this process, taken from [AccountProvider] (which publishes it to AppInstanceHelper) on first use.
      */
     val account: Account
         get() {
@@ -21,7 +22,7 @@ class AccountHelper private constructor() {
             if (held != null) {
                 return held
             }
-            val loaded = Account.getInstance()
+            val loaded = AccountProvider.getAccount()
             current = loaded
             return loaded
         }

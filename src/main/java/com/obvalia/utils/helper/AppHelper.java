@@ -207,6 +207,35 @@ public class AppHelper {
     }
 
     /**
+     * The kid app: its splash path is the talkkid one.
+     */
+    public boolean isTalkKid() {
+        return isJunior();
+    }
+
+    /**
+     * The parents' app of the kid lessons: the customer app.
+     */
+    public boolean isKidParent() {
+        return isCustomer();
+    }
+
+    /**
+     * The kid app takes its splash ads from the kid API (the new splash); the others from the
+     * splash image paths.
+     */
+    public boolean useNewSplash() {
+        return isJunior();
+    }
+
+    /**
+     * Sets the app type that this helper answers for, keeping the sub type.
+     */
+    public void initAppHelper(int appType) {
+        setTypes(appType, subType);
+    }
+
+    /**
      * Resolved once and cached. The Walle channel is tried first, then the UMENG_CHANNEL manifest
      * meta-data, and "none" is used if both are empty.
      */

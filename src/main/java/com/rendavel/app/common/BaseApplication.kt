@@ -68,7 +68,7 @@ abstract class BaseApplication : Application(), IResourceUtil, IBaseRouteContain
                 DebugHelper.setDebugEnabled(false)
 
                 // 初始化AppHelper
-        AppInstanceHelper.getAppHelper().setAppInfo(getAppId(), getSubAppId())
+        AppInstanceHelper.getAppHelper().setTypes(getAppId(), getSubAppId())
 
         if (shouldInitInstance()) {
             AppInstanceHelper.getAppHelper().initAppHelper(getAppId())
@@ -79,17 +79,17 @@ abstract class BaseApplication : Application(), IResourceUtil, IBaseRouteContain
             AndroidPlatformUtil.isSdkAtLeast(Build.VERSION_CODES.Q)
         )
 
-        ImmersionUtil.isEnabled = true
+        ImmersionUtil.setEnabled(true)
 
         val url = ServerUrlUtil.buildReportUrl("")
         val aid = AccountHelper.getInstance().userId
         val atype = AppInstanceHelper.getAppHelper().appType
-        val alevel = AppInstanceHelper.getAppHelper().appLevel
-        val asrc = AppInstanceHelper.getAppHelper().appLabel
+        val alevel = AppInstanceHelper.getAppHelper().subType
+        val asrc = AppInstanceHelper.getAppHelper().productName
         TKLog.init(
             this,
             url,
-            AppConfig(aid, atype, alevel, 0, asrc, AppCacheDirectories.getRootPath() ?: "invalid"),
+            AppConfig(aid, atype, alevel, 0, asrc, AppCacheDirectories.getBasePath() ?: "invalid"),
             DeviceConfig("", "", "", "", "")
         )
 

@@ -93,7 +93,7 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
             FunctionNotify.getInstance().refresh();
 
             //上传设备信息
-            UpLoadDeviceInfoManager.getInstance(BaseApp.getInstance()).upload();
+            UpLoadDeviceInfoManager.getInstance(BaseApp.getApplication()).upload();
         });
     }
 
@@ -181,7 +181,7 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
 
         // 配置通知栏
         ChatManager.NotifyOption option = new ChatManager.NotifyOption();
-        option.setTitle(BaseApp.getInstance().getString(R.string.notify_title));
+        option.setTitle(BaseApp.getApplication().getString(R.string.notify_title));
         option.setIcon(BaseApp.getAppInfo().getIcon());
         // If the main activity class cannot be loaded, the exception is only printed and the
         // option keeps no target class; IM init still goes ahead.
@@ -219,7 +219,7 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
             }
         };
         //im组件启动
-        chatManager.init(BaseApp.getInstance(), AccountHelper.INSTANCE.getAccount(), option, messageFilter);
+        chatManager.init(BaseApp.getApplication(), AccountHelper.INSTANCE.getAccount(), option, messageFilter);
 
         //启动优惠券服务
         CouponMessageService service = (CouponMessageService) ARouter.getInstance().build("/pay/service/coupon/message").navigation();
@@ -265,7 +265,7 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
         // "init" and "destroy" return success; any other method returns false and does nothing.
         if ("init".equals(getMethod())) {
             //多线程初始化
-            initInBackground(BaseApp.getInstance());
+            initInBackground(BaseApp.getApplication());
 
             return new RouteResult(true, new JSONObject());
         } else if ("destroy".equals(getMethod())) {
