@@ -22,15 +22,16 @@ while [ $# -gt 0 ]; do
   shift
 done
 mkdir -p "$out"
-mvn -B -q -DskipTests test-compile
-mvn -B -q dependency:build-classpath -Dmdep.outputFile="$out/cp.txt" -Dmdep.includeScope=test >/dev/null
+mvn=${MVN:-mvn}  # MVN: another Maven command, e.g. a wrapper that takes a build slot
+"$mvn" -B -q -DskipTests test-compile
+"$mvn" -B -q dependency:build-classpath -Dmdep.outputFile="$out/cp.txt" -Dmdep.includeScope=test >/dev/null
 port=$(python3 -c 'import socket; s=socket.socket(); s.bind(("127.0.0.1",0)); print(s.getsockname()[1])')
 java -cp "target/classes:$(cat "$out/cp.txt")" standin.apiserver.ApiServer "$port" "$out/server" stubs/apiserver/seed.json > "$out/server.log" 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null || true' EXIT
 for _ in $(seq 1 100); do grep -q 'stand-in API server on' "$out/server.log" 2>/dev/null && break; sleep 0.2; done
 rm -f "$out/screen.txt" "$out/screen.png"
-mvn -B -q surefire:test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false \
+"$mvn" -B -q surefire:test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.server="127.0.0.1:$port" -Dstart.truststore="$out/server/truststore.p12" \
   -Dstart.device="$out/device" -Dstart.picture="$out/screen.png" -Dstart.privacy="$privacy" -Dstart.signin="$signin" \
   -Dstart.seconds="$seconds" | grep '^start' || true

@@ -231,13 +231,6 @@ public class AppHelper {
     }
 
     /**
-     * Sets the app type that this helper answers for, keeping the sub type.
-     */
-    public void initAppHelper(int appType) {
-        setTypes(appType, subType);
-    }
-
-    /**
      * Resolved once and cached. The Walle channel is tried first, then the UMENG_CHANNEL manifest
      * meta-data, and "none" is used if both are empty.
      */

@@ -68,7 +68,7 @@ abstract class BaseApplication : Application(), IResourceUtil, IBaseRouteContain
                 DebugHelper.setDebugEnabled(false)
 
                 // 初始化AppHelper
-        AppInstanceHelper.getAppHelper().setTypes(getAppId(), getSubAppId())
+        AppInstanceHelper.getAppHelper().setAppInfo(getAppId(), getSubAppId())
 
         if (shouldInitInstance()) {
             AppInstanceHelper.getAppHelper().initAppHelper(getAppId())
@@ -84,8 +84,8 @@ abstract class BaseApplication : Application(), IResourceUtil, IBaseRouteContain
         val url = ServerUrlUtil.buildReportUrl("")
         val aid = AccountHelper.getInstance().userId
         val atype = AppInstanceHelper.getAppHelper().appType
-        val alevel = AppInstanceHelper.getAppHelper().subType
-        val asrc = AppInstanceHelper.getAppHelper().productName
+        val alevel = AppInstanceHelper.getAppHelper().appLevel
+        val asrc = AppInstanceHelper.getAppHelper().appLabel
         TKLog.init(
             this,
             url,
