@@ -140,9 +140,9 @@ public class ApplicationLike extends BaseApplication {
         SmartRefreshHorizontal.setDefaultRefreshHeaderCreator((context, layout) -> new HorRefreshLottieHeader(context));
         SmartRefreshHorizontal.setDefaultRefreshFooterCreator((context, layout) -> new HorRefreshLottieHeader(context));
         //体验报告打点初始化
-        BuiredToolsManager.getInstance().init(AccountImpl.getImpl().getUserId(),
-                AppInstanceHelper.getAppHelper().getDeviceId(),
-                AccountImpl.getImpl().getToken()
+        BuiredToolsManager.getInstance().init(AccountImpl.getImpl().getAccountIdNumber(),
+                getAppId(),
+                AccountImpl.getImpl().getUserId()
         );
 
         //皮肤更换

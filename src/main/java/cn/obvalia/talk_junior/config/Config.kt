@@ -56,8 +56,8 @@ class Config : IAutoInitializer {
      * "xiaomi". These are two different channel sources.
      */
     private fun keepAlive(): Boolean {
-        return (!AppInstanceHelper.getAppHelper().packageChannel().equals("vivo")) && (!TextUtils.equals(
-            PackageHelper.getInfo().channel,
+        return (!AppInstanceHelper.getAppHelper().channel.equals("vivo")) && (!TextUtils.equals(
+            PackageHelper.getInstance().getChannel(),
             "xiaomi"
         ))
     }

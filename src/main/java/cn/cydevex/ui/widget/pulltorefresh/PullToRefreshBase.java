@@ -42,6 +42,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onLastItemVisible();
     }
 
+    /** Makes the header that a pull-to-refresh view shows above its content while it refreshes. */
+    public interface HeaderCreator {
+        View create(Context context);
+    }
+
+    /** The header maker of every pull-to-refresh view made afterwards (none: no header). */
+    private static HeaderCreator defaultHeaderCreator;
+
+    public static void setDefaultPullToRefreshHeaderCreator(HeaderCreator creator) {
+        defaultHeaderCreator = creator;
+    }
+
     /** A pull counts once the finger has moved this far past the touch slop, in pixels. */
     private static final float PULL_DISTANCE_DP = 64f;
 
@@ -52,6 +64,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode mode = Mode.PULL_FROM_START;
     private boolean refreshing;
     private OnRefreshListener<T> onRefreshListener;
+    private View header;
 
     private boolean beingDragged;
     private boolean pullingFromStart;
@@ -66,6 +79,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshableViewWrapper = new FrameLayout(context);
         refreshableViewWrapper.addView(refreshableView, new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        if (defaultHeaderCreator != null) {
+            header = defaultHeaderCreator.create(context);
+            header.setVisibility(GONE);
+            addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         addView(refreshableViewWrapper, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -108,6 +126,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void onRefreshComplete() {
         refreshing = false;
+        if (header != null) {
+            header.setVisibility(GONE);
+        }
         scrollTo(0, 0);
     }
 
@@ -116,6 +137,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             return;
         }
         refreshing = true;
+        if (header != null && fromStart) {
+            header.setVisibility(VISIBLE);
+        }
         if (onRefreshListener != null) {
             if (fromStart) {
                 onRefreshListener.onPullDownToRefresh(this);
