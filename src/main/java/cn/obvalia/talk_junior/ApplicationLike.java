@@ -149,9 +149,9 @@ public class ApplicationLike extends BaseApplication {
         UIStyleController.instance.setUiStyle(3);
 
         //换皮肤
-        ChangeIconHelper.getInstance().refreshIcon();
+        ChangeIconHelper.getInstance().registerLifecycle(this);
 
-        FloatingFeedbackManager.Companion.register(this);
+        FloatingFeedbackManager.INSTANCE.register(this);
 
         // Parent checks in this app use a number challenge.
         ParentCheckDlg.setParentCheck(new NumberCheck());

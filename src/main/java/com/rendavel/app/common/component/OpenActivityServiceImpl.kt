@@ -9,7 +9,7 @@ import com.obvalia.talk.baseservice.service.OpenActivityService
 
 @Route(path = "/app_common/service/open/activity")
 class OpenActivityServiceImpl : OpenActivityService {
-    override fun openActivity(activity: Activity?, intent: Intent) {
+    override fun openActivity(activity: Activity, intent: Intent) {
         OpenActivityUtils.dispatchIntent(activity, intent)
     }
 

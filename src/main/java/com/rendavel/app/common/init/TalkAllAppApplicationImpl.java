@@ -33,7 +33,7 @@ import com.obvalia.talk.baseservice.route.RouteResult;
 import com.obvalia.talk.baseservice.service.CouponMessageService;
 import com.obvalia.talk.baseservice.service.RendaVelProvider;
 import com.obvalia.utils.AndroidPlatformUtil;
-import com.obvalia.utils.UiUtil;
+import cn.cydevex.ui.UiUtil;
 import com.obvalia.utils.autosize.RendavelAdaptStrategy;
 import com.obvalia.utils.dialog.SDAlertDlg;
 
@@ -238,7 +238,7 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
             if (activity == null) {
                 return false;
             }
-            Activity currentActivity = UiUtil.findActivity(activity);
+            Activity currentActivity = UiUtil.resolveActivity(activity);
             return SDAlertDlg.handleBackPressed(currentActivity)
                     || XCProgressHUD.handleBackPressed(currentActivity)
                     || XCActionSheet.handleBackPressed(currentActivity)
