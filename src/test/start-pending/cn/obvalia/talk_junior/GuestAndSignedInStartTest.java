@@ -28,7 +28,7 @@ import standin.apiserver.ApiServer;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ShadowLogisticsCenter.class,
+@Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
         instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
 public class GuestAndSignedInStartTest {
     private ApiServer server;

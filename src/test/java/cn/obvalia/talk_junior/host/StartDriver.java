@@ -24,7 +24,7 @@ import java.util.List;
  * The start driver (README, "Start"): does what Android does when the user taps the app's icon,
  * under Robolectric. It keeps a device (the app's data folder) between starts, points the app's
  * server at the stand-in API server that the start command runs, creates the app's real
- * Application from the manifest, launches the launcher activity, lets the screens go on, and
+ * Application, launches the launcher activity, lets the screens go on, and
  * prints which screen it reached, with a picture of it.
  * System properties: start.server (127.0.0.1:port), start.truststore, start.device (the kept
  * data folder), start.privacy (agree or decline: what the user taps if the privacy dialog
@@ -37,7 +37,11 @@ import java.util.List;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ShadowLogisticsCenter.class, instrumentedPackages = "com.alibaba.android.arouter.core")
+// The app's Application (cn.obvalia.talk_junior.Application, which hands on to ApplicationLike) is
+// named here rather than in the manifest, so that the other parts' Robolectric tests keep their
+// plain Application.
+@Config(application = cn.obvalia.talk_junior.Application.class,
+        shadows = ShadowLogisticsCenter.class, instrumentedPackages = "com.alibaba.android.arouter.core")
 public class StartDriver {
 
     @Test
@@ -93,6 +97,7 @@ public class StartDriver {
         }
         Files.write(new File(picture.getParentFile(), "screen.txt").toPath(),
                 (screen + "\n").getBytes(StandardCharsets.UTF_8));
+        System.out.println("start: routes the app asked for: " + ShadowLogisticsCenter.asked);
         System.out.println("start: reached " + screen + (top != null ? "; picture " + picture : ""));
         if (!StartHost.refusedCalls.isEmpty()) {
             System.out.println("start: refused calls to other hosts: " + StartHost.refusedCalls);
