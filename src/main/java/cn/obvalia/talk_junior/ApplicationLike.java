@@ -140,18 +140,18 @@ public class ApplicationLike extends BaseApplication {
         SmartRefreshHorizontal.setDefaultRefreshHeaderCreator((context, layout) -> new HorRefreshLottieHeader(context));
         SmartRefreshHorizontal.setDefaultRefreshFooterCreator((context, layout) -> new HorRefreshLottieHeader(context));
         //体验报告打点初始化
-        BuiredToolsManager.getInstance().init(AccountImpl.getImpl().getUserId(),
-                AppInstanceHelper.getAppHelper().getDeviceId(),
-                AccountImpl.getImpl().getToken()
+        BuiredToolsManager.getInstance().init(AccountImpl.getImpl().getAccountIdNumber(),
+                getAppId(),
+                AccountImpl.getImpl().getUserId()
         );
 
         //皮肤更换
         UIStyleController.instance.setUiStyle(3);
 
         //换皮肤
-        ChangeIconHelper.getInstance().refreshIcon();
+        ChangeIconHelper.getInstance().registerLifecycle(this);
 
-        FloatingFeedbackManager.Companion.register(this);
+        FloatingFeedbackManager.INSTANCE.register(this);
 
         // Parent checks in this app use a number challenge.
         ParentCheckDlg.setParentCheck(new NumberCheck());

@@ -79,7 +79,7 @@ abstract class BaseApplication : Application(), IResourceUtil, IBaseRouteContain
             AndroidPlatformUtil.isSdkAtLeast(Build.VERSION_CODES.Q)
         )
 
-        ImmersionUtil.isEnabled = true
+        ImmersionUtil.setEnabled(true)
 
         val url = ServerUrlUtil.buildReportUrl("")
         val aid = AccountHelper.getInstance().userId
@@ -89,7 +89,7 @@ abstract class BaseApplication : Application(), IResourceUtil, IBaseRouteContain
         TKLog.init(
             this,
             url,
-            AppConfig(aid, atype, alevel, 0, asrc, AppCacheDirectories.getRootPath() ?: "invalid"),
+            AppConfig(aid, atype, alevel, 0, asrc, AppCacheDirectories.getBasePath() ?: "invalid"),
             DeviceConfig("", "", "", "", "")
         )
 
