@@ -69,7 +69,7 @@ class MyWebChromeClient extends WebChromeClient {
                 if (!TextUtils.isEmpty(url)) {
                     properties.put("url", url);
                 }
-                UMAnalyticsHelper.reportEvent(ContextUtil.getContext(), "webConsole", "error", properties);
+                UMAnalyticsHelper.onEventWithParams(ContextUtil.getContext(), "webConsole", "error", properties);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -179,7 +179,7 @@ class MyWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onShowFileChooser(RendavelWebView webView, ValueCallback<Uri[]> filePathCallback,
+    public boolean onShowFileChooser(RendavelWebView webView, ValueCallback filePathCallback,
                                      FileChooserParams fileChooserParams) {
         if (filePathCallback == null) {
             return false;
@@ -207,7 +207,7 @@ class MyWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
+    public void openFileChooser(ValueCallback filePathCallback, String acceptType, String capture) {
         if (filePathCallback == null) {
             return;
         }
@@ -278,7 +278,7 @@ class MyWebChromeClient extends WebChromeClient {
         }
         if (fileChooserParams != null) {
             try {
-                Intent intent = fileChooserParams.createIntent();
+                Intent intent = fileChooserParams.createIntent2();
                 if (!TextUtils.isEmpty(intent.getAction())) {
                     return intent;
                 }

@@ -54,7 +54,7 @@ class MyWebViewClient extends WebViewClient {
         param.put("errorCode", error.getErrorCode());
         param.put("description", error.getDescription());
         logE(param);
-        WebViewStatics.recordPageError(view, url, error.getErrorCode(), error.getDescription().toString());
+        WebViewStatics.logTimingError(view, url, error.getErrorCode(), url);
     }
 
     @Override
@@ -67,7 +67,7 @@ class MyWebViewClient extends WebViewClient {
         String url = WebDiagnosticSanitizer.sanitizeUrl(failingUrl);
         param.put(URL, url);
         logE(param);
-        WebViewStatics.recordPageError(view, url, errorCode, description);
+        WebViewStatics.logTimingError(view, url, errorCode, url);
     }
 
     MyWebViewClient(RendaVelWebView rendavelWebView, Context context) {
@@ -173,7 +173,7 @@ class MyWebViewClient extends WebViewClient {
         param.put(URL, url);
         logD(param);
 
-        WebViewStatics.recordPageFinished(view, url);
+        WebViewStatics.logTimingSuccess(view, url);
 
         rendaVelWebView.mBridge.runScript("rendavel.configShareData(JSON.stringify(document.shareObject))");
         OnPageFinished listener = rendaVelWebView.mOnPageFinished;
@@ -205,7 +205,7 @@ class MyWebViewClient extends WebViewClient {
         param.put("method", "onPageStarted");
         param.put(URL, url);
         logD(param);
-        WebViewStatics.recordPageStarted(view, url);
+        WebViewStatics.startTiming(view, url);
     }
 
     @Override
@@ -219,8 +219,8 @@ class MyWebViewClient extends WebViewClient {
         param.put(URL, url);
         logE(param);
 
-        WebViewStatics.recordPageError(view, url, errorResponse.getStatusCode(),
-                errorResponse.getReasonPhrase());
+        WebViewStatics.logTimingError(view, url, errorResponse.getStatusCode(),
+                url);
     }
 
     @Override
@@ -233,7 +233,7 @@ class MyWebViewClient extends WebViewClient {
         param.put(URL, url);
         logE(param);
 
-        WebViewStatics.recordPageError(view, url, error.getPrimaryError(), "SslError");
+        WebViewStatics.logTimingError(view, url, error.getPrimaryError(), url);
     }
 
     @Override
@@ -257,7 +257,7 @@ class MyWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(RendavelWebView view, String url) {
-        rendaVelWebView.mBridge.getPendingCall().cancel();
+        rendaVelWebView.mBridge.getVoiceRecord().cancel();
         clearPendingPdfIntercept();
         if (handlePdfUrl(url, false)) {
             return true;
@@ -310,7 +310,7 @@ class MyWebViewClient extends WebViewClient {
                 && !url.startsWith("https:")
                 || handed) {
             try {
-                AndroidPlatformUtil.openWithSystem(mContext, url);
+                AndroidPlatformUtil.openUrl(mContext, url);
                 return true;
             } catch (Exception e) {
                 return false;

@@ -62,7 +62,7 @@ class RendaVelJavaScriptInterface {
                     public void onShareReturn(boolean succ, int msg) {
                       if (!TextUtils.isEmpty(callBack)) {
                         String callbackExec = callBack + "(" + succ + ")";
-                        rendaVelWebView.mBridge.callJavaScript(callbackExec);
+                        rendaVelWebView.mBridge.runScript(callbackExec);
                       }
                     }
                   },

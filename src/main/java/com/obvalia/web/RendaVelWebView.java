@@ -240,7 +240,7 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
             additionalHttpHeaders = new HashMap<>();
         }
         additionalHttpHeaders.put("h-src",
-                String.format(Locale.getDefault(), "%d", AppInstanceHelper.getAppHelper().getAppSource()));
+                String.format(Locale.getDefault(), "%d", AppInstanceHelper.getAppHelper().getSource()));
         additionalHttpHeaders.put("app-ver", Util.getVersionName(getContext()));
         super.loadUrl(url, additionalHttpHeaders);
     }
@@ -326,7 +326,7 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
                     String code = param.getString("code");
                     String pw = param.getString("pw");
                     ((Account)AppInstanceHelper.getCurrentAccount()).getAccountTask()
-                            .updatePhone(area, phone, pw, code, (ok, msg) -> {
+                            .bindAccount(area, phone, pw, code, (ok, msg) -> {
                                 if (ok) {
                                     Param param2 = new Param();
                                     param2.put("token", AppInstanceHelper.getCurrentAccount().getUserId());
@@ -615,7 +615,7 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
                 if (activity == null) {
                     return false;
                 }
-                service.showClassRoomProgressDialog(activity, param.getJsonObject(), param1 -> {
+                service.showClassRoomProgressDialog(activity, param.toJson(), param1 -> {
                     if (callback != null) {
                         callback.succeed(param1);
                     }
@@ -808,7 +808,7 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
             }
 
             if (param != null) {
-                String text = param.getJsonObject().optString("text", "");
+                String text = param.toJson().optString("text", "");
                 SystemShareHelper helper = new SystemShareHelper.Builder(secureActivity)
                         .setContentType("text/plain")
                         .setTextContent(text)
@@ -1037,10 +1037,10 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
                     return;
                 }
 
-                final List<XCEditSheet.Item> items = new ArrayList<>();
+                final ArrayList<XCEditSheet.Item> items = new ArrayList<>();
                 items.add(new XCEditSheet.Item(0, getContext().getString(R.string.webview_save_picture)));
 
-                final Result decodeResult = ZxingUtil.decode(bmp);
+                final Result decodeResult = ZxingUtil.parseQrCode(bmp);
                 if (decodeResult != null) {
                     items.add(new XCEditSheet.Item(1, getContext().getString(R.string.webview_decode_qr)));
                 }
@@ -1066,7 +1066,7 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
                             if (RouterConstants.INSTANCE.openRoute(
                                     secureActivityInner, "/app/web/open/in/browser", param).isSuccess()) {
                                 try {
-                                    AndroidPlatformUtil.openInBrowser(getContext(), url);
+                                    AndroidPlatformUtil.openUrl(getContext(), url);
                                 } catch (Exception ignored) {
                                 }
                             } else {

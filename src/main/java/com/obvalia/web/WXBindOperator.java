@@ -108,7 +108,7 @@ public class WXBindOperator extends BaseWXBindOperator {
                                     if (rt.success) {
                                         // The bind result is broadcast on the event bus before the
                                         // direct listener is notified.
-                                        EventBus.b().i(new Event(BindEvent.BindSucc));
+                                        EventBus.getDefault().post(new Event(BindEvent.BindSucc));
                                         if (null != mListener) {
                                             mListener.onBindCancel();
                                             mListener = null;

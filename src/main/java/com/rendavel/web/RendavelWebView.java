@@ -140,7 +140,7 @@ public class RendavelWebView extends FrameLayout {
         delegate.loadUrl(url);
     }
 
-    public void loadUrl(String url, Map headers) {
+    public void loadUrl(String url, Map<String, String> headers) {
         delegate.loadUrl(url, headers);
     }
 
@@ -184,7 +184,7 @@ public class RendavelWebView extends FrameLayout {
         evaluateJavascript(script, com.rendavel.web.webkit.ValueCallback.fromNative(callback));
     }
 
-    public void evaluateJavascript(String script, com.rendavel.web.webkit.ValueCallback callback) {
+    public void evaluateJavascript(String script, com.rendavel.web.webkit.ValueCallback<String> callback) {
         delegate.evaluateJavascript(script, callback);
     }
 }

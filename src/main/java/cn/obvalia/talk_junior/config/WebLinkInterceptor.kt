@@ -29,7 +29,7 @@ class WebLinkInterceptor : IInterceptor {
                 // With no top activity, the route falls through and continues into the webview
                 // rather than being dropped.
                 if (activity != null) {
-                    AndroidPlatformUtil.openInBrowser(activity, url)
+                    AndroidPlatformUtil.openUrl(activity, url)
                     callback?.onInterrupt(null)
                     return
                 }

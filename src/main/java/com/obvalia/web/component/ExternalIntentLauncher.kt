@@ -35,7 +35,7 @@ class ExternalIntentLauncher(private val context: Context) {
         return !owner.isFinishing && !owner.isDestroyed
     }
 
-    private fun ownerActivity() = ContextUtil.a(context)
+    private fun ownerActivity() = ContextUtil.getActivity(context)
 
     fun openIntentUrl(url: String?): Boolean =
         createGate { target ->

@@ -6,5 +6,5 @@ import java.util.List;
  * Sets custom right-side bar buttons and answers the page through the callback.
  */
 public interface NavigationCustomCallback {
-    void setCustomRightBarButtons(List items, Callback callback);
+    void setCustomRightBarButtons(List<String> items, Callback callback);
 }

@@ -54,6 +54,12 @@ class WebSettings private constructor(
         callMethod("setBlockNetworkImage", block)
     }
 
+    fun setBuiltInZoomControls(enabled: Boolean) {
+        val s = settings
+        if (s != null) s.builtInZoomControls = enabled
+        callMethod("setBuiltInZoomControls", enabled)
+    }
+
     fun setCacheMode(mode: Int) {
         val s = settings
         // The mode is passed through unchecked, so it must be a value the wrapped implementation
@@ -106,6 +112,12 @@ class WebSettings private constructor(
             s.mixedContentMode = mode
         }
         callMethod("setMixedContentMode", mode)
+    }
+
+    fun setSupportZoom(support: Boolean) {
+        val s = settings
+        if (s != null) s.setSupportZoom(support)
+        callMethod("setSupportZoom", support)
     }
 
     fun setTextZoom(percent: Int) {

@@ -166,7 +166,7 @@ object AiAudioRegister : LifecycleEventObserver {
         )
         { param, callback ->
             //开始录音，识别音频
-            val activity = ContextUtil.a(context)
+            val activity = ContextUtil.getActivity(context)
             // Checked first so that an expired session reports "Session expired" even when the
             // parameter or activity is also missing.
             val registered = sessionGate.isCurrent(sessionId)

@@ -201,7 +201,7 @@ class SpeakingTTSHelper {
     ) {
         val tts = ttsMap[id]
         if (tts != null) {
-            tts.setStopSpeakCallback(callback)
+            tts.stopSpeakCallback = callback
             // An empty final segment marks the end of input; the callback fires later from the
             // stream.
             tts.speakText("", "", true)

@@ -201,7 +201,7 @@ class StreamTTS(val id:String, var speakerHelper: SpeakingTTSHelper? = null) {
             // postRequest. On failure or an empty body, null is returned and nothing is written or
             // played.
             val result : HttpEngine.Result = HttpEngine.getInstanceOrThrow().postRequest(url, json, 60, null, false)
-            if(result.isSuccess){
+            if(result.success){
                 // The file is opened lazily on the first successful chunk and then appended across
                 // chunks until the end marker or destroy closes it.
                 if(fileOutputStream == null){
@@ -235,7 +235,7 @@ class StreamTTS(val id:String, var speakerHelper: SpeakingTTSHelper? = null) {
         // Whether or not the upload succeeds, mute() then tears this instance down and deletes the
         // local PCM and WAV files. The callback only fires when the upload succeeds.
         UploadTask(url, null, files, params, task@ HttpTask.Listener { t ->
-            if(t.result.isSuccess){
+            if(t.result.success){
                 stopSpeakCallback?.invoke(id, t.result.data.optString("url"))
             }
             mute()
