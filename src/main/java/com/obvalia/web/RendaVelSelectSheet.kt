@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 
 import java.util.ArrayList
 
@@ -35,11 +36,11 @@ class RendaVelSelectSheet(
         })
         addViewHolder(object : ViewHolder<LinearLayout>(R.id.vgActionContainer) {
             public override fun onGetView(dialog: RendaVelDialog?, linearLayout: LinearLayout) {
-                val titleView = findViewById<TextView>(R.id.tvTitle)
+                val titleView = findViewById<TextView>(R.id.tvTitle)!!
                 // An empty title hides both the title and its divider.
                 if (TextUtils.isEmpty(title)) {
                     titleView.visibility = View.GONE
-                    findViewById<View>(R.id.vTitleDivider).visibility = View.GONE
+                    findViewById<View>(R.id.vTitleDivider)!!.visibility = View.GONE
                 } else {
                     titleView.text = title
                 }
@@ -60,15 +61,15 @@ class RendaVelSelectSheet(
                     // An icon shows only for a positive resource id; items built without one leave
                     // it at 0, which keeps the icon hidden.
                     if (item.iconResID > 0) {
-                        val imageView = layoutItem.findViewById<ImageView>(R.id.ivIcon)
+                        val imageView = layoutItem.findViewById<ImageView>(R.id.ivIcon)!!
                         imageView.setImageResource(item.iconResID)
                         imageView.visibility = View.VISIBLE
                     }
-                    val textView = layoutItem.findViewById<TextView>(R.id.tvItem)
+                    val textView = layoutItem.findViewById<TextView>(R.id.tvItem)!!
                     textView.text = item.text
                     // The last item has no divider line below it.
                     if (i == items.size - 1) {
-                        layoutItem.findViewById<View>(R.id.dividerLine).visibility = View.GONE
+                        layoutItem.findViewById<View>(R.id.dividerLine)!!.visibility = View.GONE
                     }
                     linearLayout.addView(layoutItem)
                 }

@@ -84,7 +84,7 @@ import com.obvalia.talk.baseui.utils.zxing.ZxingUtil;
 import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.AppInstanceHelper;
 import com.obvalia.utils.LogEx;
-import com.obvalia.utils.UiUtil;
+import cn.cydevex.ui.UiUtil;
 import com.obvalia.utils.Util;
 import com.obvalia.utils.file.MediaFiles;
 import com.obvalia.utils.storage.AppCacheDirectories;
@@ -1573,7 +1573,7 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
             cancelFileChooser(requestCode);
             return;
         }
-        final List<RendaVelSelectSheet.Item> items = new ArrayList<>();
+        final ArrayList<RendaVelSelectSheet.Item> items = new ArrayList<>();
         items.add(new RendaVelSelectSheet.Item(TAKE_PHOTO, activity.getString(R.string.webview_camera)));
         items.add(new RendaVelSelectSheet.Item(SELECT_PIC, activity.getString(R.string.webview_photo)));
         try {
