@@ -4,22 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-/**
- * The activity behind a context (written: the web pages' callers import it from here).
- */
 public class ContextUtil {
 
     /**
-     * The activity a context belongs to, unwrapping context wrappers; null if there is none.
+     * The activity that a context stands for, unwrapping context wrappers; null when the context
+     * belongs to no activity (the application, a service).
      */
     public static Activity getActivity(Context context) {
         Context current = context;
-        while (current != null) {
+        while (current instanceof ContextWrapper) {
             if (current instanceof Activity) {
                 return (Activity) current;
-            }
-            if (!(current instanceof ContextWrapper)) {
-                break;
             }
             Context base = ((ContextWrapper) current).getBaseContext();
             if (base == current) {
@@ -28,9 +23,5 @@ public class ContextUtil {
             current = base;
         }
         return null;
-    }
-
-    public static Activity findActivity(Context context) {
-        return getActivity(context);
     }
 }

@@ -45,7 +45,7 @@ object AiStreamRegister : LifecycleEventObserver {
         //开始新的流式播放
         webBridge.registerHandler(audio, "streamPlayStart") { param, callback ->
 
-            val activity = ContextUtil.findActivity(context)
+            val activity = ContextUtil.getActivity(context)
 
             // Early rejection for a retired session, checked before parameter and activity errors
             // so an expired page always sees "Session expired".
@@ -84,7 +84,7 @@ object AiStreamRegister : LifecycleEventObserver {
         //追加待合成的文本
         webBridge.registerHandler(audio, "streamPlayText") { param, callback ->
 
-            val activity = ContextUtil.findActivity(context)
+            val activity = ContextUtil.getActivity(context)
 
             if (!sessionGate.isCurrent(sessionId)) {
                 callback.fail(Error(audio, "Session expired", 0))
@@ -121,7 +121,7 @@ object AiStreamRegister : LifecycleEventObserver {
         //强制停止合成
         webBridge.registerHandler(audio, "streamPlayMute") { param, callback ->
 
-            val activity = ContextUtil.findActivity(context)
+            val activity = ContextUtil.getActivity(context)
 
             if (!sessionGate.isCurrent(sessionId)) {
                 callback.fail(Error(audio, "Session expired", 0))
@@ -153,7 +153,7 @@ object AiStreamRegister : LifecycleEventObserver {
         //停止后优雅的合成所有未合成部分
         webBridge.registerHandler(audio, "streamPlayStop") { param, callback ->
 
-            val activity = ContextUtil.findActivity(context)
+            val activity = ContextUtil.getActivity(context)
 
             if (!sessionGate.isCurrent(sessionId)) {
                 callback.fail(Error(audio, "Session expired", 0))
