@@ -191,7 +191,7 @@ class MyWebViewClient extends WebViewClient {
         PdfDocumentUtil.INSTANCE.cancelPdfRequest(rendaVelWebView);
         rendaVelWebView.releasePdfViews();
 
-        if (UrlInterceptorManager.INSTANCE.isInterceptedUrl(url)) {
+        if (UrlInterceptorManager.INSTANCE.intercepts(url)) {
             Activity activity = WebActivityOwner.fromAttached(rendaVelWebView);
             if (activity != null) {
                 activity.finish();

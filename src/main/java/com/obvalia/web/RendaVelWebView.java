@@ -1615,7 +1615,7 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
 
     private void takePhoto(Activity activity, int requestCode) {
         try {
-            PermissionUtil.INSTANCE.requestPermission(
+            PermissionUtil.INSTANCE.requestPermissionSimple(
                     activity,
                     Manifest.permission.CAMERA,
                     (success) -> {

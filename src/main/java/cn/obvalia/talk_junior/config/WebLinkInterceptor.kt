@@ -25,7 +25,7 @@ class WebLinkInterceptor : IInterceptor {
         ) {
             val url: String = postcard.extras.getString("url") ?: ""
             if (UrlDomainChecker.isUrlSupported(url)) {
-                val activity: Activity? = RendaVelBaseActivity.topActivity
+                val activity: Activity? = RendaVelBaseActivity.getFrontActivity()
                 // With no top activity, the route falls through and continues into the webview
                 // rather than being dropped.
                 if (activity != null) {

@@ -227,7 +227,7 @@ public class WebViewActivity extends RendaVelBaseActivity implements CustomAdapt
         // fragment manager already routes; only plain codes are forwarded here.
         if (requestCode >>> 16 != 0)
             return;
-        List<Fragment> fragments = getSupportFragmentManager().B0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             // 这里就会调用我们Fragment的onActivityResult
             if (fragment != null) {

@@ -190,9 +190,9 @@ object AiAudioRegister : LifecycleEventObserver {
                     val openedSessionRan = sessionGate.runIfCurrent(sessionId) {
                         audioRequestParams = param
                         val permissions = arrayOf(
-                            PermissionUtil.instance.audioPermission,
+                            PermissionUtil.audioPermission,
                         )
-                        PermissionUtil.instance.requestPermissionsWithMessages(
+                        PermissionUtil.requestPermission(
                             activity,
                             permissions,
                             emptyMap(),
