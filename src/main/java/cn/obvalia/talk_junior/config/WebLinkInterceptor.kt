@@ -25,11 +25,11 @@ class WebLinkInterceptor : IInterceptor {
         ) {
             val url: String = postcard.extras.getString("url") ?: ""
             if (UrlDomainChecker.isUrlSupported(url)) {
-                val activity: Activity? = RendaVelBaseActivity.topActivity
+                val activity: Activity? = RendaVelBaseActivity.getFrontActivity()
                 // With no top activity, the route falls through and continues into the webview
                 // rather than being dropped.
                 if (activity != null) {
-                    AndroidPlatformUtil.openInBrowser(activity, url)
+                    AndroidPlatformUtil.openUrl(activity, url)
                     callback?.onInterrupt(null)
                     return
                 }
