@@ -46,7 +46,7 @@ public class PushReceiver extends BroadcastReceiver {
         if (handledMsgIds.add(msgId)) {
             if (dataType == 2) {
                 String message = new String(data, StandardCharsets.UTF_8);
-                PushMessageHandler.handle(BaseApp.getInstance(), message, msgId);
+                PushMessageHandler.handleMessage(BaseApp.getInstance(), message, msgId);
             }
         }
     }
@@ -59,13 +59,13 @@ public class PushReceiver extends BroadcastReceiver {
         // makes it run once.
         long actionId = intent.getLongExtra("aid", 0);
         if (handledActionIds.add(actionId)) {
-            if (PushManager.getActionClientId().equals(action)
-                    || PushManager.getActionConnected().equals(action)
-                    || PushManager.getActionMessage().equals(action)) {
+            if (PushManager.getClientIdAction().equals(action)
+                    || PushManager.getHeartbeatAction().equals(action)
+                    || PushManager.getPushAction().equals(action)) {
                 LogEx.d("sIsPushConnected = true");
                 pushConnected = true;
             }
-            if (PushManager.getActionDisconnected().equals(action)) {
+            if (PushManager.getBrokenAction().equals(action)) {
                 LogEx.d("sIsPushConnected = false");
                 pushConnected = false;
             }
@@ -78,14 +78,14 @@ public class PushReceiver extends BroadcastReceiver {
 
             LogEx.d("action: " + action + ", actionId: " + actionId + ", isPushConnected: " + pushConnected);
 
-            if (PushManager.getActionClientId().equals(action)) {//获取到clientId
+            if (PushManager.getClientIdAction().equals(action)) {//获取到clientId
                 String clientId = intent.getStringExtra("client_id");
 
                 PushBinder.getInstance().onClientIdReceived(clientId);
-            } else if (PushManager.getActionConnected().equals(action)) {
+            } else if (PushManager.getHeartbeatAction().equals(action)) {
                 // A fresh connection retries the bind only if the last bind did not succeed.
                 PushBinder.getInstance().ensureBound();
-            } else if (PushManager.getActionMessage().equals(action)) {//收到透传消息
+            } else if (PushManager.getPushAction().equals(action)) {//收到透传消息
                 long msgId = intent.getLongExtra("msg_id", 0);
                 int dataType = intent.getIntExtra("dt", 0);
                 byte[] data = intent.getByteArrayExtra("data");
@@ -112,10 +112,10 @@ public class PushReceiver extends BroadcastReceiver {
     public static void registerDynamicReceiver(Context context) {
         //注册动态广播
         IntentFilter filter = new IntentFilter();
-        filter.addAction(PushManager.getActionClientId());
-        filter.addAction(PushManager.getActionMessage());
-        filter.addAction(PushManager.getActionDisconnected());
-        filter.addAction(PushManager.getActionConnected());
+        filter.addAction(PushManager.getClientIdAction());
+        filter.addAction(PushManager.getPushAction());
+        filter.addAction(PushManager.getBrokenAction());
+        filter.addAction(PushManager.getHeartbeatAction());
         // Local broadcasts reach only this process; this path feeds the same dispatcher as the
         // manifest receiver.
         LocalBroadcastManager.getInstance(context).registerReceiver(dynamicReceiver, filter);
