@@ -50,8 +50,8 @@ public class ThirdPushBinder implements Account.OnTokenChangedListener, Account.
     private void bindPush() {
         // Binding needs both a push token and a login token; if either is missing this returns
         // quietly.
-        String pushToken = AppKeyValueStore.getStringWithDefault(PushConfig.getPushTokenKey(), null);
-        String token = AccountImpl.getImpl().getToken();
+        String pushToken = AppKeyValueStore.getStringWithDefault(PushConfig.getTokenKey(), null);
+        String token = AccountImpl.getImpl().getUserId();
         if (TextUtils.isEmpty(pushToken) || TextUtils.isEmpty(token)) {
             return;
         }
@@ -61,7 +61,7 @@ public class ThirdPushBinder implements Account.OnTokenChangedListener, Account.
         JSONObject object = new JSONObject();
         try {
             object.put("token", token);
-            object.put(PushConfig.getPushTokenParam(), pushToken);
+            object.put(PushConfig.getServerBinderKey(), pushToken);
             // Sends 1 when notifications are enabled and 2 when they are not.
             object.put("pushEnabled", NotificationUtil.isNotificationEnabled(BaseApp.getApplication()) ? 1 : 2);
         } catch (JSONException e) {
@@ -88,11 +88,11 @@ public class ThirdPushBinder implements Account.OnTokenChangedListener, Account.
     }
 
     @Override
-    public void onPushTokenReceived(String token) {
+    public void deliverToken(String token) {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        AppKeyValueStore.putString(PushConfig.getPushTokenKey(), token);
+        AppKeyValueStore.putString(PushConfig.getTokenKey(), token);
         bindPush();
     }
 
@@ -117,8 +117,8 @@ public class ThirdPushBinder implements Account.OnTokenChangedListener, Account.
         // Cleared before any request, so it is false even if the unbind is skipped.
         bound = false;
 
-        String pushToken = AppKeyValueStore.getStringWithDefault(PushConfig.getPushTokenKey(), null);
-        String token = AccountImpl.getImpl().getToken();
+        String pushToken = AppKeyValueStore.getStringWithDefault(PushConfig.getTokenKey(), null);
+        String token = AccountImpl.getImpl().getUserId();
         if (TextUtils.isEmpty(pushToken) || TextUtils.isEmpty(token)) {
             // With nothing to unbind, logout goes ahead at once.
             callback.onComplete();
@@ -131,7 +131,7 @@ public class ThirdPushBinder implements Account.OnTokenChangedListener, Account.
         JSONObject object = new JSONObject();
         try {
             object.put("token", token);
-            object.put(PushConfig.getPushTokenParam(), pushToken);
+            object.put(PushConfig.getServerBinderKey(), pushToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }

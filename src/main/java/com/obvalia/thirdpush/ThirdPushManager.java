@@ -49,7 +49,7 @@ public class ThirdPushManager {
             PushChooseHelper.getInstance().switchPushChannel(isOppoOrVivo() ? 1 : 0);
         }
         //如果系统支持推送才初始化
-        boolean isSupportPush = PushConfig.isSupportPush();
+        boolean isSupportPush = PushConfig.isThirdPushRom();
         if (!isSupportPush) {
             if (forbidPush) {
                 //系统不支持推送时只恢复推送设置，不初始化第三方推送
@@ -117,7 +117,7 @@ public class ThirdPushManager {
     private static void initBinder(Application application) {
         ThirdPushBinder.getInstance().init(isOppoOrVivo() ? 1 : 0);
         PushBinderManager.getInstance().setBinder(ThirdPushBinder.getInstance());
-        ThirdPushIniter.initWithBinder(application);
+        ThirdPushIniter.init(application);
     }
 
     //渠道为oppo或vivo时返回true

@@ -17,7 +17,7 @@ public class ThirdPushServiceImpl implements ThirdPushService {
     @Override
     public void handleThirdPushIntent(Intent intent){
         PushChecker.checkAndReport(intent);
-        PushNotiyCallback.instance.reportPush(intent);
+        PushNotiyCallback.INSTANCE.reportPush(intent);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class PushBinder implements Account.OnTokenChangedListener,
     }
 
     @Override
-    public void beforeLogout(AccountImpl.LogOutActionListener actionListener) {
+    public void onBeforeLogout(AccountImpl.LogOutActionListener actionListener) {
         unbind(actionListener);
     }
 
@@ -74,8 +74,8 @@ public class PushBinder implements Account.OnTokenChangedListener,
      * 注册token变化及退出登录前的监听
      */
     public void registerAccountListeners() {
-        AccountImpl.getInstance().addOnTokenChangedListener(this);
-        AccountImpl.getInstance().addBeforeLogoutListener(this);
+        AccountImpl.getImpl().addTokenChangedListener(this);
+        AccountImpl.getImpl().addBeforeLogoutListener(this);
     }
 
     /**
@@ -105,9 +105,9 @@ public class PushBinder implements Account.OnTokenChangedListener,
      * 客户端绑定
      */
     public void bind() {
-        String clientId = AppKeyValueStore.getString("PushBinder.ClientID", null);
-        String xgToken = AppKeyValueStore.getString("os_gcm_token", "");
-        String token = AccountImpl.getInstance().getToken();
+        String clientId = AppKeyValueStore.getStringWithDefault("PushBinder.ClientID", null);
+        String xgToken = AppKeyValueStore.getStringWithDefault("os_gcm_token", "");
+        String token = AccountImpl.getImpl().getUserId();
 
         // Binding needs both a stored client id and a login token; if either is missing, nothing
         // is sent and the bound state is left as it is.
@@ -124,7 +124,7 @@ public class PushBinder implements Account.OnTokenChangedListener,
             args.put("clientid", clientId);
             // Notification permission is sent as 1 when enabled and 2 when disabled.
             args.put("pushEnabled", NotificationManagerCompat.from(BaseApp.getInstance()).areNotificationsEnabled() ? 1 : 2);
-            if (!AccountImpl.getInstance().isGuest()) {
+            if (!AccountImpl.getImpl().isGuest()) {
                 args.put("gcmtoken", xgToken);
             }
         } catch (JSONException e) {
@@ -148,9 +148,9 @@ public class PushBinder implements Account.OnTokenChangedListener,
         // Cleared before any early return, so the next connect event triggers a fresh bind.
         bound = false;
 
-        String clientId = AppKeyValueStore.getString("PushBinder.ClientID", null);
-        String xgToken = AppKeyValueStore.getString("os_gcm_token", "");
-        String token = AccountImpl.getInstance().getToken();
+        String clientId = AppKeyValueStore.getStringWithDefault("PushBinder.ClientID", null);
+        String xgToken = AppKeyValueStore.getStringWithDefault("os_gcm_token", "");
+        String token = AccountImpl.getImpl().getUserId();
 
         if (TextUtils.isEmpty(clientId) || TextUtils.isEmpty(token)) {
             // Logout must always continue: the listener is completed right away when there is
@@ -164,7 +164,7 @@ public class PushBinder implements Account.OnTokenChangedListener,
         try {
             args.put("token", token);
             args.put("clientid", clientId);
-            if (!AccountImpl.getInstance().isGuest()) {
+            if (!AccountImpl.getImpl().isGuest()) {
                 args.put("gcmtoken", xgToken);
             }
             args.put("uid", com.obvalia.account.AccountImpl.getInstance().getUserId());

@@ -125,8 +125,8 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
     //显示图片
     private fun showBigPicture(json: JSONObject, attachedActivity: Activity, dismiss: OnDialogDismiss) {
         val pictureContent = PictureMessageContent().fromJson(json.optString("img"))
-        val pictures: MutableList<Picture> = ArrayList()
-        pictures.add(Picture(pictureContent.url(), false))
+        val pictures: ArrayList<Picture> = ArrayList()
+        pictures.add(Picture(pictureContent.originUrl, false))
 
         val option = ShowBigPictureOption().setPictures(pictures)
         ARouter.getInstance().build("/image_select/activity/show/big")
@@ -188,9 +188,9 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
         // Tablets refresh the server-side profile and other devices the customer profile, so
         // exactly one of the two is fetched.
         if (BaseApp.isTablet()) {
-            ServerAccountProfile.instance().fetchFromServer()
+            ServerAccountProfile.getInstance().fetchFromServer()
         } else {
-            CustomerAccountProfile.instance().fetchFromServer()
+            CustomerAccountProfile.getInstance().fetchFromServer()
         }
     }
 
@@ -362,7 +362,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                         } else {
                             bundle.putString("route", chatMessage.route)
                             intent.putExtras(bundle)
-                            intent.putExtra("message_id", info.sortIndex)
+                            intent.putExtra("message_id", info.getSortIndex())
                             intent.putExtra(
                                 "call_back_param",
                                 chatMessage.callbackParam
@@ -379,11 +379,11 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                             chatMessage.id.toInt(),
                             true
                         ).setSmallIcon(BaseApp.appConfig().chatNotificationIcon()).setTitle(
-                            if (!TextUtils.isEmpty(title)) title else BaseApp.instance().getString(
+                            if (!TextUtils.isEmpty(title)) title!! else BaseApp.instance().getString(
                                 R.string.app_name
                             )
                         ).setContent(chatMessage.alert ?: "").setSoundOptions(
-                            info.isPending, false
+                            info.isPending(), false
                         ).setContentIntent(
                             PendingIntent.getActivity(BaseApp.instance(), 0, intent, flag)
                         ).setTicker(chatMessage.alert ?: "")
