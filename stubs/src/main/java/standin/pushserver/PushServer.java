@@ -9,14 +9,17 @@ package standin.pushserver;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,9 +32,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import jalsalix.Push;
 
 /**
- * Usage: {@code java standin.pushserver.PushServer [port]} (0 or none: a free port). Tests start it
- * with {@link #start()}, point the app's push route at {@link #routeJson(int)} and hand it messages
- * with {@link #send(int, byte[])}.
+ * Usage: {@code java standin.pushserver.PushServer [port]} (0 or none: a free port); each line of
+ * its standard input is a message to deliver. Tests start it with {@link #start()}, point the
+ * app's push route at {@link #routeJson(int)} and hand it messages with {@link #send(int, byte[])}.
  */
 public class PushServer {
     /** Frames larger than this are refused, as the client's parser refuses them. */
@@ -45,6 +48,8 @@ public class PushServer {
     private long nextMsgId = 1;
     private int nextClientId = 1;
     private int connectionCount;
+    /** Whether joins and acknowledgements are printed (the command line server). */
+    private boolean log;
     /** Acknowledged message ids by install id. */
     private final Map<String, Set<Long>> acked = new HashMap<>();
 
@@ -56,11 +61,25 @@ public class PushServer {
         this(0);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         PushServer server = new PushServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        server.log = true;
         server.start();
         System.out.println("push server on 127.0.0.1:" + server.getPort());
         System.out.println("route: " + server.routeJson(30));
+        // Each line of standard input is a message for the app: data type 2, the JSON text that
+        // the app's push handler reads. It is held and delivered as send() says.
+        BufferedReader input = new BufferedReader(
+                new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = input.readLine()) != null) {
+            if (!line.trim().isEmpty()) {
+                long msgId = server.send(2, line.getBytes(StandardCharsets.UTF_8));
+                System.out.println("message " + msgId + " held, sent to "
+                        + server.getClients().size() + " client(s)");
+            }
+        }
+        Thread.sleep(Long.MAX_VALUE);
     }
 
     public synchronized void start() throws IOException {
@@ -279,6 +298,9 @@ public class PushServer {
                         clientId = "client-" + nextClientId++;
                     }
                     write(synAck(clientId));
+                    if (log) {
+                        System.out.println("client " + clientId + " joined");
+                    }
                     List<Push.Talk> held;
                     synchronized (PushServer.this) {
                         held = new ArrayList<>(messages);
@@ -302,6 +324,10 @@ public class PushServer {
                             acked.put(key, ids);
                         }
                         ids.add(talk.getMsgId());
+                        if (log) {
+                            System.out.println("message " + talk.getMsgId() + " acknowledged by "
+                                    + clientId);
+                        }
                         PushServer.this.notifyAll();
                     }
                     break;
