@@ -1,21 +1,24 @@
 #!/usr/bin/env bash
-# The start (README, "Start"): builds what is needed, starts the stand-in API server on this
-# machine, runs the start driver (Robolectric as Android: the real Application, the launcher
+# The start (README, "Start"): builds what is needed, starts the stand-in API and push servers on
+# this machine, runs the start driver (Robolectric as Android: the real Application, the launcher
 # activity), and prints which screen it reached, with a picture of it.
-# usage: tools/start.sh [--fresh] [--agree | --decline] [--sign-in AREA:PHONE:PASSWORD] [--seconds N]
+# usage: tools/start.sh [--fresh] [--agree | --decline] [--sign-in AREA:PHONE:PASSWORD] [--push JSON] [--seconds N]
 #   --fresh    a new device (forget what the app kept from earlier starts) and a new server state
 #   --agree / --decline   what the user taps if the privacy dialog shows
 #   --sign-in  the user signs in (the app's password login; the stand-in's seed holds
 #              86:13800000001:junior123) before the app is started
+#   --push JSON  a message that the push server stand-in delivers to the app during the run (the
+#              JSON the app's push handler reads, e.g. {"mid":..,"type":..,"route":..,"aps":{"alert":{"body":..}}})
 set -euo pipefail
 cd "$(dirname "$0")/.."
-out=target/start; privacy=""; seconds=8; signin=""
+out=target/start; privacy=""; seconds=8; signin=""; push=""
 while [ $# -gt 0 ]; do
   case "$1" in
     --fresh) rm -rf "$out/device" "$out/server";;
     --agree) privacy=agree;;
     --decline) privacy=decline;;
     --sign-in) signin=$2; shift;;
+    --push) push=$2; shift;;
     --seconds) seconds=$2; shift;;
     *) echo "unknown option $1" >&2; exit 2;;
   esac
@@ -25,16 +28,26 @@ mkdir -p "$out"
 mvn -B -q -DskipTests test-compile
 mvn -B -q dependency:build-classpath -Dmdep.outputFile="$out/cp.txt" -Dmdep.includeScope=test >/dev/null
 port=$(python3 -c 'import socket; s=socket.socket(); s.bind(("127.0.0.1",0)); print(s.getsockname()[1])')
-java -cp "target/classes:$(cat "$out/cp.txt")" standin.apiserver.ApiServer "$port" "$out/server" stubs/apiserver/seed.json > "$out/server.log" 2>&1 &
+# the push server reads the messages to deliver from a pipe (one JSON message a line)
+rm -f "$out/push.in"; mkfifo "$out/push.in"
+java -cp "target/classes:$(cat "$out/cp.txt")" standin.pushserver.PushServer 0 < "$out/push.in" > "$out/push.log" 2>&1 &
+pushserver=$!
+exec 3>"$out/push.in"
+for _ in $(seq 1 100); do grep -q '^route: ' "$out/push.log" 2>/dev/null && break; sleep 0.2; done
+route=$(sed -n 's/^route: //p' "$out/push.log")
+java -cp "target/classes:$(cat "$out/cp.txt")" standin.apiserver.ApiServer "$port" "$out/server" stubs/apiserver/seed.json "$route" > "$out/server.log" 2>&1 &
 server=$!
-trap 'kill $server 2>/dev/null || true' EXIT
+trap 'kill $server $pushserver 2>/dev/null || true' EXIT
 for _ in $(seq 1 100); do grep -q 'stand-in API server on' "$out/server.log" 2>/dev/null && break; sleep 0.2; done
+# held by the push server until the app's push client joins it
+if [ -n "$push" ]; then printf '%s\n' "$push" >&3; fi
 rm -f "$out/screen.txt" "$out/screen.png"
 mvn -B -q surefire:test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.server="127.0.0.1:$port" -Dstart.truststore="$out/server/truststore.p12" \
   -Dstart.device="$out/device" -Dstart.picture="$out/screen.png" -Dstart.privacy="$privacy" -Dstart.signin="$signin" \
   -Dstart.seconds="$seconds" | grep '^start' || true
 echo "stand-in server calls: $(grep -c 'stand-in API:' "$out/server.log" || true) (log: $out/server.log)"
+echo "push server: $(grep -c ' joined' "$out/push.log" || true) join(s), $(grep -c ' acknowledged' "$out/push.log" || true) message(s) acknowledged (log: $out/push.log)"
 if [ -f "$out/screen.txt" ]; then
   echo "screen: $(cat "$out/screen.txt")"; echo "picture: $out/screen.png"
 else
