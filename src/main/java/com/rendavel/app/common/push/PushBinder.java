@@ -131,9 +131,9 @@ public class PushBinder implements Account.OnTokenChangedListener,
             e.printStackTrace();
         }
         bindTask = new HttpTaskBuilder("/push/bind")
-                .setParams(args)
+                .putParams(args)
                 .setListener(this::onBindResponse)
-                .execute();
+                .build();
     }
 
     private void onBindResponse(HttpTask httpTask) {
@@ -172,9 +172,9 @@ public class PushBinder implements Account.OnTokenChangedListener,
             e.printStackTrace();
         }
         new HttpTaskBuilder("/push/unbind")
-                .setParams(args)
+                .putParams(args)
                 .setListener(httpTask -> onUnbindResponse(actionListener, httpTask))
-                .execute();
+                .build();
     }
 
     private void onUnbindResponse(AccountImpl.LogOutActionListener actionListener,

@@ -114,7 +114,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
             val result = RouterConstants.openRoute(attachedActivity, route)
             // When the route opens, dismiss is not called here; it is only called at once when
             // routing fails or the dialog is cancelled.
-            if (!result.isSuccess) {
+            if (!result.result) {
                 dismiss.onDismiss()
             }
         } else {
@@ -175,7 +175,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
         if (status == SimpleAlert.SimpleAlertStatus.kConfirm) {
             val route = json.optString("router")
             val result = RouterConstants.openRoute(attachedActivity, route, Param())
-            if (!result.isSuccess) {
+            if (!result.result) {
                 dismiss.onDismiss()
             }
         } else {
@@ -401,7 +401,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
             }
             5500 -> {
                 if (json != null) {
-                    PopupManager.instance.enqueueHomepageOnly(false, 204) { attachedActivity, onDismiss ->
+                    PopupManager.getInstance().enqueueHomepageOnly(false, 204) { attachedActivity, onDismiss ->
                         showRouteAlert(json, attachedActivity, onDismiss)
                     }
                 }
@@ -410,7 +410,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 if (json != null) {
                     val beans = AutoAppointment.parse(json)
                     if (beans.isNotEmpty()) {
-                        PopupManager.instance.enqueue(302) { attachedActivity, onDismiss ->
+                        PopupManager.getInstance().enqueue(302) { attachedActivity, onDismiss ->
                             showAppointmentDialog(
                                 beans,
                                 attachedActivity,
@@ -426,11 +426,11 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 // An empty route means the payload is shown as a single full-screen picture taken
                 // from its img field; otherwise the route is opened. Neither path calls onDismiss.
                 if (TextUtils.isEmpty(route)) {
-                    PopupManager.instance.enqueue(302) { attachedActivity, onDismiss ->
+                    PopupManager.getInstance().enqueue(302) { attachedActivity, onDismiss ->
                         showBigPicture(json, attachedActivity, onDismiss)
                     }
                 } else {
-                    PopupManager.instance.enqueue(302) { attachedActivity, onDismiss ->
+                    PopupManager.getInstance().enqueue(302) { attachedActivity, onDismiss ->
                         openRoute(route, attachedActivity, onDismiss)
                     }
                 }
@@ -445,13 +445,13 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 val activity = RendaVelBaseActivity.currentActivity
                 // The route is opened immediately, without PopupManager, and only when an activity
                 // is current and routing is currently allowed; otherwise the push is dropped.
-                if (activity != null && RouterConstants.canRoute()) {
+                if (activity != null && RouterConstants.isEnabled()) {
                     val route = json!!.optString("router")
                     RouterConstants.openRoute(activity, route, Param())
                 }
             }
             30014 -> {
-                PopupManager.instance.enqueueHomepageOnly(true, 501) { attachedActivity, onDismiss ->
+                PopupManager.getInstance().enqueueHomepageOnly(true, 501) { attachedActivity, onDismiss ->
                     showBindWeChatDialog(
                         attachedActivity, onDismiss
                     )
@@ -470,7 +470,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                     param)
             }
             30012 -> {
-                PopupManager.instance.enqueueHomepageOnly(false, 301) { attachedActivity, onDismiss ->
+                PopupManager.getInstance().enqueueHomepageOnly(false, 301) { attachedActivity, onDismiss ->
                     showDelayedAppointment(json, attachedActivity, onDismiss)
                 }
             }
@@ -484,7 +484,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
         // before pushes arrive.
         PushMessageHandler.register("PushMessageManager", this)
         PushMessageHandler.setApsHandler(this)
-        ChatManager.instance.setDirectBroadcastListener(object : ChatManager.DirectBroadcastGroupMessage {
+        ChatManager.getInstance().setDirectBroadcastListener(object : ChatManager.DirectBroadcastGroupMessage {
             override fun onDirectBroadcastMessage(message: ChatMessage?) {
                 val liveCastService: LiveCastService? =
                     ARouter.getInstance().build("/livecast/service/live").navigation() as? LiveCastService
