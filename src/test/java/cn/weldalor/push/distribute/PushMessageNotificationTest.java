@@ -1,0 +1,207 @@
+package cn.weldalor.push.distribute;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import cn.weldalor.im.util.NotificationBuilder;
+import cn.weldalor.push.client.PushManager;
+import cn.weldalor.push.service.PushService;
+
+import com.obvalia.account.Account;
+import com.obvalia.account.AccountImpl;
+import com.obvalia.log.TKLog;
+import com.obvalia.log.model.AppConfig;
+import com.obvalia.log.model.DeviceConfig;
+import com.obvalia.network.HttpEngine;
+import com.obvalia.utils.ContextUtil;
+import com.obvalia.utils.datastore.IDataStoreOwner;
+import com.obvalia.utils.storage.AppStoragePaths;
+
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import standin.pushserver.PushServer;
+
+/**
+ * A message handed to the push server reaches the push service, and PushMessageHandler turns it
+ * into the app's notification, whose click opens the push activity with the message's route.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The push service starts the process-wide log pipeline (TKLog); a sandbox of its own keeps that
+// state away from the other test classes.
+@Config(instrumentedPackages = {"cn.weldalor.push"})
+public class PushMessageNotificationTest {
+
+    private static final long ACCOUNT_ID = 1001L;
+
+    private final MockWebServer http = new MockWebServer();
+    private final PushServer pushServer = new PushServer();
+    private ServiceController<PushService> service;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // what the app's start does first: context, key-value store, storage paths, the account
+        ContextUtil.setAppContext(app);
+        IDataStoreOwner.init(app);
+        AppStoragePaths.initPaths(app, true);
+        Account.getInstance();
+        AccountImpl.getImpl().setLoginState(false, ACCOUNT_ID, "pw", "token-1");
+
+        pushServer.start();
+        http.start(InetAddress.getByName("127.0.0.1"), 0);
+        // the app's server address setting, pointed at this machine
+        HttpEngine.getInstance(app).setBaseUrl(http.url("/").toString());
+        final String route = pushServer.routeJson(30);
+        http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.startsWith("/route/installid/")) {
+                    return new MockResponse().setBody("{\"installid\":\"iid-3\"}");
+                }
+                if (path.equals("/route/route")) {
+                    return new MockResponse().setBody(route);
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        TKLog.init(app, http.url("/").toString(),
+                new AppConfig(0L, 0, 0, 12, "test", app.getCacheDir().getPath() + "/"),
+                new DeviceConfig("device-1", "device-1", "", "wifi", ""));
+
+        // what BaseApp does at start: the notification channels, then initPush
+        NotificationBuilder.Companion.createChannels(app, "junior");
+        PushManager.init(app, "12", "1.0", http.url("/route/route").toString(), http.url("/").toString());
+        PushMessageHandler.init(Activity.class, android.R.drawable.stat_notify_chat, "Talk Junior");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        pushServer.stop();
+        http.shutdown();
+    }
+
+    private List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    @Test
+    public void pushedMessageBecomesTheAppsNotification() throws Exception {
+        // The app's PushReceiver hands the service's message broadcasts of data type 2 to the
+        // handler as UTF-8 JSON; it waits for BaseApp to compile, so the test does its part.
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("dt", 0) == 2) {
+                    PushMessageHandler.handleMessage(app,
+                            new String(intent.getByteArrayExtra("data"), StandardCharsets.UTF_8),
+                            intent.getLongExtra("msg_id", 0));
+                }
+            }
+        }, new IntentFilter(PushManager.getPushAction()));
+        String message = new JSONObject()
+                .put("mid", ACCOUNT_ID)
+                .put("type", 5003)
+                .put("route", "/junior_appointment/list/junior")
+                .put("aps", new JSONObject().put("alert",
+                        new JSONObject().put("body", "Your lesson starts in 10 minutes")))
+                .put("data", new JSONObject())
+                .toString();
+        long msgId = pushServer.send(2, message.getBytes(StandardCharsets.UTF_8));
+
+        service = Robolectric.buildService(PushService.class).create();
+
+        long end = System.currentTimeMillis() + 30000;
+        while (notifications().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, notifications().size());
+        Notification notification = notifications().get(0);
+        assertEquals("Talk Junior",
+                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Your lesson starts in 10 minutes",
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("h.junior.h", notification.getChannelId());
+        Intent click = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(Activity.class.getName(), click.getComponent().getClassName());
+        assertEquals("/junior_appointment/list/junior", click.getStringExtra("route"));
+        assertEquals(msgId, click.getLongExtra("message_id", 0));
+        assertTrue(pushServer.awaitAck(msgId, 5000));
+    }
+
+    @Test
+    public void messagesForAnotherAccountOrAThirdPartyTypeOrWithoutRouteAreNotNotified()
+            throws Exception {
+        List<Integer> handled = new ArrayList<>();
+        List<JSONObject> handledData = new ArrayList<>();
+        List<Integer> aps = new ArrayList<>();
+        PushMessageHandler.MessageHandler2 handler = (type, data) -> {
+            handled.add(type);
+            handledData.add(data);
+        };
+        PushMessageHandler.register(this, handler);
+        PushMessageHandler.setApsHandler((type, apsJson, data) -> aps.add(type));
+        JSONObject alert = new JSONObject().put("alert", new JSONObject().put("body", "hello"));
+
+        // another account's message is dropped before any handler sees it
+        PushMessageHandler.handleMessage(app, new JSONObject().put("mid", 2002).put("type", 5003)
+                .put("route", "/r").put("aps", alert).put("data", new JSONObject()).toString(), 1);
+        // types 2000-2999 (third-party channels) reach the handlers, with the popup info, but no
+        // notification
+        PushMessageHandler.handleMessage(app, new JSONObject().put("mid", ACCOUNT_ID).put("type", 2001)
+                .put("route", "/r").put("aps", alert).put("data", new JSONObject())
+                .put("marketingpop", new JSONObject().put("title", "t")).toString(), 2);
+        // without a route the aps handler is asked instead
+        PushMessageHandler.handleMessage(app, new JSONObject().put("mid", ACCOUNT_ID).put("type", 5001)
+                .put("aps", alert).toString(), 3);
+        // text that is not JSON is refused
+        PushMessageHandler.handleMessage(app, "not json", 4);
+
+        assertTrue(notifications().isEmpty());
+        assertEquals(1, handled.size());
+        assertEquals(2001, (int) handled.get(0));
+        assertEquals("t", handledData.get(0).getJSONObject("notify_info").getString("title"));
+        assertEquals(1, aps.size());
+        assertEquals(5001, (int) aps.get(0));
+        PushMessageHandler.unregister(this);
+        PushMessageHandler.setApsHandler(null);
+    }
+}
