@@ -438,7 +438,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
             30006 -> {
                 val pushNewUserBean = PushNewUserShareBean.parse(json!!)
                 BaseApp.currentActivity?.let {
-                    NewUserShareDlg.show8(it, pushNewUserBean)
+                    NewUserShareDlg.show(it, pushNewUserBean)
                 }
             }
             30008, 30011 -> {
