@@ -24,8 +24,8 @@ class AutoAppointmentAdapter constructor(
         registerLayout(0, R.layout.adapter_auto_appointment)
     }
 
-    override fun onPostBind(holder: BindingViewHolder, position: Int, type: Int): Boolean {
-        val binding: ViewDataBinding = holder.binding
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, type: Int): Boolean {
+        val binding: ViewDataBinding = holder.getBinding()
 
         // Every item is an AutoAppointment, so this cast holds for any position in the list.
         val item: AutoAppointment = getItem(position) as AutoAppointment

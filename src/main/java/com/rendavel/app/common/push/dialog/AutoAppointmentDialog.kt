@@ -10,7 +10,7 @@ import com.rendavel.app.common.push.model.AutoAppointment
 import com.obvalia.image.imageloader.ImageLoadUtil
 import com.obvalia.talk.baselogic.R
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
-import com.obvalia.talk.baseui.widgets.CornerImageView
+import com.obvalia.utils.dialog.widget.BYCornerImageView as CornerImageView
 import com.obvalia.utils.TimeUtil
 
 /**

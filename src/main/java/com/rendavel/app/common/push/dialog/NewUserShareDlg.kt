@@ -16,7 +16,7 @@ import com.obvalia.image.imageloader.ImageLoadUtil
 import com.obvalia.talk.baselogic.R
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
-import com.obvalia.talk.baseui.widgets.CornerImageView
+import com.obvalia.utils.dialog.widget.BYCornerImageView as CornerImageView
 
 /**
  * A single object, so viewModuleShare and shareBitmap are shared by every dialog; each call to
