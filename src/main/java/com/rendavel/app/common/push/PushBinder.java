@@ -123,7 +123,7 @@ public class PushBinder implements Account.OnTokenChangedListener,
             args.put("token", token);
             args.put("clientid", clientId);
             // Notification permission is sent as 1 when enabled and 2 when disabled.
-            args.put("pushEnabled", NotificationManagerCompat.from(BaseApp.getInstance()).areNotificationsEnabled() ? 1 : 2);
+            args.put("pushEnabled", NotificationManagerCompat.from(BaseApp.getApplication()).areNotificationsEnabled() ? 1 : 2);
             if (!AccountImpl.getImpl().isGuest()) {
                 args.put("gcmtoken", xgToken);
             }

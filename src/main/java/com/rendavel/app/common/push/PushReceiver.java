@@ -46,7 +46,7 @@ public class PushReceiver extends BroadcastReceiver {
         if (handledMsgIds.add(msgId)) {
             if (dataType == 2) {
                 String message = new String(data, StandardCharsets.UTF_8);
-                PushMessageHandler.handleMessage(BaseApp.getInstance(), message, msgId);
+                PushMessageHandler.handleMessage(BaseApp.getApplication(), message, msgId);
             }
         }
     }
