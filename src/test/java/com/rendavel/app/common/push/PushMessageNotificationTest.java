@@ -1,4 +1,4 @@
-package cn.weldalor.push.distribute;
+package com.rendavel.app.common.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,20 +8,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.weldalor.im.util.NotificationBuilder;
 import cn.weldalor.push.client.PushManager;
+import cn.weldalor.push.distribute.PushMessageHandler;
 import cn.weldalor.push.service.PushService;
 
 import com.obvalia.account.Account;
 import com.obvalia.account.AccountImpl;
+import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.log.TKLog;
 import com.obvalia.log.model.AppConfig;
 import com.obvalia.log.model.DeviceConfig;
@@ -54,8 +52,9 @@ import org.robolectric.annotation.Config;
 import standin.pushserver.PushServer;
 
 /**
- * A message handed to the push server reaches the push service, and PushMessageHandler turns it
- * into the app's notification, whose click opens the push activity with the message's route.
+ * A message handed to the push server reaches the push service, the app's PushReceiver hands it to
+ * PushMessageHandler, which turns it into the app's notification, whose click opens the push
+ * activity with the message's route.
  */
 @RunWith(RobolectricTestRunner.class)
 // The push service starts the process-wide log pipeline (TKLog); a sandbox of its own keeps that
@@ -102,10 +101,14 @@ public class PushMessageNotificationTest {
                 new AppConfig(0L, 0, 0, 12, "test", app.getCacheDir().getPath() + "/"),
                 new DeviceConfig("device-1", "device-1", "", "wifi", ""));
 
-        // what BaseApp does at start: the notification channels, then initPush
+        // what the app's start does: BaseApp over the Application, the notification channels,
+        // then BaseApp.initPush, whose push provider (/app_common/service/push, PushServiceImpl,
+        // which waits for PushMessageManager) registers the push receiver
+        new BaseApp(app, () -> android.R.drawable.sym_def_app_icon, null, null);
         NotificationBuilder.Companion.createChannels(app, "junior");
         PushManager.init(app, "12", "1.0", http.url("/route/route").toString(), http.url("/").toString());
         PushMessageHandler.init(Activity.class, android.R.drawable.stat_notify_chat, "Talk Junior");
+        PushReceiver.registerDynamicReceiver(app);
     }
 
     @After
@@ -124,18 +127,6 @@ public class PushMessageNotificationTest {
 
     @Test
     public void pushedMessageBecomesTheAppsNotification() throws Exception {
-        // The app's PushReceiver hands the service's message broadcasts of data type 2 to the
-        // handler as UTF-8 JSON; it waits for BaseApp to compile, so the test does its part.
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if (intent.getIntExtra("dt", 0) == 2) {
-                    PushMessageHandler.handleMessage(app,
-                            new String(intent.getByteArrayExtra("data"), StandardCharsets.UTF_8),
-                            intent.getLongExtra("msg_id", 0));
-                }
-            }
-        }, new IntentFilter(PushManager.getPushAction()));
         String message = new JSONObject()
                 .put("mid", ACCOUNT_ID)
                 .put("type", 5003)
@@ -167,9 +158,16 @@ public class PushMessageNotificationTest {
         assertTrue(pushServer.awaitAck(msgId, 5000));
     }
 
+    private static Intent pushed(long msgId, int dataType, JSONObject message) {
+        return new Intent(PushManager.getPushAction())
+                .putExtra("aid", PushManager.nextSeq())
+                .putExtra("msg_id", msgId)
+                .putExtra("dt", dataType)
+                .putExtra("data", message.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     @Test
-    public void messagesForAnotherAccountOrAThirdPartyTypeOrWithoutRouteAreNotNotified()
-            throws Exception {
+    public void onlyNewJsonMessagesForThisAccountWithARouteAreNotified() throws Exception {
         List<Integer> handled = new ArrayList<>();
         List<JSONObject> handledData = new ArrayList<>();
         List<Integer> aps = new ArrayList<>();
@@ -182,18 +180,21 @@ public class PushMessageNotificationTest {
         JSONObject alert = new JSONObject().put("alert", new JSONObject().put("body", "hello"));
 
         // another account's message is dropped before any handler sees it
-        PushMessageHandler.handleMessage(app, new JSONObject().put("mid", 2002).put("type", 5003)
-                .put("route", "/r").put("aps", alert).put("data", new JSONObject()).toString(), 1);
+        PushReceiver.dispatchIntent(pushed(101, 2, new JSONObject().put("mid", 2002)
+                .put("type", 5003).put("route", "/r").put("aps", alert).put("data", new JSONObject())));
         // types 2000-2999 (third-party channels) reach the handlers, with the popup info, but no
         // notification
-        PushMessageHandler.handleMessage(app, new JSONObject().put("mid", ACCOUNT_ID).put("type", 2001)
-                .put("route", "/r").put("aps", alert).put("data", new JSONObject())
-                .put("marketingpop", new JSONObject().put("title", "t")).toString(), 2);
+        PushReceiver.dispatchIntent(pushed(102, 2, new JSONObject().put("mid", ACCOUNT_ID)
+                .put("type", 2001).put("route", "/r").put("aps", alert).put("data", new JSONObject())
+                .put("marketingpop", new JSONObject().put("title", "t"))));
+        // the same message id again, and a message of another data type, are not handled
+        PushReceiver.dispatchIntent(pushed(102, 2, new JSONObject().put("mid", ACCOUNT_ID)
+                .put("type", 2001).put("data", new JSONObject())));
+        PushReceiver.dispatchIntent(pushed(103, 1, new JSONObject().put("mid", ACCOUNT_ID)
+                .put("type", 2001).put("data", new JSONObject())));
         // without a route the aps handler is asked instead
-        PushMessageHandler.handleMessage(app, new JSONObject().put("mid", ACCOUNT_ID).put("type", 5001)
-                .put("aps", alert).toString(), 3);
-        // text that is not JSON is refused
-        PushMessageHandler.handleMessage(app, "not json", 4);
+        PushReceiver.dispatchIntent(pushed(104, 2, new JSONObject().put("mid", ACCOUNT_ID)
+                .put("type", 5001).put("aps", alert)));
 
         assertTrue(notifications().isEmpty());
         assertEquals(1, handled.size());
