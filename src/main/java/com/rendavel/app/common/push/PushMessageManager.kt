@@ -110,7 +110,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 attachedActivity, umengEvent, "${umengEvent}_pop-up_notification_button"
             )
 
-            val route = RendaVelAppUrlSuffix.kFollowRendaVelWeChat_J.value()
+            val route = RendaVelAppUrlSuffix.kFollowRendaVelWeChat_J.buildUrl()
             val result = RouterConstants.openRoute(attachedActivity, route)
             // When the route opens, dismiss is not called here; it is only called at once when
             // routing fails or the dialog is cancelled.
@@ -222,14 +222,14 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                     // resolves to no class, pendingIntent stays null and no notification is shown
                     // for this push.
                     val targetClass: Class<*>? = Class.forName(BaseAppHelper.instance.guideRoute)
-                    val mainActivityIntent = Intent(BaseApp.instance(), targetClass)
+                    val mainActivityIntent = Intent(BaseApp.getApplication(), targetClass)
                     mainActivityIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     mainActivityIntent.putExtras(bundle)
                     // Request code 0 is shared by every notification built here, so with
                     // FLAG_UPDATE_CURRENT a newer podcast push rewrites the route extra seen by an
                     // older notification still on screen.
                     pendingIntent = PendingIntent.getActivity(
-                        BaseApp.instance(), 0, mainActivityIntent, flag
+                        BaseApp.getApplication(), 0, mainActivityIntent, flag
                     )
                 } catch (e: ClassNotFoundException) {
                     e.printStackTrace()
@@ -238,7 +238,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
             11002 -> {
                 // A tap target is only built while some activity is current; otherwise
                 // pendingIntent stays null and the notification below is skipped entirely.
-                if (RendaVelBaseActivity.currentActivity != null) {
+                if (BaseApp.currentActivity != null) {
                     pendingIntent = ActivityIntentUtil.createPendingIntent(
                         0,
                         ActivityType.kNone,
@@ -248,7 +248,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
             }
             5001 -> {
                 UMAnalyticsHelper.onEvent(
-                    BaseApp.instance(),
+                    BaseApp.getApplication(),
                     "favourite",
                     "学生关注通知展示"
                 )
@@ -263,7 +263,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
             }
             5002 -> {
                 UMAnalyticsHelper.onEvent(
-                    BaseApp.instance(),
+                    BaseApp.getApplication(),
                     "servicer_online",
                     "老师上线通知展示"
                 )
@@ -276,7 +276,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 )
             }
             5003 -> {
-                val router = if (BaseApp.isRegularChannel() || BaseApp.isJunior()) {
+                val router = if (BaseApp.isRegularChannel() || BaseApp.isJuniorVersion()) {
                     "/junior_appointment/list/junior"
                 } else {
                     "/teacher_appointment/list/teacher"
@@ -288,14 +288,14 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 val postcard = ARouter.getInstance().build(router)
                 LogisticsCenter.completion(postcard)
                 val destination = postcard.destination ?: return
-                val intent = Intent(BaseApp.instance(), destination)
+                val intent = Intent(BaseApp.getApplication(), destination)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.putExtra(
                     "ActivityType",
                     ActivityType.MyScheduleActivity.code
                 )
                 pendingIntent = PendingIntent.getActivity(
-                    BaseApp.instance(),
+                    BaseApp.getApplication(),
                     0,
                     intent,
                     flag
@@ -312,9 +312,9 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
         // Every branch that fails to build a tap target leaves this null, and then the push is
         // dropped silently rather than shown without an action.
         if (pendingIntent != null) {
-            NotificationBuilder(BaseApp.instance(), type, false)
-                .setSmallIcon(BaseApp.appConfig().notificationIcon())
-                .setTitle(BaseApp.instance().getString(R.string.app_name))
+            NotificationBuilder(BaseApp.getApplication(), type, false)
+                .setSmallIcon(BaseApp.getInstance().getNotificationIconRes())
+                .setTitle(BaseApp.getApplication().getString(R.string.app_name))
                 .setContent(aps.body).setSoundOptions(aps.hasSound(), false)
                 .setContentIntent(pendingIntent).setTicker(aps.body).showWithIcon()
         }
@@ -338,12 +338,12 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                     // and if that is empty too the app name is shown.
                     val title = json.optJSONObject("notify_info")?.optJSONObject("alert")
                         ?.optString("title") ?: chatMessage.alert
-                    val info: ChatInfo = SingleChatInfo(BaseApp.instance(), chatMessage)
+                    val info: ChatInfo = SingleChatInfo(BaseApp.getApplication(), chatMessage)
                     val imageUrl: String = json.optString("media")
                     var intent: Intent? = null
                     try {
                         val targetClass = Class.forName(BaseAppHelper.instance.guideRoute)
-                        intent = Intent(BaseApp.instance(), targetClass)
+                        intent = Intent(BaseApp.getApplication(), targetClass)
                     } catch (ignored: ClassNotFoundException) {
                     }
                     if (intent != null) {
@@ -375,17 +375,17 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                             flag = flag or PendingIntent.FLAG_IMMUTABLE
                         }
                         NotificationBuilder(
-                            BaseApp.instance(),
+                            BaseApp.getApplication(),
                             chatMessage.id.toInt(),
                             true
-                        ).setSmallIcon(BaseApp.appConfig().chatNotificationIcon()).setTitle(
-                            if (!TextUtils.isEmpty(title)) title!! else BaseApp.instance().getString(
+                        ).setSmallIcon(BaseApp.getInstance().getNotificationIconRes()).setTitle(
+                            if (!TextUtils.isEmpty(title)) title!! else BaseApp.getApplication().getString(
                                 R.string.app_name
                             )
                         ).setContent(chatMessage.alert ?: "").setSoundOptions(
                             info.isPending(), false
                         ).setContentIntent(
-                            PendingIntent.getActivity(BaseApp.instance(), 0, intent, flag)
+                            PendingIntent.getActivity(BaseApp.getApplication(), 0, intent, flag)
                         ).setTicker(chatMessage.alert ?: "")
                             .setIconUrl(imageUrl).showWithIcon()
                     }
@@ -442,7 +442,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 }
             }
             30008, 30011 -> {
-                val activity = RendaVelBaseActivity.currentActivity
+                val activity = BaseApp.currentActivity
                 // The route is opened immediately, without PopupManager, and only when an activity
                 // is current and routing is currently allowed; otherwise the push is dropped.
                 if (activity != null && RouterConstants.isEnabled()) {
@@ -465,7 +465,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 param.put("prize_dialog_type", if (type == 7005) 0 else 1)
                 param.put("prize_dialog_content", json.toString())
                 RouterConstants.openRoute(
-                    RendaVelBaseActivity.currentActivity,
+                    BaseApp.currentActivity,
                     "/junior_star_coin/my_starcoin/dialog",
                     param)
             }
