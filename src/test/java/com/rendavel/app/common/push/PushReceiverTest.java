@@ -26,18 +26,21 @@ import com.obvalia.log.model.DeviceConfig;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.utils.ContextUtil;
 import com.obvalia.utils.datastore.IDataStoreOwner;
+import com.obvalia.utils.storage.AppKeyValueStore;
 import com.obvalia.utils.storage.AppStoragePaths;
 
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -54,17 +57,18 @@ import standin.pushserver.PushServer;
 /**
  * A message handed to the push server reaches the push service, the app's PushReceiver hands it to
  * PushMessageHandler, which turns it into the app's notification, whose click opens the push
- * activity with the message's route.
+ * activity with the message's route; the client id the server gives is bound to the account.
  */
 @RunWith(RobolectricTestRunner.class)
 // The push service starts the process-wide log pipeline (TKLog); a sandbox of its own keeps that
 // state away from the other test classes.
 @Config(instrumentedPackages = {"cn.weldalor.push"})
-public class PushMessageNotificationTest {
+public class PushReceiverTest {
 
     private static final long ACCOUNT_ID = 1001L;
 
     private final MockWebServer http = new MockWebServer();
+    private final List<JSONObject> binds = new CopyOnWriteArrayList<>();
     private final PushServer pushServer = new PushServer();
     private ServiceController<PushService> service;
     private Application app;
@@ -93,6 +97,14 @@ public class PushMessageNotificationTest {
                 }
                 if (path.equals("/route/route")) {
                     return new MockResponse().setBody(route);
+                }
+                if (path.equals("/push/bind")) {
+                    try {
+                        binds.add(new JSONObject(request.getBody().readUtf8()));
+                    } catch (JSONException e) {
+                        return new MockResponse().setResponseCode(400);
+                    }
+                    return new MockResponse().setBody("{\"ret\":1,\"data\":{}}");
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -156,6 +168,37 @@ public class PushMessageNotificationTest {
         assertEquals("/junior_appointment/list/junior", click.getStringExtra("route"));
         assertEquals(msgId, click.getLongExtra("message_id", 0));
         assertTrue(pushServer.awaitAck(msgId, 5000));
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static boolean await(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.holds() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return condition.holds();
+    }
+
+    @Test
+    public void theClientIdIsBoundToTheSignedInAccount() throws Exception {
+        // the push provider hands the account's token changes to the binder
+        PushBinder.getInstance().registerAccountListeners();
+        service = Robolectric.buildService(PushService.class).create();
+        assertTrue("no client id kept", await(() -> !pushServer.getClients().isEmpty()
+                && pushServer.getClients().get(0).clientId
+                .equals(AppKeyValueStore.getString("PushBinder.ClientID"))));
+
+        // the account's login token changes (it authenticates again): this client is bound to it
+        AccountImpl.getImpl().setToken("token-2");
+        assertTrue("no bind", await(() -> !binds.isEmpty()));
+        JSONObject bind = binds.get(binds.size() - 1);
+        assertEquals("token-2", bind.getString("token"));
+        assertEquals(pushServer.getClients().get(0).clientId, bind.getString("clientid"));
+        assertEquals(1, bind.getInt("pushEnabled"));
     }
 
     private static Intent pushed(long msgId, int dataType, JSONObject message) {
