@@ -110,11 +110,11 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 attachedActivity, umengEvent, "${umengEvent}_pop-up_notification_button"
             )
 
-            val route = RendaVelAppUrlSuffix.kFollowRendaVelWeChat_J.value()
+            val route = RendaVelAppUrlSuffix.kFollowRendaVelWeChat_J.buildUrl()
             val result = RouterConstants.openRoute(attachedActivity, route)
             // When the route opens, dismiss is not called here; it is only called at once when
             // routing fails or the dialog is cancelled.
-            if (!result.isSuccess) {
+            if (!result.result) {
                 dismiss.onDismiss()
             }
         } else {
@@ -125,8 +125,8 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
     //显示图片
     private fun showBigPicture(json: JSONObject, attachedActivity: Activity, dismiss: OnDialogDismiss) {
         val pictureContent = PictureMessageContent().fromJson(json.optString("img"))
-        val pictures: MutableList<Picture> = ArrayList()
-        pictures.add(Picture(pictureContent.url(), false))
+        val pictures: ArrayList<Picture> = ArrayList()
+        pictures.add(Picture(pictureContent.originUrl, false))
 
         val option = ShowBigPictureOption().setPictures(pictures)
         ARouter.getInstance().build("/image_select/activity/show/big")
@@ -175,7 +175,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
         if (status == SimpleAlert.SimpleAlertStatus.kConfirm) {
             val route = json.optString("router")
             val result = RouterConstants.openRoute(attachedActivity, route, Param())
-            if (!result.isSuccess) {
+            if (!result.result) {
                 dismiss.onDismiss()
             }
         } else {
@@ -188,9 +188,9 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
         // Tablets refresh the server-side profile and other devices the customer profile, so
         // exactly one of the two is fetched.
         if (BaseApp.isTablet()) {
-            ServerAccountProfile.instance().fetchFromServer()
+            ServerAccountProfile.getInstance().fetchFromServer()
         } else {
-            CustomerAccountProfile.instance().fetchFromServer()
+            CustomerAccountProfile.getInstance().fetchFromServer()
         }
     }
 
@@ -222,14 +222,14 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                     // resolves to no class, pendingIntent stays null and no notification is shown
                     // for this push.
                     val targetClass: Class<*>? = Class.forName(BaseAppHelper.instance.guideRoute)
-                    val mainActivityIntent = Intent(BaseApp.instance(), targetClass)
+                    val mainActivityIntent = Intent(BaseApp.getApplication(), targetClass)
                     mainActivityIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     mainActivityIntent.putExtras(bundle)
                     // Request code 0 is shared by every notification built here, so with
                     // FLAG_UPDATE_CURRENT a newer podcast push rewrites the route extra seen by an
                     // older notification still on screen.
                     pendingIntent = PendingIntent.getActivity(
-                        BaseApp.instance(), 0, mainActivityIntent, flag
+                        BaseApp.getApplication(), 0, mainActivityIntent, flag
                     )
                 } catch (e: ClassNotFoundException) {
                     e.printStackTrace()
@@ -238,7 +238,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
             11002 -> {
                 // A tap target is only built while some activity is current; otherwise
                 // pendingIntent stays null and the notification below is skipped entirely.
-                if (RendaVelBaseActivity.currentActivity != null) {
+                if (BaseApp.currentActivity != null) {
                     pendingIntent = ActivityIntentUtil.createPendingIntent(
                         0,
                         ActivityType.kNone,
@@ -248,7 +248,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
             }
             5001 -> {
                 UMAnalyticsHelper.onEvent(
-                    BaseApp.instance(),
+                    BaseApp.getApplication(),
                     "favourite",
                     "学生关注通知展示"
                 )
@@ -263,7 +263,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
             }
             5002 -> {
                 UMAnalyticsHelper.onEvent(
-                    BaseApp.instance(),
+                    BaseApp.getApplication(),
                     "servicer_online",
                     "老师上线通知展示"
                 )
@@ -276,7 +276,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 )
             }
             5003 -> {
-                val router = if (BaseApp.isRegularChannel() || BaseApp.isJunior()) {
+                val router = if (BaseApp.isRegularChannel() || BaseApp.isJuniorVersion()) {
                     "/junior_appointment/list/junior"
                 } else {
                     "/teacher_appointment/list/teacher"
@@ -288,14 +288,14 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 val postcard = ARouter.getInstance().build(router)
                 LogisticsCenter.completion(postcard)
                 val destination = postcard.destination ?: return
-                val intent = Intent(BaseApp.instance(), destination)
+                val intent = Intent(BaseApp.getApplication(), destination)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.putExtra(
                     "ActivityType",
                     ActivityType.MyScheduleActivity.code
                 )
                 pendingIntent = PendingIntent.getActivity(
-                    BaseApp.instance(),
+                    BaseApp.getApplication(),
                     0,
                     intent,
                     flag
@@ -312,9 +312,9 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
         // Every branch that fails to build a tap target leaves this null, and then the push is
         // dropped silently rather than shown without an action.
         if (pendingIntent != null) {
-            NotificationBuilder(BaseApp.instance(), type, false)
-                .setSmallIcon(BaseApp.appConfig().notificationIcon())
-                .setTitle(BaseApp.instance().getString(R.string.app_name))
+            NotificationBuilder(BaseApp.getApplication(), type, false)
+                .setSmallIcon(BaseApp.getInstance().getNotificationIconRes())
+                .setTitle(BaseApp.getApplication().getString(R.string.app_name))
                 .setContent(aps.body).setSoundOptions(aps.hasSound(), false)
                 .setContentIntent(pendingIntent).setTicker(aps.body).showWithIcon()
         }
@@ -338,12 +338,12 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                     // and if that is empty too the app name is shown.
                     val title = json.optJSONObject("notify_info")?.optJSONObject("alert")
                         ?.optString("title") ?: chatMessage.alert
-                    val info: ChatInfo = SingleChatInfo(BaseApp.instance(), chatMessage)
+                    val info: ChatInfo = SingleChatInfo(BaseApp.getApplication(), chatMessage)
                     val imageUrl: String = json.optString("media")
                     var intent: Intent? = null
                     try {
                         val targetClass = Class.forName(BaseAppHelper.instance.guideRoute)
-                        intent = Intent(BaseApp.instance(), targetClass)
+                        intent = Intent(BaseApp.getApplication(), targetClass)
                     } catch (ignored: ClassNotFoundException) {
                     }
                     if (intent != null) {
@@ -362,7 +362,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                         } else {
                             bundle.putString("route", chatMessage.route)
                             intent.putExtras(bundle)
-                            intent.putExtra("message_id", info.sortIndex)
+                            intent.putExtra("message_id", info.getSortIndex())
                             intent.putExtra(
                                 "call_back_param",
                                 chatMessage.callbackParam
@@ -375,17 +375,17 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                             flag = flag or PendingIntent.FLAG_IMMUTABLE
                         }
                         NotificationBuilder(
-                            BaseApp.instance(),
+                            BaseApp.getApplication(),
                             chatMessage.id.toInt(),
                             true
-                        ).setSmallIcon(BaseApp.appConfig().chatNotificationIcon()).setTitle(
-                            if (!TextUtils.isEmpty(title)) title else BaseApp.instance().getString(
+                        ).setSmallIcon(BaseApp.getInstance().getNotificationIconRes()).setTitle(
+                            if (!TextUtils.isEmpty(title)) title!! else BaseApp.getApplication().getString(
                                 R.string.app_name
                             )
                         ).setContent(chatMessage.alert ?: "").setSoundOptions(
-                            info.isPending, false
+                            info.isPending(), false
                         ).setContentIntent(
-                            PendingIntent.getActivity(BaseApp.instance(), 0, intent, flag)
+                            PendingIntent.getActivity(BaseApp.getApplication(), 0, intent, flag)
                         ).setTicker(chatMessage.alert ?: "")
                             .setIconUrl(imageUrl).showWithIcon()
                     }
@@ -401,7 +401,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
             }
             5500 -> {
                 if (json != null) {
-                    PopupManager.instance.enqueueHomepageOnly(false, 204) { attachedActivity, onDismiss ->
+                    PopupManager.getInstance().enqueueHomepageOnly(false, 204) { attachedActivity, onDismiss ->
                         showRouteAlert(json, attachedActivity, onDismiss)
                     }
                 }
@@ -410,7 +410,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 if (json != null) {
                     val beans = AutoAppointment.parse(json)
                     if (beans.isNotEmpty()) {
-                        PopupManager.instance.enqueue(302) { attachedActivity, onDismiss ->
+                        PopupManager.getInstance().enqueue(302) { attachedActivity, onDismiss ->
                             showAppointmentDialog(
                                 beans,
                                 attachedActivity,
@@ -426,11 +426,11 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 // An empty route means the payload is shown as a single full-screen picture taken
                 // from its img field; otherwise the route is opened. Neither path calls onDismiss.
                 if (TextUtils.isEmpty(route)) {
-                    PopupManager.instance.enqueue(302) { attachedActivity, onDismiss ->
+                    PopupManager.getInstance().enqueue(302) { attachedActivity, onDismiss ->
                         showBigPicture(json, attachedActivity, onDismiss)
                     }
                 } else {
-                    PopupManager.instance.enqueue(302) { attachedActivity, onDismiss ->
+                    PopupManager.getInstance().enqueue(302) { attachedActivity, onDismiss ->
                         openRoute(route, attachedActivity, onDismiss)
                     }
                 }
@@ -438,20 +438,20 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
             30006 -> {
                 val pushNewUserBean = PushNewUserShareBean.parse(json!!)
                 BaseApp.currentActivity?.let {
-                    NewUserShareDlg.show8(it, pushNewUserBean)
+                    NewUserShareDlg.show(it, pushNewUserBean)
                 }
             }
             30008, 30011 -> {
-                val activity = RendaVelBaseActivity.currentActivity
+                val activity = BaseApp.currentActivity
                 // The route is opened immediately, without PopupManager, and only when an activity
                 // is current and routing is currently allowed; otherwise the push is dropped.
-                if (activity != null && RouterConstants.canRoute()) {
+                if (activity != null && RouterConstants.isEnabled()) {
                     val route = json!!.optString("router")
                     RouterConstants.openRoute(activity, route, Param())
                 }
             }
             30014 -> {
-                PopupManager.instance.enqueueHomepageOnly(true, 501) { attachedActivity, onDismiss ->
+                PopupManager.getInstance().enqueueHomepageOnly(true, 501) { attachedActivity, onDismiss ->
                     showBindWeChatDialog(
                         attachedActivity, onDismiss
                     )
@@ -465,12 +465,12 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                 param.put("prize_dialog_type", if (type == 7005) 0 else 1)
                 param.put("prize_dialog_content", json.toString())
                 RouterConstants.openRoute(
-                    RendaVelBaseActivity.currentActivity,
+                    BaseApp.currentActivity,
                     "/junior_star_coin/my_starcoin/dialog",
                     param)
             }
             30012 -> {
-                PopupManager.instance.enqueueHomepageOnly(false, 301) { attachedActivity, onDismiss ->
+                PopupManager.getInstance().enqueueHomepageOnly(false, 301) { attachedActivity, onDismiss ->
                     showDelayedAppointment(json, attachedActivity, onDismiss)
                 }
             }
@@ -484,7 +484,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
         // before pushes arrive.
         PushMessageHandler.register("PushMessageManager", this)
         PushMessageHandler.setApsHandler(this)
-        ChatManager.instance.setDirectBroadcastListener(object : ChatManager.DirectBroadcastGroupMessage {
+        ChatManager.getInstance().setDirectBroadcastListener(object : ChatManager.DirectBroadcastGroupMessage {
             override fun onDirectBroadcastMessage(message: ChatMessage?) {
                 val liveCastService: LiveCastService? =
                     ARouter.getInstance().build("/livecast/service/live").navigation() as? LiveCastService

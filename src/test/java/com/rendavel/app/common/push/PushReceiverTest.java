@@ -1,0 +1,251 @@
+package com.rendavel.app.common.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.weldalor.im.util.NotificationBuilder;
+import cn.weldalor.push.client.PushManager;
+import cn.weldalor.push.distribute.PushMessageHandler;
+import cn.weldalor.push.service.PushService;
+
+import com.obvalia.account.Account;
+import com.obvalia.account.AccountImpl;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.log.TKLog;
+import com.obvalia.log.model.AppConfig;
+import com.obvalia.log.model.DeviceConfig;
+import com.obvalia.network.HttpEngine;
+import com.obvalia.utils.ContextUtil;
+import com.obvalia.utils.datastore.IDataStoreOwner;
+import com.obvalia.utils.storage.AppKeyValueStore;
+import com.obvalia.utils.storage.AppStoragePaths;
+
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import standin.pushserver.PushServer;
+
+/**
+ * A message handed to the push server reaches the push service, the app's PushReceiver hands it to
+ * PushMessageHandler, which turns it into the app's notification, whose click opens the push
+ * activity with the message's route; the client id the server gives is bound to the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The push service starts the process-wide log pipeline (TKLog); a sandbox of its own keeps that
+// state away from the other test classes.
+@Config(instrumentedPackages = {"cn.weldalor.push"})
+public class PushReceiverTest {
+
+    private static final long ACCOUNT_ID = 1001L;
+
+    private final MockWebServer http = new MockWebServer();
+    private final List<JSONObject> binds = new CopyOnWriteArrayList<>();
+    private final PushServer pushServer = new PushServer();
+    private ServiceController<PushService> service;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // what the app's start does first: context, key-value store, storage paths, the account
+        ContextUtil.setAppContext(app);
+        IDataStoreOwner.init(app);
+        AppStoragePaths.initPaths(app, true);
+        Account.getInstance();
+        AccountImpl.getImpl().setLoginState(false, ACCOUNT_ID, "pw", "token-1");
+
+        pushServer.start();
+        http.start(InetAddress.getByName("127.0.0.1"), 0);
+        // the app's server address setting, pointed at this machine
+        HttpEngine.getInstance(app).setBaseUrl(http.url("/").toString());
+        final String route = pushServer.routeJson(30);
+        http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.startsWith("/route/installid/")) {
+                    return new MockResponse().setBody("{\"installid\":\"iid-3\"}");
+                }
+                if (path.equals("/route/route")) {
+                    return new MockResponse().setBody(route);
+                }
+                if (path.equals("/push/bind")) {
+                    try {
+                        binds.add(new JSONObject(request.getBody().readUtf8()));
+                    } catch (JSONException e) {
+                        return new MockResponse().setResponseCode(400);
+                    }
+                    return new MockResponse().setBody("{\"ret\":1,\"data\":{}}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        TKLog.init(app, http.url("/").toString(),
+                new AppConfig(0L, 0, 0, 12, "test", app.getCacheDir().getPath() + "/"),
+                new DeviceConfig("device-1", "device-1", "", "wifi", ""));
+
+        // what the app's start does: BaseApp over the Application, the notification channels,
+        // then BaseApp.initPush, whose push provider (/app_common/service/push, PushServiceImpl,
+        // which waits for PushMessageManager) registers the push receiver
+        new BaseApp(app, () -> android.R.drawable.sym_def_app_icon, null, null);
+        NotificationBuilder.Companion.createChannels(app, "junior");
+        PushManager.init(app, "12", "1.0", http.url("/route/route").toString(), http.url("/").toString());
+        PushMessageHandler.init(Activity.class, android.R.drawable.stat_notify_chat, "Talk Junior");
+        PushReceiver.registerDynamicReceiver(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        pushServer.stop();
+        http.shutdown();
+    }
+
+    private List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    @Test
+    public void pushedMessageBecomesTheAppsNotification() throws Exception {
+        String message = new JSONObject()
+                .put("mid", ACCOUNT_ID)
+                .put("type", 5003)
+                .put("route", "/junior_appointment/list/junior")
+                .put("aps", new JSONObject().put("alert",
+                        new JSONObject().put("body", "Your lesson starts in 10 minutes")))
+                .put("data", new JSONObject())
+                .toString();
+        long msgId = pushServer.send(2, message.getBytes(StandardCharsets.UTF_8));
+
+        service = Robolectric.buildService(PushService.class).create();
+
+        long end = System.currentTimeMillis() + 30000;
+        while (notifications().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, notifications().size());
+        Notification notification = notifications().get(0);
+        assertEquals("Talk Junior",
+                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Your lesson starts in 10 minutes",
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("h.junior.h", notification.getChannelId());
+        Intent click = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(Activity.class.getName(), click.getComponent().getClassName());
+        assertEquals("/junior_appointment/list/junior", click.getStringExtra("route"));
+        assertEquals(msgId, click.getLongExtra("message_id", 0));
+        assertTrue(pushServer.awaitAck(msgId, 5000));
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static boolean await(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.holds() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return condition.holds();
+    }
+
+    @Test
+    public void theClientIdIsBoundToTheSignedInAccount() throws Exception {
+        // the push provider hands the account's token changes to the binder
+        PushBinder.getInstance().registerAccountListeners();
+        service = Robolectric.buildService(PushService.class).create();
+        assertTrue("no client id kept", await(() -> !pushServer.getClients().isEmpty()
+                && pushServer.getClients().get(0).clientId
+                .equals(AppKeyValueStore.getString("PushBinder.ClientID"))));
+
+        // the account's login token changes (it authenticates again): this client is bound to it
+        AccountImpl.getImpl().setToken("token-2");
+        assertTrue("no bind", await(() -> !binds.isEmpty()));
+        JSONObject bind = binds.get(binds.size() - 1);
+        assertEquals("token-2", bind.getString("token"));
+        assertEquals(pushServer.getClients().get(0).clientId, bind.getString("clientid"));
+        assertEquals(1, bind.getInt("pushEnabled"));
+    }
+
+    private static Intent pushed(long msgId, int dataType, JSONObject message) {
+        return new Intent(PushManager.getPushAction())
+                .putExtra("aid", PushManager.nextSeq())
+                .putExtra("msg_id", msgId)
+                .putExtra("dt", dataType)
+                .putExtra("data", message.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void onlyNewJsonMessagesForThisAccountWithARouteAreNotified() throws Exception {
+        List<Integer> handled = new ArrayList<>();
+        List<JSONObject> handledData = new ArrayList<>();
+        List<Integer> aps = new ArrayList<>();
+        PushMessageHandler.MessageHandler2 handler = (type, data) -> {
+            handled.add(type);
+            handledData.add(data);
+        };
+        PushMessageHandler.register(this, handler);
+        PushMessageHandler.setApsHandler((type, apsJson, data) -> aps.add(type));
+        JSONObject alert = new JSONObject().put("alert", new JSONObject().put("body", "hello"));
+
+        // another account's message is dropped before any handler sees it
+        PushReceiver.dispatchIntent(pushed(101, 2, new JSONObject().put("mid", 2002)
+                .put("type", 5003).put("route", "/r").put("aps", alert).put("data", new JSONObject())));
+        // types 2000-2999 (third-party channels) reach the handlers, with the popup info, but no
+        // notification
+        PushReceiver.dispatchIntent(pushed(102, 2, new JSONObject().put("mid", ACCOUNT_ID)
+                .put("type", 2001).put("route", "/r").put("aps", alert).put("data", new JSONObject())
+                .put("marketingpop", new JSONObject().put("title", "t"))));
+        // the same message id again, and a message of another data type, are not handled
+        PushReceiver.dispatchIntent(pushed(102, 2, new JSONObject().put("mid", ACCOUNT_ID)
+                .put("type", 2001).put("data", new JSONObject())));
+        PushReceiver.dispatchIntent(pushed(103, 1, new JSONObject().put("mid", ACCOUNT_ID)
+                .put("type", 2001).put("data", new JSONObject())));
+        // without a route the aps handler is asked instead
+        PushReceiver.dispatchIntent(pushed(104, 2, new JSONObject().put("mid", ACCOUNT_ID)
+                .put("type", 5001).put("aps", alert)));
+
+        assertTrue(notifications().isEmpty());
+        assertEquals(1, handled.size());
+        assertEquals(2001, (int) handled.get(0));
+        assertEquals("t", handledData.get(0).getJSONObject("notify_info").getString("title"));
+        assertEquals(1, aps.size());
+        assertEquals(5001, (int) aps.get(0));
+        PushMessageHandler.unregister(this);
+        PushMessageHandler.setApsHandler(null);
+    }
+}
