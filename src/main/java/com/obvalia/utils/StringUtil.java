@@ -97,4 +97,18 @@ public class StringUtil {
     return Character.isAlphabetic(character);
   }
 
+  /**
+   * 是否是手机号：7 到 14 位数字（与 SpanUtils 识别号码的规则相同）
+   */
+  public static boolean isPhoneNumber(String phoneNumber) {
+    return phoneNumber != null && phoneNumber.matches("[0-9]{7,14}");
+  }
+
+  /**
+   * 是否是邮箱地址
+   */
+  public static boolean isValidEmail(String email) {
+    return !TextUtils.isEmpty(email) && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+  }
+
 }

@@ -92,4 +92,9 @@ public final class AutoSizeConfig {
     public boolean isStop() {
         return stop;
     }
+
+    /** Switches adaptation on again. */
+    public void restart() {
+        stop = false;
+    }
 }

@@ -25,4 +25,10 @@ interface LoginListener {
 
     // 登录过程中出错
     fun onLoginError(error: Int, msg: String)
+
+    // 授权页关闭
+    fun onAuthActivityFinished(code: Int, result: String?)
+
+    // 开启授权页成功
+    fun onAuthActivityOpened(code: Int, result: String?)
 }
