@@ -38,7 +38,7 @@ class PadLoginActivity: BaseLoginActivity(), ViewTreeObserver.OnGlobalLayoutList
     }
 
     override fun initData(): Boolean {
-        DeviceUtils.setupActivity(this)
+        DeviceUtils.enableShortEdgeCutout(this)
         ImmersionUtil.hideSystemBars(this)
         // Listener is removed again in onDestroy.
         window.decorView.viewTreeObserver.addOnGlobalLayoutListener(this)
