@@ -1,6 +1,7 @@
 package com.obvalia.utils;
 
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -98,17 +99,29 @@ public class StringUtil {
   }
 
   /**
-   * 是否是手机号：7 到 14 位数字（与 SpanUtils 识别号码的规则相同）
+   * A phone number as the sign-in screens take it: digits only, 6 to 15 of them (the longest an
+   * international number can be).
    */
-  public static boolean isPhoneNumber(String phoneNumber) {
-    return phoneNumber != null && phoneNumber.matches("[0-9]{7,14}");
+  public static boolean isPhoneNumber(String text) {
+    return text != null && text.matches("\\d{6,15}");
+  }
+
+  public static boolean isValidEmail(String text) {
+    return !TextUtils.isEmpty(text) && Patterns.EMAIL_ADDRESS.matcher(text).matches();
   }
 
   /**
-   * 是否是邮箱地址
+   * The MD5 digest of the text, in hex: the key that the sign-in refresh sends.
    */
-  public static boolean isValidEmail(String email) {
-    return !TextUtils.isEmpty(email) && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+  public static String digest(String text) {
+    return md5Hex(text);
+  }
+
+  /**
+   * The password as it is sent and saved: its MD5 digest in hex, never the plain text.
+   */
+  public static String encode(String password) {
+    return md5Hex(password);
   }
 
 }
