@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 object JsonFiles {
     @JvmStatic
-    fun readJsonArray(file: File, charset: String): JSONArray {
+    fun readJsonArray(file: File, charset: String): JSONArray? {
         return FileEx.readJsonArray(file, charset)
     }
 
@@ -24,12 +24,12 @@ object JsonFiles {
         assetManager: AssetManager,
         assetPath: String,
         charset: String
-    ): JSONArray {
+    ): JSONArray? {
         return FileEx.readJsonArrayFromAsset(assetManager, assetPath, charset)
     }
 
     @JvmStatic
-    fun readJsonObject(file: File, charset: String): JSONObject {
+    fun readJsonObject(file: File, charset: String): JSONObject? {
         return FileEx.readJsonObject(file, charset)
     }
 
