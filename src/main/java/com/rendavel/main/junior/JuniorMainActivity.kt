@@ -208,11 +208,10 @@ open class JuniorMainActivity :
         )
 
         // A missing key reads as false, so a fresh bundle leaves popups enabled.
-        backup.setPopupShown(
+        backup.popupShown =
             savedInstanceState.getBoolean(
                 "activity_restore_tag"
             )
-        )
     }
 
     override fun onPause() {
@@ -225,7 +224,7 @@ open class JuniorMainActivity :
         )
 
         // Reset on every pause, so popups may show again after resuming.
-        backup.setPopupShown(false)
+        backup.popupShown = false
     }
 
     override fun onDestroy() {
@@ -265,7 +264,7 @@ open class JuniorMainActivity :
 
     override fun onBackNavigationRequested(): Boolean {
         // 任务中心引导页优先处理返回键
-        if (TaskCenterGuideView.handleBackPressed(this)) {
+        if (TaskCenterGuideView.dismissIfShowing(this)) {
             return true
         }
 

@@ -92,4 +92,9 @@ public final class AutoSizeConfig {
     public boolean isStop() {
         return stop;
     }
+
+    /** Switches adaptation off (the main screen does so on a tablet before its views are made). */
+    public void stop(android.app.Activity activity) {
+        stop = true;
+    }
 }

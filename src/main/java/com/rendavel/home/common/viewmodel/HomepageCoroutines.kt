@@ -128,7 +128,7 @@ internal fun QueryRoutineSession.Companion.Builder.requestTrialCard(
     result: (TrialCardData, String) -> Unit
 ) {
     addRoutine("/teacherapi/audition/official/classcard/get",
-        JSONObject().put("stuid", AccountImpl.instance.accountIdNumber)
+        JSONObject().put("stuid", AccountImpl.getImpl().accountIdNumber)
             .put("classcardversion", 100)
     ) { task ->
         onTrialCardResponse(result, task)
@@ -162,18 +162,18 @@ private fun onTrialCardResponse(function: (TrialCardData, String) -> Unit, task:
             }
             data = TrialCardData(
                 title = ent.optString("title"),
-                cardDesc = ent.optString("carddesc"),
-                cardColor = ent.optString("cardcolour"),
-                classImage = ent.optString("classimage"),
+                buttonText = ent.optString("carddesc"),
+                buttonColor = ent.optString("cardcolour"),
+                background = ent.optString("classimage"),
                 classStatus = ent.optInt("classstatus"),
                 classStamp = ent.optLong("classstamp"),
-                extraStatus = ent.optInt("applyextrainfostatus"),
-                classDate = ent.optLong("classdate"),
-                router = ent.optString("router"),
+                applyStatus = ent.optInt("applyextrainfostatus"),
+                applyStamp = ent.optLong("classdate"),
+                route = ent.optString("router"),
                 cardType = ent.optInt("cardtype", 900),
-                canApplyFeedBack = ent.optBoolean("isshowfeedback"),
-                feedbackRouter = ent.optString("feedbackrouter", ""),
-                cardFlows = cardFlows
+                showFeedBack = ent.optBoolean("isshowfeedback"),
+                feedBackRoute = ent.optString("feedbackrouter", ""),
+                cardflows = cardFlows
             )
             // The apply router is passed on only when the server asks to show the apply entry;
             // otherwise it stays empty.
@@ -190,7 +190,7 @@ internal fun QueryRoutineSession.Companion.Builder.requestVideoCourseTags(
 ) {
     // The tag list comes from online config, stored as a JSON string under "items".
     val all = ArrayList<VideoCourseEntity>()
-    val tagDataObj = OnlineConfig.instance.config.opt("junior_video_course_tags")
+    val tagDataObj = OnlineConfig.getInstance().config.opt("junior_video_course_tags")
     if (tagDataObj != null && tagDataObj is String) {
         JSONObject(tagDataObj).optJSONArray("items")?.forEachJsonItem { item ->
             if (item is JSONObject) {
@@ -201,8 +201,8 @@ internal fun QueryRoutineSession.Companion.Builder.requestVideoCourseTags(
                 all.add(VideoCourseEntity(
                     tagId = tagId,
                     title = title,
-                    image = image,
-                    router = router
+                    imageUrl = image,
+                    pageUrl = router
                 ))
             }
         }

@@ -52,10 +52,10 @@ class HomepageViewModel : RendaVelViewModel() {
     val unfinishHomework: MutableLiveData<UnfinishHomework?> = MutableLiveData()
     val rankTrial: MutableLiveData<RankTrial?> = MutableLiveData()
     private val freeTrialRepository: FreeTrialRepository = FreeTrialRepository()
-    val freeTrialLive: LiveData<FreeTrial?> = freeTrialRepository.getFreeTrialLiveData()
+    val freeTrialLive: LiveData<FreeTrial> = freeTrialRepository.getLiveData()
     val freeTrialFlow: StateFlow<FreeTrial?>
     private val classroomRepository: ClassroomRepository
-    val classroomLive: LiveData<Classroom?>
+    val classroomLive: LiveData<Classroom>
     val classroomFlow: StateFlow<Classroom?>
     private val loginReminder = MutableLiveData(false)
     val loginReminderView: LiveData<Boolean?> = loginReminder
@@ -74,15 +74,15 @@ class HomepageViewModel : RendaVelViewModel() {
         // WhileSubscribed(5000) keeps the upstream alive for 5 seconds after the last collector
         // leaves, so a brief screen rotation does not restart collection. The FreeTrial() default
         // is what collectors see before the first emission.
-        freeTrialFlow = freeTrialRepository.getFreeTrialFlow().stateIn(
+        freeTrialFlow = freeTrialRepository.getFlow().stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5000L),
             FreeTrial()
         )
         classroomRepository = ClassroomRepository()
-        classroomLive = classroomRepository.getClassroomLiveData()
+        classroomLive = classroomRepository.getLiveData()
         // The initial value assumes a single class until the repository emits a real classroom.
-        classroomFlow = classroomRepository.getClassroomFlow().stateIn(
+        classroomFlow = classroomRepository.getFlow().stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5000L),
             Classroom(CourseType.kSingleClass)
@@ -95,13 +95,13 @@ class HomepageViewModel : RendaVelViewModel() {
             return
         }
 
-        if (AppInstanceHelper.getAppHelper().isTeacherApp()) {
+        if (AppInstanceHelper.getAppHelper().isServicer()) {
             return
         }
 
         val service = ARouter.getInstance().build("/junior_afterclass/service/CheckStudyDiaryShare")
             .navigation() as? CheckStudyDiaryShareService
-        service?.checkStudyDiaryShare()
+        service?.showShareDialog()
     }
 
     fun openClassroom(
@@ -141,7 +141,7 @@ class HomepageViewModel : RendaVelViewModel() {
                 val data = result.data?.optJSONObject("ent")?.optJSONObject("data")
                 val service = ARouter.getInstance().build("/classroom/service/classroom")
                     .navigation() as ClassRoomService
-                service.enterClassroom(
+                service.enterClassRoomRecord(
                     activity,
                     classroom.courseWareId,
                     data?.optLong("kid") ?: 0L,
@@ -201,7 +201,7 @@ class HomepageViewModel : RendaVelViewModel() {
     private fun onCoverLoaded(task: HttpTask) {
         val result = task.result
         if (!result.success) {
-            coverInfo.n(null)
+            coverInfo.setValue(null)
             return
         }
         val data = result.data
@@ -211,7 +211,7 @@ class HomepageViewModel : RendaVelViewModel() {
         // as a failure.
         if (jsonArray != null && jsonArray.length() > 0) {
             val optJSONObject = jsonArray.optJSONObject(0)
-            coverInfo.n(
+            coverInfo.setValue(
                 Triple(
                     optJSONObject.optString("coverpage"),
                     optJSONObject.optString("jumproute"),
@@ -220,7 +220,7 @@ class HomepageViewModel : RendaVelViewModel() {
             )
             return
         }
-        coverInfo.n(null)
+        coverInfo.setValue(null)
     }
 
     // Loads the customer service teacher, then the poster for posterId, and reports both
@@ -246,8 +246,8 @@ class HomepageViewModel : RendaVelViewModel() {
                 val service = ARouter.getInstance().build("/advertise/service/getposter").navigation()
                     as? AdvertiseService
                 if (service != null) {
-                    service.requestPosters(
-                        listOf(posterId),
+                    service.getAdvertisePosters(
+                        arrayListOf(posterId),
                         { _, posters ->
                             if (posters.isNotEmpty()) {
                                 poster = posters[0]
@@ -279,7 +279,7 @@ class HomepageViewModel : RendaVelViewModel() {
                 // Only true is ever posted. A false answer or a failed request leaves the previous
                 // value in place.
                 if (obj != null && obj.optBoolean("hasnew")) {
-                    hasNewAchievement.n(true)
+                    hasNewAchievement.setValue(true)
                 }
             }
             .build()
@@ -301,7 +301,7 @@ class HomepageViewModel : RendaVelViewModel() {
         // Only these exact counts fire. Any other count, including every one after 100, never
         // raises the reminder again.
         if (i == 20 || i == 50 || i == 100) {
-            loginReminder.n(true)
+            loginReminder.setValue(true)
         }
     }
 
@@ -321,7 +321,7 @@ class HomepageViewModel : RendaVelViewModel() {
         }
         val ent = result.data.optJSONObject("ent")
 
-        rankTrial.n(
+        rankTrial.setValue(
             RankTrial(
                 ent?.optString("title", ""),
                 ent?.optString("clicktext", ""),
@@ -364,7 +364,7 @@ class HomepageViewModel : RendaVelViewModel() {
                 System.currentTimeMillis()
             )
 
-            unfinishHomework.n(
+            unfinishHomework.setValue(
                 UnfinishHomework(
                     ent?.optBoolean("unfinish") ?: false,
                     ent?.optJSONObject("homework")?.optString("title"),
@@ -396,26 +396,26 @@ class HomepageViewModel : RendaVelViewModel() {
 
         // These callbacks only store partial results. Nothing is shown until onFinish calls
         // postAppointmentData.
-        requestTrialCard(builder) { data: TrialCardData, route: String ->
+        builder.requestTrialCard { data: TrialCardData, route: String ->
             trialCardData = data
-            trialRoute.n(route)
+            trialRoute.setValue(route)
         }
-        requestLearnInfoList(builder) { data: JSONObject? ->
+        builder.requestLearnInfoList { data: JSONObject? ->
             curriculumInfo = data
             // Each curriculum result is also pushed to the appointment service with method init,
             // and a null result is sent as an empty string.
             openAppointment(data)
         }
-        requestNextClassroomInfo(builder) { data: RecentAppointment? ->
+        builder.requestNextClassroomInfo { data: RecentAppointment? ->
             recentAppointment = data
         }
-        requestIsOfficialKidBought(builder) { data: Boolean ->
+        builder.requestIsOfficialKidBought { data: Boolean ->
             appointmentEnabled = data
         }
-        requestVideoCourseTags(builder) {
+        builder.requestVideoCourseTags {
             // The course list is posted as soon as its routine returns and does not wait for
             // onFinish.
-            courseList.q(it)
+            courseList.postValue(it)
         }
 
         // The timeout of 10 bounds how long onFinish can be delayed by a slow routine.
@@ -428,7 +428,7 @@ class HomepageViewModel : RendaVelViewModel() {
     fun postAppointmentData() {
         // This uses q rather than n, unlike most setters here, so it is the form used when posting
         // from the coroutine callback.
-        appointmentAndCourse.q(
+        appointmentAndCourse.postValue(
             AppointmentAndCourseData(
                 curriculumInfo,
                 recentAppointment,
@@ -497,7 +497,7 @@ class HomepageViewModel : RendaVelViewModel() {
                 501,
                 { activity, listener ->
                     if (activity != null) {
-                        PackageExpirationDlg.show11(activity, packageExpireInfo) { openChoose ->
+                        PackageExpirationDlg.show(activity, packageExpireInfo) { openChoose ->
                             if (openChoose) {
                                 val param = Param()
                                 param.put("method", "singleClassAppointment")

@@ -100,10 +100,10 @@ class ClassroomRepository : IDataRepository<Classroom> {
                     if (ent.getInt("status") == 0) {
                         val classroom = Classroom(
                             courseType = courseType,
-                            studentId = studentId,
+                            kid = studentId,
                             lessonId = lessonId,
-                            courseId = courserId,
-                            classId = classId
+                            courseWareId = courserId,
+                            stamp = classId
                         )
                         // The flow and the live data get the same instance; the live data setter
                         // must run on the main thread.

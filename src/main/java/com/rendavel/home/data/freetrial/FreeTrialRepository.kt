@@ -65,8 +65,8 @@ class FreeTrialRepository : IDataRepository<FreeTrial> {
         var freeTrial = FreeTrial()
         entObj?.let {
             freeTrial = FreeTrial(
-                isShow = it.optBoolean("isshow", false),
-                routerUrl = it.optString("router")
+                show = it.optBoolean("isshow", false),
+                route = it.optString("router")
             )
         }
         freeTrialFlow.update { freeTrial }

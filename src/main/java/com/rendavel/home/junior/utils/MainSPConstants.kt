@@ -14,7 +14,7 @@ object MainSPConstants {
     fun setTaskCenterGuideShown(hasShow: Boolean) {
         val kTaskCenterGuideTipsKey = "home_taskcenter_guide_tips"
         AppKeyValueStore.putBoolean(
-            kTaskCenterGuideTipsKey + AccountImpl.getImpl().userId(),
+            kTaskCenterGuideTipsKey + AccountImpl.getImpl().accountIdNumber,
             hasShow
         )
     }
@@ -25,7 +25,7 @@ object MainSPConstants {
     fun setAppointmentGuideShown(hasShow: Boolean) {
         val kAppointmentGuideTipsKey = "home_appointment_guide_tips"
         AppKeyValueStore.putBoolean(
-            kAppointmentGuideTipsKey + AccountImpl.getImpl().userId(),
+            kAppointmentGuideTipsKey + AccountImpl.getImpl().accountIdNumber,
             hasShow
         )
     }

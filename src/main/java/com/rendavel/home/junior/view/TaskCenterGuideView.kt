@@ -79,9 +79,9 @@ class TaskCenterGuideView : FrameLayout {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        ivHighLightView = findViewById(R.id.h0)
+        ivHighLightView = findViewById(R.id.h0)!!
 
-        guideView = findViewById(R.id.D)
+        guideView = findViewById(R.id.D)!!
         contentView = findViewById(R.id.i2)
         tipView = findViewById(R.id.E1)
         btnKnow = findViewById(R.id.A1)
@@ -89,10 +89,10 @@ class TaskCenterGuideView : FrameLayout {
 
         bgMask = findViewById(R.id.C)
 
-        val rootView = findViewById<View>(R.id.R0)
+        val rootView = findViewById<View>(R.id.R0)!!
         // Tapping anywhere on the overlay dismisses it.
         rootView.setOnClickListener { dismiss() }
-        val btnKnow = findViewById<View>(R.id.A1)
+        val btnKnow = findViewById<View>(R.id.A1)!!
         btnKnow.setOnClickListener {
             if (isAppointment) {
                 UMAnalyticsHelper.onEvent(context, "new_guide", "book_popup_ikonw")
@@ -104,7 +104,7 @@ class TaskCenterGuideView : FrameLayout {
         }
         // Same view as ivHighLightView, so tapping the highlighted copy dismisses the guide and,
         // in appointment mode, also opens the booking route.
-        val btnAppOintment = findViewById<View>(R.id.h0)
+        val btnAppOintment = findViewById<View>(R.id.h0)!!
         btnAppOintment.setOnClickListener {
             if (isAppointment) {
                 UMAnalyticsHelper.onEvent(
@@ -115,7 +115,7 @@ class TaskCenterGuideView : FrameLayout {
                 if (context is FragmentActivity) {
                     val params = Param()
                     params.put("method", "singleClassAppointment")
-                    RouterConstants.instance.openRoute(
+                    RouterConstants.openRoute(
                         context as FragmentActivity,
                         "/junior_appointment/service/appointment/course",
                         params
@@ -200,9 +200,9 @@ class TaskCenterGuideView : FrameLayout {
         VoicePlayer.getInstance().stop()
         // Each branch clears the flag for the other guide mode.
         if (isAppointment) {
-            MainSPConstants.instance.setTaskCenterGuideShown(false)
+            MainSPConstants.setTaskCenterGuideShown(false)
         } else {
-            MainSPConstants.instance.appointmentGuideShown = false
+            MainSPConstants.setAppointmentGuideShown(false)
         }
         if (isAppointment) {
             UMAnalyticsHelper.onEvent(
