@@ -95,7 +95,7 @@ class HomepageViewModel : RendaVelViewModel() {
             return
         }
 
-        if (AppInstanceHelper.getAppHelper().isServicer()) {
+        if (AppInstanceHelper.getAppHelper().isTeacherApp()) {
             return
         }
 
