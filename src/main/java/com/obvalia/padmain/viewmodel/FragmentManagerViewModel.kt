@@ -86,7 +86,7 @@ class FragmentManagerViewModel : RendaVelViewModel() {
         }
         HttpTaskBuilder("/kidapi/kidstudentother/popup/get/by/position")
             .putParam("positiontype", 2)
-            .setLifecycleOwner(lifeCycleOwner)
+            .setLifecycleOwner(getLifeCycleOwner())
             .setListener {
                 // Passes the request start time so the stored timestamp matches the check above.
                 handleAdvertiseResponse(currentTimeS, it)

@@ -103,11 +103,11 @@ object TrainingNotificationUtil {
         BYDialog.Builder(activity)
             .setLayoutId(R.layout.c)
             .setDimAmount(0.6f)
-            .setWidthPercent(1.0f)
-            .setHeightPercent(1.0f)
+            .setWidthScale(1.0f)
+            .setHeightScale(1.0f)
             .setCancelable(false)
-            .setCancelOnTouchOutside(false)
-            .setOnViewCreated { dialog, container, i ->
+            .setCanceledOnTouchOutside(false)
+            .setOnBindViewListener { dialog, container, i ->
                 bindDialogButtons(onDismiss, activity, dialog, container, i)
             }
             .show()

@@ -30,7 +30,7 @@ class JuniorMainViewModel : RendaVelViewModel() {
 
     fun requestShareStatus() {
         HttpTaskBuilder("/cottage/hasshareweekly")
-            .setLifecycleOwner(lifeCycleOwner)
+            .setLifecycleOwner(getLifeCycleOwner())
             .setListener { task -> handleShareResult(task) }
             .build()
     }
@@ -49,7 +49,7 @@ class JuniorMainViewModel : RendaVelViewModel() {
     fun requestTips(afterClass: Boolean) {
         HttpTaskBuilder("/kidapi/kidstudentother/afterclass/tab/bottom/tips")
             .putParam("tabafterclass", afterClass)
-            .setLifecycleOwner(lifeCycleOwner)
+            .setLifecycleOwner(getLifeCycleOwner())
             .setListener { task -> handleTipsResult(task) }
             .build()
     }
@@ -71,7 +71,7 @@ class JuniorMainViewModel : RendaVelViewModel() {
     fun requestClassLeft() {
         HttpTaskBuilder("/market/introduction/math/award")
             .putParam("uid", AccountImpl.getImpl().accountIdNumber)
-            .setLifecycleOwner(lifeCycleOwner)
+            .setLifecycleOwner(getLifeCycleOwner())
             .setListener { handleClassLeftResult(it) }
             .build()
     }
@@ -97,7 +97,7 @@ class JuniorMainViewModel : RendaVelViewModel() {
     fun requestWechatBindCheck() {
         HttpTaskBuilder("/kidstudentother/wechat/bind/check/curriculum")
             .putParam("stuid", AccountHelper.account.accountIdNumber)
-            .setLifecycleOwner(lifeCycleOwner)
+            .setLifecycleOwner(getLifeCycleOwner())
             .setListener { handleShowResult(it) }
             .build()
     }
