@@ -228,9 +228,9 @@ object MainInit {
      * a failed load is not retried for the same URL.
      */
     private fun loadLaunchImage(url: String) {
-        val finalUrl = BaseSPConstants.getLaunchImageUrl()
+        val finalUrl = BaseSPConstants.getScreenShotUrl()
         if ( !TextUtils.isEmpty(url) && !TextUtils.equals(finalUrl, url)) {
-            BaseSPConstants.setLaunchImageUrl(url)
+            BaseSPConstants.saveScreenShotUrl(url)
             ImageLoadUtil.getImageLoader().loadImage(url, this@MainInit::onImageLoaded)
         }
     }
