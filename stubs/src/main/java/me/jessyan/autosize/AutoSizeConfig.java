@@ -93,8 +93,14 @@ public final class AutoSizeConfig {
         return stop;
     }
 
-    /** Switches adaptation off (the main screen does so on a tablet before its views are made). */
+    /** Switches adaptation off and gives the activity back the screen's own density. */
     public void stop(android.app.Activity activity) {
         stop = true;
+        AutoSize.cancelAdapt(activity);
+    }
+
+    /** Switches adaptation on again for the pages that start or resume from now on. */
+    public void restart() {
+        stop = false;
     }
 }
