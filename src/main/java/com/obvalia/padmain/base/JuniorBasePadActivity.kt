@@ -21,7 +21,7 @@ abstract class JuniorBasePadActivity: RendaVelBaseActivity(), ViewTreeObserver.O
         get() = 768F
 
     override fun initData(): Boolean {
-        DeviceUtils.setupScreen(this)
+        DeviceUtils.adaptPadScreen(this)
         ImmersionUtil.hideSystemBars(this)
         // Removed again in onDestroy so the tree does not keep calling a destroyed activity.
         window.decorView.viewTreeObserver.addOnGlobalLayoutListener(this)
