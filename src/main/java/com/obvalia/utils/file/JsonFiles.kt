@@ -29,7 +29,7 @@ object JsonFiles {
     }
 
     @JvmStatic
-    fun readJsonObject(file: File, charset: String): JSONObject {
+    fun readJsonObject(file: File, charset: String): JSONObject? {
         return FileEx.readJsonObject(file, charset)
     }
 
