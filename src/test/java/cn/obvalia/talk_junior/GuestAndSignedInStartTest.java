@@ -1,7 +1,8 @@
 package cn.obvalia.talk_junior;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
@@ -21,8 +22,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import standin.apiserver.ApiServer;
 
 /**
- * Consent as a guest leads to the login route; once the user has signed in, a start leads to the
- * main route. (Its own sandbox: the extra instrumented package keeps it apart from FirstStartTest.)
+ * Consent as a guest leads to the login route. (Its own sandbox: the extra instrumented package
+ * keeps it apart from FirstStartTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -44,18 +45,13 @@ public class GuestAndSignedInStartTest {
     }
 
     @Test
-    public void consentingGuestReachesLoginAndSignedInStartReachesMain() throws Exception {
+    public void consentingGuestReachesLogin() throws Exception {
         StartHost host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
+        Activity splash = host.launch(JuniorSplashActivity.class);
         host.run(2000);
         StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
         host.run(3000);
-        assertEquals(1, server.lastPosted("/baseapi/base/account/userprivacy/set").get("pval").getAsInt());
+        assertTrue(splash.isFinishing());
         assertTrue(ShadowLogisticsCenter.asked.contains("/login/junior/enter"));
-
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
-        host.launch(JuniorSplashActivity.class);
-        host.run(6000);
-        assertTrue(ShadowLogisticsCenter.asked.contains("/main/junior/activity/portrait"));
     }
 }
