@@ -39,10 +39,13 @@ import java.nio.file.Files
 /**
  * Sign-in through the real login screen, against the stand-in server on 127.0.0.1: by phone and
  * SMS code (the code read from what the stand-in handed out), and by password.
- * Pending (not compiled): the screens wait for SpanUtils (part base2). Run by hand with it and the
- * app's Application, the screen composes and the empty-phone refusal holds (first assertions); the
- * send-code request of a valid number did not reach the stand-in yet (no request, no toast), so
- * the later steps are unchecked.
+ * Pending (not compiled; fails): the send-code request was dropped because HttpEngine's base URL
+ * was "" (ServerUrlUtil.init, which sets it through DispatchCenter, runs in BaseApp.initSdks only
+ * once the privacy policy is agreed; the test skipped the splash). With the agreement seeded
+ * below, the start's calls reach the stand-in (dispatch, guest register), but the empty-phone
+ * toast is not seen (RendavelToastUtils.currentActivity is null) and send-code still did not
+ * reach the stand-in (no /base/account/vcode/login/regist/get); app statics (HttpEngine base URL,
+ * DispatchCenter hosts) also outlive the stopped server between the two tests of this class.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -72,6 +75,10 @@ class PhoneSignInTest {
         server.seedFrom(seedFile)
         server.start(0)
         StartHost.pointServerAt(server.host(), server.trustStoreFile(), ApiServer.TRUSTSTORE_PASSWORD)
+        // a device whose user agreed to the privacy policy at an earlier start: the app's start
+        // then sets up its SDKs and its server address itself (BaseApp.initAppOnCreate)
+        val prefs = File(StartHost.dataDir(), "shared_prefs/common.xml")
+        prefs.writeText(prefs.readText().replace("</map>", "    <int name=\"junior_code_privacy_policy\" value=\"1\" />\n</map>"))
     }
 
     @After
