@@ -256,7 +256,7 @@ class LoginViewModel : RendaVelViewModel() {
             viewModel: LoginViewModel,
             isSuccess: Boolean,
             errorCode : Int,
-            errorMessage: String,
+            errorMessage: String?,
             resData: JSONObject
         ) {
             if (isSuccess) {
@@ -273,7 +273,7 @@ class LoginViewModel : RendaVelViewModel() {
             viewModel: LoginViewModel,
             isSuccess: Boolean,
             errorCode : Int,
-            errorMessage: String,
+            errorMessage: String?,
             resData: JSONObject
         ) {
             if (isSuccess) {
@@ -305,7 +305,7 @@ class LoginViewModel : RendaVelViewModel() {
             type: KVerifyCodeType?,
             isSuccess: Boolean,
             errorCode : Int,
-            errorMessage: String,
+            errorMessage: String?,
             resData: JSONObject
         ) {
             if (isSuccess) {
@@ -330,7 +330,7 @@ class LoginViewModel : RendaVelViewModel() {
             viewModel: LoginViewModel,
             isSuccess: Boolean,
             errorCode: Int,
-            errorMessage: String,
+            errorMessage: String?,
             resData: JSONObject
         ) {
             if (isSuccess) {
@@ -344,7 +344,7 @@ class LoginViewModel : RendaVelViewModel() {
             viewModel: LoginViewModel,
             isSuccess: Boolean,
             errorCode: Int,
-            errorMessage: String,
+            errorMessage: String?,
             resData: JSONObject
         ) {
             if (isSuccess) {
@@ -358,7 +358,7 @@ class LoginViewModel : RendaVelViewModel() {
             viewModel: LoginViewModel,
             isSuccess: Boolean,
             errorCode: Int,
-            errorMessage: String,
+            errorMessage: String?,
             resData: JSONObject
         ) {
             if (isSuccess) {
@@ -374,7 +374,7 @@ class LoginViewModel : RendaVelViewModel() {
             viewModel: LoginViewModel,
             isSuccess: Boolean,
             errorCode: Int,
-            errorMessage: String,
+            errorMessage: String?,
             resData: JSONObject
         ) {
             if (isSuccess) {
@@ -388,7 +388,7 @@ class LoginViewModel : RendaVelViewModel() {
             viewModel: LoginViewModel,
             isSuccess: Boolean,
             errorCode: Int,
-            errorMessage: String,
+            errorMessage: String?,
             resData: JSONObject
         ) {
             if (isSuccess) {
@@ -417,7 +417,7 @@ class LoginViewModel : RendaVelViewModel() {
         private fun onEmailVerifyCodeResult(
             viewModel: LoginViewModel, ret: Boolean,
             errorCode: Int,
-            errorMessage: String, result: JSONObject
+            errorMessage: String?, result: JSONObject
         ) {
             if (ret) {
                 val entResult = result.optJSONObject("ent")
@@ -444,7 +444,7 @@ class LoginViewModel : RendaVelViewModel() {
             viewModel: LoginViewModel,
             isSuccess: Boolean,
             errorCode: Int,
-            errorMessage: String,
+            errorMessage: String?,
             resData: JSONObject
         ) {
             if (isSuccess) {
@@ -457,7 +457,7 @@ class LoginViewModel : RendaVelViewModel() {
         private fun onReadingLoginResult(
             viewModel: LoginViewModel, isSuccess: Boolean,
             errorCode: Int,
-            errorMessage: String, result: JSONObject
+            errorMessage: String?, result: JSONObject
         ) {
             if (isSuccess) {
                 val userId = result.optLong("mid")
