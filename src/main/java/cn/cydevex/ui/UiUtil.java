@@ -1,12 +1,12 @@
 package cn.cydevex.ui;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.obvalia.utils.Util;
+
+import cn.cydevex.util.ContextUtil;
 
 /**
  * Finds the activity behind a view, and an activity's top-level container.
@@ -20,14 +20,7 @@ public class UiUtil {
         if (view == null) {
             return null;
         }
-        Context context = view.getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return ContextUtil.getActivity(view.getContext());
     }
 
     /**
