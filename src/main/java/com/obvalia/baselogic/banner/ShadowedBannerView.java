@@ -32,7 +32,7 @@ import com.obvalia.talk.baseservice.picture.Picture;
 import com.obvalia.talk.baseservice.picture.ShowBigPictureOption;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.talk.baseservice.service.PictureService;
-import com.obvalia.talk.baseui.widgets.CornerImageView;
+import com.obvalia.utils.dialog.widget.BYCornerImageView;
 import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.AppInstanceHelper;
 
@@ -281,7 +281,7 @@ public class ShadowedBannerView extends FrameLayout {
             }
             View rootView = LayoutInflater.from(context).inflate(R.layout.Q, null);
             RelativeLayout rootLayout = (RelativeLayout) rootView.findViewById(R.id.R0);
-            CornerImageView imageView = (CornerImageView) rootView.findViewById(R.id.G);
+            BYCornerImageView imageView = (BYCornerImageView) rootView.findViewById(R.id.G);
             ImageView ivVideo = (ImageView) rootView.findViewById(R.id.O);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(pageWidth, pageHeight);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -299,11 +299,11 @@ public class ShadowedBannerView extends FrameLayout {
                 imageView.setCorners(option.getPaddingOuter(), option.getPaddingOuter(), option.getPaddingOuter(), option.getPaddingOuter());
             }
             new ShadowDrawable.Builder(rootLayout)
-                    .b(ResourcesUtils.getColor(getContext(), R.color.r))
-                    .h(option.getPaddingOuter())
-                    .f(ResourcesUtils.getColor(getContext(), R.color.d))
-                    .g(option.getPaddingInner())
-                    .a();
+                    .setColor(ResourcesUtils.getColor(getContext(), R.color.r))
+                    .setShadowRadius(option.getPaddingOuter())
+                    .setShadowColor(ResourcesUtils.getColor(getContext(), R.color.d))
+                    .setCornerRadius(option.getPaddingInner())
+                    .apply();
             imageView.setOnClickListener(v -> onBannerClick(banner, position, v));
             container.addView(rootView);
             return rootView;

@@ -306,7 +306,7 @@ class Action : Serializable {
 
         private fun shareRendaVel(context: Context, tOwnerAction: Action) {
             val service = ARouter.getInstance().build("/app_common/service/share").navigation() as ShareService
-            service.share(context as Activity, ViewModuleShare.WXMediaType.kWebPage,
+            service.openSharePanel(context as Activity, ViewModuleShare.WXMediaType.kWebPage,
                     context.getString(R.string.p),
                     tOwnerAction.innerTitle(),
                     tOwnerAction.content(),

@@ -6,10 +6,11 @@ import androidx.databinding.ObservableArrayList
 import com.obvalia.talk.baselogic.R
 import com.obvalia.talk.baselogic.databinding.ItemShareBinding
 import com.obvalia.talk.baseui.databinding.BindingViewHolder
+import com.obvalia.talk.baseui.databinding.ItemClickPresenter
 import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 import com.obvalia.utils.AndroidPlatformUtil
 
-internal class ShareAdapter(context: Context, list: ObservableArrayList<ViewModuleShare.Item>) : MultiTypeAdapter<ViewModuleShare.Item>(context, list) {
+internal class ShareAdapter(private val context: Context, list: ObservableArrayList<ViewModuleShare.Item>) : MultiTypeAdapter<ViewModuleShare.Item>(context, list) {
 
     private var columnWidth:Int = 0
 
@@ -24,19 +25,19 @@ internal class ShareAdapter(context: Context, list: ObservableArrayList<ViewModu
             list.size
         }
         columnWidth = AndroidPlatformUtil.getScreenLongSide(context) / width
-        registerLayout<ViewModuleShare.Item>(0, R.layout.item_share)
+        registerLayout(0, R.layout.item_share)
     }
 
     /**
      * Rebinds every field each time because holders are recycled. The click lambda reads
      * getItem(position) only when the tap happens.
      */
-    private fun bindItem(holder: BindingViewHolder, position: Int) {
-        val binding = holder.binding as ItemShareBinding
-        binding.textView.setText(getItem(position).label)
-        binding.imageView.setImageResource(getItem(position).iconRes)
+    private fun bindItem(holder: BindingViewHolder<*>, position: Int) {
+        val binding = holder.getBinding() as ItemShareBinding
+        binding.textView.setText(getItem(position)!!.label)
+        binding.imageView.setImageResource(getItem(position)!!.iconRes)
         binding.root.setOnClickListener(){
-            itemClickPresenter?.onItemClick(binding.root, getItem(position))
+            (getItemClickPresenter() as ItemClickPresenter<ViewModuleShare.Item>?)?.onItemClick(binding.root, getItem(position))
         }
 
         // Large displays get larger margins. Landscape also fixes the item width so every item
@@ -57,7 +58,7 @@ internal class ShareAdapter(context: Context, list: ObservableArrayList<ViewModu
         }
     }
 
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
         bindItem(holder, position)
         return true
     }

@@ -46,8 +46,8 @@ internal class ShareDialog {
                     // Only the item id goes to the listener. A null listener makes taps do
                     // nothing, and the dialog stays open.
                     adapter.setItemClickPresenter(object : ItemClickPresenter<ViewModuleShare.Item> {
-                        override fun onItemClick(v: View, item: ViewModuleShare.Item) {
-                            listener?.onEditItemSelected(item.itemId)
+                        override fun onItemClick(v: View, item: ViewModuleShare.Item?) {
+                            listener?.onEditItemSelected(item!!.itemId)
                         }
                     })
                     view.adapter = adapter

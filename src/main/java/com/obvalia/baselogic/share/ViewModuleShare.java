@@ -202,10 +202,10 @@ public class ViewModuleShare implements ShareDialog.OnShareItemClickListener {
         if (b) {
             list.add(new Item(7, R.drawable.share_icon_rendavel, activity.getString(R.string.share_rendavel)));
         }
-        if (SocialShareManager.getInstance().getShareConfig().isTwitterEnabled()) {
+        if (SocialShareManager.getInstance().getShareConfig().isTwitterShareEnabled()) {
             list.add(new Item(8, R.drawable.share_icon_twitter, activity.getString(R.string.share_twitter)));
         }
-        if (SocialShareManager.getInstance().getShareConfig().isFacebookEnabled()) {
+        if (SocialShareManager.getInstance().getShareConfig().isFacebookShareEnabled()) {
             list.add(new Item(9, R.drawable.share_icon_facebook, activity.getString(R.string.share_facebook)));
             list.add(new Item(10, R.drawable.share_icon_messenger, activity.getString(R.string.share_messenger)));
         }
@@ -234,7 +234,7 @@ public class ViewModuleShare implements ShareDialog.OnShareItemClickListener {
         }
         // When the caller passes no listener, a selection falls back to this class's own
         // onEditItemSelected.
-        ShareDialog.companion.show(activity, list, n -> this.dispatchEditItem(onEditItemSelectedListener, n));
+        ShareDialog.Companion.showDilaog(activity, list, n -> this.dispatchEditItem(onEditItemSelectedListener, n));
     }
 
     /**
@@ -383,7 +383,7 @@ public class ViewModuleShare implements ShareDialog.OnShareItemClickListener {
                 return false;
             }
         }
-        if (shareType == SocialType.kWeCom && !WeComHelper.instance.isWeComInstalled(activity)) {
+        if (shareType == SocialType.kWeCom && !WeComHelper.INSTANCE.isWeComInstalled(activity)) {
             RendavelToastUtils.instance.showLongRes(R.string.wecom_not_installed);
             return false;
         }

@@ -39,7 +39,7 @@ class QueryGridView2 @JvmOverloads constructor(
      * 设置下拉刷新的监听
      * @param adapter adapter
      */
-    fun bindQuery(query: IQueryList?, adapter: BaseListAdapter2?) {
+    fun bindQuery(query: IQueryList?, adapter: BaseListAdapter2<*, *>?) {
         // Passing the same query again keeps its listeners; a different one unbinds and cancels
         // the old query first.
         controller.bindQuery(query, adapter)

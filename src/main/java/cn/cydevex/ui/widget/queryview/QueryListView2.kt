@@ -48,7 +48,7 @@ class QueryListView2 @JvmOverloads constructor(
      * @param query 数据源
      * @param adapter 列表适配器
      */
-    fun bindQuery(query: IQueryList?, adapter: BaseListAdapter2?) {
+    fun bindQuery(query: IQueryList?, adapter: BaseListAdapter2<*, *>?) {
         controller.bindQuery(query, adapter)
     }
 
@@ -64,7 +64,7 @@ class QueryListView2 @JvmOverloads constructor(
      */
     fun scrollToTop() {
         // Jumps to position 0 first, then starts a refresh so the list top shows the new data.
-        getRefreshableView().layoutManager?.K1(0)
+        refreshableView.layoutManager?.scrollToPosition(0)
         controller.autoRefresh()
     }
 
@@ -85,17 +85,17 @@ class QueryListView2 @JvmOverloads constructor(
         // Any value other than HORIZONTAL falls back to a vertical list with a vertical refresh
         // layout.
         if (orientation == RecyclerView.HORIZONTAL) {
-            setRefreshableView(
+            refreshableView = (
                 LinearRecycleView(context).apply {
                     setOrientation(RecyclerView.HORIZONTAL)
                 }
             )
-            setRefreshView(SmartRefreshHorizontal(context))
+            refreshView = SmartRefreshHorizontal(context)
         } else {
-            setRefreshableView(
+            refreshableView = (
                 LinearRecycleView(context)
             )
-            setRefreshView(SmartRefreshLayout(context))
+            refreshView = SmartRefreshLayout(context)
         }
         // Old children are removed before the new refresh view is added, so only one refresh
         // container is attached.
@@ -110,7 +110,7 @@ class QueryListView2 @JvmOverloads constructor(
             LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT
         )
         //设置刷新监听
-        refreshView.I(this)
+        refreshView.setOnRefreshLoadMoreListener(this)
     }
 
     /**

@@ -14,7 +14,7 @@ import com.obvalia.utils.toast.ToastUtil
 class QueryViewController2<T : BaseRecycleView>(
     private val context: Context, private val baseRefresh: BaseRefreshRecyclerView<T>
 ) : IQueryList.OnQueryFinishListener, IQueryList.OnClearListener, BaseList.OnListUpdateListener {
-    private var adapter: BaseListAdapter2? = null
+    private var adapter: BaseListAdapter2<*, *>? = null
     private var queryList: IQueryList? = null
     /**
      * Cancels any running query and drops every listener this controller registered, so a replaced
@@ -41,12 +41,12 @@ class QueryViewController2<T : BaseRecycleView>(
         queryList?.registerOnQueryFinishListener(this)
         queryList?.registerOnClearListener(this)
         // Ends any refresh or load-more in progress that belonged to the old list.
-        baseRefresh.refreshView.u()
-        baseRefresh.refreshView.p()
+        baseRefresh.refreshView.finishRefresh()
+        baseRefresh.refreshView.finishLoadMore()
     }
 
     override fun onClear() {
-        baseRefresh.refreshView.u()
+        baseRefresh.refreshView.finishRefresh()
     }
 
     fun clearAdapter() {
@@ -61,20 +61,20 @@ class QueryViewController2<T : BaseRecycleView>(
     }
 
     fun disableRefresh() {
-        baseRefresh.refreshView.b(false)
-        baseRefresh.refreshView.F(false)
+        baseRefresh.refreshView.setEnableLoadMore(false)
+        baseRefresh.refreshView.setEnableRefresh(false)
     }
 
     fun enableRefresh() {
-        baseRefresh.refreshView.b(true)
-        baseRefresh.refreshView.F(true)
+        baseRefresh.refreshView.setEnableLoadMore(true)
+        baseRefresh.refreshView.setEnableRefresh(true)
     }
 
     /**
      * The refresh listener is installed before the query is set, so pulls after binding reach the
      * new list.
      */
-    fun bindQuery(query: IQueryList?, adapter: BaseListAdapter2?) {
+    fun bindQuery(query: IQueryList?, adapter: BaseListAdapter2<*, *>?) {
         //监听加载监听器
         setRefreshListener()
         setQueryList(query)
@@ -85,23 +85,23 @@ class QueryViewController2<T : BaseRecycleView>(
     }
 
     fun refreshData() {
-        baseRefresh.refreshView.u()
-        baseRefresh.refreshView.p()
+        baseRefresh.refreshView.finishRefresh()
+        baseRefresh.refreshView.finishLoadMore()
     }
 
     fun autoRefresh() {
-        baseRefresh.refreshView.n()
+        baseRefresh.refreshView.autoRefresh()
     }
 
     // 设置刷新监听
     fun setRefreshListener() {
         baseRefresh.setOnRefreshListener(object : BaseRefreshRecyclerView.OnRefreshListener<T> {
-            override fun onRefresh(view: BaseRefreshRecyclerView<*>) {
+            override fun onRefresh(view: BaseRefreshRecyclerView<T>) {
                 //下拉刷新
                 queryList?.refresh()
             }
 
-            override fun onLoadMore(view: BaseRefreshRecyclerView<*>) {
+            override fun onLoadMore(view: BaseRefreshRecyclerView<T>) {
                 //加载更多
                 queryList?.queryMore()
             }
@@ -110,18 +110,18 @@ class QueryViewController2<T : BaseRecycleView>(
 
     // 设置 加载更多开关是否有效
     fun setLoadMoreEnabled(enabled: Boolean) {
-        baseRefresh.refreshView.a(enabled)
+        baseRefresh.refreshView.setEnableAutoLoadMore(enabled)
     }
 
     override fun onListUpdate() {}
 
     // 分页回调
     override fun onQueryFinish(success: Boolean, isRefresh: Boolean, errorMsg: String?) {
-        baseRefresh.refreshView.u()
-        baseRefresh.refreshView.p()
+        baseRefresh.refreshView.finishRefresh()
+        baseRefresh.refreshView.finishLoadMore()
         // With no bound list, load-more stays enabled; otherwise it follows hasMore() so paging
         // stops at the end.
-        baseRefresh.refreshView.b(if (null == queryList) true else queryList!!.hasMore())
+        baseRefresh.refreshView.setEnableLoadMore(if (null == queryList) true else queryList!!.hasMore())
         // A toast appears only for a failed query that carries a non-empty message.
         if (!success && !TextUtils.isEmpty(errorMsg)) {
             errorMsg?.run {

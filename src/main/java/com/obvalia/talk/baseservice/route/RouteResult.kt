@@ -22,6 +22,10 @@ class RouteResult constructor(result: Boolean, data: JSONObject = JSONObject()) 
         this.cacheHit = cacheHit
     }
 
+    fun isSuccess(): Boolean = result
+
+    fun isCacheHit(): Boolean = cacheHit
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is RouteResult) return false

@@ -48,7 +48,7 @@ interface LiveCastService: IProvider {
     /**
      *  创建LiveCast QueryList
      */
-    fun createLiveCastQueryList(context: Context, listview: AbsListView?, classtyoe: Long, pageSize: Int, onAudioClick: (((item: Any) -> Unit?)?)): QueryList?
+    fun createLiveCastQueryList(context: Context, listview: AbsListView?, classtyoe: Long, pageSize: Int, onAudioClick: (((item: Any) -> Unit?)?)): QueryList<*>?
 
 
 }

@@ -6,6 +6,7 @@ import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.obvalia.account.image.InnerPhoto
 import com.obvalia.talk.baseservice.dialog.LoadingDialog
+import com.obvalia.talk.baseservice.picture.Picture
 import com.obvalia.talk.baseservice.picture.ShowBigPictureOption
 
 import java.util.ArrayList
@@ -39,5 +40,5 @@ interface PictureService : IProvider {
     /**
      * 查看大图
      */
-    fun showBigPictures(context: Context, photos: ArrayList<InnerPhoto>, selectedPhotos: ArrayList<InnerPhoto>, option: ShowBigPictureOption, position: Int)
+    fun showBigPictures(context: Context, photos: ArrayList<Picture>, selectedPhotos: ArrayList<Picture>?, option: ShowBigPictureOption, position: Int)
 }

@@ -7,9 +7,11 @@ import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-/** The refresh layout; here only its app-wide default header and footer makers. */
-public class SmartRefreshLayout extends ViewGroup {
+/** The refresh layout; here its app-wide default header and footer makers, and the refresh and load-more switches and callbacks. */
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected static DefaultRefreshHeaderCreator sHeaderCreator;
     protected static DefaultRefreshFooterCreator sFooterCreator;
 
@@ -29,7 +31,70 @@ public class SmartRefreshLayout extends ViewGroup {
         sFooterCreator = creator;
     }
 
+    protected OnRefreshLoadMoreListener mRefreshLoadMoreListener;
+    protected boolean mEnableRefresh = true;
+    protected boolean mEnableLoadMore = true;
+    protected boolean mEnableAutoLoadMore = true;
+    protected boolean mRefreshing;
+    protected boolean mLoading;
+
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        mRefreshLoadMoreListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        mEnableRefresh = enabled;
+        return this;
+    }
+
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        mEnableLoadMore = enabled;
+        return this;
+    }
+
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
+        mEnableAutoLoadMore = enabled;
+        return this;
+    }
+
+    /** Starts a refresh at once (no animation here) and tells the listener; false when refresh is off or one is running. */
+    public boolean autoRefresh() {
+        if (!mEnableRefresh || mRefreshing) {
+            return false;
+        }
+        mRefreshing = true;
+        if (mRefreshLoadMoreListener != null) {
+            mRefreshLoadMoreListener.onRefresh(this);
+        }
+        return true;
+    }
+
+    public RefreshLayout finishRefresh() {
+        mRefreshing = false;
+        return this;
+    }
+
+    public RefreshLayout finishLoadMore() {
+        mLoading = false;
+        return this;
+    }
+
+    /** The content child fills the layout. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(
+                    MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).layout(0, 0, r - l, b - t);
+        }
     }
 }

@@ -28,7 +28,7 @@ abstract class BaseRefreshRecyclerView<T : BaseRecycleView>(
         addView(refreshView, -1, -1)
         refreshView.addView(refreshableView, -1, -1)
         // Registers this as the refresh and load-more listener.
-        refreshView.I(this)
+        refreshView.setOnRefreshLoadMoreListener(this)
     }
 
     abstract fun createRecycleView(context: Context): BaseRecycleView
@@ -37,7 +37,7 @@ abstract class BaseRefreshRecyclerView<T : BaseRecycleView>(
     /**
      * Refresh callback from the layout, forwarded to every listener in registration order.
      */
-    override fun n(refreshLayout: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         for (listener in refreshListeners) {
             listener.onRefresh(this)
         }
@@ -46,7 +46,7 @@ abstract class BaseRefreshRecyclerView<T : BaseRecycleView>(
     /**
      * Load-more callback from the layout.
      */
-    override fun q(refreshLayout: RefreshLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         for (listener in refreshListeners) {
             listener.onLoadMore(this)
         }
@@ -68,7 +68,7 @@ abstract class BaseRefreshRecyclerView<T : BaseRecycleView>(
     }
 
     fun setOnScrollListener(listener: RecyclerView.OnScrollListener) {
-        refreshableView.l(listener)
+        refreshableView.addOnScrollListener(listener)
     }
 
     interface OnRefreshListener<T : BaseRecycleView> {

@@ -32,15 +32,15 @@ class GridDecoration(
     /**
      * Offsets assume position 0 is a full-width item; grid columns start at position 1.
      */
-    override fun g(
+    override fun getItemOffsets(
         outRect: Rect,
         view: View,
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val position = parent.g0(view)
+        val position = parent.getChildAdapterPosition(view)
         // Zero when no adapter is set, so skipLastItem matches no position.
-        val count = parent.adapter?.h() ?: 0
+        val count = parent.adapter?.itemCount ?: 0
         if (skipFirstItem && position == 0) {
             outRect.set(0, 0, 0, 0)
             return

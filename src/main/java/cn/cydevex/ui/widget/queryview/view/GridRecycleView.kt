@@ -24,9 +24,9 @@ class GridRecycleView @JvmOverloads constructor(
     var numColumns = 0
         set(value) {
             field = value
-            gridLayoutManager.r3(value)
+            gridLayoutManager.spanCount = value
             gridDecoration.setSpanCount(value)
-            h(gridDecoration)
+            addItemDecoration(gridDecoration)
         }
 
     override fun addHeaderView(v: View?) {
