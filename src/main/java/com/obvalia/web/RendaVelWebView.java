@@ -615,7 +615,7 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
                 if (activity == null) {
                     return false;
                 }
-                service.showClassRoomProgressDialog(activity, param.toJson(), param1 -> {
+                service.showDialog(activity, param.toJson(), param1 -> {
                     if (callback != null) {
                         callback.succeed(param1);
                     }

@@ -237,6 +237,10 @@ public class ViewModuleShare implements ShareDialog.OnShareItemClickListener {
         ShareDialog.Companion.showDilaog(activity, list, n -> this.dispatchEditItem(onEditItemSelectedListener, n));
     }
 
+    public WXMediaType getMediaType() {
+        return mediaType;
+    }
+
     /**
      * The name suggests a check, but this dismisses any open edit sheet and returns whether there
      * was one.

@@ -3,6 +3,7 @@ package com.obvalia.talk.baseservice.service
 import android.app.Activity
 
 import com.alibaba.android.arouter.facade.template.IProvider
+import com.obvalia.log.Param
 
 import org.json.JSONObject
 
@@ -12,11 +13,11 @@ import org.json.JSONObject
 interface ClassGiftWeeklyDialogService : IProvider {
 
     /**
-     * onClose reports whether the dialog had a gift.
+     * onClose gets a Param with the dialog result once it closes (or at once when nothing is shown).
      */
     fun showClassGiftWeeklyDialog(
         activity: Activity,
         classGiftWeeklyData: JSONObject,
-        onClose: ((hasGift: Boolean) -> Unit?)
+        onClose: ((data: Param) -> Unit)
     )
 }

@@ -3,6 +3,7 @@ package com.obvalia.talk.baseservice.service
 import android.app.Activity
 
 import com.alibaba.android.arouter.facade.template.IProvider
+import com.obvalia.log.Param
 
 import org.json.JSONObject
 
@@ -12,11 +13,11 @@ import org.json.JSONObject
 interface ClassRoomProgressDialogService : IProvider {
 
     /**
-     * onClose reports a hasGift flag when the dialog closes.
+     * onClose gets a Param with the dialog result when the dialog closes.
      */
-    fun showClassRoomProgressDialog(
+    fun showDialog(
         activity: Activity,
         optionalCourseDetail: JSONObject,
-        onClose: ((hasGift: Boolean) -> Unit?)
+        onClose: (Param) -> Unit
     )
 }

@@ -3,6 +3,7 @@ package com.obvalia.talk.baseservice.service
 import android.app.Activity
 
 import com.alibaba.android.arouter.facade.template.IProvider
+import com.obvalia.log.Param
 
 import org.json.JSONObject
 
@@ -12,11 +13,11 @@ import org.json.JSONObject
 interface FinishClassProgressDialogService : IProvider {
 
     /**
-     * The callback's shouldShow value may be null.
+     * The callback gets a Param (its "pupop" flag says whether a popup was shown).
      */
     fun showFinishClassProgressDialog(
         activity: Activity,
         progressData: JSONObject,
-        callback: (shouldShow: Boolean?) -> Unit?
+        callback: (param: Param) -> Unit
     )
 }

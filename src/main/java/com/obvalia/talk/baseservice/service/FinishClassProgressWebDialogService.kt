@@ -3,6 +3,7 @@ package com.obvalia.talk.baseservice.service
 import android.app.Activity
 
 import com.alibaba.android.arouter.facade.template.IProvider
+import com.obvalia.log.Param
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -19,6 +20,6 @@ interface FinishClassProgressWebDialogService : IProvider {
     fun showFinishClassProgressWebDialog(
         activity: Activity,
         progressData: JSONObject,
-        callback: (shouldShow: Boolean?) -> Unit?
+        callback: (param: Param) -> Unit
     )
 }

@@ -2,11 +2,12 @@ package com.obvalia.talk.baseservice.service
 
 import android.app.Activity
 import com.alibaba.android.arouter.facade.template.IProvider
+import com.obvalia.log.Param
 import org.json.JSONObject
 
 interface StudyDiaryShareService : IProvider {
     /**
-     * The callback receives a Long once sharing finishes.
+     * The callback receives a Param once sharing finishes.
      */
-    fun shareStudyDiary(payload: JSONObject, activity: Activity, shareCallback: (Long) -> Unit)
+    fun shareStudyDiary(payload: JSONObject, activity: Activity, shareCallback: (param: Param) -> Unit)
 }
