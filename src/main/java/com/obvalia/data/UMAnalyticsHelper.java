@@ -196,6 +196,26 @@ public class UMAnalyticsHelper {
     UmengTransmit.transmitMap(event, tag, paramsMap);
   }
 
+  /**
+   * reportEvent is the name most callers report under; each form hands on to the method above
+   * that takes the same arguments.
+   */
+  public static void reportEvent(Context context, String event, String tag) {
+    onEvent(context, event, tag);
+  }
+
+  public static void reportEvent(String event, String tag) {
+    onEventGlobal(event, tag);
+  }
+
+  public static void reportEvent(String event, String tag, IndexParam param) {
+    onEventWithIndex(ContextUtil.INSTANCE.getContext(), event, tag, param);
+  }
+
+  public static void reportEvent(Context context, boolean debug, int action, String referId, String spm) {
+    reportBuriedEvent(context, debug, action, referId, spm);
+  }
+
   public static void onEventGlobal(String event, String tag) {
     Context context = ContextUtil.INSTANCE.getContext();
     UMAnalyticsHelper.onEvent(context, event, tag);

@@ -128,6 +128,8 @@ object LocalPictureSelectUtils {
             return this
         }
 
+        fun setMaxCount(count: Int): Builder = setSelectCount(count)
+
         fun setShowCamera(showCamera: Boolean): Builder {
             this.showCamera = showCamera
 
@@ -189,6 +191,13 @@ object LocalPictureSelectUtils {
         }
     }
 
+    /**
+     * The picked pictures as Picture objects (callers read path and thumbnailPath).
+     */
+    fun parseSelectResult(context: Context, data: Intent?, callback: (List<Picture>) -> Unit) {
+        handlePickedPictures(context, data) { list -> callback(list.filterIsInstance<Picture>()) }
+    }
+
     fun parsePickResult(
         intent: Intent?,
         callback: (List<Uri>?, List<String>?) -> Unit,
@@ -241,6 +250,8 @@ object LocalPictureSelectUtils {
     fun shouldUseLocalPicker(): Boolean {
         return AndroidPlatformUtil.isSdkAtLeast(Build.VERSION_CODES.TIRAMISU) && !isLocalPickerPreferred()
     }
+
+    fun selectPicture(activity: Activity, builder: Builder) = startPicker(activity, builder)
 
     @SuppressLint("QueryPermissionsNeeded")
     fun startPicker(

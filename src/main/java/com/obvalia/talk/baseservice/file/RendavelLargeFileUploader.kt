@@ -140,7 +140,7 @@ class RendavelLargeFileUploader {
         return relative
     }
 
-    fun uploadPodcastVideo(filePath: String?,
+    fun uploadVideo(filePath: String?,
                            contentType: String?,
                            listener: Uploader.OnUploadListener?
     ): UploadTask? {
