@@ -86,9 +86,9 @@ class AvatarSetUtil(activity: Activity, listener: AvatarSetListener) : AccountTa
         if (AndroidPlatformUtil.isChineseLanguage()) {
             tipText = "用于拍照或者选择图片作为头像上传"
         }
-        builder.setTipText(tipText)
+        builder.setPermissionMessage(tipText)
 
-        LocalPictureSelectUtils.show(activity, builder)
+        LocalPictureSelectUtils.startPicker(activity, builder)
 
         listener.onSelectStarted()
     }
@@ -137,7 +137,7 @@ class AvatarSetUtil(activity: Activity, listener: AvatarSetListener) : AccountTa
         }
         val intent = Intent("com.android.camera.action.CROP")
         val activities =
-            AndroidPlatformUtil.resolveActivity(activity.packageManager, intent)
+            AndroidPlatformUtil.queryIntentActivitiesCompat(activity.packageManager, intent)
         // The system crop chooser only appears when cropEnabled is set, which starts false, so by
         // default uCrop is used.
         if (!activities.isEmpty() && cropEnabled) {
@@ -168,7 +168,7 @@ class AvatarSetUtil(activity: Activity, listener: AvatarSetListener) : AccountTa
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // Cancelled or failed results fall through and return false for all three request codes.
         if (resultCode == Activity.RESULT_OK && 126435 == requestCode) {
-            LocalPictureSelectUtils.handleResult(data) { mUris, mPaths ->
+            LocalPictureSelectUtils.parsePickResult(data) { mUris, mPaths ->
                 onPictureSelected(this, mUris, mPaths)
             }
             return true
