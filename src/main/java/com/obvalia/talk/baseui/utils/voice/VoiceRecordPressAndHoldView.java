@@ -124,7 +124,7 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
     };
 
     private void showErrorAndReset(String content) {
-        RendavelToastUtils.INSTANCE.showToast(content);
+        RendavelToastUtils.INSTANCE.showShortToast(content);
         releaseRecorder();
         setStatus(Status.kIdle);
     }
@@ -320,7 +320,7 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
     }
 
     public String getFilePath() {
-        String filePath = PathManager.getInstance().getRecordDir();
+        String filePath = PathManager.getInstance().getVoiceDir();
         filePath += "record.amr";
         return filePath;
     }
@@ -341,10 +341,10 @@ public class VoiceRecordPressAndHoldView extends FrameLayout implements View.OnT
                 if (null != context && context instanceof Activity) {
                     // If permission is missing, it is only requested and this press does not
                     // record; the user has to press again.
-                    if (PermissionHelper.getInstance().hasPermission(context)) {
+                    if (PermissionHelper.getInstance().hasRecordAudioPermission(context)) {
                         return startRecording();
                     } else {
-                        PermissionHelper.getInstance().requestPermission((Activity) context, null);
+                        PermissionHelper.getInstance().requestRecordAudio((Activity) context, null);
                     }
                     return true;
                 } else {
