@@ -5,30 +5,19 @@ import java.io.File
 
 object AudioVideoPathUtils {
 
-    private const val OUTPUT_DIR = "audio_video"
-
-    /**
-     * The folder compressed files are written to, in the app's cache folder.
-     */
+    /** The folder that processed audio and video files go to, in the app's cache. */
     @JvmStatic
     fun getOutputDir(context: Context): File {
-        val dir = File(context.cacheDir, OUTPUT_DIR)
+        val dir = File(context.cacheDir, "audio_video")
         if (!dir.exists()) {
             dir.mkdirs()
         }
         return dir
     }
 
-    /**
-     * A new file path in dir named after the current time, ending in extension (e.g. ".mp4"); null
-     * when dir cannot be made.
-     */
+    /** A new file name in dir with the given extension (".mp4"), named by the time. */
     @JvmStatic
-    fun createOutputFilePath(context: Context, dir: String, extension: String): String? {
-        val folder = File(dir)
-        if (!folder.exists() && !folder.mkdirs()) {
-            return null
-        }
-        return File(folder, "video_" + System.currentTimeMillis() + extension).absolutePath
+    fun createOutputFilePath(context: Context, dir: String, extension: String): String {
+        return File(dir, "video_" + System.currentTimeMillis() + extension).absolutePath
     }
 }

@@ -1,8 +1,8 @@
 package com.obvalia.image.videocompressor.util
 
 /**
- * Progress of one VideoProcessor run: onProgress goes from 0 to 1.0f, and 1.0f is reported once,
- * after the output file is complete. onError ends the run without a 1.0f.
+ * Hears how a VideoProcessor run goes: progress from 0 up to exactly 1f when the output is
+ * complete, or the error that stopped it.
  */
 interface VideoProgressListener {
     fun onError(e: Exception?)

@@ -140,7 +140,7 @@ class RendavelLargeFileUploader {
         return relative
     }
 
-    fun uploadVideo(filePath: String?,
+    fun uploadPodcastVideo(filePath: String?,
                            contentType: String?,
                            listener: Uploader.OnUploadListener?
     ): UploadTask? {

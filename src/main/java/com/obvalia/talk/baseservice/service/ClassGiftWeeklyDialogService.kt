@@ -1,9 +1,9 @@
 package com.obvalia.talk.baseservice.service
 
+import com.obvalia.log.Param
 import android.app.Activity
 
 import com.alibaba.android.arouter.facade.template.IProvider
-import com.obvalia.log.Param
 
 import org.json.JSONObject
 
@@ -13,11 +13,11 @@ import org.json.JSONObject
 interface ClassGiftWeeklyDialogService : IProvider {
 
     /**
-     * onClose gets a Param with the dialog result once it closes (or at once when nothing is shown).
+     * onClose reports whether the dialog had a gift.
      */
     fun showClassGiftWeeklyDialog(
         activity: Activity,
         classGiftWeeklyData: JSONObject,
-        onClose: ((data: Param) -> Unit)
+        onClose: ((param: Param) -> Unit)
     )
 }

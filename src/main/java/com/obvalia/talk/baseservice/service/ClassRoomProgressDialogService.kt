@@ -1,9 +1,9 @@
 package com.obvalia.talk.baseservice.service
 
+import com.obvalia.log.Param
 import android.app.Activity
 
 import com.alibaba.android.arouter.facade.template.IProvider
-import com.obvalia.log.Param
 
 import org.json.JSONObject
 
@@ -13,11 +13,11 @@ import org.json.JSONObject
 interface ClassRoomProgressDialogService : IProvider {
 
     /**
-     * onClose gets a Param with the dialog result when the dialog closes.
+     * onClose reports a hasGift flag when the dialog closes.
      */
     fun showDialog(
         activity: Activity,
         optionalCourseDetail: JSONObject,
-        onClose: (Param) -> Unit
+        onClose: ((param: Param) -> Unit)
     )
 }

@@ -1,9 +1,9 @@
 package com.obvalia.talk.baseservice.service
 
+import com.obvalia.log.Param
 import android.app.Activity
 
 import com.alibaba.android.arouter.facade.template.IProvider
-import com.obvalia.log.Param
 
 import org.json.JSONObject
 
@@ -13,7 +13,7 @@ import org.json.JSONObject
 interface FinishClassProgressDialogService : IProvider {
 
     /**
-     * The callback gets a Param (its "pupop" flag says whether a popup was shown).
+     * The callback gets the dialog's result as a Param ("pupop" false when no dialog showed).
      */
     fun showFinishClassProgressDialog(
         activity: Activity,
