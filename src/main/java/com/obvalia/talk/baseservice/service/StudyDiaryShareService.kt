@@ -1,8 +1,8 @@
 package com.obvalia.talk.baseservice.service
 
+import com.obvalia.log.Param
 import android.app.Activity
 import com.alibaba.android.arouter.facade.template.IProvider
-import com.obvalia.log.Param
 import org.json.JSONObject
 
 interface StudyDiaryShareService : IProvider {
