@@ -39,7 +39,7 @@ object UrlDomainChecker {
         val needCheckUrl = OnlineConfig.getInstance().getConfig()
             .optString("app_support_url_domain", "kidsclass.example/")
         val needCheckChannels: String =
-            AppInstanceHelper.getAppHelper().packageChannel()
+            AppInstanceHelper.getAppHelper().channel
         if (!isChannelSupported(needCheckChannels)
             || TextUtils.isEmpty(needCheckUrl)
         ) {

@@ -174,6 +174,10 @@ public class DebugHelper {
     debugEnabled = enabled;
   }
 
+  public static boolean isDebugEnabled() {
+    return debugEnabled;
+  }
+
   private static void saveLaneName(String name) {
     AppKeyValueStore.putString(KEY_CURRENT_LANE_NAME, name);
   }

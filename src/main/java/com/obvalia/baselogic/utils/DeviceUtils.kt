@@ -19,6 +19,11 @@ import java.util.Locale
 
 object DeviceUtils {
 
+    /**
+     * An internal (staff) device is one in debug mode (DebugHelper), which the app's start turns off.
+     */
+    fun isInternal(): Boolean = DebugHelper.isDebugEnabled()
+
     fun isEebbkDevice(): Boolean {
         return Build.MANUFACTURER == "EEBBK"
     }
