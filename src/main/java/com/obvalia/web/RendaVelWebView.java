@@ -878,10 +878,10 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
             }
 
             mUploadVideoCallBack = callback;
-            LocalPictureSelectUtils.INSTANCE.selectPicture(
+            LocalPictureSelectUtils.INSTANCE.startPicker(
                     activity,
                     new LocalPictureSelectUtils.Builder()
-                            .setMaxCount(1)
+                            .setSelectCount(1)
                             .setShowCamera(false)
                             .setRequestCode(REQUEST_CODE_SELECT_VIDEO));
 
@@ -1715,12 +1715,12 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
         } else if (REQUEST_CODE_SELECT_VIDEO == requestCode) {
             Activity secureActivity = getActivityOwner();
             if (resultCode == Activity.RESULT_OK && data != null && secureActivity != null) {
-                LocalPictureSelectUtils.INSTANCE.parseSelectResult(getContext(), data, pictures -> {
+                LocalPictureSelectUtils.INSTANCE.handlePickedPictures(getContext(), data, pictures -> {
                     if (!pictures.isEmpty()) {
-                        Picture picture = pictures.get(0);
+                        Picture picture = (Picture) pictures.get(0);
                         XCProgressHUD.show(secureActivity);
                         mVideoUploadTask = RendavelLargeFileUploader.getInstance()
-                                .uploadVideo(
+                                .uploadPodcastVideo(
                                     picture.getPath(),
                                     picture.getThumbnailPath(),
                                     new RendavelLargeFileUploader.OnVideoUploadListener() {

@@ -46,8 +46,7 @@ abstract class BaseFragment<T: ViewDataBinding> : Fragment(), BaseExportMethodFr
         get() = field ?:
             (mActivity as? FragmentTransactorOwner)?.fragmentTransactor
 
-    open val navBar: View?
-        get() = null
+    open fun getNavBar(): View? = null
 
     var showNavigationBarNew = true
     var showNavigationBackView = true
@@ -94,7 +93,7 @@ abstract class BaseFragment<T: ViewDataBinding> : Fragment(), BaseExportMethodFr
         }
 
         // fragment是否显示新版导航栏
-        navBar?.let {
+        getNavBar()?.let {
             if (showNavigationBarNew) {
                 it.visibility = View.VISIBLE
                 // fragment是否显示新版导航栏返回键

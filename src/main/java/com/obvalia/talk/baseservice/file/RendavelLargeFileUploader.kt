@@ -273,15 +273,15 @@ class RendavelLargeFileUploader {
     }
 
     private class RendavelLargeFileUploaderEngine(baseUrl: String, engine: HttpEngine): BaseUploadEngine(baseUrl, engine) {
-        override fun post(url: String, params: JSONObject): HttpEngine.Result {
+        override fun postJson(url: String, params: JSONObject): HttpEngine.Result {
             // Web bridge params are added to every post, including the block uploads.
             ServerUrlUtil.attachWebBridge(params)
-            return super.post(url, params)
+            return super.postJson(url, params)
         }
 
-        override fun post(url: String, params: JSONObject, name: String, block: ByteArray): HttpEngine.Result {
+        override fun postBytes(url: String, params: JSONObject, name: String, block: ByteArray): HttpEngine.Result {
             ServerUrlUtil.attachWebBridge(params)
-            return super.post(url, params, name, block)
+            return super.postBytes(url, params, name, block)
         }
 
     }

@@ -22,9 +22,11 @@ class RouteResult constructor(result: Boolean, data: JSONObject = JSONObject()) 
         this.cacheHit = cacheHit
     }
 
-    fun isSuccess(): Boolean = result
+    val isSuccess: Boolean
+        get() = result
 
-    fun isCacheHit(): Boolean = cacheHit
+    val isCacheHit: Boolean
+        get() = cacheHit
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

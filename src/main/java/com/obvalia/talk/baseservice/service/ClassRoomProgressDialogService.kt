@@ -1,5 +1,6 @@
 package com.obvalia.talk.baseservice.service
 
+import com.obvalia.log.Param
 import android.app.Activity
 
 import com.alibaba.android.arouter.facade.template.IProvider
@@ -17,6 +18,6 @@ interface ClassRoomProgressDialogService : IProvider {
     fun showClassRoomProgressDialog(
         activity: Activity,
         optionalCourseDetail: JSONObject,
-        onClose: ((hasGift: Boolean) -> Unit?)
+        onClose: ((param: Param) -> Unit)
     )
 }

@@ -1,5 +1,6 @@
 package com.obvalia.talk.baseservice.service
 
+import com.obvalia.log.Param
 import android.app.Activity
 
 import com.alibaba.android.arouter.facade.template.IProvider
@@ -12,11 +13,11 @@ import org.json.JSONObject
 interface FinishClassProgressDialogService : IProvider {
 
     /**
-     * The callback's shouldShow value may be null.
+     * The callback gets the dialog's result as a Param ("pupop" false when no dialog showed).
      */
     fun showFinishClassProgressDialog(
         activity: Activity,
         progressData: JSONObject,
-        callback: (shouldShow: Boolean?) -> Unit?
+        callback: (param: Param) -> Unit
     )
 }

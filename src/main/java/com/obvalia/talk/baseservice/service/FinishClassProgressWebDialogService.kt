@@ -1,5 +1,6 @@
 package com.obvalia.talk.baseservice.service
 
+import com.obvalia.log.Param
 import android.app.Activity
 
 import com.alibaba.android.arouter.facade.template.IProvider
@@ -19,6 +20,6 @@ interface FinishClassProgressWebDialogService : IProvider {
     fun showFinishClassProgressWebDialog(
         activity: Activity,
         progressData: JSONObject,
-        callback: (shouldShow: Boolean?) -> Unit?
+        callback: (param: Param) -> Unit
     )
 }

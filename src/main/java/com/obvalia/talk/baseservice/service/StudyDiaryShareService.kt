@@ -1,5 +1,6 @@
 package com.obvalia.talk.baseservice.service
 
+import com.obvalia.log.Param
 import android.app.Activity
 import com.alibaba.android.arouter.facade.template.IProvider
 import org.json.JSONObject
@@ -8,5 +9,5 @@ interface StudyDiaryShareService : IProvider {
     /**
      * The callback receives a Long once sharing finishes.
      */
-    fun shareStudyDiary(payload: JSONObject, activity: Activity, shareCallback: (Long) -> Unit)
+    fun shareStudyDiary(payload: JSONObject, activity: Activity, shareCallback: (param: Param) -> Unit)
 }
