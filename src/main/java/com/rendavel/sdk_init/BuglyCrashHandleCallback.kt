@@ -40,7 +40,7 @@ class BuglyCrashHandleCallback : CrashReport.CrashHandleCallback() {
         }
         // The returned map goes out with the crash report, so the current user ID is attached to
         // each report.
-        return mutableMapOf("user_id" to AccountHelper.instance().userId.toString())
+        return mutableMapOf("user_id" to AccountHelper.instance.userId.toString())
     }
 
     override fun onCrashHandleStart2GetExtraDatas(
@@ -63,7 +63,7 @@ class BuglyCrashHandleCallback : CrashReport.CrashHandleCallback() {
      * Returns null when there is no top activity, so monitor calls may receive no page info.
      */
     private fun buildIndexParam(): IndexParam? {
-        val activity = AppLifeMgr.instance().getTopActivity()
+        val activity = AppLifeMgr.getInstance().getTopActivity()
         if (activity != null) {
             val indexParam = IndexParam()
             //页面类名
@@ -83,7 +83,7 @@ class BuglyCrashHandleCallback : CrashReport.CrashHandleCallback() {
     }
 
     private fun applySceneTag() {
-        val activity = AppLifeMgr.instance().getTopActivity()
+        val activity = AppLifeMgr.getInstance().getTopActivity()
         if (activity is TagGet) {
             val tag = (activity as TagGet).tag
             // A tag of 0 or below is treated as unset and not sent.

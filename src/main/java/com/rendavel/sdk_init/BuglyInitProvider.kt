@@ -21,12 +21,12 @@ class BuglyInitProvider : RendaVelProvider() {
         // Setup runs only when no activity with an application is given; a live activity skips it
         // entirely.
         if (currentActivity == null || currentActivity.application == null) {
-            val context = BaseApp.application
+            val context = BaseApp.getApplication()
             // 获取当前包名
             val packageName = context.packageName
             // 设置策略
             val strategy = CrashReport.UserStrategy(context)
-            strategy.appChannel = PackageHelper.instance().getChannel() //设置渠道
+            strategy.appChannel = PackageHelper.instance.getChannel() //设置渠道
             strategy.appVersion = Util.getVersionName(context);     //App的版本
             strategy.appPackageName = packageName;  //App的包名
             // Adds scene tags and monitoring logs whenever a crash is handled.
@@ -34,7 +34,7 @@ class BuglyInitProvider : RendaVelProvider() {
             // 初始化Bugly
             CrashReport.initCrashReport(
                 context,
-                BuglyAppIdManager.buglyAppId,
+                BuglyAppIdManager.getBuglyAppId(),
                 false,
                 strategy
             )

@@ -35,12 +35,12 @@ class SinaInitProvider : RendaVelProvider() {
             "shareImageText" -> {
                 // The third argument marks this result as answered later through its callback,
                 // which the share callback calls.
-                val routeResult = RouteResult(true, null, true)
+                val routeResult = RouteResult(true, JSONObject(), true)
                 val callback = SinaShareCallback(routeResult)
                 // A bitmap takes precedence over a cache path when both are given.
                 when {
                     bitmap != null -> {
-                        SinaHelper.instance().shareBitmap(
+                        SinaHelper.getInstance().shareBitmap(
                             currentActivity,
                             text,
                             bitmap!!,
@@ -48,7 +48,7 @@ class SinaInitProvider : RendaVelProvider() {
                         )
                     }
                     cachePath != null -> {
-                        SinaHelper.instance().shareImageFile(
+                        SinaHelper.getInstance().shareImageFile(
                             currentActivity,
                             text,
                             cachePath!!,
@@ -79,7 +79,7 @@ class SinaInitProvider : RendaVelProvider() {
             "onActivityResult" -> {
                 // Uses the request and result codes from the last parseData call; unset codes
                 // default to whatever getInt returns.
-                SinaHelper.instance()
+                SinaHelper.getInstance()
                     .onActivityResult(currentActivity, requestCode, resultCode, data)
             }
         }

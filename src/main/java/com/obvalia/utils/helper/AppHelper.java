@@ -432,4 +432,36 @@ public class AppHelper {
     public boolean isJuniorServicerApp() {
         return isServicer() && subType == 12;
     }
+
+    /**
+     * The variant builds of an app are its sub-apps (BaseApp.isVariantApp): the first variant is
+     * sub-app id 1, the second 2, and so on.
+     */
+    public boolean isFirstAppVariant() {
+        return subType == 1;
+    }
+
+    public boolean isSecondAppVariant() {
+        return subType == 2;
+    }
+
+    public boolean isThirdAppVariant() {
+        return subType == 3;
+    }
+
+    public boolean isFourthAppVariant() {
+        return subType == 4;
+    }
+
+    public boolean isFifthAppVariant() {
+        return subType == 5;
+    }
+
+    public boolean isSixthAppVariant() {
+        return subType == 6;
+    }
+
+    public boolean isSeventhAppVariant() {
+        return subType == 7;
+    }
 }

@@ -57,15 +57,15 @@ public class SinaHelper {
     }
 
     private SinaHelper() {
-        AuthInfo authInfo = new AuthInfo(BaseApp.application(),
+        AuthInfo authInfo = new AuthInfo(BaseApp.getApplication(),
                 SocialConfig.getSinaAppKey(), SocialConfig.getSinaRedirectUrl(), SocialConfig.getSinaScope());
 
         action = Action.NONE;
 
         // The API is created and registered once here with the app context, so every share reuses
         // this registration.
-        wbApi = WBAPIFactory.createWBAPI(BaseApp.application());
-        wbApi.registerApp(BaseApp.application(), authInfo);
+        wbApi = WBAPIFactory.createWBAPI(BaseApp.getApplication());
+        wbApi.registerApp(BaseApp.getApplication(), authInfo);
     }
 
     private TextObject buildTextObject(String text) {
@@ -127,21 +127,21 @@ public class SinaHelper {
                 //不是授权，则是分享
                 wbApi.doResultIntent(data, new WbShareCallback() {
                     @Override
-                    public void onComplete() throws JSONException {
+                    public void onComplete() {
                         if (shareCallback != null) {
                             shareCallback.onComplete();
                         }
                     }
 
                     @Override
-                    public void onError(UiError uiError) throws JSONException {
+                    public void onError(UiError uiError) {
                         if (shareCallback != null) {
                             shareCallback.onError(new PUiError(uiError.errorCode, uiError.errorMessage, uiError.errorDetail));
                         }
                     }
 
                     @Override
-                    public void onCancel() throws JSONException {
+                    public void onCancel() {
                         if (shareCallback != null) {
                             shareCallback.onCancel();
                         }
