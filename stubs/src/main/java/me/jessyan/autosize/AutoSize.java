@@ -2,6 +2,9 @@
 package me.jessyan.autosize;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import me.jessyan.autosize.external.ExternalAdaptInfo;
@@ -44,8 +47,55 @@ public final class AutoSize {
         AutoSizeConfig config = AutoSizeConfig.getInstance();
         int screenSize = isBaseOnWidth ? config.getScreenWidth() : config.getScreenHeight();
         float density = screenSize * 1.0f / sizeInDp;
-        float scaledDensity = density * (config.getInitScaledDensity() / config.getInitDensity());
+        float scaledDensity = config.isExcludeFontScale() ? density
+                : density * (config.getInitScaledDensity() / config.getInitDensity());
         apply(activity, density, (int) (density * 160), scaledDensity);
+    }
+
+    /**
+     * Starts adapting: from now on each activity is adapted by the configured strategy when it is
+     * created and when it starts (the library does this from its own provider, which does not run
+     * in a second process).
+     */
+    public static void initCompatMultiProcess(Context context) {
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                adapt(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                adapt(activity);
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    private static void adapt(Activity activity) {
+        AutoSizeConfig config = AutoSizeConfig.getInstance();
+        if (!config.isStop() && config.getAutoAdaptStrategy() != null) {
+            config.getAutoAdaptStrategy().applyAdapt(activity, activity);
+        }
     }
 
     public static void cancelAdapt(Activity activity) {

@@ -86,6 +86,43 @@ public final class AutoSizeConfig {
         return screenHeight;
     }
 
+    private AutoAdaptStrategy autoAdaptStrategy;
+    private boolean log;
+    private boolean excludeFontScale;
+    private boolean useDeviceSize;
+
+    /** Whether the library logs what it adapts (this stand-in logs nothing). */
+    public AutoSizeConfig setLog(boolean log) {
+        this.log = log;
+        return this;
+    }
+
+    /** The strategy that adapts each activity as it is created and started (AutoSize.initCompatMultiProcess). */
+    public AutoSizeConfig setAutoAdaptStrategy(AutoAdaptStrategy autoAdaptStrategy) {
+        this.autoAdaptStrategy = autoAdaptStrategy;
+        return this;
+    }
+
+    public AutoAdaptStrategy getAutoAdaptStrategy() {
+        return autoAdaptStrategy;
+    }
+
+    /** Leaves the system font scale out: text is sized by the adapted density alone. */
+    public AutoSizeConfig setExcludeFontScale(boolean excludeFontScale) {
+        this.excludeFontScale = excludeFontScale;
+        return this;
+    }
+
+    public boolean isExcludeFontScale() {
+        return excludeFontScale;
+    }
+
+    /** Whether the screen size counts the whole device (with the status bar); the screen size here is the display's. */
+    public AutoSizeConfig setUseDeviceSize(boolean useDeviceSize) {
+        this.useDeviceSize = useDeviceSize;
+        return this;
+    }
+
     private boolean stop;
 
     /** Whether adaptation is switched off (pages then keep the screen's own density). */

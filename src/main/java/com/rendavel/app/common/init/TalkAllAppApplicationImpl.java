@@ -74,7 +74,7 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
         // Registers a listener instead of reloading now; the work runs each time the account
         // reloads its data. Guests stop here, so no profile, IM, feature-switch or device-info
         // refresh happens for them.
-        AccountHelper.INSTANCE.getAccount().addReloadDataListener(() -> {
+        AccountHelper.INSTANCE.getAccount().addUserChangedListener(() -> {
             if (AccountHelper.INSTANCE.getAccount().isGuest()) {
                 return;
             }
@@ -83,17 +83,17 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
             // The profile service is looked up by route and may be absent from the build; a null
             // result skips the profile reload while the other services still refresh.
             if (null != profileService) {
-                profileService.getProfile().reload();
+                profileService.getAccountProfile().reload();
             }
 
             //im服务
             ChatManager.getInstance().reload();
 
             //功能开关
-            FunctionNotify.getInstance().refresh();
+            FunctionNotify.getInstance().fetchNotifies();
 
             //上传设备信息
-            UpLoadDeviceInfoManager.getInstance(BaseApp.getApplication()).upload();
+            UpLoadDeviceInfoManager.getInstance(BaseApp.getApplication()).reportDeviceInfo();
         });
     }
 
@@ -103,13 +103,13 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
         // does nothing.
         CouponMessageService service = (CouponMessageService) ARouter.getInstance().build("/pay/service/coupon/message").navigation();
         if (null != service) {
-            service.release();
+            service.onCouponMessage();
         }
     }
 
     //放到线程池里执行
     private void postToThreadPool(Runnable task) {
-        ThreadPool.getInstance().execute(task);
+        ThreadPool.getExecutor().execute(task);
     }
 
     //多线程初始化 组件能力
@@ -137,7 +137,7 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
             // there.
             if (isMain) {
                 HostSwitcher.getInstance().init(application);
-                ThirdPartySiteChecker.check("app init");
+                ThirdPartySiteChecker.reportDelayed("app init");
                 //判断是不是灰度环境
                 GrayManager.getInstance().init(application);
             }
@@ -182,7 +182,7 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
         // 配置通知栏
         ChatManager.NotifyOption option = new ChatManager.NotifyOption();
         option.setTitle(BaseApp.getApplication().getString(R.string.notify_title));
-        option.setIcon(BaseApp.getAppInfo().getIcon());
+        option.setIcon(BaseApp.getInstance().getIconRes());
         // If the main activity class cannot be loaded, the exception is only printed and the
         // option keeps no target class; IM init still goes ahead.
         try {
@@ -226,7 +226,7 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
         // The coupon service starts only after IM init, and only when a provider exists for the
         // route.
         if (null != service) {
-            service.start();
+            service.clearCoupons();
         }
     }
 
@@ -234,17 +234,17 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
     private void registerBackPressedHandler() {
         // A null activity is treated as not handled. Otherwise the dialog types are tried in
         // order, and the first one that handles back stops the chain.
-        DialogBackPressedHandler.INSTANCE.register((activity) -> {
+        DialogBackPressedHandler.INSTANCE.setHandler((activity) -> {
             if (activity == null) {
                 return false;
             }
             Activity currentActivity = UiUtil.resolveActivity(activity);
-            return SDAlertDlg.handleBackPressed(currentActivity)
-                    || XCProgressHUD.handleBackPressed(currentActivity)
-                    || XCActionSheet.handleBackPressed(currentActivity)
-                    || XCEditSheet.handleBackPressed(currentActivity)
-                    || SDInputAlertDlg.handleBackPressed(currentActivity)
-                    || XCTipsDlg.handleBackPressed(currentActivity);
+            return SDAlertDlg.dismissCurrent(currentActivity)
+                    || XCProgressHUD.isShowing(currentActivity)
+                    || XCActionSheet.dismissIfShowing(currentActivity)
+                    || XCEditSheet.dismissIfShowing(currentActivity)
+                    || SDInputAlertDlg.dismissCurrent(currentActivity)
+                    || XCTipsDlg.dismissIfShowing(currentActivity);
         });
     }
 
