@@ -8,6 +8,8 @@ set -euo pipefail
 BASE=$1; BUILD=$2; GEN_SRC=$3; ANDROID_JAR=$4
 AARS=$BUILD/aar; CLASSES=$BUILD/classes
 mkdir -p "$AARS" "$CLASSES" "$BUILD/assets"
+# the app's own assets (src/main/assets) go into the resources apk, where Robolectric reads them
+asset_args=(); if [ -d "$BASE/src/main/assets" ]; then asset_args=(-A "$BASE/src/main/assets"); fi
 
 res_args=(-S "$BASE/src/main/res")   # first -S wins on conflicts: app res first
 pkgs=()
@@ -94,6 +96,7 @@ mkdir -p "$GEN_SRC"
   -M "$BASE/src/main/AndroidManifest.xml" \
   "${res_args[@]}" \
   -I "$ANDROID_JAR" \
+  "${asset_args[@]}" \
   -J "$GEN_SRC" \
   --extra-packages "$extra" \
   -F "$BUILD/resources.ap_"
