@@ -22,8 +22,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import standin.apiserver.ApiServer;
 
 /**
- * Consent as a guest leads to the login route. (Its own sandbox: the extra instrumented package
- * keeps it apart from FirstStartTest.)
+ * Consent as a guest leads to the login route; once the user has signed in, the next start leads
+ * to the main route. (Its own sandbox: the extra instrumented package keeps it apart from
+ * FirstStartTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -45,7 +46,7 @@ public class GuestAndSignedInStartTest {
     }
 
     @Test
-    public void consentingGuestReachesLogin() throws Exception {
+    public void consentingGuestReachesLoginAndASignedInStartTheMainRoute() throws Exception {
         StartHost host = new StartHost();
         Activity splash = host.launch(JuniorSplashActivity.class);
         host.run(2000);
@@ -53,5 +54,12 @@ public class GuestAndSignedInStartTest {
         host.run(3000);
         assertTrue(splash.isFinishing());
         assertTrue(ShadowLogisticsCenter.asked.contains("/login/junior/enter"));
+
+        // the user signs in with the seed account's password, then opens the app again
+        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        Activity again = host.launch(JuniorSplashActivity.class);
+        host.run(6000);
+        assertTrue(again.isFinishing());
+        assertTrue(ShadowLogisticsCenter.asked.contains("/main/junior/activity/portrait"));
     }
 }

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.obvalia.baselogic.base.AccountHelper;
+import com.obvalia.junior_login.data.LoginDataStoreImpl;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -177,31 +180,20 @@ public final class StartHost {
     }
 
     /**
-     * Signs in with the app's own password login (com.obvalia.account.UserLoginTask, the call
-     * the login screen makes) and lets the app run until the answer has come; true when the app
-     * holds the account then. Reached by name, so that this host builds before the account code.
+     * Signs in with the app's own password login (what the login screen calls for a typed
+     * password: LoginDataStoreImpl.loginWithPhone, not a saved one) and lets the app run until the
+     * answer has come; true when the app holds a signed-in account then.
      */
-    public boolean signIn(String area, String phone, String password, long millis) throws Exception {
-        Class<?> task = Class.forName("com.obvalia.account.UserLoginTask");
-        Class<?> listenerType = Class.forName("com.obvalia.account.UserLoginTask$OnLoginFinishedListener");
+    public boolean signIn(String area, String phone, String password, long millis) {
         boolean[] result = new boolean[2];
-        Object listener = java.lang.reflect.Proxy.newProxyInstance(listenerType.getClassLoader(),
-                new Class<?>[]{listenerType}, (proxy, method, args) -> {
-                    if (method.getDeclaringClass() == Object.class) {
-                        return method.getName().equals("hashCode") ? System.identityHashCode(proxy)
-                                : method.getName().equals("equals") ? proxy == args[0] : "login listener";
-                    }
-                    result[0] = true;
-                    result[1] = Boolean.TRUE.equals(args[0]);
-                    return null;
-                });
-        Object login = task.getConstructor(String.class, String.class, String.class, boolean.class, listenerType)
-                .newInstance(area, phone, password, false, listener);
-        task.getMethod("login").invoke(login);
+        new LoginDataStoreImpl().loginWithPhone(area, phone, password, false, (success, code, message, data) -> {
+            result[0] = true;
+            result[1] = success;
+        });
         for (long t = 0; t < millis && !result[0]; t += 50) {
             run(50);
         }
-        return result[1];
+        return result[1] && !AccountHelper.instance.getAccount().isGuest();
     }
 
     /** The activity classes that the app has asked to start, in order. */
