@@ -22,6 +22,12 @@ class RouteResult constructor(result: Boolean, data: JSONObject = JSONObject()) 
         this.cacheHit = cacheHit
     }
 
+    val isSuccess: Boolean
+        get() = result
+
+    val isCacheHit: Boolean
+        get() = cacheHit
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is RouteResult) return false
