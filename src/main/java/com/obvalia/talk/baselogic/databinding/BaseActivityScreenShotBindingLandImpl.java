@@ -12,18 +12,30 @@ import com.obvalia.talk.baselogic.R;
 public class BaseActivityScreenShotBindingLandImpl extends BaseActivityScreenShotBinding {
 
   private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
-  private static final android.util.SparseIntArray sViewsWithIds = null;
+  private static final android.util.SparseIntArray sViewsWithIds;
+
+  static {
+    sViewsWithIds = new android.util.SparseIntArray();
+    sViewsWithIds.put(R.id.shotImage, 1);
+    sViewsWithIds.put(R.id.weChatShare, 2);
+    sViewsWithIds.put(R.id.momentsShare, 3);
+    sViewsWithIds.put(R.id.closeView, 4);
+  }
 
   private long mDirtyFlags = -1L;
 
   public BaseActivityScreenShotBindingLandImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
       @NonNull android.view.View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
 
   private BaseActivityScreenShotBindingLandImpl(androidx.databinding.DataBindingComponent bindingComponent,
       android.view.View root, Object[] bindings) {
     super(bindingComponent, root, 0
+        , (android.widget.TextView) bindings[4]
+        , (android.widget.TextView) bindings[3]
+        , (android.widget.ImageView) bindings[1]
+        , (android.widget.TextView) bindings[2]
         );
     // The root loses the tag that marked it for binding, so it is not bound a second time.
     ((android.view.View) bindings[0]).setTag(null);

@@ -44,7 +44,7 @@ class ScreenShotShareActivity :
 
     private var shareModule: ViewModuleShare? = null
 
-    override fun onScreenShot(filePath: String?, generateSuffix: String, qrCodeUrl: String) {
+    override fun onScreenShot(filePath: String, generateSuffix: String, qrCodeUrl: String) {
     }
 
     override fun getLayoutResId(): Int {
@@ -105,7 +105,7 @@ class ScreenShotShareActivity :
 
     private fun createPortraitShareBitmap(): Bitmap {
         val shareBg = LayoutInflater.from(this).inflate(R.layout.screen_shot_share_portrait, null, false)
-        val qrCode: ImageView = shareBg.findViewById(R.id.qr_code)
+        val qrCode: ImageView = shareBg.findViewById<ImageView>(R.id.qr_code)!!
         qrCode.setImageBitmap(
             BitmapUtil.decodeFileRotated(
                 ImageLoadUtil.imageLoader.getCachePath(qrCodeUrl),
@@ -120,7 +120,7 @@ class ScreenShotShareActivity :
         // Height keeps the screenshot's aspect ratio at a width of 375 dp; for a 1080x2340 shot at
         // 750 px width this gives 1625 px. Multiplying before dividing keeps integer precision.
         val height = screenImageHeight * width / screenImageWidth
-        val screenImage = shareBg.findViewById<ImageView>(R.id.screen_image)
+        val screenImage = shareBg.findViewById<ImageView>(R.id.screen_image)!!
         screenImage.layoutParams?.width = width
         screenImage.layoutParams?.height = height
         screenImage.setImageBitmap(screenBitmap)
@@ -133,7 +133,7 @@ class ScreenShotShareActivity :
 
     private fun createLandscapeShareBitmap(): Bitmap {
         val shareBg = LayoutInflater.from(this).inflate(R.layout.screen_shot_share_landscape, null, false)
-        val qrCode: ImageView = shareBg.findViewById(R.id.qr_code)
+        val qrCode: ImageView = shareBg.findViewById<ImageView>(R.id.qr_code)!!
         qrCode.setImageBitmap(
             BitmapUtil.decodeFileRotated(
                 ImageLoadUtil.imageLoader.getCachePath(qrCodeUrl),
@@ -146,7 +146,7 @@ class ScreenShotShareActivity :
 
         val width = AutoSizeUtils.dp2px(this, 375f)
         val height = screenImageHeight * width / screenImageWidth
-        val screenImage = shareBg.findViewById<ImageView>(R.id.screen_image)
+        val screenImage = shareBg.findViewById<ImageView>(R.id.screen_image)!!
         screenImage.layoutParams?.width = width
         screenImage.layoutParams?.height = height
         screenImage.setImageBitmap(screenBitmap)
@@ -191,15 +191,14 @@ class ScreenShotShareActivity :
         return isBaseOnWidth()
     }
 
-    override fun getBaseSizeInDP(): Float {
-        return getSizeInDp()
-    }
+    override val baseSizeInDP: Float
+        get() = getSizeInDp()
 
     /**
      * Portrait adapts on width and landscape on height, both against a 375 dp base.
      */
     override fun isBaseOnWidth(): Boolean {
-        return !isScreenLandscape()
+        return !isScreenLandscape
     }
 
     override fun getSizeInDp(): Float {
