@@ -30,7 +30,8 @@ import java.util.List;
  * data folder), start.privacy (agree or decline: what the user taps if the privacy dialog
  * shows), start.signin (area:phone:password: the user signs in with the app's password login
  * before the app's launcher activity is started, as after an earlier start), start.picture (the
- * PNG), start.seconds (how long the app runs, default 8).
+ * PNG), start.seconds (how long the app runs, default 8), start.push (true: a message waits at the
+ * push server, and the app runs on until it shows as a notification).
  * Not a test: surefire runs it only when named (-Dtest=StartDriver).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,7 @@ public class StartDriver {
         long millis = Long.parseLong(System.getProperty("start.seconds", "8")) * 1000;
 
         StartHost.restoreDevice(device);
+        StartHost.createBoundServices();
         StartHost.pointServerAt(System.getProperty("start.server"),
                 new File(System.getProperty("start.truststore")), System.getProperty("start.truststore.password", "standin"));
 
@@ -90,6 +92,15 @@ public class StartDriver {
             report(host, "after " + privacy);
         }
 
+        if (Boolean.getBoolean("start.push")) {
+            // A message waits at the push server: the app runs on (the push client's connection
+            // and retries keep real time) until its notification shows, for a minute at most.
+            long end = System.currentTimeMillis() + 60000;
+            while (StartHost.notifications().isEmpty() && System.currentTimeMillis() < end) {
+                host.run(500);
+            }
+        }
+
         String screen = host.screen();
         Activity top = host.topActivity();
         if (top != null) {
@@ -97,6 +108,9 @@ public class StartDriver {
         }
         Files.write(new File(picture.getParentFile(), "screen.txt").toPath(),
                 (screen + "\n").getBytes(StandardCharsets.UTF_8));
+        for (String notification : StartHost.notifications()) {
+            System.out.println("start: the app's notification: " + notification);
+        }
         System.out.println("start: routes the app asked for: " + ShadowLogisticsCenter.asked);
         System.out.println("start: reached " + screen + (top != null ? "; picture " + picture : ""));
         if (!StartHost.refusedCalls.isEmpty()) {

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +54,8 @@ public final class StartHost {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private final List<String> started = new ArrayList<>();
+    /** The activity whose window has the input focus (the window manager's part), or null. */
+    private ActivityController<? extends Activity> focused;
 
     /** The app's data folder, which Robolectric makes before the app is created. */
     public static File dataDir() {
@@ -94,6 +99,28 @@ public final class StartHost {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
+    }
+
+    /**
+     * As Android does when the app binds one of its own services (the push client binds
+     * cn.weldalor.push.service.PushService): the service named in the manifest is created, its
+     * onBind answers, and the binder goes to the app's connection. Robolectric does this when
+     * robolectric.bindRealServices is set; call before the app is created.
+     */
+    public static void createBoundServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** The notifications the app has posted and that still show: title and text of each. */
+    public static List<String> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> shown = new ArrayList<>();
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            shown.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        return shown;
     }
 
     /** Copies a kept device state (a former data folder) in, before the app is created. */
@@ -167,12 +194,34 @@ public final class StartHost {
                     }
                 }
             }
+            focusTopWindow();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /**
+     * The window manager's part: the top activity's window has the focus while no dialog shows
+     * over it; it gets it when it comes on top or a dialog over it closes, and loses it to a
+     * dialog or to the activity that comes on top of it.
+     */
+    private void focusTopWindow() {
+        ActivityController<? extends Activity> top = top();
+        ActivityController<? extends Activity> next =
+                top != null && !top.get().isFinishing() && showingDialog() == null ? top : null;
+        if (next == focused) {
+            return;
+        }
+        if (focused != null && running.contains(focused)) {
+            focused.windowFocusChanged(false);
+        }
+        focused = next;
+        if (next != null) {
+            next.windowFocusChanged(true);
         }
     }
 

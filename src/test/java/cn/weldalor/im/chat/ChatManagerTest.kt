@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * At start the chat manager syncs new messages from the IM server and builds the conversation
  * list: a received message opens a chat entry and counts as unread, a message the user sent from
- * another device does not.
+ * another device does not, and a live-cast group message goes to the live-cast listener.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatManagerTest {
@@ -70,6 +70,7 @@ class ChatManagerTest {
         AccountImpl.getImpl().setLoginState(false, 9001L, "", "token")
         // The server lists the newest message first.
         val msgs = JSONArray()
+            .put(message(7003, 4, false).put("ctype", ChatType.kDirectBroadcastGroup.value))
             .put(message(7002, 3, true))
             .put(message(7001, 2, false))
             .put(message(7001, 1, false))
@@ -78,6 +79,13 @@ class ChatManagerTest {
                 JSONObject().put("msgs", msgs).put("more", false))).toString()))
 
         val manager = ChatManager.getInstance()
+        // A live-cast group message goes to the live-cast listener and opens no chat entry.
+        val liveCast = ArrayList<ChatMessage?>()
+        manager.setDirectBroadcastListener(object : ChatManager.DirectBroadcastGroupMessage {
+            override fun onDirectBroadcastMessage(message: ChatMessage?) {
+                liveCast.add(message)
+            }
+        })
         manager.init(context, Account.getInstance(), ChatManager.NotifyOption(), object : NoticeMessageManager.NoticeMessageFilter {
             override fun filterType(type: ChatMessageType): Boolean = false
 
@@ -93,7 +101,9 @@ class ChatManagerTest {
         assertTrue(request.path!!.startsWith("/im/sync_msgs"))
         assertEquals(2, manager.itemCount())
         assertEquals(2, manager.getTotalUnreadCount())
-        assertEquals(3L, manager.maxMessageId)
+        assertEquals(4L, manager.maxMessageId)
+        assertEquals(1, liveCast.size)
+        assertEquals(4L, liveCast[0]!!.msgId)
         val peer = manager.findChatInfo(SingleChatInfoKey(7001))!!
         assertEquals(2, peer.getUnreadCount())
         assertEquals("hi 2", peer.getDisplayContent(context))
