@@ -20,6 +20,10 @@ import cn.weldalor.push.service.PushService;
 import com.obvalia.account.Account;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.base.IBaseRoute;
+import com.obvalia.baselogic.constants.ActivityType;
+import com.obvalia.talk.baselogic.R;
+import com.rendavel.app.common.component.PushServiceImpl;
 import com.obvalia.log.TKLog;
 import com.obvalia.log.model.AppConfig;
 import com.obvalia.log.model.DeviceConfig;
@@ -57,7 +61,8 @@ import standin.pushserver.PushServer;
 /**
  * A message handed to the push server reaches the push service, the app's PushReceiver hands it to
  * PushMessageHandler, which turns it into the app's notification, whose click opens the push
- * activity with the message's route; the client id the server gives is bound to the account.
+ * activity with the message's route (or, without a route, PushMessageManager builds it); the
+ * client id the server gives is bound to the account.
  */
 @RunWith(RobolectricTestRunner.class)
 // The push service starts the process-wide log pipeline (TKLog); a sandbox of its own keeps that
@@ -113,14 +118,14 @@ public class PushReceiverTest {
                 new AppConfig(0L, 0, 0, 12, "test", app.getCacheDir().getPath() + "/"),
                 new DeviceConfig("device-1", "device-1", "", "wifi", ""));
 
-        // what the app's start does: BaseApp over the Application, the notification channels,
-        // then BaseApp.initPush, whose push provider (/app_common/service/push, PushServiceImpl,
-        // which waits for PushMessageManager) registers the push receiver
-        new BaseApp(app, () -> android.R.drawable.sym_def_app_icon, null, null);
+        // what the app's start does: BaseApp over the Application (its main activity takes the
+        // notifications' taps), the notification channels, then BaseApp.initPush, which hands the
+        // Application to the push provider (/app_common/service/push)
+        new BaseApp(app, () -> android.R.drawable.sym_def_app_icon, new MainIs(Activity.class), null);
         NotificationBuilder.Companion.createChannels(app, "junior");
         PushManager.init(app, "12", "1.0", http.url("/route/route").toString(), http.url("/").toString());
         PushMessageHandler.init(Activity.class, android.R.drawable.stat_notify_chat, "Talk Junior");
-        PushReceiver.registerDynamicReceiver(app);
+        new PushServiceImpl().init2(app);
     }
 
     @After
@@ -185,8 +190,7 @@ public class PushReceiverTest {
 
     @Test
     public void theClientIdIsBoundToTheSignedInAccount() throws Exception {
-        // the push provider hands the account's token changes to the binder
-        PushBinder.getInstance().registerAccountListeners();
+        // the push provider has handed the account's token changes to the binder
         service = Robolectric.buildService(PushService.class).create();
         assertTrue("no client id kept", await(() -> !pushServer.getClients().isEmpty()
                 && pushServer.getClients().get(0).clientId
@@ -199,6 +203,59 @@ public class PushReceiverTest {
         assertEquals("token-2", bind.getString("token"));
         assertEquals(pushServer.getClients().get(0).clientId, bind.getString("clientid"));
         assertEquals(1, bind.getInt("pushEnabled"));
+    }
+
+    @Test
+    public void apsWithoutARouteBecomesTheNotificationThatPushMessageManagerBuilds() throws Exception {
+        // a teacher came online (5002): the tap opens the main activity on the teacher's profile
+        PushReceiver.dispatchIntent(pushed(201, 2, new JSONObject().put("mid", ACCOUNT_ID)
+                .put("type", 5002)
+                .put("aps", new JSONObject().put("alert", new JSONObject().put("body", "Ms Lee is online")))
+                .put("data", new JSONObject().put("teacher_id", 42))));
+
+        assertEquals(1, notifications().size());
+        Notification notification = notifications().get(0);
+        assertEquals(app.getString(R.string.app_name),
+                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Ms Lee is online", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent click = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(Activity.class.getName(), click.getComponent().getClassName());
+        assertEquals(ActivityType.kServicerProfileActivity.getCode(), click.getIntExtra("ActivityType", 0));
+        assertEquals(42L, click.getBundleExtra("Bundle").getLong("teacher_id"));
+    }
+
+    /** The app module's screens, as the shared code asks for them: only the main activity here. */
+    private static final class MainIs implements IBaseRoute {
+        private final Class<?> main;
+
+        MainIs(Class<?> main) {
+            this.main = main;
+        }
+
+        @Override
+        public String getSplashActivityName() {
+            return "";
+        }
+
+        @Override
+        public String getMainActivityName() {
+            return main.getName();
+        }
+
+        @Override
+        public String getExtraActivityName() {
+            return "";
+        }
+
+        @Override
+        public String getMainRoute() {
+            return "";
+        }
+
+        @Override
+        public String getLoginRoute() {
+            return "";
+        }
     }
 
     private static Intent pushed(long msgId, int dataType, JSONObject message) {
