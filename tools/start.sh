@@ -28,7 +28,11 @@ mkdir -p "$out"
 mvn=${MVN:-mvn}  # MVN: another Maven command, e.g. a wrapper that takes a build slot
 "$mvn" -B -q -DskipTests test-compile
 "$mvn" -B -q dependency:build-classpath -Dmdep.outputFile="$out/cp.txt" -Dmdep.includeScope=test >/dev/null
-port=$(python3 -c 'import socket; s=socket.socket(); s.bind(("127.0.0.1",0)); print(s.getsockname()[1])')
+# the stand-in server keeps its address between starts on the same device (the app keeps the
+# address it was given); a new server state (--fresh) gets a free port
+if [ -f "$out/server/port" ]; then port=$(cat "$out/server/port"); else
+  port=$(python3 -c 'import socket; s=socket.socket(); s.bind(("127.0.0.1",0)); print(s.getsockname()[1])')
+fi
 # the push server reads the messages to deliver from a pipe (one JSON message a line)
 rm -f "$out/push.in"; mkfifo "$out/push.in"
 java -cp "target/classes:$(cat "$out/cp.txt")" standin.pushserver.PushServer 0 < "$out/push.in" > "$out/push.log" 2>&1 &
@@ -40,6 +44,7 @@ java -cp "target/classes:$(cat "$out/cp.txt")" standin.apiserver.ApiServer "$por
 server=$!
 trap 'kill $server $pushserver 2>/dev/null || true' EXIT
 for _ in $(seq 1 100); do grep -q 'stand-in API server on' "$out/server.log" 2>/dev/null && break; sleep 0.2; done
+echo "$port" > "$out/server/port"
 # held by the push server until the app's push client joins it
 if [ -n "$push" ]; then printf '%s\n' "$push" >&3; fi
 rm -f "$out/screen.txt" "$out/screen.png"
