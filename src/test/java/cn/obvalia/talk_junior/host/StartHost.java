@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import com.obvalia.baselogic.base.AccountHelper;
+import com.obvalia.junior_login.data.LoginDataStoreImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +57,8 @@ public final class StartHost {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private final List<String> started = new ArrayList<>();
+    /** The activity whose window has the input focus (the window manager's part), or null. */
+    private ActivityController<? extends Activity> focused;
 
     /** The app's data folder, which Robolectric makes before the app is created. */
     public static File dataDir() {
@@ -94,6 +102,28 @@ public final class StartHost {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
+    }
+
+    /**
+     * As Android does when the app binds one of its own services (the push client binds
+     * cn.weldalor.push.service.PushService): the service named in the manifest is created, its
+     * onBind answers, and the binder goes to the app's connection. Robolectric does this when
+     * robolectric.bindRealServices is set; call before the app is created.
+     */
+    public static void createBoundServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** The notifications the app has posted and that still show: title and text of each. */
+    public static List<String> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<String> shown = new ArrayList<>();
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            shown.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        return shown;
     }
 
     /** Copies a kept device state (a former data folder) in, before the app is created. */
@@ -167,6 +197,7 @@ public final class StartHost {
                     }
                 }
             }
+            focusTopWindow();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -177,31 +208,41 @@ public final class StartHost {
     }
 
     /**
-     * Signs in with the app's own password login (com.obvalia.account.UserLoginTask, the call
-     * the login screen makes) and lets the app run until the answer has come; true when the app
-     * holds the account then. Reached by name, so that this host builds before the account code.
+     * The window manager's part: the top activity's window has the focus while no dialog shows
+     * over it; it gets it when it comes on top or a dialog over it closes, and loses it to a
+     * dialog or to the activity that comes on top of it.
      */
-    public boolean signIn(String area, String phone, String password, long millis) throws Exception {
-        Class<?> task = Class.forName("com.obvalia.account.UserLoginTask");
-        Class<?> listenerType = Class.forName("com.obvalia.account.UserLoginTask$OnLoginFinishedListener");
+    private void focusTopWindow() {
+        ActivityController<? extends Activity> top = top();
+        ActivityController<? extends Activity> next =
+                top != null && !top.get().isFinishing() && showingDialog() == null ? top : null;
+        if (next == focused) {
+            return;
+        }
+        if (focused != null && running.contains(focused)) {
+            focused.windowFocusChanged(false);
+        }
+        focused = next;
+        if (next != null) {
+            next.windowFocusChanged(true);
+        }
+    }
+
+    /**
+     * Signs in with the app's own password login (what the login screen calls for a typed
+     * password: LoginDataStoreImpl.loginWithPhone, not a saved one) and lets the app run until the
+     * answer has come; true when the app holds a signed-in account then.
+     */
+    public boolean signIn(String area, String phone, String password, long millis) {
         boolean[] result = new boolean[2];
-        Object listener = java.lang.reflect.Proxy.newProxyInstance(listenerType.getClassLoader(),
-                new Class<?>[]{listenerType}, (proxy, method, args) -> {
-                    if (method.getDeclaringClass() == Object.class) {
-                        return method.getName().equals("hashCode") ? System.identityHashCode(proxy)
-                                : method.getName().equals("equals") ? proxy == args[0] : "login listener";
-                    }
-                    result[0] = true;
-                    result[1] = Boolean.TRUE.equals(args[0]);
-                    return null;
-                });
-        Object login = task.getConstructor(String.class, String.class, String.class, boolean.class, listenerType)
-                .newInstance(area, phone, password, false, listener);
-        task.getMethod("login").invoke(login);
+        new LoginDataStoreImpl().loginWithPhone(area, phone, password, false, (success, code, message, data) -> {
+            result[0] = true;
+            result[1] = success;
+        });
         for (long t = 0; t < millis && !result[0]; t += 50) {
             run(50);
         }
-        return result[1];
+        return result[1] && !AccountHelper.instance.getAccount().isGuest();
     }
 
     /** The activity classes that the app has asked to start, in order. */
