@@ -97,7 +97,7 @@ public class PushBinder implements Account.OnTokenChangedListener,
         if (TextUtils.isEmpty(clientId)) {
             return;
         }
-        AppKeyValueStore.putString("PushBinder.ClientID", clientId);
+        AppKeyValueStore.putString("PushBinder.ClientID", clientId, true);
         bind();
     }
 

@@ -195,10 +195,13 @@ public class PushReceiverTest {
         assertTrue("no client id kept", await(() -> !pushServer.getClients().isEmpty()
                 && pushServer.getClients().get(0).clientId
                 .equals(AppKeyValueStore.getString("PushBinder.ClientID"))));
+        // the client id, once received, is bound to the signed-in account at once
+        assertTrue("no bind", await(() -> !binds.isEmpty()));
+        assertEquals("token-1", binds.get(0).getString("token"));
 
         // the account's login token changes (it authenticates again): this client is bound to it
         AccountImpl.getImpl().setToken("token-2");
-        assertTrue("no bind", await(() -> !binds.isEmpty()));
+        assertTrue("no bind", await(() -> binds.size() > 1));
         JSONObject bind = binds.get(binds.size() - 1);
         assertEquals("token-2", bind.getString("token"));
         assertEquals(pushServer.getClients().get(0).clientId, bind.getString("clientid"));
