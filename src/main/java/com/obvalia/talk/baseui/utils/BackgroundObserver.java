@@ -108,7 +108,7 @@ public class BackgroundObserver implements ComponentCallbacks2, Application.Acti
      * (stop), as set by the callbacks below.
      */
     private void dispatchActivityLifeCycle(Activity activity, int lifeCycle) {
-        for (Object listener1 : activityLifeCycleListeners) {
+        for (Object listener1 : new ArrayList(activityLifeCycleListeners)) {
             ActivityLifeCycleListener listener = (ActivityLifeCycleListener) (((WeakReference) (listener1)).get());
             if (listener != null) {
                 listener.onActivityLifeCycleEvent(activity, lifeCycle);
