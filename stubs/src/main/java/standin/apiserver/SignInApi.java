@@ -1,6 +1,7 @@
 // Stand-in for the sign-in part of the app's HTTP API server, which can't be had: it hands out
 // verification codes (SMS and e-mail), keeps them with the accounts in the server's state, and
-// checks sign-in by code, sign-in by password, registration and password reset against them.
+// checks sign-in by code, sign-in by password, registration and password reset against them; sign-in
+// with another service's account (WeChat) keeps the account by its open id.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -107,6 +108,21 @@ public final class SignInApi {
                 JsonObject user = findBy(state, "email", str(body, "email"));
                 if (user == null) {
                     user = newUser(state, "", "", str(body, "email"), "");
+                }
+                user.addProperty("token", newToken());
+                return ok(loginData(user));
+            }
+            // sign in with a WeChat/QQ/Weibo account (opentype 2/1/3) whose openid the app got
+            // from that service; an unknown one is registered
+            case "/account/thirdparty": {
+                String open = str(body, "opentype") + ":" + str(body, "openid");
+                if (str(body, "openid").isEmpty() || str(body, "access_token").isEmpty()) {
+                    return error(-1, "The sign-in of the other service was not given");
+                }
+                JsonObject user = findBy(state, "open", open);
+                if (user == null) {
+                    user = newUser(state, "", "", "", "");
+                    user.addProperty("open", open);
                 }
                 user.addProperty("token", newToken());
                 return ok(loginData(user));

@@ -139,7 +139,7 @@ public class SocialLoginManager {
                 break;
         }
         loginInProgress = true;
-        AccountHelper.instance.getAccountTask().socialLogin(
+        AccountHelper.instance.getAccountTask().login(
                 loginType,
                 appid,
                 openId,
