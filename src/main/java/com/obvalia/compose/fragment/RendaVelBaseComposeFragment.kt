@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus
 abstract class RendaVelBaseComposeFragment<T : ViewDataBinding> : BaseFragment<T>() {
 
     override fun getLayoutResId(): Int {
-        return R.layout.layoutRes1
+        return R.layout.compose_fragment_sample
     }
 
     open val composeView: ComposeView?
@@ -32,7 +32,7 @@ abstract class RendaVelBaseComposeFragment<T : ViewDataBinding> : BaseFragment<T
     }
 
     @Composable
-    abstract fun Content()
+    abstract fun SetComposeContent()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -69,14 +69,14 @@ abstract class RendaVelBaseComposeFragment<T : ViewDataBinding> : BaseFragment<T
         composeView?.apply {
             setContent {
                 ProvideFixedFontScale {
-                    Content()
+                    SetComposeContent()
                 }
             }
         } ?: run {
             if (rootView is ComposeView) {
                 (rootView as ComposeView).setContent {
                     ProvideFixedFontScale {
-                        Content()
+                        SetComposeContent()
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.obvalia.compose.theme
 
 import androidx.compose.material.Typography
+import androidx.compose.runtime.Composable
 
 object GlobalTheme {
     private var typographyContainer: TypographyContainer? = null
@@ -11,4 +12,8 @@ object GlobalTheme {
     fun getTypography(): Typography? {
         return typographyContainer?.getTypography()
     }
+
+    /** `GlobalTheme { ... }`: the app's theme around the content, as Theme does. */
+    @Composable
+    operator fun invoke(content: @Composable () -> Unit) = applyGlobalTheme(content)
 }

@@ -22,7 +22,7 @@ import com.obvalia.utils.AndroidPlatformUtil
 class JuniorCourseFragment : BaseFragment<FragmentCourseBinding>() {
 
     private val viewModel: HomepageViewModel by lazy {
-        RendaVelViewModel.get(BaseApp.instance(), requireActivity(), HomepageViewModel::class.java, this)
+        RendaVelViewModel.get(BaseApp.getApplication(), requireActivity(), HomepageViewModel::class.java, this)
     }
 
     /**
@@ -66,7 +66,7 @@ class JuniorCourseFragment : BaseFragment<FragmentCourseBinding>() {
         })
 
         // Setup ViewPager Indicator
-        getDataBindingView().viewPagerIndicator.run {
+        dataBindingView.viewPagerIndicator.run {
             setTitles(titles.toTypedArray())
             setTextSize(R.dimen.a)
             setNormalTextColor(
@@ -88,41 +88,41 @@ class JuniorCourseFragment : BaseFragment<FragmentCourseBinding>() {
                 return fragments[position]
             }
         })
-        (getDataBindingView().viewPagerIndicator.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
+        (dataBindingView.viewPagerIndicator.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
             topMargin = AndroidPlatformUtil.getStatusBarHeight(context!!)
         }
 
-        getDataBindingView().viewPagerIndicator.run {
+        dataBindingView.viewPagerIndicator.run {
             setItemInterval(20)
             setTextType(Typeface.defaultFromStyle(Typeface.BOLD))
         }
 
-        getDataBindingView().viewPager.run {
+        dataBindingView.viewPager.run {
             // Keeps every page alive, so switching tabs never destroys or recreates a page.
             setOffscreenPageLimit(fragments.size)
             setAdapter(mAdapter)
         }
 
         // Order of preference: restored state, then the view model, then the second tab (index 1).
-        val target = savedTabIndex ?: viewModel.getTabIndex() ?: 1
+        val target = savedTabIndex ?: viewModel.tabIndex ?: 1
         if (fragments.isNotEmpty()) {
             // Clamps stale or out-of-range indices. For example, a stored 5 with three pages
             // becomes 2.
             val safeTarget = target.coerceIn(0, fragments.lastIndex)
-            getDataBindingView().viewPager.setCurrentItem(safeTarget, false)
-            viewModel.setTabIndex(safeTarget)
+            dataBindingView.viewPager.setCurrentItem(safeTarget, false)
+            viewModel.tabIndex = safeTarget
             // Posted so the indicator has finished layout before it is positioned.
-            getDataBindingView().viewPagerIndicator.post {
+            dataBindingView.viewPagerIndicator.post {
                 updateTabIndicator(safeTarget)
             }
         }
 
         // Handle ViewPager page change
-        getDataBindingView().viewPager.addOnPageChangeListener(object :
+        dataBindingView.viewPager.addOnPageChangeListener(object :
             ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                viewModel.setTabIndex(position)
-                getDataBindingView().viewPagerIndicator.setIndicatorPosition(position, 0f)
+                viewModel.tabIndex = position
+                dataBindingView.viewPagerIndicator.scrollIndicator(position, 0f)
             }
         })
     }
@@ -132,27 +132,27 @@ class JuniorCourseFragment : BaseFragment<FragmentCourseBinding>() {
      * fragments.
      */
     private fun getFragmentTag(position: Int): String {
-        return "android:switcher:${getDataBindingView().viewPager.id}:$position"
+        return "android:switcher:${dataBindingView.viewPager.id}:$position"
     }
 
     private fun onTabSelected(position: Int) {
-        getDataBindingView().viewPagerIndicator.setIndicatorPosition(position, 0f)
+        dataBindingView.viewPagerIndicator.scrollIndicator(position, 0f)
         // Stops an index the adapter cannot serve from reaching the pager. The indicator and view
         // model still receive it.
         if (mAdapter.getCount() > position) {
-            getDataBindingView().viewPager.setCurrentItem(position, false)
+            dataBindingView.viewPager.setCurrentItem(position, false)
         }
-        viewModel.setTabIndex(position)
+        viewModel.tabIndex = position
     }
 
     private fun updateTabIndicator(position: Int) {
-        getDataBindingView().viewPagerIndicator.setIndicatorPosition(position, 0f)
+        dataBindingView.viewPagerIndicator.scrollIndicator(position, 0f)
     }
 
     override fun onPause() {
-        if (isDataBindViewInitialized) {
+        if (isDataBindViewInitialized()) {
             // Stores the visible tab so it can be restored when the user comes back.
-            viewModel.setTabIndex(getDataBindingView().viewPager.getCurrentItem())
+            viewModel.tabIndex = dataBindingView.viewPager.getCurrentItem()
         }
         super.onPause()
     }
@@ -162,20 +162,20 @@ class JuniorCourseFragment : BaseFragment<FragmentCourseBinding>() {
         if (UIStyleController.isStyleThree()) {
             viewModel.checkAchievementNew(activity)
         }
-        if (isDataBindViewInitialized) {
-            viewModel.setTabIndex(getDataBindingView().viewPager.getCurrentItem())
+        if (isDataBindViewInitialized()) {
+            viewModel.tabIndex = dataBindingView.viewPager.getCurrentItem()
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // State can be saved before the binding exists, and reading the pager then would fail.
-        if (!isDataBindViewInitialized) {
+        if (!isDataBindViewInitialized()) {
             return
         }
-        val currentItem = getDataBindingView().viewPager.getCurrentItem()
+        val currentItem = dataBindingView.viewPager.getCurrentItem()
         outState.putInt(KEY_TAB_INDEX, currentItem)
-        viewModel.setTabIndex(currentItem)
+        viewModel.tabIndex = currentItem
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

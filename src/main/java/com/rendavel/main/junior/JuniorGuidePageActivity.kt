@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.accompanist.pager.ExperimentalPagerApi
-import com.google.accompanist.pager.Pager
+import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.rememberPagerState
 import com.obvalia.baselogic.base.BaseAppHelper
@@ -50,7 +50,7 @@ class JuniorGuidePageActivity : RendaVelBaseComposeActivity() {
         GlobalTheme {
             // The pager state is remembered across recompositions, so the current page survives
             // redraws; the page count fixes how many pages the pager shows.
-            val pagerState = rememberPagerState(pageCount = 1)
+            val pagerState = rememberPagerState()
             Surface {
                 ConstraintLayout(
                     modifier = Modifier
@@ -60,7 +60,8 @@ class JuniorGuidePageActivity : RendaVelBaseComposeActivity() {
                     // The pager and the bottom control share the "button" reference, because the
                     // button and the indicator row are never shown together.
                     val (pager, button) = createRefs()
-                    Pager(
+                    HorizontalPager(
+                        count = 1,
                         state = pagerState,
                         modifier = Modifier
                             .constrainAs(pager) {

@@ -46,6 +46,22 @@ import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.service.Poster
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import java.util.Locale
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.Dp
+import coil.compose.AsyncImage
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
+import com.airbnb.lottie.compose.animateLottieCompositionAsState
+import com.airbnb.lottie.compose.rememberLottieComposition
 
 @Route(path = "/main/junior/rec/advertise/compose", name = "非ss用户推荐好课页面")
 class JuniorRecCourseComposeFragment : RendaVelBaseComposeFragment<ViewDataBinding>() {
@@ -56,7 +72,7 @@ class JuniorRecCourseComposeFragment : RendaVelBaseComposeFragment<ViewDataBindi
      */
     private val viewModel: JuniorRecCourseComposeViewModel by lazy {
         RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             activity ?: this@JuniorRecCourseComposeFragment,
             JuniorRecCourseComposeViewModel::class.java,
             activity ?: this@JuniorRecCourseComposeFragment
@@ -236,7 +252,7 @@ class JuniorRecCourseComposeFragment : RendaVelBaseComposeFragment<ViewDataBindi
         val route = poster.route
             ?: return
         RouterConstants.openRoute(activity, route)
-        val activityName = UrlUtils.getActivityName(route)
+        val activityName = UrlUtils.extractUrlPath(route)
         // The position is logged one-based. The third poster whose route resolves to an activity
         // name "X" logs "FT-3-X-<title>-点击". When no name is found, the raw route is used in its
         // place.
@@ -282,4 +298,87 @@ class JuniorRecCourseComposeFragment : RendaVelBaseComposeFragment<ViewDataBindi
             }
         }
     }
+}
+
+/**
+ * Poster card: plays a looping Lottie animation for Lottie posters, otherwise shows the poster image.
+ */
+@Composable
+private fun PosterCard(poster: Poster, height: Dp, ratio: Float, aspect: Boolean, cornerRadius: Dp, horizontalPadding: Dp, padding: PaddingValues, onClick: () -> Unit) {
+    // The same shape is used both to clip the content and, through the shared modifier, to bound
+    // the placeholder background.
+    val corner = RoundedCornerShape(cornerRadius)
+    // Shared by both branches so Lottie and image posters keep identical size, clipping and
+    // placeholder colour; aspect picks ratio-based height over the fixed height.
+    val modifier = Modifier
+        .fillMaxWidth()
+        .then(if (aspect) Modifier.aspectRatio(ratio) else Modifier.height(height))
+        .clip(corner)
+        .background(colorResource(id = R.color.poster_placeholder_background))
+    // Remembered so the click source survives recomposition; passing null indication below means a
+    // tap shows no ripple.
+    val interaction = remember { MutableInteractionSource() }
+
+    // Horizontal padding sits outside the clickable area and the inner padding inside it, so only
+    // the inner padding is tappable.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = horizontalPadding)
+            .clickable(interaction, null) { onClick() }
+            .padding(padding),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        val imageUrl = poster.imageUrl
+        // A blank URL falls through to the image branch, so a Lottie poster without a URL still
+        // renders the placeholder box.
+        if (poster.isLottie && !imageUrl.isNullOrBlank()) {
+            val composition by rememberLottieComposition(LottieCompositionSpec.Url(imageUrl))
+            val progress by animateLottieCompositionAsState(composition, iterations = LottieConstants.IterateForever)
+            Box(
+                modifier = modifier,
+                contentAlignment = Alignment.Center
+            ) {
+                // Composition is null while the URL is still loading or if it fails; the box keeps
+                // the placeholder visible meanwhile.
+                if (composition != null) {
+                    LottieAnimation(
+                        composition = composition,
+                        progress = { progress }
+                    )
+                }
+            }
+        } else {
+            // A null title becomes an empty description rather than null.
+            AsyncImage(
+                model = poster.imageUrl,
+                contentDescription = poster.title ?: "",
+                modifier = modifier,
+                contentScale = ContentScale.Crop
+            )
+        }
+    }
+}
+
+/**
+ * The poster card as this page lays it out: list cards keep the page's horizontal padding, while
+ * grid cards (openStandingBook) stand in their cells, whose padding the grid already gives. Cards
+ * follow the poster ratio; spacing is the fixed height used only when no ratio is given.
+ */
+@Composable
+internal fun PosterCardPublic(
+    poster: Poster,
+    horizontalPadding: Dp,
+    ratio: Float,
+    openStandingBook: Boolean,
+    spacing: Dp,
+    borderRadius: Dp,
+    innerPadding: PaddingValues,
+    onClick: () -> Unit
+) {
+    PosterCard(
+        poster, spacing, ratio, ratio > 0f, borderRadius,
+        if (openStandingBook) 0.dp else horizontalPadding, innerPadding, onClick
+    )
 }

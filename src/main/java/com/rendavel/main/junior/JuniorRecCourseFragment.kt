@@ -43,7 +43,7 @@ class JuniorRecCourseFragment: BaseFragment<FragmentRecCourseBinding>() {
 
         // In immersive mode content draws under the status bar, so the empty text is pushed down
         // by the status bar height plus the configured margin.
-        if (ImmersionUtil.isImmersive()) {
+        if (ImmersionUtil.isEnabled()) {
             val layoutParams = dataBindingView.emptyText.layoutParams
             if (layoutParams is ViewGroup.MarginLayoutParams) {
                 layoutParams.topMargin = AndroidPlatformUtil.getStatusBarHeight(context!!) + ResourcesUtils.getDimension(context, R.dimen.rec_course_top_margin).toInt()
@@ -58,7 +58,7 @@ class JuniorRecCourseFragment: BaseFragment<FragmentRecCourseBinding>() {
         val service = ARouter.getInstance().build("/advertise/service/getposter").navigation() as? AdvertiseService ?: return
         // Requested on every resume so posters refresh when the page returns; a failure clears the
         // list so stale posters are not shown.
-        service.requestPosters(listOf(10402), { _, posters ->
+        service.getAdvertisePosters2(arrayListOf(10402), { _, posters ->
             this.posters.clear()
             this.posters.addAll(posters)
         }, { _, _ ->
@@ -68,7 +68,7 @@ class JuniorRecCourseFragment: BaseFragment<FragmentRecCourseBinding>() {
 
     private fun trackPosterTouch(index: Int, poster: Poster) {
         // Falls back to the raw route when simplifying yields an empty string.
-        val routerUrl = UrlUtils.simplifyUrl(poster.route)
+        val routerUrl = UrlUtils.extractUrlPath(poster.route)
         // Index is shown one-based, e.g. the first poster is reported as FT-1.
         val eventInfo = String.format(
             Locale.getDefault(),

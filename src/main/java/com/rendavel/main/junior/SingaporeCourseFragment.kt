@@ -35,7 +35,7 @@ class SingaporeCourseFragment : BaseFragment<FragmentCourseBinding>() {
         // Each cast throws if the route does not resolve to a Fragment, so a missing route fails
         // here rather than later in the pager.
         fragments[0] = ARouter.getInstance().build("/junior_appointment/junior/fragment").withBoolean("isHomeAppointment", true).navigation() as Fragment
-        fragments[1] = ARouter.getInstance().build("/webview/web/fragment/palfishwebview").withBoolean("fragmentShowNavBar", false).withString("url", RendaVelAppUrlSuffix.kScheduleRecordList.baseUrl()).navigation() as Fragment
+        fragments[1] = ARouter.getInstance().build("/webview/web/fragment/palfishwebview").withBoolean("fragmentShowNavBar", false).withString("url", RendaVelAppUrlSuffix.kScheduleRecordList.buildUrl()).navigation() as Fragment
         fragments[2] = ARouter.getInstance().build("/course/fragment/purchased/lessons").navigation() as Fragment
 
         dataBindingView.viewPagerIndicator.setTitles(titles)
@@ -68,7 +68,7 @@ class SingaporeCourseFragment : BaseFragment<FragmentCourseBinding>() {
     private fun selectPage(page: Int) {
         // The indicator is moved first; the pager only changes page when the index is within the
         // adapter's count.
-        dataBindingView.viewPagerIndicator.onPageScrolled(page, 0f)
+        dataBindingView.viewPagerIndicator.scrollIndicator(page, 0f)
         if (mAdapter.count > page) {
             dataBindingView.viewPager.setCurrentItem(page, false)
         }

@@ -54,12 +54,12 @@ class MainActivity : RendaVelBaseComposeActivity() {
         ModalNavigationDrawer(
             drawerContent = {
                 TrainingDrawer(
-                    path = route,
-                    onHomeClick = navAction.navigateToTrainingHome,
-                    onAppointmentClick = navAction.navigateToTrainingAppointment,
-                    onAfterClassClick = navAction.navigateToTrainingAfterClass,
-                    onMyClick = navAction.navigateToTrainingMy,
-                    onCloseDrawer = {
+                    currentRoute = route,
+                    navigateToHome = navAction.navigateToTrainingHome,
+                    navigateToAppointment = navAction.navigateToTrainingAppointment,
+                    navigateToAfterClass = navAction.navigateToTrainingAfterClass,
+                    navigateToMy = navAction.navigateToTrainingMy,
+                    closeDrawer = {
                         coroutineScope.launch {
                             // DrawerState.close and open suspend while animating, so they run in
                             // the composition-bound scope, which is cancelled when this content
@@ -73,10 +73,10 @@ class MainActivity : RendaVelBaseComposeActivity() {
             gesturesEnabled = !isCompactWidth
         ) {
             TrainingNavGraph(
-                context = this,
-                isCompact = isCompactWidth,
-                navController = navHostController,
-                openDrawer = {
+                activity = this,
+                enabled = !isCompactWidth,
+                controller = navHostController,
+                onBack = {
                     coroutineScope.launch {
                         drawerState.open()
                     }

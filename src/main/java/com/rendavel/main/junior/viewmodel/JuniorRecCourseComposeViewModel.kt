@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.talk.baseservice.service.AdvertiseService
+import com.obvalia.talk.baseservice.service.Poster
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 
 /**

@@ -9,10 +9,10 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 
 import com.rendavel.main.junior.navigation.model.NavDestination
-import com.rendavel.main.junior.navigation.view.showTrainingAfterClass
-import com.rendavel.main.junior.navigation.view.showTrainingAppointment
-import com.rendavel.main.junior.navigation.view.showTrainingHome
-import com.rendavel.main.junior.navigation.view.showTrainingMy
+import com.rendavel.main.junior.navigation.view.TrainingAfterClassScreen
+import com.rendavel.main.junior.navigation.view.TrainingAppointmentScreen
+import com.rendavel.main.junior.navigation.view.TrainingHomeScreen
+import com.rendavel.main.junior.navigation.view.TrainingMyScreen
 import com.obvalia.compose.activity.RendaVelBaseComposeActivity
 
 /**
@@ -48,16 +48,16 @@ private fun addTrainingDestinations(
     // Every destination gets the same activity, enabled flag and onBack, so changing one argument
     // changes all four screens.
     builder.composable(NavDestination.TRAINING_HOME.path) {
-        showTrainingHome(activity,enabled,onBack)
+        TrainingHomeScreen(activity,enabled,onBack)
     }
 
     builder.composable(NavDestination.TRAINING_APPOINTMENT.path) {
-        showTrainingAppointment(activity,enabled,onBack)
+        TrainingAppointmentScreen(activity,enabled,onBack)
     }
     builder.composable(NavDestination.TRAINING_AFTER_CLASS.path) {
-        showTrainingAfterClass(activity,enabled,onBack)
+        TrainingAfterClassScreen(activity,enabled,onBack)
     }
     builder.composable(NavDestination.TRAINING_MY.path) {
-        showTrainingMy(activity,enabled,onBack)
+        TrainingMyScreen(activity,enabled,onBack)
     }
 }

@@ -26,9 +26,8 @@ fun TrainingHomeScreen(
     // The route is resolved on every recomposition, and the hard cast throws if the route yields
     // nothing or a non-Fragment.
     val fragment = ARouter.getInstance().build("/junior/fragment/traininghome").navigation() as Fragment
-    showNativeFragment(
-        activity = activity,
-        id = item,
+    activity.showNativeFragment(
+        viewId = item,
         fragment = fragment,
     )
 }
@@ -52,9 +51,8 @@ fun TrainingAppointmentScreen(
             .withBoolean("fragmentShowNavBack", false)
             .withBoolean("showAllLessons", true)
             .navigation() as Fragment
-    showNativeFragment(
-        activity = activity,
-        id = item,
+    activity.showNativeFragment(
+        viewId = item,
         fragment = fragment,
     )
 }
@@ -74,9 +72,8 @@ fun TrainingAfterClassScreen(
     val fragment =
         ARouter.getInstance().build("/junior_afterclass/fragment/mycourse")
             .navigation() as Fragment
-    showNativeFragment(
-        activity = activity,
-        id = item,
+    activity.showNativeFragment(
+        viewId = item,
         fragment = fragment,
     )
 }
@@ -97,9 +94,8 @@ fun TrainingMyScreen(
         ARouter.getInstance()
             .build("/my/fragment/training_my")
             .navigation() as Fragment
-    showNativeFragment(
-        activity = activity,
-        id = item,
+    activity.showNativeFragment(
+        viewId = item,
         fragment = fragment,
     )
 }
