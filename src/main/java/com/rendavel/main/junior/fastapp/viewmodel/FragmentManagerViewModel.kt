@@ -19,7 +19,7 @@ class FragmentManagerViewModel : RendaVelViewModel() {
 
     fun pushFragment(fragment: Fragment) {
         backStack.push(fragment)
-        _fragmentAction.n(FragmentAction(false, fragment))
+        _fragmentAction.setValue(FragmentAction(false, fragment))
     }
 
     /**
@@ -32,9 +32,9 @@ class FragmentManagerViewModel : RendaVelViewModel() {
         }
         if (backStack.isNotEmpty()) {
             val frag = backStack.peek()
-            _fragmentAction.n(FragmentAction(true, frag))
+            _fragmentAction.setValue(FragmentAction(true, frag))
         } else {
-            _fragmentAction.n(null)
+            _fragmentAction.setValue(null)
         }
     }
 
@@ -43,7 +43,7 @@ class FragmentManagerViewModel : RendaVelViewModel() {
      */
     fun clearCurrent() {
         if (backStack.clear()) {
-            _fragmentAction.n(null)
+            _fragmentAction.setValue(null)
         }
     }
 }

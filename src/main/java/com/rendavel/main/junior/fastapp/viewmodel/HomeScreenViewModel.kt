@@ -57,7 +57,7 @@ class HomeScreenViewModel : RendaVelViewModel() {
     private fun handleEvent(model: HomeScreenViewModel, type: Int, posters: ArrayList<Poster>) {
         when (type) {
             17 -> if (posters.isNotEmpty() && !TextUtils.isEmpty(posters[0].imageUrl)) {
-                model._posterEvents.q(posters[0])
+                model._posterEvents.postValue(posters[0])
             }
             else -> LogEx.error("未知类型")
         }
@@ -76,7 +76,7 @@ class HomeScreenViewModel : RendaVelViewModel() {
     private fun dispatchBanners(model: HomeScreenViewModel, type: Int, posters: ArrayList<Poster>) {
         when (type) {
             10400 -> if (posters.isNotEmpty()) {
-                model._bannerList.q(posters)
+                model._bannerList.postValue(posters)
             }
             10702, 10700 -> {
                 val out = ArrayList<Poster>()
@@ -88,11 +88,11 @@ class HomeScreenViewModel : RendaVelViewModel() {
                     }
                 }
                 val filtered = ArrayList<Poster>(out)
-                model._filteredPosters.q(filtered)
+                model._filteredPosters.postValue(filtered)
             }
             10701 -> {
                 // A fresh list is posted, so later changes to posters do not reach observers.
-                model._shortcutList.q(ArrayList<Poster>().apply { addAll(posters) })
+                model._shortcutList.postValue(ArrayList<Poster>().apply { addAll(posters) })
             }
             else -> LogEx.error("未知类型")
         }
@@ -107,7 +107,7 @@ class HomeScreenViewModel : RendaVelViewModel() {
      */
     private fun handleTopPoster(model: HomeScreenViewModel, posters: ArrayList<Poster>) {
         if (posters.isNotEmpty()) {
-            model._topPoster.q(posters[0])
+            model._topPoster.postValue(posters[0])
         }
     }
 

@@ -50,7 +50,7 @@ class HomepageOrderCardViewModel : RendaVelViewModel() {
                 val actionStr = app.getString(R.string.v, timeText)
 
                 actionText = when {
-                    UIStyleController.isStyleOne -> {
+                    UIStyleController.isStyleOne() -> {
                         SpanUtils.applyAbsoluteSize(
                             actionStr.indexOf(timeText),
                             timeText.length,
@@ -59,7 +59,7 @@ class HomepageOrderCardViewModel : RendaVelViewModel() {
                         )
                     }
 
-                    UIStyleController.isStyleTwo -> {
+                    UIStyleController.isStyleTwo() -> {
                         SpanUtils.applyAbsoluteSize(
                             actionStr.indexOf(timeText),
                             timeText.length,

@@ -70,21 +70,21 @@ class HomepageViewModel : RendaVelViewModel() {
 
         // The four request callbacks only store their results; the only data they publish is the
         // trial route, and AppointmentAndCourseData waits for onFinish.
-        builder.requestTrialCard(success = { trialCard, trialRoute ->
+        builder.requestTrialCard(result = { trialCard, trialRoute ->
             this.trialCard = trialCard
             mutableTrialRoute.value = trialRoute
         })
 
-        builder.requestLearnInfoList(success = { learnInfo ->
+        builder.requestLearnInfoList(result = { learnInfo ->
             curriculumInfo = learnInfo
             openCourseRoute(curriculumInfo)
         })
 
-        builder.requestNextClassroomInfo(success = { res ->
+        builder.requestNextClassroomInfo(result = { res ->
             recentAppointment = res
         })
 
-        builder.requestIsOfficialKidBought(success = { isBought ->
+        builder.requestIsOfficialKidBought(result = { isBought ->
             hasCourse = isBought
         })
 
