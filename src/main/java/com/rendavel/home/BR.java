@@ -12,4 +12,10 @@ public class BR {
   public static final int presenter = 5;
   
   public static final int courseData = 9;
+  
+  public static final int item = 1;
+  
+  public static final int c = 2;
+  
+  public static final int d = 3;
 }

@@ -19,13 +19,13 @@ public abstract class ItemJuniorHomepageCourseAdBinding extends ViewDataBinding 
   public final ConstraintLayout constraintLayout;
   
   @NonNull
-  public final SmartImageView posterImage;
+  public final SmartImageView coverImage;
   
   @Bindable
-  protected ItemClickPresenter clickPresenter;
+  protected ItemClickPresenter mPresenter;
   
   @Bindable
-  protected Poster poster;
+  protected Poster mPoster;
   
   /**
    * The constructor takes only views. clickPresenter and poster stay null until set.
@@ -33,6 +33,6 @@ public abstract class ItemJuniorHomepageCourseAdBinding extends ViewDataBinding 
   protected ItemJuniorHomepageCourseAdBinding(Object _bindingComponent, View _root, int _localFieldCount, ConstraintLayout constraintLayout, SmartImageView posterImage) {
     super(_bindingComponent, _root, _localFieldCount);
     this.constraintLayout = constraintLayout;
-    this.posterImage = posterImage;
+    this.coverImage = posterImage;
   }
 }

@@ -39,7 +39,7 @@ public class ItemJuniorHomepageCourseAdBindingImpl extends ItemJuniorHomepageCou
             , (com.obvalia.talk.baseui.widgets.SmartImageView) bindings[1]
             );
         // Clears the root's tag before setRootTag stores this binding on it.
-        this.rootLayout.setTag(null);
+        this.constraintLayout.setTag(null);
         setRootTag(root);
         // listeners
         mCallback1 = new com.rendavel.home.generated.callback.OnClickListener(this, 1);
@@ -125,7 +125,7 @@ public class ItemJuniorHomepageCourseAdBindingImpl extends ItemJuniorHomepageCou
         // The listener is attached once per full invalidation and never on setter-only changes,
         // because it reads its values late.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.rootLayout.setOnClickListener(mCallback1);
+            this.constraintLayout.setOnClickListener(mCallback1);
         }
     }
     // callback impls

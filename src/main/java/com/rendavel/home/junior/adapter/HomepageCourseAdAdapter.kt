@@ -27,26 +27,27 @@ class HomepageCourseAdAdapter(
     init {
         registerLayout(0, R.layout.item_junior_homepage_course_ad)
 
-        itemClickPresenter = object : ItemClickPresenter<Poster> {
+        setItemClickPresenter(object : ItemClickPresenter<Poster> {
 
-            override fun onItemClick(v: View, item: Poster) {
+            override fun onItemClick(v: View, item: Poster?) {
                 // The cast gives null when the context is not an Activity, so the route opens
                 // without one.
-                RouterConstants.openRoute(context as? Activity, item.route)
+                RouterConstants.openRoute(context as? Activity, item!!.route)
                 // indexOf finds the first equal Poster, so duplicates in the list all report the
                 // earliest index.
-                onItemClick?.invoke(list.indexOf(item), item)
+                onItemClick?.invoke(getList().indexOf(item), item)
             }
-        }
+        })
     }
 
-    override fun bindItem(holder: BindingViewHolder, t: Poster?) {
-        holder.binding.setVariable(BR.item, t)
-        holder.binding.setVariable(BR.presenter, itemClickPresenter)
+    override fun bindItem(holder: BindingViewHolder<*>, t: Poster?) {
+        holder.getBinding().setVariable(BR.item, t)
+        holder.getBinding().setVariable(BR.presenter, getItemClickPresenter())
     }
 
-    override fun onPostBind(holder: BindingViewHolder, index: Int, viewType: Int): Boolean {
-        val binding = holder.binding
+    override fun onPostBind(holder: BindingViewHolder<*>, index: Int, viewType: Int): Boolean {
+        val binding = holder.getBinding()
+        val list = getList()
         if (binding is ItemJuniorHomepageCourseAdBinding) {
             // A fixed height skips the bitmap download and loads Lottie and static images the same
             // way.
@@ -77,7 +78,7 @@ class HomepageCourseAdAdapter(
                         // This also runs when the download failed, so the view still tries its own
                         // load with the same url.
                         binding.coverImage.loadImage(false, list[index].imageUrl)
-                        binding.coverImage.scaleType = ImageView.ScaleType.FIT_XY
+                        binding.coverImage.setScaleType(ImageView.ScaleType.FIT_XY)
                         binding.coverImage.setCorner(cornerRadius)
 
                     }
