@@ -329,6 +329,10 @@ public class MemberInfo implements Serializable {
         return avatar;
     }
 
+    public String avatarUrl() {
+        return avatar;
+    }
+
     /**
      * Shallow copy: fullName and lvInfo are shared with member. A null member leaves this
      * unchanged.

@@ -43,11 +43,11 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.rendavel.main.junior.R
 import com.rendavel.main.junior.fastapp.portrait.Screen
-import com.rendavel.main.junior.fastapp.portrait_screen_byhk.HaoKeScreen
+import com.rendavel.main.junior.fastapp.portrait_screen_byhk.JalroRiaHaoKeScreen as HaoKeScreen
 import com.rendavel.main.junior.fastapp.portrait_screen_bysrhk.classroomScreen
-import com.rendavel.main.junior.fastapp.portrait_screen_bysryx.YouXueScreen
-import com.rendavel.main.junior.fastapp.portrait_screen_classroom.ClassroomHomeScreen
-import com.rendavel.main.junior.fastapp.portrait_screen_junior_classroom.juniorClassroomScreen
+import com.rendavel.main.junior.fastapp.portrait_screen_bysryx.JalroRiaShaoErYouXueScreen as YouXueScreen
+import com.rendavel.main.junior.fastapp.portrait_screen_classroom.RendaVelClassroomScreen as ClassroomHomeScreen
+import com.rendavel.main.junior.fastapp.portrait_screen_junior_classroom.RendaVelJuniorClassroomScreen as juniorClassroomScreen
 import com.rendavel.main.junior.fastapp.viewmodel.HomeScreenViewModel
 import com.rendavel.main.junior.fastapp.viewmodel.HomepageOrderCardViewModel
 import com.rendavel.main.junior.fastapp.viewmodel.HomepageViewModel
@@ -80,7 +80,7 @@ class FastMainPortraitActivity : RendaVelBaseComposeActivity() {
         // Created lazily on first use, whether from composition, an event or onResume, with this
         // activity passed as both owner arguments.
         RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             this,
             HomeScreenViewModel::class.java,
             this
@@ -88,7 +88,7 @@ class FastMainPortraitActivity : RendaVelBaseComposeActivity() {
     }
     private val homepageViewModel by lazy {
         RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             this,
             HomepageViewModel::class.java,
             this
@@ -96,7 +96,7 @@ class FastMainPortraitActivity : RendaVelBaseComposeActivity() {
     }
     private val orderCardViewModel by lazy {
         RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             this,
             HomepageOrderCardViewModel::class.java,
             this
@@ -227,46 +227,46 @@ class FastMainPortraitActivity : RendaVelBaseComposeActivity() {
                     "精准学-竖屏" -> {
                         ClassroomHomeScreen(
                             paddingValues,
-                            activity = this@FastMainPortraitActivity,
+                            context = this@FastMainPortraitActivity,
                             homeScreenViewModel = homeScreenViewModel,
                             homepageViewModel = homepageViewModel,
-                            orderCardViewModel = orderCardViewModel
+                            homepageOrderCardViewModel = orderCardViewModel
                         )
                     }
                     "小鱼课程-竖屏" -> {
                         classroomScreen(
                             paddingValues,
-                            activity = this@FastMainPortraitActivity,
+                            context = this@FastMainPortraitActivity,
                             homeScreenViewModel = homeScreenViewModel,
                             homepageViewModel = homepageViewModel,
-                            orderCardViewModel = orderCardViewModel
+                            homepageOrderCardViewModel = orderCardViewModel
                         )
                     }
                     "伴鱼成长慧学-竖屏" -> {
                         juniorClassroomScreen(
                             paddingValues,
-                            activity = this@FastMainPortraitActivity,
+                            context = this@FastMainPortraitActivity,
                             homeScreenViewModel = homeScreenViewModel,
                             homepageViewModel = homepageViewModel,
-                            orderCardViewModel = orderCardViewModel
+                            homepageOrderCardViewModel = orderCardViewModel
                         )
                     }
                     "小鱼学园-竖屏" -> {
                         YouXueScreen(
                             paddingValues,
-                            activity = this@FastMainPortraitActivity,
+                            context = this@FastMainPortraitActivity,
                             homeScreenViewModel = homeScreenViewModel,
                             homepageViewModel = homepageViewModel,
-                            orderCardViewModel = orderCardViewModel
+                            homepageOrderCardViewModel = orderCardViewModel
                         )
                     }
                     "小鱼乐学-竖屏" -> {
                         HaoKeScreen(
                             paddingValues,
-                            activity = this@FastMainPortraitActivity,
+                            context = this@FastMainPortraitActivity,
                             homeScreenViewModel = homeScreenViewModel,
                             homepageViewModel = homepageViewModel,
-                            orderCardViewModel = orderCardViewModel
+                            homepageOrderCardViewModel = orderCardViewModel
                         )
                     }
                     else -> Unit
@@ -384,7 +384,7 @@ class FastMainPortraitActivity : RendaVelBaseComposeActivity() {
         ) {
             // Each of these appointment events triggers a new homepage query so the schedule shown
             // stays current.
-            homepageViewModel.buildQuerySession().execute()
+            homepageViewModel.buildQuerySession()?.start()
         }
     }
 
@@ -395,9 +395,9 @@ class FastMainPortraitActivity : RendaVelBaseComposeActivity() {
         // foreground. The checker's result decides the alternate layout before the posters,
         // homepage query and order card are reloaded.
         SSLevelStudentChecker.checkStudent { hasCourseOrOrderGoing ->
-            activity.homeScreenViewModel.setAltLayout(hasCourseOrOrderGoing)
+            activity.homeScreenViewModel.altLayout = hasCourseOrOrderGoing
             activity.homeScreenViewModel.loadPosters()
-            activity.homepageViewModel.buildQuerySession().execute()
+            activity.homepageViewModel.buildQuerySession()?.start()
             activity.orderCardViewModel.requestOrder()
         }
     }

@@ -21,7 +21,7 @@ class CardClickHandler(
         // opens booking. The AI branch requires nextlessoninfo to be non-null.
         when {
             appointment.lessonid == 0L -> openAppointmentCourse(context)
-            appointment.isAiClass -> openLearningChart(appointment.nextlessoninfo!!.kid)
+            appointment.isAiClass() -> openLearningChart(appointment.nextlessoninfo!!.kid)
             else -> {
                 // If the profile service doesn't resolve, the safe cast gives null and the click
                 // does nothing.

@@ -28,7 +28,7 @@ class CoursewareOpenAction(
      */
     private fun openCoursewareOrCheckParent() {
         if (isCometCourseSignUp) {
-            if (appointment.isEvaluation) {
+            if (appointment.isEvaluation()) {
                 RendavelToastUtils.instance.showLongRes(R.string.v)
             } else {
                 val param = Param()

@@ -24,7 +24,7 @@ class EnterClassroomAction(
     private fun enterClassroom() {
         // A vice course first fetches the recorded lesson detail, and its listener enters the room
         // only on success. Other courses log the click and route straight in.
-        if (appointment.isViceCourse) {
+        if (appointment.isViceCourse()) {
             HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/detail")
                 .putParam("lessonid", appointment.lessonid)
                 .putParam("kid", appointment.kid)

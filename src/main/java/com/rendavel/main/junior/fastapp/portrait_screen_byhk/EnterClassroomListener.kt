@@ -22,7 +22,7 @@ class EnterClassroomListener(
             // This is a hard cast, so the classroom service must resolve here, and the context
             // must be an Activity.
             val classRoomService = ARouter.getInstance().build("/classroom/service/classroom").navigation() as ClassRoomService
-            classRoomService.enterClassRoomForResult(
+            classRoomService.enterClassRoomRecord(
                 context as Activity,
                 appointment.coursewareid,
                 classDetail?.optLong("kid") ?: 0L,

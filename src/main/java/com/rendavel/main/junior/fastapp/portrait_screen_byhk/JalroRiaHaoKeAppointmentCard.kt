@@ -166,7 +166,7 @@ fun JalroRiaHaoKeAppointmentCard(context: Context, recentAppointment: RecentAppo
                         // The context is cast to Activity here without a check;
                         // openAppointmentCourse instead silently returns when the context is not a
                         // FragmentActivity.
-                        openClassroom(context as Activity, recentAppointment.id)
+                        openClassroom(context as Activity, recentAppointment.lessonid)
                     }
             )
         }
@@ -187,36 +187,36 @@ fun JalroRiaHaoKeAppointmentCard(context: Context, recentAppointment: RecentAppo
     }
 }
 
-private fun openClassroom(activity: Activity, kid: Long) {
+internal fun openClassroom(activity: Activity, kid: Long) {
     val param = Param().apply {
         // The appointment id passed in as kid is sent under the lessonId key, together with the
         // single-class course type.
         put("lessonId", kid)
-        put("courseType", CourseType.kSingleClass.value())
+        put("courseType", CourseType.kSingleClass.code)
         put("isParent", true)
         put("popupHighLight", true)
     }
-    RouterConstants.route(activity, "/classroom/service/classroom/builder", param)
+    RouterConstants.openRoute(activity, "/classroom/service/classroom/builder", param)
 }
 
-private fun openLearningChart(kid: Long) {
+internal fun openLearningChart(kid: Long) {
     // Zero marks an absent kid, so no route is opened for it.
     if (kid == 0L) return
     val param = Param().apply {
         put("kid", kid)
     }
     // No activity is passed, so routing here does not depend on the caller's context.
-    RouterConstants.route(null, "/learning/chart/activity/chart", param)
+    RouterConstants.openRoute(null, "/learning/chart/activity/chart", param)
 }
 
-private fun openAppointmentCourse(context: Context) {
+internal fun openAppointmentCourse(context: Context) {
     // Any other context type, such as an application context, makes the click a no-op instead of
     // routing.
     if (context !is FragmentActivity) return
     val param = Param().apply {
         put("method", "singleClassAppointment")
     }
-    RouterConstants.route(
+    RouterConstants.openRoute(
         context,
         "/junior_appointment/service/appointment/course",
         param

@@ -89,7 +89,7 @@ fun ConstraintLayoutScope.renderCardContent(
             Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.b)))
 
             Text(
-                text = if (appointment.reviewstatus == 1) {
+                text = if (appointment.getReviewstatus() == 1) {
                     // A reviewstatus of 1 appends the extra label after two spaces. Any other
                     // value shows only the date.
                     dateStr + "  " + stringResource(R.string.f)
@@ -120,9 +120,9 @@ fun ConstraintLayoutScope.renderCardContent(
             // clock. The literal 1000 is Int, but stamp is already Long, so the product is Long.
             // isUpcoming holds only while the start time has not passed, reviewstatus is 0 and the
             // lesson is not a vice course.
-            val isUpcoming: Boolean = now <= appointment.stamp * 1000 && appointment.reviewstatus == 0 && !appointment.isViceCourse
+            val isUpcoming: Boolean = now <= appointment.stamp * 1000 && appointment.getReviewstatus() == 0 && !appointment.isViceCourse()
             // 开课前 3 分钟起（手机端、非副课）
-            val isNearOrPastStart: Boolean = appointment.stamp * 1000 - 3 * 60 * 1000 < now && !appointment.isViceCourse
+            val isNearOrPastStart: Boolean = appointment.stamp * 1000 - 3 * 60 * 1000 < now && !appointment.isViceCourse()
                     && !AndroidPlatformUtil.isTablet(context)
 
             // If neither flag holds, for example a past vice course or any lesson on a tablet

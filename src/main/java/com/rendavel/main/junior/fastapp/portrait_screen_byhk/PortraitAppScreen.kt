@@ -8,6 +8,8 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -58,7 +60,7 @@ fun JalroRiaHaoKeScreen(
     // must accept null State contents.
     val posterList = homeScreenViewModel.posterEventsView.observeAsState()
     val filteredPosterList = homeScreenViewModel.filteredPostersView.observeAsState()
-    val trialRoute = homepageViewModel.trialRoute.observeAsState()
+    val trialRoute = homepageViewModel.trialRouteData.observeAsState()
     val appointmentData = homepageViewModel.appointmentData.observeAsState()
     val bannerList = homeScreenViewModel.bannerListView.observeAsState()
     val shortcutList = homeScreenViewModel.shortcutListView.observeAsState()

@@ -21,7 +21,7 @@ private class EnterClassroom(
     override fun invoke() {
         // Vice-course entry needs kid, rewid and roomid from the server before the classroom can
         // open.
-        if (appointment.isViceCourse) {
+        if (appointment.isViceCourse()) {
             HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/detail")
                 .putParam("lessonid", appointment.lessonid)
                 .putParam("kid", appointment.kid)

@@ -205,7 +205,7 @@ private fun enterClassroom(activity: Activity, lessonId: Long) {
  * A kid of zero means no learner is known, so navigation is skipped instead of opening an empty
  * chart.
  */
-private fun openLearningChart(kid: Long) {
+internal fun openLearningChart(kid: Long) {
     if (kid != 0L) {
         val param = Param().apply { put("kid", kid) }
         // No source activity is passed here, so navigation does not depend on the caller's
@@ -217,7 +217,7 @@ private fun openLearningChart(kid: Long) {
 /**
  * Navigation only happens from a FragmentActivity; any other context makes this a silent no-op.
  */
-private fun openAppointment(context: Context) {
+internal fun openAppointment(context: Context) {
     if (context is FragmentActivity) {
         val param = Param()
         param.put("method", "singleClassAppointment")

@@ -17,7 +17,7 @@ private class NavigateOnClick(
         // A lessonid of 0 means no lesson is booked, so booking opens instead.
         if (appointment.lessonid == 0L) {
             openSingleClassAppointment(context)
-        } else if (appointment.isAiClass) {
+        } else if (appointment.isAiClass()) {
             // Assumes an AI class always carries nextlessoninfo; a null here throws.
             val id = appointment.nextlessoninfo!!.kid
             openLearningChart(id)

@@ -22,7 +22,7 @@ private class OpenCoursewareOrCheck(
     override fun invoke() {
         if (hasCourseware) {
             // Evaluation lessons get a toast instead of the courseware viewer.
-            if (appointment.isEvaluation) {
+            if (appointment.isEvaluation()) {
                 RendavelToastUtils.showLongRes(R.string.v)
             } else {
                 val param = Param().apply {

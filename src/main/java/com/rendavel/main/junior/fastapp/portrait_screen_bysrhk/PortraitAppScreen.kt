@@ -65,7 +65,7 @@ fun classroomScreen(
     // and reads the value itself.
     val posters = homeScreenViewModel.posterEventsView.observeAsState()
     val courses by homeScreenViewModel.filteredPostersView.observeAsState()
-    val trialRoute by homepageViewModel.trialRoute.observeAsState()
+    val trialRoute by homepageViewModel.trialRouteData.observeAsState()
     val appointment by homepageViewModel.appointmentData.observeAsState()
     val banners by homeScreenViewModel.bannerListView.observeAsState()
     val jinGangLists by homeScreenViewModel.shortcutListView.observeAsState()

@@ -28,7 +28,7 @@ internal class ClassroomTaskListener(
                 .navigation() as ClassRoomService
             // Missing fields fall back to 0, both from optLong and from the null-safe defaults.
             // The fifth argument is always 0. The context must be an Activity.
-            classRoomService.enterClassRoomWithStar(
+            classRoomService.enterClassRoomRecord(
                 context as Activity,
                 appointment.coursewareid,
                 optJSONObject?.optLong("kid") ?: 0L,

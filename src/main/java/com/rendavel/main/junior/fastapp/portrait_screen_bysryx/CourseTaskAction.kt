@@ -17,7 +17,7 @@ internal class CourseTaskAction(
     override fun invoke() {
         // Vice courses fetch the lesson detail first and enter the classroom from the response
         // listener. The request is tied to the context's lifecycle.
-        if (appointment.isViceCourse) {
+        if (appointment.isViceCourse()) {
             HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/detail")
                 .putParam("lessonid", appointment.lessonid)
                 .putParam("kid", appointment.kid)

@@ -148,25 +148,25 @@ private fun formatRemainingTime(nowTime: Long, orderEndTime: Long): String {
         // A count above 1 takes the plural string and a count of 0 or 1 takes the singular one; if
         // there is no application, the part becomes empty.
         residueTime += if (hour > 1) {
-            BaseApp.application?.getString(R.string.n, hour) ?: ""
+            BaseApp.getApplication()?.getString(R.string.n, hour) ?: ""
         } else {
-            BaseApp.application?.getString(R.string.m, hour) ?: ""
+            BaseApp.getApplication()?.getString(R.string.m, hour) ?: ""
         }
     }
 
     val secInHour = sec % 3600
     val minute = secInHour / 60
     residueTime += if (minute > 1) {
-        BaseApp.application?.getString(R.string.p, minute) ?: ""
+        BaseApp.getApplication()?.getString(R.string.p, minute) ?: ""
     } else {
-        BaseApp.application?.getString(R.string.o, minute) ?: ""
+        BaseApp.getApplication()?.getString(R.string.o, minute) ?: ""
     }
 
     val second = (secInHour % 60).toInt()
     residueTime += if (second > 1) {
-        BaseApp.application?.getString(R.string.r, second) ?: ""
+        BaseApp.getApplication()?.getString(R.string.r, second) ?: ""
     } else {
-        BaseApp.application?.getString(R.string.q, second) ?: ""
+        BaseApp.getApplication()?.getString(R.string.q, second) ?: ""
     }
     return residueTime
 }

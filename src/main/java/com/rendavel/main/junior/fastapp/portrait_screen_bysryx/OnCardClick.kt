@@ -19,7 +19,7 @@ internal class OnCardClick(
     override fun invoke() {
         if (appointment.lessonid == 0L) {
             openAppointmentCourse(context)
-        } else if (appointment.isAiClass) {
+        } else if (appointment.isAiClass()) {
             openLearningChart(appointment.nextlessoninfo!!.kid)
         } else {
             // The profile service is looked up by route path. If the lookup does not yield a

@@ -22,7 +22,7 @@ internal class ParentCheckOrEnterAction(
         // In courseware mode, evaluation lessons only show a toast and never open the courseware
         // viewer.
         if (showCourseware) {
-            if (appointment.isEvaluation) {
+            if (appointment.isEvaluation()) {
                 RendavelToastUtils.instance
                     .showLongRes(R.string.evaluation_lesson_toast)
                 return

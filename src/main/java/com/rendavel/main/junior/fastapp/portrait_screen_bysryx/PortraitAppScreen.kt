@@ -66,7 +66,7 @@ fun JalroRiaShaoErYouXueScreen(
 ) {
     val posterEventsView = homeScreenViewModel.posterEventsView.observeAsState()
     val filteredPostersView = homeScreenViewModel.filteredPostersView.observeAsState()
-    val trialRoute = homepageViewModel.trialRoute.observeAsState()
+    val trialRoute = homepageViewModel.trialRouteData.observeAsState()
     val appointmentData = homepageViewModel.appointmentData.observeAsState()
     val bannerListView = homeScreenViewModel.bannerListView.observeAsState()
     val shortcutListView = homeScreenViewModel.shortcutListView.observeAsState()

@@ -14,7 +14,7 @@ internal class AppointmentClickAction(
         // instead.
         if (appointment.lessonid == 0L) {
             openAppointment(context)
-        } else if (appointment.isAiClass) {
+        } else if (appointment.isAiClass()) {
             // Assumes an AI class always carries next-lesson info; a null value throws here.
             openLearningChart(appointment.nextlessoninfo!!.kid);
         } else {

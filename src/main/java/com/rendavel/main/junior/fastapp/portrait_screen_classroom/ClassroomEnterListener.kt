@@ -23,7 +23,7 @@ internal class ClassroomEnterListener(
             val ent = result?.optJSONObject("ent")?.optJSONObject("data")
             val classRoomService =
                 ARouter.getInstance().build("/classroom/service/classroom").navigation() as ClassRoomService
-            classRoomService.enterClassRoomWithStar(
+            classRoomService.enterClassRoomRecord(
                 context as Activity,
                 appointment.coursewareid,
                 ent?.optLong("kid") ?: 0L,

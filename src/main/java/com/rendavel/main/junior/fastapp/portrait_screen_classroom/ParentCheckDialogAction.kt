@@ -21,7 +21,7 @@ internal class ParentCheckDialogAction(
     override fun invoke() {
         if (viewCourseware) {
             // Evaluation lessons have no courseware to show, so a toast is shown instead.
-            if (!appointment.isEvaluation) {
+            if (!appointment.isEvaluation()) {
                 val param = Param()
                 param.put("lessonid", appointment.lessonid)
                 param.put("previewid", appointment.previewid)

@@ -17,7 +17,7 @@ internal class ViceCourseOrSingleClassAction(
     override fun invoke() {
         // Vice courses first fetch lesson detail to get kid, rewid and room id; other lessons open
         // the classroom builder directly.
-        if (appointment.isViceCourse) {
+        if (appointment.isViceCourse()) {
             HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/detail")
                 .putParam("lessonid", appointment.lessonid)
                 .putParam("kid", appointment.kid)

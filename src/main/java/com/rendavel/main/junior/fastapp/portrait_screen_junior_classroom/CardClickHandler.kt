@@ -15,7 +15,7 @@ internal class CardClickHandler(
         if (appointment.lessonid == 0L) {
             openAppointmentCourse(context)
         } else {
-            if (appointment.isAiClass) {
+            if (appointment.isAiClass()) {
                 // The non-null assertion throws if an AI class has no next lesson info.
                 openLearningChart(appointment.nextlessoninfo!!.kid)
             } else {

@@ -17,7 +17,7 @@ internal class ClassroomEntryListener(
             // A missing "ent" or "data" object still enters the room, with kid, rewid and roomid
             // all 0.
             httpTask.result.data?.optJSONObject("ent")?.optJSONObject("data").also {
-                (ARouter.getInstance().build("/classroom/service/classroom").navigation() as ClassRoomService).enterClassRoomWithStar(
+                (ARouter.getInstance().build("/classroom/service/classroom").navigation() as ClassRoomService).enterClassRoomRecord(
                     context as Activity,
                     appointment.coursewareid,
                     it?.optLong("kid") ?: 0L,

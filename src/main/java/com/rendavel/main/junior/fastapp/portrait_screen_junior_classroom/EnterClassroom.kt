@@ -17,7 +17,7 @@ internal class EnterClassroom(
     override fun invoke() {
         // Secondary courses fetch lesson details first, and the response listener enters the
         // classroom.
-        if (appointment.isViceCourse) {
+        if (appointment.isViceCourse()) {
             HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/detail")
                 .putParam("lessonid", appointment.lessonid)
                 .putParam("kid", appointment.kid)

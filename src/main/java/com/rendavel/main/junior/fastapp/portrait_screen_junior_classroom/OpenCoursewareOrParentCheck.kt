@@ -22,7 +22,7 @@ internal class OpenCoursewareOrParentCheck(
     override fun invoke() {
         if (canViewCourseware) {
             // Evaluation lessons get a toast rather than the courseware screen.
-            if (appointment.isEvaluation) {
+            if (appointment.isEvaluation()) {
                 RendavelToastUtils.showLongRes(R.string.v)
             } else {
                 RouterConstants.openRoute(
