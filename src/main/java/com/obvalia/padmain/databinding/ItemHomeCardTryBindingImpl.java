@@ -1,0 +1,89 @@
+package com.obvalia.padmain.databinding;
+
+import android.view.View;
+
+import com.obvalia.padmain.R;
+
+/**
+ * Binds no variables: the adapter sets the views itself. Slot 0 is the root.
+ */
+public class ItemHomeCardTryBindingImpl extends ItemHomeCardTryBinding {
+
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+  private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
+  static {
+    sViewsWithIds.put(R.id.layout_time, 1);
+    sViewsWithIds.put(R.id.layout_no_time, 2);
+    sViewsWithIds.put(R.id.text_time, 3);
+    sViewsWithIds.put(R.id.text_title, 4);
+    sViewsWithIds.put(R.id.text_title_secondary, 5);
+    sViewsWithIds.put(R.id.text_button, 6);
+    sViewsWithIds.put(R.id.layout_card, 7);
+    sViewsWithIds.put(R.id.view_finished, 8);
+    sViewsWithIds.put(R.id.text_status, 9);
+    sViewsWithIds.put(R.id.layout_live, 10);
+    sViewsWithIds.put(R.id.image_background, 11);
+  }
+
+  private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
+
+  public ItemHomeCardTryBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+  }
+  private ItemHomeCardTryBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (android.view.View) bindings[1]
+        , (android.view.View) bindings[2]
+        , (android.widget.TextView) bindings[3]
+        , (android.widget.TextView) bindings[4]
+        , (android.widget.TextView) bindings[5]
+        , (android.widget.TextView) bindings[6]
+        , (android.view.View) bindings[7]
+        , (android.view.View) bindings[8]
+        , (android.widget.TextView) bindings[9]
+        , (android.view.View) bindings[10]
+        , (android.widget.ImageView) bindings[11]
+        );
+    this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized(this) {
+      mDirtyFlags = 0;
+    }
+  }
+
+  private long mDirtyFlags = 0xffffffffffffffffL;
+}
