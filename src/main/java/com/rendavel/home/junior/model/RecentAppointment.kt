@@ -80,6 +80,12 @@ class RecentAppointment(
         return tp == 1
     }
 
+    // Callers read these as properties too; the JVM names keep them apart from the functions.
+    val reviewstatus: Int @JvmName("reviewstatusProperty") get() = getReviewstatus()
+    val isViceCourse: Boolean @JvmName("viceCourseProperty") get() = isViceCourse()
+    val isAiClass: Boolean @JvmName("aiClassProperty") get() = isAiClass()
+    val isEvaluation: Boolean @JvmName("evaluationProperty") get() = isEvaluation()
+
 
 
     companion object {

@@ -20,11 +20,11 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.rendavel.main.junior.R
-import com.rendavel.main.junior.fastapp.land_screen_jzx.drawJingZhunXueScreen
-import com.rendavel.main.junior.fastapp.land_screen_xyhk.xiaoYuHaoKeScreen
-import com.rendavel.main.junior.fastapp.land_screen_xyxy.xiaoYuXueYuanScreen
-import com.rendavel.main.junior.fastapp.land_screen_yx.drawHuiXueScreen
-import com.rendavel.main.junior.fastapp.land_screen_xykt.xiaoYuKeChengScreen
+import com.rendavel.main.junior.fastapp.land_screen_jzx.JingZhunXueScreen
+import com.rendavel.main.junior.fastapp.land_screen_xyhk.XiaoYuHaoKeScreen
+import com.rendavel.main.junior.fastapp.land_screen_xyxy.XiaoYuXueYuanScreen
+import com.rendavel.main.junior.fastapp.land_screen_yx.YouXueScreen
+import com.rendavel.main.junior.fastapp.land_screen_xykt.XiaoYuKeTangScreen
 import com.rendavel.main.junior.fastapp.model.SelectedItem
 import com.rendavel.main.junior.fastapp.viewmodel.FragmentAction
 import com.rendavel.main.junior.fastapp.viewmodel.FragmentManagerViewModel
@@ -96,7 +96,7 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
         return isBaseOnWidth()
     }
 
-    override fun getBaseSizeInDP(): Float {
+    override val baseSizeInDP: Float get() {
         return getSizeInDp()
     }
 
@@ -119,21 +119,21 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
         createHomepageOrderCardViewModel(this)
     }
 
-    override fun getFragmentTransactor(): FragmentTransactor? {
+    override val fragmentTransactor: FragmentTransactor get() {
         // The transactor is built once and cached in mFragmentTransactor; the nested calls to
         // mFragmentTransactor re-enter DefaultFragmentTransactor so string routes resolve to
         // fragments before reaching transactFragment below.
         if (mFragmentTransactor == null) {
             mFragmentTransactor = DefaultFragmentTransactor(
                 this,
-                object : FragmentTransactor {
+                object : FragmentTransactor() {
                     override fun transactFragment(fragment: Fragment, params: Param) {
                         // With clearFragments set, the current fragment stack is dropped first so
                         // the new fragment replaces it rather than stacking on top.
                         if (params.getBoolean("clearFragments")) {
                             fragmentManagerViewModel.clearCurrent()
                         }
-                        fragmentManagerViewModel.push(fragment)
+                        fragmentManagerViewModel.pushFragment(fragment)
                     }
 
                     override fun transactBack(code: Int, result: Param?) {
@@ -208,7 +208,7 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
                 }
             )
         }
-        return mFragmentTransactor
+        return mFragmentTransactor!!
     }
 
     override fun onEventMainThread(event: Event) {
@@ -230,7 +230,7 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
             || AppointmentEventType.kScheduleApplySuccess == event.type
             || AppointmentEventType.kRefreshAppointment == event.type
         ){
-            homepageViewModel.buildQuerySession().refresh()
+            homepageViewModel.buildQuerySession()?.start()
             return
         }
     }
@@ -239,10 +239,10 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
         super.onResume()
         // All loads wait for the student check, because the layout variant passed to setAltLayout
         // must be known before posters and sessions are requested.
-        SSLevelStudentChecker.getInstance().checkStudent { spanish ->
-            homeScreenViewModel.setAltLayout(spanish)
+        SSLevelStudentChecker.checkStudent { spanish ->
+            homeScreenViewModel.altLayout = spanish
             homeScreenViewModel.loadPosters()
-            homepageViewModel.buildQuerySession().refresh()
+            homepageViewModel.buildQuerySession()?.start()
             homepageOrderCardViewModel.requestOrder()
         }
     }
@@ -269,7 +269,7 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
         ) {
             when (fastMainUiName) {
                 "伴鱼成长学园" -> {
-                    drawJingZhunXueScreen(
+                    JingZhunXueScreen(
                         this@FastMainLandActivity,
                         homeScreenViewModel,
                         homepageViewModel,
@@ -280,7 +280,7 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
                 }
 
                 "伴鱼成长慧学" -> {
-                    drawHuiXueScreen(
+                    YouXueScreen(
                         this@FastMainLandActivity,
                         homeScreenViewModel,
                         homepageViewModel,
@@ -291,7 +291,7 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
                 }
 
                 "小鱼乐学" -> {
-                    xiaoYuHaoKeScreen(
+                    XiaoYuHaoKeScreen(
                         this@FastMainLandActivity,
                         homeScreenViewModel,
                         homepageViewModel,
@@ -302,7 +302,7 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
                 }
 
                 "小鱼学园" -> {
-                    xiaoYuXueYuanScreen(
+                    XiaoYuXueYuanScreen(
                         this@FastMainLandActivity,
                         homeScreenViewModel,
                         homepageViewModel,
@@ -313,7 +313,7 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
                 }
 
                 "小鱼课程" -> {
-                    xiaoYuKeChengScreen(
+                    XiaoYuKeTangScreen(
                         this@FastMainLandActivity,
                         homeScreenViewModel,
                         homepageViewModel,
@@ -331,10 +331,10 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
 
             // The fragment container is only composed while the view model holds a fragment
             // action; with none, only the main screen is shown.
-            fragmentAction.unWrap()?.let { it ->
+            fragmentAction.unWrap()?.let { action ->
                 AndroidView(
                     factory = { frameLayout.provideFrameLayout(it) },
-                    update = { replaceFragmentWithAnimation(frameLayoutId, it, frameLayout) },
+                    update = { replaceFragmentWithAnimation(frameLayoutId, action, frameLayout) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(dimensionResource(R.dimen.M))
@@ -366,18 +366,18 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
     // region view model
     companion object {
         private fun createFragmentManagerViewModel(activity: FastMainLandActivity): FragmentManagerViewModel {
-            return RendaVelViewModel.get(BaseApp.instance(), activity, FragmentManagerViewModel::class.java, activity)
+            return RendaVelViewModel.get(BaseApp.getApplication(), activity, FragmentManagerViewModel::class.java, activity)
         }
         private fun createHomeScreenViewModel(activity: FastMainLandActivity): HomeScreenViewModel {
-            return RendaVelViewModel.get(BaseApp.instance(), activity, HomeScreenViewModel::class.java, activity)
+            return RendaVelViewModel.get(BaseApp.getApplication(), activity, HomeScreenViewModel::class.java, activity)
         }
 
         private fun createHomepageViewModel(activity: FastMainLandActivity): HomepageViewModel {
-            return RendaVelViewModel.get(BaseApp.instance(), activity, HomepageViewModel::class.java, activity)
+            return RendaVelViewModel.get(BaseApp.getApplication(), activity, HomepageViewModel::class.java, activity)
         }
 
         private fun createHomepageOrderCardViewModel(activity: FastMainLandActivity): HomepageOrderCardViewModel {
-            return RendaVelViewModel.get(BaseApp.instance(), activity, HomepageOrderCardViewModel::class.java, activity)
+            return RendaVelViewModel.get(BaseApp.getApplication(), activity, HomepageOrderCardViewModel::class.java, activity)
         }
     }
     // endregion
@@ -389,9 +389,9 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
         if (path.isEmpty()) {
             fragmentManagerViewModel.clearCurrent()
         } else if (isFragment) {
-            getFragmentTransactor()?.transactFragment(path, params)
+            fragmentTransactor.transactFragment(path, params)
         } else {
-            getFragmentTransactor()?.transactActivity(path, params)
+            fragmentTransactor.transactActivity(path, params)
         }
     }
 
@@ -400,9 +400,9 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
         if (path.isEmpty()) {
             fragmentManagerViewModel.clearCurrent()
         } else if (isFragment) {
-            getFragmentTransactor()?.transactFragment(path, params)
+            fragmentTransactor.transactFragment(path, params)
         } else {
-            getFragmentTransactor()?.transactActivity(path, params)
+            fragmentTransactor.transactActivity(path, params)
         }
     }
 
@@ -411,9 +411,9 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
         if (path.isEmpty()) {
             fragmentManagerViewModel.clearCurrent()
         } else if (isFragment) {
-            getFragmentTransactor()?.transactFragment(path, params)
+            fragmentTransactor.transactFragment(path, params)
         } else {
-            getFragmentTransactor()?.transactActivity(path, params)
+            fragmentTransactor.transactActivity(path, params)
         }
     }
 
@@ -422,9 +422,9 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
         if (path.isEmpty()) {
             fragmentManagerViewModel.clearCurrent()
         } else if (isFragment) {
-            getFragmentTransactor()?.transactFragment(path, params)
+            fragmentTransactor.transactFragment(path, params)
         } else {
-            getFragmentTransactor()?.transactActivity(path, params)
+            fragmentTransactor.transactActivity(path, params)
         }
     }
 
@@ -433,9 +433,9 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
         if (path.isEmpty()) {
             fragmentManagerViewModel.clearCurrent()
         } else if (isFragment) {
-            getFragmentTransactor()?.transactFragment(path, params)
+            fragmentTransactor.transactFragment(path, params)
         } else {
-            getFragmentTransactor()?.transactActivity(path, params)
+            fragmentTransactor.transactActivity(path, params)
         }
     }
 }

@@ -21,11 +21,11 @@ internal class CancelAppointmentAction(
             val parentCheckEnabled =
                 AppKeyValueStore.getBooleanWithDefault("open_parent_check", true);
             val param = Param()
-            param.put("stamp", this.appointment.getStamp())
-            val lessonType = this.appointment.getLtype()
+            param.put("stamp", this.appointment.stamp)
+            val lessonType = this.appointment.ltype
             // A missing lesson type is sent as 0 rather than null.
             param.put("type", if (lessonType != null) lessonType else 0)
-            param.put("lessonid", this.appointment.getLessonid())
+            param.put("lessonid", this.appointment.lessonid)
             // With the check on, cancellation waits for the dialog; otherwise the cancel route
             // opens directly with the same param.
             if (parentCheckEnabled) {
@@ -33,7 +33,7 @@ internal class CancelAppointmentAction(
                 dialog.showDialog(
                     this.context as Activity,
                     true,
-                    ParentCheckDismissListener(this.context, param)
+                    CancelParentCheckDismissListener(this.context, param)
                 )
             } else {
                 RouterConstants.openRoute(

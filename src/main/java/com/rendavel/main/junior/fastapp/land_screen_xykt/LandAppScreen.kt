@@ -141,7 +141,7 @@ fun XiaoYuKeTangScreen(
     val filteredPostersView = homeScreenViewModel.filteredPostersView.observeAsState()
     val bannerListView = homeScreenViewModel.bannerListView.observeAsState()
     val shortcutListView = homeScreenViewModel.shortcutListView.observeAsState()
-    val trialRoute = homepageViewModel.trialRoute.observeAsState()
+    val trialRoute = homepageViewModel.trialRouteData.observeAsState()
     val appointmentData = homepageViewModel.appointmentData.observeAsState()
     val cardData = homepageOrderCardViewModel.cardData.observeAsState()
     // Children are placed by constraints, not by order, so the AI image may refer to zone2 before

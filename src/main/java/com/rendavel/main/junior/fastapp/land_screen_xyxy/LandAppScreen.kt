@@ -57,14 +57,14 @@ fun XiaoYuXueYuanScreen(context: Context,
                         homeScreenViewModel: HomeScreenViewModel,
                         homepageViewModel: HomepageViewModel,
                         homepageOrderCardViewModel: HomepageOrderCardViewModel,
-                        selectedItem: MutableState<SelectedItem?>,
+                        selectedItem: MutableState<SelectedItem>,
                         navigationTo: (String, Param, Boolean) -> Unit) {
     val postersEvents = homeScreenViewModel.posterEventsView.observeAsState()
     val topPoster = homeScreenViewModel.topPosterView.observeAsState()
     val shortcutList by homeScreenViewModel.shortcutListView.observeAsState()
     val bannerList by homeScreenViewModel.bannerListView.observeAsState()
     val filteredPosters by homeScreenViewModel.filteredPostersView.observeAsState()
-    val trialRoute by homepageViewModel.trialRoute.observeAsState()
+    val trialRoute by homepageViewModel.trialRouteData.observeAsState()
     val appointment by homepageViewModel.appointmentData.observeAsState()
     val topCardData by homepageOrderCardViewModel.cardData.observeAsState()
     // Tapping empty space anywhere on the screen resets the selection to the home item and
@@ -220,7 +220,7 @@ fun XiaoYuXueYuanScreen(context: Context,
                     .background(colorResource(R.color.a))
             ) {
                 // 预约卡片 or 试听卡
-                if (appointment?.isOfficialStudent() == true && appointment?.recentAppointment != null) {
+                if (appointment?.isOfficialStudent == true && appointment?.recentAppointment != null) {
                     appointment?.recentAppointment?.let {
                         XiaoYuXueYuanAppointmentCard(context, it, navigationTo = navigationTo)
                     }

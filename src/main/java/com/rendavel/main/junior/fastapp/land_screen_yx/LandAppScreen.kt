@@ -144,7 +144,7 @@ fun YouXueScreen(
     homeScreenViewModel: HomeScreenViewModel,
     homepageViewModel: HomepageViewModel,
     homepageOrderCardViewModel: HomepageOrderCardViewModel,
-    selectedItem: MutableState<SelectedItem?>,
+    selectedItem: MutableState<SelectedItem>,
     navigationTo: (
         routePath: String,
         param: Param,
@@ -317,7 +317,7 @@ fun YouXueScreen(
             // The appointment card wins over the trial image only when the user is an official
             // student and has a recent appointment. Otherwise a non-empty trialRoute takes the
             // slot, and only after that is the trial conversion card considered.
-            if (appointmentData?.isOfficialStudent() == true && appointmentData?.recentAppointment != null) {
+            if (appointmentData?.isOfficialStudent == true && appointmentData?.recentAppointment != null) {
                 //约课卡片
                 appointmentData?.recentAppointment?.let {
                     YouXueAppointmentCard(

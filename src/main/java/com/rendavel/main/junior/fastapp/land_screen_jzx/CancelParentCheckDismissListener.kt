@@ -9,7 +9,7 @@ import com.obvalia.talk.baseservice.route.RouterConstants
 /**
  * Routes to the kids appointment cancel page after the parent check dialog closes.
  */
-internal class ParentCheckDismissListener(
+internal class CancelParentCheckDismissListener(
     private val context: Context,
     private val param: Param,
 ) : ParentCheckDlg.OnParentCheckDialogDismiss {
