@@ -31,6 +31,11 @@ class RecentAppointment(
     var nextlessoninfo: Nextlessoninfo? = null
 
     /**
+     * 教室状态 (classroominfos "roomstate"); the junior card shows a toast instead of entering when it is 2.
+     */
+    var roomstate: Int = 0
+
+    /**
      * All ids and types are 0 here, so every is... check returns false.
      */
     constructor() : this(0, 0, 0, 0, 0, 0, 0, "", 0, 0, 0, 0)
@@ -127,7 +132,7 @@ class RecentAppointment(
                         it.optInt("ltype"),
                         it.optInt("tp"),
                         it.optString("word_preview_url")
-                    )
+                    ).apply { roomstate = it.optInt("roomstate") }
                 }
             } catch (ignored: Exception) {
             }

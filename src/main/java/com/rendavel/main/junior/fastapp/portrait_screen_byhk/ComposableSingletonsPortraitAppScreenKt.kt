@@ -22,7 +22,7 @@ object ComposableSingletonsPortraitAppScreenKt{
      * matching JuniorIndicator's count, index and state arguments.
      */
     val `banner` : @Composable (Int, Int, PagerState) -> Unit = { count: Int, index: Int, pagerState: PagerState ->
-            JuniorIndicator(count = count, index = index, state = pagerState)
+            JuniorIndicator(count = count, index = index, pagerState = pagerState)
         }
   
 }

@@ -144,7 +144,7 @@ fun JalroRiaHaoKeScreen(
                             end.linkTo(parent.end)
                         }
                         .widthIn(max = 345.dp),
-                    courseData = it
+                    topCard = it
                 )
             }
 

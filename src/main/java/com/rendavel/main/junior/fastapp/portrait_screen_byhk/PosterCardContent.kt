@@ -10,6 +10,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import com.rendavel.main.junior.R
+import com.rendavel.main.junior.fastapp.portrait_screen_bysrhk.showHomeServiceItem
 import com.obvalia.talk.baseservice.service.Poster
 
 class PosterCardContent(private val posters: ArrayList<Poster>) {
@@ -22,6 +23,6 @@ class PosterCardContent(private val posters: ArrayList<Poster>) {
             .clip(shape = RoundedCornerShape(dimensionResource(id = R.dimen.m)))
         // The index comes from PosterCards and is always below min(size, 3), so it stays in range.
         val mPoster = posters[index]
-        showHomeServiceItem(mModifier = mModifier, mPoster = mPoster)
+        showHomeServiceItem(mModifier, mPoster)
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import com.obvalia.talk.baseservice.service.Poster
+import com.rendavel.main.junior.fastapp.portrait_screen_bysryx.JinGangItem
 
 class PosterItem(private val postersState: State<ArrayList<Poster>?>) {
     @Composable

@@ -14,6 +14,6 @@ private class ActionClickHandler(
     }
 
     private fun onActionClicked() {
-        openSingleClassAppointment(context)
+        openAppointment(context)
     }
 }

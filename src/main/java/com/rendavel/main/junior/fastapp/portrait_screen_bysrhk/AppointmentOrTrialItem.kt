@@ -39,11 +39,11 @@ class AppointmentOrTrialItem(
                 // Branch order sets priority: an official student's upcoming appointment wins over
                 // the route image, which wins over the trial card. Only the first matching branch
                 // renders.
-                state.value != null && state.value!!.isOfficialStudent() && state.value!!.recentAppointment != null -> {
+                state.value != null && state.value!!.isOfficialStudent && state.value!!.recentAppointment != null -> {
                     // Re-reads the state with safe calls, so the card is skipped rather than
                     // crashing if the value changes between the check and this read.
                     state.value?.recentAppointment?.let {
-                        JalroRiaShaoErHaoKeAppointmentCard(context, it)
+                        JalroRiaKeShaoErHaoKeAppointmentCardSmall(context, it)
                     }
                 }
 

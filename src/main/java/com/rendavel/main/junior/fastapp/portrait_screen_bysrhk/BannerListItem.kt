@@ -8,7 +8,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import com.obvalia.baselogic.banner.Banner
-import com.obvalia.compose.widget.banner.BannerView
+import com.obvalia.compose.widget.banner.Banner as BannerView
 import com.obvalia.talk.baseservice.service.Poster
 import java.util.ArrayList
 
@@ -28,12 +28,12 @@ class BannerListItem(
         }
         BannerView(
             context = context,
-            posters = list,
+            banners = list,
             width = 345.dp,
             height = 154.dp,
-            roundedCornerSize = dimensionResource(com.rendavel.home.R.dimen.j),
+            cornerRadius = dimensionResource(com.rendavel.home.R.dimen.j),
             backgroundColor = colorResource(id = com.rendavel.home.R.color.y),
-            indicator = { }
+            indicatorItem = ComposableSingletonsPortraitAppScreen.bannerIndicatorItem
         )
     }
 }

@@ -40,8 +40,8 @@ object ComposableSingletonsPortraitAppScreen {
         { index, length, state ->
             com.obvalia.compose.widget.banner.JuniorIndicator(
                 index = index,
-                length = length,
-                state = state
+                count = length,
+                pagerState = state
             )
         }
 

@@ -14,6 +14,6 @@ private class DetailClickHandler(
     }
 
     private fun onDetailClicked() {
-        openSingleClassAppointment(context)
+        openAppointment(context)
     }
 }

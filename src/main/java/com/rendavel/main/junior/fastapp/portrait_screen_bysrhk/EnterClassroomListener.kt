@@ -20,7 +20,7 @@ private class EnterClassroomListener(
             // Any missing level yields null, so kid, rewid and roomid fall back to 0.
             val data = task.result.data?.optJSONObject("ent")?.optJSONObject("data")
             (ARouter.getInstance().build("/classroom/service/classroom").navigation() as ClassRoomService)
-                .enterClassroom(
+                .enterClassRoomRecord(
                     context as Activity,
                     appointment.coursewareid,
                     data?.optLong("kid") ?: 0.toLong(),

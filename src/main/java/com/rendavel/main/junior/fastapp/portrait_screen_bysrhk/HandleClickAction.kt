@@ -12,7 +12,7 @@ internal class HandleClickAction(private val appointment: RecentAppointment, pri
         // A lessonid of 0 means no booked lesson, so the user goes to booking instead of the
         // chart.
         if (appointment.lessonid == 0L) {
-            openSingleClassAppointment(context)
+            openAppointment(context)
         } else {
             // Assumes nextlessoninfo is set whenever lessonid is non-zero; a null here throws.
             openLearningChart(appointment.nextlessoninfo!!.kid)

@@ -192,13 +192,13 @@ fun JalroRiaKeShaoErHaoKeAppointmentCardSmall(context: Context, recentAppointmen
  * Always opens as a single-class course from the parent side, with the popup highlight enabled;
  * only lessonId varies.
  */
-private fun enterClassroom(activity: Activity, lessonId: Long) {
+internal fun enterClassroom(activity: Activity, lessonId: Long) {
     val param = Param()
     param.put("lessonId", lessonId)
-    param.put("courseType", CourseType.kSingleClass.value())
+    param.put("courseType", CourseType.kSingleClass.code)
     param.put("isParent", true)
     param.put("popupHighLight", true)
-    RouterConstants.navigate(activity, "/classroom/service/classroom/builder", param)
+    RouterConstants.openRoute(activity, "/classroom/service/classroom/builder", param)
 }
 
 /**
@@ -210,7 +210,7 @@ internal fun openLearningChart(kid: Long) {
         val param = Param().apply { put("kid", kid) }
         // No source activity is passed here, so navigation does not depend on the caller's
         // context.
-        RouterConstants.navigate(null, "/learning/chart/activity/chart", param)
+        RouterConstants.openRoute(null, "/learning/chart/activity/chart", param)
     }
 }
 
@@ -221,6 +221,6 @@ internal fun openAppointment(context: Context) {
     if (context is FragmentActivity) {
         val param = Param()
         param.put("method", "singleClassAppointment")
-        RouterConstants.navigate(context, "/junior_appointment/service/appointment/course", param)
+        RouterConstants.openRoute(context, "/junior_appointment/service/appointment/course", param)
     }
 }

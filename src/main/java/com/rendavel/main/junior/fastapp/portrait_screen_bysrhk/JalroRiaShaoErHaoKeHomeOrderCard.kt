@@ -117,7 +117,7 @@ fun JalroRiaShaoErHaoKeHomeOrderCard(modifier: Modifier = Modifier, topCard: Top
 }
 
 private fun openRoute(topCard: TopCardData) {
-    RouterConstants.navigate(null, topCard.route)
+    RouterConstants.openRoute(null, topCard.route)
 }
 
 /**

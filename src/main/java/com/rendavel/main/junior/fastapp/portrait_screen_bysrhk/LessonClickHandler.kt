@@ -16,7 +16,7 @@ private class LessonClickHandler(
         // A lessonid of 0 sends the user to single class booking; any other value requires
         // nextlessoninfo to be non-null, or the !! throws.
         if (appointment.lessonid == 0L) {
-            openSingleClassAppointment(context)
+            openAppointment(context)
         } else {
             val next = appointment.nextlessoninfo!!
             openLearningChart(next.kid)

@@ -16,7 +16,7 @@ private class NavigateOnClick(
     override fun invoke() {
         // A lessonid of 0 means no lesson is booked, so booking opens instead.
         if (appointment.lessonid == 0L) {
-            openSingleClassAppointment(context)
+            openAppointment(context)
         } else if (appointment.isAiClass()) {
             // Assumes an AI class always carries nextlessoninfo; a null here throws.
             val id = appointment.nextlessoninfo!!.kid

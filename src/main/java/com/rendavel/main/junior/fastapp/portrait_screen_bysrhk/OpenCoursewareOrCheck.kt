@@ -46,7 +46,7 @@ private class OpenCoursewareOrCheck(
                 // Casting context to Activity throws if a non-Activity context was supplied.
                 parentCheckDlg.showDialog(context as Activity, true, ParentCheckDismissListener(context, appointment))
             } else {
-                openLessonClassroom(context as Activity, appointment.lessonid)
+                enterClassroom(context as Activity, appointment.lessonid)
             }
         }
     }

@@ -8,6 +8,6 @@ internal class OpenPageAction(private val context: Context) : () -> Unit {
     }
 
     private fun openPage() {
-        openSingleClassAppointment(context)
+        openAppointment(context)
     }
 }

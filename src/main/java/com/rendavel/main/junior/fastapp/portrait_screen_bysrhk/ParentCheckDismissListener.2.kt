@@ -17,7 +17,7 @@ private class ParentCheckDismissListener(
      */
     override fun onDismiss(result: Int) {
         if (result == 0) {
-            openLessonClassroom(context as Activity, appointment.lessonid)
+            enterClassroom(context as Activity, appointment.lessonid)
         }
     }
 }

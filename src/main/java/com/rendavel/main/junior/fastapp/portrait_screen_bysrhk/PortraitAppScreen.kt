@@ -109,7 +109,7 @@ fun classroomScreen(
                 modifier = Modifier.height(20.dp)
             )
             // The recommend zone sits above the LazyColumn and does not scroll with the list.
-            recommendZone(posterEventsState = posters)
+            JalroRiaShaoErHaoKeHomeZoneOne(recommendPoster = posters)
             // 使用 LazyColumn 展示课程、banner 与快捷入口
             LazyColumn(
                 modifier = Modifier.fillMaxWidth(),
@@ -131,7 +131,7 @@ fun classroomScreen(
                 // This ref is created only when cardType is 1, so the card has constraints only
                 // while it is shown; any other type adds no child.
                 val orderCard = createRef()
-                homeOrderCard(
+                JalroRiaShaoErHaoKeHomeOrderCard(
                     modifier = Modifier
                         .constrainAs(orderCard) {
                             start.linkTo(parent.start)
@@ -142,7 +142,7 @@ fun classroomScreen(
                             bottom.linkTo(parent.bottom)
                         }
                         .widthIn(max = 345.dp),
-                    cardData = data
+                    topCard = data
                 )
             }
         }
@@ -153,7 +153,7 @@ fun classroomScreen(
  * 服务海报：Lottie 动画或图片，点击跳转路由
  */
 @Composable
-private fun showHomeServiceItem(modifier: Modifier, poster: Poster) {
+internal fun showHomeServiceItem(modifier: Modifier, poster: Poster) {
     // 如果是 Lottie 动画格式，使用 LottieAnimation
     if (poster.isLottie) { // Lottie 动画展示
         // The click handler goes on the outer Box, so taps anywhere in the Box open the route,

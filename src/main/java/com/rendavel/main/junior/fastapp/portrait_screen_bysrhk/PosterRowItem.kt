@@ -35,7 +35,7 @@ class PosterRowItem(private val state: State<ArrayList<Poster>?>
                 // The index stays within the capped count, so it is valid as long as the list does
                 // not shrink between the count and this read.
                 val data = state.value!![index]
-                PosterItem(itemModifier, data)
+                showHomeServiceItem(itemModifier, data)
             }
         }
     }

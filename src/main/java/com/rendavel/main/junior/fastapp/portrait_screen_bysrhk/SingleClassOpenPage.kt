@@ -11,6 +11,6 @@ internal class SingleClassOpenPage(private val context: Context) : () -> Unit {
     }
 
     private fun openPage() {
-        openSingleClassAppointment(context)
+        openAppointment(context)
     }
 }

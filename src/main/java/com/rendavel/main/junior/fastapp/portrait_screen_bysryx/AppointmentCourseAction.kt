@@ -9,6 +9,6 @@ internal class AppointmentCourseAction(
      * Wraps the booking navigation as a click callback.
      */
     override fun invoke() {
-        openAppointmentCourse(context)
+        navigateToAppointmentCourse(context)
     }
 }

@@ -9,6 +9,6 @@ class CalendarNavigation(private val context: Context) : () -> kotlin.Unit {
 
     private fun navigateToCalendar() {
         // Does the same thing as an unbooked card tap in CardClickAction.
-        openAppointmentCourse(context)
+        navigateToAppointmentCourse(context)
     }
 }

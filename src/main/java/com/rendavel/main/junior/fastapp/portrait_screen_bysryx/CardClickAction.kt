@@ -15,9 +15,9 @@ class CardClickAction(
         // A lesson id of 0 means no lesson is booked yet, so the tap opens course booking instead
         // of the learning chart.
         if (appointment.lessonid == 0L) {
-            openAppointmentCourse(context)
+            navigateToAppointmentCourse(context)
         } else {
-            openLearningChart(appointment.nextlessoninfo!!.kid)
+            navigateToLearningChart(appointment.nextlessoninfo!!.kid)
         }
     }
 }

@@ -21,9 +21,9 @@ internal class CourseTaskAction(
             HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/detail")
                 .putParam("lessonid", appointment.lessonid)
                 .putParam("kid", appointment.kid)
-                .setLifecycleOwner(HttpTaskBuilder.getLifecycleOwner(context))
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(ClassroomTaskListener(context, appointment))
-                .execute()
+                .build()
         } else {
             // Logs the enter click before routing. Note that this log uses the key "lessonid",
             // while the route uses "lessonId".
@@ -40,7 +40,7 @@ internal class CourseTaskAction(
             val hashMap = Param()
             hashMap.put("lessonId", appointment.lessonid)
             hashMap.put("courseType", CourseType.kSingleClass.code)
-            RouterConstants.instance
+            RouterConstants
                 .openRoute(activity, "/classroom/service/classroom/builder", hashMap)
         }
     }

@@ -48,9 +48,6 @@ internal class JalroRiaKeShaoErYouXueAppointmentCardConstraintContent(
 
     @Composable
     fun composeCardContent() {
-        // The helpers hash is read before reset() so it can be compared with the value after this
-        // pass rebuilds the constraints.
-        val initialHelpersHashCode = scope.helpersHashCode
         // reset() clears the constraints from the previous composition, so each pass declares them
         // again from scratch.
         scope.reset()
@@ -110,7 +107,7 @@ internal class JalroRiaKeShaoErYouXueAppointmentCardConstraintContent(
 
                 // Only reviewstatus 1 adds the extra label, separated by two spaces. Any other
                 // value leaves the time text unchanged.
-                if (appointment.reviewstatus == 1) {
+                if (appointment.getReviewstatus() == 1) {
                     lessonTime += "  ${stringResource(id = R.string.f)}"
                 }
                 Text(
@@ -142,9 +139,9 @@ internal class JalroRiaKeShaoErYouXueAppointmentCardConstraintContent(
                 // This is true only before or at the start time, while reviewstatus is 0, and for
                 // a course that is not a vice course.
                 val enterReviewRoom =
-                    currentTimeMillis <= appointment.stamp * 1000 && appointment.reviewstatus == 0 && !appointment.isViceCourse
+                    currentTimeMillis <= appointment.stamp * 1000 && appointment.getReviewstatus() == 0 && !appointment.isViceCourse()
                 // 开课前 3 分钟起可进入
-                val enterLessonRoom = if (appointment.stamp * 1000 - 180000 < currentTimeMillis && !appointment.isViceCourse && !AndroidPlatformUtil.isTablet(context)) {
+                val enterLessonRoom = if (appointment.stamp * 1000 - 180000 < currentTimeMillis && !appointment.isViceCourse() && !AndroidPlatformUtil.isTablet(context)) {
                     true
                 } else {
                     false
@@ -168,7 +165,7 @@ internal class JalroRiaKeShaoErYouXueAppointmentCardConstraintContent(
                                 shape = RoundedCornerShape(dimensionResource(id = R.dimen.x))
                             )
                             .padding(horizontal = dimensionResource(id = R.dimen.m))
-                            .clickable(interactionSource = interactionSource, indication = null, onClick = remember(enterReviewRoom, appointment, context) { EnterCoursewareOrCheckParent(enterReviewRoom, appointment, context) }),
+                            .clickable(interactionSource = interactionSource, indication = null, onClick = remember(enterReviewRoom, appointment, context) { ParentCheckOrEnterAction(enterReviewRoom, appointment, context) }),
                         contentAlignment = Alignment.Center
                     ) {
                         Text(
@@ -204,7 +201,7 @@ internal class JalroRiaKeShaoErYouXueAppointmentCardConstraintContent(
                             shape = RoundedCornerShape(size = dimensionResource(id = R.dimen.x))
                         )
                         .padding(horizontal = dimensionResource(id = R.dimen.m))
-                        .clickable(interactionSource = nameInteractionSource, indication = null, onClick = remember(appointment, context) { EnterLessonRoom(appointment, context) }),
+                        .clickable(interactionSource = nameInteractionSource, indication = null, onClick = remember(appointment, context) { CourseTaskAction(appointment, context) }),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
@@ -240,7 +237,7 @@ internal class JalroRiaKeShaoErYouXueAppointmentCardConstraintContent(
                             MutableInteractionSource()
                         },
                         indication = null,
-                        onClick = remember(context) { OnReportClick(context) }
+                        onClick = remember(context) { AppointmentCourseAction(context) }
                     ),
                 contentAlignment = Alignment.Center
             ) {
@@ -253,11 +250,6 @@ internal class JalroRiaKeShaoErYouXueAppointmentCardConstraintContent(
                     maxLines = 1
                 )
             }
-        }
-
-        // 检查约束是否发生变化
-        if (scope.helpersHashCode != initialHelpersHashCode) {
-            onLayoutChanged()
         }
     }
 }

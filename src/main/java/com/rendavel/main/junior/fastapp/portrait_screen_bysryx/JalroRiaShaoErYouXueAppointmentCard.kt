@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import coil.compose.SingletonAsyncImage
+import coil.compose.AsyncImage
 import com.rendavel.home.junior.model.RecentAppointment
 import com.rendavel.main.junior.R
 import com.obvalia.log.Param
@@ -63,7 +63,7 @@ fun appointmentCard(
 
             // The !! holds because this branch runs only when hasValidScheduleft is true, which
             // needs nextlessoninfo to be non-null.
-            SingletonAsyncImage(
+            AsyncImage(
                 model = recentAppointment.nextlessoninfo!!.background,
                 contentDescription = "background bitmap",
                 contentScale = ContentScale.Crop,
@@ -80,7 +80,7 @@ fun appointmentCard(
                     ) {
                         // With a lesson scheduled, tapping the background opens the card action
                         // instead of the booking flow used in the empty state.
-                        onCardClick(recentAppointment, context)
+                        OnCardClick(recentAppointment, context)()
                     })
         } else {
             val interactionSource = remember { MutableInteractionSource() }
@@ -123,7 +123,7 @@ fun appointmentCard(
                         )
                         .padding(horizontal = dimensionResource(id = R.dimen.f))
                         .clickable(interactionSource = interactionSource, indication = null) {
-                            onCancelAppointmentClick(context, recentAppointment)
+                            CancelAppointmentAction(context, recentAppointment)()
                         }, contentAlignment = Alignment.Center
                 ) {
                     Text(
@@ -154,7 +154,7 @@ fun appointmentCard(
         // The teacher avatar needs both a valid schedule and a non-null teacher; otherwise the
         // kidAvatar ref stays unconstrained and nothing is drawn.
         if (hasValidScheduleft && teacher != null) {
-            SingletonAsyncImage(
+            AsyncImage(
                 model = teacher.avatar,
                 contentDescription = "teacher avatar at left bottom corner",
                 modifier = Modifier
@@ -165,7 +165,7 @@ fun appointmentCard(
                     .size(dimensionResource(id = R.dimen.J))
                     .clip(RoundedCornerShape(dimensionResource(id = R.dimen.s)))
                     .clickable {
-                        onCardClick(recentAppointment, context)
+                        OnCardClick(recentAppointment, context)()
                     })
         }
 
@@ -180,12 +180,12 @@ fun appointmentCard(
                     bottom.linkTo(parent.bottom)
                 }
                 .fillMaxWidth()) {
-            composeCardContent(this, hasValidScheduleft, recentAppointment, context)
+            JalroRiaKeShaoErYouXueAppointmentCardConstraintContent(this, 0, {}, hasValidScheduleft, recentAppointment, context).composeCardContent()
         }
     }
 }
 
-private fun navigateToClassroom(activity: Activity, lessonId: Long) {
+internal fun navigateToClassroom(activity: Activity, lessonId: Long) {
     val param = Param()
     param.put("lessonId", lessonId)
     // The classroom is always opened as a single class in parent mode with the popup highlight
@@ -198,7 +198,7 @@ private fun navigateToClassroom(activity: Activity, lessonId: Long) {
     )
 }
 
-private fun navigateToLearningChart(kid: Long) {
+internal fun navigateToLearningChart(kid: Long) {
     // A kid of zero means there is no child to chart, so no route is opened.
     if (kid != 0L) {
         val param = Param()
@@ -210,7 +210,7 @@ private fun navigateToLearningChart(kid: Long) {
     }
 }
 
-private fun navigateToAppointmentCourse(context: Context) {
+internal fun navigateToAppointmentCourse(context: Context) {
     // Navigation happens only when the context is a FragmentActivity; any other context makes the
     // tap do nothing.
     if (context is FragmentActivity) {

@@ -18,9 +18,9 @@ internal class OnCardClick(
      */
     override fun invoke() {
         if (appointment.lessonid == 0L) {
-            openAppointmentCourse(context)
+            navigateToAppointmentCourse(context)
         } else if (appointment.isAiClass()) {
-            openLearningChart(appointment.nextlessoninfo!!.kid)
+            navigateToLearningChart(appointment.nextlessoninfo!!.kid)
         } else {
             // The profile service is looked up by route path. If the lookup does not yield a
             // ProfileService, the click does nothing.

@@ -19,7 +19,7 @@ internal class ParentCheckDismissListener(
     override fun onDismiss(resultId: Int) {
         if (resultId == 0) {
             val activity = context as Activity
-            openClassroom(activity, appointment.lessonid)
+            navigateToClassroom(activity, appointment.lessonid)
         }
     }
 }

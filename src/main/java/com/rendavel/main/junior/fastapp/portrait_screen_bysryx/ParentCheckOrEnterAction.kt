@@ -36,7 +36,7 @@ internal class ParentCheckOrEnterAction(
             hashMap.put("reviewid", appointment.reviewid)
             hashMap.put("coursewareid", appointment.coursewareid)
             hashMap.put("kid", appointment.kid)
-            RouterConstants.instance
+            RouterConstants
                 .openRoute(null, "/courseware/view", hashMap)
         } else {
             // The parent check is on unless it was explicitly stored as false. A missing key
@@ -58,7 +58,7 @@ internal class ParentCheckOrEnterAction(
             } else {
                 // With the parent check off, the classroom opens at once. Both paths require the
                 // context to be an Activity.
-                openClassroom(context as Activity, appointment.lessonid)
+                navigateToClassroom(context as Activity, appointment.lessonid)
             }
         }
     }

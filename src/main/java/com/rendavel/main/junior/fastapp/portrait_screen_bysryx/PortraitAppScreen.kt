@@ -102,7 +102,7 @@ fun JalroRiaShaoErYouXueScreen(
             horizontalAlignment = Alignment.Start
         ) {
             Spacer(modifier = Modifier.height(20.dp))
-            RecommendPosterZone(posterEventsView = posterEventsView)
+            JalroRiaShaoErYouXueHomeZoneOne(recommendPoster = posterEventsView)
             Spacer(modifier = Modifier.height(10.dp))
             LazyColumn(
                 modifier = Modifier.fillMaxWidth(),
@@ -122,7 +122,7 @@ fun JalroRiaShaoErYouXueScreen(
         // the main column on screen.
         if (cardDataValue != null && cardDataValue.cardType == 1) {
             val topCard = createRef()
-            OrderCard(
+            JalroRiaShaoErYouXueHomeOrderCard(
                 modifier = Modifier
                     .constrainAs(topCard) {
                         bottom.linkTo(parent.bottom, margin = 15.dp)
@@ -130,7 +130,7 @@ fun JalroRiaShaoErYouXueScreen(
                         end.linkTo(parent.end, margin = 15.dp)
                     }
                     .widthIn(max = 345.dp),
-                cardData = cardDataValue
+                topCard = cardDataValue
             )
         }
     }
@@ -207,7 +207,7 @@ private fun composeAppointmentOrTrial(
                 // Card types 900 and 100 are never drawn as a trial card; when trial data is null
                 // nothing is shown in this slot.
                 if (trialData?.cardType != 900 && trialData?.cardType != 100 && trialData != null) {
-                    trialCard(trialData)
+                    JalroRiaShaoErYouXueHomeTrialCard(trialData)
                 }
             }
         }
@@ -280,8 +280,8 @@ private fun composeServiceSection(
                 width = 345.dp,
                 height = 154.5.dp,
                 cornerRadius = dimensionResource(id = com.rendavel.home.R.dimen.j),
-                indicatorSelectedColor = colorResource(id = com.rendavel.home.R.color.y),
-                placeholder = {}
+                backgroundColor = colorResource(id = com.rendavel.home.R.color.y),
+                indicatorItem = bannerIndicator
             )
         }
         val shortcuts = shortcutListView.value

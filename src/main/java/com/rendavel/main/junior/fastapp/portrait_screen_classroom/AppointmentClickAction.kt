@@ -13,10 +13,10 @@ internal class AppointmentClickAction(
         // A lesson id of 0 means there is no booked lesson, so the appointment screen opens
         // instead.
         if (appointment.lessonid == 0L) {
-            openAppointment(context)
+            routeToAppointmentCourse(context)
         } else if (appointment.isAiClass()) {
             // Assumes an AI class always carries next-lesson info; a null value throws here.
-            openLearningChart(appointment.nextlessoninfo!!.kid);
+            routeToLearningChart(appointment.nextlessoninfo!!.kid);
         } else {
             val profileService =
                 ARouter.getInstance().build("/app_common/service/profile").navigation() as? ProfileService

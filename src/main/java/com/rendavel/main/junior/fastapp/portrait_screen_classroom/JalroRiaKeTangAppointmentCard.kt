@@ -188,7 +188,7 @@ fun JalroRiaKeTangAppointmentCard(context: Context, recentAppointment: RecentApp
  * Always opens the classroom as a single-class session viewed by a parent, with the popup
  * highlight enabled.
  */
-private fun routeToClassroomBuilder(actividad: Activity, lessonId: Long) {
+internal fun routeToClassroomBuilder(actividad: Activity, lessonId: Long) {
     val param = Param()
     param.put("lessonId", lessonId)
     param.put("courseType", CourseType.kSingleClass.code)
@@ -200,7 +200,7 @@ private fun routeToClassroomBuilder(actividad: Activity, lessonId: Long) {
 /**
  * A kid of 0 means no lesson is known, so no route is opened.
  */
-private fun routeToLearningChart(kid: Long) {
+internal fun routeToLearningChart(kid: Long) {
     if (kid != 0L) {
         val param = Param()
         param.put("kid", kid)
@@ -209,7 +209,7 @@ private fun routeToLearningChart(kid: Long) {
     }
 }
 
-private fun routeToAppointmentCourse(context: Context) {
+internal fun routeToAppointmentCourse(context: Context) {
     // A context that is not a FragmentActivity makes the tap do nothing rather than fail a cast.
     if (context is FragmentActivity) {
         val param = Param()

@@ -11,9 +11,9 @@ internal class LearningChartAction(
         // Lesson id 0 means nothing is booked; otherwise nextlessoninfo must be set or this
         // throws.
         if (appointment.lessonid == 0L) {
-            openAppointment(context)
+            routeToAppointmentCourse(context)
         } else {
-            openLearningChart(appointment.nextlessoninfo!!.kid);
+            routeToLearningChart(appointment.nextlessoninfo!!.kid);
         }
     }
 }

@@ -7,6 +7,6 @@ internal class OnClickAction(private val context: Context) : () -> Unit {
      * Holds the Context so this click callback can be passed as a plain no-argument lambda.
      */
     override fun invoke() {
-        openAppointment(context)
+        routeToAppointmentCourse(context)
     }
 }

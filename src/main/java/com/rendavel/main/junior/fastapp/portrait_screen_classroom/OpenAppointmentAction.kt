@@ -7,6 +7,6 @@ import android.content.Context
  */
 internal class OpenAppointmentAction(private val context: Context) : () -> Unit {
     override fun invoke() {
-        openAppointment(context)
+        routeToAppointmentCourse(context)
     }
 }

@@ -51,7 +51,7 @@ internal class ParentCheckDialogAction(
                 ParentCheckDismissListener(context, appointment)
             )
         } else {
-            openClassroom(
+            routeToClassroomBuilder(
                 context as Activity,
                 appointment.lessonid
             )

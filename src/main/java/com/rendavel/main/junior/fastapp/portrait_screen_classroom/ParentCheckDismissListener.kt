@@ -15,7 +15,7 @@ internal class ParentCheckDismissListener(
      */
     override fun onDismiss(which: Int) {
         if (which == 0) {
-            openClassroom(
+            routeToClassroomBuilder(
                 context as Activity,
                 appointment.lessonid
             )

@@ -45,7 +45,7 @@ import com.rendavel.main.junior.fastapp.viewmodel.HomeScreenViewModel
 import com.rendavel.main.junior.fastapp.viewmodel.HomepageOrderCardViewModel
 import com.rendavel.main.junior.fastapp.viewmodel.HomepageViewModel
 import com.obvalia.baselogic.banner.Banner
-import com.obvalia.compose.widget.banner.BannerView
+import com.obvalia.compose.widget.banner.Banner as BannerView
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.service.Poster
 
@@ -149,7 +149,7 @@ fun RendaVelClassroomScreen(
                                 // Trial cards of type 900 or 100 are skipped, leaving this box
                                 // empty with only its fixed 345x225 size and clipping.
                                 if (it.cardType != 900 && it.cardType != 100) {
-                                    jalroRiaKeTangHomeTrialCard(it)
+                                    JalroRiaKeTangHomeTrialCard(it)
                                 }
                             }
                         }
@@ -186,12 +186,12 @@ fun RendaVelClassroomScreen(
                                             top.linkTo(parent.top)
                                         },
                                     context = context,
-                                    bannerList = banners,
-                                    viewWidth = 245.dp,
-                                    viewHeight = 110.dp,
-                                    corner = dimensionResource(id = com.rendavel.home.R.dimen.j),
-                                    placeHolderColor = colorResource(id = com.rendavel.home.R.color.y),
-                                    indicator = {}
+                                    banners = banners,
+                                    width = 245.dp,
+                                    height = 110.dp,
+                                    cornerRadius = dimensionResource(id = com.rendavel.home.R.dimen.j),
+                                    backgroundColor = colorResource(id = com.rendavel.home.R.color.y),
+                                    indicatorItem = ComposableSingletons.bannerIndicator
                                 )
                                 if (!shortcutList.value.isNullOrEmpty()) {
                                     // The first shortcut sits to the right of the banner at the
@@ -286,7 +286,7 @@ fun RendaVelClassroomScreen(
                             end.linkTo(parent.end, 15.dp)
                         }
                         .widthIn(max = 345.dp),
-                    data = data
+                    topCard = data
                 )
             }
         }

@@ -7,6 +7,6 @@ import android.content.Context
  */
 class ActionClickAction(private val context: Context) : () -> Unit {
     override fun invoke() {
-        openAppointmentCourse(context)
+        routeToAppointmentCourse(context)
     }
 }

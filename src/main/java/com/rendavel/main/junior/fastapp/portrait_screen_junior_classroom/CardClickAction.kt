@@ -9,11 +9,11 @@ class CardClickAction(private val appointment: RecentAppointment, private val co
         // A lessonid of 0 means there is no booked lesson, so this falls back to the
         // appointment-course screen.
         if (appointment.lessonid == 0L) {
-            openAppointmentCourse(context)
+            routeToAppointmentCourse(context)
         } else {
             // Any nonzero lessonid is taken to carry nextlessoninfo; a null here throws.
             val nextlessoninfo: RecentAppointment.Nextlessoninfo = appointment.nextlessoninfo!!
-            openLearningChart(nextlessoninfo.kid)
+            routeToLearningChart(nextlessoninfo.kid)
         }
     }
 

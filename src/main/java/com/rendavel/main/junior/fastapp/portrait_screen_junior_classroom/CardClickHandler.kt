@@ -13,11 +13,11 @@ internal class CardClickHandler(
         // A lesson id of zero means there is no booked lesson, so the card opens course booking
         // instead.
         if (appointment.lessonid == 0L) {
-            openAppointmentCourse(context)
+            routeToAppointmentCourse(context)
         } else {
             if (appointment.isAiClass()) {
                 // The non-null assertion throws if an AI class has no next lesson info.
-                openLearningChart(appointment.nextlessoninfo!!.kid)
+                routeToLearningChart(appointment.nextlessoninfo!!.kid)
             } else {
                 // The cast is safe-cast, so a missing or different service does nothing instead of
                 // crashing.

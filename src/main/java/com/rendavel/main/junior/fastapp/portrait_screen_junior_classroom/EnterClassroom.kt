@@ -28,7 +28,7 @@ internal class EnterClassroom(
                         appointment
                     )
                 )
-                .execute()
+                .build()
         } else {
             TKLog.logNamedParam(
                 "room_enter_click_reserve",

@@ -229,7 +229,7 @@ fun JalroRiaKeShaoErTangAppointmentCard(context: Context, recentAppointment: Rec
                 } else {
                     String.format(
                         context.getString(R.string.e),
-                        recentAppointment.lessonName
+                        recentAppointment.title
                     )
                 }
 
@@ -341,7 +341,7 @@ fun JalroRiaKeShaoErTangAppointmentCard(context: Context, recentAppointment: Rec
  * Opens the classroom as a parent for a single-class course; lessonId may be 0 when no kid was
  * found, since callers fall back to 0.
  */
-private fun launchClassroom(activity: Activity, lessonId: Long) {
+internal fun launchClassroom(activity: Activity, lessonId: Long) {
     val pg = Param()
     pg.put("lessonId", lessonId)
     pg.put("courseType", CourseType.kSingleClass.code)
@@ -353,7 +353,7 @@ private fun launchClassroom(activity: Activity, lessonId: Long) {
 /**
  * Routes with a null context, so it does not need an Activity; a kid of 0 is ignored.
  */
-private fun routeToLearningChart(kid: Long) {
+internal fun routeToLearningChart(kid: Long) {
     if (kid != 0L) {
         val param = Param()
         param.put("kid", kid)
@@ -365,7 +365,7 @@ private fun routeToLearningChart(kid: Long) {
     }
 }
 
-private fun routeToAppointmentCourse(context: Context) {
+internal fun routeToAppointmentCourse(context: Context) {
     // The appointment page opens only from a FragmentActivity; other contexts make the click do
     // nothing.
     if (context is FragmentActivity) {

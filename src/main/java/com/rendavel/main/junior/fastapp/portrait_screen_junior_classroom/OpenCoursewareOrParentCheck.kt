@@ -47,7 +47,7 @@ internal class OpenCoursewareOrParentCheck(
                 )
             }
         } else {
-            openClassroom(context as Activity, appointment.lessonid)
+            launchClassroom(context as Activity, appointment.lessonid)
         }
     }
 }

@@ -14,7 +14,7 @@ internal class ParentCheckDismissListener(
      */
     override fun onDismiss(p: Int) {
         if (p == 0) {
-            openClassroom(context as Activity, appointment.lessonid)
+            launchClassroom(context as Activity, appointment.lessonid)
         }
     }
 }

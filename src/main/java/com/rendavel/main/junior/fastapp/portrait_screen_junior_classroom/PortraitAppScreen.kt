@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -58,7 +60,7 @@ import com.obvalia.talk.baseservice.service.Poster
 private fun HomeServiceItem(modifier: Modifier, poster: Poster) {
     // The Lottie file is fetched from the poster URL. Until it loads, the composition is null and
     // nothing is drawn inside the clickable box.
-    if (poster.isLottie()) {
+    if (poster.isLottie) {
         // The interaction source is remembered so it survives recomposition. Passing a null
         // indication removes the press ripple.
         val interactionSource = remember { MutableInteractionSource() }
@@ -108,15 +110,15 @@ private fun HomeServiceItem(modifier: Modifier, poster: Poster) {
  */
 private fun openPosterRoute(poster: Poster) {
     RouterConstants.openRoute(
-        appCompatActivity = null,
-        route = poster.route
+        activity = null,
+        routeString = poster.route
     )
 }
 
 private fun openServiceRoute(poster: Poster) {
     RouterConstants.openRoute(
-        appCompatActivity = null,
-        route = poster.route
+        activity = null,
+        routeString = poster.route
     )
 }
 @Composable
@@ -155,8 +157,8 @@ fun JinGangItem(imageUrl: String, title: String, route: String) {
 
 private fun openJinGangRoute(route: String) {
     RouterConstants.openRoute(
-        appCompatActivity = null,
-        route = route
+        activity = null,
+        routeString = route
     )
 }
 
@@ -170,22 +172,23 @@ fun RendaVelJuniorClassroomScreen(
 ) {
     // The State object itself is kept instead of being unwrapped here, so the zone composable
     // reads the value and recomposes on its own.
-    val commonServicePostersEvent = homeScreenViewModel.posterEvents.observeAsState()
+    val commonServicePostersEvent = homeScreenViewModel.posterEventsView.observeAsState()
 
-    val newServicePosters by homeScreenViewModel.filteredPosters.observeAsState()
+    val newServicePosters by homeScreenViewModel.filteredPostersView.observeAsState()
 
     // 使用 homepageViewModel 的 LiveData 构建状态
-    val bannerList by homepageViewModel.bannerList.observeAsState()
-    val shortcutList by homepageViewModel.shortcutList.observeAsState()
+    val bannerList by homeScreenViewModel.bannerListView.observeAsState()
+    val shortcutList by homeScreenViewModel.shortcutListView.observeAsState()
 
     // 从 HomeScreenViewModel 中获取 topPoster
-    val topPoster by homeScreenViewModel.topPoster.observeAsState()
+    val topPoster by homeScreenViewModel.topPosterView.observeAsState()
 
     // 从 HomeScreenViewModel 中获取 trialRoute
-    val trialRoute by homeScreenViewModel.trialRoute.observeAsState()
+    val trialRoute by homepageViewModel.trialRouteData.observeAsState()
 
     // 订单数据的LiveData
     val orderCardData by homepageOrderCardViewModel.cardData.observeAsState()
+    val appointmentAndCourseData by homepageViewModel.appointmentData.observeAsState()
 
 
     ConstraintLayout(
@@ -235,10 +238,10 @@ fun RendaVelJuniorClassroomScreen(
             ) {
                 buildContent(
                     filteredPosters = newServicePosters,
-                    shortcutList = trialRoute,
-                    bannerList = topPoster,
-                    trialRoute = bannerList,
-                    appointmentAndCourseData = shortcutList,
+                    shortcutList = shortcutList,
+                    bannerList = bannerList,
+                    trialRoute = trialRoute,
+                    appointmentAndCourseData = appointmentAndCourseData,
                     context = context
                 )
             }
@@ -338,8 +341,8 @@ private fun LazyListScope.serviceItemInfo(shortcutList: List<Poster>?, bannerLis
                     width = 345.dp,
                     height = (154.5f).dp,
                     cornerRadius = dimensionResource(id = com.rendavel.home.R.dimen.banner_corner_radius),
-                    indicatorColor = colorResource(com.rendavel.home.R.color.banner_indicator_color),
-                    indicator = {}
+                    backgroundColor = colorResource(com.rendavel.home.R.color.banner_indicator_color),
+                    indicatorItem = { index, count, pagerState -> PortraitAppScreenBanner.renderBanner(index, count, pagerState) }
                 )
             }
         }
@@ -403,7 +406,7 @@ private fun LazyListScope.buildContent(
                 // The value is read again through let because the property cannot be smart-cast
                 // after the null check above.
                 appointmentAndCourseData.recentAppointment?.let { recentAppointment ->
-                    JalroRiaShaoErKeTangAppointmentCard(context, recentAppointment)
+                    JalroRiaKeShaoErTangAppointmentCard(context, recentAppointment)
                 }
             } else if (!trialRoute.isNullOrEmpty()) {
                 // The trial entry image is clickable only in this branch, and it opens the trial
@@ -418,8 +421,8 @@ private fun LazyListScope.buildContent(
                             indication = null
                         ) {
                             RouterConstants.openRoute(
-                                appCompatActivity = null,
-                                route = trialRoute
+                                activity = null,
+                                routeString = trialRoute
                             )
                         }
                         .fillMaxWidth()
