@@ -92,8 +92,7 @@ fun Banner(
            )
    ){
 
-       // For an empty list, offscreenLimit falls back to 1 and looping is turned off. Otherwise
-       // every page is kept composed.
+       // The served pager (accompanist 0.30.1) takes the page count on HorizontalPager, not here.
        val pageState = rememberPagerState(
            initialPage = 0
        )
@@ -241,8 +240,7 @@ private fun BannerView(
     LaunchedEffect(pagerState.currentPage, pageResumeFlag.value){
         if (pagerState.pageCount > 0){
             delay(interval)
-            // Scrolls to currentPage + 1 without wrapping, which relies on the pager state having
-            // been created with infiniteLoop set.
+            // Scrolls to the next page; after the last page it goes back to the first.
             pagerState.animateScrollToPage((pagerState.currentPage + 1) % pagerState.pageCount)
         }
     }
