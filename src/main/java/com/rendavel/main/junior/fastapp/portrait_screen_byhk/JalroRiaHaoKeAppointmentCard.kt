@@ -171,7 +171,7 @@ fun JalroRiaHaoKeAppointmentCard(context: Context, recentAppointment: RecentAppo
             )
         }
 
-        // The inner layout fills the area under the cover and currently has no children.
+        // The inner layout fills the area under the cover and holds the lesson text and buttons.
         ConstraintLayout(modifier = Modifier
             .constrainAs(content) {
                 linkTo(
@@ -182,7 +182,7 @@ fun JalroRiaHaoKeAppointmentCard(context: Context, recentAppointment: RecentAppo
                 )
             }
             .fillMaxWidth()) {
-
+            renderCardContent(showNextLesson, recentAppointment, context)
         }
     }
 }

@@ -47,7 +47,7 @@ fun ConstraintLayoutScope.renderCardContent(
             .constrainAs(startRef) {
                 // constrainLeadingEdges is an extension defined elsewhere. Both bottom elements
                 // anchor to this column's bottom and start.
-                constrainLeadingEdges(this)
+                LeadingEdgeConstraint(this)
             }
             .wrapContentSize(),
         horizontalAlignment = Alignment.Start,
@@ -153,11 +153,11 @@ fun ConstraintLayoutScope.renderCardContent(
                         ) {
                             // The isUpcoming value captured at composition is passed on. It can go
                             // stale if no recomposition happens after the start time.
-                            clickItem(
+                            CoursewareOpenAction(
                                 isUpcoming,
                                 appointment,
                                 context
-                            )
+                            )()
                         },
                     contentAlignment = Alignment.Center, // 内容居中
                 ) {
@@ -198,10 +198,10 @@ fun ConstraintLayoutScope.renderCardContent(
                     ) {
                         // This button is shown for every scheduled lesson, whatever its time or
                         // review status.
-                        enterClassroom(
+                        EnterClassroomAction(
                             appointment,
                             context
-                        )
+                        )()
                     },
                 contentAlignment = Alignment.Center,
             ) {
@@ -234,7 +234,7 @@ fun ConstraintLayoutScope.renderCardContent(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null
                 ) {
-                    openFallbackPage(context)
+                    FallbackPageAction(context)()
                 },
             contentAlignment = Alignment.Center,
         ) {
