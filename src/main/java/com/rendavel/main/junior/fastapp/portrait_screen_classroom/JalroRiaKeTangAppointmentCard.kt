@@ -179,7 +179,7 @@ fun JalroRiaKeTangAppointmentCard(context: Context, recentAppointment: RecentApp
                 }
                 .fillMaxWidth()
         ) {
-
+            JalroRiaKeTangAppointmentCardConstraintContent(this, 0, {}, hasNextLesson, recentAppointment, context).composeCardContent()
         }
     }
 }

@@ -1,5 +1,3 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package com.rendavel.main.junior.fastapp.portrait_screen_classroom
 
 import android.content.Context
@@ -49,17 +47,14 @@ class JalroRiaKeTangAppointmentCardConstraintContent(
     private val context: Context
 ) {
     /**
-     * The INVISIBLE_MEMBER suppression at the top of the file is what lets this function read
-     * helpersHashCode and call reset() on the scope.
+     * Called from the card's inner ConstraintLayout, which re-measures on its own when the
+     * constraints change.
      */
     @Composable
     fun composeCardContent(){
         with(scope){
 
-            //记录辅助约束的哈希值, 内容组合后发生变化则回调 onChanged
-            val currentHelpersHashCode = helpersHashCode
-            // reset() must come after the hash snapshot; reading the hash afterwards would compare
-            // the cleared state instead of the previous layout.
+            // reset() clears the scope's constraints from the previous pass before they are declared again.
             reset()
 
             //对应就是在xml中为View设置一个id属性
@@ -127,7 +122,7 @@ class JalroRiaKeTangAppointmentCardConstraintContent(
 
                         //上课时间
                         Text(
-                            text = if (appointment.reviewstatus == 1) {
+                            text = if (appointment.getReviewstatus() == 1) {
                                 time + "  " + stringResource(R.string.f)
                             } else {
                                 time
@@ -161,12 +156,12 @@ class JalroRiaKeTangAppointmentCardConstraintContent(
                     // The review button needs three things: the lesson has not started,
                     // reviewstatus is 0, and the course is not a vice course.
                     val showReviewAction =
-                        now <= appointment.stamp * 1000 && appointment.reviewstatus == 0 && !appointment.isViceCourse
+                        now <= appointment.stamp * 1000 && appointment.getReviewstatus() == 0 && !appointment.isViceCourse()
                     // The join button stays hidden until 3 minutes (180_000 ms) before start. For
                     // stamp 1_700_000_000 it appears once now exceeds 1_699_999_820_000 ms. It is
                     // never shown for vice courses or on tablets.
                     val showJoinAction =
-                        !((appointment.stamp * 1000) - (3 * 60 * 1000) >= now || appointment.isViceCourse || AndroidPlatformUtil.isTablet(
+                        !((appointment.stamp * 1000) - (3 * 60 * 1000) >= now || appointment.isViceCourse() || AndroidPlatformUtil.isTablet(
                             context
                         ))
                     // When both flags are true, the same button shows the review label, and the
@@ -195,7 +190,7 @@ class JalroRiaKeTangAppointmentCardConstraintContent(
                                     // The handler is remembered on its keys, so a change in
                                     // showReviewAction or the appointment rebuilds it rather than
                                     // keeping the old action.
-                                    JoinLessonAction(showReviewAction, appointment, context)
+                                    ParentCheckDialogAction(showReviewAction, appointment, context)
                                 }
                             ),
                             contentAlignment = Alignment.Center) {
@@ -234,7 +229,7 @@ class JalroRiaKeTangAppointmentCardConstraintContent(
                                 remember { MutableInteractionSource() },
                                 indication = null,
                                 onClick = remember(appointment,context) {
-                                    ViewLessonAction(appointment, context)
+                                    ViceCourseOrSingleClassAction(appointment, context)
                                 }
                             ),
                         contentAlignment = Alignment.Center
@@ -272,7 +267,7 @@ class JalroRiaKeTangAppointmentCardConstraintContent(
                         remember { MutableInteractionSource() },
                         indication = null,
                         onClick = remember(context){
-                            OpenCourseAction(context)
+                            OpenAppointmentAction(context)
                         }
                     ),
                     contentAlignment = Alignment.Center
@@ -286,11 +281,6 @@ class JalroRiaKeTangAppointmentCardConstraintContent(
                         maxLines = 1
                     )
                 }
-            }
-            // onChanged fires only when composing changed the helper constraints compared with the
-            // snapshot taken before reset(). This lets the owner re-measure.
-            if (helpersHashCode != currentHelpersHashCode) {
-                onChanged()
             }
         }
     }
