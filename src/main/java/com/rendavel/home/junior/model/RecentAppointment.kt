@@ -31,6 +31,11 @@ class RecentAppointment(
     var nextlessoninfo: Nextlessoninfo? = null
 
     /**
+     * 教室状态 (classroominfos "roomstate"); the junior card shows a toast instead of entering when it is 2.
+     */
+    var roomstate: Int = 0
+
+    /**
      * All ids and types are 0 here, so every is... check returns false.
      */
     constructor() : this(0, 0, 0, 0, 0, 0, 0, "", 0, 0, 0, 0)
@@ -80,6 +85,12 @@ class RecentAppointment(
         return tp == 1
     }
 
+    // Callers read these as properties too; the JVM names keep them apart from the functions.
+    val reviewstatus: Int @JvmName("reviewstatusProperty") get() = getReviewstatus()
+    val isViceCourse: Boolean @JvmName("viceCourseProperty") get() = isViceCourse()
+    val isAiClass: Boolean @JvmName("aiClassProperty") get() = isAiClass()
+    val isEvaluation: Boolean @JvmName("evaluationProperty") get() = isEvaluation()
+
 
 
     companion object {
@@ -127,7 +138,7 @@ class RecentAppointment(
                         it.optInt("ltype"),
                         it.optInt("tp"),
                         it.optString("word_preview_url")
-                    )
+                    ).apply { roomstate = it.optInt("roomstate") }
                 }
             } catch (ignored: Exception) {
             }

@@ -192,35 +192,35 @@ fun JalroRiaKeShaoErHaoKeAppointmentCardSmall(context: Context, recentAppointmen
  * Always opens as a single-class course from the parent side, with the popup highlight enabled;
  * only lessonId varies.
  */
-private fun enterClassroom(activity: Activity, lessonId: Long) {
+internal fun enterClassroom(activity: Activity, lessonId: Long) {
     val param = Param()
     param.put("lessonId", lessonId)
-    param.put("courseType", CourseType.kSingleClass.value())
+    param.put("courseType", CourseType.kSingleClass.code)
     param.put("isParent", true)
     param.put("popupHighLight", true)
-    RouterConstants.navigate(activity, "/classroom/service/classroom/builder", param)
+    RouterConstants.openRoute(activity, "/classroom/service/classroom/builder", param)
 }
 
 /**
  * A kid of zero means no learner is known, so navigation is skipped instead of opening an empty
  * chart.
  */
-private fun openLearningChart(kid: Long) {
+internal fun openLearningChart(kid: Long) {
     if (kid != 0L) {
         val param = Param().apply { put("kid", kid) }
         // No source activity is passed here, so navigation does not depend on the caller's
         // context.
-        RouterConstants.navigate(null, "/learning/chart/activity/chart", param)
+        RouterConstants.openRoute(null, "/learning/chart/activity/chart", param)
     }
 }
 
 /**
  * Navigation only happens from a FragmentActivity; any other context makes this a silent no-op.
  */
-private fun openAppointment(context: Context) {
+internal fun openAppointment(context: Context) {
     if (context is FragmentActivity) {
         val param = Param()
         param.put("method", "singleClassAppointment")
-        RouterConstants.navigate(context, "/junior_appointment/service/appointment/course", param)
+        RouterConstants.openRoute(context, "/junior_appointment/service/appointment/course", param)
     }
 }

@@ -22,7 +22,7 @@ private class OpenCoursewareOrCheck(
     override fun invoke() {
         if (hasCourseware) {
             // Evaluation lessons get a toast instead of the courseware viewer.
-            if (appointment.isEvaluation) {
+            if (appointment.isEvaluation()) {
                 RendavelToastUtils.showLongRes(R.string.v)
             } else {
                 val param = Param().apply {
@@ -46,7 +46,7 @@ private class OpenCoursewareOrCheck(
                 // Casting context to Activity throws if a non-Activity context was supplied.
                 parentCheckDlg.showDialog(context as Activity, true, ParentCheckDismissListener(context, appointment))
             } else {
-                openLessonClassroom(context as Activity, appointment.lessonid)
+                enterClassroom(context as Activity, appointment.lessonid)
             }
         }
     }

@@ -17,13 +17,13 @@ internal class CourseTaskAction(
     override fun invoke() {
         // Vice courses fetch the lesson detail first and enter the classroom from the response
         // listener. The request is tied to the context's lifecycle.
-        if (appointment.isViceCourse) {
+        if (appointment.isViceCourse()) {
             HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/detail")
                 .putParam("lessonid", appointment.lessonid)
                 .putParam("kid", appointment.kid)
-                .setLifecycleOwner(HttpTaskBuilder.getLifecycleOwner(context))
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(ClassroomTaskListener(context, appointment))
-                .execute()
+                .build()
         } else {
             // Logs the enter click before routing. Note that this log uses the key "lessonid",
             // while the route uses "lessonId".
@@ -40,7 +40,7 @@ internal class CourseTaskAction(
             val hashMap = Param()
             hashMap.put("lessonId", appointment.lessonid)
             hashMap.put("courseType", CourseType.kSingleClass.code)
-            RouterConstants.instance
+            RouterConstants
                 .openRoute(activity, "/classroom/service/classroom/builder", hashMap)
         }
     }
