@@ -92,14 +92,10 @@ fun Banner(
            )
    ){
 
-       // For an empty list, offscreenLimit falls back to 1 and looping is turned off. Otherwise
-       // every page is kept composed.
+       // accompanist-pager 0.30.1 takes the page count at HorizontalPager and has no offscreenLimit
+       // or infiniteLoop, so the auto-advance stops at the last page.
        val pageState = rememberPagerState(
-           pageCount = banners.size,
            initialPage = 0,
-           initialPageOffsetFraction = 0f,
-           offscreenLimit = if (banners.isEmpty()) 1 else banners.size,
-           infiniteLoop = banners.isNotEmpty()
        )
        BannerView(
            context = context,
@@ -255,6 +251,7 @@ private fun BannerView(
     // local, reset to 0 on each recomposition.
     var downPage = 0
     HorizontalPager(
+        count = list.size,
         state = pagerState,
         modifier = Modifier
             .pointerInput(pagerState.currentPage) {
@@ -292,7 +289,7 @@ private fun BannerView(
             MutableInteractionSource()
         }
         AsyncImage(
-            model = list[page].image(),
+            model = list[page].image,
             contentDescription = null,
             modifier = Modifier
                 .fillMaxHeight()
@@ -335,12 +332,12 @@ private fun onBannerClick(
     } else {
         if (banner.mode == 1) {
             if (onRouteClick != null){
-                onRouteClick.invoke(banner.linkUrl(), Param().apply {
+                onRouteClick.invoke(banner.url, Param().apply {
                     put("title", banner.text)
                 })
             }else{
                 ARouter.getInstance().build("/webview/web/webview")
-                    .withString("url", banner.linkUrl())
+                    .withString("url", banner.url)
                     .withString("title", banner.text)
                     .navigation()
             }
@@ -348,7 +345,7 @@ private fun onBannerClick(
             // The format string receives the account id first and the app type second. The
             // argument order must match the placeholders in kBonusUrl.
             val bonusUrl = String.format(
-                RendaVelAppUrlSuffix.kBonusUrl.value(),
+                RendaVelAppUrlSuffix.kBonusUrl.buildUrl(),
                 AccountImpl.getImpl().accountIdNumber, AppInstanceHelper.getAppHelper().appType
             )
             if (onRouteClick != null){
@@ -368,12 +365,12 @@ private fun onBannerClick(
                             if (onRouteClick != null){
                                 // A missing nested banner yields an empty URL and a null title
                                 // rather than skipping the call.
-                                onRouteClick.invoke(action.banner?.linkUrl() ?: "", Param().apply {
+                                onRouteClick.invoke(action.banner?.url ?: "", Param().apply {
                                     put("title", action.banner?.text)
                                 })
                             }else{
                                 ARouter.getInstance().build("/webview/web/webview")
-                                    .withString("url", action.banner?.linkUrl() ?: "")
+                                    .withString("url", action.banner?.url ?: "")
                                     .withString("title", action.banner?.text ?: "")
                                     .navigation()
                             }
@@ -410,7 +407,7 @@ private fun onBannerClick(
                         if (i <= position) {
                             startIndex++
                         }
-                        pictures.add(Picture(list[i].image(), false))
+                        pictures.add(Picture(list[i].image, false))
                     }
                 }
                 val pictureService = ARouter.getInstance()
