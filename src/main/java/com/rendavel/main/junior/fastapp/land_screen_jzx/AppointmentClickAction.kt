@@ -24,7 +24,7 @@ internal class AppointmentClickAction(
             if (appointment.isAiClass) {
                 // Forced non-null: an AI class with a lesson must carry nextlessoninfo, or this
                 // throws.
-                openChart(appointment.nextlessoninfo!!.kid, callback = callback)
+                openChart(appointment.nextlessoninfo!!.kid, callback)
             } else {
                 val router =
                     ARouter.getInstance().build("/app_common/service/profile").navigation() as? ProfileService

@@ -21,7 +21,7 @@ internal class ClassroomTaskListener(
             val roomInfo = task.result.data?.optJSONObject("ent")?.optJSONObject("data")
             // A hard cast: if the classroom service is not registered, this throws.
             val route = ARouter.getInstance().build("/classroom/service/classroom").navigation() as ClassRoomService
-            route.enterClassroom(
+            route.enterClassRoomRecord(
                 context as Activity,
                 appointment.coursewareid,
                 roomInfo?.optLong("kid") ?: 0L,

@@ -228,12 +228,12 @@ fun openAppointment(
  */
 private fun routeToClassroom(activity: Activity, lessonId: Long) {
     val param = Param()
-    param.p("lessonId", lessonId)
-    param.p("courseType", CourseType.kSingleClass.value())
-    param.p("isParent", true)
-    param.p("popupHighLight", true)
+    param.put("lessonId", lessonId)
+    param.put("courseType", CourseType.kSingleClass.code)
+    param.put("isParent", true)
+    param.put("popupHighLight", true)
 
-    RouterConstants.navigate(
+    RouterConstants.openRoute(
         activity,
         "/classroom/service/classroom/builder",
         param
@@ -244,7 +244,7 @@ private fun routeToChart(kid: Long, navigationTo: (routePath: String, param: Par
     // A kid of zero navigates nowhere, but negative kids still pass this check.
     if (kid != 0L) {
         val param = Param()
-        param.p("kid", kid)
+        param.put("kid", kid)
         navigationTo("/learning/chart/activity/chart", param, false)
     }
 }
@@ -255,7 +255,7 @@ private fun routeToChart(kid: Long, navigationTo: (routePath: String, param: Par
 private fun routeToAppointment(context: Context, navigationTo: (routePath: String, param: Param, needLogin: Boolean)->Unit) {
     if (context is FragmentActivity) {
         val param = Param()
-        param.p("method", "singleClassAppointment")
+        param.put("method", "singleClassAppointment")
         // needLogin is false, so this route does not ask navigationTo to require login.
         navigationTo("/junior_appointment/service/appointment/course", param, false)
     }

@@ -16,7 +16,7 @@ internal class OpenLessonOrNextLessonAction(
             openAppointment(context, callback)
         } else {
             // Forced non-null: nextlessoninfo must be set whenever lessonid is not 0.
-            openChart(appointment.nextlessoninfo!!.kid, callback = callback)
+            openChart(appointment.nextlessoninfo!!.kid, callback)
         }
     }
 

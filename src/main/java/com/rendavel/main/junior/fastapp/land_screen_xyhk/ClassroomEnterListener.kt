@@ -21,7 +21,7 @@ class ClassroomEnterListener(
             // 0.
             val result = task.result.data?.optJSONObject("ent")?.optJSONObject("data")
             (ARouter.getInstance().build("/classroom/service/classroom")
-                .navigation() as ClassRoomService).enterClassRoomForResult(
+                .navigation() as ClassRoomService).enterClassRoomRecord(
                 context as Activity,
                 appointment.coursewareid, result?.optLong("kid") ?: 0, result?.optLong("rewid")
                     ?: 0, 0, appointment.lessonid, result?.optLong("roomid") ?: 0

@@ -32,8 +32,8 @@ fun OpenLessonRoomAction(
             val routeParam = Param()
             routeParam.put("lessonId", appointment.lessonid)
             // Always routes as a single class, whatever the appointment type.
-            routeParam.put("courseType", CourseType.kSingleClass.value())
-            RouterConstants.navigate(activity, "/classroom/service/classroom/builder", routeParam)
+            routeParam.put("courseType", CourseType.kSingleClass.code)
+            RouterConstants.openRoute(activity, "/classroom/service/classroom/builder", routeParam)
         }
     }
 }

@@ -189,7 +189,7 @@ fun XiaoYuHaoKeAppointmentCard(
 }
 
 
-private fun openClassroom(activity: Activity, lessonId: Long) {
+internal fun openClassroom(activity: Activity, lessonId: Long) {
     val param = Param()
     param.put("lessonId", lessonId)
     // The classroom route is always opened as a single-class course for a parent, whatever the
@@ -200,7 +200,7 @@ private fun openClassroom(activity: Activity, lessonId: Long) {
     RouterConstants.openRoute(activity, "/classroom/service/classroom/builder", param)
 }
 
-private fun openLearningChart(kid: Long, navigationTo: (String, Param, Boolean) -> Unit) {
+internal fun openLearningChart(kid: Long, navigationTo: (String, Param, Boolean) -> Unit) {
     // A kid of zero means there is no lesson, so the call does nothing and no chart is opened.
     if (kid != 0L) {
         val param = Param()
@@ -209,7 +209,7 @@ private fun openLearningChart(kid: Long, navigationTo: (String, Param, Boolean) 
     }
 }
 
-private fun openAppointment(mContext: Context, navigationTo: (String, Param, Boolean) -> Unit) {
+internal fun openAppointment(mContext: Context, navigationTo: (String, Param, Boolean) -> Unit) {
     // Any Context that is not a FragmentActivity leaves the tap with no effect.
     if (mContext is FragmentActivity) {
         val params = Param()

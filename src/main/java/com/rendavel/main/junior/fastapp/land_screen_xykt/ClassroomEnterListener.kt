@@ -20,7 +20,7 @@ internal class ClassroomEnterListener(
                 ?.optJSONObject("data")
             (ARouter.getInstance().build("/classroom/service/classroom")
                 .navigation() as ClassRoomService)
-                .enterClassRoomWithStar(
+                .enterClassRoomRecord(
                     context as Activity,
                     appointment.coursewareid,
                     result?.optLong("kid") ?: 0,

@@ -50,7 +50,7 @@ internal class ConfirmParentCheckAndOpenCourse(
                     ParentCheckDismiss(context, appointment)
                 )
             } else {
-                (context as Activity).openClassroom(appointment.lessonid)
+                openClassroom(context as Activity, appointment.lessonid)
             }
         }
     }

@@ -12,6 +12,6 @@ internal class FallbackClick(
 
     private fun onFallbackClick() {
         // Takes the same path as an appointment whose lessonid is 0.
-        context.openAppointmentCourse(onRoute)
+        openAppointmentCourse(context, onRoute)
     }
 }

@@ -18,7 +18,7 @@ internal class OpenAppointmentTarget(
         // The order matters: a lessonid of 0 is checked first, so an AI class with no lesson id
         // never reaches the `!!`.
         when {
-            appointment.lessonid == 0L -> context.openAppointmentCourse(onRoute)
+            appointment.lessonid == 0L -> openAppointmentCourse(context, onRoute)
             // Throws if nextlessoninfo is null, so an AI class must carry next-lesson info.
             appointment.isAiClass -> openLearningChart(appointment.nextlessoninfo!!.kid, onRoute)
             else -> {

@@ -15,7 +15,7 @@ internal class ParentCheckDismiss(
      */
     override fun onDismiss(result: Int) {
         if (result == 0) {
-            (context as Activity).openClassroom(appointment.lessonid)
+            openClassroom(context as Activity, appointment.lessonid)
         }
     }
 }

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import coil.compose.SingletonAsyncImage
+import coil.compose.AsyncImage
 import com.rendavel.home.junior.model.RecentAppointment
 import com.rendavel.main.junior.R
 import com.obvalia.log.Param
@@ -64,7 +64,7 @@ fun XiaoYuKeTangAppointmentCard(
         if (isLessonScheduled) {
             // background bitmap
             val backgroundCardActionInteractionSource = remember { MutableInteractionSource() }
-            SingletonAsyncImage(
+            AsyncImage(
                 model = recentAppointment.nextlessoninfo!!.background,
                 contentDescription = "background bitmap",
                 modifier = Modifier
@@ -159,7 +159,7 @@ fun XiaoYuKeTangAppointmentCard(
                             // Only an Activity can start the classroom route. With any other
                             // context the tap does nothing.
                             if (context is Activity) {
-                                openClassroom(context, recentAppointment.lessonId)
+                                openClassroom(context, recentAppointment.lessonid)
                             }
                         },
                     contentAlignment = Alignment.Center
@@ -196,7 +196,7 @@ fun XiaoYuKeTangAppointmentCard(
         // teacher below holds.
         if (isLessonScheduled && recentAppointment.teacher != null) {
             // teacher avatar
-            SingletonAsyncImage(
+            AsyncImage(
                 model = recentAppointment.teacher!!.avatar,
                 contentDescription = "teacher avatar at left bottom corner",
                 modifier = Modifier
@@ -261,7 +261,7 @@ fun XiaoYuKeTangAppointmentCard(
 }
 
 
-private fun openClassroom(activity: Activity, lessonId: Long) {
+internal fun openClassroom(activity: Activity, lessonId: Long) {
     val param = Param()
     param.put("lessonId", lessonId)
     // The classroom is always opened as a single class from the parent's side, with popup
@@ -279,7 +279,7 @@ private fun openClassroom(activity: Activity, lessonId: Long) {
     )
 }
 
-private fun openLearningChart(kid: Long, navigationTo: (String, Param, Boolean) -> Unit) {
+internal fun openLearningChart(kid: Long, navigationTo: (String, Param, Boolean) -> Unit) {
     // A zero kid skips navigation entirely. Negative values still pass this check, so callers
     // filter them with their own greater-than-zero test.
     if (kid != 0L) {
@@ -291,7 +291,7 @@ private fun openLearningChart(kid: Long, navigationTo: (String, Param, Boolean) 
     }
 }
 
-private fun openAppointmentCourse(context: Context?, navigationTo: (String, Param, Boolean) -> Unit) {
+internal fun openAppointmentCourse(context: Context?, navigationTo: (String, Param, Boolean) -> Unit) {
     // The booking route is opened through navigationTo, but only when the context is a
     // FragmentActivity. A plain Activity or a null context makes the tap a no-op.
     if (context is FragmentActivity) {

@@ -18,13 +18,13 @@ internal class AppointmentClickAction(
         // A lesson id of 0 means no lesson is booked.
         if (0L == appointment.lessonid) {
             // 没有约课
-            openAppointmentCourse(context, function)
+            navigateToAppointmentCourse(context, function)
         } else {
             // Non-null assertion: an AI class with a lesson must carry nextlessoninfo, otherwise
             // this throws.
             if (appointment.isAiClass) {
                 // AI课
-                openLearningChart(
+                navigateToLearningChart(
                     appointment.nextlessoninfo!!.kid,
                     function
                 )

@@ -23,7 +23,7 @@ internal class ClassroomEnterListener(
             val data = result.data?.optJSONObject("ent")?.optJSONObject("data")
             // A hard cast: a missing service throws here instead of being skipped.
             val service = ARouter.getInstance().build("/classroom/service/classroom").navigation() as ClassRoomService
-            service.enterClassRoomWithStar(
+            service.enterClassRoomRecord(
                 context as Activity,
                 appointment.coursewareid,
                 data?.optLong("kid") ?: 0L,

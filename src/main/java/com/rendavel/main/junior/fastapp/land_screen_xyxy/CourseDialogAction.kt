@@ -11,6 +11,6 @@ internal class CourseDialogAction(
     private val function: (String, Param, Boolean) -> Unit
 ) : Function0<Unit> {
     override fun invoke() {
-        openAppointmentCourse(context, function)
+        navigateToAppointmentCourse(context, function)
     }
 }

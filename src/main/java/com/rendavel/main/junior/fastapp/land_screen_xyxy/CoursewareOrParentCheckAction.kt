@@ -47,7 +47,7 @@ internal class CoursewareOrParentCheckAction(
                     true, ParentCheckDismissListener(context, appointment)
                 )
             } else {
-                openClassroom(context as Activity, appointment.lessonid)
+                navigateToClassroom(context as Activity, appointment.lessonid)
             }
         }
     }

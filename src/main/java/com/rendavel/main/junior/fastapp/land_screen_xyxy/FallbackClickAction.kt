@@ -11,6 +11,6 @@ internal class FallbackClickAction(
      * Always opens course booking, whatever the appointment state.
      */
     override fun invoke() {
-        openAppointmentCourse(context, function)
+        navigateToAppointmentCourse(context, function)
     }
 }

@@ -12,7 +12,7 @@ internal class ParentCheckDismissListener(private val context: Context, private 
     override fun onDismiss(which: Int) {
         if (which == 0) {
             // The cast throws if the listener was built with a non-Activity context.
-            openClassroom(context as Activity, appointment.lessonid)
+            navigateToClassroom(context as Activity, appointment.lessonid)
         }
     }
 }

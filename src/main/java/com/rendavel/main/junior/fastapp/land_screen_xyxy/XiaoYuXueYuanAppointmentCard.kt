@@ -221,10 +221,10 @@ public fun XiaoYuXueYuanAppointmentCard(
  * Opens the classroom as a single-class lesson for a parent and uses RouterConstants directly
  * rather than navigationTo, which is why it needs an Activity.
  */
-private fun navigateToClassroom(activity: Activity, lessonId: Long) {
+internal fun navigateToClassroom(activity: Activity, lessonId: Long) {
   val param = Param()
   param.put("lessonId", lessonId)
-  param.put("courseType", CourseType.kSingleClass.value)
+  param.put("courseType", CourseType.kSingleClass.code)
   param.put("isParent", true)
   param.put("popupHighLight", true)
   RouterConstants.openRoute(
@@ -234,7 +234,7 @@ private fun navigateToClassroom(activity: Activity, lessonId: Long) {
   )
 }
 
-private fun navigateToLearningChart(kid: Long, navigationTo: (String, Param, Boolean) -> Unit,) {
+internal fun navigateToLearningChart(kid: Long, navigationTo: (String, Param, Boolean) -> Unit,) {
   // A zero kid makes this a no-op, so callers can pass the 0 fallback without a check.
   if (kid != 0L) {
     val param = Param()
@@ -243,7 +243,7 @@ private fun navigateToLearningChart(kid: Long, navigationTo: (String, Param, Boo
   }
 }
 
-private fun navigateToAppointmentCourse(
+internal fun navigateToAppointmentCourse(
   context: Context,
   navigationTo: (String, Param, Boolean) -> Unit,
 ) {

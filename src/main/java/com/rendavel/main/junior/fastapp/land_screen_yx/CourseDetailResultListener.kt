@@ -19,7 +19,7 @@ class CourseDetailResultListener(
             // Reads ent.data; any missing level gives null, and the ids fall back to 0.
             val data = ent?.optJSONObject("data")
             (ARouter.getInstance().build("/classroom/service/classroom").navigation() as ClassRoomService)
-                .enterClassRoomWithStar(
+                .enterClassRoomRecord(
                     context as Activity,
                     appointment.coursewareid,
                     data?.optLong("kid") ?: 0L,

@@ -15,6 +15,6 @@ class FallbackLessonAction(
     }
 
     private fun openFallbackLessonAction() {
-        openSingleClassAppointment(context, callback)
+        openAppointment(context, callback)
     }
 }

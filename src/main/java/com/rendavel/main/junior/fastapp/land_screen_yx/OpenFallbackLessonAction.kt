@@ -15,6 +15,6 @@ class OpenFallbackLessonAction(
     }
 
     private fun openFallbackLesson() {
-        openSingleClassAppointment(context, callback)
+        openAppointment(context, callback)
     }
 }

@@ -19,7 +19,7 @@ class OpenLessonOrProfileAction(
         when {
             // A lesson id of 0 means no booked lesson, so the single-class booking flow opens
             // instead.
-            appointment.lessonid == 0L -> openSingleClassAppointment(context, callback)
+            appointment.lessonid == 0L -> openAppointment(context, callback)
             // Assumes an AI class always carries nextlessoninfo; a null there throws here.
             appointment.isAiClass -> openLearningChart(
                 appointment.nextlessoninfo!!.kid,

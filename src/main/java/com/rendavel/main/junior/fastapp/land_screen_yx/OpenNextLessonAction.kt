@@ -17,7 +17,7 @@ class OpenNextLessonAction(
         when {
             // No booked lesson (id 0) leads to booking; otherwise nextlessoninfo must be non-null
             // or this throws.
-            appointment.lessonid == 0L -> openSingleClassAppointment(context, callback)
+            appointment.lessonid == 0L -> openAppointment(context, callback)
             else -> openLearningChart(appointment.nextlessoninfo!!.kid, callback)
         }
     }

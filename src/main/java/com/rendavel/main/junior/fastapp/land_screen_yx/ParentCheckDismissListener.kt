@@ -13,7 +13,7 @@ class ParentCheckDismissListener(
         // Only a result of 0 opens the classroom; any other dismissal result leaves the user on
         // this screen.
         if (result == 0) {
-            (context as Activity).openClassroomPage(appointment.lessonid)
+            openClassroom(context as Activity, appointment.lessonid)
         }
     }
 }

@@ -47,7 +47,7 @@ class ParentCheckThenOpenAction(
                     ParentCheckDismissListener(context, appointment)
                 )
 
-            else -> (context as Activity).openClassroomPage(appointment.lessonid)
+            else -> openClassroom(context as Activity, appointment.lessonid)
         }
     }
 }

@@ -128,7 +128,7 @@ fun YouXueAppointmentCard(
                             // openClassroom needs an Activity for routing, so taps from any other
                             // Context do nothing.
                             if (context is Activity) {
-                                openClassroom(context, recentAppointment.lessonId)
+                                openClassroom(context, recentAppointment.lessonid)
                             }
                         },
                     contentAlignment = Alignment.Center
@@ -194,19 +194,19 @@ fun YouXueAppointmentCard(
  * Opens the classroom for one lesson as a parent, always with the single-class course type
  * regardless of the appointment's own type.
  */
-private fun openClassroom(activity: Activity, lessonId: Long) {
+internal fun openClassroom(activity: Activity, lessonId: Long) {
     val param = Param()
     param.put("lessonId", lessonId)
-    param.put("courseType", CourseType.kSingleClass.value())
+    param.put("courseType", CourseType.kSingleClass.code)
     param.put("isParent", true)
     param.put("popupHighLight", true)
-    RouterConstants.navigate(activity, "/classroom/service/classroom/builder", param)
+    RouterConstants.openRoute(activity, "/classroom/service/classroom/builder", param)
 }
 
 /**
  * Navigates only for a non-zero kid; a zero kid never triggers navigation.
  */
-private fun openLearningChart(kid: Long, navigationTo: (String, Param, Boolean) -> Unit) {
+internal fun openLearningChart(kid: Long, navigationTo: (String, Param, Boolean) -> Unit) {
     if (kid != 0L) {
         val param = Param()
         param.put("kid", kid)
@@ -218,7 +218,7 @@ private fun openLearningChart(kid: Long, navigationTo: (String, Param, Boolean) 
  * Navigation happens only when the host is a FragmentActivity; otherwise the tap is silently
  * dropped even though context itself is not passed on.
  */
-private fun openAppointment(context: Context, navigationTo: (String, Param, Boolean) -> Unit) {
+internal fun openAppointment(context: Context, navigationTo: (String, Param, Boolean) -> Unit) {
     if (context is FragmentActivity) {
         val param = Param()
         param.put("method", "singleClassAppointment")

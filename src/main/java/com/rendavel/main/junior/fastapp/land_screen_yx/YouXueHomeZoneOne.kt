@@ -105,7 +105,7 @@ fun YouXueHomeZoneOne(
                     // apphide=1 is appended as a query string, so kHelpCenter.value() must not
                     // already carry a query part or the URL would hold two '?'.
                     navigationTo(
-                        RendaVelAppUrlSuffix.kHelpCenter.value() + "?apphide=1", Param(), false
+                        RendaVelAppUrlSuffix.kHelpCenter.buildUrl() + "?apphide=1", Param(), false
                     )
                 }
         )
