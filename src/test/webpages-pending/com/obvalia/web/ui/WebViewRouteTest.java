@@ -36,12 +36,11 @@ import org.robolectric.annotation.LooperMode;
  * registered as its build plugin would) starts the web view screen, whose fragment puts the page
  * of the server on 127.0.0.1 into its web view. Robolectric's WebView does not fetch pages, so
  * the test reads the address the web view was given to load.
- * Pending (not compiled): the "webview" route table names WebViewActivity and
- * RendaVelWebViewFragment, which wait for RendaVelWebView (base: model.Action, ViewModuleShare,
- * BaseFragment.getNavBar; base2: RendavelLargeFileUploader, RouteResult.isSuccess(), the dialog
- * services' callback types; see includes/webpages.txt). Running it also needs the app's
- * data-binding mapper (cn.obvalia.talk_junior.DataBinderMapperImpl, part start), through which
- * DataBindingUtil finds the fragment's layout. Move this file to src/test/java when they compile.
+ * Pending (not compiled): the screen, its fragment and the "webview" route table now compile
+ * (WebPageRouteTest covers the route up to the started screen), but showing the fragment needs
+ * its layout's binding from the web module's data-binding mapper (com.obvalia.web.DataBinderMapperImpl),
+ * which waits for the mappers it collects (com.rendavel.profile's: its binding classes, 14 layouts
+ * and their ids; com.obvalia.compose's). Move this file to src/test/java when they compile.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
