@@ -15,7 +15,7 @@ interface ClassRoomProgressDialogService : IProvider {
     /**
      * onClose reports a hasGift flag when the dialog closes.
      */
-    fun showClassRoomProgressDialog(
+    fun showDialog(
         activity: Activity,
         optionalCourseDetail: JSONObject,
         onClose: ((param: Param) -> Unit)

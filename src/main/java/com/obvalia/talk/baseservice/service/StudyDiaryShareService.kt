@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 interface StudyDiaryShareService : IProvider {
     /**
-     * The callback receives a Long once sharing finishes.
+     * The callback receives a Param once sharing finishes.
      */
     fun shareStudyDiary(payload: JSONObject, activity: Activity, shareCallback: (param: Param) -> Unit)
 }
