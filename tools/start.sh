@@ -44,14 +44,14 @@ java -cp "target/classes:$(cat "$out/cp.txt")" standin.apiserver.ApiServer "$por
 server=$!
 trap 'kill $server $pushserver 2>/dev/null || true' EXIT
 for _ in $(seq 1 100); do grep -q 'stand-in API server on' "$out/server.log" 2>/dev/null && break; sleep 0.2; done
-echo "$port" > "$out/server/port"
+mkdir -p "$out/server"; echo "$port" > "$out/server/port"
 # held by the push server until the app's push client joins it
 if [ -n "$push" ]; then printf '%s\n' "$push" >&3; fi
 rm -f "$out/screen.txt" "$out/screen.png"
 "$mvn" -B -q surefire:test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.server="127.0.0.1:$port" -Dstart.truststore="$out/server/truststore.p12" \
   -Dstart.device="$out/device" -Dstart.picture="$out/screen.png" -Dstart.privacy="$privacy" -Dstart.signin="$signin" \
-  -Dstart.seconds="$seconds" -Dstart.push="$([ -n "$push" ] && echo true || echo false)" | grep '^start' || true
+  -Dstart.seconds="$seconds" -Dstart.push="$([ -n "$push" ] && echo true || echo false)" | sed 's/\x1b\[[0-9;]*m//g' | grep '^start' || true
 echo "stand-in server calls: $(grep -c 'stand-in API:' "$out/server.log" || true) (log: $out/server.log)"
 echo "push server: $(grep -c ' joined' "$out/push.log" || true) join(s), $(grep -c ' acknowledged' "$out/push.log" || true) message(s) acknowledged (log: $out/push.log)"
 if [ -f "$out/screen.txt" ]; then
