@@ -92,10 +92,9 @@ fun Banner(
            )
    ){
 
-       // accompanist-pager 0.30.1 takes the page count at HorizontalPager and has no offscreenLimit
-       // or infiniteLoop, so the auto-advance stops at the last page.
+       // The served pager (accompanist 0.30.1) takes the page count on HorizontalPager, not here.
        val pageState = rememberPagerState(
-           initialPage = 0,
+           initialPage = 0
        )
        BannerView(
            context = context,
@@ -241,9 +240,8 @@ private fun BannerView(
     LaunchedEffect(pagerState.currentPage, pageResumeFlag.value){
         if (pagerState.pageCount > 0){
             delay(interval)
-            // Scrolls to currentPage + 1 without wrapping, which relies on the pager state having
-            // been created with infiniteLoop set.
-            pagerState.animateScrollToPage(pagerState.currentPage + 1)
+            // Scrolls to the next page; after the last page it goes back to the first.
+            pagerState.animateScrollToPage((pagerState.currentPage + 1) % pagerState.pageCount)
         }
     }
 
