@@ -102,7 +102,7 @@ private fun navigateToMyCourses(
     Param().apply {
         // With showAllLessons false the course fragment is asked for a filtered list rather than
         // every lesson.
-        putAttr("showAllLessons", false)
+        put("showAllLessons", false)
     }.also {
         navigationTo.invoke(
             "/junior_appointment/junior/fragment", it, true
