@@ -246,7 +246,7 @@ fun JingZhunXueScreen(
                 // Trial cards of type 900 or 100 are skipped, so the box stays an empty rounded
                 // panel. A null trialCardData also leaves it empty.
                 if (trialCardData != null && trialCardData.cardType != 900 && trialCardData.cardType != 100) {
-                    trialCard(homeLeftBottomTrialCard = trialCardData, navigationTo = navigationTo)
+                    JingZhunXueHomeTrialCard(trialCardData = trialCardData, navigationTo = navigationTo)
                 }
             }
         }

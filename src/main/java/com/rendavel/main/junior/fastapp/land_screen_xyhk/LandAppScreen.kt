@@ -221,13 +221,13 @@ fun XiaoYuHaoKeScreen(
                 bottom.linkTo(topBar.bottom)
             },
             navigationTo = navigationTo,
-            posterEvents = posterEvents
+            recommendPoster = posterEvents
         )
 
 
         // 导航★
         // 注意导航和大框以及导航和导航栏的 margin
-        homeMenu(
+        XiaoYuHaoKeMenu(
             modifier = Modifier.constrainAs(menuLand) {
                 end.linkTo(parent.end, margin = 50.dp)
                 top.linkTo(topBar.top)
@@ -354,13 +354,12 @@ fun XiaoYuHaoKeScreen(
                         top.linkTo(parent.top)
                     },
                     context = context,
-                    list = list, // 注意给Banner指定两个参数:来自接口的图片和路由
-                    330.dp,
-                    148.dp,
-                    dimensionResource(com.rendavel.home.R.dimen.j),
-                    indicatorColor = colorResource(com.rendavel.home.R.color.y),
-                    indicator = { _, _, _ -> },
-                    onClick = { path: String, param: Param -> // 注意自定义onClick
+                    banners = list, // 注意给Banner指定两个参数:来自接口的图片和路由
+                    width = 330.dp,
+                    height = 148.dp,
+                    cornerRadius = dimensionResource(com.rendavel.home.R.dimen.j),
+                    indicatorItem = { _, _, _ -> },
+                    onRouteClick = { path: String, param: Param -> // 注意自定义onClick
                         navigationTo(path, param, false)
                     },
                 )
@@ -406,7 +405,7 @@ fun XiaoYuHaoKeScreen(
                 // The order card is drawn only when cardType is 1; any other value, or null card
                 // data, shows nothing.
                 if (it.cardType == 1) {
-                    XYHKHomeOrderCard(
+                    XiaoYuHaoKeHomeOrderCard(
                         modifier = Modifier.constrainAs(areaTwoOrder) {
                             // The order card is centered across area two and aligned with the
                             // bottom of the appointment box, so it may overlap the content drawn
@@ -415,7 +414,7 @@ fun XiaoYuHaoKeScreen(
                             start.linkTo(parent.start)
                             end.linkTo(parent.end)
                         },
-                        cardData = orderCard.value!!,
+                        topCard = orderCard.value!!,
                         navigationTo = navigationTo
                     )
                 }

@@ -135,7 +135,7 @@ fun XiaoYuHaoKeAppointmentCard(
                         // a Context that is not an Activity.
                         openClassroom(
                             context as Activity,
-                            recentAppointment.nextlessoninfo?.lessonid ?: 0L
+                            recentAppointment.lessonid
                         )
                     }, contentAlignment = Alignment.Center) {
                 Text(

@@ -179,7 +179,7 @@ fun XiaoYuKeTangScreen(
         )
 
         //首页菜单栏
-        XiaoYuKeTangHomeMenu(
+        XiaoYuKeTangMenu(
             modifier = Modifier.constrainAs(menu) {
                 start.linkTo(parent.start)
                 end.linkTo(parent.end)
@@ -196,7 +196,7 @@ fun XiaoYuKeTangScreen(
                 top.linkTo(parent.top, 23.dp)
             },
             navigationTo = navigationTo,
-            posterEventsView = posterEventsView
+            recommendPoster = posterEventsView
         )
 
         Image(
@@ -253,7 +253,7 @@ fun XiaoYuKeTangScreen(
                 // through to the trial route or the trial card instead.
                 if (appointmentData.value?.isOfficialStudent == true && appointmentData.value?.recentAppointment != null) {
                     appointmentData.value?.recentAppointment?.let {
-                        XiaoYuKeTangHomeRecentAppointmentCard(
+                        XiaoYuKeTangAppointmentCard(
                             context = context,
                             recentAppointment = it,
                             navigationTo = navigationTo
@@ -276,7 +276,7 @@ fun XiaoYuKeTangScreen(
                         },
                     )
                 } else if (appointmentData.value?.trialCardData != null && appointmentData.value?.trialCardData!!.cardType != 900 && appointmentData.value?.trialCardData!!.cardType != 100) {
-                    renderTrialCard(
+                    XiaoYuKeTangHomeTrialCard(
                         trialCardData = appointmentData.value?.trialCardData!!,
                         navigationTo = navigationTo
                     )
@@ -328,12 +328,11 @@ fun XiaoYuKeTangScreen(
                         },
                     width = 243.dp,
                     height = 109.dp,
-                    corner = dimensionResource(com.rendavel.home.R.dimen.j),
-                    indicatorColor = colorResource(com.rendavel.home.R.color.y),
-                    indicator = { _, _ -> },
+                    cornerRadius = dimensionResource(com.rendavel.home.R.dimen.j),
+                    indicatorItem = { _, _, _ -> },
                     banners = banners,
                     context = context,
-                    onItemCallBack = { path, params ->
+                    onRouteClick = { path, params ->
                         navigationTo(path, params, false)
                     }
                 )
@@ -373,7 +372,7 @@ fun XiaoYuKeTangScreen(
             }
             //预约卡片
             if (cardData.value != null && cardData.value!!.cardType == 1) {
-                homeOrderCard(
+                XiaoYuKeTangHomeOrderCard(
                     modifier = Modifier.constrainAs(orderCard) {
                         bottom.linkTo(parent.bottom)
                         start.linkTo(parent.start)

@@ -103,8 +103,8 @@ fun XiaoYuXueYuanScreen(context: Context,
                 top.linkTo(parent.top, 30.dp)
             },
             navigationTo = navigationTo,
-            posterEvents = postersEvents,
-            topPoster = topPoster
+            recommendPoster = postersEvents,
+            homeNotice = topPoster
         )
         // shortcut，最多展示4个
         shortcutList?.let { list ->
@@ -128,13 +128,13 @@ fun XiaoYuXueYuanScreen(context: Context,
             }
         }
         // 菜单栏
-        XiaoYuXueYuanHomeMenu(
+        XiaoYuXueYuanMenu(
             modifier = Modifier.constrainAs(menu) {
                 start.linkTo(parent.start)
                 end.linkTo(parent.end)
                 bottom.linkTo(parent.bottom, 15.dp)
             },
-            selectedItem = selectedItem,
+            state = selectedItem,
             navigationTo = navigationTo
         )
         // The nested layout starts 80dp from the top, below the zone-one and shortcut row that sit
@@ -167,9 +167,8 @@ fun XiaoYuXueYuanScreen(context: Context,
                     215.5.dp,
                     96.5.dp,
                     dimensionResource(id = com.rendavel.home.R.dimen.j),
-                    indicatorSelectedColor = colorResource(id = com.rendavel.home.R.color.y),
-                    indicator = { _, _, _ -> },
-                    onBannerClick = { path: String, param: Param ->
+                    indicatorItem = { _, _, _ -> },
+                    onRouteClick = { path: String, param: Param ->
                         navigationTo(path, param, false)
                     }
                 )
@@ -237,7 +236,7 @@ fun XiaoYuXueYuanScreen(context: Context,
                         // Trial cards of type 900 or 100 are not drawn, leaving the rounded box
                         // empty for those types.
                         if (it.cardType != 900 && it.cardType != 100) {
-                            XiaoYuXueYuanHomeTrialCard(item = it, navigationTo = navigationTo)
+                            XiaoYuXueYuanHomeTrialCard(trialCardData = it, navigationTo = navigationTo)
                         }
                     }
                 }
@@ -290,7 +289,7 @@ fun XiaoYuXueYuanScreen(context: Context,
                             start.linkTo(parent.start)
                             end.linkTo(parent.end)
                         },
-                        cardData = topCardData!!,
+                        topCard = topCardData!!,
                         navigationTo = navigationTo
                     )
                 }

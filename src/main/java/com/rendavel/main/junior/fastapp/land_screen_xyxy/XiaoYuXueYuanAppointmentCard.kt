@@ -131,7 +131,7 @@ public fun XiaoYuXueYuanAppointmentCard(
               onClick = {
                 if (context is Activity) {
                   // A missing lesson id is passed as 0 rather than skipping the navigation.
-                  navigateToClassroom(context, recentAppointment.nextlessoninfo?.lessonid ?: 0L)
+                  navigateToClassroom(context, recentAppointment.lessonid)
                 }
               }
             ),

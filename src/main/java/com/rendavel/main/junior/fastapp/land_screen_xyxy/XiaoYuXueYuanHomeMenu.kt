@@ -27,7 +27,7 @@ import com.obvalia.log.Param
 
 private fun navigateToHome(
     state: MutableState<SelectedItem>,
-    navigationTo: (route: String, param: Param?, isSwitchTab: Boolean) -> Unit
+    navigationTo: (route: String, param: Param, isSwitchTab: Boolean) -> Unit
 ) {
     // The name set here must match the literal compared in XiaoYuXueYuanMenu, since that equality
     // alone decides which item is drawn as selected.
@@ -39,7 +39,7 @@ private fun navigateToHome(
 
 private fun navigateToMyCourses(
     state: MutableState<SelectedItem>,
-    navigationTo: (route: String, param: Param?, isSwitchTab: Boolean) -> Unit
+    navigationTo: (route: String, param: Param, isSwitchTab: Boolean) -> Unit
 ) {
     // The selected name is set before navigationTo runs, so the menu highlights this item even if
     // navigation fails or throws.
@@ -53,7 +53,7 @@ private fun navigateToMyCourses(
 
 private fun navigateToClassRecords(
     state: MutableState<SelectedItem>,
-    navigationTo: (route: String, param: Param?, isSwitchTab: Boolean) -> Unit
+    navigationTo: (route: String, param: Param, isSwitchTab: Boolean) -> Unit
 ) {
     state.value = SelectedItem("上课记录")
     navigationTo("/junior_afterclass/fragment/mycourse", Param(), true)
@@ -61,7 +61,7 @@ private fun navigateToClassRecords(
 
 private fun navigateToMine(
     state: MutableState<SelectedItem>,
-    navigationTo: (route: String, param: Param?, isSwitchTab: Boolean) -> Unit
+    navigationTo: (route: String, param: Param, isSwitchTab: Boolean) -> Unit
 ) {
     state.value = SelectedItem("我的")
     navigationTo("/my/fragment/junior_my", Param(), true)
@@ -71,7 +71,7 @@ private fun navigateToMine(
 fun XiaoYuXueYuanMenu(
     modifier: Modifier = Modifier,
     state: MutableState<SelectedItem>,
-    navigationTo: (route: String, param: Param?, isSwitchTab: Boolean) -> Unit
+    navigationTo: (route: String, param: Param, isSwitchTab: Boolean) -> Unit
 ) {
     // Selection is read from state.value on every recomposition, so setting state in a navigate
     // helper restyles all four items at once.

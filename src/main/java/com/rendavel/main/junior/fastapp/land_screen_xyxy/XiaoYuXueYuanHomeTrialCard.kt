@@ -162,7 +162,7 @@ private fun GetCardFlows(modifier: Modifier, flows: ArrayList<CardFlows>) {
 @Composable
 fun XiaoYuXueYuanHomeTrialCard(
     trialCardData: TrialCardData,
-    navigationTo: (route: String?, param: Param?, upload: Boolean) -> Unit
+    navigationTo: (route: String, param: Param, upload: Boolean) -> Unit
 ) {
     ConstraintLayout(
         modifier = Modifier

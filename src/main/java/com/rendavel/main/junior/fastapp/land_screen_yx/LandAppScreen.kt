@@ -58,7 +58,7 @@ private fun HomeServiceItem(
     val itemH = dimensionResource(R.dimen.g)
     // The Lottie and static branches use the same size, corner clip and click target, so both
     // kinds of poster line up in the grid.
-    if (poster.isLottie()) {
+    if (poster.isLottie) {
         Box(
             modifier = Modifier
                 .width(itemW)
@@ -70,13 +70,13 @@ private fun HomeServiceItem(
                 ) {
                     // Service items never add to the back stack (isAddStack is false). The same
                     // holds for every navigation call on this screen.
-                    navigationTo(poster.getRoute(), Param(), false)
+                    navigationTo(poster.route, Param(), false)
                 }
         ) {
             // The composition is loaded from the poster's URL. Until it resolves, composition is
             // null and the box shows nothing but keeps its clipped size.
             val composition by rememberLottieComposition(
-                LottieCompositionSpec.Url(poster.getImageUrl())
+                LottieCompositionSpec.Url(poster.imageUrl)
             )
             // The animation loops forever while this item stays in composition.
             val progress by animateLottieCompositionAsState(
@@ -91,7 +91,7 @@ private fun HomeServiceItem(
         }
     } else {
         Image(
-            painter = rememberAsyncImagePainter(poster.getImageUrl()),
+            painter = rememberAsyncImagePainter(poster.imageUrl),
             contentDescription = "服务",
             modifier = Modifier
                 .width(itemW)
@@ -101,7 +101,7 @@ private fun HomeServiceItem(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
                     onClick = {
-                        navigationTo(poster.getRoute(), Param(), false)
+                        navigationTo(poster.route, Param(), false)
                     }
                 )
         )
@@ -217,8 +217,8 @@ fun YouXueScreen(
                 top.linkTo(parent.top, margin = 30.dp)
             },
             navigationTo = navigationTo,
-            posterEvents = posterEvents,
-            topPoster
+            recommendPoster = posterEvents,
+            homeNotice = topPoster
         )
         //金刚位
         val maxItems = bannerList
@@ -240,9 +240,9 @@ fun YouXueScreen(
                 items(maxItems.size.coerceAtMost(4)) { index ->
                     val data = bannerList!![index]
                     JinGangItem(
-                        imageUrl = data.getImageUrl(),
-                        title = data.getTitle(),
-                        route = data.getRoute(),
+                        imageUrl = data.imageUrl,
+                        title = data.title,
+                        route = data.route,
                         navigationTo = navigationTo
                     )
                 }
@@ -257,7 +257,7 @@ fun YouXueScreen(
             val bannerList = ArrayList<Banner>()
             shortcutList?.let { posters ->
                 for (poster in posters) {
-                    bannerList.add(Banner(poster.getImageUrl(), poster.getRoute()))
+                    bannerList.add(Banner(poster.imageUrl, poster.route))
                 }
             }
             BannerWidget(
@@ -269,13 +269,12 @@ fun YouXueScreen(
                     start.linkTo(courseCard.end, margin = 20.dp)
                     top.linkTo(courseCard.top)
                 },
-                list = bannerList,
-                itemWidth = 258.dp,
-                itemHeight = 116.dp,
+                banners = bannerList,
+                width = 258.dp,
+                height = 116.dp,
                 cornerRadius = dimensionResource(com.rendavel.home.R.dimen.j),
-                indicatorColor = colorResource(com.rendavel.home.R.color.y),
-                indicator = { _, _, _ -> },
-                onClick = { routePath, param ->
+                indicatorItem = { _, _, _ -> },
+                onRouteClick = { routePath, param ->
                     navigationTo(routePath, param, false)
                 }
             )
@@ -322,7 +321,7 @@ fun YouXueScreen(
                 appointmentData?.recentAppointment?.let {
                     YouXueAppointmentCard(
                         context = context,
-                        data = it,
+                        recentAppointment = it,
                         navigationTo = navigationTo
                     )
                 }
@@ -351,7 +350,7 @@ fun YouXueScreen(
                 // course card box empty with just its background.
                 if (trialCardData != null && trialCardData.cardType != 900 && trialCardData.cardType != 100) {
                     YouXueHomeTrialCard(
-                        data = trialCardData,
+                        trialCardData = trialCardData,
                         navigationTo = navigationTo
                     )
                 }
@@ -399,7 +398,7 @@ fun YouXueScreen(
                     start.linkTo(parent.start)
                     end.linkTo(parent.end)
                 },
-                cardData = homepageOrderCard!!,
+                topCard = homepageOrderCard!!,
                 navigationTo = navigationTo
             )
         }

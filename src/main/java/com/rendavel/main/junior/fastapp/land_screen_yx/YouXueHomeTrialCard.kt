@@ -304,14 +304,14 @@ private fun getTimeText(data: TrialCardData): String {
         // The stamps are in seconds and are multiplied by 1000 to get milliseconds for TimeUtil
         // and ScheduleTimeUtils. Example: 1700000000 becomes 1700000000000.
         val time = data.classStamp * 1000
-        return TimeUtil.formatTime(time, "MM-dd") + " (" + ScheduleTimeUtils.getDayText(ContextUtil.getContext(), time) + ") " +
+        return TimeUtil.formatTime(time, "MM-dd") + " (" + ScheduleTimeUtils.getWeekdayName(ContextUtil.getContext(), time) + ") " +
                 TimeUtil.formatTime(time, "HH:mm")
     }
     if (data.applyStatus == 200) {
         val time = data.applyStamp * 1000
         // The apply time shows the date and the day text only, with no hour and minute, unlike the
         // class time.
-        return TimeUtil.formatTime(time, "MM-dd") + " (" + ScheduleTimeUtils.getDayText(ContextUtil.getContext(), time) + ")"
+        return TimeUtil.formatTime(time, "MM-dd") + " (" + ScheduleTimeUtils.getWeekdayName(ContextUtil.getContext(), time) + ")"
     }
     return ContextUtil.getContext().resources.getString(R.string.e)
 }
