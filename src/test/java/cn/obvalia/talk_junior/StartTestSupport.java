@@ -10,11 +10,11 @@ import java.nio.file.Files;
 import standin.apiserver.ApiServer;
 
 /** A stand-in server inside the test, seeded as the start command's, and the app pointed at it. */
-final class StartTestSupport {
+public final class StartTestSupport {
     private StartTestSupport() {
     }
 
-    static ApiServer startServer() throws Exception {
+    public static ApiServer startServer() throws Exception {
         File dir = Files.createTempDirectory("standin").toFile();
         ApiServer server = new ApiServer(dir);
         server.seedFrom(new File("stubs/apiserver/seed.json"));

@@ -11,34 +11,20 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.StartHost
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.rendavel.main.junior.JuniorSplashActivity
 import org.robolectric.shadows.ShadowToast
 import standin.apiserver.ApiServer
-import java.io.File
-import java.nio.file.Files
 
 /**
- * A new user on a new device, from the start: the stand-in server on 127.0.0.1 (the start's seed,
- * plus [users]), the app's launcher activity, consent in the privacy dialog, then the login screen
+ * A new user on a new device, from the start: the stand-in server on 127.0.0.1 (the start's seed),
+ * the app's launcher activity, consent in the privacy dialog, then the login screen
  * that the start opens for a guest, used through its Compose semantics as a user's taps would.
  */
-internal class SignInFromStart(users: List<JsonObject> = emptyList()) {
+internal class SignInFromStart {
     val host = StartHost()
-    val server: ApiServer
-
-    init {
-        val dir = Files.createTempDirectory("standin").toFile()
-        val seed = JsonParser.parseString(File("stubs/apiserver/seed.json").readText()).asJsonObject
-        users.forEach { seed.getAsJsonArray("users").add(it) }
-        val seedFile = File(dir, "seed.json").apply { writeText(seed.toString()) }
-        server = ApiServer(File(dir, "server"))
-        server.seedFrom(seedFile)
-        server.start(0)
-        StartHost.pointServerAt(server.host(), server.trustStoreFile(), ApiServer.TRUSTSTORE_PASSWORD)
-    }
+    val server: ApiServer = StartTestSupport.startServer()
 
     /** Starts the app, agrees in the privacy dialog, and returns the login screen it goes on to. */
     fun openLoginScreen(): Activity {
