@@ -2,22 +2,29 @@
 # The start (README, "Start"): builds what is needed, starts the stand-in API and push servers on
 # this machine, runs the start driver (Robolectric as Android: the real Application, the launcher
 # activity), and prints which screen it reached, with a picture of it.
-# usage: tools/start.sh [--fresh] [--agree | --decline] [--sign-in AREA:PHONE:PASSWORD] [--push JSON] [--seconds N]
+# usage: tools/start.sh [--fresh] [--agree | --decline] [--sign-in AREA:PHONE:PASSWORD]
+#        [--code-sign-in AREA:PHONE[:CODE] | --password-sign-in AREA:PHONE:PASSWORD] [--push JSON] [--seconds N]
 #   --fresh    a new device (forget what the app kept from earlier starts) and a new server state
 #   --agree / --decline   what the user taps if the privacy dialog shows
 #   --sign-in  the user signs in (the app's password login; the stand-in's seed holds
 #              86:13800000001:junior123) before the app is started
+#   --code-sign-in / --password-sign-in  once the start has reached the login screen, the user
+#              signs in there: picks the area code in the country picker, types the phone, taps
+#              send-code and types the code (CODE, else the one the stand-in sent) or switches to
+#              the password and types it, taps sign in and agrees in the agreement dialog
 #   --push JSON  a message that the push server stand-in delivers to the app during the run (the
 #              JSON the app's push handler reads, e.g. {"mid":..,"type":..,"route":..,"aps":{"alert":{"body":..}}})
 set -euo pipefail
 cd "$(dirname "$0")/.."
-out=target/start; privacy=""; seconds=8; signin=""; push=""
+out=target/start; privacy=""; seconds=8; signin=""; codesignin=""; passwordsignin=""; push=""
 while [ $# -gt 0 ]; do
   case "$1" in
     --fresh) rm -rf "$out/device" "$out/server";;
     --agree) privacy=agree;;
     --decline) privacy=decline;;
     --sign-in) signin=$2; shift;;
+    --code-sign-in) codesignin=$2; shift;;
+    --password-sign-in) passwordsignin=$2; shift;;
     --push) push=$2; shift;;
     --seconds) seconds=$2; shift;;
     *) echo "unknown option $1" >&2; exit 2;;
@@ -51,8 +58,12 @@ rm -f "$out/screen.txt" "$out/screen.png"
 "$mvn" -B -q surefire:test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.server="127.0.0.1:$port" -Dstart.truststore="$out/server/truststore.p12" \
   -Dstart.device="$out/device" -Dstart.picture="$out/screen.png" -Dstart.privacy="$privacy" -Dstart.signin="$signin" \
+  -Dstart.codesignin="$codesignin" -Dstart.passwordsignin="$passwordsignin" -Dstart.serverstate="$out/server/state.json" \
   -Dstart.seconds="$seconds" -Dstart.push="$([ -n "$push" ] && echo true || echo false)" | sed 's/\x1b\[[0-9;]*m//g' | grep '^start' || true
 echo "stand-in server calls: $(grep -c 'stand-in API:' "$out/server.log" || true) (log: $out/server.log)"
+if [ -n "$codesignin$passwordsignin" ]; then
+  echo "sign-in calls: $(grep -E 'stand-in API: [^ ]*(vcode|login)' "$out/server.log" | sed 's/^stand-in API: //' | paste -sd ';' - || true)"
+fi
 echo "push server: $(grep -c ' joined' "$out/push.log" || true) join(s), $(grep -c ' acknowledged' "$out/push.log" || true) message(s) acknowledged (log: $out/push.log)"
 if [ -f "$out/screen.txt" ]; then
   echo "screen: $(cat "$out/screen.txt")"; echo "picture: $out/screen.png"

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
+import com.google.gson.JsonParser;
+import com.obvalia.junior_login.R;
+import com.obvalia.junior_login.ui.PhoneLoginActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,11 +18,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+
+import standin.apiserver.SignInApi;
 
 /**
  * The start driver (README, "Start"): does what Android does when the user taps the app's icon,
@@ -29,7 +36,10 @@ import java.util.List;
  * System properties: start.server (127.0.0.1:port), start.truststore, start.device (the kept
  * data folder), start.privacy (agree or decline: what the user taps if the privacy dialog
  * shows), start.signin (area:phone:password: the user signs in with the app's password login
- * before the app's launcher activity is started, as after an earlier start), start.picture (the
+ * before the app's launcher activity is started, as after an earlier start), start.codesignin
+ * (area:phone[:code]) or start.passwordsignin (area:phone:password): the user signs in on the
+ * login screen that the start reached (start.serverstate: the stand-in's state file, where the
+ * code it sent is read), start.picture (the
  * PNG), start.seconds (how long the app runs, default 8), start.push (true: a message waits at the
  * push server, and the app runs on until it shows as a notification).
  * Not a test: surefire runs it only when named (-Dtest=StartDriver).
@@ -92,6 +102,12 @@ public class StartDriver {
             report(host, "after " + privacy);
         }
 
+        String codeSignIn = System.getProperty("start.codesignin", "");
+        String passwordSignIn = System.getProperty("start.passwordsignin", "");
+        if (!codeSignIn.isEmpty() || !passwordSignIn.isEmpty()) {
+            signInOnScreen(host, codeSignIn.isEmpty() ? passwordSignIn : codeSignIn, !codeSignIn.isEmpty(), millis);
+        }
+
         if (Boolean.getBoolean("start.push")) {
             // A message waits at the push server: the app runs on (the push client's connection
             // and retries keep real time) until its notification shows, for a minute at most.
@@ -117,6 +133,65 @@ public class StartDriver {
             System.out.println("start: refused calls to other hosts: " + StartHost.refusedCalls);
         }
         StartHost.keepDevice(device);
+    }
+
+    /**
+     * The user signs in on the login screen that the start reached, as a new user does: picks the
+     * area code in the country picker, types the phone, then either taps send-code and types the
+     * code (the given one, else the one the stand-in server handed out, as read from the SMS) or
+     * switches to the password and types it, taps sign in, and agrees in the agreement dialog.
+     * {@code account} is AREA:PHONE[:CODE] or AREA:PHONE:PASSWORD.
+     */
+    private static void signInOnScreen(StartHost host, String account, boolean byCode, long millis) throws Exception {
+        String[] a = account.split(":", 3);
+        Activity login = host.topActivity();
+        if (!(login instanceof PhoneLoginActivity)) {
+            System.out.println("start: no sign-in, the login screen does not show (" + host.screen() + ")");
+            return;
+        }
+        ScreenUser user = new ScreenUser(host);
+        int before = ShadowToast.shownToastCount();
+        if (!byCode) {
+            user.click(login, login.getString(R.string.password_login));
+            host.run(500);
+        }
+        user.chooseArea(login, a[0]);
+        user.type(login, 0, a[1]);
+        String secret = a.length > 2 ? a[2] : null;
+        if (byCode) {
+            System.out.println("start: the user taps send-code for +" + a[0] + " " + a[1]);
+            user.click(login, login.getString(R.string.stringResH));
+            host.run(3000);
+            before = toast(user, before);
+            if (secret == null) {
+                File state = new File(System.getProperty("start.serverstate", "target/start/server/state.json"));
+                secret = SignInApi.codeFor(JsonParser.parseString(
+                        new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8)).getAsJsonObject(), a[0] + ":" + a[1]);
+                if (secret == null) {
+                    System.out.println("start: no code was handed out; the screen stays: " + host.screen());
+                    return;
+                }
+                System.out.println("start: the code the stand-in server sent: " + secret);
+            }
+        }
+        user.type(login, 1, secret);
+        System.out.println("start: the user taps sign in");
+        user.click(login, login.getString(byCode ? R.string.login : R.string.login_button));
+        if (user.dialogShows()) {
+            System.out.println("start: the user agrees in the agreement dialog");
+            user.clickInDialog(R.id.idResE);
+        }
+        host.run(millis);
+        toast(user, before);
+        report(host, "after the sign-in");
+    }
+
+    /** Prints the last toast if one has shown since {@code before} toasts; returns the toasts shown. */
+    private static int toast(ScreenUser user, int before) {
+        if (ShadowToast.shownToastCount() > before) {
+            System.out.println("start: the toast shown: " + user.lastToast());
+        }
+        return ShadowToast.shownToastCount();
     }
 
     private static void report(StartHost host, String when) {

@@ -19,6 +19,7 @@ import com.obvalia.junior_login.data.LoginDataStoreImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,7 +36,9 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -57,6 +60,11 @@ public final class StartHost {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private final List<String> started = new ArrayList<>();
+    /** An activity started for a result: the one that started it, and the request code. */
+    private final Map<ActivityController<? extends Activity>, Caller> resultTo = new HashMap<>();
+
+    private record Caller(ActivityController<? extends Activity> activity, int requestCode) {
+    }
     /** The activity whose window has the input focus (the window manager's part), or null. */
     private ActivityController<? extends Activity> focused;
 
@@ -181,6 +189,14 @@ public final class StartHost {
                     if (top != null && !top.get().isFinishing()) {
                         top.stop();
                     }
+                    ShadowActivity.IntentForResult forResult =
+                            top == null ? null : shadowOf(top.get()).peekNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent == next) {
+                        shadowOf(top.get()).getNextStartedActivityForResult();
+                        if (forResult.requestCode >= 0) {
+                            resultTo.put(c, new Caller(top, forResult.requestCode));
+                        }
+                    }
                     running.add(c);
                 } catch (ClassNotFoundException e) {
                     System.out.println("start host: no activity class " + cn.getClassName());
@@ -191,6 +207,13 @@ public final class StartHost {
                     boolean wasTop = c == top();
                     c.pause().stop().destroy();
                     running.remove(c);
+                    // as Android does: an activity started for a result hands its result to the one
+                    // that started it
+                    Caller to = resultTo.remove(c);
+                    if (to != null && running.contains(to.activity())) {
+                        shadowOf(to.activity().get()).callOnActivityResult(to.requestCode(),
+                                shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
                     ActivityController<? extends Activity> top = top();
                     if (wasTop && top != null) {
                         top.restart().resume();

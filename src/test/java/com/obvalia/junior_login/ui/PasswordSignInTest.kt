@@ -30,12 +30,12 @@ class PasswordSignInTest {
     @Test
     fun signingInByPasswordReachesTheMainRoute() {
         val login = start.openLoginScreen()
-        start.click(login, login.getString(R.string.password_login))
+        start.user.click(login, login.getString(R.string.password_login))
         start.host.run(500)
-        start.type(login, 0, "13800000001")
-        start.type(login, 1, "junior123")
-        start.click(login, login.getString(R.string.login_button))
-        start.clickInDialog(R.id.idResE)
+        start.user.type(login, 0, "13800000001")
+        start.user.type(login, 1, "junior123")
+        start.user.click(login, login.getString(R.string.login_button))
+        start.user.clickInDialog(R.id.idResE)
         start.host.run(4000)
         assertTrue(ShadowLogisticsCenter.asked.contains("/main/junior/activity/portrait"))
     }
