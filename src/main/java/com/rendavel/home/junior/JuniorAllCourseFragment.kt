@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.rendavel.home.R
 import com.rendavel.home.common.viewmodel.HomepageViewModel
 import com.rendavel.home.databinding.FragmentJuniorAllCourseBinding
+import com.rendavel.home.junior.model.VideoCourseEntity
 import com.obvalia.baselogic.arse.InterStudentHelper
 import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.baselogic.fragment.BaseFragment
@@ -37,17 +38,17 @@ class JuniorAllCourseFragment : BaseFragment<FragmentJuniorAllCourseBinding>() {
 
     override fun getLayoutResId() = R.layout.fragment_junior_all_course
 
-    override fun getNavBar(): View? = dataBindingView.toolbar
+    override fun getNavBar(): View? = dataBindingView.navigationBar
 
     override fun initData(): Boolean {
         viewModel.appointmentAndCourse.observe(this) {
-            val courseView = dataBindingView.courseView
+            val courseView = dataBindingView.homepageCourseView
             if (InterStudentHelper.isInterStudent()) {
                 courseView.setHomeworkVisible(false)
             } else {
                 courseView.setHomeworkVisible(true)
             }
-            courseView.setHasCourse {
+            courseView.hasCourse = {
                 if (it) {
                     // First half of the pair tracks courses: 1 means some exist, -1 means none.
                     // The copy is skipped while the pair is still null, before the first refresh.
@@ -56,35 +57,35 @@ class JuniorAllCourseFragment : BaseFragment<FragmentJuniorAllCourseBinding>() {
                     courseStateLiveData.value = courseStateLiveData.value?.copy(first = -1)
                 }
             }
-            courseView.setData(it)
+            courseView.onBindingData(it)
             // Stored for showOverlay, which picks texts and click behaviour from it; the overlay
             // can be shown from the course-state observer after this is set.
             officialStudent = it.isOfficialStudent
-            dataBindingView.btnAppointmentTop.visibility =
+            dataBindingView.constraintLayout.visibility =
                 if (it.isOfficialStudent) View.VISIBLE else View.GONE
-            dataBindingView.scrollView.u()
+            dataBindingView.refreshLayout.u()
         }
 
         viewModel.courseListView.observe(this){
-            val courseView = dataBindingView.courseView
-            courseView.setVideoCourse(it)
+            val courseView = dataBindingView.homepageCourseView
+            courseView.setVideoCourse(it.orEmpty().filterIsInstance<VideoCourseEntity>())
         }
 
         // Pull-to-refresh runs the same reload as resume.
-        dataBindingView.scrollView.H {
+        dataBindingView.refreshLayout.H {
             refreshData()
         }
 
         viewModel.coverInfo.observe(this) {
             if (it != null) {
-                dataBindingView.flTopEntry.visibility =
+                dataBindingView.pictureBookCardView.visibility =
                     View.VISIBLE
-                dataBindingView.flTopEntry.setOnClickListener { view ->
+                dataBindingView.pictureBookCardView.setOnClickListener { view ->
                     val transactor = mFragmentTransactor
                     if (transactor != null) {
-                        transactor.transactActivity(it.second)
+                        transactor.transactActivity(it.second.orEmpty())
                     } else {
-                        RouterConstants.openRoute(activity, it.second)
+                        RouterConstants.openRoute(activity, it.second.orEmpty())
                     }
                 }
                 // it.second is the route opened on click and it.third the count placed into the
@@ -96,7 +97,7 @@ class JuniorAllCourseFragment : BaseFragment<FragmentJuniorAllCourseBinding>() {
                 // not contain it, indexOf returns -1 and that value is passed to the span helper.
                 val count = it.third.toString()
                 // highlight the count inside the title
-                (dataBindingView.flTopEntry.findViewById<View>(R.id.tvTitle) as TextView).text =
+                (dataBindingView.pictureBookCardView.findViewById<View>(R.id.tvTitle) as TextView).text =
                     SpanUtils.applyColor(
                         title.indexOf(count),
                         count.length,
@@ -105,13 +106,13 @@ class JuniorAllCourseFragment : BaseFragment<FragmentJuniorAllCourseBinding>() {
                     )
                 // The subtitle override applies only to this channel name with a Chinese locale;
                 // otherwise the layout's own subtitle stays.
-                if (AppInstanceHelper.getInstance().channelName() == "xiwoxxj" && AndroidPlatformUtil.isChineseLanguage())
-                    (dataBindingView.flTopEntry.findViewById<View>(R.id.tvSubtitle) as TextView).text =
+                if (AppInstanceHelper.getInstance().channel == "xiwoxxj" && AndroidPlatformUtil.isChineseLanguage())
+                    (dataBindingView.pictureBookCardView.findViewById<View>(R.id.tvSubtitle) as TextView).text =
                         "星桥-蓝鲸精读课"
                 // Second half of the pair tracks the cover entry: 1 when a cover is present.
                 courseStateLiveData.value = courseStateLiveData.value?.copy(second = 1)
             } else {
-                dataBindingView.flTopEntry.visibility = View.GONE
+                dataBindingView.pictureBookCardView.visibility = View.GONE
                 courseStateLiveData.value = courseStateLiveData.value?.copy(second = -1)
             }
         }
@@ -123,7 +124,7 @@ class JuniorAllCourseFragment : BaseFragment<FragmentJuniorAllCourseBinding>() {
             if (it != null && it.first < 0 && it.second < 0) {//说明没有课程，无封面
                 showOverlay()
             }else{
-                dataBindingView.overlay.visibility = View.GONE
+                dataBindingView.linearLayout.visibility = View.GONE
             }
         }
         return true
@@ -136,35 +137,36 @@ class JuniorAllCourseFragment : BaseFragment<FragmentJuniorAllCourseBinding>() {
         // from a previous load before both sources report again.
         courseStateLiveData.value = Pair(0, 0)
         if (!InterStudentHelper.isInterStudent()) {
-            viewModel.loadHomepage(activity)
+            viewModel.loadHomepage()
+            viewModel.loadCurriculum(activity)
         } else {
-            dataBindingView.flTopEntry.visibility =
+            dataBindingView.pictureBookCardView.visibility =
                 View.GONE
             // International students never load the homepage, so the cover half is settled as
             // absent right away, letting the overlay rule rely on the course half alone.
             courseStateLiveData.value = courseStateLiveData.value?.copy(second =-1)
         }
-        viewModel.createCurriculumBuilder().refresh()
+        viewModel.createCurriculumBuilder().start()
     }
 
     private fun showOverlay() {
         // Guards against overlay updates arriving after the fragment is detached or destroyed.
-        if (activity != null && !isDestroy) {
-            dataBindingView.overlay.visibility = View.VISIBLE
-            dataBindingView.tvDays.text =
+        if (activity != null && !isDestroy()) {
+            dataBindingView.linearLayout.visibility = View.VISIBLE
+            dataBindingView.subtitleText.text =
                 getString(if (officialStudent) R.string.junior_homepage_overlay_top_title else R.string.astro_homepage_overlay_top_title)
-            dataBindingView.tvLookMore.setText(
+            dataBindingView.titleText.setText(
                 if (officialStudent) R.string.junior_homepage_overlay_btn_text else R.string.astro_homepage_overlay_btn_text2
             )
             // Official students go to single-class appointment after reporting the click event;
             // others open a free-trial page in the web view.
-            dataBindingView.tvDays.setOnClickListener {
+            dataBindingView.subtitleText.setOnClickListener {
                 if (officialStudent) {
                     UMAnalyticsHelper.reportBuriedEvent(
                         context,
                         false,
                         2,
-                        Util.buildParams("refer_url", "unknown"),
+                        Util.toJsonString("refer_url", "unknown"),
                         "1.2_A514329_page.2_Default_area.2_A514334_ele"
                     )
                     if (activity != null) {
@@ -192,7 +194,7 @@ class JuniorAllCourseFragment : BaseFragment<FragmentJuniorAllCourseBinding>() {
                         transactor.transactActivity(
                             "/webview/web/webview",
                             Param().apply {
-                                put("url", FreeTrialUrlProvider.getUrl(5))
+                                put("url", FreeTrialUrlProvider.getFreeTrialUrl(5))
                             }
                         )
                     } else
@@ -200,7 +202,7 @@ class JuniorAllCourseFragment : BaseFragment<FragmentJuniorAllCourseBinding>() {
                             activity,
                             "/webview/web/webview",
                             Param().apply {
-                                put("url", FreeTrialUrlProvider.getUrl(5))
+                                put("url", FreeTrialUrlProvider.getFreeTrialUrl(5))
                             }
                         )
                 }
@@ -209,7 +211,7 @@ class JuniorAllCourseFragment : BaseFragment<FragmentJuniorAllCourseBinding>() {
     }
 
     override fun initViews() {
-        dataBindingView.btnAppointmentTop.setOnClickListener {
+        dataBindingView.constraintLayout.setOnClickListener {
             val transactor = mFragmentTransactor
             if (transactor != null) {
                 transactor.transactActivity("/junior_appointment/parent/studyplan")

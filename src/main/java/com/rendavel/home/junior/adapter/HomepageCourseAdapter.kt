@@ -33,16 +33,16 @@ class HomepageCourseAdapter(
         registerLayout(0, com.rendavel.home.R.layout.item_junior_homepage_course)
     }
 
-    override fun onPostBind(holder: BindingViewHolder, index: Int, viewType: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, index: Int, viewType: Int): Boolean {
         bindCourseItem(holder, index)
 
         return true
     }
 
-    private fun bindCourseItem(holder: BindingViewHolder, index: Int) {
+    private fun bindCourseItem(holder: BindingViewHolder<*>, index: Int) {
         // Without a context no resources can be read, so the row is left as it was.
-        val itemContext = context ?: return
-        val binding = holder.binding as ItemJuniorHomepageCourseBinding
+        val itemContext = getContext() ?: return
+        val binding = holder.getBinding() as ItemJuniorHomepageCourseBinding
         ShadowDrawable.Builder(binding.rootLayout)
             .setColor(ResourcesUtils.getColor(itemContext, R.color.main_color_ffff))
             .setShadowColor(ResourcesUtils.getColor(itemContext, R.color.main_color_1900))
@@ -50,21 +50,21 @@ class HomepageCourseAdapter(
             .setCornerRadius(AutoSizeUtils.dp2px(itemContext, 20F))
             .apply()
 
-        binding.subtitleText.text = list[index]?.curriculumtitle
+        binding.subtitleText.text = getList()[index]?.curriculumtitle
         ImageLoadUtil.getImageLoader()
-            .displayImage(list[index]?.icon, binding.coverImage, R.drawable.junior_homepage_course_default_icon)
+            .displayImage(getList()[index]?.icon, binding.coverImage, R.drawable.junior_homepage_course_default_icon)
 
-        val courseType = list[index]?.type
-        val leftlessonnum = list[index]?.leftlessonnum
-        val canuselessonnum = list[index]?.canuselessonnum
-        val leftworthlesssection = list[index]?.leftworthlesssections
-        val totallessonnum = list[index]?.totallessonnum
+        val courseType = getList()[index]?.type
+        val leftlessonnum = getList()[index]?.leftlessonnum
+        val canuselessonnum = getList()[index]?.canuselessonnum
+        val leftworthlesssection = getList()[index]?.leftworthlesssections
+        val totallessonnum = getList()[index]?.totallessonnum
         // Only "major" and "minor" set priceText. Any other type keeps whatever text the recycled
         // view held before.
         if ("major" == courseType) {
             // Kid mode shows total and remaining counts. Otherwise it shows the remaining count
             // plus the worthless-section count.
-            if (AppInstanceHelper.getInstance().isKidMode) {
+            if (AppInstanceHelper.getInstance().isKidApp) {
                 setLessonCountTextWithSeparator(totallessonnum, binding, itemContext, leftlessonnum)
             } else {
                 setLessonCountText(leftlessonnum, binding, itemContext, leftworthlesssection)
@@ -72,7 +72,7 @@ class HomepageCourseAdapter(
         } else if ("minor" == courseType) {
             // If there are review records, the line shows the remaining count. Otherwise it shows
             // the usable count with that number coloured.
-            val records = list[index].antiForgotRecords
+            val records = getList()[index].antiForgotRecords
             if (records != null && records.isNotEmpty()) {
                 binding.priceText.text = "剩余${leftlessonnum}节课待复习"
             } else {
@@ -80,7 +80,7 @@ class HomepageCourseAdapter(
                 // string differs.
                 val lessonCountNumStr = canuselessonnum.toString()
                 val lessonText = itemContext.getString(R.string.buy_junior_lesson, canuselessonnum)
-                val spannableString = SpanUtils.toSpannable(
+                val spannableString = SpanUtils.applyColor(
                     lessonText.indexOf(lessonCountNumStr),
                     lessonCountNumStr.length,
                     lessonText,
@@ -94,27 +94,27 @@ class HomepageCourseAdapter(
         // recycled rows do not keep stale actions.
         binding.rootLayout.setOnClickListener {
             if ("major" == courseType) {
-                val fixedforbid = list[index]?.fixedforbid
-                val fixedforbidalert = list[index]?.fixedforbidalert
+                val fixedforbid = getList()[index]?.fixedforbid
+                val fixedforbidalert = getList()[index]?.fixedforbidalert
                 // A forbidden course only shows the alert and never navigates.
                 if (fixedforbid == true) {
                     RendavelToastUtils.showShortToast(fixedforbidalert)
                     return@setOnClickListener
                 } else {
                     // Only kid categories 1 and 2 open the chart. Other categories ignore the tap.
-                    if (KidDefinition.getKidCategory(list[index].kid ?: 0) == 2 ||
-                        KidDefinition.getKidCategory(list[index].kid ?: 0) == 1
+                    if (KidDefinition.getKidCategory(getList()[index].kid ?: 0) == 2 ||
+                        KidDefinition.getKidCategory(getList()[index].kid ?: 0) == 1
                     ) {
                         ARouter.getInstance().build("/learning/chart/activity/chart")
-                            .withLong("kid", list[index]?.kid!!)
+                            .withLong("kid", getList()[index]?.kid!!)
                             .navigation()
                     } else {
                         return@setOnClickListener
                     }
                 }
             } else if ("minor" == courseType) {
-                val records = list[index]?.antiForgotRecords
-                val title = list[index]?.curriculumtitle
+                val records = getList()[index]?.antiForgotRecords
+                val title = getList()[index]?.curriculumtitle
                 if (records != null && records.isNotEmpty()) {
                     val param = Param()
                     param.put("title", title)
@@ -122,7 +122,7 @@ class HomepageCourseAdapter(
                     RouterConstants.openRoute(null, "/junior/home/activity/anti_forgot_list", param)
                 } else {
                     // The "!!" throws if kid or canuselessonnum is null.
-                    joinViceCourse(list[index]?.kid!!, canuselessonnum!!, list[index]?.curriculumtitle)
+                    joinViceCourse(getList()[index]?.kid!!, canuselessonnum!!, getList()[index]?.curriculumtitle)
                 }
             }
         }
@@ -130,13 +130,13 @@ class HomepageCourseAdapter(
             if ("major" == courseType) {
                 onMAJORAppointment.invoke(index)
             } else if ("minor" == courseType) {
-                val records = list[index]?.antiForgotRecords
-                val title = list[index]?.curriculumtitle
+                val records = getList()[index]?.antiForgotRecords
+                val title = getList()[index]?.curriculumtitle
                 if (records != null && records.isNotEmpty()) {
                     // Prefers the owner's fragment transactor. If that transactor is null, nothing
                     // opens, and the code does not fall back to the router.
-                    if (context is FragmentTransactorOwner) {
-                        val fragmentTransactor = (context as FragmentTransactorOwner).fragmentTransactor
+                    if (getContext() is FragmentTransactorOwner) {
+                        val fragmentTransactor = (getContext() as FragmentTransactorOwner).fragmentTransactor
                         if (null != fragmentTransactor) {
                             val param = Param()
                             param.put("title", title)
@@ -153,7 +153,7 @@ class HomepageCourseAdapter(
                         RouterConstants.openRoute(null, "/junior/home/activity/anti_forgot_list", param)
                     }
                 } else {
-                    joinViceCourse(list[index]?.kid!!, canuselessonnum!!, list[index]?.curriculumtitle)
+                    joinViceCourse(getList()[index]?.kid!!, canuselessonnum!!, getList()[index]?.curriculumtitle)
                 }
             }
         }
@@ -162,10 +162,10 @@ class HomepageCourseAdapter(
     private fun joinViceCourse(kid: Long, leftLessonNum: Int, curriculumtitle: String?) {
         // Zero usable lessons shows a toast instead of opening the join page. Negative counts
         // still navigate.
-        if (leftLessonNum == 0 && context != null) {
+        if (leftLessonNum == 0 && getContext() != null) {
             val content = String.format(
                 Locale.getDefault(),
-                context!!.resources.getString(com.rendavel.home.R.string.junior_homepage_course_no_lesson), curriculumtitle
+                getContext()!!.resources.getString(com.rendavel.home.R.string.junior_homepage_course_no_lesson), curriculumtitle
             )
             RendavelToastUtils.showShortToast(content)
         } else {

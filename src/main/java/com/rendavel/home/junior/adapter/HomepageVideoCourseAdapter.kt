@@ -21,16 +21,16 @@ class HomepageVideoCourseAdapter(
         registerLayout(0, com.rendavel.home.R.layout.item_junior_homepage_video_course)
     }
 
-    override fun onPostBind(holder: BindingViewHolder, index: Int, viewType: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, index: Int, viewType: Int): Boolean {
         bindVideoCourseItem(holder, index)
 
         return true
     }
 
-    private fun bindVideoCourseItem(holder: BindingViewHolder, index: Int) {
-        // A null context skips binding entirely.
-        val itemContext = context ?: return
-        val binding = holder.binding as ItemJuniorHomepageVideoCourseBinding
+    private fun bindVideoCourseItem(holder: BindingViewHolder<*>, index: Int) {
+        // A null getContext() skips binding entirely.
+        val itemContext = getContext() ?: return
+        val binding = holder.getBinding() as ItemJuniorHomepageVideoCourseBinding
         ShadowDrawable.Builder(binding.rootLayout)
             .setColor(ResourcesUtils.getColor(itemContext, R.color.main_color_ffff))
             .setShadowColor(ResourcesUtils.getColor(itemContext, R.color.main_color_1900))
@@ -40,13 +40,13 @@ class HomepageVideoCourseAdapter(
 
         // Shadow, title, cover and click target are all reset on every bind, so recycled rows show
         // only this item.
-        binding.subtitleText.text = list[index]?.title
+        binding.subtitleText.text = getList()[index]?.title
         ImageLoadUtil.getImageLoader()
-            .displayImage(list[index]?.imageUrl, binding.coverImage, R.drawable.junior_homepage_course_default_icon)
+            .displayImage(getList()[index]?.imageUrl, binding.coverImage, R.drawable.junior_homepage_course_default_icon)
 
         binding.rootLayout.setOnClickListener {
             // A null pageUrl is passed as an empty route.
-            RouterConstants.openRoute(null, list[index]?.pageUrl ?: "")
+            RouterConstants.openRoute(null, getList()[index]?.pageUrl ?: "")
         }
     }
 }

@@ -64,12 +64,11 @@ fun AntiForgotListScreen(activity: Activity, list: List<AntiForgotRecord>, title
             com.obvalia.compose.widget.NavigationBar(
                 title = title,
                 titleColor = colorResource(id = R.color.e),
-                backVisible = true,
+                showBackIcon = true,
                 titleFontSize = 20.sp,
-                titleFontWeight = FontWeight.Bold,
-                lineVisible = true,
+                fontWeight = FontWeight.Bold,
                 backgroundColor = colorResource(id = R.color.y),
-                onCloseClick = {
+                onBackClick = {
                     // 返回
                     if (activity is FragmentTransactorOwner) {
                         (activity as FragmentTransactorOwner).fragmentTransactor?.transactBack()
@@ -117,7 +116,7 @@ fun AntiForgotRecordCard(activity: Activity, record: AntiForgotRecord) {
             Text(
                 text = String.format(
                     Locale.getDefault(),
-                    ScheduleTimeUtils.getDateString(1000L * record.stamp),
+                    ScheduleTimeUtils.formatScheduleDate(1000L * record.stamp),
                     String.format(
                         Locale.getDefault(),
                         "%s %s",
@@ -226,15 +225,15 @@ private fun openScheduleTable(record: AntiForgotRecord, activity: Activity) {
     option.pageIndex = record.lessonId
     option.courseType = CourseType.kSingleClass
     option.pageSize = record.originalKid
-    option.startTime = LocalIdCreator.getInstance().generateId()
+    option.startTime = LocalIdCreator.getInstance().nextLocalId()
     params.put("option", option)
     openRoute(activity, "/base_appointment/schedule/activity/otherscheduletable", params)
 }
 
 private fun openRoute(context: Context, router: String, param: Param?) {
     if (context is FragmentTransactorOwner) {
-        (context as FragmentTransactorOwner).fragmentTransactor?.transactActivity(router, param)
+        (context as FragmentTransactorOwner).fragmentTransactor?.transactActivity(router, param ?: Param())
     } else {
-        RouterConstants.openRoute(context as Activity, router, param)
+        RouterConstants.openRoute(context as Activity, router, param ?: Param())
     }
 }

@@ -67,14 +67,14 @@ class CurriculumInfo private constructor(
                         if (item is JSONObject) {
                             records.add(
                                 AntiForgotRecord(
-                                    teaid = item.optLong("teaid"),
+                                    teacherId = item.optLong("teaid"),
                                     originalKid = item.optLong("original_kid"),
                                     kid = item.optLong("kid"),
                                     stamp = item.optLong("stamp"),
-                                    originalLessonId = item.optLong("original_lessonid"),
-                                    totalCount = item.optInt("total_count"),
-                                    remainCount = item.optInt("remain_count"),
-                                    expireTime = item.optLong("expire_time")
+                                    lessonId = item.optLong("original_lessonid"),
+                                    total = item.optInt("total_count"),
+                                    left = item.optInt("remain_count"),
+                                    expire = item.optLong("expire_time")
                                 )
                             )
                         }

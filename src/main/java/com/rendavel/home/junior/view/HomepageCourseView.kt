@@ -61,20 +61,20 @@ class HomepageCourseView @JvmOverloads constructor(
 
     init {
         ShadowDrawable.Builder(binding.rlHomeworkContainer)
-            .b(ResourcesUtils.getColor(context, R.color.card_background))
-            .f(ResourcesUtils.getColor(context, R.color.card_shadow))
-            .g(AutoSizeUtils.dp2px(context, 10f))
-            .h(AutoSizeUtils.dp2px(context, 20f))
-            .a()
+            .setColor(ResourcesUtils.getColor(context, R.color.card_background))
+            .setShadowColor(ResourcesUtils.getColor(context, R.color.card_shadow))
+            .setShadowRadius(AutoSizeUtils.dp2px(context, 10f))
+            .setCornerRadius(AutoSizeUtils.dp2px(context, 20f))
+            .apply()
     }
 
     /**
      * A null or foreign data object collapses the view with GONE instead of showing an empty card.
      */
-    override fun setData(data: Any?) {
+    override fun onBindingData(data: Any?) {
         if (data is AppointmentAndCourseData) {
             visibility = VISIBLE
-            bindData(data.getCurriculumInfo(), data.isOfficialStudent())
+            bindData(data.curriculumInfo, data.isOfficialStudent)
         } else {
             visibility = GONE
         }
@@ -95,7 +95,7 @@ class HomepageCourseView @JvmOverloads constructor(
             val names = users.keys()
             while (names.hasNext()) {
                 val key = names.next()
-                members.add(MemberInfo().parse(users.optJSONObject(key)))
+                members.add(MemberInfo().fromJson(users.optJSONObject(key)))
             }
             members
         }
@@ -282,7 +282,7 @@ class HomepageCourseView @JvmOverloads constructor(
         binding.recyclerVideoCourse.layoutManager = llm
         val adapter = HomepageVideoCourseAdapter(
             context = context,
-            data = ObservableArrayList<VideoCourseEntity>().apply {
+            lists = ObservableArrayList<VideoCourseEntity>().apply {
                 // Entries with an empty or null pageUrl are dropped.
                 courseList.filter { !TextUtils.isEmpty(it.pageUrl) }.forEach { add(it) }
             }

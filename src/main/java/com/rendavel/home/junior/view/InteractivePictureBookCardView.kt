@@ -31,14 +31,14 @@ class InteractivePictureBookCardView @JvmOverloads constructor(
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        layoutCardContainer = findViewById(R.id.layout_card_container)
-        titleView = findViewById(R.id.tv_title)
+        layoutCardContainer = findViewById<ConstraintLayout>(R.id.layout_card_container)!!
+        titleView = findViewById<TextView>(R.id.tv_title)!!
         // Same shadow settings as the homework card on the home page, so both cards match.
         ShadowDrawable.Builder(layoutCardContainer)
-            .b(ResourcesUtils.getColor(context, R.color.card_background))
-            .f(ResourcesUtils.getColor(context, R.color.card_shadow))
-            .g(AutoSizeUtils.dp2px(context, 10f))
-            .h(AutoSizeUtils.dp2px(context, 20f))
-            .a()
+            .setColor(ResourcesUtils.getColor(context, R.color.card_background))
+            .setShadowColor(ResourcesUtils.getColor(context, R.color.card_shadow))
+            .setShadowRadius(AutoSizeUtils.dp2px(context, 10f))
+            .setCornerRadius(AutoSizeUtils.dp2px(context, 20f))
+            .apply()
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /** The refresh layout; here its app-wide default header and footer makers, and the refresh and load-more switches and callbacks. */
@@ -32,6 +33,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     protected OnRefreshLoadMoreListener mRefreshLoadMoreListener;
+    protected OnRefreshListener mRefreshListener;
     protected boolean mEnableRefresh = true;
     protected boolean mEnableLoadMore = true;
     protected boolean mEnableAutoLoadMore = true;
@@ -40,6 +42,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         mRefreshLoadMoreListener = listener;
+        return this;
+    }
+
+    /** setOnRefreshListener, under the name the app's code calls it by. */
+    public RefreshLayout H(OnRefreshListener listener) {
+        mRefreshListener = listener;
         return this;
     }
 
@@ -67,12 +75,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (mRefreshLoadMoreListener != null) {
             mRefreshLoadMoreListener.onRefresh(this);
         }
+        if (mRefreshListener != null) {
+            mRefreshListener.onRefresh(this);
+        }
         return true;
     }
 
     public RefreshLayout finishRefresh() {
         mRefreshing = false;
         return this;
+    }
+
+    /** finishRefresh, under the name the app's code calls it by. */
+    public RefreshLayout u() {
+        return finishRefresh();
     }
 
     public RefreshLayout finishLoadMore() {
