@@ -2,16 +2,17 @@
 # The start (README, "Start"): builds what is needed, starts the stand-in API and push servers on
 # this machine, runs the start driver (Robolectric as Android: the real Application, the launcher
 # activity), and prints which screen it reached, with a picture of it.
-# usage: tools/start.sh [--fresh] [--agree | --decline] [--sign-in AREA:PHONE:PASSWORD] [--push JSON] [--seconds N]
+# usage: tools/start.sh [--fresh] [--agree | --decline] [--sign-in AREA:PHONE:PASSWORD] [--push JSON] [--pad] [--seconds N]
 #   --fresh    a new device (forget what the app kept from earlier starts) and a new server state
 #   --agree / --decline   what the user taps if the privacy dialog shows
 #   --sign-in  the user signs in (the app's password login; the stand-in's seed holds
 #              86:13800000001:junior123) before the app is started
+#   --pad      the device is a pad (a large landscape screen), which puts the app in pad mode
 #   --push JSON  a message that the push server stand-in delivers to the app during the run (the
 #              JSON the app's push handler reads, e.g. {"mid":..,"type":..,"route":..,"aps":{"alert":{"body":..}}})
 set -euo pipefail
 cd "$(dirname "$0")/.."
-out=target/start; privacy=""; seconds=8; signin=""; push=""
+out=target/start; privacy=""; seconds=8; signin=""; push=""; qualifiers=""
 while [ $# -gt 0 ]; do
   case "$1" in
     --fresh) rm -rf "$out/device" "$out/server";;
@@ -19,6 +20,7 @@ while [ $# -gt 0 ]; do
     --decline) privacy=decline;;
     --sign-in) signin=$2; shift;;
     --push) push=$2; shift;;
+    --pad) qualifiers=xlarge-land;;
     --seconds) seconds=$2; shift;;
     *) echo "unknown option $1" >&2; exit 2;;
   esac
@@ -51,7 +53,7 @@ rm -f "$out/screen.txt" "$out/screen.png"
 "$mvn" -B -q surefire:test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.server="127.0.0.1:$port" -Dstart.truststore="$out/server/truststore.p12" \
   -Dstart.device="$out/device" -Dstart.picture="$out/screen.png" -Dstart.privacy="$privacy" -Dstart.signin="$signin" \
-  -Dstart.seconds="$seconds" -Dstart.push="$([ -n "$push" ] && echo true || echo false)" | sed 's/\x1b\[[0-9;]*m//g' | grep '^start' || true
+  -Dstart.seconds="$seconds" -Dstart.qualifiers="$qualifiers" -Dstart.push="$([ -n "$push" ] && echo true || echo false)" | sed 's/\x1b\[[0-9;]*m//g' | grep '^start' || true
 echo "stand-in server calls: $(grep -c 'stand-in API:' "$out/server.log" || true) (log: $out/server.log)"
 echo "push server: $(grep -c ' joined' "$out/push.log" || true) join(s), $(grep -c ' acknowledged' "$out/push.log" || true) message(s) acknowledged (log: $out/push.log)"
 if [ -f "$out/screen.txt" ]; then

@@ -48,6 +48,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper("com.obvalia.talk.baselogic");
     addMapper("com.obvalia.wallet");
     addMapper("com.obvalia.web");
+    addMapper("com.obvalia.padmain");
     // The mapper of com.rendavel.main's splash layout, which the tree's mappers leave out.
     addMapper("com.rendavel.main");
   }

@@ -237,10 +237,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(6);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.rendavel.home.DataBinderMapperImpl());
+    // home, profile and compose are named, not referenced, so that each joins once it is built
+    result.add(new androidx.databinding.MergedDataBinderMapper() {{ addMapper("com.rendavel.home"); }});
     result.add(new com.rendavel.main.DataBinderMapperImpl());
-    result.add(new com.rendavel.profile.DataBinderMapperImpl());
-    result.add(new com.obvalia.compose.DataBinderMapperImpl());
+    result.add(new androidx.databinding.MergedDataBinderMapper() {{ addMapper("com.rendavel.profile"); }});
+    result.add(new androidx.databinding.MergedDataBinderMapper() {{ addMapper("com.obvalia.compose"); }});
     result.add(new com.obvalia.talk.baselogic.DataBinderMapperImpl());
     return result;
   }

@@ -6,16 +6,14 @@ import android.app.Activity;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.obvalia.baselogic.base.BaseApp;
-import com.obvalia.utils.storage.AppKeyValueStore;
+import com.rendavel.main.junior.JuniorMainActivity;
 import com.rendavel.main.junior.JuniorSplashActivity;
 
 import cn.obvalia.talk_junior.Application;
+import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.After;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
@@ -33,9 +30,11 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.apiserver.ApiServer;
 
 /**
- * The start on a tablet (pad mode: PadManager's tablet check and the pad-mode setting, on by
- * default): the launcher splash hands over to the pad splash (route /padmain/junior/splash/pad),
- * which, for a user who has consented and has no account, asks for the sign-in route.
+ * The start on a tablet (pad mode: PadManager's tablet check, which a large screen passes, and the
+ * pad-mode setting, on by default): the launcher splash hands over to the pad splash (route
+ * /padmain/junior/splash/pad), whose privacy consent sends a guest to sign-in; once the user has
+ * signed in, the next start goes from the pad splash to the pad main route (/main/junior/activity,
+ * JuniorMainActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -48,12 +47,7 @@ public class PadStartTest {
 
     @Before
     public void setUp() throws Exception {
-        File dir = Files.createTempDirectory("standin").toFile();
-        server = new ApiServer(dir);
-        server.seedFrom(new File("stubs/apiserver/seed.json"));
-        server.start(0);
-        StartHost.pointServerAt(server.host(), server.trustStoreFile(), ApiServer.TRUSTSTORE_PASSWORD);
-        RuntimeEnvironment.getApplication();
+        server = StartTestSupport.startServer();
     }
 
     @After
@@ -61,7 +55,7 @@ public class PadStartTest {
         server.stop();
     }
 
-    /** Puts a route where its group's table would put it (the padmain table waits for the pad home and "my" pages, which do not compile yet). */
+    /** Puts a route where its group's table would put it (the main and padmain tables are not built yet). */
     private static void route(RouteType type, Class<?> cls, String path, String group) throws Exception {
         Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
                 Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
@@ -69,20 +63,24 @@ public class PadStartTest {
     }
 
     @Test
-    public void padStartHandsOverToThePadSplashWhichSendsAGuestToSignIn() throws Exception {
-        StartHost host = new StartHost();
+    public void padStartGoesThroughThePadSplashToSignInAndOnceSignedInToThePadMainRoute() throws Exception {
         route(RouteType.ACTIVITY, JuniorSplashPadActivity.class, "/padmain/junior/splash/pad", "padmain");
-        // a user who consented before (what the consent does: the stored answer and the SDK start)
-        AppKeyValueStore.putInt("junior_code_privacy_policy", 1);
-        BaseApp.getInstance().initSdks();
-        host.run(500);
-        ShadowLogisticsCenter.asked.clear();
-
+        route(RouteType.ACTIVITY, JuniorMainActivity.class, "/main/junior/activity", "main");
+        StartHost host = new StartHost();
         Activity splash = host.launch(JuniorSplashActivity.class);
-        host.run(3000);
+        host.run(2000);
         assertTrue(splash.isFinishing());
-        assertTrue(host.started().toString(), host.started().contains(JuniorSplashPadActivity.class.getName()));
-        // no account yet: the pad splash asks for the sign-in route, as the phone splash does
+        assertTrue(host.topActivity() instanceof JuniorSplashPadActivity);
+        // the pad splash asks for the consent itself
+        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
+        host.run(3000);
         assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/login/junior/enter"));
+
+        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        ShadowLogisticsCenter.asked.clear();
+        host.launch(JuniorSplashActivity.class);
+        host.run(6000);
+        assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/main/junior/activity"));
+        assertTrue(String.valueOf(host.topActivity()), host.topActivity() instanceof JuniorMainActivity);
     }
 }

@@ -32,6 +32,7 @@ import java.util.List;
  * before the app's launcher activity is started, as after an earlier start), start.picture (the
  * PNG), start.seconds (how long the app runs, default 8), start.push (true: a message waits at the
  * push server, and the app runs on until it shows as a notification).
+ * start.qualifiers: the device's screen as Robolectric qualifiers (a pad: "xlarge-land").
  * Not a test: surefire runs it only when named (-Dtest=StartDriver).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,11 @@ public class StartDriver {
         StartHost.pointServerAt(System.getProperty("start.server"),
                 new File(System.getProperty("start.truststore")), System.getProperty("start.truststore.password", "standin"));
 
+        // the device's screen (start.qualifiers, e.g. a pad's "xlarge-land"), before the app is created
+        String qualifiers = System.getProperty("start.qualifiers", "");
+        if (!qualifiers.isEmpty()) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+        }
         // Android creates the Application named in the manifest, then resolves the launcher.
         RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
