@@ -8,7 +8,9 @@
 #   --sign-in  the user signs in (the app's password login; the stand-in's seed holds
 #              86:13800000001:junior123) before the app is started
 #   --push JSON  a message that the push server stand-in delivers to the app during the run (the
-#              JSON the app's push handler reads, e.g. {"mid":..,"type":..,"route":..,"aps":{"alert":{"body":..}}})
+#              JSON the app's push handler reads, e.g. {"mid":..,"type":..,"route":..,"aps":{"alert":{"body":..}}});
+#              {server} in it stands for the stand-in server's address (127.0.0.1:port), e.g. for a
+#              page that the stand-in serves: https://{server}/web/lesson.html
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out=target/start; privacy=""; seconds=8; signin=""; push=""
@@ -45,6 +47,7 @@ server=$!
 trap 'kill $server $pushserver 2>/dev/null || true' EXIT
 for _ in $(seq 1 100); do grep -q 'stand-in API server on' "$out/server.log" 2>/dev/null && break; sleep 0.2; done
 mkdir -p "$out/server"; echo "$port" > "$out/server/port"
+push=${push//\{server\}/127.0.0.1:$port}
 # held by the push server until the app's push client joins it
 if [ -n "$push" ]; then printf '%s\n' "$push" >&3; fi
 rm -f "$out/screen.txt" "$out/screen.png"
