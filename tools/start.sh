@@ -14,7 +14,9 @@
 #              the password and types it, taps sign in and agrees in the agreement dialog
 #   --pad      the device is a pad (a large landscape screen), which puts the app in pad mode
 #   --push JSON  a message that the push server stand-in delivers to the app during the run (the
-#              JSON the app's push handler reads, e.g. {"mid":..,"type":..,"route":..,"aps":{"alert":{"body":..}}})
+#              JSON the app's push handler reads, e.g. {"mid":..,"type":..,"route":..,"aps":{"alert":{"body":..}}});
+#              {server} in it stands for the stand-in server's address (127.0.0.1:port), e.g. for a
+#              page that the stand-in serves: https://{server}/web/lesson.html
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out=target/start; privacy=""; seconds=8; signin=""; codesignin=""; passwordsignin=""; push=""; qualifiers=""
@@ -54,6 +56,7 @@ server=$!
 trap 'kill $server $pushserver 2>/dev/null || true' EXIT
 for _ in $(seq 1 100); do grep -q 'stand-in API server on' "$out/server.log" 2>/dev/null && break; sleep 0.2; done
 mkdir -p "$out/server"; echo "$port" > "$out/server/port"
+push=${push//\{server\}/127.0.0.1:$port}
 # held by the push server until the app's push client joins it
 if [ -n "$push" ]; then printf '%s\n' "$push" >&3; fi
 rm -f "$out/screen.txt" "$out/screen.png"
