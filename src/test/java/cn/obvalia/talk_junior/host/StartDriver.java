@@ -155,6 +155,7 @@ public class StartDriver {
             user.click(login, login.getString(R.string.password_login));
             host.run(500);
         }
+        System.out.println("start: the user taps the area code and picks +" + a[0] + " in the country picker");
         user.chooseArea(login, a[0]);
         user.type(login, 0, a[1]);
         String secret = a.length > 2 ? a[2] : null;
