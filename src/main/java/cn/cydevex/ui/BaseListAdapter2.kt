@@ -57,7 +57,7 @@ abstract class BaseListAdapter2<VH, T>(
     }
 
     protected abstract fun onCreateItemView(viewType: Int, parent: ViewGroup): View
-    protected abstract fun onBindItem(position: Int, model: Any?)
+    protected abstract fun onBindItem(position: Int, model: VH?)
 
     fun setAnalyticsKeys(uMAnalyticsKey: String, uMAnalyticsTag: String) {
         analyticsKey = uMAnalyticsKey
@@ -204,7 +204,8 @@ abstract class BaseListAdapter2<VH, T>(
         }
         // The data index excludes the header row. Data comes from the item view's tag taken at
         // creation, not from the list.
-        onBindItem(position - getHeaderItemCount(), holder.data)
+        @Suppress("UNCHECKED_CAST")
+        onBindItem(position - getHeaderItemCount(), holder.data as VH?)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder<VH> {
@@ -413,6 +414,14 @@ abstract class BaseListAdapter2<VH, T>(
                 notifyDataSetChanged()
             }
         }
+    }
+
+    /**
+     * The empty row stays hidden until an empty view is set again.
+     */
+    fun hideEmptyView() {
+        emptyEnabled = false
+        notifyDataSetChanged()
     }
 
     override fun onListUpdate() {

@@ -374,8 +374,8 @@ public class ShadowedBannerView extends FrameLayout {
      * a width of 0 means the screen's short side.
      */
     public static class BannerOption {
-        private final int imageWidth;
-        private final int imageHeight;
+        private int imageWidth;
+        private int imageHeight;
         private ViewPager.PageTransformer transformer;
         private int paddingOuter = 0;
         private int paddingLeft = 0;
@@ -408,6 +408,16 @@ public class ShadowedBannerView extends FrameLayout {
 
         int getAspectHeight() {
             return imageHeight;
+        }
+
+        public BannerOption setAspectHeight(int height) {
+            this.imageHeight = height;
+            return this;
+        }
+
+        public BannerOption setAspectWidth(int width) {
+            this.imageWidth = width;
+            return this;
         }
 
         public BannerOption setPaddingRight(int right) {

@@ -358,6 +358,27 @@ public class AppHelper {
     }
 
     /**
+     * The reading app is the overseas reading app.
+     */
+    public boolean isReadingApp() {
+        return isReadingOverseas();
+    }
+
+    /**
+     * Unit exams (the kid course's general exams) belong to the kid app.
+     */
+    public boolean isUnitExamSupported() {
+        return isJunior();
+    }
+
+    /**
+     * A secondary app is one built under a sub-app id of its main app.
+     */
+    public boolean isSecondaryApp() {
+        return subType != 0;
+    }
+
+    /**
      * The alternate junior app is the Rendavel junior app.
      */
     public boolean isAlternateApp() {

@@ -62,6 +62,13 @@ class QueryListView2 @JvmOverloads constructor(
     /**
      * 把列表直接移动到顶端，并且刷新数据
      */
+    /**
+     * Hides the list's empty row (its adapter's) until an empty view is set again.
+     */
+    fun hideEmptyView() {
+        refreshableView.baseAdapter?.hideEmptyView()
+    }
+
     fun scrollToTop() {
         // Jumps to position 0 first, then starts a refresh so the list top shows the new data.
         refreshableView.layoutManager?.scrollToPosition(0)

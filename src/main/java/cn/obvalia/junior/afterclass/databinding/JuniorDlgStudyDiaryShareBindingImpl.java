@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import cn.obvalia.junior.afterclass.R;
 
-import com.obvalia.talk.baseui.widgets.CornerImageView;
+import cn.obvalia.talk.utils.widgets.CornerImageView;
 
 /**
  * Portrait share dialog binding with no variables; every view is a plain reference from the id map

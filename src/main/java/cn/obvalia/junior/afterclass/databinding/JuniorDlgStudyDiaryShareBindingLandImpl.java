@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import cn.obvalia.junior.afterclass.R;
 
-import com.obvalia.talk.baseui.widgets.CornerImageView;
+import cn.obvalia.talk.utils.widgets.CornerImageView;
 
 /**
  * Landscape variant of the share dialog binding; the root is a FrameLayout and the content layout

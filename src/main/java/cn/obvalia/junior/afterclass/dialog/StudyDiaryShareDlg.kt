@@ -24,7 +24,7 @@ import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.span.SpanUtils
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
-import com.obvalia.talk.baseui.widgets.CornerImageView
+import cn.obvalia.talk.utils.widgets.CornerImageView
 import com.obvalia.utils.Util
 
 import java.util.Locale

@@ -12,7 +12,7 @@ import cn.obvalia.junior.afterclass.model.OrderDialogBean
 import com.obvalia.baselogic.utils.ClipboardUtil
 import com.obvalia.talk.baseservice.span.SpanUtils
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
-import com.obvalia.talk.baseui.widgets.CornerImageView
+import cn.obvalia.talk.utils.widgets.CornerImageView
 import com.obvalia.utils.dialog.IDialog
 import me.jessyan.autosize.utils.AutoSizeUtils
 import java.util.Locale

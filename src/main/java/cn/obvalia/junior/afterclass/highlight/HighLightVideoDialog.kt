@@ -34,7 +34,7 @@ import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.image.imageloader.ImageLoadUtil
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 import com.obvalia.talk.baseui.widgets.AnimationView
-import com.obvalia.talk.baseui.widgets.CornerImageView
+import cn.obvalia.talk.utils.widgets.CornerImageView
 import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.dialog.BYDialog
 import com.obvalia.utils.file.MediaFiles

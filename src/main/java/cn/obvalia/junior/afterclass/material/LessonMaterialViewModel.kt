@@ -27,15 +27,15 @@ class LessonMaterialViewModel : RendaVelViewModel() {
                 // A non-empty "book" that is not valid JSON makes the JSONObject constructor throw
                 // a JSONException.
                 val information = LessonMaterialInformation.parse(JSONObject(content))
-                model.informationData.n(information)
+                model.informationData.setValue(information)
             } else {
                 // An empty or missing book publishes null, so the screen can't tell it apart from
                 // the state before any reply.
-                model.informationData.n(null)
+                model.informationData.setValue(null)
             }
         } else {
             // On failure only the error is posted; information keeps its previous value.
-            model.errorData.n(result.errorMessage)
+            model.errorData.setValue(result.errorMessage)
         }
     }
 

@@ -41,10 +41,10 @@ object JuniorOrderOperation {
     ) {
         if (httpTask.result.success) {
             val data: JSONObject?
-            if (httpTask.result._data.has("ent")) {
-                data = httpTask.result._data.optJSONObject("ent")
+            if (httpTask.result.data.has("ent")) {
+                data = httpTask.result.data.optJSONObject("ent")
             } else {
-                data = httpTask.result._data
+                data = httpTask.result.data
             }
             onGetAssessmentLessonHomeworkStatus?.onStatusLoaded(
                 data?.optInt("coincnt") ?: 0,
@@ -93,8 +93,8 @@ object JuniorOrderOperation {
         onGetShareImage: OnGetShareImage?, httpTask: HttpTask
     ) {
         if (httpTask.result.success) {
-            val wholePic = httpTask.result._data?.optJSONObject("ent")
-            val ext = httpTask.result?._data?.optJSONObject("ext")
+            val wholePic = httpTask.result.data?.optJSONObject("ent")
+            val ext = httpTask.result?.data?.optJSONObject("ext")
             val backgroundColor =
                 ext?.optString("sharebackcolor", "#32D2FF") ?: "#32D2FF"
             val color = Color.parseColor(backgroundColor)
@@ -104,7 +104,7 @@ object JuniorOrderOperation {
             // failure.
             if (wholePic != null) {
                 onGetShareImage?.onImageLoaded(
-                    content.parse(wholePic.toString()),
+                    content.fromJson(wholePic.toString()),
                     ext?.optInt("channel") ?: 0, color
                 )
             } else {
@@ -152,7 +152,7 @@ object JuniorOrderOperation {
         val list = ArrayList<OrderDialogBean>()
 
         if (httpTask.result.success) {
-            val itemsArray = httpTask.result?._data?.optJSONObject("ent")
+            val itemsArray = httpTask.result?.data?.optJSONObject("ent")
                 ?.optJSONArray("items")
             itemsArray?.forEachJsonItem {
                 addOrderDialogBean(list, it)
@@ -235,7 +235,7 @@ object JuniorOrderOperation {
         // On failure the listener is never called, so callers must not wait on a result.
         if (httpTask?.result?.success == true) {
             onNotifyShareSuccess?.onResult(
-                httpTask.result?._data?.optJSONObject("ent")?.optBoolean("grant")
+                httpTask.result?.data?.optJSONObject("ent")?.optBoolean("grant")
                     ?: false
             )
         }
@@ -280,7 +280,7 @@ object JuniorOrderOperation {
         httpTask: HttpTask
     ) {
         if (httpTask.result.success) {
-            val info = ShareCoinSuccessInfo.parse(httpTask.result._data)
+            val info = ShareCoinSuccessInfo.parse(httpTask.result.data)
             // A successful response that cannot be parsed is still reported as failure, using the
             // result's error message.
             if (info == null) {

@@ -12,7 +12,7 @@ object TaskCenterStarOperation {
      */
     fun requestWeeklyShareStatus(
         owner: LifecycleOwner?,
-        listener: ConsumptionLevelOperation.OnGetApplyAuditionStatus<StudyDiaryWeeklyShareInfo>
+        listener: ConsumptionLevelOperation.OnGetApplyAuditionStatus<StudyDiaryWeeklyShareInfo?>
     ) {
         HttpTaskBuilder(
             "/cottage/hasshareweekly"
@@ -51,7 +51,7 @@ object TaskCenterStarOperation {
         if (httpTask.result.success) {
             // Missing fields fall back to empty text, false or 0; nullable strings stay null only
             // when "ent" itself is absent.
-            val obj = httpTask.result._data.optJSONObject("ent")
+            val obj = httpTask.result.data.optJSONObject("ent")
             listener.onSuccess(
                 obj?.optString("buttontext") ?: "",
                 obj?.optBoolean("shouleshare") ?: false,
@@ -85,11 +85,11 @@ object TaskCenterStarOperation {
     }
 
     private fun handleWeeklyShareInfo(
-        listener: ConsumptionLevelOperation.OnGetApplyAuditionStatus<StudyDiaryWeeklyShareInfo>, httpTask: HttpTask
+        listener: ConsumptionLevelOperation.OnGetApplyAuditionStatus<StudyDiaryWeeklyShareInfo?>, httpTask: HttpTask
     ) {
         if (httpTask.result.success) {
             listener.onSuccess(
-                StudyDiaryWeeklyShareInfo.parse(httpTask.result._data)
+                StudyDiaryWeeklyShareInfo.parse(httpTask.result.data)
             )
         } else {
             listener.onFailure(httpTask.result.errorMessage)
@@ -103,7 +103,7 @@ object TaskCenterStarOperation {
     ) {
         if (httpTask.result.success) {
             // A success response without "ent" throws here instead of reaching onFailure.
-            listener.onSuccess(ClassShareTips.parse(httpTask.result._data.optJSONObject("ent")!!))
+            listener.onSuccess(ClassShareTips.parse(httpTask.result.data.optJSONObject("ent")!!))
         } else {
             listener.onFailure(httpTask.result.errorMessage)
         }

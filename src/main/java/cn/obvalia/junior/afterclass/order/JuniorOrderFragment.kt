@@ -72,7 +72,7 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
     private var pageStartTime: Long = 0
     private val isInterStudent = InterStudentHelper.isInterStudent()
     private var floatingViewInitialized = false
-    private val orderInfoViewModel: OrderInfoViewModel by lazy { RendaVelViewModel.get(BaseApp.instance(), activity ?: this, OrderInfoViewModel::class.java, activity ?: this) }
+    private val orderInfoViewModel: OrderInfoViewModel by lazy { RendaVelViewModel.get(BaseApp.getApplication(), activity ?: this, OrderInfoViewModel::class.java, activity ?: this) }
 
     private val courseFilters = ArrayList<CourseFilter>()
 
@@ -110,7 +110,7 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
             context?.let {
                 // As a child fragment the title text is hidden while the bar stays, and no
                 // status-bar margin is applied.
-                if (isChildFragment()) {
+                if (isChildFragment) {
                     dataBindingView.tvTitle.visibility = View.GONE
                 } else {
                     (dataBindingView.titleBarContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
@@ -124,7 +124,7 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
                 if (UIStyleController.isStyleSeven()) {
                     val mTextTv = dataBindingView.tvTitle
                     (mTextTv.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                        v = 0
+                        startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                         marginStart = 0
                     }
 
@@ -164,8 +164,8 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
     }
 
     private fun updateCourseFilter(filter: CourseFilter) {
-        dataBindingView.tvCourseFilter.text = filter.getCourseName()
-        orderList.setKids(filter.getKids())
+        dataBindingView.tvCourseFilter.text = filter.courseName
+        orderList.setKids(filter.kids)
         dataBindingView.orderListView.scrollToTop()
     }
 
@@ -199,12 +199,12 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
         // International students never get diary or lesson info, so both header sections are
         // cleared up front.
         if (isInterStudent) {
-            header?.setShareDiary(null)
-            header?.setLessonInfo(null)
+            header?.shareDiary = null
+            header?.lessonInfo = null
         }
 
         dataBindingView.orderListView.scrollToTop()
-        orderInfoViewModel.requestCourseFilters()
+        orderInfoViewModel.loadCourseList()
 
     }
 
@@ -245,7 +245,7 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
                 orderList.removeOrder(order)
             }
         } else if (OrderEventType.kCommit == event.type || EventType.kEventPublishSuccess == event.type) {
-            orderInfoViewModel.requestUnitExam(this, KidDefinition.getCourseId(3))
+            orderInfoViewModel.loadExamInfo(this, KidDefinition.getCourseId(3))
         } else if (OrderEventType.kShareStar == event.type) {
             adapter.setReportInfo("", false, 0)
         } else if (HomePageEventType.RefreshHomeCourse == event.type) {
@@ -270,7 +270,7 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
                 dataBindingView.shareFloatingButton.visibility = View.GONE
                 checkSsLevelStudent()
             } else {
-                adapter.setABTest(orderList.getMABTest())
+                adapter.setRemark(orderList.mABTest)
                 dataBindingView.orderListView.hideEmptyView()
             }
 
@@ -281,7 +281,7 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
             }
 
             if (BaseApp.isRegularChannel()) {
-                showRemindMessages(orderList.getRemindRecordMsg())
+                showRemindMessages(orderList.remindRecordMsg)
             }
         }
     }
@@ -292,7 +292,7 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
             isSsLevelStudent = isSSLevel
             // A plain empty view is installed first. If posters arrive later, onPostersLoaded
             // replaces it with the banner version.
-            dataBindingView.orderListView.refreshableView.emptyView = createEmptyView(null)
+            dataBindingView.orderListView.refreshableView.setEmptyView(createEmptyView(null))
 
             if (!isSsLevelStudent) {
                 // 部分样式不请求海报数据
@@ -323,10 +323,10 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
 
         // The unit exam is requested again on every resume and after commit or publish events, so
         // the list reflects exams finished elsewhere.
-        orderInfoViewModel.requestUnitExam(this@JuniorOrderFragment, KidDefinition.getCourseId(3))
+        orderInfoViewModel.loadExamInfo(this@JuniorOrderFragment, KidDefinition.getCourseId(3))
 
         if (UIStyleController.isStyleThree()) {
-            orderInfoViewModel.requestRenewInfo(this@JuniorOrderFragment)
+            orderInfoViewModel.loadRenewInfo(this@JuniorOrderFragment)
         }
 
         pageStartTime = System.currentTimeMillis()
@@ -337,13 +337,13 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
     }
 
     override fun initData(): Boolean {
-        orderInfoViewModel.getLessonInfo()
+        orderInfoViewModel.lessonInfo
             .observe(this@JuniorOrderFragment) { info: LessonInfo? -> onLessonInfoChanged(info) }
-        orderInfoViewModel.getRenewInfo()
+        orderInfoViewModel.renewInfo
             .observe(this@JuniorOrderFragment) { info: RenewInfo? -> onRenewInfoChanged(info) }
-        orderInfoViewModel.getUnitExamInfo()
+        orderInfoViewModel.examInfo
             .observe(this@JuniorOrderFragment) { info: UnitExamInfo? -> onUnitExamChanged(info) }
-        orderInfoViewModel.getCourseFilters()
+        orderInfoViewModel.courseList
             .observe(viewLifecycleOwner) { filters: ArrayList<CourseFilter> ->
                 onCourseFiltersChanged(
                     filters
@@ -364,13 +364,13 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
             return activity?.let { activity ->
                 if (isSsLevelStudent) {
                     // S/S级教材用户展示空白页面
-                    return JuniorOrderEmptyView.createSsLevelEmptyView(activity) {
+                    return JuniorOrderEmptyView.createPrimaryActionView(activity) {
                         //预约课程
                         navigateToAppointment(activity)
                     }
                 } else {
                     //非 S/S 级教材用户展示空白页面
-                    return JuniorOrderEmptyView.createTrialEmptyView(activity) {
+                    return JuniorOrderEmptyView.createSecondaryActionView(activity) {
                         //免费试听
                         openFreeTrial()
                     }
@@ -380,7 +380,7 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
         } else {
             if (remindMsg.isNullOrEmpty()) {
                 return activity?.let { activity ->
-                    JuniorOrderEmptyView.createDefaultEmptyView(activity, isSsLevelStudent) {
+                    JuniorOrderEmptyView.createStatusView(activity, !isSsLevelStudent) {
                         if (isSsLevelStudent) {
                             //预约课程
                             UMAnalyticsHelper.reportBuriedEvent(context, false, 2, Util.toJsonString("refer_url", "unknown"), "1.2_A514329_page.2_Default_area.2_A514334_ele")
@@ -393,7 +393,7 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
                 }
             } else {
                 return activity?.let { activity ->
-                    JuniorOrderEmptyView.createBannerEmptyView(activity, remindMsg) {
+                    JuniorOrderEmptyView.createBannerView(activity, remindMsg) {
                         //免费试听
                         openFreeTrial()
                     }
@@ -424,15 +424,15 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
 
     private fun refreshShareDiary() {
         if (isInterStudent || UIStyleController.isStyleSix()) {
-            header?.setShareDiary(null)
+            header?.shareDiary = null
             return
         }
         //分享相关信息
-        TaskCenterStarOperation.requestWeeklyShareStatus(mActivity, object : ConsumptionLevelOperation.OnGetApplyAuditionStatus<StudyDiaryWeeklyShareInfo?>() {
-            override fun onFailure(msg: String?) {
+        TaskCenterStarOperation.requestWeeklyShareStatus(mActivity, object : ConsumptionLevelOperation.OnGetApplyAuditionStatus<StudyDiaryWeeklyShareInfo?> {
+            override fun onFailure(msg: String) {
                 adapter.setReportInfo("", false, 0)
                 dataBindingView.shareFloatingButton.visibility = View.GONE
-                header?.setShareDiary(null)
+                header?.shareDiary = null
             }
 
             override fun onSuccess(info: StudyDiaryWeeklyShareInfo?) {
@@ -441,10 +441,10 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
                 if (activity == null || info == null) {
                     return
                 }
-                requestClassShareTipsFor(info.getShouleshare(), info.getCoin())
-                adapter.setReportInfo(info.getButtontext(), info.getShouleshare(), info.getShouldrewardcoin() ?: 0)
+                requestClassShareTipsFor(info.shouleshare, info.coin)
+                adapter.setReportInfo(info.buttontext, info.shouleshare, info.shouldrewardcoin ?: 0)
                 // The star-coin sound is played only on tablets and only when sharing is offered.
-                if (info.getShouleshare() && AndroidPlatformUtil.isTablet(activity)) {
+                if (info.shouleshare && AndroidPlatformUtil.isTablet(activity)) {
                     // A missing key defaults to -1, so the sound plays the first time. After that
                     // it plays at most once per calendar day.
                     val fetchShareCouponDate = AppKeyValueStore.getLongWithDefault("hasPlayStarCoinVoice", -1L)
@@ -456,18 +456,18 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
                 }
                 // The header exists only in the special styles. The diary is shown only when there
                 // is alert text; otherwise the header keeps its previous state.
-                if (header != null && activity != null && !TextUtils.isEmpty(info.getAlerttext())) {
-                    header?.setShareDiary(info)
+                if (header != null && activity != null && !TextUtils.isEmpty(info.alerttext)) {
+                    header?.shareDiary = info
                 }
             }
             private fun requestClassShareTipsFor(shouldShare: Boolean, coin: Int) {
-                TaskCenterStarOperation.requestClassShareTips(activity, object : ConsumptionLevelOperation.OnGetApplyAuditionStatus<ClassShareTips>() {
-                    override fun onFailure(msg: String?) {
+                TaskCenterStarOperation.requestClassShareTips(activity, object : ConsumptionLevelOperation.OnGetApplyAuditionStatus<ClassShareTips> {
+                    override fun onFailure(msg: String) {
                         dataBindingView.shareFloatingButton.visibility = View.GONE
                     }
 
                     override fun onSuccess(data: ClassShareTips) {
-                        dataBindingView.shareFloatingButton.show(false, data.getImage(), { v: View? ->
+                        dataBindingView.shareFloatingButton.addAd(false, data.image, { v: View? ->
                             dataBindingView.shareFloatingButton.visibility = View.VISIBLE
                             InviteFriends10TimesDialog.show(activity as Activity, data) {
                                 if (orderList.itemCount() > 0) {
@@ -513,10 +513,10 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
         if (posters.size > 0) {
             val remindMsg = ArrayList<Banner>()
             for (i in posters.indices) {
-                remindMsg.add(Banner(posters[i].getImageUrl(), posters[i].getRoute()))
+                remindMsg.add(Banner(posters[i].imageUrl, posters[i].route))
             }
             if (remindMsg.isNotEmpty()) {
-                dataBindingView.orderListView.refreshableView.emptyView = createEmptyView(remindMsg)
+                dataBindingView.orderListView.refreshableView.setEmptyView(createEmptyView(remindMsg))
             }
         }
     }
@@ -525,9 +525,9 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
 
     private fun loadLessonInfo() {
         if (isInterStudent || UIStyleController.isStyleSix()) {
-            header?.setLessonInfo(null)
+            header?.lessonInfo = null
         } else {
-            orderInfoViewModel.requestLessonInfo(this@JuniorOrderFragment)
+            orderInfoViewModel.loadLessonInfo(this@JuniorOrderFragment)
         }
     }
 
@@ -540,7 +540,7 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
         val region: Int = if (UIStyleController.isStyleOne()) 103 else
             if (UIStyleController.isStyleTwo()) 4002 else 11
         service.showFloatingView(this@JuniorOrderFragment, region, FloatingViewConfig.Builder(context!!)
-            .setOnMove { view: View, poster: Poster ->
+            .setOnMove { _, _ ->
                 UMAnalyticsHelper.onEvent(context, "my_reserve", "点击学霸训练营入口浮标")
             }
             .build())
@@ -579,13 +579,13 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
     }
 
     private fun onLessonInfoChanged(info: LessonInfo?) {
-        header?.setLessonInfo(info)
+        header?.lessonInfo = info
     }
 
     private fun onRenewInfoChanged(info: RenewInfo?) {
         // The renew dialog is built only when the server asks for it and an activity is attached.
         // It is requested only in style three.
-        if (activity != null && info != null && info.getRenewpopup()) {
+        if (activity != null && info != null && info.renewpopup) {
             OrderRemindRenewDialog(
                 activity!!,
                 info
@@ -594,9 +594,9 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
     }
 
     private fun showCourseFilterPopup() {
-        dataBindingView.courseFilterSheet.setSingleSelect(true)
-        dataBindingView.courseFilterSheet.setHeaderVisible(false)
-        dataBindingView.courseFilterSheet.setSelectedItems(
+        dataBindingView.courseFilterSheet.setConfirmButton(false)
+        dataBindingView.courseFilterSheet.setShowCheckMark(false)
+        dataBindingView.courseFilterSheet.setSelectedIds(
             arrayListOf(selectedIndex),
             ResourcesUtils.getColor(
                 context,
@@ -609,11 +609,11 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
             // two filters compare equal. selectedIndex is later used directly as an index into
             // courseFilters.
             courseFilters.forEach { filter ->
-                add(PopUpActionSheet.PopupItem(courseFilters.indexOf(filter), filter.getCourseName(), 0))
+                add(PopUpActionSheet.PopupItem(courseFilters.indexOf(filter), filter.courseName, 0))
             }
         }
         dataBindingView.courseFilterSheet.setItems(items, object : PopUpActionSheet.OnPopupActionSheetItem {
-            override fun onItemSelected(arrayList: ArrayList<*>) {
+            override fun onItemsSelected(arrayList: ArrayList<Int>) {
                 if (arrayList.isNotEmpty()) {
                     // The sheet is single-select, so only the first selected id is read. It is
                     // taken as the position in courseFilters.
@@ -624,7 +624,7 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
             }
         })
 
-        dataBindingView.courseFilterSheet.showAt(
+        dataBindingView.courseFilterSheet.setArrowPosition(
             0,
             Gravity.END,
             dataBindingView.tvCourseFilter.measuredWidth / 2 + AutoSizeUtils.dp2px(context, 0f)

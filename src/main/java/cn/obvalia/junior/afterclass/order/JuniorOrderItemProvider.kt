@@ -16,7 +16,7 @@ interface JuniorOrderItemProvider {
         order: JuniorOrder,
         showDiaryCreateTip: Boolean,
         lastItemSpaceVisibility: Boolean,
-        fromPage: String,
+        fromPage: String?,
         position: Int,
         pageTitle: String
     )

@@ -51,7 +51,7 @@ object JuniorOrderItemType {
             3 -> {
                 // Unlike the other holders, this one takes no selectable flag.
                 JuniorOrderItemUnitExam(
-                    context = context,
+                    mContext = context,
                     parent = parent
                 )
             }

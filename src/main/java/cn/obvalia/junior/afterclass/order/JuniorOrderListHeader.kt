@@ -52,7 +52,7 @@ class JuniorOrderListHeader @JvmOverloads constructor(
     /**
      * Read once, so a later style change does not re-inflate this view.
      */
-    private var globalStyle = UIStyleController.instance.isStyleOne
+    private var globalStyle = UIStyleController.isStyleOne()
 
     private var animatorSet:AnimatorSet? = null
 
@@ -106,7 +106,7 @@ class JuniorOrderListHeader @JvmOverloads constructor(
                 binding.getLeftNumText()?.text = highLightString
             }
 
-            ImageLoadUtil.getInstance().imageLoader.displayImage(lesson.button, binding.getIconImageView())
+            ImageLoadUtil.imageLoader.displayImage(lesson.button, binding.getIconImageView())
             binding.getIconImageView()?.setOnClickListener {
                 // Reads the property at click time, so the route of the latest lesson opens, not
                 // the one bound earlier. The context must be an Activity or the cast throws.
@@ -154,7 +154,7 @@ class JuniorOrderListHeader @JvmOverloads constructor(
             binding.getShareView()?.visibility = View.VISIBLE
             // When a skin icon loads into the share button, the default share icon is hidden but
             // keeps its space.
-            if(ChangeIconHelper.instance.loadIcon(binding.getButtonImage(), "class_log_tab_share_photo")) {
+            if(ChangeIconHelper.getInstance().loadIcon(binding.getButtonImage(), "class_log_tab_share_photo")) {
                 binding.getShareIconImage()?.visibility = View.INVISIBLE
             }
 

@@ -23,12 +23,12 @@ class JuniorPadOrderFragment : BaseFragment<FragmentJuniorPadOrdersBinding>(),
 
     private fun showListView() {
         dataBindingView.frameLayout.visibility = View.VISIBLE
-        dataBindingView.animationView.startLoading()
+        dataBindingView.animationView.playDelayed()
     }
 
     private fun hideListView() {
         dataBindingView.frameLayout.visibility = View.GONE
-        dataBindingView.animationView.stopLoading()
+        dataBindingView.animationView.stopAnimation()
     }
 
     override fun getLayoutResId(): Int {
@@ -43,13 +43,13 @@ class JuniorPadOrderFragment : BaseFragment<FragmentJuniorPadOrdersBinding>(),
     }
 
     override fun loadData() {
-        mOrderList = JuniorOrderListNew(AccountImpl.getInstance().userId)
+        mOrderList = JuniorOrderListNew(AccountImpl.getImpl().accountIdNumber)
         mOrderList.registerOnQueryFinishListener(this)
         adapter = JuniorOrderAdapter(activity, mOrderList)
 
-        adapter.isCompactMode = true
+        adapter.setCompactMode(true)
         adapter.setAnalyticsKeys("order_list", "点击_待评分")
-        dataBindingView.ordersListView.orientation = LinearLayoutCompat.HORIZONTAL
+        dataBindingView.ordersListView.setOrientation(LinearLayoutCompat.HORIZONTAL)
         dataBindingView.ordersListView.bindQuery(mOrderList, adapter)
     }
 
@@ -72,7 +72,7 @@ class JuniorPadOrderFragment : BaseFragment<FragmentJuniorPadOrdersBinding>(),
             if (mOrderList.itemCount() == 0) {
                 // The header is added only once the student check answers. The result picks which
                 // of its two layouts is visible.
-                SSLevelStudentChecker.instance.checkStudent({
+                SSLevelStudentChecker.checkStudent({
                     adapter.addHeaderView(this, 0)
                     this.updateStatusVisibility(it)
                 })

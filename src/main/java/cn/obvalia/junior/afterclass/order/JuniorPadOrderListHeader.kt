@@ -27,7 +27,7 @@ class JuniorPadOrderListHeader @JvmOverloads constructor(
     init {
         binding = DataBindingUtil.inflate(
                 LayoutInflater.from(context), R.layout.after_class_header_pad, this, true)
-        binding.title.text = if (AppInstanceHelper.getInstanceHelper().isSecondaryApp()) context.getString(R.string.pad_header_title_secondary_app) else context.getString(R.string.pad_header_title)
+        binding.title.text = if (AppInstanceHelper.getAppHelper().isSecondaryApp()) context.getString(R.string.pad_header_title_secondary_app) else context.getString(R.string.pad_header_title)
 
         binding.freeTrial.setOnClickListener(OnClickListener {
             openFreeTrial(context, it)
@@ -49,7 +49,7 @@ class JuniorPadOrderListHeader @JvmOverloads constructor(
 
     companion object {
         fun openFreeTrial(context: Context, view: View) {
-            val targetUrl: String = FreeTrialUrlProvider.getInstance().getFreeTrialUrl(8)
+            val targetUrl: String = FreeTrialUrlProvider.getFreeTrialUrl(8)
             // A host that owns a fragment transactor opens the page inside itself, and nothing
             // opens if its transactor is null. Any other context must be an Activity or the cast
             // throws.
@@ -70,7 +70,7 @@ class JuniorPadOrderListHeader @JvmOverloads constructor(
             if (context is FragmentTransactorOwner) {
                 (context as FragmentTransactorOwner).fragmentTransactor?.transactActivity("/junior_appointment/service/appointment/course", param)
             } else {
-                RouterConstants.openRouteWithParam(context as Activity, "/junior_appointment/service/appointment/course", param)
+                RouterConstants.openRoute(context as Activity, "/junior_appointment/service/appointment/course", param)
             }
         }
     }

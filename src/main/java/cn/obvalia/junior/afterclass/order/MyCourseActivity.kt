@@ -59,7 +59,7 @@ class MyCourseActivity : BaseBindingActivity<RendaVelViewModel, ActivityMyCourse
     private lateinit var joggleAnimator: ObjectAnimator
 
 
-    override fun getLayoutResId() = R.layout.layout_activity_my_course
+    override fun getLayoutResId() = R.layout.activity_my_course
 
     override fun initData(): Boolean {
         // Must run before initViews so canBackPress holds the routed value when the navigation bar
@@ -102,8 +102,8 @@ class MyCourseActivity : BaseBindingActivity<RendaVelViewModel, ActivityMyCourse
             .navigation() as? Fragment
 
         fragment?.apply {
-            trans.r(R.id.fragment_container, this)
-            trans.i()
+            trans.replace(R.id.fragment_container, this)
+            trans.commit()
         }
     }
 
@@ -121,7 +121,7 @@ class MyCourseActivity : BaseBindingActivity<RendaVelViewModel, ActivityMyCourse
                 param.put(
                     "url", String.format(
                         Locale.getDefault(),
-                        RendaVelAppUrlSuffix.kStudyRanking.value(),
+                        RendaVelAppUrlSuffix.kStudyRanking.buildUrl(),
                         AccountHelper.getAccount().getUserId()
                     ) + "&disable_back_icon=1"
                 )
@@ -130,7 +130,7 @@ class MyCourseActivity : BaseBindingActivity<RendaVelViewModel, ActivityMyCourse
                 .withString(
                     "url", String.format(
                         Locale.getDefault(),
-                        RendaVelAppUrlSuffix.kStudyRanking.value(),
+                        RendaVelAppUrlSuffix.kStudyRanking.buildUrl(),
                         AccountHelper.getAccount().getUserId()
                     ) + "&disable_back_icon=1"
                 )

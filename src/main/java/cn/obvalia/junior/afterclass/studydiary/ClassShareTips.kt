@@ -7,7 +7,7 @@ import org.json.JSONObject
  * leaves that list empty.
  */
 class ClassShareTips(
-    val extras: ArrayList<String>?, val colors: ArrayList<String>?, private val buttonType: Int, private val buttontext: String, val alerttext: ArrayList<String>, val alertcolortext: ArrayList<String>, val image: String, private val extraInfo: String?) {
+    val extras: ArrayList<String>?, val colors: ArrayList<String>?, private val buttonType: Int, private val buttontext: String, val alertTexts: ArrayList<String>, val alertColorTexts: ArrayList<String>, val image: String, private val extraInfo: String?) {
 
     companion object {
         fun parse(data: JSONObject): ClassShareTips {

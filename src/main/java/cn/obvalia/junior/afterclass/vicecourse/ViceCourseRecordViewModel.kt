@@ -23,10 +23,10 @@ class ViceCourseRecordViewModel : RendaVelViewModel() {
         task: HttpTask
     ) {
         if (task.m_result._success) {
-            offset.o(task.m_result._data.optJSONObject("ent").optInt("offset"))
-            hasMore.o(task.m_result._data.optJSONObject("ent").optBoolean("more"))
-            total.o(task.m_result._data.optJSONObject("ent").optInt("total"))
-            result.o(ViceCourseRecord.parse(task.m_result._data))
+            offset.o(task.m_result.data.optJSONObject("ent").optInt("offset"))
+            hasMore.o(task.m_result.data.optJSONObject("ent").optBoolean("more"))
+            total.o(task.m_result.data.optJSONObject("ent").optInt("total"))
+            result.o(ViceCourseRecord.parse(task.m_result.data))
 
         } else {
             // A failure publishes null, which the fragment handles the same way as an empty page.

@@ -32,7 +32,7 @@ class WordCourseDetailFragment : RendaVelBaseComposeFragment<ViewDataBinding>() 
      */
     private val wordCourseViewModel: WordCourseDetailViewModel by lazy {
         RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             activity ?: this,
             WordCourseDetailViewModel::class.java,
             activity ?: this
@@ -40,7 +40,7 @@ class WordCourseDetailFragment : RendaVelBaseComposeFragment<ViewDataBinding>() 
     }
     private val readCourseViewModel: ReadCourseDetailViewModel by lazy {
         RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             activity ?: this,
             ReadCourseDetailViewModel::class.java,
             activity ?: this

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.support.v7.widget.q;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-public class CornerImageView extends q {
+public class CornerImageView extends AppCompatImageView {
     private Path clipPath;
     private RectF bounds;
     private float[] radii;

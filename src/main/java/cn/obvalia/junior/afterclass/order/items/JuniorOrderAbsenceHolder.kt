@@ -59,33 +59,33 @@ class JuniorOrderAbsenceHolder(
      */
     private val binding: JuniorOrderAbsenceHolderBinding = if (isPad) {
         JuniorOrderAbsenceHolderBinding(DataBindingUtil.inflate<ViewDataBinding>(
-            LayoutInflater.from(mContext), R.layout.layout_after_cls_item_absence_record_pad,
+            LayoutInflater.from(mContext), R.layout.after_class_item_absence_record_pad,
             parent, false) as AfterClassItemAbsenceRecordPadBinding)
     } else if (UIStyleController.isStyleOne()) {
         JuniorOrderAbsenceHolderBinding(DataBindingUtil.inflate<ViewDataBinding>(
-            LayoutInflater.from(mContext), R.layout.layout_after_cls_item_absence_record_global,
+            LayoutInflater.from(mContext), R.layout.after_class_item_absence_record_global,
             parent, false) as AfterClassItemAbsenceRecordGlobalBinding)
     } else if (UIStyleController.isStyleTwo()) {
         JuniorOrderAbsenceHolderBinding(DataBindingUtil.inflate<ViewDataBinding>(
-            LayoutInflater.from(mContext), R.layout.layout_after_cls_item_record_singapore,
+            LayoutInflater.from(mContext), R.layout.after_class_item_absence_record_singapore,
             parent, false) as AfterClassItemAbsenceRecordSingaporeBinding)
     } else if (UIStyleController.isStyleSix()) {
         JuniorOrderAbsenceHolderBinding(
             DataBindingUtil.inflate<ViewDataBinding>(
-                LayoutInflater.from(mContext), R.layout.layout_after_cls_item_record_sinology,
+                LayoutInflater.from(mContext), R.layout.after_class_item_absence_record_sinology,
                 parent, false
             ) as AfterClassItemAbsenceRecordSinologyBinding
         )
     } else if (UIStyleController.isStyleSeven()) {
         JuniorOrderAbsenceHolderBinding(
             DataBindingUtil.inflate<ViewDataBinding>(
-                LayoutInflater.from(mContext), R.layout.layout_after_cls_item_record_training,
+                LayoutInflater.from(mContext), R.layout.after_class_item_absence_record_training,
                 parent, false
             ) as AfterClassItemAbsenceRecordTrainingBinding
         )
     } else {
         JuniorOrderAbsenceHolderBinding(DataBindingUtil.inflate<ViewDataBinding>(
-            LayoutInflater.from(mContext), R.layout.layout_after_cls_item_absence_record,
+            LayoutInflater.from(mContext), R.layout.after_class_item_absence_record,
             parent, false) as AfterClassItemAbsenceRecordBinding)
     }
 
@@ -93,7 +93,7 @@ class JuniorOrderAbsenceHolder(
      * The holder is stored as the view tag so code holding only the view can find it.
      */
     init {
-        binding.itemView.setTag(this)
+        binding.root.setTag(this)
         binding.getRecordContainer()?.apply {
             with(
                 ShadowDrawable.Builder(this)
@@ -112,7 +112,7 @@ class JuniorOrderAbsenceHolder(
                     AutoSizeUtils.dp2px(
                         mContext, if (UIStyleController.isStyleOne() || UIStyleController.isStyleTwo()) 20f else 12f
                     )
-                ).build()
+                ).apply()
             }
 
         }
@@ -162,7 +162,7 @@ class JuniorOrderAbsenceHolder(
     }
 
     override fun getItemView(): View {
-        return binding.itemView
+        return binding.root
     }
 
     /**
@@ -215,7 +215,7 @@ class JuniorOrderAbsenceHolder(
     ) {
         // The date string is used as a format pattern taking the weekday and HH:mm text; an empty
         // pattern leaves the title unchanged.
-        ScheduleTimeUtils.getDateString(order.startTime).apply {
+        ScheduleTimeUtils.formatScheduleDate(order.startTime).apply {
             if (isNotEmpty()) {
                 binding.getTitleView()?.text = String.format(
                     Locale.getDefault(), "%s %s",
@@ -288,7 +288,7 @@ class JuniorOrderAbsenceHolder(
         binding.getAvatarView()?.apply {
             ImageLoadUtil.getImageLoader()
                 .displayCircleImage(
-                    order.teacher?.getAvatarUrl(),
+                    order.teacher?.avatarUrl(),
                     this, R.drawable.headportrait_80
                 )
         }
@@ -341,7 +341,7 @@ class JuniorOrderAbsenceHolder(
                 param.put("rtcVersion", order.rtcVersion)
                 param.put("courseName", order.courseName)
                 param.put("peerAvatar",
-                    if (order.teacher == null) "" else order.teacher.getAvatarUrl())
+                    if (order.teacher == null) "" else order.teacher.avatarUrl())
                 // classType 1 maps to classroomType 1; every other value maps to 0.
                 param.put("classroomType", if (order.classType != 1) 0 else 1)
                 RouterConstants.openRoute(

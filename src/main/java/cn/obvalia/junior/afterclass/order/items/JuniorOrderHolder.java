@@ -16,7 +16,7 @@ import cn.obvalia.junior.afterclass.databinding.AfterClassItemOrderSingaporeBind
 import cn.obvalia.junior.afterclass.databinding.AfterClassItemOrderSinologyBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.obvalia.talk.baseui.widgets.CornerImageView;
+import cn.obvalia.talk.utils.widgets.CornerImageView;
 
 /**
  * Wraps one of five layout bindings behind one set of view fields so binding code is

@@ -81,13 +81,13 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
             AfterClassItemOrderPadBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.after_class_item_order_pad, parent, false);
             viewHolder = new JuniorOrderHolder(binding);
         } else {
-            if (UIStyleController.instance.isStyleOne()) {
+            if (UIStyleController.INSTANCE.isStyleOne()) {
                 AfterClassItemOrderGlobalBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.after_class_item_order_global, parent, false);
                 viewHolder = new JuniorOrderHolder(binding);
-            } else if (UIStyleController.instance.isStyleTwo()) {
+            } else if (UIStyleController.INSTANCE.isStyleTwo()) {
                 AfterClassItemOrderSingaporeBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.after_class_item_order_singapore, parent, false);
                 viewHolder = new JuniorOrderHolder(binding);
-            } else if (UIStyleController.instance.isStyleSix()) {
+            } else if (UIStyleController.INSTANCE.isStyleSix()) {
                 AfterClassItemOrderSinologyBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.after_class_item_order_sinology, parent, false);
                 viewHolder = new JuniorOrderHolder(binding);
             } else {
@@ -151,14 +151,14 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
      * one and two, and 12dp for the default style; the shadow radius is always 10dp.
      */
     private void applyShadow() {
-        if (UIStyleController.instance.isStyleSix()) {
+        if (UIStyleController.INSTANCE.isStyleSix()) {
             return;
         }
         float cornerRadius;
         if (isPad) {
             cornerRadius = 24f;
         } else {
-            if (UIStyleController.instance.isStyleOne() || UIStyleController.instance.isStyleTwo()) {
+            if (UIStyleController.INSTANCE.isStyleOne() || UIStyleController.INSTANCE.isStyleTwo()) {
                 cornerRadius = 20f;
             } else {
                 cornerRadius = 12f;
@@ -289,7 +289,7 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
         // avatar.
         String photoUrl = "";
         if (item.getTeacher() != null) {
-            photoUrl = item.getTeacher().getAvatarUrl();
+            photoUrl = item.getTeacher().avatarUrl();
         }
 
         ImageLoadUtil.instance.getImageLoader().displayImage(photoUrl, viewHolder.statusIcon, R.drawable.default_avatar);
@@ -300,11 +300,11 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
         if (isPad) {
             ImageLoadUtil.instance.getImageLoader().displayRoundedBitmap(item.getCourseWareUrl(), this.viewHolder.cornerImage, roundedRadius);
         } else {
-            if (UIStyleController.instance.isStyleOne()) {
+            if (UIStyleController.INSTANCE.isStyleOne()) {
                 viewHolder.cornerImage.setBackground(ResourcesUtils.getDrawable(context, R.drawable.courseware_bg_global));
-            } else if (UIStyleController.instance.isStyleTwo()) {
+            } else if (UIStyleController.INSTANCE.isStyleTwo()) {
                 viewHolder.cornerImage.setBackground(ResourcesUtils.getDrawable(context, R.drawable.courseware_bg_singapore));
-            } else if (!UIStyleController.instance.isStyleSix()) {
+            } else if (!UIStyleController.INSTANCE.isStyleSix()) {
                 ImageLoadUtil.instance.getImageLoader().displayRoundedBitmap(item.getCourseWareUrl(), this.viewHolder.cornerImage, roundedRadius);
             }
         }
@@ -617,7 +617,7 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
                 .setOrderId(order.getOrderId())
                 .setTeacherId(order.getTeacher() != null ? order.getTeacher().getId() : 0)
                 .setTeacherName(order.getTeacher() != null ? order.getTeacher().getName() : "")
-                .setTeacherAvatar(order.getTeacher() != null ? order.getTeacher().getAvatarUrl() : "")
+                .setTeacherAvatar(order.getTeacher() != null ? order.getTeacher().avatarUrl() : "")
                 .setTeacherNickName(order.getTeacher() != null ? order.getTeacher().getNickName() : "");
 
         Param param = new Param();
@@ -771,7 +771,7 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
         }
         // Style two never shows the guide animation. Portrait caches the animation composition and
         // forces a fixed size; landscape keeps its layout size.
-        if (showGuide && !UIStyleController.instance.isStyleTwo()) {
+        if (showGuide && !UIStyleController.INSTANCE.isStyleTwo()) {
             boolean isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
             viewHolder.lottieView.setVisibility(View.VISIBLE);
             viewHolder.animationContainer.setBackgroundResource(0);
@@ -890,7 +890,7 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
         param.put("playback", true);
         param.put("popupHighLight", highlight);
         param.put("courseName", order.getCourseName());
-        param.put("peerAvatar", order.getTeacher() == null ? "" : order.getTeacher().getAvatarUrl());
+        param.put("peerAvatar", order.getTeacher() == null ? "" : order.getTeacher().avatarUrl());
         // A class type of 1 passes classroom type 1; every other type passes 0.
         param.put("classroomType", order.getClassType() == 1 ? 1 : 0);
         route("/classroom/service/open/classroom", param);

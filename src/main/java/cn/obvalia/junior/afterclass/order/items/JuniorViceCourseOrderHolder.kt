@@ -41,9 +41,9 @@ class JuniorViceCourseOrderHolder(
     private val context: Context
     private val binding: JuniorViceCourseOrderHolderBinding
     private var juniorOrder: JuniorOrder? = null
-    private val globalStyle = UIStyleController.isStyleOne
-    private val singaporeStyle = UIStyleController.isStyleTwo
-    private val sinologyStyle = UIStyleController.isStyleSix
+    private val globalStyle = UIStyleController.isStyleOne()
+    private val singaporeStyle = UIStyleController.isStyleTwo()
+    private val sinologyStyle = UIStyleController.isStyleSix()
 
     init {
         context = mContext
@@ -78,7 +78,7 @@ class JuniorViceCourseOrderHolder(
                     R.layout.after_class_item_vice_course_record_sinology, parent, false
                 ) as AfterClassItemViceCourseRecordSinologyBinding
             )
-        } else if(UIStyleController.isStyleSeven){
+        } else if(UIStyleController.isStyleSeven()){
             binding = JuniorViceCourseOrderHolderBinding(
                 DataBindingUtil.inflate(
                     LayoutInflater.from(context),
@@ -175,7 +175,7 @@ class JuniorViceCourseOrderHolder(
         }
 
         binding.avatarImage?.let { view->
-            ImageLoadUtil.getImageLoader().displayCircleImage(order.teacher?.avatar(),view,R.drawable.default_teacher_avatar)
+            ImageLoadUtil.getImageLoader().displayCircleImage(order.teacher?.avatarUrl(),view,R.drawable.default_teacher_avatar)
         }
 
         binding.titleTextView?.let {
@@ -191,7 +191,7 @@ class JuniorViceCourseOrderHolder(
             // open, toasttext is shown.
             if (holder.juniorOrder?.orderType?.equals(OrderType.kTestLesson) == true) {
                 // The cast requires the holder to be built with an Activity context.
-                if (!RouterConstants.openRoute(holder.context as Activity, holder.juniorOrder!!.taskRoute, Param()).isSuccess()) {
+                if (!RouterConstants.openRoute(holder.context as Activity, holder.juniorOrder!!.taskRoute, Param()).isSuccess) {
                     RendavelToastUtils.showLongToast(holder.juniorOrder!!.toasttext)
                 }
             }
@@ -201,7 +201,7 @@ class JuniorViceCourseOrderHolder(
         private fun onImageClick(holder: JuniorViceCourseOrderHolder, view: View) {
             LogEx.d("click : juniorOrder = " + holder.juniorOrder)
             if (holder.juniorOrder?.orderType?.equals(OrderType.kTestLesson) == true) {
-                if (!RouterConstants.openRoute(holder.context as Activity, holder.juniorOrder!!.taskRoute, Param()).isSuccess()) {
+                if (!RouterConstants.openRoute(holder.context as Activity, holder.juniorOrder!!.taskRoute, Param()).isSuccess) {
                     RendavelToastUtils.showLongToast(holder.juniorOrder!!.toasttext)
                 }
             }
@@ -237,7 +237,7 @@ class JuniorViceCourseOrderHolder(
                             lessonInfo.optLong("roomid"),
                             true)
                     } else {
-                        RendavelToastUtils.showShortToast(result.errorMessage())
+                        RendavelToastUtils.showShortToast(result.errorMessage)
                     }
                 }
                 .build()

@@ -11,7 +11,7 @@ import cn.obvalia.junior.afterclass.databinding.AfterClassItemViceCourseRecordSi
 import cn.obvalia.junior.afterclass.databinding.AfterClassItemViceCourseRecordSinologyBinding
 import cn.obvalia.junior.afterclass.databinding.AfterClassItemViceCourseRecordTrainingBinding
 
-import com.obvalia.talk.baseui.widgets.CornerImageView
+import cn.obvalia.talk.utils.widgets.CornerImageView
 
 /**
  * Common view slots over six layout variants; any slot a layout lacks stays null.

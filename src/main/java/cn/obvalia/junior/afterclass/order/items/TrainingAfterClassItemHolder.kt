@@ -13,8 +13,8 @@ import cn.obvalia.junior.afterclass.R
 import cn.obvalia.junior.afterclass.databinding.AfterClassItemOrderTrainingBinding
 import cn.obvalia.junior.afterclass.order.JuniorOrderItemProvider
 import cn.obvalia.junior.afterclass.order.items.screen.PlaybackData
-import cn.obvalia.junior.afterclass.order.items.screen.horizontalTrainingScreen
-import cn.obvalia.junior.afterclass.order.items.screen.verticalTrainingScreen
+import cn.obvalia.junior.afterclass.order.items.screen.HorizontalTrainingScreen
+import cn.obvalia.junior.afterclass.order.items.screen.VerticalTrainingScreen
 import cn.obvalia.junior.afterclass.order.model.JuniorOrder
 import com.obvalia.baselogic.fragment.FragmentTransactorOwner
 import com.obvalia.baselogic.utils.ScheduleTimeUtils
@@ -33,7 +33,7 @@ class TrainingAfterClassItemHolder(private val context: Context, private val par
     private val startTimeText = MutableLiveData<String>()
     private val playbackData = MutableLiveData<PlaybackData>()
     private val courseWareId = MutableLiveData<Long>()
-    private val aiEntrance = MutableLiveData<Boolean>()
+    private val aiEntrance = MutableLiveData<String>()
 
     private val binding = DataBindingUtil.inflate<AfterClassItemOrderTrainingBinding>(
         LayoutInflater.from(context),
@@ -78,7 +78,7 @@ class TrainingAfterClassItemHolder(private val context: Context, private val par
                 // wrapWidth picks both the width rule and the screen: the vertical layout leaves
                 // out course title, lesson title and teacher name.
                 if (wrapWidth) {
-                    verticalTrainingScreen(
+                    VerticalTrainingScreen(
                         context,
                         order,
                         startTimeText,
@@ -88,7 +88,7 @@ class TrainingAfterClassItemHolder(private val context: Context, private val par
                         routeTo
                     )
                 } else {
-                    horizontalTrainingScreen(
+                    HorizontalTrainingScreen(
                         context,
                         order,
                         startTimeText,
@@ -141,7 +141,7 @@ class TrainingAfterClassItemHolder(private val context: Context, private val par
         // string fills its single %s, e.g. a pattern "%s, Mar 5" gives "Mon 18:30, Mar 5".
         startTimeText.postValue(String.format(
                 Locale.getDefault(),
-                ScheduleTimeUtils.getDateString(order.startTime),
+                ScheduleTimeUtils.formatScheduleDate(order.startTime),
                 String.format(
                         Locale.getDefault(),
                         "%s %s",

@@ -42,7 +42,7 @@ class OrderInfoViewModel : RendaVelViewModel() {
         val saved = cachedCourses
         if (saved != null) {
             // Posts a copy so observers changing the list cannot alter the cache.
-            mutableCourseList.n(ArrayList(saved))
+            mutableCourseList.setValue(ArrayList(saved))
             return
         }
         
@@ -61,6 +61,7 @@ class OrderInfoViewModel : RendaVelViewModel() {
                         val kids = kidsArray
                             ?.filterJsonArray { it is Long }
                             ?.mapJsonArray { it as Long }
+                            ?.mapTo(ArrayList<Long>()) { it as Long }
                             ?: arrayListOf()
                         
                         courses.add(CourseFilter(name, kids))
@@ -71,7 +72,7 @@ class OrderInfoViewModel : RendaVelViewModel() {
             // The cache is written even when the request failed, so a failure yields an empty list
             // that is never retried for this view model.
             cachedCourses = ArrayList(courses)
-            mutableCourseList.n(courses)
+            mutableCourseList.setValue(courses)
         }.build()
     }
     
@@ -84,9 +85,9 @@ class OrderInfoViewModel : RendaVelViewModel() {
             // apart.
             if (result.success) {
                 val entData = result.data.optJSONObject("ent")
-                mutableLessonInfo.n(entData?.let { LessonInfo.parse(it) })
+                mutableLessonInfo.setValue(entData?.let { LessonInfo.parse(it) })
             } else {
-                mutableLessonInfo.n(null)
+                mutableLessonInfo.setValue(null)
             }
         }.build()
     }
@@ -101,9 +102,9 @@ class OrderInfoViewModel : RendaVelViewModel() {
             val result = task.result
             if (result.success) {
                 val entData = result.data.optJSONObject("ent")
-                mutableRenewInfo.n(entData?.let { RenewInfo.parse(it) })
+                mutableRenewInfo.setValue(entData?.let { RenewInfo.parse(it) })
             } else {
-                mutableRenewInfo.n(null)
+                mutableRenewInfo.setValue(null)
             }
         }.build()
     }
@@ -112,7 +113,7 @@ class OrderInfoViewModel : RendaVelViewModel() {
         // When unit exams are unsupported null is posted at once, so observers still get a value
         // without a network call.
         if (!AppInstanceHelper.getAppHelper().isUnitExamSupported()) {
-            mutableExamInfo.n(null)
+            mutableExamInfo.setValue(null)
             return
         }
         
@@ -133,13 +134,13 @@ class OrderInfoViewModel : RendaVelViewModel() {
                         examInfo = UnitExamInfo(
                             display = data.optInt("display") == 1,
                             total = data.optInt("total"),
-                            unfinish = data.optInt("unfinish"),
+                            unFinish = data.optInt("unfinish"),
                             route = data.optString("route")
                         )
                     }
                 }
                 
-                mutableExamInfo.n(examInfo)
+                mutableExamInfo.setValue(examInfo)
             }.build()
     }
 }

@@ -168,7 +168,7 @@ fun ReadCourseItemCard(
         // the weekday and time are dropped.
         val timeText = String.format(
             Locale.getDefault(),
-            ScheduleTimeUtils.getDateString(stamp * 1000L),
+            ScheduleTimeUtils.formatScheduleDate(stamp * 1000L),
             String.format(
                 Locale.getDefault(),
                 "%s %s",

@@ -133,7 +133,7 @@ fun CourseItemCard(
         Text(
             text = String.format(
                 Locale.getDefault(),
-                ScheduleTimeUtils.getDateString(item.stamp * 1000L),
+                ScheduleTimeUtils.formatScheduleDate(item.stamp * 1000L),
                 String.format(
                     Locale.getDefault(),
                     "%s %s",

@@ -1,0 +1,34 @@
+package cn.obvalia.junior.afterclass.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+import cn.obvalia.talk.utils.widgets.CornerImageView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * The binding of after_class_item_vice_course_record (written: the data-binding compiler makes it), with the views its callers read.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public abstract class AfterClassItemViceCourseRecordBinding extends ViewDataBinding {
+    @NonNull
+    public final View tvTagTestLesson;
+    @NonNull
+    public final CornerImageView ivPoster;
+    @NonNull
+    public final TextView tvCourseName;
+    @NonNull
+    public final TextView tvLessonName;
+    @NonNull
+    public final TextView tvTime;
+
+    protected AfterClassItemViceCourseRecordBinding(Object _bindingComponent, View _root, int _localFieldCount, View tvTagTestLesson, CornerImageView ivPoster, TextView tvCourseName, TextView tvLessonName, TextView tvTime) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.tvTagTestLesson = tvTagTestLesson;
+        this.ivPoster = ivPoster;
+        this.tvCourseName = tvCourseName;
+        this.tvLessonName = tvLessonName;
+        this.tvTime = tvTime;
+    }
+}

@@ -1,0 +1,36 @@
+package cn.obvalia.junior.afterclass.databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * The binding of after_class_item_vice_course_record_global (written: the data-binding compiler makes it), with the views its callers read.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public abstract class AfterClassItemViceCourseRecordGlobalBinding extends ViewDataBinding {
+    @NonNull
+    public final View tvTagTestLesson;
+    @NonNull
+    public final TextView tvCourseName;
+    @NonNull
+    public final TextView tvLessonName;
+    @NonNull
+    public final TextView tvTime;
+    @NonNull
+    public final TextView tvCourseTitle;
+    @NonNull
+    public final TextView tvDate;
+
+    protected AfterClassItemViceCourseRecordGlobalBinding(Object _bindingComponent, View _root, int _localFieldCount, View tvTagTestLesson, TextView tvCourseName, TextView tvLessonName, TextView tvTime, TextView tvCourseTitle, TextView tvDate) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.tvTagTestLesson = tvTagTestLesson;
+        this.tvCourseName = tvCourseName;
+        this.tvLessonName = tvLessonName;
+        this.tvTime = tvTime;
+        this.tvCourseTitle = tvCourseTitle;
+        this.tvDate = tvDate;
+    }
+}
