@@ -22,10 +22,10 @@ class JuniorAppointmentActivity : BaseBindingActivity<RendaVelViewModel, Activit
         contentFragment = ARouter.getInstance()
             .build("/junior_appointment/junior/fragment").
             navigation() as Fragment
-        // transaction.r and transaction.i are used as shown; the fragment must be assigned before
+        // The fragment must be assigned before
         // this point, since the non-null assertion throws otherwise.
-        transaction.r(R.id.fragment_container, contentFragment!!)
-        transaction.i()
+        transaction.replace(R.id.fragment_container, contentFragment!!)
+        transaction.commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

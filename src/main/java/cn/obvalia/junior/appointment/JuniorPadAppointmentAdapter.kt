@@ -56,9 +56,9 @@ class JuniorPadAppointmentAdapter(context: Context?, list: ObservableArrayList<A
         this.headerTitle = title
     }
 
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
-        val item = mList[position]
-        val binding = holder.binding
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
+        val item = getList()[position]
+        val binding = holder.getBinding()
         if (binding is ItemPadAppointmentSingleBinding) {
             // 单节课程卡片
             val singleClass = item?.data as SingleClass
@@ -66,49 +66,49 @@ class JuniorPadAppointmentAdapter(context: Context?, list: ObservableArrayList<A
             // binding; a card bound before the three-minute mark keeps showing preview until it is
             // rebound.
             val inClass = isClassStartingSoon(singleClass)
-            binding.tvTitle.text = if (TextUtils.isEmpty(singleClass.displayTitle))
-                context?.getString(R.string.appointment_default_title) else singleClass.displayTitle
-            binding.tvLessonTitle.text = singleClass.trimmedTitle
+            binding.tvTitle.text = if (TextUtils.isEmpty(singleClass.getDisplayTitle()))
+                getContext()?.getString(R.string.appointment_default_title) else singleClass.getDisplayTitle()
+            binding.tvLessonTitle.text = singleClass.getTrimmedTitle()
             // item.time is in seconds and the formatting helpers take milliseconds, hence the
             // factor of 1000.
             binding.tvTime.text =
-                    String.format(ScheduleTimeUtils.getTimeFormat(item.time * 1000)!!,
-                            ScheduleTimeUtils.getDateLabel(context, item.time * 1000) + " " +
-                                    TimeUtil.formatTime(item.time * 1000, "HH:mm"))
-            binding.vgPreview.background = if (singleClass.isTp) ResourcesUtils.getDrawable(context, R.drawable.bg_appointment_preview_disabled)
-            else ResourcesUtils.getDrawable(context, R.drawable.bg_appointment_preview)
+                    String.format(ScheduleTimeUtils.formatScheduleDate(item.getTime() * 1000)!!,
+                            ScheduleTimeUtils.getWeekdayName(getContext(), item.getTime() * 1000) + " " +
+                                    TimeUtil.formatTime(item.getTime() * 1000, "HH:mm"))
+            binding.vgPreview.background = if (singleClass.isTp()) ResourcesUtils.getDrawable(getContext(), R.drawable.bg_appointment_preview_disabled)
+            else ResourcesUtils.getDrawable(getContext(), R.drawable.bg_appointment_preview)
 
             binding.viewPreviewIcon.background = when {
-                singleClass.isTp -> ResourcesUtils.getDrawable(binding.viewPreviewIcon.context, R.mipmap.icon_appointment_preview_disabled)
+                singleClass.isTp() -> ResourcesUtils.getDrawable(binding.viewPreviewIcon.context, R.mipmap.icon_appointment_preview_disabled)
                 inClass -> ResourcesUtils.getDrawable(binding.viewPreviewIcon.context, R.mipmap.icon_appointment_enter_classroom)
                 else -> ResourcesUtils.getDrawable(binding.viewPreviewIcon.context, R.mipmap.icon_appointment_preview)
             }
-            binding.tvPreview.setTextColor(if (singleClass.isTp) ResourcesUtils.getColor(binding.tvPreview.context, R.color.appointment_text_disabled)
+            binding.tvPreview.setTextColor(if (singleClass.isTp()) ResourcesUtils.getColor(binding.tvPreview.context, R.color.appointment_text_disabled)
             else ResourcesUtils.getColor(binding.tvPreview.context, R.color.appointment_text_normal))
-            binding.tvPreview.text = if (inClass) binding.tvPreview.context?.getString(R.string.appointment_enter_classroom)
-            else binding.tvPreview.context?.getString(R.string.appointment_preview)
+            binding.tvPreview.text = if (inClass) binding.tvPreview.getContext()?.getString(R.string.appointment_enter_classroom)
+            else binding.tvPreview.getContext()?.getString(R.string.appointment_preview)
 
             // A tp lesson gets the disabled look and is made non-clickable, and openLessonPage
             // also rejects it with a toast.
-            binding.vgPreview.isClickable = !singleClass.isTp
+            binding.vgPreview.isClickable = !singleClass.isTp()
             binding.vgPreview.setOnClickListener { onPracticeClick(singleClass, inClass) }
             binding.tvEnterClassroom.setOnClickListener { onEnterClassroomClick(singleClass) }
             binding.tvCancel.setOnClickListener {
                 // 取消预约
                 if (AppKeyValueStore.getBooleanWithDefault("open_parent_check", true)
-                        && context is Activity) {
+                        && getContext() is Activity) {
                     val parentCheckDlg = ParentCheckDlg()
-                    parentCheckDlg.showDialog(context as Activity, true) { type ->
+                    parentCheckDlg.showDialog(getContext() as Activity, true) { type ->
                         if (type == 0) {
                             val properties = Param()
-                            properties.put("stamp", singleClass.stamp)
+                            properties.put("stamp", singleClass.getStamp())
                             clickListener?.onHalfClick("/reserve/cancel/official/kids/:stamp", properties,
                                     "我的课表-取消预约点击")
                         }
                     }
                 } else {
                     val properties = Param()
-                    properties.put("stamp", singleClass.stamp)
+                    properties.put("stamp", singleClass.getStamp())
                     clickListener?.onHalfClick("/reserve/cancel/official/kids/:stamp", properties,
                             "我的课表-取消预约点击")
                 }
@@ -127,12 +127,12 @@ class JuniorPadAppointmentAdapter(context: Context?, list: ObservableArrayList<A
             binding.tvGetAppointment.setOnClickListener { openSingleClassSchedule() }
         } else if (binding is ItemPadAppointmentTrialBinding) {
             // 领取试听课卡片
-            binding.tvTrialTitle.text = if (AppInstanceHelper.getAppHelper().isChinese)
-                context?.getString(R.string.free_trial_card_text_cn)
-            else context?.getString(R.string.free_trial_card_text)
+            binding.tvTrialTitle.text = if (AppInstanceHelper.getAppHelper().isChineseApp())
+                getContext()?.getString(R.string.free_trial_card_text_cn)
+            else getContext()?.getString(R.string.free_trial_card_text)
             binding.tvGetTrial.setOnClickListener {
                 // 领取试听课入口
-                val event = FreeTrialUrlProvider.getUrl(7)
+                val event = FreeTrialUrlProvider.getFreeTrialUrl(7)
                 if (clickListener != null) {
                     clickListener.onHalfClick(event, Param(), "pad-试听卡片-点击领取")
                 }
@@ -173,31 +173,31 @@ class JuniorPadAppointmentAdapter(context: Context?, list: ObservableArrayList<A
     }
 
     private fun openLessonPage(singleClass: SingleClass, inClass: Boolean) {
-        if (singleClass.isTp) {
+        if (singleClass.isTp()) {
             RendavelToastUtils.showLongRes(R.string.appointment_tp_toast)
             return
         }
         if (inClass) {
             // 上课中
             val param = Param()
-            param.put("lessonId", singleClass.lessonId)
+            param.put("lessonId", singleClass.getLessonId())
             param.put("courseType", CourseType.kSingleClass.code)
             param.put("isParent", true)
             param.put("popupHighLight", true)
             // Both branches cast context to Activity and throw if the adapter was built with any
             // other context.
-            RouterConstants.openRoute(context as Activity, "/classroom/service/classroom/builder", param)
+            RouterConstants.openRoute(getContext() as Activity, "/classroom/service/classroom/builder", param)
         } else {
             // 非上课状态下
             val param = Param()
             // The courseware route takes lower-case keys such as "lessonid", unlike the camel-case
             // "lessonId" the classroom route uses.
-            param.put("lessonid", singleClass.lessonId)
-            param.put("previewid", singleClass.previewId)
-            param.put("reviewid", singleClass.reviewId)
-            param.put("coursewareid", singleClass.coursewareId)
-            param.put("kid", singleClass.kid)
-            RouterConstants.openRoute(context as Activity, "/courseware/view", param)
+            param.put("lessonid", singleClass.getLessonId())
+            param.put("previewid", singleClass.getPreviewId())
+            param.put("reviewid", singleClass.getReviewId())
+            param.put("coursewareid", singleClass.getCoursewareId())
+            param.put("kid", singleClass.getKid())
+            RouterConstants.openRoute(getContext() as Activity, "/courseware/view", param)
         }
     }
 
@@ -206,15 +206,15 @@ class JuniorPadAppointmentAdapter(context: Context?, list: ObservableArrayList<A
      */
     private fun onEnterClassroomClick(singleClass: SingleClass) {
         val param = Param()
-        param.put("lessonid", singleClass.lessonId)
+        param.put("lessonid", singleClass.getLessonId())
         // Logged before the navigation so the click is recorded even if opening the room fails.
         TKLog.logNamedParam("room_enter_click_reserve", param)
 
         UMAnalyticsHelper.onEventGlobal("TimeTable", "我的课表-进入教室按钮点击")
         val properties = Param()
-        properties.put("lessonId", singleClass.lessonId)
+        properties.put("lessonId", singleClass.getLessonId())
         properties.put("courseType", CourseType.kSingleClass.code)
-        RouterConstants.openRoute(context as Activity, "/classroom/service/classroom/builder", properties)
+        RouterConstants.openRoute(getContext() as Activity, "/classroom/service/classroom/builder", properties)
     }
 
     /**
@@ -244,7 +244,7 @@ class JuniorPadAppointmentAdapter(context: Context?, list: ObservableArrayList<A
         // stamp is in seconds. True from three minutes before start onward, with no upper bound:
         // stamp 1000 gives 1,000,000 − 180,000 = 820,000 ms, so any now after 820,000 counts,
         // including after the lesson ended.
-        return item.stamp * 1000 - 180 * 1000 < nowTime
+        return item.getStamp() * 1000 - 180 * 1000 < nowTime
     }
 
     companion object

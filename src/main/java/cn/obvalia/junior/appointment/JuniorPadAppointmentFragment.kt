@@ -67,7 +67,7 @@ class JuniorPadAppointmentFragment : BaseFragment<FragmentPadAppointmentBinding>
                         // 学习计划卡片
                         addPlaceholder(1)
                         // 调整定制课表卡片
-                        ScheduleTableOperation.loadNextCoursePlan(activity,
+                        ScheduleTableOperation.getNextCoursePlan(activity,
                                 { startDate, endDate ->
                                     adapter?.setHeaderTitle("$startDate - $endDate")
                                     // The plan loads asynchronously, so only the header is rebound

@@ -116,7 +116,7 @@ public class RendaVelCard implements Serializable {
     }
 
     public interface GetRendaVelCard {
-
+        RendaVelCard toRendaVelCard();
     }
 
     public RendaVelCard parseFromJson(JSONObject jsonObject) {

@@ -39,7 +39,7 @@ class GuideCancelSingleClassActivtiy :
         // field.
         val router = ARouter.getInstance().build("/junior_appointment/cancel/guide_single_cancel/fragment")
             .withString("times", times).navigation()
-        trn.r(R.id.l1, router as Fragment)
-        trn.i()
+        trn.replace(R.id.l1, router as Fragment)
+        trn.commit()
     }
 }

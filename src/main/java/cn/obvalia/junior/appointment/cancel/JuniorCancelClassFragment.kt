@@ -63,7 +63,7 @@ class JuniorCancelClassFragment : BaseFragment<FragmentCancelSingleClassBinding>
         if (event.type == CancelClassEventType.kGuideCancelFixedClass && event.data is GuideCancelFixedClass) {
             // Clears the title before the guide screen replaces the cancel form in the same
             // container.
-            getDataBindingView().navigationBar.setTitle("")
+            dataBindingView.navigationBar.setTitle("")
             showGuideCancelFixedClass(event.data as GuideCancelFixedClass)
         }
     }

@@ -26,13 +26,13 @@ class JuniorCancelReasonAdapter(
         registerLayout(0, R.layout.view_item_cancel_reason_junior)
     }
 
-    private fun bindItem(holder: BindingViewHolder, position: Int) {
-        val binding = holder.binding
+    private fun bindItem(holder: BindingViewHolder<*>, position: Int) {
+        val binding = holder.getBinding()
         if (binding is ViewItemCancelReasonJuniorBinding) {
-            binding.reasonView.text = list[position].reason
+            binding.reasonView.text = getList()[position].reason
             binding.reasonView.setOnClickListener {
                 selectedPosition = position
-                onReasonSelected?.invoke(list[position])
+                onReasonSelected?.invoke(getList()[position])
                 // Rebinds every row so the previously selected row loses its selected state.
                 notifyDataSetChanged()
             }
@@ -41,7 +41,7 @@ class JuniorCancelReasonAdapter(
         }
     }
 
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
         bindItem(holder, position)
         return true
     }
@@ -51,8 +51,8 @@ class JuniorCancelReasonAdapter(
      * example after the list shrank.
      */
     fun getSelectedReasonType(): Int {
-        return if (selectedPosition in list.indices) {
-            list[selectedPosition].reasonType
+        return if (selectedPosition in getList().indices) {
+            getList()[selectedPosition].reasonType
         } else {
             -1
         }

@@ -112,22 +112,22 @@ class JuniorCancelSingleClassFragment: BaseFragment<FragmentCancelSingleClassRea
     }
 
     private fun formatDateWithWeekday(timestamp: Long): String {
-        return "${TimeUtil.getTimeStr(timestamp, "MM-dd")} (${ScheduleTimeUtils.getWeekDay(context, timestamp)})"
+        return "${TimeUtil.formatTime(timestamp, "MM-dd")} (${ScheduleTimeUtils.getWeekdayName(context, timestamp)})"
     }
 
     private fun formatTime(timestamp: Long): String {
-        return TimeUtil.getTimeStr(timestamp, "HH:mm")
+        return TimeUtil.formatTime(timestamp, "HH:mm")
     }
 
     override fun loadData() {
         XCProgressHUD.show(activity)
-        viewModel.tryCancelAppointment(activity, stamp)
+        viewModel.tryCancelAppointment(requireActivity(), stamp)
         // These observers are added after the request starts. LiveData still hands a late observer
         // the latest value.
-        viewModel.tryCancelInfo.observe(this) { tryCancelSingleClass ->
+        viewModel.getTryCancelInfo().observe(this) { tryCancelSingleClass ->
             onTryClassLoaded(tryCancelSingleClass)
         }
-        viewModel.guideCancelInfo.observe(this) { guideCancelFixedClass ->
+        viewModel.getGuideCancelInfo().observe(this) { guideCancelFixedClass ->
             onGuideCancelResult(guideCancelFixedClass)
         }
     }
@@ -173,7 +173,7 @@ class JuniorCancelSingleClassFragment: BaseFragment<FragmentCancelSingleClassRea
         val selectReason = reasonAdapter?.getSelectedReasonType()
         // -1 means no reason has been picked yet.
         if (selectReason == -1) {
-            RendavelToastUtils.showShort(R.string.R)
+            RendavelToastUtils.showShortRes(R.string.R)
             return
         }
 
@@ -185,7 +185,7 @@ class JuniorCancelSingleClassFragment: BaseFragment<FragmentCancelSingleClassRea
                 tryClass?.lessonAlert ?: "",
                 tryClass?.lessonStamp ?: 0L,
                 tryClass?.lessonProtectionTip ?: "",
-                agreementCallback = {
+                onConfirm = {
                     doCancelClass()
                 },
             ).show()
@@ -196,7 +196,7 @@ class JuniorCancelSingleClassFragment: BaseFragment<FragmentCancelSingleClassRea
 
     private fun doCancelClass() {
         viewModel.cancelAppointment(
-            activity,
+            requireActivity(),
             stamp,
             lessonid,
             tryClass?.tryStartTime ?: 0,
@@ -236,7 +236,7 @@ class JuniorCancelSingleClassFragment: BaseFragment<FragmentCancelSingleClassRea
         } else {
             // A null result means the cancel went through: show a toast, tell listeners, then
             // leave the page.
-            RendavelToastUtils.showShortText(getString(R.string.D0))
+            RendavelToastUtils.showShortToast(getString(R.string.D0))
             EventBus.getDefault().post(Event(AppointmentEventType.kCancelAppointment))
             // The page goes back through the fragment transactor when it is hosted in one.
             // Otherwise it finishes the activity.

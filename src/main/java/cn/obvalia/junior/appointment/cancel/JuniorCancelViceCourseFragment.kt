@@ -66,15 +66,15 @@ class JuniorCancelViceCourseFragment : BaseFragment<FragmentCancelViceCourseJuni
     override fun loadData() {
         // Registered with this fragment as owner, so results stop arriving once its lifecycle is
         // destroyed.
-        viewModel.cancelResult.observe(this) {
-            handleCancelResult(this, it)
+        viewModel.getCancelResult().observe(this) {
+            handleCancelResult(this, it == true)
         }
     }
 
     private fun onConfirmClick(fragment: JuniorCancelViceCourseFragment) {
         // The reason is trimmed, so whitespace-only input is sent as an empty string.
         viewModel.cancelLessonRecord(
-            fragment.activity,
+            fragment.requireActivity(),
             fragment.stamp,
             fragment.dataBindingView.reasonInput.text.toString().trim()
         )
@@ -83,7 +83,7 @@ class JuniorCancelViceCourseFragment : BaseFragment<FragmentCancelViceCourseJuni
     private fun handleCancelResult(fragment: JuniorCancelViceCourseFragment, isSuccess: Boolean) {
         if (isSuccess) {
             RendavelToastUtils.showShortToast(fragment.getString(R.string.D0))
-            EventBus.getDefault().i(Event(AppointmentEventType.kCancelAppointment))
+            EventBus.getDefault().post(Event(AppointmentEventType.kCancelAppointment))
             // Pops back through the transactor when one is set; otherwise finishes the host
             // activity.
             fragment.mFragmentTransactor?.transactBack() ?: fragment.activity?.finish()
@@ -98,11 +98,11 @@ class JuniorCancelViceCourseFragment : BaseFragment<FragmentCancelViceCourseJuni
         val text = dateTime + "\n"
         // Colours the range from the end of dateTime to the end of text, which is only the
         // appended newline (start dateTime.length, length 1).
-        val title = SpanUtils.getColoredText(
+        val title = SpanUtils.applyColor(
             dateTime.length, text.length - dateTime.length,
             text, ResourcesUtils.getColor(activity, R.color.U))
-        MakeAppointmentDlg.showAppointmentDialog(
-            title, activity, R.color.P, 0, R.string.g, R.string.f, false, false, null
+        MakeAppointmentDlg.showDlg(
+            title, activity, R.color.P, 0, R.string.g, R.string.f, false, false, ""
         ) { isConfirmed, _ ->
             if (isConfirmed) {
                 onDismiss()
@@ -118,7 +118,7 @@ class JuniorCancelViceCourseFragment : BaseFragment<FragmentCancelViceCourseJuni
      */
     private fun createViewModel(fragment: JuniorCancelViceCourseFragment) =
         RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             fragment.activity ?: fragment,
             CancelAppointmentViewModel::class.java,
             fragment.activity ?: fragment

@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentActivity
 import cn.obvalia.junior.appointment.R
 import com.obvalia.compose.theme.GlobalTheme
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 import kotlinx.coroutines.delay
 
 class CancelRemindDialog(

@@ -43,17 +43,17 @@ class PadAppointmentViewModel: RendaVelViewModel() {
                             for (i in 0 until singleJson.length()) {
                                 val singleClass = SingleClass().parseFrom(singleJson.optJSONObject(i))
                                 // A class whose kid matches no course gets a null fallback title.
-                                val fallbackTitle = courseMap[singleClass.kid]
+                                val fallbackTitle = courseMap[singleClass.getKid()]
                                 singleClass.setFallbackTitle(fallbackTitle?.displayTitle)
                                 // Each appointment is keyed by the class stamp and keeps the
                                 // response order; no sorting is done.
-                                data.add(Appointment(Appointment.AppointType.kSingleClass, singleClass.stamp, singleClass))
+                                data.add(Appointment(Appointment.AppointType.kSingleClass, singleClass.getStamp(), singleClass))
                             }
                         }
 
                         // Posted even when classroominfos is missing or empty, so observers then
                         // receive an empty list.
-                        appointmentLiveData.n(data)
+                        appointmentLiveData.setValue(data)
                     }
                 }.build()
     }

@@ -1,7 +1,6 @@
 package cn.obvalia.junior.appointment.operation
 
 import androidx.lifecycle.LifecycleOwner
-import com.obvalia.account.AccountImpl
 import com.obvalia.base.appointment.model.RenewInfo
 import com.obvalia.base.appointment.operation.MakeAppointmentOperation
 import com.obvalia.baselogic.base.AccountHelper
@@ -16,11 +15,11 @@ object ScheduleTableOperation {
         failed: ((message: String?) -> Unit)
     ) {
         // The course id for kind 1 is used for both the renewal check and the plan request.
-        val kid = KidDefinition.instance.getCourseId(1)
+        val kid = KidDefinition.getCourseId(1)
         MakeAppointmentOperation.fetchLessonInfo(
             null,
             kid,
-            AccountImpl.instance().accountIdNumber,
+            AccountHelper.instance.account.accountIdNumber,
             object : MakeAppointmentOperation.CheckRenew {
                 // A pending renewal with fewer than two lessons left (leftnum 0 or 1) fails with
                 // an empty message instead of loading the plan.
@@ -74,7 +73,7 @@ object ScheduleTableOperation {
         success: (open: Boolean?, title: String?, content: String?, jiaxi: Int?, url: String?) -> Unit
     ) {
         HttpTaskBuilder("/kidstudentother/wechat/bind/check/curriculum")
-            .putParam("stuid", AccountHelper.instance.getAccount().accountIdNumber)
+            .putParam("stuid", AccountHelper.instance.account.accountIdNumber)
             .setLifecycleOwner(lifecycleOwner)
             .setListener {
                 // Failures are silent here: success is only called on a successful result and

@@ -37,13 +37,13 @@ class CancelAppointmentViewModel : RendaVelViewModel() {
                     // optInt returns 0 for a missing key, so these values are only null when
                     // "schedule" itself is absent; then null is posted so observers can fall back.
                     if (schedule == null || weekPos == null || hour == null || min == null) {
-                        vm.guideCancelInfo.n(null)
+                        vm.guideCancelInfo.setValue(null)
                         return@let
                     }
 
                     // Minutes are not zero-padded: h=9, m=5 gives "9:5" after the weekday name.
                     srcValue = vm.formatSchedule(weekPos, hour, min)
-                    vm.guideCancelInfo.n(GuideCancelFixedClass(srcValue, avatar, ""))
+                    vm.guideCancelInfo.setValue(GuideCancelFixedClass(srcValue, avatar, ""))
                 } else {
                     RendavelToastUtils.instance.showShortToast(result.errorMessage)
                 }
@@ -82,7 +82,7 @@ class CancelAppointmentViewModel : RendaVelViewModel() {
                     val lessonAlert = entData?.optString("lesson_alert") ?: ""
                     val lessonStamp = entData?.optLong("lesson_stamp") ?: 0L
                     val lessonProtectionTip = entData?.optString("lesson_protection_tip") ?: ""
-                    vm.tryCancelInfo.n(
+                    vm.tryCancelInfo.setValue(
                         TryCancelSingleClass(
                             cancelAlert,
                             autoHoldalert,
@@ -99,7 +99,7 @@ class CancelAppointmentViewModel : RendaVelViewModel() {
                     RendavelToastUtils.instance.showLongToast(result.errorMessage)
                     // Null is posted on failure so observers waiting for the try step can stop
                     // waiting.
-                    vm.tryCancelInfo.n(null)
+                    vm.tryCancelInfo.setValue(null)
                 }
             }
         }
@@ -110,7 +110,7 @@ class CancelAppointmentViewModel : RendaVelViewModel() {
                     val entData = result.data.optJSONObject("ent")
                     // Posts null when "ent" or "result" is absent is not possible for "result"
                     // (optBoolean gives false), but a missing "ent" yields null.
-                    vm.cancelResult.n(entData?.optBoolean("result"))
+                    vm.cancelResult.setValue(entData?.optBoolean("result"))
                 } else {
                     // On failure nothing is posted, so observers see only the toast.
                     RendavelToastUtils.instance.showShortToast(result.errorMessage)

@@ -49,7 +49,7 @@ data class BookingSlot(
     }
 
     fun reserveTime(): String {
-        return TimeUtil.getTimeStr(stamp * 1000, "HH:mm")
+        return TimeUtil.formatTime(stamp * 1000, "HH:mm")
     }
 
     /**

@@ -34,7 +34,7 @@ class SingleClass : Serializable {
     fun getAiEntrance(): String? {
         // Outside the listed app id and non-domestic builds the entrance is hidden by returning an
         // empty string, not null.
-        if (BaseApp.getInstance().sdkAppId != "palfih-cn" && !AppInstanceHelper.getAppHelper().isDomesticApp()) {
+        if (BaseApp.getInstance().sdkAppId != "palfih-cn" && !AppInstanceHelper.getAppHelper().isDomestic()) {
             return ""
         }
         return aiEntrance
