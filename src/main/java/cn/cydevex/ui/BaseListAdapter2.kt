@@ -14,7 +14,7 @@ import com.obvalia.network.data.list.BaseList
  * row. Each row is a single container holding any number of views.
  */
 abstract class BaseListAdapter2<VH, T>(
-    @JvmField val mContext: Context, @JvmField val mList: BaseList<*>
+    @JvmField val context: Context, @JvmField val mList: BaseList<*>
 ) : RecyclerView.Adapter<BaseListAdapter2.ViewHolder<VH>>(), BaseList.OnListUpdateListener,
     Clearable {
     private lateinit var mHeaderLayout: LinearLayout
@@ -57,7 +57,7 @@ abstract class BaseListAdapter2<VH, T>(
     }
 
     protected abstract fun onCreateItemView(viewType: Int, parent: ViewGroup): View
-    protected abstract fun onBindItem(position: Int, model: Any?)
+    protected abstract fun onBindItem(position: Int, model: VH?)
 
     fun setAnalyticsKeys(uMAnalyticsKey: String, uMAnalyticsTag: String) {
         analyticsKey = uMAnalyticsKey
@@ -204,7 +204,8 @@ abstract class BaseListAdapter2<VH, T>(
         }
         // The data index excludes the header row. Data comes from the item view's tag taken at
         // creation, not from the list.
-        onBindItem(position - getHeaderItemCount(), holder.data)
+        @Suppress("UNCHECKED_CAST")
+        onBindItem(position - getHeaderItemCount(), holder.data as VH?)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder<VH> {

@@ -88,7 +88,7 @@ public class OfficialCourseSearchTeachersAdapter extends BaseListAdapter2<Offici
     }
 
     @Override
-    protected void bindViewHolder(int position,
+    protected void onBindItem(int position,
                                   OfficialCourseSearchTeachersAdapter.ViewHolder viewHolder) {
         final ServicerProfile profile = (ServicerProfile) getItem(position);
         ImageLoadUtil.instance.getImageLoader().displayCircleImage(profile.getAvatar(),
