@@ -14,7 +14,7 @@ import com.obvalia.network.data.list.BaseList
  * row. Each row is a single container holding any number of views.
  */
 abstract class BaseListAdapter2<VH, T>(
-    @JvmField val mContext: Context, @JvmField val mList: BaseList<*>
+    @JvmField val context: Context, @JvmField val mList: BaseList<*>
 ) : RecyclerView.Adapter<BaseListAdapter2.ViewHolder<VH>>(), BaseList.OnListUpdateListener,
     Clearable {
     private lateinit var mHeaderLayout: LinearLayout
