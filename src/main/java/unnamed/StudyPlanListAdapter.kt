@@ -46,8 +46,8 @@ class StudyPlanListAdapter(
         registerLayout(ITEM_TYPE_PLAN, R.layout.parent_study_plan)
 
         // Notify when items are inserted or removed
-        mList.g1(object : SimpleOnListChangedCallback() {
-            override fun f(
+        mList.addOnListChangedCallback(object : SimpleOnListChangedCallback() {
+            override fun onItemRangeInserted(
                 sender: ObservableList<StudyPlan>?,
                 positionStart: Int,
                 itemCount: Int
@@ -55,7 +55,7 @@ class StudyPlanListAdapter(
                 dataChangedListener?.invoke()
             }
 
-            override fun h(
+            override fun onItemRangeRemoved(
                 sender: ObservableList<StudyPlan>?,
                 positionStart: Int,
                 itemCount: Int
@@ -66,22 +66,22 @@ class StudyPlanListAdapter(
     }
 
     override fun onPostBind(
-        holder: BindingViewHolder,
+        holder: BindingViewHolder<*>,
         position: Int,
         itemType: Int
     ): Boolean {
-        val binding = holder.binding
-        val studyPlan = list[position]
+        val binding = holder.getBinding()
+        val studyPlan = getList()[position]
         if (binding is ParentStudyPlanBinding) {
             // The card shadow is rebuilt on every bind because views are recycled and the drawable
             // is applied to this card view.
             ShadowDrawable.Builder(binding.planCard)
-                .setColor(ResourcesUtils.getColor(context, R.color.card_background))
+                .setColor(ResourcesUtils.getColor(getContext(), R.color.card_background))
                 .setShadowDx(0)
-                .setShadowDy(ResourcesUtils.getDimension(context, R.dimen.card_shadow_dy).toInt())
-                .setShadowColor(ResourcesUtils.getColor(context, R.color.card_shadow))
-                .setShadowRadius(ResourcesUtils.getDimension(context, R.dimen.card_shadow_radius).toInt())
-                .setCornerRadius(ResourcesUtils.getDimension(context, R.dimen.card_corner_radius).toInt())
+                .setShadowDy(ResourcesUtils.getDimension(getContext(), R.dimen.card_shadow_dy).toInt())
+                .setShadowColor(ResourcesUtils.getColor(getContext(), R.color.card_shadow))
+                .setShadowRadius(ResourcesUtils.getDimension(getContext(), R.dimen.card_shadow_radius).toInt())
+                .setCornerRadius(ResourcesUtils.getDimension(getContext(), R.dimen.card_corner_radius).toInt())
                 .apply()
 
             ImageLoadUtil.instance.imageLoader.displayCircleImage(
@@ -90,7 +90,7 @@ class StudyPlanListAdapter(
                 R.mipmap.default_avatar
             )
 
-            binding.tvScheduleTime.text = context?.getString(
+            binding.tvScheduleTime.text = getContext()?.getString(
                 R.string.study_plan_schedule_time,
                 timeFormat.format(((studyPlan?.schedulestamp ?: 0L) * 1000))
             )
@@ -126,20 +126,20 @@ class StudyPlanListAdapter(
                 // highlighted span is the "day" text located inside the full message.
                 val time = (studyPlan?.schedulestamp ?: 0L) * 1000
                 val date = TimeUtil.formatTime(time, "HH:mm")
-                val day = context?.getString(
+                val day = getContext()?.getString(
                     R.string.study_plan_class_time,
                     date,
-                    GeneralTimeUtil.getWeekdayShortName(context, TimeUtil.getDayOfWeek(time))
+                    GeneralTimeUtil.getWeekdayShortName(getContext(), TimeUtil.getDayOfWeek(time))
                 ) ?: ""
-                val content = context?.getString(R.string.study_plan_not_weekly_content, day) ?: ""
+                val content = getContext()?.getString(R.string.study_plan_not_weekly_content, day) ?: ""
 
                 spanTextListener?.invoke(
-                    context?.getString(R.string.study_plan_not_weekly_title) ?: "",
-                    SpanUtils.getColoredText(
+                    getContext()?.getString(R.string.study_plan_not_weekly_title) ?: "",
+                    SpanUtils.applyColor(
                         content.indexOf(day),
                         day.length,
                         content,
-                        ResourcesUtils.getColor(context, R.color.highlight_text)
+                        ResourcesUtils.getColor(getContext(), R.color.highlight_text)
                     )
                 )
             }
@@ -154,7 +154,7 @@ class StudyPlanListAdapter(
             binding.groupClosed.visibility = if (closedDates.isNotEmpty()) View.VISIBLE else View.GONE
             if (closedDates.isNotEmpty()) {
                 val stringBuilder: StringBuilder = StringBuilder(
-                    context?.getString(R.string.study_plan_closed_title) ?: ""
+                    getContext()?.getString(R.string.study_plan_closed_title) ?: ""
                 ).append("：")
                 closedDates.forEach {
                     // The last entry is detected by value, not index, so a stamp equal to the last
@@ -202,7 +202,7 @@ class StudyPlanListAdapter(
                 }
 
                 closedDates.apply {
-                    val currentContext = context
+                    val currentContext = getContext()
                     if (currentContext != null) {
                         // Only the first closed stamp supplies the clock time and weekday appended
                         // after the date list, so every closed date is assumed to share that slot.
@@ -212,7 +212,7 @@ class StudyPlanListAdapter(
                                 R.string.study_plan_closed_time,
                                 TimeUtil.formatTime(time * 1000, "HH:mm"),
                                 GeneralTimeUtil.getWeekdayShortName(
-                                    context,
+                                    getContext(),
                                     TimeUtil.getDayOfWeek(time * 1000)
                                 )
                             ) ?: ""
@@ -221,7 +221,7 @@ class StudyPlanListAdapter(
                 }
 
                 val dateStr = datesString.toString()
-                val content = context?.getString(
+                val content = getContext()?.getString(
                     R.string.study_plan_closed_content,
                     dateStr
                 ) ?: ""
@@ -229,12 +229,12 @@ class StudyPlanListAdapter(
                 // they reflect the plan bound at this position.
                 binding.closedInfo.setOnClickListener {
                     spanTextListener?.invoke(
-                        context?.getString(R.string.study_plan_closed_title) ?: "",
-                        SpanUtils.getColoredText(
+                        getContext()?.getString(R.string.study_plan_closed_title) ?: "",
+                        SpanUtils.applyColor(
                             content.indexOf(dateStr),
                             dateStr.length,
                             content,
-                            ResourcesUtils.getColor(context, R.color.highlight_text)
+                            ResourcesUtils.getColor(getContext(), R.color.highlight_text)
                         )
                     )
                 }
@@ -242,23 +242,23 @@ class StudyPlanListAdapter(
 
             // The start date uses bt in seconds; a null plan or bt shows the epoch date.
             val time = (studyPlan?.bt ?: 0L) * 1000
-            binding.tvStartDate.text = (context?.getString(R.string.study_plan_start_title) ?: "")
+            binding.tvStartDate.text = (getContext()?.getString(R.string.study_plan_start_title) ?: "")
                     .plus("：")
                     .plus(
                         TimeUtil.formatTime(time, "yyyy.MM.dd")
                     )
             binding.startInfo.setOnClickListener {
                 val date = TimeUtil.formatTime(time, "yyyy.MM.dd")
-                val content = context?.getString(
+                val content = getContext()?.getString(
                     R.string.study_plan_start_content,
                     date
                 ) ?: ""
                 spanTextListener?.invoke(
-                    context?.getString(R.string.study_plan_start_title) ?: "",
-                    SpanUtils.getColoredText(
+                    getContext()?.getString(R.string.study_plan_start_title) ?: "",
+                    SpanUtils.applyColor(
                         content.indexOf(date),
                         date.length, content,
-                        ResourcesUtils.getColor(context, R.color.highlight_text)
+                        ResourcesUtils.getColor(getContext(), R.color.highlight_text)
                     )
                 )
             }
@@ -281,14 +281,14 @@ class StudyPlanListAdapter(
     open class SimpleOnListChangedCallback :
         ObservableList.OnListChangedCallback<ObservableList<StudyPlan>>() {
         override fun onChanged(sender: ObservableList<StudyPlan>?) {}
-        override fun e(
+        override fun onItemRangeChanged(
             sender: ObservableList<StudyPlan>?,
             positionStart: Int,
             itemCount: Int
         ) {
         }
 
-        override fun f(
+        override fun onItemRangeInserted(
             sender: ObservableList<StudyPlan>?,
             positionStart: Int,
             itemCount: Int
@@ -303,7 +303,7 @@ class StudyPlanListAdapter(
         ) {
         }
 
-        override fun h(
+        override fun onItemRangeRemoved(
             sender: ObservableList<StudyPlan>?,
             positionStart: Int,
             itemCount: Int

@@ -52,7 +52,7 @@ class AppointmentCourseService : RendaVelProvider() {
     private fun createStrategy(): IAppointmentStrategy {
         // Category 4 selects the sinology strategy; every other value, including an unknown kid,
         // uses the default one.
-        return if (KidDefinition.instance.getKidCategory(kidId) == 4) {
+        return if (KidDefinition.getKidCategory(kidId) == 4) {
             SinologyAppointmentStrategy()
         } else {
             DefaultAppointmentStrategy()
@@ -110,7 +110,7 @@ class AppointmentCourseService : RendaVelProvider() {
                 // Reports failure when no curriculum was passed, so the course list is left
                 // untouched.
                 return if (curriculumInfo != null) {
-                    SingleClassAppointmentUtils.instance.updateCourseList(curriculumInfo!!)
+                    SingleClassAppointmentUtils.updateCourseList(curriculumInfo!!)
                     RouteResult(true)
                 } else {
                     RouteResult(false)
@@ -175,7 +175,7 @@ class AppointmentCourseService : RendaVelProvider() {
                 val result = JSONObject()
                 result.put(
                     "courseName",
-                    SingleClassAppointmentUtils.instance.findCourseTitleByKid(kidId) ?: ""
+                    SingleClassAppointmentUtils.findCourseTitleByKid(kidId) ?: ""
                 )
                 return RouteResult(true, result)
             }

@@ -40,10 +40,10 @@ class AppointmentTeacherBindServiceImpl: AppointmentTeacherBindService {
 
     override fun init(context: Context?) {
         // Adds the shared listener each time init runs.
-        SingleClassAppointmentUtils.instance.addUserBindListener(TEACHER_BINDER)
+        SingleClassAppointmentUtils.addUserBindListener(TEACHER_BINDER)
     }
 
     override fun bindAppointmentTeacher(userId: Long, memberInfo: MemberInfo, from: String) {
-        SingleClassAppointmentUtils.instance.dispatchUserBind(userId, memberInfo, from)
+        SingleClassAppointmentUtils.dispatchUserBind(userId, memberInfo, from)
     }
 }

@@ -63,7 +63,7 @@ class AppointmentTeacherServiceImpl : RendaVelProvider() {
                 // Qualified with the outer class because the apply receiver has its own
                 // courseType.
                 courseType = CourseType.fromCode(this@AppointmentTeacherServiceImpl.courseType)
-                startTime = LocalIdCreator.getInstance().generateId()
+                startTime = LocalIdCreator.getInstance().nextLocalId()
                 remark = tip
                 maxCount = serviceType
             }).navigation()

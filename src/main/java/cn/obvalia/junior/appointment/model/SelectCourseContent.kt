@@ -66,9 +66,9 @@ class SelectCourseContent(
                                     // Each sub course inherits the parent's k12 grade, since sub
                                     // items carry no grade of their own.
                                     val subCourse = K12SubCourse(
-                                        k12Grade = k12Grade,
+                                        grade = k12Grade,
                                         kid = subKid,
-                                        title = subCurriculumTitle
+                                        courseTitle = subCurriculumTitle
                                     )
                                     subList.add(subCourse)
                                 }

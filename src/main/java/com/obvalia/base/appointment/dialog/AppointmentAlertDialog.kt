@@ -13,6 +13,7 @@ import cn.cydevex.ResourcesUtils
 import com.obvalia.base.appointment.R
 import com.obvalia.image.imageloader.ImageLoadUtil
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 
 /**
  * 预约弹窗
@@ -82,7 +83,7 @@ class AppointmentAlertDialog(
 
         addViewHolder(object : ViewHolder<ImageView>(R.id.A) {
             override fun onGetView(dialog: RendaVelDialog?, view: ImageView) {
-                ImageLoadUtil.getInstance()
+                ImageLoadUtil.instance.imageLoader
                     .displayCircleImage(imageUrl, view, R.drawable.f)
             }
         })

@@ -15,5 +15,5 @@ interface AppointmentTeacherBindService: IProvider {
     /**
      * Every callback argument is nullable, so callers must handle missing success, code and msg.
      */
-    fun bindTeacherWithCallback(anything: Any, callback: (success: Boolean?, code: Int?, msg: String?) -> Unit)
+    fun bindTeacherWithCallback(anything: Any, callback: (teacherId: Long, member: MemberInfo, from: String) -> Unit)
 }

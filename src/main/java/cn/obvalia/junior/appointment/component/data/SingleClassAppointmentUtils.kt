@@ -40,7 +40,7 @@ object SingleClassAppointmentUtils {
         val event = Event(SingleClassAppointmentUtilsEventType.ON_BIND).apply {
             setData(UserBind(kid = kid, memberInfo = memberInfo))
         }
-        EventBus.b().i(event)
+        EventBus.getDefault().post(event)
 
         listeners.forEach { listener ->
             listener.onUserBind(kid, memberInfo, from)

@@ -52,8 +52,7 @@ class AppointmentInterceptor : IInterceptor {
                         AppointmentOfficialCheck.checkCanHold(
                             context = null,
                             kid = option.teacherId,
-                            teaid = option.memberInfo.id,
-                            requestServer = true
+                            teaId = option.memberInfo.id
                         ) { result, hint ->
                             if (result) {
                                 // Even when the check passes, a member id of zero or less means no
@@ -62,7 +61,7 @@ class AppointmentInterceptor : IInterceptor {
                                     // 未安排老师：中断并提示
                                     LogEx.debug("路由被拦截，重定向")
                                     callback?.onInterrupt(null)
-                                    RendavelToastUtils.showToast("当前未安排老师，请联系班主任或顾问，为您及时安排课程")
+                                    RendavelToastUtils.showShortToast("当前未安排老师，请联系班主任或顾问，为您及时安排课程")
                                 } else {
                                     // 验证通过，继续跳转
                                     callback?.onContinue(postcard)
@@ -73,7 +72,7 @@ class AppointmentInterceptor : IInterceptor {
                                 callback?.onInterrupt(null) // 中断当前路由
                                 // On failure the hint is opened as a route from the current
                                 // activity; a null hint becomes an empty string.
-                                RouterConstants.openRoute(RendaVelBaseActivity.nowActivity, hint ?: "")
+                                RouterConstants.openRoute(RendaVelBaseActivity.getFrontActivity(), hint ?: "")
                             }
                         }
                         // Returning here keeps the synchronous onContinue below from also firing

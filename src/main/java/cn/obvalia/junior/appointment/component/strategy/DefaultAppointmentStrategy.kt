@@ -533,7 +533,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
 
     private fun createSelectTeacherViewModel(context: FragmentActivity): SelectTeacherViewModel {
         return RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             context,
             SelectTeacherViewModel::class.java,
             context
@@ -551,7 +551,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
             )
             // The success event is posted after the study-plan route opens; other screens may
             // listen for kScheduleApplySuccess.
-            EventBus.getDefault().i(Event(AppointmentEventType.kScheduleApplySuccess))
+            EventBus.getDefault().post(Event(AppointmentEventType.kScheduleApplySuccess))
         } else {
             RendavelToastUtils.showLongToast(result.second)
         }
@@ -600,7 +600,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
 
     private fun createStudyPlanViewModel(context: FragmentActivity): StudyPlanViewModel {
         return RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             context,
             StudyPlanViewModel::class.java,
             context

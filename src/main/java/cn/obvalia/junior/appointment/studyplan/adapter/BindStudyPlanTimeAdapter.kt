@@ -11,7 +11,7 @@ import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 import com.obvalia.utils.TimeUtil
 
 class BindStudyPlanTimeAdapter(context: Context, list: ObservableArrayList<Any>) :
-    MultiTypeAdapter<Any>(context, list) {
+    MultiTypeAdapter<Any>(getContext(), list) {
 
     init {
         // Type 0 is ScheduleItem rows; every other item uses type 1.
@@ -31,7 +31,7 @@ class BindStudyPlanTimeAdapter(context: Context, list: ObservableArrayList<Any>)
     }
 
     /**
-     * Only ScheduleItem rows use this binding, so the cast of list[position] holds for them. Both
+     * Only ScheduleItem rows use this binding, so the cast of getList()[position] holds for them. Both
      * texts come from the same stamp in seconds, times 1000 for milliseconds: a weekday and time,
      * and the start date.
      */
@@ -40,11 +40,11 @@ class BindStudyPlanTimeAdapter(context: Context, list: ObservableArrayList<Any>)
             val binding: ViewItemBindStudyPlanTimeBinding = holder.binding as ViewItemBindStudyPlanTimeBinding
             binding.endTimeView.text =
                 TimeUtil.formatTime(
-                    (list[position] as ScheduleItem).stamp * 1000L, "每E HH:mm"
+                    (getList()[position] as ScheduleItem).stamp * 1000L, "每E HH:mm"
                 )
             binding.startTimeView.text =
                 TimeUtil.formatTime(
-                    (list[position] as ScheduleItem).stamp * 1000L,
+                    (getList()[position] as ScheduleItem).stamp * 1000L,
                     "（yyyy.MM.dd开始）"
                 )
         }
@@ -54,6 +54,6 @@ class BindStudyPlanTimeAdapter(context: Context, list: ObservableArrayList<Any>)
 
     override fun bindItem(holder: BindingViewHolder, item: Any?) {
         holder.binding.setVariable(BR.c, item)
-        holder.binding.setVariable(BR.e, itemClickPresenter)
+        holder.binding.setVariable(BR.e, getItemClickPresenter())
     }
 }

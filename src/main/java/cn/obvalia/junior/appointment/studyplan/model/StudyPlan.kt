@@ -7,11 +7,11 @@ import com.obvalia.talk.baseservice.data.GsonParseData
  * rather than the constructor, these defaults and non-null title may not hold.
  */
 data class StudyPlan(val schedule_id: Long = 0,
-                     var Schedulestamp: Long = 0,
-                     val Teaid: Long?,
+                     var schedulestamp: Long = 0,
+                     val teaid: Long?,
                      var name: String?,
                      var avatar: String?,
-                     val Lessonschedulelist: List<StudyPlanItem>?,
+                     val lessonschedulelist: List<StudyPlanItem>?,
                      val title: String,
                      val gradekidtitle: String?,
                      val weekly: Boolean,

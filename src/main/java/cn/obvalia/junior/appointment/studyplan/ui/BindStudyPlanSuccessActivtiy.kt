@@ -17,7 +17,7 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 @Route(path = "/junior_appointment/parent/studyplan/success")
 class BindStudyPlanSuccessActivtiy :
     BaseBindingActivity<RendaVelViewModel, ActivtiyBindStudyPlanSuccessBinding>() {
-    override val layoutResId: Int = R.layout.e
+    override fun getLayoutResId(): Int = R.layout.e
 
     /**
      * Filled by ARouter.inject in initData, so it is null before that call.

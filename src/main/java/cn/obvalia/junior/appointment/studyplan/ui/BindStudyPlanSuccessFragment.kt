@@ -40,35 +40,35 @@ class BindStudyPlanSuccessFragment : BaseFragment<FragmentBindStudyPlanSuccessBi
 
     override fun initViews() {
         // The same shadow and 12dp corner style is applied to both cards.
-        ShadowDrawable.Builder(getDataBindingView().b)
-            .setColor(ResourcesUtils.a(context, R.color.b0))
-            .setShadowColor(ResourcesUtils.a(context, R.color.w))
+        ShadowDrawable.Builder(dataBindingView.b)
+            .setColor(ResourcesUtils.getColor(context, R.color.b0))
+            .setShadowColor(ResourcesUtils.getColor(context, R.color.w))
             .setShadowRadius(AutoSizeUtils.dp2px(context, 10f))
             .setCornerRadius(AutoSizeUtils.dp2px(context, 12f))
             .apply()
 
-        ShadowDrawable.Builder(getDataBindingView().c)
-            .setColor(ResourcesUtils.a(context, R.color.b0))
-            .setShadowColor(ResourcesUtils.a(context, R.color.w))
+        ShadowDrawable.Builder(dataBindingView.c)
+            .setColor(ResourcesUtils.getColor(context, R.color.b0))
+            .setShadowColor(ResourcesUtils.getColor(context, R.color.w))
             .setShadowRadius(AutoSizeUtils.dp2px(context, 10f))
             .setCornerRadius(AutoSizeUtils.dp2px(context, 12f))
             .apply()
 
-        ImageLoadUtil.getInstance().displayCircleImage(
+        ImageLoadUtil.instance.imageLoader.displayCircleImage(
             teacherAvater,
-            getDataBindingView().k,
+            dataBindingView.k,
             R.drawable.S
         )
 
         // Drops the first two characters of the resource string, so the string must be at least
         // two characters long.
-        getDataBindingView().m.text = getString(R.string.X).substring(2)
-        getDataBindingView().h.text = fixedTime
-        getDataBindingView().g.text = courseName
+        dataBindingView.m.text = getString(R.string.X).substring(2)
+        dataBindingView.h.text = fixedTime
+        dataBindingView.g.text = courseName
 
         // When a host transactor exists, it handles navigation inside the current container;
         // otherwise the route opens as a new activity.
-        getDataBindingView().a.setOnClickListener {
+        dataBindingView.a.setOnClickListener {
             val fragmentTransactor = mFragmentTransactor
             if (fragmentTransactor != null) {
                 fragmentTransactor.transactActivity(

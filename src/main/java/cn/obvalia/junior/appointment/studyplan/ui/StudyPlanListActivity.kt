@@ -16,7 +16,7 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 @Route(name = "固定预约页面", path = "/junior_appointment/parent/studyplan")
 class StudyPlanListActivity :
     BaseBindingActivity<RendaVelViewModel, ParentActivityStudyPlanBinding>() {
-    override val layoutResId: Int = R.layout.Z
+    override fun getLayoutResId(): Int = R.layout.Z
 
     override fun initViews() {
         val fragmentTransaction = this.supportFragmentManager.beginTransaction()

@@ -45,8 +45,8 @@ class StudyPlanListFragment : BaseFragment<ParentFragmentStudyPlanBinding>() {
      * activity share one StudyPlanViewModel; otherwise it falls back to this fragment.
      */
     private val viewModelDelegate = lazy {
-        RendaVelViewModel.sharedViewModel(
-            BaseApp.instance(),
+        RendaVelViewModel.get(
+            BaseApp.getApplication(),
             this.activity ?: this,
             StudyPlanViewModel::class.java,
             this.activity ?: this
@@ -70,7 +70,7 @@ class StudyPlanListFragment : BaseFragment<ParentFragmentStudyPlanBinding>() {
         adapter.setPlanClickListener {
             confirmCancelPlan(it, adapter)
         }
-        adapter.setDataChangedListener {
+        adapter.dataChangedListener = {
             updateEmptyView()
         }
         adapter.setSpanTextListener { title, message ->
@@ -78,7 +78,7 @@ class StudyPlanListFragment : BaseFragment<ParentFragmentStudyPlanBinding>() {
             builder.setTitle(title)
             builder.setMessage(message)
             builder.setFullWidth(false)
-            builder.setConfirmText(adapter.context?.getString(R.string.confirm))
+            builder.setConfirmText(adapter.getContext()?.getString(R.string.confirm))
             builder.show()
         }
         recyclerView.adapter = adapter
@@ -149,7 +149,7 @@ class StudyPlanListFragment : BaseFragment<ParentFragmentStudyPlanBinding>() {
             val button = dataBindingView.tvAddStudyPlan
             val params = button.layoutParams as ConstraintLayout.LayoutParams
             params.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
-            params.G = 1f
+            params.verticalBias = 1f
             val padding = resources.getDimensionPixelSize(R.dimen.study_plan_button_padding)
             button.setPadding(padding, button.paddingTop, padding, button.paddingBottom)
             // Reassigning layoutParams makes the view request a new layout so the changed width
@@ -165,8 +165,8 @@ class StudyPlanListFragment : BaseFragment<ParentFragmentStudyPlanBinding>() {
             if (it == 0) {
                 // getSchedulestamp() is treated as seconds and scaled to milliseconds; "E HH:mm"
                 // yields only weekday and time, since a study plan repeats weekly.
-                val timeDesc = TimeUtil.formatTime(studyPlan.getSchedulestamp() * 1000, "E HH:mm")
-                val text = adapter.context?.getString(R.string.cancel_study_plan_message, studyPlan.getName(), timeDesc)
+                val timeDesc = TimeUtil.formatTime(studyPlan.schedulestamp * 1000, "E HH:mm")
+                val text = adapter.getContext()?.getString(R.string.cancel_study_plan_message, studyPlan.name, timeDesc)
                 // The highlight starts where timeDesc first occurs in the formatted message; if
                 // the string cannot be built, the start falls back to 0.
                 val spannableStringBuilder = SpanUtils.applyColor(text?.indexOf(timeDesc) ?: 0,
@@ -177,14 +177,14 @@ class StudyPlanListFragment : BaseFragment<ParentFragmentStudyPlanBinding>() {
 
                 AppointmentAlertDialog(
                     requireActivity(),
-                    adapter.context?.getString(R.string.cancel_study_plan_title),
+                    adapter.getContext()?.getString(R.string.cancel_study_plan_title),
                     spannableStringBuilder,
                     null,
                     studyPlan.avatar,
                     timeDesc,
                     studyPlan.title,
-                    adapter.context?.getString(R.string.cancel_study_plan_confirm),
-                    adapter.context?.getString(R.string.cancel_study_plan_dismiss)
+                    adapter.getContext()?.getString(R.string.cancel_study_plan_confirm),
+                    adapter.getContext()?.getString(R.string.cancel_study_plan_dismiss)
                 ) { status ->
                     if (status == AppointmentAlertStatus.kLeft) {
                         cancelStudyPlan(studyPlan)
@@ -195,7 +195,7 @@ class StudyPlanListFragment : BaseFragment<ParentFragmentStudyPlanBinding>() {
     }
 
     private fun cancelStudyPlan(plan: StudyPlan) {
-        studyPlanViewModel.unbindStamp(plan.getSchedule_id(), plan.getSchedulestamp()) {
+        studyPlanViewModel.unbindStamp(plan.schedule_id, plan.schedulestamp) {
             val task = it.result
             task?.apply {
                 // On failure the server message is shown and the local list is left as is, so the
@@ -207,7 +207,7 @@ class StudyPlanListFragment : BaseFragment<ParentFragmentStudyPlanBinding>() {
                 val ent = task.data.optJSONObject("ent")
                 // Other screens are told to refresh appointments before the local list changes,
                 // because unbinding can also drop reservations already booked from this plan.
-                EventBus.b().i(Event(AppointmentEventType.kRefreshAppointment))
+                EventBus.getDefault().post(Event(AppointmentEventType.kRefreshAppointment))
                 LogEx.debug("ent:" + ent)
                 // Removing from the observable list updates the adapter directly, without waiting
                 // for the next requestLessonTable in onResume.

@@ -44,7 +44,7 @@ class StudyPlanViewModel : RendaVelViewModel() {
                     .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                     .setListener { task ->
                         val success = task?.result?.success == true
-                        val errorMsg = task?.result?.errorMessage()
+                        val errorMsg = task?.result?.errorMessage
                         // postValue is used because the listener may run off the main thread; the
                         // pair carries the success flag and the error message, which can be null.
                         model.stampResult.postValue(Pair(success, errorMsg))
@@ -54,7 +54,7 @@ class StudyPlanViewModel : RendaVelViewModel() {
                 // A null bindUrl becomes an empty route string, so the route is still opened from
                 // the current activity.
                 RouterConstants.openRoute(
-                    RendaVelBaseActivity.currentActivity(),
+                    RendaVelBaseActivity.getFrontActivity(),
                     bindUrl ?: ""
                 )
             }

@@ -20,7 +20,7 @@ import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 class SelectTimeAdapter(
     context: Context?,
     list: ObservableArrayList<OpenTime>,
-) : MultiTypeAdapter<OpenTime>(context, list) {
+) : MultiTypeAdapter<OpenTime>(getContext(), list) {
 
     init {
         registerLayout(0, R.layout.junior_appointment_view_item_item_select_date)
@@ -31,18 +31,18 @@ class SelectTimeAdapter(
      * background and primary text color.
      */
     private fun bindItemView(holder: BindingViewHolder, position: Int) {
-        if (context != null && holder.binding is JuniorAppointmentViewItemItemSelectDateBinding) {
+        if (getContext() != null && holder.binding is JuniorAppointmentViewItemItemSelectDateBinding) {
             val itemBinding = holder.binding as JuniorAppointmentViewItemItemSelectDateBinding
             // getItem may return null, so the selected flag is read through safe calls before the
             // non-null assertion.
             if (this.getItem(position)?.selected != null && this.getItem(position)?.selected!!) {
                 itemBinding.dateText.background =
-                        ResourcesUtils.getDrawable(context, R.drawable.bg_time_selected)
-                itemBinding.dateText.setTextColor(ResourcesUtils.getColor(context, R.color.text_on_selected))
+                        ResourcesUtils.getDrawable(getContext(), R.drawable.bg_time_selected)
+                itemBinding.dateText.setTextColor(ResourcesUtils.getColor(getContext(), R.color.text_on_selected))
             } else {
                 itemBinding.dateText.background =
-                        ResourcesUtils.getDrawable(context, R.drawable.bg_time_normal)
-                itemBinding.dateText.setTextColor(ResourcesUtils.getColor(context, R.color.text_primary))
+                        ResourcesUtils.getDrawable(getContext(), R.drawable.bg_time_normal)
+                itemBinding.dateText.setTextColor(ResourcesUtils.getColor(getContext(), R.color.text_primary))
             }
             itemBinding.dateText.text = this.getItem(position)?.formatTime
         }
@@ -62,6 +62,6 @@ class SelectTimeAdapter(
      */
     override fun bindItem(holder: BindingViewHolder, data: OpenTime) {
         holder.binding.setVariable(BR.model, data)
-        holder.binding.setVariable(BR.presenter, itemClickPresenter)
+        holder.binding.setVariable(BR.presenter, getItemClickPresenter())
     }
 }

@@ -21,7 +21,7 @@ import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 class SelectUnitAdapter(
     context: Context?,
     list: ObservableArrayList<ViceCourseUnit>,
-) : MultiTypeAdapter<ViceCourseUnit>(context, list) {
+) : MultiTypeAdapter<ViceCourseUnit>(getContext(), list) {
 
     init {
         registerLayout(0, R.layout.junior_appointment_view_item_select_unit)
@@ -31,16 +31,16 @@ class SelectUnitAdapter(
      * Only the title color reflects selection; a null selected flag counts as unselected.
      */
     private fun bindItemView(holder: BindingViewHolder, position: Int) {
-        if (context != null && holder.binding is JuniorAppointmentViewItemSelectUnitBinding) {
+        if (getContext() != null && holder.binding is JuniorAppointmentViewItemSelectUnitBinding) {
             val itemBinding = holder.binding as JuniorAppointmentViewItemSelectUnitBinding
             if (this.getItem(position)?.selected != null && this.getItem(position)?.selected!!) {
-                itemBinding.titleText.setTextColor(ResourcesUtils.getColor(context, R.color.text_primary))
+                itemBinding.titleText.setTextColor(ResourcesUtils.getColor(getContext(), R.color.text_primary))
             } else {
-                itemBinding.titleText.setTextColor(ResourcesUtils.getColor(context, R.color.text_secondary))
+                itemBinding.titleText.setTextColor(ResourcesUtils.getColor(getContext(), R.color.text_secondary))
             }
             // The last row hides selectedIndicator and every other row shows it, so the indicator
             // follows row position rather than selection.
-            if (position == list.size - 1) {
+            if (position == getList().size - 1) {
                 itemBinding.selectedIndicator.visibility = View.GONE
             } else {
                 itemBinding.selectedIndicator.visibility = View.VISIBLE
@@ -59,6 +59,6 @@ class SelectUnitAdapter(
      */
     override fun bindItem(holder: BindingViewHolder, data: ViceCourseUnit) {
         holder.binding.setVariable(BR.item, data)
-        holder.binding.setVariable(BR.presenter, itemClickPresenter)
+        holder.binding.setVariable(BR.presenter, getItemClickPresenter())
     }
 }

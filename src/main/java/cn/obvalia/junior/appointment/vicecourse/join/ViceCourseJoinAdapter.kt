@@ -31,7 +31,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 class ViceCourseJoinAdapter(
     context: Context,
     list: ObservableArrayList<Any>,
-) : MultiTypeAdapter<Any>(context, list) {
+) : MultiTypeAdapter<Any>(getContext(), list) {
     /**
      * Only the adapter writes the selection; observers read it through selectedTimeData.
      */
@@ -69,12 +69,12 @@ class ViceCourseJoinAdapter(
         // Each date row builds a fresh three-column grid and child adapter on every bind.
         if (holder.binding is JuniorAppointmentViewItemSelectDateBinding) {
             val itemBinding = holder.binding as JuniorAppointmentViewItemSelectDateBinding
-            itemBinding.titleText.text = list[position] as String
-            itemBinding.dateList.layoutManager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
+            itemBinding.titleText.text = getList()[position] as String
+            itemBinding.dateList.layoutManager = GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false)
             val timeList = ObservableArrayList<OpenTime>()
             // position 0 is the header, so date rows start at group 0
             timeList.addAll(timeGroups[position - 1])
-            val timeAdapter = SelectTimeAdapter(context, timeList)
+            val timeAdapter = SelectTimeAdapter(getContext(), timeList)
             itemBinding.dateList.adapter = timeAdapter
             // A click toggles the chosen slot and clears every other slot across all groups, so at
             // most one slot is ever selected; clicking it again unselects it.
@@ -102,14 +102,14 @@ class ViceCourseJoinAdapter(
         } else if (holder.binding is JuniorAppointmentViewHeaderViceCourseJoinBinding) {
             val itemBinding = holder.binding as JuniorAppointmentViewHeaderViceCourseJoinBinding
             ImageLoadUtil.getImageLoader().displayImage(
-                (list[position] as ViceCourseJoinHeadInfo).cover,
+                (getList()[position] as ViceCourseJoinHeadInfo).cover,
                 itemBinding.cornerImage
             )
             // Rounds all four cover corners by 8dp converted to pixels.
-            val value = AutoSizeUtils.dp2px(context, 8f)
+            val value = AutoSizeUtils.dp2px(getContext(), 8f)
             itemBinding.cornerImage.setCornerRadius(value, value, value, value)
-            itemBinding.subtitleText.text = (list[position] as ViceCourseJoinHeadInfo).title
-            itemBinding.titleText.text = (list[position] as ViceCourseJoinHeadInfo).desc
+            itemBinding.subtitleText.text = (getList()[position] as ViceCourseJoinHeadInfo).title
+            itemBinding.titleText.text = (getList()[position] as ViceCourseJoinHeadInfo).desc
             // headerVisible only toggles the avatar; it does not hide the header row.
             if (headerVisible) {
                 itemBinding.avatarImage.visibility = View.VISIBLE
@@ -120,8 +120,8 @@ class ViceCourseJoinAdapter(
             val itemBinding = holder.binding as JuniorAppointmentViewFooterViceCourseJoinBinding
             // The tip text is set only when the footer item equals -1; other footer values keep
             // the layout's text.
-            if (list[position] == -1) {
-                itemBinding.courseJoinText.text = context?.getString(R.string.vice_course_join_footer_tip)
+            if (getList()[position] == -1) {
+                itemBinding.courseJoinText.text = getContext()?.getString(R.string.vice_course_join_footer_tip)
             }
 
         }
@@ -130,7 +130,7 @@ class ViceCourseJoinAdapter(
 
     override fun bindItem(holder: BindingViewHolder, data: Any) {
         holder.binding.setVariable(BR.item, data)
-        holder.binding.setVariable(BR.presenter, itemClickPresenter)
+        holder.binding.setVariable(BR.presenter, getItemClickPresenter())
     }
 
     /**
