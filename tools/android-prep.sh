@@ -70,6 +70,29 @@ PY
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 rm -f "$CLASSES/META-INF/MANIFEST.MF"
+# Jetifier's rewrite, as the app's build ran it on arouter-api (built against the Support Library):
+# its support Fragment becomes AndroidX's, so that a routed fragment gets its arguments
+python3 - "$CLASSES/com/alibaba/android/arouter" <<'PY'
+import os, struct, sys
+OLD, NEW = b'android/support/v4/app/Fragment', b'androidx/fragment/app/Fragment'
+SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+for root, _, files in os.walk(sys.argv[1]):
+    for f in files:
+        if not f.endswith('.class'): continue
+        p = os.path.join(root, f); data = open(p, 'rb').read()
+        if OLD not in data: continue
+        out = bytearray(data[:10]); i = 10; n = struct.unpack('>H', data[8:10])[0]; k = 1
+        while k < n:
+            tag = data[i]
+            if tag == 1:
+                length = struct.unpack('>H', data[i + 1:i + 3])[0]
+                text = data[i + 3:i + 3 + length].replace(OLD, NEW)
+                out += bytes([1]) + struct.pack('>H', len(text)) + text; i += 3 + length
+            else:
+                out += data[i:i + 1 + SIZES[tag]]; i += 1 + SIZES[tag]
+            k += 2 if tag in (5, 6) else 1
+        open(p, 'wb').write(bytes(out + data[i:]))
+PY
 # the app's own packages whose code reads an R: those that hold no R.java of their own
 while read -r pkg; do pkgs+=("$pkg"); done < <(python3 - "$GEN_SRC" <<'PY'
 import os, re, sys

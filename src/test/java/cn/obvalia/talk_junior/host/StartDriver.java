@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +18,16 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start driver (README, "Start"): does what Android does when the user taps the app's icon,
@@ -94,9 +103,12 @@ public class StartDriver {
 
         if (Boolean.getBoolean("start.push")) {
             // A message waits at the push server: the app runs on (the push client's connection
-            // and retries keep real time) until its notification shows, for a minute at most.
+            // and retries keep real time) until its notification shows, or the message opens a
+            // screen, for a minute at most.
             long end = System.currentTimeMillis() + 60000;
-            while (StartHost.notifications().isEmpty() && System.currentTimeMillis() < end) {
+            String before = host.screen();
+            while (StartHost.notifications().isEmpty() && host.screen().equals(before)
+                    && System.currentTimeMillis() < end) {
                 host.run(500);
             }
         }
@@ -111,12 +123,51 @@ public class StartDriver {
         for (String notification : StartHost.notifications()) {
             System.out.println("start: the app's notification: " + notification);
         }
+        WebView web = top == null ? null : webView(top.getWindow().getDecorView());
+        if (web != null && shadowOf(web).getLastLoadedUrl() != null) {
+            // Robolectric's WebView fetches nothing: the driver fetches the page as the web view would
+            String url = shadowOf(web).getLastLoadedUrl();
+            System.out.println("start: the web view loads " + url + ": " + fetch(url));
+        }
         System.out.println("start: routes the app asked for: " + ShadowLogisticsCenter.asked);
         System.out.println("start: reached " + screen + (top != null ? "; picture " + picture : ""));
         if (!StartHost.refusedCalls.isEmpty()) {
             System.out.println("start: refused calls to other hosts: " + StartHost.refusedCalls);
         }
         StartHost.keepDevice(device);
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The page's HTTP status and title, or why it could not be fetched. */
+    private static String fetch(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            int status = c.getResponseCode();
+            String title = "";
+            if (status == 200) {
+                try (InputStream in = c.getInputStream()) {
+                    Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    title = m.find() ? ", title \"" + m.group(1) + "\"" : "";
+                }
+            }
+            return "HTTP " + status + title;
+        } catch (Exception e) {
+            return "not fetched (" + e + ")";
+        }
     }
 
     private static void report(StartHost host, String when) {

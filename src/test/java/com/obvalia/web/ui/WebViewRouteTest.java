@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -21,6 +22,8 @@ import java.net.InetAddress;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import standin.apiserver.ApiServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -36,21 +41,23 @@ import org.robolectric.annotation.LooperMode;
  * registered as its build plugin would) starts the web view screen, whose fragment puts the page
  * of the server on 127.0.0.1 into its web view. Robolectric's WebView does not fetch pages, so
  * the test reads the address the web view was given to load.
- * Pending (not compiled): the screen, its fragment and the "webview" route table now compile
- * (WebPageRouteTest covers the route up to the started screen), but showing the fragment needs
- * its layout's binding from the web module's data-binding mapper (com.obvalia.web.DataBinderMapperImpl),
- * which waits for the mappers it collects (com.rendavel.profile's: its binding classes, 14 layouts
- * and their ids; com.obvalia.compose's). Move this file to src/test/java when they compile.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(shadows = ShadowLogisticsCenter.class, instrumentedPackages = "com.alibaba.android.arouter.core")
+// The app's own Application, created (lazily, once the stand-in server is up and the app pointed
+// at it) as the start creates it: it sets up what the screen reads (paths, log, app info, router).
+@Config(application = cn.obvalia.talk_junior.Application.class, shadows = ShadowLogisticsCenter.class,
+        instrumentedPackages = "com.alibaba.android.arouter.core")
 public class WebViewRouteTest {
+    private ApiServer api;
     private MockWebServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
+        api = StartTestSupport.startServer();
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         server.enqueue(new MockResponse().setHeader("Content-Type", "text/html")
@@ -62,6 +69,7 @@ public class WebViewRouteTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        api.stop();
     }
 
     private static WebView platformWebView(View view) {
