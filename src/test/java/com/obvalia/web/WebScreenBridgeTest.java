@@ -2,6 +2,7 @@ package com.obvalia.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,7 +36,8 @@ import standin.apiserver.ApiServer;
 
 /**
  * A page in the web view screen (opened by its route, as the app's screens do) calls a handler
- * that the screen's web view (com.obvalia.web.RendaVelWebView) puts on its bridge, and the bridge
+ * that the screen's web view (com.obvalia.web.RendaVelWebView) puts on its bridge ("core.info",
+ * which lists the handlers the page can call), and the bridge
  * answers it by running window.RendavelBridgeWeb.response(...) in the page (the bridge itself, with
  * its unknown-method error, is com.rendavel.web.WebBridgeCallTest's). Robolectric's WebView runs no
  * script, so the test makes the page's call on the registered interface, as the page's script
@@ -103,15 +105,13 @@ public class WebScreenBridgeTest {
     }
 
     @Test
-    public void aBridgeCallGetsTheAnswerOfItsHandler() throws Exception {
-        JSONObject saved = call("1", "localdata", "save",
-                new JSONObject().put("key", "lesson_note").put("type", "string").put("value", "unit 3 done"));
-        assertEquals("1", saved.getString("callId"));
-        assertFalse(saved.has("error"));
+    public void aBridgeCallGetsTheAnswerOfTheScreensHandler() throws Exception {
+        // the page asks what the app offers it: the handlers the screen's web view put on the bridge
+        JSONObject answer = call("1", "core", "info", new JSONObject());
 
-        JSONObject read = call("2", "localdata", "read",
-                new JSONObject().put("key", "lesson_note").put("type", "string"));
-        assertEquals("2", read.getString("callId"));
-        assertEquals("unit 3 done", read.getJSONObject("data").getString("value"));
+        assertEquals("1", answer.getString("callId"));
+        assertFalse(answer.has("error"));
+        String methods = answer.getJSONObject("data").get("methods").toString();
+        assertTrue(methods, methods.contains("localdata.save") && methods.contains("core.appenv"));
     }
 }
