@@ -398,7 +398,7 @@ class HomepageViewModel : RendaVelViewModel() {
         // postAppointmentData.
         builder.requestTrialCard { data: TrialCardData, route: String ->
             trialCardData = data
-            trialRoute.setValue(route)
+            trialRoute.postValue(route)
         }
         builder.requestLearnInfoList { data: JSONObject? ->
             curriculumInfo = data

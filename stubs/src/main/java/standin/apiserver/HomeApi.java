@@ -1,0 +1,67 @@
+// Stand-in for the home-page part of the app's HTTP API server, which can't be had: the child's
+// courses (learning info: main and anti-forgetting courses, review groups, homework), whether an
+// official course is bought, the reading-class covers and the trial-class card, all answered from
+// what the server holds under "home" in its state.
+// ApiServer hands it the calls that its own switch does not answer.
+package standin.apiserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public final class HomeApi {
+    private HomeApi() {
+    }
+
+    /** Answers one home-page call from what {@code state} holds; null when {@code api} is not one. */
+    public static JsonObject answer(JsonObject state, String api, JsonObject body) {
+        JsonObject home = state.has("home") ? state.getAsJsonObject("home") : new JsonObject();
+        switch (api) {
+            case "/kidapi/curriculum/learninfo/list": {
+                // data.ent: the course lists; data.ext.userinfos: the teachers that review records name
+                JsonObject learnInfo = obj(home, "learninfo");
+                JsonObject data = new JsonObject();
+                data.add("ent", obj(learnInfo, "ent"));
+                data.add("ext", obj(learnInfo, "ext"));
+                return ok(data);
+            }
+            case "/ugc/curriculum/isbuy/officialkid": {
+                JsonObject data = new JsonObject();
+                data.addProperty("ssok", home.has("officialkid") && home.get("officialkid").getAsBoolean());
+                return ok(data);
+            }
+            case "/ugc/interactclass/curriculum/get": {
+                JsonObject ent = new JsonObject();
+                JsonElement covers = home.get("interactclass");
+                ent.add("items", covers == null ? new com.google.gson.JsonArray() : covers.deepCopy());
+                return okEnt(ent);
+            }
+            case "/teacherapi/audition/official/classcard/get":
+            case "/kidapi/ugc/curriculm/record/lesson/next/classroom/info": {
+                // no trial card and no next lesson unless the server holds one
+                JsonObject held = home.has(api) ? home.getAsJsonObject(api).deepCopy() : new JsonObject();
+                return ok(held);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject obj(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject().deepCopy() : new JsonObject();
+    }
+
+    private static JsonObject ok(JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", 1);
+        o.addProperty("msg", "");
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject okEnt(JsonObject ent) {
+        JsonObject data = new JsonObject();
+        data.add("ent", ent);
+        return ok(data);
+    }
+}
