@@ -1,0 +1,148 @@
+// Stand-in for the lesson-booking part of the app's HTTP API server, which can't be had: it keeps
+// the family's booked lessons (and the courses they belong to) in the server's state under
+// "appointment", answers the "my lessons" list from them, and cancels a lesson: the try step
+// answers the lesson's title and the reasons to choose from, the cancel step takes the lesson out
+// and keeps it, with the reason chosen, among the cancelled ones.
+// ApiServer hands it the calls that its own switch does not answer.
+package standin.apiserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public final class AppointmentApi {
+
+    private AppointmentApi() {
+    }
+
+    /** Answers one lesson call from what {@code state} holds; null when {@code api} is not one. */
+    public static JsonObject answer(JsonObject state, String api, JsonObject body) {
+        switch (api) {
+            case "/reserve/my": {
+                // the booked lessons (ent.classroominfos, in time order) with their courses (ext.curriculums)
+                List<JsonElement> sorted = new ArrayList<>();
+                held(state, "lessons").forEach(sorted::add);
+                sorted.sort(Comparator.comparingLong(e -> stamp(e.getAsJsonObject())));
+                JsonArray inOrder = new JsonArray();
+                sorted.forEach(inOrder::add);
+                JsonObject ent = new JsonObject();
+                ent.addProperty("offset", 0);
+                ent.addProperty("more", 0);
+                ent.add("items", new JsonArray());
+                ent.add("classroominfos", inOrder);
+                JsonObject ext = new JsonObject();
+                ext.add("curriculums", held(state, "courses"));
+                JsonObject data = new JsonObject();
+                data.add("ent", ent);
+                data.add("ext", ext);
+                return ok(data);
+            }
+            case "/ugc/curriculum/classroom/v2/cancel/time/try": {
+                JsonObject lesson = lessonAt(state, longOf(body, "stamp"));
+                if (lesson == null) {
+                    return error(-1, "No lesson is booked at this time");
+                }
+                JsonObject ent = new JsonObject();
+                ent.addProperty("tip", "");
+                ent.addProperty("autoholdalert", "");
+                ent.addProperty("tryst", 1);
+                ent.add("showreasons", held(state, "reasons"));
+                ent.addProperty("kid_title", courseTitle(state, longOf(lesson, "kid")));
+                ent.addProperty("lesson_tip", lesson.has("title") ? lesson.get("title").getAsString() : "");
+                ent.addProperty("lesson_alert", "");
+                ent.addProperty("lesson_stamp", longOf(lesson, "stamp"));
+                ent.addProperty("lesson_protection_tip", "");
+                JsonObject data = new JsonObject();
+                data.add("ent", ent);
+                return ok(data);
+            }
+            case "/ugc/curriculum/classroom/cancel/time": {
+                long stamp = longOf(body, "stamp");
+                JsonObject lesson = lessonAt(state, stamp);
+                if (lesson == null) {
+                    return error(-1, "No lesson is booked at this time");
+                }
+                if (!hasReason(state, body.has("reasontype") ? body.get("reasontype").getAsInt() : -1)) {
+                    return error(-1, "Choose a reason");
+                }
+                held(state, "lessons").remove(lesson);
+                JsonObject cancelled = lesson.deepCopy();
+                cancelled.add("reasontype", body.get("reasontype"));
+                held(state, "cancelled").add(cancelled);
+                // no fixed-plan suggestion (data.schedule): the lesson is simply cancelled
+                return ok(new JsonObject());
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static JsonArray held(JsonObject state, String key) {
+        JsonObject appointment = state.getAsJsonObject("appointment");
+        if (appointment == null) {
+            appointment = new JsonObject();
+            state.add("appointment", appointment);
+        }
+        JsonArray list = appointment.getAsJsonArray(key);
+        if (list == null) {
+            list = new JsonArray();
+            appointment.add(key, list);
+        }
+        return list;
+    }
+
+    private static JsonObject lessonAt(JsonObject state, long stamp) {
+        for (JsonElement e : held(state, "lessons")) {
+            if (stamp != 0 && stamp(e.getAsJsonObject()) == stamp) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasReason(JsonObject state, int type) {
+        for (JsonElement e : held(state, "reasons")) {
+            if (e.getAsJsonObject().get("reasontype").getAsInt() == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String courseTitle(JsonObject state, long kid) {
+        for (JsonElement e : held(state, "courses")) {
+            JsonObject course = e.getAsJsonObject();
+            if (longOf(course, "kid") == kid && course.has("title")) {
+                return course.get("title").getAsString();
+            }
+        }
+        return "";
+    }
+
+    private static long stamp(JsonObject o) {
+        return longOf(o, "stamp");
+    }
+
+    private static long longOf(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsLong() : 0;
+    }
+
+    private static JsonObject ok(JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("ret", 1);
+        reply.addProperty("msg", "");
+        reply.add("data", data);
+        return reply;
+    }
+
+    private static JsonObject error(int ret, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("ret", ret);
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+}
