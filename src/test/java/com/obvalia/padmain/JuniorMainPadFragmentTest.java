@@ -3,6 +3,8 @@ package com.obvalia.padmain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.baselogic.base.UIStyleController;
 import com.obvalia.baselogic.utils.manage.PadManager;
+import com.obvalia.log.Param;
 import com.obvalia.log.TKLog;
 import com.obvalia.log.model.AppConfig;
 import com.obvalia.log.model.DeviceConfig;
@@ -126,5 +129,36 @@ public class JuniorMainPadFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLogisticsCenter.asked.contains("/main/junior/main/portrait"));
         assertFalse(ShadowLogisticsCenter.asked.contains("/padmain/junior/main/landscape"));
+    }
+
+    @Test
+    public void aPageOpenedOnThePadShowsOverThePagerUntilBackOrATabSwitch() {
+        BaseApp.getInstance().setLogLevel(2);
+        JuniorMainActivity activity = Robolectric.buildActivity(JuniorMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment main = activity.getSupportFragmentManager().findFragmentById(com.rendavel.main.junior.R.id.b);
+        FragmentMainPadBinding binding = DataBindingUtil.getBinding(main.requireView());
+        assertEquals(View.GONE, binding.frameLayout.getVisibility());
+
+        // the activity's fragment transactor pushes a page into the pad fragment's frame
+        Fragment page = new Fragment();
+        activity.getFragmentTransactor().transactFragment(page, new Param());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, binding.frameLayout.getVisibility());
+        assertSame(page, main.getChildFragmentManager().findFragmentById(R.id.frame_layout));
+        // back pops it, and the pager shows again
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, binding.frameLayout.getVisibility());
+        assertNull(main.getChildFragmentManager().findFragmentById(R.id.frame_layout));
+
+        // a tab switch leaves the pushed pages
+        activity.getFragmentTransactor().transactFragment(new Fragment(), new Param());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, binding.frameLayout.getVisibility());
+        binding.courseTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, binding.frameLayout.getVisibility());
+        assertEquals(1, binding.viewPager.getCurrentItem());
     }
 }
