@@ -165,11 +165,11 @@ class StudyDiaryShareMessageDlg {
                 }).addViewHolder(object : RendaVelDialog.Companion.ViewHolder<View>(R.id.v_shadow_bg) {
                     override fun onGetView(dialog: RendaVelDialog?, rootView: View) {
                         ShadowDrawable.Builder(rootView)
-                            .b(bottomBar)
-                            .f(0)
-                            .g(0)
-                            .h(AutoSizeUtils.dp2px(activity, 12.0f))
-                            .a()
+                            .setColor(bottomBar)
+                            .setShadowColor(0)
+                            .setShadowRadius(0)
+                            .setCornerRadius(AutoSizeUtils.dp2px(activity, 12.0f))
+                            .apply()
                     }
 
                 })

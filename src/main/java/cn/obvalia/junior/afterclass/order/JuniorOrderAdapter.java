@@ -12,8 +12,11 @@ import com.obvalia.network.data.list.BaseList;
 
 public class JuniorOrderAdapter
     extends BaseListAdapter2<JuniorOrderItemProvider, JuniorOrder> {
+  private final BaseList<JuniorOrder> list;
+
   public JuniorOrderAdapter(Context context, BaseList<JuniorOrder> list) {
     super(context, list);
+    this.list = list;
     findFirstValidIndex();
   }
 
@@ -51,12 +54,12 @@ public class JuniorOrderAdapter
   @Override
   protected int getDataItemType(int position) {
     JuniorOrder order = list.itemAt(position);
-    return JuniorOrderItemType.instance.getItemViewType(order);
+    return JuniorOrderItemType.INSTANCE.getItemViewType(order);
   }
 
   @Override
   protected View onCreateItemView(int position, ViewGroup parent) {
-    return JuniorOrderItemType.instance.createItemProvider(position, context, parent, isCompact).getItemView();
+    return JuniorOrderItemType.INSTANCE.createItemProvider(position, mContext, parent, isCompact).getItemView();
   }
 
   public void setShowDetail(Boolean showDetail) {
@@ -70,7 +73,7 @@ public class JuniorOrderAdapter
    */
   public void refreshOrders() {
     findFirstValidIndex();
-    notifyListChanged();
+    notifyDataSetChanged();
   }
 
   @Override

@@ -10,6 +10,7 @@ import cn.weldalor.im.picture.PictureMessageContent
 import cn.obvalia.junior.afterclass.R
 import cn.obvalia.junior.afterclass.dialog.StudyDiaryShareInviteDlg
 import cn.obvalia.junior.afterclass.dialog.StudyDiaryShareMessageDlg
+import cn.obvalia.junior.afterclass.model.OrderDialogBean
 import cn.obvalia.junior.afterclass.model.ShareCoinSuccessInfo
 import cn.obvalia.junior.afterclass.operation.ConsumptionLevelOperation
 import cn.obvalia.junior.afterclass.operation.JuniorOrderOperation
@@ -135,7 +136,7 @@ class StudyDiaryShareUtil(private val context: Context,
                 // Which success event is logged depends only on whether StudyDiaryShareMessageDlg
                 // currently holds messages. messageIndex is the index last chosen in that dialog;
                 // the trailing 1 or 0 marks a tablet or a phone.
-                if (StudyDiaryShareMessageDlg.getMessages().isEmpty()) {
+                if (StudyDiaryShareMessageDlg.messages.isEmpty()) {
                     UMAnalyticsHelper.onEvent(context, umengId, "正常分享成功")
                 } else {
                     UMAnalyticsHelper.onEvent(context, umengId, "带文案分享成功_" + messageIndex + "_" +
@@ -167,7 +168,7 @@ class StudyDiaryShareUtil(private val context: Context,
                         }
 
                         JuniorOrderOperation.requestGrowthDiaryShareInfo(context, AccountImpl.getImpl().accountIdNumber,
-                                order!!.orderId, order!!.lessonId, 0L, getExtraCoin(), object : ConsumptionLevelOperation.OnGetApplyAuditionStatus<ShareCoinSuccessInfo> {
+                                order!!.orderId, order!!.lessonId, 0L, getExtraCoin().toLong(), object : ConsumptionLevelOperation.OnGetApplyAuditionStatus<ShareCoinSuccessInfo> {
                             override fun onSuccess(data: ShareCoinSuccessInfo) {
                                 UMAnalyticsHelper.onEvent(context, umengId, "${shareSource}_分享得星币_${getExtraCoin()}")
                                 // The advertise popup needs the phone image, the pad image and the
@@ -186,7 +187,7 @@ class StudyDiaryShareUtil(private val context: Context,
                                     // The kShareStar event is posted on every path once the coin
                                     // share info request finishes, including failure, so listeners
                                     // always hear that a rewarded share happened.
-                                    EventBus.getDefault().i(Event(OrderEventType.kShareStar))
+                                    EventBus.getDefault().post(Event(OrderEventType.kShareStar))
                                     return
                                 }
                                 // With needPopup, the dialog waits in the PopupManager queue
@@ -200,12 +201,12 @@ class StudyDiaryShareUtil(private val context: Context,
                                 } else {
                                     showShareInviteDialog(context as Activity, null, data)
                                 }
-                                EventBus.getDefault().i(Event(OrderEventType.kShareStar))
+                                EventBus.getDefault().post(Event(OrderEventType.kShareStar))
                             }
 
                             override fun onFailure(message: String) {
                                 LogEx.debug("====onGetApplyAuditionStatusFail  $message")
-                                EventBus.getDefault().i(Event(OrderEventType.kShareStar))
+                                EventBus.getDefault().post(Event(OrderEventType.kShareStar))
                             }
                         })
                     } else {
@@ -275,7 +276,7 @@ class StudyDiaryShareUtil(private val context: Context,
         // invite share.
         inviteDialogShown = true
         StudyDiaryShareInviteDlg.show(activity, info.coincnt, info.extra, info.color, object : StudyDiaryShareInviteDlg.OnDismiss {
-            override fun onResult(share: Boolean, type: SocialType?) {
+            override fun onShare(share: Boolean, type: SocialType?) {
                 if (share) {
                     // The invite image is loaded again and shared from the loader's cache path. If
                     // loading fails, nothing is shared and dismiss is not called.
@@ -356,7 +357,7 @@ class StudyDiaryShareUtil(private val context: Context,
             /**
              * 显示带有文案分享提示框
              */
-            private fun showShareMessageDialog(activity: Activity, bitmap: Bitmap?, dialogIndex: Int, dismiss: OnDialogDismiss?, messages: ArrayList<String?>) {
+            private fun showShareMessageDialog(activity: Activity, bitmap: Bitmap, dialogIndex: Int, dismiss: OnDialogDismiss?, messages: ArrayList<OrderDialogBean>) {
                 // The open event is logged only when there are messages, but the dialog is shown
                 // even when the list is empty.
                 if (messages.isNotEmpty()) {

@@ -210,8 +210,8 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
         param.put("rendavel_fullscreen", 1);
         // The role passed here repeats the icon rule in getIconRes: category 3 is leo, the global
         // SDK app id is mia, otherwise lulu.
-        param.put("role", KidDefinition.instance.getKidCategory(this.order.getCourseId()) == 3 ? "leo" : Objects.equals(BaseApp.getInstance().getSdkAppId(), "palfih-global") ? "mia" : "lulu");
-        param.put("scene", KidDefinition.instance.getKidLevel(this.order.getCourseId(), false));
+        param.put("role", KidDefinition.INSTANCE.getKidCategory(this.order.getCourseId()) == 3 ? "leo" : Objects.equals(BaseApp.getInstance().getSdkAppId(), "palfih-global") ? "mia" : "lulu");
+        param.put("scene", KidDefinition.INSTANCE.getKidLevel(this.order.getCourseId(), false));
         // The context is cast to Activity, so this holder must be created with an Activity
         // context.
         RouterConstants.INSTANCE.openRoute((Activity) this.context, this.order.getAiEntrance(), param);
@@ -240,9 +240,9 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
 
         // The AI-partner entry shows only when the order carries an AI entrance route.
         if (viewHolder.extraText != null) {
-            int drawableRes = getIconRes(KidDefinition.instance.getKidCategory(item.getCourseId()) == 3);
+            int drawableRes = getIconRes(KidDefinition.INSTANCE.getKidCategory(item.getCourseId()) == 3);
             viewHolder.extraText.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
-            viewHolder.extraText.setText(KidDefinition.instance.getKidCategory(order.getCourseId()) == 3 ? "学伴Leo" : this.context.getString(R.string.ai_partner));
+            viewHolder.extraText.setText(KidDefinition.INSTANCE.getKidCategory(order.getCourseId()) == 3 ? "学伴Leo" : this.context.getString(R.string.ai_partner));
             if (!TextUtils.isEmpty(order.getAiEntrance())) {
                 viewHolder.extraText.setVisibility(View.VISIBLE);
             } else {
@@ -573,7 +573,7 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
         viewHolder.timeText.setCompoundDrawablesWithIntrinsicBounds(getArrowDrawable(true), 0, 0, 0);
         if (order.getVideoStatus() == VideoStatus.kSuccess) {
             UMAnalyticsHelper.onEventGlobal("After_Class", "点击回放");
-            JuniorOrderOperation.instance.reportAudioPlay(context, order.getRoomId(), order.getStartTime());
+            JuniorOrderOperation.INSTANCE.reportAudioPlay(context, order.getRoomId(), order.getStartTime());
             this.openPlayback(false);
         }
     }
@@ -584,7 +584,7 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
     private void onReplayClick(View view) {
         if (order.getVideoStatus() == VideoStatus.kSuccess) {
             UMAnalyticsHelper.onEventGlobal("After_Class", "点击回放");
-            JuniorOrderOperation.instance.reportAudioPlay(context, order.getRoomId(), order.getStartTime());
+            JuniorOrderOperation.INSTANCE.reportAudioPlay(context, order.getRoomId(), order.getStartTime());
             this.openPlayback(false);
         }
     }
@@ -618,7 +618,7 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
                 .setTeacherId(order.getTeacher() != null ? order.getTeacher().getId() : 0)
                 .setTeacherName(order.getTeacher() != null ? order.getTeacher().getName() : "")
                 .setTeacherAvatar(order.getTeacher() != null ? order.getTeacher().avatarUrl() : "")
-                .setTeacherNickName(order.getTeacher() != null ? order.getTeacher().getNickName() : "");
+                .setTeacherNickName(order.getTeacher() != null ? order.getTeacher().getDisplayEnName() : "");
 
         Param param = new Param();
         param.put("option", optionBuilder.build());
@@ -712,7 +712,7 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
         if (!route(order.getTaskRoute(), new Param()).isSuccess()) {
             // The server-supplied toast text is preferred, with the generic "not ready" text as a
             // fallback.
-            RendavelToastUtils.instance.showLong(TextUtils.isEmpty(order.getToasttext())
+            RendavelToastUtils.instance.showLongToast(TextUtils.isEmpty(order.getToasttext())
                     ? context.getResources().getString(R.string.report_not_ready) : order.getToasttext());
         }
     }
@@ -777,7 +777,7 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
             viewHolder.animationContainer.setBackgroundResource(0);
             viewHolder.lottieView.setCacheComposition(!isLandscape);
             viewHolder.lottieView.setAnimation(R.raw.diary_share_guide);
-            viewHolder.lottieView.u();
+            viewHolder.lottieView.playAnimation();
             if (!isLandscape && viewHolder.lottieView.getLayoutParams() != null) {
                 viewHolder.lottieView.getLayoutParams().height = (int) ResourcesUtils.getDimension(context, R.dimen.diary_guide_height);
                 viewHolder.lottieView.getLayoutParams().width = (int) ResourcesUtils.getDimension(context, R.dimen.diary_guide_width);

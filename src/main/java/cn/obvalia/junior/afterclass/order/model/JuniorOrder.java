@@ -127,7 +127,7 @@ public class JuniorOrder implements Serializable {
   public String getAiEntrance() {
     // The entrance is exposed only for the "palfih-cn" channel or when the app instance check
     // passes; otherwise empty.
-    if (Objects.equals(BaseApp.z().H(), "palfih-cn") || AppInstanceHelper.b().j()) {
+    if (Objects.equals(AppInstanceHelper.getAppHelper().getChannel(), "palfih-cn") || AppInstanceHelper.getAppHelper().isJuniorApp()) {
       return aiEntrance;
     }
     return "";
