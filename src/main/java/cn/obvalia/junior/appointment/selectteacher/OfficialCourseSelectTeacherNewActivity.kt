@@ -101,8 +101,8 @@ class OfficialCourseSelectTeacherNewActivity :
                 .navigation() as OfficialCourseSelectTeacherNewOuterFragment
         // The cast and the !! assume the fragment route resolves to this exact fragment type; any
         // other result throws here.
-        transaction.r(R.id.l1, outerFragment!!)
-        transaction.i()
+        transaction.replace(R.id.l1, outerFragment!!)
+        transaction.commit()
     }
 
     override fun onEventMainThread(event: Event) {

@@ -29,12 +29,11 @@ class AppointmentTimePickerActivity :
 
     override fun checkIsBaseOnWidth(): Boolean {
         // Sizes are scaled against screen width in portrait and against height in landscape.
-        return !isScreenLandscape()
+        return !isScreenLandscape
     }
 
-    override fun getBaseSizeInDP(): Float {
-        return super.getBaseSizeInDP()
-    }
+    override val baseSizeInDP: Float
+        get() = super.baseSizeInDP
 
     private val layoutId: Int = R.layout.junior_appointment_time_picker_activity
 
@@ -108,8 +107,8 @@ class AppointmentTimePickerActivity :
                 .navigation() as Fragment
 
         // The fragment is placed into fragment_container, using the fade animations set above.
-        transaction.r(R.id.fragment_container, fragment)
-        transaction.i()
+        transaction.replace(R.id.fragment_container, fragment)
+        transaction.commit()
     }
 
     override fun onEventMainThread(event: Event) {

@@ -8,6 +8,7 @@ import cn.obvalia.junior.appointment.R
 import cn.obvalia.junior.appointment.databinding.JuniorAppointmentTimePickerSliceBinding
 import cn.obvalia.junior.appointment.model.AppointmentDateTime
 import com.obvalia.talk.baseui.databinding.BindingViewHolder
+import com.obvalia.talk.baseui.databinding.ItemClickPresenter
 import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 
 /**
@@ -35,12 +36,12 @@ class AppointmentTimePickerAdapter(
     }
 
     override fun onPostBind(
-        holder: BindingViewHolder,
+        holder: BindingViewHolder<*>,
         position: Int,
         viewType: Int
     ): Boolean {
 
-        val binding: ViewDataBinding = holder.binding
+        val binding: ViewDataBinding = holder.getBinding()
 
         // The whole item is compared by equality with selectedTime, so two slots with the same
         // hour and minute count as the same selection.
@@ -81,13 +82,14 @@ class AppointmentTimePickerAdapter(
 
                 if (index >= 0) {
                     // Rebinds the old row so its highlight is cleared.
-                    this@AppointmentTimePickerAdapter.o(index)
+                    this@AppointmentTimePickerAdapter.notifyItemChanged(index)
                 }
 
                 // Rebinds the tapped row so it shows as selected.
-                this@AppointmentTimePickerAdapter.o(position)
+                this@AppointmentTimePickerAdapter.notifyItemChanged(position)
 
-                itemClickPresenter?.onItemClick(it, time)
+                @Suppress("UNCHECKED_CAST")
+                (getItemClickPresenter() as ItemClickPresenter<AppointmentDateTime>?)?.onItemClick(it, time)
             }
         }
 

@@ -100,11 +100,11 @@ class AppointmentTimePickerFragment :
         // Styling is skipped while no type is chosen, but the Next button is still refreshed.
         singleAppointment?.let { isSingle ->
             applyAppointmentTypeStyle(
-                getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().textSingleAppointment,
+                dataBindingView.textSingleAppointment,
                 isSingle
             )
             applyAppointmentTypeStyle(
-                getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().textFixAppointment,
+                dataBindingView.textFixAppointment,
                 !isSingle
             )
             updateHintLayout(isSingle)
@@ -134,28 +134,28 @@ class AppointmentTimePickerFragment :
 
     private fun updateHintLayout(isSingleAppointment: Boolean) {
         if (isSingleAppointment) {
-            getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().textAppointmentHint
+            dataBindingView.textAppointmentHint
                 .setText(R.string.appointment_single_hint)
         } else {
-            getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().textAppointmentHint
+            dataBindingView.textAppointmentHint
                 .setText(R.string.appointment_fixed_hint)
         }
 
-        val layoutParams = getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().viewIndicator.layoutParams
+        val layoutParams = dataBindingView.viewIndicator.layoutParams
         // Leaves the indicator in place if the parent is not a ConstraintLayout.
         val params = layoutParams as? ConstraintLayout.LayoutParams ?: return
         // Single type places the indicator 90dp from the parent's start, and fixed type 90dp from
         // its end.
         if (isSingleAppointment) {
-            params.v = ConstraintLayout.LayoutParams.UNSET
-            params.t = ConstraintLayout.LayoutParams.PARENT_ID
+            params.endToEnd = ConstraintLayout.LayoutParams.UNSET
+            params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             params.marginStart = AutoSizeUtils.dp2px(context, 90f)
         } else {
-            params.v = ConstraintLayout.LayoutParams.PARENT_ID
-            params.t = ConstraintLayout.LayoutParams.UNSET
+            params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            params.startToStart = ConstraintLayout.LayoutParams.UNSET
             params.marginEnd = AutoSizeUtils.dp2px(context, 90f)
         }
-        getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().viewIndicator.layoutParams = params
+        dataBindingView.viewIndicator.layoutParams = params
     }
 
     /**
@@ -229,15 +229,15 @@ class AppointmentTimePickerFragment :
 
     private fun updateNextButton() {
         if (isSelectionComplete()) {
-            getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().textNext
+            dataBindingView.textNext
                 .setBackgroundResource(R.drawable.junior_appointment_bg_next_enabled)
-            getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().textNext.setTextColorRes(
+            dataBindingView.textNext.setTextColorRes(
                 R.color.text_color_next_enabled
             )
         } else {
-            getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().textNext
+            dataBindingView.textNext
                 .setBackgroundResource(R.drawable.junior_appointment_bg_next_disabled)
-            getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().textNext.setTextColorRes(
+            dataBindingView.textNext.setTextColorRes(
                 R.color.text_color_next_disabled
             )
         }
@@ -248,7 +248,7 @@ class AppointmentTimePickerFragment :
     }
 
     override fun getNavBar(): View {
-        return getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().clNavBar
+        return dataBindingView.clNavBar
     }
 
     override fun initData(): Boolean {
@@ -257,10 +257,10 @@ class AppointmentTimePickerFragment :
         // left to pick.
         if (afterAction == 2) {
             singleAppointment = false
-            getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().clAppointmentType.visibility =
+            dataBindingView.clAppointmentType.visibility =
                 View.GONE
         } else {
-            getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().clAppointmentType.visibility =
+            dataBindingView.clAppointmentType.visibility =
                 View.VISIBLE
         }
         return true
@@ -277,23 +277,23 @@ class AppointmentTimePickerFragment :
         currentTime = AppointmentTimeUtil.defaultExpireTime()
         maxDate = TimeUtil.getDayStart(currentTime)
 
-        getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().calendarView
+        dataBindingView.calendarView
             .setDateRange(minDate, maxDate, minDate)
         val adapter = AppointmentTimePickerAdapter(
             requireContext(),
             timeSlots
         )
-        adapter.setItemClickPresenter(object : ItemClickPresenter<AppointmentDateTime>() {
-            override fun onItemClick(v: View, item: AppointmentDateTime) {
+        adapter.setItemClickPresenter(object : ItemClickPresenter<AppointmentDateTime> {
+            override fun onItemClick(v: View, item: AppointmentDateTime?) {
                 // Stored as an offset in milliseconds within the day. For example, 14:30 gives
                 // 52,200,000, which is added to selectedDay later.
-                selectedTime = item.hour * 3600000L + item.minute * 60000
+                selectedTime = item!!.hour * 3600000L + item.minute * 60000
                 updateNextButton()
             }
         })
-        getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().recyclerView.layoutManager =
+        dataBindingView.recyclerView.layoutManager =
             GridLayoutManager(context, 3)
-        getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().recyclerView.h(object :
+        dataBindingView.recyclerView.addItemDecoration(object :
             RecyclerView.ItemDecoration() {
 
             override fun getItemOffsets(
@@ -314,13 +314,13 @@ class AppointmentTimePickerFragment :
                 outRect.right = 0
             }
         })
-        getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().recyclerView.adapter = adapter
-        getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().calendarView
+        dataBindingView.recyclerView.adapter = adapter
+        dataBindingView.calendarView
             .setOnSingleDateSelectedListener { _, date ->
                 val calendar = Calendar.getInstance()
                 // Calendar months are 0-based while date.month is 1-based. The time of day is left
                 // as the current time, so it is normalized with getDayStart.
-                calendar[date.year, date.month - 1] = date.day
+                calendar[date.getYear(), date.getMonth() - 1] = date.getDay()
                 // Tapping the day already shown keeps the current slot selection.
                 if (TimeUtil.getDayStart(calendar.timeInMillis) != selectedDay) {
                     adapter.setSelectedTime(null)
@@ -336,15 +336,15 @@ class AppointmentTimePickerFragment :
     }
 
     private fun bindClickListeners() {
-        getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().textFixAppointment.setOnClickListener {
+        dataBindingView.textFixAppointment.setOnClickListener {
             singleAppointment = false
             updateAppointmentTypeViews()
         }
-        getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().textSingleAppointment.setOnClickListener {
+        dataBindingView.textSingleAppointment.setOnClickListener {
             singleAppointment = true
             updateAppointmentTypeViews()
         }
-        getDataBindingView<JuniorAppointmentTimePickerFragmentBinding>().textNext.setOnClickListener {
+        dataBindingView.textNext.setOnClickListener {
             if (!isSelectionComplete()) {
                 return@setOnClickListener
             }
@@ -372,7 +372,7 @@ class AppointmentTimePickerFragment :
             } else {
                 RouterConstants.openRoute(
                     null, "/junior_appointment/select/single/teacher", param
-                ).d()
+                )
             }
         }
     }

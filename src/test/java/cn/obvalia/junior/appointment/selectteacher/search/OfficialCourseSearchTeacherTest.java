@@ -1,0 +1,151 @@
+package cn.obvalia.junior.appointment.selectteacher.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.MergedDataBinderMapper;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.cydevex.ui.BaseListAdapter2;
+import cn.obvalia.junior.appointment.R;
+import cn.obvalia.junior.appointment.databinding.ActivtiyOfficialCourseSearchTeacherBindingImpl;
+import cn.obvalia.junior.appointment.databinding.FragmentOfficialCourseSearchTeacherBinding;
+import cn.obvalia.junior.appointment.databinding.FragmentOfficialCourseSearchTeacherBindingImpl;
+import cn.obvalia.talk_junior.Application;
+import cn.obvalia.talk_junior.StartTestSupport;
+import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
+import cn.obvalia.talk_junior.host.StartHost;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.rendavel.main.junior.JuniorSplashActivity;
+import com.rendavel.profile.domain.ServicerProfile;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.apiserver.ApiServer;
+
+/**
+ * A signed-in user opens the teacher search of a course (route
+ * /junior_appointment/select/single/search/teacher): it lists the course's teachers that the
+ * server holds, and typing narrows them to the names that hold the text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
+        instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
+public class OfficialCourseSearchTeacherTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void searchListsTheCourseTeachersAndNarrowsThemByName() throws Exception {
+        StartHost host = new StartHost();
+        host.launch(JuniorSplashActivity.class);
+        host.run(2000);
+        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
+        host.run(3000);
+        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        joinSearchScreen();
+
+        ARouter.getInstance().build("/junior_appointment/select/single/search/teacher")
+                .withLong("courseId", 101).navigation();
+        host.run(3000);
+        Activity top = host.topActivity();
+        assertTrue(String.valueOf(top), top instanceof OfficialCourseSearchTeacherActivity);
+        Fragment page = ((FragmentActivity) top).getSupportFragmentManager().findFragmentById(R.id.rootView);
+        assertTrue(String.valueOf(page), page instanceof OfficialCourseSearchTeacherFragment);
+        FragmentOfficialCourseSearchTeacherBinding binding = DataBindingUtil.getBinding(page.requireView());
+        // course 101: Anna Lee and Ben Carter (Hannah Moss teaches only course 102)
+        assertEquals(List.of("Anna Lee", "Ben Carter"), names(binding));
+
+        binding.etSearch.setText("ann");
+        host.run(3000);
+        assertEquals(List.of("Anna Lee"), names(binding));
+        assertEquals("ann", server.lastPosted("/account/search/teacher/kid").get("key").getAsString());
+    }
+
+    private static List<String> names(FragmentOfficialCourseSearchTeacherBinding binding) {
+        BaseListAdapter2<?, ?> adapter = (BaseListAdapter2<?, ?>) binding.teacherList.getRefreshableView().getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.mList.itemCount(); i++) {
+            names.add(((ServicerProfile) adapter.getItem(i)).getDisplayName());
+        }
+        return names;
+    }
+
+    /**
+     * What the group's route table and the module's binding mapper would do, until both compile
+     * (they name the other booking screens too): the two routes of this screen, and its two layouts.
+     */
+    private static void joinSearchScreen() throws Exception {
+        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
+                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
+        routes.put("/junior_appointment/select/single/search/teacher", RouteMeta.build(RouteType.ACTIVITY,
+                OfficialCourseSearchTeacherActivity.class, "/junior_appointment/select/single/search/teacher",
+                "junior_appointment", new HashMap<String, Integer>() {{ put("courseId", 4); }}, -1, Integer.MIN_VALUE));
+        routes.put("/junior_appointment/select/single/search/teacher/fragment", RouteMeta.build(RouteType.FRAGMENT,
+                OfficialCourseSearchTeacherFragment.class, "/junior_appointment/select/single/search/teacher/fragment",
+                "junior_appointment", null, -1, Integer.MIN_VALUE));
+        MergedDataBinderMapper mapper = ReflectionHelpers.getStaticField(DataBindingUtil.class, "sMapper");
+        mapper.addMapper(new DataBinderMapper() {
+            @Override
+            public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+                if (layoutId == R.layout.activtiy_official_course_search_teacher) {
+                    return new ActivtiyOfficialCourseSearchTeacherBindingImpl(component, view);
+                }
+                return layoutId == R.layout.fragment_official_course_search_teacher
+                        ? new FragmentOfficialCourseSearchTeacherBindingImpl(component, view) : null;
+            }
+
+            @Override
+            public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+                return null;
+            }
+
+            @Override
+            public int getLayoutId(String tag) {
+                return 0;
+            }
+
+            @Override
+            public String convertBrIdToString(int id) {
+                return null;
+            }
+        });
+    }
+}

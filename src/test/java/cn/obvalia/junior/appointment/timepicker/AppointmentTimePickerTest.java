@@ -1,0 +1,168 @@
+package cn.obvalia.junior.appointment.timepicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.MergedDataBinderMapper;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.obvalia.junior.appointment.R;
+import cn.obvalia.junior.appointment.databinding.JuniorAppointmentTimePickerActivityBindingImpl;
+import cn.obvalia.junior.appointment.databinding.JuniorAppointmentTimePickerFragmentBinding;
+import cn.obvalia.junior.appointment.databinding.JuniorAppointmentTimePickerFragmentBindingImpl;
+import cn.obvalia.junior.appointment.databinding.JuniorAppointmentTimePickerSliceBindingImpl;
+import cn.obvalia.talk_junior.Application;
+import cn.obvalia.talk_junior.StartTestSupport;
+import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
+import cn.obvalia.talk_junior.host.StartHost;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.rendavel.main.junior.JuniorSplashActivity;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.apiserver.ApiServer;
+
+/**
+ * A signed-in user opens the booking time screen of a course (route
+ * /junior_appointment/activity/time_select): the half-hour slots of the first bookable day show,
+ * "next" goes on to choosing a teacher only once both a booking type and a slot are chosen, and a
+ * fixed booking (afterAction 2) asks for no type.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
+        instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
+public class AppointmentTimePickerTest {
+    private static final String CHOOSE_TEACHER = "/junior_appointment/select/single/teacher";
+    private ApiServer server;
+    private StartHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startServer();
+        host = new StartHost();
+        host.launch(JuniorSplashActivity.class);
+        host.run(2000);
+        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
+        host.run(3000);
+        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        joinTimePicker();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void nextChoosesATeacherOnlyOnceTypeAndSlotAreChosen() {
+        JuniorAppointmentTimePickerFragmentBinding page = open(0);
+        assertEquals(View.VISIBLE, page.clAppointmentType.getVisibility());
+        assertTrue(page.recyclerView.getAdapter().getItemCount() > 0);
+
+        page.recyclerView.getChildAt(0).performClick();
+        page.textNext.performClick();
+        host.run(500);
+        assertFalse(ShadowLogisticsCenter.asked.contains(CHOOSE_TEACHER));
+
+        page.textSingleAppointment.performClick();
+        assertEquals(page.getRoot().getContext().getString(R.string.appointment_single_hint),
+                page.textAppointmentHint.getText().toString());
+        page.textNext.performClick();
+        host.run(500);
+        assertTrue(ShadowLogisticsCenter.asked.contains(CHOOSE_TEACHER));
+    }
+
+    @Test
+    public void aFixedBookingAsksForNoType() {
+        JuniorAppointmentTimePickerFragmentBinding page = open(2);
+        assertEquals(View.GONE, page.clAppointmentType.getVisibility());
+        page.recyclerView.getChildAt(0).performClick();
+        page.textNext.performClick();
+        host.run(500);
+        assertTrue(ShadowLogisticsCenter.asked.contains(CHOOSE_TEACHER));
+    }
+
+    private JuniorAppointmentTimePickerFragmentBinding open(int afterAction) {
+        ARouter.getInstance().build("/junior_appointment/activity/time_select")
+                .withLong("courseId", 101).withInt("afterAction", afterAction).navigation();
+        host.run(2000);
+        Activity top = host.topActivity();
+        assertTrue(String.valueOf(top), top instanceof AppointmentTimePickerActivity);
+        Fragment page = ((FragmentActivity) top).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(String.valueOf(page), page instanceof AppointmentTimePickerFragment);
+        return DataBindingUtil.getBinding(page.requireView());
+    }
+
+    /**
+     * What the group's route table and the module's binding mapper would do, until both compile
+     * (they name the other booking screens too): the two routes of this screen, and its layouts.
+     */
+    private static void joinTimePicker() throws Exception {
+        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
+                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
+        Map<String, Integer> params = new java.util.HashMap<>();
+        params.put("courseId", 4);
+        params.put("afterAction", 3);
+        routes.put("/junior_appointment/activity/time_select", RouteMeta.build(RouteType.ACTIVITY,
+                AppointmentTimePickerActivity.class, "/junior_appointment/activity/time_select",
+                "junior_appointment", params, -1, Integer.MIN_VALUE));
+        routes.put("/junior_appointment/fragment/time_select", RouteMeta.build(RouteType.FRAGMENT,
+                AppointmentTimePickerFragment.class, "/junior_appointment/fragment/time_select",
+                "junior_appointment", null, -1, Integer.MIN_VALUE));
+        MergedDataBinderMapper mapper = ReflectionHelpers.getStaticField(DataBindingUtil.class, "sMapper");
+        mapper.addMapper(new DataBinderMapper() {
+            @Override
+            public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+                if (layoutId == R.layout.junior_appointment_time_picker_activity) {
+                    return new JuniorAppointmentTimePickerActivityBindingImpl(component, view);
+                }
+                if (layoutId == R.layout.junior_appointment_time_picker_slice) {
+                    return new JuniorAppointmentTimePickerSliceBindingImpl(component, view);
+                }
+                return layoutId == R.layout.junior_appointment_time_picker_fragment
+                        ? new JuniorAppointmentTimePickerFragmentBindingImpl(component, view) : null;
+            }
+
+            @Override
+            public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+                return null;
+            }
+
+            @Override
+            public int getLayoutId(String tag) {
+                return 0;
+            }
+
+            @Override
+            public String convertBrIdToString(int id) {
+                return null;
+            }
+        });
+    }
+}
