@@ -79,7 +79,7 @@ class FavouriteClassStyleSettingActivity : RendaVelBaseComposeActivity() {
                 },
                 title = stringResource(R.string.b0),
                 titleColor = themeColor,
-                fitsSystemWindows = true,
+                showTopPadding = true,
                 backgroundColor = Color.Transparent,
                 onBackClick = { onBackPressedDispatcher.onBackPressed() }
             )
@@ -110,7 +110,7 @@ class FavouriteClassStyleSettingActivity : RendaVelBaseComposeActivity() {
             NavigationBar(
                 title = stringResource(R.string.b0),
                 titleColor = themeColor,
-                fitsSystemWindows = true,
+                showTopPadding = true,
                 backgroundColor = Color.Transparent,
                 onBackClick = { onBackPressedDispatcher.onBackPressed() }
             )
@@ -164,7 +164,7 @@ class FavouriteClassStyleSettingActivity : RendaVelBaseComposeActivity() {
         ShadowView(
             modifier = modifier,
             color = colorResource(R.color.b),
-            shadowRadius = dimensionResource(R.dimen.d),
+            elevation = dimensionResource(R.dimen.d),
             cornerRadius = dimensionResource(R.dimen.j),
             offsetY = dimensionResource(R.dimen.o)
         ) {
@@ -173,7 +173,7 @@ class FavouriteClassStyleSettingActivity : RendaVelBaseComposeActivity() {
                 // The whole list is rebuilt on each emission, with no keys, so rows are matched by
                 // position.
                 styles.forEach { style ->
-                    ClassStyleItem(style = style) { mViewModel.selectStyle(style) }
+                    ClassStyleItem(style = style) { mViewModel.saveClassStyle(this@FavouriteClassStyleSettingActivity, style) }
                 }
             }
         }
@@ -190,6 +190,6 @@ class FavouriteClassStyleSettingActivity : RendaVelBaseComposeActivity() {
      */
     override fun onResume() {
         super.onResume()
-        mViewModel.loadClassStyles()
+        mViewModel.getClassStyles()
     }
 }

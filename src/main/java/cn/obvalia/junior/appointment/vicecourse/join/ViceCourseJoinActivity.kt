@@ -42,7 +42,7 @@ class ViceCourseJoinActivity :
         // The cast throws if the route does not resolve to a Fragment.
         val fragment = ARouter.getInstance().build("/junior_appointment/vicecourse/join/fragment")
             .withLong("secid", secId).withLong("kid", kidId).navigation() as Fragment
-        transaction.r(R.id.fragment_container, fragment)
-        transaction.i()
+        transaction.replace(R.id.fragment_container, fragment)
+        transaction.commit()
     }
 }

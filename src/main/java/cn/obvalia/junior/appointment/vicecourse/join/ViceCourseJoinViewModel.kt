@@ -15,7 +15,7 @@ import com.obvalia.talk.baseui.toast.RendavelToastUtils
 class ViceCourseJoinViewModel : RendaVelViewModel() {
 
     val joinInfo = MutableLiveData<ViceCourseJoinInfo?>()
-    val courseUnit = MutableLiveData<ViceCourseUnit?>()
+    val courseUnit = MutableLiveData<ArrayList<ViceCourseUnit>?>()
 
     val secId: MutableLiveData<Long?> = MutableLiveData<Long?>()
 
