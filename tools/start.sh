@@ -2,7 +2,7 @@
 # The start (README, "Start"): builds what is needed, starts the stand-in API and push servers on
 # this machine, runs the start driver (Robolectric as Android: the real Application, the launcher
 # activity), and prints which screen it reached, with a picture of it.
-# usage: tools/start.sh [--fresh] [--agree | --decline] [--sign-in AREA:PHONE:PASSWORD] [--push JSON] [--seconds N]
+# usage: tools/start.sh [--fresh] [--agree | --decline] [--sign-in AREA:PHONE:PASSWORD] [--push JSON [--tap]] [--seconds N]
 #   --fresh    a new device (forget what the app kept from earlier starts) and a new server state
 #   --agree / --decline   what the user taps if the privacy dialog shows
 #   --sign-in  the user signs in (the app's password login; the stand-in's seed holds
@@ -11,9 +11,10 @@
 #              JSON the app's push handler reads, e.g. {"mid":..,"type":..,"route":..,"aps":{"alert":{"body":..}}});
 #              {server} in it stands for the stand-in server's address (127.0.0.1:port), e.g. for a
 #              page that the stand-in serves: https://{server}/web/lesson.html
+#   --tap      the user taps the notification that the pushed message shows
 set -euo pipefail
 cd "$(dirname "$0")/.."
-out=target/start; privacy=""; seconds=8; signin=""; push=""
+out=target/start; privacy=""; seconds=8; signin=""; push=""; tap=false
 while [ $# -gt 0 ]; do
   case "$1" in
     --fresh) rm -rf "$out/device" "$out/server";;
@@ -21,6 +22,7 @@ while [ $# -gt 0 ]; do
     --decline) privacy=decline;;
     --sign-in) signin=$2; shift;;
     --push) push=$2; shift;;
+    --tap) tap=true;;
     --seconds) seconds=$2; shift;;
     *) echo "unknown option $1" >&2; exit 2;;
   esac
@@ -54,7 +56,7 @@ rm -f "$out/screen.txt" "$out/screen.png"
 "$mvn" -B -q surefire:test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.server="127.0.0.1:$port" -Dstart.truststore="$out/server/truststore.p12" \
   -Dstart.device="$out/device" -Dstart.picture="$out/screen.png" -Dstart.privacy="$privacy" -Dstart.signin="$signin" \
-  -Dstart.seconds="$seconds" -Dstart.push="$([ -n "$push" ] && echo true || echo false)" | sed 's/\x1b\[[0-9;]*m//g' | grep '^start' || true
+  -Dstart.seconds="$seconds" -Dstart.push="$([ -n "$push" ] && echo true || echo false)" -Dstart.tap="$tap" | sed 's/\x1b\[[0-9;]*m//g' | grep '^start' || true
 echo "stand-in server calls: $(grep -c 'stand-in API:' "$out/server.log" || true) (log: $out/server.log)"
 echo "push server: $(grep -c ' joined' "$out/push.log" || true) join(s), $(grep -c ' acknowledged' "$out/push.log" || true) message(s) acknowledged (log: $out/push.log)"
 if [ -f "$out/screen.txt" ]; then

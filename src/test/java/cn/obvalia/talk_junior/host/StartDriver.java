@@ -2,6 +2,8 @@ package cn.obvalia.talk_junior.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -40,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * shows), start.signin (area:phone:password: the user signs in with the app's password login
  * before the app's launcher activity is started, as after an earlier start), start.picture (the
  * PNG), start.seconds (how long the app runs, default 8), start.push (true: a message waits at the
- * push server, and the app runs on until it shows as a notification).
+ * push server, and the app runs on until it shows as a notification), start.tap (true: the user
+ * then taps the app's notification).
  * Not a test: surefire runs it only when named (-Dtest=StartDriver).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,14 @@ public class StartDriver {
                     && System.currentTimeMillis() < end) {
                 host.run(500);
             }
+        }
+
+        if (Boolean.getBoolean("start.tap") && !StartHost.notifications().isEmpty()) {
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            System.out.println("start: the user taps the app's notification");
+            shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+            host.run(millis);
         }
 
         String screen = host.screen();
