@@ -3,7 +3,7 @@
 # this machine, runs the start driver (Robolectric as Android: the real Application, the launcher
 # activity), and prints which screen it reached, with a picture of it.
 # usage: tools/start.sh [--fresh] [--agree | --decline] [--sign-in AREA:PHONE:PASSWORD]
-#        [--code-sign-in AREA:PHONE[:CODE] | --password-sign-in AREA:PHONE:PASSWORD] [--push JSON] [--pad] [--seconds N]
+#        [--code-sign-in AREA:PHONE[:CODE] | --password-sign-in AREA:PHONE:PASSWORD] [--push JSON [--tap]] [--pad] [--seconds N]
 #   --fresh    a new device (forget what the app kept from earlier starts) and a new server state
 #   --agree / --decline   what the user taps if the privacy dialog shows
 #   --sign-in  the user signs in (the app's password login; the stand-in's seed holds
@@ -17,9 +17,10 @@
 #              JSON the app's push handler reads, e.g. {"mid":..,"type":..,"route":..,"aps":{"alert":{"body":..}}});
 #              {server} in it stands for the stand-in server's address (127.0.0.1:port), e.g. for a
 #              page that the stand-in serves: https://{server}/web/lesson.html
+#   --tap      the user taps the notification that the pushed message shows
 set -euo pipefail
 cd "$(dirname "$0")/.."
-out=target/start; privacy=""; seconds=8; signin=""; codesignin=""; passwordsignin=""; push=""; qualifiers=""
+out=target/start; privacy=""; seconds=8; signin=""; codesignin=""; passwordsignin=""; push=""; tap=false; qualifiers=""
 while [ $# -gt 0 ]; do
   case "$1" in
     --fresh) rm -rf "$out/device" "$out/server";;
@@ -30,6 +31,7 @@ while [ $# -gt 0 ]; do
     --password-sign-in) passwordsignin=$2; shift;;
     --push) push=$2; shift;;
     --pad) qualifiers=xlarge-land;;
+    --tap) tap=true;;
     --seconds) seconds=$2; shift;;
     *) echo "unknown option $1" >&2; exit 2;;
   esac
@@ -64,7 +66,7 @@ rm -f "$out/screen.txt" "$out/screen.png"
   -Dstart.server="127.0.0.1:$port" -Dstart.truststore="$out/server/truststore.p12" \
   -Dstart.device="$out/device" -Dstart.picture="$out/screen.png" -Dstart.privacy="$privacy" -Dstart.signin="$signin" \
   -Dstart.codesignin="$codesignin" -Dstart.passwordsignin="$passwordsignin" -Dstart.serverstate="$out/server/state.json" \
-  -Dstart.seconds="$seconds" -Dstart.qualifiers="$qualifiers" -Dstart.push="$([ -n "$push" ] && echo true || echo false)" | sed 's/\x1b\[[0-9;]*m//g' | grep '^start' || true
+  -Dstart.seconds="$seconds" -Dstart.qualifiers="$qualifiers" -Dstart.push="$([ -n "$push" ] && echo true || echo false)" -Dstart.tap="$tap" | sed 's/\x1b\[[0-9;]*m//g' | grep '^start' || true
 echo "stand-in server calls: $(grep -c 'stand-in API:' "$out/server.log" || true) (log: $out/server.log)"
 if [ -n "$codesignin$passwordsignin" ]; then
   echo "sign-in calls: $(grep -E 'stand-in API: [^ ]*(vcode|login)' "$out/server.log" | sed 's/^stand-in API: //' | paste -sd ';' - || true)"
