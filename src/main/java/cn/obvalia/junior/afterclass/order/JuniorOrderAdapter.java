@@ -59,7 +59,7 @@ public class JuniorOrderAdapter
 
   @Override
   protected View onCreateItemView(int position, ViewGroup parent) {
-    return JuniorOrderItemType.INSTANCE.createItemProvider(position, mContext, parent, isCompact).getItemView();
+    return JuniorOrderItemType.INSTANCE.createItemProvider(position, context, parent, isCompact).getItemView();
   }
 
   public void setShowDetail(Boolean showDetail) {
