@@ -52,8 +52,9 @@ public final class TeacherApi {
             users.add(user(e.getAsJsonObject()));
         }
         data.add("items", items);
-        data.add("users", users);
-        return ok(data);
+        JsonObject ext = new JsonObject();
+        ext.add("users", users);
+        return ok(listReply(data, ext));
     }
 
     /** The teachers of course {@code kid}, only those free at the asked time when one is given. */
@@ -85,9 +86,10 @@ public final class TeacherApi {
             users.add(user(t));
         }
         data.add("items", items);
-        data.add("userinfos", users);
         data.addProperty("isfollow", false);
-        return ok(data);
+        JsonObject ext = new JsonObject();
+        ext.add("userinfos", users);
+        return ok(listReply(data, ext));
     }
 
     /** Whether the student may hold teacher {@code teaid}'s time {@code stamp}; a yes holds it. */
@@ -164,6 +166,14 @@ public final class TeacherApi {
         data.add("page", page);
         data.addProperty("offset", offset + page.size());
         data.addProperty("more", offset + page.size() < all.size());
+        return data;
+    }
+
+    /** A list's reply as the app's lists read it: the page under "ent", what goes with it under "ext". */
+    private static JsonObject listReply(JsonObject ent, JsonObject ext) {
+        JsonObject data = new JsonObject();
+        data.add("ent", ent);
+        data.add("ext", ext);
         return data;
     }
 

@@ -14,6 +14,7 @@ import androidx.databinding.MergedDataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.obvalia.junior.appointment.R;
 import cn.obvalia.junior.appointment.databinding.JuniorAppointmentTimePickerActivityBindingImpl;
@@ -80,12 +81,12 @@ public class AppointmentTimePickerTest {
     }
 
     @Test
-    public void nextChoosesATeacherOnlyOnceTypeAndSlotAreChosen() {
+    public void nextChoosesATeacherOnlyOnceTypeAndSlotAreChosenAndAFixedBookingAsksNoType() {
         JuniorAppointmentTimePickerFragmentBinding page = open(0);
         assertEquals(View.VISIBLE, page.clAppointmentType.getVisibility());
         assertTrue(page.recyclerView.getAdapter().getItemCount() > 0);
 
-        page.recyclerView.getChildAt(0).performClick();
+        chooseFirstSlot(page);
         page.textNext.performClick();
         host.run(500);
         assertFalse(ShadowLogisticsCenter.asked.contains(CHOOSE_TEACHER));
@@ -96,16 +97,24 @@ public class AppointmentTimePickerTest {
         page.textNext.performClick();
         host.run(500);
         assertTrue(ShadowLogisticsCenter.asked.contains(CHOOSE_TEACHER));
-    }
 
-    @Test
-    public void aFixedBookingAsksForNoType() {
-        JuniorAppointmentTimePickerFragmentBinding page = open(2);
-        assertEquals(View.GONE, page.clAppointmentType.getVisibility());
-        page.recyclerView.getChildAt(0).performClick();
-        page.textNext.performClick();
+        // a fixed booking (afterAction 2) asks for no type: a slot is enough
+        ShadowLogisticsCenter.asked.clear();
+        JuniorAppointmentTimePickerFragmentBinding fixed = open(2);
+        assertEquals(View.GONE, fixed.clAppointmentType.getVisibility());
+        chooseFirstSlot(fixed);
+        fixed.textNext.performClick();
         host.run(500);
         assertTrue(ShadowLogisticsCenter.asked.contains(CHOOSE_TEACHER));
+    }
+
+    /** A tap on the first slot of the grid (its row made and bound by the grid's own adapter). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void chooseFirstSlot(JuniorAppointmentTimePickerFragmentBinding page) {
+        RecyclerView.Adapter adapter = page.recyclerView.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(page.recyclerView, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
     }
 
     private JuniorAppointmentTimePickerFragmentBinding open(int afterAction) {
