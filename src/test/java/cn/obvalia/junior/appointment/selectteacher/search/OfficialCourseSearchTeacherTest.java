@@ -13,6 +13,7 @@ import androidx.databinding.MergedDataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cydevex.ui.BaseListAdapter2;
 import cn.obvalia.junior.appointment.R;
@@ -73,6 +74,7 @@ public class OfficialCourseSearchTeacherTest {
     }
 
     @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public void searchListsTheCourseTeachersAndNarrowsThemByName() throws Exception {
         StartHost host = new StartHost();
         host.launch(JuniorSplashActivity.class);
@@ -97,6 +99,19 @@ public class OfficialCourseSearchTeacherTest {
         host.run(3000);
         assertEquals(List.of("Anna Lee"), names(binding));
         assertEquals("ann", server.lastPosted("/account/search/teacher/kid").get("key").getAsString());
+
+        // choosing the teacher (the row's button) goes back from the search
+        RecyclerView list = binding.teacherList.getRefreshableView();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int row = 0;
+        while (adapter.getItemViewType(row) >= 0x10000000) {
+            row++; // the header row the list adds
+        }
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(row));
+        adapter.bindViewHolder(holder, row);
+        holder.itemView.findViewById(R.id.L2).performClick();
+        host.run(500);
+        assertTrue(top.isFinishing());
     }
 
     private static List<String> names(FragmentOfficialCourseSearchTeacherBinding binding) {
