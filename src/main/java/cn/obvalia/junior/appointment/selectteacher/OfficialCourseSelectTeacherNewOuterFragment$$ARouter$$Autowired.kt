@@ -9,7 +9,7 @@ import com.obvalia.account.image.MemberInfo
  * Copies routing arguments into the fragment's fields. Missing number keys read as 0, and it fails
  * if the fragment has no arguments at all.
  */
-class OfficialCourseSelectTeacherNewOuterFragmentARouterAutowired : ISyringe {
+class `OfficialCourseSelectTeacherNewOuterFragment$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     override fun inject(target: Any?) {
         // The serialization service is looked up but not used by any field below.
