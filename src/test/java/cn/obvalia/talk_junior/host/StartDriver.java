@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.gson.JsonParser;
+import com.obvalia.junior_login.R;
+import com.obvalia.junior_login.ui.PhoneLoginActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -31,6 +36,8 @@ import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import standin.apiserver.SignInApi;
+
 /**
  * The start driver (README, "Start"): does what Android does when the user taps the app's icon,
  * under Robolectric. It keeps a device (the app's data folder) between starts, points the app's
@@ -40,10 +47,14 @@ import static org.robolectric.Shadows.shadowOf;
  * System properties: start.server (127.0.0.1:port), start.truststore, start.device (the kept
  * data folder), start.privacy (agree or decline: what the user taps if the privacy dialog
  * shows), start.signin (area:phone:password: the user signs in with the app's password login
- * before the app's launcher activity is started, as after an earlier start), start.picture (the
+ * before the app's launcher activity is started, as after an earlier start), start.codesignin
+ * (area:phone[:code]) or start.passwordsignin (area:phone:password): the user signs in on the
+ * login screen that the start reached (start.serverstate: the stand-in's state file, where the
+ * code it sent is read), start.picture (the
  * PNG), start.seconds (how long the app runs, default 8), start.push (true: a message waits at the
  * push server, and the app runs on until it shows as a notification), start.tap (true: the user
  * then taps the app's notification).
+ * start.qualifiers: the device's screen as Robolectric qualifiers (a pad: "xlarge-land").
  * Not a test: surefire runs it only when named (-Dtest=StartDriver).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +80,11 @@ public class StartDriver {
         StartHost.pointServerAt(System.getProperty("start.server"),
                 new File(System.getProperty("start.truststore")), System.getProperty("start.truststore.password", "standin"));
 
+        // the device's screen (start.qualifiers, e.g. a pad's "xlarge-land"), before the app is created
+        String qualifiers = System.getProperty("start.qualifiers", "");
+        if (!qualifiers.isEmpty()) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+        }
         // Android creates the Application named in the manifest, then resolves the launcher.
         RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -102,6 +118,12 @@ public class StartDriver {
             button.performClick();
             host.run(millis);
             report(host, "after " + privacy);
+        }
+
+        String codeSignIn = System.getProperty("start.codesignin", "");
+        String passwordSignIn = System.getProperty("start.passwordsignin", "");
+        if (!codeSignIn.isEmpty() || !passwordSignIn.isEmpty()) {
+            signInOnScreen(host, codeSignIn.isEmpty() ? passwordSignIn : codeSignIn, !codeSignIn.isEmpty(), millis);
         }
 
         if (Boolean.getBoolean("start.push")) {
@@ -146,6 +168,66 @@ public class StartDriver {
             System.out.println("start: refused calls to other hosts: " + StartHost.refusedCalls);
         }
         StartHost.keepDevice(device);
+    }
+
+    /**
+     * The user signs in on the login screen that the start reached, as a new user does: picks the
+     * area code in the country picker, types the phone, then either taps send-code and types the
+     * code (the given one, else the one the stand-in server handed out, as read from the SMS) or
+     * switches to the password and types it, taps sign in, and agrees in the agreement dialog.
+     * {@code account} is AREA:PHONE[:CODE] or AREA:PHONE:PASSWORD.
+     */
+    private static void signInOnScreen(StartHost host, String account, boolean byCode, long millis) throws Exception {
+        String[] a = account.split(":", 3);
+        Activity login = host.topActivity();
+        if (!(login instanceof PhoneLoginActivity)) {
+            System.out.println("start: no sign-in, the login screen does not show (" + host.screen() + ")");
+            return;
+        }
+        ScreenUser user = new ScreenUser(host);
+        int before = ShadowToast.shownToastCount();
+        if (!byCode) {
+            user.click(login, login.getString(R.string.password_login));
+            host.run(500);
+        }
+        System.out.println("start: the user taps the area code and picks +" + a[0] + " in the country picker");
+        user.chooseArea(login, a[0]);
+        user.type(login, 0, a[1]);
+        String secret = a.length > 2 ? a[2] : null;
+        if (byCode) {
+            System.out.println("start: the user taps send-code for +" + a[0] + " " + a[1]);
+            user.click(login, login.getString(R.string.stringResH));
+            host.run(3000);
+            before = toast(user, before);
+            if (secret == null) {
+                File state = new File(System.getProperty("start.serverstate", "target/start/server/state.json"));
+                secret = SignInApi.codeFor(JsonParser.parseString(
+                        new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8)).getAsJsonObject(), a[0] + ":" + a[1]);
+                if (secret == null) {
+                    System.out.println("start: no code was handed out; the screen stays: " + host.screen());
+                    return;
+                }
+                System.out.println("start: the code the stand-in server sent: " + secret);
+            }
+        }
+        user.type(login, 1, secret);
+        System.out.println("start: the user taps sign in");
+        user.click(login, login.getString(byCode ? R.string.login : R.string.login_button));
+        if (user.dialogShows()) {
+            System.out.println("start: the user agrees in the agreement dialog");
+            user.clickInDialog(R.id.idResE);
+        }
+        host.run(millis);
+        toast(user, before);
+        report(host, "after the sign-in");
+    }
+
+    /** Prints the last toast if one has shown since {@code before} toasts; returns the toasts shown. */
+    private static int toast(ScreenUser user, int before) {
+        if (ShadowToast.shownToastCount() > before) {
+            System.out.println("start: the toast shown: " + user.lastToast());
+        }
+        return ShadowToast.shownToastCount();
     }
 
     private static WebView webView(View view) {
