@@ -6,6 +6,8 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -129,14 +131,6 @@ public final class AppointmentApi {
 
     private static long longOf(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsLong() : 0;
-    }
-
-    private static JsonObject ok(JsonObject data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("ret", 1);
-        reply.addProperty("msg", "");
-        reply.add("data", data);
-        return reply;
     }
 
     private static JsonObject error(int ret, String msg) {

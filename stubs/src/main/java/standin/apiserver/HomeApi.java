@@ -5,6 +5,8 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.ok;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -49,14 +51,6 @@ public final class HomeApi {
     private static JsonObject obj(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e != null && e.isJsonObject() ? e.getAsJsonObject().deepCopy() : new JsonObject();
-    }
-
-    private static JsonObject ok(JsonObject data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", 1);
-        o.addProperty("msg", "");
-        o.add("data", data);
-        return o;
     }
 
     private static JsonObject okEnt(JsonObject ent) {

@@ -5,6 +5,8 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -246,14 +248,6 @@ public final class SignInApi {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static JsonObject ok(JsonObject data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", 1);
-        o.addProperty("msg", "");
-        o.add("data", data);
-        return o;
     }
 
     private static JsonObject error(int ret, String msg) {
