@@ -16,7 +16,9 @@
 #   --push JSON  a message that the push server stand-in delivers to the app during the run (the
 #              JSON the app's push handler reads, e.g. {"mid":..,"type":..,"route":..,"aps":{"alert":{"body":..}}});
 #              {server} in it stands for the stand-in server's address (127.0.0.1:port), e.g. for a
-#              page that the stand-in serves: https://{server}/web/lesson.html
+#              page that the stand-in serves: https://{server}/web/lesson.html; {web} for the
+#              stand-in under a web page host that the app's bridge serves ($webhost:port, which
+#              a hosts file of the start points at this machine): https://{web}/web/lesson.html
 #   --tap      the user taps the notification that the pushed message shows
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -38,6 +40,10 @@ while [ $# -gt 0 ]; do
   shift
 done
 mkdir -p "$out"
+# a web page host on the app's bridge allow list (UrlUtil.getWebBridgeHost), pointed at this
+# machine by a hosts file that the driver's JVM reads; the stand-in's certificate names it
+webhost=lesson.site01.example
+printf '127.0.0.1 localhost %s %s\n' "$(hostname)" "$webhost" > "$out/hosts"
 mvn=${MVN:-mvn}  # MVN: another Maven command, e.g. a wrapper that takes a build slot
 "$mvn" -B -q -DskipTests test-compile
 "$mvn" -B -q dependency:build-classpath -Dmdep.outputFile="$out/cp.txt" -Dmdep.includeScope=test >/dev/null
@@ -53,16 +59,18 @@ pushserver=$!
 exec 3>"$out/push.in"
 for _ in $(seq 1 100); do grep -q '^route: ' "$out/push.log" 2>/dev/null && break; sleep 0.2; done
 route=$(sed -n 's/^route: //p' "$out/push.log")
-java -cp "target/classes:$(cat "$out/cp.txt")" standin.apiserver.ApiServer "$port" "$out/server" stubs/apiserver/seed.json "$route" > "$out/server.log" 2>&1 &
+java -Dstandin.names="$webhost" -cp "target/classes:$(cat "$out/cp.txt")" standin.apiserver.ApiServer "$port" "$out/server" stubs/apiserver/seed.json "$route" > "$out/server.log" 2>&1 &
 server=$!
 trap 'kill $server $pushserver 2>/dev/null || true' EXIT
 for _ in $(seq 1 100); do grep -q 'stand-in API server on' "$out/server.log" 2>/dev/null && break; sleep 0.2; done
 mkdir -p "$out/server"; echo "$port" > "$out/server/port"
 push=${push//\{server\}/127.0.0.1:$port}
+push=${push//\{web\}/$webhost:$port}
 # held by the push server until the app's push client joins it
 if [ -n "$push" ]; then printf '%s\n' "$push" >&3; fi
 rm -f "$out/screen.txt" "$out/screen.png"
 "$mvn" -B -q surefire:test -Dtest=StartDriver -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dstart.argLine="-Djdk.net.hosts.file=$PWD/$out/hosts" \
   -Dstart.server="127.0.0.1:$port" -Dstart.truststore="$out/server/truststore.p12" \
   -Dstart.device="$out/device" -Dstart.picture="$out/screen.png" -Dstart.privacy="$privacy" -Dstart.signin="$signin" \
   -Dstart.codesignin="$codesignin" -Dstart.passwordsignin="$passwordsignin" -Dstart.serverstate="$out/server/state.json" \

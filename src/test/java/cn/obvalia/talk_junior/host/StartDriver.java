@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.google.gson.JsonParser;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -160,7 +162,11 @@ public class StartDriver {
         if (web != null && shadowOf(web).getLastLoadedUrl() != null) {
             // Robolectric's WebView fetches nothing: the driver fetches the page as the web view would
             String url = shadowOf(web).getLastLoadedUrl();
-            System.out.println("start: the web view loads " + url + ": " + fetch(url));
+            String[] page = fetch(url);
+            System.out.println("start: the web view loads " + url + ": " + page[0]);
+            if (page[1] != null) {
+                runBridgeCalls(host, web, page[1]);
+            }
         }
         System.out.println("start: routes the app asked for: " + ShadowLogisticsCenter.asked);
         System.out.println("start: reached " + screen + (top != null ? "; picture " + picture : ""));
@@ -245,21 +251,51 @@ public class StartDriver {
         return null;
     }
 
-    /** The page's HTTP status and title, or why it could not be fetched. */
-    private static String fetch(String url) {
+    /** The page's HTTP status and title, or why it could not be fetched; and the page (or null). */
+    private static String[] fetch(String url) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             int status = c.getResponseCode();
-            String title = "";
-            if (status == 200) {
-                try (InputStream in = c.getInputStream()) {
-                    Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                    title = m.find() ? ", title \"" + m.group(1) + "\"" : "";
-                }
+            if (status != 200) {
+                return new String[]{"HTTP " + status, null};
             }
-            return "HTTP " + status + title;
+            try (InputStream in = c.getInputStream()) {
+                String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(html);
+                return new String[]{"HTTP 200" + (m.find() ? ", title \"" + m.group(1) + "\"" : ""), html};
+            }
         } catch (Exception e) {
-            return "not fetched (" + e + ")";
+            return new String[]{"not fetched (" + e + ")", null};
+        }
+    }
+
+    /**
+     * Robolectric's WebView runs no page script. As the browser engine would, the driver hands each
+     * call that the page's script makes on a JavaScript interface ({@code name.method('text')}) to
+     * the object that the app's code added to the web view under that name (a method marked
+     * {@code @JavascriptInterface}), lets the app run, and prints the script that the app ran back
+     * in the page (its answer), or that none came.
+     */
+    private static void runBridgeCalls(StartHost host, WebView web, String html) throws Exception {
+        Matcher m = Pattern.compile("(\\w+)\\.(\\w+)\\('([^']*)'\\)").matcher(html);
+        while (m.find()) {
+            Object target = shadowOf(web).getJavascriptInterface(m.group(1));
+            Method method = null;
+            try {
+                method = target == null ? null : target.getClass().getMethod(m.group(2), String.class);
+            } catch (NoSuchMethodException e) {
+                // not a method the page can reach
+            }
+            if (method == null || !method.isAnnotationPresent(JavascriptInterface.class)) {
+                continue;
+            }
+            String before = shadowOf(web).getLastEvaluatedJavascript();
+            System.out.println("start: the page calls " + m.group(1) + "." + m.group(2) + "('" + m.group(3) + "')");
+            method.invoke(target, m.group(3));
+            host.run(500);
+            String answer = shadowOf(web).getLastEvaluatedJavascript();
+            System.out.println("start: the app answers in the page: "
+                    + (answer == null || answer.equals(before) ? "nothing" : answer));
         }
     }
 

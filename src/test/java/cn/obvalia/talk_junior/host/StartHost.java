@@ -78,7 +78,8 @@ public final class StartHost {
      * app reads: the server environment (2, whose hosts all come from the dispatch list) and the
      * cached dispatch list. They go into the app's "common" preferences, which the app's
      * key-value store takes in when it first opens. Makes the JVM, as Android does, trust the
-     * stand-in's certificate (trust store) and check host names against certificates.
+     * stand-in's certificate (trust store) and check host names against certificates. Calls to
+     * hosts other than this machine's names are refused.
      */
     public static void pointServerAt(String host, File trustStore, String trustStorePassword) throws IOException {
         File prefs = new File(dataDir(), "shared_prefs/common.xml");
@@ -94,11 +95,12 @@ public final class StartHost {
         System.setProperty("javax.net.ssl.trustStorePassword", trustStorePassword);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+        List<String> local = localNames();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
                 String h = uri.getHost();
-                if ("127.0.0.1".equals(h) || "localhost".equals(h)) {
+                if (h != null && local.contains(h.toLowerCase(java.util.Locale.ROOT))) {
                     return Collections.singletonList(Proxy.NO_PROXY);
                 }
                 refusedCalls.add(String.valueOf(uri));
@@ -110,6 +112,26 @@ public final class StartHost {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
+    }
+
+    /**
+     * The names of this machine: 127.0.0.1, localhost, and the names that the JVM's hosts file
+     * (jdk.net.hosts.file, a setting of the start) points at 127.0.0.1.
+     */
+    private static List<String> localNames() throws IOException {
+        List<String> names = new ArrayList<>(List.of("127.0.0.1", "localhost"));
+        String hosts = System.getProperty("jdk.net.hosts.file");
+        if (hosts != null && new File(hosts).isFile()) {
+            for (String line : Files.readAllLines(Path.of(hosts))) {
+                String[] words = line.replaceAll("#.*", "").trim().split("\\s+");
+                if (words.length > 1 && words[0].equals("127.0.0.1")) {
+                    for (int i = 1; i < words.length; i++) {
+                        names.add(words[i].toLowerCase(java.util.Locale.ROOT));
+                    }
+                }
+            }
+        }
+        return names;
     }
 
     /**
