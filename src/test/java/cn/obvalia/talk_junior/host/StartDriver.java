@@ -55,7 +55,8 @@ import standin.apiserver.SignInApi;
  * code it sent is read), start.picture (the
  * PNG), start.seconds (how long the app runs, default 8), start.push (true: a message waits at the
  * push server, and the app runs on until it shows as a notification), start.tap (true: the user
- * then taps the app's notification).
+ * then taps the app's notification; a web page that opens is fetched, and the bridge calls its
+ * script makes are handed to the app's JavaScript interfaces on the web view).
  * start.qualifiers: the device's screen as Robolectric qualifiers (a pad: "xlarge-land").
  * Not a test: surefire runs it only when named (-Dtest=StartDriver).
  */
