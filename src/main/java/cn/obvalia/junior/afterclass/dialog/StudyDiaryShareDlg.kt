@@ -24,6 +24,7 @@ import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.span.SpanUtils
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 import cn.obvalia.talk.utils.widgets.CornerImageView
 import com.obvalia.utils.Util
 
@@ -54,8 +55,8 @@ class StudyDiaryShareDlg(
         )
         val order = info?.order
         val classShareTips = info?.classShareTips
-        val shareUtil = StudyDiaryShareUtil(activity, shareElementView = null, pageName = "Home_Kid_Page")
-        shareUtil.dialogEnabled = false
+        val shareUtil = StudyDiaryShareUtil(activity, order, "Home_Kid_Page")
+        shareUtil.setDialogEnabled(false)
         addViewHolder(object : ViewHolder<TextView>(R.id.tvShare) {
             override fun onGetView(
                 dialog: RendaVelDialog?,
@@ -67,7 +68,7 @@ class StudyDiaryShareDlg(
                     // The fallback label is used only when shareText is null or empty. It switches
                     // to the assessment-report wording when the share util reports an
                     // assessment-task route.
-                    text = if (shareUtil.isAssessmentTaskRoute) {
+                    text = if (shareUtil.isAssessmentTaskRoute()) {
                         "分享测评报告"
                     } else {
                         "分享成长日记"
@@ -90,8 +91,8 @@ class StudyDiaryShareDlg(
                         R.drawable.ic_money
                     )
                     view.text = spannable
-                    shareUtil.extraCoin = start
-                    shareUtil.notifyEnabled = info.rewardEnabled
+                    shareUtil.setExtraCoin(start)
+                    shareUtil.setNotifyEnabled(info.rewardEnabled)
                 } else {
                     view.text = text
                 }
@@ -184,7 +185,7 @@ class StudyDiaryShareDlg(
                 view: CornerImageView
             ) {
                 val radius = ResourcesUtils.getDimension(activity, R.dimen.dimen14).toInt()
-                view.setCorners(radius, radius, radius, radius)
+                view.setCornerRadii(radius, radius, radius, radius)
                 ImageLoadUtil.getImageLoader().displayImage(order?.courseWareUrl, view)
             }
         })
@@ -250,8 +251,8 @@ class StudyDiaryShareDlg(
                 if (classShareTips != null) {
                     val text =
                         StudyDiaryShareInviteDlg.buildTipsHtml(
-                            classShareTips.content,
-                            classShareTips.highlight,
+                            classShareTips.extras,
+                            classShareTips.colors,
                             "#54607E",
                             "#FFA144"
                         )

@@ -41,7 +41,7 @@ class LessonMaterialActivity : RendaVelBaseComposeActivity() {
 
         // The trailing lambda ends the activity; information may be null both before the reply and
         // after an empty one.
-        lessonMaterialScreen(information = information) {
+        LessonMaterialScreen(information = information) {
             finish()
         }
     }

@@ -22,13 +22,13 @@ object LessonMaterialOperation {
             task.result.data.optJSONObject("ent")?.optString("book").apply {
                 if (!this.isNullOrEmpty()) {
                     // The "book" value is itself a JSON string and is parsed a second time here.
-                    information?.onSuccess(LessonMaterialInformation.fromJson(JSONObject(this)))
+                    information?.onSuccess(LessonMaterialInformation.parse(JSONObject(this)))
                 } else {
                     information?.onSuccess(null)
                 }
             }
         } else {
-            information?.onFailure(task.result.errorMessage())
+            information?.onFailure(task.result.errorMessage)
         }
     }
 
@@ -42,9 +42,9 @@ object LessonMaterialOperation {
             callback: OnGetLessonMaterialInformation?
     ) {
         HttpTaskBuilder("/ugc/curriculum/coursewarex/book/get")
-                .addParam("cid", cid)
-                .bindLifecycle(owner)
+                .putParam("cid", cid)
+                .setLifecycleOwner(owner)
                 .setListener { handleResult(callback, it) }
-                .execute()
+                .build()
     }
 }

@@ -65,9 +65,9 @@ fun LessonMaterialScreen(
             modifier = Modifier.fillMaxSize(),
             topBar = {
                 NavigationBar(
-                    titlePrimary = stringResource(id = R.string.lesson_material_title),
+                    title = stringResource(id = R.string.lesson_material_title),
                     showBackIcon = true,
-                    onClick = { index ->
+                    onBackClick = { index ->
                         if (index == 0) {
                             onBack()
                         }
@@ -194,8 +194,8 @@ private fun MaterialSection(
                 .background(Color.White)
                 .padding(start = 10.dp, top = 10.dp, end = 10.dp)
                 .clip(RoundedCornerShape(20.dp)),
-            shadowColor = Color(0x30A4ADB4),
-            shadowRadius = 10.dp,
+            color = Color(0x30A4ADB4),
+            spacing = 10.dp,
             cornerRadius = 20.dp,
             content = {
                 Column(
@@ -236,8 +236,8 @@ private fun MaterialSection(
                             val itemIndex = index
                             Spacer(modifier = Modifier.height(10.dp))
                             VoicePlayItem(
-                                title = audio.title,
-                                url = audio.url,
+                                title = audio.audioTitle,
+                                url = audio.audioUrl,
                                 selected = selectedIndex == itemIndex,
                                 onClick = {
                                     selectedIndex = -1
@@ -293,7 +293,7 @@ private fun VoicePlayItem(
                     isPlaying = true
                     // Duration only grows from a positive value. A 0 reading before the audio is
                     // ready leaves the last known value in place.
-                    val seconds = player.durationSeconds
+                    val seconds = player.durationSeconds.toFloat()
                     if (seconds > 0f) {
                         duration = seconds
                     }
@@ -327,7 +327,7 @@ private fun VoicePlayItem(
         if (player.currentPath == url) {
             player.registerListener(url, listener)
             isPlaying = player.status == VoicePlayerStatus.kPlaying
-            val seconds = player.durationSeconds
+            val seconds = player.durationSeconds.toFloat()
             // A duration of 0 or less means it is not known yet, so position is also left at 0
             // rather than shown against an unknown length.
             if (seconds > 0f) {
@@ -364,7 +364,7 @@ private fun VoicePlayItem(
             // show another item's progress.
             if (!isDraggingSlider && player.currentPath == url) {
                 position = player.currentPositionSeconds.toFloat()
-                val seconds = player.durationSeconds
+                val seconds = player.durationSeconds.toFloat()
                 if (seconds > 0f) {
                     duration = seconds
                 }

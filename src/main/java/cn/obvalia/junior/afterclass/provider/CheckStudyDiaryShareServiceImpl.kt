@@ -74,8 +74,8 @@ class CheckStudyDiaryShareServiceImpl : CheckStudyDiaryShareService {
             .requestWeeklyShareFromHomepage(object : TaskCenterStarOperation.OnStudyDiaryWeeklyShare {
                 override fun onSuccess(
                     button: String, hasPhone: Boolean, day: Int,
-                    date: String, title: String, msg: String, number: Int,
-                    teacherHeader: String, teacherName: String
+                    date: String?, title: String?, msg: String?, number: Int,
+                    teacherHeader: String?, teacherName: String?
                 ) {
                     val shareInfo =
                         StudyDiaryShareInfo(button, hasPhone, day, date, title, msg, number, teacherHeader, teacherName, tips, info)
@@ -93,7 +93,7 @@ class CheckStudyDiaryShareServiceImpl : CheckStudyDiaryShareService {
      */
     fun showShareDialog(shareInfo: StudyDiaryShareInfo?) {
         if (shareInfo != null && shareInfo.isValid()) {
-            PopupManager.instance.enqueueHomepageOnly(
+            PopupManager.getInstance().enqueueHomepageOnly(
                 false,
                 302
             ) { topActivity, onDialogDismiss -> showDiaryDialog(shareInfo, topActivity, onDialogDismiss) }

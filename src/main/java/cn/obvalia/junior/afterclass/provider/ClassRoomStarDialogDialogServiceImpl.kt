@@ -14,7 +14,7 @@ class ClassRoomStarDialogDialogServiceImpl : ClassRoomStarDialogService {
     /**
      * complete runs from the star dialog's own completion callback, not when this method returns.
      */
-    override fun showClassRoomStarDialog(activity: Activity?, productId: Int, complete: () -> Unit) {
+    override fun showClassRoomStarDialog(activity: Activity, productId: Int, complete: () -> Unit) {
         ClassroomStarDlg.showStarCoinDialog(activity, productId) { complete.invoke() }
     }
 }

@@ -23,7 +23,7 @@ class ShowEnjoySetsServiceImpl : RendaVelProvider() {
         // Marked async, so the caller waits for the callback instead of using the return value.
         // The callback receives the dialog's confirm flag along with all four values packed as
         // JSON.
-        val result = RouteResult(true, async = true)
+        val result = RouteResult(true, cacheHit = true)
         EnjoySetDialog.fetchStarCoinAndShow(activity, lessonId, roomId) { confirm, teacherRating, courseWareRating, reason ->
             val json = JSONObject().apply {
                 put("confirm", confirm)

@@ -83,11 +83,11 @@ class StudyDiaryShareServiceImpl : StudyDiaryShareService {
         //获取老师在分享时候的信息
                 JuniorOrderOperation.requestShareMessages(context,orderId){
                     val teacherMsg = it
-                    StudyDiaryShareMessageDlg.show(context,0, ArrayList<String>(teacherMsg),path,shareBackColor,
+                    StudyDiaryShareMessageDlg.show(context,0, ArrayList(teacherMsg),path,shareBackColor,
                         object : StudyDiaryShareMessageDlg.OnDismiss {
                             // Only a confirmed choice shares to WeChat Moments, whatever social
                             // type was picked. The close event is logged in both cases.
-                            override fun onDismiss(isSuc: Boolean, selectSocialType: Int) {
+                            override fun onResult(isSuc: Boolean, selectSocialType: Int) {
 
                                 if (isSuc){
                                     UMAnalyticsHelper.onEventGlobal("Popup_Click_Classreport_Share_0","课程报告弹框分享点击")

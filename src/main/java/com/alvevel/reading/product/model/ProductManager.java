@@ -221,7 +221,7 @@ public class ProductManager implements PictureBookPageList.LoadListener {
                                 studyInfo.parse(userObj);
                                 Event e = new Event(PicBookProductEvent.GetStudyInfoSuccess);
                                 e.setData(studyInfo);
-                                EventBus.getDefault().i(e);
+                                EventBus.getDefault().post(e);
                             }
                         }
 
@@ -264,7 +264,7 @@ public class ProductManager implements PictureBookPageList.LoadListener {
                             data.bookId = product.getBookId();
                             data.productId = product.getProcutId();
                             e.setData(data);
-                            EventBus.getDefault().i(e);
+                            EventBus.getDefault().post(e);
                         }
                     } else {
                         if (listener != null) {
@@ -308,7 +308,7 @@ public class ProductManager implements PictureBookPageList.LoadListener {
                                 studyInfo.parse(learnInfo);
                                 Event e = new Event(PicBookProductEvent.GetStudyInfoSuccess);
                                 e.setData(studyInfo);
-                                EventBus.getDefault().i(e);
+                                EventBus.getDefault().post(e);
                             }
                         }
 

@@ -14,6 +14,10 @@ public class RatingSingleClassOption implements Serializable {
   private final String courseName;
   private final long roomId;
   private final String title;
+  private long courseId;
+  private long lessonId;
+  private String teacherAvatar;
+  private String teacherNickName;
 
   /**
    * Unset builder fields stay at their defaults, zero for ids and null for names and title, and
@@ -27,6 +31,10 @@ public class RatingSingleClassOption implements Serializable {
     private String courseName;
     private long roomId;
     private String title;
+    private long courseId;
+    private long lessonId;
+    private String teacherAvatar;
+    private String teacherNickName;
 
     public Builder() {
     }
@@ -36,7 +44,32 @@ public class RatingSingleClassOption implements Serializable {
      * it exactly.
      */
     public RatingSingleClassOption build() {
-      return new RatingSingleClassOption(orderId, studentId, teacherId, roomId, title, teacherName, courseName);
+      RatingSingleClassOption option = new RatingSingleClassOption(orderId, studentId, teacherId, roomId, title, teacherName, courseName);
+      option.courseId = courseId;
+      option.lessonId = lessonId;
+      option.teacherAvatar = teacherAvatar;
+      option.teacherNickName = teacherNickName;
+      return option;
+    }
+
+    public Builder setCourseId(long courseId) {
+      this.courseId = courseId;
+      return this;
+    }
+
+    public Builder setLessonId(long lessonId) {
+      this.lessonId = lessonId;
+      return this;
+    }
+
+    public Builder setTeacherAvatar(String teacherAvatar) {
+      this.teacherAvatar = teacherAvatar;
+      return this;
+    }
+
+    public Builder setTeacherNickName(String teacherNickName) {
+      this.teacherNickName = teacherNickName;
+      return this;
     }
 
     public Builder setOrderId(long orderId){
@@ -111,5 +144,21 @@ public class RatingSingleClassOption implements Serializable {
 
   public String getTitle() {
     return title;
+  }
+
+  public long getCourseId() {
+    return courseId;
+  }
+
+  public long getLessonId() {
+    return lessonId;
+  }
+
+  public String getTeacherAvatar() {
+    return teacherAvatar;
+  }
+
+  public String getTeacherNickName() {
+    return teacherNickName;
   }
 }

@@ -649,13 +649,13 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
             PictureBook bookInfo = order.getPictureBook();
             if (bookInfo != null && bookInfo.getBookId() > 0) {
                 UMAnalyticsHelper.onEventGlobal("After_Class", "查看练习");
-                PictureBookPagesActivity.openProduct(context, order.getPictureBookProductId(), bookInfo.getOrientation(), 0);
+                PictureBookPagesActivity.startProductMode(context, order.getPictureBookProductId(), bookInfo.getOrientation(), 0);
             }
         } else if (order.getPictureBookId() > 0) {
             PictureBook bookInfo = order.getPictureBook();
             if (bookInfo != null && bookInfo.getBookId() > 0) {
                 UMAnalyticsHelper.onEventGlobal("After_Class", "去做练习");
-                PictureBookPagesActivity.openBook(context, order.getPictureBookId(), bookInfo.getOrientation());
+                PictureBookPagesActivity.startRecordMode(context, order.getPictureBookId(), bookInfo.getOrientation());
             }
         }
     }
@@ -728,8 +728,8 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
         }
 
         JuniorOrderOperation
-                .instance
-                .requestAssessmentLessonHomeworkStatus(context, order.getHomeworkId(), order.getLessonId(), AccountImpl.getImpl().getUserId(), (baseEntitys, ret) -> {
+                .INSTANCE
+                .requestAssessmentLessonHomeworkStatus(context, order.getHomeworkId(), order.getLessonId(), AccountImpl.getImpl().getAccountIdNumber(), (baseEntitys, ret) -> {
                     updateStarCoinReward(baseEntitys, ret);
                 });
     }

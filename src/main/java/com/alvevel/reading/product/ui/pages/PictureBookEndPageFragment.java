@@ -43,7 +43,7 @@ public class PictureBookEndPageFragment extends Fragment {
     public interface PictureBookEndPageInterface {
         boolean isBookValid();
 
-        PictureBookProduct getProduct2();
+        PictureBookProduct getProduct();
 
         int getListenCount();
 
@@ -107,17 +107,17 @@ public class PictureBookEndPageFragment extends Fragment {
                 backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
-            PictureBookProduct product = pageInterface.getProduct2();
+            PictureBookProduct product = pageInterface.getProduct();
             if (product != null && product.getBook() != null) {
                 PictureBook book = product.getBook();
 
                 // Only the book is checked for null; getAuthor() is used without a check.
-                authorName.setText(product.getAuthor().displayName());
+                authorName.setText(product.getAuthor().getDisplayName());
                 bookView.setBookCover(book.getCoverThumb());
 
                 int avatarBorderColor = context.getResources().getColor(R.color.b);
                 int avatarBorderWidth = AndroidPlatformUtil.dpToPx(2f, context);
-                ImageLoadUtil.Companion.getImageLoader().displayCircleImage(product.getAuthor().avatarUrl(),
+                ImageLoadUtil.getImageLoader().displayCircleImage(product.getAuthor().avatarUrl(),
                         authorAvatar, 0, avatarBorderColor, avatarBorderWidth);
 
                 // A listen count of zero hides the whole count line and its container.

@@ -49,7 +49,7 @@ public class PictureBookPageFragment extends Fragment {
 
     public interface PageInterface {
         AudioSentenceScore getSentenceScore(long pageId);
-        boolean isHighlightEnabled();
+        boolean isRecordMode();
     }
 
     @Override
@@ -122,10 +122,10 @@ public class PictureBookPageFragment extends Fragment {
 
                     // Posts an event before the dialog opens and another one when it closes, so
                     // other listeners can pause around the lookup.
-                    EventBus.b().i(new Event(EventType.kEventShowDictionaryDlg));
+                    EventBus.getDefault().post(new Event(EventType.kEventShowDictionaryDlg));
                     DictionaryQueryResultDlg dlg = new DictionaryQueryResultDlg();
                     dlg.show6(getActivity(), extractWord(textView.getText(), pos).toString(), confim ->
-                            EventBus.b().i(new Event(EventType.kEventDismissDictionaryDlg)));
+                            EventBus.getDefault().post(new Event(EventType.kEventDismissDictionaryDlg)));
 
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -182,7 +182,7 @@ public class PictureBookPageFragment extends Fragment {
         }
 
         // 用户无高亮需求
-        if (!pageInterface.isHighlightEnabled()) {
+        if (!pageInterface.isRecordMode()) {
             // pageInterface cannot be null here, because sentenceAudioScore is set only when it is
             // non-null.
             return;
@@ -265,14 +265,14 @@ public class PictureBookPageFragment extends Fragment {
 
     private void loadPageImage(String url) {
         Context context = getContext();
-        ImageLoadUtil.Companion.getImageLoader().loadImage(url, (success, bitmap, imageId) -> {
+        ImageLoadUtil.getImageLoader().loadImage(url, (success, bitmap, imageId) -> {
             onImageLoaded(context, success, bitmap, imageId);
         });
     }
 
     private void onImageLoaded(Context context, boolean success, Bitmap bitmap, String imageId) {
         if (!success || null == bitmap) {
-            RendavelToastUtils.Companion.showShortRes(R.string.i);
+            RendavelToastUtils.instance.showShortRes(R.string.i);
             return;
         }
 
@@ -293,7 +293,7 @@ public class PictureBookPageFragment extends Fragment {
         // If the container is not measured yet the image is not shown, and it becomes visible only
         // after a later load.
         if (maxWidth > 0 && maxHeight > 0) {
-            bitmap = BitmapUtil.scaleAndRoundCorners(bitmap, maxWidth, maxHeight, cornerRadius, ImageView.ScaleType.CENTER_INSIDE);
+            bitmap = BitmapUtil.toRoundedCornersScaled(bitmap, maxWidth, maxHeight, cornerRadius, ImageView.ScaleType.CENTER_INSIDE);
             if (null != bitmap) {
                 ViewGroup.LayoutParams lp = this.imageContainer.getLayoutParams();
                 // Resizes the container to the scaled bitmap plus a 2dp border on each side.

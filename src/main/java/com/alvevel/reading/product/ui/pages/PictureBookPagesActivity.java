@@ -42,6 +42,7 @@ import com.alvevel.reading.product.model.PictureBookProduct;
 import com.alvevel.reading.product.model.ProductManager;
 import com.alvevel.reading.product.model.ProductRecorder;
 import com.alvevel.reading.product.model.UserStudyInfo;
+import com.alvevel.reading.product.ui.pages.widgets.AudioPlayButton;
 import com.alvevel.reading.product.ui.pages.widgets.StarsView;
 import com.alvevel.reading.widgets.WavingProcessDialog;
 import com.obvalia.account.AccountImpl;
@@ -57,7 +58,6 @@ import com.obvalia.image.imageloader.ImageLoadUtil;
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
 import com.obvalia.talk.baseui.utils.ImmersionUtil;
-import com.obvalia.talk.baseui.widgets.AudioPlayButton;
 import com.obvalia.talk.baseui.widgets.RecordButton;
 import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.Event;
@@ -196,7 +196,7 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
     private void loadAuthorAvatar() {
         PictureBookProduct item = getCurrentProduct();
         if (item != null && item.getAuthor() != null) {
-            String avatar = item.getAuthor().getAvatarUrl();
+            String avatar = item.getAuthor().avatarUrl();
             int borderWidth = AndroidPlatformUtil.dpToPx(2, this);
             int borderColor = Color.rgb(164, 84, 25);
             ImageLoadUtil.instance.getImageLoader().displayCircleImage(avatar, authorAvatar, 0, borderColor, borderWidth);
@@ -327,7 +327,7 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
      * 检测录音权限
      */
     void requestRecordPermission() {
-        PermissionUtil.instance.requestPermission(this, Manifest.permission.RECORD_AUDIO,  this::onRecordPermissionResult, null);
+        PermissionUtil.INSTANCE.requestPermissionSimple(this, Manifest.permission.RECORD_AUDIO,  this::onRecordPermissionResult, null);
     }
 
     /**
@@ -646,7 +646,7 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
 
         recordButton.startRecording(new RecordButton.OnStartRecord() {
             @Override
-            public void onRecordStart() {
+            public void onStart() {
                 if (!productRecorder.startRecord(mProductId, page.getPageId())) {
                     recording = false;
                     ownPlayButton.setEnabled(true);
@@ -655,7 +655,7 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
             }
 
             @Override
-            public void onRecordStop() {
+            public void onRelease() {
             }
         });
     }
@@ -698,8 +698,8 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Detaches this page change listener, which registerListeners attached with pager.c(this).
-        pager.K(this);
+        // Detaches this page change listener, which registerListeners attached with addOnPageChangeListener.
+        pager.removeOnPageChangeListener(this);
     }
 
     @Override
@@ -815,7 +815,7 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
     }
 
     @Override
-    public boolean shouldToggle(boolean playing) {
+    public boolean canPlay(boolean playing) {
         if (playing) {
             if (isListenMode()) {
                 UMAnalyticsHelper.onEvent(this, "Book_Read", "点击暂停声音");
@@ -855,7 +855,7 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
                 RendavelToastUtils.instance.showShortRes(R.string.l);
                 published = true;
                 refreshControls(true);
-                EventBus.getDefault().i(new Event(EventType.kEventPublishSuccess));
+                EventBus.getDefault().post(new Event(EventType.kEventPublishSuccess));
                 refreshEndPage();
             }
         });
@@ -942,7 +942,7 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
         listenButton.setAudioStatusListener(this);
         scoredPlayButton.setAudioStatusListener(this);
         productManager.setPageLoadListener(this);
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
         shareButton.setOnClickListener(this::onShareClicked);
         autoPlayToggle.setOnClickListener(this::onAutoPlayToggled);
     }
@@ -1075,7 +1075,7 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
 
     @Override
     protected void initViews() {
-        if (ImmersionUtil.instance.isEnabled()) {
+        if (ImmersionUtil.INSTANCE.isEnabled()) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rootLayout.getLayoutParams();
             params.topMargin = AndroidPlatformUtil.getStatusBarHeight(this);
         }
@@ -1083,22 +1083,22 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
         autoPlayToggle.setVisibility(isListenMode() ? View.VISIBLE : View.INVISIBLE);
         autoPlayToggle.setBackgroundResource(autoPlayDisabled ? R.drawable.e : R.drawable.d);
 
-        playButton.setPictureResources(new int[]{R.drawable.f, R.drawable.g, R.drawable.h}, R.drawable.h);
-        playButton.setCenter(AndroidPlatformUtil.dpToPx(20, this), AndroidPlatformUtil.dpToPx(18, this));
+        playButton.setIcons(new int[]{R.drawable.f, R.drawable.g, R.drawable.h}, R.drawable.h);
+        playButton.setIconCenter(AndroidPlatformUtil.dpToPx(20, this), AndroidPlatformUtil.dpToPx(18, this));
         playButton.setText(getString(R.string.h));
         playButton.setTextPosition(AndroidPlatformUtil.dpToPx(38, this), AndroidPlatformUtil.dpToPx(24, this));
         int white = getResources().getColor(R.color.c);
         playButton.setTextColor(white);
 
-        scoredPlayButton.setPictureResources(new int[]{R.drawable.f, R.drawable.g, R.drawable.h}, R.drawable.h);
-        scoredPlayButton.setCenter(AndroidPlatformUtil.dpToPx(20, this), AndroidPlatformUtil.dpToPx(18, this));
+        scoredPlayButton.setIcons(new int[]{R.drawable.f, R.drawable.g, R.drawable.h}, R.drawable.h);
+        scoredPlayButton.setIconCenter(AndroidPlatformUtil.dpToPx(20, this), AndroidPlatformUtil.dpToPx(18, this));
         scoredPlayButton.setText(getString(R.string.h));
         scoredPlayButton.setTextPosition(AndroidPlatformUtil.dpToPx(38, this), AndroidPlatformUtil.dpToPx(24, this));
         white = getResources().getColor(R.color.c);
         scoredPlayButton.setTextColor(white);
 
-        ownPlayButton.setPictureResources(new int[]{R.drawable.i, R.drawable.j, R.drawable.k}, R.drawable.k);
-        ownPlayButton.setCenter(AndroidPlatformUtil.dpToPx(20, this), AndroidPlatformUtil.dpToPx(18, this));
+        ownPlayButton.setIcons(new int[]{R.drawable.i, R.drawable.j, R.drawable.k}, R.drawable.k);
+        ownPlayButton.setIconCenter(AndroidPlatformUtil.dpToPx(20, this), AndroidPlatformUtil.dpToPx(18, this));
         int blue = getResources().getColor(R.color.d);
         ownPlayButton.setText(getString(R.string.j));
         ownPlayButton.setTextColor(blue);

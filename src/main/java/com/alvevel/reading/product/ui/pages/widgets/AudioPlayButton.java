@@ -8,21 +8,21 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import cn.cydevex.autoclick.AutoClick;
-import cn.cydevex.autoclick.AutoClickHelper;
 
-import cn.obvalia.talk.AppResources;
+import com.alvevel.reading.R;
 
-import com.obvalia.talk.baseui.utils.voice.PlayState;
-import com.obvalia.talk.baseui.utils.voice.VoiceFileHelper;
+import com.obvalia.talk.baseui.utils.voice.VoicePlayer;
+import com.obvalia.talk.baseui.utils.voice.VoicePlayerStatus;
+import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.utils.DisplayUtils;
 
-public class AudioPlayButton extends View implements VoiceFileHelper.PlayStateListener {
+public class AudioPlayButton extends View implements VoicePlayer.OnStatusChangedListener {
     private Drawable idleDrawable = null;
     private String audioUrl;
     private boolean playing = false;
@@ -36,9 +36,9 @@ public class AudioPlayButton extends View implements VoiceFileHelper.PlayStateLi
     private int currentPicture = 0;
     private ObjectAnimator pictureAnimator = null;
     private int pictureResIds[] = new int[]{
-            AppResources.ImageRes.icon_read_audio_play_1,
-            AppResources.ImageRes.icon_read_audio_play_2,
-            AppResources.ImageRes.icon_read_audio_play_3
+            R.drawable.icon_read_audio_play_1,
+            R.drawable.icon_read_audio_play_2,
+            R.drawable.icon_read_audio_play_3
     };
     private Drawable pictures[] = new Drawable[pictureResIds.length];
     private Paint textPaint;
@@ -129,15 +129,15 @@ public class AudioPlayButton extends View implements VoiceFileHelper.PlayStateLi
         textPaint.setTextAlign(Paint.Align.CENTER);
         int textSize = DisplayUtils.dp2px(15.0f, context);
         textPaint.setTextSize(textSize);
-        setIcons(pictureResIds, AppResources.ImageRes.icon_read_audio_play_3);
-        loadingDrawable = res.getDrawable(AppResources.ImageRes.icon_read_loading_white);
+        setIcons(pictureResIds, R.drawable.icon_read_audio_play_3);
+        loadingDrawable = res.getDrawable(R.drawable.icon_read_loading_white);
         loadingDrawable.setBounds(0, 0, loadingDrawable.getIntrinsicWidth(), loadingDrawable.getIntrinsicHeight());
 
         setOnClickListener(new OnClickListener() {
             @Override
             @AutoClick
             public void onClick(View view) {
-                AutoClickHelper.trackClick(view);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 // Taps do nothing until a non-empty URL is set, and the listener may veto the
                 // toggle via canPlay.
                 if (audioUrl == null || audioUrl.length() == 0) {
@@ -166,8 +166,8 @@ public class AudioPlayButton extends View implements VoiceFileHelper.PlayStateLi
         this.suppressCallback = supressCallback;
         // The listener is added before play() so state changes fired during play() reach this
         // view.
-        VoiceFileHelper.instance().addListener(audioUrl, AudioPlayButton.this);
-        VoiceFileHelper.instance().play(getContext(), audioUrl);
+        VoicePlayer.getInstance().registerListener(audioUrl, AudioPlayButton.this);
+        VoicePlayer.getInstance().play(getContext(), audioUrl);
         this.suppressCallback = false;
     }
 
@@ -176,14 +176,14 @@ public class AudioPlayButton extends View implements VoiceFileHelper.PlayStateLi
         super.onAttachedToWindow();
         // Re-registers on reattach because onDetachedFromWindow removes the listener.
         if (audioUrl != null) {
-            VoiceFileHelper.instance().addListener(audioUrl, this);
+            VoicePlayer.getInstance().registerListener(audioUrl, this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        VoiceFileHelper.instance().removeListener(audioUrl, this);
+        VoicePlayer.getInstance().unregisterListener(audioUrl, this);
     }
 
     private void startPictureAnimation() {
@@ -226,10 +226,10 @@ public class AudioPlayButton extends View implements VoiceFileHelper.PlayStateLi
         // After requestStop(), stop cancels playback instead of stopping it; stopRequested is
         // never reset here, so every later stop also cancels.
         if (stopRequested) {
-            VoiceFileHelper.instance().cancel();
+            VoicePlayer.getInstance().stop();
         } else {
             invalidate();
-            VoiceFileHelper.instance().stop();
+            VoicePlayer.getInstance().stop();
         }
         suppressCallback = false;
     }
@@ -321,8 +321,8 @@ public class AudioPlayButton extends View implements VoiceFileHelper.PlayStateLi
     }
 
     @Override
-    public void onStateChanged(PlayState playState) {
-        if (playState == PlayState.kIdle) {
+    public void onStatusChanged(VoicePlayerStatus playState) {
+        if (playState == VoicePlayerStatus.kIdle) {
             stopPictureAnimation();
             stopLoadingAnimation();
             playing = false;
@@ -338,12 +338,12 @@ public class AudioPlayButton extends View implements VoiceFileHelper.PlayStateLi
                     }
                 });
             }
-        } else if (playState == PlayState.kPreparing) {
+        } else if (playState == VoicePlayerStatus.kPreparing) {
             startLoadingAnimation();
-        } else if (playState == PlayState.kPlaying) {
+        } else if (playState == VoicePlayerStatus.kPlaying) {
             playing = true;
             startPictureAnimation();
-        } else if (playState == PlayState.kPause) {
+        } else if (playState == VoicePlayerStatus.kPause) {
             playing = false;
         }
     }
