@@ -58,6 +58,18 @@ class StudyDiaryShareInviteDlg {
     }
 
     companion object {
+        /**
+         * The share tips as HTML: the lines of content in textColor, each highlighted part of them
+         * in highlightColor.
+         */
+        fun buildTipsHtml(content: List<String>?, highlight: List<String>?, textColor: String, highlightColor: String): String {
+            var html = "<font color=\"$textColor\">${content?.joinToString("<br>") ?: ""}</font>"
+            highlight?.filter { it.isNotEmpty() }?.forEach {
+                html = html.replace(it, "</font><font color=\"$highlightColor\">$it</font><font color=\"$textColor\">")
+            }
+            return html
+        }
+
 
         fun show(activity: Activity, content: Int, widgets: MutableList<String>?, features: MutableList<String>?, onDismiss: OnDismiss) {
             object : RendaVelDialog(activity, R.layout.dlg_study_diary_share_invite) {

@@ -39,7 +39,7 @@ object HighLightOperation {
 
         HttpTaskBuilder("/market/marketapi/marketposter/studenthighlightimage/get")
             .putParams(postData)
-            .setLifecycleOwner(HttpTaskBuilder.lifecycleOwnerOf(activity))
+            .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
             .setListener {
                 this.onPrefaceResponse(listener, it)
             }
@@ -99,7 +99,7 @@ object HighLightOperation {
         }
         HttpTaskBuilder("/rtc/rtcmpack/highlight/get")
             .putParams(postData)
-            .setLifecycleOwner(HttpTaskBuilder.lifecycleOwnerOf(activity))
+            .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
             .setListener {
                 this.onVideoResponse(listener, it)
             }

@@ -51,13 +51,13 @@ class HighLightShareDialog private constructor(
         BYDialog.Builder(activity)
             .setLayoutId(R.layout.dialog_high_light_share)
             .setDimAmount(0.6f)
-            .setWidthRatio(1f)
-            .setHeightRatio(1f)
+            .setWidthScale(1f)
+            .setHeightScale(1f)
             .setCancelable(false)
             .setWidth(width)
             .setHeight(height)
-            .setOnViewCreated { dialog, view, _ ->
-                val closeView: View = view.findViewById(R.id.view_close)
+            .setViewBinder { dialog, view, _ ->
+                val closeView: View? = view.findViewById(R.id.view_close)
                 messageView = view.findViewById(R.id.tv_share_message)
                 copyButton = view.findViewById(R.id.tv_copy)
                 shareButton = view.findViewById(R.id.tv_share)
@@ -96,7 +96,7 @@ class HighLightShareDialog private constructor(
                     )
                     WeiXinHelper.openWeChat(activity)
                 }
-                closeView.setOnClickListener {
+                closeView?.setOnClickListener {
                     dialog?.dismiss()
                 }
             }.build()

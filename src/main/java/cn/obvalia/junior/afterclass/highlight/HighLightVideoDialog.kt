@@ -80,7 +80,7 @@ class HighLightVideoDialog private constructor(
     private var touchArea: View? = null
     private var seekBar: SeekBar? = null
     private var playerView: PlayerView? = null
-    private val shareMessages = ArrayList<Any?>()
+    private val shareMessages = ArrayList<String>()
     private var videoPath = ""
     private val handler = Handler(Looper.getMainLooper())
     private var dialogWidth = 0
@@ -137,8 +137,8 @@ class HighLightVideoDialog private constructor(
             handler.postDelayed(cacheCheckTask, 500)
             val server = BaseApp.getInstance().getVideoCacheServer(activity)
             this.proxyCacheServer = server
-            proxyCacheServer!!.p(this, videoPath)
-            val proxyUrl = proxyCacheServer!!.j(videoPath)
+            proxyCacheServer!!.registerCacheListener(this, videoPath)
+            val proxyUrl = proxyCacheServer!!.getProxyUrl(videoPath)
             val videoUri = Uri.parse(proxyUrl)
             prepareMediaSource(videoUri)
         }
@@ -174,7 +174,7 @@ class HighLightVideoDialog private constructor(
     private val cacheCheckTask: Runnable = object : Runnable {
         override fun run() {
             handler.removeCallbacks(this)
-            if (proxyCacheServer?.m(videoPath) == true) {
+            if (proxyCacheServer?.isCached(videoPath) == true) {
                 UMAnalyticsHelper.onEvent(activity, "Call_Replay_Page", "视频加载成功")
                 return
             }
@@ -203,9 +203,9 @@ class HighLightVideoDialog private constructor(
 
     private fun pausePlayback() {
         isPlaying = false
-        playerView?.B()
-        player?.j(false)
-        player?.e()
+        playerView?.onPause()
+        player?.setPlayWhenReady(false)
+        player?.prepare()
     }
 
     private fun prepareMediaSource(uri: Uri) {
@@ -221,13 +221,13 @@ class HighLightVideoDialog private constructor(
         val dataSourceFactory = DefaultHttpDataSource.Factory()
             .setUserAgent(Util.getUserAgent(activity, "RendaVel Kid"))
         val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
-            .createMediaSource(MediaItem.Builder().j(uri).build())
+            .createMediaSource(MediaItem.Builder().setUri(uri).build())
 
         playerView?.player = player
-        player?.X(mediaSource)
+        player?.setMediaSource(mediaSource)
         player?.prepare()
         // Prepared but paused. Playback starts only from the play icon.
-        player?.j(false)
+        player?.setPlayWhenReady(false)
     }
 
     /**
@@ -242,15 +242,15 @@ class HighLightVideoDialog private constructor(
         handler.removeCallbacks(hideControllerTask)
         handler.removeCallbacks(progressTask)
         handler.removeCallbacks(cacheCheckTask)
-        BaseApp.getInstance().getVideoCacheServer(activity).s(this, videoPath)
+        BaseApp.getInstance().getVideoCacheServer(activity).unregisterCacheListener(this, videoPath)
     }
 
     private fun startPlayback() {
         isPlaying = true
-        playerView?.C()
-        player?.r(0)
-        player?.j(true)
-        player?.e()
+        playerView?.onResume()
+        player?.seekTo(0)
+        player?.setPlayWhenReady(true)
+        player?.prepare()
     }
 
     private fun checkStoragePermissionAndSave() {
@@ -295,7 +295,7 @@ class HighLightVideoDialog private constructor(
      */
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if (fromUser && seekBar != null) {
-            player?.r(seekBar.progress * 1000L)
+            player?.seekTo(seekBar.progress * 1000L)
         }
     }
 
@@ -327,7 +327,7 @@ class HighLightVideoDialog private constructor(
             .setCanceledOnTouchOutside(false)
             .setWidth(dialogWidth)
             .setHeight(dialogHeight)
-            .setOnViewCreatedListener { dialog, root, style ->
+            .setViewBinder { dialog, root, style ->
                 shareTextView = root.findViewById(R.id.text_share)
                 closeButton = root.findViewById(R.id.image_close)
                 prefaceImage = root.findViewById(R.id.image_preface)
@@ -340,7 +340,7 @@ class HighLightVideoDialog private constructor(
                 playerView = root.findViewById(R.id.player_view)
                 seekBar = root.findViewById(R.id.seek_bar)
                 val cornerSize = ResourcesUtils.getDimension(activity, R.dimen.preface_corner_radius).toInt()
-                prefaceImage?.setCorners(cornerSize, cornerSize, cornerSize, cornerSize)
+                prefaceImage?.setCornerRadii(cornerSize, cornerSize, cornerSize, cornerSize)
                 HighLightOperation.fetchPreface(
                     activity, ownerId, lessonId, courseId, planId,
                     object : HighLightOperation.OnGetHighLightVideoPreface {
@@ -354,7 +354,7 @@ class HighLightVideoDialog private constructor(
                         override fun onSuccess(
                             prefaceUrl: String,
                             otherData: JSONObject,
-                            shareMessages: ArrayList<Any?>
+                            shareMessages: ArrayList<String>
                         ) {
                             this@HighLightVideoDialog.shareMessages.addAll(shareMessages)
                             this@HighLightVideoDialog.shareMessages.addAll(shareMessages)
@@ -370,7 +370,7 @@ class HighLightVideoDialog private constructor(
                     UMAnalyticsHelper.onEvent(activity, "Call_Replay_Page", "分享按钮点击")
                     // Saving is allowed only after the proxy reports the whole file cached. For a
                     // local file proxyCacheServer stays null, so this shows the toast.
-                    if (proxyCacheServer?.m(videoPath) == true) {
+                    if (proxyCacheServer?.isCached(videoPath) == true) {
                         checkStoragePermissionAndSave()
                     } else {
                         RendavelToastUtils.showLongToast("视频保存中")

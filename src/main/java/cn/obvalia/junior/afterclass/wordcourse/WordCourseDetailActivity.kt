@@ -41,7 +41,7 @@ class WordCourseDetailActivity : RendaVelBaseComposeActivity() {
                 // The lesson id and read-course flag are passed on unchanged, so they must already
                 // be injected before the content is composed.
                 showNativeFragment(
-                    id = 0.idForIndex(),
+                    viewId = idForIndex(0),
                     fragment = ARouter.getInstance()
                         .build("/junior_afterclass/fragment/wordcourse/detail")
                         .withLong("lessonId", lessonId)

@@ -56,24 +56,24 @@ class WordCourseDetailFragment : RendaVelBaseComposeFragment<ViewDataBinding>() 
         if (isReadCourse) {
             ReadCourseDetailScreen(
                 activity = requireActivity(),
-                viewModel = readCourseViewModel,
-                actionUrl = { url -> openUrl(url) }
+                model = readCourseViewModel,
+                onRecordClick = { url -> openUrl(url) }
             )
         } else {
             WordCourseDetailScreen(
                 activity = requireActivity(),
                 viewModel = wordCourseViewModel,
-                actionUrl = { url -> openUrl(url) },
-                actionUrlForExtra = { url -> openUrl(url) })
+                onReportClick = { url -> openUrl(url) },
+                onRecordClick = { url -> openUrl(url) })
         }
 
         // Keyed on Unit, loading runs once when this content first enters composition, not on
         // every recomposition.
         LaunchedEffect(Unit) {
             if (isReadCourse) {
-                readCourseViewModel.loadReadCourseDetail()
+                readCourseViewModel.refresh()
             } else {
-                wordCourseViewModel.loadData()
+                wordCourseViewModel.refresh()
             }
         }
     }
@@ -85,9 +85,9 @@ class WordCourseDetailFragment : RendaVelBaseComposeFragment<ViewDataBinding>() 
     override fun initData(): Boolean {
         ARouter.getInstance().inject(this)
         if (isReadCourse) {
-            readCourseViewModel.setLessonId(lessonId)
+            readCourseViewModel.lessonId = lessonId
         } else {
-            wordCourseViewModel.setLessonId(lessonId)
+            wordCourseViewModel.lessonId = lessonId
         }
         return true
     }

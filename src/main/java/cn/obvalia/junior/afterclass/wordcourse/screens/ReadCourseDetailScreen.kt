@@ -60,11 +60,11 @@ fun ReadCourseDetailScreen(
             title = "阅读课课程详情",
             titleColor = colorResource(id = R.color.text_primary),
             showBackIcon = true,
-            titleSize = 20.sp,
-            titleWeight = FontWeight.Bold,
+            titleFontSize = 20.sp,
+            fontWeight = FontWeight.Bold,
             centerTitle = true,
             backgroundColor = colorResource(id = R.color.nav_bar_background),
-            onBack = { navigateBack(activity) }
+            onBackClick = { navigateBack(activity) }
         )
         Spacer(modifier = Modifier.height(20.dp))
 
@@ -72,7 +72,7 @@ fun ReadCourseDetailScreen(
         // is true.
         if (loading) {
             LoadingView(
-                loadingColor = colorResource(id = R.color.nav_bar_background)
+                backgroundColor = colorResource(id = R.color.nav_bar_background)
             )
         } else {
             val listPadding = dimensionResource(id = R.dimen.page_padding_horizontal)
@@ -88,7 +88,7 @@ fun ReadCourseDetailScreen(
                     // it renders with an empty name and avatar.
                     val name = teacherInfo?.displayName ?: ""
                     val avatar = teacherInfo?.avatar ?: ""
-                    TeacherInfoSection(teacherName = name, teacherAvatar = avatar)
+                    TeacherInfoSection(name = name, avatar = avatar)
                 }
                 item { Spacer(modifier = Modifier.height(10.dp)) }
                 // Each card carries its own 20dp bottom gap, so the last card also ends with
@@ -241,7 +241,7 @@ fun ReadCourseItemCard(
             ActionButton(
                 text = playButtonText,
                 textColor = Color.Unspecified,
-                bgColor = Color(0xFF00BCFF),
+                backgroundColor = Color(0xFF00BCFF),
                 borderColor = Color(0xFF00BCFF),
                 onClick = {
                     when (item.videoStatus) {
@@ -262,7 +262,7 @@ fun ReadCourseItemCard(
             ActionButton(
                 text = "学习记录",
                 textColor = Color(0xFF00BCFF),
-                bgColor = Color.Unspecified,
+                backgroundColor = Color.Unspecified,
                 onClick = {
                     val readRefurl = item.readRefurl
                     if (readRefurl != null) {
@@ -307,7 +307,7 @@ private fun navigateBack(activity: Activity) {
     // Hosts that manage their own fragment stack pop a fragment instead of closing the activity.
     // If the transactor is null, back does nothing.
     if (activity is FragmentTransactorOwner) {
-        activity.getFragmentTransactor()?.transactBack()
+        activity.fragmentTransactor?.transactBack()
     } else {
         activity.finish()
     }

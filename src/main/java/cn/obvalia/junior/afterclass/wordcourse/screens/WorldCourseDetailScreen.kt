@@ -137,7 +137,7 @@ fun CourseItemCard(
                 String.format(
                     Locale.getDefault(),
                     "%s %s",
-                    ScheduleTimeUtils.getDayString(activity, item.stamp * 1000L),
+                    ScheduleTimeUtils.getWeekdayName(activity, item.stamp * 1000L),
                     TimeUtil.formatTime(item.stamp * 1000L, "HH:mm")
                 )
             ),
@@ -315,12 +315,12 @@ fun WordCourseDetailScreen(
         verticalArrangement = Arrangement.Top
     ) {
         NavigationBar(
-            text = "单词速记课程详情",
-            textColor = colorResource(id = R.color.text_primary),
-            enableNavigationBarTime = true,
-            textFontSize = 20.sp,
-            textFontWeight = FontWeight.Bold,
-            enableNavigationBarBack = true,
+            title = "单词速记课程详情",
+            titleColor = colorResource(id = R.color.text_primary),
+            showTopPadding = true,
+            titleFontSize = 20.sp,
+            fontWeight = FontWeight.Bold,
+            showBackIcon = true,
             backgroundColor = colorResource(id = R.color.navigation_background)
         ) { _ ->
             navigateBack(activity)
@@ -364,7 +364,7 @@ private fun navigateBack(activity: Activity) {
 
 private fun LazyListScope.buildLazyContent(
     teacherState: State<MemberInfo?>,
-    state: State<DataList?>,
+    state: State<DataList<WordLessonItem>?>,
     activity: Activity,
     onReportClick: (wordReport: String) -> Unit,
     onRecordClick: (String) -> Unit
@@ -405,7 +405,7 @@ private fun LazyListScope.buildLazyContent(
  * This casts with a non-null assertion. If listFlow still holds null, the cast throws and the
  * screen crashes, so listFlow must hold a DataList before the loading state turns false.
  */
-private fun State<DataList?>.getDataList(): DataList = this.value as DataList
+private fun State<DataList<WordLessonItem>?>.getDataList(): DataList<WordLessonItem> = this.value as DataList<WordLessonItem>
 
 /**
  * loadingFlow must never emit null. A null value makes this cast throw on the first composition.

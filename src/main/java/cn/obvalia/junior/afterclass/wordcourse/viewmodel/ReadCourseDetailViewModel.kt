@@ -31,11 +31,12 @@ class ReadCourseDetailViewModel : DataListViewModel<ReadLessonItem>() {
      */
     private val teacherInfoMap = linkedMapOf<Long, MemberInfo>()
 
-    override fun getUrl(): String = "/order/student/readlessoninfo/get"
+    override val url: String = "/order/student/readlessoninfo/get"
 
-    override fun getParams(): JSONObject = JSONObject().apply {
-        put("lessonid", lessonId)
-    }
+    override val params: JSONObject
+        get() = JSONObject().apply {
+            put("lessonid", lessonId)
+        }
 
     /**
      * Must run before parseItem for the items to get teacher info, because a lookup on a
@@ -53,8 +54,7 @@ class ReadCourseDetailViewModel : DataListViewModel<ReadLessonItem>() {
         }
     }
 
-    override fun parseItem(json: JSONObject?): ReadLessonItem? {
-        if (json == null) return null
+    override fun parseItem(json: JSONObject): ReadLessonItem? {
         val readRecordJson = json.optJSONObject("read_record_data")
         // Stays null when "read_record_data" is missing, which the formatter shows as no
         // statistics.
@@ -75,13 +75,13 @@ class ReadCourseDetailViewModel : DataListViewModel<ReadLessonItem>() {
             roomid = json.optLong("roomid", 0),
             stamp = json.optLong("stamp", 0),
             kid = json.optLong("kid", 0),
-            videostatus = VideoStatus.fromValue(json.optInt("videostatus")),
+            videoStatus = VideoStatus.fromValue(json.optInt("videostatus")),
             coursetitle = json.optString("coursetitle"),
             isaudition = json.optBoolean("isaudition", false),
             isantiforget = json.optBoolean("isantiforget", false),
-            read_ref_url = json.optString("read_ref_url"),
+            readRefurl = json.optString("read_ref_url"),
             readRecordCount = readRecord,
-            teacherInfo = teacherInfoMap[json.optLong("teaid")]
+            teacher = teacherInfoMap[json.optLong("teaid")]
         )
     }
 }

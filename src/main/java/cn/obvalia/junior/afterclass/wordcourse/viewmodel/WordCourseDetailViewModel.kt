@@ -33,18 +33,15 @@ class WordCourseDetailViewModel : DataListViewModel<WordLessonItem>() {
      */
     private val teacherInfoMap = linkedMapOf<Long, MemberInfo>()
 
-    override fun getUrl(): String {
-        return "/order/student/wordlessoninfo/get"
-    }
+    override val url: String = "/order/student/wordlessoninfo/get"
 
     /**
      * Sends the current lessonId, so it must be assigned before the load starts.
      */
-    override fun getParams(): JSONObject {
-        return JSONObject().apply {
+    override val params: JSONObject
+        get() = JSONObject().apply {
             put("lessonid", lessonId)
         }
-    }
 
     /**
      * Must run before parseItem, or the teacher lookups on each item return null.
@@ -58,11 +55,7 @@ class WordCourseDetailViewModel : DataListViewModel<WordLessonItem>() {
         }
     }
 
-    /**
-     * A null item returns null and is left to the base class to handle.
-     */
-    override fun parseItem(json: JSONObject?): WordLessonItem? {
-        if (json == null) return null
+    override fun parseItem(json: JSONObject): WordLessonItem? {
         // 提取嵌套统计
         val wordRecordCount = json.optJSONObject("word_record_count")?.let {
             WordRecordCount(
@@ -96,7 +89,7 @@ class WordCourseDetailViewModel : DataListViewModel<WordLessonItem>() {
             roomid = json.optLong("roomid", 0),
             stamp = json.optLong("stamp", 0),
             kid = json.optLong("kid", 0),
-            videostatus = VideoStatus.fromValue(json.optInt("videostatus")),
+            videoStatus = VideoStatus.fromValue(json.optInt("videostatus")),
             coursetitle = json.optString("coursetitle"),
             isaudition = json.optBoolean("isaudition", false),
             isantiforget = json.optBoolean("isantiforget", false),
@@ -104,7 +97,7 @@ class WordCourseDetailViewModel : DataListViewModel<WordLessonItem>() {
             word_report_url = json.optString("word_report_url"),
             word_record_count = wordRecordCount,
             anti_forget_count = antiForgetCount,
-            teacherInfo = teacherInfoMap[json.optLong("teaid")]
+            teacher = teacherInfoMap[json.optLong("teaid")]
         )
     }
 }
