@@ -15,8 +15,6 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.baselogic.base.UIStyleController;
@@ -26,6 +24,10 @@ import com.obvalia.log.TKLog;
 import com.obvalia.log.model.AppConfig;
 import com.obvalia.log.model.DeviceConfig;
 import com.obvalia.network.HttpEngine;
+import com.obvalia.padmain.databinding.FragmentJuniorHomePagePadBinding;
+import com.obvalia.padmain.fragment.JuniorHomePagePadFragment;
+import com.obvalia.padmain.fragment.JuniorMyPadFragment;
+import com.obvalia.padmain.databinding.FragmentJuniorMyPadBinding;
 import com.obvalia.padmain.databinding.FragmentMainPadBinding;
 import com.obvalia.utils.ContextUtil;
 import com.obvalia.utils.datastore.IDataStoreOwner;
@@ -36,7 +38,7 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 
 import java.io.File;
 import java.net.InetAddress;
-import java.util.Map;
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -81,12 +83,6 @@ public class JuniorMainPadFragmentTest {
         new BaseApp(app, null, null, null);
         UIStyleController.instance.setUiStyle(3);
         ARouter.init(app);
-        // the padmain route table waits for the pad home and "my" pages; until it compiles, the
-        // route this screen asks for is put where the table would put it
-        ReflectionHelpers.<Map<String, RouteMeta>>getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes")
-                .put("/padmain/junior/main/landscape", RouteMeta.build(RouteType.FRAGMENT, JuniorMainPadFragment.class,
-                        "/padmain/junior/main/landscape", "padmain", null, -1, Integer.MIN_VALUE));
     }
 
     @After
@@ -105,6 +101,16 @@ public class JuniorMainPadFragmentTest {
         FragmentMainPadBinding binding = DataBindingUtil.getBinding(main.requireView());
         assertNotNull(binding);
         assertEquals(3, binding.viewPager.getAdapter().getCount());
+        // the pages come from the routes: the pad home page and the pad "my" page from the padmain
+        // table; the course tab's route (/main/junior/course) is in the main table, which is not
+        // built, so ARouter gives nothing and the tab holds an empty page
+        List<Fragment> pages = ReflectionHelpers.getField(main, "pages");
+        assertTrue(String.valueOf(pages.get(0)), pages.get(0) instanceof JuniorHomePagePadFragment);
+        assertEquals(Fragment.class, pages.get(1).getClass());
+        assertTrue(String.valueOf(pages.get(2)), pages.get(2) instanceof JuniorMyPadFragment);
+        // all three are made at once (the pager keeps them all), each with its own layout
+        assertTrue(DataBindingUtil.getBinding(pages.get(0).requireView()) instanceof FragmentJuniorHomePagePadBinding);
+        assertTrue(DataBindingUtil.getBinding(pages.get(2).requireView()) instanceof FragmentJuniorMyPadBinding);
         assertEquals(View.GONE, binding.secondTabB.getVisibility());
         assertTrue(binding.homeTab.isChecked());
         assertEquals(0, binding.viewPager.getCurrentItem());

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.obvalia.baselogic.utils.manage.PadManager;
 import com.rendavel.main.junior.JuniorSplashActivity;
 
@@ -17,7 +15,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.apiserver.ApiServer;
 
@@ -56,16 +52,8 @@ public class PadSplashConsentAndModeTest {
         server.stop();
     }
 
-    /** Puts a route where its group's table would put it (the main and padmain tables are not built yet). */
-    private static void route(RouteType type, Class<?> cls, String path, String group) throws Exception {
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put(path, RouteMeta.build(type, cls, path, group, null, -1, Integer.MIN_VALUE));
-    }
-
     @Test
-    public void decliningEndsThePadSplashAndWithPadModeOffAPadStartsAsAPhone() throws Exception {
-        route(RouteType.ACTIVITY, JuniorSplashPadActivity.class, "/padmain/junior/splash/pad", "padmain");
+    public void decliningEndsThePadSplashAndWithPadModeOffAPadStartsAsAPhone() {
         StartHost host = new StartHost();
         host.launch(JuniorSplashActivity.class);
         host.run(2000);

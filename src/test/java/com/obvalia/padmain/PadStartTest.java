@@ -55,7 +55,7 @@ public class PadStartTest {
         server.stop();
     }
 
-    /** Puts a route where its group's table would put it (the main and padmain tables are not built yet). */
+    /** Puts a route where its group's table would put it (the main table is not in the build yet). */
     private static void route(RouteType type, Class<?> cls, String path, String group) throws Exception {
         Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
                 Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
@@ -64,7 +64,6 @@ public class PadStartTest {
 
     @Test
     public void padStartGoesThroughThePadSplashToSignInAndOnceSignedInToThePadMainRoute() throws Exception {
-        route(RouteType.ACTIVITY, JuniorSplashPadActivity.class, "/padmain/junior/splash/pad", "padmain");
         route(RouteType.ACTIVITY, JuniorMainActivity.class, "/main/junior/activity", "main");
         StartHost host = new StartHost();
         Activity splash = host.launch(JuniorSplashActivity.class);

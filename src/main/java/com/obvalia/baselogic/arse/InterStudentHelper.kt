@@ -11,6 +11,22 @@ object InterStudentHelper {
     @JvmField
     val instance = this
 
+    /**
+     * Students of the Beijing and the US-English study plans (some "my" page entries are hidden
+     * for them); nothing marks a student as in either plan yet.
+     */
+    @JvmField
+    var isInBJStudentPlan = false
+
+    @JvmField
+    var isInUSEnStudentPlan = false
+
+    /** Foreign-English students: the international students. */
+    fun isForeignEnglish(): Boolean = isInterStudent()
+
+    /** Primary-English students: those of the US-English plan. */
+    fun isPrimaryEnglish(): Boolean = isInUSEnStudentPlan
+
     fun isInterStudent(): Boolean {
         val account = AccountHelper.getAccount()
         if (account.isGuest) {

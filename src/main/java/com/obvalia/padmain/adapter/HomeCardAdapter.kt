@@ -90,16 +90,16 @@ class HomeCardAdapter(
     private var countDownTimer: CountDownTimer? = null
 
 
-    override fun onPostBind(holder: BindingViewHolder, position: Int, holderType: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, holderType: Int): Boolean {
         onBindItemViewHolder(holder, position, holderType)
         return true
     }
 
 
-    private fun onBindItemViewHolder(holder: BindingViewHolder, position: Int, holderType: Int) {
+    private fun onBindItemViewHolder(holder: BindingViewHolder<*>, position: Int, holderType: Int) {
         val item: Any? = getItem(position)
 
-        val viewMarginParams = holder.binding.root.layoutParams as RecyclerView.LayoutParams
+        val viewMarginParams = holder.getBinding().root.layoutParams as RecyclerView.LayoutParams
         // The first card sits flush with the list start; every later card gets a fixed left margin
         // as spacing. The margin is set on every bind because holders are recycled across
         // positions.
@@ -107,13 +107,13 @@ class HomeCardAdapter(
             viewMarginParams.leftMargin = 0
         } else {
             viewMarginParams.leftMargin =
-                ResourcesUtils.getDimension(context, R.dimen.d)
+                ResourcesUtils.getDimension(getContext(), R.dimen.d)
                     .toInt()
         }
-        holder.binding.root.layoutParams = viewMarginParams
+        holder.getBinding().root.layoutParams = viewMarginParams
 
         if (holderType == 0) {
-            val order = holder.binding
+            val order = holder.getBinding()
             if (order is ItemHomeCardOrderBinding) {
                 // Orders with a zero or negative amount are skipped entirely, so a recycled view
                 // keeps whatever it showed before.
@@ -165,7 +165,7 @@ class HomeCardAdapter(
                         order.root.visibility = View.GONE
                     }
                     UMAnalyticsHelper.onEvent(
-                        context,
+                        getContext(),
                         "Pad",
                         "pad-支付卡片展示"
                     )
@@ -173,7 +173,7 @@ class HomeCardAdapter(
             }
 
         } else if (holderType ==1){
-            val freeGetBinding = holder.binding
+            val freeGetBinding = holder.getBinding()
             if (freeGetBinding is ItemHomeCardTryGetBinding && item is FreeGetBean) {
                 freeGetBinding.titleText.text = item.title
                 freeGetBinding.contentLayout.setOnClickListener {
@@ -184,39 +184,39 @@ class HomeCardAdapter(
                     )
                 }
                 UMAnalyticsHelper.onEvent(
-                    context,
+                    getContext(),
                     "Pad",
                     "pad-试听卡片-领取展示"
                 )
             }
         } else if (holderType ==2){
-            val trialBinding = holder.binding
+            val trialBinding = holder.getBinding()
             if (trialBinding is ItemHomeCardTryBinding && item is TrialCardData) {
                 //状态处理
-                if (item.getClassStatus() == 200) {
+                if (item.classStatus == 200) {
                     trialBinding.layoutTime.visibility = View.VISIBLE
                     trialBinding.layoutNoTime.visibility = View.GONE
                     // The date string from getDateString is used as the format pattern and the
                     // weekday and time as its argument, so the placement depends on that pattern.
                     // Stamps are seconds and are scaled by 1000.
                     trialBinding.textTime.text = String.format(
-                        ScheduleTimeUtils.getDateString(item.getClassStamp() * 1000),
+                        ScheduleTimeUtils.formatScheduleDate(item.classStamp * 1000),
                         "(" + ScheduleTimeUtils.getWeekdayName(
-                            context,
-                            item.getClassStamp() * 1000
+                            getContext(),
+                            item.classStamp * 1000
                         ) +
-                                ") " + TimeUtil.formatTime(item.getClassStamp() * 1000, "HH:mm")
+                                ") " + TimeUtil.formatTime(item.classStamp * 1000, "HH:mm")
                     )
-                } else if (item.getApplyStatus() == 200) {
+                } else if (item.applyStatus == 200) {
                     trialBinding.layoutTime.visibility = View.VISIBLE
                     trialBinding.layoutNoTime.visibility = View.GONE
 
                     trialBinding.textTime.text =
                         String.format(
-                            ScheduleTimeUtils.getDateString(item.getApplyStamp() * 1000),
+                            ScheduleTimeUtils.formatScheduleDate(item.applyStamp * 1000),
                             "(" + ScheduleTimeUtils.getWeekdayName(
-                                context,
-                                item.getApplyStamp() * 1000
+                                getContext(),
+                                item.applyStamp * 1000
                             ) + ")"
                         )
                 } else {
@@ -225,58 +225,58 @@ class HomeCardAdapter(
                 }
 
                 //文本处理
-                trialBinding.textTitle.text = item.getTitle()
-                trialBinding.textTitleSecondary.text = item.getTitle()
-                trialBinding.textButton.text = item.getButtonText()
+                trialBinding.textTitle.text = item.title
+                trialBinding.textTitleSecondary.text = item.title
+                trialBinding.textButton.text = item.buttonText
                 trialBinding.layoutCard.setOnClickListener { onTrialCardClick(this, item, trialBinding, it) }
 
                 // Card types below 500 mean upcoming, 500 means started, 800 means finished with
                 // the button hidden, and any other value above 500 shows the ended text with the
                 // button still visible.
-                if (item.getCardType() < 500) {
+                if (item.cardType < 500) {
                     trialBinding.textButton.visibility = View.VISIBLE
                     trialBinding.viewFinished.visibility = View.GONE
-                    trialBinding.textStatus.text = context?.getString(R.string.i)
+                    trialBinding.textStatus.text = getContext()?.getString(R.string.i)
                     UMAnalyticsHelper.onEvent(
-                        context,
+                        getContext(),
                         "Pad",
                         "pad-试听卡片-试听即将开始"
                     )
-                } else if (item.getCardType() == 500) {
+                } else if (item.cardType == 500) {
                     trialBinding.textButton.visibility = View.VISIBLE
                     trialBinding.viewFinished.visibility = View.GONE
-                    trialBinding.textStatus.text = context?.getString(R.string.h)
+                    trialBinding.textStatus.text = getContext()?.getString(R.string.h)
                     UMAnalyticsHelper.onEvent(
-                        context,
+                        getContext(),
                         "Pad",
                         "pad-试听卡片-试听已开始"
                     )
-                } else if (item.getCardType() == 800) {
+                } else if (item.cardType == 800) {
                     trialBinding.textButton.visibility = View.GONE
                     trialBinding.viewFinished.visibility = View.VISIBLE
-                    trialBinding.textStatus.text = context?.getString(R.string.g)
+                    trialBinding.textStatus.text = getContext()?.getString(R.string.g)
                     UMAnalyticsHelper.onEvent(
-                        context,
+                        getContext(),
                         "Pad",
                         "pad-试听卡片-完成展示"
                     )
                 } else {
                     trialBinding.textButton.visibility = View.VISIBLE
                     trialBinding.viewFinished.visibility = View.GONE
-                    trialBinding.textStatus.text = context?.getString(R.string.g)
+                    trialBinding.textStatus.text = getContext()?.getString(R.string.g)
                     UMAnalyticsHelper.onEvent(
-                        context,
+                        getContext(),
                         "Pad",
                         "pad-试听卡片-试听已结束"
                     )
                 }
                 //图片处理
-                val elapseSeconds = System.currentTimeMillis() / 1000 - item.getClassStamp()
+                val elapseSeconds = System.currentTimeMillis() / 1000 - item.classStamp
                 val elapseTime = elapseSeconds / 60
                 // During the first 30 minutes after a started class begins, the live layout
                 // replaces the background image. INVISIBLE keeps the card size fixed while
                 // switching.
-                if (item.getCardType() == 500
+                if (item.cardType == 500
                     && elapseSeconds >= 0
                     && elapseTime < 30
                 ) {
@@ -289,16 +289,16 @@ class HomeCardAdapter(
                     trialBinding.imageBackground.visibility = View.VISIBLE
 
                     ImageLoadUtil.getImageLoader().displayRoundedBitmap(
-                        item.getBackground(),
+                        item.background,
                         trialBinding.imageBackground,
-                        context?.resources?.getDimension(R.dimen.e)!!.toInt()
+                        getContext()?.resources?.getDimension(R.dimen.e)!!.toInt()
                     )
                 }
             }
         } else if (holderType ==3){
-            val courseBinding = holder.binding
+            val courseBinding = holder.getBinding()
             if (courseBinding is ItemHomeCardCourseBinding && item is CoursecardsBean) {
-                val lessonsEntityList = ObservableArrayList<Any>()
+                val lessonsEntityList = ObservableArrayList<CoursecardsBean.StepsBean?>()
                 var strColor = item.color
                 var textColor: Int
                 try {
@@ -324,16 +324,16 @@ class HomeCardAdapter(
                     Color.parseColor("#1932D2FF")
                 }
 
-                courseBinding.viewBackground.setMBgColor(textColor)
+                courseBinding.viewBackground.mBgColor = textColor
                 courseBinding.layoutContent.setBackgroundColor(textBackgroundColor)
                 courseBinding.textCourseTitle.text = item.coursetitle
-                courseBinding.textLessonTitle.text = item.lessonTitle
+                courseBinding.textLessonTitle.text = item.lessontitle
                 courseBinding.textTime.text = String.format(
-                    ScheduleTimeUtils.getDateString(item.endTime * 1000),
-                    "(" + ScheduleTimeUtils.getWeekdayName(context, item.endTime * 1000) + ")" +
+                    ScheduleTimeUtils.formatScheduleDate(item.endTime * 1000),
+                    "(" + ScheduleTimeUtils.getWeekdayName(getContext(), item.endTime * 1000) + ")" +
                             " " + TimeUtil.formatTime(item.endTime * 1000, "HH:mm")
                 )
-                courseBinding.recyclerLessons.layoutManager = LinearLayoutManager(context)
+                courseBinding.recyclerLessons.layoutManager = LinearLayoutManager(getContext())
                 val lessonIndex: Int = item.lessonIndex
                 // The homework entry is shown only for a positive lesson index; the icon set
                 // follows the two known course colours, with a default for everything else.
@@ -344,19 +344,19 @@ class HomeCardAdapter(
                     val iconId: Int
                     if ("#96DA14" == strColor) {
                         drawable = ResourcesUtils.getDrawable(
-                            context,
+                            getContext(),
                             R.mipmap.b
                         )
                         iconId = R.mipmap.n
                     } else if("#FF9B37" == strColor) {
                         drawable = ResourcesUtils.getDrawable(
-                            context,
+                            getContext(),
                             R.mipmap.c
                         )
                         iconId = R.mipmap.o
                     } else {
                         drawable = ResourcesUtils.getDrawable(
-                            context,
+                            getContext(),
                             R.mipmap.a
                         )
                         iconId = R.mipmap.m
@@ -369,11 +369,11 @@ class HomeCardAdapter(
                     )
                     // A "{ICON}" marker is appended after three spaces and then replaced by an
                     // image span covering its 6 characters.
-                    val homeworkName =String.format(context?.resources?.getString(R.string.b,lessonIndex)!!).plus("   {ICON}")
+                    val homeworkName =String.format(getContext()?.resources?.getString(R.string.b,lessonIndex)!!).plus("   {ICON}")
                     val iconPosition= homeworkName.indexOf("{ICON}")
-                    courseBinding.textHomework.text =SpanUtils.getImageSpan(context!!,homeworkName,iconPosition,iconPosition+6,iconId)
+                    courseBinding.textHomework.text =SpanUtils.insertCenteredImage(getContext()!!,homeworkName,iconPosition,iconPosition+6,iconId)
                     UMAnalyticsHelper.onEvent(
-                        context,
+                        getContext(),
                         "Pad",
                         "pad-卡片-课后练习展示"
                     )
@@ -391,7 +391,7 @@ class HomeCardAdapter(
                 // A new inner adapter is built on every bind. The steps are added after it is
                 // attached, so the observable list notifies it of the inserted items.
                 courseBinding.recyclerLessons.adapter = ItemCourseAdapter(
-                    context,
+                    getContext(),
                     strColor,
                     textColor,
                     lessonsEntityList,
@@ -408,14 +408,14 @@ class HomeCardAdapter(
 
             }
         }else if (holderType ==4){
-            val makeBinding = holder.binding
+            val makeBinding = holder.getBinding()
             if (makeBinding is ItemHomeCardCourseMakeBinding && item is CoursecardsBean) {
                 makeBinding.textCourseTitle.text = item.coursetitle
                 val showImage =
                     if (TextUtils.isEmpty(item.showimage)) "https://cdn.example/static/img/icon_item_course_bg_def.png" else item.showimage
                 ImageLoadUtil.getImageLoader().displayRoundedBitmap(
                     showImage, makeBinding.imageCover,
-                    AndroidPlatformUtil.dpToPx(18f, context)
+                    AndroidPlatformUtil.dpToPx(18f, getContext())
                 )
                 makeBinding.btnAppointment.setOnClickListener {
                     onCourseAppointmentClick(
@@ -432,13 +432,13 @@ class HomeCardAdapter(
                     )
                 }
                 UMAnalyticsHelper.onEvent(
-                    context,
+                    getContext(),
                     "Pad",
                     "pad-卡片-去预约展示:" + item.coursetitle
                 )
             }
         } else if (holderType ==5){
-            val adBinding = holder.binding
+            val adBinding = holder.getBinding()
             // Math cards missing a route or an image are left unbound, so they never get a click
             // target pointing nowhere.
             if (adBinding is ItemHomeCardAdBinding && item is MathBean && !TextUtils.isEmpty(item.route)
@@ -448,13 +448,13 @@ class HomeCardAdapter(
                     .displayImage(item.image, adBinding.adImage)
                 adBinding.adImage.setOnClickListener { onMathCardClick(this, item, it) }
                 UMAnalyticsHelper.onEvent(
-                    context,
+                    getContext(),
                     "Pad",
                     "pad-卡片-数学展示"
                 )
             }
         } else if (holderType ==6){
-            val adBinding = holder.binding
+            val adBinding = holder.getBinding()
             if (adBinding is ItemHomeCardAdBinding &&
                 item is AdvertisBean
             ) {
@@ -462,7 +462,7 @@ class HomeCardAdapter(
                     .displayImage(item.image, (adBinding as ItemHomeCardAdBinding).adImage)
                 adBinding.adImage.setOnClickListener { onAdvertCardClick(this, item, it) }
                 UMAnalyticsHelper.onEvent(
-                    context,
+                    getContext(),
                     "Pad",
                     "pad-窄图运营位展示"
                 )
@@ -472,7 +472,7 @@ class HomeCardAdapter(
 
     private fun onAppointmentClick(courseKId: Long, status: Int, name: String?) {
         UMAnalyticsHelper.onEvent(
-            context,
+            getContext(),
             "Pad",
             "pad-卡片-去预约点击:" + name
         )
@@ -507,7 +507,7 @@ class HomeCardAdapter(
         private fun onMathCardClick(adapter: HomeCardAdapter, item: Any?, v: View?) {
             // Navigation happens only when the context is an Activity, but the click is logged
             // either way.
-            if (adapter.context is Activity) {
+            if (adapter.getContext() is Activity) {
                 if (adapter.clickListener != null) {
                     adapter.clickListener.onHalfClick(
                         (item as MathBean).route,
@@ -517,7 +517,7 @@ class HomeCardAdapter(
                 }
             }
             UMAnalyticsHelper.onEvent(
-                adapter.context,
+                adapter.getContext(),
                 "Pad",
                 "pad-卡片-数学点击"
             )
@@ -545,7 +545,7 @@ class HomeCardAdapter(
         private fun onTrialCardClick(adapter: HomeCardAdapter, item: Any?, trialBinding: ViewDataBinding, v: View?) {
             if (adapter.clickListener != null) {
                 adapter.clickListener.onHalfClick(
-                    (item as TrialCardData).getRoute(),
+                    (item as TrialCardData).route,
                     Param(), "pad-试听卡片-" + (trialBinding as ItemHomeCardTryBinding).textButton.text + "点击"
                 )
             }
@@ -557,7 +557,7 @@ class HomeCardAdapter(
             // shown. Otherwise the booking request is built from the card fields; the parameter
             // keys do not match the field names, and the key-to-field pairing must stay as
             // written.
-            if (courseCard.getIsLocked()) {
+            if (courseCard.locked) {
                 if (courseCard.status <= 0) {
                     RendavelToastUtils.showShortToast(courseCard.noleftlessontips)
                 } else {
@@ -593,7 +593,7 @@ class HomeCardAdapter(
             val courseCard = item as CoursecardsBean
             // Locked cards open the learning chart, and unlocked cards fall through to the
             // appointment flow.
-            if (courseCard.getIsLocked()) {
+            if (courseCard.locked) {
                 val param = Param()
                 param.put("kid", courseCard.startTime)
                 if (adapter.clickListener != null) {
@@ -631,11 +631,11 @@ class HomeCardAdapter(
             // Unlocked cards first fetch the lesson detail and enter the classroom when it
             // arrives; locked cards go straight to the step's route. The request is tied to the
             // context's lifecycle, so it is dropped when that lifecycle ends.
-            if (!courseCard.getIsLocked()) {
+            if (!courseCard.locked) {
                 HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/detail")
                     .putParam("lessonid", courseCard.progress)
                     .putParam("kid", courseCard.startTime)
-                    .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(adapter.context))
+                    .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(adapter.getContext()))
                     .setListener { httpTask: HttpTask -> onLessonDetailLoaded(adapter, item, httpTask) }
                     .build()
                 return
@@ -652,15 +652,15 @@ class HomeCardAdapter(
             val result = task.result
             // A failed request does nothing. Missing fields in the response default to 0, and the
             // context must be an Activity or the cast throws.
-            if (result.isSuccess) {
+            if (result.success) {
                 val lesson = result.data?.optJSONObject("ent")?.optJSONObject("data")
                 val roomService = ARouter.getInstance()
                     .build("/classroom/service/classroom")
                     .navigation() as ClassRoomService
                 roomService.enterClassRoomWithStar(
-                    adapter.context as Activity,
-                    (item as CoursecardsBean).expireTime, lesson?.optLong("kid") ?: 0L,
-                    lesson?.optLong("rewid") ?: 0L, 0, item.progress,
+                    adapter.getContext() as Activity,
+                    lesson?.optLong("kid") ?: 0L,
+                    lesson?.optLong("rewid") ?: 0L, 0,
                     lesson?.optLong("roomid") ?: 0L
                 )
             }

@@ -22,9 +22,9 @@ import com.obvalia.utils.AndroidPlatformUtil
 class HomeTopAdapter(context: Context?, list: ObservableArrayList<Poster>, private val clickListener: AdapterHalfClickListener?) : MultiTypeAdapter<Poster>(context, list) {
     private val screenWidth: Int
     private val screenHeight: Int
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
-        val poster = list[position] as Poster?
-        val binding: ViewDataBinding? = holder.binding
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
+        val poster = getList()[position] as Poster?
+        val binding: ViewDataBinding? = holder.getBinding()
         if (binding is ItemHomeTopBinding) {
             binding.labelText.text = poster?.title
             ImageLoadUtil.imageLoader.displayCircleImage(poster?.imageUrl, binding.iconImage, 0)
@@ -34,9 +34,9 @@ class HomeTopAdapter(context: Context?, list: ObservableArrayList<Poster>, priva
             //根据屏幕宽高比设置左边距
             if (screenWidth * 1.0f / screenHeight < 1.5f) {
                 // Ratio under 1.5 (e.g. 1400/1000 = 1.4) takes dimen g, otherwise dimen i.
-                param.leftMargin = context?.resources?.getDimension(R.dimen.g)?.toInt()!!
+                param.leftMargin = getContext()?.resources?.getDimension(R.dimen.g)?.toInt()!!
             } else {
-                param.leftMargin = context?.resources?.getDimension(R.dimen.i)?.toInt()!!
+                param.leftMargin = getContext()?.resources?.getDimension(R.dimen.i)?.toInt()!!
             }
             binding.root?.layoutParams = param
             // A null poster or route sends an empty route.
@@ -49,8 +49,8 @@ class HomeTopAdapter(context: Context?, list: ObservableArrayList<Poster>, priva
 
     init {
         // Read once, so a later rotation does not change which margin is used.
-        screenWidth = AndroidPlatformUtil.getPortraitScreenWidth(context)
-        screenHeight = AndroidPlatformUtil.getLandscapeScreenWidth(context)
+        screenWidth = AndroidPlatformUtil.getPortraitScreenWidth(getContext())
+        screenHeight = AndroidPlatformUtil.getLandscapeScreenWidth(getContext())
         registerLayout(0, R.layout.l)
     }
 }

@@ -27,15 +27,15 @@ class ItemCourseAdapter(context: Context?, private val colorString: String, priv
         registerLayout(0, R.layout.m)
     }
 
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
         bind(holder, position)
         return true
     }
 
-    private fun bind(holder: BindingViewHolder, position: Int) {
-        val binding: ViewDataBinding? = holder.binding
-        val bean = get(position) as CoursecardsBean.StepsBean?
-        if (binding is ItemItemCourseBinding && bean != null && context != null) {
+    private fun bind(holder: BindingViewHolder<*>, position: Int) {
+        val binding: ViewDataBinding? = holder.getBinding()
+        val bean = getItem(position) as CoursecardsBean.StepsBean?
+        if (binding is ItemItemCourseBinding && bean != null && getContext() != null) {
             //根据主题色选择样式
             var itemDescriptor: ItemDescriptor
             // Exact, case-sensitive match; any other string, lowercase included, falls to the last
@@ -54,7 +54,7 @@ class ItemCourseAdapter(context: Context?, private val colorString: String, priv
             }
             val arc1 = GradientDrawable()
             val arc2 = GradientDrawable()
-            val corner = context!!.resources.getDimension(R.dimen.f)
+            val corner = getContext()!!.resources.getDimension(R.dimen.f)
             // Pairs run top-left, top-right, bottom-right, bottom-left, so radii1 rounds only the
             // bottom corners and radii2 only the top.
             val radii1 = floatArrayOf(0f, 0f, 0f, 0f, corner, corner, corner, corner)
@@ -78,7 +78,7 @@ class ItemCourseAdapter(context: Context?, private val colorString: String, priv
             }
             //加载图标
             if (bean.index == 0) {
-                ImageLoadUtil.imageLoader.displayImage(bean.grayIcon, itemCourseBinding.iconImage)
+                ImageLoadUtil.imageLoader.displayImage(bean.grayicon, itemCourseBinding.iconImage)
             } else {
                 ImageLoadUtil.imageLoader.displayImage(bean.icon, itemCourseBinding.iconImage)
 
@@ -87,7 +87,7 @@ class ItemCourseAdapter(context: Context?, private val colorString: String, priv
             //设置背景
             val background = GradientDrawable()
             // Only states 1 and 3 apply this drawable; 0 and 2 use the drawable resource.
-            background.cornerRadius = context!!.resources.getDimension(R.dimen.c)
+            background.cornerRadius = getContext()!!.resources.getDimension(R.dimen.c)
             background.setColor(backgroundColor)
 
             // Index values outside 0 to 3 reset nothing, so the views keep what the previous
@@ -96,7 +96,7 @@ class ItemCourseAdapter(context: Context?, private val colorString: String, priv
                 0 -> {
                     itemCourseBinding.cardLayout.setBackgroundResource(R.drawable.a)
                     itemCourseBinding.circleImage.setImageResource(itemDescriptor.circleMipmapUnsel)
-                    itemCourseBinding.titleText.setTextColor(ResourcesUtils.getColor2(context, R.color.c))
+                    itemCourseBinding.titleText.setTextColor(ResourcesUtils.getColor2(getContext(), R.color.c))
                     itemCourseBinding.checkView.visibility = View.GONE
                     itemCourseBinding.flagView.visibility = View.GONE
                     // The empty listener replaces one left by a recycled holder, so taps on
@@ -145,12 +145,12 @@ class ItemCourseAdapter(context: Context?, private val colorString: String, priv
                 }
             }
             // Fires on every bind, so scrolling a card back into view logs it again.
-            UMAnalyticsHelper.onEvent(context, "Pad", "pad-卡片-" + bean.title + "展示")
+            UMAnalyticsHelper.onEvent(getContext(), "Pad", "pad-卡片-" + bean.title + "展示")
         }
     }
 
     private fun handleCardClick(bean: CoursecardsBean.StepsBean) {
-        UMAnalyticsHelper.onEvent(context, "Pad", "pad-卡片-" + bean.title + "点击")
+        UMAnalyticsHelper.onEvent(getContext(), "Pad", "pad-卡片-" + bean.title + "点击")
         // Substring match on the route, or an exact title match, sends the tap to enterClass.
         if (bean.route.contains("classroom") || TextUtils.equals(bean.title, "进入教室")) {
             enterClass(bean.route)

@@ -17,9 +17,9 @@ import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
  * Binds each poster's title and circular icon; taps go to clickListener with a tracking label.
  */
 class MyJinGangAdapter(context: Context?, list: ObservableArrayList<Poster?>, private val clickListener: AdapterHalfClickListener?) : MultiTypeAdapter<Poster?>(context, list) {
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
-        val binding: ViewDataBinding? = holder.binding
-        val poster = list[position] as Poster?
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
+        val binding: ViewDataBinding? = holder.getBinding()
+        val poster = getList()[position] as Poster?
         if (binding is ItemMyJingangBinding) {
             binding.labelText.text = poster?.title
             ImageLoadUtil.imageLoader.displayCircleImage(poster?.imageUrl, binding.iconImage, 0)

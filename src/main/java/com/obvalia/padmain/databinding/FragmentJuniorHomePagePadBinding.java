@@ -6,11 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Views of fragment_junior_home_page_pad.xml that have ids, in the order the binding class takes them.
+ * Views of fragment_junior_home_page_pad.xml that have ids, in the order the binding class takes them, under the names
+ * that the page reads them by (the Impl names them by their ids).
  */
 public abstract class FragmentJuniorHomePagePadBinding extends ViewDataBinding {
   @NonNull
-  public final com.obvalia.talk.baseui.widgets.AnimationView loadingAnimation;
+  public final com.obvalia.talk.baseui.widgets.AnimationView refreshLayout;
 
   @NonNull
   public final com.obvalia.baselogic.banner.ShadowedBannerView bannerView;
@@ -19,33 +20,33 @@ public abstract class FragmentJuniorHomePagePadBinding extends ViewDataBinding {
   public final android.widget.FrameLayout contentContainer;
 
   @NonNull
-  public final androidx.recyclerview.widget.RecyclerView contentList;
+  public final androidx.recyclerview.widget.RecyclerView cardRecyclerview;
 
   @NonNull
-  public final androidx.recyclerview.widget.RecyclerView headerList;
+  public final androidx.recyclerview.widget.RecyclerView topRecyclerview;
 
   @NonNull
-  public final android.widget.TextView listTitle;
+  public final android.widget.TextView tvShowPlan;
 
   @NonNull
   public final android.view.View topDivider;
 
   protected FragmentJuniorHomePagePadBinding(Object _bindingComponent, View _root, int _localFieldCount
-      , com.obvalia.talk.baseui.widgets.AnimationView loadingAnimation
+      , com.obvalia.talk.baseui.widgets.AnimationView refreshLayout
       , com.obvalia.baselogic.banner.ShadowedBannerView bannerView
       , android.widget.FrameLayout contentContainer
-      , androidx.recyclerview.widget.RecyclerView contentList
-      , androidx.recyclerview.widget.RecyclerView headerList
-      , android.widget.TextView listTitle
+      , androidx.recyclerview.widget.RecyclerView cardRecyclerview
+      , androidx.recyclerview.widget.RecyclerView topRecyclerview
+      , android.widget.TextView tvShowPlan
       , android.view.View topDivider
   ) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.loadingAnimation = loadingAnimation;
+    this.refreshLayout = refreshLayout;
     this.bannerView = bannerView;
     this.contentContainer = contentContainer;
-    this.contentList = contentList;
-    this.headerList = headerList;
-    this.listTitle = listTitle;
+    this.cardRecyclerview = cardRecyclerview;
+    this.topRecyclerview = topRecyclerview;
+    this.tvShowPlan = tvShowPlan;
     this.topDivider = topDivider;
   }
 }

@@ -6,91 +6,92 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Views of fragment_junior_my_pad.xml that have ids, in the order the binding class takes them.
+ * Views of fragment_junior_my_pad.xml that have ids, in the order the binding class takes them, under the names
+ * that the page reads them by (the Impl names them by their ids).
  */
 public abstract class FragmentJuniorMyPadBinding extends ViewDataBinding {
   @NonNull
-  public final android.widget.LinearLayout actionLayout;
+  public final android.widget.LinearLayout achievementEntry;
 
   @NonNull
-  public final android.widget.TextView actionText;
+  public final android.widget.TextView tvAchievement;
 
   @NonNull
-  public final android.widget.ImageView headerImage;
+  public final android.widget.ImageView ivAvatar;
 
   @NonNull
-  public final android.widget.TextView headerSubtitle;
+  public final android.widget.TextView tvId;
 
   @NonNull
-  public final androidx.viewpager2.widget.ViewPager2 contentPager;
+  public final androidx.viewpager2.widget.ViewPager2 viewPager;
 
   @NonNull
-  public final android.widget.LinearLayout infoLayout;
+  public final android.widget.LinearLayout regularStudentGroup;
 
   @NonNull
-  public final android.widget.LinearLayout tabItemLayout;
+  public final android.widget.LinearLayout monthlyReportEntry;
 
   @NonNull
-  public final android.widget.TextView tabTitle;
+  public final android.widget.TextView weeklyReportEntry;
 
   @NonNull
   public final android.view.View tabIndicator;
 
   @NonNull
-  public final android.widget.TextView headerTitle;
+  public final android.widget.TextView tvNickname;
 
   @NonNull
-  public final android.widget.LinearLayout tabLayout;
+  public final android.widget.LinearLayout indicatorContainer;
 
   @NonNull
-  public final android.widget.TextView infoText;
+  public final android.widget.TextView tvStudyLength;
 
   @NonNull
   public final androidx.constraintlayout.widget.ConstraintLayout headerLayout;
 
   @NonNull
-  public final android.widget.LinearLayout headerInfoLayout;
+  public final android.widget.LinearLayout settingsEntry;
 
   @NonNull
   public final android.view.View bottomLine;
 
   @NonNull
-  public final android.widget.TextView infoTitle;
+  public final android.widget.TextView tvLevel;
 
   protected FragmentJuniorMyPadBinding(Object _bindingComponent, View _root, int _localFieldCount
-      , android.widget.LinearLayout actionLayout
-      , android.widget.TextView actionText
-      , android.widget.ImageView headerImage
-      , android.widget.TextView headerSubtitle
-      , androidx.viewpager2.widget.ViewPager2 contentPager
-      , android.widget.LinearLayout infoLayout
-      , android.widget.LinearLayout tabItemLayout
-      , android.widget.TextView tabTitle
+      , android.widget.LinearLayout achievementEntry
+      , android.widget.TextView tvAchievement
+      , android.widget.ImageView ivAvatar
+      , android.widget.TextView tvId
+      , androidx.viewpager2.widget.ViewPager2 viewPager
+      , android.widget.LinearLayout regularStudentGroup
+      , android.widget.LinearLayout monthlyReportEntry
+      , android.widget.TextView weeklyReportEntry
       , android.view.View tabIndicator
-      , android.widget.TextView headerTitle
-      , android.widget.LinearLayout tabLayout
-      , android.widget.TextView infoText
+      , android.widget.TextView tvNickname
+      , android.widget.LinearLayout indicatorContainer
+      , android.widget.TextView tvStudyLength
       , androidx.constraintlayout.widget.ConstraintLayout headerLayout
-      , android.widget.LinearLayout headerInfoLayout
+      , android.widget.LinearLayout settingsEntry
       , android.view.View bottomLine
-      , android.widget.TextView infoTitle
+      , android.widget.TextView tvLevel
   ) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.actionLayout = actionLayout;
-    this.actionText = actionText;
-    this.headerImage = headerImage;
-    this.headerSubtitle = headerSubtitle;
-    this.contentPager = contentPager;
-    this.infoLayout = infoLayout;
-    this.tabItemLayout = tabItemLayout;
-    this.tabTitle = tabTitle;
+    this.achievementEntry = achievementEntry;
+    this.tvAchievement = tvAchievement;
+    this.ivAvatar = ivAvatar;
+    this.tvId = tvId;
+    this.viewPager = viewPager;
+    this.regularStudentGroup = regularStudentGroup;
+    this.monthlyReportEntry = monthlyReportEntry;
+    this.weeklyReportEntry = weeklyReportEntry;
     this.tabIndicator = tabIndicator;
-    this.headerTitle = headerTitle;
-    this.tabLayout = tabLayout;
-    this.infoText = infoText;
+    this.tvNickname = tvNickname;
+    this.indicatorContainer = indicatorContainer;
+    this.tvStudyLength = tvStudyLength;
     this.headerLayout = headerLayout;
-    this.headerInfoLayout = headerInfoLayout;
+    this.settingsEntry = settingsEntry;
     this.bottomLine = bottomLine;
-    this.infoTitle = infoTitle;
+    this.tvLevel = tvLevel;
   }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class ItemHomeCardCourseBinding extends ViewDataBinding {
   @NonNull
-  public final android.view.View viewBackground;
+  public final com.obvalia.padmain.view.CourseTopArcView viewBackground;
 
   @NonNull
   public final android.view.View layoutContent;
@@ -34,7 +34,7 @@ public abstract class ItemHomeCardCourseBinding extends ViewDataBinding {
   public final android.view.View btnChart;
 
   protected ItemHomeCardCourseBinding(Object _bindingComponent, View _root, int _localFieldCount
-      , android.view.View viewBackground
+      , com.obvalia.padmain.view.CourseTopArcView viewBackground
       , android.view.View layoutContent
       , android.widget.TextView textCourseTitle
       , android.widget.TextView textLessonTitle

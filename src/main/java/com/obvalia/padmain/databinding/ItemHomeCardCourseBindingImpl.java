@@ -29,7 +29,7 @@ public class ItemHomeCardCourseBindingImpl extends ItemHomeCardCourseBinding {
   }
   private ItemHomeCardCourseBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (android.view.View) bindings[1]
+        , (com.obvalia.padmain.view.CourseTopArcView) bindings[1]
         , (android.view.View) bindings[2]
         , (android.widget.TextView) bindings[3]
         , (android.widget.TextView) bindings[4]

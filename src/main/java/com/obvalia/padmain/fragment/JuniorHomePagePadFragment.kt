@@ -31,6 +31,7 @@ import com.obvalia.padmain.enums.CardType
 import com.obvalia.padmain.viewmodel.HomePagePadViewModel
 import com.obvalia.talk.baseservice.badge.BadgeManager
 import com.obvalia.talk.baseservice.route.RouterConstants
+import com.obvalia.talk.baseservice.service.Poster
 import com.obvalia.talk.baseservice.service.StarCoinService
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
@@ -73,7 +74,7 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
      * other fragments of the same activity; the fragment itself is used only when detached.
      */
     private fun createViewModel(fragment: JuniorHomePagePadFragment): HomePagePadViewModel {
-        val application = BaseApp.instance()
+        val application = BaseApp.getApplication()
         val storeOwner: ViewModelStoreOwner = (fragment.activity ?: fragment)
         val lifecycleOwner: LifecycleOwner = fragment.activity ?: fragment
 
@@ -90,19 +91,19 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
             ShadowedBannerView.BannerOption(
                 290,
                 120
-            ).setWidth(ResourcesUtils.dp(context,R.dimen.h).toInt())
-                .setPaddingOuter(ResourcesUtils.dp(context,R.dimen.b).toInt())
+            ).setWidth(ResourcesUtils.getDimension(context,R.dimen.h).toInt())
+                .setPaddingOuter(ResourcesUtils.getDimension(context,R.dimen.b).toInt())
         )
     }
 
     private fun hideLoading() {
         dataBindingView.refreshLayout.visibility = View.GONE
-        dataBindingView.srfRefresh.finishRefresh()
+        dataBindingView.refreshLayout.stopAnimation()
     }
 
     private fun showLoading() {
         dataBindingView.refreshLayout.visibility = View.VISIBLE
-        dataBindingView.srfRefresh.autoRefresh()
+        dataBindingView.refreshLayout.playDelayed()
     }
 
     /**
@@ -154,7 +155,7 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
                         Locale.getDefault(),
                         "pad-banner-点击-%d-%s",
                         position,
-                        UrlUtils.getFixedRoutePath(routeForAnalyse)
+                        UrlUtils.extractUrlPath(routeForAnalyse)
                     )
                 )
                 // Navigation checks the route again because a route without "http" still
@@ -207,7 +208,7 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
                         Locale.getDefault(),
                         "pad-banner-展示-%d-%s",
                         position + 1,
-                        UrlUtils.getFixedRoutePath(routeForBannerAnalyse)
+                        UrlUtils.extractUrlPath(routeForBannerAnalyse)
                     )
                 )
             }
@@ -229,7 +230,7 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
             return false
         }
 
-        viewModel.observeScheduleNear(context!!, this)
+        viewModel.scheduleNear(context!!, this)
         BadgeManager.getInstance().addListener(this)
 
         // Only ALL restores the cached list; other types wait for cardsByTypeLive to deliver their
@@ -305,16 +306,16 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
     }
 
     override fun initViews() {
-        bvBanner = getDataBindingView().bannerView
+        bvBanner = dataBindingView.bannerView
         configureBanner()
 
         dataBindingView.topRecyclerview.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
-        val topAdapter = HomeTopAdapter(mActivity, topList, this)
+        val topAdapter = HomeTopAdapter(mActivity, topList as ObservableArrayList<Poster>, this)
         dataBindingView.topRecyclerview.adapter = topAdapter
 
         dataBindingView.cardRecyclerview.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
         // The callback lets the card adapter trigger a full page refresh.
-        cardAdapter = HomeCardAdapter(mActivity, this, cardList) {
+        cardAdapter = HomeCardAdapter(mActivity!!, this, cardList) {
             refreshPage()
         }
         dataBindingView.cardRecyclerview.adapter = cardAdapter
@@ -330,7 +331,7 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
     override fun onEventMainThread(event: Event) {
         // ON_BIND is handled on its own and stops here, so it never triggers a card reload.
         if (event.type == SingleClassAppointmentUtilsEventType.ON_BIND) {
-            viewModel.openLearnInfo(activity)
+            viewModel.openLearnInfo(requireActivity())
             return
         }
 
@@ -353,7 +354,7 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
 
     override fun onResume() {
         super.onResume()
-        viewModel.openLearnInfo(activity)
+        viewModel.openLearnInfo(requireActivity())
         // Reloads on every resume, so data is refreshed after returning from another screen.
         refreshPage()
     }
@@ -372,7 +373,7 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
                 301
             ) { activity, onDismissListener ->
                 if (activity == null) return@enqueueHomepageOnly
-                val starCoinService = ARouter.d().a("/junior_star_coin/my_starcoin/dialog/inner")
+                val starCoinService = ARouter.getInstance().build("/junior_star_coin/my_starcoin/dialog/inner")
                     .navigation() as? StarCoinService
                 starCoinService?.showStarCoinRewardDialog(activity, payload) { _ ->
                     onDismissListener.onDismiss()
@@ -381,7 +382,7 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
             return
         }
 
-        val profileService = ARouter.d().a("/app_common/service/profile")
+        val profileService = ARouter.getInstance().build("/app_common/service/profile")
             .navigation() as? ProfileService
         profileService?.refreshProfile()
 
@@ -403,7 +404,7 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
             false,
             301
         ) { activity, onDismissListener ->
-            val starCoinService = ARouter.d().a("/junior_star_coin/my_starcoin/dialog/inner")
+            val starCoinService = ARouter.getInstance().build("/junior_star_coin/my_starcoin/dialog/inner")
                 .navigation() as? StarCoinService
             // A null payload reaching this point makes payload!! throw when the popup runs.
             starCoinService?.showStarCoinDialog(activity!!, payload!!) { _ ->

@@ -61,7 +61,7 @@ class JuniorMyPadFragment : BaseFragment<FragmentJuniorMyPadBinding>() {
         )
         dataBindingView.tvNickname.text = account.nickName
         dataBindingView.tvId.text =
-            String.format("ID: " + CustomerAccountProfile.getInstance().studentId)
+            String.format("ID: " + AccountImpl.getImpl().userId)
     }
 
     private fun buildPages(list: ObservableArrayList<Any>) {
@@ -131,8 +131,7 @@ class JuniorMyPadFragment : BaseFragment<FragmentJuniorMyPadBinding>() {
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_junior_my_pad
+    override fun getLayoutResId(): Int = R.layout.fragment_junior_my_pad
 
     override fun initData(): Boolean {
         viewModel = RendaVelViewModel.get(
@@ -224,7 +223,7 @@ class JuniorMyPadFragment : BaseFragment<FragmentJuniorMyPadBinding>() {
             mFragmentTransactor?.transactActivity(
                 String.format(
                     Locale.getDefault(),
-                    RendaVelAppUrlSuffix.kStudyReportList.value(),
+                    RendaVelAppUrlSuffix.kStudyReportList.buildUrl(),
                     AccountImpl.getImpl().userId,
                     1
                 ), buildParam()
@@ -236,7 +235,7 @@ class JuniorMyPadFragment : BaseFragment<FragmentJuniorMyPadBinding>() {
             mFragmentTransactor?.transactActivity(
                 String.format(
                     Locale.getDefault(),
-                    RendaVelAppUrlSuffix.kStudyReportList.value(),
+                    RendaVelAppUrlSuffix.kStudyReportList.buildUrl(),
                     AccountImpl.getImpl().userId,
                     0
                 ), buildParam()
@@ -255,7 +254,7 @@ class JuniorMyPadFragment : BaseFragment<FragmentJuniorMyPadBinding>() {
         // page with a filled grid does not reload it.
         if (itemCount == 0) {
             // A missing student id falls back to "0".
-            viewModel.loadStudentInfo(CustomerAccountProfile.getInstance().studentId ?: "0")
+            viewModel.loadStudentInfo(AccountImpl.getImpl().userId ?: "0")
         }
     }
 

@@ -9,6 +9,7 @@ import com.obvalia.baselogic.fragment.BaseFragment
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.log.Param
 import com.obvalia.padmain.R
+import com.obvalia.talk.baseservice.service.Poster
 import com.obvalia.padmain.adapter.MyJinGangAdapter
 import com.obvalia.padmain.databinding.FragmentMyJingangBinding
 
@@ -32,8 +33,7 @@ class MyJinGangFragment : BaseFragment<FragmentMyJingangBinding>(), AdapterHalfC
     }
 
     private val items = ObservableArrayList<Any>()
-    override val layoutResId: Int
-        get() = R.layout.fragment_my_jingang
+    override fun getLayoutResId(): Int = R.layout.fragment_my_jingang
 
     override fun initViews() {
         // Without a span count argument the grid falls back to 3 columns.
@@ -45,7 +45,7 @@ class MyJinGangFragment : BaseFragment<FragmentMyJingangBinding>(), AdapterHalfC
                 false
             )
         dataBindingView.jingangList.layoutManager = gridLayoutManager
-        dataBindingView.jingangList.adapter = MyJinGangAdapter(mActivity, items, this)
+        dataBindingView.jingangList.adapter = MyJinGangAdapter(mActivity, items as ObservableArrayList<Poster?>, this)
         // A missing or wrongly typed data argument leaves the grid empty instead of failing.
         val adapterData = arguments?.getSerializable("data") as? ObservableArrayList<Any>
         adapterData?.apply {

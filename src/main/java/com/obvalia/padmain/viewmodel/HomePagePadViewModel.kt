@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.rendavel.home.junior.dialog.EnterClassroomDlg
 import com.rendavel.home.junior.model.OrderModel
 import com.rendavel.home.junior.model.TrialCardData
-import com.rendavel.home.junior.operation.ScheduleNearOperation
+import com.rendavel.junior.operation.ScheduleNearOperation
 import com.obvalia.account.AccountImpl
 import com.obvalia.baselogic.banner.Banner
 import com.obvalia.baselogic.base.BaseApp
@@ -70,18 +70,18 @@ class HomePagePadViewModel : RendaVelViewModel() {
     private var freeGet: FreeGetBean ?= null
 
     // 剩下的卡片类别
-    private var listCards : ObservableArrayList<Any?> ?= null
-    private var secondaryCards : ObservableArrayList<Any?> ?= null
+    private var listCards : ObservableArrayList<out Any?> ?= null
+    private var secondaryCards : ObservableArrayList<out Any?> ?= null
 
-    private var extraCards : ObservableArrayList<Any?> ?= null
+    private var extraCards : ObservableArrayList<out Any?> ?= null
 
 
     // 加载卡片信息，各卡片数据都是异步返回的，所以这里使用QueryRoutine
     fun loadCards(cardtype: CardType){
         // The selected type is published even when offline, so the page can switch tabs without
         // new data.
-        this.cardType.n(cardtype)
-        if (!NetworkUtil.isNetworkAvailable(BaseApp.getInstance().getApplicationContext())) {
+        this.cardType.setValue(cardtype)
+        if (!NetworkUtil.isNetworkAvailable(BaseApp.getApplication())) {
             return;
         }
         // Posters need the student flag, so they are loaded from the same check that drives card
@@ -94,10 +94,10 @@ class HomePagePadViewModel : RendaVelViewModel() {
     // 先判断是否优质学员，再拉取卡片数据
     private fun loadCardData(cardtype: CardType,function : ((Boolean) -> Unit) ?= null){
         SSLevelStudentChecker.checkStudent { isStudent ->
-            if (NetworkUtil.isNetworkAvailable(BaseApp.getInstance().getApplicationContext())) {
+            if (NetworkUtil.isNetworkAvailable(BaseApp.getApplication())) {
                 // The flag is only published while online; when offline, observers keep the
                 // previous value.
-                ssLevelStudent.n(isStudent)
+                ssLevelStudent.setValue(isStudent)
             }
             function?.invoke(isStudent)
             // Cards are fetched even when offline after the check, because the check itself may
@@ -106,7 +106,7 @@ class HomePagePadViewModel : RendaVelViewModel() {
         }
     }
     private fun fetchCardData(cardtype: CardType,isStudent:Boolean){
-        val builder = QueryRoutineSession.Builder(object : CoroutineQueryListener {
+        val builder = QueryRoutineSession.Companion.Builder(object : CoroutineQueryListener {
             override fun onQueryFinished() {
                 // Runs once after every routine added to the builder has returned, so rebuildCards
                 // sees the order, trial, free-get and card-list results together rather than one
@@ -182,12 +182,12 @@ class HomePagePadViewModel : RendaVelViewModel() {
                         freeGet = FreeGetBean(title, applyAuditionRouter)
 
                     } else {
-                        val trialCardData = TrialCardData.getDefault()
+                        val trialCardData = TrialCardData.default
                         trialCard = trialCardData
                         freeGet = null
                     }
                 } else {
-                    trialCard = TrialCardData.getDefault()
+                    trialCard = TrialCardData.default
                     freeGet = null
                 }
             }
@@ -247,11 +247,11 @@ class HomePagePadViewModel : RendaVelViewModel() {
             obj?.getAdvertisePosters(arrayListOf(8), { type, posters ->
                 val bannersTem = ArrayList<Banner>()
                 for (index in 0 until posters.size) {
-                    bannersTem.add(Banner(posters[index].getImageUrl(), posters[index].route))
+                    bannersTem.add(Banner(posters[index].imageUrl, posters[index].route))
                 }
-                banners.n(bannersTem)
+                banners.setValue(bannersTem)
             }, { error ->
-                banners.n(null)
+                banners.setValue(null)
             })
         } else {
             val isCS = AppInstanceHelper.getAppHelper().isCS()
@@ -262,26 +262,26 @@ class HomePagePadViewModel : RendaVelViewModel() {
             } else {
                 arrayListOf(10400, if (isStudent)  10702 else 10700)
             }
-            obj?.getAdvertisePostersWithOwner(typeList, { type, posters ->
+            obj?.getAdvertisePosters2(typeList, { type, posters ->
                 if (type == 10400 || type == 70400) {
                     val slideShowList = ArrayList<Banner>()
                     for (index in 0 until posters.size) {
-                        slideShowList.add(Banner(posters[index].getImageUrl(), posters[index].route))
+                        slideShowList.add(Banner(posters[index].imageUrl, posters[index].route))
                     }
-                    banners.n(slideShowList)
+                    banners.setValue(slideShowList)
                 } else {
                     val fivePosters = ObservableArrayList<Any?>()
                     // At most four posters are shown; with two posters the slice is 0 until 2.
                     val maxIndex = 4.coerceAtMost(posters.size)
                     fivePosters.addAll(posters.subList(0, maxIndex))
-                    posterList.n(fivePosters)
+                    posterList.setValue(fivePosters)
                 }
             }, { type, error ->
                 when (type) {
                     // On failure the banner is cleared, while the shortcut area gets an empty list
                     // instead of null.
-                    10400, 70400 -> banners.n(null)
-                    else -> posterList.n(ObservableArrayList())
+                    10400, 70400 -> banners.setValue(null)
+                    else -> posterList.setValue(ObservableArrayList())
                 }
             })
         }
@@ -314,11 +314,11 @@ class HomePagePadViewModel : RendaVelViewModel() {
         listCards?.let { allCards.addAll(it) }
         secondaryCards?.let { allCards.addAll(it) }
         cardsByType[cardType] = allCards
-        cardsByTypeLive.n(cardsByType)
+        cardsByTypeLive.setValue(cardsByType)
     }
 
     fun scheduleNear(context: Context, lifecycleOwner: LifecycleOwner) {
-        ScheduleNearOperation.checkNearSchedule(context) { lessonId, scheduleStamp, courseid, coursetype, kid ->
+        ScheduleNearOperation.fetchStartInfo(context) { lessonId, courseid, scheduleStamp, coursetype, kid ->
             checkLessonAndEnter(
                 lifecycleOwner,
                 lessonId,
@@ -375,7 +375,7 @@ class HomePagePadViewModel : RendaVelViewModel() {
             // The popup is queued under priority/type 200; dismissing with the same 200 removes
             // this entry from the queue.
             PopupManager.getInstance().addPopup(false, 200, true) { activity, dismiss ->
-                    EnterClassroomDlg.show10(
+                    EnterClassroomDlg.show(
                         activity,
                         1000 * courseid
                     ) { isEnter ->
@@ -456,7 +456,7 @@ class HomePagePadViewModel : RendaVelViewModel() {
 
 
     fun checkAccountStatus(resultListener: (Boolean) -> Unit) {
-            CoroutineScope(Dispatchers.c()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 // Each async is awaited at once, so the two checks run one after the other, not in
                 // parallel.
                 val needAccountInfoTip = async { checkAccountInfo() }.await()

@@ -29,7 +29,7 @@ class MyPagePadViewModel : RendaVelViewModel() {
             validStudentId = "0"
         }
         validStudentId?.toLong()?.let {
-            StudentOperation.instance.fetchStudentLevel(
+            StudentOperation.fetchStudentLevel(
                 lifeCycleOwner,
                 it,
                 object : StudentOperation.OnGetStudentLevel {
@@ -37,21 +37,21 @@ class MyPagePadViewModel : RendaVelViewModel() {
                         // remove all "当前等级" "Level" and trim the string
                         val l1 = level.replace("当前等级", "")
                         val l2 = l1.replace("Level", "")
-                        levelLiveData.n(l2.trim { it <= ' ' })
+                        levelLiveData.setValue(l2.trim { it <= ' ' })
                     }
 
                     override fun onLevelError(error: String) {
                         // Any level error shows as unrated.
-                        levelLiveData.n("未定级")
+                        levelLiveData.setValue("未定级")
                     }
                 })
         }
-        StudentOperation.instance.fetchStudentStudyLength(
+        StudentOperation.fetchStudentStudyLength(
             lifeCycleOwner,
             object : StudentOperation.OnGetStudentStudyLength {
                 override fun onStudyLengthLoaded(length: Int, todayLength: Int) {
                     // Shows only today's study length; the total is ignored.
-                    studyLengthLiveData.n(todayLength.toString())
+                    studyLengthLiveData.setValue(todayLength.toString())
                 }
             })
         HttpTaskBuilder("/kidapi/stu/learnday/learntime/get")
@@ -79,19 +79,19 @@ class MyPagePadViewModel : RendaVelViewModel() {
                 ent.optInt("achievementcount").also { result = it }
             }
         }
-        achievementLiveData.n(result.toString())
+        achievementLiveData.setValue(result.toString())
     }
 
-    private fun handlePosters(posters: ArrayList<Any>) {
+    private fun handlePosters(posters: List<Any>) {
         // Copied into an ObservableArrayList so bound views see a fresh list on each load.
         val list = ObservableArrayList<Any>()
         list.addAll(posters)
-        posterLiveData.n(list)
+        posterLiveData.setValue(list)
     }
 
     private fun handlePostersError(error: String) {
         // An error publishes an empty list so the poster area clears rather than keeping stale
         // items.
-        posterLiveData.n(ObservableArrayList<Any>())
+        posterLiveData.setValue(ObservableArrayList<Any>())
     }
 }

@@ -426,6 +426,31 @@ public class AppHelper {
     }
 
     /**
+     * The CS app is the Chinese (sinology) app, with its own advert position numbers.
+     */
+    public boolean isCS() {
+        return isSinology();
+    }
+
+    /**
+     * The parents' and teachers' apps show a single banner and no shortcut posters.
+     */
+    public boolean isSingleBannerApp() {
+        return isCustomer() || isServicer();
+    }
+
+    /**
+     * Course type 1 is the students' apps' level, course type 2 the teachers' app's.
+     */
+    public boolean isCourseTypeOneApp() {
+        return isStudentApp();
+    }
+
+    public boolean isCourseTypeTwoApp() {
+        return isServicer();
+    }
+
+    /**
      * The students' apps: every app that is neither the teachers' nor the parents' one.
      */
     public boolean isStudentApp() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.belrano.baselogic.base.AppHelper;
+import com.obvalia.account.AccountImpl;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.course.CourseType;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
@@ -22,24 +22,24 @@ public class ScheduleNearOperation {
         JSONObject jsonObject = new JSONObject();
         try {
             // The request is keyed by the signed-in account's user id.
-            jsonObject.put("uid", AppHelper.Companion.getAccount().getUserId());
+            jsonObject.put("uid", AccountImpl.getImpl().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/ugc/curriculum/student/startinfo")
-                .setParams(jsonObject)
-                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .putParams(jsonObject)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(task -> {
                     parseStartInfo(onGetClassroomToEnter, task);
                 })
-                .execute();
+                .build();
     }
 
     private static void parseStartInfo(OnGetClassroomToEnter onGetClassroomToEnter, HttpTask task) {
         if (task.result.success) {
             JSONObject jsonObject = task.result.data.optJSONObject("ent");
             if (jsonObject != null) {
-                CourseType courseType = CourseType.fromValue(jsonObject.optInt("ctype"));
+                CourseType courseType = CourseType.fromCode(jsonObject.optInt("ctype"));
                 // A voice course whose "absence" flag is false gets no callback at all; a missing
                 // flag counts as true, so the callback still fires.
                 if (courseType == CourseType.kVoiceCourse && !jsonObject.optBoolean("absence", true)) {
