@@ -590,6 +590,14 @@ public class AndroidPlatformUtil {
         }
     }
 
+    /**
+     * A platform where the live classroom does not run (an emulator), so a lesson never shows as
+     * waiting to be entered.
+     */
+    public static boolean isRestrictedPlatform(Context context) {
+        return isEmulator();
+    }
+
     public static boolean isEmulator() {
         if ("x86".equals(RomUtil.getAbi()) || "x86_64".equals(RomUtil.getAbi())) {
             return true;

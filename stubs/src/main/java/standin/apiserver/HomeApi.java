@@ -1,7 +1,8 @@
 // Stand-in for the home-page part of the app's HTTP API server, which can't be had: the child's
 // courses (learning info: main and anti-forgetting courses, review groups, homework), whether an
-// official course is bought, the reading-class covers and the trial-class card, all answered from
-// what the server holds under "home" in its state.
+// official course is bought, the reading-class covers, the trial-class card, and the home tab's
+// cards (unpaid order, expiring packages, the lesson to enter, free-trial entry, new achievements,
+// the service teacher), all answered from what the server holds under "home" in its state.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -38,8 +39,17 @@ public final class HomeApi {
                 return okEnt(ent);
             }
             case "/teacherapi/audition/official/classcard/get":
-            case "/kidapi/ugc/curriculm/record/lesson/next/classroom/info": {
-                // no trial card and no next lesson unless the server holds one
+            case "/kidapi/ugc/curriculm/record/lesson/next/classroom/info":
+            case "/ugc/curriculum/children/guide/v2":
+            case "/ugc/curriculum/order/effectduration/remind":
+            case "/ugc/curriculum/student/startinfo":
+            case "/teacherapi/audition/official/applyauditionrouter/get":
+            case "/kidapi/kidachievement/achievement/hasnew":
+            case "/kidapi/kidstudentother/homepage/customer/service":
+            case "/label/user/tags/check": {
+                // no trial card, next lesson, unpaid order, expiring package, lesson to enter,
+                // free-trial entry, new achievement, service teacher or course tags unless the
+                // server holds one
                 JsonObject held = home.has(api) ? home.getAsJsonObject(api).deepCopy() : new JsonObject();
                 return ok(held);
             }

@@ -274,4 +274,24 @@ public final class ScheduleTimeUtils {
     }
   }
 
+  /**
+   * The lesson time line's pattern: one %s that the day and time fill.
+   */
+  public static String timeFormat(long time) {
+    return ContextUtil.getAppContext().getString(R.string.schedule_lesson_time);
+  }
+
+  /**
+   * The day of a time: today, tomorrow, or its date and weekday.
+   */
+  public static String dayDescription(Context context, long time) {
+    long nowTime = System.currentTimeMillis();
+    if (TimeUtil.isSameDay(time, nowTime)) {
+      return context.getString(R.string.today);
+    } else if (TimeUtil.isSameDay(nowTime + 24 * 60 * 60 * 1000, time)) {
+      return context.getString(R.string.tomorrow);
+    }
+    return TimeUtil.formatTime(time, "MM-dd") + " " + getWeekdayName(context, time);
+  }
+
 }

@@ -48,6 +48,29 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.utils.Event
 import com.obvalia.utils.Util
 import com.obvalia.utils.storage.AppKeyValueStore
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import coil.compose.AsyncImage
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
+import com.airbnb.lottie.compose.animateLottieCompositionAsState
+import com.airbnb.lottie.compose.rememberLottieComposition
+import com.obvalia.compose.widget.ShadowView
 
 /**
  * 少儿英语首页（Compose 版本）
@@ -78,8 +101,8 @@ class JuniorHomeFragment : BaseHomeFragment() {
     private val isAiClass = mutableStateOf(false)
 
     private val juniorViewModel: JuniorHomeViewModel by lazy {
-        RendaVelViewModel.obtain(
-            BaseApp.instance(),
+        RendaVelViewModel.get(
+            BaseApp.getApplication(),
             activity ?: this,
             JuniorHomeViewModel::class.java,
             activity ?: this
@@ -101,21 +124,21 @@ class JuniorHomeFragment : BaseHomeFragment() {
     @Composable
     override fun HomepageContent() {
         // 1. 收集 ViewModel 的数据
-        val homeViewModel = getHomepageViewModel()
+        val homeViewModel = homePageViewModel
         val orderCardViewModel = orderCardViewModel
         val hasNewAchievementState = homeViewModel.hasNewAchievement.observeAsState()
         val appointmentAndCourseState = homeViewModel.appointmentAndCourse.observeAsState()
-        val topCardDataState = orderCardViewModel.topCardData.observeAsState()
-        val aiCourseEnabledState = juniorViewModel.aiCourseEnabledLiveData.observeAsState(initial = false)
+        val topCardDataState = orderCardViewModel.getLiveData().observeAsState()
+        val aiCourseEnabledState = juniorViewModel.getAiCourseEnabledLiveData().observeAsState(initial = false)
         val trialRouteState = homeViewModel.trialRoute.observeAsState(initial = "")
-        val isLoadingState = juniorViewModel.loadingFlow.collectAsState()
-        val isSslStudent = juniorViewModel.isSslStudentFlow.collectAsState()
+        val isLoadingState = juniorViewModel.getLoadingFlow().collectAsState()
+        val isSslStudent = juniorViewModel.getIsSslStudentFlow().collectAsState()
         val bannerPosterState = juniorViewModel.getBannerPosterFlow().collectAsState()
         val primaryCoursesState = juniorViewModel.getPrimaryCoursesFlow().collectAsState()
         val secondaryCoursesState = juniorViewModel.getSecondaryCoursesFlow().collectAsState()
         val trialCoursesState = juniorViewModel.getTrialCoursesFlow().collectAsState()
         val tertiaryCoursesState = juniorViewModel.getTertiaryCoursesFlow().collectAsState()
-        val bannerListState = juniorViewModel.bannerListFlow.collectAsState()
+        val bannerListState = juniorViewModel.getBannerListFlow().collectAsState()
         val popupPosterState = juniorViewModel.getPopupPosterFlow().collectAsState()
 
         // 2. 横竖屏与响应式宽度判定
@@ -162,8 +185,8 @@ class JuniorHomeFragment : BaseHomeFragment() {
             // Teacher info is fetched only while nothing is stored yet; onRefresh fetches it again
             // on its own, so this effect covers just the first composition.
             if (activity != null && teacherPoster.value == null) {
-                getHomepageViewModel().loadTeacherInfo(activity, 13) { info, poster ->
-                    updateTeacherPoster(info, poster)
+                homePageViewModel.loadCustomerService(activity, 13) { info, poster ->
+                    updateTeacherPoster(info, poster as? Poster)
                 }
             }
         }
@@ -207,7 +230,7 @@ class JuniorHomeFragment : BaseHomeFragment() {
             // finishRefresh runs only on the change to true; the null set during a refresh leaves
             // the indicator spinning.
             if (dataFinished.value == true) {
-                smartSwipeRefreshState.finishRefresh()
+                smartSwipeRefreshState.resetTopFlag()
             }
         }
 
@@ -221,11 +244,11 @@ class JuniorHomeFragment : BaseHomeFragment() {
                 // 标题栏
                 JuniorHomeTitleBarZone(
                     state = JuniorHomeZoneOneState(
-                        badgeVisible = badgeVisible.value,
-                        bannerPoster = bannerPosterState.value
+                        showMedalPrompt = badgeVisible.value,
+                        navBarPoster = bannerPosterState.value
                     ),
-                    onRewardClick = { onRewardClicked(activity) },
-                    onPosterAwardClick = { poster ->
+                    onMedalClick = { onRewardClicked(activity) },
+                    onNavBarPosterClick = { poster ->
                         onPosterAwardClicked(activity, poster)
                     }
                 )
@@ -239,7 +262,7 @@ class JuniorHomeFragment : BaseHomeFragment() {
                     loadMoreEnabled = false,
                     headerIndicator = {
                         RotateFishIndicator(
-                            smartSwipeRefreshState.refreshFlag,
+                            smartSwipeRefreshState.topFlag,
                             colorResource(R.color.junior_home_background)
                         )
                     }
@@ -275,7 +298,7 @@ class JuniorHomeFragment : BaseHomeFragment() {
             }
 
             // 弹窗海报
-            updateNoticeBar(
+            JuniorHomeBottomNoticeBar(
                 popupPosterState.value,
                 posterVisible.value,
                 { showPosterDialog() },
@@ -286,12 +309,12 @@ class JuniorHomeFragment : BaseHomeFragment() {
             )
 
             // 悬浮按钮
-            floatingButtons(
-                topCardFlag = topCardFlag.value,
+            JuniorHomeFloatingButtons(
+                showAiEntrance = topCardFlag.value,
                 isAiClass = isAiClass.value,
-                onTextbookClick = { onTextbookClicked(activity) },
-                teacherPoster = teacherPoster.value,
-                onContactClick = { teacherInfo ->
+                onAiClick = { onTextbookClicked(activity) },
+                teacher = teacherPoster.value,
+                onTeacherClick = { teacherInfo ->
                     onContactClicked(activity, teacherInfo)
                 },
                 modifier = Modifier
@@ -315,18 +338,18 @@ class JuniorHomeFragment : BaseHomeFragment() {
         dataFinished.value = null
         posterVisible.value = false
 
-        getHomepageViewModel().appointmentCourseLoader.refresh()
-        orderCardViewModel.refresh()
-        getHomepageViewModel().checkAchievementNew(context)
+        homePageViewModel.createCurriculumBuilder().start()
+        orderCardViewModel.loadOrderCard()
+        homePageViewModel.checkAchievementNew(context)
         // The stored flag is written true once the reward entry is clicked, so the badge stays
         // hidden on later refreshes; before that it is shown on every refresh.
-        badgeVisible.value = !AppKeyValueStore.getBoolean("junior_homepage_badge_prompt", false)
+        badgeVisible.value = !AppKeyValueStore.getBooleanWithDefault("junior_homepage_badge_prompt", false)
         // 刷新老师信息
         activity?.let {
             // The teacher info is always reloaded here, even when it was already fetched, so the
             // contact button reflects the latest data.
-            getHomepageViewModel().loadTeacherInfo(it, 13) { info, poster ->
-                updateTeacherPoster(info, poster)
+            homePageViewModel.loadCustomerService(it, 13) { info, poster ->
+                updateTeacherPoster(info, poster as? Poster)
             }
         }
 
@@ -335,7 +358,7 @@ class JuniorHomeFragment : BaseHomeFragment() {
     }
     override fun loadData() {
         super.loadData()
-        getHomepageViewModel().checkOrderExpireRemind(context)
+        homePageViewModel.checkOrderExpireRemind(context)
 
         // loadData runs the full refresh, so the first load and a pull-to-refresh share one path;
         // checkOrderExpireRemind runs only on loadData.
@@ -348,8 +371,8 @@ class JuniorHomeFragment : BaseHomeFragment() {
         if (AppointmentEventType.kCancelAppointment == event.type
             || AppointmentEventType.kScheduleApplySuccess == event.type
             || AppointmentEventType.kRefreshAppointment == event.type) {
-            getHomepageViewModel().appointmentCourseLoader.refresh()
-            orderCardViewModel.refresh()
+            homePageViewModel.createCurriculumBuilder().start()
+            orderCardViewModel.loadOrderCard()
         }
     }
 
@@ -369,19 +392,19 @@ class JuniorHomeFragment : BaseHomeFragment() {
      */
     private fun onRewardClicked(activity: Activity?) {
         UMAnalyticsHelper.reportEvent("Home_Kid_Page", "首页奖状点击")
-        UMAnalyticsHelper.reportTrack(
+        UMAnalyticsHelper.reportEvent(
             context,
             false,
             2,
-            Util.analyticsId(),
+            Util.toJsonString(),
             "1.2_Homepage_page.2_Default_area.2_A608468_ele"
         )
         badgeVisible.value = false
         // Storing true makes onRefresh keep the badge hidden from now on.
         AppKeyValueStore.putBoolean("junior_homepage_badge_prompt", true)
-        RouterConstants.openUrl(
+        RouterConstants.openRoute(
             activity,
-            RendaVelAppUrlSuffix.kHelpCenter.value() +
+            RendaVelAppUrlSuffix.kHelpCenter.buildUrl() +
                     "?apphide=1", Param()
         )
     }
@@ -390,9 +413,9 @@ class JuniorHomeFragment : BaseHomeFragment() {
      * 推荐有奖标识点击：跳转并上报
      */
     private fun onPosterAwardClicked(activity: Activity?, poster: Poster) {
-        RouterConstants.openUrl(
+        RouterConstants.openRoute(
             activity,
-            poster.link,
+            poster.route,
             Param()
         )
         UMAnalyticsHelper.reportEvent("HomePage_PosterAward_Click", "首页推荐有奖点击")
@@ -410,9 +433,9 @@ class JuniorHomeFragment : BaseHomeFragment() {
      */
     private fun onPosterClicked(activity: Activity?, poster: Poster) {
 
-        RouterConstants.openUrl(
+        RouterConstants.openRoute(
             activity,
-            poster.link,
+            poster.route,
             Param()
         )
     }
@@ -422,7 +445,7 @@ class JuniorHomeFragment : BaseHomeFragment() {
      */
     private fun onTextbookClicked(activity: Activity?) {
         // AI 课程跳转 AI 课程列表，否则打开教材网页
-        RouterConstants.openUrl(
+        RouterConstants.openRoute(
             activity,
             if(isAiClass.value) {
                 "/junior_appointment/ai/class/list"
@@ -438,6 +461,189 @@ class JuniorHomeFragment : BaseHomeFragment() {
         val teacherPage = teacherInfo?.contactpage
         // A missing teacher, or a blank or null contact page, makes the click do nothing.
         if (teacherPage.isNullOrBlank()) return
-        RouterConstants.openUrl(activity, teacherPage, Param())
+        RouterConstants.openRoute(activity, teacherPage, Param())
     }
+}
+
+/**
+ * 展示课程悬浮按钮
+ * showAiEntrance 是否展示进入 ai 的 icon
+ * isAiClass 是否是 ai 课程
+ * onAiClick AI 点击事件
+ */
+@Composable
+private fun JuniorHomeFloatingButtons(
+    showAiEntrance: Boolean,
+    isAiClass: Boolean,
+    onAiClick: () -> Unit,
+    teacher: Pair<HomeTeacherInfo?, Poster?>?,
+    onTeacherClick: (HomeTeacherInfo) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+	Column(
+		modifier = modifier,
+		verticalArrangement = Arrangement.spacedBy(JuniorHomeOverlayUiSpec.textSpacing),
+		horizontalAlignment = Alignment.End,
+	) {
+		if (showAiEntrance) {
+			// indication = null removes the ripple, so taps give no visual feedback; the same
+			// holds for every clickable in this file.
+			Image(
+				painter = painterResource(
+					if (isAiClass) R.drawable.ai_entrance_ai_class else R.drawable.ai_entrance
+				),
+				contentDescription = "AI entrance",
+				modifier = Modifier
+					.size(JuniorHomeOverlayUiSpec.iconSize)
+					.clickable(
+						interactionSource = remember { MutableInteractionSource() },
+						indication = null,
+						onClick = { onAiClick() },
+					),
+			)
+		}
+
+		teacher?.let { (teacherInfo, poster) ->
+			if (poster == null || teacherInfo == null || poster.imageUrl.isBlank()) {
+				return@let
+			}
+			val contactpage = teacherInfo.contactpage
+			// A teacher without a contact page is never shown, so onTeacherClick only ever
+			// receives a teacherInfo whose contactpage is non-blank.
+			if (contactpage.isNullOrBlank()) {
+				return@let
+			}
+			val kolInteractionSource = remember { MutableInteractionSource() }
+			// This local modifier shadows the function parameter; the parameter applies to the
+			// Column, while this one sizes and wires the teacher slot.
+			val modifier = Modifier
+				.size(JuniorHomeOverlayUiSpec.overlayHeight)
+				.clickable(
+					interactionSource = kolInteractionSource,
+					indication = null,
+				) {
+					onTeacherClick(teacherInfo)
+				}
+
+			// Lottie posters load their animation from the URL; any other poster is treated as a
+			// static image and handed to Coil.
+			if (poster.isLottie) {
+				val composition by rememberLottieComposition(LottieCompositionSpec.Url(poster.imageUrl))
+				// Loops endlessly while the composition is present; progress stays at its start
+				// until loading finishes.
+				val progress by animateLottieCompositionAsState(
+					composition = composition,
+					iterations = LottieConstants.IterateForever,
+				)
+				Box(
+					modifier = modifier,
+					contentAlignment = Alignment.Center
+				) {
+					// The composition stays null until the URL has loaded or if loading fails, so
+					// the sized Box keeps the slot reserved and draws nothing until then.
+					if (composition != null) {
+						LottieAnimation(
+							composition = composition,
+							progress = { progress },
+						)
+					}
+				}
+			} else {
+				AsyncImage(
+					model = poster.imageUrl,
+					contentDescription = "online service",
+					modifier = modifier,
+				)
+			}
+		}
+	}
+}
+
+/**
+ * 阴影容器
+ */
+@Composable
+fun JrHomeCardShadow(
+    modifier: Modifier = Modifier,
+    elevation: Dp = 20.dp,
+    content: @Composable BoxScope.() -> Unit
+) {
+    // Shadow corners are fixed at 12.dp, so content should use the same corner radius for the
+    // shadow to line up.
+    ShadowView(
+        modifier = modifier,
+        color = Color(0x30A4ADB4),
+        cornerRadius = 12.dp,
+        elevation = elevation,
+        offsetY = 4.dp,
+        spacing = 0.dp,
+    ) {
+        Box(
+            modifier = Modifier.fillMaxWidth(),
+        ) {
+            content()
+        }
+    }
+}
+
+@Composable
+private fun JuniorHomeBottomNoticeBar(
+	poster: Poster?,
+	dismissed: Boolean,
+	onClose: () -> Unit,
+	onPosterClick: (Poster) -> Unit,
+	modifier: Modifier = Modifier,
+) {
+	// A dismissed or absent poster renders nothing; dismissal is kept by the caller, not here.
+	if (poster == null || dismissed) {
+		return
+	}
+
+	val rowShape = RoundedCornerShape(JuniorHomeOverlayUiSpec.innerPadding)
+
+	// Order matters: clip comes before background and clickable so both follow the rounded shape,
+	// and the outer padding sits outside the tap area while the inner padding lies inside it.
+	Row(
+		modifier = modifier
+			.fillMaxWidth()
+			.padding(horizontal = JuniorHomeOverlayUiSpec.edgePadding)
+			.clip(rowShape)
+			.background(colorResource(id = R.color.notice_bar_background))
+			.clickable(
+				interactionSource = remember { MutableInteractionSource() },
+				indication = null,
+			) {
+				onPosterClick(poster)
+			}
+			.padding(
+				horizontal = JuniorHomeOverlayUiSpec.sectionGap,
+				vertical = JuniorHomeOverlayUiSpec.titleGap
+			),
+		verticalAlignment = Alignment.CenterVertically,
+	) {
+		Text(
+			text = poster.title,
+			modifier = Modifier.weight(1f),
+			color = colorResource(id = R.color.notice_bar_text),
+			fontSize = 14.sp,
+			maxLines = 1
+		)
+		val closeShape = RoundedCornerShape(JuniorHomeOverlayUiSpec.itemSpacing)
+		// The close label has its own clickable, which takes taps on it instead of the row's
+		// poster click.
+		Text(
+			text = "关闭",
+			modifier = Modifier
+				.clip(closeShape)
+				.clickable(
+					interactionSource = remember { MutableInteractionSource() },
+					indication = null,
+				) {
+					onClose()
+				}
+				.padding(horizontal = JuniorHomeOverlayUiSpec.dividerGap, vertical = JuniorHomeOverlayUiSpec.tinySpacing),
+			color = colorResource(id = R.color.notice_bar_close_text),
+			fontSize = 12.sp
+		)
+	}
 }

@@ -22,4 +22,7 @@ internal object JuniorHomeOverlayUiSpec {
      * Height of the overlay strip itself, separate from the padding and gap values above.
      */
     val overlayHeight = 72.dp
+    val popupPosterBottomPadding = 20.dp
+    val floatingButtonsEndPadding = 12.dp
+    val floatingButtonsBottomPadding = 100.dp
 }

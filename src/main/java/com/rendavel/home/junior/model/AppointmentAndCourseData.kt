@@ -11,4 +11,6 @@ data class AppointmentAndCourseData(
     val trialCardData: TrialCardData?,
     val isOfficialStudent:Boolean,
     val isCache:Boolean,
+    val isVip: Boolean = false,
+    val vipRoute: String? = null,
 )

@@ -6,7 +6,7 @@ import com.airbnb.lottie.LottieAnimationView
 /**
  * Pairs the static award image with its Lottie animation so they are handled together.
  */
-private data class JuniorHomeNavBarAwardViews(
+internal data class JuniorHomeNavBarAwardViews(
     val imageView: ImageView,
     val lottieView: LottieAnimationView
 )

@@ -129,7 +129,7 @@ private fun JuniorHomeNavBarAward(
                 views.imageView.visibility = View.VISIBLE
                 // Static posters are loaded through the GIF-capable loader, so animated images
                 // also play in the ImageView.
-                ImageLoadUtil.getInstance().diplayGifImage(poster.imageUrl, views.imageView)
+                ImageLoadUtil.getImageLoader().diplayGifImage(poster.imageUrl, views.imageView)
             }
         },
         modifier = sizeModifier

@@ -62,7 +62,7 @@ class JuniorHomeViewModel : RendaVelViewModel() {
         // loading drops to false when a load starts and returns to true once course results
         // arrive, a course request fails, or no service is found.
         loading.value = false
-        SSLevelStudentChecker.instance.checkStudent { isStudent ->
+        SSLevelStudentChecker.checkStudent { isStudent ->
             isSslStudent.value = isStudent
             // Without a service no poster request runs, so loading goes back to true here or it
             // would stay false.
@@ -71,8 +71,8 @@ class JuniorHomeViewModel : RendaVelViewModel() {
                 return@checkStudent
             }
             // the fourth argument keeps its default value
-            advertiseService.getPostersByTypes(
-                listOf(14, 17),
+            advertiseService.getAdvertisePosters(
+                arrayListOf(14, 17),
                 { type, posterList: ArrayList<Poster> ->
                     when {
                         // Type 14 replaces the whole banner list; type 17 only supplies the single
@@ -114,12 +114,12 @@ class JuniorHomeViewModel : RendaVelViewModel() {
             if (isStudent) {
                 loadAiCourse()
             } else {
-                aiCourseEnabled.q(false)
+                aiCourseEnabled.postValue(false)
             }
             // Students request 10702 and 10401, others 10700 and 10701; 10400 is always requested.
             // Both 10700 and 10702 feed secondaryCourses.
             advertiseService.getAdvertisePosters2(
-                if (isStudent) listOf<Int>(10400, 10702, 10401) else listOf<Int>(10400, 10700, 10701),
+                if (isStudent) arrayListOf<Int>(10400, 10702, 10401) else arrayListOf<Int>(10400, 10700, 10701),
                 { type: Int, result: ArrayList<Poster> ->
                     when (type) {
                         10400 -> {
@@ -184,7 +184,7 @@ class JuniorHomeViewModel : RendaVelViewModel() {
                         val status = it.optInt("status")
                         // Status 1 or 3 enables the AI course; any other value, including a
                         // missing status read as 0, disables it.
-                        aiCourseEnabled.q(status == 1 || status == 3)
+                        aiCourseEnabled.postValue(status == 1 || status == 3)
                     }
                 }
             }

@@ -23,10 +23,10 @@ import androidx.compose.ui.res.stringResource
 import com.rendavel.home.R
 import com.rendavel.home.junior.model.AppointmentAndCourseData
 import com.rendavel.home.junior.model.TopCardData
-import com.rendavel.home.junior.view.home.landscape.JuniorHomeLandscapePosterSection
+import com.rendavel.home.junior.view.home.landscape.JuniorHomePosterSection
 import com.rendavel.home.junior.view.home.landscape.JuniorHomeLandscapeZoneThree
-import com.rendavel.home.junior.view.home.landscape.juniorHomeBanner
-import com.rendavel.home.junior.view.home.landscape.juniorHomeEntryGrid
+import com.rendavel.home.junior.view.home.landscape.JuniorHomeBanner
+import com.rendavel.home.junior.view.home.landscape.JuniorHomeEntryGrid
 import com.rendavel.home.junior.view.home.landscape.mergeEntries
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouterConstants
@@ -101,7 +101,7 @@ private fun LazyListScope.populateLazyColumn(
                 verticalAlignment = Alignment.Top,
                 horizontalArrangement = Arrangement.Start
             ) {
-                juniorHomeBanner(
+                JuniorHomeBanner(
                     bannerPosters.first(),
                     modifier = Modifier
                         .width(bannerWidth)
@@ -113,7 +113,7 @@ private fun LazyListScope.populateLazyColumn(
                 // An empty Box of fixed width serves as the gap, so the banner, gap and grid
                 // widths add up to maxWidth exactly.
                 Box(modifier = Modifier.width(gap))
-                juniorHomeEntryGrid(
+                JuniorHomeEntryGrid(
                     mergeEntries(jinGangPosters, servicePosters).take(4),
                     modifier = Modifier
                         .width(gridWidth)
@@ -139,32 +139,30 @@ private fun LazyListScope.populateLazyColumn(
     // Empty sections are left out of the list entirely instead of showing a title with no posters.
     if (recCoursePosters.isNotEmpty()) {
         item {// 推荐课程
-            JuniorHomeLandscapePosterSection(
+            JuniorHomePosterSection(
                 title = stringResource(R.string.junior_home_rec_course_title),
                 posters = recCoursePosters,
                 { posters: Poster ->
                     openPoster(activity, posters)
                 },
-                itemWidth = JuniorHomeLandscapeUiSpec.posterItemWidth(),
-                itemHeight = JuniorHomeLandscapeUiSpec.posterItemHeight(),
-                spacing = JuniorHomeLandscapeUiSpec.posterItemSpacing(),
-                showTitle = true
+                posterWidth = JuniorHomeLandscapeUiSpec.posterItemWidth(),
+                posterHeight = JuniorHomeLandscapeUiSpec.posterItemHeight(),
+                itemSpacing = JuniorHomeLandscapeUiSpec.posterItemSpacing()
             )
         }
     }
 
     if (servicePosters.isNotEmpty()) {
         item {
-            JuniorHomeLandscapePosterSection(
+            JuniorHomePosterSection(
                 title = stringResource(R.string.junior_home_service_title),
                 posters = servicePosters,
                 { posters: Poster ->
                     openPoster(activity, posters)
                 },
-                itemWidth = JuniorHomeLandscapeUiSpec.posterItemWidth(),
-                itemHeight = JuniorHomeLandscapeUiSpec.posterItemHeight(),
-                spacing = JuniorHomeLandscapeUiSpec.posterItemSpacing(),
-                showTitle = true
+                posterWidth = JuniorHomeLandscapeUiSpec.posterItemWidth(),
+                posterHeight = JuniorHomeLandscapeUiSpec.posterItemHeight(),
+                itemSpacing = JuniorHomeLandscapeUiSpec.posterItemSpacing()
             )
         }
     }

@@ -23,7 +23,7 @@ import com.obvalia.data.UMAnalyticsHelper
 
 @Composable
 fun JuniorHomeCourseCard(
-    activity: Activity,
+    activity: Activity?,
     data: AppointmentAndCourseData?,
     trialRoute: String,
     trialMode: Boolean,
@@ -52,7 +52,7 @@ fun JuniorHomeCourseCard(
     // The guide replaces the whole card, clipped to the rounded shape, and skips the background
     // Box below.
     if (needShowTrialGuide) {
-        trialGuide(activity, trialRoute, trialMode, modifier = modifier.clip(roundShape))
+        JuniorHomeLandscapeFreeTrialGuide(activity, trialRoute, trialMode, modifier = modifier.clip(roundShape))
         return
     }
     Box(
@@ -78,7 +78,7 @@ fun JuniorHomeCourseCard(
                 LaunchedEffect(recentAppointment.lessonid, recentAppointment.stamp) {
                     UMAnalyticsHelper.onEventGlobal("LessonPath", "待学课时卡片曝光")
                 }
-                officialAppointmentCard(
+                JuniorHomeOfficialAppointmentCard(
                     activity,
                     recentAppointment,
                     data.isCache,
@@ -87,12 +87,12 @@ fun JuniorHomeCourseCard(
             }
             isTrialCard -> {
                 // Non-null here because isTrialCard requires trialCardData != null.
-                trialCampCard(activity, trialCardData!!, trialMode, modifier = Modifier.fillMaxSize())
+                trialCard(activity, trialCardData!!, trialMode, modifier = Modifier.fillMaxSize())
             }
             // Reached when needShowTrialGuide was false, e.g. an official student with an
             // appointment falls into the earlier branch first.
             trialRoute.isNotBlank() -> {
-                trialGuide(activity, trialRoute, trialMode, modifier = Modifier.fillMaxSize())
+                JuniorHomeLandscapeFreeTrialGuide(activity, trialRoute, trialMode, modifier = Modifier.fillMaxSize())
             }
             else -> {
                 Box(

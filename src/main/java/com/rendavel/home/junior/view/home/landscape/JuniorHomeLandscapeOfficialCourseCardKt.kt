@@ -476,12 +476,10 @@ fun JuniorHomeOfficialAppointmentCard(
                                                                 .build("/classroom/service/classroom")
                                                                 .navigation() as ClassRoomService
                                                             service.enterClassRoomWithStar(
-                                                                context,
-                                                                recent.coursewareid,
+                                                                context as? Activity,
                                                                 dataObj?.optLong("kid") ?: 0L,
                                                                 dataObj?.optLong("rewid") ?: 0L,
-                                                                0L,
-                                                                recent.lessonid,
+                                                                0,
                                                                 dataObj?.optLong("roomid") ?: 0L
                                                             )
                                                         }
@@ -505,7 +503,7 @@ fun JuniorHomeOfficialAppointmentCard(
                                                 )
                                             // The route result is logged with the lesson id
                                             // whether or not navigation succeeded.
-                                            trackParam.put("result", routeResult.isSuccess())
+                                            trackParam.put("result", routeResult.isSuccess)
                                             TKLog.logNamedParam(
                                                 "room_enter_click_reserve",
                                                 trackParam
@@ -552,12 +550,10 @@ fun JuniorHomeOfficialAppointmentCard(
                                                                 .build("/classroom/service/classroom")
                                                                 .navigation() as ClassRoomService
                                                             service.enterClassRoomWithStar(
-                                                                context,
-                                                                recent.coursewareid,
+                                                                context as? Activity,
                                                                 dataObj?.optLong("kid") ?: 0L,
                                                                 dataObj?.optLong("rewid") ?: 0L,
-                                                                0L,
-                                                                recent.lessonid,
+                                                                0,
                                                                 dataObj?.optLong("roomid") ?: 0L
                                                             )
                                                         }
@@ -577,7 +573,7 @@ fun JuniorHomeOfficialAppointmentCard(
                                                     "/classroom/service/classroom/builder",
                                                     roomParam
                                                 )
-                                            trackParam.put("result", routeResult.isSuccess())
+                                            trackParam.put("result", routeResult.isSuccess)
                                             TKLog.logNamedParam(
                                                 "room_enter_click_reserve",
                                                 trackParam
@@ -593,7 +589,7 @@ fun JuniorHomeOfficialAppointmentCard(
 
             // The review badge appears only with the two-button states and a review class. It is
             // aligned to the right middle of the card and raised by 44 dp of bottom padding.
-            if (listOf(2,1).contains(officialAppointmentCardState) && recent.isReviewClass) {
+            if (listOf(2,1).contains(officialAppointmentCardState) && recent.isReviewClass()) {
                 Box(modifier = Modifier
                     .align(Alignment.CenterEnd)
                     .padding(bottom = (17 + 27).dp)

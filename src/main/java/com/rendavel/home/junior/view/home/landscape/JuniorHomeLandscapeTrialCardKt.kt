@@ -47,7 +47,7 @@ import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.rendavel.home.R
-import com.rendavel.home.junior.homeCardShadow
+import com.rendavel.home.junior.JrHomeCardShadow
 import com.rendavel.home.junior.model.CardFlows
 import com.rendavel.home.junior.model.TrialCardData
 import com.rendavel.home.junior.view.home.JuniorHomeLandscapeUiSpec
@@ -77,7 +77,7 @@ fun trialCard(
         // The constraint here is the full card width, before padding and the cover are taken off;
         // it only switches the flow columns' horizontal padding.
         val isNarrow = maxWidth < 520.dp
-        homeCardShadow {
+        JrHomeCardShadow {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -230,9 +230,9 @@ fun trialCard(
                                 modifier = Modifier
                                     .width(
                                         if (wide) {
-                                            (maxWidth * 0.92f).coerceIn(220.dp, maxWidth)
+                                            (this@BoxWithConstraints.maxWidth * 0.92f).coerceIn(220.dp, this@BoxWithConstraints.maxWidth)
                                         } else {
-                                            maxWidth * 0.34f
+                                            this@BoxWithConstraints.maxWidth * 0.34f
                                         }
                                     )
                                     .align(Alignment.Start),

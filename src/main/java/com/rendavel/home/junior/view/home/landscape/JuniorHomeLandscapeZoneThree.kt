@@ -84,20 +84,20 @@ fun JuniorHomeLandscapeZoneThree(
                 modifier = Modifier.fillMaxWidth(),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                JuniorHomeLandscapeLocalTrialGuide(
+                JuniorHomeLandscapeFreeTrialGuide(
                     activity = activity,
-                    trialRoute = trialRoute,
-                    isOrderTrialGuide = true,
+                    route = trialRoute,
+                    isLocalAB = true,
                     modifier = Modifier
                         .width(trialGuideCardWidth)
                         .height(trialGuideCardHeight),
-                    contentScale = 1.06f
+                    itemScale = 1.06f
                 )
                 Box(
                     modifier = Modifier.width(rowGap)
                 )
                 JuniorHomeOrderCard(
-                    topCard = topCard,
+                    card = topCard,
                     modifier = Modifier
                         .width(orderCardWidth)
                         .height(trialGuideCardHeight)
@@ -136,20 +136,20 @@ fun JuniorHomeLandscapeZoneThree(
                     // Height comes from the drawable's ratio applied to the width the row hands
                     // out, so the guide keeps its proportions.
                     val guideModifier = leftModifier.aspectRatio(guideAspectRatio)
-                    JuniorHomeLandscapeLocalTrialGuide(
+                    JuniorHomeLandscapeFreeTrialGuide(
                         activity = activity,
-                        trialRoute = trialRoute,
-                        isOrderTrialGuide = false,
+                        route = trialRoute,
+                        isLocalAB = false,
                         modifier = guideModifier,
-                        contentScale = 1.0f
+                        itemScale = 1.0f
                     )
                 } else {
                     val courseModifier = leftModifier.height(JuniorHomeLandscapeUiSpec.cardHeight)
                     JuniorHomeCourseCard(
                         activity = activity,
-                        appointmentAndCourse = appointmentAndCourse,
+                        data = appointmentAndCourse,
                         trialRoute = trialRoute,
-                        hasOrderCard = hasOrderCard,
+                        trialMode = hasOrderCard,
                         modifier = courseModifier
                     )
                 }
@@ -160,7 +160,7 @@ fun JuniorHomeLandscapeZoneThree(
                             .width(rowGap)
                     )
                     JuniorHomeOrderCard(
-                        topCard = topCard,
+                        card = topCard,
                         modifier = Modifier
                             .width(orderCardWidth)
                             .height(JuniorHomeLandscapeUiSpec.cardHeight)

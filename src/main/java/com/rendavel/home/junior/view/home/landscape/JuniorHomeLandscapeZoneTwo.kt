@@ -63,7 +63,7 @@ fun JuniorHomeBanner(
             )
         } else {
             AsyncImage(
-                model = poster.getImageUrl(),
+                model = poster.imageUrl,
                 contentDescription = "home banner",
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop
@@ -174,14 +174,14 @@ private fun JuniorHomeEntryGridItem(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 AsyncImage(
-                    model = poster.getImageUrl(),
+                    model = poster.imageUrl,
                     contentDescription = "entry icon",
                     modifier = Modifier.height(iconSize).width(iconSize),
                     contentScale = ContentScale.FillWidth
                 )
                 Spacer(modifier = Modifier.height(textSpacer))
                 Text(
-                    text = poster.getTitle(),
+                    text = poster.title,
                     color = colorResource(R.color.g),
                     fontSize = titleFontSize,
                     maxLines = 1

@@ -96,7 +96,7 @@ fun clampTextSize(
 }
 
 @Composable
-fun rememberPhoneTextScaleSpec(
+internal fun rememberPhoneTextScaleSpec(
     screenWDp: Float,
     fontScale: Float
 ): PhoneTextScaleSpec {
@@ -112,32 +112,32 @@ fun rememberPhoneTextScaleSpec(
         val basePriceUnit = 12f + (screenWDp - 360f) * 0.004f
 
         PhoneTextScaleSpec(
-            titleSize = clampTextSize(
+            title = clampTextSize(
                 value = (baseTitle - growth * 2.2f).sp,
                 min = 14.5f,
                 max = 17.5f
             ),
-            subtitleSize = clampTextSize(
+            subTitle = clampTextSize(
                 value = (baseSubtitle - growth * 2f).sp,
                 min = 12f,
                 max = 14f
             ),
-            originalPriceSize = clampTextSize(
+            button = clampTextSize(
                 value = (basePrice - growth * 2.4f).sp,
                 min = 14f,
                 max = 16f
             ),
-            originalPriceUnitSize = clampTextSize(
+            flowText = clampTextSize(
                 value = (basePriceUnit - growth * 2.4f).sp,
                 min = 9f,
                 max = 12f
             ),
-            salePriceSize = clampTextSize(
+            countdownNormal = clampTextSize(
                 value = (12f - growth * 1.6f).sp,
                 min = 10f,
                 max = 12f
             ),
-            salePriceUnitSize = clampTextSize(
+            countdownHighlight = clampTextSize(
                 value = (14f - growth * 2f).sp,
                 min = 12f,
                 max = 14f

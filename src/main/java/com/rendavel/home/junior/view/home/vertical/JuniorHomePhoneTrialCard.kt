@@ -74,7 +74,7 @@ fun JuniorHomePhoneTrialCard(
     BoxWithConstraints(modifier = modifier) {
         // The text sizes depend on both the available width and the system font scale, so all text
         // in the card scales together.
-        val textSpec = rememberPhoneTextScaleSpec(maxWidth, fontScale)
+        val textSpec = rememberPhoneTextScaleSpec(maxWidth.value, fontScale)
         val cardRadius = 20.dp
 
         JrHomeCardShadow {
@@ -330,7 +330,7 @@ private fun onTrialButtonClick(activity: Activity?, trial: TrialCardData, contex
     RouterConstants.openRoute(activity, trial.route)
     trackTrialCardClick(
         context,
-        cardData = trial,
-        clickBtn = trial.buttonText
+        trial = trial,
+        buttonText = trial.buttonText
     )
 }

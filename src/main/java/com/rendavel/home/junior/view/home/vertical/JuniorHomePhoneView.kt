@@ -51,7 +51,7 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.rendavel.home.junior.model.AppointmentAndCourseData
 import com.rendavel.home.junior.model.TopCardData
 import com.obvalia.baselogic.banner.Banner
-import com.obvalia.compose.widget.banner.BannerPager
+import com.obvalia.compose.widget.banner.Banner as BannerPager
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouterConstants
@@ -365,15 +365,14 @@ private fun JuniorHomePhoneBanner(
         // Banner height is a fixed fraction of width. For example, 360dp wide gives about 161.7dp.
         val bannerHeight = bannerWidth * 0.44927537f
         BannerPager(
-            activity = context,
-            modelList = banners,
+            context = context,
+            banners = banners,
             width = bannerWidth,
             height = bannerHeight,
-            contentPaddingH = 20.dp,
-            selectorIndicatorPadding = 15.dp,
-            innerContentPadding = 15.dp,
-            placeholder = {},
-            disableAutoScrollHelper = banners.size > 1,
+            startPadding = 20.dp,
+            endPadding = 20.dp,
+            indicatorBottomPadding = 15.dp,
+            indicatorHorizontalPadding = 15.dp,
         )
     }
 }
@@ -539,28 +538,24 @@ private fun JuniorHomePhoneRecCourseSection(
 ) {
     // This reuses the landscape poster section with phone-sized cards and spacing. The service
     // section below passes the same layout values, so layout changes should be made in both.
-    com.rendavel.home.junior.view.home.landscape.JuniorHomeLandscapePosterSection(
+    com.rendavel.home.junior.view.home.landscape.JuniorHomePosterSection(
         title = "好课专区",
         posters = posters,
-        onItemClick = { poster ->
+        onPosterClick = { poster ->
             RouterConstants.openRoute(activity, poster.route, Param())
         },
         modifier = modifier
             .fillMaxWidth()
             .padding(bottom = 10.dp),
-        cardWidth = 100.dp,
-        backgroundCornerRadius = Dp.Unspecified,
-        cardSpacing = 15.dp,
-        listSnapEnabled = true,
-        backgroundPaddingVertical = 26.dp,
-        titleTextSize = 20.sp,
+        posterWidth = 100.dp,
+        itemSpacing = 15.dp,
+        titleFontSize = 20.sp,
         titlePadding = PaddingValues(start = 15.dp, end = 20.dp),
-        titleBottomSpace = 14.dp,
-        listContentPadding = PaddingValues(horizontal = 15.dp),
-        onItemExposure = { index, _ ->
+        contentPadding = PaddingValues(horizontal = 15.dp),
+        onPosterShow = { index, _ ->
             UMAnalyticsHelper.onEventGlobal("Home_Kid_Page", "好课专区广告位曝光_$index")
         },
-        cardHeight = 120.dp,
+        posterHeight = 120.dp,
     )
 }
 
@@ -572,27 +567,23 @@ private fun JuniorHomePhoneServiceSection(
 ) {
     // This call matches the recommended-course section except for the title and the exposure event
     // name.
-    com.rendavel.home.junior.view.home.landscape.JuniorHomeLandscapePosterSection(
+    com.rendavel.home.junior.view.home.landscape.JuniorHomePosterSection(
         title = "晨帆服务",
         posters = posters,
-        onItemClick = { poster ->
+        onPosterClick = { poster ->
             RouterConstants.openRoute(activity, poster.route, Param())
         },
         modifier = modifier
             .fillMaxWidth()
             .padding(bottom = 10.dp),
-        cardWidth = 100.dp,
-        backgroundCornerRadius = Dp.Unspecified,
-        cardSpacing = 15.dp,
-        listSnapEnabled = true,
-        backgroundPaddingVertical = 26.dp,
-        titleTextSize = 20.sp,
+        posterWidth = 100.dp,
+        itemSpacing = 15.dp,
+        titleFontSize = 20.sp,
         titlePadding = PaddingValues(start = 15.dp, end = 20.dp),
-        titleBottomSpace = 14.dp,
-        listContentPadding = PaddingValues(horizontal = 15.dp),
-        onItemExposure = { index, _ ->
+        contentPadding = PaddingValues(horizontal = 15.dp),
+        onPosterShow = { index, _ ->
             UMAnalyticsHelper.onEventGlobal("Home_Kid_Page", "晨帆服务广告位曝光_$index")
         },
-        cardHeight = 120.dp,
+        posterHeight = 120.dp,
     )
 }

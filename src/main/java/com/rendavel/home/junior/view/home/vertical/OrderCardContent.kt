@@ -39,7 +39,7 @@ import com.obvalia.talk.baseservice.route.RouterConstants
  * opens the card's route.
  */
 internal class OrderCardContent(
-    private val activity: Activity,
+    private val activity: Activity?,
     private val data: TopCardData,
     private val scale: Float
 ) {
@@ -47,7 +47,7 @@ internal class OrderCardContent(
     fun BoxWithConstraintsScope.drawCard() {
         // Text sizes derive from the available width and the caller's scale, then each is clamped
         // to a fixed range before use.
-        val spec = rememberPhoneTextScaleSpec(maxWidth, scale)
+        val spec = rememberPhoneTextScaleSpec(maxWidth.value, scale)
         Row(
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
@@ -80,9 +80,9 @@ internal class OrderCardContent(
                     Spacer(modifier = Modifier.height(6.dp))
                     OrderCountdownText(
                         deadline = data.deadline,
-                        jsonString = data.subTitle?.toString(),
-                        scale = spec.countdownNormal,
-                        scaleRed = spec.countdownHighlight,
+                        prefix = data.subTitle?.toString(),
+                        prefixSizeSp = spec.countdownNormal,
+                        countdownSizeSp = spec.countdownHighlight,
                         modifier = Modifier
                             .fillMaxWidth()
                     )
@@ -119,7 +119,7 @@ internal class OrderCardContent(
                     FitSingleLineText(
                         text = data.buttonText ?: "",
                         color = colorResource(id = R.color.junior_home_order_card_button_text),
-                        scale = clampTextSize(spec.button, 12f, 14f),
+                        maxSize = clampTextSize(spec.button, 12f, 14f),
                     )
                 }
             }
@@ -129,7 +129,7 @@ internal class OrderCardContent(
     /**
      * Always passes an empty Param, so no extra tracking data travels with the route.
      */
-    private fun openRoute(activity: Activity, data: TopCardData) {
+    private fun openRoute(activity: Activity?, data: TopCardData) {
         RouterConstants.openRoute(activity, data.route, Param())
     }
 }
