@@ -34,8 +34,8 @@ abstract class BaseHomeFragment : RendaVelBaseComposeFragment<ViewDataBinding>()
      * back to the fragment when no activity is present.
      */
     protected val homePageViewModel: HomepageViewModel by lazy {
-        RendaVelViewModel.getViewModel(
-            BaseApp.instance(),
+        RendaVelViewModel.get(
+            BaseApp.getApplication(),
             activity ?: this,
             HomepageViewModel::class.java,
             activity ?: this
@@ -43,8 +43,8 @@ abstract class BaseHomeFragment : RendaVelBaseComposeFragment<ViewDataBinding>()
     }
 
     protected val orderCardViewModel: HomepageOrderCardViewModel by lazy {
-        RendaVelViewModel.getViewModel(
-            BaseApp.instance(),
+        RendaVelViewModel.get(
+            BaseApp.getApplication(),
             activity ?: this,
             HomepageOrderCardViewModel::class.java,
             activity ?: this
@@ -59,7 +59,7 @@ abstract class BaseHomeFragment : RendaVelBaseComposeFragment<ViewDataBinding>()
             val loginReminderFlow by homePageViewModel.loginReminderView.observeAsState()
             NetworkScreen(
                 context = requireContext(),
-                dataFinished = getLoadingState(),
+                dataFinished = getDataFinished(),
                 backgroundColor = getBackgroundColor(),
                 refresh = { onRefresh() },
             ) {
@@ -68,7 +68,7 @@ abstract class BaseHomeFragment : RendaVelBaseComposeFragment<ViewDataBinding>()
                 LaunchedEffect(Unit) {
                     homePageViewModel.loadHomepage()
                 }
-                renderContent()
+                HomepageContent()
                 // Only a true value shows the reminder; null and false both skip it.
                 if (loginReminderFlow == true) {
                     // Keyed on Unit so the popup is queued once per entry into composition, not on
@@ -94,10 +94,10 @@ abstract class BaseHomeFragment : RendaVelBaseComposeFragment<ViewDataBinding>()
     }
 
     @Composable
-    abstract fun renderContent()
+    abstract fun HomepageContent()
 
     @Composable
-    abstract fun getLoadingState(): State<Any?>
+    abstract fun getDataFinished(): State<Boolean?>
     @Composable
     abstract fun getBackgroundColor(): Color
     abstract fun onRefresh()

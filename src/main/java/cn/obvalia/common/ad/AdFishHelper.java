@@ -126,11 +126,11 @@ public class AdFishHelper {
         // From Android Q the check is for network state; before Q it is for phone state. Without
         // the permission the network type name is returned.
         if (AndroidPlatformUtil.isSdkAtLeast(Build.VERSION_CODES.Q)) {
-            if (!PermissionUtil.instance.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
+            if (!PermissionUtil.INSTANCE.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
                 return DeviceInfoUtil.getNetworkTypeName(context);
             }
         } else {
-            if (!PermissionUtil.instance.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+            if (!PermissionUtil.INSTANCE.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 return DeviceInfoUtil.getNetworkTypeName(context);
             }
         }

@@ -84,7 +84,7 @@ abstract class BaseHomeFragment<T : ViewDataBinding> : BaseFragment<T>() {
         // Observed with the fragment as lifecycle owner, so callbacks stop once the fragment is
         // destroyed.
         homepageViewModel.loginReminderView.observe(this) {
-            onMarketStateChanged(it)
+            onMarketStateChanged(it == true)
         }
         homepageViewModel.freeTrialLive.observe(this) {
             onFreeTrialChanged(it)
@@ -98,7 +98,7 @@ abstract class BaseHomeFragment<T : ViewDataBinding> : BaseFragment<T>() {
         // Scoped to the activity when attached, so sibling fragments share one instance; falls
         // back to the fragment itself.
         return RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             activity ?: this,
             HomepageViewModel::class.java,
             activity ?: this
@@ -175,7 +175,7 @@ abstract class BaseHomeFragment<T : ViewDataBinding> : BaseFragment<T>() {
 
     private fun showEnterClassroomDialog(room: Classroom, activity: Activity, dismiss: OnDialogDismiss) {
         // stamp is in seconds, the dialog expects milliseconds
-        EnterClassroomDlg.show10(activity, room.stamp * 1000) { isConfirm ->
+        EnterClassroomDlg.show(activity, room.stamp * 1000) { isConfirm ->
             onEnterClassroomResult(activity, room, dismiss, isConfirm)
         }
     }
@@ -206,7 +206,7 @@ abstract class BaseHomeFragment<T : ViewDataBinding> : BaseFragment<T>() {
 
     private fun createOrderCardViewModel(): HomepageOrderCardViewModel {
         return RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             activity ?: this,
             HomepageOrderCardViewModel::class.java,
             activity ?: this

@@ -1,7 +1,9 @@
 package com.rendavel.home.common
 
 /**
- * Marker interface with no members.
+ * A home page's data source: it makes the refresh manager that its page calls to refresh, clear
+ * and reload the data.
  */
 interface HomeDataRefresh {
+    fun createRefreshManager(): HomeDataRefreshManger
 }

@@ -60,9 +60,6 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
         // Needed so the binding's observers follow this fragment's lifecycle.
         dataBindingView.lifecycleOwner = this
         BadgeManager.getInstance().addListener(this)
-        // initialize runs before observeViewModels and loadHomeData, so the model is ready before
-        // its live data is observed or filled.
-        homepageViewModel.initialize(context)
         observeViewModels()
         reloadPosters()
         homepageViewModel.loadHomeData(context)
@@ -86,7 +83,7 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
     override fun initViews() {
         super.initViews()
 
-        dataBindingView.topBar.setUnreadCount(ChatManager.getInstance().totalUnread)
+        dataBindingView.topBar.updateMessageTip(ChatManager.getInstance().totalUnread)
         UMAnalyticsHelper.onEventGlobal("Home_Kid_Page", "页面进入")
 
         dataBindingView.loadingContainer.visibility = View.VISIBLE
@@ -126,7 +123,7 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
         ) {
             val count: Int = data.getIntExtra("starCount", 0)
             if (count != 0) {
-                PopupManager.getInstance().enqueue(301) { activity: Activity?, dismiss: OnDialogDismiss ->
+                PopupManager.getInstance().enqueue(301) { activity: Activity, dismiss: OnDialogDismiss ->
                     showClassRoomStarDialog(data, activity, dismiss)
                 }
             }
@@ -151,7 +148,7 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
         }
 
         if (ChatEventType.kTotalUnreadMsgCountUpdate == event.type) {
-            dataBindingView.topBar.setUnreadCount(ChatManager.getInstance().totalUnread)
+            dataBindingView.topBar.updateMessageTip(ChatManager.getInstance().totalUnread)
             return
         }
 
@@ -185,7 +182,7 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
     private var lastResumeTime: Long = 0
     override fun onResume() {
         super.onResume()
-        dataBindingView.topBar.setUnreadCount(ChatManager.getInstance().totalUnread)
+        dataBindingView.topBar.updateMessageTip(ChatManager.getInstance().totalUnread)
         val now = System.currentTimeMillis()
         // Resume refreshes are throttled to one per 10 s. lastResumeTime is separate from
         // lastRefreshTime, so a resume and an event can each trigger a refresh close together.
@@ -274,25 +271,25 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
             { type, posters ->
                 dispatchPosters(type, posters)
             },
-            { _ ->
+            { _, _ ->
                 dataBindingView.mainBanner.visibility = View.GONE
                 dataBindingView.subBanner.visibility = View.GONE
-                dataBindingView.topBar.setPosterVisible(false)
+                dataBindingView.topBar.setTopBarAwardVisible(false)
             }
         )
 
         service?.getJinGangPosters(401, { postList ->
-            if (mActivity != null && !isDestroy) {
+            if (mActivity != null && !isDestroy()) {
                 dataBindingView.jinGangView.setData(postList)
             }
         }, {
-            if (mActivity != null && !isDestroy) {
+            if (mActivity != null && !isDestroy()) {
                 dataBindingView.jinGangView.visibility = View.GONE
             }
         })
 
         // Popup posters are only shown once this request has finished
-        service?.getAdvertisePosters(40100) {
+        service?.popUpAdvertisePosters(40100) {
             // Set before reading pendingPosters, so a 4004 result that arrives after this point
             // goes straight to showPosterPopupDelayed instead of being parked with nobody left to
             // show it.
@@ -329,12 +326,12 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
                 } else {
                     NoneSSUserViewContainer(ctx, this, this)
                 }
-                dataBindingView.userContainer.addView(userViewContainer?.view)
+                dataBindingView.userContainer.addView(userViewContainer?.getView())
             } else {
                 userViewContainer?.refresh()
             }
 
-            orderCardViewModel.refreshTopCard()
+            orderCardViewModel.loadOrderCard()
             homepageViewModel.refreshHomeData(context)
         }
     }
@@ -404,7 +401,7 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
             Util.toJsonString("banner_order", count),
             "1.2_Homepage_page.2_Default_area.2_A512806_ele"
         )
-        val resolvedUrl = UrlUtils.resolveUrl(url)
+        val resolvedUrl = UrlUtils.extractUrlPath(url)
         UMAnalyticsHelper.onEventGlobal(
             "Touch_Users", String.format(
                 Locale.getDefault(),
@@ -446,7 +443,7 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
             url = ""
         }
 
-        val resolvedUrl = UrlUtils.resolveUrl(url)
+        val resolvedUrl = UrlUtils.extractUrlPath(url)
         // position is 0-based, so it is logged as position + 1 to match the 1-based click
         // numbering.
         UMAnalyticsHelper.onEventGlobal(
@@ -462,9 +459,9 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
     private fun bindPosterCard(posters: ArrayList<Poster>) {
         // Only the first poster is used for the top-bar card; a missing image hides it.
         if (posters.size == 0 || TextUtils.isEmpty(posters[0].imageUrl)) {
-            dataBindingView.topBar.setPosterVisible(false)
+            dataBindingView.topBar.setTopBarAwardVisible(false)
         } else {
-            dataBindingView.topBar.showPoster(
+            dataBindingView.topBar.showTopBarAward(
                 posters[0].isLottie, posters[0].imageUrl
             ) { view -> onPosterCardClick(posters, view) }
         }
@@ -597,7 +594,7 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
 
     private fun showClassRoomStarDialog(
         data: Intent,
-        activity: Activity?,
+        activity: Activity,
         dismiss: OnDialogDismiss
     ) {
         val service =
@@ -655,7 +652,7 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
         context?.let {
             if (NetworkUtil.isNetworkAvailable(it)) {
                 checkSsStudent()
-                emptyPrompt.getPromptView()?.let {
+                emptyPrompt.view?.let {
                     if (dataBindingView.scrollHeaderContainer.indexOfChild(it) != -1) {
                         dataBindingView.scrollHeaderContainer.removeView(it)
                     }
@@ -663,7 +660,7 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
             } else {
                 dataBindingView.loadingContainer.visibility = View.GONE
                 dataBindingView.loadingAnimation.cancelAnimation()
-                emptyPrompt.getPromptView()?.let {
+                emptyPrompt.view?.let {
                     if (dataBindingView.scrollHeaderContainer.indexOfChild(it) == -1) {
                         dataBindingView.scrollHeaderContainer.addView(it)
                     }
@@ -673,16 +670,16 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
     }
 
     private fun observeViewModels() {
-        orderCardViewModel.getTopCardData().observe(this) {
+        orderCardViewModel.getLiveData().observe(this) {
             bindTopCard(it)
         }
 
-        homepageViewModel.getRankTrial().observe(this) {
-            bindTrial(it)
+        homepageViewModel.rankTrial.observe(this) {
+            it?.let { trial -> bindTrial(trial) }
         }
 
-        homepageViewModel.getUnfinishHomework().observe(this) {
-            onUnfinishHomework(it)
+        homepageViewModel.unfinishHomework.observe(this) {
+            it?.let { homework -> onUnfinishHomework(homework) }
         }
     }
 

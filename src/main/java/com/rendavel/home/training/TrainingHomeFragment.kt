@@ -44,7 +44,7 @@ import com.obvalia.utils.LogEx
 class TrainingHomeFragment : BaseHomeFragment() {
 
     private val viewModel: TrainingHomeViewModel by lazy {
-        val application: Application = BaseApp.instance()
+        val application: Application = BaseApp.getApplication()
         // Scope the view model to the hosting activity when there is one
         val storeOwner: ViewModelStoreOwner = activity ?: this
         val lifecycleOwner: LifecycleOwner = activity ?: this
@@ -61,13 +61,13 @@ class TrainingHomeFragment : BaseHomeFragment() {
     @Composable
     override fun HomepageContent() {
         val banners by viewModel.banners.observeAsState()
-        val channels by viewModel.channels.observeAsState()
-        val recentAppointment by viewModel.recentAppointment.observeAsState()
+        val channels by viewModel.courseCards.observeAsState()
+        val recentAppointment = viewModel.courseData.observeAsState().value?.recentAppointment
         val courseData by viewModel.courseData.observeAsState()
-        val recommendCourses by viewModel.recommendCourses.observeAsState()
-        val topCardData by getOrderCardViewModel().topCardData.observeAsState()
-        val subjects by viewModel.subjects.observeAsState()
-        val trialCourses by viewModel.trialCourses.observeAsState()
+        val recommendCourses by viewModel.recommendPosters.observeAsState()
+        val topCardData by orderCardViewModel.getLiveData().observeAsState()
+        val subjects by viewModel.appointmentPosters.observeAsState()
+        val trialCourses by viewModel.adItems.observeAsState()
         Column(Modifier.fillMaxWidth()) {
             Spacer(
                 modifier = Modifier.height(
@@ -222,19 +222,19 @@ class TrainingHomeFragment : BaseHomeFragment() {
 
     @Composable
     override fun getDataFinished(): State<Boolean?> {
-        return viewModel.dataFinished.observeAsState()
+        return viewModel.loading.observeAsState()
     }
 
     override fun onRefresh() {
-        refreshManager.refreshAllData()
+        refreshManager.reloadData()
     }
 
     override fun loadData() {
         super.loadData()
         // The order card view model must be handed over before the refresh so the refresh can also
         // update the top card.
-        viewModel.setOrderCardViewModel(getOrderCardViewModel())
-        refreshManager.refreshAllData()
+        viewModel.setOrderCardViewModel(orderCardViewModel)
+        refreshManager.reloadData()
     }
 
     override fun onEventMainThread(event: Event) {

@@ -23,7 +23,7 @@ class TrainingTrialClassActivity :
                 if (fragment is Fragment) {
                     // The ARouter fragment is placed into the R.id.u0 container of this activity's
                     // layout.
-                    supportFragmentManager.beginTransaction().r(R.id.u0, fragment).i()
+                    supportFragmentManager.beginTransaction().replace(R.id.u0, fragment).commit()
                 } else {
                     // The route may resolve to something that is not a Fragment, or to nothing;
                     // the activity then closes instead of showing an empty screen.

@@ -39,8 +39,8 @@ class TrainingTrialClassFragment : RendaVelBaseComposeFragment<ViewDataBinding>(
      * otherwise, so a fragment inside an activity shares the activity's ad data.
      */
     private val viewModel: TrainingHomeViewModel by lazy {
-        RendaVelViewModel.obtain(
-            BaseApp.instance(),
+        RendaVelViewModel.get(
+            BaseApp.getApplication(),
             activity ?: this,
             TrainingHomeViewModel::class.java,
             activity ?: this
@@ -65,12 +65,12 @@ class TrainingTrialClassFragment : RendaVelBaseComposeFragment<ViewDataBinding>(
             NavigationBar(
                 title = "体验课",
                 titleColor = colorResource(id = R.color.e),
-                isLight = true,
-                titleSize = 17.sp,
-                titleWeight = FontWeight.Bold,
+                showBackIcon = true,
+                titleFontSize = 17.sp,
+                fontWeight = FontWeight.Bold,
                 centerTitle = true,
                 backgroundColor = colorResource(id = R.color.z),
-                onChangeDisplay = {
+                onBackClick = {
                     if (it == 0 && activity != null) {
                         activity.finish()
                     }

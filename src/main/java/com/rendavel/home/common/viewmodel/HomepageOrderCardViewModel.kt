@@ -39,31 +39,31 @@ class HomepageOrderCardViewModel : RendaVelViewModel() {
             // Drops any pending copy first so a repost never runs two countdown chains.
             handler.removeCallbacks(this)
             var reminder: CharSequence = ""
-            var buttonText: String = BaseApp.application!!.getString(R.string.u)
+            var buttonText: String = BaseApp.getApplication().getString(R.string.u)
             val currentTime = System.currentTimeMillis()
             // While time remains, the reminder shows the remaining time and the task reposts
             // itself; once expired it reloads the card instead.
             if (expireTime * 1000 > currentTime) {
-                buttonText = BaseApp.application!!.getString(R.string.w)
+                buttonText = BaseApp.getApplication().getString(R.string.w)
                 val countdown = formatLeftTime(currentTime, expireTime)
-                reminder = BaseApp.application!!.getString(R.string.v, countdown)
+                reminder = BaseApp.getApplication().getString(R.string.v, countdown)
                 when {
-                    UIStyleController.instance.isStyleOne -> {
+                    UIStyleController.instance.isStyleOne() -> {
                         reminder = SpanUtils.applyAbsoluteSize(
                             reminder.indexOf(countdown),
                             countdown.length,
                             reminder.toString(),
                             AndroidPlatformUtil.spToPx(
-                                16f, BaseApp.application!!)
+                                16f, BaseApp.getApplication())
                         )
                     }
-                    UIStyleController.instance.isStyleTwo -> {
+                    UIStyleController.instance.isStyleTwo() -> {
                         reminder = SpanUtils.applyAbsoluteSize(
                             reminder.indexOf(countdown),
                             countdown.length,
                             reminder.toString(),
                             AndroidPlatformUtil.spToPx(
-                                16f, BaseApp.application!!)
+                                16f, BaseApp.getApplication())
                         )
                     }
                     else -> {
@@ -73,7 +73,7 @@ class HomepageOrderCardViewModel : RendaVelViewModel() {
                             reminder.indexOf(countdown),
                             countdown.length,
                             reminder.toString(),
-                            ResourcesUtils.getColor(BaseApp.application!!, R.color.u)
+                            ResourcesUtils.getColor(BaseApp.getApplication(), R.color.u)
                         )
                     }
                 }
@@ -82,13 +82,13 @@ class HomepageOrderCardViewModel : RendaVelViewModel() {
                 loadOrderCard()
             }
             cardData.value = TopCardData(
-                content = buttonText,
-                reminder = reminder,
-                buttonText = BaseApp.application!!.getString(R.string.D),
-                router = route,
+                title = buttonText,
+                subTitle = reminder,
+                buttonText = BaseApp.getApplication().getString(R.string.D),
+                route = route,
                 cardType = 1,
-                expireTime = expireTime,
-                enableCountdown = true
+                deadline = expireTime,
+                showCountdown = true
             )
         }
     }
@@ -114,25 +114,25 @@ class HomepageOrderCardViewModel : RendaVelViewModel() {
             // Counts above 1 use one string and counts of 0 or 1 another, e.g. 1 hour versus 2
             // hours.
             leftTime += if (totalHoursLeft > 1) {
-                BaseApp.application?.getString(R.string.y, totalHoursLeft) ?: ""
+                BaseApp.getApplication()?.getString(R.string.y, totalHoursLeft) ?: ""
             } else {
-                BaseApp.application?.getString(R.string.x, totalHoursLeft) ?: ""
+                BaseApp.getApplication()?.getString(R.string.x, totalHoursLeft) ?: ""
             }
         }
 
         val minutes = (totalSeconds % 3600) / 60
         leftTime += if (minutes > 1) {
-            BaseApp.application?.getString(R.string.A, minutes) ?: ""
+            BaseApp.getApplication()?.getString(R.string.A, minutes) ?: ""
         } else {
-            BaseApp.application?.getString(R.string.z, minutes) ?: ""
+            BaseApp.getApplication()?.getString(R.string.z, minutes) ?: ""
         }
 
         val seconds = ((totalSeconds % 3600) % 60).toInt()
 
         leftTime += if (seconds > 1) {
-            BaseApp.application?.getString(R.string.C, seconds) ?: ""
+            BaseApp.getApplication()?.getString(R.string.C, seconds) ?: ""
         } else {
-            BaseApp.application?.getString(R.string.B, seconds) ?: ""
+            BaseApp.getApplication()?.getString(R.string.B, seconds) ?: ""
         }
 
         return leftTime
@@ -154,13 +154,13 @@ class HomepageOrderCardViewModel : RendaVelViewModel() {
                     // the expiry check.
                     if (ent.optInt("countdownstatus") == 1) {
                         cardData.value = TopCardData(
-                            content = BaseApp.application!!.getString(R.string.w),
-                            reminder = "",
-                            buttonText = BaseApp.application!!.getString(R.string.D),
-                            router = route,
+                            title = BaseApp.getApplication().getString(R.string.w),
+                            subTitle = "",
+                            buttonText = BaseApp.getApplication().getString(R.string.D),
+                            route = route,
                             cardType = 1,
-                            expireTime = expireTime,
-                            enableCountdown = false
+                            deadline = expireTime,
+                            showCountdown = false
                         )
                         return
                     }
@@ -171,13 +171,13 @@ class HomepageOrderCardViewModel : RendaVelViewModel() {
                         handler.post(mOrderLeftTimeCount)
                     } else {
                         cardData.value = TopCardData(
-                            content = BaseApp.application!!.getString(R.string.u),
-                            reminder = "",
-                            buttonText = BaseApp.application!!.getString(R.string.D),
-                            router = route,
+                            title = BaseApp.getApplication().getString(R.string.u),
+                            subTitle = "",
+                            buttonText = BaseApp.getApplication().getString(R.string.D),
+                            route = route,
                             cardType = 1,
-                            expireTime = expireTime,
-                            enableCountdown = false
+                            deadline = expireTime,
+                            showCountdown = false
                         )
                     }
                 } else {

@@ -333,6 +333,17 @@ class HomepageViewModel : RendaVelViewModel() {
         )
     }
 
+    /**
+     * The singapore-math page's own data, loaded on the page's start and refreshed after each
+     * student check: the rank trial entry and the unfinished homework.
+     */
+    fun loadHomeData(context: Context?) {
+        loadRankTrial(context)
+        loadUnfinishedHomework(context)
+    }
+
+    fun refreshHomeData(context: Context?) = loadHomeData(context)
+
     fun loadUnfinishedHomework(context: Context?) {
         HttpTaskBuilder("/kidapi/order/last/unfinish/homework")
             .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))

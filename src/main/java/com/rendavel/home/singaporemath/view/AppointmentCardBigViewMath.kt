@@ -2,6 +2,7 @@ package com.rendavel.home.singaporemath.view
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
@@ -30,11 +31,11 @@ import com.obvalia.talk.baseui.toast.RendavelToastUtils
 import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.TimeUtil
 import com.obvalia.utils.Util
-import com.obvalia.utils.extension.getString3
+import com.obvalia.utils.extension.getString
 import com.obvalia.utils.storage.AppKeyValueStore
 import me.jessyan.autosize.utils.AutoSizeUtils
 
-class AppointmentCardBigViewMath protected constructor() : FrameLayout(null) {
+class AppointmentCardBigViewMath protected constructor(context: Context) : FrameLayout(context) {
     private lateinit var binding: ViewAppointmentBigCardMathBinding
 
     interface EnterClassroomListener {
@@ -61,16 +62,16 @@ class AppointmentCardBigViewMath protected constructor() : FrameLayout(null) {
         if (now <= stamp * 1000) {
             // 未开始
             binding.joinLayout.visibility = View.VISIBLE
-            binding.joinBtnAdviceTv.background = ResourcesUtils.c(context, R.drawable.d)
-            binding.joinBtnAdviceTv.setTextColor(ResourcesUtils.a(context, R.color.f))
+            binding.joinBtnAdviceTv.background = ResourcesUtils.getDrawable(context, R.drawable.d)
+            binding.joinBtnAdviceTv.setTextColor(ResourcesUtils.getColor(context, R.color.f))
             binding.tvCountDowns.text = resources.getString(R.string.n)
             binding.joinBtnAdviceTv.text = resources.getString(R.string.m)
             return false
         } else {
             // 已开始
             binding.joinLayout.visibility = View.GONE
-            binding.joinBtnAdviceTv.background = ResourcesUtils.c(context, R.drawable.e)
-            binding.joinBtnAdviceTv.setTextColor(ResourcesUtils.a(context, R.color.t))
+            binding.joinBtnAdviceTv.background = ResourcesUtils.getDrawable(context, R.drawable.e)
+            binding.joinBtnAdviceTv.setTextColor(ResourcesUtils.getColor(context, R.color.t))
             binding.tvCountDowns.text = resources.getString(R.string.p)
             binding.joinBtnAdviceTv.text = resources.getString(R.string.m)
             return true
@@ -149,8 +150,8 @@ class AppointmentCardBigViewMath protected constructor() : FrameLayout(null) {
             binding.courseAppointmentTv.visibility = View.GONE
             binding.joinLayout.visibility = View.GONE
             binding.joinBtnAdviceTv.visibility = View.VISIBLE
-            binding.joinBtnAdviceTv.background = ResourcesUtils.c(context, R.drawable.d)
-            binding.joinBtnAdviceTv.setTextColor(ResourcesUtils.a(context, R.color.f))
+            binding.joinBtnAdviceTv.background = ResourcesUtils.getDrawable(context, R.drawable.d)
+            binding.joinBtnAdviceTv.setTextColor(ResourcesUtils.getColor(context, R.color.f))
             binding.joinTip.visibility = View.GONE
             binding.joinBtnAdviceTv.text = resources.getString(R.string.o)
             binding.joinBtnAdviceTv.setOnClickListener {
@@ -194,7 +195,7 @@ class AppointmentCardBigViewMath protected constructor() : FrameLayout(null) {
                 )
                 // reviewstatus 1 appends an extra label after two spaces.
                 if (appointment.reviewstatus == 1) {
-                    text += "  " + getString3(R.string.j)
+                    text += "  " + getString(R.string.j)
                 }
                 binding.courseAppointmentTv.text = text
             }
@@ -222,8 +223,8 @@ class AppointmentCardBigViewMath protected constructor() : FrameLayout(null) {
                 // preview style set by updateJoinState, so the order of the two calls matters.
                 if (lessonStamp * 1000 - 3 * 60 * 1000 < now) {
                     binding.joinBtnAdviceTv.visibility = View.VISIBLE
-                    binding.joinBtnAdviceTv.background = ResourcesUtils.c(context, R.drawable.e)
-                    binding.joinBtnAdviceTv.setTextColor(ResourcesUtils.a(context, R.color.t))
+                    binding.joinBtnAdviceTv.background = ResourcesUtils.getDrawable(context, R.drawable.e)
+                    binding.joinBtnAdviceTv.setTextColor(ResourcesUtils.getColor(context, R.color.t))
                     binding.joinBtnAdviceTv.text = resources.getString(R.string.k)
                     binding.joinBtnAdviceTv.setOnClickListener {
                         UMAnalyticsHelper.reportBuriedEvent(
@@ -338,8 +339,8 @@ class AppointmentCardBigViewMath protected constructor() : FrameLayout(null) {
                 } else {
                     enterClassroomListener?.onEnterClassroom(
                         ClassRoomOption(
-                            lessonid = appointment.lessonid,
-                            courseType = CourseType.kSingleClass
+                            mClassId = appointment.lessonid,
+                            mCourseType = CourseType.kSingleClass
                         )
                     )
                 }
@@ -379,7 +380,7 @@ class AppointmentCardBigViewMath protected constructor() : FrameLayout(null) {
             // This is a hard cast, so it throws if the service route does not resolve to a
             // ClassRoomService.
             val classRoomService = ARouter.getInstance().build("/classroom/service/classroom").navigation() as ClassRoomService
-            classRoomService.enterClassRoomForResult(context as Activity,
+            classRoomService.enterClassRoomRecord(context as Activity,
                 appointment.coursewareid,
                 entData?.optLong("kid") ?: 0,
                 entData?.optLong("rewid") ?: 0,
@@ -392,9 +393,9 @@ class AppointmentCardBigViewMath protected constructor() : FrameLayout(null) {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val learningPlanCornerSize = ResourcesUtils.b(context, R.dimen.f)
+        val learningPlanCornerSize = ResourcesUtils.getDimension(context, R.dimen.f)
 
-        binding.learningPlanIconIv.c(
+        binding.learningPlanIconIv.setCorners(
             learningPlanCornerSize.toInt(),
             learningPlanCornerSize.toInt(),
             learningPlanCornerSize.toInt(),
@@ -412,13 +413,13 @@ class AppointmentCardBigViewMath protected constructor() : FrameLayout(null) {
         )
 
         ShadowDrawable.Builder(binding.shadowAp)
-            .b(shadowRadius)
-            .d(shadowOffsetX)
-            .e(shadowOffsetY)
-            .f(shadowColor)
-            .g(shadowInset + AutoSizeUtils.dp2px(context, 1f))
-            .h(AutoSizeUtils.dp2px(context, 12f))
-            .a()
+            .setColor(shadowRadius)
+            .setShadowDx(shadowOffsetX)
+            .setShadowDy(shadowOffsetY)
+            .setShadowColor(shadowColor)
+            .setShadowRadius(shadowInset + AutoSizeUtils.dp2px(context, 1f))
+            .setCornerRadius(AutoSizeUtils.dp2px(context, 12f))
+            .apply()
     }
 
     /**

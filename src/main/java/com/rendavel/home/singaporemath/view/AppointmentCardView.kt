@@ -36,7 +36,7 @@ import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.TimeUtil
 import com.obvalia.utils.Util
 import com.obvalia.utils.bitmap.BitmapUtil
-import com.obvalia.utils.extension.getResString
+import com.obvalia.utils.extension.getString
 import com.obvalia.utils.storage.AppKeyValueStore
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -80,7 +80,7 @@ class AppointmentCardView : FrameLayout {
         setClassTime(
             singleClass.stamp,
             singleClass.reviewstatus != 1,
-            getResString(R.string.l)
+            getString(R.string.l)
         )
 
         // Cancel is offered only while the class has not started yet; once the current time passes
@@ -281,20 +281,20 @@ class AppointmentCardView : FrameLayout {
                 R.styleable.H1
             )
             cornerRadius = typedArray.getDimensionPixelSize(
-                R.styleable.J1, 0
+                R.styleable.H1_J1, 0
             )
             shadowOffsetX = typedArray.getDimensionPixelSize(
-                R.styleable.K1, 0
+                R.styleable.H1_K1, 0
             )
             shadowSpread = typedArray.getDimensionPixelSize(
-                R.styleable.M1, 0
+                R.styleable.H1_M1, 0
             )
             shadowColor = typedArray.getInt(
-                R.styleable.L1,
+                R.styleable.H1_L1,
                 R.color.a
             )
             backgroundColor = typedArray.getInt(
-                R.styleable.I1,
+                R.styleable.H1_I1,
                 R.color.z
             )
             // The TypedArray must be recycled after its values are read.
@@ -322,7 +322,7 @@ class AppointmentCardView : FrameLayout {
         // resource.
         if (time == 0L) {
             val defaultStr =
-                if (TextUtils.isEmpty(defaultText)) getResString(
+                if (TextUtils.isEmpty(defaultText)) getString(
                     R.string.i
                 ) else defaultText
             binding.j.text = defaultStr
@@ -340,7 +340,7 @@ class AppointmentCardView : FrameLayout {
                 // A false status appends a suffix string, separated from the time by two spaces.
                 if (!status) {
                     binding.j.text =
-                        "$scheduleTime  ${getResString(R.string.j)}"
+                        "$scheduleTime  ${getString(R.string.j)}"
                 } else {
                     binding.j.text = scheduleTime
                 }
@@ -538,7 +538,7 @@ class AppointmentCardView : FrameLayout {
                                 profile?.optJSONObject("ent")?.optJSONObject("data")
                             (ARouter.getInstance().build("/classroom/service/classroom")
                                 .navigation() as ClassRoomService)
-                                .enterClassRoom(
+                                .enterClassRoomRecord(
                                     view.context as Activity,
                                     singleClass.coursewareid,
                                     data?.optLong("kid") ?: 0L,

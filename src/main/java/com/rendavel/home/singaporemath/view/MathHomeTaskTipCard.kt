@@ -17,7 +17,7 @@ import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.span.SpanUtils
 import com.obvalia.utils.AndroidPlatformUtil
-import com.obvalia.utils.extension.getString3
+import com.obvalia.utils.extension.getString
 import com.obvalia.utils.helper.AppHelper
 
 /**
@@ -60,7 +60,7 @@ class MathHomeTaskTipCard @JvmOverloads constructor(
                     AndroidPlatformUtil.spToPx(15f, context)
                 )
             } else {
-                this@MathHomeTaskTipCard.getString3(R.string.g)
+                this@MathHomeTaskTipCard.getString(R.string.g)
             }
             setOnClickListener {
                 openAppointmentCourse(it)

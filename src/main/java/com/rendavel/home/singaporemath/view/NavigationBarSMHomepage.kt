@@ -63,11 +63,11 @@ class NavigationBarSMHomepage : FrameLayout {
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        imgMessageTip = findViewById(R.id.T)
-        flTopBarAward = findViewById(R.id.z)
-        ivTopBarAward = findViewById(R.id.q0)
-        lottieTopBarAward = findViewById(R.id.E0)
-        imgMessage = findViewById(R.id.W)
+        imgMessageTip = requireViewById<ImageView>(R.id.T)
+        flTopBarAward = requireViewById<FrameLayout>(R.id.z)
+        ivTopBarAward = requireViewById<ImageView>(R.id.q0)
+        lottieTopBarAward = requireViewById<LottieAnimationView>(R.id.E0)
+        imgMessage = requireViewById<ImageView>(R.id.W)
         imgMessage.setOnClickListener {
             ARouter.getInstance().build("/message/activity/list").navigation()
             UMAnalyticsHelper.reportBuriedEvent(
@@ -89,7 +89,7 @@ class NavigationBarSMHomepage : FrameLayout {
             LottieCompositionFactory.fromUrl(context, awardUrl)
                 .addListener { value ->
                     run {
-                        lottieTopBarAward.composition = value
+                        lottieTopBarAward.setComposition(value)
                         lottieTopBarAward.repeatCount = LottieDrawable.INFINITE
                         lottieTopBarAward.playAnimation()
                     }

@@ -25,7 +25,7 @@ import java.util.ArrayList
  * banner route data.
  */
 class NoneSSUserViewContainer : FrameLayout, IHomePageUserViewContainer,
-    Observer<TrialCardData> {
+    Observer<TrialCardData?> {
 
     /**
      * Use this constructor for live data; the XML constructors leave viewModel null, making
@@ -39,7 +39,7 @@ class NoneSSUserViewContainer : FrameLayout, IHomePageUserViewContainer,
         inflateListener = listener
         viewModel =
             RendaVelViewModel.get(
-                BaseApp.instance(),
+                BaseApp.getApplication(),
                 viewModelStoreOwner,
                 NoneSSUserViewViewModel::class.java
             )
@@ -95,8 +95,8 @@ class NoneSSUserViewContainer : FrameLayout, IHomePageUserViewContainer,
 
     private val onClickListener = OnClickListener { it ->
         when (it.id) {
-            R.id.m0 -> RouterConstants.openUrl(null, RendaVelShareUrlSuffix.getShareBaseUrl(false) + "/weldalor-gods-pen/view/279151")
-            R.id.p0 -> RouterConstants.openUrl(null, RendaVelShareUrlSuffix.getShareBaseUrl(false) + "/weldalor-gods-pen/preview/309283")
+            R.id.m0 -> RouterConstants.openWebUrl(null, RendaVelShareUrlSuffix.getShareBaseUrl(false) + "/weldalor-gods-pen/view/279151")
+            R.id.p0 -> RouterConstants.openWebUrl(null, RendaVelShareUrlSuffix.getShareBaseUrl(false) + "/weldalor-gods-pen/preview/309283")
         }
     }
 
@@ -126,7 +126,7 @@ class NoneSSUserViewContainer : FrameLayout, IHomePageUserViewContainer,
     override fun refresh() {
         // With no view model there is nothing to load, so the listener is told at once to avoid
         // blocking the page.
-        viewModel?.refresh()?.start()
+        viewModel?.buildTrialCardQuery()?.start()
             ?: let {
                 inflateListener?.notifyInflated()
             }
@@ -136,17 +136,17 @@ class NoneSSUserViewContainer : FrameLayout, IHomePageUserViewContainer,
         return this
     }
 
-    override fun onChanged(trialCard: TrialCardData) {
-        trialCard.let {
+    override fun onChanged(trialCard: TrialCardData?) {
+        trialCard?.let {
             // The default placeholder value is treated like no data and hides both cards.
-            if (it != TrialCardData.getDefault() && isSupportedCardType(it.cardType)) {
+            if (it != TrialCardData.default && isSupportedCardType(it.cardType)) {
                 when {
                     // Any class status other than 200 shows the sales contact card; 200 shows the
                     // appointment card.
                     it.classStatus != 200 -> {
                         appointmentCard?.visibility = View.GONE
                         contactWayCard?.visibility = View.VISIBLE
-                        contactWayCard?.setContactWay(
+                        contactWayCard?.updateState(
                             it.salechattype ,
                             it.salechatcontent ,
                             it.teacherInfo?.displayName ,

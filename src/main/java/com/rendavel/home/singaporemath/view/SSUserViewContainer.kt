@@ -29,7 +29,7 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import me.jessyan.autosize.utils.AutoSizeUtils
 
 class SSUserViewContainer : FrameLayout, IHomePageUserViewContainer,
-    Observer<RecentAppointment> {
+    Observer<RecentAppointment?> {
 
 
     /**
@@ -98,18 +98,18 @@ class SSUserViewContainer : FrameLayout, IHomePageUserViewContainer,
         // These observers are not tied to a lifecycle. Each one must be removed in
         // onDetachedFromWindow or the view model keeps this view alive. If viewModel is still null
         // at attach time, nothing is observed.
-        viewModel?.recentAppointmentLiveData?.observeForever(this)
+        viewModel?.getRecentAppointmentLiveData()?.observeForever(this)
         viewModel?.curriculumInfoLiveData?.observeForever(curriculumObserver)
-        viewModel?.changXueTaskLiveData?.observeForever(changXueObserver)
-        viewModel?.dingKeXiaoTaskLiveData?.observeForever(dingKeXiaoObserver)
+        viewModel?.getChangXueTaskLiveData()?.observeForever(changXueObserver)
+        viewModel?.getDingKeXiaoTaskLiveData()?.observeForever(dingKeXiaoObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        viewModel?.recentAppointmentLiveData?.removeObserver(this)
+        viewModel?.getRecentAppointmentLiveData()?.removeObserver(this)
         viewModel?.curriculumInfoLiveData?.removeObserver(curriculumObserver)
-        viewModel?.changXueTaskLiveData?.removeObserver(changXueObserver)
-        viewModel?.dingKeXiaoTaskLiveData?.removeObserver(dingKeXiaoObserver)
+        viewModel?.getChangXueTaskLiveData()?.removeObserver(changXueObserver)
+        viewModel?.getDingKeXiaoTaskLiveData()?.removeObserver(dingKeXiaoObserver)
     }
 
 
@@ -138,7 +138,7 @@ class SSUserViewContainer : FrameLayout, IHomePageUserViewContainer,
 
         viewBinding.thirdRow.setOnClickListener(::openTeacherCode)
 
-        viewBinding.appointmentCard.setEnterClassroomListener(object : AppointmentCardBigViewMath.EnterClassroomListener {
+        viewBinding.appointmentCard.enterClassroomListener = (object : AppointmentCardBigViewMath.EnterClassroomListener {
             override fun onEnterClassroom(option: ClassRoomOption) {
                 val logParam = Param()
                 logParam.put("lessonid", option.mClassId)
@@ -155,7 +155,7 @@ class SSUserViewContainer : FrameLayout, IHomePageUserViewContainer,
                 }
                 val routeParam = Param()
                 routeParam.put("lessonId", option.mClassId)
-                routeParam.put("courseType", option.mCourseType.value())
+                routeParam.put("courseType", option.mCourseType.getCode())
                 RouterConstants.openRoute(
                     activity,
                     "/classroom/service/classroom/builder",
@@ -165,7 +165,7 @@ class SSUserViewContainer : FrameLayout, IHomePageUserViewContainer,
         })
     }
 
-    private val curriculumObserver = Observer<CurriculumInfo> { t ->
+    private val curriculumObserver = Observer<CurriculumInfo?> { t ->
         t?.run {
             viewBinding.subtitleText.text = t.curriculumtitle
             val left = t.leftlessonnum
@@ -211,12 +211,12 @@ class SSUserViewContainer : FrameLayout, IHomePageUserViewContainer,
         viewModel?.loadCurrentSubtaskInfo(t?.kid ?: 0L)
     }
 
-    private val dingKeXiaoObserver = Observer<DingKeXiaoTask> { t ->
+    private val dingKeXiaoObserver = Observer<DingKeXiaoTask?> { t ->
         viewBinding.taskTipCard.setDingKeXiaoTask(t)
     }
 
 
-    private val changXueObserver = Observer<ChangXueTask> { t ->
+    private val changXueObserver = Observer<ChangXueTask?> { t ->
         viewBinding.taskTipCard.setChangXueTask(t)
     }
 
@@ -226,7 +226,7 @@ class SSUserViewContainer : FrameLayout, IHomePageUserViewContainer,
          * The unused View parameter lets this be passed as a click listener reference.
          */
         private fun openTeacherCode(view: View) {
-            RouterConstants.openUrl(
+            RouterConstants.openWebUrl(
                 null,
                 RendaVelShareUrlSuffix.getShareBaseUrl(false) +
                         "/main/teacher/teachercode"

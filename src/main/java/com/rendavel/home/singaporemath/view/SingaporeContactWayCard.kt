@@ -19,7 +19,7 @@ import com.obvalia.baselogic.utils.ClipboardUtil
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.span.SpanUtils
-import com.obvalia.utils.extension.getString3
+import com.obvalia.utils.extension.getString
 import me.jessyan.autosize.utils.AutoSizeUtils
 
 class SingaporeContactWayCard : FrameLayout {
@@ -91,13 +91,13 @@ class SingaporeContactWayCard : FrameLayout {
                 (actionText?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = 0
                 actionText?.background = null
                 actionText?.setTextColor(ResourcesUtils.getColor2(context, R.color.j))
-                actionText?.text = getString3(R.string.h0)
+                actionText?.text = getString(R.string.h0)
                 // Drops any listener left by an earlier 100 or 200 state.
                 cardContainer?.setOnClickListener(null)
             }
             100 -> {
                 group?.visibility = View.VISIBLE
-                titleText?.text = getString3(R.string.g0)
+                titleText?.text = getString(R.string.g0)
                 // In this state the title argument is shown in contentText, and content is
                 // ignored.
                 contentText?.text = title
@@ -106,21 +106,21 @@ class SingaporeContactWayCard : FrameLayout {
                 (actionText?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = marginTop
                 actionText?.setBackgroundResource(R.drawable.n)
                 actionText?.setTextColor(ResourcesUtils.getColor2(context, R.color.e))
-                actionText?.text = getString3(R.string.f0)
+                actionText?.text = getString(R.string.f0)
 
                 // The listener captures this call's route. A later updateState replaces it.
                 cardContainer?.setOnClickListener { openWhatsApp(this, route, it) }
             }
             200 -> {
                 group?.visibility = View.VISIBLE
-                titleText?.text = getString3(R.string.e0)
+                titleText?.text = getString(R.string.e0)
                 contentText?.text = content
 
                 val marginTop = ResourcesUtils.getDimension2(context, R.dimen.j).toInt()
                 (actionText?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = marginTop
                 actionText?.setBackgroundResource(R.drawable.n)
                 actionText?.setTextColor(ResourcesUtils.getColor2(context, R.color.e))
-                actionText?.text = getString3(R.string.d0)
+                actionText?.text = getString(R.string.d0)
 
                 cardContainer?.setOnClickListener { copyAndShowDialog(this, route, content, it) }
             }
@@ -133,7 +133,7 @@ class SingaporeContactWayCard : FrameLayout {
          * The View parameter only makes this usable as a click listener reference.
          */
         private fun openPreviewPage(view: View) {
-            RouterConstants.openUrl(
+            RouterConstants.openWebUrl(
                 null,
                 RendaVelShareUrlSuffix.getShareBaseUrl(false) +
                         "/weldalor-gods-pen/preview/339142"

@@ -32,7 +32,7 @@ class NoneSSUserViewViewModel : RendaVelViewModel() {
                if (mathRight != null) {
                     // The audition router is set to an empty string whenever applying is not
                     // shown, so observers see "" rather than a stale router.
-                    auditionRouter.q(
+                    auditionRouter.setValue(
                             if (mathRight.optBoolean("isshowapplyaudition")) mathRight.optString(
                                     "applyauditionrouter",
                                     ""
@@ -86,10 +86,10 @@ class NoneSSUserViewViewModel : RendaVelViewModel() {
                     return
                }
           }
-          auditionRouter.n("")
+          auditionRouter.postValue("")
           // On failure the card is replaced by the default, so onFinish still has a card to
           // publish.
-          trialCard = TrialCardData.getDefault()
+          trialCard = TrialCardData.default
      }
 
      fun buildTrialCardQuery(): QueryRoutineSession.Companion.Builder {
@@ -103,7 +103,7 @@ class NoneSSUserViewViewModel : RendaVelViewModel() {
           return QueryRoutineSession.Companion.Builder(object : CoroutineQueryCacheListener() {
                override fun onFinish(fromCache: Boolean) {
                     LogEx.info("QueryRoutine - 协程返回结束")
-                    trialCard?.let { cardLiveData.n(it) }
+                    trialCard?.let { cardLiveData.postValue(it) }
                }
           })
                   .addRoutine(

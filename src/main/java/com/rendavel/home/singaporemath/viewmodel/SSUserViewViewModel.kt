@@ -38,8 +38,8 @@ class SSUserViewViewModel : RendaVelViewModel() {
 
      fun loadFreeLessonInfo() {
           // On the global app id no request is sent and observers receive null at once.
-          if (BaseApp.instance().sdkAppId == "palfih-global") {
-               changXueTaskData.n(null)
+          if (BaseApp.getInstance().sdkAppId == "palfih-global") {
+               changXueTaskData.postValue(null)
                return
           }
           val taskBuilder =
@@ -54,8 +54,8 @@ class SSUserViewViewModel : RendaVelViewModel() {
 
      fun loadCurrentSubtaskInfo(taskId: Long) {
           // A task id of 0 is treated as no task, so null is posted without a request.
-          if (BaseApp.instance().sdkAppId == "palfih-global" || taskId == 0L) {
-               dingKeXiaoTaskData.n(null)
+          if (BaseApp.getInstance().sdkAppId == "palfih-global" || taskId == 0L) {
+               dingKeXiaoTaskData.postValue(null)
                return
           }
           val taskBuilder = HttpTaskBuilder(
@@ -84,11 +84,11 @@ class SSUserViewViewModel : RendaVelViewModel() {
                // as null.
                data.optJSONObject("ent")?.optJSONObject("info")?.let {
                     // Returning here skips the null post that follows.
-                    changXueTaskData.n(Gson().fromJson(it.toString(), ChangXueTask::class.java))
+                    changXueTaskData.postValue(Gson().fromJson(it.toString(), ChangXueTask::class.java))
                     return
                }
           }
-          changXueTaskData.n(null)
+          changXueTaskData.postValue(null)
      }
 
      private fun onDingKeXiaoTaskResponse(task: HttpTask) {
@@ -96,11 +96,11 @@ class SSUserViewViewModel : RendaVelViewModel() {
                // Unlike the free-lesson response, the whole "ent" object is parsed here, with no
                // "info" level.
                task.result.data.optJSONObject("ent")?.let {
-                    dingKeXiaoTaskData.n(Gson().fromJson(it.toString(), DingKeXiaoTask::class.java))
+                    dingKeXiaoTaskData.postValue(Gson().fromJson(it.toString(), DingKeXiaoTask::class.java))
                     return
                }
           }
-          dingKeXiaoTaskData.n(null)
+          dingKeXiaoTaskData.postValue(null)
      }
 
      fun getRecentAppointmentLiveData(): MutableLiveData<RecentAppointment?> {
@@ -122,7 +122,7 @@ class SSUserViewViewModel : RendaVelViewModel() {
      private fun updateCurriculumInfo(json: JSONObject?) {
           // The value posted is null when "ent" or "mathheadcourse" is absent, clearing any
           // earlier curriculum info.
-          curriculumInfoLiveData.n(
+          curriculumInfoLiveData.postValue(
                   json?.optJSONObject("ent")?.optJSONObject("mathheadcourse")?.let {
                        CurriculumInfo.parse("major", it)
                   }
@@ -217,7 +217,7 @@ class SSUserViewViewModel : RendaVelViewModel() {
           return QueryRoutineSession.Companion.Builder(object : CoroutineQueryCacheListener() {
                override fun onFinish(fromCache: Boolean) {
                     LogEx.info("QueryRoutine - 协程返回结束")
-                    recentAppointmentLiveData.n(recentAppointment)
+                    recentAppointmentLiveData.postValue(recentAppointment)
                }
           })
                   .addRoutine(

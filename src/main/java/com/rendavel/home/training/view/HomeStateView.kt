@@ -13,8 +13,8 @@ import com.obvalia.compose.widget.EmptyView
 fun HomeNetworkError(onClick: (() -> Unit)? = null) {
     EmptyView(
         iconRes = R.drawable.u,
-        title = stringResource(id = R.string.c),
-        desc = stringResource(id = R.string.a),
+        dec = stringResource(id = R.string.c),
+        btnText = stringResource(id = R.string.a),
         onClick = onClick
     )
 }

@@ -63,7 +63,7 @@ fun JinGangView(activity: Activity?,
             text = poster.title,
             modifier = Modifier
                 .defaultMinSize(minWidth = 54.dp),
-            color = Color(ResourcesUtils.a(activity, R.color.g)),
+            color = Color(ResourcesUtils.getColor(activity, R.color.g)),
             fontSize = 13.sp,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,

@@ -309,10 +309,10 @@ fun TrainingAppointmentCard(
                 )
 
                 if (isBooked) {
-                    var dateTimeAndState = ScheduleTimeUtils.getTimeTemplate(
+                    var dateTimeAndState = ScheduleTimeUtils.formatScheduleDate(
                         recentAppointment.stamp * 1000
                     )
-                    val dateTime = ScheduleTimeUtils.getDateText(
+                    val dateTime = ScheduleTimeUtils.getWeekdayName(
                         context,
                         recentAppointment.stamp * 1000
                     ) + " " +
@@ -525,7 +525,7 @@ fun TrainingAppointmentCard(
                                                         ARouter.getInstance()
                                                             .build("/classroom/service/classroom")
                                                             .navigation() as ClassRoomService
-                                                    classRoomService.enterClassRoomWithStar(
+                                                    classRoomService.enterClassRoomRecord(
                                                         context as Activity,
                                                         recentAppointment.coursewareid,
                                                         result?.optLong("kid") ?: 0,

@@ -14,7 +14,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.dimensionResource
 import androidx.constraintlayout.compose.ConstraintLayout
-import androidx.constraintlayout.compose.constrainAs
 import coil.compose.rememberAsyncImagePainter
 import com.rendavel.home.R
 import com.obvalia.log.Param

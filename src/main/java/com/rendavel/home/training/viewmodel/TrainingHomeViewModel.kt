@@ -32,7 +32,7 @@ class TrainingHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
 
     companion object
 
-    private var orderCardViewModel: HomepageOrderCardViewModel? = null
+    private var orderCardModel: HomepageOrderCardViewModel? = null
     private var isSsLevelStudent = false
 
     private val mutableLoading = MutableLiveData<Boolean>()
@@ -40,7 +40,7 @@ class TrainingHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
 
     private var curriculumInfo: JSONObject? = null
     private var recentAppointment: RecentAppointment? = null
-    private var trialCardData = TrialCardData.getDefault()
+    private var trialCardData = TrialCardData.default
 
     private val mutableCourseData = MutableLiveData<AppointmentAndCourseData>()
     val courseData: LiveData<AppointmentAndCourseData> get() = mutableCourseData
@@ -63,27 +63,27 @@ class TrainingHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
     val recommendPosters: LiveData<ArrayList<Poster>> get() = mutableRecommendPosters
 
     fun setOrderCardViewModel(viewModel: HomepageOrderCardViewModel?) {
-        orderCardViewModel = viewModel
+        orderCardModel = viewModel
     }
 
     fun getOrderCardViewModel(): HomepageOrderCardViewModel? {
-        return orderCardViewModel
+        return orderCardModel
     }
 
     override fun createRefreshManager(): HomeDataRefreshManger {
-        return object : HomeDataRefreshManger() {
+        return object : HomeDataRefreshManger {
             override fun refreshData() {
                 reloadHome(true)
             }
 
             override fun clearData() {
                 reloadHome(true)
-                orderCardViewModel?.loadOrderCard()
+                orderCardModel?.loadOrderCard()
             }
 
             override fun reloadData() {
                 reloadHome(false)
-                orderCardViewModel?.loadOrderCard()
+                orderCardModel?.loadOrderCard()
             }
         }
     }
@@ -98,7 +98,7 @@ class TrainingHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
             override fun onFinish(fromCache: Boolean) {
                 // Called once from cache and again from network, so observers may get courseData
                 // twice; fromCache tells them apart.
-                mutableCourseData.n(
+                mutableCourseData.postValue(
                     AppointmentAndCourseData(
                         curriculumInfo,
                         recentAppointment,
@@ -109,7 +109,7 @@ class TrainingHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
                 )
                 // Loading is set back to true here, after the session finishes, while it is set
                 // false before the session starts.
-                mutableLoading.n(true)
+                mutableLoading.postValue(true)
             }
         })
 
@@ -130,27 +130,27 @@ class TrainingHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
                 }, { posterType, errorMsg ->
                     dispatchPosterError(posterType, errorMsg)
                 }, queryRoutineSession)
-                advertiseService?.loadPoster(70100)
+                advertiseService?.popUpAdvertisePosters(70100)
             }
             // SS-level students get next classroom and curriculum info; others get the trial card
             // instead, so the unused fields keep their last values.
             if (ssLevelStudent) {
-                requestNextClassroomInfo(queryRoutineSession) { appointment ->
+                queryRoutineSession.requestNextClassroomInfo { appointment ->
                     recentAppointment = appointment
                 }
-                requestLearnInfoList(queryRoutineSession) { curriculum ->
+                queryRoutineSession.requestLearnInfoList { curriculum ->
                     curriculumInfo = curriculum
                     openAppointmentCourse(curriculum)
                 }
             } else {
-                requestTrialCard(queryRoutineSession) { data, route ->
+                queryRoutineSession.requestTrialCard { data, route ->
                     trialCardData = data
-                    mutableTrialRoute.n(route)
+                    mutableTrialRoute.postValue(route)
                 }
             }
             // Must run before start(), because start may finish from cache and set loading to true
             // in onFinish.
-            mutableLoading.n(false)
+            mutableLoading.postValue(false)
             queryRoutineSession.start()
         }
         // Ads load on every reload, including when clearCache is true, and do not depend on the
@@ -165,7 +165,7 @@ class TrainingHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
         RouterConstants.openRoute(null, "/junior_appointment/service/appointment/course", param)
     }
 
-    override fun loadAds() {
+    fun loadAds() {
 
         AdFishHelper.getInstance().requestAds(AdRequest.Builder()
             .num(100)
@@ -177,7 +177,7 @@ class TrainingHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
                         // An empty ad list leaves adItems unchanged, so observers keep the
                         // previous ads.
                         if (!it.adItemList.isEmpty()) {
-                            mutableAdItems.n(it.adItemList)
+                            mutableAdItems.postValue(it.adItemList)
                         }
                     }
                 }
@@ -207,18 +207,18 @@ class TrainingHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
                 }
                 applyPosterConfig(posters, configData)
                 // The same list is posted after its images are replaced in place.
-                mutableCourseCards.n(posters)
+                mutableCourseCards.postValue(posters)
             }
-            10401, 10402 -> mutableAppointmentPosters.n(
+            10401, 10402 -> mutableAppointmentPosters.postValue(
                 posters
             )
             70400 -> {
                 val banners = ArrayList<Banner>(posters.size)
                 // Only image and route are carried into each banner.
-                posters.forEach { banners.add(Banner(it.image, it.route)) }
-                mutableBanners.n(banners)
+                posters.forEach { banners.add(Banner(it.imageUrl, it.route)) }
+                mutableBanners.postValue(banners)
             }
-            70701, 70702 -> mutableRecommendPosters.n(
+            70701, 70702 -> mutableRecommendPosters.postValue(
                 posters
             )
         }
@@ -229,12 +229,12 @@ class TrainingHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
      */
     private fun dispatchPosterError(posterType: Int, errorMsg: String?) {
         when (posterType) {
-            70800 -> mutableCourseCards.n(ArrayList())
-            10401, 10402 -> mutableAppointmentPosters.n(
+            70800 -> mutableCourseCards.postValue(ArrayList())
+            10401, 10402 -> mutableAppointmentPosters.postValue(
                 ArrayList()
             )
-            70400 -> mutableBanners.n(ArrayList())
-            70701, 70702 -> mutableRecommendPosters.n(
+            70400 -> mutableBanners.postValue(ArrayList())
+            70701, 70702 -> mutableRecommendPosters.postValue(
                 ArrayList()
             )
         }
@@ -254,9 +254,9 @@ class TrainingHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
         try {
             val jsonObj = JSONObject(config)
             for (poster in posterList) {
-                val key = poster.posterId.toString()
+                val key = poster.id.toString()
                 if (jsonObj.has(key)) {
-                    poster.image = jsonObj.optString(key, poster.image)
+                    poster.imageUrl = jsonObj.optString(key, poster.imageUrl)
                 }
             }
         } catch (e: Exception) {

@@ -1,0 +1,87 @@
+package com.rendavel.home.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.rendavel.home.R;
+
+/**
+ * The binding of layout q (written: the data-binding compiler makes it, and the tree lacks it).
+ * Index 0 is the root; each view with an id follows in the order of the fields.
+ */
+public class JuniorSingaporeSscontainerBindingImpl extends JuniorSingaporeSscontainerBinding {
+
+  @Nullable
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+  @Nullable
+  private static final android.util.SparseIntArray sViewsWithIds;
+  static {
+    sViewsWithIds = new android.util.SparseIntArray();
+    sViewsWithIds.put(R.id.appointmentCard, 1);
+    sViewsWithIds.put(R.id.firstRow, 2);
+    sViewsWithIds.put(R.id.secondRow, 3);
+    sViewsWithIds.put(R.id.thirdRow, 4);
+    sViewsWithIds.put(R.id.taskTipCard, 5);
+    sViewsWithIds.put(R.id.titleText, 6);
+    sViewsWithIds.put(R.id.subtitleText, 7);
+    sViewsWithIds.put(R.id.noteText, 8);
+    sViewsWithIds.put(R.id.footerText, 9);
+  }
+
+  public JuniorSingaporeSscontainerBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+  }
+
+  private JuniorSingaporeSscontainerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (com.rendavel.home.singaporemath.view.AppointmentCardView) bindings[1]
+        , (android.widget.LinearLayout) bindings[2]
+        , (android.widget.LinearLayout) bindings[3]
+        , (android.widget.LinearLayout) bindings[4]
+        , (com.rendavel.home.singaporemath.view.MathHomeTaskTipCard) bindings[5]
+        , (android.widget.TextView) bindings[6]
+        , (android.widget.TextView) bindings[7]
+        , (android.widget.TextView) bindings[8]
+        , (android.widget.TextView) bindings[9]
+        );
+    ((View) bindings[0]).setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0;
+    }
+  }
+
+  private long mDirtyFlags = 0xffffffffffffffffL;
+}
