@@ -25,7 +25,7 @@ import com.obvalia.base.appointment.module.RecordLesson
 import com.obvalia.base.appointment.module.Schedule
 import com.obvalia.base.appointment.module.SingleClass
 import com.obvalia.baselogic.base.UIStyleController
-import com.obvalia.baselogic.utils.DeviceUtils
+import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.baselogic.utils.ScheduleTimeUtils
 import com.obvalia.course.base.CoursePurchase
 import com.obvalia.course.interfaces.OnNoTeacherCourseCall
@@ -39,7 +39,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
  */
 class JuniorAppointmentListAdapter(
     context: Context,
-    list: BaseList,
+    list: BaseList<*>,
     private val noTeacherCallback: OnNoTeacherCourseCall?,
 ) : BaseListAdapter2<AppointmentViewItemHolder, Appointment>(context, list) {
 
@@ -133,12 +133,12 @@ class JuniorAppointmentListAdapter(
         // only affects newly created item views.
         val holder = AppointmentViewItemHolder.create(
             context, when {
-                UIStyleController.isStyleOne() -> R.layout.item_appointment_style_one
-                UIStyleController.isStyleTwo() -> R.layout.item_appointment_style_two
-                UIStyleController.isStyleFive() -> R.layout.item_appointment_style_five
-                UIStyleController.isStyleSix() -> R.layout.item_appointment_style_six
-                UIStyleController.isStyleSeven() -> R.layout.item_appointment_style_seven
-                else -> R.layout.item_appointment
+                UIStyleController.isStyleOne() -> R.layout.view_item_appointment_list_junior_global
+                UIStyleController.isStyleTwo() -> R.layout.view_item_appointment_list_junior_singapore
+                UIStyleController.isStyleFive() -> R.layout.view_item_appointment_list_junior_sinology
+                UIStyleController.isStyleSix() -> R.layout.view_item_appointment_list_customer
+                UIStyleController.isStyleSeven() -> R.layout.view_item_appointment_list_junior_training
+                else -> R.layout.view_item_appointment_list_junior
             }, parent
         )
         // The holder is stored as the view tag so the base adapter can get it back when the view
@@ -201,13 +201,13 @@ class JuniorAppointmentListAdapter(
         viewHolder.priceView?.visibility = View.GONE
         // 顶部按钮样式设置：根据课程类型与风格调用 TopButtonsSetter
         TopButtonsSetter.applyTopButtons(
-            context = context,
-            isAiClass = appointment.type == Appointment.AppointType.kAiClass,
-            isCefr = if (appointment.type == Appointment.AppointType.kSingleClass) (appointment.data as SingleClass).isSecTypeOne else false,
-            lessonButton = viewHolder.lessonButton,
-            courseNameView = if (UIStyleController.isStyleSix()) null else viewHolder.courseNameView,
-            nameView = if (UIStyleController.isStyleSix()) viewHolder.nameView else viewHolder.container,
-            hintView = viewHolder.hintView
+            context,
+            appointment.type == Appointment.AppointType.kAiClass,
+            if (appointment.type == Appointment.AppointType.kSingleClass) (appointment.data as SingleClass).isSecTypeOne() else false,
+            viewHolder.lessonButton,
+            if (UIStyleController.isStyleSix()) null else viewHolder.courseNameView,
+            if (UIStyleController.isStyleSix()) viewHolder.nameView else viewHolder.container,
+            viewHolder.hintView
         )
 
         // 设置不同风格下的边距
@@ -330,10 +330,13 @@ class JuniorAppointmentListAdapter(
          * passed a reference from the click lambda.
          */
         private fun removeAppointment(adapter: JuniorAppointmentListAdapter, appoint: Appointment){
-            (adapter.list as AppointmentList).removeItem(appoint)
+            (adapter.mList as AppointmentList).removeItem(appoint)
         }
         fun isTabletDevice(): Boolean {
-            return DeviceUtils.isTablet()
+            return BaseApp.isTablet()
         }
+
+        val isMobile: Boolean
+            get() = !isTabletDevice()
     }
 }

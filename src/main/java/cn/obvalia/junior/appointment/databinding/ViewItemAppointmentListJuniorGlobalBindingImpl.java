@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import cn.obvalia.junior.appointment.R;
 
-import com.obvalia.talk.baseui.widgets.CornerImageView;
+import cn.obvalia.talk.utils.widgets.CornerImageView;
 
 /**
  * Binding for the global junior list item. It has no variables and its root is a FrameLayout.

@@ -13,7 +13,7 @@ import cn.obvalia.junior.appointment.databinding.ViewItemAppointmentListJuniorGl
 import cn.obvalia.junior.appointment.databinding.ViewItemAppointmentListJuniorSingaporeBinding
 import cn.obvalia.junior.appointment.databinding.ViewItemAppointmentListJuniorSinologyBinding
 import cn.obvalia.junior.appointment.databinding.ViewItemAppointmentListJuniorTrainingBinding
-import com.obvalia.talk.baseui.widgets.CornerImageView
+import cn.obvalia.talk.utils.widgets.CornerImageView
 import android.view.View
 
 /**
@@ -53,6 +53,9 @@ class AppointmentViewItemHolder private constructor(binding: ViewDataBinding) {
         private set
 
     var footerView: View? = null
+        private set
+
+    var contentView: View? = null
         private set
 
     var badgeView: TextView? = null

@@ -90,7 +90,7 @@ class CourseClassSetter(
                 if (lesson.course != null) {
                     val option = CourseDetailOption()
                     option.channel = Channel.kPurchased
-                    CourseDetailActivity.open(
+                    CourseDetailActivity.start(
                         context,
                         lesson.course,
                         option

@@ -35,11 +35,11 @@ class JuniorOfficialClassSetter(
     init {
         val currentTimeStamp = System.currentTimeMillis()
         val bufferTime = 3 * 60 * 1000 // 3 min buffer
-        // singleClass.stamp is in seconds, so it is scaled to milliseconds; observing opens 3
+        // singleClass.getStamp() is in seconds, so it is scaled to milliseconds; observing opens 3
         // minutes (180000 ms) before the start, e.g. a class at stamp 1000 s becomes observable
         // once the clock passes 820000 ms. Computed once at construction, so a setter kept past
         // that moment does not switch over by itself.
-        canObserve = (singleClass.stamp * 1000 - bufferTime < currentTimeStamp)
+        canObserve = (singleClass.getStamp() * 1000 - bufferTime < currentTimeStamp)
     }
 
     fun bindClickListeners() {
@@ -51,20 +51,20 @@ class JuniorOfficialClassSetter(
 
     fun bindData(): JuniorOfficialClassSetter {
         LogEx.error("官方少兒課程：JuniorOfficialClass")
-        val servicerProfile = singleClass.servicerProfile
+        val servicerProfile = singleClass.getServicerProfile()
         // Setting an empty string rather than leaving the text alone clears a hint left by an
         // earlier bind of a reused holder.
-        holder.hintView?.text = if (singleClass.isSecTypeOne) context.getString(R.string.y0) else ""
-        if (!TextUtils.isEmpty(singleClass.aiEntrance)) {
+        holder.hintView?.text = if (singleClass.isSecTypeOne()) context.getString(R.string.y0) else ""
+        if (!TextUtils.isEmpty(singleClass.getAiEntrance())) {
             holder.badgeView?.visibility = View.VISIBLE
-            holder.badgeView?.text = when (KidDefinition.getKidCategory(singleClass.kid)) {
+            holder.badgeView?.text = when (KidDefinition.getKidCategory(singleClass.getKid())) {
                 3 -> "学伴Leo"
                 else -> context.getString(R.string.s0)
             }
             holder.badgeView?.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                when (KidDefinition.getKidCategory(singleClass.kid)) {
+                when (KidDefinition.getKidCategory(singleClass.getKid())) {
                     3 -> R.drawable.j
-                    else -> when (BaseApp.instance.sdkAppId) {
+                    else -> when (BaseApp.getInstance().sdkAppId) {
                         "palfih-global" -> R.drawable.k
                         else -> R.drawable.i
                     }
@@ -79,10 +79,10 @@ class JuniorOfficialClassSetter(
             holder.badgeView?.visibility = View.GONE
         }
 
-        if (singleClass.tpFlag == 0) {
+        if (singleClass.getTpFlag() == 0) {
             holder.statusView?.visibility = View.VISIBLE
             holder.tagView?.visibility = View.GONE
-        } else if (singleClass.tpFlag == 1) {
+        } else if (singleClass.getTpFlag() == 1) {
             holder.statusView?.visibility = View.GONE
             holder.tagView?.visibility = View.VISIBLE
         }
@@ -95,7 +95,7 @@ class JuniorOfficialClassSetter(
         } else {
             // Before the observe window only tpFlag 0 shows the status view; any other flag value,
             // not just 1, hides it here.
-            holder.statusView?.visibility = if (singleClass.tpFlag == 0) View.VISIBLE else View.GONE
+            holder.statusView?.visibility = if (singleClass.getTpFlag() == 0) View.VISIBLE else View.GONE
             holder.statusView?.text = context.getString(R.string.I0)
         }
 
@@ -113,16 +113,16 @@ class JuniorOfficialClassSetter(
             holder.teacherView?.text = servicerProfile.getDisplayName()
         }
 
-        holder.courseNameView?.text = if (singleClass.displayTitle.isNullOrEmpty()) context.getString(R.string.J0) else singleClass.displayTitle
+        holder.courseNameView?.text = if (singleClass.getDisplayTitle().isNullOrEmpty()) context.getString(R.string.J0) else singleClass.getDisplayTitle()
         holder.titleView?.visibility = View.VISIBLE
-        holder.titleView?.text = singleClass.trimmedTitle
+        holder.titleView?.text = singleClass.getTrimmedTitle()
         holder.priceView?.visibility = View.VISIBLE
         holder.priceView?.setText(context.getString(R.string.K0))
         holder.priceView?.setBackgroundResource(R.drawable.O)
         holder.priceView?.setTextColor(ResourcesUtils.getColor(context, R.color.R))
         
         // Shared enter-button style helper
-        val canEnter = singleClass.lessonId != 0L
+        val canEnter = singleClass.getLessonId() != 0L
         // Style depends only on whether lessonId is nonzero, while the click handler further
         // requires it to be positive.
         EnterButtonSetter.applyEnterButtonStyle(context, holder.enterButton, canEnter)
@@ -135,8 +135,8 @@ class JuniorOfficialClassSetter(
         UMAnalyticsHelper.onEventGlobal("TimeTable", "我的课表-取消预约点击")
         val isOpenParentCheck = AppKeyValueStore.getBooleanWithDefault("open_parent_check", true)
         val param = Param()
-        param.put("stamp", singleClass.stamp)
-        param.put("lessonid", singleClass.lessonId)
+        param.put("stamp", singleClass.getStamp())
+        param.put("lessonid", singleClass.getLessonId())
         // The parent check dialog needs an Activity; the cancel route opens only when the dialog
         // reports requestCode 0.
         if (isOpenParentCheck && context is Activity) {
@@ -153,14 +153,14 @@ class JuniorOfficialClassSetter(
     }
 
     private fun onEnterClassroomClick(view: View) {
-        if (singleClass.lessonId > 0) {
+        if (singleClass.getLessonId() > 0) {
             UMAnalyticsHelper.onEventGlobal("TimeTable", "我的课表-进入教室按钮点击")
             val param = Param()
-            param.put("lessonId", singleClass.lessonId)
+            param.put("lessonId", singleClass.getLessonId())
             param.put("courseType", CourseType.kSingleClass.code)
 
             val logParam = Param()
-            logParam.put("lessonid", singleClass.lessonId)
+            logParam.put("lessonid", singleClass.getLessonId())
             logParam.put("route", "/classroom/service/classroom/builder")
             // The route result is logged whatever its outcome, so a failed enter attempt is still
             // recorded.
@@ -179,30 +179,30 @@ class JuniorOfficialClassSetter(
                  // context throws when the check is on.
                  ParentCheckDlg().showDialog(context as Activity, true) { requestCode ->
                      if (requestCode == 0) {
-                         enterClassroom(context as Activity, singleClass.lessonId)
+                         enterClassroom(context as Activity, singleClass.getLessonId())
                      }
                  }
             } else {
-                enterClassroom(context as Activity, singleClass.lessonId)
+                enterClassroom(context as Activity, singleClass.getLessonId())
             }
         } else {
             // Preview logic
             UMAnalyticsHelper.onEventGlobal("TimeTable", "我的课表-预习按钮点击")
             // A TP class has no preview; a toast is shown instead of opening any route.
-            if (singleClass.isTp) {
+            if (singleClass.isTp()) {
                 RendavelToastUtils.showLongRes(R.string.H0)
             } else {
                 // A word preview URL takes priority; the generic courseware view is used only when
                 // it is null or empty.
-                if (!singleClass.wordPreviewUrl.isNullOrEmpty()) {
-                    RouterConstants.openRoute(context as Activity, singleClass.wordPreviewUrl!!)
+                if (!singleClass.getWordPreviewUrl().isNullOrEmpty()) {
+                    RouterConstants.openRoute(context as Activity, singleClass.getWordPreviewUrl()!!)
                 } else {
                      val param = Param()
-                     param.put("lessonid", singleClass.lessonId)
-                     param.put("previewid", singleClass.previewId)
-                     param.put("reviewid", singleClass.reviewId)
-                     param.put("coursewareid", singleClass.coursewareId)
-                     param.put("kid", singleClass.kid)
+                     param.put("lessonid", singleClass.getLessonId())
+                     param.put("previewid", singleClass.getPreviewId())
+                     param.put("reviewid", singleClass.getReviewId())
+                     param.put("coursewareid", singleClass.getCoursewareId())
+                     param.put("kid", singleClass.getKid())
                      RouterConstants.openRoute(context as Activity, "/courseware/view", param)
                 }
             }
@@ -211,9 +211,9 @@ class JuniorOfficialClassSetter(
 
     private fun onTeacherInfoClick(view: View) {
         // Teacher info is not opened for classes where isCtypeOne is true.
-        if (!singleClass.isCtypeOne) {
+        if (!singleClass.isCtypeOne()) {
             UMAnalyticsHelper.onEventGlobal("TimeTable", "我的课表-老师信息点击")
-            val profile = singleClass.servicerProfile
+            val profile = singleClass.getServicerProfile()
             if (profile != null) {
                 val profileService = ARouter.getInstance().build("/app_common/service/profile")
                     .navigation() as? ProfileService
@@ -224,24 +224,24 @@ class JuniorOfficialClassSetter(
 
     private fun onCoursewareClick(view: View) {
         val activity = context as Activity
-        val aiEntrance = singleClass.aiEntrance!!
+        val aiEntrance = singleClass.getAiEntrance()!!
         
         val param = Param()
-        param.put("secid", singleClass.secId)
-        param.put("lessonid", singleClass.lessonId)
-        param.put("kid", singleClass.kid)
+        param.put("secid", singleClass.getSecId())
+        param.put("lessonid", singleClass.getLessonId())
+        param.put("kid", singleClass.getKid())
         param.put("hide_close_button", 1)
         param.put("rendavel_fullscreen", 1)
         // The role mirrors the badge choice in bindData: category 3 gives leo, otherwise the app
         // id picks mia or lulu.
-        param.put("role", when (KidDefinition.getKidCategory(singleClass.kid)) {
+        param.put("role", when (KidDefinition.getKidCategory(singleClass.getKid())) {
             3 -> "leo"
-            else -> when (BaseApp.instance.sdkAppId) {
+            else -> when (BaseApp.getInstance().sdkAppId) {
                 "palfih-global" -> "mia"
                 else -> "lulu"
             }
         })
-        param.put("scene", KidDefinition.getKidLevel(singleClass.kid, false))
+        param.put("scene", KidDefinition.getKidLevel(singleClass.getKid(), false))
         RouterConstants.openRoute(activity, aiEntrance, param)
     }
 

@@ -42,8 +42,8 @@ class LiveClassSetter(
             .navigation() as? LiveCastService
         // If the live service is absent or parsing yields null, the method stops here, leaving
         // title, avatar, name and click handlers unchanged from any earlier bind of the holder.
-        val liveCastInfo = liveSvr?.parseLiveCastInfo(appointment.getObject()) ?: return
-        val profile = ServicerProfile(liveCastInfo.memberInfo)
+        val liveCastInfo = liveSvr?.parseLiveCastInfo(appointment.data) ?: return
+        val profile = ServicerProfile(liveCastInfo.getMemberInfo())
         holder.titleView?.setVisibility(View.VISIBLE)
         holder.titleView?.setText(profile.displayName)
         ImageLoadUtil.getImageLoader().displayCircleImage(
@@ -51,7 +51,7 @@ class LiveClassSetter(
             R.mipmap.b
         )
         holder.avatarView?.setOnClickListener { onTeacherProfileClick(profile, it) }
-        holder.courseNameView?.text = liveCastInfo.title
+        holder.courseNameView?.text = liveCastInfo.getTitle()
         // Tapping the whole row enters the live room, while the enter button opens the playback
         // instead.
         holder.rootView?.setOnClickListener { onLiveInfoClick(liveCastInfo, it) }

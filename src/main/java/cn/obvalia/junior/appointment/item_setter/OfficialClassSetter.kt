@@ -66,7 +66,7 @@ class OfficialClassSetter(
 
         val option = CourseDetailOption()
         option.channel = Channel.kPurchased
-        CourseDetailActivity.open(
+        CourseDetailActivity.start(
             context,
             Course(lesson.kid, CourseType.kOfficialClass),
             option

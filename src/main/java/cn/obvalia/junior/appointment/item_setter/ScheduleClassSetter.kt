@@ -41,7 +41,7 @@ class ScheduleClassSetter(
     ) {
         holder.avatarView?.setOnClickListener { v -> openProfileService(v) }
         holder.rootView?.setOnClickListener { v -> onWholeReserveClick(v) }
-        holder.navigationView?.setOnClickListener { v ->
+        holder.enterButton?.setOnClickListener { v ->
             onEnterRoomClick(
                 onSetTeacher,
                 onSetLevel,
@@ -73,7 +73,7 @@ class ScheduleClassSetter(
             }
             val course = schedule.course
                 ?: Course(schedule.kid, schedule.courseType)
-            CourseDetailActivity.open(context, course, detailOption)
+            CourseDetailActivity.start(context, course, detailOption)
         } else {
             (ARouter.getInstance()
                 .build("/app_common/service/profile")
@@ -308,11 +308,11 @@ class ScheduleClassSetter(
         // Both branches set the same visible label, so the validPurchase check has no effect on
         // the navigation view.
         if (schedule.validPurchase != null) {
-            holder.navigationView?.visibility = View.VISIBLE
-            holder.navigationView?.text = context.getString(R.string.l1)
+            holder.enterButton?.visibility = View.VISIBLE
+            holder.enterButton?.text = context.getString(R.string.l1)
         } else {
-            holder.navigationView?.visibility = View.VISIBLE
-            holder.navigationView?.text =
+            holder.enterButton?.visibility = View.VISIBLE
+            holder.enterButton?.text =
                 context.getString(R.string.l1)
         }
         if (schedule.courseType == CourseType.kOrdinaryClass) {

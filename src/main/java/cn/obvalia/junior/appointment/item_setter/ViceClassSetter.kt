@@ -27,7 +27,7 @@ class ViceClassSetter(
 
 
     fun bindClickListeners() {
-        holder.navigationView?.setOnClickListener { v -> onLessonDetailClick(v) }
+        holder.enterButton?.setOnClickListener { v -> onLessonDetailClick(v) }
         holder.lessonButton?.setOnClickListener { v -> onParentCheckClick(v) }
     }
 
@@ -35,8 +35,8 @@ class ViceClassSetter(
         // The request is tied to the Activity's lifecycle; a non-Activity context sends nothing.
         if (context is Activity) {
             HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/detail")
-                .putParam("lessonid", recordLesson.lessonId)
-                .putParam("kid", recordLesson.kid)
+                .putParam("lessonid", recordLesson.getLessonId())
+                .putParam("kid", recordLesson.getKid())
                 .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener { task -> handleLessonDetailResponse(task) }
                 .build()
@@ -57,11 +57,11 @@ class ViceClassSetter(
             if (jsonClassRoomData != null && classRoomService != null) {
                 classRoomService.enterClassRoom(
                     context as Activity,
-                    recordLesson.coursewareId,
+                    recordLesson.getCoursewareId(),
                     jsonClassRoomData.optLong("kid"),
                     jsonClassRoomData.optLong("rewid"),
                     0L,
-                    recordLesson.lessonId,
+                    recordLesson.getLessonId(),
                     jsonClassRoomData.optLong("roomid")
                 )
             }
@@ -72,9 +72,9 @@ class ViceClassSetter(
         // Parent check defaults to on when the key has never been stored.
         val isParentCheckOn = AppKeyValueStore.getBooleanWithDefault("open_parent_check", true)
         val properties = Param().apply {
-            put("stamp", recordLesson.stamp)
+            put("stamp", recordLesson.getStamp())
             put("type", 1)
-            put("lessonid", recordLesson.lessonId)
+            put("lessonid", recordLesson.getLessonId())
         }
         // Outside the regular channel the cancel button does nothing.
         if (BaseApp.isRegularChannel()) {
@@ -118,9 +118,9 @@ class ViceClassSetter(
         holder.tagView?.visibility = View.GONE
         // one specific course id is shown with its own title
         holder.courseNameView?.text =
-            if (recordLesson.kid == 385810502842376L) "启蒙测评课" else "能力提升课"
-        holder.titleView?.text = recordLesson.title
-        holder.navigationView?.setText(context.getString(R.string.h0))
+            if (recordLesson.getKid() == 385810502842376L) "启蒙测评课" else "能力提升课"
+        holder.titleView?.text = recordLesson.getTitle()
+        holder.enterButton?.setText(context.getString(R.string.h0))
         holder.lessonButton?.visibility = View.VISIBLE
         return this
     }

@@ -26,39 +26,39 @@ internal object EnterButtonSetter {
         // Only the first true flag applies, so if several style flags are set, the earlier branch
         // wins.
         when {
-            controller.isStyleFive -> {
+            controller.isStyleFive() -> {
                 if (isEnabled) {
-                    view.setTextColor(ResourcesUtils.a(context, R.color.enter_text_enabled_five))
+                    view.setTextColor(ResourcesUtils.getColor(context, R.color.enter_text_enabled_five))
                     view.setBackgroundResource(R.drawable.enter_bg_enabled_five)
                 } else {
-                    view.setTextColor(ResourcesUtils.a(context, R.color.enter_text_disabled_five))
+                    view.setTextColor(ResourcesUtils.getColor(context, R.color.enter_text_disabled_five))
                     view.setBackgroundResource(R.drawable.enter_bg_disabled_five)
                 }
             }
-            controller.isStyleOne -> {
+            controller.isStyleOne() -> {
                 if (isEnabled) {
-                    view.setTextColor(ResourcesUtils.a(context, R.color.enter_text_enabled))
+                    view.setTextColor(ResourcesUtils.getColor(context, R.color.enter_text_enabled))
                     view.setBackgroundResource(R.drawable.enter_bg_enabled_one)
                 } else {
-                    view.setTextColor(ResourcesUtils.a(context, R.color.enter_text_disabled))
+                    view.setTextColor(ResourcesUtils.getColor(context, R.color.enter_text_disabled))
                     view.setBackgroundResource(R.drawable.enter_bg_disabled)
                 }
             }
-            controller.isStyleTwo -> {
+            controller.isStyleTwo() -> {
                 if (isEnabled) {
-                    view.setTextColor(ResourcesUtils.a(context, R.color.enter_text_enabled))
+                    view.setTextColor(ResourcesUtils.getColor(context, R.color.enter_text_enabled))
                     view.setBackgroundResource(R.drawable.enter_bg_enabled_two)
                 } else {
-                    view.setTextColor(ResourcesUtils.a(context, R.color.enter_text_disabled))
+                    view.setTextColor(ResourcesUtils.getColor(context, R.color.enter_text_disabled))
                     view.setBackgroundResource(R.drawable.enter_bg_disabled_two)
                 }
             }
-            controller.isStyleSix -> {
+            controller.isStyleSix() -> {
                 if (isEnabled) {
-                    view.setTextColor(ResourcesUtils.a(context, R.color.enter_text_enabled))
+                    view.setTextColor(ResourcesUtils.getColor(context, R.color.enter_text_enabled))
                     view.setBackgroundResource(R.drawable.enter_bg_enabled_six)
                 } else {
-                    view.setTextColor(ResourcesUtils.a(context, R.color.enter_text_disabled))
+                    view.setTextColor(ResourcesUtils.getColor(context, R.color.enter_text_disabled))
                     // Style six shares its disabled background with style two; only its enabled
                     // background differs.
                     view.setBackgroundResource(R.drawable.enter_bg_disabled_two)
@@ -66,10 +66,10 @@ internal object EnterButtonSetter {
             }
             else -> {
                 if (isEnabled) {
-                    view.setTextColor(ResourcesUtils.a(context, R.color.enter_text_enabled))
+                    view.setTextColor(ResourcesUtils.getColor(context, R.color.enter_text_enabled))
                     view.setBackgroundResource(R.drawable.enter_bg_enabled)
                 } else {
-                    view.setTextColor(ResourcesUtils.a(context, R.color.enter_text_disabled))
+                    view.setTextColor(ResourcesUtils.getColor(context, R.color.enter_text_disabled))
                     view.setBackgroundResource(R.drawable.enter_bg_disabled)
                 }
             }

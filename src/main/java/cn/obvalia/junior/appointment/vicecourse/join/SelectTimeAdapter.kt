@@ -20,7 +20,7 @@ import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 class SelectTimeAdapter(
     context: Context?,
     list: ObservableArrayList<OpenTime>,
-) : MultiTypeAdapter<OpenTime>(getContext(), list) {
+) : MultiTypeAdapter<OpenTime>(context, list) {
 
     init {
         registerLayout(0, R.layout.junior_appointment_view_item_item_select_date)
@@ -30,9 +30,9 @@ class SelectTimeAdapter(
      * A null selected flag is treated the same as false, so the slot draws with the normal
      * background and primary text color.
      */
-    private fun bindItemView(holder: BindingViewHolder, position: Int) {
-        if (getContext() != null && holder.binding is JuniorAppointmentViewItemItemSelectDateBinding) {
-            val itemBinding = holder.binding as JuniorAppointmentViewItemItemSelectDateBinding
+    private fun bindItemView(holder: BindingViewHolder<*>, position: Int) {
+        if (getContext() != null && holder.getBinding() is JuniorAppointmentViewItemItemSelectDateBinding) {
+            val itemBinding = holder.getBinding() as JuniorAppointmentViewItemItemSelectDateBinding
             // getItem may return null, so the selected flag is read through safe calls before the
             // non-null assertion.
             if (this.getItem(position)?.selected != null && this.getItem(position)?.selected!!) {
@@ -52,7 +52,7 @@ class SelectTimeAdapter(
      * Returning true after restyling the cell in code keeps the selected and unselected drawables
      * in step with each OpenTime's flag on every rebind.
      */
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
         bindItemView(holder, position)
         return true
     }
@@ -60,8 +60,8 @@ class SelectTimeAdapter(
     /**
      * Exposes the slot as model and the shared click presenter to the layout's data binding.
      */
-    override fun bindItem(holder: BindingViewHolder, data: OpenTime) {
-        holder.binding.setVariable(BR.model, data)
-        holder.binding.setVariable(BR.presenter, getItemClickPresenter())
+    override fun bindItem(holder: BindingViewHolder<*>, data: OpenTime?) {
+        holder.getBinding().setVariable(BR.model, data)
+        holder.getBinding().setVariable(BR.presenter, getItemClickPresenter())
     }
 }

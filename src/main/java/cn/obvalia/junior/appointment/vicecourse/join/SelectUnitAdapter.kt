@@ -21,7 +21,7 @@ import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 class SelectUnitAdapter(
     context: Context?,
     list: ObservableArrayList<ViceCourseUnit>,
-) : MultiTypeAdapter<ViceCourseUnit>(getContext(), list) {
+) : MultiTypeAdapter<ViceCourseUnit>(context, list) {
 
     init {
         registerLayout(0, R.layout.junior_appointment_view_item_select_unit)
@@ -30,9 +30,9 @@ class SelectUnitAdapter(
     /**
      * Only the title color reflects selection; a null selected flag counts as unselected.
      */
-    private fun bindItemView(holder: BindingViewHolder, position: Int) {
-        if (getContext() != null && holder.binding is JuniorAppointmentViewItemSelectUnitBinding) {
-            val itemBinding = holder.binding as JuniorAppointmentViewItemSelectUnitBinding
+    private fun bindItemView(holder: BindingViewHolder<*>, position: Int) {
+        if (getContext() != null && holder.getBinding() is JuniorAppointmentViewItemSelectUnitBinding) {
+            val itemBinding = holder.getBinding() as JuniorAppointmentViewItemSelectUnitBinding
             if (this.getItem(position)?.selected != null && this.getItem(position)?.selected!!) {
                 itemBinding.titleText.setTextColor(ResourcesUtils.getColor(getContext(), R.color.text_primary))
             } else {
@@ -48,7 +48,7 @@ class SelectUnitAdapter(
         }
     }
 
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
         bindItemView(holder, position)
         return true
     }
@@ -57,8 +57,8 @@ class SelectUnitAdapter(
      * Binds the unit as item, not model as in SelectTimeAdapter, so the layout variable names must
      * match.
      */
-    override fun bindItem(holder: BindingViewHolder, data: ViceCourseUnit) {
-        holder.binding.setVariable(BR.item, data)
-        holder.binding.setVariable(BR.presenter, getItemClickPresenter())
+    override fun bindItem(holder: BindingViewHolder<*>, data: ViceCourseUnit?) {
+        holder.getBinding().setVariable(BR.item, data)
+        holder.getBinding().setVariable(BR.presenter, getItemClickPresenter())
     }
 }

@@ -31,7 +31,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 class ViceCourseJoinAdapter(
     context: Context,
     list: ObservableArrayList<Any>,
-) : MultiTypeAdapter<Any>(getContext(), list) {
+) : MultiTypeAdapter<Any>(context, list) {
     /**
      * Only the adapter writes the selection; observers read it through selectedTimeData.
      */
@@ -64,11 +64,11 @@ class ViceCourseJoinAdapter(
         }
     }
 
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
 
         // Each date row builds a fresh three-column grid and child adapter on every bind.
-        if (holder.binding is JuniorAppointmentViewItemSelectDateBinding) {
-            val itemBinding = holder.binding as JuniorAppointmentViewItemSelectDateBinding
+        if (holder.getBinding() is JuniorAppointmentViewItemSelectDateBinding) {
+            val itemBinding = holder.getBinding() as JuniorAppointmentViewItemSelectDateBinding
             itemBinding.titleText.text = getList()[position] as String
             itemBinding.dateList.layoutManager = GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false)
             val timeList = ObservableArrayList<OpenTime>()
@@ -78,13 +78,13 @@ class ViceCourseJoinAdapter(
             itemBinding.dateList.adapter = timeAdapter
             // A click toggles the chosen slot and clears every other slot across all groups, so at
             // most one slot is ever selected; clicking it again unselects it.
-            timeAdapter.itemClickPresenter = object : ItemClickPresenter<OpenTime> {
-                override fun onItemClick(v: View, item: OpenTime) {
+            timeAdapter.setItemClickPresenter(object : ItemClickPresenter<OpenTime> {
+                override fun onItemClick(v: View, item: OpenTime?) {
                     for (i in 0 until timeGroups.size) {
                         val outIt: ArrayList<OpenTime> = timeGroups[i]
                         for (j in 0 until outIt.size) {
                             if (item == outIt[j]) {
-                                item.selected = !item.selected
+                                item!!.selected = !item.selected
                             } else {
                                 outIt[j].selected = false
                             }
@@ -92,15 +92,15 @@ class ViceCourseJoinAdapter(
                     }
                     // The clicked slot is published even when the click just unselected it, so
                     // observers must check its selected flag.
-                    selectedTimeLive.q(item)
+                    selectedTimeLive.postValue(item)
                     // A full refresh rebuilds each row's child adapter so stale highlights in
                     // other rows are cleared.
                     this@ViceCourseJoinAdapter.notifyDataSetChanged()
                 }
 
-            }
-        } else if (holder.binding is JuniorAppointmentViewHeaderViceCourseJoinBinding) {
-            val itemBinding = holder.binding as JuniorAppointmentViewHeaderViceCourseJoinBinding
+            })
+        } else if (holder.getBinding() is JuniorAppointmentViewHeaderViceCourseJoinBinding) {
+            val itemBinding = holder.getBinding() as JuniorAppointmentViewHeaderViceCourseJoinBinding
             ImageLoadUtil.getImageLoader().displayImage(
                 (getList()[position] as ViceCourseJoinHeadInfo).cover,
                 itemBinding.cornerImage
@@ -116,8 +116,8 @@ class ViceCourseJoinAdapter(
             } else {
                 itemBinding.avatarImage.visibility = View.GONE
             }
-        } else if (holder.binding is JuniorAppointmentViewFooterViceCourseJoinBinding) {
-            val itemBinding = holder.binding as JuniorAppointmentViewFooterViceCourseJoinBinding
+        } else if (holder.getBinding() is JuniorAppointmentViewFooterViceCourseJoinBinding) {
+            val itemBinding = holder.getBinding() as JuniorAppointmentViewFooterViceCourseJoinBinding
             // The tip text is set only when the footer item equals -1; other footer values keep
             // the layout's text.
             if (getList()[position] == -1) {
@@ -128,16 +128,16 @@ class ViceCourseJoinAdapter(
         return true
     }
 
-    override fun bindItem(holder: BindingViewHolder, data: Any) {
-        holder.binding.setVariable(BR.item, data)
-        holder.binding.setVariable(BR.presenter, getItemClickPresenter())
+    override fun bindItem(holder: BindingViewHolder<*>, data: Any?) {
+        holder.getBinding().setVariable(BR.item, data)
+        holder.getBinding().setVariable(BR.presenter, getItemClickPresenter())
     }
 
     /**
      * Sets the selection from outside without changing any slot's selected flag.
      */
     fun selectTime(openTime: OpenTime) {
-        selectedTimeLive.n(openTime)
+        selectedTimeLive.setValue(openTime)
     }
 
 }

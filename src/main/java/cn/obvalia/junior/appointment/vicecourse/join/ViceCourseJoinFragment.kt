@@ -115,7 +115,7 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
         timeStamps.add(temp[0].stamp)
         dateStr.add(TimeUtil.formatTime(temp[0].stamp, "MM-dd  (EEEE)"))
         temp[0].selected = true
-        joinAdapter?.publishSelectedTime(temp[0])
+        joinAdapter?.selectTime(temp[0])
 
         // group the sorted open times by day, one date label per group
         for (key in temp.indices) {
@@ -145,7 +145,7 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
         // slot exists.
         headItems.add(0)
 
-        joinAdapter?.setTimeGroups(timesGroup)
+        joinAdapter?.timeGroups = timesGroup
         showContent()
     }
 
@@ -167,7 +167,7 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
 
     override fun initData(): Boolean {
         // The passed secid seeds the view model before views load. Info and units load against it.
-        viewModel.selectedSecId.q(secid)
+        viewModel.secId.postValue(secid)
         return super.initData()
     }
 
@@ -183,7 +183,7 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
         joinAdapter = ViceCourseJoinAdapter(activity as Context, headItems)
         dataBindingView.recyclerView.adapter = joinAdapter
         joinAdapter?.setItemClickPresenter(this)
-        joinAdapter?.selectedTime?.observe(this) {
+        joinAdapter?.selectedTimeData?.observe(this) {
             if (!it.selected) {
                 dataBindingView.confirmButton.background = ResourcesUtils.getDrawable(context, R.drawable.u)
             } else {
@@ -197,12 +197,12 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
 
         unitAdapter = SelectUnitAdapter(activity as Context, units)
         unitAdapter?.setItemClickPresenter(object : ItemClickPresenter<ViceCourseUnit> {
-            override fun onItemClick(v: View, item: ViceCourseUnit) {
+            override fun onItemClick(v: View, item: ViceCourseUnit?) {
                 // Tapping the selected unit toggles it off, and every other unit is cleared. At
                 // most one unit stays selected.
                 for (k in units.indices) {
                     if (item == units[k]) {
-                        item.selected = !item.selected
+                        item!!.selected = !item.selected
                     } else {
                         units[k].selected = false
                     }
@@ -212,29 +212,29 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
 
                 // Info and units are reloaded only when the tapped unit differs from the current
                 // secid. Tapping the same unit just closes the popup.
-                val secId = viewModel.selectedSecId.value
-                if (secId != item.secid) {
-                    viewModel.selectedSecId.q(item.secid)
-                    joinAdapter?.n()
-                    viewModel.loadJoinInfo(kid)
-                    viewModel.loadUnits(kid)
+                val secId = viewModel.secId.value
+                if (secId != item!!.secid) {
+                    viewModel.secId.postValue(item.secid)
+                    joinAdapter?.notifyDataSetChanged()
+                    viewModel.loadCanHoldInfo(kid)
+                    viewModel.loadCanHoldList(kid)
                 }
             }
         })
 
-        viewModel.unitList.observe(this) {
+        viewModel.courseUnit.observe(this) {
             if (it != null) {
                 units.clear()
                 units.addAll(it)
                 // the unit header is only offered when no unit was passed in
-                joinAdapter?.setHeaderVisible(!units.isEmpty() && secid == 0L)
-                joinAdapter?.o(0)
+                joinAdapter?.headerVisible = !units.isEmpty() && secid == 0L
+                joinAdapter?.notifyItemChanged(0)
             }
         }
-        viewModel.loadJoinInfo(kid)
+        viewModel.loadCanHoldInfo(kid)
         // Units are fetched only when no secid fixes the unit.
         if (secid == 0L) {
-            viewModel.loadUnits(kid)
+            viewModel.loadCanHoldList(kid)
         }
 
         dataBindingView.clNavBar.setBackViewClickListener {
@@ -250,14 +250,14 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
         // Selection flags are re-derived from the view model each time. This discards any toggle
         // left from a tap that did not change the secid.
         for (k in units.indices) {
-            units[k].selected = viewModel.selectedSecId.value != null &&
-                    viewModel.selectedSecId.value == units[k].secid
+            units[k].selected = viewModel.secId.value != null &&
+                    viewModel.secId.value == units[k].secid
         }
 
         // The popup is built once and reused. Later calls only toggle whether it is showing.
         if (popupWindow == null) {
             val contentView = LayoutInflater.from(activity).inflate(R.layout.M, null)
-            val recyclerView = contentView.findViewById<RecyclerView>(R.id.h1)
+            val recyclerView = contentView.findViewById<RecyclerView>(R.id.h1)!!
             recyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
             recyclerView.adapter = unitAdapter
             popupWindow = PopupWindow(activity)
@@ -277,7 +277,7 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
     }
 
     fun onConfirmClicked() {
-        val data = joinAdapter?.selectedTime?.value
+        val data = joinAdapter?.selectedTimeData?.value
         // A cleared selection (selected == false) is treated the same as no selection.
         if (data == null ||
                 !data.selected) {
@@ -291,7 +291,7 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
                 getString(R.string.v0)) {
             // The success dialog is shown each time the join result emits. It reads the adapter's
             // selected stamp again, so that selection must not change in between.
-            val viewModelResult = viewModel.joinCourse(data.stamp)
+            val viewModelResult = viewModel.requestHoldTime(data.stamp)
             viewModelResult.observe(this) {
                 showSelectedTimeDialog()
             }
@@ -311,10 +311,10 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
                                 } else {
                                     getString(R.string.R0)
                                 },
-                                TimeUtil.formatTime(joinAdapter?.selectedTime?.value?.stamp!!,
-                                        "MM-dd\uff08E\uff09HH:mm")).indexOf(TimeUtil.formatTime(joinAdapter?.selectedTime?.value?.stamp!!,
+                                TimeUtil.formatTime(joinAdapter?.selectedTimeData?.value?.stamp!!,
+                                        "MM-dd\uff08E\uff09HH:mm")).indexOf(TimeUtil.formatTime(joinAdapter?.selectedTimeData?.value?.stamp!!,
                                 "MM-dd\uff08E\uff09HH:mm")),
-                        TimeUtil.formatTime(joinAdapter?.selectedTime?.value?.stamp!!,
+                        TimeUtil.formatTime(joinAdapter?.selectedTimeData?.value?.stamp!!,
                                 "MM-dd\uff08E\uff09HH:mm").length,
                         String.format(Locale.getDefault(),
                                 getString(R.string.O1),
@@ -323,7 +323,7 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
                                 } else {
                                     getString(R.string.R0)
                                 },
-                                TimeUtil.formatTime(joinAdapter?.selectedTime?.value?.stamp!!,
+                                TimeUtil.formatTime(joinAdapter?.selectedTimeData?.value?.stamp!!,
                                         "MM-dd\uff08E\uff09HH:mm")),
                         ResourcesUtils.getColor(context, R.color.I)),
                 getString(R.string.u0)) {
@@ -337,7 +337,7 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
     private fun createViewModel(): ViceCourseJoinViewModel {
         // This is scoped to the activity when one is attached, so the model can be shared with
         // other screens in the same activity. Without an activity it falls back to this fragment.
-        return RendaVelViewModel.getViewModel(BaseApp.instance(), activity ?: this,
+        return RendaVelViewModel.get(BaseApp.getApplication(), activity ?: this,
                 ViceCourseJoinViewModel::class.java, activity ?: this)
     }
 }
