@@ -46,7 +46,7 @@ import com.obvalia.compose.widget.NavigationBar
 import com.obvalia.compose.widget.PagerIndicator
 import com.obvalia.compose.widget.ShadowView
 import com.obvalia.compose.widget.swiperefresh.SmartSwipeRefresh
-import com.obvalia.compose.widget.swiperefresh.indicator.RefreshIndicator
+import com.obvalia.compose.widget.swiperefresh.indicator.RotateFishIndicator
 import com.obvalia.compose.widget.swiperefresh.state.rememberSmartSwipeRefreshState
 import com.obvalia.utils.TimeUtil
 import kotlinx.coroutines.launch
@@ -73,8 +73,8 @@ class BookingRequestActivity : RendaVelBaseComposeActivity() {
             // loading flag changes value.
             LaunchedEffect(loadingState.value) {
                 if (!loadingState.value) {
-                    smartSwipeRefreshState.finishRefresh()
-                    smartSwipeRefreshState.finishLoadMore()
+                    smartSwipeRefreshState.resetTopFlag()
+                    smartSwipeRefreshState.resetBottomFlag()
                 }
             }
 
@@ -84,10 +84,10 @@ class BookingRequestActivity : RendaVelBaseComposeActivity() {
                 NavigationBar(
                     title = getString(R.string.q),
                     titleColor = Color.Black,
-                    titleFontWeight = FontWeight.SemiBold,
-                    showDivider = true,
+                    fontWeight = FontWeight.SemiBold,
+                    showBackIcon = true,
                     backgroundColor = Color.White,
-                    onClickAction = { i ->
+                    onBackClick = { i ->
                         if (i == 0) onBackPressed()
                     }
                 )
@@ -99,13 +99,11 @@ class BookingRequestActivity : RendaVelBaseComposeActivity() {
                 )
 
                 PagerIndicator(
-                    titles = *tabs,
-                    normalColor = colorResource(R.color.H),
+                    titles = tabs,
+                    unselectedColor = colorResource(R.color.H),
                     selectedColor = colorResource(R.color.l),
                     indicatorColor = colorResource(R.color.H),
-                    indicatorWidth = 40.dp,
-                    scrollable = false,
-                    onPageChange = { i ->
+                    onSelected = { i ->
                         scope.launch {
                             // The filter index is the position of the selected tab in the tabs
                             // array above, so the tab order must match the order setStatusFilter
@@ -117,10 +115,10 @@ class BookingRequestActivity : RendaVelBaseComposeActivity() {
 
                 val itemList = listState.value
                 SmartSwipeRefresh(
-                    isEnableLoadMore = itemList.hasMore,
-                    smartSwipeRefreshState = smartSwipeRefreshState,
-                    refreshHeader = {
-                        RefreshIndicator(smartSwipeRefreshState.getTopFlag())
+                    enableLoadMore = itemList.hasMore,
+                    state = smartSwipeRefreshState,
+                    headerIndicator = {
+                        RotateFishIndicator(smartSwipeRefreshState.topFlag)
                     },
                     onRefresh = {
                         viewModel.refresh()
@@ -132,7 +130,7 @@ class BookingRequestActivity : RendaVelBaseComposeActivity() {
                     LazyColumn {
                         // Rows are keyed by position only. When mapItems replaces a row, the same
                         // slot recomposes with the copied item.
-                        items(listState.value.list) { request ->
+                        items(listState.value.items) { request ->
                             BookingRequestCard(request)
                         }
                     }
@@ -148,8 +146,8 @@ class BookingRequestActivity : RendaVelBaseComposeActivity() {
                 .fillMaxWidth()
                 .padding(start = 12.dp, top = 4.dp, end = 12.dp)
                 .clip(RoundedCornerShape(15.dp)),
-            shadowColor = colorResource(id = R.color.b),
-            cornerSize = 8.dp,
+            color = colorResource(id = R.color.b),
+            cornerRadius = 8.dp,
             elevation = 20.dp,
         ) {
             Column(
@@ -162,7 +160,7 @@ class BookingRequestActivity : RendaVelBaseComposeActivity() {
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = GeneralTimeUtil.generalTime(bookingRequest.createTime * 1000L),
+                        text = GeneralTimeUtil.formatDateTime(bookingRequest.createTime * 1000L),
                         color = colorResource(R.color.l),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Medium
@@ -234,7 +232,7 @@ class BookingRequestActivity : RendaVelBaseComposeActivity() {
                         )
                         Spacer(modifier = Modifier.height(4.dp))
                         Text(
-                            text = getString(R.string.E) + GeneralTimeUtil.generalTime(
+                            text = getString(R.string.E) + GeneralTimeUtil.formatDateTime(
                                 bookingRequest.stamp * 1000L
                             ),
                             color = colorResource(id = R.color.t),

@@ -16,4 +16,9 @@ object UrlUtils {
 
         return rawPath.substring(firstChopIndex)
     }
+
+    /** The url form-encoded (UTF-8), empty for none (written: SingleClassAppointmentHelper calls it). */
+    fun encodeUrl(url: String?): String {
+        return if (url.isNullOrEmpty()) "" else java.net.URLEncoder.encode(url, "UTF-8")
+    }
 }

@@ -105,7 +105,7 @@ class AppointmentCourseService : RendaVelProvider() {
     }
 
     override fun startService(context: Activity?): RouteResult {
-        when (getMethod()) {
+        when (method) {
             "init" -> {
                 // Reports failure when no curriculum was passed, so the course list is left
                 // untouched.

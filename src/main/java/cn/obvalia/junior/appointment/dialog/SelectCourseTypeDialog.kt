@@ -41,6 +41,7 @@ import cn.obvalia.junior.appointment.model.SelectCourseContent
 
 import com.obvalia.compose.theme.GlobalTheme
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 
 /**

@@ -104,7 +104,7 @@ class OfficialCourseSelectTeacherBestFragment :
      */
     private val mViewModel: SelectTeacherViewModel by lazy {
         RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getInstance(),
             activity ?: this,
             SelectTeacherViewModel::class.java,
             activity ?: this

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import cn.cydevex.ResourcesUtils
 import cn.obvalia.junior.appointment.R
 import cn.obvalia.junior.appointment.databinding.FragmentOfficialCourseSelectTeacherNewOutBinding
+import cn.obvalia.junior.appointment.selectteacher.model.TeacherFilterData
 import cn.obvalia.junior.appointment.selectteacher.viewmodel.SelectTeacherViewModel
 import cn.obvalia.junior.appointment.studyplan.viewmodel.StudyPlanViewModel
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -121,7 +122,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
             "/junior_appointment/service/appointment/course", param
         )
 
-        return jsonObject.json.optString("courseName")
+        return jsonObject.data.optString("courseName")
     }
 
     private val studyPlanViewModel = lazy { createStudyPlanViewModel() }
@@ -212,7 +213,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
     private fun submitStudyPlan(info: MemberInfo, validity: Long){
         // Category 4 courses send 7, all others send 5. The validity arrives in milliseconds and
         // is divided by 1000 to send seconds.
-        stVM.checkOfficialAndBind(context, courseId, info.id,
+        stVM.checkOfficialAndBind(requireContext(), courseId, info.id,
             if (KidDefinition.getKidCategory(courseId) == 4) 7 else 5,
             validity / 1000, k12Grade)
     }
@@ -235,7 +236,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
         }
     }
 
-    private fun onActionChanged(it: Triple<Int, Long, Boolean>?){
+    private fun onActionChanged(it: Triple<Int, Long, TeacherFilterData?>?){
         it?.let {newChanged->
             afterAction = newChanged.first
             mStartTime = newChanged.second
@@ -243,7 +244,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
         }
     }
 
-    private fun onStudyPlanApplyResult(it: Pair<Boolean, String>){
+    private fun onStudyPlanApplyResult(it: Pair<Boolean, String?>){
         if (it.first) {
             val ft = mFragmentTransactor
             if(ft != null){
@@ -496,7 +497,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
         // Scoping to the activity lets the inner list fragment share the same instance; this
         // fragment is used only when it is detached.
         return RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getInstance(),
             activity?: this,
             SelectTeacherViewModel::class.java,
             activity ?: this
@@ -505,7 +506,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
 
     private fun createStudyPlanViewModel(): StudyPlanViewModel{
         return RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getInstance(),
             activity?: this,
             StudyPlanViewModel::class.java,
             activity ?: this

@@ -47,7 +47,7 @@ class OfficialCourseTeacherFilterFragment(private val courseId: Long) : RendaVel
     private val viewModel: SelectTeacherViewModel by lazy {
         // The view model is lazy so that `activity` is read on first use rather than at
         // construction, when the fragment has not yet been attached.
-        val application: Application = BaseApp.instance()
+        val application: Application = BaseApp.getInstance()
         // Using the activity as store owner lets this fragment share one SelectTeacherViewModel
         // instance with the activity and its other fragments. The fragment itself is the owner
         // only while it is detached.

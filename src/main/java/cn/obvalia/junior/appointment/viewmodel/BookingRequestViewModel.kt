@@ -28,8 +28,8 @@ class BookingRequestViewModel : DataListViewModel<BookingRequest>() {
     private val cancelledRequestId = MutableLiveData<Long>()
     val cancelledRequestIdView: LiveData<Long> = cancelledRequestId
 
-    override fun parseItem(obj: JSONObject?): BookingRequest? {
-        return obj?.let {
+    override fun parseItem(obj: JSONObject): BookingRequest? {
+        return obj.let {
             // Teacher name and avatar are filled only if the users list for this page was parsed
             // before this item; otherwise the fields keep the values Gson read.
             val item = Gson().fromJson(it.toString(), BookingRequest::class.java)
@@ -53,15 +53,15 @@ class BookingRequestViewModel : DataListViewModel<BookingRequest>() {
         refresh()
     }
 
-    override fun getParams(): JSONObject {
-        val json = JSONObject()
-        json.put("status_filter", _statusFilter)
-        return json
-    }
+    override val params: JSONObject
+        get() {
+            val json = JSONObject()
+            json.put("status_filter", _statusFilter)
+            return json
+        }
 
-    override fun getUrl(): String {
-        return "/kidapi/ugc/curriculum/classroom/booking/request/student/list"
-    }
+    override val url: String
+        get() = "/kidapi/ugc/curriculum/classroom/booking/request/student/list"
 
     override fun onExtParsed(ext: JSONObject?) {
         // Non-object entries and users with id 0 or less are skipped, so they never reach the
@@ -109,7 +109,7 @@ class BookingRequestViewModel : DataListViewModel<BookingRequest>() {
                 if (result.success) {
                     // Observers receive the id so they can drop that request from the list; the
                     // list itself is not refreshed here.
-                    vm.cancelledRequestId.n(requestId)
+                    vm.cancelledRequestId.postValue(requestId)
                 } else {
                     RendavelToastUtils.instance.showLongToast(result.errorMessage)
                 }

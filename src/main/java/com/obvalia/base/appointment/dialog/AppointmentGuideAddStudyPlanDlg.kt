@@ -166,7 +166,7 @@ class AppointmentGuideAddStudyPlanDlg(
         val params = Param()
         params.put("method","getCourseName")
         params.put("kid",kid)
-        val jsonObject = RouterConstants.openRoute(activity,"/junior_appointment/service/appointment/course", params).toJsonObject()
+        val jsonObject = RouterConstants.openRoute(activity,"/junior_appointment/service/appointment/course", params).data
         return jsonObject.optString("courseName")
     }
 
@@ -209,7 +209,7 @@ class AppointmentGuideAddStudyPlanDlg(
             activity.getString(R.string.z),
             activity.getString(R.string.m0),
             null,
-            click = { status ->
+            onStatusClick = { status ->
                 onAlertStatus(dlg, status)
             })
         alert.show()

@@ -11,6 +11,7 @@ import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.span.SpanUtils
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 import com.obvalia.utils.Util
 
 class RemindRenewDialog(val activity: Activity, val renewInfo: RenewInfo?) :
@@ -23,10 +24,8 @@ class RemindRenewDialog(val activity: Activity, val renewInfo: RenewInfo?) :
             activity,
             false,
             1,
-            Util.getConfigString(
-                "third_party_analytics_name",
-                "单次预约_预约成功后续费弹窗展示统计"
-            ), "1.2_A3370106_page.2_Default_area.2_A3370108_ele"
+            com.obvalia.baselogic.serverconfig.OnlineConfig.getInstance().getString("third_party_analytics_name")
+                ?.takeIf { it.isNotEmpty() } ?: "单次预约_预约成功后续费弹窗展示统计", "1.2_A3370106_page.2_Default_area.2_A3370108_ele"
         )
 
         addViewHolder(object : ViewHolder<ImageView>(R.id.j) {

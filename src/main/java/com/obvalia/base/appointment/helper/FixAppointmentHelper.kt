@@ -56,12 +56,12 @@ object FixAppointmentHelper {
             activity,
             title =  activity.getString(R.string.fix_appointment_confirm_title),
             content = content,
-            teacher = selTeacherName,
-            appointment_time = timeString,
-            lesson_content = lessonName,
-            cancelText =  activity.getString(R.string.appointment_cancel),
-            continueText = activity.getString(R.string.appointment_continue),
-            callBack = {
+            imageUrl = selTeacherName,
+            message = timeString,
+            hint = lessonName,
+            leftText =  activity.getString(R.string.appointment_cancel),
+            rightText = activity.getString(R.string.appointment_continue),
+            onStatusClick = {
                 if (it == AppointmentAlertStatus.kRight) {
                     // The callback receives the computed slot start, not the raw stamp passed in.
                     callback(startTime)

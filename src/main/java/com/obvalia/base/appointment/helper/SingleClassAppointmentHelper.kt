@@ -81,7 +81,7 @@ class SingleClassAppointmentHelper(
     fun handleScheduleClick(schedule: Schedule) {
         // A slot already held by the current account only shows an informational dialog and
         // returns, so the user can never re-book their own slot.
-        if (schedule.occupy == AccountImpl.instance().accountIdNumber) {
+        if (schedule.occupy == AccountImpl.getImpl().accountIdNumber) {
             val tips: String
             val spanText: Spannable
 
@@ -91,7 +91,7 @@ class SingleClassAppointmentHelper(
                 // so the image replaces that token; the placeholder text and length must change
                 // together.
                 val startIndex = tips.indexOf("{ICON}")
-                spanText = SpanUtils.insertCenteredImage(
+                tips = SpanUtils.insertCenteredImage(
                     activity,
                     tips,
                     startIndex,
@@ -102,12 +102,12 @@ class SingleClassAppointmentHelper(
                 AppointmentAlertDialog(
                     activity,
                     title = activity.getString(R.string.Y),
-                    contentText = activity.getString(R.string.V),
-                    spanText = spanText,
-                    avatarUrl = member?.avatar,
-                    dateText = dateString + schedule.timeText,
-                    buttonRightText = activity.getString(R.string.L),
-                    initView = { viewTag, textView ->
+                    content = activity.getString(R.string.V),
+                    tips = spanText,
+                    imageUrl = member?.avatar,
+                    message = dateString + schedule.timeText,
+                    rightText = activity.getString(R.string.L),
+                    viewCallback = { viewTag, textView ->
                         if (viewTag == AppointmentAlertView.kContentView) {
                             textView.setTextColor(
                                 ResourcesUtils.getColor(
@@ -133,7 +133,7 @@ class SingleClassAppointmentHelper(
                 // The five characters of "\"...\"" including both quotes are replaced by the
                 // image; the length here must match the placeholder literal.
                 val startIndex = tips.indexOf("\"...\"")
-                spanText = SpanUtils.insertCenteredImage(
+                tips = SpanUtils.insertCenteredImage(
                     activity,
                     tips,
                     startIndex,
@@ -203,7 +203,7 @@ class SingleClassAppointmentHelper(
                                         val option = CourseDetailOption().apply {
                                             channel = Channel.kPurchased
                                         }
-                                        CourseDetailActivity.open(
+                                        CourseDetailActivity.start(
                                             activity,
                                             Course(
                                                 schedule.kid,
@@ -305,10 +305,10 @@ class SingleClassAppointmentHelper(
                             )
                         )
                     }
-                val avatarUrl = member?.avatar
-                val dateText = dateString + schedule.timeText
-                val buttonLeftText = activity.getString(R.string.z)
-                val buttonRightText = activity.getString(R.string.E)
+                val imageUrl = member?.avatar
+                val message = dateString + schedule.timeText
+                val leftText = activity.getString(R.string.z)
+                val rightText = activity.getString(R.string.E)
                 val onClick: ((AppointmentAlertStatus) -> Unit) =
                     {
                         if (it == AppointmentAlertStatus.kRight) {
@@ -328,12 +328,12 @@ class SingleClassAppointmentHelper(
                 AppointmentAlertDialog(
                     activity = activity,
                     title = title,
-                    spanText = desc,
-                    avatarUrl = avatarUrl,
-                    dateText = dateText,
-                    buttonLeftText = buttonLeftText,
-                    buttonRightText = buttonRightText,
-                    onClick = onClick
+                    tips = desc,
+                    imageUrl = avatarUrl,
+                    message = dateText,
+                    leftText = buttonLeftText,
+                    rightText = buttonRightText,
+                    onStatusClick = onClick
                 ).show()
             }
         } else {
@@ -501,7 +501,7 @@ class SingleClassAppointmentHelper(
         MakeAppointmentOperation.fetchLessonInfo(
             activity,
             kId,
-            AccountImpl.instance().accountIdNumber,
+            AccountImpl.getImpl().accountIdNumber,
             object : MakeAppointmentOperation.CheckRenew {
                 override fun onError(msg: String) {
                     function(true, null)
@@ -552,11 +552,11 @@ class SingleClassAppointmentHelper(
             AppointmentAlertDialog(
                 activity = activity,
                 title = activity.getString(R.string.a),
-                contentText = activity.getString(R.string.b),
-                avatarUrl = member?.avatar,
-                dateText = dateString + schedule.timeText,
-                buttonRightText = activity.getString(R.string.L),
-                initView = { viewTag, textView ->
+                content = activity.getString(R.string.b),
+                imageUrl = member?.avatar,
+                message = dateString + schedule.timeText,
+                rightText = activity.getString(R.string.L),
+                viewCallback = { viewTag, textView ->
                     if (viewTag == AppointmentAlertView.kContentView) {
                         textView.setTextColor(
                             ResourcesUtils.getColor(activity, R.color.c)
@@ -602,14 +602,14 @@ class SingleClassAppointmentHelper(
      * kScheduleApplySuccess so listeners can refresh.
      */
     private fun markScheduleApplied(schedule: Schedule, type: ReserveType) {
-        schedule.occupy = AccountImpl.instance().accountIdNumber
+        schedule.occupy = AccountImpl.getImpl().accountIdNumber
         schedule.reserveType = type
         schedule.servicer = ServicerProfile(
             MemberInfo(
-                AccountImpl.instance().accountIdNumber,
-                AccountImpl.instance().nickName,
-                AccountImpl.instance().avatar,
-                AccountImpl.instance().avatar,
+                AccountImpl.getImpl().accountIdNumber,
+                AccountImpl.getImpl().nickName,
+                AccountImpl.getImpl().avatar,
+                AccountImpl.getImpl().avatar,
                 1,
             )
         )
@@ -632,7 +632,7 @@ class SingleClassAppointmentHelper(
             2,
             Util.toJsonString(
                 "UserId",
-                AccountImpl.instance().accountIdNumber,
+                AccountImpl.getImpl().accountIdNumber,
                 "teacher_id",
                 teacherId,
                 "refer_url",

@@ -40,7 +40,7 @@ class SinologyAppointmentStrategy : IAppointmentStrategy {
     /**
      * teacherInfo is not used in this strategy, so member info is ignored.
      */
-    override fun handleMemberInfo(memberInfo: MemberInfo?) {
+    override fun handleMemberInfo(memberInfo: MemberInfo) {
         // 国学不需要处理
     }
 

@@ -60,10 +60,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import cn.obvalia.junior.appointment.R
 import cn.obvalia.junior.appointment.databinding.AppointmentAppointmentHeaderTeacherFilterBinding
-import cn.obvalia.junior.appointment.selectteacher.header.views.dateItem
-import cn.obvalia.junior.appointment.selectteacher.header.views.renderFixAppointmentSetter
-import cn.obvalia.junior.appointment.selectteacher.header.views.teacherFilter
-import cn.obvalia.junior.appointment.selectteacher.header.views.timeSlotItem
+import cn.obvalia.junior.appointment.selectteacher.header.views.DateItem
+import cn.obvalia.junior.appointment.selectteacher.header.views.GetFixAppointmentSetter
+import cn.obvalia.junior.appointment.selectteacher.header.views.GetTeacherFilter
+import cn.obvalia.junior.appointment.selectteacher.header.views.TimeSlotItem
 import cn.obvalia.junior.appointment.selectteacher.model.TeacherFilterData
 import cn.obvalia.junior.appointment.selectteacher.viewmodel.SelectTeacherViewModel
 import com.obvalia.baselogic.arse.InterStudentHelper
@@ -216,8 +216,8 @@ class TeacherFilterHeaderView(
                         // A null slot list means there is nothing to scroll to yet.
                         val slots = timeSlots2.value ?: return@LaunchedEffect
                         scrollTimeGridToPeakOrSafeTop(
-                            gridState = gridState,
-                            slots = slots
+                            timeGridState = gridState,
+                            sortedTimes = slots
                         )
                     }
 
@@ -294,9 +294,9 @@ class TeacherFilterHeaderView(
                                 modifier = Modifier
                                     .height(dimensionResource(R.dimen.appointment_filter_padding))
                             )
-                            renderFixAppointmentSetter(
-                                selectedIndexState = setFixedIndex,
-                                onSelectedChange = {
+                            GetFixAppointmentSetter(
+                                state = setFixedIndex,
+                                callback = {
                                     setFixedIndex(
                                         state = setFixedIndex,
                                         index = it
@@ -309,14 +309,14 @@ class TeacherFilterHeaderView(
                                     modifier = Modifier
                                         .height(dimensionResource(R.dimen.appointment_filter_padding))
                                 )
-                                teacherFilter(
+                                GetTeacherFilter(
                                     title = stringResource(R.string.appointment_filter_teacher_title),
-                                    filters = FilterStruct(
+                                    filterStruct = FilterStruct(
                                         stringResource(R.string.appointment_filter_teacher_option_one),
                                         stringResource(R.string.appointment_filter_teacher_option_two)
                                     ),
-                                    selectedIndexState = selectedTeacherFilterIndex,
-                                    onSelectedChange = {
+                                    state = selectedTeacherFilterIndex,
+                                    callback = {
                                         setTeacherIndex(
                                             state = selectedTeacherFilterIndex,
                                             index = it
@@ -333,14 +333,14 @@ class TeacherFilterHeaderView(
                                             modifier = Modifier
                                                 .height(dimensionResource(R.dimen.appointment_filter_padding))
                                         )
-                                        teacherFilter(
+                                        GetTeacherFilter(
                                             title = stringResource(R.string.appointment_filter_gender_title),
-                                            filters = FilterStruct(
+                                            filterStruct = FilterStruct(
                                                 stringResource(R.string.appointment_filter_gender_option_one),
                                                 stringResource(R.string.appointment_filter_gender_option_two)
                                             ),
-                                            selectedIndexState = selectedGenderFilterIndex,
-                                            onSelectedChange = {
+                                            state = selectedGenderFilterIndex,
+                                            callback = {
                                                 setGenderIndex(
                                                     state = selectedGenderFilterIndex,
                                                     index = it
@@ -352,14 +352,14 @@ class TeacherFilterHeaderView(
                                         modifier = Modifier
                                             .height(dimensionResource(R.dimen.appointment_filter_padding))
                                     )
-                                    teacherFilter(
+                                    GetTeacherFilter(
                                         title = stringResource(R.string.appointment_filter_grade_title),
-                                        filters = FilterStruct(
+                                        filterStruct = FilterStruct(
                                             stringResource(R.string.appointment_filter_grade_option_one),
                                             stringResource(R.string.appointment_filter_grade_option_two)
                                         ),
-                                        selectedIndexState = selectedGradeFilterIndex,
-                                        onSelectedChange = {
+                                        state = selectedGradeFilterIndex,
+                                        callback = {
                                             setGradeIndex(
                                                 state = selectedGradeFilterIndex,
                                                 index = it
@@ -633,9 +633,9 @@ class TeacherFilterHeaderView(
             selectedGenderFilterIndex.value = 0
             isExpanded.value = false
             // (0, 0L, null) is the cleared state: fixed index 0, no start time and no filter data.
-            viewModel.selectedTriple = Triple(
+            viewModel.setSelectedTriple(Triple(
                 first = 0, second = 0L, third = null
-            )
+            ))
         }
     }
 
@@ -668,15 +668,15 @@ class TeacherFilterHeaderView(
             // The grade index is stored as region and the teacher index is stored as gender,
             // exactly as written here.
             val filterData = TeacherFilterData(
-                region = selectedGradeFilterIndex.value,
+                voice = selectedGradeFilterIndex.value,
                 gender = selectedTeacherFilterIndex.value,
-                languageCodes = languageCodes,
-                country = country
+                countries = languageCodes,
+                notCountries = country
             )
             // The whole selection is replaced at once as (fixed index, start seconds, filters).
-            viewModel.selectedTriple = Triple(
+            viewModel.setSelectedTriple(Triple(
                 first = first, second = second, third = filterData
-            )
+            ))
         }
     }
 
@@ -692,11 +692,11 @@ class TeacherFilterHeaderView(
         val dateListValue = dates.value
         scope.items(dateListValue?.size ?: 0) { index ->
             val dateStruct = dates.value!![index]
-            dateItem(
+            DateItem(
                 context,
                 dateStruct,
                 selectedDate = selected,
-                onDateSelected = {
+                callback = {
                     selectDate(view, it)
                 }
             )
@@ -714,10 +714,10 @@ class TeacherFilterHeaderView(
         // the current list with !!.
         scope.items(timeSlotsValue?.size ?: 0) { idx ->
             val timeStamp = timeSlotsState.value!![idx]
-            timeSlotItem(
-                timeStamp = timeStamp,
+            TimeSlotItem(
+                time = timeStamp,
                 selectedTime = selectedTimeState,
-                onTimeSelected = {
+                callback = {
                     selectTime(view, it)
                 }
             )

@@ -28,7 +28,7 @@ class SelectTeacherViewModel : RendaVelViewModel() {
 
     //是否可用，true可用，false不可用
 
-    private val holdEnabled = MutableLiveData(false)
+    val holdEnabled = MutableLiveData(false)
 
     val holdEnabledLiveData: LiveData<Boolean>
         get() = holdEnabled
@@ -37,7 +37,7 @@ class SelectTeacherViewModel : RendaVelViewModel() {
         holdEnabled.value = enabled
     }
 
-    private val filter = MutableLiveData<TeacherFilterData>()
+    val filter = MutableLiveData<TeacherFilterData>()
 
     val filterLiveData: LiveData<TeacherFilterData>
         get() = filter
@@ -47,7 +47,7 @@ class SelectTeacherViewModel : RendaVelViewModel() {
     }
 
 
-    private val selectedMember = MutableLiveData<MemberInfo>()
+    val selectedMember = MutableLiveData<MemberInfo>()
 
     val selectedMemberLiveData: LiveData<MemberInfo>
         get() = selectedMember
@@ -58,14 +58,14 @@ class SelectTeacherViewModel : RendaVelViewModel() {
 
 
     /**
-     * Element types are unchecked, so observers must cast each component themselves.
+     * (fixed index, start time in seconds, filter), as the filter header posts it.
      */
-    private val selectedTriple =
-        MutableLiveData<Triple<*, *, *>>()
-    val selectedTripleLiveData: LiveData<Triple<*, *, *>>
+    val selectedTriple =
+        MutableLiveData<Triple<Int, Long, TeacherFilterData?>>()
+    val selectedTripleLiveData: LiveData<Triple<Int, Long, TeacherFilterData?>>
         get() = selectedTriple
 
-    fun setSelectedTriple(triple: Triple<*, *, *>) {
+    fun setSelectedTriple(triple: Triple<Int, Long, TeacherFilterData?>) {
         selectedTriple.value = triple
     }
 
