@@ -2,7 +2,9 @@
 // the family's booked lessons (and the courses they belong to) in the server's state under
 // "appointment", answers the "my lessons" list from them, and cancels a lesson: the try step
 // answers the lesson's title and the reasons to choose from, the cancel step takes the lesson out
-// and keeps it, with the reason chosen, among the cancelled ones.
+// and keeps it, with the reason chosen, among the cancelled ones. It also answers the vice-course
+// join page: the units of a course ("viceunits"), a unit's open times (each marked held once taken)
+// and holding one of them, which it keeps among "viceholds".
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -62,6 +64,57 @@ public final class AppointmentApi {
                 data.add("ent", ent);
                 return ok(data);
             }
+            case "/kidapi/ugc/curriculm/record/lesson/canhold/list": {
+                JsonArray items = new JsonArray();
+                for (JsonElement e : held(state, "viceunits")) {
+                    if (longOf(e.getAsJsonObject(), "kid") == longOf(body, "kid")) {
+                        JsonObject unit = e.getAsJsonObject().deepCopy();
+                        unit.remove("times");
+                        items.add(unit);
+                    }
+                }
+                JsonObject inner = new JsonObject();
+                inner.add("items", items);
+                return ok(entData(inner));
+            }
+            case "/kidapi/ugc/curriculm/record/lesson/canhold/get": {
+                JsonObject unit = viceUnit(state, longOf(body, "kid"), longOf(body, "secid"));
+                if (unit == null) {
+                    return error(-1, "No unit of this course can be joined");
+                }
+                JsonObject inner = unit.deepCopy();
+                inner.remove("times");
+                JsonArray holdtimes = new JsonArray();
+                for (JsonElement t : unit.getAsJsonArray("times")) {
+                    JsonObject time = new JsonObject();
+                    time.addProperty("stamp", t.getAsLong());
+                    time.addProperty("ishold", viceHold(state, longOf(unit, "secid"), t.getAsLong()) != null);
+                    holdtimes.add(time);
+                }
+                inner.add("holdtimes", holdtimes);
+                inner.addProperty("enable", true);
+                return ok(entData(inner));
+            }
+            case "/kidapi/ugc/curriculm/record/lesson/hlod/time": {
+                JsonObject unit = viceUnit(state, longOf(body, "kid"), longOf(body, "secid"));
+                long stamp = longOf(body, "stamp");
+                boolean open = false;
+                for (JsonElement t : unit == null ? new JsonArray() : unit.getAsJsonArray("times")) {
+                    open |= t.getAsLong() == stamp;
+                }
+                if (!open) {
+                    return error(-1, "This time is not open");
+                }
+                if (viceHold(state, longOf(unit, "secid"), stamp) != null) {
+                    return error(-1, "This time is already taken");
+                }
+                JsonObject hold = new JsonObject();
+                hold.addProperty("kid", longOf(unit, "kid"));
+                hold.addProperty("secid", longOf(unit, "secid"));
+                hold.addProperty("stamp", stamp);
+                held(state, "viceholds").add(hold);
+                return ok(new JsonObject());
+            }
             case "/ugc/curriculum/classroom/cancel/time": {
                 long stamp = longOf(body, "stamp");
                 JsonObject lesson = lessonAt(state, stamp);
@@ -95,6 +148,36 @@ public final class AppointmentApi {
             appointment.add(key, list);
         }
         return list;
+    }
+
+    /** The unit {@code secid} of course {@code kid}, or the course's first unit when secid is 0. */
+    private static JsonObject viceUnit(JsonObject state, long kid, long secid) {
+        for (JsonElement e : held(state, "viceunits")) {
+            JsonObject unit = e.getAsJsonObject();
+            if (longOf(unit, "kid") == kid && (secid == 0 || longOf(unit, "secid") == secid)) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject viceHold(JsonObject state, long secid, long stamp) {
+        for (JsonElement e : held(state, "viceholds")) {
+            JsonObject hold = e.getAsJsonObject();
+            if (longOf(hold, "secid") == secid && longOf(hold, "stamp") == stamp) {
+                return hold;
+            }
+        }
+        return null;
+    }
+
+    /** The page's lists come as data.ent.data. */
+    private static JsonObject entData(JsonObject inner) {
+        JsonObject ent = new JsonObject();
+        ent.add("data", inner);
+        JsonObject data = new JsonObject();
+        data.add("ent", ent);
+        return data;
     }
 
     private static JsonObject lessonAt(JsonObject state, long stamp) {

@@ -43,7 +43,7 @@ public abstract class ViewItemAppointmentListJuniorSingaporeBinding extends View
     public final TextView tvLessonStatus;
 
     @NonNull
-    public final TextView tvLessonTime;
+    public final TextView llContainer;
 
     @NonNull
     public final TextView tvLessonTitle;
@@ -52,7 +52,7 @@ public abstract class ViewItemAppointmentListJuniorSingaporeBinding extends View
     public final TextView tvLessonTypeTag;
 
     @NonNull
-    public final View llContainer;
+    public final View groupLessonNotePrompt;
 
     protected ViewItemAppointmentListJuniorSingaporeBinding(Object _bindingComponent, View _root, int _localFieldCount
         , TextView btnLessonEnter
@@ -64,10 +64,10 @@ public abstract class ViewItemAppointmentListJuniorSingaporeBinding extends View
         , TextView tvCourseTitle
         , TextView tvEntranceTypeTag
         , TextView tvLessonStatus
-        , TextView tvLessonTime
+        , TextView llContainer
         , TextView tvLessonTitle
         , TextView tvLessonTypeTag
-        , View llContainer) {
+        , View groupLessonNotePrompt) {
         super(_bindingComponent, _root, _localFieldCount);
         this.btnLessonEnter = btnLessonEnter;
         this.btnJoinGroupLesson = btnJoinGroupLesson;
@@ -78,9 +78,9 @@ public abstract class ViewItemAppointmentListJuniorSingaporeBinding extends View
         this.tvCourseTitle = tvCourseTitle;
         this.tvEntranceTypeTag = tvEntranceTypeTag;
         this.tvLessonStatus = tvLessonStatus;
-        this.tvLessonTime = tvLessonTime;
+        this.llContainer = llContainer;
         this.tvLessonTitle = tvLessonTitle;
         this.tvLessonTypeTag = tvLessonTypeTag;
-        this.llContainer = llContainer;
+        this.groupLessonNotePrompt = groupLessonNotePrompt;
     }
 }
