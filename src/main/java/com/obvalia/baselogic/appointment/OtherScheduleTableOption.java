@@ -17,6 +17,9 @@ public class OtherScheduleTableOption implements Serializable {
     public MemberInfo memberInfo;
     public String remark;//备注
     public int maxCount;
+    public long courseId;
+    public int stype;
+    public int k12Grade;
 
     /**
      * Every filter starts empty: zero times, status and teacher id, all course types and an empty

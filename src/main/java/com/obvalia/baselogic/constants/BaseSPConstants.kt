@@ -59,6 +59,14 @@ object BaseSPConstants {
     }
 
     /**
+     * The teacher and times that the study-plan dialog leaves for the appointment guide page
+     * (written: BindStudyPlanDlg calls it).
+     */
+    fun setAppointmentGuideInfo(info: String) {
+        AppKeyValueStore.putString("appointment_guide_info", info)
+    }
+
+    /**
      * 应用是否处于前台
      */
     val isForeground: Boolean

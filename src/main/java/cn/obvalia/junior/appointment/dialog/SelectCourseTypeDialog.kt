@@ -56,7 +56,7 @@ class SelectCourseTypeDialog(
     init {
         // R.id.D must be a ComposeView in R.layout.N, or this holder cannot bind its content.
         addViewHolder(object : ViewHolder<ComposeView>(R.id.D) {
-            override fun onGetView(dialog: RendaVelDialog, view: ComposeView) {
+            override fun onGetView(dialog: RendaVelDialog?, view: ComposeView) {
                 view.setContent {
                     // Selection lives only in this composition; it starts empty each time the
                     // content is set, so nothing is preselected.

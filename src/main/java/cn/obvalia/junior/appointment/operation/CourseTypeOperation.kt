@@ -14,7 +14,7 @@ object CourseTypeOperation {
         activity: FragmentActivity,
         teaId: Long,
         fixed: (SelectCourseContent) -> Unit,
-        more: (MutableList<SelectCourseContent>) -> Unit
+        more: (List<SelectCourseContent>) -> Unit
     ) {
         HttpTaskBuilder("/kidapi/ugc/curriculum/student/hold/withteaid")
             .putParam("teaid", teaId)
@@ -32,7 +32,7 @@ object CourseTypeOperation {
     fun fetchCourseTypeList(
         activity: FragmentActivity,
         fixed: (SelectCourseContent) -> Unit,
-        more: (MutableList<SelectCourseContent>) -> Unit
+        more: (List<SelectCourseContent>) -> Unit
     ) {
         HttpTaskBuilder("/kidapi/appointment/bind/coursetype/list")
             .putParam("is_k12_version", true)
@@ -53,7 +53,7 @@ object CourseTypeOperation {
         activity: Activity,
         jsonObject: JSONObject,
         fixed: (SelectCourseContent) -> Unit,
-        more: (MutableList<SelectCourseContent>) -> Unit
+        more: (List<SelectCourseContent>) -> Unit
     ) {
         val courseTypeList = SelectCourseContent.parse(jsonObject)
         when (courseTypeList.size) {

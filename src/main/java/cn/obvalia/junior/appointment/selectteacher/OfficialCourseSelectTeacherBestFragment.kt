@@ -104,7 +104,7 @@ class OfficialCourseSelectTeacherBestFragment :
      */
     private val mViewModel: SelectTeacherViewModel by lazy {
         RendaVelViewModel.get(
-            BaseApp.getInstance(),
+            BaseApp.getApplication(),
             activity ?: this,
             SelectTeacherViewModel::class.java,
             activity ?: this
@@ -122,8 +122,8 @@ class OfficialCourseSelectTeacherBestFragment :
      * the click unhandled. Otherwise it takes one of three paths: an existing start time, a
      * non-kid course, or the kid-course schedule page.
      */
-    override fun isTeacherSelectable(info: MemberInfo?): Boolean {
-        return if (filterChecked || info == null) {
+    override fun isTeacherSelectable(info: MemberInfo): Boolean {
+        return if (filterChecked) {
             false
         } else {
             if (mStartTime > 0) {
@@ -139,7 +139,7 @@ class OfficialCourseSelectTeacherBestFragment :
                 option.teacherId = courseId
                 option.pageIndex = originLessonId
                 option.courseType = CourseType.kSingleClass
-                option.startTime = LocalIdCreator.getInstance().generateId()
+                option.startTime = LocalIdCreator.getInstance().nextLocalId()
                 data.put("option", option)
                 RouterConstants.openRoute(
                     activity,
@@ -155,7 +155,7 @@ class OfficialCourseSelectTeacherBestFragment :
     private fun isKidCourse(): Boolean {
         // Categories 10 and 12 count as kid courses; they skip the filter header and go to the
         // schedule table.
-        return listOf(10, 12).contains(KidDefinition.instance.getKidCategory(courseId))
+        return listOf(10, 12).contains(KidDefinition.getKidCategory(courseId))
     }
 
     override fun initData(): Boolean {

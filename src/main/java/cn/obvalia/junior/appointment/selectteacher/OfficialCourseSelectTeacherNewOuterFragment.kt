@@ -255,7 +255,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
 
             // Posting this event also reaches onEventMainThread here, which binds the teacher and
             // may update the purchase.
-            EventBus.getDefault().i(Event(AppointmentEventType.kScheduleApplySuccess))
+            EventBus.getDefault().post(Event(AppointmentEventType.kScheduleApplySuccess))
         } else {
             RendavelToastUtils.showLongToast(it.second)
         }
@@ -272,8 +272,8 @@ class OfficialCourseSelectTeacherNewOuterFragment :
         if(it){
             dataBindingView.clNavBar.setRightLeftImageDrawable(
                 BitmapUtil.tintDrawable(
-                    ResourcesUtils.c(context, R.drawable.icon_teacher_filter),
-                    ResourcesUtils.a(context, R.color.filter_icon_selected)
+                    ResourcesUtils.getDrawable(context, R.drawable.icon_teacher_filter),
+                    ResourcesUtils.getColor(context, R.color.filter_icon_selected)
                 )
             )
             fragmentTransaction.replace(R.id.filterContainer, getFilterFragment())
@@ -282,8 +282,8 @@ class OfficialCourseSelectTeacherNewOuterFragment :
             if (hasStartTime) {
                 dataBindingView.clNavBar.setRightLeftImageDrawable(
                     BitmapUtil.tintDrawable(
-                        ResourcesUtils.c(context, R.drawable.icon_teacher_filter),
-                        ResourcesUtils.a(context, R.color.filter_icon_normal)
+                        ResourcesUtils.getDrawable(context, R.drawable.icon_teacher_filter),
+                        ResourcesUtils.getColor(context, R.color.filter_icon_normal)
                     )
                 )
                 fragmentTransaction.hide(getFilterFragment())
@@ -318,8 +318,8 @@ class OfficialCourseSelectTeacherNewOuterFragment :
         if (hasStartTime) {
             dataBindingView.clNavBar.setRightLeftImageDrawable(
                 BitmapUtil.tintDrawable(
-                    ResourcesUtils.c(context, R.drawable.icon_teacher_filter),
-                    ResourcesUtils.a(context, R.color.filter_icon_normal)
+                    ResourcesUtils.getDrawable(context, R.drawable.icon_teacher_filter),
+                    ResourcesUtils.getColor(context, R.color.filter_icon_normal)
                 )
             )
         }
@@ -336,11 +336,11 @@ class OfficialCourseSelectTeacherNewOuterFragment :
         if(hasStartTime || listOf(10, 12).contains(KidDefinition.getKidCategory(courseId))){
             dataBindingView.divider.visibility = View.GONE
             dataBindingView.contentContainer.setBackgroundColor(
-                ResourcesUtils.a(context, R.color.content_bg_without_divider))
+                ResourcesUtils.getColor(context, R.color.content_bg_without_divider))
         }else {
             dataBindingView.divider.visibility = View.VISIBLE
             dataBindingView.contentContainer.setBackgroundColor(
-                ResourcesUtils.a(context, R.color.content_bg_with_divider))
+                ResourcesUtils.getColor(context, R.color.content_bg_with_divider))
         }
 
         observeViewModels()
@@ -497,7 +497,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
         // Scoping to the activity lets the inner list fragment share the same instance; this
         // fragment is used only when it is detached.
         return RendaVelViewModel.get(
-            BaseApp.getInstance(),
+            BaseApp.getApplication(),
             activity?: this,
             SelectTeacherViewModel::class.java,
             activity ?: this
@@ -506,7 +506,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
 
     private fun createStudyPlanViewModel(): StudyPlanViewModel{
         return RendaVelViewModel.get(
-            BaseApp.getInstance(),
+            BaseApp.getApplication(),
             activity?: this,
             StudyPlanViewModel::class.java,
             activity ?: this

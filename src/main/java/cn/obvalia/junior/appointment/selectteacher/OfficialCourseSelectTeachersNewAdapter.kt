@@ -78,14 +78,14 @@ class OfficialCourseSelectTeachersNewAdapter(
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.p0, parent, false)
         val viewHolder = ViewHolder()
-        viewHolder.layoutItemContainer = view.findViewById(R.id.O0)
-        viewHolder.imgAvatar = view.findViewById(R.id.U)
-        viewHolder.imgFlag = view.findViewById(R.id.Y)
-        viewHolder.imgGender = view.findViewById(R.id.Z)
-        viewHolder.textNickname = view.findViewById(R.id.H1)
-        viewHolder.textTitle = view.findViewById(R.id.N1)
-        viewHolder.textAction = view.findViewById(R.id.y1)
-        viewHolder.ivLabel = view.findViewById(R.id.C0)
+        viewHolder.layoutItemContainer = view.findViewById<View>(R.id.O0)!!
+        viewHolder.imgAvatar = view.findViewById<ImageView>(R.id.U)!!
+        viewHolder.imgFlag = view.findViewById<ImageView>(R.id.Y)!!
+        viewHolder.imgGender = view.findViewById<ImageView>(R.id.Z)!!
+        viewHolder.textNickname = view.findViewById<TextView>(R.id.H1)!!
+        viewHolder.textTitle = view.findViewById<TextView>(R.id.N1)!!
+        viewHolder.textAction = view.findViewById<TextView>(R.id.y1)!!
+        viewHolder.ivLabel = view.findViewById<ImageView>(R.id.C0)!!
         // The holder is stored in the view tag so the base adapter can reuse it when rows are
         // recycled.
         view.tag = viewHolder
@@ -108,7 +108,7 @@ class OfficialCourseSelectTeachersNewAdapter(
         viewHolder.textNickname.text = userInfo.displayName
         // The style-five branch sets background and color once and varies only the label; the
         // other branch also varies color, background and selected state.
-        if (UIStyleController.isStyleFive) {
+        if (UIStyleController.isStyleFive()) {
             viewHolder.textAction.background = ResourcesUtils.getDrawable(
                 context, R.drawable.I
             )
@@ -186,7 +186,7 @@ class OfficialCourseSelectTeachersNewAdapter(
         }
         // The title shows when either opDesc or title is non-empty, opDesc taking priority, unless
         // the student helper hides titles.
-        if (!(TextUtils.isEmpty(userInfo.opDesc) && TextUtils.isEmpty(userInfo.title)) && !InterStudentHelper.shouldHideTeacherTitle()) {
+        if (!(TextUtils.isEmpty(userInfo.opDesc) && TextUtils.isEmpty(userInfo.title)) && !InterStudentHelper.isInterStudent()) {
             viewHolder.textTitle.visibility = View.VISIBLE
             if (!TextUtils.isEmpty(userInfo.opDesc)) {
                 viewHolder.textTitle.text = userInfo.opDesc
@@ -221,16 +221,16 @@ class OfficialCourseSelectTeachersNewAdapter(
     ) {
         // Hiding wins over the default and preferred labels; the default label takes priority over
         // preferred.
-        if (InterStudentHelper.shouldHideTeacherLabel() || InterStudentHelper.shouldHideTeacherLabel()) {
+        if (InterStudentHelper.isInterStudent() || InterStudentHelper.isInterStudent()) {
             viewHolder.ivLabel.visibility = View.GONE
             viewHolder.ivLabel.setBackground(null)
 
-        } else if (profile.isDefault()) {
+        } else if (profile.isDefault) {
             viewHolder.ivLabel.visibility = View.VISIBLE
             viewHolder.ivLabel.background = ResourcesUtils.getDrawable(
                 context, R.drawable.c0
             )
-        } else if (profile.isPreferred()) {
+        } else if (profile.isPreferred) {
             viewHolder.ivLabel.visibility = View.VISIBLE
             viewHolder.ivLabel.background = ResourcesUtils.getDrawable(
                 context, R.drawable.d0
@@ -289,6 +289,6 @@ class OfficialCourseSelectTeachersNewAdapter(
      */
     fun setCurrentTeacher(memberInfo: MemberInfo) {
         currentTeacher = memberInfo
-        notifyListChanged()
+        notifyDataSetChanged()
     }
 }

@@ -47,13 +47,13 @@ class OfficialCourseTeacherFilterFragment(private val courseId: Long) : RendaVel
     private val viewModel: SelectTeacherViewModel by lazy {
         // The view model is lazy so that `activity` is read on first use rather than at
         // construction, when the fragment has not yet been attached.
-        val application: Application = BaseApp.getInstance()
+        val application: Application = BaseApp.getApplication()
         // Using the activity as store owner lets this fragment share one SelectTeacherViewModel
         // instance with the activity and its other fragments. The fragment itself is the owner
         // only while it is detached.
         val storeOwner: ViewModelStoreOwner = activity ?: this
         val lifecycleOwner: LifecycleOwner = activity ?: this
-        RendaVelViewModel.getViewModel(application, storeOwner, SelectTeacherViewModel::class.java, lifecycleOwner)
+        RendaVelViewModel.get(application, storeOwner, SelectTeacherViewModel::class.java, lifecycleOwner)
     }
 
     @Composable
@@ -61,12 +61,12 @@ class OfficialCourseTeacherFilterFragment(private val courseId: Long) : RendaVel
         // Gender and voice default to 0 when the view model's filter, or the value under f(), is
         // null. They are read once, and later changes in the view model are not picked up after
         // the first composition.
-        var gender by remember { mutableStateOf(viewModel.getFilter().f()?.gender ?: 0) }
-        var voice by remember { mutableStateOf(viewModel.getFilter().f()?.voice ?: 0) }
+        var gender by remember { mutableStateOf(viewModel.filter.value?.gender ?: 0) }
+        var voice by remember { mutableStateOf(viewModel.filter.value?.voice ?: 0) }
 
         // The country falls back to the "NONE" marker both when there is no filter and when the
         // country list is empty. Only the first entry of the list is used.
-        var country by remember { mutableStateOf(viewModel.getFilter().f()?.countries?.let {
+        var country by remember { mutableStateOf(viewModel.filter.value?.countries?.let {
             if (it.isEmpty()) "NONE" else it[0]
         } ?: "NONE") }
 

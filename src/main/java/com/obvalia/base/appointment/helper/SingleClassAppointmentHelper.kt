@@ -91,7 +91,7 @@ class SingleClassAppointmentHelper(
                 // so the image replaces that token; the placeholder text and length must change
                 // together.
                 val startIndex = tips.indexOf("{ICON}")
-                tips = SpanUtils.insertCenteredImage(
+                spanText = SpanUtils.insertCenteredImage(
                     activity,
                     tips,
                     startIndex,
@@ -133,7 +133,7 @@ class SingleClassAppointmentHelper(
                 // The five characters of "\"...\"" including both quotes are replaced by the
                 // image; the length here must match the placeholder literal.
                 val startIndex = tips.indexOf("\"...\"")
-                tips = SpanUtils.insertCenteredImage(
+                spanText = SpanUtils.insertCenteredImage(
                     activity,
                     tips,
                     startIndex,
@@ -305,10 +305,10 @@ class SingleClassAppointmentHelper(
                             )
                         )
                     }
-                val imageUrl = member?.avatar
-                val message = dateString + schedule.timeText
-                val leftText = activity.getString(R.string.z)
-                val rightText = activity.getString(R.string.E)
+                val avatarUrl = member?.avatar
+                val dateText = dateString + schedule.timeText
+                val buttonLeftText = activity.getString(R.string.z)
+                val buttonRightText = activity.getString(R.string.E)
                 val onClick: ((AppointmentAlertStatus) -> Unit) =
                     {
                         if (it == AppointmentAlertStatus.kRight) {

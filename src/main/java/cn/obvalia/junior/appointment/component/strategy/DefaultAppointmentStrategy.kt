@@ -45,9 +45,9 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
 
     override fun prepareAppointment(context: FragmentActivity) {
         SingleClassAppointmentUtils.selectCourse(
-            activity = context,
-            success = { onSingleCourseSelectedAndReserve(context, it) },
-            k12Success = { onCourseListSelectedAndReserve(context, it) }
+            context = context,
+            fixed = { onSingleCourseSelectedAndReserve(context, it) },
+            more = { onCourseListSelectedAndReserve(context, ArrayList(it)) }
         )
     }
 
@@ -61,7 +61,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
         // The "fix" flag is trusted only when the route call succeeded; otherwise the flow is
         // treated as non-fix.
         val fromFix =
-            if (result.isSuccess && bundleData.getBoolean(key = "fix", defaultValue = false)) 1 else 0
+            if (result.isSuccess && bundleData.getBoolean("fix", false)) 1 else 0
         val kid = bundleData.getLong("kid", 0)
         val stamp = bundleData.getLong("stamp", 0)
 
@@ -96,9 +96,9 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
             getSelectTeacherViewModel(selectTeacherViewModel).checkAppointmentStamp(
                 kid,
                 k12Grade,
-                profile.uid,
+                profile.id,
                 stamp,
-                fromFix = false
+                selfHold = false
             ) { result, msg ->
                 onFixAppointmentResult(
                     context,
@@ -115,9 +115,9 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
             getSelectTeacherViewModel(selectTeacherViewModel).checkAppointmentStamp(
                 kid,
                 k12Grade,
-                profile.uid,
+                profile.id,
                 stamp,
-                fromFix = true
+                selfHold = true
             ) { result, msg ->
                 openSingleClassAppointment(
                     stamp,
@@ -147,7 +147,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
                         sid = selectContent.sid,
                         stype = selectContent.stype,
                         ctype = selectContent.ctype,
-                        startTime = LocalIdCreator.getInstance().createId(),
+                        startTime = LocalIdCreator.getInstance().nextLocalId(),
                         reserveAfter = true
                     )
                 }
@@ -160,7 +160,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
                 currentContent.sid,
                 currentContent.stype,
                 currentContent.ctype,
-                LocalIdCreator.getInstance().createId(),
+                LocalIdCreator.getInstance().nextLocalId(),
                 true
             )
         }
@@ -172,12 +172,12 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
     override fun trackAppointment(context: FragmentActivity, params: Param) {
         CourseTypeOperation.fetchCourseTypeList(
             activity = context,
-            success = { onSingleCourseSelected(context, it) },
-            k12Success = { onCourseListSelected(context, it) }
+            fixed = { onSingleCourseSelected(context, it) },
+            more = { onCourseListSelected(context, ArrayList(it)) }
         )
     }
 
-    override fun handleMemberInfo(memberInfo: MemberInfo?) {
+    override fun handleMemberInfo(memberInfo: MemberInfo) {
         teacherInfo = memberInfo
     }
 
@@ -187,9 +187,9 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
         if (profile.isOfficial) {
             CourseTypeOperation.fetchHeldCourseType(
                 activity = context,
-                officialTeacherId = profile.uid,
-                success = { onCourseTypeChosen(context, profile, it) },
-                k12Success = { onCourseTypeListChosen(context, profile, it) }
+                teaId = profile.id,
+                fixed = { onCourseTypeChosen(context, profile, it) },
+                more = { onCourseTypeListChosen(context, profile, ArrayList(it)) }
             )
         } else {
             OfficialCourseSelectTeacher.open(
@@ -218,18 +218,18 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
             this.teacherId = teacherId
             this.courseType = courseType
             // This startTime is a LocalIdCreator id, not a clock time.
-            this.startTime = cn.weldalor.im.chat.utils.LocalIdCreator.getInstance().createId()
+            this.startTime = cn.weldalor.im.chat.utils.LocalIdCreator.getInstance().nextLocalId()
             this.stype = stype
             this.k12Grade = k12Grade
         }
         // Prefer the activity's own fragment transactor when it has one; otherwise navigate
         // through ARouter with the same path and extras.
-        if (activity is FragmentTransactorOwner && activity.getFragmentTransactor() != null) {
+        if (activity is FragmentTransactorOwner && activity.fragmentTransactor != null) {
             val param = Param().apply {
                 put("option", option)
                 put("refer_url", "教师详情页")
             }
-            activity.getFragmentTransactor()?.transactActivity(
+            activity.fragmentTransactor?.transactActivity(
                 "/base_appointment/schedule/activity/otherscheduletable",
                 param
             )
@@ -286,8 +286,8 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
             // select flows) and 2 for the track flow.
             put("afterAction", if (reserveAfter) 1 else 2)
         }
-        if (activity is FragmentTransactorOwner && activity.getFragmentTransactor() != null) {
-            activity.getFragmentTransactor()?.transactActivity(
+        if (activity is FragmentTransactorOwner && activity.fragmentTransactor != null) {
+            activity.fragmentTransactor?.transactActivity(
                 "/junior_appointment/activity/time_select",
                 param
             )
@@ -330,7 +330,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
             selectContent.sid,
             selectContent.stype,
             selectContent.ctype,
-            LocalIdCreator.getInstance().createId(),
+            LocalIdCreator.getInstance().nextLocalId(),
             true
         )
     }
@@ -348,7 +348,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
             selectContent.sid,
             selectContent.stype,
             selectContent.ctype,
-            LocalIdCreator.getInstance().createId(),
+            LocalIdCreator.getInstance().nextLocalId(),
             true
         )
     }
@@ -382,7 +382,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
             selectContent.sid,
             selectContent.stype,
             selectContent.ctype,
-            LocalIdCreator.getInstance().createId(),
+            LocalIdCreator.getInstance().nextLocalId(),
             false
         )
     }
@@ -400,7 +400,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
             selectContent.sid,
             selectContent.stype,
             selectContent.ctype,
-            LocalIdCreator.getInstance().createId(),
+            LocalIdCreator.getInstance().nextLocalId(),
             false
         )
     }
@@ -410,7 +410,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
         profile: ServicerProfile,
         selectContent: SelectCourseContent
     ) {
-        val courseType = CourseType.fromValue(selectContent.ctype)
+        val courseType = CourseType.fromCode(selectContent.ctype)
         openOtherScheduleTable(
             activity = context,
             courseType = courseType,
@@ -447,7 +447,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
         selectContent: SelectCourseContent,
         k12SubCourse: K12SubCourse?
     ) {
-        val courseType = CourseType.fromValue(selectContent.ctype)
+        val courseType = CourseType.fromCode(selectContent.ctype)
         openOtherScheduleTable(
             activity = context,
             courseType = courseType,
@@ -472,16 +472,16 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
         stamp: Long
     ) {
         getStudyPlanViewModel(studyPlanViewModel).checkOfficialAndBind(
-            activity = context,
-            courseId = kid,
-            teacherId = profile.uid,
-            type = if (KidDefinition.getKidCategory(kid) == 4) {
+            context = context,
+            studentId = kid,
+            teacherId = profile.id,
+            source = if (KidDefinition.getKidCategory(kid) == 4) {
                 7
             } else {
                 5
             },
-            requestStamp = stamp / 1000,
-            k12Grade = k12Grade
+            stampId = stamp / 1000,
+            k12grade = k12Grade
         )
     }
 
@@ -504,7 +504,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
             val json = JSONObject().apply {
                 put("occupy", 0)
                 put("stamp", stamp)
-                put("uid", profile.uid)
+                put("uid", profile.id)
                 put("rtype", ReserveType.kSingleClass.value)
                 put("kid", kid)
             }
@@ -514,15 +514,16 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
             }
 
             val appointmentHelper = SingleClassAppointmentHelper(
-                activity = context, appointmentText = null,
-                profile, kid, k12Grade, CourseType.kSingleClass,
+                activity = context, transactor = null,
+                member = profile, courseId = kid, classMode = k12Grade, courseType = CourseType.kSingleClass,
+                dateString = 
                 TimeUtil.formatDayLabel(stamp * 1000) + "(${
                     ScheduleTimeUtils.getWeekdayName(
                         context,
                         stamp * 1000
                     )
                 })",
-                24, "其他"
+                approachHours = 24, referUrl = "其他"
             )
 
             appointmentHelper.handleScheduleClick(schedule)
@@ -547,7 +548,7 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
         if (result.first) {
             RouterConstants.openRoute(
                 activity = context,
-                path = "/junior_appointment/parent/studyplan"
+                routeString = "/junior_appointment/parent/studyplan"
             )
             // The success event is posted after the study-plan route opens; other screens may
             // listen for kScheduleApplySuccess.
@@ -570,11 +571,11 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
         if (result) {
             FixAppointmentHelper.checkAndShowAppointment(
                 activity = context,
-                startTime = stamp,
-                duration = 259200L,
-                headImgUrl = profile.avatar,
-                courseTitle = SingleClassAppointmentUtils.findCourseTitleByKid(kid) ?: "",
-                callback = {
+                stamp = stamp,
+                gapStamp = 259200L,
+                selTeacherName = profile.avatar,
+                courseName = SingleClassAppointmentUtils.findCourseTitleByKid(kid) ?: "",
+                action = {
                     submitStudyPlanRequest(
                         context,
                         kid,

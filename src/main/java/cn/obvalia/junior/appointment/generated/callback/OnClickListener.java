@@ -1,7 +1,7 @@
 package cn.obvalia.junior.appointment.generated.callback;
 
 /**
- * Adapts a view click into Listener.onClick2, tagging it with sourceId so one listener can tell
+ * Adapts a view click into Listener._internalCallbackOnClick (the name the bindings implement), tagging it with sourceId so one listener can tell
  * several views apart.
  */
 public final class OnClickListener implements android.view.View.OnClickListener{
@@ -13,10 +13,10 @@ public final class OnClickListener implements android.view.View.OnClickListener{
     }
     @Override
     public void onClick(android.view.View callbackArg_0) {
-        listener.onClick2(sourceId , callbackArg_0);
+        listener._internalCallbackOnClick(sourceId , callbackArg_0);
     }
 
     public interface Listener {
-        void onClick2(int sourceId , android.view.View callbackArg_0);
+        void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0);
     }
 }

@@ -11,7 +11,7 @@ import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 import com.obvalia.utils.TimeUtil
 
 class BindStudyPlanTimeAdapter(context: Context, list: ObservableArrayList<Any>) :
-    MultiTypeAdapter<Any>(getContext(), list) {
+    MultiTypeAdapter<Any>(context, list) {
 
     init {
         // Type 0 is ScheduleItem rows; every other item uses type 1.
@@ -35,9 +35,9 @@ class BindStudyPlanTimeAdapter(context: Context, list: ObservableArrayList<Any>)
      * texts come from the same stamp in seconds, times 1000 for milliseconds: a weekday and time,
      * and the start date.
      */
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
-        if (holder.binding is ViewItemBindStudyPlanTimeBinding) {
-            val binding: ViewItemBindStudyPlanTimeBinding = holder.binding as ViewItemBindStudyPlanTimeBinding
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
+        if (holder.getBinding() is ViewItemBindStudyPlanTimeBinding) {
+            val binding: ViewItemBindStudyPlanTimeBinding = holder.getBinding() as ViewItemBindStudyPlanTimeBinding
             binding.endTimeView.text =
                 TimeUtil.formatTime(
                     (getList()[position] as ScheduleItem).stamp * 1000L, "每E HH:mm"
@@ -52,8 +52,8 @@ class BindStudyPlanTimeAdapter(context: Context, list: ObservableArrayList<Any>)
         return true
     }
 
-    override fun bindItem(holder: BindingViewHolder, item: Any?) {
-        holder.binding.setVariable(BR.c, item)
-        holder.binding.setVariable(BR.e, getItemClickPresenter())
+    override fun bindItem(holder: BindingViewHolder<*>, item: Any?) {
+        holder.getBinding().setVariable(BR.item, item)
+        holder.getBinding().setVariable(BR.presenter, getItemClickPresenter())
     }
 }

@@ -32,6 +32,7 @@ import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseui.databinding.ItemClickPresenter
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 import com.obvalia.utils.LogEx
 import com.obvalia.utils.TimeUtil
@@ -79,7 +80,7 @@ class BindStudyPlanDlg(
                             ",\"name\":\"" + mSchedule?.items!![0].teachername + "\"" +
                             ",\"avatar\":\"" + mSchedule?.items!![0].avatar + "\"" +
                             ", \"fixed\":0,\"items\":[]}")
-                    RouterConstants.openUrl(
+                    RouterConstants.openRoute(
                             getHostActivity(),
                             "/web?url=" + URLEncoder.encode(RendaVelShareUrlSuffix.kAppointmentGuide.shareUrl, "utf-8")
                     )
@@ -194,7 +195,7 @@ class BindStudyPlanDlg(
                 .setListener {
                     onSubmitResult(it)
                 }
-                .execute()
+                .build()
     }
 
     private fun onSubmitResult(task: HttpTask) {
@@ -218,7 +219,7 @@ class BindStudyPlanDlg(
                         ",\"name\":\"" + mSchedule?.items!![0].teachername + "\"" +
                         ",\"avatar\":\"" + mSchedule?.items!![0].avatar + "\"" +
                         ", \"fixed\":1," + items + "}")
-                RouterConstants.openUrl(
+                RouterConstants.openRoute(
                         mHostActivity,
                         "/web?url=" + URLEncoder.encode(RendaVelShareUrlSuffix.kAppointmentGuide.shareUrl, "utf-8")
                 )
@@ -236,7 +237,7 @@ class BindStudyPlanDlg(
                 .setListener {
                     onBindableLoaded(it, o)
                 }
-                .execute()
+                .build()
     }
 
     private fun onBindableLoaded(task: HttpTask, o: Any) {
@@ -455,15 +456,15 @@ class BindStudyPlanDlg(
     }
 
     private fun initPickerLayout(o: Any, view: View) {
-        val pickerDone = view.findViewById<TextView>(R.id.f2)
-        val pickerCancel = view.findViewById<TextView>(R.id.e2)
-        val pickerDelete = view.findViewById<TextView>(R.id.o2)
+        val pickerDone = view.findViewById<TextView>(R.id.f2)!!
+        val pickerCancel = view.findViewById<TextView>(R.id.e2)!!
+        val pickerDelete = view.findViewById<TextView>(R.id.o2)!!
         if (o is ScheduleItem) {
             pickerDelete.setVisibility(View.VISIBLE)
         } else {
             pickerDelete.setVisibility(View.GONE)
         }
-        val pickerTip = view.findViewById<TextView>(R.id.X2)
+        val pickerTip = view.findViewById<TextView>(R.id.X2)!!
         pickerCancel.setOnClickListener { view -> onPickerCancelClick(view) }
         pickerDone.setOnClickListener { view -> onPickerDoneClick(view) }
         pickerDelete.setOnClickListener { view -> onDeleteClick(o, view) }
@@ -485,8 +486,8 @@ class BindStudyPlanDlg(
         pvTime?.f()
     }
 
-    override fun onItemClick(v: View, item: Any) {
-        checkBindable(item)
+    override fun onItemClick(v: View, item: Any?) {
+        checkBindable(item!!)
         UMAnalyticsHelper.onEventGlobal(
                 "reserve_teacher",
                 "首购引导固定预约页修改按钮-点击"
