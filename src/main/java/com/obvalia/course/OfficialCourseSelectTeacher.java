@@ -11,7 +11,7 @@ public class OfficialCourseSelectTeacher {
      * The activity argument is not used; navigation goes through the router path alone.
      */
     public static void open(Activity activity, MemberInfo currentTeacher, long courseId, long requestNumber) {
-        ARouter.d().a("/junior_appointment/select/single/teacher")
+        ARouter.getInstance().build("/junior_appointment/select/single/teacher")
                 .withSerializable("currentTeacher", currentTeacher)
                 .withLong("courseId", courseId)
                 .withLong("requestNumber", requestNumber)
@@ -22,7 +22,7 @@ public class OfficialCourseSelectTeacher {
      * Same route as open, plus the sid, stype and ctype extras.
      */
     public static void openWithSid(Activity activity, MemberInfo currentTeacher, long courseId, long requestNumber, long sid, int stype, int ctype) {
-        ARouter.d().a("/junior_appointment/select/single/teacher")
+        ARouter.getInstance().build("/junior_appointment/select/single/teacher")
                 .withSerializable("currentTeacher", currentTeacher)
                 .withLong("courseId", courseId)
                 .withLong("requestNumber", requestNumber)
