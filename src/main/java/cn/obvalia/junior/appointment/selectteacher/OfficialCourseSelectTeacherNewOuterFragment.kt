@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import cn.cydevex.ResourcesUtils
 import cn.obvalia.junior.appointment.R
 import cn.obvalia.junior.appointment.databinding.FragmentOfficialCourseSelectTeacherNewOutBinding
+import cn.obvalia.junior.appointment.selectteacher.model.TeacherFilterData
 import cn.obvalia.junior.appointment.selectteacher.viewmodel.SelectTeacherViewModel
 import cn.obvalia.junior.appointment.studyplan.viewmodel.StudyPlanViewModel
 import com.alibaba.android.arouter.facade.annotation.Autowired
@@ -121,7 +122,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
             "/junior_appointment/service/appointment/course", param
         )
 
-        return jsonObject.json.optString("courseName")
+        return jsonObject.data.optString("courseName")
     }
 
     private val studyPlanViewModel = lazy { createStudyPlanViewModel() }
@@ -212,7 +213,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
     private fun submitStudyPlan(info: MemberInfo, validity: Long){
         // Category 4 courses send 7, all others send 5. The validity arrives in milliseconds and
         // is divided by 1000 to send seconds.
-        stVM.checkOfficialAndBind(context, courseId, info.id,
+        stVM.checkOfficialAndBind(requireContext(), courseId, info.id,
             if (KidDefinition.getKidCategory(courseId) == 4) 7 else 5,
             validity / 1000, k12Grade)
     }
@@ -235,7 +236,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
         }
     }
 
-    private fun onActionChanged(it: Triple<Int, Long, Boolean>?){
+    private fun onActionChanged(it: Triple<Int, Long, TeacherFilterData?>?){
         it?.let {newChanged->
             afterAction = newChanged.first
             mStartTime = newChanged.second
@@ -243,7 +244,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
         }
     }
 
-    private fun onStudyPlanApplyResult(it: Pair<Boolean, String>){
+    private fun onStudyPlanApplyResult(it: Pair<Boolean, String?>){
         if (it.first) {
             val ft = mFragmentTransactor
             if(ft != null){
@@ -254,7 +255,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
 
             // Posting this event also reaches onEventMainThread here, which binds the teacher and
             // may update the purchase.
-            EventBus.getDefault().i(Event(AppointmentEventType.kScheduleApplySuccess))
+            EventBus.getDefault().post(Event(AppointmentEventType.kScheduleApplySuccess))
         } else {
             RendavelToastUtils.showLongToast(it.second)
         }
@@ -271,8 +272,8 @@ class OfficialCourseSelectTeacherNewOuterFragment :
         if(it){
             dataBindingView.clNavBar.setRightLeftImageDrawable(
                 BitmapUtil.tintDrawable(
-                    ResourcesUtils.c(context, R.drawable.icon_teacher_filter),
-                    ResourcesUtils.a(context, R.color.filter_icon_selected)
+                    ResourcesUtils.getDrawable(context, R.drawable.icon_teacher_filter),
+                    ResourcesUtils.getColor(context, R.color.filter_icon_selected)
                 )
             )
             fragmentTransaction.replace(R.id.filterContainer, getFilterFragment())
@@ -281,8 +282,8 @@ class OfficialCourseSelectTeacherNewOuterFragment :
             if (hasStartTime) {
                 dataBindingView.clNavBar.setRightLeftImageDrawable(
                     BitmapUtil.tintDrawable(
-                        ResourcesUtils.c(context, R.drawable.icon_teacher_filter),
-                        ResourcesUtils.a(context, R.color.filter_icon_normal)
+                        ResourcesUtils.getDrawable(context, R.drawable.icon_teacher_filter),
+                        ResourcesUtils.getColor(context, R.color.filter_icon_normal)
                     )
                 )
                 fragmentTransaction.hide(getFilterFragment())
@@ -317,8 +318,8 @@ class OfficialCourseSelectTeacherNewOuterFragment :
         if (hasStartTime) {
             dataBindingView.clNavBar.setRightLeftImageDrawable(
                 BitmapUtil.tintDrawable(
-                    ResourcesUtils.c(context, R.drawable.icon_teacher_filter),
-                    ResourcesUtils.a(context, R.color.filter_icon_normal)
+                    ResourcesUtils.getDrawable(context, R.drawable.icon_teacher_filter),
+                    ResourcesUtils.getColor(context, R.color.filter_icon_normal)
                 )
             )
         }
@@ -335,11 +336,11 @@ class OfficialCourseSelectTeacherNewOuterFragment :
         if(hasStartTime || listOf(10, 12).contains(KidDefinition.getKidCategory(courseId))){
             dataBindingView.divider.visibility = View.GONE
             dataBindingView.contentContainer.setBackgroundColor(
-                ResourcesUtils.a(context, R.color.content_bg_without_divider))
+                ResourcesUtils.getColor(context, R.color.content_bg_without_divider))
         }else {
             dataBindingView.divider.visibility = View.VISIBLE
             dataBindingView.contentContainer.setBackgroundColor(
-                ResourcesUtils.a(context, R.color.content_bg_with_divider))
+                ResourcesUtils.getColor(context, R.color.content_bg_with_divider))
         }
 
         observeViewModels()
@@ -496,7 +497,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
         // Scoping to the activity lets the inner list fragment share the same instance; this
         // fragment is used only when it is detached.
         return RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             activity?: this,
             SelectTeacherViewModel::class.java,
             activity ?: this
@@ -505,7 +506,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
 
     private fun createStudyPlanViewModel(): StudyPlanViewModel{
         return RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             activity?: this,
             StudyPlanViewModel::class.java,
             activity ?: this
