@@ -41,6 +41,7 @@ public final class R {
     public static final int X = cn.obvalia.talk_junior.R.color.X;
     public static final int a = cn.obvalia.talk_junior.R.color.a;
     public static final int a0 = cn.obvalia.talk_junior.R.color.a0;
+    public static final int accent = cn.obvalia.talk_junior.R.color.accent;
     public static final int appointment_filter_reset_background = cn.obvalia.talk_junior.R.color.appointment_filter_reset_background;
     public static final int appointment_filter_reset_text = cn.obvalia.talk_junior.R.color.appointment_filter_reset_text;
     public static final int appointment_filter_search_text = cn.obvalia.talk_junior.R.color.appointment_filter_search_text;
@@ -57,6 +58,8 @@ public final class R {
     public static final int c = cn.obvalia.talk_junior.R.color.c;
     public static final int card_background = cn.obvalia.talk_junior.R.color.card_background;
     public static final int card_shadow = cn.obvalia.talk_junior.R.color.card_shadow;
+    public static final int content_bg_with_divider = cn.obvalia.talk_junior.R.color.content_bg_with_divider;
+    public static final int content_bg_without_divider = cn.obvalia.talk_junior.R.color.content_bg_without_divider;
     public static final int d = cn.obvalia.talk_junior.R.color.d;
     public static final int divider = cn.obvalia.talk_junior.R.color.divider;
     public static final int e = cn.obvalia.talk_junior.R.color.e;
@@ -65,6 +68,8 @@ public final class R {
     public static final int enter_text_enabled = cn.obvalia.talk_junior.R.color.enter_text_enabled;
     public static final int enter_text_enabled_five = cn.obvalia.talk_junior.R.color.enter_text_enabled_five;
     public static final int f = cn.obvalia.talk_junior.R.color.f;
+    public static final int filter_icon_normal = cn.obvalia.talk_junior.R.color.filter_icon_normal;
+    public static final int filter_icon_selected = cn.obvalia.talk_junior.R.color.filter_icon_selected;
     public static final int g = cn.obvalia.talk_junior.R.color.g;
     public static final int h = cn.obvalia.talk_junior.R.color.h;
     public static final int highlight_text = cn.obvalia.talk_junior.R.color.highlight_text;
@@ -78,6 +83,7 @@ public final class R {
     public static final int nav_right_text = cn.obvalia.talk_junior.R.color.nav_right_text;
     public static final int o = cn.obvalia.talk_junior.R.color.o;
     public static final int p = cn.obvalia.talk_junior.R.color.p;
+    public static final int primary = cn.obvalia.talk_junior.R.color.primary;
     public static final int r = cn.obvalia.talk_junior.R.color.r;
     public static final int shadow_card_background = cn.obvalia.talk_junior.R.color.shadow_card_background;
     public static final int shadow_color_default = cn.obvalia.talk_junior.R.color.shadow_color_default;
@@ -135,11 +141,19 @@ public final class R {
     public static final int card_corner_radius = cn.obvalia.talk_junior.R.dimen.card_corner_radius;
     public static final int card_shadow_dy = cn.obvalia.talk_junior.R.dimen.card_shadow_dy;
     public static final int card_shadow_radius = cn.obvalia.talk_junior.R.dimen.card_shadow_radius;
+    public static final int chip_corner_radius = cn.obvalia.talk_junior.R.dimen.chip_corner_radius;
+    public static final int chip_height = cn.obvalia.talk_junior.R.dimen.chip_height;
+    public static final int chip_spacing = cn.obvalia.talk_junior.R.dimen.chip_spacing;
+    public static final int chip_width = cn.obvalia.talk_junior.R.dimen.chip_width;
+    public static final int content_padding = cn.obvalia.talk_junior.R.dimen.content_padding;
+    public static final int corner_radius = cn.obvalia.talk_junior.R.dimen.corner_radius;
     public static final int d = cn.obvalia.talk_junior.R.dimen.d;
+    public static final int divider_height = cn.obvalia.talk_junior.R.dimen.divider_height;
     public static final int e = cn.obvalia.talk_junior.R.dimen.e;
     public static final int f = cn.obvalia.talk_junior.R.dimen.f;
     public static final int g = cn.obvalia.talk_junior.R.dimen.g;
     public static final int i = cn.obvalia.talk_junior.R.dimen.i;
+    public static final int item_height = cn.obvalia.talk_junior.R.dimen.item_height;
     public static final int j = cn.obvalia.talk_junior.R.dimen.j;
     public static final int k = cn.obvalia.talk_junior.R.dimen.k;
     public static final int m = cn.obvalia.talk_junior.R.dimen.m;
@@ -153,6 +167,7 @@ public final class R {
     public static final int record_margin_start_style_five = cn.obvalia.talk_junior.R.dimen.record_margin_start_style_five;
     public static final int record_margin_start_style_six = cn.obvalia.talk_junior.R.dimen.record_margin_start_style_six;
     public static final int record_margin_start_style_two = cn.obvalia.talk_junior.R.dimen.record_margin_start_style_two;
+    public static final int row_spacing = cn.obvalia.talk_junior.R.dimen.row_spacing;
     public static final int s = cn.obvalia.talk_junior.R.dimen.s;
     public static final int space_1 = cn.obvalia.talk_junior.R.dimen.space_1;
     public static final int study_plan_button_padding = cn.obvalia.talk_junior.R.dimen.study_plan_button_padding;
@@ -198,9 +213,11 @@ public final class R {
     public static final int bg_status_today = cn.obvalia.talk_junior.R.drawable.bg_status_today;
     public static final int bg_time_normal = cn.obvalia.talk_junior.R.drawable.bg_time_normal;
     public static final int bg_time_selected = cn.obvalia.talk_junior.R.drawable.bg_time_selected;
+    public static final int c0 = cn.obvalia.talk_junior.R.drawable.c0;
     public static final int cover_default = cn.obvalia.talk_junior.R.drawable.cover_default;
     public static final int cover_record_lesson = cn.obvalia.talk_junior.R.drawable.cover_record_lesson;
     public static final int d = cn.obvalia.talk_junior.R.drawable.d;
+    public static final int d0 = cn.obvalia.talk_junior.R.drawable.d0;
     public static final int default_avatar = cn.obvalia.talk_junior.R.drawable.default_avatar;
     public static final int e = cn.obvalia.talk_junior.R.drawable.e;
     public static final int e0 = cn.obvalia.talk_junior.R.drawable.e0;
@@ -213,10 +230,15 @@ public final class R {
     public static final int enter_bg_enabled_six = cn.obvalia.talk_junior.R.drawable.enter_bg_enabled_six;
     public static final int enter_bg_enabled_two = cn.obvalia.talk_junior.R.drawable.enter_bg_enabled_two;
     public static final int f = cn.obvalia.talk_junior.R.drawable.f;
+    public static final int f0 = cn.obvalia.talk_junior.R.drawable.f0;
     public static final int i = cn.obvalia.talk_junior.R.drawable.i;
+    public static final int ic_checked = cn.obvalia.talk_junior.R.drawable.ic_checked;
     public static final int ic_time_other = cn.obvalia.talk_junior.R.drawable.ic_time_other;
     public static final int ic_time_today = cn.obvalia.talk_junior.R.drawable.ic_time_today;
+    public static final int ic_unchecked = cn.obvalia.talk_junior.R.drawable.ic_unchecked;
+    public static final int icon_teacher_filter = cn.obvalia.talk_junior.R.drawable.icon_teacher_filter;
     public static final int j = cn.obvalia.talk_junior.R.drawable.j;
+    public static final int j0 = cn.obvalia.talk_junior.R.drawable.j0;
     public static final int junior_appointment_bg_next_disabled = cn.obvalia.talk_junior.R.drawable.junior_appointment_bg_next_disabled;
     public static final int junior_appointment_bg_next_enabled = cn.obvalia.talk_junior.R.drawable.junior_appointment_bg_next_enabled;
     public static final int junior_appointment_bg_selected = cn.obvalia.talk_junior.R.drawable.junior_appointment_bg_selected;
@@ -228,6 +250,7 @@ public final class R {
     public static final int o0 = cn.obvalia.talk_junior.R.drawable.o0;
     public static final int s = cn.obvalia.talk_junior.R.drawable.s;
     public static final int u = cn.obvalia.talk_junior.R.drawable.u;
+    public static final int u0 = cn.obvalia.talk_junior.R.drawable.u0;
     public static final int z = cn.obvalia.talk_junior.R.drawable.z;
 
     private drawable() {
@@ -249,6 +272,7 @@ public final class R {
     public static final int E2 = cn.obvalia.talk_junior.R.id.E2;
     public static final int F1 = cn.obvalia.talk_junior.R.id.F1;
     public static final int G1 = cn.obvalia.talk_junior.R.id.G1;
+    public static final int H1 = cn.obvalia.talk_junior.R.id.H1;
     public static final int I0 = cn.obvalia.talk_junior.R.id.I0;
     public static final int I1 = cn.obvalia.talk_junior.R.id.I1;
     public static final int J = cn.obvalia.talk_junior.R.id.J;
@@ -259,13 +283,18 @@ public final class R {
     public static final int M1 = cn.obvalia.talk_junior.R.id.M1;
     public static final int N0 = cn.obvalia.talk_junior.R.id.N0;
     public static final int N1 = cn.obvalia.talk_junior.R.id.N1;
+    public static final int O0 = cn.obvalia.talk_junior.R.id.O0;
     public static final int O1 = cn.obvalia.talk_junior.R.id.O1;
+    public static final int O2 = cn.obvalia.talk_junior.R.id.O2;
     public static final int Q = cn.obvalia.talk_junior.R.id.Q;
     public static final int R1 = cn.obvalia.talk_junior.R.id.R1;
     public static final int S1 = cn.obvalia.talk_junior.R.id.S1;
+    public static final int T2 = cn.obvalia.talk_junior.R.id.T2;
     public static final int U = cn.obvalia.talk_junior.R.id.U;
+    public static final int U2 = cn.obvalia.talk_junior.R.id.U2;
     public static final int V1 = cn.obvalia.talk_junior.R.id.V1;
     public static final int X0 = cn.obvalia.talk_junior.R.id.X0;
+    public static final int X2 = cn.obvalia.talk_junior.R.id.X2;
     public static final int Y = cn.obvalia.talk_junior.R.id.Y;
     public static final int Y0 = cn.obvalia.talk_junior.R.id.Y0;
     public static final int Z = cn.obvalia.talk_junior.R.id.Z;
@@ -274,6 +303,7 @@ public final class R {
     public static final int a3 = cn.obvalia.talk_junior.R.id.a3;
     public static final int avatar_image = cn.obvalia.talk_junior.R.id.avatar_image;
     public static final int b = cn.obvalia.talk_junior.R.id.b;
+    public static final int b3 = cn.obvalia.talk_junior.R.id.b3;
     public static final int back_button = cn.obvalia.talk_junior.R.id.back_button;
     public static final int btnConfirm = cn.obvalia.talk_junior.R.id.btnConfirm;
     public static final int btn_cancel = cn.obvalia.talk_junior.R.id.btn_cancel;
@@ -331,6 +361,7 @@ public final class R {
     public static final int navigation_bar = cn.obvalia.talk_junior.R.id.navigation_bar;
     public static final int notWeeklyInfo = cn.obvalia.talk_junior.R.id.notWeeklyInfo;
     public static final int o = cn.obvalia.talk_junior.R.id.o;
+    public static final int o2 = cn.obvalia.talk_junior.R.id.o2;
     public static final int p = cn.obvalia.talk_junior.R.id.p;
     public static final int p2 = cn.obvalia.talk_junior.R.id.p2;
     public static final int placeholder_view = cn.obvalia.talk_junior.R.id.placeholder_view;
@@ -339,6 +370,7 @@ public final class R {
     public static final int q = cn.obvalia.talk_junior.R.id.q;
     public static final int q2 = cn.obvalia.talk_junior.R.id.q2;
     public static final int qv_appointment = cn.obvalia.talk_junior.R.id.qv_appointment;
+    public static final int r = cn.obvalia.talk_junior.R.id.r;
     public static final int reason_input = cn.obvalia.talk_junior.R.id.reason_input;
     public static final int recyclerView = cn.obvalia.talk_junior.R.id.recyclerView;
     public static final int recycler_view = cn.obvalia.talk_junior.R.id.recycler_view;
@@ -405,8 +437,8 @@ public final class R {
   public static final class layout {
     public static final int L = cn.obvalia.talk_junior.R.layout.junior_appointment_fragment_vice_course_join;
     public static final int M = cn.obvalia.talk_junior.R.layout.M;
-    public static final int N = cn.obvalia.talk_junior.R.layout.N;
-    public static final int R = cn.obvalia.talk_junior.R.layout.R;
+    public static final int N = cn.obvalia.talk_junior.R.layout.appointment_u_n;
+    public static final int R = cn.obvalia.talk_junior.R.layout.appointment_u_r;
     public static final int Z = cn.obvalia.talk_junior.R.layout.Z;
     public static final int activity_appointment_junior = cn.obvalia.talk_junior.R.layout.activity_appointment_junior;
     public static final int activity_cancel_single_class_reason_junior = cn.obvalia.talk_junior.R.layout.activity_cancel_single_class_reason_junior;
@@ -416,13 +448,14 @@ public final class R {
     public static final int appointment_appointment_header_teacher_filter = cn.obvalia.talk_junior.R.layout.appointment_appointment_header_teacher_filter;
     public static final int appointment_fragment_my_appointment_junior = cn.obvalia.talk_junior.R.layout.appointment_fragment_my_appointment_junior;
     public static final int b = cn.obvalia.talk_junior.R.layout.b;
-    public static final int c = cn.obvalia.talk_junior.R.layout.c;
+    public static final int c = cn.obvalia.talk_junior.R.layout.activity_cancel_single_class_reason_junior;
     public static final int d = cn.obvalia.talk_junior.R.layout.d;
     public static final int dialog_cancel_course_auto_hold = cn.obvalia.talk_junior.R.layout.dialog_cancel_course_auto_hold;
     public static final int e = cn.obvalia.talk_junior.R.layout.e;
     public static final int f0 = cn.obvalia.talk_junior.R.layout.f0;
     public static final int fragment_bind_study_plan_success = cn.obvalia.talk_junior.R.layout.fragment_bind_study_plan_success;
     public static final int fragment_cancel_single_class = cn.obvalia.talk_junior.R.layout.fragment_cancel_single_class;
+    public static final int fragment_cancel_vice_course_junior = cn.obvalia.talk_junior.R.layout.fragment_cancel_vice_course_junior;
     public static final int fragment_official_course_search_teacher = cn.obvalia.talk_junior.R.layout.fragment_official_course_search_teacher;
     public static final int fragment_official_course_select_teacher_best = cn.obvalia.talk_junior.R.layout.fragment_official_course_select_teacher_best;
     public static final int fragment_official_course_select_teacher_new_out = cn.obvalia.talk_junior.R.layout.fragment_official_course_select_teacher_new_out;
@@ -445,6 +478,9 @@ public final class R {
     public static final int junior_appointment_view_item_select_date = cn.obvalia.talk_junior.R.layout.junior_appointment_view_item_select_date;
     public static final int junior_appointment_view_item_select_unit = cn.obvalia.talk_junior.R.layout.junior_appointment_view_item_select_unit;
     public static final int m = cn.obvalia.talk_junior.R.layout.m;
+    public static final int m0 = cn.obvalia.talk_junior.R.layout.m0;
+    public static final int n0 = cn.obvalia.talk_junior.R.layout.n0;
+    public static final int p0 = cn.obvalia.talk_junior.R.layout.p0;
     public static final int parent_activity_study_plan = cn.obvalia.talk_junior.R.layout.parent_activity_study_plan;
     public static final int parent_fragment_study_plan = cn.obvalia.talk_junior.R.layout.parent_fragment_study_plan;
     public static final int parent_study_plan = cn.obvalia.talk_junior.R.layout.parent_study_plan;
@@ -460,7 +496,7 @@ public final class R {
     public static final int view_item_appointment_list_junior_training = cn.obvalia.talk_junior.R.layout.view_item_appointment_list_junior_training;
     public static final int view_item_cancel_reason_junior = cn.obvalia.talk_junior.R.layout.view_item_cancel_reason_junior;
     public static final int w = cn.obvalia.talk_junior.R.layout.w;
-    public static final int x = cn.obvalia.talk_junior.R.layout.x;
+    public static final int x = cn.obvalia.talk_junior.R.layout.fragment_cancel_vice_course_junior;
     public static final int y = cn.obvalia.talk_junior.R.layout.y;
     public static final int z = cn.obvalia.talk_junior.R.layout.z;
 
@@ -505,6 +541,8 @@ public final class R {
     public static final int J1 = cn.obvalia.talk_junior.R.string.J1;
     public static final int K = cn.obvalia.talk_junior.R.string.K;
     public static final int K0 = cn.obvalia.talk_junior.R.string.K0;
+    public static final int K1 = cn.obvalia.talk_junior.R.string.K1;
+    public static final int L = cn.obvalia.talk_junior.R.string.L;
     public static final int L0 = cn.obvalia.talk_junior.R.string.L0;
     public static final int M0 = cn.obvalia.talk_junior.R.string.M0;
     public static final int M1 = cn.obvalia.talk_junior.R.string.M1;
@@ -525,6 +563,7 @@ public final class R {
     public static final int T = cn.obvalia.talk_junior.R.string.T;
     public static final int T0 = cn.obvalia.talk_junior.R.string.T0;
     public static final int U = cn.obvalia.talk_junior.R.string.U;
+    public static final int V0 = cn.obvalia.talk_junior.R.string.V0;
     public static final int W = cn.obvalia.talk_junior.R.string.W;
     public static final int X = cn.obvalia.talk_junior.R.string.X;
     public static final int Y = cn.obvalia.talk_junior.R.string.Y;
@@ -572,6 +611,7 @@ public final class R {
     public static final int free_trial_card_text_cn = cn.obvalia.talk_junior.R.string.free_trial_card_text_cn;
     public static final int friday = cn.obvalia.talk_junior.R.string.friday;
     public static final int g = cn.obvalia.talk_junior.R.string.g;
+    public static final int g1 = cn.obvalia.talk_junior.R.string.g1;
     public static final int h = cn.obvalia.talk_junior.R.string.h;
     public static final int h0 = cn.obvalia.talk_junior.R.string.h0;
     public static final int i = cn.obvalia.talk_junior.R.string.i;
@@ -584,6 +624,7 @@ public final class R {
     public static final int l = cn.obvalia.talk_junior.R.string.l;
     public static final int l0 = cn.obvalia.talk_junior.R.string.l0;
     public static final int l1 = cn.obvalia.talk_junior.R.string.l1;
+    public static final int lesson_count_format = cn.obvalia.talk_junior.R.string.lesson_count_format;
     public static final int m0 = cn.obvalia.talk_junior.R.string.m0;
     public static final int m1 = cn.obvalia.talk_junior.R.string.m1;
     public static final int monday = cn.obvalia.talk_junior.R.string.monday;
@@ -613,6 +654,7 @@ public final class R {
     public static final int sunday = cn.obvalia.talk_junior.R.string.sunday;
     public static final int t = cn.obvalia.talk_junior.R.string.t;
     public static final int t0 = cn.obvalia.talk_junior.R.string.t0;
+    public static final int teacher_list_empty = cn.obvalia.talk_junior.R.string.teacher_list_empty;
     public static final int thursday = cn.obvalia.talk_junior.R.string.thursday;
     public static final int tuesday = cn.obvalia.talk_junior.R.string.tuesday;
     public static final int u = cn.obvalia.talk_junior.R.string.u;
