@@ -6,7 +6,7 @@ package cn.obvalia.junior.appointment;
  * code reads for other layouts in this one-package build, so the module holds an R of its own: each
  * member is the app's resource of the same name, except the hidden layouts whose screens are built
  * here, which are the layouts their bindings name. A member the module's code starts to read is added
- * here with the resource.
+ * here with the resource (tools/appointment-r.py).
  */
 public final class R {
   private R() {
