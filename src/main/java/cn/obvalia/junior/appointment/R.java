@@ -398,6 +398,7 @@ public final class R {
     public static final int tvName = cn.obvalia.talk_junior.R.id.tvName;
     public static final int tvScheduleTime = cn.obvalia.talk_junior.R.id.tvScheduleTime;
     public static final int tvStartDate = cn.obvalia.talk_junior.R.id.tvStartDate;
+    public static final int tvTeacherName = cn.obvalia.talk_junior.R.id.tvTeacherName;
     public static final int tvTime = cn.obvalia.talk_junior.R.id.tvTime;
     public static final int tvTitle = cn.obvalia.talk_junior.R.id.tvTitle;
     public static final int tv_action = cn.obvalia.talk_junior.R.id.tv_action;
@@ -455,7 +456,6 @@ public final class R {
     public static final int f0 = cn.obvalia.talk_junior.R.layout.f0;
     public static final int fragment_bind_study_plan_success = cn.obvalia.talk_junior.R.layout.fragment_bind_study_plan_success;
     public static final int fragment_cancel_single_class = cn.obvalia.talk_junior.R.layout.fragment_cancel_single_class;
-    public static final int fragment_cancel_vice_course_junior = cn.obvalia.talk_junior.R.layout.fragment_cancel_vice_course_junior;
     public static final int fragment_official_course_search_teacher = cn.obvalia.talk_junior.R.layout.fragment_official_course_search_teacher;
     public static final int fragment_official_course_select_teacher_best = cn.obvalia.talk_junior.R.layout.fragment_official_course_select_teacher_best;
     public static final int fragment_official_course_select_teacher_new_out = cn.obvalia.talk_junior.R.layout.fragment_official_course_select_teacher_new_out;
