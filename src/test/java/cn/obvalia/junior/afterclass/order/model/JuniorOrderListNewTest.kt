@@ -56,7 +56,11 @@ class JuniorOrderListNewTest {
         var finished = false
         list.registerOnQueryFinishListener { success, _, _ -> finished = success }
         list.refresh()
-        start.host.run(3000)
+        // the answer comes over the network: real time, not the app's clock, bounds the wait
+        val deadline = System.currentTimeMillis() + 15000
+        while (!finished && System.currentTimeMillis() < deadline) {
+            start.host.run(100)
+        }
         assertEquals(true, finished)
         return (0 until list.itemCount()).map { list.itemAt(it) as JuniorOrder }
     }
