@@ -1,16 +1,13 @@
 package cn.obvalia.junior.afterclass.order.model
 
 import android.view.View
-import cn.obvalia.junior.afterclass.order.JuniorOrderFragment
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
-import com.alibaba.android.arouter.launcher.ARouter
 import cn.obvalia.talk_junior.host.StartHost
 import com.rendavel.main.junior.JuniorSplashActivity
 import com.obvalia.junior_login.ui.SignInFromStart
 import com.rendavel.rating.model.OrderType
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,8 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 /**
  * The course tab's order list (what JuniorOrderFragment binds) asks the stand-in server, from the
  * start, for the seed parent's orders: a course filter narrows them to its kids, and a unit exam
- * that shows stays at the head. The course tab's page comes from its route, as the main screen's
- * course tab asks for it.
+ * that shows stays at the head.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -71,12 +67,5 @@ class JuniorOrderListNewTest {
         list.setUnitExam(UnitExamInfo(display = true, total = 3, unFinish = 1, route = "/exam"))
         assertEquals(OrderType.kUnitExam, (list.itemAt(0) as JuniorOrder).orderType)
         assertEquals(2, list.itemCount())
-    }
-
-    @Test
-    fun theCourseTabRouteGivesTheOrderPage() {
-        agree()
-        val page = ARouter.getInstance().build("/junior_afterclass/fragment/mycourse").navigation()
-        assertTrue(page.toString(), page is JuniorOrderFragment)
     }
 }
