@@ -80,7 +80,7 @@ class HomePagePadViewModel : RendaVelViewModel() {
     fun loadCards(cardtype: CardType){
         // The selected type is published even when offline, so the page can switch tabs without
         // new data.
-        this.cardType.setValue(cardtype)
+        this.cardType.postValue(cardtype)
         if (!NetworkUtil.isNetworkAvailable(BaseApp.getApplication())) {
             return;
         }
@@ -97,7 +97,7 @@ class HomePagePadViewModel : RendaVelViewModel() {
             if (NetworkUtil.isNetworkAvailable(BaseApp.getApplication())) {
                 // The flag is only published while online; when offline, observers keep the
                 // previous value.
-                ssLevelStudent.setValue(isStudent)
+                ssLevelStudent.postValue(isStudent)
             }
             function?.invoke(isStudent)
             // Cards are fetched even when offline after the check, because the check itself may
@@ -249,9 +249,9 @@ class HomePagePadViewModel : RendaVelViewModel() {
                 for (index in 0 until posters.size) {
                     bannersTem.add(Banner(posters[index].imageUrl, posters[index].route))
                 }
-                banners.setValue(bannersTem)
+                banners.postValue(bannersTem)
             }, { error ->
-                banners.setValue(null)
+                banners.postValue(null)
             })
         } else {
             val isCS = AppInstanceHelper.getAppHelper().isCS()
@@ -268,20 +268,20 @@ class HomePagePadViewModel : RendaVelViewModel() {
                     for (index in 0 until posters.size) {
                         slideShowList.add(Banner(posters[index].imageUrl, posters[index].route))
                     }
-                    banners.setValue(slideShowList)
+                    banners.postValue(slideShowList)
                 } else {
                     val fivePosters = ObservableArrayList<Any?>()
                     // At most four posters are shown; with two posters the slice is 0 until 2.
                     val maxIndex = 4.coerceAtMost(posters.size)
                     fivePosters.addAll(posters.subList(0, maxIndex))
-                    posterList.setValue(fivePosters)
+                    posterList.postValue(fivePosters)
                 }
             }, { type, error ->
                 when (type) {
                     // On failure the banner is cleared, while the shortcut area gets an empty list
                     // instead of null.
-                    10400, 70400 -> banners.setValue(null)
-                    else -> posterList.setValue(ObservableArrayList())
+                    10400, 70400 -> banners.postValue(null)
+                    else -> posterList.postValue(ObservableArrayList())
                 }
             })
         }
@@ -314,7 +314,7 @@ class HomePagePadViewModel : RendaVelViewModel() {
         listCards?.let { allCards.addAll(it) }
         secondaryCards?.let { allCards.addAll(it) }
         cardsByType[cardType] = allCards
-        cardsByTypeLive.setValue(cardsByType)
+        cardsByTypeLive.postValue(cardsByType)
     }
 
     fun scheduleNear(context: Context, lifecycleOwner: LifecycleOwner) {

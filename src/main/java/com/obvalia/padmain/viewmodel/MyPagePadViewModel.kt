@@ -37,12 +37,12 @@ class MyPagePadViewModel : RendaVelViewModel() {
                         // remove all "当前等级" "Level" and trim the string
                         val l1 = level.replace("当前等级", "")
                         val l2 = l1.replace("Level", "")
-                        levelLiveData.setValue(l2.trim { it <= ' ' })
+                        levelLiveData.postValue(l2.trim { it <= ' ' })
                     }
 
                     override fun onLevelError(error: String) {
                         // Any level error shows as unrated.
-                        levelLiveData.setValue("未定级")
+                        levelLiveData.postValue("未定级")
                     }
                 })
         }
@@ -51,7 +51,7 @@ class MyPagePadViewModel : RendaVelViewModel() {
             object : StudentOperation.OnGetStudentStudyLength {
                 override fun onStudyLengthLoaded(length: Int, todayLength: Int) {
                     // Shows only today's study length; the total is ignored.
-                    studyLengthLiveData.setValue(todayLength.toString())
+                    studyLengthLiveData.postValue(todayLength.toString())
                 }
             })
         HttpTaskBuilder("/kidapi/stu/learnday/learntime/get")
@@ -79,19 +79,19 @@ class MyPagePadViewModel : RendaVelViewModel() {
                 ent.optInt("achievementcount").also { result = it }
             }
         }
-        achievementLiveData.setValue(result.toString())
+        achievementLiveData.postValue(result.toString())
     }
 
     private fun handlePosters(posters: List<Any>) {
         // Copied into an ObservableArrayList so bound views see a fresh list on each load.
         val list = ObservableArrayList<Any>()
         list.addAll(posters)
-        posterLiveData.setValue(list)
+        posterLiveData.postValue(list)
     }
 
     private fun handlePostersError(error: String) {
         // An error publishes an empty list so the poster area clears rather than keeping stale
         // items.
-        posterLiveData.setValue(ObservableArrayList<Any>())
+        posterLiveData.postValue(ObservableArrayList<Any>())
     }
 }
