@@ -22,12 +22,22 @@ import com.obvalia.compose.widget.swiperefresh.state.SmartSwipeStateFlag
  */
 @Composable
 fun RotateFishIndicator(flag: SmartSwipeStateFlag, color: Color = Color.Gray) {
-    val angle by rememberInfiniteTransition(label = "fish").animateFloat(
-        initialValue = 0f,
-        targetValue = if (flag == SmartSwipeStateFlag.REFRESHING) 360f else 0f,
-        animationSpec = infiniteRepeatable(tween(800, easing = LinearEasing), RepeatMode.Restart),
-        label = "angle"
-    )
+    if (flag == SmartSwipeStateFlag.REFRESHING) {
+        // Only a refreshing ring asks for frames, so an idle list lets the screen settle.
+        val angle by rememberInfiniteTransition(label = "fish").animateFloat(
+            initialValue = 0f,
+            targetValue = 360f,
+            animationSpec = infiniteRepeatable(tween(800, easing = LinearEasing), RepeatMode.Restart),
+            label = "angle"
+        )
+        Ring(angle, color)
+    } else {
+        Ring(0f, color)
+    }
+}
+
+@Composable
+private fun Ring(angle: Float, color: Color) {
     CircularProgressIndicator(
         progress = { 0.75f },
         modifier = Modifier.size(24.dp).rotate(angle),
