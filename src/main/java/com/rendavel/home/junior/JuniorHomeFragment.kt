@@ -259,7 +259,7 @@ class JuniorHomeFragment : BaseHomeFragment() {
                         onRefresh()
                     },
                     state = smartSwipeRefreshState,
-                    loadMoreEnabled = false,
+                    enableLoadMore = false,
                     headerIndicator = {
                         RotateFishIndicator(
                             smartSwipeRefreshState.topFlag,

@@ -2,62 +2,93 @@ package com.obvalia.compose.widget.swiperefresh
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.zIndex
 import com.obvalia.compose.widget.swiperefresh.nestedscroll.PFNestedScrollConnection
-import com.obvalia.compose.widget.swiperefresh.state.SmartSwipeRefreshAnimateFinishing
 import com.obvalia.compose.widget.swiperefresh.state.SmartSwipeRefreshState
 import com.obvalia.compose.widget.swiperefresh.state.SmartSwipeStateFlag
 
 /**
- * Pull-to-refresh container: the drag that the content leaves over at its top edge pulls the
- * header down (PFNestedScrollConnection); released past the header's height, the state turns to
- * refreshing and onRefresh runs; when the caller sets the top flag back to idle, the header slides
- * away.
+ * Pull-to-refresh and pull-to-load-more around [content] (written: the tree holds only its state
+ * and nested-scroll connection). A pull past [indicatorHeight] sets the state's top or bottom flag
+ * to REFRESHING and calls [onRefresh] or [onLoadMore]; the caller resets the flag when the load
+ * ends, and the indicator then slides back.
  */
 @Composable
 fun SmartSwipeRefresh(
+    modifier: Modifier = Modifier,
     onRefresh: () -> Unit,
+    onLoadMore: () -> Unit = {},
     state: SmartSwipeRefreshState,
-    loadMoreEnabled: Boolean = false,
-    headerIndicator: @Composable () -> Unit,
-    content: @Composable () -> Unit,
+    enableLoadMore: Boolean = false,
+    indicatorHeight: Dp = 60.dp,
+    headerIndicator: @Composable () -> Unit = {},
+    footerIndicator: @Composable () -> Unit = {},
+    content: @Composable () -> Unit
 ) {
-    val threshold = 60.dp
     val density = LocalDensity.current
-    val refresh by rememberUpdatedState(onRefresh)
-    val connection = PFNestedScrollConnection(state, threshold, if (loadMoreEnabled) threshold else 0.dp)
+    val refresh = rememberUpdatedState(onRefresh)
+    val loadMore = rememberUpdatedState(onLoadMore)
+    val connection = remember(state, enableLoadMore, indicatorHeight) {
+        PFNestedScrollConnection(state, indicatorHeight, if (enableLoadMore) indicatorHeight else 0.dp)
+    }
+
+    // The connection hands on each drag as a pixel delta; it moves the visible offset here.
     LaunchedEffect(state) {
         state.getOffsetFlow().collect { delta ->
-            state.snapToOffset(state.offset + with(density) { delta.toDp() })
+            if (delta != 0f) {
+                state.snapToOffset(state.offset + with(density) { delta.toDp() })
+                state.setOffset(0f)
+            }
         }
     }
     LaunchedEffect(state.topFlag) {
         if (state.topFlag == SmartSwipeStateFlag.REFRESHING) {
-            refresh()
-        } else if (state.offset != 0.dp) {
-            state.animateFinishing = SmartSwipeRefreshAnimateFinishing(isFinishing = false, isRefresh = true)
+            refresh.value()
+        } else if (state.offset > 0.dp) {
+            state.animateFinishing = state.animateFinishing.copy(isFinishing = false, isRefresh = true)
             state.animateToOffset(0.dp)
         }
     }
-    Box(modifier = Modifier.nestedScroll(connection)) {
-        Box(
-            modifier = Modifier.fillMaxWidth().align(Alignment.TopCenter).zIndex(1f)
-                .offset(y = state.offset - threshold)
-        ) {
-            headerIndicator()
+    LaunchedEffect(state.bottomFlag) {
+        if (state.bottomFlag == SmartSwipeStateFlag.REFRESHING) {
+            loadMore.value()
+        } else if (state.offset < 0.dp) {
+            state.animateFinishing = state.animateFinishing.copy(isFinishing = false, isRefresh = false)
+            state.animateToOffset(0.dp)
         }
-        Box(modifier = Modifier.offset(y = state.offset)) {
-            content()
+    }
+
+    Box(modifier = modifier.clipToBounds().nestedScroll(connection)) {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(indicatorHeight)
+                .align(Alignment.TopCenter)
+                .offset(y = state.offset - indicatorHeight),
+            contentAlignment = Alignment.Center
+        ) { headerIndicator() }
+        Box(modifier = Modifier.offset(y = state.offset)) { content() }
+        if (enableLoadMore) {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(indicatorHeight)
+                    .align(Alignment.BottomCenter)
+                    .offset(y = state.offset + indicatorHeight),
+                contentAlignment = Alignment.Center
+            ) { footerIndicator() }
         }
     }
 }
