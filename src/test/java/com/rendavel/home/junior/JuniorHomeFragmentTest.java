@@ -16,15 +16,11 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.compose.databinding.ComposeFragmentSampleBinding;
 import com.rendavel.home.common.viewmodel.HomepageViewModel;
 import com.rendavel.home.junior.model.AppointmentAndCourseData;
 import com.rendavel.main.junior.JuniorSplashActivity;
-
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.apiserver.ApiServer;
 
@@ -63,19 +58,6 @@ public class JuniorHomeFragmentTest {
         StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
         host.run(3000);
         assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
-        joinHomeRoute();
-    }
-
-    /**
-     * What the group's route table (ARouter$$Group$$junior) would do, until the other pages it
-     * names compile: the home tab's route.
-     */
-    private static void joinHomeRoute() throws Exception {
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put("/junior/fragment/home/compose", RouteMeta.build(RouteType.FRAGMENT,
-                JuniorHomeFragment.class, "/junior/fragment/home/compose", "junior", null, -1,
-                Integer.MIN_VALUE));
     }
 
     @After

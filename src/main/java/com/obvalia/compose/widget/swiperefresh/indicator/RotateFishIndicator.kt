@@ -9,7 +9,6 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
@@ -22,22 +21,17 @@ import com.obvalia.compose.widget.swiperefresh.state.SmartSwipeStateFlag
  */
 @Composable
 fun RotateFishIndicator(flag: SmartSwipeStateFlag, color: Color = Color.Gray) {
-    if (flag == SmartSwipeStateFlag.REFRESHING) {
-        // Only a refreshing ring asks for frames, so an idle list lets the screen settle.
-        val angle by rememberInfiniteTransition(label = "fish").animateFloat(
+    // The endless turn runs only while refreshing, so an idle header keeps no frame loop going.
+    val angle = if (flag == SmartSwipeStateFlag.REFRESHING) {
+        rememberInfiniteTransition(label = "fish").animateFloat(
             initialValue = 0f,
             targetValue = 360f,
             animationSpec = infiniteRepeatable(tween(800, easing = LinearEasing), RepeatMode.Restart),
             label = "angle"
-        )
-        Ring(angle, color)
+        ).value
     } else {
-        Ring(0f, color)
+        0f
     }
-}
-
-@Composable
-private fun Ring(angle: Float, color: Color) {
     CircularProgressIndicator(
         progress = { 0.75f },
         modifier = Modifier.size(24.dp).rotate(angle),
