@@ -456,6 +456,7 @@ public final class R {
     public static final int f0 = cn.obvalia.talk_junior.R.layout.f0;
     public static final int fragment_bind_study_plan_success = cn.obvalia.talk_junior.R.layout.fragment_bind_study_plan_success;
     public static final int fragment_cancel_single_class = cn.obvalia.talk_junior.R.layout.fragment_cancel_single_class;
+    public static final int fragment_cancel_vice_course_junior = cn.obvalia.talk_junior.R.layout.fragment_cancel_vice_course_junior;
     public static final int fragment_official_course_search_teacher = cn.obvalia.talk_junior.R.layout.fragment_official_course_search_teacher;
     public static final int fragment_official_course_select_teacher_best = cn.obvalia.talk_junior.R.layout.fragment_official_course_select_teacher_best;
     public static final int fragment_official_course_select_teacher_new_out = cn.obvalia.talk_junior.R.layout.fragment_official_course_select_teacher_new_out;
