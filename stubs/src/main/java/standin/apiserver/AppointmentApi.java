@@ -4,7 +4,8 @@
 // answers the lesson's title and the reasons to choose from, the cancel step takes the lesson out
 // and keeps it, with the reason chosen, among the cancelled ones. It also answers the vice-course
 // join page: the units of a course ("viceunits"), a unit's open times (each marked held once taken)
-// and holding one of them, which it keeps among "viceholds".
+// and holding one of them, which it keeps among "viceholds"; and the family's AI classrooms
+// ("aiclassrooms": each a section, the user's status in it and its AI teacher).
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -130,6 +131,30 @@ public final class AppointmentApi {
                 held(state, "cancelled").add(cancelled);
                 // no fixed-plan suggestion (data.schedule): the lesson is simply cancelled
                 return ok(new JsonObject());
+            }
+            case "/tcsapi/rtc/aicoursemgr/user/ai/course/section/list": {
+                // the family's AI classrooms, those of the asked status (0: all), from offset, at most limit
+                long status = longOf(body, "status");
+                long offset = longOf(body, "offset");
+                long limit = body.has("limit") ? longOf(body, "limit") : 10;
+                JsonArray asked = new JsonArray();
+                for (JsonElement e : held(state, "aiclassrooms")) {
+                    JsonObject user = e.getAsJsonObject().getAsJsonObject("user");
+                    if (status == 0 || (user != null && longOf(user, "status") == status)) {
+                        asked.add(e);
+                    }
+                }
+                JsonArray items = new JsonArray();
+                for (int i = (int) offset; i < asked.size() && items.size() < limit; i++) {
+                    items.add(asked.get(i));
+                }
+                JsonObject ent = new JsonObject();
+                ent.add("items", items);
+                ent.addProperty("offset", offset + items.size());
+                ent.addProperty("more", offset + items.size() < asked.size());
+                JsonObject data = new JsonObject();
+                data.add("ent", ent);
+                return ok(data);
             }
             default:
                 return null;

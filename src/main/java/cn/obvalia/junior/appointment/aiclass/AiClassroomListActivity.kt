@@ -19,6 +19,12 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.dp
+import cn.obvalia.junior.appointment.aiclass.view.JuniorAiClassroomButton
+import cn.obvalia.junior.appointment.aiclass.view.JuniorAiClassroomView
+import com.obvalia.log.Param
+import com.obvalia.talk.baseservice.route.RouterConstants
 import cn.obvalia.junior.appointment.R
 import cn.obvalia.junior.appointment.aiclass.model.AfterClassInfo
 import cn.obvalia.junior.appointment.aiclass.viewmodel.AiClassroomListViewModel
@@ -40,7 +46,7 @@ class AiClassroomListActivity: RendaVelBaseComposeActivity() {
      */
     private val viewModel: AiClassroomListViewModel by lazy {
         RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             this,
             AiClassroomListViewModel::class.java,
             this
@@ -71,22 +77,22 @@ class AiClassroomListActivity: RendaVelBaseComposeActivity() {
                 NavigationBar(
                     title = stringResource(id = R.string.l0),
                     titleColor = colorResource(id = R.color.l),
-                    showBack = true,
+                    showBackIcon = true,
                     onBackClick = onFinishPage
                 )
 
                 Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.K)))
 
                 SmartSwipeRefresh(
-                    onRefresh = { viewModel.reload(0, true) },
-                    onLoadMore = { viewModel.reload(0, false) },
+                    onRefresh = { viewModel.load(0, true) },
+                    onLoadMore = { viewModel.load(0, false) },
                     state = swipeState,
-                    hasMore = list.value.hasMore,
-                    refreshIndicator = {
-                        RotateFishIndicator(state = swipeState.topFlag)
+                    enableLoadMore = list.value.hasMore,
+                    headerIndicator = {
+                        RotateFishIndicator(flag = swipeState.topFlag)
                     },
-                    loadIndicator = {
-                        RotateFishIndicator(state = swipeState.bottomFlag)
+                    footerIndicator = {
+                        RotateFishIndicator(flag = swipeState.bottomFlag)
                     }
                 ) {
                     // The list holds a single item; the whole classroom content is drawn inside it
@@ -116,6 +122,37 @@ class AiClassroomListActivity: RendaVelBaseComposeActivity() {
             // The value may be null before the first response arrives, so drawConstraintContent
             // has to handle null.
             drawConstraintContent(afterClassInfo.value)
+        }
+    }
+
+    /**
+     * The after-class AI entrance (when the last lessons hold one) above the AI classrooms of the
+     * list, or the empty row while the list holds none.
+     */
+    @Composable
+    private fun LazyItemScope.drawConstraintContent(afterClassInfo: AfterClassInfo?) {
+        val list = viewModel.listFlow.collectAsState()
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            if (afterClassInfo != null) {
+                JuniorAiClassroomButton(
+                    modifier = Modifier.padding(10.dp),
+                    icon = R.drawable.b,
+                    title = stringResource(id = R.string.h0)
+                ) {
+                    val param = Param()
+                    param.put("secid", afterClassInfo.sectionID)
+                    param.put("lessonid", afterClassInfo.lessonId)
+                    param.put("kid", afterClassInfo.kid)
+                    RouterConstants.openRoute(this@AiClassroomListActivity, afterClassInfo.aiEntrance, param)
+                }
+            }
+            if (list.value.items.isEmpty()) {
+                ComposableSingletons.AiClassroomListActivityKt.lambda1(this@drawConstraintContent)
+            }
+            list.value.items.forEach { classroom ->
+                JuniorAiClassroomView(this@AiClassroomListActivity, classroom)
+                Spacer(modifier = Modifier.height(dimensionResource(id = R.dimen.K)))
+            }
         }
     }
 

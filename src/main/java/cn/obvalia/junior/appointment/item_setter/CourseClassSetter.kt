@@ -48,7 +48,7 @@ class CourseClassSetter(
         }
 
         if (lesson.course != null) {
-            holder.courseNameView?.text = lesson.course?.name()
+            holder.courseNameView?.text = lesson.course?.displayTitle
         } else {
             holder.courseNameView?.text = context.getString(R.string.c)
         }

@@ -57,7 +57,7 @@ class OfficialClassSetter(
     private fun openCourseDetail(v: View) {
         // When the adapter is in enter-classroom mode, tapping the row behaves as a tap on the
         // enter button, so both paths share the same logging and routing.
-        if (JuniorAppointmentListAdapter.shouldItemClickEnterClassroom()) {
+        if (JuniorAppointmentListAdapter.isMobile) {
             //点击列表项直接进入教室
             holder.enterButton?.performClick()
             // Return early so the course detail page is not opened as well.
@@ -112,15 +112,14 @@ class OfficialClassSetter(
             // lesson.timeText, with no separators between them.
             val f = "${TimeUtil.formatDayLabel(dayStartTime)}($weekDay)${lesson.timeText}"
             UMAnalyticsHelper.onEvent(context, "my_reserve", "...内点击取消预约")
-            MakeAppointmentDlg.showAppointmentDialog(
+            MakeAppointmentDlg.showDlg(
                 context.getString(R.string.F0, f),
-                context as Activity?,
+                context as Activity,
                 R.color.P,
-                isSingleButton = false,
-                showCheckBox = true,
-                checkBoxText = context.getString(R.string.e)
+                checkBoxFixed = true,
+                text = context.getString(R.string.e)
             ) { confirm, remindNextTime ->
-                onCancelConfirmed(deleteItem, confirm, remindNextTime)
+                onCancelConfirmed(deleteItem, confirm, remindNextTime == true)
             }
         } else if (2 == which) {
             //分享

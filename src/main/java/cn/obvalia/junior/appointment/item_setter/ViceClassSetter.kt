@@ -55,7 +55,7 @@ class ViceClassSetter(
             // Entering the room needs both the "ent.data" object and a resolved ClassRoomService;
             // a missing one drops the tap without feedback.
             if (jsonClassRoomData != null && classRoomService != null) {
-                classRoomService.enterClassRoom(
+                classRoomService.enterClassRoomRecord(
                     context as Activity,
                     recordLesson.getCoursewareId(),
                     jsonClassRoomData.optLong("kid"),

@@ -90,11 +90,10 @@ fun JuniorAiClassroomView(
     // The shadow wraps the whole card. Its corner and blur sizes come from dimension resources, so
     // changing those resources restyles the shadow.
     ShadowView(
-        radius = dimensionResource(R.dimen.d),
-        shadowColor = colorResource(R.color.b),
+        elevation = dimensionResource(R.dimen.d),
+        color = colorResource(R.color.b),
         offsetX = dimensionResource(R.dimen.p),
-        shapeRadius = dimensionResource(R.dimen.o),
-        blurRadius = dimensionResource(R.dimen.o),
+        cornerRadius = dimensionResource(R.dimen.o),
     ) {
         ConstraintLayout(
             modifier = Modifier

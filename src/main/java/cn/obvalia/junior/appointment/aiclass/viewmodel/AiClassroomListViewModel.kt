@@ -34,32 +34,30 @@ class AiClassroomListViewModel : DataListViewModel<AiClassroom>() {
      * "limit" is sent only when positive, so load()'s default of -1 leaves the page size to the
      * server.
      */
-    override fun getParams(): JSONObject {
-        return JSONObject().apply {
+    override val params: JSONObject
+        get() = JSONObject().apply {
             put("status", status)
             if (limit > 0) put("limit", limit)
         }
-    }
 
-    override fun getUrl(): String {
-        return "/tcsapi/rtc/aicoursemgr/user/ai/course/section/list"
-    }
+    override val url: String
+        get() = "/tcsapi/rtc/aicoursemgr/user/ai/course/section/list"
 
-    override fun parseItem(json: JSONObject?): AiClassroom? {
-        val info = json ?: return null
+    override fun parseItem(json: JSONObject): AiClassroom? {
+        val info = json
         val user = info.optJSONObject("user")
         val section = info.optJSONObject("section")
         val teacher = info.optJSONObject("teacher")
         val item = AiClassroom(
-            sectionId = section?.optLong("secid") ?: 0,
-            courseId = section?.optLong("cid") ?: 0,
-            courseTitle = section?.optString("title").orEmpty(),
-            courseName = section?.optString("course_title").orEmpty(),
-            coursePoster = section?.optString("poster").orEmpty(),
+            secId = section?.optLong("secid") ?: 0,
+            courseWareId = section?.optLong("cid") ?: 0,
+            title = section?.optString("title").orEmpty(),
+            courseTitle = section?.optString("course_title").orEmpty(),
+            cover = section?.optString("poster").orEmpty(),
             status = user?.optInt("status") ?: 0,
-            schoolBackground = section?.optString("router").orEmpty(),
-            tearcherAvatar = teacher?.optString("avartar").orEmpty(),
-            tearcherName = teacher?.optString("name").orEmpty()
+            router = section?.optString("router").orEmpty(),
+            avatar = teacher?.optString("avartar").orEmpty(),
+            teacher = teacher?.optString("name").orEmpty()
         )
         // Items that notEmpty() rejects are dropped from the list rather than kept as blank rows.
         return item.takeIf { it.notEmpty() }
@@ -103,7 +101,7 @@ class AiClassroomListViewModel : DataListViewModel<AiClassroom>() {
         }
         // Posts null when the request fails or no item qualifies, so observers can clear their
         // state.
-        this@AiClassroomListViewModel.classroomsLiveData.n(afterClassInfo)
+        this@AiClassroomListViewModel.classroomsLiveData.postValue(afterClassInfo)
     }
 
     private fun parseAfterClassInfo(json: Any?): AfterClassInfo? {
@@ -114,7 +112,7 @@ class AiClassroomListViewModel : DataListViewModel<AiClassroom>() {
             val aiEntrance = json.optString("ai_entrance")
             with(json) {
                 AfterClassInfo(
-                    sectionId = sectionId,
+                    sectionID = sectionId,
                     lessonId = lessonId,
                     kid = kid,
                     aiEntrance = aiEntrance
