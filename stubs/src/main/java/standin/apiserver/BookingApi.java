@@ -7,6 +7,8 @@
 // calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.num;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -105,9 +107,5 @@ public final class BookingApi {
         o.addProperty("ret", -1);
         o.addProperty("msg", msg);
         return o;
-    }
-
-    private static long num(JsonObject body, String key) {
-        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsLong() : 0L;
     }
 }

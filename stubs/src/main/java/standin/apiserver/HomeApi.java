@@ -7,6 +7,8 @@
 package standin.apiserver;
 
 import static standin.apiserver.ApiServer.ok;
+import static standin.apiserver.ApiServer.obj;
+import static standin.apiserver.ApiServer.okEnt;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -56,16 +58,5 @@ public final class HomeApi {
             default:
                 return null;
         }
-    }
-
-    private static JsonObject obj(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && e.isJsonObject() ? e.getAsJsonObject().deepCopy() : new JsonObject();
-    }
-
-    private static JsonObject okEnt(JsonObject ent) {
-        JsonObject data = new JsonObject();
-        data.add("ent", ent);
-        return ok(data);
     }
 }

@@ -5,6 +5,8 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.num;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -86,9 +88,5 @@ public final class OrdersApi {
         o.addProperty("msg", "");
         o.add("data", data);
         return o;
-    }
-
-    private static long num(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsLong() : 0;
     }
 }

@@ -6,6 +6,7 @@
 package standin.apiserver;
 
 import static standin.apiserver.ApiServer.ok;
+import static standin.apiserver.ApiServer.obj;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,10 +27,5 @@ public final class PadApi {
         data.add("ent", obj(cards, "ent"));
         data.add("ext", obj(cards, "ext"));
         return ok(data);
-    }
-
-    private static JsonObject obj(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && e.isJsonObject() ? e.getAsJsonObject().deepCopy() : new JsonObject();
     }
 }

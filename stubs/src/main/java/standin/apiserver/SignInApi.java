@@ -6,6 +6,7 @@
 package standin.apiserver;
 
 import static standin.apiserver.ApiServer.ok;
+import static standin.apiserver.ApiServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -243,11 +244,6 @@ public final class SignInApi {
 
     private static String newToken() {
         return new BigInteger(128, RANDOM).toString(16);
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static JsonObject error(int ret, String msg) {

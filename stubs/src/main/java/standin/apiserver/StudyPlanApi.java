@@ -6,6 +6,8 @@
 package standin.apiserver;
 
 import static standin.apiserver.ApiServer.ok;
+import static standin.apiserver.ApiServer.num;
+import static standin.apiserver.ApiServer.okEnt;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -84,17 +86,6 @@ public final class StudyPlanApi {
             held.add("teachers", new JsonArray());
         }
         return held;
-    }
-
-    private static long num(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0L : e.getAsLong();
-    }
-
-    private static JsonObject okEnt(JsonObject ent) {
-        JsonObject data = new JsonObject();
-        data.add("ent", ent);
-        return ok(data);
     }
 
     private static JsonObject error(int ret, String msg) {

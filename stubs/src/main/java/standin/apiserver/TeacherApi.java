@@ -6,6 +6,8 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.num;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -198,10 +200,6 @@ public final class TeacherApi {
             teachers.add("held", new JsonArray());
         }
         return teachers.getAsJsonArray("held");
-    }
-
-    private static long num(JsonObject body, String key) {
-        return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsLong() : 0L;
     }
 
     private static JsonObject ok(JsonObject data) {
