@@ -123,4 +123,25 @@ mkdir -p "$GEN_SRC"
   -J "$GEN_SRC" \
   --extra-packages "$extra" \
   -F "$BUILD/resources.ap_"
+# Modules whose code reads hidden layout names that other modules' layouts hold in the one aapt
+# namespace, and that declare their own layouts as <prefix><name> (res/values/coursebind_layouts.xml):
+# in the module's R, layout <name> gets the id of <prefix><name>, so its binding mapper keys ids of its
+# own (a mapper throws for another module's layout under an id it keys)
+for spec in com.obvalia.course:course_u_ com.obvalia.base.appointment:base_appt_u_; do
+  rfile=$GEN_SRC/$(echo "${spec%%:*}" | tr . /)/R.java
+  if [ -f "$rfile" ]; then python3 - "$rfile" "${spec#*:}" <<'PY'
+import re, sys
+path, prefix = sys.argv[1], sys.argv[2]
+text = open(path, encoding='utf-8').read()
+m = re.search(r'public static final class layout \{\n(.*?)\n    \}', text, re.S)
+body = m.group(1)
+ids = dict(re.findall(r'public static int (\w+)=(\w+);', body))
+own = {n[len(prefix):]: v for n, v in ids.items() if n.startswith(prefix)}
+body = re.sub(r'public static int (\w+)=(\w+);',
+              lambda f: 'public static int %s=%s;' % (f.group(1), own.pop(f.group(1), f.group(2))), body)
+body += ''.join('\n        public static int %s=%s;' % kv for kv in sorted(own.items()))
+open(path, 'w', encoding='utf-8').write(text[:m.start(1)] + body + text[m.end(1):])
+PY
+  fi
+done
 echo "android-prep: $(ls "$BUILD"/aar-files/*.aar | wc -l) AARs, R.java for $app + $(echo "$extra" | tr ':' '\n' | wc -l) packages"

@@ -372,6 +372,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
   /**
    * Lists the mappers of the libraries this module depends on, so that lookups for their layouts
    * can be passed on to them. The capacity of 6 matches the six entries added.
@@ -389,7 +404,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * Maps binding variable ids to their names; id 0 is "_all". Nothing in this class reads it.
+   * Maps binding variable ids to their names (convertBrIdToString); id 0 is "_all".
    */
   private static class InnerBrLookup {
     static final SparseArray<String> sKeys = new SparseArray<String>(4);
@@ -403,9 +418,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * Maps a root tag string back to its layout id, keyed by the same strings the switch cases
-   * compare. Nothing in this class reads it; each entry must agree with layoutIndexById and the
-   * switch for the same layout.
+   * Maps a root tag string back to its layout id (getLayoutId), keyed by the same strings the
+   * switch cases compare. Each entry must agree with layoutIndexById and the switch for the same
+   * layout.
    */
   private static class InnerLayoutIdLookup {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(36);
