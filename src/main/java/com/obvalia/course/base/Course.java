@@ -462,6 +462,13 @@ public class Course implements Serializable, RendaVelLink.GetRendaVelLink, Renda
     }
 
     /**
+     * The course's name, as the server sends it ("name").
+     */
+    public String getCourseName() {
+        return title;
+    }
+
+    /**
      * English title is preferred only on tablets with a non-Chinese locale and a non-empty English
      * title.
      */

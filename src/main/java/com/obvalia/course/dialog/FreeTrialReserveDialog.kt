@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import com.obvalia.course.R
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 
 class FreeTrialReserveDialog(
     activity: Activity,
@@ -17,23 +18,23 @@ class FreeTrialReserveDialog(
             onDialogDismissed(alertDlgClicked)
         }
         addViewHolder(object : ViewHolder<View>(R.id.b) {
-            override fun onGetView(dialog: RendaVelDialog, view: View) {
+            override fun onGetView(dialog: RendaVelDialog?, view: View) {
                 view.setOnClickListener { onCloseClick(it) }
             }
         })
         // Clears any click handler on this view.
         addViewHolder(object : ViewHolder<View>(R.id.a) {
-            override fun onGetView(dialog: RendaVelDialog, view: View) {
+            override fun onGetView(dialog: RendaVelDialog?, view: View) {
                 view.setOnClickListener(null)
             }
         })
         addViewHolder(object : ViewHolder<View>(R.id.X3) {
-            override fun onGetView(dialog: RendaVelDialog, view: View) {
+            override fun onGetView(dialog: RendaVelDialog?, view: View) {
                 view.setOnClickListener { onCallClick(it, alertDlgClicked) }
             }
         })
         addViewHolder(object : ViewHolder<View>(R.id.o3) {
-            override fun onGetView(dialog: RendaVelDialog, view: View) {
+            override fun onGetView(dialog: RendaVelDialog?, view: View) {
                 view.setOnClickListener { onReserveClick(it, alertDlgClicked) }
             }
         })

@@ -62,7 +62,7 @@ public class CourseList extends QueryList<Course> {
         course.setDuration((Course.Duration) this.durations.get(course.getTeacherId()));
         // The course filter decides the final item, and the result may differ from the parsed
         // course.
-        return CourseFilter.instance.filterCourse(course);
+        return CourseFilter.INSTANCE.filterCourse(course);
     }
 
     @Override

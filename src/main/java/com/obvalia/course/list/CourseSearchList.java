@@ -51,7 +51,7 @@ public class CourseSearchList extends QueryList<Course> {
         course.setTeacher((MemberInfo) this.memberInfos.get(course.getTeacherId()));
         // durations are keyed by the teacher's uid
         course.setDuration((Course.Duration) this.durations.get(course.getTeacherId()));
-        return CourseFilter.instance.filterCourse(course);
+        return CourseFilter.INSTANCE.filterCourse(course);
     }
 
     @Override

@@ -131,14 +131,14 @@ public class CourseTrade {
             // extended prices exist; and whether the course type is neither kOfficial nor
             // kOfficialClass.
             couponDialogService.showCouponDialog(activity, title, courseParams.getPrice(),
-                    servicerProfile == null ? 0L : servicerProfile.id(),
-                    courseParams.getExtendPrice().priceSize() != 0,
+                    servicerProfile == null ? 0L : servicerProfile.getId(),
+                    courseParams.getExtendPrice().getLessonNum() != 0,
                     isDirectBuy,
                     courseParams.getCourseType() != CourseType.kOfficial
                             && courseParams.getCourseType() != CourseType.kOfficialClass,
                     new CouponDialogCallback() {
                         @Override
-                        public void onConfirm(boolean showAlertRisk, JSONArray couponIds) {
+                        public void onCouponsLoaded(boolean showAlertRisk, JSONArray couponIds) {
                             // Only a true flag places the order. On false, nothing is bought and
                             // only an analytics event is logged.
                             if (showAlertRisk) {
@@ -151,7 +151,7 @@ public class CourseTrade {
                         }
 
                         @Override
-                        public void onRecharge() {
+                        public void onCancel() {
                             // Recharge callbacks are forwarded only when a handler was supplied;
                             // otherwise they are dropped.
                             if (recharge != null) {
@@ -160,7 +160,7 @@ public class CourseTrade {
                         }
 
                         @Override
-                        public void onRechargeAmount(double cardPay) {
+                        public void onDiscountSelected(double cardPay) {
                             if (recharge != null) {
                                 recharge.onRechargeAmount(cardPay);
                             }
@@ -188,21 +188,21 @@ public class CourseTrade {
             jsonObject.put("kid", courseParams.getCourseId());
             jsonObject.put("refer", courseParams.getReferId());
             jsonObject.put("stype", (courseParams.getFreeTrial() ? 1 : 0));
-            jsonObject.put("ctype", courseParams.getCourseType().value());
-            jsonObject.put("channel", channel.value());
+            jsonObject.put("ctype", courseParams.getCourseType().getCode());
+            jsonObject.put("channel", channel.getCode());
             // A non-direct purchase with a positive direct price sends only "directprice". Every
             // other case sends only "price", so the request never carries both keys.
-            if (!isDirectBuy && courseParams.getExtendPrice().directPrice() > 0) {
-                jsonObject.put("directprice", courseParams.getExtendPrice().directPrice());
+            if (!isDirectBuy && courseParams.getExtendPrice().getDirectPrice() > 0) {
+                jsonObject.put("directprice", courseParams.getExtendPrice().getDirectPrice());
             } else {
-                jsonObject.put("price", courseParams.getExtendPrice().price());
+                jsonObject.put("price", courseParams.getExtendPrice().getPrice());
             }
-            jsonObject.put("duration", courseParams.getExtendPrice().duration());
+            jsonObject.put("duration", courseParams.getExtendPrice().getDuration());
             // A priceId of 0 falls back to the position of the extended price in its list. The
             // same slot then carries either an id or an index. For example, priceId 0 with index 2
             // sends 2.
-            jsonObject.put("priceid", courseParams.getExtendPrice().priceId() == 0 ?
-                    courseParams.getExtendPriceIndex() : courseParams.getExtendPrice().priceId());
+            jsonObject.put("priceid", courseParams.getExtendPrice().getPriceId() == 0 ?
+                    courseParams.getExtendPriceIndex() : courseParams.getExtendPrice().getPriceId());
             // the server expects at least one entry; 0 means no coupon
             if (couponIds.length() == 0) {
                 // This appends to the caller's array, so the JSONArray passed in afterwards holds
@@ -211,13 +211,13 @@ public class CourseTrade {
             }
             jsonObject.put("coupons", couponIds);
             if (courseParams.getLevel() != null) {
-                jsonObject.put("clid", courseParams.getLevel().id());
+                jsonObject.put("clid", courseParams.getLevel().getLevelId());
             }
             if (servicerProfile != null) {
-                jsonObject.put("tuid", servicerProfile.id());
+                jsonObject.put("tuid", servicerProfile.getId());
             }
             if (courseClass != null) {
-                jsonObject.put("classid", courseClass.id());
+                jsonObject.put("classid", courseClass.getClassId());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -225,16 +225,16 @@ public class CourseTrade {
         // The task is tied to the lifecycle owner derived from the context, so the callback is
         // scoped to that owner.
         new HttpTaskBuilder("/ugc/curriculum/buy")
-                .params(jsonObject)
-                .lifecycle(HttpTaskBuilder.ownerOf(context))
-                .listener(task -> {
+                .putParams(jsonObject)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(task -> {
                     if (task.result.success) {
                         // Success and all other failures go straight to the caller's listener.
                         listener.onTaskFinish(task);
                     } else {
                         // error code 4: offer to open the recharge page
                         if (task.result.errorCode == 4) {
-                            SDAlertDlg.show(task.result.errorMessage(),
+                            SDAlertDlg.showMessageDialog(task.result.getErrorMessage(),
                                     (Activity) context, isRight -> {
                                         if (isRight) {
                                             ARouter.getInstance().build("/pay/recharge/activity")
@@ -244,13 +244,13 @@ public class CourseTrade {
                                         }
                                     })
                                     .setConfirmText(context.getString(R.string.f3))
-                                    .setConfirmColor(R.color.d);
+                                    .setConfirmTextColor(R.color.d);
                         } else {
                             listener.onTaskFinish(task);
                         }
                     }
                 })
-                .execute();
+                .build();
     }
 
     /**
@@ -288,15 +288,15 @@ public class CourseTrade {
             e.printStackTrace();
         }
         new HttpTaskBuilder(uri)
-                .params(jsonObject)
-                .lifecycle(HttpTaskBuilder.ownerOf(context))
-                .listener(task -> {
+                .putParams(jsonObject)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(task -> {
                     if (task.result.success) {
                         listener.onTaskFinish(task);
                     } else {
                         // error code 4: offer to open the recharge page
                         if (task.result.errorCode == 4) {
-                            SDAlertDlg.show(task.result.errorMessage(),
+                            SDAlertDlg.showMessageDialog(task.result.getErrorMessage(),
                                     (Activity) context, isRight -> {
                                         if (isRight) {
                                             ARouter.getInstance().build("/pay/recharge/activity")
@@ -306,13 +306,13 @@ public class CourseTrade {
                                         }
                                     })
                                     .setConfirmText(context.getString(R.string.f3))
-                                    .setConfirmColor(R.color.d);
+                                    .setConfirmTextColor(R.color.d);
                         } else {
                             listener.onTaskFinish(task);
                         }
                     }
                 })
-                .execute();
+                .build();
     }
 
     /**
@@ -329,9 +329,9 @@ public class CourseTrade {
         } catch (JSONException e) {
         }
         new HttpTaskBuilder("/ugc/curriculum/unfinishlist")
-                .params(jsonObject)
-                .lifecycle(HttpTaskBuilder.ownerOf(context))
-                .listener(task -> {
+                .putParams(jsonObject)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(task -> {
                     if (task.result.success) {
                         ArrayList<CoursePurchase> coursePurchases = new ArrayList<>();
                         JSONObject joEnt = task.result.data.optJSONObject("ent");
@@ -341,15 +341,15 @@ public class CourseTrade {
                         JSONArray jaUsers = joExt != null ? joExt.optJSONArray("users") : null;
                         if (jaUsers != null && jaUsers.length() > 0) {
                             for (int i = 0; i < jaUsers.length(); i++) {
-                                MemberInfo memberInfo = new MemberInfo().parse(jaUsers.optJSONObject(i));
-                                memberInfos.put(memberInfo.id(), memberInfo);
+                                MemberInfo memberInfo = new MemberInfo().fromJson(jaUsers.optJSONObject(i));
+                                memberInfos.put(memberInfo.getId(), memberInfo);
                             }
                         }
                         JSONArray jaCourses = joExt != null ? joExt.optJSONArray("curriculums") : null;
                         if (jaCourses != null && jaCourses.length() > 0) {
                             for (int i = 0; i < jaCourses.length(); ++i) {
-                                Course course = new Course().parse(jaCourses.optJSONObject(i));
-                                courses.put(course.courseId(), course);
+                                Course course = new Course().parseFromJson(jaCourses.optJSONObject(i));
+                                courses.put(course.getCourseId(), course);
                             }
                         }
                         // When the response has no "ent" object, the purchase items are read from
@@ -360,12 +360,12 @@ public class CourseTrade {
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); ++i) {
                                 CoursePurchase coursePurchase = new CoursePurchase()
-                                        .parse(jsonArray.optJSONObject(i));
+                                        .parseFromJson(jsonArray.optJSONObject(i));
                                 // Looks up the user and course maps built above. If no entry
                                 // matches the id, null is stored, so consumers must allow a
                                 // purchase without member info or course.
-                                coursePurchase.setMemberInfo(memberInfos.get(coursePurchase.userId()));
-                                coursePurchase.setCourse(courses.get(coursePurchase.courseId()));
+                                coursePurchase.setTeacher(memberInfos.get(coursePurchase.getUid()));
+                                coursePurchase.setCourse(courses.get(coursePurchase.getCourseId()));
                                 coursePurchases.add(coursePurchase);
                             }
                         }
@@ -375,11 +375,11 @@ public class CourseTrade {
                         }
                     } else {
                         if (onGetUnFinishedCourse != null) {
-                            onGetUnFinishedCourse.onFailed(task.result.errorMessage());
+                            onGetUnFinishedCourse.onFailed(task.result.getErrorMessage());
                         }
                     }
                 })
-                .execute();
+                .build();
     }
 
     /**
@@ -393,9 +393,9 @@ public class CourseTrade {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/ugc/curriculum/group/info")
-                .params(jsonObject)
-                .lifecycle(owner)
-                .listener(task -> {
+                .putParams(jsonObject)
+                .setLifecycleOwner(owner)
+                .setListener(task -> {
                     if (task.result.success) {
                         JSONObject joEnt = task.result.data.optJSONObject("ent");
                         if (joEnt != null) {
@@ -404,16 +404,16 @@ public class CourseTrade {
                             // all.
                             JSONObject joInfo = joEnt.has("info") ? joEnt.optJSONObject("info") : joEnt;
                             if (onGetGroupBuyInfo != null) {
-                                onGetGroupBuyInfo.onSuccess(new GroupBuyInfo().parse(joInfo));
+                                onGetGroupBuyInfo.onSuccess(new GroupBuyInfo().parseJson(joInfo));
                             }
                         }
                     } else {
                         if (onGetGroupBuyInfo != null) {
-                            onGetGroupBuyInfo.onFailed(task.result.errorMessage());
+                            onGetGroupBuyInfo.onFailed(task.result.getErrorMessage());
                         }
                     }
                 })
-                .execute();
+                .build();
     }
     /**
      * Loads the group tied to a course and class pair.
@@ -427,24 +427,24 @@ public class CourseTrade {
         }
 
         new HttpTaskBuilder("/ugc/curriculum/group/class/group/get")
-                .params(jsonObject)
-                .lifecycle(owner)
-                .listener(task -> {
+                .putParams(jsonObject)
+                .setLifecycleOwner(owner)
+                .setListener(task -> {
                     if (task.result.success) {
                         JSONObject joEnt = task.result.data.optJSONObject("ent");
                         // Unlike getGroupBuyInfo, a missing "ent" or "info" still reports success,
                         // and GroupBuyInfo.parse is handed null.
                         JSONObject joInfo = joEnt != null ? joEnt.optJSONObject("info") : null;
                         if (onGetGroupBuyInfo != null) {
-                            onGetGroupBuyInfo.onSuccess(new GroupBuyInfo().parse(joInfo));
+                            onGetGroupBuyInfo.onSuccess(new GroupBuyInfo().parseJson(joInfo));
                         }
                     } else {
                         if (onGetGroupBuyInfo != null) {
-                            onGetGroupBuyInfo.onFailed(task.result.errorMessage());
+                            onGetGroupBuyInfo.onFailed(task.result.getErrorMessage());
                         }
                     }
                 })
-                .execute();
+                .build();
     }
 
 
@@ -461,11 +461,11 @@ public class CourseTrade {
                         .navigation();
         if (couponDialogService != null) {
             couponDialogService.showCouponDialog(activity, title, price,
-                    servicerProfile == null ? 0L : servicerProfile.id(),
+                    servicerProfile == null ? 0L : servicerProfile.getId(),
                     priceSize != 0, true, true,
                     new CouponDialogCallback() {
                         @Override
-                        public void onConfirm(boolean showAlertRisk, JSONArray couponIds) {
+                        public void onCouponsLoaded(boolean showAlertRisk, JSONArray couponIds) {
                             // On false nothing happens, not even the analytics event that single
                             // purchases log.
                             if (showAlertRisk) {
@@ -475,14 +475,14 @@ public class CourseTrade {
                         }
 
                         @Override
-                        public void onRecharge() {
+                        public void onCancel() {
                             if (recharge != null) {
                                 recharge.onRecharge();
                             }
                         }
 
                         @Override
-                        public void onRechargeAmount(double cardPay) {
+                        public void onDiscountSelected(double cardPay) {
                             if (recharge != null) {
                                 recharge.onRechargeAmount(cardPay);
                             }
@@ -506,9 +506,9 @@ public class CourseTrade {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/ugc/curriculum/refund/amount/query")
-                .params(jsonObject)
-                .lifecycle(owner)
-                .listener(task -> {
+                .putParams(jsonObject)
+                .setLifecycleOwner(owner)
+                .setListener(task -> {
                     if (task.result.success) {
                         if (onRefundAmount != null) {
                             JSONObject joEnt = task.result.data.optJSONObject("ent");
@@ -520,11 +520,11 @@ public class CourseTrade {
                         }
                     } else {
                         if (onRefundAmount != null) {
-                            onRefundAmount.onFailed(task.result.errorMessage());
+                            onRefundAmount.onFailed(task.result.getErrorMessage());
                         }
                     }
                 })
-                .execute();
+                .build();
     }
 
     /**
@@ -541,9 +541,9 @@ public class CourseTrade {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/ugc/curriculum/applyrefund")
-                .params(jsonObject)
-                .lifecycle(owner)
-                .listener(task -> {
+                .putParams(jsonObject)
+                .setLifecycleOwner(owner)
+                .setListener(task -> {
                     if (task.result.success) {
                         if (onRefund != null) {
                             JSONObject joEnt = task.result.data.optJSONObject("ent");
@@ -552,10 +552,10 @@ public class CourseTrade {
                         }
                     } else {
                         if (onRefund != null) {
-                            onRefund.onFailed(task.result.errorMessage());
+                            onRefund.onFailed(task.result.getErrorMessage());
                         }
                     }
                 })
-                .execute();
+                .build();
     }
 }

@@ -61,7 +61,7 @@ public class LessonGroupLessonList extends QueryList<Course> {
         course.setDuration((Course.Duration) durations.get(course.getTeacherId()));
         // The item returned is whatever the filter gives back, which may differ from the parsed
         // course.
-        course = CourseFilter.instance.filterCourse(course);
+        course = CourseFilter.INSTANCE.filterCourse(course);
         return course;
     }
 

@@ -25,7 +25,7 @@ abstract class BaseCallActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
     private var callStatusView: TextView? = null
 
     private fun onCallStatusClick(view: View) {
-        callManager?.openCallPage(getActivity())
+        callManager?.openCallPage(this)
     }
 
     override fun getBaseViews() {
@@ -39,8 +39,8 @@ abstract class BaseCallActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
         callStatusView?.run {
             // With immersive mode the bar sits under the status bar, so its top margin is pushed
             // down by the status bar height. Only margin-capable layout params are changed.
-            if (ImmersionUtil.isEnabled) {
-                val activity = getActivity()
+            if (ImmersionUtil.isEnabled()) {
+                val activity = this@BaseCallActivity
                 val height = AndroidPlatformUtil.getStatusBarHeight(activity)
                 val params = layoutParams
                 if (params is ViewGroup.MarginLayoutParams) {

@@ -12,11 +12,16 @@ interface CallManagerService : IProvider {
     /**
      * Returns Any?, so callers cast the result and handle null.
      */
-    fun getCallManager(): Any?
+    val callManager: Any?
 
     fun isCallAvailable(activity: Any): Boolean
 
     fun releaseCallManager()
 
     fun setActivity(activity: Activity?)
+
+    /**
+     * Opens the page of the call in progress from the given screen.
+     */
+    fun openCallPage(activity: Activity?)
 }

@@ -1,0 +1,83 @@
+package com.obvalia.course.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.obvalia.course.R;
+
+/**
+ * The binding of activity_course_detail (written: the data-binding compiler makes it, and the tree lacks it).
+ * Index 0 is the root; each view with an id follows in the order of the fields.
+ */
+public class ActivityCourseDetailBindingImpl extends ActivityCourseDetailBinding {
+
+  @Nullable
+  private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+  @Nullable
+  private static final android.util.SparseIntArray sViewsWithIds;
+  static {
+    sViewsWithIds = new android.util.SparseIntArray();
+    sViewsWithIds.put(R.id.navBar, 1);
+    sViewsWithIds.put(R.id.qvLessons, 2);
+    sViewsWithIds.put(R.id.tvCall, 3);
+    sViewsWithIds.put(R.id.tvPrompt, 4);
+    sViewsWithIds.put(R.id.vgAppointment, 5);
+    sViewsWithIds.put(R.id.vgCall, 6);
+    sViewsWithIds.put(R.id.vgConsult, 7);
+  }
+
+  public ActivityCourseDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+  }
+
+  private ActivityCourseDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (com.obvalia.talk.baseui.widgets.NavigationBarNew) bindings[1]
+        , (cn.cydevex.ui.widget.queryview.QueryListView) bindings[2]
+        , (android.widget.TextView) bindings[3]
+        , (android.widget.TextView) bindings[4]
+        , (android.widget.LinearLayout) bindings[5]
+        , (android.widget.LinearLayout) bindings[6]
+        , (android.widget.LinearLayout) bindings[7]
+        );
+    ((View) bindings[0]).setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      mDirtyFlags = 0;
+    }
+  }
+
+  private long mDirtyFlags = 0xffffffffffffffffL;
+}
