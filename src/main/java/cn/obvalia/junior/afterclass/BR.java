@@ -11,4 +11,8 @@ public class BR {
   public static final int five = 5;
 
   public static final int nine = 9;
+
+  public static final int itemClickPresenter = 10;
+
+  public static final int viceCourseRecord = 11;
 }
