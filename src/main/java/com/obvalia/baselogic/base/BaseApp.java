@@ -377,6 +377,13 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         return com.obvalia.utils.AppInstanceHelper.isTablet();
     }
 
+    /**
+     * Whether this is the teachers' app (written: callers read it, and no file holds it).
+     */
+    public static boolean V() {
+        return com.obvalia.utils.AppInstanceHelper.getAppHelper().isTeacherApp();
+    }
+
     private void initLogger() {
         String deviceId = DeviceInfoUtil.getDeviceId(getApplication());
         String macAddr = DeviceInfoUtil.getNullString(getApplication());

@@ -1,6 +1,7 @@
 package com.obvalia.course.base;
 
 import com.obvalia.account.image.MemberInfo;
+import com.rendavel.profile.domain.ServicerProfile;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class CourseClass implements Serializable {
     private int lessonUsedCount;
 
     private ArrayList<Long> teacherIds;
-    private ArrayList<String> teachers;
+    private ArrayList<ServicerProfile> teachers;
     private String intervalDescribe;
     private ArrayList<MemberInfo> teacherDetails;
 
@@ -143,7 +144,7 @@ public class CourseClass implements Serializable {
         this.startTime = startTime;
     }
 
-    public void setTeachers(ArrayList<String> teachers) {
+    public void setTeachers(ArrayList<ServicerProfile> teachers) {
         this.teachers = teachers;
     }
 

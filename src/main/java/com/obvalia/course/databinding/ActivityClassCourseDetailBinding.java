@@ -236,6 +236,164 @@ public abstract class ActivityClassCourseDetailBinding extends ViewDataBinding {
   @NonNull
   public final InfiniteLoopViewPager viewPager;
 
+  // The views ClassCourseDetailActivity reads, under the names it reads them by (written: the
+  // fields above do not hold them under these names). Slots 63 to 114.
+  @NonNull
+  public final GridViewInScrollView a;
+
+  @NonNull
+  public final ImageView b;
+
+  @NonNull
+  public final ImageView c;
+
+  @NonNull
+  public final LinearLayout d;
+
+  @NonNull
+  public final View e;
+
+  @NonNull
+  public final ListViewInScrollView f;
+
+  @NonNull
+  public final NavigationBarNew g;
+
+  @NonNull
+  public final ImageView h;
+
+  @NonNull
+  public final View j;
+
+  @NonNull
+  public final TextView k;
+
+  @NonNull
+  public final TextView l;
+
+  @NonNull
+  public final View n;
+
+  @NonNull
+  public final TextView o;
+
+  @NonNull
+  public final TextView p;
+
+  @NonNull
+  public final TextView q;
+
+  @NonNull
+  public final TextView r;
+
+  @NonNull
+  public final TextView s;
+
+  @NonNull
+  public final TextView t;
+
+  @NonNull
+  public final TextView u;
+
+  @NonNull
+  public final TextView v;
+
+  @NonNull
+  public final TextView w;
+
+  @NonNull
+  public final TextView x;
+
+  @NonNull
+  public final TextView y;
+
+  @NonNull
+  public final TextView z;
+
+  @NonNull
+  public final TextView A;
+
+  @NonNull
+  public final TextView B;
+
+  @NonNull
+  public final TextView C;
+
+  @NonNull
+  public final TextView D;
+
+  @NonNull
+  public final TextView E;
+
+  @NonNull
+  public final TextView F;
+
+  @NonNull
+  public final TextView G;
+
+  @NonNull
+  public final TextView H;
+
+  @NonNull
+  public final TextView I;
+
+  @NonNull
+  public final TextView J;
+
+  @NonNull
+  public final View K;
+
+  @NonNull
+  public final TextView L;
+
+  @NonNull
+  public final StatusView M;
+
+  @NonNull
+  public final View N;
+
+  @NonNull
+  public final View S;
+
+  @NonNull
+  public final View V;
+
+  @NonNull
+  public final View W;
+
+  @NonNull
+  public final View X;
+
+  @NonNull
+  public final View Y;
+
+  @NonNull
+  public final View u0;
+
+  @NonNull
+  public final LinearLayout v0;
+
+  @NonNull
+  public final View w0;
+
+  @NonNull
+  public final View x0;
+
+  @NonNull
+  public final View y0;
+
+  @NonNull
+  public final View z0;
+
+  @NonNull
+  public final View A0;
+
+  @NonNull
+  public final View B0;
+
+  @NonNull
+  public final InfiniteLoopViewPager D0;
+
   /**
    * The parameter order differs from the slot order. The subclass passes each cast view in this
    * exact sequence, so adding or removing a view means editing this list, the field, the
@@ -261,7 +419,8 @@ public abstract class ActivityClassCourseDetailBinding extends ViewDataBinding {
       LinearLayout linearLayout16, RelativeLayout relativeLayout19, LinearLayout linearLayout37,
       LinearLayout linearLayout39, RelativeLayout relativeLayout6, LinearLayout linearLayout46,
       LinearLayout linearLayout25, FrameLayout frameLayout33, LinearLayout linearLayout59,
-      LinearLayout linearLayout42, FrameLayout frameLayout1, InfiniteLoopViewPager viewPager) {
+      LinearLayout linearLayout42, FrameLayout frameLayout1, InfiniteLoopViewPager viewPager,
+      GridViewInScrollView a, ImageView b, ImageView c, LinearLayout d, View e, ListViewInScrollView f, NavigationBarNew g, ImageView h, View j, TextView k, TextView l, View n, TextView o, TextView p, TextView q, TextView r, TextView s, TextView t, TextView u, TextView v, TextView w, TextView x, TextView y, TextView z, TextView A, TextView B, TextView C, TextView D, TextView E, TextView F, TextView G, TextView H, TextView I, TextView J, View K, TextView L, StatusView M, View N, View S, View V, View W, View X, View Y, View u0, LinearLayout v0, View w0, View x0, View y0, View z0, View A0, View B0, InfiniteLoopViewPager D0) {
     // Fields are assigned after the parent constructor runs. Parent code therefore cannot read
     // them during its own setup.
     super(_bindingComponent, _root, _localFieldCount);
@@ -328,5 +487,57 @@ public abstract class ActivityClassCourseDetailBinding extends ViewDataBinding {
     this.linearLayout42 = linearLayout42;
     this.frameLayout1 = frameLayout1;
     this.viewPager = viewPager;
+    this.a = a;
+    this.b = b;
+    this.c = c;
+    this.d = d;
+    this.e = e;
+    this.f = f;
+    this.g = g;
+    this.h = h;
+    this.j = j;
+    this.k = k;
+    this.l = l;
+    this.n = n;
+    this.o = o;
+    this.p = p;
+    this.q = q;
+    this.r = r;
+    this.s = s;
+    this.t = t;
+    this.u = u;
+    this.v = v;
+    this.w = w;
+    this.x = x;
+    this.y = y;
+    this.z = z;
+    this.A = A;
+    this.B = B;
+    this.C = C;
+    this.D = D;
+    this.E = E;
+    this.F = F;
+    this.G = G;
+    this.H = H;
+    this.I = I;
+    this.J = J;
+    this.K = K;
+    this.L = L;
+    this.M = M;
+    this.N = N;
+    this.S = S;
+    this.V = V;
+    this.W = W;
+    this.X = X;
+    this.Y = Y;
+    this.u0 = u0;
+    this.v0 = v0;
+    this.w0 = w0;
+    this.x0 = x0;
+    this.y0 = y0;
+    this.z0 = z0;
+    this.A0 = A0;
+    this.B0 = B0;
+    this.D0 = D0;
   }
 }

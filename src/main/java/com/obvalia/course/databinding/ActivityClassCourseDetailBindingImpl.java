@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.obvalia.course.R;
 
 /**
- * Binding for the class course detail layout. It has 62 views mapped by id plus the root, and no
+ * Binding for the class course detail layout. It has 114 views mapped by id plus the root, and no
  * variables.
  */
 public class ActivityClassCourseDetailBindingImpl extends ActivityClassCourseDetailBinding  {
@@ -87,15 +87,68 @@ public class ActivityClassCourseDetailBindingImpl extends ActivityClassCourseDet
         sViewsWithIds.put(R.id.linear_layout_59, 59);
         sViewsWithIds.put(R.id.text_view_60, 60);
         sViewsWithIds.put(R.id.text_view_61, 61);
-        // The navigation bar takes the last slot, 62, so the bindings array needs 63 entries.
+        // The navigation bar takes slot 62.
         sViewsWithIds.put(R.id.navigation_bar, 62);
+        // The views the screen reads by the names of their ids take slots 63 to 114.
+        sViewsWithIds.put(R.id.a, 63);
+        sViewsWithIds.put(R.id.b, 64);
+        sViewsWithIds.put(R.id.c, 65);
+        sViewsWithIds.put(R.id.d, 66);
+        sViewsWithIds.put(R.id.e, 67);
+        sViewsWithIds.put(R.id.f, 68);
+        sViewsWithIds.put(R.id.g, 69);
+        sViewsWithIds.put(R.id.h, 70);
+        sViewsWithIds.put(R.id.j, 71);
+        sViewsWithIds.put(R.id.k, 72);
+        sViewsWithIds.put(R.id.l, 73);
+        sViewsWithIds.put(R.id.n, 74);
+        sViewsWithIds.put(R.id.o, 75);
+        sViewsWithIds.put(R.id.p, 76);
+        sViewsWithIds.put(R.id.q, 77);
+        sViewsWithIds.put(R.id.r, 78);
+        sViewsWithIds.put(R.id.s, 79);
+        sViewsWithIds.put(R.id.t, 80);
+        sViewsWithIds.put(R.id.u, 81);
+        sViewsWithIds.put(R.id.v, 82);
+        sViewsWithIds.put(R.id.w, 83);
+        sViewsWithIds.put(R.id.x, 84);
+        sViewsWithIds.put(R.id.y, 85);
+        sViewsWithIds.put(R.id.z, 86);
+        sViewsWithIds.put(R.id.A, 87);
+        sViewsWithIds.put(R.id.B, 88);
+        sViewsWithIds.put(R.id.C, 89);
+        sViewsWithIds.put(R.id.D, 90);
+        sViewsWithIds.put(R.id.E, 91);
+        sViewsWithIds.put(R.id.F, 92);
+        sViewsWithIds.put(R.id.G, 93);
+        sViewsWithIds.put(R.id.H, 94);
+        sViewsWithIds.put(R.id.I, 95);
+        sViewsWithIds.put(R.id.J, 96);
+        sViewsWithIds.put(R.id.K, 97);
+        sViewsWithIds.put(R.id.L, 98);
+        sViewsWithIds.put(R.id.M, 99);
+        sViewsWithIds.put(R.id.N, 100);
+        sViewsWithIds.put(R.id.S, 101);
+        sViewsWithIds.put(R.id.V, 102);
+        sViewsWithIds.put(R.id.W, 103);
+        sViewsWithIds.put(R.id.X, 104);
+        sViewsWithIds.put(R.id.Y, 105);
+        sViewsWithIds.put(R.id.u0, 106);
+        sViewsWithIds.put(R.id.v0, 107);
+        sViewsWithIds.put(R.id.w0, 108);
+        sViewsWithIds.put(R.id.x0, 109);
+        sViewsWithIds.put(R.id.y0, 110);
+        sViewsWithIds.put(R.id.z0, 111);
+        sViewsWithIds.put(R.id.A0, 112);
+        sViewsWithIds.put(R.id.B0, 113);
+        sViewsWithIds.put(R.id.D0, 114);
     }
 
     public ActivityClassCourseDetailBindingImpl(@Nullable DataBindingComponent bindingComponent,
             @NonNull View root) {
-        // 63 = the root at slot 0 plus 62 views mapped by id. A lower count would leave no room
-        // for slot 62, and a view added with a new slot needs this count raised.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 63, sIncludes, sViewsWithIds));
+        // 115 = the root at slot 0 plus 114 views mapped by id. A lower count would leave no room
+        // for slot 114, and a view added with a new slot needs this count raised.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 115, sIncludes, sViewsWithIds));
     }
     private ActivityClassCourseDetailBindingImpl(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
@@ -166,6 +219,58 @@ public class ActivityClassCourseDetailBindingImpl extends ActivityClassCourseDet
             , (android.widget.LinearLayout) bindings[42]
             , (android.widget.FrameLayout) bindings[1]
             , (cn.cydevex.ui.widget.InfiniteLoopViewPager) bindings[2]
+            , (cn.cydevex.ui.widget.list.GridViewInScrollView) bindings[63]
+            , (android.widget.ImageView) bindings[64]
+            , (android.widget.ImageView) bindings[65]
+            , (android.widget.LinearLayout) bindings[66]
+            , (android.view.View) bindings[67]
+            , (cn.cydevex.ui.widget.list.ListViewInScrollView) bindings[68]
+            , (com.obvalia.talk.baseui.widgets.NavigationBarNew) bindings[69]
+            , (android.widget.ImageView) bindings[70]
+            , (android.view.View) bindings[71]
+            , (android.widget.TextView) bindings[72]
+            , (android.widget.TextView) bindings[73]
+            , (android.view.View) bindings[74]
+            , (android.widget.TextView) bindings[75]
+            , (android.widget.TextView) bindings[76]
+            , (android.widget.TextView) bindings[77]
+            , (android.widget.TextView) bindings[78]
+            , (android.widget.TextView) bindings[79]
+            , (android.widget.TextView) bindings[80]
+            , (android.widget.TextView) bindings[81]
+            , (android.widget.TextView) bindings[82]
+            , (android.widget.TextView) bindings[83]
+            , (android.widget.TextView) bindings[84]
+            , (android.widget.TextView) bindings[85]
+            , (android.widget.TextView) bindings[86]
+            , (android.widget.TextView) bindings[87]
+            , (android.widget.TextView) bindings[88]
+            , (android.widget.TextView) bindings[89]
+            , (android.widget.TextView) bindings[90]
+            , (android.widget.TextView) bindings[91]
+            , (android.widget.TextView) bindings[92]
+            , (android.widget.TextView) bindings[93]
+            , (android.widget.TextView) bindings[94]
+            , (android.widget.TextView) bindings[95]
+            , (android.widget.TextView) bindings[96]
+            , (android.view.View) bindings[97]
+            , (android.widget.TextView) bindings[98]
+            , (com.obvalia.baselogic.widgets.StatusView) bindings[99]
+            , (android.view.View) bindings[100]
+            , (android.view.View) bindings[101]
+            , (android.view.View) bindings[102]
+            , (android.view.View) bindings[103]
+            , (android.view.View) bindings[104]
+            , (android.view.View) bindings[105]
+            , (android.view.View) bindings[106]
+            , (android.widget.LinearLayout) bindings[107]
+            , (android.view.View) bindings[108]
+            , (android.view.View) bindings[109]
+            , (android.view.View) bindings[110]
+            , (android.view.View) bindings[111]
+            , (android.view.View) bindings[112]
+            , (android.view.View) bindings[113]
+            , (cn.cydevex.ui.widget.InfiniteLoopViewPager) bindings[114]
             );
         // Clears the tag that mapping read, then setRootTag stores this binding on the root view.
         this.rootLayout.setTag(null);

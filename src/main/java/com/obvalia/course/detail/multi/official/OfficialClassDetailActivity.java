@@ -395,7 +395,7 @@ public class OfficialClassDetailActivity
                     }
 
                     @Override
-                    public void onRechargeNeeded(double leak) {
+                    public void onRechargeAmount(double leak) {
                         // Needs "leak" more to pay. Request code 1008 brings the user back into
                         // onActivityResult, which restarts the purchase.
                         ARouter.getInstance().build("/pay/recharge/activity")
@@ -467,7 +467,7 @@ public class OfficialClassDetailActivity
         XCProgressHUD.show(this);
         CourseTrade.getGroupBuyInfo(this, groupBuyId, new CourseTrade.OnGetGroupBuyInfo() {
             @Override
-            public void onFailure(String reason) {
+            public void onFailed(String reason) {
                 XCProgressHUD.dismiss(OfficialClassDetailActivity.this);
                 groupBuyId = 0;
                 refreshPriceView();
@@ -550,7 +550,7 @@ public class OfficialClassDetailActivity
                     }
 
                     @Override
-                    public void onRechargeNeeded(double leak) {
+                    public void onRechargeAmount(double leak) {
                         // Request 1009 returns here and retries the join with the current group's
                         // id.
                         ARouter.getInstance().build("/pay/recharge/activity")
@@ -603,11 +603,11 @@ public class OfficialClassDetailActivity
 
         mBindingView.errorText.setVisibility(View.GONE);
 
-        mBindingView.lessonListView.init();
+        mBindingView.lessonListView.disableRefresh();
 
         mBindingView.lessonListView.getRefreshableView().addHeaderView(headerHolder.getRootView());
         OffPriceLessonList lessonList = new OffPriceLessonList("");
-        mBindingView.lessonListView.setLoaderAdapter(
+        mBindingView.lessonListView.bindQuery(
                 lessonList, new LessonAdapter(this, lessonList,
                         Channel.kRelativeRecommend));
         inviteButton.setVisibility(View.GONE);

@@ -244,7 +244,7 @@ public class OfficialClassDetailHeaderHolder implements View.OnClickListener {
     public void onClick(View view) {
         // The "more buyers" view opens the student list and logs an analytics event.
         if (R.id.T2 == view.getId()) {
-            CourseStudentActivity.newInstance(context, this.course);
+            CourseStudentActivity.launch(context, this.course);
             UMAnalyticsHelper.onEvent(this.context, "Flow_Mini_Class", "更多购买人点击");
             return;
         }
@@ -254,7 +254,7 @@ public class OfficialClassDetailHeaderHolder implements View.OnClickListener {
                 R.id.z1 == view.getId()) {
             Param params = new Param();
             params.put("isofficial", this.course.getCourseType() == CourseType.kOfficial);
-            params.put("ownerid", this.course.getTeacher().id());
+            params.put("ownerid", this.course.getTeacher().getId());
             params.put("courseid", this.course.getCourseId());
             params.put("commitcount", this.course.getScoreCn());
             params.put("coursescore", this.course.getScore());

@@ -238,7 +238,7 @@ public class ClassCourseDetailActivity extends
                     CoursePhotoActivity.launch(this, course.getPictures());
                 }
             } else {
-                RendavelToastUtils.Companion.showLongToast(getString(R.string.z));
+                RendavelToastUtils.INSTANCE.showLongToast(getString(R.string.z));
             }
         } else if (R.id.T2 == view.getId()) {
             CourseStudentActivity.launch(ClassCourseDetailActivity.this, course);
@@ -300,7 +300,7 @@ public class ClassCourseDetailActivity extends
                 );
             }
         } else {
-            RendavelToastUtils.Companion.showLongToast(task.result.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showLongToast(task.result.getErrorMessage());
         }
     }
 
@@ -327,7 +327,7 @@ public class ClassCourseDetailActivity extends
                 this::onBuyResult,
                 new CourseTrade.OnBuyCourseRecharge() {
                     @Override
-                    public void onRechargeNeeded(double recharge) {
+                    public void onRechargeAmount(double recharge) {
                         UMAnalyticsHelper.onEvent(ClassCourseDetailActivity.this,
                                 "Mini_Class", "去充值按钮点击（老师小班课）");
                         ARouter.getInstance()
@@ -359,7 +359,7 @@ public class ClassCourseDetailActivity extends
             groupBuyInfo = new GroupBuyInfo().parseJson(enc.optJSONObject("info"));
             CourseGroupBuyShareActivity.launch(this, course, groupBuyInfo, 1003);
         } else {
-            RendavelToastUtils.Companion.showLongToast(task.result.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showLongToast(task.result.getErrorMessage());
         }
         // The invitation id is always cleared after a join attempt, success or not, so
         // updateBuyButtons does not query it again.
@@ -369,7 +369,7 @@ public class ClassCourseDetailActivity extends
 
     private void createGroupBuy(long groupBuyId) {
         if (courseClass == null) {
-            RendavelToastUtils.Companion.showLongRes(R.string.b0);
+            RendavelToastUtils.INSTANCE.showLongRes(R.string.b0);
             return;
         }
 
@@ -389,7 +389,7 @@ public class ClassCourseDetailActivity extends
                 courseClass != null ? courseClass.getClassId() : 0L,
                 this::onJoinGroupBuyResult, new CourseTrade.OnBuyCourseRecharge() {
                     @Override
-                    public void onRechargeNeeded(double recharge) {
+                    public void onRechargeAmount(double recharge) {
                         ARouter.getInstance()
                                 .build("/pay/recharge/activity")
                                 .withDouble("amount", recharge)
@@ -418,7 +418,7 @@ public class ClassCourseDetailActivity extends
 
     private void onBuyClick() {
         if (courseClass == null) {
-            RendavelToastUtils.Companion.showLongRes(R.string.b0);
+            RendavelToastUtils.INSTANCE.showLongRes(R.string.b0);
             return;
         }
 
@@ -458,7 +458,7 @@ public class ClassCourseDetailActivity extends
             if (groupBuyInfo != null && groupBuyInfo.getGroupId() > 0) {
                 groupBuyId = 0;
                 mBindingView.S.setVisibility(View.GONE);
-                classAdapter.setSelectEnabled(false);
+                classAdapter.setSelectable(false);
                 mBindingView.A0.setBackgroundResource(R.drawable.b);
                 mBindingView.s.setVisibility(View.GONE);
                 if (groupBuyInfo.getGroupLeftCount() > 0) {
@@ -500,7 +500,7 @@ public class ClassCourseDetailActivity extends
             MyCourseList.getInstance().removeCourseById(course.getCourseId());
             finish();
         } else {
-            RendavelToastUtils.Companion.showShortToast(task.result.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(task.result.getErrorMessage());
         }
     }
 
@@ -540,7 +540,7 @@ public class ClassCourseDetailActivity extends
 
         XCActionSheet.show(this, actions, (String item) -> {
             onActionSheetSelected(actionShare, actionOnSale, actionEdit, actionDelete, item);
-        }).setSupportImmersion(ImmersionUtil.instance.isEnabled());
+        }).setSupportImmersion(ImmersionUtil.INSTANCE.isEnabled());
     }
 
     private void onActionSheetSelected(final String actionShare, final String actionOnSale,
@@ -579,10 +579,10 @@ public class ClassCourseDetailActivity extends
             UMAnalyticsHelper.onEvent(this,
                     "Mini_Class", "点击_置顶");
             MyCourseList.getInstance().refresh();
-            RendavelToastUtils.Companion.showLongToast(
+            RendavelToastUtils.INSTANCE.showLongToast(
                     BaseApp.getApplication().getString(R.string.g3));
         } else {
-            RendavelToastUtils.Companion.showLongToast(task.result.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showLongToast(task.result.getErrorMessage());
         }
     }
 
@@ -591,12 +591,12 @@ public class ClassCourseDetailActivity extends
             course.setShut(true);
             UMAnalyticsHelper.onEvent(this, "Mini_Class", "暂停售卖");
             MyCourseList.getInstance().replaceCourse(course);
-            RendavelToastUtils.Companion.showLongToast(
+            RendavelToastUtils.INSTANCE.showLongToast(
                     AndroidPlatformUtil.isChineseLanguage() ?
                             "已暂停售卖，学生不能购买" :
                             "Stopped selling, students can‘t purchase anymore");
         } else {
-            RendavelToastUtils.Companion.showLongToast(
+            RendavelToastUtils.INSTANCE.showLongToast(
                     task.result.getErrorMessage());
         }
     }
@@ -606,12 +606,12 @@ public class ClassCourseDetailActivity extends
             course.setShut(false);
             UMAnalyticsHelper.onEvent(this, "Mini_Class", "开始售卖");
             MyCourseList.getInstance().replaceCourse(course);
-            RendavelToastUtils.Companion.showLongToast(
+            RendavelToastUtils.INSTANCE.showLongToast(
                     AndroidPlatformUtil.isChineseLanguage() ?
                             "已开始售卖，学生可以购买了" :
                             "Started to sell, student can purchase now");
         } else {
-            RendavelToastUtils.Companion.showLongToast(
+            RendavelToastUtils.INSTANCE.showLongToast(
                     task.result.getErrorMessage());
         }
     }
@@ -619,9 +619,9 @@ public class ClassCourseDetailActivity extends
     private void onToggleSaleResult(boolean onSale, HttpTask task) {
         if (task.result.success) {
             course.setSelectable(onSale);
-            RendavelToastUtils.Companion.showLongRes(R.string.w0);
+            RendavelToastUtils.INSTANCE.showLongRes(R.string.w0);
         } else {
-            RendavelToastUtils.Companion.showLongToast(task.result.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showLongToast(task.result.getErrorMessage());
         }
     }
 
@@ -793,13 +793,13 @@ public class ClassCourseDetailActivity extends
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onFailed(String message) {
                 XCProgressHUD.dismiss(ClassCourseDetailActivity.this);
                 // On failure the invitation is dropped and the single price is shown, without
                 // trying the course-wide lookup.
                 groupBuyId = 0;
                 showSinglePriceInfo();
-                RendavelToastUtils.Companion.showLongToast(message);
+                RendavelToastUtils.INSTANCE.showLongToast(message);
             }
         });
     }
@@ -822,7 +822,7 @@ public class ClassCourseDetailActivity extends
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onFailed(String message) {
                 showSinglePriceInfo();
             }
         });
@@ -1072,7 +1072,7 @@ public class ClassCourseDetailActivity extends
                 mBindingView.C.setText(task.result.getErrorMessage());
             } else {
                 mBindingView.e.setVisibility(View.GONE);
-                RendavelToastUtils.Companion.showShortToast(task.result.getErrorMessage());
+                RendavelToastUtils.INSTANCE.showShortToast(task.result.getErrorMessage());
             }
         }
     }
@@ -1092,17 +1092,17 @@ public class ClassCourseDetailActivity extends
         mBindingView.D0.setAdapter(new ImagePageAdapter(this, pictures));
         mBindingView.D0.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void H2(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void y1(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void O2(int arg0) {
+            public void onPageSelected(int arg0) {
                 if (!pictures.isEmpty()) {
                     mBindingView.y.setText(String.format(Locale.getDefault(),
                             "%d / %d", arg0 + 1, pictures.size()));
@@ -1340,7 +1340,7 @@ public class ClassCourseDetailActivity extends
             InnerPhoto photo = (InnerPhoto) course.getPictures().get(i);
             localImageUrls.add(photo.getOrigin());
         }
-        ShowBigPictureActivity.Companion.show(this, localImageUrls, index);
+        ShowBigPictureActivity.Companion.start(this, localImageUrls, index);
     }
 
     private void showDescription(String description) {
@@ -1443,7 +1443,7 @@ public class ClassCourseDetailActivity extends
                     @Override
                     public void onFailure(long userId, boolean isFollowed, String strMsg) {
                         XCProgressHUD.dismiss(ClassCourseDetailActivity.this);
-                        RendavelToastUtils.Companion.showShortToast(strMsg);
+                        RendavelToastUtils.INSTANCE.showShortToast(strMsg);
                     }
 
                     @Override
