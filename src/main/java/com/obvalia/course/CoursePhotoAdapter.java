@@ -102,7 +102,7 @@ public class CoursePhotoAdapter extends BaseAdapter {
     // The placeholder is hidden every time, including on recycled views.
     holder.getPlaceholder().setVisibility(View.GONE);
 
-    ImageLoadUtil.Companion.getImageLoader().displayImage(photo.getTiny(), holder.getPhotoView());
+    ImageLoadUtil.instance.getImageLoader().displayImage(photo.getTiny(), holder.getPhotoView());
 
     return view;
   }

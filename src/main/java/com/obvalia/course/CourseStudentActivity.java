@@ -49,7 +49,7 @@ public class CourseStudentActivity extends BaseBindingActivity<RendaVelViewModel
 
   private void onStudentClicked(BaseListAdapter2 adapter, View view, int position) {
     // itemAt is called without a bounds check. Rows without member info do nothing.
-    MemberInfo member = purchaseList.itemAt(position).getMemberInfo();
+    MemberInfo member = purchaseList.itemAt(position).getTeacher();
     if (member != null) {
       UMAnalyticsHelper.onEvent(this, "lesson_detail", "点击学过的人整条");
       ProfileService service = (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();

@@ -67,7 +67,7 @@ public class TalkedStudentAdapter extends BaseListAdapter<CoursePurchase> {
             convertView.setTag(holder);
         }
 
-        final CoursePurchase purchase = getItem(position);
+        final CoursePurchase purchase = (CoursePurchase) getItem(position);
         ViewHolder holder = (ViewHolder) convertView.getTag();
 
         // Rows with a teacher get the avatar and a click listener; the early return keeps the

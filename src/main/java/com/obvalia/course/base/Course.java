@@ -230,6 +230,14 @@ public class Course implements Serializable, RendaVelLink.GetRendaVelLink, Renda
         return false;
     }
 
+    /**
+     * Whether the course is set to the top (the server's "top" stamp); such a course takes no
+     * new purchase and is not set to the top again.
+     */
+    public boolean isClosed() {
+        return topTime > 0;
+    }
+
     public boolean isShut() {
         return shut;
     }

@@ -83,12 +83,12 @@ public class ShowCoursePictureActivity extends BaseBindingActivity<RendaVelViewM
     }
 
     @Override
-    public void H2(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void O2(int position) {
+    public void onPageSelected(int position) {
         // The indicator is 1-based while the pager position is 0-based.
         currentIndex = position;
         updateIndicator(position + 1);

@@ -73,7 +73,7 @@ public class CourseCreateClassAdapter extends BaseAdapter {
      * the context to be an Activity.
      */
     private boolean confirmDelete(CourseClass courseClass, View view) {
-        SDAlertDlg.OnAlertSelectId onAlertSelectId = isRefresh -> deleteCourseClass(courseClass, isRefresh);
+        SDAlertDlg.SDAlertDlgClickListener onAlertSelectId = isRefresh -> deleteCourseClass(courseClass, isRefresh);
 
         SDAlertDlg.showMessageDialog(context.getString(R.string.l0),
                 (Activity) context, onAlertSelectId);

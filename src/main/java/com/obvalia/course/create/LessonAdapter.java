@@ -134,7 +134,7 @@ public class LessonAdapter extends BaseListAdapter2<LessonAdapter.ViewHolder, Co
     }
 
     @Override
-    protected void bindItemView(final int position, ViewHolder holder) {
+    protected void onBindItem(final int position, ViewHolder holder) {
         if (null == holder) {
             return;
         }
@@ -153,7 +153,7 @@ public class LessonAdapter extends BaseListAdapter2<LessonAdapter.ViewHolder, Co
         }
 
         // The footer shows only under the last row, and only while hideFooter has not been called.
-        if (showFooter && position == getCount() - 1) {
+        if (showFooter && position == getDataCount() - 1) {
             ViewHolder.getFooterView(holder).setVisibility(View.VISIBLE);
         } else {
             ViewHolder.getFooterView(holder).setVisibility(View.GONE);
@@ -178,12 +178,12 @@ public class LessonAdapter extends BaseListAdapter2<LessonAdapter.ViewHolder, Co
 
         // A row without a cover URL adds no listener, so a recycled cover view keeps its previous
         // image.
-        if (course.getCoverPhoto() != null && !TextUtils.isEmpty(course.getCoverPhoto().getUrl())) {
+        if (course.getCoverPhoto() != null && !TextUtils.isEmpty(course.getCoverPhoto().getOrigin())) {
             // Load the rounded cover once the view is about to be drawn
             holder.cover.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
-                    ImageLoadUtil.instance.getImageLoader().displayRoundedBitmap(course.getCoverPhoto().getUrl(),
+                    ImageLoadUtil.instance.getImageLoader().displayRoundedBitmap(course.getCoverPhoto().getOrigin(),
                             holder.cover, AndroidPlatformUtil.dpToPx(4.0F, context));
                     holder.cover.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;

@@ -14,7 +14,7 @@ public abstract class ActivityCourseDetailBinding extends ViewDataBinding {
   public final com.obvalia.talk.baseui.widgets.NavigationBarNew navBar;
 
   @NonNull
-  public final cn.cydevex.ui.widget.queryview.QueryListView qvLessons;
+  public final cn.cydevex.ui.widget.queryview.QueryListView2 qvLessons;
 
   @NonNull
   public final android.widget.TextView tvCall;
@@ -32,7 +32,7 @@ public abstract class ActivityCourseDetailBinding extends ViewDataBinding {
   public final android.widget.LinearLayout vgConsult;
 
   protected ActivityCourseDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      com.obvalia.talk.baseui.widgets.NavigationBarNew navBar, cn.cydevex.ui.widget.queryview.QueryListView qvLessons, android.widget.TextView tvCall, android.widget.TextView tvPrompt, android.widget.LinearLayout vgAppointment, android.widget.LinearLayout vgCall, android.widget.LinearLayout vgConsult) {
+      com.obvalia.talk.baseui.widgets.NavigationBarNew navBar, cn.cydevex.ui.widget.queryview.QueryListView2 qvLessons, android.widget.TextView tvCall, android.widget.TextView tvPrompt, android.widget.LinearLayout vgAppointment, android.widget.LinearLayout vgCall, android.widget.LinearLayout vgConsult) {
     super(_bindingComponent, _root, _localFieldCount);
     this.navBar = navBar;
     this.qvLessons = qvLessons;

@@ -20,12 +20,12 @@ public class ActivityCourseDetailBindingImpl extends ActivityCourseDetailBinding
   static {
     sViewsWithIds = new android.util.SparseIntArray();
     sViewsWithIds.put(R.id.navBar, 1);
-    sViewsWithIds.put(R.id.qvLessons, 2);
-    sViewsWithIds.put(R.id.tvCall, 3);
-    sViewsWithIds.put(R.id.tvPrompt, 4);
-    sViewsWithIds.put(R.id.vgAppointment, 5);
-    sViewsWithIds.put(R.id.vgCall, 6);
-    sViewsWithIds.put(R.id.vgConsult, 7);
+    sViewsWithIds.put(R.id.qv_lessons, 2);
+    sViewsWithIds.put(R.id.tv_call, 3);
+    sViewsWithIds.put(R.id.tv_prompt, 4);
+    sViewsWithIds.put(R.id.vg_appointment, 5);
+    sViewsWithIds.put(R.id.vg_call, 6);
+    sViewsWithIds.put(R.id.vg_consult, 7);
   }
 
   public ActivityCourseDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -35,7 +35,7 @@ public class ActivityCourseDetailBindingImpl extends ActivityCourseDetailBinding
   private ActivityCourseDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (com.obvalia.talk.baseui.widgets.NavigationBarNew) bindings[1]
-        , (cn.cydevex.ui.widget.queryview.QueryListView) bindings[2]
+        , (cn.cydevex.ui.widget.queryview.QueryListView2) bindings[2]
         , (android.widget.TextView) bindings[3]
         , (android.widget.TextView) bindings[4]
         , (android.widget.LinearLayout) bindings[5]

@@ -23,7 +23,7 @@ public abstract class ActivityOfficialCourseDetailBinding extends ViewDataBindin
   public final com.obvalia.talk.baseui.widgets.NavigationBarNew e;
 
   @NonNull
-  public final cn.cydevex.ui.widget.queryview.QueryListView f;
+  public final cn.cydevex.ui.widget.queryview.QueryListView2 f;
 
   @NonNull
   public final android.widget.TextView h;
@@ -59,7 +59,7 @@ public abstract class ActivityOfficialCourseDetailBinding extends ViewDataBindin
   public final android.widget.TextView u;
 
   protected ActivityOfficialCourseDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      android.view.View b, android.view.View c, android.widget.TextView d, com.obvalia.talk.baseui.widgets.NavigationBarNew e, cn.cydevex.ui.widget.queryview.QueryListView f, android.widget.TextView h, android.widget.TextView i, android.view.View j, android.widget.TextView l, android.widget.TextView m, android.view.View p, android.widget.TextView q, android.widget.LinearLayout r, android.view.View s, android.widget.TextView t, android.widget.TextView u) {
+      android.view.View b, android.view.View c, android.widget.TextView d, com.obvalia.talk.baseui.widgets.NavigationBarNew e, cn.cydevex.ui.widget.queryview.QueryListView2 f, android.widget.TextView h, android.widget.TextView i, android.view.View j, android.widget.TextView l, android.widget.TextView m, android.view.View p, android.widget.TextView q, android.widget.LinearLayout r, android.view.View s, android.widget.TextView t, android.widget.TextView u) {
     super(_bindingComponent, _root, _localFieldCount);
     this.b = b;
     this.c = c;

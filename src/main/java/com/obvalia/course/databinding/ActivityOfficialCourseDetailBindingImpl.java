@@ -47,7 +47,7 @@ public class ActivityOfficialCourseDetailBindingImpl extends ActivityOfficialCou
         , (android.view.View) bindings[2]
         , (android.widget.TextView) bindings[3]
         , (com.obvalia.talk.baseui.widgets.NavigationBarNew) bindings[4]
-        , (cn.cydevex.ui.widget.queryview.QueryListView) bindings[5]
+        , (cn.cydevex.ui.widget.queryview.QueryListView2) bindings[5]
         , (android.widget.TextView) bindings[6]
         , (android.widget.TextView) bindings[7]
         , (android.view.View) bindings[8]

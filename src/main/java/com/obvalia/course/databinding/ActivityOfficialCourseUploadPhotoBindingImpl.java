@@ -19,7 +19,7 @@ public class ActivityOfficialCourseUploadPhotoBindingImpl extends ActivityOffici
   private static final android.util.SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new android.util.SparseIntArray();
-    sViewsWithIds.put(R.id.gridView, 1);
+    sViewsWithIds.put(R.id.grid_view, 1);
   }
 
   public ActivityOfficialCourseUploadPhotoBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -20,7 +20,7 @@ public abstract class ActivitySingleClassDetailBinding extends ViewDataBinding {
   public final android.widget.TextView btnFreeTrial;
 
   @NonNull
-  public final cn.cydevex.ui.widget.queryview.QueryListView lessonListView;
+  public final cn.cydevex.ui.widget.queryview.QueryListView2 lessonListView;
 
   @NonNull
   public final com.obvalia.talk.baseui.widgets.NavigationBarNew navBar;
@@ -32,7 +32,7 @@ public abstract class ActivitySingleClassDetailBinding extends ViewDataBinding {
   public final android.widget.LinearLayout vgBottom;
 
   protected ActivitySingleClassDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      android.widget.TextView btnAction, android.widget.TextView btnAppointment, android.widget.TextView btnFreeTrial, cn.cydevex.ui.widget.queryview.QueryListView lessonListView, com.obvalia.talk.baseui.widgets.NavigationBarNew navBar, android.widget.TextView tvError, android.widget.LinearLayout vgBottom) {
+      android.widget.TextView btnAction, android.widget.TextView btnAppointment, android.widget.TextView btnFreeTrial, cn.cydevex.ui.widget.queryview.QueryListView2 lessonListView, com.obvalia.talk.baseui.widgets.NavigationBarNew navBar, android.widget.TextView tvError, android.widget.LinearLayout vgBottom) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnAction = btnAction;
     this.btnAppointment = btnAppointment;

@@ -19,13 +19,13 @@ public class ActivitySingleClassDetailBindingImpl extends ActivitySingleClassDet
   private static final android.util.SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new android.util.SparseIntArray();
-    sViewsWithIds.put(R.id.btnAction, 1);
-    sViewsWithIds.put(R.id.btnAppointment, 2);
-    sViewsWithIds.put(R.id.btnFreeTrial, 3);
-    sViewsWithIds.put(R.id.lessonListView, 4);
+    sViewsWithIds.put(R.id.btn_action, 1);
+    sViewsWithIds.put(R.id.btn_appointment, 2);
+    sViewsWithIds.put(R.id.btn_free_trial, 3);
+    sViewsWithIds.put(R.id.lesson_list_view, 4);
     sViewsWithIds.put(R.id.navBar, 5);
-    sViewsWithIds.put(R.id.tvError, 6);
-    sViewsWithIds.put(R.id.vgBottom, 7);
+    sViewsWithIds.put(R.id.tv_error, 6);
+    sViewsWithIds.put(R.id.vg_bottom, 7);
   }
 
   public ActivitySingleClassDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -37,7 +37,7 @@ public class ActivitySingleClassDetailBindingImpl extends ActivitySingleClassDet
         , (android.widget.TextView) bindings[1]
         , (android.widget.TextView) bindings[2]
         , (android.widget.TextView) bindings[3]
-        , (cn.cydevex.ui.widget.queryview.QueryListView) bindings[4]
+        , (cn.cydevex.ui.widget.queryview.QueryListView2) bindings[4]
         , (com.obvalia.talk.baseui.widgets.NavigationBarNew) bindings[5]
         , (android.widget.TextView) bindings[6]
         , (android.widget.LinearLayout) bindings[7]

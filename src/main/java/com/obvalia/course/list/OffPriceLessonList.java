@@ -5,6 +5,7 @@ import com.obvalia.course.category.model.CourseCategory;
 import com.obvalia.course.category.model.CourseCategoryManager;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -97,7 +98,7 @@ public class OffPriceLessonList extends CourseList {
         this.category = id;
     }
 
-    public void replaceItems(ArrayList courseList) {
+    public void replaceItems(List courseList) {
         if (courseList != null && courseList.size() > 0) {
             mItems.clear();
             mItems.addAll(courseList);

@@ -29,7 +29,7 @@ public class OfficialTeacherList extends
 
     @Override
     protected ServicerProfile parseItem(JSONObject jsonObject) {
-        return new ServicerProfile().parseFromJson(jsonObject);
+        return new ServicerProfile().fromJson(jsonObject);
     }
 
     public OfficialTeacherList(long courseId) {

@@ -50,10 +50,10 @@ public class ShareCourseUtil {
         }
         ShareService shareService = (ShareService) ARouter.getInstance().build("/app_common/service/share").navigation();
         if (sharePlatform != null) {
-            shareService.sharePlatform(activity, sharePlatform, ViewModuleShare.WXMediaType.kWebPage, shareTitle, shareContent, course.getCoverPhoto().getUrl(), shareUrl, shareCourses, null, null);
+            shareService.sharePlatform(activity, sharePlatform, ViewModuleShare.WXMediaType.kWebPage, shareTitle, shareContent, course.getCoverPhoto().getOrigin(), shareUrl, shareCourses, null, null);
         } else {
             // The last flag is true only when the course produced share content.
-            shareService.openSharePanel(activity, ViewModuleShare.WXMediaType.kWebPage, activity.getString(R.string.X1), shareTitle, shareContent, course.getCoverPhoto().getUrl(), shareUrl, shareCourses, null, null, null, shareCourses != null);
+            shareService.openSharePanel(activity, ViewModuleShare.WXMediaType.kWebPage, activity.getString(R.string.X1), shareTitle, shareContent, course.getCoverPhoto().getOrigin(), shareUrl, shareCourses, null, null, null, shareCourses != null);
         }
     }
 }

@@ -41,7 +41,7 @@ public class CourseCategoryAdapter extends BaseListAdapter<CourseCategory> {
             view = convertView;
         }
 
-        CourseCategory category = getItem(position);
+        CourseCategory category = (CourseCategory) getItem(position);
         ViewHolder.getTitleText(holder).setText(category.categoryName());
 
         // Every row gets new divider params. Recycled rows are reset, so the last row never keeps

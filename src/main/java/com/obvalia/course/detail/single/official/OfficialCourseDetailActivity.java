@@ -211,7 +211,7 @@ public class OfficialCourseDetailActivity
       mBindingView.f.getRefreshableView().addHeaderView(headerHolder.getRootView());
 
       OffPriceLessonList list = new OffPriceLessonList("");
-      mBindingView.f.bindList(list, new LessonAdapter(
+      mBindingView.f.bindQuery(list, new LessonAdapter(
               this, list, Channel.kRelativeRecommend));
       updateBottomViews();
    }
@@ -382,7 +382,7 @@ public class OfficialCourseDetailActivity
          UMAnalyticsHelper.onEvent(getActivity(), "official_lesson_detail", "页面进入");
          // One id per screen instance. It is passed to teacher selection and as the schedule
          // startTime, so it must stay stable for the screen's life.
-         requestNumber = LocalIdCreator.getInstance().generateId();
+         requestNumber = LocalIdCreator.getInstance().nextLocalId();
          XCProgressHUD.showTransparent(this, true);
          CourseOperation.getCourseDetail(
                  this,
@@ -491,7 +491,7 @@ public class OfficialCourseDetailActivity
               this,
               items,
               it -> onNavActionSelected(shareText, collectText, extendText, uploadText, picturesText, it)
-      ).setSupportImmersion(ImmersionUtil.instance.isEnabled());
+      ).setSupportImmersion(ImmersionUtil.INSTANCE.isEnabled());
    }
 
    @Override
@@ -530,10 +530,10 @@ public class OfficialCourseDetailActivity
       }
 
       // An ongoing call session is resumed rather than starting a new trade.
-      if (getCallManager() != null && getCallManager().getCurrentSession() != null
+      if (getCallManager() != null && getCallManager().getCallManager() != null
       ) {
          if (getCallManager() != null) {
-            getCallManager().resumeCall(this);
+            getCallManager().openCallPage(this);
          }
          return;
       }
@@ -564,7 +564,7 @@ public class OfficialCourseDetailActivity
       // other states offer to pick another teacher.
       if (isCallFreeTrial) {
          XCProgressHUD.showTransparent(this, true);
-         CourseCallOperation.instance.fetchUserStatus(
+         CourseCallOperation.INSTANCE.fetchUserStatus(
                  headerHolder.getTeacher().getId(), new CourseCallOperation.OnFreeTrialListener() {
                     @Override
                     public void onError(String msg) {
@@ -766,7 +766,7 @@ public class OfficialCourseDetailActivity
    private void initTradeViewModel(boolean isCallFreeTrial, boolean buyAgain) {
       // The view model is fetched again on each trade start. Both callbacks carry the flags with
       // them rather than reading fields.
-      mViewModel = RendaVelViewModel.Companion.getViewModel(getActivity().getApplication(),
+      mViewModel = RendaVelViewModel.Companion.get(getActivity().getApplication(),
               this, CourseTradeViewModel.class, getActivity());
       CourseTradeViewModel tradeViewModel = (CourseTradeViewModel) mViewModel;
       tradeViewModel.requestFreeTalkCheck(course.getTeacher().getId(),
@@ -783,7 +783,7 @@ public class OfficialCourseDetailActivity
               channel, headerHolder.getTeacher(), null, task -> onBuyResult(buyAgain, task),
               new CourseTrade.OnBuyCourseRecharge() {
                  @Override
-                 public void onRecharge(double money) {
+                 public void onRechargeAmount(double money) {
                     UMAnalyticsHelper.onEvent(OfficialCourseDetailActivity.this, "official_lesson_detail", "去充值按钮点击");
                     ARouter.getInstance().build("/pay/recharge/activity")
                             .withDouble("amount", money)
@@ -791,7 +791,7 @@ public class OfficialCourseDetailActivity
                  }
 
                  @Override
-                 public void onCancel() {
+                 public void onRecharge() {
                     UMAnalyticsHelper.onEvent(OfficialCourseDetailActivity.this, "official_lesson_detail", "去充值情况下取消按钮点击");
                  }
               });
@@ -965,7 +965,7 @@ public class OfficialCourseDetailActivity
          mBindingView.s.setVisibility(View.GONE);
       }
 
-      Object callSession = getCallManager() == null ? null : getCallManager().getCurrentSession();
+      Object callSession = getCallManager() == null ? null : getCallManager().getCallManager();
       if (callSession == null) {
          // Without a session, the main button shows the minutes left for purchased courses and a
          // plain label otherwise.
@@ -984,7 +984,7 @@ public class OfficialCourseDetailActivity
       // progress.
       mBindingView.d.setVisibility(View.GONE);
       mBindingView.m.setVisibility(View.GONE);
-      if (getCallManager() != null && getCallManager().isCalling(callSession)) {
+      if (getCallManager() != null && getCallManager().isCallAvailable(callSession)) {
          mBindingView.h.setText(getString(R.string.E));
       } else {
          mBindingView.h.setText(getString(R.string.F));

@@ -115,14 +115,14 @@ public class OfficialCourseDetailHeaderHolder implements View.OnClickListener {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void O2(int position) {
+            public void onPageSelected(int position) {
                 // Shows a 1-based position, e.g. "2 / 5" on the second of five covers. It reads
                 // the course field, so setCourse must have run first.
                 pageIndicator.setText("" + (position + 1) + " / " + course.getAvatars().size());
             }
 
             @Override
-            public void H2(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -194,13 +194,13 @@ public class OfficialCourseDetailHeaderHolder implements View.OnClickListener {
         ImageView flag = view.findViewById(R.id.O);
         StatusView serviceStatus = view.findViewById(R.id.T0);
 
-        ImageLoadUtil.instance.getImageLoader().displayCircleImage(teacher.getAvatarUrl(), teacherImageView, R.mipmap.d);
+        ImageLoadUtil.instance.getImageLoader().displayCircleImage(teacher.getAvatar(), teacherImageView, R.mipmap.d);
 
         serviceStatus.setData(teacher.getServicerStatus());
 
         flag.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(teacher.getCountryCode())) {
-            Country country = CountryDataManager.getInstance().getCountry(teacher.getCountryCode());
+        if (!TextUtils.isEmpty(teacher.getCountry())) {
+            Country country = CountryDataManager.getInstance().getCountry(teacher.getCountry());
             if (country != null && !TextUtils.isEmpty(country.countryFlagUrl())) {
                 flag.setVisibility(View.VISIBLE);
                 ImageLoadUtil.instance.getImageLoader().displayImage(country.countryFlagUrl(), flag);
@@ -291,7 +291,7 @@ public class OfficialCourseDetailHeaderHolder implements View.OnClickListener {
 
         // Admins and course members see every picture; other users see at most the first three,
         // which matches the three thumbnails.
-        int total = ((isAdmin || course.containsUid(AccountImpl.getImpl().getUserId())) ? course.getPictures().size() : Math.min(3, course.getPictures().size()));
+        int total = ((isAdmin || course.containsUid(AccountImpl.getImpl().getAccountIdNumber())) ? course.getPictures().size() : Math.min(3, course.getPictures().size()));
 
         for (int j = 0; j < total; j++) {
             urls.add(((InnerPhoto) course.getPictures().get(j)).getOrigin());

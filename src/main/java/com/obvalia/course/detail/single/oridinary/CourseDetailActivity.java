@@ -153,7 +153,7 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
      * logged-in user id. Callers use it to switch to the owner's menu and hide the buyer actions.
      */
     private boolean isOwnCourse() {
-        return null != this.course && null != this.course.getTeacher() && this.course.getTeacher().getId() == AccountImpl.getImpl().getUserId();
+        return null != this.course && null != this.course.getTeacher() && this.course.getTeacher().getId() == AccountImpl.getImpl().getAccountIdNumber();
     }
 
     /**
@@ -367,7 +367,7 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
         }
 
         this.mBindingView.vgCall.setVisibility(View.VISIBLE);
-        Object session = getCallManager() == null ? null : getCallManager().getCurrentSession();
+        Object session = getCallManager() == null ? null : getCallManager().getCallManager();
         if (session == null) {
             if (isPurchased()) {
                 // Offline wins over busy: a missing servicerProfile, or an offline status on
@@ -401,7 +401,7 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
         } else {
             this.mBindingView.vgConsult.setVisibility(View.GONE);
             this.mBindingView.vgAppointment.setVisibility(View.GONE);
-            if (getCallManager() != null && getCallManager().isActiveSession(session)) {
+            if (getCallManager() != null && getCallManager().isCallAvailable(session)) {
                 this.mBindingView.tvCall.setText(getString(R.string.in_call));
             } else {
                 this.mBindingView.tvCall.setText(getString(R.string.servicer_busy));
@@ -449,7 +449,7 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
         lessonList = new OffPriceLessonList("");
         BaseListAdapter2 adapter = new LessonAdapter(this, lessonList, Channel.kRelativeRecommend);
         adapter.setAnalyticsKeys("lesson_detail", "点击相关推荐课程列表");
-        this.mBindingView.qvLessons.setLoaderAdapter(lessonList, adapter);
+        this.mBindingView.qvLessons.bindQuery(lessonList, adapter);
 
         XCProgressHUD.showTransparent(this, true);
         // The HUD started here is dismissed in onDetailLoaded, on both success and failure.
@@ -468,7 +468,7 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
                 params.put("purchase", course.getPurchase());
                 RouterConstants.INSTANCE.openRoute(this, "/freetalk/service/call/course", params);
             } else {
-                Object session = getCallManager() == null ? null : getCallManager().getCurrentSession();
+                Object session = getCallManager() == null ? null : getCallManager().getCallManager();
                 if (session == null) {
                     if (isOnSale()) {
                         // Marks this as a first purchase so that onBuyResult passes a
@@ -477,13 +477,13 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
                         initTradeViewModel();
                     }
                 } else if (getCallManager() != null) {
-                    getCallManager().resumeCall(this);
+                    getCallManager().openCallPage(this);
                 }
             }
         } else if (R.id.vg_consult == v.getId()) {
             if (isPurchased()) {
                 openSchedule(course.getCourseType(), course.getCourseId(),
-                        course.getPurchase().getPurchaseId(), "");
+                        course.getPurchase().getSaleId(), "");
             } else {
                 Param params = new Param();
                 // Relies on updateServicerEntry hiding this entry when the online servicer list is
@@ -506,8 +506,8 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
         } else if (R.id.vg_appointment == v.getId()) {
             // Assumes a purchase exists. This entry is only made visible when isPurchased() is
             // true.
-            openSchedule(course.getCourseType(), course.getCourseId(), course.getPurchase().getPurchaseId(), "");
-        } else if (R.id.bn_purchase == v.getId()) {
+            openSchedule(course.getCourseType(), course.getCourseId(), course.getPurchase().getSaleId(), "");
+        } else if (purchaseButton == v) {
             UMAnalyticsHelper.onEvent(this, "lesson_detail", "再次购买点击");
             // Flags a repurchase so that onBuyResult shows the repurchase toast and passes no
             // validity remark.
@@ -542,7 +542,7 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
         // overriding any busy state updateCallStatus just set.
         if ((CallEventType.kSessionUpdate == event.getType())) {
             updateCallStatus();
-            if (getCallManager() == null || getCallManager().getCurrentSession() == null) {
+            if (getCallManager() == null || getCallManager().getCallManager() == null) {
                 headerHolder.setServicerStatus(ServicerStatus.kOnline);
             }
         } else if (CallEventType.kSessionCloseFinish == event.getType()) {
@@ -583,7 +583,7 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
      * fallback callback.
      */
     private void initTradeViewModel() {
-        mViewModel = RendaVelViewModel.Companion.createViewModel(getActivity().getApplication(),
+        mViewModel = RendaVelViewModel.Companion.get(getActivity().getApplication(),
                 this, CourseTradeViewModel.class, getActivity());
         ((CourseTradeViewModel) mViewModel).requestFreeTalkCheck(course.getTeacher().getId(), (message, canCall) -> {
             onTradeCheckResult(message, canCall);
@@ -601,8 +601,8 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
     private boolean hasValidPurchase() {
         if (isPurchased()) {
             CoursePurchase purchase = course.getPurchase();
-            if (purchase.getExpireTime() != 0 &&
-                    purchase.getFlag() != CoursePurchase.Flag.kExpired) {
+            if (purchase.getExpireMillis() != 0 &&
+                    purchase.getFinishFlag() != CoursePurchase.Flag.kExpired) {
                 return true;
             }
         }
@@ -624,9 +624,9 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
         } else {
             purchaseButton.setVisibility(View.GONE);
             // The sold count is shown only when it is positive; zero hides the tip.
-            if (course.getSoldCount() > 0) {
+            if (course.getSellCount() > 0) {
                 priceTipText.setVisibility(View.VISIBLE);
-                priceTipText.setText(getString(R.string.sold_count, course.getSoldCount()));
+                priceTipText.setText(getString(R.string.sold_count, course.getSellCount()));
             } else {
                 priceTipText.setVisibility(View.GONE);
             }
@@ -681,7 +681,7 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
         }
 
         XCActionSheet.show(this, operations, which -> onNavActionSelected(collect, repurchase, extend, refund, which))
-                .setSupportImmersion(ImmersionUtil.instance.isEnabled());
+                .setSupportImmersion(ImmersionUtil.INSTANCE.isEnabled());
     }
 
     @Override
@@ -707,7 +707,7 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
                 // already the default.
                 CourseWare selectedChapter = (CourseWare) courseWares.get(0);
                 for (int i = 1; i < courseWares.size(); i++) {
-                    if (((CourseWare) courseWares.get(i)).getId() ==
+                    if (((CourseWare) courseWares.get(i)).getChapterId() ==
                             courseWareRecord.getChapterId()) {
                         selectedChapter = (CourseWare) courseWares.get(i);
                         break;
@@ -901,13 +901,13 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
             String extendInfo = "";
             if (repurchase) {
                 RendavelToastUtils.instance.showLongToast(getString(R.string.repurchase_success));
-            } else if (course.getPurchase().getExpireTime() > 0) {
+            } else if (course.getPurchase().getExpireMillis() > 0) {
                 extendInfo = getString(R.string.course_valid_days,
                         TimeUtil.getDaysBetween(System.currentTimeMillis(),
-                                course.getPurchase().getExpireTime()));
+                                course.getPurchase().getExpireMillis()));
             }
             openSchedule(course.getCourseType(), course.getCourseId(),
-                    course.getPurchase().getPurchaseId(), extendInfo);
+                    course.getPurchase().getSaleId(), extendInfo);
         } else {
             RendavelToastUtils.instance.showLongToast(result.getErrorMessage());
         }
@@ -956,7 +956,7 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
                 new ServicerProfile(course.getTeacher()), null, task -> onBuyResult(task),
                 new CourseTrade.OnBuyCourseRecharge() {
                     @Override
-                    public void onRechargeNeeded(double priceGapFen) {
+                    public void onRechargeAmount(double priceGapFen) {
                         UMAnalyticsHelper.onEvent(CourseDetailActivity.this,
                                 "lesson_detail", "去充值按钮点击");
                         // The recharge screen opens with the price gap and request code 1002;
@@ -1029,7 +1029,7 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
         } else if (extend.equals(which)) {
             UMAnalyticsHelper.onEvent(this, "lesson_detail", "续有效期按钮点击");
             CourseOperation.confirmExtendCourseValidity(this,
-                    course.getPurchase().getPurchaseId(),
+                    course.getPurchase().getSaleId(),
                     5, new CourseOperation.OnExtendCourseValidity() {
                         @Override
                         public void onSuccess(CoursePurchase purchase) {
@@ -1046,7 +1046,7 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
                     });
         } else if (refund.equals(which)) {
             // With no lessons left, purchaseId is 0 and the refund action silently does nothing.
-            long purchaseId = isPurchased() ? course.getPurchase().getPurchaseId() : 0;
+            long purchaseId = isPurchased() ? course.getPurchase().getSaleId() : 0;
             int purchasedSectionCount = purchaseId == 0 ? 0 : course.getPurchase().getLeftCount();
             if (purchaseId != 0) {
                 // More than 5 remaining lessons go through the separate drawback screen; 5 or
@@ -1061,12 +1061,12 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
                     CourseTrade.applyRefund(this, purchaseId, "", new CourseTrade.OnRefund() {
                         @Override
                         public void onSuccess(int amount, int penaltyAmount) {
-                            String amountText = getString(R.string.refund_amount, FormatUtils.formatMoney(amount));
+                            String amountText = getString(R.string.refund_amount, FormatUtils.formatYuan(amount));
                             String message = getString(R.string.refund_confirm_message, amountText);
                             // Finds where the amount sits in the message so that only that span is
                             // highlighted.
                             int amountIndex = message.indexOf(amountText);
-                            SDAlertDlg.showMessageDialog(SpanUtils.getColorSpannable
+                            SDAlertDlg.showMessageDialog(SpanUtils.applyColor
                                             (amountIndex, amountText.length(), message,
                                                     getResources().getColor(R.color.highlight_color)),
                                     CourseDetailActivity.this,
@@ -1083,7 +1083,7 @@ public class CourseDetailActivity extends BaseCallActivity<RendaVelViewModel, Ac
                         }
 
                         @Override
-                        public void onFailure(String message) {
+                        public void onFailed(String message) {
                             RendavelToastUtils.instance.showLongToast(message);
                         }
                     });

@@ -107,7 +107,7 @@ public class SingleClassDetailActivity extends BaseBindingActivity<RendaVelViewM
         if (service != null) {
             // headerHolder must already hold a servicer here; both callers set one before calling,
             // or run after the activity result.
-            service.payOrder(course.getCourseId(), purchase.getSaleId(), purchase.getSType(), course.getCourseType().getValue(), 0l, headerHolder.getServicer().getId(), () -> null);
+            service.payOrder(course.getCourseId(), purchase.getSaleId(), purchase.getSType(), course.getCourseType().getCode(), 0l, headerHolder.getServicer().getId(), () -> null);
         }
     }
 
@@ -263,7 +263,7 @@ public class SingleClassDetailActivity extends BaseBindingActivity<RendaVelViewM
 
         OffPriceLessonList offPriceLessonList = new OffPriceLessonList("");
 
-        mBindingView.lessonListView.setLoaderAdapter(
+        mBindingView.lessonListView.bindQuery(
                 offPriceLessonList,
                 new LessonAdapter(this, offPriceLessonList, Channel.kRelativeRecommend));
     }
@@ -300,7 +300,7 @@ public class SingleClassDetailActivity extends BaseBindingActivity<RendaVelViewM
                 "人工预约试听按钮点击");
         ARouter.getInstance()
                 .build("/webview/web/webview")
-                .withString("url", FreeTrialUrlProvider.INSTANCE.getUrl(2))
+                .withString("url", FreeTrialUrlProvider.INSTANCE.getFreeTrialUrl(2))
                 .navigation();
     }
 
@@ -313,7 +313,7 @@ public class SingleClassDetailActivity extends BaseBindingActivity<RendaVelViewM
         param.put("requestNumber", requestNumber);
         param.put("sid", course.getPurchase().getSaleId());
         param.put("stype", course.getPurchase().getSType());
-        param.put("ctype", course.getCourseType().getValue());
+        param.put("ctype", course.getCourseType().getCode());
 
         RouterConstants.INSTANCE.openRoute(null, "/junior_appointment/select/single/teacher", param);
     }
@@ -373,7 +373,7 @@ public class SingleClassDetailActivity extends BaseBindingActivity<RendaVelViewM
         }
         // One id is generated per screen instance and passed on to the teacher picker and the
         // schedule table, so both flows from this page share the same request number.
-        requestNumber = LocalIdCreator.getInstance().generateId();
+        requestNumber = LocalIdCreator.getInstance().nextLocalId();
         XCProgressHUD.showTransparent(this, true);
         CourseOperation.getCourseDetail(this, 0, channel, course.getCourseId(), 0, task -> {
             XCProgressHUD.dismiss(SingleClassDetailActivity.this);
@@ -512,7 +512,7 @@ public class SingleClassDetailActivity extends BaseBindingActivity<RendaVelViewM
                 getString(R.string.collect);
         final String courseware = getString(R.string.courseware);
         final String renew = getString(R.string.extend_validity);
-        List<String> items = new ArrayList<>();
+        ArrayList<String> items = new ArrayList<>();
         items.add(share);
         if (BaseApp.isTablet()) {
             if (!course.getIntros().isEmpty()) {
