@@ -1,0 +1,51 @@
+package cn.obvalia.junior.appointment.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of layout appointment_appointment_list_header_junior (the junior lesson list header). Written: the data-binding compiler makes it from the layout, which
+ * the tree lacks; the views that its code reads.
+ */
+public abstract class AppointmentAppointmentListHeaderJuniorBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.ImageView a;
+
+    @NonNull
+    public final android.view.View b;
+
+    @NonNull
+    public final AppointmentListHeaderCoursePlanJuniorBinding c;
+
+    @NonNull
+    public final android.view.View d;
+
+    @NonNull
+    public final android.widget.TextView e;
+
+    @NonNull
+    public final android.widget.TextView f;
+
+    @NonNull
+    public final android.widget.TextView g;
+
+    protected AppointmentAppointmentListHeaderJuniorBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , android.widget.ImageView a
+        , android.view.View b
+        , AppointmentListHeaderCoursePlanJuniorBinding c
+        , android.view.View d
+        , android.widget.TextView e
+        , android.widget.TextView f
+        , android.widget.TextView g) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.a = a;
+        this.b = b;
+        this.c = c;
+        this.d = d;
+        this.e = e;
+        this.f = f;
+        this.g = g;
+    }
+}
