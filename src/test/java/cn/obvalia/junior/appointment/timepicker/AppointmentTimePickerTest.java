@@ -7,20 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.MergedDataBinderMapper;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.obvalia.junior.appointment.R;
-import cn.obvalia.junior.appointment.databinding.JuniorAppointmentTimePickerActivityBindingImpl;
 import cn.obvalia.junior.appointment.databinding.JuniorAppointmentTimePickerFragmentBinding;
-import cn.obvalia.junior.appointment.databinding.JuniorAppointmentTimePickerFragmentBindingImpl;
-import cn.obvalia.junior.appointment.databinding.JuniorAppointmentTimePickerSliceBindingImpl;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -129,8 +122,8 @@ public class AppointmentTimePickerTest {
     }
 
     /**
-     * What the group's route table and the module's binding mapper would do, until both compile
-     * (they name the other booking screens too): the two routes of this screen, and its layouts.
+     * What the group's route table would do, until it compiles (it names the other booking screens
+     * too): the two routes of this screen. Its layouts' bindings come from the module's binding mapper.
      */
     private static void joinTimePicker() throws Exception {
         Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
@@ -144,34 +137,5 @@ public class AppointmentTimePickerTest {
         routes.put("/junior_appointment/fragment/time_select", RouteMeta.build(RouteType.FRAGMENT,
                 AppointmentTimePickerFragment.class, "/junior_appointment/fragment/time_select",
                 "junior_appointment", null, -1, Integer.MIN_VALUE));
-        MergedDataBinderMapper mapper = ReflectionHelpers.getStaticField(DataBindingUtil.class, "sMapper");
-        mapper.addMapper(new DataBinderMapper() {
-            @Override
-            public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-                if (layoutId == R.layout.junior_appointment_time_picker_activity) {
-                    return new JuniorAppointmentTimePickerActivityBindingImpl(component, view);
-                }
-                if (layoutId == R.layout.junior_appointment_time_picker_slice) {
-                    return new JuniorAppointmentTimePickerSliceBindingImpl(component, view);
-                }
-                return layoutId == R.layout.junior_appointment_time_picker_fragment
-                        ? new JuniorAppointmentTimePickerFragmentBindingImpl(component, view) : null;
-            }
-
-            @Override
-            public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-                return null;
-            }
-
-            @Override
-            public int getLayoutId(String tag) {
-                return 0;
-            }
-
-            @Override
-            public String convertBrIdToString(int id) {
-                return null;
-            }
-        });
     }
 }

@@ -4,22 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
-import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.MergedDataBinderMapper;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.cydevex.ui.BaseListAdapter2;
 import cn.obvalia.junior.appointment.R;
-import cn.obvalia.junior.appointment.databinding.ActivtiyOfficialCourseSearchTeacherBindingImpl;
 import cn.obvalia.junior.appointment.databinding.FragmentOfficialCourseSearchTeacherBinding;
-import cn.obvalia.junior.appointment.databinding.FragmentOfficialCourseSearchTeacherBindingImpl;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -124,8 +117,8 @@ public class OfficialCourseSearchTeacherTest {
     }
 
     /**
-     * What the group's route table and the module's binding mapper would do, until both compile
-     * (they name the other booking screens too): the two routes of this screen, and its two layouts.
+     * What the group's route table would do, until it compiles (it names the other booking screens
+     * too): the two routes of this screen. Its layouts' bindings come from the module's binding mapper.
      */
     private static void joinSearchScreen() throws Exception {
         Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
@@ -136,31 +129,5 @@ public class OfficialCourseSearchTeacherTest {
         routes.put("/junior_appointment/select/single/search/teacher/fragment", RouteMeta.build(RouteType.FRAGMENT,
                 OfficialCourseSearchTeacherFragment.class, "/junior_appointment/select/single/search/teacher/fragment",
                 "junior_appointment", null, -1, Integer.MIN_VALUE));
-        MergedDataBinderMapper mapper = ReflectionHelpers.getStaticField(DataBindingUtil.class, "sMapper");
-        mapper.addMapper(new DataBinderMapper() {
-            @Override
-            public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-                if (layoutId == R.layout.activtiy_official_course_search_teacher) {
-                    return new ActivtiyOfficialCourseSearchTeacherBindingImpl(component, view);
-                }
-                return layoutId == R.layout.fragment_official_course_search_teacher
-                        ? new FragmentOfficialCourseSearchTeacherBindingImpl(component, view) : null;
-            }
-
-            @Override
-            public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-                return null;
-            }
-
-            @Override
-            public int getLayoutId(String tag) {
-                return 0;
-            }
-
-            @Override
-            public String convertBrIdToString(int id) {
-                return null;
-            }
-        });
     }
 }

@@ -6,27 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 
-import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.MergedDataBinderMapper;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.obvalia.junior.appointment.R;
-import cn.obvalia.junior.appointment.databinding.JuniorAppointmentActivityViceCourseJoinBindingImpl;
 import cn.obvalia.junior.appointment.databinding.JuniorAppointmentFragmentViceCourseJoinBinding;
-import cn.obvalia.junior.appointment.databinding.JuniorAppointmentFragmentViceCourseJoinBindingImpl;
-import cn.obvalia.junior.appointment.databinding.JuniorAppointmentViewFooterViceCourseJoinBindingImpl;
-import cn.obvalia.junior.appointment.databinding.JuniorAppointmentViewHeaderViceCourseJoinBindingImpl;
-import cn.obvalia.junior.appointment.databinding.JuniorAppointmentViewItemItemSelectDateBindingImpl;
 import cn.obvalia.junior.appointment.databinding.JuniorAppointmentViewItemSelectDateBinding;
-import cn.obvalia.junior.appointment.databinding.JuniorAppointmentViewItemSelectDateBindingImpl;
-import cn.obvalia.junior.appointment.databinding.JuniorAppointmentViewItemSelectUnitBindingImpl;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -143,9 +131,9 @@ public class ViceCourseJoinTest {
     }
 
     /**
-     * What the group's route table and the module's binding mapper would do, until both compile
-     * (they name the lesson list and the booking screens too): the two routes of this page, and
-     * its layouts.
+     * What the group's route table would do, until it compiles (it names the lesson list and the
+     * booking screens too): the two routes of this page. Its layouts' bindings come from the
+     * module's binding mapper.
      */
     private static void joinViceCourseJoin() throws Exception {
         Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
@@ -159,46 +147,5 @@ public class ViceCourseJoinTest {
         routes.put("/junior_appointment/vicecourse/join/fragment", RouteMeta.build(RouteType.FRAGMENT,
                 ViceCourseJoinFragment.class, "/junior_appointment/vicecourse/join/fragment",
                 "junior_appointment", params, -1, Integer.MIN_VALUE));
-        MergedDataBinderMapper mapper = ReflectionHelpers.getStaticField(DataBindingUtil.class, "sMapper");
-        mapper.addMapper(new DataBinderMapper() {
-            @Override
-            public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-                if (layoutId == R.layout.junior_appointment_activity_vice_course_join) {
-                    return new JuniorAppointmentActivityViceCourseJoinBindingImpl(component, view);
-                }
-                if (layoutId == R.layout.junior_appointment_fragment_vice_course_join) {
-                    return new JuniorAppointmentFragmentViceCourseJoinBindingImpl(component, view);
-                }
-                if (layoutId == R.layout.junior_appointment_view_header_vice_course_join) {
-                    return new JuniorAppointmentViewHeaderViceCourseJoinBindingImpl(component, view);
-                }
-                if (layoutId == R.layout.junior_appointment_view_item_select_date) {
-                    return new JuniorAppointmentViewItemSelectDateBindingImpl(component, view);
-                }
-                if (layoutId == R.layout.junior_appointment_view_item_item_select_date) {
-                    return new JuniorAppointmentViewItemItemSelectDateBindingImpl(component, view);
-                }
-                if (layoutId == R.layout.junior_appointment_view_item_select_unit) {
-                    return new JuniorAppointmentViewItemSelectUnitBindingImpl(component, view);
-                }
-                return layoutId == R.layout.junior_appointment_view_footer_vice_course_join
-                        ? new JuniorAppointmentViewFooterViceCourseJoinBindingImpl(component, view) : null;
-            }
-
-            @Override
-            public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-                return null;
-            }
-
-            @Override
-            public int getLayoutId(String tag) {
-                return 0;
-            }
-
-            @Override
-            public String convertBrIdToString(int id) {
-                return null;
-            }
-        });
     }
 }
