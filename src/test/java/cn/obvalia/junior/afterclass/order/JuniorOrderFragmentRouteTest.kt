@@ -1,12 +1,26 @@
 package cn.obvalia.junior.afterclass.order
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import cn.cydevex.ui.BaseListAdapter2
+import cn.obvalia.junior.afterclass.databinding.ViewJuniorOrderFragmentBinding
+import cn.obvalia.junior.afterclass.order.model.JuniorOrder
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.junior_login.ui.SignInFromStart
 import com.rendavel.main.junior.JuniorSplashActivity
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +32,9 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * The course tab's page comes from its route (/junior_afterclass/fragment/mycourse), as the main
- * screen's course tab asks for it, once the app has started and the privacy dialog is agreed to.
+ * screen's course tab asks for it, once the app has started and the privacy dialog is agreed to;
+ * signed in and shown, it inflates its view through the after-class module's binding and lists
+ * the orders that the server holds for the seed parent.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -31,8 +47,7 @@ class JuniorOrderFragmentRouteTest {
     @After
     fun tearDown() = start.stop()
 
-    @Test
-    fun theCourseTabRouteGivesTheOrderPage() {
+    private fun agree() {
         start.host.launch(JuniorSplashActivity::class.java)
         repeat(20) {
             if (StartHost.showingDialog() == null) {
@@ -42,7 +57,53 @@ class JuniorOrderFragmentRouteTest {
         }
         StartHost.showingDialog()?.findViewById<View>(StartHost.privacyButton("agree"))?.performClick()
         start.host.run(3000)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theCourseTabRouteGivesTheOrderPage() {
+        agree()
         val page = ARouter.getInstance().build("/junior_afterclass/fragment/mycourse").navigation()
         assertTrue(page.toString(), page is JuniorOrderFragment)
+    }
+
+    @Test
+    fun signedInTheOrderPageShowsTheHeldOrders() {
+        agree()
+        assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
+        // as the course tab asks for it
+        val page = ARouter.getInstance().build("/junior_afterclass/fragment/mycourse")
+            .withBoolean("fragmentIsChild", true).navigation() as Fragment
+
+        // held at STARTED, as the course tab's pager holds a page that is not the current one:
+        // resuming asks for the advertise module's poster service, whose module is out of the build
+        val activity = start.host.launch(FragmentActivity::class.java) as FragmentActivity
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page)
+            .setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
+        val binding = DataBindingUtil.getBinding<ViewJuniorOrderFragmentBinding>(page.requireView())
+        assertNotNull(binding)
+        val list = binding!!.orderListView.refreshableView
+        val adapter = list.adapter as BaseListAdapter2<*, *>
+        // the list's orders (its items end with a null)
+        val orders = { generateSequence(0) { it + 1 }.map { adapter.getItem(it) as JuniorOrder? }.takeWhile { it != null }.map { it!!.orderId }.toList() }
+        // the answer comes over the network: real time, not the app's clock, bounds the wait
+        val deadline = System.currentTimeMillis() + 15000
+        while (orders().isEmpty() && System.currentTimeMillis() < deadline) {
+            start.host.run(100)
+        }
+        start.host.run(500)
+
+        // the seed parent's three orders, newest first, and the newest one's card with its day and time
+        assertEquals(listOf(5000002L, 5000001L, 5000003L), orders())
+        val begins = Date((adapter.getItem(0) as JuniorOrder).startTime)
+        val day = SimpleDateFormat("MM-dd", Locale.getDefault()).format(begins)
+        val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(begins)
+        val shown = texts(list)
+        assertTrue(shown.toString(), shown.any { it.contains(day) && it.endsWith(time) })
     }
 }
