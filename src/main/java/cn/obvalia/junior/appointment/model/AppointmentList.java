@@ -34,6 +34,7 @@ import com.obvalia.talk.baseservice.service.LiveCastService;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,7 +83,7 @@ public class AppointmentList extends QueryList<Appointment> {
         // milliseconds.
         startRequestTime = System.currentTimeMillis();
         Param properties = new Param();
-        TKLog.onEvent("reserv_list_fetch", properties);
+        TKLog.logEvent("reserv_list_fetch", properties);
         return mSuffix;
     }
 
@@ -155,7 +156,7 @@ public class AppointmentList extends QueryList<Appointment> {
         if (succeed) {
             properties.put("status", 200);
             Param properties1 = new Param();
-            TKLog.onEvent("reserv_list_fetch_suc", properties1);
+            TKLog.logEvent("reserv_list_fetch_suc", properties1);
         } else {
             properties.put("status", 0);
             properties.put("error", reason);
@@ -165,7 +166,7 @@ public class AppointmentList extends QueryList<Appointment> {
             ThirdPartySiteChecker.getInstance().checkSites(reason1);
 
             Param properties1 = new Param();
-            TKLog.onEvent("reserv_list_fetch_fail", properties1);
+            TKLog.logEvent("reserv_list_fetch_fail", properties1);
             // A null failure reason is reported as "server error".
             if (reason == null) {
                 reason = "server error";
@@ -176,7 +177,7 @@ public class AppointmentList extends QueryList<Appointment> {
         }
         // Every query, successful or not, is reported to monitor 9150 with elapsed time and
         // status.
-        TKLog.reportMonitor(9150, properties);
+        TKLog.logToDefault(9150, properties);
     }
 
     @Override
@@ -292,7 +293,7 @@ public class AppointmentList extends QueryList<Appointment> {
                 // The live cast service is resolved through the router; when it is missing, casts
                 // are skipped.
                 LiveCastService castService = (LiveCastService) ARouter.getInstance().build("/livecast/service/live").navigation();
-                LiveCastInfoOperator castInfoOperator = castService != null ? castService.createLiveCastInfo(jarCasts.optJSONObject(i), users) : null;
+                LiveCastInfoOperator castInfoOperator = castService != null ? castService.createLiveCastInfo(jarCasts.optJSONObject(i), (Map) users) : null;
                 if (castInfoOperator != null) {
                     // Live casts use their live id as the sort key instead of a time.
                     mItems.add(new Appointment(Appointment.AppointType.kLiveCast, castInfoOperator.getLiveId(),

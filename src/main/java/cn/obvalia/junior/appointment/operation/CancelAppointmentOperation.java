@@ -21,9 +21,9 @@ public class CancelAppointmentOperation {
      * real unsubscribe request. On "no" nothing is sent and the listener is never called.
      */
     private static void confirmCancelReserve(final Context context, long owner, long stamp, final long occupy, String reason, boolean closetable, final HttpTask.Listener listener) {
-        SDAlertDlg.createAndShow(context.getString(R.string.m1), reason, (Activity) context, new SDAlertDlg.OnAlertResultListener() {
+        SDAlertDlg.createAndShow(context.getString(R.string.m1), reason, (Activity) context, new SDAlertDlg.SDAlertDlgClickListener() {
             @Override
-            public void onClick(boolean confirm) {
+            public void onResult(boolean confirm) {
                 if (confirm) {
                     // Sends the same owner, stamp, occupy and closetable as the earlier try
                     // request, but no reason.
