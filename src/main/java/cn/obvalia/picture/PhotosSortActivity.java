@@ -31,7 +31,7 @@ public class PhotosSortActivity extends BaseBindingActivity<RendaVelViewModel, A
      * @return true, the long click is always consumed
      */
     private boolean onItemLongClick(RecyclerView parent, View view, int position, long identityId) {
-        mBindingView.photoGrid.startDragItem(position);
+        mBindingView.photoGrid.beginDrag(position);
         return true;
     }
 
@@ -64,7 +64,7 @@ public class PhotosSortActivity extends BaseBindingActivity<RendaVelViewModel, A
         adapter = new PhotosSortAdapter(this, pendingPhotos);
         mBindingView.photoGrid.setAdapter(adapter);
         mBindingView.photoGrid.setEditModeEnabled(true);
-        mBindingView.photoGrid.startEditing();
+        mBindingView.photoGrid.enterEditMode();
     }
 
     /**
@@ -73,7 +73,7 @@ public class PhotosSortActivity extends BaseBindingActivity<RendaVelViewModel, A
     @Override
     protected boolean onBackNavigationRequested() {
         if (mBindingView.photoGrid.isEditing()) {
-            mBindingView.photoGrid.stopEditing();
+            mBindingView.photoGrid.exitEditMode();
         }
         return false;
     }

@@ -18,7 +18,70 @@ public final class R {
     public static final int d = 0x7f0d0f04;
     public static final int e = 0x7f0d0f05;
 
+    // layouts of the module's built screens and views, added after the five above: their numbers
+    // are those the resource compiler gives res/layout/picture_u_*.xml (and the screen's plain
+    // activity_show_big_picture.xml) in the app's one R
+    public static final int f = cn.obvalia.talk_junior.R.layout.picture_u_f;
+    public static final int h = cn.obvalia.talk_junior.R.layout.picture_u_h;
+    public static final int i = cn.obvalia.talk_junior.R.layout.picture_u_i;
+    public static final int j = cn.obvalia.talk_junior.R.layout.picture_u_j;
+    public static final int activity_show_big_picture = cn.obvalia.talk_junior.R.layout.activity_show_big_picture;
+
     private layout() {
+    }
+  }
+
+  /** The view ids that the module's code looks up, from the app's one R (the layouts above declare them). */
+  public static final class id {
+    public static final int a = cn.obvalia.talk_junior.R.id.picture_u_a;
+    public static final int i = cn.obvalia.talk_junior.R.id.picture_u_i;
+    public static final int k = cn.obvalia.talk_junior.R.id.picture_u_k;
+    public static final int B = cn.obvalia.talk_junior.R.id.picture_u_B;
+    public static final int c = cn.obvalia.talk_junior.R.id.picture_u_c;
+    public static final int f = cn.obvalia.talk_junior.R.id.picture_u_f;
+    public static final int l = cn.obvalia.talk_junior.R.id.picture_u_l;
+    public static final int C = cn.obvalia.talk_junior.R.id.picture_u_C;
+    public static final int g = cn.obvalia.talk_junior.R.id.picture_u_g;
+    public static final int j = cn.obvalia.talk_junior.R.id.picture_u_j;
+    public static final int s = cn.obvalia.talk_junior.R.id.picture_u_s;
+    public static final int v = cn.obvalia.talk_junior.R.id.picture_u_v;
+    public static final int x = cn.obvalia.talk_junior.R.id.picture_u_x;
+    public static final int z = cn.obvalia.talk_junior.R.id.picture_u_z;
+    public static final int fragment_container = cn.obvalia.talk_junior.R.id.fragment_container;
+
+    private id() {
+    }
+  }
+
+  /** The module's strings that its code names (res/values/picture_strings.xml). */
+  public static final class string {
+    public static final int d = cn.obvalia.talk_junior.R.string.picture_u_d;
+    public static final int f = cn.obvalia.talk_junior.R.string.picture_u_f;
+    public static final int i = cn.obvalia.talk_junior.R.string.picture_u_i;
+    public static final int k = cn.obvalia.talk_junior.R.string.picture_u_k;
+    public static final int m = cn.obvalia.talk_junior.R.string.picture_u_m;
+
+    private string() {
+    }
+  }
+
+  /** The module's art that its code names (res/mipmap-xxhdpi/picture_u_*.png: plain placeholders). */
+  public static final class mipmap {
+    public static final int c = cn.obvalia.talk_junior.R.mipmap.picture_u_c;
+    public static final int d = cn.obvalia.talk_junior.R.mipmap.picture_u_d;
+    public static final int e = cn.obvalia.talk_junior.R.mipmap.picture_u_e;
+
+    private mipmap() {
+    }
+  }
+
+  /** The attributes of the module's SortableGridView (res/values/picture_attrs.xml). */
+  public static final class styleable {
+    public static final int[] SortableGridView = cn.obvalia.talk_junior.R.styleable.SortableGridView;
+    public static final int SortableGridView_spanCount = cn.obvalia.talk_junior.R.styleable.SortableGridView_spanCount;
+    public static final int SortableGridView_editModeEnabled = cn.obvalia.talk_junior.R.styleable.SortableGridView_editModeEnabled;
+
+    private styleable() {
     }
   }
 }

@@ -36,7 +36,7 @@ class ShowBigPictureActivity : BaseBindingActivity<RendaVelViewModel, ActivitySh
                     list.add(temp)
                 }
             }
-            val selectOption = ShowBigPictureOption().setCurrentIndex(pos)
+            val selectOption = ShowBigPictureOption().setStartIndex(pos)
             launch(context, list, null, selectOption, 0)
         }
 
@@ -62,7 +62,7 @@ class ShowBigPictureActivity : BaseBindingActivity<RendaVelViewModel, ActivitySh
             }
             // Only an activity can receive a result, so with any other context the bottom bar
             // option falls back to a plain start.
-            if (option.showBottomBar && isActivityContext) {
+            if (option.isShowBottomBar && isActivityContext) {
                 (context as Activity).startActivityForResult(intent, requestCode)
             } else {
                 context.startActivity(intent)
@@ -114,16 +114,15 @@ class ShowBigPictureActivity : BaseBindingActivity<RendaVelViewModel, ActivitySh
         val transaction = supportFragmentManager.beginTransaction()
         // The fragment is routed by path, so this throws if the route does not resolve to a
         // ShowBigPictureFragment.
-        transaction.r(R.id.fragment_container, fragment!!).i()
+        transaction.replace(R.id.fragment_container, fragment!!).commit()
     }
 
     override fun checkIsBaseOnWidth(): Boolean {
         return isBaseOnWidth
     }
 
-    override fun getBaseSizeInDP(): Float {
-        return sizeInDp
-    }
+    override val baseSizeInDP: Float
+        get() = sizeInDp
 
     override fun supportFloatingFeedbackView(): Boolean {
         return false
@@ -155,12 +154,12 @@ class ShowBigPictureActivity : BaseBindingActivity<RendaVelViewModel, ActivitySh
             intent.putExtra("result_cache_key", cacheKey)
         }
         intent.putExtra("send", isSendImmediately)
-        activity?.setResult(Activity.RESULT_OK, intent)
+        setResult(Activity.RESULT_OK, intent)
         // The source cache entry is no longer needed once a result is set.
         if (pictureCacheKey != null) {
             PictureDataCacheManager.removePictureDataCache(pictureCacheKey)
         }
-        activity?.finish()
+        finish()
     }
 
     override fun onBackNavigationRequested(): Boolean {

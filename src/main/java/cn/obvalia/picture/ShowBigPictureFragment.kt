@@ -65,14 +65,16 @@ class ShowBigPictureFragment : BaseFragment<FragmentShowBigPictureBinding>(), Vi
         val cache = if (cacheKey != null) PictureDataCacheManager.getPictureDataCache(cacheKey) else null
         if (cache != null) {
             // Copies the cached lists so local edits do not change the cache.
-            pictures = ArrayList(cache.pictures)
+            @Suppress("UNCHECKED_CAST")
+            pictures = ArrayList(cache.pictures as List<Picture>)
             // A missing selection in the cache becomes an empty list. Without a cache,
             // selectedPictures stays null, and later calls that assert non-null would throw.
-            selectedPictures = cache.selectedPictures?.let { ArrayList(it) } ?: arrayListOf()
+            @Suppress("UNCHECKED_CAST")
+            selectedPictures = (cache.selectedPictures as List<Picture>?)?.let { ArrayList(it) } ?: arrayListOf()
         }
         // Without a bottom bar there is no selection UI, so the limit is dropped to "unlimited"
         // (zero).
-        if (!options.showBottomBar) {
+        if (!options.isShowBottomBar) {
             maxSelectCount = 0
         }
         return pictures.isNotEmpty()
@@ -83,10 +85,10 @@ class ShowBigPictureFragment : BaseFragment<FragmentShowBigPictureBinding>(), Vi
         dataBindingView.pager.adapter = MyAdapter()
         // Must follow the adapter assignment; otherwise there are no pages to move to.
         dataBindingView.pager.currentItem = currentPosition
-        dataBindingView.pager.c(this)
+        dataBindingView.pager.addOnPageChangeListener(this)
         dataBindingView.pager.isEnabled = false
 
-        if (!option!!.showBottomBar) {
+        if (!option!!.isShowBottomBar) {
             dataBindingView.relativeTop.visibility = View.GONE
             dataBindingView.indicatorLayout.visibility = View.GONE
         } else {
@@ -95,16 +97,16 @@ class ShowBigPictureFragment : BaseFragment<FragmentShowBigPictureBinding>(), Vi
             dataBindingView.checkBox.visibility =
                 if (isMultiSelect) View.VISIBLE else View.GONE
         }
-        if (option!!.showSelectBox) {
+        if (option!!.isShowSelectBox) {
             dataBindingView.imvClose.visibility = View.GONE
         } else {
             dataBindingView.imvClose.visibility = View.VISIBLE
-            if (option!!.allowDelete) {
+            if (option!!.isAllowDelete) {
                 ImmersionUtil.applyStatusBarHeight(requireContext(), dataBindingView.imvClose)
             }
             dataBindingView.imvClose.visibility = View.VISIBLE
         }
-        if (option!!.allowDelete) {
+        if (option!!.isAllowDelete) {
             ImmersionUtil.applyStatusBarHeight(requireContext(), dataBindingView.relativeTop)
         }
         updateSelectText()
@@ -222,8 +224,8 @@ class ShowBigPictureFragment : BaseFragment<FragmentShowBigPictureBinding>(), Vi
         updatePageIndicator()
     }
 
-    override fun H2(value: Int) {}
-    override fun O2(value: Int) {}
+    override fun onPageScrollStateChanged(value: Int) {}
+    override fun onPageSelected(value: Int) {}
 
     inner class MyAdapter : PagerAdapter() {
         override fun getCount(): Int {
@@ -242,11 +244,11 @@ class ShowBigPictureFragment : BaseFragment<FragmentShowBigPictureBinding>(), Vi
             val picture = pictures[position]
             val viewHolder = ViewZoomAndCover(
                 activity,
-                option!!.showSelectBox,
+                option!!.isShowSelectBox,
                 this@ShowBigPictureFragment
             )
             viewHolder.setPicture(picture.path)
-            if (option!!.allowSave) {
+            if (option!!.isAllowSave) {
                 viewHolder.showLoading()
             }
             container.addView(viewHolder)
@@ -300,7 +302,7 @@ class ShowBigPictureFragment : BaseFragment<FragmentShowBigPictureBinding>(), Vi
      * shows only the count, e.g. "(3)", and no count when nothing is selected.
      */
     private fun updateSelectText() {
-        if (option!!.showBottomBar) {
+        if (option!!.isShowBottomBar) {
             if (maxSelectCount > 0) {
                 dataBindingView.actionButton.text = StringBuilder(getString(R.string.f)).apply {
                     if (isMultiSelect) {

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cn.cydevex.ui.Clearable;
+import cn.cydevex.ui.UiUtil;
 import cn.cydevex.ui.widget.XCEditSheet;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -25,7 +26,6 @@ import com.obvalia.image.imageloader.ImageLoadUtil;
 import com.obvalia.network.util.ThreadPool;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
 import com.obvalia.talk.baseui.utils.zxing.ZxingUtil;
-import com.obvalia.utils.UiUtil;
 import com.obvalia.utils.file.MediaFiles;
 
 import java.io.File;
@@ -109,7 +109,7 @@ public class ViewZoomAndCover extends FrameLayout implements Clearable, View.OnL
 
     private void onSaveButtonClick(View view) {
         Activity acitivty = UiUtil.getActivity(view);
-        if (RendaVelBaseActivity.Companion.isInvalid(acitivty)) {
+        if (RendaVelBaseActivity.Companion.isActivityDestroyed(acitivty)) {
             return;
         }
         savePicture();

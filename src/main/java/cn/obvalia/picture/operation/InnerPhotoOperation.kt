@@ -129,7 +129,7 @@ class InnerPhotoOperation {
     private fun uploadPhoto(tag: Any?, index: Int, uploadOriginal: Boolean, photo: InnerPhoto, listener: OnePhotoUploadListener?) {
         if (photo.isLocal) {
             val uploader = RendavelPhotoUploader()
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, String>()
             val files = ArrayList<HttpEngine.UploadFile>()
             // The file sent is photo.origin under form field "data", always labelled as JPEG.
             files.add(HttpEngine.UploadFile(File(photo.origin), "data", "image/jpeg"))
@@ -185,7 +185,7 @@ class InnerPhotoOperation {
                     // The thumbnail sits beside the compressed file with "thumb" appended to its
                     // name.
                     val thumbnailPath = compressedPath + "thumb"
-                    if (!PictureMessageTask.saveThumbnail(BaseApp.application, File(compressedPath), File(thumbnailPath))) {
+                    if (!PictureMessageTask.saveThumbnail(BaseApp.getApplication(), File(compressedPath), File(thumbnailPath))) {
                         break
                     }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import cn.obvalia.picture.R;
 import cn.obvalia.picture.ShowBigPictureActivity;
+import cn.obvalia.talk.utils.widgets.CornerImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.image.InnerPhoto;
@@ -21,7 +22,6 @@ import com.obvalia.image.imageloader.ImageLoadUtil;
 import com.obvalia.talk.baseservice.picture.Picture;
 import com.obvalia.talk.baseservice.picture.ShowBigPictureOption;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
-import com.obvalia.talk.baseui.widgets.CornerImageView;
 import com.obvalia.utils.LogEx;
 
 import java.io.File;
@@ -225,7 +225,7 @@ public class InnerPhotoThumbnailEditAdapter extends BaseAdapter {
     }
     // No adjustment is needed here: placeholders are never stored in selectedPhotos, so the
     // position equals the list index.
-    ShowBigPictureActivity.Companion.open(context, pictures, null,
+    ShowBigPictureActivity.Companion.launch(context, pictures, null,
         new ShowBigPictureOption().setStartIndex(position), 0);
   }
 
@@ -277,11 +277,11 @@ public class InnerPhotoThumbnailEditAdapter extends BaseAdapter {
   private void pickPhotos() {
     // The picker is asked for only the remaining slots. The context must be an Activity or the
     // cast fails.
-    LocalPictureSelectUtils.Companion.selectPicture((Activity) this.inflater.getContext(),
+    // The picker screen takes no title (selectTitle); the select type 2 is its inner-photo type.
+    LocalPictureSelectUtils.INSTANCE.selectPicture((Activity) this.inflater.getContext(),
         new LocalPictureSelectUtils.Builder().setMaxCount(selectedPhotos == null ? maxCount
             : maxCount - selectedPhotos.size())
-            .setMediaType(2).setRequestCode(123123)
-            .setTitle(selectTitle));
+            .setBusinessType(2).setRequestCode(123123));
 
     // onPhotosAdded fires as soon as the picker opens, not when results come back. Results arrive
     // through the Activity under request code 123123.
@@ -294,11 +294,10 @@ public class InnerPhotoThumbnailEditAdapter extends BaseAdapter {
    * Video selection is always limited to a single item with request code 123124.
    */
   private void pickVideo() {
-    LocalPictureSelectUtils.Companion.selectPicture((Activity) this.inflater.getContext(),
+    LocalPictureSelectUtils.INSTANCE.selectPicture((Activity) this.inflater.getContext(),
         new LocalPictureSelectUtils.Builder()
-            .setMaxCount(1).setMultiSelect(false)
-            .setRequestCode(123124)
-            .setTitle(selectTitle));
+            .setMaxCount(1)
+            .setRequestCode(123124));
   }
 
   static class ViewHolder {

@@ -106,13 +106,13 @@ public class SortableGridView extends FrameLayout {
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
-            itemAnimator.w(0);
+            itemAnimator.setMoveDuration(0);
         }
 
         if (horizontalSpacing > 0 || verticalSpacing > 0) {
-            recyclerView.h(new SpacingDecoration(horizontalSpacing, verticalSpacing));
+            recyclerView.addItemDecoration(new SpacingDecoration(horizontalSpacing, verticalSpacing));
         }
-        recyclerView.k(new ItemGestureListener(context));
+        recyclerView.addOnItemTouchListener(new ItemGestureListener(context));
 
         ItemTouchHelper.SimpleCallback touchCallback =
                 new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN
@@ -120,12 +120,12 @@ public class SortableGridView extends FrameLayout {
                     // Returning false turns off the built-in long-press drag; drags start only
                     // through beginDrag, after the long-click rules below.
                     @Override
-                    public boolean r() {
+                    public boolean isLongPressDragEnabled() {
                         return false;
                     }
 
                     @Override
-                    public boolean y(@NonNull RecyclerView view,
+                    public boolean onMove(@NonNull RecyclerView view,
                             @NonNull RecyclerView.ViewHolder current,
                             @NonNull RecyclerView.ViewHolder target) {
                         // Moves are refused unless in edit mode, even if a drag is running.
@@ -136,8 +136,8 @@ public class SortableGridView extends FrameLayout {
                         if (!(adapter instanceof SortableAdapter)) {
                             return false;
                         }
-                        int fromPosition = current.l();
-                        int toPosition = target.l();
+                        int fromPosition = current.getAdapterPosition();
+                        int toPosition = target.getAdapterPosition();
                         // Items being removed or not yet laid out have no position and cannot be
                         // moved.
                         if (fromPosition == RecyclerView.NO_POSITION
@@ -153,12 +153,12 @@ public class SortableGridView extends FrameLayout {
                     }
 
                     @Override
-                    public void B(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+                    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
                     }
 
                     @Override
-                    public void A(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
-                        super.A(viewHolder, actionState);
+                    public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
+                        super.onSelectedChanged(viewHolder, actionState);
                         // Only drag start is reported; idle and swipe states, or a null holder on
                         // release, are ignored.
                         if (actionState != ItemTouchHelper.ACTION_STATE_DRAG
@@ -166,7 +166,7 @@ public class SortableGridView extends FrameLayout {
                                 || dragListener == null) {
                             return;
                         }
-                        int index = viewHolder.l();
+                        int index = viewHolder.getAdapterPosition();
                         if (index != RecyclerView.NO_POSITION) {
                             dragListener.onDragStarted(index);
                         }
@@ -238,27 +238,27 @@ public class SortableGridView extends FrameLayout {
     }
 
     public void setSpanCount(int spanCount) {
-        layoutManager.r3(Math.max(1, spanCount));
+        layoutManager.setSpanCount(Math.max(1, spanCount));
     }
 
     private void startDragWhenLaidOut(int position) {
         if (itemTouchHelper == null || position < 0) {
             return;
         }
-        RecyclerView.ViewHolder holder = recyclerView.a0(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         // If the item is not laid out yet, one retry is posted for after the next layout pass; if
         // it is still missing then, no drag starts.
         if (holder != null) {
-            itemTouchHelper.H(holder);
+            itemTouchHelper.startDrag(holder);
             return;
         }
         recyclerView.post(() -> startDragAt(position));
     }
 
     private void startDragAt(int position) {
-        RecyclerView.ViewHolder holder = recyclerView.a0(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
-            itemTouchHelper.H(holder);
+            itemTouchHelper.startDrag(holder);
         }
     }
 
@@ -268,8 +268,8 @@ public class SortableGridView extends FrameLayout {
             return RecyclerView.NO_ID;
         }
         // Falls back to the position when the adapter has no stable ids.
-        if (adapter.m()) {
-            return adapter.i(adapterPosition);
+        if (adapter.hasStableIds()) {
+            return adapter.getItemId(adapterPosition);
         }
         return adapterPosition;
     }
@@ -301,7 +301,7 @@ public class SortableGridView extends FrameLayout {
         }
 
         @Override
-        public boolean c(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+        public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
             gestureDetector.onTouchEvent(e);
             // Returning false lets touches still reach the children and the touch helper; this
             // listener only watches.
@@ -309,12 +309,12 @@ public class SortableGridView extends FrameLayout {
         }
 
         @Override
-        public void a(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+        public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
             gestureDetector.onTouchEvent(e);
         }
 
         @Override
-        public void e(boolean disallowIntercept) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
 
         private void handleSingleTap(@NonNull MotionEvent event) {
@@ -325,7 +325,7 @@ public class SortableGridView extends FrameLayout {
             if (child == null) {
                 return;
             }
-            int position = recyclerView.g0(child);
+            int position = recyclerView.getChildAdapterPosition(child);
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
@@ -338,7 +338,7 @@ public class SortableGridView extends FrameLayout {
             if (child == null) {
                 return;
             }
-            int position = recyclerView.g0(child);
+            int position = recyclerView.getChildAdapterPosition(child);
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
@@ -376,12 +376,12 @@ public class SortableGridView extends FrameLayout {
                 super.getItemOffsets(outRect, view, parent, state);
                 return;
             }
-            int position = parent.g0(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position == RecyclerView.NO_POSITION) {
                 super.getItemOffsets(outRect, view, parent, state);
                 return;
             }
-            int spanCount = ((GridLayoutManager) layoutManager).j3();
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             // Assumes every item spans one column; larger spans would give wrong columns.
             int column = position % spanCount;
 

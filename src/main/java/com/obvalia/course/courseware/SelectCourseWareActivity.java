@@ -215,7 +215,7 @@ public class SelectCourseWareActivity extends BaseBindingActivity<RendaVelViewMo
     protected void onNavBarRightViewClick() {
         // Up to 9 local pictures may be picked. Code 1001 routes the result back in
         // onActivityResult.
-        LocalPictureSelectUtils.INSTANCE.startSelect(this, new LocalPictureSelectUtils.Builder().maxCount(9).selectable(photoSelectable).requestCode(1001));
+        LocalPictureSelectUtils.INSTANCE.startPicker(this, new LocalPictureSelectUtils.Builder().setMaxCount(9).setRequestCode(1001));
     }
 
     /**
@@ -262,7 +262,7 @@ public class SelectCourseWareActivity extends BaseBindingActivity<RendaVelViewMo
             // The local-picker result is consumed here and not passed to the fragment. All other
             // OK results go to the remote picture fragment.
             if (1001 == requestCode) {
-                LocalPictureSelectUtils.INSTANCE.handleSelectResult(this, data, this::onLocalPicturesPicked);
+                LocalPictureSelectUtils.INSTANCE.parseSelectResult(this, data, this::onLocalPicturesPicked);
                 return;
             }
             if (picturesFragment != null) {

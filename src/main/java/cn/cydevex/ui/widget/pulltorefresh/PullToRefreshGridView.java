@@ -2,16 +2,16 @@ package cn.cydevex.ui.widget.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+import cn.cydevex.ui.widget.list.HeaderGridView;
 
-public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<HeaderGridView> {
 
     public PullToRefreshGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    protected GridView createRefreshableView(Context context, AttributeSet attrs) {
-        return new GridView(context, attrs);
+    protected HeaderGridView createRefreshableView(Context context, AttributeSet attrs) {
+        return new HeaderGridView(context, attrs);
     }
 }

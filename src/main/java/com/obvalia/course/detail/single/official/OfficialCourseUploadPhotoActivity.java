@@ -133,8 +133,8 @@ public class OfficialCourseUploadPhotoActivity extends BaseBindingActivity<Renda
         // result of the local picture selector
         if ((requestCode == 123123
                 && resultCode == RESULT_OK)) {
-            if (LocalPictureSelectUtils.INSTANCE.isUsePictureSelector()) {
-                LocalPictureSelectUtils.INSTANCE.handlePictureSelectResult(
+            if (LocalPictureSelectUtils.INSTANCE.shouldUseLocalPicker()) {
+                LocalPictureSelectUtils.INSTANCE.handlePickedPictures(
                         this, data, (result) -> {
                             addSelectedPhotos(result);
                             return Unit.INSTANCE;
