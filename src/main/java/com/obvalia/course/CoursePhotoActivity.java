@@ -52,7 +52,7 @@ public class CoursePhotoActivity
       InnerPhoto photo = (InnerPhoto) adapter.getItem(i);
       photos.add(photo.getOrigin());
     }
-    ShowBigPictureActivity.Companion.open(this, photos, position);
+    ShowBigPictureActivity.Companion.start(this, photos, position);
   }
 
   @Override

@@ -446,7 +446,7 @@ public class CourseDetailHeaderHolder implements View.OnClickListener {
             for (int kk = 0; kk < Math.min(course.getPictures().size(), 3); kk++) {
                 imgs.add(course.getPictures().get(kk).getOrigin());
             }
-            ShowBigPictureActivity.Companion.open(context, imgs, ii);
+            ShowBigPictureActivity.Companion.start(context, imgs, ii);
         }
 
         /**
