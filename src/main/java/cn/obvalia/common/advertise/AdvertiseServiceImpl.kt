@@ -156,7 +156,7 @@ class AdvertiseServiceImpl: AdvertiseService {
                     LogEx.d("remove view")
                     FloatingAdvertiseViewHelper.removeFloatingView(activity, type)
                 } else {
-                    if(activity is Activity && RendaVelBaseActivity.isDestroyed(activity)) {
+                    if(activity is Activity && RendaVelBaseActivity.isActivityDestroyed(activity)) {
                         return@callback
                     }
                     // Only the first poster is shown.
@@ -174,33 +174,33 @@ class AdvertiseServiceImpl: AdvertiseService {
                     // duplicated.
                     val floatViewItem = FloatingAdvertiseViewHelper.findFloatingButton(activity, type)
                     if(floatViewItem != null) {
-                        floatViewItem.d(poster.isLottie, poster.imageUrl, { _ ->
-                            viewConfig.onMove?.invoke(floatViewItem, poster)
+                        floatViewItem.addAd(poster.isLottie, poster.imageUrl, { _ ->
+                            viewConfig.onMove?.invoke(poster, floatViewItem)
                             // Routing uses the activity only when the context is an Activity;
                             // otherwise null is passed.
                             RouterConstants.openRoute(context as? Activity, poster.route)
-                        }, viewConfig.isDraggable)
+                        }, viewConfig.draggable)
                         FloatingAdvertiseViewHelper.setViewLayoutParams(
                             floatViewItem.context,
                             floatViewItem
                         )
-                        viewConfig.onClick?.invoke(floatViewItem, poster)
+                        viewConfig.onClick?.invoke(poster, floatViewItem)
                         LogEx.d("reuse view")
                     } else {
                         // A new button is attached only if creation returned non-null.
                         val noReusedFloatViewItem = FloatingAdvertiseViewHelper.createFloatingButton(context, type)
 
                         if(noReusedFloatViewItem != null) {
-                            noReusedFloatViewItem.d(poster.isLottie, poster.imageUrl, { _ ->
-                                viewConfig.onMove?.invoke(noReusedFloatViewItem, poster)
+                            noReusedFloatViewItem.addAd(poster.isLottie, poster.imageUrl, { _ ->
+                                viewConfig.onMove?.invoke(poster, noReusedFloatViewItem)
                                 RouterConstants.openRoute(context as? Activity, poster.route)
-                            }, viewConfig.isDraggable)
+                            }, viewConfig.draggable)
                             FloatingAdvertiseViewHelper.setViewLayoutParams(
                                 noReusedFloatViewItem.context,
                                 noReusedFloatViewItem
                             )
                             FloatingAdvertiseViewHelper.attachFloatingView(activity, noReusedFloatViewItem, viewConfig)
-                            viewConfig.onClick?.invoke(noReusedFloatViewItem, poster)
+                            viewConfig.onClick?.invoke(poster, noReusedFloatViewItem)
                             LogEx.d("create view")
                         }
                     }

@@ -196,7 +196,7 @@ class FinishClassProgressDialogServiceImpl : FinishClassProgressDialogService {
                     // dimension by 1080. In portrait it gives 540 by 1920.
                     if (activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         layoutParams.width =
-                            AndroidPlatformUtil.getScreenLongSide(view.context) / 2 + ResourcesUtils.b(
+                            AndroidPlatformUtil.getScreenLongSide(view.context) / 2 + ResourcesUtils.getDimension(
                                 activity,
                                 R.dimen.d
                             ).toInt()
@@ -252,12 +252,12 @@ class FinishClassProgressDialogServiceImpl : FinishClassProgressDialogService {
                             view.setTextColor(Color.parseColor("#${button.textColor}"))
                         }
                     }
-                    val radius = ResourcesUtils.c(activity, R.drawable.a)
+                    val radius = ResourcesUtils.getDrawable(activity, R.drawable.a)
                     if (!TextUtils.isEmpty(button.buttonColor)) {
                         if (button.buttonColor.startsWith("#")) {
-                            view.background = BitmapUtil.v(radius, Color.parseColor(button.buttonColor))
+                            view.background = BitmapUtil.tintDrawable(radius, Color.parseColor(button.buttonColor))
                         } else {
-                            view.background = BitmapUtil.v(radius, Color.parseColor("#${button.buttonColor}"))
+                            view.background = BitmapUtil.tintDrawable(radius, Color.parseColor("#${button.buttonColor}"))
                         }
                     }
                     // The dialog is dismissed and the report is sent before onClose runs, so the
@@ -299,12 +299,12 @@ class FinishClassProgressDialogServiceImpl : FinishClassProgressDialogService {
                             view.setTextColor(Color.parseColor("#${button.textColor}"))
                         }
                     }
-                    val radius = ResourcesUtils.c(activity, R.drawable.a)
+                    val radius = ResourcesUtils.getDrawable(activity, R.drawable.a)
                     if (!TextUtils.isEmpty(button.buttonColor)) {
                         if (button.buttonColor.startsWith("#")) {
-                            view.background = BitmapUtil.v(radius, Color.parseColor(button.buttonColor))
+                            view.background = BitmapUtil.tintDrawable(radius, Color.parseColor(button.buttonColor))
                         } else {
-                            view.background = BitmapUtil.v(radius, Color.parseColor("#${button.buttonColor}"))
+                            view.background = BitmapUtil.tintDrawable(radius, Color.parseColor("#${button.buttonColor}"))
                         }
                     }
                     val listener: (dialog: RendaVelDialog?, button: ClassGiftWeeklyButton, onClose: (param: Param) -> Unit, activity: Activity, view: View) -> Unit = { dialog, button, onClose, activity, view ->

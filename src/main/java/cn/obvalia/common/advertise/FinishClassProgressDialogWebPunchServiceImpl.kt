@@ -77,7 +77,7 @@ class FinishClassProgressDialogWebPunchServiceImpl : FinishClassProgressWebDialo
                     HttpTaskBuilder(
                     "/kidapi/kidstudentother/wechat/class/moment/sync/check"
                 )
-                    .setLifecycleOwner(HttpTaskBuilder.lifecycleOwnerOf(activity))
+                    .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
                     .setListener { task ->
                         syncMomentAfterShare(activity, lessonId, task)
                     }.build()
@@ -85,7 +85,7 @@ class FinishClassProgressDialogWebPunchServiceImpl : FinishClassProgressWebDialo
                     // The clock-in request is built independently of the sync check. It does not
                     // wait for the check's result, so the two may complete in either order.
                     HttpTaskBuilder("/kidapi/kidstudentother/wechat/class/exam/clockin")
-                        .addParam("lessonid", lessonId)
+                        .putParam("lessonid", lessonId)
                         .build()
                 }
             }
@@ -95,7 +95,7 @@ class FinishClassProgressDialogWebPunchServiceImpl : FinishClassProgressWebDialo
                 if (result.success) {
                     // The sync decision reads "ent" from the check response; a missing "ent" means
                     // nothing more is done.
-                    val ent = result._data.optJSONObject("ent")
+                    val ent = result.data.optJSONObject("ent")
                     if (ent != null) {
                         // The mini-program prompt is shown only when "hasset" is false or absent,
                         // i.e. not yet set.
@@ -112,8 +112,8 @@ class FinishClassProgressDialogWebPunchServiceImpl : FinishClassProgressWebDialo
 
             private fun sendToMiniProgram(activity: Activity, task: HttpTask, lessonId: Long) {
                 // Passes the whole check response data on, not just "ent".
-                val jsonObject = task.result._data
-                SendToMiniProgram.show4(
+                val jsonObject = task.result.data
+                SendToMiniProgram.show(
                     activity, jsonObject, lessonId
                 )
             }

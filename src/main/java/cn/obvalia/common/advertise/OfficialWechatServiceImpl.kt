@@ -45,7 +45,7 @@ class OfficialWechatServiceImpl : RendaVelProvider() {
     private fun showOfficeialWeChatDilaog(activity: Activity, dismiss: OnDialogDismiss?) {
         // The dialog appears right away; the QR image is filled in whenever getQrCode answers.
         val dilaog = OfficialWeChatDilaog(activity, source, dismiss)
-        OfficialWechatOperation.getQrCode(activity, contentType, object : OfficialWechatOperation.GetQrCodeListener {
+        OfficialWechatOperation.fetchQrCode(activity, contentType, object : OfficialWechatOperation.GetQrCodeListener {
             override fun onQrCode(qrcode: String) {
                 dilaog.showQrCode(qrcode)
             }

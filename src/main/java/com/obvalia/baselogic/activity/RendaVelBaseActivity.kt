@@ -530,6 +530,14 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController,
     }
 
     /**
+     * Whether this screen hides the floating ad button (FloatingAdvertiseViewHelper asks before it
+     * adds one); a screen that must not show it overrides this.
+     */
+    open fun hideFloatingButton(): Boolean {
+        return false
+    }
+
+    /**
      * @return 是否支持自定义字体
      */
     open fun supportCustomFont(): Boolean {
@@ -685,6 +693,10 @@ abstract class RendaVelBaseActivity : FragmentActivity(), FontScaleController,
             val activity = sFrontActivity.get()
             LogEx.debug("get frontActivity : " + (activity?.localClassName ?: "null"))
             return activity
+        }
+
+        fun shouldHideFloatingButton(activity: Activity): Boolean {
+            return activity is RendaVelBaseActivity && activity.hideFloatingButton()
         }
 
         fun isActivityDestroyed(activity: Activity?): Boolean {

@@ -48,8 +48,8 @@ class CommonAdDialogViewHolder protected constructor() : RendaVelDialog.Companio
     override fun onGetView(dialog: RendaVelDialog?, v: LottieAnimationView) {
         // The animation loads asynchronously from animationUrl; the view is sized and started only
         // once the composition arrives.
-        LottieCompositionFactory.A(activity, animationUrl)
-                .d {
+        LottieCompositionFactory.fromUrl(activity, animationUrl)
+                .addListener {
                     applyAnimationSize(v, width, height, activity, it)
                 }
     }
@@ -67,5 +67,5 @@ private fun applyAnimationSize(v: LottieAnimationView, width: Int, height: Int, 
     // The animation loops forever.
     v.repeatCount = LottieDrawable.INFINITE
     v.layoutParams = params
-    v.u()
+    v.playAnimation()
 }

@@ -44,7 +44,7 @@ class OfficialWeChatDilaog(activity: Activity, source: Int, dismiss: OnDialogDis
 
     init {
         // The display event is reported as soon as the dialog is constructed.
-        UMAnalyticsHelper.reportBuriedEvent(activity, false, 1, Util.makeParams(
+        UMAnalyticsHelper.reportBuriedEvent(activity, false, 1, Util.toJsonString(
                 "UserId", AccountImpl.getImpl().accountIdNumber,
                 "source", source,
                 "third_party_analytics_name", "少儿app我的页面_添加班主任微信弹窗显示统计"
@@ -84,7 +84,7 @@ class OfficialWeChatDilaog(activity: Activity, source: Int, dismiss: OnDialogDis
                 v.setOnClickListener {
                     // Taps do nothing until a QR URL has arrived.
                     if (!TextUtils.isEmpty(qrCodeUrl)) {
-                        UMAnalyticsHelper.reportBuriedEvent(activity, false, 2, Util.makeParams(
+                        UMAnalyticsHelper.reportBuriedEvent(activity, false, 2, Util.toJsonString(
                                 "UserId", AccountImpl.getImpl().accountIdNumber,
                                 "source", source,
                                 "third_party_analytics_name", "少儿app我的页面_添加班主任微信弹窗点击一键添加"

@@ -13,7 +13,7 @@ import com.obvalia.talk.baseservice.service.FloatingViewConfig
 import com.obvalia.talk.baseui.utils.ViewMoveUtil
 import com.obvalia.talk.baseui.widgets.CommonAdFloatingButton
 import com.obvalia.utils.AndroidPlatformUtil
-import com.obvalia.utils.UiUtil
+import cn.cydevex.ui.UiUtil
 
 /**
  * Helper that adds, finds and removes floating ad buttons, always looking them up by view tag
@@ -67,8 +67,8 @@ object FloatingAdvertiseViewHelper {
         // the parent, so both constraints point at PARENT_ID.
         if (layoutParams is ConstraintLayout.LayoutParams) {
             layoutParams.run {
-                e = ConstraintLayout.LayoutParams.PARENT_ID
-                i = ConstraintLayout.LayoutParams.PARENT_ID
+                leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             }
         }
         container.addView(view, layoutParams)

@@ -39,7 +39,7 @@ object AdvertiseOperator {
                     route = it.route,
                     title = it.name,
                     desc = it.text,
-                    posterId = it.adId,
+                    id = it.adId,
                     isLottie = false
                 ))
                 200 -> {
@@ -54,7 +54,7 @@ object AdvertiseOperator {
                                             route = it.route,
                                             title = it.name,
                                             desc = it.text,
-                                            posterId = it.adId,
+                                            id = it.adId,
                                             isLottie = true
                                         )
                                     )

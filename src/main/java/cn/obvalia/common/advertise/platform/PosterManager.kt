@@ -244,7 +244,7 @@ object PosterManager {
         try {
             params.put("positions", arrayIds)
             // The current account uid is sent with the position list.
-            params.put("uid", AccountHelper.getAccount().getUid())
+            params.put("uid", AccountHelper.getAccount().getAccountIdNumber())
             if (builder != null) {
                 builder.addRoutine(
                     "/kidapi/kidstudentother/bannerpositions/get",

@@ -48,22 +48,22 @@ class ClassGiftLessonProgressView(context: Context, attrs: AttributeSet?) :
         super.onFinishInflate()
         // Views are looked up here rather than in init, because they exist only after the inflated
         // layout has finished adding its children.
-        imgStepOne = findViewById(R.id.u)
-        imgStepTwo = findViewById(R.id.w)
-        imgStepThree = findViewById(R.id.v)
-        imgStepFour = findViewById(R.id.t)
-        imgStepFive = findViewById(R.id.s)
+        imgStepOne = findViewById<ImageView>(R.id.u)!!
+        imgStepTwo = findViewById<ImageView>(R.id.w)!!
+        imgStepThree = findViewById<ImageView>(R.id.v)!!
+        imgStepFour = findViewById<ImageView>(R.id.t)!!
+        imgStepFive = findViewById<ImageView>(R.id.s)!!
 
-        tvStepOne = findViewById(R.id.Z)
-        tvStepTwo = findViewById(R.id.b0)
-        tvStepThree = findViewById(R.id.a0)
-        tvStepFour = findViewById(R.id.Y)
-        tvStepFive = findViewById(R.id.X)
+        tvStepOne = findViewById<TextView>(R.id.Z)!!
+        tvStepTwo = findViewById<TextView>(R.id.b0)!!
+        tvStepThree = findViewById<TextView>(R.id.a0)!!
+        tvStepFour = findViewById<TextView>(R.id.Y)!!
+        tvStepFive = findViewById<TextView>(R.id.X)!!
 
-        viewLineTwo = findViewById(R.id.k0)
-        viewLineThree = findViewById(R.id.j0)
-        viewLineFour = findViewById(R.id.h0)
-        viewLineFive = findViewById(R.id.g0)
+        viewLineTwo = findViewById<View>(R.id.k0)!!
+        viewLineThree = findViewById<View>(R.id.j0)!!
+        viewLineFour = findViewById<View>(R.id.h0)!!
+        viewLineFive = findViewById<View>(R.id.g0)!!
     }
 
     /**

@@ -59,25 +59,25 @@ class FinishClassProgressView(context: Context, attrs: AttributeSet) :
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        container = findViewById(R.id.e)
-        flPreview = findViewById(R.id.j)
-        flClass = findViewById(R.id.h)
-        flAnchor = findViewById(R.id.i)
+        container = findViewById<ConstraintLayout>(R.id.e)!!
+        flPreview = findViewById<FrameLayout>(R.id.j)!!
+        flClass = findViewById<FrameLayout>(R.id.h)!!
+        flAnchor = findViewById<FrameLayout>(R.id.i)!!
 
-        imgStepOne = findViewById(R.id.u)
-        imgStepTwo = findViewById(R.id.w)
-        imgStepThree = findViewById(R.id.v)
+        imgStepOne = findViewById<ImageView>(R.id.u)!!
+        imgStepTwo = findViewById<ImageView>(R.id.w)!!
+        imgStepThree = findViewById<ImageView>(R.id.v)!!
 
-        lottiePreview = findViewById(R.id.J)
-        lottieClass = findViewById(R.id.H)
-        lottiePractice = findViewById(R.id.I)
+        lottiePreview = findViewById<LottieAnimationView>(R.id.J)!!
+        lottieClass = findViewById<LottieAnimationView>(R.id.H)!!
+        lottiePractice = findViewById<LottieAnimationView>(R.id.I)!!
 
-        imgPreview = findViewById(R.id.p)
-        imgClass = findViewById(R.id.k)
-        imgPractice = findViewById(R.id.o)
+        imgPreview = findViewById<ImageView>(R.id.p)!!
+        imgClass = findViewById<ImageView>(R.id.k)!!
+        imgPractice = findViewById<ImageView>(R.id.o)!!
 
-        viewLineOne = findViewById(R.id.i0)
-        viewLineTwo = findViewById(R.id.k0)
+        viewLineOne = findViewById<View>(R.id.i0)!!
+        viewLineTwo = findViewById<View>(R.id.k0)!!
     }
 
     /**
@@ -209,7 +209,7 @@ class FinishClassProgressView(context: Context, attrs: AttributeSet) :
                 set.clear(flClass.id)
                 set.constrainWidth(flClass.id, width)
                 set.constrainHeight(flClass.id, height)
-                set.S(flClass.id, 1.0f)
+                set.setHorizontalWeight(flClass.id, 1.0f)
                 set.connect(
                     flClass.id,
                     ConstraintSet.LEFT,
@@ -243,7 +243,7 @@ class FinishClassProgressView(context: Context, attrs: AttributeSet) :
                 set.clear(flClass.id)
                 set.constrainWidth(flClass.id, width)
                 set.constrainHeight(flClass.id, height)
-                set.S(flClass.id, 1.0f)
+                set.setHorizontalWeight(flClass.id, 1.0f)
                 set.connect(
                     flClass.id,
                     ConstraintSet.LEFT,
@@ -276,7 +276,7 @@ class FinishClassProgressView(context: Context, attrs: AttributeSet) :
                 set.clear(flClass.id)
                 set.constrainWidth(flClass.id, width)
                 set.constrainHeight(flClass.id, height)
-                set.S(flClass.id, 1.0f)
+                set.setHorizontalWeight(flClass.id, 1.0f)
                 set.connect(flClass.id, ConstraintSet.LEFT, flPreview.id, ConstraintSet.RIGHT)
                 set.connect(
                     flClass.id,

@@ -53,21 +53,21 @@ class FinishClassProgressViewWeb(context: Context, attr: AttributeSet) :
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        container= findViewById(R.id.e)
-        llPreview=  findViewById(R.id.G)
-        llClass= findViewById(R.id.D)
-        llPractice= findViewById(R.id.F)
+        container= findViewById<ConstraintLayout>(R.id.e)!!
+        llPreview= findViewById<LinearLayout>(R.id.G)!!
+        llClass= findViewById<LinearLayout>(R.id.D)!!
+        llPractice= findViewById<LinearLayout>(R.id.F)!!
 
-        imgStepOne= findViewById(R.id.u)
-        imgStepTwo= findViewById(R.id.w)
-        imgStepThree= findViewById(R.id.v)
+        imgStepOne= findViewById<ImageView>(R.id.u)!!
+        imgStepTwo= findViewById<ImageView>(R.id.w)!!
+        imgStepThree= findViewById<ImageView>(R.id.v)!!
 
-        tvPreview = findViewById(R.id.T)
-        tvClass= findViewById(R.id.N)
-        tvPractice= findViewById(R.id.S)
+        tvPreview = findViewById<TextView>(R.id.T)!!
+        tvClass= findViewById<TextView>(R.id.N)!!
+        tvPractice= findViewById<TextView>(R.id.S)!!
 
-        viewLineOne= findViewById(R.id.i0)
-        viewLineTwo= findViewById(R.id.k0)
+        viewLineOne= findViewById<View>(R.id.i0)!!
+        viewLineTwo= findViewById<View>(R.id.k0)!!
     }
 
 
@@ -126,35 +126,35 @@ class FinishClassProgressViewWeb(context: Context, attr: AttributeSet) :
             llPractice.visibility=View.GONE
 
             val constrain = ConstraintSet()
-            constrain.o(container)
-            constrain.m(llClass.id)
-            constrain.u(
+            constrain.clone(container)
+            constrain.clear(llClass.id)
+            constrain.constrainWidth(
                 llClass.id,
                 width)
-            constrain.t(llClass.id, height)
-            constrain.S(llClass.id,1f)
-            constrain.r(llClass.id, ConstraintSet.LEFT, container.id, ConstraintSet.LEFT)
-            constrain.r(llClass.id, ConstraintSet.RIGHT, container.id, ConstraintSet.RIGHT)
-            constrain.r(llClass.id, ConstraintSet.TOP, container.id, ConstraintSet.TOP)
-            constrain.i(container)
+            constrain.constrainHeight(llClass.id, height)
+            constrain.setHorizontalWeight(llClass.id,1f)
+            constrain.connect(llClass.id, ConstraintSet.LEFT, container.id, ConstraintSet.LEFT)
+            constrain.connect(llClass.id, ConstraintSet.RIGHT, container.id, ConstraintSet.RIGHT)
+            constrain.connect(llClass.id, ConstraintSet.TOP, container.id, ConstraintSet.TOP)
+            constrain.applyTo(container)
             return
 
         }else if(stepOneState==stepStateLocked){
             viewLineOne.visibility=View.GONE
             llPreview.visibility=View.GONE
             val constrain = ConstraintSet()
-            constrain.o(container)
-            constrain.m(llClass.id)
-            constrain.u(
+            constrain.clone(container)
+            constrain.clear(llClass.id)
+            constrain.constrainWidth(
                 llClass.id,
                 width)
-            constrain.t(llClass.id, height)
-            constrain.S(llClass.id,1f)
+            constrain.constrainHeight(llClass.id, height)
+            constrain.setHorizontalWeight(llClass.id,1f)
 
-            constrain.r(llClass.id, ConstraintSet.LEFT, container.id, ConstraintSet.LEFT)
-            constrain.r(llClass.id, ConstraintSet.RIGHT, R.id.F, ConstraintSet.LEFT)
-            constrain.r(llClass.id, ConstraintSet.TOP, container.id, ConstraintSet.TOP)
-            constrain.i(container)
+            constrain.connect(llClass.id, ConstraintSet.LEFT, container.id, ConstraintSet.LEFT)
+            constrain.connect(llClass.id, ConstraintSet.RIGHT, R.id.F, ConstraintSet.LEFT)
+            constrain.connect(llClass.id, ConstraintSet.TOP, container.id, ConstraintSet.TOP)
+            constrain.applyTo(container)
         }
 
         // Runs only when step one is not locked, because the both-locked case returned above. The
@@ -163,17 +163,17 @@ class FinishClassProgressViewWeb(context: Context, attr: AttributeSet) :
             viewLineTwo.visibility=View.GONE
             llPractice.visibility=View.GONE
             val constrain = ConstraintSet()
-            constrain.o(container)
-            constrain.m(llClass.id)
-            constrain.u(
+            constrain.clone(container)
+            constrain.clear(llClass.id)
+            constrain.constrainWidth(
                 llClass.id,
                 width)
-            constrain.t(llClass.id, height)
-            constrain.S(llClass.id,1f)
-            constrain.r(llClass.id, ConstraintSet.LEFT, llPreview.id, ConstraintSet.RIGHT)
-            constrain.r(llClass.id, ConstraintSet.RIGHT, container.id, ConstraintSet.RIGHT)
-            constrain.r(llClass.id, ConstraintSet.TOP, container.id, ConstraintSet.TOP)
-            constrain.i(container)
+            constrain.constrainHeight(llClass.id, height)
+            constrain.setHorizontalWeight(llClass.id,1f)
+            constrain.connect(llClass.id, ConstraintSet.LEFT, llPreview.id, ConstraintSet.RIGHT)
+            constrain.connect(llClass.id, ConstraintSet.RIGHT, container.id, ConstraintSet.RIGHT)
+            constrain.connect(llClass.id, ConstraintSet.TOP, container.id, ConstraintSet.TOP)
+            constrain.applyTo(container)
         }
     }
 
