@@ -87,7 +87,7 @@ public class CourseCreateActivity extends BaseBindingActivity<RendaVelViewModel,
             } else {
                 ArrayList<String> imgPaths = (ArrayList<String>) event.getData();
                 if (imgPaths != null && !imgPaths.isEmpty()) {
-                    boolean shouldResultFromImageCrop = LocalPictureSelectUtils.INSTANCE.startCrop(
+                    boolean shouldResultFromImageCrop = LocalPictureSelectUtils.INSTANCE.startCropFromFile(
                             this,
                             5,
                             3,
@@ -272,12 +272,12 @@ public class CourseCreateActivity extends BaseBindingActivity<RendaVelViewModel,
                 header.addCourseClasses(lessons, classId);
             } else if (123123 == requestCode) {
                 LocalPictureSelectUtils pictureSelectUtils = LocalPictureSelectUtils.INSTANCE;
-                if (pictureSelectUtils.isSystemPickerEnabled()) {
+                if (pictureSelectUtils.shouldUseLocalPicker()) {
                     if (awaitingPhotoSelect) {
                         awaitingPhotoSelect = false;
                         startLoadingPictures(null, data);
                     } else {
-                        pictureSelectUtils.parseSelectedPaths(this, data, this::onPhotosPicked);
+                        pictureSelectUtils.handlePickResult(this, data, this::onPhotosPicked);
                     }
                 }
             }
@@ -411,8 +411,8 @@ public class CourseCreateActivity extends BaseBindingActivity<RendaVelViewModel,
                 photos.addAll(imgPaths);
             } else {
                 LocalPictureSelectUtils pictureSelectUtils = LocalPictureSelectUtils.INSTANCE;
-                if (pictureSelectUtils.isSystemPickerEnabled()) {
-                    pictureSelectUtils.parseSelectedPaths(this, data, selectedPaths -> {
+                if (pictureSelectUtils.shouldUseLocalPicker()) {
+                    pictureSelectUtils.handlePickResult(this, data, selectedPaths -> {
                         photos.addAll(selectedPaths);
                         return Unit.INSTANCE;
                     });
@@ -455,7 +455,7 @@ public class CourseCreateActivity extends BaseBindingActivity<RendaVelViewModel,
 
     private Unit onPhotosPicked(List<String> paths) {
         if (!paths.isEmpty()) {
-            boolean shouldResultFromImageCrop = LocalPictureSelectUtils.INSTANCE.startCrop(
+            boolean shouldResultFromImageCrop = LocalPictureSelectUtils.INSTANCE.startCropFromFile(
                     this,
                     5,
                     3,
@@ -476,12 +476,12 @@ public class CourseCreateActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onIntroRequested() {
+    public void onIntroductionClick() {
         PhotosSortActivity.start(this, photoAdapter.getSelectedPhotos(), 1234);
     }
 
     @Override
-    public void onCourseSaved(Course course) {
+    public void onCourseUpdated(Course course) {
         this.course = course;
 
         if (createType == CreateType.kClassCourse) {

@@ -140,7 +140,7 @@ public class CourseCreateClassAdapter extends BaseAdapter {
         courseClass.setEndTime(end);
         // The stored lessons are passed back to the lesson-time screen the next time it is opened
         // from this row.
-        courseClass.setTeacherDetails(lessons);
+        courseClass.setTeacherDetails((ArrayList) lessons);
         notifyDataSetChanged();
     }
 

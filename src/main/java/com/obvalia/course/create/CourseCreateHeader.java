@@ -128,7 +128,7 @@ public class CourseCreateHeader {
 
             // Compares the serialized JSON, so the same entries in a different order or format
             // also count as a change.
-            if (course != null && !course.getClassContent().toString().equals(classContent.toString())) {
+            if (course != null && !course.getLessonDesc().toString().equals(classContent.toString())) {
                 return true;
             }
         }
@@ -151,7 +151,7 @@ public class CourseCreateHeader {
             return true;
         }
 
-        if (course != null && !course.getDescription().equals(descriptionInput.getText())) {
+        if (course != null && !course.getBrief().equals(descriptionInput.getText())) {
             return true;
         }
 
@@ -167,7 +167,7 @@ public class CourseCreateHeader {
             return true;
         }
 
-        if (course != null && !course.getTitle().equals(titleInput.getText())) {
+        if (course != null && !course.getCourseName().equals(titleInput.getText())) {
             return true;
         }
 
@@ -197,13 +197,13 @@ public class CourseCreateHeader {
         this.course = course;
         this.editable = editable;
         if (course != null) {
-            this.categoryId = course.getCategoryId();
+            this.categoryId = course.getCategory2Id();
             this.subCategory = this.course.getSubCategory();
             // Shares the course's own list, so price edits in the adapter change the course object
             // directly.
             extendPrices = this.course.getExtendPrices();
-            if (this.course.getCover() != null) {
-                photos.add(this.course.getCover());
+            if (this.course.getCoverPhoto() != null) {
+                photos.add(this.course.getCoverPhoto());
             }
         } else {
             extendPrices = new ArrayList<>();
@@ -302,7 +302,7 @@ public class CourseCreateHeader {
 
         classAdapter = new CourseCreateClassAdapter(activity, null);
         if (course != null) {
-            classAdapter.setLessonType(course.getDuration());
+            classAdapter.setLessonType(course.getDurationMinutes() * 60);
         }
 
         if (createType == CreateType.kClassCourse) {
@@ -311,7 +311,7 @@ public class CourseCreateHeader {
 
             // Existing classes are loaded only for an editable class course that passed audit. The
             // query is keyed by the first price entry's price id.
-            if (editable && course.getStatus() == CourseStatus.kAuditPassed.value()) {
+            if (editable && course.getStatus() == CourseStatus.kAuditPassed.getValue()) {
                 classSection.setVisibility(View.VISIBLE);
                 classSectionDivider.setVisibility(View.VISIBLE);
                 listView.setAdapter(classAdapter);
@@ -338,24 +338,24 @@ public class CourseCreateHeader {
         }
 
         if (course != null) {
-            if (CourseCategoryManager.instance().getItem(course.getCategoryId()) != null) {
-                categoryInput.setText(CourseCategoryManager.instance().getItem(course.getCategoryId()).categoryName());
+            if (CourseCategoryManager.instance().getItem(course.getCategory2Id()) != null) {
+                categoryInput.setText(CourseCategoryManager.instance().getItem(course.getCategory2Id()).categoryName());
             }
 
             if (this.subCategory != null) {
                 subCategoryInput.setText(this.subCategory.getSubName());
             }
 
-            titleInput.setText(course.getTitle());
-            descriptionInput.setText(course.getDescription());
+            titleInput.setText(course.getCourseName());
+            descriptionInput.setText(course.getBrief());
             // Must be set right before the price is filled in, so the watcher skips this change.
             dataLoaded = true;
-            priceEdit.setText(FormatUtils.formatPrice(course.getPrice()));
+            priceEdit.setText(FormatUtils.formatYuan(course.getPrice()));
             // Duration is stored in seconds and shown in minutes, for example 1500 shows as 25
             // plus the minute unit.
-            durationInput.setText(course.getDuration() / 60 + activity.getString(R.string.unit_minute));
-            classInputView.setText(activity.getString(R.string.course_class_count_format, course.getClassContent().length()));
-            classContent = course.getClassContent();
+            durationInput.setText(course.getDurationMinutes() + activity.getString(R.string.unit_minute));
+            classInputView.setText(activity.getString(R.string.course_class_count_format, course.getLessonDesc().length()));
+            classContent = course.getLessonDesc();
         } else {
             descriptionInput.setText(activity.getString(R.string.course_description_default));
         }
@@ -372,7 +372,7 @@ public class CourseCreateHeader {
         if (category != null && !category.getSubCategories().isEmpty()) {
             SubCategorySelectActivity.start(activity, 1002, category.id());
         } else {
-            RendavelToastUtils.INSTANCE.showResToast(R.string.tips_select_category);
+            RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_select_category);
         }
     }
 
@@ -424,7 +424,7 @@ public class CourseCreateHeader {
     }
 
     private void onFaqClick(View view) {
-        RouterConstants.INSTANCE.openUrl(activity, RendaVelAppUrlSuffix.kClassCourseFAQ.value(), new Param());
+        RouterConstants.INSTANCE.openWebUrl(activity, RendaVelAppUrlSuffix.kClassCourseFAQ.buildUrl(), new Param());
     }
 
     private void bindClickListeners() {
@@ -437,7 +437,7 @@ public class CourseCreateHeader {
         descriptionInput.setOnTextChangeListener(this::onDescriptionTextChanged);
 
         submitButton.setOnClickListener(this::onSubmitClick);
-        extendPriceAdapter.setOnPriceChangeListener(this::onExtendPriceChanged);
+        extendPriceAdapter.setOnItemCountChangedListener(this::onExtendPriceChanged);
 
         photoAdapter.setOnItemClick(new InnerPhotoThumbnailEditAdapter.OnItemClick() {
             @Override
@@ -462,12 +462,12 @@ public class CourseCreateHeader {
 
     private void onHowToWriteClick(View view) {
         UMAnalyticsHelper.onEvent(activity, "create_lesson", "点击“怎么写简介”？");
-        RouterConstants.INSTANCE.openUrl(activity, RendaVelAppUrlSuffix.kKnowHowToWriteLesson.value(), new Param());
+        RouterConstants.INSTANCE.openWebUrl(activity, RendaVelAppUrlSuffix.kKnowHowToWriteLesson.buildUrl(), new Param());
     }
 
     private void onHistoryClick(View view) {
         if (course != null) {
-            ClassCourseHistoryActivity.start(activity, course.getCourseId());
+            ClassCourseHistoryActivity.launch(activity, course.getCourseId());
         }
     }
 
@@ -483,17 +483,17 @@ public class CourseCreateHeader {
                     activity,
                     course.getCourseId(),
                     course.getExtendPrices().get(0).getPriceId(),
-                    course.getDuration(),
+                    course.getDurationMinutes() * 60,
                     1006);
         } else {
             // Adds another price package, up to the adapter's limit.
-            if (extendPriceAdapter.getCount() >= extendPriceAdapter.getMaxCount()) {
-                RendavelToastUtils.INSTANCE.showResToast(R.string.tips_extend_price_limit);
+            if (extendPriceAdapter.getCount() >= extendPriceAdapter.getLabelCount()) {
+                RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_extend_price_limit);
                 return;
             }
 
             UMAnalyticsHelper.onEvent(activity, "create_lesson", "添加新套餐点击");
-            extendPriceAdapter.addExtendPrice();
+            extendPriceAdapter.addItem();
         }
     }
 
@@ -510,11 +510,11 @@ public class CourseCreateHeader {
      */
     private void submitCourse(JSONArray photos, InnerPhoto cover) {
         XCProgressHUD.show(activity);
-        final ExtendPrice extendPrice = extendPriceAdapter.getExtendPrices().get(0);
+        final ExtendPrice extendPrice = extendPriceAdapter.getPrices().get(0);
 
         JSONArray extendPrice_jsons = new JSONArray();
-        for (int i = 1; i < extendPriceAdapter.getExtendPrices().size(); i++) {
-            extendPrice_jsons.put(extendPriceAdapter.getExtendPrices().get(i).toJson());
+        for (int i = 1; i < extendPriceAdapter.getPrices().size(); i++) {
+            extendPrice_jsons.put(extendPriceAdapter.getPrices().get(i).toJson());
         }
 
         if (course != null) {
@@ -533,14 +533,14 @@ public class CourseCreateHeader {
                 params.put("subcategory2", subCategory.getSubCategoryId());
 
                 if (cover != null) {
-                    params.put("cover", cover.getUrl());
+                    params.put("cover", cover.getOrigin());
                 }
             } catch (JSONException e) {
             }
 
             // Update path. The base price and the classesRefreshed flag are passed separately from
             // params.
-            CourseOperation.l(
+            CourseOperation.changeCourse(
                     params,
                     activity,
                     extendPrice,
@@ -562,7 +562,7 @@ public class CourseCreateHeader {
                 params.put("subcategory2", subCategory.getSubCategoryId());
 
                 if (cover != null) {
-                    params.put("cover", cover.getUrl());
+                    params.put("cover", cover.getOrigin());
                 }
 
                 // A new course sends the base price's duration under both duration keys.
@@ -573,7 +573,7 @@ public class CourseCreateHeader {
             } catch (JSONException e) {
             }
 
-            CourseOperation.n(
+            CourseOperation.addCourse(
                     params,
                     activity,
                     classContent,
@@ -586,14 +586,14 @@ public class CourseCreateHeader {
         if (task.result.success) {
             // Expects ent.info and ext.users[0] in the response. If either is missing, the opt
             // calls return null and the chained call throws.
-            course.parse(task.result.data.optJSONObject("ent").optJSONObject("info"));
-            course.setOwner(new MemberInfo().parse(task.result.data.optJSONObject("ext").optJSONArray("users").optJSONObject(0)));
-            MyCourseList.instance().updateCourse(course);
+            course.parseFromJson(task.result.data.optJSONObject("ent").optJSONObject("info"));
+            course.setTeacher(new MemberInfo().fromJson(task.result.data.optJSONObject("ext").optJSONArray("users").optJSONObject(0)));
+            MyCourseList.getInstance().replaceCourse(course);
 
-            if (BaseApp.isServerApp()) {
-                ServerAccountProfile.instance().refresh();
+            if (BaseApp.isTablet()) {
+                ServerAccountProfile.getInstance().fetchFromServer();
             } else {
-                CustomerAccountProfile.instance().refresh();
+                CustomerAccountProfile.getInstance().fetchFromServer();
             }
 
             if (photoAdapter != null) {
@@ -606,7 +606,7 @@ public class CourseCreateHeader {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            RendavelToastUtils.INSTANCE.showToast(task.result.errorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(task.result.getErrorMessage());
         }
     }
 
@@ -618,8 +618,8 @@ public class CourseCreateHeader {
                 // returned course.
                 course = new Course();
             }
-            course.parse(task.result.data.optJSONObject("ent").optJSONObject("info"));
-            course.setOwner(new MemberInfo().parse(task.result.data.optJSONObject("ext").optJSONArray("users").optJSONObject(0)));
+            course.parseFromJson(task.result.data.optJSONObject("ent").optJSONObject("info"));
+            course.setTeacher(new MemberInfo().fromJson(task.result.data.optJSONObject("ext").optJSONArray("users").optJSONObject(0)));
 
             if (photoAdapter != null) {
                 PictureService pictureService =
@@ -627,14 +627,14 @@ public class CourseCreateHeader {
                 pictureService.recyclePhotos(photoAdapter.getPhotos());
             }
 
-            classAdapter.setLessonType(course.getDuration());
+            classAdapter.setLessonType(course.getDurationMinutes() * 60);
 
             submitButton.setEnabled(true);
             if (listener != null) {
                 listener.onCourseUpdated(course);
             }
         } else {
-            RendavelToastUtils.INSTANCE.showToast(task.result.errorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(task.result.getErrorMessage());
         }
     }
 
@@ -740,7 +740,7 @@ public class CourseCreateHeader {
                         public void onAllPhotosUploaded(final JSONArray coverUrlArray) {
                             UMAnalyticsHelper.reportEvent("create_lesson", "封面上传成功");
                             if (coverUrlArray.length() > 0) {
-                                InnerPhoto cover = new InnerPhoto().parse(coverUrlArray.optJSONObject(0));
+                                InnerPhoto cover = new InnerPhoto().fromJson(coverUrlArray.optJSONObject(0));
                                 submitCourse(photoArray, cover);
                             }
                         }
@@ -774,41 +774,41 @@ public class CourseCreateHeader {
      */
     boolean validateInput() {
         if (TextUtils.isEmpty(titleInput.getText())) {
-            RendavelToastUtils.INSTANCE.showResToast(R.string.tips_input_title);
+            RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_input_title);
             return false;
         }
 
         if (course == null && CourseCategoryManager.instance().getItem(categoryId) == null) {
-            RendavelToastUtils.INSTANCE.showResToast(R.string.tips_select_category);
+            RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_select_category);
             return false;
         }
 
         if (subCategory == null) {
-            RendavelToastUtils.INSTANCE.showResToast(R.string.tips_select_sub_category);
+            RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_select_sub_category);
             return false;
         }
 
         if (TextUtils.isEmpty(descriptionInput.getText())) {
-            RendavelToastUtils.INSTANCE.showResToast(R.string.tips_input_description);
+            RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_input_description);
             return false;
         }
 
-        if (extendPriceAdapter.getExtendPrices().isEmpty() || extendPriceAdapter.hasInvalidPrice()) {
+        if (extendPriceAdapter.getPrices().isEmpty() || extendPriceAdapter.hasEmptyPrice()) {
             if (createType == CreateType.kClassCourse) {
-                RendavelToastUtils.INSTANCE.showResToast(R.string.tips_class_course_price_invalid);
+                RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_class_course_price_invalid);
             } else {
-                RendavelToastUtils.INSTANCE.showResToast(R.string.tips_input_price);
+                RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_input_price);
             }
             return false;
         }
 
         if (createType == CreateType.kClassCourse && (classContent == null || classContent.length() == 0)) {
-            RendavelToastUtils.INSTANCE.showToast(activity.getString(R.string.tips_input_class_content));
+            RendavelToastUtils.INSTANCE.showShortToast(activity.getString(R.string.tips_input_class_content));
             return false;
         }
 
         if (photoAdapter.getPhotos().isEmpty()) {
-            RendavelToastUtils.INSTANCE.showResToast(R.string.tips_select_cover);
+            RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_select_cover);
             return false;
         }
 
@@ -816,7 +816,7 @@ public class CourseCreateHeader {
     }
 
     void addCourseClasses(ArrayList list, long courseId) {
-        classAdapter.updateClasses(list, courseId);
+        classAdapter.updateLessonTimes(list, courseId);
     }
 
     void addClass(CourseClass courseClass) {

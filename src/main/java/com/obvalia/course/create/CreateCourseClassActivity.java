@@ -43,7 +43,7 @@ public class CreateCourseClassActivity extends BaseEditTextActivity {
     @Override
     protected void onSubmit(String content) {
         if (TextUtils.isEmpty(content)) {
-            RendavelToastUtils.Companion.showLongRes(R.string.A0);
+            RendavelToastUtils.INSTANCE.showLongRes(R.string.A0);
             return;
         } else if (lessons != null) {
             CreateCourseClassLessonTimeActivity.start(this, courseId, courseClass.getClassId(),
@@ -68,7 +68,7 @@ public class CreateCourseClassActivity extends BaseEditTextActivity {
 
             @Override
             public void onFailure(String msg) {
-                RendavelToastUtils.Companion.showLongToast(msg);
+                RendavelToastUtils.INSTANCE.showLongToast(msg);
             }
         });
     }

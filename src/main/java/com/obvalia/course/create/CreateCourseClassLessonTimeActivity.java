@@ -118,7 +118,7 @@ public class CreateCourseClassLessonTimeActivity extends BaseBindingActivity<Ren
 
             finish();
         } else {
-            RendavelToastUtils.Companion.showLongRes(R.string.D0);
+            RendavelToastUtils.INSTANCE.showLongRes(R.string.D0);
         }
     }
 
@@ -150,7 +150,7 @@ public class CreateCourseClassLessonTimeActivity extends BaseBindingActivity<Ren
 
                 @Override
                 public void onFailure(final String msg) {
-                    RendavelToastUtils.Companion.showLongToast(msg);
+                    RendavelToastUtils.INSTANCE.showLongToast(msg);
                 }
             });
         }
@@ -189,7 +189,7 @@ public class CreateCourseClassLessonTimeActivity extends BaseBindingActivity<Ren
             @Override
             public void onFailure(String msg) {
                 XCProgressHUD.dismiss(CreateCourseClassLessonTimeActivity.this);
-                RendavelToastUtils.Companion.showLongToast(msg);
+                RendavelToastUtils.INSTANCE.showLongToast(msg);
             }
 
             @Override

@@ -64,7 +64,7 @@ public class CourseClassList extends QueryList<CourseClass> {
         for (Long uid : (ArrayList<Long>) courseClass.getTeacherIds()) {
             servicerProfiles.add((ServicerProfile) this.servicerProfiles.get(uid));
         }
-        courseClass.setTeachers(servicerProfiles);
+        courseClass.setTeacherDetails(new ArrayList<>(servicerProfiles));
         return courseClass;
     }
 

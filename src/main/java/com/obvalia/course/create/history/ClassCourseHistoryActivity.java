@@ -39,8 +39,8 @@ public class ClassCourseHistoryActivity extends BaseBindingActivity<RendaVelView
     @Override
     protected void initViews() {
         // The adapter and the list view share one list instance, so the refresh fills the adapter.
-        mBindingView.courseClassListView.setListAndAdapter(courseClassList, new CourseClassHistoryAdapter(this, courseClassList));
-        mBindingView.courseClassListView.refresh();
+        mBindingView.queryListView.bindQuery(courseClassList, new CourseClassHistoryAdapter(this, courseClassList));
+        mBindingView.queryListView.refreshData();
     }
 
     @Override

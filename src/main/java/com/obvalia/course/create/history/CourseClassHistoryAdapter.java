@@ -81,7 +81,7 @@ public class CourseClassHistoryAdapter extends BaseListAdapter2<CourseClassHisto
     }
 
     @Override
-    protected void bindItemView(int position, CourseClassHistoryAdapter.ViewHolder holder) {
+    protected void onBindItem(int position, CourseClassHistoryAdapter.ViewHolder holder) {
         if (holder == null) {
             return;
         }

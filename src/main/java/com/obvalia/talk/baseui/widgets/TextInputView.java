@@ -1,9 +1,9 @@
-package cn.obvalia.talk.utils.widgets;
+package com.obvalia.talk.baseui.widgets;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.DimenRes;
+import androidx.annotation.DimenRes;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.cydevex.ResourceUtils;
-import cn.obvalia.talk.AppResources;
+import cn.cydevex.ResourcesUtils;
+import com.obvalia.talk.baseui.R;
 import com.obvalia.utils.DisplayUtils;
 
 public class TextInputView extends FrameLayout {
@@ -46,28 +46,28 @@ public class TextInputView extends FrameLayout {
     }
 
     protected void inflate3(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(AppResources.Layout.view_text, this);
+        LayoutInflater.from(context).inflate(R.layout.view_text, this);
         if (attrs != null){
             this.readAttributes(context, attrs);
         }
     }
 
     protected void getViews() {
-        this.titleView = (TextView) findViewById(AppResources.Id.tvTitle);
-        this.textView = (TextView) this.findViewById(AppResources.Id.tvText);
-        this.editText = (EditText)this.findViewById(AppResources.Id.etInput);
-        this.drawableRight = (ImageView) this.findViewById(AppResources.Id.imvDrawableRight);
+        this.titleView = (TextView) findViewById(R.id.tvTitle);
+        this.textView = (TextView) this.findViewById(R.id.tvText);
+        this.editText = (EditText)this.findViewById(R.id.etInput);
+        this.drawableRight = (ImageView) this.findViewById(R.id.imvDrawableRight);
     }
 
     protected void readAttributes(Context context, AttributeSet attrs) {
         // Reads hint, title, singleLine and writable before setup, which applies them; writable
         // defaults to true, singleLine to false.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.TextInputView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextInputView);
         if (typedArray != null) {
-            this.hint = (String)typedArray.getText(AppResources.StyleableRes.TextInputView_hint);
-            this.leftTitle = typedArray.getString(AppResources.StyleableRes.TextInputView_left_title);
-            this.singleLine = typedArray.getBoolean(AppResources.StyleableRes.TextInputView_singleLine, false);
-            this.writable = typedArray.getBoolean(AppResources.StyleableRes.TextInputView_writable, true);
+            this.hint = (String)typedArray.getText(R.styleable.TextInputView_hint);
+            this.leftTitle = typedArray.getString(R.styleable.TextInputView_left_title);
+            this.singleLine = typedArray.getBoolean(R.styleable.TextInputView_singleLine, false);
+            this.writable = typedArray.getBoolean(R.styleable.TextInputView_writable, true);
         }
         // Recycled outside the null check, so a null array would throw here.
         typedArray.recycle();
@@ -166,9 +166,9 @@ public class TextInputView extends FrameLayout {
      * trigger relayout.
      */
     public void setTextSizes(@DimenRes int titleSizeResId, @DimenRes int textSizeResId) {
-        titleView.getPaint().setTextSize(ResourceUtils.getDimension(getContext(), titleSizeResId));
-        editText.getPaint().setTextSize(ResourceUtils.getDimension(getContext(), textSizeResId));
-        textView.getPaint().setTextSize(ResourceUtils.getDimension(getContext(), textSizeResId));
+        titleView.getPaint().setTextSize(ResourcesUtils.getDimension(getContext(), titleSizeResId));
+        editText.getPaint().setTextSize(ResourcesUtils.getDimension(getContext(), textSizeResId));
+        textView.getPaint().setTextSize(ResourcesUtils.getDimension(getContext(), textSizeResId));
     }
 
     public void setTextColors(int titleColor, int textColor) {
