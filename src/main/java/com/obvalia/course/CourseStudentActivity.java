@@ -40,7 +40,7 @@ public class CourseStudentActivity extends BaseBindingActivity<RendaVelViewModel
   @Override
   protected void initViews() {
     mBindingView.navigationBar.setTitle(getString(R.string.course_student_title) + "(" + course.getSellCount() + ")");
-    mBindingView.queryListView.setLoaderAdapter(purchaseList, new PurchaseUserListAdapter(this, purchaseList));
+    mBindingView.queryListView.bindQuery(purchaseList, new PurchaseUserListAdapter(this, purchaseList));
     purchaseList.refresh();
     mBindingView.queryListView.setOnItemClickListener((adapter, view, position) -> {
       onStudentClicked(adapter, view, position);

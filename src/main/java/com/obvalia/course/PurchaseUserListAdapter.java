@@ -62,7 +62,7 @@ public class PurchaseUserListAdapter extends BaseListAdapter2<PurchaseUserListAd
 		if (viewHolder == null) {
 			return;
 		}
-		CoursePurchase coursePurchase = (CoursePurchase) list.itemAt(position);
+		CoursePurchase coursePurchase = (CoursePurchase) mList.itemAt(position);
 
 		MemberInfo teacher = coursePurchase.getTeacher();
 		ImageLoadUtil.instance.getImageLoader().displayImage(null == teacher ? "" : teacher.getAvatar(), viewHolder.avatarView, R.drawable.p);
@@ -96,7 +96,7 @@ public class PurchaseUserListAdapter extends BaseListAdapter2<PurchaseUserListAd
 		}
 		// The last row's divider spans the full width; every other divider is inset 15 dp on each
 		// side.
-		if (position == list.itemCount() - 1) {
+		if (position == mList.itemCount() - 1) {
 			layoutParams.setMargins(0, 0, 0, 0);
 		} else {
 			layoutParams.setMargins(AndroidPlatformUtil.dpToPx(15, context),

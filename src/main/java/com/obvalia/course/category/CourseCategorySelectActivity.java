@@ -44,12 +44,12 @@ public class CourseCategorySelectActivity extends BaseBindingActivity<RendaVelVi
 
     @Override
     protected void initViews() {
-        if (BaseApp.useCustomCategoryTitle()) {
-            mBindingView.navBar.setTitle(getString(R.string.select_category_title));
+        if (BaseApp.V()) {
+            mBindingView.navigationBar.setTitle(getString(R.string.select_category_title));
         }
         CourseCategoryAdapter adapter = new CourseCategoryAdapter(this, categoryList);
-        mBindingView.listCategories.setAdapter(adapter);
-        mBindingView.listCategories.setOnItemClickListener(this::onItemClick);
+        mBindingView.listView.setAdapter(adapter);
+        mBindingView.listView.setOnItemClickListener(this::onItemClick);
 
         // Refreshes even a list passed in already loaded.
         categoryList.refresh();

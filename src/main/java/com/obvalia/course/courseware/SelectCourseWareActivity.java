@@ -146,7 +146,7 @@ public class SelectCourseWareActivity extends BaseBindingActivity<RendaVelViewMo
         }
         picturesFragment = SelectRemotePicturesFragment.newInstance(photos, photoSelectable);
         picturesFragment.setOnPhotoSelectedListener(this);
-        getSupportFragmentManager().p().r(R.id.u, picturesFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.u, picturesFragment).commit();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class OfficialCourseUploadPhotoHeader {
         } else {
             levelRow.setVisibility(View.GONE);
         }
-        inputView.setColors(activity.getResources()
+        inputView.setTextColors(activity.getResources()
                         .getColor(R.color.j),
                 activity.getResources().getColor(R.color.j));
     }
