@@ -91,7 +91,7 @@ object PosterManager {
             }
         }
         // 请求失败或缺少 items 时按失败通知
-        notifyFailure(types, task.result.getErrorMessage())
+        notifyFailure(types, task.result.getErrorMessage() ?: "")
     }
 
     @Synchronized
