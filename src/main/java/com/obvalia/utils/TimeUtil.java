@@ -214,6 +214,11 @@ public class TimeUtil {
 		return buf.toString();
 	}
 
+	/** The current time in milliseconds. */
+	public static long getTimeInMillis() {
+		return System.currentTimeMillis();
+	}
+
 	public static int getDayOfMonth(long time) {
 		return getDayOfMonth(time, TimeZone.getDefault());
 	}

@@ -23,7 +23,7 @@ class PickerOptions private constructor() {
         private set
     var isCenterLabel: Boolean = true
         private set
-    var curved: Boolean = true
+    var isCurved: Boolean = true
         private set
     /**
      * Colors are packed ARGB ints; these negative values have alpha 0xFF, so they are opaque.
@@ -166,7 +166,7 @@ class PickerOptions private constructor() {
             // here too.
             val options = PickerOptions()
             options.selectedDate = selectedDate
-            options.curved = curved
+            options.isCurved = curved
             options.dividerColor = dividerColor
             options.dividerType = dividerType
             options.startDate = startDate

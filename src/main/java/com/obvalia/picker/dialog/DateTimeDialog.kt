@@ -12,6 +12,7 @@ import com.obvalia.picker.configure.PickerOptions
 import com.obvalia.picker.view.DatePickerView
 import com.obvalia.picker.view.TimePickerView
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 import com.obvalia.utils.LogEx
 import java.text.SimpleDateFormat
 import java.util.Date

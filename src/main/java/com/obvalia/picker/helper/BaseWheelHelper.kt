@@ -14,22 +14,35 @@ abstract class BaseWheelHelper : IPicker {
 
     companion object
 
-    private var startYear = 1900
-    private var endYear = 2100
-    private var startMonth = 0
-    private var endMonth = 11
-    private var startDay = 1
-    private var endDay = 31
-    private var startHour = 1
-    private var endHour = 11
-    private var startMinute = 1
-    private var endMinute = 59
+    protected var startYear = 1900
+        private set
+    protected var endYear = 2100
+        private set
+    protected var startMonth = 0
+        private set
+    protected var endMonth = 11
+        private set
+    protected var startDay = 1
+        private set
+    protected var endDay = 31
+    protected var startHour = 1
+        private set
+    protected var endHour = 11
+        private set
+    protected var startMinute = 1
+        private set
+    protected var endMinute = 59
+        private set
 
-    private var startTimeMillis: Long = 0
-    private var startDateMillis: Long = 0
-    private var endTimeMillis: Long = 0
+    protected var startTimeMillis: Long = 0
+        private set
+    protected var startDateMillis: Long = 0
+        private set
+    protected var endTimeMillis: Long = 0
+        private set
 
-    private var callback: ISelectTimeCallback? = null
+    protected var callback: ISelectTimeCallback? = null
+        private set
 
     /**
      * Runs after the range fields above are set, so the millis match the default range. It must
@@ -166,10 +179,6 @@ abstract class BaseWheelHelper : IPicker {
         this.callback = callback
     }
 
-    protected fun getCallback(): ISelectTimeCallback? {
-        return callback
-    }
-
     // True when (y, m, d) lies after (baseYear, baseMonth, baseDay); the same day counts as not after.
     private fun isOnOrAfter(baseYear: Int, baseMonth: Int, baseDay: Int, y: Int, m: Int, d: Int): Boolean {
         if (y >= baseYear) {
@@ -205,61 +214,5 @@ abstract class BaseWheelHelper : IPicker {
         startTimeMillis = startTimeCalendar.time.time
         startDateMillis = startDateCalendar.time.time
         endTimeMillis = endCalendar.time.time
-    }
-
-    protected fun getStartTimeMillis(): Long {
-        return startTimeMillis
-    }
-
-    protected fun getStartDateMillis(): Long {
-        return startDateMillis
-    }
-
-    protected fun getEndTimeMillis(): Long {
-        return endTimeMillis
-    }
-
-    protected fun getStartYear(): Int {
-        return startYear
-    }
-
-    protected fun getEndYear(): Int {
-        return endYear
-    }
-
-    protected fun getStartMonth(): Int {
-        return startMonth
-    }
-
-    protected fun getEndMonth(): Int {
-        return endMonth
-    }
-
-    protected fun getStartDay(): Int {
-        return startDay
-    }
-
-    protected fun getEndDay(): Int {
-        return endDay
-    }
-
-    protected fun setEndDay(endDay: Int) {
-        this.endDay = endDay
-    }
-
-    protected fun getStartHour(): Int {
-        return startHour
-    }
-
-    protected fun getEndHour(): Int {
-        return endHour
-    }
-
-    protected fun getStartMinute(): Int {
-        return startMinute
-    }
-
-    protected fun getEndMinute(): Int {
-        return endMinute
     }
 }

@@ -76,10 +76,10 @@ class TimeWheelHelper : BaseWheelHelper() {
         amText = view.context.getString(R.string.a)
         pmText = view.context.getString(R.string.b)
 
-        dateWeekWheel = view.findViewById(R.id.c)
-        amPmWheel = view.findViewById(R.id.a)
-        hourWheel = view.findViewById(R.id.f)
-        minuteWheel = view.findViewById(R.id.g)
+        dateWeekWheel = view.findViewById(R.id.c)!!
+        amPmWheel = view.findViewById(R.id.a)!!
+        hourWheel = view.findViewById(R.id.f)!!
+        minuteWheel = view.findViewById(R.id.g)!!
 
         // Registers the wheels in the base class list in this fixed order: date, am/pm, hour,
         // minute.
