@@ -23,7 +23,7 @@ class TimeWheelHelper : BaseWheelHelper() {
      * and dividing by 60 always gives a value from 0 to 59; for example, 7325 % 3600 = 125, and
      * 125 / 60 = 2.
      */
-    private val currentMinute = (TimeUtil.getTimeInMillis() % 3600) / 60;
+    private val currentMinute = ((TimeUtil.getTimeInMillis() % 3600) / 60).toInt()
     /**
      * Range 0..29. For example, a currentMinute of 47 gives 17.
      */
