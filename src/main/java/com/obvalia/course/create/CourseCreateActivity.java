@@ -471,7 +471,7 @@ public class CourseCreateActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onContentChanged() {
+    public void onHeaderContentChanged() {
         photoAdapter.notifyDataSetChanged();
     }
 

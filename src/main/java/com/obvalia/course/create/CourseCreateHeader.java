@@ -107,7 +107,8 @@ public class CourseCreateHeader {
     public interface HeaderViewListener {
         void onCourseUpdated(Course course);
 
-        void onContentChanged();
+        // not onContentChanged: the screen would override Activity's, which setContentView calls
+        void onHeaderContentChanged();
 
         void onIntroductionClick();
     }
@@ -181,7 +182,7 @@ public class CourseCreateHeader {
     private void hideAndNotify() {
         classSection.setVisibility(View.GONE);
         if (listener != null) {
-            listener.onContentChanged();
+            listener.onHeaderContentChanged();
         }
     }
 
@@ -411,7 +412,7 @@ public class CourseCreateHeader {
                 durationInput.setDrawableRight(0);
                 classInputView.setDrawableRight(0);
                 if (listener != null) {
-                    listener.onContentChanged();
+                    listener.onHeaderContentChanged();
                 }
             }
         }
@@ -419,7 +420,7 @@ public class CourseCreateHeader {
 
     private void onExtendPriceChanged(int action) {
         if (listener != null) {
-            listener.onContentChanged();
+            listener.onHeaderContentChanged();
         }
     }
 
@@ -439,14 +440,14 @@ public class CourseCreateHeader {
         submitButton.setOnClickListener(this::onSubmitClick);
         extendPriceAdapter.setOnItemCountChangedListener(this::onExtendPriceChanged);
 
-        photoAdapter.setOnItemClick(new InnerPhotoThumbnailEditAdapter.OnItemClick() {
+        photoAdapter.setOnItemClickListener(new InnerPhotoThumbnailEditAdapter.OnItemClick() {
             @Override
-            public void onAddClick() {
+            public void onPhotosAdded() {
                 UMAnalyticsHelper.onEvent(activity, "create_lesson", "封面上传点击");
             }
 
             @Override
-            public void onPhotosChanged() {
+            public void onPhotoRemoved() {
                 refreshPhotoView();
             }
         });
@@ -473,7 +474,7 @@ public class CourseCreateHeader {
 
     private void onDescriptionTextChanged(String s) {
         if (listener != null) {
-            listener.onContentChanged();
+            listener.onHeaderContentChanged();
         }
     }
 
@@ -599,7 +600,7 @@ public class CourseCreateHeader {
             if (photoAdapter != null) {
                 PictureService pictureService =
                         (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
-                pictureService.recyclePhotos(photoAdapter.getPhotos());
+                pictureService.recyclePhotos(photoAdapter.getSelectedPhotos());
             }
 
             // A successful update closes the screen with RESULT_OK.
@@ -624,7 +625,7 @@ public class CourseCreateHeader {
             if (photoAdapter != null) {
                 PictureService pictureService =
                         (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
-                pictureService.recyclePhotos(photoAdapter.getPhotos());
+                pictureService.recyclePhotos(photoAdapter.getSelectedPhotos());
             }
 
             classAdapter.setLessonType(course.getDurationMinutes() * 60);
@@ -692,15 +693,16 @@ public class CourseCreateHeader {
             classInputView.setText(activity.getString(R.string.course_class_count_format, array.length()));
         }
         if (this.listener != null) {
-            this.listener.onContentChanged();
+            this.listener.onHeaderContentChanged();
         }
     }
 
     void setPhotos(ArrayList photos) {
-        photoAdapter.setPhotos(photos);
+        photoAdapter.clearPhotos();
+        photoAdapter.addPhotos(photos);
         refreshPhotoView();
         if (this.listener != null) {
-            this.listener.onContentChanged();
+            this.listener.onHeaderContentChanged();
         }
     }
 
@@ -729,12 +731,12 @@ public class CourseCreateHeader {
      * progress indicator is never shown.
      */
     void uploadPhotoAndSubmit(final JSONArray photoArray) {
-        if (photoAdapter.getPhotos().isEmpty()) {
+        if (photoAdapter.getSelectedPhotos().isEmpty()) {
             submitCourse(photoArray, null);
         } else {
             final UploadBuilder builder = new UploadBuilder();
             builder.setTag(activity)
-                    .setPhoto(photoAdapter.getPhotos().get(0))
+                    .setPhoto((InnerPhoto) photoAdapter.getSelectedPhotos().get(0))
                     .setAllPhotosListener(new AllPhotosUploadedListener() {
                         @Override
                         public void onAllPhotosUploaded(final JSONArray coverUrlArray) {
@@ -807,7 +809,7 @@ public class CourseCreateHeader {
             return false;
         }
 
-        if (photoAdapter.getPhotos().isEmpty()) {
+        if (photoAdapter.getSelectedPhotos().isEmpty()) {
             RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_select_cover);
             return false;
         }

@@ -38,6 +38,21 @@ interface PictureService : IProvider {
     fun showPictureDialog(host: Any, activity: Activity, contents: ArrayList<CharSequence>, loadingDialog: LoadingDialog, onResult: (Int?) -> Unit)
 
     /**
+     * 导入本地图片: each path becomes a local InnerPhoto (a scaled copy and its thumbnail)
+     */
+    fun importPictures(paths: ArrayList<String>): ArrayList<InnerPhoto>
+
+    /**
+     * 释放导入的图片: deletes the copies that importPictures made
+     */
+    fun releasePictures(photos: ArrayList<InnerPhoto>)
+
+    /**
+     * 回收已上传的图片: the local copies are no longer needed once the photos are uploaded
+     */
+    fun recyclePhotos(photos: ArrayList<InnerPhoto>)
+
+    /**
      * 查看大图
      */
     fun showBigPictures(context: Context, photos: ArrayList<Picture>, selectedPhotos: ArrayList<Picture>?, option: ShowBigPictureOption, position: Int)
