@@ -13,14 +13,11 @@ import cn.obvalia.talk_junior.host.ScreenUser;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rendavel.main.junior.JuniorSplashActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import kotlin.Lazy;
 
@@ -71,11 +68,6 @@ public class BookingRequestActivityTest {
         StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
         host.run(3000);
         assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
-        // what the group's route table would hold for this screen, until the table compiles
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put(ROUTE, RouteMeta.build(RouteType.ACTIVITY, BookingRequestActivity.class, ROUTE,
-                "junior_appointment", null, -1, Integer.MIN_VALUE));
 
         ARouter.getInstance().build(ROUTE).navigation();
         host.run(3000);

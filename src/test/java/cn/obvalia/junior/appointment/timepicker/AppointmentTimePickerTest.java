@@ -2,9 +2,13 @@ package cn.obvalia.junior.appointment.timepicker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
@@ -14,28 +18,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.obvalia.junior.appointment.R;
 import cn.obvalia.junior.appointment.databinding.JuniorAppointmentTimePickerFragmentBinding;
+import cn.obvalia.junior.appointment.selectteacher.OfficialCourseSelectTeacherNewActivity;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rendavel.main.junior.JuniorSplashActivity;
+import java.time.Duration;
 
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.apiserver.ApiServer;
 
@@ -65,7 +68,6 @@ public class AppointmentTimePickerTest {
         StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
         host.run(3000);
         assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
-        joinTimePicker();
     }
 
     @After
@@ -74,21 +76,21 @@ public class AppointmentTimePickerTest {
     }
 
     @Test
-    public void nextChoosesATeacherOnlyOnceTypeAndSlotAreChosenAndAFixedBookingAsksNoType() {
+    public void nextChoosesATeacherOnlyOnceTypeAndSlotAreChosenAndAFixedBookingAsksNoType() throws Exception {
         JuniorAppointmentTimePickerFragmentBinding page = open(0);
         assertEquals(View.VISIBLE, page.clAppointmentType.getVisibility());
         assertTrue(page.recyclerView.getAdapter().getItemCount() > 0);
 
         chooseFirstSlot(page);
         page.textNext.performClick();
-        host.run(500);
+        assertNull(nextStarted());
         assertFalse(ShadowLogisticsCenter.asked.contains(CHOOSE_TEACHER));
 
         page.textSingleAppointment.performClick();
         assertEquals(page.getRoot().getContext().getString(R.string.appointment_single_hint),
                 page.textAppointmentHint.getText().toString());
         page.textNext.performClick();
-        host.run(500);
+        assertEquals(OfficialCourseSelectTeacherNewActivity.class.getName(), nextStarted());
         assertTrue(ShadowLogisticsCenter.asked.contains(CHOOSE_TEACHER));
 
         // a fixed booking (afterAction 2) asks for no type: a slot is enough
@@ -97,8 +99,26 @@ public class AppointmentTimePickerTest {
         assertEquals(View.GONE, fixed.clAppointmentType.getVisibility());
         chooseFirstSlot(fixed);
         fixed.textNext.performClick();
-        host.run(500);
+        assertEquals(OfficialCourseSelectTeacherNewActivity.class.getName(), nextStarted());
         assertTrue(ShadowLogisticsCenter.asked.contains(CHOOSE_TEACHER));
+    }
+
+    /**
+     * The screen the app asks to start next, taken as the activity manager gets the request, without
+     * creating it: the choose-teacher screen does not bind in this build (its hidden layout name d is
+     * another module's layout in the one resource namespace). Null when none is asked within 3 s.
+     */
+    private static String nextStarted() throws InterruptedException {
+        for (int t = 0; t < 3000; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next.getComponent().getClassName();
+            }
+            // the booking group's interceptor hands the navigation on from a thread of its own
+            Thread.sleep(5);
+        }
+        return null;
     }
 
     /** A tap on the first slot of the grid (its row made and bound by the grid's own adapter). */
@@ -119,23 +139,5 @@ public class AppointmentTimePickerTest {
         Fragment page = ((FragmentActivity) top).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(String.valueOf(page), page instanceof AppointmentTimePickerFragment);
         return DataBindingUtil.getBinding(page.requireView());
-    }
-
-    /**
-     * What the group's route table would do, until it compiles (it names the other booking screens
-     * too): the two routes of this screen. Its layouts' bindings come from the module's binding mapper.
-     */
-    private static void joinTimePicker() throws Exception {
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        Map<String, Integer> params = new java.util.HashMap<>();
-        params.put("courseId", 4);
-        params.put("afterAction", 3);
-        routes.put("/junior_appointment/activity/time_select", RouteMeta.build(RouteType.ACTIVITY,
-                AppointmentTimePickerActivity.class, "/junior_appointment/activity/time_select",
-                "junior_appointment", params, -1, Integer.MIN_VALUE));
-        routes.put("/junior_appointment/fragment/time_select", RouteMeta.build(RouteType.FRAGMENT,
-                AppointmentTimePickerFragment.class, "/junior_appointment/fragment/time_select",
-                "junior_appointment", null, -1, Integer.MIN_VALUE));
     }
 }

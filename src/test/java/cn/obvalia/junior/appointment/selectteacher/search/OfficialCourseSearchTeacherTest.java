@@ -18,16 +18,12 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rendavel.main.junior.JuniorSplashActivity;
 import com.rendavel.profile.domain.ServicerProfile;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.apiserver.ApiServer;
 
@@ -75,7 +70,6 @@ public class OfficialCourseSearchTeacherTest {
         StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
         host.run(3000);
         assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
-        joinSearchScreen();
 
         ARouter.getInstance().build("/junior_appointment/select/single/search/teacher")
                 .withLong("courseId", 101).navigation();
@@ -114,20 +108,5 @@ public class OfficialCourseSearchTeacherTest {
             names.add(((ServicerProfile) adapter.getItem(i)).getDisplayName());
         }
         return names;
-    }
-
-    /**
-     * What the group's route table would do, until it compiles (it names the other booking screens
-     * too): the two routes of this screen. Its layouts' bindings come from the module's binding mapper.
-     */
-    private static void joinSearchScreen() throws Exception {
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put("/junior_appointment/select/single/search/teacher", RouteMeta.build(RouteType.ACTIVITY,
-                OfficialCourseSearchTeacherActivity.class, "/junior_appointment/select/single/search/teacher",
-                "junior_appointment", new HashMap<String, Integer>() {{ put("courseId", 4); }}, -1, Integer.MIN_VALUE));
-        routes.put("/junior_appointment/select/single/search/teacher/fragment", RouteMeta.build(RouteType.FRAGMENT,
-                OfficialCourseSearchTeacherFragment.class, "/junior_appointment/select/single/search/teacher/fragment",
-                "junior_appointment", null, -1, Integer.MIN_VALUE));
     }
 }
