@@ -1,7 +1,9 @@
 package com.obvalia.course.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -44,7 +46,8 @@ import standin.apiserver.ApiServer;
 /**
  * A signed-in teacher sets a lesson's start time on the lesson-time screen of a new class: a tap on
  * the lesson's time opens the time dialog, the user swipes the hour and the half hour and confirms;
- * the time goes to the server, and the lesson's row shows it with its end (start + duration).
+ * the time goes to the server, and the lesson's row shows it with its end (start + duration). Done
+ * returns the lessons with their times, once every lesson has one.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -82,6 +85,7 @@ public class CreateCourseClassLessonTimeTest {
         ArrayList<Lesson> lessons = new ArrayList<>();
         lessons.add(Lesson.fromJson(new JSONObject().put("lessonid", 9001).put("title", "Lesson one")
                 .put("begints", begin.getTimeInMillis() / 1000)));
+        lessons.add(Lesson.fromJson(new JSONObject().put("lessonid", 9002).put("title", "Lesson two")));
         CreateCourseClassLessonTimeActivity.start(host.topActivity(), 101, 7001, "Morning class", 1800, lessons, 1000);
         host.run(1000);
         Activity screen = host.topActivity();
@@ -113,6 +117,25 @@ public class CreateCourseClassLessonTimeTest {
                 + time.format((beginTs + 1800) * 1000);
         TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.X2);
         assertEquals(shown, row.getText().toString());
+
+        // done waits until every lesson has a time
+        View done = screen.findViewById(R.id.K0).findViewById(R.id.P1);
+        done.performClick();
+        host.run(300);
+        assertFalse(screen.isFinishing());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.X2).performClick();
+        host.run(300);
+        dialogView((FragmentActivity) screen).findViewById(com.obvalia.picker.R.id.tv_confirm).performClick();
+        host.run(2000);
+        assertEquals(9002, server.lastPosted(SET_TIME).get("lessonid").getAsLong());
+        done.performClick();
+        host.run(300);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ArrayList<?> result = (ArrayList<?>) shadowOf(screen).getResultIntent().getSerializableExtra("result_lesson");
+        assertEquals(beginTs, ((Lesson) result.get(0)).getBeginTs());
+        assertEquals(server.lastPosted(SET_TIME).get("begints").getAsLong(), ((Lesson) result.get(1)).getBeginTs());
+        assertEquals(7001, shadowOf(screen).getResultIntent().getLongExtra("result_class_id", 0));
     }
 
     private static View dialogView(FragmentActivity activity) {
