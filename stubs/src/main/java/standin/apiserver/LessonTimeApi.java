@@ -14,8 +14,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public final class CourseClassApi {
-    private CourseClassApi() {
+public final class LessonTimeApi {
+    private LessonTimeApi() {
     }
 
     /** Answers one class call from {@code state}; null when {@code api} is not one. */
