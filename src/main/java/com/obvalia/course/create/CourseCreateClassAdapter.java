@@ -73,7 +73,7 @@ public class CourseCreateClassAdapter extends BaseAdapter {
      * the context to be an Activity.
      */
     private boolean confirmDelete(CourseClass courseClass, View view) {
-        SDAlertDlg.OnAlertSelectId onAlertSelectId = isRefresh -> deleteCourseClass(courseClass, isRefresh);
+        SDAlertDlg.SDAlertDlgClickListener onAlertSelectId = isRefresh -> deleteCourseClass(courseClass, isRefresh);
 
         SDAlertDlg.showMessageDialog(context.getString(R.string.l0),
                 (Activity) context, onAlertSelectId);
@@ -140,7 +140,7 @@ public class CourseCreateClassAdapter extends BaseAdapter {
         courseClass.setEndTime(end);
         // The stored lessons are passed back to the lesson-time screen the next time it is opened
         // from this row.
-        courseClass.setTeacherDetails(lessons);
+        courseClass.setTeacherDetails((ArrayList) lessons);
         notifyDataSetChanged();
     }
 

@@ -91,7 +91,7 @@ object PosterManager {
             }
         }
         // 请求失败或缺少 items 时按失败通知
-        notifyFailure(types, task.result.getErrorMessage())
+        notifyFailure(types, task.result.getErrorMessage() ?: "")
     }
 
     @Synchronized
@@ -244,7 +244,7 @@ object PosterManager {
         try {
             params.put("positions", arrayIds)
             // The current account uid is sent with the position list.
-            params.put("uid", AccountHelper.getAccount().getUid())
+            params.put("uid", AccountHelper.getAccount().getAccountIdNumber())
             if (builder != null) {
                 builder.addRoutine(
                     "/kidapi/kidstudentother/bannerpositions/get",
