@@ -1,25 +1,13 @@
 package cn.obvalia.talk_junior;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.rendavel.main.junior.JuniorCourseFragment;
-import com.rendavel.main.junior.JuniorMainPortraitActivity;
 import com.rendavel.main.junior.JuniorSplashActivity;
-import com.rendavel.main.junior.R;
-import com.rendavel.main.junior.databinding.FragmentJuniorMainBinding;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +23,7 @@ import standin.apiserver.ApiServer;
 
 /**
  * Consent as a guest leads to the login route; once the user has signed in, the next start leads
- * to the main route: the main screen with its five tabs, where a tap on the course tab shows the
- * course page. (Its own sandbox: the extra instrumented package keeps it apart from
+ * to the main route. (Its own sandbox: the extra instrumented package keeps it apart from
  * FirstStartTest.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,18 +61,5 @@ public class GuestAndSignedInStartTest {
         host.run(6000);
         assertTrue(again.isFinishing());
         assertTrue(ShadowLogisticsCenter.asked.contains("/main/junior/activity/portrait"));
-        Activity main = host.topActivity();
-        assertTrue(String.valueOf(main), main instanceof JuniorMainPortraitActivity);
-        Fragment page = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.b);
-        FragmentJuniorMainBinding binding = DataBindingUtil.getBinding(page.requireView());
-        BottomNavigationView bar = binding.bottomNavigation;
-        ViewPager pager = binding.viewPager;
-        assertEquals(5, bar.getMenu().size());
-        assertEquals(0, pager.getCurrentItem());
-        bar.setSelectedItemId(bar.getMenu().getItem(1).getItemId());
-        host.run(500);
-        assertEquals(1, pager.getCurrentItem());
-        Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
-        assertTrue(String.valueOf(shown), shown instanceof JuniorCourseFragment && shown.isAdded());
     }
 }

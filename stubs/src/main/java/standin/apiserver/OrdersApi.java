@@ -22,6 +22,7 @@ public final class OrdersApi {
     public static JsonObject answer(JsonObject state, String api, JsonObject body) {
         JsonObject held = state.has("afterclass") ? state.getAsJsonObject("afterclass") : new JsonObject();
         switch (api) {
+            case "/order/student/list":
             case "/order/student/list/all":
                 return orders(held, body);
             case "/order/student/course/list": {
