@@ -23,7 +23,7 @@ class TimeWheelHelper : BaseWheelHelper() {
      * and dividing by 60 always gives a value from 0 to 59; for example, 7325 % 3600 = 125, and
      * 125 / 60 = 2.
      */
-    private val currentMinute = (TimeUtil.getTimeInMillis() % 3600) / 60;
+    private val currentMinute = ((TimeUtil.getTimeInMillis() % 3600) / 60).toInt()
     /**
      * Range 0..29. For example, a currentMinute of 47 gives 17.
      */
@@ -76,10 +76,10 @@ class TimeWheelHelper : BaseWheelHelper() {
         amText = view.context.getString(R.string.a)
         pmText = view.context.getString(R.string.b)
 
-        dateWeekWheel = view.findViewById(R.id.c)
-        amPmWheel = view.findViewById(R.id.a)
-        hourWheel = view.findViewById(R.id.f)
-        minuteWheel = view.findViewById(R.id.g)
+        dateWeekWheel = view.findViewById(R.id.c)!!
+        amPmWheel = view.findViewById(R.id.a)!!
+        hourWheel = view.findViewById(R.id.f)!!
+        minuteWheel = view.findViewById(R.id.g)!!
 
         // Registers the wheels in the base class list in this fixed order: date, am/pm, hour,
         // minute.
