@@ -66,15 +66,20 @@ public class WebPageRouteTest {
     }
 
     @Test
-    public void aWebAddressOpensTheWebViewScreenWithThePage() {
+    public void aWebAddressOpensTheWebViewScreenWithThePage() throws Exception {
         Activity current = Robolectric.buildActivity(Activity.class).setup().get();
         String page = server.url("/report/lesson.html?id=7").toString();
 
         boolean opened = RouterConstants.INSTANCE.openRoute(current, page, new Param()).getResult();
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(opened);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        // ARouter runs the route tables' interceptors on its own thread, then starts the screen on the main one
+        Intent started = null;
+        for (int wait = 0; wait < 50 && started == null; wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(page, started.getStringExtra("url"));
     }

@@ -89,15 +89,20 @@ public class WebViewRouteTest {
     }
 
     @Test
-    public void openingThePageRouteShowsItInTheWebView() {
+    public void openingThePageRouteShowsItInTheWebView() throws Exception {
         String page = "http://127.0.0.1:" + server.getPort() + "/report/lesson.html";
 
         ARouter.getInstance().build("/webview/web/webview")
                 .withString("title", "Lesson report")
                 .withString("url", page)
                 .navigation(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
+        // ARouter runs the route tables' interceptors on its own thread, then starts the screen on the main one
+        Intent started = null;
+        for (int wait = 0; wait < 50 && started == null; wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
 
         WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
