@@ -64,8 +64,13 @@ public class WebScreenBridgeTest {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
         ARouter.getInstance().build("/webview/web/webview").withString("url", PAGE).navigation(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
+        // ARouter runs the route tables' interceptors on its own thread, then starts the screen on the main one
+        Intent started = null;
+        for (int wait = 0; wait < 50 && started == null; wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+        }
         WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         web = platformWebView(screen.getWindow().getDecorView());
