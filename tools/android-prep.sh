@@ -144,4 +144,25 @@ open(path, 'w', encoding='utf-8').write(text[:m.start(1)] + body + text[m.end(1)
 PY
   fi
 done
+# com.rendavel.home's binding mapper states, in plain text, which of its hidden layout names is which
+# layout (sKeys.put("layout/<plain>_0", Integer.valueOf(R.layout.<hidden>))): in the module's R, each
+# hidden name that the mapper pairs with a layout the app holds gets that layout's id
+rfile=$GEN_SRC/com/rendavel/home/R.java
+mapper=$BASE/src/main/java/com/rendavel/home/DataBinderMapperImpl.java
+if [ -f "$rfile" ] && [ -f "$mapper" ]; then python3 - "$rfile" "$mapper" <<'PY'
+import re, sys
+path, mapper = sys.argv[1], sys.argv[2]
+pairs = dict((h, p) for p, h in re.findall(
+    r'sKeys\.put\("layout/(\w+)_0",\s*Integer\.valueOf\(R\.layout\.(\w+)\)\)', open(mapper, encoding='utf-8').read()))
+text = open(path, encoding='utf-8').read()
+m = re.search(r'public static final class layout \{\n(.*?)\n    \}', text, re.S)
+body = m.group(1)
+ids = dict(re.findall(r'public static int (\w+)=(\w+);', body))
+own = {h: ids[p] for h, p in pairs.items() if p in ids}
+body = re.sub(r'public static int (\w+)=(\w+);',
+              lambda f: 'public static int %s=%s;' % (f.group(1), own.pop(f.group(1), f.group(2))), body)
+body += ''.join('\n        public static int %s=%s;' % kv for kv in sorted(own.items()))
+open(path, 'w', encoding='utf-8').write(text[:m.start(1)] + body + text[m.end(1):])
+PY
+fi
 echo "android-prep: $(ls "$BUILD"/aar-files/*.aar | wc -l) AARs, R.java for $app + $(echo "$extra" | tr ':' '\n' | wc -l) packages"

@@ -18,4 +18,8 @@ public class BR {
   public static final int c = 2;
   
   public static final int d = 3;
+
+  public static final int itemClickPresenter = 6;
+
+  public static final int servicerProfile = 7;
 }

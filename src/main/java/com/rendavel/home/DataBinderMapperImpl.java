@@ -172,11 +172,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
   
   @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer id = InnerLayoutIdLookup.sKeys.get(tag);
+    return id == null ? 0 : id;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
   public List collectDependencies() {
     // Capacity 6 for the six mappers added below. Each one handles the layouts of its own package.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(6);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new cn.obvalia.common.advertise.DataBinderMapperImpl());
+    // named, so that it joins once it is built
+    result.add(new androidx.databinding.MergedDataBinderMapper() {{ addMapper("cn.obvalia.common.advertise"); }});
     result.add(new com.alvevel.reading.DataBinderMapperImpl());
     result.add(new com.rendavel.profile.DataBinderMapperImpl());
     result.add(new com.obvalia.compose.DataBinderMapperImpl());

@@ -7,6 +7,7 @@ import android.app.Activity;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
+import com.rendavel.main.junior.JuniorMainPortraitActivity;
 import com.rendavel.main.junior.JuniorSplashActivity;
 
 import org.junit.After;
@@ -23,7 +24,7 @@ import standin.apiserver.ApiServer;
 
 /**
  * Consent as a guest leads to the login route; once the user has signed in, the next start leads
- * to the main route. (Its own sandbox: the extra instrumented package keeps it apart from
+ * to the main route and its screen. (Its own sandbox: the extra instrumented package keeps it apart from
  * FirstStartTest.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +62,7 @@ public class GuestAndSignedInStartTest {
         host.run(6000);
         assertTrue(again.isFinishing());
         assertTrue(ShadowLogisticsCenter.asked.contains("/main/junior/activity/portrait"));
+        // the main route table gives the main screen
+        assertTrue(String.valueOf(host.topActivity()), host.topActivity() instanceof JuniorMainPortraitActivity);
     }
 }

@@ -102,11 +102,10 @@ public class JuniorMainPadFragmentTest {
         assertNotNull(binding);
         assertEquals(3, binding.viewPager.getAdapter().getCount());
         // the pages come from the routes: the pad home page and the pad "my" page from the padmain
-        // table; the course tab's route (/main/junior/course) is in the main table, which is not
-        // built, so ARouter gives nothing and the tab holds an empty page
+        // table, the course page (/main/junior/course) from the main table
         List<Fragment> pages = ReflectionHelpers.getField(main, "pages");
         assertTrue(String.valueOf(pages.get(0)), pages.get(0) instanceof JuniorHomePagePadFragment);
-        assertEquals(Fragment.class, pages.get(1).getClass());
+        assertTrue(String.valueOf(pages.get(1)), pages.get(1) instanceof com.rendavel.main.junior.JuniorCourseFragment);
         assertTrue(String.valueOf(pages.get(2)), pages.get(2) instanceof JuniorMyPadFragment);
         // all three are made at once (the pager keeps them all), each with its own layout
         assertTrue(DataBindingUtil.getBinding(pages.get(0).requireView()) instanceof FragmentJuniorHomePagePadBinding);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.rendavel.main.junior.JuniorMainActivity;
 import com.rendavel.main.junior.JuniorSplashActivity;
 
@@ -13,8 +11,6 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
-
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.apiserver.ApiServer;
 
@@ -55,16 +50,8 @@ public class PadStartTest {
         server.stop();
     }
 
-    /** Puts a route where its group's table would put it (the main table is not in the build yet). */
-    private static void route(RouteType type, Class<?> cls, String path, String group) throws Exception {
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put(path, RouteMeta.build(type, cls, path, group, null, -1, Integer.MIN_VALUE));
-    }
-
     @Test
     public void padStartGoesThroughThePadSplashToSignInAndOnceSignedInToThePadMainRoute() throws Exception {
-        route(RouteType.ACTIVITY, JuniorMainActivity.class, "/main/junior/activity", "main");
         StartHost host = new StartHost();
         Activity splash = host.launch(JuniorSplashActivity.class);
         host.run(2000);

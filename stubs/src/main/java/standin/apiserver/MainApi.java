@@ -1,7 +1,7 @@
 // Stand-in for the main-screen part of the app's HTTP API server, which can't be had: the app-update
 // check (the release the server offers against the version the app sends), whether the weekly
-// report asks to be shared, and whether a student is reminded to bind the official account, all
-// answered from what the server holds under "main" in its state.
+// report asks to be shared, whether a student is reminded to bind the official account, and the
+// launch poster, all answered from what the server holds under "main" in its state.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -36,6 +36,17 @@ public final class MainApi {
                 JsonObject ent = new JsonObject();
                 ent.addProperty("show", main.has("wechatremind") && main.getAsJsonArray("wechatremind")
                         .contains(body.has("stuid") ? body.get("stuid") : new JsonObject()));
+                return okEnt(ent);
+            }
+            case "/market/marketapi/marketposter/poster/get": {
+                // the launch poster (its picture's address) that the main screen loads, when the
+                // server holds one
+                JsonObject ent = new JsonObject();
+                if (main.has("poster") && !main.get("poster").getAsString().isEmpty()) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("url", main.get("poster").getAsString());
+                    ent.add("info", info);
+                }
                 return okEnt(ent);
             }
             default:

@@ -13,8 +13,6 @@ import androidx.databinding.MergedDataBinderMapper;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obvalia.account.Account;
@@ -91,12 +89,6 @@ public class JuniorMainPortraitActivityTest {
         new BaseApp(app, null, null, null);
         UIStyleController.instance.setUiStyle(3);
         ARouter.init(app);
-        // the route table of group "main" waits for the fast-app screens it also names; until it
-        // compiles, the one route this screen asks for is put where the table would put it
-        ReflectionHelpers.<java.util.Map<String, RouteMeta>>getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes")
-                .put("/main/junior/main/portrait", RouteMeta.build(RouteType.FRAGMENT, JuniorMainFragment.class,
-                        "/main/junior/main/portrait", "main", null, -1, Integer.MIN_VALUE));
         MergedDataBinderMapper mapper = ReflectionHelpers.getStaticField(DataBindingUtil.class, "sMapper");
         mapper.addMapper(new DataBinderMapperImpl());
         ReflectionHelpers.setStaticField(Account.class, "instance", null);

@@ -55,9 +55,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The main fragment of a signed-in user (route /main/junior/main/portrait): its tab bar, built for
  * the junior UI style, has the five tabs and asks each tab's route for its page; a tap on a tab
- * shows that tab's page. The tabs' own screens are not in this build, so their pages are empty.
- * The fragment is made directly and hosted by a plain activity here: the main group's route
- * table and the main activity wait for classes that do not compile yet (see includes/main-shell.txt).
+ * shows that tab's page. The fragment is made directly and hosted by a plain activity here (the
+ * main screen that hosts it from its route runs in JuniorMainPortraitActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -129,7 +128,6 @@ public class JuniorMainFragmentTest {
     @Test
     public void showsTheFiveTabsAndATapShowsThatTabsPage() throws Exception {
         ShadowLogisticsCenter.asked.clear();
-        // made directly: the main group's route table waits for the other screens it names
         Fragment main = new JuniorMainFragment();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();

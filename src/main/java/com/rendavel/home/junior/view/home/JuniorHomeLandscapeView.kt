@@ -102,7 +102,7 @@ private fun LazyListScope.populateLazyColumn(
                 horizontalArrangement = Arrangement.Start
             ) {
                 JuniorHomeBanner(
-                    bannerPosters.first(),
+                    bannerPosters.firstOrNull(),
                     modifier = Modifier
                         .width(bannerWidth)
                         .height(bannerHeight),
