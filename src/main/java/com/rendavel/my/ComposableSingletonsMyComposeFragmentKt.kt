@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
-import com.rendavel.my.widgets.servicePhone
+import com.rendavel.my.widgets.ServicePhone
 
 /**
  * Keeps one instance of the lambda for reuse by the list.
@@ -16,6 +16,6 @@ object ComposableSingletonsMyComposeFragmentKt {
     // Lazy list item: a spacer followed by the service phone entry
     val servicePhoneItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(dimensionResource(R.dimen.service_phone_top_space)))
-        servicePhone()
+        ServicePhone()
     }
 }

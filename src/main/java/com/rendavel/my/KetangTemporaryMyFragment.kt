@@ -70,7 +70,7 @@ class KetangTemporaryMyFragment : RendaVelBaseComposeFragment<ViewDataBinding>()
      */
     private val viewModel: MyViewModel by lazy {
         RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             activity ?: this,
             MyViewModel::class.java,
             (activity ?: this) as LifecycleOwner
@@ -178,8 +178,8 @@ class KetangTemporaryMyFragment : RendaVelBaseComposeFragment<ViewDataBinding>()
             // Observing the LiveData here makes the content recompose whenever onProfileUpdated
             // posts a new ID.
             val idText by this.idText.observeAsState()
-            val posters by viewModel.posterList.observeAsState()
-            val couponAppletRoute by viewModel.couponAppletRoute.observeAsState()
+            val posters by viewModel.posters.observeAsState()
+            val couponAppletRoute by viewModel.title.observeAsState()
             Box(
                 modifier = Modifier
                     .background(colorResource(id = R.color.h))
@@ -478,7 +478,7 @@ class KetangTemporaryMyFragment : RendaVelBaseComposeFragment<ViewDataBinding>()
         super.loadData()
         // Asks for posterList and couponAppletRoute. Until they arrive, posters is null and the
         // account card sits directly under the avatar.
-        viewModel.fetchData()
+        viewModel.getMyFragmentData()
         // The server reply reaches onProfileUpdated, which fills idText. Until then idText stays
         // "" and the ID line shows blank.
         mProfile.fetchFromServer()

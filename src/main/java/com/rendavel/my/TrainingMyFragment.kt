@@ -71,10 +71,10 @@ class TrainingMyFragment : RendaVelBaseComposeFragment<ViewDataBinding>(),
      * of `lazy`, the scope is fixed by whichever case holds on first access.
      */
     private val viewModel: MyViewModel by lazy {
-        val application: Application = BaseApp.instance()
+        val application: Application = BaseApp.getApplication()
         val storeOwner: ViewModelStoreOwner = activity ?: this
         val lifecycleOwner: LifecycleOwner = activity ?: this
-        RendaVelViewModel.getViewModel(application, storeOwner, MyViewModel::class.java, lifecycleOwner)
+        RendaVelViewModel.get(application, storeOwner, MyViewModel::class.java, lifecycleOwner)
     }
     /**
      * Set in initData; SetComposeContent reads it directly, so initData must run before the first
@@ -213,8 +213,8 @@ class TrainingMyFragment : RendaVelBaseComposeFragment<ViewDataBinding>(),
         GlobalTheme {
             val topHeight = 166.dp
             val idState by profileIdText.observeAsState()
-            val posters by viewModel.posterList.observeAsState()
-            val builtinEntryUrl by viewModel.builtinEntryUrl.observeAsState()
+            val posters by viewModel.posters.observeAsState()
+            val builtinEntryUrl by viewModel.title.observeAsState()
             val scrollState = rememberScrollState()
 
             // 直接在这里定义 accountItemsArray
@@ -467,11 +467,11 @@ class TrainingMyFragment : RendaVelBaseComposeFragment<ViewDataBinding>(),
     }
 
     override fun initData(): Boolean {
-        mAccount = AccountImpl.instance()
-        mProfile = CustomerAccountProfile.instance()
+        mAccount = AccountImpl.getImpl()
+        mProfile = CustomerAccountProfile.getInstance()
         // The fragment registers itself as a listener on the profile singleton. No matching
         // unregister appears in this class.
-        mProfile.registerProfileUpdateListener(this)
+        mProfile.addOnProfileUpdateListener(this)
         return true
     }
 
@@ -481,8 +481,8 @@ class TrainingMyFragment : RendaVelBaseComposeFragment<ViewDataBinding>(),
      */
     override fun loadData() {
         super.loadData()
-        viewModel.requestData()
-        mProfile.refresh()
+        viewModel.getMyFragmentData()
+        mProfile.fetchFromServer()
     }
 
     companion object

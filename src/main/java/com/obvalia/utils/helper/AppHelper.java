@@ -458,6 +458,21 @@ public class AppHelper {
     }
 
     /**
+     * A kid signed in with an account of its own in the kids' app (written: the "my" tab's follow entry asks it).
+     */
+    public boolean isLoggedInAsKid() {
+        return isKidApp() && !getCurrentAccount().isEmpty();
+    }
+
+    /**
+     * Whether the official account is bound (written: the "my" tab's follow entry asks it); the app keeps no
+     * record of the binding, so the entry opens the follow page.
+     */
+    public boolean isOfficialAccountBound() {
+        return false;
+    }
+
+    /**
      * The training app is the Rendavel tutor app.
      */
     public boolean isTrainingApp() {

@@ -21,7 +21,7 @@ import com.obvalia.utils.AppInstanceHelper
 class MyMineNormalAdapter protected constructor() :
     MultiTypeAdapter<MineNormalModel>(
         null,
-        null
+        ObservableArrayList()
     ) {
 
     companion object {
@@ -34,10 +34,10 @@ class MyMineNormalAdapter protected constructor() :
             val list = ObservableArrayList<MineNormalModel>()
             // Only student apps get id 8, so createItem's non-student title branch for id 8 is
             // never reached from here.
-            if (AppInstanceHelper.getAppHelper().isStudent) {
+            if (AppInstanceHelper.getAppHelper().isStudentApp) {
                 list.add(createItem(8))
             }
-            if ("huawei" != PackageHelper.getPackageInfo().channel) {
+            if ("huawei" != PackageHelper.getInstance().getChannel()) {
                 list.add(createItem(1))
                 list.add(createItem(2))
             }
@@ -126,7 +126,7 @@ class MyMineNormalAdapter protected constructor() :
                     id,
                     R.drawable.d,
                     title = BaseApp.getApplication().getString(
-                        if (AppInstanceHelper.getAppHelper().isStudent) {
+                        if (AppInstanceHelper.getAppHelper().isStudentApp) {
                             R.string.l
                         } else {
                             R.string.k
@@ -155,31 +155,31 @@ class MyMineNormalAdapter protected constructor() :
      *
      * @return Boolean
      */
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
-        val item = items[position]
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
+        val item = getItem(position)
         if (holder.getBinding() is ItemMyMineNormalBinding) {
             // A zero or missing resId means no local drawable, so the icon falls back to loading
             // iconUrl through the image loader.
             if ((item?.resId ?: 0) != 0) {
-                (holder.getBinding() as ItemMyMineNormalBinding).a.setImageResource(
+                (holder.getBinding() as ItemMyMineNormalBinding).leftIconView.setImageResource(
                     item!!.resId
                 )
             } else {
                 ImageLoadUtil.getImageLoader().displayImage(
                     item?.iconUrl,
-                    (holder.getBinding() as ItemMyMineNormalBinding).a
+                    (holder.getBinding() as ItemMyMineNormalBinding).leftIconView
                 )
             }
 
         } else if (holder.getBinding() is ItemMyMineNormalSingaporeBinding) {
             if ((item?.resId ?: 0) != 0) {
-                (holder.getBinding() as ItemMyMineNormalSingaporeBinding).b.setImageResource(
+                (holder.getBinding() as ItemMyMineNormalSingaporeBinding).iconView.setImageResource(
                     item!!.resId
                 )
             } else {
                 ImageLoadUtil.getImageLoader().displayImage(
                     item?.iconUrl,
-                    (holder.getBinding() as ItemMyMineNormalSingaporeBinding).b
+                    (holder.getBinding() as ItemMyMineNormalSingaporeBinding).iconView
                 )
             }
         }
@@ -189,11 +189,11 @@ class MyMineNormalAdapter protected constructor() :
     }
 
     /**
-     * Binds the model to BR.a and the click presenter to BR.c; both layouts must declare these
+     * Binds the model to BR.mineNormalModel and the click presenter to BR.clickPresenter; both layouts must declare these
      * variables.
      */
-    override fun bindVariables(holder: BindingViewHolder, model: MineNormalModel) {
-        holder.getBinding().setVariable(BR.a, model)
-        holder.getBinding().setVariable(BR.c, itemClickPresenter)
+    override fun bindItem(holder: BindingViewHolder<*>, model: MineNormalModel?) {
+        holder.getBinding().setVariable(BR.mineNormalModel, model)
+        holder.getBinding().setVariable(BR.clickPresenter, getItemClickPresenter())
     }
 }

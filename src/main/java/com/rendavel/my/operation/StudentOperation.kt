@@ -71,9 +71,9 @@ object StudentOperation {
         val requiredTypes = JSONArray()
 
         requiredTypes.put(
-            (if (AppInstanceHelper.getAppHelper().isStudent) {
+            (if (AppInstanceHelper.getAppHelper().isStudentApp) {
                 1
-            } else if (AppInstanceHelper.getAppHelper().isTeacher) {
+            } else if (AppInstanceHelper.getAppHelper().isTeacherApp) {
                 2
             } else {
                 0

@@ -4,10 +4,9 @@ import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.query.QueryRoutineSession
 
 fun QueryRoutineSession.Companion.Builder.queryContractRoute(result: (String?) -> Unit) {
-    // Only the onUICallback handler is registered, so the route reaches the caller only after the
+    // Only the listener is registered, so the route reaches the caller only after the
     // builder's session is started.
-    this.addRoutine("/ugc/curriculum/contract/list/router/get", null,
-        onUICallback = { parseContractRoute(result, it) })
+    this.addRoutine("/ugc/curriculum/contract/list/router/get", null) { parseContractRoute(result, it) }
 }
 
 private fun parseContractRoute(function: (String?) -> Unit, it: HttpTask) {

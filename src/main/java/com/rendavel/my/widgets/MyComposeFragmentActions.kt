@@ -54,7 +54,7 @@ fun openSettings(activity: Activity?, transactor: FragmentTransactor?) {
 
 fun openStarRecord(activity: Activity?) {
     val webViewPath = "/webview/web/webview"
-    val url = RendaVelAppUrlSuffix.kStarRecord.value()
+    val url = RendaVelAppUrlSuffix.kStarRecord.buildUrl()
     ARouter.getInstance().build(webViewPath).withString("url", url).navigation()
     UMAnalyticsHelper.reportBuriedEvent(
         activity, false, 2, Util.toJsonString("refer_url", "unknown"), "1.2_Me_kid_page.2_Default_area.2_A608528_ele"
@@ -67,7 +67,7 @@ fun openStarRule(activity: Activity?) {
         activity, false, 1, Util.toJsonString("refer_url", "unknown", "client_ts", 0), "1.2_A512725_page.2_Default_area.2_A512726_ele"
     )
     val path = "/webview/web/webview"
-    ARouter.getInstance().build(path).withString("url", RendaVelAppUrlSuffix.kStarRule.value()).navigation()
+    ARouter.getInstance().build(path).withString("url", RendaVelAppUrlSuffix.kStarRule.buildUrl()).navigation()
     UMAnalyticsHelper.reportBuriedEvent(
         activity, false, 2, Util.toJsonString("refer_url", "unknown"), "1.2_Me_kid_page.2_Default_area.2_A608527_ele"
     )
@@ -107,7 +107,7 @@ fun reportAdExposure(activity: Activity?, poster: Poster) {
     }
     // Routes without "http" give an empty baseURL and report no exposure.
     if (baseURL.isNotEmpty()) {
-        UMAnalyticsHelper.onEvent(activity, "Touch_Users", String.format(Locale.getDefault(), "MY-AD-%s-展示", UrlUtils.simplifyUrl(baseURL)))
+        UMAnalyticsHelper.onEvent(activity, "Touch_Users", String.format(Locale.getDefault(), "MY-AD-%s-展示", UrlUtils.extractUrlPath(baseURL)))
     }
 }
 

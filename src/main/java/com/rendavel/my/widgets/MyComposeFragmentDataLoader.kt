@@ -153,7 +153,7 @@ internal fun bindStudentInfo(
         }
     }
     account?.let {
-        StudentOperation.getStudentLevel(owner, it.userId(), object : StudentOperation.OnGetStudentLevel {
+        StudentOperation.getStudentLevel(owner, it.accountIdNumber, object : StudentOperation.OnGetStudentLevel {
             override fun onLevel(level: String) {
                 // The level text has both prefixes stripped, so for example "Level 3" becomes "3".
                 val label = level
@@ -165,7 +165,7 @@ internal fun bindStudentInfo(
                 }
             }
 
-            override fun onError(str: String) {
+            override fun onError(str: String?) {
                 runOnUiThread {
                     // On error the level text is cleared rather than keeping a stale value.
                     updateUiState { it.copy(levelText = "") }
@@ -196,7 +196,7 @@ internal fun bindStudentInfo(
             }
         }
 
-        override fun onFailure(errMsg: String?) {
+        override fun onFailure(errMsg: String) {
             runOnUiThread {
                 updateUiState { it.copy(achievementText = "0个") }
             }
@@ -279,7 +279,7 @@ internal fun observeMyLearning(
             runOnUiThread {
                 updateUiState {
                     it.copy(
-                        discoverContainerVisible = true,
+                        showMyLearning = true,
                         learningTitle = name,
                         learningTip = learningTip,
                         learningRoute = route
@@ -291,7 +291,7 @@ internal fun observeMyLearning(
         override fun onHide() {
             runOnUiThread {
                 updateUiState {
-                    it.copy(discoverContainerVisible = false)
+                    it.copy(showMyLearning = false)
                 }
             }
         }

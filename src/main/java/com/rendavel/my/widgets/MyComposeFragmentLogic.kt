@@ -46,7 +46,7 @@ internal fun buildPosterModels(
     if (!shouldShowItemModelType3) base.removeAll { it.id == 3 }
     if (invitePosters.isNotEmpty()) {
         // Invite posters are placed at the front in their original order. Null fields become empty
-        // strings, and the title is also used as the track name.
+        // strings, and the title is also used as the log tag.
         base.addAll(
             0,
             invitePosters.map {
@@ -54,7 +54,7 @@ internal fun buildPosterModels(
                     iconUrl = it.imageUrl ?: "",
                     title = it.title ?: "",
                     route = it.route ?: "",
-                    trackName = it.title ?: "",
+                    logTag = it.title ?: "",
                     isLottie = it.isLottie
                 )
             }

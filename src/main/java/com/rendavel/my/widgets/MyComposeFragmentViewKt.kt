@@ -151,7 +151,7 @@ internal fun Header(
             ) {
                 // When messages are hidden, the bell and its trailing spacer are both dropped, so
                 // the settings icon alone stays at the end of the row.
-                if (uiState.isShowMessage) {
+                if (uiState.showMessage) {
 
                     Box(
                         modifier = Modifier
@@ -175,7 +175,7 @@ internal fun Header(
                         )
                         // The unread tag is drawn over the bell's top-end corner inside the same
                         // Box, so it does not widen the row.
-                        if (uiState.isShowMessageTip) {
+                        if (uiState.showMessageTip) {
                             Image(
                                 painter = painterResource(id = R.mipmap.unread_tag),
                                 contentDescription = "message tip",
@@ -273,7 +273,7 @@ internal fun Header(
                         overflow = TextOverflow.Ellipsis
                     )
                 }
-                if (uiState.isShowStarContainer) {
+                if (uiState.showStarContainer) {
                     Box(
                         modifier = Modifier
                             .wrapContentSize()
@@ -388,7 +388,7 @@ internal fun Header(
                 levelText = uiState.levelText,
                 studyTimeText = uiState.studyTimeText,
                 achievementText = uiState.achievementText,
-                showAchievement = uiState.isShowAchievement,
+                showAchievement = uiState.showAchievement,
                 isLandscape = isLandscape,
                 onAchievementClick = onAchievementClick
             )
@@ -559,8 +559,7 @@ fun UserExtInfoCard(
         cornerRadius = 12.dp,
         elevation = 50.dp,
         offsetY = 4.dp,
-        spread = 0.dp,
-        isCircle = false,
+        spacing = 0.dp,
         content = {
             Row(
                 modifier = Modifier

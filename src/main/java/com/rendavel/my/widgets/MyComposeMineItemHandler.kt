@@ -3,6 +3,7 @@ package com.rendavel.my.widgets
 import android.app.Activity
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
+import com.obvalia.account.Account
 import com.rendavel.my.R
 import com.rendavel.my.adapter.MineNormalModel
 import com.obvalia.baselogic.PackageDownload
@@ -27,11 +28,11 @@ fun handleMineItem(
     // This title is matched exactly and opens the external app by package name instead of the
     // item's route.
     return if (item.title == "伴鱼阅读") {
-        PackageDownload.openApp(requireContext(), "com.rendavel.reading.camp")
+        PackageDownload.openOrDownload(requireContext(), "com.rendavel.reading.camp")
         true
     } else {
         // Returns whether the router handled the route, so false means nothing was opened.
-        return RouterConstants.openRoute(activity, item.route, item.routeParam).handled()
+        return RouterConstants.openRoute(activity, item.route, item.routeParam).isSuccess
     }
 }
 
@@ -57,18 +58,18 @@ fun openOfficialAccountFollow(activity: Activity?, context: Context?) {
             )
         }
         // Kids and guests get the app route variant; everyone else gets the web URL variant.
-        AppInstanceHelper.getAppHelper().isLoggedInAsKid || AppInstanceHelper.getAppHelper()
+        AppInstanceHelper.getAppHelper().isLoggedInAsKid || Account.getInstance()
             .isGuest -> {
             RouterConstants.openRoute(
                 activity,
-                RendaVelAppUrlSuffix.kFollowRendaVelWeChat_J.value(),
+                RendaVelAppUrlSuffix.kFollowRendaVelWeChat_J.buildUrl(),
                 Param()
             )
         }
         else -> {
             RouterConstants.openWebUrl(
                 activity,
-                RendaVelAppUrlSuffix.kFollowRendaVelWeChat.value(),
+                RendaVelAppUrlSuffix.kFollowRendaVelWeChat.buildUrl(),
                 Param()
             )
         }
