@@ -5,6 +5,6 @@ import android.app.Activity
 /**
  * Decides whether a given activity is allowed to take part in payment.
  */
-internal interface PayActivityGate {
-    fun accepts(activity: Activity): Boolean
+fun interface PayActivityGate {
+    fun accepts(activity: Activity?): Boolean
 }

@@ -1,6 +1,6 @@
 package com.obvalia.pay.component
 
-private data class PayRequestSnapshot(
+internal data class PayRequestSnapshot(
     val payMethod: Int,
     val channel: Int,
     val payType: Int,

@@ -41,8 +41,8 @@ class PayService(
                 amount = data.getInt("amount"),
                 payContext = data.getString("paycontext", ""),
                 saleOrderId = data.getString("saleorderId", ""),
-                currency = data.getString("currency"),
-                foreignCurrencyAmount = data.getString("foreign_currency_amount"),
+                currency = data.getString("currency", ""),
+                foreignCurrencyAmount = data.getString("foreign_currency_amount", ""),
                 appId = data.getString("app_id", ""),
                 paySrc = data.getInt("paysrc", -1),
             )
@@ -62,13 +62,13 @@ class PayService(
         }
         // Created before the sheet starts so both listener methods can report through the same
         // result's callback; a null callback drops the outcome silently.
-        val result = RouteResult(true, null, true)
+        val result = RouteResult(true, JSONObject(), true)
         val orderInfo = PayOperation.OrderInfo(
             0L, snapshot.payContext
         )
         orderInfo.setPayParam(snapshot.saleOrderId)
         paySheetStarter.startSheet(
-            activity,
+            activity!!,
             PaySheetBuilder(
                 snapshot.payType,
                 snapshot.payMethod,

@@ -29,9 +29,9 @@ class WeChatPayEntryServiceImpl : WeChatPayEntryService {
     }
 
     /**
-     * May return null when no message is known for the code.
+     * An empty string when no message is known for the code.
      */
-    override fun getPayErrorMessage(errorCode: Int): String? {
+    override fun getPayErrorMessage(errorCode: Int): String {
         return WeChatPayHandler.getErrorMessage(errorCode)
     }
 }

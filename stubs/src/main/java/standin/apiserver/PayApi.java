@@ -1,0 +1,85 @@
+// Stand-in for the order part of the app's HTTP API server, which can't be had (a billing service):
+// the pay sheet's deposit orders. An order is made unpaid and stays unpaid: no call of the app sets
+// it paid; only a test's own call of markPaid does. The server keeps the orders under "pay" in its
+// state ("orders", keyed by the order id, and "nextorder", the next id).
+// ApiServer hands it the calls that its own switch does not answer.
+package standin.apiserver;
+
+import static standin.apiserver.ApiServer.num;
+import static standin.apiserver.ApiServer.ok;
+import static standin.apiserver.ApiServer.str;
+
+import com.google.gson.JsonObject;
+
+public final class PayApi {
+    private PayApi() {
+    }
+
+    /** Answers one order call from {@code state}; null when {@code api} is not one. */
+    public static JsonObject answer(JsonObject state, String api, JsonObject body) {
+        if (!api.equals("/order/requiredepositorder") && !api.equals("/order/checkdepositorder")) {
+            return null;
+        }
+        JsonObject held = held(state);
+        if (api.equals("/order/requiredepositorder")) {
+            long orderId = num(held, "nextorder");
+            held.addProperty("nextorder", orderId + 1);
+            JsonObject order = new JsonObject();
+            order.addProperty("order_id", orderId);
+            order.addProperty("pay_method", num(body, "pay_method"));
+            order.addProperty("amount", num(body, "amount"));
+            order.addProperty("paid", false);
+            held.getAsJsonObject("orders").add(String.valueOf(orderId), order);
+            JsonObject data = new JsonObject();
+            data.addProperty("order_id", orderId);
+            data.addProperty("para_str", payParams(orderId, body));
+            return ok(data);
+        }
+        JsonObject order = held.getAsJsonObject("orders").getAsJsonObject(String.valueOf(num(body, "order_id")));
+        boolean paid = order != null && order.get("paid").getAsBoolean();
+        JsonObject data = new JsonObject();
+        data.addProperty("s_code", paid ? 1 : 0);
+        data.addProperty("message", order == null ? "No such order" : paid ? "Paid" : "The order is not paid");
+        return ok(data);
+    }
+
+    /** A test's own call: the order {@code orderId} is paid from now on. */
+    public static void markPaid(JsonObject state, long orderId) {
+        JsonObject order = held(state).getAsJsonObject("orders").getAsJsonObject(String.valueOf(orderId));
+        if (order != null) {
+            order.addProperty("paid", true);
+        }
+    }
+
+    private static JsonObject held(JsonObject state) {
+        if (!state.has("pay")) {
+            state.add("pay", new JsonObject());
+        }
+        JsonObject held = state.getAsJsonObject("pay");
+        if (!held.has("orders")) {
+            held.add("orders", new JsonObject());
+        }
+        if (!held.has("nextorder")) {
+            held.addProperty("nextorder", 700001);
+        }
+        return held;
+    }
+
+    /** What the app hands to the pay SDK: WeChat Pay's request fields, or Alipay's order string. */
+    private static String payParams(long orderId, JsonObject body) {
+        long method = num(body, "pay_method");
+        if (method == 2 || method == 5 || method == 65) {
+            JsonObject wx = new JsonObject();
+            wx.addProperty("appid", str(body, "app_id"));
+            wx.addProperty("partnerid", "1900000109");
+            wx.addProperty("prepayid", "wx" + orderId);
+            wx.addProperty("packagvalue", "Sign=WXPay");
+            wx.addProperty("noncestr", Long.toHexString(orderId * 7919));
+            wx.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            wx.addProperty("sign", "standin");
+            return wx.toString();
+        }
+        return "app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no=" + orderId
+                + "&total_amount=" + num(body, "amount") / 100.0;
+    }
+}
