@@ -46,7 +46,7 @@ public class BadgeActivity extends RendaVelBaseActivity implements View.OnClickL
      * Goes through the back dispatcher so closing follows the same path as a back press.
      */
     private void onCloseClick(View view) {
-        getOnBackPressedDispatcher().l();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     private void bindUserInfo(String avatar, String name) {
@@ -195,7 +195,7 @@ public class BadgeActivity extends RendaVelBaseActivity implements View.OnClickL
             int y = (int) event.getRawY();
             contentView.getGlobalVisibleRect(r);
             if (!r.contains(x, y)) {
-                getOnBackPressedDispatcher().l();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         }
 

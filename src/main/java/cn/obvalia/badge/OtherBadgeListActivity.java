@@ -60,7 +60,7 @@ public class OtherBadgeListActivity
     public void onItemClick(Badge badge) {
         // The callback runs only when sharing is chosen in the dialog; it shows a progress
         // indicator until the share image is ready or fails.
-        BadgeDetailDialog.show2(this, user, badge, () -> requestShareImage(badge));
+        BadgeDetailDialog.show(this, user, badge, () -> requestShareImage(badge));
     }
 
     @Override

@@ -163,6 +163,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.keyNameMap.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer layoutId = tag == null ? null : InnerLayoutIdLookup.layoutTagMap.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     // Mappers of the other modules this one depends on, consulted for layouts not listed here.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);

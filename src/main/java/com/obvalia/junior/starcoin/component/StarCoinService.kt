@@ -37,7 +37,7 @@ class StarCoinService : RendaVelProvider() {
 
     private fun showPrizeDialog(type: Int, content: PrizeDialogContent) {
         // Prize dialogs and the star coin jar share queue priority 301.
-        PopupManager.getInstance().enqueuePopup(false, 301) { activity, listener ->
+        PopupManager.getInstance().enqueueHomepageOnly(false, 301) { activity, listener ->
             PrizeDialog.show(activity, type, content, listener)
         }
     }
@@ -85,10 +85,10 @@ class StarCoinService : RendaVelProvider() {
 
 
     private fun showStarCoinJar(coinAmount: Int, coinNumber: Int, reason: String, voiceUrl: String) {
-        PopupManager.getInstance().enqueuePopup(false, 301) { activity, listener ->
+        PopupManager.getInstance().enqueueHomepageOnly(false, 301) { activity, listener ->
             if (activity !is FragmentActivity) {
                 listener.onDismiss()
-                return@enqueuePopup
+                return@enqueueHomepageOnly
             }
 
             val orientation = activity.resources.configuration.orientation
@@ -156,11 +156,11 @@ class StarCoinService : RendaVelProvider() {
      * the route reports failure.
      */
     override fun startService(activity: Activity?): RouteResult {
-        if (getMethod() == "PrizeDialog") {
+        if (method == "PrizeDialog") {
             handlePrizeDialog(prizeDialogContent, prizeDialogType)
             return RouteResult(true)
         }
-        if (getMethod() == "StarCoinJar" && activity is FragmentActivity) {
+        if (method == "StarCoinJar" && activity is FragmentActivity) {
             showStarCoinJar(coinAmount, coinNumber, reason, voiceUrl)
             return RouteResult(true)
         }

@@ -24,13 +24,13 @@ class StarCoinServiceImpl: com.obvalia.talk.baseservice.service.StarCoinService 
         route: String,
         shareImage: String,
         name: String,
-        finishCallback: (() -> Boolean)?,
+        finishCallback: Function0<*>?,
         activity: Activity,
         dialogDismissListener: OnDialogDismiss
     ) {
         // Entries that are not JSON objects are skipped, and missing fields fall back to an empty
         // url and 0 repeats.
-        val animationList = mutableListOf<SegmentedAnimation>()
+        val animationList = ArrayList<SegmentedAnimation>()
         rewardData?.let { array ->
             for (animation in 0 until array.length()) {
                 val jsonObj = array.optJSONObject(animation)
@@ -83,7 +83,7 @@ class StarCoinServiceImpl: com.obvalia.talk.baseservice.service.StarCoinService 
         dismissListener: IDialog.OnDismissListener?
     ) {
         // STAR and LESSON differ only in the Lottie type passed to GetStarDialog.
-        GetStarDialog(context, LottieType.STAR, data,dismissListener).showDialog()
+        GetStarDialog(context, LottieType.STAR, data,dismissListener).show()
     }
 
     override fun showStarCoinRewardDialog(
@@ -91,7 +91,7 @@ class StarCoinServiceImpl: com.obvalia.talk.baseservice.service.StarCoinService 
         data: JSONObject,
         dismissListener: IDialog.OnDismissListener?
     ) {
-        GetStarDialog(context, LottieType.LESSON, data,dismissListener).showDialog()
+        GetStarDialog(context, LottieType.LESSON, data,dismissListener).show()
     }
 
     override fun reportStarCoin(
@@ -114,7 +114,7 @@ class StarCoinServiceImpl: com.obvalia.talk.baseservice.service.StarCoinService 
         route: String,
         shareImage: String,
         name: String,
-        finishCallback: (() -> Boolean)?
+        finishCallback: Function0<*>?
     ) {
         // Segmented animations are queued at priority 500, separate from the 301 prize and jar
         // popups.

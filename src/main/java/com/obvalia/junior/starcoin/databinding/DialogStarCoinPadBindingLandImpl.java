@@ -82,12 +82,12 @@ public class DialogStarCoinPadBindingLandImpl extends DialogStarCoinPadBinding  
         this.mboundView0 = (android.widget.HorizontalScrollView) bindings[0];
         // Tags are cleared on the root and on every view that later receives bound values.
         this.mboundView0.setTag(null);
-        this.priceView0.setTag(null);
-        this.descView0.setTag(null);
-        this.priceView1.setTag(null);
-        this.descView1.setTag(null);
-        this.priceView2.setTag(null);
-        this.descView2.setTag(null);
+        this.tvFirstPrice.setTag(null);
+        this.tvFirstDesc.setTag(null);
+        this.tvSecondPrice.setTag(null);
+        this.tvSecondDesc.setTag(null);
+        this.tvThirdPrice.setTag(null);
+        this.tvThirdDesc.setTag(null);
         setRootTag(root);
         // Schedules the first full pass. Until it runs, the views keep their layout defaults.
         invalidateAll();
@@ -299,15 +299,15 @@ public class DialogStarCoinPadBindingLandImpl extends DialogStarCoinPadBinding  
         // all three pairs are written together.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.priceView0, beansGetZeroPrice);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.descView0, beansGetZeroDesc);
-            this.descView0.setVisibility(descView0Visibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.priceView1, beansGetOnePrice);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.descView1, beansGetOneDesc);
-            this.descView1.setVisibility(descView1Visibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.priceView2, beansGetTwoPrice);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.descView2, beansGetTwoDesc);
-            this.descView2.setVisibility(descView2Visibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvFirstPrice, beansGetZeroPrice);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvFirstDesc, beansGetZeroDesc);
+            this.tvFirstDesc.setVisibility(descView0Visibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSecondPrice, beansGetOnePrice);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSecondDesc, beansGetOneDesc);
+            this.tvSecondDesc.setVisibility(descView1Visibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvThirdPrice, beansGetTwoPrice);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvThirdDesc, beansGetTwoDesc);
+            this.tvThirdDesc.setVisibility(descView2Visibility);
         }
     }
     // dirty flag

@@ -76,16 +76,16 @@ public class ViewStarCoinBindingImpl extends ViewStarCoinBinding implements com.
         this.mboundView0.setTag(null);
         this.mboundView11 = (android.widget.RelativeLayout) bindings[7];
         this.mboundView11.setTag(null);
-        this.buttonTwo.setTag(null);
+        this.itemInfoFirst.setTag(null);
         this.priceView0.setTag(null);
         this.descView0.setTag(null);
-        this.buttonOne.setTag(null);
+        this.itemInfoSecond.setTag(null);
         this.priceView1.setTag(null);
         this.descView1.setTag(null);
-        this.iconOne.setTag(null);
         this.priceView2.setTag(null);
         this.descView2.setTag(null);
-        this.labelView.setTag(null);
+        this.descView2.setTag(null);
+        this.levelImage.setTag(null);
         setRootTag(roots);
         // listeners
         mCallback4 = new com.obvalia.junior.starcoin.generated.callback.OnClickListener(this, 2);
@@ -308,26 +308,26 @@ public class ViewStarCoinBindingImpl extends ViewStarCoinBinding implements com.
         // list when clicked, so a list change does not reattach them.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            this.buttonTwo.setOnClickListener(mCallback4);
-            this.buttonOne.setOnClickListener(mCallback3);
+            this.itemInfoFirst.setOnClickListener(mCallback4);
+            this.itemInfoSecond.setOnClickListener(mCallback3);
             this.mboundView11.setOnClickListener(mCallback5);
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.priceView0, beansGetZeroPrice);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.descView0, beansGetZeroDesc);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceView0, beansGetZeroPrice);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descView0, beansGetZeroDesc);
             this.descView0.setVisibility(descView0Visibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.priceView1, beansGetOnePrice);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.descView1, beansGetOneDesc);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceView1, beansGetOnePrice);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descView1, beansGetOneDesc);
             this.descView1.setVisibility(descView1Visibility);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.iconOne, beansGetTwoPrice);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.priceView2, beansGetTwoDesc);
-            this.priceView2.setVisibility(descView2Visibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceView2, beansGetTwoPrice);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descView2, beansGetTwoDesc);
+            this.descView2.setVisibility(descView2Visibility);
         }
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.obvalia.junior.starcoin.view.StarCoinView stateVariable = mStarCoinView;
         java.util.List beans = mBeans;

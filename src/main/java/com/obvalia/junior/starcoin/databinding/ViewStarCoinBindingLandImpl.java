@@ -20,8 +20,8 @@ import com.obvalia.junior.starcoin.view.StarCoinView;
 import java.util.List;
 
 /**
- * This class shows the first three ShopMallBean entries of beanList as three shop items and
- * forwards each item click to starCoinView with that item's index and route.
+ * This class shows the first three ShopMallBean entries of mBeans as three shop items and
+ * forwards each item click to mStarCoinView with that item's index and route.
  */
 public class ViewStarCoinBindingLandImpl extends ViewStarCoinBinding implements OnClickListener.Listener {
 
@@ -49,7 +49,7 @@ public class ViewStarCoinBindingLandImpl extends ViewStarCoinBinding implements 
     private final View.OnClickListener mCallback2;
     private final View.OnClickListener mCallback1;
     private final View.OnClickListener mCallback3;
-    // 0x1L: beanList, 0x2L: starCoinView, 0x4L: initial binding
+    // 0x1L: mBeans, 0x2L: mStarCoinView, 0x4L: initial binding
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public ViewStarCoinBindingLandImpl(DataBindingComponent bindingComponent, View root) {
@@ -83,14 +83,14 @@ public class ViewStarCoinBindingLandImpl extends ViewStarCoinBinding implements 
         this.mboundView0.setTag(null);
         this.mboundView7 = (RelativeLayout) bindings[7];
         this.mboundView7.setTag(null);
-        this.itemOneView.setTag(null);
-        this.itemOnePrice.setTag(null);
-        this.itemOneDesc.setTag(null);
-        this.itemTwoView.setTag(null);
-        this.itemTwoPrice.setTag(null);
-        this.itemTwoDesc.setTag(null);
-        this.itemThreePrice.setTag(null);
-        this.itemThreeDesc.setTag(null);
+        this.itemInfoFirst.setTag(null);
+        this.priceView0.setTag(null);
+        this.descView0.setTag(null);
+        this.itemInfoSecond.setTag(null);
+        this.priceView1.setTag(null);
+        this.descView1.setTag(null);
+        this.priceView2.setTag(null);
+        this.descView2.setTag(null);
         setRootTag(root);
         // listeners
         mCallback2 = new OnClickListener(this, 2);
@@ -105,7 +105,7 @@ public class ViewStarCoinBindingLandImpl extends ViewStarCoinBinding implements 
     public boolean setVariable(int variableId, Object variable)  {
         // Any other id returns false and leaves both variables unchanged.
         if (BR.dataListVariable == variableId) {
-            setBeanList((List) variable);
+            setBeans((List) variable);
             return true;
         }
         if (BR.stateVariable == variableId) {
@@ -116,8 +116,8 @@ public class ViewStarCoinBindingLandImpl extends ViewStarCoinBinding implements 
     }
 
     @Override
-    public void setStarCoinView(StarCoinView starCoinView) {
-        this.starCoinView = starCoinView;
+    public void setStarCoinView(StarCoinView mStarCoinView) {
+        this.mStarCoinView = mStarCoinView;
         // Only the flag update is locked. executeBindings takes and clears the flags under the
         // same lock, so a change made during a pass is kept for the next pass.
         synchronized(this) {
@@ -128,9 +128,9 @@ public class ViewStarCoinBindingLandImpl extends ViewStarCoinBinding implements 
     }
 
     @Override
-    public void setBeanList(List beanList) {
+    public void setBeans(List mBeans) {
         // Flag 0x1 makes the next pass re-read all three entries.
-        this.beanList = beanList;
+        this.mBeans = mBeans;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -145,7 +145,7 @@ public class ViewStarCoinBindingLandImpl extends ViewStarCoinBinding implements 
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        List beanListVariable = beanList;
+        List beanListVariable = mBeans;
         String dataListDesc0 = null;
         String dataListPrice0 = null;
         String dataListDesc1 = null;
@@ -156,7 +156,7 @@ public class ViewStarCoinBindingLandImpl extends ViewStarCoinBinding implements 
         boolean dataListDesc1Null = false;
         boolean dataListDesc2Null = false;
 
-        // A non-null beanList must hold at least three entries, because get(0), get(1) and get(2)
+        // A non-null mBeans must hold at least three entries, because get(0), get(1) and get(2)
         // are all called; a shorter list throws IndexOutOfBoundsException. A null list or a null
         // entry leaves that item's price and description null.
         if ((dirtyFlags & 0x5L) != 0L) {
@@ -226,20 +226,20 @@ public class ViewStarCoinBindingLandImpl extends ViewStarCoinBinding implements 
             // mCallback3 serves item three (index 2), mCallback1 serves item one (index 0), and
             // mCallback2 serves item two (index 1).
             this.mboundView7.setOnClickListener(mCallback3);
-            this.itemOneView.setOnClickListener(mCallback1);
-            this.itemTwoView.setOnClickListener(mCallback2);
+            this.itemInfoFirst.setOnClickListener(mCallback1);
+            this.itemInfoSecond.setOnClickListener(mCallback2);
         }
         if ((dirtyFlags & 0x5L) != 0L) {
             // Prices are written even when null; only the descriptions decide visibility.
-            TextViewBindingAdapter.setText(this.itemOnePrice, dataListPrice0);
-            TextViewBindingAdapter.setText(this.itemOneDesc, dataListDesc0);
-            this.itemOneDesc.setVisibility(itemOneDescVisibility);
-            TextViewBindingAdapter.setText(this.itemTwoPrice, dataListPrice1);
-            TextViewBindingAdapter.setText(this.itemTwoDesc, dataListDesc1);
-            this.itemTwoDesc.setVisibility(itemTwoDescVisibility);
-            TextViewBindingAdapter.setText(this.itemThreePrice, dataListPrice2);
-            TextViewBindingAdapter.setText(this.itemThreeDesc, dataListDesc2);
-            this.itemThreeDesc.setVisibility(itemThreeDescVisibility);
+            TextViewBindingAdapter.setText(this.priceView0, dataListPrice0);
+            TextViewBindingAdapter.setText(this.descView0, dataListDesc0);
+            this.descView0.setVisibility(itemOneDescVisibility);
+            TextViewBindingAdapter.setText(this.priceView1, dataListPrice1);
+            TextViewBindingAdapter.setText(this.descView1, dataListDesc1);
+            this.descView1.setVisibility(itemTwoDescVisibility);
+            TextViewBindingAdapter.setText(this.priceView2, dataListPrice2);
+            TextViewBindingAdapter.setText(this.descView2, dataListDesc2);
+            this.descView2.setVisibility(itemThreeDescVisibility);
         }
     }
 
@@ -247,34 +247,34 @@ public class ViewStarCoinBindingLandImpl extends ViewStarCoinBinding implements 
     public final void onViewClick(int sourceId, View callbackArg_0) {
         switch(sourceId) {
             case 1: {
-                StarCoinView starCoinViewVariable = starCoinView;
-                List beanListVariable = beanList;
+                StarCoinView starCoinViewVariable = mStarCoinView;
+                List beanListVariable = mBeans;
                 if (starCoinViewVariable != null && beanListVariable != null) {
                     ShopMallBean dataListGet0 = (ShopMallBean) beanListVariable.get(0);
                     if (dataListGet0 != null) {
-                        starCoinViewVariable.onShopItemClick(0, dataListGet0.getRoute());
+                        starCoinViewVariable.handleTaskClick(0, dataListGet0.getRoute());
                     }
                 }
                 break;
             }
             case 2: {
-                StarCoinView starCoinViewVariable = starCoinView;
-                List beanListVariable = beanList;
+                StarCoinView starCoinViewVariable = mStarCoinView;
+                List beanListVariable = mBeans;
                 if (starCoinViewVariable != null && beanListVariable != null) {
                     ShopMallBean dataListGet1 = (ShopMallBean) beanListVariable.get(1);
                     if (dataListGet1 != null) {
-                        starCoinViewVariable.onShopItemClick(1, dataListGet1.getRoute());
+                        starCoinViewVariable.handleTaskClick(1, dataListGet1.getRoute());
                     }
                 }
                 break;
             }
             case 3: {
-                StarCoinView starCoinViewVariable = starCoinView;
-                List beanListVariable = beanList;
+                StarCoinView starCoinViewVariable = mStarCoinView;
+                List beanListVariable = mBeans;
                 if (starCoinViewVariable != null && beanListVariable != null) {
                     ShopMallBean dataListGet2 = (ShopMallBean) beanListVariable.get(2);
                     if (dataListGet2 != null) {
-                        starCoinViewVariable.onShopItemClick(2, dataListGet2.getRoute());
+                        starCoinViewVariable.handleTaskClick(2, dataListGet2.getRoute());
                     }
                 }
                 break;

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * This class shows the first three ShopMallBean entries as three shop items and forwards item
- * clicks to starCoinPadView with the entry index and route.
+ * clicks to mPadView with the entry index and route.
  */
 public class ViewStarCoinPadBindingImpl extends ViewStarCoinPadBinding implements OnClickListener.Listener {
 
@@ -46,7 +46,7 @@ public class ViewStarCoinPadBindingImpl extends ViewStarCoinPadBinding implement
     private final View.OnClickListener mCallback3;
     private final View.OnClickListener mCallback2;
     private final View.OnClickListener mCallback1;
-    // 0x1L: beanList, 0x2L: starCoinPadView, 0x4L: initial binding
+    // 0x1L: mShopList, 0x2L: mPadView, 0x4L: initial binding
     private long mDirtyFlags = 0xffffffffffffffffL;
 
     public ViewStarCoinPadBindingImpl(DataBindingComponent bindingComponent, View[] roots) {
@@ -82,16 +82,16 @@ public class ViewStarCoinPadBindingImpl extends ViewStarCoinPadBinding implement
         this.mboundView11.setTag(null);
         this.mboundView7 = (RelativeLayout) bindings[7];
         this.mboundView7.setTag(null);
-        this.itemOneView.setTag(null);
-        this.itemOnePrice.setTag(null);
-        this.itemOneDesc.setTag(null);
-        this.itemTwoView.setTag(null);
-        this.itemTwoPrice.setTag(null);
-        this.itemTwoDesc.setTag(null);
-        this.itemThreePrice.setTag(null);
-        this.itemThreeDesc.setTag(null);
-        this.tvExtraCoinAddOne.setTag(null);
-        this.tvExtraCoinAddTwo.setTag(null);
+        this.firstGoodsInfo.setTag(null);
+        this.firstPriceView.setTag(null);
+        this.firstDescView.setTag(null);
+        this.secondGoodsInfo.setTag(null);
+        this.secondPriceView.setTag(null);
+        this.secondDescView.setTag(null);
+        this.thirdPriceView.setTag(null);
+        this.thirdDescView.setTag(null);
+        this.logoImage.setTag(null);
+        this.thirdGoodsInfo.setTag(null);
         setRootTag(arrRoots);
         // listeners
         mCallback3 = new OnClickListener(this, 3);
@@ -106,19 +106,19 @@ public class ViewStarCoinPadBindingImpl extends ViewStarCoinPadBinding implement
     public boolean setVariable(int variableId, Object variable)  {
         // Any other id returns false and leaves both variables unchanged.
         if (BR.dataListVariable == variableId) {
-            setBeanList((List) variable);
+            setShopList((List) variable);
             return true;
         }
         if (BR.stateVariable == variableId) {
-            setStarCoinPadView((StarCoinPadView) variable);
+            setPadView((StarCoinPadView) variable);
             return true;
         }
         return false;
     }
 
     @Override
-    public void setStarCoinPadView(StarCoinPadView starCoinPadView) {
-        this.starCoinPadView = starCoinPadView;
+    public void setPadView(StarCoinPadView mPadView) {
+        this.mPadView = mPadView;
         // Only the flag update is locked. executeBindings takes and clears the flags under the
         // same lock, so a change made during a pass carries over to the next pass.
         synchronized(this) {
@@ -129,9 +129,9 @@ public class ViewStarCoinPadBindingImpl extends ViewStarCoinPadBinding implement
     }
 
     @Override
-    public void setBeanList(List beanList) {
+    public void setShopList(List mShopList) {
         // Flag 0x1 makes the next pass re-read all three entries.
-        this.beanList = beanList;
+        this.mShopList = mShopList;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -146,7 +146,7 @@ public class ViewStarCoinPadBindingImpl extends ViewStarCoinPadBinding implement
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        List beanListVariable = beanList;
+        List beanListVariable = mShopList;
         String dataListDesc0 = null;
         String dataListPrice0 = null;
         String dataListDesc1 = null;
@@ -157,7 +157,7 @@ public class ViewStarCoinPadBindingImpl extends ViewStarCoinPadBinding implement
         boolean dataListDesc1Null = false;
         boolean dataListDesc2Null = false;
 
-        // A non-null beanList must hold at least three entries, because get(0), get(1) and get(2)
+        // A non-null mShopList must hold at least three entries, because get(0), get(1) and get(2)
         // are all called; a shorter list throws IndexOutOfBoundsException. A null list or a null
         // entry leaves that item's price and description null.
         if ((dirtyFlags & 0x5L) != 0L) {
@@ -227,20 +227,20 @@ public class ViewStarCoinPadBindingImpl extends ViewStarCoinPadBinding implement
             // The wiring is crossed here. mCallback2 on item one reaches case 2, which uses index
             // 0; mCallback1 on item two reaches case 1, which uses index 1. The sourceId is
             // therefore not the item index.
-            this.itemOneView.setOnClickListener(mCallback2);
-            this.itemTwoView.setOnClickListener(mCallback1);
+            this.firstGoodsInfo.setOnClickListener(mCallback2);
+            this.secondGoodsInfo.setOnClickListener(mCallback1);
         }
         if ((dirtyFlags & 0x5L) != 0L) {
             // Prices are written even when null; only the descriptions decide visibility.
-            TextViewBindingAdapter.setText(this.itemOnePrice, dataListPrice0);
-            TextViewBindingAdapter.setText(this.itemOneDesc, dataListDesc0);
-            this.itemOneDesc.setVisibility(itemOneDescVisibility);
-            TextViewBindingAdapter.setText(this.itemTwoPrice, dataListPrice1);
-            TextViewBindingAdapter.setText(this.itemTwoDesc, dataListDesc1);
-            this.itemTwoDesc.setVisibility(itemTwoDescVisibility);
-            TextViewBindingAdapter.setText(this.itemThreePrice, dataListPrice2);
-            TextViewBindingAdapter.setText(this.itemThreeDesc, dataListDesc2);
-            this.itemThreeDesc.setVisibility(itemThreeDescVisibility);
+            TextViewBindingAdapter.setText(this.firstPriceView, dataListPrice0);
+            TextViewBindingAdapter.setText(this.firstDescView, dataListDesc0);
+            this.firstDescView.setVisibility(itemOneDescVisibility);
+            TextViewBindingAdapter.setText(this.secondPriceView, dataListPrice1);
+            TextViewBindingAdapter.setText(this.secondDescView, dataListDesc1);
+            this.secondDescView.setVisibility(itemTwoDescVisibility);
+            TextViewBindingAdapter.setText(this.thirdPriceView, dataListPrice2);
+            TextViewBindingAdapter.setText(this.thirdDescView, dataListDesc2);
+            this.thirdDescView.setVisibility(itemThreeDescVisibility);
         }
     }
 
@@ -248,34 +248,34 @@ public class ViewStarCoinPadBindingImpl extends ViewStarCoinPadBinding implement
     public final void onViewClick(int sourceId, View callbackArg_0) {
         switch(sourceId) {
             case 1: {
-                StarCoinPadView starCoinPadViewVariable = starCoinPadView;
-                List beanListVariable = beanList;
+                StarCoinPadView starCoinPadViewVariable = mPadView;
+                List beanListVariable = mShopList;
                 if (starCoinPadViewVariable != null && beanListVariable != null) {
                     ShopMallBean dataListGet1 = (ShopMallBean) beanListVariable.get(1);
                     if (dataListGet1 != null) {
-                        starCoinPadViewVariable.onShopItemClick(1, dataListGet1.getRoute());
+                        starCoinPadViewVariable.onTaskReward(1, dataListGet1.getRoute());
                     }
                 }
                 break;
             }
             case 2: {
-                StarCoinPadView starCoinPadViewVariable = starCoinPadView;
-                List beanListVariable = beanList;
+                StarCoinPadView starCoinPadViewVariable = mPadView;
+                List beanListVariable = mShopList;
                 if (starCoinPadViewVariable != null && beanListVariable != null) {
                     ShopMallBean dataListGet0 = (ShopMallBean) beanListVariable.get(0);
                     if (dataListGet0 != null) {
-                        starCoinPadViewVariable.onShopItemClick(0, dataListGet0.getRoute());
+                        starCoinPadViewVariable.onTaskReward(0, dataListGet0.getRoute());
                     }
                 }
                 break;
             }
             case 3: {
-                StarCoinPadView starCoinPadViewVariable = starCoinPadView;
-                List beanListVariable = beanList;
+                StarCoinPadView starCoinPadViewVariable = mPadView;
+                List beanListVariable = mShopList;
                 if (starCoinPadViewVariable != null && beanListVariable != null) {
                     ShopMallBean dataListGet2 = (ShopMallBean) beanListVariable.get(2);
                     if (dataListGet2 != null) {
-                        starCoinPadViewVariable.onShopItemClick(2, dataListGet2.getRoute());
+                        starCoinPadViewVariable.onTaskReward(2, dataListGet2.getRoute());
                     }
                 }
                 break;

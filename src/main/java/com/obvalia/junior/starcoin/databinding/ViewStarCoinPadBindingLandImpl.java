@@ -74,14 +74,14 @@ public class ViewStarCoinPadBindingLandImpl extends ViewStarCoinPadBinding imple
             , (android.widget.TextView) bindings[12]
             );
         // The layout tags used to locate slots 0 to 9 are cleared once mapping is done.
-        this.firstButton.setTag(null);
+        this.firstGoodsInfo.setTag(null);
         this.firstDescView.setTag(null);
         this.firstPriceView.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView7 = (android.widget.RelativeLayout) bindings[7];
         this.mboundView7.setTag(null);
-        this.secondButton.setTag(null);
+        this.secondGoodsInfo.setTag(null);
         this.secondDescView.setTag(null);
         this.secondPriceView.setTag(null);
         this.thirdDescView.setTag(null);
@@ -126,10 +126,10 @@ public class ViewStarCoinPadBindingLandImpl extends ViewStarCoinPadBinding imple
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.dataListVariable == variableId) {
-            setShopMallList((java.util.List<com.obvalia.junior.starcoin.bean.ShopMallBean>) variable);
+            setShopList((java.util.List<com.obvalia.junior.starcoin.bean.ShopMallBean>) variable);
         }
         else if (BR.stateVariable == variableId) {
-            setCoinPadView((com.obvalia.junior.starcoin.view.StarCoinPadView) variable);
+            setPadView((com.obvalia.junior.starcoin.view.StarCoinPadView) variable);
         }
         else {
             variableSet = false;
@@ -138,8 +138,8 @@ public class ViewStarCoinPadBindingLandImpl extends ViewStarCoinPadBinding imple
     }
 
     @Override
-    public void setShopMallList(@Nullable java.util.List<com.obvalia.junior.starcoin.bean.ShopMallBean> ShopMallList) {
-        this.mShopMallList = ShopMallList;
+    public void setShopList(@Nullable java.util.List<com.obvalia.junior.starcoin.bean.ShopMallBean> ShopMallList) {
+        this.mShopList = ShopMallList;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -151,8 +151,8 @@ public class ViewStarCoinPadBindingLandImpl extends ViewStarCoinPadBinding imple
      * at click time, so changing it never touches the displayed text.
      */
     @Override
-    public void setCoinPadView(@Nullable com.obvalia.junior.starcoin.view.StarCoinPadView CoinPadView) {
-        this.mCoinPadView = CoinPadView;
+    public void setPadView(@Nullable com.obvalia.junior.starcoin.view.StarCoinPadView CoinPadView) {
+        this.mPadView = CoinPadView;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -179,7 +179,7 @@ public class ViewStarCoinPadBindingLandImpl extends ViewStarCoinPadBinding imple
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.util.List<com.obvalia.junior.starcoin.bean.ShopMallBean> dataListVariable = mShopMallList;
+        java.util.List<com.obvalia.junior.starcoin.bean.ShopMallBean> dataListVariable = mShopList;
         java.lang.String dataListVariableGetPrice1 = null;
         java.lang.String dataListVariableGetPrice2 = null;
         java.lang.String dataListVariableGetDesc2 = null;
@@ -342,53 +342,53 @@ public class ViewStarCoinPadBindingLandImpl extends ViewStarCoinPadBinding imple
         // them.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            this.firstButton.setOnClickListener(mCallback11);
-            this.secondButton.setOnClickListener(mCallback12);
+            this.firstGoodsInfo.setOnClickListener(mCallback11);
+            this.secondGoodsInfo.setOnClickListener(mCallback12);
             this.mboundView7.setOnClickListener(mCallback13);
         }
         // Each description and its visibility are written in the same pass, from the same list
         // snapshot.
         if ((dirtyFlags & 0x5L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.firstDescView, dataListVariableGetDesc);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstDescView, dataListVariableGetDesc);
             this.firstDescView.setVisibility(dataListVariableGetDescViewVISIBLEDataListVariableGetDescViewGONE);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.firstPriceView, dataListVariableGetPrice);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.secondDescView, dataListVariableGetDesc1);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstPriceView, dataListVariableGetPrice);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondDescView, dataListVariableGetDesc1);
             this.secondDescView.setVisibility(dataListVariableGetDescViewVISIBLEDataListVariableGetDescViewGONE1);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.secondPriceView, dataListVariableGetPrice1);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.thirdDescView, dataListVariableGetDesc2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondPriceView, dataListVariableGetPrice1);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirdDescView, dataListVariableGetDesc2);
             this.thirdDescView.setVisibility(dataListVariableGetDescViewVISIBLEDataListVariableGetDescViewGONE2);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.thirdPriceView, dataListVariableGetPrice2);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.thirdPriceView, dataListVariableGetPrice2);
         }
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onViewClick(int sourceId , android.view.View callbackArg_0) {
         switch(sourceId) {
-            // Source id 1 is firstButton and reports index 0 with that entry's route.
+            // Source id 1 is firstGoodsInfo and reports index 0 with that entry's route.
             case 1: {
                 // localize variables for thread safety
-                com.obvalia.junior.starcoin.view.StarCoinPadView stateVariable = mCoinPadView;
-                java.util.List<com.obvalia.junior.starcoin.bean.ShopMallBean> dataListVariable = mShopMallList;
+                com.obvalia.junior.starcoin.view.StarCoinPadView stateVariable = mPadView;
+                java.util.List<com.obvalia.junior.starcoin.bean.ShopMallBean> dataListVariable = mShopList;
 
                 if (stateVariable != null && dataListVariable != null) {
                     com.obvalia.junior.starcoin.bean.ShopMallBean dataListVariableGet = dataListVariable.get(0);
                     if (dataListVariableGet != null) {
-                        stateVariable.onItemClick(0, dataListVariableGet.getRoute());
+                        stateVariable.onTaskReward(0, dataListVariableGet.getRoute());
                     }
                 }
                 break;
             }
-            // Source id 2 is secondButton and reports index 1.
+            // Source id 2 is secondGoodsInfo and reports index 1.
             case 2: {
                 // localize variables for thread safety
-                com.obvalia.junior.starcoin.view.StarCoinPadView stateVariable = mCoinPadView;
-                java.util.List<com.obvalia.junior.starcoin.bean.ShopMallBean> dataListVariable = mShopMallList;
+                com.obvalia.junior.starcoin.view.StarCoinPadView stateVariable = mPadView;
+                java.util.List<com.obvalia.junior.starcoin.bean.ShopMallBean> dataListVariable = mShopList;
 
                 if (stateVariable != null && dataListVariable != null) {
                     com.obvalia.junior.starcoin.bean.ShopMallBean dataListVariableGet = dataListVariable.get(1);
                     if (dataListVariableGet != null) {
-                        stateVariable.onItemClick(1, dataListVariableGet.getRoute());
+                        stateVariable.onTaskReward(1, dataListVariableGet.getRoute());
                     }
                 }
                 break;
@@ -396,13 +396,13 @@ public class ViewStarCoinPadBindingLandImpl extends ViewStarCoinPadBinding imple
             // Source id 3 is the RelativeLayout at slot 7 and reports index 2.
             case 3: {
                 // localize variables for thread safety
-                com.obvalia.junior.starcoin.view.StarCoinPadView stateVariable = mCoinPadView;
-                java.util.List<com.obvalia.junior.starcoin.bean.ShopMallBean> dataListVariable = mShopMallList;
+                com.obvalia.junior.starcoin.view.StarCoinPadView stateVariable = mPadView;
+                java.util.List<com.obvalia.junior.starcoin.bean.ShopMallBean> dataListVariable = mShopList;
 
                 if (stateVariable != null && dataListVariable != null) {
                     com.obvalia.junior.starcoin.bean.ShopMallBean dataListVariableGet = dataListVariable.get(2);
                     if (dataListVariableGet != null) {
-                        stateVariable.onItemClick(2, dataListVariableGet.getRoute());
+                        stateVariable.onTaskReward(2, dataListVariableGet.getRoute());
                     }
                 }
                 break;

@@ -269,7 +269,7 @@ public class GetStarDialog {
     }
 
     private void createDialog() {
-        dialog = builder.create();
+        dialog = builder.build();
     }
 
     /**
@@ -346,8 +346,8 @@ public class GetStarDialog {
         builder = new BYDialog.Builder(context)
                 .setLayoutId(R.layout.f)
                 .setDimAmount(0.5f)
-                .setWidthRatio(1.0f)
-                .setHeightRatio(1.0f)
+                .setWidthScale(1.0f)
+                .setHeightScale(1.0f)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setWidth(isLandscape ? AndroidPlatformUtil.getScreenLongSide(this.context) : AndroidPlatformUtil.getScreenShortSide(this.context))
@@ -372,7 +372,7 @@ public class GetStarDialog {
         animationUrls.add(animation.getLoopAnimation());
         animationUrls.add(animation.getEndAnimation());
 
-        FileCacheUtils.instance.syncResources(animationUrls, resourcePath -> {
+        FileCacheUtils.INSTANCE.syncResource(new ArrayList<>(animationUrls), resourcePath -> {
             postCreateDialog(resourcePath);
         });
     }

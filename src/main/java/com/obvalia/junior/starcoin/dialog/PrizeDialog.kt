@@ -176,7 +176,7 @@ object PrizeDialog {
                     // The route opens on the current foreground activity, not the context passed
                     // in.
                     RouterConstants.openRoute(
-                            RendaVelBaseActivity.getCurrentActivity(), prizeDialogContent.route
+                            com.obvalia.baselogic.base.BaseApp.currentActivity, prizeDialogContent.route
                     )
                 }
                 shownDialog?.dismiss(true)
@@ -196,7 +196,7 @@ object PrizeDialog {
                 )
                 if (!TextUtils.isEmpty(prizeDialogContent.route)) {
                     RouterConstants.openRoute(
-                            RendaVelBaseActivity.getCurrentActivity(),
+                            com.obvalia.baselogic.base.BaseApp.currentActivity,
                             prizeDialogContent.route
                     )
                 }

@@ -84,7 +84,7 @@ class SegmentedAnimationDialog(private val activity: Activity, private val width
                 if (LottieAnimationStatus.END == status) {
                     // Detach this listener before recursing, otherwise the old listener would also
                     // react to the next segment's events and skip ahead.
-                    button.removeLottieStatusListener(this)
+                    button.muteStatusListener(this)
                     playNextAnimation(button, list)
                 } else if (LottieAnimationStatus.START == status) {
                     // On each new segment start, the view recorded from the previous segment is
@@ -100,10 +100,10 @@ class SegmentedAnimationDialog(private val activity: Activity, private val width
             }
         }
 
-        button.addLottieStatusListener(statusListener)
+        button.addStatusListener(statusListener)
         // Every segment shares the same click handler, so a tap on any segment leads to the same
         // share or route action.
-        button.playLottie(true, animation.url, { onActionClick(it) }, false, animation.repeatCount)
+        button.addAdView(true, animation.url, { onActionClick(it) }, false, animation.repeatCount)
     }
 
 
@@ -137,8 +137,7 @@ class SegmentedAnimationDialog(private val activity: Activity, private val width
      */
     private fun shareImageAndRoute(activity: Activity, imageUrl: String, route: String, name: String) {
         val module = ViewModuleShare(activity, ViewModuleShare.WXMediaType.kImage).let {
-            it.localImagePath = ImageLoadUtil.getImageLoader().getCachePath(imageUrl)
-            it.mediaType = ViewModuleShare.WXMediaType.kImage
+            it.setLocalImagePath(ImageLoadUtil.getImageLoader().getCachePath(imageUrl))
 
             it.setShareReturnListener(object : OnShareReturnListener {
                 override fun onShareClick(shareType: Int) {}
@@ -178,7 +177,7 @@ class SegmentedAnimationDialog(private val activity: Activity, private val width
 
         // Resources are cached before the dialog appears, so show() returns before the dialog is
         // visible, and it appears only if the sync callback runs.
-        FileCacheUtils.syncResources(resourceUrls) {
+        FileCacheUtils.syncResource(resourceUrls) {
             super.show()
         }
     }

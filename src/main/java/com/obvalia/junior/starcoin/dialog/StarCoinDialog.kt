@@ -85,7 +85,7 @@ class StarCoinDialog() : DialogFragment() {
         if (starAnimator != null && starAnimator!!.isRunning) {
             starAnimator!!.cancel()
         }
-        binding?.gearLottie?.l()
+        binding?.gearLottie?.cancelAnimation()
         // The voice is cleared so a star animator still finishing does not hand the clip to
         // VoicePlayer again.
         voice = ""
@@ -106,7 +106,7 @@ class StarCoinDialog() : DialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         val transaction = manager.beginTransaction()
         transaction.add(this, tag)
-        transaction.i()
+        transaction.commit()
     }
 
     /**
@@ -157,11 +157,11 @@ class StarCoinDialog() : DialogFragment() {
         thirdStarAnimator.repeatCount = 0
         thirdStarAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
-                binding?.shineView?.setVisibility(View.VISIBLE)
+                binding?.firstTaskView?.setVisibility(View.VISIBLE)
             }
         })
         thirdStarAnimator.addUpdateListener { valueAnimator ->
-            binding?.shineView?.setAlpha(valueAnimator.animatedValue as Float)
+            binding?.firstTaskView?.setAlpha(valueAnimator.animatedValue as Float)
         }
         thirdStarAnimator.start()
 
@@ -171,11 +171,11 @@ class StarCoinDialog() : DialogFragment() {
         fourStarAnimator.repeatCount = 0
         fourStarAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
-                binding?.glowView?.setVisibility(View.VISIBLE)
+                binding?.secondTaskView?.setVisibility(View.VISIBLE)
             }
         })
         fourStarAnimator.addUpdateListener { valueAnimator ->
-            binding?.glowView?.setAlpha(valueAnimator.animatedValue as Float)
+            binding?.secondTaskView?.setAlpha(valueAnimator.animatedValue as Float)
         }
         fourStarAnimator.start()
 
@@ -205,7 +205,7 @@ class StarCoinDialog() : DialogFragment() {
         sixStarAnimator.repeatCount = 0
         sixStarAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
-                binding?.starBurstView?.setVisibility(View.VISIBLE)
+                binding?.thirdTaskView?.setVisibility(View.VISIBLE)
             }
 
             // Only the last animator (800 ms delay, ending about 1300 ms after start) plays the
@@ -218,7 +218,7 @@ class StarCoinDialog() : DialogFragment() {
             }
         })
         sixStarAnimator.addUpdateListener { valueAnimator ->
-            binding?.starBurstView?.setAlpha(valueAnimator.animatedValue as Float)
+            binding?.thirdTaskView?.setAlpha(valueAnimator.animatedValue as Float)
         }
         sixStarAnimator.start()
     }
@@ -278,7 +278,7 @@ class StarCoinDialog() : DialogFragment() {
             }
         }
 
-        FileCacheUtils.syncResources(urlList) {
+        FileCacheUtils.syncResource(urlList) {
             cacheLottieCallBack?.invoke(this)
         }
     }
@@ -300,7 +300,7 @@ class StarCoinDialog() : DialogFragment() {
         // Shop items at indices 0, 1 and 2 feed the three image slots and the three task views.
         // Each task click routes and then dismisses with false.
         viewModel?.shopList?.observe(getViewLifecycleOwner(), Observer { parentShopListLiveData ->
-            binding?.setShopList(parentShopListLiveData)
+            binding?.setBeans(parentShopListLiveData)
             ImageLoadUtil.getImageLoader().displayImage(parentShopListLiveData?.get(0)?.pic, binding?.firstItemImage)
             ImageLoadUtil.getImageLoader().displayImage(parentShopListLiveData?.get(1)?.pic, binding?.secondItemImage)
             ImageLoadUtil.getImageLoader().displayImage(parentShopListLiveData?.get(2)?.pic, binding?.thirdItemImage)
@@ -374,61 +374,61 @@ class StarCoinDialog() : DialogFragment() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             binding?.staticGearView?.setVisibility(View.GONE)
             if (coinDiff == 0) {
-                binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear1.json") }
+                binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear1.json") }
             } else if (coinDiff <= 5000 && coinAmount <= 5000) {
                 binding?.staticGearView?.setVisibility(View.VISIBLE)
-                binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear0.json") }
-                binding?.staticGearView?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_static_gear1.json") }
+                binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear0.json") }
+                binding?.staticGearView?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_static_gear1.json") }
             } else if (coinDiff <= 5000 && coinAmount > 5000) {
-                binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear2.json") }
+                binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear2.json") }
             } else if (coinDiff <= 10000 && coinAmount <= 10000) {
                 binding?.staticGearView?.setVisibility(View.VISIBLE)
-                binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear0.json") }
-                binding?.staticGearView?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_static_gear2.json") }
+                binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear0.json") }
+                binding?.staticGearView?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_static_gear2.json") }
             } else if (coinDiff <= 10000 && coinAmount > 10000) {
-                binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear3.json") }
+                binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear3.json") }
             } else if (coinDiff <= 20000 && coinAmount <= 20000) {
                 binding?.staticGearView?.setVisibility(View.VISIBLE)
-                binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear0.json") }
-                binding?.staticGearView?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_static_gear3.json") }
+                binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear0.json") }
+                binding?.staticGearView?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_static_gear3.json") }
             } else if (coinDiff <= 20000 && coinAmount > 20000) {
-                binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear4.json") }
+                binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear4.json") }
             } else {
                 binding?.staticGearView?.setVisibility(View.VISIBLE)
-                binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear0.json") }
-                binding?.staticGearView?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_static_gear4.json") }
+                binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear0.json") }
+                binding?.staticGearView?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_static_gear4.json") }
             }
         } else if (coinDiff == 0) {
-            binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear1_load.json") }
+            binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear1_load.json") }
         } else if (coinDiff <= 5000 && coinAmount <= 5000) {
             binding?.staticGearView?.setVisibility(View.VISIBLE)
-            binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear0_load.json") }
-            binding?.staticGearView?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_static_gear1_land.json") }
+            binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear0_load.json") }
+            binding?.staticGearView?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_static_gear1_land.json") }
         } else if (coinDiff <= 5000 && coinAmount > 5000) {
-            binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear2_load.json") }
+            binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear2_load.json") }
         } else if (coinDiff <= 10000 && coinAmount <= 10000) {
             binding?.staticGearView?.setVisibility(View.VISIBLE)
-            binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear0_load.json") }
-            binding?.staticGearView?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_static_gear2_land.json") }
+            binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear0_load.json") }
+            binding?.staticGearView?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_static_gear2_land.json") }
         } else if (coinDiff <= 10000 && coinAmount > 10000) {
-            binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear3_load.json") }
+            binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear3_load.json") }
         } else if (coinDiff <= 20000 && coinAmount <= 20000) {
             binding?.staticGearView?.setVisibility(View.VISIBLE)
-            binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear0_load.json") }
-            binding?.staticGearView?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_static_gear3_land.json") }
+            binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear0_load.json") }
+            binding?.staticGearView?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_static_gear3_land.json") }
         } else if (coinDiff <= 20000 && coinAmount > 20000) {
-            binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear4_load.json") }
+            binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear4_load.json") }
         } else {
             binding?.staticGearView?.setVisibility(View.VISIBLE)
-            binding?.gearLottie?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_gear0_load.json") }
-            binding?.staticGearView?.let { playLottieFromUrl(it, "https://cdn.example/static/starcoin/lottie/star_join_static_gear4_land.json") }
+            binding?.gearLottie?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_gear0_load.json") }
+            binding?.staticGearView?.let { it.playLottieFromUrl("https://cdn.example/static/starcoin/lottie/star_join_static_gear4_land.json") }
         }
 
-        binding?.gearLottie?.u()
+        binding?.gearLottie?.playAnimation()
         // The static gear is started only when a branch above made it visible, so hidden
         // single-file tiers never play it.
         if (binding?.staticGearView?.getVisibility() == View.VISIBLE)
-            binding?.staticGearView?.u()
+            binding?.staticGearView?.playAnimation()
     }
 
     private fun playEnterAnimation() {
@@ -476,13 +476,13 @@ class StarCoinDialog() : DialogFragment() {
 
         binding?.shopButton?.setOnClickListener { view ->
             UMAnalyticsHelper.onEvent(context, "star_coin_jar", "starpot_goshop_click")
-            RouterConstants.openWebUrl(context as Activity, RendaVelAppUrlSuffix.kStarShoppingUrl.value())
+            RouterConstants.openWebUrl(context as Activity, RendaVelAppUrlSuffix.kStarShoppingUrl.buildUrl())
             dismissDialog(false)
         }
 
         binding?.coinDiffText?.setOnClickListener { view ->
             UMAnalyticsHelper.onEvent(context, "star_coin_jar", "starpot_detail_click")
-            RouterConstants.openWebUrl(context as Activity, RendaVelAppUrlSuffix.kStarRecord.value())
+            RouterConstants.openWebUrl(context as Activity, RendaVelAppUrlSuffix.kStarRecord.buildUrl())
             dismissDialog(false)
         }
     }
@@ -492,7 +492,7 @@ class StarCoinDialog() : DialogFragment() {
      * path comes first.
      */
     private fun dismissDialog(callListener: Boolean) {
-        E()
+        dismissAllowingStateLoss()
         listener?.onDismiss(callListener)
         listener = null
     }

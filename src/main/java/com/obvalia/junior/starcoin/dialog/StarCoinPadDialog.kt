@@ -67,7 +67,7 @@ class StarCoinPadDialog() : DialogFragment() {
     override fun show(manager: FragmentManager, tag: String?) {
         val transaction = manager.beginTransaction()
         transaction.add(this, tag)
-        transaction.i()
+        transaction.commit()
     }
 
     override fun onCreateView(
@@ -99,9 +99,9 @@ class StarCoinPadDialog() : DialogFragment() {
         }
         // Stops the gear animation and clears voice. VoicePlayer is a shared instance, so stop()
         // also halts any clip started elsewhere.
-        binding?.lottieGear?.l()
+        binding?.lottieGear?.cancelAnimation()
         voice = ""
-        VoicePlayer.instance.stop()
+        VoicePlayer.getInstance().stop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -117,7 +117,7 @@ class StarCoinPadDialog() : DialogFragment() {
      * wins, so a shop or route tap reports false even though the later view teardown passes true.
      */
     private fun dismissWithResult(useGoHome: Boolean) {
-        E()
+        dismissAllowingStateLoss()
         dismissListener?.onDismiss(useGoHome)
         dismissListener = null //手动释放口
     }
@@ -186,7 +186,7 @@ class StarCoinPadDialog() : DialogFragment() {
 
         // The callback keeps a reference to this dialog until the sync finishes, and readyCallback
         // is never cleared.
-        FileCacheUtils.instance.syncResources(lottiePaths) {
+        FileCacheUtils.syncResource(lottiePaths) {
             readyCallback?.invoke(this@StarCoinPadDialog)
         }
     }
@@ -216,7 +216,7 @@ class StarCoinPadDialog() : DialogFragment() {
         binding?.vGoShop?.setOnClickListener { view ->
             UMAnalyticsHelper.onEvent(context, "star_coin_jar", "starpot_goshop_click")
             (context as Activity).run {
-                RouterConstants.openWebUrl(this, RendaVelAppUrlSuffix.kStarShoppingUrl.value())
+                RouterConstants.openWebUrl(this, RendaVelAppUrlSuffix.kStarShoppingUrl.buildUrl())
                 dismissWithResult(false)
             }
         }
@@ -224,7 +224,7 @@ class StarCoinPadDialog() : DialogFragment() {
         binding?.tvCoinCount?.setOnClickListener { view ->
             UMAnalyticsHelper.onEvent(context, "star_coin_jar", "starpot_detail_click")
             (context as Activity).run {
-                RouterConstants.openWebUrl(this, RendaVelAppUrlSuffix.kStarRecord.value())
+                RouterConstants.openWebUrl(this, RendaVelAppUrlSuffix.kStarRecord.buildUrl())
                 dismissWithResult(false)
             }
         }
@@ -237,7 +237,7 @@ class StarCoinPadDialog() : DialogFragment() {
     private fun setupAnimations() {
 
         viewModel?.shopList?.observe(viewLifecycleOwner) { list ->
-            binding?.setShopList(list)
+            binding?.setBeans(list)
 
             // Only the first three items are used. list?.get on a list shorter than three throws
             // IndexOutOfBounds rather than returning null.
@@ -402,11 +402,11 @@ class StarCoinPadDialog() : DialogFragment() {
         taskOneLabelAnimator.startDelay = 300 + 300
         taskOneLabelAnimator.repeatCount = 0
         taskOneLabelAnimator.addUpdateListener { valueAnimator ->
-            binding?.vTaskOneLabel?.alpha = valueAnimator.animatedValue as Float
+            binding?.vTaskOne?.alpha = valueAnimator.animatedValue as Float
         }
         taskOneLabelAnimator.addListener(object: AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
-                binding?.vTaskOneLabel?.visibility = View.VISIBLE
+                binding?.vTaskOne?.visibility = View.VISIBLE
             }
         })
         taskOneLabelAnimator.start()
@@ -434,11 +434,11 @@ class StarCoinPadDialog() : DialogFragment() {
         taskTwoLabelAnimator.startDelay = 400 + 300
         taskTwoLabelAnimator.repeatCount = 0
         taskTwoLabelAnimator.addUpdateListener { valueAnimator ->
-            binding?.vTaskTwoLabel?.alpha = valueAnimator.animatedValue as Float
+            binding?.vTaskTwo?.alpha = valueAnimator.animatedValue as Float
         }
         taskTwoLabelAnimator.addListener(object: AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
-                binding?.vTaskTwoLabel?.visibility = View.VISIBLE
+                binding?.vTaskTwo?.visibility = View.VISIBLE
             }
         })
         taskTwoLabelAnimator.start()
@@ -466,17 +466,17 @@ class StarCoinPadDialog() : DialogFragment() {
         taskThreeLabelAnimator.startDelay = 500 + 300
         taskThreeLabelAnimator.repeatCount = 0
         taskThreeLabelAnimator.addUpdateListener { valueAnimator ->
-            binding?.vTaskThreeLabel?.alpha = valueAnimator.animatedValue as Float
+            binding?.vTaskThree?.alpha = valueAnimator.animatedValue as Float
         }
         taskThreeLabelAnimator.addListener(object: AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
-                binding?.vTaskThreeLabel?.visibility = View.VISIBLE
+                binding?.vTaskThree?.visibility = View.VISIBLE
             }
             // The voice plays once the last label finishes. After onDismiss, voice is "", so a
             // late end plays the empty path.
             override fun onAnimationEnd(animation: Animator) {
                 if (context != null) {
-                    VoicePlayer.instance.play(context, voice ?: "")
+                    VoicePlayer.getInstance().play(context, voice ?: "")
                 }
             }
         })

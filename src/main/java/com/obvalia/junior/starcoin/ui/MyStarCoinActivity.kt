@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.junior.starcoin.R
+import com.obvalia.junior.starcoin.bean.ShopMallBean
 import com.obvalia.junior.starcoin.databinding.ActivityMyStarCoinBinding
 import com.obvalia.junior.starcoin.viewmodel.StarCoinViewModel
 
@@ -19,8 +20,9 @@ class MyStarCoinActivity : BaseBindingActivity<StarCoinViewModel, ActivityMyStar
     }
 
     override fun initData(): Boolean {
-        // starCount may come as a String or an Int extra; a missing String falls back to "0".
-        val strCount = intent.getStringExtra("starCount") ?: "0"
+        // starCount may come as a String or an Int extra (the /junior_star_coin/my_starcoin route
+        // hands on an Int); a missing String reads the Int extra.
+        val strCount = intent.getStringExtra("starCount") ?: ""
         // An empty String means the Int extra is read instead; an unparsable String gives 0.
         starCount = if (TextUtils.isEmpty(strCount)) {
             intent.getIntExtra("starCount", 0)
@@ -36,7 +38,7 @@ class MyStarCoinActivity : BaseBindingActivity<StarCoinViewModel, ActivityMyStar
 
     override fun initViews() {
         // Observe before loading so a synchronous result from loadShopList is not missed.
-        mViewModel.shopList?.observe(this) { t: List<StarCoinShop> -> bindStarList(this, t) }
+        mViewModel.shopList?.observe(this) { t: List<ShopMallBean>? -> bindStarList(this, t) }
         mViewModel.loadShopList()
     }
 
@@ -47,8 +49,8 @@ class MyStarCoinActivity : BaseBindingActivity<StarCoinViewModel, ActivityMyStar
     }
 
     companion object {
-        private fun bindStarList(activity: MyStarCoinActivity, list: List<StarCoinShop?>?) {
-            activity.mBindingView.starCoinView.setData(
+        private fun bindStarList(activity: MyStarCoinActivity, list: List<ShopMallBean?>?) {
+            activity.mBindingView.starCoinView.bindData(
                 list,
                 activity.starCount,
                 R.mipmap.star_coin_icon

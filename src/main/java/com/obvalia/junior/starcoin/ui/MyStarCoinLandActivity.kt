@@ -8,10 +8,12 @@ import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.baselogic.utils.DeviceUtils
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.junior.starcoin.R
+import com.obvalia.junior.starcoin.bean.ShopMallBean
 import com.obvalia.junior.starcoin.databinding.ActivityMyStarCoinBinding
 import com.obvalia.junior.starcoin.viewmodel.StarCoinViewModel
 import com.obvalia.talk.baseui.utils.ImmersionUtil
 import com.obvalia.utils.AndroidPlatformUtil
+import me.jessyan.autosize.AutoSize
 import me.jessyan.autosize.internal.CustomAdapt
 
 @Route(
@@ -28,11 +30,11 @@ class MyStarCoinLandActivity : BaseBindingActivity<StarCoinViewModel, ActivityMy
         super.onCreate(savedInstanceState)
         // Adapts again after super.onCreate, since initData may run inside it before the window is
         // fully set up.
-        DeviceUtils.adaptScreen(this)
+        AutoSize.autoConvertDensityOfCustomAdapt(this, this)
     }
 
     override fun initData(): Boolean {
-        DeviceUtils.adaptScreen(this)
+        AutoSize.autoConvertDensityOfCustomAdapt(this, this)
         // Hiding system bars here is why the content needs the status bar margin set in initViews.
         ImmersionUtil.hideSystemBars(this)
         // Only the Int extra is read here; a String starCount extra gives 0.
@@ -58,7 +60,7 @@ class MyStarCoinLandActivity : BaseBindingActivity<StarCoinViewModel, ActivityMy
         mViewModel.loadShopList()
         // Observing after loadShopList relies on LiveData delivering the latest value to a new
         // observer.
-        mViewModel.shopList?.observe(this) { t: List<StarCoinShop> -> bindStarList(this, t) }
+        mViewModel.shopList?.observe(this) { t: List<ShopMallBean>? -> bindStarList(this, t) }
         mBindingView.backIcon?.setOnClickListener { v -> onBackClick(v) }
     }
 
@@ -67,7 +69,7 @@ class MyStarCoinLandActivity : BaseBindingActivity<StarCoinViewModel, ActivityMy
     /**
      * Screen is adapted to a 375dp height, because checkIsBaseOnWidth returns false.
      */
-    override fun getBaseSizeInDP(): Float = 375.0f
+    override val baseSizeInDP: Float get() = 375.0f
     override fun checkIsBaseOnWidth(): Boolean = false
 
     override fun onBackNavigationRequested(): Boolean {
@@ -76,8 +78,8 @@ class MyStarCoinLandActivity : BaseBindingActivity<StarCoinViewModel, ActivityMy
     }
 
     companion object {
-        private fun bindStarList(activity: MyStarCoinLandActivity, list: List<StarCoinShop?>?) {
-            activity.mBindingView.starCoinView.setData(list, activity.starCount, R.mipmap.star_coin_icon)
+        private fun bindStarList(activity: MyStarCoinLandActivity, list: List<ShopMallBean?>?) {
+            activity.mBindingView.starCoinView.bindData(list, activity.starCount, R.mipmap.star_coin_icon)
         }
     }
 }

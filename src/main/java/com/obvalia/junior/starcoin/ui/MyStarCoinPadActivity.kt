@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.junior.starcoin.R
+import com.obvalia.junior.starcoin.bean.ShopMallBean
 import com.obvalia.junior.starcoin.databinding.ActivityMyStarCoinPadBinding
 import com.obvalia.junior.starcoin.viewmodel.StarCoinViewModel
 
@@ -33,7 +34,7 @@ class MyStarCoinPadActivity : BaseBindingActivity<StarCoinViewModel, ActivityMyS
         mViewModel?.loadShopList()
         // Observing after loading relies on LiveData replaying the latest list to the new
         // observer.
-        mViewModel?.shopList?.observe(this) { t: List<StarCoinShop> -> bindStarList(this, t) }
+        mViewModel?.shopList?.observe(this) { t: List<ShopMallBean>? -> bindStarList(this, t) }
     }
 
     override fun onBackNavigationRequested(): Boolean {
@@ -42,9 +43,9 @@ class MyStarCoinPadActivity : BaseBindingActivity<StarCoinViewModel, ActivityMyS
     }
 
     companion object {
-        private fun bindStarList(activity: MyStarCoinPadActivity, list: List<StarCoinShop?>?) {
+        private fun bindStarList(activity: MyStarCoinPadActivity, list: List<ShopMallBean?>?) {
             // Binds to the pad-specific view, not starCoinView, as this uses the pad layout.
-            activity.mBindingView.starCoinPadView.setData(
+            activity.mBindingView.starCoinPadView.bindShopData(
                 list,
                 activity.starCount,
                 R.mipmap.star_coin_icon

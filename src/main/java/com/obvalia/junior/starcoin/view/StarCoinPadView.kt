@@ -230,7 +230,7 @@ class StarCoinPadView : ConstraintLayout {
             if (view.listener == null) {
                 // The cast needs the view to be inflated with an Activity context. A wrapped or
                 // application context throws ClassCastException.
-                RouterConstants.openRoute(view.context as Activity, RendaVelAppUrlSuffix.kStarRecord.value())
+                RouterConstants.openRoute(view.context as Activity, RendaVelAppUrlSuffix.kStarRecord.buildUrl())
             } else {
                 view.listener?.onRecordClick(v)
             }
@@ -239,7 +239,7 @@ class StarCoinPadView : ConstraintLayout {
         private fun openShoppingMall(view: StarCoinPadView,v: View) {
             UMAnalyticsHelper.onEvent(view.context, "star_coin_jar", "starpot_goshop_click")
             if (view.listener == null) {
-                RouterConstants.openRoute(view.context as Activity, RendaVelAppUrlSuffix.kStarShoppingUrl.value())
+                RouterConstants.openRoute(view.context as Activity, RendaVelAppUrlSuffix.kStarShoppingUrl.buildUrl())
             } else {
                 view.listener?.onShopClick(v)
             }
@@ -304,7 +304,7 @@ class StarCoinPadView : ConstraintLayout {
         if (listener == null) {
             // With no listener, a null link is opened as an empty string. With a listener, a null
             // link is dropped and onTaskClick is not called.
-            RouterConstants.openLink(context as Activity, link ?: "")
+            RouterConstants.openWebUrl(context as Activity, link ?: "")
         } else {
             link?.let { listener?.onTaskClick(link) }
         }

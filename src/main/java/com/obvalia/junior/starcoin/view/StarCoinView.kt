@@ -186,8 +186,8 @@ class StarCoinView : ConstraintLayout {
     }
 
     fun bindData(list: List<ShopMallBean?>?, musics: Int, jar: Int?) {
-        binding?.setList(list)
-        binding?.setView(this)
+        binding?.setBeans(list)
+        binding?.setStarCoinView(this)
         // get(0), get(1) and get(2) assume the list holds at least three entries; a shorter
         // non-null list throws IndexOutOfBounds, while a null list skips the lookup and passes a
         // null pic.
@@ -232,7 +232,7 @@ class StarCoinView : ConstraintLayout {
         if (null == registerListener) {
             RouterConstants.openRoute(
                 context as Activity,
-                RendaVelAppUrlSuffix.kStarShoppingUrl.value()
+                RendaVelAppUrlSuffix.kStarShoppingUrl.buildUrl()
             )
             return
         }
@@ -244,7 +244,7 @@ class StarCoinView : ConstraintLayout {
         if (null == registerListener) {
             RouterConstants.openRoute(
                 context as Activity,
-                RendaVelAppUrlSuffix.kStarRecord.value()
+                RendaVelAppUrlSuffix.kStarRecord.buildUrl()
             )
             return
         }
@@ -262,7 +262,7 @@ class StarCoinView : ConstraintLayout {
         // Without a listener a null url is opened as an empty string; with a listener a null url
         // is dropped and onTaskClick is not called.
         if (null == registerListener) {
-            RouterConstants.openUrl(
+            RouterConstants.openWebUrl(
                 context as Activity,
                 url ?: ""
             )

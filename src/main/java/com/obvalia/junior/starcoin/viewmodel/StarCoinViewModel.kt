@@ -1,7 +1,7 @@
 package com.obvalia.junior.starcoin.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import com.obvalia.junior.starcoin.model.ShopMallGoods
+import com.obvalia.junior.starcoin.bean.ShopMallBean
 import com.obvalia.junior.starcoin.model.ShopMallModel
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 
@@ -10,7 +10,6 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
  */
 class StarCoinViewModel : RendaVelViewModel() {
 
-    private var shopList = MutableLiveData<Any>()
     private var balanceLiveData = MutableLiveData<Any>()
 
     private val shopMallModel = ShopMallModel()
@@ -20,17 +19,15 @@ class StarCoinViewModel : RendaVelViewModel() {
      * Callers observe this LiveData; each result from loadShopList is posted into it, and a null
      * list is passed through unchanged.
      */
-    fun getShopList(): MutableLiveData<Any> {
-        return shopList
-    }
+    val shopList = MutableLiveData<List<ShopMallBean>?>()
 
     /**
      * 获取商品列表
      */
     fun loadShopList() {
         shopMallModel?.loadData(lifeCycleOwner, object : ShopMallModel.OnModelResultListener {
-            override fun onResult(list: List<ShopMallGoods?>?) {
-                shopList?.q(list)
+            override fun onResult(list: List<ShopMallBean>?) {
+                shopList.postValue(list)
             }
         })
     }

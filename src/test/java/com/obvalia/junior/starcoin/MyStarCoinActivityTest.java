@@ -1,0 +1,120 @@
+package com.obvalia.junior.starcoin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.obvalia.talk_junior.Application;
+import cn.obvalia.talk_junior.StartTestSupport;
+import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
+import cn.obvalia.talk_junior.host.StartHost;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.junior.starcoin.ui.MyStarCoinActivity;
+import com.obvalia.junior.starcoin.view.StarCoinView;
+import com.rendavel.main.junior.JuniorSplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.apiserver.ApiServer;
+
+/**
+ * The star coin jar (route /junior_star_coin/my_starcoin/def), opened as the star coin route
+ * hands on the balance (an Int extra): it shows the balance and the three goods that the server's
+ * star coin shop recommends, each with its price, and hides a good's text when the good has none.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
+        instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
+public class MyStarCoinActivityTest {
+    private ApiServer server;
+    private StartHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startServer();
+        host = new StartHost();
+        host.launch(JuniorSplashActivity.class);
+        host.run(2000);
+        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
+        host.run(3000);
+        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theJarShowsTheBalanceAndTheShopsGoods() {
+        ARouter.getInstance().build("/junior_star_coin/my_starcoin/def")
+                .withInt("starCount", 2680)
+                .navigation(host.topActivity());
+        List<String> texts = new ArrayList<>();
+        // the goods come over the network: real time, not the app's clock, bounds the wait
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!texts.contains("3000") && System.currentTimeMillis() < deadline) {
+            host.run(100);
+            Activity top = host.topActivity();
+            StarCoinView jar = top instanceof MyStarCoinActivity
+                    ? find(top.getWindow().getDecorView(), StarCoinView.class) : null;
+            texts = jar == null ? new ArrayList<>() : shownTexts(jar);
+        }
+        assertNotNull(server.lastPosted("/financeklapi/shopmall/recmd/list"));
+        // the balance, then each good's text and price; the third good has no text, so it hides
+        assertEquals(Arrays.asList("2680", "Sticker book", "800", "Story pencil case", "1500", "3000"), texts);
+    }
+
+    /** The texts of the shown text views under {@code view}, in layout order. */
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
