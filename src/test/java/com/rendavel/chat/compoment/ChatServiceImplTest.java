@@ -1,0 +1,65 @@
+package com.rendavel.chat.compoment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cn.obvalia.talk_junior.Application;
+import cn.obvalia.talk_junior.StartTestSupport;
+import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
+import cn.obvalia.talk_junior.host.StartHost;
+import com.obvalia.account.image.MemberInfo;
+import com.obvalia.log.Param;
+import com.rendavel.main.junior.JuniorSplashActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import standin.apiserver.ApiServer;
+
+/**
+ * The message service (/message/service/chat), which a profile page asks to open a chat with a
+ * member: after a signed-in start, it hands on to the chat screen's route with that member's chat.
+ * (The group "message" route table is not in the build yet, so the service is made here as ARouter
+ * would make it and handed the profile page's parameters.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
+        instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
+public class ChatServiceImplTest {
+    private ApiServer server;
+    private StartHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startServer();
+        host = new StartHost();
+        host.launch(JuniorSplashActivity.class);
+        host.run(2000);
+        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
+        host.run(3000);
+        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aMemberChatOpensTheChatScreen() {
+        ShadowLogisticsCenter.asked.clear();
+        Param param = new Param();
+        param.put("chat_info", new MemberInfo(2001L));
+        new ChatServiceImpl().startService(null, param);
+        host.run(500);
+        assertEquals("[/message/activity/chat]", ShadowLogisticsCenter.asked.toString());
+    }
+}
