@@ -80,6 +80,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return result;
   }
 
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.brNames.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer layoutId = InnerLayoutIdLookup.layoutIdMap.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
   private static class InnerLayoutIdLookup {
     static final HashMap<String, Integer> layoutIdMap = new HashMap<String, Integer>(1);
 

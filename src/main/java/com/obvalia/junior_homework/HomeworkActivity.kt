@@ -53,8 +53,8 @@ class HomeworkActivity : RendaVelBaseActivity() {
 
         // The fade animations set above apply only because they are registered on this transaction
         // before the fragment is placed.
-        transaction.r(R.id.c, fragment)
-        transaction.i()
+        transaction.replace(R.id.c, fragment)
+        transaction.commit()
     }
 
     override fun registerListeners() {

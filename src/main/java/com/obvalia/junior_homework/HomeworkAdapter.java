@@ -95,7 +95,7 @@ public class HomeworkAdapter extends BaseListAdapter2<HomeworkAdapter.ViewHolder
     } else if (homework.getPictureBook() != null
         && homework.getPictureBook().getBookId() > 0) {
       // A book id of 0 or less counts as no book, so nothing opens.
-      PictureBookPagesActivity.launch(context, homework.getPictureBook().getBookId(),
+      PictureBookPagesActivity.startListenMode(context, homework.getPictureBook().getBookId(),
                 homework.getPictureBook().getOrientation());
       if (monitor != null) {
         monitor.onStatusChanged(false);
@@ -134,7 +134,7 @@ public class HomeworkAdapter extends BaseListAdapter2<HomeworkAdapter.ViewHolder
     if (viewHolder == null) {
       return;
     }
-    Homework homework = getItem(position);
+    Homework homework = (Homework) getItem(position);
 
     ViewHolder.getTitleView(viewHolder).setText(homework.getSectionTitle());
 

@@ -55,7 +55,7 @@ class HomeworkFragment : BaseFragment<FragmentHomeworkBinding>() {
             UMAnalyticsHelper.onEvent(mActivity, "Pad", "pad-卡片-课后练习列表展示")
         }
         val adapter = HomeworkAdapter(mActivity, homeworkList)
-        adapter.setFragment(this)
+        adapter.setHalfClickListener(this)
         this.adapter = adapter
         // With immersive status bar enabled, the filter bar grows by the status bar height and
         // pads its content down by the same amount, e.g. 48dp plus a 24px bar gives 48dp+24px.
@@ -70,14 +70,14 @@ class HomeworkFragment : BaseFragment<FragmentHomeworkBinding>() {
             }
         }
         dataBindingView.listView
-            .setLoaderAdapter(homeworkList, this.adapter)
+            .bindQuery(homeworkList, this.adapter)
         registerListeners()
     }
 
     private fun registerListeners() {
         // Records which tab the adapter last reported; onResume skips refreshing while it is true,
         // so returning to the completed list does not reload.
-        this.adapter?.setOnCheckedListener(HomeworkAdapter.IOnChecked { b ->
+        this.adapter?.setMonitor(HomeworkAdapter.ClickedViewStatusMonitor { b ->
             listComplete = b
             if (b) {
                 UMAnalyticsHelper.onEvent(mActivity, "Tasks_Page", "点击已完成练习")
@@ -113,8 +113,8 @@ class HomeworkFragment : BaseFragment<FragmentHomeworkBinding>() {
                                 dataBindingView.tvFilter
                                     .text = getString(R.string.c)
                                 completeState = true
-                                homeworkList?.setCompleteState(completeState)
-                                dataBindingView.listView.refresh()
+                                homeworkList?.setOnlyUnfinished(completeState)
+                                dataBindingView.listView.refreshData()
                             }
                         }
                     }
@@ -136,8 +136,8 @@ class HomeworkFragment : BaseFragment<FragmentHomeworkBinding>() {
                                     dataBindingView.tvFilter
                                         .text = getString(R.string.a)
                                     completeState = false
-                                    homeworkList?.setCompleteState(completeState)
-                                    dataBindingView.listView.refresh()
+                                    homeworkList?.setOnlyUnfinished(completeState)
+                                    dataBindingView.listView.refreshData()
                                 }
                             }
                         }
@@ -152,7 +152,7 @@ class HomeworkFragment : BaseFragment<FragmentHomeworkBinding>() {
     override fun onResume() {
         super.onResume()
         if (!listComplete) {
-            dataBindingView.listView.refresh()
+            dataBindingView.listView.refreshData()
         }
     }
 }

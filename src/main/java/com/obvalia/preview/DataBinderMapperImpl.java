@@ -95,6 +95,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return dependencies;
   }
 
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.brNames.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer layoutId = InnerLayoutIdLookup.layoutIdsByTag.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
   /**
    * The inverse of the tag check: it maps each expected tag back to its layout id.
    */

@@ -28,7 +28,7 @@ import com.obvalia.preview.umeng.UMAnalyticsHelper
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
-import com.obvalia.talk.baseui.widgets.AudioPlayButton
+import com.alvevel.reading.product.ui.pages.widgets.AudioPlayButton
 import com.obvalia.utils.file.MediaFiles
 import com.obvalia.utils.storage.AppStoragePaths
 
@@ -45,7 +45,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 import java.io.File
 
 @Route(path = "/preview/activtiy/play", name = "预习")
-class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewActivityPlayBinding>(), IQueryList.OnQueryFinishListener,
+open class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewActivityPlayBinding>(), IQueryList.OnQueryFinishListener,
     PreviewPlayController, CustomAdapt {
 
     companion object
@@ -207,7 +207,7 @@ class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewActivi
         }
     }
 
-    override fun onScreenShot(getBitmapPath: String?, generateSuffix: String, qrCodeUrl: String) {
+    override fun onScreenShot(getBitmapPath: String, generateSuffix: String, qrCodeUrl: String) {
 
     }
 
@@ -215,7 +215,7 @@ class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewActivi
     private val autoNextRunnable: Runnable = Runnable {
         // The runnable runs one second after playback ends, so the activity may already be gone by
         // then.
-        if (!isDestroy) {
+        if (!isDestroy()) {
             val currentItem = mBindingView.viewPager.currentItem
             // Moving from the last picture page (itemCount - 1) to the end page (itemCount) is
             // allowed. On the end page itself nothing advances.
@@ -243,7 +243,7 @@ class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewActivi
             .setDownloadPath(filePath)
             .setListener { task ->
                 val result = task.result
-                if (result.isSuccess) {
+                if (result.success) {
                     // The media-store insert runs on IO; the toast is switched back to Main
                     // because it touches the UI.
                     CoroutineScope(Dispatchers.IO).launch {
@@ -254,7 +254,7 @@ class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewActivi
                         }
                     }
                 } else {
-                    RendavelToastUtils.instance.showLongToast(result.errorMessage())
+                    RendavelToastUtils.instance.showLongToast(result.errorMessage)
                 }
             }.build()
     }
@@ -281,9 +281,8 @@ class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewActivi
         mBindingView.viewPager.setCurrentItem(0, true)
     }
 
-    override fun getBaseSizeInDP(): Float {
-        return sizeInDp
-    }
+    override val baseSizeInDP: Float
+        get() = sizeInDp
 
     override fun getLayoutResId(): Int {
         return R.layout.preview_activity_play
@@ -307,8 +306,8 @@ class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewActivi
 
     override fun initViews() {
         val audioResources = intArrayOf(R.drawable.preview_audio_playing_1, R.drawable.preview_audio_playing_2, R.drawable.preview_audio_playing_3)
-        mBindingView.audioPlayButton.setPictureResources(audioResources, audioResources[2])
-        mBindingView.audioPlayButton.setPauseOnly()
+        mBindingView.audioPlayButton.setIcons(audioResources, audioResources[2])
+        mBindingView.audioPlayButton.requestStop()
 
         pagerAdapter = getFragmentAdapter(object : FragmentSelector {
 
@@ -323,7 +322,7 @@ class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewActivi
                 return previewDetailList.itemCount() + 1
             }
 
-            override fun getItem(position: Int): Fragment? {
+            override fun getItem(position: Int): Fragment {
                 if (position < previewDetailList.itemCount()) {
                     return PreviewRecordFragment.newInstance((previewDetailList.itemAt(position) as PreviewDetail).picture)
                 }
@@ -358,7 +357,7 @@ class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewActivi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UMAnalyticsHelper.onEvent(this, "Preview_Page", "页面进入")
+        UMAnalyticsHelper.reportEvent(this, "Preview_Page", "页面进入")
         previewDetailList.refresh()
     }
 
@@ -378,7 +377,7 @@ class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewActivi
                 }
             })
         } else {
-            UMAnalyticsHelper.onEvent(this, "Preview_Page", "没有预习完退出")
+            UMAnalyticsHelper.reportEvent(this, "Preview_Page", "没有预习完退出")
 
         }
 
@@ -452,7 +451,7 @@ class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewActivi
 
         mBindingView.audioPlayButton.setAudioStatusListener(object : AudioPlayButton.AudioStatusListener {
 
-            override fun shouldToggle(isPlaying: Boolean): Boolean {
+            override fun canPlay(isPlaying: Boolean): Boolean {
                 return true
             }
 

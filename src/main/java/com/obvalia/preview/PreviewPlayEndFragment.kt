@@ -45,11 +45,11 @@ class PreviewPlayEndFragment : Fragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.b, container, false)
-        imvBanner = rootView.findViewById(R.id.b)
-        tvOnceAgain = rootView.findViewById(R.id.l)
-        tvGetStar = rootView.findViewById(R.id.k)
-        tvDone = rootView.findViewById(R.id.j)
-        vgTip = rootView.findViewById(R.id.n)
+        imvBanner = rootView.findViewById<ImageView>(R.id.b)!!
+        tvOnceAgain = rootView.findViewById<TextView>(R.id.l)!!
+        tvGetStar = rootView.findViewById<TextView>(R.id.k)!!
+        tvDone = rootView.findViewById<TextView>(R.id.j)!!
+        vgTip = rootView.findViewById<View>(R.id.n)!!
         return rootView
     }
 
@@ -81,12 +81,12 @@ class PreviewPlayEndFragment : Fragment() {
     }
 
     private fun onOnceAgainClicked(v: View) {
-        UMAnalyticsHelper.trackEvent(activity, "Preview_Page", "再听一遍")
+        UMAnalyticsHelper.reportEvent(activity, "Preview_Page", "再听一遍")
         playController?.onPreviewReplay()
     }
 
     private fun onDoneClicked(v: View) {
-        UMAnalyticsHelper.trackEvent(activity, "Preview_Page", "完成预习")
+        UMAnalyticsHelper.reportEvent(activity, "Preview_Page", "完成预习")
         playController?.onPreviewFinished()
     }
 

@@ -17,7 +17,7 @@ import com.obvalia.utils.LogEx
 @Interceptor(name = "课前预习拦截器", priority = 8)
 class PreviewPlayInterceptor : IInterceptor {
 
-    companion object
+    companion object {}
 
     override fun init(context: Context?) {
         LogEx.d("课前预习拦截器初始化完成")
@@ -37,7 +37,7 @@ class PreviewPlayInterceptor : IInterceptor {
 
         // When redirecting, the callback is never invoked, so the original navigation is left
         // pending.
-        if (PadManager.instance.isPadMode || isSingaporeKid(kid)) {
+        if (PadManager.getInstance().isPadMode() || isSingaporeKid(kid)) {
             // 平板模式或新加坡地区，跳转横屏预习页面
             navigateToLandPreview(previewId)
         } else {
@@ -52,7 +52,7 @@ class PreviewPlayInterceptor : IInterceptor {
     private fun isSingaporeKid(kid: Long): Boolean {
         // 0 is the default when no kid was passed.
         if (kid == 0L) return false
-        val singaporeKids = OnlineConfig.instance.getString("singapore_math_kid")
+        val singaporeKids = OnlineConfig.getInstance().getString("singapore_math_kid")
         // The config is a comma-separated id list; exact matches only, so spaces around ids
         // prevent a match.
         return singaporeKids?.split(",")?.contains(kid.toString()) == true

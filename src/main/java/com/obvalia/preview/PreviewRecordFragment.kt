@@ -33,7 +33,7 @@ class PreviewRecordFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.c, container, false)
-        imvPicture = rootView.findViewById(R.id.c)
+        imvPicture = rootView.findViewById<ImageView>(R.id.c)!!
         return rootView
     }
 

@@ -14,8 +14,8 @@ import com.obvalia.talk.baseui.widgets.NavigationBarNew;
  */
 public abstract class FragmentHomeworkBinding extends ViewDataBinding {
   public final QueryListView2 listView;
-  public final NavigationBarNew navigationBar;
-  public final TextView headerText;
+  public final NavigationBarNew navBar;
+  public final TextView tvFilter;
   
   
   /**
@@ -25,7 +25,7 @@ public abstract class FragmentHomeworkBinding extends ViewDataBinding {
       QueryListView2 listView, NavigationBarNew navigationBar, TextView headerText) {
     super(bindingComponent, root, localFieldCount);
     this.listView = listView;
-    this.navigationBar = navigationBar;
-    this.headerText = headerText;
+    this.navBar = navigationBar;
+    this.tvFilter = headerText;
   }
 }

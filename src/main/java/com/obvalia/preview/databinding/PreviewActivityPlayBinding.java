@@ -8,7 +8,7 @@ import android.view.View;
  */
 public abstract class PreviewActivityPlayBinding extends androidx.databinding.ViewDataBinding {
 
-  public final com.obvalia.talk.baseui.widgets.AudioPlayButton playButton;
+  public final com.alvevel.reading.product.ui.pages.widgets.AudioPlayButton audioPlayButton;
 
   public final android.widget.ImageView coverImage;
 
@@ -26,21 +26,36 @@ public abstract class PreviewActivityPlayBinding extends androidx.databinding.Vi
 
   public final android.widget.TextView durationText;
 
-  public final cn.cydevex.ui.widget.ViewPagerFixed pager;
+  public final cn.cydevex.ui.widget.ViewPagerFixed viewPager;
+
+  public final android.widget.TextView chineseTab;
+
+  public final android.widget.TextView englishTab;
+
+  public final android.widget.LinearLayout languageSwitch;
+
+  public final android.widget.ImageView downloadButton;
+
+  public final android.widget.TextView positionText;
+
+  public final android.widget.ImageView backButton;
 
   /**
    * _localFieldCount is the number of observable fields the binding tracks. Parameter order
    * differs from the index order used by the subclass, so match by type and name, not position.
    */
   protected PreviewActivityPlayBinding(Object _bindingComponent, View _root, 
-      int _localFieldCount, com.obvalia.talk.baseui.widgets.AudioPlayButton playButton, android.widget.ImageView coverImage, 
+      int _localFieldCount, com.alvevel.reading.product.ui.pages.widgets.AudioPlayButton playButton, android.widget.ImageView coverImage, 
       android.widget.ImageView avatarImage, android.widget.LinearLayout controlsLayout, 
       com.obvalia.talk.baseui.widgets.NavigationBarNew navigationBar, 
       android.widget.RelativeLayout rootLayout, android.widget.TextView titleText, 
       android.widget.TextView subtitleText, android.widget.TextView durationText, 
-      cn.cydevex.ui.widget.ViewPagerFixed pager) {
+      cn.cydevex.ui.widget.ViewPagerFixed pager,
+      android.widget.TextView chineseTab, android.widget.TextView englishTab,
+      android.widget.LinearLayout languageSwitch, android.widget.ImageView downloadButton,
+      android.widget.TextView positionText, android.widget.ImageView backButton) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.playButton = playButton;
+    this.audioPlayButton = playButton;
     this.coverImage = coverImage;
     this.avatarImage = avatarImage;
     this.controlsLayout = controlsLayout;
@@ -49,6 +64,12 @@ public abstract class PreviewActivityPlayBinding extends androidx.databinding.Vi
     this.titleText = titleText;
     this.subtitleText = subtitleText;
     this.durationText = durationText;
-    this.pager = pager;
+    this.viewPager = pager;
+    this.chineseTab = chineseTab;
+    this.englishTab = englishTab;
+    this.languageSwitch = languageSwitch;
+    this.downloadButton = downloadButton;
+    this.positionText = positionText;
+    this.backButton = backButton;
   }
 }

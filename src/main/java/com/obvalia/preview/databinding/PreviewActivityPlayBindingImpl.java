@@ -14,7 +14,7 @@ public class PreviewActivityPlayBindingImpl extends PreviewActivityPlayBinding {
 
   /**
    * The value is each view's index in the bindings array. Index 0 is the root (rootLayout), so
-   * there are ten slots, matching the 10 passed to mapBindings.
+   * there are sixteen slots, matching the 16 passed to mapBindings.
    */
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -28,6 +28,12 @@ public class PreviewActivityPlayBindingImpl extends PreviewActivityPlayBinding {
     sViewsWithIds.put(R.id.controlsLayout, 7);
     sViewsWithIds.put(R.id.titleText, 8);
     sViewsWithIds.put(R.id.subtitleText, 9);
+    sViewsWithIds.put(R.id.chineseTab, 10);
+    sViewsWithIds.put(R.id.englishTab, 11);
+    sViewsWithIds.put(R.id.languageSwitch, 12);
+    sViewsWithIds.put(R.id.downloadButton, 13);
+    sViewsWithIds.put(R.id.positionText, 14);
+    sViewsWithIds.put(R.id.backButton, 15);
   }
 
   /**
@@ -36,7 +42,7 @@ public class PreviewActivityPlayBindingImpl extends PreviewActivityPlayBinding {
   private long mDirtyFlags = -1L;
 
   public PreviewActivityPlayBindingImpl(DataBindingComponent bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
   }
 
   private PreviewActivityPlayBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -44,7 +50,7 @@ public class PreviewActivityPlayBindingImpl extends PreviewActivityPlayBinding {
     // The casts must match the view types in the layout at each sViewsWithIds index; a mismatch
     // throws ClassCastException here.
     super(bindingComponent, root, 0
-        , (com.obvalia.talk.baseui.widgets.AudioPlayButton) bindings[4]
+        , (com.alvevel.reading.product.ui.pages.widgets.AudioPlayButton) bindings[4]
         , (android.widget.ImageView) bindings[5]
         , (android.widget.ImageView) bindings[6]
         , (android.widget.LinearLayout) bindings[7]
@@ -54,6 +60,12 @@ public class PreviewActivityPlayBindingImpl extends PreviewActivityPlayBinding {
         , (android.widget.TextView) bindings[9]
         , (android.widget.TextView) bindings[3]
         , (cn.cydevex.ui.widget.ViewPagerFixed) bindings[2]
+        , (android.widget.TextView) bindings[10]
+        , (android.widget.TextView) bindings[11]
+        , (android.widget.LinearLayout) bindings[12]
+        , (android.widget.ImageView) bindings[13]
+        , (android.widget.TextView) bindings[14]
+        , (android.widget.ImageView) bindings[15]
         );
     // Clears the layout tag that was checked by the mapper, then stores this binding on the root.
     this.rootLayout.setTag(null);

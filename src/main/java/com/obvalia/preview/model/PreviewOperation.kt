@@ -20,14 +20,14 @@ object PreviewOperation {
                 .setLifecycleOwner(owner)
                 .setListener { task: HttpTask ->
                     val result = task.result
-                    if (result.isSuccess) {
+                    if (result.success) {
                         val ent = result.data.optJSONObject("ent")
                         // A missing ent object or coincnt field reports a count of zero instead of
                         // calling error.
                         val count = ent?.optInt("coincnt") ?: 0
                         success(count)
                     } else {
-                        error(result.errMsg())
+                        error(result.errorMessage)
                     }
                 }
                 .build()
@@ -47,17 +47,17 @@ object PreviewOperation {
                 .setLifecycleOwner(owner)
                 .setListener{ it: HttpTask ->
                     val result = it.result
-                    if (result.isSuccess) {
+                    if (result.success) {
                         audio?.onSetPreviewAudio()
                     } else {
-                        audio?.onSetPreviewAudioFailed(result.errMsg())
+                        audio?.onSetPreviewAudioFailed(result.errorMessage)
                     }
                 }
                 .build()
     }
 
     /**
-     * Exactly one of these methods is called per finished request, chosen by result.isSuccess.
+     * Exactly one of these methods is called per finished request, chosen by result.success.
      */
     interface OnSetPreviewAudio {
         fun onSetPreviewAudio()

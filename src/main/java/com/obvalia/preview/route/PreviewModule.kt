@@ -20,7 +20,7 @@ class PreviewModule : IAutoInitializer{
                 // Only a nonzero id is routed. Returning false reports the link as unhandled, so
                 // an id of 0 or a missing id opens nothing.
                 if (id != 0L) {
-                    ARouter.d().a("/preview/activtiy/play")
+                    ARouter.getInstance().build("/preview/activtiy/play")
                         .withLong("preview_id", id)
                         .withLong("kid", kid)
                         .navigation()

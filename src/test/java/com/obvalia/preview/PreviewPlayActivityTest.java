@@ -1,0 +1,121 @@
+package com.obvalia.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import cn.obvalia.talk_junior.Application;
+import cn.obvalia.talk_junior.StartTestSupport;
+import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
+import cn.obvalia.talk_junior.host.StartHost;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
+import com.obvalia.baselogic.utils.manage.PadManager;
+import com.rendavel.main.junior.JuniorSplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import standin.apiserver.ApiServer;
+
+/**
+ * The pre-class preview (route /preview/activtiy/play, through PreviewPlayInterceptor): on a phone the
+ * route goes on to the preview screen, which asks the server for the preview's pages and shows the
+ * first; its end page shows the user's star coins, and its star button tells the server the preview is
+ * finished.
+ * In pad mode the interceptor stops the route and opens the landscape preview instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
+        instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
+public class PreviewPlayActivityTest {
+    private ApiServer server;
+    private StartHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startServer();
+        host = new StartHost();
+        host.launch(JuniorSplashActivity.class);
+        host.run(2000);
+        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
+        host.run(3000);
+        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+    }
+
+    @After
+    public void tearDown() {
+        PadManager.Companion.getInstance().disablePadMode();
+        server.stop();
+    }
+
+    @Test
+    public void thePreviewShowsItsPagesAndReportsItsEnd() {
+        ARouter.getInstance().build("/preview/activtiy/play")
+                .withLong("preview_id", 9100).withLong("kid", 101).navigation();
+        PreviewPlayActivity screen = (PreviewPlayActivity) waitFor(PreviewPlayActivity.class);
+        assertEquals(PreviewPlayActivity.class, screen.getClass());
+        TextView position = screen.findViewById(R.id.positionText);
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!"1 / 3".contentEquals(position.getText()) && System.currentTimeMillis() < deadline) {
+            host.run(100);
+        }
+        assertEquals("1 / 3", position.getText().toString());
+        assertEquals(9100, server.lastPosted("/courseware/review/teacher/show").get("reviewid").getAsLong());
+
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3, false);
+        // the end page shows the star coins the user holds, and its star button reports the preview finished
+        TextView star = null;
+        deadline = System.currentTimeMillis() + 15000;
+        while ((star == null || !star.getText().toString().endsWith("+12")) && System.currentTimeMillis() < deadline) {
+            host.run(100);
+            star = screen.findViewById(R.id.k);
+        }
+        assertTrue(String.valueOf(star == null ? null : star.getText()), star.getText().toString().endsWith("+12"));
+        star.performClick();
+        deadline = System.currentTimeMillis() + 15000;
+        while (server.lastPosted("/courseware/review/student/starcoin") == null && System.currentTimeMillis() < deadline) {
+            host.run(100);
+        }
+        JsonObject finished = server.lastPosted("/courseware/review/student/starcoin");
+        assertNotNull(finished);
+        assertEquals(9100, finished.get("reviewid").getAsLong());
+    }
+
+    @Test
+    public void inPadModeTheInterceptorOpensTheLandscapePreviewInstead() {
+        PadManager.Companion.getInstance().enablePadMode();
+        ARouter.getInstance().build("/preview/activtiy/play")
+                .withLong("preview_id", 9100).withLong("kid", 101).navigation();
+        Activity screen = waitFor(PreviewPlayActivity.class);
+        host.run(1000);
+        assertEquals(LandPreviewPlayActivity.class, screen.getClass());
+        assertEquals(1, host.started().stream().filter(c -> c.startsWith("com.obvalia.preview.")).count());
+    }
+
+    /** Lets the app run until ARouter, from its own thread, has started a screen of {@code type}. */
+    private Activity waitFor(Class<? extends Activity> type) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!type.isInstance(host.topActivity()) && System.currentTimeMillis() < deadline) {
+            host.run(100);
+        }
+        assertTrue(String.valueOf(host.topActivity()), type.isInstance(host.topActivity()));
+        return host.topActivity();
+    }
+}
