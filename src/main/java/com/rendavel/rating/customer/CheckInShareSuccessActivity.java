@@ -36,9 +36,9 @@ public class CheckInShareSuccessActivity extends BaseBindingActivity<RendaVelVie
         mBindingView.navigationBar.setTitle(getString(R.string.D));
         // The badge is shown whenever this screen opens.
         FunctionNotify.getInstance().showBadge();
-        getSupportFragmentManager().p()
-                .r(R.id.k, fragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.k, fragment)
+                .commit();
     }
 
     @Override

@@ -41,8 +41,8 @@ class RatingDetailForTeacherActivity : BaseBindingActivity<RendaVelViewModel, Ac
         detailFragment =  ARouter.getInstance().build("/rating/fragment/detail/teacher")
                 .withSerializable(SCORES_KEY, scores)
                 .withSerializable(OWNER_KEY, owner).navigation() as Fragment
-        transactor.r(R.id.I, detailFragment!!)
-        transactor.i()
+        transactor.replace(R.id.I, detailFragment!!)
+        transactor.commit()
     }
 
 }

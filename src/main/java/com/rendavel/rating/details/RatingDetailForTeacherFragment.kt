@@ -55,8 +55,7 @@ class RatingDetailForTeacherFragment : BaseFragment<FragmentRatingDetailForTeach
         binding.queryListView.refreshableView.addHeaderView(headerHolder!!.rootView)
         val ratingAdapter = RatingAdapter(context, queryList)
         binding.queryListView.setLoadMoreOnLastItemVisible(true)
-        binding.queryListView.prepare()
-        binding.queryListView.bind(queryList, ratingAdapter)
+        binding.queryListView.setQuery(queryList, ratingAdapter)
         // Views are bound before refresh so the first page of results has an adapter to fill.
         queryList?.refresh()
     }

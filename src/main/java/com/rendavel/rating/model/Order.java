@@ -454,6 +454,10 @@ public class Order implements Serializable {
         return mStartCount;
     }
 
+    public void setStarCount(int starCount) {
+        mStartCount = starCount;
+    }
+
     public int getPlayTimes() {
         return mPlayTimes;
     }

@@ -22,8 +22,8 @@ class RatingHandlerProvider : RatingHandleService {
         orderData: JSONObject,
         hasCourseData: Boolean,
         courseId: Long,
-        courseType: CourseType?,
-        courseName: String?,
+        courseType: CourseType,
+        courseName: String,
         roomId: Long,
         starCount: Int
     ) {
@@ -35,7 +35,7 @@ class RatingHandlerProvider : RatingHandleService {
         order.setStarCount(starCount)
 
         // The order travels to the rating page as a Serializable extra under the key "order".
-        ARouter.d().a("/rating/official/student")
+        ARouter.getInstance().build("/rating/official/student")
             .withSerializable("order", order)
             .navigation()
     }

@@ -17,7 +17,7 @@ class RatingListProvider : RatingListService {
         context: Context, studentId: Long, courseId: Long, limit: Int,
         showReceiverInfo: Boolean,
         result: (canShow: Boolean, hasMore: Boolean) -> Unit?
-    ): BaseListAdapter {
+    ): BaseListAdapter<*> {
         val ratingQueryList = RatingQueryList(studentId)
         ratingQueryList.setLimit(limit)
         // A courseId of zero or below leaves the course filter unset, so the query covers all of

@@ -191,7 +191,7 @@ public class RatingActivity extends BaseBindingActivity<RendaVelViewModel, Activ
             XCProgressHUD.dismiss(this);
             UMAnalyticsHelper.onEvent(RatingActivity.this, "rating", "评分成功");
 
-            EventBus.b().i(new Event(OrderEventType.kCommit));
+            EventBus.getDefault().post(new Event(OrderEventType.kCommit));
 
             finish();
         } else {

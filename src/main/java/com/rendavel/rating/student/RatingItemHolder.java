@@ -187,7 +187,7 @@ public class RatingItemHolder {
         replyShortView.setText(strEvaluation);
     }
     private void openProfile(MemberInfo info) {
-        ProfileService profileService = (ProfileService) ARouter.d().a("/app_common/service/profile").navigation();
+        ProfileService profileService = (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();
         if (profileService != null) {
             profileService.openMemberProfile(context, info);
         }
@@ -216,7 +216,7 @@ public class RatingItemHolder {
                     buildProfilePendingIntent(memberInfo), memberInfo.getAvatar());
             Event event = new Event(VoicePlayer.EventType.kStartPlay);
             event.setData(new VoicePlayer.VoiceMessage(memberInfo.getAvatar(), context.getString(R.string.a0, memberInfo.getDisplayName()), voicePlayView.getUriTag(), 0));
-            EventBus.b().i(event);
+            EventBus.getDefault().post(event);
 
         } else if (playerAction == VoicePlayerAction.kPause) {
             VoiceMediaNotificationController.getInstance().showMedia(context.getString(R.string.b0), memberInfo.getDisplayName(),

@@ -12,7 +12,7 @@ public class RatingSingleClassActivity$$ARouter$$Autowired implements ISyringe {
     @Override
     public void inject(Object target) {
 
-        serializationService = ARouter.d().h(SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         RatingSingleClassActivity substitute = (RatingSingleClassActivity)target;
         // Injection reads the option from the Serializable extra "option", so it is null if the
         // extra is absent, and initData then fails on it.

@@ -27,7 +27,7 @@ public class RatingSingleClassActivity extends BaseBindingActivity<RendaVelViewM
 
     @Override
     protected boolean initData() {
-        ARouter.d().f(this);
+        ARouter.getInstance().inject(this);
         // All four ids must be non-zero or the page is rejected; the entry event is logged only
         // for valid options.
         boolean ret = 0 != option.getOrderId() && 0 != option.getTeacherId() &&
@@ -41,12 +41,12 @@ public class RatingSingleClassActivity extends BaseBindingActivity<RendaVelViewM
     @Override
     protected void initViews() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.p();
-        transaction.t(android.R.anim.fade_in, android.R.anim.fade_out);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         // The content fragment is resolved through the router and receives the same option.
-        Fragment fragment = (Fragment) ARouter.d().a("/rating/student/single_class/outer").withBoolean(
+        Fragment fragment = (Fragment) ARouter.getInstance().build("/rating/student/single_class/outer").withBoolean(
                 "fragmentShowNavBar", true).withSerializable("option",option).navigation();
-        transaction.r(R.id.I, fragment);
-        transaction.i();
+        transaction.replace(R.id.I, fragment);
+        transaction.commit();
     }
 }

@@ -48,6 +48,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 
 import kotlin.Unit;
@@ -101,7 +102,7 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
         } else {
             // Category 3 orders use their own set of star texts.
             this.starDescriptions = this.getResources().getStringArray(
-                    KidDefinition.instance.getKidCategory(this.option.getOrderId()) == 3
+                    KidDefinition.INSTANCE.getKidCategory(this.option.getOrderId()) == 3
                             ? R.array.rating_star_texts_category3
                             : R.array.rating_star_texts);
             this.canRate = true;
@@ -118,10 +119,10 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
         // Only category 3 shows the class tip and the lesson time. The title set after this
         // if/else overwrites both branches at first, and the lesson callback later replaces it
         // with title plus time, or with the bare title.
-        if (KidDefinition.instance.getKidCategory(this.option.getOrderId()) == 3) {
+        if (KidDefinition.INSTANCE.getKidCategory(this.option.getOrderId()) == 3) {
             this.dataBindingView.classTipView.setVisibility(View.VISIBLE);
             this.dataBindingView.commentInput.setHint(R.string.rating_comment_hint);// 改变评价输入框提示
-            RatingOperation.instance.getLessonInfo(
+            RatingOperation.INSTANCE.getLessonInfo(
                     this,
                     this.option.getTeacherId(),
                     (timeStamp, finishDate) -> this.showTimeInfo(timeStamp, finishDate),
@@ -148,7 +149,7 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
         // Checks run in bar order, and only the first failing check shows a toast. Each bar needs
         // at least one star. Bars 1 and 2 need a label below 5 stars, and bar 3 needs one below 4.
         // Only when every check passes is the rating committed and a follow attempted.
-        if (viewId == R.id.submit_button) {
+        if (viewId == this.dataBindingView.submitButton.getId()) {
             boolean oneSelected = false;
             boolean twoSelected = false;
             boolean threeSelected = false;
@@ -163,17 +164,17 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
                 }
             }
             if (this.dataBindingView.ratingBar1.getCurrentCount() == 0.0) {
-                RendavelToastUtils.instance.showToast(this.getString(R.string.rating_star_required, new Object[]{this.getString(R.string.rating_type1_name)}));
+                RendavelToastUtils.instance.showShortToast(this.getString(R.string.rating_star_required, new Object[]{this.getString(R.string.rating_type1_name)}));
             } else if (this.dataBindingView.ratingBar1.getCurrentCount() < 5.0 && !oneSelected) {
-                RendavelToastUtils.instance.showToast(this.getString(R.string.rating_label_required, new Object[]{this.getString(R.string.rating_type1_name)}));
+                RendavelToastUtils.instance.showShortToast(this.getString(R.string.rating_label_required, new Object[]{this.getString(R.string.rating_type1_name)}));
             } else if (this.dataBindingView.ratingBar2.getCurrentCount() == 0.0) {
-                RendavelToastUtils.instance.showToast(this.getString(R.string.rating_star_required, new Object[]{this.getString(R.string.rating_type2_name)}));
+                RendavelToastUtils.instance.showShortToast(this.getString(R.string.rating_star_required, new Object[]{this.getString(R.string.rating_type2_name)}));
             } else if (this.dataBindingView.ratingBar2.getCurrentCount() < 5.0 && !twoSelected) {
-                RendavelToastUtils.instance.showToast(this.getString(R.string.rating_label_required, new Object[]{this.getString(R.string.rating_type2_name)}));
+                RendavelToastUtils.instance.showShortToast(this.getString(R.string.rating_label_required, new Object[]{this.getString(R.string.rating_type2_name)}));
             } else if (this.dataBindingView.ratingBar3.getCurrentCount() == 0.0) {
-                RendavelToastUtils.instance.showToast(this.getString(R.string.rating_star_required, new Object[]{this.getString(R.string.rating_type3_name)}));
+                RendavelToastUtils.instance.showShortToast(this.getString(R.string.rating_star_required, new Object[]{this.getString(R.string.rating_type3_name)}));
             } else if (this.dataBindingView.ratingBar3.getCurrentCount() < 4.0 && !threeSelected) {
-                RendavelToastUtils.instance.showToast(this.getString(R.string.rating_label_required, new Object[]{this.getString(R.string.rating_type3_name)}));
+                RendavelToastUtils.instance.showShortToast(this.getString(R.string.rating_label_required, new Object[]{this.getString(R.string.rating_type3_name)}));
             } else {
                 this.commitRating();
                 this.followIfChecked();
@@ -188,7 +189,7 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
         ARouter.getInstance().inject(this);
         // Three callbacks: existing scores, the labels already chosen, or failure. The failure
         // callback leaves rating enabled with empty bars.
-        RatingOperation.instance.getScoreAndLabels(
+        RatingOperation.INSTANCE.getScoreAndLabels(
                 this,
                 this.option.getTeacherId(),
                 (score1, score2, score3, content) -> this.onRatingLoaded(score1, score2, score3, content),
@@ -196,7 +197,7 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
                 (reason) -> this.onRatingDisabled(reason));
         // Label config per rating type. It can arrive before or after the selected labels, so both
         // callbacks call refreshLabelViews.
-        RatingStarLabelOperation.instance.getTagConfig(this,
+        RatingStarLabelOperation.INSTANCE.getTagConfig(this,
                 this.option.getTeacherId(),
                 (groups) -> this.onLabelTypeGroupsLoaded((SparseArray) groups));
     }
@@ -236,7 +237,7 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
             this.dataBindingView.starText1.setText(this.starDescriptions[starCount - 1]);
             ArrayList<RatingStarLabel> labels = this.takeLabelsAndClearSelection(1, starCount * 100);
             if (labels.isEmpty()) {
-                this.dataBindingView.labelLayout1.clearChildren();
+                this.dataBindingView.labelLayout1.removeAllViews();
                 this.dataBindingView.labelLayout1.setVisibility(View.GONE);
             } else {
                 this.showLabels(this.dataBindingView.labelLayout1, labels);
@@ -250,7 +251,7 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
             this.dataBindingView.starText2.setText(this.starDescriptions[starCount - 1]);
             ArrayList<RatingStarLabel> labels = this.takeLabelsAndClearSelection(2, starCount * 100);
             if (labels.isEmpty()) {
-                this.dataBindingView.labelLayout2.clearChildren();
+                this.dataBindingView.labelLayout2.removeAllViews();
                 this.dataBindingView.labelLayout2.setVisibility(View.GONE);
             } else {
                 this.showLabels(this.dataBindingView.labelLayout2, labels);
@@ -264,7 +265,7 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
             this.dataBindingView.starText3.setText(this.starDescriptions[starCount - 1]);
             ArrayList<RatingStarLabel> labels = this.takeLabelsAndClearSelection(3, starCount * 100);
             if (labels.isEmpty()) {
-                this.dataBindingView.labelLayout3.clearChildren();
+                this.dataBindingView.labelLayout3.removeAllViews();
                 this.dataBindingView.labelLayout3.setVisibility(View.GONE);
             } else {
                 this.showLabels(this.dataBindingView.labelLayout3, labels);
@@ -281,9 +282,9 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
         if (!this.isDestroy()) {
             this.canRate = rating1 <= 0 && rating2 <= 0 && rating3 <= 0;
             if (!this.canRate) {
-                this.dataBindingView.ratingBar1.disableEditing();
-                this.dataBindingView.ratingBar2.disableEditing();
-                this.dataBindingView.ratingBar3.disableEditing();
+                this.dataBindingView.ratingBar1.disableInteraction();
+                this.dataBindingView.ratingBar2.disableInteraction();
+                this.dataBindingView.ratingBar3.disableInteraction();
             }
             this.getActivity().runOnUiThread(() -> this.showExistingRating(rating1, rating2, rating3, content));
         }
@@ -294,7 +295,7 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
      * Stores labels by tag id, so a repeated tag id keeps only the last one. It refreshes only
      * when the config is also present and rating is locked.
      */
-    private Unit onSelectedLabelsLoaded(ArrayList<RatingStarLabel> labels) {
+    private Unit onSelectedLabelsLoaded(List<RatingStarLabel> labels) {
         Iterator iterator = labels.iterator();
 
         while (iterator.hasNext()) {
@@ -354,7 +355,7 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
             CharSequence rawContent = this.dataBindingView.commentInput.getText();
             String content = rawContent != null ? rawContent.toString().trim() : "";
             XCProgressHUD.show(this.getActivity());
-            RatingOperation.instance.setScore(
+            RatingOperation.INSTANCE.setScore(
                     this,
                     this.option.getTeacherId(),
                     this.option.getRoomId(),
@@ -374,12 +375,12 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
      */
     private Unit onCommitSuccess() {
         XCProgressHUD.dismiss(this.getActivity());
-        this.dataBindingView.ratingBar1.disableEditing();
-        this.dataBindingView.ratingBar2.disableEditing();
-        this.dataBindingView.ratingBar3.disableEditing();
+        this.dataBindingView.ratingBar1.disableInteraction();
+        this.dataBindingView.ratingBar2.disableInteraction();
+        this.dataBindingView.ratingBar3.disableInteraction();
         this.canRate = false;
-        EventBus.b().i(new Event(OrderEventType.kCommit));
-        RendavelToastUtils.instance.showToastRes(R.string.rating_commit_success);
+        EventBus.getDefault().post(new Event(OrderEventType.kCommit));
+        RendavelToastUtils.instance.showShortRes(R.string.rating_commit_success);
         if (this.getActivity() instanceof FragmentTransactorOwner
                 && ((FragmentTransactorOwner) this.getActivity()).getFragmentTransactor() != null) {
             ((FragmentTransactorOwner) this.getActivity())
@@ -394,7 +395,7 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
 
     private Unit onCommitFailed(String reason) {
         XCProgressHUD.dismiss(this.getActivity());
-        RendavelToastUtils.instance.showToast(reason);
+        RendavelToastUtils.instance.showShortToast(reason);
         return null;
     }
 
@@ -405,11 +406,11 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
     private String formatTime(long timestamp) {
         return String.format(
                 Locale.getDefault(),
-                ScheduleTimeUtils.getTimeFormat(timestamp),
+                ScheduleTimeUtils.timeFormat(timestamp),
                 String.format(
                         Locale.getDefault(),
                         "%s %s",
-                        ScheduleTimeUtils.getDayText(this.getContext(), timestamp),
+                        ScheduleTimeUtils.dayDescription(this.getContext(), timestamp),
                         TimeUtil.formatTime(timestamp, "HH:mm")));
     }
 
@@ -454,7 +455,7 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
     }
 
     private void showLabels(FlowLayout flowLayout, ArrayList<RatingStarLabel> labels) {
-        flowLayout.clearChildren();
+        flowLayout.removeAllViews();
         flowLayout.setVisibility(View.VISIBLE);
         Iterator iterator = labels.iterator();
         while (iterator.hasNext()) {
@@ -475,7 +476,7 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
         layoutParams.setMargins(0, margin, margin, 0);
         labelView.setLayoutParams(layoutParams);
         // The text size is set on the paint directly, in pixels from the dimension.
-        labelView.getPaint().setTextSize(ResourcesUtils.getDimension(BaseApp.getAppContext(), R.dimen.rating_label_text_size));
+        labelView.getPaint().setTextSize(ResourcesUtils.getDimension(BaseApp.getApplication(), R.dimen.rating_label_text_size));
         if (this.selectedLabels.get(label.getTagId()) != null) {
             labelView.setTextColor(this.getResources().getColor(R.color.rating_label_selected));
             labelView.setBackgroundResource(R.drawable.bg_rating_label_selected);
@@ -513,19 +514,19 @@ public class RatingSingleClassFragment extends BaseFragment<FragmentRatingSingle
                     }
                 }
                 if (type1Labels.isEmpty()) {
-                    this.dataBindingView.labelLayout1.clearChildren();
+                    this.dataBindingView.labelLayout1.removeAllViews();
                     this.dataBindingView.labelLayout1.setVisibility(View.GONE);
                 } else {
                     this.showLabels(this.dataBindingView.labelLayout1, type1Labels);
                 }
                 if (type2Labels.isEmpty()) {
-                    this.dataBindingView.labelLayout2.clearChildren();
+                    this.dataBindingView.labelLayout2.removeAllViews();
                     this.dataBindingView.labelLayout2.setVisibility(View.GONE);
                 } else {
                     this.showLabels(this.dataBindingView.labelLayout2, type2Labels);
                 }
                 if (type3Labels.isEmpty()) {
-                    this.dataBindingView.labelLayout3.clearChildren();
+                    this.dataBindingView.labelLayout3.removeAllViews();
                     this.dataBindingView.labelLayout3.setVisibility(View.GONE);
                 } else {
                     this.showLabels(this.dataBindingView.labelLayout3, type3Labels);

@@ -11,7 +11,7 @@ import com.rendavel.rating.provider.RatingHandlerProvider;
 import com.rendavel.rating.provider.RatingListProvider;
 import com.rendavel.rating.student.RatingSingleClassActivity;
 import com.rendavel.rating.student.RatingSingleClassFragment;
-import com.rendavel.rating.teacher.AdviceSingleClassActivity;
+import com.rendavel.rating.teacher.AdviceActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,9 +29,9 @@ public class ARouter$$Group$$rating implements IRouteGroup {
     atlas.put("/rating/activity/detail/teacher", RouteMeta.build(RouteType.ACTIVITY, RatingDetailForTeacherActivity.class, "/rating/activity/detail/teacher", "rating", null, -1, Integer.MIN_VALUE));
     atlas.put("/rating/check_in", RouteMeta.build(RouteType.ACTIVITY, CheckInShareRecordActivity.class, "/rating/check_in", "rating", null, -1, Integer.MIN_VALUE));
     atlas.put("/rating/fragment/detail/teacher", RouteMeta.build(RouteType.FRAGMENT, RatingDetailForTeacherFragment.class, "/rating/fragment/detail/teacher", "rating", null, -1, Integer.MIN_VALUE));
-    // The route path reads "official/student" but is bound to AdviceSingleClassActivity. Its
-    // single parameter "order" uses type code 9.
-    atlas.put("/rating/official/student", RouteMeta.build(RouteType.ACTIVITY, AdviceSingleClassActivity.class, "/rating/official/student", "rating", new HashMap<String, Integer>() {{put("order", 9); }}, -1, Integer.MIN_VALUE));
+    // The route path reads "official/student"; its screen, named AdviceSingleClassActivity in the
+    // table, stands in the tree as AdviceActivity (it reads the "order" extra, type code 9).
+    atlas.put("/rating/official/student", RouteMeta.build(RouteType.ACTIVITY, AdviceActivity.class, "/rating/official/student", "rating", new HashMap<String, Integer>() {{put("order", 9); }}, -1, Integer.MIN_VALUE));
     // The two PROVIDER entries expose rating services by path, so the handler and list classes can
     // be swapped without changing callers.
     atlas.put("/rating/service/list/get", RouteMeta.build(RouteType.PROVIDER, RatingListProvider.class, "/rating/service/list/get", "rating", null, -1, Integer.MIN_VALUE));

@@ -191,20 +191,20 @@ class AdviceWordsAndSentences @JvmOverloads constructor(
         // These lookups run only when this view is inflated from XML. If it is built in code, the
         // lateinit fields stay unset and the first call to updateWordsAndSentences throws
         // UninitializedPropertyAccessException.
-        textGoodTitle = findViewById(R.id.V)
-        textBadTitle = findViewById(R.id.R)
+        textGoodTitle = requireViewById<TextView>(R.id.V)
+        textBadTitle = requireViewById<TextView>(R.id.R)
 
-        textGoodWordTitle = findViewById(R.id.W)
-        flowGoodWords = findViewById(R.id.q)
+        textGoodWordTitle = requireViewById<TextView>(R.id.W)
+        flowGoodWords = requireViewById<FlowLayout>(R.id.q)
 
-        textGoodSentenceTitle = findViewById(R.id.U)
-        flowGoodSentences = findViewById(R.id.p)
+        textGoodSentenceTitle = requireViewById<TextView>(R.id.U)
+        flowGoodSentences = requireViewById<FlowLayout>(R.id.p)
 
-        textBadWordTitle = findViewById(R.id.S)
-        flowBadWords = findViewById(R.id.o)
+        textBadWordTitle = requireViewById<TextView>(R.id.S)
+        flowBadWords = requireViewById<FlowLayout>(R.id.o)
 
-        textBadSentenceTitle = findViewById(R.id.Q)
-        flowBadSentences = findViewById(R.id.n)
+        textBadSentenceTitle = requireViewById<TextView>(R.id.Q)
+        flowBadSentences = requireViewById<FlowLayout>(R.id.n)
 
         val spanTextGood = context.getString(R.string.V)
         // The highlighted part is found with indexOf, so it lands on the first match. If the

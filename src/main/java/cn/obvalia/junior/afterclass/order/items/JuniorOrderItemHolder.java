@@ -615,6 +615,8 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
         optionBuilder.setCourseId(order.getCourseId())
                 .setLessonId(order.getLessonId())
                 .setOrderId(order.getOrderId())
+                .setStudentId(order.getStudentId())
+                .setRoomId(order.getRoomId())
                 .setTeacherId(order.getTeacher() != null ? order.getTeacher().getId() : 0)
                 .setTeacherName(order.getTeacher() != null ? order.getTeacher().getName() : "")
                 .setTeacherAvatar(order.getTeacher() != null ? order.getTeacher().avatarUrl() : "")

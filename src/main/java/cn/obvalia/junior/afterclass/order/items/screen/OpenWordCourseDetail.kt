@@ -20,8 +20,8 @@ internal class OpenWordCourseDetail(
             supply(
                 "/junior_afterclass/activity/wordcourse/detail",
                 Param().apply {
-                    set("lessonId", it.lessonId)
-                    set("isReadCourse", it.isReadCourse)
+                    put("lessonId", it.lessonId)
+                    put("isReadCourse", it.isReadCourse)
                 }
             )
         }

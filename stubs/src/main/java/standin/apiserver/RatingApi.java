@@ -1,0 +1,97 @@
+// Stand-in for the rating part of the app's HTTP API server, which can't be had: a student's rating
+// of a finished lesson (three star scores, in hundredths of a star, a comment and tags), the tag
+// choices offered for each rating kind and star count, and the ratings a teacher holds. The server
+// keeps the tag choices (seed) and the ratings it is sent, by lesson, under "rating" in its state.
+// ApiServer hands it the calls that its own switch does not answer.
+package standin.apiserver;
+
+import static standin.apiserver.ApiServer.num;
+import static standin.apiserver.ApiServer.ok;
+import static standin.apiserver.ApiServer.okEnt;
+import static standin.apiserver.ApiServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public final class RatingApi {
+    private RatingApi() {
+    }
+
+    /** Answers one rating call from {@code state}; null when {@code api} is not one. */
+    public static JsonObject answer(JsonObject state, String api, JsonObject body) {
+        if (!api.startsWith("/teacherapi/evaluate/")) {
+            return null;
+        }
+        if (!state.has("rating")) {
+            state.add("rating", new JsonObject());
+        }
+        JsonObject held = state.getAsJsonObject("rating");
+        if (!held.has("scores")) {
+            held.add("scores", new JsonObject());
+        }
+        JsonObject scores = held.getAsJsonObject("scores");
+        String lesson = String.valueOf(num(body, "lessonid"));
+        switch (api) {
+            case "/teacherapi/evaluate/tagconfig/get": {
+                JsonObject ent = new JsonObject();
+                ent.add("commentitems", held.has("tagconfig") ? held.get("tagconfig") : new JsonArray());
+                return okEnt(ent);
+            }
+            case "/teacherapi/evaluate/score/get": {
+                // a lesson that no one has rated yet has no score to give
+                if (!scores.has(lesson)) {
+                    return error(-1, "This class has not been rated yet");
+                }
+                return okEnt(scores.getAsJsonObject(lesson).deepCopy());
+            }
+            case "/teacherapi/evaluate/score/set": {
+                JsonObject score = new JsonObject();
+                score.addProperty("lessonid", num(body, "lessonid"));
+                score.addProperty("teaid", num(body, "teaid"));
+                score.addProperty("teascore", num(body, "teascore"));
+                score.addProperty("coursewarescore", num(body, "coursewarescore"));
+                score.addProperty("netscore", num(body, "netscore"));
+                score.addProperty("comment", str(body, "comment"));
+                JsonArray tags = new JsonArray();
+                if (body.has("tagids") && body.get("tagids").isJsonArray()) {
+                    for (JsonElement id : body.getAsJsonArray("tagids")) {
+                        JsonObject tag = tag(held, id.getAsLong());
+                        if (tag != null) {
+                            tags.add(tag);
+                        }
+                    }
+                }
+                score.add("taginfos", tags);
+                scores.add(lesson, score);
+                return ok(new JsonObject());
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The tag choice {@code tagId} of the held tag config, or null. */
+    private static JsonObject tag(JsonObject held, long tagId) {
+        if (!held.has("tagconfig")) {
+            return null;
+        }
+        for (JsonElement kind : held.getAsJsonArray("tagconfig")) {
+            for (JsonElement stars : kind.getAsJsonObject().getAsJsonArray("staritems")) {
+                for (JsonElement item : stars.getAsJsonObject().getAsJsonArray("configitems")) {
+                    if (num(item.getAsJsonObject(), "tagid") == tagId) {
+                        return item.getAsJsonObject().deepCopy();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject error(int ret, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", ret);
+        o.addProperty("msg", msg);
+        return o;
+    }
+}
