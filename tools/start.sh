@@ -81,7 +81,8 @@ if [ -n "$codesignin$passwordsignin" ]; then
 fi
 echo "push server: $(grep -c ' joined' "$out/push.log" || true) join(s), $(grep -c ' acknowledged' "$out/push.log" || true) message(s) acknowledged (log: $out/push.log)"
 if [ -f "$out/screen.txt" ]; then
-  echo "screen: $(cat "$out/screen.txt")"; echo "picture: $out/screen.png"
+  echo "screen: $(cat "$out/screen.txt")"
+  if [ -f "$out/screen.png" ]; then echo "picture: $out/screen.png"; else echo "picture: none (no screen shows)"; fi
 else
   echo "the driver reached no screen (see target/surefire-reports/)"; exit 1
 fi
