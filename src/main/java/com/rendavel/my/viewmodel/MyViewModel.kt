@@ -27,19 +27,19 @@ class MyViewModel : RendaVelViewModel() {
             routines,
             { key, rets ->
                 if (key == 70703) {
-                    _posters.value = rets
+                    _posters.postValue(rets)
                 }
             }, { key, _ ->
                 if (key == 70703) {
                     // A failed poster request clears the list instead of leaving old posters
                     // showing.
-                    _posters.value = arrayListOf()
+                    _posters.postValue(arrayListOf())
                 }
             }, builder)
         // Registered on the same builder as the poster routine, so one start() call sends both
         // queries.
         builder.queryContractRoute({
-                                       _title.value = it
+                                       _title.postValue(it)
                                    })
         // Must come last; routines added after start() are not part of this run.
         builder.start()

@@ -559,7 +559,7 @@ fun UserExtInfoCard(
         cornerRadius = 12.dp,
         elevation = 50.dp,
         offsetY = 4.dp,
-        spacing = 0.dp,
+        paddingEnabled = false,
         content = {
             Row(
                 modifier = Modifier
