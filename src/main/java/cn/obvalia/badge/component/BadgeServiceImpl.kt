@@ -48,11 +48,11 @@ class BadgeServiceImpl : BadgeService {
      * When a callback is given, it replaces sharing entirely; the default share runs only when
      * function is null.
      */
-    override fun showBadgeDetailDialog(
+    override fun showBadge(
         activity: Activity,
         info: MemberInfo?,
         mBadge: Badge,
-        function: (() -> Unit?)?
+        function: (() -> Unit)?
     ) {
         BadgeDetailDialog.show(activity, info, mBadge, object : BadgeDetailDialog.OnShowOff {
             override fun onShowOff() {

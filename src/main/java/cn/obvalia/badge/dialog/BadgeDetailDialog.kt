@@ -86,7 +86,7 @@ class BadgeDetailDialog(
                 avatarImage = container.findViewById(R.id.imvAvatar)
                 textCount = container.findViewById(R.id.textCount)
                 // Consumes clicks on this area
-                container.findViewById<View>(R.id.imageViewClose).setOnClickListener { v -> }
+                container.findViewById<View>(R.id.imageViewClose)?.setOnClickListener { v -> }
 
                 // A badge with cn not equal to 0 is shown as earned: colour avatar, earned
                 // background, visible count and a larger bold level text. Otherwise the gray
@@ -98,7 +98,7 @@ class BadgeDetailDialog(
                         background = BitmapUtil.loadDrawable(activity, R.drawable.badge_background)
                         countContainer!!.visibility = View.VISIBLE
                         textLevel?.paint?.textSize =
-                            ResourcesUtils.getDimension(BaseApp.application, R.dimen.level_text_expose)
+                            ResourcesUtils.getDimension(BaseApp.getApplication(), R.dimen.level_text_expose)
                         textLevel?.paint?.isFakeBoldText = true
                         textLevel?.text = activity.getString(R.string.badge_congratulations)
                     } else {
@@ -107,7 +107,7 @@ class BadgeDetailDialog(
                         background = BitmapUtil.loadDrawable(activity, R.drawable.badge_background_error)
                         countContainer!!.visibility = View.GONE
                         textLevel?.paint?.textSize =
-                            ResourcesUtils.getDimension(BaseApp.application, R.dimen.level_text)
+                            ResourcesUtils.getDimension(BaseApp.getApplication(), R.dimen.level_text)
                         textLevel?.paint?.isFakeBoldText = false
                         textLevel?.text = activity.getString(R.string.badge_no_get)
                     }
@@ -117,7 +117,7 @@ class BadgeDetailDialog(
                         badgeBackground!!.setImageBitmap(
                             BitmapUtil.toRoundedCorners(
                                 (background as BitmapDrawable).bitmap,
-                                AndroidPlatformUtil.dpToPx(4.0f, activity)
+                                AndroidPlatformUtil.dpToPx(4.0f, activity).toFloat()
                             )
                         )
                     } else {
@@ -170,7 +170,7 @@ class BadgeDetailDialog(
      */
     fun updateOwnerVisibility() {
         if (memberInfo != null && badge != null) {
-            if (memberInfo.id == (AccountHelper.getAccount().userId) && badge.cn > 0) {
+            if (memberInfo.id == (AccountHelper.getInstance().userId) && badge.cn > 0) {
                 showOff!!.visibility = View.VISIBLE
             } else {
                 showOff!!.visibility = View.GONE

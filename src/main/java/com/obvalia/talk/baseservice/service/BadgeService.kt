@@ -18,5 +18,5 @@ interface BadgeService : IProvider {
      * @param badge 徽章信息
      * @param onDismiss 结束回调
      */
-    fun showBadge(activity: Activity, memberInfo: MemberInfo, badge: Badge, onDismiss: () -> Unit)
+    fun showBadge(activity: Activity, memberInfo: MemberInfo?, badge: Badge, onDismiss: (() -> Unit)?)
 }
