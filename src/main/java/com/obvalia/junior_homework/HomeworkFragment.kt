@@ -114,7 +114,7 @@ class HomeworkFragment : BaseFragment<FragmentHomeworkBinding>() {
                                     .text = getString(R.string.c)
                                 completeState = true
                                 homeworkList?.setOnlyUnfinished(completeState)
-                                dataBindingView.listView.refreshData()
+                                dataBindingView.listView.scrollToTop()
                             }
                         }
                     }
@@ -137,7 +137,7 @@ class HomeworkFragment : BaseFragment<FragmentHomeworkBinding>() {
                                         .text = getString(R.string.a)
                                     completeState = false
                                     homeworkList?.setOnlyUnfinished(completeState)
-                                    dataBindingView.listView.refreshData()
+                                    dataBindingView.listView.scrollToTop()
                                 }
                             }
                         }
@@ -152,7 +152,7 @@ class HomeworkFragment : BaseFragment<FragmentHomeworkBinding>() {
     override fun onResume() {
         super.onResume()
         if (!listComplete) {
-            dataBindingView.listView.refreshData()
+            dataBindingView.listView.scrollToTop()
         }
     }
 }

@@ -5,7 +5,8 @@ package com.obvalia.junior_homework;
  * makes it, and the tree lacks it). The module inflates its layouts under hidden names (a to d), which
  * other modules' layouts also have in this one-package build, so its layouts have names of their own
  * (fragment_homework, which its binding mapper states for b, and homework_u_a, _c, _d); the hidden names
- * hold their ids. Its other resources are the app's.
+ * hold their ids. So have the filter dialog's two choices (ids d, g: the dialog's own controller looks up
+ * its id g in the same view). Its other resources are the app's.
  */
 public final class R {
   private R() {
@@ -26,10 +27,10 @@ public final class R {
     public static final int a = cn.obvalia.talk_junior.R.id.a;
     public static final int b = cn.obvalia.talk_junior.R.id.b;
     public static final int c = cn.obvalia.talk_junior.R.id.c;
-    public static final int d = cn.obvalia.talk_junior.R.id.d;
+    public static final int d = cn.obvalia.talk_junior.R.id.homework_u_d;
     public static final int e = cn.obvalia.talk_junior.R.id.e;
     public static final int f = cn.obvalia.talk_junior.R.id.f;
-    public static final int g = cn.obvalia.talk_junior.R.id.g;
+    public static final int g = cn.obvalia.talk_junior.R.id.homework_u_g;
     public static final int h = cn.obvalia.talk_junior.R.id.h;
     public static final int i = cn.obvalia.talk_junior.R.id.i;
 

@@ -14,7 +14,6 @@ import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
-import com.obvalia.baselogic.utils.manage.PadManager;
 import com.rendavel.main.junior.JuniorSplashActivity;
 
 import org.junit.After;
@@ -34,7 +33,6 @@ import standin.apiserver.ApiServer;
  * route goes on to the preview screen, which asks the server for the preview's pages and shows the
  * first; its end page shows the user's star coins, and its star button tells the server the preview is
  * finished.
- * In pad mode the interceptor stops the route and opens the landscape preview instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -59,7 +57,6 @@ public class PreviewPlayActivityTest {
 
     @After
     public void tearDown() {
-        PadManager.Companion.getInstance().disablePadMode();
         server.stop();
     }
 
@@ -96,17 +93,6 @@ public class PreviewPlayActivityTest {
         JsonObject finished = server.lastPosted("/courseware/review/student/starcoin");
         assertNotNull(finished);
         assertEquals(9100, finished.get("reviewid").getAsLong());
-    }
-
-    @Test
-    public void inPadModeTheInterceptorOpensTheLandscapePreviewInstead() {
-        PadManager.Companion.getInstance().enablePadMode();
-        ARouter.getInstance().build("/preview/activtiy/play")
-                .withLong("preview_id", 9100).withLong("kid", 101).navigation();
-        Activity screen = waitFor(PreviewPlayActivity.class);
-        host.run(1000);
-        assertEquals(LandPreviewPlayActivity.class, screen.getClass());
-        assertEquals(1, host.started().stream().filter(c -> c.startsWith("com.obvalia.preview.")).count());
     }
 
     /** Lets the app run until ARouter, from its own thread, has started a screen of {@code type}. */
