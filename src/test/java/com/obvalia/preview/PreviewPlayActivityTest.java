@@ -82,7 +82,11 @@ public class PreviewPlayActivityTest {
         deadline = System.currentTimeMillis() + 15000;
         while ((star == null || !star.getText().toString().endsWith("+12")) && System.currentTimeMillis() < deadline) {
             host.run(100);
-            star = screen.findViewById(R.id.k);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).findViewById(R.id.k) instanceof TextView) {
+                    star = pager.getChildAt(i).findViewById(R.id.k);
+                }
+            }
         }
         assertTrue(String.valueOf(star == null ? null : star.getText()), star.getText().toString().endsWith("+12"));
         star.performClick();
