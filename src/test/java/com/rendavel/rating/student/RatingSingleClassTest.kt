@@ -7,12 +7,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import cn.cydevex.ui.BaseListAdapter2
 import cn.obvalia.junior.afterclass.databinding.ViewJuniorOrderFragmentBinding
+import cn.obvalia.junior.afterclass.order.items.JuniorOrderItemHolder
 import cn.obvalia.junior.afterclass.order.model.JuniorOrder
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
@@ -89,10 +89,11 @@ class RatingSingleClassTest {
         }
     }
 
-    private fun bindings(view: View): List<ViewDataBinding> {
-        val own = listOfNotNull(DataBindingUtil.getBinding<ViewDataBinding>(view))
-        return if (view is ViewGroup) own + (0 until view.childCount).flatMap { bindings(view.getChildAt(it)) } else own
-    }
+    private fun describe(view: View): String = view.javaClass.simpleName + "(" + view.tag?.javaClass?.name + ")" +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).joinToString(",", "[", "]") { describe(g.getChildAt(it)) } } ?: "")
+
+    private fun tagged(view: View): JuniorOrderItemHolder? = view.tag as? JuniorOrderItemHolder
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tagged(g.getChildAt(it)) } }
 
     /** The option that the first order's rate action sends with /rating/student/single_class. */
     private fun optionFromTheOrderCard(): RatingSingleClassOption {
@@ -104,12 +105,12 @@ class RatingSingleClassTest {
         val list = DataBindingUtil.getBinding<ViewJuniorOrderFragmentBinding>(page.requireView())!!
             .orderListView.refreshableView
         val adapter = list.adapter as BaseListAdapter2<*, *>
-        waitFor(15000) { adapter.getItem(0) is JuniorOrder && list.findViewHolderForAdapterPosition(0) != null }
-        val order = adapter.getItem(0) as JuniorOrder
-        val card = list.findViewHolderForAdapterPosition(0)!!.itemView
-        // the card's binding (the holder's layout is one of the order layouts, each with its rate action)
-        val binding = bindings(card).first { b -> b.javaClass.fields.any { it.name == "priceText" } }
-        val rate = binding.javaClass.getField("priceText").get(binding) as View
+        waitFor(15000) { adapter.getItem(0) is JuniorOrder && tagged(list) != null }
+        // the card's holder (JuniorOrderItemHolder tags its root with itself) and its rate action
+        val holder = tagged(list) ?: throw AssertionError(describe(list))
+        val order = holder.javaClass.getDeclaredField("order").apply { isAccessible = true }.get(holder) as JuniorOrder
+        val views = holder.javaClass.getDeclaredField("viewHolder").apply { isAccessible = true }.get(holder)
+        val rate = views.javaClass.getDeclaredField("priceText").apply { isAccessible = true }.get(views) as View
         assertEquals(View.VISIBLE, rate.visibility)
         rate.performClick()
         // the route's screen is started from ARouter's thread: wait for it, and take its intent
@@ -150,18 +151,15 @@ class RatingSingleClassTest {
     }
 
     @Test
-    fun aRatingWithoutStarsIsRefused() {
-        val form = openForm(optionFromTheOrderCard())
+    fun theOrderCardsRatingIsRefusedWithoutStarsThenPostedAndKept() {
+        val option = optionFromTheOrderCard()
+        val form = openForm(option)
+        // without stars the form refuses the rating, and nothing is sent
         form.submitButton.performClick()
         start.host.run(500)
         assertEquals("Please give Teacher stars", start.user.lastToast())
         assertNull(start.server.lastPosted("/teacherapi/evaluate/score/set"))
-    }
 
-    @Test
-    fun theOrderCardsRatingIsPostedAndKept() {
-        val option = optionFromTheOrderCard()
-        val form = openForm(option)
         assertTrue(form.ratingBar1.width > 0)
         fiveStars(form.ratingBar1)
         fiveStars(form.ratingBar2)
