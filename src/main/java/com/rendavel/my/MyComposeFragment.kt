@@ -1,5 +1,6 @@
 package com.rendavel.my
 
+import android.widget.ImageView
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -16,6 +17,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.MutableLiveData
 import coil.compose.AsyncImage
@@ -123,7 +125,12 @@ class MyComposeFragment : RendaVelBaseComposeFragment<ViewDataBinding>() {
                 .padding(horizontal = 16.dp, vertical = 12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            AsyncImage(if (entry.resId != 0) entry.resId else entry.iconUrl, null, Modifier.size(24.dp))
+            if (entry.resId != 0) {
+                // the fixed entries' icons are drawable resources of any kind (a shape, a colour)
+                AndroidView({ ImageView(it).apply { setImageResource(entry.resId) } }, Modifier.size(24.dp))
+            } else {
+                AsyncImage(entry.iconUrl, null, Modifier.size(24.dp))
+            }
             Spacer(Modifier.width(12.dp))
             Text(entry.title)
         }
