@@ -122,7 +122,7 @@ public class BadgeActivity extends RendaVelBaseActivity implements View.OnClickL
 
         subtitleText.setText(badge.getDesc());
         descriptionText.setText(badge.getTitle());
-        bindUserInfo(AccountHelper.instance.getAccount().getAvatar(), AccountHelper.instance.getAccount().getName());
+        bindUserInfo(AccountHelper.instance.getAccount().getAvatar(), AccountHelper.instance.getAccount().getNickName());
     }
 
     /**
@@ -203,11 +203,11 @@ public class BadgeActivity extends RendaVelBaseActivity implements View.OnClickL
     }
 
     /**
-     * The screen is closed after any finished share, while onShareReturn closes it only on
+     * The screen is closed once a share is asked for, while onShareReturn closes it only on
      * success.
      */
     @Override
-    public void onShareFinished() {
+    public void onShareRequest() {
         finish();
     }
 }

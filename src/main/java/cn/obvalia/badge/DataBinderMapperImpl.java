@@ -78,6 +78,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer layoutId = tag == null ? null : InnerLayoutIdLookup.sKeys.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     // Binders for layouts in other modules are looked up through these mappers.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);

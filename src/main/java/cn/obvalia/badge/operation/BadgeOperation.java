@@ -44,9 +44,9 @@ public class BadgeOperation {
 
     new HttpTaskBuilder("/honour/badge/info/share/img/v2").putParams(
         jsonObject
-    ).setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity)).setListener(new HttpEngine.OnResultListener() {
+    ).setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity)).setListener(new HttpTask.Listener() {
       @Override
-      public void onResult(HttpTask httpTask) {
+      public void onTaskFinish(HttpTask httpTask) {
         if (httpTask.result.success) {
           // Assumes a successful result carries an "ent" object; without one, the next line
           // throws.
