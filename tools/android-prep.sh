@@ -144,4 +144,23 @@ open(path, 'w', encoding='utf-8').write(text[:m.start(1)] + body + text[m.end(1)
 PY
   fi
 done
+# Modules whose binding mapper states its layouts' pairs in plain text (sKeys.put("layout/<name>_0",
+# R.layout.<hidden>)): in the module's R, the hidden name gets the id of the plain one
+for pkg in com.obvalia.pay; do
+  rfile=$GEN_SRC/$(echo "$pkg" | tr . /)/R.java
+  mapper=$BASE/src/main/java/$(echo "$pkg" | tr . /)/DataBinderMapperImpl.java
+  if [ -f "$rfile" ] && [ -f "$mapper" ]; then python3 - "$rfile" "$mapper" <<'PY'
+import re, sys
+path, mapper = sys.argv[1], sys.argv[2]
+pairs = dict((h, n) for n, h in re.findall(r'sKeys\.put\("layout/(\w+)_0", R\.layout\.(\w+)\)', open(mapper, encoding='utf-8').read()))
+text = open(path, encoding='utf-8').read()
+m = re.search(r'public static final class layout \{\n(.*?)\n    \}', text, re.S)
+body = m.group(1)
+ids = dict(re.findall(r'public static int (\w+)=(\w+);', body))
+body = re.sub(r'public static int (\w+)=(\w+);',
+              lambda f: 'public static int %s=%s;' % (f.group(1), ids.get(pairs.get(f.group(1)), f.group(2))), body)
+open(path, 'w', encoding='utf-8').write(text[:m.start(1)] + body + text[m.end(1):])
+PY
+  fi
+done
 echo "android-prep: $(ls "$BUILD"/aar-files/*.aar | wc -l) AARs, R.java for $app + $(echo "$extra" | tr ':' '\n' | wc -l) packages"

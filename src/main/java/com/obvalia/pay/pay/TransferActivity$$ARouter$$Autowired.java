@@ -13,7 +13,7 @@ public class TransferActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.d().h(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     TransferActivity substitute = (TransferActivity)target;
     // A missing extra leaves mUid unchanged, so initData fails the 0 check.
     substitute.mUid = substitute.getIntent().getLongExtra("uid", substitute.mUid);

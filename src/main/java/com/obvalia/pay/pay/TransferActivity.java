@@ -77,7 +77,7 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
 
     @Override
     protected boolean initData() {
-        ARouter.d().f(this);
+        ARouter.getInstance().inject(this);
         // Returning false when no uid was injected rejects a transfer with no receiver.
         return mUid != 0;
     }
@@ -85,13 +85,13 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
     @Override
     protected void initViews() {
         uiHandler = new Handler(Looper.getMainLooper());
-        mBindingView.b.setTitle(getString(R.string.e));
+        mBindingView.navigationBar.setTitle(getString(R.string.e));
 
         amountText.setText(String.format(Locale.getDefault(), "%s0.00", getString(R.string.f0)));
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                AndroidPlatformUtil.Z(amountInput, getApplicationContext());
+                AndroidPlatformUtil.showSoftInput2(amountInput, getApplicationContext());
             }
 
             @Override
@@ -108,7 +108,7 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
                     // Flags a third decimal place, e.g. 1.234 * 1000 = 1234, and 1234 % 10 = 4 >
                     // 0; float rounding can also make this true for two-decimal values.
                     if (amount * 1000 % 10 > 0) {
-                        RendavelToastUtils.a.c(getResources().getString(R.string.a0));
+                        RendavelToastUtils.instance.showShortToast(getResources().getString(R.string.a0));
                     }
                 } else {
                     amount = 0;
@@ -116,7 +116,7 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
 
                 // The preview shows the value truncated to cents, e.g. 12.5 becomes 1250.
                 amountText.setText(String.format(Locale.getDefault(), "%s%s", getString(R.string.f0),
-                        FormatUtils.b((int) (amount * 100))));
+                        FormatUtils.formatYuan((int) (amount * 100))));
             }
 
             @Override
@@ -129,8 +129,8 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
 
         // When the flag "rendavel_junior_verify" is absent or false in the online config, the
         // second pay option is hidden for this app variant.
-        if (BaseApp.T()) {
-            if (!OnlineConfig.g().a().optBoolean("rendavel_junior_verify", false)) {
+        if (BaseApp.isJuniorVersion()) {
+            if (!OnlineConfig.getInstance().getConfig().optBoolean("rendavel_junior_verify", false)) {
                 secondPayButton.setVisibility(View.GONE);
             }
         }
@@ -148,7 +148,7 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
         int id = v.getId();
         if (R.id.p0 == id) {
             if (0.0f == amount) {
-                RendavelToastUtils.a.e(getResources().getString(R.string.Z));
+                RendavelToastUtils.instance.showLongToast(getResources().getString(R.string.Z));
                 return;
             }
 
@@ -163,10 +163,10 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
                     (int) (amount * 100));
             builder.setBuilderChannel(2);
             builder.setBuilderReceiver(mUid);
-            PayOperation.i(TransferActivity.this, builder, this);
+            PayOperation.startPay(TransferActivity.this, builder, this);
         } else if (R.id.x0 == id) {
             if (0.0f == amount) {
-                RendavelToastUtils.a.e(getResources().getString(R.string.Z));
+                RendavelToastUtils.instance.showLongToast(getResources().getString(R.string.Z));
                 return;
             }
             secondPayButton.setClickable(false);
@@ -176,14 +176,14 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
                     (int) (amount * 100));
             builder.setBuilderChannel(2);
             builder.setBuilderReceiver(mUid);
-            PayOperation.i(TransferActivity.this, builder, this);
+            PayOperation.startPay(TransferActivity.this, builder, this);
         } else if (R.id.t0 == id) {
             if (0.0f == amount) {
-                RendavelToastUtils.a.e(getResources().getString(R.string.Z));
+                RendavelToastUtils.instance.showLongToast(getResources().getString(R.string.Z));
                 return;
             }
             // Hides the keyboard before the countdown dialog opens.
-            AndroidPlatformUtil.z(TransferActivity.this);
+            AndroidPlatformUtil.hideKeyboardForActivity(TransferActivity.this);
             countdown = 3;
             showCountdownDlg();
             // The first tick comes after one second, so the confirm button stays locked for about
@@ -197,15 +197,15 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
      * failure it refreshes and stays open.
      */
     @Override
-    public void U1(boolean isSuccess,  String errMsg) {
+    public void onResult(boolean isSuccess,  String errMsg) {
         if (isSuccess) {
-            UMAnalyticsHelper.d(this, "Msg_List", "转账成功");
-            RendavelToastUtils.a.c(AndroidPlatformUtil.F() ? "支付成功" : "Success");
-            getAccountProfile().i();
+            UMAnalyticsHelper.onEvent(this, "Msg_List", "转账成功");
+            RendavelToastUtils.instance.showShortToast(AndroidPlatformUtil.isChineseLanguage() ? "支付成功" : "Success");
+            getAccountProfile().fetchFromServer();
             finish();
         } else {
-            RendavelToastUtils.a.e(errMsg);
-            getAccountProfile().i();
+            RendavelToastUtils.instance.showLongToast(errMsg);
+            getAccountProfile().fetchFromServer();
         }
     }
 
@@ -213,12 +213,12 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
      * Payment could not be started: the pay buttons become usable again so the user can retry.
      */
     @Override
-    public void E2(String errMsg) {
+    public void onError(String errMsg) {
         firstPayButton.setClickable(true);
         secondPayButton.setClickable(true);
-        RendavelToastUtils.a.c(errMsg);
+        RendavelToastUtils.instance.showShortToast(errMsg);
 
-        getAccountProfile().i();
+        getAccountProfile().fetchFromServer();
     }
 
     @Override
@@ -242,16 +242,16 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
         }
 
         if (alertDlg != null) {
-            alertDlg.b();
+            alertDlg.dismiss();
             alertDlg = null;
         }
     }
 
     private IAccountProfile getAccountProfile() {
         if (BaseApp.V()) {
-            return ServerAccountProfile.R();
+            return ServerAccountProfile.getInstance();
         } else {
-            return CustomerAccountProfile.T();
+            return CustomerAccountProfile.getInstance();
         }
     }
 
@@ -260,7 +260,7 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
      */
     private void onCheckResult(boolean isSuccess, String error) {
         if (!isSuccess) {
-            RendavelToastUtils.a.c(error);
+            RendavelToastUtils.instance.showShortToast(error);
         }
 
         confirmButton.setClickable(true);
@@ -279,7 +279,7 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
         if (isSure) {
             confirmButton.setClickable(false);
             // Sends the amount in cents with the same channel value 2 the pay buttons use.
-            PayOperation.e(this, mUid, 2, (int) (amount * 100), this::onCheckResult);
+            PayOperation.requestDepositOrder(this, mUid, 2, (int) (amount * 100), this::onCheckResult);
         }
     }
 
@@ -294,19 +294,19 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
         }
 
         if (alertDlg != null) {
-            alertDlg.j(getString(R.string.W) + tips);
-            alertDlg.k(color);
+            alertDlg.setConfirmText(getString(R.string.W) + tips);
+            alertDlg.setConfirmTextColor(color);
         }
     }
 
     private void showCountdownDlg() {
         // A new dialog replaces the reference each time; the null check covers p returning none.
-        alertDlg = SDAlertDlg.p(getString(R.string.U),
+        alertDlg = SDAlertDlg.showMessageDialog(getString(R.string.U),
                 this, this::onSheetConfirm);
 
         if (alertDlg != null) {
-            alertDlg.i(false);
-            alertDlg.g(getString(R.string.V));
+            alertDlg.setCancelOnBlankTouch(false);
+            alertDlg.setCancelText(getString(R.string.V));
             updateDlgButton();
         }
     }

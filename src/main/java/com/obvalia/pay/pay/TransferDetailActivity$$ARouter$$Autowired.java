@@ -12,7 +12,7 @@ public class TransferDetailActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.d().h(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     TransferDetailActivity substitute = (TransferDetailActivity)target;
     // The amount becomes null when the extra is missing; the user id keeps its current value, 0 by
     // default.

@@ -57,24 +57,24 @@ public class TransferDetailActivity extends BaseBindingActivity<RendaVelViewMode
 
     @Override
     protected boolean initData() {
-        ARouter.d().f(this);
-        memberInfo = MemberInfoManager.h().f(userId);
+        ARouter.getInstance().inject(this);
+        memberInfo = MemberInfoManager.getInstance().getMemberInfo(userId);
         // The screen opens only if cached member info has a name, or the user is the current
         // account.
-        return !TextUtils.isEmpty(memberInfo.G()) || AccountImpl.J().c() == userId;
+        return !TextUtils.isEmpty(memberInfo.getName()) || AccountImpl.getImpl().getAccountIdNumber() == userId;
     }
 
     @Override
     protected void initViews() {
         // Viewing one's own transfer uses the current account's avatar and name and a distinct
         // status.
-        if (AccountImpl.J().c() == userId) {
-            ImageLoadUtil.a.b().displayCircleImage(AccountImpl.J().l(), avatarView, R.drawable.o);
+        if (AccountImpl.getImpl().getAccountIdNumber() == userId) {
+            ImageLoadUtil.instance.getImageLoader().displayCircleImage(AccountImpl.getImpl().getAvatar(), avatarView, R.drawable.o);
             statusText.setText(getString(R.string.d));
-            nameText.setText(getString(R.string.a, AccountImpl.J().s()));
+            nameText.setText(getString(R.string.a, AccountImpl.getImpl().getNickName()));
         } else {
-            ImageLoadUtil.a.b().displayCircleImage(memberInfo.m(), avatarView, R.drawable.o);
-            nameText.setText(getString(R.string.a, memberInfo.G()));
+            ImageLoadUtil.instance.getImageLoader().displayCircleImage(memberInfo.getAvatar(), avatarView, R.drawable.o);
+            nameText.setText(getString(R.string.a, memberInfo.getName()));
             // Status text also depends on the app variant.
             if (BaseApp.V()) {
                 statusText.setText(getString(R.string.c));

@@ -1,0 +1,15 @@
+package com.obvalia.pay.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of pay_view_coupon_overdue_fragment (written: the data-binding compiler makes it, and the tree lacks it). The layout
+ * binds no variable and no code reads a view of it through the binding.
+ */
+public abstract class PayViewCouponOverdueFragmentBinding extends ViewDataBinding {
+    protected PayViewCouponOverdueFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}
