@@ -72,8 +72,10 @@ public class JuniorMainPortraitActivityTest {
                     return new MockResponse().setBody("{\"ret\":1,\"data\":{\"mid\":1001,\"token\":\"tk-1001\","
                             + "\"phone\":\"13800000000\",\"member_info\":{\"name\":\"Lily\",\"gender\":2}}}");
                 }
-                if (path.startsWith("/ugc/curriculum/student/classinfo/get")) {
-                    // the "my" tab's study time: a successful answer holds "ent"
+                if (path.startsWith("/ugc/curriculum/student/classinfo/get") || path.startsWith("/userinfo/level/get/v2")
+                        || path.startsWith("/kidapi/stu/learnday/learntime/get") || path.startsWith("/rtc/learnreport/startpage/data")
+                        || path.startsWith("/kidapi/curriculum/oral/rights/check")) {
+                    // the "my" tab's header calls: a successful answer holds "ent"
                     return new MockResponse().setBody("{\"ret\":1,\"data\":{\"ent\":{}}}");
                 }
                 return new MockResponse().setBody("{\"ret\":1,\"data\":{}}");

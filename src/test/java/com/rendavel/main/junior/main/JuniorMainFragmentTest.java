@@ -79,8 +79,10 @@ public class JuniorMainFragmentTest {
                     // an official-course student: the fourth tab is the award tab
                     return new MockResponse().setBody("{\"ret\":1,\"data\":{\"ssok\":true}}");
                 }
-                if (path.startsWith("/ugc/curriculum/student/classinfo/get")) {
-                    // the "my" tab's study time: a successful answer holds "ent"
+                if (path.startsWith("/ugc/curriculum/student/classinfo/get") || path.startsWith("/userinfo/level/get/v2")
+                        || path.startsWith("/kidapi/stu/learnday/learntime/get") || path.startsWith("/rtc/learnreport/startpage/data")
+                        || path.startsWith("/kidapi/curriculum/oral/rights/check")) {
+                    // the "my" tab's header calls: a successful answer holds "ent"
                     return new MockResponse().setBody("{\"ret\":1,\"data\":{\"ent\":{}}}");
                 }
                 return new MockResponse().setBody("{\"ret\":1,\"data\":{}}");
