@@ -2,14 +2,17 @@
 // courses (learning info: main and anti-forgetting courses, review groups, homework), whether an
 // official course is bought, the reading-class covers, the trial-class card, and the home tab's
 // cards (unpaid order, expiring packages, the lesson to enter, free-trial entry, new achievements,
-// the service teacher), all answered from what the server holds under "home" in its state.
+// the service teacher), all answered from what the server holds under "home" in its state; the
+// next lesson, when "home" holds none, is the earliest booked lesson ahead under "appointment".
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.ok;
 import static standin.apiserver.ApiServer.obj;
 import static standin.apiserver.ApiServer.okEnt;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -40,8 +43,13 @@ public final class HomeApi {
                 ent.add("items", covers == null ? new com.google.gson.JsonArray() : covers.deepCopy());
                 return okEnt(ent);
             }
-            case "/teacherapi/audition/official/classcard/get":
             case "/kidapi/ugc/curriculm/record/lesson/next/classroom/info":
+                if (!home.has(api)) {
+                    // the next lesson: the earliest booked lesson still ahead (ent.classroominfos)
+                    return okEnt(nextLesson(obj(state, "appointment").getAsJsonArray("lessons")));
+                }
+                // falls through: the next lesson that the server holds under "home"
+            case "/teacherapi/audition/official/classcard/get":
             case "/ugc/curriculum/children/guide/v2":
             case "/ugc/curriculum/order/effectduration/remind":
             case "/ugc/curriculum/student/startinfo":
@@ -58,5 +66,17 @@ public final class HomeApi {
             default:
                 return null;
         }
+    }
+
+    private static JsonObject nextLesson(JsonArray lessons) {
+        JsonObject ent = new JsonObject();
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonElement e : lessons == null ? new JsonArray() : lessons) {
+            long stamp = num(e.getAsJsonObject(), "stamp");
+            if (stamp > now && (!ent.has("classroominfos") || stamp < num(ent.getAsJsonObject("classroominfos"), "stamp"))) {
+                ent.add("classroominfos", e);
+            }
+        }
+        return ent;
     }
 }

@@ -577,6 +577,8 @@ fun JrHomeCardShadow(
         elevation = elevation,
         offsetY = 4.dp,
         spacing = 0.dp,
+        // the shadow offset would make the top padding (spacing - offsetY) negative, which Compose refuses
+        paddingEnabled = false,
     ) {
         Box(
             modifier = Modifier.fillMaxWidth(),
