@@ -27,13 +27,13 @@ public class SettingActivity extends BaseBindingActivity<SettingViewModel, Activ
     @Override
     protected void initViews() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.p();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         // The fragment is obtained by route path and asked to show its own navigation bar.
         contentFragment = (Fragment) ARouter.getInstance().build("/rendavel_settings/set/fragment")
                 .withBoolean("fragmentShowNavBar", true).navigation();
-        ft.r(R.id.K, contentFragment);
-        ft.i();
+        ft.replace(R.id.K, contentFragment);
+        ft.commit();
     }
 
     @Override

@@ -27,10 +27,10 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
      * against true.
      */
     override fun onProfileUpdated() {
-        accountFlagLiveData.q(
+        accountFlagLiveData.postValue(
             accountProfile?.isOpenVideo() == true)
         // Audit is true only for an official account whose privilege is kAuditThrough.
-        auditLiveData.q(accountProfile?.getPrivilege() == Privilege.kAuditThrough && accountProfile?.isOfficial() == true)
+        auditLiveData.postValue(accountProfile?.getPrivilege() == Privilege.kAuditThrough && accountProfile?.isOfficial() == true)
     }
 
     fun getAuditLiveData(): LiveData<Boolean> {
@@ -45,13 +45,21 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
         return updateAvailableLiveData
     }
 
+    // the names the settings page reads: the account's status row (audit state), the classroom
+    // video rows (the account's open-video flag), the advanced group (an update to show)
+    fun getAccountStatus(): LiveData<Boolean> = auditLiveData
+
+    fun getClassRoomEnable(): LiveData<Boolean> = accountFlagLiveData
+
+    fun getAdvancedVisible(): LiveData<Boolean> = updateAvailableLiveData
+
     fun refreshStatus() {
-        accountFlagLiveData.q(
+        accountFlagLiveData.postValue(
             accountProfile?.isOpenVideo() == true)
-        auditLiveData.q(accountProfile?.getPrivilege() == Privilege.kAuditThrough && accountProfile?.isOfficial() == true)
+        auditLiveData.postValue(accountProfile?.getPrivilege() == Privilege.kAuditThrough && accountProfile?.isOfficial() == true)
         // Update shows as available only when stored version data exists and the manager allows
         // updating.
-        updateAvailableLiveData.q(CheckUpdateManager.VersionData.load() != null
+        updateAvailableLiveData.postValue(CheckUpdateManager.VersionData.load() != null
                 && updateManager?.canUpdate == true)
     }
 
@@ -109,7 +117,7 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
             // After starting the download the flag is recomputed from stored data, so it stays
             // true until that data or canUpdate changes.
             model.updateManagerWrapper?.downloadUpdate(activity, data?.url)
-            model.updateAvailableLiveData.q(CheckUpdateManager.VersionData.load() != null
+            model.updateAvailableLiveData.postValue(CheckUpdateManager.VersionData.load() != null
                     && model.updateManager?.canUpdate == true)
         }
     }

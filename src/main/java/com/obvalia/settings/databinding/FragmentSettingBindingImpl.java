@@ -231,13 +231,13 @@ public class FragmentSettingBindingImpl extends FragmentSettingBinding implement
     }
 
     /**
-     * Accepts only BR.presenterId; any other id returns false so the caller knows the variable
+     * Accepts only BR.presenter; any other id returns false so the caller knows the variable
      * does not belong here.
      */
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (BR.presenterId == variableId) {
+        if (BR.presenter == variableId) {
             // A value of another type fails this cast with a ClassCastException.
             setSettingFragment((com.obvalia.settings.SettingFragment) variable);
         }
@@ -253,7 +253,7 @@ public class FragmentSettingBindingImpl extends FragmentSettingBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR.presenterId);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 

@@ -35,7 +35,7 @@ public class TranslationLanguageSettingActivity extends BaseBindingActivity<Rend
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The fragment is built through its route, passing the flag and message on as fragment
         // arguments under the names it injects.
-        FragmentTransaction transaction = fragmentManager.p();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         Fragment fragment = (Fragment) ARouter.getInstance()
                 .build("/rendavel_settings/language/fragment")
@@ -43,7 +43,7 @@ public class TranslationLanguageSettingActivity extends BaseBindingActivity<Rend
                 .withSerializable("sMessage", sMessage)
                 .navigation();
         transaction.replace(R.id.fragment_container, fragment);
-        transaction.i();
+        transaction.commit();
     }
 
     /**
