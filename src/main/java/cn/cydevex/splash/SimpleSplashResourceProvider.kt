@@ -52,7 +52,7 @@ class SimpleSplashResourceProvider : ISplashResourceAdapter {
         } else if (!url.startsWith("http")) {
             url
         } else {
-            AppStoragePaths.getPictureDir() + "url/" + StringUtil.toMD5Hex(url).substring(0, 10)
+            AppStoragePaths.getPictureDir() + "url/" + StringUtil.md5Hex(url).substring(0, 10)
         }
     }
 

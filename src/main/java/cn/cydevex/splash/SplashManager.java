@@ -90,7 +90,7 @@ public class SplashManager {
                 try {
                     if (computeDirectorySize(splashDir) > 100 * 1024 * 1024) {
                         ClearFileTask task = new ClearFileTask(AppStoragePaths.getExportDir() + "splash/", 12 * 3600 * 1000);
-                        task.execute();
+                        task.start();
                     }
                 } catch (Exception ex) {
                     reportLog("clear info error");
