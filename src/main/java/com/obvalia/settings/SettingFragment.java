@@ -92,7 +92,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding>
             binding.tvPhoneNumber.setText(getString(R.string.phone_not_bound));
             binding.tvPhoneNumber.setTextColor(getResources().getColor(R.color.phone_unbound_text));
         } else {
-            binding.tvPhoneNumber.setText(PhoneNumberUtil.INSTANCE.formatPhoneNumber(account.getPhone()));
+            binding.tvPhoneNumber.setText(PhoneNumberUtil.Companion.maskPhoneNumber(account.getPhone()));
             binding.tvPhoneNumber.setTextColor(getResources().getColor(R.color.phone_bound_text));
         }
     }
@@ -166,7 +166,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding>
                             + System.lineSeparator()
                     + "DeviceId:" + AndroidPlatformUtil.getDeviceId(getActivity())
                             + System.lineSeparator()
-                            + "Channel:" + PackageHelper.instance.getInstance().getChannel()
+                            + "Channel:" + PackageHelper.Companion.getInstance().getChannel()
                             + System.lineSeparator()
                     + "GitSHA:" + getResources().getString(R.string.git_sha)
                             + System.lineSeparator()
@@ -225,14 +225,14 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding>
     private void onEyeProtectionClick(View v) {
         // Turning protection off removes the overlay before unchecking the switch. Turning it on
         // stores the flag and checks the switch before adding the overlay.
-        if (BaseSPConstants.instance.isEyeProtectionOn()) {
-            BaseSPConstants.instance.setEyeProtectionOn(false);
-            EyeProtectionDlg.Companion.removeFromParent(getActivity());
+        if (BaseSPConstants.INSTANCE.isEyeProtectionOpen()) {
+            BaseSPConstants.INSTANCE.setEyeProtectionOpen(false);
+            EyeProtectionDlg.Companion.dismiss(getActivity());
             binding.switchEyeProtection.setChecked(false);
         } else {
-            BaseSPConstants.instance.setEyeProtectionOn(true);
+            BaseSPConstants.INSTANCE.setEyeProtectionOpen(true);
             binding.switchEyeProtection.setChecked(true);
-            EyeProtectionDlg.Companion.addToParent(getActivity());
+            EyeProtectionDlg.Companion.getOrCreate(getActivity());
         }
     }
 
@@ -336,8 +336,8 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding>
                 Util.toJsonString("refer_url", "unknown"),
                 "1.2_A608522_page.2_Default_area.2_A608526_ele");
         Param param = new Param();
-        param.p("phone", "4000000000");
-        param.p("name", "客服");
+        param.put("phone", "4000000000");
+        param.put("name", "客服");
         RouterConstants.INSTANCE.openRoute(getMActivity(),
                 "/media/dial/phone", param);
     }
@@ -366,11 +366,11 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding>
      * @param v 被点击的视图
      */
     private void onLocalPictureSwitchClick(View v) {
-        if (LocalPictureSelectUtils.instance.isEnabled()) {
-            LocalPictureSelectUtils.instance.setEnabled(false);
+        if (LocalPictureSelectUtils.INSTANCE.isLocalPickerPreferred()) {
+            LocalPictureSelectUtils.INSTANCE.setUseLocalPicker(false);
             binding.switchLocalPicture.setChecked(false);
         } else {
-            LocalPictureSelectUtils.instance.setEnabled(true);
+            LocalPictureSelectUtils.INSTANCE.setUseLocalPicker(true);
             binding.switchLocalPicture.setChecked(true);
         }
     }
@@ -384,7 +384,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding>
         // while bound users go to the verification-code page. Tablet and teacher builds use the
         // teacher routes.
         if (TextUtils.isEmpty(account.getPhone())) {
-            if (BaseApp.isTablet() || BaseApp.isTeacherApp()) {
+            if (BaseApp.isTablet() || BaseApp.V()) {
                 ARouter.getInstance().build("/teacher_setting/setting/phonenumber")
                         .navigation();
             } else {
@@ -393,7 +393,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding>
                         .navigation();
             }
         } else {
-            if (BaseApp.isTablet() || BaseApp.isTeacherApp()) {
+            if (BaseApp.isTablet() || BaseApp.V()) {
                 ARouter.getInstance().build("/teacher_setting/phonenumber/vcode")
                         .navigation();
             } else {
@@ -488,7 +488,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding>
         // This group is shown only on Android 13 (TIRAMISU) or newer and only on tablets.
         binding.vgApi33Tablet.setVisibility((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 && BaseApp.isTablet() ? View.VISIBLE : View.GONE);
-        binding.switchLocalPicture.setChecked(LocalPictureSelectUtils.instance.isEnabled());
+        binding.switchLocalPicture.setChecked(LocalPictureSelectUtils.INSTANCE.isLocalPickerPreferred());
         binding.tvVersion.setText(Util.getVersionName(getMActivity()));
 
         // Regular-channel builds show the personal-account groups and then hide them again for
@@ -568,7 +568,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding>
         binding.switchVibrate.setChecked(AppKeyValueStore.getBooleanWithDefault("vibrate_settings", true));
         binding.switchFirebase.setChecked(AppKeyValueStore.getBooleanWithDefault("open_fire_base", true));
         binding.switchParentCheck.setChecked(AppKeyValueStore.getBooleanWithDefault("open_parent_check", true));
-        binding.switchEyeProtection.setChecked(BaseSPConstants.instance.isEyeProtectionOn());
+        binding.switchEyeProtection.setChecked(BaseSPConstants.INSTANCE.isEyeProtectionOpen());
         binding.switchPadMode.setChecked(PadManager.Companion.getInstance().isPadMode());
 
         // In production the right text is blank spaces, so the tap target that drives

@@ -257,6 +257,11 @@ public class ServerAccountProfile extends MemberInfo implements IAccountProfile,
         return this.isOfficial;
     }
 
+    /** Whether the account's profile is restricted (written: the pad settings page asks; the server's profile names no restriction). */
+    public boolean isRestricted() {
+        return false;
+    }
+
     public boolean isOpenVideo() {
         return this.openVideo;
     }

@@ -35,4 +35,13 @@ object InterStudentHelper {
         val area = account.area?.removePrefix("+")
         return !area.isNullOrEmpty() && area != "86"
     }
+
+    /** Whether the signed-in account signed up by e-mail (it holds an e-mail and no phone); the settings page shows its e-mail row then. */
+    fun isEmailAccount(): Boolean {
+        val account = AccountHelper.getAccount()
+        return !account.isGuest && !account.email.isNullOrEmpty() && account.phone.isNullOrEmpty()
+    }
+
+    /** Whether the account is a company's; the app keeps no record of one, so no. */
+    fun isCompanyAccount(): Boolean = false
 }

@@ -59,16 +59,16 @@ public class ItemLanguageBindingImpl extends ItemLanguageBinding implements com.
     }
 
     /**
-     * The presenter arrives under BR.extraId and the item under BR.contentId; any other id returns
+     * The presenter arrives under BR.extra and the item under BR.content; any other id returns
      * false.
      */
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (BR.extraId == variableId) {
+        if (BR.extra == variableId) {
             setPresenter((com.obvalia.talk.baseui.databinding.ItemClickPresenter) variable);
         }
-        else if (BR.contentId == variableId) {
+        else if (BR.content == variableId) {
             setItem((kotlin.Triple) variable);
         }
         else {
@@ -85,7 +85,7 @@ public class ItemLanguageBindingImpl extends ItemLanguageBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR.contentId);
+        notifyPropertyChanged(BR.content);
         super.requestRebind();
     }
     public void setPresenter(com.obvalia.talk.baseui.databinding.ItemClickPresenter Presenter) {
@@ -93,7 +93,7 @@ public class ItemLanguageBindingImpl extends ItemLanguageBinding implements com.
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR.extraId);
+        notifyPropertyChanged(BR.extra);
         super.requestRebind();
     }
 

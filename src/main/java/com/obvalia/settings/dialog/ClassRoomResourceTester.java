@@ -56,42 +56,42 @@ public class ClassRoomResourceTester {
   private void selectTestSdkOption2(View view, View v) {
     // The stored value is written before the buttons are refreshed, because the refresh reads the
     // value back from the store rather than from the click.
-    AppKeyValueStore.putIntWithFlag("use_test_sdk", 2, true);
+    AppKeyValueStore.putInt("use_test_sdk", 2, true);
     updateTestSdkButtons(view, "use_test_sdk");
   }
 
   private void selectTestSdkOption3(View view, View v) {
-    AppKeyValueStore.putIntWithFlag("use_test_sdk", 3, true);
+    AppKeyValueStore.putInt("use_test_sdk", 3, true);
     updateTestSdkButtons(view, "use_test_sdk");
   }
 
   private void selectTestSdkOption0(View view, View v) {
-    AppKeyValueStore.putIntWithFlag("use_test_sdk", 0, true);
+    AppKeyValueStore.putInt("use_test_sdk", 0, true);
     updateTestSdkButtons(view, "use_test_sdk");
   }
 
   private void selectCameraSystemOption0(View view, View v) {
-    AppKeyValueStore.putIntWithFlag("use_new_camera_system", 0, true);
+    AppKeyValueStore.putInt("use_new_camera_system", 0, true);
     updateCameraSystemButtons(view, "use_new_camera_system");
   }
 
   private void selectCameraSystemOption1(View view, View v) {
-    AppKeyValueStore.putIntWithFlag("use_new_camera_system", 1, true);
+    AppKeyValueStore.putInt("use_new_camera_system", 1, true);
     updateCameraSystemButtons(view, "use_new_camera_system");
   }
 
   private void selectCameraSystemOption2(View view, View v) {
-    AppKeyValueStore.putIntWithFlag("use_new_camera_system", 2, true);
+    AppKeyValueStore.putInt("use_new_camera_system", 2, true);
     updateCameraSystemButtons(view, "use_new_camera_system");
   }
 
   private void selectVideoSystemOption0(View view, View v) {
-    AppKeyValueStore.putIntWithFlag("use_new_video_system", 0, true);
+    AppKeyValueStore.putInt("use_new_video_system", 0, true);
     updateVideoSystemButtons(view, "use_new_video_system");
   }
 
   private void selectVideoSystemOption1(View view, View v) {
-    AppKeyValueStore.putIntWithFlag("use_new_video_system", 1, true);
+    AppKeyValueStore.putInt("use_new_video_system", 1, true);
     updateVideoSystemButtons(view, "use_new_video_system");
   }
 

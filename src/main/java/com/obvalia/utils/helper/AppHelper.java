@@ -146,6 +146,16 @@ public class AppHelper {
         return subType;
     }
 
+    /** Whether this app instance is a company's build (written: the settings page asks; no build here is). */
+    public boolean isCompanyInstance() {
+        return false;
+    }
+
+    /** Whether the instance flag is on (written: the settings page asks; nothing sets it). */
+    public boolean isFlagEnabled() {
+        return false;
+    }
+
     public boolean isCustomer() {
         return appType == 1;
     }
