@@ -2,7 +2,8 @@
 // the family's booked lessons (and the courses they belong to) in the server's state under
 // "appointment", answers the "my lessons" list from them, and cancels a lesson: the try step
 // answers the lesson's title and the reasons to choose from, the cancel step takes the lesson out
-// and keeps it, with the reason chosen, among the cancelled ones. It also answers the vice-course
+// and keeps it, with the reason chosen, among the cancelled ones; a lesson that starts within
+// "cancelbefore" seconds is not cancelled (too late). It also answers the vice-course
 // join page: the units of a course ("viceunits"), a unit's open times (each marked held once taken)
 // and holding one of them, which it keeps among "viceholds"; and the family's AI classrooms
 // ("aiclassrooms": each a section, the user's status in it and its AI teacher).
@@ -125,6 +126,13 @@ public final class AppointmentApi {
                 if (!hasReason(state, body.has("reasontype") ? body.get("reasontype").getAsInt() : -1)) {
                     return error(-1, "Choose a reason");
                 }
+                // a lesson can be cancelled until "cancelbefore" seconds before it starts, by the
+                // server's clock (the setting standin.now, in seconds, else the machine's)
+                long before = longOf(appointment(state), "cancelbefore");
+                if (Long.getLong("standin.now", System.currentTimeMillis() / 1000) > stamp - before) {
+                    return error(-1, "It is too late to cancel this lesson: lessons can be cancelled until "
+                            + before / 3600 + " hours before they start");
+                }
                 held(state, "lessons").remove(lesson);
                 JsonObject cancelled = lesson.deepCopy();
                 cancelled.add("reasontype", body.get("reasontype"));
@@ -161,12 +169,17 @@ public final class AppointmentApi {
         }
     }
 
-    private static JsonArray held(JsonObject state, String key) {
+    private static JsonObject appointment(JsonObject state) {
         JsonObject appointment = state.getAsJsonObject("appointment");
         if (appointment == null) {
             appointment = new JsonObject();
             state.add("appointment", appointment);
         }
+        return appointment;
+    }
+
+    private static JsonArray held(JsonObject state, String key) {
+        JsonObject appointment = appointment(state);
         JsonArray list = appointment.getAsJsonArray(key);
         if (list == null) {
             list = new JsonArray();

@@ -78,6 +78,7 @@ public final class R {
     public static final int k = cn.obvalia.talk_junior.R.color.k;
     public static final int l = cn.obvalia.talk_junior.R.color.l;
     public static final int m = cn.obvalia.talk_junior.R.color.m;
+    public static final int main_red = cn.obvalia.talk_junior.R.color.main_red;
     public static final int main_yellow = cn.obvalia.talk_junior.R.color.main_yellow;
     public static final int n = cn.obvalia.talk_junior.R.color.n;
     public static final int nav_right_text = cn.obvalia.talk_junior.R.color.nav_right_text;
@@ -427,6 +428,7 @@ public final class R {
     public static final int tvScheduleSetting = cn.obvalia.talk_junior.R.id.tvScheduleSetting;
     public static final int tvScheduleTime = cn.obvalia.talk_junior.R.id.tvScheduleTime;
     public static final int tvStartDate = cn.obvalia.talk_junior.R.id.tvStartDate;
+    public static final int tvStartTime = cn.obvalia.talk_junior.R.id.tvStartTime;
     public static final int tvTeacherName = cn.obvalia.talk_junior.R.id.tvTeacherName;
     public static final int tvTime = cn.obvalia.talk_junior.R.id.tvTime;
     public static final int tvTitle = cn.obvalia.talk_junior.R.id.tvTitle;
@@ -537,6 +539,7 @@ public final class R {
     public static final int parent_study_plan_item_content = cn.obvalia.talk_junior.R.layout.parent_study_plan_item_content;
     public static final int q0 = cn.obvalia.talk_junior.R.layout.q0;
     public static final int r = cn.obvalia.talk_junior.R.layout.r;
+    public static final int r0 = cn.obvalia.talk_junior.R.layout.r0;
     public static final int t = cn.obvalia.talk_junior.R.layout.t;
     public static final int u = cn.obvalia.talk_junior.R.layout.u;
     public static final int view_item_appointment_list_customer = cn.obvalia.talk_junior.R.layout.view_item_appointment_list_customer;
@@ -597,6 +600,7 @@ public final class R {
     public static final int K1 = cn.obvalia.talk_junior.R.string.K1;
     public static final int L = cn.obvalia.talk_junior.R.string.L;
     public static final int L0 = cn.obvalia.talk_junior.R.string.L0;
+    public static final int M = cn.obvalia.talk_junior.R.string.M;
     public static final int M0 = cn.obvalia.talk_junior.R.string.M0;
     public static final int M1 = cn.obvalia.talk_junior.R.string.M1;
     public static final int N = cn.obvalia.talk_junior.R.string.N;
@@ -607,6 +611,7 @@ public final class R {
     public static final int P0 = cn.obvalia.talk_junior.R.string.P0;
     public static final int P1 = cn.obvalia.talk_junior.R.string.P1;
     public static final int Q = cn.obvalia.talk_junior.R.string.Q;
+    public static final int Q0 = cn.obvalia.talk_junior.R.string.Q0;
     public static final int R = cn.obvalia.talk_junior.R.string.R;
     public static final int R0 = cn.obvalia.talk_junior.R.string.R0;
     public static final int R1 = cn.obvalia.talk_junior.R.string.R1;
@@ -648,6 +653,7 @@ public final class R {
     public static final int b0 = cn.obvalia.talk_junior.R.string.b0;
     public static final int c = cn.obvalia.talk_junior.R.string.c;
     public static final int c0 = cn.obvalia.talk_junior.R.string.c0;
+    public static final int cancel = cn.obvalia.talk_junior.R.string.cancel;
     public static final int cancel_study_plan_confirm = cn.obvalia.talk_junior.R.string.cancel_study_plan_confirm;
     public static final int cancel_study_plan_dismiss = cn.obvalia.talk_junior.R.string.cancel_study_plan_dismiss;
     public static final int cancel_study_plan_message = cn.obvalia.talk_junior.R.string.cancel_study_plan_message;
