@@ -125,7 +125,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
                     h.voicePlayer.getUriTag(),
                     R.mipmap.f
             ));
-            EventBus.b().i(event);
+            EventBus.getDefault().post(event);
         } else if (action == VoicePlayerAction.kPause) {
             MomentMediaNotificationHelper.showNotification(context, podcast, h.voicePlayer.getUriTag());
         } else if (action == VoicePlayerAction.kContinue) {

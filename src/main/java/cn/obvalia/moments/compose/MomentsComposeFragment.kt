@@ -1,3 +1,5 @@
+@file:OptIn(com.google.accompanist.pager.ExperimentalPagerApi::class)
+
 package cn.obvalia.moments.compose
 
 import android.content.Intent
@@ -34,7 +36,7 @@ import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.compose.databinding.ComposeFragmentSampleBinding
 import com.obvalia.compose.fragment.RendaVelBaseComposeFragment
 import com.obvalia.compose.theme.GlobalTheme
-import com.obvalia.compose.widget.NavigationBarHeight
+import com.obvalia.compose.widget.getNavigationBarHeight
 import com.obvalia.compose.widget.pageindicator.PageIndicator
 import com.obvalia.talk.baseservice.service.AdvertiseService
 import com.obvalia.talk.baseservice.service.FloatingViewConfig
@@ -54,7 +56,7 @@ class MomentsComposeFragment : RendaVelBaseComposeFragment<ComposeFragmentSample
      */
     private val followedViewModel: MomentFollowedListViewModel by lazy {
         RendaVelViewModel.get(
-            BaseApp.instance(), activity ?: this, MomentFollowedListViewModel::class.java, activity ?: this
+            BaseApp.getApplication(), activity ?: this, MomentFollowedListViewModel::class.java, activity ?: this
         )
     }
 
@@ -63,7 +65,7 @@ class MomentsComposeFragment : RendaVelBaseComposeFragment<ComposeFragmentSample
      */
     private val recommendViewModel: MomentRecommendListViewModel by lazy {
         RendaVelViewModel.get(
-            BaseApp.instance(), activity ?: this, MomentRecommendListViewModel::class.java, activity ?: this
+            BaseApp.getApplication(), activity ?: this, MomentRecommendListViewModel::class.java, activity ?: this
         )
     }
 
@@ -86,7 +88,7 @@ class MomentsComposeFragment : RendaVelBaseComposeFragment<ComposeFragmentSample
                 Spacer(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(NavigationBarHeight())
+                        .height(getNavigationBarHeight())
                         .background(colorResource(id = R.color.s))
                 )
 
@@ -97,14 +99,14 @@ class MomentsComposeFragment : RendaVelBaseComposeFragment<ComposeFragmentSample
                     // image sits on top of the tab row.
                     PageIndicator(
                         modifier = Modifier.fillMaxWidth(),
-                        tabs = mutableListOf(
+                        titles = mutableListOf(
                             getString(R.string.L),
                             getString(R.string.w)
                         ),
-                        pagerModifier = Modifier
+                        indicatorModifier = Modifier
                             .fillMaxWidth()
                             .padding(
-                                horizontal = if (AndroidPlatformUtil.isLargeScreen()) dimensionResource(R.dimen.v) else dimensionResource(
+                                horizontal = if (AndroidPlatformUtil.isTablet(requireContext())) dimensionResource(R.dimen.v) else dimensionResource(
                                     R.dimen.s
                                 )
                             )

@@ -176,7 +176,7 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
                 if (null != voiceContent) {
                     mBindingView.addVoiceLayout.setVisibility(View.GONE);
                     mBindingView.voicePlayView.setVisibility(View.VISIBLE);
-                    mBindingView.voicePlayView.setVoice(voiceContent.getUrl(),
+                    mBindingView.voicePlayView.bindData(voiceContent.getUrl(),
                             voiceDuration);
 
                 } else {
@@ -615,7 +615,7 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
         if (null != podcast) {
             mBindingView.addVoiceLayout.setVisibility(View.GONE);
             mBindingView.voicePlayView.setVisibility(View.VISIBLE);
-            mBindingView.voicePlayView.setVoice(podcast.audio(), podcast.audioDuration());
+            mBindingView.voicePlayView.bindData(podcast.audio(), podcast.audioDuration());
         } else {
             mBindingView.addVoiceLayout.setVisibility(View.VISIBLE);
             mBindingView.voicePlayView.setVisibility(View.GONE);

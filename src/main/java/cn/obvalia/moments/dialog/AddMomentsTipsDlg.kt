@@ -45,7 +45,7 @@ class AddMomentsTipsDlg(
                 dismiss?.dismiss(true)
                 // Request code 102 comes back to this activity's onActivityResult, where the
                 // remark result is expected.
-                ARouter.d().a("/profile/activity/remark/user")
+                ARouter.getInstance().build("/profile/activity/remark/user")
                     .withSerializable("member_info", mUserInfo)
                     .navigation(activity, 102)
             }
@@ -114,7 +114,7 @@ class AddMomentsTipsDlg(
             private fun openReport(dismiss: RendaVelDialog?, view: View) {
                 dismiss?.dismiss(true)
                 UMAnalyticsHelper.onEvent(activity, "customer_profile", "举报按钮点击")
-                ARouter.d().a("/report/activity/illegality")
+                ARouter.getInstance().build("/report/activity/illegality")
                     .withLong("uId", mUserInfo.id)
                     .navigation()
             }

@@ -44,10 +44,10 @@ class AddMomentsTipsPodCastDlg(
                 // On the regular channel the article editor opens with no type extra, so the
                 // target screen picks its own default. Other channels pass kArticle explicitly.
                 if (BaseApp.isRegularChannel()) {
-                    ARouter.d().a("/moments/moments/create")
+                    ARouter.getInstance().build("/moments/moments/create")
                         .navigation(activity, requestCode)
                 } else {
-                    ARouter.d().a("/moments/moments/create")
+                    ARouter.getInstance().build("/moments/moments/create")
                         .withInt("ExtraKeyType", Podcast.Type.kArticle.value())
                         .navigation(activity, requestCode)
                 }
@@ -68,7 +68,7 @@ class AddMomentsTipsPodCastDlg(
                     // Other channels go through the generic create route with ExtraKeyType.
                     PodcastEditActivity.start(activity, Podcast.Type.kAudio, sourceId)
                 } else {
-                    ARouter.d().a("/moments/moments/create")
+                    ARouter.getInstance().build("/moments/moments/create")
                         .withInt("ExtraKeyType", Podcast.Type.kAudio.value())
                         .navigation(activity, sourceId)
                 }
@@ -89,7 +89,7 @@ class AddMomentsTipsPodCastDlg(
                 if (BaseApp.isRegularChannel()) {
                     PodcastEditActivity.start(activity, Podcast.Type.kVideo, sourceId)
                 } else {
-                    ARouter.d().a("/moments/moments/create")
+                    ARouter.getInstance().build("/moments/moments/create")
                         .withInt("ExtraKeyType", Podcast.Type.kVideo.value())
                         .navigation(activity, sourceId)
                 }

@@ -13,6 +13,7 @@ import com.obvalia.baselogic.share.RendaVelShareContent
 import com.obvalia.baselogic.share.SharePlatform
 import com.obvalia.baselogic.share.ViewModuleShare
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 
 /**
  * Dialog shown after a podcast is added; its only action shares the podcast to the WeChat moments

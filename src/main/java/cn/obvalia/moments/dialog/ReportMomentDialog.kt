@@ -7,6 +7,7 @@ import cn.obvalia.moments.R
 import cn.obvalia.moments.adapter.AbsMomentAdapter
 import cn.obvalia.moments.model.Podcast
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 
 /**
  * Report dialog for one podcast: each action hands the podcast to the listener, if set, and then

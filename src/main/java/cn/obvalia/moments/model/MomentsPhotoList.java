@@ -73,7 +73,7 @@ public class MomentsPhotoList extends QueryList<Photo> {
             mItems.add(0, new Photo(mOwner));
             // For the owner's own list, an empty Photo ends up before the owner's photo, giving
             // two leading entries; other users get one.
-            if (AccountImpl.instance().getUserId() == mOwner.getId()) {
+            if (AccountImpl.getImpl().getAccountIdNumber() == mOwner.getId()) {
                 mItems.add(0, new Photo());
             }
             isNewRefresh = false;

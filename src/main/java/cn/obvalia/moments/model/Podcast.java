@@ -239,9 +239,9 @@ public class Podcast implements Serializable, RendaVelLink.GetRendaVelLink {
 
     // Pushes follow, like-count and like state to the observable fields
     private void setLiveData() {
-        mFollowedLiveData.n(mIsFollowed);
-        mLikeCountLiveData.n(mLikeCount);
-        mIsLikeLiveData.n(bIsLike);
+        mFollowedLiveData.postValue(mIsFollowed);
+        mLikeCountLiveData.postValue(mLikeCount);
+        mIsLikeLiveData.postValue(bIsLike);
     }
 
 

@@ -55,7 +55,7 @@ public class PodcastOperation {
             // "  hi " becomes "hi".
             params.put("title", title == null ? "" : title.trim());
             params.put("text", text == null ? "" : text.trim());
-            params.put("source", AppInstanceHelper.getInstance().getAppSource());
+            params.put("source", AppInstanceHelper.getInstance().getSource());
 
             // "audiolen" is sent only together with a non-empty audio value, so audioLength is
             // ignored when there is no audio.
@@ -78,10 +78,10 @@ public class PodcastOperation {
         }
 
         new HttpTaskBuilder("/ugc/live/add")
-                .params(params)
-                .owner(HttpTaskBuilder.ownerOf(context))
-                .listener(listener)
-                .execute();
+                .putParams(params)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(listener)
+                .build();
     }
 
     /**
@@ -108,7 +108,7 @@ public class PodcastOperation {
             params.put("lid", lid);
             params.put("title", title == null ? "" : title.trim());
             params.put("text", text == null ? "" : text.trim());
-            params.put("source", AppInstanceHelper.getInstance().getAppSource());
+            params.put("source", AppInstanceHelper.getInstance().getSource());
 
             if (audio != null && audio.length() > 0) {
                 params.put("audio", audio);
@@ -127,10 +127,10 @@ public class PodcastOperation {
         }
 
         new HttpTaskBuilder("/ugc/live/change")
-                .params(params)
-                .owner(HttpTaskBuilder.ownerOf(context))
-                .listener(listener)
-                .execute();
+                .putParams(params)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(listener)
+                .build();
     }
 
     public static void deleteLive(Context context, long lid, HttpTask.Listener listener) {
@@ -141,10 +141,10 @@ public class PodcastOperation {
         }
 
         new HttpTaskBuilder("/ugc/live/del")
-                .params(params)
-                .owner(HttpTaskBuilder.ownerOf(context))
-                .listener(listener)
-                .execute();
+                .putParams(params)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(listener)
+                .build();
     }
 
     public static void getLiveDetail(Context context, long lid, HttpTask.Listener listener) {
@@ -155,10 +155,10 @@ public class PodcastOperation {
         }
 
         new HttpTaskBuilder("/ugc/live/detail")
-                .params(params)
-                .owner(HttpTaskBuilder.ownerOf(context))
-                .listener(listener)
-                .execute();
+                .putParams(params)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(listener)
+                .build();
     }
 
     /**
@@ -174,10 +174,10 @@ public class PodcastOperation {
         }
 
         new HttpTaskBuilder("/ugc/live/play")
-                .params(params)
-                .owner(HttpTaskBuilder.ownerOf(context))
-                .listener(httpTask -> {
-                    if (httpTask.result.succeeded) {
+                .putParams(params)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(httpTask -> {
+                    if (httpTask.result.success) {
                         if (onReportPlay != null) {
                             onReportPlay.onSuccess();
                         }
@@ -187,7 +187,7 @@ public class PodcastOperation {
                         }
                     }
                 })
-                .execute();
+                .build();
     }
 
     /**
@@ -203,10 +203,10 @@ public class PodcastOperation {
         }
 
         new HttpTaskBuilder("/ugc/live/shareinfo/set")
-                .params(params)
-                .listener(null)
-                .owner(HttpTaskBuilder.ownerOf(context))
-                .execute();
+                .putParams(params)
+                .setListener(null)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .build();
     }
 
     /**
@@ -225,21 +225,21 @@ public class PodcastOperation {
         }
 
         new HttpTaskBuilder("/ugc/live/like")
-                .params(params)
-                .owner(HttpTaskBuilder.ownerOf(context))
-                .listener(httpTask -> {
+                .putParams(params)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(httpTask -> {
                     HttpEngine.Result result = httpTask.result;
-                    if (result.succeeded) {
+                    if (result.success) {
                         if (onLike != null) {
                             onLike.onSuccess(like);
                         }
                     } else {
                         if (onLike != null) {
-                            onLike.onFailure(result.errorMessage());
+                            onLike.onFailure(result.getErrorMessage());
                         }
                     }
                 })
-                .execute();
+                .build();
     }
 
     public static void ignoreLong(Long value) {

@@ -440,6 +440,14 @@ public class AppHelper {
     }
 
     /**
+     * Whether floating posters may show over a page (written: the moments page asks it): the apps
+     * that show shortcut posters, that is all but the single-banner ones.
+     */
+    public boolean isPosterAllowed() {
+        return !isSingleBannerApp();
+    }
+
+    /**
      * Course type 1 is the students' apps' level, course type 2 the teachers' app's.
      */
     public boolean isCourseTypeOneApp() {

@@ -17,9 +17,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import cn.obvalia.moments.R
-import cn.obvalia.moments.compose.view.emptyListView
-import cn.obvalia.moments.compose.view.momentItem
-import cn.obvalia.moments.compose.view.TimeZoneTip
+import cn.obvalia.moments.compose.view.EmptyListView
+import cn.obvalia.moments.compose.view.MomentItem
+import cn.obvalia.moments.compose.view.TimeZone
 import cn.obvalia.moments.compose.viewmodel.MomentFollowedListViewModel
 import com.obvalia.compose.widget.swiperefresh.SmartSwipeRefresh
 import com.obvalia.compose.widget.swiperefresh.indicator.RotateFishIndicator
@@ -50,7 +50,7 @@ fun FollowedMomentsScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(Color.White),
-        onPullToRefresh = {
+        onRefresh = {
             followedListViewModel.refresh()
         },
         onLoadMore = {
@@ -58,11 +58,11 @@ fun FollowedMomentsScreen(
         },
         state = swipeState,
         enableLoadMore = dataList.hasMore,
-        enablePullToRefreshIndicator =  {
-            RotateFishIndicator(animating = swipeState.topFlag)
+        headerIndicator = {
+            RotateFishIndicator(flag = swipeState.topFlag)
         },
-        enableLoadMoreIndicator = {
-            RotateFishIndicator(animating = swipeState.bottomFlag)
+        footerIndicator = {
+            RotateFishIndicator(flag = swipeState.bottomFlag)
         }
     ) {
         // With no items the empty view replaces the whole list, so the time zone tip is not shown
@@ -73,10 +73,10 @@ fun FollowedMomentsScreen(
                 .background(Color.White)) {
                 // The tip is the first row, so it scrolls away with the list rather than staying
                 // pinned.
-                item { TimeZoneTip(context) }
+                item { TimeZone(context) }
 
                 items(listState.value.items) { podcast ->
-                    momentItem(context = context, podcast = podcast)
+                    MomentItem(context = context, moment = podcast)
                     // Divider between items, skipped after the last one
                     if (listState.value.items.indexOf(podcast) < listState.value.items.size - 1) {
                         // The divider and the gap after it are grouped so both are skipped
@@ -97,7 +97,7 @@ fun FollowedMomentsScreen(
             }
         } else {
             // The view model is passed on, so the empty view can act on it.
-            emptyListView(followedListViewModel)
+            EmptyListView(followedListViewModel)
         }
     }
 }

@@ -32,9 +32,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import androidx.compose.runtime.livedata.observeAsState
 import cn.obvalia.moments.R
-import cn.obvalia.moments.compose.view.emptyListView
-import cn.obvalia.moments.compose.view.TimeZoneTip
-import cn.obvalia.moments.compose.view.momentItem
+import cn.obvalia.moments.compose.view.EmptyListView
+import cn.obvalia.moments.compose.view.TimeZone
+import cn.obvalia.moments.compose.view.MomentItem
 import cn.obvalia.moments.compose.viewmodel.MomentRecommendListViewModel
 import cn.obvalia.moments.model.Podcast
 import com.obvalia.compose.data.DataList
@@ -56,16 +56,16 @@ fun RecommendMomentsScreen(context: Context, recommendListViewModel: MomentRecom
         swipeState.resetBottomFlag()
     }
     SmartSwipeRefresh(
-        indicator = {
+        headerIndicator = {
             RotateFishIndicator(
-                refreshFlag = swipeState.topFlag
+                flag = swipeState.topFlag
             )
         },
         modifier = Modifier
             .fillMaxSize()
             .background(Color.White),
         state = swipeState,
-        isNeedLoadMore = false,
+        enableLoadMore = false,
         onRefresh = {
             recommendListViewModel.refresh()
         }) {
@@ -73,20 +73,20 @@ fun RecommendMomentsScreen(context: Context, recommendListViewModel: MomentRecom
         // An empty list replaces the whole list, tip included, with the empty view.
         // Pull-to-refresh still wraps it, so the user can retry.
         if (dataList.items.isEmpty()) {
-            emptyListView(model = recommendListViewModel)
+            EmptyListView(recommendListViewModel)
         } else {
             LazyColumn(modifier = Modifier
                 .fillMaxSize()
                 .background(color = Color.White)) {
                 // The time zone tip is the first row and scrolls away with the list.
                 item {
-                    TimeZoneTip(context)
+                    TimeZone(context)
                 }
                 items(dataList.items.size) {
                     // This cast assumes every entry in the recommend list is a Podcast. Any other
                     // type throws ClassCastException while composing.
                     val podcast = dataList.items[it] as Podcast
-                    momentItem(context, podcast)
+                    MomentItem(context, podcast)
                     // indexOf returns the first equal element, so if the same podcast appears
                     // twice, its later copy gets the divider meant for the first. With items A, B,
                     // A, the final A resolves to index 0 and still draws a divider.
@@ -136,7 +136,7 @@ fun RecommendMomentsScreen(context: Context, recommendListViewModel: MomentRecom
  * These helpers only read State.value. Reading it inside composition subscribes the caller to
  * changes.
  */
-private fun State<DataList>.getDataList(): DataList {
+private fun State<DataList<Podcast>>.getDataList(): DataList<Podcast> {
     return this.value
 }
 

@@ -4,7 +4,9 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
- * Places the element full width under the referenced element, with no margin between them.
+ * Places the element full width under the referenced element, with no margin between them: a
+ * constraint block that centres a composable horizontally in the parent and places it directly
+ * under the given reference.
  */
 internal class ConstrainToReference(private val reference: ConstrainedLayoutReference) :
     (ConstrainScope) -> Unit {

@@ -20,7 +20,7 @@ import cn.obvalia.moments.R
 import com.obvalia.compose.data.DataListViewModel
 
 @Composable
-fun EmptyListView(dataListViewModel: DataListViewModel) {
+fun EmptyListView(dataListViewModel: DataListViewModel<*>) {
     ConstraintLayout(modifier = Modifier.fillMaxSize()) {
         // Remembered so the click source survives recomposition; paired with a null indication,
         // tapping shows no ripple.

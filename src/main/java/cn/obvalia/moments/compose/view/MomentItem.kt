@@ -140,15 +140,13 @@ fun MomentItem(
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null,
-                        onClick = {
-                            openProfile(moment, context)
-                        }
+                        onClick = OpenProfileAction(moment, context)
                     )
             )
             Spacer(modifier = Modifier.width(dimensionResource(id = R.dimen.b)))
             Column(modifier = Modifier.weight(1f)) {
                 Text(
-                    text = moment.memberInfo()?.displayName() ?: "",
+                    text = moment.memberInfo()?.displayName ?: "",
                     color = colorResource(id = R.color.n),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold
@@ -157,13 +155,13 @@ fun MomentItem(
                 Spacer(modifier = Modifier.width(5.dp))
                 Row {
                     Text(
-                        text = TimeUtil.getDateXCFormat(moment.createTime()),
+                        text = TimeUtil.formatRelativeTime(moment.createTime()),
                         color = colorResource(id = R.color.p),
                         fontSize = 12.sp
                     )
                     Spacer(modifier = Modifier.width(8.dp))
                     Text(
-                        text = IpRegionInfo.from(moment.getIpRegionInfo()).regionText(moment.createTime()),
+                        text = IpRegionInfo.from(moment.getIpRegionInfo()).getRegionText(moment.createTime()),
                         color = colorResource(id = R.color.p),
                         fontSize = 12.sp
                     )
@@ -172,7 +170,7 @@ fun MomentItem(
             // The follow button is hidden when the author's id equals the signed-in user's id. If
             // memberInfo() is null the comparison is null against the user id, so the button still
             // shows.
-            if (moment.memberInfo()?.id() != AccountImpl.instance().userId()) {
+            if (moment.memberInfo()?.id != AccountImpl.getImpl().accountIdNumber) {
                 Box(
                     modifier = Modifier
                         .height(dimensionResource(id = R.dimen.n))
@@ -190,9 +188,7 @@ fun MomentItem(
                                 MutableInteractionSource()
                             },
                             indication = null,
-                            onClick = {
-                                followAuthor(moment, context)
-                            }
+                            onClick = FollowAuthorAction(moment, context)
                         ),
                     contentAlignment = Alignment.Center
                 ) {
@@ -247,16 +243,14 @@ fun MomentItem(
                 Podcast.Type.kVideo, Podcast.Type.kPictureBook -> {
                     Box(contentAlignment = Alignment.Center) {
                         Image(
-                            painter = rememberAsyncImagePainter(model = if (moment.type == Podcast.Type.kVideo) moment.videoCoverUrl else (moment.photos()[0] as InnerPhoto).originUrl()),
+                            painter = rememberAsyncImagePainter(model = if (moment.type == Podcast.Type.kVideo) moment.videoCoverUrl else (moment.photos()[0] as InnerPhoto).origin),
                             contentDescription = "",
                             modifier = Modifier
                                 .size(dimensionResource(id = R.dimen.i))
                                 .clickable(
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null,
-                                    onClick = {
-                                        playVideoOrRoute(moment, context)
-                                    }
+                                    onClick = PlayVideoOrRouteAction(moment, context)
                                 ),
                             contentScale = ContentScale.Crop
                         )
@@ -274,9 +268,7 @@ fun MomentItem(
                     // not run again.
                     if (!moment.audio().isNullOrEmpty()) {
                         AndroidView(
-                            factory = {
-                                createAudioView(context, moment)
-                            },
+                            factory = VoicePlayViewFactory(context, moment),
                             modifier = Modifier.wrapContentSize()
                         )
                     }
@@ -324,9 +316,7 @@ fun MomentItem(
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
                                 indication = null,
-                                onClick = {
-                                    openTopicList(moment)
-                                }
+                                onClick = OpenTopicListAction(moment)
                             )
                             .padding(horizontal = dimensionResource(id = R.dimen.w)),
                         contentAlignment = Alignment.Center
@@ -351,9 +341,7 @@ fun MomentItem(
                         ?: 0) > 0
                 ) liked_count.toString() else stringResource(id = R.string.z),
                 icon = if (is_liked == true) R.drawable.e else R.drawable.h
-            ) {
-                toggleLike(moment, context)
-            }
+            , click = ToggleLikeAction(context, moment))
             BottomButton(
                 text = if ((reply_count
                         ?: 0) > 0
@@ -370,20 +358,16 @@ fun MomentItem(
             BottomButton(
                 text = if ((shared_count ?: 0) > 0) shared_count.toString() else stringResource(id = R.string.n0),
                 icon = R.drawable.g
-            ) {
-                sharePodcast(moment, context)
-            }
+            , click = SharePodcast(moment, context, this))
             // The report button needs both the showReport flag and an author other than the
             // current user, using the same null-tolerant comparison as the follow button.
-            if (showReport && moment.memberInfo()?.id() != AccountImpl.instance()
-                    .userId()
+            if (showReport && moment.memberInfo()?.id != AccountImpl.getImpl()
+                    .accountIdNumber
             ) {
                 BottomButton(
                     text = stringResource(id = R.string.O),
                     icon = R.drawable.v
-                ) {
-                    showReportDialog(context, moment)
-                }
+                , click = ShowReportDialog(context, moment))
             }
         }
         Spacer(
@@ -400,6 +384,6 @@ fun MomentItem(
  * Reports a play for the given podcast id through PodcastOperation. The other two arguments are
  * passed as null.
  */
-private fun operatePodcast(podcastId: Long) {
+internal fun operatePodcastById(podcastId: Long) {
     PodcastOperation.reportPlay(null, podcastId, null)
 }

@@ -48,7 +48,7 @@ class SharePodcast(
                 shareDescription,
                 shareTitle,
                 if (podcast.memberInfo() == null) null else podcast.memberInfo().getAvatar(),
-                RendaVelShareUrlSuffix.kPodcastShareUrl.baseUrl
+                RendaVelShareUrlSuffix.kPodcastShareUrl.shareUrl
                     .plus(podcast.podcastId()),
                 shareContent,
                 ShareResultListener(scope, context, podcast),

@@ -26,10 +26,10 @@ internal class ShowBigPictureAction(
             podcast.photos().forEach {
                 add(
                     Picture(
-                        it.originStr,
+                        it.origin,
                         !TextUtils.isEmpty(
                             ImageLoadUtil.imageLoader.getCachePath(
-                                it.originStr,
+                                it.origin,
                             ),
                         ),
                     ),
@@ -40,7 +40,7 @@ internal class ShowBigPictureAction(
                 context,
                 this,
                 null,
-                ShowBigPictureOption().setCurrentIndex(podcast.photos().indexOf(photo)),
+                ShowBigPictureOption().setStartIndex(podcast.photos().indexOf(photo)),
                 0,
             )
         }

@@ -12,7 +12,7 @@ class ShowReportDialog(private val context: Context, private val podcast: Podcas
     override fun invoke() {
         if (context is Activity) {
             val dialog = ReportMomentDialog(context, podcast)
-            dialog.setListener(ReportMomentListener(podcast))
+            dialog.listener = ReportMomentListener(podcast)
             dialog.show()
         }
     }

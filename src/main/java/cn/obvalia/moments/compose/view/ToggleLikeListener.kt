@@ -9,7 +9,7 @@ internal class ToggleLikeListener(private val podcast: Podcast) : PodcastOperati
      * Local state changes only after the server succeeds; failure leaves like state and count as
      * they were.
      */
-    override fun onLikeSucceeded(isLike: Boolean) {
+    override fun onSuccess(isLike: Boolean) {
         podcast.setIsLike(isLike)
         if (isLike) {
             podcast.likeCountIncrease()
@@ -18,7 +18,7 @@ internal class ToggleLikeListener(private val podcast: Podcast) : PodcastOperati
         }
     }
 
-    override fun onLikeFailed(errors: String) {
+    override fun onFailure(errors: String) {
         RendavelToastUtils.showShortToast(errors)
     }
 }

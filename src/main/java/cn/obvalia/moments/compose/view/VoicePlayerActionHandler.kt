@@ -19,7 +19,7 @@ internal class VoicePlayerActionHandler(
     private val context: Context,
 ) : VoicePlayerActionListener {
 
-    override fun onAction(tag: VoicePlayerTagInterface?, action: VoicePlayerAction?) {
+    override fun onVoicePlayerAction(tag: VoicePlayerTagInterface?, action: VoicePlayerAction?) {
         when (action) {
             // Start, continue and pause all refresh the notification, but only a start counts as a
             // new play.
@@ -30,7 +30,7 @@ internal class VoicePlayerActionHandler(
                     // The start event carries the first photo's tiny image as artwork, or an empty
                     // string when there are no photos.
                     EventBus.getDefault()
-                        .post(Event<VoicePlayer.VoiceMessage>(VoicePlayer.EventType.kStartPlay).apply {
+                        .post(Event(VoicePlayer.EventType.kStartPlay).apply {
                             val photo = podcast.photos()
                             VoicePlayer.VoiceMessage(
                                 if (podcast.photos().isNullOrEmpty()) "" else (photo!![0] as InnerPhoto).tiny,

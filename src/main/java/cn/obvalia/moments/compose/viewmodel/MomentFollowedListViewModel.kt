@@ -12,15 +12,13 @@ class MomentFollowedListViewModel : DataListViewModel<Podcast>() {
 
     private var labelInfos: JSONObject? = null
 
-    override fun getParams(): JSONObject {
-        return JSONObject().apply {
+    override val params: JSONObject
+        get() = JSONObject().apply {
             put("filter", 2)
         }
-    }
 
-    override fun getUrl(): String {
-        return "/kidapi/ugc/live/getfans"
-    }
+    override val url: String
+        get() = "/kidapi/ugc/live/getfans"
 
     /**
      * The "users" and "labelinfos" side data is stored here so parseItem can attach members and
@@ -52,7 +50,7 @@ class MomentFollowedListViewModel : DataListViewModel<Podcast>() {
         super.addItem(list, item)
     }
 
-    override fun parseItem(json: JSONObject?): Podcast? {
+    override fun parseItem(json: JSONObject): Podcast? {
         val item = Podcast().parse(json)
         if (item != null) {
             item.setMemberInfo(memberInfos[item.uid()])

@@ -15,7 +15,7 @@ class MomentRecommendListViewModel : DataListViewModel<Podcast>() {
 
     private var labelInfos: JSONObject? = null
 
-    override fun parseItem(json: JSONObject?): Podcast? {
+    override fun parseItem(json: JSONObject): Podcast? {
         val item = Podcast().parse(json)
         if (item != null) {
             item.setMemberInfo(memberInfos[item.uid()])
@@ -32,13 +32,11 @@ class MomentRecommendListViewModel : DataListViewModel<Podcast>() {
         return null
     }
 
-    override fun getParams(): JSONObject {
-        return JSONObject()
-    }
+    override val params: JSONObject
+        get() = JSONObject()
 
-    override fun getUrl(): String {
-        return "/kidapi/ugc/live/recomm/poollist"
-    }
+    override val url: String
+        get() = "/kidapi/ugc/live/recomm/poollist"
 
     /**
      * Paging appends through the base addItem instead of inserting at the top.

@@ -1,0 +1,96 @@
+package cn.obvalia.moments.compose
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import cn.obvalia.moments.compose.view.ToggleLikeAction
+import cn.obvalia.moments.compose.viewmodel.MomentFollowedListViewModel
+import cn.obvalia.moments.compose.viewmodel.MomentRecommendListViewModel
+import cn.obvalia.moments.model.Podcast
+import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
+import cn.obvalia.talk_junior.host.StartHost
+import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.junior_login.ui.SignInFromStart
+import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
+import com.rendavel.main.junior.JuniorSplashActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.LooperMode
+import org.robolectric.annotation.experimental.LazyApplication
+
+/**
+ * The lists of the moments page (/moments/main/fragmentnew, MomentsComposeFragment), signed in from
+ * the start: its two tabs' lists come from the server (all moments, and those of the authors the
+ * user follows), and a like reaches the server, which keeps it. (The page itself is not in the
+ * build yet: its items' voice and video actions wait for the podcast detail screen.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = cn.obvalia.talk_junior.Application::class, shadows = [ShadowLogisticsCenter::class], instrumentedPackages = ["com.alibaba.android.arouter.core"])
+class MomentListsTest {
+    private val start = SignInFromStart()
+
+    @After
+    fun tearDown() = start.stop()
+
+    private fun agree() {
+        start.host.launch(JuniorSplashActivity::class.java)
+        repeat(20) {
+            if (StartHost.showingDialog() == null) {
+                Thread.sleep(250)
+                start.host.run(250)
+            }
+        }
+        StartHost.showingDialog()?.findViewById<View>(StartHost.privacyButton("agree"))?.performClick()
+        start.host.run(3000)
+    }
+
+    /** Runs the app until [done] holds; the answers come over the network, so real time bounds the wait. */
+    private fun runUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            start.host.run(100)
+        }
+        start.host.run(300)
+    }
+
+    @Test
+    fun theMomentsListsComeFromTheServerAndALikeReachesIt() {
+        agree()
+        assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
+        // the moments page's two lists, made as the page makes them (scoped to its activity), and
+        // refreshed as the page does when it first shows
+        val activity = start.host.launch(FragmentActivity::class.java) as FragmentActivity
+        val all = RendaVelViewModel.get(BaseApp.getApplication(), activity, MomentRecommendListViewModel::class.java, activity)
+        val followed = RendaVelViewModel.get(BaseApp.getApplication(), activity, MomentFollowedListViewModel::class.java, activity)
+        followed.refresh()
+        all.refresh()
+        val ids = { list: List<Podcast> -> list.map { it.podcastId() } }
+        runUntil { all.listFlow.value.items.size == 3 && followed.listFlow.value.items.size == 2 }
+        assertEquals(listOf(8000003L, 8000002L, 8000001L), ids(all.listFlow.value.items))
+        // only the moments of the author the seed parent follows
+        assertEquals(listOf(8000002L, 8000001L), ids(followed.listFlow.value.items))
+        val first = all.listFlow.value.items[0]
+        assertEquals("Leo's Mum", first.memberInfo().displayName)
+
+        // the like button's action on the first moment: the server counts it, the item shows it
+        ToggleLikeAction(activity, first).invoke()
+        runUntil { start.server.lastPosted("/ugc/live/like") != null && first.likeCount.value == 3 }
+        assertEquals(3, first.likeCount.value)
+        assertEquals(true, first.isLike.value)
+
+        // a new answer from the server holds the like
+        all.refresh()
+        runUntil { !all.loadingFlow.value }
+        val again = all.listFlow.value.items.first { it.podcastId() == 8000003L }
+        assertEquals(3, again.likeCount.value)
+        assertEquals(true, again.isLike.value)
+    }
+}

@@ -1,0 +1,131 @@
+// Stand-in for the moments part of the app's HTTP API server, which can't be had: the recommended
+// moments (all), the moments of the authors the user follows, likes, plays and new moments, all
+// answered from what the server holds under "moments" in its state ("items": the moments in the
+// app's form, newest first; "users": their authors; "following": the authors the user follows;
+// "next_lid": the id the next new moment gets). What the app posts (a like, a play, a new moment)
+// is kept there. ApiServer hands it the calls that its own switch does not answer.
+package standin.apiserver;
+
+import static standin.apiserver.ApiServer.num;
+import static standin.apiserver.ApiServer.ok;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public final class MomentsApi {
+    /** How many moments one page of a list holds. */
+    static final int PAGE = 10;
+
+    private MomentsApi() {
+    }
+
+    /** Answers one moments call from what {@code state} holds; null when {@code api} is not one. */
+    public static JsonObject answer(JsonObject state, String api, JsonObject body) {
+        if (!state.has("moments")) {
+            state.add("moments", new JsonObject());
+        }
+        JsonObject moments = state.getAsJsonObject("moments");
+        if (!moments.has("items")) {
+            moments.add("items", new JsonArray());
+        }
+        JsonArray items = moments.getAsJsonArray("items");
+        switch (api) {
+            case "/kidapi/ugc/live/recomm/poollist":
+                return page(moments, items, body, false);
+            case "/kidapi/ugc/live/getfans":
+                return page(moments, items, body, true);
+            case "/ugc/live/like": {
+                JsonObject moment = find(items, num(body, "lid"));
+                if (moment == null) {
+                    return error("this moment is gone");
+                }
+                boolean like = body.has("ok") && body.get("ok").getAsBoolean();
+                boolean liked = moment.has("islike") && moment.get("islike").getAsBoolean();
+                if (like != liked) {
+                    moment.addProperty("likecn", Math.max(0, num(moment, "likecn") + (like ? 1 : -1)));
+                }
+                moment.addProperty("islike", like);
+                return ok(new JsonObject());
+            }
+            case "/ugc/live/play": {
+                JsonObject moment = find(items, num(body, "lid"));
+                if (moment == null) {
+                    return error("this moment is gone");
+                }
+                moment.addProperty("play", num(moment, "play") + 1);
+                return ok(new JsonObject());
+            }
+            case "/ugc/live/add": {
+                // a new moment of the signed-in user, first in the lists
+                long lid = moments.has("next_lid") ? num(moments, "next_lid") : 9000001L;
+                moments.addProperty("next_lid", lid + 1);
+                JsonObject moment = new JsonObject();
+                moment.addProperty("lid", lid);
+                moment.addProperty("uid", num(moments, "me"));
+                moment.addProperty("ltype", body.has("video") ? 2 : body.has("audio") ? 1 : 3);
+                for (String key : new String[] {"title", "text", "audio", "audiolen", "pictures", "video", "cover", "activity"}) {
+                    if (body.has(key)) {
+                        moment.add(key, body.get(key));
+                    }
+                }
+                moment.addProperty("ct", System.currentTimeMillis() / 1000);
+                JsonArray newer = new JsonArray();
+                newer.add(moment);
+                newer.addAll(items);
+                moments.add("items", newer);
+                JsonObject data = new JsonObject();
+                data.add("live", moment.deepCopy());
+                return ok(data);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** One page of the moments from the offset the app sends: all, or only the followed authors'. */
+    private static JsonObject page(JsonObject moments, JsonArray items, JsonObject body, boolean followedOnly) {
+        JsonArray following = moments.has("following") ? moments.getAsJsonArray("following") : new JsonArray();
+        JsonArray chosen = new JsonArray();
+        for (JsonElement e : items) {
+            if (!followedOnly || following.contains(e.getAsJsonObject().get("uid"))) {
+                JsonObject moment = e.getAsJsonObject().deepCopy();
+                moment.addProperty("isfollow", following.contains(moment.get("uid")));
+                chosen.add(moment);
+            }
+        }
+        long offset = num(body, "offset");
+        JsonArray pageItems = new JsonArray();
+        for (long i = offset; i < chosen.size() && i < offset + PAGE; i++) {
+            pageItems.add(chosen.get((int) i));
+        }
+        long next = offset + pageItems.size();
+        JsonObject ent = new JsonObject();
+        ent.add("items", pageItems);
+        ent.addProperty("more", next < chosen.size());
+        ent.addProperty("offset", next);
+        JsonObject ext = new JsonObject();
+        ext.add("users", moments.has("users") ? moments.get("users").deepCopy() : new JsonArray());
+        ext.add("labelinfos", moments.has("labels") ? moments.get("labels").deepCopy() : new JsonObject());
+        JsonObject data = new JsonObject();
+        data.add("ent", ent);
+        data.add("ext", ext);
+        return ok(data);
+    }
+
+    private static JsonObject find(JsonArray items, long lid) {
+        for (JsonElement e : items) {
+            if (num(e.getAsJsonObject(), "lid") == lid) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject error(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", -1);
+        o.addProperty("msg", msg);
+        return o;
+    }
+}
