@@ -13,9 +13,11 @@ public final class R {
 
   public static final class layout {
     public static final int a = 0x7f0d0f01;
-    public static final int b = 0x7f0d0f02;
+    // b and d: the picker's screen and gallery (part media), the layouts its mapper's lines
+    // "layout/activity_select_pictures_0" and "layout/fragment_select_pictures_0" name
+    public static final int b = cn.obvalia.talk_junior.R.layout.activity_select_pictures;
     public static final int c = 0x7f0d0f03;
-    public static final int d = 0x7f0d0f04;
+    public static final int d = cn.obvalia.talk_junior.R.layout.fragment_select_pictures;
     public static final int e = 0x7f0d0f05;
 
     // layouts of the module's built screens and views, added after the five above: their numbers
@@ -26,6 +28,8 @@ public final class R {
     public static final int i = cn.obvalia.talk_junior.R.layout.picture_u_i;
     public static final int j = cn.obvalia.talk_junior.R.layout.picture_u_j;
     public static final int activity_show_big_picture = cn.obvalia.talk_junior.R.layout.activity_show_big_picture;
+    public static final int activity_select_pictures = b;
+    public static final int fragment_select_pictures = d;
 
     private layout() {
     }
@@ -48,6 +52,10 @@ public final class R {
     public static final int x = cn.obvalia.talk_junior.R.id.picture_u_x;
     public static final int z = cn.obvalia.talk_junior.R.id.picture_u_z;
     public static final int fragment_container = cn.obvalia.talk_junior.R.id.fragment_container;
+    public static final int picture_grid = cn.obvalia.talk_junior.R.id.picture_grid;
+    public static final int cancel_button = cn.obvalia.talk_junior.R.id.cancel_button;
+    public static final int confirm_button = cn.obvalia.talk_junior.R.id.confirm_button;
+    public static final int navigationBar = cn.obvalia.talk_junior.R.id.navigationBar;
 
     private id() {
     }
@@ -60,6 +68,8 @@ public final class R {
     public static final int i = cn.obvalia.talk_junior.R.string.picture_u_i;
     public static final int k = cn.obvalia.talk_junior.R.string.picture_u_k;
     public static final int m = cn.obvalia.talk_junior.R.string.picture_u_m;
+    public static final int select_picture_failed = cn.obvalia.talk_junior.R.string.select_picture_failed;
+    public static final int select_picture_confirm = cn.obvalia.talk_junior.R.string.select_picture_confirm;
 
     private string() {
     }

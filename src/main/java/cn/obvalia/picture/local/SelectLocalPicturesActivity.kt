@@ -48,13 +48,12 @@ class SelectLocalPicturesActivity: BaseBindingActivity<RendaVelViewModel, Activi
     @JvmField
     var permissionMessage: String? = null
 
-    override val layoutResId: Int = R.layout.activity_select_pictures
+    override fun getLayoutResId(): Int = R.layout.activity_select_pictures
 
-    companion object
+    override val baseSizeInDP: Float
+        get() = sizeInDp
 
-    override fun getBaseSizeInDP(): Float {
-        return sizeInDp
-    }
+    companion object {}
 
     override fun checkIsBaseOnWidth(): Boolean {
         return isBaseOnWidth
@@ -120,12 +119,12 @@ class SelectLocalPicturesActivity: BaseBindingActivity<RendaVelViewModel, Activi
             fragment.setSelectLocalCallback(this)
         }
         supportFragmentManager
-            .p()
-            .r(
+            .beginTransaction()
+            .replace(
                 R.id.fragment_container,
                 fragment
             )
-            .i()
+            .commit()
     }
 
     override fun onSelectionCancelled2() {
@@ -160,7 +159,7 @@ class SelectLocalPicturesActivity: BaseBindingActivity<RendaVelViewModel, Activi
                 val messageEvent = Event(eventType)
                 messageEvent.setData(paths)
                 EventBus.getDefault()
-                    .i(messageEvent)
+                    .post(messageEvent)
             } else {
                 val data = Intent()
                 data.putExtra("pics", pictures)

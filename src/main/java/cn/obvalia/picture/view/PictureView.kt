@@ -94,7 +94,7 @@ class PictureView(
     override fun onThumbnailLoaded(tag: Any, bitmap: Bitmap?) {
         if (bitmap != null) {
             val picture = tag as Picture
-            ThumbnailCache.put(picture.width, bitmap)
+            ThumbnailCache.put(picture.width.toLong(), bitmap)
             val current = this.picture
             if (current != null && current.width == picture.width) {
                 if (this.picture?.path == picture.path) {
@@ -134,7 +134,7 @@ class PictureView(
 
         // A cache hit is shown at once with no load. On a miss the old bitmap is cleared first, so
         // a recycled cell does not show the wrong image while loading.
-        val bitmap = ThumbnailCache.get(picture.width)
+        val bitmap = ThumbnailCache.get(picture.width.toLong())
         if (bitmap == null) {
             imageView.setImageDrawable(null)
         } else {
