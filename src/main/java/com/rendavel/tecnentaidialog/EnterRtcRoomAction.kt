@@ -12,7 +12,7 @@ internal class EnterRtcRoomAction(private val activity: TencentAiActivity) : Fun
             val viewModel = TencentAiActivity.getViewModelOf(activity)
             // With no room data or a null userId, an empty user id is sent instead of skipping the
             // call.
-            val userId = viewModel.getRoomData().value?.userId ?: ""
+            val userId = viewModel.roomData.value?.userId ?: ""
             engine.sendMessage(
                 userId,
                 TencentAiActivity.getCurrentRoomIdOf(activity)

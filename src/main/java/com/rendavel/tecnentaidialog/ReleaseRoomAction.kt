@@ -9,6 +9,6 @@ internal class ReleaseRoomAction(private val activity: TencentAiActivity) : Func
      * Releases the view model's room state; the activity itself stays open.
      */
     private fun releaseRoom() {
-        TencentAiActivity.getViewModelOf(activity).release()
+        TencentAiActivity.getViewModelOf(activity).stopConversation()
     }
 }

@@ -3,6 +3,18 @@ package com.rendavel.tecnentaidialog
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.annotation.RawRes
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -55,7 +67,7 @@ class TencentAiActivity : RendaVelBaseComposeActivity(), IRtcEngineListener, Cus
 
     private var rtcEngine: IRtcEngine? = null
 
-    private val viewModel by lazy { createViewModel(this) }
+    internal val viewModel by lazy { createViewModel(this) }
 
     private var isPad = false
     private var screenWidth = 0
@@ -69,7 +81,7 @@ class TencentAiActivity : RendaVelBaseComposeActivity(), IRtcEngineListener, Cus
 
         // initEngine may return null. Every later engine call uses a safe call, so with no engine
         // those calls simply do nothing.
-        rtcEngine = IRtcEngine.initEngine(this)?.apply {
+        rtcEngine = IRtcEngine.create(this)?.apply {
             setListener(this@TencentAiActivity)
         }
         isPad = AndroidPlatformUtil.isTablet(this)
@@ -95,10 +107,10 @@ class TencentAiActivity : RendaVelBaseComposeActivity(), IRtcEngineListener, Cus
             pageRole = 2
         }
 
-        PermissionUtil.requestPermissionsWithMessages(
+        PermissionUtil.requestPermission(
             this,
-            arrayOf(PermissionUtil.getAudioPermission()),
-            hashMapOf()
+            arrayOf(PermissionUtil.audioPermission),
+            hashMapOf<String, String>()
         ) { granted ->
             onPermissionResult(granted, pageRole)
         }
@@ -132,7 +144,7 @@ class TencentAiActivity : RendaVelBaseComposeActivity(), IRtcEngineListener, Cus
      * The chat role follows the course category: "leo" for category 3, otherwise "mia" in the
      * global app and "lulu" elsewhere.
      */
-    private fun openAiChatPage() {
+    internal fun openAiChatPage() {
         val baseUrl = RendaVelShareUrlSuffix.getShareBaseUrl(false)
 
         val sp: String
@@ -155,7 +167,7 @@ class TencentAiActivity : RendaVelBaseComposeActivity(), IRtcEngineListener, Cus
 
     private fun createViewModel(owner: TencentAiActivity): TencentAiViewModel {
         val modelProvider = RendaVelViewModel.get(
-            BaseApp.instance(),
+            BaseApp.getApplication(),
             owner,
             TencentAiViewModel::class.java,
             owner
@@ -173,7 +185,7 @@ class TencentAiActivity : RendaVelBaseComposeActivity(), IRtcEngineListener, Cus
                 RtcEngineParams(
                     roomId = it.roomId,
                     userId = it.userId,
-                    userSign = it.userSig,
+                    userSig = it.userSig,
                     sdkAppId = it.sdkAppId
                 )
             )
@@ -201,7 +213,7 @@ class TencentAiActivity : RendaVelBaseComposeActivity(), IRtcEngineListener, Cus
         if (paused == true) {
             rtcEngine?.startRecording()
         } else {
-            rtcEngine?.resumeAudio()
+            rtcEngine?.leaveRoom()
         }
     }
 
@@ -373,7 +385,8 @@ class TencentAiActivity : RendaVelBaseComposeActivity(), IRtcEngineListener, Cus
      * Called by the screen adaptation library. Because isBaseOnWidth is true, this value is
      * treated as the design width in dp.
      */
-    override fun getBaseSizeInDP(): Float {
+    override val baseSizeInDP: Float
+        get() {
         val float = sizeInDp
         LogEx.error("base size in dp: $float")
         return float
@@ -462,6 +475,94 @@ class TencentAiActivity : RendaVelBaseComposeActivity(), IRtcEngineListener, Cus
                 finish()
             }
         }
+    }
+
+    /** The AI's face: the cover animation and the AI's state over it, with the close row. */
+    @Composable
+    private fun ConstraintLayoutScope.AiTopView() {
+        val aiLottieState = aiLottieStateData.observeAsState()
+        val cover = createRef()
+        ConstraintLayout(modifier = Modifier.constrainAs(cover, ConstrainToParentEdges)) {
+            TencentAiActivityComposeLayout(this, this@TencentAiActivity, aiLottieState).composeLayout()
+        }
+    }
+
+    /** The subtitle: what the user or the AI said last. */
+    @Composable
+    private fun ConstraintLayoutScope.AiContentUI(subtitle: String?, bottomState: BottomState?) {
+        val text = createRef()
+        Text(
+            text = subtitle ?: "",
+            modifier = Modifier
+                .constrainAs(text, TopStartOffsetsConstraint)
+                .padding(bottom = 90.dp, end = 50.dp),
+            color = Color.White,
+            fontSize = 18.sp,
+            textAlign = TextAlign.Center
+        )
+    }
+
+    /**
+     * While connecting or listening, the state's animation and text; while the AI has the turn, the
+     * button that breaks in (EnterRtcRoomAction).
+     */
+    @Composable
+    private fun ConstraintLayoutScope.AiBottomGroup(bottomState: BottomState?) {
+        val group = createRef()
+        val state = rememberUpdatedState(bottomState)
+        Box(modifier = Modifier.constrainAs(group, StartFixedWidthConstraint)) {
+            when (bottomState) {
+                BottomState.CONNECTING, BottomState.LISTENING -> ConstraintLayout {
+                    TencentAiActivityComposeBottomText(this, state).composeBottomText()
+                }
+
+                else -> Image(
+                    painter = painterResource(R.drawable.ic_click_break),
+                    contentDescription = "click break",
+                    modifier = Modifier.clickable(onClick = EnterRtcRoomAction(this@TencentAiActivity))
+                )
+            }
+        }
+    }
+
+    @Composable
+    private fun ConstraintLayoutScope.AiClose(onClick: () -> Unit) {
+        val close = createRef()
+        Image(
+            painter = painterResource(R.drawable.ic_release_room),
+            contentDescription = "close",
+            modifier = Modifier
+                .constrainAs(close, FixedOffsetsConstraint)
+                .clickable(onClick = onClick)
+        )
+    }
+
+    /** A looping animation from a raw resource (the cover's teacher). */
+    @Composable
+    fun LottieLoaded(@RawRes rawResourceId: Int) {
+        ShowLottieTeacher(rawResourceId)
+    }
+
+    /** The global app's style takes the other close icon. */
+    val showAltCloseIcon: Boolean
+        get() = isGlobalApp()
+
+    fun setLottieState(state: AiLottieState?) {
+        aiLottieStateData.value = state
+    }
+
+    companion object {
+        @JvmStatic
+        fun getRtcEngineOf(activity: TencentAiActivity): IRtcEngine? = activity.rtcEngine
+
+        @JvmStatic
+        fun getViewModelOf(activity: TencentAiActivity): TencentAiViewModel = activity.viewModel
+
+        @JvmStatic
+        fun getCurrentRoomIdOf(activity: TencentAiActivity): String = activity.currentRoomId
+
+        @JvmStatic
+        fun openAiChatPageOf(activity: TencentAiActivity) = activity.openAiChatPage()
     }
 
     @Composable

@@ -66,13 +66,13 @@ class TencentAiActivityComposeLayout(
             ) {
                 activity.LottieLoaded(
                     rawResourceId = when {
-                        KidDefinition.getKidId(activity.courseId) == 3 -> {
+                        KidDefinition.getKidCategory(activity.courseId) == 3 -> {
                             R.raw.c
                         }
 
                         // Checked only when the kid id is not 3, so the kid-specific animation
                         // takes priority over the language check.
-                        BaseApp.instance().getLanguageString() == "palfih-global" -> {
+                        BaseApp.getInstance().sdkAppId == "palfih-global" -> {
                             R.raw.e
                         }
 
@@ -129,7 +129,7 @@ class TencentAiActivityComposeLayout(
                     // SPEAKING, which swaps in a looping animation; checking START_SPEAK keeps
                     // this from firing again on later recompositions.
                     if (progressLottie.isAtEnd && aiState.value == AiLottieState.START_SPEAK) {
-                        activity.viewModel.setLottieState(AiLottieState.SPEAKING)
+                        activity.setLottieState(AiLottieState.SPEAKING)
                     }
                 }
             }

@@ -9,7 +9,7 @@ import com.rendavel.libtencentai.tencent.TencentAiEngine
  */
 interface IRtcEngine {
 
-    fun setListener(listener: IRtcEngineListener)
+    fun setListener(listener: IRtcEngineListener?)
 
     fun initEngine(params: RtcEngineParams)
 
@@ -22,9 +22,9 @@ interface IRtcEngine {
 
     fun leaveRoom()
 
-    fun sendMessage(roomId: String, message: String)
+    fun sendMessage(roomId: String, message: String?)
 
-    fun sendCustomCommand(command: Int, data: String)
+    fun sendCustomCommand(command: Int, data: String?)
 
     fun startPreview()
 

@@ -8,11 +8,11 @@ import com.rendavel.libtencentai.model.CustomMessage
  */
 interface IRtcEngineListener {
     fun onConnected()
-    fun onUserJoined(userId: String)
-    fun onUserLeft(userId: String)
+    fun onUserJoined(userId: String?)
+    fun onUserLeft(userId: String?)
     fun onError(errorCode: Int)
-    fun onNetworkQuality(rtt: Long)
-    fun onUserStateChanged(userId: String, state: Int)
+    fun onEnterRoom(result: Long)
+    fun onUserStateChanged(userId: String?, state: Int)
     /**
      * Default does nothing, so listeners need not handle raw messages.
      */
@@ -20,7 +20,7 @@ interface IRtcEngineListener {
     /**
      * Receives generic engine events whose codes are not listed here.
      */
-    fun onEvent(eventCode: Int, param: String, bundle: Bundle)
+    fun onEvent(eventCode: Int, param: String?, bundle: Bundle?)
     fun onCustomMessage(userId: String, message: CustomMessage)
 
 }

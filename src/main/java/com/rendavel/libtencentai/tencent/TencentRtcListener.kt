@@ -43,8 +43,8 @@ class TencentRtcListener: TRTCCloudListener() {
 
     //4. local enter / exit room
     override fun onEnterRoom(elapsed: Long) {
-        // The elapsed join time is passed to onNetworkQuality.
-        this.listener?.onNetworkQuality(elapsed)
+        // The elapsed join time is passed to onEnterRoom.
+        this.listener?.onEnterRoom(elapsed)
     }
 
     override fun onExitRoom(reason: Int) {

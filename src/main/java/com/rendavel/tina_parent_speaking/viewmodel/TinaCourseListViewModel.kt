@@ -30,7 +30,7 @@ class TinaCourseListViewModel : RendaVelViewModel() {
             // Reading course detail runs on the IO dispatcher; the result is handled back on
             // viewModelScope's main dispatcher.
             val result = withContext(Dispatchers.IO) {
-                TinaCampRepository.readCourseDetail(appContext)
+                TinaCampRepository.getCourseDetail(appContext)
             }
             // A null lecture list counts as empty and null entries are dropped, so an empty list
             // shows no items rather than an error.
