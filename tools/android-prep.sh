@@ -145,16 +145,16 @@ PY
   fi
 done
 # Modules whose binding mapper states, in plain text, which of its hidden layout names is which layout
-# (sKeys.put("layout/<plain>_0", [Integer.valueOf(]R.layout.<hidden>)): in the module's R, each hidden
+# (sKeys.put("layout/<plain>_0", [Integer.valueOf(][<package>.]R.layout.<hidden>)): in the module's R, each hidden
 # name that the mapper pairs with a layout the app holds gets that layout's id
-for pkg in com.rendavel.home com.obvalia.pay; do
+for pkg in com.rendavel.home com.obvalia.pay com.obvalia.course; do
   rfile=$GEN_SRC/$(echo "$pkg" | tr . /)/R.java
   mapper=$BASE/src/main/java/$(echo "$pkg" | tr . /)/DataBinderMapperImpl.java
   if [ -f "$rfile" ] && [ -f "$mapper" ]; then python3 - "$rfile" "$mapper" <<'PY'
 import re, sys
 path, mapper = sys.argv[1], sys.argv[2]
 pairs = dict((h, p) for p, h in re.findall(
-    r'sKeys\.put\("layout/(\w+)_0",\s*(?:Integer\.valueOf\()?R\.layout\.(\w+)\)', open(mapper, encoding='utf-8').read()))
+    r'sKeys\.put\("layout/(\w+)_0",\s*(?:Integer\.valueOf\()?(?:[\w.]+\.)?R\.layout\.(\w+)\)', open(mapper, encoding='utf-8').read()))
 text = open(path, encoding='utf-8').read()
 m = re.search(r'public static final class layout \{\n(.*?)\n    \}', text, re.S)
 body = m.group(1)

@@ -87,7 +87,7 @@ public class SearchLessonActivity extends BaseBindingActivity<RendaVelViewModel,
 
     @Override
     protected void registerListeners() {
-        searchBar.addTextChangedListener(new TextWatcher() {
+        searchBar.addTextWatcher(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
 

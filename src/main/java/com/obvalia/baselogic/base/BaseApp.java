@@ -384,6 +384,14 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         return com.obvalia.utils.AppInstanceHelper.getAppHelper().isTeacherApp();
     }
 
+    /**
+     * Whether a category screen may check the free trial (written: the category detail screen reads it,
+     * and no file holds it): the families' app checks it, the teachers' app (V) does not.
+     */
+    public static boolean canCheckFreeTrial() {
+        return !V();
+    }
+
     private void initLogger() {
         String deviceId = DeviceInfoUtil.getDeviceId(getApplication());
         String macAddr = DeviceInfoUtil.getNullString(getApplication());

@@ -101,7 +101,7 @@ public class CourseDrawbackActivity
       }
 
       @Override
-      public void onFailure(String msg) {
+      public void onFailed(String msg) {
         RendavelToastUtils.INSTANCE.showLongToast(msg);
       }
     });
@@ -161,7 +161,7 @@ public class CourseDrawbackActivity
           }
 
           @Override
-          public void onFailure(String msg) {
+          public void onFailed(String msg) {
             RendavelToastUtils.INSTANCE.showLongToast(msg);
           }
         });

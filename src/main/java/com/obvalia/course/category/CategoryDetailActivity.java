@@ -80,7 +80,7 @@ public class CategoryDetailActivity extends BaseBindingActivity<RendaVelViewMode
         subCategoryAdapter.setClickListener(this::onSubCategorySelected);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.N2(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mBindingView.rvSubCategories.setLayoutManager(linearLayoutManager);
         mBindingView.rvSubCategories.setAdapter(subCategoryAdapter);
 
@@ -127,7 +127,7 @@ public class CategoryDetailActivity extends BaseBindingActivity<RendaVelViewMode
 
         mBindingView.viewPager.setCurrentItem(position);
         subCategoryAdapter.setSelectedPosition(position);
-        mBindingView.rvSubCategories.q1(position);
+        mBindingView.rvSubCategories.scrollToPosition(position);
 
         // The explicit "title" extra wins; the category name is only the fallback, and without a
         // category the nav bar keeps its layout title.
@@ -161,23 +161,23 @@ public class CategoryDetailActivity extends BaseBindingActivity<RendaVelViewMode
 
     @Override
     protected void registerListeners() {
-        mBindingView.viewPager.c(new ViewPager.OnPageChangeListener() {
+        mBindingView.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void H2(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void O2(int i) {
+            public void onPageSelected(int i) {
                 // Tab highlight and scroll follow the pager, so swipes and tab clicks both end up
                 // with the same selection.
                 subCategoryAdapter.setSelectedPosition(i);
-                mBindingView.rvSubCategories.q1(i);
+                mBindingView.rvSubCategories.scrollToPosition(i);
                 UMAnalyticsHelper.reportEvent(CategoryDetailActivity.this, "LessonListPage", "二级类目切换");
             }
         });
@@ -188,7 +188,7 @@ public class CategoryDetailActivity extends BaseBindingActivity<RendaVelViewMode
         super.onCreate(savedInstanceState);
         UMAnalyticsHelper.reportEvent(this, "LessonListPage", "页面进入");
         // The free trial check runs only once, for category 6
-        boolean hasCheck = AppKeyValueStore.getBoolean("has_check_free_trial", false);
+        boolean hasCheck = AppKeyValueStore.getBooleanWithDefault("has_check_free_trial", false);
         // categoryId is read in initData, which must have run inside super.onCreate for this
         // comparison to see the intent value.
         if (!hasCheck && BaseApp.canCheckFreeTrial() && categoryId == 6) {
@@ -196,7 +196,7 @@ public class CategoryDetailActivity extends BaseBindingActivity<RendaVelViewMode
                 AppKeyValueStore.putBoolean("has_check_free_trial", true);
                 if (authStatus.getStatus() == 0) {
                     ARouter.getInstance().build("/webview/web/webview")
-                            .withString("url", FreeTrialUrlProvider.INSTANCE.getUrl(3))
+                            .withString("url", FreeTrialUrlProvider.INSTANCE.getFreeTrialUrl(3))
                             .navigation();
                 }
                 return Unit.INSTANCE;

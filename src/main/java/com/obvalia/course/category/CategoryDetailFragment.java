@@ -95,7 +95,7 @@ public class CategoryDetailFragment extends Fragment implements IQueryList.OnQue
         CourseCategory category = CourseCategoryManager.instance().getItem(categoryId);
 
         // A missing category or sub-category is sent as id 0 instead of failing.
-        BannerOperation.requestBanners(getActivity(), null == category ? 0 : category.id(), null != subCategory ? subCategory.getSubCategoryId() : 0, new BannerOperation.OnGetBanner() {
+        BannerOperation.loadBanners(getActivity(), null == category ? 0 : category.id(), null != subCategory ? subCategory.getSubCategoryId() : 0, new BannerOperation.OnGetBanner() {
             @Override
             public void onSuccess(ArrayList<Banner> banners) {
                 // Results can arrive after the header is gone or before it exists, hence the null
@@ -107,7 +107,7 @@ public class CategoryDetailFragment extends Fragment implements IQueryList.OnQue
 
             @Override
             public void onFail(String msg) {
-                RendavelToastUtils.INSTANCE.showToast(msg);
+                RendavelToastUtils.INSTANCE.showShortToast(msg);
                 if (null != headerHolder) {
                     headerHolder.setBanners(null);
                 }

@@ -26,8 +26,7 @@ class CategoryDetailMultiClassActivity :
 
     private var coverView: ImageView? = null
 
-    override val layoutResId: Int
-        get() = R.layout.activity_category_detail_multi_class
+    override fun getLayoutResId(): Int = R.layout.activity_category_detail_multi_class
 
     override fun getViews() {
         coverView = ImageView(this)
@@ -50,8 +49,8 @@ class CategoryDetailMultiClassActivity :
 
         lessonAdapter = CategoryLessonAdapter(this, lessonList, Channel.kCourseCategory)
         mBindingView.queryListView.setLoadMoreOnLastItemVisible(true)
-        mBindingView.queryListView.bindQueryList(lessonList, lessonAdapter)
-        mBindingView.queryListView.refresh()
+        mBindingView.queryListView.bindQuery(lessonList, lessonAdapter)
+        mBindingView.queryListView.scrollToTop()
     }
 
     override fun onDestroy() {

@@ -46,8 +46,8 @@ public class CategoryMoreActivity extends BaseBindingActivity<RendaVelViewModel,
   @Override
   protected void initViews() {
     // Four categories per row.
-    mBindingView.gridCategories.setNumColumns(4);
-    mBindingView.gridCategories.setAdapter(adapter);
+    mBindingView.gridView.setNumColumns(4);
+    mBindingView.gridView.setAdapter(adapter);
   }
 
   @Override

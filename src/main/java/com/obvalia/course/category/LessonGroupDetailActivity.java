@@ -157,7 +157,7 @@ public class LessonGroupDetailActivity extends BaseBindingActivity<RendaVelViewM
     protected void initViews() {
         mBindingView.navigationBar.setRightText(getString(R.string.Z2));
         mBindingView.queryListView.setLoadMoreOnLastItemVisible(true);
-        mBindingView.queryListView.init(lessonList, new CategoryLessonAdapter(this, lessonList, Channel.kSpec));
+        mBindingView.queryListView.bindQuery(lessonList, new CategoryLessonAdapter(this, lessonList, Channel.kSpec));
         // The first load is triggered here, but onQueryFinish only runs once registerListeners has
         // subscribed this activity.
         lessonList.refresh();

@@ -98,7 +98,7 @@ public class CollectLessonAdapter extends BaseListAdapter<Course> {
                     prefixKey,
                     prefixValue);
         }
-        CourseDetailActivity.open(context, course, channel, false);
+        CourseDetailActivity.start(context, course, channel, false);
     }
 
     /**

@@ -67,7 +67,7 @@ public class MyCollectedLessonsFragment extends Fragment implements BaseList.OnL
 
         // The list is created in onCreate so it is ready before onActivityCreated binds the
         // adapter. It is tied to the account signed in at that moment.
-        lessonList = new CollectLessonList(AccountImpl.getImpl().getUserId());
+        lessonList = new CollectLessonList(AccountImpl.getImpl().getAccountIdNumber());
         lessonList.registerOnListUpdateListener(this);
     }
 

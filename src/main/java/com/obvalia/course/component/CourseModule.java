@@ -87,7 +87,7 @@ public class CourseModule implements IAutoInitializer  {
                 // rather than the path id.
                 option.courseId = referId;
                 option.classId = groupId;
-                CourseDetailActivity.openWithOption(activity, new Course(id, CourseType.fromCode(typeId)), option);
+                CourseDetailActivity.start(activity, new Course(id, CourseType.fromCode(typeId)), option);
                 return true;
             }
         });

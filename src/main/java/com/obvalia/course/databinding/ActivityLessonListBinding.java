@@ -17,9 +17,9 @@ public abstract class ActivityLessonListBinding extends ViewDataBinding {
   public final com.obvalia.talk.baseui.widgets.NavigationBarNew navigationBar;
 
   @NonNull
-  public final cn.cydevex.ui.widget.queryview.QueryListView queryListView;
+  public final cn.cydevex.ui.widget.queryview.QueryListView2 queryListView;
 
-  protected ActivityLessonListBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageView coverImage, com.obvalia.talk.baseui.widgets.NavigationBarNew navigationBar, cn.cydevex.ui.widget.queryview.QueryListView queryListView) {
+  protected ActivityLessonListBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageView coverImage, com.obvalia.talk.baseui.widgets.NavigationBarNew navigationBar, cn.cydevex.ui.widget.queryview.QueryListView2 queryListView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.coverImage = coverImage;
     this.navigationBar = navigationBar;

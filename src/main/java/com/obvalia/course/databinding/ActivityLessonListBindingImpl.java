@@ -32,7 +32,7 @@ public class ActivityLessonListBindingImpl extends ActivityLessonListBinding {
     super(bindingComponent, root, 0
         , (android.widget.ImageView) bindings[1]
         , (com.obvalia.talk.baseui.widgets.NavigationBarNew) bindings[2]
-        , (cn.cydevex.ui.widget.queryview.QueryListView) bindings[3]
+        , (cn.cydevex.ui.widget.queryview.QueryListView2) bindings[3]
         );
     ((View) bindings[0]).setTag(null);
     setRootTag(root);

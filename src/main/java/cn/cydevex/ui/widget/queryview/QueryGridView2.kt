@@ -45,6 +45,12 @@ class QueryGridView2 @JvmOverloads constructor(
         controller.bindQuery(query, adapter)
     }
 
+    /** Jumps to the first cell and starts a refresh, as the list view's scrollToTop does. */
+    fun scrollToTop() {
+        refreshableView.layoutManager?.scrollToPosition(0)
+        controller.autoRefresh()
+    }
+
     /**
      * 设置是否开启统一加载更多触发条件的配置
      * @param enabled true 则开启 加载更多开关，反之关闭

@@ -54,12 +54,12 @@ public class CategoryLessonAdapter extends BaseListAdapter2<CategoryLessonAdapte
      * suffix.
      */
     private String getLessonDesc(long memberId) {
-        if (list instanceof OffPriceLessonList) {
-            return ((OffPriceLessonList) list).getDesc(memberId);
+        if (mList instanceof OffPriceLessonList) {
+            return ((OffPriceLessonList) mList).getDesc(memberId);
         }
 
-        if (list instanceof LessonGroupLessonList) {
-            return ((LessonGroupLessonList) list).getDesc(memberId);
+        if (mList instanceof LessonGroupLessonList) {
+            return ((LessonGroupLessonList) mList).getDesc(memberId);
         }
 
         return "";
@@ -71,7 +71,7 @@ public class CategoryLessonAdapter extends BaseListAdapter2<CategoryLessonAdapte
             return;
         }
 
-        Course course = getItem(position);
+        Course course = (Course) getItem(position);
 
         // Rows are recycled, so the flag is hidden first and shown again only when a flag URL
         // resolves.
@@ -81,12 +81,12 @@ public class CategoryLessonAdapter extends BaseListAdapter2<CategoryLessonAdapte
             // Two spaces separate the name from the description. With no description, the text
             // ends in trailing spaces.
             holder.teacherInfo.setText(String.format(Locale.getDefault(), "%s  %s", course.getTeacher().getDisplayName(), getLessonDesc(course.getTeacher().getId())));
-            ImageLoadUtil.instance.getImageLoader().displayCircleImage(course.getTeacher().getAvatarUrl(), holder.avatarImage,
+            ImageLoadUtil.instance.getImageLoader().displayCircleImage(course.getTeacher().getAvatar(), holder.avatarImage,
                     (course.getCourseType() == CourseType.kOrdinary || course.getCourseType() == CourseType.kOrdinaryClass) ?
                             R.mipmap.d : R.drawable.C);
 
-            if (!TextUtils.isEmpty(course.getTeacher().getCountryCode())) {
-                Country country = CountryDataManager.getInstance().getCountry(course.getTeacher().getCountryCode());
+            if (!TextUtils.isEmpty(course.getTeacher().getCountry())) {
+                Country country = CountryDataManager.getInstance().getCountry(course.getTeacher().getCountry());
                 if (country != null && !TextUtils.isEmpty(country.countryFlagUrl())) {
                     holder.flagImage.setVisibility(View.VISIBLE);
                     ImageLoadUtil.instance.getImageLoader().displayImage(country.countryFlagUrl(), holder.flagImage);

@@ -1,4 +1,4 @@
-package cn.obvalia.talk.utils.widgets;
+package com.obvalia.talk.baseui.widgets;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,11 +10,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.cydevex.util.DeviceUtil;
-import cn.obvalia.talk.R;
+import com.obvalia.utils.AndroidPlatformUtil;
+import com.obvalia.talk.baselogic.R;
 
 /**
  * 搜索框自定义
+ * (Moved from cn/obvalia/talk/utils/widgets, which nothing built imports, to the package its callers
+ * import, onto this package's NavigationBar: its init and views go by that bar's names.)
  */
 
 public class SearchBar extends NavigationBar {
@@ -26,7 +28,7 @@ public class SearchBar extends NavigationBar {
     }
 
     @Override
-    protected void init(Context context, AttributeSet attrs) {
+    protected void initView(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.view_search_bar, this);
         getViews();
         if (null != attrs) {
@@ -36,12 +38,12 @@ public class SearchBar extends NavigationBar {
 
     @Override
     protected void getViews() {
-        contentView = findViewById(R.id.vgContent);
-        backView = (ImageView) findViewById(R.id.ivBack);
+        container = findViewById(R.id.vgContent);
+        backImageView = (ImageView) findViewById(R.id.ivBack);
         rightContainer = findViewById(R.id.vgRight);
         searchInput = (EditText) findViewById(R.id.etInput);
         divider = findViewById(R.id.dividerExtend);
-        rightText = (TextView) findViewById(R.id.tvRight);
+        rightTextView = (TextView) findViewById(R.id.tvRight);
     }
 
     /**
@@ -51,6 +53,13 @@ public class SearchBar extends NavigationBar {
     @Override
     protected void applyAttributes(Context ctx, AttributeSet attrs) {
         divider.setVisibility(GONE);
+    }
+
+    /** Whether the text can be typed in. */
+    public void setEditable(boolean editable) {
+        searchInput.setEnabled(editable);
+        searchInput.setFocusable(editable);
+        searchInput.setFocusableInTouchMode(editable);
     }
 
     public void setOnEditorActionListener(TextView.OnEditorActionListener listener) {
@@ -119,16 +128,16 @@ public class SearchBar extends NavigationBar {
     }
 
     public void hideKeyboard(Context context) {
-        DeviceUtil.hideSoftInput(searchInput, context);
+        AndroidPlatformUtil.hideKeyboardForView(context, searchInput);
     }
 
     @Override
     public void setRightText(String rightButtonText) {
         if (TextUtils.isEmpty(rightButtonText)) {
-            rightText.setText("");
+            rightTextView.setText("");
             this.divider.setVisibility(VISIBLE);
         } else {
-            rightText.setText(rightButtonText);
+            rightTextView.setText(rightButtonText);
             this.divider.setVisibility(GONE);
         }
     }
