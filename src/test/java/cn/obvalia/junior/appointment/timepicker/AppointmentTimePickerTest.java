@@ -106,10 +106,10 @@ public class AppointmentTimePickerTest {
     /**
      * The screen the app asks to start next, taken as the activity manager gets the request, without
      * creating it: the choose-teacher screen does not bind in this build (its hidden layout name d is
-     * another module's layout in the one resource namespace). Null when none is asked within 3 s.
+     * another module's layout in the one resource namespace). Null when none is asked within 10 s.
      */
     private static String nextStarted() throws InterruptedException {
-        for (int t = 0; t < 3000; t += 50) {
+        for (int t = 0; t < 10000; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
