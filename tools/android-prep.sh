@@ -126,14 +126,16 @@ mkdir -p "$GEN_SRC"
 # Modules whose code reads hidden layout names that other modules' layouts hold in the one aapt
 # namespace, and that declare their own layouts as <prefix><name> (res/values/coursebind_layouts.xml):
 # in the module's R, layout <name> gets the id of <prefix><name>, so its binding mapper keys ids of its
-# own (a mapper throws for another module's layout under an id it keys)
-for spec in com.obvalia.course:course_u_ com.obvalia.base.appointment:base_appt_u_; do
-  rfile=$GEN_SRC/$(echo "${spec%%:*}" | tr . /)/R.java
-  if [ -f "$rfile" ]; then python3 - "$rfile" "${spec#*:}" <<'PY'
+# own (a mapper throws for another module's layout under an id it keys). The same for hidden view ids
+# (class id, res/values/settings_ids.xml): a binding's walk fills its slots of id <name> with no other
+# module's view (the navigation bar's children) that holds the one namespace's <name>
+for spec in com.obvalia.course:course_u_:layout com.obvalia.base.appointment:base_appt_u_:layout com.obvalia.settings:settings_u_:id; do
+  rfile=$GEN_SRC/$(echo "${spec%%:*}" | tr . /)/R.java; rest=${spec#*:}
+  if [ -f "$rfile" ]; then python3 - "$rfile" "${rest%%:*}" "${rest#*:}" <<'PY'
 import re, sys
-path, prefix = sys.argv[1], sys.argv[2]
+path, prefix, cls = sys.argv[1], sys.argv[2], sys.argv[3]
 text = open(path, encoding='utf-8').read()
-m = re.search(r'public static final class layout \{\n(.*?)\n    \}', text, re.S)
+m = re.search(r'public static final class %s \{\n(.*?)\n    \}' % cls, text, re.S)
 body = m.group(1)
 ids = dict(re.findall(r'public static int (\w+)=(\w+);', body))
 own = {n[len(prefix):]: v for n, v in ids.items() if n.startswith(prefix)}
