@@ -127,7 +127,7 @@ mkdir -p "$GEN_SRC"
 # namespace, and that declare their own layouts as <prefix><name> (res/values/coursebind_layouts.xml):
 # in the module's R, layout <name> gets the id of <prefix><name>, so its binding mapper keys ids of its
 # own (a mapper throws for another module's layout under an id it keys)
-for spec in com.obvalia.course:course_u_ com.obvalia.base.appointment:base_appt_u_; do
+for spec in com.obvalia.course:course_u_ com.obvalia.base.appointment:base_appt_u_ com.alvevel.reading:reading_u_; do
   rfile=$GEN_SRC/$(echo "${spec%%:*}" | tr . /)/R.java
   if [ -f "$rfile" ]; then python3 - "$rfile" "${spec#*:}" <<'PY'
 import re, sys

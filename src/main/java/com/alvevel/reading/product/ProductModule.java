@@ -43,7 +43,7 @@ public class ProductModule implements IAutoInitializer {
                 // PictureBook.Orientation.fromValue. The trailing 0 passed to openProduct is
                 // forwarded unchanged.
                 int screen = param.getInt(SCREEN);
-                PictureBookPagesActivity.openProduct(activity, productId,
+                PictureBookPagesActivity.startProductMode(activity, productId,
                         PictureBook.Orientation.fromValue(screen), 0);
                 return true;
             }
@@ -58,7 +58,7 @@ public class ProductModule implements IAutoInitializer {
                     return false;
                 }
                 int screen = param.getInt(SCREEN);
-                PictureBookPagesActivity.openOfficialProduct(activity, bookId, PictureBook.Orientation.fromValue(screen));
+                PictureBookPagesActivity.startListenMode(activity, bookId, PictureBook.Orientation.fromValue(screen));
                 return true;
             }
         });
@@ -72,7 +72,7 @@ public class ProductModule implements IAutoInitializer {
                     return false;
                 }
                 int screen = param.getInt(SCREEN);
-                PictureBookPagesActivity.openRecord(activity, bookId, PictureBook.Orientation.fromValue(screen));
+                PictureBookPagesActivity.startRecordMode(activity, bookId, PictureBook.Orientation.fromValue(screen));
                 return true;
             }
         });

@@ -107,12 +107,12 @@ public class PictureBookUnlockAlert extends RelativeLayout implements OnShareRet
         String shareUrl = String.format(RendaVelShareUrlSuffix.kSharePictureBookProduct.getShareUrl(),
                 "" + product.getProcutId(),
                 "" + book.getBookId(),
-                "0", AccountImpl.instance().getAccountIdNumber() + "",
-                AppInstanceHelper.instance().getFishpalChannelId());
+                "0", AccountImpl.getImpl().getAccountIdNumber() + "",
+                AppInstanceHelper.getInstance().getChannel());
 
         String shareTitle = context.getString(R.string.G, book.getTitle());
         String shareDescription = context.getString(R.string.E);
-        shareService.share(activity,
+        shareService.sharePlatform(activity,
                 SharePlatform.WECHAT_CIRCLE,
                 ViewModuleShare.WXMediaType.kWebPage,
                 shareTitle,

@@ -111,7 +111,7 @@ public class ExplainProductGridAdapter extends BaseListAdapter<PictureBookProduc
         }
 
         if (product.getStatus() == PictureBookLockStatus.unlock) {
-            PictureBookPagesActivity.open(viewGroup.getContext(), product.getProcutId(), book.getOrientation(), 2);
+            PictureBookPagesActivity.startProductMode(viewGroup.getContext(), product.getProcutId(), book.getOrientation(), 2);
         } else {
             // The context is cast to Activity, so this branch needs an adapter built from an
             // Activity context.

@@ -66,16 +66,16 @@ public class LockedPictureBookProductActivity extends BaseBindingActivity<RendaV
         // Type 2 is the same list type that the header holder uses for its locked preview.
         productList = new ExplainProductList(2);
         ExplainProductGridAdapter adapter = new ExplainProductGridAdapter(this, productList, this, 3, space, padding);
-        mBindingView.gridView.bindList(productList, adapter);
+        mBindingView.gridView.setQuery(productList, adapter);
         mBindingView.gridView.setLoadMoreOnLastItemVisible(true);
-        mBindingView.gridView.initRefresh();
+        mBindingView.gridView.setRefreshing();
 
         productList.refresh();
     }
 
     @Override
     public void onUnlocked(long productId, PictureBook.Orientation orientation) {
-        PictureBookPagesActivity.open(this, productId, orientation, 2);
+        PictureBookPagesActivity.startProductMode(this, productId, orientation, 2);
         // Reloads the list so the unlocked product shows its new status.
         productList.refresh();
     }

@@ -73,9 +73,9 @@ public class PictureBookExplainActivity extends BaseBindingActivity<RendaVelView
         // Spacing and padding must match the grid settings above for the item widths to fill the
         // row.
         adapter = new UnlockExplainProductGridAdapter(this, productList, 3, space, padding);
-        mBindingView.gridView.bindList(productList, adapter);
+        mBindingView.gridView.setQuery(productList, adapter);
         mBindingView.gridView.setLoadMoreOnLastItemVisible(true);
-        mBindingView.gridView.initRefresh();
+        mBindingView.gridView.setRefreshing();
 
         productList.refresh();
     }

@@ -88,7 +88,7 @@ public class PictureBookExplainHeaderHolder implements IQueryList.OnQueryFinishL
         if (context != null) {
             // Opens the unlocked book's pages, then reloads the preview and tells the owning
             // screen.
-            PictureBookPagesActivity.open(context, id, orientation, 2);
+            PictureBookPagesActivity.startProductMode(context, id, orientation, 2);
         }
         productList.refresh();
 

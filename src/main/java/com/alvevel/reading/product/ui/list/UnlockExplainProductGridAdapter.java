@@ -66,7 +66,7 @@ public class UnlockExplainProductGridAdapter extends BaseListAdapter<PictureBook
             // No listener is set when book is null, so a recycled view keeps the listener of
             // whatever item it showed before.
             convertView.setOnClickListener(view -> {
-                PictureBookPagesActivity.open(viewGroup.getContext(), product.getProcutId(), book.getOrientation(), 2);
+                PictureBookPagesActivity.startProductMode(viewGroup.getContext(), product.getProcutId(), book.getOrientation(), 2);
             });
         }
 

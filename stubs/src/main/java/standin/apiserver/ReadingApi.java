@@ -1,0 +1,219 @@
+// Stand-in for the picture-book part of the app's HTTP API server, which can't be had: it answers a
+// book's pages (the official reading: the book, its product, the pages with their pictures and the
+// official recordings), the explain list of picture books with their lock status, and keeps what
+// the app posts: a reading's progress (listen start and finish), recordings and the products made
+// of them. A book the server does not hold is refused with the server's message. The books are what
+// the server holds under "reading"; picture addresses "/files/..." become this server's own.
+// ApiServer hands it the calls that its own switch does not answer.
+package standin.apiserver;
+
+import static standin.apiserver.ApiServer.num;
+import static standin.apiserver.ApiServer.ok;
+import static standin.apiserver.ApiServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public final class ReadingApi {
+    private ReadingApi() {
+    }
+
+    /** Answers one picture-book call from what {@code state} holds; null when {@code api} is not one. */
+    public static JsonObject answer(ApiServer server, JsonObject state, String api, JsonObject body) {
+        if (!state.has("reading")) {
+            state.add("reading", new JsonObject());
+        }
+        JsonObject held = state.getAsJsonObject("reading");
+        switch (api) {
+            case "/ugc/picturebook/official/product/bookid/page/list":
+            case "/ugc/picturebook/product/bookid/page/list":
+                return pages(server, held, bookById(held, num(body, "bookid")));
+            case "/ugc/picturebook/product/productid/page/list":
+                return pages(server, held, bookByProduct(held, num(body, "productid")));
+            case "/ugc/picturebook/product/explain/lock/status/list":
+                return explainList(server, held, body);
+            case "/ugc/picturebook/product/play":
+                keep(held, "played", body);
+                return ok(new JsonObject());
+            case "/ugc/picturebook/product/read/set": {
+                keep(held, "read", body);
+                JsonObject ext = new JsonObject();
+                JsonObject learn = new JsonObject();
+                learn.addProperty("daycount", 1);
+                learn.addProperty("readcount", count(held, "read"));
+                ext.add("learninfo", learn);
+                JsonObject data = new JsonObject();
+                data.add("ext", ext);
+                return ok(data);
+            }
+            case "/ugc/picturebook/product/record/set":
+            case "/ugc/picturebook/product/publish":
+            case "/ugc/picturebook/product/ability/score/set":
+                keep(held, api.substring(api.lastIndexOf("/product/") + "/product/".length()).replace('/', '_'), body);
+                return ok(new JsonObject());
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject bookById(JsonObject held, long bookId) {
+        for (JsonElement e : books(held)) {
+            if (num(e.getAsJsonObject(), "bookid") == bookId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject bookByProduct(JsonObject held, long productId) {
+        for (JsonElement e : books(held)) {
+            if (num(e.getAsJsonObject(), "productid") == productId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A book's pages in one answer: the book, its official product and recordings in "ext", the pages in "ent". */
+    private static JsonObject pages(ApiServer server, JsonObject held, JsonObject book) {
+        if (book == null) {
+            return refuse("This picture book is not available");
+        }
+        long bookId = num(book, "bookid");
+        JsonObject product = product(book);
+        JsonArray items = new JsonArray();
+        JsonArray records = new JsonArray();
+        long pageNo = 0;
+        for (JsonElement e : book.getAsJsonArray("pages")) {
+            JsonObject page = e.getAsJsonObject();
+            long pageId = bookId * 100 + (++pageNo);
+            JsonObject item = new JsonObject();
+            item.addProperty("bookid", bookId);
+            item.addProperty("pageid", pageId);
+            item.addProperty("text", str(page, "text"));
+            JsonObject picture = new JsonObject();
+            picture.addProperty("origin", own(server, str(page, "picture")));
+            item.add("picture", picture);
+            items.add(item);
+            if (!str(page, "audio").isEmpty()) {
+                JsonObject record = new JsonObject();
+                record.addProperty("recordid", pageId);
+                record.addProperty("pageid", pageId);
+                record.addProperty("url", own(server, str(page, "audio")));
+                records.add(record);
+            }
+        }
+        JsonObject ext = new JsonObject();
+        ext.add("bookinfo", bookInfo(server, book));
+        ext.add("productinfo", product);
+        ext.add("officialproductinfo", product.deepCopy());
+        ext.add("officialrecords", records);
+        ext.add("records", records.deepCopy());
+        JsonArray users = new JsonArray();
+        JsonObject author = new JsonObject();
+        author.addProperty("id", num(product, "uid"));
+        author.addProperty("name", str(book, "author"));
+        users.add(author);
+        ext.add("users", users);
+        ext.addProperty("ability", 1);
+        JsonObject ent = new JsonObject();
+        ent.add("items", items);
+        ent.addProperty("more", false);
+        ent.addProperty("offset", items.size());
+        JsonObject data = new JsonObject();
+        data.add("ext", ext);
+        data.add("ent", ent);
+        return ok(data);
+    }
+
+    /** The books of one lock kind (1: open, 2: locked) as products, their books and lock status in "ext". */
+    private static JsonObject explainList(ApiServer server, JsonObject held, JsonObject body) {
+        long lock = num(body, "lock");
+        long offset = num(body, "offset");
+        long limit = body.has("limit") ? num(body, "limit") : 24;
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : books(held)) {
+            long status = num(e.getAsJsonObject(), "lockstatus");
+            if ((lock == 2) == (status != 0)) {
+                mine.add(e);
+            }
+        }
+        JsonArray items = new JsonArray();
+        JsonArray bookInfos = new JsonArray();
+        JsonArray lockInfos = new JsonArray();
+        for (long i = offset; i < mine.size() && i < offset + limit; i++) {
+            JsonObject book = mine.get((int) i).getAsJsonObject();
+            JsonObject product = product(book);
+            product.add("lockstatus", book.get("lockstatus"));
+            items.add(product);
+            bookInfos.add(bookInfo(server, book));
+            JsonObject lockInfo = new JsonObject();
+            lockInfo.addProperty("bookid", num(book, "bookid"));
+            lockInfo.addProperty("status", num(book, "lockstatus"));
+            lockInfos.add(lockInfo);
+        }
+        JsonObject ext = new JsonObject();
+        ext.add("bookinfos", bookInfos);
+        ext.add("lockinfos", lockInfos);
+        JsonObject ent = new JsonObject();
+        ent.add("items", items);
+        ent.addProperty("more", offset + items.size() < mine.size());
+        ent.addProperty("offset", offset + items.size());
+        JsonObject data = new JsonObject();
+        data.add("ext", ext);
+        data.add("ent", ent);
+        return ok(data);
+    }
+
+    private static JsonObject bookInfo(ApiServer server, JsonObject book) {
+        JsonObject info = new JsonObject();
+        info.addProperty("bookid", num(book, "bookid"));
+        info.addProperty("title", str(book, "title"));
+        info.addProperty("level", num(book, "level"));
+        info.addProperty("screen", num(book, "screen"));
+        info.addProperty("pagecount", book.getAsJsonArray("pages").size());
+        info.addProperty("score", num(book, "score"));
+        JsonObject cover = new JsonObject();
+        cover.addProperty("tiny", own(server, str(book, "cover")));
+        cover.addProperty("origin", own(server, str(book, "cover")));
+        info.add("cover", cover);
+        return info;
+    }
+
+    private static JsonObject product(JsonObject book) {
+        JsonObject product = new JsonObject();
+        product.addProperty("productid", num(book, "productid"));
+        product.addProperty("bookid", num(book, "bookid"));
+        product.addProperty("uid", num(book, "authorid"));
+        product.addProperty("producttype", 1);
+        product.addProperty("state", 2);
+        return product;
+    }
+
+    private static JsonArray books(JsonObject held) {
+        return held.has("books") ? held.getAsJsonArray("books") : new JsonArray();
+    }
+
+    private static String own(ApiServer server, String url) {
+        return url.startsWith("/files/") ? "https://" + server.host() + url : url;
+    }
+
+    private static void keep(JsonObject held, String key, JsonObject body) {
+        if (!held.has(key)) {
+            held.add(key, new JsonArray());
+        }
+        held.getAsJsonArray(key).add(body.deepCopy());
+    }
+
+    private static int count(JsonObject held, String key) {
+        return held.has(key) ? held.getAsJsonArray(key).size() : 0;
+    }
+
+    private static JsonObject refuse(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", -1);
+        o.addProperty("msg", msg);
+        return o;
+    }
+}
