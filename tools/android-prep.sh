@@ -147,7 +147,7 @@ done
 # Modules whose binding mapper states, in plain text, which of its hidden layout names is which layout
 # (sKeys.put("layout/<plain>_0", [Integer.valueOf(][<package>.]R.layout.<hidden>)): in the module's R, each hidden
 # name that the mapper pairs with a layout the app holds gets that layout's id
-for pkg in com.rendavel.home com.obvalia.pay com.obvalia.settings com.obvalia.course; do
+for pkg in com.rendavel.home com.obvalia.pay com.obvalia.settings com.obvalia.course com.rendavel.profile; do
   rfile=$GEN_SRC/$(echo "$pkg" | tr . /)/R.java
   mapper=$BASE/src/main/java/$(echo "$pkg" | tr . /)/DataBinderMapperImpl.java
   if [ -f "$rfile" ] && [ -f "$mapper" ]; then python3 - "$rfile" "$mapper" <<'PY'

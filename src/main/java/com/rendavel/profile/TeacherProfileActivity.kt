@@ -3,7 +3,7 @@ package com.rendavel.profile
 import android.content.Intent
 import android.text.TextUtils
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -42,11 +42,11 @@ class TeacherProfileActivity : RendaVelBaseComposeActivity() {
         AppTheme {
             Surface(
                 modifier = Modifier
-                    .f()
-                    .background(Color.h)
+                    .fillMaxSize()
+                    .background(Color.White)
             ) {
                 // The hosted fragment is built in initViews; until then this receives null.
-                showNativeFragment(this, idForIndex(0), fragment)
+                showNativeFragment(idForIndex(0), fragment)
                 // Runs on every recomposition, so the page event can be reported more than once.
                 UMAnalyticsHelper.reportBuriedEvent(this@TeacherProfileActivity,
                     false, 1, Util.toJsonString(
@@ -79,8 +79,6 @@ class TeacherProfileActivity : RendaVelBaseComposeActivity() {
                 .navigation() as Fragment
     }
 
-    companion object
-
     /**
      * Results go to the hosted fragment when one exists; the activity's own handling runs only
      * without it.
@@ -93,4 +91,6 @@ class TeacherProfileActivity : RendaVelBaseComposeActivity() {
             super.onActivityResult(requestCode, resultCode, data)
         }
     }
+
+    companion object
 }

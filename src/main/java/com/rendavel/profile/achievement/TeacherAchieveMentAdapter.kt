@@ -26,12 +26,12 @@ class TeacherAchieveMentAdapter(context: Context, list: ObservableArrayList<Any?
     /**
      * set image size and load image
      */
-    private fun layoutAndLoadImage(holder: BindingViewHolder, position: Int) {
-        val imageMargin = ResourcesUtils.getDimension(context, R.dimen.b).toInt()
+    private fun layoutAndLoadImage(holder: BindingViewHolder<*>, position: Int) {
+        val imageMargin = ResourcesUtils.getDimension(getContext(), R.dimen.b).toInt()
         // Three square images share the row minus two gaps, e.g. width 330 and margin 15 gives
         // (330 - 30) / 3 = 100 px per side.
         val imageWidth = ((width - imageMargin * 2) / 3).toInt()
-        val viewDataBinding = holder.binding
+        val viewDataBinding = holder.getBinding()
         val binding = viewDataBinding as ViewItemTeacherCertificationBinding
         var lp = binding.certificationImage.layoutParams as ViewGroup.MarginLayoutParams?
         if (null == lp) {
@@ -74,14 +74,14 @@ class TeacherAchieveMentAdapter(context: Context, list: ObservableArrayList<Any?
      * Returning true after sizing and loading marks the post-bind step as handled for every view
      * type.
      */
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
         layoutAndLoadImage(holder, position)
         return true
     }
 
-    override fun bindItem(holder: BindingViewHolder, item: Any?) {
-        holder.binding.setVariable(BR.INVITE_VARIABLE_ID, item)
-        holder.binding.setVariable(BR.PROFILE_VARIABLE_ID, itemClickPresenter)
+    override fun bindItem(holder: BindingViewHolder<*>, item: Any?) {
+        holder.getBinding().setVariable(BR.INVITE_VARIABLE_ID, item)
+        holder.getBinding().setVariable(BR.PROFILE_VARIABLE_ID, getItemClickPresenter())
     }
 
 }

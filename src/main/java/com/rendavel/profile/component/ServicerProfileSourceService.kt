@@ -25,7 +25,7 @@ class ServicerProfileSourceService : RendaVelProvider() {
      * saveSource keeps the params for later getSource calls; any other method returns a failed
      * result.
      */
-    override fun startService(activity: Activity): RouteResult {
+    override fun startService(activity: Activity?): RouteResult {
         when (method) {
             "saveSource" -> {
                 // The instance keeps only the last saved params, replacing any earlier ones.
@@ -33,7 +33,7 @@ class ServicerProfileSourceService : RendaVelProvider() {
                 return RouteResult(true)
             }
             "getSource" -> {
-                return RouteResult(true, savedParam.json())
+                return RouteResult(true, savedParam.toJson())
             }
         }
         return RouteResult(false)

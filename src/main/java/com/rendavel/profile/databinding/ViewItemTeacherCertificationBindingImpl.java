@@ -1,6 +1,8 @@
 package com.rendavel.profile.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,12 +19,17 @@ public class ViewItemTeacherCertificationBindingImpl extends ViewItemTeacherCert
      */
     private long dirtyFlags = -1L;
 
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(com.rendavel.profile.R.id.certification_image, 1);
+    }
+
     public ViewItemTeacherCertificationBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 1 slot: the root, which holds no mapped ids.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
+        // 2 slots: the root and the image.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
     private ViewItemTeacherCertificationBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0, (ImageView) bindings[1]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -13,7 +13,7 @@ class ServicerStatusAvatarHolder(
     private val servicerProfile: ServicerProfile,
     viewId: Int
 ) : RendaVelDialog.Companion.ViewHolder<ImageView>(viewId) {
-    override fun onGetView(dialog: RendaVelDialog, view: ImageView) {
+    override fun onGetView(dialog: RendaVelDialog?, view: ImageView) {
         ImageLoadUtil.getImageLoader().displayCircleImage(
             servicerProfile.avatarUrl(),
             view,

@@ -21,7 +21,7 @@ class ServicerStatusDialog : RendaVelDialog {
         addViewHolder(ServicerStatusAvatarHolder(servicerProfile, R.id.c))
         addViewHolder(ServicerStatusStatusHolder(servicerProfile, R.id.R))
         addViewHolder(object : RendaVelDialog.Companion.ViewHolder<View>(R.id.f) {
-            override fun onGetView(dialog: RendaVelDialog, view: View) {
+            override fun onGetView(dialog: RendaVelDialog?, view: View) {
                 // Closing goes through the dialog's own dismiss, called with true.
                 view.setOnClickListener { this@ServicerStatusDialog.dismiss(true) }
             }

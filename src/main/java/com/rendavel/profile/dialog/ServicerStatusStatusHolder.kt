@@ -11,7 +11,7 @@ class ServicerStatusStatusHolder(
     private val servicerProfile: ServicerProfile,
     viewId: Int
 ) : RendaVelDialog.Companion.ViewHolder<StatusView>(viewId) {
-    override fun onGetView(dialog: RendaVelDialog, view: StatusView) {
+    override fun onGetView(dialog: RendaVelDialog?, view: StatusView) {
         view.setData(servicerProfile.servicerStatus)
     }
 }

@@ -76,7 +76,7 @@ public class FollowingStudentFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Created in onCreate so the update listener exists before the views are bound in
         // onActivityCreated.
-        servicerList = new FollowingServicerList(AccountImpl.getInstance().getUserId(), 1);
+        servicerList = new FollowingServicerList(AccountImpl.getInstance().getAccountIdNumber(), 1);
         servicerList.registerOnListUpdateListener(this::refreshEmptyState);
     }
 

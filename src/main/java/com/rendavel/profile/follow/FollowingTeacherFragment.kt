@@ -20,7 +20,7 @@ class FollowingTeacherFragment : BaseFragment<FollowFragmentFollowedTeacherBindi
     /**
      * Followed servicers for the signed-in user, created on first use.
      */
-    private val servicerList by lazy { FollowingServicerList(AccountImpl.getImpl().userId, 2) }
+    private val servicerList by lazy { FollowingServicerList(AccountImpl.getImpl().accountIdNumber, 2) }
     /**
      * Recommended teachers, filled once by the recommend request.
      */
@@ -69,7 +69,7 @@ class FollowingTeacherFragment : BaseFragment<FollowFragmentFollowedTeacherBindi
      * 加载推荐老师
      */
     private fun loadRecommendTeachers() {
-        RecommendTeacherOperation.fetchRecommendTeachers(context, object :
+        RecommendTeacherOperation.fetchRecommendTeachers(requireContext(), object :
             RecommendTeacherOperation.OnGetRecommendTeachers {
             override fun onSuccess(teachers: ArrayList<ServicerProfile>) {
                 // Drop the result if the fragment is no longer attached.
@@ -81,7 +81,7 @@ class FollowingTeacherFragment : BaseFragment<FollowFragmentFollowedTeacherBindi
 
             // recommendLoaded stays false on failure, so this call builds nothing and the progress
             // HUD stays up.
-            override fun onFailure(message: String?) {
+            override fun onFailure(message: String) {
                 rebuildList()
             }
         })

@@ -30,8 +30,8 @@ object RecommendTeacherOperation {
                         teacherList.add(profile.fromJson(array.optJSONObject(i)))
                         // odds and times are read without a null check, so a response with
                         // userinfos but no teacertificationtype or teachingage object throws here.
-                        profile.setExtraInfo(odds.optString(profile.id().toString()))
-                        profile.setTeachingAge(times.optString(profile.id().toString()))
+                        profile.setExtraInfo(odds.optString(profile.id.toString()))
+                        profile.setTeachingAge(times.optString(profile.id.toString()))
                     }
                 }
             }

@@ -32,7 +32,7 @@ class ServicerProfileViewModel: RendaVelViewModel() {
                            it.optJSONObject("kidteacherinfo")?.let {
                                // A successful response lacking "ent" or "kidteacherinfo" posts
                                // nothing, unlike failure, which posts a default info.
-                               mutableExcellentInfo.n(
+                               mutableExcellentInfo.postValue(
                                    ExcellentTeacherInfo(
                                        it.optInt(
                                            "excellentteacher",
@@ -47,7 +47,7 @@ class ServicerProfileViewModel: RendaVelViewModel() {
                        }
                    }
                } else {
-                   mutableExcellentInfo.n(ExcellentTeacherInfo())
+                   mutableExcellentInfo.postValue(ExcellentTeacherInfo())
                }
             }
             .build()
@@ -78,7 +78,7 @@ class ServicerProfileViewModel: RendaVelViewModel() {
                         it.optJSONObject("ent")?.let {
                             // Only posted on success with "ent" present; failures leave the
                             // previous value untouched.
-                            mutableLoginTime.n(it.optLong("logintime"))
+                            mutableLoginTime.postValue(it.optLong("logintime"))
                         }
                     }
                 }
@@ -94,9 +94,9 @@ class ServicerProfileViewModel: RendaVelViewModel() {
                     // Any missing layer in ent.info.level falls back to level 0, which maps to no
                     // drawable.
                     val level = task.result.data?.optJSONObject("ent")?.optJSONObject("info")?.optInt("level") ?: 0
-                    mutableLevel.n(levelToDrawable(level))
+                    mutableLevel.postValue(levelToDrawable(level))
                 } else {
-                    mutableLevel.n(0)
+                    mutableLevel.postValue(0)
                 }
             }
             .build()

@@ -69,7 +69,7 @@ class TeacherProfileViewModel : RendaVelViewModel() {
                 }
             }
         }
-        certifications.mutableCertifications.n(certificationList)
+        certifications.mutableCertifications.postValue(certificationList)
     }
 
     /**
@@ -85,7 +85,7 @@ class TeacherProfileViewModel : RendaVelViewModel() {
     private fun handleComment(comment: TeacherProfileViewModel, task: HttpTask) {
         if (task.result.success) {
             task.result.data.optJSONObject("ent")?.let { obj ->
-                comment.mutableComment.n(
+                comment.mutableComment.postValue(
                     TeacherComment(
                         obj.optDouble("teacher_cn"),
                         obj.optInt("number")
@@ -97,7 +97,7 @@ class TeacherProfileViewModel : RendaVelViewModel() {
             }
         }
         // Failure or missing "ent" posts a zero score and zero count.
-        comment.mutableComment.n(TeacherComment(0.0, 0))
+        comment.mutableComment.postValue(TeacherComment(0.0, 0))
     }
 
     private fun handleEducation(education: TeacherProfileViewModel, task: HttpTask) {
@@ -110,14 +110,14 @@ class TeacherProfileViewModel : RendaVelViewModel() {
                         itemObj as JSONObject
                         // Only the first object entry is used; a missing school or major yields an
                         // empty part around the space.
-                        education.mutableEducation.n("${itemObj.optString("school")} ${itemObj.optString("major")}")
+                        education.mutableEducation.postValue("${itemObj.optString("school")} ${itemObj.optString("major")}")
                         return
                     }
                 }
             }
         }
         // Null signals no education entry or a failed request.
-        education.mutableEducation.n(null)
+        education.mutableEducation.postValue(null)
     }
 
     private fun Any?.isJsonObject() = this is JSONObject
@@ -133,7 +133,7 @@ class TeacherProfileViewModel : RendaVelViewModel() {
                 }
             }
         }
-        labels.mutableLabels.n(labelList)
+        labels.mutableLabels.postValue(labelList)
     }
 
     private fun addLabel(
@@ -153,7 +153,7 @@ class TeacherProfileViewModel : RendaVelViewModel() {
                         item.isJsonObject()
                     }?.let { itemObj ->
                         itemObj as JSONObject
-                        workExperience.mutableWorkExperience.n(
+                        workExperience.mutableWorkExperience.postValue(
                             "${itemObj.optString("company")} ${itemObj.optString(
                                 "title"
                             )}"
@@ -164,28 +164,28 @@ class TeacherProfileViewModel : RendaVelViewModel() {
             }
         }
         // Null signals no work experience entry or a failed request.
-        workExperience.mutableWorkExperience.n(null)
+        workExperience.mutableWorkExperience.postValue(null)
     }
 
     private fun handleProfile(profile: TeacherProfileViewModel, task: HttpTask) {
         if (task.result.success) {
             // Success is not posted yet; it waits for the student level check so observers see
             // sslLevelStudent before success becomes true.
-            profile.mutableProfile.n(ServicerProfile().fromJson(task.result.data))
+            profile.mutableProfile.postValue(ServicerProfile().fromJson(task.result.data))
             SSLevelStudentChecker.checkStudent {
                 handleSslLevelStudent(profile, it)
             }
         } else {
             // On failure the error is shown as a toast and the student level check is never run.
-            profile.mutableSuccess.n(false)
+            profile.mutableSuccess.postValue(false)
             RendavelToastUtils.showShortToast(task.result.errorMessage)
         }
     }
 
     private fun handleSslLevelStudent(profile: TeacherProfileViewModel, it: Boolean) {
         // The level flag is posted before success so it is already set when success observers run.
-        profile.mutableSslLevelStudent.n(it)
-        profile.mutableSuccess.n(true)
+        profile.mutableSslLevelStudent.postValue(it)
+        profile.mutableSuccess.postValue(true)
     }
 
     private fun handleClassroomInfo(classroom: TeacherProfileViewModel, task: HttpTask?) {
@@ -202,13 +202,13 @@ class TeacherProfileViewModel : RendaVelViewModel() {
                     val cid = it.optJSONObject("data")?.optString("cid") ?: ""
                     val levelText = it.optJSONObject("data")?.optString("leveltext") ?: ""
                     val uid = it.optJSONObject("data")?.optString("uid") ?: ""
-                    classroom.mutableClassroomInfo.n(ClassroomInfo(uid, cid, roomId, levelText, url, msg))
+                    classroom.mutableClassroomInfo.postValue(ClassroomInfo(uid, cid, roomId, levelText, url, msg))
                     return
                 }
             }
         }
         // Failure or missing "ent" posts a default ClassroomInfo so observers still get a value.
-        classroom.mutableClassroomInfo.n(ClassroomInfo())
+        classroom.mutableClassroomInfo.postValue(ClassroomInfo())
     }
 
     private fun handleBadges(profile: TeacherProfileViewModel, task: HttpTask) {
@@ -222,7 +222,7 @@ class TeacherProfileViewModel : RendaVelViewModel() {
                 }
             }
         }
-        profile.mutableBadges.n(badges)
+        profile.mutableBadges.postValue(badges)
     }
 
     private fun addBadge(
