@@ -2,7 +2,8 @@
 // courses (learning info: main and anti-forgetting courses, review groups, homework), whether an
 // official course is bought, the reading-class covers, the trial-class card, and the home tab's
 // cards (unpaid order, expiring packages, the lesson to enter, free-trial entry, new achievements,
-// the service teacher), all answered from what the server holds under "home" in its state; the
+// the service teacher), the home tab's ad positions (its banner, entry icons and service posters,
+// "ads" keyed by the ad type; a type "home" does not hold is left to AdvertiseApi), all answered from what the server holds under "home" in its state; the
 // next lesson, when "home" holds none, is the earliest booked lesson ahead under "appointment".
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
@@ -41,6 +42,16 @@ public final class HomeApi {
                 JsonObject ent = new JsonObject();
                 JsonElement covers = home.get("interactclass");
                 ent.add("items", covers == null ? new com.google.gson.JsonArray() : covers.deepCopy());
+                return okEnt(ent);
+            }
+            case "/kidapi/studentoperation/getads": {
+                // ent.adlist: the ads of the home tab's ad type, when "home" holds that type
+                JsonElement ads = obj(home, "ads").get(String.valueOf(num(body, "adtype")));
+                if (ads == null) {
+                    return null;
+                }
+                JsonObject ent = new JsonObject();
+                ent.add("adlist", ads.deepCopy());
                 return okEnt(ent);
             }
             case "/kidapi/ugc/curriculm/record/lesson/next/classroom/info":
