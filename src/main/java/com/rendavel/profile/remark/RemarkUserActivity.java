@@ -59,14 +59,14 @@ public class RemarkUserActivity extends BaseBindingActivity<RendaVelViewModel, A
         if (memberInfo != null) {
             // The input starts with the current display name, so saving without edits sends that
             // name as the remark.
-            mBindingView.currentNameText.setText(getString(R.string.U) + memberInfo.getDisplayName());
-            mBindingView.remarkInput.setText(memberInfo.getDisplayName());
+            mBindingView.hintText.setText(getString(R.string.U) + memberInfo.getDisplayName());
+            mBindingView.remarkEditText.setText(memberInfo.getDisplayName());
         }
     }
 
     @Override
     protected void onNavBarRightViewClick() {
-        UserOperation.setRemark(this, memberInfo.getId(), mBindingView.remarkInput.getText().toString()
+        UserOperation.setRemark(this, memberInfo.getId(), mBindingView.remarkEditText.getText().toString()
                 , this::handleRemarkResult);
     }
 
@@ -89,10 +89,10 @@ public class RemarkUserActivity extends BaseBindingActivity<RendaVelViewModel, A
             RendavelToastUtils.instance.showLongToast(AndroidPlatformUtil.isChineseLanguage() ? "设置备注成功" : "Done");
             // The text is read again here and not captured at click time, so any edit made during
             // the request is what gets stored.
-            memberInfo.setRemark(mBindingView.remarkInput.getText().toString());
+            memberInfo.setRemark(mBindingView.remarkEditText.getText().toString());
             MemberInfoManager.getInstance().cacheMemberInfo(memberInfo);
             Intent intent = new Intent();
-            intent.putExtra("remark", mBindingView.remarkInput.getText().toString());
+            intent.putExtra("remark", mBindingView.remarkEditText.getText().toString());
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
