@@ -48,7 +48,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
      */
     private long getUserIdByUid(int uid) {
         if (engine != null) {
-            return engine.toUserId(uid);
+            return engine.getUserIdByUid(uid);
         }
         return uid;
     }
@@ -83,14 +83,14 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     @Override
     public void onAudioMixingFinished() {
         if (this.engine != null) {
-            engine.getRtcEventListener().onAudioMixingFinished();
+            engine.getEventHandler().onAudioMixingFinished();
         }
     }
 
     @Override
     public void onAudioMixingStateChanged(int state, int errorCode) {
         if (this.engine != null) {
-            engine.getRtcEventListener().onAudioMixingStateChanged(state, errorCode);
+            engine.getEventHandler().onAudioMixingStateChanged(state, errorCode);
         }
 
         // Only the error codes 701 to 703 produce a report; every other code maps to an empty
@@ -106,7 +106,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     @Override
     public void onAudioQuality(int uid, int quality, short delay, short lost) {
         if (this.engine != null) {
-            engine.getRtcEventListener().onAudioQuality(getUserIdByUid(uid), quality, delay, lost);
+            engine.getEventHandler().onAudioQuality(getUserIdByUid(uid), quality, delay, lost);
         }
 
         Param param = new Param();
@@ -202,11 +202,11 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         switch (err) {
             case 1011:
             case 1012:
-                engine.getRtcEventListener().onDeviceError(true, 2000, "录音设备启动失败");
+                engine.getEventHandler().onError(true, 2000, "录音设备启动失败");
                 break;
             case 1008:
             case 1009:
-                engine.getRtcEventListener().onDeviceError(true, 2001, "音频播放设备启动失败");
+                engine.getEventHandler().onError(true, 2001, "音频播放设备启动失败");
                 break;
             default:
                 break;
@@ -227,7 +227,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         param.put("height", height);
         reportDataAsync("firstLocalVideoFrame", param, 8011);
         if (this.engine != null) {
-            this.engine.getRtcEventListener().onFirstLocalVideoFrame(width, height);
+            this.engine.getEventHandler().onFirstLocalVideoFrame(width, height);
         }
     }
 
@@ -250,7 +250,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         param.put("height", height);
         reportDataAsync("firstRemoteVideoDecoded", param, 8019);
         if (this.engine != null) {
-            this.engine.getRtcEventListener().onFirstRemoteVideoDecoded(getUserIdByUid(uid), width, height);
+            this.engine.getEventHandler().onRemoteVideoStarted(getUserIdByUid(uid), width, height);
         }
     }
 
@@ -270,7 +270,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     @Override
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
         if (this.engine != null) {
-            engine.onChannelJoined();
+            engine.notifyJoinRoom();
         }
     }
 
@@ -290,7 +290,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         }
 
         if (this.engine != null) {
-            this.engine.onChannelLeft();
+            this.engine.notifyLeaveRoom();
         }
     }
 
@@ -312,7 +312,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         reportDataAsync("localVideoStats", p, 8012);
 
         if (this.engine != null) {
-            this.engine.getRtcEventListener().onLocalVideoStats(stats.sentBitrate, stats.sentFrameRate);
+            this.engine.getEventHandler().onLocalVideoStats(stats.sentBitrate, stats.sentFrameRate);
         }
     }
 
@@ -338,7 +338,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
 
         if (this.engine != null) {
             // The second argument is always 0 here.
-            this.engine.getRtcEventListener().onNetworkQuality(getUserIdByUid(uid), 0L, txQuality, rxQuality);
+            this.engine.getEventHandler().onNetworkQuality(getUserIdByUid(uid), 0L, txQuality, rxQuality);
         }
     }
 
@@ -352,7 +352,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
 
         if (this.engine != null) {
             // A rejoin runs the same joined handling as a first join.
-            this.engine.onChannelJoined();
+            this.engine.notifyJoinRoom();
         }
     }
 
@@ -369,7 +369,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         reportDataAsync("remoteVideoStats", param, 8023);
 
         if (this.engine != null) {
-            this.engine.getRtcEventListener()
+            this.engine.getEventHandler()
                     .onRemoteVideoStats(getUserIdByUid(stats.uid),
                             stats.delay,
                             stats.receivedBitrate,
@@ -396,7 +396,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     @Override
     public void onUserJoined(int uid, int elapsed) {
         if (engine != null) {
-            engine.getRtcEventListener().onUserJoined(getUserIdByUid(uid));
+            engine.getEventHandler().onPeerEnter(getUserIdByUid(uid));
         }
     }
 
@@ -437,7 +437,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         reportDataAsync("videoSizeChanged", param, 8031);
 
         if (this.engine != null) {
-            this.engine.getRtcEventListener().onVideoSizeChanged(getUserIdByUid(uid), width, height);
+            this.engine.getEventHandler().onVideoSizeChanged(getUserIdByUid(uid), width, height);
         }
     }
 

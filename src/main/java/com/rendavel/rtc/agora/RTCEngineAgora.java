@@ -571,7 +571,7 @@ public class RTCEngineAgora extends BaseRTCEngine {
 
         // 2 selects this engine's log directory in LogPathManager. The path also depends on room
         // and user, so it is null until init sets the options.
-        return LogPathManager.instance.buildLogDirectory(
+        return LogPathManager.INSTANCE.buildLogDirectory(
                 2, options.getRoomId(), options.getUserId());
     }
 

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.SurfaceView;
+import android.view.View;
 
 import com.rendavel.audiosource.AudioSourceConfig;
 import com.rendavel.audiosource.AudioSourceSink;
@@ -36,6 +38,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
     protected boolean frontCamera = true;
 
     private RendavelAudioSource audioSource;
+    private SurfaceView localView;
 
     private final AudioManager.OnAudioFocusChangeListener audioFocusListener = focusChange ->{
         onAudioFocusChanged(focusChange);
@@ -208,7 +211,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
         if (this.messageThread == null) {
             this.messageThread = new MessageThread() {
                 @Override
-                protected void handleMessage(Message msg) {
+                protected void handleMessage2(Message msg) {
                     // The start time is set to 0 afterwards so the timeout check treats the thread
                     // as idle between tasks; if a task throws, the reset is skipped.
                     if (msg.obj instanceof Runnable) {
@@ -260,11 +263,8 @@ public abstract class BaseRTCEngine implements RTCEngine {
         this.context = context;
     }
 
-    /**
-     * Calls removeHandler, although the method is named add.
-     */
     public void addEventHandler(RTCEventHandler handler) {
-        this.getEventHandler().removeHandler(handler);
+        this.getEventHandler().addHandler(handler);
     }
 
     public void stopRecord(RtcCallback callback) {
@@ -394,7 +394,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
                 this.audioSource = new RendavelAudioSource();
             }
 
-            return this.audioSource.start(new AudioSourceConfig(), sink);
+            return this.audioSource.start4(new AudioSourceConfig(), sink);
         }
     }
 
@@ -551,11 +551,118 @@ public abstract class BaseRTCEngine implements RTCEngine {
         return this.pendingTasks;
     }
 
-    /**
-     * Calls addHandler, although the method is named remove.
-     */
     public void removeEventHandler(RTCEventHandler handler) {
-        this.getEventHandler().addHandler(handler);
+        this.getEventHandler().removeHandler(handler);
+    }
+
+    public void onEngineStart() {
+    }
+
+    /*
+     * RTCEngine's calls in the form the engines write them; -1 where the base engine has no such call.
+     */
+    public int setChannelProfile(int profile) {
+        return -1;
+    }
+
+    public int setVideoModeRaw(int enabled) {
+        return -1;
+    }
+
+    public void enableVideo(boolean enabled) {
+        muteLocalVideo(enabled);
+    }
+
+    public int setAudioEnabled(boolean enabled) {
+        return muteLocalAudio(enabled);
+    }
+
+    public int setRemoteVideoMuted(long userId, boolean muted) {
+        return muteRemoteVideo(userId, !muted);
+    }
+
+    public int setRole(int role) {
+        return -1;
+    }
+
+    public void switchRole(int role, RtcCallback callback) {
+        if (callback != null) {
+            callback.onError("rtc", "switch role not supported", -1);
+        }
+    }
+
+    public int startAudioFile(String filePath, boolean loopback, int cycle, boolean replace) {
+        return -1;
+    }
+
+    public int getVideoStatus() {
+        return -1;
+    }
+
+    public int getVideoFrameCount() {
+        return -1;
+    }
+
+    public int getLastError() {
+        return -1;
+    }
+
+    public int getCameraCount() {
+        return -1;
+    }
+
+    public String getRtcVersion() {
+        return getSdkVersion();
+    }
+
+    public void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
+        onPermissionResult(permissions, grantResults);
+    }
+
+    public View createVideoView(boolean local, boolean overlay) {
+        return createSurfaceView();
+    }
+
+    public void setLocalSurfaceView(SurfaceView view) {
+        localView = view;
+        startLocalPreview(view);
+    }
+
+    public void setLocalView(View view) {
+        if (view instanceof SurfaceView) {
+            localView = (SurfaceView) view;
+        }
+        setLocalPreview(view);
+    }
+
+    public SurfaceView getLocalView() {
+        return localView;
+    }
+
+    public void setRemoteVideoView(View view, long userId) {
+        setRemoteView(view, userId);
+    }
+
+    public void initEngine(RtcEngineOptions options, InitSdkFinishCallback callback) {
+        init(options, callback);
+    }
+
+    public long getRoomId() {
+        return options != null ? options.getRoomId() : 0L;
+    }
+
+    public long getUserId() {
+        return options != null ? options.getUserId() : 0L;
+    }
+
+    public void setupInternal(int userId, String roomId, boolean audioOnly, RtcCallback callback) {
+        if (callback != null) {
+            callback.onError("rtc", "setup not supported", -1);
+        }
+    }
+
+    public void onRotationChanged(int rotation) {
+        setVideoRotation(rotation);
     }
 
     public int getSoundCaptureInterval() {

@@ -38,7 +38,7 @@ public interface RTCEngine extends CameraVideoConsumer {
 
     boolean setVideoProfile(VideoProfile profile);
 
-    int setSpeakerphone(boolean enabled);
+    void setSpeakerphone(boolean enabled);
 
     int setAudioEnabled(boolean enabled);
 
@@ -105,7 +105,7 @@ public interface RTCEngine extends CameraVideoConsumer {
 
     void setLocalView(View view);
 
-    void setRemoteView(SurfaceView view, long userId);
+    void setRemoteView(View view, long userId);
 
     void initEngine(RtcEngineOptions options, InitSdkFinishCallback callback);
 
@@ -128,4 +128,67 @@ public interface RTCEngine extends CameraVideoConsumer {
     void setupInternal(int userId, String roomId, boolean audioOnly, RtcCallback callback);
 
     RTCPlayer createPlayer(long id);
+
+    /*
+     * The engines' own calls, which the classroom makes through this interface.
+     */
+    void init(RtcEngineOptions options, InitSdkFinishCallback callback);
+
+    String getSdkVersion();
+
+    View createRenderView(boolean fisoRenderer, boolean secondCam);
+
+    SurfaceView createSurfaceView();
+
+    void setLocalPreview(View renderer);
+
+    void startLocalPreview(SurfaceView renderer);
+
+    void setRemoteSurface(SurfaceView renderer, long userId);
+
+    void setVideoRotation(int rotation);
+
+    int muteLocalAudio(boolean enabled);
+
+    int muteLocalVideo(boolean enabled);
+
+    int muteRemoteVideo(long userId, boolean enabled);
+
+    void applyAudioProfile();
+
+    void onPermissionResult(String[] permissions, int[] grantResults);
+
+    int setRecordingVolume(int volume);
+
+    int setPlaybackVolume(int volume);
+
+    int startAudioMixing(String filePath, boolean loopback, int cycle, boolean publish);
+
+    int pauseAudioMixing();
+
+    int resumeAudioMixing();
+
+    int stopAudioMixing();
+
+    int setAudioMixingPosition(int pos);
+
+    long getAudioMixingPosition();
+
+    long getAudioMixingDuration();
+
+    int setAudioMixingVolume(int volume);
+
+    int setAudioMixingPlayoutVolume(int volume);
+
+    int setAudioMixingPublishVolume(int volume);
+
+    void playEffect(int soundId, String filePath, boolean loop, RtcCallback callback);
+
+    void playEffectInternal(int soundId, String filePath, boolean loop, boolean publish, RtcCallback callback);
+
+    void stopEffect(int soundId, RtcCallback callback);
+
+    int stopAllEffects();
+
+    int setEffectsVolume(int volume);
 }

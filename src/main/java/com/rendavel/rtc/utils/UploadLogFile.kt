@@ -72,8 +72,8 @@ object UploadLogFile {
                     )
                 )
             } else {
-                LogEx.debug("upload log file failed : ${httpTask.result.errMsg()}")
-                onUploadLog?.onFailure(httpTask.result.errMsg())
+                LogEx.debug("upload log file failed : ${httpTask.result.errorMessage}")
+                onUploadLog?.onFailure(httpTask.result.errorMessage)
             }
         }
 

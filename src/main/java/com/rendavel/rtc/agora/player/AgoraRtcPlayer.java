@@ -105,7 +105,7 @@ public class AgoraRtcPlayer extends BaseRtcPlayer implements IMediaPlayerObserve
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getCurrentPosition3() {
         if (mediaPlayer == null) {
             return 0;
         }

@@ -42,7 +42,7 @@ object VideoFrameDispatcher {
         if (engine == null || data == null) return
 
         if (!(width > 0 && height > 0)) {
-            CameraLog.e("dispatch: invalid frame size=${width}x$height")
+            CameraLog.logError("dispatch: invalid frame size=${width}x$height", null)
             return
         }
 
@@ -51,7 +51,7 @@ object VideoFrameDispatcher {
             PixelFormat.I420 -> MediaIO.PixelFormat.I420.value
             PixelFormat.NV21 -> MediaIO.PixelFormat.NV21.value
             else -> {
-                CameraLog.e("onDataReceived: pixel format not supported: $pixelFormat")
+                CameraLog.logError("onDataReceived: pixel format not supported: $pixelFormat", null)
                 -1
             }
         }
@@ -83,7 +83,7 @@ object VideoFrameDispatcher {
                 val totalCallbackSize = buffer.dataY.limit() + buffer.dataU.limit() + buffer.dataV.limit()
                 // Shorter data would overrun the plane copies below, so the frame is dropped.
                 if (data.size < totalCallbackSize) {
-                    CameraLog.e("dispatch: invalid I420 frame size=${data.size}, expected=$totalCallbackSize")
+                    CameraLog.logError("dispatch: invalid I420 frame size=${data.size}, expected=$totalCallbackSize", null)
                     return
                 }
 
@@ -109,7 +109,7 @@ object VideoFrameDispatcher {
             val totalSize = ySize + uvSize
 
             if (data.size < totalSize) {
-                CameraLog.e("dispatch: invalid NV21 frame size=${data.size}, expected=$totalSize")
+                CameraLog.logError("dispatch: invalid NV21 frame size=${data.size}, expected=$totalSize", null)
                 return
             }
 

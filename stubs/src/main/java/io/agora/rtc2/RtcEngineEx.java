@@ -1,0 +1,9 @@
+// Stand-in for the Agora RTC SDK 4.x (io.agora.rtc:full-sdk, package io.agora.rtc2): its engine is native
+// media code and a remote RTC service, neither of which runs on this JVM. Only the members this app calls.
+package io.agora.rtc2;
+
+public abstract class RtcEngineEx extends RtcEngine {
+    RtcEngineEx(RtcEngineConfig config) {
+        super(config);
+    }
+}
