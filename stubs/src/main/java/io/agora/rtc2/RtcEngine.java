@@ -4,8 +4,7 @@
 // in the SDK (create hands back the live one until destroy). Channels are kept in this process: joining
 // reports success and then each remote user already in the channel; leaving reports the leave. The far
 // side of a channel (a teacher's device) is handed in through remoteUserJoins/remoteUserLeaves. The
-// event handler is called on an SDK thread of its own, as the SDK does. Media calls are accepted (0) and
-// their state is kept where the app reads it back.
+// event handler is called on an SDK thread of its own, as the SDK does. Media calls are accepted (0).
 package io.agora.rtc2;
 
 import android.view.View;
