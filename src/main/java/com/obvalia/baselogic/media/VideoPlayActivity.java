@@ -64,7 +64,7 @@ public class VideoPlayActivity extends RendaVelBaseActivity implements CustomAda
         // Injection must run before the path check below, otherwise mVideoPath is still null and
         // the page always fails to initialise.
         ARouter.getInstance().inject(this);
-        ImmersionUtil.instance.setFullScreenHideNav(this);
+        ImmersionUtil.INSTANCE.setFullScreenHideNav(this);
 
         // A false result reports failed initialisation to the base activity when no video path was
         // passed.
@@ -93,8 +93,8 @@ public class VideoPlayActivity extends RendaVelBaseActivity implements CustomAda
                 .navigation();
         // The fragment fills video_container in the activity layout, so the layout must keep that
         // id.
-        fragmentTransaction.r(R.id.video_container, fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.video_container, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class VideoPlayActivity extends RendaVelBaseActivity implements CustomAda
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         // Stops any voice clip that is playing so it does not overlap the video audio.
-        VoicePlayer.Instance().stop();
+        VoicePlayer.getInstance().stop();
     }
 
     @Override

@@ -781,7 +781,7 @@ public class VideoPlayFragment extends BaseFragment<BaseFragmentVideoPlayerBindi
       dataBindingView.imgLoadingRotate.startAnimation(operatingAnim);
     } else {
       dataBindingView.loadingView.setVisibility(View.VISIBLE);
-      dataBindingView.loadingView.startLoading();
+      ((VideoLoadingView) dataBindingView.loadingView).startLoading();
     }
   }
 
@@ -792,7 +792,7 @@ public class VideoPlayFragment extends BaseFragment<BaseFragmentVideoPlayerBindi
       dataBindingView.imgLoadingRotate.clearAnimation();
     } else {
       dataBindingView.loadingView.setVisibility(View.GONE);
-      dataBindingView.loadingView.stopLoading();
+      ((VideoLoadingView) dataBindingView.loadingView).stopLoading();
     }
   }
 
@@ -832,7 +832,7 @@ public class VideoPlayFragment extends BaseFragment<BaseFragmentVideoPlayerBindi
           -10002,
           "video_media_playback",
           getString(R.string.video_notification_channel),
-          BaseApp.getInstance().getNotificationIcon(),
+          BaseApp.getInstance().getNotificationIconRes(),
           this::onNotificationAction);
     }
 
@@ -892,7 +892,7 @@ public class VideoPlayFragment extends BaseFragment<BaseFragmentVideoPlayerBindi
         }
       }
 
-      VideoActionManager.instance.dispatchActions(actionObserveTag, pauseRecords, dragRecords);
+      VideoActionManager.INSTANCE.dispatchActions(actionObserveTag, pauseRecords, dragRecords);
     }
 
     if (isFromAlbum) {
