@@ -19,7 +19,7 @@ object PingHelper {
         // Duplicate hosts are dropped, so a list repeating a host never reaches addressCount and
         // the report is never shown.
         for (old in results) {
-            if (old.host == result.host) {
+            if (old.address == result.address) {
                 return results.size
             }
         }
@@ -44,14 +44,14 @@ object PingHelper {
                 if (results.indexOf(data) > 0) {
                     stringBuilder.append("\n")
                 }
-                stringBuilder.append(activity.getString(R.string.ping_result_host, data.host))
-                stringBuilder.append(activity.getString(R.string.ping_result_avg_time, data.avgTime.toInt()))
-                stringBuilder.append(activity.getString(R.string.ping_result_min_time, data.minTime.toInt()))
-                stringBuilder.append(activity.getString(R.string.ping_result_max_time, data.maxTime.toInt()))
+                stringBuilder.append(activity.getString(R.string.ping_result_host, data.address))
+                stringBuilder.append(activity.getString(R.string.ping_result_avg_time, data.avg.toInt()))
+                stringBuilder.append(activity.getString(R.string.ping_result_min_time, data.min.toInt()))
+                stringBuilder.append(activity.getString(R.string.ping_result_max_time, data.max.toInt()))
                 stringBuilder.append(
                     activity.getString(
                         R.string.ping_result_loss_rate,
-                        String.format(Locale.getDefault(), "%.2f", data.lossRate)
+                        String.format(Locale.getDefault(), "%.2f", data.lostRate)
                     )
                 )
                 stringBuilder.append(activity.getString(if (data.reachable) R.string.ping_result_reachable else R.string.ping_result_unreachable))
@@ -78,10 +78,10 @@ object PingHelper {
             // One 20-byte packet per host with a 2000 ms timeout, so each host reports after at
             // most about two seconds.
             Ping.create(address)
-                .setCount(1)
-                .setInterval(500)
-                .setTimeout(2000)
-                .setPacketSize(20).start { result -> showResults(activity, result) }
+                .setPingCount(1)
+                .setIntervalTime(500)
+                .setTimeOutMillis(2000)
+                .setPacketSize(20).startWithListener { result -> showResults(activity, result) }
         }
     }
 }

@@ -384,7 +384,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding>
         // while bound users go to the verification-code page. Tablet and teacher builds use the
         // teacher routes.
         if (TextUtils.isEmpty(account.getPhone())) {
-            if (BaseApp.isTablet() || BaseApp.V()) {
+            if (BaseApp.isTablet() || BaseApp.isTeacherApp()) {
                 ARouter.getInstance().build("/teacher_setting/setting/phonenumber")
                         .navigation();
             } else {
@@ -393,7 +393,7 @@ public class SettingFragment extends BaseFragment<FragmentSettingBinding>
                         .navigation();
             }
         } else {
-            if (BaseApp.isTablet() || BaseApp.V()) {
+            if (BaseApp.isTablet() || BaseApp.isTeacherApp()) {
                 ARouter.getInstance().build("/teacher_setting/phonenumber/vcode")
                         .navigation();
             } else {

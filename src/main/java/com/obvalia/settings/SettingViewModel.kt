@@ -45,13 +45,17 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
         return updateAvailableLiveData
     }
 
-    // the names the settings page reads: the account's status row (audit state), the classroom
-    // video rows (the account's open-video flag), the advanced group (an update to show)
-    fun getAccountStatus(): LiveData<Boolean> = auditLiveData
+    // the names the settings page reads (written: no file holds them). No line states which of the
+    // flags above each is, so each stands alone: until something posts it, its rows keep the layout's state
+    private val accountStatus = MutableLiveData<Boolean>()
+    private val classRoomEnable = MutableLiveData<Boolean>()
+    private val advancedVisible = MutableLiveData<Boolean>()
 
-    fun getClassRoomEnable(): LiveData<Boolean> = accountFlagLiveData
+    fun getAccountStatus(): LiveData<Boolean> = accountStatus
 
-    fun getAdvancedVisible(): LiveData<Boolean> = updateAvailableLiveData
+    fun getClassRoomEnable(): LiveData<Boolean> = classRoomEnable
+
+    fun getAdvancedVisible(): LiveData<Boolean> = advancedVisible
 
     fun refreshStatus() {
         accountFlagLiveData.postValue(

@@ -17,10 +17,7 @@ import com.rendavel.main.junior.JuniorMainPortraitActivity;
 import com.rendavel.main.junior.JuniorSplashActivity;
 import com.rendavel.my.widgets.MyComposeFragmentActionsKt;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.apiserver.ApiServer;
 
@@ -61,17 +57,6 @@ public class SignOutTest {
         assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
         host.launch(JuniorSplashActivity.class);
         host.run(3000);
-        joinSettingsRoutes();
-    }
-
-    /** What the group's route table does, until it compiles (it names the other settings screens too). */
-    private static void joinSettingsRoutes() throws Exception {
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put("/rendavel_settings/set/activity", RouteMeta.build(RouteType.ACTIVITY, SettingActivity.class,
-                "/rendavel_settings/set/activity", "rendavel_settings", null, -1, Integer.MIN_VALUE));
-        routes.put("/rendavel_settings/set/fragment", RouteMeta.build(RouteType.FRAGMENT, SettingFragment.class,
-                "/rendavel_settings/set/fragment", "rendavel_settings", null, -1, Integer.MIN_VALUE));
     }
 
     @After

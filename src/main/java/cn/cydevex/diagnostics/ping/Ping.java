@@ -126,6 +126,14 @@ public final class Ping {
         return this;
     }
 
+    /**
+     * @param packetSize 报文数据的字节数 (the system ping's -s)
+     */
+    public Ping setPacketSize(int packetSize) {
+        options.setPacketSize(packetSize);
+        return this;
+    }
+
     public interface PingListener {
         void onResult(PingResult response);
     }

@@ -99,12 +99,14 @@ class PingNative {
         }
         String deviceAddress = inetAddress.getHostAddress();
 
+        // the packet size, when one is set (0: the system ping's own)
+        String size = options.getPacketSize() > 0 ? " -s " + options.getPacketSize() : "";
         String command = null;
         // IPv6 地址使用 ping6
         if (IPTools.isIPv6Address(deviceAddress)) {
-            command = "ping6" + " -c " + options.getCount() + " -W " + time + " " + deviceAddress;
+            command = "ping6" + " -c " + options.getCount() + size + " -W " + time + " " + deviceAddress;
         } else {
-            command = "ping" + " -c " + options.getCount() + " -W " + time + " " + deviceAddress;
+            command = "ping" + " -c " + options.getCount() + size + " -W " + time + " " + deviceAddress;
         }
 
         Process process = Runtime.getRuntime().exec(command);

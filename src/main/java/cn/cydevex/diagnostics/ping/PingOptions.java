@@ -14,6 +14,16 @@ class PingOptions {
      */
     private int count = 1;
 
+    private int packetSize;
+
+    int getPacketSize() {
+        return packetSize;
+    }
+
+    void setPacketSize(int packetSize) {
+        this.packetSize = packetSize;
+    }
+
     int getCount() {
         return count;
     }

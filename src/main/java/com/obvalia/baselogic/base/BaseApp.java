@@ -384,6 +384,11 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         return com.obvalia.utils.AppInstanceHelper.getAppHelper().isTeacherApp();
     }
 
+    /** Whether this is the teachers' app (the settings page asks it under this name): AppHelper's answer. */
+    public static boolean isTeacherApp() {
+        return com.obvalia.utils.AppInstanceHelper.getAppHelper().isTeacherApp();
+    }
+
     /**
      * Whether a category screen may check the free trial (written: the category detail screen reads it,
      * and no file holds it): the families' app checks it, the teachers' app (V) does not.

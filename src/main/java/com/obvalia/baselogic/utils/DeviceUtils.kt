@@ -24,6 +24,12 @@ object DeviceUtils {
      */
     fun isInternal(): Boolean = DebugHelper.isDebugEnabled()
 
+    /**
+     * A device whose media the app plays with the system player by default (the media player
+     * choice): the one maker this file tells apart.
+     */
+    fun isSpecialDevice(): Boolean = isEebbkDevice()
+
     fun isEebbkDevice(): Boolean {
         return Build.MANUFACTURER == "EEBBK"
     }

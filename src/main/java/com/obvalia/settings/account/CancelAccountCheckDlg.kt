@@ -28,19 +28,19 @@ class CancelAccountCheckDlg(
         setOnByDialogDismissListener {
             onDismiss()
         }
-        addViewHolder(object : ViewHolder<View>(R.id.b1) {
+        addViewHolder(object : Companion.ViewHolder<View>(R.id.b1) {
             override fun onGetView(dialog: RendaVelDialog?, view: View) {
                 view.setOnClickListener {
                     completeWithResult(false)
                 }
             }
         })
-        addViewHolder(object : ViewHolder<View>(R.id.H) {
+        addViewHolder(object : Companion.ViewHolder<View>(R.id.H) {
             override fun onGetView(dialog: RendaVelDialog?, view: View) {
                 view.setOnClickListener(null)
             }
         })
-        addViewHolder(object : ViewHolder<TextView>(R.id.V) {
+        addViewHolder(object : Companion.ViewHolder<TextView>(R.id.V) {
             override fun onGetView(
                 dialog: RendaVelDialog?,
                 view: TextView
@@ -48,7 +48,7 @@ class CancelAccountCheckDlg(
                 view.text = tip
             }
         })
-        addViewHolder(object : ViewHolder<TextView>(R.id.U) {
+        addViewHolder(object : Companion.ViewHolder<TextView>(R.id.U) {
             override fun onGetView(
                 dialog: RendaVelDialog?,
                 view: TextView
@@ -62,7 +62,7 @@ class CancelAccountCheckDlg(
                 }
             }
         })
-        addViewHolder(object : ViewHolder<TextView>(R.id.S) {
+        addViewHolder(object : Companion.ViewHolder<TextView>(R.id.S) {
             override fun onGetView(
                 dialog: RendaVelDialog?,
                 view: TextView
@@ -78,7 +78,7 @@ class CancelAccountCheckDlg(
                 }
             }
         })
-        addViewHolder(object : ViewHolder<TextView>(R.id.T) {
+        addViewHolder(object : Companion.ViewHolder<TextView>(R.id.T) {
             override fun onGetView(
                 dialog: RendaVelDialog?,
                 view: TextView

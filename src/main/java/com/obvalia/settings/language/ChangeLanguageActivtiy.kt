@@ -12,8 +12,7 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 class ChangeLanguageActivtiy :
     BaseBindingActivity<RendaVelViewModel, ActivtiyChangeLanguageBinding>() {
 
-    override val layoutResId: Int
-        get() = R.layout.f
+    override fun getLayoutResId(): Int = R.layout.f
 
     /**
      * Loads the language list fragment through its router path and places it in the R.id.K

@@ -19,8 +19,7 @@ import com.obvalia.utils.AndroidPlatformUtil
 class ChangeLanguageFragment :
     BaseFragment<FragmentChangeLanguageBinding>() {
 
-    override val layoutResId: Int
-        get() = R.layout.h
+    override fun getLayoutResId(): Int = R.layout.h
 
     override fun initViews() {
         val recyclerView = (dataBindingView as FragmentChangeLanguageBinding).recyclerView
@@ -29,13 +28,14 @@ class ChangeLanguageFragment :
             recyclerView.context,
             buildLanguageList()
         )
-        adapter.itemClickPresenter = object :
-            ItemClickPresenter<Triple<String, String, String>>() {
-            override fun onItemClick(v: View, item: Triple<String, String, String>) {
+        adapter.setItemClickPresenter(object :
+            ItemClickPresenter<Triple<String, String, String>> {
+            override fun onItemClick(v: View, item: Triple<String, String, String>?) {
+                item ?: return
                 // Only the codes are passed on; the label is just for display.
                 showChangeConfirm(item.second, item.third)
             }
-        }
+        })
 
         recyclerView.let {
             it.adapter = adapter

@@ -21,18 +21,18 @@ class LanguageAdapter(
         registerLayout(0, R.layout.l)
     }
 
-    override fun bindItem(holder: BindingViewHolder, item: Triple<String, String, String>?) {
-        holder.binding.setVariable(BR.contentId, item)
-        holder.binding.setVariable(BR.extraId, itemClickPresenter)
+    override fun bindItem(holder: BindingViewHolder<*>, item: Triple<String, String, String>?) {
+        holder.getBinding().setVariable(BR.content, item)
+        holder.getBinding().setVariable(BR.extra, getItemClickPresenter())
     }
 
     override fun onPostBind(
-        holder: BindingViewHolder,
+        holder: BindingViewHolder<*>,
         position: Int,
         viewType: Int
     ): Boolean {
-        val pair = list[position]
-        val binding = holder.binding as? ItemLanguageBinding ?: return true
+        val pair = getList()[position]
+        val binding = holder.getBinding() as? ItemLanguageBinding ?: return true
         binding.titleView.text = pair?.first
 
         // The saved pair is read on every bind, so the check follows the stored choice rather than

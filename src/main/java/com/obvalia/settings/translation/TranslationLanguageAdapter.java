@@ -88,7 +88,7 @@ public class TranslationLanguageAdapter extends BaseAdapter {
         } else {
             // Recycled rows reuse the binding already attached to convertView instead of inflating
             // again.
-            binding = DataBindingUtil.d(convertView);
+            binding = DataBindingUtil.getBinding(convertView);
         }
 
         Language language = (Language) getItem(position);

@@ -127,7 +127,7 @@ public class TranslationLanguageSettingFragment extends BaseFragment<FragmentTra
         HttpEngine.Result result = task.result;
         if (result.success) {
             sMessage.setExtraContent(result.data.optString("rs"));
-            EventBus.getDefault().i(new Event(ChatEventType.kMessageTranslation));
+            EventBus.getDefault().post(new Event(ChatEventType.kMessageTranslation));
         }
         if (getMFragmentTransactor() != null) {
             getMFragmentTransactor().transactBack(-1, null);

@@ -27,7 +27,7 @@ import com.obvalia.utils.AndroidPlatformUtil
  * included bindings.
  */
 @Route(path = "/rendavel_settings/universal/fragment")
-class UniversalFragment : BaseFragment<FragmentUniversalBinding?>() {
+class UniversalFragment : BaseFragment<FragmentUniversalBinding>() {
 
     private var juniorPermissionStub: ViewStub? = null
     private var servicePermissionStub: ViewStub? = null
@@ -41,8 +41,8 @@ class UniversalFragment : BaseFragment<FragmentUniversalBinding?>() {
         return R.layout.k
     }
 
-    override fun getNavBar(): View {
-        return rootView.findViewById(R.id.b)
+    override fun getNavBar(): View? {
+        return rootView.findViewById<View>(R.id.b)
     }
 
     override fun initData(): Boolean = true
@@ -75,7 +75,7 @@ class UniversalFragment : BaseFragment<FragmentUniversalBinding?>() {
         // Back goes through the fragment transactor when one is set, and otherwise to the host
         // activity.
         rootView.findViewById<NavigationBarNew>(R.id.b)
-            .setBackViewClickListener(View.OnClickListener { v: View ->
+            ?.setBackViewClickListener(View.OnClickListener { v: View ->
                 if (mFragmentTransactor != null) {
                     mFragmentTransactor!!.transactBack()
                 } else if (mActivity != null) {
