@@ -462,7 +462,9 @@ class TencentAiActivity : RendaVelBaseComposeActivity(), IRtcEngineListener, Cus
             modifier = Modifier
                 .fillMaxSize(),
         ) {
-            ShowLottieTeacher()
+            // A child with no ref keeps its first node in the layout's measurer, and the animation
+            // swaps its node (an empty Box until its file is read): a Box that stays holds it.
+            Box { ShowLottieTeacher() }
 
             AiContentUI(subtitle.value, bottomState.value)
 
