@@ -41,7 +41,7 @@ class ReportIllegalityActivity : BaseBindingActivity<RendaVelViewModel, Activity
                         .withLong("uId", uId)
                         .withLong("lId", lId)
                         .navigation() as Fragment
-        fragmentTransaction.r(R.id.fragment_container, fragment)
-        fragmentTransaction.i()
+        fragmentTransaction.replace(R.id.fragment_container, fragment)
+        fragmentTransaction.commit()
     }
 }

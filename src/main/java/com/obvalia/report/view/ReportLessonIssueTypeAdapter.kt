@@ -40,7 +40,7 @@ class ReportLessonIssueTypeAdapter() : BaseAdapter() {
         val binding: ViewItemReportLessonIssueTypeBinding = if (convertView == null){
             DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.view_item_report_lesson_issue_type, parent, false)!!
         }else{
-            DataBindingUtil.d(convertView)!!
+            DataBindingUtil.getBinding<ViewItemReportLessonIssueTypeBinding>(convertView)!!
         }
 
         val item = getItem(position) as ReportLessonIssueType

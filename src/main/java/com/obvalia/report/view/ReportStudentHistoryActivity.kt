@@ -37,15 +37,15 @@ class ReportStudentHistoryActivity :
         }
 
         private fun ReportStudentHistoryActivity.onLoadFinished(studentId: Long) {
-            mBindingView.queryListView.refresh()
+            mBindingView.queryListView.refreshData()
         }
 
         private fun ReportStudentHistoryActivity.onListLoaded(it: ReportDetailList) {
             // A new adapter is built each time a list is emitted, so each row binds against the
             // latest list.
-            mBindingView.queryListView.setLoaderAdapter(it, ReportStudentHistoryAdapter(this, it))
+            mBindingView.queryListView.bindQuery(it, ReportStudentHistoryAdapter(this, it))
             mBindingView.queryListView.setOnItemClickListener(object : OnItemClickListener {
-                override fun onItemClick(adapter: BaseListAdapter2<*, *>, p1: View, p2: Int) {
+                override fun onItemClick(adapter: BaseListAdapter2<*, *>, p1: View?, p2: Int) {
                     // Any row tap hides the sheet; the row itself triggers nothing else.
                     mBindingView.actionSheet.visibility = View.GONE
                 }
@@ -80,8 +80,8 @@ class ReportStudentHistoryActivity :
     }
 
     override fun initViews() {
-        mBindingView.actionSheet.configure(false)
-        mBindingView.actionSheet.setPosition(
+        mBindingView.actionSheet.setConfirmButton(false)
+        mBindingView.actionSheet.setArrowPosition(
             0,
             Gravity.END,
             ResourcesUtils.getDimension(this, R.dimen.report_popup_offset).toInt()
@@ -90,7 +90,7 @@ class ReportStudentHistoryActivity :
             arrayOf(
                 PopUpActionSheet.PopupItem(1, getString(R.string.report_popup_refresh)),
                 PopUpActionSheet.PopupItem(2, getString(R.string.report_popup_reset))
-            ).toList(),
+            ).toCollection(ArrayList()),
             object : PopUpActionSheet.OnPopupActionSheetItem {
                 // The ids checked here are the PopupItem ids set above: 1 is refresh and 2 is
                 // reset.

@@ -16,7 +16,7 @@ import com.obvalia.report.model.ReportDetail
 
 class ReportStudentHistoryAdapter(
     context: Context,
-    list: BaseList
+    list: BaseList<*>
 ) : BaseListAdapter2<ViewItemReportStudentHistoryBinding, ReportDetail>(context, list) {
 
     override fun onCreateItemView(i: Int, parent: ViewGroup): View {
@@ -36,7 +36,7 @@ class ReportStudentHistoryAdapter(
         i: Int,
         binding: ViewItemReportStudentHistoryBinding?
     ) {
-        val data = getItem(i)
+        val data = getItem(i) as ReportDetail
         // The student may be null. The safe calls then show the default avatar and leave the name
         // unset.
         val member = data.student

@@ -7,7 +7,7 @@ import com.obvalia.account.AccountImpl
 import com.obvalia.report.model.ReportDetailList
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 
-internal class ReportStudentHistoryViewModel : RendaVelViewModel() {
+class ReportStudentHistoryViewModel : RendaVelViewModel() {
 
     private var studentId: Long = 0
 
@@ -47,10 +47,10 @@ internal class ReportStudentHistoryViewModel : RendaVelViewModel() {
         // The stored id and the list are only initialised on the first call
         if (detailListLiveData.value == null) {
             this.studentId = studentId
-            detailListLiveData.value = ReportDetailList(AccountImpl.getImpl().getUserId(), studentId)
+            detailListLiveData.value = ReportDetailList(AccountImpl.getImpl().getUserId().toLongOrNull() ?: 0L, studentId)
         }
 
-        detailListLiveData.value?.setStudentId(studentId)
+        detailListLiveData.value?.studentId = studentId
         studentIdLiveData.value = studentId
 
     }

@@ -10,7 +10,7 @@ import com.obvalia.report.view.ReportStudentHistoryActivity
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 
-internal class ReportStudentViewModel : RendaVelViewModel() {
+class ReportStudentViewModel : RendaVelViewModel() {
 
     private val studentName = MutableLiveData<String>()
     private val studentAvatar = MutableLiveData<String>()
