@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.junior_login.data.LoginDataStoreImpl;
+import com.rendavel.main.junior.JuniorSplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -288,6 +289,35 @@ public final class StartHost {
             run(50);
         }
         return result[1] && !AccountHelper.instance.getAccount().isGuest();
+    }
+
+    /** The start up to the guest's login screen: the splash, then the privacy dialog agreed. */
+    public void startAgreed() {
+        launch(JuniorSplashActivity.class);
+        run(2000);
+        showingDialog().findViewById(privacyButton("agree")).performClick();
+        run(3000);
+    }
+
+    /** The start, then the stand-in's junior account signed in with its password; true when signed in. */
+    public boolean startSignedIn() {
+        startAgreed();
+        return signIn("86", "13800000001", "junior123", 5000);
+    }
+
+    /**
+     * Lets the app run until a screen of {@code type} is on top (ARouter starts screens from its own
+     * thread), at most {@code millis}; fails with the screen on top when none comes.
+     */
+    public <T extends Activity> T waitFor(Class<T> type, long millis) {
+        long deadline = System.currentTimeMillis() + millis;
+        while (!type.isInstance(topActivity()) && System.currentTimeMillis() < deadline) {
+            run(100);
+        }
+        if (!type.isInstance(topActivity())) {
+            throw new AssertionError(type.getName() + " not on top; on top: " + topActivity());
+        }
+        return type.cast(topActivity());
     }
 
     /** The activity classes that the app has asked to start, in order. */
