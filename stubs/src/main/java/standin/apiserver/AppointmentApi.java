@@ -6,7 +6,9 @@
 // "cancelbefore" seconds is not cancelled (too late). It also answers the vice-course
 // join page: the units of a course ("viceunits"), a unit's open times (each marked held once taken)
 // and holding one of them, which it keeps among "viceholds"; and the family's AI classrooms
-// ("aiclassrooms": each a section, the user's status in it and its AI teacher).
+// ("aiclassrooms": each a section, the user's status in it and its AI teacher). A teacher's
+// schedule is the teacher's open times that the "teachers" key holds, each taken once a student holds it.
+// The class styles ("classstyles") a family may prefer, and the one each student chose ("classstylechosen").
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -139,6 +141,74 @@ public final class AppointmentApi {
                 held(state, "cancelled").add(cancelled);
                 // no fixed-plan suggestion (data.schedule): the lesson is simply cancelled
                 return ok(new JsonObject());
+            }
+            case "/rtc/multi/room/teacher/tips/of/student/list": {
+                // the class styles a family may prefer ("classstyles": index, content)
+                JsonObject ent = new JsonObject();
+                ent.add("items", held(state, "classstyles"));
+                JsonObject data = new JsonObject();
+                data.add("ent", ent);
+                return ok(data);
+            }
+            case "/rtc/multi/room/teacher/tips/of/student/get":
+            case "/rtc/multi/room/teacher/tips/of/student/set": {
+                // the student's preferred style ("classstylechosen", by student id): set keeps the
+                // items posted (none clears it), get answers them
+                JsonObject chosen = appointment(state).getAsJsonObject("classstylechosen");
+                if (chosen == null) {
+                    chosen = new JsonObject();
+                    appointment(state).add("classstylechosen", chosen);
+                }
+                String stuid = String.valueOf(longOf(body, "stuid"));
+                if (api.endsWith("/set")) {
+                    chosen.add(stuid, body.has("items") ? body.getAsJsonArray("items") : new JsonArray());
+                    return ok(new JsonObject());
+                }
+                JsonObject ent = new JsonObject();
+                ent.add("items", chosen.has(stuid) ? chosen.getAsJsonArray(stuid) : new JsonArray());
+                JsonObject data = new JsonObject();
+                data.add("ent", ent);
+                return ok(data);
+            }
+            case "/reserve/pub/v2":
+            case "/reserve/pub/fortea":
+            case "/kidapi/ugc/curriculum/classroom/time/table/full/get": {
+                // a teacher's schedule (the owner asked): the teacher's open times ("teachers" list,
+                // "free"), each taken when a student holds it ("teachers" held)
+                long owner = longOf(body, "owner");
+                JsonArray items = new JsonArray();
+                JsonObject teachers = state.getAsJsonObject("teachers");
+                for (JsonElement t : teachers == null ? new JsonArray() : teachers.getAsJsonArray("list")) {
+                    if (longOf(t.getAsJsonObject(), "id") != owner) {
+                        continue;
+                    }
+                    for (JsonElement free : t.getAsJsonObject().getAsJsonArray("free")) {
+                        long occupy = 0;
+                        for (JsonElement h : teachers.has("held") ? teachers.getAsJsonArray("held") : new JsonArray()) {
+                            JsonObject hold = h.getAsJsonObject();
+                            if (longOf(hold, "teaid") == owner && longOf(hold, "stamp") == free.getAsLong()) {
+                                occupy = longOf(hold, "stuid");
+                            }
+                        }
+                        JsonObject slot = new JsonObject();
+                        slot.addProperty("uid", owner);
+                        slot.addProperty("stamp", free.getAsLong());
+                        slot.addProperty("open", true);
+                        slot.addProperty("occupy", occupy);
+                        items.add(slot);
+                    }
+                }
+                JsonObject ent = new JsonObject();
+                ent.add("items", items);
+                ent.addProperty("offset", items.size());
+                ent.addProperty("more", 0);
+                JsonObject ext = new JsonObject();
+                ext.add("users", new JsonArray());
+                ext.addProperty("alertbeforehours", longOf(appointment(state), "cancelbefore") / 3600);
+                JsonObject data = new JsonObject();
+                data.add("ent", ent);
+                data.add("ext", ext);
+                return ok(data);
             }
             case "/tcsapi/rtc/aicoursemgr/user/ai/course/section/list": {
                 // the family's AI classrooms, those of the asked status (0: all), from offset, at most limit

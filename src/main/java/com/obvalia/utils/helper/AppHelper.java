@@ -160,6 +160,14 @@ public class AppHelper {
         return appType == 1;
     }
 
+    /**
+     * Whether the teacher's schedule screen shows its right button (OtherScheduleTableFragment asks, for
+     * a single class; the booking requests are the customer's).
+     */
+    public boolean isRightButtonEnabled() {
+        return isCustomer();
+    }
+
 
     public boolean isRendavelClass() {
         return appType == 3;

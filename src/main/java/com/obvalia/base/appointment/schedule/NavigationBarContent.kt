@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.obvalia.compose.widget.NavigationBar
 
-private class NavigationBarContent(
+internal class NavigationBarContent(
     private val showNavBar: Boolean,
     private val title: String?,
     private val isBackEnabled: Boolean,
@@ -24,9 +24,9 @@ private class NavigationBarContent(
                 }
             }
             NavigationBar(
-                title = title,
-                isBackEnabled = isBackEnabled,
-                onBack = onButtonClick
+                title = title ?: "",
+                showBackIcon = isBackEnabled,
+                onBackClick = onButtonClick
             )
         }
     }

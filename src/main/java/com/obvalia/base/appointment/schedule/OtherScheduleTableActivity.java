@@ -61,13 +61,13 @@ public class OtherScheduleTableActivity extends BaseBindingActivity<RendaVelView
                 .withBoolean("fragmentShowNavBar", true)
                 .navigation();
 
-        transaction.r(
+        transaction.replace(
                 R.id.s,
                 fragment
         );
 
 
-        transaction.i();
+        transaction.commit();
     }
 
     @Override

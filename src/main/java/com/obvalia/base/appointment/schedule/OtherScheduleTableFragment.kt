@@ -76,11 +76,11 @@ class OtherScheduleTableFragment : RendaVelBaseComposeFragment<ViewDataBinding>(
 
     @Composable
     override fun SetComposeContent() {
-        val scheduleState by viewModel.getScheduleFlow().collectAsState()
-        val forbiddenTipsState by viewModel.getForbiddenTipsFlow().collectAsState()
-        val filterTabState by viewModel.getFilterTabFlow().collectAsState()
-        val bookingSlotState by viewModel.getBookingSlotFlow().collectAsState()
-        val bookingActionState by viewModel.getBookingActionFlow().collectAsState()
+        val scheduleState by viewModel.scheduleFlow.collectAsState()
+        val forbiddenTipsState by viewModel.forbiddenTipsFlow.collectAsState()
+        val filterTabState by viewModel.filterTabFlow.collectAsState()
+        val bookingSlotState by viewModel.bookingSlotFlow.collectAsState()
+        val bookingActionState by viewModel.bookingActionFlow.collectAsState()
 
         // The booking table is phone-only and single-class-only; tablets and other course types
         // get the plain schedule view.
@@ -155,7 +155,7 @@ class OtherScheduleTableFragment : RendaVelBaseComposeFragment<ViewDataBinding>(
 
         courseType = option.courseType
         courseId = option.courseId
-        purchaseId = option.purchaseId
+        purchaseId = option.endTime
         memberInfo = option.memberInfo
 
         reportReferUrl(mReferUrl, memberInfo?.id)
@@ -180,8 +180,8 @@ class OtherScheduleTableFragment : RendaVelBaseComposeFragment<ViewDataBinding>(
         registerTeacherBinder()
 
         val opt = otherScheduleTableOption
-        if (opt != null && !TextUtils.isEmpty(opt.alertMessage)) {
-            SDAlertDlg.showMessageDialog(opt.alertMessage, activity, null)
+        if (opt != null && !TextUtils.isEmpty(opt.remark)) {
+            SDAlertDlg.showMessageDialog(opt.remark, activity, null)
                 .setCancelVisible(false)
                 .setConfirmText(getString(R.string.L))
                 .setConfirmTextColor(R.color.o)
@@ -221,7 +221,7 @@ class OtherScheduleTableFragment : RendaVelBaseComposeFragment<ViewDataBinding>(
             .setMessage(
                 getString(
                     R.string.C,
-                    "${TimeUtil.formatDayLabel(slot.dayBeginning)}(${ScheduleTimeUtils.getWeekdayName(context, slot.dayBeginning)})",
+                    "${TimeUtil.formatDayLabel(slot.getDayBeginning())}(${ScheduleTimeUtils.getWeekdayName(context, slot.getDayBeginning())})",
                     slot.reserveTime()
                 )
             )
@@ -246,7 +246,7 @@ class OtherScheduleTableFragment : RendaVelBaseComposeFragment<ViewDataBinding>(
         // A missing weekday falls back to 0, and the alert lead time falls back to 0 hours unless
         // the page currently has a schedule.
         val weekday = model.weekday ?: 0L
-        val curHasSchedule = viewModel.getScheduleFlow().value as? SchedulePageState.HasSchedule
+        val curHasSchedule = viewModel.scheduleFlow.value as? SchedulePageState.HasSchedule
         val alertHour = curHasSchedule?.alertBeforeHours ?: 0
 
         SingleClassAppointmentHelper(
@@ -266,7 +266,7 @@ class OtherScheduleTableFragment : RendaVelBaseComposeFragment<ViewDataBinding>(
     private fun sendChatMessage(btnString: String) {
         // Navigation to chat happens only if the send succeeded; a failed send leaves the user on
         // this page.
-        if (mChat.sendMessage(btnString, 1)) {
+        if (mChat.sendText(btnString, 1)) {
             UMAnalyticsHelper.onEvent(activity, "reserve_teacher", "没有预约时发送消息")
             val params = Param().apply {
                 put("chat_info", ChatManager.getInstance().getChatInfoForMember(memberInfo!!))
@@ -291,12 +291,12 @@ class OtherScheduleTableFragment : RendaVelBaseComposeFragment<ViewDataBinding>(
     private fun showForbiddenDialog() {
         // This cast throws if the flow holds a state other than ForbiddenTipsState; null tips
         // silently skip the dialog.
-        val tips = (viewModel.getForbiddenTipsFlow().value as ForbiddenTipsState).tips ?: return
+        val tips = (viewModel.forbiddenTipsFlow.value as ForbiddenTipsState).tips ?: return
         val activity = activity ?: return
         AppointmentForbiddenDlg(
             activity,
-            tips.textAlert,
-            tips.textAlertColor
+            tips.getTextAlert(),
+            tips.getTextAlertColor()
         ) {
             // Dismissing from the dialog hides the tips for good, unlike the tag click, which only
             // hides them for now.
@@ -364,7 +364,7 @@ class OtherScheduleTableFragment : RendaVelBaseComposeFragment<ViewDataBinding>(
          */
         private fun createViewModel(fragment: OtherScheduleTableFragment) =
             RendaVelViewModel.get(
-                BaseApp.instance(),
+                BaseApp.getApplication(),
                 fragment.activity ?: fragment,
                 OtherScheduleTableViewModel::class.java,
                 fragment.activity ?: fragment

@@ -70,7 +70,7 @@ internal class OtherScheduleTableScreenContent(
                 // directly.
                 if (forbiddenState.visible && forbiddenState.tips != null) {
                     ForbiddenTipsBanner(
-                        forbiddenState.tips.content,
+                        forbiddenState.tips.getTextMarquee(),
                         onForbiddenDismiss,
                         onForbiddenAction
                     )
@@ -112,7 +112,7 @@ internal class OtherScheduleTableScreenContent(
                                     slotState.items,
                                     { slot ->
                                         // Requested slots go to the request handler, others open the detail sheet
-                                        if (slot.isRequested) {
+                                        if (slot.isRequested()) {
                                             onSlotRequest(slot)
                                         } else {
                                             setSlot(selectedSlot, slot)

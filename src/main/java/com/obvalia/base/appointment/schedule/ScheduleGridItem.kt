@@ -25,7 +25,7 @@ class ScheduleGridItem(
             showTimeSlotItem(
                 item = model.schedule,
                 enabled = enabled,
-                onClick = ScheduleGridClick(onClick, model)
+                onClick = ScheduleGridItemClick(onClick, model)
             )
         }
     }

@@ -77,7 +77,7 @@ class OtherScheduleTableViewModel : RendaVelViewModel() {
     }
 
     fun checkEducationTips() {
-        if (!AppointSPConstants.getInstance().showForbiddenAppointmentTips) return
+        if (!AppointSPConstants.getShowForbiddenAppointmentTips()) return
         HttpTaskBuilder("/kidapi/ugc/curriclum/compulsory/education/tips/get")
             .setLifecycleOwner(lifeCycleOwner)
             .setListener { httpTask -> handleForbiddenTipsResult(httpTask) }
@@ -154,7 +154,7 @@ class OtherScheduleTableViewModel : RendaVelViewModel() {
      */
     fun dismissForbiddenTipsPermanently() {
         _forbiddenTipsState.value = _forbiddenTipsState.value.copy(visible = false)
-        AppointSPConstants.getInstance().showForbiddenAppointmentTips = false
+        AppointSPConstants.setShowForbiddenAppointmentTips(false)
     }
 
     fun refresh() {
@@ -196,7 +196,7 @@ class OtherScheduleTableViewModel : RendaVelViewModel() {
         val result = httpTask.result ?: return
         if (!result.success) return
         val tips = ForbiddenTips.fromJson(result.data) ?: return
-        if (tips.needShowAlert) {
+        if (tips.getNeedShowAlert()) {
             _forbiddenTipsState.value = ForbiddenTipsState(visible = true, tips = tips)
         }
     }
@@ -226,7 +226,7 @@ class OtherScheduleTableViewModel : RendaVelViewModel() {
     private fun handleSubmitResult(httpTask: HttpTask) {
         val result = httpTask.result ?: return
         if (result.success) {
-            _bookingActionState.value = BookingActionState.Success(type = "submit")
+            _bookingActionState.value = BookingActionState.Success(message = "submit")
             // After a successful submit the timetable is reloaded so the new request shows up.
             loadSlots()
         } else {
@@ -237,7 +237,7 @@ class OtherScheduleTableViewModel : RendaVelViewModel() {
     private fun handleCancelResult(httpTask: HttpTask) {
         val result = httpTask.result ?: return
         if (result.success) {
-            _bookingActionState.value = BookingActionState.Success(type = "cancel")
+            _bookingActionState.value = BookingActionState.Success(message = "cancel")
             // Same reload after cancel, so the cancelled slot's status refreshes.
             loadSlots()
         } else {
@@ -252,13 +252,13 @@ class OtherScheduleTableViewModel : RendaVelViewModel() {
     private fun groupSlotsByDay(slots: List<BookingSlot>): List<BookingSlotModel> {
         val dayGroups = LinkedHashMap<Long, MutableList<BookingSlot>>()
         for (slot in slots) {
-            dayGroups.getOrPut(slot.dayBeginning) { mutableListOf() }.add(slot)
+            dayGroups.getOrPut(slot.getDayBeginning()) { mutableListOf() }.add(slot)
         }
         val result = mutableListOf<BookingSlotModel>()
         for ((day, daySlots) in dayGroups) {
-            result.add(BookingSlotModel(isDay = true, day = day))
+            result.add(BookingSlotModel(isWeekDay = true, weekday = day))
             for (slot in daySlots) {
-                result.add(BookingSlotModel(isDay = false, day = day, slot = slot))
+                result.add(BookingSlotModel(isWeekDay = false, weekday = day, slot = slot))
             }
         }
         return result
@@ -271,9 +271,9 @@ class OtherScheduleTableViewModel : RendaVelViewModel() {
     private fun buildScheduleModels(days: ArrayList<Long>): List<ScheduleTableModel> {
         val items = mutableListOf<ScheduleTableModel>()
         for (day in days) {
-            items.add(ScheduleTableModel(isDay = true, day = day))
+            items.add(ScheduleTableModel(isWeekDay = true, weekday = day))
             scheduleList?.getByDay(day)?.forEach { schedule ->
-                items.add(ScheduleTableModel(isDay = false, day = day, schedule = schedule))
+                items.add(ScheduleTableModel(isWeekDay = false, weekday = day, schedule = schedule))
             }
         }
         return items
