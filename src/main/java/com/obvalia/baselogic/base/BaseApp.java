@@ -378,6 +378,19 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
     }
 
     /**
+     * Whether the app shows its screens in portrait (written: the classroom's route choice reads it,
+     * and no file holds it): the phone app is portrait, a tablet's screens are landscape.
+     */
+    public static boolean isPortraitApp() {
+        return !isTablet();
+    }
+
+    /** Whether this is the children's app (written: the classroom router reads it, and no file holds it): AppHelper's answer. */
+    public static boolean isKidApp() {
+        return com.obvalia.utils.AppInstanceHelper.getAppHelper().isKidApp();
+    }
+
+    /**
      * Whether this is the teachers' app (written: callers read it, and no file holds it).
      */
     public static boolean V() {

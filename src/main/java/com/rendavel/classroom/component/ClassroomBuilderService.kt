@@ -39,13 +39,13 @@ class ClassroomBuilderService : RendaVelProvider() {
 
     override fun startService(activity: Activity?): RouteResult {
         // courseType is mapped to a CourseType enum value before the option is built.
-        val option = ClassRoomOption(lessonId, CourseType.fromValue(courseType))
-        option.setParent(parent)
+        val option = ClassRoomOption(lessonId, CourseType.fromCode(courseType))
+        option.parent = parent
         // The popupHighLight flag is passed in as the bypass-tips option.
-        option.setBypassTips(popupHighLight)
-        option.setFinishParent(finishParentActivity)
-        option.setExtra(extra)
-        ClassroomActivityBuilder(activity, option).start()
+        option.bypassTips = popupHighLight
+        option.finishParent = finishParentActivity
+        option.extra = extra
+        ClassroomActivityBuilder(activity, option).build()
         // Always reports success once the builder has been started.
         return RouteResult(true)
     }

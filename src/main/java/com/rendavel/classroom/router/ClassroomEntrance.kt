@@ -56,8 +56,8 @@ class ClassroomEntrance(route: String, projectPath: String, projectName: String)
                   projectPath: String,
                   projectName: String,
                   classroomType: Int) {
-            // Throws if getRoute returns null for this type and playback combination.
-            val route = ClassroomType.getRoute(classroomType, entranceParam.playback)!!
+            // getRoutePath gives "" (never null) for a type with no route; playback goes in as its orientation flag.
+            val route = ClassroomType.getRoutePath(classroomType, entranceParam.playback)!!
             val entrance = ClassroomEntrance(route, projectPath, projectName)
             // Each type sends only its own extras; an unlisted type builds the postcard but never
             // navigates.

@@ -60,7 +60,7 @@ public class ClassroomRouter {
             HashMap<String, String> extra = new HashMap<>();
             extra.put("keep_activity", activityName.contains("MainActivity") || activityName.contains("MainPadActivity") ? "true" : "false");
             TKLog.log("ClassroomRouter", "permission request start, roomid: " + param.getLogRoomId());
-            PermissionUtil.INSTANCE.requestPermissions(activity,
+            PermissionUtil.INSTANCE.requestPermission(activity,
                     new String[]{PermissionUtil.INSTANCE.getCameraPermission(),
                             PermissionUtil.INSTANCE.getAudioPermission()},
                     extra,
@@ -135,7 +135,7 @@ public class ClassroomRouter {
 
                 // A reported path can be missing on disk, so it is checked before navigating.
                 if (new File(localPath).exists()) {
-                    ClassroomEntrance.Companion.navigateWithParams(getParam(ClassroomRouter.this), activity, localPath, s, type);
+                    ClassroomEntrance.Companion.start(getParam(ClassroomRouter.this), activity, localPath, s, type);
                 } else {
                     TKLog.logError("ClassroomRouter", "project path not exist : " + localPath);
                     RendavelToastUtils.INSTANCE.show(R.string.classroom_enter_failed);
@@ -161,7 +161,7 @@ public class ClassroomRouter {
                     RendavelToastUtils.INSTANCE.show(R.string.classroom_enter_failed);
                     return;
                 }
-                ClassroomEntrance.Companion.navigateWithParams(getParam(ClassroomRouter.this), activity, downgradeUrl, s, type);
+                ClassroomEntrance.Companion.start(getParam(ClassroomRouter.this), activity, downgradeUrl, s, type);
             }
 
             @Override
@@ -255,7 +255,7 @@ public class ClassroomRouter {
                 if (status == 0) {
                     checkPermissionAndEnter(activity, 4);
                 } else {
-                    ClassRoomDialogHelper.INSTANCE.enterRecordClassRoomTips(activity, code -> {
+                    ClassRoomDialogHelper.INSTANCE.showResultDialog(activity, code -> {
                         TKLog.log("ClassroomRouter", "enterRecordClassRoomTips: " + (code == 0 ? "提示框后关闭" : "提示框未弹出"));
                         return null;
                     });

@@ -77,6 +77,6 @@ public class ClassroomType {
     private static boolean isLandscapeEnabled(boolean classRoomOrientationEnabled) {
         // Landscape is always allowed outside portrait apps. Inside a portrait app it needs the
         // caller's flag or the stored default.
-        return !BaseApp.isPortraitApp() || classRoomOrientationEnabled || AppKeyValueStore.getBoolean("class_room_orientation_default_open", false);
+        return !BaseApp.isPortraitApp() || classRoomOrientationEnabled || AppKeyValueStore.getBooleanWithDefault("class_room_orientation_default_open", false);
     }
 }

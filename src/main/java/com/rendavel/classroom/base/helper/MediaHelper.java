@@ -187,7 +187,7 @@ public class MediaHelper {
                 logPlayer("player index: " + index + ", play(): error->" + tr);
                 releasePlayerInfo(info);
                 if (callback != null) {
-                    callback.onFailure("rtc", "player error: " + tr, -1);
+                    callback.onError("rtc", "player error: " + tr, -1);
                 }
             }
         }
@@ -269,7 +269,7 @@ public class MediaHelper {
                         if (isComplete) {
                             info.callback.onSuccess(null);
                         } else {
-                            info.callback.onFailure("rtc", "player error, what: " + what + ", extra: " + extra, -1);
+                            info.callback.onError("rtc", "player error, what: " + what + ", extra: " + extra, -1);
                         }
                         info.callback = null;
                         MediaHelper.RecyclerPlayer.this.logPlayer(
@@ -317,7 +317,7 @@ public class MediaHelper {
         try {
             if (TextUtils.isEmpty(url)) {
                 if (callback != null) {
-                    callback.onFailure("rtc", "url is empty", -1);
+                    callback.onError("rtc", "url is empty", -1);
                 }
                 return;
             }

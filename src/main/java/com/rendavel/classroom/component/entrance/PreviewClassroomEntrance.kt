@@ -4,19 +4,19 @@ import android.app.Activity
 import com.rendavel.classroom.router.ClassroomRouter
 
 /**
- * Preview launcher whose result always comes back with request code 5.
+ * Preview launcher, always as classroom type 5.
  */
 class PreviewClassroomEntrance(
     private val activity: Activity,
-    private val roomId: Long,
-    private val courseId: Long,
+    private val lessonId: Long,
+    private val previewId: Long,
     private val extra: String
 ) : ClassroomEntrance {
 
     fun launch() {
-        ClassroomRouter.create().setRoomId(roomId)
-            .setCourseId(courseId)
+        ClassroomRouter.create().setLessonId(lessonId)
+            .setPreviewId(previewId)
             .setExtra(extra)
-            .start(activity, 5)
+            .openClassRoom(activity, 5)
     }
 }

@@ -1,5 +1,7 @@
 package com.rendavel.classroom.base.performance.ping;
 
+import cn.cydevex.diagnostics.ping.IPTools;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
