@@ -1,12 +1,17 @@
-// Stand-in for the IM part of the app's HTTP API server, which can't be had: the new messages that the
-// app's IM fetches after a sign-in (/im/sync_msgs), answered from what the server holds under "chat"
-// in its state ("msgs": the messages delivered to the user, each in the IM's message form), newer than
-// the highest message id the app says it holds.
+// Stand-in for the IM part of the app's HTTP API server, which can't be had. It holds under "chat" in
+// its state "msgs" (the messages of the user's chats, each in the IM's message form; the ones the user
+// sent carry "send": true) and "members" (the user ids the IM server knows). It answers:
+// - /im/sync_msgs: the held messages newer than the highest message id the app says it holds;
+// - /im/history/msgs: a single chat's held messages (peer "touid") older than the app's "offset";
+// - /im/sinchat: keeps a text the user sends to a known member and answers its new message id and
+//   time; a message to a user the server does not know is refused (the reply the app reads as failed).
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
 import static standin.apiserver.ApiServer.num;
+import static standin.apiserver.ApiServer.ok;
 import static standin.apiserver.ApiServer.okEnt;
+import static standin.apiserver.ApiServer.str;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,11 +28,9 @@ public final class ChatApi {
             case "/im/sync_msgs": {
                 long held = num(body, "max_msgid");
                 JsonArray msgs = new JsonArray();
-                if (chat.has("msgs")) {
-                    for (JsonElement m : chat.getAsJsonArray("msgs")) {
-                        if (num(m.getAsJsonObject(), "msgid") > held) {
-                            msgs.add(m.deepCopy());
-                        }
+                for (JsonElement m : msgs(chat)) {
+                    if (num(m.getAsJsonObject(), "msgid") > held) {
+                        msgs.add(m.deepCopy());
                     }
                 }
                 JsonObject ent = new JsonObject();
@@ -35,8 +38,72 @@ public final class ChatApi {
                 ent.addProperty("more", false);
                 return okEnt(ent);
             }
+            case "/im/history/msgs": {
+                long peer = num(body, "touid");
+                long offset = num(body, "offset");
+                JsonArray items = new JsonArray();
+                for (JsonElement e : msgs(chat)) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (num(m, "ctype") == num(body, "ctype") && num(m, "peer_id") == peer
+                            && (offset == 0 || num(m, "msgid") < offset)) {
+                        items.add(m.deepCopy());
+                    }
+                }
+                JsonObject ent = new JsonObject();
+                ent.add("items", items);
+                ent.addProperty("more", false);
+                return okEnt(ent);
+            }
+            case "/im/sinchat": {
+                long to = num(body, "touser");
+                if (!knows(chat, to)) {
+                    JsonObject refused = new JsonObject();
+                    refused.addProperty("ret", -1);
+                    refused.addProperty("msg", "no such user: " + to);
+                    return refused;
+                }
+                long msgId = 5000;
+                for (JsonElement m : msgs(chat)) {
+                    msgId = Math.max(msgId, num(m.getAsJsonObject(), "msgid"));
+                }
+                msgId++;
+                long ct = System.currentTimeMillis() / 1000;
+                JsonObject kept = new JsonObject();
+                kept.addProperty("msgid", msgId);
+                kept.addProperty("ctype", 1);
+                kept.addProperty("mtype", num(body, "mtype"));
+                kept.addProperty("peer_id", to);
+                kept.addProperty("send", true);
+                kept.addProperty("localid", num(body, "localid"));
+                kept.addProperty("ct", ct);
+                kept.addProperty("content", str(body, "content"));
+                if (!chat.has("msgs")) {
+                    chat.add("msgs", new JsonArray());
+                }
+                chat.getAsJsonArray("msgs").add(kept);
+                state.add("chat", chat);
+                JsonObject data = new JsonObject();
+                data.addProperty("msgid", msgId);
+                data.addProperty("ct", ct);
+                return ok(data);
+            }
             default:
                 return null;
         }
+    }
+
+    private static JsonArray msgs(JsonObject chat) {
+        return chat.has("msgs") ? chat.getAsJsonArray("msgs") : new JsonArray();
+    }
+
+    private static boolean knows(JsonObject chat, long id) {
+        if (chat.has("members")) {
+            for (JsonElement m : chat.getAsJsonArray("members")) {
+                if (m.getAsLong() == id) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
