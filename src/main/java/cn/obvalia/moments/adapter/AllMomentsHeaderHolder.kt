@@ -36,8 +36,8 @@ class AllMomentsHeaderHolder(mContext: Context, parent: ViewGroup) {
         view = LayoutInflater.from(mContext).inflate(R.layout.y, null)
         view.setTag(this)
         image = view.findViewById(R.id.c)
-        timeZoneText = view.findViewById(R.id.R0)
-        divider = view.findViewById(R.id.d2)
+        timeZoneText = view.findViewById<TextView>(R.id.R0)!!
+        divider = view.findViewById<View>(R.id.d2)!!
         // Uses the default time zone's long standard-time name, never the daylight name.
         var format = context.resources.getString(R.string.s0)
         var strDate = String.format(
@@ -83,7 +83,7 @@ class AllMomentsHeaderHolder(mContext: Context, parent: ViewGroup) {
             }
 
             holder.image?.visibility = View.VISIBLE
-            ImageLoadUtil.getInstance().displayImage(item.optString("image"), holder.image)
+            ImageLoadUtil.getImageLoader().displayImage(item.optString("image"), holder.image)
         } catch (e: Exception) {
             holder.image?.visibility = View.GONE
         }

@@ -60,10 +60,10 @@ class GrowUpMomentsHeaderHolder(mContext: Context, parent: ViewGroup) {
         // A list holding the single position 9, not an empty list of capacity 9.
         val positions = arrayListOf<Int>(9)
         posterService.getJinGangPosters(
-            positions,
-            { position, posterArrayList ->
+            positions[0],
+            { posterArrayList ->
                 onPostersLoaded(
-                    position,
+                    positions[0],
                     posterArrayList
                 )
             },

@@ -97,7 +97,7 @@ final class MomentAudioMediaNotificationController implements VoicePlayer.OnStat
 
         if (notificationController == null) {
             notificationController = new MediaNotificationController(BaseApp.getApplication(), -10001, "voice_media_playback",
-                    BaseApp.getApplication().getString(R.string.t), BaseApp.getInstance().getNotificationIcon(),
+                    BaseApp.getApplication().getString(R.string.t), BaseApp.getInstance().getNotificationIconRes(),
                     this::onNotificationAction);
         }
 
