@@ -59,6 +59,22 @@ public final class BadgeApi {
                 return items(array(held, "undo"));
             case "/kidapi/kidachievement/achievement/old/get":
                 return items(array(held, "old"));
+            case "/kidapi/kidachievement/achievement/todo": {
+                // what is left to do for an achievement still to win (by its kind): its way to win
+                // it and where that is done; none is left once it is finished
+                JsonObject ent = new JsonObject();
+                ent.addProperty("hasundo", false);
+                for (JsonElement e : array(held, "undo")) {
+                    JsonObject undo = e.getAsJsonObject();
+                    if (num(undo, "kind") == num(body, "kind")) {
+                        boolean finished = undo.has("finish") && undo.get("finish").getAsBoolean();
+                        ent.addProperty("hasundo", !finished);
+                        ent.addProperty("toast", ApiServer.str(undo, "gotway"));
+                        ent.addProperty("router", ApiServer.str(undo, "router"));
+                    }
+                }
+                return okEnt(ent);
+            }
             case "/trade/luckybag/grab/info":
                 return redPacket(held, num(body, "id"));
             case "/honour/badge/info/share/img/v2": {

@@ -56,7 +56,7 @@ class AwardBadgeListAdapter(private val context: Context, private val badges: Li
         val badge = getItem(position) as AwardJuniorBadge
         // With no icon nothing is loaded, so a recycled view keeps the previous row's image.
         if (!badge.icon.isNullOrEmpty()) {
-            ImageLoadUtil.getInstance().displayImage(badge.icon,
+            ImageLoadUtil.getImageLoader().displayImage(badge.icon,
                     viewHolder.icon)
         }
         // A missing router is passed to openRoute as an empty string.

@@ -35,15 +35,15 @@ class AwardBadgeListRecyclerAdapter(var badges: List<AwardJuniorBadge>) : Recycl
 
         fun bind(awardJuniorBadge: AwardJuniorBadge) {
             // Views are looked up on every bind rather than cached in the holder.
-            val icon : ImageView = this.itemView.findViewById(R.id.a)
+            val icon : ImageView = this.itemView.findViewById<ImageView>(R.id.a)!!
             // The item view's context must be an Activity, or the click throws ClassCastException.
             icon.setOnClickListener { RouterConstants.openRoute(this.itemView.context as Activity, awardJuniorBadge.router ?: "") }
-            val title : TextView = this.itemView.findViewById(R.id.k)
-            val countDesc:TextView  = this.itemView.findViewById(R.id.i)
+            val title : TextView = this.itemView.findViewById<TextView>(R.id.k)!!
+            val countDesc:TextView  = this.itemView.findViewById<TextView>(R.id.i)!!
 
             // With no icon nothing is loaded, so a recycled row keeps the previous image.
             if (!awardJuniorBadge.icon.isNullOrEmpty()) {
-                ImageLoadUtil.getInstance().displayImage(awardJuniorBadge.icon,
+                ImageLoadUtil.getImageLoader().displayImage(awardJuniorBadge.icon,
                         icon)
             }
             title.text = awardJuniorBadge.gotway

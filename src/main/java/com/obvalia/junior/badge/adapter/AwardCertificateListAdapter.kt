@@ -53,7 +53,7 @@ class AwardCertificateListAdapter(private val context: Context, private val cert
         }
         val certificate = getItem(position) as Certificate
         // Unlike the badge adapters, the image is loaded even when originImage is null or empty.
-        ImageLoadUtil.getInstance().displayImage(certificate.originImage, viewHolder.image)
+        ImageLoadUtil.getImageLoader().displayImage(certificate.originImage, viewHolder.image)
         viewHolder.image?.setOnClickListener {
             // The route is opened with an empty Param.
             RouterConstants.openRoute(context as Activity,

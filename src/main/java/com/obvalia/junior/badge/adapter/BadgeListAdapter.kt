@@ -40,29 +40,29 @@ class BadgeListAdapter(private val viewModel: JuniorBadgeViewModel,
         lateinit var button: Button
 
         fun bind(juniorBadge: JuniorBadge) {
-            itemView.findViewById<ImageView>(R.id.a).apply {
+            itemView.findViewById<ImageView>(R.id.a)!!.apply {
                 ImageLoadUtil.getImageLoader().displayImage(juniorBadge.icon, this)
             }
 
-            itemView.findViewById<TextView>(R.id.l).apply {
+            itemView.findViewById<TextView>(R.id.l)!!.apply {
                 text = juniorBadge.name
             }
 
-            itemView.findViewById<TextView>(R.id.j).apply {
+            itemView.findViewById<TextView>(R.id.j)!!.apply {
                 text = juniorBadge.gotway
             }
 
-            val progressView = itemView.findViewById<ProgressBar>(R.id.m)
-            val progressPercent = itemView.findViewById<TextView>(R.id.x)
+            val progressView = itemView.findViewById<ProgressBar>(R.id.m)!!
+            val progressPercent = itemView.findViewById<TextView>(R.id.x)!!
 
             // Integer percent, truncated: 3 of 4 steps gives 75, 2 of 3 gives 66.
             progressView.progress = juniorBadge.steps * 100 / juniorBadge.totalsteps
             // Shows raw counts, e.g. "3/4".
             progressPercent.text = "%d/%d".format(juniorBadge.steps, juniorBadge.totalsteps)
 
-            itemView.findViewById<Button>(R.id.b).apply {
+            itemView.findViewById<Button>(R.id.b)!!.apply {
                 button = this
-                val earnBadgeTv = itemView.findViewById<TextView>(R.id.z)
+                val earnBadgeTv = itemView.findViewById<TextView>(R.id.z)!!
                 if (juniorBadge.finish) {
                     background = ResourcesUtils.getDrawable(itemView.context, R.drawable.b)
                     text = "分享领取"
@@ -91,7 +91,7 @@ class BadgeListAdapter(private val viewModel: JuniorBadgeViewModel,
         val adapter = this
         // The clicked badge is the item captured for this position when the holder was bound.
         fun onBadgeClick(it: JuniorBadge, adapter: BadgeListAdapter, view: View) {
-            LogEx.d("button index:${it.index}")
+            LogEx.d("button index:${it.Index}")
             when {
                 it.finish -> {
                     // A finished badge routes at once, passing an empty string when router is

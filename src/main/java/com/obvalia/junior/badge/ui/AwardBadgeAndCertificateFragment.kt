@@ -12,8 +12,8 @@ import com.obvalia.junior.badge.R
 import com.obvalia.junior.badge.adapter.AwardBadgeListAdapter
 import com.obvalia.junior.badge.adapter.AwardCertificateListAdapter
 import com.obvalia.junior.badge.databinding.JuniorBadgeAwardBadgeAndCertificateBinding
-import com.obvalia.junior.badge.model.JuniorSectionStudentBadges
-import com.obvalia.junior.badge.model.OldCertmodel
+import com.obvalia.junior.badge.model.AwardJuniorBadge
+import com.obvalia.junior.badge.model.Certificate
 import com.obvalia.junior.badge.viewmodel.AwardBadgeAndCertificateViewModel
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 
@@ -61,7 +61,7 @@ class AwardBadgeAndCertificateFragment : Fragment() {
   private fun updateCertificateSection(
     fragment: AwardBadgeAndCertificateFragment,
     maxCount: Int,
-    list: java.util.ArrayList<OldCertmodel?>
+    list: java.util.ArrayList<Certificate>
   ) {
     if (list.isEmpty()) {
       fragment.mBinding.rlAwardCertificateContainer.visibility = View.GONE
@@ -96,7 +96,7 @@ class AwardBadgeAndCertificateFragment : Fragment() {
   }
 
   private fun openCertificateList(
-    list: java.util.ArrayList<OldCertmodel?>
+    list: java.util.ArrayList<Certificate>
   ) {
     ARouter.getInstance().build("/badge/junior/certificate/list").withInt("count", list.size).navigation()
   }
@@ -104,7 +104,7 @@ class AwardBadgeAndCertificateFragment : Fragment() {
   private fun updateAwardBadgeSection(
     fragment: AwardBadgeAndCertificateFragment,
     maxCount: Int,
-    list: List<JuniorSectionStudentBadges>?
+    list: List<AwardJuniorBadge>?
   ) {
     // A null list leaves the badge section untouched, unlike an empty list, which hides it.
     if (list == null) {
@@ -139,7 +139,7 @@ class AwardBadgeAndCertificateFragment : Fragment() {
   }
 
   private fun openAwardList(
-    list: List<JuniorSectionStudentBadges>
+    list: List<AwardJuniorBadge>
   ) {
     ARouter.getInstance().build("/badge/junior/award/list").withInt("count", list.size).navigation()
   }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.obvalia.junior.badge.R
 import com.obvalia.junior.badge.adapter.AwardBadgeListRecyclerAdapter
 import com.obvalia.junior.badge.databinding.JuniorBadgeViewAwardBadgeListFragmentBinding
-import com.obvalia.junior.badge.model.JuniorSectionStudentBadges
+import com.obvalia.junior.badge.model.AwardJuniorBadge
 import com.obvalia.junior.badge.viewmodel.JuniorBadgeViewModel
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.utils.LogEx
@@ -64,21 +64,21 @@ class AwardBadgeListFragment : Fragment() {
   private fun observeBadgeList() {
     // Observing with the fragment rather than its view lifecycle means each recreated view adds
     // another observer that lives until the fragment is destroyed.
-    mViewViewModel.getBadges().observe(this, Observer {
+    mViewViewModel.badges.observe(this, Observer {
       updateBadgeListVisibility(this, it)
     })
   }
 
   private fun updateBadgeListVisibility(
     fragment: AwardBadgeListFragment,
-    it: List<JuniorSectionStudentBadges?>?
+    it: List<AwardJuniorBadge>?
   ) {
     // Null and empty lists both show the empty text, and the adapter keeps its previous data in
     // that case.
     if ((it?.size ?: 0) > 0) {
       fragment.mBinding.badgeList.visibility = View.VISIBLE
       fragment.mBinding.emptyText.visibility = View.GONE
-      fragment.mRecyclerAdapter.setData(it)
+      fragment.mRecyclerAdapter.badges = it!!
       // The whole grid is redrawn, since setData gives no finer change notice.
       fragment.mRecyclerAdapter.notifyDataSetChanged()
     } else {

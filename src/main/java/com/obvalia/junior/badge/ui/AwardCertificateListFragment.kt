@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.obvalia.junior.badge.R
 import com.obvalia.junior.badge.adapter.AwardCertificateListAdapter
+import com.obvalia.junior.badge.model.Certificate
 import com.obvalia.junior.badge.databinding.JuniorBadgeViewAwardCertificateListFragmentBinding
 import com.obvalia.junior.badge.viewmodel.AwardBadgeAndCertificateViewModel
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
@@ -19,7 +20,7 @@ class AwardCertificateListFragment : Fragment() {
     private lateinit var mBinding : JuniorBadgeViewAwardCertificateListFragmentBinding
 
     companion object {
-        private fun showAwards(context: AwardCertificateListFragment, certificates : ArrayList<*>?){
+        private fun showAwards(context: AwardCertificateListFragment, certificates : ArrayList<Certificate>?){
             // A null or empty list returns early, so the grid keeps whatever adapter it already
             // had instead of being cleared.
             if (certificates == null || certificates.size <= 0) {

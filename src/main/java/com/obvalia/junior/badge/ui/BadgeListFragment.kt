@@ -25,7 +25,7 @@ class BadgeListFragment : BaseFragment<JuniorBadgeViewBadgeListFragmentBinding>(
             // The empty layout shown by initViews is hidden as soon as any result arrives, whether
             // or not it holds badges.
             context.dataBindingView.emptyLayout.visibility = View.GONE
-            context.dataBindingView.animationView.f()
+            context.dataBindingView.animationView.cancelAnimation()
 
             if (badges != null && badges.isNotEmpty()) {
                 // The analytics event is sent at most once per update, on the first finished
@@ -41,7 +41,7 @@ class BadgeListFragment : BaseFragment<JuniorBadgeViewBadgeListFragmentBinding>(
                 context.dataBindingView.titleText.visibility = View.GONE
                 // The adapter keeps its list across updates; setData swaps the content and the
                 // full refresh redraws every row.
-                context.mAdapter.setData(badges)
+                context.mAdapter.list = badges
                 context.mAdapter.notifyDataSetChanged()
             } else {
                 context.dataBindingView.badgeList.visibility = View.GONE
@@ -75,14 +75,14 @@ class BadgeListFragment : BaseFragment<JuniorBadgeViewBadgeListFragmentBinding>(
         dataBindingView.emptyLayout.visibility = View.VISIBLE
         dataBindingView.badgeList.layoutManager = LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false)
         dataBindingView.badgeList.adapter = mAdapter
-        mAdapter.setOnClickListener(this)
+        mAdapter.listener = this
         // Observation starts only after the adapter is attached, because showBadges writes into
         // mAdapter.
         observeBadges()
     }
 
 
-    override fun openRoute(route: String) {
+    override fun onRouterSelected(route: String) {
         // A fragment transactor, when set, takes priority; the activity router is used only
         // without one, and with neither the route is dropped.
         if (mFragmentTransactor != null) {

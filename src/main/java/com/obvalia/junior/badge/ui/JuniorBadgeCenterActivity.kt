@@ -22,7 +22,7 @@ class JuniorBadgeCenterActivity : BaseBindingActivity<JuniorBadgeViewModel, Juni
     private var startTime = 0L
 
     override fun initViews() {
-        UMAnalyticsHelper.onCommonEvent(this, false, 1, Util.buildParams("refer_url", "unknown", "client_ts", 0),
+        UMAnalyticsHelper.reportBuriedEvent(this, false, 1, Util.toJsonString("refer_url", "unknown", "client_ts", 0),
                 "1.2_A608449_page.2_Default_area.2_A608450_ele")
 
         // The center content is a routed fragment; the cast fails if the route does not resolve to
@@ -36,7 +36,7 @@ class JuniorBadgeCenterActivity : BaseBindingActivity<JuniorBadgeViewModel, Juni
 
     override fun onDestroy() {
         super.onDestroy()
-        UMAnalyticsHelper.onCommonEvent(this, false, 2, Util.buildParams("refer_url", "unknown"),
+        UMAnalyticsHelper.reportBuriedEvent(this, false, 2, Util.toJsonString("refer_url", "unknown"),
                 "1.2_A608449_page.2_Default_area.2_A608453_ele")
     }
 
@@ -53,7 +53,7 @@ class JuniorBadgeCenterActivity : BaseBindingActivity<JuniorBadgeViewModel, Juni
         // next measurement, e.g. a start at 1000 and a stop at 4500 report 3500.
         startTime = System.currentTimeMillis() - startTime
 
-        UMAnalyticsHelper.onCommonEvent(this, false, 7, Util.buildParams("refer_url", "unknown", "client_ts", startTime),
+        UMAnalyticsHelper.reportBuriedEvent(this, false, 7, Util.toJsonString("refer_url", "unknown", "client_ts", startTime),
                 "1.2_A608449_page.2_Default_area.2_A514855_ele")
     }
 }

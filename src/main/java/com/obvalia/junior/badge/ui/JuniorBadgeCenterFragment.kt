@@ -70,8 +70,8 @@ class JuniorBadgeCenterFragment : BaseFragment<JuniorBadgeFragmentBadgeCenterJun
         fragments[1] = AwardBadgeAndCertificateFragment()
         dataBindingView.viewPagerIndicator.visibility = View.VISIBLE
         dataBindingView.viewPagerIndicator.setTitles(titles)
-        dataBindingView.viewPagerIndicator.indicatorColor = Color.parseColor("#32D2FF")
-        dataBindingView.viewPagerIndicator.normalTextColor = Color.parseColor("#999999")
+        dataBindingView.viewPagerIndicator.setIndicatorColor(Color.parseColor("#32D2FF"))
+        dataBindingView.viewPagerIndicator.setNormalTextColor(Color.parseColor("#999999"))
 
 
         // The page count follows titles.size, so titles and fragments must stay the same length.
@@ -94,13 +94,13 @@ class JuniorBadgeCenterFragment : BaseFragment<JuniorBadgeFragmentBadgeCenterJun
                 if (it == 0) {
                     UMAnalyticsHelper.reportBuriedEvent(context, false,
                             2,
-                            Util.commonEventParams(),
+                            Util.toJsonString(),
                             "1.2_A608449_page.2_Default_area.2_A608451_ele")
                 }
                 if (it == 1) {
                     UMAnalyticsHelper.reportBuriedEvent(context, false,
                             2,
-                            Util.commonEventParams(),
+                            Util.toJsonString(),
                             "1.2_A608449_page.2_Default_area.2_A608452_ele")
                 }
 
@@ -124,7 +124,7 @@ class JuniorBadgeCenterFragment : BaseFragment<JuniorBadgeFragmentBadgeCenterJun
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // Keeps the indicator in step with a partial swipe, e.g. position 0 with offset
                 // 0.5 puts it halfway between the tabs.
-                dataBindingView.viewPagerIndicator.setIndicatorOffset(position, positionOffset)
+                dataBindingView.viewPagerIndicator.scrollIndicator(position, positionOffset)
             }
         })
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.obvalia.account.AccountImpl
+import com.obvalia.junior.badge.model.AwardJuniorBadge
 import com.obvalia.junior.badge.model.AwardJuniorBadgeList
 import com.obvalia.junior.badge.model.Certificate
 import com.obvalia.junior.badge.model.DataRepository
@@ -16,17 +17,17 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 class AwardBadgeAndCertificateViewModel : RendaVelViewModel() {
 
 
-    private val mutableCertificates = MutableLiveData<List<Certificate>?>()
-    val certificates: LiveData<List<Certificate>?> = mutableCertificates
+    private val mutableCertificates = MutableLiveData<ArrayList<Certificate>>()
+    val certificates: LiveData<ArrayList<Certificate>> = mutableCertificates
 
 
-    private val mutableBadges = MutableLiveData<List<Any>?>()
-    val badges: LiveData<List<Any>?> = mutableBadges
+    private val mutableBadges = MutableLiveData<List<AwardJuniorBadge>?>()
+    val badges: LiveData<List<AwardJuniorBadge>?> = mutableBadges
 
     fun loadGotBadges() {
         try {
             val param = Param()
-            param.put("stuid", AccountImpl.impl.accountIdNumber)
+            param.put("stuid", AccountImpl.getImpl().accountIdNumber)
             param.put("limit", 6)
             // No lifecycle owner is passed, so the callback is not tied to any screen. The try
             // only covers building and sending the request, not the callback.

@@ -3,16 +3,18 @@ package com.obvalia.junior.badge.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.obvalia.account.AccountImpl
+import com.obvalia.junior.badge.model.AwardJuniorBadge
 import com.obvalia.junior.badge.model.AwardJuniorBadgeList
 import com.obvalia.junior.badge.model.Certificate
 import com.obvalia.junior.badge.model.CertificateList
 import com.obvalia.junior.badge.model.DataRepository
+import com.obvalia.junior.badge.model.JuniorBadge
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.utils.LogEx
 
 class JuniorBadgeViewModel : RendaVelViewModel() {
-    val undoCertificates = MutableLiveData<List<Certificate>?>()
+    val undoCertificates = MutableLiveData<List<JuniorBadge>?>()
     /**
      * Each call returns a new LiveData, so observers must subscribe to the returned instance. It
      * is filled only when the request answers.
@@ -49,12 +51,12 @@ class JuniorBadgeViewModel : RendaVelViewModel() {
      * Stays unchanged when the result is present but unsuccessful; null is posted only when there
      * is no result at all.
      */
-    val badges = MutableLiveData<List<Any>?>()
+    val badges = MutableLiveData<List<AwardJuniorBadge>?>()
 
     fun loadGotBadges() {
         try {
             val param = Param()
-            param.put("stuid", AccountImpl.impl.accountIdNumber)
+            param.put("stuid", AccountImpl.getImpl().accountIdNumber)
             repository.getData(
                 lifeCycleOwner,
                 "/kidapi/kidachievement/achievement/got/list",
@@ -64,7 +66,7 @@ class JuniorBadgeViewModel : RendaVelViewModel() {
                 // A missing result is reported as null, which observers can tell apart from an
                 // empty list.
                 if (result == null) {
-                    this.badges.setValue(null as List<Any>?)
+                    this.badges.setValue(null as List<AwardJuniorBadge>?)
                     return@getData
                 }
                 if (result.success) {
@@ -96,7 +98,7 @@ class JuniorBadgeViewModel : RendaVelViewModel() {
     fun loadUndoCertificates() {
         try {
             val param = Param()
-            param.put("stuid", AccountImpl.impl.accountIdNumber)
+            param.put("stuid", AccountImpl.getImpl().accountIdNumber)
             repository.getData(
                 lifeCycleOwner,
                 "/kidapi/kidachievement/achievement/undo/list",
