@@ -1,7 +1,9 @@
 // Stand-in for the learning part of the app's HTTP API server, which can't be had: it answers the
 // homework list (a kid's homework, only the unfinished when asked, a page at a time), a pre-class
 // preview's pages (picture and audio addresses), the star coins a finished preview earns and the
-// count the user holds, from what the server holds under "learning"; it keeps the previews finished.
+// count the user holds, and the learning chart (whether a kid may enter it, the levels with their
+// units and points, the user's progress and the lessons of a level), from what the server holds
+// under "learning"; it keeps the previews finished.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -30,6 +32,20 @@ public final class LearningApi {
                 JsonObject ent = new JsonObject();
                 ent.addProperty("coincnt", num(held, "coins"));
                 return okEnt(ent);
+            }
+            case "/kidapi/kidlearnroadmap/enter/check":
+                return chartEnterCheck(held, body);
+            case "/ugc/curriculum/base/level/list":
+            case "/ugc/curriculum/base/level/unit/list":
+                return chartLevels(held);
+            case "/kidapi/kidlearnroadmap/level/list":
+                return chartLevel(held, num(body, "level"), null);
+            case "/kidapi/kidlearnroadmap/curlevel/list": {
+                JsonObject chart = chart(held);
+                JsonObject progress = chart.has("progress") ? chart.getAsJsonObject("progress") : new JsonObject();
+                String kid = String.valueOf(num(body, "kid"));
+                JsonObject mine = progress.has(kid) ? progress.getAsJsonObject(kid) : null;
+                return chartLevel(held, mine == null ? 0 : num(mine, "level"), mine);
             }
             default:
                 return null;
@@ -100,5 +116,56 @@ public final class LearningApi {
             state.add("learning", held);
         }
         return okEnt(new JsonObject());
+    }
+
+    private static JsonObject chart(JsonObject held) {
+        return held.has("chart") ? held.getAsJsonObject("chart") : new JsonObject();
+    }
+
+    /** Kid {@code kid} may enter the learning chart when the chart lists it as enterable. */
+    private static JsonObject chartEnterCheck(JsonObject held, JsonObject body) {
+        long kid = num(body, "kid");
+        JsonObject chart = chart(held);
+        boolean enterable = false;
+        for (JsonElement e : chart.has("enterable") ? chart.getAsJsonArray("enterable") : new JsonArray()) {
+            enterable |= e.getAsLong() == kid;
+        }
+        JsonObject ent = new JsonObject();
+        ent.addProperty("canenter", enterable);
+        return okEnt(ent);
+    }
+
+    /** The chart's levels: each with its title, description, picture and points, and its units. */
+    private static JsonObject chartLevels(JsonObject held) {
+        JsonArray levels = new JsonArray();
+        JsonObject chart = chart(held);
+        for (JsonElement e : chart.has("levels") ? chart.getAsJsonArray("levels") : new JsonArray()) {
+            JsonObject level = e.getAsJsonObject().deepCopy();
+            JsonArray units = level.has("unitlist") ? level.getAsJsonArray("unitlist") : new JsonArray();
+            level.addProperty("unitnum", units.size());
+            levels.add(level);
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("levels", levels);
+        return okEnt(ent);
+    }
+
+    /** The lessons of level {@code level}, one node group each, with the user's progress when given. */
+    private static JsonObject chartLevel(JsonObject held, long level, JsonObject progress) {
+        JsonObject chart = chart(held);
+        JsonObject nodes = chart.has("nodes") ? chart.getAsJsonObject("nodes") : new JsonObject();
+        JsonArray groups = new JsonArray();
+        for (JsonElement e : nodes.has(String.valueOf(level)) ? nodes.getAsJsonArray(String.valueOf(level)) : new JsonArray()) {
+            JsonArray group = new JsonArray();
+            group.add(e);
+            groups.add(group);
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("officialnodes", groups);
+        ent.add("auditionnodes", new JsonArray());
+        if (progress != null) {
+            ent.add("userprogress", progress);
+        }
+        return okEnt(ent);
     }
 }

@@ -37,7 +37,7 @@ class LearningChartInterceptor: IInterceptor{
             if (kid > 0) {
                 // The callback is answered later from the check result, so this branch must return
                 // without calling onContinue or onInterrupt itself.
-                LearningChartOperation.checkCanEnter(kid) { enable: Boolean, tip: String ->
+                LearningChartOperation.checkCanEnter(kid) { enable: Boolean, tip: String? ->
 
                     onLearningChartResult(callback, postcard, enable, tip)
                 }
@@ -57,7 +57,7 @@ class LearningChartInterceptor: IInterceptor{
      * Exactly one of onContinue or onInterrupt is called per route; on denial the server-supplied
      * tip is shown after interrupting.
      */
-    private fun onLearningChartResult(callback: InterceptorCallback?, postcard: Postcard?, enable: Boolean, tip: String) {
+    private fun onLearningChartResult(callback: InterceptorCallback?, postcard: Postcard?, enable: Boolean, tip: String?) {
         if (enable) {
             LogEx.debug("学习路线允许进入")
             callback?.onContinue(postcard)

@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.view.View
 import androidx.databinding.ObservableArrayList
 import androidx.recyclerview.widget.LinearLayoutManager
-import cn.cydevex.util.StatusBarUtil
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -94,44 +93,44 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
         if (courseId == 0L) {
             courseId = KidDefinition.getCourseId(1)
         }
-        mViewModel.kidId.q(courseId)
+        mViewModel.getKidId().setValue(courseId)
         return true
     }
 
     override fun initObserver() {
-        mViewModel.loading.observe(this) {
+        mViewModel.getLoading().observe(this) {
             // While the level guide has never been shown, the loading dialog is held back. The
             // guide's close callback shows it instead, if loading is still true by then.
             if (it == true) {
                 // 引导弹窗未展示过时，等引导关闭后再显示加载框
-                if (LearningChartLevelGuideDialog.hasShown()) {
+                if (LearningChartLevelGuideDialog.isGuideShown()) {
                     // Dismisses any earlier dialog first, so repeated loading=true events never
                     // stack two dialogs.
                     levelGuideDialog?.dismiss()
-                    levelGuideDialog = LearningChartItemUtils.showMessageDialog(this, "", false)
+                    levelGuideDialog = LearningChartItemUtils.showMessage(this, "", false)
                 }
             } else {
                 levelGuideDialog?.dismiss()
             }
         }
 
-        mViewModel.selectedLevel.observe(this) {
+        mViewModel.getSelectedLevel().observe(this) {
             if (it != null) {
                 // The title, guide, unit list and scroll are reset only when the level number
                 // changes. Re-emitting the same level only updates the level fields below.
                 if (isLevelChanged(it.level)) {
                     mBindingView.tvLevel.text = it.title
-                    if (!LearningChartLevelGuideDialog.hasShown()) {
+                    if (!LearningChartLevelGuideDialog.isGuideShown()) {
                         LearningChartLevelGuideDialog(
                             this@LearningChartActivity,
                             it.title,
                             mBindingView.tvLevel.left,
                             mBindingView.tvLevel.top
                         ) {
-                            if (mViewModel.loading.value == true) {
+                            if (mViewModel.getLoading().value == true) {
                                 levelGuideDialog?.dismiss()
                                 levelGuideDialog =
-                                    LearningChartItemUtils.showMessageDialog(this@LearningChartActivity, "", false)
+                                    LearningChartItemUtils.showMessage(this@LearningChartActivity, "", false)
                             }
                         }.show()
                     }
@@ -141,7 +140,7 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
                     // The item count has to be set before the adapter gets the new units, because
                     // the decoration uses it when laying out the list again.
                     unitListItemDecoration.setItemCount(it.unitList.size)
-                    courseUnitAdapter.courseUnits = it.unitList
+                    courseUnitAdapter.setCourseUnits(it.unitList)
 
                     // Both lists return to their starts on a level change. An empty unit list
                     // skips this, since position 0 would not exist.
@@ -157,14 +156,14 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
             }
         }
 
-        mViewModel.chartItems.observe(this) { items ->
-            learningChartItemAdapter.items = items
+        mViewModel.getChartItems().observe(this) { items ->
+            learningChartItemAdapter.setItems(items)
             if (items != null && items.isNotEmpty() && shouldAutoScroll()) {
                 // Delayed by 50 ms so the adapter can bind the new items first. The indices are
                 // read when the runnable runs, not when it is posted.
                 mBindingView.rvChart.postDelayed({
-                    scrollToUnit(mViewModel.currentUnitIndex)
-                    scrollToLevel(mViewModel.currentItemIndex)
+                    scrollToUnit(mViewModel.getCurrentUnitIndex())
+                    scrollToLevel(mViewModel.getCurrentItemIndex())
                 }, 50)
             }
             // Counted on every emission, including null and empty ones, so placeholder and empty
@@ -173,7 +172,7 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
             resetForceRefresh()
         }
 
-        mViewModel.headerCount.observe(this) { headerCount ->
+        mViewModel.getHeaderCount().observe(this) { headerCount ->
             if (headerCount != null) {
                 learningChartItemAdapter.setContentOffset(headerCount)
             }
@@ -183,7 +182,7 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
     private fun scrollToLevel(position: Int) {
         // The first scroll brings the position onto screen. The delayed pass then centres it,
         // because its view only exists after layout.
-        mBindingView.rvChart.q1(position)
+        mBindingView.rvChart.scrollToPosition(position)
         mBindingView.rvChart.postDelayed({
             // This is null when the item is not laid out yet, and in that case the centring pass
             // is skipped.
@@ -195,29 +194,29 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
                 // the item ends up centred. Example: half-screen 1000, item width 200, item x 1200
                 // gives offsetX = -(1000 - 100 - 1200) = 300, scrolling right by 300.
                 val offsetX = (half - viewHalf - view.x.toInt()) * -1
-                mBindingView.rvChart.v1(offsetX, 0)
+                mBindingView.rvChart.smoothScrollBy(offsetX, 0)
             }
         }, 50)
     }
 
     private fun scrollToUnit(position: Int) {
-        courseUnitAdapter.selectedPosition = position
-        mBindingView.rvUnit.q1(position)
+        courseUnitAdapter.setSelectedPosition(position)
+        mBindingView.rvUnit.scrollToPosition(position)
         mBindingView.rvUnit.postDelayed({
-            val holder = mBindingView.rvUnit.a0(position)
+            val holder = mBindingView.rvUnit.findViewHolderForAdapterPosition(position)
             val itemView = holder?.itemView
 
             if (itemView != null) {
                 // Scrolls so the unit's left edge lands at unitListPadding. Example: padding 400
                 // with the item at x 650 gives offsetX = 250.
                 val offsetX = (unitListPadding - itemView.x.toInt()) * -1
-                mBindingView.rvUnit.v1(offsetX, 0)
+                mBindingView.rvUnit.smoothScrollBy(offsetX, 0)
             }
         }, 50)
     }
 
     override fun initViews() {
-        val statusBarHeight = if (DeviceUtils.hasStatusBarOffset(this)) StatusBarUtil.getStatusBarHeight(this) else 0
+        val statusBarHeight = if (DeviceUtils.isNotchScreen(this)) AndroidPlatformUtil.getStatusBarHeight(this) else 0
 
         // Half of (long screen side + status bar height - 168dp), minus 35dp more. Example: long
         // side 2000, status bar 0, 168dp = 336 and 35dp = 70 give (2000 - 336) / 2 - 70 = 762.
@@ -237,12 +236,12 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
         courseUnitAdapter.setUnitClickListener(this)
         mBindingView.rvUnit.setAdapter(courseUnitAdapter)
         courseUnitAdapter.setItemClickPresenter(object : ItemClickPresenter<CourseUnit> {
-            override fun onItemClick(v: View, item: CourseUnit) {
-                if (TextUtils.isEmpty(item.title)){
+            override fun onItemClick(v: View, item: CourseUnit?) {
+                if (TextUtils.isEmpty(item?.title)){
                     mBindingView.tvUnitTitle.visibility = android.view.View.INVISIBLE
                 } else {
                     mBindingView.tvUnitTitle.visibility = android.view.View.VISIBLE
-                    mBindingView.tvUnitTitle.text = item.title
+                    mBindingView.tvUnitTitle.text = item?.title
                 }
             }
         })
@@ -250,7 +249,7 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
         // The decoration receives the same padding that scrollToUnit aims for, so both positions
         // agree.
         unitListItemDecoration = HorizonSpacesDecoration(this, unitListPadding)
-        mBindingView.rvUnit.h(unitListItemDecoration)
+        mBindingView.rvUnit.addItemDecoration(unitListItemDecoration)
 
         SSLevelStudentChecker.checkStudent { isRealStudent ->
             if (isRealStudent) {
@@ -267,13 +266,13 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
 
         mViewModel.showPlaceholders()
 
-        mViewModel.posters.observe(this) { list ->
+        mViewModel.getPosters().observe(this) { list ->
             if (list != null) {
                 if (list.size == 0) {
                     mBindingView.posterView.visibility = android.view.View.GONE
                 } else {
                     mBindingView.posterView.visibility = android.view.View.VISIBLE
-                    mBindingView.posterView.setPoster(list[0].isLottie, list[0].imageUrl, {
+                    mBindingView.posterView.addAd(list[0].isLottie, list[0].imageUrl, {
                         RouterConstants.openRoute(activity, list[0].route)
                     }, false)
                 }
@@ -293,8 +292,8 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
             pendingResume = true
             ARouter.getInstance().build("/learning/activity/system")
                 .withLong("kid", courseId)
-                .withInt("level", mViewModel.selectedLevel.value?.level ?: 0)
-                .withInt("currentLevel", mViewModel.userProgress.value?.level ?: 0)
+                .withInt("level", mViewModel.getSelectedLevel().value?.level ?: 0)
+                .withInt("currentLevel", mViewModel.getUserProgress().value?.level ?: 0)
                 .navigation()
         }
 
@@ -303,8 +302,8 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
             // levels, and forceRefresh makes the coming chart update scroll even after the first
             // three loads.
             if (mViewModel.isCurrentLevel()) {
-                scrollToUnit(mViewModel.currentUnitIndex)
-                scrollToLevel(mViewModel.currentItemIndex)
+                scrollToUnit(mViewModel.getCurrentUnitIndex())
+                scrollToLevel(mViewModel.getCurrentItemIndex())
                 return@setOnClickListener
             }
             forceRefresh = true
@@ -321,18 +320,17 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
     }
 
     override fun getSizeInDp(): Float {
-        return getBaseSizeInDP()
+        return baseSizeInDP
     }
 
-    override fun getBaseSizeInDP(): Float {
-        return 375f
-    }
+    override val baseSizeInDP: Float
+        get() = 375f
 
     override fun isBaseOnWidth(): Boolean {
         return checkIsBaseOnWidth()
     }
 
-    override fun onScreenShot(path: String?, generateSuffix: String, qrCodeUrl: String) {
+    override fun onScreenShot(path: String, generateSuffix: String, qrCodeUrl: String) {
     }
 
     override fun onRetryClick() {
@@ -395,9 +393,9 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
     override fun onChartItemClick(clickItem: ChartItem, v: View) {
         // lessonType 3 items open the unit evaluation report. When status is 1, the user is
         // offered a jump back to the current progress.
-        if (clickItem is ChartItemOfficial && clickItem.lessonType == 3) {
+        if (clickItem is ChartItemOfficial && clickItem.getLessonType() == 3) {
             UMAnalyticsHelper.onEvent(this@LearningChartActivity, "LessonPath", "课时路线图-单元测评报告点击")
-            if (clickItem.status == 1) {
+            if (clickItem.getStatus() == 1) {
                 LearningChartItemUtils.showConfirmDialog(
                     this@LearningChartActivity, R.drawable.p, "继续学习"
                 ) { confirmed: Boolean ->
@@ -407,11 +405,11 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
                 }
             } else {
                 // A report status of 1, or no response at all, is treated as still generating.
-                mViewModel.fetchUnitEval(clickItem.lessonId).observe(this@LearningChartActivity) { status: ReportStatus? ->
+                mViewModel.fetchUnitEval(clickItem.getLessonId()).observe(this@LearningChartActivity) { status: ReportStatus? ->
                     if (status != null && status.status != 1) {
                         RouterConstants.openRoute(activity, status.route)
                     } else {
-                        LearningChartItemUtils.showMessageDialog(this@LearningChartActivity, "报告生成中，一会再来看哦~")
+                        LearningChartItemUtils.showMessage(this@LearningChartActivity, "报告生成中，一会再来看哦~")
                     }
                 }
             }
@@ -421,24 +419,24 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
         // This branch handles lessonType 2 items, which are routed by status and kid category.
         // Status 2 in category 7 opens the menu. Status 4 or 5 plays back a finished class. Any
         // other status 2 or 3 opens the record in non-playback mode.
-        if (clickItem is ChartItemOfficial && clickItem.lessonType == 2) {
-            if (clickItem.status == 1) {
+        if (clickItem is ChartItemOfficial && clickItem.getLessonType() == 2) {
+            if (clickItem.getStatus() == 1) {
                 UMAnalyticsHelper.onEvent(this@LearningChartActivity, "LessonPath", "课时路线图-可预约能力题提升课点击")
                 ARouter.getInstance()
                     .build("/junior_appointment/vicecourse/join")
-                    .withLong("secid", clickItem.secId)
-                    .withLong("kid", clickItem.courseId)
+                    .withLong("secid", clickItem.getSecId())
+                    .withLong("kid", clickItem.getCourseId())
                     .navigation()
-            } else if (clickItem.status == 2 && 7 == KidDefinition.getKidCategory(clickItem.courseId)) {
+            } else if (clickItem.getStatus() == 2 && 7 == KidDefinition.getKidCategory(clickItem.getCourseId())) {
                 scrollAndShowMenu(v, R.id.b0, clickItem)
-            } else if (clickItem.status == 4 || clickItem.status == 5) {
-                if (7 == KidDefinition.getKidCategory(clickItem.courseId)) {
+            } else if (clickItem.getStatus() == 4 || clickItem.getStatus() == 5) {
+                if (7 == KidDefinition.getKidCategory(clickItem.getCourseId())) {
                     scrollAndShowMenu(v, R.id.b0, clickItem)
                 } else {
                     UMAnalyticsHelper.onEvent(this@LearningChartActivity, "LessonPath", "课时路线图-已上课能力题提升课点击")
                     val task = HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/detail")
-                        .putParam("lessonid", clickItem.lessonId)
-                        .putParam("kid", clickItem.courseId)
+                        .putParam("lessonid", clickItem.getLessonId())
+                        .putParam("kid", clickItem.getCourseId())
                         .setLifecycleOwner(this@LearningChartActivity)
                     task.setListener { task1 ->
                         task1.result.let {
@@ -452,11 +450,11 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
                                             .navigation()
                                         (service as ClassRoomService).enterClassRoomRecord(
                                             this@LearningChartActivity,
-                                            clickItem.courseWareId,
+                                            clickItem.getCourseWareId(),
                                             data.optLong("kid"),
                                             data.optLong("rewid"),
                                             0,
-                                            clickItem.lessonId,
+                                            clickItem.getLessonId(),
                                             data.optLong("roomid"),
                                             true
                                         )
@@ -467,11 +465,11 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
                     }
                     task.build()
                 }
-            } else if (clickItem.status == 2 || clickItem.status == 3) {
+            } else if (clickItem.getStatus() == 2 || clickItem.getStatus() == 3) {
                 UMAnalyticsHelper.onEvent(this@LearningChartActivity, "LessonPath", "课时路线图-待上课能力题提升课点击")
                 val task = HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/detail")
-                    .putParam("lessonid", clickItem.lessonId)
-                    .putParam("kid", clickItem.courseId)
+                    .putParam("lessonid", clickItem.getLessonId())
+                    .putParam("kid", clickItem.getCourseId())
                     .setLifecycleOwner(this@LearningChartActivity)
                 task.setListener { task1 ->
                     task1.result.let {
@@ -483,11 +481,11 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
                                         .navigation()
                                     (service as? ClassRoomService)?.enterClassRoomRecord(
                                         this@LearningChartActivity,
-                                        clickItem.courseWareId,
+                                        clickItem.getCourseWareId(),
                                         data.optLong("kid"),
                                         data.optLong("rewid"),
                                         0,
-                                        clickItem.lessonId,
+                                        clickItem.getLessonId(),
                                         data.optLong("roomid"),
                                         false
                                     )
@@ -508,10 +506,10 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
                         // If the server route is handled, nothing else happens. Otherwise the
                         // default apply-audition page opens. The route must not be null when
                         // mayIgnore is true.
-                        if (RouterConstants.openRoute(this@LearningChartActivity, route!!).isHandled()) {
+                        if (RouterConstants.openRoute(this@LearningChartActivity, route!!).isSuccess) {
                             return@checkApplyAuditionRoute
                         }
-                        val url = RendaVelAppUrlSuffix.kHomePageApplyAudition.value()
+                        val url = RendaVelAppUrlSuffix.kHomePageApplyAudition.buildUrl()
                         RouterConstants.openRoute(this@LearningChartActivity, url, Param())
                     }
                 }
@@ -527,7 +525,7 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
                         ) { confirmed: Boolean ->
                             if (confirmed) {
                                 pendingResume = true
-                                val url = RendaVelAppUrlSuffix.kHomePageLevelTest.value()
+                                val url = RendaVelAppUrlSuffix.kHomePageLevelTest.buildUrl()
                                 RouterConstants.openRoute(this@LearningChartActivity, url)
                             }
                         }
@@ -574,8 +572,8 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
             }
         }
 
-        if (clickItem is ChartItemOfficial && clickItem.lessonType == 1) {
-            if (clickItem.status == 0) {
+        if (clickItem is ChartItemOfficial && clickItem.getLessonType() == 1) {
+            if (clickItem.getStatus() == 0) {
                 LearningChartItemUtils.showConfirmDialog(
                     this@LearningChartActivity, R.drawable.q, "回到当前进度"
                 ) { confirmed: Boolean ->
@@ -586,8 +584,8 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
                 return
             }
 
-            if (clickItem.status == 1) {
-                mViewModel.queryLearnInfo(clickItem.courseId) { code, teacherId, kid, subjectId, userType, teacher, forbidAppointment, fixedforbidalert ->
+            if (clickItem.getStatus() == 1) {
+                mViewModel.queryLearnInfo(clickItem.getCourseId()) { code, teacherId, kid, subjectId, userType, teacher, forbidAppointment, fixedforbidalert ->
                     if (code == 0) {
                         LearningChartItemUtils.showConfirmDialog(
                             this@LearningChartActivity, R.drawable.s, "知道了"
@@ -619,9 +617,9 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
                 return
             }
 
-            if (clickItem.status == 3) {
+            if (clickItem.getStatus() == 3) {
                 val classBuilderParam = Param()
-                classBuilderParam.put("lessonId", clickItem.lessonId)
+                classBuilderParam.put("lessonId", clickItem.getLessonId())
                 classBuilderParam.put("courseType", CourseType.kSingleClass.code)
                 RouterConstants.openRoute(
                     this@LearningChartActivity, "/classroom/service/classroom/builder", classBuilderParam
@@ -635,13 +633,13 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
     }
 
     private fun scrollAndShowMenu(v: View, viewId: Int, clickItem: ChartItem) {
-        val targetV = v.findViewById<View>(viewId)
+        val targetV = v.findViewById<View>(viewId)!!
         val loc = IntArray(2)
         targetV.getLocationOnScreen(loc)
 
         var statusBarHeight = 0
-        if (DeviceUtils.hasNotch(activity!!) && DeviceUtils.isNotchEnabled(activity!!)) {
-            statusBarHeight = StatusBarUtil.getStatusBarHeight(activity)
+        if (DeviceUtils.isNotchScreen(activity!!)) {
+            statusBarHeight = AndroidPlatformUtil.getStatusBarHeight(activity)
         }
         val menuWidth = AutoSizeUtils.dp2px(activity, 80f)
 
@@ -650,7 +648,7 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
         if (loc[0] < AutoSizeConfig.getInstance().screenWidth / 2) {
             if (loc[0] < menuWidth) {
                 val scrollDistance = menuWidth - loc[0]
-                mBindingView.rvChart.v1(-scrollDistance, 0)
+                mBindingView.rvChart.smoothScrollBy(-scrollDistance, 0)
             }
         } else {
             val rightSpace = AutoSizeConfig.getInstance().screenWidth - loc[0] - targetV.width
@@ -666,8 +664,8 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
         v.postDelayed({
             if (clickItem is ChartItemOfficial) {
                 CircleMenu.show(
-                    activity!!, clickItem.courseId, clickItem.secId,
-                    clickItem.lessonId, v
+                    activity!!, clickItem.getCourseId(), clickItem.getSecId(),
+                    clickItem.getLessonId(), v
                 )
             } else if (clickItem is ChartItemTrial) {
                 CircleMenu.show(
@@ -680,7 +678,7 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
 
     override fun onBackNavigationRequested(): Boolean {
         // Back is consumed only when an open circle menu was dismissed.
-        if (CircleMenu.dismissIfShowing(this)) {
+        if (CircleMenu.dismiss(this)) {
             return true
         }
         return false
@@ -691,7 +689,7 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
         // A missing "kid" extra, or a null intent, falls back to the same default course that
         // initData uses.
         courseId = intent?.getLongExtra("kid", KidDefinition.getCourseId(1)) ?: KidDefinition.getCourseId(1)
-        mViewModel.kidId.q(courseId)
+        mViewModel.getKidId().setValue(courseId)
         // When no "level" is passed, mLevel takes the level currently shown, and the onResume that
         // follows reloads it.
         mLevel = intent?.getIntExtra("level", this.currentLevel) ?: this.currentLevel
@@ -699,7 +697,7 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DeviceUtils.setFullScreen(this)
+        DeviceUtils.adaptPadScreen(this)
         UMAnalyticsHelper.onEvent(this@LearningChartActivity, "LessonPath", "课时路线图曝光")
     }
 

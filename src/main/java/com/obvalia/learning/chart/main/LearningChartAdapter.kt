@@ -72,13 +72,13 @@ class LearningChartAdapter(
         binding: LearningChartItemChartTrialBinding
     ) {
         // Returns early when no context is attached, before any view is touched.
-        context ?: return
+        getContext() ?: return
         // Zigzag parity and route images are counted from the first content item, not from the
         // adapter index. Headers before contentOffset therefore do not flip the left/right layout.
         val adjustedPosition = position - contentOffset
 
         LearningChartItemUtils.setRouteImages(
-            context as Context,
+            getContext() as Context,
             binding.imgLeftRoute,
             binding.imgRightRoute,
             adjustedPosition,
@@ -89,13 +89,13 @@ class LearningChartAdapter(
 
         (binding.llItemContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin =
             AutoSizeUtils.dp2px(
-                context,
+                getContext(),
                 if (adjustedPosition % 2 == 0) 86f else 116f
             )
 
         ImageLoadUtil.instance.getImageLoader()
-            .displayCircleImage(item.avatar, binding.imgTrialAvatar, R.drawable.learning_chart_default_trial_avatar)
-        binding.tvCourseTitle.text = item.title
+            .displayCircleImage(item.getAvatar(), binding.imgTrialAvatar, R.drawable.learning_chart_default_trial_avatar)
+        binding.tvCourseTitle.text = item.getTitle()
         updateCurrentAnimation(binding.imgSelectedBg, item)
         bindPrevNextButtons(binding.imgPre, binding.imgNext, item)
 
@@ -127,11 +127,11 @@ class LearningChartAdapter(
         item: ChartItem,
         binding: LearningChartItemChartVideoBinding
     ) {
-        context ?: return
+        getContext() ?: return
         val adjustedPosition = position - contentOffset
 
         LearningChartItemUtils.setRouteImages(
-            context as Context,
+            getContext() as Context,
             binding.imgLeftRoute,
             binding.imgRightRoute,
             adjustedPosition,
@@ -142,30 +142,30 @@ class LearningChartAdapter(
 
         (binding.llItemContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin =
             AutoSizeUtils.dp2px(
-                context,
+                getContext(),
                 if (adjustedPosition % 2 == 0) 93f else 122.5f
             )
 
-        if (TextUtils.isEmpty(item.avatar)) {
+        if (TextUtils.isEmpty(item.getAvatar())) {
             ImageLoadUtil.instance.getImageLoader()
                 .displayLocalImage(R.drawable.learning_chart_default_video_cover, binding.imgVideoAvatar)
         } else {
-            val cornerRadius = ResourcesUtils.getDimension(context, R.dimen.learning_chart_video_cover_radius).toInt()
+            val cornerRadius = ResourcesUtils.getDimension(getContext(), R.dimen.learning_chart_video_cover_radius).toInt()
             ImageLoadUtil.instance.getImageLoader()
-                .displayRoundedBitmap(item.avatar, binding.imgVideoAvatar, cornerRadius)
+                .displayRoundedBitmap(item.getAvatar(), binding.imgVideoAvatar, cornerRadius)
         }
 
-        binding.tvCourseTitle.text = item.title
+        binding.tvCourseTitle.text = item.getTitle()
 
         if (item is ChartItemOfficial) {
             updateCurrentAnimation(binding.imgSelectedBg, item)
             // Status 0 hides the status text entirely, leaving an empty slot with the same size.
-            setStatusText(binding.tvProgressStatus, item.statusTitle, item.status == 0)
+            setStatusText(binding.tvProgressStatus, item.getStatusTitle(), item.getStatus() == 0)
             updateLockVisibility(item, binding.imgVideoAvatarLock, binding.imgVideoLockBg)
 
             // Courses in kid category 7 get the special video tag.
             if (7 ==
-                KidDefinition.instance.getKidCategory(item.courseId)
+                KidDefinition.getKidCategory(item.getCourseId())
             ) {
                 binding.imgVideoType.setImageResource(R.drawable.learning_chart_video_tag_special)
             } else {
@@ -221,10 +221,10 @@ class LearningChartAdapter(
         return when (item) {
             is ChartItemTrial -> item.status == 6
             is ChartItemOfficial -> {
-                if (item.lessonType == 3) {
-                    item.status == 2
+                if (item.getLessonType() == 3) {
+                    item.getStatus() == 2
                 } else {
-                    item.status == 5
+                    item.getStatus() == 5
                 }
             }
             else -> isPreviousItemLocked(position)
@@ -242,7 +242,7 @@ class LearningChartAdapter(
         val nextItemPosition = itemCount - 2
         // Index 0 is excluded, so a list whose only other entry is a next-level item at the start
         // is not shifted.
-        if (nextItemPosition > 0 && getItem(nextItemPosition)?.itemType == ChartItemType.NEXT_LEVEL) {
+        if (nextItemPosition > 0 && getItem(nextItemPosition)?.getItemType() == ChartItemType.NEXT_LEVEL) {
             subtrahend = 2
         }
         return position == itemCount - 1 - subtrahend
@@ -260,22 +260,22 @@ class LearningChartAdapter(
         return isItemLocked(getItem(position - 1), position - 1)
     }
 
-    private fun bindItem(holder: BindingViewHolder, position: Int) {
-        context ?: return
+    private fun bindItem(holder: BindingViewHolder<*>, position: Int) {
+        getContext() ?: return
         val item = getItem(position)
 
-        when (val binding = holder.binding) {
+        when (val binding = holder.getBinding()) {
             is LearningChartItemChartPreLevelBinding -> {
-                LearningChartItemUtils.setChatBackground(context as Context, binding.imgBackground, itemCount, position)
+                LearningChartItemUtils.setChatBackground(getContext() as Context, binding.imgBackground, itemCount, position)
 
                 // An empty or missing title hides both the title and the previous-level button.
-                if (TextUtils.isEmpty(item?.title)) {
+                if (TextUtils.isEmpty(item?.getTitle())) {
                     binding.tvTitle.visibility = View.GONE
                     binding.tvPreLevel.visibility = View.GONE
                 } else {
                     binding.tvTitle.visibility = View.VISIBLE
                     binding.tvPreLevel.visibility = View.VISIBLE
-                    binding.tvTitle.text = item?.title
+                    binding.tvTitle.text = item?.getTitle()
                 }
 
                 binding.tvPreLevel.setOnClickListener {
@@ -284,7 +284,7 @@ class LearningChartAdapter(
             }
 
             is LearningChartItemChartGuideBinding -> {
-                LearningChartItemUtils.setChatBackground(context as Context, binding.imgBackground, itemCount, position)
+                LearningChartItemUtils.setChatBackground(getContext() as Context, binding.imgBackground, itemCount, position)
 
                 if (item != null) {
                     ImageLoadUtil.instance.getImageLoader()
@@ -292,30 +292,30 @@ class LearningChartAdapter(
                     binding.tvGuide.text = "上课指南"
 
                     binding.clGuide.setOnClickListener {
-                        RouterConstants.openRoute(context as Activity, item.route)
+                        RouterConstants.openRoute(getContext() as Activity, item.getRoute())
                     }
                 }
             }
 
             is LearningChartItemChartNextLevelBinding -> {
-                LearningChartItemUtils.setChatBackground(context as Context, binding.imgBackground, itemCount, position)
+                LearningChartItemUtils.setChatBackground(getContext() as Context, binding.imgBackground, itemCount, position)
 
-                binding.tvTitle.text = item?.title
+                binding.tvTitle.text = item?.getTitle()
                 binding.tvNextLevel.setOnClickListener {
                     itemClickListener?.onGuideClick()
                 }
             }
 
             is LearningChartItemChartEmptyBinding -> {
-                LearningChartItemUtils.setChatBackground(context as Context, binding.imgBackground, itemCount, position)
+                LearningChartItemUtils.setChatBackground(getContext() as Context, binding.imgBackground, itemCount, position)
             }
 
             is LearningChartItemChartUnitBinding -> {
                 val adjustedPosition = position - contentOffset
-                LearningChartItemUtils.setChatBackground(context as Context, binding.imgBackground, itemCount, position)
+                LearningChartItemUtils.setChatBackground(getContext() as Context, binding.imgBackground, itemCount, position)
 
                 LearningChartItemUtils.setRouteImages(
-                    context as Context,
+                    getContext() as Context,
                     binding.imgLeftRoute,
                     binding.imgRightRoute,
                     adjustedPosition,
@@ -324,17 +324,17 @@ class LearningChartAdapter(
                     isPreviousItemLocked(position)
                 )
 
-                binding.tvTitle.text = item?.title
+                binding.tvTitle.text = item?.getTitle()
 
                 (binding.clUnitContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin =
                     AutoSizeUtils.dp2px(
-                        context,
+                        getContext(),
                         if (adjustedPosition % 2 == 0) 167f else 197f
                     )
             }
 
             is LearningChartItemChartTrialBinding -> {
-                LearningChartItemUtils.setChatBackground(context as Context, binding.imgBackground, itemCount, position)
+                LearningChartItemUtils.setChatBackground(getContext() as Context, binding.imgBackground, itemCount, position)
 
                 if (item != null) {
                     bindTrialItem(position, item, binding)
@@ -342,7 +342,7 @@ class LearningChartAdapter(
             }
 
             is LearningChartItemChartAssessmentBinding -> {
-                LearningChartItemUtils.setChatBackground(context as Context, binding.imgBackground, itemCount, position)
+                LearningChartItemUtils.setChatBackground(getContext() as Context, binding.imgBackground, itemCount, position)
 
                 if (item != null) {
                     bindAssessmentItem(position, item, binding)
@@ -350,7 +350,7 @@ class LearningChartAdapter(
             }
 
             is LearningChartItemChartVideoBinding -> {
-                LearningChartItemUtils.setChatBackground(context as Context, binding.imgBackground, itemCount, position)
+                LearningChartItemUtils.setChatBackground(getContext() as Context, binding.imgBackground, itemCount, position)
 
                 if (item != null) {
                     bindVideoItem(position, item, binding)
@@ -358,7 +358,7 @@ class LearningChartAdapter(
             }
 
             is LearningChartItemChartBinding -> {
-                LearningChartItemUtils.setChatBackground(context as Context, binding.imgBackground, itemCount, position)
+                LearningChartItemUtils.setChatBackground(getContext() as Context, binding.imgBackground, itemCount, position)
 
                 if (item != null) {
                     bindChartItem(position, item, binding)
@@ -372,7 +372,7 @@ class LearningChartAdapter(
             view.visibility = View.VISIBLE
             // Video lessons (type 2) use their own current-item animation; every other current
             // item uses the lesson one.
-            if (item is ChartItemOfficial && item.lessonType == 2) {
+            if (item is ChartItemOfficial && item.getLessonType() == 2) {
                 view.setAnimRawRes(R.raw.learning_chart_current_video)
                 return
             }
@@ -398,7 +398,7 @@ class LearningChartAdapter(
     private fun updateLockVisibility(official: ChartItemOfficial, lockView: ImageView, lockBgView: ImageView?) {
         // Precedence is (type 3 and status 1) or status 0. Status 0 locks any lesson type, while
         // status 1 locks only type 3.
-        if (official.lessonType == 3 && official.status == 1 || official.status == 0) {
+        if (official.getLessonType() == 3 && official.getStatus() == 1 || official.getStatus() == 0) {
             lockView.visibility = View.VISIBLE
             lockBgView?.visibility = View.VISIBLE
         } else {
@@ -422,9 +422,9 @@ class LearningChartAdapter(
         if (TextUtils.isEmpty(avatarUrl)) {
             avatarView.visibility = View.GONE
             (container.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin =
-                ResourcesUtils.getDimension(context, R.dimen.learning_chart_status_margin_bottom).toInt()
+                ResourcesUtils.getDimension(getContext(), R.dimen.learning_chart_status_margin_bottom).toInt()
             (statusView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart = 0
-            val padding = ResourcesUtils.getDimension(context, R.dimen.learning_chart_status_padding).toInt()
+            val padding = ResourcesUtils.getDimension(getContext(), R.dimen.learning_chart_status_padding).toInt()
             statusView.setPadding(padding, 0, padding, 0)
             return
         }
@@ -432,10 +432,10 @@ class LearningChartAdapter(
         ImageLoadUtil.instance.getImageLoader()
             .displayCircleImage(avatarUrl, avatarView, R.drawable.learning_chart_default_teacher_avatar)
         (container.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin =
-            ResourcesUtils.getDimension(context, R.dimen.learning_chart_status_margin_bottom_with_teacher).toInt()
+            ResourcesUtils.getDimension(getContext(), R.dimen.learning_chart_status_margin_bottom_with_teacher).toInt()
         (statusView.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart =
-            ResourcesUtils.getDimension(context, R.dimen.learning_chart_status_margin_start).toInt()
-        val padding = ResourcesUtils.getDimension(context, R.dimen.learning_chart_status_padding).toInt()
+            ResourcesUtils.getDimension(getContext(), R.dimen.learning_chart_status_margin_start).toInt()
+        val padding = ResourcesUtils.getDimension(getContext(), R.dimen.learning_chart_status_padding).toInt()
         // Leaves extra room on the start side for the teacher avatar
         statusView.setPadding(padding * 2, 0, padding, 0)
     }
@@ -445,11 +445,11 @@ class LearningChartAdapter(
         item: ChartItem,
         binding: LearningChartItemChartAssessmentBinding
     ) {
-        context ?: return
+        getContext() ?: return
         val adjustedPosition = position - contentOffset
 
         LearningChartItemUtils.setRouteImages(
-            context as Context,
+            getContext() as Context,
             binding.imgLeftRoute,
             binding.imgRightRoute,
             adjustedPosition,
@@ -460,7 +460,7 @@ class LearningChartAdapter(
 
         (binding.llItemContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin =
             AutoSizeUtils.dp2px(
-                context,
+                getContext(),
                 if (adjustedPosition % 2 == 0) 90f else 120f
             )
 
@@ -471,8 +471,8 @@ class LearningChartAdapter(
             // Status 1 both hides the status text and switches to the locked icon. The lock
             // overlay follows updateLockVisibility's own rule, which for type 3 also includes
             // status 1.
-            val locked = item.status == 1
-            setStatusText(binding.tvProgressStatus, item.statusTitle, locked)
+            val locked = item.getStatus() == 1
+            setStatusText(binding.tvProgressStatus, item.getStatusTitle(), locked)
             updateLockVisibility(item, binding.imgAssessmentLock, null)
 
             if (locked) {
@@ -496,11 +496,11 @@ class LearningChartAdapter(
         item: ChartItem,
         binding: LearningChartItemChartBinding
     ) {
-        context ?: return
+        getContext() ?: return
         val adjustedPosition = position - contentOffset
 
         LearningChartItemUtils.setRouteImages(
-            context as Context,
+            getContext() as Context,
             binding.imgLeftRoute,
             binding.imgRightRoute,
             adjustedPosition,
@@ -511,26 +511,26 @@ class LearningChartAdapter(
 
         (binding.llItemContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin =
             AutoSizeUtils.dp2px(
-                context,
+                getContext(),
                 if (adjustedPosition % 2 == 0) 86f else 116f
             )
 
         ImageLoadUtil.instance.getImageLoader()
-            .displayCircleImage(item.avatar, binding.imgAvatar, R.drawable.learning_chart_default_avatar)
-        binding.tvCourseTitle.text = item.title
+            .displayCircleImage(item.getAvatar(), binding.imgAvatar, R.drawable.learning_chart_default_avatar)
+        binding.tvCourseTitle.text = item.getTitle()
         updateCurrentAnimation(binding.imgSelectedBg, item)
         bindPrevNextButtons(binding.imgPre, binding.imgNext, item)
 
         if (item is ChartItemOfficial) {
-            setStatusText(binding.tvProgressStatus, item.statusTitle, item.status == 0)
+            setStatusText(binding.tvProgressStatus, item.getStatusTitle(), item.getStatus() == 0)
             updateLockVisibility(item, binding.imgAvatarLock, binding.imgAvatarLockBg)
             updateAbsentVisibility(
                 binding.tvAbsent,
-                item.status != 0 && item.status != 1,
-                item.status == 4
+                item.getStatus() != 0 && item.getStatus() != 1,
+                item.getStatus() == 4
             )
-            bindTeacherAvatar(binding.llProgressStatus, binding.tvProgressStatus, binding.imgTeacherAvatar, item.teacherAvatar)
-            binding.stepNodeView.setStepNodes(item.stepNodes)
+            bindTeacherAvatar(binding.llProgressStatus, binding.tvProgressStatus, binding.imgTeacherAvatar, item.getTeacherAvatar())
+            binding.stepNodeView.setStepNodes(item.getStepNodes())
         }
 
         binding.imgAvatar.setOnClickListener {
@@ -542,40 +542,40 @@ class LearningChartAdapter(
         }
     }
 
-    override fun onViewAttachedToWindow(holder: BindingViewHolder) {
+    override fun onViewAttachedToWindow(holder: BindingViewHolder<*>) {
         // Position comes from the holder, not from a bind argument. It also keys itemViews, so the
         // cache stays aligned only while positions are stable.
-        val position = holder.k()
+        val position = holder.adapterPosition
         // Fires only when positions attach in strictly ascending order, i.e. scrolling downward.
         // The unit is reported from the first item after a unit header, so a header alone never
         // changes the page.
         if (position > 0 && position - lastAttachedPosition == 1) {
-            if (getItem(position - 1)?.itemType == ChartItemType.UNIT) {
+            if (getItem(position - 1)?.getItemType() == ChartItemType.UNIT) {
                 val item = getItem(position)
                 if (item is ChartItemOfficial) {
-                    itemClickListener?.onPageChanged(item.unitIndex)
+                    itemClickListener?.onPageChanged(item.getUnitIndex())
                 }
             }
         }
         lastAttachedPosition = position
-        itemViews.put(position, holder.binding.root)
+        itemViews.put(position, holder.getBinding().root)
     }
 
-    override fun onViewDetachedFromWindow(holder: BindingViewHolder) {
-        val position = holder.k()
+    override fun onViewDetachedFromWindow(holder: BindingViewHolder<*>) {
+        val position = holder.adapterPosition
         // Fires only when scrolling upward, i.e. this position is exactly one below the previously
         // detached one. When a unit header leaves at the bottom, the page reverts to the unit of
         // the closest preceding lesson.
         if (position > 0 && lastDetachedPosition - position == 1) {
-            if (getItem(position)?.itemType == ChartItemType.UNIT) {
+            if (getItem(position)?.getItemType() == ChartItemType.UNIT) {
                 // Walk back to the nearest official item that belongs to a unit
                 var index = position - 1
                 var item: ChartItem?
                 do {
                     item = getItem(index)
-                } while ((item !is ChartItemOfficial || item.unitIndex <= 0) && --index > 0)
+                } while ((item !is ChartItemOfficial || item.getUnitIndex() <= 0) && --index > 0)
                 if (item is ChartItemOfficial) {
-                    itemClickListener?.onPageChanged(item.unitIndex)
+                    itemClickListener?.onPageChanged(item.getUnitIndex())
                 }
             }
         }
@@ -592,9 +592,9 @@ class LearningChartAdapter(
      * adapter, since nothing here calls notify directly.
      */
     fun setItems(items: ArrayList<ChartItem>?) {
-        list.clear()
+        getList().clear()
         if (items != null) {
-            list.addAll(items)
+            getList().addAll(items)
         }
     }
 
@@ -608,7 +608,7 @@ class LearningChartAdapter(
     /**
      * Returning true marks the bind as handled here.
      */
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
         bindItem(holder, position)
         return true
     }
@@ -626,7 +626,7 @@ class LearningChartAdapter(
      * Non-official items of any other kind fall back to the empty layout.
      */
     override fun getViewType(item: ChartItem): Int {
-        return when (item.itemType) {
+        return when (item.getItemType()) {
             ChartItemType.PRE_LEVEL -> 0
             ChartItemType.NEXT_LEVEL -> 1
             ChartItemType.EMPTY -> 2
@@ -637,8 +637,8 @@ class LearningChartAdapter(
                 when (item) {
                     is ChartItemOfficial -> {
                         when {
-                            item.lessonType == 2 -> 6
-                            item.lessonType == 3 -> 7
+                            item.getLessonType() == 2 -> 6
+                            item.getLessonType() == 3 -> 7
                             else -> LAST_VIEW_TYPE
                         }
                     }

@@ -9,6 +9,7 @@ import com.obvalia.learning.chart.R
 import com.obvalia.learning.chart.databinding.LearningChartItemUnitBinding
 import com.obvalia.learning.chart.model.CourseUnit
 import com.obvalia.talk.baseui.databinding.BindingViewHolder
+import com.obvalia.talk.baseui.databinding.ItemClickPresenter
 import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 
 /**
@@ -27,7 +28,7 @@ class LearningChartUnitAdapter(context: Context, list: ObservableArrayList<Cours
         registerLayout(0, R.layout.learning_chart_item_unit)
     }
 
-    override fun onPostBind(holder: BindingViewHolder, position: Int, type: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, type: Int): Boolean {
 
         bindUnitItem(holder, position)
         return true
@@ -38,8 +39,8 @@ class LearningChartUnitAdapter(context: Context, list: ObservableArrayList<Cours
      * refresh is needed.
      */
     fun setCourseUnits(courseUnitList: ArrayList<CourseUnit>) {
-        list.clear()
-        list.addAll(courseUnitList)
+        getList().clear()
+        getList().addAll(courseUnitList)
     }
 
     /**
@@ -50,11 +51,11 @@ class LearningChartUnitAdapter(context: Context, list: ObservableArrayList<Cours
         notifyDataSetChanged()
     }
 
-    private fun bindUnitItem(helper: BindingViewHolder, position: Int) {
-        val binding: ViewDataBinding = helper.binding
+    private fun bindUnitItem(helper: BindingViewHolder<*>, position: Int) {
+        val binding: ViewDataBinding = helper.getBinding()
 
         if (binding is LearningChartItemUnitBinding) {
-            val courseUnitModel = getValue(position) as CourseUnit
+            val courseUnitModel = getItem(position) as CourseUnit
             // Shows the unit number from the model, not the row position.
             binding.tvUnitName.text = "Unit ${courseUnitModel.unit}"
 
@@ -64,15 +65,15 @@ class LearningChartUnitAdapter(context: Context, list: ObservableArrayList<Cours
             }
             if (selectedPosition == position) {
                 binding.tvUnitName.setBackgroundResource(R.drawable.learning_chart_unit_selected_bg)
-                binding.tvUnitName.setTextColor(ResourcesUtils.getColor(context, R.color.learning_chart_unit_selected_text))
+                binding.tvUnitName.setTextColor(ResourcesUtils.getColor(getContext(), R.color.learning_chart_unit_selected_text))
                 binding.icon.visibility = View.VISIBLE
 
                 // Binding the selected row also fires the item click presenter, so every rebind,
                 // such as from setSelectedPosition, notifies it again.
-                itemClickPresenter?.onItemClick(binding.tvUnitName, courseUnitModel)
+                (getItemClickPresenter() as ItemClickPresenter<CourseUnit>?)?.onItemClick(binding.tvUnitName, courseUnitModel)
             } else {
                 binding.tvUnitName.setBackgroundResource(R.drawable.learning_chart_unit_normal_bg)
-                binding.tvUnitName.setTextColor(ResourcesUtils.getColor(context, R.color.learning_chart_unit_normal_text))
+                binding.tvUnitName.setTextColor(ResourcesUtils.getColor(getContext(), R.color.learning_chart_unit_normal_text))
                 binding.icon.visibility = View.GONE
             }
         }

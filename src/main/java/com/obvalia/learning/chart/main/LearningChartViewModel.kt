@@ -16,6 +16,7 @@ import com.obvalia.learning.chart.model.UserProgress
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.service.AdvertiseService
+import com.obvalia.talk.baseservice.service.Poster
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 
@@ -52,14 +53,14 @@ class LearningChartViewModel : RendaVelViewModel() {
     }
 
     private fun onPostersLoaded(
-        data: MutableLiveData<ArrayList<*>?>,
+        data: MutableLiveData<ArrayList<Poster>?>,
         queryType: Int,
-        posters: ArrayList<*>
+        posters: ArrayList<Poster>
     ) {
         data.value = posters
     }
 
-    private fun onPostersFailed(data: MutableLiveData<ArrayList<*>?>, error: String?) {
+    private fun onPostersFailed(data: MutableLiveData<ArrayList<Poster>?>, error: String?) {
         data.setValue(null)
     }
 
@@ -185,25 +186,25 @@ class LearningChartViewModel : RendaVelViewModel() {
                     // first unit never gets a divider. For example, official nodes in units
                     // 1,1,2,3 produce dividers before the first unit 2 node and before the unit 3
                     // node.
-                    if (chartItem.lessonType == 1 && (currentUnit < 0 || currentUnit != chartItem.unitIndex)) {
+                    if (chartItem.getLessonType() == 1 && (currentUnit < 0 || currentUnit != chartItem.getUnitIndex())) {
                         if (currentUnit >= 0) {
                             items.add(
                                 ChartItem(
                                     ChartItemType.UNIT,
-                                    "Unit ${chartItem.unitIndex}",
+                                    "Unit ${chartItem.getUnitIndex()}",
                                     "",
                                     ""
                                 )
                             )
                         }
-                        currentUnit = chartItem.unitIndex
+                        currentUnit = chartItem.getUnitIndex()
                     }
 
                     userProgress.value?.let { progress ->
                         if (selectedLevel.value != null && progress.level == selectedLevel.value!!.level &&
-                            chartItem.lessonType == progress.lessonType &&
-                            chartItem.unitIndex == progress.unit &&
-                            chartItem.lessonIndex == progress.lesson
+                            chartItem.getLessonType() == progress.lessonType &&
+                            chartItem.getUnitIndex() == progress.unit &&
+                            chartItem.getLessonIndex() == progress.lesson
                         ) {
                             chartItem.mIsCurrentItem = true
                         }
@@ -274,7 +275,7 @@ class LearningChartViewModel : RendaVelViewModel() {
             task.result.data.optJSONObject("ent")?.let { buildChartItems(it) }
         } else {
             loading.value = false
-            RendavelToastUtils.instance.showLongToast(task.result.errorMessage())
+            RendavelToastUtils.instance.showLongToast(task.result.errorMessage)
         }
     }
 
@@ -351,7 +352,7 @@ class LearningChartViewModel : RendaVelViewModel() {
             }
         } else {
             loading.value = false
-            RendavelToastUtils.instance.showLongToast(task.result.errorMessage())
+            RendavelToastUtils.instance.showLongToast(task.result.errorMessage)
         }
     }
 
@@ -456,10 +457,10 @@ class LearningChartViewModel : RendaVelViewModel() {
         }
     }
 
-    fun getPosters(): MutableLiveData<ArrayList<*>?> {
+    fun getPosters(): MutableLiveData<ArrayList<Poster>?> {
         return (ARouter.getInstance().build("/advertise/service/getposter").navigation() as AdvertiseService)
             .let {
-                val data = MutableLiveData<ArrayList<*>?>()
+                val data = MutableLiveData<ArrayList<Poster>?>()
                 // The poster query always uses the single type 12. The returned LiveData starts
                 // empty and is filled asynchronously: with the posters on success, or with null on
                 // failure.
@@ -495,7 +496,7 @@ class LearningChartViewModel : RendaVelViewModel() {
      */
     fun indexOfOfficialUnit(unitIndex: Int): Int {
         chartItems.value?.forEach { item ->
-            if (item is ChartItemOfficial && item.unitIndex == unitIndex) {
+            if (item is ChartItemOfficial && item.getUnitIndex() == unitIndex) {
                 return chartItems.value!!.indexOf(item)
             }
         }
@@ -528,9 +529,9 @@ class LearningChartViewModel : RendaVelViewModel() {
         if (selectedLevel.value != null && userProgress.value != null && selectedLevel.value!!.level == userProgress.value!!.level) {
             chartItems.value?.forEach { item ->
                 if (item is ChartItemOfficial &&
-                    item.lessonType == userProgress.value!!.lessonType &&
-                    item.unitIndex == userProgress.value!!.unit &&
-                    item.lessonIndex == userProgress.value!!.lesson
+                    item.getLessonType() == userProgress.value!!.lessonType &&
+                    item.getUnitIndex() == userProgress.value!!.unit &&
+                    item.getLessonIndex() == userProgress.value!!.lesson
                 ) {
                     return chartItems.value!!.indexOf(item)
                 }

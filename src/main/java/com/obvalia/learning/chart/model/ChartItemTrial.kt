@@ -168,7 +168,7 @@ class ChartItemTrial(
             return super.getAvatar()
         }
 
-        return trialList!![mCurrentPosition].avatar
+        return trialList!![mCurrentPosition].getAvatar()
     }
 
     override fun getRoute(): String {
@@ -176,7 +176,7 @@ class ChartItemTrial(
             return super.getRoute()
         }
 
-        return trialList!![mCurrentPosition].route
+        return trialList!![mCurrentPosition].getRoute()
     }
 
     override fun getTitle(): String {
@@ -184,7 +184,7 @@ class ChartItemTrial(
             return super.getTitle()
         }
 
-        return trialList!![mCurrentPosition].title
+        return trialList!![mCurrentPosition].getTitle()
     }
 
     override fun hasNext(): Boolean {

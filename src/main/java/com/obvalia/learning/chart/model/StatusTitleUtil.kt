@@ -30,11 +30,11 @@ object StatusTitleUtil {
                             startTime * 1000
                         ) && dayCount > 15
                     ) {
-                        TimeUtil.getTimeStr(startTime * 1000, "yyyy年MM月dd日")
+                        TimeUtil.formatTime(startTime * 1000, "yyyy年MM月dd日")
                     } else if (showShortDate) {
-                        TimeUtil.getTimeStr(startTime * 1000, "MM月dd日")
+                        TimeUtil.formatTime(startTime * 1000, "MM月dd日")
                     } else {
-                        TimeUtil.getTimeStr(startTime * 1000, "MM月dd日 HH:mm")
+                        TimeUtil.formatTime(startTime * 1000, "MM月dd日 HH:mm")
                     }
                 }
         }

@@ -82,7 +82,7 @@ class LearningSystemActivity : BaseBindingActivity<LearningSystemViewModel, Lear
     private fun syncData() {
         // Both branches hide the loading view; the empty view is shown only when loading is not
         // true.
-        mViewModel.getLoadingState().j(this) { isLoading ->
+        mViewModel.getLoadingState().observe(this) { isLoading ->
             if (isLoading == true) {
                 mBindingView.loadingView.visibility = View.GONE
                 mBindingView.emptyView.visibility = View.GONE
@@ -93,20 +93,20 @@ class LearningSystemActivity : BaseBindingActivity<LearningSystemViewModel, Lear
             }
         }
 
-        mViewModel.getLevelList(courseId).j(this) {
+        mViewModel.loadLevelList(courseId).observe(this) {
             if (it != null) {
                 // Each banner page builds a fresh tips list and adapter; the intros are added
                 // after the adapter is attached so it sees them through the observable list.
-                mBindingView.banner.q { _, _, view, position ->
-                    val reView = view.findViewById<RecyclerView>(R.id.rv_level_points)
-                    val imgNow = view.findViewById<ImageView>(R.id.iv_current_level)
-                    val tvDes = view.findViewById<TextView>(R.id.tv_level_desc)
-                    val tvTitle = view.findViewById<TextView>(R.id.tv_level_title)
+                mBindingView.banner.loadImage { _, _, view, position ->
+                    val reView = view.requireViewById<RecyclerView>(R.id.rv_level_points)
+                    val imgNow = view.requireViewById<ImageView>(R.id.iv_current_level)
+                    val tvDes = view.requireViewById<TextView>(R.id.tv_level_desc)
+                    val tvTitle = view.requireViewById<TextView>(R.id.tv_level_title)
 
                     tvDes.text = it[position].desc
-                    tvTitle.text = it[position].xBannerTitle
+                    tvTitle.text = it[position].getXBannerTitle()
 
-                    ImageLoadUtil.getImageLoader().displayImage(it[position].xBannerUrl_2, view.findViewById(R.id.iv_level_image))
+                    ImageLoadUtil.getImageLoader().displayImage(it[position].getXBannerUrl(), view.findViewById(R.id.iv_level_image))
                     // The marker shows on the page whose level equals currentLevel, which can
                     // differ from the level selected on entry.
                     if (it[position].level == currentLevel) {
@@ -115,8 +115,8 @@ class LearningSystemActivity : BaseBindingActivity<LearningSystemViewModel, Lear
                         imgNow.visibility = View.GONE
                     }
                     val tips = ObservableArrayList<String>()
-                    reView.layoutManager = GridLayoutManager(activity, 2, GridLayoutManager.VERTICAL, false)
-                    reView.adapter = LearningSystemPointAdapter(activity, tips)
+                    reView.layoutManager = GridLayoutManager(this@LearningSystemActivity, 2, GridLayoutManager.VERTICAL, false)
+                    reView.adapter = LearningSystemPointAdapter(this@LearningSystemActivity, tips)
                     tips.addAll(it[position].intros)
                 }
 
@@ -140,9 +140,9 @@ class LearningSystemActivity : BaseBindingActivity<LearningSystemViewModel, Lear
                 }
                 // Pages are set before moving to the start index so the index refers to the new
                 // data.
-                mBindingView.banner.u(R.layout.system_level_show_layout, it)
+                mBindingView.banner.setBannerData(R.layout.system_level_show_layout, it)
                 mBindingView.banner.viewPager.offscreenPageLimit = 5
-                mBindingView.banner.t(index, true)
+                mBindingView.banner.setBannerCurrentItem(index, true)
                 // Height-based screens get side margins of one seventh of the screen width each,
                 // e.g. 1080px gives 154px.
                 if (!isBaseOnWidth) {
@@ -190,20 +190,19 @@ class LearningSystemActivity : BaseBindingActivity<LearningSystemViewModel, Lear
     }
 
     override fun getSizeInDp(): Float {
-        return getBaseSizeInDP()
+        return baseSizeInDP
     }
 
     /**
      * The design size in dp depends on the width/height decision above: 667 when width-based, 375
      * otherwise.
      */
-    override fun getBaseSizeInDP(): Float {
-        return if (isBaseOnWidth) {
+    override val baseSizeInDP: Float
+        get() = if (isBaseOnWidth) {
             667f
         } else {
             375f
         }
-    }
 
     fun openLevelTest() {
         try {
@@ -216,11 +215,11 @@ class LearningSystemActivity : BaseBindingActivity<LearningSystemViewModel, Lear
 
     fun openChat() {
         val param = Param()
-        param["uid"] = BaseApp.getInstance().buildCode
+        param.put("uid", BaseApp.getInstance().buildCode)
         RouterConstants.openRoute(this, "/im/chat/single/:uid", param)
     }
 
-    override fun onScreenShot(filePath: String?, generateSuffix: String, qrCodeUrl: String) {}
+    override fun onScreenShot(filePath: String, generateSuffix: String, qrCodeUrl: String) {}
 
     override fun hideStatusBar(): Boolean {
         return true
@@ -228,7 +227,7 @@ class LearningSystemActivity : BaseBindingActivity<LearningSystemViewModel, Lear
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DeviceUtils.setupActivity(this)
+        DeviceUtils.adaptPadScreen(this)
         ImmersionUtil.hideSystemBars(this)
     }
 
@@ -249,7 +248,7 @@ class LearningSystemActivity : BaseBindingActivity<LearningSystemViewModel, Lear
         mBindingView.rvPoints.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Every dot except the first is offset 9dp from its left neighbour.
-                if (parent.g0(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.left = AutoSizeUtils.dp2px(this@LearningSystemActivity, 9f)
                 } else {
                     outRect.left = 0

@@ -21,7 +21,7 @@ class LearningSystemBannerPointsAdapter : RecyclerView.Adapter<LearningSystemBan
          * The selected dot uses the first icon, all others the second.
          */
         fun bindSelected(isSelected: Boolean) {
-            val point = itemView.findViewById<ImageView>(R.id.iv_banner_point)
+            val point = itemView.requireViewById<ImageView>(R.id.iv_banner_point)
             point.setImageResource(if (isSelected) R.drawable.learning_chart_banner_point_icon else R.drawable.learning_chart_banner_point_icon2)
         }
     }

@@ -18,19 +18,19 @@ class LearningSystemPointAdapter(context: Context, list: ObservableArrayList<Str
         registerLayout(0, R.layout.learning_chart_item_learning_system_point)
     }
 
-    override fun bindItem(holder: BindingViewHolder, itemData: String?) {
-        val binding = holder.binding
+    override fun bindItem(holder: BindingViewHolder<*>, itemData: String?) {
+        val binding = holder.getBinding()
         binding.setVariable(BR.item,itemData)
-        binding.setVariable(BR.presenter,itemClickPresenter)
+        binding.setVariable(BR.presenter,getItemClickPresenter())
     }
 
-    override fun onPostBind(holder: BindingViewHolder, position: Int, itemViewType: Int): Boolean {
-        val binding = holder.binding as LearningChartItemLearningSystemPointBinding
-        binding.tvPoint.text = items[position]
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, itemViewType: Int): Boolean {
+        val binding = holder.getBinding() as LearningChartItemLearningSystemPointBinding
+        binding.tvPoint.text = getList()[position]
 
         // The last two items have no divider, since in two columns they form the bottom row; with
         // an odd count one of them is in the row above.
-        if (position == items.size-1 || position == items.size-2) {
+        if (position == getList().size-1 || position == getList().size-2) {
             binding.divider.visibility  = View.GONE
         } else {
             binding.divider.visibility  = View.VISIBLE

@@ -11,6 +11,14 @@ import com.obvalia.talk.baseui.toast.RendavelToastUtils
 class LearningSystemViewModel : RendaVelViewModel() {
 
     /**
+     * The loading state the screen watches (written: the screen reads it and the tree lacks it);
+     * nothing in this version posts to it, so the screen keeps its views as laid out.
+     */
+    private val loadingState = MutableLiveData<Boolean>()
+
+    fun getLoadingState(): MutableLiveData<Boolean> = loadingState
+
+    /**
      * Observers get a value only when the request succeeds and the parsed list is non-empty. A
      * failure shows a toast and leaves the LiveData unset.
      */

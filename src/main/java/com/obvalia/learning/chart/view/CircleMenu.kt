@@ -21,7 +21,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import cn.cydevex.ResourcesUtils
-import cn.cydevex.util.StatusBarUtil
 import com.obvalia.baselogic.utils.DeviceUtils
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.image.imageloader.ImageLoadUtil
@@ -104,32 +103,32 @@ class CircleMenu : FrameLayout {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        constraintContentCircleMenu = findViewById(R.id.b)
+        constraintContentCircleMenu = requireViewById(R.id.b)
 
         // The list order must match the order of the angles and of the other view lists, since
         // they are all indexed together.
-        iconViews.add(findViewById(R.id.O))
-        iconViews.add(findViewById(R.id.Q))
-        iconViews.add(findViewById(R.id.W))
-        iconViews.add(findViewById(R.id.U))
+        iconViews.add(requireViewById(R.id.O))
+        iconViews.add(requireViewById(R.id.Q))
+        iconViews.add(requireViewById(R.id.W))
+        iconViews.add(requireViewById(R.id.U))
 
-        arrowViews.add(findViewById(R.id.P))
-        arrowViews.add(findViewById(R.id.R))
-        arrowViews.add(findViewById(R.id.X))
-        arrowViews.add(findViewById(R.id.V))
+        arrowViews.add(requireViewById(R.id.P))
+        arrowViews.add(requireViewById(R.id.R))
+        arrowViews.add(requireViewById(R.id.X))
+        arrowViews.add(requireViewById(R.id.V))
 
-        labelViews.add(findViewById(R.id.q0))
-        labelViews.add(findViewById(R.id.r0))
-        labelViews.add(findViewById(R.id.y0))
-        labelViews.add(findViewById(R.id.x0))
+        labelViews.add(requireViewById(R.id.q0))
+        labelViews.add(requireViewById(R.id.r0))
+        labelViews.add(requireViewById(R.id.y0))
+        labelViews.add(requireViewById(R.id.x0))
 
 
-        itemLayouts.add(findViewById(R.id.e0))
-        itemLayouts.add(findViewById(R.id.f0))
-        itemLayouts.add(findViewById(R.id.h0))
-        itemLayouts.add(findViewById(R.id.g0))
+        itemLayouts.add(requireViewById(R.id.e0))
+        itemLayouts.add(requireViewById(R.id.f0))
+        itemLayouts.add(requireViewById(R.id.h0))
+        itemLayouts.add(requireViewById(R.id.g0))
 
-        ivCenter = findViewById(R.id.K)
+        ivCenter = requireViewById(R.id.K)
     }
 
     private fun onContentClick(view: View) {
@@ -202,7 +201,7 @@ class CircleMenu : FrameLayout {
             ivCenter.translationX = location[0].toFloat() - if (AndroidPlatformUtil.isSdkAtLeast(
                     Build.VERSION_CODES.M
                 )
-            ) 0 else if (DeviceUtils.hasCutoutOnLegacy(context)) StatusBarUtil.getStatusBarHeight(
+            ) 0 else if (DeviceUtils.hasCutoutOnLegacy(context)) AndroidPlatformUtil.getStatusBarHeight(
                 context
             ) else 0
             ivCenter.translationY = location[1].toFloat()
@@ -258,7 +257,7 @@ class CircleMenu : FrameLayout {
                     ) / 2) - if (AndroidPlatformUtil.isSdkAtLeast(Build.VERSION_CODES.M)) 0 else if (DeviceUtils.hasCutoutOnLegacy(
                         context
                     )
-                    ) StatusBarUtil.getStatusBarHeight(context) else 0
+                    ) AndroidPlatformUtil.getStatusBarHeight(context) else 0
                 itemLayouts[i].translationY =
                     itemViewLoc[1].toFloat() + (anchorView!!.height / 2 - AutoSizeUtils.dp2px(
                         context,

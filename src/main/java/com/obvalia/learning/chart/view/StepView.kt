@@ -54,22 +54,22 @@ class StepView : FrameLayout {
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        imgStepOne = findViewById(R.id.C)
-        imgStepTwo = findViewById(R.id.E)
-        imgStepThree = findViewById(R.id.D)
-        imgStepFour = findViewById(R.id.B)
-        imgStepFive = findViewById(R.id.A)
+        imgStepOne = requireViewById(R.id.C)
+        imgStepTwo = requireViewById(R.id.E)
+        imgStepThree = requireViewById(R.id.D)
+        imgStepFour = requireViewById(R.id.B)
+        imgStepFive = requireViewById(R.id.A)
 
-        tvStepOne = findViewById(R.id.C0)
-        tvStepTwo = findViewById(R.id.E0)
-        tvStepThree = findViewById(R.id.D0)
-        tvStepFour = findViewById(R.id.B0)
-        tvStepFive = findViewById(R.id.A0)
+        tvStepOne = requireViewById(R.id.C0)
+        tvStepTwo = requireViewById(R.id.E0)
+        tvStepThree = requireViewById(R.id.D0)
+        tvStepFour = requireViewById(R.id.B0)
+        tvStepFive = requireViewById(R.id.A0)
 
-        viewLineTwo = findViewById(R.id.M0)
-        viewLineThree = findViewById(R.id.L0)
-        viewLineFour = findViewById(R.id.K0)
-        viewLineFive = findViewById(R.id.J0)
+        viewLineTwo = requireViewById(R.id.M0)
+        viewLineThree = requireViewById(R.id.L0)
+        viewLineFour = requireViewById(R.id.K0)
+        viewLineFive = requireViewById(R.id.J0)
     }
 
     private lateinit var imgStepOne: ImageView

@@ -24,14 +24,14 @@ class HorizonSpacesDecoration(
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        if (parent.g0(view) != 0) {
+        if (parent.getChildAdapterPosition(view) != 0) {
             outRect.left = AutoSizeUtils.dp2px(context, 13f)
         } else {
             outRect.left = spacing
         }
         // This depends on setItemCount being kept in step with the adapter. While itemCount is 0,
         // no item matches, so no right gap is added.
-        if (parent.g0(view) == itemCount - 1) {
+        if (parent.getChildAdapterPosition(view) == itemCount - 1) {
             outRect.right = spacing
         } else {
             outRect.right = 0

@@ -144,10 +144,10 @@ object LearningChartItemUtils {
         dialogView: View,
         index: Int
     ) {
-        val imgClose = dialogView.findViewById<View>(R.id.o)
-        val viewBg = dialogView.findViewById<View>(R.id.c)
-        val tvConfirm = dialogView.findViewById<View>(R.id.k0) as TextView
-        val tvCancel = dialogView.findViewById<View>(R.id.d)
+        val imgClose = dialogView.requireViewById<View>(R.id.o)
+        val viewBg = dialogView.requireViewById<View>(R.id.c)
+        val tvConfirm = dialogView.requireViewById<View>(R.id.k0) as TextView
+        val tvCancel = dialogView.requireViewById<View>(R.id.d)
         tvCancel.setOnClickListener {
             result.invoke(false)
             iDialog?.dismiss()
@@ -181,13 +181,13 @@ object LearningChartItemUtils {
         BYDialog.Builder(context)
             .setLayoutId(R.layout.d)
             .setDimAmount(0.4f)
-            .setScaleWidth(1f)
+            .setWidthScale(1f)
             .setFullScreen(true)
-            .setScaleHeight(1f)
+            .setHeightScale(1f)
             .setCancelable(false)
             .setWidth(AndroidPlatformUtil.getScreenShortSide(context))
             .setHeight(AndroidPlatformUtil.getScreenLongSide(context))
-            .setBindViewListener { dialog, view, index ->
+            .setOnBindViewListener { dialog, view, index ->
                 bindConfirmDialog(bgResId, confirmText, result, dialog, view, index)
             }
             .show()
@@ -204,7 +204,7 @@ object LearningChartItemUtils {
         dialogView: View,
         index: Int
     ) {
-        val tvContent = dialogView.findViewById<View>(R.id.w0) as TextView
+        val tvContent = dialogView.requireViewById<View>(R.id.w0) as TextView
         tvContent.text = message
         if (TextUtils.isEmpty(message)) {
             tvContent.visibility = View.GONE
@@ -233,13 +233,13 @@ object LearningChartItemUtils {
         val dialog = BYDialog.Builder(context)
             .setLayoutId(R.layout.c)
             .setDimAmount(0.2f)
-            .setScaleWidth(1f)
-            .setScaleHeight(1f)
+            .setWidthScale(1f)
+            .setHeightScale(1f)
             .setCancelable(false)
             .setFullScreen(true)
             .setWidth(AndroidPlatformUtil.getScreenShortSide(context))
             .setHeight(AndroidPlatformUtil.getScreenLongSide(context))
-            .setBindViewListener { dialog, v, index ->
+            .setOnBindViewListener { dialog, v, index ->
                 bindMessageView(message, dimiss, dialog, v, index)
             }
             .show()

@@ -1,0 +1,48 @@
+package com.obvalia.learning.chart.databinding;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.obvalia.learning.chart.BR;
+import com.obvalia.learning.chart.R;
+
+/**
+ * The binding of learning_chart_item_chart_empty (written: the data-binding compiler makes it, and the tree lacks it): the
+ * views its code reads.
+ */
+public class LearningChartItemChartEmptyBinding extends ViewDataBinding {
+  public final android.widget.ImageView imgBackground;
+
+  public LearningChartItemChartEmptyBinding(@Nullable DataBindingComponent bindingComponent, View root) {
+    super(bindingComponent, root, 0);
+    this.imgBackground = root.findViewById(R.id.learning_img_background);
+    setRootTag(root);
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+  }
+}

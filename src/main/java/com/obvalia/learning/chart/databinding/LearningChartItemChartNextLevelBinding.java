@@ -1,0 +1,52 @@
+package com.obvalia.learning.chart.databinding;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.obvalia.learning.chart.BR;
+import com.obvalia.learning.chart.R;
+
+/**
+ * The binding of learning_chart_item_chart_next_level (written: the data-binding compiler makes it, and the tree lacks it): the
+ * views its code reads.
+ */
+public class LearningChartItemChartNextLevelBinding extends ViewDataBinding {
+  public final android.widget.ImageView imgBackground;
+  public final android.widget.TextView tvTitle;
+  public final android.widget.TextView tvNextLevel;
+
+  public LearningChartItemChartNextLevelBinding(@Nullable DataBindingComponent bindingComponent, View root) {
+    super(bindingComponent, root, 0);
+    this.imgBackground = root.findViewById(R.id.learning_img_background);
+    this.tvTitle = root.findViewById(R.id.learning_tv_title);
+    this.tvNextLevel = root.findViewById(R.id.learning_tv_next_level);
+    setRootTag(root);
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+  }
+}
