@@ -18,7 +18,6 @@ import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
-import com.rendavel.main.junior.JuniorSplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,11 +54,7 @@ public class HomeworkActivityTest {
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
         host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
     }
 
     @After
@@ -71,17 +66,13 @@ public class HomeworkActivityTest {
     public void theHomeworkListShowsTheUnfinishedHomeworkAndTheFilterTheDoneToo() {
         ARouter.getInstance().build("/junior_homework/homeworkactivity/homework").navigation();
         // ARouter starts the screen from its own thread (the route tables' interceptors run there)
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!(host.topActivity() instanceof HomeworkActivity) && System.currentTimeMillis() < deadline) {
-            host.run(100);
-        }
-        HomeworkActivity screen = (HomeworkActivity) host.topActivity();
+        HomeworkActivity screen = host.waitFor(HomeworkActivity.class, 15000);
         Fragment page = screen.getSupportFragmentManager().findFragmentById(R.id.c);
         assertTrue(String.valueOf(page), page instanceof HomeworkFragment);
         RecyclerView list = find(page.requireView(), RecyclerView.class);
         assertNotNull(list);
         List<HomeworkAdapter.ViewHolder> rows = new ArrayList<>();
-        deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 15000;
         while (rows.size() < 2 && System.currentTimeMillis() < deadline) {
             host.run(100);
             rows = rows(list);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import cn.obvalia.talk_junior.Application;
@@ -14,7 +13,6 @@ import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
-import com.rendavel.main.junior.JuniorSplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,11 +46,7 @@ public class PreviewPlayActivityTest {
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
         host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
     }
 
     @After
@@ -64,7 +58,7 @@ public class PreviewPlayActivityTest {
     public void thePreviewShowsItsPagesAndReportsItsEnd() {
         ARouter.getInstance().build("/preview/activtiy/play")
                 .withLong("preview_id", 9100).withLong("kid", 101).navigation();
-        PreviewPlayActivity screen = (PreviewPlayActivity) waitFor(PreviewPlayActivity.class);
+        PreviewPlayActivity screen = host.waitFor(PreviewPlayActivity.class, 15000);
         assertEquals(PreviewPlayActivity.class, screen.getClass());
         TextView position = screen.findViewById(R.id.positionText);
         long deadline = System.currentTimeMillis() + 15000;
@@ -97,15 +91,5 @@ public class PreviewPlayActivityTest {
         JsonObject finished = server.lastPosted("/courseware/review/student/starcoin");
         assertNotNull(finished);
         assertEquals(9100, finished.get("reviewid").getAsLong());
-    }
-
-    /** Lets the app run until ARouter, from its own thread, has started a screen of {@code type}. */
-    private Activity waitFor(Class<? extends Activity> type) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!type.isInstance(host.topActivity()) && System.currentTimeMillis() < deadline) {
-            host.run(100);
-        }
-        assertTrue(String.valueOf(host.topActivity()), type.isInstance(host.topActivity()));
-        return host.topActivity();
     }
 }

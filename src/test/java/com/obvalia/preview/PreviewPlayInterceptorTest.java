@@ -12,7 +12,6 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.rendavel.main.junior.JuniorSplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +43,7 @@ public class PreviewPlayInterceptorTest {
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
         host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
     }
 
     @After
@@ -60,19 +55,9 @@ public class PreviewPlayInterceptorTest {
     public void onAPadTheInterceptorStopsTheRouteAndOpensTheLandscapePreview() {
         ARouter.getInstance().build("/preview/activtiy/play")
                 .withLong("preview_id", 9100).withLong("kid", 101).navigation();
-        Activity screen = waitFor(PreviewPlayActivity.class);
+        Activity screen = host.waitFor(PreviewPlayActivity.class, 15000);
         host.run(1000);
         assertEquals(LandPreviewPlayActivity.class, screen.getClass());
         assertFalse(host.started().contains(PreviewPlayActivity.class.getName()));
-    }
-
-    /** Lets the app run until ARouter, from its own thread, has started a screen of {@code type}. */
-    private Activity waitFor(Class<? extends Activity> type) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!type.isInstance(host.topActivity()) && System.currentTimeMillis() < deadline) {
-            host.run(100);
-        }
-        assertTrue(String.valueOf(host.topActivity()), type.isInstance(host.topActivity()));
-        return host.topActivity();
     }
 }

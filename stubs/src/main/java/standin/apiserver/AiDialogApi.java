@@ -7,6 +7,7 @@ package standin.apiserver;
 
 import static standin.apiserver.ApiServer.ok;
 import static standin.apiserver.ApiServer.okEnt;
+import static standin.apiserver.ApiServer.section;
 import static standin.apiserver.ApiServer.str;
 
 import com.google.gson.JsonObject;
@@ -20,21 +21,15 @@ public final class AiDialogApi {
         if (!api.startsWith("/aichatapi/aichat/ai/conversation/")) {
             return null;
         }
-        if (!state.has("aidialog")) {
-            state.add("aidialog", new JsonObject());
-        }
-        JsonObject held = state.getAsJsonObject("aidialog");
-        if (!held.has("tasks")) {
-            held.add("tasks", new JsonObject());
-        }
-        JsonObject tasks = held.getAsJsonObject("tasks");
         switch (api) {
             case "/aichatapi/aichat/ai/conversation/appid/get": {
                 JsonObject ent = new JsonObject();
-                ent.addProperty("rtc_app_id", str(held, "rtc_app_id"));
+                ent.addProperty("rtc_app_id", str(section(state, "aidialog"), "rtc_app_id"));
                 return okEnt(ent);
             }
             case "/aichatapi/aichat/ai/conversation/start": {
+                JsonObject held = section(state, "aidialog");
+                JsonObject tasks = section(held, "tasks");
                 if (!str(body, "sdk_app_id").equals(str(held, "rtc_app_id"))) {
                     return failed("unknown rtc app");
                 }
@@ -54,7 +49,7 @@ public final class AiDialogApi {
                 return okEnt(task.deepCopy());
             }
             case "/aichatapi/aichat/ai/conversation/stop": {
-                JsonObject task = tasks.getAsJsonObject(str(body, "task_id"));
+                JsonObject task = section(section(state, "aidialog"), "tasks").getAsJsonObject(str(body, "task_id"));
                 if (task == null || !task.get("running").getAsBoolean()) {
                     return failed("no such conversation");
                 }

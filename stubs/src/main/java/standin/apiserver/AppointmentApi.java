@@ -126,10 +126,9 @@ public final class AppointmentApi {
                 if (!hasReason(state, body.has("reasontype") ? body.get("reasontype").getAsInt() : -1)) {
                     return error(-1, "Choose a reason");
                 }
-                // a lesson can be cancelled until "cancelbefore" seconds before it starts, by the
-                // server's clock (the setting standin.now, in seconds, else the machine's)
+                // a lesson can be cancelled until "cancelbefore" seconds before it starts, by the server's clock
                 long before = longOf(appointment(state), "cancelbefore");
-                if (Long.getLong("standin.now", System.currentTimeMillis() / 1000) > stamp - before) {
+                if (ApiServer.now() > stamp - before) {
                     return error(-1, "It is too late to cancel this lesson: lessons can be cancelled until "
                             + before / 3600 + " hours before they start");
                 }

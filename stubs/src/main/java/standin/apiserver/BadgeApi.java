@@ -9,6 +9,7 @@ import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.obj;
 import static standin.apiserver.ApiServer.ok;
 import static standin.apiserver.ApiServer.okEnt;
+import static standin.apiserver.ApiServer.section;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -20,15 +21,11 @@ public final class BadgeApi {
 
     /** Answers one star coin or achievement call from {@code state}; null when {@code api} is not one. */
     public static JsonObject answer(JsonObject state, String api, JsonObject body) {
-        if (!state.has("badge")) {
-            state.add("badge", new JsonObject());
-        }
-        JsonObject held = state.getAsJsonObject("badge");
         switch (api) {
             case "/financeklapi/shopmall/recmd/list": {
                 // the shop's goods, one a place (place1, place2, place3)
                 JsonObject places = new JsonObject();
-                JsonArray goods = array(held, "shop");
+                JsonArray goods = array(section(state, "badge"), "shop");
                 for (int i = 0; i < goods.size(); i++) {
                     places.add("place" + (i + 1), goods.get(i));
                 }
@@ -38,13 +35,13 @@ public final class BadgeApi {
             }
             case "/cottage/todocenter/starcntcoin/v2": {
                 JsonObject ent = new JsonObject();
-                ent.addProperty("starcnt", num(held, "starcnt"));
+                ent.addProperty("starcnt", num(section(state, "badge"), "starcnt"));
                 return okEnt(ent);
             }
             case "/shopmall/order/get": {
                 // a prize order: status 0 until its prize has been shown
                 JsonObject info = new JsonObject();
-                for (JsonElement order : array(held, "orders")) {
+                for (JsonElement order : array(section(state, "badge"), "orders")) {
                     if (num(order.getAsJsonObject(), "rootid") == num(body, "rootid")) {
                         info.add("root", order);
                     }
@@ -54,19 +51,19 @@ public final class BadgeApi {
                 return okEnt(ent);
             }
             case "/kidapi/kidachievement/achievement/got/list":
-                return items(array(held, "got"));
+                return items(array(section(state, "badge"), "got"));
             case "/kidapi/kidachievement/achievement/undo/list":
-                return items(array(held, "undo"));
+                return items(array(section(state, "badge"), "undo"));
             case "/kidapi/kidachievement/achievement/old/get":
-                return items(array(held, "old"));
+                return items(array(section(state, "badge"), "old"));
             case "/trade/luckybag/grab/info":
-                return redPacket(held, num(body, "id"));
+                return redPacket(section(state, "badge"), num(body, "id"));
             case "/honour/badge/info/share/img/v2": {
                 // a badge's share picture, by the badge's key
                 JsonObject ent = new JsonObject();
                 ent.addProperty("img", "");
                 ent.addProperty("qrcode", "");
-                JsonObject share = obj(obj(held, "shares"), ApiServer.str(body, "key"));
+                JsonObject share = obj(obj(section(state, "badge"), "shares"), ApiServer.str(body, "key"));
                 for (String key : share.keySet()) {
                     ent.add(key, share.get(key));
                 }

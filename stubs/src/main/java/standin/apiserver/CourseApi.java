@@ -198,10 +198,7 @@ public final class CourseApi {
     }
 
     private static JsonObject held(JsonObject state) {
-        if (!state.has("courses")) {
-            state.add("courses", new JsonObject());
-        }
-        return state.getAsJsonObject("courses");
+        return ApiServer.section(state, "courses");
     }
 
     private static JsonArray list(JsonObject held, String key) {

@@ -81,7 +81,7 @@ public final class HomeApi {
 
     private static JsonObject nextLesson(JsonArray lessons) {
         JsonObject ent = new JsonObject();
-        long now = System.currentTimeMillis() / 1000;
+        long now = ApiServer.now();
         for (JsonElement e : lessons == null ? new JsonArray() : lessons) {
             long stamp = num(e.getAsJsonObject(), "stamp");
             if (stamp > now && (!ent.has("classroominfos") || stamp < num(ent.getAsJsonObject("classroominfos"), "stamp"))) {

@@ -23,10 +23,7 @@ public final class LessonTimeApi {
         if (!api.equals("/ugc/curriculum/class/set") && !api.equals("/ugc/curriculum/class/lesson/set/time")) {
             return null;
         }
-        if (!state.has("courseclasses")) {
-            state.add("courseclasses", new JsonObject());
-        }
-        JsonObject held = state.getAsJsonObject("courseclasses");
+        JsonObject held = ApiServer.section(state, "courseclasses");
         for (String key : new String[] {"courses", "classes", "lessons"}) {
             if (!held.has(key)) {
                 held.add(key, new JsonObject());

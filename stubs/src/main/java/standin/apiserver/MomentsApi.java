@@ -8,6 +8,7 @@ package standin.apiserver;
 
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.ok;
+import static standin.apiserver.ApiServer.section;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,21 +23,13 @@ public final class MomentsApi {
 
     /** Answers one moments call from what {@code state} holds; null when {@code api} is not one. */
     public static JsonObject answer(JsonObject state, String api, JsonObject body) {
-        if (!state.has("moments")) {
-            state.add("moments", new JsonObject());
-        }
-        JsonObject moments = state.getAsJsonObject("moments");
-        if (!moments.has("items")) {
-            moments.add("items", new JsonArray());
-        }
-        JsonArray items = moments.getAsJsonArray("items");
         switch (api) {
             case "/kidapi/ugc/live/recomm/poollist":
-                return page(moments, items, body, false);
+                return page(section(state, "moments"), items(state), body, false);
             case "/kidapi/ugc/live/getfans":
-                return page(moments, items, body, true);
+                return page(section(state, "moments"), items(state), body, true);
             case "/ugc/live/like": {
-                JsonObject moment = find(items, num(body, "lid"));
+                JsonObject moment = find(items(state), num(body, "lid"));
                 if (moment == null) {
                     return error("this moment is gone");
                 }
@@ -49,7 +42,7 @@ public final class MomentsApi {
                 return ok(new JsonObject());
             }
             case "/ugc/live/play": {
-                JsonObject moment = find(items, num(body, "lid"));
+                JsonObject moment = find(items(state), num(body, "lid"));
                 if (moment == null) {
                     return error("this moment is gone");
                 }
@@ -58,6 +51,7 @@ public final class MomentsApi {
             }
             case "/ugc/live/add": {
                 // a new moment of the signed-in user, first in the lists
+                JsonObject moments = section(state, "moments");
                 long lid = moments.has("next_lid") ? num(moments, "next_lid") : 9000001L;
                 moments.addProperty("next_lid", lid + 1);
                 JsonObject moment = new JsonObject();
@@ -72,7 +66,7 @@ public final class MomentsApi {
                 moment.addProperty("ct", System.currentTimeMillis() / 1000);
                 JsonArray newer = new JsonArray();
                 newer.add(moment);
-                newer.addAll(items);
+                newer.addAll(items(state));
                 moments.add("items", newer);
                 JsonObject data = new JsonObject();
                 data.add("live", moment.deepCopy());
@@ -111,6 +105,15 @@ public final class MomentsApi {
         data.add("ent", ent);
         data.add("ext", ext);
         return ok(data);
+    }
+
+    /** The moments the server holds, newest first. */
+    private static JsonArray items(JsonObject state) {
+        JsonObject moments = section(state, "moments");
+        if (!moments.has("items")) {
+            moments.add("items", new JsonArray());
+        }
+        return moments.getAsJsonArray("items");
     }
 
     private static JsonObject find(JsonArray items, long lid) {

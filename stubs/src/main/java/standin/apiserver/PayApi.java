@@ -52,10 +52,7 @@ public final class PayApi {
     }
 
     private static JsonObject held(JsonObject state) {
-        if (!state.has("pay")) {
-            state.add("pay", new JsonObject());
-        }
-        JsonObject held = state.getAsJsonObject("pay");
+        JsonObject held = ApiServer.section(state, "pay");
         if (!held.has("orders")) {
             held.add("orders", new JsonObject());
         }

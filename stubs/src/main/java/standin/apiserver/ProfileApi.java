@@ -8,6 +8,7 @@ package standin.apiserver;
 
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.ok;
+import static standin.apiserver.ApiServer.section;
 import static standin.apiserver.ApiServer.str;
 
 import com.google.gson.JsonArray;
@@ -20,16 +21,9 @@ public final class ProfileApi {
 
     /** Answers one profile call from what {@code state} holds; null when {@code api} is not one. */
     public static JsonObject answer(JsonObject state, String api, JsonObject body) {
-        if (!state.has("profile")) {
-            state.add("profile", new JsonObject());
-        }
-        JsonObject profile = state.getAsJsonObject("profile");
-        if (!profile.has("following")) {
-            profile.add("following", new JsonArray());
-        }
-        JsonArray following = profile.getAsJsonArray("following");
         switch (api) {
             case "/ugc/live/follow": {
+                JsonArray following = following(state);
                 JsonPrimitive id = new JsonPrimitive(num(body, "followed"));
                 if (!following.contains(id)) {
                     following.add(id);
@@ -37,9 +31,10 @@ public final class ProfileApi {
                 return ok(new JsonObject());
             }
             case "/ugc/live/unfollow":
-                following.remove(new JsonPrimitive(num(body, "followed")));
+                following(state).remove(new JsonPrimitive(num(body, "followed")));
                 return ok(new JsonObject());
             case "/account/set/remark": {
+                JsonObject profile = section(state, "profile");
                 if (!profile.has("remarks")) {
                     profile.add("remarks", new JsonObject());
                 }
@@ -49,5 +44,14 @@ public final class ProfileApi {
             default:
                 return null;
         }
+    }
+
+    /** The ids of the users the signed-in user follows. */
+    private static JsonArray following(JsonObject state) {
+        JsonObject profile = section(state, "profile");
+        if (!profile.has("following")) {
+            profile.add("following", new JsonArray());
+        }
+        return profile.getAsJsonArray("following");
     }
 }

@@ -8,6 +8,7 @@ package standin.apiserver;
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.ok;
 import static standin.apiserver.ApiServer.okEnt;
+import static standin.apiserver.ApiServer.section;
 import static standin.apiserver.ApiServer.str;
 
 import com.google.gson.JsonArray;
@@ -23,29 +24,24 @@ public final class RatingApi {
         if (!api.startsWith("/teacherapi/evaluate/")) {
             return null;
         }
-        if (!state.has("rating")) {
-            state.add("rating", new JsonObject());
-        }
-        JsonObject held = state.getAsJsonObject("rating");
-        if (!held.has("scores")) {
-            held.add("scores", new JsonObject());
-        }
-        JsonObject scores = held.getAsJsonObject("scores");
         String lesson = String.valueOf(num(body, "lessonid"));
         switch (api) {
             case "/teacherapi/evaluate/tagconfig/get": {
+                JsonObject held = section(state, "rating");
                 JsonObject ent = new JsonObject();
                 ent.add("commentitems", held.has("tagconfig") ? held.get("tagconfig") : new JsonArray());
                 return okEnt(ent);
             }
             case "/teacherapi/evaluate/score/get": {
                 // a lesson that no one has rated yet has no score to give
+                JsonObject scores = section(section(state, "rating"), "scores");
                 if (!scores.has(lesson)) {
                     return error(-1, "This class has not been rated yet");
                 }
                 return okEnt(scores.getAsJsonObject(lesson).deepCopy());
             }
             case "/teacherapi/evaluate/score/set": {
+                JsonObject held = section(state, "rating");
                 JsonObject score = new JsonObject();
                 score.addProperty("lessonid", num(body, "lessonid"));
                 score.addProperty("teaid", num(body, "teaid"));
@@ -63,7 +59,7 @@ public final class RatingApi {
                     }
                 }
                 score.add("taginfos", tags);
-                scores.add(lesson, score);
+                section(held, "scores").add(lesson, score);
                 return ok(new JsonObject());
             }
             default:

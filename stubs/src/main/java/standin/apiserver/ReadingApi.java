@@ -9,6 +9,7 @@ package standin.apiserver;
 
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.ok;
+import static standin.apiserver.ApiServer.section;
 import static standin.apiserver.ApiServer.str;
 
 import com.google.gson.JsonArray;
@@ -21,22 +22,23 @@ public final class ReadingApi {
 
     /** Answers one picture-book call from what {@code state} holds; null when {@code api} is not one. */
     public static JsonObject answer(ApiServer server, JsonObject state, String api, JsonObject body) {
-        if (!state.has("reading")) {
-            state.add("reading", new JsonObject());
-        }
-        JsonObject held = state.getAsJsonObject("reading");
         switch (api) {
             case "/ugc/picturebook/official/product/bookid/page/list":
-            case "/ugc/picturebook/product/bookid/page/list":
-                return pages(server, held, bookById(held, num(body, "bookid")));
-            case "/ugc/picturebook/product/productid/page/list":
-                return pages(server, held, bookByProduct(held, num(body, "productid")));
+            case "/ugc/picturebook/product/bookid/page/list": {
+                JsonObject held = section(state, "reading");
+                return pages(server, held, book(held, "bookid", num(body, "bookid")));
+            }
+            case "/ugc/picturebook/product/productid/page/list": {
+                JsonObject held = section(state, "reading");
+                return pages(server, held, book(held, "productid", num(body, "productid")));
+            }
             case "/ugc/picturebook/product/explain/lock/status/list":
-                return explainList(server, held, body);
+                return explainList(server, section(state, "reading"), body);
             case "/ugc/picturebook/product/play":
-                keep(held, "played", body);
+                keep(section(state, "reading"), "played", body);
                 return ok(new JsonObject());
             case "/ugc/picturebook/product/read/set": {
+                JsonObject held = section(state, "reading");
                 keep(held, "read", body);
                 JsonObject ext = new JsonObject();
                 JsonObject learn = new JsonObject();
@@ -50,25 +52,17 @@ public final class ReadingApi {
             case "/ugc/picturebook/product/record/set":
             case "/ugc/picturebook/product/publish":
             case "/ugc/picturebook/product/ability/score/set":
-                keep(held, api.substring(api.lastIndexOf("/product/") + "/product/".length()).replace('/', '_'), body);
+                keep(section(state, "reading"), api.substring(api.lastIndexOf("/product/") + "/product/".length()).replace('/', '_'), body);
                 return ok(new JsonObject());
             default:
                 return null;
         }
     }
 
-    private static JsonObject bookById(JsonObject held, long bookId) {
+    /** The held book whose {@code key} ("bookid" or "productid") is {@code id}, or null. */
+    private static JsonObject book(JsonObject held, String key, long id) {
         for (JsonElement e : books(held)) {
-            if (num(e.getAsJsonObject(), "bookid") == bookId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject bookByProduct(JsonObject held, long productId) {
-        for (JsonElement e : books(held)) {
-            if (num(e.getAsJsonObject(), "productid") == productId) {
+            if (num(e.getAsJsonObject(), key) == id) {
                 return e.getAsJsonObject();
             }
         }

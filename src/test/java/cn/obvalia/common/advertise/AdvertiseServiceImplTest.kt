@@ -14,7 +14,6 @@ import com.google.gson.JsonParser
 import com.obvalia.talk.baseservice.service.AdvertiseService
 import com.obvalia.talk.baseservice.service.FloatingViewConfig
 import com.obvalia.talk.baseui.widgets.CommonAdFloatingButton
-import com.rendavel.main.junior.JuniorSplashActivity
 import java.io.File
 import java.nio.file.Files
 import org.junit.After
@@ -76,11 +75,7 @@ class AdvertiseServiceImplTest {
 
     @Test
     fun theFloatingEntryShowsThePosterTheServerHoldsAndGoesWhenNoneIsHeld() {
-        host.launch(JuniorSplashActivity::class.java)
-        host.run(2000)
-        StartHost.showingDialog()!!.findViewById<View>(StartHost.privacyButton("agree"))!!.performClick()
-        host.run(3000)
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000))
+        assertTrue(host.startSignedIn())
 
         val service = ARouter.getInstance().build("/advertise/service/getposter").navigation()
         assertTrue(service.toString(), service is AdvertiseService)

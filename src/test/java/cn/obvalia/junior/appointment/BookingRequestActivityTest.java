@@ -14,7 +14,6 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.rendavel.main.junior.JuniorSplashActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,11 +62,7 @@ public class BookingRequestActivityTest {
     @Test
     public void listsNarrowsAndCancelsRequests() throws Exception {
         StartHost host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
 
         ARouter.getInstance().build(ROUTE).navigation();
         host.run(3000);

@@ -18,7 +18,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.talk.baselogic.R;
 import com.obvalia.utils.FormatUtils;
 import com.obvalia.utils.storage.AppStoragePaths;
-import com.rendavel.main.junior.JuniorSplashActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -65,11 +64,7 @@ public class VideoPlayTest {
     @Test
     public void aLocalVideoPlaysFromItsRoute() throws Exception {
         StartHost host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
 
         // a 65-second video in the app's video folder (the player of the test device knows its length)
         File video = new File(AppStoragePaths.getVideoDir(), "lesson.mp4");

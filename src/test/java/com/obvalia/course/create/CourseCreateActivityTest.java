@@ -17,7 +17,6 @@ import com.obvalia.course.R;
 import com.obvalia.course.base.Course;
 import com.obvalia.course.create.model.CreateType;
 import com.obvalia.talk.baseui.widgets.TextInputView;
-import com.rendavel.main.junior.JuniorSplashActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,11 +60,7 @@ public class CourseCreateActivityTest {
     @Test
     public void editAndCreateFormsShowTheirHeader() throws Exception {
         StartHost host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
 
         Course course = new Course().parseFromJson(new JSONObject(
                 "{\"kid\":501,\"title\":\"Phonics for beginners\",\"text\":\"Twelve short lessons\","

@@ -20,7 +20,6 @@ import cn.obvalia.talk_junior.host.StartHost;
 import com.obvalia.course.R;
 import com.obvalia.course.base.CourseClass;
 import com.obvalia.course.base.Lesson;
-import com.rendavel.main.junior.JuniorSplashActivity;
 
 import java.util.ArrayList;
 
@@ -55,11 +54,7 @@ public class CreateCourseClassTest {
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
         host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
     }
 
     @After

@@ -1,11 +1,9 @@
 package com.obvalia.junior_login.ui
 
 import android.app.Activity
-import android.view.View
 import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ScreenUser
 import cn.obvalia.talk_junior.host.StartHost
-import com.rendavel.main.junior.JuniorSplashActivity
 import standin.apiserver.ApiServer
 
 /**
@@ -20,10 +18,7 @@ internal class SignInFromStart {
 
     /** Starts the app, agrees in the privacy dialog, and returns the login screen it goes on to. */
     fun openLoginScreen(): Activity {
-        host.launch(JuniorSplashActivity::class.java)
-        host.run(2000)
-        StartHost.showingDialog()!!.findViewById<View>(StartHost.privacyButton("agree"))!!.performClick()
-        host.run(3000)
+        host.startAgreed()
         return host.topActivity()!!
     }
 

@@ -13,7 +13,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.rendavel.main.junior.JuniorSplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,10 +56,7 @@ public class CrashUploadTest {
     @Test
     public void aSavedCrashIsUploadedAndThenRemoved() throws Exception {
         StartHost host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
+        host.startAgreed();
 
         // the device's storage is there: the crash folder is made, and the handler saves a crash in it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

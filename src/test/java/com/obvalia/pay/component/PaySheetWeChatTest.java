@@ -18,7 +18,6 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.google.gson.JsonObject;
 import com.obvalia.web.PayHelper;
-import com.rendavel.main.junior.JuniorSplashActivity;
 import com.rendavel.web.callback.PayListener;
 
 import org.junit.After;
@@ -56,11 +55,7 @@ public class PaySheetWeChatTest {
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
         host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
         joinPayRoutes();
     }
 

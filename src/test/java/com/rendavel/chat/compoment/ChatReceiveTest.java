@@ -12,7 +12,6 @@ import cn.weldalor.im.chat.ChatInfo;
 import cn.weldalor.im.chat.ChatManager;
 import cn.weldalor.im.chat.single.SingleChatInfo;
 import com.obvalia.account.image.MemberInfo;
-import com.rendavel.main.junior.JuniorSplashActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,11 +42,7 @@ public class ChatReceiveTest {
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
         host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
     }
 
     @After

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.SurfaceView;
 
 import com.obvalia.log.Param;
-import com.rendavel.main.junior.JuniorSplashActivity;
 import com.rendavel.rtc.callback.RtcCallback;
 import com.rendavel.rtc.rtc.JoinRoomState;
 import com.rendavel.rtc.rtc.RTCEngine;
@@ -92,11 +91,7 @@ public class RtcEngineProviderTest {
 
     @Test
     public void theAgoraEngineJoinsSeesTheTeacherComeAndLeavesTheChannel() {
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
         Activity activity = host.topActivity();
 
         RTCEngine engine = RTCEngineFactory.getInstance().getCurrentEngine();

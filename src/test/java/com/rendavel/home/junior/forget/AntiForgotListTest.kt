@@ -56,11 +56,7 @@ class AntiForgotListTest {
     @Test
     fun theAntiForgettingCardOpensItsListWithTitleAndRecord() {
         val host = StartHost()
-        host.launch(JuniorSplashActivity::class.java)
-        host.run(2000)
-        StartHost.showingDialog()!!.findViewById<View>(StartHost.privacyButton("agree"))!!.performClick()
-        host.run(3000)
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000))
+        assertTrue(host.startSignedIn())
         host.launch(JuniorSplashActivity::class.java)
         host.run(6000)
         val main = host.topActivity()

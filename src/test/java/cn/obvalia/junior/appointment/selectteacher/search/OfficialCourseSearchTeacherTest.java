@@ -19,7 +19,6 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.rendavel.main.junior.JuniorSplashActivity;
 import com.rendavel.profile.domain.ServicerProfile;
 
 import java.util.ArrayList;
@@ -65,11 +64,7 @@ public class OfficialCourseSearchTeacherTest {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void searchListsTheCourseTeachersAndNarrowsThemByName() throws Exception {
         StartHost host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
 
         ARouter.getInstance().build("/junior_appointment/select/single/search/teacher")
                 .withLong("courseId", 101).navigation();

@@ -24,7 +24,6 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
-import com.rendavel.main.junior.JuniorSplashActivity;
 
 import java.util.Map;
 
@@ -62,11 +61,7 @@ public class ViceCourseJoinTest {
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
         host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
         joinViceCourseJoin();
     }
 

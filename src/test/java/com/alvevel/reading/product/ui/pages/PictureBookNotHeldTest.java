@@ -15,7 +15,6 @@ import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvevel.reading.R;
-import com.rendavel.main.junior.JuniorSplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,11 +47,7 @@ public class PictureBookNotHeldTest {
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
         host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
     }
 
     @After
@@ -64,7 +59,7 @@ public class PictureBookNotHeldTest {
     public void aBookTheServerDoesNotHoldShowsItsMessage() {
         ARouter.getInstance().build("/picturebook/activity/pages")
                 .withInt("mode", 1).withLong("bookId", 7999).navigation();
-        Activity screen = waitFor(PictureBookPagesActivity.class);
+        Activity screen = host.waitFor(PictureBookPagesActivity.class, 15000);
         ScreenUser user = new ScreenUser(host);
         long deadline = System.currentTimeMillis() + 15000;
         while (user.lastToast() == null && System.currentTimeMillis() < deadline) {
@@ -73,15 +68,5 @@ public class PictureBookNotHeldTest {
         assertEquals("This picture book is not available", user.lastToast());
         ViewPager pager = screen.findViewById(R.id.e0);
         assertTrue(pager.getAdapter() == null || pager.getAdapter().getCount() == 0);
-    }
-
-    /** Lets the app run until ARouter, from its own thread, has started a screen of {@code type}. */
-    private Activity waitFor(Class<? extends Activity> type) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!type.isInstance(host.topActivity()) && System.currentTimeMillis() < deadline) {
-            host.run(100);
-        }
-        assertTrue(String.valueOf(host.topActivity()), type.isInstance(host.topActivity()));
-        return host.topActivity();
     }
 }

@@ -15,7 +15,6 @@ import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvevel.reading.R;
-import com.rendavel.main.junior.JuniorSplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,11 +47,7 @@ public class PictureBookPagesTest {
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
         host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
     }
 
     @After
@@ -64,7 +59,7 @@ public class PictureBookPagesTest {
     public void theBookShowsItsPages() {
         ARouter.getInstance().build("/picturebook/activity/pages")
                 .withInt("mode", 1).withLong("bookId", 7001).navigation();
-        Activity screen = waitFor(PictureBookPagesActivity.class);
+        Activity screen = host.waitFor(PictureBookPagesActivity.class, 15000);
         ViewPager pager = screen.findViewById(R.id.e0);
         long deadline = System.currentTimeMillis() + 20000;
         while ((pager.getAdapter() == null || pager.getAdapter().getCount() == 0) && System.currentTimeMillis() < deadline) {
@@ -74,15 +69,5 @@ public class PictureBookPagesTest {
         // the three pages the server holds, then the end page
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("The Little Red Hen", ((TextView) screen.findViewById(R.id.Q)).getText().toString());
-    }
-
-    /** Lets the app run until ARouter, from its own thread, has started a screen of {@code type}. */
-    private Activity waitFor(Class<? extends Activity> type) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!type.isInstance(host.topActivity()) && System.currentTimeMillis() < deadline) {
-            host.run(100);
-        }
-        assertTrue(String.valueOf(host.topActivity()), type.isInstance(host.topActivity()));
-        return host.topActivity();
     }
 }

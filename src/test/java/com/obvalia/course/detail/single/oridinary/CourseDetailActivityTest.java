@@ -18,7 +18,6 @@ import com.obvalia.course.detail.CourseDetailOption;
 import com.obvalia.course.detail.multi.official.OfficialClassDetailActivity;
 import com.obvalia.talk.baseservice.course.Channel;
 import com.obvalia.talk.baseservice.course.CourseType;
-import com.rendavel.main.junior.JuniorSplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,11 +55,7 @@ public class CourseDetailActivityTest {
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
         host = new StartHost();
-        host.launch(JuniorSplashActivity.class);
-        host.run(2000);
-        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
-        host.run(3000);
-        assertTrue(host.signIn("86", "13800000001", "junior123", 5000));
+        assertTrue(host.startSignedIn());
     }
 
     @After
