@@ -74,7 +74,7 @@ public class ServicerProfileCourseFragment extends Fragment implements BaseList.
      */
     public void updateHeader(ServicerProfile profile) {
         if (null != headerHolder) {
-            headerHolder.updateData(profile.getUid(), profile.getLiveCastCount());
+            headerHolder.updateData(profile.getId(), profile.getLiveCastCount());
         }
     }
 
@@ -82,7 +82,7 @@ public class ServicerProfileCourseFragment extends Fragment implements BaseList.
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        headerHolder = new ServicerProfileCourseHeaderHolder(getActivity(), profile.getUid(), profile.getLiveCastCount());
+        headerHolder = new ServicerProfileCourseHeaderHolder(getActivity(), profile.getId(), profile.getLiveCastCount());
         // The channel comes from stored config; the servicer-profile channel is used when nothing
         // is stored.
         LessonAdapter lessonAdapter = new LessonAdapter(getActivity(), courseList, Channel.fromCode(AppKeyValueStore.getIntWithDefault("server_profile_course_channel", Channel.kServicerProfile.getCode())), false);
@@ -108,7 +108,7 @@ public class ServicerProfileCourseFragment extends Fragment implements BaseList.
         }
         // Assumes the fragment was made with newInstance; if there are no arguments, profile stays
         // null and this line throws.
-        courseList = new CourseList(profile.getUid());
+        courseList = new CourseList(profile.getId());
         courseList.registerOnListUpdateListener(this);
     }
 
@@ -125,7 +125,7 @@ public class ServicerProfileCourseFragment extends Fragment implements BaseList.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
         // Pairs with the register call in onCreate, so updates stop reaching views that have been
         // destroyed.
         courseList.unregisterOnListUpdateListener(this);

@@ -46,7 +46,7 @@ public class ServicerProfileCourseHeaderHolder {
         liveCountText = rootView.findViewById(R.id.a2);
         liveButton = rootView.findViewById(R.id.b2);
 
-        LiveCastService liveCastService = (LiveCastService) ARouter.d().a("/livecast/service/live").navigation();
+        LiveCastService liveCastService = (LiveCastService) ARouter.getInstance().build("/livecast/service/live").navigation();
         if (null != liveCastService) {
             // Without the live-cast service there is no query list, and the live section is only
             // ever hidden, never shown.
@@ -58,8 +58,8 @@ public class ServicerProfileCourseHeaderHolder {
      * Shows the live section only while the teacher is live; the returned null satisfies the
      * Kotlin callback type.
      */
-    private Unit onLiveStateChanged(Boolean isLive) {
-        if (isLive) {
+    private Unit onLiveStateChanged(Object isLive) {
+        if (Boolean.TRUE.equals(isLive)) {
             liveContainer.setVisibility(View.VISIBLE);
             showLiveCountText();
         } else {
@@ -69,7 +69,7 @@ public class ServicerProfileCourseHeaderHolder {
     }
 
     private void onLiveClick(View v) {
-        ARouter.d().a("/livecast/directbroadcasting/teacher")
+        ARouter.getInstance().build("/livecast/directbroadcasting/teacher")
                 .withLong("uid", teacherUid)
                 .withBoolean("start_from_profile", true)
                 .navigation();

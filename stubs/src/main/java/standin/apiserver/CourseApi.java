@@ -2,7 +2,8 @@
 // lessons (/ugc/curriculum/banner, /ugc/curriculum/multiroom), the lesson search (/ugc/curriculum/search),
 // the lesson groups (/ugc/curriculum/group/list, /ugc/curriculum/group/have), a member's collected courses
 // (/ugc/curriculum/collectlist, /ugc/curriculum/collect; the stand-in serves one family) and a bought course's refund
-// (/ugc/curriculum/refund/amount/query, /ugc/curriculum/applyrefund). It answers from what it holds under
+// (/ugc/curriculum/refund/amount/query, /ugc/curriculum/applyrefund), a member's bought courses
+// (/ugc/curriculum/buylist) and a teacher's created courses (/ugc/curriculum/get). It answers from what it holds under
 // "courses" in its state (the seed's categories, courses, groups, collections and purchases) and keeps
 // what the app posts (a collection, a refund request). The lists' teachers come from "teachers".
 // ApiServer hands it the calls that its own switch does not answer.
@@ -44,6 +45,10 @@ public final class CourseApi {
                 return refundAmount(state, body);
             case "/ugc/curriculum/applyrefund":
                 return applyRefund(state, body);
+            case "/ugc/curriculum/buylist":
+                return bought(state, body);
+            case "/ugc/curriculum/get":
+                return created(state, body);
             default:
                 return null;
         }
@@ -153,6 +158,38 @@ public final class CourseApi {
         ent.addProperty("amount", num(purchase, "amount"));
         ent.addProperty("coupon", num(purchase, "coupon"));
         return okEnt(ent);
+    }
+
+    /** The bought courses ("purchases"), last bought first, with their courses ("curriculums"); the stand-in serves one family. */
+    private static JsonObject bought(JsonObject state, JsonObject body) {
+        JsonArray purchases = list(held(state), "purchases");
+        JsonArray items = new JsonArray();
+        JsonArray kids = new JsonArray();
+        for (int i = purchases.size() - 1; i >= 0; i--) {
+            JsonObject purchase = purchases.get(i).getAsJsonObject().deepCopy();
+            JsonObject course = find(list(held(state), "list"), "kid", num(purchase, "kid"));
+            if (course != null) {
+                purchase.addProperty("uid", num(course, "uid"));
+                purchase.addProperty("ctype", num(course, "ctype"));
+                kids.add(num(course, "kid"));
+            }
+            items.add(purchase);
+        }
+        JsonArray courses = courses(state, kids);
+        JsonObject ext = teachers(state, courses);
+        ext.add("curriculums", courses);
+        return page(items, ext);
+    }
+
+    /** The courses that a teacher ("owner") made: those whose "uid" is the owner. */
+    private static JsonObject created(JsonObject state, JsonObject body) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : list(held(state), "list")) {
+            if (num(e.getAsJsonObject(), "uid") == num(body, "owner")) {
+                items.add(e);
+            }
+        }
+        return page(items, teachers(state, items));
     }
 
     private static JsonObject page(JsonArray items, JsonObject ext) {

@@ -149,7 +149,7 @@ public class MyConcernedCourseActivity
                 "my_course_buy", "收藏TAB进入");
           }
         }
-        mBindingView.indicator.onPageScrolled(position, positionOffset);
+        mBindingView.indicator.scrollIndicator(position, positionOffset);
       }
 
       @Override

@@ -53,8 +53,8 @@ public class OtherPurchasedCourseActivity extends BaseBindingActivity<RendaVelVi
             getIntent().getIntExtra("count", 0) + ")");
         BaseListAdapter<PurchaseItem> adapter = new OtherPurchasedLessonAdapter(this, purchaseList, Channel.kCourseList);
         adapter.setQuery("my_course_buy", "点击课程");
-        mBindingView.queryListView.setLoaderAdapter(purchaseList, adapter);
-        mBindingView.queryListView.refresh();
+        mBindingView.queryListView.setQuery(purchaseList, adapter);
+        mBindingView.queryListView.scrollToTop();
     }
 
     @Override

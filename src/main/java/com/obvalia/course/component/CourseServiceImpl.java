@@ -104,7 +104,7 @@ public class CourseServiceImpl implements CourseService {
     public void getScheduleCourses(Context context, long id, OnGetScheduleCoursesCallback callback) {
         CourseTrade.getUnFinishedCourses(context, id, new CourseTrade.OnGetUnFinishedCourse() {
             @Override
-            public void onFailure(String code) {
+            public void onFailed(String code) {
                 if (callback != null) {
                     callback.onError(code);
                 }
@@ -138,7 +138,7 @@ public class CourseServiceImpl implements CourseService {
         option.channel = Channel.kCourseShare;
         option.courseId = courseId;
         option.classId = saleId;
-        CourseDetailActivity.openWithOption(context, new Course(scheduleId, courseType), option);
+        CourseDetailActivity.start(context, new Course(scheduleId, courseType), option);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.obvalia.course.base.GroupBuyInfo
 import com.obvalia.course.buy.MyConcernedCourseActivity
 import com.obvalia.course.buy.callbacks.OpenScheduleTableCall
 import com.obvalia.course.buy.model.MinorCourseInfo
+import com.obvalia.course.buy.model.OrderDealine
 import com.obvalia.course.buy.viewmodel.OrderDeadlineViewModel
 import com.obvalia.course.buy.views.ViewHolder
 import com.obvalia.course.buy.views.bindGroupBuyView
@@ -53,7 +54,7 @@ import com.obvalia.talk.baseui.toast.RendavelToastUtils
 class MyPurchasedCourseAdapter(
     context: Context,
     channel: Channel?,
-    list: BaseList,
+    list: BaseList<*>,
     private val noTeacherCourseCall: OnNoTeacherCourseCall?,
 ) :
     BaseListAdapter2<ViewHolder, PurchaseItem>(context, list) {
@@ -68,10 +69,10 @@ class MyPurchasedCourseAdapter(
         // Once a teacher is bound to a course, update the matching purchase and refresh
         (ARouter.getInstance().build("/junior_appointment/service/teacher/binder")
                 .navigation() as? AppointmentTeacherBindService)?.bindTeacherWithCallback(this) { course, teacher, _ ->
-            for (i in 0 until this.list.itemCount()) {
+            for (i in 0 until this.mList.itemCount()) {
                 // Every item is cast to PurchaseItem, but only kPurchase items are matched. Only
                 // the first purchase with this course id gets the teacher; the loop stops there.
-                val purchaseItem = this.list.itemAt(i) as PurchaseItem
+                val purchaseItem = this.mList.itemAt(i) as PurchaseItem
                 if (purchaseItem.type == PurchaseItem.PurchaseType.kPurchase) {
                     val coursePurchase = purchaseItem.getObject() as CoursePurchase
                     if (coursePurchase.courseId == course) {
@@ -90,7 +91,7 @@ class MyPurchasedCourseAdapter(
         scheduleTableCall = call
     }
 
-    override fun onBindItem(index: Int, holder: ViewHolder?) {
+    override fun onBindItem(index: Int, holder: com.obvalia.course.buy.views.ViewHolder?) {
         if (holder == null) {
             return
         }
@@ -104,9 +105,9 @@ class MyPurchasedCourseAdapter(
             bindMinorCourse(
                 context,
                 item.getObject() as MinorCourseInfo,
-                onJoin = { kid, maxLess -> openViceCourseJoin(kid, maxLess) },
-                onReadingTap = { kid, maxLess -> openReadingHomepage(kid, maxLess) },
-                holder
+                viceCourseAppoint = { kid, maxLess -> openViceCourseJoin(kid, maxLess) },
+                readingCourseAppoint = { kid, maxLess -> openReadingHomepage(kid, maxLess) },
+                viewHolder = holder
             )
         } else if (item.type == PurchaseItem.PurchaseType.kPurchase) {
             // A recycled row may have hidden these through the expired, refunded, folded or
@@ -120,16 +121,16 @@ class MyPurchasedCourseAdapter(
             holder.getHighlightView()?.visibility = View.VISIBLE
             // This is the same item as `item` above, fetched again. Both refer to one purchase.
             val coursePurchase = (getItem(index) as PurchaseItem).getObject() as CoursePurchase
-            holder.getTitle()?.text = coursePurchase.course.name
+            holder.getTitle()?.text = coursePurchase.course.courseName
 
             // The sale id, as a string, keys the deadline cache and the deadline fetch.
             val combinatorId = coursePurchase.saleId.toString()
-            val orderDeadlines = ObservableArrayList<Any>()
+            val orderDeadlines = ObservableArrayList<OrderDealine>()
             holder.getRecyclerView()?.apply {
                 // A new layout manager and adapter are made on every bind. The old ones on a
                 // recycled row are replaced, so deadlines from another purchase never show up.
                 val layoutManager = LinearLayoutManager(this@MyPurchasedCourseAdapter.context)
-                layoutManager.N2(1)
+                layoutManager.orientation = 1
                 setLayoutManager(layoutManager)
             }
             val orderDeadlineAdapter = OrderDeadlineAdapter(context, orderDeadlines)
@@ -318,14 +319,14 @@ class MyPurchasedCourseAdapter(
                     // The last flag is true only when the host screen is
                     // MyConcernedCourseActivity.
                     if (context is MyConcernedCourseActivity) {
-                        CourseDetailActivity.open(
+                        CourseDetailActivity.start(
                             context,
                             coursePurchase.course,
                             channel,
                             true
                         )
                     } else {
-                        CourseDetailActivity.open(
+                        CourseDetailActivity.start(
                             context,
                             coursePurchase.course,
                             channel,
@@ -474,7 +475,7 @@ class MyPurchasedCourseAdapter(
         hideInterStudentViews(holder)
     }
 
-    private fun hideInterStudentViews(holder: ViewHolder) {
+    private fun hideInterStudentViews(holder: com.obvalia.course.buy.views.ViewHolder) {
         if (InterStudentHelper.isInterStudent()) {
             holder.getHighlightView()?.visibility = View.GONE
             holder.getBottomBar()?.visibility = View.GONE
@@ -483,7 +484,7 @@ class MyPurchasedCourseAdapter(
     }
 
     override fun onCreateItemView(index: Int, parent: ViewGroup): View {
-        val holder = ViewHolder()
+        val holder = com.obvalia.course.buy.views.ViewHolder()
         val view = LayoutInflater.from(context).inflate(R.layout.m0, parent, false)
         holder.setTitle(view.findViewById(R.id.s1))
         holder.setLessonCount(view.findViewById(R.id.x2))
@@ -509,7 +510,7 @@ class MyPurchasedCourseAdapter(
         return view
     }
 
-    private fun setFoldState(holder: ViewHolder, fold: Boolean) {
+    private fun setFoldState(holder: com.obvalia.course.buy.views.ViewHolder, fold: Boolean) {
         if (fold) {
             holder.getBadgeImage()?.setImageResource(R.mipmap.e)
             holder.getSecondaryView()?.visibility = View.GONE
@@ -566,7 +567,7 @@ class MyPurchasedCourseAdapter(
             param.put("teaid", coursePurchase.uid)
             param.put("profile", ServicerProfile(coursePurchase.getTeacher()))
         }
-        param.put("coursename", coursePurchase.course.name)
+        param.put("coursename", coursePurchase.course.courseName)
         // Both the total and left lesson counts get leftSectionCount.
         param.put("totallesson", coursePurchase.leftSectionCount)
         param.put("leftlesson", coursePurchase.leftSectionCount)

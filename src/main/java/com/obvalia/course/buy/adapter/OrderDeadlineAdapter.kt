@@ -26,16 +26,16 @@ class OrderDeadlineAdapter(
         registerLayout(0, R.layout.K)
     }
 
-    private fun bindDeadline(holder: BindingViewHolder, position: Int) {
-        val binding = holder.binding
+    private fun bindDeadline(holder: BindingViewHolder<*>, position: Int) {
+        val binding = holder.getBinding()
         if (binding is ItemOrderDeadlineBinding) {
             // A null entry leaves the text fields as the recycled view had them; the divider and
             // click handler below are still set.
-            list[position]?.let {
-                binding.h.text = context?.getString(R.string.i1, it.totalBought)
-                binding.j.text = context?.getString(R.string.i1, it.totalLeft)
-                binding.b.text = context?.getString(R.string.i1, it.leftBought)
-                binding.f.text = context?.getString(R.string.i1, it.leftGift)
+            getList()[position]?.let {
+                binding.h.text = getContext()?.getString(R.string.i1, it.totalBought)
+                binding.j.text = getContext()?.getString(R.string.i1, it.totalLeft)
+                binding.b.text = getContext()?.getString(R.string.i1, it.leftBought)
+                binding.f.text = getContext()?.getString(R.string.i1, it.leftGift)
                 binding.c.text = it.orderId.toString()
 
                 // Status 0 is in progress, 1 not started, 2 expired; any other value clears the
@@ -44,7 +44,7 @@ class OrderDeadlineAdapter(
                     0 -> {
                         // starttime and endtime are in seconds, so they are multiplied by 1000 for
                         // milliseconds, e.g. 1700000000 becomes 1700000000000.
-                        binding.e.text = context?.getString(
+                        binding.e.text = getContext()?.getString(
                             R.string.u,
                             TimeUtil.formatTime(
                                 it.starttime * 1000,
@@ -60,17 +60,17 @@ class OrderDeadlineAdapter(
                         if (it.days > 0) {
                             binding.d.visibility = View.VISIBLE
                             binding.d.text =
-                                context?.getString(R.string.P0, it.days)
+                                getContext()?.getString(R.string.P0, it.days)
                         } else {
                             binding.d.visibility = View.GONE
                         }
                     }
                     1 -> {
-                        binding.e.text = context?.getString(R.string.w)
+                        binding.e.text = getContext()?.getString(R.string.w)
                         binding.d.visibility = View.GONE
                     }
                     2 -> {
-                        binding.e.text = context?.getString(R.string.v)
+                        binding.e.text = getContext()?.getString(R.string.v)
                         binding.d.visibility = View.GONE
                     }
                     else -> {
@@ -87,7 +87,7 @@ class OrderDeadlineAdapter(
 
             // Depends on the whole list size, not the position: with one order the view is hidden
             // on every row, with two or more it shows on every row.
-            if (len() >= 2) {
+            if (getDataCount() >= 2) {
                 binding.k.visibility = View.VISIBLE
             } else {
                 binding.k.visibility = View.GONE
@@ -113,7 +113,7 @@ class OrderDeadlineAdapter(
     /**
      * Returning true after binding this row's fields.
      */
-    override fun onPostBind(holder: BindingViewHolder, position: Int, type: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, type: Int): Boolean {
         bindDeadline(holder, position)
         return true
     }

@@ -133,9 +133,9 @@ public class OtherPurchasedLessonAdapter extends BaseListAdapter<PurchaseItem> {
 
     // Every view property below is set again on each bind because rows are recycled; a branch that
     // leaves a view untouched would show stale state from another item.
-    if (getItem(i).getType() == PurchaseItem.PurchaseType.kPurchase) {
+    if (((PurchaseItem) getItem(i)).getType() == PurchaseItem.PurchaseType.kPurchase) {
 
-      final CoursePurchase coursePurchase = (CoursePurchase) getItem(i).getObject();
+      final CoursePurchase coursePurchase = (CoursePurchase) ((PurchaseItem) getItem(i)).getObject();
       final Course course = coursePurchase.getCourse();
       final MemberInfo servicer = coursePurchase.getTeacher();
 

@@ -41,9 +41,9 @@ fun bindGroupBuyView(
     // a new one.
     viewHolder.getAvatarImage()?.setOnClickListener(null)
 
-    if (course.courseType() == CourseType.kOfficial) {
+    if (course.courseType == CourseType.kOfficial) {
         viewHolder.getAvatarImage()?.setImageResource(R.drawable.B)
-    } else if (course.courseType() == CourseType.kOfficialClass) {
+    } else if (course.courseType == CourseType.kOfficialClass) {
         viewHolder.getAvatarImage()?.setImageResource(R.drawable.A)
     } else {
         var avatar: String? = null
@@ -67,13 +67,13 @@ fun bindGroupBuyView(
     }
 
     val typeList = viewHolder.getTypeLabel()
-    applyCourseTypeStyle(context, typeList, course.courseType())
+    applyCourseTypeStyle(context, typeList, course.courseType)
     viewHolder.getTitle()?.text = course.getDisplayTitle()
 
     viewHolder.getActionContainer()?.visibility = View.VISIBLE
     viewHolder.getActionContainer()?.setBackgroundResource(R.drawable.a)
     viewHolder.getActionText()?.text = context?.getString(R.string.a1)
-    viewHolder.getActionText()?.setTextColor(ResourcesUtils.a(context, R.color.d))
+    viewHolder.getActionText()?.setTextColor(ResourcesUtils.getColor(context, R.color.d))
     viewHolder.getIconImage()?.setImageDrawable(null)
 
     viewHolder.getJoinButton()?.setOnClickListener {
@@ -99,7 +99,7 @@ private fun openProfile(context: Context?, course: Course, it: View) {
 }
 
 private fun openCourseDetail(context: Context?, course: Course, channel: Channel, it: View) {
-    CourseDetailActivity.launch(context, course, channel, false)
+    CourseDetailActivity.start(context, course, channel, false)
 }
 
 /**
@@ -110,7 +110,7 @@ fun applyCourseTypeStyle(context: Context?, view: TextView?, type: CourseType) {
     when (type) {
         CourseType.kOfficialClass -> {
             view?.setBackgroundResource(R.drawable.z)
-            view?.setTextColor(ResourcesUtils.a(context, R.color.g))
+            view?.setTextColor(ResourcesUtils.getColor(context, R.color.g))
             view?.setText(R.string.e0)
         }
         // These two types use the alternate background and colour only when style five is active.
@@ -118,21 +118,21 @@ fun applyCourseTypeStyle(context: Context?, view: TextView?, type: CourseType) {
         CourseType.kSingleClass -> {
             if (UIStyleController.isStyleFive()) {
                 view?.setBackgroundResource(R.drawable.f)
-                view?.setTextColor(ResourcesUtils.a(context, R.color.f))
+                view?.setTextColor(ResourcesUtils.getColor(context, R.color.f))
             } else {
                 view?.setBackgroundResource(R.drawable.z)
-                view?.setTextColor(ResourcesUtils.a(context, R.color.g))
+                view?.setTextColor(ResourcesUtils.getColor(context, R.color.g))
             }
             view?.setText(context?.getString(R.string.J2))
         }
         CourseType.kOrdinary -> {
             view?.setBackgroundResource(R.drawable.e)
-            view?.setTextColor(ResourcesUtils.a(context, R.color.d))
+            view?.setTextColor(ResourcesUtils.getColor(context, R.color.d))
             view?.setText(context?.getString(R.string.L2))
         }
         CourseType.kOrdinaryClass -> {
             view?.setBackgroundResource(R.drawable.z)
-            view?.setTextColor(ResourcesUtils.a(context, R.color.g))
+            view?.setTextColor(ResourcesUtils.getColor(context, R.color.g))
             view?.setText(R.string.e0)
         }
         else -> {

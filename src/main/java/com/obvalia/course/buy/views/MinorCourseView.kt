@@ -16,18 +16,18 @@ import com.obvalia.talk.baseui.toast.RendavelToastUtils
 private fun applyConstrainedLayout(context: Context, holder: ViewHolder) {
     holder.getContentView()?.let { view ->
         (view.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
-            params.i = R.id.k3
-            params.k = R.id.B3
+            params.topToTop = R.id.k3
+            params.bottomToTop = R.id.B3
             params.topMargin = 0
-            params.O = 2
-            params.H = 0.5f
+            params.verticalChainStyle = 2
+            params.verticalBias = 0.5f
             view.layoutParams = params
         }
     }
     holder.getHighlightView()?.let { view ->
         (view.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
-            params.j = R.id.u3
-            params.l = R.id.k3
+            params.topToBottom = R.id.u3
+            params.bottomToBottom = R.id.k3
             // The highlight view's top margin is the same here and in resetLayout. Only its anchor
             // constraint differs.
             params.topMargin = context.resources.getDimensionPixelSize(R.dimen.b);
@@ -41,8 +41,8 @@ private fun applyConstrainedLayout(context: Context, holder: ViewHolder) {
 fun bindMinorCourse(
     context: Context,
     minorCourseInfo: MinorCourseInfo,
-    viceCourseAppoint: (String, Int) -> Unit,
-    readingCourseAppoint: (String, Int) -> Unit,
+    viceCourseAppoint: (Long, Int) -> Unit,
+    readingCourseAppoint: (Long, Int) -> Unit,
     viewHolder: ViewHolder
 ) {
     // The layout is applied before the visibility changes so both take effect in the same bind.
@@ -58,22 +58,22 @@ fun bindMinorCourse(
     viewHolder.getHighlightView()?.visibility = View.VISIBLE
     // Cleared first, then replaced by the shared listener at the end.
     viewHolder.getAvatarImage()?.setOnClickListener(null)
-    viewHolder.getTitle()?.text = minorCourseInfo.getCourseTitle()
-    viewHolder.getTitle()?.setTextColor(ResourcesUtils.a(context, R.color.j))
+    viewHolder.getTitle()?.text = minorCourseInfo.courseTitle
+    viewHolder.getTitle()?.setTextColor(ResourcesUtils.getColor(context, R.color.j))
     viewHolder.getLessonCount()?.text = context.getString(
         R.string.F1,
-        minorCourseInfo.getAvailableLessonCount()
+        minorCourseInfo.availableLessonCount
     )
-    viewHolder.getLessonCount()?.setTextColor(ResourcesUtils.a(context, R.color.h))
+    viewHolder.getLessonCount()?.setTextColor(ResourcesUtils.getColor(context, R.color.h))
     viewHolder.getAvatarImage()?.let {
         ImageLoadUtil.getImageLoader().displayCircleImage(
-            minorCourseInfo.getIconUrl(),
+            minorCourseInfo.iconUrl,
             it, R.drawable.B
         )
     }
     viewHolder.getActionContainer()?.visibility = View.VISIBLE
     viewHolder.getActionContainer()?.setBackgroundResource(R.drawable.z)
-    viewHolder.getActionText()?.setTextColor(ResourcesUtils.a(context, R.color.g))
+    viewHolder.getActionText()?.setTextColor(ResourcesUtils.getColor(context, R.color.g))
     viewHolder.getActionText()?.setText(R.string.t2)
     viewHolder.getIconImage()?.setImageResource(R.drawable.F)
     // The avatar and the action container share one listener, so both taps run the same check and
@@ -94,17 +94,17 @@ fun bindMinorCourse(
 private fun onMinorCourseClick(
     info: MinorCourseInfo,
     context: Context,
-    viceCourseAppoint: (String, Int) -> Unit,
-    readingCourseAppoint: (String, Int) -> Unit,
+    viceCourseAppoint: (Long, Int) -> Unit,
+    readingCourseAppoint: (Long, Int) -> Unit,
     it: View
 ) {
     // A count of zero or less only shows a toast naming the course, and neither booking callback
     // runs.
-    if (info.getAvailableLessonCount() <= 0) {
+    if (info.availableLessonCount <= 0) {
         RendavelToastUtils.showShortToast(
             context.getString(
                 R.string.G1,
-                info.getCourseTitle()
+                info.courseTitle
             )
         )
         return
@@ -112,10 +112,10 @@ private fun onMinorCourseClick(
 
     // Kind 1 goes to the vice-course callback. Every other kind goes to the reading-course
     // callback.
-    if (info.getCourseKind() == 1) {
-        viceCourseAppoint(info.getCourseId(), info.getAvailableLessonCount())
+    if (info.courseKind == 1) {
+        viceCourseAppoint(info.courseId, info.availableLessonCount)
     } else {
-        readingCourseAppoint(info.getCourseId(), info.getAvailableLessonCount())
+        readingCourseAppoint(info.courseId, info.availableLessonCount)
     }
 }
 
@@ -126,18 +126,18 @@ private fun onMinorCourseClick(
 fun resetLayout(context: Context, viewHolder: ViewHolder) {
     viewHolder.getContentView()?.let { view ->
         (view.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
-            params.i = 0
-            params.k = ConstraintLayout.LayoutParams.UNSET
+            params.topToTop = 0
+            params.bottomToTop = ConstraintLayout.LayoutParams.UNSET
             params.topMargin = context.resources.getDimensionPixelSize(R.dimen.a)
-            params.O = 0
-            params.H = 0.5f
+            params.verticalChainStyle = 0
+            params.verticalBias = 0.5f
             view.layoutParams = params
         }
     }
     viewHolder.getHighlightView()?.let { view ->
         (view.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
-            params.j = R.id.u3
-            params.l = ConstraintLayout.LayoutParams.UNSET
+            params.topToBottom = R.id.u3
+            params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             params.topMargin = context.resources.getDimensionPixelSize(R.dimen.b);
             view.layoutParams = params
         }

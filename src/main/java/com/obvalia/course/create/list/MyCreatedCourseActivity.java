@@ -86,8 +86,8 @@ public class MyCreatedCourseActivity extends BaseBindingActivity<RendaVelViewMod
         lessonAdapter = new MyLessonAdapter(this, courseList);
         // The second argument is an analytics tag string and is passed through unchanged.
         lessonAdapter.setAnalyticsKeys("Lesson_List_Page", "\u70b9\u51fb\u8bfe\u7a0b");
-        mBindingView.listView.setLoaderAdapter(courseList, lessonAdapter);
-        mBindingView.listView.start();
+        mBindingView.listView.bindQuery(courseList, lessonAdapter);
+        mBindingView.listView.scrollToTop();
     }
 
     /**
@@ -99,9 +99,9 @@ public class MyCreatedCourseActivity extends BaseBindingActivity<RendaVelViewMod
                 .withBoolean("fragmentShowNavBar", false)
                 .withString("url", RendaVelAppUrlSuffix.kCreateCoursePrompt.buildUrl())
                 .navigation();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
-        fragmentTransaction.r(R.id.u, promptFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.u, promptFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class MyCreatedCourseActivity extends BaseBindingActivity<RendaVelViewMod
             // The sheet reports the chosen label text, so createCourseByChoice matches on those
             // same strings.
             XCActionSheet.show(this, arrayList, which -> createCourseByChoice(check, report, which))
-                    .setSupportImmersion(ImmersionUtil.instance.isEnabled());
+                    .setSupportImmersion(ImmersionUtil.INSTANCE.isEnabled());
         }
     }
 
@@ -248,7 +248,7 @@ public class MyCreatedCourseActivity extends BaseBindingActivity<RendaVelViewMod
         XCProgressHUD.show(this);
         // Fetches full details before editing, because list items may not carry every field the
         // editor needs.
-        CourseOperation2.instance.loadCurriculumDetail(this, 0L, Channel.kAppLogic, course.getCourseId(), 0L, httpTask -> {
+        CourseOperation2.INSTANCE.loadCurriculumDetail(this, 0L, Channel.kAppLogic, course.getCourseId(), 0L, httpTask -> {
            onCourseInfoLoaded(course, httpTask);
         });
     }

@@ -43,7 +43,7 @@ import com.obvalia.account.profile.ServerAccountProfile
 import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix
 import com.obvalia.baselogic.fragment.BaseExportMethodFragment
-import com.obvalia.compose.activity.AddFragmentToLayout
+import com.obvalia.compose.activity.showNativeFragment
 import com.obvalia.compose.activity.RendaVelBaseComposeActivity
 import com.obvalia.compose.theme.GlobalTheme
 import com.obvalia.compose.widget.swiperefresh.SmartSwipeRefresh
@@ -85,7 +85,7 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
      * Only kAuditThrough counts as audited. Every other privilege value blocks course creation.
      */
     private val isAuditThrough: Boolean
-        get() = ServerAccountProfile.instance().privilege() === Privilege.kAuditThrough
+        get() = ServerAccountProfile.getInstance().privilege === Privilege.kAuditThrough
 
     private fun openCourseDetail(activity: Activity, course: Course) {
         UMAnalyticsHelper.reportEvent(activity, "Lesson_List_Page", "点击课程")
@@ -95,26 +95,26 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
             // The teacher status is fetched through the router service. optInt gives 0 when
             // "status" is absent, and that value is attached to the course passed to the detail
             // screen.
-            val status = RouterConstants.callService(
+            val status = RouterConstants.openRoute(
                 activity,
                 "/teacher_home/service/teacher/status", param
-            ).toJson()
+            ).data
                 .optInt("status")
             // Official courses open their own detail screen in teacher view. Every other type uses
             // the ordinary detail screen.
-            if (course.courseType() === CourseType.kOfficial) {
+            if (course.courseType === CourseType.kOfficial) {
                 val option = CourseDetailOption()
-                option.teacherView = true
-                OfficialCourseDetailActivity.open(
+                option.showPrice = true
+                OfficialCourseDetailActivity.start(
                     activity,
-                    course.withTeacherStatus(status), null, option
+                    course.setStatus(status), null, option
                 )
             } else {
                 // 点击的课程用于展示老师端的课程详情
-                CourseDetailActivity.open(activity, course.withTeacherStatus(status), Channel.kUnKnown, false)
+                CourseDetailActivity.start(activity, course.setStatus(status), Channel.kUnKnown, false)
             }
         } else {
-            CourseDetailActivity.open(activity, course, Channel.kUnKnown, false)
+            CourseDetailActivity.start(activity, course, Channel.kUnKnown, false)
         }
     }
 
@@ -123,9 +123,9 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
         // succeeded or failed.
         XCProgressHUD.show(this)
 
-        CourseOperation2.getCourseInfo(
+        CourseOperation2.loadCurriculumDetail(
             this, 0L,
-            Channel.kAppLogic, course.id(), 0L
+            Channel.kAppLogic, course.courseId, 0L
         ) { task: HttpTask ->
             onCourseInfoLoaded(this, course, task)
         }
@@ -141,15 +141,15 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
             val json = task.result.data.optJSONObject("ent")
             // If "ent" or "info" is missing, parseInfo receives null and the editor still opens
             // with the course as passed in.
-            course.parseInfo(json?.optJSONObject("info"))
+            course.parseFromJson(json?.optJSONObject("info"))
             // Request code 1000 ties the editor's result to the refresh in onActivityResult.
-            CourseCreateActivity.open(
+            CourseCreateActivity.start(
                 activity,
                 course, CreateType.kClassCourse, 1000
             )
         } else {
-            RendavelToastUtils.showShort(
-                task.result.errorMessage()
+            RendavelToastUtils.showShortToast(
+                task.result.errorMessage
             )
         }
     }
@@ -162,10 +162,10 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
         // Without kAuditThrough privilege, only a non-cancellable notice is shown and no course
         // type can be picked.
         if (!isAuditThrough) {
-            SDAlertDlg.show(
+            SDAlertDlg.showMessageDialog(
                 getString(R.string.create_course_need_audit),
                 activity, null
-            ).setCancelable(false)
+            ).setCancelVisible(false)
                 .setConfirmText(getString(R.string.confirm))
             return
         }
@@ -181,15 +181,15 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
             when (item) {
                 ordinary -> {
                     UMAnalyticsHelper.reportEvent(this, "Lesson_List_Page", "点击创建普通课程")
-                    CourseCreateActivity.open(this, null, CreateType.kOrdinaryCourse, 0)
+                    CourseCreateActivity.start(this, null, CreateType.kOrdinaryCourse, 0)
                 }
 
                 smallClass -> {
                     UMAnalyticsHelper.reportEvent(this, "Lesson_List_Page", "点击创建小班课")
-                    CourseCreateActivity.open(this, null, CreateType.kClassCourse, 0)
+                    CourseCreateActivity.start(this, null, CreateType.kClassCourse, 0)
                 }
             }
-        }.setSupportImmersion(ImmersionUtil.isSupportImmersion())
+        }.setSupportImmersion(ImmersionUtil.isEnabled())
     }
 
     private fun showEditSheet(activity: Activity, course: Course) {
@@ -205,7 +205,7 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
         ) { item: Int ->
             // item 值 1 代表置顶
             if (1 == item) {
-                CourseOperation.setTop(
+                CourseOperation.setCourseTop(
                     activity, course
                 ) { task: HttpTask ->
                     if (task.result.success) {
@@ -216,7 +216,7 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
                         // loaded.
                         viewModel.refresh()
                     } else {
-                        RendavelToastUtils.showShort(task.result.errorMessage())
+                        RendavelToastUtils.showShortToast(task.result.errorMessage)
                     }
                 }
             }
@@ -226,7 +226,7 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
     override fun initData(): Boolean {
         // The view model must exist before SetComposeContent reads it, since it is a lateinit
         // property.
-        viewModel = RendaVelViewModel.create(
+        viewModel = RendaVelViewModel.get(
             application, this, MyCreatedCourseViewModel::class.java, this
         )
         UMAnalyticsHelper.reportEvent(this, "Lesson_List_Page", "页面进入")
@@ -263,18 +263,18 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
     override fun SetComposeContent() {
         val activity = LocalContext.current as? Activity
 
-        val dataListState = viewModel.dataList().collectAsState()
+        val dataListState = viewModel.listFlow.collectAsState()
         // The list items are cast to ArrayList<Course>. Any other list type would fail the cast at
         // composition time.
-        val courses = dataListState.value.items() as ArrayList<Course>
-        val flagState = viewModel.loading().collectAsState()
+        val courses = dataListState.value.items
+        val flagState = viewModel.loadingFlow.collectAsState()
 
         val state = rememberSmartSwipeRefreshState()
 
         // The prompt stays visible until the user has tapped create once. That tap writes
         // "create_course", so later launches start with the prompt hidden.
         var promptShown by rememberSaveable {
-            mutableStateOf(!AppKeyValueStore.getBoolean("create_course", false))
+            mutableStateOf(!AppKeyValueStore.getBooleanWithDefault("create_course", false))
         }
         var hasLoadedConfig by rememberSaveable {
             mutableStateOf(false)
@@ -289,8 +289,8 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
                 if (!hasLoadedConfig) {
                     hasLoadedConfig = true
                 }
-                state.finishRefresh()
-                state.finishLoadMore()
+                state.resetTopFlag()
+                state.resetBottomFlag()
             }
         }
 
@@ -310,14 +310,14 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
                     .fillMaxSize()
                     .background(Color(0xFFF5F6F8))
             ) {
-                HeaderBlock(
+                MyCreatedCourseTitleBar(
                     count = courses.size,
-                    showPrompt = promptShown,
-                    onCreateCourse = {
+                    showDot = promptShown,
+                    onAddClick = {
                         promptShown = false
                         activity?.let { showCreateTypeSheet(it) }
                     },
-                    onBack = { finish() }
+                    onBackClick = { finish() }
                 )
 
                 when {
@@ -333,14 +333,13 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
                                 .withBoolean("fragmentShowNavBar", false)
                                 .withString(
                                     "url",
-                                    RendaVelAppUrlSuffix.kCreateCoursePrompt.url()
+                                    RendaVelAppUrlSuffix.kCreateCoursePrompt.buildUrl()
                                 )
                                 .navigation() as? Fragment).also { fragment = it }
                         }
                         // viewId comes from View.generateViewId once per activity instance, so the
                         // fragment container keeps a stable id across recompositions.
-                        AddFragmentToLayout(
-                            this@MyCreatedCourseComposeActivity,
+                        this@MyCreatedCourseComposeActivity.showNativeFragment(
                             viewId,
                             promptFragment
                         )
@@ -352,7 +351,7 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
                             onRefresh = { viewModel.refresh() },
                             onLoadMore = { viewModel.loadMore() },
                             state = state,
-                            hasMore = dataListState.value.hasMore()
+                            enableLoadMore = dataListState.value.hasMore
                         ) {
                             LazyColumn(
                                 modifier = Modifier
@@ -377,8 +376,8 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
                                             .clip(shape)
                                             .background(Color.White)
                                     ) {
-                                        NoticeBlock(
-                                            onNoticeClick = {
+                                        CourseCreateNotice(
+                                            onClick = {
                                                 UMAnalyticsHelper.reportEvent(
                                                     this@MyCreatedCourseComposeActivity,
                                                     "Lesson_List_Page",
@@ -388,7 +387,7 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
                                                     .build("/webview/web/webview")
                                                     .withString(
                                                         "url",
-                                                        RendaVelAppUrlSuffix.kCreateCoursePrompt.url()
+                                                        RendaVelAppUrlSuffix.kCreateCoursePrompt.buildUrl()
                                                     )
                                                     .navigation()
                                             }
@@ -409,27 +408,27 @@ class MyCreatedCourseComposeActivity : RendaVelBaseComposeActivity() {
                                 // the key duplicate.
                                 items(
                                     items = courses.indices.toList(),
-                                    key = { index -> courses[index].id() }
+                                    key = { index -> courses[index].courseId }
                                 ) { index ->
                                     val item = courses[index]
                                     // isLast lets the final row close the card that the notice
                                     // block opened with its top-rounded corners.
                                     val isLast = index == courses.size - 1
-                                    CourseItem(
+                                    CourseListItem(
                                         course = item,
                                         isLast = isLast,
-                                        onItemClick = {
+                                        onClick = {
                                             activity?.let { openCourseDetail(it, item) }
                                         },
-                                        onEditClick = {
-                                            if (item.ownerId() == AccountImpl.instance().userId()
-                                                && !item.isOffline()
-                                                && !item.isDeleted()
+                                        onLongClick = {
+                                            if (item.teacherId == AccountImpl.getImpl().accountIdNumber
+                                                && !item.isShut
+                                                && !item.isFull
                                             ) {
                                                 activity?.let { showEditSheet(it, item) }
                                             }
                                         },
-                                        onReviewClick = {
+                                        onCreateClass = {
                                             loadCourseForEdit(item)
                                         }
                                     )

@@ -60,10 +60,10 @@ fun MyCreatedCourseTitleBar(
     NavigationBar(
         title = title,
         titleColor = Color.Black,
-        titleFontWeight = FontWeight.Normal,
+        fontWeight = FontWeight.Normal,
         showBackIcon = true,
         backgroundColor = Color(0xFFF5F6F8),
-        rightComposable = {
+        rightContent = {
             Box(
                 modifier = Modifier
                     .padding(end = 16.dp)
@@ -88,7 +88,7 @@ fun MyCreatedCourseTitleBar(
                 }
             }
         },
-        onClick = { if (it == 0) onBackClick() },
+        onBackClick = { if (it == 0) onBackClick() },
     )
 }
 
@@ -101,15 +101,15 @@ fun getDurationText(course: Course): String {
     // lessonDesc; the plural string is used above 1, so 1 gives the singular form and 3 gives the
     // plural. A zero count or any other type falls back to minutes, for example 45 plus the
     // minutes suffix.
-    return if (course.courseType() == CourseType.kOfficialClass && course.lessonNum > 0) {
+    return if (course.courseType == CourseType.kOfficialClass && course.lessonNum > 0) {
         stringResource(
             if (course.lessonNum > 1) R.string.Y else R.string.W,
             course.lessonNum,
         )
-    } else if (course.courseType() == CourseType.kOrdinaryClass && course.lessonDesc.length > 0) {
+    } else if (course.courseType == CourseType.kOrdinaryClass && course.lessonDesc.length() > 0) {
         stringResource(
-            if (course.lessonDesc.length > 1) R.string.Y else R.string.W,
-            course.lessonDesc.length,
+            if (course.lessonDesc.length() > 1) R.string.Y else R.string.W,
+            course.lessonDesc.length(),
         )
     } else {
         "${course.durationMinutes}${stringResource(R.string.H1)}"
@@ -255,14 +255,14 @@ fun CourseListItem(
                 horizontalAlignment = Alignment.Start,
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    CourseTypeTag(course.courseType())
+                    CourseTypeTag(course.courseType)
                     // This list matches exactly the types for which CourseTypeTag draws a tag, so
                     // the gap appears only when a tag precedes the title.
-                    if (course.courseType() == CourseType.kOrdinaryClass ||
-                        course.courseType() == CourseType.kOfficialClass ||
-                        course.courseType() == CourseType.kOrdinary ||
-                        course.courseType() == CourseType.kOfficial ||
-                        course.courseType() == CourseType.kSingleClass
+                    if (course.courseType == CourseType.kOrdinaryClass ||
+                        course.courseType == CourseType.kOfficialClass ||
+                        course.courseType == CourseType.kOrdinary ||
+                        course.courseType == CourseType.kOfficial ||
+                        course.courseType == CourseType.kSingleClass
                     ) {
                         Spacer(modifier = Modifier.width(4.dp))
                     }
@@ -288,7 +288,7 @@ fun CourseListItem(
                 )
                 // The price is the label string followed by the yuan-formatted value.
                 Text(
-                    text = stringResource(R.string.P2) + FormatUtils.formatYuan(course.price),
+                    text = stringResource(R.string.P2) + FormatUtils.formatYuan(course.price.toLong()),
                     color = priceColor,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Normal,
@@ -337,7 +337,7 @@ fun CourseStatusArea(
     onCreateClass: () -> Unit,
 ) {
     // Official courses show no status area at all, not even the audit result.
-    if (course.courseType() == CourseType.kOfficial) return
+    if (course.courseType == CourseType.kOfficial) return
     if (course.dispStatus == CourseStatus.kAuditNotPassed.value) {
         Text(
             text = stringResource(R.string.i2),
@@ -348,7 +348,7 @@ fun CourseStatusArea(
     } else if (course.dispStatus == CourseStatus.kAuditPassed.value) {
         // An audited course offers the create-class button only when it is an ordinary class that
         // has no class yet; every other passed course leaves the area empty.
-        if (course.courseType() == CourseType.kOrdinaryClass && !course.isHaveClass) {
+        if (course.courseType == CourseType.kOrdinaryClass && !course.isHaveClass) {
             Text(
                 text = stringResource(R.string.j0),
                 modifier = Modifier

@@ -11,7 +11,7 @@ import java.util.HashMap
 class MyCreatedCourseViewModel: DataListViewModel<Course>() {
 
     private val membersById = HashMap<Long, MemberInfo>()
-    override fun getParams(): JSONObject {
+    override val params: JSONObject get() {
         val params = JSONObject()
         params.put("owner", AccountImpl.getImpl().getAccountIdNumber())
         params.put("ctype", CourseType.kAll.code)
@@ -19,7 +19,7 @@ class MyCreatedCourseViewModel: DataListViewModel<Course>() {
         return params
     }
 
-    override fun getUrl(): String = "/ugc/curriculum/get"
+    override val url: String = "/ugc/curriculum/get"
 
     override fun onExtParsed(ext: JSONObject?) {
         ext?.apply {
@@ -44,7 +44,7 @@ class MyCreatedCourseViewModel: DataListViewModel<Course>() {
         super.refresh()
     }
 
-    override fun parseItem(json: JSONObject?): Course? {
+    override fun parseItem(json: JSONObject): Course? {
         return json?.let { item ->
             Course().parseWithStatus(item).also {
                 // The teacher stays null when its id is not among the users cached so far.

@@ -57,9 +57,9 @@ public class MyLessonAdapter extends BaseListAdapter2<MyLessonAdapter.ViewHolder
     }
 
     @Override
-    protected void bindItemView(int i, ViewHolder viewHolder) {
+    protected void onBindItem(int i, ViewHolder viewHolder) {
         if (null != viewHolder) {
-            final Course course = getItem(i);
+            final Course course = (Course) getItem(i);
             if (course.getCoverPhoto() != null) {
                 // Waits for the first pre-draw so the view is measured before the rounded image
                 // loads. The listener removes itself, so it runs once per bind.
@@ -70,7 +70,7 @@ public class MyLessonAdapter extends BaseListAdapter2<MyLessonAdapter.ViewHolder
                                 ImageLoadUtil.instance.
                                         getImageLoader()
                                         .displayRoundedBitmap(
-                                                course.getCoverPhoto().getUrl(),
+                                                course.getCoverPhoto().getOrigin(),
                                                 viewHolder.coverImage,
                                                 AndroidPlatformUtil.
                                                         dpToPx(4.0F, context));
@@ -123,7 +123,7 @@ public class MyLessonAdapter extends BaseListAdapter2<MyLessonAdapter.ViewHolder
             }
 
             // Only the last row shows its divider.
-            if (i == getCount() - 1) {
+            if (i == getDataCount() - 1) {
                 ViewHolder.getDividerView(viewHolder).setVisibility(View.VISIBLE);
             } else {
                 ViewHolder.getDividerView(viewHolder).setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class MyLessonAdapter extends BaseListAdapter2<MyLessonAdapter.ViewHolder
             param.put("method", "getStatus");
             // On tablets, the teacher's status is fetched synchronously through the router and
             // copied onto the course before it opens. A missing "status" key reads as 0.
-            JSONObject data = RouterConstants.instance.
+            JSONObject data = RouterConstants.INSTANCE.
                     openRoute((Activity) context, "/teacher_home/service/teacher/status",
                             param).getData();
             int status = data.optInt("status");
@@ -311,10 +311,10 @@ public class MyLessonAdapter extends BaseListAdapter2<MyLessonAdapter.ViewHolder
                 option.showPrice = true;
                 OfficialCourseDetailActivity.start(context, course.setStatus(status), null, option);
             } else {
-                CourseDetailActivity.open(context, course.setStatus(status), Channel.kUnKnown, false);
+                CourseDetailActivity.start(context, course.setStatus(status), Channel.kUnKnown, false);
             }
         } else {
-            CourseDetailActivity.open(context, course, Channel.kUnKnown, false);
+            CourseDetailActivity.start(context, course, Channel.kUnKnown, false);
         }
     }
 }
