@@ -67,7 +67,9 @@ public class NoticeMessageManager implements BaseAccount.OnUserChangedListener {
   }
 
   private NoticeMessageManager() {
-
+    // the first page is visible from the start, as after resetVisibleCount (with no cache file
+    // loadMessages does not set it, and nothing showed until a load-more)
+    visibleCount = pageSize;
   }
 
   public static NoticeMessageManager getInstance() {

@@ -47,7 +47,7 @@ class GroupAnnouncementCreateActivity : RendaVelBaseComposeActivity() {
     @Composable
     override fun SetComposeContent() {
         GlobalTheme {
-            showNativeFragment(this, android.R.id.content, fragment)
+            showNativeFragment(android.R.id.content, fragment)
         }
     }
 

@@ -71,10 +71,10 @@ class GroupAnnouncementCreateFragment : RendaVelBaseComposeFragment<ViewDataBind
                 // typed text is not dropped without asking.
                 NavigationBar(
                     title = stringResource(id = R.string.z),
-                    showDivider = true,
+                    showBackIcon = true,
                     backgroundColor = Color.White,
-                    trailingIcon = { PublishButton() },
-                    onNavigationBack = { confirmExit() }
+                    rightContent = { PublishButton() },
+                    onBackClick = { confirmExit() }
                 )
                 AnnouncementInputField()
             }
@@ -227,7 +227,7 @@ class GroupAnnouncementCreateFragment : RendaVelBaseComposeFragment<ViewDataBind
      * The error text goes straight to a toast; the fragment stays open so the user can publish
      * again.
      */
-    private fun onPublishError(error: String) {
+    private fun onPublishError(error: String?) {
         RendavelToastUtils.instance.showShortToast(error)
     }
 

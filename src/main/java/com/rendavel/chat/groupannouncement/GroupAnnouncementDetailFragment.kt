@@ -111,7 +111,7 @@ class GroupAnnouncementDetailFragment : RendaVelBaseComposeFragment<ViewDataBind
                     Spacer(modifier = Modifier.height(8.dp))
                     // Shows the announcement's ut value through formatUpdateTime().
                     Text(
-                        text = announcement.ut.formatUpdateTime(),
+                        text = formatUpdateTime(announcement.ut),
                         color = Color(0xFF999999),
                         fontSize = 13.sp
                     )
@@ -165,10 +165,10 @@ class GroupAnnouncementDetailFragment : RendaVelBaseComposeFragment<ViewDataBind
                     title = stringResource(id = R.string.O),
                     titleColor = Color.White,
                     showBackIcon = true,
-                    onBackIconClick = {
+                    onBackClick = {
                         // Hosts with a fragment transactor pop this fragment; others close the activity
                         if (activity is FragmentTransactorOwner) {
-                            (activity as FragmentTransactorOwner).getFragmentTransactor()?.transactBack()
+                            (activity as FragmentTransactorOwner).fragmentTransactor?.transactBack()
                         } else {
                             activity?.finish()
                         }

@@ -1,0 +1,81 @@
+package com.rendavel.chat.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.obvalia.talk_junior.Application;
+import cn.obvalia.talk_junior.StartTestSupport;
+import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
+import cn.obvalia.talk_junior.host.StartHost;
+import cn.weldalor.im.chat.Chat;
+import cn.weldalor.im.chat.ChatInfo;
+import cn.weldalor.im.chat.ChatManager;
+import cn.weldalor.im.chat.ChatMessage;
+import cn.weldalor.im.chat.data.Status;
+import cn.weldalor.im.chat.single.SingleChatInfo;
+import com.google.gson.JsonObject;
+import com.obvalia.account.image.MemberInfo;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import standin.apiserver.ApiServer;
+
+/**
+ * A message the IM server refuses (one to a user it does not know) is marked failed as the IM marks
+ * it (Chat.onSendFailed: Status.FAILED, no server id), sent as the chat screen sends it
+ * (ChatManager.getChatForInfo, Chat.sendText, SingleChat's /im/sinchat).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
+        instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
+public class ChatSendRefusedTest {
+    private ApiServer server;
+    private StartHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startServer();
+        host = new StartHost();
+        assertTrue(host.startSignedIn());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the app until {@code done} holds; the answer comes over the network, so real time bounds it. */
+    private boolean runUntil(BooleanSupplier done, long millis) {
+        long deadline = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            host.run(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static ChatMessage last(Chat chat) {
+        return chat.itemCount() == 0 ? null : chat.itemAt(chat.itemCount() - 1);
+    }
+
+    @Test
+    public void aMessageTheServerRefusesIsMarkedFailed() {
+        Chat chat = ChatManager.getInstance().getChatForInfo(new SingleChatInfo(new MemberInfo(2999999L)));
+        assertNotNull(chat);
+        assertTrue(chat.sendText("Hello?", 1));
+        ChatMessage sent = last(chat);
+        assertTrue(runUntil(() -> sent.getStatus() == Status.FAILED, 15000));
+        assertEquals(0L, sent.getMsgId());
+        assertNotNull(server.lastPosted("/im/sinchat"));
+    }
+}

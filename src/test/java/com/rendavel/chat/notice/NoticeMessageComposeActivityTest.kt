@@ -1,0 +1,80 @@
+package com.rendavel.chat.notice
+
+import android.content.Intent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import android.view.View
+import android.view.ViewGroup
+import cn.obvalia.talk_junior.Application
+import cn.obvalia.talk_junior.StartTestSupport
+import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
+import cn.obvalia.talk_junior.host.StartHost
+import cn.weldalor.im.comment.NoticeMessageManager
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.LooperMode
+import org.robolectric.annotation.experimental.LazyApplication
+import standin.apiserver.ApiServer
+
+/**
+ * A notice the server holds for the user (the seed's follow notice from 2000002): after a
+ * signed-in start the IM syncs it, the notice manager files it, and the notice screen
+ * (/message/activity/notice) lists its text. The screen is started by its class: the route table
+ * of group "message" is not in the build yet.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application::class, shadows = [ShadowLogisticsCenter::class],
+    instrumentedPackages = ["com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"])
+class NoticeMessageComposeActivityTest {
+    private lateinit var server: ApiServer
+    private lateinit var host: StartHost
+
+    @Before
+    fun setUp() {
+        server = StartTestSupport.startServer()
+        host = StartHost()
+        assertTrue(host.startSignedIn())
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun views(view: View?): List<View> = when (view) {
+        null -> emptyList()
+        is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
+        else -> listOf(view)
+    }
+
+    @Test
+    fun aSyncedNoticeIsListed() {
+        // the answer comes over the network: real time bounds the wait
+        val deadline = System.currentTimeMillis() + 15000
+        while (NoticeMessageManager.getInstance().latestMessage == null && System.currentTimeMillis() < deadline) {
+            host.run(100)
+        }
+        assertNotNull(NoticeMessageManager.getInstance().latestMessage)
+
+        val top = host.topActivity()
+        top.startActivity(Intent(top, NoticeMessageComposeActivity::class.java))
+        val screen = host.waitFor(NoticeMessageComposeActivity::class.java, 10000)
+        host.run(500)
+        val texts = views(screen.window.decorView).filterIsInstance<ViewRootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        assertTrue(texts.toString(), texts.contains("Leo's Mum followed you"))
+    }
+}
