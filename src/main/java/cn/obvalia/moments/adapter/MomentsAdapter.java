@@ -86,9 +86,9 @@ public class MomentsAdapter extends AbsMomentAdapter {
         podcast.increasePlayCount();
         UMAnalyticsHelper.onEvent(context, "into_moments", "click_play_vidio");
         reportPlay(podcast.podcastId());
-        ARouter.d().a("/media/video/play")
+        ARouter.getInstance().build("/media/video/play")
                 .withString("video_path", podcast.getVideoUrl())
-                .withString("media_title", MomentMediaNotificationHelper.getMediaTitle(context, podcast))
+                .withString("media_title", MomentMediaNotificationHelper.getDisplaySubtitle(context, podcast))
                 .withString("media_subtitle", podcast.memberInfo() == null ? "" : podcast.memberInfo().getDisplayName())
                 .withString("media_artwork_url", podcast.getVideoCoverUrl())
                 .withString("media_id", "moments:video:" + podcast.podcastId())
@@ -148,7 +148,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
 
     private void onTagClick(Podcast podcast, View v) {
         UMAnalyticsHelper.onEvent(context, "into_moments", "click_tag");
-        ARouter.d().a("/moments/topicList")
+        ARouter.getInstance().build("/moments/topicList")
                 .withString("labelId", "" + podcast.getActivity())
                 .withString("labelText", podcast.getActivityName())
                 .navigation();
@@ -166,7 +166,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
         // untouched.
         PodcastOperation.setMomentLike(context, podcast.podcastId(), !podcast.isLike(), new PodcastOperation.OnSetMomentLike() {
             @Override
-            public void onLikeSucceeded(boolean isLike) {
+            public void onSuccess(boolean isLike) {
                 likeInProgress = false;
                 podcast.setIsLike(isLike);
                 if (isLike) {
@@ -178,7 +178,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
             }
 
             @Override
-            public void onLikeFailed(String reason) {
+            public void onFailure(String reason) {
                 likeInProgress = false;
                 RendavelToastUtils.instance.showLongToast(reason);
             }
@@ -248,12 +248,12 @@ public class MomentsAdapter extends AbsMomentAdapter {
     private void reportPlay(long podcastId) {
         PodcastOperation.reportPlay(context, podcastId, new PodcastOperation.OnReportPlay() {
             @Override
-            public void onPlaySucceeded() {
+            public void onSuccess() {
                 notifyDataSetChanged();
             }
 
             @Override
-            public void onPlayFailed() {
+            public void onFailure() {
             }
         });
     }
@@ -347,7 +347,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
         // FollowManager's cache rather than podcast.setFollowed, so it only updates on the next
         // bind after a toggle.
         if (option.showComment) {
-            if (podcast.memberInfo() != null && podcast.memberInfo().getId() == AccountImpl.getImpl().getUserId()) {
+            if (podcast.memberInfo() != null && podcast.memberInfo().getId() == AccountImpl.getImpl().getAccountIdNumber()) {
                 h.followButton.setVisibility(View.GONE);
             } else {
                 h.followButton.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
         // Review status is shown only on the user's own posts and only when allowReport is set.
         // Statuses 3 and 4 hide the label but still set text, and unknown codes show an empty
         // label.
-        if (podcast.uid() == AccountImpl.getImpl().getUserId() &&
+        if (podcast.uid() == AccountImpl.getImpl().getAccountIdNumber() &&
                 option.allowReport) {
             h.statusText.setVisibility(View.VISIBLE);
             String info = "";
@@ -499,7 +499,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
         // someone else.
         h.reportButton.setVisibility(
                 option.reportListener != null &&
-                        podcast.uid() != AccountImpl.getImpl().getUserId() ?
+                        podcast.uid() != AccountImpl.getImpl().getAccountIdNumber() ?
                         View.VISIBLE :
                         View.GONE
         );
@@ -523,7 +523,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
         UMAnalyticsHelper.reportBuriedEvent(context, false, 2, Util.toJsonString(), "1.2_A512480_page.2_Default_area.2_A512482_ele");
         UMAnalyticsHelper.onEvent(context, "into_moments", "click_photo");
         if (memberInfo != null) {
-            ((ProfileService) ARouter.d().a("/app_common/service/profile").navigation())
+            ((ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation())
                     .openMemberProfile(context, memberInfo);
         }
     }
@@ -601,7 +601,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
         String content = podcast.content();
 
         RendaVelShareContent msg = new RendaVelShareContent(ChatMessageType.kSharePodcast, podcast.getRendaVelLink().toJsonShare().toString());
-        ((ShareService) ARouter.d().a("/app_common/service/share").navigation())
+        ((ShareService) ARouter.getInstance().build("/app_common/service/share").navigation())
                 .openSharePanel(
                 (Activity) context,
                 wxMediaType,

@@ -383,7 +383,7 @@ public class PodcastDetailHeaderHolder implements View.OnClickListener {
                             !podcast.isLike(),
                             new PodcastOperation.OnSetMomentLike() {
                                 @Override
-                                public void onLikeSucceeded(boolean isLike) {
+                                public void onSuccess(boolean isLike) {
                                     likeInProgress = false;
 
                                     // Local state and count are updated from the server result
@@ -403,7 +403,7 @@ public class PodcastDetailHeaderHolder implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onLikeFailed(String error) {
+                                public void onFailure(String error) {
                                     likeInProgress = false;
                                     RendavelToastUtils.instance.showLongToast(error);
                                 }

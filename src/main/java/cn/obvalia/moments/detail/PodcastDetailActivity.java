@@ -56,7 +56,7 @@ public class PodcastDetailActivity extends RendaVelBaseActivity {
 
     @Override
     protected void initViews() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().p();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The fade animations must be set before the fragment is added for them to apply.
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         // The fragment gets the id, the "showsoft" flag (default 0) and the podcast, which may be
@@ -66,8 +66,8 @@ public class PodcastDetailActivity extends RendaVelBaseActivity {
                 .withInt("showsoft", getIntent().getIntExtra("showsoft", 0))
                 .withSerializable("podcast", podcast)
                 .navigation();
-        fragmentTransaction.r(R.id.l0, fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.l0, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -144,7 +144,7 @@ public class PodcastDetailFragment extends BaseFragment<MomentsFragmentCommentFo
             headerHolder.bindPodcast(podcast, userDesc);
             // The owner of the podcast gets a different right-hand icon from other viewers. The
             // menu itself is chosen again in showMoreMenu.
-            if (this.podcast.uid() == AccountHelper.instance.getAccount().getUserId()) {
+            if (this.podcast.uid() == AccountHelper.instance.getAccount().getAccountIdNumber()) {
                 dataBindingView.navigationBar.setRightImageResource(R.mipmap.c);
             } else {
                 dataBindingView.navigationBar.setRightImageResource(R.mipmap.b);
@@ -188,14 +188,14 @@ public class PodcastDetailFragment extends BaseFragment<MomentsFragmentCommentFo
 
         // Only the author gets the share/delete popup; everyone else goes straight to sharing. The
         // popup is built once and reused.
-        if (this.podcast.memberInfo().getId() == AccountHelper.instance.getAccount().getUserId()) {
+        if (this.podcast.memberInfo().getId() == AccountHelper.instance.getAccount().getAccountIdNumber()) {
             if (null == this.popupWindow) {
                 View contentView = LayoutInflater.from(this.getMActivity()).inflate(R.layout.w, null);
                 TextView shareTextView = (TextView)contentView.findViewById(R.id.f1);
                 TextView deleteTextView = (TextView)contentView.findViewById(R.id.D0);
                 View deleteSeparatorLine = contentView.findViewById(R.id.B1);
                 shareTextView.setOnClickListener(this::onShareClick);
-                if (AccountHelper.instance.getAccount().getUserId() == podcast.memberInfo().getId()) {
+                if (AccountHelper.instance.getAccount().getAccountIdNumber() == podcast.memberInfo().getId()) {
                     deleteTextView.setVisibility(View.VISIBLE);
                     deleteSeparatorLine.setVisibility(View.VISIBLE);
                     deleteTextView.setOnClickListener(this::onDeleteClick);
@@ -616,8 +616,8 @@ public class PodcastDetailFragment extends BaseFragment<MomentsFragmentCommentFo
         Comment comment = (Comment) this.commentList.itemAt(position - 2);
         // Deleting a comment is offered only to its writer or to the podcast's author. Other
         // users' long presses are still consumed, so no click follows.
-        if (comment.getUserId() != AccountHelper.instance.getAccount().getUserId()
-                && this.podcast.uid() != AccountHelper.instance.getAccount().getUserId()) {
+        if (comment.getUserId() != AccountHelper.instance.getAccount().getAccountIdNumber()
+                && this.podcast.uid() != AccountHelper.instance.getAccount().getAccountIdNumber()) {
             return true;
         }
 

@@ -43,11 +43,11 @@ public class MomentsActivity extends RendaVelBaseActivity {
         // The fragment is looked up by route path, so the cast assumes whatever is registered
         // there is a Fragment.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.p();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         contentFragment = (Fragment) ARouter.getInstance().build("/moments/main/fragment").navigation();
-        fragmentTransaction.r(R.id.l0, contentFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.l0, contentFragment);
+        fragmentTransaction.commit();
     }
 
     /**

@@ -42,14 +42,14 @@ public class CustomerProfileActivity extends BaseBindingActivity<ProfileViewMode
 
     @Override
     protected void initViews() {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
         profileFragment = (Fragment) ARouter.getInstance().build("/moments/junior/student/profile/fragment")
                 .withSerializable("memberInfo", memberInfo)
                 .navigation();
-        transaction.r(R.id.container, profileFragment);
-        transaction.i();
+        transaction.replace(R.id.container, profileFragment);
+        transaction.commit();
     }
 
     /**

@@ -28,7 +28,7 @@ class TopicMomentsActivity : BaseBindingActivity<RendaVelViewModel, MomentsActiv
             bundle.putString("labelText", intent.getStringExtra("labelText"))
             fragment.setArguments(bundle)
             supportFragmentManager.beginTransaction()
-                .r(R.id.flyContainer, fragment).i()
+                .replace(R.id.flyContainer, fragment).commit()
         }
     }
 }

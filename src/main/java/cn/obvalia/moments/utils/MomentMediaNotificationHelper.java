@@ -97,7 +97,7 @@ public final class MomentMediaNotificationHelper {
         String name = podcast.memberInfo() == null ? "" : podcast.memberInfo().getName();
         String title = getDisplayTitle(context, podcast);
         String artUrl = podcast.photos() == null || podcast.photos().isEmpty() ? null
-                : ((InnerPhoto) podcast.photos().get(0)).getUrl();
+                : ((InnerPhoto) podcast.photos().get(0)).getOrigin();
 
         // Arguments are passed in setMediaInfo's order, so title goes to the artist slot, name to
         // the album slot, and the id-based string becomes the title override.
