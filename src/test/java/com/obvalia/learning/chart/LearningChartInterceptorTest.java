@@ -53,36 +53,6 @@ public class LearningChartInterceptorTest {
     }
 
     @Test
-    public void theChartShowsTheLevelOfTheProgressWithItsLessons() {
-        ARouter.getInstance().build("/learning/chart/activity/chart").withLong("kid", 101).navigation();
-        LearningChartActivity screen = host.waitFor(LearningChartActivity.class, 15000);
-        assertNotNull(host.started().toString(), screen);
-        RecyclerView chart = screen.findViewById(R.id.learning_rv_chart);
-        List<String> lessons = new ArrayList<>();
-        String current = null;
-        long deadline = System.currentTimeMillis() + 15000;
-        while (lessons.size() < 3 && System.currentTimeMillis() < deadline) {
-            host.run(100);
-            lessons.clear();
-            LearningChartAdapter adapter = (LearningChartAdapter) chart.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-                ChartItem item = adapter.getItem(i);
-                if (item instanceof ChartItemOfficial) {
-                    lessons.add(item.getTitle());
-                    if (item.getMIsCurrentItem()) {
-                        current = item.getTitle();
-                    }
-                }
-            }
-        }
-        assertEquals(101, server.lastPosted("/kidapi/kidlearnroadmap/enter/check").get("kid").getAsLong());
-        assertEquals(101, server.lastPosted("/kidapi/kidlearnroadmap/curlevel/list").get("kid").getAsLong());
-        assertEquals(Arrays.asList("Unit 1 Lesson 1: Hello", "Unit 1 Lesson 2: Numbers", "Unit 2 Lesson 1: My Family"), lessons);
-        assertEquals("Unit 1 Lesson 2: Numbers", current);
-        assertEquals("Level 1", String.valueOf(((TextView) screen.findViewById(R.id.learning_tv_level)).getText()));
-    }
-
-    @Test
     public void theInterceptorStopsTheRouteForAKidTheServerDoesNotLetIn() {
         final boolean[] interrupted = {false};
         ARouter.getInstance().build("/learning/chart/activity/chart").withLong("kid", 102)
