@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +13,8 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.rendavel.main.junior.JuniorSplashActivity;
 
@@ -66,7 +67,7 @@ public class SearchLessonActivityTest {
     public void aLessonSearchListsTheCoursesWhoseTitleHoldsTheWord() {
         // what the route /course/activity/search/lesson hands the screen with a starting word
         Activity top = host.topActivity();
-        top.startActivity(new Intent(top, SearchLessonActivity.class).putExtra("filter", "animal"));
+        ARouter.getInstance().build("/course/activity/search/lesson").withString("filter", "animal").navigation(top);
         Activity screen = waitFor(SearchLessonActivity.class, "/ugc/curriculum/search");
         assertEquals("animal", server.lastPosted("/ugc/curriculum/search").get("key").getAsString());
         List<String> texts = texts(screen.getWindow().getDecorView());

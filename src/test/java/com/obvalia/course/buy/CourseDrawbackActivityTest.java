@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +15,8 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.obvalia.course.R;
 import com.rendavel.main.junior.JuniorSplashActivity;
@@ -99,7 +100,7 @@ public class CourseDrawbackActivityTest {
     private Activity askRefund(long purchaseId) {
         // what the route /course/activity/drawback hands the screen (its "purchase_id", injected)
         Activity top = host.topActivity();
-        top.startActivity(new Intent(top, CourseDrawbackActivity.class).putExtra("purchase_id", purchaseId));
+        ARouter.getInstance().build("/course/activity/drawback").withLong("purchase_id", purchaseId).navigation(top);
         Activity screen = waitFor(CourseDrawbackActivity.class, "/ugc/curriculum/refund/amount/query");
         assertEquals(purchaseId, server.lastPosted("/ugc/curriculum/refund/amount/query").get("sid").getAsLong());
         ((EditText) screen.findViewById(R.id.edit_text)).setText(REASON);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +13,8 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.obvalia.course.detail.multi.official.OfficialClassDetailActivity;
 import com.rendavel.main.junior.JuniorSplashActivity;
@@ -68,7 +69,7 @@ public class CategoryDetailActivityTest {
     public void aCategoryListsItsCoursesAndATapOpensTheCourse() {
         // what the category cells (LessonSubCategoryAdapter) hand the route /course/activity/category/detail
         Activity top = host.topActivity();
-        top.startActivity(new Intent(top, CategoryDetailActivity.class).putExtra("Category", 7).putExtra("subCategory", 0));
+        ARouter.getInstance().build("/course/activity/category/detail").withInt("Category", 7).withInt("subCategory", 0).navigation(top);
         Activity screen = waitFor(CategoryDetailActivity.class, "/ugc/curriculum/banner");
         assertEquals(7, server.lastPosted("/ugc/curriculum/banner").get("category2").getAsInt());
         List<String> texts = texts(screen.getWindow().getDecorView());

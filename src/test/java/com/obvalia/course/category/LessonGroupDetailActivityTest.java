@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +13,8 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.obvalia.course.detail.multi.official.OfficialClassDetailActivity;
 import com.rendavel.main.junior.JuniorSplashActivity;
@@ -68,7 +69,7 @@ public class LessonGroupDetailActivityTest {
     public void aLessonGroupListsItsCoursesAndATapOpensTheCourse() {
         // what the group cells (LessonGroupGridAdapter) hand the route /course/activity/lesson_group_detail
         Activity top = host.topActivity();
-        top.startActivity(new Intent(top, LessonGroupDetailActivity.class).putExtra("type", "summer"));
+        ARouter.getInstance().build("/course/activity/lesson_group_detail").withString("type", "summer").navigation(top);
         Activity screen = waitFor(LessonGroupDetailActivity.class, "/ugc/curriculum/group/have");
         assertEquals("summer", server.lastPosted("/ugc/curriculum/group/have").get("gtype").getAsString());
         List<String> texts = texts(screen.getWindow().getDecorView());
