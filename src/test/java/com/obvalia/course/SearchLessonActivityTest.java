@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +61,7 @@ public class SearchLessonActivityTest {
     public void aLessonSearchListsTheCoursesWhoseTitleHoldsTheWord() {
         // what the route /course/activity/search/lesson hands the screen with a starting word
         Activity top = host.topActivity();
-        top.startActivity(new Intent(top, SearchLessonActivity.class).putExtra("filter", "animal"));
+        ARouter.getInstance().build("/course/activity/search/lesson").withString("filter", "animal").navigation(top);
         Activity screen = waitFor(SearchLessonActivity.class, "/ugc/curriculum/search");
         assertEquals("animal", server.lastPosted("/ugc/curriculum/search").get("key").getAsString());
         List<String> texts = texts(screen.getWindow().getDecorView());
