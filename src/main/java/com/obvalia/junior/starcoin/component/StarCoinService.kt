@@ -156,7 +156,7 @@ class StarCoinService : RendaVelProvider() {
      * the route reports failure.
      */
     override fun startService(activity: Activity?): RouteResult {
-        if (method == "PrizeDialog") {
+        if (method == "prizeDialog") {
             handlePrizeDialog(prizeDialogContent, prizeDialogType)
             return RouteResult(true)
         }
