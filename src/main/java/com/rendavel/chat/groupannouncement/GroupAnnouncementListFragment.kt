@@ -76,19 +76,19 @@ class GroupAnnouncementListFragment : RendaVelBaseComposeFragment<ViewDataBindin
         // last page.
         SmartSwipeRefresh(
             modifier = Modifier.fillMaxSize(),
-            onTopRefresh = { viewModel.refresh() },
-            onBottomRefresh = { viewModel.loadMore() },
+            onRefresh = { viewModel.refresh() },
+            onLoadMore = { viewModel.loadMore() },
             state = swipeState,
-            enableBottomPullMove = uiState.hasMore,
-            topIndicator = {
+            enableLoadMore = uiState.hasMore,
+            headerIndicator = {
                 RotateFishIndicator(
-                    refresh = swipeState.topFlag,
+                    flag = swipeState.topFlag,
                     color = colorResource(R.color.k)
                 )
             },
-            bottomIndicator = {
+            footerIndicator = {
                 RotateFishIndicator(
-                    refresh = swipeState.bottomFlag,
+                    flag = swipeState.bottomFlag,
                     color = colorResource(R.color.k)
                 )
             }
@@ -115,7 +115,7 @@ class GroupAnnouncementListFragment : RendaVelBaseComposeFragment<ViewDataBindin
                         val user = viewModel.getUser(announcement.uid)
 
                         GroupAnnouncementListItem(
-                            item = announcement,
+                            announcement = announcement,
                             user = user,
                             modifier = Modifier.animateItemPlacement(
                                 animationSpec = tween(300)
@@ -158,12 +158,12 @@ class GroupAnnouncementListFragment : RendaVelBaseComposeFragment<ViewDataBindin
             ) {
                 NavigationBar(
                     title = stringResource(R.string.O),
-                    showBack = true,
+                    showBackIcon = true,
                     backgroundColor = Color.White,
-                    actionContent = {
+                    rightContent = {
                         drawCreateButton()
                     },
-                    onBackPressed = {
+                    onBackClick = {
                         handleBack()
                     }
                 )

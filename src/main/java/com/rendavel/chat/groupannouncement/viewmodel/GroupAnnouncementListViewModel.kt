@@ -18,7 +18,7 @@ class GroupAnnouncementListViewModel : DataListViewModel<GroupAnnouncement>() {
      */
     private val usersMap = LinkedHashMap<Long, GroupAnnouncementUser>()
 
-    override fun getUrl(): String = "/imapi/im/group/announcement/list"
+    override val url: String get() = "/imapi/im/group/announcement/list"
 
     fun setDialogId(dialogId: Long) {
         this.dialogId = dialogId
@@ -26,7 +26,7 @@ class GroupAnnouncementListViewModel : DataListViewModel<GroupAnnouncement>() {
         refresh()
     }
 
-    override fun getParams(): JSONObject {
+    override val params: JSONObject get() {
         val json = JSONObject()
         try {
             json.put("dialogid", dialogId)
@@ -134,7 +134,7 @@ class GroupAnnouncementListViewModel : DataListViewModel<GroupAnnouncement>() {
     /**
      * Null items and items that fail to parse both return null.
      */
-    override fun parseItem(item: JSONObject?): GroupAnnouncement? {
+    override fun parseItem(item: JSONObject): GroupAnnouncement? {
         if (item == null) {
             return null
         }

@@ -21,8 +21,8 @@ class GroupAnnouncementCard @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.F, this, true)
-        contentView = findViewById(R.id.w1)
-        clickArea = findViewById(R.id.j)
+        contentView = findViewById<TextView>(R.id.w1)!!
+        clickArea = findViewById<View>(R.id.j)!!
 
         // The click listener is wired once here and reads the field at click time, so a listener
         // set later still takes effect; clicks before any listener is set do nothing.
