@@ -100,25 +100,25 @@ public class ClassroomRouter {
         OfflinePkgManager.getProject(url, source, new OPListener() {
 
             @Override
-            public void onUpdating(String s, int i, int i1) {
+            public void onProgress(String s, int i, int i1) {
                 // The third progress argument is shown as the percentage, for example "加载中45%".
                 XCProgressHUD.show(activity, "加载中" + i1 + "%");
                 TKLog.log("ClassroomRouter", "call onUpdating() method, project: " + s + ", process: " + i1);
             }
 
             @Override
-            public void onUpdateFinish(String s, int i) {
+            public void onDownloadFailed(String s, int i) {
                 TKLog.log("ClassroomRouter", "call onUpdateFinish() method, project: " + s);
                 XCProgressHUD.dismiss(activity);
 
                 // After an update finishes, the same project is queried again with the same
-                // listener, so the entry continues through onAvailable, onDowngrade or
-                // onProjectNotExist on that second call.
+                // listener, so the entry continues through the available (onDownloadSuccess),
+                // downgrade (onUnzipSuccess) or not-exist (onUnzipFailed) answer of that second call.
                 OfflinePkgManager.getProject(url, newLance, this);
             }
 
             @Override
-            public void onAvailable(String s, String localPath) {
+            public void onDownloadSuccess(String s, String localPath) {
                 TKLog.log("ClassroomRouter", "call onAvailable() method, project: " + s + ", localPath: " + localPath);
                 XCProgressHUD.dismiss(activity);
 
@@ -145,7 +145,7 @@ public class ClassroomRouter {
             }
 
             @Override
-            public void onDowngrade(String s, final String downgradeUrl) {
+            public void onUnzipSuccess(String s, final String downgradeUrl) {
                 XCProgressHUD.dismiss(activity);
                 TKLog.log("ClassroomRouter", "call onDowngrade() method, project: " + s + ", downgradeUrl: " + downgradeUrl);
 
@@ -165,13 +165,13 @@ public class ClassroomRouter {
             }
 
             @Override
-            public void onProjectNotExist(String s, int i) {
+            public void onUnzipFailed(String s, int i) {
                 XCProgressHUD.dismiss(activity);
                 TKLog.log("offline_package", "call onProjectNotExist() method, project: " + s);
 
                 RendavelToastUtils.INSTANCE.show(R.string.classroom_enter_failed);
                 // Free ROM size is logged with the failure.
-                TKLog.logError("ClassroomRouter", "project not exist : " + s + " RomAvailableSize " + OfflinePkgManager.getRomAvailableSize());
+                TKLog.logError("ClassroomRouter", "project not exist : " + s + " RomAvailableSize " + OfflinePkgManager.getAvailableStorage());
                 {
                     Param properties = new Param();
                     properties.put("elapsed", System.currentTimeMillis() - startTime);
