@@ -70,6 +70,9 @@ public class ChatSendRefusedTest {
 
     @Test
     public void aMessageTheServerRefusesIsMarkedFailed() {
+        // the IM's first sync (it brings the seed teacher's chat) ends before the chat screen can send
+        assertTrue(runUntil(() -> ChatManager.getInstance().findChatInfo(
+                new SingleChatInfo(new MemberInfo(2000001L))) != null, 15000));
         Chat chat = ChatManager.getInstance().getChatForInfo(new SingleChatInfo(new MemberInfo(2999999L)));
         assertNotNull(chat);
         assertTrue(chat.sendText("Hello?", 1));
