@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
@@ -32,7 +30,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.apiserver.ApiServer;
@@ -76,7 +73,7 @@ public class BadgeServiceTest {
         Dialog dialog = StartHost.showingDialog();
         assertNotNull(dialog);
         View content = dialog.getWindow().getDecorView();
-        List<String> texts = shownTexts(content);
+        List<String> texts = StartHost.shownTexts(content);
         assertTrue(texts.toString(), texts.contains("First lesson"));
         assertTrue(texts.toString(), texts.contains("Took the first lesson"));
         assertTrue(texts.toString(), texts.contains("Junior"));
@@ -92,22 +89,5 @@ public class BadgeServiceTest {
         JsonObject asked = server.lastPosted("/honour/badge/info/share/img/v2");
         assertNotNull(asked);
         assertEquals("first-lesson", asked.get("key").getAsString());
-    }
-
-    /** The texts of the shown text views under {@code view}, in layout order. */
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

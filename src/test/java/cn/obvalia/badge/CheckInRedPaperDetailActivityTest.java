@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
@@ -72,7 +69,7 @@ public class CheckInRedPaperDetailActivityTest {
             host.run(100);
             Activity top = host.topActivity();
             texts = top instanceof CheckInRedPaperDetailActivity
-                    ? shownTexts(top.findViewById(android.R.id.content)) : new ArrayList<>();
+                    ? StartHost.shownTexts(top.findViewById(android.R.id.content)) : new ArrayList<>();
         }
         assertNotNull(server.lastPosted("/trade/luckybag/grab/info"));
         assertTrue(texts.toString(), texts.contains("Check-in red packet"));
@@ -82,22 +79,5 @@ public class CheckInRedPaperDetailActivityTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Lily", "Tom", "Amy")));
         // only the luckiest share is marked
         assertEquals(texts.toString(), 1, texts.stream().filter("Luckiest"::equals).count());
-    }
-
-    /** The texts of the shown text views under {@code view}, in layout order. */
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

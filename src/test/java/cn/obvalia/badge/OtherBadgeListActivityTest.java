@@ -75,7 +75,7 @@ public class OtherBadgeListActivityTest {
         Activity list = host.waitFor(OtherBadgeListActivity.class, 10000);
         host.run(500);
         View content = list.findViewById(android.R.id.content);
-        List<String> texts = shownTexts(content);
+        List<String> texts = StartHost.shownTexts(content);
         assertTrue(texts.toString(), texts.contains("Reader"));
         assertTrue(texts.toString(), texts.contains("x3"));
         assertTrue(texts.toString(), texts.contains("Speaker"));
@@ -91,7 +91,7 @@ public class OtherBadgeListActivityTest {
         Dialog dialog = StartHost.showingDialog();
         assertNotNull(dialog);
         View detail = dialog.getWindow().getDecorView();
-        List<String> shown = shownTexts(detail);
+        List<String> shown = StartHost.shownTexts(detail);
         assertTrue(shown.toString(), shown.contains("Read three books"));
         assertTrue(shown.toString(), shown.contains("Lily"));
         assertEquals(View.GONE, detail.findViewById(R.id.showOff).getVisibility());
@@ -110,22 +110,5 @@ public class OtherBadgeListActivityTest {
             }
         }
         return null;
-    }
-
-    /** The texts of the shown text views under {@code view}, in layout order. */
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

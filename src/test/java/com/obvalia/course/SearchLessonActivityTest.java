@@ -26,7 +26,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.apiserver.ApiServer;
@@ -64,7 +63,7 @@ public class SearchLessonActivityTest {
         ARouter.getInstance().build("/course/activity/search/lesson").withString("filter", "animal").navigation(top);
         Activity screen = waitFor(SearchLessonActivity.class, "/ugc/curriculum/search");
         assertEquals("animal", server.lastPosted("/ugc/curriculum/search").get("key").getAsString());
-        List<String> texts = texts(screen.getWindow().getDecorView());
+        List<String> texts = StartHost.shownTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Animal Stories") && !texts.contains("Junior English Level 2"));
     }
 
@@ -105,18 +104,5 @@ public class SearchLessonActivityTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -28,7 +28,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.apiserver.ApiServer;
@@ -67,13 +66,13 @@ public class CategoryDetailActivityTest {
         ARouter.getInstance().build("/course/activity/category/detail").withInt("Category", 7).withInt("subCategory", 0).navigation(top);
         Activity screen = waitFor(CategoryDetailActivity.class, "/ugc/curriculum/banner");
         assertEquals(7, server.lastPosted("/ugc/curriculum/banner").get("category2").getAsInt());
-        List<String> texts = texts(screen.getWindow().getDecorView());
+        List<String> texts = StartHost.shownTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Junior English Level 2") && texts.contains("Animal Stories"));
 
         tapRow(screen, "Junior English Level 2");
         Activity detail = waitFor(OfficialClassDetailActivity.class, "/ugc/curriculum/detail");
         assertEquals(501, server.lastPosted("/ugc/curriculum/detail").get("kid").getAsLong());
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("Junior English Level 2"));
+        assertTrue(StartHost.shownTexts(detail.getWindow().getDecorView()).contains("Junior English Level 2"));
     }
 
     /** Runs the app until {@code path} was asked and an activity of {@code type} is on top. */
@@ -113,18 +112,5 @@ public class CategoryDetailActivityTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

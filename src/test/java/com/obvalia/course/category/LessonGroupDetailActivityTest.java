@@ -28,7 +28,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.apiserver.ApiServer;
@@ -67,7 +66,7 @@ public class LessonGroupDetailActivityTest {
         ARouter.getInstance().build("/course/activity/lesson_group_detail").withString("type", "summer").navigation(top);
         Activity screen = waitFor(LessonGroupDetailActivity.class, "/ugc/curriculum/group/have");
         assertEquals("summer", server.lastPosted("/ugc/curriculum/group/have").get("gtype").getAsString());
-        List<String> texts = texts(screen.getWindow().getDecorView());
+        List<String> texts = StartHost.shownTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Summer Reading") && texts.contains("Animal Stories"));
 
         tapRow(screen, "Junior English Level 2");
@@ -112,18 +111,5 @@ public class LessonGroupDetailActivityTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -2,9 +2,6 @@ package com.obvalia.course.collection;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +22,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.apiserver.ApiServer;
@@ -70,20 +66,7 @@ public class MyCollectedLessonsFragmentTest {
             host.run(200);
         } while (server.lastPosted("/ugc/curriculum/collectlist") == null && System.currentTimeMillis() < deadline);
         host.run(1000);
-        List<String> texts = texts(page.getView());
+        List<String> texts = StartHost.shownTexts(page.getView());
         assertTrue(texts.toString(), texts.contains("Animal Stories") && !texts.contains("Junior English Level 2"));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

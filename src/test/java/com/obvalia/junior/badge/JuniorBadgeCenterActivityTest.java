@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
@@ -71,7 +70,7 @@ public class JuniorBadgeCenterActivityTest {
         while (!(texts.contains("Homework hero") && texts.contains("Awards (3)") && texts.contains("Take your first lesson"))
                 && System.currentTimeMillis() < deadline) {
             host.run(100);
-            texts = shownTexts(centre.findViewById(android.R.id.content));
+            texts = StartHost.shownTexts(centre.findViewById(android.R.id.content));
         }
         assertTrue(texts.toString(), texts.contains("Homework hero"));
         assertTrue(texts.toString(), texts.contains("Hand in homework"));
@@ -108,22 +107,5 @@ public class JuniorBadgeCenterActivityTest {
             }
         }
         return null;
-    }
-
-    /** The texts of the shown text views under {@code view}, in layout order. */
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

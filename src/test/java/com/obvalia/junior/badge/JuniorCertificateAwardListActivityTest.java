@@ -3,9 +3,6 @@ package com.obvalia.junior.badge;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
@@ -65,7 +62,7 @@ public class JuniorCertificateAwardListActivityTest {
         long deadline = System.currentTimeMillis() + 10000;
         while (texts.stream().noneMatch(t -> t.startsWith("2025.12.1")) && System.currentTimeMillis() < deadline) {
             host.run(100);
-            texts = shownTexts(list.findViewById(android.R.id.content));
+            texts = StartHost.shownTexts(list.findViewById(android.R.id.content));
         }
         assertTrue(texts.toString(), texts.contains("我的证书(1)"));
         // the certificate's date (ct 1765400000, in seconds)
@@ -78,24 +75,7 @@ public class JuniorCertificateAwardListActivityTest {
         long deadline = System.currentTimeMillis() + 15000;
         while (!texts.contains(text) && System.currentTimeMillis() < deadline) {
             host.run(100);
-            texts = shownTexts(activity.findViewById(android.R.id.content));
-        }
-        return texts;
-    }
-
-    /** The texts of the shown text views under {@code view}, in layout order. */
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
+            texts = StartHost.shownTexts(activity.findViewById(android.R.id.content));
         }
         return texts;
     }

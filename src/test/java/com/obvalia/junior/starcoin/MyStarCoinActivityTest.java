@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
@@ -74,7 +73,7 @@ public class MyStarCoinActivityTest {
             Activity top = host.topActivity();
             StarCoinView jar = top instanceof MyStarCoinActivity
                     ? find(top.getWindow().getDecorView(), StarCoinView.class) : null;
-            texts = jar == null ? new ArrayList<>() : shownTexts(jar);
+            texts = jar == null ? new ArrayList<>() : StartHost.shownTexts(jar);
         }
         assertNotNull(server.lastPosted("/financeklapi/shopmall/recmd/list"));
         // the balance, then each good's text and price; the third good has no text, so it hides
@@ -82,21 +81,6 @@ public class MyStarCoinActivityTest {
     }
 
     /** The texts of the shown text views under {@code view}, in layout order. */
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {

@@ -3,9 +3,6 @@ package com.rendavel.home.junior;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,7 +16,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -71,7 +67,7 @@ public class AllCoursePageTest {
         host.run(4000);
         JuniorAllCourseFragment page = find(((FragmentActivity) main).getSupportFragmentManager());
         assertTrue(page != null && page.getView() != null);
-        List<String> texts = texts(page.getView(), new ArrayList<>());
+        List<String> texts = StartHost.shownTexts(page.getView());
         assertTrue(texts.toString(), texts.contains("Junior English Level 3"));
     }
 
@@ -86,16 +82,5 @@ public class AllCoursePageTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView) {
-            into.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
@@ -29,7 +26,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.apiserver.ApiServer;
@@ -65,10 +61,10 @@ public class CourseDetailActivityTest {
 
     @Test
     public void aLessonsCourseShowsAndOneTheServerDoesNotHoldShowsItsMessage() {
-        List<String> unknown = texts(open(999).getWindow().getDecorView());
+        List<String> unknown = StartHost.shownTexts(open(999).getWindow().getDecorView());
         assertTrue(unknown.toString(), unknown.contains("This course is not available"));
 
-        List<String> texts = texts(open(501).getWindow().getDecorView());
+        List<String> texts = StartHost.shownTexts(open(501).getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Junior English Level 2"));
         assertEquals(501, server.lastPosted("/ugc/curriculum/detail").get("kid").getAsLong());
     }
@@ -88,18 +84,5 @@ public class CourseDetailActivityTest {
         Activity top = host.topActivity();
         assertTrue(String.valueOf(top), top instanceof OfficialClassDetailActivity);
         return top;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
@@ -14,6 +11,7 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.junior.starcoin.ui.MyStarCoinLandActivity;
 import com.obvalia.junior.starcoin.ui.MyStarCoinPadActivity;
 
 import org.junit.After;
@@ -32,8 +30,8 @@ import java.util.List;
 import standin.apiserver.ApiServer;
 
 /**
- * The star coin jar's pad screen (/junior_star_coin/my_starcoin/pad), signed in from the start and
- * opened with the balance: it shows the balance and the goods the stand-in's
+ * The star coin jar's landscape and pad screens (/junior_star_coin/my_starcoin/land and /pad), signed
+ * in from the start and opened with the balance: each shows the balance and the goods the stand-in's
  * star coin shop recommends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +40,7 @@ import standin.apiserver.ApiServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
         instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
-public class MyStarCoinPadActivityTest {
+public class MyStarCoinJarScreensTest {
     private ApiServer server;
     private StartHost host;
 
@@ -56,6 +54,15 @@ public class MyStarCoinPadActivityTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void theLandscapeJarShowsTheBalanceAndTheGoods() {
+        ARouter.getInstance().build("/junior_star_coin/my_starcoin/land").withInt("starCount", 2680)
+                .navigation(host.topActivity());
+        List<String> texts = waitForGoods(host.waitFor(MyStarCoinLandActivity.class, 10000));
+        assertTrue(texts.toString(), texts.contains("2680"));
+        assertTrue(texts.toString(), texts.contains("Sticker book"));
     }
 
     @Test
@@ -73,26 +80,9 @@ public class MyStarCoinPadActivityTest {
         long deadline = System.currentTimeMillis() + 15000;
         while (!texts.contains("3000") && System.currentTimeMillis() < deadline) {
             host.run(100);
-            texts = shownTexts(jar.getWindow().getDecorView());
+            texts = StartHost.shownTexts(jar.getWindow().getDecorView());
         }
         assertNotNull(server.lastPosted("/financeklapi/shopmall/recmd/list"));
-        return texts;
-    }
-
-    /** The texts of the shown text views under {@code view}, in layout order. */
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
         return texts;
     }
 }
