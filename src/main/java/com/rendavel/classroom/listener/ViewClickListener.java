@@ -31,7 +31,7 @@ public class ViewClickListener implements View.OnClickListener {
             if (null != info) {
                 if (null != bridgeRegister) {
                     // The click is reported with zero coordinates and the flag set to true.
-                    bridgeRegister.notifyVideoClick(info.getId(), true, 0.0f, 0.0f);
+                    bridgeRegister.reportVideoClick(info.getId(), true, 0.0f, 0.0f);
                 }
                 if (null != userViewRegister) {
                     userViewRegister.notifyUserViewClick(info.getId());

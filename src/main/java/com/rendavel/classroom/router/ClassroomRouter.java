@@ -76,9 +76,9 @@ public class ClassroomRouter {
     private void enterClassroom(Activity activity, int type) {
         TKLog.log("ClassroomRouter", "permission request success, roomid: " + param.getLogRoomId());
 
-        if (!BaseSPConstants.INSTANCE.isAnalyticsDisabled()) {
+        if (!BaseSPConstants.INSTANCE.isClassRoomDetailReportedToday()) {
             // 统计机型是否是平板
-            UMAnalyticsHelper.reportEvent(activity, "android-detail", (BaseApp.isKidApp() ? "少儿" : "老师") + "教室内使用机型是否是Pad" + AndroidPlatformUtil.isPad(activity));
+            UMAnalyticsHelper.reportEvent(activity, "android-detail", (BaseApp.isKidApp() ? "少儿" : "老师") + "教室内使用机型是否是Pad" + AndroidPlatformUtil.isTablet(activity));
         }
 
         // A non-empty overrideUrl always wins over the type-based URL. An unknown type with no
@@ -91,8 +91,8 @@ public class ClassroomRouter {
         // effectively final copy for the re-query inside the listener.
         String source = "";
 
-        if (NewClassRoomLargeHelper.isUseLargeClassRoom(activity)) {
-            source = NewClassRoomLargeHelper.getLargeClassRoomSource(activity);
+        if (NewClassRoomLargeHelper.isLaneModeEnabled(activity)) {
+            source = NewClassRoomLargeHelper.getCurrentLaneName(activity);
         }
         String newLance = source;
 
@@ -138,7 +138,7 @@ public class ClassroomRouter {
                     ClassroomEntrance.Companion.start(getParam(ClassroomRouter.this), activity, localPath, s, type);
                 } else {
                     TKLog.logError("ClassroomRouter", "project path not exist : " + localPath);
-                    RendavelToastUtils.INSTANCE.show(R.string.classroom_enter_failed);
+                    RendavelToastUtils.INSTANCE.showShortRes(R.string.classroom_enter_failed);
                     return;
                 }
 
@@ -151,14 +151,14 @@ public class ClassroomRouter {
 
                 if (TextUtils.isEmpty(downgradeUrl)) {
                     TKLog.logError("ClassroomRouter", "downgradeUrl invalid : " + downgradeUrl);
-                    RendavelToastUtils.INSTANCE.show(R.string.classroom_enter_failed);
+                    RendavelToastUtils.INSTANCE.showShortRes(R.string.classroom_enter_failed);
                     return;
                 }
                 // A downgrade target is accepted either as a URL starting with "http" or as an
                 // existing local file; anything else aborts the entry.
                 if (!downgradeUrl.startsWith("http") && !new File(downgradeUrl).exists()) {
                     TKLog.logError("ClassroomRouter", "downgradeUrl not valid : " + downgradeUrl);
-                    RendavelToastUtils.INSTANCE.show(R.string.classroom_enter_failed);
+                    RendavelToastUtils.INSTANCE.showShortRes(R.string.classroom_enter_failed);
                     return;
                 }
                 ClassroomEntrance.Companion.start(getParam(ClassroomRouter.this), activity, downgradeUrl, s, type);
@@ -169,7 +169,7 @@ public class ClassroomRouter {
                 XCProgressHUD.dismiss(activity);
                 TKLog.log("offline_package", "call onProjectNotExist() method, project: " + s);
 
-                RendavelToastUtils.INSTANCE.show(R.string.classroom_enter_failed);
+                RendavelToastUtils.INSTANCE.showShortRes(R.string.classroom_enter_failed);
                 // Free ROM size is logged with the failure.
                 TKLog.logError("ClassroomRouter", "project not exist : " + s + " RomAvailableSize " + OfflinePkgManager.getAvailableStorage());
                 {
@@ -208,7 +208,7 @@ public class ClassroomRouter {
      * decides only whether a tip dialog replaces entry.
      */
     private void handleRecordClass(Activity activity) {
-        if (AppInstanceHelper.isTeacherApp()) {
+        if (AppInstanceHelper.getAppHelper().isTeacherApp()) {
             checkPermissionAndEnter(activity, 4);
             return;
         }
@@ -316,14 +316,14 @@ public class ClassroomRouter {
     }
 
     public void openClassRoom(Activity activity, int type) {
-        TKLog.log("ClassroomRouter", "openClassRoom: type = " + type + "; x86Abi = " + AndroidPlatformUtil.isX86Abi());
+        TKLog.log("ClassroomRouter", "openClassRoom: type = " + type + "; x86Abi = " + AndroidPlatformUtil.isEmulator());
 
         // Types 0, 1 and 10 show a non-cancelable alert on x86 ABIs instead of entering. Type 4
         // first goes through the recorded-class check.
         if (type == 4) {
             handleRecordClass(activity);
         } else if (type == 0 || type == 1 || type == 10) {
-            if (AndroidPlatformUtil.isX86Abi()) {
+            if (AndroidPlatformUtil.isEmulator()) {
                 new SimpleAlert.Builder(activity).setMessage(activity.getString(R.string.classroom_x86_not_supported)).setCancelable(false).show();
             } else {
                 checkPermissionAndEnter(activity, type);

@@ -695,4 +695,66 @@ public abstract class BaseRTCEngine implements RTCEngine {
 
         }
     }
+
+    /*
+     * The classroom's audio calls: the file the room plays goes through audio mixing (start), stopping
+     * it is the helper's status call, resuming its callback call; duration and position are its long
+     * and secondary status, the position is set as its option and the volume asked as its option.
+     */
+    public void start(int type, String path, boolean autoPlay, boolean loop, RtcCallback callback) {
+        int ret = startAudioMixing(path, false, loop ? -1 : 1, autoPlay);
+        if (callback != null) {
+            if (ret == 0) {
+                Param param = new Param();
+                param.put("type", type);
+                callback.onSuccess(param);
+            } else {
+                callback.onError("rtc", "start audio mixing failed", ret);
+            }
+        }
+    }
+
+    public int getStatus() {
+        return stopAudioMixing();
+    }
+
+    public void setCallback(int type, RtcCallback callback) {
+        int ret = resumeAudioMixing();
+        if (callback != null) {
+            if (ret == 0) {
+                callback.onSuccess(new Param());
+            } else {
+                callback.onError("rtc", "resume audio mixing failed", ret);
+            }
+        }
+    }
+
+    public int getFlag() {
+        return -1;
+    }
+
+    public int getCode() {
+        return -1;
+    }
+
+    public long getLongStatus() {
+        return getAudioMixingDuration();
+    }
+
+    public long getSecondaryStatus() {
+        return getAudioMixingPosition();
+    }
+
+    public void setOption(int option) {
+        setAudioMixingPosition(option);
+    }
+
+    public int getOption(int option) {
+        return setAudioMixingVolume(option);
+    }
+
+    public String getVendorName() {
+        RTCEngineDesc desc = getEngineDesc();
+        return desc == null ? "unknown" : desc.type;
+    }
 }

@@ -191,4 +191,28 @@ public interface RTCEngine extends CameraVideoConsumer {
     int stopAllEffects();
 
     int setEffectsVolume(int volume);
+
+    /*
+     * The classroom's audio calls (NewClassRoomHelper, the room's audio controllers) in the form they
+     * write them; the base engine answers them with its audio-mixing calls.
+     */
+    void start(int type, String path, boolean autoPlay, boolean loop, RtcCallback callback);
+
+    int getStatus();
+
+    void setCallback(int type, RtcCallback callback);
+
+    int getFlag();
+
+    int getCode();
+
+    long getLongStatus();
+
+    long getSecondaryStatus();
+
+    void setOption(int option);
+
+    int getOption(int option);
+
+    String getVendorName();
 }

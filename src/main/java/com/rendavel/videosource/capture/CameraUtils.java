@@ -365,4 +365,20 @@ public class CameraUtils {
         }
     }
 
+
+    /**
+     * The index of the first Camera1 camera facing the given way (Camera.CameraInfo.CAMERA_FACING_*);
+     * 0 when none does. The classroom's face render asks it for the front camera.
+     */
+    public static int getCameraIndex(Context context, int cameraFacing) {
+        android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+        int count = android.hardware.Camera.getNumberOfCameras();
+        for (int i = 0; i < count; i++) {
+            android.hardware.Camera.getCameraInfo(i, info);
+            if (info.facing == cameraFacing) {
+                return i;
+            }
+        }
+        return 0;
+    }
 }

@@ -104,7 +104,7 @@ public class WebBridgeRegister {
      * onEventMainThread. release must run to undo it.
      */
     public WebBridgeRegister() {
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
     }
 
     public static WebBridgeRegister create() {
@@ -522,7 +522,7 @@ public class WebBridgeRegister {
         selectPdfCallback = null;
         openHelpDialogCallback = null;
         openReportDialogCallback = null;
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1727,12 +1727,12 @@ public class WebBridgeRegister {
             if (params == null || onArSelectedCallback == null) {
                 callback.fail(new com.rendavel.web.bridge.Error("ar", "callback invalid", -1));
             } else {
-                // An empty or missing "ar" clears the effect with Effect.empty(). Text that
+                // An empty or missing "ar" clears the effect with Effect.createNone(). Text that
                 // JSONObject cannot parse fails with the raw text in the message, and
                 // onAREffectSelected is not called.
                 String json = params.getString("ar");
                 if (TextUtils.isEmpty(json)) {
-                    onArSelectedCallback.onAREffectSelected(Effect.empty());
+                    onArSelectedCallback.onAREffectSelected(Effect.createNone());
                     callback.succeed(null);
                 } else {
                     JSONObject jsonObject = null;
@@ -1744,7 +1744,7 @@ public class WebBridgeRegister {
                         // 解析ar出错
                         callback.fail(new com.rendavel.web.bridge.Error("ar", "this ar invalid:" + json, -1));
                     } else {
-                        onArSelectedCallback.onAREffectSelected(Effect.parse(jsonObject));
+                        onArSelectedCallback.onAREffectSelected(Effect.fromJson(jsonObject));
                         callback.succeed(null);
                     }
                 }

@@ -504,7 +504,7 @@ public class NewClassRoomHelper {
             // one.
             if (null != effect && !TextUtils.isEmpty(effect.getBundleName())) {
                 if (ARStickerManager.getInstance().isDownloaded(effect)) {
-                    faceRender.setEffect(effect);
+                    faceRender.onEffectChosen(effect);
                     return;
                 }
 
@@ -514,7 +514,7 @@ public class NewClassRoomHelper {
 
                     @Override
                     public void onDownloaded() {
-                        faceRender.setEffect(effect);
+                        faceRender.onEffectChosen(effect);
 
                         // The bundle directory and the name are joined by plain concatenation, so
                         // the directory string must end with a separator.
@@ -523,7 +523,7 @@ public class NewClassRoomHelper {
                         Param lostCircle = new Param();
                         lostCircle.put("elapsed", System.currentTimeMillis() - startTime);
                         lostCircle.put("status", 200);
-                        lostCircle.put("url", effect.getUrl());
+                        lostCircle.put("url", effect.getBundleUrl());
                         lostCircle.put("responseSize", testFile.length());
                         TKLog.logToOtherLogger(9005, addCommonParams(lostCircle));
                     }
@@ -534,13 +534,13 @@ public class NewClassRoomHelper {
                         param.put("elapsed", System.currentTimeMillis() - startTime);
                         param.put("status", errorCode);
                         param.put("error", errorCode);
-                        param.put("url", effect.getUrl());
+                        param.put("url", effect.getBundleUrl());
                         TKLog.logToOtherLogger(9005, addCommonParams(param));
                     }
                 });
 
             } else {
-                faceRender.setEffect(Effect.getEmpty());
+                faceRender.onEffectChosen(Effect.createNone());
             }
         }
     }
@@ -552,7 +552,7 @@ public class NewClassRoomHelper {
         Param data = new Param();
         data.put("ar", param);
         if (null != bridgeRegister) {
-            bridgeRegister.notifyCollectData(data);
+            bridgeRegister.reportCollectData(data);
         }
         TKLog.monitorMessage("faceUnity", "faceUnity error, errorCode: " + code + ", errorMsg: " + message);
     }

@@ -142,18 +142,18 @@ public class ARStickerManager {
         // The list always starts with an empty "no sticker" effect, even if "stickers" is missing
         // or entries fail to parse.
         effects.clear();
-        effects.add(Effect.createEmpty());
+        effects.add(Effect.createNone());
         JSONArray jsonArray = jsonObject.optJSONArray("stickers");
         List<Effect> results = new ArrayList<>();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.optJSONObject(i);
-                Effect effect = Effect.parse(object);
+                Effect effect = Effect.fromJson(object);
                 if (effect != null) {
                     results.add(effect);
                 }
             }
-            // Entries that Effect.parse rejects are dropped instead of aborting the list.
+            // Entries that Effect.fromJson rejects are dropped instead of aborting the list.
             effects.addAll(results);
         }
     }

@@ -47,4 +47,15 @@ public interface AudioMixCallback {
 
     long getMusicPosition();
 
+    /*
+     * The web bridge's audio-mixing calls (pause, resume, play and stop an effect): the room implements them.
+     */
+    int getPlayingEffectCount();
+
+    int getEffectState();
+
+    void playEffectOnce(int id, String path, boolean isRepeat, boolean isPublish, RtcCallback callback);
+
+    void stopEffect(int id, RtcCallback callback);
+
 }
