@@ -20,9 +20,21 @@ abstract class InteractivePictureBookBaseActivity<DB: ViewDataBinding>: BaseBind
                     Locale.getDefault().language.startsWith("vi")
         }
 
+        /**
+         * Written (its callers read it; the tree lacks it): the read strategy entry is hidden where
+         * the language is Thai or Vietnamese, as its neighbour above tells.
+         */
+        fun isReadStrategyHidden(): Boolean = isThaiOrVietnamese()
+
+        /** Written (its caller reads it; the tree lacks it): previews are not locked unless set. */
+        fun isPreviewLocked(): Boolean = false
+
+        /** Written (its caller reads it on each bind; the tree lacks it): off unless set. */
+        var animateEnable: Boolean = false
+
     }
 
-    override fun onScreenShot(path: String?, generateSuffix: String, qrCodeUrl: String) {
+    override fun onScreenShot(path: String, generateSuffix: String, qrCodeUrl: String) {
 
     }
 
@@ -53,7 +65,6 @@ abstract class InteractivePictureBookBaseActivity<DB: ViewDataBinding>: BaseBind
         return isBaseOnWidth
     }
 
-    override fun getBaseSizeInDP(): Float {
-        return sizeInDp
-    }
+    override val baseSizeInDP: Float
+        get() = sizeInDp
 }

@@ -49,19 +49,19 @@ class InteractivePictureBookExperienceActivity: InteractivePictureBookBaseActivi
     override fun initViews() {
         // Up to four items use the compact view, more use the other one
         if (itemArray?.length()!! <= 4) {
-            ViewUtil.setVisible(true, getMBindingView().viewExperienceFew)
-            getMBindingView().viewExperienceFew.init(itemArray, explain, titleText, content)
+            ViewUtil.setVisible(true, mBindingView.viewExperienceFew)
+            mBindingView.viewExperienceFew.bindProgress(itemArray, explain, titleText, content)
         } else {
-            ViewUtil.setVisible(true, getMBindingView().viewExperienceMany)
-            getMBindingView().viewExperienceMany.init(itemArray, explain, titleText, content)
+            ViewUtil.setVisible(true, mBindingView.viewExperienceMany)
+            mBindingView.viewExperienceMany.bindProgress(itemArray, explain, titleText, content)
         }
     }
 
     override fun registerListeners() {
-        getMBindingView().imgBack.setOnClickListener {
+        mBindingView.imgBack.setOnClickListener {
             finish()
         }
-        getMBindingView().btnSchedule.setOnClickListener {
+        mBindingView.btnSchedule.setOnClickListener {
             InteractivePictureBookScheduleListActivity.start(this, kidId, 0L)
         }
     }

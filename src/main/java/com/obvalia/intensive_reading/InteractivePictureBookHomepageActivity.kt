@@ -25,6 +25,7 @@ import com.obvalia.intensive_reading.dialog.AppointmentMessageDlg
 import com.obvalia.intensive_reading.dialog.AppointmentTipsDlg
 import com.obvalia.intensive_reading.model.InteractivePictureBookAppointment
 import com.obvalia.intensive_reading.model.InteractivePictureBookAppointmentList
+import com.obvalia.intensive_reading.model.InteractivePictureBookAppointmentRecord
 import com.obvalia.intensive_reading.model.InteractivePictureBookLevelList
 import com.obvalia.intensive_reading.model.InteractivePictureBookRecordList
 import com.obvalia.intensive_reading.model.InteractivePictureBookRecordUnitList
@@ -68,7 +69,7 @@ class InteractivePictureBookHomepageActivity : InteractivePictureBookBaseActivit
 
     private val refreshRunnable = Runnable { refreshAppointments() }
 
-    override val layoutResId: Int = R.layout.intensive_reading_activity_interactive_picture_book_homepage_new
+    override fun getLayoutResId(): Int = R.layout.intensive_reading_activity_interactive_picture_book_homepage_new
 
     override fun showBlackStatusBar(): Boolean = false
 
@@ -101,25 +102,25 @@ class InteractivePictureBookHomepageActivity : InteractivePictureBookBaseActivit
         mBindingView.rvAppointment.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         mAppointmentListAdapter = InteractivePictureBookAppointmentAdapter(this, ArrayList())
         mBindingView.rvAppointment.adapter = mAppointmentListAdapter
-        mBindingView.rvAppointment.h(HorizonSpaceItemDecoration(ResourcesUtils.getDimension(this, R.dimen.list_item_space).toInt()))
+        mBindingView.rvAppointment.addItemDecoration(HorizonSpaceItemDecoration(ResourcesUtils.getDimension(this, R.dimen.list_item_space).toInt()))
 
         // Unit list
         mBindingView.rvUnit.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         mUnitListAdapter = InteractivePictureBookUnitAdapter(this, ArrayList())
         mBindingView.rvUnit.adapter = mUnitListAdapter
-        mBindingView.rvUnit.h(HorizonSpaceItemDecoration(ResourcesUtils.getDimension(this, R.dimen.list_item_space).toInt()))
+        mBindingView.rvUnit.addItemDecoration(HorizonSpaceItemDecoration(ResourcesUtils.getDimension(this, R.dimen.list_item_space).toInt()))
 
         // Record list
         mBindingView.rvRecord.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         mRecordListAdapter = InteractivePictureBookRecordAdapter(this, ArrayList())
         mBindingView.rvRecord.adapter = mRecordListAdapter
-        mBindingView.rvRecord.h(HorizonSpaceItemDecoration(ResourcesUtils.getDimension(this, R.dimen.list_item_space).toInt()))
+        mBindingView.rvRecord.addItemDecoration(HorizonSpaceItemDecoration(ResourcesUtils.getDimension(this, R.dimen.list_item_space).toInt()))
 
         // Level list
         mBindingView.rvLevel.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         mLevelListAdapter = InteractivePictureBookLevelAdapter(this, ArrayList())
         mBindingView.rvLevel.adapter = mLevelListAdapter
-        mBindingView.rvLevel.h(HorizonSpaceItemDecoration(ResourcesUtils.getDimension(this, R.dimen.level_item_space).toInt()))
+        mBindingView.rvLevel.addItemDecoration(HorizonSpaceItemDecoration(ResourcesUtils.getDimension(this, R.dimen.level_item_space).toInt()))
 
         // Posted so the decor view is attached and laid out before the visible display frame is
         // measured; measuring earlier could yield an empty frame.
@@ -189,7 +190,7 @@ class InteractivePictureBookHomepageActivity : InteractivePictureBookBaseActivit
             }
         })
         operation.requestAdvertInfo(this, courseId, object : InteractionPictureBookOperation.OnGetAdvertInfo {
-            override fun onAdvertInfoFailure(errorMessage: String?) {
+            override fun onAdvertInfoFailure(errorMessage: String) {
                 mBindingView.imgAdvert.visibility = View.GONE
             }
 
@@ -203,13 +204,13 @@ class InteractivePictureBookHomepageActivity : InteractivePictureBookBaseActivit
                 // is shown only after one of them loads.
                 if (hasAdvert) {
                     if (!animationUrl.isNullOrEmpty()) {
-                        LottieCompositionFactory.A(this@InteractivePictureBookHomepageActivity, animationUrl)
-                                .d { composition ->
+                        LottieCompositionFactory.fromUrl(this@InteractivePictureBookHomepageActivity, animationUrl)
+                                .addListener { composition ->
                                     mBindingView.imgAdvert.visibility = View.VISIBLE
                                     mBindingView.imgAdvert.setComposition(composition)
-                                    mBindingView.imgAdvert.u()
+                                    mBindingView.imgAdvert.playAnimation()
                                 }
-                                .c { _ ->
+                                .addFailureListener { _ ->
                                     // 动画加载失败时退回静态图
                                     if (!bannerUrl.isNullOrEmpty()) {
                                         ImageLoadUtil.getImageLoader().displayImage(bannerUrl, mBindingView.imgAdvert) { success, _, _ ->
@@ -247,7 +248,7 @@ class InteractivePictureBookHomepageActivity : InteractivePictureBookBaseActivit
     private fun onReadStrategyClick(view: View) {
         UMAnalyticsHelper.onEvent(this, "Interactive_Class", "阅读策略12讲入口点击")
         PlaySoundUtil.play(this, R.raw.click_sound)
-        InteractivePictureBookReadStrategyActivity.open(this)
+        InteractivePictureBookReadStrategyActivity.start(this)
     }
 
     private fun showAppointmentPanel(view: View) {
@@ -305,7 +306,7 @@ class InteractivePictureBookHomepageActivity : InteractivePictureBookBaseActivit
                         experienced?.let {
                             if (it) {
                                 jsonString?.let {
-                                    InteractivePictureBookProgressActivity.open(this@InteractivePictureBookHomepageActivity, it, courseId)
+                                    InteractivePictureBookProgressActivity.start(this@InteractivePictureBookHomepageActivity, it, courseId)
                                 }
                             } else {
                                 openExperienceActivity(jsonString)
@@ -313,8 +314,8 @@ class InteractivePictureBookHomepageActivity : InteractivePictureBookBaseActivit
                         }
                     }
 
-                    override fun onLearnProgressFailure(errorMessage: String?) {
-                        RendavelToastUtils.show(errorMessage)
+                    override fun onLearnProgressFailure(errorMessage: String) {
+                        RendavelToastUtils.showShortToast(errorMessage)
                     }
                 })
     }
@@ -341,11 +342,11 @@ class InteractivePictureBookHomepageActivity : InteractivePictureBookBaseActivit
         InteractionPictureBookOperation.requestLeftLessonCount(this, courseId,
                 object : InteractionPictureBookOperation.OnGetLeftLessonCount {
                     override fun onLeftLessonCount(lessonCount: Int, lessonCountToMonthEnd: Int) {
-                        mAppointmentListAdapter.updateLeftLessonCount(lessonCount, lessonCountToMonthEnd)
+                        mAppointmentListAdapter.setTotals(lessonCount, lessonCountToMonthEnd)
                     }
 
-                    override fun onLeftLessonCountFailure(errorMessage: String?) {
-                        RendavelToastUtils.show(errorMessage)
+                    override fun onLeftLessonCountFailure(errorMessage: String) {
+                        RendavelToastUtils.showShortToast(errorMessage)
                     }
                 })
     }
@@ -387,7 +388,7 @@ class InteractivePictureBookHomepageActivity : InteractivePictureBookBaseActivit
         }
         InteractionPictureBookOperation.requestDailyMessage(this, courseId,
                 object : InteractionPictureBookOperation.OnGetDailyMessage {
-                    override fun onGetDailyMessage(dailyMsg: String?) {
+                    override fun onDailyMessage(dailyMsg: String?) {
                         if (!dailyMsg.isNullOrEmpty()) {
                             AppKeyValueStore.putLong("interactive_picture_book_daily_show_time", System.currentTimeMillis())
                             AppointmentMessageDlg.showDialog(this@InteractivePictureBookHomepageActivity, dailyMsg, "确定", object : AppointmentMessageDlg.OnConfirm {
@@ -413,7 +414,7 @@ class InteractivePictureBookHomepageActivity : InteractivePictureBookBaseActivit
         if (currentCourse != null) {
             appointments.add(0, currentCourse)
         }
-        mAppointmentListAdapter.setAppointments(appointments, mAppointmentList.cancelTimeDuration, mAppointmentList.showEnterButtonTimeDuration)
+        mAppointmentListAdapter.updateData(appointments, mAppointmentList.cancelTimeDuration, mAppointmentList.showEnterButtonTimeDuration)
     }
 
     /**
@@ -517,7 +518,7 @@ class InteractivePictureBookHomepageActivity : InteractivePictureBookBaseActivit
         voicePlayer.setLooping(true)
     }
 
-    override fun onScreenShot(imagePath: String?, generateSuffix: String, qrCodeUrl: String) {}
+    override fun onScreenShot(imagePath: String, generateSuffix: String, qrCodeUrl: String) {}
 
     private fun hasCutout(): Boolean {
         return AndroidPlatformUtil.hasHuaweiNotch(this)
@@ -574,17 +575,17 @@ class InteractivePictureBookHomepageActivity : InteractivePictureBookBaseActivit
     fun openExperienceActivity(textBookId: String?) {
         InteractionPictureBookOperation.requestAppointmentProgress(this, courseId,
                 object : InteractionPictureBookOperation.OnGetAppointmentProgress {
-                    override fun onAppointmentProgress(kid: String?, cover: String?, text: String?, jpgCount: String?, audioCount: String?, appointmentRecords: ArrayList<Long>) {
+                    override fun onAppointmentProgress(kid: String?, cover: String?, text: String?, jpgCount: String?, audioCount: String, appointmentRecords: ArrayList<InteractivePictureBookAppointmentRecord>) {
                         textBookId?.let { bookId ->
                             val coverImg = if (TextUtils.isEmpty(text)) cover.toString() else cover + text
                             val cdrCount = if (TextUtils.isEmpty(jpgCount)) "" else jpgCount
                             val bdrCount = if (TextUtils.isEmpty(audioCount)) "" else audioCount
-                            InteractivePictureBookExperienceActivity.open(this@InteractivePictureBookHomepageActivity, courseId, bookId, coverImg, cdrCount, bdrCount)
+                            InteractivePictureBookExperienceActivity.start(this@InteractivePictureBookHomepageActivity, courseId, bookId, coverImg, cdrCount, bdrCount)
                         }
                     }
 
-                    override fun onAppointmentProgressFailure(errorMessage: String?) {
-                        RendavelToastUtils.show(errorMessage)
+                    override fun onAppointmentProgressFailure(errorMessage: String) {
+                        RendavelToastUtils.showShortToast(errorMessage)
                     }
                 })
     }

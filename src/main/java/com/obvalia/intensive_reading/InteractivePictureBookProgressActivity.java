@@ -88,7 +88,7 @@ public class InteractivePictureBookProgressActivity
         try {
             String content = getIntent().getStringExtra("content");
             // Without the extra, falls back to the course id given by KidDefinition for 6.
-            courseId = getIntent().getLongExtra("courseid", KidDefinition.instance.getCourseId(6));
+            courseId = getIntent().getLongExtra("courseid", KidDefinition.INSTANCE.getCourseId(6));
             items = new JSONArray(content);
             // An empty array counts as failure, as does any parse error caught below.
             return items.length() > 0;

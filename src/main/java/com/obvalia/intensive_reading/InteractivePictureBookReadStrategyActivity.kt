@@ -31,13 +31,13 @@ class InteractivePictureBookReadStrategyActivity: InteractivePictureBookBaseActi
 
     override fun initViews() {
         mReadStrategyAdapter = InteractivePictureBookReadStrategyAdapter(this, mList)
-        getMBindingView().strategyList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        getMBindingView().strategyList.adapter = mReadStrategyAdapter
+        mBindingView.strategyList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        mBindingView.strategyList.adapter = mReadStrategyAdapter
         val decoSize = ResourcesUtils.getDimension2(this, R.dimen.read_strategy_item_space).toInt()
-        getMBindingView().strategyList.addItemDecoration(HorizonSpaceItemDecoration(decoSize))
+        mBindingView.strategyList.addItemDecoration(HorizonSpaceItemDecoration(decoSize))
         // Adds a left inset to every item on top of the spacing decoration. RecyclerView sums the
         // offsets from all decorations, and index 0 puts this one first in the list.
-        getMBindingView().strategyList.addItemDecoration(object: RecyclerView.ItemDecoration() {
+        mBindingView.strategyList.addItemDecoration(object: RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -62,7 +62,7 @@ class InteractivePictureBookReadStrategyActivity: InteractivePictureBookBaseActi
     }
 
     override fun registerListeners() {
-        getMBindingView().imgBack.setOnClickListener {
+        mBindingView.imgBack.setOnClickListener {
             finish()
         }
         mList.registerOnQueryFinishListener(this)

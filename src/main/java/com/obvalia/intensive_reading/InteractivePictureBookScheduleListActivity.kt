@@ -85,13 +85,13 @@ class InteractivePictureBookScheduleListActivity :
         mBindingView.i.layoutManager =
             LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false)
-        mBindingView.i.h(
+        mBindingView.i.addItemDecoration(
             HorizonSpaceItemDecoration(galleryDistance)
         )
 
         mBindingView.j.layoutManager =
             GridLayoutManager(this, 7)
-        mBindingView.j.h(
+        mBindingView.j.addItemDecoration(
             GridSpaceItemDecoration(
                 galleryDistance,
                 verticalDistance)
@@ -163,11 +163,11 @@ class InteractivePictureBookScheduleListActivity :
 
     override fun registerListeners() {
 
-        findViewById<View>(R.id.A).setOnClickListener {
-            onBackPressedDispatcher.l()
+        findViewById<View>(R.id.A)!!.setOnClickListener {
+            onBackPressedDispatcher.onBackPressed()
         }
 
-        findViewById<View>(R.id.p0).setOnClickListener {
+        findViewById<View>(R.id.p0)!!.setOnClickListener {
             // Copied to a local so the null check and smart cast apply. The nested callbacks read
             // the field again with !!, so they depend on selectedSchedule not being cleared while
             // a dialog or request is pending.
@@ -181,13 +181,13 @@ class InteractivePictureBookScheduleListActivity :
             // held after confirmation. A nonzero stamp moves the booking at that stamp to the
             // selected slot instead.
             if (stamp == 0L) {
-                InteractionPictureBookReserveOperation.instance.requestHoldCheck(this, courseId,
+                InteractionPictureBookReserveOperation.requestHoldCheck(this, courseId,
                     preSelectedSchedule.mStamp, object : InteractionPictureBookReserveOperation.OnReserve {
                         override fun onSuccess() {
                             AppointmentConfirmDlg.show(this@InteractivePictureBookScheduleListActivity, selectedSchedule!!.mStamp, object : AppointmentConfirmDlg.OnConfirm{
                                 override fun onConfirm(confirm: Boolean) {
                                     if (confirm) {
-                                        InteractionPictureBookReserveOperation.instance.requestHold(this@InteractivePictureBookScheduleListActivity, courseId,
+                                        InteractionPictureBookReserveOperation.requestHold(this@InteractivePictureBookScheduleListActivity, courseId,
                                             selectedSchedule!!.mStamp, object : InteractionPictureBookReserveOperation.OnReserve {
                                                 // The local list and adapter are updated before
                                                 // finish(). This keeps the held slot marked for
@@ -199,7 +199,7 @@ class InteractivePictureBookScheduleListActivity :
                                                     RendavelToastUtils.instance.showLongRes(R.string.a)
                                                     finish()
                                                 }
-                                                override fun onFailure(msg: String?) {
+                                                override fun onFailure(msg: String) {
                                                     AppointmentMessageDlg.showDialog(this@InteractivePictureBookScheduleListActivity,
                                                         msg ?: getString(R.string.k), getString(R.string.b))
                                             }
@@ -210,7 +210,7 @@ class InteractivePictureBookScheduleListActivity :
                         }
 
 
-                        override fun onFailure(msg: String?) {
+                        override fun onFailure(msg: String) {
                             AppointmentMessageDlg.showDialog(this@InteractivePictureBookScheduleListActivity,
                                 msg ?: getString(R.string.k), getString(R.string.b))
                         }
@@ -222,7 +222,7 @@ class InteractivePictureBookScheduleListActivity :
 
                     override fun onConfirm(confirm: Boolean) {
                         if (confirm) {
-                            InteractionPictureBookReserveOperation.instance.requestChange(this@InteractivePictureBookScheduleListActivity, courseId, stamp,
+                            InteractionPictureBookReserveOperation.requestChange(this@InteractivePictureBookScheduleListActivity, courseId, stamp,
                                 selectedSchedule!!.mStamp, object : InteractionPictureBookReserveOperation.OnReserve {
                                     override fun onSuccess() {
                                         RendavelToastUtils.instance.showLongRes(R.string.a)
@@ -231,7 +231,7 @@ class InteractivePictureBookScheduleListActivity :
 
                                     // The change flow shows the server message as a toast, while
                                     // the hold flow uses a message dialog with a fallback text.
-                                    override fun onFailure(msg: String?) {
+                                    override fun onFailure(msg: String) {
                                         RendavelToastUtils.instance.showLongToast(msg)
                                     }
                                 })
@@ -286,7 +286,7 @@ class InteractivePictureBookScheduleListActivity :
                     }
 
                     // A failed slot counts as done, so one failure cannot leave the HUD showing.
-                    override fun onFailure(msg: String?) {
+                    override fun onFailure(msg: String) {
                         onSuccess()
                     }
 
@@ -328,12 +328,12 @@ class InteractivePictureBookScheduleListActivity :
     private fun scheduleBooking(stamp: Long, reserve: InteractionPictureBookReserveOperation.OnReserve) {
         window.decorView.postDelayed({
             // 延时2秒进行一次请求
-            InteractionPictureBookReserveOperation.instance.requestHold(this, courseId,
+            InteractionPictureBookReserveOperation.requestHold(this, courseId,
                 stamp, object : InteractionPictureBookReserveOperation.OnReserve {
                     override fun onSuccess() {
                         reserve.onSuccess()
                     }
-                    override fun onFailure(msg: String?) {
+                    override fun onFailure(msg: String) {
                         onSuccess()
                     }
                 })
@@ -353,7 +353,7 @@ class InteractivePictureBookScheduleListActivity :
      * is allowed.
      */
     override fun onBackNavigationRequested(): Boolean {
-        return AppointmentConfirmDlg.confirmBack(this)
+        return AppointmentConfirmDlg.dismissExisting(this)
     }
 
     /**

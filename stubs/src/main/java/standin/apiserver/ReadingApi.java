@@ -2,8 +2,10 @@
 // book's pages (the official reading: the book, its product, the pages with their pictures and the
 // official recordings), the explain list of picture books with their lock status, and keeps what
 // the app posts: a reading's progress (listen start and finish), recordings and the products made
-// of them. A book the server does not hold is refused with the server's message. The books are what
-// the server holds under "reading"; picture addresses "/files/..." become this server's own.
+// of them. It answers too the interactive picture book (intensive reading) homepage's calls for a
+// course it holds under "courses", and keeps the lessons booked, moved and cancelled. A book or
+// course the server does not hold is refused with the server's message. The books are what the
+// server holds under "reading"; picture addresses "/files/..." become this server's own.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -54,9 +56,82 @@ public final class ReadingApi {
             case "/ugc/picturebook/product/ability/score/set":
                 keep(section(state, "reading"), api.substring(api.lastIndexOf("/product/") + "/product/".length()).replace('/', '_'), body);
                 return ok(new JsonObject());
+            case "/ugc/interactclass/classroomtime/hold/list":
+            case "/ugc/interactclass/classroomtime/lesson/mylessoncn":
+            case "/ugc/interactclass/order/audition/starttime/tips/get":
+            case "/ugc/interactclass/classroomtime/advert/info/get":
+            case "/ugc/interactclass/curriculum/show/dayshow":
+                return intensive(server, section(state, "reading"), api, body);
+            case "/ugc/interactclass/classroomtime/hold":
+            case "/ugc/interactclass/classroomtime/cancel":
+            case "/ugc/interactclass/classroomtime/change":
+                keep(section(state, "reading"), api.substring(api.lastIndexOf('/') + 1), body);
+                return ok(new JsonObject());
             default:
                 return null;
         }
+    }
+
+    /**
+     * An interactive picture book (intensive reading) course's homepage calls, from the course the server
+     * holds under "courses" by its "kid": the booked lessons (their start as the server's clock plus the
+     * held "startin" seconds, their cover under this server's address), the lesson counts, the start tip, the advert (none) and the day's message.
+     */
+    private static JsonObject intensive(ApiServer server, JsonObject held, String api, JsonObject body) {
+        JsonObject course = null;
+        if (held.has("courses")) {
+            for (JsonElement e : held.getAsJsonArray("courses")) {
+                if (num(e.getAsJsonObject(), "kid") == num(body, "kid")) {
+                    course = e.getAsJsonObject();
+                }
+            }
+        }
+        if (course == null) {
+            return refuse("This course is not available");
+        }
+        JsonObject ent = new JsonObject();
+        JsonObject data = new JsonObject();
+        switch (api) {
+            case "/ugc/interactclass/classroomtime/hold/list": {
+                JsonArray items = new JsonArray();
+                long now = ApiServer.now();
+                for (JsonElement e : course.getAsJsonArray("appointments")) {
+                    JsonObject item = e.getAsJsonObject().deepCopy();
+                    long startIn = num(item, "startin");
+                    item.remove("startin");
+                    item.addProperty("kid", num(course, "kid"));
+                    item.addProperty("stamp", now + startIn);
+                    item.addProperty("leftstartsec", startIn);
+                    item.addProperty("coverpage", own(server, str(item, "coverpage")));
+                    items.add(item);
+                }
+                ent.add("items", items);
+                ent.addProperty("more", false);
+                ent.addProperty("offset", items.size());
+                JsonObject config = new JsonObject();
+                config.addProperty("cancancelsecond", 86400);
+                config.addProperty("canentryclassroomsecond", 600);
+                JsonObject ext = new JsonObject();
+                ext.add("config", config);
+                data.add("ext", ext);
+                break;
+            }
+            case "/ugc/interactclass/classroomtime/lesson/mylessoncn":
+                ent.addProperty("lessoncn", num(course, "lessoncn"));
+                ent.addProperty("remaincn", num(course, "remaincn"));
+                break;
+            case "/ugc/interactclass/order/audition/starttime/tips/get":
+                ent.addProperty("tip", str(course, "tip"));
+                break;
+            case "/ugc/interactclass/classroomtime/advert/info/get":
+                ent.addProperty("show", false);
+                break;
+            default:
+                ent.addProperty("showmsg", str(course, "dayshow"));
+                break;
+        }
+        data.add("ent", ent);
+        return ok(data);
     }
 
     /** The held book whose {@code key} ("bookid" or "productid") is {@code id}, or null. */

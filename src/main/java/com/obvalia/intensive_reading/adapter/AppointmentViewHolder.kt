@@ -30,4 +30,25 @@ class AppointmentViewHolder(appointmentView: View,
                             val imgLeftSpace: ImageView,
                             val imgRightSpace: ImageView,
                             val animAppointment: AnimationView
-): RecyclerView.ViewHolder(appointmentView)
+): RecyclerView.ViewHolder(appointmentView) {
+
+    // Written (the adapter reads the row's views by these names; the holder lacked them): each
+    // gives the view of the holder's field of that meaning.
+    fun unitTitleView() = textUnit
+    fun introView() = imgIntro
+    fun appointmentLayout() = clAppointmentLayout
+    fun summaryLayout() = clClassHour
+    fun summaryTitleView() = textAppointment
+    fun summaryIconView() = imgLeftSpace
+    fun summaryArrowView() = imgRightSpace
+    fun lessonCountView() = textLessonCount
+    fun minuteCountView() = textSendCount
+    fun summaryAnimationView() = animAppointment
+    fun scheduleEntryView() = layoutItemContainer
+    fun avatarView() = imgAvatar
+    fun startTimeView() = textStartTime
+    fun statusView() = textStatus
+    fun levelTitleView() = textLevel
+    fun actionButton() = textAction
+    fun moreView() = imgMore
+}

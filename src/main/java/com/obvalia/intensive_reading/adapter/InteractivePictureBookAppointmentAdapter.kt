@@ -83,7 +83,7 @@ class InteractivePictureBookAppointmentAdapter(private val activity: Interactive
             holder.minuteCountView().setText(totalMinutes.toString())
             // play() is called on every bind of the summary row, including rebinds caused by
             // setTotals.
-            holder.summaryAnimationView().play()
+            holder.summaryAnimationView().playDelayed()
             holder.scheduleEntryView().setOnClickListener {
                 InteractivePictureBookScheduleListActivity.start(
                     activity,
@@ -128,7 +128,7 @@ class InteractivePictureBookAppointmentAdapter(private val activity: Interactive
                         // The early entry passes "starttime", while entry inside the window goes
                         // through enterClassroomByStamp and passes "stamp"; both open the same
                         // route with the same start value.
-                        PermissionDialogHelper.showPermissionDialog(activity) { _, _, _ ->
+                        PermissionDialogHelper.requestPermission(activity) { _, _, _ ->
                             enterClassroom(appointment)
                         }
                     } else {
@@ -139,7 +139,7 @@ class InteractivePictureBookAppointmentAdapter(private val activity: Interactive
                     return@setOnClickListener
                 }
                 PlaySoundUtil.play(activity, R.raw.a)
-                PermissionDialogHelper.showPermissionDialog(activity) { _, _, _ ->
+                PermissionDialogHelper.requestPermission(activity) { _, _, _ ->
                     enterClassroomByStamp(appointment)
                 }
             }
@@ -240,23 +240,23 @@ class InteractivePictureBookAppointmentAdapter(private val activity: Interactive
         // One layout serves both row kinds; onBindViewHolder switches between them by visibility
         // rather than by view type.
         val view = LayoutInflater.from(activity).inflate(R.layout.m, parent, false)
-        val completedLayout = view.findViewById<ConstraintLayout>(R.id.X)
-        val reservedLayout = view.findViewById<ConstraintLayout>(R.id.f)
-        val nextLayout = view.findViewById<ConstraintLayout>(R.id.e)
-        val avatar = view.findViewById<CornerImageView>(R.id.z)
-        val unitIcon = view.findViewById<ImageView>(R.id.L)
-        val unitTitle = view.findViewById<TextView>(R.id.S0)
-        val startTime = view.findViewById<TextView>(R.id.y0)
-        val progressText = view.findViewById<TextView>(R.id.L0)
-        val durationText = view.findViewById<TextView>(R.id.M0)
-        val levelText = view.findViewById<TextView>(R.id.m0)
-        val scheduleText = view.findViewById<TextView>(R.id.o0)
-        val moreIcon = view.findViewById<ImageView>(R.id.I)
-        val arrow = view.findViewById<ImageView>(R.id.T)
-        val actionButton = view.findViewById<TextView>(R.id.u0)
-        val title = view.findViewById<TextView>(R.id.J0)
-        val preview = view.findViewById<ImageView>(R.id.H)
-        val audioView = view.findViewById<AnimationView>(R.id.b)
+        val completedLayout = view.findViewById<ConstraintLayout>(R.id.X)!!
+        val reservedLayout = view.findViewById<ConstraintLayout>(R.id.f)!!
+        val nextLayout = view.findViewById<ConstraintLayout>(R.id.e)!!
+        val avatar = view.findViewById<CornerImageView>(R.id.z)!!
+        val unitIcon = view.findViewById<ImageView>(R.id.L)!!
+        val unitTitle = view.findViewById<TextView>(R.id.S0)!!
+        val startTime = view.findViewById<TextView>(R.id.y0)!!
+        val progressText = view.findViewById<TextView>(R.id.L0)!!
+        val durationText = view.findViewById<TextView>(R.id.M0)!!
+        val levelText = view.findViewById<TextView>(R.id.m0)!!
+        val scheduleText = view.findViewById<TextView>(R.id.o0)!!
+        val moreIcon = view.findViewById<ImageView>(R.id.I)!!
+        val arrow = view.findViewById<ImageView>(R.id.T)!!
+        val actionButton = view.findViewById<TextView>(R.id.u0)!!
+        val title = view.findViewById<TextView>(R.id.J0)!!
+        val preview = view.findViewById<ImageView>(R.id.H)!!
+        val audioView = view.findViewById<AnimationView>(R.id.b)!!
         // The argument order here must match the AppointmentViewHolder constructor. Several
         // arguments share the same view type, so a swap would still compile.
         return AppointmentViewHolder(
@@ -371,13 +371,13 @@ class InteractivePictureBookAppointmentAdapter(private val activity: Interactive
             appointment.mCoursewareId,
             object : InteractionPictureBookReserveOperation.OnGetLessonIntro {
                 override fun onLessonIntro(
-                    cover: String,
-                    title: String,
-                    intro: String,
-                    video: String,
-                    videoCover: String
+                    cover: String?,
+                    title: String?,
+                    intro: String?,
+                    video: String?,
+                    videoCover: String?
                 ) {
-                    AppointmentLessonIntroDlg.show(activity, cover, title, intro, video, videoCover)
+                    AppointmentLessonIntroDlg.showDialog(activity, cover, title, intro, video, videoCover)
                 }
 
                 override fun onLessonIntroFailure(reason: String) {

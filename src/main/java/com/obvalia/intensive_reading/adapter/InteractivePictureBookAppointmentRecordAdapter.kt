@@ -49,11 +49,11 @@ class InteractivePictureBookAppointmentRecordAdapter(private val context: Contex
         // Inflates and caches the holder in the tag only for new rows. Recycled rows reuse their
         // tag.
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.intensive_reading_item_appointment_record, null)
+            view = LayoutInflater.from(context).inflate(R.layout.intensive_reading_item_appointment_record, null)!!
             view.tag = ViewHolder(
-                view.findViewById(R.id.text_content),
-                view.findViewById(R.id.text_time),
-                view.findViewById(R.id.img_status),
+                view.findViewById<TextView>(R.id.text_content)!!,
+                view.findViewById<TextView>(R.id.text_time)!!,
+                view.findViewById<ImageView>(R.id.img_status)!!,
             )
         }
         val holder: ViewHolder = view.tag as ViewHolder

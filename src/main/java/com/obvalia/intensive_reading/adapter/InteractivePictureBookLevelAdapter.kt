@@ -39,31 +39,31 @@ class InteractivePictureBookLevelAdapter(
      */
     private var mLevels = records
 
-    private fun onCompositionLoaded(holder: LevelViewHolder, composition: LottieComposition?) {
-        holder.getImgAvatar().visibility = View.VISIBLE
-        holder.getImgAvatar().setComposition(composition)
-        holder.getImgAvatar().u()
+    private fun onCompositionLoaded(holder: LevelViewHolder, composition: LottieComposition) {
+        holder.imgAvatar.visibility = View.VISIBLE
+        holder.imgAvatar.setComposition(composition)
+        holder.imgAvatar.playAnimation()
     }
 
     // Falls back to the static level picture when the animation cannot be loaded
     private fun onCompositionFailed(model: InteractivePictureBookLevelModel, holder: LevelViewHolder, e: Throwable?) {
         if (!TextUtils.isEmpty(model.levelpic)) {
             ImageLoadUtil.getImageLoader().displayImage(
-                    model.levelpic, holder.getImgAvatar()) { success, bitmap, message ->
+                    model.levelpic, holder.imgAvatar) { success, bitmap, message ->
                 onPictureLoaded(holder, success, bitmap, message)
             }
             return
         }
         // Reached only when both the animation and the picture are unavailable. Hiding the avatar
         // stops a recycled row from showing a previous level's image.
-        holder.getImgAvatar().visibility = View.GONE
+        holder.imgAvatar.visibility = View.GONE
     }
 
     private fun onPictureLoaded(holder: LevelViewHolder, success: Boolean, bitmap: Bitmap?, message: String?) {
         if (success) {
-            holder.getImgAvatar().visibility = View.VISIBLE
+            holder.imgAvatar.visibility = View.VISIBLE
         } else {
-            holder.getImgAvatar().visibility = View.GONE
+            holder.imgAvatar.visibility = View.GONE
         }
     }
 
@@ -72,72 +72,72 @@ class InteractivePictureBookLevelAdapter(
         // from that index.
         val event = Event(EventType.kLevel)
         event.setData(model.levelidx)
-        EventBus.b().i(event)
+        EventBus.getDefault().post(event)
     }
 
     override fun onBindViewHolder(holder: LevelViewHolder, i: Int) {
         val constraintSet = ConstraintSet()
-        constraintSet.o(holder.getLevelView() as ConstraintLayout)
-        constraintSet.m(holder.getLayoutLevelContent().id)
-        constraintSet.u(holder.getLayoutLevelContent().id, ConstraintSet.WRAP_CONTENT)
-        constraintSet.t(holder.getLayoutLevelContent().id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.clone(holder.levelView as ConstraintLayout)
+        constraintSet.clear(holder.csLevelContent.id)
+        constraintSet.constrainWidth(holder.csLevelContent.id, ConstraintSet.WRAP_CONTENT)
+        constraintSet.constrainHeight(holder.csLevelContent.id, ConstraintSet.WRAP_CONTENT)
 
         // Even rows anchor the content to the bottom, odd rows to the top
         when (i % 2) {
             0 -> {
-                holder.getImgWayUp().visibility = View.VISIBLE
-                holder.getImgWayDown().visibility = View.GONE
-                constraintSet.r(holder.getLayoutLevelContent().id, ConstraintSet.BOTTOM, holder.getLevelView().id, ConstraintSet.BOTTOM)
-                constraintSet.r(holder.getLayoutLevelContent().id, ConstraintSet.START, holder.getLevelView().id, ConstraintSet.START)
-                constraintSet.r(holder.getLayoutLevelContent().id, ConstraintSet.END, holder.getLevelView().id, ConstraintSet.END)
-                constraintSet.i(holder.getLevelView() as ConstraintLayout)
+                holder.imgWayUp.visibility = View.VISIBLE
+                holder.imgWayDown.visibility = View.GONE
+                constraintSet.connect(holder.csLevelContent.id, ConstraintSet.BOTTOM, holder.levelView.id, ConstraintSet.BOTTOM)
+                constraintSet.connect(holder.csLevelContent.id, ConstraintSet.START, holder.levelView.id, ConstraintSet.START)
+                constraintSet.connect(holder.csLevelContent.id, ConstraintSet.END, holder.levelView.id, ConstraintSet.END)
+                constraintSet.applyTo(holder.levelView as ConstraintLayout)
             }
             1 -> {
-                holder.getImgWayUp().visibility = View.GONE
-                holder.getImgWayDown().visibility = View.VISIBLE
-                constraintSet.r(holder.getLayoutLevelContent().id, ConstraintSet.TOP, holder.getLevelView().id, ConstraintSet.TOP)
-                constraintSet.r(holder.getLayoutLevelContent().id, ConstraintSet.START, holder.getLevelView().id, ConstraintSet.START)
-                constraintSet.r(holder.getLayoutLevelContent().id, ConstraintSet.END, holder.getLevelView().id, ConstraintSet.END)
-                constraintSet.i(holder.getLevelView() as ConstraintLayout)
+                holder.imgWayUp.visibility = View.GONE
+                holder.imgWayDown.visibility = View.VISIBLE
+                constraintSet.connect(holder.csLevelContent.id, ConstraintSet.TOP, holder.levelView.id, ConstraintSet.TOP)
+                constraintSet.connect(holder.csLevelContent.id, ConstraintSet.START, holder.levelView.id, ConstraintSet.START)
+                constraintSet.connect(holder.csLevelContent.id, ConstraintSet.END, holder.levelView.id, ConstraintSet.END)
+                constraintSet.applyTo(holder.levelView as ConstraintLayout)
             }
         }
         // The last level has no path leading on
         if (i == mLevels.size - 1) {
-            holder.getImgWayUp().visibility = View.GONE
-            holder.getImgWayDown().visibility = View.GONE
+            holder.imgWayUp.visibility = View.GONE
+            holder.imgWayDown.visibility = View.GONE
         }
 
         val model = mLevels[i]
-        holder.getTextLevel().text = model.levelname
+        holder.textLevel.text = model.levelname
 
         // The animation wins when present. The static picture is then tried only through
         // onCompositionFailed.
         if (!TextUtils.isEmpty(model.levelmotion)) {
-            LottieCompositionFactory.A(mContext, model.levelmotion).d  { composition ->
+            LottieCompositionFactory.fromUrl(mContext, model.levelmotion).addListener  { composition ->
                 onCompositionLoaded(holder, composition)
-            }.c { exception ->
+            }.addFailureListener { exception ->
                 onCompositionFailed(model, holder, exception)
             }
         }
         // Unlike the fallback path, the avatar is made visible before the picture loads, with no
         // success check.
         if (TextUtils.isEmpty(model.levelmotion) && !TextUtils.isEmpty(model.levelpic)) {
-            holder.getImgAvatar().visibility = View.VISIBLE
-            ImageLoadUtil.getImageLoader().displayImage(model.levelpic, holder.getImgAvatar())
+            holder.imgAvatar.visibility = View.VISIBLE
+            ImageLoadUtil.getImageLoader().displayImage(model.levelpic, holder.imgAvatar)
         }
 
-        holder.getLevelView().setOnClickListener { view ->
+        holder.levelView.setOnClickListener { view ->
             onLevelClicked(model, view)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LevelViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.n, parent, false)
-        val layoutLevelContent: ConstraintLayout = view.findViewById(R.id.l)
-        val imgWayUp : ImageView = view.findViewById(R.id.K)
-        val imgWayDown: ImageView = view.findViewById(R.id.J)
-        val imgAvatar: LottieAnimationView = view.findViewById(R.id.z)
-        val textLevel: TextView = view.findViewById(R.id.y0)
+        val layoutLevelContent: ConstraintLayout = view.findViewById<ConstraintLayout>(R.id.l)!!
+        val imgWayUp : ImageView = view.findViewById<ImageView>(R.id.K)!!
+        val imgWayDown: ImageView = view.findViewById<ImageView>(R.id.J)!!
+        val imgAvatar: LottieAnimationView = view.findViewById<LottieAnimationView>(R.id.z)!!
+        val textLevel: TextView = view.findViewById<TextView>(R.id.y0)!!
         return LevelViewHolder(view, layoutLevelContent, imgAvatar, textLevel, imgWayUp, imgWayDown)
     }
 

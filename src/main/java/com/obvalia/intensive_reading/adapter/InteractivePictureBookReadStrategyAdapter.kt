@@ -61,11 +61,11 @@ class InteractivePictureBookReadStrategyAdapter
                 "Interactive_Class",
                 "阅读策略12讲播放点击_$i")
 
-        if (TextUtils.isEmpty(model.getVideourl())) {
+        if (TextUtils.isEmpty(model.videourl)) {
             RendavelToastUtils.showShortRes(R.string.j)
         } else {
-            ARouter.d().a("/media/video/play")
-                    .withString("video_path", model.getVideourl())
+            ARouter.getInstance().build("/media/video/play")
+                    .withString("video_path", model.videourl)
                     .withBoolean("landscape", true)
                     .withString("time_process_key", "Interactive_Class")
                     .withString("time_process_tag", "阅读策略12讲播放时长_${i}_")
@@ -77,12 +77,12 @@ class InteractivePictureBookReadStrategyAdapter
     override fun onBindViewHolder(viewHolder: ReadStrategyViewHolder, i: Int) {
         val model = strategyList.itemAt(i)
 
-        ImageLoadUtil.getImageLoader().displayImage(model.getCoverurl(), viewHolder.getImgAvatar())
-        if (model.getReady()) {
+        ImageLoadUtil.getImageLoader().displayImage(model.coverurl, viewHolder.getImgAvatar())
+        if (model.ready) {
             viewHolder.getImgAvatar().setOnClickListener { view ->
                 onPlayClicked(i, model, view)
             }
-            viewHolder.getTxtTime().text = FormatUtils.formatDuration(model.getDuration())
+            viewHolder.getTxtTime().text = FormatUtils.formatDuration(model.duration)
             viewHolder.getTxtTime().visibility = View.VISIBLE
         } else {
             // Clears any listener left by an item previously bound to this recycled holder, so
@@ -92,14 +92,14 @@ class InteractivePictureBookReadStrategyAdapter
         }
         // The icon depends on the URL, while its visibility depends on readiness. A ready item
         // without a URL still shows an icon, and tapping its cover shows the toast.
-        if (TextUtils.isEmpty(model.getVideourl())) {
+        if (TextUtils.isEmpty(model.videourl)) {
             ImageLoadUtil.getImageLoader().displayLocalImage(R.drawable.r, viewHolder.getVideoPlay())
         } else {
             ImageLoadUtil.getImageLoader().displayLocalImage(R.drawable.s, viewHolder.getVideoPlay())
         }
-        viewHolder.getTxtTitle().text = model.getTitle()
+        viewHolder.getTxtTitle().text = model.title
 
-        if (!model.getReady()) {
+        if (!model.ready) {
             viewHolder.getVideoPlay().visibility = View.GONE
         } else {
             viewHolder.getVideoPlay().visibility = View.VISIBLE
@@ -110,10 +110,10 @@ class InteractivePictureBookReadStrategyAdapter
         // Inflated without a parent, so the layout attributes on the XML root are not applied to
         // the row.
         val view = LayoutInflater.from(context).inflate(R.layout.p, null)
-        val txtTitle: TextView = view.findViewById(R.id.R0)
-        val txtTime: TextView = view.findViewById(R.id.P0)
-        val videoPlay: ImageView = view.findViewById(R.id.W)
-        val imgAvatar: CornerImageView = view.findViewById(R.id.z)
+        val txtTitle: TextView = view.findViewById<TextView>(R.id.R0)!!
+        val txtTime: TextView = view.findViewById<TextView>(R.id.P0)!!
+        val videoPlay: ImageView = view.findViewById<ImageView>(R.id.W)!!
+        val imgAvatar: CornerImageView = view.findViewById<CornerImageView>(R.id.z)!!
         return ReadStrategyViewHolder(view, imgAvatar, txtTitle, txtTime, videoPlay)
     }
 

@@ -121,11 +121,11 @@ class InteractivePictureBookRecordAdapter(
                 mContext, model.secid, model.kid, object : InteractionPictureBookReserveOperation.OnGetLessonIntro {
             override fun onLessonIntro(introText1: String?, introText2: String?,
                                        introText3: String?, introText4: String?, introText5: String?) {
-                AppointmentLessonIntroDlg.show(mContext,
+                AppointmentLessonIntroDlg.showDialog(mContext,
                         introText1, introText2, introText3, introText4, introText5)
             }
 
-            override fun onLessonIntroFailure(message: String?) {
+            override fun onLessonIntroFailure(message: String) {
                 RendavelToastUtils.showLongToast(message)
             }
         })
@@ -133,43 +133,43 @@ class InteractivePictureBookRecordAdapter(
 
     override fun onBindViewHolder(holder: RecordViewHolder, i: Int) {
         val model = mRecords[i]
-        holder.getTextLesson().text = model.lessonTitle
-        holder.getTextLevel().text = model.level
+        holder.textLesson.text = model.lessonTitle
+        holder.textLevel.text = model.level
         ImageLoadUtil.getImageLoader().displayImage(
-                model.coverPage, holder.getImgAvatar(), R.drawable.p)
+                model.coverPage, holder.imgAvatar, R.drawable.p)
         // stamp is in seconds and the formatter takes milliseconds, so 1,700,000,000 becomes
         // 1,700,000,000,000.
         val dateText = formatClockTime(model.stamp * 1000)
-        holder.getTextStartTime().text = dateText
+        holder.textStartTime.text = dateText
         // animateEnable is read on each bind, so a change affects only rows bound afterwards.
-        holder.getImgIntro().visibility = if(InteractivePictureBookBaseActivity.animateEnable) {
+        holder.imgIntro.visibility = if(InteractivePictureBookBaseActivity.animateEnable) {
             View.GONE
         } else {
             View.VISIBLE
         }
-        holder.getImgIntro().setOnClickListener { view ->
+        holder.imgIntro.setOnClickListener { view ->
             onPlaySoundClicked(model, view)
         }
 
         // The dialog gets the exact text shown in the row, so both show the same label.
-        holder.getTextDetail().setOnClickListener { view ->
+        holder.textDetail.setOnClickListener { view ->
             onDetailClicked(model, dateText, view)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecordViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.q, parent, false)
-        val layoutItemContainer: ConstraintLayout = view.findViewById(R.id.X)
-        val imgAvatar: CornerImageView = view.findViewById(R.id.z)
-        val textLevel: TextView = view.findViewById(R.id.y0)
-        val textStartTime: TextView = view.findViewById(R.id.L0)
-        val textDetail: TextView = view.findViewById(R.id.s0)
-        val textLesson: TextView = view.findViewById(R.id.v0)
-        val imgIntro: ImageView = view.findViewById(R.id.H)
+        val layoutItemContainer: ConstraintLayout = view.findViewById<ConstraintLayout>(R.id.X)!!
+        val imgAvatar: CornerImageView = view.findViewById<CornerImageView>(R.id.z)!!
+        val textLevel: TextView = view.findViewById<TextView>(R.id.y0)!!
+        val textStartTime: TextView = view.findViewById<TextView>(R.id.L0)!!
+        val textDetail: TextView = view.findViewById<TextView>(R.id.s0)!!
+        val textLesson: TextView = view.findViewById<TextView>(R.id.v0)!!
+        val imgIntro: ImageView = view.findViewById<ImageView>(R.id.H)!!
         // The corner radius does not depend on the item, so it is set once when the holder is
         // created.
         val corner = ResourcesUtils.getDimension2(mContext, R.dimen.e).toInt()
-        imgAvatar.setCorners(corner, corner, corner, corner)
+        imgAvatar.setCornerRadii(corner, corner, corner, corner)
         return RecordViewHolder(view, layoutItemContainer, imgAvatar, imgIntro, textLevel, textStartTime, textDetail, textLesson)
     }
 

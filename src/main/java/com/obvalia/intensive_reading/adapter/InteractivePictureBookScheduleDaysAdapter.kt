@@ -58,7 +58,7 @@ class InteractivePictureBookScheduleDaysAdapter(
         }
         // Selection is matched by adapter position, so inserting or removing days without
         // resetting selectedPosition moves the highlight.
-        if (holder.k() == selectedPosition) {
+        if (holder.adapterPosition == selectedPosition) {
             holder.layoutItemContainer.setBackgroundResource(R.drawable.k)
             holder.textWeekday.setTextColor(ResourcesUtils.getColor(mContext, R.color.a))
             holder.textDate.setTextColor(ResourcesUtils.getColor(mContext, R.color.a))
@@ -70,7 +70,7 @@ class InteractivePictureBookScheduleDaysAdapter(
         holder.layoutItemContainer.setOnClickListener {
             // The position is read when the click happens rather than when the row is bound, so a
             // recycled holder reports its current row.
-            selectedPosition = holder.k()
+            selectedPosition = holder.adapterPosition
             // A full refresh is needed so the previously selected row also redraws as unselected.
             notifyDataSetChanged()
             onScheduleDayClick.onDayClick(stamp)
@@ -79,9 +79,9 @@ class InteractivePictureBookScheduleDaysAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScheduleDaysViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.r, parent, false)
-        val layoutItemContainer = view.findViewById<ConstraintLayout>(R.id.X)
-        val textDate = view.findViewById<TextView>(R.id.r0)
-        val textWeekday = view.findViewById<TextView>(R.id.V0)
+        val layoutItemContainer = view.findViewById<ConstraintLayout>(R.id.X)!!
+        val textDate = view.findViewById<TextView>(R.id.r0)!!
+        val textWeekday = view.findViewById<TextView>(R.id.V0)!!
         return ScheduleDaysViewHolder(view, layoutItemContainer, textDate, textWeekday)
     }
 

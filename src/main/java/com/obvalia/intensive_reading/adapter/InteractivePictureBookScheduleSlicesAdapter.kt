@@ -59,23 +59,23 @@ class InteractivePictureBookScheduleSlicesAdapter(
         holder.textTime.text = TimeUtil.formatTime(slice.mStamp * 1000, "HH:mm")
         // A held slice always draws as booked, even when it is the selected position.
         if (slice.mIsHold) {
-            holder.layoutItemContainer.setBackgroundResource(R.drawable.h)
+            holder.layoutSliceContainer.setBackgroundResource(R.drawable.h)
             holder.textTime.setTextColor(ResourcesUtils.getColor(mContext, R.color.b))
             // The size span covers 4 characters: the newline plus the three-character label.
             holder.textTime.append(SpanUtils.applyAbsoluteSize(0, 4, "\n已预约", ResourcesUtils.getDimension(mContext, R.dimen.g).toInt()))
-        } else if (holder.k() == selectedPosition) {
-            holder.layoutItemContainer.setBackgroundResource(R.drawable.m)
+        } else if (holder.adapterPosition == selectedPosition) {
+            holder.layoutSliceContainer.setBackgroundResource(R.drawable.m)
             holder.textTime.setTextColor(ResourcesUtils.getColor(mContext, R.color.a))
         } else {
-            holder.layoutItemContainer.setBackgroundResource(R.drawable.o)
+            holder.layoutSliceContainer.setBackgroundResource(R.drawable.o)
             holder.textTime.setTextColor(ResourcesUtils.getColor(mContext, R.color.i))
         }
-        holder.layoutItemContainer.setOnClickListener {
+        holder.layoutSliceContainer.setOnClickListener {
             // Held slices ignore taps, so they never become selected.
             if (slice.mIsHold) {
                 return@setOnClickListener
             }
-            selectedPosition = holder.k()
+            selectedPosition = holder.adapterPosition
             notifyDataSetChanged()
             onScheduleSliceClick.onSliceClick(slice)
         }
@@ -83,8 +83,8 @@ class InteractivePictureBookScheduleSlicesAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScheduleSlicesViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.s, parent, false)
-        val layoutItemContainer = view.findViewById<ConstraintLayout>(R.id.Z)
-        val textTime = view.findViewById<TextView>(R.id.P0)
+        val layoutItemContainer = view.findViewById<ConstraintLayout>(R.id.Z)!!
+        val textTime = view.findViewById<TextView>(R.id.P0)!!
         return ScheduleSlicesViewHolder(view, layoutItemContainer, textTime)
     }
 

@@ -30,17 +30,17 @@ class InteractivePictureBookUnitAdapter(private val mContext: InteractivePicture
         val model = mUnits[position]
 
         if (model.isSelected) {
-            holder.textUnit.background = mContext.resources.getDrawable(R.drawable.f)
-            holder.imgSelected.visibility = View.VISIBLE
-            holder.textUnit.setTextColor(mContext.resources.getColor(R.color.c))
+            holder.unit.background = mContext.resources.getDrawable(R.drawable.f)
+            holder.unitSelected.visibility = View.VISIBLE
+            holder.unit.setTextColor(mContext.resources.getColor(R.color.c))
         } else {
-            holder.textUnit.background = mContext.resources.getDrawable(R.drawable.g)
-            holder.imgSelected.visibility = View.GONE
-            holder.textUnit.setTextColor(mContext.resources.getColor(R.color.d))
+            holder.unit.background = mContext.resources.getDrawable(R.drawable.g)
+            holder.unitSelected.visibility = View.GONE
+            holder.unit.setTextColor(mContext.resources.getColor(R.color.d))
         }
 
-        holder.textUnit.text = "Unit ${model.unit}"
-        holder.textUnit.setOnClickListener {
+        holder.unit.text = "Unit ${model.unit}"
+        holder.unit.setOnClickListener {
             if (mUnits.size == 0) {
                 return@setOnClickListener
             }
@@ -60,7 +60,7 @@ class InteractivePictureBookUnitAdapter(private val mContext: InteractivePicture
             val event = Event(EventType.kUnit)
             // Listeners receive the bound position rather than the unit number.
             event.setData(position)
-            EventBus.b().i(event)
+            EventBus.getDefault().post(event)
 
         }
     }
@@ -71,8 +71,8 @@ class InteractivePictureBookUnitAdapter(private val mContext: InteractivePicture
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UnitViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.t, parent, false)
-        val textUnit = view.findViewById<TextView>(R.id.a1)
-        val imgSelected = view.findViewById<ImageView>(R.id.V)
+        val textUnit = view.findViewById<TextView>(R.id.a1)!!
+        val imgSelected = view.findViewById<ImageView>(R.id.V)!!
         return UnitViewHolder(view, textUnit, imgSelected)
     }
 

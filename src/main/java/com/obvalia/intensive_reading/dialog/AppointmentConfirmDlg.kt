@@ -34,7 +34,7 @@ class AppointmentConfirmDlg : FrameLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        alertDlgFrame = findViewById(R.id.a)
+        alertDlgFrame = findViewById<View>(R.id.a)!!
         textTime = findViewById<View>(R.id.P0) as TextView
         btnConfirm = findViewById<View>(R.id.c) as Button
         btnConfirm.setOnClickListener {

@@ -6,6 +6,7 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 import com.obvalia.intensive_reading.adapter.InteractivePictureBookAppointmentRecordAdapter
+import com.obvalia.intensive_reading.model.InteractivePictureBookAppointmentRecord
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 
@@ -63,7 +64,7 @@ class AppointmentProgressDlg {
 
         class RecordsHolder : ViewHolder<GridView>(0) {
             private var activity: Activity? = null
-            private var records: ArrayList<LessonData>? = null
+            private var records: ArrayList<InteractivePictureBookAppointmentRecord>? = null
 
             /**
              * Records are laid out five per row, columns stretched to fill the width; a fresh
@@ -74,8 +75,8 @@ class AppointmentProgressDlg {
                 gridAppointmentRecords.stretchMode = GridView.STRETCH_COLUMN_WIDTH;
                 val adapter =
                     InteractivePictureBookAppointmentRecordAdapter(
-                        activity)
-                adapter.setData(records)
+                        activity!!)
+                adapter.setItems(records)
                 gridAppointmentRecords.adapter = adapter
             }
         }

@@ -101,7 +101,7 @@ class RecordDetailDlg {
                         // rounded.
                         val radius =
                             ResourcesUtils.getDimension(activity, R.dimen.e).toInt()
-                        view.setCorners(radius, radius, radius, radius)
+                        view.setCornerRadii(radius, radius, radius, radius)
                         ImageLoadUtil.getImageLoader()
                             .displayImage(recordModel.coverPage, view)
                     }

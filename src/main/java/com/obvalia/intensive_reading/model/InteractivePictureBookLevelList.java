@@ -25,7 +25,7 @@ public class InteractivePictureBookLevelList extends QueryList<InteractivePictur
         try {
             // Adds the course id for course slot 6 to every request; a failure here is swallowed,
             // so the request goes out without kid.
-            jsonObject.put("kid", KidDefinition.Companion.getCourseId(6));
+            jsonObject.put("kid", KidDefinition.INSTANCE.getCourseId(6));
         } catch (Throwable ignored) {}
     }
 

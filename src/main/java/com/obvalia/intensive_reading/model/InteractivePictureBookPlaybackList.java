@@ -21,7 +21,7 @@ public class InteractivePictureBookPlaybackList extends QueryList<InteractivePic
     protected void fillXCHeaderInfo(JSONObject jsonObject) {
         super.fillXCHeaderInfo(jsonObject);
         try {
-            jsonObject.put("kid", KidDefinition.Companion.getCourseId(6));
+            jsonObject.put("kid", KidDefinition.INSTANCE.getCourseId(6));
             jsonObject.put("limit", 9);
         } catch (Throwable ignored) {}
     }

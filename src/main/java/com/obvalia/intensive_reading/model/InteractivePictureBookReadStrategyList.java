@@ -19,7 +19,7 @@ public class InteractivePictureBookReadStrategyList extends QueryList<Interactiv
         super.fillXCHeaderInfo(jsonObject);
         try {
             // Uses the same slot-6 course id as the other picture book queries.
-            jsonObject.put("kid", KidDefinition.Companion.getCourseId(6));
+            jsonObject.put("kid", KidDefinition.INSTANCE.getCourseId(6));
         } catch (Throwable ignored) {}
     }
 

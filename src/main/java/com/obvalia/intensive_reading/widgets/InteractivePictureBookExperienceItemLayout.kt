@@ -33,9 +33,9 @@ class InteractivePictureBookExperienceItemLayout @JvmOverloads constructor(
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        ivIcon = findViewById(R.id.p)
-        tvTitle = findViewById(R.id.q)
-        tvDate = findViewById(R.id.o)
+        ivIcon = findViewById<ImageView>(R.id.p)!!
+        tvTitle = findViewById<TextView>(R.id.q)!!
+        tvDate = findViewById<TextView>(R.id.o)!!
     }
 
     /**

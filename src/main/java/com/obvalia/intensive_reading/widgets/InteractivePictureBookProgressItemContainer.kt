@@ -38,7 +38,7 @@ class InteractivePictureBookProgressItemContainer @JvmOverloads constructor(
             // Up to 4 entries use row n with texts v/u/t; more use row s with l0/k0/j0. For
             // example, 3 entries use n and 5 use s.
             val languageContainer =
-                findViewById<LinearLayout>(if (count <= 4) R.id.n else R.id.s)
+                findViewById<LinearLayout>(if (count <= 4) R.id.n else R.id.s)!!
             //进度赋值
             for (i in 0 until count) {
                 // A null child past the row's end fails the cast and lands in the catch.
