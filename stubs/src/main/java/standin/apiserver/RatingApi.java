@@ -1,7 +1,9 @@
 // Stand-in for the rating part of the app's HTTP API server, which can't be had: a student's rating
 // of a finished lesson (three star scores, in hundredths of a star, a comment and tags), the tag
 // choices offered for each rating kind and star count, and the ratings a teacher holds. The server
-// keeps the tag choices (seed) and the ratings it is sent, by lesson, under "rating" in its state.
+// keeps the tag choices (seed) and the ratings it is sent, by lesson, under "rating" in its state;
+// also the ratings each member has received (comments, by member id, each with its course id
+// "kid") that the rating lists page through, and the signed-in user's check-in card (checkin).
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -21,6 +23,15 @@ public final class RatingApi {
 
     /** Answers one rating call from {@code state}; null when {@code api} is not one. */
     public static JsonObject answer(JsonObject state, String api, JsonObject body) {
+        if (api.equals("/comment/getotherrecvcomments")) {
+            return received(state, body);
+        }
+        if (api.equals("/sign/learn/picture/get")) {
+            // the check-in card: its picture, the award (in hundredths), the time learnt (seconds)
+            // and whether the user checked in today
+            JsonObject held = section(state, "rating");
+            return okEnt(held.has("checkin") ? held.getAsJsonObject("checkin").deepCopy() : new JsonObject());
+        }
         if (!api.startsWith("/teacherapi/evaluate/")) {
             return null;
         }
@@ -65,6 +76,39 @@ public final class RatingApi {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The ratings member {@code user_id} has received (every member's when it is 0, as the course
+     * pages ask for a course's ratings), as held, those of course {@code kid} only when it is
+     * sent, at most {@code limit} when it is sent.
+     */
+    private static JsonObject received(JsonObject state, JsonObject body) {
+        JsonObject comments = section(section(state, "rating"), "comments");
+        long member = num(body, "user_id");
+        JsonArray items = new JsonArray();
+        long limit = body.has("limit") ? num(body, "limit") : Long.MAX_VALUE;
+        boolean more = false;
+        for (String held : comments.keySet()) {
+            if (more || member != 0 && !held.equals(String.valueOf(member))) {
+                continue;
+            }
+            for (JsonElement c : comments.getAsJsonArray(held)) {
+                if (body.has("kid") && num(c.getAsJsonObject(), "kid") != num(body, "kid")) {
+                    continue;
+                }
+                if (items.size() >= limit) {
+                    more = true;
+                    break;
+                }
+                items.add(c.deepCopy());
+            }
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("items", items);
+        ent.addProperty("more", more ? 1 : 0);
+        ent.addProperty("offset", items.size());
+        return okEnt(ent);
     }
 
     /** The tag choice {@code tagId} of the held tag config, or null. */

@@ -217,14 +217,14 @@ public class CheckInShareFragment extends Fragment implements OnShareReturnListe
         }
 
         String localCachePath = ImageLoadUtil.instance.getImageLoader().getCachePath(picUrl);
-        shareImage.setImageBitmap(BitmapUtil.getRoundedCornerBitmap(bitmap, AndroidPlatformUtil.dpToPx(2.0f, activity)));
-        shareModule.setShareContent("", "", picUrl, bitmap, picUrl);
-        shareModule.setImagePath(localCachePath);
+        shareImage.setImageBitmap(BitmapUtil.toRoundedCorners(bitmap, AndroidPlatformUtil.dpToPx(2.0f, activity)));
+        shareModule.setWebShareContent("", "", picUrl, bitmap, picUrl);
+        shareModule.setLocalImagePath(localCachePath);
 
         PictureMessageContent pictureContent = new PictureMessageContent(picUrl, bitmap);
         RendaVelShareContent shareContent = new RendaVelShareContent(ChatMessageType.kPicture, pictureContent.toJson().toString());
-        shareContent.setPictureShare(true);
-        shareModule.setRendaVelShareContent(shareContent);
+        shareContent.setShared(true);
+        shareModule.setShareContent(shareContent);
     }
 
     /**
@@ -233,8 +233,8 @@ public class CheckInShareFragment extends Fragment implements OnShareReturnListe
      */
     private static SpannableString highlightKeyword(Context context, String keyword, String res) {
         int start = res.indexOf(keyword);
-        SpannableString str = SpanUtils.foregroundColorSpan(start, keyword.length(), res, context.getResources().getColor(R.color.check_in_highlight));
-        return SpanUtils.styleSpan(start, keyword.length(), str);
+        SpannableString str = SpanUtils.applyColor(start, keyword.length(), res, context.getResources().getColor(R.color.check_in_highlight));
+        return SpanUtils.applyBold(start, keyword.length(), str);
     }
 
     private static SpannableString buildHighlightText(Context context, String keyword, String allStr) {

@@ -156,7 +156,7 @@ public class CheckInShareRecordActivity extends BaseBindingActivity<RendaVelView
         UMAnalyticsHelper.onEvent(this, "My_Collection", "补打卡按钮点击");
         // Asks the server how many days are missed and what they cost, then offers to pay for
         // them.
-        CheckInOperation.getMissCheckInLength(AccountImpl.getImpl().getUserId(),
+        CheckInOperation.getMissCheckInLength(AccountImpl.getImpl().getAccountIdNumber(),
                 new CheckInOperation.OnGetMissCheckInLength() {
                     @Override
                     public void onSuccess(final int lost, final int cost, int fcn) {
@@ -191,7 +191,7 @@ public class CheckInShareRecordActivity extends BaseBindingActivity<RendaVelView
                     // server charges exactly what the user confirmed.
                     private void performReplenish(final int lost, final int cost, boolean confirm) {
                         if (confirm) {
-                            CheckInOperation.replenishCheckIn(AccountImpl.getImpl().getUserId(), lost, cost,
+                            CheckInOperation.replenishCheckIn(AccountImpl.getImpl().getAccountIdNumber(), lost, cost,
                                     new CheckInOperation.OnSetMissCheckIn() {
                                         @Override
                                         public void onNeedRecharge(String errorMessage) {
@@ -223,14 +223,14 @@ public class CheckInShareRecordActivity extends BaseBindingActivity<RendaVelView
     protected void registerListeners() {
         // Tapping an indicator title moves the pager with animation.
         indicator.setOnItemClick(i -> selectPage(i));
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void H2(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void O2(int position) {
+            public void onPageSelected(int position) {
                 // Only arriving on the second tab is logged.
                 if (position == 1) {
                     UMAnalyticsHelper.onEvent(CheckInShareRecordActivity.this, "My_Collection", "榜单Tab点击");

@@ -48,7 +48,7 @@ public class RatingDetailForTeacherHeaderHolder {
     private void addScoreView(ScoreTeacher teacher) {
         // The same dimension serves as left and bottom margin, indenting each card and spacing the
         // cards apart.
-        int dimen = (int) ResourcesUtils.b(context, R.dimen.d);
+        int dimen = (int) ResourcesUtils.getDimension(context, R.dimen.d);
 
         TranscriptView transcriptView = new TranscriptView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -70,8 +70,8 @@ public class RatingDetailForTeacherHeaderHolder {
             @Override
             public void onEnjoySetLoaded(double score, double totalScore, int scoreCount) {
                 TextView textView = new TextView(context);
-                textView.getPaint().setTextSize(ResourcesUtils.b(context, R.dimen.i));
-                textView.setTextColor(ResourcesUtils.a(context, R.color.h));
+                textView.getPaint().setTextSize(ResourcesUtils.getDimension(context, R.dimen.i));
+                textView.setTextColor(ResourcesUtils.getColor(context, R.color.h));
                 String countString = String.format(Locale.getDefault(), "(%s, %s)",
                         context.getString(R.string.M, scoreCount),
                         context.getString(R.string.N));
@@ -80,10 +80,10 @@ public class RatingDetailForTeacherHeaderHolder {
                 String totalString = context.getString(R.string.B) + countString;
                 SpannableString spannableString = SpanUtils.applyColorAndSize(
                         totalString.indexOf(countString), countString.length(),
-                        totalString, ResourcesUtils.a(context, R.color.i),
-                        (int) ResourcesUtils.b(context, R.dimen.h));
+                        totalString, ResourcesUtils.getColor(context, R.color.i),
+                        (int) ResourcesUtils.getDimension(context, R.dimen.h));
                 textView.setText(spannableString);
-                int dimen = (int) ResourcesUtils.b(context, R.dimen.d);
+                int dimen = (int) ResourcesUtils.getDimension(context, R.dimen.d);
                 textView.setPadding(dimen, 0, 0, dimen);
                 scoreContainer.addView(textView);
                 // Appended as a ScoreTeacher so it reuses the card layout, with score and
@@ -120,9 +120,9 @@ public class RatingDetailForTeacherHeaderHolder {
         // above the cards.
         if (count > 0) {
             averageText = new TextView(context);
-            averageText.getPaint().setTextSize(ResourcesUtils.b(context, R.dimen.i));
-            averageText.setTextColor(ResourcesUtils.a(context, R.color.h));
-            int dimen = (int) ResourcesUtils.b(context, R.dimen.d);
+            averageText.getPaint().setTextSize(ResourcesUtils.getDimension(context, R.dimen.i));
+            averageText.setTextColor(ResourcesUtils.getColor(context, R.color.h));
+            int dimen = (int) ResourcesUtils.getDimension(context, R.dimen.d);
             averageText.setPadding(dimen, 0, 0, dimen);
             scoreContainer.addView(averageText, 0);
             // Shows selectedCount, which stays 0 until setCount is called; count only gates the
@@ -145,8 +145,8 @@ public class RatingDetailForTeacherHeaderHolder {
             String totalString = context.getString(R.string.C) + countString;
             SpannableString spannableString = SpanUtils.applyColorAndSize(
                     totalString.indexOf(countString), countString.length(),
-                    totalString, ResourcesUtils.a(context, R.color.i),
-                    (int) ResourcesUtils.b(context, R.dimen.h));
+                    totalString, ResourcesUtils.getColor(context, R.color.i),
+                    (int) ResourcesUtils.getDimension(context, R.dimen.h));
             averageText.setText(spannableString);
         }
     }

@@ -587,7 +587,7 @@ public class Order implements Serializable {
         try {
             AccountImpl accountImpl = AccountImpl.getImpl();
             // The avatar is passed twice, and the trailing 1 is passed as given.
-            jsonObject.put("user", new MemberInfo(accountImpl.getUserId(), accountImpl.getNickName(),
+            jsonObject.put("user", new MemberInfo(accountImpl.getAccountIdNumber(), accountImpl.getNickName(),
                     accountImpl.getAvatar(), accountImpl.getAvatar(), 1).toJson());
             jsonObject.put("check_in", toJsonCheckInInfo());
 

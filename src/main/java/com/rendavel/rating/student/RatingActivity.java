@@ -162,9 +162,9 @@ public class RatingActivity extends BaseBindingActivity<RendaVelViewModel, Activ
         if (orderScore == null) {
             // With no prior score the row is left editable; a prior score of zero also counts as
             // not yet rated.
-            scoreView.setData(scoreTeacher, true);
+            scoreView.setTeacher(scoreTeacher, true);
         } else {
-            scoreView.setData(orderScore, orderScore.getScore() == 0);
+            scoreView.setTeacher(orderScore, orderScore.getScore() == 0);
         }
 
         return scoreView;
@@ -187,7 +187,7 @@ public class RatingActivity extends BaseBindingActivity<RendaVelViewModel, Activ
      * closed only on success.
      */
     private void onCommitResult(HttpTask task) {
-        if (task.result.succeeded) {
+        if (task.result.success) {
             XCProgressHUD.dismiss(this);
             UMAnalyticsHelper.onEvent(RatingActivity.this, "rating", "评分成功");
 
@@ -196,7 +196,7 @@ public class RatingActivity extends BaseBindingActivity<RendaVelViewModel, Activ
             finish();
         } else {
             XCProgressHUD.dismiss(this);
-            RendavelToastUtils.instance.showShortToast(task.result.errorMessage());
+            RendavelToastUtils.instance.showShortToast(task.result.getErrorMessage());
         }
     }
 
@@ -226,7 +226,7 @@ public class RatingActivity extends BaseBindingActivity<RendaVelViewModel, Activ
 
                 ScoreView scoreView = (ScoreView) mBindingView.linearLayout.getChildAt(i);
                 scoreView.getScore();
-                jsonObject.put(scoreView.getKey(), scoreView.getScore());
+                jsonObject.put(scoreView.getTeacherTitle(), scoreView.getScore());
             }
             jsonObject.put("order_id", order.id());
             jsonObject.put("kid", order.getCourseId());
@@ -259,7 +259,7 @@ public class RatingActivity extends BaseBindingActivity<RendaVelViewModel, Activ
 
             ScoreView scoreView = (ScoreView) mBindingView.linearLayout.getChildAt(i);
             if (scoreView.getScore() == 0) {
-                RendavelToastUtils.instance.showShortToast(getString(R.string.w, scoreView.getName()));
+                RendavelToastUtils.instance.showShortToast(getString(R.string.w, scoreView.getTeacherName()));
                 return;
             }
         }

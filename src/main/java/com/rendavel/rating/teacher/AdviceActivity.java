@@ -269,7 +269,7 @@ public class AdviceActivity
           @Override
           public void onFailure(String error) {
             // Fall back to sending the remark as a chat message
-            if (!chat.sendMessage(remark, 1)) {
+            if (!chat.sendText(remark, 1)) {
               return;
             }
 
@@ -288,7 +288,7 @@ public class AdviceActivity
           public void onSuccess() {
             UMAnalyticsHelper.onEvent(AdviceActivity.this, "rating_teacher", "成功点评学生");
             // Lets other screens know the order now has a remark before this screen closes.
-            EventBus.getDefault().i(new Event(OrderEventType.kCommit));
+            EventBus.getDefault().post(new Event(OrderEventType.kCommit));
             AdviceActivity.this.finish();
           }
         });
