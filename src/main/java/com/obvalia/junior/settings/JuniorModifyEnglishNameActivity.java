@@ -49,7 +49,7 @@ public class JuniorModifyEnglishNameActivity extends EditTextActivity implements
 
         if (!TextUtils.isEmpty(inputText)) {
             XCProgressHUD.show(this);
-            AccountHelper.INSTANCE.getAccount().getAccountTask().s(inputText, this);
+            AccountHelper.INSTANCE.getAccount().getAccountTask().findPassword(inputText, this);
         } else {
             RendavelToastUtils.INSTANCE.showShortToast(getString(R.string.M));
         }

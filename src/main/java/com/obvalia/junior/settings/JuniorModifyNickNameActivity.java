@@ -54,7 +54,7 @@ public class JuniorModifyNickNameActivity extends EditTextActivity implements Ac
     protected void onConfirm(String inputText) {
         if (!TextUtils.isEmpty(inputText.trim())) {
             XCProgressHUD.show(this);
-            AccountHelper.INSTANCE.getAccount().getAccountTask().n(inputText.trim(), this);
+            AccountHelper.INSTANCE.getAccount().getAccountTask().requestNonce(inputText.trim(), this);
         } else {
             RendavelToastUtils.INSTANCE.showShortToast(getString(R.string.Q));
         }

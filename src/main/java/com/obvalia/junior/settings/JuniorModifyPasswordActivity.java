@@ -203,7 +203,7 @@ public class JuniorModifyPasswordActivity extends BaseBindingActivity<ModifyView
     }
 
     private void onCheckVerifyCodeResult(CheckVerifyCodeTaskResult result) {
-        if (result.isSuccess()) {// 校验成功
+        if (result.getRes()) {// 校验成功
             requestSetPassword(result.getTicket());
         } else {
             XCProgressHUD.dismiss(this);
@@ -220,7 +220,7 @@ public class JuniorModifyPasswordActivity extends BaseBindingActivity<ModifyView
                 .putParam("pw", StringUtil.getMd5Short(getPassword()))
                 .putParam("token", AccountImpl.getInstance().getUserId())
                 .putParam("ticket", ticket)
-                .putParam("old_pw", AccountImpl.getInstance().getPassword())
+                .putParam("old_pw", AccountImpl.getImpl().getPassword())
                 .setLifecycleOwner(this)
                 .setListener(task -> onSetPasswordResponse(task))
                 .build();
@@ -230,8 +230,8 @@ public class JuniorModifyPasswordActivity extends BaseBindingActivity<ModifyView
         HttpEngine.Result result = task.result;
         if (result.success) {
             String newPassword = result.data.optString("pw", null);
-            AccountImpl.getInstance().setPassword(newPassword);
-            AccountImpl.getInstance().save();
+            AccountImpl.getImpl().setPassword(newPassword);
+            AccountImpl.getImpl().saveAccount();
             onPasswordSaved(true, null);
         } else {
             onPasswordSaved(false, result.getErrorMessage());
@@ -248,15 +248,15 @@ public class JuniorModifyPasswordActivity extends BaseBindingActivity<ModifyView
     private void onVerifyCodeResult(GetVerifyCodeTaskResult result) {
         XCProgressHUD.dismiss(this);
         mBindingView.getCodeButton.setClickable(true);
-        if (result.isSuccess()) {
-            if ((!captchaRequired && result.isNeedPictureCode()) ||
-                    (result.isNeedPictureCode() && captchaRequired && result.getPictureCodeId() != verifyId)) {
+        if (result.getRes()) {
+            if ((!captchaRequired && result.getNeedPictureCode()) ||
+                    (result.getNeedPictureCode() && captchaRequired && result.getPictureCodeId() != verifyId)) {
                 captchaRequired = true;
                 verifyId = result.getPictureCodeId();
                 captchaUrl = result.getPictureUrl();
                 updateCaptcha();
             }
-            if (!result.isNeedPictureCode()) {
+            if (!result.getNeedPictureCode()) {
                 // 验证码已发送
                 startCountdown();
             } else {

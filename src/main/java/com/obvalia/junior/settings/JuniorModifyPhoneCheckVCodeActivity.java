@@ -49,8 +49,8 @@ public class JuniorModifyPhoneCheckVCodeActivity
     public void initObserver() {
         // Both results come back through the view model; observers are bound to this activity's
         // lifecycle.
-        mViewModel.getCheckVerifyCodeResult().j(this, this::handleCheckResult);
-        mViewModel.getVerifyCodeResult().j(this, this::handleGetCodeResult);
+        mViewModel.getCheckVerifyCodeResult().observe(this, this::handleCheckResult);
+        mViewModel.getVerifyCodeResult().observe(this, this::handleGetCodeResult);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class JuniorModifyPhoneCheckVCodeActivity
             // Once a picture code has been demanded, sending without one is refused before any
             // request.
             if (hasImageCode && TextUtils.isEmpty(mBindingView.etPictureCode.getText())) {
-                RendavelToastUtils.Companion.showLongRes(R.string.x);
+                RendavelToastUtils.INSTANCE.showLongRes(R.string.x);
                 return;
             }
             isSubmitting = true;
@@ -92,7 +92,7 @@ public class JuniorModifyPhoneCheckVCodeActivity
     }
 
     private void handleCheckResult(CheckVerifyCodeTaskResult result) {
-        if (result.isSuccess()) {
+        if (result.getRes()) {
             //验证通过，进入下一页修改
             ARouter.getInstance().build("/junior_setting/phonenumber").withString("old_phone_number", AccountHelper.Companion.getAccount().getPhone())
                     .withString("ticket", result.getTicket())
@@ -104,9 +104,9 @@ public class JuniorModifyPhoneCheckVCodeActivity
         } else {
             XCProgressHUD.dismiss(this);
             if (TextUtils.isEmpty(result.getErrorMessage())) {
-                RendavelToastUtils.Companion.showShortRes(R.string.V);
+                RendavelToastUtils.INSTANCE.showShortRes(R.string.V);
             } else {
-                RendavelToastUtils.Companion.showLongToast(result.getErrorMessage());
+                RendavelToastUtils.INSTANCE.showLongToast(result.getErrorMessage());
             }
         }
     }
@@ -116,10 +116,10 @@ public class JuniorModifyPhoneCheckVCodeActivity
         // disable it again below.
         XCProgressHUD.dismiss(this);
         mBindingView.btnGetCode.setClickable(true);
-        if (result.isSuccess()) {
+        if (result.getRes()) {
             // show the picture code when it is newly required or has been replaced
-            if (!hasImageCode && result.isNeedPictureCode()
-                    || result.isNeedPictureCode() && hasImageCode && result.getPictureCodeId() != captchaId) {
+            if (!hasImageCode && result.getNeedPictureCode()
+                    || result.getNeedPictureCode() && hasImageCode && result.getPictureCodeId() != captchaId) {
                 hasImageCode = true;
                 captchaId = result.getPictureCodeId();
                 imageUrl = result.getPictureUrl();
@@ -128,17 +128,17 @@ public class JuniorModifyPhoneCheckVCodeActivity
 
             // The countdown starts only when the code was actually sent; a picture-code demand
             // shows a hint instead.
-            if (!result.isNeedPictureCode()) {
+            if (!result.getNeedPictureCode()) {
                 startCountdown();
             } else {
                 if (isSubmitting) {
-                    RendavelToastUtils.Companion.showLongRes(R.string.x);
+                    RendavelToastUtils.INSTANCE.showLongRes(R.string.x);
                 } else {
-                    RendavelToastUtils.Companion.showLongRes(R.string.w);
+                    RendavelToastUtils.INSTANCE.showLongRes(R.string.w);
                 }
             }
         } else {
-            RendavelToastUtils.Companion.showShortToast(result.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(result.getErrorMessage());
         }
     }
 
@@ -155,7 +155,7 @@ public class JuniorModifyPhoneCheckVCodeActivity
 
     private void requestVerifyCode() {
         if (android.text.TextUtils.isEmpty(mBindingView.etVerifyCode.getText())) {
-            RendavelToastUtils.Companion.showLongRes(R.string.V);
+            RendavelToastUtils.INSTANCE.showLongRes(R.string.V);
             return;
         }
         XCProgressHUD.show(this);
@@ -169,10 +169,10 @@ public class JuniorModifyPhoneCheckVCodeActivity
         mBindingView.etPictureCode.setText("");
         if (hasImageCode) {
             mBindingView.etPictureCode.setVisibility(View.VISIBLE);
-            ImageLoadUtil.Companion.getImageLoader().displayImage(imageUrl, mBindingView.imgPictureCode);
+            ImageLoadUtil.INSTANCE.getImageLoader().displayImage(imageUrl, mBindingView.imgPictureCode);
         } else {
             mBindingView.etPictureCode.setVisibility(View.GONE);
-            ImageLoadUtil.Companion.getImageLoader().displayImage("", mBindingView.imgPictureCode);
+            ImageLoadUtil.INSTANCE.getImageLoader().displayImage("", mBindingView.imgPictureCode);
         }
     }
 

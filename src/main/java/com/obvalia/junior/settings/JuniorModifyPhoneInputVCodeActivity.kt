@@ -95,7 +95,7 @@ class JuniorModifyPhoneInputVCodeActivity :
     }
 
     private fun onCheckVerifyCodeResult(result: CheckVerifyCodeTaskResult) {
-        if (result.isSuccess) {
+        if (result.res) {
             // Only reached on the plain path without a ticket; countryCode, phone and password
             // come from start(), which takes them as non-null, so the assertions hold when
             // launched through it.
@@ -112,7 +112,7 @@ class JuniorModifyPhoneInputVCodeActivity :
     override fun initViews() {
         // With a picture code required, the countdown waits until a send succeeds, because no SMS
         // has been sent yet.
-        if (!needPictureCode) mBindingView.verifyCodeView.startCountDown()
+        if (!needPictureCode) mBindingView.verifyCodeView.startCountdown()
 
         mBindingView.verifyCodeView.setFilters(4)
 
@@ -127,23 +127,23 @@ class JuniorModifyPhoneInputVCodeActivity :
             // part coloured; the string resource must contain the masked number verbatim or
             // indexOf returns -1.
             val phoneStr = phone!!.substring(0, 3) + "****" + phone!!.substring(phone!!.length - 4)
-            mBindingView.tvPhoneHint.text = SpanUtils.applyColor(
+            mBindingView.hintText.text = SpanUtils.applyColor(
                 content.indexOf(phoneStr, 0, false), phoneStr.length,
                 content, ResourcesUtils.getColor(this, R.color.i)
             )
         } else {
-            mBindingView.tvPhoneHint.text = ""
+            mBindingView.hintText.text = ""
         }
 
-        mBindingView.verifyCodeView.setTextChanged(this)
+        mBindingView.verifyCodeView.textChanged = this
 
-        mBindingView.pictureCodeView.setTextChanged(this)
+        mBindingView.pictureCodeView.textChanged = this
 
         updateVerifyCodeViews()
     }
 
     private fun updateVerifyCodeViews() {
-        mBindingView.verifyCodeView.resetState()
+        mBindingView.verifyCodeView.finishCountdown()
 
         if (needPictureCode) {
             mBindingView.pictureCodeView.visibility = View.VISIBLE
@@ -154,16 +154,16 @@ class JuniorModifyPhoneInputVCodeActivity :
         }
     }
 
-    override fun onTextChanged(text: String?) {
+    override fun onTextChanged(text: String) {
         // Confirm is enabled only when an SMS code is entered and, if a picture code is required,
         // that is filled too.
-        mBindingView.btnConfirm.isEnabled = !TextUtils.isEmpty(mBindingView.verifyCodeView.verifyCode)
+        mBindingView.confirmButton.isEnabled = !TextUtils.isEmpty(mBindingView.verifyCodeView.getVerifyCode())
                 && (!needPictureCode
                 || !TextUtils.isEmpty(mBindingView.pictureCodeView.pictureCode))
     }
 
     override fun registerListeners() {
-        mBindingView.btnConfirm.setOnClickListener {
+        mBindingView.confirmButton.setOnClickListener {
             onSubmitClick(it)
         }
 
@@ -182,12 +182,12 @@ class JuniorModifyPhoneInputVCodeActivity :
      */
     private fun onGetVerifyCodeResult(result: GetVerifyCodeTaskResult) {
         XCProgressHUD.dismiss(this)
-        if (result.isSuccess) {
+        if (result.res) {
             // Show or refresh the picture code when the server asks for a new one
-            if ((!needPictureCode && result.isNeedPictureCode)
-                || (result.isNeedPictureCode && needPictureCode && result.pictureCodeId != pictureCodeId)
+            if ((!needPictureCode && result.needPictureCode)
+                || (result.needPictureCode && needPictureCode && result.pictureCodeId != pictureCodeId)
             ) {
-                needPictureCode = result.isNeedPictureCode
+                needPictureCode = result.needPictureCode
                 pictureCodeId = result.pictureCodeId
                 pictureCodeUrl = result.pictureUrl
                 updateVerifyCodeViews()
@@ -195,12 +195,12 @@ class JuniorModifyPhoneInputVCodeActivity :
 
             // When no picture code is needed the SMS counts as sent, so the countdown restarts;
             // otherwise no code went out and a toast explains why.
-            if (!result.isNeedPictureCode) {
+            if (!result.needPictureCode) {
                 val s =
                     activity?.getString(R.string.q, PhoneNumberUtil.formatPhoneNumber(phone))
-                mBindingView.tvSendHint.text = s
-                mBindingView.verifyCodeView.onVerifyCodeSent()
-                mBindingView.verifyCodeView.startCountDown()
+                mBindingView.countdownText.text = s
+                mBindingView.verifyCodeView.clearVerifyCode()
+                mBindingView.verifyCodeView.startCountdown()
             } else if (sendRequested) {
                 RendavelToastUtils.showLongRes(R.string.x)
             } else {
@@ -221,7 +221,7 @@ class JuniorModifyPhoneInputVCodeActivity :
         // Resetting the id to 0 makes any later result carry a different id, which forces the
         // picture view to reload in onGetVerifyCodeResult.
         pictureCodeId = 0
-        mBindingView.pictureCodeView.refreshPictureCode()
+        mBindingView.pictureCodeView.clearPictureCode()
         requestVerifyCode()
     }
 
@@ -259,7 +259,7 @@ class JuniorModifyPhoneInputVCodeActivity :
             return
         }
 
-        val text = mBindingView.verifyCodeView.verifyCode
+        val text = mBindingView.verifyCodeView.getVerifyCode()
         // Leading and trailing characters up to the space character, control characters included,
         // are removed before sending.
         val str = text.trim { it <= ' ' }.toString()

@@ -78,11 +78,11 @@ public class JuniorModifyPhoneNumberActivity
 
     private void handleVerifyCodeResult(GetVerifyCodeTaskResult result) {
         this.onVerifyCodeGot(
-                result.isSuccess(),
-                result.isNeedPictureCode(),
+                result.getRes(),
+                result.getNeedPictureCode(),
                 result.getPictureCodeId(),
                 result.getPictureUrl(),
-                result.hasBindByOther(),
+                result.getHasBindByOther(),
                 result.getErrorMessage());
     }
 
@@ -127,7 +127,7 @@ public class JuniorModifyPhoneNumberActivity
             alertDialog.dismiss();
             return;
         }
-        EventBus.b().i(new Event(BaseEventType.DESTROY_ALL_ACTIVITIES));
+        EventBus.getDefault().post(new Event(BaseEventType.DESTROY_ALL_ACTIVITIES));
         // Fixed flag set passed to the router for the login screen.
         ARouter.getInstance().build(BaseAppHelper.Companion.getLoginRoute())
                 .withString("phonenumber", mBindingView.phoneInput.getPhoneNumber())
@@ -153,7 +153,7 @@ public class JuniorModifyPhoneNumberActivity
                 alertDialog.setCancelText(alertCancle);
             }
         } else {
-            RendavelToastUtils.Companion.showShortToast("该手机号已注册");
+            RendavelToastUtils.INSTANCE.showShortToast("该手机号已注册");
         }
     }
 
@@ -172,7 +172,7 @@ public class JuniorModifyPhoneNumberActivity
             if (hasBindByOther) {
                 showAlreadyRegistered();
             } else {
-                RendavelToastUtils.Companion.showShortToast(errorMessage);
+                RendavelToastUtils.INSTANCE.showShortToast(errorMessage);
             }
         } else {
             String alreadyRegistered = "该手机号已注册";
@@ -181,7 +181,7 @@ public class JuniorModifyPhoneNumberActivity
             if (alreadyRegistered.equals(errorMessage)) {
                 showAlreadyRegistered();
             } else {
-                RendavelToastUtils.Companion.showShortToast(errorMessage);
+                RendavelToastUtils.INSTANCE.showShortToast(errorMessage);
             }
         }
 
@@ -219,7 +219,7 @@ public class JuniorModifyPhoneNumberActivity
 
     @Override
     public void initObserver() {
-        mViewModel.getVerifyCodeResult().j(this, this::handleVerifyCodeResult);
+        mViewModel.getVerifyCodeResult().observe(this, this::handleVerifyCodeResult);
     }
 
     @Override
@@ -227,9 +227,9 @@ public class JuniorModifyPhoneNumberActivity
         mBindingView.titleBar.setTitle(title);
         submitButton.setText(buttonText);
         mBindingView.phoneInput.setHint(phoneHint);
-        mBindingView.phoneInput.setTextColors(cn.cydevex.ResourcesUtils.getColor(this, R.color.e),
+        mBindingView.phoneInput.setLineColors(cn.cydevex.ResourcesUtils.getColor(this, R.color.e),
                 cn.cydevex.ResourcesUtils.getColor(this, R.color.d));
-        mBindingView.passwordInput.setTextColors(cn.cydevex.ResourcesUtils.getColor(this, R.color.e),
+        mBindingView.passwordInput.setLineColors(cn.cydevex.ResourcesUtils.getColor(this, R.color.e),
                 ResourcesUtils.getColor(this, R.color.d));
         // An empty code asks for a default resolved from the device locale.
         mBindingView.phoneInput.setCountryCode(CountryUtils.INSTANCE.resolveCountryCode("", getResources().getConfiguration().locale));
@@ -238,9 +238,9 @@ public class JuniorModifyPhoneNumberActivity
 
     protected void requestVerifyCode(String phoneNumber) {
         if (!StringUtil.isNotEmpty(phoneNumber)) {
-            RendavelToastUtils.Companion
+            RendavelToastUtils.INSTANCE
                     .showShortToast(this.getString(R.string.T));
-        } else if (!TextUtils.isEmpty(mOldPhoneNumber) || PasswordUtil.Companion.checkPassword(passwordStrategy, mBindingView.passwordInput.getPassword(), false)) {
+        } else if (!TextUtils.isEmpty(mOldPhoneNumber) || PasswordUtil.INSTANCE.checkPassword(passwordStrategy, mBindingView.passwordInput.getPassword(), false)) {
             XCProgressHUD.show(this);
             // Both paths start with captcha id 0 and empty text, i.e. no picture code yet.
             if (TextUtils.isEmpty(mTicket)) {
@@ -263,7 +263,7 @@ public class JuniorModifyPhoneNumberActivity
                     // Only regular-channel, non-pad builds reset to home; otherwise this screen
                     // just finishes.
                     if (BaseApp.isRegularChannel() && !PadManager.Companion.getInstance().isPadMode()) {
-                        EventBus.b().i(new Event(BaseEventType.DESTROY_ALL_ACTIVITIES));
+                        EventBus.getDefault().post(new Event(BaseEventType.DESTROY_ALL_ACTIVITIES));
                         ARouter.getInstance().build(BaseAppHelper.Companion.getHomeRoute()).navigation();
                         return;
                     }
@@ -291,9 +291,8 @@ public class JuniorModifyPhoneNumberActivity
         mBindingView.titleBar.setOnRightTextClick(view -> {
             // Skip saves the current login with the first flag false, then resets the stack to
             // home.
-            AccountImpl.getInstance().saveLoginInfo(false, AccountImpl.getInstance().getUserId(),
-                    AccountImpl.getInstance().getToken(), AccountImpl.getInstance().getLoginType());
-            EventBus.b().i(new Event(BaseEventType.DESTROY_ALL_ACTIVITIES));
+            AccountImpl.getImpl().saveAccount();
+            EventBus.getDefault().post(new Event(BaseEventType.DESTROY_ALL_ACTIVITIES));
             ARouter.getInstance().build(BaseAppHelper.Companion.getHomeRoute()).navigation();
         });
     }
@@ -301,7 +300,7 @@ public class JuniorModifyPhoneNumberActivity
     protected void initPasswordField() {
         // Style two uses the simple password rule, otherwise the complex one; the hint follows the
         // chosen rule.
-        if (UIStyleController.Companion.isStyleTwo()) {
+        if (UIStyleController.INSTANCE.isStyleTwo()) {
             passwordStrategy = new SimplePasswdStrategy(getString(R.string.S));
         } else {
             passwordStrategy = new ComplexPasswdStrategy(getString(R.string.R));
@@ -310,7 +309,7 @@ public class JuniorModifyPhoneNumberActivity
             mBindingView.passwordInput.setVisibility(View.GONE);
         } else {
             mBindingView.passwordInput.setVisibility(View.VISIBLE);
-            mBindingView.passwordInput.resetInput();
+            mBindingView.passwordInput.setPassword("");
             mBindingView.passwordInput.setHint(passwordStrategy.getHint(this));
         }
         mBindingView.tvSubtitle.setVisibility(View.VISIBLE);

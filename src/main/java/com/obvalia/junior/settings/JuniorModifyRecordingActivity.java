@@ -87,7 +87,7 @@ public class JuniorModifyRecordingActivity extends BaseBindingActivity<RendaVelV
     private void showRecordedVoice(String path, int durationSecs) {
         mBindingView.tvDurationTip.setVisibility(View.GONE);
         mBindingView.voicePlayView.setVisibility(View.VISIBLE);
-        mBindingView.voicePlayView.setVoice(path, durationSecs);
+        mBindingView.voicePlayView.bindData(path, durationSecs);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class JuniorModifyRecordingActivity extends BaseBindingActivity<RendaVelV
     }
 
     @Override
-    public void onStatusChange(VoiceRecordClickAndWaitView.Status status) {
+    public void onStatusChanged(VoiceRecordClickAndWaitView.Status status) {
         LogEx.d("status: " + status);
         switch (status) {
             case kRecordSucc:
@@ -150,7 +150,7 @@ public class JuniorModifyRecordingActivity extends BaseBindingActivity<RendaVelV
                 mBindingView.tvRecordStatus.setText(getString(R.string.recording_tip));
                 mBindingView.tvDurationTip.setVisibility(View.GONE);
                 mBindingView.voicePlayView.setVisibility(View.GONE);
-                mBindingView.voicePlayView.stopPlay();
+                mBindingView.voicePlayView.stopPlayback();
                 break;
             default:
                 break;
@@ -190,7 +190,7 @@ public class JuniorModifyRecordingActivity extends BaseBindingActivity<RendaVelV
      * outside, so the user can only confirm or press back.
      */
     private Unit checkRecordPermission(Function2<? super Boolean, ? super String, Unit> function2) {
-        if (PermissionUtil.instance.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionUtil.INSTANCE.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
             function2.invoke(false, "");
         } else {
             SDAlertDlg alert = SDAlertDlg.createAndShow(getString(R.string.record_permission_title),
@@ -255,7 +255,7 @@ public class JuniorModifyRecordingActivity extends BaseBindingActivity<RendaVelV
 
         XCProgressHUD.show(JuniorModifyRecordingActivity.this);
         // The progress HUD stays up until onVoiceUploaded dismisses it, on success or failure.
-        AccountHelper.instance.getAccountTask().uploadAudioBrief(voicePath,
+        AccountHelper.instance.getAccountTask().updateInfoField(voicePath,
                 voiceDuration, this::onVoiceUploaded);
     }
 

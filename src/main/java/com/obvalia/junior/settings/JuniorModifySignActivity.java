@@ -47,13 +47,13 @@ public class JuniorModifySignActivity extends BaseBindingActivity<RendaVelViewMo
 
     @Override
     protected void initViews() {
-        mBindingView.etSign.setText(account.getSign());
-        mBindingView.etSign.setSelection(mBindingView.etSign.length());
+        mBindingView.signEditText.setText(account.getSign());
+        mBindingView.signEditText.setSelection(mBindingView.signEditText.length());
     }
 
     @Override
     protected void registerListeners() {
-        mBindingView.btnSave.setOnClickListener(this::onSaveClick);
+        mBindingView.confirmButton.setOnClickListener(this::onSaveClick);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class JuniorModifySignActivity extends BaseBindingActivity<RendaVelViewMo
         }
         // An unchanged text exits at once. The comparison is against the untrimmed field, so
         // trailing spaces alone still trigger the discard prompt.
-        if (mBindingView.etSign.getText().toString().equals(
+        if (mBindingView.signEditText.getText().toString().equals(
                 AccountHelper.instance.getAccount().getSign())) {
             return false;
         }
@@ -122,19 +122,19 @@ public class JuniorModifySignActivity extends BaseBindingActivity<RendaVelViewMo
     private void restoreText() {
         // Setting the text again as a plain String removes any colour spans left from a previous
         // highlight.
-        String text = mBindingView.etSign.getText().toString();
-        mBindingView.etSign.setText(text);
+        String text = mBindingView.signEditText.getText().toString();
+        mBindingView.signEditText.setText(text);
     }
 
     private void highlightWord(String word) {
-        String text = mBindingView.etSign.getText().toString();
+        String text = mBindingView.signEditText.getText().toString();
         if (!TextUtils.isEmpty(text)) {
             // Only the first occurrence is coloured. If the word is not found, index is -1 and is
             // passed through unchanged.
             int index = text.indexOf(word);
             SpannableString spanText = SpanUtils.applyColor(index, word.length(), text,
                     ResourcesUtils.getColor(this, R.color.sensitive_word_highlight));
-            mBindingView.etSign.setText(spanText);
+            mBindingView.signEditText.setText(spanText);
         }
     }
 
@@ -150,7 +150,7 @@ public class JuniorModifySignActivity extends BaseBindingActivity<RendaVelViewMo
 
         // The trimmed text is compared and sent, so surrounding whitespace never reaches the
         // server.
-        final String trimSign = mBindingView.etSign.getText().toString().trim();
+        final String trimSign = mBindingView.signEditText.getText().toString().trim();
         // Both empty checks are needed because getSign may be null: trimSign.equals(null) is false
         // and would otherwise send a pointless update.
         if (TextUtils.isEmpty(AccountHelper.instance.getAccount().getSign()) &&
@@ -162,7 +162,7 @@ public class JuniorModifySignActivity extends BaseBindingActivity<RendaVelViewMo
             this.finish();
         } else {
             XCProgressHUD.show(this);
-            AccountHelper.instance.getAccountTask().updateSign(trimSign, this);
+            AccountHelper.instance.getAccountTask().loginByAccount(trimSign, this);
         }
     }
 }

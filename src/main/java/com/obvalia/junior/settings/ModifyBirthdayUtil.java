@@ -62,15 +62,15 @@ public class ModifyBirthdayUtil implements DateTimeDialog.DateTimeListener {
                 .setType(1)
                 .setOptions(options)
                 .setListener(this)
-                .show();
+                .show16();
     }
 
     @Override
-    public void onDateSelected(Date date, String title) {
+    public void onSelected(Date date, String title) {
         XCProgressHUD.show(activity);
         // Milliseconds are converted back to the seconds the account stores; integer division
         // drops the sub-second part.
-        account.getAccountTask().updateBirthday(date.getTime() / 1000, this::onBirthdaySaved);
+        account.getAccountTask().fetchMemberInfo(date.getTime() / 1000, this::onBirthdaySaved);
     }
 
     private void onBirthdaySaved(boolean success, String errorMessage) {

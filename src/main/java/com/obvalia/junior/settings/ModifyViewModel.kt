@@ -93,7 +93,7 @@ class ModifyViewModel : RendaVelViewModel() {
             verifyCode,
             type
         ) { res, code, hasBindByOther, errorMessage, ext ->
-            checkVerifyCodeResult.q(
+            checkVerifyCodeResult.postValue(
                 CheckVerifyCodeTaskResult(
                     res,
                     verifyCode,
@@ -135,7 +135,7 @@ class ModifyViewModel : RendaVelViewModel() {
                 if (result.success) {
                     // Every key of the optional "ext" object is copied into extra; when "ext" is
                     // absent the map stays empty.
-                    val resData = result._data
+                    val resData = result.data
                     val ent = resData.optJSONObject("ent")
                     val ticket = ent.optString("ticket")
                     val jsonExt = resData.optJSONObject("ext")
@@ -144,7 +144,7 @@ class ModifyViewModel : RendaVelViewModel() {
                         extra[key] = jsonExt.opt(key)
                     }
                 }
-                    checkVerifyCodeResult.q(
+                    checkVerifyCodeResult.postValue(
                         CheckVerifyCodeTaskResult(
                             true,
                             verifyCode,
@@ -157,7 +157,7 @@ class ModifyViewModel : RendaVelViewModel() {
                 } else {
                     // Error code -4 is reported as hasBindByOther, so the screen can tell a number
                     // taken by another account apart from other failures.
-                    checkVerifyCodeResult.q(
+                    checkVerifyCodeResult.postValue(
                         CheckVerifyCodeTaskResult(
                             false,
                             verifyCode,
@@ -168,7 +168,7 @@ class ModifyViewModel : RendaVelViewModel() {
                         )
                     )
                 }
-            }.execute()
+            }.build()
     }
 
     fun getVerifyCode(
@@ -183,7 +183,7 @@ class ModifyViewModel : RendaVelViewModel() {
             type, captchaId, captchaCode
         )
         { res, showPictureCode, pictureCodeId, pictureCodeUrl, hasBindByOther, error ->
-            securityVerifyCodeResult.q(
+            securityVerifyCodeResult.postValue(
                 GetVerifyCodeTaskResult(
                     res,
                     showPictureCode,
@@ -214,7 +214,7 @@ class ModifyViewModel : RendaVelViewModel() {
                     val showPictureCode = ent.optInt("status") == 1 //是否需要图片验证码
                     val pictureCodeId = ent.optLong("captchaid")
                     val pictureCodeUrl = ent.optString("captchaurl")
-                    verifyCodeResult.q(
+                    verifyCodeResult.postValue(
                         GetVerifyCodeTaskResult(
                             true, showPictureCode, pictureCodeId, pictureCodeUrl, false, ""
                         )
@@ -222,7 +222,7 @@ class ModifyViewModel : RendaVelViewModel() {
                 } else {
                     // On failure the captcha fields are reset to 0 and an empty string, so the
                     // observer never sees stale captcha data.
-                    verifyCodeResult.q(
+                    verifyCodeResult.postValue(
                         GetVerifyCodeTaskResult(
                             false, false,
                             0L, "", false, error
@@ -266,7 +266,7 @@ class ModifyViewModel : RendaVelViewModel() {
         AccountHelper.getAccount().accountTask.bindAccount(
             countryCode, phoneNumber, password, vertifyNumber
         ) { res, error ->
-            phoneNumberModifiedResult.q(
+            phoneNumberModifiedResult.postValue(
                 PhoneNumberModifiedTaskResult(
                     res, error
                 )
@@ -303,14 +303,14 @@ class ModifyViewModel : RendaVelViewModel() {
                     // Saved before the result is posted, so observers reading the account already
                     // see the new phone.
                     AccountImpl.getImpl().saveAccount()
-                    phoneNumberModifiedResult.q(
+                    phoneNumberModifiedResult.postValue(
                         PhoneNumberModifiedTaskResult(
                             true,
                             null
                         )
                     )
                 } else {
-                    phoneNumberModifiedResult.q(
+                    phoneNumberModifiedResult.postValue(
                         PhoneNumberModifiedTaskResult(
                             false,
                             error

@@ -44,10 +44,10 @@ class InputPictureCodeView @JvmOverloads constructor(
             LayoutInflater.from(context),
             R.layout.login_view_input_picture_code, this, true
         ) as LoginViewInputPictureCodeBinding
-        binding.etPictureCode.setOnFocusChangeListener { view, hasFocus ->
+        binding.codeEditText.setOnFocusChangeListener { view, hasFocus ->
             onFocusChanged(view, hasFocus)
         }
-        binding.etPictureCode.addTextChangedListener(object : TextWatcher {
+        binding.codeEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -59,7 +59,7 @@ class InputPictureCodeView @JvmOverloads constructor(
             override fun afterTextChanged(s: Editable?) {
                 // Spaces are stripped; setText triggers this watcher again with the cleaned text
                 if (s != null && s.toString().contains(" ")) {
-                    binding.etPictureCode.setText(s.toString().replace(" ", ""))
+                    binding.codeEditText.setText(s.toString().replace(" ", ""))
                 } else {
                     // A null Editable is reported as an empty string, so listeners never see null.
                     textChanged?.onTextChanged(s?.toString() ?: "")
@@ -71,9 +71,9 @@ class InputPictureCodeView @JvmOverloads constructor(
     private fun onFocusChanged(v: View, hasFocus: Boolean) {
         focused = hasFocus
         if (hasFocus) {
-            binding.viewUnderLine.setBackgroundColor(focusedColor)
+            binding.pictureCodeLine.setBackgroundColor(focusedColor)
         } else {
-            binding.viewUnderLine.setBackgroundColor(unfocusedColor)
+            binding.pictureCodeLine.setBackgroundColor(unfocusedColor)
         }
     }
 
@@ -81,24 +81,24 @@ class InputPictureCodeView @JvmOverloads constructor(
      * Goes through the text watcher, so the listener receives "".
      */
     fun clearPictureCode() {
-        binding.etPictureCode.setText("")
+        binding.codeEditText.setText("")
     }
 
     /**
      * Trimmed as well, though inner spaces are already removed by the watcher.
      */
     val pictureCode: String
-        get() = binding.etPictureCode.text.toString().trim()
+        get() = binding.codeEditText.text.toString().trim()
 
     fun setOnPictureCodeImageClickListener(listener: View.OnClickListener) {
-        binding.ivPictureCode.setOnClickListener(listener)
+        binding.pictureCodeImage.setOnClickListener(listener)
     }
 
     /**
      * The url is passed through as given, including null.
      */
     fun setPictureCodeImage(url: String?) {
-        ImageLoadUtil.instance.imageLoader.displayImage(url, binding.ivPictureCode)
+        ImageLoadUtil.instance.imageLoader.displayImage(url, binding.pictureCodeImage)
     }
 
 }

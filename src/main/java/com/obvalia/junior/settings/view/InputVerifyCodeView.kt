@@ -48,13 +48,13 @@ class InputVerifyCodeView @JvmOverloads constructor(
             LayoutInflater.from(context),
             R.layout.login_view_input_verify_code, this, true
         ) as LoginViewInputVerifyCodeBinding
-        binding.etVerifyCode.setOnFocusChangeListener { view, hasFocus ->
+        binding.codeEditText.setOnFocusChangeListener { view, hasFocus ->
             onFocusChanged(
                 view,
                 hasFocus
             )
         }
-        binding.etVerifyCode.addTextChangedListener(object : TextWatcher {
+        binding.codeEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -64,7 +64,7 @@ class InputVerifyCodeView @JvmOverloads constructor(
             override fun afterTextChanged(s: Editable?) {
                 // Spaces are stripped; setText triggers this watcher again with the cleaned text
                 if (s != null && s.toString().contains(" ")) {
-                    binding.etVerifyCode.setText(s.toString().replace(" ", ""))
+                    binding.codeEditText.setText(s.toString().replace(" ", ""))
                 } else {
                     textChanged?.onTextChanged(s?.toString() ?: "")
                 }
@@ -77,25 +77,25 @@ class InputVerifyCodeView @JvmOverloads constructor(
                 counting = true
                 // Button stays unclickable while counting so a new code cannot be requested
                 // mid-countdown.
-                binding.btnVerifyCodeSend.isClickable = false
-                binding.btnVerifyCodeSend.setTextColor(
+                binding.sendCodeText.isClickable = false
+                binding.sendCodeText.setTextColor(
                     resources.getColor(R.color.verify_code_counting)
                 )
-                binding.btnVerifyCodeSend.text =
+                binding.sendCodeText.text =
                     defaultButtonText + "(" + millisUntilFinished / 1000 + ")"
             }
 
             override fun onFinish() {
                 counting = false
-                binding.btnVerifyCodeSend.isClickable = true
-                binding.btnVerifyCodeSend.setTextColor(
+                binding.sendCodeText.isClickable = true
+                binding.sendCodeText.setTextColor(
                     resources.getColor(R.color.verify_code_send)
                 )
-                binding.btnVerifyCodeSend.text = defaultButtonText
+                binding.sendCodeText.text = defaultButtonText
             }
         }
         // Codes default to at most 4 characters; setFilters replaces this limit.
-        binding.etVerifyCode.filters = arrayOf<InputFilter>(
+        binding.codeEditText.filters = arrayOf<InputFilter>(
             InputFilter.LengthFilter(4)
         )
     }
@@ -103,9 +103,9 @@ class InputVerifyCodeView @JvmOverloads constructor(
     private fun onFocusChanged(v: View, hasFocus: Boolean) {
         focused = hasFocus
         if (hasFocus) {
-            binding.viewUnderLine.setBackgroundColor(focusedColor)
+            binding.underlineView.setBackgroundColor(focusedColor)
         } else {
-            binding.viewUnderLine.setBackgroundColor(unfocusedColor)
+            binding.underlineView.setBackgroundColor(unfocusedColor)
         }
     }
 
@@ -119,11 +119,11 @@ class InputVerifyCodeView @JvmOverloads constructor(
     }
 
     fun clearVerifyCode() {
-        binding.etVerifyCode.setText("")
+        binding.codeEditText.setText("")
     }
 
     fun getVerifyCode(): String {
-        return binding.etVerifyCode.text.toString().trim()
+        return binding.codeEditText.text.toString().trim()
     }
 
     /**
@@ -138,12 +138,12 @@ class InputVerifyCodeView @JvmOverloads constructor(
      * Replaces all filters on the field, not just the length limit.
      */
     fun setFilters(length: Int) {
-        binding.etVerifyCode.filters = arrayOf<InputFilter>(
+        binding.codeEditText.filters = arrayOf<InputFilter>(
             InputFilter.LengthFilter(length)
         )
     }
 
     fun setOnSendClickListener(listener: View.OnClickListener) {
-        binding.btnVerifyCodeSend.setOnClickListener(listener)
+        binding.sendCodeText.setOnClickListener(listener)
     }
 }

@@ -37,6 +37,23 @@ class PhoneNumberUtil {
         }
 
         /**
+         * The number laid out as the phone input lays a typed one out (InputPhoneNumberView's watcher):
+         * a space after the third and the seventh digit, e.g. "138 0000 0001"; null gives "".
+         * Written: the settings screens call it, and no file held it.
+         */
+        fun formatPhoneNumber(phoneNumber: String?): String {
+            val digits = phoneNumber?.replace(" ", "") ?: return ""
+            val builder = StringBuilder()
+            for (i in digits.indices) {
+                if (i == 3 || i == 7) {
+                    builder.append(' ')
+                }
+                builder.append(digits[i])
+            }
+            return builder.toString()
+        }
+
+        /**
          * A count of zero or below gives an empty string.
          */
         fun repeatStar(count: Int): String {

@@ -1,4 +1,4 @@
-package cn.obvalia.talk.module.my.accountinfo;
+package com.obvalia.junior.settings;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,33 +10,27 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.cydevex.ResourceUtils;
+import cn.cydevex.ResourcesUtils;
 import cn.cydevex.autoclick.AutoClick;
-import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.image.util.DrawableUtils;
-import cn.cydevex.ui.widget.ProgressDialog;
-import cn.obvalia.talk.R;
-import cn.obvalia.talk.common.AppInstances;
-import cn.obvalia.talk.module.base.BaseActivity;
-import cn.obvalia.talk.module.my.accountsettings.ModifyBirthdayActivity;
-import cn.obvalia.talk.module.my.accountsettings.ModifyEnglishNameActivity;
-import cn.obvalia.talk.module.my.accountsettings.ModifyNickNameActivity;
-import cn.obvalia.talk.module.my.accountsettings.ModifyPasswordActivity;
-import cn.obvalia.talk.module.my.accountsettings.ModifyPhoneNumberActivity;
-import cn.obvalia.talk.module.my.accountsettings.ModifyRecordingActivity;
-import cn.obvalia.talk.module.my.accountsettings.ModifySignActivity;
-import cn.obvalia.talk.module.web.WebViewActivity;
-import cn.obvalia.talk.module.web.WebViewOption;
-import cn.obvalia.talk.module.my.profile.AccountInfoEvents;
+import cn.cydevex.ui.widget.XCProgressHUD;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.Account;
-import com.obvalia.account.ResultCallbacks;
-import com.obvalia.talk.baseui.config.ContentUrl;
-import com.obvalia.talk.baseui.helper.avatar.AvatarHelper;
+import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
+import com.obvalia.account.callback.AccountTaskCallbackBase;
+import com.obvalia.account.profile.CustomerAccountProfile;
+import com.obvalia.account.profile.IAccountProfile;
+import com.obvalia.baselogic.activity.RendaVelBaseActivity;
+import com.obvalia.baselogic.base.AccountHelper;
+import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix;
+import com.obvalia.baselogic.utils.AvatarSetUtil;
+import com.obvalia.image.imageloader.ImageLoadUtil;
+import com.obvalia.junior.R;
+import com.obvalia.log.Param;
+import com.obvalia.junior.settings.operation.AccountOperation;
+import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.talk.baseui.utils.voice.view.VoicePlayView;
-import com.obvalia.talk.profile.account.AccountEvents;
-import com.obvalia.talk.profile.account.AccountProfile;
-import com.obvalia.utils.TimeUtils;
+import com.obvalia.utils.TimeUtil;
 import com.obvalia.utils.toast.ToastUtil;
 
 import org.jetbrains.annotations.Nullable;
@@ -44,10 +38,13 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Junior version of the page, built on its own layout rather than extending AccountInfoActivity.
  * Gender is saved straight from this page instead of on a separate screen.
+ * The route /junior_setting/junior/account/info names this class, which stood only in the old
+ * all-in-one module (cn.obvalia.talk.module.my.accountinfo): joined here, on the current modules'
+ * account, profile, avatar util and the routes of this package's edit screens.
  */
-public class JuniorAccountInfoActivity extends BaseActivity
-    implements View.OnClickListener, ResultCallbacks.OnResultListener, AvatarHelper.Callback,
-        AccountEvents.ProfileUpdateListener {
+public class JuniorAccountInfoActivity extends RendaVelBaseActivity
+    implements View.OnClickListener, AccountTaskCallbackBase, AvatarSetUtil.AvatarSetListener,
+        IAccountProfile.OnProfileUpdateListener {
 
     protected final int requestEnglishName = 1006;
     private final int requestNickName = 1003;
@@ -61,8 +58,8 @@ public class JuniorAccountInfoActivity extends BaseActivity
     private FrameLayout boyGenderLayout;
     private TextView signText;
     private VoicePlayView voicePlayView;
-    private AvatarHelper avatarHelper;
-    private AccountProfile profile;
+    private AvatarSetUtil avatarHelper;
+    private CustomerAccountProfile profile;
     private Account account;
     private TextView studentIdentityText;
     /**
@@ -85,8 +82,8 @@ public class JuniorAccountInfoActivity extends BaseActivity
      */
     @Override
     protected boolean initData() {
-        account = AppInstances.getAccount();
-        profile = AppInstances.getAccountProfile();
+        account = AccountHelper.Companion.getAccount();
+        profile = CustomerAccountProfile.getInstance();
         return null != profile;
     }
 
@@ -111,8 +108,8 @@ public class JuniorAccountInfoActivity extends BaseActivity
      */
     @Override
     protected void initViews() {
-        avatarHelper = new AvatarHelper(this, this);
-        avatarHelper.attach(avatarImage);
+        avatarHelper = new AvatarSetUtil(this, this);
+        avatarHelper.bindView(avatarImage);
 
         updateBirthday();
         updateEnglishName();
@@ -137,8 +134,8 @@ public class JuniorAccountInfoActivity extends BaseActivity
      * Called on every resume; the avatar loads from its URL and falls back to the default image.
      */
     protected void updateViews() {
-        AppInstances.getImageLoader().loadImage(
-            account.getAvatarUrl(), avatarImage, R.drawable.default_avatar);
+        ImageLoadUtil.INSTANCE.getImageLoader().displayImage(
+            account.getAvatar(), avatarImage, R.drawable.default_avatar);
 
         updateNickName();
         updatePhone();
@@ -146,16 +143,16 @@ public class JuniorAccountInfoActivity extends BaseActivity
         updateGenderBackground();
 
         //语音
-        if (TextUtils.isEmpty(account.getAudioUrl())) {
+        if (TextUtils.isEmpty(account.getAudioBrief())) {
             voicePlayView.setVisibility(View.GONE);
         } else {
             voicePlayView.setVisibility(View.VISIBLE);
-            voicePlayView.setVoice(account.getAudioUrl(), account.getAudioDuration());
+            voicePlayView.bindData(account.getAudioBrief(), account.getAudioDuration());
         }
     }
 
     private void updateSign() {
-        signText.setText(account.getSignText());
+        signText.setText(account.getSign());
     }
 
     /**
@@ -184,28 +181,28 @@ public class JuniorAccountInfoActivity extends BaseActivity
     private void updateBirthday() {
         boolean showBirthday = false;
         if (null != profile) {
-            long birthday = profile.getBirthday();
+            long birthday = account.getBirthday();
             if (birthday > 0) {
                 showBirthday = true;
-                birthdayText.setTextColor(ResourceUtils.getColor(this, R.color.text_color_92));
+                birthdayText.setTextColor(ResourcesUtils.getColor(this, R.color.text_color_92));
                 birthdayText.setText(
-                        TimeUtils.formatDate(birthday * 1000, "-"));
+                        TimeUtil.formatDate(birthday * 1000, "-"));
             }
         }
 
         if (!showBirthday) {
-            birthdayText.setTextColor(ResourceUtils.getColor(this, R.color.main_yellow));
+            birthdayText.setTextColor(ResourcesUtils.getColor(this, R.color.main_yellow));
             birthdayText.setText(R.string.account_info_input_birthday);
         }
     }
 
     private void updateEnglishName() {
-        if (TextUtils.isEmpty(profile.getEnglishName())) {
-            englishNameText.setTextColor(ResourceUtils.getColor(this, R.color.main_yellow));
+        if (TextUtils.isEmpty(account.getEnglishName())) {
+            englishNameText.setTextColor(ResourcesUtils.getColor(this, R.color.main_yellow));
             englishNameText.setText(R.string.account_info_input_english_name);
         } else {
-            englishNameText.setTextColor(ResourceUtils.getColor(this, R.color.text_color_92));
-            englishNameText.setText(profile.getEnglishName());
+            englishNameText.setTextColor(ResourcesUtils.getColor(this, R.color.text_color_92));
+            englishNameText.setText(account.getEnglishName());
         }
 
     }
@@ -217,12 +214,12 @@ public class JuniorAccountInfoActivity extends BaseActivity
     private void updateNickName() {
         if (!nickNameVisible) {
             nickNameText.setTextColor(
-                ResourceUtils.getColor(this, R.color.main_yellow));
+                ResourcesUtils.getColor(this, R.color.main_yellow));
             nickNameText.setText(R.string.account_info_input_nickname);
         } else {
             nickNameText.setTextColor(
-                ResourceUtils.getColor(this, R.color.text_color_92));
-            nickNameText.setText(account.getNickname());
+                ResourcesUtils.getColor(this, R.color.text_color_92));
+            nickNameText.setText(account.getNickName());
         }
     }
 
@@ -230,13 +227,13 @@ public class JuniorAccountInfoActivity extends BaseActivity
      * The password row, divider and title appear only when a phone number is bound.
      */
     private void updatePhone() {
-        if (TextUtils.isEmpty(account.getPhoneNumber())) {
+        if (TextUtils.isEmpty(account.getPhone())) {
             phoneNumberText.setText(getString(R.string.bind_phone_number_title));
             phoneNumberText
                     .setTextColor(getResources().getColor(R.color.main_red));
             hidePasswordItems();
         } else {
-            phoneNumberText.setText(account.getPhoneNumber());
+            phoneNumberText.setText(account.getPhone());
             phoneNumberText
                     .setTextColor(getResources().getColor(R.color.text_color_92));
             showPasswordItems();
@@ -257,7 +254,7 @@ public class JuniorAccountInfoActivity extends BaseActivity
         findViewById(R.id.vgRecording).setOnClickListener(this);
 
         if (null != profile) {
-            profile.addListener((AccountEvents.ProfileUpdateListener) this);
+            profile.addOnProfileUpdateListener(this);
         }
     }
 
@@ -266,12 +263,12 @@ public class JuniorAccountInfoActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         if (null != profile) {
-            profile.removeListener((AccountEvents.ProfileUpdateListener) this);
+            profile.removeOnProfileUpdateListener(this);
         }
     }
 
     @Override
-    public void onProfileUpdate() {
+    public void onProfileUpdated() {
         updateBirthday();
         updateEnglishName();
     }
@@ -284,12 +281,10 @@ public class JuniorAccountInfoActivity extends BaseActivity
 
         // The callback can arrive after onResume returns; it stores the nickname flag and redraws
         // only the nickname. The other visibility flags are ignored.
-        AccountInfoEvents.requestVisibleFields(new AccountInfoEvents.FieldsListener() {
+        AccountOperation.checkAccountInfo(this, new AccountOperation.OnCheckAccountInfo() {
             @Override
-            public void onFieldsUpdate(boolean emailVisible,
-                                       boolean nickNameVisible,
-                                       boolean phoneNumberVisible,
-                                       boolean fullNameVisible, boolean birthdayVisible) {
+            public void onAccountInfoChecked(boolean avatar, boolean nickNameVisible,
+                                             boolean enName, boolean gender, boolean birthday) {
                 JuniorAccountInfoActivity.this.nickNameVisible = nickNameVisible;
                 updateNickName();
             }
@@ -297,17 +292,17 @@ public class JuniorAccountInfoActivity extends BaseActivity
 
         // Completed identity shows an end-aligned grey label; otherwise a start-aligned yellow tip
         // is shown.
-        AccountInfoEvents.requestStudentIdentity(new AccountInfoEvents.IdentityListener() {
+        AccountOperation.checkStudentIdentity(this, new AccountOperation.OnCheckStudentIdenitity() {
             @Override
-            public void onStudentIdentityCompleted(boolean completed) {
+            public void onIdentityChecked(boolean completed) {
                 if (completed) {
                     studentIdentityText.setText(R.string.account_info_identity_completed);
                     studentIdentityText.setGravity(Gravity.END);
-                    studentIdentityText.setTextColor(ResourceUtils.getColor(JuniorAccountInfoActivity.this, R.color.text_color_92));
+                    studentIdentityText.setTextColor(ResourcesUtils.getColor(JuniorAccountInfoActivity.this, R.color.text_color_92));
                 } else {
                     studentIdentityText.setGravity(Gravity.START);
                     studentIdentityText.setText(R.string.account_info_identity_tip);
-                    studentIdentityText.setTextColor(ResourceUtils.getColor(JuniorAccountInfoActivity.this, R.color.main_yellow));
+                    studentIdentityText.setTextColor(ResourcesUtils.getColor(JuniorAccountInfoActivity.this, R.color.main_yellow));
                 }
             }
         });
@@ -315,7 +310,9 @@ public class JuniorAccountInfoActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        if (!ProgressDialog.handleBackPressed(this)) {
+        if (XCProgressHUD.isShowing(this)) {
+            XCProgressHUD.dismiss(this);
+        } else {
             super.onBackPressed();
         }
     }
@@ -323,32 +320,33 @@ public class JuniorAccountInfoActivity extends BaseActivity
     @AutoClick
     @Override
     public void onClick(View v) {
-        AutoClickHelper.trackClick(v);
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
         int id = v.getId();
         if (R.id.text_english_name == id) {
-            ModifyEnglishNameActivity.start(this, account.getEnglishName(), requestEnglishName);
+            ARouter.getInstance().build("/junior_setting/english/name")
+                    .withString("keyName", account.getEnglishName()).navigation(this, requestEnglishName);
         } else if (R.id.text_birthday == id) {
-            ModifyBirthdayActivity.start(this);
+            ModifyBirthdayUtil.show(this);
         } else if (id == R.id.text_nick_name) {
-            ModifyNickNameActivity.start(JuniorAccountInfoActivity.this,
-                    account.getNickname(), requestNickName);
+            ARouter.getInstance().build("/junior_setting/nick/name")
+                    .withString("keyName", account.getNickName()).navigation(this, requestNickName);
         } else if (id == R.id.text_phone_number) {
-            ModifyPhoneNumberActivity.start(JuniorAccountInfoActivity.this,
-                    account.getPhoneNumber(), 0);
+            ARouter.getInstance().build("/junior_setting/phonenumber")
+                    .withString("old_phone_number", account.getPhone()).navigation(this, 0);
         } else if (id == R.id.text_password) {
-            ModifyPasswordActivity.start(JuniorAccountInfoActivity.this);
+            ARouter.getInstance().build("/junior_setting/password").navigation(this);
         } else if (id == R.id.rl_sign_container) {
-            ModifySignActivity.start(JuniorAccountInfoActivity.this, requestSign);
+            ARouter.getInstance().build("/junior_setting/text/intro").navigation(this, requestSign);
         } else if (id == R.id.vgRecording) {
-            ModifyRecordingActivity.start(this, false);
+            ARouter.getInstance().build("/junior_setting/audio/record").navigation(this);
         } else if (id == R.id.fl_gender_boy) {
-            ProgressDialog.show(this);
-            AppInstances.getAccountEditor().updateGender(1, this);
+            XCProgressHUD.show(this);
+            account.getAccountTask().requestByType(1, this);
         } else if (id == R.id.fl_gender_girl) {
-            ProgressDialog.show(this);
-            AppInstances.getAccountEditor().updateGender(2, this);
+            XCProgressHUD.show(this);
+            account.getAccountTask().requestByType(2, this);
         } else if (id == R.id.text_student_identity) {
-            WebViewActivity.open(this, new WebViewOption(ContentUrl.kStudentIdentity.value()));
+            RouterConstants.INSTANCE.openRoute(this, RendaVelAppUrlSuffix.kStudentIdentity.buildUrl(), new Param());
         }
     }
 
@@ -356,7 +354,7 @@ public class JuniorAccountInfoActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestEnglishName == requestCode) {
             if (RESULT_OK == resultCode) {
-                AppInstances.getProfileManager().refresh();
+                profile.fetchFromServer();
             }
         } else if (requestNickName == requestCode) {
             if (RESULT_OK == resultCode) {
@@ -367,23 +365,23 @@ public class JuniorAccountInfoActivity extends BaseActivity
                 updateSign();
             }
         } else {
-            if (null == avatarHelper || avatarHelper.onActivityResult(requestCode, resultCode, data)) {
+            if (null == avatarHelper || avatarHelper.handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
 
     @Override
-    public void onAvatarUpdateStart() {
+    public void onSelectStarted() {
 
     }
 
     @Override
-    public void onAvatarUpdateFinish(boolean success, @Nullable String err) {
+    public void onUploadResult(boolean success, @Nullable String err) {
         if (null != avatarHelper) {
-            Bitmap bitmap = avatarHelper.getAvatarBitmap();
+            Bitmap bitmap = avatarHelper.getCroppedBitmap();
             if (null != bitmap) {
-                avatarImage.setImageBitmap(DrawableUtils.toRoundBitmap(bitmap, true));
+                avatarImage.setImageBitmap(bitmap);
             }
         }
     }
@@ -394,7 +392,7 @@ public class JuniorAccountInfoActivity extends BaseActivity
      */
     @Override
     public void onResult(boolean success, String errmsg) {
-        ProgressDialog.dismiss(this);
+        XCProgressHUD.dismiss(this);
 
         if (success) {
             updateGenderBackground();
