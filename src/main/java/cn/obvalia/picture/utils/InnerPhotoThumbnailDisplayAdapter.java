@@ -134,7 +134,7 @@ public class InnerPhotoThumbnailDisplayAdapter extends BaseAdapter {
 
     final InnerPhoto photo = (InnerPhoto) getItem(position);
     if (photo != null) {
-      holder.photoView.setCorners(cornerRadius, cornerRadius, cornerRadius, cornerRadius);
+      holder.photoView.setCornerRadii(cornerRadius, cornerRadius, cornerRadius, cornerRadius);
       ImageLoadUtil.instance.getImageLoader().displayImage(photo.getTiny(), holder.photoView);
     } else {
       // Only the blank cell reaches this branch. Visibility is never set back to VISIBLE, so a
@@ -168,7 +168,7 @@ public class InnerPhotoThumbnailDisplayAdapter extends BaseAdapter {
 
       // The start index goes through adjustPosition because the viewer list has no entry for the
       // blank cell.
-      ShowBigPictureActivity.Companion.open(context, pictures, null,
+      ShowBigPictureActivity.Companion.launch(context, pictures, null,
           new ShowBigPictureOption().setStartIndex(adjustPosition(position)), 0);
     } else {
       itemClickListener.onClick();

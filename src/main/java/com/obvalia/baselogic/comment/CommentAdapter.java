@@ -62,7 +62,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
       vh = (ViewHolder) view.getTag();
     }
 
-    final Comment comment = getItem(i);
+    final Comment comment = (Comment) getItem(i);
 
     // Hide all optional parts first, otherwise a recycled row would still show another comment's
     // text, voice or photo.
@@ -117,7 +117,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
     vh.timeView.setText(TimeUtil.formatRelativeTime(comment.getCreateTimeMillis()));
 
     // region text is appended after the time only when enabled
-    String region = IpRegionInfo.Companion.parse(comment.getRegionInfo())
+    String region = IpRegionInfo.Companion.from(comment.getRegionInfo())
         .getRegionText(comment.getCreateTimeMillis());
     // The region is parsed even when hidden; it only shows when enabled and not empty.
     if (showRegion && !TextUtils.isEmpty(region)) {

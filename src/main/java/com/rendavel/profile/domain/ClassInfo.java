@@ -23,7 +23,7 @@ public class ClassInfo implements Serializable {
     public ClassInfo fromJson(JSONObject jsonObject) {
         kidId = jsonObject.optLong("kid");
         // category 5 uses "idx"/"title" instead of "unit"/"lesson"
-        boolean isKid = KidDefinition.instance.getKidCategory(kidId) == 5;
+        boolean isKid = KidDefinition.INSTANCE.getKidCategory(kidId) == 5;
         levelText = jsonObject.optString("leveltext");
         unitOrIdx = jsonObject.optString(isKid ? "idx" : "unit");
         titleOrLesson = jsonObject.optString(isKid ? "title" : "lesson");
