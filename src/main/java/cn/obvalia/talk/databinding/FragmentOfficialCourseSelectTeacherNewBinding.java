@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import cn.cydevex.ui.widget.queryview.QueryListView;
 
-import com.belrano.baselogic.popup.dialog.PopUpActionSheet;
+import com.obvalia.baselogic.popup.dialog.PopUpActionSheet;
 import com.obvalia.talk.baseui.widgets.NavigationBarNew;
 
 /**

@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.appointment.model
 
-import com.belrano.baselogic.banner.Banner
+import com.obvalia.baselogic.banner.Banner
 
 /**
  * Both fields are nullable and mutable, so readers must handle a missing banner list or subtitle.

@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.selectteacher.followed
 
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 
 /**
  * Pairs a followed teacher with whether the list marks them as preferred, which shows the

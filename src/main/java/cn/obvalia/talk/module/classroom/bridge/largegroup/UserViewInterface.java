@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.classroom.bridge.largegroup;
 
-import cn.obvalia.talk.module.classroom.widgets.ClassRoomCommonView;
+import com.rendavel.classroom.base.widgets.ClassRoomCommonView;
 
 /**
  * Marker interface with no members, bound to ClassRoomCommonView types.
