@@ -121,7 +121,6 @@ public class ServicerProfileJuniorFragment extends BaseFragment<FragmentServicer
     viewModel.getClassroomInfo().observe(this, this::updateClassroomInfo);
 
 
-    dataBindingView.listView.prepare();
     dataBindingView.listView.getRefreshableView().addHeaderView(headerHolder.getRootView());
 
     MomentService moment = (MomentService) ARouter.getInstance().build("/moments/service/moment").navigation();
@@ -132,7 +131,7 @@ public class ServicerProfileJuniorFragment extends BaseFragment<FragmentServicer
         momentList = moment.getMomentList(profile.getId());
       }
       dataBindingView.listView.setLoadMoreOnLastItemVisible(true);
-      dataBindingView.listView.bindList(momentList, moment.createMomentAdapter(getActivity(), false, momentList, true, false, false));
+      dataBindingView.listView.setQuery(momentList, moment.createMomentAdapter(getActivity(), false, momentList, true, false, false));
       momentList.refresh();
     } else {
       dataBindingView.listView.setAdapter(new SimpleAdapter());
@@ -218,8 +217,8 @@ public class ServicerProfileJuniorFragment extends BaseFragment<FragmentServicer
     super.onPause();
     // Reports the visible duration as the time since the last onResume in milliseconds. If onPause
     // runs before any resume, the start value is 0 and the duration is the full current time.
-    UMAnalyticsHelper.trackEvent(getMActivity(), false, 7,
-        Util.buildParams(
+    UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 7,
+        Util.toJsonString(
             "refer_url",
             "unknown",
             "client_ts",
@@ -231,9 +230,9 @@ public class ServicerProfileJuniorFragment extends BaseFragment<FragmentServicer
   public void onResume() {
     super.onResume();
     resumeTime = System.currentTimeMillis();
-    UMAnalyticsHelper.trackEvent(getMActivity(), false,
+    UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false,
         1,
-        Util.buildParams("refer_url", referUrl),
+        Util.toJsonString("refer_url", referUrl),
         "1.2_A514327_page.2_Default_area.2_A514328_ele");
   }
 
@@ -347,7 +346,7 @@ public class ServicerProfileJuniorFragment extends BaseFragment<FragmentServicer
   }
 
   private boolean isAccountReady() {
-    return AppInstanceHelper.getAppHelper().isLoggedIn() && (BaseApp.isGooglePlayChannel());
+    return AccountImpl.getImpl().isTaskLoggedIn() && (BaseApp.isGooglePlayChannel());
   }
 
   private boolean isOfficialTeacher() {
@@ -506,7 +505,7 @@ public class ServicerProfileJuniorFragment extends BaseFragment<FragmentServicer
     if (profile.isBlack()) {
       BlackListOperation.removeFromBlackList(getActivity(), profile.getId(), this::onUnblackResult);
     } else if (BaseApp.isTablet()) {
-      SetBlackActivity.start(getActivity(), profile, 103);
+      SetBlackActivity.startForResult(getActivity(), profile, 103);
     } else {
       BlackListOperation.confirmAddToBlackList(getActivity(), profile, "", this::onBlackResult);
     }
@@ -607,8 +606,8 @@ public class ServicerProfileJuniorFragment extends BaseFragment<FragmentServicer
   }
 
   private void shareTeacher() {
-    UMAnalyticsHelper.trackEvent(getMActivity(), false, 2,
-        Util.buildParams("refer_url", ""),
+    UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2,
+        Util.toJsonString("refer_url", ""),
         "1.2_A514327_page.2_Default_area.2_A514353_ele");
     UMAnalyticsHelper.onEvent(getActivity(), "teacher_profile", "点击分享");
     shareModule.setMediaType(ViewModuleShare.WXMediaType.kWebPage);
@@ -624,8 +623,8 @@ public class ServicerProfileJuniorFragment extends BaseFragment<FragmentServicer
     if (isFixedCourse) {
       if (isOfficialTeacher()) {
         UMAnalyticsHelper.onEvent(getMActivity(), "teacher_profile", "官方课用户点击预约");
-        UMAnalyticsHelper.trackEvent(getMActivity(), false, 2,
-            Util.buildParams("teacher_id", profile.getId(),"refer_url", referUrl),
+        UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2,
+            Util.toJsonString("teacher_id", profile.getId(),"refer_url", referUrl),
             "1.2_A670012_page.2_Default_area.2_A670014_ele");
       }
       Param param = new Param();
@@ -634,11 +633,11 @@ public class ServicerProfileJuniorFragment extends BaseFragment<FragmentServicer
       RouterConstants.INSTANCE.openRoute(getMActivity(), "/junior_appointment/service/appointment/course", param);
     } else {
       UMAnalyticsHelper.onEvent(getMActivity(), "teacher_profile", "申请试听课点击");
-      UMAnalyticsHelper.trackEvent(getMActivity(), false,
+      UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false,
           2,
-          Util.buildParams("refer_url", referUrl),
+          Util.toJsonString("refer_url", referUrl),
           "1.2_A514327_page.2_Default_area.2_A514358_ele");
-      ARouter.getInstance().build("/webview/web/webview").withString("url", FreeTrialUrlProvider.INSTANCE.getUrl(1)).navigation();
+      ARouter.getInstance().build("/webview/web/webview").withString("url", FreeTrialUrlProvider.INSTANCE.getFreeTrialUrl(1)).navigation();
     }
   }
 }

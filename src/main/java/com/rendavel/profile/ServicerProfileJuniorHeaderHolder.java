@@ -113,11 +113,11 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
 
     private void initLayoutManagers() {
         LinearLayoutManager layoutAchievement = new LinearLayoutManager(this.activity);
-        layoutAchievement.N2(RecyclerView.HORIZONTAL);
+        layoutAchievement.setOrientation(RecyclerView.HORIZONTAL);
         binding.rvCertifications.setLayoutManager(layoutAchievement);
 
         LinearLayoutManager layoutBadge = new LinearLayoutManager(this.activity);
-        layoutBadge.N2(RecyclerView.HORIZONTAL);
+        layoutBadge.setOrientation(RecyclerView.HORIZONTAL);
         binding.rvAchievements.setLayoutManager(layoutBadge);
     }
 
@@ -132,7 +132,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
         }
 
         try {
-            binding.flowLabels.clearLabels();
+            binding.flowLabels.resetLimit();
             for (UserLabel label : labelArrayList) {
                 binding.flowLabels.addView(createLabelView(label.getName()));
             }
@@ -143,7 +143,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
         // The "more" view is a label whose "{ICON}" placeholder, with start 0 and end 6, is
         // replaced by a centered drawable. The trailing space keeps the span from sitting at the
         // very end of the text.
-        if (binding.flowLabels.hasMore()) {
+        if (binding.flowLabels.isLineLimitEnabled()) {
             String strHint = String.format(Locale.getDefault(), "%s ", "{ICON}");
             int startIndex = strHint.indexOf("{ICON}");
             int endIndex = startIndex + "{ICON}".length();
@@ -205,7 +205,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
         } else {
             binding.voicePlayer.setVisibility(View.VISIBLE);
             binding.voicePlayer.setPlayTimes(profile.getPlayCount());
-            binding.voicePlayer.setVoice(profile.getAudioBrief(), profile.getAudioLength());
+            binding.voicePlayer.bindData(profile.getAudioBrief(), profile.getAudioLength());
             binding.voicePlayer
                     .setOnVoicePlayerActionListener(
                             (t, action) -> this.onVoicePlayerAction(t, action));
@@ -527,7 +527,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("img", ResourcesUtils.getResourceUri(R.drawable.bg_default_banner));
+            jsonObject.put("img", ResourcesUtils.getDrawableUri(R.drawable.bg_default_banner));
             banner.parse2(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -722,7 +722,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
         int screenWidth = AndroidPlatformUtil.getScreenWidth(activity);
         float width = (screenWidth * 1.0f / 10) * 6.9f;
         if (!list.isEmpty()) {
-            MultiTypeAdapter achievementAdapter = new TeacherAchieveMentAdapter(activity, achievements, width);
+            MultiTypeAdapter achievementAdapter = new TeacherAchieveMentAdapter(activity, (ObservableArrayList) achievements, width);
             achievementAdapter.setItemClickPresenter(this::onBadgeClick);
             binding.rvAchievements.setAdapter(achievementAdapter);
             achievements.addAll(list);
@@ -743,7 +743,7 @@ public class ServicerProfileJuniorHeaderHolder implements FollowManager.OnFollow
         float width = (screenWidth * 1.0f / 10) * 6.9f;
         if (!list.isEmpty()) {
             MultiTypeAdapter certificationAdapter =
-                    new TeacherAchieveMentAdapter(activity, certifications, width);
+                    new TeacherAchieveMentAdapter(activity, (ObservableArrayList) certifications, width);
             certificationAdapter
                     .setItemClickPresenter(this::onCertificationClick);
             binding.rvCertifications.setAdapter(certificationAdapter);

@@ -15,6 +15,9 @@ class IpRegionInfo(private val region: String) {
      */
     fun getRegionText(time: Long): String = if (region.isEmpty()) "" else "IP: $region"
 
+    /** The same line where no time goes with it (the teacher page's header shows it). */
+    fun getDisplayText(): String = getRegionText(0)
+
     companion object {
         fun from(json: JSONObject?): IpRegionInfo = IpRegionInfo(json?.optString("region").orEmpty())
     }

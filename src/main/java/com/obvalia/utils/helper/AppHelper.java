@@ -151,6 +151,11 @@ public class AppHelper {
         return false;
     }
 
+    /** Whether this is the app's restricted version (written: the teacher page asks, to hide its ratings on Google Play; no build here is). */
+    public boolean isRestrictedVersion() {
+        return false;
+    }
+
     /** Whether the instance flag is on (written: the settings page asks; nothing sets it). */
     public boolean isFlagEnabled() {
         return false;

@@ -17,6 +17,7 @@ import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
 import com.obvalia.utils.AndroidPlatformUtil;
+import com.obvalia.utils.AppInstanceHelper;
 import com.obvalia.utils.FormatUtils;
 import com.obvalia.utils.dialog.SDAlertDlg;
 
@@ -48,9 +49,9 @@ public class SetBlackActivity extends BaseBindingActivity<RendaVelViewModel, Act
         if (SDAlertDlg.dismissCurrent(this)) {
             return true;
         }
-        if (!TextUtils.isEmpty(mBindingView.etReason.getText())) {
+        if (!TextUtils.isEmpty(mBindingView.editText.getText())) {
             SDAlertDlg.createAndShow(getString(R.string.W),
-                    AndroidPlatformUtil.isChineseLocale() ? "确定放弃编辑?" : "Discard your edit?", this, this::finishOnConfirm);
+                    AndroidPlatformUtil.isChineseLanguage() ? "确定放弃编辑?" : "Discard your edit?", this, this::finishOnConfirm);
             return true;
         }
         return false;
@@ -63,7 +64,7 @@ public class SetBlackActivity extends BaseBindingActivity<RendaVelViewModel, Act
 
     @Override
     protected void registerListeners() {
-        mBindingView.btnSubmit.setOnClickListener(this::onSubmitClicked);
+        mBindingView.submitButton.setOnClickListener(this::onSubmitClicked);
     }
 
     /**
@@ -76,21 +77,21 @@ public class SetBlackActivity extends BaseBindingActivity<RendaVelViewModel, Act
     }
 
     private void onSubmitClicked(View v) {
-        if (TextUtils.isEmpty(mBindingView.etReason.getText())) {
+        if (TextUtils.isEmpty(mBindingView.editText.getText())) {
             RendavelToastUtils.INSTANCE.showLongToast(getString(R.string.x));
             return;
         }
         // Only the customer app enforces a minimum reason width of 15; the toast reports how much
         // is missing, e.g. width 9 needs 6 more.
-        if (BaseApp.isCustomerApp()) {
-            int len = FormatUtils.getDisplayWidth(mBindingView.etReason.getText());
+        if (AppInstanceHelper.getAppHelper().isCustomer()) {
+            int len = FormatUtils.getDisplayWidth(mBindingView.editText.getText());
             if (len < 15) {
                 RendavelToastUtils.INSTANCE.showLongToast(getString(R.string.y, 15 - len));
                 return;
             }
         }
         // Result arrives in onAddToBlackListResult, which also dismisses the progress HUD.
-        BlackListOperation.confirmAddToBlackList(this, memberInfo, mBindingView.etReason.getText().toString(), this::onAddToBlackListResult);
+        BlackListOperation.confirmAddToBlackList(this, memberInfo, mBindingView.editText.getText().toString(), this::onAddToBlackListResult);
     }
 
     private void onAddToBlackListResult(HttpTask task) {

@@ -1,5 +1,6 @@
 package com.rendavel.profile.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -12,17 +13,26 @@ import androidx.databinding.DataBindingComponent;
  */
 public class FollowItemFollowedTeacherBindingImpl extends FollowItemFollowedTeacherBinding {
 
-    /**
-     * All bits are set at first, so bindings stay pending until executeBindings runs.
-     */
     private long dirtyFlags = -1L;
 
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(com.rendavel.profile.R.id.containerView, 1);
+        sViewsWithIds.put(com.rendavel.profile.R.id.avatarView, 2);
+        sViewsWithIds.put(com.rendavel.profile.R.id.titleView, 3);
+        sViewsWithIds.put(com.rendavel.profile.R.id.nameView, 4);
+    }
+
     public FollowItemFollowedTeacherBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 1 slot: the root, which holds no mapped ids.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
+        // the root and 4 views with ids
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
     private FollowItemFollowedTeacherBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0,
+            (android.widget.LinearLayout) bindings[1],
+            (com.obvalia.talk.baseui.widgets.CornerImageView) bindings[2],
+            (android.widget.TextView) bindings[3],
+            (android.widget.TextView) bindings[4]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -48,8 +58,7 @@ public class FollowItemFollowedTeacherBindingImpl extends FollowItemFollowedTeac
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

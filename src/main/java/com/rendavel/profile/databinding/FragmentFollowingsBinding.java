@@ -2,15 +2,27 @@ package com.rendavel.profile.databinding;
 
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding of the layout fragment_followings (written: the data-binding compiler makes it from the layout, and
- * the tree lacks it). Only the module's mapper creates it; no built code reads its views, so it
- * holds none.
+ * the tree lacks it), with the views its code reads: navigationBar, indicator, viewPager.
  */
 public abstract class FragmentFollowingsBinding extends ViewDataBinding {
-  protected FragmentFollowingsBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+  @NonNull
+  public final com.obvalia.talk.baseui.widgets.NavigationBarNew navigationBar;
+
+  @NonNull
+  public final com.obvalia.talk.baseui.widgets.ViewPagerIndicator indicator;
+
+  @NonNull
+  public final cn.cydevex.ui.widget.ViewPagerFixed viewPager;
+
+  protected FragmentFollowingsBinding(Object _bindingComponent, View _root, int _localFieldCount, com.obvalia.talk.baseui.widgets.NavigationBarNew navigationBar, com.obvalia.talk.baseui.widgets.ViewPagerIndicator indicator, cn.cydevex.ui.widget.ViewPagerFixed viewPager) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.navigationBar = navigationBar;
+    this.indicator = indicator;
+    this.viewPager = viewPager;
   }
 }

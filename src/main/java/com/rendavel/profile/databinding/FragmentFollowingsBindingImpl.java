@@ -1,5 +1,6 @@
 package com.rendavel.profile.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -12,17 +13,24 @@ import androidx.databinding.DataBindingComponent;
  */
 public class FragmentFollowingsBindingImpl extends FragmentFollowingsBinding {
 
-    /**
-     * All bits are set at first, so bindings stay pending until executeBindings runs.
-     */
     private long dirtyFlags = -1L;
 
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(com.rendavel.profile.R.id.navigationBar, 1);
+        sViewsWithIds.put(com.rendavel.profile.R.id.indicator, 2);
+        sViewsWithIds.put(com.rendavel.profile.R.id.viewPager, 3);
+    }
+
     public FragmentFollowingsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 1 slot: the root, which holds no mapped ids.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
+        // the root and 3 views with ids
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
     private FragmentFollowingsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0,
+            (com.obvalia.talk.baseui.widgets.NavigationBarNew) bindings[1],
+            (com.obvalia.talk.baseui.widgets.ViewPagerIndicator) bindings[2],
+            (cn.cydevex.ui.widget.ViewPagerFixed) bindings[3]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -48,8 +56,7 @@ public class FragmentFollowingsBindingImpl extends FragmentFollowingsBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

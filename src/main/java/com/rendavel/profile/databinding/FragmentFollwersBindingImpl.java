@@ -1,5 +1,6 @@
 package com.rendavel.profile.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -12,17 +13,24 @@ import androidx.databinding.DataBindingComponent;
  */
 public class FragmentFollwersBindingImpl extends FragmentFollwersBinding {
 
-    /**
-     * All bits are set at first, so bindings stay pending until executeBindings runs.
-     */
     private long dirtyFlags = -1L;
 
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(com.rendavel.profile.R.id.navigationBar, 1);
+        sViewsWithIds.put(com.rendavel.profile.R.id.listView, 2);
+        sViewsWithIds.put(com.rendavel.profile.R.id.emptyView, 3);
+    }
+
     public FragmentFollwersBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 1 slot: the root, which holds no mapped ids.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
+        // the root and 3 views with ids
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
     private FragmentFollwersBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0,
+            (com.obvalia.talk.baseui.widgets.NavigationBarNew) bindings[1],
+            (cn.cydevex.ui.widget.queryview.QueryListView) bindings[2],
+            (android.widget.TextView) bindings[3]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -48,8 +56,7 @@ public class FragmentFollwersBindingImpl extends FragmentFollwersBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.rendavel.profile.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -12,17 +13,32 @@ import androidx.databinding.DataBindingComponent;
  */
 public class FragmentServicerProfileJuniorBindingImpl extends FragmentServicerProfileJuniorBinding {
 
-    /**
-     * All bits are set at first, so bindings stay pending until executeBindings runs.
-     */
     private long dirtyFlags = -1L;
 
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(com.rendavel.profile.R.id.contentView, 1);
+        sViewsWithIds.put(com.rendavel.profile.R.id.listView, 2);
+        sViewsWithIds.put(com.rendavel.profile.R.id.bottomBar, 3);
+        sViewsWithIds.put(com.rendavel.profile.R.id.bookButton, 4);
+        sViewsWithIds.put(com.rendavel.profile.R.id.loadingView, 5);
+        sViewsWithIds.put(com.rendavel.profile.R.id.skeletonView, 6);
+        sViewsWithIds.put(com.rendavel.profile.R.id.navBar, 7);
+    }
+
     public FragmentServicerProfileJuniorBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 1 slot: the root, which holds no mapped ids.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
+        // the root and 7 views with ids
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
     private FragmentServicerProfileJuniorBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0,
+            (android.widget.FrameLayout) bindings[1],
+            (cn.cydevex.ui.widget.queryview.QueryListView) bindings[2],
+            (android.widget.LinearLayout) bindings[3],
+            (android.widget.TextView) bindings[4],
+            (android.widget.FrameLayout) bindings[5],
+            (com.rendavel.profile.widgets.SkeletonView) bindings[6],
+            (com.obvalia.talk.baseui.widgets.NavigationBarNew) bindings[7]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -48,8 +64,7 @@ public class FragmentServicerProfileJuniorBindingImpl extends FragmentServicerPr
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

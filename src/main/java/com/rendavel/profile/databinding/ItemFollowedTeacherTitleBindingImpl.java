@@ -1,5 +1,6 @@
 package com.rendavel.profile.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -12,17 +13,20 @@ import androidx.databinding.DataBindingComponent;
  */
 public class ItemFollowedTeacherTitleBindingImpl extends ItemFollowedTeacherTitleBinding {
 
-    /**
-     * All bits are set at first, so bindings stay pending until executeBindings runs.
-     */
     private long dirtyFlags = -1L;
 
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(com.rendavel.profile.R.id.titleText, 1);
+    }
+
     public ItemFollowedTeacherTitleBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 1 slot: the root, which holds no mapped ids.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
+        // the root and 1 views with ids
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
     private ItemFollowedTeacherTitleBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0,
+            (android.widget.TextView) bindings[1]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -48,8 +52,7 @@ public class ItemFollowedTeacherTitleBindingImpl extends ItemFollowedTeacherTitl
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

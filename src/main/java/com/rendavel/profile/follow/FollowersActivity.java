@@ -50,8 +50,8 @@ public class FollowersActivity extends BaseBindingActivity<RendaVelViewModel, Vi
                 .withSerializable("servicer_profile",  profile)
                 .withInt("fav_count", count)
                 .navigation();
-        fragmentTransaction.r(R.id.v0, followersFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.v0, followersFragment);
+        fragmentTransaction.commit();
         // The fragment is added during initData rather than initViews; returning true lets setup
         // continue.
         return true;

@@ -61,7 +61,7 @@ public class FollowersFragment
     protected boolean initData() {
         // A null profile falls back to the signed-in user's id, so opening without arguments shows
         // the user's own followers.
-        followerList = new FollowerMemberInfoList(null == profile ? AccountImpl.getInstance().getUserId() : profile.getId(), "/ugc/live/follower/list");
+        followerList = new FollowerMemberInfoList(null == profile ? AccountImpl.getInstance().getAccountIdNumber() : profile.getId(), "/ugc/live/follower/list");
         // Registered before initViews binds and refreshes the list, so the first load already
         // updates the empty view.
         followerList.registerOnListUpdateListener(this::refreshEmptyState);
@@ -75,9 +75,9 @@ public class FollowersFragment
         dataBindingView.navigationBar.setTitle(getString(R.string.j0) + (mFavouriteCount > 0 ? "(" + mFavouriteCount + ")" : ""));
 
         adapter = new FollowersListAdapter(getMActivity(), followerList);
-        dataBindingView.listView.bindQuery(followerList, adapter);
-        dataBindingView.listView.refresh();
-        dataBindingView.listView.setOnItemClickListener((parent, view, position, id) -> {
+        dataBindingView.listView.setQuery(followerList, adapter);
+        followerList.refresh();
+        dataBindingView.listView.getRefreshableView().setOnItemClickListener((parent, view, position, id) -> {
             onFollowerItemClick(parent, view, position, id);
         });
         dataBindingView.navigationBar.setBackViewClickListener(v -> {
@@ -97,13 +97,13 @@ public class FollowersFragment
         super.onCreate(savedInstanceState);
         // Registration in onCreate is paired with unregistration in onDestroy so the singleton
         // keeps no reference to a destroyed fragment.
-        FollowManager.getInstance().registerListener(this);
+        FollowManager.getInstance().addFollowChangedListener(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FollowManager.getInstance().unregisterListener(this);
+        FollowManager.getInstance().removeFollowChangedListener(this);
     }
 
     private void onFollowerItemClick(AdapterView<?> parent, View view, int position, long id) {

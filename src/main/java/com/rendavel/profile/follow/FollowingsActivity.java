@@ -45,8 +45,8 @@ public class FollowingsActivity extends BaseBindingActivity<RendaVelViewModel, V
                 .withInt("followingtea", followingTeacherCount)
                 .withInt("followingstu", followingStudentCount)
                 .navigation();
-        fragmentTransaction.r(R.id.v0, followingsFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.v0, followingsFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

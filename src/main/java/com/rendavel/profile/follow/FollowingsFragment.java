@@ -134,14 +134,14 @@ public class FollowingsFragment extends BaseFragment<FragmentFollowingsBinding> 
     }
 
     private void setupListeners() {
-        dataBindingView.viewPager.c(new ViewPager.OnPageChangeListener() {
+        dataBindingView.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void H2(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void O2(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     UMAnalyticsHelper.onEvent(getMActivity(), "My_Follower", "老师TAB进入");
                     return;
@@ -157,7 +157,7 @@ public class FollowingsFragment extends BaseFragment<FragmentFollowingsBinding> 
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
                 // Keeps the indicator in step with the swipe while the page moves.
-                dataBindingView.indicator.setPositionOffset(position, positionOffset);
+                dataBindingView.indicator.scrollIndicator(position, positionOffset);
             }
         });
 

@@ -22,7 +22,7 @@ public class OrderOperation {
       jsonObject.put("tuid", tUmemberid);
     } catch (JSONException e) {
       // Unreachable in practice, because putting a long into a JSONObject never throws.
-      RendavelToastUtils.INSTANCE.showToast(e.getMessage());
+      RendavelToastUtils.INSTANCE.showShortToast(e.getMessage());
     }
 
     new HttpTaskBuilder("/wechat/enjoynote/comment/get")

@@ -64,7 +64,7 @@ public class ServicerPhotoAdapter extends BaseListAdapter2<ServicerPhotoAdapter.
 
   public void toggleItemSelected(int position) {
     if (selectMode) {
-      Photo photo = getItem(position);
+      Photo photo = (Photo) getItem(position);
       // Uses object equality, so Long.remove(Object) removes by value rather than by index.
       if (selectedIds.contains(photo.getPid())) {
         selectedIds.remove(photo.getPid());
@@ -128,7 +128,7 @@ public class ServicerPhotoAdapter extends BaseListAdapter2<ServicerPhotoAdapter.
 
     // The add item at position 0 still calls getItem, so the list data must include an entry in
     // that slot.
-    Photo photo = getItem(position);
+    Photo photo = (Photo) getItem(position);
 
     if (selectMode) {
       ViewHolder.getCheckView(holder).setVisibility(View.VISIBLE);

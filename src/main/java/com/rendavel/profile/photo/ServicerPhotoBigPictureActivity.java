@@ -68,7 +68,7 @@ public class ServicerPhotoBigPictureActivity
 
     @Override
     public void onShare(String url) {
-        ImageLoadUtil.Companion.getImageLoader().loadImage(url,
+        ImageLoadUtil.INSTANCE.getImageLoader().loadImage(url,
                 (success, bitmap, message) -> sharePicture(url, success, bitmap, message));
     }
 

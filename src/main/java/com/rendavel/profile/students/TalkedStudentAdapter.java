@@ -54,7 +54,7 @@ public class TalkedStudentAdapter extends BaseListAdapter<UserInfo> {
         // A null item still resets the placeholder image and clears the listener, so a recycled
         // view does not keep the previous student's click target.
         if (student != null) {
-            ImageLoadUtil.instance.getImageLoader().displayCircleImage(student.getAvatarUrl(),
+            ImageLoadUtil.instance.getImageLoader().displayCircleImage(student.getAvatar(),
                     ViewHolder.getAvatar(viewHolder), R.drawable.o);
             ViewHolder.getAvatar(viewHolder).setOnClickListener(view1 -> openProfile(student, view1));
         } else {

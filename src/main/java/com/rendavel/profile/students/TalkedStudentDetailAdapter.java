@@ -124,8 +124,8 @@ public class TalkedStudentDetailAdapter extends BaseListAdapter2<TalkedStudentDe
     public void onListUpdate() {
         // Every loaded item is scanned, including earlier pages. An item with a null UserInfo
         // would throw here.
-        for (int i = 0; i < list.itemCount(); i++) {
-            UserInfo userInfo = (UserInfo) list.itemAt(i);
+        for (int i = 0; i < mList.itemCount(); i++) {
+            UserInfo userInfo = (UserInfo) mList.itemAt(i);
             if (userInfo.getDuration() > maxCount) {
                 maxCount = userInfo.getDuration();
             }
@@ -149,7 +149,7 @@ public class TalkedStudentDetailAdapter extends BaseListAdapter2<TalkedStudentDe
         // If every duration is 0, max and progress are both 0.
         ViewHolder.getProgressBar(viewHolder).setMax(maxCount);
         ViewHolder.getProgressBar(viewHolder).setProgress(student.getDuration());
-        ImageLoadUtil.instance.getImageLoader().displayCircleImage(student.getAvatarUrl(),
+        ImageLoadUtil.instance.getImageLoader().displayCircleImage(student.getAvatar(),
                 ViewHolder.getAvatar(viewHolder), R.mipmap.a);
         ViewHolder.getNameView(viewHolder).setText(student.getDisplayName());
         // The duration is formatted with 60 passed as the unit argument. For example, a duration

@@ -56,9 +56,9 @@ public class TalkedStudentsActivity extends BaseBindingActivity<RendaVelViewMode
                 talkedStudentsList);
         adapter.setAnalyticsKeys("Loyal_Student", "点击学生进入详情");
         mBindingView.queryListView.setLoadMoreOnLastItemVisible(true);
-        mBindingView.queryListView.attachList(talkedStudentsList, adapter);
+        mBindingView.queryListView.bindQuery(talkedStudentsList, adapter);
         // The list is attached before refresh so the first page fills this adapter.
-        mBindingView.queryListView.refresh();
+        mBindingView.queryListView.refreshData();
     }
 
 

@@ -44,14 +44,14 @@ class FollowedTeacherAdapter2(
     }
 
     override fun onPostBind(
-        holder: BindingViewHolder,
+        holder: BindingViewHolder<*>,
         position: Int,
         viewType: Int,
     ): Boolean {
-        val model = items[position]
+        val model = getList()[position]
         // Rows are told apart by binding class, not by viewType; a layout whose binding matches
         // none of these is left unbound.
-        when (val binding = holder.binding) {
+        when (val binding = holder.getBinding()) {
             is ItemFollowedTeacherEmptyBinding -> {}
             is ItemFollowedTeacherTitleBinding -> {
                 binding.titleText.text = model?.title
@@ -59,28 +59,28 @@ class FollowedTeacherAdapter2(
             is FollowItemFollowedTeacherBinding -> {
                 val m = model?.model
                 ShadowDrawable.Builder(binding.containerView)
-                        .b(ResourcesUtils.getColor(context, R.color.j))
-                        .f(ResourcesUtils.getColor(context, R.color.c))
-                        .g(
+                        .setColor(ResourcesUtils.getColor(getContext(), R.color.j))
+                        .setShadowColor(ResourcesUtils.getColor(getContext(), R.color.c))
+                        .setShadowRadius(
                                 AutoSizeUtils.dp2px(
-                                        context,
+                                        getContext(),
                                         10f)
                         )
-                        .h(
+                        .setCornerRadius(
                                 AutoSizeUtils.dp2px(
-                                        context,
+                                        getContext(),
                                         10f)
                         )
-                        .a()
+                        .apply()
 
                 // One dimension value is used for all four avatar corners, giving uniform
                 // rounding.
                 val left =
-                        ResourcesUtils.getDimension(context, R.dimen.a).toInt()
-                binding.avatarView.setCorners(
+                        ResourcesUtils.getDimension(getContext(), R.dimen.a).toInt()
+                binding.avatarView.setCornerRadii(
                         left, left, left, left
                 )
-                ImageLoadUtil.imageLoader().displayImage(
+                ImageLoadUtil.imageLoader.displayImage(
                         m?.avatar, binding.avatarView
                 )
                 binding.titleView.text = m?.displayName
@@ -94,7 +94,7 @@ class FollowedTeacherAdapter2(
                     val service = ARouter.getInstance()
                             .build("/app_common/service/profile").navigation();
                     if (service is ProfileService) {
-                        service.openMemberProfile(context, m)
+                        service.openMemberProfile(getContext(), m)
                     }
                 }
             }

@@ -27,7 +27,7 @@ public class PhotoList extends QueryList<Photo> {
 
     public boolean isOwnerSelf() {
         // With no owner this is false, and so is the placeholder for adding a photo.
-        return owner != null && owner.getId() == AccountImpl.getImpl().getUserId();
+        return owner != null && owner.getId() == AccountImpl.getImpl().getAccountIdNumber();
     }
 
     public PhotoList(MemberInfo memberInfo, boolean placeholderEnabled) {
