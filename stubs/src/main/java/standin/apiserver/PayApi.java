@@ -1,7 +1,10 @@
 // Stand-in for the order part of the app's HTTP API server, which can't be had (a billing service):
-// the pay sheet's deposit orders. An order is made unpaid and stays unpaid: no call of the app sets
-// it paid; only a test's own call of markPaid does. The server keeps the orders under "pay" in its
-// state ("orders", keyed by the order id, and "nextorder", the next id).
+// the pay sheet's deposit orders, and the wallet's coupons. An order is made unpaid and stays unpaid:
+// no call of the app sets it paid; only a test's own call of markPaid does. The server keeps the
+// orders under "pay" in its state ("orders", keyed by the order id, and "nextorder", the next id),
+// the recharge amounts on offer ("topups": amount and reward in cents), the user's coupons ("coupons": each as the app parses it, with "used" when it has been spent and
+// "min", the least trade amount in cents it applies to) and the exchange codes not yet redeemed
+// ("codes": code -> the coupon it gives).
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -17,6 +20,16 @@ public final class PayApi {
 
     /** Answers one order call from {@code state}; null when {@code api} is not one. */
     public static JsonObject answer(JsonObject state, String api, JsonObject body) {
+        if (api.startsWith("/trade/wallet/coupon")) {
+            return coupons(held(state), api, body);
+        }
+        if (api.equals("/topup/config")) {
+            // The recharge amounts on offer, with the reward each gives (cents), as the server keeps them.
+            JsonObject data = new JsonObject();
+            JsonObject held = held(state);
+            data.add("infos", held.has("topups") ? held.get("topups").deepCopy() : new com.google.gson.JsonArray());
+            return ok(data);
+        }
         if (!api.equals("/order/requiredepositorder") && !api.equals("/order/checkdepositorder")) {
             return null;
         }
@@ -49,6 +62,60 @@ public final class PayApi {
         if (order != null) {
             order.addProperty("paid", true);
         }
+    }
+
+    /**
+     * The coupon calls: the wallet's list by kind ("ctype" 0 available, 1 used, 2 expired), the
+     * coupons for one trade (each unspent, unexpired coupon, "usetp" 1 when the trade's amount reaches
+     * its "min", else 2; with "gtype" 1 only the usable ones), and an exchange code redeemed.
+     */
+    private static JsonObject coupons(JsonObject held, String api, JsonObject body) {
+        if (!held.has("coupons")) {
+            held.add("coupons", new com.google.gson.JsonArray());
+        }
+        com.google.gson.JsonArray all = held.getAsJsonArray("coupons");
+        long now = ApiServer.now();
+        if (api.equals("/trade/wallet/coupon/exch")) {
+            JsonObject codes = held.has("codes") ? held.getAsJsonObject("codes") : new JsonObject();
+            String code = str(body, "code");
+            if (!codes.has(code)) {
+                JsonObject refused = new JsonObject();
+                refused.addProperty("ret", -1);
+                refused.addProperty("msg", "The code is not valid");
+                return refused;
+            }
+            JsonObject coupon = codes.remove(code).getAsJsonObject();
+            coupon.addProperty("ct", now);
+            all.add(coupon);
+            return ok(coupon.deepCopy());
+        }
+        com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+        boolean forTrade = api.equals("/trade/wallet/coupon/fortrade/v2");
+        for (com.google.gson.JsonElement e : all) {
+            JsonObject c = e.getAsJsonObject();
+            boolean used = c.has("used") && c.get("used").getAsBoolean();
+            long expire = num(c, "expire");
+            boolean expired = expire != 0 && expire < now;
+            int kind = used ? 1 : expired ? 2 : 0;
+            if (forTrade) {
+                if (kind != 0) {
+                    continue;
+                }
+                JsonObject item = c.deepCopy();
+                item.addProperty("usetp", num(body, "amount") >= num(c, "min") ? 1 : 2);
+                if (num(body, "gtype") == 1 && num(item, "usetp") != 1) {
+                    continue;
+                }
+                items.add(item);
+            } else if (kind == num(body, "ctype")) {
+                items.add(c.deepCopy());
+            }
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("items", items);
+        ent.addProperty("more", 0);
+        ent.addProperty("offset", items.size());
+        return ApiServer.okEnt(ent);
     }
 
     private static JsonObject held(JsonObject state) {

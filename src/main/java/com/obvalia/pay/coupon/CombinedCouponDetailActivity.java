@@ -87,8 +87,7 @@ public class CombinedCouponDetailActivity extends BaseBindingActivity<RendaVelVi
         CouponAdapter adapter = new CouponAdapter(this, tradeCouponList, 0, null);
         adapter.setSelectable(false);
 
-        mBindingView.couponList.prepare();
-        mBindingView.couponList.setLoaderAdapter(tradeCouponList, adapter);
+        mBindingView.couponList.bindQuery(tradeCouponList, adapter);
     }
 
     @Override

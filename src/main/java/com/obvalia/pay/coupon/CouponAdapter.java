@@ -28,7 +28,7 @@ import com.obvalia.utils.TimeUtil;
 public class CouponAdapter extends BaseListAdapter2<CouponAdapter.ViewHolder, Coupon> {
 
     public interface OnCouponItemSelect {
-        void onSelect(Coupon coupon);
+        void onCouponItemSelect(Coupon coupon);
 
     }
     private final Coupon selectedCoupon;
@@ -53,7 +53,7 @@ public class CouponAdapter extends BaseListAdapter2<CouponAdapter.ViewHolder, Co
         // listener is set.
         if (coupon.available()) {
             if (null != selectListener) {
-                selectListener.onSelect(coupon);
+                selectListener.onCouponItemSelect(coupon);
             }
         }
     }
@@ -62,8 +62,8 @@ public class CouponAdapter extends BaseListAdapter2<CouponAdapter.ViewHolder, Co
         // If the backing list is not a TradeCouponList, the detail screen gets UNKNOWN as the
         // trade type.
         TradeCouponType tradeType = TradeCouponType.UNKNOWN;
-        if (list instanceof TradeCouponList) {
-            tradeType = ((TradeCouponList) list).getTradeType();
+        if (mList instanceof TradeCouponList) {
+            tradeType = ((TradeCouponList) mList).getTradeType();
         }
         CombinedCouponDetailActivity.launch(context, tradeType, coupon.getSubCoupons());
     }
@@ -127,7 +127,7 @@ public class CouponAdapter extends BaseListAdapter2<CouponAdapter.ViewHolder, Co
         if (null == holder) {
             return;
         }
-        Coupon coupon = (Coupon) itemAt(position);
+        Coupon coupon = (Coupon) getItem(position);
         // a combined coupon with a single sub coupon is shown as that coupon
         if (coupon.isCombinedCoupon() && coupon.getSubCoupons().size() == 1) {
             coupon = (Coupon) coupon.getSubCoupons().get(0);

@@ -40,7 +40,7 @@ public class CouponExchangeActivity extends BaseEditTextActivity {
         }
         if (task.result.success) {
             // On success, listeners are told through the event bus before the screen closes.
-            EventBus.b().i(new Event(CouponEventType.kCouponExchangeSuccess));
+            EventBus.getDefault().post(new Event(CouponEventType.kCouponExchangeSuccess));
             RendavelToastUtils.INSTANCE.showLongRes(R.string.u);
             CouponExchangeActivity.this.finish();
             return;

@@ -142,7 +142,7 @@ public class CouponSmallAdapter extends BaseAdapter {
         // resized to 14dp. Example: a quota of length 4 starting with that text gets a span over
         // [0,1). This assumes getQuota is not null.
         if (coupon.getQuota().indexOf(context.getString(R.string.f0)) == 0) {
-            holder.quotaText.setText(SpanUtils.sizeSpan(0, 1, coupon.getQuota(), AndroidPlatformUtil.dpToPx(14.0f, context)));
+            holder.quotaText.setText(SpanUtils.applyAbsoluteSize(0, 1, coupon.getQuota(), AndroidPlatformUtil.dpToPx(14.0f, context)));
         } else {
             holder.quotaText.setText(coupon.getQuota());
         }

@@ -26,40 +26,40 @@ class CourseCouponFragment: BaseFragment<FragmentCourseCouponBinding>() {
 
     override fun initViews() {
         ShadowDrawable.Builder(dataBindingView.shadowContainer)
-            .b(
-                ResourcesUtils.a(
+            .setColor(
+                ResourcesUtils.getColor(
                     context,
                     R.color.l
                 )
             )
-            .h(
-                ResourcesUtils.b(
+            .setShadowRadius(
+                ResourcesUtils.getDimension(
                     context,
                     R.dimen.c
                 ).toInt()
             )
-            .f(
-                ResourcesUtils.a(
+            .setShadowColor(
+                ResourcesUtils.getColor(
                     context,
                     R.color.a
                 )
             )
-            .g(
-                ResourcesUtils.b(
+            .setCornerRadius(
+                ResourcesUtils.getDimension(
                     context,
                     R.dimen.a
                 ).toInt()
             )
-            .d(0)
-            .e(
-                ResourcesUtils.b(
+            .setShadowDx(0)
+            .setShadowDy(
+                ResourcesUtils.getDimension(
                     context,
                     R.dimen.b
                 ).toInt()
             )
-            .a()
+            .apply()
         dataBindingView.navBar.setTitleTextColor(
-            ResourcesUtils.a(
+            ResourcesUtils.getColor(
                 context,
                 R.color.l
             )

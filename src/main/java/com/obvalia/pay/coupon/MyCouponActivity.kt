@@ -13,7 +13,7 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 
 @Route(path = "/pay/coupon/mycoupon")
 class MyCouponActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBinding>() {
-    override val layoutResId: Int = R.layout.a
+    override fun getLayoutResId(): Int = R.layout.a
     @Autowired(name = "closeCouponPlus")
     @JvmField
     var closeCouponPlus = false
@@ -45,7 +45,7 @@ class MyCouponActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBinding>
             if (!TextUtils.isEmpty(fragmentRoute)) fragmentRoute else if (couponPlusEnabled) "/pay/coupon/fragment/mycoupon/plus" else "/pay/coupon/fragment/mycoupon"
         ).withBoolean("fragmentShowNavBar", true).navigation() as Fragment
         transaction.replace(R.id.J, fragment)
-        transaction.i()
+        transaction.commit()
     }
 
     override fun onNavBarRightViewClick() {

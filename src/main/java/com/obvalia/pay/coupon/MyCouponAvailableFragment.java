@@ -84,8 +84,8 @@ public class MyCouponAvailableFragment extends BaseFragment<PayViewCouponAvailab
         couponList.registerOnListUpdateListener(this::updateEmptyState);
         dataBindingView.listView.getRefreshableView().setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         CouponAdapter adapter = new CouponAdapter(getActivity(), couponList, 0);
-        dataBindingView.listView.setLoaderAdapter(couponList, adapter);
-        dataBindingView.listView.refresh();
+        dataBindingView.listView.bindQuery(couponList, adapter);
+        dataBindingView.listView.refreshData();
 
         dataBindingView.exchangeButton.setOnClickListener(this);
         dataBindingView.shareButton.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class MyCouponAvailableFragment extends BaseFragment<PayViewCouponAvailab
             String couponReferral;
             // Singapore builds always use the fixed bonus URL. Other builds use the online-config
             // path if it is non-empty, and fall back to the default bonus URL otherwise.
-            if (AppInstanceHelper.getInstance().isSingapore()) {
+            if (AppInstanceHelper.getInstance().isSingaporeMath()) {
 
                 couponReferral = RendaVelAppUrlSuffix.kBonusUrl_Singapore.buildUrl();
             } else {

@@ -71,7 +71,7 @@ public class MyCouponFragment extends BaseFragment<FragmentMyCouponBinding> {
 
     private void initListeners() {
         // Keeps the indicator in step with swipes and records analytics when a tab is entered.
-        getDataBindingView().viewPager.c(new ViewPager.OnPageChangeListener() {
+        getDataBindingView().viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (0 == position) {
@@ -91,7 +91,7 @@ public class MyCouponFragment extends BaseFragment<FragmentMyCouponBinding> {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                getDataBindingView().indicator.onPageScrolled(position, positionOffset);
+                getDataBindingView().indicator.scrollIndicator(position, positionOffset);
             }
 
             @Override

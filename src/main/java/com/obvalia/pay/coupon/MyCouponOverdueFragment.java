@@ -46,8 +46,8 @@ public class MyCouponOverdueFragment
 
         CouponAdapter adapter =
                 new CouponAdapter(getActivity(), couponList, 2);
-        dataBindingView.listView.setLoaderAdapter(couponList, adapter);
+        dataBindingView.listView.bindQuery(couponList, adapter);
 
-        dataBindingView.listView.refresh();
+        dataBindingView.listView.refreshData();
     }
 }

@@ -51,13 +51,13 @@ public class MyCouponPlusFragment extends BaseFragment<FragmentMyCouponPlusBindi
         // Builds and applies a shadow background to shadowContainer from the given colors and
         // dimensions.
         new ShadowDrawable.Builder(dataBindingView.shadowContainer)
-                .b(ResourcesUtils.getColor(getContext(), R.color.l))
-                .h((int) ResourcesUtils.getDimension(getContext(), R.dimen.c))
-                .f(ResourcesUtils.getColor(getContext(), R.color.a))
-                .g((int) ResourcesUtils.getDimension(getContext(), R.dimen.a))
-                .d(0)
-                .e((int) ResourcesUtils.getDimension(getContext(), R.dimen.b))
-                .a();
+                .setColor(ResourcesUtils.getColor(getContext(), R.color.l))
+                .setShadowRadius((int) ResourcesUtils.getDimension(getContext(), R.dimen.c))
+                .setShadowColor(ResourcesUtils.getColor(getContext(), R.color.a))
+                .setCornerRadius((int) ResourcesUtils.getDimension(getContext(), R.dimen.a))
+                .setShadowDx(0)
+                .setShadowDy((int) ResourcesUtils.getDimension(getContext(), R.dimen.b))
+                .apply();
 
         dataBindingView.navigationBar.setTitleTextColor(ResourcesUtils.getColor(getContext(), R.color.l));
         dataBindingView.closeButton.setOnClickListener(v -> {

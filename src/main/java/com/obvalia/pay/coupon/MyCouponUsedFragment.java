@@ -49,8 +49,8 @@ public class MyCouponUsedFragment extends BaseFragment<PayViewCouponUesdFragment
         CouponList couponList = new CouponList(1);
 
         CouponAdapter adapter = new CouponAdapter(getActivity(), couponList, 1);
-        dataBindingView.listView.setLoaderAdapter(couponList, adapter);
+        dataBindingView.listView.bindQuery(couponList, adapter);
 
-        dataBindingView.listView.refresh();
+        dataBindingView.listView.refreshData();
     }
 }

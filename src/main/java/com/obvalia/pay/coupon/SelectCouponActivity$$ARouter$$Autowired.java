@@ -13,7 +13,7 @@ public class SelectCouponActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.d().h(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     SelectCouponActivity substitute = (SelectCouponActivity)target;
     substitute.tradeType = substitute.getIntent().getIntExtra("trade_type", substitute.tradeType);
     substitute.price = substitute.getIntent().getFloatExtra("price", substitute.price);

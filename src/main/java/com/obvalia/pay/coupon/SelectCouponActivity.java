@@ -51,7 +51,7 @@ public class SelectCouponActivity extends BaseBindingActivity<RendaVelViewModel,
         // away.
         Event event = new Event(CouponEventType.kEventSelectCoupon);
         event.setData(coupon);
-        EventBus.b().i(event);
+        EventBus.getDefault().post(event);
 
         finish();
     }
@@ -92,7 +92,7 @@ public class SelectCouponActivity extends BaseBindingActivity<RendaVelViewModel,
     protected boolean initData() {
         // Fills the @Autowired fields from the intent extras. It must run before those fields are
         // read just below.
-        ARouter.d().f(this);
+        ARouter.getInstance().inject(this);
 
         // The price extra is in yuan and the list takes cents. For example, 12.5 becomes 1250. The
         // cast truncates, so float error can lose a cent.

@@ -1,20 +1,50 @@
 package com.obvalia.pay.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.obvalia.pay.R;
 
 /**
- * Binding of fragment_course_coupon, which the module's mapper creates (written: the tree lacks it).
+ * Binding of fragment_course_coupon, which the module's mapper creates (written: the tree lacks it). The root is
+ * slot 0 and each view the fragment reads has a slot of its own.
  */
 public class FragmentCourseCouponBindingImpl extends FragmentCourseCouponBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.nav_bar, 1);
+        sViewsWithIds.put(R.id.shadow_container, 2);
+        sViewsWithIds.put(R.id.et_award_number, 3);
+        sViewsWithIds.put(R.id.et_premium_code, 4);
+        sViewsWithIds.put(R.id.btn_confirm, 5);
+    }
 
     private long mDirtyFlags = -1L;
 
     public FragmentCourseCouponBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }
+
+    private FragmentCourseCouponBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (com.obvalia.talk.baseui.widgets.NavigationBarNew) bindings[1]
+            , (android.widget.FrameLayout) bindings[2]
+            , (android.widget.EditText) bindings[3]
+            , (android.widget.EditText) bindings[4]
+            , (android.view.View) bindings[5]
+            );
+        ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -39,8 +69,7 @@ public class FragmentCourseCouponBindingImpl extends FragmentCourseCouponBinding
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

@@ -1,20 +1,48 @@
 package com.obvalia.pay.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.obvalia.pay.R;
 
 /**
- * Binding of fragment_my_coupon_plus, which the module's mapper creates (written: the tree lacks it).
+ * Binding of fragment_my_coupon_plus, which the module's mapper creates (written: the tree lacks it). The root is
+ * slot 0 and each view the fragment reads has a slot of its own.
  */
 public class FragmentMyCouponPlusBindingImpl extends FragmentMyCouponPlusBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.navigation_bar, 1);
+        sViewsWithIds.put(R.id.shadow_container, 2);
+        sViewsWithIds.put(R.id.close_button, 3);
+        sViewsWithIds.put(R.id.coupon_button, 4);
+    }
 
     private long mDirtyFlags = -1L;
 
     public FragmentMyCouponPlusBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+
+    private FragmentMyCouponPlusBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (com.obvalia.talk.baseui.widgets.NavigationBarNew) bindings[1]
+            , (android.widget.FrameLayout) bindings[2]
+            , (android.view.View) bindings[3]
+            , (android.view.View) bindings[4]
+            );
+        ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -39,8 +67,7 @@ public class FragmentMyCouponPlusBindingImpl extends FragmentMyCouponPlusBinding
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

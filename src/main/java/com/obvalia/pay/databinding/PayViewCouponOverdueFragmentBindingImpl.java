@@ -1,20 +1,44 @@
 package com.obvalia.pay.databinding;
 
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.obvalia.pay.R;
 
 /**
- * Binding of pay_view_coupon_overdue_fragment, which the module's mapper creates (written: the tree lacks it).
+ * Binding of pay_view_coupon_overdue_fragment, which the module's mapper creates (written: the tree lacks it). The root is
+ * slot 0 and each view the fragment reads has a slot of its own.
  */
 public class PayViewCouponOverdueFragmentBindingImpl extends PayViewCouponOverdueFragmentBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.navigation_bar, 1);
+        sViewsWithIds.put(R.id.list_view, 2);
+    }
 
     private long mDirtyFlags = -1L;
 
     public PayViewCouponOverdueFragmentBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    }
+
+    private PayViewCouponOverdueFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (com.obvalia.talk.baseui.widgets.NavigationBarNew) bindings[1]
+            , (cn.cydevex.ui.widget.queryview.QueryListView2) bindings[2]
+            );
+        ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -39,8 +63,7 @@ public class PayViewCouponOverdueFragmentBindingImpl extends PayViewCouponOverdu
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

@@ -2,14 +2,25 @@ package com.obvalia.pay.databinding;
 
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding of pay_view_coupon_uesd_fragment (written: the data-binding compiler makes it, and the tree lacks it). The layout
- * binds no variable and no code reads a view of it through the binding.
+ * Binding of pay_view_coupon_uesd_fragment (written: the data-binding compiler makes it, and the tree lacks it): the views
+ * that its fragment reads through the binding.
  */
 public abstract class PayViewCouponUesdFragmentBinding extends ViewDataBinding {
-    protected PayViewCouponUesdFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final com.obvalia.talk.baseui.widgets.NavigationBarNew navigationBar;
+    @NonNull
+    public final cn.cydevex.ui.widget.queryview.QueryListView2 listView;
+
+    protected PayViewCouponUesdFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount
+    , com.obvalia.talk.baseui.widgets.NavigationBarNew navigationBar
+    , cn.cydevex.ui.widget.queryview.QueryListView2 listView
+    ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.navigationBar = navigationBar;
+        this.listView = listView;
     }
 }

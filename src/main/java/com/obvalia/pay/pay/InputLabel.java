@@ -60,7 +60,7 @@ public class InputLabel extends SelectLabel {
     protected void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.P2);
         if (typedArray != null) {
-            selected = !typedArray.getBoolean(R.styleable.Q2, false);
+            selected = !typedArray.getBoolean(R.styleable.P2_Q2, false);
             toggleSelected();
         }
         typedArray.recycle();

@@ -34,7 +34,7 @@ class CouponDialogServiceImpl : CouponDialogService {
         cashShow: Boolean,
         callback: CouponDialogCallback
     ) {
-        BuyCourseDialog.showDialog(
+        BuyCourseDialog.show14(
             activity,
             title,
             isCoupon,

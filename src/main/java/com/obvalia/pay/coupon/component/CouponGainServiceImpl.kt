@@ -19,10 +19,10 @@ class CouponGainServiceImpl : CouponGainService {
 
     }
 
-    override fun showCouponGain(activity: Activity, function: (Boolean) -> Unit) {
+    override fun showCouponGain(activity: Activity, function: (Any?) -> Unit) {
         // The anonymous listener adapts the dialog's interface to the Kotlin lambda, forwarding
         // the Boolean result as-is.
-        CouponGainDialog.show(activity, object : CouponGainDialog.AlertDialogClickListener {
+        CouponGainDialog.show15(activity, object : CouponGainDialog.AlertDialogClickListener {
             override fun onResult(result: Boolean) {
                 function.invoke(result)
             }

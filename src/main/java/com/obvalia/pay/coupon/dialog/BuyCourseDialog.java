@@ -68,7 +68,7 @@ public class BuyCourseDialog extends RendaVelDialog implements BaseList.OnListUp
 
         // Registered here so it receives the picker's kEventSelectCoupon result. It is
         // unregistered in the dismiss listener.
-        EventBus.b().m(this);
+        EventBus.getDefault().register(this);
 
         // Price converted to cents, for example 12.5 becomes 1250. The list starts loading right
         // away, and onListUpdate may arrive before the views exist.
@@ -109,7 +109,7 @@ public class BuyCourseDialog extends RendaVelDialog implements BaseList.OnListUp
                 v.setOnClickListener(v1 -> {
                     // available is passed as 0 to the picker, while this dialog's own list uses
                     // gType 1.
-                    ARouter.d().a("/pay/coupon/select")
+                    ARouter.getInstance().build("/pay/coupon/select")
                             .withInt("trade_type", tradeType.getCode())
                             .withInt("available", 0)
                             .withFloat("price", price)
@@ -135,7 +135,7 @@ public class BuyCourseDialog extends RendaVelDialog implements BaseList.OnListUp
                 // format string contains rule as it is.
                 checkBox.setText(SpanUtils.applyClickable(content.indexOf(rule), rule.length(), content, ResourcesUtils.getColor(ctx, R.color.k),
                         true, v -> {
-                            ARouter.d().a("/webview/web/webview")
+                            ARouter.getInstance().build("/webview/web/webview")
                                     .withString("url", RendaVelAppUrlSuffix.kRefundRoleUrl.buildUrl())
                                     .navigation();
                         }));
@@ -202,7 +202,7 @@ public class BuyCourseDialog extends RendaVelDialog implements BaseList.OnListUp
         setOnByDialogDismissListener(new IDialog.OnDismissListener() {
             @Override
             public void onDismissed(IDialog iDialog) {
-                EventBus.b().p(BuyCourseDialog.this);
+                EventBus.getDefault().unregister(BuyCourseDialog.this);
 
                 couponList.unregisterOnListUpdateListener(BuyCourseDialog.this);
             }

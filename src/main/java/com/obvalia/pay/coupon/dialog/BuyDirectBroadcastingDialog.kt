@@ -61,9 +61,9 @@ class BuyDirectBroadcastingDialog protected constructor() : RendaVelDialog(null,
         val observerWrapper = Observer<T> { 
             observer(it)
         }
-        liveData.k(observerWrapper)
+        liveData.observeForever(observerWrapper)
         cleanupRegistry.register {
-            liveData.o(observerWrapper)
+            liveData.removeObserver(observerWrapper)
         }
     }
 
@@ -84,7 +84,7 @@ class BuyDirectBroadcastingDialog protected constructor() : RendaVelDialog(null,
         val coupon = selectedCoupon
         if (coupon == null) {
             originPrice = price.toDouble()
-            priceText.q(activity.getString(R.string.v))
+            priceText.postValue(activity.getString(R.string.v))
         } else {
             // coupon.left is in hundredths, so a left of 1500 gives 15.0.
             val leftFloat = coupon.left.toFloat() / 100
@@ -97,24 +97,24 @@ class BuyDirectBroadcastingDialog protected constructor() : RendaVelDialog(null,
             val priceStr = format.format(if (leftFloat < price) coupon.left.toDouble() / 100 else price)
             val fullPrice = activity.getString(R.string.h, priceStr)
             // Colours only the amount inside the formatted sentence.
-            priceText.q(SpanUtils.applyColor(fullPrice.indexOf(priceStr), priceStr.length, fullPrice, ResourcesUtils.getColor(activity, R.color.f)))
+            priceText.postValue(SpanUtils.applyColor(fullPrice.indexOf(priceStr), priceStr.length, fullPrice, ResourcesUtils.getColor(activity, R.color.f)))
         }
         val message: String
         val profile = getAccountProfile()
         // The balance does not cover the price: keep the missing amount
-        if (originPrice > profile.balance() + 0.0001) {
+        if (originPrice > profile.balance + 0.0001) {
             // With price 5.00 and balance 3.00 this keeps 2.00 as the shortfall.
-            shortfall = originPrice - getAccountProfile().balance()
+            shortfall = originPrice - getAccountProfile().balance
             val profile2 = getAccountProfile()
             // A balance of about zero uses a message without the balance figure.
-            message = if (profile2.balance() <= 0.001) {
+            message = if (profile2.balance <= 0.001) {
                 val id = if (isBroadcasting) R.string.G else R.string.D
                 activity.getString(id, shortfall)
             } else {
                 val id = if (isBroadcasting) R.string.F else R.string.C
-                activity.getString(id, getAccountProfile().balance(), shortfall)
+                activity.getString(id, getAccountProfile().balance, shortfall)
             }
-            buttonText.q(activity.getString(R.string.e0))
+            buttonText.postValue(activity.getString(R.string.e0))
         } else {
             // Clearing it sends the confirm path to onCouponsLoaded after a coupon lowers the
             // price.
@@ -122,9 +122,9 @@ class BuyDirectBroadcastingDialog protected constructor() : RendaVelDialog(null,
             val id = if (isBroadcasting) R.string.E else R.string.B
             // A negative price after a coupon is shown as 0.
             message = activity.getString(id, if (originPrice > 0) originPrice else 0)
-            buttonText.q(activity.getString(R.string.d0))
+            buttonText.postValue(activity.getString(R.string.d0))
         }
-        messageText.q(message)
+        messageText.postValue(message)
     }
 
     fun release() {
@@ -147,9 +147,9 @@ class BuyDirectBroadcastingDialog protected constructor() : RendaVelDialog(null,
         updateDisplay()
         val eventBus = EventBus.getDefault()
         // Subscription is undone by the registry cleanup, so release() also stops coupon events.
-        eventBus.m(this)
+        eventBus.register(this)
         cleanupRegistry.register {
-            eventBus.p(this)
+            eventBus.unregister(this)
         }
         // The list update listener selects its first item and refreshes the display.
         couponList.setGType(1)

@@ -122,7 +122,7 @@ public class CouponMessageManager implements MessageHandler {
         // The coupon is cached for any account, but the event is only posted when that account is
         // the one signed in.
         if (AccountImpl.getImpl().getAccountIdNumber() == accountIdNumber) {
-            EventBus.getDefault().i(new Event(CouponMessageEventType.kGainNewCoupon));
+            EventBus.getDefault().post(new Event(CouponMessageEventType.kGainNewCoupon));
         }
     }
 
@@ -133,7 +133,7 @@ public class CouponMessageManager implements MessageHandler {
     public void checkCoupon() {
         long accountIdNumber = AccountImpl.getImpl().getAccountIdNumber();
         if (mCache.hasItems(accountIdNumber)) {
-            EventBus.getDefault().i(new Event(CouponMessageEventType.kGainNewCoupon));
+            EventBus.getDefault().post(new Event(CouponMessageEventType.kGainNewCoupon));
         }
     }
 
