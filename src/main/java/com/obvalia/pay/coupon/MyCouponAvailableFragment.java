@@ -85,7 +85,7 @@ public class MyCouponAvailableFragment extends BaseFragment<PayViewCouponAvailab
         dataBindingView.listView.getRefreshableView().setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         CouponAdapter adapter = new CouponAdapter(getActivity(), couponList, 0);
         dataBindingView.listView.bindQuery(couponList, adapter);
-        dataBindingView.listView.refreshData();
+        dataBindingView.listView.scrollToTop();
 
         dataBindingView.exchangeButton.setOnClickListener(this);
         dataBindingView.shareButton.setOnClickListener(this);

@@ -48,6 +48,6 @@ public class MyCouponOverdueFragment
                 new CouponAdapter(getActivity(), couponList, 2);
         dataBindingView.listView.bindQuery(couponList, adapter);
 
-        dataBindingView.listView.refreshData();
+        dataBindingView.listView.scrollToTop();
     }
 }

@@ -51,6 +51,6 @@ public class MyCouponUsedFragment extends BaseFragment<PayViewCouponUesdFragment
         CouponAdapter adapter = new CouponAdapter(getActivity(), couponList, 1);
         dataBindingView.listView.bindQuery(couponList, adapter);
 
-        dataBindingView.listView.refreshData();
+        dataBindingView.listView.scrollToTop();
     }
 }
