@@ -24,11 +24,11 @@ class HelpListAdapter(
     }
 
     override fun onPostBind(
-        holder: BindingViewHolder,
+        holder: BindingViewHolder<*>,
         position: Int,
         viewType: Int
     ): Boolean {
-        when (val binding = holder.binding) {
+        when (val binding = holder.getBinding()) {
             is OnlineClassItemClassroomHelpBinding -> {
                 binding.helpText.text = lists[position].desp
                 binding.helpText.setOnClickListener {

@@ -11,13 +11,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.rendavel.classroom.R
 import com.rendavel.classroom.adapter.HelpListAdapter
+import com.rendavel.classroom.model.ProblemType
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
 
 /**
  * reasons fills the dropdown list; showSkip controls whether the skip view is shown; submit calls
  * onSubmit only after a reason has been chosen.
  */
-class NewReportDialog(activity: Activity, reasons: ArrayList<String>?, showSkip: Boolean, question: OnConfirmQuestion?) :
+class NewReportDialog(activity: Activity, reasons: ArrayList<ProblemType>?, showSkip: Boolean, question: OnConfirmQuestion?) :
     RendaVelDialog(activity, R.layout.v) {
     /**
      * Set only by selecting a list item; submit checks it and treats null or empty as no choice.
@@ -73,7 +74,7 @@ class NewReportDialog(activity: Activity, reasons: ArrayList<String>?, showSkip:
                     selectText?.error = null
                     trigonometric?.rotation = 0f
                 }
-                val reasonList = ObservableArrayList<String>()
+                val reasonList = ObservableArrayList<ProblemType>()
                 lv?.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
                 lv?.adapter = HelpListAdapter(activity, reasonList) { key, desp ->
                     selectItem(key, desp)

@@ -288,10 +288,10 @@ object ClassRoomDialogHelper {
         info.buttons?.run {
             if (1 == this.size) {
                 // One button is not stretched to full width. Two buttons are.
-                alert.fullWidth = false
+                alert.setFullWidth(false)
                 alert.setConfirmText(info.buttons[0])
             } else if (2 == this.size) {
-                alert.fullWidth = true
+                alert.setFullWidth(true)
                 alert.setNegativeText(info.buttons[0])
                 alert.setConfirmText(info.buttons[1])
             }

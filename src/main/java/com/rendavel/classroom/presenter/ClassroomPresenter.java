@@ -57,7 +57,7 @@ public class ClassroomPresenter {
      * null check covers a response that arrives after release.
      */
     private void requestProblemTypes() {
-        ClassServerHelper.post("/teacherapi/feedback/report/issue/rtype", new JSONObject(), new HttpTask.Listener() {
+        ClassServerHelper.createAndStart("/teacherapi/feedback/report/issue/rtype", new JSONObject(), new HttpTask.Listener() {
             @Override
             public void onTaskFinish(HttpTask httpTask) {
                 if (httpTask.result.success) {
@@ -105,7 +105,7 @@ public class ClassroomPresenter {
         } catch (Throwable ignored) {
 
         }
-        ClassServerHelper.post("/rtc/rtcoplog/rtcoperationlog", object, httpTask -> {
+        ClassServerHelper.createAndStart("/rtc/rtcoplog/rtcoperationlog", object, httpTask -> {
 
         });
     }
@@ -155,7 +155,7 @@ public class ClassroomPresenter {
             object.put("roomid", roomId);
             object.put("problem", problemType);
 
-            ClassServerHelper.post("/teacherapi/feedback/up", object, new HttpTask.Listener() {
+            ClassServerHelper.createAndStart("/teacherapi/feedback/up", object, new HttpTask.Listener() {
                 @Override
                 public void onTaskFinish(HttpTask httpTask) {
                     if (httpTask.result.success) {
@@ -178,7 +178,7 @@ public class ClassroomPresenter {
      * Until the request in init returns, or if it fails, this list is empty. It is filled in
      * later, in place.
      */
-    public ArrayList getProblemTypes() {
+    public ArrayList<ProblemType> getProblemTypes() {
         if (problemTypes == null) {
             problemTypes = new ArrayList();
         }
@@ -197,7 +197,7 @@ public class ClassroomPresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ClassServerHelper.post("/ugc/curriculum/section/together/info", object, httpTask -> {
+        ClassServerHelper.createAndStart("/ugc/curriculum/section/together/info", object, httpTask -> {
             if (httpTask.result.success) {
                 JSONObject entObject = httpTask.result.data.optJSONObject("ent");
                 if (function != null) {
@@ -218,7 +218,7 @@ public class ClassroomPresenter {
             e.printStackTrace();
         }
 
-        ClassServerHelper.post("/ugc/curriculum/classroom/hold/tip/get", tempObject, task -> {
+        ClassServerHelper.createAndStart("/ugc/curriculum/classroom/hold/tip/get", tempObject, task -> {
             handleHoldTipResult(function, task);
         });
     }
@@ -240,7 +240,7 @@ public class ClassroomPresenter {
             if (!TextUtils.isEmpty(url)) {
                 object.put("url", url);
             }
-            ClassServerHelper.post("/teacherapi/feedback/report/issue", object, httpTask -> {
+            ClassServerHelper.createAndStart("/teacherapi/feedback/report/issue", object, httpTask -> {
                 if (httpTask.result.success) {
                     if (callback != null) {
                         callback.onComplete();
@@ -283,7 +283,7 @@ public class ClassroomPresenter {
             e.printStackTrace();
         }
 
-        ClassServerHelper.post("/ugc/curriculum/classroom/lesson/chg", object, httpTask -> {
+        ClassServerHelper.createAndStart("/ugc/curriculum/classroom/lesson/chg", object, httpTask -> {
             if (httpTask.result.success) {
                 if (function != null) {
                     function.invoke();

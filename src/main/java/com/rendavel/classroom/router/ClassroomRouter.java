@@ -47,7 +47,7 @@ public class ClassroomRouter {
      * other entry goes through the permission callback.
      */
     private void checkPermissionAndEnter(Activity activity, int type) {
-        if (param.isPlayback() || param.isParent()) {
+        if (param.getPlayback() || param.getParent()) {
             enterClassroom(activity, type);
         } else {
             // 请求权限
@@ -59,7 +59,7 @@ public class ClassroomRouter {
             // "false".
             HashMap<String, String> extra = new HashMap<>();
             extra.put("keep_activity", activityName.contains("MainActivity") || activityName.contains("MainPadActivity") ? "true" : "false");
-            TKLog.log("ClassroomRouter", "permission request start, roomid: " + param.getLogRoomId());
+            TKLog.logMessage("ClassroomRouter", "permission request start, roomid: " + param.getRoomId());
             PermissionUtil.INSTANCE.requestPermission(activity,
                     new String[]{PermissionUtil.INSTANCE.getCameraPermission(),
                             PermissionUtil.INSTANCE.getAudioPermission()},
@@ -74,7 +74,7 @@ public class ClassroomRouter {
      * current screen.
      */
     private void enterClassroom(Activity activity, int type) {
-        TKLog.log("ClassroomRouter", "permission request success, roomid: " + param.getLogRoomId());
+        TKLog.logMessage("ClassroomRouter", "permission request success, roomid: " + param.getRoomId());
 
         if (!BaseSPConstants.INSTANCE.isClassRoomDetailReportedToday()) {
             // 统计机型是否是平板
@@ -85,7 +85,7 @@ public class ClassroomRouter {
         // override yields "", which is passed to getProject as is.
         String url = TextUtils.isEmpty(overrideUrl) ? ClassroomType.getOfflineUrl(type, routeVersion) : overrideUrl;
 
-        TKLog.log("ClassroomRouter", "call getProject() method, url: " + url);
+        TKLog.logMessage("ClassroomRouter", "call getProject() method, url: " + url);
         long startTime = System.currentTimeMillis();
         // source stays "" unless the large classroom mode is on; newLance keeps the value as an
         // effectively final copy for the re-query inside the listener.
@@ -102,13 +102,13 @@ public class ClassroomRouter {
             @Override
             public void onProgress(String s, int i, int i1) {
                 // The third progress argument is shown as the percentage, for example "加载中45%".
-                XCProgressHUD.show(activity, "加载中" + i1 + "%");
-                TKLog.log("ClassroomRouter", "call onUpdating() method, project: " + s + ", process: " + i1);
+                XCProgressHUD.showWithMessage(activity, "加载中" + i1 + "%");
+                TKLog.logMessage("ClassroomRouter", "call onUpdating() method, project: " + s + ", process: " + i1);
             }
 
             @Override
             public void onDownloadFailed(String s, int i) {
-                TKLog.log("ClassroomRouter", "call onUpdateFinish() method, project: " + s);
+                TKLog.logMessage("ClassroomRouter", "call onUpdateFinish() method, project: " + s);
                 XCProgressHUD.dismiss(activity);
 
                 // After an update finishes, the same project is queried again with the same
@@ -119,7 +119,7 @@ public class ClassroomRouter {
 
             @Override
             public void onDownloadSuccess(String s, String localPath) {
-                TKLog.log("ClassroomRouter", "call onAvailable() method, project: " + s + ", localPath: " + localPath);
+                TKLog.logMessage("ClassroomRouter", "call onAvailable() method, project: " + s + ", localPath: " + localPath);
                 XCProgressHUD.dismiss(activity);
 
                 // 使用离线包, 打点
@@ -130,14 +130,14 @@ public class ClassroomRouter {
                     properties.put("elapsed", System.currentTimeMillis() - startTime);
                     properties.put("ctype", type);
                     properties.put("status", 200);
-                    TKLog.logEvent(9154, properties);
+                    TKLog.logToOtherLogger(9154, properties);
                 }
 
                 // A reported path can be missing on disk, so it is checked before navigating.
                 if (new File(localPath).exists()) {
                     ClassroomEntrance.Companion.start(getParam(ClassroomRouter.this), activity, localPath, s, type);
                 } else {
-                    TKLog.logError("ClassroomRouter", "project path not exist : " + localPath);
+                    TKLog.error("ClassroomRouter", "project path not exist : " + localPath);
                     RendavelToastUtils.INSTANCE.showShortRes(R.string.classroom_enter_failed);
                     return;
                 }
@@ -147,17 +147,17 @@ public class ClassroomRouter {
             @Override
             public void onUnzipSuccess(String s, final String downgradeUrl) {
                 XCProgressHUD.dismiss(activity);
-                TKLog.log("ClassroomRouter", "call onDowngrade() method, project: " + s + ", downgradeUrl: " + downgradeUrl);
+                TKLog.logMessage("ClassroomRouter", "call onDowngrade() method, project: " + s + ", downgradeUrl: " + downgradeUrl);
 
                 if (TextUtils.isEmpty(downgradeUrl)) {
-                    TKLog.logError("ClassroomRouter", "downgradeUrl invalid : " + downgradeUrl);
+                    TKLog.error("ClassroomRouter", "downgradeUrl invalid : " + downgradeUrl);
                     RendavelToastUtils.INSTANCE.showShortRes(R.string.classroom_enter_failed);
                     return;
                 }
                 // A downgrade target is accepted either as a URL starting with "http" or as an
                 // existing local file; anything else aborts the entry.
                 if (!downgradeUrl.startsWith("http") && !new File(downgradeUrl).exists()) {
-                    TKLog.logError("ClassroomRouter", "downgradeUrl not valid : " + downgradeUrl);
+                    TKLog.error("ClassroomRouter", "downgradeUrl not valid : " + downgradeUrl);
                     RendavelToastUtils.INSTANCE.showShortRes(R.string.classroom_enter_failed);
                     return;
                 }
@@ -167,11 +167,11 @@ public class ClassroomRouter {
             @Override
             public void onUnzipFailed(String s, int i) {
                 XCProgressHUD.dismiss(activity);
-                TKLog.log("offline_package", "call onProjectNotExist() method, project: " + s);
+                TKLog.logMessage("offline_package", "call onProjectNotExist() method, project: " + s);
 
                 RendavelToastUtils.INSTANCE.showShortRes(R.string.classroom_enter_failed);
                 // Free ROM size is logged with the failure.
-                TKLog.logError("ClassroomRouter", "project not exist : " + s + " RomAvailableSize " + OfflinePkgManager.getAvailableStorage());
+                TKLog.error("ClassroomRouter", "project not exist : " + s + " RomAvailableSize " + OfflinePkgManager.getAvailableStorage());
                 {
                     Param properties = new Param();
                     properties.put("elapsed", System.currentTimeMillis() - startTime);
@@ -181,7 +181,7 @@ public class ClassroomRouter {
                     properties.put("status", 0);
                     properties.put("errorCode", i);
                     properties.put("error", "project: " + s + " not exist");
-                    TKLog.logEvent(9154, properties);
+                    TKLog.logToOtherLogger(9154, properties);
                 }
             }
         });
@@ -220,12 +220,12 @@ public class ClassroomRouter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TKLog.log("ClassroomRouter", "handleRecordClass: postData = " + data);
+        TKLog.logMessage("ClassroomRouter", "handleRecordClass: postData = " + data);
         new HttpTaskBuilder("/ugc/curriculum/multiroom/lesson/improvedclass/basecheck")
-                .withActivity(activity)
-                .setPostData(data)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
+                .putParams(data)
                 .setListener((task) -> onBasecheckResult(activity, task))
-                .execute();
+                .build();
     }
 
     /**
@@ -236,7 +236,7 @@ public class ClassroomRouter {
         if (granted) {
             enterClassroom(activity, type);
         } else {
-            TKLog.log("ClassroomRouter", "permission request failed, roomid: " + param.getLogRoomId());
+            TKLog.logMessage("ClassroomRouter", "permission request failed, roomid: " + param.getRoomId());
         }
 
         return null;
@@ -256,7 +256,7 @@ public class ClassroomRouter {
                     checkPermissionAndEnter(activity, 4);
                 } else {
                     ClassRoomDialogHelper.INSTANCE.showResultDialog(activity, code -> {
-                        TKLog.log("ClassroomRouter", "enterRecordClassRoomTips: " + (code == 0 ? "提示框后关闭" : "提示框未弹出"));
+                        TKLog.logMessage("ClassroomRouter", "enterRecordClassRoomTips: " + (code == 0 ? "提示框后关闭" : "提示框未弹出"));
                         return null;
                     });
                 }
@@ -316,7 +316,7 @@ public class ClassroomRouter {
     }
 
     public void openClassRoom(Activity activity, int type) {
-        TKLog.log("ClassroomRouter", "openClassRoom: type = " + type + "; x86Abi = " + AndroidPlatformUtil.isEmulator());
+        TKLog.logMessage("ClassroomRouter", "openClassRoom: type = " + type + "; x86Abi = " + AndroidPlatformUtil.isEmulator());
 
         // Types 0, 1 and 10 show a non-cancelable alert on x86 ABIs instead of entering. Type 4
         // first goes through the recorded-class check.
