@@ -2,8 +2,8 @@ package cn.obvalia.talk.common;
 
 import androidx.annotation.Nullable;
 
-import com.obvalia.utils.AppHelper;
-import com.obvalia.baselogic.base.BaseApp;
+import com.belrano.baselogic.base.AppHelper;
+import com.belrano.baselogic.base.BaseApp;
 import com.obvalia.account.Account;
 import com.obvalia.talk.profile.account.CustomerAccountProfile;
 import com.obvalia.talk.profile.account.IAccountProfile;

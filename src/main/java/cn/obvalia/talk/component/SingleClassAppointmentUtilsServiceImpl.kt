@@ -3,7 +3,7 @@ package cn.obvalia.talk.component
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.facade.annotation.Route
-import cn.obvalia.junior.appointment.component.data.SingleClassAppointmentUtils
+import com.obvalia.course.schedule.SingleClassAppointmentUtils
 import com.obvalia.talk.baseservice.service.SingleClassAppointmentUtilsService
 import org.json.JSONObject
 

@@ -9,7 +9,7 @@ import cn.cydevex.gray.FunctionGray;
 import cn.cydevex.gray.IGrayValueGetter;
 
 import com.kwai.koom.javaoom.KOOM;
-import com.obvalia.log.monitor.subscriber.MonitorLog;
+import com.obvalia.log.MonitorLog;
 import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.FileEx;
 import com.obvalia.utils.LogEx;

@@ -1,6 +1,6 @@
 package com.obvalia.login.model;
 
-import com.obvalia.account.tasks.GetVerifyCodeTask;
+import com.obvalia.account.GetVerifyCodeTask;
 
 /**
  * Carries the phone number, codes and captcha state for one verify-code request; captcha fields

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.obvalia.baselogic.base.BaseApp;
-import com.obvalia.baselogic.model.Action;
-import com.obvalia.baselogic.serverconfig.OnlineConfig;
+import com.belrano.baselogic.base.BaseApp;
+import com.belrano.baselogic.model.Action;
+import com.belrano.baselogic.serverconfig.OnlineConfig;
 import com.obvalia.image.Picture;
 import com.obvalia.image.PictureImpl;
 import com.obvalia.image.PictureManagerImpl;

@@ -14,7 +14,7 @@ import com.obvalia.router.Route
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.service.AppointmentService
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
-import com.rendavel.profile.domain.ServicerProfile
+import com.obvalia.talk.profile.profile.ServicerProfile
 import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
-import com.obvalia.account.Account;
+import cn.obvalia.talk.common.Account;
 
 public class SinaEntryActivity extends Activity implements IWeiboHandler.Response{
 

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.obvalia.baselogic.advertise.model.Advertise;
-import com.obvalia.baselogic.banner.Banner;
+import com.belrano.baselogic.advertise.model.Advertise;
+import com.belrano.baselogic.banner.Banner;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;

@@ -2,7 +2,7 @@ package cn.obvalia.talk.module.classroom.bridge;
 
 import android.text.TextUtils;
 
-import com.rendavel.web.WebBridge;
+import cn.cydevex.web.WebBridge;
 
 import com.obvalia.log.Param;
 

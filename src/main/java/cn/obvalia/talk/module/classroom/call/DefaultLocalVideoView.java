@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.obvalia.image.glide.ImageLoaderImpl;
+import cn.cydevex.webimage.ImageLoaderImpl;
 import cn.obvalia.talk.R;
 
 /**

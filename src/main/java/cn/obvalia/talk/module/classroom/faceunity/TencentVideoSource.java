@@ -2,8 +2,8 @@ package cn.obvalia.talk.module.classroom.faceunity;
 
 import android.view.Surface;
 
-import com.rendavel.rtc.utils.CameraLog;
-import com.rendavel.video.capture.PixelFormat;
+import cn.obvalia.talk.module.classroom.camerakit.capture.CameraLog;
+import cn.obvalia.talk.module.classroom.camerakit.capture.PixelFormat;
 
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;

@@ -5,14 +5,14 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.rendavel.rtc.rtc.RTCEngineFactory;
-import com.rendavel.rtc.callback.RtcCallback;
+import cn.obvalia.talk.module.classroom.rtc.RTCEngineFactory;
+import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
 
 import com.obvalia.log.Param;
 import com.obvalia.log.UploadLogFile;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
-import com.obvalia.network.largefileupload.UploadTask;
+import com.obvalia.network.UploadTask;
 import com.obvalia.utils.FileEx;
 import com.obvalia.utils.LogEx;
 

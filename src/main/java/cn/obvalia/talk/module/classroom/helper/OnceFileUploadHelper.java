@@ -3,12 +3,12 @@ package cn.obvalia.talk.module.classroom.helper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.rendavel.rtc.callback.RtcCallback;
+import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
 
 import com.obvalia.log.Param;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
-import com.obvalia.network.largefileupload.UploadTask;
+import com.obvalia.network.UploadTask;
 
 import java.io.File;
 import java.io.FileWriter;

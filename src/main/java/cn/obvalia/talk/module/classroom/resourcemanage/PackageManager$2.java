@@ -2,7 +2,7 @@ package cn.obvalia.talk.module.classroom.resourcemanage;
 
 import androidx.annotation.RequiresApi;
 
-import com.obvalia.baselogic.utils.thirdpartysitechecker.ThirdPartySiteChecker;
+import com.belrano.baselogic.utils.thirdpartysitechecker.ThirdPartySiteChecker;
 import com.obvalia.log.Param;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;

@@ -5,7 +5,7 @@ import android.util.LongSparseArray
 import com.obvalia.account.AccountImpl
 import com.obvalia.image.MemberInfo
 import com.obvalia.talk.baseservice.query.QueryList
-import com.rendavel.profile.domain.ServicerProfile
+import com.obvalia.talk.profile.profile.ServicerProfile
 
 import org.json.JSONObject
 

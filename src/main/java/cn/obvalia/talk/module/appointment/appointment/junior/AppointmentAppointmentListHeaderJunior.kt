@@ -6,8 +6,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import cn.obvalia.junior.appointment.databinding.AppointmentAppointmentListHeaderJuniorBinding
-import cn.obvalia.junior.appointment.databinding.AppointmentAppointmentListHeaderJuniorGlobalBinding
+import cn.obvalia.talk.databinding.AppointmentAppointmentListHeaderJuniorBinding
+import cn.obvalia.talk.databinding.AppointmentAppointmentListHeaderJuniorGlobalBinding
 
 /**
  * Holds the same header views for two layouts so callers can treat either binding the same way.

@@ -1,8 +1,8 @@
 package cn.obvalia.talk.module.classroom.bridge.callback;
 
-import com.rendavel.web.WebBridge;
-import com.rendavel.classroom.base.model.AlertDialogInfo;
-import com.rendavel.rtc.callback.RtcCallback;
+import cn.cydevex.web.WebBridge;
+import cn.obvalia.talk.module.classroom.model.AlertDialogInfo;
+import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
 
 import org.json.JSONObject;
 

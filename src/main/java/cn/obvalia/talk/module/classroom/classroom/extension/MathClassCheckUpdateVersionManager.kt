@@ -2,8 +2,8 @@ package cn.obvalia.talk.module.classroom.classroom.extension
 
 import android.app.Activity
 import cn.obvalia.talk.R
-import com.obvalia.baselogic.checkupdate.CheckUpdateManager
-import com.obvalia.baselogic.checkupdate.CheckUpdateManagerWrapper
+import com.belrano.baselogic.checkupdate.CheckUpdateManager
+import com.belrano.baselogic.checkupdate.CheckUpdateManagerWrapper
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 

@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.classroom.classroom.extension;
 
-import com.rendavel.web.WebBridge;
+import cn.cydevex.web.WebBridge;
 
 import com.obvalia.log.Param;
 
