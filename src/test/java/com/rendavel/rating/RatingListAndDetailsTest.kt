@@ -40,13 +40,10 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
- * The rating module's routes, from the start (signed in), through its route table: the rating list
- * that the course and teacher pages ask for (/rating/service/list/get) and the rating details they
- * open (/rating/activity/detail/lesson, /teacher); the check-in share record (/rating/check_in) and
- * its check-in card; the after-class rating handler (/rating/service/start), which opens
- * /rating/official/student with the order. The screens' own layouts are hidden names that no line
- * pairs with a plain layout, so the tests take the started screens' intents as the activity
- * manager gets them, and host the check-in card (a plain layout) as its screen does.
+ * The rating list that the course and teacher pages ask for (/rating/service/list/get) and the rating
+ * details they open (/rating/activity/detail/lesson, /teacher), from the start (signed in), through the
+ * rating route table. The screens' own layouts are hidden names that no line pairs with a plain
+ * layout, so the test takes the started screens' intents as the activity manager gets them.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -40,13 +40,9 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
- * The rating module's routes, from the start (signed in), through its route table: the rating list
- * that the course and teacher pages ask for (/rating/service/list/get) and the rating details they
- * open (/rating/activity/detail/lesson, /teacher); the check-in share record (/rating/check_in) and
- * its check-in card; the after-class rating handler (/rating/service/start), which opens
- * /rating/official/student with the order. The screens' own layouts are hidden names that no line
- * pairs with a plain layout, so the tests take the started screens' intents as the activity
- * manager gets them, and host the check-in card (a plain layout) as its screen does.
+ * The after-class rating handler (/rating/service/start), from the start (signed in), as the classroom's
+ * leaving handler calls it: it opens /rating/official/student with the order (the screen's layout is a
+ * hidden name no line pairs, so the test takes the started screen's intent).
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

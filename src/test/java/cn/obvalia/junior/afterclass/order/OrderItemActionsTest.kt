@@ -37,12 +37,9 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
- * The after-class order card's actions, from the start (signed in): the course tab's order page
- * (/junior_afterclass/fragment/mycourse) lists the held orders; the first card's lesson material
- * action opens /junior_afterclass/material/lesson with the order's courseware, and its study-diary
- * share is refused where WeChat is not installed, as the card's share refuses it. The class star
- * dialog service (/junior_afterclass/service/show_class_room_star, as the home pages ask it) shows the
- * stars and reports back when it is confirmed.
+ * The after-class order card's lesson material action, from the start (signed in): the course tab's
+ * order page (/junior_afterclass/fragment/mycourse) lists the held orders; the first card's action opens
+ * /junior_afterclass/material/lesson with the order's courseware.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
