@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.base
 
 import androidx.databinding.ViewDataBinding
-import com.belrano.baselogic.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 
 /**

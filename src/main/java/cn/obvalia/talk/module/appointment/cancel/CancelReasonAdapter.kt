@@ -38,7 +38,7 @@ class CancelReasonAdapter(private val context: Context, private val reasons: Arr
         if (null == rootView) {
             viewHolder = ViewHolder()
             rootView = LayoutInflater.from(context).inflate(R.layout.view_item_cancel_reason, null)
-            viewHolder.textView = rootView.findViewById<TextView>(R.id.tvReason)
+            viewHolder.textView = rootView.requireViewById<TextView>(R.id.tvReason)
 
             rootView!!.tag = viewHolder
         } else {
