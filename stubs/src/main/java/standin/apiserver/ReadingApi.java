@@ -3,9 +3,10 @@
 // official recordings), the explain list of picture books with their lock status, and keeps what
 // the app posts: a reading's progress (listen start and finish), recordings and the products made
 // of them. It answers too the interactive picture book (intensive reading) homepage's calls for a
-// course it holds under "courses", and keeps the lessons booked, moved and cancelled. A book or
-// course the server does not hold is refused with the server's message. The books are what the
-// server holds under "reading"; picture addresses "/files/..." become this server's own.
+// course it holds under "courses" and its read strategy videos ("strategies"), and keeps the lessons
+// booked, moved and cancelled. A book or course the server does not hold is refused with the
+// server's message. The books are what the server holds under "reading"; picture addresses
+// "/files/..." become this server's own.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -62,6 +63,25 @@ public final class ReadingApi {
             case "/ugc/interactclass/classroomtime/advert/info/get":
             case "/ugc/interactclass/curriculum/show/dayshow":
                 return intensive(server, section(state, "reading"), api, body);
+            case "/ugc/interactclass/parentchild/video/info/list": {
+                JsonArray items = new JsonArray();
+                JsonObject held = section(state, "reading");
+                if (held.has("strategies")) {
+                    for (JsonElement e : held.getAsJsonArray("strategies")) {
+                        JsonObject item = e.getAsJsonObject().deepCopy();
+                        item.addProperty("coverurl", own(server, str(item, "coverurl")));
+                        item.addProperty("videourl", own(server, str(item, "videourl")));
+                        items.add(item);
+                    }
+                }
+                JsonObject ent = new JsonObject();
+                ent.add("items", items);
+                ent.addProperty("more", false);
+                ent.addProperty("offset", items.size());
+                JsonObject data = new JsonObject();
+                data.add("ent", ent);
+                return ok(data);
+            }
             case "/ugc/interactclass/classroomtime/hold":
             case "/ugc/interactclass/classroomtime/cancel":
             case "/ugc/interactclass/classroomtime/change":
