@@ -26,7 +26,7 @@ object RemoteFileDiskCache {
     }
 
     @JvmStatic
-    fun getCachedFile(url: String): File = DiskLruCacheUtil.getInstance().getCacheFile(url)
+    fun getCachedFile(url: String): File? = DiskLruCacheUtil.getInstance().getCacheFile(url)
 
     @JvmStatic
     fun isCached(url: String?): Boolean = DiskLruCacheUtil.getInstance().hasCache(url)
