@@ -69,13 +69,6 @@ class RatingOfficialStudentTest {
         assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
     }
 
-    private fun waitFor(millis: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < deadline) {
-            start.host.run(100)
-        }
-    }
-
     /** The next screen the app asks to start (ARouter starts it from its own thread). */
     private fun startedScreen(): Intent {
         val app = RuntimeEnvironment.getApplication()

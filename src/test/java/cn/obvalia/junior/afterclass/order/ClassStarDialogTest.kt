@@ -65,36 +65,6 @@ class ClassStarDialogTest {
         assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
     }
 
-    private fun waitFor(millis: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < deadline) {
-            start.host.run(100)
-        }
-    }
-
-    private fun tagged(view: View): JuniorOrderItemHolder? = view.tag as? JuniorOrderItemHolder
-        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tagged(g.getChildAt(it)) } }
-
-    /** The first order card of the course tab's order page: its order and its views. */
-    private fun firstCard(): Pair<JuniorOrder, Any> {
-        val page = ARouter.getInstance().build("/junior_afterclass/fragment/mycourse")
-            .withBoolean("fragmentIsChild", true).navigation() as Fragment
-        val activity = start.host.launch(FragmentActivity::class.java) as FragmentActivity
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page)
-            .setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
-        val list = DataBindingUtil.getBinding<ViewJuniorOrderFragmentBinding>(page.requireView())!!
-            .orderListView.refreshableView
-        val adapter = list.adapter as BaseListAdapter2<*, *>
-        waitFor(15000) { adapter.getItem(0) is JuniorOrder && tagged(list) != null }
-        val holder = tagged(list)!!
-        val order = holder.javaClass.getDeclaredField("order").apply { isAccessible = true }.get(holder) as JuniorOrder
-        val views = holder.javaClass.getDeclaredField("viewHolder").apply { isAccessible = true }.get(holder)
-        return order to views
-    }
-
-    private fun view(views: Any, name: String): View =
-        views.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(views) as View
-
     @Test
     fun classStarDialogShowsTheStarsAndReportsItsEnd() {
         val service = ARouter.getInstance().build("/junior_afterclass/service/show_class_room_star")
