@@ -12,7 +12,6 @@ import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.junior.starcoin.ui.MyStarCoinLandActivity;
-import com.obvalia.junior.starcoin.ui.MyStarCoinPadActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +29,8 @@ import java.util.List;
 import standin.apiserver.ApiServer;
 
 /**
- * The star coin jar's landscape and pad screens (/junior_star_coin/my_starcoin/land and /pad), signed
- * in from the start and opened with the balance: each shows the balance and the goods the stand-in's
+ * The star coin jar's landscape screen (/junior_star_coin/my_starcoin/land), signed in from the start
+ * and opened with the balance: it shows the balance and the goods the stand-in's
  * star coin shop recommends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ import standin.apiserver.ApiServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
         instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
-public class MyStarCoinJarScreensTest {
+public class MyStarCoinLandActivityTest {
     private ApiServer server;
     private StartHost host;
 
@@ -61,15 +60,6 @@ public class MyStarCoinJarScreensTest {
         ARouter.getInstance().build("/junior_star_coin/my_starcoin/land").withInt("starCount", 2680)
                 .navigation(host.topActivity());
         List<String> texts = waitForGoods(host.waitFor(MyStarCoinLandActivity.class, 10000));
-        assertTrue(texts.toString(), texts.contains("2680"));
-        assertTrue(texts.toString(), texts.contains("Sticker book"));
-    }
-
-    @Test
-    public void thePadJarShowsTheBalanceAndTheGoods() {
-        ARouter.getInstance().build("/junior_star_coin/my_starcoin/pad").withInt("starCount", 2680)
-                .navigation(host.topActivity());
-        List<String> texts = waitForGoods(host.waitFor(MyStarCoinPadActivity.class, 10000));
         assertTrue(texts.toString(), texts.contains("2680"));
         assertTrue(texts.toString(), texts.contains("Sticker book"));
     }
