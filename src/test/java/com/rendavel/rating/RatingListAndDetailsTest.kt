@@ -70,26 +70,6 @@ class RatingListAndDetailsTest {
         assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
     }
 
-    private fun waitFor(millis: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < deadline) {
-            start.host.run(100)
-        }
-    }
-
-    /** The next screen the app asks to start (ARouter starts it from its own thread). */
-    private fun startedScreen(): Intent {
-        val app = RuntimeEnvironment.getApplication()
-        var started: Intent? = null
-        val deadline = System.currentTimeMillis() + 5000
-        while (started == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            started = shadowOf(app).nextStartedActivity
-            Thread.sleep(10)
-        }
-        return started ?: throw AssertionError("no screen started; asked: " + ShadowLogisticsCenter.asked)
-    }
-
     @Test
     fun ratingsOfACourseAndTheirDetails() {
         val service = ARouter.getInstance().build("/rating/service/list/get").navigation() as RatingListService
@@ -98,7 +78,7 @@ class RatingListAndDetailsTest {
         val adapter = service.createRatingListAdapter(start.host.topActivity()!!, 0L, 301L, 3, true) { canShow, hasMore ->
             answer = canShow to hasMore
         }
-        waitFor(10000) { answer != null }
+        start.host.waitUntil(10000) { answer != null }
         assertEquals(true to false, answer)
         assertEquals(1, adapter!!.count)
         // as the teacher's page asks: all ratings teacher 2000001 has received
@@ -106,7 +86,7 @@ class RatingListAndDetailsTest {
         val all = service.createRatingListAdapter(start.host.topActivity()!!, 2000001L, 0L, 3, false) { canShow, hasMore ->
             answer = canShow to hasMore
         }
-        waitFor(10000) { answer != null }
+        start.host.waitUntil(10000) { answer != null }
         assertEquals(2, all!!.count)
 
         // the course page's score row opens the lesson's rating details
@@ -118,14 +98,14 @@ class RatingListAndDetailsTest {
         params.put("coursescore", 5.0f)
         params.put("title", "Kids English")
         RouterConstants.openRoute(null, "/rating/activity/detail/lesson", params)
-        val lesson = startedScreen()
+        val lesson = StartHost.startedScreen()
         assertEquals(RatingDetailForLessonActivity::class.java.name, lesson.component!!.className)
         assertEquals(301L, lesson.getLongExtra("courseid", 0))
 
         // the teacher's page opens the teacher's rating details with the scores it holds
         ARouter.getInstance().build("/rating/activity/detail/teacher")
             .withSerializable("scores", arrayListOf(ScoreTeacher("Teacher", 4.5f, 4.8f))).navigation()
-        val teacher = startedScreen()
+        val teacher = StartHost.startedScreen()
         assertEquals(RatingDetailForTeacherActivity::class.java.name, teacher.component!!.className)
         assertEquals(1, (teacher.getSerializableExtra("scores") as ArrayList<*>).size)
     }

@@ -69,26 +69,13 @@ class RatingOfficialStudentTest {
         assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
     }
 
-    /** The next screen the app asks to start (ARouter starts it from its own thread). */
-    private fun startedScreen(): Intent {
-        val app = RuntimeEnvironment.getApplication()
-        var started: Intent? = null
-        val deadline = System.currentTimeMillis() + 5000
-        while (started == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            started = shadowOf(app).nextStartedActivity
-            Thread.sleep(10)
-        }
-        return started ?: throw AssertionError("no screen started; asked: " + ShadowLogisticsCenter.asked)
-    }
-
     @Test
     fun afterClassRatingOpensTheOfficialRating() {
         // as the classroom's leaving handler hands on a finished lesson's order
         val service = ARouter.getInstance().build("/rating/service/start").navigation() as RatingHandleService
         val orderJson = JSONObject().put("orderid", 5000002L).put("roomid", 7000002L)
         service.handleRating(orderJson, true, 301L, CourseType.kOfficial, "Kids English", 7000002L, 4)
-        val started = startedScreen()
+        val started = StartHost.startedScreen()
         assertEquals(AdviceActivity::class.java.name, started.component!!.className)
         val order = started.getSerializableExtra("order") as Order
         assertNotNull(order)

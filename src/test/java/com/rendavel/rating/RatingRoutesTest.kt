@@ -68,37 +68,17 @@ class RatingRoutesTest {
         assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
     }
 
-    private fun waitFor(millis: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < deadline) {
-            start.host.run(100)
-        }
-    }
-
-    /** The next screen the app asks to start (ARouter starts it from its own thread). */
-    private fun startedScreen(): Intent {
-        val app = RuntimeEnvironment.getApplication()
-        var started: Intent? = null
-        val deadline = System.currentTimeMillis() + 5000
-        while (started == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            started = shadowOf(app).nextStartedActivity
-            Thread.sleep(10)
-        }
-        return started ?: throw AssertionError("no screen started; asked: " + ShadowLogisticsCenter.asked)
-    }
-
     @Test
     fun checkInShareRecord() {
         ARouter.getInstance().build("/rating/check_in").navigation()
-        assertEquals(CheckInShareRecordActivity::class.java.name, startedScreen().component!!.className)
+        assertEquals(CheckInShareRecordActivity::class.java.name, StartHost.startedScreen().component!!.className)
         // its first tab, the check-in card, as the screen makes it: the card the server holds
         val card = CheckInShareFragment.newInstance("My_Collection")
         val host = start.host.launch(FragmentActivity::class.java) as FragmentActivity
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, card).commitNow()
         val view = card.requireView()
         val points = view.findViewById<TextView>(R.id.tv_check_in_points)!!
-        waitFor(10000) { points.visibility == View.VISIBLE }
+        start.host.waitUntil(10000) { points.visibility == View.VISIBLE }
         assertEquals("12 points", points.text.toString())
         assertEquals("30 minutes in class", view.findViewById<TextView>(R.id.tv_check_in_duration)!!.text.toString())
         assertEquals("Checked in", view.findViewById<TextView>(R.id.tv_check_in_status)!!.text.toString())

@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -320,6 +321,30 @@ public final class StartHost {
             throw new AssertionError(type.getName() + " not on top; on top: " + topActivity());
         }
         return type.cast(topActivity());
+    }
+
+    /** Lets the app run until {@code done} holds, at most {@code millis} of real time. */
+    public void waitUntil(long millis, BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            run(100);
+        }
+    }
+
+    /** The next screen the app asks to start (ARouter starts it from its own thread), within 5 s. */
+    public static Intent startedScreen() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = null;
+        long deadline = System.currentTimeMillis() + 5000;
+        while (started == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            started = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        if (started == null) {
+            throw new AssertionError("no screen started; asked: " + ShadowLogisticsCenter.asked);
+        }
+        return started;
     }
 
     /** The activity classes that the app has asked to start, in order. */

@@ -66,13 +66,6 @@ class StudyDiaryShareRefusedTest {
         assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
     }
 
-    private fun waitFor(millis: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < deadline) {
-            start.host.run(100)
-        }
-    }
-
     private fun tagged(view: View): JuniorOrderItemHolder? = view.tag as? JuniorOrderItemHolder
         ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tagged(g.getChildAt(it)) } }
 
@@ -86,7 +79,7 @@ class StudyDiaryShareRefusedTest {
         val list = DataBindingUtil.getBinding<ViewJuniorOrderFragmentBinding>(page.requireView())!!
             .orderListView.refreshableView
         val adapter = list.adapter as BaseListAdapter2<*, *>
-        waitFor(15000) { adapter.getItem(0) is JuniorOrder && tagged(list) != null }
+        start.host.waitUntil(15000) { adapter.getItem(0) is JuniorOrder && tagged(list) != null }
         val holder = tagged(list)!!
         val order = holder.javaClass.getDeclaredField("order").apply { isAccessible = true }.get(holder) as JuniorOrder
         val views = holder.javaClass.getDeclaredField("viewHolder").apply { isAccessible = true }.get(holder)
