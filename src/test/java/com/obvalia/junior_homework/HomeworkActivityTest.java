@@ -18,6 +18,7 @@ import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
+import com.obvalia.web.ui.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +39,8 @@ import standin.apiserver.ApiServer;
 /**
  * Homework, as the home page's course view opens it (route /junior_homework/homeworkactivity/homework):
  * the screen puts the homework list fragment from its route, which asks the server for the unfinished
- * homework and shows a row for each; the filter's other choice asks again for the done homework too.
+ * homework and shows a row for each; the filter's other choice asks again for the done homework too;
+ * an unfinished row's button opens the homework's page in the web view screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -104,6 +106,14 @@ public class HomeworkActivityTest {
         }
         assertEquals(Arrays.asList("Unit 2 Lesson 1: My Family", "Unit 1 Lesson 4: Colours",
                 "Unit 5 Lesson 2: Weather"), titles);
+
+        // done: an unfinished row's button hands its homework address to the fragment, whose
+        // transactor (the screen's) opens it as a web page, where the homework is done and sent
+        HomeworkAdapter.ViewHolder.getStatusView(rows.get(2)).performClick();
+        WebViewActivity web = host.waitFor(WebViewActivity.class, 15000);
+        assertNotNull(web);
+        assertEquals("https://lesson.site01.example/web/homework.html?lesson=6000101",
+                web.getIntent().getStringExtra("url"));
     }
 
     /** The rows that the list's own adapter makes and binds, in order. */
