@@ -15,6 +15,7 @@ import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.learning.chart.R;
+import com.obvalia.learning.chart.main.LearningChartActivity;
 import com.stx.xhb.androidx.XBanner;
 
 import org.junit.After;
@@ -35,7 +36,8 @@ import standin.apiserver.ApiServer;
 /**
  * The learning system, as the learning chart's level title opens it (route /learning/activity/system
  * with the kid, the level shown and the level of the user's progress): a banner page for each of the
- * server's levels, starting on the level shown, the progress level marked.
+ * server's levels, starting on the level shown, the progress level marked; a page's tap opens the
+ * chart of its level.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -82,5 +84,12 @@ public class LearningSystemActivityTest {
         assertEquals("Short sentences", String.valueOf(((TextView) pages.get("Level 2").findViewById(R.id.tv_level_desc)).getText()));
         assertEquals(View.VISIBLE, pages.get("Level 1").findViewById(R.id.iv_current_level).getVisibility());
         assertEquals(View.GONE, pages.get("Level 2").findViewById(R.id.iv_current_level).getVisibility());
+
+        // a page's tap opens the chart of its level (through the chart's interceptor, the kid let in)
+        pages.get("Level 2").performClick();
+        assertNotNull(host.waitFor(LearningChartActivity.class, 15000));
+        host.waitUntil(15000, () -> server.lastPosted("/kidapi/kidlearnroadmap/level/list") != null);
+        assertEquals(2, server.lastPosted("/kidapi/kidlearnroadmap/level/list").get("level").getAsInt());
+        assertEquals(101, server.lastPosted("/kidapi/kidlearnroadmap/level/list").get("kid").getAsLong());
     }
 }
