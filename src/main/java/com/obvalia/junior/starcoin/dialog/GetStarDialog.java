@@ -269,7 +269,7 @@ public class GetStarDialog {
     }
 
     private void createDialog() {
-        dialog = builder.build();
+        dialog = builder.show();
     }
 
     /**
