@@ -3,7 +3,8 @@
 // the lesson groups (/ugc/curriculum/group/list, /ugc/curriculum/group/have), a member's collected courses
 // (/ugc/curriculum/collectlist, /ugc/curriculum/collect; the stand-in serves one family) and a bought course's refund
 // (/ugc/curriculum/refund/amount/query, /ugc/curriculum/applyrefund), a member's bought courses
-// (/ugc/curriculum/buylist) and a teacher's created courses (/ugc/curriculum/get). It answers from what it holds under
+// (/ugc/curriculum/buylist), buying a course from the family's balance (/ugc/curriculum/buy) and a teacher's created
+// courses (/ugc/curriculum/get). It answers from what it holds under
 // "courses" in its state (the seed's categories, courses, groups, collections and purchases) and keeps
 // what the app posts (a collection, a refund request). The lists' teachers come from "teachers".
 // ApiServer hands it the calls that its own switch does not answer.
@@ -49,6 +50,8 @@ public final class CourseApi {
                 return bought(state, body);
             case "/ugc/curriculum/get":
                 return created(state, body);
+            case "/ugc/curriculum/buy":
+                return buy(state, body);
             default:
                 return null;
         }
@@ -179,6 +182,34 @@ public final class CourseApi {
         JsonObject ext = teachers(state, courses);
         ext.add("curriculums", courses);
         return page(items, ext);
+    }
+
+    /**
+     * A course bought from the family's balance ("balance", in the unit of the courses' "price"): a price the balance does not
+     * cover is refused with the app's "recharge first" code (4) and nothing is bought; else the price
+     * is taken off the balance and the purchase kept under "purchases".
+     */
+    private static JsonObject buy(JsonObject state, JsonObject body) {
+        JsonObject course = find(list(held(state), "list"), "kid", num(body, "kid"));
+        if (course == null) {
+            return error("This course is not available");
+        }
+        long price = body.has("price") ? num(body, "price") : num(course, "price");
+        long balance = num(held(state), "balance");
+        if (price > balance) {
+            JsonObject reply = error("Your balance is not enough for this course");
+            reply.addProperty("ret", 4);
+            return reply;
+        }
+        held(state).addProperty("balance", balance - price);
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("sid", 9000 + list(held(state), "purchases").size() + 1);
+        purchase.addProperty("kid", num(course, "kid"));
+        purchase.addProperty("amount", price * 100);
+        purchase.addProperty("coupon", 0);
+        purchase.addProperty("ct", ApiServer.now());
+        list(held(state), "purchases").add(purchase);
+        return okEnt(purchase.deepCopy());
     }
 
     /** The courses that a teacher ("owner") made: those whose "uid" is the owner. */

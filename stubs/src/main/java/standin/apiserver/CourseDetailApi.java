@@ -1,6 +1,6 @@
 // Stand-in for the course-detail part of the app's HTTP API server, which can't be had: it answers a
 // course's detail page (/ugc/curriculum/detail) for a course the server holds: the course as the
-// lesson list knows it ("appointment" courses: its id and title) with what "coursedetail" holds of it
+// lesson list knows it ("appointment" courses: its id and title), or as the catalogue holds it ("courses" list), with what "coursedetail" holds of it
 // (type, teacher, intro, price, the family's purchase), and the teacher from the teacher list
 // ("teachers"). A course the server does not hold is answered with the error the detail screens show.
 // ApiServer hands it the calls that its own switch does not answer.
@@ -25,6 +25,9 @@ public final class CourseDetailApi {
         }
         long kid = num(body, "kid");
         JsonObject course = find(obj(state, "appointment").getAsJsonArray("courses"), "kid", kid);
+        if (course == null) {
+            course = find(obj(state, "courses").getAsJsonArray("list"), "kid", kid);
+        }
         if (course == null) {
             JsonObject reply = new JsonObject();
             reply.addProperty("ret", 2);
