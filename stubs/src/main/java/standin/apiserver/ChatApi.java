@@ -1,10 +1,17 @@
 // Stand-in for the IM part of the app's HTTP API server, which can't be had. It holds under "chat" in
 // its state "msgs" (the messages of the user's chats, each in the IM's message form; the ones the user
-// sent carry "send": true) and "members" (the user ids the IM server knows). It answers:
+// sent carry "send": true), "members" (the user ids the IM server knows), "announcements" (groups'
+// announcements, in the app's form), "users" (the people it knows, in the member form), "groups" (the
+// groups, in the IM's group form: "info", "cn" members, "ismember") and "asks" (join requests kept). It
+// answers:
 // - /im/sync_msgs: the held messages newer than the highest message id the app says it holds;
 // - /im/history/msgs: a single chat's held messages (peer "touid") older than the app's "offset";
 // - /im/sinchat: keeps a text the user sends to a known member and answers its new message id and
-//   time; a message to a user the server does not know is refused (the reply the app reads as failed).
+//   time; a message to a user the server does not know is refused (the reply the app reads as failed);
+// - /imapi/im/group/announcement/list: a group's announcements ("announcements", newest first, below the
+//   app's "announcement_id_lt" when it sends one) with their writers ("users");
+// - /im/group/profileask: a group's profile, with its owner ("admininfo") when the server knows them;
+// - /im/group/askadd: keeps a request to join a group the server holds (unknown groups are refused).
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -87,13 +94,98 @@ public final class ChatApi {
                 data.addProperty("ct", ct);
                 return ok(data);
             }
+            case "/imapi/im/group/announcement/list": {
+                long dialog = num(body, "dialogid");
+                long below = num(body, "announcement_id_lt");
+                JsonArray items = new JsonArray();
+                JsonArray users = new JsonArray();
+                long min = 0;
+                for (JsonElement e : array(chat, "announcements")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (num(a, "dialogid") == dialog && (below == 0 || num(a, "id") < below)) {
+                        items.add(a.deepCopy());
+                        min = min == 0 ? num(a, "id") : Math.min(min, num(a, "id"));
+                        for (JsonElement u : array(chat, "users")) {
+                            if (num(u.getAsJsonObject(), "id") == num(a, "uid") && !users.contains(u)) {
+                                users.add(u.deepCopy());
+                            }
+                        }
+                    }
+                }
+                JsonObject ent = new JsonObject();
+                ent.add("items", items);
+                ent.addProperty("more", false);
+                ent.addProperty("min_announcement_id", min);
+                JsonObject ext = new JsonObject();
+                ext.add("users", users);
+                JsonObject data = new JsonObject();
+                data.add("ent", ent);
+                data.add("ext", ext);
+                return ok(data);
+            }
+            case "/im/group/profileask": {
+                JsonObject group = group(chat, num(body, "dialogid"));
+                if (group == null) {
+                    return refused("no such group");
+                }
+                JsonObject data = group.deepCopy();
+                JsonObject owner = user(chat, num(group.getAsJsonObject("info"), "uid"));
+                if (owner != null) {
+                    data.add("admininfo", owner.deepCopy());
+                }
+                return ok(data);
+            }
+            case "/im/group/askadd": {
+                long dialog = num(body, "dialogid");
+                if (group(chat, dialog) == null) {
+                    return refused("no such group");
+                }
+                JsonObject ask = new JsonObject();
+                ask.addProperty("dialogid", dialog);
+                ask.addProperty("ct", ApiServer.now());
+                if (!chat.has("asks")) {
+                    chat.add("asks", new JsonArray());
+                }
+                chat.getAsJsonArray("asks").add(ask);
+                state.add("chat", chat);
+                return ok(new JsonObject());
+            }
             default:
                 return null;
         }
     }
 
     private static JsonArray msgs(JsonObject chat) {
-        return chat.has("msgs") ? chat.getAsJsonArray("msgs") : new JsonArray();
+        return array(chat, "msgs");
+    }
+
+    private static JsonObject group(JsonObject chat, long dialogId) {
+        for (JsonElement e : array(chat, "groups")) {
+            if (num(e.getAsJsonObject().getAsJsonObject("info"), "dialogid") == dialogId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject user(JsonObject chat, long id) {
+        for (JsonElement e : array(chat, "users")) {
+            if (num(e.getAsJsonObject(), "id") == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject refused(String msg) {
+        JsonObject refused = new JsonObject();
+        refused.addProperty("ret", -1);
+        refused.addProperty("msg", msg);
+        return refused;
+    }
+
+    private static JsonArray array(JsonObject chat, String key) {
+        return chat.has(key) ? chat.getAsJsonArray(key) : new JsonArray();
     }
 
     private static boolean knows(JsonObject chat, long id) {

@@ -7,7 +7,9 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.image.MemberInfo;
+import com.rendavel.chat.MessageRoutes;
 import com.obvalia.log.Param;
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +24,9 @@ import standin.apiserver.ApiServer;
 
 /**
  * The message service (/message/service/chat), which a profile page asks to open a chat with a
- * member: after a signed-in start, it hands on to the chat screen's route with that member's chat.
- * (The group "message" route table is not in the build yet, so the service is made here as ARouter
- * would make it and handed the profile page's parameters.)
+ * member: after a signed-in start, the service found by its route (joined as the group "message"
+ * route table would, which is not in the build yet), handed the profile page's parameters, hands on
+ * to the chat screen's route with that member's chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -49,11 +51,13 @@ public class ChatServiceImplTest {
     }
 
     @Test
-    public void aMemberChatOpensTheChatScreen() {
+    public void aMemberChatOpensTheChatScreen() throws Exception {
+        MessageRoutes.join();
+        ChatServiceImpl service = (ChatServiceImpl) ARouter.getInstance().build("/message/service/chat").navigation();
         ShadowLogisticsCenter.asked.clear();
         Param param = new Param();
         param.put("chat_info", new MemberInfo(2001L));
-        new ChatServiceImpl().startService(null, param);
+        service.startService(null, param);
         host.run(500);
         assertEquals("[/message/activity/chat]", ShadowLogisticsCenter.asked.toString());
     }

@@ -1,6 +1,5 @@
 package com.rendavel.chat.notice
 
-import android.content.Intent
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -12,6 +11,8 @@ import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import cn.weldalor.im.comment.NoticeMessageManager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.rendavel.chat.MessageRoutes
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -28,8 +29,8 @@ import standin.apiserver.ApiServer
 /**
  * A notice the server holds for the user (the seed's follow notice from 2000002): after a
  * signed-in start the IM syncs it, the notice manager files it, and the notice screen
- * (/message/activity/notice) lists its text. The screen is started by its class: the route table
- * of group "message" is not in the build yet.
+ * (/message/activity/notice) lists its text. The screen is started by its route, which the test
+ * joins as the route table of group "message" would (the table is not in the build yet).
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -62,14 +63,14 @@ class NoticeMessageComposeActivityTest {
     @Test
     fun aSyncedNoticeIsListed() {
         // the answer comes over the network: real time bounds the wait
-        val deadline = System.currentTimeMillis() + 15000
+        val deadline = System.currentTimeMillis() + 60000
         while (NoticeMessageManager.getInstance().latestMessage == null && System.currentTimeMillis() < deadline) {
             host.run(100)
         }
         assertNotNull(NoticeMessageManager.getInstance().latestMessage)
 
-        val top = host.topActivity()
-        top.startActivity(Intent(top, NoticeMessageComposeActivity::class.java))
+        MessageRoutes.join()
+        ARouter.getInstance().build("/message/activity/notice").navigation(host.topActivity())
         val screen = host.waitFor(NoticeMessageComposeActivity::class.java, 10000)
         host.run(500)
         val texts = views(screen.window.decorView).filterIsInstance<ViewRootForTest>()

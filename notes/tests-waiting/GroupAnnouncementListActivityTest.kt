@@ -1,0 +1,77 @@
+package com.rendavel.chat.groupannouncement
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import cn.obvalia.talk_junior.Application
+import cn.obvalia.talk_junior.StartTestSupport
+import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
+import cn.obvalia.talk_junior.host.StartHost
+import com.alibaba.android.arouter.launcher.ARouter
+import com.rendavel.chat.MessageRoutes
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.LooperMode
+import org.robolectric.annotation.experimental.LazyApplication
+import standin.apiserver.ApiServer
+
+/**
+ * A group's announcements (/message/activity/group/announcement/list, with the group's dialogId):
+ * after a signed-in start the screen asks the server for the group's announcements
+ * (/imapi/im/group/announcement/list) and lists the one the seed holds for group 3000001. The
+ * route is joined as the route table of group "message" would (the table is not in the build yet).
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application::class, shadows = [ShadowLogisticsCenter::class],
+    instrumentedPackages = ["com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"])
+class GroupAnnouncementListActivityTest {
+    private lateinit var server: ApiServer
+    private lateinit var host: StartHost
+
+    @Before
+    fun setUp() {
+        server = StartTestSupport.startServer()
+        host = StartHost()
+        assertTrue(host.startSignedIn())
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun views(view: View?): List<View> = when (view) {
+        null -> emptyList()
+        is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
+        else -> listOf(view)
+    }
+
+    private fun texts(screen: android.app.Activity): List<String> =
+        views(screen.window.decorView).filterIsInstance<ViewRootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    @Test
+    fun theGroupsAnnouncementIsListed() {
+        MessageRoutes.join()
+        ARouter.getInstance().build("/message/activity/group/announcement/list")
+            .withLong("dialogId", 3000001L)
+            .navigation(host.topActivity())
+        val screen = host.waitFor(GroupAnnouncementListActivity::class.java, 10000)
+        val content = "Our class group reads one picture book together every Friday."
+        host.waitUntil(60000) { texts(screen).contains(content) }
+        assertTrue(texts(screen).toString(), texts(screen).contains(content))
+    }
+}

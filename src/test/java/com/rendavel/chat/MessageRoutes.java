@@ -1,0 +1,46 @@
+package com.rendavel.chat;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.rendavel.chat.compoment.ChatServiceImpl;
+import com.rendavel.chat.groupannouncement.GroupAnnouncementCreateActivity;
+import com.rendavel.chat.groupannouncement.GroupAnnouncementCreateFragment;
+import com.rendavel.chat.groupannouncement.GroupAnnouncementDetailActivity;
+import com.rendavel.chat.groupannouncement.GroupAnnouncementDetailFragment;
+import com.rendavel.chat.groupannouncement.GroupAnnouncementListActivity;
+import com.rendavel.chat.groupannouncement.GroupAnnouncementListFragment;
+import com.rendavel.chat.notice.NoticeMessageComposeActivity;
+import java.util.HashMap;
+import java.util.Map;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * What the route table of group "message" (ARouter$$Group$$message) does for the screens of it
+ * that the build holds, until the table compiles (it also names MessageComposeFragment and
+ * incallmessage.ClassRoomChatActivity, in no file): its lines for them, as they stand there.
+ */
+public final class MessageRoutes {
+    private MessageRoutes() {
+    }
+
+    public static void join() throws Exception {
+        Map<String, RouteMeta> atlas = ReflectionHelpers.getStaticField(
+                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
+        Map<String, Integer> create = new HashMap<>();
+        create.put("draftContent", 8);
+        create.put("dialogId", 4);
+        atlas.put("/message/activity/group/announcement/create", RouteMeta.build(RouteType.ACTIVITY, GroupAnnouncementCreateActivity.class, "/message/activity/group/announcement/create", "message", create, -1, -2147483648));
+        Map<String, Integer> detail = new HashMap<>();
+        detail.put("user", 9);
+        detail.put("announcement", 9);
+        atlas.put("/message/activity/group/announcement/detail", RouteMeta.build(RouteType.ACTIVITY, GroupAnnouncementDetailActivity.class, "/message/activity/group/announcement/detail", "message", detail, -1, -2147483648));
+        Map<String, Integer> list = new HashMap<>();
+        list.put("dialogId", 4);
+        atlas.put("/message/activity/group/announcement/list", RouteMeta.build(RouteType.ACTIVITY, GroupAnnouncementListActivity.class, "/message/activity/group/announcement/list", "message", list, -1, -2147483648));
+        atlas.put("/message/activity/notice", RouteMeta.build(RouteType.ACTIVITY, NoticeMessageComposeActivity.class, "/message/activity/notice", "message", null, -1, -2147483648));
+        atlas.put("/message/fragment/group/announcement/create", RouteMeta.build(RouteType.FRAGMENT, GroupAnnouncementCreateFragment.class, "/message/fragment/group/announcement/create", "message", null, -1, -2147483648));
+        atlas.put("/message/fragment/group/announcement/detail", RouteMeta.build(RouteType.FRAGMENT, GroupAnnouncementDetailFragment.class, "/message/fragment/group/announcement/detail", "message", null, -1, -2147483648));
+        atlas.put("/message/fragment/group/announcement/list", RouteMeta.build(RouteType.FRAGMENT, GroupAnnouncementListFragment.class, "/message/fragment/group/announcement/list", "message", null, -1, -2147483648));
+        atlas.put("/message/service/chat", RouteMeta.build(RouteType.PROVIDER, ChatServiceImpl.class, "/message/service/chat", "message", null, -1, -2147483648));
+    }
+}
