@@ -12,11 +12,11 @@ import com.obvalia.utils.LogEx
 @Interceptor(name = "学生详情页拦截器", priority = 9)
 class CustomerProfileInterceptor : IInterceptor {
     /**
-     * Only the student profile route is stopped, and only while InterStudentHelper reports need();
+     * Only the student profile route is stopped, and only for international students (InterStudentHelper.isInterStudent());
      * every other route continues unchanged.
      */
     override fun process(postcard: Postcard?, callback: InterceptorCallback?) {
-        if (postcard?.path == "/moments/junior/student/profile" && InterStudentHelper.getInstance().need()) {
+        if (postcard?.path == "/moments/junior/student/profile" && InterStudentHelper.isInterStudent()) {
             // Interrupts without passing an exception.
             callback?.onInterrupt(null)
         } else {

@@ -45,7 +45,7 @@ public class MomentServiceImpl implements MomentService {
                 }
                 return;
             }
-            RouterConstants.INSTANCE.openPage(null, "/moments/podcast/detail", param);
+            RouterConstants.INSTANCE.openRoute(null, "/moments/podcast/detail", param);
         });
         // The play listener is only attached when trackVoicePlay is set, so voice playback is
         // counted only on those screens.
@@ -57,7 +57,7 @@ public class MomentServiceImpl implements MomentService {
     }
 
     @Override
-    public XCQueryList createPodcastList(long uid) {
+    public XCQueryList getMomentList(long uid) {
         return new PodcastByUidList(uid);
     }
 

@@ -16,10 +16,10 @@ class SharePanel(context: Context, val listenerList: Array<View.OnClickListener>
     override fun C() {
         super.C()
 
-        val firstItem = findViewById<TextView>(R.id.i1)
-        val secondItem = findViewById<TextView>(R.id.p1)
-        val thirdItem = findViewById<TextView>(R.id.y0)
-        val fourthItem = findViewById<TextView>(R.id.v0)
+        val firstItem = findViewById<TextView>(R.id.i1)!!
+        val secondItem = findViewById<TextView>(R.id.p1)!!
+        val thirdItem = findViewById<TextView>(R.id.y0)!!
+        val fourthItem = findViewById<TextView>(R.id.v0)!!
 
         // The first two items are hidden unless WeChat is installed, so listeners 0 and 1 can only
         // fire when it is present.

@@ -88,7 +88,7 @@ public class MomentsFragment extends BaseFragment<MomentsFragmentMomentsBinding>
     @Override
     protected boolean initData() {
 
-        if (BaseApp.isCustomerApp()) {
+        if (AppInstanceHelper.getAppHelper().isCustomer()) {
             UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 1,
                     Util.toJsonString(),
                     "1.2_A512480_page.2_Default_area.2_A512481_ele");
@@ -112,7 +112,7 @@ public class MomentsFragment extends BaseFragment<MomentsFragmentMomentsBinding>
                         .navigation()
         );
 
-        if (BaseApp.isCustomerApp()) {
+        if (AppInstanceHelper.getAppHelper().isCustomer()) {
             // Only the customer app shows the action bar, and it becomes visible once this request
             // answers, success or not.
             checkEventEligibility();
@@ -243,7 +243,7 @@ public class MomentsFragment extends BaseFragment<MomentsFragmentMomentsBinding>
      * show advertise poster
      */
     private void showAdvertisePoster() {
-        if (AppInstanceHelper.getInstance().shouldShowPoster()) {
+        if (AppInstanceHelper.getInstance().isPosterAllowed()) {
             AdvertiseService advertiseService = (AdvertiseService) ARouter.getInstance().build("/advertise/service/getposter").navigation();
             FloatingViewConfig config = new FloatingViewConfig.Builder(getContext()).build();
             advertiseService.showFloatingView(this, 3001, config);
@@ -317,7 +317,7 @@ public class MomentsFragment extends BaseFragment<MomentsFragmentMomentsBinding>
             public void O2(int position) {
                 if (position == findFollowedFragmentIndex()) {
                     UMAnalyticsHelper.onEvent(getActivity(), "FriendCircle", "关注 TAB 进入");
-                    MomentsSPConstants sp = MomentsSPConstants.instance;
+                    MomentsSPConstants sp = MomentsSPConstants.INSTANCE;
                     if (sp.getHasConcernedMoments()) {
                         sp.setHasConcernedMoments(false);
                         getDataBindingView().indicator.setRedPointPosition(-1);
@@ -347,7 +347,7 @@ public class MomentsFragment extends BaseFragment<MomentsFragmentMomentsBinding>
         // Back arrow shown only when the navigation bar setting asks for it.
         getDataBindingView().navBar.setBackViewVisible(getShowNavigationBarNew());
 
-        if (BaseApp.isCustomerApp()) {
+        if (AppInstanceHelper.getAppHelper().isCustomer()) {
             // 0 clears the right image; the podcast tips entry is for the non-customer app only.
             getDataBindingView().navBar.setRightImageResource(0);
             getDataBindingView().publishIcon.setOnClickListener(this::onPublishButtonClick);
@@ -391,7 +391,7 @@ public class MomentsFragment extends BaseFragment<MomentsFragmentMomentsBinding>
         getDataBindingView().viewPager.setCurrentItem(0, true);
 
         // Restores the unread marker saved before the screen was opened.
-        if (MomentsSPConstants.instance.getHasConcernedMoments()) {
+        if (MomentsSPConstants.INSTANCE.getHasConcernedMoments()) {
             getDataBindingView().indicator.setRedPointPosition(findFollowedFragmentIndex());
         }
     }
@@ -426,7 +426,7 @@ public class MomentsFragment extends BaseFragment<MomentsFragmentMomentsBinding>
             // success dialog reads the Podcast from the "live" extra.
             if ((requestCode == 1001) || (requestCode == 1000)) {
                 getDataBindingView().viewPager.setCurrentItem(findFollowedFragmentIndex(), true);
-                if (BaseApp.isCustomerApp()) {
+                if (AppInstanceHelper.getAppHelper().isCustomer()) {
                     AddPodcastSuccessDlg dlg = new AddPodcastSuccessDlg(getActivity(), (Podcast) data.getSerializableExtra("live"));
                     dlg.show();
                 }
