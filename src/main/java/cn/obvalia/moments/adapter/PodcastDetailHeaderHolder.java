@@ -543,7 +543,7 @@ public class PodcastDetailHeaderHolder implements View.OnClickListener {
                 inflateAudioStub();
                 // Audio and video posts always show their content and title text. Photo posts hide
                 // the content view when the content is empty.
-                voiceControl.setAudio(podcast.audio(), podcast.audioDuration());
+                voiceControl.bindData(podcast.audio(), podcast.audioDuration());
                 voiceControl.setPlayCount(podcast.playCount());
                 InnerPhotoThumbnailDisplayAdapter adapter = new InnerPhotoThumbnailDisplayAdapter(
                         context, podcast.photos());

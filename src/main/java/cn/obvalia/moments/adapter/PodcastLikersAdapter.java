@@ -54,7 +54,7 @@ public class PodcastLikersAdapter extends BaseListAdapter2<PodcastLikersAdapter.
         if (viewHolder == null) {
             return;
         }
-        PodcastLike like = (PodcastLike) list.itemAt(position);
+        PodcastLike like = (PodcastLike) mList.itemAt(position);
         // The row shows the cached member info looked up by user id, not fields carried on the
         // like itself.
         MemberInfo memberInfo = MemberInfoManager.getInstance().getMemberInfo(like.getUserId());
@@ -69,7 +69,7 @@ public class PodcastLikersAdapter extends BaseListAdapter2<PodcastLikersAdapter.
                     ViewGroup.LayoutParams.MATCH_PARENT, 1);
         }
         // The last row's divider runs full width; every other row is inset 15dp on both sides.
-        if (position == list.itemCount() - 1) {
+        if (position == mList.itemCount() - 1) {
             params.setMargins(0, 0, 0, 0);
         } else {
             params.setMargins(

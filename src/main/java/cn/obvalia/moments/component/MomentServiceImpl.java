@@ -26,12 +26,12 @@ public class MomentServiceImpl implements MomentService {
     @Override
     public BaseListAdapter createMomentAdapter(Context context, boolean trackVoicePlay, BaseList list,
                                                boolean reservedFlag, boolean showHeader, boolean showComments) {
-        // showHeader also sets allowReport, so reporting is offered only when the header is shown.
+        // showHeader sets allowReport, so reporting is offered only when the header is shown.
         AbsMomentAdapter adapter = new AbsMomentAdapter.Builder(context, list)
                 .setOption(new AbsMomentAdapter.MomentsAdapterOption()
-                        .setShowHeader(showHeader).setAllowReport(showHeader).setShowComments(showComments))
+                        .setAllowReport(showHeader).setShowComment(showComments))
                 .build();
-        adapter.setOnPodcastClickListener((podcastId, showSoft) -> {
+        adapter.setItemClickHandler((podcastId, showSoft) -> {
             UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "teacher_profile", "点击动态进入详情");
             Param param = new Param();
             param.put("showsoft", showSoft);
@@ -50,7 +50,7 @@ public class MomentServiceImpl implements MomentService {
         // The play listener is only attached when trackVoicePlay is set, so voice playback is
         // counted only on those screens.
         if (trackVoicePlay) {
-            adapter.setOnVoicePlayListener(() -> UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "teacher_profile",
+            adapter.setVoiceStartListener(() -> UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "teacher_profile",
                     "点击语音播客播放"));
         }
         return adapter;

@@ -117,7 +117,7 @@ public class MomentCreateActivity extends BaseBindingActivity<RendaVelViewModel,
     private Unit onPhotosPicked(List photos) {
         PictureService pictureService = (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
 
-        momentsGridAdapterTeacher.addPhotos(pictureService.filterPictures(new ArrayList<String>(photos)));
+        momentsGridAdapterTeacher.addPhotos(pictureService.importPictures(new ArrayList<String>(photos)));
         return Unit.INSTANCE;
     }
 
@@ -138,7 +138,7 @@ public class MomentCreateActivity extends BaseBindingActivity<RendaVelViewModel,
         // createTime marks this page; picture events are acted on only while the shared current
         // page time still equals it.
         createTime = pageTime;
-        RendaVelBaseActivity.Companion.setCurrentPageTime(pageTime);
+        RendaVelBaseActivity.Companion.setSLongSelectPictureTag(pageTime);
 
         podcast = (Podcast) getIntent().getSerializableExtra("podcast");
 
@@ -187,11 +187,12 @@ public class MomentCreateActivity extends BaseBindingActivity<RendaVelViewModel,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for request 123123 are handed to the local picture picker.
+        // Only results for request 123123 from the system picker are handled here (the in-app
+        // picker's choice comes as a kInnerPhotoSelected event).
         if (requestCode == 123123 && resultCode == RESULT_OK) {
             final LocalPictureSelectUtils utils = LocalPictureSelectUtils.INSTANCE;
-            if (utils.canHandleResult()) {
-                utils.handleSelectResult(this, data, this::onPhotosPicked);
+            if (utils.shouldUseLocalPicker()) {
+                utils.handlePickResult(this, data, this::onPhotosPicked);
             }
         }
     }
@@ -217,7 +218,7 @@ public class MomentCreateActivity extends BaseBindingActivity<RendaVelViewModel,
     public void onEventMainThread(@NonNull Event event) {
         super.onEventMainThread(event);
         // Ignores selection events meant for another page that shares the picture flow.
-        if (event.getType() == EventTypePicture.kInnerPhotoSelected && RendaVelBaseActivity.Companion.getCurrentPageTime() == createTime) {
+        if (event.getType() == EventTypePicture.kInnerPhotoSelected && RendaVelBaseActivity.Companion.getSLongSelectPictureTag() == createTime) {
             Object data = event.getData();
             final ArrayList<String> photos = new ArrayList<String>();
             if (data instanceof ArrayList) {
@@ -230,7 +231,7 @@ public class MomentCreateActivity extends BaseBindingActivity<RendaVelViewModel,
 
             final PictureService pictureService = (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
 
-            momentsGridAdapterTeacher.addPhotos(pictureService.filterPictures(photos));
+            momentsGridAdapterTeacher.addPhotos(pictureService.importPictures(photos));
         }
     }
 
@@ -243,7 +244,7 @@ public class MomentCreateActivity extends BaseBindingActivity<RendaVelViewModel,
             uploadPhotosAndSubmit();
             return;
         } else {
-            RendavelToastUtils.Companion.showLongRes(R.string.D);
+            RendavelToastUtils.instance.showLongRes(R.string.D);
             return;
         }
     }
@@ -254,7 +255,7 @@ public class MomentCreateActivity extends BaseBindingActivity<RendaVelViewModel,
         if (result.success) {
             handleCreateResult(result.data);
         } else {
-            RendavelToastUtils.Companion.showShortToast(result.getErrorMessage());
+            RendavelToastUtils.instance.showShortToast(result.getErrorMessage());
         }
     }
 
@@ -264,7 +265,7 @@ public class MomentCreateActivity extends BaseBindingActivity<RendaVelViewModel,
         if (result.success) {
             handleCreateResult(result.data);
         } else {
-            RendavelToastUtils.Companion.showShortToast(result.getErrorMessage());
+            RendavelToastUtils.instance.showShortToast(result.getErrorMessage());
         }
     }
 
@@ -304,7 +305,7 @@ public class MomentCreateActivity extends BaseBindingActivity<RendaVelViewModel,
         super.onResume();
         // Restores this page's time on return, so its picture events match again after another
         // page changed it.
-        RendaVelBaseActivity.Companion.setCurrentPageTime(createTime);
+        RendaVelBaseActivity.Companion.setSLongSelectPictureTag(createTime);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
     }
 
     @Override
-    public void onStatusChange(VoiceRecordClickAndWaitView.Status status) {
+    public void onStatusChanged(VoiceRecordClickAndWaitView.Status status) {
         LogEx.d("status: " + status);
         switch (status) {
             case kRecording:
@@ -161,7 +161,7 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
                 // Set as soon as recording starts, so even a take that never finishes counts as a
                 // change for the exit prompt and for saving.
                 audioChanged = true;
-                mBindingView.voicePlayView.stop();
+                mBindingView.voicePlayView.stopPlayback();
                 break;
             case kRecordSucc:
                 mBindingView.textRecordStatus.setText(getString(R.string.record_status_finished));
@@ -185,7 +185,7 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
     @Override
     protected boolean onBackNavigationRequested() {
         // An open dialog is closed first, and that press does nothing else.
-        if (SDAlertDlg.dismissIfShowing(this)) {
+        if (SDAlertDlg.dismissCurrent(this)) {
             return true;
         }
         // Back is only handled while idle or after a finished take. During recording it is
@@ -213,7 +213,7 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
         if (mBindingView.voiceRecordView.getStatus() == VoiceRecordClickAndWaitView.Status.kRecordSucc
                 || mBindingView.voiceRecordView.getStatus() == VoiceRecordClickAndWaitView.Status.kIdle) {
             if (TextUtils.isEmpty(voicePath)) {
-                RendavelToastUtils.instance.show(AndroidPlatformUtil.isChineseLanguage() ? "请添加录音。" : "Please add recording.");
+                RendavelToastUtils.instance.showShortToast(AndroidPlatformUtil.isChineseLanguage() ? "请添加录音。" : "Please add recording.");
                 return;
             }
             // With no new recording, the screen finishes without setting a result, so the caller
@@ -241,9 +241,9 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
                     }
 
                     @Override
-                    public void onUploadFailed(String s) {
+                    public void onUploadFailure(String s) {
                         XCProgressHUD.dismiss(PodcastAudioRecordActivity.this);
-                        RendavelToastUtils.instance.show(s);
+                        RendavelToastUtils.instance.showShortToast(s);
                     }
                 });
             } else {
@@ -251,7 +251,7 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
             }
 
         } else {
-            RendavelToastUtils.instance.show(AndroidPlatformUtil.isChineseLanguage() ? "请点击结束后再保存" : "Please click end before saving");
+            RendavelToastUtils.instance.showShortToast(AndroidPlatformUtil.isChineseLanguage() ? "请点击结束后再保存" : "Please click end before saving");
         }
     }
 
@@ -273,7 +273,7 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
             return;
         }
         mBindingView.voicePlayView.setVisibility(View.VISIBLE);
-        mBindingView.voicePlayView.setVoice(voicePath, voiceDuration);
+        mBindingView.voicePlayView.bindData(voicePath, voiceDuration);
     }
 
     private void deleteNewVoiceFile() {
@@ -291,7 +291,7 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
         deleteNewVoiceFile();
         // The name is built from the current time in milliseconds, so each take gets its own file
         // in the voice directory.
-        voicePath = AppStoragePaths.getVoiceDir() + System.currentTimeMillis() + ".amr";
+        voicePath = AppStoragePaths.getSoundDir() + System.currentTimeMillis() + ".amr";
         File file = new File(voicePath);
         // Clears any file already at the target name so the rename below is not blocked by it.
         file.delete();
@@ -305,6 +305,6 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
         voiceDuration = mBindingView.voiceRecordView.getDurationSecs();
 
         mBindingView.voicePlayView.setVisibility(View.VISIBLE);
-        mBindingView.voicePlayView.setVoice(voicePath, voiceDuration);
+        mBindingView.voicePlayView.bindData(voicePath, voiceDuration);
     }
 }

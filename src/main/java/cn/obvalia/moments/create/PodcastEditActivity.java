@@ -89,7 +89,7 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
     @Override
     protected boolean initData() {
         Intent intent = getIntent();
-        uploader = RendavelLargeFileUploader.instance();
+        uploader = RendavelLargeFileUploader.getInstance();
         podcast = (Podcast) intent.getSerializableExtra("podcast");
         cacheFilePath = AppStoragePaths.getVideoDir();
         // If the caller passes no type, the default podcast type is used. Note that start() always
@@ -186,7 +186,7 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
             }
         } else if (requestCode == 1001 && resultCode == RESULT_OK) {
             // Only the first picked item is used, because the selector is limited to one item.
-            LocalPictureSelectUtils.Companion.handleActivityResult(this, data, pics -> {
+            LocalPictureSelectUtils.INSTANCE.parseSelectResult(this, data, pics -> {
                 if (!pics.isEmpty()) {
                     picture = pics.get(0);
                     refreshVideoPreview();
@@ -198,7 +198,7 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
 
     @Override
     protected boolean onBackNavigationRequested() {
-        if (SDAlertDlg.handleBackPress(this)) {
+        if (SDAlertDlg.dismissCurrent(this)) {
             return true;
         }
 
@@ -210,7 +210,7 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
             return false;
         }
 
-        SDAlertDlg.showDlg(getString(R.string.f0), getString(R.string.q0),
+        SDAlertDlg.createAndShow(getString(R.string.f0), getString(R.string.q0),
                 this, this::finishIfConfirmed);
         return true;
     }
@@ -266,9 +266,9 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
                     }
                 }
                 PictureService pictureService = (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
-                // Only String entries from the event are kept, and these are filtered by the
-                // picture service before being added to the grid.
-                photoAdapter.addPhotos(pictureService.filterPictures(objects));
+                // Only String entries from the event are kept, and the picture service makes local
+                // photos of these paths before they are added to the grid.
+                photoAdapter.addPhotos(pictureService.importPictures(objects));
             }
         }
     }
@@ -300,7 +300,7 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
                 // reached only when videoPath was set in initData, and that requires podcast to be
                 // non-null.
                 String coverUrl = podcast.getVideoCoverUrl();
-                ImageLoadUtil.Companion.getImageLoader().displayImage(coverUrl, mBindingView.deleteImage);
+                ImageLoadUtil.getImageLoader().displayImage(coverUrl, mBindingView.deleteImage);
             }
         } else {
             mBindingView.voiceFrame.setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
     }
 
     private void openPictureSelector() {
-        LocalPictureSelectUtils.Builder builder = new LocalPictureSelectUtils.Builder().setMaxSelectCount(1).setEnableCrop(false).setRequestCode(1001);
+        LocalPictureSelectUtils.Builder builder = new LocalPictureSelectUtils.Builder().setMaxCount(1).setEnableCrop(false).setRequestCode(1001);
 
         String hint;
         if (AndroidPlatformUtil.isChineseLanguage()) {
@@ -341,9 +341,9 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
         } else {
             hint = "";
         }
-        builder.setPermissionTip(hint);
+        builder.setPermissionMessage(hint);
 
-        LocalPictureSelectUtils.Companion.selectPicture(getActivity(), builder);
+        LocalPictureSelectUtils.INSTANCE.selectPicture(getActivity(), builder);
     }
 
     private void onPlayVideoClick(View view) {
@@ -639,7 +639,7 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
         // non-empty. An empty poster list leaves the view unchanged.
         if (!posters.isEmpty() && !TextUtils.isEmpty(posters.get(0).getImageUrl())) {
             String imgUrl = posters.get(0).getImageUrl();
-            ImageLoadUtil.Companion.getImageLoader().displayImage(imgUrl, mBindingView.addImage);
+            ImageLoadUtil.getImageLoader().displayImage(imgUrl, mBindingView.addImage);
         }
         return null;
     }

@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
 public abstract class MomentsActivityStudentListBinding extends ViewDataBinding {
   public final com.obvalia.talk.baseui.widgets.NavigationBarNew navBar;
 
-  public final cn.cydevex.ui.widget.queryview.QueryListView queryListView;
+  public final cn.cydevex.ui.widget.queryview.QueryListView2 queryListView;
 
-  protected MomentsActivityStudentListBinding(Object _bindingComponent, View _root, int _localFieldCount, com.obvalia.talk.baseui.widgets.NavigationBarNew navBar, cn.cydevex.ui.widget.queryview.QueryListView queryListView) {
+  protected MomentsActivityStudentListBinding(Object _bindingComponent, View _root, int _localFieldCount, com.obvalia.talk.baseui.widgets.NavigationBarNew navBar, cn.cydevex.ui.widget.queryview.QueryListView2 queryListView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.navBar = navBar;
     this.queryListView = queryListView;

@@ -343,7 +343,7 @@ public class PodcastDetailFragment extends BaseFragment<MomentsFragmentCommentFo
             // The start time identifies this page instance for picture-selection events; see
             // onEventMainThread and onResume.
             this.startTime = System.currentTimeMillis();
-            RendaVelBaseActivity.Companion.setPageStartTime(this.startTime);
+            RendaVelBaseActivity.Companion.setSLongSelectPictureTag(this.startTime);
             // The id may arrive as a long or, from a route, as a string. A string that fails to
             // parse leaves the id at 0, and the serialized podcast is then the only fallback.
             this.podcastId = bundle.getLong("podcastId", 0);
@@ -396,11 +396,10 @@ public class PodcastDetailFragment extends BaseFragment<MomentsFragmentCommentFo
         dataBindingView.headerText.setText(this.getString(R.string.e0));
         this.headerHolder = new PodcastDetailHeaderHolder(this.getMActivity());
         this.headerHolder.bindPodcast(this.podcast, this.userDesc);
-        dataBindingView.queryListView.prepare();
         dataBindingView.queryListView.getRefreshableView().addHeaderView(this.headerHolder.getView());
         CommentAdapter adapter = new CommentAdapter(this.getMActivity(), this.commentList);
         adapter.setShowRegion(true);
-        dataBindingView.queryListView.setLoaderAdapter(this.commentList, adapter);
+        dataBindingView.queryListView.setQuery(this.commentList, adapter);
         this.commentList.refresh();
         this.initListeners();
     }
@@ -512,11 +511,11 @@ public class PodcastDetailFragment extends BaseFragment<MomentsFragmentCommentFo
         super.onEventMainThread(event);
         if (EventTypePicture.kInnerPhotoSelected == event.getType()) {
             // 只处理本页面发起的图片选择
-            if (RendaVelBaseActivity.Companion.getPageStartTime() != this.startTime) {
+            if (RendaVelBaseActivity.Companion.getSLongSelectPictureTag() != this.startTime) {
                 return;
             }
 
-            ArrayList<InnerPhoto> photos = (ArrayList) event.getData();
+            ArrayList<String> photos = (ArrayList) event.getData();
             this.dataBindingView.commentView.setImage(photos);
             this.dataBindingView.commentView.showInputMethod(getMActivity());
         }
@@ -549,7 +548,7 @@ public class PodcastDetailFragment extends BaseFragment<MomentsFragmentCommentFo
         super.onResume();
         // Re-registers this page's start time when it returns to the foreground, so the check in
         // onEventMainThread again matches this instance.
-        RendaVelBaseActivity.Companion.setPageStartTime(this.startTime);
+        RendaVelBaseActivity.Companion.setSLongSelectPictureTag(this.startTime);
     }
 
     private void scrollToComments() {
@@ -621,7 +620,7 @@ public class PodcastDetailFragment extends BaseFragment<MomentsFragmentCommentFo
             return true;
         }
 
-        List<XCEditSheet.Item> items = new ArrayList();
+        ArrayList<XCEditSheet.Item> items = new ArrayList();
         // Menu id 1 is the delete entry, and deleteComment acts only on that id.
         items.add(new XCEditSheet.Item(1, this.getString(R.string.r)));
         XCEditSheet.show(this.getMActivity(), null, items,

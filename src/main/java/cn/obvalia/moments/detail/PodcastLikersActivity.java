@@ -54,8 +54,8 @@ public class PodcastLikersActivity extends BaseBindingActivity<RendaVelViewModel
         PodcastLikersAdapter adapter = new PodcastLikersAdapter(this, likeList);
         // The adapter must be attached before refresh() so that the first page has somewhere to
         // render.
-        mBindingView.queryListView.setLoaderAdapter(likeList, adapter);
-        mBindingView.queryListView.refresh();
+        mBindingView.queryListView.bindQuery(likeList, adapter);
+        mBindingView.queryListView.refreshData();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class AllMomentsFragment extends BaseMomentListFragment<MomentsViewPodcas
             public void onPodcastReported(Podcast podcast) {
                 // The podcast is shielded on the server and then also removed locally, so it
                 // disappears without a refresh.
-                PodcastOperation.shieldPodcast(podcast.podcastId());
+                PodcastOperation.ignoreLong(podcast.podcastId());
                 recommendList.deleteItem(podcast.podcastId());
             }
 
@@ -71,7 +71,7 @@ public class AllMomentsFragment extends BaseMomentListFragment<MomentsViewPodcas
             public void onPodcastHidden(Podcast podcast) {
                 // Hiding a user records the uid as shielded and then removes every podcast by that
                 // uid from the loaded list.
-                PodcastOperation.shieldUser(podcast.uid());
+                PodcastOperation.ignoreLongValue(podcast.uid());
                 recommendList.addShieldUser(podcast.uid());
                 recommendList.deleteUserPodcast(podcast.uid());
             }

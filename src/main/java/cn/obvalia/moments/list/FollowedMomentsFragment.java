@@ -123,7 +123,7 @@ public class FollowedMomentsFragment extends BaseMomentListFragment<MomentsViewP
         updateEmptyView();
         // headerHolder is null outside the regular channel.
         if (headerHolder != null) {
-            headerHolder.refresh();
+            headerHolder.loadPosters();
         }
     }
 

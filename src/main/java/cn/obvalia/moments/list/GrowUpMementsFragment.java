@@ -68,7 +68,7 @@ public class GrowUpMementsFragment extends BaseMomentListFragment<MomentsViewPod
     @Override
     public void onListUpdate() {
         if (headerHolder != null) {
-            headerHolder.refresh();
+            headerHolder.loadPosters();
         }
     }
 }

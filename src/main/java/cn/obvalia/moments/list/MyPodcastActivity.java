@@ -18,6 +18,7 @@ import com.obvalia.account.profile.IAccountProfile;
 import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.utils.AppInstanceHelper;
 import com.obvalia.baselogic.service.ProfileService;
 import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.network.data.list.BaseList;
@@ -147,7 +148,7 @@ public class MyPodcastActivity extends BaseBindingActivity<RendaVelViewModel, Mo
             String title = getString(R.string.moments_my_moments) + "(" + count + ")";
             mBindingView.navigationBar.setTitle(title);
         } else {
-            if (BaseApp.isSecondaryApp()) {
+            if (AppInstanceHelper.getAppHelper().isSecondaryApp()) {
                 mBindingView.navigationBar.setTitle(getString(R.string.moments_my_podcast));
             } else {
                 String title = getString(R.string.moments_my_podcast) + "(" + count + ")";

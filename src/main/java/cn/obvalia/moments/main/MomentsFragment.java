@@ -314,7 +314,7 @@ public class MomentsFragment extends BaseFragment<MomentsFragmentMomentsBinding>
             // Entering the followed tab consumes the stored unread flag once and refreshes that
             // list.
             @Override
-            public void O2(int position) {
+            public void onPageSelected(int position) {
                 if (position == findFollowedFragmentIndex()) {
                     UMAnalyticsHelper.onEvent(getActivity(), "FriendCircle", "关注 TAB 进入");
                     MomentsSPConstants sp = MomentsSPConstants.INSTANCE;
@@ -329,7 +329,7 @@ public class MomentsFragment extends BaseFragment<MomentsFragmentMomentsBinding>
             }
 
             @Override
-            public void H2(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         getDataBindingView().indicator.setOnItemClick(this::onTabItemClick);

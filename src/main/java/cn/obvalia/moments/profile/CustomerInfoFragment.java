@@ -107,7 +107,7 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
    * touched.
    */
   private void updateFollowState() {
-    if (userInfo.getId() == AccountImpl.getImpl().getUid()) {
+    if (userInfo.getId() == AccountImpl.getImpl().getAccountIdNumber()) {
       dataBindingView.tvFollow.setVisibility(View.GONE);
       dataBindingView.btnMessage.setVisibility(View.GONE);
       return;
@@ -141,7 +141,7 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
   }
 
   private void markPromptShown() {
-    if (!AppKeyValueStore.getBoolean(promptKey, false)) {
+    if (!AppKeyValueStore.getBooleanWithDefault(promptKey, false)) {
       AppKeyValueStore.putBoolean(promptKey, true);
     }
   }
@@ -186,7 +186,7 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
     bindIpRegion();
     // The own profile gets settings-style right icons; other profiles get the remark icons. Both
     // lead to openSettingsOrTips.
-    if (userInfo.getId() == AccountImpl.getImpl().getUid()) {
+    if (userInfo.getId() == AccountImpl.getImpl().getAccountIdNumber()) {
       dataBindingView.navBar
           .setRightImageDrawable(
               ResourcesUtils.getDrawable(getMActivity(), R.drawable.s));
@@ -312,7 +312,7 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
   }
 
   private void onCourseClick(View view) {
-    if (userInfo.getId() == AccountImpl.getImpl().getUid()){
+    if (userInfo.getId() == AccountImpl.getImpl().getAccountIdNumber()){
       if (getMFragmentTransactor() != null){
         Param param = new Param();
         param.put("can_back_press", true);
@@ -324,7 +324,7 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
   }
 
   private void onFocusClick(View view) {
-    if (userInfo.getId() == AccountImpl.getImpl().getUid()){
+    if (userInfo.getId() == AccountImpl.getImpl().getAccountIdNumber()){
       ProfileService service = (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();
       if (service != null) {
         IAccountProfile profile = service.getAccountProfile();
@@ -395,7 +395,7 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
     if (userInfo == null) {
       return;
     }
-    if (userInfo.getId() == AccountImpl.getImpl().getUid()) {
+    if (userInfo.getId() == AccountImpl.getImpl().getAccountIdNumber()) {
       if (getMFragmentTransactor() != null) {
         getMFragmentTransactor().transactActivity("/rendavel_settings/set/activity", new Param());
       } else {
@@ -422,10 +422,10 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
       return false;
     }
     profileViewModel =
-            (ProfileViewModel) RendaVelViewModel.Companion.getViewModel(
+            (ProfileViewModel) RendaVelViewModel.Companion.get(
                     getMActivity().getApplication(), this, ProfileViewModel.class, getActivity());
     // Must run before anything reads promptKey, since the key depends on who is logged in.
-    promptKey += AccountImpl.getImpl().getUid();
+    promptKey += AccountImpl.getImpl().getAccountIdNumber();
     userInfo = new UserInfo(memberInfo);
     followManager = FollowManager.getInstance();
     titles[0] = getString(R.string.p);
@@ -474,7 +474,7 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
     UMAnalyticsHelper.onEvent(getMActivity(), "customer_profile", "页面进入");
     // Other users' profiles load once here; the own profile reloads in onResume instead, so each
     // visit refreshes it.
-    if (!isDestroy() && userInfo.getId() != AccountImpl.getImpl().getUid()) {
+    if (!isDestroy() && userInfo.getId() != AccountImpl.getImpl().getAccountIdNumber()) {
       requestUserInfo();
     }
     // Consumes the system insets at the root; the header instead gets a status-bar-height top
@@ -482,7 +482,7 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
     ViewCompat.setOnApplyWindowInsetsListener(dataBindingView.vgRoot, (v, insets) -> {
       return insets.consumeSystemWindowInsets();
     });
-    if (ImmersionUtil.instance.isEnabled()) {
+    if (ImmersionUtil.INSTANCE.isEnabled()) {
       RelativeLayout.LayoutParams layoutParams =
               (RelativeLayout.LayoutParams) dataBindingView.vgHeader.getLayoutParams();
       if (layoutParams != null) {
@@ -493,7 +493,7 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
             .setImageDrawable(BitmapUtil.loadDrawable(getMActivity(), R.drawable.u));
     dataBindingView.tvFollow
             .setOnClickListener(this::onFollowClick);
-    if (BaseApp.isRegularChannel() && userInfo.getId() == AccountImpl.getImpl().getUid()) {
+    if (BaseApp.isRegularChannel() && userInfo.getId() == AccountImpl.getImpl().getAccountIdNumber()) {
       dataBindingView.btnPublish.setVisibility(View.VISIBLE);
       dataBindingView.btnPublish.setOnClickListener(this::showActionDialog);
     } else {
@@ -580,12 +580,12 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
   }
 
   private void bindIpRegion() {
-    IpRegionInfo info = IpRegionInfo.Companion.parse(userInfo.getRegionInfo());
-    if (TextUtils.isEmpty(info.getText())) {
+    IpRegionInfo info = IpRegionInfo.Companion.from(userInfo.getRegionInfo());
+    if (TextUtils.isEmpty(info.getDisplayText())) {
       dataBindingView.tvIpRegion.setVisibility(View.GONE);
     } else {
       dataBindingView.tvIpRegion.setVisibility(View.VISIBLE);
-      dataBindingView.tvIpRegion.setText(info.getText());
+      dataBindingView.tvIpRegion.setText(info.getDisplayText());
     }
   }
 
@@ -651,7 +651,7 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
       return;
     }
     // The own profile refreshes on every resume to show edits made on other screens.
-    if (userInfo.getId() == AccountImpl.getImpl().getUid()) {
+    if (userInfo.getId() == AccountImpl.getImpl().getAccountIdNumber()) {
       requestUserInfo();
     }
   }

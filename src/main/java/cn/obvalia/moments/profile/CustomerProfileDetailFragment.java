@@ -57,7 +57,7 @@ public class CustomerProfileDetailFragment extends BaseFragment<MomentsCustomerP
 
         // Registered here and unregistered in onDestroy, so each registration is matched by
         // exactly one removal.
-        FollowManager.getInstance().registerListener(this);
+        FollowManager.getInstance().addFollowChangedListener(this);
         userInfo = (UserInfo) getArguments().getSerializable("profile");
         MomentService momentService = (MomentService) ARouter.getInstance().build("/moments/service/moment")
                 .navigation();
@@ -65,7 +65,7 @@ public class CustomerProfileDetailFragment extends BaseFragment<MomentsCustomerP
         // queryList and adapter are kept across view recreation and built only once per fragment
         // instance.
         if (queryList == null) {
-            queryList = momentService.getUserMomentList(userInfo.getId());
+            queryList = momentService.getMomentList(userInfo.getId());
         }
         if (adapter == null) {
             adapter = momentService.createMomentAdapter(getActivity(), false, queryList, true, true, true);
@@ -97,7 +97,7 @@ public class CustomerProfileDetailFragment extends BaseFragment<MomentsCustomerP
             queryList.unregisterOnQueryFinishedListener(this);
         }
 
-        FollowManager.getInstance().unregisterListener(this);
+        FollowManager.getInstance().removeFollowChangedListener(this);
     }
 
     @Override

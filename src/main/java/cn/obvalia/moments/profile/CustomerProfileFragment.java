@@ -113,7 +113,7 @@ public class CustomerProfileFragment
                                TextView tvMemberCount, Group group) {
         // Member count reads " (3人)" in Chinese; otherwise " (1 member)", or " (2 members)" once
         // the count is above 1.
-        ImageLoadUtil.Companion.getImageLoader().displayCircleImage(
+        ImageLoadUtil.getImageLoader().displayCircleImage(
                 group.getAvatar(), ivAvatar, R.drawable.a);
         tvGroupName.setText(group.getName());
         tvMemberCount.setText(
@@ -318,7 +318,7 @@ public class CustomerProfileFragment
             secondLine.setVisibility(View.GONE);
             Group group = groupList.itemAt(0);
             if (null != group) {
-                ImageLoadUtil.Companion.getImageLoader().displayCircleImage(group.getAvatar(), ivAvatarFirstLine, R.drawable.a);
+                ImageLoadUtil.getImageLoader().displayCircleImage(group.getAvatar(), ivAvatarFirstLine, R.drawable.a);
                 tvGroupNameFirstLine.setText(group.getName());
 
                 tvMemberCountFirstLine.setText(
@@ -346,7 +346,7 @@ public class CustomerProfileFragment
             }
             Group groupSecond = groupList.itemAt(1);
             if (null != groupSecond) {
-                ImageLoadUtil.Companion.getImageLoader().displayCircleImage(groupSecond.getAvatar(), ivAvatarSecondLine, R.drawable.a);
+                ImageLoadUtil.getImageLoader().displayCircleImage(groupSecond.getAvatar(), ivAvatarSecondLine, R.drawable.a);
                 tvGroupNameSecondLine.setText(groupSecond.getName());
 
                 tvMemberCountSecondLine.setText(

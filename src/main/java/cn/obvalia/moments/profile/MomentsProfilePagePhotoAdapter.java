@@ -110,12 +110,12 @@ public class MomentsProfilePagePhotoAdapter extends BaseAdapter {
         Photo photo = (Photo) getItem(position);
 
         // 5. 加载缩略图（这里使用 photo.getTiny() 做缩略图展示）
-        ImageLoadUtil.Companion.getImageLoader().displayImage(
+        ImageLoadUtil.getImageLoader().displayImage(
                 photo.getTiny(), viewHolder.imageView);
 
         // 6. 设置四角圆角
         int iv1 = AutoSizeUtils.dp2px(context, 8);
-        viewHolder.imageView.setRadius(iv1, iv1, iv1, iv1);
+        viewHolder.imageView.setCornerRadii(iv1, iv1, iv1, iv1);
 
         // 7. 单击时回调点击的索引
         convertView.setOnClickListener(view -> {
