@@ -13,10 +13,11 @@ public final class R {
 
   public static final class layout {
     public static final int a = 0x7f0d0f01;
-    // b and d: the picker's screen and gallery (part media), the layouts its mapper's lines
-    // "layout/activity_select_pictures_0" and "layout/fragment_select_pictures_0" name
+    // b, c and d: the picker's screen and gallery and the big-picture screen (part media), the
+    // layouts its mapper's lines "layout/activity_select_pictures_0",
+    // "layout/activity_show_big_picture_0" and "layout/fragment_select_pictures_0" name
     public static final int b = cn.obvalia.talk_junior.R.layout.activity_select_pictures;
-    public static final int c = 0x7f0d0f03;
+    public static final int c = cn.obvalia.talk_junior.R.layout.activity_show_big_picture;
     public static final int d = cn.obvalia.talk_junior.R.layout.fragment_select_pictures;
     public static final int e = 0x7f0d0f05;
 
