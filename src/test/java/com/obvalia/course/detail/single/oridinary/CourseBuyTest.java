@@ -32,8 +32,9 @@ import standin.apiserver.ApiServer;
 /**
  * A signed-in user opens an ordinary course by the course route (/course/:type/:id, as a lesson row
  * opens it): CourseDetailActivity shows the course the server holds. Buying it with a balance that does
- * not cover the price: the purchase goes to the server (/ugc/curriculum/buy), which refuses it with the
- * "recharge first" code; the screen shows the server's message and the course stays unbought.
+ * not cover the price: the trade asks for the coupon dialog service, which resolves to nothing here, so
+ * the purchase goes to the server (/ugc/curriculum/buy), which refuses it with the "recharge first" code;
+ * the screen shows the server's message and the course stays unbought.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -72,6 +73,8 @@ public class CourseBuyTest {
         screen.findViewById(R.id.vg_call).performClick();
         host.waitUntil(15000, () -> StartHost.shownTexts(screen.getWindow().getDecorView())
                 .contains("Your balance is not enough for this course"));
+        // the trade asked for the coupon dialog service first (pay's table, out of the build, holds it)
+        assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/pay/sercive/coupon/dialog"));
         assertEquals(503, server.lastPosted("/ugc/curriculum/buy").get("kid").getAsLong());
         texts = StartHost.shownTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Your balance is not enough for this course"));
