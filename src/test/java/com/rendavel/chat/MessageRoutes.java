@@ -3,6 +3,7 @@ package com.rendavel.chat;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.rendavel.chat.compoment.ChatServiceImpl;
+import com.rendavel.chat.group.GroupApplyActivity;
 import com.rendavel.chat.groupannouncement.GroupAnnouncementCreateActivity;
 import com.rendavel.chat.groupannouncement.GroupAnnouncementCreateFragment;
 import com.rendavel.chat.groupannouncement.GroupAnnouncementDetailActivity;
@@ -37,6 +38,7 @@ public final class MessageRoutes {
         Map<String, Integer> list = new HashMap<>();
         list.put("dialogId", 4);
         atlas.put("/message/activity/group/announcement/list", RouteMeta.build(RouteType.ACTIVITY, GroupAnnouncementListActivity.class, "/message/activity/group/announcement/list", "message", list, -1, -2147483648));
+        atlas.put("/message/activity/group/apply", RouteMeta.build(RouteType.ACTIVITY, GroupApplyActivity.class, "/message/activity/group/apply", "message", null, -1, -2147483648));
         atlas.put("/message/activity/notice", RouteMeta.build(RouteType.ACTIVITY, NoticeMessageComposeActivity.class, "/message/activity/notice", "message", null, -1, -2147483648));
         atlas.put("/message/fragment/group/announcement/create", RouteMeta.build(RouteType.FRAGMENT, GroupAnnouncementCreateFragment.class, "/message/fragment/group/announcement/create", "message", null, -1, -2147483648));
         atlas.put("/message/fragment/group/announcement/detail", RouteMeta.build(RouteType.FRAGMENT, GroupAnnouncementDetailFragment.class, "/message/fragment/group/announcement/detail", "message", null, -1, -2147483648));

@@ -24,9 +24,9 @@ public class GroupOperation {
      */
     public static void requestJoinGroup(Context context, long dialogid, HttpTask.Listener listener) {
         new HttpTaskBuilder("/im/group/askadd")
-                .addParam("dialogid", dialogid)
+                .putParam("dialogid", dialogid)
                 .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
-                .setListener(listener).execute();
+                .setListener(listener).build();
     }
 
     /**
@@ -37,9 +37,9 @@ public class GroupOperation {
                                 HttpTask.Listener listener) {
         new HttpTaskBuilder("/im/group/chgname")
                 .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
-                .addParam("dialogid", dialogId)
-                .addParam("name", name)
-                .setListener(listener).execute();
+                .putParam("dialogid", dialogId)
+                .putParam("name", name)
+                .setListener(listener).build();
     }
 
     /**
@@ -49,10 +49,10 @@ public class GroupOperation {
                                        String sign,
                                 long dialogId, HttpTask.Listener listener) {
         new HttpTaskBuilder("/im/group/chgsign")
-                .addParam("dialogid", dialogId)
-                .addParam("sign", sign)
+                .putParam("dialogid", dialogId)
+                .putParam("sign", sign)
                 .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
-                .setListener(listener).execute();
+                .setListener(listener).build();
     }
 
 
@@ -75,15 +75,15 @@ public class GroupOperation {
         // "avatar" carries the tiny image and "origavatar" the original one. Groups are always
         // created with fast set to true.
         new HttpTaskBuilder("/im/group/create")
-                .addParam("name", groupName)
-                .addParam("sign", sign)//群聊签名
-                .addParam("ctype", ctype)
-                .addParam("avatar", image.getTiny() )
-                .addParam("origavatar", image.getOrigin())
-                .addParam("fast", true)
+                .putParam("name", groupName)
+                .putParam("sign", sign)//群聊签名
+                .putParam("ctype", ctype)
+                .putParam("avatar", image.getTiny() )
+                .putParam("origavatar", image.getOrigin())
+                .putParam("fast", true)
                 .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(listener)
-                .execute();
+                .build();
     }
 
     /**
@@ -111,7 +111,7 @@ public class GroupOperation {
         }
 
         new HttpTaskBuilder("/im/group/del")
-                .setParams(param)
+                .putParams(param)
                 .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(task -> {
                     if (task.result.success) {
@@ -124,7 +124,7 @@ public class GroupOperation {
                         }
                     }
                 })
-                .execute();
+                .build();
     }
 
     /**
@@ -149,7 +149,7 @@ public class GroupOperation {
         }
 
         new HttpTaskBuilder("/im/group/dismiss")
-                .setParams(param)
+                .putParams(param)
                 .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(task -> {
                     if (task.result.success) {
@@ -163,7 +163,7 @@ public class GroupOperation {
                     }
 
                 })
-                .execute();
+                .build();
     }
 
 
@@ -174,11 +174,11 @@ public class GroupOperation {
         JSONArray opuids = new JSONArray();
         opuids.put(info.getMember().getId());
         new HttpTaskBuilder("/im/group/askop")
-                .addParam("dialogid", info.getGroup().getDialogId())
-                .addParam("op", op)
-                .addParam("opuids", opuids)
+                .putParam("dialogid", info.getGroup().getDialogId())
+                .putParam("op", op)
+                .putParam("opuids", opuids)
                 .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
-                .setListener(listener).execute();
+                .setListener(listener).build();
     }
 
 
@@ -195,7 +195,7 @@ public class GroupOperation {
         }
 
         new HttpTaskBuilder("/im/group/exit")
-                .setParams(param)
+                .putParams(param)
                 .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(task -> {
                     if (task.result.success) {
@@ -209,7 +209,7 @@ public class GroupOperation {
                     }
 
                 })
-                .execute();
+                .build();
     }
 
 
@@ -232,7 +232,7 @@ public class GroupOperation {
         }
 
         new HttpTaskBuilder("/im/group/setfast")
-                .setParams(object)
+                .putParams(object)
                 .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(task -> {
                     if (task.result.success) {
@@ -246,7 +246,7 @@ public class GroupOperation {
                     }
 
                 })
-                .execute();
+                .build();
     }
 
     /**
@@ -261,7 +261,7 @@ public class GroupOperation {
         }
 
         new HttpTaskBuilder("/im/group/setquiet")
-                .setParams(param)
+                .putParams(param)
                 .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(task -> {
                     if (task.result.success) {
@@ -275,6 +275,6 @@ public class GroupOperation {
                     }
 
                 })
-                .execute();
+                .build();
     }
 }

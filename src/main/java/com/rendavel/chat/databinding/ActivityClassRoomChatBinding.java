@@ -1,0 +1,17 @@
+package com.rendavel.chat.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Written (the data-binding compiler makes it, and the tree lacks it): the binding of layout
+ * {@code activity_class_room_chat}, with no views yet: the screens that read it wait for other gaps (their fields come with them).
+ */
+public abstract class ActivityClassRoomChatBinding extends ViewDataBinding {
+
+    protected ActivityClassRoomChatBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}
