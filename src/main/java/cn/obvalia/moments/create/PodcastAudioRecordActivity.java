@@ -23,7 +23,7 @@ import com.obvalia.talk.baseui.toast.RendavelToastUtils;
 import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.LogEx;
 import com.obvalia.utils.dialog.SDAlertDlg;
-import com.obvalia.utils.storage.AppStoragePaths;
+import com.obvalia.utils.PathManager;
 
 import java.io.File;
 
@@ -291,7 +291,7 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
         deleteNewVoiceFile();
         // The name is built from the current time in milliseconds, so each take gets its own file
         // in the voice directory.
-        voicePath = AppStoragePaths.getSoundDir() + System.currentTimeMillis() + ".amr";
+        voicePath = PathManager.getInstance().getVoiceDir() + System.currentTimeMillis() + ".amr";
         File file = new File(voicePath);
         // Clears any file already at the target name so the rename below is not blocked by it.
         file.delete();

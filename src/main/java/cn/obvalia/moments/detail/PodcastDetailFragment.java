@@ -481,14 +481,14 @@ public class PodcastDetailFragment extends BaseFragment<MomentsFragmentCommentFo
                 this.headerHolder.bindPodcast(podcast, userDesc);
             }
 
-            if (requestCode == 1001 && LocalPictureSelectUtils.instance.canHandleResult()) {
-                LocalPictureSelectUtils.instance.handleResult(this.getContext(), data, this::onImagesSelected);
+            if (requestCode == 1001 && LocalPictureSelectUtils.INSTANCE.shouldUseLocalPicker()) {
+                LocalPictureSelectUtils.INSTANCE.handlePickResult(this.getContext(), data, this::onImagesSelected);
             }
         }
 
     }
 
-    private Unit onImagesSelected(List<InnerPhoto> images) {
+    private Unit onImagesSelected(List<String> images) {
         this.dataBindingView.commentView.setImage(new ArrayList(images));
         this.dataBindingView.commentView.showInputMethod(getMActivity());
         return Unit.INSTANCE;
