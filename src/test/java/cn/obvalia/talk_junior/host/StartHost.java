@@ -265,6 +265,11 @@ public final class StartHost {
         ActivityController<? extends Activity> top = top();
         ActivityController<? extends Activity> next =
                 top != null && !top.get().isFinishing() && showingDialog() == null ? top : null;
+        // a window takes the focus once its first frame has attached it (with a paused choreographer
+        // that frame comes as the clock runs, after the activity's setup)
+        if (next != null && !next.get().getWindow().getDecorView().isAttachedToWindow()) {
+            return;
+        }
         if (next == focused) {
             return;
         }
