@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +39,8 @@ import standin.apiserver.ApiServer;
 /**
  * The star coin jar (route /junior_star_coin/my_starcoin/def), opened as the star coin route
  * hands on the balance (an Int extra): it shows the balance and the three goods that the server's
- * star coin shop recommends, each with its price, and hides a good's text when the good has none.
+ * star coin shop recommends, each with its price, and hides a good's text when the good has none;
+ * a tap on the balance opens the balance's record (a page of the app's web host).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -61,7 +65,7 @@ public class MyStarCoinActivityTest {
     }
 
     @Test
-    public void theJarShowsTheBalanceAndTheShopsGoods() {
+    public void theJarShowsTheBalanceAndTheShopsGoods() throws Exception {
         ARouter.getInstance().build("/junior_star_coin/my_starcoin/def")
                 .withInt("starCount", 2680)
                 .navigation(host.topActivity());
@@ -78,9 +82,33 @@ public class MyStarCoinActivityTest {
         assertNotNull(server.lastPosted("/financeklapi/shopmall/recmd/list"));
         // the balance, then each good's text and price; the third good has no text, so it hides
         assertEquals(Arrays.asList("2680", "Sticker book", "800", "Story pencil case", "1500", "3000"), texts);
+
+        // the balance opens its record, a page of the app's web host
+        withText(find(host.topActivity().getWindow().getDecorView(), StarCoinView.class), "2680").performClick();
+        Intent web = StartHost.startedScreen();
+        StringBuilder extras = new StringBuilder();
+        for (String key : web.getExtras().keySet()) {
+            extras.append(web.getExtras().get(key)).append(' ');
+        }
+        assertTrue(extras.toString(), URLDecoder.decode(extras.toString(), "utf-8").contains("/star_store/star/list.html"));
     }
 
     /** The texts of the shown text views under {@code view}, in layout order. */
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
