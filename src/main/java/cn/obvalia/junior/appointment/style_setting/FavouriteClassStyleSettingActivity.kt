@@ -166,7 +166,8 @@ class FavouriteClassStyleSettingActivity : RendaVelBaseComposeActivity() {
             color = colorResource(R.color.b),
             elevation = dimensionResource(R.dimen.d),
             cornerRadius = dimensionResource(R.dimen.j),
-            offsetY = dimensionResource(R.dimen.o)
+            offsetY = dimensionResource(R.dimen.o),
+            paddingEnabled = false
         ) {
             // One row per style; tapping a row selects it
             Column {

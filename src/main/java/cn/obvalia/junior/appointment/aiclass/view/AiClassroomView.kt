@@ -94,6 +94,7 @@ fun JuniorAiClassroomView(
         color = colorResource(R.color.b),
         offsetX = dimensionResource(R.dimen.p),
         cornerRadius = dimensionResource(R.dimen.o),
+        paddingEnabled = false,
     ) {
         ConstraintLayout(
             modifier = Modifier
