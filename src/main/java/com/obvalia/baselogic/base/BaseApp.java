@@ -358,6 +358,15 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         return !isDomesticChannel() && !isTablet();
     }
 
+    /**
+     * Whether the top-up screen shows the online config's refund-rate tip (written: RechargeActivity
+     * asks, and no file holds it): the customer app's, as the older RechargeActivity shows its
+     * refund text for app type 1 only.
+     */
+    public static boolean shouldShowRefundRateTip() {
+        return com.obvalia.utils.AppInstanceHelper.getAppHelper().isCustomer();
+    }
+
     public static boolean isTestBuild() {
         return com.obvalia.utils.AppInstanceHelper.getAppHelper().isTestEnvironment();
     }
