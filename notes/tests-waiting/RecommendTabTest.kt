@@ -83,6 +83,9 @@ class RecommendTabTest {
         startServer()
         val host = StartHost()
         assertTrue(host.startSignedIn())
+        // the user opens the app again, signed in: the splash hands on to the main screen
+        host.launch(JuniorSplashActivity::class.java)
+        host.run(6000)
         val main = host.waitFor(JuniorMainPortraitActivity::class.java, 10000)
         val mainFragment = main.supportFragmentManager.fragments.filterIsInstance<JuniorMainFragment>().first()
         val binding = DataBindingUtil.getBinding<FragmentJuniorMainBinding>(mainFragment.requireView())!!
