@@ -15,7 +15,6 @@ import com.obvalia.talk.baseservice.course.CourseType
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.service.RatingHandleService
 import com.obvalia.talk.baseservice.service.RatingListService
-import com.rendavel.main.junior.JuniorSplashActivity
 import com.rendavel.rating.customer.CheckInShareFragment
 import com.rendavel.rating.customer.CheckInShareRecordActivity
 import com.rendavel.rating.details.RatingDetailForLessonActivity
@@ -58,16 +57,7 @@ class RatingListAndDetailsTest {
 
     @Before
     fun signedIn() {
-        start.host.launch(JuniorSplashActivity::class.java)
-        repeat(20) {
-            if (StartHost.showingDialog() == null) {
-                Thread.sleep(250)
-                start.host.run(250)
-            }
-        }
-        StartHost.showingDialog()?.findViewById<View>(StartHost.privacyButton("agree"))?.performClick()
-        start.host.run(3000)
-        assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
+        assertTrue(start.host.startSignedIn())
     }
 
     @Test

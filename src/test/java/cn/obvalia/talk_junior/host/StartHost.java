@@ -299,11 +299,25 @@ public final class StartHost {
         return result[1] && !AccountHelper.instance.getAccount().isGuest();
     }
 
-    /** The start up to the guest's login screen: the splash, then the privacy dialog agreed. */
+    /**
+     * The start up to the guest's login screen: the splash, then the privacy dialog agreed. A consent
+     * given by an earlier start in the same JVM is kept, and then no dialog shows.
+     */
     public void startAgreed() {
         launch(JuniorSplashActivity.class);
         run(2000);
-        showingDialog().findViewById(privacyButton("agree")).performClick();
+        for (int i = 0; i < 12 && showingDialog() == null; i++) {
+            try {
+                Thread.sleep(250);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            run(250);
+        }
+        Dialog consent = showingDialog();
+        if (consent != null) {
+            consent.findViewById(privacyButton("agree")).performClick();
+        }
         run(3000);
     }
 

@@ -20,7 +20,6 @@ import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.junior_login.ui.SignInFromStart
-import com.rendavel.main.junior.JuniorSplashActivity
 import com.rendavel.rating.databinding.FragmentRatingSingleClassBinding
 import com.rendavel.rating.student.operation.RatingSingleClassOption
 import com.rendavel.rating.teacher.widgets.RatingStarView
@@ -63,16 +62,7 @@ class RatingSingleClassTest {
 
     @Before
     fun signedIn() {
-        start.host.launch(JuniorSplashActivity::class.java)
-        repeat(20) {
-            if (StartHost.showingDialog() == null) {
-                Thread.sleep(250)
-                start.host.run(250)
-            }
-        }
-        StartHost.showingDialog()?.findViewById<View>(StartHost.privacyButton("agree"))?.performClick()
-        start.host.run(3000)
-        assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
+        assertTrue(start.host.startSignedIn())
         // the rating route table is not built yet: its two single-class routes, as the table puts them
         val routes = ReflectionHelpers.getStaticField<MutableMap<String, RouteMeta>>(
             Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes")

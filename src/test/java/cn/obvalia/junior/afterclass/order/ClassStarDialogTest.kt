@@ -20,7 +20,6 @@ import cn.obvalia.talk_junior.host.StartHost
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.junior_login.ui.SignInFromStart
 import com.obvalia.talk.baseservice.service.ClassRoomStarDialogService
-import com.rendavel.main.junior.JuniorSplashActivity
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,16 +52,7 @@ class ClassStarDialogTest {
 
     @Before
     fun signedIn() {
-        start.host.launch(JuniorSplashActivity::class.java)
-        repeat(20) {
-            if (StartHost.showingDialog() == null) {
-                Thread.sleep(250)
-                start.host.run(250)
-            }
-        }
-        StartHost.showingDialog()?.findViewById<View>(StartHost.privacyButton("agree"))?.performClick()
-        start.host.run(3000)
-        assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
+        assertTrue(start.host.startSignedIn())
     }
 
     @Test

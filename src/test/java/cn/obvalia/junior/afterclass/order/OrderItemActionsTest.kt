@@ -1,27 +1,9 @@
 package cn.obvalia.junior.afterclass.order
 
-import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
-import cn.cydevex.ui.BaseListAdapter2
-import cn.obvalia.junior.afterclass.R
-import cn.obvalia.junior.afterclass.databinding.ViewJuniorOrderFragmentBinding
 import cn.obvalia.junior.afterclass.material.LessonMaterialActivity
-import cn.obvalia.junior.afterclass.order.items.JuniorOrderItemHolder
-import cn.obvalia.junior.afterclass.order.model.JuniorOrder
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
-import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.junior_login.ui.SignInFromStart
-import com.obvalia.talk.baseservice.service.ClassRoomStarDialogService
-import com.rendavel.main.junior.JuniorSplashActivity
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,8 +11,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.LooperMode
@@ -48,61 +28,23 @@ import org.robolectric.annotation.experimental.LazyApplication
 @Config(application = cn.obvalia.talk_junior.Application::class, shadows = [ShadowLogisticsCenter::class], instrumentedPackages = ["com.alibaba.android.arouter.core"])
 class OrderItemActionsTest {
     private val start = SignInFromStart()
+    private val cards = OrderCards(start.host)
 
     @After
     fun tearDown() = start.stop()
 
     @Before
     fun signedIn() {
-        start.host.launch(JuniorSplashActivity::class.java)
-        repeat(20) {
-            if (StartHost.showingDialog() == null) {
-                Thread.sleep(250)
-                start.host.run(250)
-            }
-        }
-        StartHost.showingDialog()?.findViewById<View>(StartHost.privacyButton("agree"))?.performClick()
-        start.host.run(3000)
-        assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
+        assertTrue(start.host.startSignedIn())
     }
-
-    private fun tagged(view: View): JuniorOrderItemHolder? = view.tag as? JuniorOrderItemHolder
-        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tagged(g.getChildAt(it)) } }
-
-    /** The first order card of the course tab's order page: its order and its views. */
-    private fun firstCard(): Pair<JuniorOrder, Any> {
-        val page = ARouter.getInstance().build("/junior_afterclass/fragment/mycourse")
-            .withBoolean("fragmentIsChild", true).navigation() as Fragment
-        val activity = start.host.launch(FragmentActivity::class.java) as FragmentActivity
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page)
-            .setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
-        val list = DataBindingUtil.getBinding<ViewJuniorOrderFragmentBinding>(page.requireView())!!
-            .orderListView.refreshableView
-        val adapter = list.adapter as BaseListAdapter2<*, *>
-        start.host.waitUntil(15000) { adapter.getItem(0) is JuniorOrder && tagged(list) != null }
-        val holder = tagged(list)!!
-        val order = holder.javaClass.getDeclaredField("order").apply { isAccessible = true }.get(holder) as JuniorOrder
-        val views = holder.javaClass.getDeclaredField("viewHolder").apply { isAccessible = true }.get(holder)
-        return order to views
-    }
-
-    private fun view(views: Any, name: String): View =
-        views.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(views) as View
 
     @Test
     fun lessonMaterialOpensWithTheOrdersCourseware() {
-        val (order, views) = firstCard()
-        view(views, "countText").performClick()
-        val app = RuntimeEnvironment.getApplication()
-        var started: Intent? = null
-        val deadline = System.currentTimeMillis() + 5000
-        while (started == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            started = shadowOf(app).nextStartedActivity
-            Thread.sleep(10)
-        }
+        val (order, views) = cards.firstCard()
+        cards.view(views, "countText").performClick()
+        val started = StartHost.startedScreen()
         assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/junior_afterclass/material/lesson"))
-        assertEquals(LessonMaterialActivity::class.java.name, started!!.component!!.className)
+        assertEquals(LessonMaterialActivity::class.java.name, started.component!!.className)
         assertEquals(order.courseWareId, started.getLongExtra("course_ware_id", 0))
     }
 }

@@ -1,0 +1,40 @@
+package cn.obvalia.junior.afterclass.order
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import cn.cydevex.ui.BaseListAdapter2
+import cn.obvalia.junior.afterclass.databinding.ViewJuniorOrderFragmentBinding
+import cn.obvalia.junior.afterclass.order.items.JuniorOrderItemHolder
+import cn.obvalia.junior.afterclass.order.model.JuniorOrder
+import cn.obvalia.talk_junior.host.StartHost
+import com.alibaba.android.arouter.launcher.ARouter
+
+/** The order cards of the course tab's order page, as the order-card tests reach them. */
+internal class OrderCards(private val host: StartHost) {
+    fun tagged(view: View): JuniorOrderItemHolder? = view.tag as? JuniorOrderItemHolder
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tagged(g.getChildAt(it)) } }
+
+    /** The first order card of the course tab's order page: its order and its views. */
+    fun firstCard(): Pair<JuniorOrder, Any> {
+        val page = ARouter.getInstance().build("/junior_afterclass/fragment/mycourse")
+            .withBoolean("fragmentIsChild", true).navigation() as Fragment
+        val activity = host.launch(FragmentActivity::class.java) as FragmentActivity
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page)
+            .setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
+        val list = DataBindingUtil.getBinding<ViewJuniorOrderFragmentBinding>(page.requireView())!!
+            .orderListView.refreshableView
+        val adapter = list.adapter as BaseListAdapter2<*, *>
+        host.waitUntil(15000) { adapter.getItem(0) is JuniorOrder && tagged(list) != null }
+        val holder = tagged(list)!!
+        val order = holder.javaClass.getDeclaredField("order").apply { isAccessible = true }.get(holder) as JuniorOrder
+        val views = holder.javaClass.getDeclaredField("viewHolder").apply { isAccessible = true }.get(holder)
+        return order to views
+    }
+
+    fun view(views: Any, name: String): View =
+        views.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(views) as View
+}
