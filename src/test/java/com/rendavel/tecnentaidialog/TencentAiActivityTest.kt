@@ -1,14 +1,8 @@
 package com.rendavel.tecnentaidialog
 
 import android.Manifest
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import cn.obvalia.talk_junior.StartTestSupport
+import cn.obvalia.talk_junior.host.ScreenUser
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import com.alibaba.android.arouter.launcher.ARouter
@@ -78,20 +72,7 @@ class TencentAiActivityTest {
 
         TRTCCloud.microphoneHears("I like apples")
         val answer = "You said \"I like apples\". Well done! Let's say it again together."
-        host.waitUntil(15000) { answer in texts(ai) }
-        assertTrue(texts(ai).toString(), answer in texts(ai))
-    }
-
-    /** The texts the screen shows. */
-    private fun texts(activity: Activity): List<String> =
-        views(activity.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { root ->
-            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-                .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
-        }
-
-    private fun views(view: View?): List<View> = when (view) {
-        null -> emptyList()
-        is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
-        else -> listOf(view)
+        host.waitUntil(15000) { answer in ScreenUser.composeTexts(ai) }
+        assertTrue(ScreenUser.composeTexts(ai).toString(), answer in ScreenUser.composeTexts(ai))
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the posters and ads part of the app's HTTP API server, which can't be had (an ad
-// service): the posters of the app's poster positions (the floating entries and banners), the ads of
-// an ad type (pop-ups), and the icons of an icon position, answered from what the server holds under
-// "advertise" in its state ("positions", "ads" and "icons", each keyed by the type's number).
+// service): the posters of the app's poster positions (the floating entries and banners) and the icons
+// of an icon position, answered from what the server holds under "advertise" in its state
+// ("positions" and "icons", each keyed by the type's number); ApiServer answers the ads itself.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -17,7 +17,7 @@ public final class AdvertiseApi {
     private AdvertiseApi() {
     }
 
-    /** Answers one poster or ad call from what {@code state} holds; null when {@code api} is not one. */
+    /** Answers one poster or icon call from what {@code state} holds; null when {@code api} is not one. */
     public static JsonObject answer(JsonObject state, String api, JsonObject body) {
         JsonObject held = obj(state, "advertise");
         JsonObject ent = new JsonObject();
@@ -34,9 +34,6 @@ public final class AdvertiseApi {
                 ent.add("items", items);
                 return okEnt(ent);
             }
-            case "/kidapi/studentoperation/getads":
-                ent.add("adlist", listOf(obj(held, "ads"), num(body, "adtype")));
-                return okEnt(ent);
             case "/kidapi/kidstudentother/icon/jingang/list":
                 ent.add("items", listOf(obj(held, "icons"), num(body, "positiontype")));
                 return okEnt(ent);

@@ -1,17 +1,14 @@
 package cn.obvalia.moments.compose
 
-import android.view.View
 import androidx.fragment.app.FragmentActivity
 import cn.obvalia.moments.compose.view.ToggleLikeAction
 import cn.obvalia.moments.compose.viewmodel.MomentFollowedListViewModel
 import cn.obvalia.moments.compose.viewmodel.MomentRecommendListViewModel
 import cn.obvalia.moments.model.Podcast
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
-import cn.obvalia.talk_junior.host.StartHost
 import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.junior_login.ui.SignInFromStart
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
-import com.rendavel.main.junior.JuniorSplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,30 +37,15 @@ class MomentListsTest {
     @After
     fun tearDown() = start.stop()
 
-    private fun agree() {
-        start.host.launch(JuniorSplashActivity::class.java)
-        repeat(20) {
-            if (StartHost.showingDialog() == null) {
-                Thread.sleep(250)
-                start.host.run(250)
-            }
-        }
-        StartHost.showingDialog()?.findViewById<View>(StartHost.privacyButton("agree"))?.performClick()
-        start.host.run(3000)
-    }
-
     /** Runs the app until [done] holds; the answers come over the network, so real time bounds the wait. */
     private fun runUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            start.host.run(100)
-        }
+        start.host.waitUntil(15000) { done() }
         start.host.run(300)
     }
 
     @Test
     fun theMomentsListsComeFromTheServerAndALikeReachesIt() {
-        agree()
+        start.host.startAgreed()
         assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
         // the moments page's two lists, made as the page makes them (scoped to its activity), and
         // refreshed as the page does when it first shows

@@ -70,9 +70,21 @@ class ScreenUser(private val host: StartHost) {
         views(activity.window.decorView).filterIsInstance<ViewRootForTest>().first()
             .semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
 
-    private fun views(view: View?): List<View> = when (view) {
-        null -> emptyList()
-        is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
-        else -> listOf(view)
+    companion object {
+        /** [view] and every view under it. */
+        fun views(view: View?): List<View> = when (view) {
+            null -> emptyList()
+            is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
+            else -> listOf(view)
+        }
+
+        /** The Compose nodes of [activity]'s window, each on its own (not merged). */
+        fun semanticsNodes(activity: Activity): List<SemanticsNode> =
+            views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+                .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+
+        /** The texts [activity]'s Compose content shows. */
+        fun composeTexts(activity: Activity): List<String> =
+            semanticsNodes(activity).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
     }
 }

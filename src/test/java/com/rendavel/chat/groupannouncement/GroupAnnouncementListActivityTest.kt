@@ -1,13 +1,10 @@
 package com.rendavel.chat.groupannouncement
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import cn.obvalia.talk_junior.Application
 import cn.obvalia.talk_junior.StartTestSupport
+import cn.obvalia.talk_junior.host.ScreenUser
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import com.alibaba.android.arouter.launcher.ARouter
@@ -55,16 +52,9 @@ class GroupAnnouncementListActivityTest {
         server.stop()
     }
 
-    private fun views(view: View?): List<View> = when (view) {
-        null -> emptyList()
-        is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
-        else -> listOf(view)
-    }
-
     /** The list index of the row keyed {@code key} in the screen's lazy list, -1 when it holds none. */
     private fun indexOfKey(screen: android.app.Activity, key: Any): Int =
-        views(screen.window.decorView).filterIsInstance<ViewRootForTest>()
-            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+        ScreenUser.semanticsNodes(screen)
             .mapNotNull { node -> node.config.getOrNull(SemanticsProperties.IndexForKey)?.invoke(key) }
             .maxOrNull() ?: -1
 

@@ -1,13 +1,8 @@
 package com.rendavel.chat.notice
 
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import android.view.View
-import android.view.ViewGroup
 import cn.obvalia.talk_junior.Application
 import cn.obvalia.talk_junior.StartTestSupport
+import cn.obvalia.talk_junior.host.ScreenUser
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import cn.weldalor.im.comment.NoticeMessageManager
@@ -54,12 +49,6 @@ class NoticeMessageComposeActivityTest {
         server.stop()
     }
 
-    private fun views(view: View?): List<View> = when (view) {
-        null -> emptyList()
-        is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
-        else -> listOf(view)
-    }
-
     @Test
     fun aSyncedNoticeIsListed() {
         // the answer comes over the network: real time bounds the wait
@@ -73,9 +62,7 @@ class NoticeMessageComposeActivityTest {
         ARouter.getInstance().build("/message/activity/notice").navigation(host.topActivity())
         val screen = host.waitFor(NoticeMessageComposeActivity::class.java, 10000)
         host.run(500)
-        val texts = views(screen.window.decorView).filterIsInstance<ViewRootForTest>()
-            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
-            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        val texts = ScreenUser.composeTexts(screen)
         assertTrue(texts.toString(), texts.contains("Leo's Mum followed you"))
     }
 }

@@ -1,13 +1,6 @@
 package com.rendavel.tina_parent_speaking.ui
 
-import android.app.Activity
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ScreenUser
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
@@ -70,8 +63,8 @@ class TinaCourseListActivityTest {
 
         ARouter.getInstance().build("/tina_parent/speaking/course_list").navigation(host.topActivity())
         val list = host.waitFor(TinaCourseListActivity::class.java, 10000)
-        host.waitUntil(10000) { "Say hello" in texts(list) }
-        assertTrue(texts(list).toString(), "Say hello" in texts(list))
+        host.waitUntil(10000) { "Say hello" in ScreenUser.composeTexts(list) }
+        assertTrue(ScreenUser.composeTexts(list).toString(), "Say hello" in ScreenUser.composeTexts(list))
         val user = ScreenUser(host)
 
         // the first lesson is locked: tapping it opens no page
@@ -85,19 +78,6 @@ class TinaCourseListActivityTest {
         user.click(list, "Guide lesson: speaking with your child")
         val video = host.waitFor(VideoPlayActivity::class.java, 10000)
         assertEquals(GUIDE_VIDEO, video.intent.getStringExtra("video_path"))
-    }
-
-    /** The texts the screen shows. */
-    private fun texts(activity: Activity): List<String> =
-        views(activity.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { root ->
-            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
-                .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
-        }
-
-    private fun views(view: View?): List<View> = when (view) {
-        null -> emptyList()
-        is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
-        else -> listOf(view)
     }
 
     private companion object {

@@ -1,8 +1,5 @@
 package cn.obvalia.junior.afterclass.order
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -14,7 +11,6 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.junior_login.ui.SignInFromStart
-import com.rendavel.main.junior.JuniorSplashActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -47,34 +43,16 @@ class JuniorOrderFragmentRouteTest {
     @After
     fun tearDown() = start.stop()
 
-    private fun agree() {
-        start.host.launch(JuniorSplashActivity::class.java)
-        repeat(20) {
-            if (StartHost.showingDialog() == null) {
-                Thread.sleep(250)
-                start.host.run(250)
-            }
-        }
-        StartHost.showingDialog()?.findViewById<View>(StartHost.privacyButton("agree"))?.performClick()
-        start.host.run(3000)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun theCourseTabRouteGivesTheOrderPage() {
-        agree()
+        start.host.startAgreed()
         val page = ARouter.getInstance().build("/junior_afterclass/fragment/mycourse").navigation()
         assertTrue(page.toString(), page is JuniorOrderFragment)
     }
 
     @Test
     fun signedInTheOrderPageShowsTheHeldOrders() {
-        agree()
+        start.host.startAgreed()
         assertTrue(start.host.signIn("86", "13800000001", "junior123", 5000))
         // as the course tab asks for it
         val page = ARouter.getInstance().build("/junior_afterclass/fragment/mycourse")
@@ -92,10 +70,7 @@ class JuniorOrderFragmentRouteTest {
         // the list's orders (its items end with a null)
         val orders = { generateSequence(0) { it + 1 }.map { adapter.getItem(it) as JuniorOrder? }.takeWhile { it != null }.map { it!!.orderId }.toList() }
         // the answer comes over the network: real time, not the app's clock, bounds the wait
-        val deadline = System.currentTimeMillis() + 15000
-        while (orders().isEmpty() && System.currentTimeMillis() < deadline) {
-            start.host.run(100)
-        }
+        start.host.waitUntil(15000) { orders().isNotEmpty() }
         start.host.run(500)
 
         // the seed parent's three orders, newest first, and the newest one's card with its day and time
@@ -103,7 +78,7 @@ class JuniorOrderFragmentRouteTest {
         val begins = Date((adapter.getItem(0) as JuniorOrder).startTime)
         val day = SimpleDateFormat("MM-dd", Locale.getDefault()).format(begins)
         val time = SimpleDateFormat("HH:mm", Locale.getDefault()).format(begins)
-        val shown = texts(list)
+        val shown = StartHost.shownTexts(list)
         assertTrue(shown.toString(), shown.any { it.contains(day) && it.endsWith(time) })
     }
 }

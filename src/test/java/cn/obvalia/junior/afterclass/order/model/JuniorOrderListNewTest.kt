@@ -1,9 +1,6 @@
 package cn.obvalia.junior.afterclass.order.model
 
-import android.view.View
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
-import cn.obvalia.talk_junior.host.StartHost
-import com.rendavel.main.junior.JuniorSplashActivity
 import com.obvalia.junior_login.ui.SignInFromStart
 import com.rendavel.rating.model.OrderType
 import org.junit.After
@@ -32,38 +29,19 @@ class JuniorOrderListNewTest {
     @After
     fun tearDown() = start.stop()
 
-    /**
-     * Starts the app and agrees in the privacy dialog (the app sets its server address then); a
-     * device that agreed before, in an earlier test of this JVM, shows no dialog.
-     */
-    private fun agree() {
-        start.host.launch(JuniorSplashActivity::class.java)
-        repeat(20) {
-            if (StartHost.showingDialog() == null) {
-                Thread.sleep(250)
-                start.host.run(250)
-            }
-        }
-        StartHost.showingDialog()?.findViewById<View>(StartHost.privacyButton("agree"))?.performClick()
-        start.host.run(3000)
-    }
-
     private fun query(list: JuniorOrderListNew): List<JuniorOrder> {
         var finished = false
         list.registerOnQueryFinishListener { success, _, _ -> finished = success }
         list.refresh()
         // the answer comes over the network: real time, not the app's clock, bounds the wait
-        val deadline = System.currentTimeMillis() + 15000
-        while (!finished && System.currentTimeMillis() < deadline) {
-            start.host.run(100)
-        }
+        start.host.waitUntil(15000) { finished }
         assertEquals(true, finished)
         return (0 until list.itemCount()).map { list.itemAt(it) as JuniorOrder }
     }
 
     @Test
     fun aCourseFilterAndAUnitExamShapeTheList() {
-        agree()
+        start.host.startAgreed()
         val list = JuniorOrderListNew(1000000L)
         list.setKids(arrayListOf(302L))
         assertEquals(listOf(5000003L), query(list).map { it.orderId })
