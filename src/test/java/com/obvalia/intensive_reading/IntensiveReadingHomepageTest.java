@@ -61,7 +61,7 @@ public class IntensiveReadingHomepageTest {
     @Test
     public void theHomepageShowsTheCoursesBookedLesson() {
         ARouter.getInstance().build("/intensive/reading/activity/homepage")
-                .withLong("kid", 880001).navigation(host.topActivity());
+                .withLong("kid", 306537937891354L).navigation(host.topActivity());
         InteractivePictureBookHomepageActivity screen =
                 host.waitFor(InteractivePictureBookHomepageActivity.class, 15000);
         RecyclerView list = screen.findViewById(R.id.intensive_rv_appointment);

@@ -60,7 +60,7 @@ public class IntensiveReadingStrategyTest {
     @Test
     public void theHomepagesButtonOpensTheStrategyVideos() {
         ARouter.getInstance().build("/intensive/reading/activity/homepage")
-                .withLong("kid", 880001).navigation(host.topActivity());
+                .withLong("kid", 306537937891354L).navigation(host.topActivity());
         InteractivePictureBookHomepageActivity home =
                 host.waitFor(InteractivePictureBookHomepageActivity.class, 15000);
         host.run(500);

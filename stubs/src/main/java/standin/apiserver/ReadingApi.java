@@ -4,7 +4,8 @@
 // the app posts: a reading's progress (listen start and finish), recordings and the products made
 // of them. It answers too the interactive picture book (intensive reading) homepage's calls for a
 // course it holds under "courses" and its read strategy videos ("strategies"), and keeps the lessons
-// booked, moved and cancelled. A book or course the server does not hold is refused with the
+// booked, moved and cancelled, and answers the course's learning progress and its learnt lessons by
+// level and unit (the record tab) with a lesson's intro, and the experience of a learner not on the official course. A book or course the server does not hold is refused with the
 // server's message. The books are what the server holds under "reading"; picture addresses
 // "/files/..." become this server's own.
 // ApiServer hands it the calls that its own switch does not answer.
@@ -52,6 +53,15 @@ public final class ReadingApi {
                 data.add("ext", ext);
                 return ok(data);
             }
+            case "/upload/picturebook/audio": {
+                // A page's recording: the server hands back the address it keeps the audio under. This
+                // stand-in reads JSON bodies only, so the uploaded bytes themselves are not kept.
+                JsonObject held = section(state, "reading");
+                keep(held, "uploads", body);
+                JsonObject data = new JsonObject();
+                data.addProperty("url", own(server, "/files/reading-recording-" + count(held, "uploads") + ".amr"));
+                return ok(data);
+            }
             case "/ugc/picturebook/product/record/set":
             case "/ugc/picturebook/product/publish":
             case "/ugc/picturebook/product/ability/score/set":
@@ -62,7 +72,14 @@ public final class ReadingApi {
             case "/ugc/interactclass/order/audition/starttime/tips/get":
             case "/ugc/interactclass/classroomtime/advert/info/get":
             case "/ugc/interactclass/curriculum/show/dayshow":
+            case "/ugc/interactclass/classroomtime/learn/progress":
+            case "/ugc/interactclass/classroomtime/audition/progress":
+            case "/ugc/interactclass/classroomtime/learningrecord/level/list":
+            case "/ugc/interactclass/classroomtime/learningrecord/unit/list":
+            case "/ugc/interactclass/classroomtime/learningrecord/lesson/list":
                 return intensive(server, section(state, "reading"), api, body);
+            case "/ugc/curriculum/classroom/get":
+                return lessonIntro(section(state, "reading"), body);
             case "/ugc/interactclass/parentchild/video/info/list": {
                 JsonArray items = new JsonArray();
                 JsonObject held = section(state, "reading");
@@ -146,12 +163,106 @@ public final class ReadingApi {
             case "/ugc/interactclass/classroomtime/advert/info/get":
                 ent.addProperty("show", false);
                 break;
+            case "/ugc/interactclass/classroomtime/learn/progress": {
+                // The course's days so far ("daysago" before the server's clock), each open and finished or not;
+                // "official" tells a learner on the official course from one still in the experience.
+                JsonArray items = new JsonArray();
+                long now = ApiServer.now();
+                for (JsonElement e : course.getAsJsonArray("progress")) {
+                    JsonObject day = e.getAsJsonObject();
+                    JsonObject item = new JsonObject();
+                    item.addProperty("stamp", now - num(day, "daysago") * 86400);
+                    item.add("isfinish", day.get("isfinish"));
+                    item.add("isopen", day.get("isopen"));
+                    if (day.has("content")) {
+                        item.add("content", day.get("content"));
+                    }
+                    items.add(item);
+                }
+                ent.addProperty("isofficial", course.get("official").getAsBoolean());
+                ent.add("items", items);
+                break;
+            }
+            case "/ugc/interactclass/classroomtime/audition/progress": {
+                // The experience (audition) of a learner not yet on the official course: its texts as held.
+                JsonObject audition = course.getAsJsonObject("audition");
+                for (String key : audition.keySet()) {
+                    ent.add(key, audition.get(key).deepCopy());
+                }
+                break;
+            }
+            case "/ugc/interactclass/classroomtime/learningrecord/level/list":
+                ent.add("items", course.getAsJsonArray("levels").deepCopy());
+                ent.addProperty("more", false);
+                break;
+            case "/ugc/interactclass/classroomtime/learningrecord/unit/list":
+            case "/ugc/interactclass/classroomtime/learningrecord/lesson/list": {
+                // The lessons learnt, of the asked level (and unit): their units, or the lessons themselves.
+                boolean units = api.endsWith("/unit/list");
+                JsonArray items = new JsonArray();
+                java.util.Set<Long> seen = new java.util.HashSet<>();
+                for (JsonElement e : course.getAsJsonArray("records")) {
+                    JsonObject record = e.getAsJsonObject();
+                    if (num(record, "level") != num(body, "level") || (!units && num(record, "unit") != num(body, "unit"))) {
+                        continue;
+                    }
+                    if (units) {
+                        if (seen.add(num(record, "unit"))) {
+                            JsonObject unit = new JsonObject();
+                            unit.addProperty("unit", num(record, "unit"));
+                            items.add(unit);
+                        }
+                        continue;
+                    }
+                    JsonObject item = record.deepCopy();
+                    item.remove("daysago");
+                    item.addProperty("kid", num(course, "kid"));
+                    item.addProperty("stamp", ApiServer.now() - num(record, "daysago") * 86400);
+                    item.addProperty("coverpage", own(server, str(record, "coverpage")));
+                    items.add(item);
+                }
+                ent.add("items", items);
+                ent.addProperty("more", false);
+                ent.addProperty("offset", items.size());
+                break;
+            }
             default:
                 ent.addProperty("showmsg", str(course, "dayshow"));
                 break;
         }
         data.add("ent", ent);
         return ok(data);
+    }
+
+    /** A lesson's intro (by its section id) from the courses' "intros": title, target and intro, vocabulary and note. */
+    private static JsonObject lessonIntro(JsonObject held, JsonObject body) {
+        if (held.has("courses")) {
+            for (JsonElement c : held.getAsJsonArray("courses")) {
+                JsonObject course = c.getAsJsonObject();
+                if (!course.has("intros")) {
+                    continue;
+                }
+                for (JsonElement e : course.getAsJsonArray("intros")) {
+                    JsonObject intro = e.getAsJsonObject();
+                    if (num(intro, "secid") == num(body, "secid")) {
+                        JsonObject info = new JsonObject();
+                        info.addProperty("title", str(intro, "title"));
+                        info.addProperty("target", str(intro, "target"));
+                        info.addProperty("intro", str(intro, "intro"));
+                        JsonObject ent = new JsonObject();
+                        ent.add("info", info);
+                        JsonObject ext = new JsonObject();
+                        ext.addProperty("vocabulary", str(intro, "vocabulary"));
+                        ext.addProperty("note", str(intro, "note"));
+                        JsonObject data = new JsonObject();
+                        data.add("ent", ent);
+                        data.add("ext", ext);
+                        return ok(data);
+                    }
+                }
+            }
+        }
+        return refuse("This lesson is not available");
     }
 
     /** The held book whose {@code key} ("bookid" or "productid") is {@code id}, or null. */

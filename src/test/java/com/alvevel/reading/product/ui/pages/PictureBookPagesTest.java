@@ -31,7 +31,8 @@ import standin.apiserver.ApiServer;
 /**
  * The picture book pages screen (route /picturebook/activity/pages, the official reading of a book):
  * signed in from the start, the route opens the screen, which asks the server for the book's pages and
- * shows them in its pager (each page, then the end page) under the book's title.
+ * shows them in its pager (each page, then the end page) under the book's title; read to the last page,
+ * the reading is reported finished (its progress), which the server keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -69,5 +70,9 @@ public class PictureBookPagesTest {
         // the three pages the server holds, then the end page
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("The Little Red Hen", ((TextView) screen.findViewById(R.id.Q)).getText().toString());
+        // read on to the last page: the screen reports the book read
+        pager.setCurrentItem(2);
+        host.waitUntil(15000, () -> server.lastPosted("/ugc/picturebook/product/read/set") != null);
+        assertEquals(8001, server.lastPosted("/ugc/picturebook/product/read/set").get("productid").getAsLong());
     }
 }
