@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.activity.BaseBindingActivity;
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.constants.NoteEventType;
-import com.belrano.baselogic.service.ProfileService;
+import com.obvalia.baselogic.activity.BaseBindingActivity;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.constants.NoteEventType;
+import com.obvalia.baselogic.service.ProfileService;
 import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.note.databinding.NoteActivityMyNoteListBinding;
 import com.obvalia.note.model.UserNoteList;

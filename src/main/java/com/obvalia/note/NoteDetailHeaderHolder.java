@@ -10,8 +10,8 @@ import cn.cydevex.ui.widget.list.GridViewInScrollView;
 import cn.obvalia.picture.utils.InnerPhotoThumbnailDisplayAdapter;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.service.ProfileService;
-import com.belrano.baselogic.widgets.CopyableTextView;
+import com.obvalia.baselogic.service.ProfileService;
+import com.obvalia.baselogic.widgets.CopyableTextView;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.note.model.Note;

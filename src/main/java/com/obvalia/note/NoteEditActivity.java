@@ -17,10 +17,10 @@ import cn.obvalia.picture.operation.InnerPhotoOperation;
 import cn.obvalia.picture.utils.InnerPhotoThumbnailEditAdapter;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.activity.BaseBindingActivity;
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.constants.NoteEventType;
-import com.belrano.baselogic.service.ProfileService;
+import com.obvalia.baselogic.activity.BaseBindingActivity;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.constants.NoteEventType;
+import com.obvalia.baselogic.service.ProfileService;
 import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.image.MemberInfo;
 import com.obvalia.network.HttpEngine;

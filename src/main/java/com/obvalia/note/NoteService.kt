@@ -6,7 +6,7 @@ import android.text.TextUtils
 import cn.weldalor.im.db.TableNoteDraft
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.belrano.baselogic.constants.NoteEventType
+import com.obvalia.baselogic.constants.NoteEventType
 import com.obvalia.image.InnerPhoto
 import com.obvalia.log.Param
 import com.obvalia.note.model.Note

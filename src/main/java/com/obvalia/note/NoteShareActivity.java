@@ -9,12 +9,12 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.weldalor.im.chat.ChatMessageType;
 
-import com.belrano.baselogic.activity.BaseBindingActivity;
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.constants.RendaVelShareUrlSuffix;
-import com.belrano.baselogic.model.RendaVelLink;
-import com.belrano.baselogic.share.RendaVelShareContent;
-import com.belrano.baselogic.share.ViewModuleShare;
+import com.obvalia.baselogic.activity.BaseBindingActivity;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.constants.RendaVelShareUrlSuffix;
+import com.obvalia.baselogic.model.RendaVelLink;
+import com.obvalia.baselogic.share.RendaVelShareContent;
+import com.obvalia.baselogic.share.ViewModuleShare;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.data.UMAnalyticsHelper;

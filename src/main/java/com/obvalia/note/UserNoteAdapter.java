@@ -16,9 +16,9 @@ import cn.cydevex.ui.widget.XCEditSheet;
 import cn.weldalor.im.db.TableNoteDraft;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.constants.NoteEventType;
-import com.belrano.baselogic.service.ProfileService;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.constants.NoteEventType;
+import com.obvalia.baselogic.service.ProfileService;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.data.UMAnalyticsHelper;

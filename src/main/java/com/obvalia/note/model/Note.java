@@ -2,8 +2,8 @@ package com.obvalia.note.model;
 
 import androidx.annotation.Nullable;
 
-import com.belrano.baselogic.model.Action;
-import com.belrano.baselogic.model.RendaVelLink;
+import com.obvalia.baselogic.model.Action;
+import com.obvalia.baselogic.model.RendaVelLink;
 import com.obvalia.image.InnerPhoto;
 import com.obvalia.image.MemberInfo;
 

@@ -22,8 +22,8 @@ import com.rendavel.teacher.afterclass.R
 import com.rendavel.teacher.afterclass.abnormal.model.Abnormal
 import com.rendavel.teacher.afterclass.abnormal.model.AbnormalEvent
 import com.rendavel.teacher.afterclass.abnormal.operation.AbnormalOperation
-import com.belrano.baselogic.activity.BaseBindingActivity
-import com.belrano.baselogic.activity.RendaVelBaseActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.RendaVelBaseActivity
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.talk.baseservice.picture.EventTypePicture

@@ -12,7 +12,7 @@ import cn.cydevex.ui.widget.ViewPagerFixed
 import com.rendavel.teacher.afterclass.R
 import com.rendavel.teacher.afterclass.abnormal.AbnormalRecordsActivity
 import com.rendavel.teacher.afterclass.operation.AbnormalOperation
-import com.belrano.baselogic.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.widgets.RedPointNumberView
 import com.obvalia.talk.baseui.widgets.ViewPagerIndicator

@@ -17,7 +17,7 @@ import com.rendavel.rating.model.Order
 import com.rendavel.teacher.afterclass.R
 import com.rendavel.teacher.afterclass.order.model.MyOrderList
 import com.rendavel.teacher.afterclass.order.viewmodel.OrderViewModel
-import com.belrano.baselogic.constants.OrderEventType
+import com.obvalia.baselogic.constants.OrderEventType
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.utils.voice.VoicePlayer
