@@ -1,8 +1,10 @@
 // Stand-in for the account part of the app's HTTP API server, which can't be had: the account-info page's
 // edits (nickname, English name, signature, gender, birthday) kept on the signed-in user's record (found by
 // the token the app posts), the account's incomplete fields worked out from that record, and the student
-// identity status from what the server holds under settings.account. ApiServer hands it the calls that its
-// own switch does not answer.
+// identity status from what the server holds under settings.account, the translation languages it offers
+// (settings.translation_languages), and cancelling the account (the check against the user record's
+// "logoff_reasons", the cancellation kept on that record). ApiServer hands it the calls that its own switch does
+// not answer.
 package standin.apiserver;
 
 import static standin.apiserver.ApiServer.obj;
@@ -49,9 +51,51 @@ public final class SettingsApi {
                 ent.addProperty("status", account.has("identity_status") ? account.get("identity_status").getAsInt() : -1);
                 return okEnt(ent);
             }
+            case "/trans/lans": {
+                // the translation languages the server offers (settings.translation_languages)
+                JsonObject data = new JsonObject();
+                JsonArray lans = obj(state, "settings").getAsJsonArray("translation_languages");
+                data.add("lans", lans == null ? new JsonArray() : lans);
+                return ok(data);
+            }
+            case "/baseapi/base/account/logoff/check": {
+                // the account may be cancelled when the user record lists no reasons against it ("logoff_reasons")
+                JsonObject user = user(state, body);
+                if (user == null) {
+                    return notSignedIn();
+                }
+                JsonArray reasons = user.has("logoff_reasons") ? user.getAsJsonArray("logoff_reasons") : new JsonArray();
+                JsonObject ent = new JsonObject();
+                ent.addProperty("pass", reasons.size() == 0);
+                ent.add("reasons", reasons);
+                ent.addProperty("canforcelogoff", false);
+                return okEnt(ent);
+            }
+            case "/baseapi/base/account/logoff": {
+                // the cancelled account is kept as cancelled on its record (refused while reasons stand against it)
+                JsonObject user = user(state, body);
+                if (user == null) {
+                    return notSignedIn();
+                }
+                if (user.has("logoff_reasons") && user.getAsJsonArray("logoff_reasons").size() > 0) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("ret", -1);
+                    o.addProperty("msg", "the account can't be cancelled yet");
+                    return o;
+                }
+                user.addProperty("logged_off", true);
+                return ok(new JsonObject());
+            }
             default:
                 return null;
         }
+    }
+
+    private static JsonObject notSignedIn() {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", -1);
+        o.addProperty("msg", "not signed in");
+        return o;
     }
 
     /** Keeps the posted {@code field} on the user the token names, and answers the account's member info. */

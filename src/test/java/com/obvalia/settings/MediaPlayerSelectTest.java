@@ -1,0 +1,83 @@
+package com.obvalia.settings;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import cn.obvalia.talk_junior.Application;
+import cn.obvalia.talk_junior.StartTestSupport;
+import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
+import cn.obvalia.talk_junior.host.StartHost;
+
+import com.rendavel.main.junior.JuniorMainPortraitActivity;
+import com.rendavel.main.junior.JuniorSplashActivity;
+import com.rendavel.my.widgets.MyComposeFragmentActionsKt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import standin.apiserver.ApiServer;
+import com.obvalia.utils.storage.AppKeyValueStore;
+
+/**
+ * The media player choice: settings' media-player row opens /rendavel_settings/activity/media/player/select;
+ * choosing the system player, then ExoPlayer, keeps each choice ("play_media_use_exoplayer").
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
+        instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
+public class MediaPlayerSelectTest {
+    private ApiServer server;
+    private StartHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startServer();
+        host = new StartHost();
+        assertTrue(host.startSignedIn());
+        host.launch(JuniorSplashActivity.class);
+        host.run(3000);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Settings, as the "my" tab's settings item opens it (/rendavel_settings/set/activity). */
+    private Activity openSettings() {
+        Activity main = host.topActivity();
+        assertTrue(String.valueOf(main), main instanceof JuniorMainPortraitActivity);
+        MyComposeFragmentActionsKt.openSettings(main, null);
+        host.run(1500);
+        Activity settings = host.topActivity();
+        assertTrue(String.valueOf(settings), settings instanceof SettingActivity);
+        return settings;
+    }
+
+    @Test
+    public void choosingAPlayerKeepsIt() {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.vg_media_player_select).performClick();
+        MediaPlayerSelectActivity select = host.waitFor(MediaPlayerSelectActivity.class, 10000);
+        host.run(500);
+
+        select.findViewById(R.id.text_system_player).performClick();
+        host.run(200);
+        assertFalse(AppKeyValueStore.INSTANCE.getBooleanWithDefault("play_media_use_exoplayer", true));
+        select.findViewById(R.id.text_exo_player).performClick();
+        host.run(200);
+        assertTrue(AppKeyValueStore.INSTANCE.getBooleanWithDefault("play_media_use_exoplayer", false));
+    }
+}
