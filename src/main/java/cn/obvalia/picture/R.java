@@ -31,6 +31,7 @@ public final class R {
     public static final int activity_show_big_picture = cn.obvalia.talk_junior.R.layout.activity_show_big_picture;
     public static final int activity_select_pictures = b;
     public static final int fragment_select_pictures = d;
+    public static final int view_course_ware_list = cn.obvalia.talk_junior.R.layout.view_course_ware_list;
 
     private layout() {
     }
@@ -57,6 +58,7 @@ public final class R {
     public static final int cancel_button = cn.obvalia.talk_junior.R.id.cancel_button;
     public static final int confirm_button = cn.obvalia.talk_junior.R.id.confirm_button;
     public static final int navigationBar = cn.obvalia.talk_junior.R.id.navigationBar;
+    public static final int listCourseWare = cn.obvalia.talk_junior.R.id.listCourseWare;
 
     private id() {
     }

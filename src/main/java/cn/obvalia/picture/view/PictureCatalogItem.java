@@ -49,7 +49,7 @@ public class PictureCatalogItem extends LinearLayout implements AsyncThumbnailLo
         }
 
         // Corners are rounded by 3dp, turned to pixels for this screen.
-        bitmap = BitmapUtil.getRoundedCornerBitmap(bitmap, AndroidPlatformUtil.dpToPx(3.f, getContext()), false);
+        bitmap = BitmapUtil.cropToRoundedSquare(bitmap, AndroidPlatformUtil.dpToPx(3.f, getContext()), false);
         this.thumbnailView.setImageBitmap(bitmap);
 
     }
