@@ -3,7 +3,9 @@
 // official course is bought, the reading-class covers, the trial-class card, and the home tab's
 // cards (unpaid order, expiring packages, the lesson to enter, free-trial entry, new achievements,
 // the service teacher), the home tab's ad positions (its banner, entry icons and service posters,
-// "ads" keyed by the ad type; a type "home" does not hold is left to AdvertiseApi), all answered from what the server holds under "home" in its state; the
+// "ads" keyed by the ad type; a type "home" does not hold is left to AdvertiseApi), its poster
+// positions ("positions": the service teacher's poster, the line ads) and icon positions ("icons":
+// the notice), keyed by their numbers and likewise left to AdvertiseApi when not held, all answered from what the server holds under "home" in its state; the
 // next lesson, when "home" holds none, is the earliest booked lesson ahead under "appointment".
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
@@ -52,6 +54,33 @@ public final class HomeApi {
                 }
                 JsonObject ent = new JsonObject();
                 ent.add("adlist", ads.deepCopy());
+                return okEnt(ent);
+            }
+            case "/kidapi/kidstudentother/bannerpositions/get": {
+                // ent.items: the home tab's poster positions that "home" holds (its service
+                // teacher's poster, its line ads), over what AdvertiseApi answers for the others
+                JsonObject positions = obj(home, "positions");
+                JsonObject answer = AdvertiseApi.answer(state, api, body);
+                JsonArray asked = body.has("positions") ? body.getAsJsonArray("positions") : new JsonArray();
+                boolean held = false;
+                for (JsonElement position : asked) {
+                    String key = position.getAsString();
+                    if (positions.has(key)) {
+                        answer.getAsJsonObject("data").getAsJsonObject("ent").getAsJsonObject("items")
+                                .add(key, positions.get(key).deepCopy());
+                        held = true;
+                    }
+                }
+                return held ? answer : null;
+            }
+            case "/kidapi/kidstudentother/icon/jingang/list": {
+                // ent.items: the icons of a position that "home" holds (the home tab's notice, 501)
+                JsonElement icons = obj(home, "icons").get(String.valueOf(num(body, "positiontype")));
+                if (icons == null) {
+                    return null;
+                }
+                JsonObject ent = new JsonObject();
+                ent.add("items", icons.deepCopy());
                 return okEnt(ent);
             }
             case "/kidapi/ugc/curriculm/record/lesson/next/classroom/info":
