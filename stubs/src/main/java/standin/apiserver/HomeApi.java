@@ -6,7 +6,8 @@
 // "ads" keyed by the ad type; a type "home" does not hold is left to AdvertiseApi), its poster
 // positions ("positions": the service teacher's poster, the line ads) and icon positions ("icons":
 // the notice), keyed by their numbers and likewise left to AdvertiseApi when not held, all answered from what the server holds under "home" in its state; the
-// next lesson, when "home" holds none, is the earliest booked lesson ahead under "appointment".
+// next lesson, when "home" holds none, is the earliest booked lesson ahead under "appointment", with
+// its course's unit.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -85,8 +86,10 @@ public final class HomeApi {
             }
             case "/kidapi/ugc/curriculm/record/lesson/next/classroom/info":
                 if (!home.has(api)) {
-                    // the next lesson: the earliest booked lesson still ahead (ent.classroominfos)
-                    return okEnt(nextLesson(obj(state, "appointment").getAsJsonArray("lessons")));
+                    // the next lesson: the earliest booked lesson still ahead (ent.classroominfos),
+                    // with its course's unit (ext.nextlessoninfo: the course's kid and title)
+                    JsonObject appointment = obj(state, "appointment");
+                    return nextLesson(appointment.getAsJsonArray("lessons"), appointment.getAsJsonArray("courses"));
                 }
                 // falls through: the next lesson that the server holds under "home"
             case "/teacherapi/audition/official/classcard/get":
@@ -108,7 +111,7 @@ public final class HomeApi {
         }
     }
 
-    private static JsonObject nextLesson(JsonArray lessons) {
+    private static JsonObject nextLesson(JsonArray lessons, JsonArray courses) {
         JsonObject ent = new JsonObject();
         long now = ApiServer.now();
         for (JsonElement e : lessons == null ? new JsonArray() : lessons) {
@@ -117,6 +120,24 @@ public final class HomeApi {
                 ent.add("classroominfos", e);
             }
         }
-        return ent;
+        JsonObject data = new JsonObject();
+        data.add("ent", ent);
+        if (ent.has("classroominfos")) {
+            JsonObject lesson = ent.getAsJsonObject("classroominfos");
+            JsonObject unit = new JsonObject();
+            unit.addProperty("kid", num(lesson, "kid"));
+            unit.addProperty("subtitle", lesson.has("title") ? lesson.get("title").getAsString() : "");
+            unit.addProperty("unittitle", "");
+            unit.addProperty("background", "");
+            for (JsonElement c : courses == null ? new JsonArray() : courses) {
+                if (num(c.getAsJsonObject(), "kid") == num(lesson, "kid") && c.getAsJsonObject().has("title")) {
+                    unit.addProperty("unittitle", c.getAsJsonObject().get("title").getAsString());
+                }
+            }
+            JsonObject ext = new JsonObject();
+            ext.add("nextlessoninfo", unit);
+            data.add("ext", ext);
+        }
+        return ok(data);
     }
 }

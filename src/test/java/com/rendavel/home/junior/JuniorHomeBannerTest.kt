@@ -12,11 +12,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import cn.obvalia.talk_junior.Application
+import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.obvalia.web.ui.WebViewActivity
 import com.rendavel.main.junior.JuniorMainPortraitActivity
 import com.rendavel.main.junior.JuniorSplashActivity
@@ -26,19 +24,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.annotation.experimental.LazyApplication
 import standin.apiserver.ApiServer
-import java.io.File
-import java.nio.file.Files
 
 /**
  * The home tab's banner (ad type 10400, the accompanist pager) from a signed-in start: the server
- * holds one banner poster, the page shows it, and a tap opens its web page.
+ * holds one banner poster ("Summer reading camp"), the page shows it, and a tap opens its web page.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -52,22 +47,7 @@ class JuniorHomeBannerTest {
 
     @Before
     fun setUp() {
-        val seed = JsonParser.parseString(File("stubs/apiserver/seed.json").readText()).asJsonObject
-        val banner = JsonObject()
-        banner.addProperty("showtype", 100)
-        banner.addProperty("adid", 7001)
-        banner.addProperty("name", "Summer reading camp")
-        banner.addProperty("text", "")
-        banner.addProperty("url", "/files/splash.png")
-        banner.addProperty("jumpurl", "https://www.kids-landing.example/camp/summer")
-        seed.getAsJsonObject("home").getAsJsonObject("ads").add("10400", JsonArray().apply { add(banner) })
-        val file = File.createTempFile("seed", ".json")
-        file.writeText(seed.toString())
-        server = ApiServer(Files.createTempDirectory("standin").toFile())
-        server.seedFrom(file)
-        server.start(0)
-        StartHost.pointServerAt(server.host(), server.trustStoreFile(), ApiServer.TRUSTSTORE_PASSWORD)
-        RuntimeEnvironment.getApplication()
+        server = StartTestSupport.startServer()
     }
 
     @After
