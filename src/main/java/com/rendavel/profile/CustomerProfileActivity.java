@@ -121,7 +121,7 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
             if (userInfo == null) {
                 userInfo = new UserInfo();
             }
-            userInfo.parse(httpTask.result.data);
+            userInfo.fromJson(httpTask.result.data);
             // Pushes the server's follow state into the shared FollowManager before binding,
             // because updateFollowButton reads FollowManager, not userInfo.
             FollowManager.getInstance().setFollowed(userInfo.getId(), userInfo.isFollowed());
@@ -142,7 +142,7 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
             markPromptShown();
         } else {
             setChatButtonVisible(false);
-            RendavelToastUtils.Companion.showShortToast(httpTask.result.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(httpTask.result.getErrorMessage());
         }
     }
 
@@ -158,23 +158,23 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
         updateIpRegion();
         // Viewing one's own profile uses a different header string than viewing someone else,
         // whose nickname is formatted in.
-        if (this.userInfo.getId() == AccountImpl.getImpl().getUserId()) {
+        if (this.userInfo.getId() == AccountImpl.getImpl().getAccountIdNumber()) {
             mBindingView.t.setText(getString(R.string.b));
         } else {
-            mBindingView.t.setText(getString(R.string.a, userInfo.getNickname()));
+            mBindingView.t.setText(getString(R.string.a, userInfo.getName()));
         }
 
-        ImageLoadUtil.Companion.getImageLoader()
-                .displayCircleImage(userInfo.getAvatarUrl(), mBindingView.j, R.mipmap.a);
+        ImageLoadUtil.INSTANCE.getImageLoader()
+                .displayCircleImage(userInfo.avatarUrl(), mBindingView.j, R.mipmap.a);
         mBindingView.s.setText(userInfo.getDisplayName());
-        mBindingView.u.setText(userInfo.getSignature());
+        mBindingView.u.setText(userInfo.getSignOrDefault(this));
         mBindingView.q.setText(String.format(Locale.getDefault(), "%d",
-                userInfo.getFansCount()));
+                userInfo.getFollowers()));
 
         // Statistics may be absent; in that case the count shows "0" rather than being left empty.
-        if (null != userInfo.getStatistics()) {
+        if (userInfo.getFollowing() > 0) {
             mBindingView.n.setText(String.format(Locale.getDefault(), "%d",
-                    userInfo.getStatistics().getCount()));
+                    userInfo.getFollowing()));
         } else {
             mBindingView.n.setText("0");
         }
@@ -183,14 +183,14 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
     }
 
     private void updateIpRegion() {
-        IpRegionInfo info = IpRegionInfo.Companion.fromRegion(userInfo.getIpRegion());
+        IpRegionInfo info = IpRegionInfo.Companion.from(userInfo.getRegionInfo());
         // The region row is hidden when the region resolves to no name, e.g. an unknown or empty
         // region.
-        if (TextUtils.isEmpty(info.getRegionName())) {
+        if (TextUtils.isEmpty(info.getDisplayText())) {
             mBindingView.r.setVisibility(View.GONE);
         } else {
             mBindingView.r.setVisibility(View.VISIBLE);
-            mBindingView.r.setText(info.getRegionName());
+            mBindingView.r.setText(info.getDisplayText());
         }
 
     }
@@ -210,7 +210,7 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
                 mBindingView.v.setText(getString(R.string.A));
             }
 
-            ImageLoadUtil.Companion.getImageLoader().displayImage(
+            ImageLoadUtil.INSTANCE.getImageLoader().displayImage(
                     OnlineConfig.getInstance().getGovLogoUrlByIndex(userInfo.getGovLevel()),
                     mBindingView.f
             );
@@ -314,7 +314,7 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
             return false;
         }
         // Runs before any read of the key, so markPromptShown always sees the per-account name.
-        popupShowSwitchKey += AccountImpl.getImpl().getUserId();
+        popupShowSwitchKey += AccountImpl.getImpl().getAccountIdNumber();
         userInfo = new UserInfo(memberInfo);
         followManager = FollowManager.getInstance();
         if (BaseApp.isRegularChannel()) {
@@ -329,13 +329,13 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
     @Override
     protected void initViews() {
         // The more-options button, with block, report and remark, is hidden on one's own profile.
-        if (userInfo.getId() == AccountImpl.getImpl().getUserId()) {
+        if (userInfo.getId() == AccountImpl.getImpl().getAccountIdNumber()) {
             mBindingView.c.setVisibility(View.GONE);
         }
 
         // With immersive mode the status bar area is drawn by the app, so the header is offset by
         // the status bar height.
-        if (ImmersionUtil.Companion.isEnabled()) {
+        if (ImmersionUtil.INSTANCE.isEnabled()) {
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) mBindingView.l.getLayoutParams();
             if (mlp != null) {
                 mBindingView.i.getLayoutParams().height = AndroidPlatformUtil.getStatusBarHeight(this);
@@ -388,7 +388,7 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
 
         // The moments-creation entry appears only for one's own profile on the regular channel.
         if (BaseApp.isRegularChannel()) {
-            if (userInfo.getId() == AccountImpl.getImpl().getUserId()) {
+            if (userInfo.getId() == AccountImpl.getImpl().getAccountIdNumber()) {
                 mBindingView.g.setVisibility(View.VISIBLE);
                 mBindingView.g.setOnClickListener(this::showOptionsDialog);
             } else {
@@ -407,16 +407,16 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
         mBindingView.A.setOnClickListener(this);
         findViewById(R.id.r2).setOnClickListener(this);
         mBindingView.G.setOnItemClick(index -> selectTab(index));
-        mBindingView.F.c(
+        mBindingView.F.addOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void H2(int position) {
+                    public void onPageSelected(int position) {
 
                     }
 
                     @Override
-                    public void O2(int state) {
+                    public void onPageScrollStateChanged(int state) {
                         // State 1 is ViewPager's dragging state; the tab red point is cleared as
                         // soon as the user starts a swipe.
                         if (state == 1) {
@@ -427,11 +427,11 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
                     @Override
                     public void onPageScrolled(int position, float positionOffset,
                                                int positionOffsetPixels) {
-                        mBindingView.G.e(position, positionOffset);
+                        mBindingView.G.scrollIndicator(position, positionOffset);
                     }
                 });
 
-        mBindingView.a.d(new AppBarLayout.OnOffsetChangedListener() {
+        mBindingView.a.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
@@ -518,14 +518,14 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
             RouterConstants.INSTANCE.openRoute(null, "/message/service/chat", properties);
         } else if (R.id.r2 == id) {
             ARouter.getInstance().build("/profile/activity/followers")
-                    .withInt("fav_count", userInfo.getFansCount())
+                    .withInt("fav_count", userInfo.getFollowers())
                     .withSerializable("servicer_profile", userInfo)
                     .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
                     .navigation();
         } else if (R.id.g0 == id) {
             UMAnalyticsHelper.onEvent(this, "customer_profile", "点击头像");
             ServicerPhotoActivity.launch(this, new MemberInfo(userInfo),
-                    userInfo.getPhotoList());
+                    userInfo.getPhotoCount());
         } else if (R.id.x2 == id) {
             mBindingView.A.setVisibility(View.GONE);
         }
@@ -538,7 +538,7 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
         UMAnalyticsHelper.onEvent(this, "customer_profile", "页面进入");
         // Other users' profiles load once here. The own profile instead reloads in every onResume,
         // so edits made elsewhere show up.
-        if (!isDestroy() && userInfo.getId() != AccountImpl.getImpl().getUserId()) {
+        if (!isDestroy() && userInfo.getId() != AccountImpl.getImpl().getAccountIdNumber()) {
             requestProfile();
         }
     }
@@ -563,13 +563,13 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
         // Items are matched back by their display text, so the three strings must stay distinct.
         XCActionSheet.show(CustomerProfileActivity.this, items, value ->
                 onActionSheetItemClick(blockDes, reportDes, value))
-                .setSupportImmersion(ImmersionUtil.Companion.isEnabled());
+                .setSupportImmersion(ImmersionUtil.INSTANCE.isEnabled());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (!isDestroy() && userInfo.getId() == AccountImpl.getImpl().getUserId()) {
+        if (!isDestroy() && userInfo.getId() == AccountImpl.getImpl().getAccountIdNumber()) {
             requestProfile();
         }
     }
@@ -584,35 +584,35 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
 
     private void onFollowClick(View view) {
         final Context context = this;
-        XCProgressHUD.showTransparent(context, true);
+        XCProgressHUD.showTransparent(CustomerProfileActivity.this, true);
         followManager.toggleFollow(context, userInfo.getId(), new FollowManager.OnFollowResultListener() {
             @Override
             public void onSuccess(long servicerUid, boolean followed) {
-                XCProgressHUD.dismiss(context);
+                XCProgressHUD.dismiss(CustomerProfileActivity.this);
                 updateFollowButton();
                 if (followed) {
-                    RendavelToastUtils.Companion.showLongToast(getString(R.string.Z));
+                    RendavelToastUtils.INSTANCE.showLongToast(getString(R.string.Z));
                     UMAnalyticsHelper.onEvent(context, "customer_profile", "点击“粉丝”");
                     if (userInfo.isMutualFollow()) {
                         UMAnalyticsHelper.onEvent(context, "customer_profile", "互相关注按钮点击");
                     }
 
-                    userInfo.increaseFansCount();
+                    userInfo.incrementFollowers();
                     mBindingView.q.setText(String.format(Locale.getDefault(), "%d",
-                            userInfo.getFansCount()));
+                            userInfo.getFollowers()));
                 } else {
-                    RendavelToastUtils.Companion.showShortToast(getString(R.string.x0));
+                    RendavelToastUtils.INSTANCE.showShortToast(getString(R.string.x0));
                     UMAnalyticsHelper.onEvent(context, "customer_profile", "点击取消粉丝");
-                    userInfo.decreaseFansCount();
+                    userInfo.decrementFollowers();
                     mBindingView.q.setText(String.format(Locale.getDefault(), "%d",
-                            userInfo.getFansCount()));
+                            userInfo.getFollowers()));
                 }
             }
 
             @Override
             public void onFailure(long servicerUid, boolean followed, String message) {
-                XCProgressHUD.dismiss(context);
-                RendavelToastUtils.Companion.showShortToast(message);
+                XCProgressHUD.dismiss(CustomerProfileActivity.this);
+                RendavelToastUtils.INSTANCE.showShortToast(message);
             }
         });
     }
@@ -626,7 +626,7 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
                 // Tablets use a separate screen that reports back through request code 103. Phones
                 // confirm inline and get a callback.
                 if (BaseApp.isTablet()) {
-                    SetBlackActivity.start(this, userInfo,
+                    SetBlackActivity.startForResult(this, userInfo,
                             103);
                 } else {
                     BlackListOperation.confirmAddToBlackList(this, userInfo, "",
@@ -647,24 +647,24 @@ public class CustomerProfileActivity extends BaseBindingActivity<RendaVelViewMod
     private void onUnblockResult(HttpTask httpTask) {
         XCProgressHUD.dismiss(this);
         if (httpTask.result.success) {
-            RendavelToastUtils.Companion.showLongToast(getString(R.string.J0));
+            RendavelToastUtils.INSTANCE.showLongToast(getString(R.string.J0));
             UMAnalyticsHelper.onEvent(CustomerProfileActivity.this, "customer_profile", "取消拉黑成功");
 
             userInfo.setBlack(false);
         } else {
-            RendavelToastUtils.Companion.showShortToast(httpTask.result.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(httpTask.result.getErrorMessage());
         }
     }
 
     private void onBlockResult(HttpTask httpTask) {
         XCProgressHUD.dismiss(this);
         if (httpTask.result.success) {
-            RendavelToastUtils.Companion.showLongToast(getString(R.string.q));
+            RendavelToastUtils.INSTANCE.showLongToast(getString(R.string.q));
             UMAnalyticsHelper.onEvent(this, "customer_profile", "拉黑成功");
 
             userInfo.setBlack(true);
         } else {
-            RendavelToastUtils.Companion.showShortToast(httpTask.result.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(httpTask.result.getErrorMessage());
         }
     }
 

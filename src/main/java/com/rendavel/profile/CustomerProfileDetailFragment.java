@@ -52,7 +52,7 @@ public class CustomerProfileDetailFragment extends BaseFragment<ViewCustomerProf
     public void onFollowChanged(long uid, boolean followed) {
         // Throws if userInfo is still null. It is set in initViews, which runs after the listener
         // is registered.
-        if (uid == userInfo.getUserId()) {
+        if (uid == userInfo.getId()) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -75,7 +75,7 @@ public class CustomerProfileDetailFragment extends BaseFragment<ViewCustomerProf
         // The null checks keep the query and adapter across repeated initViews calls. Later calls
         // still build a new header holder and register the adapter listener again.
         if (queryList == null) {
-            queryList = momentService.getMomentList(userInfo.getUserId());
+            queryList = momentService.getMomentList(userInfo.getId());
         }
 
         if (adapter == null) {
@@ -93,23 +93,23 @@ public class CustomerProfileDetailFragment extends BaseFragment<ViewCustomerProf
         // synchronously would not update the footer's has-more state.
         queryList.refresh();
         queryList.registerOnQueryFinishListener(this);
-        dataBindingView.b.F(false);
+        dataBindingView.b.setEnableRefresh(false);
         ClassicsFooter classicsFooter = new ClassicsFooter(getMActivity());
         classicsFooter.t(20.0f);
         dataBindingView.b.setRefreshFooter(classicsFooter);
 
         dataBindingView.b.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void q(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void n(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 queryList.queryMore();
                 // The load-more indicator is closed right after queryMore is issued, not when the
                 // query finishes.
-                dataBindingView.b.p();
+                dataBindingView.b.finishLoadMore();
             }
         });
     }
@@ -137,7 +137,7 @@ public class CustomerProfileDetailFragment extends BaseFragment<ViewCustomerProf
         if (queryList != null) {
             // Passes hasMore to the refresh layout so the footer reflects whether more pages
             // exist.
-            dataBindingView.b.b(queryList.hasMore());
+            dataBindingView.b.setEnableLoadMore(queryList.hasMore());
         }
     }
 }

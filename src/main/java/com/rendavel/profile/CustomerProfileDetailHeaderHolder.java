@@ -96,8 +96,8 @@ public class CustomerProfileDetailHeaderHolder {
         }
 
         this.userInfo = userInfo;
-        binding.d.setText(this.context.getString(R.string.k, userInfo.getDisplayId()));
-        showIntro(userInfo.getIntro(this.context));
+        binding.d.setText(this.context.getString(R.string.k, userInfo.getPuid()));
+        showIntro(userInfo.getSignOrDefault(this.context));
         updatePhotoCount(userInfo.getPhotoCount());
         renderLabels();
 
@@ -173,13 +173,13 @@ public class CustomerProfileDetailHeaderHolder {
         if (bindUer != null) {
             CourseService courseService = getCourseService();
             if (courseService != null) {
-                courseList = courseService.createScheduleQuery(bindUer.getUserId(), 2);
+                courseList = courseService.createScheduleQuery(bindUer.getId(), 2);
                 courseAdapter = courseService.createCourseListAdapter(this.context, courseList, Channel.kCourseList, true);
                 courseAdapter.setQuery("my_course_buy", "点击课程");
                 binding.c.setAdapter(courseAdapter);
                 courseList.refresh();
             }
-            groupsQueryList = new OwnedGroupsQueryList(bindUer.getUserId());
+            groupsQueryList = new OwnedGroupsQueryList(bindUer.getId());
             groupsQueryList.setLimit(2);
             groupsQueryList.registerOnQueryFinishListener(new IQueryList.OnQueryFinishListener() {
                 @Override
@@ -391,7 +391,7 @@ public class CustomerProfileDetailHeaderHolder {
     }
 
     private void onCopyIdClicked(View view) {
-        ClipboardUtil.copyTextWithToast(this.context, this.userInfo.getDisplayId(), false);
+        ClipboardUtil.copyTextWithToast(this.context, this.userInfo.getPuid(), false);
         RendavelToastUtils.instance.showLongRes(R.string.l);
     }
 
@@ -413,11 +413,11 @@ public class CustomerProfileDetailHeaderHolder {
         binding.x.setVisibility(View.VISIBLE);
         // Reset comes first so re-rendering does not duplicate labels. The dots view is added only
         // when the labels overflow the row.
-        binding.x.reset();
-        for (UserLabel label : userInfo.getLabels()) {
-            binding.x.addView(createLabelView(label.getName()));
+        binding.x.resetLimit();
+        for (Object label : userInfo.getLabels()) {
+            binding.x.addView(createLabelView(((UserLabel) label).getName()));
         }
-        if (binding.x.isOverflowed()) {
+        if (binding.x.isLineLimitEnabled()) {
             binding.x.setLoadMoreView(createLabelView("  ∙ ∙ ∙  "));
         }
         binding.x.setOnClickListener(v -> CustomerProfileDetailHeaderHolder.this.onLabelsClicked(v));
@@ -453,7 +453,7 @@ public class CustomerProfileDetailHeaderHolder {
 
     private void onCreateGroupClicked(View view) {
         ARouter.getInstance().build("/message/activity/create/group")
-                .withLong("owner_id", userInfo.getUserId())
+                .withLong("owner_id", userInfo.getId())
                 .navigation();
     }
 

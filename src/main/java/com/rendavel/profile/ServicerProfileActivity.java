@@ -139,7 +139,7 @@ public class ServicerProfileActivity extends BaseBindingActivity<ServicerProfile
         ImageLoadUtil.INSTANCE.getImageLoader()
                 .displayCircleImage(profile.getAvatar(), mBindingView.m, R.mipmap.a);
         mBindingView.F.setData(profile.getServicerStatus());
-        if (BaseApp.isPromoChannel() && profile.getServicerStatus() == ServicerStatus.kOffline) {
+        if (BaseApp.isDomesticChannel() && profile.getServicerStatus() == ServicerStatus.kOffline) {
             final long selfUserId = 588831;
             final long currUserId = AccountImpl.getImpl().getAccountIdNumber(); //当前登录用户id
             if (currUserId == selfUserId) { //仅对该特定账号请求登录时间
@@ -268,7 +268,7 @@ public class ServicerProfileActivity extends BaseBindingActivity<ServicerProfile
     private void onCallClick(View v) {
         CallManagerService callManagerService = getCallManager();
         if (callManagerService != null) {
-            callManagerService.resumeCall(this);
+            callManagerService.openCallPage(this);
         }
     }
 
@@ -339,7 +339,7 @@ public class ServicerProfileActivity extends BaseBindingActivity<ServicerProfile
                 // On tablet, blacklisting goes through SetBlackActivity. Its result comes back as
                 // request 103 in onActivityResult, which sets the black flag.
                 if (BaseApp.isTablet()) {
-                    SetBlackActivity.start(this, profile, 103);
+                    SetBlackActivity.startForResult(this, profile, 103);
                     return;
                 }
                 BlackListOperation.confirmAddToBlackList(this, profile, "",
@@ -480,7 +480,7 @@ public class ServicerProfileActivity extends BaseBindingActivity<ServicerProfile
     }
 
     private void showPoster() {
-        if (AppInstanceHelper.getAppHelper().isPosterEnabled()) {
+        if (AppInstanceHelper.getAppHelper().isPosterAllowed()) {
             final AdvertiseService service =
                     (AdvertiseService) ARouter.getInstance().build("/advertise/service/getposter").navigation();
             service.showFloatingView(this, 3002, new FloatingViewConfig.Builder(this).build());
@@ -544,12 +544,12 @@ public class ServicerProfileActivity extends BaseBindingActivity<ServicerProfile
     }
 
     private void updateIpRegion() {
-        IpRegionInfo ipRegionInfo = IpRegionInfo.Companion.create(profile.getRegionInfo());
-        if (TextUtils.isEmpty(ipRegionInfo.getRegionText())) {
+        IpRegionInfo ipRegionInfo = IpRegionInfo.Companion.from(profile.getRegionInfo());
+        if (TextUtils.isEmpty(ipRegionInfo.getDisplayText())) {
             mBindingView.t.setVisibility(ViewGroup.GONE);
         } else {
             mBindingView.t.setVisibility(ViewGroup.VISIBLE);
-            mBindingView.t.setText(ipRegionInfo.getRegionText());
+            mBindingView.t.setText(ipRegionInfo.getDisplayText());
         }
     }
 
@@ -749,9 +749,9 @@ public class ServicerProfileActivity extends BaseBindingActivity<ServicerProfile
 
     @Override
     public void initObserver() {
-        mViewModel.getLevel().j(this, res -> updateBadgeIcon(res));
-        mViewModel.getExcellentInfo().j(this, res -> updateExcellentBadges(res));
-        mViewModel.getLoginTime().j(this, data -> {
+        mViewModel.getLevel().observe(this, res -> updateBadgeIcon(res));
+        mViewModel.getExcellentInfo().observe(this, res -> updateExcellentBadges(res));
+        mViewModel.getLoginTime().observe(this, data -> {
             updateResponseTime(data);
         });
     }

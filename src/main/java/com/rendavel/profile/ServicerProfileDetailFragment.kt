@@ -112,9 +112,9 @@ class ServicerProfileDetailFragment :
         queryList!!.refresh()
     }
 
-    private var adapter: BaseListAdapter? = null
+    private var adapter: BaseListAdapter<*>? = null
 
-    private var queryList: XCQueryList? = null
+    private var queryList: XCQueryList<*>? = null
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -1,9 +1,12 @@
 // Stand-in for the profile part of the app's HTTP API server, which can't be had: following and
-// unfollowing a user (FollowManager) and the remark the user gives another (UserOperation.setRemark),
-// answered from what the server holds under "profile" in its state ("following": the ids the user
-// follows; "remarks": the remark name by user id). What the app posts is kept there; following a
-// user who is already followed keeps one entry and answers success. ApiServer hands it the calls
-// that its own switch does not answer.
+// unfollowing a user (FollowManager), the remark the user gives another (UserOperation.setRemark),
+// a student's profile (the customer page), a teacher's (from the server's teachers list), a user's
+// followers and photos, answered from what the
+// server holds under "profile" in its state ("following": the ids the user follows; "remarks": the
+// remark name by user id; "users": the profiles by id; "followers": the followers' ids by user id;
+// "photos": the photos by owner id). What the app posts is kept there; following a user who is
+// already followed keeps one entry and answers success. ApiServer hands it the calls that its own
+// switch does not answer.
 package standin.apiserver;
 
 import static standin.apiserver.ApiServer.num;
@@ -41,9 +44,82 @@ public final class ProfileApi {
                 profile.getAsJsonObject("remarks").addProperty(String.valueOf(num(body, "peer")), str(body, "name"));
                 return ok(new JsonObject());
             }
+            case "/profile/stu/other": {
+                JsonObject user = user(state, num(body, "user_id"));
+                if (user == null) {
+                    return refused("no such user");
+                }
+                user.addProperty("followed", following(state).contains(new JsonPrimitive(num(body, "user_id"))));
+                return ok(user);
+            }
+            case "/profile/teacher/other/v2": {
+                // a teacher of the server's teachers list, with whether the user follows them
+                long id = num(body, "user_id");
+                JsonArray teachers = state.has("teachers") ? state.getAsJsonObject("teachers").getAsJsonArray("list") : new JsonArray();
+                for (com.google.gson.JsonElement t : teachers) {
+                    if (t.getAsJsonObject().get("id").getAsLong() == id) {
+                        JsonObject data = new JsonObject();
+                        data.add("user_info", t.getAsJsonObject().deepCopy());
+                        data.addProperty("isfollowed", following(state).contains(new JsonPrimitive(id)));
+                        return ok(data);
+                    }
+                }
+                return refused("no such teacher");
+            }
+            case "/ugc/live/follower/list": {
+                JsonArray items = new JsonArray();
+                JsonArray users = new JsonArray();
+                for (com.google.gson.JsonElement id : byOwner(state, "followers", num(body, "owner"))) {
+                    JsonObject item = new JsonObject();
+                    item.add("uid", id);
+                    item.addProperty("isfollow", following(state).contains(id));
+                    items.add(item);
+                    JsonObject user = user(state, id.getAsLong());
+                    if (user != null) {
+                        users.add(user);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("items", items);
+                data.add("users", users);
+                data.addProperty("more", 0);
+                return ok(data);
+            }
+            case "/media/photo/get": {
+                JsonObject data = new JsonObject();
+                data.add("items", byOwner(state, "photos", num(body, "owner")).deepCopy());
+                data.addProperty("more", 0);
+                return ok(data);
+            }
             default:
                 return null;
         }
+    }
+
+    /** The app's reply form for a refused call: {"ret":0,"msg":...}. */
+    private static JsonObject refused(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", 0);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    /** A copy of the profile the server holds for the user, or null. */
+    private static JsonObject user(JsonObject state, long id) {
+        JsonObject users = section(state, "profile").getAsJsonObject("users");
+        if (users == null || !users.has(String.valueOf(id))) {
+            return null;
+        }
+        return users.getAsJsonObject(String.valueOf(id)).deepCopy();
+    }
+
+    /** What the server holds under the key for one owner (followers' ids, photos); empty when none. */
+    private static JsonArray byOwner(JsonObject state, String key, long owner) {
+        JsonObject all = section(state, "profile").getAsJsonObject(key);
+        if (all == null || !all.has(String.valueOf(owner))) {
+            return new JsonArray();
+        }
+        return all.getAsJsonArray(String.valueOf(owner));
     }
 
     /** The ids of the users the signed-in user follows. */

@@ -110,7 +110,7 @@ public class ProfilePagePhotoAdapter extends BaseAdapter {
         }
 
         Photo photo = (Photo) getItem(position);
-        ImageLoadUtil.INSTANCE.getImageLoader().displayImage(photo.getUrl(), ViewHolder.getImageView(holder));
+        ImageLoadUtil.INSTANCE.getImageLoader().displayImage(photo.getTiny(), ViewHolder.getImageView(holder));
 
         // The listener is reset on every bind so a recycled view reports its current position.
         view.setOnClickListener(v -> onPhotoItemClick(context, position, v));

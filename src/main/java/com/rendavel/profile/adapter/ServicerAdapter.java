@@ -42,7 +42,7 @@ public class ServicerAdapter extends BaseListAdapter2<ServicerItemHolder, Servic
 
     @Override
     public void onCountryDataUpdate() {
-        refresh();
+        notifyDataSetChanged();
     }
 
     public void hideStatusView() {
@@ -57,7 +57,7 @@ public class ServicerAdapter extends BaseListAdapter2<ServicerItemHolder, Servic
     protected void onBindItem(int position, ServicerItemHolder holder) {
         // mode and the two flags are read at bind time, so setters only show up after the next
         // refresh.
-        holder.bind((ServicerProfile) list.itemAt(position), mode, showStatusView, showExtraInfo);
+        holder.bind((ServicerProfile) mList.itemAt(position), mode, showStatusView, showExtraInfo);
     }
 
     public void setMode(int mode) {

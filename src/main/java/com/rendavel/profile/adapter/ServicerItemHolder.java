@@ -66,12 +66,12 @@ public class ServicerItemHolder {
 
     private void onItemClicked(View clickView) {
         // profile is set only by bind(), so a click before the first bind would fail here.
-        LogEx.d("uid: " + profile.getUid());
+        LogEx.d("uid: " + profile.getId());
         ProfileService service = (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();
         // The profile service is looked up by route path and may be absent, in which case the
         // click only logs and records analytics.
         if (service != null) {
-                service.openProfile(context, profile);
+                service.openMemberProfile(context, profile);
         }
 
         if (!TextUtils.isEmpty(analyticsEvent)) {
@@ -81,7 +81,7 @@ public class ServicerItemHolder {
 
     private String getPluralSuffix(long count) {
         // The suffix is added only outside Chinese locales and only at 3636 or more.
-        if (!AndroidPlatformUtil.isChineseLocale() && count >= 3636) {
+        if (!AndroidPlatformUtil.isChineseLanguage() && count >= 3636) {
             return "s";
         } else {
             return "";
@@ -100,7 +100,7 @@ public class ServicerItemHolder {
     private void updateSubtitle(int mode, String country) {
         String subtitle;
         if (mode == 0) {
-            if (BaseApp.isServicerApp()) {
+            if (BaseApp.isTeacherApp()) {
                 subtitle = profile.getDurationText() + context.getString(R.string.P) + getPluralSuffix(profile.getDuration());
             } else {
                 // bind() always passes a non-empty country, so the description branch is not
@@ -108,14 +108,14 @@ public class ServicerItemHolder {
                 if (!TextUtils.isEmpty(country)) {
                     subtitle = country;
                 } else {
-                    subtitle = profile.getDescription();
+                    subtitle = profile.getOpDesc();
                 }
             }
 
         } else if (mode == 1) {
-            subtitle = context.getString(R.string.a0, profile.getFollowerCount());
+            subtitle = context.getString(R.string.a0, profile.getFollowers());
         } else if (mode == 2) {
-            subtitle = context.getString(R.string.Y, profile.getRating() + "");
+            subtitle = context.getString(R.string.Y, profile.getScore() + "");
         } else if (mode == 3) {
             subtitle = profile.getDurationText() + context.getString(R.string.P) + getPluralSuffix(profile.getDuration());
         } else {
@@ -130,18 +130,18 @@ public class ServicerItemHolder {
 
     public void bind(ServicerProfile profile, int mode, boolean showStatusView, boolean showPrice) {
         this.profile = profile;
-        ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(profile.getAvatarUrl(), avatarView, R.mipmap.a);
+        ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(profile.avatarUrl(), avatarView, R.mipmap.a);
         nameView.setText(profile.getDisplayName());
         if (showStatusView) {
             statusView.setVisibility(View.VISIBLE);
-            statusView.setData(profile.getStatusData());
+            statusView.setData(profile.getServicerStatus());
         } else {
             statusView.setVisibility(View.GONE);
         }
 
         // The verified badge follows the showPrice flag as well, so hiding extra info hides it
         // too.
-        if (profile.isVerified() && showPrice) {
+        if (profile.isGovVerified() && showPrice) {
             verifiedBadge.setVisibility(View.VISIBLE);
         } else {
             verifiedBadge.setVisibility(View.GONE);
@@ -156,10 +156,10 @@ public class ServicerItemHolder {
             priceIcon.setVisibility(View.GONE);
             priceView.setVisibility(View.VISIBLE);
             priceView.setText(profile.getPriceText());
-        } else if (profile.hasPriceIcon()) {
+        } else if (profile.hasGovLevel()) {
             priceIcon.setVisibility(View.VISIBLE);
             priceView.setVisibility(View.GONE);
-            ImageLoadUtil.INSTANCE.getImageLoader().displayImage(OnlineConfig.getInstance().getIconUrl(1, profile.getIconType()),
+            ImageLoadUtil.INSTANCE.getImageLoader().displayImage(OnlineConfig.getInstance().getGovLogoUrl(1, profile.getGovLevel()),
                 priceIcon);
         } else {
             priceView.setVisibility(View.GONE);
@@ -169,8 +169,8 @@ public class ServicerItemHolder {
         String country = "";
         // The flag is hidden first so a recycled row never keeps the previous profile's flag.
         flagView.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(profile.getCountryCode())) {
-            Country countryInfo = CountryDataManager.getInstance().getCountry(profile.getCountryCode());
+        if (!TextUtils.isEmpty(profile.getCountry())) {
+            Country countryInfo = CountryDataManager.getInstance().getCountry(profile.getCountry());
             if (countryInfo != null) {
                 country = countryInfo.country();
                 if (!TextUtils.isEmpty(countryInfo.countryFlagUrl())) {
@@ -182,6 +182,6 @@ public class ServicerItemHolder {
         }
 
         // An unknown or missing country code falls back to China, localized by the current locale.
-        updateSubtitle(mode, TextUtils.isEmpty(country) ? AndroidPlatformUtil.isChineseLocale() ? "中国" : "China" : country);
+        updateSubtitle(mode, TextUtils.isEmpty(country) ? AndroidPlatformUtil.isChineseLanguage() ? "中国" : "China" : country);
     }
 }

@@ -7,12 +7,113 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding of the layout activity_customer_profile (written: the data-binding compiler makes it from the layout, and
- * the tree lacks it). The constructor takes the views in the order its Impl hands them on; of
- * them, only the root, which the Impl reads, is kept.
+ * the tree lacks it). The constructor takes the views in the order its Impl hands them on; each is kept
+ * in the field its screen reads, named by its place (the n-th view the n-th of a ... z, A ... Z, the
+ * order of the shrunk fields; the screen's reads match each field's type), and the root also as rootLayout,
+ * which the Impl reads.
  */
 public abstract class ActivityCustomerProfileBinding extends ViewDataBinding {
   @NonNull
   public final android.widget.RelativeLayout rootLayout;
+
+  @NonNull
+  public final com.google.android.material.appbar.AppBarLayout a;
+
+  @NonNull
+  public final android.widget.ImageView b;
+
+  @NonNull
+  public final android.widget.ImageView c;
+
+  @NonNull
+  public final android.widget.ImageView d;
+
+  @NonNull
+  public final android.widget.ImageView e;
+
+  @NonNull
+  public final android.widget.ImageView f;
+
+  @NonNull
+  public final android.widget.ImageView g;
+
+  @NonNull
+  public final android.widget.TextView h;
+
+  @NonNull
+  public final android.view.View i;
+
+  @NonNull
+  public final android.widget.ImageView j;
+
+  @NonNull
+  public final android.widget.RelativeLayout k;
+
+  @NonNull
+  public final androidx.appcompat.widget.Toolbar l;
+
+  @NonNull
+  public final android.widget.TextView m;
+
+  @NonNull
+  public final android.widget.TextView n;
+
+  @NonNull
+  public final android.widget.TextView o;
+
+  @NonNull
+  public final android.widget.TextView p;
+
+  @NonNull
+  public final android.widget.TextView q;
+
+  @NonNull
+  public final android.widget.TextView r;
+
+  @NonNull
+  public final android.widget.TextView s;
+
+  @NonNull
+  public final android.widget.TextView t;
+
+  @NonNull
+  public final android.widget.TextView u;
+
+  @NonNull
+  public final android.widget.TextView v;
+
+  @NonNull
+  public final android.widget.LinearLayout w;
+
+  @NonNull
+  public final android.widget.FrameLayout x;
+
+  @NonNull
+  public final android.widget.LinearLayout y;
+
+  @NonNull
+  public final android.widget.LinearLayout z;
+
+  @NonNull
+  public final android.widget.RelativeLayout A;
+
+  @NonNull
+  public final android.widget.LinearLayout B;
+
+  @NonNull
+  public final android.widget.LinearLayout C;
+
+  @NonNull
+  public final android.widget.LinearLayout D;
+
+  @NonNull
+  public final android.widget.LinearLayout E;
+
+  @NonNull
+  public final cn.cydevex.ui.widget.ViewPagerFixed F;
+
+  @NonNull
+  public final com.obvalia.talk.baseui.widgets.ViewPagerIndicator G;
 
   protected ActivityCustomerProfileBinding(Object _bindingComponent, View _root, int _localFieldCount,
       com.google.android.material.appbar.AppBarLayout view1,
@@ -49,6 +150,39 @@ public abstract class ActivityCustomerProfileBinding extends ViewDataBinding {
       cn.cydevex.ui.widget.ViewPagerFixed view32,
       com.obvalia.talk.baseui.widgets.ViewPagerIndicator view33) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.a = view1;
+    this.b = view2;
+    this.c = view3;
+    this.d = view4;
+    this.e = view5;
+    this.f = view6;
+    this.g = view7;
+    this.h = view8;
+    this.i = view9;
+    this.j = view10;
+    this.k = view11;
+    this.l = view12;
+    this.m = view13;
+    this.n = view14;
+    this.o = view15;
+    this.p = view16;
+    this.q = view17;
+    this.r = view18;
+    this.s = view19;
+    this.t = view20;
+    this.u = view21;
+    this.v = view22;
+    this.w = view23;
+    this.x = view24;
+    this.y = view25;
+    this.z = view26;
+    this.A = view27;
+    this.B = view28;
+    this.C = view29;
+    this.D = view30;
+    this.E = view31;
+    this.F = view32;
+    this.G = view33;
     this.rootLayout = view11;
   }
 }

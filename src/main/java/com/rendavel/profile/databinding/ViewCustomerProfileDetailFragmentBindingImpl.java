@@ -17,12 +17,19 @@ public class ViewCustomerProfileDetailFragmentBindingImpl extends ViewCustomerPr
      */
     private long dirtyFlags = -1L;
 
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.rendavel.profile.R.id.cpd_a, 1);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cpd_b, 2);
+    }
+
     public ViewCustomerProfileDetailFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 1 slot: the root, which holds no mapped ids.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
+        // 3 slots: the root and the 2 views its code reads.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
     private ViewCustomerProfileDetailFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0, (com.rendavel.profile.widgets.PodCastListView) bindings[1], (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[2]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -17,12 +17,35 @@ public class ViewHeaderCustomerProfileBindingImpl extends ViewHeaderCustomerProf
      */
     private long dirtyFlags = -1L;
 
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_a, 1);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_b, 2);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_c, 3);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_d, 4);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_e, 5);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_f, 6);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_g, 7);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_j, 8);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_l, 9);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_o, 10);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_p, 11);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_q, 12);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_r, 13);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_s, 14);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_t, 15);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_x, 16);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_z, 17);
+        sViewsWithIds.put(com.rendavel.profile.R.id.cph_B, 18);
+    }
+
     public ViewHeaderCustomerProfileBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 1 slot: the root, which holds no mapped ids.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
+        // 19 slots: the root and the 18 views its code reads.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 19, null, sViewsWithIds));
     }
     private ViewHeaderCustomerProfileBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0, (android.widget.LinearLayout) bindings[1], (android.widget.GridView) bindings[2], (android.widget.ListView) bindings[3], (android.widget.TextView) bindings[4], (android.widget.TextView) bindings[5], (android.view.View) bindings[6], (android.widget.TextView) bindings[7], (android.view.View) bindings[8], (android.widget.TextView) bindings[9], (android.widget.TextView) bindings[10], (android.widget.TextView) bindings[11], (android.view.View) bindings[12], (android.view.View) bindings[13], (android.view.View) bindings[14], (android.view.View) bindings[15], (cn.cydevex.ui.widget.FlowLayout) bindings[16], (android.view.View) bindings[17], (android.view.View) bindings[18]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -17,12 +17,18 @@ public class ViewServicerProfileDetailFragmentBindingImpl extends ViewServicerPr
      */
     private long dirtyFlags = -1L;
 
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.rendavel.profile.R.id.podCastList, 1);
+    }
+
     public ViewServicerProfileDetailFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        // 1 slot: the root, which holds no mapped ids.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
+        // 2 slots: the root and the moments list.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
     private ViewServicerProfileDetailFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0, (com.rendavel.profile.widgets.PodCastListView) bindings[1]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -118,6 +118,14 @@ public class UserInfo extends MemberInfo implements Serializable {
         return followed;
     }
 
+    /**
+     * Whether the two follow each other (written: the customer page asks it, and no file holds it):
+     * followed and a fan.
+     */
+    public boolean isMutualFollow() {
+        return followed && fans;
+    }
+
     public int getFollowing() {
         return following;
     }

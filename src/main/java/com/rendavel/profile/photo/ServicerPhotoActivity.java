@@ -20,6 +20,7 @@ import com.rendavel.profile.operation.OnAddPhoto;
 import com.rendavel.profile.operation.PhotoOperation;
 import com.rendavel.profile.photo.modle.PhotoList;
 import com.obvalia.account.AccountImpl;
+import com.obvalia.account.image.InnerPhoto;
 import com.obvalia.account.image.MemberInfo;
 import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.baselogic.base.BaseApp;
@@ -89,13 +90,13 @@ public class ServicerPhotoActivity extends
   @Override
   public void onUploadResult(boolean result, String error) {
     if (!result) {
-      RendavelToastUtils.INSTANCE.showErrorToast(error);
+      RendavelToastUtils.INSTANCE.showShortToast(error);
       return;
     }
 
     AccountImpl accountImpl = AccountImpl.getImpl();
-    photoList.setOwner(new MemberInfo(accountImpl.getUid(),
-        accountImpl.getNickname(), accountImpl.getAvatarUrl(), accountImpl.getAvatarUrl(), BaseApp.getPlatformType()));
+    photoList.setOwner(new MemberInfo(accountImpl.getAccountIdNumber(),
+        accountImpl.getNickName(), accountImpl.getAvatar(), accountImpl.getAvatar(), BaseApp.getPlatformType()));
 
     photoList.refresh();
   }
@@ -106,8 +107,8 @@ public class ServicerPhotoActivity extends
     if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
       photoList.refresh();
     } else if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
-      if (LocalPictureSelectUtils.INSTANCE.canHandleResult()) {
-        LocalPictureSelectUtils.INSTANCE.handleSelectResult(this, data, this::uploadSelectedPhotos);
+      if (data != null) {
+        LocalPictureSelectUtils.INSTANCE.handlePickResult(this, data, this::uploadSelectedPhotos);
       }
     } else if (avatarSetUtil == null || !avatarSetUtil.handleActivityResult(requestCode, resultCode, data)) {
       super.onActivityResult(requestCode, resultCode, data);
@@ -138,12 +139,12 @@ public class ServicerPhotoActivity extends
   @Override
   protected void initViews() {
     // Only the owner gets the edit button in the title bar.
-    if (servicer.getId() == AccountImpl.getImpl().getUid()) {
-      mBindingView.navBar.setTitle(getString(R.string.f));
-      mBindingView.navBar.setRightText(getString(R.string.d));
-      mBindingView.navBar.setOnRightTextClick(this::openEditPage);
+    if (servicer.getId() == AccountImpl.getImpl().getAccountIdNumber()) {
+      mBindingView.navigationBar.setTitle(getString(R.string.f));
+      mBindingView.navigationBar.setRightText(getString(R.string.d));
+      mBindingView.navigationBar.setOnRightTextClick(this::openEditPage);
     } else {
-      mBindingView.navBar.setTitle(getString(R.string.g));
+      mBindingView.navigationBar.setTitle(getString(R.string.g));
     }
 
     initPhotoGrid();
@@ -151,7 +152,7 @@ public class ServicerPhotoActivity extends
 
   private void initPhotoGrid() {
     int space = AndroidPlatformUtil.dpToPx(3.0f, this);
-    GridRecycleView view = mBindingView.photoQueryView.getRefreshableView();
+    GridRecycleView view = mBindingView.gridView.getRefreshableView();
     view.setNumColumns(3);
     view.setHorizontalSpacing(space);
     view.setVerticalSpacing(space);
@@ -160,11 +161,11 @@ public class ServicerPhotoActivity extends
     // Must use the same 3 columns and spacing as the grid, or the items will not fill the row
     // exactly.
     adapter.updateItemSize(3, space);
-    mBindingView.photoQueryView.setLoadMoreOnLastItemVisible(true);
-    mBindingView.photoQueryView.setDataAndAdapter(photoList, adapter);
+    mBindingView.gridView.setLoadMoreOnLastItemVisible(true);
+    mBindingView.gridView.bindQuery(photoList, adapter);
     // Positions are grid positions, including the add item and the avatar item when the viewer is
     // the owner.
-    mBindingView.photoQueryView.getRefreshableView().setOnItemClickListener((adapter, view1, position) -> onPhotoItemClick(adapter, view1, position));
+    mBindingView.gridView.getRefreshableView().setOnItemClickListener((adapter, view1, position) -> onPhotoItemClick(adapter, view1, position));
     photoList.refresh();
   }
 
@@ -174,10 +175,9 @@ public class ServicerPhotoActivity extends
       // avatarSetUtil handles through its bound view.
       if (adapter.isAddItem(position)) {
         UMAnalyticsHelper.onEventGlobal(BaseApp.isTablet() ? "teacher_photos" : "my_photo_customer","点击+号");
-        LocalPictureSelectUtils.INSTANCE.startSelect(this, new LocalPictureSelectUtils.Builder()
-            .setMaxSelectCount(9)
-            .setRequestCode(1004)
-            .setSelectMode(1));
+        LocalPictureSelectUtils.INSTANCE.selectPicture(this, new LocalPictureSelectUtils.Builder()
+            .setMaxCount(9)
+            .setRequestCode(1004));
       } else {
         if (position != 1) {
           // Subtracting 2 skips the add and avatar items, so grid position 2 opens photo index 0.
@@ -207,11 +207,11 @@ public class ServicerPhotoActivity extends
       PictureService service = (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
 
       new UploadBuilder(this)
-          .setPhotos(service.filterPictures(new ArrayList<String>(urls)))
+          .setPhotos(service.filterPictures(localPhotos(urls)))
           .setAllPhotosListener(new AllPhotosUploadedListener() {
             @Override
             public void onAllPhotosUploaded(JSONArray photos) {
-              PhotoOperation.instance.addPhotos(ServicerPhotoActivity.this, photos, new OnAddPhoto() {
+              PhotoOperation.INSTANCE.addPhotos(ServicerPhotoActivity.this, photos, new OnAddPhoto() {
                 @Override
                 public void onSuccess() {
                   photoList.refresh();
@@ -219,7 +219,7 @@ public class ServicerPhotoActivity extends
 
                 @Override
                 public void onFailure(String errMsg) {
-                  RendavelToastUtils.INSTANCE.showToast(errMsg);
+                  RendavelToastUtils.INSTANCE.showShortToast(errMsg);
                 }
               });
             }
@@ -227,6 +227,15 @@ public class ServicerPhotoActivity extends
     }
 
     return Unit.INSTANCE;
+  }
+
+  /** The picked local files as the photos the picture service filters (a local photo: its path as thumbnail and original). */
+  private static ArrayList<InnerPhoto> localPhotos(List<String> paths) {
+    ArrayList<InnerPhoto> photos = new ArrayList<>();
+    for (String path : paths) {
+      photos.add(new InnerPhoto(path, path, true));
+    }
+    return photos;
   }
 
   @Override
@@ -266,11 +275,11 @@ public class ServicerPhotoActivity extends
 
         PictureService service = (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
         new UploadBuilder(this)
-            .setPhotos(service.filterPictures(photos))
+            .setPhotos(service.filterPictures(localPhotos(photos)))
             .setAllPhotosListener(new AllPhotosUploadedListener() {
               @Override
               public void onAllPhotosUploaded(JSONArray photos) {
-                PhotoOperation.instance.addPhotos(ServicerPhotoActivity.this, photos, new OnAddPhoto() {
+                PhotoOperation.INSTANCE.addPhotos(ServicerPhotoActivity.this, photos, new OnAddPhoto() {
                   @Override
                   public void onSuccess() {
                     photoList.refresh();
@@ -278,7 +287,7 @@ public class ServicerPhotoActivity extends
 
                   @Override
                   public void onFailure(String errMsg) {
-                    RendavelToastUtils.INSTANCE.showToast(errMsg);
+                    RendavelToastUtils.INSTANCE.showShortToast(errMsg);
                   }
                 });
               }

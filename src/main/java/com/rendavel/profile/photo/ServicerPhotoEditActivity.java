@@ -67,7 +67,7 @@ public class ServicerPhotoEditActivity extends BaseBindingActivity<RendaVelViewM
         // One 3dp value is used for both the grid spacing and the top and bottom padding, and it
         // is passed to the adapter so item sizes account for the gaps.
         final int margin = AndroidPlatformUtil.dpToPx(3.0f, this);
-        GridRecycleView grvPhoto = mBindingView.qvPhoto.getRefreshableView();
+        GridRecycleView grvPhoto = mBindingView.gridView.getRefreshableView();
         final int numColumn = 3;
         grvPhoto.setNumColumns(numColumn);
         grvPhoto.setHorizontalSpacing(margin);
@@ -77,9 +77,9 @@ public class ServicerPhotoEditActivity extends BaseBindingActivity<RendaVelViewM
         // list.
         adapter = new ServicerPhotoAdapter(this, photoList, true, photoList.isOwnerSelf());
         adapter.updateItemSize(numColumn, margin);
-        mBindingView.qvPhoto.setLoadMoreOnLastItemVisible(true);
-        mBindingView.qvPhoto.setLoaderAdapter(photoList, adapter);
-        mBindingView.qvPhoto.getRefreshableView().setOnItemClickListener(this::onPhotoItemClick);
+        mBindingView.gridView.setLoadMoreOnLastItemVisible(true);
+        mBindingView.gridView.bindQuery(photoList, adapter);
+        mBindingView.gridView.getRefreshableView().setOnItemClickListener(this::onPhotoItemClick);
         // This first load happens after the loader adapter is attached, so its results fill the
         // grid.
         photoList.refresh();
@@ -146,15 +146,15 @@ public class ServicerPhotoEditActivity extends BaseBindingActivity<RendaVelViewM
 
     @Override
     protected void initViews() {
-        mBindingView.navBar.setTitle(getString(R.string.f));
-        mBindingView.navBar.setRightText(getString(R.string.w));
-        mBindingView.vgBottom.setVisibility(View.VISIBLE);
+        mBindingView.navigationBar.setTitle(getString(R.string.f));
+        mBindingView.navigationBar.setRightText(getString(R.string.w));
+        mBindingView.bottomLayout.setVisibility(View.VISIBLE);
         setupGrid();
     }
 
     @Override
     protected void registerListeners() {
-        mBindingView.navBar.setOnRightTextClick(this::onCancelClick);
-        mBindingView.btnDelete.setOnClickListener(this::onDeleteClick);
+        mBindingView.navigationBar.setOnRightTextClick(this::onCancelClick);
+        mBindingView.submitButton.setOnClickListener(this::onDeleteClick);
     }
 }

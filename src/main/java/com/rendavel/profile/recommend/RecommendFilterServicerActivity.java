@@ -65,14 +65,14 @@ public class RecommendFilterServicerActivity extends BaseBindingActivity<RendaVe
     @Override
     protected void initViews() {
         // label is non-null here only because initData returned true.
-        mBindingView.navBar.setTitle(label.getName());
-        mBindingView.navBar.setRightImageResource(0);
-        mBindingView.navBar.setBackViewVisible(true);
+        mBindingView.navigationBar.setTitle(label.getName());
+        mBindingView.navigationBar.setRightImageResource(0);
+        mBindingView.navigationBar.setBackViewVisible(true);
         // A 2 dp gap, converted to pixels for this display, is used for both row and column
         // spacing.
         int spacing = AndroidPlatformUtil.dpToPx(2.0F, this);
 
-        GridRecycleView gridView = mBindingView.queryGridView.getRefreshableView();
+        GridRecycleView gridView = mBindingView.gridView.getRefreshableView();
         gridView.setNumColumns(3);
         gridView.setHorizontalSpacing(spacing);
         gridView.setVerticalSpacing(spacing);
@@ -83,8 +83,8 @@ public class RecommendFilterServicerActivity extends BaseBindingActivity<RendaVe
         adapter.hideExtraInfo();
         // The adapter and the grid share the same recommendList instance, so pages loaded by the
         // grid show up in the adapter.
-        mBindingView.queryGridView.attachGrid(recommendList, adapter);
-        mBindingView.queryGridView.setLoadMoreOnLastItemVisible(true);
+        mBindingView.gridView.bindQuery(recommendList, adapter);
+        mBindingView.gridView.setLoadMoreOnLastItemVisible(true);
 
     }
 }

@@ -19,7 +19,7 @@ import com.obvalia.baselogic.share.ViewModuleShare;
 public class InitShareView {
     public static void sharePictureMessage(Context context, PictureMessageContent content, String url){
         RendaVelShareContent shareContent = new RendaVelShareContent(ChatMessageType.kPicture, content.toJson().toString());
-        shareContent.setPictureShare(true);
+        shareContent.setShared(true);
         ShareService shareService = (ShareService) ARouter.getInstance().build("/app_common/service/share").navigation();
         // The cast assumes the caller passes an Activity; any other Context fails here with
         // ClassCastException.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.cydevex.util.GeneralTimeUtil;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.rendavel.profile.TeacherProfileActivity;
+import com.rendavel.profile.ServicerProfileActivity;
 import com.rendavel.profile.domain.ServicerProfile;
 import com.rendavel.rating.R;
 import com.rendavel.rating.student.model.Rating;
@@ -79,7 +79,7 @@ public class RatingItemHolder {
     }
 
     private PendingIntent buildProfilePendingIntent(MemberInfo memberInfo){
-        Intent intent = new Intent(context, TeacherProfileActivity.class)
+        Intent intent = new Intent(context, ServicerProfileActivity.class)
                 .putExtra("profile", new ServicerProfile(memberInfo)).putExtra("as_junior", false)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The member id is the request code, so each teacher gets a separate PendingIntent and

@@ -91,6 +91,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return finishRefresh();
     }
 
+    protected com.scwang.smartrefresh.layout.api.RefreshFooter mRefreshFooter;
+
+    /** The footer shown while loading more; kept (the stand-in lays out no footer of its own). */
+    public RefreshLayout setRefreshFooter(com.scwang.smartrefresh.layout.api.RefreshFooter footer) {
+        mRefreshFooter = footer;
+        return this;
+    }
+
     public RefreshLayout finishLoadMore() {
         mLoading = false;
         return this;
