@@ -1,10 +1,10 @@
 // Stand-in for the account part of the app's HTTP API server, which can't be had: the account-info page's
 // edits (nickname, English name, signature, gender, birthday) kept on the signed-in user's record (found by
-// the token the app posts), the account's incomplete fields worked out from that record, and the student
-// identity status from what the server holds under settings.account, the translation languages it offers
-// (settings.translation_languages), and cancelling the account (the check against the user record's
-// "logoff_reasons", the cancellation kept on that record). ApiServer hands it the calls that its own switch does
-// not answer.
+// the token the app posts), the student's profile from that record, the account's incomplete fields worked
+// out from that record, the student identity status from what the server holds under settings.account, the
+// translation languages it offers (settings.translation_languages), and cancelling the account (the check
+// against the user record's "logoff_reasons", the cancellation kept on that record). ApiServer hands it the
+// calls that its own switch does not answer.
 package standin.apiserver;
 
 import static standin.apiserver.ApiServer.obj;
@@ -50,6 +50,16 @@ public final class SettingsApi {
                 JsonObject account = obj(obj(state, "settings"), "account");
                 ent.addProperty("status", account.has("identity_status") ? account.get("identity_status").getAsInt() : -1);
                 return okEnt(ent);
+            }
+            case "/profile/stu/me": {
+                // the signed-in student's profile (what account info fetches after an edit): the record's member fields
+                JsonObject user = user(state, body);
+                if (user == null) {
+                    return notSignedIn();
+                }
+                JsonObject data = new JsonObject();
+                data.add("user_info", member(user));
+                return ok(data);
             }
             case "/trans/lans": {
                 // the translation languages the server offers (settings.translation_languages)
@@ -108,6 +118,13 @@ public final class SettingsApi {
             return o;
         }
         user.add(key, body.get(field));
+        JsonObject data = new JsonObject();
+        data.add("member_info", member(user));
+        return ok(data);
+    }
+
+    /** The member fields of a user record, as the account's answers carry them. */
+    private static JsonObject member(JsonObject user) {
         JsonObject member = new JsonObject();
         for (String f : new String[] {"name", "enname", "sign", "avatar", "audiobrief"}) {
             member.addProperty(f, str(user, f));
@@ -115,9 +132,7 @@ public final class SettingsApi {
         for (String f : new String[] {"gender", "birthday", "audiolength", "rt"}) {
             member.addProperty(f, ApiServer.num(user, f));
         }
-        JsonObject data = new JsonObject();
-        data.add("member_info", member);
-        return ok(data);
+        return member;
     }
 
     /** The user whose token the app posts (the account's token, "token"), null when none holds it. */
