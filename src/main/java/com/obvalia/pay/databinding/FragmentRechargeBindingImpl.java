@@ -29,11 +29,11 @@ public class FragmentRechargeBindingImpl extends FragmentRechargeBinding {
         sViewsWithIds.put(R.id.tv_activity_title, 4);
         sViewsWithIds.put(R.id.tv_activity_description, 5);
         sViewsWithIds.put(R.id.btn_activity_action, 6);
-        sViewsWithIds.put(R.id.sl_option1, 7);
-        sViewsWithIds.put(R.id.sl_option2, 8);
-        sViewsWithIds.put(R.id.sl_option3, 9);
-        sViewsWithIds.put(R.id.sl_option4, 10);
-        sViewsWithIds.put(R.id.sl_option5, 11);
+        sViewsWithIds.put(R.id.sl_option_1, 7);
+        sViewsWithIds.put(R.id.sl_option_2, 8);
+        sViewsWithIds.put(R.id.sl_option_3, 9);
+        sViewsWithIds.put(R.id.sl_option_4, 10);
+        sViewsWithIds.put(R.id.sl_option_5, 11);
         sViewsWithIds.put(R.id.sl_custom, 12);
         sViewsWithIds.put(R.id.tv_reward_hint, 13);
         sViewsWithIds.put(R.id.btn_wechat, 14);

@@ -110,7 +110,7 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
 
         // Junior builds hide WeChat and the "more payment" button unless the online config flag
         // turns them back on.
-        boolean hidePayBT = (BaseApp.isJunior())
+        boolean hidePayBT = (BaseApp.isJuniorVersion())
                 && !OnlineConfig.getInstance().getConfig().optBoolean("rendavel_junior_verify", false);
 
         if (hidePayBT) {
@@ -122,17 +122,17 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
         selectedLabel = dataBindingView.slOption1;
         bindTopUpConfigs();
         requestTopUpConfig();
-        if (BaseApp.isMainApp()) {
+        if (BaseApp.shouldShowRefundRateTip()) {
             dataBindingView.tvNotice.setVisibility(View.VISIBLE);
-            dataBindingView.tvNotice.setText(OnlineConfig.getInstance().getRechargeTip());
-        } else if (BaseApp.isJunior()) {
+            dataBindingView.tvNotice.setText(OnlineConfig.getInstance().getRefundRateTip());
+        } else if (BaseApp.isJuniorVersion()) {
             dataBindingView.tvNotice.setVisibility(View.VISIBLE);
             dataBindingView.tvNotice.setMovementMethod(LinkMovementMethod.getInstance());
             String notice = getString(R.string.recharge_contact);
             String content = getString(R.string.recharge_notice) + '\n' + notice;
             // The contact text is appended last, so indexOf finds it at the end of the content and
             // only that part is clickable.
-            dataBindingView.tvNotice.setText(SpanUtils.clickableSpan(content.indexOf(notice), notice.length(),
+            dataBindingView.tvNotice.setText(SpanUtils.applyClickable(content.indexOf(notice), notice.length(),
                     content,
                     ResourcesUtils.getColor(getMActivity(), R.color.recharge_link), false,
                     this::onContactClick));
@@ -155,7 +155,7 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
             }
             // Blocked until onResume or onError, so a second tap cannot start a second order.
             dataBindingView.btnAlipay.setClickable(false);
-            PayOperation.pay(getMActivity(),
+            PayOperation.startPay(getMActivity(),
                     new PaySheetBuilder(0,
                             1, new PayOperation.OrderInfo(0, null),
                             (int)(selectedAmount * 100)),
@@ -169,7 +169,7 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
                 return;
             }
             dataBindingView.btnWechat.setClickable(false);
-            PayOperation.pay(getMActivity(),
+            PayOperation.startPay(getMActivity(),
                     new PaySheetBuilder(0,
                             2, new PayOperation.OrderInfo(0, null),
                             (int)(selectedAmount * 100)),
@@ -185,10 +185,10 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
             }
 
             if (null != getMActivity()) {
-                AndroidPlatformUtil.hideSoftInput(getMActivity());
+                AndroidPlatformUtil.hideKeyboardForActivity(getMActivity());
             }
 
-            UMAnalyticsHelper.onEvent("my_wallet",
+            UMAnalyticsHelper.onEvent(getMActivity(), "my_wallet",
                     "点击Paypal充值");
             // Resets the count each time so a new PayPal attempt waits the full three seconds.
             countdownSeconds = 3;
@@ -196,7 +196,7 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
             handler.postDelayed(countdownRunnable, 1000);
 
         } else if (R.id.tv_join_group == id) {//加群报名
-            UMAnalyticsHelper.onEvent("my_wallet",
+            UMAnalyticsHelper.onEvent(getMActivity(), "my_wallet",
                     "点击[加群报名]");
         }
     }
@@ -204,7 +204,7 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
     @Override
     public void onDestroy() {
         releaseCountdown();
-        getAccountProfile().removeProfileUpdateListener(this);
+        getAccountProfile().removeOnProfileUpdateListener(this);
         super.onDestroy();
     }
 
@@ -227,9 +227,9 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
     @Override
     public void onResult(boolean success, String error) {
         if (success) {
-            RendavelToastUtils.INSTANCE.showLongToast(AndroidPlatformUtil.isChineseLocale()
+            RendavelToastUtils.INSTANCE.showLongToast(AndroidPlatformUtil.isChineseLanguage()
                     ?"支付成功" : "Success");
-            getAccountProfile().refresh();
+            getAccountProfile().fetchFromServer();
             // With no target amount the page closes right after payment; with a target amount it
             // waits for the profile refresh in onProfileUpdated so the caller gets RESULT_OK.
             if (mAmountToRecharge <= 0 && null != getMActivity()) {
@@ -310,7 +310,7 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
     }
 
     private IAccountProfile getAccountProfile() {
-        if (BaseApp.isServer()) {
+        if (AppInstanceHelper.getAppHelper().isServicer()) {
             return ServerAccountProfile.getInstance();
         } else {
             return CustomerAccountProfile.getInstance();
@@ -325,10 +325,10 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
         JSONObject jsonObject = new JSONObject();
         XCProgressHUD.show(getMActivity());
         new HttpTaskBuilder("/topup/config")
-                .params(jsonObject)
-                .bind(this)
-                .listener(this::onConfigLoaded)
-                .execute();
+                .putParams(jsonObject)
+                .setLifecycleOwner(this)
+                .setListener(this::onConfigLoaded)
+                .build();
     }
 
     /**
@@ -381,7 +381,7 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
 
     private void onContactClick(View view) {
         Param param = new Param();
-        param.put("uid", MemberInfoManager.getInstance().getServiceMember().id());
+        param.put("uid", MemberInfoManager.getInstance().getSelfMemberInfo().getId());
         RouterConstants.INSTANCE
                 .openRoute(getMActivity(),
                         "/im/chat/single/:uid",
@@ -462,7 +462,7 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
             handler.removeCallbacks(countdownRunnable);
             if (confirmed) {
                 dataBindingView.btnPaypal.setClickable(false);
-                PayOperation.payByPaypal(getMActivity(), -1, -1,
+                PayOperation.requestDepositOrder(getMActivity(), -1, -1,
                         (int)(selectedAmount * 100), this::onPayResult);
             }
         }
@@ -472,7 +472,7 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
     private void bindListeners() {
         dataBindingView.btnMorePayment.setOnClickListener(this::showPaymentMethods);
 
-        getAccountProfile().addProfileUpdateListener(this);
+        getAccountProfile().addOnProfileUpdateListener(this);
         dataBindingView.slCustom.setOnTextChangedListener(this::onAmountTextChanged);
         dataBindingView.navBar.setBackViewClickListener(this::onBackClick);
     }
@@ -575,7 +575,7 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
 
         if (null != countdownDialog) {
             countdownDialog.setConfirmText(getString(R.string.recharge_paypal_confirm) + text);
-            countdownDialog.setConfirmColor(color);
+            countdownDialog.setConfirmTextColor(color);
         }
     }
 
@@ -584,11 +584,11 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
             // Each call opens a new dialog and replaces the stored reference; only the latest
             // dialog is updated and dismissed by releaseCountdown.
             countdownDialog =
-                    SDAlertDlg.show(getString(R.string.recharge_paypal_message),
+                    SDAlertDlg.showMessageDialog(getString(R.string.recharge_paypal_message),
                             getMActivity(), this::onCountdownConfirm);
 
             if (null != countdownDialog) {
-                countdownDialog.setCancelable(false);
+                countdownDialog.setCancelOnBlankTouch(false);
                 countdownDialog.setCancelText(getString(R.string.recharge_paypal_cancel));
                 refreshConfirmButton();
             }

@@ -161,6 +161,20 @@ public class AppHelper {
         return false;
     }
 
+    /**
+     * Whether the coupon landing page opens the web code-key page rather than the app's own coupon
+     * screen (written: pay's MyCouponPlusFragment asks; no line says which instance uses the web page,
+     * so the app's own screen, which this app holds, is used).
+     */
+    public boolean useWebCodeKeyPage() {
+        return false;
+    }
+
+    /** Whether this app instance is in a store's review (written: pay's RechargeFragment asks; no build here is). */
+    public boolean isInReview() {
+        return false;
+    }
+
     public boolean isCustomer() {
         return appType == 1;
     }

@@ -14,8 +14,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.google.gson.JsonObject;
 import com.obvalia.web.PayHelper;
 import com.rendavel.web.callback.PayListener;
@@ -29,9 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Map;
 
 import standin.apiserver.ApiServer;
 
@@ -56,7 +51,6 @@ public class PaySheetWeChatTest {
         server = StartTestSupport.startServer();
         host = new StartHost();
         assertTrue(host.startSignedIn());
-        joinPayRoutes();
     }
 
     @After
@@ -100,15 +94,5 @@ public class PaySheetWeChatTest {
             host.run(100);
         }
         return outcome;
-    }
-
-    /** What the group's route table would do, until it compiles (it names the coupon, recharge and transfer screens too). */
-    private static void joinPayRoutes() throws Exception {
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put("/pay/service/start/paysheet", RouteMeta.build(RouteType.PROVIDER, PayService.class,
-                "/pay/service/start/paysheet", "pay", null, -1, Integer.MIN_VALUE));
-        routes.put("/pay/service/wechat/entry", RouteMeta.build(RouteType.PROVIDER, WeChatPayEntryServiceImpl.class,
-                "/pay/service/wechat/entry", "pay", null, -1, Integer.MIN_VALUE));
     }
 }

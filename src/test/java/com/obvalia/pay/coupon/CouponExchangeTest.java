@@ -10,8 +10,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.talk.baselogic.databinding.BaseActivityEditTextBinding;
 
@@ -25,8 +23,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Map;
 
 import standin.apiserver.ApiServer;
 
@@ -50,10 +46,6 @@ public class CouponExchangeTest {
         server = StartTestSupport.startServer();
         host = new StartHost();
         assertTrue(host.startSignedIn());
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put("/pay/coupon/activity/exchange", RouteMeta.build(RouteType.ACTIVITY, CouponExchangeActivity.class,
-                "/pay/coupon/activity/exchange", "pay", null, -1, Integer.MIN_VALUE));
     }
 
     @After

@@ -16,8 +16,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.obvalia.pay.R;
@@ -31,12 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import standin.apiserver.ApiServer;
 
@@ -60,7 +55,6 @@ public class MyCouponListTest {
         server = StartTestSupport.startServer();
         host = new StartHost();
         assertTrue(host.startSignedIn());
-        joinRoutes();
     }
 
     @After
@@ -117,24 +111,5 @@ public class MyCouponListTest {
                 collect(((ViewGroup) v).getChildAt(i), quotas);
             }
         }
-    }
-
-    /** What the pay group's route table would do, until it compiles (it names the recharge screens too). */
-    private static void joinRoutes() throws Exception {
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        Map<String, Integer> params = new HashMap<>();
-        params.put("fragmentRoute", 8);
-        params.put("closeCouponPlus", 0);
-        routes.put("/pay/coupon/mycoupon", RouteMeta.build(RouteType.ACTIVITY, MyCouponActivity.class,
-                "/pay/coupon/mycoupon", "pay", params, -1, Integer.MIN_VALUE));
-        fragment(routes, "/pay/coupon/fragment/mycoupon", MyCouponFragment.class);
-        fragment(routes, "/pay/coupon/fragment/mycoupon/available", MyCouponAvailableFragment.class);
-        fragment(routes, "/pay/coupon/fragment/mycoupon/overdue", MyCouponOverdueFragment.class);
-        fragment(routes, "/pay/coupon/fragment/mycoupon/used", MyCouponUsedFragment.class);
-    }
-
-    private static void fragment(Map<String, RouteMeta> routes, String path, Class<?> type) {
-        routes.put(path, RouteMeta.build(RouteType.FRAGMENT, type, path, "pay", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -15,8 +15,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.obvalia.pay.R;
@@ -35,12 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import standin.apiserver.ApiServer;
 
@@ -76,7 +71,6 @@ public class SelectCouponTest {
         server = StartTestSupport.startServer();
         host = new StartHost();
         assertTrue(host.startSignedIn());
-        joinRoute();
     }
 
     @After
@@ -146,18 +140,5 @@ public class SelectCouponTest {
             }
         }
         return null;
-    }
-
-    /** What the pay group's route table would do, until it compiles (it names the recharge screens too). */
-    private static void joinRoute() throws Exception {
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        Map<String, Integer> params = new HashMap<>();
-        params.put("course_owner", 4);
-        params.put("trade_type", 3);
-        params.put("available", 3);
-        params.put("price", 6);
-        routes.put("/pay/coupon/select", RouteMeta.build(RouteType.ACTIVITY, SelectCouponActivity.class,
-                "/pay/coupon/select", "pay", params, -1, Integer.MIN_VALUE));
     }
 }

@@ -14,13 +14,9 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.obvalia.pay.R;
-import com.obvalia.pay.component.PayService;
-import com.obvalia.pay.component.WeChatPayEntryServiceImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.apiserver.ApiServer;
 
@@ -58,7 +50,6 @@ public class TransferActivityTest {
         server = StartTestSupport.startServer();
         host = new StartHost();
         assertTrue(host.startSignedIn());
-        joinPayRoutes();
     }
 
     @After
@@ -87,19 +78,5 @@ public class TransferActivityTest {
         assertNotNull(order);
         assertEquals(1250, order.get("amount").getAsInt());
         assertEquals(1000002L, order.get("payee").getAsLong());
-    }
-
-    /** What the group's route table would do, until it compiles (it names the coupon and recharge screens too). */
-    private static void joinPayRoutes() throws Exception {
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put("/pay/service/start/paysheet", RouteMeta.build(RouteType.PROVIDER, PayService.class,
-                "/pay/service/start/paysheet", "pay", null, -1, Integer.MIN_VALUE));
-        routes.put("/pay/service/wechat/entry", RouteMeta.build(RouteType.PROVIDER, WeChatPayEntryServiceImpl.class,
-                "/pay/service/wechat/entry", "pay", null, -1, Integer.MIN_VALUE));
-        Map<String, Integer> params = new HashMap<>();
-        params.put("uid", 4);
-        routes.put("/pay/transfer/activity", RouteMeta.build(RouteType.ACTIVITY, TransferActivity.class,
-                "/pay/transfer/activity", "pay", params, -1, Integer.MIN_VALUE));
     }
 }
