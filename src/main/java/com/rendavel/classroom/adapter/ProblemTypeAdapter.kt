@@ -37,7 +37,7 @@ class ProblemTypeAdapter : BaseAdapter() {
             // Inflating with a null parent means the layout's root layout parameters are not
             // applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_problem_type, null)
-            holder.textView = convertView.findViewById(R.id.text_problem_type) as TextView
+            holder.textView = convertView.findViewById<View>(R.id.text_problem_type) as TextView
             convertView!!.tag = holder
         } else {
             holder = convertView.tag as ViewHolder

@@ -15,13 +15,13 @@ class WarningAdapter(context: Context,private val lists :ObservableArrayList<JSO
         registerLayout(0,R.layout.online_class_item_classroom_warning)
     }
 
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
         bindWarning(holder,position)
         return true
     }
 
-    private fun bindWarning(holder: BindingViewHolder, position: Int) {
-        when (val binding = holder.binding) {
+    private fun bindWarning(holder: BindingViewHolder<*>, position: Int) {
+        when (val binding = holder.getBinding()) {
             is OnlineClassItemClassroomWarningBinding -> {
                 // getString throws JSONException when "title" is missing, so each entry must carry
                 // both "title" and "desc".

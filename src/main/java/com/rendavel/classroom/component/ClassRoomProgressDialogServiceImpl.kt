@@ -179,7 +179,7 @@ class ClassRoomProgressDialogServiceImpl : ClassRoomProgressDialogService {
         }
         // Cancels the timer so it cannot fire after the dialog is gone, and clears dialog so the
         // next call starts fresh.
-        dialog?.setOnByDialogDismissListener(IDialog.OnByDialogDismissListener { iDialog: IDialog? ->
+        dialog?.setOnByDialogDismissListener(IDialog.OnDismissListener { iDialog: IDialog? ->
             if (countDownTimer != null) {
                 countDownTimer?.cancel()
                 countDownTimer = null

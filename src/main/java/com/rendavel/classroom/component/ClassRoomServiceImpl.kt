@@ -26,7 +26,7 @@ class ClassRoomServiceImpl : ClassRoomService {
      * Opens a classroom for a scheduled lesson, passing the extra string through unchanged.
      */
     override fun enterClassRoomBySchedule(
-        activity: Activity,
+        activity: Activity?,
         lessonId: Long,
         roomId: Long,
         extra: String
@@ -35,18 +35,18 @@ class ClassRoomServiceImpl : ClassRoomService {
             .setLessonId(lessonId)
             .setRoomId(roomId)
             .setExtra(extra)
-            .navigate(activity, 4)
+            .openClassRoom(activity, 4)
 
     }
 
-    override fun enterClassRoomByUrl(activity: Activity, extra: String) {
+    override fun enterClassRoomByUrl(activity: Activity?, extra: String?) {
         ClassroomRouter.create()
             .setExtra(extra)
-            .navigate(activity, 6)
+            .openClassRoom(activity, 6)
     }
 
     override fun enterClassRoomRecord(
-        activity: Activity,
+        activity: Activity?,
         courseId: Long,
         kidId: Long,
         rewardId: Long,
@@ -68,30 +68,30 @@ class ClassRoomServiceImpl : ClassRoomService {
         } else {
             // Other kids pass every id through the router fields instead of a query string.
             ClassroomRouter.create()
-                .setCourseId(courseId)
-                .setKidId(kidId)
-                .setRewardId(rewardId)
+                .setCid(courseId)
+                .setKid(kidId)
+                .setRewId(rewardId)
                 .setOrderId(orderId)
                 .setLessonId(classId)
                 .setRoomId(roomId)
-                .setHasEnterClass(hasEnterClass)
-                .navigate(activity, 4)
+                .setPlayback(hasEnterClass)
+                .openClassRoom(activity, 4)
         }
     }
 
     override fun enterClassRoomWithStar(
-        activity: Activity,
+        activity: Activity?,
         kidId: Long,
         targetId: Long,
         star: Int,
         roomId: Long
     ) {
         ClassroomRouter.create()
-            .setKidId(kidId)
-            .setTargetId(targetId)
+            .setKid(kidId)
+            .setRewId(targetId)
             .setStar(star)
             .setRoomId(roomId)
-            .navigate(activity, 6)
+            .openClassRoom(activity, 6)
     }
 
     /**
@@ -104,7 +104,7 @@ class ClassRoomServiceImpl : ClassRoomService {
         rewardId: Long,
         roleType: Int,
         extraId: Long,
-        coursePurchase: Any?
+        coursePurchase: Any
     ) {
         if (BaseApp.isTablet()) {
             ClassroomLeavingHandler.leaveClassroomAsTeacher(

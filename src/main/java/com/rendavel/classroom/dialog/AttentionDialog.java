@@ -22,7 +22,7 @@ public class AttentionDialog {
     new BYDialog.Builder(context).setWidth(context.getResources().getDisplayMetrics().widthPixels)
         .setHeight(context.getResources().getDisplayMetrics().heightPixels)
         .setCancelable(false)
-        .setLayout(R.layout.s)
+        .setLayoutId(R.layout.s)
         .setFullScreen(true)
         .setTransparent(true)
         .setOnViewCreateListener((dialog, view, style) -> {
@@ -57,7 +57,7 @@ public class AttentionDialog {
               requestJson.put("followed", memberInfo.getId());
               // The tag and the button change only on success. A failed request leaves the state
               // as it was, so the user can tap again.
-              ClassServerHelper.request(url, requestJson, httpTask -> {
+              ClassServerHelper.createAndStart(url, requestJson, httpTask -> {
                 if (httpTask.result.success) {
                   // The callback reads the tag again instead of reusing the value read at tap
                   // time.

@@ -14,6 +14,7 @@ import com.rendavel.classroom.R
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.span.SpanUtils
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 
 import org.json.JSONObject
 
@@ -33,7 +34,7 @@ class TeacherAbnormalDialog(
 
     init {
         addViewHolder(object : ViewHolder<TextView>(com.rendavel.classroom.R.id.Q1) {
-            override fun onGetView(dialog: RendaVelDialog, view: TextView) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 val title = param?.getString("title")
                 view.visibility = if (TextUtils.isEmpty(title)) View.GONE else View.VISIBLE
                 view.text = title
@@ -41,7 +42,7 @@ class TeacherAbnormalDialog(
         })
 
         addViewHolder(object : ViewHolder<TextView>(com.rendavel.classroom.R.id.O1) {
-            override fun onGetView(dialog: RendaVelDialog, view: TextView) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 val content = param?.getString("content")
                 val countdown = param?.getInt("countdown") ?: 0
                 if (countdown > 0) {
@@ -90,7 +91,7 @@ class TeacherAbnormalDialog(
         })
 
         addViewHolder(object : ViewHolder<TextView>(com.rendavel.classroom.R.id.P1) {
-            override fun onGetView(dialog: RendaVelDialog, view: TextView) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 val tip = param?.getString("tip")
                 view.visibility =
                     if (TextUtils.isEmpty(tip)) View.GONE else View.VISIBLE
@@ -99,13 +100,13 @@ class TeacherAbnormalDialog(
         })
 
         addViewHolder(object : ViewHolder<View>(com.rendavel.classroom.R.id.E0) {
-            override fun onGetView(dialog: RendaVelDialog, view: View) {
+            override fun onGetView(dialog: RendaVelDialog?, view: View) {
                 view.visibility = if (buttons.isEmpty()) View.GONE else View.VISIBLE
             }
         })
 
         addViewHolder(object : ViewHolder<TextView>(com.rendavel.classroom.R.id.M1) {
-            override fun onGetView(dialog: RendaVelDialog, view: TextView) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 // The first button only appears when there are at least two labels; with a single
                 // label that label goes to the second button instead.
                 if (buttons.size > 1) {
@@ -121,7 +122,7 @@ class TeacherAbnormalDialog(
         })
 
         addViewHolder(object : ViewHolder<TextView>(com.rendavel.classroom.R.id.N1) {
-            override fun onGetView(dialog: RendaVelDialog, view: TextView) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 // With no labels, or more than two, this button keeps its layout text and still
                 // closes the dialog when clicked, but reports no index.
                 if (buttons.size == 1) {

@@ -147,7 +147,7 @@ class VirtualBackgroundSelectDialog(
                                             contentScale = ContentScale.Crop
                                         )
                                         // Overlay marker for the selected item and for the empty option
-                                        if (item.isEmpty() || state == item.name) {
+                                        if (item.isEmpty || state == item.name) {
                                             // The marker is drawn only for the selected tile, or
                                             // for the item where isEmpty() is true. A selected
                                             // tile shows z0. An empty item that is not selected

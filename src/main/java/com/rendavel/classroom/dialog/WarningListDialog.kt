@@ -11,6 +11,7 @@ import com.rendavel.classroom.R
 import com.rendavel.classroom.adapter.WarningAdapter
 import com.obvalia.log.Param
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 
 import org.json.JSONObject
 
@@ -22,7 +23,7 @@ class WarningListDialog(
 
     init {
         addViewHolder(object : ViewHolder<RecyclerView>(R.id.d1) {
-            override fun onGetView(dialog: RendaVelDialog, view: RecyclerView) {
+            override fun onGetView(dialog: RendaVelDialog?, view: RecyclerView) {
                 // The list is filled once from the "contents" array; a missing array gives an
                 // empty list, and a non-object element makes getJSONObject throw.
                 val adapter = WarningAdapter(activity, ObservableArrayList<JSONObject>().apply {
@@ -38,7 +39,7 @@ class WarningListDialog(
         })
 
         addViewHolder(object : ViewHolder<TextView>(R.id.F1) {
-            override fun onGetView(dialog: RendaVelDialog, view: TextView) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 view.text = param?.getString("btn")
                 // Tapping the button runs the caller's callback first and only then dismisses the
                 // dialog.

@@ -47,11 +47,11 @@ object ClassroomLeavingHandler {
 
     //老师离开教室逻辑汇总
     fun leaveClassroomAsTeacher(lessonId: Long, roomId: Long, stuId: Int, coursePurchase: CoursePurchase?) {
-        UMAnalyticsHelper.onEvent(BaseApp.application, "Mini_Classroom", "老师离开教室")
+        UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "Mini_Classroom", "老师离开教室")
         ExitClassroomOperation.requestTeacherLeave(lessonId, object : ExitClassroomOperation.OnTeacherLeaveClassroom {
             override fun onTeacherLeave(trialReport: String?, jData: JSONObject, orderId: Long, afterClassUrl: String?) {
                 if (!TextUtils.isEmpty(trialReport)) {
-                    UMAnalyticsHelper.onEvent(BaseApp.application, "Mini_Classroom", "老师离开教室弹出试听报告")
+                    UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "Mini_Classroom", "老师离开教室弹出试听报告")
                     // A trial report takes precedence over everything else; once it opens, the
                     // order id, after-class URL and rating flow are all skipped.
                     RouterConstants.openRoute(BaseApp.currentActivity, trialReport!!)
@@ -66,7 +66,7 @@ object ClassroomLeavingHandler {
                     RouterConstants.openRoute(BaseApp.currentActivity, afterClassUrl!!)
                     return
                 }
-                UMAnalyticsHelper.onEvent(BaseApp.application, "Mini_Classroom", "课后评价弹出")
+                UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "Mini_Classroom", "课后评价弹出")
                 // The rating service is looked up by route and may be absent; the safe call below
                 // then does nothing.
                 val ratingHandleService = ARouter.getInstance().build("/rating/service/start").navigation() as? RatingHandleService
@@ -94,10 +94,10 @@ object ClassroomLeavingHandler {
         val title = o.data.optString("teacherpostertitle", "")
         val canShowStart = o.data.optBoolean("teacherpostercanshowstar", false)
         TKLog.reportAction("student_afterlass_poster", "request-popup-poster")
-        ShareTeacherAfterClassDialog.show9(activity, title, posterUrl, canShowStart, object : ShareTeacherAfterClassDialog.OnShareTeacherAfterClassDismissed {
+        ShareTeacherAfterClassDialog.show(activity, title, posterUrl, canShowStart, object : ShareTeacherAfterClassDialog.OnShareTeacherAfterClassDismissed {
             override fun onImageShared(url: String) {
                 if (!TextUtils.isEmpty(url)) {
-                    UMAnalyticsHelper.onEvent(BaseApp.currentActivity, "Touch_Users", String.format(Locale.getDefault(), "CLS-FIN-%s-点击", UrlUtils.getEventTag(url)))
+                    UMAnalyticsHelper.onEvent(BaseApp.currentActivity, "Touch_Users", String.format(Locale.getDefault(), "CLS-FIN-%s-点击", UrlUtils.extractUrlPath(url)))
                 }
             }
 
@@ -105,7 +105,7 @@ object ClassroomLeavingHandler {
             // succeeded.
             override fun onShareResult(succeed: Boolean, trailReport: String) {
                 if (succeed && !TextUtils.isEmpty(trailReport)) {
-                    UMAnalyticsHelper.onEvent(BaseApp.currentActivity, "Touch_Users", String.format(Locale.getDefault(), "CLS-FIN-%s-分享成功", UrlUtils.getEventTag(trailReport)))
+                    UMAnalyticsHelper.onEvent(BaseApp.currentActivity, "Touch_Users", String.format(Locale.getDefault(), "CLS-FIN-%s-分享成功", UrlUtils.extractUrlPath(trailReport)))
                 }
                 onDismiss.onDismiss()
             }
@@ -140,7 +140,7 @@ object ClassroomLeavingHandler {
                 }
             }
             if (!TextUtils.isEmpty(url)) {
-                UMAnalyticsHelper.onEvent(BaseApp.currentActivity, "Touch_Users", String.format(Locale.getDefault(), "CLS-FIN-%s-展示", UrlUtils.getEventTag(url)))
+                UMAnalyticsHelper.onEvent(BaseApp.currentActivity, "Touch_Users", String.format(Locale.getDefault(), "CLS-FIN-%s-展示", UrlUtils.extractUrlPath(url)))
             }
         } else {
             // Without a route nothing is shown, so the queue must be released here or it would
@@ -216,7 +216,7 @@ object ClassroomLeavingHandler {
             }
         }
         if (!TextUtils.isEmpty(url)) {
-            UMAnalyticsHelper.onEvent(activity, "Touch_Users", String.format(Locale.getDefault(), "H-AD-%s-展示", UrlUtils.getEventTag(url)))
+            UMAnalyticsHelper.onEvent(activity, "Touch_Users", String.format(Locale.getDefault(), "H-AD-%s-展示", UrlUtils.extractUrlPath(url)))
         }
         val ad = JSONObject()
         ad.put("url", o.data.optString("advertpic"))
@@ -234,7 +234,7 @@ object ClassroomLeavingHandler {
         // When the user opens the ad, onDismiss is not called here.
         if (openTheAd) {
             if (!TextUtils.isEmpty(url)) {
-                UMAnalyticsHelper.onEvent(activity, "Touch_Users", String.format(Locale.getDefault(), "H-AD-%s-点击", UrlUtils.getEventTag(url)))
+                UMAnalyticsHelper.onEvent(activity, "Touch_Users", String.format(Locale.getDefault(), "H-AD-%s-点击", UrlUtils.extractUrlPath(url)))
             }
             return
         }
@@ -282,7 +282,7 @@ object ClassroomLeavingHandler {
         // The callback is attached only when the route resolved to a cached service; otherwise
         // onDismiss is not called from here.
         if (service.isCacheHit) {
-            service.setCallback { isOk: Boolean, jData: JSONObject? ->
+            service.callback = { isOk: Boolean, jData: JSONObject? ->
                 onEnjoyOK(activity, lessonId, orderId, onDismiss, isOk, jData)
             }
         }
@@ -294,7 +294,7 @@ object ClassroomLeavingHandler {
             OrderOperation.setEnjoyNote(activity, lessonId, orderId, jData?.optInt("teacherRating") ?: 0, jData?.optInt("courseWareRating") ?: 0, jData?.optString("reason"), object : OrderOperation.OnSetEnjoySet {
                 override fun onSuccess() {
                     RendavelToastUtils.showLongRes(R.string.enjoy_set_submit_success)
-                    UMAnalyticsHelper.onEvent(BaseApp.application, "Home_Kid_Page", "满意度提交成功")
+                    UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "Home_Kid_Page", "满意度提交成功")
                     onDismiss.onDismiss()
                 }
 

@@ -5,4 +5,4 @@ import org.json.JSONObject
 /**
  * 浮层弹窗数据：[popupType] 弹窗类型，[data] 弹窗内容
  */
-internal data class PopupObject(@PopupType val popupType: Int, val data: JSONObject)
+data class PopupObject(@PopupType val popupType: Int, val data: JSONObject)

@@ -24,6 +24,7 @@ class ClassroomEntranceParam {
     var intensiveType = 0
     var extra: String? = null
     var orientation = 0
+    var star = 0
     /**
      * rtype has a private setter, so outside code always reads 0 and type 4 always sends rtype 0.
      */

@@ -397,4 +397,9 @@ public class ClassroomRouter {
         param.setRewId(rewId);
         return this;
     }
+
+    public ClassroomRouter setStar(int star) {
+        param.setStar(star);
+        return this;
+    }
 }

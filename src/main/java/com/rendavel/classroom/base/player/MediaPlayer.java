@@ -448,7 +448,7 @@ public class MediaPlayer {
         p.put("playerId", getPlayerId());
         p.put("state", state);
         p.put("url", url);
-        TKLog.logParams("player", p);
+        TKLog.logNamedParam("player", p);
     }
 
     public boolean isVideo() {
