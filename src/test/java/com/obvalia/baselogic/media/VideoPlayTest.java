@@ -39,7 +39,7 @@ import standin.apiserver.ApiServer;
 
 /**
  * Playing a video of the app's own folder as the app's screens open it (the route
- * /media/video/play with the path): the page prepares the file, plays it, shows its length and
+ * /media/video/play with the path): the page shows the player fragment of /media/video/play/fragment, which prepares the file, plays it, shows its length and
  * the running time, and its media notification; leaving the page takes the notification away.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +79,10 @@ public class VideoPlayTest {
         Activity page = host.topActivity();
         assertTrue(String.valueOf(page), page instanceof VideoPlayActivity);
         host.run(3000);
+        // the page's player is the fragment of the route /media/video/play/fragment
+        androidx.fragment.app.Fragment player = ((androidx.fragment.app.FragmentActivity) page)
+                .getSupportFragmentManager().findFragmentById(R.id.video_container);
+        assertTrue(String.valueOf(player), player instanceof VideoPlayFragment && player.isResumed());
 
         SeekBar seekBar = page.findViewById(R.id.seekBar);
         assertEquals(65, seekBar.getMax());
