@@ -3,7 +3,8 @@
 // choices offered for each rating kind and star count, and the ratings a teacher holds. The server
 // keeps the tag choices (seed) and the ratings it is sent, by lesson, under "rating" in its state;
 // also the ratings each member has received (comments, by member id, each with its course id
-// "kid") that the rating lists page through, and the signed-in user's check-in card (checkin).
+// "kid") that the rating lists page through, and the signed-in user's check-in card (checkin); and
+// a word lesson's records, from the after-class orders held under "afterclass".
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -31,6 +32,9 @@ public final class RatingApi {
             // and whether the user checked in today
             JsonObject held = section(state, "rating");
             return okEnt(held.has("checkin") ? held.getAsJsonObject("checkin").deepCopy() : new JsonObject());
+        }
+        if (api.equals("/order/student/wordlessoninfo/get")) {
+            return wordLessonInfo(state, body);
         }
         if (!api.startsWith("/teacherapi/evaluate/")) {
             return null;
@@ -133,5 +137,38 @@ public final class RatingApi {
         o.addProperty("ret", ret);
         o.addProperty("msg", msg);
         return o;
+    }
+
+    /**
+     * A word lesson's records (the word course detail of an after-class order): the held orders
+     * ("afterclass") of lesson {@code lessonid} that are word lessons ("isword"), with their teachers
+     * (ext "teacherinfo").
+     */
+    private static JsonObject wordLessonInfo(JsonObject state, JsonObject body) {
+        JsonObject held = section(state, "afterclass");
+        long lessonId = num(body, "lessonid");
+        JsonArray items = new JsonArray();
+        JsonArray teachers = new JsonArray();
+        for (JsonElement e : held.has("orders") ? held.getAsJsonArray("orders") : new JsonArray()) {
+            JsonObject order = e.getAsJsonObject();
+            if (num(order, "lessonid") != lessonId || !order.has("isword") || !order.get("isword").getAsBoolean()) {
+                continue;
+            }
+            items.add(order.deepCopy());
+            for (JsonElement t : held.has("teachers") ? held.getAsJsonArray("teachers") : new JsonArray()) {
+                if (num(t.getAsJsonObject(), "id") == num(order, "teaid")) {
+                    teachers.add(t.deepCopy());
+                }
+            }
+        }
+        JsonObject ent = new JsonObject();
+        ent.add("items", items);
+        ent.addProperty("offset", items.size());
+        ent.addProperty("more", 0);
+        JsonObject ext = new JsonObject();
+        ext.add("teacherinfo", teachers);
+        JsonObject answer = okEnt(ent);
+        answer.getAsJsonObject("data").add("ext", ext);
+        return answer;
     }
 }

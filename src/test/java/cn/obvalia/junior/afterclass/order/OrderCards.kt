@@ -35,6 +35,36 @@ internal class OrderCards(private val host: StartHost) {
         return order to views
     }
 
+    /** The card of order [orderId] on the course tab's order page (scrolled to): its order and its views. */
+    fun card(orderId: Long): Pair<JuniorOrder, Any> {
+        val page = ARouter.getInstance().build("/junior_afterclass/fragment/mycourse")
+            .withBoolean("fragmentIsChild", true).navigation() as Fragment
+        val activity = host.launch(FragmentActivity::class.java) as FragmentActivity
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page)
+            .setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
+        val list = DataBindingUtil.getBinding<ViewJuniorOrderFragmentBinding>(page.requireView())!!
+            .orderListView.refreshableView
+        val adapter = list.adapter as BaseListAdapter2<*, *>
+        val index = { generateSequence(0) { it + 1 }.map { adapter.getItem(it) as JuniorOrder? }.takeWhile { it != null }
+            .indexOfFirst { it!!.orderId == orderId } }
+        host.waitUntil(15000) { index() >= 0 }
+        list.scrollToPosition(minOf(index() + 1, adapter.itemCount - 1))
+        var found: Pair<JuniorOrder, Any>? = null
+        host.waitUntil(10000) {
+            found = holders(list).map { orderOf(it) to it }.firstOrNull { it.first.orderId == orderId }
+                ?.let { (order, holder) -> order to holder.javaClass.getDeclaredField("viewHolder").apply { isAccessible = true }.get(holder) }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun holders(view: View): List<JuniorOrderItemHolder> =
+        listOfNotNull(view.tag as? JuniorOrderItemHolder) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { holders(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun orderOf(holder: JuniorOrderItemHolder): JuniorOrder =
+        holder.javaClass.getDeclaredField("order").apply { isAccessible = true }.get(holder) as JuniorOrder
+
     fun view(views: Any, name: String): View =
         views.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(views) as View
 }
