@@ -1,10 +1,10 @@
 // Stand-in for the profile part of the app's HTTP API server, which can't be had: following and
 // unfollowing a user (FollowManager), the remark the user gives another (UserOperation.setRemark),
 // a student's profile (the customer page), a teacher's (from the server's teachers list), a user's
-// followers and photos, answered from what the
-// server holds under "profile" in its state ("following": the ids the user follows; "remarks": the
-// remark name by user id; "users": the profiles by id; "followers": the followers' ids by user id;
-// "photos": the photos by owner id). What the app posts is kept there; following a user who is
+// followers and photos, the students a teacher has talked with, answered from what the server holds
+// under "profile" in its state ("following": the ids the user follows; "remarks": the remark name by
+// user id; "users": the profiles by id; "followers": the followers' ids by user id; "photos": the
+// photos by owner id; "talked": the students and time talked by teacher id). What the app posts is kept there; following a user who is
 // already followed keeps one entry and answers success. ApiServer hands it the calls that its own
 // switch does not answer.
 package standin.apiserver;
@@ -49,7 +49,10 @@ public final class ProfileApi {
                 if (user == null) {
                     return refused("no such user");
                 }
-                user.addProperty("followed", following(state).contains(new JsonPrimitive(num(body, "user_id"))));
+                // the counts and follow state at the top (the customer page), the member under user_info
+                // (as the chat's member cache reads it, and the customer page too)
+                user.addProperty("isfollowed", following(state).contains(new JsonPrimitive(num(body, "user_id"))));
+                user.add("user_info", user.deepCopy());
                 return ok(user);
             }
             case "/profile/teacher/other/v2": {
@@ -75,6 +78,23 @@ public final class ProfileApi {
                     item.addProperty("isfollow", following(state).contains(id));
                     items.add(item);
                     JsonObject user = user(state, id.getAsLong());
+                    if (user != null) {
+                        users.add(user);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("items", items);
+                data.add("users", users);
+                data.addProperty("more", 0);
+                return ok(data);
+            }
+            case "/order/tea/stu": {
+                // the students a teacher has talked with, each with the time talked
+                JsonArray items = new JsonArray();
+                JsonArray users = new JsonArray();
+                for (com.google.gson.JsonElement row : byOwner(state, "talked", num(body, "owner"))) {
+                    items.add(row.deepCopy());
+                    JsonObject user = user(state, row.getAsJsonObject().get("uid").getAsLong());
                     if (user != null) {
                         users.add(user);
                     }

@@ -58,7 +58,7 @@ public class TalkedStudentsActivity extends BaseBindingActivity<RendaVelViewMode
         mBindingView.queryListView.setLoadMoreOnLastItemVisible(true);
         mBindingView.queryListView.bindQuery(talkedStudentsList, adapter);
         // The list is attached before refresh so the first page fills this adapter.
-        mBindingView.queryListView.refreshData();
+        talkedStudentsList.refresh();
     }
 
 
