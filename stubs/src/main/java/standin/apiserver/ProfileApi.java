@@ -82,9 +82,12 @@ public final class ProfileApi {
                         users.add(user);
                     }
                 }
+                // the members under "ext", which the lists read before their items
+                JsonObject ext = new JsonObject();
+                ext.add("users", users);
                 JsonObject data = new JsonObject();
+                data.add("ext", ext);
                 data.add("items", items);
-                data.add("users", users);
                 data.addProperty("more", 0);
                 return ok(data);
             }
@@ -99,9 +102,12 @@ public final class ProfileApi {
                         users.add(user);
                     }
                 }
+                // the members under "ext", which the lists read before their items
+                JsonObject ext = new JsonObject();
+                ext.add("users", users);
                 JsonObject data = new JsonObject();
+                data.add("ext", ext);
                 data.add("items", items);
-                data.add("users", users);
                 data.addProperty("more", 0);
                 return ok(data);
             }
