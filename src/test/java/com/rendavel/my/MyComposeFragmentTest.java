@@ -13,6 +13,7 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.baselogic.appconfig.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,7 @@ import standin.apiserver.ApiServer;
 /**
  * The main screen's "my" tab (route /my/fragment/junior_my) for a signed-in user: the page comes
  * from its route, lists its fixed entries beside the one the server names (the curriculum contract
- * route), and a tap on an entry opens that entry's route.
+ * route), and a tap on an entry opens that entry's route (the server's, the wallet, the coupons, the cottage).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -81,5 +82,10 @@ public class MyComposeFragmentTest {
 
         user.click(activity, activity.getString(R.string.u));
         assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/wallet/activity/my"));
+        // the coupons entry (its title as the config names it) and the cottage entry
+        user.click(activity, activity.getString(AppConfig.INSTANCE.getBoolean("supportCouponPlus", false) ? R.string.o : R.string.n));
+        assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/pay/coupon/mycoupon"));
+        user.click(activity, activity.getString(R.string.b));
+        assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/cottage/home"));
     }
 }
