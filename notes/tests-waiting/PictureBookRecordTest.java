@@ -33,6 +33,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.apiserver.ApiServer;
 
@@ -56,6 +57,9 @@ public class PictureBookRecordTest {
         server = StartTestSupport.startServer();
         // The device plays any audio (the record button's start sound): one second of it.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the sound is played from a raw resource's file descriptor, whose field Robolectric's default
+        // naming reads by reflection (closed on this JVM): name it by its offset instead
+        DataSource.setFileDescriptorTransform((fd, offset) -> "raw-resource@" + offset);
         host = new StartHost();
         assertTrue(host.startSignedIn());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

@@ -29,8 +29,8 @@ import standin.apiserver.ApiServer;
 
 /**
  * The record tab of intensive reading: signed in from the start, the homepage (route
- * /intensive/reading/activity/homepage) shows on its record tab the lessons learnt, of the course's one level
- * and its first unit, each with its title and level; a lesson's detail opens its sheet with the lesson's full title,
+ * /intensive/reading/activity/homepage) shows on its record tab the course's levels; of the level picked, the
+ * lessons learnt in its first unit, each with its title and level; a lesson's detail opens its sheet with the lesson's full title,
  * and its intro button the lesson's intro.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +65,11 @@ public class IntensiveReadingRecordTabTest {
                 host.waitFor(InteractivePictureBookHomepageActivity.class, 15000);
         host.run(500);
         home.findViewById(R.id.intensive_tab_record).performClick();
+        // the course's two levels in the level picker; the first is picked
+        RecyclerView levels = home.findViewById(R.id.intensive_rv_level);
+        host.waitUntil(15000, () -> levels.getChildCount() > 1);
+        assertTrue(StartHost.shownTexts(levels).containsAll(java.util.Arrays.asList("Level 1", "Level 2")));
+        levels.getChildAt(0).performClick();
         RecyclerView records = home.findViewById(R.id.intensive_rv_record);
         host.waitUntil(15000, () -> records.getChildCount() > 0);
         assertEquals(1, server.lastPosted("/ugc/interactclass/classroomtime/learningrecord/lesson/list").get("unit").getAsInt());
