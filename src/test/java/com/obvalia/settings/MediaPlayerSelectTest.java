@@ -10,9 +10,7 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.rendavel.main.junior.JuniorMainPortraitActivity;
 import com.rendavel.main.junior.JuniorSplashActivity;
-import com.rendavel.my.widgets.MyComposeFragmentActionsKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,20 +53,9 @@ public class MediaPlayerSelectTest {
         server.stop();
     }
 
-    /** Settings, as the "my" tab's settings item opens it (/rendavel_settings/set/activity). */
-    private Activity openSettings() {
-        Activity main = host.topActivity();
-        assertTrue(String.valueOf(main), main instanceof JuniorMainPortraitActivity);
-        MyComposeFragmentActionsKt.openSettings(main, null);
-        host.run(1500);
-        Activity settings = host.topActivity();
-        assertTrue(String.valueOf(settings), settings instanceof SettingActivity);
-        return settings;
-    }
-
     @Test
     public void choosingAPlayerKeepsIt() {
-        Activity settings = openSettings();
+        Activity settings = SettingsScreen.open(host);
         settings.findViewById(R.id.vg_media_player_select).performClick();
         MediaPlayerSelectActivity select = host.waitFor(MediaPlayerSelectActivity.class, 10000);
         host.run(500);

@@ -13,12 +13,10 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
+import com.obvalia.settings.SettingsScreen;
 
 import com.obvalia.settings.R;
-import com.obvalia.settings.SettingActivity;
-import com.rendavel.main.junior.JuniorMainPortraitActivity;
 import com.rendavel.main.junior.JuniorSplashActivity;
-import com.rendavel.my.widgets.MyComposeFragmentActionsKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,20 +62,9 @@ public class CancelAccountTest {
         server.stop();
     }
 
-    /** Settings, as the "my" tab's settings item opens it (/rendavel_settings/set/activity). */
-    private Activity openSettings() {
-        Activity main = host.topActivity();
-        assertTrue(String.valueOf(main), main instanceof JuniorMainPortraitActivity);
-        MyComposeFragmentActionsKt.openSettings(main, null);
-        host.run(1500);
-        Activity settings = host.topActivity();
-        assertTrue(String.valueOf(settings), settings instanceof SettingActivity);
-        return settings;
-    }
-
     @Test
     public void cancellingTheAccountSignsOut() {
-        Activity settings = openSettings();
+        Activity settings = SettingsScreen.open(host);
         settings.findViewById(R.id.vg_cancel_account).performClick();
         CancelAccountActivity page = host.waitFor(CancelAccountActivity.class, 10000);
         host.run(500);

@@ -10,18 +10,15 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
+import com.obvalia.settings.SettingsScreen;
 
 import com.obvalia.settings.R;
-import com.obvalia.settings.SettingActivity;
-import com.rendavel.main.junior.JuniorMainPortraitActivity;
 import com.rendavel.main.junior.JuniorSplashActivity;
-import com.rendavel.my.widgets.MyComposeFragmentActionsKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,23 +62,12 @@ public class ClassRoomResourceTesterTest {
         server.stop();
     }
 
-    /** Settings, as the "my" tab's settings item opens it (/rendavel_settings/set/activity). */
-    private Activity openSettings() {
-        Activity main = host.topActivity();
-        assertTrue(String.valueOf(main), main instanceof JuniorMainPortraitActivity);
-        MyComposeFragmentActionsKt.openSettings(main, null);
-        host.run(1500);
-        Activity settings = host.topActivity();
-        assertTrue(String.valueOf(settings), settings instanceof SettingActivity);
-        return settings;
-    }
-
     @Test
     public void theTesterKeepsTheChosenCameraSystem() {
-        Activity settings = openSettings();
+        Activity settings = SettingsScreen.open(host);
         NavigationBarNew bar = findBar(settings.getWindow().getDecorView());
         assertNotNull(bar);
-        View test = findClickableText(bar);
+        View test = SettingsScreen.findClickableText(bar);
         assertNotNull("the bar's right text", test);
         for (int i = 0; i < 8 && StartHost.showingDialog() == null; i++) {
             test.performClick();
@@ -104,21 +90,6 @@ public class ClassRoomResourceTesterTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 NavigationBarNew found = findBar(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findClickableText(View view) {
-        if (view instanceof TextView && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findClickableText(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

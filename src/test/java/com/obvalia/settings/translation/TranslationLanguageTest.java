@@ -6,20 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
+import com.obvalia.settings.SettingsScreen;
 
 import com.obvalia.settings.R;
-import com.obvalia.settings.SettingActivity;
-import com.rendavel.main.junior.JuniorMainPortraitActivity;
 import com.rendavel.main.junior.JuniorSplashActivity;
-import com.rendavel.my.widgets.MyComposeFragmentActionsKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,20 +59,9 @@ public class TranslationLanguageTest {
         server.stop();
     }
 
-    /** Settings, as the "my" tab's settings item opens it (/rendavel_settings/set/activity). */
-    private Activity openSettings() {
-        Activity main = host.topActivity();
-        assertTrue(String.valueOf(main), main instanceof JuniorMainPortraitActivity);
-        MyComposeFragmentActionsKt.openSettings(main, null);
-        host.run(1500);
-        Activity settings = host.topActivity();
-        assertTrue(String.valueOf(settings), settings instanceof SettingActivity);
-        return settings;
-    }
-
     @Test
     public void choosingALanguageKeepsIt() {
-        Activity settings = openSettings();
+        Activity settings = SettingsScreen.open(host);
         settings.findViewById(R.id.vg_trans_language).performClick();
         TranslationLanguageSettingActivity page = host.waitFor(TranslationLanguageSettingActivity.class, 10000);
         ListView list = page.findViewById(R.id.settings_u_m);
@@ -89,26 +74,11 @@ public class TranslationLanguageTest {
         list.getChildAt(1).performClick();
         host.run(200);
         NavigationBarNew bar = page.findViewById(R.id.settings_u_n);
-        View save = findClickableText(bar);
+        View save = SettingsScreen.findClickableText(bar);
         assertNotNull("the bar's right text", save);
         save.performClick();
         host.run(500);
         assertEquals("ja", Language.load().getLanguageCode());
         assertTrue(page.isFinishing());
-    }
-
-    private static View findClickableText(View view) {
-        if (view instanceof TextView && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findClickableText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

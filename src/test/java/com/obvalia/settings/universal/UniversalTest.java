@@ -12,12 +12,10 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
+import com.obvalia.settings.SettingsScreen;
 
 import com.obvalia.settings.R;
-import com.obvalia.settings.SettingActivity;
-import com.rendavel.main.junior.JuniorMainPortraitActivity;
 import com.rendavel.main.junior.JuniorSplashActivity;
-import com.rendavel.my.widgets.MyComposeFragmentActionsKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,21 +59,10 @@ public class UniversalTest {
         server.stop();
     }
 
-    /** Settings, as the "my" tab's settings item opens it (/rendavel_settings/set/activity). */
-    private Activity openSettings() {
-        Activity main = host.topActivity();
-        assertTrue(String.valueOf(main), main instanceof JuniorMainPortraitActivity);
-        MyComposeFragmentActionsKt.openSettings(main, null);
-        host.run(1500);
-        Activity settings = host.topActivity();
-        assertTrue(String.valueOf(settings), settings instanceof SettingActivity);
-        return settings;
-    }
-
     @Test
     public void theRowsShowWhatIsGranted() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Activity settings = openSettings();
+        Activity settings = SettingsScreen.open(host);
         settings.findViewById(R.id.vg_universal).performClick();
         UniversalActivity page = host.waitFor(UniversalActivity.class, 10000);
         host.run(500);

@@ -1,23 +1,12 @@
 package com.rendavel.home.junior
 
-import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import cn.obvalia.talk_junior.Application
 import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import com.obvalia.web.ui.WebViewActivity
-import com.rendavel.main.junior.JuniorMainPortraitActivity
-import com.rendavel.main.junior.JuniorSplashActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,40 +47,18 @@ class JuniorHomeBannerTest {
     @Test
     fun theBannersPosterOpensItsPage() {
         val host = StartHost()
-        assertTrue(host.startSignedIn())
-        host.launch(JuniorSplashActivity::class.java)
-        host.run(6000)
-        val main = host.topActivity()!!
-        assertTrue(main.toString(), main is JuniorMainPortraitActivity)
-        host.run(4000)
-        drawWindow(main)
+        val tab = HomeTab(host)
+        val main = tab.open()
+        tab.draw(main)
         host.run(500)
 
         // the pager's page: a clickable image with no label, a child of the horizontally scrolling pager
-        val page = nodes(main).firstOrNull { node ->
-            node.config.contains(SemanticsActions.OnClick) && labels(node).isEmpty() &&
+        val page = tab.nodes(main).firstOrNull { node ->
+            node.config.contains(SemanticsActions.OnClick) && tab.labels(node).isEmpty() &&
                 node.parent?.config?.contains(SemanticsProperties.HorizontalScrollAxisRange) == true
         }
-        assertTrue("no banner page; shows ${nodes(main).flatMap { labels(it) }}", page != null)
+        assertTrue("no banner page; shows ${tab.nodes(main).flatMap { tab.labels(it) }}", page != null)
         page!!.config[SemanticsActions.OnClick].action!!.invoke()
         host.waitFor(WebViewActivity::class.java, 10000)
-    }
-
-    private fun labels(node: SemanticsNode): List<String> =
-        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
-            (node.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
-
-    private fun nodes(activity: Activity) =
-        composeRoots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-
-    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun drawWindow(activity: Activity) {
-        val root = activity.window.decorView
-        root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
     }
 }

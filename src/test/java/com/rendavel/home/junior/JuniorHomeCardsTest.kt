@@ -1,17 +1,11 @@
 package com.rendavel.home.junior
 
-import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import cn.obvalia.talk_junior.Application
 import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ScreenUser
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
-import com.rendavel.main.junior.JuniorMainPortraitActivity
-import com.rendavel.main.junior.JuniorSplashActivity
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,21 +47,12 @@ class JuniorHomeCardsTest {
     @Test
     fun theHomeTabsEntryIconOpensItsRoute() {
         val host = StartHost()
-        assertTrue(host.startSignedIn())
-        host.launch(JuniorSplashActivity::class.java)
-        host.run(6000)
-        val main = host.topActivity()
-        assertTrue(main.toString(), main is JuniorMainPortraitActivity)
-        host.run(4000)
-        drawWindow(main!!)
+        val tab = HomeTab(host)
+        val main = tab.open()
+        tab.draw(main)
         host.run(500)
 
         ScreenUser(host).click(main, "All courses")
         host.waitFor(JuniorAllCourseActivity::class.java, 10000)
-    }
-
-    private fun drawWindow(activity: Activity) {
-        val root = activity.window.decorView
-        root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
     }
 }

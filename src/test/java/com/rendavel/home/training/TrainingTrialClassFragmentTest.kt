@@ -1,14 +1,13 @@
 package com.rendavel.home.training
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
+import cn.obvalia.talk_junior.host.ScreenUser
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
@@ -138,16 +137,10 @@ class TrainingTrialClassFragmentTest {
 
     /** The texts and content descriptions of what the screen's Compose content shows. */
     private fun texts(host: AppCompatActivity): List<String> =
-        views(host.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { root ->
+        ScreenUser.views(host.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { root ->
             root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).flatMap { node ->
                 node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
                     node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
             }
         }
-
-    private fun views(view: View?): List<View> = when (view) {
-        null -> emptyList()
-        is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
-        else -> listOf(view)
-    }
 }

@@ -20,13 +20,7 @@ internal class OrderCards(private val host: StartHost) {
 
     /** The first order card of the course tab's order page: its order and its views. */
     fun firstCard(): Pair<JuniorOrder, Any> {
-        val page = ARouter.getInstance().build("/junior_afterclass/fragment/mycourse")
-            .withBoolean("fragmentIsChild", true).navigation() as Fragment
-        val activity = host.launch(FragmentActivity::class.java) as FragmentActivity
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page)
-            .setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
-        val list = DataBindingUtil.getBinding<ViewJuniorOrderFragmentBinding>(page.requireView())!!
-            .orderListView.refreshableView
+        val list = orderList()
         val adapter = list.adapter as BaseListAdapter2<*, *>
         host.waitUntil(15000) { adapter.getItem(0) is JuniorOrder && tagged(list) != null }
         val holder = tagged(list)!!
@@ -37,13 +31,7 @@ internal class OrderCards(private val host: StartHost) {
 
     /** The card of order [orderId] on the course tab's order page (scrolled to): its order and its views. */
     fun card(orderId: Long): Pair<JuniorOrder, Any> {
-        val page = ARouter.getInstance().build("/junior_afterclass/fragment/mycourse")
-            .withBoolean("fragmentIsChild", true).navigation() as Fragment
-        val activity = host.launch(FragmentActivity::class.java) as FragmentActivity
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page)
-            .setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
-        val list = DataBindingUtil.getBinding<ViewJuniorOrderFragmentBinding>(page.requireView())!!
-            .orderListView.refreshableView
+        val list = orderList()
         val adapter = list.adapter as BaseListAdapter2<*, *>
         val index = { generateSequence(0) { it + 1 }.map { adapter.getItem(it) as JuniorOrder? }.takeWhile { it != null }
             .indexOfFirst { it!!.orderId == orderId } }
@@ -56,6 +44,18 @@ internal class OrderCards(private val host: StartHost) {
             found != null
         }
         return found!!
+    }
+
+    /**
+     * The course tab's order page from its route, held at STARTED as the course tab's pager holds a page
+     * that is not the current one: its order list.
+     */
+    private fun orderList() = (ARouter.getInstance().build("/junior_afterclass/fragment/mycourse")
+        .withBoolean("fragmentIsChild", true).navigation() as Fragment).let { page ->
+        val activity = host.launch(FragmentActivity::class.java) as FragmentActivity
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page)
+            .setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow()
+        DataBindingUtil.getBinding<ViewJuniorOrderFragmentBinding>(page.requireView())!!.orderListView.refreshableView
     }
 
     private fun holders(view: View): List<JuniorOrderItemHolder> =

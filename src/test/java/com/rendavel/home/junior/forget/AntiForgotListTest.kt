@@ -1,7 +1,6 @@
 package com.rendavel.home.junior.forget
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -12,6 +11,7 @@ import com.google.gson.Gson
 import com.rendavel.home.junior.model.AntiForgotRecord
 import cn.obvalia.talk_junior.Application
 import cn.obvalia.talk_junior.StartTestSupport
+import cn.obvalia.talk_junior.host.ScreenUser
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import com.rendavel.main.junior.JuniorMainPortraitActivity
@@ -65,7 +65,7 @@ class AntiForgotListTest {
         host.run(4000)
 
         val title = "Review: Junior English Level 2"
-        val titleText = views(main.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == title }
+        val titleText = ScreenUser.views(main.window.decorView).filterIsInstance<TextView>().first { it.text.toString() == title }
         var card = titleText.parent as View
         while (!card.hasOnClickListeners()) {
             card = card.parent as View
@@ -75,7 +75,7 @@ class AntiForgotListTest {
 
         val list = host.topActivity()
         assertTrue(host.screen(), list is AntiForgotListActivity)
-        val texts = views(list!!.window.decorView).filterIsInstance<ViewRootForTest>()
+        val texts = ScreenUser.views(list!!.window.decorView).filterIsInstance<ViewRootForTest>()
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
             .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
         assertTrue(texts.toString(), texts.contains(title))
@@ -85,11 +85,5 @@ class AntiForgotListTest {
         val record = Gson().fromJson(fragment.records!!.single(), AntiForgotRecord::class.java)
         assertEquals(2000001L, record.teacherId)
         assertEquals("Anna Lee", record.teacherName)
-    }
-
-    private fun views(view: View?): List<View> = when (view) {
-        null -> emptyList()
-        is ViewGroup -> listOf(view) + (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
-        else -> listOf(view)
     }
 }
