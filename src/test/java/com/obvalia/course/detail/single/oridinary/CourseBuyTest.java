@@ -2,9 +2,12 @@ package com.obvalia.course.detail.single.oridinary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
@@ -32,9 +35,8 @@ import standin.apiserver.ApiServer;
 /**
  * A signed-in user opens an ordinary course by the course route (/course/:type/:id, as a lesson row
  * opens it): CourseDetailActivity shows the course the server holds. Buying it with a balance that does
- * not cover the price: the trade asks for the coupon dialog service, which resolves to nothing here, so
- * the purchase goes to the server (/ugc/curriculum/buy), which refuses it with the "recharge first" code;
- * the screen shows the server's message and the course stays unbought.
+ * not cover the price: the trade asks for the coupon dialog service (pay's table), which shows pay's buy
+ * dialog; cancelled, nothing is sent to the server (/ugc/curriculum/buy) and the course screen stays.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -71,13 +73,14 @@ public class CourseBuyTest {
         assertEquals(503, server.lastPosted("/ugc/curriculum/detail").get("kid").getAsLong());
 
         screen.findViewById(R.id.vg_call).performClick();
-        host.waitUntil(15000, () -> StartHost.shownTexts(screen.getWindow().getDecorView())
-                .contains("Your balance is not enough for this course"));
-        // the trade asked for the coupon dialog service first (pay's table, out of the build, holds it)
+        host.waitUntil(10000, () -> StartHost.showingDialog() != null
+                && StartHost.showingDialog().findViewById(com.obvalia.pay.R.id.c) != null);
         assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/pay/sercive/coupon/dialog"));
-        assertEquals(503, server.lastPosted("/ugc/curriculum/buy").get("kid").getAsLong());
-        texts = StartHost.shownTexts(screen.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Your balance is not enough for this course"));
+        Dialog dialog = StartHost.showingDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(com.obvalia.pay.R.id.c).performClick();
+        host.run(1000);
+        assertNull(server.lastPosted("/ugc/curriculum/buy"));
         assertFalse(screen.isFinishing());
     }
 }
