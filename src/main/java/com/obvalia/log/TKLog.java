@@ -255,6 +255,17 @@ public class TKLog {
     }
 
     /**
+     * A tapped view, as the auto-click tracker names it (screen_id_text_path), on the page shown
+     * (the screen's display name), logged as a named entry.
+     */
+    public static void logClick(String key, String page) {
+        Param param = new Param();
+        param.put("key", key);
+        param.put("page", page);
+        logNamedParam("click", param);
+    }
+
+    /**
      * An error of a module, logged as that module's message.
      */
     public static void error(String module, String message) {

@@ -9,7 +9,7 @@ import cn.cydevex.gray.FunctionGray;
 import cn.cydevex.gray.IGrayValueGetter;
 
 import com.kwai.koom.javaoom.KOOM;
-import com.obvalia.log.MonitorLog;
+import com.obvalia.log.monitor.subscriber.MonitorLog;
 import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.FileEx;
 import com.obvalia.utils.LogEx;
@@ -23,7 +23,7 @@ import java.io.File;
 public class KOOMLauncher {
     private static void logFileContent(File file) {
         String fileContent = FileEx.readText(file, "UTF-8");
-        MonitorLog.report(fileContent, null);
+        MonitorLog.logStringAlert(fileContent, null);
     }
 
     public static void init(@NonNull Application application) {
@@ -56,9 +56,9 @@ public class KOOMLauncher {
     }
 
     private static void initWhenGrayEnabled(Application application) {
-        FunctionGray.queryGray("monitor_memory_leak", new IGrayValueGetter() {
+        FunctionGray.getGrayValueAsync("monitor_memory_leak", new IGrayValueGetter() {
             @Override
-            public void onSuccess(String functionName, boolean isDowngrade) {
+            public void onValueReady(String functionName, boolean isDowngrade) {
                 // Both the immediate and the later result can arrive, and each one that passes
                 // this check starts KOOM again.
                 if (isDowngrade && "monitor_memory_leak".equals(functionName)){
@@ -67,7 +67,7 @@ public class KOOMLauncher {
             }
 
             @Override
-            public void onLaterSuccess(String functionName, boolean isDowngrade) {
+            public void onValueChanged(String functionName, boolean isDowngrade) {
                 if (isDowngrade && "monitor_memory_leak".equals(functionName)){
                     initInMainProcess(application);
                 }
@@ -80,7 +80,7 @@ public class KOOMLauncher {
             }
 
             @Override
-            public void onLaterError(String functionName) {
+            public void onNotReady(String functionName) {
 
             }
         });

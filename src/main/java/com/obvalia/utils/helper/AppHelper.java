@@ -38,6 +38,14 @@ public class AppHelper {
         return AppHelper.instance;
     }
 
+    /**
+     * The start of this app's own preference keys (the auto-click tracker's statistics switch,
+     * the crash monitor's crash times): the product's name, or "" before the helper is made.
+     */
+    public static String getKeyPrefix() {
+        return instance == null ? "" : instance.getProductName();
+    }
+
     public String getAppVersion() {
         // Despite the method name, this returns the device id.
         return AndroidPlatformUtil.getDeviceId(appContext);

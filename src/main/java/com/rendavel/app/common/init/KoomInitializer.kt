@@ -4,16 +4,18 @@ import android.app.Application
 import android.content.Context
 
 import com.campusboy.autoinit.interfaces.IAutoInitializer
-import com.rendavel.app.common.oom.KOOMLauncher
+import cn.obvalia.talk.oom.KOOMLauncher
 
 class KoomInitializer : IAutoInitializer {
     /**
      * KOOM is launched only when given an Application context; other contexts are silently
      * skipped.
      */
-    override fun initialize(context: Context) {
+    override fun preInitialize(context: Context) {
         if (context is Application) {
-            KOOMLauncher.launch(context)
+            KOOMLauncher.init(context)
         }
     }
+
+    override fun delayInitialize(context: Context) {}
 }
