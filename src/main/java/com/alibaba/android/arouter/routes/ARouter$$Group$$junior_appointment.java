@@ -14,6 +14,7 @@ import cn.obvalia.junior.appointment.component.AppointmentStudyPlanBindServiceIm
 import cn.obvalia.junior.appointment.component.AppointmentTeacherBindServiceImpl;
 import cn.obvalia.junior.appointment.component.AppointmentTeacherServiceImpl;
 import cn.obvalia.junior.appointment.selectteacher.OfficialCourseSelectTeacherBestFragment;
+import cn.obvalia.junior.appointment.service.AppointmentServiceImpl;
 import cn.obvalia.junior.appointment.selectteacher.OfficialCourseSelectTeacherNewActivity;
 import cn.obvalia.junior.appointment.selectteacher.OfficialCourseSelectTeacherNewOuterFragment;
 import cn.obvalia.junior.appointment.selectteacher.search.OfficialCourseSearchTeacherActivity;
@@ -61,6 +62,7 @@ public class ARouter$$Group$$junior_appointment implements IRouteGroup {
     atlas.put("/junior_appointment/select/single/teacher", RouteMeta.build(RouteType.ACTIVITY, OfficialCourseSelectTeacherNewActivity.class, "/junior_appointment/select/single/teacher", "junior_appointment", new java.util.HashMap<String, Integer>(){{put("start_time", 4); put("originlesson", 4); put("requestNumber", 4); put("ctype", 3); put("stype", 3); put("currentTeacher", 9); put("k12grade", 3); put("from", 4); put("afterAction", 3); put("courseId", 4); put("originkid", 4); put("sid", 4); }}, -1, -2147483648));
     atlas.put("/junior_appointment/select/single/teacher/fragment", RouteMeta.build(RouteType.FRAGMENT, OfficialCourseSelectTeacherBestFragment.class, "/junior_appointment/select/single/teacher/fragment", "junior_appointment", null, -1, -2147483648));
     atlas.put("/junior_appointment/select/single/teacher/fragment/outer", RouteMeta.build(RouteType.FRAGMENT, OfficialCourseSelectTeacherNewOuterFragment.class, "/junior_appointment/select/single/teacher/fragment/outer", "junior_appointment", null, -1, -2147483648));
+    atlas.put("/junior_appointment/service/appointment", RouteMeta.build(RouteType.PROVIDER, AppointmentServiceImpl.class, "/junior_appointment/service/appointment", "junior_appointment", null, -1, -2147483648));
     atlas.put("/junior_appointment/service/appointment/class", RouteMeta.build(RouteType.PROVIDER, AppointmentStudyPlanBindServiceImpl.class, "/junior_appointment/service/appointment/class", "junior_appointment", null, -1, -2147483648));
     atlas.put("/junior_appointment/service/appointment/course", RouteMeta.build(RouteType.PROVIDER, AppointmentCourseService.class, "/junior_appointment/service/appointment/course", "junior_appointment", null, -1, -2147483648));
     atlas.put("/junior_appointment/service/teacher/binder", RouteMeta.build(RouteType.PROVIDER, AppointmentTeacherBindServiceImpl.class, "/junior_appointment/service/teacher/binder", "junior_appointment", null, -1, -2147483648));
