@@ -14,6 +14,7 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.baselogic.media.VideoPlayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,7 @@ import standin.apiserver.ApiServer;
 /**
  * The read strategy list of intensive reading: signed in from the start, the homepage (route
  * /intensive/reading/activity/homepage) opens it from its read strategy button, and it lists the
- * strategy videos the server holds, each with its title.
+ * strategy videos the server holds, each with its title; a ready one's cover plays its video.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -75,6 +76,10 @@ public class IntensiveReadingStrategyTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Look at the Cover", title(list.getChildAt(0)));
         assertEquals("Guess What Happens Next", title(list.getChildAt(1)));
+        // a ready one's cover plays its video (the media part's player, route /media/video/play)
+        list.getChildAt(0).findViewById(R.id.z).performClick();
+        VideoPlayActivity video = host.waitFor(VideoPlayActivity.class, 10000);
+        assertTrue(video.getIntent().getStringExtra("video_path").endsWith("/files/reading-strategy-1.mp4"));
     }
 
     private static String title(View row) {

@@ -2,9 +2,9 @@
 // book's pages (the official reading: the book, its product, the pages with their pictures and the
 // official recordings), the explain list of picture books with their lock status, and keeps what
 // the app posts: a reading's progress (listen start and finish), recordings and the products made
-// of them. It answers too the interactive picture book (intensive reading) homepage's calls for a
+// of them, and a page's word looked up in the dictionary it holds ("dictionary"). It answers too the interactive picture book (intensive reading) homepage's calls for a
 // course it holds under "courses" and its read strategy videos ("strategies"), and keeps the lessons
-// booked, moved and cancelled, and answers the course's learning progress and its learnt lessons by
+// booked, moved and cancelled (a cancelled one is no longer booked), and answers the course's learning progress and its learnt lessons by
 // level and unit (the record tab) with a lesson's intro, and the experience of a learner not on the official course. A book or course the server does not hold is refused with the
 // server's message. The books are what the server holds under "reading"; picture addresses
 // "/files/..." become this server's own.
@@ -62,6 +62,18 @@ public final class ReadingApi {
                 data.addProperty("url", own(server, "/files/reading-recording-" + count(held, "uploads") + ".amr"));
                 return ok(data);
             }
+            case "/ugc/picturebook/product/complete/check": {
+                // before a recorded book is published (and on its end page): the reader's study counts
+                JsonObject held = section(state, "reading");
+                JsonObject learn = new JsonObject();
+                learn.addProperty("daycount", 1);
+                learn.addProperty("readcount", count(held, "read"));
+                JsonObject ext = new JsonObject();
+                ext.add("learninfo", learn);
+                JsonObject data = new JsonObject();
+                data.add("ext", ext);
+                return ok(data);
+            }
             case "/ugc/picturebook/product/record/set":
             case "/ugc/picturebook/product/publish":
             case "/ugc/picturebook/product/ability/score/set":
@@ -99,13 +111,48 @@ public final class ReadingApi {
                 data.add("ent", ent);
                 return ok(data);
             }
-            case "/ugc/interactclass/classroomtime/hold":
+            case "/ugc/picturebook/dictionary/query": {
+                // a word looked up on a page: the entry held under "dictionary" (any case); a word not
+                // held gets an entry without explanations, which the app shows as not found
+                JsonObject held = section(state, "reading");
+                String word = str(body, "word").toLowerCase(java.util.Locale.ROOT);
+                JsonObject ent = held.has("dictionary") && held.getAsJsonObject("dictionary").has(word)
+                        ? held.getAsJsonObject("dictionary").getAsJsonObject(word).deepCopy() : new JsonObject();
+                JsonObject data = new JsonObject();
+                data.add("ent", ent);
+                return ok(data);
+            }
             case "/ugc/interactclass/classroomtime/cancel":
+                // a cancelled lesson is no longer booked: the course's booked lesson that starts then goes
+                dropBooked(section(state, "reading"), body);
+                keep(section(state, "reading"), "cancel", body);
+                return ok(new JsonObject());
+            case "/ugc/interactclass/classroomtime/hold":
             case "/ugc/interactclass/classroomtime/change":
                 keep(section(state, "reading"), api.substring(api.lastIndexOf('/') + 1), body);
                 return ok(new JsonObject());
             default:
                 return null;
+        }
+    }
+
+    /** Drops the booked lesson of course "kid" that starts at "stamp" (the server's clock plus its "startin", within a minute). */
+    private static void dropBooked(JsonObject held, JsonObject body) {
+        if (!held.has("courses")) {
+            return;
+        }
+        for (JsonElement e : held.getAsJsonArray("courses")) {
+            JsonObject course = e.getAsJsonObject();
+            if (num(course, "kid") != num(body, "kid") || !course.has("appointments")) {
+                continue;
+            }
+            JsonArray booked = course.getAsJsonArray("appointments");
+            for (int i = 0; i < booked.size(); i++) {
+                if (Math.abs(ApiServer.now() + num(booked.get(i).getAsJsonObject(), "startin") - num(body, "stamp")) <= 60) {
+                    booked.remove(i);
+                    return;
+                }
+            }
         }
     }
 
@@ -374,6 +421,8 @@ public final class ReadingApi {
         info.addProperty("screen", num(book, "screen"));
         info.addProperty("pagecount", book.getAsJsonArray("pages").size());
         info.addProperty("score", num(book, "score"));
+        // 1: a book with text, which the pages show under their pictures
+        info.addProperty("version", num(book, "version"));
         JsonObject cover = new JsonObject();
         cover.addProperty("tiny", own(server, str(book, "cover")));
         cover.addProperty("origin", own(server, str(book, "cover")));
