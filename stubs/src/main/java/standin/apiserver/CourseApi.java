@@ -3,10 +3,11 @@
 // the lesson groups (/ugc/curriculum/group/list, /ugc/curriculum/group/have), a member's collected courses
 // (/ugc/curriculum/collectlist, /ugc/curriculum/collect; the stand-in serves one family) and a bought course's refund
 // (/ugc/curriculum/refund/amount/query, /ugc/curriculum/applyrefund), a member's bought courses
-// (/ugc/curriculum/buylist), buying a course from the family's balance (/ugc/curriculum/buy) and a teacher's created
+// (/ugc/curriculum/buylist), buying a course from the family's balance (/ugc/curriculum/buy), a bought course's teacher
+// chosen later (/ugc/curriculum/buy/update) and a teacher's created
 // courses (/ugc/curriculum/get). It answers from what it holds under
 // "courses" in its state (the seed's categories, courses, groups, collections and purchases) and keeps
-// what the app posts (a collection, a refund request). The lists' teachers come from "teachers".
+// what the app posts (a collection, a refund request, a purchase's teacher). The lists' teachers come from "teachers".
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -52,6 +53,8 @@ public final class CourseApi {
                 return created(state, body);
             case "/ugc/curriculum/buy":
                 return buy(state, body);
+            case "/ugc/curriculum/buy/update":
+                return updatePurchase(state, body);
             default:
                 return null;
         }
@@ -210,6 +213,23 @@ public final class CourseApi {
         purchase.addProperty("ct", ApiServer.now());
         list(held(state), "purchases").add(purchase);
         return okEnt(purchase.deepCopy());
+    }
+
+    /**
+     * A bought course's teacher ("tuid") or class ("clid"), chosen after the purchase: kept on the purchase of that
+     * sale ("sid") and course ("kid"); a purchase the family does not hold is refused.
+     */
+    private static JsonObject updatePurchase(JsonObject state, JsonObject body) {
+        JsonObject purchase = find(list(held(state), "purchases"), "sid", num(body, "sid"));
+        if (purchase == null || num(purchase, "kid") != num(body, "kid")) {
+            return error("This purchase is not found");
+        }
+        for (String key : new String[] {"tuid", "clid"}) {
+            if (body.has(key)) {
+                purchase.addProperty(key, num(body, key));
+            }
+        }
+        return ok(new JsonObject());
     }
 
     /** The courses that a teacher ("owner") made: those whose "uid" is the owner. */
