@@ -9,7 +9,7 @@ abstract class BaseWeekView(context: Context) : View(context) {
     /**
      * Adds no drawing of its own; subclasses render the week.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
     }
 

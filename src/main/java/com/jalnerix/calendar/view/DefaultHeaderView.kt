@@ -18,9 +18,9 @@ open class DefaultHeaderView(context: Context) : BaseHeaderView(context), View.O
     private lateinit var nextMonth: TextView
 
     override fun initViews() {
-        titleLabel = findViewById(R.id.title_label)
-        prevMonth = findViewById(R.id.prev_month)
-        nextMonth = findViewById(R.id.next_month)
+        titleLabel = requireViewById(R.id.title_label)
+        prevMonth = requireViewById(R.id.prev_month)
+        nextMonth = requireViewById(R.id.next_month)
         prevMonth.also {
             it.setOnClickListener(this)
         }

@@ -38,7 +38,7 @@ class DefaultRangeHeaderView protected constructor(context: Context) : DefaultHe
         // The parent binds the title and arrows first, so this layout must also contain those ids
         // plus date_range_label.
         super.initViews()
-        dateRangeLabel = findViewById(R.id.date_range_label)
+        dateRangeLabel = requireViewById(R.id.date_range_label)
     }
 
     override fun getLayoutId(): Int = R.layout.default_range_header_view
