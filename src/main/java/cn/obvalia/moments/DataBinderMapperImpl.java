@@ -228,6 +228,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return result;
   }
 
+  // written: the two lookups below are the generator's, and the members that read them were in no file
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.brNames.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.layoutIdByTag.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
   /**
    * Binding variable names by id
    */

@@ -1,5 +1,5 @@
 // Stand-in for the moments part of the app's HTTP API server, which can't be had: the recommended
-// moments (all), the moments of the authors the user follows, likes, plays and new moments, all
+// moments (all), the moments of the authors the user follows, one user's moments, a topic's moments, likes, plays and new moments, all
 // answered from what the server holds under "moments" in its state ("items": the moments in the
 // app's form, newest first; "users": their authors; "following": the authors the user follows;
 // "next_lid": the id the next new moment gets). What the app posts (a like, a play, a new moment)
@@ -28,6 +28,12 @@ public final class MomentsApi {
                 return page(section(state, "moments"), items(state), body, false);
             case "/kidapi/ugc/live/getfans":
                 return page(section(state, "moments"), items(state), body, true);
+            case "/kidapi/ugc/live/get":
+                // one user's moments (a profile page's moments tab): those the server holds of "owner"
+                return page(section(state, "moments"), owned(items(state), num(body, "owner")), body, false);
+            case "/kidapi/ugc/live/recomm/honor/list":
+                // the moments of one topic ("activity", a label id of "labels")
+                return page(section(state, "moments"), ofTopic(items(state), num(body, "activity")), body, false);
             case "/ugc/live/like": {
                 JsonObject moment = find(items(state), num(body, "lid"));
                 if (moment == null) {
@@ -105,6 +111,28 @@ public final class MomentsApi {
         data.add("ent", ent);
         data.add("ext", ext);
         return ok(data);
+    }
+
+    /** The moments of one topic, newest first. */
+    private static JsonArray ofTopic(JsonArray items, long activity) {
+        JsonArray of = new JsonArray();
+        for (JsonElement e : items) {
+            if (num(e.getAsJsonObject(), "activity") == activity) {
+                of.add(e);
+            }
+        }
+        return of;
+    }
+
+    /** The moments of one author, newest first. */
+    private static JsonArray owned(JsonArray items, long uid) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : items) {
+            if (num(e.getAsJsonObject(), "uid") == uid) {
+                mine.add(e);
+            }
+        }
+        return mine;
     }
 
     /** The moments the server holds, newest first. */

@@ -14,6 +14,7 @@ import cn.obvalia.moments.databinding.MomentsActivityCreateMomentBinding;
 import cn.obvalia.moments.model.Podcast;
 import cn.obvalia.moments.model.PodcastByUidList;
 import cn.obvalia.moments.operation.PodcastOperation;
+import cn.obvalia.picture.operation.UploadBuilder;
 import cn.obvalia.picture.utils.InnerPhotoThumbnailEditAdapter;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -296,8 +297,8 @@ public class MomentCreateActivity extends BaseBindingActivity<RendaVelViewModel,
     private void uploadPhotosAndSubmit() {
         // The HUD opened here is dismissed by the create or update response handler.
         XCProgressHUD.show(this);
-        PictureService pictureService = (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
-        pictureService.showPictureDialog(podcast, this, momentsGridAdapterTeacher.getSelectedPhotos(), null, this::onUploadFinished);
+        new UploadBuilder(this).setTag(podcast).setPhotos(momentsGridAdapterTeacher.getSelectedPhotos())
+                .setAllPhotosListener(this::onUploadFinished).upload();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
             return requestRecordPermission(block);
         });
 
-        mBindingView.voiceRecordView.setPlayable(false);
+        // setPlayable(false) dropped: the built VoiceRecordClickAndWaitView records only and plays nothing
         mBindingView.textContent.setText(content);
         refreshVoicePreview();
     }
@@ -117,12 +117,12 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
     }
 
     private Unit requestRecordPermission(Function2<? super Boolean, ? super String, Unit> block) {
-        if (PermissionUtil.instance.hasPermission(PodcastAudioRecordActivity.this, Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionUtil.INSTANCE.hasPermission(PodcastAudioRecordActivity.this, Manifest.permission.RECORD_AUDIO)) {
             // Permission is already granted, so the block is told no dialog is needed and gets an
             // empty reason.
             block.invoke(false, "");
         } else {
-            SDAlertDlg dlg = SDAlertDlg.show(getString(R.string.record_permission_title), getString(R.string.record_permission_desc), PodcastAudioRecordActivity.this, sdDlg -> {
+            SDAlertDlg dlg = SDAlertDlg.createAndShow(getString(R.string.record_permission_title), getString(R.string.record_permission_desc), PodcastAudioRecordActivity.this, sdDlg -> {
                 if (sdDlg) {
                     // Runs only after the user confirms the explanation dialog. If they cancel,
                     // the block is never invoked and recording does not start.
@@ -135,7 +135,7 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
                 dlg.setMessageGravity(Gravity.CENTER);
                 dlg.setConfirmText(getString(R.string.record_permission_confirm));
                 // Not cancelable, so the dialog can only be closed through its buttons.
-                dlg.setCancelable(false);
+                dlg.setCanCancel(false);
             }
         }
         return Unit.INSTANCE;
@@ -195,7 +195,7 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
             // Asks for confirmation only when there is a voice and it differs from the one passed
             // in. Confirming deletes the owned take and finishes.
             if (!TextUtils.isEmpty(voicePath) && audioChanged) {
-                SDAlertDlg.show(getString(R.string.exit_record_title), getString(R.string.exit_record_message), this, sdDlg -> {
+                SDAlertDlg.createAndShow(getString(R.string.exit_record_title), getString(R.string.exit_record_message), this, sdDlg -> {
                     PodcastAudioRecordActivity.this.onExitConfirmed(sdDlg);
                 });
                 return true;
@@ -221,7 +221,7 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
             if (audioChanged) {
                 XCProgressHUD.show(this);
                 LogEx.i("PodcastAudioUpload:" + voicePath);
-                AudioUploadOperation.upload(voicePath, new OnAudioUploaded() {
+                AudioUploadOperation.uploadAudio(voicePath, new OnAudioUploaded() {
                     @Override
                     public void onUploadSuccess(String s) {
                         XCProgressHUD.dismiss(PodcastAudioRecordActivity.this);
@@ -234,7 +234,7 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
                         Intent intent = new Intent();
                         // The caller receives the upload result as a VoiceMessageContent under
                         // "voice", and the duration in seconds under "voice_duration".
-                        intent.putExtra("voice", new VoiceMessageContent().fromUploadResult(s));
+                        intent.putExtra("voice", new VoiceMessageContent().fromJson(s));
                         intent.putExtra("voice_duration", voiceDuration);
                         setResult(Activity.RESULT_OK, intent);
                         finish();

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.weldalor.im.voice.VoiceMessageContent;
 import cn.obvalia.moments.R;
+import cn.obvalia.picture.operation.UploadBuilder;
 import cn.obvalia.moments.databinding.MomentsActivityPodcastEditBinding;
 import cn.obvalia.moments.model.Podcast;
 import cn.obvalia.moments.model.PodcastByUidList;
@@ -333,7 +334,7 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
     }
 
     private void openPictureSelector() {
-        LocalPictureSelectUtils.Builder builder = new LocalPictureSelectUtils.Builder().setMaxCount(1).setEnableCrop(false).setRequestCode(1001);
+        LocalPictureSelectUtils.Builder builder = new LocalPictureSelectUtils.Builder().setMaxCount(1).setRequestCode(1001);
 
         String hint;
         if (AndroidPlatformUtil.isChineseLanguage()) {
@@ -444,18 +445,17 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
     private void uploadMedia() {
         if (podcastType == Podcast.Type.kAudio) {
             XCProgressHUD.show(this);
-            PictureService pictureService = (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
             // Audio podcasts upload the selected grid photos and then submit them as a JSON array,
             // with no video.
-            pictureService.
-                    showPictureDialog(podcast, this, photoAdapter.getSelectedPhotos(), null, this::onPhotosUploaded);
+            new UploadBuilder(this).setTag(podcast).setPhotos(photoAdapter.getSelectedPhotos())
+                    .setAllPhotosListener(this::onPhotosUploaded).upload();
         } else {
             XCProgressHUD.show(this);
-            PictureService pictureService = (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
             // Video podcasts first upload the thumbnail that refreshVideoPreview saved to
             // cacheFilePath, which becomes the cover. The video upload starts only after this step
-            // reports success or failure.
-            pictureService.showPictureSelector(null, false, new InnerPhoto(cacheFilePath, cacheFilePath), this::onCoverPhotoSelected, this::onUploadError);
+            // reports success.
+            new UploadBuilder(this).setTag(podcast).setPhoto(new InnerPhoto(cacheFilePath, cacheFilePath, true))
+                    .setAllPhotosListener(photos -> onCoverPhotoSelected(0, new InnerPhoto().fromJson(photos.optJSONObject(0)))).upload();
         }
     }
 
@@ -487,7 +487,7 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
     private void uploadVideo() {
         if (this.picture != null) {
             XCProgressHUD.show(this);
-            uploadTask = uploader.uploadVideo(picture.getPath(), picture.getThumbnailPath(), new RendavelLargeFileUploader.OnVideoUploadListener() {
+            uploadTask = uploader.uploadPodcastVideo(picture.getPath(), picture.getThumbnailPath(), new RendavelLargeFileUploader.OnVideoUploadListener() {
                 @Override
                 public void onProgress(int uploaded, int total) {
                     // Sizes are shown in whole megabytes using integer division, so anything under

@@ -19,6 +19,7 @@ import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.weldalor.im.chat.data.ChatMessageType;
 import cn.weldalor.im.voice.AudioUploadOperation;
 import cn.obvalia.moments.R;
+import cn.obvalia.picture.operation.UploadBuilder;
 import cn.obvalia.moments.adapter.PodcastDetailHeaderHolder;
 import cn.obvalia.moments.databinding.MomentsFragmentCommentForHeaderBinding;
 import cn.obvalia.moments.model.CommentList;
@@ -577,9 +578,8 @@ public class PodcastDetailFragment extends BaseFragment<MomentsFragmentCommentFo
                 photos.add(new InnerPhoto(path, path, true));
             }
 
-            ((PictureService) ARouter.getInstance().build("/image_select/service/picture/operation")
-                    .navigation()).showPictureDialog(this, this.getMActivity(), photos, null,
-                            pictures -> PodcastDetailFragment.this.sendCommentAfterUpload(sendingComment, voicePath, voiceTime, text, onSendComment, pictures));
+            new UploadBuilder(this.getMActivity()).setTag(this).setPhotos(photos).setAllPhotosListener(
+                            pictures -> PodcastDetailFragment.this.sendCommentAfterUpload(sendingComment, voicePath, voiceTime, text, onSendComment, pictures)).upload();
         } else {
             CommentOperation.sendReply(this.getActivity(), this.podcastId, sendingComment,
                     voicePath, voiceTime, text, null, onSendComment);
@@ -670,9 +670,9 @@ public class PodcastDetailFragment extends BaseFragment<MomentsFragmentCommentFo
         AndroidPlatformUtil.hideKeyboardForActivity(this.getMActivity());
         // Picks one uncropped image. The result returns through onActivityResult with request code
         // 1001.
-        LocalPictureSelectUtils.instance.selectPictures(this.getMActivity(),
-                new LocalPictureSelectUtils.Builder().selectCount(1).crop(false)
-                        .mode(2).requestCode(1001).permissionTip(AndroidPlatformUtil.isChineseLanguage() ? "用于拍照或者选择图片作为评论内容" : ""));
+        LocalPictureSelectUtils.INSTANCE.selectPicture(this.getMActivity(),
+                new LocalPictureSelectUtils.Builder().setSelectCount(1)
+                        .setRequestCode(1001).setPermissionMessage(AndroidPlatformUtil.isChineseLanguage() ? "用于拍照或者选择图片作为评论内容" : ""));
     }
 
     public void clearCommentInput() {

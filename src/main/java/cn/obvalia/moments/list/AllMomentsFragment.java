@@ -114,7 +114,7 @@ public class AllMomentsFragment extends BaseMomentListFragment<MomentsViewPodcas
     }
 
     private void updateHeaderCount(boolean success, boolean hasMore, String errorMsg) {
-        headerHolder.updateCount(getMomentList().itemCount());
+        headerHolder.updateLabel(getMomentList().itemCount());
     }
 
     private void openPodcastDetail(long podcastId, int showSoft) {

@@ -223,7 +223,7 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
     dataBindingView.tvLessonCount.setText("" + info.getLessonCount());
     dataBindingView.vgLessons
         .setOnClickListener(this::onCourseClick);
-    dataBindingView.tvCurriculumCount.setText("" + info.getCurriculumCount());
+    dataBindingView.tvCurriculumCount.setText("" + info.getCurriculumBuyCount());
     dataBindingView.vgFollowing.setOnClickListener(this::onFocusClick);
     dataBindingView.tvFollowerCount.setText(String.format(Locale.getDefault(), "%d", info.getFollowers()));
     updateFollowState();
@@ -511,7 +511,7 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
     dataBindingView.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int i, float v, int i1) {
-        dataBindingView.tabIndicator.setIndicatorPosition(i, v);
+        dataBindingView.tabIndicator.scrollIndicator(i, v);
       }
 
       @Override

@@ -73,18 +73,18 @@ public class CustomerProfileDetailFragment extends BaseFragment<MomentsCustomerP
         dataBindingView.listView.setAdapter(adapter);
         queryList.registerOnQueryFinishListener(this);
         queryList.refresh();
-        dataBindingView.refreshLayout.F(false);
+        dataBindingView.refreshLayout.setEnableRefresh(false);
         dataBindingView.refreshLayout.setRefreshFooter(new ClassicsFooter(getMActivity()).t(20.0F));
         // Only the load-more callback does work; the pull-to-refresh callback is empty.
-        dataBindingView.refreshLayout.I(new OnRefreshLoadMoreListener() {
+        dataBindingView.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void q(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
             }
 
             @Override
-            public void n(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 queryList.queryMore();
-                dataBindingView.refreshLayout.p();
+                dataBindingView.refreshLayout.finishLoadMore();
             }
         });
     }
@@ -103,7 +103,7 @@ public class CustomerProfileDetailFragment extends BaseFragment<MomentsCustomerP
     @Override
     public void onQueryFinish(boolean succeeded, boolean hasData, String errMsg) {
         if (queryList != null) {
-            this.dataBindingView.refreshLayout.b(queryList.hasMore());
+            this.dataBindingView.refreshLayout.setEnableLoadMore(queryList.hasMore());
             // An empty result, including a failed first query, shows the empty view.
             if (queryList.itemCount() == 0) {
                 dataBindingView.emptyView.setVisibility(View.VISIBLE);

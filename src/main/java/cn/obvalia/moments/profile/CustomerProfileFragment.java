@@ -29,7 +29,7 @@ import com.obvalia.image.imageloader.ImageLoadUtil;
 import com.obvalia.talk.baseservice.badge.Badge;
 import com.obvalia.talk.baseservice.service.BadgeService;
 import com.obvalia.utils.AndroidPlatformUtil;
-import com.obvalia.utils.AppInstanceHelper;
+import com.obvalia.baselogic.base.AccountHelper;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class CustomerProfileFragment
             badgenum.setText("x" + badge.getCn());
         }
         ImageLoadUtil
-                .Companion
+                .INSTANCE
                 .getImageLoader()
                 .displayImage(badge.getAvatar(), badgeImageView);
 
@@ -493,7 +493,7 @@ public class CustomerProfileFragment
         ArrayList<Badge> badgeList = userInfo.getBadges();
         // Guests never see badges, even when the list has entries.
         if (!badgeList.isEmpty()
-                && !AppInstanceHelper.getAppHelper().isGuest()) {
+                && !AccountHelper.instance.getAccount().isGuest()) {
             ((MomentsFragmentCustomerProfileBinding) dataBindingView).n.setVisibility(View.VISIBLE);
             ((MomentsFragmentCustomerProfileBinding) dataBindingView).a.removeAllViews();
             // At most five badges are drawn; more than five reveals the "all badges" entry.

@@ -246,6 +246,11 @@ public class SDAlertDlg extends FrameLayout implements View.OnClickListener {
         return this;
     }
 
+    public SDAlertDlg setTitleGravity(int gravity) {
+        this.titleView.setGravity(gravity);
+        return this;
+    }
+
     public SDAlertDlg setIcon(Drawable icon) {
         if (icon != null) {
             this.iconView.setVisibility(View.VISIBLE);

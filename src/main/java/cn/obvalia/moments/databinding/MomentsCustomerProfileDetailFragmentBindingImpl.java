@@ -1,0 +1,69 @@
+package cn.obvalia.moments.databinding;
+
+import android.view.View;
+
+import cn.obvalia.moments.R;
+
+/**
+ * The generated binding of layout moments_customer_profile_detail_fragment (written: the data binding generator makes this class from
+ * the layout, and the tree lacks it). Slot 0 is the root; the views of the binding follow, by id.
+ */
+public class MomentsCustomerProfileDetailFragmentBindingImpl extends MomentsCustomerProfileDetailFragmentBinding {
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts includedLayouts = null;
+    private static final android.util.SparseIntArray viewIdMap;
+    static {
+        viewIdMap = new android.util.SparseIntArray();
+        viewIdMap.put(R.id.emptyView, 1);
+        viewIdMap.put(R.id.listView, 2);
+        viewIdMap.put(R.id.refreshLayout, 3);
+    }
+
+    public MomentsCustomerProfileDetailFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, includedLayouts, viewIdMap));
+    }
+
+    private MomentsCustomerProfileDetailFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.view.View) bindings[1]
+            , (android.widget.ListView) bindings[2]
+            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[3]
+            );
+        ((View) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    private long mDirtyFlags = 0xffffffffffffffffL;
+}
