@@ -607,7 +607,7 @@ public class WhiteBoardImageView extends PhotoView implements View.OnTouchListen
         switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 moveCount = 0;
-                currentDrawInfo = new DrawInfo(AccountImpl.getImpl().getUserId(), BaseApp.getPlatformType());
+                currentDrawInfo = new DrawInfo(AccountImpl.getImpl().getAccountIdNumber(), BaseApp.getPlatformType());
                 currentDrawInfo.setDrawPositionInfo(drawablePosition);
                 drawInfos.add(currentDrawInfo);
                 currentDrawInfo.addPoint(x, y);

@@ -52,7 +52,7 @@ class ClassroomActivityBuilder {
         param.put("method", "isBusy")
         // The free-call route answers isBusy; while a call is active the classroom is not entered.
         val result = RouterConstants.openRoute(activity, "/freetalk/service/call/free", param)
-        val data = result.booleanValue()
+        val data = result.result
         if (data) {
             RendavelToastUtils.showLongRes(R.string.classroom_busy_tip)
             TKLog.monitorMessage(EVENT_NAME, "busy")
@@ -104,7 +104,7 @@ class ClassroomActivityBuilder {
                         // baseUrl is set only after a retry on a backup host, so a first-try
                         // success leaves the engine's base URL as it was.
                         if (!TextUtils.isEmpty(baseUrl)) {
-                            HttpEngine.getInstanceOrThrow().baseUrl = baseUrl
+                            HttpEngine.getInstanceOrThrow().setBaseUrl(baseUrl)
                         }
 
                         val rtcVer = ent.optInt("rtcver")
@@ -122,7 +122,7 @@ class ClassroomActivityBuilder {
                                         if (rtcVer < 2 && ctype != 1) {
                                             openOld(activity, option)
                                         } else {
-                                            NewClassRoomHelper.sessionId = ent.optLong("kid")
+                                            NewClassRoomHelper.sessionValue = ent.optLong("kid")
                                             NewClassRoomHelper.kid = ent.optLong("kid")
                                             enterClassroom(activity, option, ent.optLong("roomid"), option.lessonId, ctype)
                                         }
@@ -133,7 +133,7 @@ class ClassroomActivityBuilder {
                             if (rtcVer < 2 && ctype != 1) {
                                 openOld(activity, option)
                             } else {
-                                NewClassRoomHelper.sessionId = ent.optLong("kid")
+                                NewClassRoomHelper.sessionValue = ent.optLong("kid")
                                 NewClassRoomHelper.kid = ent.optLong("kid")
                                 enterClassroom(activity, option, ent.optLong("roomid"), option.lessonId, ctype)
                             }
@@ -213,7 +213,7 @@ class ClassroomActivityBuilder {
         param.put("classroomType", if (OfflinePackageHelper.isAiMode(classroomVersion)) 1 else 0)
         param.put("parentActivity", if (option.finishParent) "finish" else "keep")
         val result = RouterConstants.openRoute(activity, "/classroom/service/open/classroom", param)
-        param.put("result", result.booleanValue())
+        param.put("result", result.result)
         TKLog.logNamedParam(LOG_ENTER_CLASSROOM, param)
         // The parent activity is finished whatever the router result is, which is only logged.
         if (option.finishParent) {
@@ -251,8 +251,8 @@ class ClassroomActivityBuilder {
                         TKLog.logNamedParam(LOG_NAME_DETAIL_SUC, param)
 
                         XCProgressHUD.dismiss(activity)
-                        val messages: MutableMap<String?, String?> = HashMap()
-                        val topAct = AppLifeMgr.instance().topActivity?.javaClass?.toString() ?: ""
+                        val messages: MutableMap<String, String> = HashMap()
+                        val topAct = AppLifeMgr.getInstance().topActivity?.javaClass?.toString() ?: ""
                         var mainPager = "false"
                         // keep_activity is true when the top activity's class name contains
                         // MainActivity or MainPadActivity.
@@ -266,7 +266,7 @@ class ClassroomActivityBuilder {
                         messages["keep_activity"] = mainPager
                         // The old classroom opens only when both microphone and camera permissions
                         // are granted.
-                        PermissionUtil.requestPermissionsWithMessages(activity,
+                        PermissionUtil.requestPermission(activity,
                                 arrayOf(Manifest.permission.RECORD_AUDIO,
                                         Manifest.permission.CAMERA), messages) { success -> openClassroomOnPermission(activity, lesson, option, success) }
                     }

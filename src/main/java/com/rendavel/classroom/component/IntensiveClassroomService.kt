@@ -89,9 +89,9 @@ class IntensiveClassroomService : RendaVelProvider() {
                         if (status == 0) {
                             openClassroom(it, lessonid, roomid)
                         } else {
-                            ClassRoomDialogHelper.showEnterClassTips(it, object :
+                            ClassRoomDialogHelper.showEnterClassRoomTips(it, object :
                                 ClassRoomDialogHelper.EnterClassRoomTipsListener {
-                                override fun on(enter: Boolean) {
+                                override fun onResult(enter: Boolean) {
                                     if (enter) {
                                         openClassroom(it, lessonid, roomid)
                                     }
@@ -111,8 +111,8 @@ class IntensiveClassroomService : RendaVelProvider() {
 
     private fun openClassroom(activity: Activity, lessonid: Long, roomid: Long) {
         ClassroomRouter.create().setCid(cid).setKid(kid).setLessonId(lessonid)
-            .setRoomId(roomid).setStartTime(starttime).setSecVer(secver).setInteractiveClassType(classType)
-            .open(activity, 2)
+            .setRoomId(roomid).setStartTime(starttime).setSecVer(secver).setIntensiveType(classType)
+            .openClassRoom(activity, 2)
     }
 
     private fun requestCourseDetail(
@@ -139,7 +139,7 @@ class IntensiveClassroomService : RendaVelProvider() {
                         }
                     }
                 } else {
-                    listener?.onError(it.result.errorMessage())
+                    listener?.onError(it.result.errorMessage)
                 }
             }
             .build()

@@ -61,7 +61,7 @@ class OfflinePackageNewService : RendaVelProvider() {
             // An explicit classtype query value wins over the path mapping. A value that is not a
             // number throws NumberFormatException, which the catch below does not handle.
             val noClassType = classType?.toInt() ?: mapUrlToClassType(prefixUri)
-            val router = ClassroomRouter.create().setUrl(prefixUri).setQuery(suffixUri)
+            val router = ClassroomRouter.create().setOverrideUrl(prefixUri).setExtra(suffixUri)
             // Types 0 and 1, or any query containing "classtype=8", need a lessonid. For example
             // "a?lessonid=5" with no roomid starts a single-class activity instead of the router.
             if (noClassType == 1 || noClassType == 0 || suffixUri.contains(
@@ -77,9 +77,9 @@ class OfflinePackageNewService : RendaVelProvider() {
                 }
                 if (TextUtils.isEmpty(roomID)) {
                     val option = ClassRoomOption(lessonID!!.toLong(), CourseType.kSingleClass)
-                    option.setParent(false)
-                    option.setExtra(suffixUri)
-                    ClassroomActivityBuilder(activity, option).start()
+                    option.parent = false
+                    option.extra = suffixUri
+                    ClassroomActivityBuilder(activity, option).build()
                 } else {
                     router.setLessonId(lessonID!!.toLong()).setRoomId(roomID!!.toLong()).setPlayback(showPlayback)
                         .open(activity, 0)

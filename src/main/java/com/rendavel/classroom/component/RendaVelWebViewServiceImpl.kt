@@ -3,7 +3,7 @@ package com.rendavel.classroom.component
 import android.content.Context
 import android.text.TextUtils
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.rendavel.classroom.base.bridge.DownloadResourceRegister
+import cn.obvalia.talk.module.classroom.bridge.DownloadResourceRegister
 import com.rendavel.classroom.base.video.VideoFirstFrameUploadTask
 import com.rendavel.web.IWebBridge
 import com.rendavel.web.callback.Callback
@@ -32,10 +32,10 @@ class RendaVelWebViewServiceImpl : RendaVelWebViewService {
         // string back.
         webBridge.registerHandler("fetech", "appointment") { event: Param?, callback: Callback? ->
             val data = JSONObject()
-            data.put("stuid", AccountImpl.instance().userId)
-            val appointment = BaseSPConstants.appointment()
+            data.put("stuid", AccountImpl.getImpl().userId)
+            val appointment = BaseSPConstants.appointmentInfo
             callback?.succeed(Param.fromJson(JSONObject(appointment)))
-            BaseSPConstants.setAppointment("")
+            BaseSPConstants.setAppointmentInfo("")
             true
         }
 
@@ -56,7 +56,7 @@ class RendaVelWebViewServiceImpl : RendaVelWebViewService {
         }
     }
 
-    override fun removeWebBridge(webBridge: IWebBridge?) {
+    override fun removeWebBridge(webBridge: IWebBridge) {
         webBridge?:return
 
         // A register is created and bound to the bridge being removed. It is held only weakly, so
@@ -66,6 +66,6 @@ class RendaVelWebViewServiceImpl : RendaVelWebViewService {
     }
 
     override fun onPageLoaded() {
-        resourceRegisterRef?.get()?.clear()
+        resourceRegisterRef?.get()?.release()
     }
 }

@@ -121,7 +121,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     public static final int classroomMarginRes = R.dimen.j;
 
     private Lesson lesson;
-    private final Account account = AccountImpl.instance();
+    private final Account account = AccountImpl.getImpl();
     private ClassRoom classRoom;
     private ViewGroup videoContainer;
     private ViewGroup userViewContainer;
@@ -184,7 +184,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     private void updateSelfUserView() {
-        ClassRoomUserView userView = userViews.get(AccountImpl.instance().getAccountIdNumber());
+        ClassRoomUserView userView = userViews.get(AccountImpl.getImpl().getAccountIdNumber());
         if (userView != null) {
             ClassroomUserViewUtils.INSTANCE.fitUserView(
                     ClassRoomActivity.this, userView, lesson,
@@ -206,7 +206,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             if (BaseApp.isTeacherApp()) {
                 // Hints repeat every 4 minutes only while the top star count is below 5.
                 if (classRoom.getBiggestStarCount() < 5) {
-                    ClassroomStarAnimationUtils.INSTANCE.showStarHint(ClassRoomActivity.this, starButton, 3);
+                    ClassroomStarAnimationUtils.INSTANCE.startPromptAnimation(ClassRoomActivity.this, starButton, 3);
                     mainHandler.postDelayed(this, 240000L);
                 }
             }
@@ -262,7 +262,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     private void showHelpDialog(String reason) {
-        ClassroomDialogUtils.INSTANCE.showAskForHelpDialogWithScreenShot(
+        ClassroomDialogUtils.INSTANCE.showAskForHelperDialogWithScreenShot(
                 this,
                 getString(R.string.O0), getString(R.string.K0),
                 getString(R.string.N0), classRoom, lesson, reason,
@@ -505,9 +505,9 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     private void onSelfVideoClick(View view) {
-        if (getUserView(AccountImpl.instance().getAccountIdNumber()) != null) {
+        if (getUserView(AccountImpl.getImpl().getAccountIdNumber()) != null) {
             // toggle self video
-            setUserVideoState(0, !getUserView(AccountImpl.instance().getAccountIdNumber()).getShowVideo(), false);
+            setUserVideoState(0, !getUserView(AccountImpl.getImpl().getAccountIdNumber()).getShowVideo(), false);
         }
     }
 
@@ -526,7 +526,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onStarAwarded() {
+    public void onNewStarReset() {
         starAnimating = false;
         if (classRoom != null) {
             classRoom.startClassroomAudio("/assets/star_music.mp3", true);
@@ -570,7 +570,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
 
 
     @Override
-    public void onUserStarChanged(long userId, int starCount, boolean animated) {
+    public void onStarGiven(long userId, int starCount, boolean animated) {
         ClassRoomUserView userView = getUserView(userId);
         Point starEndPoint = userView.getStarTargetPoint(
                 leftContainer.getLeft() + rightBar.getLeft() + userViewContainer.getLeft(),
@@ -665,7 +665,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onLeftTimeAlert(int leftTime) {
+    public void onLateMinutes(int leftTime) {
         // show the dialog with the minutes left
         if (leftTime > 0) {
             SDAlertDlg alertDlg = SDAlertDlg.show(getString(R.string.I, leftTime), this, null);
@@ -690,7 +690,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
 
 
     @Override
-    public void onLessonChanged(long lessonId) {
+    public void onTeacherChanged(long lessonId) {
         // release the class room
         releaseClassRoom();
         // start new classroom
@@ -718,7 +718,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             networkErrorText.setText(R.string.u);
             if (classRoom != null) {
                 classRoom.addClientEvent(new ClassroomAction(
-                        AccountImpl.instance().getAccountIdNumber(),
+                        AccountImpl.getImpl().getAccountIdNumber(),
                         LocalIdCreator.getInstance().generate(),
                         ClassroomAction.ClassroomOperationType.NetworkEvent,
                         System.currentTimeMillis() / 100, new ClassroomNetworkErr(
@@ -730,7 +730,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             networkErrorText.setText(R.string.J);
             if (classRoom != null) {
                 classRoom.addClientEvent(new ClassroomAction(
-                        AccountImpl.instance().getAccountIdNumber(),
+                        AccountImpl.getImpl().getAccountIdNumber(),
                         LocalIdCreator.getInstance().generate(),
                         ClassroomAction.ClassroomOperationType.NetworkEvent,
                         System.currentTimeMillis() / 100, new ClassroomNetworkErr(
@@ -821,15 +821,15 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onDrawPriorityChanged(ClassRoom self, int requestPriority, String extraData) {
+    public void onWhiteBoardUpdated(ClassRoom self, int requestPriority, String extraData) {
         UserColors.instance().setUserColors(classRoom.getUserColors());
         whiteBoardManager.updateDrawPriority(requestPriority, extraData);
         if (!BaseApp.isTeacherApp() && whiteBoardController != null && classRoom != null) {
 
-            whiteBoardController.setCanDrawLines(!classRoom.isPenClosed(AccountImpl.instance().getAccountIdNumber()));
+            whiteBoardController.setCanDrawLines(!classRoom.isPenClosed(AccountImpl.getImpl().getAccountIdNumber()));
         }
         if (whiteBoardController != null) {
-            whiteBoardController.setPenColor(UserColors.instance().getSpecifiedColor(AccountImpl.instance().getAccountIdNumber(), BaseApp.appType()), false);
+            whiteBoardController.setPenColor(UserColors.instance().getSpecifiedColor(AccountImpl.getImpl().getAccountIdNumber(), BaseApp.appType()), false);
         }
     }
 
@@ -877,7 +877,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onUsersStatusChanged(ClassRoom self) {
+    public void onRoomUserUpdated(ClassRoom self) {
         // update users' status
         for (Long uid : userViews.keySet()) {
             boolean onLine = classRoom.isUserOnLine(uid);
@@ -895,7 +895,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             userView.setOnLine(onLine);
             userView.setBackground(classRoom.isBackground(uid));
             userView.setShowVideo(classRoom.isUserVideoVisible(uid));
-            if (uid == AccountImpl.instance().getAccountIdNumber()) {
+            if (uid == AccountImpl.getImpl().getAccountIdNumber()) {
                 updateCameraStatusIcon(userView.getShowVideo());
             }
             userView.setAudioClosed(classRoom.isAudioClosed(uid));
@@ -960,7 +960,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onJoinSuccess() {
         XCProgressHUD.dismiss(this);
     }
 
@@ -971,7 +971,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             user.setUpVideoView(videoView);
             videoView.setTag(user);
         }
-        if (AccountImpl.instance().getAccountIdNumber() == userId) {
+        if (AccountImpl.getImpl().getAccountIdNumber() == userId) {
             refreshSelfView();
         }
         if (BaseApp.isTeacherApp()) {
@@ -980,7 +980,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onAllAudioStateChanged(boolean open) {
+    public void onClassRoomAudioChanged(boolean open) {
         if (open) {
             micStatusImage.setImageDrawable(ResourcesUtils.getDrawable(this, R.drawable.E));
         } else {
@@ -1015,7 +1015,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onStickerReceived(String json) {
+    public void onClassArSet(String json) {
         // Stickers are ignored until the video size is known and face rendering exists.
         if (!videoSizeReceived || !isFaceUnityEnabled() || faceRender == null) {
             return;
@@ -1046,12 +1046,12 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     private Unit onLevelChanged(Long userId, ClassCourseLevel newLevel) {
-        onShowCourseLevel(userId, newLevel);
+        onStartLevelSet(userId, newLevel);
         return null;
     }
 
     @Override
-    public void onShowCourseLevel(long uid, ClassCourseLevel currentLevel) {
+    public void onStartLevelSet(long uid, ClassCourseLevel currentLevel) {
         // set class level
         if (ClassroomUserViewUtils.INSTANCE.isSingleScreenLayout(lesson)) {
             ClassRoomUserView teacherView = userViews.get(uid);
@@ -1067,7 +1067,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onFloatingVideoPositionChanged(long uid, float x, float y) {
+    public void onFloatingVideoMoved(long uid, float x, float y) {
         ClassRoomUserView userView = getUserView(uid);
         ClassRoomFloatingView floatingView = floatingViews.get(uid);
         if (floatingView != null && floatingView.getVideoView() != null) {
@@ -1127,7 +1127,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         // Only the local user's preview is scaled to the camera aspect ratio; other members get
         // 0x0 content size. For example, a 640x480 frame with videoSize 120 gives a content size
         // of 160x120.
-        if (AccountImpl.instance().getAccountIdNumber() == memberInfo.getId()) {
+        if (AccountImpl.getImpl().getAccountIdNumber() == memberInfo.getId()) {
             if (videoWidth > videoHeight) {
                 contentWidth = videoWidth * videoSize / videoHeight;
                 contentHeight = videoSize;
@@ -1173,18 +1173,18 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onSupervisionReminder(String content) {
+    public void onMonitorMessage(String content) {
         ClassroomDialogUtils.INSTANCE.showSupervisionReminderDialog(this, content);
     }
 
     @Override
-    public void onErrorAndFinish(String content) {
+    public void onReserveCanceled(String content) {
         RendavelToastUtils.INSTANCE.showLongToast(content);
         finish();
     }
 
     @Override
-    public void onNextClassReminder(String content, long time) {
+    public void onRoomTimeAlert(String content, long time) {
         UMAnalyticsHelper.onEvent(this, "Mini_Classroom", "两分钟后有课弹框弹出");
         // The reminder time is given in seconds; it is stored here in milliseconds.
         classTimeLimitMs = time * 1000;
@@ -1195,7 +1195,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onShowMessage(String message) {
+    public void onStarMessage(String message) {
         RendavelToastUtils.INSTANCE.showLongToast(message);
     }
 
@@ -1215,7 +1215,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onInitLocalVideo() {
+    public void onJoinStarted() {
         // set the user's video state or set count down...
         long timeGapToCountDown = lesson.getStartTimeLocalMs() -
                 System.currentTimeMillis() - 30000L;
@@ -1223,12 +1223,12 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         // off, starts with the camera off and a countdown. Every other case opens the camera.
         if (BaseApp.isTeacherApp() && lesson.isSingleClass() && timeGapToCountDown > 0 &&
                 !AppKeyValueStore.getBoolean("class_room_video_default_open", true) && classRoom != null) {
-            setUserVideoState(AccountImpl.instance().getAccountIdNumber(), false, true);
+            setUserVideoState(AccountImpl.getImpl().getAccountIdNumber(), false, true);
             if (countDownTask != null) {
                 countDownTask.start();
             }
         } else {
-            setUserVideoState(AccountImpl.instance().getAccountIdNumber(), true, true);
+            setUserVideoState(AccountImpl.getImpl().getAccountIdNumber(), true, true);
         }
     }
 
@@ -1334,7 +1334,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         ClassroomViewUpdateUtils.INSTANCE.updateBottomImage(this, lesson, logoImage);
         whiteBoardController.setShowControlButtonsForTeacher(BaseApp.isTeacherApp() && !ClassroomUserViewUtils.INSTANCE.isSingleScreenLayout(lesson));
         if (colorButton != null) {
-            colorButton.setPaintColor(UserColors.instance().getSpecifiedColor(AccountImpl.instance().getAccountIdNumber(), BaseApp.appType()));
+            colorButton.setPaintColor(UserColors.instance().getSpecifiedColor(AccountImpl.getImpl().getAccountIdNumber(), BaseApp.appType()));
         }
         ClassroomUserViewUtils.INSTANCE.layoutUserViewContainer(
                 this, lesson, userViewContainer, rightBar
@@ -1455,14 +1455,14 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         classRoom.setJoinRoomListener(this);
         classRoom.setPhotoAudioListener(new OnPhotoAudioStatusChanged() {
             @Override
-            public void onAudioPlaying() {
+            public void onPhotoAudioStarted() {
                 if (whiteBoardController != null) {
                     whiteBoardController.showAudioPlaying();
                 }
             }
 
             @Override
-            public void onAudioPaused() {
+            public void onPhotoAudioStopped() {
                 if (whiteBoardController != null) {
                     whiteBoardController.showAudioPaused();
                 }
@@ -1508,7 +1508,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         if (BaseApp.isTeacherApp() && gapTime < 0) {
             return false;
         }
-        ClassroomDialogUtils.INSTANCE.showExitDialog(this, lesson, classRoom);
+        ClassroomDialogUtils.INSTANCE.exitAlertToOfficialTeacher(this, lesson, classRoom);
         return true;
     }
 

@@ -25,6 +25,8 @@ class ClassroomEntranceParam {
     var extra: String? = null
     var orientation = 0
     var star = 0
+    var secVer = 0
+    var prepareId = 0L
     /**
      * rtype has a private setter, so outside code always reads 0 and type 4 always sends rtype 0.
      */

@@ -402,4 +402,14 @@ public class ClassroomRouter {
         param.setStar(star);
         return this;
     }
+
+    public ClassroomRouter setPrepareId(long prepareId) {
+        param.setPrepareId(prepareId);
+        return this;
+    }
+
+    public ClassroomRouter setSecVer(int secVer) {
+        param.setSecVer(secVer);
+        return this;
+    }
 }

@@ -26,7 +26,7 @@ class ClassroomBackgroundObserver(room: ClassRoom) : BackgroundObserver.Listener
         roomRef.get()?.let { room ->
             val event = ClassroomAction(
                 AccountImpl.getImpl().accountIdNumber,
-                LocalIdCreator.getInstance().generateId(),
+                LocalIdCreator.getInstance().nextLocalId(),
                 ClassroomAction.ClassroomOperationType.ClassroomForegroundEvent,
                 System.currentTimeMillis() / 1000,
                 JSONObject()
@@ -44,7 +44,7 @@ class ClassroomBackgroundObserver(room: ClassRoom) : BackgroundObserver.Listener
         roomRef.get()?.let { room ->
             val event = ClassroomAction(
                 AccountImpl.getImpl().accountIdNumber,
-                LocalIdCreator.getInstance().generateId(),
+                LocalIdCreator.getInstance().nextLocalId(),
                 ClassroomAction.ClassroomOperationType.ClassroomBackgroundEvent,
                 System.currentTimeMillis() / 1000,
                 JSONObject()

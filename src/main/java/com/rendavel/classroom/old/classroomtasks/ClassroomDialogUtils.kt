@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ListView
 import cn.cydevex.util.GeneralTimeUtil
 import com.rendavel.classroom.R
-import com.rendavel.classroom.adapter.ClassCourseLevelAdapter
+import com.jalroria.classroom.adapter.ClassCourseLevelAdapter
 import com.rendavel.classroom.old.ClassRoomActivity
 import com.rendavel.classroom.old.dialog.AskForHelpDialog
 import com.rendavel.classroom.old.dialog.SetCourseLevelDialog
@@ -82,7 +82,7 @@ object ClassroomDialogUtils {
                 // stays in the room and sees the message.
                 classroom.leaveRoom(object : OnExitClassroom {
                     override fun onExit(roomId: Long) {
-                        activity.reportClassEnd()
+                        activity.reportClassResult()
                         activity.finish()
                     }
 
@@ -117,7 +117,7 @@ object ClassroomDialogUtils {
                 val param = Param()
                 param.put("roomid", lesson.roomId)
                 TKLog.logNamedParam("room_leave_click", param)
-                activity.reportClassEnd()
+                activity.reportClassResult()
                 activity.finish()
             }
         }
@@ -140,7 +140,7 @@ object ClassroomDialogUtils {
             title,
             hint,
             emptyTip,
-            classroom.courseWareProblemTypes,
+            classroom.problemTypes,
             0,
             false,
             false,
@@ -219,7 +219,7 @@ object ClassroomDialogUtils {
             title,
             hint,
             emptyTip,
-            classroom.courseWareProblemTypes,
+            classroom.problemTypes,
             R.string.J0,
             true,
             false,
@@ -297,7 +297,7 @@ object ClassroomDialogUtils {
      * 打开课堂通用问题链接
      */
     private fun openGeneralIssue(activity: Activity) {
-        val url = RendaVelAppUrlSuffix.kClassroomGeneralIssue.value()
+        val url = RendaVelAppUrlSuffix.kClassroomGeneralIssue.buildUrl()
         RouterConstants.openWebUrl(activity, url, Param())
     }
 
@@ -319,7 +319,7 @@ object ClassroomDialogUtils {
         SetCourseLevelDialog.showCourseLevelDialog(
             activity,
             user.displayName,
-            GeneralTimeUtil.getAge(user.birthday * 1000),
+            GeneralTimeUtil.getDaysSince(user.birthday * 1000),
             level,
             object : SetCourseLevelDialog.OnButtonClick {
                 override fun onConfirm(

@@ -87,7 +87,7 @@ object ClassroomErrorUtils {
         room?.addClientEvent(
             ClassroomAction(
                 AccountImpl.getInstance().getAccountIdNumber(),
-                LocalIdCreator.getInstance().genId(),
+                LocalIdCreator.getInstance().nextLocalId(),
                 ClassroomAction.ClassroomOperationType.NetworkEvent,
                 System.currentTimeMillis() / 100,
                 ClassroomNetworkErr(
@@ -117,7 +117,7 @@ object ClassroomErrorUtils {
             room?.addClientEvent(
                 ClassroomAction(
                     AccountImpl.getInstance().getAccountIdNumber(),
-                    LocalIdCreator.getInstance().genId(),
+                    LocalIdCreator.getInstance().nextLocalId(),
                     ClassroomAction.ClassroomOperationType.NetworkEvent,
                     System.currentTimeMillis() / 100,
                     ClassroomNetworkErr(
@@ -138,7 +138,7 @@ object ClassroomErrorUtils {
         room?.addClientEvent(
             ClassroomAction(
                 AccountImpl.getInstance().getAccountIdNumber(),
-                LocalIdCreator.getInstance().genId(),
+                LocalIdCreator.getInstance().nextLocalId(),
                 ClassroomAction.ClassroomOperationType.NetworkEvent,
                 System.currentTimeMillis() / 100,
                 ClassroomNetworkErr(
@@ -171,7 +171,7 @@ object ClassroomErrorUtils {
         room?.addClientEvent(
             ClassroomAction(
                 AccountImpl.getInstance().getAccountIdNumber(),
-                LocalIdCreator.getInstance().genId(),
+                LocalIdCreator.getInstance().nextLocalId(),
                 ClassroomAction.ClassroomOperationType.NetworkEvent,
                 System.currentTimeMillis() / 100,
                 ClassroomNetworkErr(
@@ -194,7 +194,7 @@ object ClassroomErrorUtils {
             room?.addClientEvent(
                 ClassroomAction(
                     AccountImpl.getInstance().getAccountIdNumber(),
-                    LocalIdCreator.getInstance().genId(),
+                    LocalIdCreator.getInstance().nextLocalId(),
                     ClassroomAction.ClassroomOperationType.NetworkEvent,
                     System.currentTimeMillis() / 100,
                     ClassroomNetworkErr(

@@ -300,7 +300,7 @@ class StudentViewClickListener(
                 setMeVideoStatus(0L, false, false)
             }
             8 -> {
-                classroom.switchCamera()
+                classroom.rtcEngine.toggleCameraFacing()
             }
             9 -> {
                 //提醒上课

@@ -138,7 +138,7 @@ public class ClassRoom
     private PhotoAudioStatus audioStatus;
 
     private final ArrayList audioCacheFiles;
-    private final ArrayList problemTypes = new ArrayList();
+    private final ArrayList<ProblemType> problemTypes = new ArrayList<>();
 
     private ClassRoomTimeAlert timeAlertListener;
     private OnRoomErrorListener errorListener;
@@ -301,7 +301,7 @@ public class ClassRoom
      * joining the channel, and only the channel join starts the heartbeat.
      */
     public void enterRoom() {
-        rtcEngine.registerEventHandler(this);
+        rtcEngine.addEventHandler(this);
         requestEnterRoom();
         requestRoomKey();
         ChatManager.getInstance().registerMessageHandler(ChatType.kClassRoomGroup, this);
@@ -332,12 +332,12 @@ public class ClassRoom
         if (left) {
             return;
         }
-        rtcEngine.unregisterEventHandler(this);
+        rtcEngine.removeEventHandler(this);
         cancelTick();
         stopClassroomAudio();
         scheduleLogUpload();
         flushLog();
-        rtcEngine.leaveChannel(roomId, null);
+        rtcEngine.leaveRoom(roomId, null);
         mainHandler.removeCallbacks(joinTimeoutRunnable);
         ChatManager.getInstance().unregisterMessageHandler(ChatType.kClassRoomGroup, this);
         PushMessageHandler.unregister(this);
@@ -743,7 +743,7 @@ public class ClassRoom
     public void setLocalVideo(boolean open) {
         if (localVideoOpen != open) {
             localVideoOpen = open;
-            rtcEngine.enableLocalVideo(open);
+            rtcEngine.muteLocalVideo(open);
             applyRoomState();
             JSONObject body = new JSONObject();
             try {
@@ -1162,13 +1162,13 @@ public class ClassRoom
      * or leaveRoom cancels the timeout.
      */
     private void joinAgoraChannel(String key) {
-        rtcEngine.setChannelKey(key);
+        // the key goes to the engine with joinRoom below (the engine holds no separate channel key)
         rtcEngine.enableVideo(true);
         mainHandler.post(this::startRtcEngine);
         setupVideoViews();
         rtcEngine.setVideoProfile(getVideoProfile());
         mainHandler.postDelayed(joinTimeoutRunnable, 15000L);
-        rtcEngine.joinChannel(selfUid, roomId, "", key);
+        rtcEngine.joinRoom(selfUid, roomId, "", key);
         if (joinRoomListener != null) {
             joinRoomListener.onJoinStarted();
         }
@@ -1176,7 +1176,7 @@ public class ClassRoom
 
     private void startRtcEngine() {
         if (rtcEngine != null) {
-            rtcEngine.startPreview();
+            rtcEngine.startLocalPreview((SurfaceView) surfaceViews.get(selfUid));
         }
     }
 
@@ -1185,12 +1185,12 @@ public class ClassRoom
      * comparing with selfUid, so the comparison is by value.
      */
     private void setupVideoViews() {
-        rtcEngine.enableLocalVideo(true);
-        rtcEngine.setupLocalVideo((SurfaceView) surfaceViews.get(selfUid));
+        rtcEngine.muteLocalVideo(true);
+        rtcEngine.setLocalSurfaceView((SurfaceView) surfaceViews.get(selfUid));
         for (Iterator iterator = surfaceViews.keySet().iterator(); iterator.hasNext(); ) {
             Long uid = (Long) iterator.next();
             if (uid != selfUid) {
-                rtcEngine.setupRemoteVideo((SurfaceView) surfaceViews.get(uid), uid);
+                rtcEngine.setRemoteVideoView((SurfaceView) surfaceViews.get(uid), uid);
             }
         }
     }
@@ -1252,11 +1252,11 @@ public class ClassRoom
             boolean videoVisible = isVideoShown(uid);
             boolean audioClosed = isAudioClosed(uid);
             if (uid == selfUid) {
-                rtcEngine.enableLocalVideo(videoVisible);
-                rtcEngine.enableLocalAudio(!audioClosed);
+                rtcEngine.muteLocalVideo(videoVisible);
+                rtcEngine.muteLocalAudio(!audioClosed);
             } else {
-                rtcEngine.enableRemoteVideo(uid, videoVisible);
-                rtcEngine.enableRemoteAudio(uid, !audioClosed);
+                rtcEngine.muteRemoteVideo(uid, videoVisible);
+                rtcEngine.muteRemoteAudio(uid, !audioClosed);
             }
         }
         if (userUpdateListener != null) {
@@ -1492,7 +1492,7 @@ public class ClassRoom
         return roomState.getBiggestStarCount();
     }
 
-    public ArrayList getProblemTypes() {
+    public ArrayList<ProblemType> getProblemTypes() {
         return problemTypes;
     }
 

@@ -2,6 +2,7 @@ package com.github.chrisbanes.photoview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,10 +10,13 @@ import android.widget.ImageView;
 /**
  * Stand-in for PhotoView 2.x (com.github.chrisbanes:PhotoView, served on no registry here): an
  * image view that reports a single tap with its position; no pinch zoom. Only the members the
- * project calls.
+ * project calls (the whiteboard's WhiteBoardImageView: its attacher, scale, double-tap and matrix listeners).
  */
 public class PhotoView extends ImageView {
     private OnViewTapListener viewTapListener;
+    private PhotoViewAttacher attacher;
+    private float maximumScale = 3.0f;
+    private GestureDetector.OnDoubleTapListener doubleTapListener;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -20,6 +24,33 @@ public class PhotoView extends ImageView {
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public PhotoViewAttacher getAttacher() {
+        if (attacher == null) {
+            attacher = new PhotoViewAttacher(this);
+        }
+        return attacher;
+    }
+
+    public float getScale() {
+        return getAttacher().getScale();
+    }
+
+    public float getMinimumScale() {
+        return 1.0f;
+    }
+
+    public void setMaximumScale(float scale) {
+        maximumScale = scale;
+    }
+
+    public void setOnDoubleTapListener(GestureDetector.OnDoubleTapListener listener) {
+        doubleTapListener = listener;
+    }
+
+    public void setOnMatrixChangeListener(OnMatrixChangedListener listener) {
+        getAttacher().setOnMatrixChangeListener(listener);
     }
 
     public void setOnViewTapListener(OnViewTapListener listener) {

@@ -2,9 +2,11 @@ package cn.obvalia.talk.module.classroom.bridge;
 
 import android.text.TextUtils;
 
-import cn.cydevex.web.WebBridge;
-import cn.cydevex.webview.ResourceManager;
-import cn.obvalia.talk.module.classroom.helper.NewClassRoomHelper;
+import com.obvalia.web.ResourceManager;
+import com.rendavel.classroom.base.helper.NewClassRoomHelper;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
 
 import com.obvalia.log.Param;
 import com.obvalia.log.TKLog;
@@ -12,13 +14,13 @@ import com.obvalia.log.TKLog;
 import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class DownloadResourceRegister implements ResourceManager.OnDownloadProgressCallback {
-    private CopyOnWriteArrayList<WebBridge.Callback> callbacks = new CopyOnWriteArrayList<>();
+public class DownloadResourceRegister {
+    private CopyOnWriteArrayList<Callback> callbacks = new CopyOnWriteArrayList<>();
 
     /**
      * 下载大文件
      */
-    private boolean downloadFile(final Param inputParam, final WebBridge.Callback callback) {
+    private boolean downloadFile(final Param inputParam, final Callback callback) {
         if (inputParam != null && callback != null) {
             if (callbacks == null) {
                 return false;
@@ -28,32 +30,32 @@ public class DownloadResourceRegister implements ResourceManager.OnDownloadProgr
             int urlType = inputParam.getInt("type");
             final int errorCode = toErrorCode(urlType);
             if (url == null || url.length() == 0) {
-                callback.onFailure(new WebBridge.Error("classroom", "empty url", -1));
+                callback.fail(new Error("classroom", "empty url", -1));
                 Param logParams = new Param();
                 logParams.put("status", -1);
                 logParams.put("error", "url is empty");
                 logParams.put("url", url);
-                TKLog.reportEvent(errorCode, NewClassRoomHelper.addClassroomInfo(logParams));
+                TKLog.logToOtherLogger(errorCode, NewClassRoomHelper.addCommonParams(logParams));
             } else {
                 final long startTime = System.currentTimeMillis();
-                ResourceManager.getInstance().downloadResource(url, new ResourceManager.OnDownloadResourceCallback() {
+                ResourceManager.instance().downloadResource(url, new ResourceManager.OnDownloadResourceCallback() {
                     @Override
-                    public void onFailed(String url, int code, String error) {
-                        WebBridge.Error err = new WebBridge.Error("classroom", error, code);
-                        callback.onFailure(err);
+                    public void onFail(String url, int code, String error) {
+                        Error err = new Error("classroom", error, code);
+                        callback.fail(err);
                         
                         Param logParams = new Param();
                         logParams.put("elapsed", System.currentTimeMillis() - startTime);
                         logParams.put("status", code);
                         logParams.put("error", error);
                         logParams.put("url", url);
-                        TKLog.reportEvent(errorCode, NewClassRoomHelper.addClassroomInfo(logParams));
+                        TKLog.logToOtherLogger(errorCode, NewClassRoomHelper.addCommonParams(logParams));
                     }
 
                     @Override
                     public void onSuccess(boolean fromCache, String url, String localUrl) {
                         if (TextUtils.isEmpty(localUrl)) {
-                            onFailed(url, 200, "local url is empty");
+                            onFail(url, 200, "local url is empty");
                         } else {
                             File file = new File(localUrl.startsWith("file://") ? localUrl.substring(7) : localUrl);
                             if (file.exists() && file.length() > 0) {
@@ -62,7 +64,7 @@ public class DownloadResourceRegister implements ResourceManager.OnDownloadProgr
                                 outputParam.put("localUrl", localUrl);
                                 outputParam.put("fromCache", fromCache);
                                 outputParam.put("responseSize", file.length());
-                                callback.onSuccess(outputParam);
+                                callback.succeed(outputParam);
 
                                 Param logParams = new Param();
                                 logParams.put("elapsed", System.currentTimeMillis() - startTime);
@@ -70,41 +72,40 @@ public class DownloadResourceRegister implements ResourceManager.OnDownloadProgr
                                 logParams.put("url", url);
                                 logParams.put("fromCache", fromCache);
                                 logParams.put("responseSize", file.length());
-                                TKLog.reportEvent(errorCode, NewClassRoomHelper.addClassroomInfo(logParams));
+                                TKLog.logToOtherLogger(errorCode, NewClassRoomHelper.addCommonParams(logParams));
                             } else {
-                                onFailed(url, 200, "file exist : " + file.exists() + ", file size: " + file.length());
+                                onFail(url, 200, "file exist : " + file.exists() + ", file size: " + file.length());
                             }
                         }
                     }
-                }, this);
+                });
             }
             return true;
         }
 
         if (callback != null) {
-            callback.onFailure(new WebBridge.Error("classroom", "callback invalid", -1));
+            callback.fail(new Error("classroom", "callback invalid", -1));
             return true;
         }
 
         return true;
     }
 
-    @Override
     public void onProgress(String url, int total, int current) {
         if (callbacks != null) {
-            for (WebBridge.Callback cb : callbacks) {
+            for (Callback cb : callbacks) {
                 if (cb != null) {
                     Param progressParam = new Param();
                     progressParam.put("url", url);
                     progressParam.put("total", total);
                     progressParam.put("downloaded", current);
-                    cb.onSuccess(progressParam);
+                    cb.succeed(progressParam);
                 }
             }
         }
     }
 
-    public void registerBridge(WebBridge webBridge) {
+    public void registerBridge(IWebBridge webBridge) {
         if (webBridge == null) {
             return;
         }
