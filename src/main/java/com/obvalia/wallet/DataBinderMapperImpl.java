@@ -263,6 +263,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
+   * The layout id of a binding tag, from this mapper's own table (0 for none). Written (part pay, issue 19):
+   * DataBinderMapper declares it, and this mapper had no body for it.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  /** A binding variable's name, from this mapper's own table. Written as getLayoutId. */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  /**
    * The mappers of dependent modules are consulted as well, so bindings defined in those modules
    * also resolve.
    */

@@ -1,5 +1,5 @@
 // Stand-in for the order part of the app's HTTP API server, which can't be had (a billing service):
-// the pay sheet's deposit orders, and the wallet's coupons. An order is made unpaid and stays unpaid:
+// the pay sheet's deposit orders, and the wallet's coupons, balance, records and payout account ("wallet"). An order is made unpaid and stays unpaid:
 // no call of the app sets it paid; only a test's own call of markPaid does. The server keeps the
 // orders under "pay" in its state ("orders", keyed by the order id, and "nextorder", the next id),
 // the recharge amounts on offer ("topups": amount and reward in cents), the user's coupons ("coupons": each as the app parses it, with "used" when it has been spent and
@@ -30,6 +30,10 @@ public final class PayApi {
             data.add("infos", held.has("topups") ? held.get("topups").deepCopy() : new com.google.gson.JsonArray());
             return ok(data);
         }
+        JsonObject wallet = wallet(held(state), api, body);
+        if (wallet != null) {
+            return wallet;
+        }
         if (!api.equals("/order/requiredepositorder") && !api.equals("/order/checkdepositorder")) {
             return null;
         }
@@ -54,6 +58,54 @@ public final class PayApi {
         data.addProperty("s_code", paid ? 1 : 0);
         data.addProperty("message", order == null ? "No such order" : paid ? "Paid" : "The order is not paid");
         return ok(data);
+    }
+
+    /**
+     * The wallet's calls: its balance ("wallet": "balance", cents), its records ("records", each as the
+     * app parses a record, newest first, one page), the payout account the server keeps ("account", as the
+     * app parses it; none until one is set), the payout platforms on offer ("platforms") and the account set
+     * from the bank form (kept as the account).
+     */
+    private static JsonObject wallet(JsonObject held, String api, JsonObject body) {
+        if (!held.has("wallet")) {
+            held.add("wallet", new JsonObject());
+        }
+        JsonObject wallet = held.getAsJsonObject("wallet");
+        if (api.equals("/trade/wallet/balance")) {
+            JsonObject ent = new JsonObject();
+            ent.addProperty("balance", num(wallet, "balance"));
+            return ApiServer.okEnt(ent);
+        }
+        if (api.equals("/transaction/getusertransactiondetail/v2")) {
+            JsonObject ent = new JsonObject();
+            com.google.gson.JsonArray records = wallet.has("records") ? wallet.getAsJsonArray("records").deepCopy()
+                    : new com.google.gson.JsonArray();
+            ent.add("list", records);
+            ent.addProperty("offset", records.size());
+            ent.addProperty("more", 0);
+            return ApiServer.okEnt(ent);
+        }
+        if (api.equals("/finance/basepay/teacher/account/info/get")) {
+            JsonObject ent = new JsonObject();
+            if (wallet.has("account")) {
+                ent.add("account", wallet.get("account").deepCopy());
+            }
+            return ApiServer.okEnt(ent);
+        }
+        if (api.equals("/finance/basepay/teacher/account/payout/type/list")) {
+            // The payout platforms the server offers ("platforms": pay_type, pay_type_name, pay_url), as a list in "ent".
+            JsonObject data = new JsonObject();
+            data.add("ent", wallet.has("platforms") ? wallet.get("platforms").deepCopy() : new com.google.gson.JsonArray());
+            return ok(data);
+        }
+        if (api.equals("/trade/withdraw/account/set")) {
+            JsonObject account = body.deepCopy();
+            account.addProperty("pay_type", 3);
+            account.addProperty("pay_type_name", "Bank card");
+            wallet.add("account", account);
+            return ok(new JsonObject());
+        }
+        return null;
     }
 
     /** A test's own call: the order {@code orderId} is paid from now on. */

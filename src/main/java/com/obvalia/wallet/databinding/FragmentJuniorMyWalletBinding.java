@@ -45,13 +45,24 @@ public abstract class FragmentJuniorMyWalletBinding extends ViewDataBinding {
   public final View divider;
 
   /**
+   * The balance card, its balance and its recharge button: the fields JuniorMyWalletFragment reads (part pay,
+   * issue 19; this binding is of another version and had none of them).
+   */
+  public final View shadowView;
+
+  public final TextView balanceText;
+
+  public final View rechargeButton;
+
+  /**
    * Parameter order is fixed; implementations pass views in this order, not in the order of their
    * slots in the bindings array.
    */
   protected FragmentJuniorMyWalletBinding(Object _bindingComponent, View _root,
       int _localFieldCount, NoShadowButton submitButton, NavigationBarNew navigationBar,
       Guideline guideline, ImageView iconImage, QueryListView2 queryList, TextView firstLabel,
-      TextView secondLabel, TextView thirdLabel, View divider) {
+      TextView secondLabel, TextView thirdLabel, View divider, View shadowView, TextView balanceText,
+      View rechargeButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.submitButton = submitButton;
     this.navigationBar = navigationBar;
@@ -62,6 +73,9 @@ public abstract class FragmentJuniorMyWalletBinding extends ViewDataBinding {
     this.secondLabel = secondLabel;
     this.thirdLabel = thirdLabel;
     this.divider = divider;
+    this.shadowView = shadowView;
+    this.balanceText = balanceText;
+    this.rechargeButton = rechargeButton;
   }
 
 }

@@ -40,6 +40,9 @@ public class FragmentJuniorMyWalletBindingImpl extends FragmentJuniorMyWalletBin
     sViewsWithIds.put(R.id.divider, 6);
     sViewsWithIds.put(R.id.secondLabel, 7);
     sViewsWithIds.put(R.id.queryList, 8);
+    sViewsWithIds.put(R.id.shadowView, 9);
+    sViewsWithIds.put(R.id.balanceText, 10);
+    sViewsWithIds.put(R.id.recharge_button, 11);
   }
 
   /**
@@ -52,7 +55,7 @@ public class FragmentJuniorMyWalletBindingImpl extends FragmentJuniorMyWalletBin
 
   public FragmentJuniorMyWalletBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 9 is one more than the highest slot, 8 for queryList.
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
   }
 
   private FragmentJuniorMyWalletBindingImpl(DataBindingComponent bindingComponent, View root,
@@ -69,6 +72,9 @@ public class FragmentJuniorMyWalletBindingImpl extends FragmentJuniorMyWalletBin
         , (TextView) bindings[7]
         , (TextView) bindings[3]
         , (View) bindings[6]
+        , (View) bindings[9]
+        , (TextView) bindings[10]
+        , (View) bindings[11]
         );
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);

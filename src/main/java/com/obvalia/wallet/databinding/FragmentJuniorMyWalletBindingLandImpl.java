@@ -41,6 +41,9 @@ public class FragmentJuniorMyWalletBindingLandImpl extends FragmentJuniorMyWalle
     sViewsWithIds.put(R.id.divider, 7);
     sViewsWithIds.put(R.id.secondLabel, 8);
     sViewsWithIds.put(R.id.queryList, 9);
+    sViewsWithIds.put(R.id.shadowView, 10);
+    sViewsWithIds.put(R.id.balanceText, 11);
+    sViewsWithIds.put(R.id.recharge_button, 12);
   }
 
   private final ConstraintLayout mboundView0;
@@ -51,7 +54,7 @@ public class FragmentJuniorMyWalletBindingLandImpl extends FragmentJuniorMyWalle
   public FragmentJuniorMyWalletBindingLandImpl(DataBindingComponent bindingComponent, View root) {
     // 10 is one more than the highest slot, 9 for queryList; when adding a mapped view, raise this
     // count with it.
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
   }
 
   private FragmentJuniorMyWalletBindingLandImpl(DataBindingComponent bindingComponent, View root,
@@ -68,6 +71,9 @@ public class FragmentJuniorMyWalletBindingLandImpl extends FragmentJuniorMyWalle
         , (TextView) bindings[8]
         , (TextView) bindings[4]
         , (View) bindings[7]
+        , (View) bindings[10]
+        , (TextView) bindings[11]
+        , (View) bindings[12]
         );
     this.mboundView0 = (ConstraintLayout) bindings[0];
     this.mboundView0.setTag(null);

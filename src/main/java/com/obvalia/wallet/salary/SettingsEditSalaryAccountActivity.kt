@@ -58,7 +58,7 @@ class SettingsEditSalaryAccountActivity :
         // instead of the default false.
         ARouter.getInstance().inject(this)
         IdentityDataManager.init { }
-        mViewModel.setEditing(isEditMode)
+        mViewModel.editing = isEditMode
         return super.initData()
     }
 
@@ -138,7 +138,7 @@ class SettingsEditSalaryAccountActivity :
     override fun initViews() {
         setFieldsVisibility(View.GONE)
         OutLiner(mBindingView.rlBankAgreementPanel)
-            .setShape(CommonViewOutlineProvider.extendBottomShape)
+            .setShape(CommonViewOutlineProvider.getExtendBottomShape())
             .setRadiusDp(24F)
             .setElevationDp(24F)
             .createOutlineProvider()
@@ -198,25 +198,25 @@ class SettingsEditSalaryAccountActivity :
                                 // Stored as province name, underscore, city name; e.g. province
                                 // "A" and city "B" give "A_B". Nothing changes unless both extras
                                 // are present.
-                                salaryAccountBankViewModel.region = String.format(
+                                salaryAccountBankViewModel.setRegion(String.format(
                                     Locale.getDefault(), "%s%s%s",
                                     province.name, "_", city.name
-                                )
+                                ))
                             }
                         }
 
                         1000 -> {
                             val bank = data?.getSerializableExtra("bank") as? Bank
                             if (bank != null) {
-                                salaryAccountBankViewModel.bankName = bank.name
+                                salaryAccountBankViewModel.setBankName(bank.name)
                             }
                         }
 
                         // 123123 is the result of the local picture picker; photos are passed on
                         // only when the utility says it can handle this result.
                         123123 -> {
-                            if (LocalPictureSelectUtils.canHandleResult()) {
-                                LocalPictureSelectUtils.handleSelectedResult(this, data) {
+                            if (LocalPictureSelectUtils.shouldUseLocalPicker()) {
+                                LocalPictureSelectUtils.handlePickResult(this, data) {
                                     salaryAccountBankViewModel.setPhotos(ArrayList(it))
                                 }
                             }
@@ -226,7 +226,7 @@ class SettingsEditSalaryAccountActivity :
                             val country = data?.getStringExtra("country")
                             // Passes the extra as-is, so a missing "country" extra clears
                             // countryCode to null.
-                            salaryAccountBankViewModel.countryCode = country
+                            salaryAccountBankViewModel.setCountryCode(country)
                         }
 
                         1007 -> {
@@ -235,7 +235,7 @@ class SettingsEditSalaryAccountActivity :
                             // observer.
                             val data = data?.getSerializableExtra("account_platform")
                             if (data is AccountPlatform) {
-                                mViewModel.setSelectedPlatform(data)
+                                mViewModel.selectPlatform(data)
                             }
                         }
                     }

@@ -107,7 +107,7 @@ class SettingsEditSalaryAccountSelectAccountPlatformActivity :
             // click listener; a reused extra-entry row would otherwise keep its styling on a
             // normal platform.
             if (item.platformId == -1) { // the appended extra entry
-                val padding = ResourcesUtils.b(this@SettingsEditSalaryAccountSelectAccountPlatformActivity, com.obvalia.wallet.R.dimen.account_platform_extra_padding).toInt()
+                val padding = ResourcesUtils.getDimension(this@SettingsEditSalaryAccountSelectAccountPlatformActivity, com.obvalia.wallet.R.dimen.account_platform_extra_padding).toInt()
                 viewHolder.textView?.setPaddingTop(padding)
                 viewHolder.textView?.setPaddingBottom(padding)
                 viewHolder.textView?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -121,7 +121,7 @@ class SettingsEditSalaryAccountSelectAccountPlatformActivity :
             } else {
                 viewHolder.textView?.setPaddingTop(0)
                 viewHolder.textView?.setPaddingBottom(0)
-                viewHolder.textView?.layoutParams?.height = ResourcesUtils.b(this@SettingsEditSalaryAccountSelectAccountPlatformActivity, com.obvalia.wallet.R.dimen.account_platform_item_height).toInt()
+                viewHolder.textView?.layoutParams?.height = ResourcesUtils.getDimension(this@SettingsEditSalaryAccountSelectAccountPlatformActivity, com.obvalia.wallet.R.dimen.account_platform_item_height).toInt()
                 viewHolder.textView?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
                 viewHolder.textView?.setTextColorRes(com.obvalia.wallet.R.color.account_platform_text)
                 viewHolder.textView?.setOnClickListener{

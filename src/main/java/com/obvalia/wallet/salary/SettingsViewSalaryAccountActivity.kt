@@ -73,24 +73,24 @@ class SettingsViewSalaryAccountActivity :
                 // with a non-null account, so the block runs.
                 account?.let {
                     val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-                    ft.r(
+                    ft.replace(
                         mBindingView.container.id,
                         ARouter.getInstance().build(if (accountType == 1) "/wallet/salary/account/view/payonner" else "/wallet/salary/account/view/airwallex")
                             .withString("username", it.accountName)
                             .withString("account", it.account).navigation() as Fragment
                     )
-                    ft.h()
+                    ft.commit()
                 }
             }
             3 -> {  //bank
                 setContentVisibility(View.VISIBLE)
                 mBindingView.titleBar.setRightImageResource(com.obvalia.wallet.R.drawable.ic_salary_account_edit)
                 val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-                ft.r(
+                ft.replace(
                     mBindingView.container.id,
                     ARouter.getInstance().build("/wallet/salary/account/view/bank").navigation() as Fragment
                 )
-                ft.h()
+                ft.commit()
             }
         }
     }

@@ -28,7 +28,7 @@ class JuniorMyWalletFragment : BaseFragment<FragmentJuniorMyWalletBinding>(), Vi
 
     override fun getLayoutResId(): Int = R.layout.fragment_junior_my_wallet
 
-    override fun getNavBar(): View = getDataBindingView()!!.clNavBar
+    override fun getNavBar(): View = dataBindingView.navigationBar
 
     override fun initData(): Boolean {
         transitionDetails = TransitionDetailList()
@@ -43,14 +43,14 @@ class JuniorMyWalletFragment : BaseFragment<FragmentJuniorMyWalletBinding>(), Vi
     override fun initViews() {
         val adapter = TransitionDetailAdapter(activity!!, true, transitionDetails!!)
         dataBindingView?.run {
-            transactionList.bindList(transitionDetails, adapter)
+            queryList.bindQuery(transitionDetails, adapter)
             viewModel?.balance?.observe(this@JuniorMyWalletFragment) { onBalanceChanged(it) }
             if (OnlineConfig.getInstance().config.optInt("disable_wallet_withdrawal") == 1) {
-                clNavBar.setRightText(getString(R.string.wallet_withdrawal))
-                clNavBar.setTitleTextColor(ResourcesUtils.getColor(context, R.color.wallet_base))
-                clNavBar.setBackImageResource(R.drawable.wallet_back_icon)
-                clNavBar.setRightTextColor(ResourcesUtils.getColor(context, R.color.wallet_base))
-                clNavBar.setOnRightTextClick { onWithdrawalClick(it) }
+                navigationBar.setRightText(getString(R.string.wallet_withdrawal))
+                navigationBar.setTitleTextColor(ResourcesUtils.getColor(context, R.color.wallet_base))
+                navigationBar.setBackImageResource(R.drawable.wallet_back_icon)
+                navigationBar.setRightTextColor(ResourcesUtils.getColor(context, R.color.wallet_base))
+                navigationBar.setOnRightTextClick { onWithdrawalClick(it) }
             }
 
             ShadowDrawable.Builder(shadowView)
@@ -64,7 +64,7 @@ class JuniorMyWalletFragment : BaseFragment<FragmentJuniorMyWalletBinding>(), Vi
 
     override fun onResume() {
         super.onResume()
-        dataBindingView?.transactionList?.reset()
+        dataBindingView?.queryList?.refreshData()
         viewModel?.loadBalance()
     }
 
@@ -72,7 +72,7 @@ class JuniorMyWalletFragment : BaseFragment<FragmentJuniorMyWalletBinding>(), Vi
         dataBindingView?.apply {
             rechargeButton.setOnClickListener(this@JuniorMyWalletFragment)
             transitionDetails?.registerOnListUpdateListener { refreshBalance() }
-            clNavBar.setBackViewClickListener { onBackClick(it) }
+            navigationBar.setBackViewClickListener { onBackClick(it) }
             rechargeButton.visibility = if (BaseApp.getInstance().sdkAppId == "palfih-global") View.GONE else View.VISIBLE
         }
     }

@@ -11,7 +11,7 @@ import com.obvalia.wallet.databinding.ActivityMyWalletBinding
 
 @Route(path = "/wallet/activity/my", name = "我的钱包")
 class MyWalletActivity : BaseBindingActivity<RendaVelViewModel, ActivityMyWalletBinding>() {
-    override val layoutResId: Int = R.layout.activity_my_wallet
+    override fun getLayoutResId(): Int = R.layout.activity_my_wallet
 
     override fun initViews() {
         val fragment: Fragment? = ARouter.getInstance()

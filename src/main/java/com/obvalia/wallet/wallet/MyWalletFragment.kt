@@ -23,7 +23,7 @@ class MyWalletFragment : BaseFragment<FragmentMyWalletBinding>() {
 
     override fun getLayoutResId(): Int = R.layout.fragment_my_wallet
 
-    override fun getNavBar(): View = getDataBindingView()!!.clNavBar
+    override fun getNavBar(): View = dataBindingView.navigationBar
 
     override fun initData(): Boolean {
         activity?.run {
@@ -44,11 +44,11 @@ class MyWalletFragment : BaseFragment<FragmentMyWalletBinding>() {
             }
         }
         val adapter = TransitionDetailAdapter(activity!!, transitionDetails!!)
-        getDataBindingView()?.apply {
-            transactionList.setBackgroundResource(if (BaseApp.isTablet()) R.color.wallet_teacher_background else R.color.wallet_base)
-            transactionList.bindList(transitionDetails, adapter)
-            val view = transactionList.refreshableView as LinearRecycleView
-            view.addHeaderView(walletHeader?.headerView)
+        dataBindingView?.apply {
+            queryList.setBackgroundResource(if (BaseApp.isTablet()) R.color.wallet_teacher_background else R.color.wallet_base)
+            queryList.bindQuery(transitionDetails, adapter)
+            val view = queryList.refreshableView as LinearRecycleView
+            view.addHeaderView(walletHeader?.getHeaderView())
         }
     }
 
@@ -61,7 +61,7 @@ class MyWalletFragment : BaseFragment<FragmentMyWalletBinding>() {
                 viewModel?.loadDeposit()
             }
         }
-        getDataBindingView()?.transactionList?.reset()
+        dataBindingView?.queryList?.refreshData()
         transitionDetails?.refresh()
     }
 
@@ -71,7 +71,7 @@ class MyWalletFragment : BaseFragment<FragmentMyWalletBinding>() {
         viewModel?.deposit?.observe(this) { dispatchDeposit(it) }
 
         transitionDetails?.registerOnListUpdateListener { refreshAccount() }
-        getDataBindingView()?.clNavBar?.setBackViewClickListener { onBackClick(it) }
+        dataBindingView?.navigationBar?.setBackViewClickListener { onBackClick(it) }
     }
 
     /**

@@ -49,8 +49,8 @@ class TeacherWalletHeaderHolder(private val activity: FragmentActivity) : View.O
         binding.secondTypeRadio.setOnClickListener { this.onSecondTypeClick(it) }
 
         // Both observers follow the activity's lifecycle, so updates stop once it is destroyed.
-        viewModel.getAccountException().observe(activity) { e -> this.onShowActionsChanged(e) }
-        viewModel.getPayFrequency().observe(activity) { payType -> this.onTypeChanged(payType) }
+        viewModel.accountException.observe(activity) { e -> this.onShowActionsChanged(e) }
+        viewModel.payFrequency.observe(activity) { payType -> this.onTypeChanged(payType) }
     }
 
     private fun onFirstTypeClick(view: View) {
@@ -109,7 +109,7 @@ class TeacherWalletHeaderHolder(private val activity: FragmentActivity) : View.O
             val tail = (account.length / 2).coerceAtLeast(3).coerceAtMost(account.length)
             return String.format(
                 Locale.getDefault(), "%s%s",
-                PhoneNumberUtil.getMaskString(tail),
+                PhoneNumberUtil.repeatStar(tail),
                 account.substring(account.length - tail)
             )
         }
@@ -117,7 +117,7 @@ class TeacherWalletHeaderHolder(private val activity: FragmentActivity) : View.O
         val domain = account.substring(atIndex)
         val front = (atIndex / 2).coerceAtLeast(5).coerceAtMost(atIndex)
         val head = account.substring(atIndex - front, atIndex)
-        return String.format(Locale.getDefault(), "%s%s%s", PhoneNumberUtil.getMaskString(front), head, domain)
+        return String.format(Locale.getDefault(), "%s%s%s", PhoneNumberUtil.repeatStar(front), head, domain)
     }
 
     override fun setBalance(amount: Double) {

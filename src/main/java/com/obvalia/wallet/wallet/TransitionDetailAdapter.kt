@@ -56,7 +56,7 @@ class TransitionDetailAdapter : BaseListAdapter2<TransitionDetailAdapter.ViewHol
     }
 
     override fun onBindItem(position: Int, holder: ViewHolder?) {
-        val detail = list.itemAt(position)
+        val detail = mList.itemAt(position) as TransitionDetail?
         // A null item leaves the row showing whatever it was last bound to.
         if (detail != null) {
             holder?.title?.text = detail.title

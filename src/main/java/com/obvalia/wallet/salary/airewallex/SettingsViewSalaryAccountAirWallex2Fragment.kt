@@ -51,6 +51,6 @@ class SettingsViewSalaryAccountAirWallex2Fragment : BaseFragment<SettingsFragmen
 
         val end = email.substring(id)
         val pro = email.substring(id / 2, id)
-        return PhoneNumberUtil.maskChars(id - pro.length).toString() + pro + end
+        return PhoneNumberUtil.repeatStar(id - pro.length) + pro + end
     }
 }

@@ -83,7 +83,7 @@ public class AccountSelectBankActivity extends BaseBindingActivity<RendaVelViewM
 
     @Override
     protected void initViews() {
-        mBindingView.navBar.setTitle(getString(R.string.stringRes21));
+        mBindingView.navigationBar.setTitle(getString(R.string.stringRes21));
 
         bankAdapter = new BankAdapter(this, cityBankDataManager.getBankList());
         mBindingView.listView.setAdapter(bankAdapter);

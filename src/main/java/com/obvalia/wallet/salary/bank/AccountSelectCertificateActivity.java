@@ -52,7 +52,7 @@ public class AccountSelectCertificateActivity extends BaseBindingActivity<RendaV
 
     @Override
     protected void initViews() {
-        mBindingView.navBar.setTitle(getString(R.string.stringRes15));
+        mBindingView.navigationBar.setTitle(getString(R.string.stringRes15));
 
         // The names are read once; this screen does not listen for later changes to them.
         CertificateAdapter certificateAdapter = new CertificateAdapter(this, IdentityDataManager.INSTANCE.getIdentityNames());

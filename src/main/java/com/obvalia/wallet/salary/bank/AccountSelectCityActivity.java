@@ -69,7 +69,7 @@ public class AccountSelectCityActivity extends BaseBindingActivity<RendaVelViewM
 
     @Override
     protected void initViews() {
-        mBindingView.navBar.setTitle(getString(R.string.stringRes23));
+        mBindingView.navigationBar.setTitle(getString(R.string.stringRes23));
 
         CityAdapter cityAdapter = new CityAdapter(this, cities);
         mBindingView.listView.setAdapter(cityAdapter);

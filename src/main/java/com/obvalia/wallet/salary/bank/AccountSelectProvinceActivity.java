@@ -82,7 +82,7 @@ public class AccountSelectProvinceActivity extends BaseBindingActivity<RendaVelV
 
     @Override
     protected void initViews() {
-        mBindingView.navBar.setTitle(getString(R.string.stringRes24));
+        mBindingView.navigationBar.setTitle(getString(R.string.stringRes24));
 
         provinceAdapter = new ProvinceAdapter(this, provinceCityDataManager.getMainlandProvinceList());
         mBindingView.listView.setAdapter(provinceAdapter);

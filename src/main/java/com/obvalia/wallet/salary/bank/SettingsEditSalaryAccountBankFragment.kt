@@ -9,6 +9,7 @@ import cn.cydevex.ui.widget.XCProgressHUD
 import cn.obvalia.picture.operation.AllPhotosUploadedListener
 import cn.obvalia.picture.operation.UploadBuilder
 import cn.obvalia.picture.utils.InnerPhotoThumbnailEditAdapter
+import com.obvalia.account.image.InnerPhoto
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -159,11 +160,11 @@ class SettingsEditSalaryAccountBankFragment  : BaseFragment<SettingsFragmentEdit
      */
     private fun onPhotosPicked(photos: ArrayList<String>?) {
         photoAdapter?.let {
-            var result: ArrayList<String>? = null
+            var result: ArrayList<InnerPhoto>? = null
             val service =
                 ARouter.getInstance().build("/image_select/service/picture/operation").navigation() as? PictureService
             if (service != null) {
-                result = service.filterPictures(photos!!)
+                result = service.filterPictures(photos!! as ArrayList<InnerPhoto>)
             }
             it.addPhotos(result)
         }
@@ -252,7 +253,7 @@ class SettingsEditSalaryAccountBankFragment  : BaseFragment<SettingsFragmentEdit
         // Photos are required only for company accounts; a null adapter skips the check.
         val isNeedUploadPhotos = bankViewModel!!.isCompany.value == true
         if (isNeedUploadPhotos) {
-            if (photoAdapter?.getPhotos()?.isEmpty() == true) {
+            if (photoAdapter?.getSelectedPhotos()?.isEmpty() == true) {
                 RendavelToastUtils.instance.showLongRes(R.string.salary_account_upload_photos)
                 return
             }
@@ -329,7 +330,7 @@ class SettingsEditSalaryAccountBankFragment  : BaseFragment<SettingsFragmentEdit
             // Without an attached activity nothing is uploaded or submitted.
             activity?.let {
                 UploadBuilder(it)
-                    .setPhotos(photoAdapter!!.getPhotos())
+                    .setPhotos(photoAdapter!!.getSelectedPhotos() as ArrayList<InnerPhoto>)
                     .setTag(this)
                     .setAllPhotosListener(object : AllPhotosUploadedListener {
                         override fun onAllPhotosUploaded(photos: JSONArray) {
@@ -412,7 +413,7 @@ class SettingsEditSalaryAccountBankFragment  : BaseFragment<SettingsFragmentEdit
     ) {
         // The confirmation dialog is used only while editing an existing account and an activity
         // is attached; any answer other than confirm drops the submission.
-        if (editViewModel?.getEditing() == true && activity != null) {
+        if (editViewModel?.editing == true && activity != null) {
             SimpleAlert.Builder(requireActivity())
                 .setMessage(getString(R.string.salary_account_edit_confirm))
                 .setListener {
@@ -468,7 +469,7 @@ class SettingsEditSalaryAccountBankFragment  : BaseFragment<SettingsFragmentEdit
         dataBindingView.etIdentity.addTextChangedListener(this)
         dataBindingView.btnSubmit.setOnClickListener { onSubmitClick(it) }
         // The interceptor is removed in releaseViews; registration and removal must stay paired.
-        UrlInterceptorManager.instance.addInterceptor(this)
+        UrlInterceptorManager.register(this)
     }
 
     override fun getLayoutResId(): Int {
@@ -525,19 +526,19 @@ class SettingsEditSalaryAccountBankFragment  : BaseFragment<SettingsFragmentEdit
         setupListeners()
     }
 
-    override fun interceptUrl(url: String): Boolean {
+    override fun shouldIntercept(url: String?): Boolean {
         // The online-pay callback prefix is only recorded as a stored flag and consumed here; the
         // stored value is what loadOnlinePayAgreement in onResume can pick up when the page
         // returns.
-        if (url.startsWith(RendaVelAppUrlSuffix.kYunZhiFuCallback.value())) {
+        if (url.orEmpty().startsWith(RendaVelAppUrlSuffix.kYunZhiFuCallback.buildUrl())) {
             AppKeyValueStore.putBoolean("online_pay_agreement", true)
             return true
         }
 
         // Any URL with this prefix is consumed, but the agreement flag is stored only when the URL
         // contains "YES" or "yes"; other answers are swallowed without changing state.
-        if (url.startsWith("https://www.app.example/main/app/agreejump/?type=cht&isagree=")) {
-            if (url.contains("YES") || url.contains("yes")) {
+        if (url.orEmpty().startsWith("https://www.app.example/main/app/agreejump/?type=cht&isagree=")) {
+            if (url.orEmpty().contains("YES") || url.orEmpty().contains("yes")) {
                 AppKeyValueStore.putBoolean("east_money_agreement", true)
             }
             return true
@@ -551,12 +552,12 @@ class SettingsEditSalaryAccountBankFragment  : BaseFragment<SettingsFragmentEdit
         when (event.type) {
             EventTypePicture.kInnerPhotoSelected -> {
                 photoAdapter?.let {
-                    var filteredPhotos: ArrayList<String>? = null
+                    var filteredPhotos: ArrayList<InnerPhoto>? = null
                     val service = ARouter.getInstance().build("/image_select/service/picture/operation").navigation() as? PictureService
                     if (service != null) {
                         // Selected photos pass through the picture service filter; when the
                         // service is unavailable, null is added instead.
-                        filteredPhotos = service.filterPictures(event.getData() as ArrayList<String>)
+                        filteredPhotos = service.filterPictures(event.getData() as ArrayList<InnerPhoto>)
                     }
                     it.addPhotos(filteredPhotos)
                 }
@@ -571,7 +572,7 @@ class SettingsEditSalaryAccountBankFragment  : BaseFragment<SettingsFragmentEdit
         super.onResume()
         // Resuming reloads the online-pay agreement so a flag stored by the interceptor takes
         // effect after the web page closes.
-        bankViewModel?.refreshOnResume()
+        bankViewModel?.loadEastMoneyAgreement()
         bankViewModel?.loadOnlinePayAgreement()
     }
 
@@ -579,6 +580,6 @@ class SettingsEditSalaryAccountBankFragment  : BaseFragment<SettingsFragmentEdit
      * 取消 URL 拦截注册。
      */
     override fun releaseViews() {
-        UrlInterceptorManager.instance.removeInterceptor(this)
+        UrlInterceptorManager.unregister(this)
     }
 }

@@ -86,7 +86,7 @@ class SettingsViewSalaryAccountBankFragment : BaseFragment<SettingsFragmentViewS
         // Keeps the second half, rounding toward the end. For "123456789" (length 9), "56789"
         // stays and 4 characters are masked.
         val last = certId!!.substring(certId.length / 2)
-        return PhoneNumberUtil.maskChars(certId.length - last.length).toString() + last
+        return PhoneNumberUtil.repeatStar(certId.length - last.length) + last
     }
 
     private fun onAccountChecked(isChecked: Boolean) {

@@ -86,7 +86,7 @@ class SettingsViewSalaryAccountPayonnerFragment : BaseFragment<SettingsFragmentV
         }
         val rear = email.substring(num)
         val front = email.substring(num / 2, num)
-        val maskEmail = PhoneNumberUtil.buildMask(num - front.length) + front + rear
+        val maskEmail = PhoneNumberUtil.repeatStar(num - front.length) + front + rear
         return maskEmail
     }
 }

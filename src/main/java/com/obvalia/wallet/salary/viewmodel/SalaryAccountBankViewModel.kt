@@ -31,7 +31,7 @@ class SalaryAccountBankViewModel : RendaVelViewModel() {
   val onlinePayAgreed = MutableLiveData<Boolean>()
   val checkedState = MutableLiveData<Boolean>()
   private var countryCode: String? = ""
-  val pendingData = MutableLiveData<IdentityData>()
+  val pendingData = MutableLiveData<String?>()
   val isCompany = MutableLiveData<Boolean>()
   var accountName = ""
     private set
@@ -121,7 +121,7 @@ class SalaryAccountBankViewModel : RendaVelViewModel() {
   private fun saveSignInfo(username: String?, identityNum: String?, stype: Int) {
     val req = JSONObject()
     try {
-      req.put("uid", AccountImpl.instance().accountIdNumber())
+      req.put("uid", AccountImpl.getImpl().accountIdNumber)
       req.put("realName", username)
       req.put("idCard", identityNum)
       req.put("stype", stype)
@@ -190,7 +190,7 @@ class SalaryAccountBankViewModel : RendaVelViewModel() {
       success()
       return
     }
-    failed(task.result.errorMessage())
+    failed(task.result.errorMessage)
   }
 
   fun fetchContractStatus(userName: String, identityNum: String, callback: (Boolean) -> Unit) {
@@ -220,7 +220,7 @@ class SalaryAccountBankViewModel : RendaVelViewModel() {
 
   private fun querySignStatus(stype: Int) {
     HttpTaskBuilder("/finance/basepay/signstatus/query")
-      .putParam("uid", AccountImpl.instance().accountIdNumber())
+      .putParam("uid", AccountImpl.getImpl().accountIdNumber)
       .putParam("stype", stype)
       .setListener { task -> onSignStatusQueried(task) }
       .build()
@@ -231,7 +231,7 @@ class SalaryAccountBankViewModel : RendaVelViewModel() {
 
   fun querySignInfo() {
     HttpTaskBuilder("/finance/basepay/signinfo/query")
-      .putParam("uid", AccountImpl.instance().accountIdNumber())
+      .putParam("uid", AccountImpl.getImpl().accountIdNumber)
       .putParam("stype", 1)
       .setLifecycleOwner(getLifeCycleOwner()).setListener { task ->
       onSignInfoQueried(task)

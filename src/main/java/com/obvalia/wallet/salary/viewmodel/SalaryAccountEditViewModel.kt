@@ -16,8 +16,8 @@ class SalaryAccountEditViewModel : RendaVelViewModel() {
     private val countriesLive: LiveData<ArrayList<String>> = countries
     private val platforms = MutableLiveData<ArrayList<AccountPlatform>>()
     val platformsLive: LiveData<ArrayList<AccountPlatform>> = platforms
-    private val selectedPlatform = MutableLiveData<AccountPlatform?>()
-    val selectedPlatformLive: LiveData<AccountPlatform?> = selectedPlatform
+    private val selectedPlatform = MutableLiveData<AccountPlatform>()
+    val selectedPlatformLive: LiveData<AccountPlatform> = selectedPlatform
 
     var editing: Boolean = false
     /**
@@ -42,7 +42,7 @@ class SalaryAccountEditViewModel : RendaVelViewModel() {
                         }
                         platforms.value = list
                     } else {
-                        RendavelToastUtils.instance.showLongToast(task.result.errorMessage())
+                        RendavelToastUtils.instance.showLongToast(task.result.errorMessage)
                     }
                 }
                 .build()
@@ -53,7 +53,7 @@ class SalaryAccountEditViewModel : RendaVelViewModel() {
      * and added to it.
      */
     fun fetchLocations() {
-        val accountCreateLocations = AccountCreateLocationManager.instance().accountCreateLocations
+        val accountCreateLocations = AccountCreateLocationManager.instance().getAccountCreateLocations()
         if (accountCreateLocations.isEmpty()) {
             HttpTaskBuilder("/finance/basepay/currencyconf/get")
                     .setLifecycleOwner(getLifeCycleOwner())
@@ -72,12 +72,12 @@ class SalaryAccountEditViewModel : RendaVelViewModel() {
                                 }
                             }
                             // An empty result leaves locations unset, so observers get no update.
-                            val loadedLocations = AccountCreateLocationManager.instance().accountCreateLocations
+                            val loadedLocations = AccountCreateLocationManager.instance().getAccountCreateLocations()
                             if (loadedLocations.isNotEmpty()) {
                                 locations.value = loadedLocations
                             }
                         } else {
-                            RendavelToastUtils.instance.showLongToast(task.result.errorMessage())
+                            RendavelToastUtils.instance.showLongToast(task.result.errorMessage)
                         }
                     }
                     .build()

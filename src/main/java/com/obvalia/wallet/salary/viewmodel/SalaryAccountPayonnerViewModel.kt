@@ -12,7 +12,7 @@ class SalaryAccountPayonnerViewModel : RendaVelViewModel(){
   fun fetchContractorProtocol(success: () -> Unit, failed: (String?) -> Unit) {
     HttpTaskBuilder("/trade/payoneer/contractor/protocol")
       .setLifecycleOwner(getLifeCycleOwner())
-      .putParam("uid", AccountImpl.instance().accountIdNumber())
+      .putParam("uid", AccountImpl.getImpl().accountIdNumber)
       .setListener { task -> handleProtocolResult(success, failed, task) }
       .build()
   }
@@ -23,7 +23,7 @@ class SalaryAccountPayonnerViewModel : RendaVelViewModel(){
       return
     }
 
-    failed(task.result.errorMessage())
+    failed(task.result.errorMessage)
   }
 
   fun loginPayoneer(success: (String) -> Unit, failed: (String?) -> Unit) {
@@ -47,7 +47,7 @@ class SalaryAccountPayonnerViewModel : RendaVelViewModel(){
       return
     }
 
-    failed(task.result.errorMessage())
+    failed(task.result.errorMessage)
   }
 
   fun registerPayoneer(success: (String) -> Unit, failed: (String?) -> Unit) {
@@ -70,7 +70,7 @@ class SalaryAccountPayonnerViewModel : RendaVelViewModel(){
       return
     }
 
-    failed(task.result.errorMessage())
+    failed(task.result.errorMessage)
   }
 
   fun unbindPayoneer(result: (Boolean) -> Unit) {
