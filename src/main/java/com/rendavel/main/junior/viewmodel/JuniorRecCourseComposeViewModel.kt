@@ -35,12 +35,12 @@ class JuniorRecCourseComposeViewModel : RendaVelViewModel() {
         service.getAdvertisePosters2(
             arrayListOf(10402),
             { status, posters ->
-                _posters.value = posters
-                _loading.value = false
+                _posters.postValue(posters)
+                _loading.postValue(false)
             },
             { messageId, message ->
-                _posters.value = emptyList()
-                _loading.value = false
+                _posters.postValue(emptyList())
+                _loading.postValue(false)
             },
             null
         )
