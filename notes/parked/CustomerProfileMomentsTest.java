@@ -1,5 +1,6 @@
 package com.rendavel.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.obvalia.talk_junior.Application;
@@ -23,8 +24,10 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import standin.apiserver.ApiServer;
 
 /**
- * The customer (student) page (/profile/activity/student): its first tab asks the moments service
- * (/moments/service/moment) for the user's moments, which the server holds, and lists them.
+ * The customer page (/profile/activity/student), the signed-in parent's own: its first tab asks the
+ * moments service (/moments/service/moment) for the user's moments, which the server holds, and
+ * lists them. (Another user's page shows the profile module's hidden string a, which the one
+ * namespace gives another module's number format: see notes/moments.md.)
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -51,12 +54,12 @@ public class CustomerProfileMomentsTest {
     @Test
     public void theFirstTabListsTheUsersMoments() {
         ARouter.getInstance().build("/profile/activity/student")
-                .withSerializable("memberInfo", new MemberInfo(2000002L, "Leo's Mum", "", "", 1))
+                .withSerializable("memberInfo", new MemberInfo(1000000L, "Demo Parent", "", "", 1))
                 .navigation(host.topActivity());
         CustomerProfileActivity screen = host.waitFor(CustomerProfileActivity.class, 10000);
-        String moment = "Leo read his first picture book aloud today!";
+        String moment = "Our first week of lessons went well.";
         host.waitUntil(15000, () -> StartHost.shownTexts(screen.getWindow().getDecorView()).contains(moment));
         assertTrue(StartHost.shownTexts(screen.getWindow().getDecorView()).contains(moment));
-        assertTrue(server.lastPosted("/kidapi/ugc/live/get") != null);
+        assertEquals(1000000L, server.lastPosted("/kidapi/ugc/live/get").get("owner").getAsLong());
     }
 }

@@ -55,8 +55,8 @@ class MomentListsTest {
         followed.refresh()
         all.refresh()
         val ids = { list: List<Podcast> -> list.map { it.podcastId() } }
-        runUntil { all.listFlow.value.items.size == 3 && followed.listFlow.value.items.size == 2 }
-        assertEquals(listOf(8000003L, 8000002L, 8000001L), ids(all.listFlow.value.items))
+        runUntil { all.listFlow.value.items.size == 4 && followed.listFlow.value.items.size == 2 }
+        assertEquals(listOf(8000003L, 8000002L, 8000001L, 8000000L), ids(all.listFlow.value.items))
         // only the moments of the author the seed parent follows
         assertEquals(listOf(8000002L, 8000001L), ids(followed.listFlow.value.items))
         val first = all.listFlow.value.items[0]

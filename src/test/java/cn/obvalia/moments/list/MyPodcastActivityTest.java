@@ -24,7 +24,7 @@ import standin.apiserver.ApiServer;
 
 /**
  * My moments (/moments/teacher/pod/activity, MyPodcastActivity), signed in from the start: the
- * screen asks the server for the signed-in user's own moments.
+ * screen asks the server for the signed-in user's own moments and lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -51,8 +51,11 @@ public class MyPodcastActivityTest {
     @Test
     public void myMomentsAreAskedForTheSignedInUser() {
         ARouter.getInstance().build("/moments/teacher/pod/activity").navigation(host.topActivity());
-        host.waitFor(MyPodcastActivity.class, 10000);
+        MyPodcastActivity screen = host.waitFor(MyPodcastActivity.class, 10000);
         host.waitUntil(15000, () -> server.lastPosted("/kidapi/ugc/live/get") != null);
         assertEquals(1000000L, server.lastPosted("/kidapi/ugc/live/get").get("owner").getAsLong());
+        String moment = "Our first week of lessons went well.";
+        host.waitUntil(15000, () -> StartHost.shownTexts(screen.getWindow().getDecorView()).contains(moment));
+        assertTrue(StartHost.shownTexts(screen.getWindow().getDecorView()).contains(moment));
     }
 }
