@@ -64,7 +64,7 @@ class JuniorMyWalletFragment : BaseFragment<FragmentJuniorMyWalletBinding>(), Vi
 
     override fun onResume() {
         super.onResume()
-        dataBindingView?.queryList?.refreshData()
+        dataBindingView?.queryList?.scrollToTop()
         viewModel?.loadBalance()
     }
 

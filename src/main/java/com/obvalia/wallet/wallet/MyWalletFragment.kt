@@ -61,7 +61,7 @@ class MyWalletFragment : BaseFragment<FragmentMyWalletBinding>() {
                 viewModel?.loadDeposit()
             }
         }
-        dataBindingView?.queryList?.refreshData()
+        dataBindingView?.queryList?.scrollToTop()
         transitionDetails?.refresh()
     }
 

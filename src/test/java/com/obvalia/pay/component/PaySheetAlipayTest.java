@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.security.Provider;
+import java.security.Security;
+
 import androidx.fragment.app.FragmentActivity;
 
 import cn.obvalia.talk_junior.Application;
@@ -34,13 +37,13 @@ import standin.apiserver.ApiServer;
  * The pay sheet (/pay/service/start/paysheet) as a web page starts it (PayHelper.pay) with Alipay (method 1):
  * the sheet asks the server for a deposit order and hands its order string to the served Alipay SDK
  * (PayTask.payV2). No Alipay app is on this device; the SDK's own answer is what the sheet reports, a
- * failed payment, and the order stays unpaid. Conscrypt is the crypto provider here, as on Android: the
- * SDK encrypts in steps of Cipher.getBlockSize(), which the JVM's own RSA cipher gives as 0 (the SDK's
- * loop then never ends).
+ * failed payment, and the order stays unpaid. The SDK encrypts in steps of Cipher.getBlockSize(), which the
+ * JVM's own RSA cipher gives as 0 (the SDK's loop then never ends); Android's provider (Conscrypt) gives the
+ * block size, so here the RSA cipher the SDK asks for comes from Conscrypt, as on Android.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@ConscryptMode(ConscryptMode.Mode.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
         instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
@@ -53,12 +56,21 @@ public class PaySheetAlipayTest {
         server = StartTestSupport.startServer();
         host = new StartHost();
         assertTrue(host.startSignedIn());
+        Security.insertProviderAt(ANDROID_RSA, 1);
     }
 
     @After
     public void tearDown() {
+        Security.removeProvider(ANDROID_RSA.getName());
         server.stop();
     }
+
+    /** Conscrypt's RSA cipher alone, as Android's provider gives it. */
+    private static final Provider ANDROID_RSA = new Provider("AndroidRsaCipher", "1.0", "Conscrypt's RSA cipher") {
+        {
+            put("Cipher.RSA/ECB/PKCS1Padding", "org.conscrypt.OpenSSLCipherRSA$PKCS1");
+        }
+    };
 
     @Test
     public void anAlipayPaymentWithoutTheAlipayAppEndsAsTheSdkAnswers() {
