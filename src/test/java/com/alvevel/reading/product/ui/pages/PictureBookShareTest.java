@@ -62,8 +62,11 @@ public class PictureBookShareTest {
         ViewPager pager = screen.findViewById(R.id.e0);
         host.waitUntil(20000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         // read to the end: the reading's study counts come back
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 2);
         host.waitUntil(15000, () -> server.lastPosted("/ugc/picturebook/product/read/set") != null);
+        host.run(500);
+        // the end page
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         host.run(500);
         screen.findViewById(R.id.i).performClick();
         host.run(1000);
