@@ -97,6 +97,10 @@ class RecommendTabTest {
             .filterIsInstance<JuniorRecCourseComposeFragment>().first()
         // the posters come over the network: real time bounds the wait
         host.waitUntil(15000) { posterNode(page.requireView(), "Bring a friend") != null }
+        // under Robolectric the page's views get no new layout pass once the list holds the poster (its
+        // lazy list composes no item until then): the test asks for one, as a device's next frame does
+        ScreenUser.views(page.requireView()).forEach { it.requestLayout() }
+        host.run(1000)
         val poster = posterNode(page.requireView(), "Bring a friend")
         assertNotNull("the poster of position 10402 shows", poster)
         assertNotNull(server.lastPosted("/kidapi/studentoperation/getads"))
