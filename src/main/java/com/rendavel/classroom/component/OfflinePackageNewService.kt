@@ -82,14 +82,14 @@ class OfflinePackageNewService : RendaVelProvider() {
                     ClassroomActivityBuilder(activity, option).build()
                 } else {
                     router.setLessonId(lessonID!!.toLong()).setRoomId(roomID!!.toLong()).setPlayback(showPlayback)
-                        .open(activity, 0)
+                        .openClassRoom(activity, 0)
                 }
                 return RouteResult(true)
             } else {
                 // Other types take their ids from the raw, still-encoded url field and not from
                 // decodeUrl.
                 applyQueryParams(router)
-                router.open(activity, noClassType)
+                router.openClassRoom(activity, noClassType)
                 return RouteResult(true)
             }
         } catch (e: UnsupportedEncodingException) {

@@ -44,7 +44,7 @@ class ProblemTypeAdapter() : BaseAdapter() {
         if (view == null) {
             val viewHolder = ViewHolder()
             view = LayoutInflater.from(context).inflate(R.layout.Q, null)
-            viewHolder.textView = view.findViewById<TextView>(R.id.j2)
+            viewHolder.textView = view.findViewById<TextView>(R.id.j2)!!
             view.tag = viewHolder
         }
         val mHolder = view?.tag as ViewHolder

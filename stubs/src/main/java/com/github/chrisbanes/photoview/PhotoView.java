@@ -1,6 +1,7 @@
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
+import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 /**
  * Stand-in for PhotoView 2.x (com.github.chrisbanes:PhotoView, served on no registry here): an
  * image view that reports a single tap with its position; no pinch zoom. Only the members the
- * project calls (the whiteboard's WhiteBoardImageView: its attacher, scale, double-tap and matrix listeners).
+ * project calls (the whiteboard's WhiteBoardImageView: its attacher, display matrix, scale, double-tap and matrix listeners).
  */
 public class PhotoView extends ImageView {
     private OnViewTapListener viewTapListener;
@@ -24,6 +25,16 @@ public class PhotoView extends ImageView {
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /** Copies the display matrix (the view's fit, then the zoom matrix) into {@code matrix}; {@code c} is the name the whiteboard calls. */
+    public void c(Matrix matrix) {
+        matrix.set(getImageMatrix());
+        matrix.postConcat(getAttacher().getSuppMatrix());
     }
 
     public PhotoViewAttacher getAttacher() {

@@ -34,6 +34,10 @@ public class PhotoViewAttacher implements View.OnTouchListener {
         }
     }
 
+    Matrix getSuppMatrix() {
+        return suppMatrix;
+    }
+
     float getScale() {
         float[] values = new float[9];
         suppMatrix.getValues(values);
