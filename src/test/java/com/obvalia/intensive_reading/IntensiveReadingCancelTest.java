@@ -16,7 +16,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.apiserver.ApiServer;
 
@@ -51,10 +49,7 @@ public class IntensiveReadingCancelTest {
     @Before
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
-        // The device plays any audio (the homepage's background music): one second of it.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        host = new StartHost();
-        assertTrue(host.startSignedIn());
+        host = IntensiveHomepage.startSignedIn();
     }
 
     @After
@@ -64,10 +59,7 @@ public class IntensiveReadingCancelTest {
 
     @Test
     public void aCancelledLessonLeavesTheHomepage() {
-        ARouter.getInstance().build("/intensive/reading/activity/homepage")
-                .withLong("kid", 306537937891354L).navigation(host.topActivity());
-        InteractivePictureBookHomepageActivity screen =
-                host.waitFor(InteractivePictureBookHomepageActivity.class, 15000);
+        InteractivePictureBookHomepageActivity screen = IntensiveHomepage.open(host, 306537937891354L);
         RecyclerView list = screen.findViewById(R.id.intensive_rv_appointment);
         host.waitUntil(15000, () -> list.getChildCount() == 2
                 && "Unit 1 The Little Red Hen".equals(String.valueOf(((TextView) list.getChildAt(1).findViewById(R.id.S0)).getText())));

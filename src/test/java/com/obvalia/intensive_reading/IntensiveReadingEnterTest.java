@@ -14,7 +14,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.apiserver.ApiServer;
 
@@ -47,10 +45,7 @@ public class IntensiveReadingEnterTest {
     @Before
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
-        // The device plays any audio (the homepage's music, the button's click): one second of it.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        host = new StartHost();
-        assertTrue(host.startSignedIn());
+        host = IntensiveHomepage.startSignedIn();
     }
 
     @After
@@ -61,10 +56,7 @@ public class IntensiveReadingEnterTest {
     @Test
     public void theEnterButtonAsksForCameraAndMicrophoneFirst() {
         // course 880003's lesson starts in five minutes, inside the ten-minute entry window
-        ARouter.getInstance().build("/intensive/reading/activity/homepage")
-                .withLong("kid", 880003L).navigation(host.topActivity());
-        InteractivePictureBookHomepageActivity screen =
-                host.waitFor(InteractivePictureBookHomepageActivity.class, 15000);
+        InteractivePictureBookHomepageActivity screen = IntensiveHomepage.open(host, 880003L);
         RecyclerView list = screen.findViewById(R.id.intensive_rv_appointment);
         host.waitUntil(15000, () -> list.getChildCount() == 2
                 && "Unit 1 The Little Red Hen".equals(String.valueOf(((TextView) list.getChildAt(1).findViewById(R.id.S0)).getText())));

@@ -8,7 +8,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 
@@ -44,10 +42,7 @@ public class IntensiveReadingExperienceTest {
     @Before
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
-        // The device plays any audio (the homepage's background music): one second of it.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        host = new StartHost();
-        assertTrue(host.startSignedIn());
+        host = IntensiveHomepage.startSignedIn();
     }
 
     @After
@@ -57,10 +52,7 @@ public class IntensiveReadingExperienceTest {
 
     @Test
     public void theLearnProgressButtonOpensTheExperience() {
-        ARouter.getInstance().build("/intensive/reading/activity/homepage")
-                .withLong("kid", 880002).navigation(host.topActivity());
-        InteractivePictureBookHomepageActivity home =
-                host.waitFor(InteractivePictureBookHomepageActivity.class, 15000);
+        InteractivePictureBookHomepageActivity home = IntensiveHomepage.open(host, 880002);
         // the day's message the server holds for the course, in its dialog; confirmed, it closes
         host.waitUntil(10000, () -> StartHost.showingDialog() != null);
         android.app.Dialog message = StartHost.showingDialog();

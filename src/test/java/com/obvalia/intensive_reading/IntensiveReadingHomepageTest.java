@@ -1,7 +1,6 @@
 package com.obvalia.intensive_reading;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.apiserver.ApiServer;
 
@@ -47,10 +44,7 @@ public class IntensiveReadingHomepageTest {
     @Before
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
-        // The device plays any audio (the homepage's background music): one second of it.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        host = new StartHost();
-        assertTrue(host.startSignedIn());
+        host = IntensiveHomepage.startSignedIn();
     }
 
     @After
@@ -60,10 +54,7 @@ public class IntensiveReadingHomepageTest {
 
     @Test
     public void theHomepageShowsTheCoursesBookedLesson() {
-        ARouter.getInstance().build("/intensive/reading/activity/homepage")
-                .withLong("kid", 306537937891354L).navigation(host.topActivity());
-        InteractivePictureBookHomepageActivity screen =
-                host.waitFor(InteractivePictureBookHomepageActivity.class, 15000);
+        InteractivePictureBookHomepageActivity screen = IntensiveHomepage.open(host, 306537937891354L);
         RecyclerView list = screen.findViewById(R.id.intensive_rv_appointment);
         long deadline = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < deadline

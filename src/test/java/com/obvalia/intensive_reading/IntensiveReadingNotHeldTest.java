@@ -1,7 +1,6 @@
 package com.obvalia.intensive_reading;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
@@ -9,7 +8,6 @@ import cn.obvalia.talk_junior.host.ScreenUser;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.apiserver.ApiServer;
 
@@ -43,10 +40,7 @@ public class IntensiveReadingNotHeldTest {
     @Before
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
-        // The device plays any audio (the homepage's background music): one second of it.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        host = new StartHost();
-        assertTrue(host.startSignedIn());
+        host = IntensiveHomepage.startSignedIn();
     }
 
     @After
@@ -56,9 +50,7 @@ public class IntensiveReadingNotHeldTest {
 
     @Test
     public void aCourseTheServerDoesNotHoldShowsItsMessage() {
-        ARouter.getInstance().build("/intensive/reading/activity/homepage")
-                .withLong("kid", 889999).navigation(host.topActivity());
-        host.waitFor(InteractivePictureBookHomepageActivity.class, 15000);
+        IntensiveHomepage.open(host, 889999);
         ScreenUser user = new ScreenUser(host);
         long deadline = System.currentTimeMillis() + 15000;
         while (user.lastToast() == null && System.currentTimeMillis() < deadline) {

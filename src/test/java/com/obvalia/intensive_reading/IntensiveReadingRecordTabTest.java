@@ -11,7 +11,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.apiserver.ApiServer;
 
@@ -46,10 +44,7 @@ public class IntensiveReadingRecordTabTest {
     @Before
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
-        // The device plays any audio (the homepage's background music): one second of it.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        host = new StartHost();
-        assertTrue(host.startSignedIn());
+        host = IntensiveHomepage.startSignedIn();
     }
 
     @After
@@ -59,10 +54,7 @@ public class IntensiveReadingRecordTabTest {
 
     @Test
     public void theRecordTabListsTheLessonsLearntWithTheirDetails() {
-        ARouter.getInstance().build("/intensive/reading/activity/homepage")
-                .withLong("kid", 306537937891354L).navigation(host.topActivity());
-        InteractivePictureBookHomepageActivity home =
-                host.waitFor(InteractivePictureBookHomepageActivity.class, 15000);
+        InteractivePictureBookHomepageActivity home = IntensiveHomepage.open(host, 306537937891354L);
         host.run(500);
         home.findViewById(R.id.intensive_tab_record).performClick();
         // the course's two levels in the level picker; the first is picked

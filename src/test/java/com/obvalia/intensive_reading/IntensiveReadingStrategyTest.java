@@ -13,7 +13,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.baselogic.media.VideoPlayActivity;
 
 import org.junit.After;
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.apiserver.ApiServer;
 
@@ -47,10 +45,7 @@ public class IntensiveReadingStrategyTest {
     @Before
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
-        // The device plays any audio (the homepage's background music): one second of it.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        host = new StartHost();
-        assertTrue(host.startSignedIn());
+        host = IntensiveHomepage.startSignedIn();
     }
 
     @After
@@ -60,10 +55,7 @@ public class IntensiveReadingStrategyTest {
 
     @Test
     public void theHomepagesButtonOpensTheStrategyVideos() {
-        ARouter.getInstance().build("/intensive/reading/activity/homepage")
-                .withLong("kid", 306537937891354L).navigation(host.topActivity());
-        InteractivePictureBookHomepageActivity home =
-                host.waitFor(InteractivePictureBookHomepageActivity.class, 15000);
+        InteractivePictureBookHomepageActivity home = IntensiveHomepage.open(host, 306537937891354L);
         host.run(500);
         home.findViewById(R.id.intensive_btn_read_strategy).performClick();
         InteractivePictureBookReadStrategyActivity screen =

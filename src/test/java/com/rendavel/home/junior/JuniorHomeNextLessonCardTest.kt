@@ -1,6 +1,7 @@
 package com.rendavel.home.junior
 
 import cn.obvalia.talk_junior.Application
+import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import com.google.gson.JsonParser
@@ -44,21 +45,15 @@ class JuniorHomeNextLessonCardTest {
 
     @Before
     fun setUp() {
-        val seed = JsonParser.parseString(File("stubs/apiserver/seed.json").readText()).asJsonObject
-        // the server holds the next lesson: a lesson of course 101, with its unit and its teacher (ctype 0:
-        // a lesson with its teacher; for an AI class, ctype 1, the avatar does what the card does)
-        seed.getAsJsonObject("home").add("/kidapi/ugc/curriculm/record/lesson/next/classroom/info", JsonParser.parseString(
-            """{"ent":{"classroominfos":{"lessonid":30101,"stamp":1798794000,"kid":101,"teaid":2000001,"coursewareid":40001,
-              "previewid":0,"reviewid":0,"title":"Unit 1 Lesson 2: Numbers","ctype":0,"sectype":1,"tp":0}},
-              "ext":{"nextlessoninfo":{"kid":101,"subtitle":"Unit 1 Lesson 2: Numbers","unittitle":"Level 1","background":""},
-              "users":[{"id":2000001,"name":"Anna Lee","avatar":"","gender":2,"country":"US","title":"Phonics teacher","cate":2}]}}"""))
-        val file = File.createTempFile("seed", ".json")
-        file.writeText(seed.toString())
-        server = ApiServer(Files.createTempDirectory("standin").toFile())
-        server.seedFrom(file)
-        server.start(0)
-        StartHost.pointServerAt(server.host(), server.trustStoreFile(), ApiServer.TRUSTSTORE_PASSWORD)
-        RuntimeEnvironment.getApplication()
+        server = StartTestSupport.startServer { seed ->
+            // the server holds the next lesson: a lesson of course 101, with its unit and its teacher (ctype 0:
+            // a lesson with its teacher; for an AI class, ctype 1, the avatar does what the card does)
+            seed.getAsJsonObject("home").add("/kidapi/ugc/curriculm/record/lesson/next/classroom/info", JsonParser.parseString(
+                """{"ent":{"classroominfos":{"lessonid":30101,"stamp":1798794000,"kid":101,"teaid":2000001,"coursewareid":40001,
+                  "previewid":0,"reviewid":0,"title":"Unit 1 Lesson 2: Numbers","ctype":0,"sectype":1,"tp":0}},
+                  "ext":{"nextlessoninfo":{"kid":101,"subtitle":"Unit 1 Lesson 2: Numbers","unittitle":"Level 1","background":""},
+                  "users":[{"id":2000001,"name":"Anna Lee","avatar":"","gender":2,"country":"US","title":"Phonics teacher","cate":2}]}}"""))
+        }
     }
 
     @After

@@ -1,6 +1,7 @@
 package com.rendavel.home.junior
 
 import cn.obvalia.talk_junior.Application
+import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import com.google.gson.JsonParser
@@ -36,16 +37,8 @@ class JuniorHomeTrialCardTest {
 
     @Before
     fun setUp() {
-        val seed = JsonParser.parseString(File("stubs/apiserver/seed.json").readText()).asJsonObject
         // the same child, not (yet) an official student
-        seed.getAsJsonObject("home").addProperty("officialkid", false)
-        val file = File.createTempFile("seed", ".json")
-        file.writeText(seed.toString())
-        server = ApiServer(Files.createTempDirectory("standin").toFile())
-        server.seedFrom(file)
-        server.start(0)
-        StartHost.pointServerAt(server.host(), server.trustStoreFile(), ApiServer.TRUSTSTORE_PASSWORD)
-        RuntimeEnvironment.getApplication()
+        server = StartTestSupport.startServer { seed -> seed.getAsJsonObject("home").addProperty("officialkid", false) }
     }
 
     @After

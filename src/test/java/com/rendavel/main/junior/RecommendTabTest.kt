@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.databinding.DataBindingUtil
 import cn.obvalia.talk_junior.Application
+import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.ScreenUser
 import cn.obvalia.talk_junior.host.StartHost
@@ -52,18 +53,14 @@ class RecommendTabTest {
 
     /** The start command's seed, with a user who is no official-course student and one poster of ad type 10402. */
     private fun startServer() {
-        val seed = JsonParser.parseString(File("stubs/apiserver/seed.json").readText()).asJsonObject
-        val home = seed.getAsJsonObject("home")
-        home.addProperty("officialkid", false)
-        if (!home.has("ads")) home.add("ads", JsonObject())
-        // the ads of a type are answered from "home" (HomeApi) before any other part
-        home.getAsJsonObject("ads").add("10402", JsonParser.parseString(
-            """[{"showtype":100,"adid":7,"name":"Bring a friend","jumpurl":"/report/activity/illegality","url":""}]"""))
-        val dir = Files.createTempDirectory("standin").toFile()
-        File(dir, "state.json").writeText(seed.toString())
-        server = ApiServer(dir)
-        server.start(0)
-        StartHost.pointServerAt(server.host(), server.trustStoreFile(), ApiServer.TRUSTSTORE_PASSWORD)
+        server = StartTestSupport.startServer { seed ->
+            val home = seed.getAsJsonObject("home")
+            home.addProperty("officialkid", false)
+            if (!home.has("ads")) home.add("ads", JsonObject())
+            // the ads of a type are answered from "home" (HomeApi) before any other part
+            home.getAsJsonObject("ads").add("10402", JsonParser.parseString(
+                """[{"showtype":100,"adid":7,"name":"Bring a friend","jumpurl":"/report/activity/illegality","url":""}]"""))
+        }
     }
 
     private fun posterNode(page: View, title: String): SemanticsNode? =
