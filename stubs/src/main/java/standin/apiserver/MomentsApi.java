@@ -30,10 +30,10 @@ public final class MomentsApi {
                 return page(section(state, "moments"), items(state), body, true);
             case "/kidapi/ugc/live/get":
                 // one user's moments (a profile page's moments tab): those the server holds of "owner"
-                return page(section(state, "moments"), owned(items(state), num(body, "owner")), body, false);
+                return page(section(state, "moments"), filter(items(state), "uid", num(body, "owner")), body, false);
             case "/kidapi/ugc/live/recomm/honor/list":
                 // the moments of one topic ("activity", a label id of "labels")
-                return page(section(state, "moments"), ofTopic(items(state), num(body, "activity")), body, false);
+                return page(section(state, "moments"), filter(items(state), "activity", num(body, "activity")), body, false);
             case "/ugc/live/like": {
                 JsonObject moment = find(items(state), num(body, "lid"));
                 if (moment == null) {
@@ -113,26 +113,15 @@ public final class MomentsApi {
         return ok(data);
     }
 
-    /** The moments of one topic, newest first. */
-    private static JsonArray ofTopic(JsonArray items, long activity) {
+    /** The moments whose number under {@code field} is {@code value} (one topic's, one author's), newest first. */
+    private static JsonArray filter(JsonArray items, String field, long value) {
         JsonArray of = new JsonArray();
         for (JsonElement e : items) {
-            if (num(e.getAsJsonObject(), "activity") == activity) {
+            if (num(e.getAsJsonObject(), field) == value) {
                 of.add(e);
             }
         }
         return of;
-    }
-
-    /** The moments of one author, newest first. */
-    private static JsonArray owned(JsonArray items, long uid) {
-        JsonArray mine = new JsonArray();
-        for (JsonElement e : items) {
-            if (num(e.getAsJsonObject(), "uid") == uid) {
-                mine.add(e);
-            }
-        }
-        return mine;
     }
 
     /** The moments the server holds, newest first. */

@@ -7,7 +7,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.databinding.DataBindingUtil
 import cn.obvalia.talk_junior.Application
 import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
@@ -16,8 +15,6 @@ import cn.obvalia.talk_junior.host.StartHost
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.obvalia.report.view.ReportIllegalityActivity
-import com.rendavel.main.junior.databinding.FragmentJuniorMainBinding
-import com.rendavel.main.junior.main.JuniorMainFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -75,21 +72,8 @@ class RecommendTabTest {
     fun theFourthTabListsThePostersAndAPosterOpensItsRoute() {
         startServer()
         val host = StartHost()
-        assertTrue(host.startSignedIn())
-        // the user opens the app again, signed in: the splash hands on to the main screen
-        host.launch(JuniorSplashActivity::class.java)
-        host.run(6000)
-        val main = host.waitFor(JuniorMainPortraitActivity::class.java, 10000)
-        val mainFragment = main.supportFragmentManager.fragments.filterIsInstance<JuniorMainFragment>().first()
-        val binding = DataBindingUtil.getBinding<FragmentJuniorMainBinding>(mainFragment.requireView())!!
-        // the bar waits for the student check, whose answer decides the fourth tab
-        host.waitUntil(15000) { binding.viewPager.adapter != null }
-        val bar = binding.bottomNavigation
-        assertEquals(main.getString(R.string.tab_recommend), bar.menu.getItem(3).title.toString())
-
-        bar.selectedItemId = bar.menu.getItem(3).itemId
-        host.run(500)
-        assertEquals(3, binding.viewPager.currentItem)
+        val (mainFragment, title) = openFourthTab(host)
+        assertEquals(mainFragment.getString(R.string.tab_recommend), title)
         val page = mainFragment.childFragmentManager.fragments
             .filterIsInstance<JuniorRecCourseComposeFragment>().first()
         // the posters come over the network: real time bounds the wait

@@ -1,13 +1,10 @@
 package com.rendavel.main.junior
 
-import androidx.databinding.DataBindingUtil
 import cn.obvalia.talk_junior.Application
 import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import com.obvalia.web.ui.RendaVelWebViewFragment
-import com.rendavel.main.junior.databinding.FragmentJuniorMainBinding
-import com.rendavel.main.junior.main.JuniorMainFragment
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -44,20 +41,8 @@ class ReferralTabTest {
 
     @Test
     fun theFourthTabIsTheReferralPage() {
-        val host = StartHost()
-        assertTrue(host.startSignedIn())
-        host.launch(JuniorSplashActivity::class.java)
-        host.run(6000)
-        val main = host.waitFor(JuniorMainPortraitActivity::class.java, 10000)
-        val mainFragment = main.supportFragmentManager.fragments.filterIsInstance<JuniorMainFragment>().first()
-        val binding = DataBindingUtil.getBinding<FragmentJuniorMainBinding>(mainFragment.requireView())!!
-        host.waitUntil(15000) { binding.viewPager.adapter != null }
-        val bar = binding.bottomNavigation
-        assertEquals(main.getString(R.string.tab_award), bar.menu.getItem(3).title.toString())
-
-        bar.selectedItemId = bar.menu.getItem(3).itemId
-        host.run(500)
-        assertEquals(3, binding.viewPager.currentItem)
+        val (mainFragment, title) = openFourthTab(StartHost())
+        assertEquals(mainFragment.getString(R.string.tab_award), title)
         val page = mainFragment.childFragmentManager.fragments.filterIsInstance<RendaVelWebViewFragment>().first()
         val url = page.requireArguments().getString("url")!!
         assertTrue(url, url.contains("/main/activity/referral/poster?gname=secondmaker&position=apptab"))
