@@ -18,6 +18,7 @@ import com.obvalia.log.model.AppConfig;
 import com.obvalia.log.model.DeviceConfig;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.utils.ContextUtil;
+import com.obvalia.utils.storage.AppStoragePaths;
 
 import java.net.InetAddress;
 
@@ -51,6 +52,9 @@ public class WebPageRouteTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ContextUtil.setAppContext(app);
+        // the app's start sets its storage paths first (BaseApplication): the app's web link
+        // interceptor reads the online config, which is kept under them
+        AppStoragePaths.initPaths(app, true);
         server = new MockWebServer();
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         // the app starts its log the same way before anything reports
