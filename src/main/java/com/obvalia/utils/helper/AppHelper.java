@@ -351,6 +351,14 @@ public class AppHelper {
         return getProductType();
     }
 
+    /**
+     * The app's source number beside its atype (appLevel): the app type, as the log's app config
+     * gets its appSrc (BaseApp, BaseApplication).
+     */
+    public int getAppSrc() {
+        return getAppType();
+    }
+
     public String getAppLabel() {
         return getProductName();
     }

@@ -28,7 +28,7 @@ class WeChatSubscriptionService : RendaVelProvider() {
     override fun startService(activity: Activity?): RouteResult {
         val req = SubscribeMessage.Req().apply {
             this.scene = this@WeChatSubscriptionService.scene
-            this.templateID = SocialConfig.getTemplateId()
+            this.templateID = SocialConfig.getWeChatAppKey() // the template id (OpenWeChatApp.appKey)
         }
 
         return RouteResult(WeiXinHelper.getInstance().sendRequest(req))
