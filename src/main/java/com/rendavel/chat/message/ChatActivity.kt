@@ -176,15 +176,15 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             null
         }
         if (chatInfo != null) {
-            chatManager = ChatManager.instance()
-            chat = chatManager?.getChat(chatInfo!!)
+            chatManager = ChatManager.getInstance()
+            chat = chatManager?.getChatForInfo(chatInfo!!)
         }
         if (chat == null) {
             return false
         }
         ChatOperation.onChatOpened(this, chatInfo!!)
 
-        hasNoteDraft = AppKeyValueStore.getBoolean("note_draft", false)
+        hasNoteDraft = AppKeyValueStore.getBooleanWithDefault("note_draft", false)
         enterTimeMillis = System.currentTimeMillis()
         // The same timestamp is checked in onEventMainThread, so picked-image events are only
         // handled by the chat instance that is currently observing.
@@ -207,8 +207,8 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         // is left under the input bar.
         inputBar.setPadding(inputBar.paddingLeft, inputBar.paddingTop, inputBar.paddingRight, 0)
 
-        if (chatInfo?.type() == ChatType.kGroupChat) {
-            val group = GroupManager.getInstance().getGroup(chat!!.id())
+        if (chatInfo?.type == ChatType.kGroupChat) {
+            val group = GroupManager.getInstance().getGroup(chat!!.id)
             group?.ownerId()?.let { ownerId ->
                 setCurrentGroupOwnerId(ownerId)
             }
@@ -221,7 +221,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             if (InterStudentHelper.isInterStudent()) View.GONE else View.VISIBLE
         // The chat with id 3 hides the input bar and logs an open event with the time in seconds;
         // onResume gives the same id a fixed title.
-        mBindingView.inputBar.visibility = if (chat != null && chat?.id() == 3L) {
+        mBindingView.inputBar.visibility = if (chat != null && chat?.id == 3L) {
             val params = Param()
             params.put("time", System.currentTimeMillis() / 1000)
             TKLog.logEvent("open_appointment_assistant", params)
@@ -231,20 +231,20 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             View.VISIBLE
         }
         promotionView?.setImageResource(R.drawable.f)
-        if (chatInfo?.type() == ChatType.kSingleChat && BaseApp.isDialogueCheckEnabled()) {
-            ChatOperation.checkVoiceEntry(this, chat!!.id(), { setVoiceButtonVisible(this, it) })
+        if (chatInfo?.type == ChatType.kSingleChat && BaseApp.isDialogueCheckEnabled()) {
+            ChatOperation.checkVoiceEntry(this, chat!!.id, { setVoiceButtonVisible(this, it) })
         }
 
-        if (chatInfo?.type() == ChatType.kGroupChat) {
-            val group = GroupManager.getInstance().getGroup(chatInfo!!.id())
+        if (chatInfo?.type == ChatType.kGroupChat) {
+            val group = GroupManager.getInstance().getGroup(chatInfo!!.id)
             // getGroup can return a group whose id does not match the requested one. In that case
-            // group info is requested, and onGroupInfoUpdate later sets the nav bar icon.
-            if (group.id() == chatInfo!!.id()) {
+            // group info is requested, and onGroupInfoUpdated later sets the nav bar icon.
+            if (group.id() == chatInfo!!.id) {
                 if (group.isMember()) {
                     mNavBarNew?.setRightImageResource(R.mipmap.d)
                 }
             } else {
-                GroupManager.getInstance().requestGroupInfo(chatInfo!!.id(), true)
+                GroupManager.getInstance().requestGroupProfile(chatInfo!!.id, true)
             }
         }
 
@@ -253,7 +253,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         }
         mBindingView.voiceRecordView.setShowRecordTips(false)
         messageAdapter = ChatMessageRecyclerAdapter(this, messageList!!, Type.kInChat)
-        messageAdapter?.setTouchListener(this)
+        messageAdapter?.setItemTouchListener(this)
 
         layoutManager = LinearLayoutManager(this).apply {
             // The layout manager is set up before it is attached to the list;
@@ -288,7 +288,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (!ignoreTextChange && !TextUtils.isEmpty(s)) {
-                    if (chatInfo!!.type() == ChatType.kGroupChat) {
+                    if (chatInfo!!.type == ChatType.kGroupChat) {
                         // Only a single character inserted by typing opens the member picker.
                         // Pasted text with '@' does not, because its count is greater than 1.
                         if (before == 0 && count == 1) {
@@ -298,7 +298,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                                     // Points just past the typed '@'. insertAtMember inserts the
                                     // name here, or deletes the character before it.
                                     atCursorPosition = start + 1
-                                    AtMemberListActivity.open(this@ChatActivity, chatInfo!!.id(), 1001)
+                                    AtMemberListActivity.open(this@ChatActivity, chatInfo!!.id, 1001)
                                 }
                                 else -> {
                                 }
@@ -349,7 +349,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                     if (prepareAbility == null) {
                         promotionView?.visibility = View.VISIBLE
                     }
-                    if (chatInfo?.type() == ChatType.kGroupChat) {
+                    if (chatInfo?.type == ChatType.kGroupChat) {
                         // Once the text is cleared, all recorded mentions are stale, so the map is
                         // emptied.
                         atMembers.clear()
@@ -363,11 +363,11 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             }
         })
 
-        if (!TextUtils.isEmpty(chatInfo!!.draft())) {
+        if (!TextUtils.isEmpty(chatInfo!!.draft)) {
             // Setting the draft triggers the watcher; the flag keeps it from opening the picker or
             // stripping mentions.
             ignoreTextChange = true
-            inputEditText!!.setText(chatInfo!!.draft())
+            inputEditText!!.setText(chatInfo!!.draft)
         }
         inputEditText?.setOnTouchListener { _, _ ->
             mBindingView.extraItemsGroup.visibility = View.GONE
@@ -419,7 +419,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                 }
                 // Request code 1001 is the '@' picker started from the TextWatcher.
                 1001 -> {
-                    if (chatInfo!!.type() == ChatType.kGroupChat) {
+                    if (chatInfo!!.type == ChatType.kGroupChat) {
                         val memberInfo = data?.getSerializableExtra("selected_member_info") as MemberInfo?
                         insertAtMember(memberInfo, false)
                     }
@@ -448,10 +448,10 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                 if (mBindingView.extraItemsGroup.visibility == View.GONE) {
                     UMAnalyticsHelper.onEvent(this, "message_tab", "点击\"+\"号")
                     mBindingView.extraItemsGroup.visibility = View.VISIBLE
-                    AndroidPlatformUtil.hideSoftInput(this)
+                    AndroidPlatformUtil.hideKeyboardForActivity(this)
                 } else {
                     mBindingView.extraItemsGroup.visibility = View.GONE
-                    AndroidPlatformUtil.showSoftInput(inputEditText, this)
+                    AndroidPlatformUtil.showSoftInput2(inputEditText, this)
                 }
             }
             R.id.g2 -> {
@@ -518,10 +518,10 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
     }
 
     override fun onDestroy() {
-        ExcellentTeacherManager.removeListener(this)
+        ExcellentTeacherManager.removeUpdateListener(this)
         if (chatInfo != null) {
-            if (chatInfo!!.type() == ChatType.kGroupChat) {
-                GroupManager.getInstance().removeGroupInfoUpdateListener(this)
+            if (chatInfo!!.type == ChatType.kGroupChat) {
+                GroupManager.getInstance().removeListener(this)
             }
         }
         messageList?.unregisterOnListUpdateListener(this)
@@ -582,7 +582,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             // When a voice message finishes, the neighbouring unread voice message is played and
             // marked as played, so the messages play in a row.
             messageList!!.getNeighbourUnReadVoiceMessage(messageId)?.let {
-                val voiceMessage = VoiceMessageContent().parse(it.message.content())
+                val voiceMessage = VoiceMessageContent().parse(it.message.content)
                 voiceMessage.url()?.let { messageUrl ->
                     VoicePlayer.getInstance().play(this, messageUrl)
                     it.message.markVoicePlayed()
@@ -625,9 +625,9 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
     }
 
     override fun onNavBarRightViewClick() {
-        if (chatInfo!!.type() == ChatType.kGroupChat) {
+        if (chatInfo!!.type == ChatType.kGroupChat) {
             GroupInfoActivity.open(this,
-                GroupManager.getInstance().getGroup(chat!!.id()))
+                GroupManager.getInstance().getGroup(chat!!.id))
         }
     }
 
@@ -639,7 +639,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
 
     override fun onResume() {
         super.onResume()
-        if (chatInfo?.type() == ChatType.kGroupChat) {
+        if (chatInfo?.type == ChatType.kGroupChat) {
             loadAnnouncement()
         }
         RendaVelBaseActivity.observeTimestamp(enterTimeMillis)
@@ -647,11 +647,11 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             it.setPaused(false)
             it.setInBackground(false)
 
-            NotificationBuilder.cancelNotification(this, it.id().toInt())
-            ChatManager.instance().setActiveChat(it)
+            NotificationBuilder.cancel(this, it.id.toInt())
+            ChatManager.getInstance().setActiveChat(it)
         }
         mNavBarNew?.setTitle(when {
-            BaseApp.isVoiceInputFirst() && chatInfo!!.id() == 3L
+            BaseApp.isVoiceInputFirst() && chatInfo!!.id == 3L
                 && AndroidPlatformUtil.isChineseLanguage() -> {
                 "课程通知"
             }
@@ -676,7 +676,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
     override fun onTouch(v: View, event: MotionEvent?): Boolean {
         if (event != null && MotionEvent.ACTION_DOWN == event.action) {
             if (mIsKeyboardShowing || mBindingView.extraItemsGroup.visibility == View.VISIBLE) {
-                AndroidPlatformUtil.hideSoftInput(this)
+                AndroidPlatformUtil.hideKeyboardForActivity(this)
                 mBindingView.extraItemsGroup.visibility = View.GONE
             }
         }
@@ -686,7 +686,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
     }
 
     override fun onTeacherDataUpdate(userId: Long) {
-        if (chatInfo!!.type() == ChatType.kGroupChat) {
+        if (chatInfo!!.type == ChatType.kGroupChat) {
             // This may be called from a background thread; the UI work is moved to the main
             // thread.
             runOnUiThread { refreshMessagesOfUser(this, userId) }
@@ -717,8 +717,8 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         }
     }
 
-    override fun onGroupInfoUpdate() {
-        val group = GroupManager.getInstance().getGroup(chatInfo!!.id())
+    override fun onGroupInfoUpdated() {
+        val group = GroupManager.getInstance().getGroup(chatInfo!!.id)
         if (group.isMember()) {
             mNavBarNew?.setRightImageResource(R.mipmap.d)
             mNavBarNew?.setTitle(group.name())
@@ -776,7 +776,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                 // keyboard.
                 if (Math.abs(dy) > 10) {
                     if (mIsKeyboardShowing || mBindingView.extraItemsGroup.visibility == View.VISIBLE) {
-                        AndroidPlatformUtil.hideSoftInput(this@ChatActivity)
+                        AndroidPlatformUtil.hideKeyboardForActivity(this@ChatActivity)
                         mBindingView.extraItemsGroup.visibility = View.GONE
                     }
                 }
@@ -793,8 +793,8 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         mBindingView.voiceItem.setOnClickListener(this)
         mBindingView.cameraItem.setOnClickListener(this)
         mBindingView.videoItem.setOnClickListener(this)
-        if (chatInfo!!.type() == ChatType.kGroupChat) {
-            GroupManager.getInstance().addGroupInfoUpdateListener(this)
+        if (chatInfo!!.type == ChatType.kGroupChat) {
+            GroupManager.getInstance().addListener(this)
         }
 
         // performClick runs toggleVoiceInput, which switches the input to voice mode and hides the
@@ -824,7 +824,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         }
         mBindingView.dialogPromotionTip.visibility = if (isPromotionVisible()) View.VISIBLE else View.GONE
 
-        ExcellentTeacherManager.addListener(this)
+        ExcellentTeacherManager.addUpdateListener(this)
     }
 
     private fun getPictureSendHint(): String {
@@ -838,7 +838,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
     }
 
     private fun isPromotionVisible(): Boolean {
-        val hasClicked = AppKeyValueStore.getBoolean("has_clicked_dialog_promotion", false)
+        val hasClicked = AppKeyValueStore.getBooleanWithDefault("has_clicked_dialog_promotion", false)
         if (hasClicked) {
             return false
         }
@@ -859,7 +859,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
 
     private fun createAnnouncementViewModel(): GroupAnnouncementViewModel {
         return RendaVelViewModel.createViewModel(
-            BaseApp.instance(),
+            BaseApp.getInstance(),
             this,
             GroupAnnouncementViewModel::class.java,
             this
@@ -873,7 +873,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
     }
 
     private fun loadAnnouncement() {
-        val groupId = chat?.id()
+        val groupId = chat?.id
         if (groupId != null) {
             getAnnouncementViewModel().loadLatest(groupId)
         }
@@ -900,7 +900,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
 
     private fun openAnnouncementDetail(activity: ChatActivity) {
         val announcement = activity.getAnnouncementViewModel().announcement.value
-        val groupId = activity.chat?.id()
+        val groupId = activity.chat?.id
         if (announcement != null && groupId != null) {
             RouterConstants.navigate(
                 activity,
@@ -1072,7 +1072,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         if (voiceInputView!!.visibility == View.GONE) {
             toggleInputButton!!.setImageResource(R.drawable.d)
             voiceInputView!!.visibility = View.VISIBLE
-            AndroidPlatformUtil.hideSoftInputFrom(this, inputEditText!!)
+            AndroidPlatformUtil.hideKeyboardForView(this, inputEditText!!)
             inputEditText!!.clearFocus()
             inputEditText!!.visibility = View.GONE
         } else {
@@ -1082,7 +1082,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             // Returning to text mode clears the input, which fires the watcher and can clear
             // atMembers in a group chat.
             inputEditText!!.setText("")
-            AndroidPlatformUtil.showSoftInput(inputEditText, this)
+            AndroidPlatformUtil.showSoftInput2(inputEditText, this)
         }
         mBindingView.extraItemsGroup.visibility = View.GONE
     }

@@ -33,7 +33,7 @@ object ChatMessageItemViewType {
         return if (messageItem.type == MessageItemType.kTime || messageItem.type == MessageItemType.kTip) {
             0
         } else {
-            when (messageItem.message.messageType()) {
+            when (messageItem.message.messageType) {
                 ChatMessageType.kText -> 1
                 ChatMessageType.kPicture,
                 ChatMessageType.kFlashCard -> 2
@@ -67,7 +67,7 @@ object ChatMessageItemViewType {
                 // empty object.
                 ChatMessageType.kRendaVelCard -> {
                     try {
-                        when (RendaVelCard().parseFromJson(messageItem.message.jsonContent()
+                        when (RendaVelCard().parseFromJson(messageItem.message.contentJson
                                 ?: JSONObject()).showType) {
                             RendaVelCard.ShowType.kSmallCard -> 8
                             else -> 9

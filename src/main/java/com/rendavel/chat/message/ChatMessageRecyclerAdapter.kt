@@ -18,7 +18,7 @@ import com.obvalia.utils.Event
 import de.greenrobot.event.EventBus
 
 class ChatMessageRecyclerAdapter(private val context: Context,
-                                 private val list: BaseList,
+                                 private val list: BaseList<*>,
                                  private val type: Type)
     : RecyclerView.Adapter<ChatMessageViewHolder>() {
 
@@ -126,11 +126,11 @@ class ChatMessageRecyclerAdapter(private val context: Context,
         if (callManagerService?.callManager != null && itemCount > 0) {
             val messageItem = list.itemAt(itemCount - 1) as MessageItem
             if (messageItem.type == MessageItemType.kMessageReceived
-                && messageItem.message.messageType() == ChatMessageType.kText
+                && messageItem.message.messageType == ChatMessageType.kText
                 && type == Type.kInCall
             ){
                 val event = Event(ChatEventType.kRecvNewTextMessageInCall)
-                event.setData(messageItem.message.content())
+                event.setData(messageItem.message.content)
                 EventBus.getDefault().post(event)
             }
         }

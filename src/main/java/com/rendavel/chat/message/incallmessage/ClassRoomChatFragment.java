@@ -76,6 +76,19 @@ public class ClassRoomChatFragment extends BaseFragment<FragmentGroupChatBinding
      */
     private final LongSparseArray pendingTexts = new LongSparseArray();
 
+    /**
+     * The arguments onCreate and the title read ("chatInfo", "chat_title"); ClassRoomChatActivity
+     * creates the fragment with them.
+     */
+    public static ClassRoomChatFragment newInstance(final ChatInfo chatInfo, String chatTitle) {
+        ClassRoomChatFragment fragment = new ClassRoomChatFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("chatInfo", chatInfo);
+        args.putString("chat_title", chatTitle);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     protected int getLayoutResId() {
         return R.layout.fragment_group_chat;
@@ -175,7 +188,7 @@ public class ClassRoomChatFragment extends BaseFragment<FragmentGroupChatBinding
             // Inside ClassRoomChatActivity the activity closes the chat itself; elsewhere the
             // fragment transactor pops back with RESULT_OK.
             if (getActivity() != null && getActivity() instanceof ClassRoomChatActivity) {
-                ((ClassRoomChatActivity) getActivity()).closeChat();
+                ((ClassRoomChatActivity) getActivity()).animateOutAndFinish();
             } else {
                 FragmentTransactor transactor = getMFragmentTransactor();
                 if (null != transactor) {

@@ -44,9 +44,9 @@ import de.greenrobot.event.EventBus
  * picks the left (received) or right (sent) side and fills avatar, role, badges and send status.
  */
 abstract class ChatMessageItemView(
-    private val context: Context,
-    private val type: Type,
-    private var messageItem: MessageItem
+    protected val context: Context,
+    protected val type: Type,
+    protected var messageItem: MessageItem
 ) : View.OnLongClickListener {
 
     companion object
@@ -54,7 +54,7 @@ abstract class ChatMessageItemView(
     private lateinit var layoutView: View
 
     private var loadingAnimation: RotateAnimation? = null
-    private var send = false
+    protected var send = false
 
     private lateinit var rlLeftViews: View
     private lateinit var llRightViews: View
@@ -70,17 +70,6 @@ abstract class ChatMessageItemView(
     private var llLeftBadges: LinearLayout? = null
 
     abstract fun getLayoutId(): Int
-    open fun setSend(send: Boolean) {
-        this.send = send
-    }
-
-    protected fun getMessageItem() = messageItem
-    protected fun getType() = type
-    protected fun getContext(): Context = context
-
-    open fun getSend(): Boolean {
-        return send
-    }
 
     fun getLayoutView(): View {
         return layoutView
@@ -126,8 +115,8 @@ abstract class ChatMessageItemView(
     open fun bindMessage(messageItem: MessageItem) {
         this@ChatMessageItemView.messageItem = messageItem
         // Only kMessageSend counts as sent; every other item type is drawn on the left.
-        setSend(messageItem.type == MessageItemType.kMessageSend)
-        if (getSend()) {
+        send = messageItem.type == MessageItemType.kMessageSend
+        if (send) {
             rlLeftViews.visibility = View.GONE
             llRightViews.visibility = View.VISIBLE
             bindRightMessage(messageItem)
@@ -195,20 +184,20 @@ abstract class ChatMessageItemView(
     }
 
     private fun findViews(view: View) {
-        rlLeftViews = view.findViewById(R.id.g1)
-        llRightViews = view.findViewById(R.id.M0)
+        rlLeftViews = view.findViewById<View>(R.id.g1)!!
+        llRightViews = view.findViewById<View>(R.id.M0)!!
 
-        ivLeftAvatar = view.findViewById(R.id.Q)
-        ivLeftRole = view.findViewById(R.id.d0)
-        llLeftNameContainer = view.findViewById(R.id.B0)
-        tvLeftNickname = view.findViewById(R.id.P1)
-        ivLeftVip = view.findViewById(R.id.f0)
+        ivLeftAvatar = view.findViewById<ImageView>(R.id.Q)!!
+        ivLeftRole = view.findViewById<ImageView>(R.id.d0)!!
+        llLeftNameContainer = view.findViewById<View>(R.id.B0)!!
+        tvLeftNickname = view.findViewById<TextView>(R.id.P1)!!
+        ivLeftVip = view.findViewById<ImageView>(R.id.f0)!!
         // Badges may be absent from a layout, so this one is nullable and skipped when missing.
         llLeftBadges = view.findViewById(R.id.A0)
 
-        ivRightAvatar = view.findViewById(R.id.h0)
-        ivRightRole = view.findViewById(R.id.u0)
-        ivStatus = view.findViewById(R.id.x0)
+        ivRightAvatar = view.findViewById<ImageView>(R.id.h0)!!
+        ivRightRole = view.findViewById<ImageView>(R.id.u0)!!
+        ivStatus = view.findViewById<ImageView>(R.id.x0)!!
     }
 
     private fun setClickListeners() {
@@ -227,7 +216,7 @@ abstract class ChatMessageItemView(
             (ARouter.getInstance().build("/app_common/service/profile").navigation() as? ProfileService)?.openMemberProfile(
                 context,
                 MemberInfo(
-                    AccountHelper.account.id,
+                    AccountHelper.account.accountIdNumber,
                     BaseApp.getPlatformType()
                 )
             )
@@ -370,7 +359,7 @@ abstract class ChatMessageItemView(
 
     open fun bindRightMessage(messageItem: MessageItem) {
         // Same role rule as the left side, but read from the signed-in account.
-        val govIndex = AccountHelper.account.gov()
+        val govIndex = AccountHelper.account.gov
         ImageLoadUtil.getImageLoader().displayCircleImage(
             AccountHelper.account.avatar,
             ivRightAvatar,

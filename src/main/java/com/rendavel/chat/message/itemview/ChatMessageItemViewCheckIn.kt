@@ -55,19 +55,18 @@ class ChatMessageItemViewCheckIn(
         bindCheckInView(ivRightCheckInLogo, tvRightCheckInTimes, tvRightCheckInTeacher)
     }
 
-    override val layoutId: Int
-        get() = R.layout.p
+    override fun getLayoutId(): Int = R.layout.p
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        rlLeftCheckInContainer = rootView.findViewById(R.id.c1)
-        rlRightCheckInContainer = rootView.findViewById(R.id.h1)
-        ivLeftCheckInLogo = rootView.findViewById(R.id.R)
-        tvLeftCheckInTimes = rootView.findViewById(R.id.L1)
-        tvLeftCheckInTeacher = rootView.findViewById(R.id.K1)
-        ivRightCheckInLogo = rootView.findViewById(R.id.i0)
-        tvRightCheckInTimes = rootView.findViewById(R.id.l2)
-        tvRightCheckInTeacher = rootView.findViewById(R.id.k2)
+        rlLeftCheckInContainer = rootView.findViewById<RelativeLayout>(R.id.c1)!!
+        rlRightCheckInContainer = rootView.findViewById<RelativeLayout>(R.id.h1)!!
+        ivLeftCheckInLogo = rootView.findViewById<ImageView>(R.id.R)!!
+        tvLeftCheckInTimes = rootView.findViewById<TextView>(R.id.L1)!!
+        tvLeftCheckInTeacher = rootView.findViewById<TextView>(R.id.K1)!!
+        ivRightCheckInLogo = rootView.findViewById<ImageView>(R.id.i0)!!
+        tvRightCheckInTimes = rootView.findViewById<TextView>(R.id.l2)!!
+        tvRightCheckInTeacher = rootView.findViewById<TextView>(R.id.k2)!!
     }
 
     private fun bindCheckInView(
@@ -75,7 +74,7 @@ class ChatMessageItemViewCheckIn(
         tvCheckInTimes: TextView,
         tvCheckInTeacher: TextView
     ) {
-        ivCheckInLogo.setImageResource(BaseApp.instance().appLogoResId)
+        ivCheckInLogo.setImageResource(BaseApp.getInstance().appLogoResId)
         // LinkMovementMethod is required or the clickable span on the teacher name never receives
         // taps.
         tvCheckInTeacher.movementMethod = LinkMovementMethod.getInstance()

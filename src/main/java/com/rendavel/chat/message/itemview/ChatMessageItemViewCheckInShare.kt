@@ -85,7 +85,7 @@ class ChatMessageItemViewCheckInShare(context: Context, type: Type, messageItem:
         val memberInfo = if (json.has("user")) {
             MemberInfo().fromJson(json.optJSONObject("user"))
         } else {
-            messageItem.message.senderInfo
+            messageItem.message.peerMemberInfo
         }
         bindShareView(
             memberInfo,
@@ -99,26 +99,25 @@ class ChatMessageItemViewCheckInShare(context: Context, type: Type, messageItem:
         )
     }
 
-    override val layoutId: Int
-        get() = R.layout.q
+    override fun getLayoutId(): Int = R.layout.q
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        rlLeftCheckInShareContainer = rootView.findViewById(R.id.d1)
-        ivLeftCheckInShareLogo = rootView.findViewById(R.id.T)
-        ivLeftCheckInShareWave = rootView.findViewById(R.id.U)
-        ivLeftCheckInShareAvatar = rootView.findViewById(R.id.S)
-        tvLeftCheckInShareName = rootView.findViewById(R.id.I1)
-        tvLeftCheckInShareTimes = rootView.findViewById(R.id.J1)
-        tvLeftCheckInShareDuration = rootView.findViewById(R.id.H1)
+        rlLeftCheckInShareContainer = rootView.findViewById<RelativeLayout>(R.id.d1)!!
+        ivLeftCheckInShareLogo = rootView.findViewById<ImageView>(R.id.T)!!
+        ivLeftCheckInShareWave = rootView.findViewById<ImageView>(R.id.U)!!
+        ivLeftCheckInShareAvatar = rootView.findViewById<ImageView>(R.id.S)!!
+        tvLeftCheckInShareName = rootView.findViewById<TextView>(R.id.I1)!!
+        tvLeftCheckInShareTimes = rootView.findViewById<TextView>(R.id.J1)!!
+        tvLeftCheckInShareDuration = rootView.findViewById<TextView>(R.id.H1)!!
 
-        rlRightCheckInShareContainer = rootView.findViewById(R.id.i1)
-        ivRightCheckInShareLogo = rootView.findViewById(R.id.k0)
-        ivRightCheckInShareWave = rootView.findViewById(R.id.l0)
-        ivRightCheckInShareAvatar = rootView.findViewById(R.id.j0)
-        tvRightCheckInShareName = rootView.findViewById(R.id.i2)
-        tvRightCheckInShareTimes = rootView.findViewById(R.id.j2)
-        tvRightCheckInShareDuration = rootView.findViewById(R.id.h2)
+        rlRightCheckInShareContainer = rootView.findViewById<RelativeLayout>(R.id.i1)!!
+        ivRightCheckInShareLogo = rootView.findViewById<ImageView>(R.id.k0)!!
+        ivRightCheckInShareWave = rootView.findViewById<ImageView>(R.id.l0)!!
+        ivRightCheckInShareAvatar = rootView.findViewById<ImageView>(R.id.j0)!!
+        tvRightCheckInShareName = rootView.findViewById<TextView>(R.id.i2)!!
+        tvRightCheckInShareTimes = rootView.findViewById<TextView>(R.id.j2)!!
+        tvRightCheckInShareDuration = rootView.findViewById<TextView>(R.id.h2)!!
     }
 
     private fun bindShareView(
@@ -132,7 +131,7 @@ class ChatMessageItemViewCheckInShare(context: Context, type: Type, messageItem:
         rlCheckInShareContainer: ViewGroup
     ) {
         try {
-            ivCheckInShareLogo.setImageResource(BaseApp.instance().appLogoResId)
+            ivCheckInShareLogo.setImageResource(BaseApp.getInstance().appLogoResId)
             val checkInMessage = JSONObject(messageItem.message.content)
             // If "check_in" is absent, optJSONObject returns null and the following reads throw a
             // NullPointerException, which the JSONException catch does not handle.

@@ -66,20 +66,19 @@ class ChatMessageItemViewPackage(
         )
     }
 
-    override val layoutId: Int
-        get() = R.layout.s
+    override fun getLayoutId(): Int = R.layout.s
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        rlLeftPackageContainer = rootView.findViewById(R.id.e1)
-        ivLeftPackageBackground = rootView.findViewById(R.id.X)
-        tvLeftPackage = rootView.findViewById(R.id.Q1)
-        tvLeftPackageOpen = rootView.findViewById(R.id.R1)
+        rlLeftPackageContainer = rootView.findViewById<RelativeLayout>(R.id.e1)!!
+        ivLeftPackageBackground = rootView.findViewById<ImageView>(R.id.X)!!
+        tvLeftPackage = rootView.findViewById<TextView>(R.id.Q1)!!
+        tvLeftPackageOpen = rootView.findViewById<TextView>(R.id.R1)!!
 
-        rlRightPackageContainer = rootView.findViewById(R.id.j1)
-        ivRightPackageBackground = rootView.findViewById(R.id.o0)
-        tvRightPackage = rootView.findViewById(R.id.p2)
-        tvRightPackageOpen = rootView.findViewById(R.id.q2)
+        rlRightPackageContainer = rootView.findViewById<RelativeLayout>(R.id.j1)!!
+        ivRightPackageBackground = rootView.findViewById<ImageView>(R.id.o0)!!
+        tvRightPackage = rootView.findViewById<TextView>(R.id.p2)!!
+        tvRightPackageOpen = rootView.findViewById<TextView>(R.id.q2)!!
     }
 
     private fun bindPaperFrom(
@@ -147,7 +146,7 @@ class ChatMessageItemViewPackage(
                     opening = false
                     redPaper.mContent = if (msg == null) "" else msg
                     redPaper.mOpened = true
-                    messageItem.message.updateContent(context, redPaper.toJson().toString())
+                    messageItem.message.setContentAndSave(context, redPaper.toJson().toString())
                     showRedPaperDialog(redPaper.mId, redPaper.mTile, redPaper.mContent, false)
                     UMAnalyticsHelper.onEvent(context, "s_chat_group_page", "不能抢页面弹出")
                     // Rebinding refreshes the open label and installs a listener over the updated
@@ -161,11 +160,11 @@ class ChatMessageItemViewPackage(
                     // mOpened is set on the response before copying, so the copied state and the
                     // persisted JSON record it as opened.
                     redPaper.copy(checkInRedPaper)
-                    messageItem.message.updateContent(context, redPaper.toJson().toString())
+                    messageItem.message.setContentAndSave(context, redPaper.toJson().toString())
                     showRedPaperDialog(
                         redPaper.mId,
                         redPaper.mTile,
-                        FormatUtils.centToYuanString(redPaper.mMyAmount),
+                        FormatUtils.formatYuan(redPaper.mMyAmount),
                         true
                     )
                     UMAnalyticsHelper.onEvent(context, "s_chat_group_page", "抢成功页面弹出")

@@ -106,7 +106,7 @@ class ChatMessageItemViewPicture(
         // The picture content is read again from the message JSON on every bind, because recycled
         // views may carry another message.
         val content = PictureMessageContent().fromJson(
-            messageItem.message.displayContent
+            messageItem.message.getDisplayContent()
         )
         ImageLoadUtil.imageLoader.displayImage(content.tinyUrl, ivLeftPictureMessage)
 
@@ -117,16 +117,16 @@ class ChatMessageItemViewPicture(
         // a recycled view does not keep the previous state.
         if (messageItem.message.messageType == ChatMessageType.kFlashCard) {
             ivLeftPictureMask.visibility = View.VISIBLE
-            maxHeight = AndroidPlatformUtil.dpToPx(170f, BaseApp.application())
-            maxWidth = AndroidPlatformUtil.dpToPx(246f, BaseApp.application())
+            maxHeight = AndroidPlatformUtil.dpToPx(170f, BaseApp.getApplication())
+            maxWidth = AndroidPlatformUtil.dpToPx(246f, BaseApp.getApplication())
         } else if (type === Type.kInCall) {
             ivLeftPictureMask.visibility = View.GONE
-            maxHeight = AndroidPlatformUtil.dpToPx(133f, BaseApp.application())
-            maxWidth = AndroidPlatformUtil.dpToPx(133f, BaseApp.application())
+            maxHeight = AndroidPlatformUtil.dpToPx(133f, BaseApp.getApplication())
+            maxWidth = AndroidPlatformUtil.dpToPx(133f, BaseApp.getApplication())
         } else {
             ivLeftPictureMask.visibility = View.VISIBLE
-            maxHeight = AndroidPlatformUtil.dpToPx(160f, BaseApp.application())
-            maxWidth = AndroidPlatformUtil.dpToPx(160f, BaseApp.application())
+            maxHeight = AndroidPlatformUtil.dpToPx(160f, BaseApp.getApplication())
+            maxWidth = AndroidPlatformUtil.dpToPx(160f, BaseApp.getApplication())
         }
 
         // When either thumbnail size is unknown (0), the full box size is passed as the picture
@@ -153,7 +153,7 @@ class ChatMessageItemViewPicture(
             messageItem.message.isInNotes
         )
         val content = PictureMessageContent().fromJson(
-            messageItem.message.displayContent
+            messageItem.message.getDisplayContent()
         )
         ImageLoadUtil.imageLoader.displayImage(
             content.tinyUrl,
@@ -165,16 +165,16 @@ class ChatMessageItemViewPicture(
         // otherwise 160 dp.
         if (messageItem.message.messageType == ChatMessageType.kFlashCard) {
             ivRightPictureMask.visibility = View.VISIBLE
-            maxHeight = AndroidPlatformUtil.dpToPx(170f, BaseApp.application())
-            maxWidth = AndroidPlatformUtil.dpToPx(246f, BaseApp.application())
+            maxHeight = AndroidPlatformUtil.dpToPx(170f, BaseApp.getApplication())
+            maxWidth = AndroidPlatformUtil.dpToPx(246f, BaseApp.getApplication())
         } else if (type === Type.kInCall) {
             ivRightPictureMask.visibility = View.GONE
-            maxHeight = AndroidPlatformUtil.dpToPx(133f, BaseApp.application())
-            maxWidth = AndroidPlatformUtil.dpToPx(133f, BaseApp.application())
+            maxHeight = AndroidPlatformUtil.dpToPx(133f, BaseApp.getApplication())
+            maxWidth = AndroidPlatformUtil.dpToPx(133f, BaseApp.getApplication())
         } else {
             ivRightPictureMask.visibility = View.VISIBLE
-            maxHeight = AndroidPlatformUtil.dpToPx(160f, BaseApp.application())
-            maxWidth = AndroidPlatformUtil.dpToPx(160f, BaseApp.application())
+            maxHeight = AndroidPlatformUtil.dpToPx(160f, BaseApp.getApplication())
+            maxWidth = AndroidPlatformUtil.dpToPx(160f, BaseApp.getApplication())
         }
 
         // A zero thumbnail dimension falls back to the full box, which keeps resizeView from
@@ -206,33 +206,32 @@ class ChatMessageItemViewPicture(
         items.add(XCEditSheet.Item(7, context.getString(R.string.V0)))
     }
 
-    public override val layoutId: Int
-        get() = R.layout.v
+    override fun getLayoutId(): Int = R.layout.v
 
     public override fun initView(rootView: View) {
         super.initView(rootView)
-        flLeftPictureContainer = rootView.findViewById(R.id.t) as FrameLayout
-        ivLeftPictureMessage = rootView.findViewById(R.id.c0) as ImageView
-        ivLeftPictureInNote = rootView.findViewById(R.id.a0) as ImageView
-        ivLeftPictureMask = rootView.findViewById(R.id.b0) as ImageView
+        flLeftPictureContainer = rootView.findViewById<View>(R.id.t) as FrameLayout
+        ivLeftPictureMessage = rootView.findViewById<View>(R.id.c0) as ImageView
+        ivLeftPictureInNote = rootView.findViewById<View>(R.id.a0) as ImageView
+        ivLeftPictureMask = rootView.findViewById<View>(R.id.b0) as ImageView
 
-        flRightPictureContainer = rootView.findViewById(R.id.u) as FrameLayout
-        ivRightPictureMessage = rootView.findViewById(R.id.t0) as ImageView
-        ivRightPictureInNote = rootView.findViewById(R.id.r0) as ImageView
-        ivRightPictureMask = rootView.findViewById(R.id.s0) as ImageView
+        flRightPictureContainer = rootView.findViewById<View>(R.id.u) as FrameLayout
+        ivRightPictureMessage = rootView.findViewById<View>(R.id.t0) as ImageView
+        ivRightPictureInNote = rootView.findViewById<View>(R.id.r0) as ImageView
+        ivRightPictureMask = rootView.findViewById<View>(R.id.s0) as ImageView
     }
 
     public override fun onMenuAction(menuItemId: Int) {
         //add to note
         if (6 == menuItemId) {
-            UMAnalyticsHelper.onEvent(BaseApp.application(), "message_tab", "点击“添加到笔记”")
+            UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "message_tab", "点击“添加到笔记”")
             val draftName: String
             // For a single chat the draft is named after the peer's nickname, otherwise after the
             // group found by the message id.
             if (messageItem.message.type == ChatType.kSingleChat) {
                 draftName = context.getString(
                     R.string.s,
-                    messageItem.message.peerMemberInfo.nickname
+                    messageItem.message.peerMemberInfo.name
                 )
             } else {
                 val group =
@@ -242,7 +241,7 @@ class ChatMessageItemViewPicture(
                 draftName = context.getString(R.string.r, group.name)
             }
             val content = PictureMessageContent().fromJson(
-                messageItem.message.displayContent
+                messageItem.message.getDisplayContent()
             )
             var photo: InnerPhoto
             // A msgId of 0 marks a message without a server id, so the local tiny and origin paths
@@ -272,14 +271,14 @@ class ChatMessageItemViewPicture(
                     messageItem.message.saveToDb(context)
 
                     setViewVisible(
-                        if (isSend) ivRightPictureInNote else ivLeftPictureInNote,
+                        if (send) ivRightPictureInNote else ivLeftPictureInNote,
                         messageItem.message.isInNotes
                     )
                 }
             }
         } else if (7 == menuItemId) {
             val content = RendaVelShareContent(
-                ChatMessageType.kPicture, messageItem.message.displayContent
+                ChatMessageType.kPicture, messageItem.message.getDisplayContent()
             )
             // A picture counts as saved when it was received, or already uploaded, or already has
             // a server msgId.
@@ -319,7 +318,7 @@ class ChatMessageItemViewPicture(
                             PictureMessageContent().fromJson(
                                 chat.itemAt(
                                     i
-                                ).displayContent
+                                ).getDisplayContent()
                             )
                         val path = content.originUrl
                         // Each picture is flagged by whether the image loader already has a cache
@@ -370,7 +369,7 @@ class ChatMessageItemViewPicture(
                             PictureMessageContent().fromJson(
                                 chat.itemAt(
                                     i
-                                ).displayContent
+                                ).getDisplayContent()
                             )
                         val path = content.originUrl
                         val isInCache = !TextUtils.isEmpty(

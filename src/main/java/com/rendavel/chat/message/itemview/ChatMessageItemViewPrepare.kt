@@ -51,15 +51,14 @@ class ChatMessageItemViewPrepare(
         btnRightPrepare.setOnClickListener { v -> onRightPrepareClick(messageItem, this@ChatMessageItemViewPrepare, v) }
     }
 
-    public override val layoutId: Int
-        get() = R.layout.w
+    override fun getLayoutId(): Int = R.layout.w
 
     public override fun initView(rootView: View) {
         super.initView(rootView)
-        llLeftPrepareContainer = rootView.findViewById(R.id.E0) as LinearLayout
-        btnLeftPrepare = rootView.findViewById(R.id.f) as Button
-        llRightPrepareContainer = rootView.findViewById(R.id.J0) as LinearLayout
-        btnRightPrepare = rootView.findViewById(R.id.i) as Button
+        llLeftPrepareContainer = rootView.findViewById<View>(R.id.E0) as LinearLayout
+        btnLeftPrepare = rootView.findViewById<View>(R.id.f) as Button
+        llRightPrepareContainer = rootView.findViewById<View>(R.id.J0) as LinearLayout
+        btnRightPrepare = rootView.findViewById<View>(R.id.i) as Button
     }
 
     companion object {

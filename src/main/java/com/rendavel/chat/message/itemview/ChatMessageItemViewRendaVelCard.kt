@@ -37,13 +37,13 @@ class ChatMessageItemViewRendaVelCard(
         if (!TextUtils.isEmpty(card.route)) {
             // The cast to Activity assumes this item view was created with an Activity context;
             // any other context throws ClassCastException on click.
-            handled = RouterConstants.openRoute(item.getContext() as Activity, card.route).isHandled()
+            handled = RouterConstants.openRoute(item.context as Activity, card.route).isSuccess
         }
         if (handled) {
             return
         }
         if (card.action != null) {
-            Action.doAction(item.getContext(), card.action)
+            Action.doAction(item.context, card.action)
             return
         }
         // The fallback web view reuses card.url as both the page to load and the share link, and
@@ -68,13 +68,13 @@ class ChatMessageItemViewRendaVelCard(
     private fun onRightCardClick(card: RendaVelCard, item: ChatMessageItemViewRendaVelCard, view: View) {
         var handled = false
         if (!TextUtils.isEmpty(card.route)) {
-            handled = RouterConstants.openRoute(item.getContext() as Activity, card.route).isHandled()
+            handled = RouterConstants.openRoute(item.context as Activity, card.route).isSuccess
         }
         if (handled) {
             return
         }
         if (card.action != null) {
-            Action.doAction(item.getContext(), card.action)
+            Action.doAction(item.context, card.action)
             return
         }
         val router: Postcard = ARouter.getInstance()
@@ -113,7 +113,7 @@ class ChatMessageItemViewRendaVelCard(
             // The message content must be a JSON object. Malformed content throws JSONException,
             // which is swallowed, leaving the title, image and click listener from whatever
             // message this recycled view showed before.
-            val card = RendaVelCard().parseFromJson(JSONObject(item.message.content()))
+            val card = RendaVelCard().parseFromJson(JSONObject(item.message.content))
             tvLeftRendaVelCardPrompt.text = card.title
             ImageLoadUtil.getImageLoader().displayImage(card.imageUrl, ivLeftRendaVelCard)
             // The click listener captures the card parsed for this bind, so rebinding replaces it
@@ -126,7 +126,7 @@ class ChatMessageItemViewRendaVelCard(
     override fun bindRightMessage(item: MessageItem) {
         super.bindRightMessage(item)
         try {
-            val card = RendaVelCard().parseFromJson(JSONObject(item.message.content()))
+            val card = RendaVelCard().parseFromJson(JSONObject(item.message.content))
             tvRightRendaVelCardPrompt.text = card.title
             ImageLoadUtil.getImageLoader().displayImage(card.imageUrl, ivRightRendaVelCard)
             llRightRendaVelCardContainer.setOnClickListener { v: View -> onRightCardClick(card, this@ChatMessageItemViewRendaVelCard, v) }
@@ -145,11 +145,11 @@ class ChatMessageItemViewRendaVelCard(
      */
     override fun initView(rootView: View) {
         super.initView(rootView)
-        llLeftRendaVelCardContainer = rootView.findViewById(R.id.C0)
-        tvLeftRendaVelCardPrompt = rootView.findViewById(R.id.S1)
-        ivLeftRendaVelCard = rootView.findViewById(R.id.Y)
-        llRightRendaVelCardContainer = rootView.findViewById(R.id.H0)
-        tvRightRendaVelCardPrompt = rootView.findViewById(R.id.r2)
-        ivRightRendaVelCard = rootView.findViewById(R.id.p0)
+        llLeftRendaVelCardContainer = rootView.findViewById<LinearLayout>(R.id.C0)!!
+        tvLeftRendaVelCardPrompt = rootView.findViewById<TextView>(R.id.S1)!!
+        ivLeftRendaVelCard = rootView.findViewById<ImageView>(R.id.Y)!!
+        llRightRendaVelCardContainer = rootView.findViewById<LinearLayout>(R.id.H0)!!
+        tvRightRendaVelCardPrompt = rootView.findViewById<TextView>(R.id.r2)!!
+        ivRightRendaVelCard = rootView.findViewById<ImageView>(R.id.p0)!!
     }
 }

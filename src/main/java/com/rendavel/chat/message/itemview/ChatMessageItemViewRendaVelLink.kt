@@ -56,13 +56,13 @@ class ChatMessageItemViewRendaVelLink(
     private fun onCardClick(card: RendaVelCard, link: ChatMessageItemViewRendaVelLink, view: View) {
         var handled = false
         if (!TextUtils.isEmpty(card.route)) {
-            handled = RouterConstants.openRoute(link.getContext() as Activity, card.route).isHandled()
+            handled = RouterConstants.openRoute(link.context as Activity, card.route).isSuccess
         }
         if (handled) {
             return
         }
         if (card.action != null) {
-            Action.doAction(link.getContext(), card.action)
+            Action.doAction(link.context, card.action)
             return
         }
         val router = ARouter.getInstance()
@@ -85,7 +85,7 @@ class ChatMessageItemViewRendaVelLink(
     private fun onCommonLinkClick(link: CommonLink, linkView: ChatMessageItemViewRendaVelLink, view: View) {
         val route = link.route
         if (route != null && route.isNotEmpty()) {
-            RouterConstants.openRoute(linkView.getContext() as Activity, route)
+            RouterConstants.openRoute(linkView.context as Activity, route)
         }
     }
 
@@ -95,7 +95,7 @@ class ChatMessageItemViewRendaVelLink(
         // example when nothing is registered, the click silently does nothing.
         val router = ARouter.getInstance().build("/app_common/service/profile").navigation()
         if (router is ProfileService) {
-            router.openMemberProfile(linkView.getContext(), teacher)
+            router.openMemberProfile(linkView.context, teacher)
         }
     }
 
@@ -105,7 +105,7 @@ class ChatMessageItemViewRendaVelLink(
      */
     private fun onLinkClick(item: MessageItem, link: RendaVelLink, linkView: ChatMessageItemViewRendaVelLink,
                             v: View) {
-        if (item.message.type() == ChatMessageType.kRecommendPodcast) {
+        if (item.message.messageType == ChatMessageType.kRecommendPodcast) {
             UMAnalyticsHelper.onEvent(
                     BaseApp.getApplication(),
                     "podcast_recommend",
@@ -117,11 +117,11 @@ class ChatMessageItemViewRendaVelLink(
         // handle it, so the action is never tried in that case.
         val route = link.route
         if (route != null && route.isNotEmpty()) {
-            RouterConstants.openRoute(linkView.getContext() as Activity, route)
+            RouterConstants.openRoute(linkView.context as Activity, route)
             return
         }
         if (link.action() != null) {
-            Action.doAction(linkView.getContext(), link.action())
+            Action.doAction(linkView.context, link.action())
         }
     }
 
@@ -134,10 +134,10 @@ class ChatMessageItemViewRendaVelLink(
         try {
             // In the old course-share format the content holds two nested objects, course_info and
             // user_info, so the same content string is parsed twice.
-            if (item.message.type() == ChatMessageType.kShareCourseOld) {
-                val course = Course().parseWithStatus(JSONObject(item.message.content()).optJSONObject("course_info"))
-                course.setTeacher(MemberInfo().fromJson(JSONObject(item.message.content()).optJSONObject("user_info")))
-                prompt.text = getContext().getString(R.string.j0, course.teacher.getDisplayName())
+            if (item.message.messageType == ChatMessageType.kShareCourseOld) {
+                val course = Course().parseWithStatus(JSONObject(item.message.content).optJSONObject("course_info"))
+                course.setTeacher(MemberInfo().fromJson(JSONObject(item.message.content).optJSONObject("user_info")))
+                prompt.text = context.getString(R.string.j0, course.teacher.getDisplayName())
                 ImageLoadUtil.getImageLoader().displayCircleImage(course.teacher.getAvatar(), avatar, R.drawable.o)
                 name.text = course.displayTitle
                 desc.maxLines = 2
@@ -145,8 +145,8 @@ class ChatMessageItemViewRendaVelLink(
                 // Old course shares clear any click listener so a recycled container cannot open a
                 // previous message's target.
                 container.setOnClickListener(null)
-            } else if (item.message.type() == ChatMessageType.kRendaVelCard) {
-                val card = RendaVelCard().parseFromJson(JSONObject(item.message.content()))
+            } else if (item.message.messageType == ChatMessageType.kRendaVelCard) {
+                val card = RendaVelCard().parseFromJson(JSONObject(item.message.content))
                 prompt.text = card.title
                 // Placeholder 0 means no fallback drawable while the card image loads.
                 ImageLoadUtil.getImageLoader().displayCircleImage(card.imageUrl, avatar, 0)
@@ -158,32 +158,32 @@ class ChatMessageItemViewRendaVelLink(
                 desc.maxLines = 3
                 desc.text = card.shareDescription
                 container.setOnClickListener { view -> onCardClick(card, this@ChatMessageItemViewRendaVelLink, view) }
-            } else if (item.message.type() == ChatMessageType.kCommonLink) {
-                val link = CommonLink().parse(JSONObject(item.message.content()))
+            } else if (item.message.messageType == ChatMessageType.kCommonLink) {
+                val link = CommonLink().parse(JSONObject(item.message.content))
                 prompt.text = link.title()
                 ImageLoadUtil.getImageLoader().displayCircleImage(link.avatar(), avatar, R.drawable.o)
                 name.visibility = View.GONE
                 desc.maxLines = 3
                 desc.text = link.content()
                 container.setOnClickListener { view -> onCommonLinkClick(link, this@ChatMessageItemViewRendaVelLink, view) }
-            } else if (item.message.type() == ChatMessageType.kShareTeacher) {
+            } else if (item.message.messageType == ChatMessageType.kShareTeacher) {
                 val teacher = ServicerProfile().apply {
-                    fromJson(JSONObject(item.message.content()))
+                    fromJson(JSONObject(item.message.content))
                 }
                 // Example: a label string followed by a space and the teacher name, such as
                 // "<label> Alice".
                 prompt.text = String.format(Locale.getDefault(), "%s %s",
-                        getContext().getString(R.string.l0),
+                        context.getString(R.string.l0),
                         teacher.displayName
                 )
                 ImageLoadUtil.getImageLoader().displayCircleImage(teacher.avatar,
                         avatar, R.drawable.o)
                 name.visibility = View.GONE
                 desc.maxLines = 2
-                desc.text = teacher.getSignOrDefault(getContext())
+                desc.text = teacher.getSignOrDefault(context)
                 container.setOnClickListener { v -> onTeacherClick(this@ChatMessageItemViewRendaVelLink, teacher, v) }
             } else {
-                val link = RendaVelLink().parse(JSONObject(item.message.content()))
+                val link = RendaVelLink().parse(JSONObject(item.message.content))
                 // The title and description use their English variants whenever the device
                 // language is not Chinese.
                 prompt.text = if (AndroidPlatformUtil.isChineseLanguage()) link.title() else link.titleEn()
@@ -228,16 +228,16 @@ class ChatMessageItemViewRendaVelLink(
      */
     override fun initView(rootView: View) {
         super.initView(rootView)
-        llRightRendaVelLinkContainer = rootView.findViewById(R.id.I0)
-        ivRightRendaVelLinkAvatar = rootView.findViewById(R.id.q0)
-        tvRightRendaVelLinkPrompt = rootView.findViewById(R.id.u2)
-        tvRightRendaVelLinkName = rootView.findViewById(R.id.t2)
-        tvRightRendaVelLinkDesc = rootView.findViewById(R.id.s2)
+        llRightRendaVelLinkContainer = rootView.findViewById<LinearLayout>(R.id.I0)!!
+        ivRightRendaVelLinkAvatar = rootView.findViewById<ImageView>(R.id.q0)!!
+        tvRightRendaVelLinkPrompt = rootView.findViewById<TextView>(R.id.u2)!!
+        tvRightRendaVelLinkName = rootView.findViewById<TextView>(R.id.t2)!!
+        tvRightRendaVelLinkDesc = rootView.findViewById<TextView>(R.id.s2)!!
 
-        llLeftRendaVelLinkContainer = rootView.findViewById(R.id.D0)
-        ivLeftRendaVelLinkAvatar = rootView.findViewById(R.id.Z)
-        tvLeftRendaVelLinkPrompt = rootView.findViewById(R.id.V1)
-        tvLeftRendaVelLinkName = rootView.findViewById(R.id.U1)
-        tvLeftRendaVelLinkDesc = rootView.findViewById(R.id.T1)
+        llLeftRendaVelLinkContainer = rootView.findViewById<LinearLayout>(R.id.D0)!!
+        ivLeftRendaVelLinkAvatar = rootView.findViewById<ImageView>(R.id.Z)!!
+        tvLeftRendaVelLinkPrompt = rootView.findViewById<TextView>(R.id.V1)!!
+        tvLeftRendaVelLinkName = rootView.findViewById<TextView>(R.id.U1)!!
+        tvLeftRendaVelLinkDesc = rootView.findViewById<TextView>(R.id.T1)!!
     }
 }

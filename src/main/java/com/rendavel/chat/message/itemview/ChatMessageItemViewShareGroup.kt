@@ -24,8 +24,7 @@ class ChatMessageItemViewShareGroup(context: Context, type: Type, messageItem: M
     : ChatMessageItemView(context, type, messageItem) {
 
 
-    override val layoutId: Int
-        get() = R.layout.x
+    override fun getLayoutId(): Int = R.layout.x
 
     override fun setLongClickListeners() {
         super.setLongClickListeners()
@@ -49,17 +48,17 @@ class ChatMessageItemViewShareGroup(context: Context, type: Type, messageItem: M
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        llLeftShareGroupContainer = rootView.findViewById(R.id.F0) as LinearLayout
-        tvLeftSharePrompt = rootView.findViewById(R.id.W1) as TextView
-        tvLeftGroupName = rootView.findViewById(R.id.N1) as TextView
-        tvLeftGroupDesc = rootView.findViewById(R.id.M1) as TextView
-        ivLeftGroupAvatar = rootView.findViewById(R.id.V) as ImageView
+        llLeftShareGroupContainer = rootView.findViewById<View>(R.id.F0) as LinearLayout
+        tvLeftSharePrompt = rootView.findViewById<View>(R.id.W1) as TextView
+        tvLeftGroupName = rootView.findViewById<View>(R.id.N1) as TextView
+        tvLeftGroupDesc = rootView.findViewById<View>(R.id.M1) as TextView
+        ivLeftGroupAvatar = rootView.findViewById<View>(R.id.V) as ImageView
 
-        llRightShareGroupContainer = rootView.findViewById(R.id.K0) as LinearLayout
-        tvRightSharePrompt = rootView.findViewById(R.id.v2) as TextView
-        tvRightGroupName = rootView.findViewById(R.id.n2) as TextView
-        tvRightGroupDesc = rootView.findViewById(R.id.m2) as TextView
-        ivRightGroupAvatar = rootView.findViewById(R.id.m0) as ImageView
+        llRightShareGroupContainer = rootView.findViewById<View>(R.id.K0) as LinearLayout
+        tvRightSharePrompt = rootView.findViewById<View>(R.id.v2) as TextView
+        tvRightGroupName = rootView.findViewById<View>(R.id.n2) as TextView
+        tvRightGroupDesc = rootView.findViewById<View>(R.id.m2) as TextView
+        ivRightGroupAvatar = rootView.findViewById<View>(R.id.m0) as ImageView
     }
 
 
@@ -76,7 +75,7 @@ class ChatMessageItemViewShareGroup(context: Context, type: Type, messageItem: M
             tvLeftGroupName.visibility = View.GONE
             tvLeftGroupDesc.maxLines = 3
             // On the received side the inviter named in the text is the message's sender.
-            tvLeftGroupDesc.text = ViewModuleShare.buildInviteText(messageItem.message.user.nickName, group.name)
+            tvLeftGroupDesc.text = ViewModuleShare.buildInviteText(messageItem.message.peerMemberInfo.name, group.name)
             // The listener closes over this bind's group, so each rebind replaces it with the
             // current group's dialog id.
             llLeftShareGroupContainer.setOnClickListener {

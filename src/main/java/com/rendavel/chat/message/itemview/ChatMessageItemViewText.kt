@@ -57,7 +57,7 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
     override fun bindLeftMessage(messageItem: MessageItem) {
         super.bindLeftMessage(messageItem)
 
-        setViewVisible(ivLeftInNote, messageItem.message.isInNote)
+        setViewVisible(ivLeftInNote, messageItem.message.isInNotes)
 
         // A null text is treated as empty so the HTML check and the setters never get null.
         val msg = messageItem.message.text ?: ""
@@ -97,7 +97,7 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
     override fun bindRightMessage(messageItem: MessageItem) {
         super.bindRightMessage(messageItem)
 
-        setViewVisible(ivRightInNote, messageItem.message.isInNote)
+        setViewVisible(ivRightInNote, messageItem.message.isInNotes)
 
         val msg = messageItem.message.text ?: ""
         if (isHtmlText(msg)) {
@@ -162,8 +162,7 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.y
+    override fun getLayoutId(): Int = R.layout.y
 
     private lateinit var tvLeftMessage: LinkTextView
     private lateinit var ivLeftInNote: ImageView
@@ -181,19 +180,19 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        tvLeftMessage = rootView.findViewById(R.id.O1) as LinkTextView
-        ivLeftInNote = rootView.findViewById(R.id.W) as ImageView
-        rlLeftTranslation = rootView.findViewById(R.id.f1) as RelativeLayout
-        tvLeftTranslation = rootView.findViewById(R.id.a2) as TextView
-        tvLeftTranslating = rootView.findViewById(R.id.Z1) as TextView
-        viewLeftTranslationDivider = rootView.findViewById(R.id.d3)
+        tvLeftMessage = rootView.findViewById<View>(R.id.O1) as LinkTextView
+        ivLeftInNote = rootView.findViewById<View>(R.id.W) as ImageView
+        rlLeftTranslation = rootView.findViewById<View>(R.id.f1) as RelativeLayout
+        tvLeftTranslation = rootView.findViewById<View>(R.id.a2) as TextView
+        tvLeftTranslating = rootView.findViewById<View>(R.id.Z1) as TextView
+        viewLeftTranslationDivider = rootView.findViewById<View>(R.id.d3)!!
 
-        tvRightMessage = rootView.findViewById(R.id.o2) as LinkTextView
-        ivRightInNote = rootView.findViewById(R.id.n0) as ImageView
-        rlRightTranslation = rootView.findViewById(R.id.k1) as RelativeLayout
-        tvRightTranslation = rootView.findViewById(R.id.z2) as TextView
-        tvRightTranslating = rootView.findViewById(R.id.y2) as TextView
-        viewRightTranslationDivider = rootView.findViewById(R.id.e3)
+        tvRightMessage = rootView.findViewById<View>(R.id.o2) as LinkTextView
+        ivRightInNote = rootView.findViewById<View>(R.id.n0) as ImageView
+        rlRightTranslation = rootView.findViewById<View>(R.id.k1) as RelativeLayout
+        tvRightTranslation = rootView.findViewById<View>(R.id.z2) as TextView
+        tvRightTranslating = rootView.findViewById<View>(R.id.y2) as TextView
+        viewRightTranslationDivider = rootView.findViewById<View>(R.id.e3)!!
     }
 
     override fun onMenuAction(menuId: Int) {
@@ -261,7 +260,7 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
                 tvLeftTranslation
             }
 
-            UMAnalyticsHelper.onEvent(BaseApp.application, "message_tab", "点击翻译")
+            UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "message_tab", "点击翻译")
 
             // With no target language saved, the language settings screen opens and no request is
             // sent. This is done only when the context is an Activity.
@@ -298,10 +297,10 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
             messageItem.message.setTranslation(null)
             rlTranslation.visibility = View.GONE
         } else if (6 == menuId) {
-            UMAnalyticsHelper.onEvent(BaseApp.application, "message_tab", "点击“添加到笔记”")
+            UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "message_tab", "点击“添加到笔记”")
             val title: String
             if (messageItem.message.chatType == ChatType.kSingleChat) {
-                title = context.getString(R.string.s, messageItem.message.user.nickName)
+                title = context.getString(R.string.s, messageItem.message.peerMemberInfo.name)
             } else {
                 // Any chat type other than single chat is looked up as a group by chatId.
                 val group = GroupManager.getInstance().getGroup(messageItem.message.chatId)
@@ -323,10 +322,10 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
                 if (null != baseResult && baseResult.isSuccess) {
                     // The in-note mark is saved to the db only after the service reports success,
                     // so the note icon survives a rebind.
-                    messageItem.message.markInNote()
+                    messageItem.message.markInNotes()
                     messageItem.message.saveToDb(context)
 
-                    setViewVisible(if (send) ivRightInNote else ivLeftInNote, messageItem.message.isInNote)
+                    setViewVisible(if (send) ivRightInNote else ivLeftInNote, messageItem.message.isInNotes)
 
                 }
             }

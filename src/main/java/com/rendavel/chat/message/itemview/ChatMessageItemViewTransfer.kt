@@ -44,7 +44,7 @@ class ChatMessageItemViewTransfer(
         try {
             // A content that is not a JSON object throws here; the catch below then leaves the
             // left views with whatever they showed before.
-            val jsonObject = JSONObject(messageItem.message.getContent())
+            val jsonObject = JSONObject(messageItem.message.content)
             tvLeftTransferMessage.text = context.getString(R.string.S0)
             // optString yields an empty string, not null, when "amount" is absent, so the view
             // never shows "null".
@@ -65,7 +65,7 @@ class ChatMessageItemViewTransfer(
         super.bindRightMessage(messageItem)
         try {
             // Same parsing rule as the left side: malformed content skips all right-side updates.
-            val jsonObject = JSONObject(messageItem.message.getContent())
+            val jsonObject = JSONObject(messageItem.message.content)
             tvRightTransferMessage.text = context.getString(R.string.T0)
             tvRightTransferAmount.text = jsonObject.optString("amount")
             ImageLoadUtil.getImageLoader()
@@ -84,14 +84,14 @@ class ChatMessageItemViewTransfer(
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        llLeftTransfer = rootView.findViewById(R.id.G0)
-        ivLeftTransferAvatar = rootView.findViewById(R.id.e0)
-        tvLeftTransferMessage = rootView.findViewById(R.id.Y1)
-        tvLeftTransferAmount = rootView.findViewById(R.id.X1)
-        llRightTransfer = rootView.findViewById(R.id.L0)
-        ivRightTransferAvatar = rootView.findViewById(R.id.v0)
-        tvRightTransferMessage = rootView.findViewById(R.id.x2)
-        tvRightTransferAmount = rootView.findViewById(R.id.w2)
+        llLeftTransfer = rootView.findViewById<LinearLayout>(R.id.G0)!!
+        ivLeftTransferAvatar = rootView.findViewById<ImageView>(R.id.e0)!!
+        tvLeftTransferMessage = rootView.findViewById<TextView>(R.id.Y1)!!
+        tvLeftTransferAmount = rootView.findViewById<TextView>(R.id.X1)!!
+        llRightTransfer = rootView.findViewById<LinearLayout>(R.id.L0)!!
+        ivRightTransferAvatar = rootView.findViewById<ImageView>(R.id.v0)!!
+        tvRightTransferMessage = rootView.findViewById<TextView>(R.id.x2)!!
+        tvRightTransferAmount = rootView.findViewById<TextView>(R.id.w2)!!
     }
 
     companion object {
@@ -104,7 +104,7 @@ class ChatMessageItemViewTransfer(
         ) {
             val param = Param()
             param.put("amount", jsonObject.optString("amount"))
-            param.put("userid", messageItem.message.getSenderId())
+            param.put("userid", messageItem.message.peerMemberInfo.id)
             RouterConstants.openRoute(
                 itemView.context as? Activity, "/pay/transfer/detail/activity", param
             )

@@ -34,7 +34,7 @@ class ChatMessageItemViewVoice(
      * Parsed once at construction so addMenuItems can read voiceContent before any bind; each bind
      * reparses it for the bound message.
      */
-    private var voiceContent: VoiceMessageContent = VoiceMessageContent().parse(messageItem.message.getVoiceData())
+    private var voiceContent: VoiceMessageContent = VoiceMessageContent().fromJson(messageItem.message.content)
 
     override fun setLongClickListeners() {
         super.setLongClickListeners()
@@ -44,10 +44,10 @@ class ChatMessageItemViewVoice(
 
     override fun bindLeftMessage(messageItem: MessageItem) {
         super.bindLeftMessage(messageItem)
-        voiceContent = VoiceMessageContent().parse(messageItem.message.getVoiceData())
+        voiceContent = VoiceMessageContent().fromJson(messageItem.message.content)
         // The unread dot follows the stored read flag; starting playback clears it in
         // onLeftVoicePlay.
-        if (messageItem.message.isRead()) {
+        if (messageItem.message.isReadVoice) {
             ivLeftVoiceUnRead.visibility = View.GONE
         } else {
             ivLeftVoiceUnRead.visibility = View.VISIBLE
@@ -69,8 +69,8 @@ class ChatMessageItemViewVoice(
 
     override fun bindRightMessage(messageItem: MessageItem) {
         super.bindRightMessage(messageItem)
-        voiceContent = VoiceMessageContent().parse(messageItem.message.getVoiceData())
-        if (messageItem.message.isRead()) {
+        voiceContent = VoiceMessageContent().fromJson(messageItem.message.content)
+        if (messageItem.message.isReadVoice) {
             ivRightVoiceUnRead.visibility = View.GONE
         } else {
             ivRightVoiceUnRead.visibility = View.VISIBLE
@@ -90,14 +90,14 @@ class ChatMessageItemViewVoice(
         if (TextUtils.isEmpty(voiceContent.translatedText)) {
             tvLeftTranslating.visibility = View.VISIBLE
             ChatOperation.translateVoice(
-                messageItem.message.getMessageId(), voiceContent.languageName,
+                messageItem.message.msgId, voiceContent.language,
                 object : ChatOperation.OnTransVoiceMessage {
                     override fun onSuccess(jsonObject: JSONObject?) {
                         if (jsonObject != null) {
                             voiceContent.setTransText(jsonObject)
                             // Persisting the updated JSON means the next parse finds
                             // translatedText and skips the request.
-                            messageItem.message.updateContent(
+                            messageItem.message.setContentAndSave(
                                 context, voiceContent.toJson().toString()
                             )
                             tvLeftTranslating.visibility = View.GONE
@@ -170,12 +170,12 @@ class ChatMessageItemViewVoice(
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        vmLeftVoiceMessage = rootView.findViewById(R.id.g3)
-        ivLeftVoiceUnRead = rootView.findViewById(R.id.g0)
-        tvLeftTranslation = rootView.findViewById(R.id.a2)
-        tvLeftTranslating = rootView.findViewById(R.id.Z1)
-        ivRightVoiceUnRead = rootView.findViewById(R.id.w0)
-        vmRightVoiceMessage = rootView.findViewById(R.id.h3)
+        vmLeftVoiceMessage = rootView.findViewById<VoiceMessageView>(R.id.g3)!!
+        ivLeftVoiceUnRead = rootView.findViewById<ImageView>(R.id.g0)!!
+        tvLeftTranslation = rootView.findViewById<TextView>(R.id.a2)!!
+        tvLeftTranslating = rootView.findViewById<TextView>(R.id.Z1)!!
+        ivRightVoiceUnRead = rootView.findViewById<ImageView>(R.id.w0)!!
+        vmRightVoiceMessage = rootView.findViewById<VoiceMessageView>(R.id.h3)!!
     }
 
     companion object {
@@ -188,8 +188,8 @@ class ChatMessageItemViewVoice(
                 VoicePlayerAction.kStart -> {
                     // Only kStart marks the message read and saves it; other player actions are
                     // ignored.
-                    messageItem.message.markRead()
-                    messageItem.message.save(itemView.context)
+                    messageItem.message.markReadVoice()
+                    messageItem.message.saveToDb(itemView.context)
                     itemView.ivLeftVoiceUnRead.visibility = View.GONE
                 }
                 else -> {
@@ -204,8 +204,8 @@ class ChatMessageItemViewVoice(
         ) {
             when (kAction) {
                 VoicePlayerAction.kStart -> {
-                    messageItem.message.markRead()
-                    messageItem.message.save(itemView.context)
+                    messageItem.message.markReadVoice()
+                    messageItem.message.saveToDb(itemView.context)
                     itemView.ivRightVoiceUnRead.visibility = View.GONE
                 }
                 else -> {

@@ -17,18 +17,18 @@ import org.json.JSONObject
 
 object MessageUtils {
     fun sendTipMessage(chat: Chat, content: String) {
-        val chatMessage = ChatMessage(chat.chatType(), chat.chatId())
+        val chatMessage = ChatMessage(chat.type, chat.id)
         val objProtocol = JSONObject()
         try {
             objProtocol.put("ct_mills", System.currentTimeMillis())
-            objProtocol.put("localid", LocalIdCreator.getInstance().create())
+            objProtocol.put("localid", LocalIdCreator.getInstance().nextLocalId())
             objProtocol.put("content", content)
             objProtocol.put("mtype", ChatMessageType.kTip.code)
-            objProtocol.put("chat_id", chat.chatId())
+            objProtocol.put("chat_id", chat.id)
             // Filling and adding happen inside the try, so if building the JSON fails, no message
             // is added and the error is dropped silently.
             chatMessage.fillFromJson(objProtocol)
-            chat.addMessage(chatMessage)
+            chat.appendMessage(chatMessage)
         } catch (e: JSONException) {
         }
     }
@@ -39,7 +39,7 @@ object MessageUtils {
      */
     fun uploadImageFile(activity: Activity, picture: Picture, callback: (String) -> Unit) {
         XCProgressHUD.show(activity)
-        RendavelLargeFileUploader.instance.upload(picture.path, picture.thumbnail, object : Uploader.OnUploadListener {
+        RendavelLargeFileUploader.getInstance().upload(picture.path, picture.thumbnail, object : Uploader.OnUploadListener {
             override fun onSuccess(result: UploadResult) {
                 XCProgressHUD.dismiss(activity)
                 callback(result.url)

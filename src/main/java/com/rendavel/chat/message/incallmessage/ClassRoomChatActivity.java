@@ -1,4 +1,4 @@
-package com.rendavel.chat.message;
+package com.rendavel.chat.message.incallmessage;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -19,7 +19,7 @@ import cn.weldalor.im.chat.ChatManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.rendavel.chat.R;
-import com.belrano.baselogic.activity.BaseBindingActivity;
+import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.talk.baseservice.picture.EventTypePicture;
