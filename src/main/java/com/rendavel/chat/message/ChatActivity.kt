@@ -239,7 +239,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             val group = GroupManager.getInstance().getGroup(chatInfo!!.id)
             // getGroup can return a group whose id does not match the requested one. In that case
             // group info is requested, and onGroupInfoUpdated later sets the nav bar icon.
-            if (group.id() == chatInfo!!.id) {
+            if (group.dialogId == chatInfo!!.id) {
                 if (group.isMember()) {
                     mNavBarNew?.setRightImageResource(R.mipmap.d)
                 }
@@ -264,7 +264,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         (mBindingView.messageListView.refreshableView as LinearRecycleView).adapter = messageAdapter
         mBindingView.messageListView.refreshableView.setNestedScrollingEnabled(true)
         val canLoadmore =
-            chat != null && chat?.hasMoreHistory() == true && intent.getBooleanExtra("show_history", true)
+            chat != null && chat?.hasMoreData() == true && intent.getBooleanExtra("show_history", true)
         mBindingView.messageListView.refreshView.setLoadMoreEnabled(canLoadmore)
         mBindingView.messageListView.refreshView.setRefreshEnabled(false)
 
@@ -363,11 +363,11 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             }
         })
 
-        if (!TextUtils.isEmpty(chatInfo!!.draft)) {
+        if (!TextUtils.isEmpty(chatInfo!!.getDraft())) {
             // Setting the draft triggers the watcher; the flag keeps it from opening the picker or
             // stripping mentions.
             ignoreTextChange = true
-            inputEditText!!.setText(chatInfo!!.draft)
+            inputEditText!!.setText(chatInfo!!.getDraft())
         }
         inputEditText?.setOnTouchListener { _, _ ->
             mBindingView.extraItemsGroup.visibility = View.GONE
@@ -511,7 +511,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         when {
             BaseApp.isTipEnabled() -> {
                 chat?.let {
-                    MessageUtils.sendTip(it, getString(R.string.g))
+                    MessageUtils.sendTipMessage(it, getString(R.string.g))
                 }
             }
         }
@@ -582,10 +582,10 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             // When a voice message finishes, the neighbouring unread voice message is played and
             // marked as played, so the messages play in a row.
             messageList!!.getNeighbourUnReadVoiceMessage(messageId)?.let {
-                val voiceMessage = VoiceMessageContent().parse(it.message.content)
+                val voiceMessage = VoiceMessageContent().fromJson(it.message.content)
                 voiceMessage.url()?.let { messageUrl ->
                     VoicePlayer.getInstance().play(this, messageUrl)
-                    it.message.markVoicePlayed()
+                    it.message.markReadVoice()
                 }
             }
         }
@@ -656,7 +656,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                 "课程通知"
             }
             else -> {
-                chatInfo!!.title(this)
+                chatInfo!!.getTitle(this)
             }
         })
     }
@@ -721,7 +721,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         val group = GroupManager.getInstance().getGroup(chatInfo!!.id)
         if (group.isMember()) {
             mNavBarNew?.setRightImageResource(R.mipmap.d)
-            mNavBarNew?.setTitle(group.name())
+            mNavBarNew?.setTitle(group.name)
         } else {
             // Losing membership of the group closes the chat.
             finish()
@@ -747,7 +747,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
     private fun finishRefreshingLoad(activity: ChatActivity) {
         activity.mBindingView.messageListView.refreshView.finishLoadMore()
         val chat = activity.chat
-        if (chat != null && !chat.hasMoreHistory()) {
+        if (chat != null && !chat.hasMoreData()) {
             activity.mBindingView.messageListView.refreshView.setLoadMoreEnabled(false)
         }
     }
@@ -834,7 +834,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
     }
 
     private fun sendPictureUrl(activity: ChatActivity, url: String) {
-        activity.chat!!.sendPlainText(activity.getString(R.string.W0, url), 1)
+        activity.chat!!.sendText(activity.getString(R.string.W0, url), 1)
     }
 
     private fun isPromotionVisible(): Boolean {
@@ -979,7 +979,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
     private fun sendTextMessage() {
         val text = inputEditText!!.text.toString()
         if (!TextUtils.isEmpty(text)) {
-            if (chat!!.sendText(atMembers, text, 1)) {
+            if (chat!!.sendSharedMessage(atMembers, text, 1)) {
                 inputEditText!!.setText("")
             }
         }
@@ -990,7 +990,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             if (!TextUtils.isEmpty(message)) {
                 UMAnalyticsHelper.reportEvent("Dialogue_Page", "发送点击")
                 if (activity.chat != null) {
-                    activity.chat?.sendText(atMembers, message, 1)
+                    activity.chat?.sendSharedMessage(atMembers, message, 1)
                 }
             }
         }
@@ -1026,7 +1026,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
     ) {
         // When the permission is already granted, the callback gets false and an empty
         // description, so no prompt is shown.
-        if (PermissionUtil.isGranted(activity, "android.permission.RECORD_AUDIO")) {
+        if (PermissionUtil.hasPermission(activity, "android.permission.RECORD_AUDIO")) {
             callback(false, "")
             return
         }
@@ -1054,7 +1054,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
 
     private fun sendVoiceMessage() {
         val newPath =
-            AppStoragePaths.voiceDir() + System.currentTimeMillis() + ".amr"
+            AppStoragePaths.audioDir + System.currentTimeMillis() + ".amr"
         val newFile = File(newPath)
         // Any file already at the target path is removed first so that renameTo can succeed.
         if (newFile.exists()) {

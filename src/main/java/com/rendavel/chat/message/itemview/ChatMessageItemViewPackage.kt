@@ -96,12 +96,12 @@ class ChatMessageItemViewPackage(
             // On a parse error no click listener is set, so a recycled container may keep one from
             // an earlier bind.
             val paper = CheckInRedPaper().parse(JSONObject(messageItem.message.content))
-            if (paper.mOpened) {
+            if (paper.getMOpened()) {
                 tvOpen.setText(R.string.q0)
             } else {
                 tvOpen.setText(R.string.p0)
             }
-            tvPackage.text = paper.mTile
+            tvPackage.text = paper.getMTile()
             container.setOnClickListener {
                 openRedPaper(
                     paper,
@@ -122,10 +122,10 @@ class ChatMessageItemViewPackage(
         UMAnalyticsHelper.onEvent(context, "s_chat_group_page", "点击抢红包")
         // An already-opened packet goes straight to the detail screen without another open
         // request.
-        if (redPaper.mOpened) {
+        if (redPaper.getMOpened()) {
             val intent =
                 ARouter.getInstance().build("/common_badge/red_paper_detail")
-            intent.withLong("red_paper", redPaper.mId)
+            intent.withLong("red_paper", redPaper.getMId())
             intent.navigation()
             UMAnalyticsHelper.onEvent(context, "s_chat_group_page", "点击跳转红包详情")
             return
@@ -137,7 +137,7 @@ class ChatMessageItemViewPackage(
         }
         opening = true
         CheckInRedPaperOperation
-            .openRedPaper(context, redPaper.mId, object : CheckInRedPaperOperation.OnOpenRedPaper {
+            .openRedPaper(context, redPaper.getMId(), object : CheckInRedPaperOperation.OnOpenRedPaper {
 
 
                 // A failure still marks the packet opened and persists that, so later taps go to
@@ -145,9 +145,9 @@ class ChatMessageItemViewPackage(
                 override fun onError(msg: String?) {
                     opening = false
                     redPaper.mContent = if (msg == null) "" else msg
-                    redPaper.mOpened = true
+                    redPaper.setMOpened(true)
                     messageItem.message.setContentAndSave(context, redPaper.toJson().toString())
-                    showRedPaperDialog(redPaper.mId, redPaper.mTile, redPaper.mContent, false)
+                    showRedPaperDialog(redPaper.getMId(), redPaper.getMTile(), redPaper.mContent, false)
                     UMAnalyticsHelper.onEvent(context, "s_chat_group_page", "不能抢页面弹出")
                     // Rebinding refreshes the open label and installs a listener over the updated
                     // packet.
@@ -156,15 +156,15 @@ class ChatMessageItemViewPackage(
 
                 override fun onSuccess(checkInRedPaper: CheckInRedPaper) {
                     opening = false
-                    checkInRedPaper.mOpened = true
+                    checkInRedPaper.setMOpened(true)
                     // mOpened is set on the response before copying, so the copied state and the
                     // persisted JSON record it as opened.
                     redPaper.copy(checkInRedPaper)
                     messageItem.message.setContentAndSave(context, redPaper.toJson().toString())
                     showRedPaperDialog(
-                        redPaper.mId,
-                        redPaper.mTile,
-                        FormatUtils.formatYuan(redPaper.mMyAmount),
+                        redPaper.getMId(),
+                        redPaper.getMTile(),
+                        FormatUtils.formatYuan(redPaper.getMMyAmount()),
                         true
                     )
                     UMAnalyticsHelper.onEvent(context, "s_chat_group_page", "抢成功页面弹出")

@@ -60,7 +60,7 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
         setViewVisible(ivLeftInNote, messageItem.message.isInNotes)
 
         // A null text is treated as empty so the HTML check and the setters never get null.
-        val msg = messageItem.message.text ?: ""
+        val msg = messageItem.message.content ?: ""
         if (isHtmlText(msg)) {
             tvLeftMessage.setHtmlText(msg)
         } else {
@@ -99,7 +99,7 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
 
         setViewVisible(ivRightInNote, messageItem.message.isInNotes)
 
-        val msg = messageItem.message.text ?: ""
+        val msg = messageItem.message.content ?: ""
         if (isHtmlText(msg)) {
             tvRightMessage.setHtmlText(msg)
         } else {
@@ -152,7 +152,7 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
         }
 
 
-        val msg = messageItem.message.text
+        val msg = messageItem.message.content
         // Copy is left out for HTML text.
         if (!isHtmlText(msg ?: "")) {
             items.add(XCEditSheet.Item(1, context.getString(R.string.l)))
@@ -308,7 +308,7 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
             }
 
             // The note text is the message plus its translation on a new line if there is one.
-            val translation = messageItem.message.text + if (!TextUtils.isEmpty(messageItem.message.translation)) "\n" + messageItem.message.translation else ""
+            val translation = messageItem.message.content + if (!TextUtils.isEmpty(messageItem.message.translation)) "\n" + messageItem.message.translation else ""
 
             val postcard = ARouter.getInstance().build("/note/service/data")
             val service = postcard.navigation()
@@ -333,7 +333,7 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
         } else if (7 == menuId) {
             // The message is forwarded as plain text, whatever its messageType.
             val shareContent = RendaVelShareContent(ChatMessageType.kText,
-                    messageItem.message.text)
+                    messageItem.message.content)
             ARouter.getInstance().build("/message/activity/rendavel/share").withBoolean("transmit", true)
                     .withSerializable("object", shareContent).navigation()
         }
