@@ -456,39 +456,39 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             }
             R.id.g2 -> {
                 mBindingView.extraItemsGroup.visibility = View.GONE
-                LocalPictureSelectUtils.startSelect(
+                LocalPictureSelectUtils.selectPicture(
                     this,
                     LocalPictureSelectUtils.Builder().apply {
                         // Album selection allows up to 9 images; camera selection allows 1.
                         setMaxCount(9)
                         setSpanCount(3)
                         setRequestCode(1000)
-                        setPermissionDesc(getPictureSendHint())
+                        setPermissionMessage(getPictureSendHint())
                     }
                 )
             }
             R.id.y1 -> {
                 mBindingView.extraItemsGroup.visibility = View.GONE
-                LocalPictureSelectUtils.startSelect(
+                LocalPictureSelectUtils.selectPicture(
                     this,
                     LocalPictureSelectUtils.Builder().apply {
-                        setCameraOnly(true)
+                        setJustTakePhoto(true)
                         setSpanCount(3)
                         setMaxCount(1)
                         setRequestCode(1000)
-                        setPermissionDesc(getPictureSendHint())
+                        setPermissionMessage(getPictureSendHint())
                     }
                 )
             }
             R.id.F2 -> {
                 mBindingView.extraItemsGroup.visibility = View.GONE
-                LocalPictureSelectUtils.startSelect(
+                LocalPictureSelectUtils.selectPicture(
                     this,
                     LocalPictureSelectUtils.Builder().apply {
-                        setShowImage(false)
+                        setSelectImage(false)
                         setMaxCount(1)
                         setRequestCode(1002)
-                        setPermissionDesc(getPictureSendHint())
+                        setPermissionMessage(getPictureSendHint())
                     }
                 )
             }
@@ -858,8 +858,8 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
     }
 
     private fun createAnnouncementViewModel(): GroupAnnouncementViewModel {
-        return RendaVelViewModel.createViewModel(
-            BaseApp.getInstance(),
+        return RendaVelViewModel.get(
+            BaseApp.getApplication(),
             this,
             GroupAnnouncementViewModel::class.java,
             this
