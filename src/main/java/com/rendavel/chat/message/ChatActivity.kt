@@ -379,7 +379,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             // With confirm set, the share is sent only after the user accepts the dialog. Without
             // it, the share is sent right away.
             if (intent.getBooleanExtra("confirm", false)) {
-                SDAlertDlg.showConfirmDlg(getString(R.string.m), this) {
+                SDAlertDlg.showMessageDialog(getString(R.string.m), this) {
                     sendShareContent(this, it)
                 }
             } else {
@@ -570,7 +570,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             if (!hasNoteDraft) {
                 AppKeyValueStore.putBoolean("note_draft", true)
                 hasNoteDraft = true
-                SDAlertDlg.showDlg(
+                SDAlertDlg.createAndShow(
                     getString(R.string.X), getString(R.string.i), this
                 ) {
                     openNoteList(this, it)
@@ -583,7 +583,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             // marked as played, so the messages play in a row.
             messageList!!.getNeighbourUnReadVoiceMessage(messageId)?.let {
                 val voiceMessage = VoiceMessageContent().fromJson(it.message.content)
-                voiceMessage.url()?.let { messageUrl ->
+                voiceMessage.url?.let { messageUrl ->
                     VoicePlayer.getInstance().play(this, messageUrl)
                     it.message.markReadVoice()
                 }
@@ -693,7 +693,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         }
     }
 
-    override fun onStatusChange(status: VoiceRecordPressAndHoldView.Status?) {
+    override fun onStatusChanged(status: VoiceRecordPressAndHoldView.Status?) {
         when (status) {
             VoiceRecordPressAndHoldView.Status.kRecording -> {
                 voiceButton?.text = getString(R.string.H0)
@@ -728,11 +728,11 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         }
     }
 
-    override fun onRefresh(view: BaseRefreshRecyclerView<LinearRecycleView>?) {
+    override fun onRefresh(view: BaseRefreshRecyclerView<LinearRecycleView>) {
         mBindingView.messageListView.post { stopRefreshing(this) }
     }
 
-    override fun onLoadMore(view: BaseRefreshRecyclerView<LinearRecycleView>?) {
+    override fun onLoadMore(view: BaseRefreshRecyclerView<LinearRecycleView>) {
         this.previousMessageCount = messageAdapter?.itemCount ?: 0
         // loadMore returns false when it does not take the request; then load-more is finished and
         // disabled right away.
@@ -1030,7 +1030,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             callback(false, "")
             return
         }
-        SDAlertDlg.showDlg(
+        SDAlertDlg.createAndShow(
             activity.getString(R.string.b),
             activity.getString(R.string.F0), activity
         ) {
@@ -1039,7 +1039,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             dialog.setTitleGravity(Gravity.CENTER)
             dialog.setMessageGravity(Gravity.CENTER)
             dialog.setConfirmText(activity.getString(R.string.j))
-            dialog.setCancelOnTouchOutside(false)
+            dialog.setCancelOnBlankTouch(false)
         }
     }
 
