@@ -75,7 +75,7 @@ class ChatMessageItemViewPrepare(
                 val json = JSONObject(item.message.content)
                 val option = CourseDetailOption()
                 option.channel = Channel.kAppLogic
-                option.isShowRating = true
+                option.showRating = true
                 CourseDetailActivity.start(
                     prepare.context,
                     Course(json.optLong("kid"), CourseType.fromCode(json.optInt("ctype"))), option
@@ -100,7 +100,7 @@ class ChatMessageItemViewPrepare(
                 val json = JSONObject(item.message.content)
                 val option = CourseDetailOption()
                 option.channel = Channel.kAppLogic
-                option.isShowRating = true
+                option.showRating = true
                 CourseDetailActivity.start(
                     prepare.context,
                     Course(json.optLong("kid"), CourseType.fromCode(json.optInt("ctype"))), option
