@@ -129,7 +129,7 @@ mkdir -p "$GEN_SRC"
 # own (a mapper throws for another module's layout under an id it keys). The same for hidden view ids
 # (class id, res/values/settings_ids.xml): a binding's walk fills its slots of id <name> with no other
 # module's view (the navigation bar's children) that holds the one namespace's <name>
-for spec in com.obvalia.course:course_u_:layout com.obvalia.pay:pay_u_:layout com.obvalia.base.appointment:base_appt_u_:layout com.obvalia.settings:settings_u_:id com.obvalia.settings:settings_l_:layout com.obvalia.junior:jsettings_u_:id com.alvevel.reading:reading_u_:layout com.obvalia.intensive_reading:intensive_u_:layout com.rendavel.profile:profile_u_:layout cn.obvalia.moments:moments_u_:layout; do
+for spec in com.obvalia.course:course_u_:layout com.obvalia.pay:pay_u_:layout com.obvalia.base.appointment:base_appt_u_:layout com.obvalia.settings:settings_u_:id com.obvalia.settings:settings_l_:layout com.obvalia.junior:jsettings_u_:id com.alvevel.reading:reading_u_:layout com.obvalia.intensive_reading:intensive_u_:layout com.rendavel.profile:profile_u_:layout cn.obvalia.moments:moments_u_:layout com.obvalia.cabin:cabin_u_:layout com.obvalia.cabin:cabin_u_:integer; do
   rfile=$GEN_SRC/$(echo "${spec%%:*}" | tr . /)/R.java; rest=${spec#*:}
   if [ -f "$rfile" ]; then python3 - "$rfile" "${rest%%:*}" "${rest#*:}" <<'PY'
 import re, sys
@@ -149,7 +149,7 @@ done
 # Modules whose binding mapper states, in plain text, which of its hidden layout names is which layout
 # (sKeys.put("layout/<plain>_0", [Integer.valueOf(][<package>.]R.layout.<hidden>)): in the module's R, each hidden
 # name that the mapper pairs with a layout the app holds gets that layout's id
-for pkg in com.rendavel.home com.obvalia.pay com.obvalia.settings com.obvalia.course com.rendavel.profile; do
+for pkg in com.rendavel.home com.obvalia.pay com.obvalia.settings com.obvalia.course com.rendavel.profile com.obvalia.cabin; do
   rfile=$GEN_SRC/$(echo "$pkg" | tr . /)/R.java
   mapper=$BASE/src/main/java/$(echo "$pkg" | tr . /)/DataBinderMapperImpl.java
   if [ -f "$rfile" ] && [ -f "$mapper" ]; then python3 - "$rfile" "$mapper" <<'PY'

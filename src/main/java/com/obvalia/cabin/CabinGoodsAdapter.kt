@@ -20,7 +20,7 @@ import com.obvalia.utils.Event
 
 import de.greenrobot.event.EventBus
 
-class CabinGoodsAdapter(context: Context, list: BaseList) : BaseListAdapter<Goods>(context, list) {
+class CabinGoodsAdapter(context: Context, list: BaseList<*>) : BaseListAdapter<Goods>(context, list) {
 
     override fun getItemView(position: Int, convertView: View?, parent: ViewGroup): View {
         var view: View? = convertView
@@ -28,17 +28,17 @@ class CabinGoodsAdapter(context: Context, list: BaseList) : BaseListAdapter<Good
         if (view == null) {
             val holder = ViewHolder()
             view = LayoutInflater.from(context).inflate(R.layout.f, null)
-            holder.imvTiny = view.findViewById(R.id.m)
-            holder.tvName = view.findViewById(R.id.x)
-            holder.tvStatus = view.findViewById(R.id.B)
-            holder.container = view.findViewById(R.id.e)
+            holder.imvTiny = view.findViewById<ImageView>(R.id.m)!!
+            holder.tvName = view.findViewById<TextView>(R.id.x)!!
+            holder.tvStatus = view.findViewById<TextView>(R.id.B)!!
+            holder.container = view.findViewById<View>(R.id.e)!!
             view.tag = holder
         }
 
         val holder = view.tag as ViewHolder
         val goods = getItem(position) as Goods
         ImageLoadUtil.instance.imageLoader.displayImage(goods.tiny, holder.imvTiny)
-        holder.tvName.text = goods.goodsName
+        holder.tvName.text = goods.getGoodsName()
 
         // Bought goods show text with no icon. Unbought goods show the price next to the
         // R.drawable.p icon.
@@ -99,11 +99,11 @@ class CabinGoodsAdapter(context: Context, list: BaseList) : BaseListAdapter<Good
 
                 val event = Event(GoodsEventType.GoodsSelected)
                 event.data = defaultGoods
-                EventBus.b().i(event)
+                EventBus.getDefault().post(event)
             } else {
                 val event = Event(GoodsEventType.GoodsUnSelected)
                 event.data = goods
-                EventBus.b().i(event)
+                EventBus.getDefault().post(event)
             }
 
 
@@ -112,7 +112,7 @@ class CabinGoodsAdapter(context: Context, list: BaseList) : BaseListAdapter<Good
 
             val event = Event(GoodsEventType.GoodsSelected)
             event.data = goods
-            EventBus.b().i(event)
+            EventBus.getDefault().post(event)
 
             // Mutex goods are exclusive within a classify: selecting one clears isUsing on every
             // other item with the same classify.

@@ -23,7 +23,6 @@ import com.obvalia.image.imageloader.ImageLoadUtil
 import com.obvalia.utils.LogEx
 import com.obvalia.utils.bitmap.BitmapUtil
 
-import kotlin.collections.CollectionsKt
 
 class CabinGoodsContainer : ViewGroup {
 
@@ -48,11 +47,11 @@ class CabinGoodsContainer : ViewGroup {
 
         LogEx.error("qrCode bitmap width = ${qrCodeBitmap.width} ; height = ${qrCodeBitmap.height}")
 
-        tvUserId.text = context.getString(R.string.f, AccountHelper.instance.account.userId())
-        imQRCode.setImageBitmap(qrCodeBitmap)
+        tvUserId!!.text = context.getString(R.string.f, AccountHelper.instance.account.userId)
+        imQRCode!!.setImageBitmap(qrCodeBitmap)
 
         /** 水印view宽度限定为该View宽度，高度自适应 */
-        markContent.layoutParams = ViewGroup.LayoutParams(measuredWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
+        markContent!!.layoutParams = ViewGroup.LayoutParams(measuredWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
 
 
 
@@ -204,7 +203,7 @@ class CabinGoodsContainer : ViewGroup {
 
         // The list is reordered in place before the views are added, so the add order, which is
         // also the draw order, follows the sorted list.
-        CollectionsKt.z(goods)
+        goods.sort()
 
         for (goods in this.goods) {
             // Sizes are taken from measuredWidth at call time. Before the first measure, this

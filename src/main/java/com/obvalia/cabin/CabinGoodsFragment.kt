@@ -31,7 +31,7 @@ class CabinGoodsFragment : Fragment() {
     private fun initViews() {
         val columns = resources.getInteger(R.integer.a)
         (gvGoods.refreshableView as HeaderGridView).numColumns = columns
-        adapter = CabinGoodsAdapter(context, mGoodsList)
+        adapter = CabinGoodsAdapter(requireContext(), mGoodsList)
         if (parentId == 1L) {
             adapter.setQuery("My_Room", "点击要更换的装扮")
         } else if (parentId == 2L) {
@@ -82,7 +82,7 @@ class CabinGoodsFragment : Fragment() {
         // The lambda asks the activity for its selected ids on every call, so it always sees the
         // current selection; outside MyCabinActivity it yields null.
         mGoodsList = GoodsList(
-            AccountHelper.instance.getAccount().getUserId(), parentId, gender,
+            AccountHelper.instance.userId, parentId, gender,
             { getCabinSet(cabinActivity) }
         )
 
@@ -107,8 +107,8 @@ class CabinGoodsFragment : Fragment() {
             }
         }
 
-        private fun getCabinSet(activity: MyCabinActivity?): Set<String>? {
-            return activity?.selectedGoodsIds
+        private fun getCabinSet(activity: MyCabinActivity?): Set<Long>? {
+            return activity?.getSelectedGoodsIds()
         }
     }
 }

@@ -77,6 +77,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  // convertBrIdToString and getLayoutId, in no file, written over the generator's own lookups below
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
   @Override
   public List<DataBinderMapper> collectDependencies() {
     // Mappers of dependent modules, consulted for layouts this module does not own.

@@ -114,7 +114,7 @@ class MyCabinActivity : BaseBindingActivity<RendaVelViewModel, JuniorCabinActivi
 
     override fun initViews() {
         if (ImmersionUtil.isEnabled()) {
-            val alphaView = findViewById<View>(R.id.alpha_view)
+            val alphaView = findViewById<View>(R.id.alpha_view)!!
             val statusBarHeight = AndroidPlatformUtil.getStatusBarHeight(this)
             if (alphaView.layoutParams != null) {
                 alphaView.layoutParams.height =
@@ -177,8 +177,8 @@ class MyCabinActivity : BaseBindingActivity<RendaVelViewModel, JuniorCabinActivi
                 }
             })
         mBindingView.titleViewPager.adapter = svpFragmentAdapter
-        mBindingView.titleViewPager.c(object : ViewPager.OnPageChangeListener {
-            override fun H2(state: Int) {
+        mBindingView.titleViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
             override fun onPageScrolled(
@@ -189,7 +189,7 @@ class MyCabinActivity : BaseBindingActivity<RendaVelViewModel, JuniorCabinActivi
                 mBindingView.indicatorView.scrollIndicator(position, positionOffset)
             }
 
-            override fun O2(position: Int) {
+            override fun onPageSelected(position: Int) {
                 selectedTab = position
                 when (position) {
                     0 -> {
@@ -353,7 +353,7 @@ class MyCabinActivity : BaseBindingActivity<RendaVelViewModel, JuniorCabinActivi
                 override fun onGoodsLoaded(goods: ArrayList<Goods>) {
                     // The fetch is asynchronous; the binding must not be touched once the activity
                     // is destroyed.
-                    if (isDestroy) {
+                    if (isDestroy()) {
                         return
                     }
                     // When changes were restored after the activity was recreated, the server list
@@ -412,7 +412,7 @@ class MyCabinActivity : BaseBindingActivity<RendaVelViewModel, JuniorCabinActivi
     }
 
     private fun onBackClick(activity: MyCabinActivity, v: View) {
-        activity.onBackPressedDispatcher.l()
+        activity.onBackPressedDispatcher.onBackPressed()
     }
 
     private fun onNavRightClick(activity: MyCabinActivity, v: View) {
@@ -463,7 +463,7 @@ class MyCabinActivity : BaseBindingActivity<RendaVelViewModel, JuniorCabinActivi
                 UMAnalyticsHelper.onEvent(activity, "My_Room", "保存弹框弹出")
                 val buyDialog = GoodsBuyDialog(
                     activity, price, activity
-                        .mBindingView.cabinLiveView.bitmap,
+                        .mBindingView.cabinLiveView.getBitmap(),
                     object : GoodsBuyDialog.OnConformBuy {
                         override fun onConform(confirm: Boolean) {
                             // buying blocks a second purchase request while one is in flight; both
@@ -482,7 +482,7 @@ class MyCabinActivity : BaseBindingActivity<RendaVelViewModel, JuniorCabinActivi
                                                 return
                                             }
                                             EventBus.getDefault()
-                                                .i(Event(GoodsEventType.GoodsSetSuccess))
+                                                .post(Event(GoodsEventType.GoodsSetSuccess))
                                             PlaySoundUtil.play(
                                                 activity,
                                                 R.raw.junior_cabin_sound_clothes
@@ -490,7 +490,7 @@ class MyCabinActivity : BaseBindingActivity<RendaVelViewModel, JuniorCabinActivi
                                             activity.saved = true
                                             activity.unsavedChanges = false
                                             activity.updateSaveButton()
-                                            activity.mBindingView.cabinSaveView.showSaveSuccess()
+                                            activity.mBindingView.cabinSaveView.startAnimation()
                                             RendavelToastUtils.showLongRes(R.string.cabin_save_success)
                                             activity.buying = false
                                             // Buying spends coins, so the profile is refetched and
@@ -520,7 +520,7 @@ class MyCabinActivity : BaseBindingActivity<RendaVelViewModel, JuniorCabinActivi
                             if (activity.isDestroy()) {
                                 return
                             }
-                            EventBus.getDefault().i(Event(GoodsEventType.GoodsSetSuccess))
+                            EventBus.getDefault().post(Event(GoodsEventType.GoodsSetSuccess))
                             PlaySoundUtil.play(
                                 activity,
                                 R.raw.junior_cabin_sound_clothes
@@ -528,7 +528,7 @@ class MyCabinActivity : BaseBindingActivity<RendaVelViewModel, JuniorCabinActivi
                             activity.saved = true
                             activity.unsavedChanges = false
                             activity.updateSaveButton()
-                            activity.mBindingView.cabinSaveView.showSaveSuccess()
+                            activity.mBindingView.cabinSaveView.startAnimation()
                             RendavelToastUtils.showLongRes(R.string.cabin_save_success)
                             UMAnalyticsHelper.onEvent(activity, "My_Room", "保存装扮成功")
                         }
@@ -549,9 +549,9 @@ class MyCabinActivity : BaseBindingActivity<RendaVelViewModel, JuniorCabinActivi
     ) {
         // The share image is built only from a loaded QR code on a live activity; the QR image is
         // appended below the cabin view's picture.
-        if (success && !activity.isDestroy) {
+        if (success && !activity.isDestroy()) {
             val bmp =
-                activity.mBindingView.cabinLiveView.appendImageToBottom(bitmap)
+                activity.mBindingView.cabinLiveView.composeShareBitmap(bitmap)
             if (bmp != null) {
                 activity.viewModuleShare?.setLocalImagePath(activity.sharePath)
 

@@ -10,6 +10,7 @@ import com.obvalia.account.callback.AccountTaskCallbackBase
 import com.obvalia.baselogic.base.AccountHelper
 import com.obvalia.cabin.R
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 
 /**
@@ -40,7 +41,7 @@ class GenderSetDialog(context: Activity, gender : Int, listener: OnGenderSet?) :
                 viewHolder.isChecked = gender == 1
                 viewHolder.setOnClickListener {
                     genderSelected = true
-                    AccountHelper.instance.getAccount().getAccountTask().setGender(1, this@GenderSetDialog)
+                    AccountHelper.instance.account.accountTask.requestByType(1, this@GenderSetDialog)
                 }
             }
         })
@@ -50,7 +51,7 @@ class GenderSetDialog(context: Activity, gender : Int, listener: OnGenderSet?) :
                 viewHolder.isChecked = gender == 2
                 viewHolder.setOnClickListener {
                     genderSelected = true
-                    AccountHelper.instance.getAccount().getAccountTask().setGender(2, this@GenderSetDialog)
+                    AccountHelper.instance.account.accountTask.requestByType(2, this@GenderSetDialog)
                 }
             }
         })

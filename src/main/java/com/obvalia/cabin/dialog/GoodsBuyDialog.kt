@@ -11,6 +11,7 @@ import android.widget.TextView
 import cn.cydevex.ResourcesUtils
 import com.obvalia.cabin.R
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 import com.obvalia.talk.baseui.widgets.CornerImageView
 
 /**

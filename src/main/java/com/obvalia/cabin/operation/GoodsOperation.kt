@@ -80,7 +80,7 @@ object GoodsOperation {
         } else {
             // Failure and a null task both report an error message, empty when the result gives
             // none.
-            listener.onQrCodeFailed(task?.result?.errorMessage() ?: "")
+            listener.onQrCodeFailed(task?.result?.errorMessage ?: "")
         }
     }
 
@@ -100,7 +100,7 @@ object GoodsOperation {
             }
             listener.onGoodsLoaded(list)
         } else {
-            listener.onGoodsLoadFailed(task?.result?.errorMessage() ?: "")
+            listener.onGoodsLoadFailed(task?.result?.errorMessage ?: "")
         }
     }
 
@@ -111,7 +111,7 @@ object GoodsOperation {
         if (task?.result?.success == true) {
             listener.onSetSucceeded()
         } else {
-            listener.onSetFailed(task?.result?.errorMessage() ?: "")
+            listener.onSetFailed(task?.result?.errorMessage ?: "")
         }
     }
 }
