@@ -27,13 +27,14 @@ import standin.apiserver.ApiServer;
 
 /**
  * The cabin (/cottage/home, MyCabinActivity), signed in from the start: the "my" tab's cottage entry opens it
- * through the cottage route table.
+ * through the cottage route table. A phone screen: on a tablet (a 7-inch diagonal, AndroidPlatformUtil.isTablet) the
+ * profile service gives the server profile and the cabin closes at once, as its initData says.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = Application.class, shadows = ShadowLogisticsCenter.class, qualifiers = "w400dp-h2000dp",
+@Config(application = Application.class, shadows = ShadowLogisticsCenter.class, qualifiers = "w400dp-h1000dp",
         instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
 public class MyCabinActivityTest {
     private ApiServer server;
