@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.rendavel.classroom.R;
-import com.rendavel.classroom.adapter.ClassCourseLevelAdapter;
+import com.jalroria.classroom.adapter.ClassCourseLevelAdapter;
 import com.rendavel.classroom.databinding.ActivityOfficialCourseLevelSelectBinding;
 import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.talk.baseservice.course.ClassCourseLevel;

@@ -343,7 +343,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             param.put("method", "setBusy");
             param.put("status", false);
             RouterConstants.INSTANCE.openRoute(
-                    BaseApp.instance, "/teacher_home/service/teacher/status", param);
+                    BaseApp.getInstance(), "/teacher_home/service/teacher/status", param);
         }
         mainHandler.removeCallbacks(refreshRunnable);
         if (countDownTask != null) {
@@ -406,7 +406,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
                 list.get(0),
                 new ClassroomOperation.OnGetUserLevelListener() {
                     @Override
-                    public void onFailure(String s) {
+                    public void onError(String s) {
                         list.remove(0);
                         fetchUserLevels(list);
                     }
@@ -572,7 +572,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     @Override
     public void onStarGiven(long userId, int starCount, boolean animated) {
         ClassRoomUserView userView = getUserView(userId);
-        Point starEndPoint = userView.getStarTargetPoint(
+        Point starEndPoint = userView.getStarOffsetPoint(
                 leftContainer.getLeft() + rightBar.getLeft() + userViewContainer.getLeft(),
                 (ClassroomUserViewUtils.INSTANCE.isSingleScreenLayout(lesson) ?
                         leftContainer.getTop() :
@@ -594,7 +594,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onVideoSizeChanged(int height, int width) {
+    public void onFirstFrameRendered(int height, int width) {
         // notify the video's size in the screen.
         if (videoSizeReceived) {
             return;
@@ -622,7 +622,6 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         faceRender.setEffect(effect);
     }
 
-    @Override
     public void onStopClassroomAudio() {
         classRoom.stopClassroomAudio();
     }
@@ -668,7 +667,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     public void onLateMinutes(int leftTime) {
         // show the dialog with the minutes left
         if (leftTime > 0) {
-            SDAlertDlg alertDlg = SDAlertDlg.show(getString(R.string.I, leftTime), this, null);
+            SDAlertDlg alertDlg = SDAlertDlg.showMessageDialog(getString(R.string.I, leftTime), this, null);
             alertDlg.setCancelVisible(false);
             alertDlg
                     .setConfirmTextColor(R.color.D)
@@ -682,7 +681,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         }
         Param param = new Param();
         param.put("lessonId", lessonId);
-        param.put("courseType", lesson.getCourse().getType().getCode());
+        param.put("courseType", lesson.getCourse().getCourseType().getCode());
         param.put("finishParentActivity", true);
         RouterConstants.INSTANCE.openRoute(this,
                 "/classroom/service/classroom/builder", param);
@@ -719,7 +718,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             if (classRoom != null) {
                 classRoom.addClientEvent(new ClassroomAction(
                         AccountImpl.getImpl().getAccountIdNumber(),
-                        LocalIdCreator.getInstance().generate(),
+                        LocalIdCreator.getInstance().nextLocalId(),
                         ClassroomAction.ClassroomOperationType.NetworkEvent,
                         System.currentTimeMillis() / 100, new ClassroomNetworkErr(
                         ClassroomNetworkErr.NetworkErrType.AgoraErr,
@@ -731,7 +730,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             if (classRoom != null) {
                 classRoom.addClientEvent(new ClassroomAction(
                         AccountImpl.getImpl().getAccountIdNumber(),
-                        LocalIdCreator.getInstance().generate(),
+                        LocalIdCreator.getInstance().nextLocalId(),
                         ClassroomAction.ClassroomOperationType.NetworkEvent,
                         System.currentTimeMillis() / 100, new ClassroomNetworkErr(
                         ClassroomNetworkErr.NetworkErrType.AgoraErr,
@@ -834,7 +833,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onPaintColorSelected(int color, boolean changed) {
+    public void onPageChanged(int color, boolean changed) {
         if (changed && classRoom != null) {
             classRoom.setUserColor(color);
         }
@@ -850,7 +849,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onPaintColorListReceived(ArrayList<Integer> colors) {
+    public void onDrawInfosUpdated(ArrayList<Integer> colors) {
         // The palette is built only once, when it is still empty and a non-empty list arrives.
         if (colorPalette != null && colorPalette.getChildCount() <= 0 && colors != null && !colors.isEmpty()) {
             colorPalette.removeAllViews();
@@ -884,7 +883,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             ClassRoomFloatingView floatingView = floatingViews.get(uid);
             if (floatingView != null && floatingView.getVideoView() != null) {
                 if (!onLine) {
-                    floatingView.close();
+                    floatingView.closeVideo();
                 } else {
                     floatingView.setVideoOn(classRoom.isOpenVideo(uid));
                 }
@@ -920,7 +919,6 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
                 this::setCourseReady);
     }
 
-    @Override
     public void onCameraButtonStateChanged(boolean enabled) {
         if (cameraButton == null) {
             return;
@@ -932,7 +930,6 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         }
     }
 
-    @Override
     public void onCameraButtonVisibilityChanged(boolean visible) {
         if (cameraButton == null) {
             return;
@@ -945,7 +942,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onTgTextChanged(String text) {
+    public void onTagSelected(String text) {
         if (tgText == null) {
             return;
         }
@@ -964,7 +961,6 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         XCProgressHUD.dismiss(this);
     }
 
-    @Override
     public void onUserVideoViewCreated(View view, View videoView, long userId) {
         ClassRoomUserView user = getUserView(userId);
         if (user != null) {
@@ -988,12 +984,11 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         }
     }
 
-    @Override
     public void onSelectCourseWare() {
         SelectCourseWareActivity.open(this,
                 lesson.getCourseWares(), whiteBoardManager.getCourseWare(), 1000, true,
                 !ClassroomUserViewUtils.INSTANCE.isSingleScreenLayout(lesson),
-                lesson.getCourse() == null || lesson.getCourse().getType() !=
+                lesson.getCourse() == null || lesson.getCourse().getCourseType() !=
                         CourseType.kOfficialClass
         );
     }
@@ -1074,7 +1069,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             // A zero on either axis means "not floating": the existing floating view is closed
             // instead of moved.
             if (x * y == 0) {
-                floatingView.close();
+                floatingView.closeVideo();
             } else {
                 moveFloatingView(floatingView, x, y);
             }
@@ -1085,7 +1080,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
                 // layout divides by videoWidth and videoHeight.
                 if (x * y != 0 && videoWidth * videoHeight != 0) {
                     floatingAutoMove = false;
-                    userView.floatVideo();
+                    userView.tryShowVideo();
                     moveFloatingView(floatingViews.get(uid), x, y);
                 }
             }
@@ -1118,7 +1113,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         }
 
         Drawable dropDownIcon = getResources().getDrawable(R.drawable.q0);
-        floatingView.setupIcon(
+        floatingView.setCornerBackground(
                 videoSize / 2,
                 BitmapUtil.drawableToBitmap(dropDownIcon)
         );
@@ -1138,7 +1133,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         }
 
         floatingView.setLayoutParams(new FrameLayout.LayoutParams(videoSize, viewHeight));
-        floatingView.bindVideo(videoView, memberInfo, contentWidth, contentHeight);
+        floatingView.showVideo(videoView, memberInfo, contentWidth, contentHeight);
         if (videoView != null) {
             videoView.setTag(floatingView);
         }
@@ -1154,7 +1149,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onFloatingVideoMoved(long uid, Point point) {
+    public void onVideoMove(long uid, Point point) {
         // This converts a pixel position into container fractions. The padding is added back so
         // the value matches the anchor used by moveFloatingView.
         double x = 1.0f * point.x / videoContainer.getWidth();
@@ -1168,7 +1163,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onPhotoAudioClick(InnerPhoto photo) {
+    public void onPhotoSelected(InnerPhoto photo) {
         classRoom.toggleClassroomAudio(photo);
     }
 
@@ -1199,11 +1194,10 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         RendavelToastUtils.INSTANCE.showLongToast(message);
     }
 
-    @Override
     public void onCloseAllFloatingVideos() {
         if (BaseApp.isTeacherApp()) {
             for (ClassRoomFloatingView floatingView : floatingViews.values()) {
-                floatingView.close();
+                floatingView.closeVideo();
             }
             setPaintMode(true, false);
         }
@@ -1222,7 +1216,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         // Only a teacher in a single class, more than 30 s early, with the default-open preference
         // off, starts with the camera off and a countdown. Every other case opens the camera.
         if (BaseApp.isTeacherApp() && lesson.isSingleClass() && timeGapToCountDown > 0 &&
-                !AppKeyValueStore.getBoolean("class_room_video_default_open", true) && classRoom != null) {
+                !AppKeyValueStore.getBooleanWithDefault("class_room_video_default_open", true) && classRoom != null) {
             setUserVideoState(AccountImpl.getImpl().getAccountIdNumber(), false, true);
             if (countDownTask != null) {
                 countDownTask.start();
@@ -1238,14 +1232,13 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         );
     }
 
-    @Override
     public void onInitFaceRender() {
         try {
             initFaceUnity();
         } catch (Throwable e) {
             // Any failure while setting up face rendering is treated as a camera failure, which
             // ends the activity.
-            cameraFailureCallback.onFailure(e);
+            cameraFailureCallback.onOpenCameraFailure(e);
         }
     }
 
@@ -1450,7 +1443,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         classRoom.setArSetListener(this);
         classRoom.setNetworkStatusListener(this);
         classRoom.setMonitorMessageListener(this);
-        classRoom.setCameraListener(this);
+        classRoom.setWhiteBoardUpdateListener(this);
         classRoom.setStartLevelSetListener(this);
         classRoom.setJoinRoomListener(this);
         classRoom.setPhotoAudioListener(new OnPhotoAudioStatusChanged() {
@@ -1495,7 +1488,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
                 && sumElapse > 1500;
 
         // An open alert is dismissed first, and back is then allowed to proceed.
-        if (SDAlertDlg.dismissIfShowing(this)) {
+        if (SDAlertDlg.dismissCurrent(this)) {
             return false;
         }
         if (statr) {
@@ -1553,7 +1546,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
                     if (selectedMember != null && level != null) {
                         ClassroomOperation.changeClassCourseLevel(this, lesson.getLessonId(), selectedMember.getId(), level.getId(), new ClassroomOperation.OnChangeClassCourseLevel() {
                             @Override
-                            public void onFailure(String s) {
+                            public void onError(String s) {
                                 RendavelToastUtils.INSTANCE.showLongToast(s);
                             }
 
@@ -1576,7 +1569,6 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override
     public void onUndoStateChanged(boolean canUndo) {
         if (undoButton != null) {
             if (canUndo) {
@@ -1605,7 +1597,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
                 param.put("method", "setBusy");
                 param.put("status", true);
                 RouterConstants.INSTANCE.openRoute(
-                        BaseApp.instance, "/teacher_home/service/teacher/status", param);
+                        BaseApp.getInstance(), "/teacher_home/service/teacher/status", param);
             }
 
             if (BaseApp.isTeacherApp()) {
@@ -1616,7 +1608,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
                 }
                 ClassroomOperation.getUserRemark(this, lesson.getLessonId(), new ClassroomOperation.OnGetUserRemarkListener() {
                     @Override
-                    public void onFailure(String s) {
+                    public void onError(String s) {
                     }
 
                     @Override
@@ -1688,7 +1680,41 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     @Override
-    public void onLogMessage(String tag, String message) {
+    public void onFaceLog(String tag, String message) {
         TKLog.logMessage(tag, message);
+    }
+
+    // The base interface's callbacks below have no handler of this version in this activity (its
+    // handlers carry other names and no caller or type pairs them surely; see notes/classroom.md).
+    @Override
+    public void onSyncChanged(boolean sync) {
+    }
+
+    @Override
+    public void onLockChanged(boolean canScroll) {
+    }
+
+    @Override
+    public void onClearRequested() {
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visable) {
+    }
+
+    @Override
+    public void onAudioStateChanged() {
+    }
+
+    @Override
+    public void onCourseWareChanged() {
+    }
+
+    @Override
+    public void onVideoClosed(View pFloatingView, View pVideoView, long pUserID) {
+    }
+
+    @Override
+    public void onRoomStateChanged() {
     }
 }

@@ -56,7 +56,7 @@ class ClassroomOpenCameraCountDownTask(
                     context.getString(R.string.w),
                     String.format("%s:%s", waitSeconds / 60, waitSeconds % 60)
                 )
-                userView.setStatus(text, R.color.L, R.color.b)
+                userView.showTip(text, R.color.L, R.color.b)
                 // Each tick reschedules itself one second later; the return keeps the camera
                 // closed while counting.
                 handler.removeCallbacks(this)
@@ -81,7 +81,7 @@ class ClassroomOpenCameraCountDownTask(
                         } else {
                             text = context.getString(R.string.D)
                         }
-                        userView.setStatus(text, R.color.E, R.color.a)
+                        userView.showTip(text, R.color.E, R.color.a)
                         handler.removeCallbacks(this)
                         handler.postDelayed(this, 1000)
                         return
@@ -93,7 +93,7 @@ class ClassroomOpenCameraCountDownTask(
         handler.removeCallbacks(this)
         // Reached when the camera is not ready, there is no lesson, or no countdown applies; the
         // camera is then marked ready and opened once without rescheduling.
-        userView?.clearStatus()
+        userView?.hideTip()
         setMeVideoStatus.invoke(uid, true, true)
     }
 

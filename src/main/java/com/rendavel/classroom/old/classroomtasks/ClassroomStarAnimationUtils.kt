@@ -203,7 +203,7 @@ object ClassroomStarAnimationUtils {
     ) {
         // For the current user the star flies to the star bar; for others it flies to the given
         // point on their view.
-        if (userView.user.userId == AccountImpl.getImpl().accountIdNumber) {
+        if (userView.user.id == AccountImpl.getImpl().accountIdNumber) {
             // Only increases are shown; an equal or lower count is ignored.
             if (starCount > userView.starCount) {
                 // Without the flag the count is set directly with no animation.

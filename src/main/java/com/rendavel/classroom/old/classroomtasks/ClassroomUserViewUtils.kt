@@ -219,12 +219,12 @@ object ClassroomUserViewUtils {
                 userView.layoutParams = fl
 
                 if (isCompactLayout(studentCount)) {
-                    userView.setLabelStyle(
+                    userView.setVideoBackground(
                         10,
                         ResourcesUtils.getDrawable(context, R.drawable.d)
                     )
                 } else {
-                    userView.setLabelStyle(5, ResourcesUtils.getDrawable(context, R.drawable.c))
+                    userView.setVideoBackground(5, ResourcesUtils.getDrawable(context, R.drawable.c))
                 }
 
                 // After the last column of a row, the next row starts at left 0, one tile height
@@ -261,7 +261,7 @@ object ClassroomUserViewUtils {
                 FrameLayout.LayoutParams(userViewWidth, userViewHeight)
             userView.setLayoutStyle(false, false) //对平板设备老师不使用平面布局
 
-            userView.setLabelStyle(10, ResourcesUtils.getDrawable(context, R.drawable.d))
+            userView.setVideoBackground(10, ResourcesUtils.getDrawable(context, R.drawable.d))
         }
     }
 

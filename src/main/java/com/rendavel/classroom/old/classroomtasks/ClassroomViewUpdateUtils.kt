@@ -44,7 +44,7 @@ object ClassroomViewUpdateUtils {
             // screen side, so the image spans the whole physical long edge.
             bottomWidth = AndroidPlatformUtil.getScreenLongSide(
                 context
-            ) + DeviceUtils.getNavigationBarHeight(context) + AndroidPlatformUtil.getStatusBarHeight(
+            ) + DeviceUtils.getBottomVirtualKeyHeight(context) + AndroidPlatformUtil.getStatusBarHeight(
                 context
             )
         }
@@ -66,7 +66,7 @@ object ClassroomViewUpdateUtils {
         context: Context, lesson: Lesson, classroom: ClassRoom,
         videoTime: TextView?, titleView: TextView
     ) {
-        val courseName = lesson.getCourse().getName()
+        val courseName = lesson.getCourse().getCourseName()
         val title = lesson.getTitle()
 
         var timeStr: String
@@ -140,7 +140,7 @@ object ClassroomViewUpdateUtils {
         val compressImgPath =
             (AppStoragePaths.getExportDir()
                     + System.currentTimeMillis())
-        val imgPath = photo.getPath()!!
+        val imgPath = photo.path!!
         val imgBitmap = File(imgPath)
         val compressImg = File(compressImgPath)
         val isCompressOK = BitmapUtil.scaleFileToJpeg(
@@ -183,7 +183,7 @@ object ClassroomViewUpdateUtils {
                         InnerContent.fromPhoto(
                             content.getTinyUrl(),
                             content.getOriginUrl()
-                        ), whiteBoardManager.getCourseWare().getCurrentPage(),
+                        ), whiteBoardManager.getCourseWare().getChapterId(),
                         WhiteBoardDrawStateControlLoop.WhiteBoardDrawStateToSend.DrawStateChangeType.kChangeUrl
                     )
                 }

@@ -313,12 +313,12 @@ class StudentViewClickListener(
                             ChatManager.getInstance()
                                 .getChatInfoForMember(user)
                         )
-                if (chat?.sendMessage(
+                if (chat?.sendText(
                         context.getString(R.string.y),
                         1
                     ) == true
                 ) {
-                    // The confirmation toast appears only when sendMessage reports true.
+                    // The confirmation toast appears only when sendText reports true.
                     RendavelToastUtils.showLongRes(R.string.x)
                 }
             }

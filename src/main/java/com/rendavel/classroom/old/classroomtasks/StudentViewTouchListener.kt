@@ -52,12 +52,12 @@ class StudentViewTouchListener(
                 // downTime is never read.
                 if (ClassroomUserViewUtils.isSingleScreenLayout(lesson) && distance > 20) {
                     setFloatingReport(true)
-                    (view as ClassRoomUserView).switchToFloating()
+                    (view as ClassRoomUserView).tryShowVideo()
                 } else {
                     performStudentViewClick(view)
                 }
             } else if (view is ClassRoomFloatingView) {
-                (view as ClassRoomFloatingView).onTouchReleased()
+                (view as ClassRoomFloatingView).notifyMove()
             }
             MotionEvent.ACTION_MOVE -> if (view is ClassRoomFloatingView) {
                 var offsetX = event.rawX - downX

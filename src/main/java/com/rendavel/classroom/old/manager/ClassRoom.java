@@ -195,7 +195,7 @@ public class ClassRoom
         this.roomState = new ClassRoomState();
         this.lifecycleOwner = owner;
         this.roomId = roomId;
-        this.selfUid = AccountImpl.getImpl().getUserId();
+        this.selfUid = AccountImpl.getImpl().getAccountIdNumber();
         this.teacherUid = teacherUid;
         this.videoQuality = quality;
         this.audioStatus = PhotoAudioStatus.Idle;
@@ -369,7 +369,7 @@ public class ClassRoom
             body.put("roomid", roomId);
             body.put("clientevents", eventArray);
             new HttpTaskBuilder("/rtc/multi/room/leave")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -419,7 +419,7 @@ public class ClassRoom
             body.put("problemkey", problem.getId());
             body.put("problem", problem.getDesc());
             new HttpTaskBuilder("/teacherapi/feedback/up")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -452,7 +452,7 @@ public class ClassRoom
             // A copy for the callback's log lines.
             final String finalSticker = sticker;
             new HttpTaskBuilder("/rtc/multi/room/ar/set")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -486,7 +486,7 @@ public class ClassRoom
             body.put("closepaintbrush", closed);
             body.put("owner", uid);
             new HttpTaskBuilder("/rtc/multi/room/paintbrush/set")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(null)
                     .build();
@@ -505,7 +505,7 @@ public class ClassRoom
             body.put("roomid", roomId);
             body.put("color", colorIndex);
             new HttpTaskBuilder("/rtc/multi/room/user/color/set")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -531,7 +531,7 @@ public class ClassRoom
             body.put("locx2", x);
             body.put("locy2", y);
             new HttpTaskBuilder("/rtc/multi/room/video/position/set")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -552,7 +552,7 @@ public class ClassRoom
             body.put("roomid", roomId);
             body.put("owner", uid);
             new HttpTaskBuilder("/rtc/multi/room/video/position/reset")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -647,7 +647,7 @@ public class ClassRoom
             body.put("roomid", roomId);
             body.put("owner", uid);
             new HttpTaskBuilder("/rtc/multi/room/addstar")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -666,7 +666,7 @@ public class ClassRoom
         try {
             body.put("roomid", roomId);
             new HttpTaskBuilder("/rtc/multi/room/addstarall")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -690,7 +690,7 @@ public class ClassRoom
             body.put("roomid", roomId);
             body.put("event", action.toJson());
             new HttpTaskBuilder("/rtc/multi/room/report/event")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(null)
                     .build();
@@ -728,7 +728,7 @@ public class ClassRoom
             body.put("roomid", roomId);
             body.put("background", inBackground);
             new HttpTaskBuilder("/rtc/multi/room/background")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(null)
                     .build();
@@ -750,7 +750,7 @@ public class ClassRoom
                 body.put("roomid", roomId);
                 body.put("video", open);
                 new HttpTaskBuilder("/rtc/multi/room/openvideo")
-                        .setParams(body)
+                        .putParams(body)
                         .setLifecycleOwner(lifecycleOwner)
                         .setListener(new HttpTask.Listener() {
                             @Override
@@ -777,7 +777,7 @@ public class ClassRoom
             roomState.setAllClosed(!wasClosed, teacherUid);
             applyRoomState();
             new HttpTaskBuilder("/rtc/multi/room/setaudio/all")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -808,7 +808,7 @@ public class ClassRoom
             body.put("owner", uid);
             body.put("audio", !mute);
             new HttpTaskBuilder("/rtc/multi/room/setaudio")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -836,7 +836,7 @@ public class ClassRoom
             e.printStackTrace();
         }
         new HttpTaskBuilder("/reserve/lesson/notify/report")
-                .setParams(body)
+                .putParams(body)
                 .setLifecycleOwner(lifecycleOwner)
                 .setListener(null)
                 .build();
@@ -875,7 +875,7 @@ public class ClassRoom
                 body.put("url", extra);
             }
             new HttpTaskBuilder("/teacherapi/feedback/report/issue")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -903,7 +903,7 @@ public class ClassRoom
             body.put("uid", studentUid);
             body.put("level", level.getLevel());
             new HttpTaskBuilder("/userinfo/setlevel")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -951,7 +951,7 @@ public class ClassRoom
             body.put("sn", tickSerial);
             tickSerial++;
             new HttpTaskBuilder("/rtc/multi/room/tick")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -1103,7 +1103,7 @@ public class ClassRoom
             e.printStackTrace();
         }
         new HttpTaskBuilder("/rtc/multi/room/enter")
-                .setParams(body)
+                .putParams(body)
                 .setLifecycleOwner(lifecycleOwner)
                 .setListener(new HttpTask.Listener() {
                     @Override
@@ -1119,7 +1119,7 @@ public class ClassRoom
         param.put("roomid", roomId);
         TKLog.logNamedParam("room_enter", param);
         new HttpTaskBuilder("/rtc/agora/key")
-                .setParams(new JSONObject())
+                .putParams(new JSONObject())
                 .setLifecycleOwner(lifecycleOwner)
                 .setListener(new HttpTask.Listener() {
                     @Override
@@ -1227,7 +1227,7 @@ public class ClassRoom
                 body.put("context", context);
             }
             new HttpTaskBuilder("/rtc/multi/room/users")
-                    .setParams(body)
+                    .putParams(body)
                     .setLifecycleOwner(lifecycleOwner)
                     .setListener(new HttpTask.Listener() {
                         @Override
@@ -1300,7 +1300,7 @@ public class ClassRoom
             return;
         }
         new HttpTaskBuilder("/teacherapi/feedback/report/issue/rtype")
-                .setParams(new JSONObject())
+                .putParams(new JSONObject())
                 .setLifecycleOwner(lifecycleOwner)
                 .setListener(new HttpTask.Listener() {
                     @Override

@@ -47,7 +47,7 @@ public class WVCoursewareManager {
             packageTempDir.mkdirs();
         }
 
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         backWorker = BackWorker.instance();
         backWorker.setTKLogTag(tkLogTag);
     }
@@ -202,7 +202,7 @@ public class WVCoursewareManager {
                 //本地已存在，直接发送下载完成事件
                 Event finishEvent = new Event(WebEvent.kFinishDownloadTask);
                 finishEvent.setData(innerWeb);
-                EventBus.getDefault().i(finishEvent);
+                EventBus.getDefault().post(finishEvent);
             }
         }
     }

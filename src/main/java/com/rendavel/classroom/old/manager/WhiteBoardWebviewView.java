@@ -133,7 +133,7 @@ public class WhiteBoardWebviewView implements TkLogInterface {
             return;
         }
         String s = "location.href = location.href.split('#')[0] +'#stamp='+" + stamp;
-        webView.getWebBridge().evaluateJavascript(s);
+        webView.getWebBridge().runScript(s);
     }
 
     /**

@@ -358,19 +358,16 @@ public class BackWorker implements TkLogInterface {
         mCurrentTask = new BeforeDownloadTask(downloadItem).executeOnExecutor(getExecutor(), new Void[0]);
     }
 
-    @Override
     public void logTK(@NotNull String msg) {
         if (!TextUtils.isEmpty(tkLogTag) && !TextUtils.isEmpty(msg)) {
             TKLog.logMessage(tkLogTag, msg);
         }
     }
 
-    @Override
     public void setRoomId(long roomId) {
         this.roomId = roomId;
     }
 
-    @Override
     public void setTKLogTag(@NotNull String tag) {
         this.tkLogTag = tag;
     }

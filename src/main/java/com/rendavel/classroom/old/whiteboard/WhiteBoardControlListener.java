@@ -13,7 +13,7 @@ public interface WhiteBoardControlListener {
     /**
      * 白板数据改变
      */
-    void onDrawInfosUpdated(ArrayList<DrawInfo> drawInfos);
+    void onDrawInfosUpdated(ArrayList<Integer> drawInfos);
 
     /**
      * 同步状态变化

@@ -77,7 +77,7 @@ public class ClassRoomFloatingView extends FrameLayout {
         View videoView = this.videoView;
         if (videoView != null) {
             setVisibility(View.GONE);
-            com.rendavel.classroom.base.utils.ViewUtils.removeFromParent(this.videoView);
+            com.rendavel.classroom.base.utils.ViewUtils.releaseView(this.videoView);
             this.videoView = null;
             OnCloseFloatingVideo onCloseFloatingVideo = this.closeListener;
             if (onCloseFloatingVideo != null) {

@@ -184,7 +184,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
 
     private void refreshViews() {
         boolean isTeacher = user != null && user.isCate(2);
-        boolean isSelf = user != null && AccountHelper.instance.getAccount().getUserId() == user.getId();
+        boolean isSelf = user != null && AccountHelper.instance.getUserId() == user.getId();
 
         updateHintText(isTeacher, isSelf);
         updateTagVisibility(isSelf);
@@ -222,6 +222,27 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
                 starCountView.setVisibility(View.GONE);
             }
         }
+    }
+
+    /**
+     * Whether this tile's camera has shown its first frame (the open-camera countdown asks it).
+     */
+    public boolean isCameraReady() {
+        return receivedFirstFrame;
+    }
+
+    /**
+     * The flat (tablet) layout and the trial look the layout helper asks for; the layouts they
+     * chose are in no file, so the tile keeps its one layout.
+     */
+    public void setLayoutStyle(boolean flat, boolean trial) {
+    }
+
+    /**
+     * Shows the star count and icon as the tile's state gives them (after setStarCount).
+     */
+    public void refreshStarView() {
+        refreshViews();
     }
 
     public void hideTip() {
@@ -315,7 +336,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
     }
 
     public void playStarAnimation() {
-        ClassroomStarAnimationUtils.instance.startScaleAnimation(getContext(), starIcon);
+        ClassroomStarAnimationUtils.INSTANCE.startScaleAnimation(getContext(), starIcon);
     }
 
     /**
@@ -382,7 +403,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
             View video = videoView;
             // The video is detached and the field cleared before handing it over, so this tile no
             // longer refers to the view the listener now owns.
-            com.rendavel.classroom.base.utils.ViewUtils.removeFromParent(video);
+            com.rendavel.classroom.base.utils.ViewUtils.releaseView(video);
             videoView = null;
             mVideoFloatListener.onVideoFloat(video, user, offsetX, offsetY);
         }
@@ -397,7 +418,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
         // Teacher tile with the helper on: only the closed icon, and only on the current account.
         // Otherwise only the plain audio icon is used, for non-teachers.
         if (user.isCate(2) && AppInstanceHelper.isAppHelperEnabled()) {
-            boolean self = user != null && AccountHelper.instance.getAccount().getUserId() == user.getId();
+            boolean self = user != null && AccountHelper.instance.getUserId() == user.getId();
             audioClosedIcon.setVisibility((self && closed ? View.VISIBLE : View.GONE));
         } else {
             audioIcon.setVisibility((!user.isCate(2) && closed &&
@@ -497,8 +518,8 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
         }
         // The incoming view is detached from any old parent, and the current video is removed,
         // before the new one is added.
-        ViewUtils.removeFromParent(view);
-        ViewUtils.removeFromParent(videoView);
+        ViewUtils.releaseView(view);
+        ViewUtils.releaseView(videoView);
         videoView = view;
 
         // The video goes just above the poster. If the poster is not a child, indexOfChild gives

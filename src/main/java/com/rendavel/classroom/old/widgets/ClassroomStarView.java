@@ -112,7 +112,7 @@ public class ClassroomStarView extends FrameLayout {
         // Outside that range there is no icon.
         ImageView starIcon = getStarView(starCount);
         starIcon.setImageResource(R.drawable.g);
-        ClassroomStarAnimationUtils.instance.startScaleAnimation(getContext(), starIcon);
+        ClassroomStarAnimationUtils.INSTANCE.startScaleAnimation(getContext(), starIcon);
     }
 
     /**
@@ -141,6 +141,13 @@ public class ClassroomStarView extends FrameLayout {
         if (starBackground != null) {
             starBackground.setBackground(drawable);
         }
+    }
+
+    /**
+     * Shows the stars of the count last set.
+     */
+    public void refresh() {
+        setStars(starCount);
     }
 
     /**

@@ -1,0 +1,97 @@
+// Stand-in for the live classroom's part of the app's HTTP API server, which can't be had: the old classroom's
+// lesson detail (what the lesson's room, teacher, students and course are) and the room's signalling calls
+// (entering, the channel key, the room's user states, the heartbeat, leaving). It answers from what the server
+// holds under "classroom" (lessons, rooms by id, the channel key) and keeps there who entered and left which room.
+// ApiServer hands it the calls that its own switch does not answer.
+package standin.apiserver;
+
+import static standin.apiserver.ApiServer.num;
+import static standin.apiserver.ApiServer.ok;
+import static standin.apiserver.ApiServer.okEnt;
+import static standin.apiserver.ApiServer.section;
+import static standin.apiserver.ApiServer.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public final class ClassroomApi {
+    private ClassroomApi() {
+    }
+
+    /** Answers one classroom call from {@code state}; null when {@code api} is not one (or no lesson matches). */
+    public static JsonObject answer(JsonObject state, String api, JsonObject body) {
+        JsonObject held = section(state, "classroom");
+        switch (api) {
+            case "/ugc/curriculum/class/lesson/detail":
+            case "/ugc/curriculum/section/lesson/detail":
+            case "/ugc/curriculum/classroom/lesson/detail": {
+                // the entrance sends the lesson's id under "classid" (ordinary classes) or "lessonid"
+                long id = body.has("classid") ? num(body, "classid") : num(body, "lessonid");
+                for (JsonElement e : array(held, "lessons")) {
+                    JsonObject lesson = e.getAsJsonObject();
+                    JsonObject info = lesson.getAsJsonObject("info");
+                    if (num(info, "lessonid") == id || num(info, "classid") == id) {
+                        JsonObject ent = new JsonObject();
+                        for (String key : new String[] {"info", "level", "istrail", "starttime", "suids"}) {
+                            if (lesson.has(key)) {
+                                ent.add(key, lesson.get(key));
+                            }
+                        }
+                        JsonObject ext = new JsonObject();
+                        for (String key : new String[] {"users", "curriculum", "coursewarestatus", "coursewareinfos"}) {
+                            if (lesson.has(key)) {
+                                ext.add(key, lesson.get(key));
+                            }
+                        }
+                        JsonObject data = new JsonObject();
+                        data.add("ent", ent);
+                        data.add("ext", ext);
+                        return ok(data);
+                    }
+                }
+                return null;
+            }
+            case "/rtc/multi/room/enter":
+                room(held, num(body, "roomid")).addProperty("entered", true);
+                return okEnt(new JsonObject());
+            case "/rtc/agora/key": {
+                JsonObject ent = new JsonObject();
+                ent.addProperty("key", str(held, "key"));
+                return okEnt(ent);
+            }
+            case "/rtc/multi/room/users": {
+                // the room's user states and whiteboard as the server holds them
+                JsonObject room = room(held, num(body, "roomid"));
+                JsonObject ent = new JsonObject();
+                ent.add("items", array(room, "items"));
+                if (room.has("whiteboardinfo")) {
+                    ent.add("whiteboardinfo", room.get("whiteboardinfo"));
+                }
+                return okEnt(ent);
+            }
+            case "/rtc/multi/room/tick":
+                return okEnt(new JsonObject());
+            case "/rtc/multi/room/leave":
+                room(held, num(body, "roomid")).addProperty("left", true);
+                return okEnt(new JsonObject());
+            default:
+                return null;
+        }
+    }
+
+    /** The room the server holds under its id (made when it holds none yet). */
+    private static JsonObject room(JsonObject held, long roomId) {
+        JsonObject rooms = section(held, "rooms");
+        String key = Long.toString(roomId);
+        if (!rooms.has(key)) {
+            rooms.add(key, new JsonObject());
+        }
+        return rooms.getAsJsonObject(key);
+    }
+
+    private static JsonArray array(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+}
