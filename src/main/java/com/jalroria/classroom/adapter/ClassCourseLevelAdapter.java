@@ -106,7 +106,7 @@ public class ClassCourseLevelAdapter extends BaseAdapter {
         holder.itemLayout.setOnClickListener(view1 -> toggleSelection(courseLevel, view1));
 
         holder.title.setText(courseLevel.getName());
-        holder.subtitle.setText(courseLevel.getDescription());
+        holder.subtitle.setText(courseLevel.getDesc());
 
         return view;
     }

@@ -299,7 +299,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     private ClassRoomUserView createUserView(MemberInfo memberInfo) {
         // Every user view is given a renderer surface from the engine and registered under its
         // member id. syncVideoViews later passes these surfaces to the room.
-        View view = RTCEngineFactory.getInstance().getAgoraEngine().createRendererView();
+        View view = RTCEngineFactory.getInstance().getAgoraEngine().createSurfaceView();
         ClassRoomUserView userView = ClassRoomUserView.create(this, userViewContainer, view);
         view.setTag(userView);
         userViewContainer.addView(userView);
@@ -383,7 +383,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     private void initFaceUnity() {
         if (isFaceUnityEnabled()) {
             FaceRenderProvider provider = (FaceRenderProvider) ARouter.getInstance().build("/faceunity/render/provider").navigation();
-            if (AndroidPlatformUtil.isApiLevelAtLeast(23) && provider != null) {
+            if (AndroidPlatformUtil.isSdkAtLeast(23) && provider != null) {
                 faceRender = provider.createFaceRender(ClassRoomActivity.this, true, true, true, 270, 0, 0);
                 faceRender.attach(this);
                 faceUnityView.setOnFaceUnityControlListener(faceRender);
@@ -1544,7 +1544,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
                     ClassCourseLevel level = (ClassCourseLevel)
                             data.getSerializableExtra("selected_course_level");
                     if (selectedMember != null && level != null) {
-                        ClassroomOperation.changeClassCourseLevel(this, lesson.getLessonId(), selectedMember.getId(), level.getId(), new ClassroomOperation.OnChangeClassCourseLevel() {
+                        ClassroomOperation.changeClassCourseLevel(this, lesson.getLessonId(), selectedMember.getId(), level.getLevel(), new ClassroomOperation.OnChangeClassCourseLevel() {
                             @Override
                             public void onError(String s) {
                                 RendavelToastUtils.INSTANCE.showLongToast(s);
