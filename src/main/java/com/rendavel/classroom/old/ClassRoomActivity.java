@@ -343,7 +343,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             param.put("method", "setBusy");
             param.put("status", false);
             RouterConstants.INSTANCE.openRoute(
-                    BaseApp.getInstance(), "/teacher_home/service/teacher/status", param);
+                    BaseApp.instance, "/teacher_home/service/teacher/status", param);
         }
         mainHandler.removeCallbacks(refreshRunnable);
         if (countDownTask != null) {
@@ -1597,7 +1597,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
                 param.put("method", "setBusy");
                 param.put("status", true);
                 RouterConstants.INSTANCE.openRoute(
-                        BaseApp.getInstance(), "/teacher_home/service/teacher/status", param);
+                        BaseApp.instance, "/teacher_home/service/teacher/status", param);
             }
 
             if (BaseApp.isTeacherApp()) {
