@@ -64,7 +64,8 @@ public final class PayApi {
      * The wallet's calls: its balance ("wallet": "balance", cents), its records ("records", each as the
      * app parses a record, newest first, one page), the payout account the server keeps ("account", as the
      * app parses it; none until one is set), the payout platforms on offer ("platforms") and the account set
-     * from the bank form (kept as the account).
+     * from the bank form (kept as the account); the identity types ("id_types"), the payout contracts
+     * ("contracts") and the Payoneer pages ("payoneer").
      */
     private static JsonObject wallet(JsonObject held, String api, JsonObject body) {
         if (!held.has("wallet")) {
@@ -97,6 +98,41 @@ public final class PayApi {
             JsonObject data = new JsonObject();
             data.add("ent", wallet.has("platforms") ? wallet.get("platforms").deepCopy() : new com.google.gson.JsonArray());
             return ok(data);
+        }
+        if (api.equals("/financeklapi/finance/accumulus/id-types")) {
+            // The identity document types the server offers ("id_types": id_type, type_desc).
+            JsonObject ent = new JsonObject();
+            ent.add("id_types", wallet.has("id_types") ? wallet.get("id_types").deepCopy() : new com.google.gson.JsonArray());
+            return ApiServer.okEnt(ent);
+        }
+        if (api.equals("/financeklapi/finance/accumulus/contract/status/fetch")) {
+            // The payout contract the server holds for this identity ("contracts": id_card, status; 2 signed), none: no ent.
+            JsonObject data = new JsonObject();
+            if (wallet.has("contracts")) {
+                for (com.google.gson.JsonElement c : wallet.getAsJsonArray("contracts")) {
+                    if (str(c.getAsJsonObject(), "id_card").equals(str(body, "id_card"))) {
+                        JsonObject ent = new JsonObject();
+                        ent.addProperty("status", num(c.getAsJsonObject(), "status"));
+                        data.add("ent", ent);
+                    }
+                }
+            }
+            return ok(data);
+        }
+        if (api.equals("/trade/payoneer/contractor/protocol")) {
+            // The contractor agreement accepted: kept ("payoneer": "agreed").
+            if (!wallet.has("payoneer")) {
+                wallet.add("payoneer", new JsonObject());
+            }
+            wallet.getAsJsonObject("payoneer").addProperty("agreed", true);
+            return ok(new JsonObject());
+        }
+        if (api.equals("/trade/withdraw/account/payoneer/login") || api.equals("/trade/withdraw/account/payoneer/register")) {
+            // The provider's page the server hands out for signing in or registering ("payoneer": "login", "register").
+            JsonObject payoneer = wallet.has("payoneer") ? wallet.getAsJsonObject("payoneer") : new JsonObject();
+            JsonObject ent = new JsonObject();
+            ent.addProperty("redirect", str(payoneer, api.endsWith("/login") ? "login" : "register"));
+            return ApiServer.okEnt(ent);
         }
         if (api.equals("/trade/withdraw/account/set")) {
             JsonObject account = body.deepCopy();

@@ -185,7 +185,7 @@ class TeacherWalletHeaderHolder(private val activity: FragmentActivity) : View.O
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.actionButton -> {
+            binding.actionButton.id -> {
                 // Uses the same emptiness check as updateButtons, so the button leads where its
                 // label says.
                 if (TextUtils.isEmpty(salaryAccount?.account)) {
@@ -196,12 +196,12 @@ class TeacherWalletHeaderHolder(private val activity: FragmentActivity) : View.O
                     ARouter.getInstance().build("/wallet/salary/account/view").navigation()
                 }
             }
-            R.id.salaryTipText -> {
+            binding.salaryTipText.id -> {
                 ARouter.getInstance().build("/webview/web/webview")
                     .withString("url", RendaVelAppUrlSuffix.kKnowAboutSalary.buildUrl())
                     .navigation()
             }
-            R.id.secondaryButton -> {
+            binding.secondaryButton.id -> {
                 // With a status tip, the user must confirm the alert before the status update;
                 // without one, the update runs directly.
                 if (salaryAccount?.statusTip != null) {

@@ -286,7 +286,7 @@ class SettingsEditSalaryAccountBankFragment  : BaseFragment<SettingsFragmentEdit
                                      identity: Editable, success: Boolean) {
         // A successful check goes straight to photo upload and submission.
         if (success) {
-            uploadPhotosThenSubmit(bankNo, realName,bankAdd, identity)
+            uploadPhotosThenSubmit(realName, bankNo, bankAdd, identity)
             return
         }
 
