@@ -1,0 +1,91 @@
+package com.obvalia.wallet.salary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import cn.obvalia.talk_junior.Application;
+import cn.obvalia.talk_junior.StartTestSupport;
+import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
+import cn.obvalia.talk_junior.host.StartHost;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import standin.apiserver.ApiServer;
+
+import android.widget.EditText;
+
+import cn.obvalia.talk_junior.host.ScreenUser;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.obvalia.web.ui.WebViewActivity;
+
+/**
+ * The Airwallex page of the payout account edit (/wallet/salary/account/edit, platform Airwallex ->
+ * /wallet/salary/account/edit/airwallex), signed in from the start: the page is shown and the platform's
+ * URL from the server's list is handed to the web screen (/webview/web/webview); the test ends there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
+        instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
+public class SalaryAccountAirwallexTest {
+    private ApiServer server;
+    private StartHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startServer();
+        host = new StartHost();
+        assertTrue(host.startSignedIn());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the edit screen by its route and picks the platform {@code name} from the server's list (the web screen then comes on top). */
+    private SettingsEditSalaryAccountActivity openWithPlatform(String name) {
+        ARouter.getInstance().build("/wallet/salary/account/edit").navigation(host.topActivity());
+        SettingsEditSalaryAccountActivity screen = host.waitFor(SettingsEditSalaryAccountActivity.class, 10000);
+        screen.findViewById(com.obvalia.wallet.R.id.firstValue).performClick();
+        SettingsEditSalaryAccountSelectAccountPlatformActivity platforms =
+                host.waitFor(SettingsEditSalaryAccountSelectAccountPlatformActivity.class, 10000);
+        View list = platforms.getWindow().getDecorView();
+        host.waitUntil(20000, () -> StartHost.shownTexts(list).contains(name));
+        View row = null;
+        for (View v : ScreenUser.Companion.views(list)) {
+            if (v instanceof android.widget.TextView && name.contentEquals(((android.widget.TextView) v).getText())) {
+                row = v;
+            }
+        }
+        row.performClick();
+        return screen;
+    }
+
+    @Test
+    public void theAirwallexPageOpensTheServersUrlInTheWebScreen() {
+        SettingsEditSalaryAccountActivity screen = openWithPlatform("Airwallex");
+        WebViewActivity web = host.waitFor(WebViewActivity.class, 20000);
+        assertEquals("https://payouts.example/airwallex/account?uid=1000001", web.getIntent().getStringExtra("url"));
+        assertTrue(screen.findViewById(com.obvalia.wallet.R.id.valueText) != null);
+    }
+}
