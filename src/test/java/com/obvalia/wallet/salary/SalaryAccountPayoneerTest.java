@@ -1,19 +1,12 @@
 package com.obvalia.wallet.salary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
-
-import com.alibaba.android.arouter.launcher.ARouter;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +20,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import standin.apiserver.ApiServer;
 
-import android.widget.EditText;
-
-import cn.obvalia.talk_junior.host.ScreenUser;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -63,29 +53,10 @@ public class SalaryAccountPayoneerTest {
         server.stop();
     }
 
-    /** Opens the edit screen by its route and picks the platform {@code name} from the server's list. */
-    private SettingsEditSalaryAccountActivity openWithPlatform(String name) {
-        ARouter.getInstance().build("/wallet/salary/account/edit").navigation(host.topActivity());
-        SettingsEditSalaryAccountActivity screen = host.waitFor(SettingsEditSalaryAccountActivity.class, 10000);
-        screen.findViewById(com.obvalia.wallet.R.id.firstValue).performClick();
-        SettingsEditSalaryAccountSelectAccountPlatformActivity platforms =
-                host.waitFor(SettingsEditSalaryAccountSelectAccountPlatformActivity.class, 10000);
-        View list = platforms.getWindow().getDecorView();
-        host.waitUntil(20000, () -> StartHost.shownTexts(list).contains(name));
-        View row = null;
-        for (View v : ScreenUser.Companion.views(list)) {
-            if (v instanceof android.widget.TextView && name.contentEquals(((android.widget.TextView) v).getText())) {
-                row = v;
-            }
-        }
-        row.performClick();
-        host.waitFor(SettingsEditSalaryAccountActivity.class, 10000);
-        return screen;
-    }
-
     @Test
     public void signingInHandsTheServersPayoneerPageToTheWebScreen() {
-        SettingsEditSalaryAccountActivity screen = openWithPlatform("Payoneer");
+        SettingsEditSalaryAccountActivity screen = SalaryAccountPlatforms.openWithPlatform(host, "Payoneer");
+        host.waitFor(SettingsEditSalaryAccountActivity.class, 10000);
         host.waitUntil(10000, () -> screen.findViewById(com.obvalia.wallet.R.id.verifyButton) != null);
         CheckBox agree = screen.findViewById(com.obvalia.wallet.R.id.agreementCheckBox);
         agree.setChecked(true);

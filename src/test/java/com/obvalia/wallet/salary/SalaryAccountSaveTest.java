@@ -1,7 +1,6 @@
 package com.obvalia.wallet.salary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,8 +9,6 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
-
-import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.List;
 
@@ -29,7 +26,6 @@ import standin.apiserver.ApiServer;
 
 import android.widget.EditText;
 
-import cn.obvalia.talk_junior.host.ScreenUser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,29 +70,10 @@ public class SalaryAccountSaveTest {
         server.stop();
     }
 
-    /** Opens the edit screen by its route and picks the platform {@code name} from the server's list. */
-    private SettingsEditSalaryAccountActivity openWithPlatform(String name) {
-        ARouter.getInstance().build("/wallet/salary/account/edit").navigation(host.topActivity());
-        SettingsEditSalaryAccountActivity screen = host.waitFor(SettingsEditSalaryAccountActivity.class, 10000);
-        screen.findViewById(com.obvalia.wallet.R.id.firstValue).performClick();
-        SettingsEditSalaryAccountSelectAccountPlatformActivity platforms =
-                host.waitFor(SettingsEditSalaryAccountSelectAccountPlatformActivity.class, 10000);
-        View list = platforms.getWindow().getDecorView();
-        host.waitUntil(20000, () -> StartHost.shownTexts(list).contains(name));
-        View row = null;
-        for (View v : ScreenUser.Companion.views(list)) {
-            if (v instanceof android.widget.TextView && name.contentEquals(((android.widget.TextView) v).getText())) {
-                row = v;
-            }
-        }
-        row.performClick();
-        host.waitFor(SettingsEditSalaryAccountActivity.class, 10000);
-        return screen;
-    }
-
     @Test
     public void aFilledBankFormIsKeptAndShownByTheAccountView() throws Exception {
-        SettingsEditSalaryAccountActivity screen = openWithPlatform("Bank card");
+        SettingsEditSalaryAccountActivity screen = SalaryAccountPlatforms.openWithPlatform(host, "Bank card");
+        host.waitFor(SettingsEditSalaryAccountActivity.class, 10000);
         host.waitUntil(10000, () -> screen.findViewById(com.obvalia.wallet.R.id.etBankNo) != null);
         ((EditText) screen.findViewById(com.obvalia.wallet.R.id.etBankNo)).setText("6228480402564890018");
         ((EditText) screen.findViewById(com.obvalia.wallet.R.id.etRealName)).setText("\u738b\u82b3");

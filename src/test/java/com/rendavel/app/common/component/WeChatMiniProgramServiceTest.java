@@ -1,6 +1,7 @@
 package com.rendavel.app.common.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.obvalia.talk_junior.Application;
@@ -28,7 +29,8 @@ import standin.apiserver.ApiServer;
 /**
  * The WeChat mini-program service (/weixin/miniprogram, from the weixin route table) opened by its
  * route from the signed-in start: the WeChat SDK finds no WeChat app on this device, so the service
- * shows its "not installed" toast and handles the route (nothing sent to WeChat).
+ * shows its "not installed" toast and handles the route (nothing sent to WeChat). The table's other two
+ * services (/weixin/subscription, /weixin/corp/work) hand their requests to the SDK, which refuses them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -60,5 +62,11 @@ public class WeChatMiniProgramServiceTest {
         assertTrue(result.isSuccess());
         assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/weixin/miniprogram"));
         assertEquals("WeChat is not installed", new ScreenUser(host).lastToast());
+
+        // the subscription message and the corp chat go to the served SDK, which refuses with no WeChat app
+        for (String route : new String[] {"/weixin/subscription?scene=1", "/weixin/corp/work?corpId=ww1&url=u"}) {
+            assertFalse(route, RouterConstants.INSTANCE.openRoute(host.topActivity(), route, new Param()).isSuccess());
+            assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains(route.substring(0, route.indexOf('?'))));
+        }
     }
 }
