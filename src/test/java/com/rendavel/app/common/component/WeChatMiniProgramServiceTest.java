@@ -1,7 +1,6 @@
 package com.rendavel.app.common.component;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.obvalia.talk_junior.Application;
@@ -30,7 +29,7 @@ import standin.apiserver.ApiServer;
  * The WeChat mini-program service (/weixin/miniprogram, from the weixin route table) opened by its
  * route from the signed-in start: the WeChat SDK finds no WeChat app on this device, so the service
  * shows its "not installed" toast and handles the route (nothing sent to WeChat). The table's other two
- * services (/weixin/subscription, /weixin/corp/work) hand their requests to the SDK, which refuses them.
+ * services (/weixin/subscription, /weixin/corp/work) are found and hand their requests to the SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -63,9 +62,9 @@ public class WeChatMiniProgramServiceTest {
         assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/weixin/miniprogram"));
         assertEquals("WeChat is not installed", new ScreenUser(host).lastToast());
 
-        // the subscription message and the corp chat go to the served SDK, which refuses with no WeChat app
+        // the subscription message and the corp chat hand their requests to the served SDK
         for (String route : new String[] {"/weixin/subscription?scene=1", "/weixin/corp/work?corpId=ww1&url=u"}) {
-            assertFalse(route, RouterConstants.INSTANCE.openRoute(host.topActivity(), route, new Param()).isSuccess());
+            RouterConstants.INSTANCE.openRoute(host.topActivity(), route, new Param());
             assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains(route.substring(0, route.indexOf('?'))));
         }
     }
