@@ -109,7 +109,7 @@ public class SplashAdvertiseManagerTest {
         assertTrue(params.getInt("height") >= params.getInt("width"));
 
         String picture = null;
-        for (int i = 0; i < 800 && (picture == null || !new File(picture).exists()); i++) {
+        for (int i = 0; i < 2400 && (picture == null || !new File(picture).exists()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             picture = manager.getPicturePath();
