@@ -86,7 +86,8 @@ public class ChangeLanguageTest {
         assertNotNull("the change is asked", question);
         question.findViewById(language.getResources()
                 .getIdentifier("tv_confirm", "id", language.getPackageName())).performClick();
-        host.run(200);
+        // the store writes each code from a coroutine of its own: real time bounds the wait
+        host.waitUntil(10000, () -> "JP".equals(MultiLanguageUtils.Companion.getInstance().getSavedLocale().getSecond()));
 
         Pair<String, String> saved = MultiLanguageUtils.Companion.getInstance().getSavedLocale();
         assertEquals("ja", saved.getFirst());
