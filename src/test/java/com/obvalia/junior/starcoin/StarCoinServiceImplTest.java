@@ -72,7 +72,7 @@ public class StarCoinServiceImplTest {
         service.showStarCoinDialog(main, data, dialog -> closed[0] = true);
 
         // the dialog shows once its animations have been fetched (they are not on this machine)
-        host.waitUntil(15000, () -> StartHost.showingDialog() != null && StartHost.shownTexts(
+        host.waitUntil(60000, () -> StartHost.showingDialog() != null && StartHost.shownTexts(
                 StartHost.showingDialog().getWindow().getDecorView()).contains("You got 50 stars"));
         Dialog dialog = StartHost.showingDialog();
         assertNotNull(host.screen(), dialog);

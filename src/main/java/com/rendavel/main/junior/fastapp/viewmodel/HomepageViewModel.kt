@@ -72,7 +72,7 @@ class HomepageViewModel : RendaVelViewModel() {
         // trial route, and AppointmentAndCourseData waits for onFinish.
         builder.requestTrialCard(result = { trialCard, trialRoute ->
             this.trialCard = trialCard
-            mutableTrialRoute.value = trialRoute
+            mutableTrialRoute.postValue(trialRoute)
         })
 
         builder.requestLearnInfoList(result = { learnInfo ->
