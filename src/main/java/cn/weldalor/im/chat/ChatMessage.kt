@@ -130,6 +130,8 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
 
     var alert: String? = null
     var extraContent: String? = null
+    // the text row's translation (shown under the message; set and cleared by the row's menu)
+    var translation: String? = null
     var isReadVoice: Boolean = false
         private set
 

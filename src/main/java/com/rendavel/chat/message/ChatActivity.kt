@@ -35,10 +35,10 @@ import com.rendavel.chat.databinding.ChatActivityChatBinding
 import com.rendavel.chat.dialog.StartDialogueDialog
 import com.rendavel.chat.group.GroupInfoActivity
 import com.rendavel.chat.groupannouncement.model.GroupAnnouncement
-import com.rendavel.chat.groupannouncement.util.setCurrentGroupOwnerId
+import com.rendavel.chat.groupannouncement.util.setCachedAccountId
 import com.rendavel.chat.groupannouncement.viewmodel.GroupAnnouncementViewModel
 import com.rendavel.chat.groupannouncement.widget.GroupAnnouncementCard
-import com.rendavel.chat.message.at.AtMemberListActivity
+import com.rendavel.chat.message.AtMemberListActivity
 import com.rendavel.chat.message.model.ChatMessageItemList
 import com.rendavel.chat.message.model.Type
 import com.rendavel.chat.message.utils.MessageUtils
@@ -210,11 +210,11 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         if (chatInfo?.type == ChatType.kGroupChat) {
             val group = GroupManager.getInstance().getGroup(chat!!.id)
             group?.ownerId()?.let { ownerId ->
-                setCurrentGroupOwnerId(ownerId)
+                setCachedAccountId(ownerId)
             }
             observeAnnouncement()
         } else {
-            setCurrentGroupOwnerId(0L)
+            setCachedAccountId(0L)
         }
 
         mBindingView.interStudentHiddenView.visibility =
@@ -298,7 +298,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                                     // Points just past the typed '@'. insertAtMember inserts the
                                     // name here, or deletes the character before it.
                                     atCursorPosition = start + 1
-                                    AtMemberListActivity.open(this@ChatActivity, chatInfo!!.id, 1001)
+                                    AtMemberListActivity.start(this@ChatActivity, chatInfo!!.id, 1001)
                                 }
                                 else -> {
                                 }
@@ -498,7 +498,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                 // Once the promotion has been clicked, isPromotionVisible always returns false, so
                 // the tip never shows again.
                 AppKeyValueStore.putBoolean("has_clicked_dialog_promotion", true)
-                StartDialogueDialog.show(this) { isDone, message ->
+                StartDialogueDialog.showStartDialogueDialog(this) { isDone, message ->
                     sendStartDialogueMessage(this, isDone, message)
                 }
             }
@@ -626,7 +626,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
 
     override fun onNavBarRightViewClick() {
         if (chatInfo!!.type == ChatType.kGroupChat) {
-            GroupInfoActivity.open(this,
+            GroupInfoActivity.start(this,
                 GroupManager.getInstance().getGroup(chat!!.id))
         }
     }

@@ -74,7 +74,7 @@ class ChatMessageItemViewCheckIn(
         tvCheckInTimes: TextView,
         tvCheckInTeacher: TextView
     ) {
-        ivCheckInLogo.setImageResource(BaseApp.getInstance().appLogoResId)
+        ivCheckInLogo.setImageResource(BaseApp.getInstance().logoRes)
         // LinkMovementMethod is required or the clickable span on the teacher name never receives
         // taps.
         tvCheckInTeacher.movementMethod = LinkMovementMethod.getInstance()
@@ -140,7 +140,7 @@ class ChatMessageItemViewCheckIn(
         @ColorRes colorId: Int,
         @DimenRes sizeId: Int
     ): SpannableString {
-        return SpanUtils.getColoredText(
+        return SpanUtils.applyColorAndSize(
             sourceStr.indexOf(targetStr), targetStr.length, sourceStr,
             ResourcesUtils.getColor(context, colorId), ResourcesUtils.getDimension(context, sizeId).toInt()
         )

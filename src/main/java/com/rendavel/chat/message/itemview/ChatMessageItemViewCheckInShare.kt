@@ -131,7 +131,7 @@ class ChatMessageItemViewCheckInShare(context: Context, type: Type, messageItem:
         rlCheckInShareContainer: ViewGroup
     ) {
         try {
-            ivCheckInShareLogo.setImageResource(BaseApp.getInstance().appLogoResId)
+            ivCheckInShareLogo.setImageResource(BaseApp.getInstance().logoRes)
             val checkInMessage = JSONObject(messageItem.message.content)
             // If "check_in" is absent, optJSONObject returns null and the following reads throw a
             // NullPointerException, which the JSONException catch does not handle.
@@ -206,7 +206,7 @@ class ChatMessageItemViewCheckInShare(context: Context, type: Type, messageItem:
      * Same first-occurrence styling as in the check-in view, with a fixed color and size.
      */
     private fun buildColoredText(targetStr: String, sourceStr: String): SpannableString {
-        return SpanUtils.getColoredText(
+        return SpanUtils.applyColorAndSize(
             sourceStr.indexOf(targetStr), targetStr.length, sourceStr,
             ResourcesUtils.getColor(context, R.color.p), ResourcesUtils.getDimension(context, R.dimen.u).toInt()
         )

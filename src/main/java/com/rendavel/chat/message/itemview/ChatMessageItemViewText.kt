@@ -294,7 +294,7 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
 
 
             // Clearing the stored translation keeps a rebind from showing the row again.
-            messageItem.message.setTranslation(null)
+            messageItem.message.translation = null
             rlTranslation.visibility = View.GONE
         } else if (6 == menuId) {
             UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "message_tab", "点击“添加到笔记”")
@@ -347,7 +347,7 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
             rlTranslation.visibility = View.VISIBLE
             // The translation is stored on the message, read from the "rs" field of the result, so
             // a later bind shows it without a new request.
-            text.messageItem.message.setTranslation(httpTask.result.data.optString("rs"))
+            text.messageItem.message.translation = httpTask.result.data.optString("rs")
 
             tvTranslation.text = text.messageItem.message.translation
         } else {
