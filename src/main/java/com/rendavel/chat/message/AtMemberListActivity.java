@@ -15,7 +15,7 @@ import cn.weldalor.im.base.Group;
 import cn.weldalor.im.chat.group.GroupManager;
 
 import com.rendavel.chat.R;
-import com.belrano.baselogic.activity.BaseBindingActivity;
+import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;

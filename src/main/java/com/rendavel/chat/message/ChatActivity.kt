@@ -383,7 +383,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                     sendShareContent(this, it)
                 }
             } else {
-                chat!!.sendShare(shareContent!!.messageType(), shareContent!!.isForward(), shareContent!!.content(), 1)
+                chat!!.sendShare(shareContent!!.type, shareContent!!.isForward(), shareContent!!.content, 1)
             }
         }
     }
@@ -990,7 +990,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             if (!TextUtils.isEmpty(message)) {
                 UMAnalyticsHelper.reportEvent("Dialogue_Page", "发送点击")
                 if (activity.chat != null) {
-                    activity.chat?.sendSharedMessage(atMembers, message, 1)
+                    activity.chat?.sendSharedMessage(atMembers, message!!, 1)
                 }
             }
         }
@@ -998,7 +998,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
 
     private fun sendShareContent(activity: ChatActivity, isDone: Boolean) {
         if (isDone) {
-            activity.chat!!.sendShare(shareContent!!.messageType(), shareContent!!.isForward(), shareContent!!.content(), 1)
+            activity.chat!!.sendShare(shareContent!!.type, shareContent!!.isForward(), shareContent!!.content, 1)
         }
     }
 
