@@ -209,7 +209,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
 
         if (chatInfo?.type == ChatType.kGroupChat) {
             val group = GroupManager.getInstance().getGroup(chat!!.id)
-            group?.ownerId()?.let { ownerId ->
+            group?.uid?.let { ownerId ->
                 setCachedAccountId(ownerId)
             }
             observeAnnouncement()

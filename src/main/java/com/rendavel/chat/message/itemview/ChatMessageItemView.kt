@@ -275,7 +275,7 @@ abstract class ChatMessageItemView(
             tvLeftNickname.text = memberInfo.getDisplayName()
             if (memberInfo.getId() == GroupManager.getInstance()
                     .getGroup(messageItem.message.chatId)
-                    .ownerId()
+                    .uid
             ) {
                 tvLeftNickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.e, 0)
             } else {
