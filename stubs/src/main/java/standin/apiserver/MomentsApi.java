@@ -3,7 +3,8 @@
 // answered from what the server holds under "moments" in its state ("items": the moments in the
 // app's form, newest first; "users": their authors; "following": the authors the user follows;
 // "next_lid": the id the next new moment gets). What the app posts (a like, a play, a new moment)
-// is kept there. ApiServer hands it the calls that its own switch does not answer.
+// is kept there. ApiServer hands it the calls that its own switch does not answer; those it does not
+// answer itself it hands to CabinApi (the cabin's goods).
 package standin.apiserver;
 
 import static standin.apiserver.ApiServer.num;
@@ -79,7 +80,8 @@ public final class MomentsApi {
                 return ok(data);
             }
             default:
-                return null;
+                // the cabin's goods calls (its own part beside this one)
+                return CabinApi.answer(state, api, body);
         }
     }
 
