@@ -1,6 +1,9 @@
 package com.obvalia.cabin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -12,6 +15,8 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +33,9 @@ import standin.apiserver.ApiServer;
 /**
  * The cabin (/cottage/home, MyCabinActivity), signed in from the start: the "my" tab's cottage entry opens it
  * through the cottage route table. A phone screen: on a tablet (a 7-inch diagonal, AndroidPlatformUtil.isTablet) the
- * profile service gives the server profile and the cabin closes at once, as its initData says.
+ * profile service gives the server profile and the cabin closes at once, as its initData says. The seed parent has no
+ * gender: the cabin asks for it, then its goods grid shows the seed's goods ("cabin" of stubs/apiserver/seed.json);
+ * the child's 12 star coins buy the 5-coin jumper, and then are too few for the 30-coin hat.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -53,12 +60,65 @@ public class MyCabinActivityTest {
     }
 
     @Test
-    public void theMyTabsCottageEntryOpensTheCabin() {
+    public void theMyTabsCottageEntryOpensTheCabinWhoseGoodsAreBoughtWithStarCoins() {
         Fragment my = (Fragment) ARouter.getInstance().build("/my/fragment/junior_my").navigation();
         FragmentActivity activity = (FragmentActivity) host.launch(FragmentActivity.class);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, my).commitNow();
         host.run(500);
-        new ScreenUser(host).click(activity, activity.getString(com.rendavel.my.R.string.b));
-        host.waitFor(MyCabinActivity.class, 10000);
+        ScreenUser user = new ScreenUser(host);
+        user.click(activity, activity.getString(com.rendavel.my.R.string.b));
+        MyCabinActivity cabin = host.waitFor(MyCabinActivity.class, 10000);
+
+        // the gender dialog first; the goods grid after the gender is kept
+        host.waitUntil(30000, () -> StartHost.showingDialog() != null);
+        user.clickInDialog(R.id.q);
+        host.waitUntil(30000, () -> texts(cabin).contains("Pirate hat"));
+        assertTrue(texts(cabin).toString(), texts(cabin).containsAll(java.util.Arrays.asList("White T-shirt", "Red jumper", "Pirate hat")));
+
+        // enough coins: the jumper is bought and shows as owned
+        tapGoods(cabin, "Red jumper");
+        save(cabin);
+        host.waitUntil(30000, () -> cell(cabin, "Red jumper") != null
+                && StartHost.shownTexts(cell(cabin, "Red jumper")).contains(cabin.getString(R.string.a)));
+        assertTrue(StartHost.shownTexts(cell(cabin, "Red jumper")).contains(cabin.getString(R.string.a)));
+        assertTrue(server.lastPosted("/cottage/goods/buycoin").toString().contains("3102"));
+
+        // too few coins (7 left): the server's error shows
+        tapGoods(cabin, "Pirate hat");
+        save(cabin);
+        host.waitUntil(30000, () -> "Not enough star coins".equals(user.lastToast()));
+        assertEquals("Not enough star coins", user.lastToast());
+    }
+
+    private static List<String> texts(MyCabinActivity cabin) {
+        return StartHost.shownTexts(cabin.getWindow().getDecorView());
+    }
+
+    /** The goods cell that shows {@code name}, null when none shows it. */
+    private static View cell(MyCabinActivity cabin, String name) {
+        for (View v : ScreenUser.Companion.views(cabin.getWindow().getDecorView())) {
+            if (v.getId() == R.id.e && StartHost.shownTexts(v).contains(name)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private void tapGoods(MyCabinActivity cabin, String name) {
+        cell(cabin, name).performClick();
+        host.run(200);
+    }
+
+    /** The save button (it shows the save text once goods are chosen), then the buy dialog's confirm. */
+    private void save(MyCabinActivity cabin) {
+        String saveText = cabin.getString(R.string.cabin_save_text);
+        for (View v : ScreenUser.Companion.views(cabin.getWindow().getDecorView())) {
+            if (v instanceof android.widget.TextView && saveText.equals(((android.widget.TextView) v).getText().toString())) {
+                ((View) v.getParent()).performClick();
+                break;
+            }
+        }
+        host.waitUntil(10000, () -> StartHost.showingDialog() != null && StartHost.showingDialog().findViewById(R.id.b) != null);
+        new ScreenUser(host).clickInDialog(R.id.b);
     }
 }
