@@ -343,7 +343,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             param.put("method", "setBusy");
             param.put("status", false);
             RouterConstants.INSTANCE.openRoute(
-                    BaseApp.instance, "/teacher_home/service/teacher/status", param);
+                    this, "/teacher_home/service/teacher/status", param);
         }
         mainHandler.removeCallbacks(refreshRunnable);
         if (countDownTask != null) {
@@ -356,7 +356,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             classRoom.leaveRoom(null);
         }
         UserColors.instance().setUserColors(null);
-        RendaVelStatistics.stop();
+        RendaVelStatistics.flushStatistics();
     }
 
     private void moveFloatingView(View floatingView, float x, float y) {
@@ -392,7 +392,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
                 }
 
             }
-            classRoom.getVideoSource().setFaceRender(faceRender);
+            classRoom.getRtcEngine().setFaceRender(faceRender);
         }
     }
 
@@ -619,7 +619,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     private void applyEffect(Effect effect) {
-        faceRender.setEffect(effect);
+        faceRender.onEffectChosen(effect);
     }
 
     public void onStopClassroomAudio() {
@@ -764,7 +764,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     private void onClearClick(View view) {
-        whiteBoardController.clear();
+        whiteBoardController.onBrushClick();
     }
 
     private void onRedoClick(View view) {
@@ -822,20 +822,20 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     @Override
     public void onWhiteBoardUpdated(ClassRoom self, int requestPriority, String extraData) {
         UserColors.instance().setUserColors(classRoom.getUserColors());
-        whiteBoardManager.updateDrawPriority(requestPriority, extraData);
+        whiteBoardManager.onServiceDrawState(requestPriority, extraData);
         if (!BaseApp.isTeacherApp() && whiteBoardController != null && classRoom != null) {
 
             whiteBoardController.setCanDrawLines(!classRoom.isPenClosed(AccountImpl.getImpl().getAccountIdNumber()));
         }
         if (whiteBoardController != null) {
-            whiteBoardController.setPenColor(UserColors.instance().getSpecifiedColor(AccountImpl.getImpl().getAccountIdNumber(), BaseApp.appType()), false);
+            whiteBoardController.setPenColor(UserColors.instance().getSpecifiedColor(AccountImpl.getImpl().getAccountIdNumber(), com.obvalia.utils.AppInstanceHelper.getAppHelper().getAppType()), false);
         }
     }
 
     @Override
     public void onPageChanged(int color, boolean changed) {
         if (changed && classRoom != null) {
-            classRoom.setUserColor(color);
+            classRoom.setUserColor2(color);
         }
 
         if (colorPalette != null) {
@@ -971,7 +971,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             refreshSelfView();
         }
         if (BaseApp.isTeacherApp()) {
-            classRoom.requestUserVideo(userId);
+            classRoom.resetFloatingVideo(userId);
         }
     }
 
@@ -985,7 +985,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     public void onSelectCourseWare() {
-        SelectCourseWareActivity.open(this,
+        SelectCourseWareActivity.launchWithLocal(this,
                 lesson.getCourseWares(), whiteBoardManager.getCourseWare(), 1000, true,
                 !ClassroomUserViewUtils.INSTANCE.isSingleScreenLayout(lesson),
                 lesson.getCourse() == null || lesson.getCourse().getCourseType() !=
@@ -999,8 +999,8 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         // This value is in seconds. Students report a result only after at least 1500 s (25
         // minutes) with at least one star.
         long classTime = (System.currentTimeMillis() - lesson.getStartTimeLocalMs()) / 1000L;
-        int starCount = classRoom.getStarCount();
-        if (BaseApp.isStudentApp()) {
+        int starCount = classRoom.getStartCount();
+        if (com.obvalia.utils.AppInstanceHelper.getAppHelper().isStudentApp()) {
             if (classTime >= 1500L && starCount > 0) {
                 Intent data = new Intent();
                 data.putExtra("starCount", starCount);
@@ -1016,14 +1016,14 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             return;
         }
 
-        if (!TextUtils.isEmpty(json) && BaseApp.isStudentApp()) {
+        if (!TextUtils.isEmpty(json) && com.obvalia.utils.AppInstanceHelper.getAppHelper().isStudentApp()) {
             try {
                 Effect sticker = Effect.fromJson(new JSONObject(json));
                 // Re-sending the same sticker id does not reload it.
                 if (currentEffect == null || !currentEffect.getId().equals(sticker.getId())) {
                     currentEffect = sticker;
                     ARStickerManager.getInstance()
-                            .loadSticker(sticker, () -> applyEffect(sticker));
+                            .downloadBundle(sticker, () -> applyEffect(sticker));
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -1276,7 +1276,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         videoContainer = findViewById(R.id.x2);
         ImageView whiteImage = findViewById(R.id.Z);
         whiteImage
-                .setImageDrawable(BitmapUtil.colorDrawable(this, R.color.C));
+                .setImageDrawable(BitmapUtil.loadDrawable(this, R.color.C));
         tgText = findViewById(R.id.y1);
         tgIcon = findViewById(R.id.P);
         cameraButton = findViewById(R.id.S);
@@ -1327,7 +1327,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         ClassroomViewUpdateUtils.INSTANCE.updateBottomImage(this, lesson, logoImage);
         whiteBoardController.setShowControlButtonsForTeacher(BaseApp.isTeacherApp() && !ClassroomUserViewUtils.INSTANCE.isSingleScreenLayout(lesson));
         if (colorButton != null) {
-            colorButton.setPaintColor(UserColors.instance().getSpecifiedColor(AccountImpl.getImpl().getAccountIdNumber(), BaseApp.appType()));
+            colorButton.setPaintColor(UserColors.instance().getSpecifiedColor(AccountImpl.getImpl().getAccountIdNumber(), com.obvalia.utils.AppInstanceHelper.getAppHelper().getAppType()));
         }
         ClassroomUserViewUtils.INSTANCE.layoutUserViewContainer(
                 this, lesson, userViewContainer, rightBar
@@ -1344,7 +1344,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
 
         if (lesson.isSingleClass()) {
             helpButton.setVisibility(View.VISIBLE);
-            classRoom.prepareSingleClass();
+            classRoom.loadProblemTypes();
         } else {
             helpButton.setVisibility(View.GONE);
         }
@@ -1406,13 +1406,13 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
             return false;
         }
 
-        RendaVelStatistics.start(lesson.getRoomId());
+        RendaVelStatistics.logRoomEnter(lesson.getRoomId());
         courseReady = false;
         classRoom = new ClassRoom(this,
                 lesson.getRoomId(),
                 lesson.getTeacherId(),
                 lesson.getStudentCount());
-        WVCoursewareManager coursewareManager = WVCoursewareManager.create("classroom photo");
+        WVCoursewareManager coursewareManager = WVCoursewareManager.getInstance("classroom photo");
         coursewareManager.setRoomId(lesson.getRoomId());
         whiteBoardManager = new WhiteBoardManager(
                 this,
@@ -1589,7 +1589,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
                     classRoom
             );
             BackgroundObserver.getInstance().addListener(backgroundObserver);
-            XCProgressHUD.show(this, getString(R.string.B));
+            XCProgressHUD.showWithMessage(this, getString(R.string.B));
             classRoom.enterRoom();
 
             if (BaseApp.isTeacherApp()) {
@@ -1597,7 +1597,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
                 param.put("method", "setBusy");
                 param.put("status", true);
                 RouterConstants.INSTANCE.openRoute(
-                        BaseApp.instance, "/teacher_home/service/teacher/status", param);
+                        ClassRoomActivity.this, "/teacher_home/service/teacher/status", param);
             }
 
             if (BaseApp.isTeacherApp()) {
@@ -1631,7 +1631,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         // The screen stays on only while the activity is resumed; onPause clears the flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (whiteBoardController != null) {
-            whiteBoardController.onResume();
+            whiteBoardController.refreshWebView();
         }
     }
 
@@ -1658,7 +1658,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (whiteBoardController != null) {
-            whiteBoardController.onPause();
+            whiteBoardController.stopWebView();
         }
     }
 

@@ -143,11 +143,11 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
         // more. Because the runnable ticks every 500 ms, the start can lag by up to half a second.
         if ((selfVideoState == 1 && selfVideoInfo != null && selfVideoInfo.getRelativeMills() <= position) || (selfVideoState == 2 && isPaused)) {
             selfVideoState = 2;
-            selfVideoView.startPlay();
+            selfVideoView.start();
         }
         if ((otherVideoState == 1 && otherVideoInfo != null && otherVideoInfo.getRelativeMills() <= position) || (otherVideoState == 2 && isPaused)) {
             otherVideoState = 2;
-            otherVideoView.startPlay();
+            otherVideoView.start();
         }
         // This is cleared only after the checks above, because they use the paused flag to tell a
         // resume apart from a first start.
@@ -174,10 +174,10 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
                 playButton.setImageResource(R.drawable.f);
                 handler.removeCallbacks(progressRunnable);
                 if (selfVideoState == 2) {
-                    selfVideoView.pausePlay();
+                    selfVideoView.pause();
                 }
                 if (otherVideoState == 2) {
-                    otherVideoView.pausePlay();
+                    otherVideoView.pause();
                 }
                 UMAnalyticsHelper.reportEvent(this, "Call_Replay_Page", "暂停按钮点击");
             } else {
@@ -219,7 +219,7 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
      */
     private void releaseSelfVideo() {
         if (selfVideoView != null) {
-            selfVideoView.releasePlayer();
+            selfVideoView.stopPlayback();
         }
         if (selfVideoInfo != null) {
             BaseApp.getInstance().getVideoCacheServer(this).unregisterCacheListener(this, selfVideoInfo.getUrl());
@@ -228,7 +228,7 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
 
     private void releaseOtherVideo() {
         if (otherVideoView != null) {
-            otherVideoView.releasePlayer();
+            otherVideoView.stopPlayback();
         }
         if (otherVideoInfo != null) {
             BaseApp.getInstance().getVideoCacheServer(this).unregisterCacheListener(this, otherVideoInfo.getUrl());
@@ -241,13 +241,13 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
      */
     private void showImageBoard(String url, WhiteBoardDrawState state) {
         whiteBoardImageView.clearDrawInfos();
-        whiteBoardImageView.resetScale();
+        whiteBoardImageView.clearControlInfo();
         whiteBoardImageView.setVisibility(View.VISIBLE);
         whiteBoardWebView.resetWebView();
         XCProgressHUD.dismiss(this);
         if (state != null) {
             ImageLoadUtil.instance.getImageLoader().displayImage(url, whiteBoardImageView);
-            whiteBoardImageView.setDrawPositionControlInfo(state.getDrawPositionControlInfo(), true);
+            whiteBoardImageView.setControlInfo(state.getDrawPositionControlInfo(), true);
             for (DrawInfo info : state.getDrawInfos()) {
                 whiteBoardImageView.addDrawInfo(info);
             }
@@ -470,13 +470,13 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
                 // The video seek target is relative to the video's own start, so its offset from
                 // the audio is subtracted. For example, progress 10,000 with an offset of 3,000
                 // seeks to 7,000.
-                selfVideoView.seekToPosition((int) (position - selfVideoInfo.getRelativeMills()));
+                selfVideoView.seekTo((int) (position - selfVideoInfo.getRelativeMills()), 3);
             }
         }
         if (otherVideoState == 2 && otherVideoView != null) {
             long offset = absolutePosition - (otherVideoInfo.getStartTime() + otherVideoView.getCurrentPosition());
             if (Math.abs(offset) > 500) {
-                otherVideoView.seekToPosition((int) (position - otherVideoInfo.getRelativeMills()));
+                otherVideoView.seekTo((int) (position - otherVideoInfo.getRelativeMills()), 3);
             }
         }
         // The avatar is hidden only while the video is playing and the info object reports the
@@ -537,7 +537,7 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
     @Override
     protected void initViews() {
         titleView.setText(courseName);
-        whiteBoardImageView.setDrawEnabled(false, false);
+        whiteBoardImageView.setTouchAndDrawEnabled(false, false);
 
         selfContainer.setLayoutParams(createVideoLayoutParams());
         otherContainer.setLayoutParams(createVideoLayoutParams());
@@ -569,7 +569,7 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
         whiteBoardWebView.resetWebView();
         whiteBoardImageView.setImageResource(R.color.J);
         whiteBoardImageView.clearDrawInfos();
-        whiteBoardImageView.resetScale();
+        whiteBoardImageView.clearControlInfo();
     }
 
     /**
@@ -611,7 +611,7 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
         }
         drawStateList.refresh();
         XCProgressHUD.show(this);
-        PlaybackOperation.instance.fetchPlaybackVideo(this, roomId, new PlaybackOperation.OnGetPlaybackVideo() {
+        PlaybackOperation.INSTANCE.fetchPlaybackVideo(this, roomId, new PlaybackOperation.OnGetPlaybackVideo() {
             @Override
             public void onSuccess(ArrayList videos, AudioInfo audio) {
                 XCProgressHUD.dismiss(PlayBackClassroomActivity.this);
@@ -651,7 +651,7 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
             FrameLayout.LayoutParams layoutParams = createVideoLayoutParams();
             selfVideoView.setLayoutParams(layoutParams);
             // Videos are muted because all sound comes from the separate audio track.
-            selfVideoView.setPlayerVolume(0.0f, 0.0f);
+            selfVideoView.setVolume(0.0f, 0.0f);
             selfVideoView.setOnCompletionListener(mediaPlayer -> onSelfVideoCompleted(mediaPlayer));
             selfVideoView.setOnPreparedListener(mediaPlayer -> onSelfVideoPrepared(mediaPlayer));
             // The state is set to preparing only when there is a URL. With no URL it stays -1, so
@@ -670,7 +670,7 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
     private MyVideoView createOtherVideoView(VideoInfo info) {
         otherVideoView = new MyVideoView(this);
         if (info != null && !TextUtils.isEmpty(info.getUrl())) {
-            otherVideoView.setPlayerVolume(0.0f, 0.0f);
+            otherVideoView.setVolume(0.0f, 0.0f);
             otherVideoView.setOnPreparedListener(mp -> {
                 onOtherVideoPrepared(mp);
             });
@@ -830,10 +830,10 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
             audioPlayer.seekTo(progress);
         }
         if (selfVideoState == 2 && selfVideoView != null) {
-            selfVideoView.seekToPosition((int) (progress - selfVideoInfo.getRelativeMills()));
+            selfVideoView.seekTo((int) (progress - selfVideoInfo.getRelativeMills()), 3);
         }
         if (otherVideoState == 2 && otherVideoView != null) {
-            otherVideoView.seekToPosition((int) (progress - otherVideoInfo.getRelativeMills()));
+            otherVideoView.seekTo((int) (progress - otherVideoInfo.getRelativeMills()), 3);
         }
         handler.post(progressRunnable);
     }
@@ -857,7 +857,7 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
     @Override
     public void onQueryFinish(boolean success, boolean hasMore, String errorMessage) {
         if (success) {
-            ArrayList<RendaVelWebView.PackageBean> packageBeanArrayList = new ArrayList<>();
+            ArrayList<InnerWeb> packageBeanArrayList = new ArrayList<>();
             for (int i = 0; i < drawStateList.itemCount(); i++) {
                 WhiteBoardDrawState draw = drawStateList.itemAt(i);
                 InnerContent innerContent = draw.getInnerContent();

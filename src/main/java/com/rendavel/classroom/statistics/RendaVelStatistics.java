@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class RendaVelStatistics {
     public static void logStatisticsEvent(int type, int subType, JSONObject data) {
-        StatisticsManager.getInstance().logEvent(type, subType, data);
+        StatisticsManager.getInstance().record(type, subType, data);
     }
 
     /**
@@ -38,10 +38,10 @@ public class RendaVelStatistics {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StatisticsManager.getInstance().setRoomInfo(json);
+        StatisticsManager.getInstance().start(json);
     }
 
     public static void flushStatistics() {
-        StatisticsManager.getInstance().flush();
+        StatisticsManager.getInstance().stop();
     }
 }

@@ -27,10 +27,10 @@ public class RoomStatConfigData implements OnlineResourceManager.OnlineResourceD
         // The constructor's load runs before any listener can be added, so the first load notifies
         // no one.
         if (!this.loadLocalConfig()) {
-            JSONArray configArray = JsonFiles.readJsonArrayFromAsset(BaseApp.getApp().getAssets(), "stat_config.json", "UTF-8");
+            JSONArray configArray = JsonFiles.readJsonArrayFromAsset(BaseApp.getApplication().getAssets(), "stat_config.json", "UTF-8");
             if (configArray != null) {
                 configs.clear();
-                configs.addAll(StatisticsConfig.parse(configArray));
+                configs.addAll(StatisticsConfig.parseAll(configArray));
             }
         }
         // The manager keeps this instance registered, so it stays alive for later downloads.
@@ -53,7 +53,7 @@ public class RoomStatConfigData implements OnlineResourceManager.OnlineResourceD
         }
 
         configs.clear();
-        configs.addAll(StatisticsConfig.parse(configArray));
+        configs.addAll(StatisticsConfig.parseAll(configArray));
 
         Iterator<OnStatisticsConfigUpdateListener> it = listeners.iterator();
         while (it.hasNext()) {

@@ -55,11 +55,11 @@ public class ARControlView extends FrameLayout implements OnFaceUnityControlMana
         if (horizontal) {
             // Five columns across the screen dimension less 20dp of padding, e.g. 1080px minus
             // 60px gives 204px per cell.
-            return (AndroidPlatformUtil.getScreenSize(getContext()) - AndroidPlatformUtil.dpToPx(20, getContext())) / 5;
+            return (AndroidPlatformUtil.getScreenShortSide(getContext()) - AndroidPlatformUtil.dpToPx(20, getContext())) / 5;
         } else {
             // Vertical mode fits 4.7 cell heights into the screen dimension after 55dp and the
             // status bar are removed.
-            return (AndroidPlatformUtil.getScreenSize(getContext()) - AndroidPlatformUtil.dpToPx(55, getContext()) - AndroidPlatformUtil
+            return (AndroidPlatformUtil.getScreenShortSide(getContext()) - AndroidPlatformUtil.dpToPx(55, getContext()) - AndroidPlatformUtil
                     .getStatusBarHeight(getContext())) / 4.7f;
         }
     }

@@ -55,7 +55,7 @@ class ARStickerAdapter extends RecyclerView.Adapter<ARStickerAdapter.HomeRecycle
         if (listener != null) {
             // The listener is told about the effect only once its bundle is usable, never at tap
             // time.
-            listener.onEffectSelected(effect);
+            listener.onEffectChosen(effect);
         }
         notifyDataSetChanged();
     }

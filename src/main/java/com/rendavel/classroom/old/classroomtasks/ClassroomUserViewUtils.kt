@@ -11,6 +11,7 @@ import com.rendavel.classroom.old.ClassRoomActivity
 import com.rendavel.classroom.old.model.Lesson
 import com.rendavel.classroom.old.widgets.ClassRoomUserView
 import com.obvalia.account.AccountImpl
+import com.obvalia.account.image.MemberInfo
 import com.obvalia.baselogic.base.BaseApp
 
 object ClassroomUserViewUtils {
@@ -157,7 +158,7 @@ object ClassroomUserViewUtils {
     fun layoutUserViews(
         context: Context,
         lesson: Lesson,
-        createUserViewByUser: (Any) -> ClassRoomUserView
+        createUserViewByUser: (MemberInfo) -> ClassRoomUserView
     ) {
         val studentCount = lesson.getStudentCount()
         val userViewWidth =
@@ -243,7 +244,7 @@ object ClassroomUserViewUtils {
     fun layoutTeacherView(
         context: Context,
         lesson: Lesson,
-        createUserViewByUser: (Any) -> ClassRoomUserView
+        createUserViewByUser: (MemberInfo) -> ClassRoomUserView
     ) {
         val studentCount = lesson.getStudentCount()
         // The teacher view uses the whole content width, with a height that follows the student

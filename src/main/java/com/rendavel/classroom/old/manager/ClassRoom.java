@@ -1520,8 +1520,8 @@ public class ClassRoom
      */
     @Override
     public void onNetworkQuality(long mediaId, long peerUid, int txQuality, int rxQuality) {
-        RendaVelStatistics.report(1001, txQuality, null);
-        RendaVelStatistics.report(1002, rxQuality, null);
+        RendaVelStatistics.logStatisticsEvent(1001, txQuality, null);
+        RendaVelStatistics.logStatisticsEvent(1002, rxQuality, null);
         if (txQuality == 3 || txQuality == 4) {
             rtcNetStatus = NetWorkStatus.bad;
         } else if (txQuality == 5 || txQuality == 6) {
@@ -1534,8 +1534,8 @@ public class ClassRoom
 
     @Override
     public void onLocalVideoStats(int outputFrameRate, int bitrate) {
-        RendaVelStatistics.report(1009, outputFrameRate, null);
-        RendaVelStatistics.report(1010, bitrate, null);
+        RendaVelStatistics.logStatisticsEvent(1009, outputFrameRate, null);
+        RendaVelStatistics.logStatisticsEvent(1010, bitrate, null);
     }
 
     /**
@@ -1549,9 +1549,9 @@ public class ClassRoom
         JSONObject data = new JSONObject();
         try {
             data.put("uid", uid);
-            RendaVelStatistics.report(1006, firstFrameMillis, data);
-            RendaVelStatistics.report(1007, bitrate, data);
-            RendaVelStatistics.report(1008, frameRate, data);
+            RendaVelStatistics.logStatisticsEvent(1006, firstFrameMillis, data);
+            RendaVelStatistics.logStatisticsEvent(1007, bitrate, data);
+            RendaVelStatistics.logStatisticsEvent(1008, frameRate, data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1565,9 +1565,9 @@ public class ClassRoom
         JSONObject data = new JSONObject();
         try {
             data.put("uid", uid);
-            RendaVelStatistics.report(1003, quality, data);
-            RendaVelStatistics.report(1004, delayMillis, data);
-            RendaVelStatistics.report(1005, jitterMillis, data);
+            RendaVelStatistics.logStatisticsEvent(1003, quality, data);
+            RendaVelStatistics.logStatisticsEvent(1004, delayMillis, data);
+            RendaVelStatistics.logStatisticsEvent(1005, jitterMillis, data);
         } catch (JSONException e) {
             e.printStackTrace();
         }

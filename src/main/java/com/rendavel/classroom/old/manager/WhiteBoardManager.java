@@ -169,10 +169,10 @@ public class WhiteBoardManager implements TkLogInterface {
                         logInfo("pre download success : " + url);
                         // Reports 3 for a successful download and 4 for a failed one, each with
                         // the elapsed milliseconds.
-                        RendaVelStatistics.report(3, downloadTime, null);
+                        RendaVelStatistics.logStatisticsEvent(3, downloadTime, null);
                     } else {
                         logInfo("pre download failed : " + url);
-                        RendaVelStatistics.report(4, downloadTime, null);
+                        RendaVelStatistics.logStatisticsEvent(4, downloadTime, null);
                     }
 
                     im.remove(0);
@@ -442,7 +442,7 @@ public class WhiteBoardManager implements TkLogInterface {
         // The page content is taken from the stored courseware's contents, not from the content
         // argument.
         sendDrawInfoChange(true, null, null, null,
-                courseWare.getContents().get(position),
+                (InnerContent) courseWare.getContents().get(position),
                 courseWare.getChapterId(),
                 WhiteBoardDrawStateControlLoop.WhiteBoardDrawStateToSend.DrawStateChangeType.kChangeUrl);
     }
@@ -600,7 +600,6 @@ public class WhiteBoardManager implements TkLogInterface {
         applyServiceDrawState(stamp && !BaseApp.isTablet());
     }
 
-    @Override
     public void logInfo(String msg) {
         if (TextUtils.isEmpty(logTag) || TextUtils.isEmpty(msg)) {
             return;

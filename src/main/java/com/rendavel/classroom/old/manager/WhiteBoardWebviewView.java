@@ -79,7 +79,6 @@ public class WhiteBoardWebviewView implements TkLogInterface {
         webView.loadUrl(uri);
     }
 
-    @Override
     public void logInfo(String s) {
         if (TextUtils.isEmpty(logTag) || TextUtils.isEmpty(s)) {
             return;

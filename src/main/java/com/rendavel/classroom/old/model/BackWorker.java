@@ -335,10 +335,10 @@ public class BackWorker implements TkLogInterface {
                 }
                 TKLog.logMessage("classroom photo", "download 3.0 failed : " + mFailedMessage + "; url = " + downloadItem.downloadUrl);
                 // Reported with code 4 for failure and 3 for success.
-                RendaVelStatistics.reportDownload(4, (int) interval, null);
+                RendaVelStatistics.logStatisticsEvent(4, (int) interval, null);
             } else {
                 TKLog.logMessage("classroom photo", "download 3.0 success : " + downloadItem.downloadUrl);
-                RendaVelStatistics.reportDownload(3, (int) interval, null);
+                RendaVelStatistics.logStatisticsEvent(3, (int) interval, null);
             }
         });
     }

@@ -336,7 +336,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
     }
 
     public void playStarAnimation() {
-        ClassroomStarAnimationUtils.INSTANCE.startScaleAnimation(getContext(), starIcon);
+        ClassroomStarAnimationUtils.INSTANCE.scaleAnimationStar(getContext(), starIcon);
     }
 
     /**

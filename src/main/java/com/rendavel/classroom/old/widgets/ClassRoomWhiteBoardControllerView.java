@@ -180,7 +180,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
     private void setImvWhiteBoard(String url) {
             XCProgressHUD.dismiss((Activity) getContext());
             whiteBoardImage.clearDrawInfos();
-            whiteBoardImage.resetPosition();
+            whiteBoardImage.clearControlInfo();
             whiteBoardImage.setVisibility(VISIBLE);
             webViewController.resetWebView();
             if (courseWareChangeListener != null) {
@@ -221,12 +221,12 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
                     if (succeed) {
                         log("load photo2.0 success : " + url);
                         if (!cacheFileExists) {
-                            RendaVelStatistics.reportLoadDuration(3, duration, null);
+                            RendaVelStatistics.logStatisticsEvent(3, duration, null);
                         }
                     } else {
                         log("load photo2.0 failed : " + url);
                         if (!cacheFileExists) {
-                            RendaVelStatistics.reportLoadDuration(4, duration, null);
+                            RendaVelStatistics.logStatisticsEvent(4, duration, null);
                         }
                         ClassroomOperation.reportCoursewareError(getContext(), roomId);
                     }
@@ -295,7 +295,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
         setCanDrawLines(true);
         whiteBoardImage.setOnNewLineCreated(new OnNewDrawInfo() {
             @Override
-            public void onNewDrawInfo(DrawInfo drawInfo) {
+            public void onDrawInfo(DrawInfo drawInfo) {
                 recordUmengEvent("画笔功能使用");
                 if (index < contents.size()) {
                     whiteBoardManager.sendDrawInfoChange(false, drawInfo, whiteBoardImage.getDrawInfos(), whiteBoardImage.getControlInfo(), InnerContent.fromPhoto(currentPhotoUrl, currentPhotoUrl), whiteBoardManager.getCourseWareStatus().getChapterId(),
@@ -304,7 +304,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
             }
 
             @Override
-            public void onDrawInfosChanged(ArrayList arrayList, DrawPositionControlInfo drawPositionControlInfo) {
+            public void onDrawInfoBatch(ArrayList arrayList, DrawPositionControlInfo drawPositionControlInfo) {
 
             }
         });
@@ -312,12 +312,12 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
             whiteBoardImage.setOnNewDrawPositionControlInfo((info) -> ClassRoomWhiteBoardControllerView.this.sendSizeChange(info));
             whiteBoardImage.setOnImageZoomListener(new OnImageZoomListener() {
                 @Override
-                public void onZoomReset() {
+                public void onZoomChanged() {
                     floatingView.setVisibility(GONE);
                 }
 
                 @Override
-                public void onZoomed(int offset) {
+                public void onZoomLevelChanged(int offset) {
                     recordUmengEvent("放大功能使用");
                     // Negative offsets are clamped to 0 before the fixed 10dp gap is added. For
                     // example, an offset of 40px gives a margin of 40px plus 10dp.
@@ -530,7 +530,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
             contentType = 0;
             this.audioUrl = audio;
             whiteBoardImage.clearDrawInfos();
-            whiteBoardImage.resetPosition();
+            whiteBoardImage.clearControlInfo();
             setImvWhiteBoard(photoUrl);
         }
     }
@@ -543,7 +543,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
     }
 
     @Override
-    public void onSelectedContent(InnerContent innerContent, boolean shouldResetAudio) {
+    public void onDrawContent(InnerContent innerContent, boolean shouldResetAudio) {
         // If the synced origin is not in the list (tablet, first check only), the view falls back
         // to page 0 and broadcasts it. This needs contents to be non-empty, or get(0) throws.
         if (containsOrigin(innerContent.getOriginStr())) {
@@ -769,7 +769,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
 
     public void setCanDrawLines(boolean canDraw) {
 
-        whiteBoardImage.setCanDrawLines(canDraw, BaseApp.isTablet());
+        whiteBoardImage.setTouchAndDrawEnabled(canDraw, BaseApp.isTablet());
     }
 
     public void setColorList(ArrayList<Integer> colors) {

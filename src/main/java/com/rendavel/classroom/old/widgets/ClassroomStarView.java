@@ -112,7 +112,7 @@ public class ClassroomStarView extends FrameLayout {
         // Outside that range there is no icon.
         ImageView starIcon = getStarView(starCount);
         starIcon.setImageResource(R.drawable.g);
-        ClassroomStarAnimationUtils.INSTANCE.startScaleAnimation(getContext(), starIcon);
+        ClassroomStarAnimationUtils.INSTANCE.scaleAnimationStar(getContext(), starIcon);
     }
 
     /**
