@@ -129,7 +129,7 @@ mkdir -p "$GEN_SRC"
 # own (a mapper throws for another module's layout under an id it keys). The same for hidden view ids
 # (class id, res/values/settings_ids.xml): a binding's walk fills its slots of id <name> with no other
 # module's view (the navigation bar's children) that holds the one namespace's <name>
-for spec in com.obvalia.course:course_u_:layout com.obvalia.pay:pay_u_:layout com.obvalia.base.appointment:base_appt_u_:layout com.obvalia.settings:settings_u_:id com.obvalia.settings:settings_l_:layout com.obvalia.junior:jsettings_u_:id com.alvevel.reading:reading_u_:layout com.obvalia.intensive_reading:intensive_u_:layout com.rendavel.profile:profile_u_:layout cn.obvalia.moments:moments_u_:layout com.obvalia.cabin:cabin_u_:layout com.obvalia.cabin:cabin_u_:integer com.rendavel.classroom:classroom_u_:layout com.rendavel.classroom:classroom_u_:anim; do
+for spec in com.obvalia.course:course_u_:layout com.obvalia.pay:pay_u_:layout com.obvalia.base.appointment:base_appt_u_:layout com.obvalia.settings:settings_u_:id com.obvalia.settings:settings_l_:layout com.obvalia.junior:jsettings_u_:id com.alvevel.reading:reading_u_:layout com.obvalia.intensive_reading:intensive_u_:layout com.rendavel.profile:profile_u_:layout cn.obvalia.moments:moments_u_:layout com.obvalia.cabin:cabin_u_:layout com.obvalia.cabin:cabin_u_:integer com.rendavel.classroom:classroom_u_:layout com.rendavel.classroom:classroom_u_:anim com.rendavel.classroom:classroom_u_:drawable com.rendavel.classroom:classroom_u_:string; do
   rfile=$GEN_SRC/$(echo "${spec%%:*}" | tr . /)/R.java; rest=${spec#*:}
   if [ -f "$rfile" ]; then python3 - "$rfile" "${rest%%:*}" "${rest#*:}" <<'PY'
 import re, sys

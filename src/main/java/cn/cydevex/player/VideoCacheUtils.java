@@ -3,6 +3,7 @@ package cn.cydevex.player;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Where played videos are cached: a folder of the app's cache directory.
@@ -15,5 +16,15 @@ public class VideoCacheUtils {
             dir.mkdirs();
         }
         return dir;
+    }
+
+    /** Deletes the cached videos (written: the playback screen clears the cache when it closes). */
+    public static void clearVideoCache(Context context) throws IOException {
+        File[] files = getVideoCacheDir(context).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
     }
 }
