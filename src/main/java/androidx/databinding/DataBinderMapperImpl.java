@@ -49,6 +49,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper("com.obvalia.wallet");
     addMapper("com.obvalia.web");
     addMapper("com.obvalia.padmain");
+    // The notes module's mapper (the customer page's note tab, /note/fragment/profile), which the tree's mappers leave out.
+    addMapper("com.obvalia.note");
     // The mapper of com.rendavel.main's splash layout, which the tree's mappers leave out.
     addMapper("com.rendavel.main");
   }

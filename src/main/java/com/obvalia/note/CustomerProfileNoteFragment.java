@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import cn.cydevex.data.list.IQueryList;
+import com.obvalia.network.data.list.IQueryList;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -18,6 +18,7 @@ import com.obvalia.baselogic.fragment.BaseFragment;
 import com.obvalia.note.databinding.NoteCustomerProfileNoteFragmentBinding;
 import com.obvalia.note.model.Note;
 import com.obvalia.note.model.UserNoteList;
+import com.obvalia.utils.AppInstanceHelper;
 import com.obvalia.utils.Event;
 
 /**
@@ -49,7 +50,7 @@ public class CustomerProfileNoteFragment extends BaseFragment<NoteCustomerProfil
         // Called after each query. It updates load-more from hasMore and shows the prompt when the
         // list is empty.
         if (userNoteList != null) {
-            dataBindingView.refreshLayout.I(userNoteList.hasMore());
+            dataBindingView.refreshLayout.setEnableLoadMore(userNoteList.hasMore());
             updateEmptyView(userNoteList.itemCount() == 0);
         }
     }
@@ -76,23 +77,23 @@ public class CustomerProfileNoteFragment extends BaseFragment<NoteCustomerProfil
         userNoteList = new UserNoteList(uid);
         dataBindingView.noteList.setAdapter(new UserNoteAdapter(getActivity(), userNoteList, false));
         userNoteList.registerOnQueryFinishListener(this);
-        if (BaseApp.isSecondaryApp()) {
+        if (AppInstanceHelper.getAppHelper().isSecondaryApp()) {
             dataBindingView.emptyPrompt.setText(getString(R.string.zero_note_prompt2));
         } else {
             dataBindingView.emptyPrompt.setText(getString(R.string.zero_note_prompt));
         }
-        dataBindingView.refreshLayout.J(false);
-        dataBindingView.refreshLayout.O(new ClassicsFooter(getMActivity()).t(20.0F));
-        dataBindingView.refreshLayout.N(new OnRefreshLoadMoreListener() {
+        dataBindingView.refreshLayout.setEnableRefresh(false);
+        dataBindingView.refreshLayout.setRefreshFooter(new ClassicsFooter(getMActivity()).t(20.0F));
+        dataBindingView.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void n(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The load-more callback asks for the next page.
                 userNoteList.queryMore();
-                dataBindingView.refreshLayout.s();
+                dataBindingView.refreshLayout.finishLoadMore();
             }
 
             @Override
-            public void q(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
             }
         });
@@ -106,7 +107,7 @@ public class CustomerProfileNoteFragment extends BaseFragment<NoteCustomerProfil
         super.onDestroy();
         // Unregisters the listener so it does not outlive the fragment.
         if (userNoteList != null) {
-            userNoteList.unregisterOnQueryFinishListener(this);
+            userNoteList.unregisterOnQueryFinishedListener(this);
         }
     }
 

@@ -13,8 +13,8 @@ import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.note.databinding.NoteActivityMyNoteListBinding;
 import com.obvalia.note.model.UserNoteList;
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
-import com.obvalia.talk.profile.account.CustomerAccountProfile;
-import com.obvalia.talk.profile.account.IAccountProfile;
+import com.obvalia.account.profile.CustomerAccountProfile;
+import com.obvalia.account.profile.IAccountProfile;
 import com.obvalia.utils.Event;
 
 import org.jetbrains.annotations.NotNull;
@@ -41,7 +41,7 @@ public class MyNoteListActivity extends BaseBindingActivity<RendaVelViewModel, N
     }
 
     @Override
-    public void onProfileUpdate() {
+    public void onProfileUpdated() {
         updateTitleAndVisibility();
     }
 
@@ -57,7 +57,7 @@ public class MyNoteListActivity extends BaseBindingActivity<RendaVelViewModel, N
 
     @Override
     protected boolean initData() {
-        ProfileService profileService = (ProfileService) ARouter.getInstance().build("/talk/service/profile").navigation();
+        ProfileService profileService = (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();
         profile = profileService.getAccountProfile();
         userNoteList = UserNoteList.getInstance();
         // Returning false when there is no profile lets the base class skip setup, since later
@@ -69,24 +69,24 @@ public class MyNoteListActivity extends BaseBindingActivity<RendaVelViewModel, N
     protected void initViews() {
         updateTitleAndVisibility();
         adapter = new UserNoteAdapter(this, userNoteList);
-        mBindingView.queryListView.bindList(userNoteList, adapter);
+        mBindingView.queryListView.setQuery(userNoteList, adapter);
         userNoteList.refresh();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Reported before super.onCreate, which runs initData.
-        UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "my_notes", "页面进入");
+        UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "my_notes", "页面进入");
         super.onCreate(savedInstanceState);
         // profile is set by initData inside super.onCreate, so this must come after it.
-        profile.addProfileUpdateListener(this);
+        profile.addOnProfileUpdateListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate.
-        profile.removeProfileUpdateListener(this);
+        profile.removeOnProfileUpdateListener(this);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MyNoteListActivity extends BaseBindingActivity<RendaVelViewModel, N
 
     @Override
     protected void onNavBarRightViewClick() {
-        UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "my_notes", "点击右上角发布按钮");
+        UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "my_notes", "点击右上角发布按钮");
         NoteEditActivity.startNew(this);
     }
 }

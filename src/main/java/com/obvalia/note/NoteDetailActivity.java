@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-import cn.cydevex.data.list.BaseList;
-import cn.cydevex.ui.widget.SDAlertDlg;
+import com.obvalia.network.data.list.BaseList;
+import com.obvalia.utils.dialog.SDAlertDlg;
 import cn.cydevex.ui.widget.XCActionSheet;
 import cn.cydevex.ui.widget.XCEditSheet;
 import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.cydevex.ui.widget.queryview.QueryListView;
-import cn.cydevex.web.WebBridge;
-import cn.weldalor.im.chat.ChatMessageType;
+import com.rendavel.web.callback.OnAudioUploaded;
+import cn.weldalor.im.chat.data.ChatMessageType;
 import cn.weldalor.im.comment.Comment;
 import cn.weldalor.im.voice.AudioUploadOperation;
 
@@ -226,8 +226,8 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
     public void onVoiceRecorded(String audioURL) {
         // The local recording is uploaded first; only the remote URL is handed back to the comment
         // view to send.
-        AudioUploadOperation.upload(audioURL,
-                new WebBridge.OnAudioUploaded() {
+        AudioUploadOperation.uploadAudio(audioURL,
+                new OnAudioUploaded() {
                     @Override
                     public void onUploadSuccess(String url) {
                         commentView.sendVoice(url);
@@ -249,7 +249,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         }
         // Other users' notes can only be shared. The author also gets edit and delete, and
         // handleNavAction tells the options apart by their label text.
-        if (AccountImpl.instance().getUserId() != this.note.getAuthor().getId()) {
+        if (AccountImpl.getImpl().getAccountIdNumber() != this.note.getAuthor().getId()) {
             shareNote();
         } else {
             ArrayList<String> opList = new ArrayList<>();
@@ -283,7 +283,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
             headerHolder.bindNote(note);
             // The nav icon matches what onNavBarRightViewClick does: "more" for the author, share
             // for everyone else.
-            if(note.getUserId() == AccountImpl.instance().getUserId()) {
+            if(note.getUserId() == AccountImpl.getImpl().getAccountIdNumber()) {
                 if (getMNavBar() != null) {
                     getMNavBar().setRightImageResource(R.mipmap.more);
                 }
@@ -300,9 +300,9 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
                     getMNavBar().setRightImageResource(0);
                 }
                 promptView.setVisibility(View.VISIBLE);
-                promptView.setText(task.result.errorMessage());
+                promptView.setText(task.result.getErrorMessage());
             } else {
-                RendavelToastUtils.INSTANCE.showToast(task.result.errorMessage());
+                RendavelToastUtils.INSTANCE.showToast(task.result.getErrorMessage());
             }
 
             return;
@@ -338,13 +338,13 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
             // cleared, and the deletion is broadcast. This screen also receives that event in
             // onEventMainThread.
             UserNoteList.getInstance().removeNote(note);
-            ((ProfileService) ARouter.getInstance().build("/talk/service/profile").navigation()).clearProfile();
+            ((ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation()).refreshProfile();
             Event event = new Event(NoteEventType.kDeleteNote);
             event.setData(note.getNoteId());
             EventBus.getDefault().post(event);
             finish();
         } else {
-            RendavelToastUtils.INSTANCE.showToast(task.result.errorMessage());
+            RendavelToastUtils.INSTANCE.showToast(task.result.getErrorMessage());
         }
     }
 
@@ -365,7 +365,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         if(action.equals(getString(R.string.my_news_share))) {
             shareNote();
         } else if(action.equals(getString(R.string.delete))){
-            SDAlertDlg.show(getString(R.string.prompt), getString(R.string.delete_note_confirm), this, response1 -> deleteNote(response1));
+            SDAlertDlg.createAndShow(getString(R.string.prompt), getString(R.string.delete_note_confirm), this, response1 -> deleteNote(response1));
         } else if(action.equals(getString(R.string.my_news_edit))){
             NoteEditActivity.open(this, note, 1000);
         }
@@ -385,7 +385,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         // Comment index = list position - 2; for example, position 5 maps to comment 3.
         Comment comment = commentList.getItem(position - 2);
         // Only the comment's own author is offered the delete option.
-        if (comment.getUserId() == AccountImpl.instance().getUserId()) {
+        if (comment.getUserId() == AccountImpl.getImpl().getAccountIdNumber()) {
             ArrayList<XCEditSheet.Item> items = new ArrayList<>();
             items.add(new XCEditSheet.Item(1, getString(R.string.delete)));
             XCEditSheet.show(this, null, items, which -> deleteComment(comment, which));
@@ -414,9 +414,9 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
     }
 
     private void shareNote() {
-        this.shareModule.setShareContent(note.getAuthor().getName() + "的笔记",
+        this.shareModule.setWebShareContent(note.getAuthor().getName() + "的笔记",
                 note.getTitle(),
-                RendaVelShareUrlSuffix.kNoteShareUrl.value() + this.note.getNoteId(),
+                RendaVelShareUrlSuffix.kNoteShareUrl.getShareUrl() + this.note.getNoteId(),
                 this.note.getAuthor().getRectAvatarPicture(this).getUrl(),
                 this.note.getAuthor().getRectAvatarPicture(this).getLocalPath());
         boolean showReport = false;
@@ -424,7 +424,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         // hidden.
         RendaVelLink link = this.note.toShareLink();
         if (null != link) {
-            this.shareModule.setRendaVelShareContent(
+            this.shareModule.setShareContent(
                     new RendaVelShareContent(ChatMessageType.kShareNote, link.toJson().toString()));
             showReport = true;
         }

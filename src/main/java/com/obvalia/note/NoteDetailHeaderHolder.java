@@ -59,7 +59,7 @@ public class NoteDetailHeaderHolder {
 
     @SensorsDataInstrumented
     private void onAvatarClick(View view) {
-        ((ProfileService) ARouter.getInstance().build("/talk/service/profile").navigation()).openProfileDefault(context, note.getAuthor());
+        ((ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation()).openMemberProfile(context, note.getAuthor());
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

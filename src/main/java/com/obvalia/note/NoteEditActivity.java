@@ -9,11 +9,12 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import cn.cydevex.ui.widget.SDAlertDlg;
+import com.obvalia.utils.dialog.SDAlertDlg;
 import cn.cydevex.ui.widget.XCEditSheet;
 import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.weldalor.im.db.TableNoteDraft;
 import cn.obvalia.picture.operation.InnerPhotoOperation;
+import cn.obvalia.picture.operation.UploadBuilder;
 import cn.obvalia.picture.utils.InnerPhotoThumbnailEditAdapter;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -33,6 +34,7 @@ import com.obvalia.talk.baseservice.picture.EventTypePicture;
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
 import com.obvalia.utils.AndroidPlatformUtil;
+import com.obvalia.utils.DisplayUtils;
 import com.obvalia.utils.Event;
 
 import de.greenrobot.event.EventBus;
@@ -57,7 +59,7 @@ public class NoteEditActivity extends BaseBindingActivity<RendaVelViewModel, Not
      */
     public static void startForResult(Activity activity, Note note, int requestCode) {
         if (note.isDraft()) {
-            UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "edit_draft", "页面进入");
+            UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "edit_draft", "页面进入");
         }
         Intent intent = new Intent(activity, NoteEditActivity.class);
         intent.putExtra("note", note);
@@ -110,12 +112,12 @@ public class NoteEditActivity extends BaseBindingActivity<RendaVelViewModel, Not
         // A null note clears the content field; an existing note preloads its pictures, title and
         // content.
         if (null != note) {
-            if (note.getPictures() != null && note.getPictures().size() > 0) {
-                photoAdapter.addPhotos(note.getPictures());
+            if (note.getPhotos() != null && note.getPhotos().size() > 0) {
+                photoAdapter.addPhotos(note.getPhotos());
             }
 
             mBindingView.etTitle.setText(note.getTitle());
-            mBindingView.etContent.setText(note.getContent());
+            mBindingView.etContent.setText(note.getText());
         } else {
             mBindingView.etContent.setText("");
         }
@@ -137,7 +139,7 @@ public class NoteEditActivity extends BaseBindingActivity<RendaVelViewModel, Not
      */
     @Override
     public void onBackPressed() {
-        if (SDAlertDlg.dismiss(this)) {
+        if (SDAlertDlg.dismissCurrent(this)) {
             return;
         }
 
@@ -161,7 +163,7 @@ public class NoteEditActivity extends BaseBindingActivity<RendaVelViewModel, Not
         // Photos picked in the inner photo picker come back as an event and are appended to the
         // adapter.
         if (EventTypePicture.kInnerPhotoSelected == event.getType()) {
-            photoAdapter.addPhotos(InnerPhotoOperation.toInnerPhotos((ArrayList) event.getData()));
+            photoAdapter.addPhotos(InnerPhotoOperation.Companion.createInnerPhotos((ArrayList) event.getData()));
         }
     }
 
@@ -190,23 +192,23 @@ public class NoteEditActivity extends BaseBindingActivity<RendaVelViewModel, Not
     protected void onNavBarRightViewClick() {
         super.onNavBarRightViewClick();
         if (note != null && note.isDraft()) {
-            UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "edit_draft", "点击发布");
+            UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "edit_draft", "点击发布");
         }
 
         // The title is checked before the content, so with both empty only the title prompt
         // appears.
         if (TextUtils.isEmpty(mBindingView.etTitle.getText())) {
-            String string = AndroidPlatformUtil.isChinese() ? "请添加标题" : "Please add subject";
-            RendavelToastUtils.INSTANCE.showPrompt(string);
+            String string = DisplayUtils.isChineseLocale() ? "请添加标题" : "Please add subject";
+            RendavelToastUtils.INSTANCE.showShortToast(string);
         } else if (TextUtils.isEmpty(mBindingView.etContent.getText())) {
-            String string = AndroidPlatformUtil.isChinese() ? "请添加内容" : "Please add context";
-            RendavelToastUtils.INSTANCE.showPrompt(string);
+            String string = DisplayUtils.isChineseLocale() ? "请添加内容" : "Please add context";
+            RendavelToastUtils.INSTANCE.showShortToast(string);
         } else {
             XCProgressHUD.show(this);
 
             // Photos are uploaded before the note is sent; submitNote gets the uploaded photo
             // array.
-            InnerPhotoOperation.uploadPhotos(this, photoAdapter.getPhotos(), note, array -> submitNote(array));
+            new UploadBuilder(this).setTag(note).setPhotos(photoAdapter.getSelectedPhotos()).setAllPhotosListener(array -> submitNote(array)).upload();
         }
     }
 
@@ -214,11 +216,11 @@ public class NoteEditActivity extends BaseBindingActivity<RendaVelViewModel, Not
         // A draft is published through createNote, not updateNote, because the server has no note
         // for it yet. Its local id only applies to the draft table.
         if (null == note || note.isDraft()) {
-            XCProgressHUD.showProgress(this, true);
-            NoteOperation.createNote(this, mBindingView.etTitle.getText().toString(), mBindingView.etContent.getText().toString(), array, task -> onCreateResponse(task));
+            XCProgressHUD.showTransparent(this, true);
+            NoteOperation.addNote(this, mBindingView.etTitle.getText().toString(), mBindingView.etContent.getText().toString(), array, task -> onCreateResponse(task));
         } else {
-            XCProgressHUD.showProgress(this, true);
-            NoteOperation.updateNote(this, note.getId(), mBindingView.etTitle.getText().toString(), mBindingView.etContent.getText().toString(), array, task -> onUpdateResponse(task));
+            XCProgressHUD.showTransparent(this, true);
+            NoteOperation.changeNote(this, note.getNoteId(), mBindingView.etTitle.getText().toString(), mBindingView.etContent.getText().toString(), array, task -> onUpdateResponse(task));
         }
     }
 
@@ -234,8 +236,8 @@ public class NoteEditActivity extends BaseBindingActivity<RendaVelViewModel, Not
                 EventBus.getDefault().post(event);
                 finish();
             } else if (note.isDraft()) {
-                UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "edit_draft", "点击保存");
-                TableNoteDraft.updateDraft(this, note.getId(), mBindingView.etTitle.getText().toString(),
+                UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "edit_draft", "点击保存");
+                TableNoteDraft.updateDraft(this, note.getNoteId(), mBindingView.etTitle.getText().toString(),
                         mBindingView.etContent.getText().toString(), note.getCreateTime(), now, photoAdapter.serializePhotos());
                 Event event = new Event(NoteEventType.kUpdateDraft);
                 EventBus.getDefault().post(event);
@@ -245,7 +247,7 @@ public class NoteEditActivity extends BaseBindingActivity<RendaVelViewModel, Not
             }
         } else if (2 == type) {
             if (note != null && note.isDraft()) {
-                UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "edit_draft", "点击不保存");
+                UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "edit_draft", "点击不保存");
             }
 
             finish();
@@ -261,7 +263,7 @@ public class NoteEditActivity extends BaseBindingActivity<RendaVelViewModel, Not
         if (result.success) {
             handleSaveResult(result.data);
         } else {
-            RendavelToastUtils.INSTANCE.showError(result.errorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(result.getErrorMessage());
         }
     }
 
@@ -271,7 +273,7 @@ public class NoteEditActivity extends BaseBindingActivity<RendaVelViewModel, Not
         if (result.success) {
             handleSaveResult(result.data);
         } else {
-            RendavelToastUtils.INSTANCE.showError(result.errorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(result.getErrorMessage());
         }
     }
 
@@ -280,26 +282,26 @@ public class NoteEditActivity extends BaseBindingActivity<RendaVelViewModel, Not
      */
     private void handleSaveResult(JSONObject result) {
         if (photoAdapter != null) {
-            InnerPhotoOperation.clearCache(photoAdapter.getPhotos());
+            InnerPhotoOperation.Companion.deleteAll(photoAdapter.getSelectedPhotos());
         }
 
         // A new note or a draft was published; otherwise an existing note was updated.
         if (note == null || note.isDraft()) {
             // The response's first "users" entry is taken as the owner. A missing "ent" or "ext"
             // object would end in a NullPointerException.
-            Note noteU = new Note().parse(result.optJSONObject("ent").optJSONObject("info"));
-            noteU.setOwner(new MemberInfo().parse(result.optJSONObject("ext").optJSONArray("users").optJSONObject(0)));
+            Note noteU = new Note().parseFromJson(result.optJSONObject("ent").optJSONObject("info"));
+            noteU.setAuthor(new MemberInfo().parseFromJson(result.optJSONObject("ext").optJSONArray("users").optJSONObject(0)));
             UserNoteList.getInstance().addNote(noteU);
             // A draft is deleted from the local table only after it has been published, so a
             // failed publish keeps it.
             if (note != null && note.isDraft()) {
-                TableNoteDraft.deleteDraft(this, note.getId());
+                TableNoteDraft.deleteDraft(this, note.getNoteId());
                 EventBus.getDefault().post(new Event(NoteEventType.kDraftCountChanged));
             }
             NoteShareActivity.open(this, noteU);
         } else {
-            Note noteU = new Note().parse(result.optJSONObject("ent").optJSONObject("info"));
-            noteU.setOwner(new MemberInfo().parse(result.optJSONObject("ext").optJSONArray("users").optJSONObject(0)));
+            Note noteU = new Note().parseFromJson(result.optJSONObject("ent").optJSONObject("info"));
+            noteU.setAuthor(new MemberInfo().parseFromJson(result.optJSONObject("ext").optJSONArray("users").optJSONObject(0)));
             UserNoteList.getInstance().updateNote(noteU);
 
             // Only edits of published notes return RESULT_OK with the updated note to the caller
@@ -310,8 +312,8 @@ public class NoteEditActivity extends BaseBindingActivity<RendaVelViewModel, Not
         }
         // The profile cache is cleared after any successful save, presumably because a note change
         // can make its data stale.
-        ProfileService profileService = (ProfileService) ARouter.getInstance().build("/talk/service/profile").navigation();
-        profileService.clearProfile();
+        ProfileService profileService = (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();
+        profileService.refreshProfile();
         finish();
     }
 }

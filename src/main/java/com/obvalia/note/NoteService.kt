@@ -7,13 +7,13 @@ import cn.weldalor.im.db.TableNoteDraft
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.obvalia.baselogic.constants.NoteEventType
-import com.obvalia.image.InnerPhoto
+import com.obvalia.account.image.InnerPhoto
 import com.obvalia.log.Param
 import com.obvalia.note.model.Note
 import com.obvalia.talk.baseservice.route.RouteResult
 import com.obvalia.talk.baseservice.service.RendaVelProvider
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
-import com.obvalia.utils.AndroidPlatformUtil
+import com.obvalia.utils.DisplayUtils
 import com.obvalia.utils.Event
 
 import de.greenrobot.event.EventBus
@@ -25,21 +25,21 @@ import org.json.JSONException
 class NoteService : RendaVelProvider() {
 
     /**
-     * Filled by setParams before route runs; a missing note_photo leaves photo null.
+     * Filled by parseData before startService runs; a missing note_photo leaves photo null.
      */
     private var noteId = 0L
     private var draftName = ""
     private var noteText = ""
     private var photo: InnerPhoto? = null
 
-    override fun setParams(param: Param) {
+    override fun parseData(param: Param) {
         noteId = param.getLong("note_id")
         draftName = param.getString("draft_name", "")
         noteText = param.getString("note_text", "")
         photo = param.get("note_photo") as? InnerPhoto
     }
 
-    override fun route(activity: Activity?): RouteResult {
+    override fun startService(activity: Activity?): RouteResult {
         if (activity == null) {
             return RouteResult(false)
         }
@@ -66,7 +66,7 @@ class NoteService : RendaVelProvider() {
                     // Only a new draft changes the draft count, so the event fires only after a
                     // successful insert.
                     result = if (insertedId > 0L) {
-                        EventBus.b().i(Event(NoteEventType.kDraftCountChanged))
+                        EventBus.getDefault().post(Event(NoteEventType.kDraftCountChanged))
                         RouteResult(true)
                     } else RouteResult(false)
                 } else {
@@ -90,8 +90,8 @@ class NoteService : RendaVelProvider() {
                     } else {
                         // The message follows the device language: Chinese on a Chinese locale,
                         // English otherwise.
-                        RendavelToastUtils.show(
-                            if (AndroidPlatformUtil.isChineseLocale()) "笔记最多添加9张图片哦！" else "Sorry, you can only add 9 pictures."
+                        RendavelToastUtils.showShortToast(
+                            if (DisplayUtils.isChineseLocale()) "笔记最多添加9张图片哦！" else "Sorry, you can only add 9 pictures."
                         )
                         result = RouteResult(false)
                     }
@@ -113,7 +113,7 @@ class NoteService : RendaVelProvider() {
                     JSONArray()
                 )
                 result = if (insertedId > 0L) {
-                    EventBus.b().i(Event(NoteEventType.kDraftCountChanged))
+                    EventBus.getDefault().post(Event(NoteEventType.kDraftCountChanged))
                     RouteResult(true)
                 } else RouteResult(false)
             } else {

@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.cydevex.autoclick.AutoClick;
-import cn.cydevex.autoclick.AutoClickHelper;
-import cn.weldalor.im.chat.ChatMessageType;
+import cn.weldalor.im.chat.data.ChatMessageType;
 
 import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.baselogic.base.BaseApp;
@@ -34,7 +33,7 @@ public class NoteShareActivity extends BaseBindingActivity<RendaVelViewModel, No
     private TextView rendaVelButton;
 
     public static void open(Context context, Note note) {
-        UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "share_note", "页面进入");
+        UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "share_note", "页面进入");
         Intent intent;
         intent = new Intent(context, NoteShareActivity.class);
         intent.putExtra("note", note);
@@ -71,44 +70,43 @@ public class NoteShareActivity extends BaseBindingActivity<RendaVelViewModel, No
 
         // The share URL is the note share prefix followed by the note id. The owner's avatar must
         // already be set, as handleSaveResult does.
-        shareModule.setShareContent(note.getOwner().getShowName() + "的笔记", note.getTitle(),
-                RendaVelShareUrlSuffix.kNoteShareUrl.value() + note.getId(),
-                note.getOwner().getAvatar(this).getBitmap(),
-                note.getOwner().getAvatar(this).getUrl());
+        shareModule.setWebShareContent(note.getAuthor().getName() + "的笔记", note.getTitle(),
+                RendaVelShareUrlSuffix.kNoteShareUrl.getShareUrl() + note.getNoteId(),
+                note.getAuthor().getAvatarPicture(this).loadBitmap(),
+                note.getAuthor().getAvatarPicture(this).getUrl());
 
-        RendaVelLink link = note.getLink();
+        RendaVelLink link = note.toShareLink();
         // In-app sharing is set up only when the note carries a link.
         if (null != link) {
-            shareModule.setRendaVelContent(new RendaVelShareContent(ChatMessageType.kShareNote, link.toJson().toString()));
+            shareModule.setShareContent(new RendaVelShareContent(ChatMessageType.kShareNote, link.toJson().toString()));
         }
-        rendaVelButton.setCompoundDrawablesWithIntrinsicBounds(0, BaseApp.getAppConfig().getShareIconRes(), 0, 0);
+        rendaVelButton.setCompoundDrawablesWithIntrinsicBounds(0, BaseApp.getInstance().getShareIconRes(), 0, 0);
     }
 
     @AutoClick
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
-        AutoClickHelper.checkClick(v);
         int id = v.getId();
 
-        UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "share_note", "点击所有分享渠道");
+        UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "share_note", "点击所有分享渠道");
 
         if (com.obvalia.note.R.id.tvShareRendaVel == id) {
-            // The numbers passed to share() pick the channel inside ViewModuleShare. Each button
+            // The numbers passed to onEditItemSelected() pick the channel inside ViewModuleShare. Each button
             // must keep its own number.
-            shareModule.share(7);
+            shareModule.onEditItemSelected(7);
         } else if (com.obvalia.note.R.id.tvShareWeChatCircle == id) {
-            shareModule.share(2);
+            shareModule.onEditItemSelected(2);
         } else if (com.obvalia.note.R.id.tvShareWeChatFriend == id) {
-            shareModule.share(1);
+            shareModule.onEditItemSelected(1);
         } else if (com.obvalia.note.R.id.tvShareSina == id) {
-            shareModule.share(3);
+            shareModule.onEditItemSelected(3);
         } else if (com.obvalia.note.R.id.tvShareQQZone == id) {
-            shareModule.share(4);
+            shareModule.onEditItemSelected(4);
         } else if (com.obvalia.note.R.id.tvShareQQFriend == id) {
-            shareModule.share(5);
+            shareModule.onEditItemSelected(5);
         } else if (com.obvalia.note.R.id.tvShareCopyLink == id) {
-            shareModule.share(6);
+            shareModule.onEditItemSelected(6);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

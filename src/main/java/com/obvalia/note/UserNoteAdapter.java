@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import cn.cydevex.data.list.BaseList;
+import com.obvalia.network.data.list.BaseList;
 import cn.cydevex.ui.BaseListAdapter;
 import cn.cydevex.ui.widget.XCEditSheet;
 import cn.weldalor.im.db.TableNoteDraft;
@@ -63,13 +63,13 @@ public class UserNoteAdapter extends BaseListAdapter<Note>{
     @SensorsDataInstrumented
     private void onNoteClick(final Note note, View view) {
         if (note.isDraft()) {
-            UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "my_notes", "点击草稿笔记");
+            UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "my_notes", "点击草稿笔记");
             // Request code 0 is used; edits of a published note return through onActivityResult.
             NoteEditActivity.startForResult((Activity) context, note, 0);
         } else {
-            UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "my_notes", "点击已发布笔记");
+            UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "my_notes", "点击已发布笔记");
             ARouter.getInstance().build("/note/activity/detail")
-                    .withLong("note_id", note.getId())
+                    .withLong("note_id", note.getNoteId())
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .navigation();
         }
@@ -95,11 +95,11 @@ public class UserNoteAdapter extends BaseListAdapter<Note>{
             // other lists keep the deleted note.
             if (list instanceof UserNoteList) {
                 ((UserNoteList) list).removeNote(note);
-                ProfileService profileService = (ProfileService) ARouter.getInstance().build("/talk/service/profile").navigation();
-                profileService.clearProfile();
+                ProfileService profileService = (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();
+                profileService.refreshProfile();
             }
         } else {
-            RendavelToastUtils.INSTANCE.showPrompt(result.errorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(result.getErrorMessage());
         }
     }
 
@@ -108,12 +108,12 @@ public class UserNoteAdapter extends BaseListAdapter<Note>{
             if (note.isDraft()) {
                 // Draft deletion is local only: the draft table, the in-memory list, then a
                 // count-change event and a refresh.
-                TableNoteDraft.deleteDraft(context, note.getId());
+                TableNoteDraft.deleteDraft(context, note.getNoteId());
                 draftNotes.remove(note);
                 EventBus.getDefault().post(new Event(NoteEventType.kDraftCountChanged));
                 notifyDataSetChanged();
             } else {
-                NoteOperation.deleteNote(context, note.getId(), task -> UserNoteAdapter.this.onDeleteResponse(note, task));
+                NoteOperation.deleteNote(context, note.getNoteId(), task -> UserNoteAdapter.this.onDeleteResponse(note, task));
             }
         }
     }
@@ -160,7 +160,7 @@ public class UserNoteAdapter extends BaseListAdapter<Note>{
             String draftS = context.getString(R.string.draft);
             // The draft label is placed before the title and only its own characters are colored
             // red.
-            viewHolder.tvTitle.setText(SpanUtils.colorSpan(0, draftS.length(), draftS + " " + note.getTitle(), context.getResources().getColor(R.color.main_red)));
+            viewHolder.tvTitle.setText(SpanUtils.applyColor(0, draftS.length(), draftS + " " + note.getTitle(), context.getResources().getColor(R.color.main_red)));
         } else {
             viewHolder.tvPlayCount.setVisibility(View.VISIBLE);
             viewHolder.tvReplyCount.setVisibility(View.VISIBLE);
@@ -169,8 +169,8 @@ public class UserNoteAdapter extends BaseListAdapter<Note>{
             viewHolder.tvTitle.setText(note.getTitle());
         }
 
-        viewHolder.tvContent.setText(note.getContent());
-        viewHolder.tvUpdateTime.setText(TimeUtil.formatTime(note.getUpdateTime()));
+        viewHolder.tvContent.setText(note.getText());
+        viewHolder.tvUpdateTime.setText(TimeUtil.formatRelativeTime(note.getUpdateTime()));
 
         viewHolder.rootView.setOnClickListener(view -> onNoteClick(note, view));
         viewHolder.rootView.setOnLongClickListener(view -> onNoteLongClick(note, view));
@@ -183,10 +183,10 @@ public class UserNoteAdapter extends BaseListAdapter<Note>{
         // draftNotes is created only when the draft query returns a non-null array. If it returned
         // null, this size call would throw.
         if (includeDrafts) {
-            return list.getCount() + draftNotes.size();
+            return list.itemCount() + draftNotes.size();
         }
 
-        return list.getCount();
+        return list.itemCount();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class UserNoteAdapter extends BaseListAdapter<Note>{
                 // leaves the old list in place.
                 draftNotes = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
-                    Note note = new Note().parse(array.optJSONObject(i));
+                    Note note = new Note().parseFromJson(array.optJSONObject(i));
                     draftNotes.add(note);
                 }
             }

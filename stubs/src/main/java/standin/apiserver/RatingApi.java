@@ -36,6 +36,9 @@ public final class RatingApi {
         if (api.equals("/order/student/wordlessoninfo/get")) {
             return wordLessonInfo(state, body);
         }
+        if (api.equals("/ugc/note/get")) {
+            return notes(state, body);
+        }
         if (!api.startsWith("/teacherapi/evaluate/")) {
             return null;
         }
@@ -111,6 +114,18 @@ public final class RatingApi {
         JsonObject ent = new JsonObject();
         ent.add("items", items);
         ent.addProperty("more", more ? 1 : 0);
+        ent.addProperty("offset", items.size());
+        return okEnt(ent);
+    }
+
+    /** The notes that member {@code owner} wrote, as held (seed key rating.notes, by member id). */
+    private static JsonObject notes(JsonObject state, JsonObject body) {
+        JsonObject held = section(section(state, "rating"), "notes");
+        String owner = String.valueOf(num(body, "owner"));
+        JsonArray items = held.has(owner) ? held.getAsJsonArray(owner).deepCopy() : new JsonArray();
+        JsonObject ent = new JsonObject();
+        ent.add("items", items);
+        ent.addProperty("more", 0);
         ent.addProperty("offset", items.size());
         return okEnt(ent);
     }

@@ -88,6 +88,23 @@ public class InnerPhotoThumbnailEditAdapter extends BaseAdapter {
     return this.selectedPhotos != null ? this.selectedPhotos : new ArrayList();
   }
 
+  /**
+   * written (part rating): in no file; NoteEditActivity keeps a draft's photos with it. The
+   * selected photos' JSON, the form a draft's photos are read back with (InnerPhoto.fromJson in
+   * Note), as Note.getPicturesJson writes a note's photos; a photo whose JSON fails is left out.
+   */
+  public org.json.JSONArray serializePhotos() {
+    org.json.JSONArray photos = new org.json.JSONArray();
+    for (Object photo : getSelectedPhotos()) {
+      try {
+        photos.put(((InnerPhoto) photo).toJson());
+      } catch (org.json.JSONException e) {
+        e.printStackTrace();
+      }
+    }
+    return photos;
+  }
+
   @Override
   public int getCount() {
     // A null list still shows the single add cell.

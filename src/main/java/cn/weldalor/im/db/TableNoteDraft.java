@@ -1,8 +1,17 @@
 package cn.weldalor.im.db;
 
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.obvalia.account.AccountImpl;
+
 import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TableNoteDraft {
     public static void createTable(SQLiteDatabase sqLiteDatabase) {
@@ -27,5 +36,91 @@ public class TableNoteDraft {
                 "note_draft",
                 "u_time");
         sqLiteDatabase.execSQL(script2);
+    }
+
+    // The draft reads and writes below are in no file; written from their callers (NoteService,
+    // UserNoteAdapter, NoteEditActivity) on the table above, in the current account's database.
+    // A row reads as a note's JSON (Note.parseFromJson): lid, title, text, ct and ut (stored in
+    // seconds, read in milliseconds), pictures, draft.
+
+    private static SQLiteDatabase database(Context context) {
+        return DBHelper.getDatabase(context, AccountImpl.getImpl().getAccountIdNumber());
+    }
+
+    private static JSONObject readRow(Cursor cursor) {
+        JSONObject row = new JSONObject();
+        try {
+            row.put("lid", cursor.getLong(0));
+            row.put("title", cursor.getString(1));
+            row.put("text", cursor.getString(2));
+            row.put("ct", cursor.getLong(3) * 1000);
+            row.put("ut", cursor.getLong(4) * 1000);
+            row.put("pictures", new JSONArray(cursor.getString(5)));
+            row.put("draft", true);
+        } catch (JSONException e) {
+            return null;
+        }
+        return row;
+    }
+
+    private static final String[] COLUMNS = {"_id", "title", "content", "c_time", "u_time", "photos"};
+
+    public static JSONObject query(Context context, long id) {
+        Cursor cursor = database(context).query("note_draft", COLUMNS, "_id = ?",
+                new String[] {String.valueOf(id)}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? readRow(cursor) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static JSONArray queryDrafts(Context context) {
+        JSONArray drafts = new JSONArray();
+        Cursor cursor = database(context).query("note_draft", COLUMNS, null, null, null, null, "u_time desc");
+        try {
+            while (cursor.moveToNext()) {
+                JSONObject row = readRow(cursor);
+                if (row != null) {
+                    drafts.put(row);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return drafts;
+    }
+
+    private static ContentValues values(String title, String content, long cTime, long uTime, JSONArray photos) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("content", content);
+        values.put("c_time", cTime);
+        values.put("u_time", uTime);
+        values.put("photos", (photos == null ? new JSONArray() : photos).toString());
+        return values;
+    }
+
+    public static long insert(Context context, long id, String title, String content, long cTime, long uTime, JSONArray photos) {
+        ContentValues values = values(title, content, cTime, uTime, photos);
+        values.put("_id", id);
+        return database(context).insert("note_draft", null, values);
+    }
+
+    public static long insertDraft(Context context, long id, String title, String content, long cTime, long uTime, JSONArray photos) {
+        return insert(context, id, title, content, cTime, uTime, photos);
+    }
+
+    public static int update(Context context, long id, String title, String content, long cTime, long uTime, JSONArray photos) {
+        return database(context).update("note_draft", values(title, content, cTime, uTime, photos), "_id = ?",
+                new String[] {String.valueOf(id)});
+    }
+
+    public static int updateDraft(Context context, long id, String title, String content, long cTime, long uTime, JSONArray photos) {
+        return update(context, id, title, content, cTime, uTime, photos);
+    }
+
+    public static int deleteDraft(Context context, long id) {
+        return database(context).delete("note_draft", "_id = ?", new String[] {String.valueOf(id)});
     }
 }

@@ -230,6 +230,15 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
         return this.leftCoinCount;
     }
 
+    /**
+     * written (part rating): in no file; MyNoteListActivity's title count. Its list shows this
+     * device's drafts with the server's notes, and a draft count change refreshes the count, so
+     * both are counted: "notecn" plus the drafts in the account's draft table.
+     */
+    public int getNoteCount(android.content.Context context) {
+        return this.noteCount + cn.weldalor.im.db.TableNoteDraft.queryDrafts(context).length();
+    }
+
     public int getOrderCount() {
         return this.orderCount;
     }

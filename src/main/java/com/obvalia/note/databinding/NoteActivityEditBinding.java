@@ -17,19 +17,22 @@ import com.obvalia.talk.baseui.widgets.NavigationBar;
  */
 public abstract class NoteActivityEditBinding extends ViewDataBinding {
   @NonNull
-  public final EditText descriptionEditText;
+  public final EditText etContent;
 
   @NonNull
-  public final EditText titleEditText;
+  public final EditText etTitle;
 
   @NonNull
-  public final GridView photoGridView;
+  public final GridView gvPhotos;
 
   @NonNull
   public final RelativeLayout rootLayout;
 
   @NonNull
-  public final LinearLayout photosContainer;
+  public final LinearLayout vgBottom;
+
+  @NonNull
+  public final LinearLayout vgTitle;
 
   /**
    * Parameters come in alphabetical order of their layout ids, not in slot order, and the
@@ -41,10 +44,11 @@ public abstract class NoteActivityEditBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     // Each field name differs from its layout id, for example etDescription becomes
     // descriptionEditText.
-    this.descriptionEditText = etDescription;
-    this.titleEditText = etTitle;
-    this.photoGridView = gvPhotos;
+    this.etContent = etDescription;
+    this.etTitle = etTitle;
+    this.gvPhotos = gvPhotos;
     this.rootLayout = rootLayout;
-    this.photosContainer = vgPhotos;
+    this.vgBottom = vgPhotos;
+    this.vgTitle = vgTitle;
   }
 }

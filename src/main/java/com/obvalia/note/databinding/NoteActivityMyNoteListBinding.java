@@ -16,13 +16,13 @@ import com.obvalia.talk.baseui.widgets.NavigationBar;
  */
 public abstract class NoteActivityMyNoteListBinding extends ViewDataBinding {
   @NonNull
-  public final QueryListView noteListView;
+  public final QueryListView queryListView;
 
   @NonNull
   public final RelativeLayout rootLayout;
 
   @NonNull
-  public final TextView promptText;
+  public final TextView emptyView;
 
   /**
    * The argument order is alphabetical by layout id and must match the casts in the subclass.
@@ -32,8 +32,8 @@ public abstract class NoteActivityMyNoteListBinding extends ViewDataBinding {
       RelativeLayout rootLayout, TextView tvPrompt) {
     super(_bindingComponent, _root, _localFieldCount);
     // qvNotes is exposed as noteListView and tvPrompt as promptText.
-    this.noteListView = qvNotes;
+    this.queryListView = qvNotes;
     this.rootLayout = rootLayout;
-    this.promptText = tvPrompt;
+    this.emptyView = tvPrompt;
   }
 }

@@ -18,10 +18,10 @@ public abstract class NoteActivityShareBinding extends ViewDataBinding {
   public final RelativeLayout rootLayout;
 
   @NonNull
-  public final TextView promptText;
+  public final TextView tvCreateSuccess;
 
   @NonNull
-  public final TextView subTitleText;
+  public final TextView tvShareHint;
 
   /**
    * Parameters come alphabetically by id; tvPrompt and tvSubTitle end up as promptText and
@@ -32,7 +32,7 @@ public abstract class NoteActivityShareBinding extends ViewDataBinding {
                                      TextView tvPrompt, TextView tvSubTitle, RelativeLayout vgPrompt) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
-    this.promptText = tvPrompt;
-    this.subTitleText = tvSubTitle;
+    this.tvCreateSuccess = tvPrompt;
+    this.tvShareHint = tvSubTitle;
   }
 }

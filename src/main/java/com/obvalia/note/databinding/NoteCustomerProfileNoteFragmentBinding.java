@@ -7,20 +7,20 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.obvalia.note.view.PodCastListView;
+import com.rendavel.profile.widgets.PodCastListView;
 
 /**
  * Fragment binding whose root is not passed to the constructor; the subclass keeps it privately.
  */
 public abstract class NoteCustomerProfileNoteFragmentBinding extends ViewDataBinding {
   @NonNull
-  public final PodCastListView noteListView;
+  public final PodCastListView noteList;
 
   @NonNull
   public final SmartRefreshLayout refreshLayout;
 
   @NonNull
-  public final TextView promptText;
+  public final TextView emptyPrompt;
 
   /**
    * qvNoteList is typed as PodCastListView, so the layout view with that id must be of that type
@@ -30,8 +30,8 @@ public abstract class NoteCustomerProfileNoteFragmentBinding extends ViewDataBin
       int _localFieldCount, PodCastListView qvNoteList, SmartRefreshLayout refreshLayout,
       TextView tvPrompt) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.noteListView = qvNoteList;
+    this.noteList = qvNoteList;
     this.refreshLayout = refreshLayout;
-    this.promptText = tvPrompt;
+    this.emptyPrompt = tvPrompt;
   }
 }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.obvalia.note.R;
-import com.obvalia.note.view.PodCastListView;
+import com.rendavel.profile.widgets.PodCastListView;
 
 /**
  * Unlike the activity bindings, the FrameLayout root is held in mboundView0 rather than in a

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.obvalia.baselogic.model.Action;
 import com.obvalia.baselogic.model.RendaVelLink;
-import com.obvalia.image.InnerPhoto;
+import com.obvalia.account.image.InnerPhoto;
 import com.obvalia.image.MemberInfo;
 
 import java.io.Serializable;
@@ -158,7 +158,7 @@ public class Note implements Serializable {
                 getAuthor().getAvatar());
 
         rendaVelLink.setAction(new Action(
-                Action.ActionType.ShareNotes.getValue(),
+                Action.ActionType.ShareNotes.value(),
                 "按钮名称",
                 getNoteId()));
 

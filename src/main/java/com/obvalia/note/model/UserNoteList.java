@@ -24,7 +24,7 @@ public class UserNoteList extends QueryList<Note> {
     private long ownerId;
 
     private UserNoteList() {
-        this(AccountImpl.getInstance().getAccountId());
+        this(AccountImpl.getImpl().getAccountIdNumber());
     }
 
     public UserNoteList(long ownerId) {
@@ -41,12 +41,12 @@ public class UserNoteList extends QueryList<Note> {
         }
         // On every call the owner is reset to the current account, so the singleton follows
         // account switches.
-        instance.setOwnerId(AccountImpl.getInstance().getAccountId());
+        instance.setOwnerId(AccountImpl.getImpl().getAccountIdNumber());
         return instance;
     }
 
     @Override
-    protected String getQueryUrl() {
+    protected String getQueryUrlSuffix() {
         return "/ugc/note/get";
     }
 
@@ -69,30 +69,30 @@ public class UserNoteList extends QueryList<Note> {
     }
 
     public void addNote(Note note) {
-        this.items.add(0, note);
+        this.mItems.add(0, note);
         notifyListUpdate();
     }
 
     public void updateNote(Note note) {
         // Replaces every item with a matching id in place, keeping its position.
-        for (int i = 0; i < this.items.size(); ++i) {
-            Note e = this.items.get(i);
+        for (int i = 0; i < this.mItems.size(); ++i) {
+            Note e = this.mItems.get(i);
             if (note.getNoteId() == e.getNoteId()) {
-                this.items.remove(i);
-                this.items.add(i, note);
+                this.mItems.remove(i);
+                this.mItems.add(i, note);
             }
         }
         this.notifyListUpdate();
     }
 
     public void removeNote(Note note) {
-        Iterator<Note> iter = this.items.iterator();
+        Iterator<Note> iter = this.mItems.iterator();
         while (iter.hasNext()) {
             Note n = iter.next();
             if (n.getNoteId() == note.getNoteId()) {
                 // Removing through the list is safe here only because the loop breaks right after,
                 // before the iterator moves again.
-                this.items.remove(n);
+                this.mItems.remove(n);
                 break;
             }
         }

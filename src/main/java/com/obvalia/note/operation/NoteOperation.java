@@ -30,10 +30,10 @@ public class NoteOperation {
         }
 
         new HttpTaskBuilder("/ugc/note/add")
-                .setParams(jsonParams)
-                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .putParams(jsonParams)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(listener)
-                .execute();
+                .build();
     }
 
     public static void deleteNote(Context context, long noteId, HttpTask.Listener listener) {
@@ -44,10 +44,10 @@ public class NoteOperation {
         }
 
         new HttpTaskBuilder("/ugc/note/del")
-                .setParams(jsonParams)
-                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .putParams(jsonParams)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(listener)
-                .execute();
+                .build();
     }
 
     public static void getNoteDetail(Context context, long noteId, HttpTask.Listener listener) {
@@ -58,10 +58,10 @@ public class NoteOperation {
         }
 
         new HttpTaskBuilder("/ugc/note/detail")
-                .setParams(jsonParams)
-                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .putParams(jsonParams)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(listener)
-                .execute();
+                .build();
     }
 
     public static void changeNote(Context context, long lid, String title,
@@ -79,10 +79,10 @@ public class NoteOperation {
         }
 
         new HttpTaskBuilder("/ugc/note/change")
-                .setParams(jsonParams)
-                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .putParams(jsonParams)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(listener)
-                .execute();
+                .build();
     }
 
     /**
@@ -96,9 +96,9 @@ public class NoteOperation {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/ugc/note/play")
-                .setParams(jsonParams)
-                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .putParams(jsonParams)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(null)
-                .execute();
+                .build();
     }
 }
