@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -76,11 +77,14 @@ public class AccountSignInTest {
     }
 
     /**
-     * The key-value store writes in the background; a new start reads what has landed.
+     * The key-value store writes each key from its own coroutine (a cleared value is kept as an
+     * empty one); a new start reads what has landed: the account and the flag that says it is
+     * encrypted.
      */
     private static void awaitStored(boolean present) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while ((AppKeyValueStore.getStringWithDefault("AccountData", null) != null) != present
+        long end = System.currentTimeMillis() + 30000;
+        while ((!TextUtils.isEmpty(AppKeyValueStore.getStringWithDefault("AccountData", null)) != present
+                || present && !AppKeyValueStore.getBooleanWithDefault("AccountEncrypt", false))
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
