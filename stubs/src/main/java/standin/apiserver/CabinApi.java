@@ -8,6 +8,8 @@
 // MomentsApi asks it for the calls it does not answer itself.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.error;
+import static standin.apiserver.ApiServer.list;
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.ok;
 import static standin.apiserver.ApiServer.okEnt;
@@ -78,7 +80,7 @@ public final class CabinApi {
                 for (JsonElement id : gids) {
                     JsonObject g = goods(cabin, id.getAsLong());
                     if (g == null) {
-                        return error("This item is no longer available");
+                        return error(-1, "This item is no longer available");
                     }
                     if (!list(cabin, "owned").contains(g.get("gid"))) {
                         cost += num(g, "price");
@@ -87,7 +89,7 @@ public final class CabinApi {
                 JsonObject learning = section(state, "learning");
                 long coins = num(learning, "coins");
                 if (cost > coins) {
-                    return error("Not enough star coins");
+                    return error(-1, "Not enough star coins");
                 }
                 learning.addProperty("coins", coins - cost);
                 JsonArray using = new JsonArray();
@@ -132,20 +134,5 @@ public final class CabinApi {
             }
         }
         return null;
-    }
-
-    /** The list {@code key} the cabin holds (made empty when it holds none). */
-    private static JsonArray list(JsonObject cabin, String key) {
-        if (!cabin.has(key) || !cabin.get(key).isJsonArray()) {
-            cabin.add(key, new JsonArray());
-        }
-        return cabin.getAsJsonArray(key);
-    }
-
-    private static JsonObject error(String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", -1);
-        o.addProperty("msg", msg);
-        return o;
     }
 }

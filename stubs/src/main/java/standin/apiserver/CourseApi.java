@@ -11,6 +11,7 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.list;
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.obj;
 import static standin.apiserver.ApiServer.ok;
@@ -289,12 +290,6 @@ public final class CourseApi {
         return ApiServer.section(state, "courses");
     }
 
-    private static JsonArray list(JsonObject held, String key) {
-        if (!held.has(key)) {
-            held.add(key, new JsonArray());
-        }
-        return held.getAsJsonArray(key);
-    }
 
     private static JsonObject find(JsonArray list, String key, long id) {
         for (JsonElement e : list == null ? new JsonArray() : list) {

@@ -7,6 +7,7 @@
 // answer itself it hands to CabinApi (the cabin's goods).
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.error;
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.ok;
 import static standin.apiserver.ApiServer.section;
@@ -38,7 +39,7 @@ public final class MomentsApi {
             case "/ugc/live/like": {
                 JsonObject moment = find(items(state), num(body, "lid"));
                 if (moment == null) {
-                    return error("this moment is gone");
+                    return error(-1, "this moment is gone");
                 }
                 boolean like = body.has("ok") && body.get("ok").getAsBoolean();
                 boolean liked = moment.has("islike") && moment.get("islike").getAsBoolean();
@@ -51,7 +52,7 @@ public final class MomentsApi {
             case "/ugc/live/play": {
                 JsonObject moment = find(items(state), num(body, "lid"));
                 if (moment == null) {
-                    return error("this moment is gone");
+                    return error(-1, "this moment is gone");
                 }
                 moment.addProperty("play", num(moment, "play") + 1);
                 return ok(new JsonObject());
@@ -144,10 +145,4 @@ public final class MomentsApi {
         return null;
     }
 
-    private static JsonObject error(String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", -1);
-        o.addProperty("msg", msg);
-        return o;
-    }
 }
