@@ -172,6 +172,15 @@ public class Group implements Serializable {
         return groupType == 1 || groupType == 2;
     }
 
+    /**
+     * Whether the account may mention all members at once (written: the @-member list asks, and no
+     * file holds it): the group's owner or one of its admins.
+     */
+    public boolean canAtAll() {
+        long accountId = AccountImpl.getImpl().getAccountIdNumber();
+        return isSelf() || (adminUids != null && adminUids.contains(accountId));
+    }
+
     public boolean isMember() {
         return isMember;
     }

@@ -72,6 +72,31 @@ abstract class Chat(
 
     private var httpTask: HttpTask? = null
 
+    /**
+     * Set by the screen that shows this chat (written: ChatActivity and the classroom chat call the
+     * setters, and no file holds them): paused while the screen is not resumed, in background while
+     * it is not in front. The manager counts unread messages and notifies for a chat in background
+     * as for one no screen shows.
+     */
+    private var paused = false
+    private var inBackground = false
+
+    fun setPaused(paused: Boolean) {
+        this.paused = paused
+    }
+
+    fun isPaused(): Boolean {
+        return paused
+    }
+
+    fun setInBackground(inBackground: Boolean) {
+        this.inBackground = inBackground
+    }
+
+    fun isInBackground(): Boolean {
+        return inBackground
+    }
+
     private fun checkExcellentTeacher(newMessage: ChatMessage) {
         val memberInfo = newMessage.peerMemberInfo
         if (AppInstanceHelper.isAppHelperEnabled()) {

@@ -367,6 +367,32 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         return com.obvalia.utils.AppInstanceHelper.getAppHelper().isCustomer();
     }
 
+    /**
+     * Whether a chat opens with the local tip message (written: ChatActivity asks, and no file holds
+     * it): the customer app's, as the older chat screen (cn.obvalia.talk.module.message.chat) sends
+     * its welcome tip for customers only.
+     */
+    public static boolean isTipEnabled() {
+        return com.obvalia.utils.AppInstanceHelper.getAppHelper().isCustomer();
+    }
+
+    /**
+     * Whether the chat input starts in voice mode (written: ChatActivity asks, and no file holds it):
+     * the older chat screen switches to voice input for app type 3 (AppHelper.isRendavelClass).
+     */
+    public static boolean isVoiceInputFirst() {
+        return com.obvalia.utils.AppInstanceHelper.getAppHelper().isRendavelClass();
+    }
+
+    /**
+     * Whether a single chat asks the server whether the peer is the customer service before it shows
+     * the voice entry (written: ChatActivity asks, and no file holds it): the customer app's, the
+     * app whose users chat with the customer service.
+     */
+    public static boolean isDialogueCheckEnabled() {
+        return com.obvalia.utils.AppInstanceHelper.getAppHelper().isCustomer();
+    }
+
     public static boolean isTestBuild() {
         return com.obvalia.utils.AppInstanceHelper.getAppHelper().isTestEnvironment();
     }

@@ -130,6 +130,17 @@ object LocalPictureSelectUtils {
 
         fun setMaxCount(count: Int): Builder = setSelectCount(count)
 
+        /**
+         * Columns of the picker's grid (written: ChatActivity sets it, and no file holds it); kept
+         * on the builder, the in-app picker's grid has its own fixed column count.
+         */
+        var spanCount = 0
+
+        fun setSpanCount(count: Int): Builder {
+            spanCount = count
+            return this
+        }
+
         fun setShowCamera(showCamera: Boolean): Builder {
             this.showCamera = showCamera
 
@@ -253,11 +264,26 @@ object LocalPictureSelectUtils {
 
     fun selectPicture(activity: Activity, builder: Builder) = startPicker(activity, builder)
 
+    /**
+     * Whether a picker was started here and its screen has not released it (written: ChatActivity
+     * asks before it handles a picked result, and releases it when destroyed; no file holds them).
+     */
+    private var waitingResult = false
+
+    fun isWaitingResult(): Boolean {
+        return waitingResult
+    }
+
+    fun release() {
+        waitingResult = false
+    }
+
     @SuppressLint("QueryPermissionsNeeded")
     fun startPicker(
         activity: Activity,
         builder: Builder,
     ) {
+        waitingResult = true
         // Photo-only requests always go through the in-app route.
         if (!builder.isJustTakePhoto && shouldUseLocalPicker()) {
             var intent: Intent

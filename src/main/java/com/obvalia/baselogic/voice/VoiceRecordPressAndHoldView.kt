@@ -276,6 +276,7 @@ class VoiceRecordPressAndHoldView : FrameLayout, View.OnTouchListener {
             else -> {
             }
         }
+        statusText?.visibility = if (showRecordTips) VISIBLE else GONE
     }
 
     private fun setStatus(newStatus: Status?) {
@@ -318,6 +319,17 @@ class VoiceRecordPressAndHoldView : FrameLayout, View.OnTouchListener {
         }
         val imgRes: Int = levelImages[volQ]
        levelIcon?.setImageResource(imgRes)
+    }
+
+    /**
+     * Whether the view's own status text shows while recording (written: ChatActivity turns it off,
+     * as its voice button shows the same states, and no file holds it).
+     */
+    private var showRecordTips = true
+
+    fun setShowRecordTips(show: Boolean) {
+        showRecordTips = show
+        updateViews()
     }
 
     fun setAutoStopEnabled(isEnable: Boolean) {

@@ -59,7 +59,7 @@ public class CheckInRedPaperDialog extends RendaVelDialog {
                     // If content appears earlier in the template text, indexOf returns that first
                     // match and the enlarged span lands there instead.
                     int start = tmp.indexOf(content);
-                    view.setText(SpanUtils.applySizeSpan(start,
+                    view.setText(SpanUtils.applyAbsoluteSize(start,
                             content.length(),
                             tmp,
                             AndroidPlatformUtil.spToPx(48, activity)));

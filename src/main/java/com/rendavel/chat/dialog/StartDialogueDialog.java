@@ -211,7 +211,7 @@ public class StartDialogueDialog extends RendaVelDialog {
 
     private void loadDialogue(Activity activity) {
         // Levels are 1-based on the request, so adapter position 0 requests level 1.
-        ChatOperation.instance.requestLevelInfo(activity, levelAdapter.getSelectedPosition() + 1, new ChatOperation.OnGetChatDialogue() {
+        ChatOperation.INSTANCE.requestLevelInfo(activity, levelAdapter.getSelectedPosition() + 1, new ChatOperation.OnGetChatDialogue() {
             @Override
             public void onError(String error) {
                 RendavelToastUtils.instance.showLongToast(error);

@@ -275,7 +275,7 @@ public class GroupInfoFooter implements View.OnClickListener {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (REQ_CODE_SELECT_AVATAR == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
-                LocalPictureSelectUtils.Companion.parseSelectResult(data, (uris, paths) -> onPicked(uris, paths));
+                LocalPictureSelectUtils.INSTANCE.parsePickResult(data, (uris, paths) -> onPicked(uris, paths));
             }
         } else if (REQ_CODE_CROP_AVATAR == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
@@ -298,14 +298,14 @@ public class GroupInfoFooter implements View.OnClickListener {
         if (uri != null) {
             // Crops to a 1:1 ratio into coverFile. When the crop screen cannot be started, the
             // picture is uploaded straight away, without cropping.
-            boolean result = LocalPictureSelectUtils.Companion.cropUri(activity,
+            boolean result = LocalPictureSelectUtils.INSTANCE.startCrop(activity,
                     1, 1, uri, coverFile, REQ_CODE_CROP_AVATAR);
 
             if (!result) {
                 uploadAvatar();
             }
         } else if (!TextUtils.isEmpty(path)) {
-            boolean result = LocalPictureSelectUtils.Companion.cropFile(activity,
+            boolean result = LocalPictureSelectUtils.INSTANCE.startCropFromFile(activity,
                     1, 1, new File(path), coverFile, REQ_CODE_CROP_AVATAR);
             if (!result) {
                 uploadAvatar();
@@ -365,7 +365,7 @@ public class GroupInfoFooter implements View.OnClickListener {
         } else if (R.id.rbDoNotDisturb == id) {
             switchDoNotDisturb();
         } else if (R.id.vgAvatar == id) {
-            LocalPictureSelectUtils.Companion.selectPicture(activity, new LocalPictureSelectUtils.Builder()
+            LocalPictureSelectUtils.INSTANCE.selectPicture(activity, new LocalPictureSelectUtils.Builder()
                     .setRequestCode(REQ_CODE_SELECT_AVATAR)
                     .setMultiSelect(false)
                     .setMaxCount(1));

@@ -19,10 +19,9 @@ import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
 import com.obvalia.talk.baseui.widgets.SearchBar;
-import com.obvalia.utils.BaseAccount;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +43,7 @@ public class AtMemberListActivity extends
 
     @SensorsDataInstrumented
     private void onSearchBarClick(View v) {
-        searchBar.clearInput();
+        searchBar.clearText();
         SensorsDataAutoTrackHelper.F(v);
     }
 
@@ -82,18 +81,18 @@ public class AtMemberListActivity extends
 
     @Override
     protected boolean initData() {
-        group = GroupManager.instance().getGroup(
+        group = GroupManager.getInstance().getGroup(
                 getIntent().getLongExtra("group_id", 0L));
         // Id 0 means no group was found for the extra, which itself defaults to 0. Returning false
         // stops setup.
-        if (group.getId() == 0L) {
+        if (group.getDialogId() == 0L) {
             return false;
         }
         if (group.getMembers().size() > 0) {
             members = new ArrayList<>(group.getMembers());
-            BaseAccount account = AccountImpl.instance();
+            AccountImpl account = AccountImpl.getImpl();
             for (MemberInfo memberInfo : members) {
-                if (memberInfo.getId() == account.getUserId()) {
+                if (memberInfo.getId() == account.getAccountIdNumber()) {
                     // Only the current user's first entry is removed. The break is required, since
                     // continuing the for-each after remove would throw
                     // ConcurrentModificationException.
@@ -106,12 +105,12 @@ public class AtMemberListActivity extends
             if (group.canAtAll()) {
                 // The "at all" entry goes first with id 0, which the adapter uses to choose its
                 // divider.
-                members.add(0, new MemberInfo(0L, getString(R.string.at_all), group.getAvatarUrl(), group.getAvatarUrl(), 0));
+                members.add(0, new MemberInfo(0L, getString(R.string.at_all), group.getAvatar(), group.getAvatar(), 0));
             }
         }
         // Requested even when members are already present, so an empty list can be filled by
-        // onGroupInfoUpdate.
-        GroupManager.instance().requestGroupInfo(group.getId());
+        // onGroupInfoUpdated.
+        GroupManager.getInstance().requestGroupMembers(group.getDialogId());
         return true;
     }
 
@@ -121,7 +120,7 @@ public class AtMemberListActivity extends
         memberList.setAdapter(adapter);
 
         searchBar.setHint(getString(R.string.search));
-        searchBar.setSearchEnabled(true);
+        searchBar.setEditable(true);
         searchBar.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -150,27 +149,27 @@ public class AtMemberListActivity extends
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the add in registerListeners so the manager drops this activity.
-        GroupManager.instance().removeGroupInfoUpdateListener(this);
+        GroupManager.getInstance().removeListener(this);
     }
 
     @Override
     protected void registerListeners() {
         memberList.setOnItemClickListener(this::onMemberItemClick);
-        GroupManager.instance().addGroupInfoUpdateListener(this);
+        GroupManager.getInstance().addListener(this);
     }
 
     @Override
-    public void onGroupInfoUpdate() {
+    public void onGroupInfoUpdated() {
         // Once the list has members, later group updates do not replace it. This path only fills a
         // list that started empty.
         if (members != null && members.size() > 0) {
             return;
         }
         members = new ArrayList<>(
-                GroupManager.instance().getGroup(group.getId()).getMembers());
-        BaseAccount account = AccountImpl.instance();
+                GroupManager.getInstance().getGroup(group.getDialogId()).getMembers());
+        AccountImpl account = AccountImpl.getImpl();
         for (MemberInfo memberInfo : members) {
-            if (memberInfo.getId() == account.getUserId()) {
+            if (memberInfo.getId() == account.getAccountIdNumber()) {
                 members.remove(memberInfo);
                 break;
             }

@@ -137,7 +137,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                         memberInfo.displayName + "\u2005"
                     )
                 }
-                atMembers.k(memberInfo.id, memberInfo)
+                atMembers.put(memberInfo.id, memberInfo)
             } else {
                 //已经@过该用户，删除刚输入的@
                 if (!isInsert) {
@@ -182,13 +182,13 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         if (chat == null) {
             return false
         }
-        ChatOperation.onChatOpened(this, chatInfo!!)
+        ChatOperation.openSingleChat(this, chatInfo!!)
 
         hasNoteDraft = AppKeyValueStore.getBooleanWithDefault("note_draft", false)
         enterTimeMillis = System.currentTimeMillis()
         // The same timestamp is checked in onEventMainThread, so picked-image events are only
         // handled by the chat instance that is currently observing.
-        RendaVelBaseActivity.observeTimestamp(enterTimeMillis)
+        RendaVelBaseActivity.sLongSelectPictureTag = enterTimeMillis
 
         val serializableExtra = intent.getSerializableExtra("share_content")
         this.shareContent = if (serializableExtra is RendaVelShareContent) serializableExtra else null
@@ -225,14 +225,14 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             val params = Param()
             params.put("time", System.currentTimeMillis() / 1000)
             TKLog.logEvent("open_appointment_assistant", params)
-            TKLog.flush()
+            TKLog.switchLogMode0()
             View.GONE
         } else {
             View.VISIBLE
         }
         promotionView?.setImageResource(R.drawable.f)
         if (chatInfo?.type == ChatType.kSingleChat && BaseApp.isDialogueCheckEnabled()) {
-            ChatOperation.checkVoiceEntry(this, chat!!.id, { setVoiceButtonVisible(this, it) })
+            ChatOperation.checkCustomerService(this, chat!!.id, { setVoiceButtonVisible(this, it) })
         }
 
         if (chatInfo?.type == ChatType.kGroupChat) {
@@ -248,7 +248,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             }
         }
 
-        mBindingView.voiceRecordView.setShowPermissionDialog { callback ->
+        mBindingView.voiceRecordView.showPermissionDialog = { callback ->
             requestRecordPermission(this, callback)
         }
         mBindingView.voiceRecordView.setShowRecordTips(false)
@@ -258,15 +258,15 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         layoutManager = LinearLayoutManager(this).apply {
             // The layout manager is set up before it is attached to the list;
             // scrollMessageListToPosition later uses it.
-            P2(true)
+            stackFromEnd = true
         }
         mBindingView.messageListView.refreshableView.setLayoutManager(layoutManager)
         (mBindingView.messageListView.refreshableView as LinearRecycleView).adapter = messageAdapter
         mBindingView.messageListView.refreshableView.setNestedScrollingEnabled(true)
         val canLoadmore =
             chat != null && chat?.hasMoreData() == true && intent.getBooleanExtra("show_history", true)
-        mBindingView.messageListView.refreshView.setLoadMoreEnabled(canLoadmore)
-        mBindingView.messageListView.refreshView.setRefreshEnabled(false)
+        mBindingView.messageListView.refreshView.setEnableLoadMore(canLoadmore)
+        mBindingView.messageListView.refreshView.setEnableRefresh(false)
 
         // Posted so the scroll runs after the first layout, when itemCount and child views are
         // available.
@@ -383,12 +383,13 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                     sendShareContent(this, it)
                 }
             } else {
-                chat!!.sendShare(shareContent!!.type, shareContent!!.isForward(), shareContent!!.content, 1)
+                chat!!.sendTypedMessage(shareContent!!.type, shareContent!!.isShared, shareContent!!.content, 1)
             }
         }
     }
 
-    override fun getBaseSizeInDP(): Float = getSizeInDp()
+    override val baseSizeInDP: Float
+        get() = getSizeInDp()
 
     override fun getSizeInDp(): Float = 375f
 
@@ -407,13 +408,13 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                 1000 -> {
                     val utils = LocalPictureSelectUtils
                     if (utils.isWaitingResult()) {
-                        utils.handlePictureResult(this, data) { files ->
+                        utils.handlePickResult(this, data) { files ->
                             sendPickedFiles(this, files)
                         }
                     }
                 }
                 1002 -> {
-                    LocalPictureSelectUtils.handleVideoResult(this, data) { pictures ->
+                    LocalPictureSelectUtils.parseSelectResult(this, data) { pictures ->
                         sendPickedPictures(this, pictures)
                     }
                 }
@@ -541,11 +542,11 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             chatMessage?.let {
                 val position = this.messageList?.findMessagePosition(it) ?: -1
                 if (position >= 0) {
-                    messageAdapter?.o(position)
+                    messageAdapter?.notifyItemChanged(position)
                 }
             }
         } else if (EventTypePicture.kMessageImageSelected == event.type
-            && RendaVelBaseActivity.getTimeStamp() == enterTimeMillis
+            && RendaVelBaseActivity.sLongSelectPictureTag == enterTimeMillis
         ) {
             val imageList = ArrayList<String>()
             if (event.data is ArrayList<*>) {
@@ -642,7 +643,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         if (chatInfo?.type == ChatType.kGroupChat) {
             loadAnnouncement()
         }
-        RendaVelBaseActivity.observeTimestamp(enterTimeMillis)
+        RendaVelBaseActivity.sLongSelectPictureTag = enterTimeMillis
         chat?.let {
             it.setPaused(false)
             it.setInBackground(false)
@@ -748,7 +749,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         activity.mBindingView.messageListView.refreshView.finishLoadMore()
         val chat = activity.chat
         if (chat != null && !chat.hasMoreData()) {
-            activity.mBindingView.messageListView.refreshView.setLoadMoreEnabled(false)
+            activity.mBindingView.messageListView.refreshView.setEnableLoadMore(false)
         }
     }
 
@@ -756,12 +757,12 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         sendButton?.setOnClickListener(this)
         messageList?.registerOnListUpdateListener(this)
         mBindingView.messageListView.setOnRefreshListener(this)
-        mBindingView.messageListView.refreshableView.l(object : RecyclerView.OnScrollListener() {
+        mBindingView.messageListView.refreshableView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val lastVisibleIndex =
-                        layoutManager?.o2() ?: RecyclerView.NO_POSITION
+                        layoutManager?.findLastCompletelyVisibleItemPosition() ?: RecyclerView.NO_POSITION
                     val lastListIndex = messageAdapter?.itemCount ?: 0
                     // The list counts as at the bottom only when the last item is fully in view
                     // once scrolling stops; this decides whether onListUpdate follows new
@@ -902,7 +903,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         val announcement = activity.getAnnouncementViewModel().announcement.value
         val groupId = activity.chat?.id
         if (announcement != null && groupId != null) {
-            RouterConstants.navigate(
+            RouterConstants.openRoute(
                 activity,
                 "/message/activity/group/announcement/detail",
                 Param().apply {
@@ -940,7 +941,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
 
     private fun finishRefreshing(activity: ChatActivity) {
         activity.mBindingView.messageListView.refreshView.finishLoadMore()
-        activity.mBindingView.messageListView.refreshView.setLoadMoreEnabled(false)
+        activity.mBindingView.messageListView.refreshView.setEnableLoadMore(false)
     }
 
     private fun scrollMessageListToPosition(startPosition: Int, moveToTop: Int) {
@@ -948,9 +949,9 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         // Positions outside 0 until itemCount, such as -1 on an empty list, are ignored.
         if (startPosition in 0 until (messageAdapter?.itemCount ?: 0)) {
             if (moveToTop == 0) {
-                layoutManager?.K1(startPosition)
+                layoutManager?.scrollToPosition(startPosition)
             } else {
-                layoutManager?.M2(startPosition, moveToTop)
+                layoutManager?.scrollToPositionWithOffset(startPosition, moveToTop)
             }
         }
     }
@@ -961,7 +962,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                 val messagePositions = list.findMessagePositionsByUserId(userId)!!
                 if (messagePositions.isNotEmpty()) {
                     for (i in messagePositions) {
-                        activity.messageAdapter!!.o(i)
+                        activity.messageAdapter!!.notifyItemChanged(i)
                     }
                 }
             }
@@ -970,7 +971,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
 
     private fun openNoteList(activity: ChatActivity, isDone: Boolean) {
         if (isDone) {
-            RouterConstants.navigate(
+            RouterConstants.openRoute(
                 activity, "/note/activity/list", Param()
             )
         }
@@ -998,7 +999,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
 
     private fun sendShareContent(activity: ChatActivity, isDone: Boolean) {
         if (isDone) {
-            activity.chat!!.sendShare(shareContent!!.type, shareContent!!.isForward(), shareContent!!.content, 1)
+            activity.chat!!.sendTypedMessage(shareContent!!.type, shareContent!!.isShared, shareContent!!.content, 1)
         }
     }
 
@@ -1012,9 +1013,9 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         if (pictures.isNotEmpty()) {
             val picture = pictures[0]
             if(AndroidPlatformUtil.isSdkAtLeast(Build.VERSION_CODES.TIRAMISU)) {
-                picture.setMimeType("video/mp4")
+                picture.thumbnail = "video/mp4"
             }
-            MessageUtils.uploadVideo(activity, picture) { url: String ->
+            MessageUtils.uploadImageFile(activity, picture) { url: String ->
                 sendPictureUrl(activity, url)
             }
         }
@@ -1060,7 +1061,7 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
         if (newFile.exists()) {
             newFile.delete()
         }
-        val recordFile = File(mBindingView.voiceRecordView.recordFilePath())
+        val recordFile = File(mBindingView.voiceRecordView.getRecordFilePath())
         val renameSucc = recordFile.renameTo(newFile)
         // If the rename fails, the original record file path is sent instead, so the voice message
         // is still sent.

@@ -71,6 +71,8 @@ abstract class ChatMessageItemView(
 
     abstract fun getLayoutId(): Int
 
+    // Its JVM name differs from the private layoutView's accessor, with which it would clash.
+    @JvmName("getRowLayoutView")
     fun getLayoutView(): View {
         return layoutView
     }

@@ -227,9 +227,9 @@ public class ChatMessageItemList
 
     public boolean loadMore(Function0<Unit> func) {
         // History paging only runs when history display is enabled.
-        if (mChat.hasMoreHistory() && showHistory) {
+        if (mChat.hasMoreData() && showHistory) {
             new Handler().post(() -> {
-                mChat.loadMoreHistory(func);
+                mChat.loadMore(func);
             });
             return true;
         }
@@ -252,7 +252,7 @@ public class ChatMessageItemList
             MessageItem item = mItems.get(i);
             if (item.message != null) {
                 item.message.getPeerMemberInfo();
-                if (item.message.getPeerMemberInfo().getUserId() == targetUserId) {
+                if (item.message.getPeerMemberInfo().getId() == targetUserId) {
                     positions.add(i);
                 }
             }

@@ -39,7 +39,7 @@ object MessageUtils {
      */
     fun uploadImageFile(activity: Activity, picture: Picture, callback: (String) -> Unit) {
         XCProgressHUD.show(activity)
-        RendavelLargeFileUploader.getInstance().upload(picture.path, picture.thumbnail, object : Uploader.OnUploadListener {
+        RendavelLargeFileUploader.getInstance().uploadPodcastVideo(picture.path, picture.thumbnail, object : Uploader.OnUploadListener {
             override fun onSuccess(result: UploadResult) {
                 XCProgressHUD.dismiss(activity)
                 callback(result.url)
