@@ -136,6 +136,17 @@ object LocalPictureSelectUtils {
          */
         var spanCount = 0
 
+        /**
+         * Single or multiple selection (written: the group page's avatar picker calls it, and no
+         * file holds it): single selection picks one picture.
+         */
+        fun setMultiSelect(multiSelect: Boolean): Builder {
+            if (!multiSelect) {
+                setSelectCount(1)
+            }
+            return this
+        }
+
         fun setSpanCount(count: Int): Builder {
             spanCount = count
             return this

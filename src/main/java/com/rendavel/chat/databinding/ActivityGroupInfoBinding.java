@@ -7,11 +7,18 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Written (the data-binding compiler makes it, and the tree lacks it): the binding of layout
- * {@code activity_group_info}, with no views yet: the screens that read it wait for other gaps (their fields come with them).
+ * {@code activity_group_info}, with the views that its screen (GroupInfoActivity) reads.
  */
 public abstract class ActivityGroupInfoBinding extends ViewDataBinding {
 
-    protected ActivityGroupInfoBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final com.obvalia.talk.baseui.widgets.NavigationBarNew navigationBar;
+    @NonNull
+    public final cn.cydevex.ui.widget.list.HeaderGridView memberGrid;
+
+    protected ActivityGroupInfoBinding(Object _bindingComponent, View _root, int _localFieldCount, com.obvalia.talk.baseui.widgets.NavigationBarNew navigationBar, cn.cydevex.ui.widget.list.HeaderGridView memberGrid) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.navigationBar = navigationBar;
+        this.memberGrid = memberGrid;
     }
 }

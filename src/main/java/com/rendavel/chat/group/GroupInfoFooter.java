@@ -285,7 +285,7 @@ public class GroupInfoFooter implements View.OnClickListener {
     }
 
     // Starts cropping the picked picture; uploads it directly when cropping could not be started.
-    private Unit onPicked(List<Uri> uris, List<String> paths) {
+    private Unit onPicked(List<? extends Uri> uris, List<String> paths) {
         Uri uri = null;
         String path = null;
         // Only the first picked item is used; a uri takes precedence over a file path.

@@ -84,7 +84,7 @@ public class GroupMemberActivity extends BaseBindingActivity<RendaVelViewModel,V
         }
         // searchBar stays null when the nav bar is not a SearchBar, in which case this call
         // throws.
-        searchBar.enableSearch(true);
+        searchBar.setEditable(true);
         searchBar.setHint(getString(R.string.group_member_search_hint));
 
         memberAdapter = new GroupMemberListAdapter(this, group);

@@ -126,7 +126,7 @@ public class GroupMemberListAdapter extends BaseAdapter {
 
         // The marker shows only in editing mode, only when group.isSelf() is true, and never on
         // the current user's own row.
-        if (editing && group.isSelf() && memberInfo.getId() != AccountImpl.getImpl().getUid()) {
+        if (editing && group.isSelf() && memberInfo.getId() != AccountImpl.getImpl().getAccountIdNumber()) {
             viewHolder.selected.setVisibility(View.VISIBLE);
         } else {
             viewHolder.selected.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class GroupMemberListAdapter extends BaseAdapter {
 
         // Delete shows without regard to the editing flag: whenever group.isSelf() is true, on
         // every row but the current user's own.
-        if (group.isSelf() && memberInfo.getId() != AccountImpl.getImpl().getUid()) {
+        if (group.isSelf() && memberInfo.getId() != AccountImpl.getImpl().getAccountIdNumber()) {
             viewHolder.deleteMemberButton.setVisibility(View.VISIBLE);
         } else {
             viewHolder.deleteMemberButton.setVisibility(View.GONE);
