@@ -1,7 +1,8 @@
 // Stand-in for the live classroom's part of the app's HTTP API server, which can't be had: the old classroom's
 // lesson detail (what the lesson's room, teacher, students and course are) and the room's signalling calls
-// (entering, the channel key, the room's user states, the heartbeat, leaving). It answers from what the server
-// holds under "classroom" (lessons, rooms by id, the channel key) and keeps there who entered and left which room.
+// (entering, the channel key, the room's user states, the heartbeat, leaving) and a course's levels. It answers from
+// what the server holds under "classroom" (lessons, rooms by id, the channel key, levels by course id) and keeps
+// there who entered and left which room.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -51,6 +52,12 @@ public final class ClassroomApi {
                     }
                 }
                 return null;
+            }
+            case "/ugc/curriculum/base/classroom/level_ver/supported/v2": {
+                // the course levels the server holds for the course (kid) the room asks about
+                JsonObject ent = new JsonObject();
+                ent.add("levels", array(section(held, "levels"), Long.toString(num(body, "kid"))));
+                return okEnt(ent);
             }
             case "/rtc/multi/room/enter":
                 room(held, num(body, "roomid")).addProperty("entered", true);

@@ -71,6 +71,11 @@ public class Effect {
         return mBundleName;
     }
 
+    /** The effect's id: its bundle name, the key it is downloaded and sent to the room under. */
+    public String getId() {
+        return mBundleName;
+    }
+
     public String getBundleUrl() {
         return mBundleUrl;
     }

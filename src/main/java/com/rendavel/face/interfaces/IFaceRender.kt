@@ -24,4 +24,8 @@ interface IFaceRender : IFaceControlListener {
     fun setSystemErrorListener(listener: ISystemErrorListener?)
     fun setTrackingStatusListener(listener: ITrackingStatusChangedListener?)
     fun setFaceLogListener(listener: IFaceLogListener?)
+    /** Attaches the screen that is told which effect the user picked. */
+    fun attach(listener: IEffectSelectListener?)
+    /** The render's callback for its log lines. */
+    fun setRenderCallback(callback: IFaceLogListener?)
 }

@@ -54,10 +54,15 @@ public class FURenderProvider implements FaceRenderProvider {
         @Override public void release() { started = false; }
         @Override public boolean isReady() { return started; }
         @Override public void stop() { started = false; }
-        @Override public void setEffectSelectListener(IEffectSelectListener listener) { }
+        private IEffectSelectListener effectSelectListener;
+        private IFaceLogListener faceLogListener;
+
+        @Override public void setEffectSelectListener(IEffectSelectListener listener) { effectSelectListener = listener; }
+        @Override public void attach(IEffectSelectListener listener) { effectSelectListener = listener; }
+        @Override public void setRenderCallback(IFaceLogListener callback) { faceLogListener = callback; }
         @Override public void setSystemErrorListener(ISystemErrorListener listener) { }
         @Override public void setTrackingStatusListener(ITrackingStatusChangedListener listener) { }
-        @Override public void setFaceLogListener(IFaceLogListener listener) { }
+        @Override public void setFaceLogListener(IFaceLogListener listener) { faceLogListener = listener; }
         @Override public void onEffectChosen(Effect effect) { }
         @Override public void onEffectRemoved(Effect effect) { }
         @Override public void onReset() { }

@@ -920,6 +920,37 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
         webViewController.pause();
     }
 
+    /**
+     * Takes back the last stroke on the image page and sends the strokes that remain (the state sent
+     * carries the whole stroke list).
+     */
+    public void undo() {
+        ArrayList<DrawInfo> drawInfos = whiteBoardImage.getDrawInfos();
+        if (contentType == 1 || drawInfos.isEmpty() || this.index < 0 || this.index >= this.contents.size()) {
+            return;
+        }
+        drawInfos.remove(drawInfos.size() - 1);
+        whiteBoardImage.invalidate();
+        whiteBoardManager.sendDrawInfoChange(false, null, new ArrayList<>(drawInfos), whiteBoardImage.getControlInfo(),
+                InnerContent.fromPhoto(currentPhotoUrl, currentPhotoUrl), whiteBoardManager.getCourseWareStatus().getChapterId(),
+                WhiteBoardDrawStateControlLoop.WhiteBoardDrawStateToSend.DrawStateChangeType.kChangSize);
+    }
+
+    /** Turns drawing on the board (the marker) on or off. */
+    public void toggleMarker() {
+        setCanDrawLines(!whiteBoardImage.isDrawingLines());
+    }
+
+    /** Frees what the controller holds when the room closes: the web page and the room's listeners. */
+    public void release() {
+        webViewController.pause();
+        webViewController.clearWebView();
+        controlListener = null;
+        audioAction = null;
+        tagAction = null;
+        courseWareChangeListener = null;
+    }
+
     private class ColorSelector implements View.OnClickListener {
         ColorSelector(int color) {
             this.color = color;
