@@ -14,9 +14,9 @@ public class ViewUtils {
         view.setZ(1f);
     }
 
-    /** Takes a view that is no longer kept out of the parent it sits in. */
+    /** Takes a view that is no longer kept out of the parent it sits in (no view: nothing to take out). */
     public static void releaseView(View view) {
-        if (view.getParent() instanceof ViewGroup) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
     }
