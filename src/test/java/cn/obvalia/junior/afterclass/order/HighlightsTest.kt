@@ -3,6 +3,7 @@ package cn.obvalia.junior.afterclass.order
 import android.view.View
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import com.obvalia.junior_login.ui.SignInFromStart
+import com.rendavel.classroom.playback.PlayBackClassroomActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,8 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication
  * The after-class order card's highlights, from the start (signed in): on the course tab's order page
  * (/junior_afterclass/fragment/mycourse) the first card, whose lesson has a merged video and a finished
  * recording, shows the highlights entry; its tap asks the classroom's open service
- * (/classroom/service/open/classroom) for the lesson's playback. That service's route table (part classroom's
- * ARouter$$Group$$classroom) is not in the build yet, so nothing answers and no screen starts.
+ * (/classroom/service/open/classroom) for the lesson's playback, which opens the playback screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -47,5 +47,6 @@ class HighlightsTest {
         highlights.performClick()
         start.host.run(500)
         assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/classroom/service/open/classroom"))
+        start.host.waitFor(PlayBackClassroomActivity::class.java, 30000)
     }
 }
