@@ -18,7 +18,7 @@ import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import com.rendavel.web.callback.OnAudioUploaded;
 import cn.weldalor.im.chat.data.ChatMessageType;
-import cn.weldalor.im.comment.Comment;
+import com.obvalia.baselogic.comment.Comment;
 import cn.weldalor.im.voice.AudioUploadOperation;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -100,7 +100,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
             return false;
         } else {
             commentList = new CommentList(noteId);
-            commentList.addListener(this);
+            commentList.registerOnListUpdateListener(this);
             return true;
         }
     }
@@ -118,13 +118,12 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
             headerHolder.bindNote(note);
         }
 
-        commentListView.prepare();
         // The header is added as a list header row, so list positions are offset from comment
         // indices (see scrollToComments and the click handlers).
         commentListView.getRefreshableView().addHeaderView(headerHolder.getRootView());
 
         CommentAdapter commentAdapter = new CommentAdapter(this, commentList);
-        commentListView.setLoaderAdapter(commentList, commentAdapter);
+        commentListView.setQuery(commentList, commentAdapter);
         commentList.refresh();
     }
 
@@ -146,14 +145,14 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         super.onDestroy();
         // commentList is null when initData rejected the intent.
         if (commentList != null) {
-            commentList.removeListener(this);
+            commentList.unregisterOnListUpdateListener(this);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1000 is the request code passed to NoteEditActivity.open in handleNavAction. The edited
+        // 1000 is the request code passed to NoteEditActivity.startForResult in handleNavAction. The edited
         // note that comes back replaces the one on screen.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             this.note = (Note) data.getSerializableExtra("note");
@@ -172,7 +171,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
     public void onKeyboardStateChange(boolean shown) {
         super.onKeyboardStateChange(shown);
         if (!shown) {
-            commentView.resetIfEmpty();
+            commentView.hideIfEmpty();
         }
     }
 
@@ -194,12 +193,12 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
     }
 
     @Override
-    public void onCommentSend(Comment atTarget, String commentString, int duration, String audioURL, ArrayList<String> images) {
-        AndroidPlatformUtil.hideSoftInput(this);
+    public void onCommentSubmit(Comment atTarget, String audioURL, int duration, String commentString, ArrayList<String> images) {
+        AndroidPlatformUtil.hideKeyboardForActivity(this);
         XCProgressHUD.show(this);
         // The images argument is not passed on, which matches the photo button being hidden in
         // initViews.
-        CommentOperation.sendNoteReply(this, getNoteId(), atTarget, commentString, duration, audioURL, new CommentOperation.OnSendComment() {
+        CommentOperation.sendNoteReply(this, getNoteId(), atTarget, audioURL, duration, commentString, new CommentOperation.OnSendComment() {
             @Override
             public void onSuccess(Comment comment) {
                 XCProgressHUD.dismiss(NoteDetailActivity.this);
@@ -211,19 +210,19 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
                 // matches the list.
                 note.incrementReplyCount();
                 headerHolder.bindNote(note);
-                commentView.clearAll();
+                commentView.clearInput();
             }
 
             @Override
             public void onFailure(String reason) {
                 XCProgressHUD.dismiss(NoteDetailActivity.this);
-                RendavelToastUtils.INSTANCE.showToast(reason);
+                RendavelToastUtils.INSTANCE.showShortToast(reason);
             }
         });
     }
 
     @Override
-    public void onVoiceRecorded(String audioURL) {
+    public void onVoiceFile(String audioURL) {
         // The local recording is uploaded first; only the remote URL is handed back to the comment
         // view to send.
         AudioUploadOperation.uploadAudio(audioURL,
@@ -235,7 +234,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
 
                     @Override
                     public void onUploadFailure(String reason) {
-                        RendavelToastUtils.INSTANCE.showToast(reason);
+                        RendavelToastUtils.INSTANCE.showShortToast(reason);
                     }
                 });
     }
@@ -257,7 +256,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
             opList.add(getString(R.string.my_news_edit));
             opList.add(getString(R.string.delete));
             XCActionSheet.show(this, opList, opIndex -> handleNavAction(opIndex))
-                    .setSupportImmersion(ImmersionUtil.INSTANCE.isImmersionSupported());
+                    .setSupportImmersion(ImmersionUtil.INSTANCE.isEnabled());
         }
     }
 
@@ -302,7 +301,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
                 promptView.setVisibility(View.VISIBLE);
                 promptView.setText(task.result.getErrorMessage());
             } else {
-                RendavelToastUtils.INSTANCE.showToast(task.result.getErrorMessage());
+                RendavelToastUtils.INSTANCE.showShortToast(task.result.getErrorMessage());
             }
 
             return;
@@ -315,7 +314,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         // 1 is the id of the only item the long-press sheet offers (delete). Any other selection
         // is ignored.
         if (1 == index) {
-            CommentOperation.deleteNoteReply(getActivity(), getNoteId(), comment.getCommentId(), new CommentOperation.OnDeleteComment() {
+            CommentOperation.deleteNoteReply(this, getNoteId(), comment.getCommentId(), new CommentOperation.OnDeleteComment() {
                 @Override
                 public void onSuccess() {
                     NoteDetailActivity.this.commentList.removeComment(comment);
@@ -325,7 +324,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
 
                 @Override
                 public void onFailure(String reason) {
-                    RendavelToastUtils.INSTANCE.showToast(reason);
+                    RendavelToastUtils.INSTANCE.showShortToast(reason);
                 }
             });
         }
@@ -344,7 +343,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
             EventBus.getDefault().post(event);
             finish();
         } else {
-            RendavelToastUtils.INSTANCE.showToast(task.result.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(task.result.getErrorMessage());
         }
     }
 
@@ -367,7 +366,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         } else if(action.equals(getString(R.string.delete))){
             SDAlertDlg.createAndShow(getString(R.string.prompt), getString(R.string.delete_note_confirm), this, response1 -> deleteNote(response1));
         } else if(action.equals(getString(R.string.my_news_edit))){
-            NoteEditActivity.open(this, note, 1000);
+            NoteEditActivity.startForResult(this, note, 1000);
         }
     }
 
@@ -383,7 +382,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         }
 
         // Comment index = list position - 2; for example, position 5 maps to comment 3.
-        Comment comment = commentList.getItem(position - 2);
+        Comment comment = commentList.itemAt(position - 2);
         // Only the comment's own author is offered the delete option.
         if (comment.getUserId() == AccountImpl.getImpl().getAccountIdNumber()) {
             ArrayList<XCEditSheet.Item> items = new ArrayList<>();
@@ -400,7 +399,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
             return;
         }
 
-        commentView.setCurrentComment(commentList.getItem(position - 2));
+        commentView.setCurrentComment(commentList.itemAt(position - 2));
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
 
@@ -417,8 +416,8 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         this.shareModule.setWebShareContent(note.getAuthor().getName() + "的笔记",
                 note.getTitle(),
                 RendaVelShareUrlSuffix.kNoteShareUrl.getShareUrl() + this.note.getNoteId(),
-                this.note.getAuthor().getRectAvatarPicture(this).getUrl(),
-                this.note.getAuthor().getRectAvatarPicture(this).getLocalPath());
+                this.note.getAuthor().getRectAvatarPicture(this).loadBitmap(),
+                this.note.getAuthor().getRectAvatarPicture(this).getUrl());
         boolean showReport = false;
         // Without a share link, the in-app share content is not set and the report option stays
         // hidden.

@@ -3,9 +3,9 @@ package com.obvalia.note;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.cydevex.ui.widget.PictureView;
 import cn.cydevex.ui.widget.list.GridViewInScrollView;
 import cn.obvalia.picture.utils.InnerPhotoThumbnailDisplayAdapter;
 
@@ -14,6 +14,7 @@ import com.obvalia.baselogic.service.ProfileService;
 import com.obvalia.baselogic.widgets.CopyableTextView;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
+import com.obvalia.image.imageloader.ImageLoadUtil;
 import com.obvalia.note.model.Note;
 import com.obvalia.utils.TimeUtil;
 
@@ -30,7 +31,7 @@ public class NoteDetailHeaderHolder {
     private TextView nicknameView;
     private TextView listenCountView;
     private TextView titleView;
-    private PictureView avatarView;
+    private ImageView avatarView;
     private Note note;
     private Context context;
 
@@ -47,7 +48,7 @@ public class NoteDetailHeaderHolder {
     }
 
     private void findViews() {
-        avatarView = (PictureView) rootView.findViewById(R.id.pvAvatar);
+        avatarView = (ImageView) rootView.findViewById(R.id.pvAvatar);
         photosView = (GridViewInScrollView) rootView.findViewById(R.id.lvPhotos);
         titleView = (TextView) rootView.findViewById(R.id.tvTitle);
         nicknameView = (TextView) rootView.findViewById(R.id.tvNickname);
@@ -59,7 +60,8 @@ public class NoteDetailHeaderHolder {
 
     @SensorsDataInstrumented
     private void onAvatarClick(View view) {
-        ((ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation()).openMemberProfile(context, note.getAuthor());
+        ((ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation()).openMemberProfile(context,
+                new com.obvalia.account.image.MemberInfo().fromJson(note.getAuthor().toJson()));
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -69,13 +71,13 @@ public class NoteDetailHeaderHolder {
             return;
         }
         this.note = note;
-        avatarView.setData(note.getAuthor().getAvatarPicture(context));
+        ImageLoadUtil.instance.getImageLoader().displayCircleImage(note.getAuthor().getAvatarPicture(context).getUrl(), avatarView, 0);
         nicknameView.setText(note.getAuthor().getRemarkOrName());
         titleView.setText(note.getTitle());
         contentView.setText(note.getText());
 
         // The creation time is always followed by the "edit" label.
-        createTimeView.setText(TimeUtil.formatTime(note.getCreateTime()) + "  " + context.getString(R.string.edit));
+        createTimeView.setText(TimeUtil.formatRelativeTime(note.getCreateTime()) + "  " + context.getString(R.string.edit));
         // The comment count is hidden at zero and shown from one reply up.
         if (note.getReplyCount() < 1) {
             commentCountView.setVisibility(View.GONE);

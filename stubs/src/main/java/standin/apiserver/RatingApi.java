@@ -39,6 +39,9 @@ public final class RatingApi {
         if (api.equals("/ugc/note/get")) {
             return notes(state, body);
         }
+        if (api.startsWith("/ugc/note/")) {
+            return note(state, api, body);
+        }
         if (!api.startsWith("/teacherapi/evaluate/")) {
             return null;
         }
@@ -128,6 +131,127 @@ public final class RatingApi {
         ent.addProperty("more", 0);
         ent.addProperty("offset", items.size());
         return okEnt(ent);
+    }
+
+    /**
+     * One note's calls (the note detail): its body with its author (detail), a play, its replies
+     * (rating.note_replies, by note id, newest first) with their writers, a new reply of the
+     * signed-in user (rating.me), a reply's and a note's deletion. Writers come from rating.users.
+     * A note the server does not hold answers ret 2, "This note has been deleted".
+     */
+    private static JsonObject note(JsonObject state, String api, JsonObject body) {
+        JsonObject held = section(state, "rating");
+        long lid = num(body, "lid");
+        JsonObject note = null;
+        JsonArray owned = null;
+        for (java.util.Map.Entry<String, JsonElement> e : section(held, "notes").entrySet()) {
+            for (JsonElement n : e.getValue().getAsJsonArray()) {
+                if (num(n.getAsJsonObject(), "lid") == lid) {
+                    note = n.getAsJsonObject();
+                    owned = e.getValue().getAsJsonArray();
+                }
+            }
+        }
+        if (note == null) {
+            return api.equals("/ugc/note/play") || api.startsWith("/ugc/note/reply") || api.equals("/ugc/note/detail")
+                    || api.equals("/ugc/note/del") ? error(2, "This note has been deleted") : null;
+        }
+        JsonObject replies = section(held, "note_replies");
+        String key = String.valueOf(lid);
+        if (!replies.has(key)) {
+            replies.add(key, new JsonArray());
+        }
+        JsonArray list = replies.getAsJsonArray(key);
+        JsonObject data = new JsonObject();
+        JsonObject ent = new JsonObject();
+        switch (api) {
+            case "/ugc/note/detail":
+                ent.add("info", note.deepCopy());
+                data.add("ent", ent);
+                data.add("ext", users(held, num(note, "uid")));
+                return ok(data);
+            case "/ugc/note/play":
+                note.addProperty("play", num(note, "play") + 1);
+                return ok(data);
+            case "/ugc/note/del":
+                owned.remove(note);
+                replies.remove(key);
+                return ok(data);
+            case "/ugc/note/reply/get": {
+                JsonArray items = new JsonArray();
+                java.util.Set<Long> writers = new java.util.LinkedHashSet<>();
+                long offset = num(body, "offset");
+                for (long i = offset; i < list.size() && i < offset + 20; i++) {
+                    JsonObject r = list.get((int) i).getAsJsonObject();
+                    items.add(r.deepCopy());
+                    writers.add(num(r, "uid"));
+                    writers.add(num(r, "replied"));
+                }
+                ent.add("items", items);
+                ent.addProperty("more", offset + items.size() < list.size() ? 1 : 0);
+                ent.addProperty("offset", offset + items.size());
+                data.add("ent", ent);
+                data.add("ext", users(held, writers.toArray(new Long[0])));
+                return ok(data);
+            }
+            case "/ugc/note/reply": {
+                String text = str(body, "text");
+                if (text.isEmpty() && str(body, "audio").isEmpty()) {
+                    return error(-1, "The reply is empty");
+                }
+                long cid = held.has("next_cid") ? num(held, "next_cid") : 9100001L;
+                held.addProperty("next_cid", cid + 1);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("cid", cid);
+                reply.addProperty("lid", lid);
+                reply.addProperty("uid", num(held, "me"));
+                reply.addProperty("replied", num(body, "replied"));
+                reply.addProperty("ct", ApiServer.now());
+                reply.addProperty("text", text);
+                for (String k : new String[] {"audio", "audiolen"}) {
+                    if (body.has(k)) {
+                        reply.add(k, body.get(k));
+                    }
+                }
+                JsonArray newer = new JsonArray();
+                newer.add(reply);
+                newer.addAll(list);
+                replies.add(key, newer);
+                note.addProperty("replycn", num(note, "replycn") + 1);
+                ent.add("info", reply.deepCopy());
+                data.add("ent", ent);
+                data.add("ext", users(held, num(reply, "uid"), num(reply, "replied")));
+                return ok(data);
+            }
+            case "/ugc/note/reply/del": {
+                long cid = num(body, "cid");
+                for (JsonElement r : list) {
+                    if (num(r.getAsJsonObject(), "cid") == cid) {
+                        list.remove(r);
+                        note.addProperty("replycn", Math.max(0, num(note, "replycn") - 1));
+                        return ok(data);
+                    }
+                }
+                return error(-1, "This reply is gone");
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** {"users": [...]}: the members of rating.users whose ids are given. */
+    private static JsonObject users(JsonObject held, Long... ids) {
+        JsonArray of = new JsonArray();
+        if (held.has("users")) {
+            for (JsonElement u : held.getAsJsonArray("users")) {
+                if (java.util.Arrays.asList(ids).contains(num(u.getAsJsonObject(), "id"))) {
+                    of.add(u.deepCopy());
+                }
+            }
+        }
+        JsonObject ext = new JsonObject();
+        ext.add("users", of);
+        return ext;
     }
 
     /** The tag choice {@code tagId} of the held tag config, or null. */

@@ -1,8 +1,7 @@
 package com.obvalia.note.model;
 
-import cn.weldalor.im.comment.Comment;
-
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
+import com.obvalia.baselogic.comment.Comment;
 import com.obvalia.talk.baseservice.query.QueryList;
 import com.obvalia.utils.FileEx;
 import com.obvalia.utils.PathManager;
@@ -45,13 +44,13 @@ public class CommentList extends QueryList<Comment> {
     private void loadCache() {
         // Read and write both use GBK; changing one charset without the other would garble cached
         // text.
-        JSONObject object = FileEx.readJson(new File(getCachePath()), "GBK");
+        JSONObject object = FileEx.readJsonObject(new File(getCachePath()), "GBK");
         if (null == object) {
             return;
         }
         // Calls the parent directly so that loading the cache does not write the same data
         // straight back to disk.
-        super.onQueryResult(object);
+        super.handleQuerySuccResult(object);
     }
 
     private void saveCache(JSONObject object) {
@@ -60,7 +59,7 @@ public class CommentList extends QueryList<Comment> {
             new File(getCachePath()).delete();
             return;
         }
-        FileEx.writeJson(object, new File(getCachePath()), "GBK");
+        FileEx.writeJsonObject(object, new File(getCachePath()), "GBK");
     }
 
     @Override
@@ -71,16 +70,16 @@ public class CommentList extends QueryList<Comment> {
     }
 
     @Override
-    protected void onQueryResult(JSONObject result) {
-        super.onQueryResult(result);
+    protected void handleQuerySuccResult(JSONObject result) {
+        super.handleQuerySuccResult(result);
         // only the first page is cached
-        if (!isLoadingMore()) {
+        if (!isQueryMore()) {
             saveCache(result);
         }
     }
 
     @Override
-    protected String getQueryUrl() {
+    protected String getQueryUrlSuffix() {
         return "/ugc/note/reply/get";
     }
 
@@ -91,7 +90,7 @@ public class CommentList extends QueryList<Comment> {
         JSONArray userArray = root.optJSONArray("users");
         if (null != userArray && userArray.length() > 0) {
             for (int i = 0; i < userArray.length(); i++) {
-                MemberInfo memberInfo = new MemberInfo().parseFromJson(userArray.optJSONObject(i));
+                MemberInfo memberInfo = new MemberInfo().fromJson(userArray.optJSONObject(i));
                 memberInfos.put(memberInfo.getId(), memberInfo);
             }
         }
@@ -99,21 +98,21 @@ public class CommentList extends QueryList<Comment> {
 
     public void addComment(Comment comment) {
         // New comments go to the front, matching newest-first order.
-        this.items.add(0, comment);
+        this.mItems.add(0, comment);
         notifyListUpdate();
     }
 
     public void removeComment(Comment comment) {
-        this.items.remove(comment);
+        this.mItems.remove(comment);
         notifyListUpdate();
     }
 
     @Override
     protected Comment parseItem(JSONObject joComment) {
-        Comment comment = new Comment().parseFromJson(joComment);
+        Comment comment = new Comment().fromJson(joComment);
         // Either lookup yields null when the id is absent from the users seen so far.
-        comment.setUser(memberInfos.get(comment.getUserId()));
-        comment.setReplyUser(memberInfos.get(comment.getReplyUserId()));
+        comment.setMemberInfo(memberInfos.get(comment.getUserId()));
+        comment.setRepliedMemberInfo(memberInfos.get(comment.getRepliedId()));
         return comment;
     }
 }

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.obvalia.note.CustomerProfileNoteFragment;
 import com.obvalia.note.MyNoteListActivity;
+import com.obvalia.note.NoteDetailActivity;
 import com.obvalia.note.NoteService;
 import java.lang.Override;
 import java.lang.String;
@@ -16,7 +17,7 @@ import java.util.Map;
 public class ARouter$$Group$$note implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    // part rating: "/note/activity/detail" (NoteDetailActivity's @Route) waits: the screen is out of the build (includes/rating.txt)
+    atlas.put("/note/activity/detail", RouteMeta.build(RouteType.ACTIVITY, NoteDetailActivity.class, "/note/activity/detail", "note", null, -1, -2147483648));
     atlas.put("/note/activity/list", RouteMeta.build(RouteType.ACTIVITY, MyNoteListActivity.class, "/note/activity/list", "note", null, -1, -2147483648));
     atlas.put("/note/fragment/profile", RouteMeta.build(RouteType.FRAGMENT, CustomerProfileNoteFragment.class, "/note/fragment/profile", "note", new java.util.HashMap<String, Integer>(){{put("uid", 4); }}, -1, -2147483648));
     atlas.put("/note/service/data", RouteMeta.build(RouteType.PROVIDER, NoteService.class, "/note/service/data", "note", null, -1, -2147483648));

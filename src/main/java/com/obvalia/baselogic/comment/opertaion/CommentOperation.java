@@ -82,6 +82,15 @@ public class CommentOperation {
   }
 
   /**
+   * Deletes a reply on a note; the note id goes out as "lid", the same key live replies use.
+   * (part rating: joined from com.belrano.baselogic's copy of this class, which the note detail calls.)
+   */
+  public static void deleteNoteReply(LifecycleOwner lifecycleOwner, long nid, long cid,
+                                     OnDeleteComment listener) {
+    requestDelete(lifecycleOwner, "/ugc/note/reply/del", nid, cid, listener);
+  }
+
+  /**
    * Builds a reply body: audio replaces text when audioUrl is non-empty, and images are added only
    * when the list has at least one entry.
    */
@@ -167,5 +176,15 @@ public class CommentOperation {
                                      OnSendComment listener) {
     postReply(lifecycleOwner, "/ugc/live/reply", lid, comment, audioUrl, duration, text, imageList,
         listener);
+  }
+
+  /**
+   * Note replies never carry images; null is passed for them.
+   * (part rating: joined from com.belrano.baselogic's copy of this class, which the note detail calls.)
+   */
+  public static final void sendNoteReply(LifecycleOwner lifecycleOwner, long nid, Comment comment,
+                                         String audioUrl, int duration, String text,
+                                         OnSendComment listener) {
+    postReply(lifecycleOwner, "/ugc/note/reply", nid, comment, audioUrl, duration, text, null, listener);
   }
 }
