@@ -37,13 +37,14 @@ import standin.apiserver.ApiServer;
  * The note detail (/note/activity/detail, ARouter$$Group$$note): from the signed-in start, the
  * customer page's notes tab lists the parent's published note; a tap on it (UserNoteAdapter) opens
  * the detail, which fetches the note (/ugc/note/detail) and its replies (/ugc/note/reply/get) and
- * shows both.
+ * shows both. A phone screen (w400dp-h1000dp): the comment bar and the note header leave no room
+ * for a reply row on Robolectric's default 470 px screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
+@Config(application = Application.class, shadows = ShadowLogisticsCenter.class, qualifiers = "w400dp-h1000dp",
         instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
 public class NoteDetailTest {
     private ApiServer server;

@@ -4,7 +4,9 @@
 // keeps the tag choices (seed) and the ratings it is sent, by lesson, under "rating" in its state;
 // also the ratings each member has received (comments, by member id, each with its course id
 // "kid") that the rating lists page through, and the signed-in user's check-in card (checkin); and
-// a word lesson's records, from the after-class orders held under "afterclass".
+// a word lesson's records, from the after-class orders held under "afterclass"; the notes members
+// wrote (notes, by member id), and for the note detail one note with its author (users), its plays
+// and its replies (note_replies, by note id), a new reply of the signed-in user (me) being kept.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
