@@ -53,5 +53,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper("com.obvalia.note");
     // The mapper of com.rendavel.main's splash layout, which the tree's mappers leave out.
     addMapper("com.rendavel.main");
+    // The topic module's mapper (the topic pages, /topic/topic/*), which the tree's mappers leave out.
+    addMapper("com.obvalia.topic");
   }
 }

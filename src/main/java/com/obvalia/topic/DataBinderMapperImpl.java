@@ -51,6 +51,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(com.obvalia.topic.R.layout.view_item_topic_teacher, LAYOUT_VIEWITEMTOPICTEACHER);
   }
 
+  // convertBrIdToString and getLayoutId, in no file, written over the generator's own lookups below
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
   @Override
   public List<DataBinderMapper> collectDependencies() {
     // The capacity matches the five dependency mappers added below. Layouts not found here are

@@ -19,7 +19,7 @@ class TopicService : RendaVelProvider() {
     /**
      * topicId stays 0 until this runs, so it must precede startService.
      */
-    override fun initParam(param: Param) {
+    override fun parseData(param: Param) {
         topicId = param.getLong("topicId")
     }
 
@@ -27,9 +27,9 @@ class TopicService : RendaVelProvider() {
      * Returns success at once; the detail request finishes later and shows a toast on failure.
      */
     override fun startService(activity: Activity?): RouteResult {
-        TopicOperation.requestTopicDetail(HttpTaskBuilder.getLifecycleOwner(activity), topicId, object : TopicOperation.OnGetTopicDetail {
+        TopicOperation.requestTopicDetail(HttpTaskBuilder.asLifecycleOwner(activity), topicId, object : TopicOperation.OnGetTopicDetail {
             override fun onError(msg: String) {
-                RendavelToastUtils.showToast(msg)
+                RendavelToastUtils.showShortToast(msg)
             }
 
             override fun onSuccess(topic: Topic) {

@@ -4,7 +4,7 @@
 // app's form, newest first; "users": their authors; "following": the authors the user follows;
 // "next_lid": the id the next new moment gets). What the app posts (a like, a play, a new moment)
 // is kept there. ApiServer hands it the calls that its own switch does not answer; those it does not
-// answer itself it hands to CabinApi (the cabin's goods).
+// answer itself it hands to CabinApi (the cabin's goods), then to TopicApi (the topic pages).
 package standin.apiserver;
 
 import static standin.apiserver.ApiServer.num;
@@ -80,8 +80,9 @@ public final class MomentsApi {
                 return ok(data);
             }
             default:
-                // the cabin's goods calls (its own part beside this one)
-                return CabinApi.answer(state, api, body);
+                // the cabin's goods calls, then the topic calls (their own parts beside this one)
+                JsonObject cabin = CabinApi.answer(state, api, body);
+                return cabin != null ? cabin : TopicApi.answer(state, api, body);
         }
     }
 

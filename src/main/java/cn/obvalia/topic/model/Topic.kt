@@ -1,6 +1,6 @@
 package cn.obvalia.topic.model
 
-import com.obvalia.image.InnerPhoto
+import com.obvalia.account.image.InnerPhoto
 
 import java.io.Serializable
 import java.util.ArrayList

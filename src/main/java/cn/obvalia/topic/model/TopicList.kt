@@ -10,8 +10,8 @@ class TopicList: QueryList<Topic>() {
     private var limit = 0
     private var topicIds = ArrayList<Long>()
 
-    override fun fillRequestParams(json: JSONObject?) {
-        super.fillRequestParams(json)
+    override fun fillQueryBody(json: JSONObject?) {
+        super.fillQueryBody(json)
         // A limit of zero or below is left out of the request, and nothing in this class sets it
         // above zero.
         if (limit > 0) {
@@ -24,7 +24,7 @@ class TopicList: QueryList<Topic>() {
         return Topic().fillFromJson(json)
     }
 
-    override fun getQueryUrl(): String {
+    override fun getQueryUrlSuffix(): String {
         return "/topic/gettopiclist"
     }
 
@@ -32,7 +32,7 @@ class TopicList: QueryList<Topic>() {
      * Each entry of "topics" is appended to topicIds without clearing, so repeated parses keep
      * earlier ids and may hold duplicates.
      */
-    override fun parseExtraData(json: JSONObject?) {
+    override fun parseExtension(json: JSONObject?) {
         val topicListJson = json?.optJSONArray("topics")
 
         if (topicListJson != null) {

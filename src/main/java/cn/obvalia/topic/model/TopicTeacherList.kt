@@ -1,9 +1,9 @@
 package cn.obvalia.topic.model
 
-import com.obvalia.image.MemberInfo
+import com.obvalia.account.image.MemberInfo
 import com.obvalia.talk.baseservice.query.QueryList
-import com.obvalia.talk.profile.profile.ServicerProfile
-import com.obvalia.talk.profile.profile.UserViews
+import com.rendavel.profile.domain.ServicerProfile
+import com.rendavel.profile.domain.UserViews
 
 import org.json.JSONObject
 
@@ -13,8 +13,8 @@ class TopicTeacherList(private val topicId: Long): QueryList<ServicerProfile>() 
     private val memberInfos: HashMap<Long, MemberInfo> = HashMap()
     private val userViews: HashMap<Long, UserViews> = HashMap()
 
-    override fun fillRequestParams(json: JSONObject) {
-        super.fillRequestParams(json)
+    override fun fillQueryBody(json: JSONObject) {
+        super.fillQueryBody(json)
         json.put("topicid", topicId)
         if (limit > 0) {
             json.put("limit", limit)
@@ -25,13 +25,13 @@ class TopicTeacherList(private val topicId: Long): QueryList<ServicerProfile>() 
      * Members and views are keyed by user id; a later entry with the same id replaces the earlier
      * one.
      */
-    override fun parseExtraData(json: JSONObject?) {
+    override fun parseExtension(json: JSONObject?) {
         val usersJson = json?.optJSONArray("users")
         if (usersJson != null && usersJson.length() > 0) {
             for (i in 0 until usersJson.length()) {
                 val amount = usersJson.optJSONObject(i)
                 // A null entry from optJSONObject is handed to parseFromJson as is.
-                val memberInfo = MemberInfo().parseFromJson(amount)
+                val memberInfo = MemberInfo().fromJson(amount)
                 memberInfos[memberInfo.getId()] = memberInfo
             }
         }
@@ -39,13 +39,13 @@ class TopicTeacherList(private val topicId: Long): QueryList<ServicerProfile>() 
         if (userViewsJson != null && userViewsJson.length() > 0) {
             for (i in 0 until userViewsJson.length()) {
                 val amount = userViewsJson.optJSONObject(i)
-                val userViews = UserViews().parse(amount)
-                this.userViews[userViews.getUserId()] = userViews
+                val userViews = UserViews().fromJson(amount)
+                this.userViews[userViews.getUid()] = userViews
             }
         }
     }
 
-    override fun getQueryUrl(): String {
+    override fun getQueryUrlSuffix(): String {
         return "/topic/gettopicteacherlist"
     }
 
@@ -58,7 +58,7 @@ class TopicTeacherList(private val topicId: Long): QueryList<ServicerProfile>() 
         return if (memberInfo != null) {
             val result = ServicerProfile(memberInfo)
             // Views come from the same response; a user without one gets null.
-            result.setUserViews(userViews[result.getId()])
+            result.updateFromViews(userViews[result.getId()])
             result
         } else {
             // A uid with no member entry yields an empty profile rather than dropping the row.

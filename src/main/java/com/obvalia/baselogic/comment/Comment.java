@@ -66,6 +66,11 @@ public class Comment implements Serializable {
       this.value = value;
     }
 
+    /** The type's number as the server knows it (written: the topic comment list and its operations send it). */
+    public int getValue() {
+      return value;
+    }
+
     /**
      * 根据值获取Type
      *

@@ -273,6 +273,11 @@ public class CommentView extends FrameLayout implements View.OnClickListener,
     }
   }
 
+  /** Whether the voice record area shows (written: the topic page keeps the comment bar while it does). */
+  public boolean isRecordLayoutVisible() {
+    return voiceArea.getVisibility() == View.VISIBLE;
+  }
+
   public void setAddPhotoVisible(boolean visible) {
     if (visible) {
       addPhotoButton.setVisibility(VISIBLE);

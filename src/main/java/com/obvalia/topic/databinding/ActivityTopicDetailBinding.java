@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import cn.cydevex.ui.widget.queryview.QueryListView;
 
-import com.belrano.baselogic.comment.CommentView;
+import com.obvalia.baselogic.comment.CommentView;
 import com.obvalia.talk.baseui.widgets.NavigationBar;
 
 /**

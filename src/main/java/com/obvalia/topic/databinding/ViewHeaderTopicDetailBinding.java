@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import cn.cydevex.ui.widget.list.GridViewInScrollView;
 import cn.obvalia.topic.model.Topic;
 
-import com.belrano.baselogic.widgets.CopyableTextView;
+import com.obvalia.baselogic.widgets.CopyableTextView;
 
 /**
  * Binding for view_header_topic_detail. The topic variable is set through setTopic and read back

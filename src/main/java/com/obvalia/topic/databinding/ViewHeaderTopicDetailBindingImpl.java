@@ -17,7 +17,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import cn.cydevex.ui.widget.list.GridViewInScrollView;
 import cn.obvalia.topic.model.Topic;
 
-import com.belrano.baselogic.widgets.CopyableTextView;
+import com.obvalia.baselogic.widgets.CopyableTextView;
 import com.obvalia.topic.BR;
 import com.obvalia.topic.R;
 
@@ -62,33 +62,33 @@ public class ViewHeaderTopicDetailBindingImpl extends ViewHeaderTopicDetailBindi
     public ViewHeaderTopicDetailBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
         // The count 20 is the size of the bindings array and must stay one above the highest slot,
         // 19.
-        this(dataBindingComponent, view, ViewDataBinding.S(dataBindingComponent, view, 20, includedLayouts, viewsWithIds));
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 20, includedLayouts, viewsWithIds));
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean N() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public void O() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Setting bit 1 forces x() to rebind every view whether or not the topic changed.
+            // Setting bit 1 forces executeBindings() to rebind every view whether or not the topic changed.
             this.dirtyFlags = 2L;
         }
-        Y();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean U(int position, Object object, int sourceId) {
+    protected boolean onFieldChange(int position, Object object, int sourceId) {
         // Nothing observable is bound, so no field change ever marks this binding dirty.
         return false;
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean c0(int variableId, @Nullable Object value) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
         // Only the topic variable is accepted; any other id returns false so the caller knows it
         // was not applied.
         if (BR.topic != variableId) {
@@ -102,16 +102,16 @@ public class ViewHeaderTopicDetailBindingImpl extends ViewHeaderTopicDetailBindi
     public void setTopic(@Nullable Topic topic) {
         this.topic = topic;
         synchronized (this) {
-            // The flag is set under the lock that x() uses, so a change made during a rebind is
+            // The flag is set under the lock that executeBindings() uses, so a change made during a rebind is
             // kept for the next pass.
             this.dirtyFlags |= 1L;
         }
-        i(BR.topic);
-        super.Y();
+        notifyPropertyChanged(BR.topic);
+        super.requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected void x() {
+    protected void executeBindings() {
         long flags;
         synchronized (this) {
             // Flags are read and cleared in one locked step; a setter running after this marks a
@@ -123,21 +123,21 @@ public class ViewHeaderTopicDetailBindingImpl extends ViewHeaderTopicDetailBindi
         // A null topic yields a null introduction, which clears both text views.
         String introduction = ((flags & 3) == 0 || currentTopic == null) ? null : currentTopic.getIntroduction();
         if ((flags & 3) != 0) {
-            TextViewBindingAdapter.b(this.introductionText, introduction);
-            TextViewBindingAdapter.b(this.headerIntroductionText, introduction);
+            TextViewBindingAdapter.setText(this.tagText, introduction);
+            TextViewBindingAdapter.setText(this.contentText, introduction);
         }
     }
 
     private ViewHeaderTopicDetailBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         super(dataBindingComponent, view, 0, (View) bindings[8], (GridViewInScrollView) bindings[15], (ImageView) bindings[4], (RelativeLayout) bindings[0], (TextView) bindings[18], (TextView) bindings[11], (TextView) bindings[14], (CopyableTextView) bindings[2], (CopyableTextView) bindings[1], (TextView) bindings[7], (TextView) bindings[6], (TextView) bindings[19], (RelativeLayout) bindings[17], (LinearLayout) bindings[16], (LinearLayout) bindings[12], (FrameLayout) bindings[10], (RelativeLayout) bindings[13], (FrameLayout) bindings[3], (RelativeLayout) bindings[9], (LinearLayout) bindings[5]);
-        // All bits set means the first x() writes every bound view.
+        // All bits set means the first executeBindings() writes every bound view.
         this.dirtyFlags = -1L;
-        // Clearing the tags removes the layout markers before a0 attaches this binding to the
+        // Clearing the tags removes the layout markers before setRootTag attaches this binding to the
         // root.
-        this.vgRoot.setTag(null);
-        this.introductionText.setTag(null);
-        this.headerIntroductionText.setTag(null);
-        a0(view);
-        O();
+        this.infoLayout.setTag(null);
+        this.tagText.setTag(null);
+        this.contentText.setTag(null);
+        setRootTag(view);
+        invalidateAll();
     }
 }

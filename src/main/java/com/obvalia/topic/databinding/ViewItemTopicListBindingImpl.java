@@ -42,32 +42,32 @@ public class ViewItemTopicListBindingImpl extends ViewItemTopicListBinding {
 
     public ViewItemTopicListBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
         // The count 7 is one above the highest slot, 6.
-        this(dataBindingComponent, view, ViewDataBinding.S(dataBindingComponent, view, 7, includedLayouts, viewsWithIds));
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 7, includedLayouts, viewsWithIds));
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean N() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public void O() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 1 marks the binding as fully invalid even though x() has nothing to write.
+            // Bit 1 marks the binding as fully invalid even though executeBindings() has nothing to write.
             this.dirtyFlags = 2L;
         }
-        Y();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean U(int position, Object object, int sourceId) {
+    protected boolean onFieldChange(int position, Object object, int sourceId) {
         return false;
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean c0(int variableId, @Nullable Object value) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
         if (BR.topic != variableId) {
             return false;
         }
@@ -83,19 +83,19 @@ public class ViewItemTopicListBindingImpl extends ViewItemTopicListBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected void x() {
+    protected void executeBindings() {
         synchronized (this) {
-            // Only clears the flags, so N() reports clean after each pass.
+            // Only clears the flags, so hasPendingBindings() reports clean after each pass.
             this.dirtyFlags = 0L;
         }
     }
 
     private ViewItemTopicListBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         super(dataBindingComponent, view, 0, (ImageView) bindings[1], (LinearLayout) bindings[0], (TextView) bindings[2], (TextView) bindings[5], (TextView) bindings[4], (RelativeLayout) bindings[3], (View) bindings[6]);
-        // All bits set so N() reports pending work until the first pass runs.
+        // All bits set so hasPendingBindings() reports pending work until the first pass runs.
         this.dirtyFlags = -1L;
         this.vgRoot.setTag(null);
-        a0(view);
-        O();
+        setRootTag(view);
+        invalidateAll();
     }
 }

@@ -11,10 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import cn.cydevex.ui.widget.PictureView;
 
-import com.belrano.baselogic.widgets.StatusView;
-import com.obvalia.talk.profile.profile.ServicerProfile;
+import com.obvalia.baselogic.widgets.StatusView;
+import com.rendavel.profile.domain.ServicerProfile;
 
 /**
  * Binding base for one teacher cell, exposing the views used by other code and the bound profile.
@@ -31,7 +30,7 @@ public abstract class ViewItemTopicTeacherBinding extends ViewDataBinding {
     public final ImageView callImage;
 
     @NonNull
-    public final PictureView flagPicture;
+    public final ImageView flagPicture;
 
     @NonNull
     public final TextView nicknameText;
@@ -46,7 +45,7 @@ public abstract class ViewItemTopicTeacherBinding extends ViewDataBinding {
      * vgAvatar and vgStateNickname are accepted to keep the argument order but are not stored;
      * avatarContainer receives the view at slot 6.
      */
-    protected ViewItemTopicTeacherBinding(Object obj, View view, int localFieldCount, ImageView avatarImage, ImageView callImage, PictureView flagPicture, TextView nicknameText, StatusView statusView, FrameLayout vgAvatar, FrameLayout avatarContainer, LinearLayout vgStateNickname) {
+    protected ViewItemTopicTeacherBinding(Object obj, View view, int localFieldCount, ImageView avatarImage, ImageView callImage, ImageView flagPicture, TextView nicknameText, StatusView statusView, FrameLayout vgAvatar, FrameLayout avatarContainer, LinearLayout vgStateNickname) {
         super(obj, view, localFieldCount);
         this.avatarImage = avatarImage;
         this.callImage = callImage;

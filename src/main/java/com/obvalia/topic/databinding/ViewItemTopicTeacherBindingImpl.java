@@ -14,11 +14,10 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import cn.cydevex.ui.widget.PictureView;
 
-import com.belrano.baselogic.widgets.StatusView;
-import com.obvalia.talk.profile.profile.ServicerProfile;
-import com.obvalia.talk.profile.profile.ServicerStatus;
+import com.obvalia.baselogic.widgets.StatusView;
+import com.rendavel.profile.domain.ServicerProfile;
+import com.rendavel.profile.domain.ServicerStatus;
 import com.obvalia.topic.BR;
 import com.obvalia.topic.R;
 
@@ -52,33 +51,33 @@ public class ViewItemTopicTeacherBindingImpl extends ViewItemTopicTeacherBinding
 
     public ViewItemTopicTeacherBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {
         // The count 9 is one above the highest slot, 8.
-        this(dataBindingComponent, view, ViewDataBinding.S(dataBindingComponent, view, 9, includedLayouts, viewsWithIds));
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 9, includedLayouts, viewsWithIds));
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean N() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public void O() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 1 forces the next x() to rewrite the nickname and status.
+            // Bit 1 forces the next executeBindings() to rewrite the nickname and status.
             this.dirtyFlags = 2L;
         }
-        Y();
+        requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected boolean U(int position, Object object, int sourceId) {
+    protected boolean onFieldChange(int position, Object object, int sourceId) {
         return false;
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean c0(int variableId, @Nullable Object value) {
-        if (BR.profile != variableId) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
+        if (BR.servicer != variableId) {
             return false;
         }
         setProfile((ServicerProfile) value);
@@ -93,12 +92,12 @@ public class ViewItemTopicTeacherBindingImpl extends ViewItemTopicTeacherBinding
             // next pass.
             this.dirtyFlags |= 1L;
         }
-        i(BR.profile);
-        super.Y();
+        notifyPropertyChanged(BR.servicer);
+        super.requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    protected void x() {
+    protected void executeBindings() {
         ServicerStatus status;
         long flags;
         String nickname;
@@ -112,8 +111,8 @@ public class ViewItemTopicTeacherBindingImpl extends ViewItemTopicTeacherBinding
             // A null profile passes null nickname and status, clearing the text and handing null
             // to setData.
             if (currentProfile != null) {
-                nickname = currentProfile.getNickname();
-                status = currentProfile.getStatus();
+                nickname = currentProfile.getName();
+                status = currentProfile.getServicerStatus();
             } else {
                 status = null;
                 nickname = null;
@@ -124,21 +123,21 @@ public class ViewItemTopicTeacherBindingImpl extends ViewItemTopicTeacherBinding
         }
         // Both views are written only when bit 0 or 1 is set.
         if ((flags & 3) != 0) {
-            TextViewBindingAdapter.b(this.nicknameText, nickname);
+            TextViewBindingAdapter.setText(this.nicknameText, nickname);
             this.statusView.setData(status);
         }
     }
 
     private ViewItemTopicTeacherBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
         // The root at slot 0 is not passed up and is kept in rootLayout instead.
-        super(dataBindingComponent, view, 0, (ImageView) bindings[4], (ImageView) bindings[8], (PictureView) bindings[5], (TextView) bindings[2], (StatusView) bindings[1], (FrameLayout) bindings[3], (FrameLayout) bindings[6], (LinearLayout) bindings[7]);
+        super(dataBindingComponent, view, 0, (ImageView) bindings[4], (ImageView) bindings[8], (ImageView) bindings[5], (TextView) bindings[2], (StatusView) bindings[1], (FrameLayout) bindings[3], (FrameLayout) bindings[6], (LinearLayout) bindings[7]);
         this.dirtyFlags = -1L;
         RelativeLayout relativeLayout = (RelativeLayout) bindings[0];
         this.rootLayout = relativeLayout;
         relativeLayout.setTag(null);
         this.nicknameText.setTag(null);
         this.statusView.setTag(null);
-        a0(view);
-        O();
+        setRootTag(view);
+        invalidateAll();
     }
 }

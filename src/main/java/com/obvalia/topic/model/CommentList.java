@@ -2,10 +2,9 @@ package com.obvalia.topic.model;
 
 import android.util.LongSparseArray;
 
-import cn.cydevex.data.list.BaseList;
-import cn.weldalor.im.comment.Comment;
-
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
+import com.obvalia.baselogic.comment.Comment;
+import com.obvalia.network.data.list.BaseList;
 import com.obvalia.talk.baseservice.query.QueryList;
 import com.obvalia.topic.LifecycleInterface;
 import com.obvalia.utils.LogEx;
@@ -36,9 +35,8 @@ public class CommentList extends QueryList<Comment> implements LifecycleInterfac
      * The listener is registered with the base list and also remembered here. Adding the same
      * listener twice stores it twice.
      */
-    @Override
     public void addListener(BaseList.OnListUpdateListener listener) {
-        super.addListener(listener);
+        super.registerOnListUpdateListener(listener);
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
@@ -50,8 +48,8 @@ public class CommentList extends QueryList<Comment> implements LifecycleInterfac
      * requested.
      */
     @Override
-    protected void appendParams(JSONObject jsonObject) throws JSONException {
-        super.appendParams(jsonObject);
+    protected void fillQueryBody(JSONObject jsonObject) throws JSONException {
+        super.fillQueryBody(jsonObject);
         jsonObject.put("commenttype", commentType);
         jsonObject.put("bussid", bussId);
     }
@@ -60,12 +58,12 @@ public class CommentList extends QueryList<Comment> implements LifecycleInterfac
      * A repeated user id replaces the earlier entry. Entries stay across calls.
      */
     @Override
-    protected void parseExtraData(JSONObject jsonObject) {
+    protected void parseExtension(JSONObject jsonObject) {
         JSONArray users = jsonObject.optJSONArray("users");
         if (null != users && users.length() > 0) {
             for (int i = 0; i < users.length(); ++i) {
                 MemberInfo memberInfo =
-                        new MemberInfo().parseFromJson(users.optJSONObject(i));
+                        new MemberInfo().fromJson(users.optJSONObject(i));
                 memberInfos.put(memberInfo.getId(), memberInfo);
             }
         }
@@ -75,8 +73,8 @@ public class CommentList extends QueryList<Comment> implements LifecycleInterfac
      * The newest comment goes to index 0, and then listeners are notified.
      */
     public void prependComment(Comment comment) {
-        items.add(0, comment);
-        notifyListeners();
+        mItems.add(0, comment);
+        notifyListUpdate();
     }
 
     /**
@@ -84,14 +82,14 @@ public class CommentList extends QueryList<Comment> implements LifecycleInterfac
      */
     @Override
     protected Comment parseItem(JSONObject jsonObject) {
-        Comment comment = new Comment().parse(jsonObject);
-        comment.setUser(memberInfos.get(comment.getUserId()));
-        comment.setTargetUser(memberInfos.get(comment.getTargetUserId()));
+        Comment comment = new Comment().fromJson(jsonObject);
+        comment.setMemberInfo(memberInfos.get(comment.getUserId()));
+        comment.setRepliedMemberInfo(memberInfos.get(comment.getRepliedId()));
         return comment;
     }
 
     @Override
-    protected String getRequestPath() {
+    protected String getQueryUrlSuffix() {
         return "/ugc/generalcomment/comment/list";
     }
 
@@ -99,13 +97,12 @@ public class CommentList extends QueryList<Comment> implements LifecycleInterfac
      * Removes the first element equal to comment and notifies listeners.
      */
     public void removeComment(Comment comment) {
-        items.remove(comment);
-        notifyListeners();
+        mItems.remove(comment);
+        notifyListUpdate();
     }
 
-    @Override
     public void removeListener(BaseList.OnListUpdateListener listener) {
-        super.removeListener(listener);
+        super.unregisterOnListUpdateListener(listener);
         if (listeners != null) {
             listeners.remove(listener);
         }
@@ -119,7 +116,7 @@ public class CommentList extends QueryList<Comment> implements LifecycleInterfac
         if (listeners != null) {
             LogEx.d("Lifecycle Destroy: " + "unRegisterListeners");
             for (BaseList.OnListUpdateListener listener : listeners) {
-                super.removeListener(listener);
+                super.unregisterOnListUpdateListener(listener);
             }
         }
     }

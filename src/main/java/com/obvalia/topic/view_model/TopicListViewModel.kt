@@ -11,7 +11,7 @@ class TopicListViewModel : RendaVelViewModel(){
         return TopicViewModel().apply {
             // Out-of-range indexes leave the new view model with no topic rather than throwing.
             if (index < topicListLiveData.topicList.itemCount()) {
-                topicLiveData.o(topicListLiveData.topicList.itemAt(index))
+                topicLiveData.setValue(topicListLiveData.topicList.itemAt(index))
             }
         }
     }

@@ -7,12 +7,12 @@ class TopicLiveData<T> : LiveData<T>() {
     /**
      * Widened to public so callers outside LiveData can post or set values.
      */
-    public override fun l(value: T) {
-        super.l(value)
+    public override fun postValue(value: T) {
+        super.postValue(value)
     }
 
-    public override fun o(value: T) {
-        super.o(value)
+    public override fun setValue(value: T) {
+        super.setValue(value)
     }
 
 }

@@ -2,7 +2,7 @@ package com.obvalia.topic.view_model
 
 import androidx.lifecycle.LifecycleOwner
 import cn.obvalia.topic.model.Topic
-import com.belrano.baselogic.base.AppHelper
+import com.obvalia.baselogic.base.AccountHelper
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 
@@ -10,23 +10,23 @@ object TopicOperation {
 
     fun requestTopicDetail(owner: LifecycleOwner?, topicId: Long, onGetTopicDetail: OnGetTopicDetail) {
         HttpTaskBuilder("/topic/gettopicinfo")
-                .addParam("uid", AppHelper.getAccount().getUserId())
-                .addParam("topicid", topicId)
+                .putParam("uid", AccountHelper.instance.userId)
+                .putParam("topicid", topicId)
                 .setLifecycleOwner(owner)
                 .setListener { task ->
                     notifyTopicDetail(onGetTopicDetail, task)
                 }
-                .execute()
+                .build()
     }
 
     private fun notifyTopicDetail(onGetTopicDetail: OnGetTopicDetail, task: HttpTask?) {
         // Throws if task or its result is null; only an explicit success flag takes the success
         // path.
-        if (task?.m_result?.m_success!!) {
+        if (task?.result?.success!!) {
             // Reads ent.info from the response; a missing ent throws a NullPointerException.
-            onGetTopicDetail.onSuccess(Topic().fillFromJson(task!!.m_result.m_data.optJSONObject("ent").optJSONObject("info")))
+            onGetTopicDetail.onSuccess(Topic().fillFromJson(task!!.result.data.optJSONObject("ent").optJSONObject("info")))
         } else {
-            onGetTopicDetail.onError(task!!.m_result.errMsg())
+            onGetTopicDetail.onError(task!!.result.errorMessage)
         }
     }
 

@@ -21,11 +21,11 @@ class TopicViewModel : RendaVelViewModel() {
         TopicOperation.requestTopicDetail(getLifeCycleOwner(), topicId, object : TopicOperation.OnGetTopicDetail {
             override fun onSuccess(topic: Topic) {
                 // Setting the value sends it to the observer, which opens the detail page.
-                liveData.o(topic)
+                liveData.setValue(topic)
             }
 
             override fun onError(msg: String) {
-                RendavelToastUtils.showToast(msg)
+                RendavelToastUtils.showShortToast(msg)
             }
 
         })

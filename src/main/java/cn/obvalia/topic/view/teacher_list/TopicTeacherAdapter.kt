@@ -10,23 +10,32 @@ import android.view.ViewGroup
 
 import androidx.databinding.DataBindingUtil
 
-import cn.cydevex.data.list.BaseList
+import com.obvalia.network.data.list.BaseList
 import cn.cydevex.ui.BaseListAdapter
-import cn.cydevex.webimage.ImageLoaderImpl
+import com.obvalia.image.glide.ImageLoaderImpl
 import cn.obvalia.topic.model.Topic
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.belrano.baselogic.base.BaseApp
-import com.belrano.baselogic.country.model.CountryDataManager
-import com.belrano.baselogic.service.ProfileService
+import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.baselogic.country.model.CountryDataManager
+import com.obvalia.baselogic.service.ProfileService
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.talk.baseservice.service.RendaVelProvider
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 import com.obvalia.topic.R
 import com.obvalia.topic.databinding.ViewItemTopicTeacherBinding
 
 class TopicTeacherAdapter(context: Context?, list: BaseList<out ServicerProfile>?, private var topic: Topic)
     : BaseListAdapter<ServicerProfile>(context, list) {
+
+    // The analytics event a call tap records (set by the pages through setEvent); empty: none.
+    private var EventTarget: String = ""
+    private var EventLabel: String = ""
+
+    fun setEvent(target: String, label: String) {
+        EventTarget = target
+        EventLabel = label
+    }
 
     override fun getItemView(position: Int, convertView: View?, parent: ViewGroup?): View {
         var mBinding: ViewItemTopicTeacherBinding
@@ -38,23 +47,23 @@ class TopicTeacherAdapter(context: Context?, list: BaseList<out ServicerProfile>
             mBinding = DataBindingUtil.getBinding(convertView)!!
         }
         //移动app隐藏打电话按钮
-        if (BaseApp.isMobileApp() || BaseApp.isMobileJuniorApp()) {
+        if (!BaseApp.isTablet()) {
             mBinding.callImage.visibility = View.GONE
         }
 
         mBinding.setProfile(getItem(position) as ServicerProfile)
-        ImageLoaderImpl.getInstance().displayCircleImage(mBinding.getProfile()?.getAvatar(),
+        ImageLoaderImpl.instance.displayCircleImage(mBinding.getProfile()?.getAvatar(),
                 mBinding.avatarImage, R.mipmap.default_avatar)
 
         //显示国旗
         mBinding.flagPicture.visibility = View.GONE
         if (!mBinding.getProfile()?.getCountry().isNullOrEmpty()) {
             // getCountries is asserted non-null and throws if the country list is null.
-            for (country in CountryDataManager.getInstance().getCountries()!!) {
-                if (country.getDomain() == mBinding.getProfile()!!.getCountry()) {
-                    if (country.getPicture() != null) {
+            for (country in CountryDataManager.getInstance().getCountryList()!!) {
+                if (country.countryStringCode() == mBinding.getProfile()!!.getCountry()) {
+                    if (country.countryFlagUrl() != null) {
                         mBinding.flagPicture.visibility = View.VISIBLE
-                        mBinding.flagPicture.setData(country.getPicture())
+                        ImageLoaderImpl.instance.displayImage(country.countryFlagUrl(), mBinding.flagPicture)
                     }
                     // Stops at the first matching domain even if it has no picture.
                     break
@@ -70,7 +79,7 @@ class TopicTeacherAdapter(context: Context?, list: BaseList<out ServicerProfile>
         // The click reads the profile bound at click time, not the one bound when the listener was
         // set.
         mBinding.avatarImage.setOnClickListener {
-            (ARouter.getInstance().build("/talk/service/profile").navigation() as? ProfileService)?.openProfile(context,
+            (ARouter.getInstance().build("/talk/service/profile").navigation() as? ProfileService)?.openMemberProfile(context,
                     mBinding.getProfile())
         }
         mBinding.callImage.setOnClickListener {
@@ -86,7 +95,7 @@ class TopicTeacherAdapter(context: Context?, list: BaseList<out ServicerProfile>
                 bundle.putLong("topicId", topic.getTopicId())
                 bundle.putString("method", "call")
                 // The cast throws if the adapter was built with a context that is not an Activity.
-                provider?.startCall(context as Activity, bundle)
+                provider?.startService(context as Activity, bundle)
             }
 
             // The event is recorded only when a target has been set, as the list activity does

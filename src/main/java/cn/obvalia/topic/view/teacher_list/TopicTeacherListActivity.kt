@@ -7,7 +7,7 @@ import cn.obvalia.topic.model.TopicTeacherList
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.belrano.baselogic.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.topic.R
 import com.obvalia.topic.databinding.ActivityTopicTeacherListBinding
@@ -36,16 +36,16 @@ class TopicTeacherListActivity : BaseBindingActivity<RendaVelViewModel, Activity
 
     override fun initViews() {
         // The grid shows three teachers per row.
-        getMBindingView().teacherList.refreshableView.numColumns = 3
+        mBindingView.teacherList.refreshableView.numColumns = 3
         val listV = TopicTeacherList(mTopic.getTopicId())
         // The adapter gets the same list instance that the loader refreshes, so both see the same
         // items.
-        getMBindingView().teacherAdapter = TopicTeacherAdapter(this, listV, mTopic)
-        getMBindingView().teacherAdapter?.setEvent("Topic_Detail_Page","更多老师列表页点击呼叫")
+        mBindingView.teacherAdapter = TopicTeacherAdapter(this, listV, mTopic)
+        mBindingView.teacherAdapter?.setEvent("Topic_Detail_Page","更多老师列表页点击呼叫")
 
-        getMBindingView().teacherList.setLoaderAdapter(listV, getMBindingView().teacherAdapter)
+        mBindingView.teacherList.setQuery(listV, mBindingView.teacherAdapter)
         // The first refresh issues the teacher list request for this topic.
-        getMBindingView().teacherList.refresh()
+        listV.refresh()
 
     }
 

@@ -4,11 +4,11 @@ import android.os.Handler
 import android.view.View
 import android.widget.AdapterView
 import cn.cydevex.ResourcesUtils
-import cn.cydevex.data.list.BaseList
+import com.obvalia.network.data.list.BaseList
 import cn.cydevex.ui.widget.XCEditSheet
 import cn.cydevex.ui.widget.XCProgressHUD
-import cn.cydevex.web.WebBridge
-import cn.weldalor.im.comment.Comment
+import com.rendavel.web.callback.OnAudioUploaded
+import com.obvalia.baselogic.comment.Comment
 import cn.weldalor.im.voice.AudioUploadOperation
 import cn.obvalia.topic.model.Topic
 import cn.obvalia.topic.view.teacher_list.TopicTeacherListActivity
@@ -25,11 +25,12 @@ import com.obvalia.topic.model.CommentList
 import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.Event
 import com.obvalia.utils.FormatUtils
-import com.belrano.baselogic.activity.BaseBindingActivity
-import com.belrano.baselogic.base.AppHelper
-import com.belrano.baselogic.comment.CommentAdapter
-import com.belrano.baselogic.comment.CommentView
-import com.belrano.baselogic.comment.opertaion.CommentOperation
+import com.obvalia.baselogic.activity.BaseBindingActivity
+import com.obvalia.baselogic.base.AccountHelper
+import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.baselogic.comment.CommentAdapter
+import com.obvalia.baselogic.comment.CommentView
+import com.obvalia.baselogic.comment.opertaion.CommentOperation
 import de.greenrobot.event.EventBus
 
 @Route(path = "/topic/topic/detail")
@@ -43,7 +44,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
     private val handler = Handler()
 
     private val topicId: Long
-        get() = topic.topicId
+        get() = topic.getTopicId()
 
     /**
      * Runs on every list update, but only scrolls once per sent comment; the flag is cleared
@@ -58,14 +59,14 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
         }
     }
 
-    override fun onVoiceRecorded(localFile: String?) {
-        AudioUploadOperation.uploadAudio(localFile, object : WebBridge.OnAudioUploaded {
+    override fun onVoiceFile(localFile: String?) {
+        AudioUploadOperation.uploadAudio(localFile, object : OnAudioUploaded {
             override fun onUploadSuccess(mediaId: String) {
                 mBindingView.commentView.sendVoice(mediaId)
             }
 
             override fun onUploadFailure(reason: String) {
-                RendavelToastUtils.showToast(reason)
+                RendavelToastUtils.showShortToast(reason)
             }
         })
     }
@@ -82,7 +83,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
         topic = intent.getSerializableExtra(" topic") as Topic
         // A topic id of zero means no usable topic, so returning false rejects the page before any
         // list or view is built.
-        if (0L == topic.topicId) {
+        if (0L == topic.getTopicId()) {
             return false
         }
 
@@ -100,7 +101,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
 
         // Teacher builds always show the comment bar; other builds show the call button and reveal
         // the comment bar only on demand.
-        if (com.obvalia.utils.helper.AppHelper.isTeacherApp()) {
+        if (BaseApp.isTeacherApp()) {
             mBindingView.callLayout.visibility = View.GONE
             mBindingView.commentView.visibility = View.VISIBLE
         } else {
@@ -109,7 +110,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
         }
 
         mBindingView.callText.text =
-            getString(R.string.topic_detail_call_btn, FormatUtils.formatPrice(topic.price))
+            getString(R.string.topic_detail_call_btn, FormatUtils.formatYuan(topic.getPrice()))
         mBindingView.commentView.setAddPhotoVisible(false)
 
         mBindingView.commentView.setAddPhotoButtonImageDrawable(
@@ -119,15 +120,14 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
         headerHolder = TopicDetailHeaderHolder(this)
         headerHolder.bindTopic(topic)
 
-        mBindingView.commentList.prepare()
         // The header is added before the adapter is bound, so it sits at list position 1 behind
         // the pull-to-refresh header at position 0.
         mBindingView.commentList.refreshableView.addHeaderView(headerHolder.rootView)
 
         val adapter = CommentAdapter(this, commentList)
-        mBindingView.commentList.bindList(commentList, adapter)
+        mBindingView.commentList.setQuery(commentList, adapter)
 
-        commentList.loadMore()
+        commentList.queryMore()
     }
 
     override fun registerListeners() {
@@ -147,36 +147,36 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
         }
     }
 
-    override fun onCommentSend(
+    override fun onCommentSubmit(
         parent: Comment?,
-        text: String?,
-        audioDuration: Int,
         mediaId: String?,
+        audioDuration: Int,
+        text: String?,
         pics: ArrayList<String>?
     ) {
-        AndroidPlatformUtil.hideSoftInput(this)
+        AndroidPlatformUtil.hideKeyboardForActivity(this)
         XCProgressHUD.show(this)
         CommentOperation.sendComment(
             this,
             Comment.CommentType.kTopic,
             topicId,
             parent,
-            text,
-            audioDuration,
             mediaId,
+            audioDuration,
+            text,
             object : CommentOperation.OnSendComment {
                 override fun onSuccess(comment: Comment) {
                     XCProgressHUD.dismiss(this@TopicDetailActivity)
                     // Set before addItem so the list update that addItem triggers performs the
                     // scroll to the new comment.
                     pendingScroll = true
-                    commentList.addItem(comment)
-                    mBindingView.commentView.clearAll()
+                    commentList.prependComment(comment)
+                    mBindingView.commentView.clearInput()
                 }
 
                 override fun onFailure(reason: String) {
                     XCProgressHUD.dismiss(this@TopicDetailActivity)
-                    RendavelToastUtils.showToast(reason)
+                    RendavelToastUtils.showShortToast(reason)
                 }
             }
         )
@@ -195,7 +195,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
             }
             mBindingView.commentView.visibility = View.VISIBLE
             mBindingView.callLayout.visibility = View.GONE
-            mBindingView.commentView.showInputKeyboard(this)
+            mBindingView.commentView.showInputMethod(this)
         } else {
             super.onEventMainThread(event)
         }
@@ -205,14 +205,14 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
         super.onKeyboardStateChange(state)
         // Both blocks run when the keyboard hides, so resetIfEmpty is called twice.
         if (!state) {
-            mBindingView.commentView.resetIfEmpty()
+            mBindingView.commentView.hideIfEmpty()
         }
         if (!state) {
-            mBindingView.commentView.resetIfEmpty()
+            mBindingView.commentView.hideIfEmpty()
             val recording = mBindingView.commentView.isRecordLayoutVisible
             // Only non-teacher builds fall back to the call button, and not while the voice
             // recorder is showing.
-            if (!recording && !com.obvalia.utils.helper.AppHelper.isTeacherApp()) {
+            if (!recording && !BaseApp.isTeacherApp()) {
                 mBindingView.commentView.visibility = View.GONE
                 mBindingView.callLayout.visibility = View.VISIBLE
             }
@@ -253,7 +253,7 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
             }
 
             val event = Event(EventType.StartComment)
-            event.setData(activity.commentList.getItem(position - 2))
+            event.setData(activity.commentList.itemAt(position - 2))
             EventBus.getDefault().post(event)
             SensorsDataAutoTrackHelper.trackListView(parent, view, position)
         }
@@ -272,8 +272,8 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
             }
 
             val selectedComment: Comment? =
-                activity.commentList.getItem(position - 2) as Comment?
-            if (selectedComment != null && selectedComment.getAuthorId() == AppHelper.getAccount().getUserId()) {
+                activity.commentList.itemAt(position - 2) as Comment?
+            if (selectedComment != null && selectedComment.getUserId() == AccountHelper.instance.userId) {
                 val items = ArrayList<XCEditSheet.Item>()
                 items.add(XCEditSheet.Item(1, activity.getString(R.string.delete)))
                 XCEditSheet.show(activity, null, items) { which ->
@@ -294,11 +294,11 @@ class TopicDetailActivity : BaseBindingActivity<RendaVelViewModel, ActivityTopic
                     comment.getCommentId(),
                     object : CommentOperation.OnDeleteComment {
                         override fun onSuccess() {
-                            activity.commentList.removeItem(comment)
+                            activity.commentList.removeComment(comment)
                         }
 
                         override fun onFailure(reason: String) {
-                            RendavelToastUtils.showToast(reason)
+                            RendavelToastUtils.showShortToast(reason)
                         }
                     })
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import cn.cydevex.webimage.ImageLoaderImpl
+import com.obvalia.image.glide.ImageLoaderImpl
 import cn.obvalia.topic.model.Topic
 import cn.obvalia.topic.model.TopicTeacherList
 import cn.obvalia.topic.view.teacher_list.TopicTeacherAdapter
@@ -74,31 +74,31 @@ class TopicDetailHeaderHolder(val context: Context) {
 
     fun bindTopic(topic: Topic) {
         binding.topic = topic
-        teacherList = TopicTeacherList(binding.topic?.topicId ?: 0L)
+        teacherList = TopicTeacherList(binding.topic?.getTopicId() ?: 0L)
         // The header preview loads at most three teachers.
-        teacherList?.limit = 3
+        teacherList?.setLimit(3)
         teacherAdapter = TopicTeacherAdapter(context, teacherList, topic).apply {
-            setAnalyticsEvent("Topic_Detail_Page", "详情页点击老师呼叫")
+            setEvent("Topic_Detail_Page", "详情页点击老师呼叫")
         }
         binding.picList.adapter = teacherAdapter
-        teacherList?.loadMore()
+        teacherList?.queryMore()
 
-        ImageLoaderImpl.getInstance().displayImage(binding.topic?.image?.originUrl, binding.coverImage)
+        ImageLoaderImpl.instance.displayImage(binding.topic?.getImage()?.origin, binding.coverImage)
 
         binding.countText.text =
-            context.getString(R.string.topic_detail_member, binding.topic?.userCount)
+            context.getString(R.string.topic_detail_member, binding.topic?.getUserCount())
 
-        val originText = binding.topic?.titleEn
+        val originText = binding.topic?.getTitleEn()
         // Chinese title on the first line, English title on the second; only the English part gets
         // the 14dp size.
-        val likeText = "${binding.topic?.titleCn}\n$originText"
+        val likeText = "${binding.topic?.getTitleCn()}\n$originText"
 
         // Fails if titleEn is null. The span end is the English length, not from plus length: with
         // titleCn "ab" and titleEn "xyz", from is 3 and to is 3.
         val from = likeText.indexOf(originText!!)
         val to = originText.length
 
-        binding.likeText.text = SpanUtils.setSizeSpan(
+        binding.likeText.text = SpanUtils.applyAbsoluteSize(
             from, to, likeText, AndroidPlatformUtil.dpToPx(
                 14f, context
             )

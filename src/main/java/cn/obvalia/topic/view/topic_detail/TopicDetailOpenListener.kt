@@ -18,7 +18,7 @@ class TopicDetailOpenListener : TopicOperation.OnGetTopicDetail {
     }
 
     override fun onError(reason: String) {
-        RendavelToastUtils.showToast(reason)
+        RendavelToastUtils.showShortToast(reason)
     }
 
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import cn.cydevex.ui.BaseListAdapter
-import cn.cydevex.webimage.ImageLoaderImpl
+import com.obvalia.image.glide.ImageLoaderImpl
 import cn.obvalia.topic.model.Topic
 import cn.obvalia.topic.model.TopicList
 import com.obvalia.talk.baseservice.span.SpanUtils
@@ -14,16 +14,16 @@ import com.obvalia.topic.R
 import com.obvalia.topic.databinding.ViewItemTopicListBinding
 import com.obvalia.topic.view_model.TopicListViewModel
 import com.obvalia.utils.AndroidPlatformUtil
-import com.obvalia.utils.helper.AppHelper
+import com.obvalia.utils.AppInstanceHelper
 
 class TopicListAdapter(context: Context, private val topicListViewModel: TopicListViewModel)
-    : BaseListAdapter<Topic>(context, topicListViewModel.topicListLiveData.getCurrentList()) {
+    : BaseListAdapter<Topic>(context, topicListViewModel.topicListLiveData.topicList) {
 
     override fun getItemView(position: Int, convertView: View?, parent: ViewGroup?): View? {
         val binding: ViewItemTopicListBinding
         if (convertView == null) {
             binding = DataBindingUtil.inflate<ViewItemTopicListBinding>(
-                    LayoutInflater.from(mContext),
+                    LayoutInflater.from(context),
                     R.layout.view_item_topic_list,
                     parent, false)!!
         } else {
@@ -33,26 +33,26 @@ class TopicListAdapter(context: Context, private val topicListViewModel: TopicLi
         }
 
         val topicViewModel = topicListViewModel.createTopicViewModel(position)
-        binding.topic = topicViewModel.getTopicData().getValue()
+        binding.topic = topicViewModel.topicLiveData.value
 
-        binding.tvTopicMembers.text = mContext.getString(R.string.topic_detail_member, binding.topic?.userCount)
+        binding.tvTopicMembers.text = context.getString(R.string.topic_detail_member, binding.topic?.getUserCount())
 
-        val enTitle = binding.topic!!.titleEn
-        val title = binding.topic?.titleCn.toString() + "\n" + enTitle
+        val enTitle = binding.topic!!.getTitleEn()!!
+        val title = binding.topic?.getTitleCn().toString() + "\n" + enTitle
         // Example: titleCn "A" and titleEn "Hi" give "A\nHi", so a 14dp size span starts at index
         // 2 and covers 2 chars. indexOf takes the first match.
-        binding.tvTopicName.text = SpanUtils.createSizeSpan(title.indexOf(enTitle), enTitle.length, title, AndroidPlatformUtil.dpToPx(14f, mContext))
+        binding.tvTopicName.text = SpanUtils.applyAbsoluteSize(title.indexOf(enTitle), enTitle.length, title, AndroidPlatformUtil.dpToPx(14f, context))
 
-        ImageLoaderImpl.getInstance().displayImage(binding.topic?.image?.originUrl, binding.imvPreface)
+        ImageLoaderImpl.instance.displayImage(binding.topic?.getImage()?.origin, binding.imvPreface)
 
-        val list = mList
+        val list = list
         // The joined badge shows only in the main app and only when the backing list is a
         // TopicList that contains this topic. Every other path sets GONE, which also clears a
         // badge left on a recycled row.
-        if (AppHelper.isMainApp()) {
+        if (AppInstanceHelper.getAppHelper().isCustomer()) {
             if (list is TopicList) {
                 // A null topic id is looked up as 0.
-                if (list.containsTopic(binding.topic?.topicId ?: 0L)) {
+                if (list.containsTopic(binding.topic?.getTopicId() ?: 0L)) {
                     binding.tvJoined.visibility = View.VISIBLE
                 } else {
                     binding.tvJoined.visibility = View.GONE

@@ -168,4 +168,87 @@ public class CommentOperation {
     postReply(lifecycleOwner, "/ugc/live/reply", lid, comment, audioUrl, duration, text, imageList,
         listener);
   }
+  /**
+   * Deletes a general comment (a topic's, ...) keyed by comment type and business id (written from
+   * the older copy com.belrano.baselogic.comment.opertaion.CommentOperation: the topic page calls it).
+   */
+  public static void deleteComment(LifecycleOwner lifecycleOwner,
+                                   Comment.CommentType commentType,
+                                   long bussId, long cid,
+                                   OnDeleteComment onDeleteComment) {
+    JSONObject args = new JSONObject();
+    try {
+      args.put("commenttype", commentType.getValue());
+      args.put("bussid", bussId);
+      args.put("cid", cid);
+    } catch (JSONException e) {
+    }
+    new HttpTaskBuilder("/ugc/generalcomment/comment/delete")
+        .putParams(args)
+        .setLifecycleOwner(lifecycleOwner)
+        .setListener(httpTask -> {
+          if (onDeleteComment == null) {
+            return;
+          }
+          if (httpTask.result.success) {
+            onDeleteComment.onSuccess();
+          } else {
+            onDeleteComment.onFailure(httpTask.result.getErrorMessage());
+          }
+        })
+        .build();
+  }
+
+  /**
+   * Adds a general comment keyed by type and business id, with the replies' rules (audio or text,
+   * "replied"), no images (written from the older copy, as deleteComment).
+   */
+  public static void sendComment(LifecycleOwner owner,
+                                 Comment.CommentType commentType,
+                                 long bussId,
+                                 Comment sourceComment, String audioUrl,
+                                 int audioDuration, String inputText,
+                                 OnSendComment callback) {
+    JSONObject args = new JSONObject();
+    try {
+      args.put("commenttype", commentType.getValue());
+      args.put("bussid", bussId);
+      if (sourceComment != null) {
+        args.put("replied", sourceComment.getUserId());
+      } else {
+        args.put("replied", 0);
+      }
+      if (TextUtils.isEmpty(audioUrl)) {
+        args.put("text", inputText == null ? "" : inputText.trim());
+      } else {
+        args.put("audio", audioUrl);
+        args.put("audiolen", audioDuration);
+      }
+    } catch (JSONException e) {
+    }
+    new HttpTaskBuilder("/ugc/generalcomment/comment/add")
+        .putParams(args)
+        .setLifecycleOwner(owner)
+        .setListener(httpTask -> {
+          if (callback == null) {
+            return;
+          }
+          if (httpTask.result.success) {
+            Map<Long, MemberInfo> users = new HashMap<>();
+            JSONArray array = httpTask.result.data.optJSONObject("ext").optJSONArray("users");
+            for (int i = 0; i < array.length(); i++) {
+              MemberInfo memberInfo = new MemberInfo().fromJson(array.optJSONObject(i));
+              users.put(memberInfo.getId(), memberInfo);
+            }
+            Comment comment = new Comment().fromJson(
+                httpTask.result.data.optJSONObject("ent").optJSONObject("info"));
+            comment.setMemberInfo(users.get(comment.getUserId()));
+            comment.setRepliedMemberInfo(users.get(comment.getRepliedId()));
+            callback.onSuccess(comment);
+          } else {
+            callback.onFailure(httpTask.result.getErrorMessage());
+          }
+        })
+        .build();
+  }
 }

@@ -3,10 +3,9 @@ package com.obvalia.topic.view.topic_list
 import android.view.View
 import android.widget.AdapterView
 import cn.cydevex.autoclick.AutoClick
-import cn.cydevex.autoclick.AutoClickHelper
 import cn.obvalia.topic.view.topic_list.TopicListAdapter
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.belrano.baselogic.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.autotracker.SensorsDataInstrumented
 import com.obvalia.data.UMAnalyticsHelper
@@ -26,31 +25,30 @@ class TopicListActivity : BaseBindingActivity<TopicListViewModel, ActivityTopicL
     override fun initViews() {
         UMAnalyticsHelper.onEvent(this, "Topic_List_Page", "页面进入")
         // Adapter must be set before setQueryList, which reads it from the binding.
-        getMBindingView().topicListAdapter = TopicListAdapter(this, getMViewModel())
-        getMBindingView().topicList.setQueryList(getMViewModel().topicListLiveData.topicList, getMBindingView().topicListAdapter)
-        getMBindingView().topicList.refresh()
+        mBindingView.topicListAdapter = TopicListAdapter(this, mViewModel)
+        mBindingView.topicList.setQuery(mViewModel.topicListLiveData.topicList, mBindingView.topicListAdapter)
+        mViewModel.topicListLiveData.topicList.refresh()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Cleared after super so no click reaches this activity once it is destroyed.
-        getMBindingView().topicList.refreshableView.onItemClickListener = null
+        mBindingView.topicList.refreshableView.onItemClickListener = null
     }
 
     override fun registerListeners() {
-        getMBindingView().topicList.refreshableView.onItemClickListener = this
+        mBindingView.topicList.refreshableView.onItemClickListener = this
     }
 
     @AutoClick
     @SensorsDataInstrumented
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        AutoClickHelper.onItemClick(parent, view, position)
         // position minus one skips the list header row; a missing item gives id 0.
-        val topic = getMViewModel().topicListLiveData.topicList.itemAt(position - 1)
+        val topic = mViewModel.topicListLiveData.topicList.itemAt(position - 1)
         // A TopicViewModel scoped to this activity fetches the detail and navigates on success.
-        RendaVelViewModel.getViewModel(application, this, TopicViewModel::class.java, this)
-                .jumpToTopicDetail(this, topic?.topicId ?: 0L)
-        SensorsDataAutoTrackHelper.A(parent, view, position)
+        RendaVelViewModel.get(application, this, TopicViewModel::class.java, this)
+                .jumpToTopicDetail(this, topic?.getTopicId() ?: 0L)
+        SensorsDataAutoTrackHelper.trackListView(parent, view, position)
     }
 
 }
