@@ -12,6 +12,7 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.error;
 import static standin.apiserver.ApiServer.ok;
 
 import com.google.gson.JsonArray;
@@ -321,12 +322,5 @@ public final class AppointmentApi {
 
     private static long longOf(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsLong() : 0;
-    }
-
-    private static JsonObject error(int ret, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("ret", ret);
-        reply.addProperty("msg", msg);
-        return reply;
     }
 }

@@ -5,6 +5,7 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.error;
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.obj;
 import static standin.apiserver.ApiServer.ok;
@@ -116,12 +117,6 @@ public final class BadgeApi {
         return ok(data);
     }
 
-    private static JsonObject error(int ret, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", ret);
-        o.addProperty("msg", msg);
-        return o;
-    }
 
     private static JsonObject items(JsonArray items) {
         JsonObject ent = new JsonObject();

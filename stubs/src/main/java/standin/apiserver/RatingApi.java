@@ -10,6 +10,7 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.error;
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.ok;
 import static standin.apiserver.ApiServer.okEnt;
@@ -273,12 +274,6 @@ public final class RatingApi {
         return null;
     }
 
-    private static JsonObject error(int ret, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", ret);
-        o.addProperty("msg", msg);
-        return o;
-    }
 
     /**
      * A word lesson's records (the word course detail of an after-class order): the held orders

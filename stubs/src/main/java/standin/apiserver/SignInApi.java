@@ -5,6 +5,7 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.error;
 import static standin.apiserver.ApiServer.ok;
 import static standin.apiserver.ApiServer.str;
 
@@ -244,12 +245,5 @@ public final class SignInApi {
 
     private static String newToken() {
         return new BigInteger(128, RANDOM).toString(16);
-    }
-
-    private static JsonObject error(int ret, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", ret);
-        o.addProperty("msg", msg);
-        return o;
     }
 }

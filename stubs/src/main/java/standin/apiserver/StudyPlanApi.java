@@ -5,6 +5,7 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.error;
 import static standin.apiserver.ApiServer.ok;
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.okEnt;
@@ -86,12 +87,5 @@ public final class StudyPlanApi {
             held.add("teachers", new JsonArray());
         }
         return held;
-    }
-
-    private static JsonObject error(int ret, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("ret", ret);
-        o.addProperty("msg", msg);
-        return o;
     }
 }
