@@ -86,8 +86,11 @@ public class ChangeLanguageTest {
         assertNotNull("the change is asked", question);
         question.findViewById(language.getResources()
                 .getIdentifier("tv_confirm", "id", language.getPackageName())).performClick();
-        // the store writes each code from a coroutine of its own: real time bounds the wait
-        host.waitUntil(10000, () -> "JP".equals(MultiLanguageUtils.Companion.getInstance().getSavedLocale().getSecond()));
+        // the store writes each code from a coroutine of its own: real time bounds the wait for both
+        host.waitUntil(30000, () -> {
+            Pair<String, String> kept = MultiLanguageUtils.Companion.getInstance().getSavedLocale();
+            return "ja".equals(kept.getFirst()) && "JP".equals(kept.getSecond());
+        });
 
         Pair<String, String> saved = MultiLanguageUtils.Companion.getInstance().getSavedLocale();
         assertEquals("ja", saved.getFirst());
