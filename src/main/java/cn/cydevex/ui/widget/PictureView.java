@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import cn.cydevex.common_lib.R;
 
 import com.obvalia.image.Picture;
-import com.obvalia.image.Util;
-import com.obvalia.network.ThreadPool;
+import com.obvalia.network.util.ThreadPool;
 import com.obvalia.utils.LogEx;
+import com.obvalia.utils.dialog.blur.FastBlurHelper;
 
 public class PictureView extends ImageView implements Picture.PictureDownloadListener {
     private Picture picture;
@@ -36,14 +36,14 @@ public class PictureView extends ImageView implements Picture.PictureDownloadLis
     private void applyBlur(final Bitmap bitmap) {
         new ThreadPool() {
             @Override
-            protected void runInBackground() {
+            protected void onBackground() {
                 // Runs off the main thread; the resulting bitmap is only shown, or recycled, on
                 // the main thread.
-                blurredBitmap = Util.blurBitmap(bitmap, 50, false);
+                blurredBitmap = FastBlurHelper.blur(bitmap, 50, false);
             }
 
             @Override
-            protected void onCompleteOnMain() {
+            protected void onMainThread() {
                 // Blur was turned off while this job ran, by reset or a new picture, so the result
                 // is thrown away.
                 if (!blurEnabled) {
@@ -55,7 +55,7 @@ public class PictureView extends ImageView implements Picture.PictureDownloadLis
                     setImageBitmap(blurredBitmap);
                 }
             }
-        }.execute();
+        }.start();
     }
 
     private void reset() {

@@ -75,8 +75,8 @@ abstract class Chat(
     /**
      * Set by the screen that shows this chat (written: ChatActivity and the classroom chat call the
      * setters, and no file holds them): paused while the screen is not resumed, in background while
-     * it is not in front. The manager counts unread messages and notifies for a chat in background
-     * as for one no screen shows.
+     * it is not in front. The manager counts unread messages and notifies for a paused chat as for
+     * one no screen shows (paused is the flag every such screen sets; the classroom chat sets only it).
      */
     private var paused = false
     private var inBackground = false

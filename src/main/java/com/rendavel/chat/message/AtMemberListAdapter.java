@@ -12,7 +12,9 @@ import android.widget.TextView;
 import cn.cydevex.ui.widget.PictureView;
 
 import com.rendavel.chat.R;
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
+import com.obvalia.image.PictureImpl;
+import com.obvalia.image.PictureManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +122,7 @@ public class AtMemberListAdapter extends BaseAdapter {
         }
 
         MemberInfo item = (MemberInfo) getItem(position);
-        holder.avatar.setData(item.getAvatar(context));
+        holder.avatar.setData(PictureManagerImpl.getInstance().getPicture(context, PictureImpl.Type.kAvatar, item.getAvatar()));
         holder.nameView.setText(item.getName());
         // The last row gets the plain divider, and the "at all" row (id 0) gets the wide one
         // unless it is also last. All other rows get none.

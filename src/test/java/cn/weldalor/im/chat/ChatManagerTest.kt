@@ -29,7 +29,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * At start the chat manager syncs new messages from the IM server and builds the conversation
  * list: a received message opens a chat entry and counts as unread, a message the user sent from
- * another device does not, and a live-cast group message goes to the live-cast listener.
+ * another device does not, and a live-cast group message goes to the live-cast listener; a chat a
+ * screen holds open counts new messages unread only while that screen is paused.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatManagerTest {
@@ -108,6 +109,16 @@ class ChatManagerTest {
         assertEquals(2, peer.getUnreadCount())
         assertEquals("hi 2", peer.getDisplayContent(context))
         assertEquals(0, manager.findChatInfo(SingleChatInfoKey(7002))!!.getUnreadCount())
+
+        // An open chat counts a new message unread while its screen is paused (the classroom chat
+        // sets only that flag), and not while the screen shows it.
+        val chat = manager.getChatForInfo(peer)!!
+        chat.setPaused(true)
+        manager.receiveMessage(ChatMessage.fromJson(message(7001, 5, false))!!, false)
+        assertEquals(3, peer.getUnreadCount())
+        chat.setPaused(false)
+        manager.receiveMessage(ChatMessage.fromJson(message(7001, 6, false))!!, false)
+        assertEquals(3, peer.getUnreadCount())
     }
 
     private class SingleChatInfoKey(private val peer: Long) : cn.weldalor.im.chat.callbacks.IChatIdentifier {

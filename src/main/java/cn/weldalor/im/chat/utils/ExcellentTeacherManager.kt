@@ -71,23 +71,6 @@ object ExcellentTeacherManager {
         return getTeacherData(teacherId)?.isTopExcellentTeacher ?: false
     }
 
-    /**
-     * The second badge of a teacher's row (written: the chat row asks, and no file holds it): the
-     * top-bonus flag, the second of the three flags the manager keeps, in the order the profile
-     * screen also shows them (excellent, top, full attendance).
-     */
-    fun hasTeacherBadge(teacherId: Long): Boolean {
-        return isTopExcellentTeacher(teacherId)
-    }
-
-    /**
-     * The third badge (the medal) of a teacher's row (written, as hasTeacherBadge): the
-     * full-attendance bonus flag.
-     */
-    fun hasTeacherMedal(teacherId: Long): Boolean {
-        return isFullAttendanceExcellentTeacher(teacherId)
-    }
-
     fun removeUpdateListener(listener: ExcellentTeacherDataUpdate) {
         updateListeners.remove(listener)
     }

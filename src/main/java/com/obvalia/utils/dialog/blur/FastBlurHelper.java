@@ -2,7 +2,7 @@ package com.obvalia.utils.dialog.blur;
 
 import android.graphics.Bitmap;
 
-final class FastBlurHelper {
+public final class FastBlurHelper {
 
     // Stack blur: a horizontal pass over every row, then a vertical pass over every column.
     public static Bitmap blur(Bitmap bitmap, int radius, boolean canReuseInBitmap) {

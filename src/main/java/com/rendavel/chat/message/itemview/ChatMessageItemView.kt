@@ -315,7 +315,7 @@ abstract class ChatMessageItemView(
                     badgesView.addView(space)
                 }
 
-                if (ExcellentTeacherManager.hasTeacherBadge(memberInfo.id)) {
+                if (ExcellentTeacherManager.isTopExcellentTeacher(memberInfo.id)) {
                     val ivLabel = ImageView(badgesView.context)
                     ivLabel.setImageResource(R.drawable.t)
                     badgesView.addView(ivLabel)
@@ -329,7 +329,7 @@ abstract class ChatMessageItemView(
                     badgesView.addView(space)
                 }
 
-                if (ExcellentTeacherManager.hasTeacherMedal(memberInfo.id)) {
+                if (ExcellentTeacherManager.isFullAttendanceExcellentTeacher(memberInfo.id)) {
                     val ivLabel = ImageView(badgesView.context)
                     ivLabel.setImageResource(R.drawable.r)
                     badgesView.addView(ivLabel)
