@@ -230,14 +230,14 @@ public class NoteEditActivity extends BaseBindingActivity<RendaVelViewModel, Not
             // and as both its create and update time.
             long now = System.currentTimeMillis() / 1000;
             if (null == note) {
-                TableNoteDraft.insertDraft(this, now, mBindingView.etTitle.getText().toString(),
+                TableNoteDraft.insert(this, now, mBindingView.etTitle.getText().toString(),
                         mBindingView.etContent.getText().toString(), now, now, photoAdapter.serializePhotos());
                 Event event = new Event(NoteEventType.kDraftCountChanged);
                 EventBus.getDefault().post(event);
                 finish();
             } else if (note.isDraft()) {
                 UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "edit_draft", "点击保存");
-                TableNoteDraft.updateDraft(this, note.getNoteId(), mBindingView.etTitle.getText().toString(),
+                TableNoteDraft.update(this, note.getNoteId(), mBindingView.etTitle.getText().toString(),
                         mBindingView.etContent.getText().toString(), note.getCreateTime(), now, photoAdapter.serializePhotos());
                 Event event = new Event(NoteEventType.kUpdateDraft);
                 EventBus.getDefault().post(event);

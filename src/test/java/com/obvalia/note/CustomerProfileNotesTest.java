@@ -11,8 +11,7 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.account.image.MemberInfo;
+import com.rendavel.profile.CustomerPage;
 import com.rendavel.profile.CustomerProfileActivity;
 
 import org.junit.After;
@@ -56,10 +55,7 @@ public class CustomerProfileNotesTest {
 
     @Test
     public void theNotesTabListsTheUsersNotes() {
-        ARouter.getInstance().build("/profile/activity/student")
-                .withSerializable("memberInfo", new MemberInfo(1000000L, "Demo Parent", "", "", 1))
-                .navigation(host.topActivity());
-        CustomerProfileActivity screen = host.waitFor(CustomerProfileActivity.class, 30000);
+        CustomerProfileActivity screen = CustomerPage.open(host);
         String title = "Words from Tuesday's lesson";
         host.waitUntil(30000, () -> notesTab(screen) != null && notesTab(screen).getView() != null
                 && StartHost.shownTexts(notesTab(screen).getView()).contains(title));

@@ -1,25 +1,12 @@
 package com.obvalia.note;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
-
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.account.image.MemberInfo;
-import com.rendavel.profile.CustomerProfileActivity;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,56 +51,12 @@ public class NoteDetailTest {
 
     @Test
     public void aPublishedNoteOpensItsDetail() {
-        ARouter.getInstance().build("/profile/activity/student")
-                .withSerializable("memberInfo", new MemberInfo(1000000L, "Demo Parent", "", "", 1))
-                .navigation(host.topActivity());
-        CustomerProfileActivity screen = host.waitFor(CustomerProfileActivity.class, 30000);
-        String title = "Words from Tuesday's lesson";
-        host.waitUntil(30000, () -> noteRow(screen, title) != null);
-        View row = noteRow(screen, title);
-        assertNotNull(row);
-        row.performClick();
-
-        NoteDetailActivity detail = host.waitFor(NoteDetailActivity.class, 30000);
-        assertNotNull(detail);
-        host.waitUntil(30000, () -> {
-            List<String> shown = StartHost.shownTexts(detail.getWindow().getDecorView());
-            return shown.contains("apple, banana, cherry") && shown.contains("Lovely words, well done!");
-        });
-        List<String> shown = StartHost.shownTexts(detail.getWindow().getDecorView());
-        assertTrue(shown.contains(title));
-        assertTrue(shown.contains("apple, banana, cherry"));
-        assertTrue(shown.contains("Lovely words, well done!"));
+        NoteDetailActivity detail = NoteDetailScreen.openDetail(host);
+        host.waitUntil(30000, () -> NoteDetailScreen.shows(detail, "apple, banana, cherry") && NoteDetailScreen.shows(detail, "Lovely words, well done!"));
+        assertTrue(NoteDetailScreen.shows(detail, NoteDetailScreen.TITLE));
+        assertTrue(NoteDetailScreen.shows(detail, "apple, banana, cherry"));
+        assertTrue(NoteDetailScreen.shows(detail, "Lovely words, well done!"));
         assertEquals(9000001L, server.lastPosted("/ugc/note/detail").get("lid").getAsLong());
         assertEquals(9000001L, server.lastPosted("/ugc/note/reply/get").get("lid").getAsLong());
-    }
-
-    /** The notes tab's row that shows {@code title}: the nearest clickable parent of that text. */
-    private static View noteRow(CustomerProfileActivity screen, String title) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CustomerProfileNoteFragment && f.getView() != null) {
-                View text = find(f.getView(), title);
-                while (text != null && !text.hasOnClickListeners()) {
-                    text = text.getParent() instanceof View ? (View) text.getParent() : null;
-                }
-                return text;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

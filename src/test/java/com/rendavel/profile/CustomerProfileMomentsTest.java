@@ -8,9 +8,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.account.image.MemberInfo;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,10 +53,7 @@ public class CustomerProfileMomentsTest {
 
     @Test
     public void theFirstTabListsTheUsersMoments() {
-        ARouter.getInstance().build("/profile/activity/student")
-                .withSerializable("memberInfo", new MemberInfo(1000000L, "Demo Parent", "", "", 1))
-                .navigation(host.topActivity());
-        CustomerProfileActivity screen = host.waitFor(CustomerProfileActivity.class, 30000);
+        CustomerProfileActivity screen = CustomerPage.open(host);
         String moment = "Our first week of lessons went well.";
         host.waitUntil(30000, () -> StartHost.shownTexts(screen.getWindow().getDecorView()).contains(moment));
         assertTrue(StartHost.shownTexts(screen.getWindow().getDecorView()).contains(moment));

@@ -161,10 +161,7 @@ public final class RatingApi {
         }
         JsonObject replies = section(held, "note_replies");
         String key = String.valueOf(lid);
-        if (!replies.has(key)) {
-            replies.add(key, new JsonArray());
-        }
-        JsonArray list = replies.getAsJsonArray(key);
+        JsonArray list = ApiServer.list(replies, key);
         JsonObject data = new JsonObject();
         JsonObject ent = new JsonObject();
         switch (api) {

@@ -107,17 +107,9 @@ public class TableNoteDraft {
         return database(context).insert("note_draft", null, values);
     }
 
-    public static long insertDraft(Context context, long id, String title, String content, long cTime, long uTime, JSONArray photos) {
-        return insert(context, id, title, content, cTime, uTime, photos);
-    }
-
     public static int update(Context context, long id, String title, String content, long cTime, long uTime, JSONArray photos) {
         return database(context).update("note_draft", values(title, content, cTime, uTime, photos), "_id = ?",
                 new String[] {String.valueOf(id)});
-    }
-
-    public static int updateDraft(Context context, long id, String title, String content, long cTime, long uTime, JSONArray photos) {
-        return update(context, id, title, content, cTime, uTime, photos);
     }
 
     public static int deleteDraft(Context context, long id) {
