@@ -138,6 +138,8 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
 
     private Map<String, View> sideMap;
 
+    private final Map<Integer, Boolean> playingPlayerMap = new HashMap<>();
+
     private LocalEffectPlayer effectPlayer;
     private ZegoSoundCallback soundCallback;
 
@@ -402,7 +404,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
         Param param = new Param();
         ZegoLiveRoom liveRoom = getLiveRoom();
         if (liveRoom == null) {
-            param.p("engine valid", false);
+            param.put("engine valid", false);
             TKLog.logNamedParam("startPreview", param);
             return;
         }
@@ -410,7 +412,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
         liveRoom.enableMic(true);
         liveRoom.enableCamera(true);
         boolean success = liveRoom.startPreview();
-        param.p("startPreview", success);
+        param.put("startPreview", success);
         TKLog.logNamedParam("startPreview", param);
     }
 
@@ -573,13 +575,13 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
             }
         }
         // Reported on every failure, whether or not a retry follows.
-        reportAudioCaptureError(false, 2000, reason);
+        reportError(false, 2000, reason);
         if (retryCount > 0) {
             CameraLog.logVerbose("zego external audio capture retry scheduled, count=" + retryCount);
             final int scheduledCount = retryCount;
             // 500 ms lets the device settle. The count is captured so retryCapture can tell
             // whether the retry is still current.
-            ThreadHelper.runDelayed(() -> retryCapture(scheduledCount), 500L);
+            ThreadHelper.c(() -> retryCapture(scheduledCount), 500L);
         }
     }
 
@@ -643,21 +645,21 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
         Param param = new Param();
         // Without pending render views there is nowhere to draw, so the stream is not played.
         if (getPendingTasks().isEmpty()) {
-            param.p("mRemoteVideoViews", getPendingTasks().isEmpty());
+            param.put("mRemoteVideoViews", getPendingTasks().isEmpty());
             TKLog.logNamedParam("startPlaying", param);
             return;
         }
 
         String streamId = streamInfo.streamID;
         if (TextUtils.isEmpty(streamId)) {
-            param.p("streamId invalid", true);
+            param.put("streamId invalid", true);
             TKLog.logNamedParam("startPlaying", param);
             return;
         }
 
         final ZegoLiveRoom liveRoom = getLiveRoom();
         if (liveRoom == null) {
-            param.p("engine valid", false);
+            param.put("engine valid", false);
             TKLog.logNamedParam("startPlaying", param);
             return;
         }
@@ -701,14 +703,14 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public void setRemoteView(SurfaceView surfaceView, long userId) {
+    public void setRemoteSurface(SurfaceView surfaceView, long userId) {
         // Views are stored by decimal user id, matching the stream id prefix used in
         // startRemoteStream.
         getPendingTasks().put(String.valueOf(userId), surfaceView);
     }
 
     @Override
-    public void setRemoteRenderView(View view, long userId) {
+    public void setRemoteView(View view, long userId) {
         getPendingTasks().put(String.valueOf(userId), view);
     }
 
@@ -899,14 +901,14 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     @Override
     public View createRenderView(boolean textureVideoView, boolean enableBeauty) {
         if (textureVideoView) {
-            return FISORenderViewManager.obtain(context, enableBeauty).getView();
+            return FISORenderViewManager.create(context, enableBeauty).getView();
         } else {
             return createSurfaceView();
         }
     }
 
     @Override
-    public void setPreviewView(View view) {
+    public void setLocalPreview(View view) {
         this.bindLocalSurface(view);
 
         // FISORenderView previews are not handed to the SDK as a preview view; the SDK gets only
@@ -921,14 +923,14 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return ZegoLiveRoom.version();
     }
 
     @Override
     public RTCEngineDesc getEngineDesc() {
         if (engineDesc == null) {
-            engineDesc = new RTCEngineDesc("zego", getVersion(), true);
+            engineDesc = new RTCEngineDesc("zego", getSdkVersion(), true);
         }
 
         return engineDesc;
@@ -948,7 +950,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
             if (!options.useRendaVelCameraEngine()) {
                 updatePreviewOrientation();
             }
-            notifyJoinSuccess();
+            notifyJoinRoom();
             return;
         }
         ZegoLiveRoom liveRoom = getLiveRoom();
@@ -999,7 +1001,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public int enableAudio(boolean enable) {
+    public int muteLocalAudio(boolean enable) {
         audioEnabled = enable;
         if (!enable) {
             stopExternalAudioCapture();
@@ -1015,7 +1017,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public int setVideoEnabled(boolean enable) {
+    public int muteLocalVideo(boolean enable) {
         if (getLiveRoom() != null) {
             return getLiveRoom().muteVideoPublish(!enable);
         }
@@ -1053,7 +1055,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
 
         ZegoLiveRoom liveRoom = getLiveRoom();
         if (liveRoom == null) {
-            param.p("engine valid", false);
+            param.put("engine valid", false);
             TKLog.logNamedParam("startPublishing", param);
             return;
         }
@@ -1068,7 +1070,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
         boolean startRet = liveRoom.startPublishing(streamId, streamTitle, 0);
         LogEx.d("zego sdk : publish stream result : " + startRet);
 
-        param.p("startPublishing", startRet);
+        param.put("startPublishing", startRet);
         TKLog.logNamedParam("startPublishing", param);
     }
 
@@ -1076,6 +1078,19 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
         if (streamInfos != null) {
             for (int i = 0; i < streamInfos.length; i++) {
                 startRemoteStream(streamInfos[i]);
+            }
+        }
+    }
+
+    /**
+     * Streams that came into the room: each is played in its user's view, and its user (the text before the
+     * stream id's first '-', as the handlers read it) is reported to the handlers as a peer who entered.
+     */
+    void onStreamsAdded(ZegoStreamInfo[] streamInfos) {
+        startRemoteStreams(streamInfos);
+        if (streamInfos != null) {
+            for (ZegoStreamInfo streamInfo : streamInfos) {
+                getEventHandler().onPeerEnter(Long.parseLong(streamInfo.streamID.split("-")[0]));
             }
         }
     }
@@ -1089,7 +1104,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public int activateAudioPlayStream(long streamUserid, boolean active) {
+    public int muteRemoteAudio(long streamUserid, boolean active) {
         String streamId = null;
         if (playStreamIds != null) {
             // Looked up by decimal user id, the key stored in startRemoteStream.
@@ -1105,7 +1120,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public int setVideoPlayActive(long streamUserid, boolean active) {
+    public int muteRemoteVideo(long streamUserid, boolean active) {
         String streamId = null;
         if (playStreamIds != null) {
             streamId = playStreamIds.get(String.valueOf(streamUserid));
@@ -1120,7 +1135,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public int setCaptureVolume(int volume) {
+    public int setRecordingVolume(int volume) {
         // Stored even without a live room, so the external sink scales by the new volume anyway.
         int clampedVolume = captureVolume = clampVolume(volume);
         if (getLiveRoom() != null) {
@@ -1131,7 +1146,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public int setSpeakerVolume(int volume) {
+    public int setPlaybackVolume(int volume) {
         if (getLiveRoom() != null && getLiveRoom().setPlayVolume(clampVolume(volume))) {
             return 0;
         }
@@ -1139,7 +1154,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public void setSpeakerOn(boolean enable) {
+    public void setSpeakerphone(boolean enable) {
         if (getLiveRoom() != null) {
             getLiveRoom().setBuiltInSpeakerOn(enable);
         }
@@ -1163,7 +1178,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public void setPreviewSurface(SurfaceView surfaceView) {
+    public void startLocalPreview(SurfaceView surfaceView) {
         this.bindLocalSurface(surfaceView);
 
         ZegoLiveRoom liveRoom = getLiveRoom();
@@ -1174,7 +1189,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public int playLocalEffect(String path, boolean b, int i, boolean b1) {
+    public int startAudioMixing(String path, boolean b, int i, boolean b1) {
         ZegoMediaPlayer mediaPlayer = getMediaPlayer();
         if (mediaPlayer != null) {
             mediaPlayer.setPlayerType(b1 ? 1 : 0);
@@ -1188,26 +1203,26 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public int pause() {
+    public int pauseAudioMixing() {
         // Creates the media player on first use, so these calls never see a null player.
         getMediaPlayer().pause();
         return 0;
     }
 
     @Override
-    public int resume() {
+    public int resumeAudioMixing() {
         getMediaPlayer().resume();
         return 0;
     }
 
     @Override
-    public int stop() {
+    public int stopAudioMixing() {
         getMediaPlayer().stop();
         return 0;
     }
 
     @Override
-    public int clearEffects() {
+    public int stopAllEffects() {
         getEffectPlayer().clearPlayers();
         return 0;
     }
@@ -1219,7 +1234,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
         if (getEffectPlayer().play(assetPath, index, repeat) == 0) {
             logRtc(String.format(Locale.getDefault(), "id: %d, count: %d, start  play: %s", index,
                     getEffectPlayer().getPlayerCount(), assetPath));
-            getCallbacksMap().put(String.valueOf(index), rtcCallback);
+            getEffectCallbacks().put(String.valueOf(index), rtcCallback);
         } else {
             logRtc(String.format(Locale.getDefault(), "id: %d, count: %d, failure play: %s", index,
                     getEffectPlayer().getPlayerCount(), assetPath));
@@ -1230,7 +1245,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public void stopPlayer(int i, RtcCallback rtcCallback) {
+    public void stopEffect(int i, RtcCallback rtcCallback) {
         if (getEffectPlayer().stopPlayer(i) == 0) {
             logRtc(String.format(Locale.getDefault(), "id : %d, stop", i));
             if (rtcCallback != null) {
@@ -1245,31 +1260,31 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public int setEffectVolume(int volume) {
+    public int setEffectsVolume(int volume) {
         getEffectPlayer().setVolume(volume);
         return 0;
     }
 
     @Override
-    public int setPublishVolume(int volume) {
+    public int setAudioMixingPublishVolume(int volume) {
         getMediaPlayer().setPublishVolume(clampVolume(volume));
         return 0;
     }
 
     @Override
-    public int setVolume(int volume) {
+    public int setAudioMixingVolume(int volume) {
         getMediaPlayer().setVolume(clampVolume(volume));
         return 0;
     }
 
     @Override
-    public int setPlayVolume(int volume) {
+    public int setAudioMixingPlayoutVolume(int volume) {
         getMediaPlayer().setPlayVolume(clampVolume(volume));
         return 0;
     }
 
     @Override
-    public long getDuration() {
+    public long getAudioMixingDuration() {
         // -1 means no media player was ever created.
         if (mediaPlayer == null) {
             return -1;
@@ -1278,7 +1293,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public long getCurrentDuration() {
+    public long getAudioMixingPosition() {
         if (mediaPlayer == null) {
             return -1;
         }
@@ -1287,7 +1302,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public int seekTo(int i) {
+    public int setAudioMixingPosition(int i) {
         // Negative positions are rejected with -1.
         if (mediaPlayer != null && i >= 0) {
             mediaPlayer.seekTo(i);
@@ -1327,7 +1342,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
         if (state == TelephonyManager.CALL_STATE_RINGING) {
             ringing = true;
             Param param = new Param();
-            param.p("ring", ringing);
+            param.put("ring", ringing);
 
             ZegoLiveRoom liveRoom = getLiveRoom();
 
@@ -1337,13 +1352,13 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
                 liveRoom.stopPublishing();
             }
 
-            param.p("engine valid", liveRoom != null);
+            param.put("engine valid", liveRoom != null);
 
             TKLog.logNamedParam("phoneState", param);
         } else if (state == TelephonyManager.CALL_STATE_IDLE && ringing) {
             ringing = false;
             Param param = new Param();
-            param.p("ring", ringing);
+            param.put("ring", ringing);
 
 
             String userName = options == null ? "" : options.getUserName();
@@ -1355,14 +1370,14 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
                 liveRoom.startPublishing(publishStreamId, userName, 0);
             }
 
-            param.p("engine valid", liveRoom != null);
+            param.put("engine valid", liveRoom != null);
 
             TKLog.logNamedParam("phoneState", param);
         }
     }
 
     @Override
-    public void onVideoFrame(byte[] data, int width, int height, PixelFormat pixelFormat) {
+    public void onFrame(byte[] data, int width, int height, PixelFormat pixelFormat) {
         ZegoVideoCaptureDevice.Client client = ZegoApiManager.getInstance(this).getCaptureClient();
         RtcEngineOptions engineOptions = this.options;
         if (engineOptions != null) {
@@ -1386,7 +1401,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public void setFrameRotation(int degree) {
+    public void setVideoRotation(int degree) {
         frameRotation = degree;
     }
 
@@ -1424,6 +1439,13 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
         }
 
         return effectPlayer;
+    }
+
+    /**
+     * Whether each of the SDK's media players (by index) is playing, as their start/end/error callbacks report.
+     */
+    Map<Integer, Boolean> getPlayingPlayerMap() {
+        return playingPlayerMap;
     }
 
     Map<String, View> getSideMap() {

@@ -45,7 +45,7 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) : ZegoMediaPlayerWi
     override fun onAVEngineStop() {
         LogEx.error("ZegoEventHandler ${"即构教室音频结束，已经退出教室"}")
         // Lets the engine react once the SDK confirms the room has been left.
-        rtcEngine.onEngineStop()
+        rtcEngine.notifyLeaveRoom()
     }
 
     override fun onCaptureAudioFirstFrame() {
@@ -99,7 +99,7 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) : ZegoMediaPlayerWi
         if (errorCode == 0) {
             // Supervise mode joins without publishing its own stream.
             if (!rtcEngine.options.isSuperviseMode) {
-                rtcEngine.startPublish(
+                rtcEngine.publishStream(
                     rtcEngine.joinOptions.userId,
                     rtcEngine.joinOptions.roomId,
                     rtcEngine.joinOptions.streamId
@@ -108,7 +108,7 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) : ZegoMediaPlayerWi
             // Streams already in the room are handed over before join success so they are known
             // when listeners react.
             rtcEngine.onStreamsAdded(streamList)
-            rtcEngine.onJoinChannelSuccess()
+            rtcEngine.notifyJoinRoom()
             LogEx.error("ZegoEventHandler ${"进入即构频道成功"}")
         } else if (arrayOf(21200028, 51200028, 60001004).contains(errorCode)) {
             LogEx.error("ZegoEventHandler ${"进入即构频道超时"}")
@@ -123,7 +123,7 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) : ZegoMediaPlayerWi
         var userIdString = userId
         // An empty uid is taken to mean the local user, so the engine's own id is used.
         if (TextUtils.isEmpty(userIdString)) {
-            userIdString = rtcEngine.userIdString
+            userIdString = rtcEngine.currentUserId
         }
         param.put("uid", userIdString)
         param.put("txQuality", txQuality)
@@ -138,9 +138,9 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) : ZegoMediaPlayerWi
         // Index 3 is the main media player and ends playback; other indexes are effect slots whose
         // stored path is replayed, with the flag telling completion from error.
         if (index == 3) {
-            rtcEngine.eventHandler.onMediaPlayerFinished()
+            rtcEngine.eventHandler.onAudioMixingFinished()
         } else {
-            val value: Any? = rtcEngine.playerMap[index]
+            val value: Any? = rtcEngine.playerMap[index.toString()]
             rtcEngine.playEffectAsync(value as String?, true)
         }
     }
@@ -152,9 +152,9 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) : ZegoMediaPlayerWi
         param.put("code", code)
         reportEvent("mediaPlayError", param, 8101)
         if (index == 3) {
-            rtcEngine.eventHandler.onMediaPlayerFinished()
+            rtcEngine.eventHandler.onAudioMixingFinished()
         } else {
-            val value: Any? = rtcEngine.playerMap[index]
+            val value: Any? = rtcEngine.playerMap[index.toString()]
             rtcEngine.playEffectAsync(value as String?, false)
         }
     }
@@ -278,7 +278,7 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) : ZegoMediaPlayerWi
             val param = Param()
             param.put("uids", uids)
             reportEvent("streamDeleted", param, 8113)
-            rtcEngine.onStreamsDeleted(listStream)
+            rtcEngine.stopRemoteStreams(listStream)
             LogEx.error("on user offline, uids : $uids")
         } else {
             LogEx.info("unexcepted type : $type")

@@ -95,7 +95,7 @@ class ZegoLivePlayCallback(private val engine: RTCEngineZego) :
         val uid = streamID.split("-".toRegex())[0].toLong()
         // A first frame seen before any quality update reports a 0 by 0 size.
         val scale = streamScales.getOrDefault(streamID, Scale(0, 0))
-        engine.eventHandler.onRemoteVideoFirstFrame(
+        engine.eventHandler.onRemoteVideoStarted(
             uid,
             scale.width,
             scale.height

@@ -111,7 +111,7 @@ class ZegoRecyclerPlayer {
     }
 
     private static void log(String msg) {
-        TKLog.log("ZegoPlayer", String.valueOf(msg));
+        TKLog.logMessage("ZegoPlayer", String.valueOf(msg));
     }
 
     /**

@@ -23,7 +23,7 @@ class ZegoVideoCaptureFactory extends com.zego.zegoavkit2.ZegoVideoCaptureFactor
             // Keeps the client so getClient can return it for VideoFrameDispatcher-style pushing.
             this.client = client;
             boolean success = this.client != null;
-            CameraLog.e("client valid: " + success);
+            CameraLog.logError("client valid: " + success, null);
         }
 
         @Override
@@ -31,7 +31,7 @@ class ZegoVideoCaptureFactory extends com.zego.zegoavkit2.ZegoVideoCaptureFactor
             // Assumes allocateAndStart ran first; a null client here throws.
             client.destroy();
             client = null;
-            CameraLog.d("camera stop, reset client = null");
+            CameraLog.logDebug("camera stop, reset client = null");
         }
 
         @Override

@@ -81,7 +81,7 @@ class ZegoVideoPlayer implements RTCPlayer, IZegoMediaPlayerWithIndexCallback {
     }
 
     private void log(String msg) {
-        TKLog.log("ZegoPlayer", String.valueOf(msg));
+        TKLog.logMessage("ZegoPlayer", String.valueOf(msg));
     }
 
     // States: 0 created, 1 buffering, 2 playing, 3 paused, 4 finished

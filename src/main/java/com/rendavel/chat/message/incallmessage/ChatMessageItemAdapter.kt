@@ -17,7 +17,7 @@ import com.obvalia.talk.baseservice.service.CallManagerService
 import com.obvalia.utils.Event
 import de.greenrobot.event.EventBus
 
-class ChatMessageItemAdapter(context: Context, list: BaseList, private val type: Type) :
+class ChatMessageItemAdapter(context: Context, list: BaseList<*>, private val type: Type) :
         BaseListAdapter<MessageItem>(context, list) {
     private var touchListener: View.OnTouchListener? = null
 
@@ -30,7 +30,7 @@ class ChatMessageItemAdapter(context: Context, list: BaseList, private val type:
             messageItemView.bindMessage(messageItem)
             return messageItemView.getLayoutView()
         }
-        val messageItemView = ChatMessageItemViewType.createItemView(mContext, type, messageItem)
+        val messageItemView = ChatMessageItemViewType.createItemView(context, type, messageItem)
         messageItemView.inflateView()
         // Only newly inflated views get the listener, and they receive every touch event.
         messageItemView.getLayoutView().setOnTouchListener(touchListener)
@@ -66,10 +66,10 @@ class ChatMessageItemAdapter(context: Context, list: BaseList, private val type:
         if (callManagerService?.callManager != null && count > 0) {
             val messageItem = getItem(count - 1) as MessageItem
             if (messageItem.type == MessageItemType.kMessageReceived
-                    && messageItem.message.messageType() == ChatMessageType.kText
+                    && messageItem.message.messageType == ChatMessageType.kText
                     && type == Type.kInCall){
                 val event = Event(ChatEventType.kRecvNewTextMessageInCall)
-                event.setData(messageItem.message.content())
+                event.setData(messageItem.message.content)
                 EventBus.getDefault().post(event)
             }
         }

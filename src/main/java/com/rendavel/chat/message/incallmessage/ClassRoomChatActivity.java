@@ -13,7 +13,6 @@ import android.view.animation.LinearInterpolator;
 import androidx.databinding.ViewDataBinding;
 
 import cn.weldalor.im.base.Group;
-import cn.weldalor.im.chat.ChatEventType;
 import cn.weldalor.im.chat.ChatInfo;
 import cn.weldalor.im.chat.ChatManager;
 
@@ -22,16 +21,12 @@ import com.rendavel.chat.R;
 import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
-import com.obvalia.talk.baseservice.picture.EventTypePicture;
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
 import com.obvalia.utils.AndroidPlatformUtil;
-import com.obvalia.utils.Event;
 
-import java.util.ArrayList;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
-import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -121,9 +116,9 @@ public class ClassRoomChatActivity
     protected void initViews() {
         chatFragment = ClassRoomChatFragment.newInstance(chatInfo, getIntent().getStringExtra("chat_title"));
         // Puts the chat fragment into the content container, then shows or hides the blank area.
-        getSupportFragmentManager().i()
-                .r(R.id.vgContent, chatFragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.vgContent, chatFragment)
+                .commit();
         // In portrait the blank area is hidden, so the tap-outside close is not reachable and only
         // back or the close button finish.
         if (portrait) {
@@ -172,34 +167,12 @@ public class ClassRoomChatActivity
         super.onCreate(savedInstanceState);
     }
 
-    @Override
-    public void onEventMainThread(@NotNull Event event) {
-        super.onEventMainThread(event);
-        if (ChatEventType.kMessageStatusUpdate == event.getType()) {
-            chatFragment.refreshMessages();
-        } else if (EventTypePicture.kMessageImageSelected == event.getType()) {
-            // Picked images are sent only if this fragment started the active session. Another
-            // chat instance opened later takes the images instead.
-            if (ClassRoomChatFragment.activeSessionTime == chatFragment.getSessionTime()) {
-                @SuppressWarnings("unchecked")
-                ArrayList<String> imageList = (ArrayList<String>) event.getData();
-                if (imageList != null) {
-                    for (String imagePath : imageList) {
-                        chatFragment.getChat().sendImage(imagePath, 1);
-                    }
-                }
-            }
-        } else if (ChatEventType.kMessageTranslation == event.getType()) {
-            chatFragment.getMessageItemList().refreshTranslation();
-        }
-    }
-
     /**
      * Hides the keyboard, slides the panel out over 150ms, and sets RESULT_OK and finishes only
      * when the animation ends.
      */
     public void animateOutAndFinish() {
-        AndroidPlatformUtil.hideSoftInput(this);
+        AndroidPlatformUtil.hideKeyboardForActivity(this);
         ObjectAnimator animator = ObjectAnimator
                 .ofFloat(chatContainer, "translationX",
                         new float[]{0, -AndroidPlatformUtil.dpToPx(255, this)});

@@ -12,7 +12,7 @@ import com.rendavel.rtc.zego.RTCEngineZego
 @Route(path = "/zego/rtc/engine/provider")
 class ZegoEngineProvider : RtcEngineProvider {
 
-    override fun init(context: Context) {
+    override fun init(context: Context?) {
         super.init(context)
     }
 

@@ -29,7 +29,7 @@ public class VideoFrameDispatcher {
         }
 
         if (width <= 0 || height <= 0) {
-            CameraLog.e("dispatch: invalid frame size=" + width + "x" + height);
+            CameraLog.logError("dispatch: invalid frame size=" + width + "x" + height, null);
             return;
         }
 
@@ -57,14 +57,14 @@ public class VideoFrameDispatcher {
             // 460800 bytes.
             frameSize = stride0 * height + stride1 * height / 2;
         } else {
-            CameraLog.e("pixel format not supported: " + pixelFormat);
+            CameraLog.logError("pixel format not supported: " + pixelFormat, null);
             return;
         }
 
         // 数据校验
         if (data == null || data.length < frameSize) {
-            CameraLog.e("dispatch: invalid " + pixelFormat + " frame size=" +
-                    (data != null ? data.length : -1) + ", expected=" + frameSize);
+            CameraLog.logError("dispatch: invalid " + pixelFormat + " frame size=" +
+                    (data != null ? data.length : -1) + ", expected=" + frameSize, null);
             return;
         }
 
