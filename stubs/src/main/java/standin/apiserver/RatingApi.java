@@ -139,7 +139,7 @@ public final class RatingApi {
     /**
      * One note's calls (the note detail): its body with its author (detail), a play, its replies
      * (rating.note_replies, by note id, newest first) with their writers, a new reply of the
-     * signed-in user (rating.me), a reply's and a note's deletion. Writers come from rating.users.
+     * signed-in user (rating.me), the author's edit of the note, a reply's and a note's deletion. Writers come from rating.users.
      * A note the server does not hold answers ret 2, "This note has been deleted".
      */
     private static JsonObject note(JsonObject state, String api, JsonObject body) {
@@ -157,7 +157,7 @@ public final class RatingApi {
         }
         if (note == null) {
             return api.equals("/ugc/note/play") || api.startsWith("/ugc/note/reply") || api.equals("/ugc/note/detail")
-                    || api.equals("/ugc/note/del") ? error(2, "This note has been deleted") : null;
+                    || api.equals("/ugc/note/del") || api.equals("/ugc/note/change") ? error(2, "This note has been deleted") : null;
         }
         JsonObject replies = section(held, "note_replies");
         String key = String.valueOf(lid);
@@ -166,6 +166,18 @@ public final class RatingApi {
         JsonObject ent = new JsonObject();
         switch (api) {
             case "/ugc/note/detail":
+                ent.add("info", note.deepCopy());
+                data.add("ent", ent);
+                data.add("ext", users(held, num(note, "uid")));
+                return ok(data);
+            case "/ugc/note/change":
+                // the author's edit: title, text and (when sent) pictures replace the held ones
+                note.addProperty("title", str(body, "title"));
+                note.addProperty("text", str(body, "text"));
+                if (body.has("pictures")) {
+                    note.add("pictures", body.get("pictures"));
+                }
+                note.addProperty("ut", ApiServer.now());
                 ent.add("info", note.deepCopy());
                 data.add("ent", ent);
                 data.add("ext", users(held, num(note, "uid")));
