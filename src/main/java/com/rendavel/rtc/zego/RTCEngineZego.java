@@ -244,7 +244,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
                 Activity activity = options != null ? options.getActivity() : null;
                 if (activity != null) {
                     // Without the permission, registration is deferred to
-                    // onRequestPermissionsResult. With no activity to ask from, call state is not
+                    // onPermissionResult. With no activity to ask from, call state is not
                     // watched at all.
                     ActivityCompat.requestPermissions(
                             activity,
@@ -763,7 +763,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
+    public void onPermissionResult(String[] permissions, int[] grantResults) {
         // Below S, call state is watched without asking at runtime, so there is nothing to finish
         // here.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
@@ -1242,6 +1242,14 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
                 rtcCallback.onError("zego", " player invalid", -1);
             }
         }
+    }
+
+    /**
+     * Effects play on the local effect player, which sends nothing into the room, so publish changes nothing here.
+     */
+    @Override
+    public void playEffectInternal(int soundId, String filePath, boolean loop, boolean publish, RtcCallback callback) {
+        playEffect(soundId, filePath, loop, callback);
     }
 
     @Override
