@@ -5,6 +5,7 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.list;
 import static standin.apiserver.ApiServer.error;
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.obj;
@@ -26,7 +27,7 @@ public final class BadgeApi {
             case "/financeklapi/shopmall/recmd/list": {
                 // the shop's goods, one a place (place1, place2, place3)
                 JsonObject places = new JsonObject();
-                JsonArray goods = array(section(state, "badge"), "shop");
+                JsonArray goods = list(section(state, "badge"), "shop");
                 for (int i = 0; i < goods.size(); i++) {
                     places.add("place" + (i + 1), goods.get(i));
                 }
@@ -42,7 +43,7 @@ public final class BadgeApi {
             case "/shopmall/order/get": {
                 // a prize order: status 0 until its prize has been shown
                 JsonObject info = new JsonObject();
-                for (JsonElement order : array(section(state, "badge"), "orders")) {
+                for (JsonElement order : list(section(state, "badge"), "orders")) {
                     if (num(order.getAsJsonObject(), "rootid") == num(body, "rootid")) {
                         info.add("root", order);
                     }
@@ -52,18 +53,18 @@ public final class BadgeApi {
                 return okEnt(ent);
             }
             case "/kidapi/kidachievement/achievement/got/list":
-                return items(array(section(state, "badge"), "got"));
+                return items(list(section(state, "badge"), "got"));
             case "/kidapi/kidachievement/achievement/undo/list":
-                return items(array(section(state, "badge"), "undo"));
+                return items(list(section(state, "badge"), "undo"));
             case "/kidapi/kidachievement/achievement/old/get":
-                return items(array(section(state, "badge"), "old"));
+                return items(list(section(state, "badge"), "old"));
             case "/kidapi/kidachievement/achievement/todo": {
                 // what is left to do for an achievement still to win (by its kind): its way to win
                 // it and where that is done; none is left once it is finished
                 JsonObject ent = new JsonObject();
                 JsonObject held = section(state, "badge");
                 ent.addProperty("hasundo", false);
-                for (JsonElement e : array(held, "undo")) {
+                for (JsonElement e : list(held, "undo")) {
                     JsonObject undo = e.getAsJsonObject();
                     if (num(undo, "kind") == num(body, "kind")) {
                         boolean finished = undo.has("finish") && undo.get("finish").getAsBoolean();
@@ -95,7 +96,7 @@ public final class BadgeApi {
     /** A check-in red packet: its info, who took a share (the items) and those users (ext.users). */
     private static JsonObject redPacket(JsonObject held, long id) {
         JsonObject packet = null;
-        for (JsonElement p : array(held, "redpackets")) {
+        for (JsonElement p : list(held, "redpackets")) {
             if (num(p.getAsJsonObject(), "id") == id) {
                 packet = p.getAsJsonObject();
             }
@@ -126,10 +127,4 @@ public final class BadgeApi {
         return okEnt(ent);
     }
 
-    private static JsonArray array(JsonObject held, String key) {
-        if (!held.has(key) || !held.get(key).isJsonArray()) {
-            held.add(key, new JsonArray());
-        }
-        return held.getAsJsonArray(key);
-    }
 }

@@ -15,6 +15,7 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.list;
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.ok;
 import static standin.apiserver.ApiServer.okEnt;
@@ -100,12 +101,12 @@ public final class ChatApi {
                 JsonArray items = new JsonArray();
                 JsonArray users = new JsonArray();
                 long min = 0;
-                for (JsonElement e : array(chat, "announcements")) {
+                for (JsonElement e : list(chat, "announcements")) {
                     JsonObject a = e.getAsJsonObject();
                     if (num(a, "dialogid") == dialog && (below == 0 || num(a, "id") < below)) {
                         items.add(a.deepCopy());
                         min = min == 0 ? num(a, "id") : Math.min(min, num(a, "id"));
-                        for (JsonElement u : array(chat, "users")) {
+                        for (JsonElement u : list(chat, "users")) {
                             if (num(u.getAsJsonObject(), "id") == num(a, "uid") && !users.contains(u)) {
                                 users.add(u.deepCopy());
                             }
@@ -156,11 +157,11 @@ public final class ChatApi {
     }
 
     private static JsonArray msgs(JsonObject chat) {
-        return array(chat, "msgs");
+        return list(chat, "msgs");
     }
 
     private static JsonObject group(JsonObject chat, long dialogId) {
-        for (JsonElement e : array(chat, "groups")) {
+        for (JsonElement e : list(chat, "groups")) {
             if (num(e.getAsJsonObject().getAsJsonObject("info"), "dialogid") == dialogId) {
                 return e.getAsJsonObject();
             }
@@ -169,7 +170,7 @@ public final class ChatApi {
     }
 
     private static JsonObject user(JsonObject chat, long id) {
-        for (JsonElement e : array(chat, "users")) {
+        for (JsonElement e : list(chat, "users")) {
             if (num(e.getAsJsonObject(), "id") == id) {
                 return e.getAsJsonObject();
             }
@@ -184,9 +185,6 @@ public final class ChatApi {
         return refused;
     }
 
-    private static JsonArray array(JsonObject chat, String key) {
-        return chat.has(key) ? chat.getAsJsonArray(key) : new JsonArray();
-    }
 
     private static boolean knows(JsonObject chat, long id) {
         if (chat.has("members")) {

@@ -6,6 +6,7 @@
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
+import static standin.apiserver.ApiServer.list;
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.ok;
 import static standin.apiserver.ApiServer.okEnt;
@@ -29,7 +30,7 @@ public final class ClassroomApi {
             case "/ugc/curriculum/classroom/lesson/detail": {
                 // the entrance sends the lesson's id under "classid" (ordinary classes) or "lessonid"
                 long id = body.has("classid") ? num(body, "classid") : num(body, "lessonid");
-                for (JsonElement e : array(held, "lessons")) {
+                for (JsonElement e : list(held, "lessons")) {
                     JsonObject lesson = e.getAsJsonObject();
                     JsonObject info = lesson.getAsJsonObject("info");
                     if (num(info, "lessonid") == id || num(info, "classid") == id) {
@@ -56,7 +57,7 @@ public final class ClassroomApi {
             case "/ugc/curriculum/base/classroom/level_ver/supported/v2": {
                 // the course levels the server holds for the course (kid) the room asks about
                 JsonObject ent = new JsonObject();
-                ent.add("levels", array(section(held, "levels"), Long.toString(num(body, "kid"))));
+                ent.add("levels", list(section(held, "levels"), Long.toString(num(body, "kid"))));
                 return okEnt(ent);
             }
             case "/rtc/multi/room/enter":
@@ -71,7 +72,7 @@ public final class ClassroomApi {
                 // the room's user states and whiteboard as the server holds them
                 JsonObject room = room(held, num(body, "roomid"));
                 JsonObject ent = new JsonObject();
-                ent.add("items", array(room, "items"));
+                ent.add("items", list(room, "items"));
                 if (room.has("whiteboardinfo")) {
                     ent.add("whiteboardinfo", room.get("whiteboardinfo"));
                 }
@@ -97,8 +98,4 @@ public final class ClassroomApi {
         return rooms.getAsJsonObject(key);
     }
 
-    private static JsonArray array(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-    }
 }
