@@ -1,0 +1,98 @@
+package com.rendavel.classroom.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+
+import com.obvalia.log.Param;
+import com.obvalia.talk.baseservice.route.RouterConstants;
+import com.rendavel.classroom.playback.model.VideoInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.obvalia.talk_junior.Application;
+import cn.obvalia.talk_junior.StartTestSupport;
+import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
+import cn.obvalia.talk_junior.host.StartHost;
+import standin.apiserver.ApiServer;
+
+/**
+ * Lesson playback from the start (signed in): the classroom's open service (/classroom/service/open/classroom),
+ * asked as the after-class order card asks it for a lesson's playback, opens the playback room, which fetches the
+ * room's videos and sound track from the server (/order/videoinfo) and sets up the two videos: this account's own
+ * and the other side's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
+        instrumentedPackages = {"com.alibaba.android.arouter.core"})
+public class PlaybackRoomTest {
+    private ApiServer server;
+    private final StartHost host = new StartHost();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startServer();
+        assertTrue(host.startSignedIn());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aLessonsPlaybackSetsUpOwnAndOtherSidesVideos() {
+        // the device has the room's media (Robolectric's player knows only media it is given)
+        for (String url : new String[] {"/files/playback-7000003-audio.mp3", "/files/playback-7000003-student.mp4",
+                "/files/playback-7000003-teacher.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1500000, 0));
+        }
+        PlayBackClassroomActivity room = openPlayback(6000003L, 7000003L, 5000003L);
+        host.waitUntil(15000, () -> field(room, "selfVideoView") != null && field(room, "otherVideoView") != null);
+        VideoInfo own = (VideoInfo) field(room, "selfVideoInfo");
+        VideoInfo other = (VideoInfo) field(room, "otherVideoInfo");
+        assertNotNull(host.screen(), own);
+        assertEquals(1000000L, own.getOwnerId());
+        assertEquals(2000001L, other.getOwnerId());
+    }
+
+    /** The open service asked as the order card asks it for a lesson's playback (rtc version 0). */
+    private PlayBackClassroomActivity openPlayback(long lessonId, long roomId, long orderId) {
+        Param param = new Param();
+        param.put("lessonId", lessonId);
+        param.put("roomId", roomId);
+        param.put("orderId", orderId);
+        param.put("rtcVersion", 0);
+        param.put("playback", true);
+        param.put("courseName", "Kids English");
+        param.put("classroomType", 0);
+        RouterConstants.INSTANCE.openRoute(host.topActivity(), "/classroom/service/open/classroom", param);
+        PlayBackClassroomActivity room = host.waitFor(PlayBackClassroomActivity.class, 30000);
+        assertNotNull(host.screen(), room);
+        return room;
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = PlayBackClassroomActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
