@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.obvalia.junior.appointment.BookingScreens;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -59,10 +60,10 @@ public class NoteDeleteTest {
     public void theAuthorDeletesTheNoteFromItsMenu() {
         NoteDetailActivity detail = NoteDetailScreen.openDetail(host);
         host.waitUntil(30000, () -> NoteDetailScreen.shows(detail, "apple, banana, cherry"));
-        NavigationBar bar = NoteDetailScreen.find(detail.getWindow().getDecorView(), NavigationBar.class);
+        NavigationBar bar = BookingScreens.find(detail.getWindow().getDecorView(), NavigationBar.class);
         bar.findViewById(com.obvalia.talk.baselogic.R.id.o0).performClick();
         host.run(300);
-        XCActionSheet menu = NoteDetailScreen.find(detail.getWindow().getDecorView(), XCActionSheet.class);
+        XCActionSheet menu = BookingScreens.find(detail.getWindow().getDecorView(), XCActionSheet.class);
         assertNotNull(menu);
         assertTrue(StartHost.shownTexts(menu).containsAll(Arrays.asList("Share", "Edit", "Delete")));
         NoteDetailScreen.find(menu, "Delete").performClick();

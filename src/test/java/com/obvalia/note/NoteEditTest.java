@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import cn.obvalia.junior.appointment.BookingScreens;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -57,17 +58,17 @@ public class NoteEditTest {
     public void theAuthorEditsTheNoteFromItsMenu() {
         NoteDetailActivity detail = NoteDetailScreen.openDetail(host);
         host.waitUntil(30000, () -> NoteDetailScreen.shows(detail, "apple, banana, cherry"));
-        NavigationBar bar = NoteDetailScreen.find(detail.getWindow().getDecorView(), NavigationBar.class);
+        NavigationBar bar = BookingScreens.find(detail.getWindow().getDecorView(), NavigationBar.class);
         bar.findViewById(com.obvalia.talk.baselogic.R.id.o0).performClick();
         host.run(300);
-        XCActionSheet menu = NoteDetailScreen.find(detail.getWindow().getDecorView(), XCActionSheet.class);
+        XCActionSheet menu = BookingScreens.find(detail.getWindow().getDecorView(), XCActionSheet.class);
         NoteDetailScreen.find(menu, "Edit").performClick();
         NoteEditActivity editor = host.waitFor(NoteEditActivity.class, 30000);
         EditText title = editor.findViewById(R.id.etTitle);
         assertEquals(NoteDetailScreen.TITLE, title.getText().toString());
         title.setText("Words from Wednesday's lesson");
         // the save button: the bar's right text (R.id.P1, as NavigationBar looks it up)
-        NavigationBar editorBar = NoteDetailScreen.find(editor.getWindow().getDecorView(), NavigationBar.class);
+        NavigationBar editorBar = BookingScreens.find(editor.getWindow().getDecorView(), NavigationBar.class);
         editorBar.findViewById(com.obvalia.talk.baselogic.R.id.P1).performClick();
         host.waitUntil(30000, () -> editor.isFinishing() && NoteDetailScreen.shows(detail, "Words from Wednesday's lesson"));
         assertTrue(editor.isFinishing());

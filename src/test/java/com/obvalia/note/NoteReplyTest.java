@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.obvalia.junior.appointment.BookingScreens;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -77,7 +78,7 @@ public class NoteReplyTest {
         ListView rows = again.commentListView.getRefreshableView();
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(2, null, rows), 2, 0);
         host.run(300);
-        XCEditSheet sheet = NoteDetailScreen.find(again.getWindow().getDecorView(), XCEditSheet.class);
+        XCEditSheet sheet = BookingScreens.find(again.getWindow().getDecorView(), XCEditSheet.class);
         assertNotNull(sheet);
         NoteDetailScreen.withTag(sheet, 1).performClick();
         host.waitUntil(30000, () -> !listed(again, "Thank you, Amy!"));

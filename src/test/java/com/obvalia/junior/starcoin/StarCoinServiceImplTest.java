@@ -71,8 +71,9 @@ public class StarCoinServiceImplTest {
         boolean[] closed = new boolean[1];
         service.showStarCoinDialog(main, data, dialog -> closed[0] = true);
 
-        // the dialog shows once its animations have been fetched (they are not on this machine)
-        host.waitUntil(60000, () -> StartHost.showingDialog() != null && StartHost.shownTexts(
+        // the dialog shows once its animations' fetch has ended (they are not on this machine; where no name
+        // server answers, each of the three fetches fails only when its lookup times out)
+        host.waitUntil(180000, () -> StartHost.showingDialog() != null && StartHost.shownTexts(
                 StartHost.showingDialog().getWindow().getDecorView()).contains("You got 50 stars"));
         Dialog dialog = StartHost.showingDialog();
         assertNotNull(host.screen(), dialog);

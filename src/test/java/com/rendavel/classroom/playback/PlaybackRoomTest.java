@@ -61,7 +61,7 @@ public class PlaybackRoomTest {
                 "/files/playback-7000003-teacher.mp4"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1500000, 0));
         }
-        PlayBackClassroomActivity room = openPlayback(6000003L, 7000003L, 5000003L);
+        PlayBackClassroomActivity room = openPlayback(host, 6000003L, 7000003L, 5000003L);
         host.waitUntil(15000, () -> field(room, "selfVideoView") != null && field(room, "otherVideoView") != null);
         VideoInfo own = (VideoInfo) field(room, "selfVideoInfo");
         VideoInfo other = (VideoInfo) field(room, "otherVideoInfo");
@@ -71,7 +71,7 @@ public class PlaybackRoomTest {
     }
 
     /** The open service asked as the order card asks it for a lesson's playback (rtc version 0). */
-    private PlayBackClassroomActivity openPlayback(long lessonId, long roomId, long orderId) {
+    static PlayBackClassroomActivity openPlayback(StartHost host, long lessonId, long roomId, long orderId) {
         Param param = new Param();
         param.put("lessonId", lessonId);
         param.put("roomId", roomId);
