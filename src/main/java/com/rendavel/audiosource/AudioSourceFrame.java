@@ -31,4 +31,19 @@ public class AudioSourceFrame {
     public int getChannels() {
         return channels;
     }
+
+    /** Bytes of PCM data in this frame. */
+    public int getLength() {
+        return size;
+    }
+
+    /** Bytes per sample of one channel. */
+    public int getBytesPerSample() {
+        return sampleFormat;
+    }
+
+    /** Samples per channel in this frame. */
+    public int getSamples() {
+        return size / (sampleFormat * channels);
+    }
 }

@@ -595,6 +595,9 @@ public abstract class BaseRTCEngine implements RTCEngine {
         return -1;
     }
 
+    public void applyAudioProfile() {
+    }
+
     public int getVideoStatus() {
         return -1;
     }

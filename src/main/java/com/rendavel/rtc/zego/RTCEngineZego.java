@@ -715,7 +715,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public void initEngine(RtcEngineOptions options, InitSdkFinishCallback initSdkFinishCallback) {
+    public void init(RtcEngineOptions options, InitSdkFinishCallback initSdkFinishCallback) {
         this.options = options;
         CameraLog.logWarn("zego rtcEngineOptions valid: " + (options != null));
         // With no options or an empty key, the SDK is not initialized and the callback gets false.

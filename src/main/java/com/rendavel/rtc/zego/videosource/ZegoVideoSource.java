@@ -2,8 +2,8 @@ package com.rendavel.rtc.zego.videosource;
 
 import android.os.SystemClock;
 
-import com.rendavel.rtc.camerakit.capture.CameraLog;
-import com.rendavel.rtc.camerakit.capture.PixelFormat;
+import com.rendavel.rtc.utils.CameraLog;
+import com.rendavel.video.capture.PixelFormat;
 import com.zego.zegoavkit2.ZegoVideoCaptureDevice;
 
 public class ZegoVideoSource {
@@ -47,7 +47,7 @@ public class ZegoVideoSource {
             format.strides[0] = width;
             format.strides[1] = width;
         } else {
-            CameraLog.e("pixel format not supported: " + pixelFormat);
+            CameraLog.logError("pixel format not supported: " + pixelFormat, null);
         }
         // Unsupported formats were logged above. Returning here keeps a frame with pixel_format -1
         // from reaching the SDK.

@@ -1,0 +1,12 @@
+// Stand-in for the Zego LiveRoom SDK (com.zego.zegoliveroom / zegoavkit2; not served): only the members the app calls.
+package com.zego.zegoliveroom.callback;
+
+public interface IZegoAVEngineCallback {
+    void onAVEngineStart();
+
+    void onAVEngineStop();
+
+    void onFatalError(int errorCode);
+
+    void onVideoBackendTypeChanged(int type);
+}

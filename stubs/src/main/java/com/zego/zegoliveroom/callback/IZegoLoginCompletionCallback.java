@@ -1,0 +1,8 @@
+// Stand-in for the Zego LiveRoom SDK (com.zego.zegoliveroom / zegoavkit2; not served): only the members the app calls.
+package com.zego.zegoliveroom.callback;
+
+import com.zego.zegoliveroom.entity.ZegoStreamInfo;
+
+public interface IZegoLoginCompletionCallback {
+    void onLoginCompletion(int errorCode, ZegoStreamInfo[] streamList);
+}
