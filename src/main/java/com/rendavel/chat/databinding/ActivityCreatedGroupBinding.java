@@ -7,11 +7,15 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Written (the data-binding compiler makes it, and the tree lacks it): the binding of layout
- * {@code activity_created_group}, with no views yet: the screens that read it wait for other gaps (their fields come with them).
+ * {@code activity_created_group}, with the views that its screen (CreatedGroupActivity) reads.
  */
 public abstract class ActivityCreatedGroupBinding extends ViewDataBinding {
 
-    protected ActivityCreatedGroupBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final cn.cydevex.ui.widget.queryview.QueryListView2 groupList;
+
+    protected ActivityCreatedGroupBinding(Object _bindingComponent, View _root, int _localFieldCount, cn.cydevex.ui.widget.queryview.QueryListView2 groupList) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.groupList = groupList;
     }
 }

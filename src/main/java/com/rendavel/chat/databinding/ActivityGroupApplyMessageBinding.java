@@ -7,11 +7,15 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Written (the data-binding compiler makes it, and the tree lacks it): the binding of layout
- * {@code activity_group_apply_message}, with no views yet: the screens that read it wait for other gaps (their fields come with them).
+ * {@code activity_group_apply_message}, with the views that its screen (GroupApplyMessageActivity) reads.
  */
 public abstract class ActivityGroupApplyMessageBinding extends ViewDataBinding {
 
-    protected ActivityGroupApplyMessageBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final android.widget.ListView listView;
+
+    protected ActivityGroupApplyMessageBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ListView listView) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.listView = listView;
     }
 }

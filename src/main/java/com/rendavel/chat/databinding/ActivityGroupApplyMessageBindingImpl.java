@@ -23,16 +23,18 @@ public class ActivityGroupApplyMessageBindingImpl extends ActivityGroupApplyMess
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.list_view, 1);
     }
 
     private long mDirtyFlags = -1;
 
     public ActivityGroupApplyMessageBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
     private ActivityGroupApplyMessageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.ListView) bindings[1]
             );
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

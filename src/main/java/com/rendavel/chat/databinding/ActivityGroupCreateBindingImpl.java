@@ -23,16 +23,32 @@ public class ActivityGroupCreateBindingImpl extends ActivityGroupCreateBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.name_edit, 1);
+        sViewsWithIds.put(R.id.description_edit, 2);
+        sViewsWithIds.put(R.id.options_layout, 3);
+        sViewsWithIds.put(R.id.private_radio, 4);
+        sViewsWithIds.put(R.id.public_radio, 5);
+        sViewsWithIds.put(R.id.hint_text, 6);
+        sViewsWithIds.put(R.id.member_grid, 7);
+        sViewsWithIds.put(R.id.footer_layout, 8);
     }
 
     private long mDirtyFlags = -1;
 
     public ActivityGroupCreateBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
     private ActivityGroupCreateBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.EditText) bindings[1]
+            , (android.widget.EditText) bindings[2]
+            , (android.widget.LinearLayout) bindings[3]
+            , (android.widget.RadioButton) bindings[4]
+            , (android.widget.RadioButton) bindings[5]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.GridView) bindings[7]
+            , (android.widget.LinearLayout) bindings[8]
             );
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

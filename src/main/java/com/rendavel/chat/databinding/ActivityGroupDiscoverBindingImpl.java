@@ -23,16 +23,18 @@ public class ActivityGroupDiscoverBindingImpl extends ActivityGroupDiscoverBindi
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.group_list, 1);
     }
 
     private long mDirtyFlags = -1;
 
     public ActivityGroupDiscoverBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
     private ActivityGroupDiscoverBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (cn.cydevex.ui.widget.queryview.QueryListView) bindings[1]
             );
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

@@ -7,11 +7,19 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Written (the data-binding compiler makes it, and the tree lacks it): the binding of layout
- * {@code activity_my_groups}, with no views yet: the screens that read it wait for other gaps (their fields come with them).
+ * {@code activity_my_groups}, with the views that its screen (MyGroupsActivity) reads.
  */
 public abstract class ActivityMyGroupsBinding extends ViewDataBinding {
 
-    protected ActivityMyGroupsBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final com.obvalia.talk.baseui.widgets.NavigationBarNew navigationBar;
+
+    @NonNull
+    public final cn.cydevex.ui.widget.queryview.QueryListView2 groupList;
+
+    protected ActivityMyGroupsBinding(Object _bindingComponent, View _root, int _localFieldCount, com.obvalia.talk.baseui.widgets.NavigationBarNew navigationBar, cn.cydevex.ui.widget.queryview.QueryListView2 groupList) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.navigationBar = navigationBar;
+        this.groupList = groupList;
     }
 }

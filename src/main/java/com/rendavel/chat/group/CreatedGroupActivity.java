@@ -3,7 +3,7 @@ package com.rendavel.chat.group;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.rendavel.chat.R;
 import com.rendavel.chat.databinding.ActivityCreatedGroupBinding;
-import com.rendavel.chat.group.model.OwnedGroupsQueryList;
+import com.obvalia.talk.baseservice.query.OwnedGroupsQueryList;
 import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
 
@@ -36,8 +36,8 @@ public class CreatedGroupActivity extends BaseBindingActivity<RendaVelViewModel,
         // refresh() below.
         mBindingView.groupList.setLoadMoreOnLastItemVisible(true);
 
-        mBindingView.groupList.setLoaderAdapter(list, adapter);
-        mBindingView.groupList.refresh();
+        mBindingView.groupList.bindQuery(list, adapter);
+        mBindingView.groupList.refreshData();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class GroupApplyMessageAdapter extends BaseAdapter {
      * profile service is not registered, the tap is ignored.
      */
     private void openApplicantProfile(GroupApplyMessage message, View view) {
-        if (message.getMember().getUserId() != 0) {
+        if (message.getMember().getId() != 0) {
             ProfileService service = (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();
 
             if (service != null) {
@@ -151,7 +151,7 @@ public class GroupApplyMessageAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) convertView.getTag();
 
         GroupApplyMessage to = (GroupApplyMessage) messages.get(position);
-        ImageLoadUtil.INSTANCE.getImageLoader().displayImage(to.getMember().getAvatarUrl(), holder.avatarView);
+        ImageLoadUtil.INSTANCE.getImageLoader().displayImage(to.getMember().avatarUrl(), holder.avatarView);
         holder.nameView.setText(to.getMember().getDisplayName());
         holder.applyText.setText(String.format(Locale.getDefault(), "%s%s", AndroidPlatformUtil.isChineseLanguage() ? "请求加入" : "Apply to join ", to.getGroup().getName()));
 

@@ -114,7 +114,7 @@ public class GroupCreateActivity extends BaseBindingActivity<RendaVelViewModel, 
             ProfileService service =
                     (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();
             if (null != service) {
-                service.getAccountProfile().refresh();
+                service.getAccountProfile().fetchFromServer();
             }
 
             Group group = new Group().parseDetail(httpTask.result.data);
@@ -206,10 +206,10 @@ public class GroupCreateActivity extends BaseBindingActivity<RendaVelViewModel, 
             // 123123 is the request code for the local picture picker. The result is used only
             // when picking is currently allowed.
             if (requestCode == 123123) {
-                if (LocalPictureSelectUtils.INSTANCE.canSelectPicture()) {
+                if (LocalPictureSelectUtils.INSTANCE.isWaitingResult()) {
                     PictureService service =
                             (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
-                    LocalPictureSelectUtils.INSTANCE.handleSelectResult(this, data, photos -> {
+                    LocalPictureSelectUtils.INSTANCE.handlePickResult(this, data, photos -> {
                         return onPhotosPicked(service, photos);
                     });
                 }

@@ -10,7 +10,7 @@ import cn.cydevex.ResourcesUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.rendavel.chat.R
 import com.rendavel.chat.databinding.ActivityGroupDiscoverBinding
-import com.rendavel.chat.group.model.GroupQueryList
+import com.obvalia.search.model.GroupQueryList
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.data.UMAnalyticsHelper
@@ -61,7 +61,7 @@ class GroupDiscoverActivity :
         val tvGroupCount = header.findViewById<TextView>(R.id.n1)
 
         // The first click listener is overwritten below, so taps never reach onEmptyClick.
-        tvGroupCount.setText(R.string.h0)
+        tvGroupCount?.setText(R.string.h0)
         header.setOnClickListener {
             onEmptyClick(it)
         }
@@ -139,11 +139,11 @@ class GroupDiscoverActivity :
         // Without an adapter the loader is never bound and refresh is skipped, so nothing is
         // fetched.
         adapter?.let {
-            (mBindingView as ActivityGroupDiscoverBinding).groupList.setLoaderAdapter(
+            (mBindingView as ActivityGroupDiscoverBinding).groupList.setQuery(
                 groupList,
                 it
             )
-            (mBindingView as ActivityGroupDiscoverBinding).groupList.refresh()
+            groupList.refresh()
         }
     }
 

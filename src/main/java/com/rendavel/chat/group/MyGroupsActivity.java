@@ -6,7 +6,7 @@ import cn.weldalor.im.base.Group;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.rendavel.chat.R;
 import com.rendavel.chat.databinding.ActivityMyGroupsBinding;
-import com.rendavel.chat.group.model.OwnedGroupsQueryList;
+import com.obvalia.talk.baseservice.query.OwnedGroupsQueryList;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.account.profile.IAccountProfile;
 import com.obvalia.account.profile.ServerAccountProfile;
@@ -49,7 +49,7 @@ public class MyGroupsActivity extends BaseBindingActivity<RendaVelViewModel, Act
         // Removed in onDestroy; without that, the profile would keep a reference to this activity.
         profile.addOnProfileUpdateListener(this);
 
-        groups = new OwnedGroupsQueryList(AccountImpl.getImpl().getUid());
+        groups = new OwnedGroupsQueryList(AccountImpl.getImpl().getAccountIdNumber());
         return true;
     }
 
@@ -62,7 +62,7 @@ public class MyGroupsActivity extends BaseBindingActivity<RendaVelViewModel, Act
         adapter.setAnalyticsKeys("teacher_homepage", "点击自己群组");
 
         mBindingView.groupList.setLoadMoreOnLastItemVisible(true);
-        mBindingView.groupList.setLoaderAdapter(groups, adapter);
+        mBindingView.groupList.bindQuery(groups, adapter);
     }
 
     @Override
@@ -90,6 +90,6 @@ public class MyGroupsActivity extends BaseBindingActivity<RendaVelViewModel, Act
         super.onResume();
         // Reloads on every resume, so a group made in GroupCreateActivity appears when the user
         // comes back.
-        mBindingView.groupList.refresh();
+        mBindingView.groupList.refreshData();
     }
 }

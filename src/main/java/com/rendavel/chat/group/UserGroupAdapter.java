@@ -57,7 +57,7 @@ public class UserGroupAdapter extends BaseListAdapter2<UserGroupAdapter.ViewHold
             return;
         }
 
-        Group group = (Group) this.getListItem(position);
+        Group group = (Group) this.getItem(position);
         if (group == null) {
             return;
         }

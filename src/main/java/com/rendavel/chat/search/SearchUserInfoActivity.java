@@ -72,8 +72,8 @@ public class SearchUserInfoActivity extends BaseBindingActivity<RendaVelViewMode
         adapter = new SearchUserInfoAdapter(this, chatInfos);
         listView.setAdapter(adapter);
         searchBar.setHint(getString(R.string.search_bar_hint));
-        searchBar.enableInput(true);
-        searchBar.addTextChangedListener(new TextWatcher() {
+        searchBar.setEditable(true);
+        searchBar.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -108,7 +108,7 @@ public class SearchUserInfoActivity extends BaseBindingActivity<RendaVelViewMode
     }
 
     private void onSearchBarClicked(View view) {
-        searchBar.clearSearchText();
+        searchBar.clearText();
     }
 
     @Override

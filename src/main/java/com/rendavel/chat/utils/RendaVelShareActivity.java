@@ -126,9 +126,9 @@ public class RendaVelShareActivity extends BaseBindingActivity<RendaVelViewModel
     @Override
     protected void registerListeners() {
         searchBar.setHint(getString(R.string.K0));
-        searchBar.setSearchEnabled(true);
+        searchBar.setEditable(true);
         searchBar.setRightText(getString(R.string.w0));
-        searchBar.addTextChangedListener(new TextWatcher() {
+        searchBar.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -192,7 +192,7 @@ public class RendaVelShareActivity extends BaseBindingActivity<RendaVelViewModel
         ArrayList<ChatInfo> selectedList = adapter.getSelectedItems();
         for (ChatInfo chatInfo : selectedList) {
             Chat chat = chatManager.getChatForInfo(chatInfo);
-            chat.sendMessage(mContent.getType(), mContent.isShared(), mContent.getContent(), 1);
+            chat.sendTypedMessage(mContent.getType(), mContent.isShared(), mContent.getContent(), 1);
         }
         finish();
     }
@@ -206,9 +206,9 @@ public class RendaVelShareActivity extends BaseBindingActivity<RendaVelViewModel
         for (ChatInfo chatInfo : items) {
             Chat chat = chatManager.getChatForInfo(chatInfo);
             if (mContent.getType() == ChatMessageType.kText) {
-                chat.sendTextMessage(mContent.getContent(), 1);
+                chat.sendText(mContent.getContent(), 1);
             } else if (mContent.getType() == ChatMessageType.kPicture) {
-                chat.sendPictureMessage(mContent.getContent(), mContent.isShared(), 1);
+                chat.sendCustomMessage(mContent.getContent(), mContent.isShared(), 1);
             }
         }
         RendavelToastUtils.instance.showLongRes(R.string.N0);

@@ -41,7 +41,7 @@ public class ChatInfoAdapter extends BaseListAdapter2<ChatInfoItemHolder, ChatIn
     @Override
     protected void onBindItem(int position, ChatInfoItemHolder holder) {
         if (null != holder) {
-            holder.bind(item(position));
+            holder.bind((ChatInfo) getItem(position));
         }
     }
 }

@@ -206,11 +206,11 @@ public class ChatInfoItemHolder {
         }
 
         if(chatInfo.getType() == ChatType.kGroupApply) {
-            ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(ResourcesUtils.getResourceUri(R.mipmap.icon_group_apply), avatarView, R.drawable.default_avatar);
+            ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(ResourcesUtils.getDrawableUri(R.mipmap.icon_group_apply), avatarView, R.drawable.default_avatar);
 
         } else if (chatInfo.getType() == ChatType.kNotice) {
 
-            ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(ResourcesUtils.getResourceUri(((NoticeChatInfo)chatInfo).getIconRes()), avatarView, R.drawable.default_avatar);
+            ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(ResourcesUtils.getDrawableUri(((NoticeChatInfo)chatInfo).getIconRes()), avatarView, R.drawable.default_avatar);
             // A notice still showing its default text shows the current time.
             if (context.getString(R.string.notice_default_content).equals(chatInfo.getDisplayContent(context))) {
                 timeView.setText(TimeUtil.formatChatTime(System.currentTimeMillis()));
@@ -220,7 +220,7 @@ public class ChatInfoItemHolder {
             // Id 3 in the regular channel uses a local icon; the avatar otherwise comes from the
             // subtitle as an image address.
             if (BaseApp.isRegularChannel() && 3 == chatInfo.getId()) {
-                ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(ResourcesUtils.getResourceUri(R.drawable.icon_course_notice), avatarView, R.drawable.default_avatar);
+                ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(ResourcesUtils.getDrawableUri(R.drawable.icon_course_notice), avatarView, R.drawable.default_avatar);
             } else {
                 ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(chatInfo.getSubtitle(), avatarView, R.drawable.default_avatar);
             }
@@ -237,7 +237,7 @@ public class ChatInfoItemHolder {
 
         if (chatInfo.getType() == ChatType.kGroupChat) {
             // getGroup is assumed to return a group for every group chat id.
-            if (GroupManager.getInstance().getGroup(chatInfo.getId()).getGroupType() ==
+            if (GroupManager.getInstance().getGroup(chatInfo.getId()).getChatType() ==
                     ChatType.kMutexGroup.getValue() && !BaseApp.isRegularChannel()) {
                 titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_mutex_group, 0, 0, 0);
             } else {
@@ -275,16 +275,16 @@ public class ChatInfoItemHolder {
         }
 
         if (chatInfo.getType() == ChatType.kGroupChat &&
-                GroupManager.getInstance().getGroup(chatInfo.getId()).isMuted()) {
+                GroupManager.getInstance().getGroup(chatInfo.getId()).isQuiet()) {
             muteIcon.setVisibility(View.VISIBLE);
         } else {
             muteIcon.setVisibility(View.GONE);
         }
         // Indexes 0 and 3 show no extra logo; the image is cleared so a reused row loses its old
         // one.
-        if (chatInfo.getGovLogoIndex() != 0 && chatInfo.getGovLogoIndex() != 3) {
+        if (chatInfo.getGovType() != 0 && chatInfo.getGovType() != 3) {
             ImageLoadUtil.INSTANCE.getImageLoader().displayImage(
-                    OnlineConfig.getInstance().getGovLogoUrlByIndex(chatInfo.getGovLogoIndex()), extraImage);
+                    OnlineConfig.getInstance().getGovLogoUrlByIndex(chatInfo.getGovType()), extraImage);
         } else {
             extraImage.setImageDrawable(null);
         }

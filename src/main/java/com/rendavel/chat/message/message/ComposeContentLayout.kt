@@ -9,6 +9,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
+import cn.weldalor.im.chat.ChatInfo
 import com.rendavel.chat.R
 import com.obvalia.compose.widget.NavigationBar
 import com.obvalia.compose.widget.swiperefresh.SmartSwipeRefresh
@@ -24,14 +25,11 @@ class ComposeContentLayout(
     private val onLayoutChanged: () -> Unit,
     private val fragment: MessageComposeFragment,
     private val state: SmartSwipeRefreshState,
-    private val topItemsState: State<List<ChatInfo?>?>,
-    private val normalItemsState: State<List<ChatInfo?>?>
+    private val topItemsState: State<MutableList<ChatInfo>?>,
+    private val normalItemsState: State<MutableList<ChatInfo>?>
 ) {
     @Composable
     fun composeContent() {
-        // Capture the helpers hash before reset so the pass can tell afterwards whether
-        // constraints were rebuilt differently.
-        val previousHelpersHashCode = scope.helpersHashCode
         // Clearing the scope first keeps refs and constraints from a previous composition from
         // piling up on each recomposition.
         scope.reset()
@@ -45,11 +43,11 @@ class ComposeContentLayout(
                 title = stringResource(R.string.m0),
                 titleColor = colorResource(R.color.d),
                 false,
-                fontSize = 20.sp,
+                titleFontSize = 20.sp,
                 fontWeight = FontWeight.Bold,
                 backgroundColor = colorResource(id = R.color.j),
-                content = {
-                    SearchAndGroupIcons(fragment)
+                rightContent = {
+                    with(SearchAndGroupIcons(fragment)) { renderSearchAndGroupIcons() }
                 }
             )
             SmartSwipeRefresh(
@@ -64,18 +62,14 @@ class ComposeContentLayout(
                     fragment.refresh()
                 },
                 state = state,
-                enabled = true,
-                loadMoreEnabled = false,
-                content = {
-                    ReadingStateIndicator(state)
+                enableLoadMore = false,
+                headerIndicator = {
+                    IndicatorContent(state).showRefreshIndicator()
                 },
-                body = {
-                    ContentBody(topItemsState, fragment, normalItemsState)
+                content = {
+                    ContentBody(topItemsState, fragment, normalItemsState).renderContentBody()
                 },
             )
         }
-
-        // Helpers changed during this pass, so the layout has to be measured again
-        if (scope.helpersHashCode != previousHelpersHashCode) onLayoutChanged()
     }
 }

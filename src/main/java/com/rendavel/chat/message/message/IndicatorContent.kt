@@ -13,6 +13,6 @@ class IndicatorContent(private val state: SmartSwipeRefreshState) {
     fun showRefreshIndicator() {
         // Reads topFlag on every recomposition, so the indicator follows the state's current
         // value.
-        RotateFishIndicator(topFlag = state.topFlag)
+        RotateFishIndicator(flag = state.topFlag)
     }
 }

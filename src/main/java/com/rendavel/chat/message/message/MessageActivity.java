@@ -20,6 +20,6 @@ public class MessageActivity  extends BaseBindingActivity<RendaVelViewModel, Act
     @Override
     protected void initViews() {
         // Loads the message list fragment by route and puts it in the container at once.
-        getSupportFragmentManager().p().r(R.id.fragmentContainer, (Fragment) ARouter.getInstance().build("/message/fragment/list").navigation()).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, (Fragment) ARouter.getInstance().build("/message/fragment/list").navigation()).commit();
     }
 }

@@ -37,7 +37,7 @@ class MessageItemSwipeAction(
     fun BoxScope.renderSwipeAction() {
         Row {
             // Chats that ChatManager reports as special get no pin toggle, only the delete box.
-            if (!ChatManager.getSharedInstance().isSpecialChat(info.id)) {
+            if (!ChatManager.getInstance().isSpecialChat(info.id)) {
                 Box(
                     modifier = Modifier
                         .size(dimensionResource(id = R.dimen.r))
@@ -52,7 +52,7 @@ class MessageItemSwipeAction(
                 {
                     Text(
                         text = stringResource(
-                            id = if (info.isTop) {
+                            id = if (info.isTop()) {
                                 R.string.e
                             } else {
                                 R.string.Q0
@@ -88,13 +88,13 @@ class MessageItemSwipeAction(
         fragment: MessageComposeFragment,
         state: MutableState<Boolean>
     ) {
-        if (info.isTop) {
-            ChatManager.getSharedInstance().unsetChatTop(info)
+        if (info.isTop()) {
+            ChatManager.getInstance().unsetChatTop(info)
             // context is null once the fragment is detached; the toast then gets a null string
             // instead of failing.
             RendavelToastUtils.showLongToast(fragment.context?.getString(R.string.f))
         } else {
-            ChatManager.getSharedInstance().setChatTop(info)
+            ChatManager.getInstance().setChatTop(info)
             RendavelToastUtils.showLongToast(fragment.context?.getString(R.string.R0))
         }
 
@@ -104,7 +104,7 @@ class MessageItemSwipeAction(
 
     private fun deleteChat(info: ChatInfo, state: MutableState<Boolean>) {
         // No confirmation step; deletion happens on the first tap.
-        ChatManager.getSharedInstance().deleteChat(info)
+        ChatManager.getInstance().deleteChat(info)
 
         state.value = true
     }

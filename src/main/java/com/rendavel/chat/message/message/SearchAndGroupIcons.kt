@@ -57,7 +57,7 @@ class SearchAndGroupIcons(private val fragment: MessageComposeFragment) {
                         // Same null guard as the search icon, so a tap during detach never starts
                         // an activity.
                         MessageComposeFragment.getHostActivity(fragment)?.let {
-                            GroupDiscoverActivity.start(it)
+                            GroupDiscoverActivity.open(it)
                         }
                     }
             )

@@ -16,7 +16,7 @@ class ShowRefreshDialog(private val fragment: MessageComposeFragment) {
             fragment.getString(R.string.r0),
             MessageComposeFragment.getHostActivity(fragment),
             object : SDAlertDlg.SDAlertDlgClickListener {
-                override fun onClick(isOKBtn: Boolean) {
+                override fun onResult(isOKBtn: Boolean) {
                     if (isOKBtn) {
                         // Only the confirm button triggers the refresh; cancel just closes.
                         MessageComposeFragment.getChatManager(fragment).refreshAllInfos()
