@@ -25,9 +25,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import cn.obvalia.talk_junior.Application;
@@ -38,7 +40,7 @@ import standin.apiserver.ApiServer;
 
 /**
  * After a signed-in start, the engine factory gets the Zego engine (type 3) from its provider's route; the engine
- * logs into the lesson's room and publishes the student's stream, the teacher's stream coming into the room is
+ * logs into the lesson's room and publishes the student's stream (its audio captured from the microphone), the teacher's stream coming into the room is
  * reported through the engine's event handlers and its end through the data callback, and leaving the room ends the
  * session (the state goes back to idle).
  */
@@ -58,6 +60,7 @@ public class ZegoEngineProviderTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<String> results = new CopyOnWriteArrayList<>();
     private final List<String> reports = new CopyOnWriteArrayList<>();
+    private final AtomicInteger microphoneReads = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
@@ -102,9 +105,23 @@ public class ZegoEngineProviderTest {
         assertEquals("zego", engine.getEngineDesc().type);
 
         engine.addEventHandler(new Recorder());
+        // the microphone on Robolectric's AudioRecord shadow, read in real time
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                microphoneReads.incrementAndGet();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
         boolean[] initialized = new boolean[1];
         engine.initEngine(new RtcEngineOptions.Builder(activity, 3).setUserId(STUDENT).setRoomId(ROOM)
-                .setVendorKey("0x01,0x2a").setDataCollectedCallback((name, code, p) -> reports.add(name + " " + code + " " + p))
+                .setVendorKey("0x01,0x2a").setEnableExternalAudioCapture(true)
+                .setDataCollectedCallback((name, code, p) -> reports.add(name + " " + code + " " + p))
                 .build(), ok -> initialized[0] = ok);
         assertTrue(runUntil(() -> initialized[0]));
         // the classroom shows the teacher's video in its own view
@@ -115,6 +132,8 @@ public class ZegoEngineProviderTest {
         assertTrue(results.toString(), runUntil(() -> results.contains("join ok")));
         assertEquals(JoinRoomState.JOINED, engine.getJoinState());
         assertTrue(events.contains("joined"));
+        // publishing the student's stream captures the microphone through the app's audio source
+        assertTrue(runUntil(() -> microphoneReads.get() > 0));
         assertEquals(0, engine.muteLocalAudio(false));
 
         // the teacher comes into the lesson's room, then goes
