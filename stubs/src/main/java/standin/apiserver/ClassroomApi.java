@@ -1,5 +1,5 @@
-// Stand-in for the live classroom's part of the app's HTTP API server, which can't be had: the old classroom's
-// lesson detail (what the lesson's room, teacher, students and course are) and the room's signalling calls
+// Stand-in for the live classroom's part of the app's HTTP API server, which can't be had: the check before a
+// lesson is entered, the old classroom's lesson detail (what the lesson's room, teacher, students and course are) and the room's signalling calls
 // (entering, the channel key, the room's user states, the heartbeat, leaving) and a course's levels. It answers from
 // what the server holds under "classroom" (lessons, rooms by id, the channel key, levels by course id) and keeps
 // there who entered and left which room.
@@ -50,6 +50,21 @@ public final class ClassroomApi {
                         data.add("ent", ent);
                         data.add("ext", ext);
                         return ok(data);
+                    }
+                }
+                return null;
+            }
+            case "/ugc/curriculum/multiroom/lesson/basecheck": {
+                // the check before a lesson is entered: its room, course (kid), room version (rtcver), classroom
+                // version (ctype) and the user's state in the room (status), as the lesson's info holds them
+                for (JsonElement e : list(held, "lessons")) {
+                    JsonObject info = e.getAsJsonObject().getAsJsonObject("info");
+                    if (num(info, "lessonid") == num(body, "lessonid")) {
+                        JsonObject ent = new JsonObject();
+                        for (String key : new String[] {"roomid", "kid", "rtcver", "ctype", "status"}) {
+                            ent.addProperty(key, num(info, key));
+                        }
+                        return okEnt(ent);
                     }
                 }
                 return null;

@@ -34,7 +34,8 @@ import standin.apiserver.ApiServer;
  * Entering a booked ordinary-class lesson from the start: the classroom builder's route
  * (/classroom/service/classroom/builder) fetches the lesson's detail from the server, opens the old
  * classroom (ClassRoomActivity), which enters the lesson's room and joins its channel through the Agora
- * engine; back asks before leaving (the exit dialog).
+ * engine; back asks before leaving (the exit dialog); confirmed, the room closes and the classroom service
+ * (/classroom/service/classroom) reports the student's leave (/ugc/curriculum/leave/class/student).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -75,5 +76,12 @@ public class OldClassroomEnterTest {
         room.getOnBackPressedDispatcher().onBackPressed();
         host.run(500);
         assertTrue(SDAlertDlg.isDialogShowing(room));
+
+        // confirmed, the room closes and the classroom service's leaving handler (/classroom/service/classroom)
+        // reports the student's leave of the lesson to the server
+        room.findViewById(com.rendavel.baselib.R.id.bn_confirm).performClick();
+        host.waitUntil(15000, () -> server.lastPosted("/ugc/curriculum/leave/class/student") != null);
+        assertEquals(6000003L, server.lastPosted("/ugc/curriculum/leave/class/student").get("lessonid").getAsLong());
+        assertTrue(room.isFinishing());
     }
 }
