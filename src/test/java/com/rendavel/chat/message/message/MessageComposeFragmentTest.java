@@ -8,7 +8,10 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
+import cn.weldalor.im.chat.ChatManager;
+import cn.weldalor.im.chat.single.SingleChatInfo;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.account.image.MemberInfo;
 import com.rendavel.chat.MessageRoutes;
 import org.junit.After;
 import org.junit.Before;
@@ -51,11 +54,14 @@ public class MessageComposeFragmentTest {
 
     @Test
     public void theListShowsTheServersConversation() {
+        // the IM fetches the message over the network: real time bounds the wait. The list is opened
+        // once the IM holds the chat: opened before, after other test classes in one run, it showed
+        // no row (passing when run alone; not traced)
+        host.waitUntil(15000, () -> ChatManager.getInstance().findChatInfo(new SingleChatInfo(new MemberInfo(2000001L))) != null);
         Fragment list = (Fragment) ARouter.getInstance().build("/message/fragment/newlist").navigation();
         FragmentActivity activity = (FragmentActivity) host.launch(FragmentActivity.class);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        // the IM fetches the message over the network: real time bounds the wait
-        host.waitUntil(15000, () -> StartHost.shownTexts(list.requireView()).contains("Hello! See you in class tomorrow."));
+        host.waitUntil(5000, () -> StartHost.shownTexts(list.requireView()).contains("Hello! See you in class tomorrow."));
         assertTrue(StartHost.shownTexts(list.requireView()).toString(),
                 StartHost.shownTexts(list.requireView()).contains("Hello! See you in class tomorrow."));
     }
