@@ -23,16 +23,29 @@ public class FragmentGroupChatBindingImpl extends FragmentGroupChatBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.leftImage, 1);
+        sViewsWithIds.put(R.id.titleText, 2);
+        sViewsWithIds.put(R.id.rightImage, 3);
+        sViewsWithIds.put(R.id.bottomPanel, 4);
+        sViewsWithIds.put(R.id.messageList, 5);
+        sViewsWithIds.put(R.id.bottomDivider, 6);
     }
 
     private long mDirtyFlags = -1;
 
     public FragmentGroupChatBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
     private FragmentGroupChatBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.LinearLayout) bindings[0]
+            , (android.widget.ImageView) bindings[1]
+            , (android.widget.TextView) bindings[2]
+            , (android.widget.ImageView) bindings[3]
+            , (android.widget.FrameLayout) bindings[4]
+            , (android.widget.ListView) bindings[5]
+            , (android.widget.LinearLayout) bindings[6]
             );
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

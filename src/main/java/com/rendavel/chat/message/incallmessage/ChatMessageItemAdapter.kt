@@ -3,6 +3,7 @@ package com.rendavel.chat.message.incallmessage
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import cn.cydevex.ui.BaseListAdapter
 import cn.weldalor.im.chat.data.ChatMessageType
 import com.alibaba.android.arouter.launcher.ARouter
@@ -20,6 +21,8 @@ import de.greenrobot.event.EventBus
 class ChatMessageItemAdapter(context: Context, list: BaseList<*>, private val type: Type) :
         BaseListAdapter<MessageItem>(context, list) {
     private var touchListener: View.OnTouchListener? = null
+    /** The fragment that shows the list (written: the classroom chat sets it, and no file holds it). */
+    var fragment: Fragment? = null
 
     override fun getItemView(position: Int, view: View?, parent: ViewGroup): View {
         val messageItem = list.itemAt(position) as MessageItem

@@ -162,8 +162,8 @@ public class ClassRoomChatFragment extends BaseFragment<FragmentGroupChatBinding
             // 14325 must match the request code given to selectPicture in onClick.
             if (14325 == requestCode) {
                 // Skips parsing when the picture picker reports the result is not for this screen.
-                if (LocalPictureSelectUtils.INSTANCE.shouldHandleResult()) {
-                    LocalPictureSelectUtils.INSTANCE.parseSelectResult(getActivity(), data, this::sendPickedImages);
+                if (LocalPictureSelectUtils.INSTANCE.isWaitingResult()) {
+                    LocalPictureSelectUtils.INSTANCE.handlePickResult(getActivity(), data, this::sendPickedImages);
                 }
             }
         }
@@ -182,7 +182,7 @@ public class ClassRoomChatFragment extends BaseFragment<FragmentGroupChatBinding
                     new LocalPictureSelectUtils.Builder()
                             .setMaxCount(9)
                             .setShowCamera(false)
-                            .setSelectType(3)
+                            .setBusinessType(3)
                             .setRequestCode(14325));
         } else if (R.id.rightImage == viewId) {
             // Inside ClassRoomChatActivity the activity closes the chat itself; elsewhere the
@@ -283,7 +283,7 @@ public class ClassRoomChatFragment extends BaseFragment<FragmentGroupChatBinding
         chat.setInBackground(false);
         if (null != getActivity()) {
             // Clears the system notification for this chat, whose id is the chat id cut to an int.
-            NotificationBuilder.Companion.cancelNotification(getActivity(), (int) chat.getChatId());
+            NotificationBuilder.Companion.cancel(getActivity(), (int) chat.getId());
         }
         ChatManager.getInstance().refreshChatInfo(chat);
         if (ChatType.kGroupChat == chatInfo.getType()) {
@@ -328,9 +328,8 @@ public class ClassRoomChatFragment extends BaseFragment<FragmentGroupChatBinding
         String text = messageInput.getText() == null ? "" :
                 messageInput.getText().toString();
 
-        // Saves the current input as the chat's last message text, an empty string when no text is
-        // present.
-        chatManager.updateLastMessage(chat, text);
+        // Saves the current input as the chat's draft, an empty string when no text is present.
+        chatManager.saveDraft(chat, text);
     }
 
     @Override
@@ -355,7 +354,7 @@ public class ClassRoomChatFragment extends BaseFragment<FragmentGroupChatBinding
         if (!TextUtils.isEmpty(message)) {
             // Clears the input only when the chat accepts the text, so a failed send keeps what
             // was typed.
-            if (chat.sendText(pendingTexts, message, 1)) {
+            if (chat.sendSharedMessage(pendingTexts, message, 1)) {
                 UMAnalyticsHelper.onEvent(getActivity(), "Mini_Classroom", "点击消息按钮");
                 messageInput.setText("");
             }
