@@ -1,6 +1,7 @@
 package com.obvalia.cabin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -35,7 +36,8 @@ import standin.apiserver.ApiServer;
  * through the cottage route table. A phone screen: on a tablet (a 7-inch diagonal, AndroidPlatformUtil.isTablet) the
  * profile service gives the server profile and the cabin closes at once, as its initData says. The seed parent has no
  * gender: the cabin asks for it, then its goods grid shows the seed's goods ("cabin" of stubs/apiserver/seed.json);
- * the child's 12 star coins buy the 5-coin jumper, and then are too few for the 30-coin hat.
+ * the child's 12 star coins buy the 5-coin jumper, and then are too few for the 30-coin hat. The saved outfit's
+ * button shares: the server's QR picture goes under the cabin's picture, and the WeChat share is refused without WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -83,6 +85,12 @@ public class MyCabinActivityTest {
         assertTrue(StartHost.shownTexts(cell(cabin, "Red jumper")).contains(cabin.getString(R.string.a)));
         assertTrue(server.lastPosted("/cottage/goods/buycoin").toString().contains("3102"));
 
+        // saved: the same button shares the outfit with the server's QR picture
+        tapButton(cabin, cabin.getString(R.string.menu_share));
+        host.waitUntil(30000, () -> "Wechat not installed".equals(user.lastToast()));
+        assertEquals("Wechat not installed", user.lastToast());
+        assertNotNull(server.lastPosted("/cottage/goods/show/qrcode"));
+
         // too few coins (7 left): the server's error shows
         tapGoods(cabin, "Pirate hat");
         save(cabin);
@@ -109,15 +117,19 @@ public class MyCabinActivityTest {
         host.run(200);
     }
 
-    /** The save button (it shows the save text once goods are chosen), then the buy dialog's confirm. */
-    private void save(MyCabinActivity cabin) {
-        String saveText = cabin.getString(R.string.cabin_save_text);
+    /** The save/share button, by the label it shows. */
+    private static void tapButton(MyCabinActivity cabin, String label) {
         for (View v : ScreenUser.Companion.views(cabin.getWindow().getDecorView())) {
-            if (v instanceof android.widget.TextView && saveText.equals(((android.widget.TextView) v).getText().toString())) {
+            if (v instanceof android.widget.TextView && label.equals(((android.widget.TextView) v).getText().toString())) {
                 ((View) v.getParent()).performClick();
                 break;
             }
         }
+    }
+
+    /** The save button (it shows the save text once goods are chosen), then the buy dialog's confirm. */
+    private void save(MyCabinActivity cabin) {
+        tapButton(cabin, cabin.getString(R.string.cabin_save_text));
         host.waitUntil(10000, () -> StartHost.showingDialog() != null && StartHost.showingDialog().findViewById(R.id.b) != null);
         new ScreenUser(host).clickInDialog(R.id.b);
     }

@@ -26,7 +26,7 @@ public final class CabinApi {
     }
 
     /** Answers one cabin call from what {@code state} holds; null when {@code api} is not one. */
-    public static JsonObject answer(JsonObject state, String api, JsonObject body) {
+    public static JsonObject answer(ApiServer server, JsonObject state, String api, JsonObject body) {
         JsonObject cabin = section(state, "cabin");
         switch (api) {
             case "/cottage/goods/listcoin": {
@@ -105,7 +105,8 @@ public final class CabinApi {
             }
             case "/cottage/goods/show/qrcode": {
                 JsonObject ent = new JsonObject();
-                ent.addProperty("url", str(cabin, "qrcode"));
+                // the picture's url as this server's own (the app loads it as it is)
+                ent.addProperty("url", "https://" + server.host() + str(cabin, "qrcode"));
                 return okEnt(ent);
             }
             default:

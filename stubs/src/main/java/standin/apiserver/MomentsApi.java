@@ -24,7 +24,7 @@ public final class MomentsApi {
     }
 
     /** Answers one moments call from what {@code state} holds; null when {@code api} is not one. */
-    public static JsonObject answer(JsonObject state, String api, JsonObject body) {
+    public static JsonObject answer(ApiServer server, JsonObject state, String api, JsonObject body) {
         switch (api) {
             case "/kidapi/ugc/live/recomm/poollist":
                 return page(section(state, "moments"), items(state), body, false);
@@ -82,7 +82,7 @@ public final class MomentsApi {
             }
             default:
                 // the cabin's goods calls, then the topic calls (their own parts beside this one)
-                JsonObject cabin = CabinApi.answer(state, api, body);
+                JsonObject cabin = CabinApi.answer(server, state, api, body);
                 return cabin != null ? cabin : TopicApi.answer(state, api, body);
         }
     }

@@ -4,13 +4,15 @@
 // followers and photos, the students a teacher has talked with, answered from what the server holds
 // under "profile" in its state ("following": the ids the user follows; "remarks": the remark name by
 // user id; "users": the profiles by id; "followers": the followers' ids by user id; "photos": the
-// photos by owner id; "talked": the students and time talked by teacher id). What the app posts is kept there; following a user who is
+// photos by owner id; "talked": the students and time talked by teacher id), and the followed and the
+// recommended teachers from the server's teachers list; "black": the ids the user has blocked. What the app posts is kept there; following a user who is
 // already followed keeps one entry and answers success. ApiServer hands it the calls that its own
 // switch does not answer.
 package standin.apiserver;
 
 import static standin.apiserver.ApiServer.num;
 import static standin.apiserver.ApiServer.ok;
+import static standin.apiserver.ApiServer.okEnt;
 import static standin.apiserver.ApiServer.section;
 import static standin.apiserver.ApiServer.str;
 
@@ -36,6 +38,16 @@ public final class ProfileApi {
             case "/ugc/live/unfollow":
                 following(state).remove(new JsonPrimitive(num(body, "followed")));
                 return ok(new JsonObject());
+            case "/account/black/add":
+            case "/account/black/del": {
+                JsonArray black = ids(state, "black");
+                JsonPrimitive id = new JsonPrimitive(num(body, "bid"));
+                black.remove(id);
+                if (api.endsWith("/add")) {
+                    black.add(id);
+                }
+                return ok(new JsonObject());
+            }
             case "/account/set/remark": {
                 JsonObject profile = section(state, "profile");
                 if (!profile.has("remarks")) {
@@ -58,16 +70,15 @@ public final class ProfileApi {
             case "/profile/teacher/other/v2": {
                 // a teacher of the server's teachers list, with whether the user follows them
                 long id = num(body, "user_id");
-                JsonArray teachers = state.has("teachers") ? state.getAsJsonObject("teachers").getAsJsonArray("list") : new JsonArray();
-                for (com.google.gson.JsonElement t : teachers) {
-                    if (t.getAsJsonObject().get("id").getAsLong() == id) {
-                        JsonObject data = new JsonObject();
-                        data.add("user_info", t.getAsJsonObject().deepCopy());
-                        data.addProperty("isfollowed", following(state).contains(new JsonPrimitive(id)));
-                        return ok(data);
-                    }
+                JsonObject teacher = teacher(state, id);
+                if (teacher == null) {
+                    return refused("no such teacher");
                 }
-                return refused("no such teacher");
+                JsonObject data = new JsonObject();
+                data.add("user_info", teacher);
+                data.addProperty("isfollowed", following(state).contains(new JsonPrimitive(id)));
+                data.addProperty("isblack", ids(state, "black").contains(new JsonPrimitive(id)));
+                return ok(data);
             }
             case "/ugc/live/follower/list": {
                 JsonArray items = new JsonArray();
@@ -90,6 +101,38 @@ public final class ProfileApi {
                 data.add("items", items);
                 data.addProperty("more", 0);
                 return ok(data);
+            }
+            case "/teacherapi/teachermg/follow/teachers/get":
+            case "/ugc/live/follow/list": {
+                // the users the signed-in user follows: its teachers (fcate 2, from the server's teachers list, under
+                // "userinfos") or its students (from the profiles, under "users")
+                boolean teachers = num(body, "fcate") == 2;
+                JsonArray items = new JsonArray();
+                JsonArray users = new JsonArray();
+                for (com.google.gson.JsonElement id : following(state)) {
+                    JsonObject user = teachers ? teacher(state, id.getAsLong()) : user(state, id.getAsLong());
+                    if (user != null) {
+                        JsonObject item = new JsonObject();
+                        item.add("uid", id);
+                        items.add(item);
+                        users.add(user);
+                    }
+                }
+                JsonObject ext = new JsonObject();
+                ext.add(teachers ? "userinfos" : "users", users);
+                JsonObject data = new JsonObject();
+                data.add("ext", ext);
+                data.add("items", items);
+                data.addProperty("more", 0);
+                return ok(data);
+            }
+            case "/ugc/curriculum/excellent/get": {
+                // the recommended teachers: the server's teachers, with no certification or teaching-age texts
+                JsonObject ent = new JsonObject();
+                ent.add("userinfos", teachers(state).deepCopy());
+                ent.add("teacertificationtype", new JsonObject());
+                ent.add("teachingage", new JsonObject());
+                return okEnt(ent);
             }
             case "/order/tea/stu": {
                 // the students a teacher has talked with, each with the time talked
@@ -139,6 +182,21 @@ public final class ProfileApi {
         return users.getAsJsonObject(String.valueOf(id)).deepCopy();
     }
 
+    /** The server's teachers list (under "teachers"). */
+    private static JsonArray teachers(JsonObject state) {
+        return state.has("teachers") ? state.getAsJsonObject("teachers").getAsJsonArray("list") : new JsonArray();
+    }
+
+    /** A copy of the teacher the server's teachers list holds, or null. */
+    private static JsonObject teacher(JsonObject state, long id) {
+        for (com.google.gson.JsonElement t : teachers(state)) {
+            if (t.getAsJsonObject().get("id").getAsLong() == id) {
+                return t.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
+    }
+
     /** What the server holds under the key for one owner (followers' ids, photos); empty when none. */
     private static JsonArray byOwner(JsonObject state, String key, long owner) {
         JsonObject all = section(state, "profile").getAsJsonObject(key);
@@ -150,10 +208,15 @@ public final class ProfileApi {
 
     /** The ids of the users the signed-in user follows. */
     private static JsonArray following(JsonObject state) {
+        return ids(state, "following");
+    }
+
+    /** The ids under {@code key} of "profile" (following, black: the users the user has blocked), made when absent. */
+    private static JsonArray ids(JsonObject state, String key) {
         JsonObject profile = section(state, "profile");
-        if (!profile.has("following")) {
-            profile.add("following", new JsonArray());
+        if (!profile.has(key)) {
+            profile.add(key, new JsonArray());
         }
-        return profile.getAsJsonArray("following");
+        return profile.getAsJsonArray(key);
     }
 }
