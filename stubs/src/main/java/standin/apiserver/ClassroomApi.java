@@ -30,44 +30,40 @@ public final class ClassroomApi {
             case "/ugc/curriculum/classroom/lesson/detail": {
                 // the entrance sends the lesson's id under "classid" (ordinary classes) or "lessonid"
                 long id = body.has("classid") ? num(body, "classid") : num(body, "lessonid");
-                for (JsonElement e : list(held, "lessons")) {
-                    JsonObject lesson = e.getAsJsonObject();
-                    JsonObject info = lesson.getAsJsonObject("info");
-                    if (num(info, "lessonid") == id || num(info, "classid") == id) {
-                        JsonObject ent = new JsonObject();
-                        for (String key : new String[] {"info", "level", "istrail", "starttime", "suids"}) {
-                            if (lesson.has(key)) {
-                                ent.add(key, lesson.get(key));
-                            }
-                        }
-                        JsonObject ext = new JsonObject();
-                        for (String key : new String[] {"users", "curriculum", "coursewarestatus", "coursewareinfos"}) {
-                            if (lesson.has(key)) {
-                                ext.add(key, lesson.get(key));
-                            }
-                        }
-                        JsonObject data = new JsonObject();
-                        data.add("ent", ent);
-                        data.add("ext", ext);
-                        return ok(data);
+                JsonObject lesson = lesson(held, id);
+                if (lesson == null) {
+                    return null;
+                }
+                JsonObject ent = new JsonObject();
+                for (String key : new String[] {"info", "level", "istrail", "starttime", "suids"}) {
+                    if (lesson.has(key)) {
+                        ent.add(key, lesson.get(key));
                     }
                 }
-                return null;
+                JsonObject ext = new JsonObject();
+                for (String key : new String[] {"users", "curriculum", "coursewarestatus", "coursewareinfos"}) {
+                    if (lesson.has(key)) {
+                        ext.add(key, lesson.get(key));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("ent", ent);
+                data.add("ext", ext);
+                return ok(data);
             }
             case "/ugc/curriculum/multiroom/lesson/basecheck": {
                 // the check before a lesson is entered: its room, course (kid), room version (rtcver), classroom
                 // version (ctype) and the user's state in the room (status), as the lesson's info holds them
-                for (JsonElement e : list(held, "lessons")) {
-                    JsonObject info = e.getAsJsonObject().getAsJsonObject("info");
-                    if (num(info, "lessonid") == num(body, "lessonid")) {
-                        JsonObject ent = new JsonObject();
-                        for (String key : new String[] {"roomid", "kid", "rtcver", "ctype", "status"}) {
-                            ent.addProperty(key, num(info, key));
-                        }
-                        return okEnt(ent);
-                    }
+                JsonObject lesson = lesson(held, num(body, "lessonid"));
+                if (lesson == null) {
+                    return null;
                 }
-                return null;
+                JsonObject info = lesson.getAsJsonObject("info");
+                JsonObject ent = new JsonObject();
+                for (String key : new String[] {"roomid", "kid", "rtcver", "ctype", "status"}) {
+                    ent.addProperty(key, num(info, key));
+                }
+                return okEnt(ent);
             }
             case "/ugc/curriculum/base/classroom/level_ver/supported/v2": {
                 // the course levels the server holds for the course (kid) the room asks about
@@ -101,6 +97,17 @@ public final class ClassroomApi {
             default:
                 return null;
         }
+    }
+
+    /** The lesson the server holds whose info names {@code id} as its lesson or class id; null when none does. */
+    private static JsonObject lesson(JsonObject held, long id) {
+        for (JsonElement e : list(held, "lessons")) {
+            JsonObject info = e.getAsJsonObject().getAsJsonObject("info");
+            if (num(info, "lessonid") == id || num(info, "classid") == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The room the server holds under its id (made when it holds none yet). */

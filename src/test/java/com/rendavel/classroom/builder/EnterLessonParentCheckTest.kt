@@ -1,15 +1,21 @@
 package com.rendavel.classroom.builder
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import cn.cydevex.offlinepackage.OfflinePkgManager
 import cn.obvalia.talk_junior.Application
 import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.obvalia.baselogic.widgets.NumberCheckView
+import com.obvalia.talk.baseservice.query.ServerUrlUtil
 import com.rendavel.home.junior.HomeTab
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -22,13 +28,16 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.util.ReflectionHelpers
 import standin.apiserver.ApiServer
+import java.io.File
 
 /**
  * Entering a booked lesson from the home tab's lesson card, signed in: the lesson starts in a minute, so the card
  * offers "Watch class"; its tap asks the parent check first (the app's number challenge), and nothing is entered
  * while it is unanswered; answered, the card asks the classroom builder (/classroom/service/classroom/builder),
- * whose check before entering (the server's basecheck) hands the lesson to the classroom's open service.
+ * whose check before entering (the server's basecheck) hands the lesson to the classroom's open service, which
+ * fetches the classroom's offline package (`class`) from the server and opens the 1v1 room with the entrance extras.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -61,6 +70,13 @@ class EnterLessonParentCheckTest {
         val tab = HomeTab(host)
         val main = tab.open()
         tab.draw(main)
+        // what ClassRoomInitializer does at start (out of the build: LessonOneMinuteAlertManager is in no file)
+        OfflinePkgManager.init(ServerUrlUtil.isProduction(), "")
+        // the rooms' table (ARouter$$Group$$onlineclass) is not in this build: the 1v1 room's line, with a screen
+        // in the room's place that records how it was opened
+        ReflectionHelpers.getStaticField<MutableMap<String, RouteMeta>>(
+            Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes"
+        )[ROOM] = RouteMeta.build(RouteType.ACTIVITY, Room::class.java, ROOM, "onlineclass", null, -1, Int.MIN_VALUE)
         host.run(500)
         ShadowLogisticsCenter.asked.clear()
         tab.tap(main) { it == "Watch class" }
@@ -82,7 +98,22 @@ class EnterLessonParentCheckTest {
         // the builder's check (a 1v1 room, version 2) hands the lesson to the classroom's open service
         host.waitUntil(15000) { ShadowLogisticsCenter.asked.contains(OPEN) }
         assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains(OPEN))
+
+        // the package is fetched and unpacked; the phone's room is the portrait 1v1 room
+        host.waitUntil(30000) { host.topActivity() is Room }
+        val room = host.topActivity()!!
+        assertTrue(ShadowLogisticsCenter.asked.toString(), room is Room)
+        assertEquals("class", room.intent.getStringExtra("project_name"))
+        val page = File(room.intent.getStringExtra("project_path")!!)
+        assertTrue(page.path, page.path.endsWith("/class/1/rtc/class/index.html") && page.isFile)
+        assertEquals(6000003L, room.intent.getLongExtra("lessonId", 0))
+        assertEquals(7000003L, room.intent.getLongExtra("roomId", 0))
+        assertEquals(0, room.intent.getIntExtra("classroomVersion", -1))
+        assertTrue(room.intent.getBooleanExtra("parent", false))
     }
+
+    /** In the 1v1 room's place. */
+    class Room : Activity()
 
     /** The first view of [type] under [view] (a tappable one showing [text], when given). */
     private fun <T : View> find(view: View, type: Class<T>, text: String?): T? {
@@ -100,5 +131,6 @@ class EnterLessonParentCheckTest {
     private companion object {
         const val BUILDER = "/classroom/service/classroom/builder"
         const val OPEN = "/classroom/service/open/classroom"
+        const val ROOM = "/onlineclass/classroom/1v1"
     }
 }
