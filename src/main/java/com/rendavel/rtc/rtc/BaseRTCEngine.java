@@ -355,6 +355,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
     }
 
     public void notifyJoinRoom() {
+        this.onEngineStart();
         this.getEventHandler().onJoinRoom();
         ThreadHelper.b(() -> notifyJoinResult());
     }

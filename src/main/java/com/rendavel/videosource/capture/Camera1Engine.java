@@ -38,12 +38,12 @@ class Camera1Engine extends CameraBaseEngine implements Camera.PreviewCallback, 
             for (int i = 0; i < cameraCount; ++i) {
                 Camera.getCameraInfo(i, cameraInfo);
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    if (isFront()) {
+                    if (isFrontCamera()) {
                         deviceId = i;
                         break;
                     }
                 } else if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                    if (isBack()) {
+                    if (isBackCamera()) {
                         deviceId = i;
                         break;
                     }
@@ -65,11 +65,11 @@ class Camera1Engine extends CameraBaseEngine implements Camera.PreviewCallback, 
             if (camera != null) {
                 Camera.Parameters params = camera.getParameters();
                 params.setPreviewFormat(ImageFormat.NV21);
-                params.setPreviewSize(previewWidth(), previewHeight());
-                camera.setDisplayOrientation(displayOrientation(cameraInfo.orientation));
+                params.setPreviewSize(getPreviewWidth(), getPreviewHeight());
+                camera.setDisplayOrientation(computePreviewRotation(cameraInfo.orientation));
                 camera.setParameters(params);
                 // Queue three frame-sized buffers for the preview callback
-                int size = previewWidth() * previewHeight() * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
+                int size = getPreviewWidth() * getPreviewHeight() * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
                 for (int i = 0; i < 3; i++) {
                     camera.addCallbackBuffer(ByteArrayPool.getInstance().acquire(size));
                 }
@@ -99,7 +99,7 @@ class Camera1Engine extends CameraBaseEngine implements Camera.PreviewCallback, 
             // and its id are created once and reused on later starts.
             if (surfaceTexture == null) {
                 if (textureId == -1) {
-                    textureId = CameraUtils.generateTextureId(99);
+                    textureId = CameraUtils.generateTexture(99);
                 }
                 surfaceTexture = new SurfaceTexture(textureId);
             }
@@ -121,7 +121,7 @@ class Camera1Engine extends CameraBaseEngine implements Camera.PreviewCallback, 
     }
 
     @Override
-    void pause(Result result) {
+    void pauseCamera(Result result) {
         try {
             if (camera != null) {
                 // Each step has its own try, so a failure in one step does not skip the others.
@@ -144,7 +144,7 @@ class Camera1Engine extends CameraBaseEngine implements Camera.PreviewCallback, 
     }
 
     @Override
-    void resume(Result result) {
+    void resumeCamera(Result result) {
         try {
             if (camera == null) {
                 notifyResult(result, false);
@@ -152,7 +152,7 @@ class Camera1Engine extends CameraBaseEngine implements Camera.PreviewCallback, 
             }
             // Queues a fresh set of buffers like configureCamera does, so frames flow again after
             // the callback was cleared in pause.
-            int size = previewWidth() * previewHeight() * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
+            int size = getPreviewWidth() * getPreviewHeight() * ImageFormat.getBitsPerPixel(ImageFormat.NV21) / 8;
             for (int i = 0; i < 3; i++) {
                 camera.addCallbackBuffer(ByteArrayPool.getInstance().acquire(size));
             }
@@ -167,7 +167,7 @@ class Camera1Engine extends CameraBaseEngine implements Camera.PreviewCallback, 
 
     @Override
     public void onError(int error, Camera camera) {
-        reportError(new RuntimeException("open camera failure, code=" + error));
+        logOpenError(new RuntimeException("open camera failure, code=" + error));
     }
 
     @Override
@@ -183,13 +183,13 @@ class Camera1Engine extends CameraBaseEngine implements Camera.PreviewCallback, 
             }
 
             if (getBufferType() == BufferType.BYTE) {
-                callback.onFrameAvailable(data, previewWidth(), previewHeight(), PixelFormat.NV21, timestamp);
+                callback.onFrameAvailable(data, getPreviewWidth(), getPreviewHeight(), PixelFormat.NV21, timestamp);
             } else if (getBufferType() == BufferType.BUFFER) {
-                reportFailure(new RuntimeException("not  impl"));
+                logDataError(new RuntimeException("not  impl"));
             } else if (getBufferType() == BufferType.TEXTURE) {
-                reportFailure(new RuntimeException("not impl  "));
+                logDataError(new RuntimeException("not impl  "));
             } else {
-                reportFailure(new RuntimeException("not support "));
+                logDataError(new RuntimeException("not support "));
             }
         } catch (Throwable t) {
             CameraLog.logError("capture nv21 data error", t);
@@ -250,7 +250,7 @@ class Camera1Engine extends CameraBaseEngine implements Camera.PreviewCallback, 
         } finally {
             // Runs even when teardown throws, so the GL texture is not leaked.
             if (textureId != -1) {
-                CameraUtils.deleteTexture(textureId);
+                CameraUtils.releaseTexture(textureId);
             }
         }
     }

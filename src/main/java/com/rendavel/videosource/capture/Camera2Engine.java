@@ -72,7 +72,7 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                         notifyOpenError(new RuntimeException(errorMsg));
                     } else {
                         logStateError(errorMsg);
-                        invokeResult(currentResult, false);
+                        notifyResult(currentResult, false);
                     }
 
                     cb.onResult(false);
@@ -90,7 +90,7 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                         // A preferred frame rate of 15 is applied for this one package only; other
                         // apps keep the template's default AE target range.
                         if (context.getPackageName().equals("com.alvevel.mathematics")) {
-                            Range<Integer> fps = CameraUtils.selectFpsRange(cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES), 15);
+                            Range<Integer> fps = CameraUtils.chooseRange(cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES), 15);
                             CameraLog.logInfo("fpsRange: " + fps.getLower() + " " + fps.getUpper());
                             builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, fps);
                         }
@@ -105,7 +105,7 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                         // previewRequest was just built, so this reports success unless
                         // setRepeatingRequest threw, which goes to the catch below.
                         cb.onResult(previewRequest != null);
-                        invokeResult(currentResult, previewRequest != null);
+                        notifyResult(currentResult, previewRequest != null);
                         return;
                     } catch (IllegalStateException | CameraAccessException e) {
                         previewRequest = null;
@@ -114,7 +114,7 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                             notifyOpenError(new RuntimeException(errorMsg));
                         } else {
                             logStateError(errorMsg);
-                            invokeResult(currentResult, false);
+                            notifyResult(currentResult, false);
                         }
                     }
 
@@ -128,7 +128,7 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                 notifyOpenError(new RuntimeException(errorMsg));
             } else {
                 logStateError(errorMsg);
-                invokeResult(currentResult, false);
+                notifyResult(currentResult, false);
             }
 
             cb.onResult(false);
@@ -159,7 +159,7 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
             // currentResult here is the callback passed to close; openCamera replaces it only when
             // a reopen is pending, so the report goes to whichever callback is current at that
             // moment.
-            invokeResult(currentResult, true);
+            notifyResult(currentResult, true);
         }
 
         @Override
@@ -184,8 +184,8 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                     requestOpenSafe(currentResult);
                 } else {
                     // 已经重试过了1次
-                    notifyCaptureError(new RuntimeException("camera disconnected"));
-                    close(currentResult);
+                    logDataError(new RuntimeException("camera disconnected"));
+                    release(currentResult);
                 }
             } else if (cameraState == CameraState.OPENING) {
                 if (retryCount < 1) {
@@ -194,7 +194,7 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                 } else {
                     // 已经重试过了1次
                     notifyOpenError(new RuntimeException("camera disconnected"));
-                    close(currentResult);
+                    release(currentResult);
                 }
             } else {
                 logStateError("camera disconnected at camera state: " + cameraState);
@@ -220,8 +220,8 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
             // only the state is reset, because the device handle is already closed and cleared
             // above.
             if (cameraState == CameraState.OPENED) {
-                notifyCaptureError(new RuntimeException(errorMsg));
-                close(currentResult);
+                logDataError(new RuntimeException(errorMsg));
+                release(currentResult);
             } else if (cameraState == CameraState.OPENING) {
                 notifyOpenError(new RuntimeException(errorMsg));
                 cameraState = CameraState.IDLE;
@@ -263,12 +263,12 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                 // YUV_420_888 reports 12 bits per pixel, so 640x480 gives 640*480*12/8 = 460800
                 // bytes, exactly the Y plane plus two quarter-size chroma planes that
                 // fillBufferWithImage writes.
-                int bufferSize = getWidth() * getHeight() * ImageFormat.getBitsPerPixel(ImageFormat.YUV_420_888) / 8;
+                int bufferSize = getPreviewWidth() * getPreviewHeight() * ImageFormat.getBitsPerPixel(ImageFormat.YUV_420_888) / 8;
                 frameBuffer = new byte[bufferSize];
 
                 CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 if (null == manager || !setupCameraOutputs(manager)) {
-                    notifyOpenError(new RuntimeException("setup cameraOutputs failed: " + config.getFacing().name()));
+                    notifyOpenError(new RuntimeException("setup cameraOutputs failed: " + params.getCameraFace().name()));
                     currentResult = null;
                     cameraLock.release();
                     return;
@@ -339,15 +339,15 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
 
     private void onI420FrameCaptured(byte[] data, long captureTime) {
         try {
-            if (null != frameCallback) {
+            if (null != callback) {
                 if (getBufferType() == BufferType.BYTE) {
-                    frameCallback.onFrame(data, getWidth(), getHeight(), PixelFormat.I420, captureTime);
+                    callback.onFrameAvailable(data, getPreviewWidth(), getPreviewHeight(), PixelFormat.I420, captureTime);
                 } else if (getBufferType() == BufferType.BUFFER) {
-                    notifyCaptureError(new RuntimeException("not impl "));
+                    logDataError(new RuntimeException("not impl "));
                 } else if (getBufferType() == BufferType.TEXTURE) {
-                    notifyCaptureError(new RuntimeException("not impl"));
+                    logDataError(new RuntimeException("not impl"));
                 } else {
-                    notifyCaptureError(new RuntimeException("not support"));
+                    logDataError(new RuntimeException("not support"));
                 }
             }
         } catch (Throwable e) {
@@ -457,10 +457,10 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
 
 
             if (null != (integer = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING))) {
-                if (isFrontFacing() && integer == CameraCharacteristics.LENS_FACING_FRONT) {
+                if (isFrontCamera() && integer == CameraCharacteristics.LENS_FACING_FRONT) {
                     cameraId = id;
                     break;
-                } else if (isBackFacing() && CameraCharacteristics.LENS_FACING_BACK == integer) {
+                } else if (isBackCamera() && CameraCharacteristics.LENS_FACING_BACK == integer) {
                     cameraId = id;
                     break;
                 }
@@ -472,57 +472,56 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
         } else {
             // maxImages 2 allows one image to be processed while the next arrives;
             // acquireLatestImage drops any older frames.
-            imageReader = ImageReader.newInstance(getWidth(), getHeight(), ImageFormat.YUV_420_888, 2);
+            imageReader = ImageReader.newInstance(getPreviewWidth(), getPreviewHeight(), ImageFormat.YUV_420_888, 2);
             imageReader.setOnImageAvailableListener(Camera2Engine.this, null);
             return true;
         }
     }
 
-    @Override
     void notifyOpenError(Throwable throwable) {
-        invokeResult(currentResult, false);
-        super.notifyOpenError(throwable);
+        notifyResult(currentResult, false);
+        logOpenError(throwable);
     }
 
     @Override
-    void requestOpen(Result cb) {
+    void start(Result cb) {
         // Opening always goes through close: close runs openCamera once the device is gone, and
         // openCamera picks up this pending callback.
         pendingOpenResult = cb;
-        close(null);
+        release(null);
     }
 
     @Override
-    void pause(Result cb) {
+    void pauseCamera(Result cb) {
         try {
             if (cameraState == CameraState.OPENED && null != captureSession) {
                 captureSession.stopRepeating();
                 captureSession.abortCaptures();
                 paused = true;
-                invokeResult(cb, true);
+                notifyResult(cb, true);
                 return;
             }
         } catch (Throwable e) {
             CameraLog.logError("pause camera2 error", e);
         }
 
-        invokeResult(cb, false);
+        notifyResult(cb, false);
     }
 
     @Override
-    void resume(Result cb) {
+    void resumeCamera(Result cb) {
         try {
             if (cameraState == CameraState.OPENED && null != captureSession && null != previewRequest) {
                 captureSession.setRepeatingRequest(previewRequest, captureCallback, null);
                 paused = false;
-                invokeResult(cb, true);
+                notifyResult(cb, true);
                 return;
             }
         } catch (Throwable e) {
             CameraLog.logError("resume camera2 error", e);
         }
 
-        invokeResult(cb, false);
+        notifyResult(cb, false);
     }
 
     private void requestOpenSafe(Result cb) {
@@ -533,7 +532,7 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
             };
         }
 
-        requestOpen(cb);
+        start(cb);
     }
 
     // IDLE
@@ -558,12 +557,12 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
     }
 
     @Override
-    public void close(Result cb) {
+    void release(Result cb) {
         try {
             // A repeated close from the caller is rejected while idle or already closing; internal
             // calls pass null and always proceed.
             if (null != cb && (cameraState == CameraState.IDLE || cameraState == CameraState.CLOSING)) {
-                invokeResult(cb, false);
+                notifyResult(cb, false);
                 logStateError("close camera with wrong state = " + cameraState);
                 return;
             }
@@ -600,7 +599,7 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                 openCamera();
             }
         } catch (Throwable throwable) {
-            invokeResult(currentResult, false);
+            notifyResult(currentResult, false);
             cameraState = CameraState.IDLE;
             cameraLock.release();
 

@@ -211,11 +211,11 @@ abstract class CameraBaseEngine implements CameraEngine {
     }
 
     int getPreviewWidth() {
-        return params.getPreviewSize().getWidth();
+        return params.getSize().getWidth();
     }
 
     int getPreviewHeight() {
-        return params.getPreviewSize().getHeight();
+        return params.getSize().getHeight();
     }
 
     boolean isFrontCamera() {

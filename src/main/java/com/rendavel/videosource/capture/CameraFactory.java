@@ -16,7 +16,7 @@ public class CameraFactory {
      * @param isNewVersion Camera2 模式 or Camera1 模式
      * @return engine 内部底层接口实现的摄像头模块对象,供业务层使用
      */
-    public static CameraEngine createEngine(Context context, boolean isNewVersion) {
+    public static CameraEngine create(Context context, boolean isNewVersion) {
         // true builds the Camera2-based engine, false the Camera1-based one.
         return isNewVersion ? new Camera2Engine(context) : new Camera1Engine(context);
     }

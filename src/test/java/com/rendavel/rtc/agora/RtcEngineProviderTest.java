@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.SurfaceView;
 
-import com.obvalia.log.Param;
-import com.rendavel.rtc.callback.RtcCallback;
+import com.rendavel.rtc.EngineTestBase;
 import com.rendavel.rtc.rtc.JoinRoomState;
 import com.rendavel.rtc.rtc.RTCEngine;
 import com.rendavel.rtc.rtc.RTCEngineFactory;
-import com.rendavel.rtc.rtc.RTCEventHandler;
 import com.rendavel.rtc.rtc.model.JoinRoomOptions;
 import com.rendavel.rtc.rtc.model.RtcEngineOptions;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +21,15 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
-
 import cn.obvalia.talk_junior.Application;
-import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
-import cn.obvalia.talk_junior.host.StartHost;
 import io.agora.rtc2.RtcEngine;
-import standin.apiserver.ApiServer;
 
 /**
  * After a signed-in start, the engine factory gets the Agora engine from its provider's route; the engine
- * joins a lesson's channel, the teacher who comes into the channel is reported through the engine's event
- * handlers, and leaving the channel ends the session (the state goes back to idle).
+ * joins a lesson's channel (its audio captured from the microphone, which muting stops), the teacher who comes into
+ * the channel is reported through the engine's event handlers and the teacher's going through the data callback, and
+ * leaving the channel ends the session (the state goes back to idle).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -47,50 +37,9 @@ import standin.apiserver.ApiServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Application.class, shadows = ShadowLogisticsCenter.class,
         instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
-public class RtcEngineProviderTest {
-    private static final long STUDENT = 1001L;
-    private static final long TEACHER = 2002L;
-    private static final long ROOM = 5005L;
-
-    private ApiServer server;
-    private final StartHost host = new StartHost();
-    private final List<String> events = new CopyOnWriteArrayList<>();
-    private final List<String> results = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = StartTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private boolean runUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            host.run(100);
-        }
-        return done.getAsBoolean();
-    }
-
-    private RtcCallback result(String name) {
-        return new RtcCallback() {
-            @Override
-            public void onSuccess(Param param) {
-                results.add(name + " ok");
-            }
-
-            @Override
-            public void onError(String domain, String message, int code) {
-                results.add(name + " " + code + " " + message);
-            }
-        };
-    }
-
+public class RtcEngineProviderTest extends EngineTestBase {
     @Test
-    public void theAgoraEngineJoinsSeesTheTeacherComeAndLeavesTheChannel() {
+    public void theAgoraEngineJoinsSeesTheTeacherComeAndGoAndLeavesTheChannel() throws Exception {
         assertTrue(host.startSignedIn());
         Activity activity = host.topActivity();
 
@@ -102,8 +51,11 @@ public class RtcEngineProviderTest {
         engine.addEventHandler(new Recorder());
         engine.setChannelId("rtc-app-id");
         boolean[] initialized = new boolean[1];
-        engine.initEngine(new RtcEngineOptions.Builder(activity, 2).setUserId(STUDENT).setRoomId(ROOM).build(),
-                ok -> initialized[0] = ok);
+        listenToMicrophone();
+        engine.initEngine(new RtcEngineOptions.Builder(activity, 2).setUserId(STUDENT).setRoomId(ROOM)
+                .setEnableExternalAudioCapture(true)
+                .setDataCollectedCallback((name, code, p) -> reports.add(name + " " + code + " " + p))
+                .build(), ok -> initialized[0] = ok);
         assertTrue(initialized[0]);
         // the classroom shows the teacher's video in its own view
         engine.setRemoteView(new SurfaceView(activity), TEACHER);
@@ -113,10 +65,17 @@ public class RtcEngineProviderTest {
         assertTrue(results.toString(), runUntil(() -> results.contains("join ok")));
         assertEquals(JoinRoomState.JOINED, engine.getJoinState());
         assertTrue(events.contains("joined"));
+        // the student's audio is captured from the microphone through the app's audio source
+        assertTrue(runUntil(() -> microphoneReads.get() > 0));
+        assertMutingStopsTheMicrophone(engine);
 
         // the teacher comes into the lesson's channel
         RtcEngine.remoteUserJoins(String.valueOf(ROOM), (int) TEACHER);
         assertTrue(events.toString(), runUntil(() -> events.contains("peer " + TEACHER)));
+        // the teacher goes: reported through the data callback
+        RtcEngine.remoteUserLeaves(String.valueOf(ROOM), (int) TEACHER);
+        assertTrue(reports.toString(), runUntil(() -> reports.stream()
+                .anyMatch(r -> r.startsWith("agora 8026") && r.contains(String.valueOf(TEACHER)))));
 
         engine.leaveRoom(ROOM, result("leave"));
         assertTrue(results.toString(), runUntil(() -> results.contains("leave ok")));
@@ -126,20 +85,5 @@ public class RtcEngineProviderTest {
         // once left, a second leave is refused
         engine.leaveRoom(ROOM, result("again"));
         assertTrue(results.toString(), results.contains("again -1 leave room at wrong state"));
-    }
-
-    private class Recorder implements RTCEventHandler {
-        @Override public void onJoinRoom() { events.add("joined"); }
-        @Override public void onPeerEnter(long peerId) { events.add("peer " + peerId); }
-        @Override public void onLeaveRoom() { events.add("left"); }
-        @Override public void onAudioQuality(long uid, int quality, short delay, short lost) {}
-        @Override public void onNetworkQuality(long uid, long roomId, int upStream, int downStream) {}
-        @Override public void onError(boolean isFatal, int errorCode, String errorMsg) { events.add("error " + errorCode); }
-        @Override public void onFirstLocalVideoFrame(int width, int height) {}
-        @Override public void onAudioMixingFinished() {}
-        @Override public void onRemoteVideoStarted(long peerId, int width, int height) {}
-        @Override public void onVideoSizeChanged(long uid, int width, int height) {}
-        @Override public void onRemoteVideoStats(long uid, int delay, int lost, int receivedBitrate) {}
-        @Override public void onLocalVideoStats(int sentBitrate, int sentFrameRate) {}
     }
 }

@@ -4,7 +4,8 @@
 // in the SDK (create hands back the live one until destroy). Channels are kept in this process: joining
 // reports success and then each remote user already in the channel; leaving reports the leave. The far
 // side of a channel (a teacher's device) is handed in through remoteUserJoins/remoteUserLeaves. The
-// event handler is called on an SDK thread of its own, as the SDK does. Media calls are accepted (0).
+// event handler is called on an SDK thread of its own, as the SDK does. Media calls are accepted (0); the first
+// external video frame pushed in a channel is reported as the first local video frame.
 package io.agora.rtc2;
 
 import android.view.View;
@@ -127,6 +128,7 @@ public abstract class RtcEngine {
         channel = channelId;
         localUid = uid;
         joinedAt = System.currentTimeMillis();
+        pushedVideoFrames = 0;
         List<Integer> present;
         synchronized (RtcEngine.class) {
             Set<Integer> users = REMOTE_USERS.get(channelId);
@@ -178,7 +180,13 @@ public abstract class RtcEngine {
         if (frame == null) {
             return -2;
         }
-        pushedVideoFrames++;
+        // the first frame pushed in a channel is reported as the SDK reports the first local video frame
+        if (pushedVideoFrames++ == 0) {
+            int width = frame.getBuffer().getWidth();
+            int height = frame.getBuffer().getHeight();
+            int elapsed = (int) (System.currentTimeMillis() - joinedAt);
+            post(h -> h.onFirstLocalVideoFrame(Constants.VideoSourceType.VIDEO_SOURCE_CUSTOM, width, height, elapsed));
+        }
         return 0;
     }
 
