@@ -104,7 +104,7 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
         }
         // The overlay shows only for the signed-in user's own view, with voice enabled and
         // controls available.
-        val visible = canControl && (userInfo?.id == AccountImpl.Instance().accountIdNumber && voiceEnabled)
+        val visible = canControl && (userInfo?.id == AccountImpl.getImpl().accountIdNumber && voiceEnabled)
         ViewUtil.setVisible(visible, binding?.overlayView)
     }
 
@@ -298,7 +298,7 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
         val left = json.optInt("left")
         val top = json.optInt("top")
         applyLayout(width, height, left, top)
-        cornerFrame?.cornerSize = AndroidPlatformUtil.pxToDp(style.borderRadius, context).toInt()
+        cornerFrame?.setCornerSize(AndroidPlatformUtil.pxToDp(style.borderRadius.toFloat(), context).toInt())
         val lp2 = FrameLayout.LayoutParams(width, height)
         lp2.leftMargin = left
         lp2.topMargin = top
@@ -307,7 +307,7 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
         lp3.leftMargin = left
         lp3.topMargin = top
         dragView?.layoutParams = lp3
-        dragView?.applyCornerSize(AndroidPlatformUtil.pxToDp(style.borderRadius, context).toInt())
+        dragView?.applyCornerSize(AndroidPlatformUtil.pxToDp(style.borderRadius.toFloat(), context).toInt())
     }
 
     fun updateStatus(
@@ -499,7 +499,7 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
             val userInfo = userInfo ?: return false
             // The signed-in user counts as "self" only when the helper is enabled. Category 2
             // users always count.
-            if (AppInstanceHelper.isAppHelperEnabled() && userInfo.id == AccountImpl.Instance().accountIdNumber) {
+            if (AppInstanceHelper.isAppHelperEnabled() && userInfo.id == AccountImpl.getImpl().accountIdNumber) {
                 return true
             }
             return userInfo.isCate(2)
@@ -663,10 +663,10 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
         super.setUserViewStyle(userViewStyle)
         // The border radius arrives in pixels and is converted to dp for both corner views.
         if (cornerFrame != null && userViewStyle != null) {
-            cornerFrame!!.cornerSize = AndroidPlatformUtil.pxToDp(userViewStyle.borderRadius, context).toInt()
+            cornerFrame!!.setCornerSize(AndroidPlatformUtil.pxToDp(userViewStyle.borderRadius.toFloat(), context).toInt())
         }
         if (dragView != null && userViewStyle != null) {
-            dragView!!.setOriginCornerSize(AndroidPlatformUtil.pxToDp(userViewStyle.borderRadius, context).toInt())
+            dragView!!.setOriginCornerSize(AndroidPlatformUtil.pxToDp(userViewStyle.borderRadius.toFloat(), context).toInt())
         }
         dragView?.resetLayout()
     }
@@ -773,7 +773,7 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
                 FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             // Avatar container and drag view both start with a 10-pixel corner. setUserViewStyle
             // replaces the corner size later from the style's border radius.
-            avatarContainer.cornerSize = 10
+            avatarContainer.setCornerSize(10)
             avatarContainer.addView(imageView)
             dragView.setOriginCornerSize(10)
             userView.avatarView = imageView

@@ -60,12 +60,12 @@ class ClassRoomUserViewBinding(
          */
         fun fromSTBinding(viewBinding: OnlineClassRoomUserViewSTBinding): ClassRoomUserViewBinding {
             return ClassRoomUserViewBinding(
-                titleText = viewBinding.titleText,
-                bodyView = viewBinding.bodyView,
+                titleText = viewBinding.roleText,
+                bodyView = viewBinding.dividerView,
                 nameText = viewBinding.nameText,
-                statusText = viewBinding.statusText,
-                crownIcon = viewBinding.crownIcon,
-                handIcon = viewBinding.handIcon,
+                statusText = viewBinding.scoreText,
+                crownIcon = viewBinding.avatarImage,
+                handIcon = viewBinding.statusImage,
             )
         }
         /**

@@ -59,7 +59,7 @@ public class ClassRoomCallback implements RtcCallback, Runnable {
         // Exit flushes pending SDK logs and stops the uploader before reporting, whether it
         // succeeds or fails.
         if (exiting) {
-            SdkLogUploadHelper.instance.uploadPendingLogs(sessionId);
+            SdkLogUploadHelper.INSTANCE.uploadPendingLogs(sessionId);
             releaseUploader();
             TKLog.logEvent("client_exit_room_success", NewClassRoomHelper.addCommonParams(this.logParam));
         } else {
@@ -79,7 +79,7 @@ public class ClassRoomCallback implements RtcCallback, Runnable {
     @Override
     public void onError(String vendorName, String errorMessage, int code) {
         if (exiting) {
-            SdkLogUploadHelper.instance.uploadPendingLogs(sessionId);
+            SdkLogUploadHelper.INSTANCE.uploadPendingLogs(sessionId);
             releaseUploader();
             TKLog.logEvent("client_exit_room_fail", NewClassRoomHelper.addCommonParams(logParam));
         } else {

@@ -24,13 +24,13 @@ fun createTrackingStatusListener(
         /**
          * Returns null when no uploader is given, so callers get no listener at all.
          */
-        override fun isEnabled(): Boolean = uploader.isAvailable() // 启用判断
+        override fun isTrackingActive(): Boolean = uploader.isAvailable() // 启用判断
 
         /**
          * Each frame is forwarded unchanged with the lifecycle owner captured when the listener
          * was created.
          */
-        override fun onTrackingStatusChanged(index: Int, data: ByteArray, width: Int, height: Int, rotation: Boolean) =
+        override fun onTrackingFrame(index: Int, data: ByteArray, width: Int, height: Int, rotation: Boolean) =
             uploader.uploadFrame(
                 lifecycleOwner,
                 index,
@@ -40,6 +40,6 @@ fun createTrackingStatusListener(
                 rotation
             )
 
-        override fun shouldCheck(): Boolean = uploader.shouldCheck() // 检查判断
+        override fun isTrackingPaused(): Boolean = !uploader.shouldCheck() // 检查判断
     }
 }

@@ -123,7 +123,7 @@ class ClassroomViewModel : RendaVelViewModel() {
             // A successful reply without an "ent" object leaves the default config in place.
             val ent = result.data.optJSONObject("ent")
             if (ent != null) {
-                data.n(
+                data.postValue(
                     BackgroundTestConfig(
                         ent.optBoolean("check"),
                         ent.optInt("first_check_ts"),
@@ -143,7 +143,7 @@ class ClassroomViewModel : RendaVelViewModel() {
         if (result.success) {
             val ent = result.data.optJSONObject("ent")
             if (ent != null) {
-                data.n(
+                data.postValue(
                     FaceTestConfig(
                         ent.optBoolean("report"),
                         ent.optInt("interval"),

@@ -134,7 +134,7 @@ public abstract class ClassRoomUserViewBase extends FrameLayout {
 
     public void setShowVideo(boolean showVideo) {
         // getUserInfo must be set first; for a test user the flag is left unchanged.
-        if (ClassRoomRouterConstant.instance.isTestUser(getUserInfo().getId())) {
+        if (ClassRoomRouterConstant.INSTANCE.isTestUser(getUserInfo().getId())) {
             return;
         }
         this.showVideo = showVideo;

@@ -36,7 +36,7 @@ object ClassroomUserViewAnimationUtil {
         // cancel listeners do not break the loop.
         for (animator in animators) {
             if (animator.isRunning) {
-                TKLog.log(TAG, "cancelAllAnimators: start $animator")
+                TKLog.logMessage(TAG, "cancelAllAnimators: start $animator")
                 animator.cancel()
             }
             // cancel() fires onAnimationCancel, which already removes the animator. This check
@@ -105,15 +105,15 @@ object ClassroomUserViewAnimationUtil {
                     expectedHeight
                 ),
             )
-            TKLog.log(TAG, "startAnimator: start $animator")
+            TKLog.logMessage(TAG, "startAnimator: start $animator")
             animator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationCancel(animation: Animator) {
-                    TKLog.log(TAG, "startAnimator: remove after cancel $animator")
+                    TKLog.logMessage(TAG, "startAnimator: remove after cancel $animator")
                     animators.remove(animator)
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    TKLog.log(TAG, "startAnimator: remove after end $animator")
+                    TKLog.logMessage(TAG, "startAnimator: remove after end $animator")
                     animators.remove(animator)
                 }
             })
@@ -151,7 +151,7 @@ object ClassroomUserViewAnimationUtil {
                 PropertyValuesHolder.ofInt("leftMargin", startLeft, left),
                 PropertyValuesHolder.ofInt("topMargin", startTop, top),
             )
-            TKLog.log(TAG, "startValueAnimator: start $animator")
+            TKLog.logMessage(TAG, "startValueAnimator: start $animator")
             animator.addUpdateListener { valueAnimator ->
                 applyAnimatedMargins(
                     leftProperty = "leftMargin",
@@ -163,12 +163,12 @@ object ClassroomUserViewAnimationUtil {
             }
             animator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationCancel(animation: Animator) {
-                    TKLog.log(TAG, "startValueAnimator: remove after cancel $animator")
+                    TKLog.logMessage(TAG, "startValueAnimator: remove after cancel $animator")
                     animators.remove(animator)
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    TKLog.log(TAG, "startValueAnimator: remove after end $animator")
+                    TKLog.logMessage(TAG, "startValueAnimator: remove after end $animator")
                     animators.remove(animator)
                 }
             })
