@@ -1,7 +1,7 @@
 // Stand-in for the live classroom's part of the app's HTTP API server, which can't be had: the check before a
-// lesson is entered, the old classroom's lesson detail (what the lesson's room, teacher, students and course are) and the room's signalling calls
+// lesson is entered, a picture-book lesson's room by its booked time, the old classroom's lesson detail (what the lesson's room, teacher, students and course are) and the room's signalling calls
 // (entering, the channel key, the room's user states, the heartbeat, leaving) and a course's levels. It answers from
-// what the server holds under "classroom" (lessons, rooms by id, the channel key, levels by course id) and keeps
+// what the server holds under "classroom" (lessons, picture-book lessons, rooms by id, the channel key, levels by course id) and keeps
 // there who entered and left which room.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
@@ -64,6 +64,24 @@ public final class ClassroomApi {
                     ent.addProperty(key, num(info, key));
                 }
                 return okEnt(ent);
+            }
+            case "/ugc/interactclass/classroomtime/lesson/info": {
+                // a picture-book course's (kid) booked time (stamp): its lesson and room and the user's state in the
+                // room, as held under "interactive", each booked "startin" seconds from the server's clock
+                for (JsonElement e : list(held, "interactive")) {
+                    JsonObject lesson = e.getAsJsonObject();
+                    if (num(lesson, "kid") == num(body, "kid")
+                            && Math.abs(ApiServer.now() + num(lesson, "startin") - num(body, "stamp")) <= 60) {
+                        JsonObject info = new JsonObject();
+                        info.addProperty("lessonid", num(lesson, "lessonid"));
+                        info.addProperty("roomid", num(lesson, "roomid"));
+                        JsonObject ent = new JsonObject();
+                        ent.add("classroominfo", info);
+                        ent.addProperty("roomuserstatus", num(lesson, "status"));
+                        return okEnt(ent);
+                    }
+                }
+                return null;
             }
             case "/ugc/curriculum/base/classroom/level_ver/supported/v2": {
                 // the course levels the server holds for the course (kid) the room asks about
