@@ -37,10 +37,10 @@ class ClassRoomInitializer: IAutoInitializer {
         if (context is Application) {
             ThreadPool.getExecutor().execute {
                 // 【启动时初始化大数据】
-                RendaVelStatistics.init(context)
+                RendaVelStatistics.initStatistics(context)
 
                 // 【设置日志上报方式】
-                LoggerReporterUtils.setStatisticsReporter(object : IStatisticsReporter {
+                LoggerReporterUtils.statisticsReporter = object : IStatisticsReporter {
                     override fun reportEvent(
                         url: String,
                         data: JSONObject,
@@ -49,7 +49,7 @@ class ClassRoomInitializer: IAutoInitializer {
                     ) {
                         // The reporter only forwards to the HTTP engine; retry or dropping on
                         // failure is left to the callbacks supplied by the logger.
-                        HttpEngine.getInstance().postAsync(url, data) {
+                        HttpEngine.getInstance(context).postAsync(url, data) {
                             if (it.success) {
                                 successAction()
                             } else {
@@ -57,7 +57,7 @@ class ClassRoomInitializer: IAutoInitializer {
                             }
                         }
                     }
-                })
+                }
             }
 
             // 【启动初始化离线包模块】
@@ -76,13 +76,13 @@ class ClassRoomInitializer: IAutoInitializer {
             // first to have the manager ready for them.
             PushMessageHandler.register(
                 "offline_package",
-                onData = OfflinePkgManager::onPushMessage
+                OfflinePkgManager::onPushMessage
             )
         }
 
 
         // 【启动开启课堂功能稳定性指标的检查】
-        AbnormalityMonitor.start()
+        AbnormalityMonitor.reportInBackground()
 
         // 【上报启动打点】
         TKLog.logNamedParam("launch", Param())

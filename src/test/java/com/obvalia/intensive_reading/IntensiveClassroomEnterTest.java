@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.cydevex.offlinepackage.OfflinePkgManager;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -19,7 +18,6 @@ import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.obvalia.talk.baseservice.query.ServerUrlUtil;
 
 import java.io.File;
 import java.util.Map;
@@ -73,8 +71,6 @@ public class IntensiveClassroomEnterTest {
     @Test
     public void theEnterButtonOpensTheRoomOfTheBookedTime() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        // what ClassRoomInitializer does at start (out of the build: LessonOneMinuteAlertManager is in no file)
-        OfflinePkgManager.init(ServerUrlUtil.INSTANCE.isProduction(), "");
         // the rooms' table (ARouter$$Group$$onlineclass) is not in this build: the picture-book room's line, with a
         // screen in the room's place that records how it was opened
         Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import cn.cydevex.offlinepackage.OfflinePkgManager
 import cn.obvalia.talk_junior.Application
 import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
@@ -12,7 +11,6 @@ import cn.obvalia.talk_junior.host.StartHost
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.obvalia.baselogic.widgets.NumberCheckView
-import com.obvalia.talk.baseservice.query.ServerUrlUtil
 import com.rendavel.home.junior.HomeTab
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,8 +68,6 @@ class EnterLessonParentCheckTest {
         val tab = HomeTab(host)
         val main = tab.open()
         tab.draw(main)
-        // what ClassRoomInitializer does at start (out of the build: LessonOneMinuteAlertManager is in no file)
-        OfflinePkgManager.init(ServerUrlUtil.isProduction(), "")
         // the rooms' table (ARouter$$Group$$onlineclass) is not in this build: the 1v1 room's line, with a screen
         // in the room's place that records how it was opened
         ReflectionHelpers.getStaticField<MutableMap<String, RouteMeta>>(
