@@ -788,6 +788,9 @@ public class RTCEngineAgora extends BaseRTCEngine {
                 int ret = -1;
                 RtcEngine engine = getEngineInstance(RTCEngineAgora.this);
                 if (engine != null) {
+                    // Stored before joining, as the leave stores its callback: the event handler may
+                    // answer the join before joinChannel has returned.
+                    roomCallback = callback;
                     enableExternalVideoSource(RTCEngineAgora.this);
                     // With external audio, joining happens only when the custom track is ready. If
                     // track creation fails, ret stays -1 and the join is reported as failed.
@@ -807,11 +810,10 @@ public class RTCEngineAgora extends BaseRTCEngine {
                                 (int) joinOptions.getUserId(),
                                 getChannelMediaOptions(RTCEngineAgora.this));
                     }
-                    if (ret == 0) {
-                        // On success the callback is stored and answered later by the event
-                        // handler. Failures are reported right away.
-                        roomCallback = callback;
-                    } else {
+                    // On success the event handler answers the stored callback. Failures are
+                    // reported right away.
+                    if (ret != 0) {
+                        roomCallback = null;
                         onJoinResult(ret, callback);
                     }
                 } else {
