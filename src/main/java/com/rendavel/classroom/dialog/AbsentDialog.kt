@@ -89,10 +89,10 @@ class AbsentDialog(activity: Activity, param: Param, isKidsAbsentResult: () -> U
     }
 
     /**
-     * Only builds the dialog; it never calls dismiss on any dialog.
+     * Builds the dialog and shows it.
      */
-    fun dismiss() {
-        builder?.build()
+    fun showDialog() {
+        builder?.build()?.show()
     }
 
 }

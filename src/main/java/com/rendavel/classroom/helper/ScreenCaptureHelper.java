@@ -209,7 +209,7 @@ public class ScreenCaptureHelper {
             }, new Handler(Looper.getMainLooper()));
         } else if (child instanceof FISORenderView) {
             FISORenderView renderView = (FISORenderView) child;
-            if (renderView.getRenderView().getVisibility() != View.VISIBLE) {
+            if (renderView.getView().getVisibility() != View.VISIBLE) {
                 callback.onCaptured(true, captureView(classRoomUserView));
                 return;
             }

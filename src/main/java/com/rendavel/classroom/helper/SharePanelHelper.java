@@ -156,7 +156,6 @@ public class SharePanelHelper {
             if (webViewShareParams.getSocialType() == SocialType.kAll) {
                 shareModule.showShareSheetWithListener(title, webViewShareParams.getShowRendaVel(), (result) -> {
                     onInviteItemSelected(activity, url, result);
-                    return null;
                 });
             } else {
                 shareModule.shareTo(webViewShareParams.getSocialType());
@@ -175,7 +174,6 @@ public class SharePanelHelper {
         if (webViewShareParams.getSocialType() == SocialType.kAll) {
             shareModule.showShareSheetWithListener(title, webViewShareParams.getShowRendaVel(), (result) -> {
                 onShareItemSelected(activity, url, result);
-                return null;
             });
         } else {
             shareModule.shareTo(webViewShareParams.getSocialType());

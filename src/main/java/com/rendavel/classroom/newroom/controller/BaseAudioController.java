@@ -70,7 +70,7 @@ public final class BaseAudioController {
     }
 
     public static int setMicVolume(RTCEngine rtcEngine, int volume) {
-        return rtcEngine == null ? -1 : rtcEngine.adjustMicVolume(volume);
+        return rtcEngine == null ? -1 : rtcEngine.setRecordingVolume(volume);
     }
 
     /**
@@ -116,11 +116,11 @@ public final class BaseAudioController {
     }
 
     public static int setPlayoutVolume(RTCEngine rtcEngine, int volume) {
-        return rtcEngine == null ? -1 : rtcEngine.adjustPlayoutVolume(volume);
+        return rtcEngine == null ? -1 : rtcEngine.setPlaybackVolume(volume);
     }
 
     public static int setRecordVolume(RTCEngine rtcEngine, int volume) {
-        return rtcEngine == null ? -1 : rtcEngine.adjustRecordVolume(volume);
+        return rtcEngine == null ? -1 : rtcEngine.setRecordingVolume(volume);
     }
 
     /**

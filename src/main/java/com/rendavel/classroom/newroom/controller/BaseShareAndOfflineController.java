@@ -131,6 +131,6 @@ public final class BaseShareAndOfflineController {
     public static boolean useExoPlayer() {
         return AppKeyValueStore.getBooleanWithDefault("play_media_use_exoplayer",
                 !RomUtil.isEmui() &&
-                        !DeviceUtils.instance.isLowEndDevice());
+                        !DeviceUtils.INSTANCE.isLowEndDevice());
     }
 }

@@ -99,9 +99,9 @@ public final class BaseVideoStateController {
                     videoSource.pauseCameraEngine(result -> LogEx.log("pauseCameraEngine " + result));
                 }
             }
-            return rtcEngine.enableLocalVideo(enable);
+            return rtcEngine.muteLocalVideo(enable);
         } else {
-            return rtcEngine.enableRemoteVideo(uid, enable);
+            return rtcEngine.muteRemoteVideo(uid, enable);
         }
     }
 }

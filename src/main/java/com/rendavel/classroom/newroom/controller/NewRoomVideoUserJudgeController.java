@@ -8,6 +8,6 @@ public final class NewRoomVideoUserJudgeController {
      * Only a non-null admin member counts as a video user.
      */
     public static boolean isVideoUser(MemberInfo info) {
-        return info != null && ClassRoomRouterConstant.instance.isAdmin(info);
+        return info != null && ClassRoomRouterConstant.INSTANCE.isAdmin(info);
     }
 }
