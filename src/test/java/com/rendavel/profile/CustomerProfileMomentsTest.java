@@ -23,8 +23,7 @@ import standin.apiserver.ApiServer;
 /**
  * The customer page (/profile/activity/student), the signed-in parent's own: its first tab asks the
  * moments service (/moments/service/moment) for the user's moments, which the server holds, and
- * lists them. (Another user's page shows the profile module's hidden string a, which the one
- * namespace gives another module's number format: see notes/moments.md.)
+ * lists them.
  * A phone screen (w400dp-h1000dp): the list's header (the user's courses, groups, photos) is about
  * 550 px tall, so on Robolectric's default 470 px screen the moment row lies below it and the list
  * never lays it out.

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.account.image.MemberInfo;
-import com.rendavel.profile.domain.ServicerProfile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +27,8 @@ import standin.apiserver.ApiServer;
 
 /**
  * The teacher page (/profile/activity/teachernew, what StartProfile opens for a teacher on the
- * regular channel) hosts its fragment /profile/fragment/teachernew; its follow button follows the
- * teacher (the server keeps it) and, pressed again, unfollows.
+ * regular channel) hosts its fragment /profile/fragment/teachernew; its header lists the teacher's achievements
+ * from the server; its follow button follows the teacher (the server keeps it) and, pressed again, unfollows.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -53,15 +52,18 @@ public class TeacherProfileFollowTest {
         server.stop();
     }
 
+    private static int achievements(TeacherProfileActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.rvAchievements);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     @Test
     public void theFollowButtonFollowsAndUnfollowsTheTeacher() {
-        ARouter.getInstance().build("/profile/activity/teachernew")
-                .withSerializable("profile", new ServicerProfile(new MemberInfo(2000001L, "Anna Lee", "", "", 2)))
-                .withLong("teacher_id", 2000001L)
-                .navigation(host.topActivity());
-        TeacherProfileActivity screen = host.waitFor(TeacherProfileActivity.class, 10000);
-        host.waitUntil(10000, () -> screen.findViewById(R.id.btnFollow) != null);
+        TeacherProfileActivity screen = TeacherPage.open(host);
         TextView follow = screen.findViewById(R.id.btnFollow);
+        // the header's achievements: the two the server holds for the teacher
+        host.waitUntil(10000, () -> achievements(screen) == 2);
+        assertEquals(2, achievements(screen));
 
         follow.performClick();
         host.waitUntil(15000, () -> server.lastPosted("/ugc/live/follow") != null);

@@ -8,10 +8,14 @@
 // - /im/history/msgs: a single chat's held messages (peer "touid") older than the app's "offset";
 // - /im/sinchat: keeps a text the user sends to a known member and answers its new message id and
 //   time; a message to a user the server does not know is refused (the reply the app reads as failed);
+// - /im/group/chat: keeps a text the user sends to a group dialog the same way (a lesson's class group, "classroom"
+//   "lessons" info "dialogid", as an in-class message, ctype 22; other groups as ctype 2); what a member on the other
+//   side writes to a group comes in through groupMessageFrom, a test's own call;
 // - /imapi/im/group/announcement/list: a group's announcements ("announcements", newest first, below the
 //   app's "announcement_id_lt" when it sends one) with their writers ("users");
 // - /im/group/profileask: a group's profile, with its owner ("admininfo") when the server knows them;
-// - /im/group/askadd: keeps a request to join a group the server holds (unknown groups are refused).
+// - /im/group/askadd: keeps a request to join a group the server holds (unknown groups are refused);
+// - /im/group/create/ext: the groups an owner ("owner") created, in the group form.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -70,30 +74,15 @@ public final class ChatApi {
                     refused.addProperty("msg", "no such user: " + to);
                     return refused;
                 }
-                long msgId = 5000;
-                for (JsonElement m : msgs(chat)) {
-                    msgId = Math.max(msgId, num(m.getAsJsonObject(), "msgid"));
-                }
-                msgId++;
-                long ct = System.currentTimeMillis() / 1000;
-                JsonObject kept = new JsonObject();
-                kept.addProperty("msgid", msgId);
-                kept.addProperty("ctype", 1);
-                kept.addProperty("mtype", num(body, "mtype"));
+                JsonObject kept = keep(state, chat, 1, num(body, "mtype"), str(body, "content"));
                 kept.addProperty("peer_id", to);
-                kept.addProperty("send", true);
-                kept.addProperty("localid", num(body, "localid"));
-                kept.addProperty("ct", ct);
-                kept.addProperty("content", str(body, "content"));
-                if (!chat.has("msgs")) {
-                    chat.add("msgs", new JsonArray());
-                }
-                chat.getAsJsonArray("msgs").add(kept);
-                state.add("chat", chat);
-                JsonObject data = new JsonObject();
-                data.addProperty("msgid", msgId);
-                data.addProperty("ct", ct);
-                return ok(data);
+                return sent(kept, body);
+            }
+            case "/im/group/chat": {
+                long dialog = num(body, "dialogid");
+                JsonObject kept = keep(state, chat, inClass(state, dialog) ? 22 : 2, num(body, "mtype"), str(body, "content"));
+                kept.addProperty("dialogid", dialog);
+                return sent(kept, body);
             }
             case "/imapi/im/group/announcement/list": {
                 long dialog = num(body, "dialogid");
@@ -136,6 +125,18 @@ public final class ChatApi {
                 }
                 return ok(data);
             }
+            case "/im/group/create/ext": {
+                JsonArray items = new JsonArray();
+                for (JsonElement e : list(chat, "groups")) {
+                    if (num(e.getAsJsonObject().getAsJsonObject("info"), "uid") == num(body, "owner")) {
+                        items.add(e.deepCopy());
+                    }
+                }
+                JsonObject ent = new JsonObject();
+                ent.add("items", items);
+                ent.addProperty("more", false);
+                return okEnt(ent);
+            }
             case "/im/group/askadd": {
                 long dialog = num(body, "dialogid");
                 if (group(chat, dialog) == null) {
@@ -154,6 +155,57 @@ public final class ChatApi {
             default:
                 return null;
         }
+    }
+
+    /** Member {@code uid} writes the text {@code text} to group {@code dialogId} (a test's own call, through ApiServer). */
+    static void groupMessageFrom(JsonObject state, long uid, long dialogId, String text) {
+        JsonObject chat = state.has("chat") ? state.getAsJsonObject("chat") : new JsonObject();
+        JsonObject kept = keep(state, chat, inClass(state, dialogId) ? 22 : 2, 1, text);
+        kept.addProperty("dialogid", dialogId);
+        kept.addProperty("peer_id", uid);
+        kept.addProperty("uid", uid);
+        JsonObject writer = user(chat, uid);
+        if (writer != null) {
+            kept.add("peer_info", writer.deepCopy());
+        }
+    }
+
+    /** Keeps a message of chat type {@code ctype} among the held ones with the next message id and the time now. */
+    private static JsonObject keep(JsonObject state, JsonObject chat, long ctype, long mtype, String content) {
+        long msgId = 5000;
+        for (JsonElement m : msgs(chat)) {
+            msgId = Math.max(msgId, num(m.getAsJsonObject(), "msgid"));
+        }
+        JsonObject kept = new JsonObject();
+        kept.addProperty("msgid", msgId + 1);
+        kept.addProperty("ctype", ctype);
+        kept.addProperty("mtype", mtype);
+        kept.addProperty("ct", ApiServer.now());
+        kept.addProperty("content", content);
+        msgs(chat).add(kept);
+        state.add("chat", chat);
+        return kept;
+    }
+
+    /** Marks a kept message as the user's own, sent with the app's local id, and answers its message id and time. */
+    private static JsonObject sent(JsonObject kept, JsonObject body) {
+        kept.addProperty("send", true);
+        kept.addProperty("localid", num(body, "localid"));
+        JsonObject data = new JsonObject();
+        data.addProperty("msgid", num(kept, "msgid"));
+        data.addProperty("ct", num(kept, "ct"));
+        return ok(data);
+    }
+
+    /** Whether a group dialog is a lesson's class group ("classroom" "lessons" info "dialogid"): in-class messages. */
+    private static boolean inClass(JsonObject state, long dialogId) {
+        for (JsonElement e : list(ApiServer.section(state, "classroom"), "lessons")) {
+            JsonObject info = e.getAsJsonObject().getAsJsonObject("info");
+            if (info != null && num(info, "dialogid") == dialogId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonArray msgs(JsonObject chat) {

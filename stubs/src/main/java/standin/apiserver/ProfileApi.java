@@ -5,7 +5,8 @@
 // under "profile" in its state ("following": the ids the user follows; "remarks": the remark name by
 // user id; "users": the profiles by id; "followers": the followers' ids by user id; "photos": the
 // photos by owner id; "talked": the students and time talked by teacher id), and the followed and the
-// recommended teachers from the server's teachers list; "black": the ids the user has blocked. What the app posts is kept there; following a user who is
+// recommended teachers from the server's teachers list; "black": the ids the user has blocked; "badges": the
+// achievements by teacher id. What the app posts is kept there; following a user who is
 // already followed keeps one entry and answers success. ApiServer hands it the calls that its own
 // switch does not answer.
 package standin.apiserver;
@@ -125,6 +126,12 @@ public final class ProfileApi {
                 data.add("items", items);
                 data.addProperty("more", 0);
                 return ok(data);
+            }
+            case "/teacherapi/honour/certificate/list": {
+                // the achievements (badges) the server holds for the teacher
+                JsonObject ent = new JsonObject();
+                ent.add("badgeinfos", byOwner(state, "badges", num(body, "teaid")).deepCopy());
+                return okEnt(ent);
             }
             case "/ugc/curriculum/excellent/get": {
                 // the recommended teachers: the server's teachers, with no certification or teaching-age texts

@@ -37,7 +37,7 @@ public class CreatedGroupActivity extends BaseBindingActivity<RendaVelViewModel,
         mBindingView.groupList.setLoadMoreOnLastItemVisible(true);
 
         mBindingView.groupList.bindQuery(list, adapter);
-        mBindingView.groupList.refreshData();
+        list.refresh();
     }
 
     @Override

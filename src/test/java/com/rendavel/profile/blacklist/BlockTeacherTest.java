@@ -12,12 +12,10 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.account.image.MemberInfo;
 import com.obvalia.talk.baseui.widgets.NavigationBarNew;
 import com.rendavel.profile.R;
+import com.rendavel.profile.TeacherPage;
 import com.rendavel.profile.TeacherProfileActivity;
-import com.rendavel.profile.domain.ServicerProfile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,12 +60,7 @@ public class BlockTeacherTest {
 
     @Test
     public void theMoreMenuBlocksTheTeacher() {
-        ARouter.getInstance().build("/profile/activity/teachernew")
-                .withSerializable("profile", new ServicerProfile(new MemberInfo(2000001L, "Anna Lee", "", "", 2)))
-                .withLong("teacher_id", 2000001L)
-                .navigation(host.topActivity());
-        TeacherProfileActivity teacher = host.waitFor(TeacherProfileActivity.class, 10000);
-        host.waitUntil(10000, () -> teacher.findViewById(R.id.btnFollow) != null);
+        TeacherProfileActivity teacher = TeacherPage.open(host);
 
         menuItem(teacher).performClick();
         host.run(300);

@@ -10,13 +10,11 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.account.image.MemberInfo;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.rendavel.profile.R;
+import com.rendavel.profile.TeacherPage;
 import com.rendavel.profile.TeacherProfileActivity;
-import com.rendavel.profile.domain.ServicerProfile;
 
 import java.util.Collections;
 import java.util.List;
@@ -62,12 +60,7 @@ public class FollowingsActivityTest {
 
     @Test
     public void aFollowedTeacherIsListedWithTheRecommendedOnes() {
-        ARouter.getInstance().build("/profile/activity/teachernew")
-                .withSerializable("profile", new ServicerProfile(new MemberInfo(2000001L, "Anna Lee", "", "", 2)))
-                .withLong("teacher_id", 2000001L)
-                .navigation(host.topActivity());
-        TeacherProfileActivity teacher = host.waitFor(TeacherProfileActivity.class, 10000);
-        host.waitUntil(10000, () -> teacher.findViewById(R.id.btnFollow) != null);
+        TeacherProfileActivity teacher = TeacherPage.open(host);
         TextView follow = teacher.findViewById(R.id.btnFollow);
         follow.performClick();
         host.waitUntil(15000, () -> "Following".contentEquals(follow.getText()));

@@ -6,21 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
-import cn.weldalor.im.chat.ChatManager;
+import cn.weldalor.push.client.PushManager;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.google.gson.JsonObject;
+import com.obvalia.account.AccountImpl;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.rendavel.chat.R;
@@ -28,6 +32,7 @@ import com.rendavel.chat.message.model.MessageItem;
 import com.rendavel.chat.message.model.MessageItemType;
 import com.rendavel.classroom.old.ClassRoomActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.After;
@@ -48,11 +53,9 @@ import standin.apiserver.ApiServer;
  * The in-class chat as a lesson opens it: a booked ordinary-class lesson entered from the classroom builder's route
  * opens the old classroom, whose chat button (the room's chatContainer; its id is hidden) opens
  * /message/activity/classroom/chat with the lesson's class group. A text typed and sent goes into the chat's list and
- * to the IM server (/im/group/chat); a text the teacher writes to the class group comes with the IM's next sync round
- * (/im/sync_msgs; nothing in the build starts a round while the app runs, so the test starts it) into the list.
- * The rows themselves are not drawn: they inflate hidden layouts no line pairs (ChatMessageItemViewText.kt:165,
- * ChatMessageItemViewTip.kt:32), and binding a row throws on them, so once the chat is open the test takes the list
- * off the screen (GONE: no row is made) and reads the list's items.
+ * to the IM server (/im/group/chat); a text the teacher writes to the class group comes, once
+ * the push server pushes the chat message (type 2001, handed to the app's push receiver as the push client hands it),
+ * with the IM's sync round (/im/sync_msgs) into the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -104,7 +107,8 @@ public class ClassRoomChatTest {
         host.run(1000);
         assertEquals("Level 2 Unit 4", ((TextView) chat.findViewById(R.id.titleText)).getText().toString());
         ListView list = chat.findViewById(R.id.messageList);
-        // the rows can't be drawn (a drawn row throws): the list is taken off the screen, its items stay
+        // the list is kept off the screen (its items stay): with its rows drawn, the teacher's text did not reach the
+        // list before the app's statistics report (60 s of looper time) threw (notes/social.md, Work left)
         list.setVisibility(View.GONE);
 
         ((EditText) chat.findViewById(R.id.inputText)).setText("Hello, Teacher Anna!");
@@ -118,7 +122,10 @@ public class ClassRoomChatTest {
         assertEquals("Hello, Teacher Anna!", posted.get("content").getAsString());
 
         server.groupMessageFrom(2000001L, 8000003L, "Well done! Now open page 12.");
-        ChatManager.getInstance().startMessageRequester();
+        String push = "{\"mid\":" + AccountImpl.getImpl().getAccountIdNumber() + ",\"type\":2001,\"data\":{\"pushtype\":1}}";
+        LocalBroadcastManager.getInstance(chat).sendBroadcast(new Intent(PushManager.getPushAction())
+                .putExtra("aid", PushManager.nextSeq()).putExtra("dt", 2).putExtra("msg_id", 70001L)
+                .putExtra("data", push.getBytes(StandardCharsets.UTF_8)));
         host.waitUntil(30000, () -> "Well done! Now open page 12.".equals(last(list).message.getContent()));
         assertEquals("Well done! Now open page 12.", last(list).message.getContent());
         assertEquals(MessageItemType.kMessageReceived, last(list).type);
