@@ -59,8 +59,10 @@ public class DiskLruCacheUtil {
             switch (msg.what) {
                 case 0:
                     final String key = String.valueOf(msg.obj);
-                    invokeCallbacks(key);
-                    utilRef.get().writingKeys.remove(key);
+                    synchronized (utilRef.get()) {
+                        invokeCallbacks(key);
+                        utilRef.get().writingKeys.remove(key);
+                    }
                     break;
             }
         }
@@ -206,7 +208,7 @@ public class DiskLruCacheUtil {
      *
      * @param url 远端的网络路径
      */
-    public void prefetchAsync(final String url, CacheMessageHandler msgHandler) {
+    public synchronized void prefetchAsync(final String url, CacheMessageHandler msgHandler) {
         if (!initialized) {
             LogEx.debug("error write cache as cache initialization failed or uninitialized");
             return;

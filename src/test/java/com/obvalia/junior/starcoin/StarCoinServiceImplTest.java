@@ -71,8 +71,8 @@ public class StarCoinServiceImplTest {
         boolean[] closed = new boolean[1];
         service.showStarCoinDialog(main, data, dialog -> closed[0] = true);
 
-        // the dialog shows once its animations' fetch has ended (they are not on this machine; where no name
-        // server answers, each of the three fetches fails only when its lookup times out)
+        // the dialog shows once its animations' fetch has ended (they are not on this machine: the test's proxy
+        // refuses each of the three fetches)
         host.waitUntil(180000, () -> StartHost.showingDialog() != null && StartHost.shownTexts(
                 StartHost.showingDialog().getWindow().getDecorView()).contains("You got 50 stars"));
         Dialog dialog = StartHost.showingDialog();
