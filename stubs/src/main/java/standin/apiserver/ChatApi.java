@@ -16,6 +16,9 @@
 // - /im/group/profileask: a group's profile, with its owner ("admininfo") when the server knows them;
 // - /im/group/askadd: keeps a request to join a group the server holds (unknown groups are refused);
 // - /im/group/create/ext: the groups an owner ("owner") created, in the group form.
+// A request another user makes to join a group (askToJoin, a test's own call) goes to the group's owner as a group
+// control message (ctype 101, mtype 1003) whose content is the request in the form the app keeps ("askid": the
+// message's id, "ut", the group's "info" as "group", the asking "user").
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -157,10 +160,10 @@ public final class ChatApi {
         }
     }
 
-    /** Member {@code uid} writes the text {@code text} to group {@code dialogId} (a test's own call, through ApiServer). */
-    static void groupMessageFrom(JsonObject state, long uid, long dialogId, String text) {
+    /** Member {@code uid} writes a message of type {@code mtype} to group {@code dialogId} (a test's own call, through ApiServer). */
+    static void groupMessageFrom(JsonObject state, long uid, long dialogId, int mtype, String content) {
         JsonObject chat = state.has("chat") ? state.getAsJsonObject("chat") : new JsonObject();
-        JsonObject kept = keep(state, chat, inClass(state, dialogId) ? 22 : 2, 1, text);
+        JsonObject kept = keep(state, chat, inClass(state, dialogId) ? 22 : 2, mtype, content);
         kept.addProperty("dialogid", dialogId);
         kept.addProperty("peer_id", uid);
         kept.addProperty("uid", uid);
@@ -168,6 +171,19 @@ public final class ChatApi {
         if (writer != null) {
             kept.add("peer_info", writer.deepCopy());
         }
+    }
+
+    /** Member {@code uid} asks to join group {@code dialogId} (a test's own call, through ApiServer). */
+    static void askToJoin(JsonObject state, long uid, long dialogId) {
+        JsonObject chat = state.has("chat") ? state.getAsJsonObject("chat") : new JsonObject();
+        JsonObject kept = keep(state, chat, 101, 1003, "");
+        kept.addProperty("dialogid", dialogId);
+        JsonObject ask = new JsonObject();
+        ask.addProperty("askid", num(kept, "msgid"));
+        ask.addProperty("ut", num(kept, "ct"));
+        ask.add("group", group(chat, dialogId).getAsJsonObject("info").deepCopy());
+        ask.add("user", user(chat, uid).deepCopy());
+        kept.addProperty("content", ask.toString());
     }
 
     /** Keeps a message of chat type {@code ctype} among the held ones with the next message id and the time now. */

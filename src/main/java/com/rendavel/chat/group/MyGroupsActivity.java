@@ -90,6 +90,6 @@ public class MyGroupsActivity extends BaseBindingActivity<RendaVelViewModel, Act
         super.onResume();
         // Reloads on every resume, so a group made in GroupCreateActivity appears when the user
         // comes back.
-        mBindingView.groupList.refreshData();
+        groups.refresh();
     }
 }

@@ -373,8 +373,9 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
         // 260 px at a height of 1 px.
         val w = Math.max(text.tvLeftMessage.width, text.tvLeftTranslation.measuredWidth)
         // A new RelativeLayout.LayoutParams replaces the old one, dropping any rules set for the
-        // divider in the layout.
-        vDivider.layoutParams = RelativeLayout.LayoutParams(w, 1)
+        // divider in the layout. Only when the width changed: new params ask for a layout, which
+        // ends in another pre-draw, so setting them every time laid the list out on every frame.
+        if (vDivider.layoutParams?.width != w) vDivider.layoutParams = RelativeLayout.LayoutParams(w, 1)
         return true
     }
 
@@ -382,7 +383,7 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
         // Same rule as on the left side: the divider takes the larger of the two widths.
         val vDivider = text.viewRightTranslationDivider
         val w = Math.max(text.tvRightMessage.width, text.tvRightTranslation.measuredWidth)
-        vDivider.layoutParams = RelativeLayout.LayoutParams(w, 1)
+        if (vDivider.layoutParams?.width != w) vDivider.layoutParams = RelativeLayout.LayoutParams(w, 1)
         return true
     }
 }

@@ -27,7 +27,9 @@ import com.google.gson.JsonObject;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
+import cn.weldalor.im.chat.data.ChatMessageType;
 import com.rendavel.chat.R;
+import com.rendavel.chat.message.itemview.ChatMessageItemViewPicture;
 import com.rendavel.chat.message.model.MessageItem;
 import com.rendavel.chat.message.model.MessageItemType;
 import com.rendavel.classroom.old.ClassRoomActivity;
@@ -55,7 +57,8 @@ import standin.apiserver.ApiServer;
  * /message/activity/classroom/chat with the lesson's class group. A text typed and sent goes into the chat's list and
  * to the IM server (/im/group/chat); a text the teacher writes to the class group comes, once
  * the push server pushes the chat message (type 2001, handed to the app's push receiver as the push client hands it),
- * with the IM's sync round (/im/sync_msgs) into the list.
+ * with the IM's sync round (/im/sync_msgs) into the list, which draws it in its row; a picture the teacher sends is drawn
+ * in the picture row.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -107,10 +110,6 @@ public class ClassRoomChatTest {
         host.run(1000);
         assertEquals("Level 2 Unit 4", ((TextView) chat.findViewById(R.id.titleText)).getText().toString());
         ListView list = chat.findViewById(R.id.messageList);
-        // the list is kept off the screen (its items stay): with its rows drawn, the teacher's text did not reach the
-        // list before the app's statistics report (60 s of looper time) threw (notes/social.md, Work left)
-        list.setVisibility(View.GONE);
-
         ((EditText) chat.findViewById(R.id.inputText)).setText("Hello, Teacher Anna!");
         chat.findViewById(R.id.sendButton).performClick();
         assertEquals("Hello, Teacher Anna!", last(list).message.getContent());
@@ -121,14 +120,13 @@ public class ClassRoomChatTest {
         assertEquals(8000003L, posted.get("dialogid").getAsLong());
         assertEquals("Hello, Teacher Anna!", posted.get("content").getAsString());
 
-        server.groupMessageFrom(2000001L, 8000003L, "Well done! Now open page 12.");
-        String push = "{\"mid\":" + AccountImpl.getImpl().getAccountIdNumber() + ",\"type\":2001,\"data\":{\"pushtype\":1}}";
-        LocalBroadcastManager.getInstance(chat).sendBroadcast(new Intent(PushManager.getPushAction())
-                .putExtra("aid", PushManager.nextSeq()).putExtra("dt", 2).putExtra("msg_id", 70001L)
-                .putExtra("data", push.getBytes(StandardCharsets.UTF_8)));
+        server.groupMessageFrom(2000001L, 8000003L, 1, "Well done! Now open page 12.");
+        push(chat, 70001L);
         host.waitUntil(30000, () -> "Well done! Now open page 12.".equals(last(list).message.getContent()));
         assertEquals("Well done! Now open page 12.", last(list).message.getContent());
         assertEquals(MessageItemType.kMessageReceived, last(list).type);
+        host.run(500);
+        assertTrue(StartHost.shownTexts(list).toString(), StartHost.shownTexts(list).contains("Well done! Now open page 12."));
         // the round also hands back the user's own text (the server keeps it): it shows once
         int own = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -136,5 +134,25 @@ public class ClassRoomChatTest {
             own += item.message != null && "Hello, Teacher Anna!".equals(item.message.getContent()) ? 1 : 0;
         }
         assertEquals(1, own);
+
+        // a picture the teacher sends is drawn in its own row
+        server.groupMessageFrom(2000001L, 8000003L, 2,
+                "{\"origin\":{\"url\":\"file:///page12.png\"},\"tiny\":{\"url\":\"file:///page12.png\",\"w\":120,\"h\":90}}");
+        push(chat, 70002L);
+        host.waitUntil(30000, () -> last(list).message != null && last(list).message.getMessageType() == ChatMessageType.kPicture);
+        host.run(500);
+        boolean drawn = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            drawn |= list.getChildAt(i).getTag() instanceof ChatMessageItemViewPicture && list.getChildAt(i).getHeight() > 0;
+        }
+        assertTrue(drawn);
+    }
+
+    /** The push server's chat push (type 2001), handed to the app's push receiver as the push client hands it. */
+    private static void push(ClassRoomChatActivity chat, long msgId) {
+        String push = "{\"mid\":" + AccountImpl.getImpl().getAccountIdNumber() + ",\"type\":2001,\"data\":{\"pushtype\":1}}";
+        LocalBroadcastManager.getInstance(chat).sendBroadcast(new Intent(PushManager.getPushAction())
+                .putExtra("aid", PushManager.nextSeq()).putExtra("dt", 2).putExtra("msg_id", msgId)
+                .putExtra("data", push.getBytes(StandardCharsets.UTF_8)));
     }
 }
