@@ -272,7 +272,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     public void startVideoSource(RtcEngineOptions rtcEngineOptions) {
-        BaseVideoSourceController.startVideoSource(
+        BaseVideoSourceController.startOrUpdateCamera(
                 createVideoSourceParams(rtcEngineOptions)
         );
     }
@@ -676,16 +676,16 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     protected void restoreSavedVolume() {
-        BaseAudioController.restoreVolume(rtcEngine, "classroom_record_volume", "classroom_play_volume");
+        BaseAudioController.restoreVolumes(rtcEngine, "classroom_record_volume", "classroom_play_volume");
     }
 
     /**
-     * The argument is ignored; this returns true only when startPreview returns 0. rtcEngine must
-     * be non-null here.
+     * The argument is ignored; this returns true only when turning the local video on returns 0.
+     * rtcEngine must be non-null here.
      */
     @Override
     public boolean enableCamera(boolean z) {
-        return rtcEngine.startPreview() == 0;
+        return rtcEngine.muteLocalVideo(true) == 0;
     }
 
     @Override
@@ -911,7 +911,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
 
     @Override
     public int getEffectsVolume() {
-        return BaseAudioController.getEffectsVolume(rtcEngine);
+        return BaseAudioController.queryEngineStatus(rtcEngine);
     }
 
     @Override
@@ -935,7 +935,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
 
     @Override
     public int stopAllEffects() {
-        return BaseAudioController.stopAllEffects(useRtcPlayback, rtcEngine, this::onMixStarted);
+        return BaseAudioController.stopPlayback(useRtcPlayback, rtcEngine, this::onMixStarted);
     }
 
     /**
@@ -951,8 +951,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public int playEffect(int i1, String s, boolean b, boolean b1, RtcCallback rtcCallback) {
-        return BaseAudioController.startMixing(
+    public void playEffect(int i1, String s, boolean b, boolean b1, RtcCallback rtcCallback) {
+        BaseAudioController.startMixing(
                 i1,
                 rtcEngine,
                 s,
@@ -1106,7 +1106,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     @Override
     public void attachEventHandler() {
         if (rtcEngine != null) {
-            rtcEngine.setEventHandler(this);
+            rtcEngine.addEventHandler(this);
         }
     }
 
@@ -1274,7 +1274,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     void releaseVideoSource() {
-        BaseVideoSourceController.releaseVideoSource(createVideoSourceState());
+        BaseVideoSourceController.closeCamera(createVideoSourceState());
     }
 
     /**

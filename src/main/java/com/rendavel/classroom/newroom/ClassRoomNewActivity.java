@@ -406,8 +406,8 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void onFirstRemoteVideoFrame(long uid, int pictureWidth, int pictureHeight) {
-        super.onFirstRemoteVideoFrame(uid, pictureWidth, pictureHeight);
+    public void onRemoteVideoStarted(long uid, int pictureWidth, int pictureHeight) {
+        super.onRemoteVideoStarted(uid, pictureWidth, pictureHeight);
         Event event = new Event(ClassRoomEvent.ReceiveFirstFrameEvent);
         event.setData(uid);
 
@@ -965,7 +965,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
                             }
 
                             @Override
-                            public void setCameraPrepared(boolean value) {
+                            public void setSuperviseMode2(boolean value) {
                                 cameraPrepared = value;
                             }
 
@@ -1024,11 +1024,11 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     private void startRtc(JoinRoomParams params, RTCEngine engine, RtcEngineOptions options) {
-        // Audio-only joins skip the face render, camera and rotation setup, but the video views
+        // Watch-mode joins skip the face render, camera and rotation setup, but the video views
         // are still set up below.
-        if (!params.isAudioOnly()) {
-            engine.setVideoProcessor(createFaceRender(options.useRendaVelCameraEngine()));
-            applyEngineOptions(options);
+        if (!params.isLookClass()) {
+            engine.setFaceRender(createFaceRender(options.useRendaVelCameraEngine()));
+            startVideoSource(options);
             // The camera is set up with the current display rotation at join time. Later rotations
             // are handled through applyVideoSetup.
             setUpCamera(params.getVendor(), getWindowManager().getDefaultDisplay().getRotation());
@@ -1138,7 +1138,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     private Void forwardClassFlag(Boolean hasClass) {
-        setOfflineMode(hasClass);
+        setOfflineEnabled(hasClass);
         return null;
     }
 
@@ -1337,7 +1337,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
 
     @Override
     public void showArControl() {
-        NewRoomDialogActionController.showArControl(this, arControlView);
+        NewRoomDialogActionController.closeArControl(this, arControlView);
     }
 
     private void updateDragViewFromJson(long uid, JSONObject positions) {
@@ -1394,7 +1394,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         if (faceRender == null) {
             // A face render is attached before the camera source is updated when none exists yet,
             // so the source always has a processor.
-            rtcEngine.setVideoProcessor(createFaceRender(true));
+            rtcEngine.setFaceRender(createFaceRender(true));
         }
         BaseVideoSourceController.updateCameraSource(
                 videoSourceParams,
@@ -1405,7 +1405,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     private void updateVideoSourceState(boolean state) {
         // Video is enabled only on success, with a live engine and a camera that is not disabled.
         if (state && rtcEngine != null && !isCameraDisabled()) {
-            rtcEngine.enableVideoSource(true);
+            rtcEngine.enableVideo(true);
         }
     }
 
@@ -1422,12 +1422,12 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
             // With no video source yet, only the processor and engine options are rebuilt, and the
             // source is not started here.
             if (videoSource == null) {
-                rtcEngine.setVideoProcessor(createFaceRender(true));
-                applyEngineOptions(engineOptions);
+                rtcEngine.setFaceRender(createFaceRender(true));
+                startVideoSource(engineOptions);
                 return;
             }
             // An existing source is restarted only when it reports it is not ready.
-            if (!BaseVideoSourceController.isVideoSourceReady(params)) {
+            if (!BaseVideoSourceController.isCameraRunning(params)) {
                 startVideoSource(params);
             }
         }
@@ -1744,7 +1744,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
 
     @Override
     public void setDragViewVisible(long uId, boolean hide) {
-        NewRoomUserViewVisibilityController.setDragViewVisible(
+        NewRoomUserViewVisibilityController.setVideoVisible(
                 uId,
                 hide,
                 dragViews.get(uId),
@@ -1766,7 +1766,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         released = true;
         NewRoomLifecycleController.destroyActionRegister(actionRegister);
         super.releaseResources();
-        NewRoomLifecycleController.releaseResources(
+        NewRoomLifecycleController.releaseLifecycleResource(
                 new NewRoomLifecycleController.DestroyResourceParams(
                         useRtcPlayback,
                         roomLabel,
@@ -1804,7 +1804,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
             return;
         }
         destroyHandled = true;
-        NewRoomLifecycleController.destroyRoom(
+        NewRoomLifecycleController.destroyLifecycleState(
                 new NewRoomLifecycleController.DestroyParams(
                         createHandlerState(),
                         createBaiduPingState(),

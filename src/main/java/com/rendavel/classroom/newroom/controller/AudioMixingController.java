@@ -173,7 +173,7 @@ public final class AudioMixingController {
         // timeout.
         if (!stopping) {
             RTCEngine engine = getEngine();
-            int code = engine == null ? -1 : engine.stopMixingAudio();
+            int code = engine == null ? -1 : engine.stopAudioMixing();
             // A failed stop fails both requests, because the new one could never start.
             if (code != 0) {
                 finishPlay(false, "replace audio mixing failure", code);
@@ -276,7 +276,7 @@ public final class AudioMixingController {
         // -1 asks the engine to loop; 1 plays once.
         int count = request.repeat ? -1 : 1;
         // publish is passed in two argument positions.
-        int code = engine.startMixingAudio(request.resolvedUrl, request.publish, count, request.publish);
+        int code = engine.startAudioMixing(request.resolvedUrl, request.publish, count, request.publish);
         Log.d(TAG, "start playId=" + request.playId + ", generation=" + request.generation
                 + ", publish=" + request.publish
                 + ", repeat=" + request.repeat + ", result=" + code
@@ -297,7 +297,7 @@ public final class AudioMixingController {
         if (playingRequest == null) {
             RTCEngine engine = getEngine();
             return hasPending ? 0 :
-                    (engine == null ? -1 : engine.stopMixingAudio());
+                    (engine == null ? -1 : engine.stopAudioMixing());
         }
 
         // A stop is already awaiting its event, so a second engine stop is not issued.
@@ -306,7 +306,7 @@ public final class AudioMixingController {
         }
 
         RTCEngine engine = getEngine();
-        int code = engine == null ? -1 : engine.stopMixingAudio();
+        int code = engine == null ? -1 : engine.stopAudioMixing();
         if (code != 0) {
             finishPlay(false, "stop audio mixing failure", code);
             return code;
@@ -442,7 +442,7 @@ public final class AudioMixingController {
         if (playingRequest != null) {
             RTCEngine engine = getEngine();
             if (engine != null) {
-                engine.stopMixingAudio();
+                engine.stopAudioMixing();
             }
             playingRequest = null;
         }

@@ -139,7 +139,7 @@ public final class BaseRtcEventController {
      */
     public static void runRtcWithTimeout(RTCEngine engine, RtcCallback callback, long timeoutMillis) {
         if (engine != null) {
-            engine.runWithTimeout(callback, timeoutMillis);
+            engine.startRecord(callback, timeoutMillis);
         } else if (callback != null) {
             callback.onError("classroom", "rtc invalid", -7);
         }
@@ -147,7 +147,7 @@ public final class BaseRtcEventController {
 
     public static void runRtcCallback(RTCEngine engine, RtcCallback callback) {
         if (engine != null) {
-            engine.runWithCallback(callback);
+            engine.stopRecord(callback);
         } else if (callback != null) {
             callback.onError("classroom", "rtc invalid", -7);
         }

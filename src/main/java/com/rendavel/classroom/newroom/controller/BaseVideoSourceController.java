@@ -160,7 +160,7 @@ public final class BaseVideoSourceController {
     private static CaptureParams buildCaptureParams(FragmentActivity activity, long sessionId) {
         return new CaptureParams.Builder()
                 .setCameraVern(NewClassRoomHelper.getCameraVern(sessionId))
-                .setSize(CameraUtils.getCaptureSize(activity))
+                .setSize(CameraUtils.getCameraSize(activity))
                 .build();
     }
 

@@ -103,8 +103,8 @@ public final class NewRoomRtcJoinController {
         long roomId = params.runtime.defaultRoomId;
         // A positive room id from the page wins over the default and is reported back to the
         // caller.
-        if (roomParams.getRoomId() > 0) {
-            roomId = roomParams.getRoomId();
+        if (roomParams.getRoomID() > 0) {
+            roomId = roomParams.getRoomID();
             params.actions.overrideRoomId(roomId);
         }
         final long finalRoomId = roomId;
@@ -120,7 +120,7 @@ public final class NewRoomRtcJoinController {
 
         RTCEngine engine = RTCEngineFactory.getInstance().getCurrentEngine();
         params.actions.bindEngine(engine);
-        engine.setKey(roomParams.getKey());
+        engine.setChannelId(roomParams.getKey());
 
         RtcEngineOptions engineOptions = buildEngineOptions(params, finalRoomId, orientation);
         params.actions.storeOptions(engineOptions);
@@ -149,7 +149,7 @@ public final class NewRoomRtcJoinController {
                 .setCameraRotated(OnlineConfig.getInstance().getAndroidCameraRotateDevices().contains(Build.MODEL))
                 .setUseRendaVelCameraEngine(!roomParams.isLookClass() && params.actions.isVendorSupported(roomParams.getVendor()))
                 .setCameraSize(CameraUtils.getCameraSize(params.activity))
-                .setComputerMode(!roomParams.isLookClass() && RTCHelper.isComputerModeSupported(params.activity) && BaseApp.isTablet())
+                .setComputerMode(!roomParams.isLookClass() && RTCHelper.isHuaweiFreeformMode(params.activity) && BaseApp.isTablet())
                 .resetLocalSurface(!roomParams.isLookClass() && FunctionGray.getGrayValueOrDefault("classroom_reset_local_surface", false))
                 .resetRemoteSurface(!roomParams.isLookClass() && FunctionGray.getGrayValueOrDefault("classroom_reset_remote_surface", false))
                 .setDataCollectedCallback(params.runtime.dataCallback)
@@ -167,11 +167,10 @@ public final class NewRoomRtcJoinController {
     private static void onEngineReady(@NonNull Params params, @NonNull RTCEngine engine,
                                       @NonNull RtcEngineOptions options, long roomId) {
         JoinRoomParams roomParams = params.roomParams;
-        engine.setAutoSubscribe(true);
-        engine.setEventHandler((RTCEventHandler) params.activity);
+        engine.addEventHandler((RTCEventHandler) params.activity);
         // Audio and video publishing start off; joining does not publish anything by itself.
-        engine.setPublishAudio(false);
-        engine.setPublishVideo(false);
+        engine.setAudioEnabled(false);
+        engine.enableVideo(false);
         params.actions.setSuperviseMode2(roomParams.isLookClass());
         params.actions.applyEngine(engine, options);
 
@@ -184,14 +183,15 @@ public final class NewRoomRtcJoinController {
         }
 
         if (params.actions.shouldStartPreview()) {
-            engine.startPreview();
+            engine.startLocalPreview(engine.getLocalView());
         }
 
         // The caller's hook runs after preview starts and just before the join request.
         params.actions.beforeJoinRoom();
 
-        engine.joinRoom(new JoinRoomOptions.Builder()
+        engine.joinRoomWithOptions(new JoinRoomOptions.Builder()
                         .setRoomId(roomId)
+                        .setAutoSubscribe(true)
                         .setUserId(options.getUserId())
                         .setStreamId(params.runtime.streamId)
                         .setRoomKey(roomParams.getKey())

@@ -195,7 +195,13 @@ public final class NewRoomUserViewFlowController {
             // Computed once for the whole batch, so each later item is inserted at the same index,
             // ahead of the earlier ones.
             int insertIndex = params.viewState.container.indexOfChild(params.viewState.anchorView);
-            NewRoomUserViewsOrchestratorController.forEachItem(jsonArray, (object, itemData) -> installBatchItem(hasVideo, insertIndex, object, itemData));
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject object = jsonArray.optJSONObject(i);
+                NewRoomUserViewItemParseController.ItemData itemData = NewRoomUserViewItemParseController.parseItem(object);
+                if (itemData != null) {
+                    installBatchItem(hasVideo, insertIndex, object, itemData);
+                }
+            }
             return 0;
         }
 

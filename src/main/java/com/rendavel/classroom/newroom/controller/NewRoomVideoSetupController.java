@@ -142,7 +142,7 @@ public final class NewRoomVideoSetupController {
             return renderView;
         }
 
-        View videoView = rtcEngine.createRendererView(useEngine, newVideoSystem);
+        View videoView = rtcEngine.createRenderView(useEngine, newVideoSystem);
         if (isLocalUser) {
             // Recording the mode here is what lets the next call decide whether the cached view
             // still matches.
@@ -209,13 +209,13 @@ public final class NewRoomVideoSetupController {
         // When switching camera the local view is bound through setupRemoteVideo in the loop below
         // instead of as local video.
         if (!isSwitchCamera) {
-            rtcEngine.setupLocalVideo(params.renderViews.get(params.localUserId));
+            rtcEngine.setLocalView(params.renderViews.get(params.localUserId));
         }
         for (Map.Entry<Long, View> entry : params.renderViews.entrySet()) {
             // Remote views are always rebound; the local view is rebound only during a camera
             // switch.
             if (isSwitchCamera || params.localUserId != entry.getKey()) {
-                rtcEngine.setupRemoteVideo(entry.getValue(), entry.getKey());
+                rtcEngine.setRemoteView(entry.getValue(), entry.getKey());
             }
         }
     }
