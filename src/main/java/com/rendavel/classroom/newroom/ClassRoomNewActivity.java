@@ -814,6 +814,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         return null;
     }
 
+    private String url;
     private String lessonTitle;
     private String userKey;
 
@@ -1006,7 +1007,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
 
                             @Override
                             public void beforeJoinRoom() {
-                                applyVolumeSettings();
+                                restoreSavedVolume();
                             }
 
                             @Override
