@@ -272,6 +272,13 @@ public class TKLog {
         logMessage(module, message);
     }
 
+    /**
+     * Sends on what every logger holds (the room calls it once a minute).
+     */
+    public static void flush() {
+        LogManager.getInstance().flush(0);
+    }
+
     public static void logMessage(String module, String message) {
         logMessageWithIndex(module, message, null);
     }

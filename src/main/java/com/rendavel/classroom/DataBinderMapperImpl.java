@@ -193,9 +193,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * Tag-to-layout table; it reads its ids from the chat module's R class, while the lookup above
-   * uses this module's R class, so both must resolve to the same values for the round trip to
-   * agree.
+   * Tag-to-layout table; it reads its ids from the chat module's R class (the user views' from this
+   * module's: the chat module's R has no layouts D to G), while the lookup above uses this module's
+   * R class, so both must resolve to the same values for the round trip to agree.
    */
   private static class InnerLayoutIdLookup {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(9);
@@ -205,10 +205,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/online_class_dialog_teacher_absent_0", com.rendavel.chat.R.layout.x);
       sKeys.put("layout/online_class_item_classroom_help_0", com.rendavel.chat.R.layout.A);
       sKeys.put("layout/online_class_item_classroom_warning_0", com.rendavel.chat.R.layout.B);
-      sKeys.put("layout/online_class_room_user_view_s_s_0", com.rendavel.chat.R.layout.D);
-      sKeys.put("layout/online_class_room_user_view_s_t_0", com.rendavel.chat.R.layout.E);
-      sKeys.put("layout/online_class_room_user_view_t_s_0", com.rendavel.chat.R.layout.F);
-      sKeys.put("layout/online_class_room_user_view_t_t_0", com.rendavel.chat.R.layout.G);
+      sKeys.put("layout/online_class_room_user_view_s_s_0", R.layout.D);
+      sKeys.put("layout/online_class_room_user_view_s_t_0", R.layout.E);
+      sKeys.put("layout/online_class_room_user_view_t_s_0", R.layout.F);
+      sKeys.put("layout/online_class_room_user_view_t_t_0", R.layout.G);
     }
   }
 }

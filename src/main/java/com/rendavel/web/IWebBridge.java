@@ -1,6 +1,7 @@
 package com.rendavel.web;
 
 import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -73,6 +74,7 @@ public abstract class IWebBridge {
     protected WebViewErrorListener errorListener;
     private static String appVersion;
     private static int deviceSubType = -1;
+    private java.lang.ref.WeakReference<Activity> boundActivity;
 
     public static HttpTask uploadFiles(String urlRoute, Collection listFile, JSONObject jsonParam, HttpTask.Listener listener) {
         ArrayList newFiles = new ArrayList();
@@ -198,6 +200,18 @@ public abstract class IWebBridge {
 
     public final VoiceRecord getVoiceRecord() {
         return this.voiceRecord;
+    }
+
+    /**
+     * The screen that hosts the page (the classroom binds its room): handlers that need an activity and get
+     * none from the navigation callback use it.
+     */
+    public final void bindActivity(Activity activity) {
+        boundActivity = new java.lang.ref.WeakReference<>(activity);
+    }
+
+    protected final Activity getBoundActivity() {
+        return boundActivity == null ? null : boundActivity.get();
     }
 
     public final boolean isWeiboInstalled(Context context) {

@@ -1069,13 +1069,13 @@ public class WebBridge extends IWebBridge {
 
     Activity toActivity(NavigationCallback callback) {
         if (callback == null) {
-            return null;
+            return getBoundActivity();
         } else if (callback instanceof Activity) {
             return (Activity) callback;
         } else if (callback instanceof View) {
             return UiUtil.getActivity((View) callback);
         }
-        return null;
+        return getBoundActivity();
     }
 
     public RendavelWebView getView() {

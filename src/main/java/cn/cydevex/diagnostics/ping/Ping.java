@@ -31,6 +31,7 @@ public final class Ping {
 
     private String host;
     private PingListener listener;
+    private PingListener resultListener;
 
     private PingOptions options = new PingOptions();
     private long maxCount = 1;
@@ -91,6 +92,7 @@ public final class Ping {
         stop();
         requestTask = null;
         listener = null;
+        resultListener = null;
         options = null;
     }
 
@@ -143,6 +145,22 @@ public final class Ping {
     }
 
     /**
+     * A second listener: it hears each result after the one given to startWithListener.
+     */
+    public Ping setResultListener(PingListener resultListener) {
+        this.resultListener = resultListener;
+        return this;
+    }
+
+    /**
+     * @param ttl the hops a packet may pass (the system ping's -t)
+     */
+    public Ping setTtl(int ttl) {
+        options.setTtl(ttl);
+        return this;
+    }
+
+    /**
      * @param timeOutMillis 超时时间(单位:毫秒)
      */
     public Ping setTimeOutMillis(int timeOutMillis) {
@@ -169,7 +187,7 @@ public final class Ping {
             result.address = host;
             runCount++;
             // A result that finishes after stop() is dropped rather than delivered.
-            if (listener != null  && !stopped) {
+            if ((listener != null || resultListener != null) && !stopped) {
                 PingHandler.getInstance().postToMainThread(new ResponseTask(result));
             }
             // With maxCount 3, results come from runs 1, 2 and 3 and then nothing is rescheduled.
@@ -199,6 +217,10 @@ public final class Ping {
             PingListener currentListener = listener;
             if (currentListener != null) {
                 currentListener.onResult(result);
+            }
+            PingListener currentResultListener = resultListener;
+            if (currentResultListener != null) {
+                currentResultListener.onResult(result);
             }
         }
     }

@@ -101,6 +101,9 @@ class PingNative {
 
         // the packet size, when one is set (0: the system ping's own)
         String size = options.getPacketSize() > 0 ? " -s " + options.getPacketSize() : "";
+        if (options.getTtl() > 0) {
+            size += " -t " + options.getTtl();
+        }
         String command = null;
         // IPv6 地址使用 ping6
         if (IPTools.isIPv6Address(deviceAddress)) {

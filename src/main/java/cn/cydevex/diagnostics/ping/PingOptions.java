@@ -16,6 +16,19 @@ class PingOptions {
 
     private int packetSize;
 
+    /**
+     * The hops a packet may pass (the system ping's -t; 0: the system ping's own).
+     */
+    private int ttl;
+
+    int getTtl() {
+        return ttl;
+    }
+
+    void setTtl(int ttl) {
+        this.ttl = ttl;
+    }
+
     int getPacketSize() {
         return packetSize;
     }

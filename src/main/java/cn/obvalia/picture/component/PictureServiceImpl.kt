@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import cn.obvalia.picture.ShowBigPictureActivity
 import cn.obvalia.picture.model.SelectLocalPictureOption
 import cn.obvalia.picture.operation.InnerPhotoOperation
+import cn.obvalia.picture.operation.OnePhotoUploadListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.account.image.InnerPhoto
@@ -65,6 +66,16 @@ class PictureServiceImpl : PictureService {
         ARouter.getInstance().build("/image_select/activity/select/picture")
             .withSerializable("option", option)
             .navigation(activity)
+    }
+
+    /** One local photo sent to the server (as InnerPhotoOperation sends a list's); a photo of the server's is handed on as it is. */
+    override fun uploadPhoto(tag: Any?, uploadOriginal: Boolean, photo: InnerPhoto,
+                             onUploaded: (Int, InnerPhoto) -> Unit, onFailed: (Int, String) -> Unit) {
+        InnerPhotoOperation().uploadPhoto(tag, 0, uploadOriginal, photo, object : OnePhotoUploadListener {
+            override fun onPhotoUploaded(index: Int, innerPhoto: InnerPhoto) = onUploaded(index, innerPhoto)
+
+            override fun onPhotoUploadFailed(index: Int, msg: String) = onFailed(index, msg)
+        })
     }
 
     /** The photos that can still be shown: placeholders and local copies whose file is gone drop out. */

@@ -126,7 +126,7 @@ class InnerPhotoOperation {
     }
 
 
-    private fun uploadPhoto(tag: Any?, index: Int, uploadOriginal: Boolean, photo: InnerPhoto, listener: OnePhotoUploadListener?) {
+    fun uploadPhoto(tag: Any?, index: Int, uploadOriginal: Boolean, photo: InnerPhoto, listener: OnePhotoUploadListener?) {
         if (photo.isLocal) {
             val uploader = RendavelPhotoUploader()
             val params = HashMap<String, String>()

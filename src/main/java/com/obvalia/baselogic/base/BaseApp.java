@@ -437,6 +437,11 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         return com.obvalia.utils.AppInstanceHelper.getAppHelper().isTeacherApp();
     }
 
+    /** Whether this is a students' app (the room picks its video uploader by it): AppHelper's answer. */
+    public static boolean isStudent() {
+        return com.obvalia.utils.AppInstanceHelper.getAppHelper().isStudentApp();
+    }
+
     /**
      * Whether a category screen may check the free trial (written: the category detail screen reads it,
      * and no file holds it): the families' app checks it, the teachers' app (V) does not.

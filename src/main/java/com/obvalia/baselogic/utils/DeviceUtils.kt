@@ -12,6 +12,7 @@ import com.obvalia.baselogic.serverconfig.OnlineConfig
 import com.obvalia.talk.baseui.utils.notch.HwNotchUtils
 import com.obvalia.talk.baseui.utils.notch.RomUtils
 import com.obvalia.utils.AndroidPlatformUtil
+import com.obvalia.utils.ContextUtil
 import com.obvalia.talk.baseui.utils.notch.VivoNotchUtils
 import com.obvalia.talk.baseui.utils.notch.XiaomiNotchUtils
 import com.obvalia.utils.LogEx
@@ -29,6 +30,16 @@ object DeviceUtils {
      * choice): the one maker this file tells apart.
      */
     fun isSpecialDevice(): Boolean = isEebbkDevice()
+
+    /**
+     * A device that Android itself counts as low on memory (the classroom plays media with the system
+     * player there).
+     */
+    fun isLowEndDevice(): Boolean {
+        val manager = ContextUtil.getAppContext()
+            .getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager
+        return manager?.isLowRamDevice ?: false
+    }
 
     fun isEebbkDevice(): Boolean {
         return Build.MANUFACTURER == "EEBBK"

@@ -199,6 +199,17 @@ public class BYDialog extends BYBaseDialog {
             return this;
         }
 
+        public Builder setOnViewCreateListener(IDialog.OnBuildListener listener) {
+            return setViewBinder(listener);
+        }
+
+        /**
+         * A transparent dialog leaves the screen behind it undimmed.
+         */
+        public Builder setTransparent(boolean transparent) {
+            return transparent ? setDimAmount(0f) : this;
+        }
+
         public Builder setBuildChildListener(IDialog.OnBuildListener listener) {
             return setViewBinder(listener);
         }

@@ -196,7 +196,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         if (!BaseApp.isRegularChannel() && AndroidPlatformUtil.isPortrait(this)) {
             return;
         }
-        ImmersionUtil.instance.hideSystemBars(this);
+        ImmersionUtil.INSTANCE.hideSystemBars(this);
     }
     /**
      * Runs callable on the main thread and returns its result, or returns object if the call
@@ -366,9 +366,9 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
 
     @Override
     protected void onCreate(Bundle bundle) {
-        NewClassRoomHelper.background = false;
-        ImmersionUtil.instance.setStatusBarStyle(this, showBlackStatusBar(), hideStatusBar());
-        selfUserId = AccountHelper.instance.getAccount().getId();
+        NewClassRoomHelper.bakground = false;
+        ImmersionUtil.INSTANCE.setStatusBarStyle(this, showBlackStatusBar(), hideStatusBar());
+        selfUserId = AccountHelper.instance.getAccount().getAccountIdNumber();
         RouterConstants.INSTANCE.setEnabled(false);
         super.onCreate(bundle);
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
@@ -393,7 +393,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
             keyboardObserver.attach(this, isScreenLandscape());
         }
         // This registers with EventBus; onDestroy unregisters with the matching p call.
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         servicerStatus = readTeacherStatus();
         // The teacher status is read and then marked online on create; releaseResources marks it
         // offline again.
@@ -481,7 +481,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         super.onDestroy();
         try {
             releaseResources();
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().unregister(this);
             RouterConstants.INSTANCE.setEnabled(true);
             if (roomLabel != null) {
                 TKLog.logMessage("classroom", roomLabel + " destroy");
@@ -524,7 +524,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         LottieAnimationView lavLoading = new LottieAnimationView(this);
         lavLoading.setAnimation(R.raw.b);
         lavLoading.setRepeatCount(LottieDrawable.INFINITE);
-        lavLoading.u();
+        lavLoading.playAnimation();
         loadingLayout.addView(lavLoading, lp);
 
         lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -573,7 +573,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         Param param = new Param();
         param.put("action", "classroom close");
         TKLog.logNamedParam("classroom", param);
-        AbnormalityMonitor.Companion.stopMonitor();
+        AbnormalityMonitor.Companion.clearSavedInfo();
         finish();
     }
 
@@ -793,7 +793,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
 
     @Override
     public void showAlertDialog(AlertDialogInfo alertDialogInfo) {
-        ClassRoomDialogHelper.INSTANCE.showAlertDialog(this, alertDialogInfo, null, alertDialogRegister);
+        ClassRoomDialogHelper.INSTANCE.showCaptureDialog(this, alertDialogInfo, null, alertDialogRegister);
     }
 
     /**
@@ -850,7 +850,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         routeParam.put("lessonId", param.getLong("lessonid"));
         routeParam.put("extra", param.getString("extra", ""));
         if (classType == 0) {
-            routeParam.put("courseType", CourseType.kSingleClass.getValue());
+            routeParam.put("courseType", CourseType.kSingleClass.getCode());
             routeParam.put("isParent", param.getBoolean("isparent", false));
             RouterConstants.INSTANCE.openRoute(this, "/classroom/service/classroom/builder", routeParam);
             return;
@@ -858,7 +858,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         if (classType == 5) {
             routeParam.put("previewId", param.getLong("prepareid"));
             routeParam.put("classroomType", 5);
-            RouterConstants.INSTANCE.openRoute(AppLifeMgr.getInstance().getCurrentActivity(),
+            RouterConstants.INSTANCE.openRoute(AppLifeMgr.getInstance().getTopActivity(),
                     "/classroom/service/open/classroom", routeParam);
         }
     }
@@ -1129,14 +1129,14 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     @Override
     public void onEffectApplied(Effect effect) {
         if (webBridgeRegister != null) {
-            webBridgeRegister.notifyEffectApplied(selfUserId, effect);
+            webBridgeRegister.notifyARSelected(selfUserId, effect);
         }
     }
 
     @Override
     public void onException(Throwable e) {
         if (webBridgeRegister != null) {
-            webBridgeRegister.notifyException(e);
+            webBridgeRegister.notifyOpenCameraFailure(e);
         }
     }
 
@@ -1231,7 +1231,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHelper.getInstance().onRequestPermissionsResult(permissions, grantResults);
-        PermissionUtil.instance.onRequestPermissionsResult(permissions, grantResults);
+        PermissionUtil.INSTANCE.onRequestPermissionsResult(permissions, grantResults);
         if (null != rtcEngine) {
             rtcEngine.onRequestPermissionsResult(permissions, grantResults);
         }

@@ -323,7 +323,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         lessonInfo = LessonInfo.parse(jsonInfo);
         // Level selection is offered automatically only for a math trial opened on the teacher
         // side.
-        if (lessonInfo.ismathtrail && BaseApp.isTeacher()) {
+        if (lessonInfo.ismathtrail && BaseApp.isTeacherApp()) {
             // only the first member that is not the teacher is considered
             for (Long memberId : userViews.keySet()) {
                 if (memberId == idManager.getTeacherUid()) {
@@ -360,8 +360,8 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
                 parentMode = false;
                 useRtcPlayback = false;
                 idManager.setOrderId(0);
-                NewClassRoomHelper.setRoomAndLessonIds(roomId, enterTime);
-                ClassRoomDialogHelper.INSTANCE.resetDialogs();
+                NewClassRoomHelper.setLessonAndRoomIds(roomId, enterTime);
+                ClassRoomDialogHelper.INSTANCE.resetLastReportTime();
                 // The url is turned into a local url before loading, in both branches.
                 url = NewRoomNavigationController.toLocalUrl(url);
                 webView.loadUrl(url);
@@ -469,10 +469,10 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     public void start(int code, int extra) {
         super.start(code, extra);
         VolumeUtils.INSTANCE.reportVolume(this, true);
-        if (BaseApp.isTeacher()) {
+        if (BaseApp.isTeacherApp()) {
             // For teachers, a saved virtual background is re-applied only in kid room mode for a
             // kid who is not premium.
-            if (isKidRoomMode() && !KidDefinition.instance.isPremium(NewClassRoomHelper.kid)) {
+            if (isKidRoomMode() && !KidDefinition.INSTANCE.isPremium(NewClassRoomHelper.kid)) {
                 applyVirtualBackground(VirtualBackground.Companion.getSavedVirtualBackgroundName());
             }
         }
@@ -638,7 +638,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         }
         // Zeroing the shared ids mirrors the setRoomAndLessonIds calls made when a class is
         // entered or reloaded.
-        NewClassRoomHelper.setRoomAndLessonIds(0, 0);
+        NewClassRoomHelper.setLessonAndRoomIds(0, 0);
         releaseVideoSource();
     }
 
@@ -654,7 +654,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         }
         String classUrl = "/onlineclass/enter/" + roomId;
         String jsonStr = NewClassRoomHelper.buildRouteJson(classUrl, password, videoUrl, courseInfo);
-        chat.sendMessage(ChatMessageType.kLargeImageCard, true, jsonStr, 1);
+        chat.sendTypedMessage(ChatMessageType.kLargeImageCard, true, jsonStr, 1);
         RendavelToastUtils.INSTANCE.showShortToast(getString(com.rendavel.classroom.R.string.x));
         ClassroomPresenter.logOperation(selfUserId, roomId, enterTime, "老师", 51, null);
         return true;
@@ -699,8 +699,8 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         // Playback needs no network probing, so neither ping is started. Their state holders may
         // then stay null.
         if (!useRtcPlayback) {
-            baiduPing = PingHelper.companion.startPing("www.baidu.com", 0, webBridgeRegister);
-            googlePing = PingHelper.companion.startPing("www.google.com", 0, webBridgeRegister);
+            baiduPing = PingHelper.Companion.startPing("www.baidu.com", 0, webBridgeRegister);
+            googlePing = PingHelper.Companion.startPing("www.google.com", 0, webBridgeRegister);
         }
 
         touchListener = new ViewTouchListener(this, clickListener);
@@ -720,8 +720,8 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         roomType = getIntent().getIntExtra("classroomVersion", 0);
         idManager.setOrderId(getIntent().getLongExtra("orderid", 0));
         boolean popupHighlight = getIntent().getBooleanExtra("popup_highlight", false);
-        NewClassRoomHelper.setRoomAndLessonIds(roomId, enterTime);
-        ClassRoomDialogHelper.INSTANCE.resetDialogs();
+        NewClassRoomHelper.setLessonAndRoomIds(roomId, enterTime);
+        ClassRoomDialogHelper.INSTANCE.resetLastReportTime();
         int mode = displayMode;
         int highlight = popupHighlight ? 1 : 0;
         // an empty classroom url aborts the start
@@ -995,8 +995,8 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
                                 // the SDK info label, which is visible only in the test
                                 // environment.
                                 boolean newCamera = isSupportedCamera(vendor);
-                                boolean newRtcEngine = NewClassRoomHelper.isFaceUnityCapture();
-                                boolean customizeAudio = NewClassRoomHelper.isExternalAudioCapture();
+                                boolean newRtcEngine = NewClassRoomHelper.isFaceunityCameraEnabled();
+                                boolean customizeAudio = NewClassRoomHelper.isExtraAudioCaptureEnabled();
                                 sdkInfoView.setText(
                                         (newCamera ? (newRtcEngine ? "FaceUnitySdk视频采集" : "Rtc视频自采集") : "视频SDK采集")
                                                 + "; " + (customizeAudio ? "声音外部采集" : "声音SDK采集")
@@ -1158,7 +1158,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     @Override
     public void onStarCountChanged(int count) {
         // if is student, and has got some stars.
-        if (!BaseApp.isTeacher()) {
+        if (!BaseApp.isTeacherApp()) {
             // Only a student with at least one star sets a result, and it replaces any earlier
             // result with the latest count.
             if (count > 0) {
@@ -1370,7 +1370,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     private boolean isKidRoomMode() {
         // Kid room mode needs a face render, plus either kid category 3 or virtual background
         // support from the render.
-        return faceRender != null && (KidDefinition.instance.getKidCategory(NewClassRoomHelper.kid) == 3 || faceRender.isVirtualBackgroundSupported());
+        return faceRender != null && (KidDefinition.INSTANCE.getKidCategory(NewClassRoomHelper.kid) == 3 || faceRender.isVirtualBackgroundSupported());
     }
 
     private void startVideoSetup() {
@@ -1527,7 +1527,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
 
             @Override
             public void onThirdResult(Intent data) {
-                LocalPictureSelectUtils.INSTANCE.handleSelectResult(
+                LocalPictureSelectUtils.INSTANCE.parseSelectResult(
                         ClassRoomNewActivity.this,
                         data,
                         files -> {
@@ -1691,7 +1691,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
             // while the chat is hidden and the lesson info is known.
             if (lessonInfo != null && TextUtils.equals(String.valueOf(lessonInfo.dialogId), String.valueOf(event.getData()))) {
                 if (webBridgeRegister != null) {
-                    webBridgeRegister.notifyHasMessage();
+                    webBridgeRegister.reportHasMessage();
                 }
             }
         }
@@ -1881,7 +1881,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
                         starListView,
                         uid,
                         null,
-                        ClassCourseLevelDataManager.instance.getLevels(NewClassRoomHelper.kid)
+                        ClassCourseLevelDataManager.INSTANCE.getLevels(NewClassRoomHelper.kid)
                 );
             } else {
                 return;
@@ -1966,7 +1966,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         // role gets no uploader.
         if (BaseApp.isStudent()) {
             frameUploader = new TrialStudentFaceUploader(this, getClassroomViewModel(), getRoomMode(), useRtcPlayback);
-        } else if (BaseApp.isTeacher()) {
+        } else if (BaseApp.isTeacherApp()) {
             frameUploader = new TeacherBackgroundCheckUploader(this, getClassroomViewModel(), getRoomMode(), useRtcPlayback);
         }
     }
@@ -1984,14 +1984,14 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     private void updateAbnormalState(PingResult pingResult) {
-        boolean memoryLow = SystemMemoryHelper.companion.isLowMemory(this);
+        boolean memoryLow = SystemMemoryHelper.Companion.isLowMemory(this);
         // The new abnormal state is built from the previous one, plus the memory, RTT, loss rate,
         // scale and the last reported network status.
         abnormalState = NewRoomAbnormalController.evaluateAbnormal(
                 abnormalState,
                 memoryLow,
-                pingResult.avgRtt,
-                pingResult.lossRate,
+                pingResult.avg,
+                pingResult.lostRate,
                 scale,
                 networkStatus
         );

@@ -484,7 +484,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
         intensiveType = getIntent().getIntExtra("intensiveType", INTENSIVETYPE.CLASS.getValue());
         useRtcPlayback = (intensiveType == INTENSIVETYPE.REPLAY.getValue());
         NewClassRoomHelper.kid = kid;
-        NewClassRoomHelper.setRoomAndLessonIds(roomId, enterTime);
+        NewClassRoomHelper.setLessonAndRoomIds(roomId, enterTime);
         return true;
     }
 
@@ -555,7 +555,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
             googlePing = pingHelper.startPing("www.google.com", 2, webBridgeRegister);
             HttpInterceptor.getInstance().setEnabled(true);
         }
-        AbnormalityMonitor.Companion.startMonitor();
+        AbnormalityMonitor.Companion.saveInfo();
     }
 
     @Override
@@ -674,7 +674,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
         param.put("roomid", enterTime);
         param.put("cid", cid);
         param.put("kid", kid);
-        RouterConstants.INSTANCE.openRoute(RendaVelBaseActivity.Companion.getTopActivity(),
+        RouterConstants.INSTANCE.openRoute(RendaVelBaseActivity.Companion.getFrontActivity(),
                 "/classroom/aiclass/direct/enter", param);
     }
 

@@ -56,7 +56,7 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
                 .build("/classroom/service/classroom")
                 .navigation();
         if (null != service) {
-            service.enterClassRoomWithStar(RendaVelBaseActivity.Companion.getTopActivity(),
+            service.enterClassRoomWithStar(RendaVelBaseActivity.Companion.getFrontActivity(),
                     kid, secId, prepareStatus, roomId2);
         }
     }
@@ -82,7 +82,7 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
             ImageView imageView = new ImageView(ClassRoomPrepareActivity.this);
             imageView.setOnTouchListener(dragTouchListener);
             imageView.setTag(userView);
-            ImageLoadUtil.Companion.getImageLoader().displayImage(userView.getAvatarUrl(), imageView);
+            ImageLoadUtil.INSTANCE.getImageLoader().displayImage(userView.getAvatarUrl(), imageView);
         }
 
         super.onExpand(memberInfo, count, expandRows);
@@ -109,7 +109,7 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
         // Only the room id is replaced; the lesson id already held by the helper is read back and
         // kept.
         long lessonId = NewClassRoomHelper.getLessonId();
-        NewClassRoomHelper.setRoomAndLessonIds(lessonId, roomId2);
+        NewClassRoomHelper.setLessonAndRoomIds(lessonId, roomId2);
 
         // Fields are filled before the base initData runs, because it may call back into
         // buildRoomUrl and the other overrides that read them.
@@ -133,7 +133,7 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
         // iteration and nothing changes.
         Set<Long> userIds = dragViewMap.keySet();
         for (long uid : userIds) {
-            if (ClassRoomRouterConstant.Companion.isTestUser(userId)) {
+            if (ClassRoomRouterConstant.INSTANCE.isTestUser(userId)) {
                 continue;
             }
             if (uid == userId) {
@@ -143,7 +143,7 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
             if (view != null) {
                 // Drag handles follow isShow only for views the user can control; all others are
                 // always hidden. Video views follow isShow in both cases.
-                if (view.canControl()) {
+                if (view.getCanControl()) {
                     ViewUtil.setVisible(isShow, dragViewMap.get(uid));
                 } else {
                     ViewUtil.setVisible(false, dragViewMap.get(uid));
@@ -162,7 +162,7 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
         // Reopening waits 2000 ms on the main looper so this activity is finished first. It is
         // only scheduled if a top activity exists at exit time.
         finish();
-        if (null != RendaVelBaseActivity.Companion.getTopActivity()) {
+        if (null != RendaVelBaseActivity.Companion.getFrontActivity()) {
             new Handler(Looper.getMainLooper()).postDelayed(this::openClassRoomService, 2000);
         }
     }

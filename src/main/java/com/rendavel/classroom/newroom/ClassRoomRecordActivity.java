@@ -140,13 +140,13 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
         // Both branches store kid, rewId and cid. Only the regular channel sets the room and
         // lesson ids, and only the other channel sets taskId.
         if (BaseApp.isRegularChannel()) {
-            NewClassRoomHelper.setRoomAndLessonIds(roomId, enterTime);
+            NewClassRoomHelper.setLessonAndRoomIds(roomId, enterTime);
             NewClassRoomHelper.kid = kid;
             NewClassRoomHelper.rewId = rewId;
-            NewClassRoomHelper.cid = cid;
+            NewClassRoomHelper.queueId = cid;
         } else {
-            NewClassRoomHelper.taskId = taskId;
-            NewClassRoomHelper.cid = cid;
+            NewClassRoomHelper.taskID = taskId;
+            NewClassRoomHelper.queueId = cid;
             NewClassRoomHelper.rewId = rewId;
             NewClassRoomHelper.kid = kid;
         }
@@ -213,7 +213,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
                 .build("/classroom/service/classroom")
                 .navigation();
         if (null != service) {
-            service.enterClassRoomRecord(RendaVelBaseActivity.Companion.getTopActivity(),
+            service.enterClassRoomRecord(RendaVelBaseActivity.Companion.getFrontActivity(),
                     cid, kid, rewId, taskId, roomId, enterTime, false);
         }
     }

@@ -14,12 +14,12 @@ class PingHelper {
          * result is reported on its own.
          */
         fun startPing(address: String, classType: Int, register: WebBridgeRegister?): Ping {
-            return Ping.onAddress(address)
-                .setTimes(-1)
+            return Ping.create(address)
+                .setMaxCount(-1)
                 .setTimeOutMillis(10000)
-                .setDelayMillis(2000)
+                .setIntervalTime(2000)
                 .setTtl(10)
-                .doPing { result -> reportPingResult(classType, register, result) }
+                .startWithListener { result -> reportPingResult(classType, register, result) }
         }
 
         private fun reportPingResult(
@@ -29,8 +29,8 @@ class PingHelper {
             val param = Param()
             // A failed result is reported as 100 loss, so failures still reach the log with a
             // comparable value.
-            param.put("lossRate", if (result.isSuccess) result.lossRate else 100)
-            param.put("averageMS", result.averageMs)
+            param.put("lossRate", if (result.reachable) result.lostRate else 100)
+            param.put("averageMS", result.avg)
 
             val logParam: Param = NewClassRoomHelper.addCommonParams(param)
             val subType = if ("www.baidu.com" == result.address) {
@@ -43,7 +43,7 @@ class PingHelper {
             logParam.put("classType", classType)
             // With a null register the result is still written to the log; only the bridge
             // notification is skipped.
-            register?.notifyCollectDataKeyed("ping", logParam)
+            register?.reportCollectData("ping", logParam)
 
             TKLog.logToDefault(subType, logParam)
         }

@@ -630,6 +630,13 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
         binding?.scoreText?.text = count.toString()
     }
 
+    /**
+     * The user's first video frame has come: the video view shows if the user's status has video on.
+     */
+    fun onFirstFrameReceived() {
+        ViewUtil.setVisible(showVideo2, videoView)
+    }
+
     override fun setUpVideoView(videoView: View?) {
         // A null video view is ignored, so the previous one stays attached.
         if (videoView != null) {

@@ -22,6 +22,12 @@ interface PictureService : IProvider {
     fun showPictureSelector(container: Any, multi: Boolean, photo: InnerPhoto, onSelected: (ArrayList<InnerPhoto>?, ArrayList<InnerPhoto>?) -> Unit, ocrCheck: ((ArrayList<InnerPhoto>, ((Boolean, Boolean) -> Unit)) -> Unit)? = null)
 
     /**
+     * 上传一张本地图片: the server's photo (its tiny and origin addresses) or the failure's message, each with the
+     * photo's index (0)
+     */
+    fun uploadPhoto(tag: Any?, uploadOriginal: Boolean, photo: InnerPhoto, onUploaded: (Int, InnerPhoto) -> Unit, onFailed: (Int, String) -> Unit)
+
+    /**
      * 过滤图片
      */
     fun filterPictures(photos: ArrayList<InnerPhoto>): ArrayList<InnerPhoto>

@@ -63,7 +63,7 @@ public final class BaseRtcEventController {
 
         // With no web bridge the event is still logged.
         if (webRegister != null) {
-            webRegister.notifyCollectDataKeyed(eventID, param);
+            webRegister.reportCollectData(eventID, param);
         }
         TKLog.logWithLabel(eventType, param);
     }

@@ -175,7 +175,7 @@ public final class BaseVideoSourceController {
             float effectBottomPadding = 0.0f;
             // Category-2 kids with the app helper enabled get extra panel padding, 0.9 at the top
             // and 0.3 at the bottom.
-            if (KidDefinition.instance.getKidCategory(NewClassRoomHelper.sessionId) == 2
+            if (KidDefinition.INSTANCE.getKidCategory(NewClassRoomHelper.sessionValue) == 2
                     && AppInstanceHelper.isAppHelperEnabled()) {
                 beautyTopPadding = 0.9f;
                 effectBottomPadding = 0.3f;

@@ -47,7 +47,7 @@ public final class NewRoomDialogActionController {
         // The lesson passed in is changed in place, so the caller's lesson now carries the target
         // member's id.
         currentLesson.userId = targetMember.getId();
-        ClassCourseLevelDataManager levelDataManager = ClassCourseLevelDataManager.instance;
+        ClassCourseLevelDataManager levelDataManager = ClassCourseLevelDataManager.INSTANCE;
         // The level may not be found, and the dialog then gets whatever findLevel returns for no
         // match.
         ClassCourseLevel classCourseLevel = levelDataManager.findLevel(
@@ -70,7 +70,7 @@ public final class NewRoomDialogActionController {
                                       @Nullable ARControlView arControlView) {
         // The AR control is shown again in both cases: from the close callback when the helper
         // handles the close, or straight away when it does not.
-        boolean handled = ClassRoomDialogHelper.INSTANCE.handleClose(
+        boolean handled = ClassRoomDialogHelper.INSTANCE.showArPanelTips(
                 activity,
                 v -> {
                     if (arControlView != null) {
@@ -114,7 +114,7 @@ public final class NewRoomDialogActionController {
                 activity.getResources().getString(R.string.v0)
         };
         alertDialogInfo.content = activity.getResources().getString(R.string.u0);
-        ClassRoomDialogHelper.INSTANCE.showAlert(
+        ClassRoomDialogHelper.INSTANCE.showCaptureDialog(
                 activity,
                 alertDialogInfo,
                 v -> {

@@ -74,7 +74,7 @@ public final class NewRoomDragUserViewController {
             return;
         }
         if (webBridgeRegister != null) {
-            webBridgeRegister.notifyVideoClick(member.getId(), false, 0, 0);
+            webBridgeRegister.reportVideoClick(member.getId(), false, 0, 0);
         }
         if (userViewRegister != null) {
             userViewRegister.notifyUserViewPosition(member.getId(), 0, 0);
@@ -116,7 +116,7 @@ public final class NewRoomDragUserViewController {
             x = 0.002f;
         }
         if (webBridgeRegister != null) {
-            webBridgeRegister.notifyVideoClick(userId, false, x, y);
+            webBridgeRegister.reportVideoClick(userId, false, x, y);
         }
         if (userViewRegister != null) {
             userViewRegister.notifyUserViewPosition(userId, x, y);
@@ -187,7 +187,7 @@ public final class NewRoomDragUserViewController {
             if (animation != null) {
                 // When animation data is present, the user view is animated to its target. The
                 // drag view still jumps straight there.
-                ClassroomUserViewAnimationUtil.instance.startAnimator(classRoomUserView, locationInfo, animation);
+                ClassroomUserViewAnimationUtil.INSTANCE.startAnimator(classRoomUserView, locationInfo, animation);
             } else {
                 classRoomUserView.setLayoutParams(createLayoutParams(width, height, left, top));
             }

@@ -50,7 +50,7 @@ public final class NewRoomLifecycleController {
         }
         boolean keepRunningWhenOnPause =
                 FunctionGray.getGrayValueOrDefault("open_classroom_voice_level", false);
-        AbnormalityMonitor.Companion.refresh();
+        AbnormalityMonitor.Companion.saveInfo();
         TKLog.logMessage("device_config", String.valueOf(activity.getResources().getConfiguration()));
         // Plain substring match on the model name, so a model whose name is contained in another
         // listed name also matches.
@@ -179,7 +179,7 @@ public final class NewRoomLifecycleController {
      * exit action last.
      */
     public static void destroyLifecycleState(@NonNull DestroyParams params) {
-        ClassroomUserViewAnimationUtil.instance.cancelAllAnimators();
+        ClassroomUserViewAnimationUtil.INSTANCE.cancelAllAnimators();
         Handler mainHandler = params.handlerState.get();
         if (mainHandler != null) {
             // A null token removes every pending callback and message on this handler.
@@ -221,13 +221,13 @@ public final class NewRoomLifecycleController {
     public static void markInClassroom() {
         // The flag named background is set to true on entering the classroom and false on leaving,
         // and the monitor is refreshed to pick it up.
-        NewClassRoomHelper.background = true;
-        AbnormalityMonitor.Companion.refresh();
+        NewClassRoomHelper.bakground = true;
+        AbnormalityMonitor.Companion.saveInfo();
     }
 
     public static void markOutOfClassroom() {
-        NewClassRoomHelper.background = false;
-        AbnormalityMonitor.Companion.refresh();
+        NewClassRoomHelper.bakground = false;
+        AbnormalityMonitor.Companion.saveInfo();
     }
 
     /**

@@ -31,7 +31,7 @@ public final class NewRoomPdfSelectController {
             return;
         }
         // Request code 3003 must match the one checked in handlePdfResult.
-        PdfToImageHelper.startSelectPdf(params.activity, 3003);
+        PdfToImageHelper.startPickPdf(params.activity, 3003);
     }
 
     private static void showProgress(@Nullable Activity activity) {
@@ -93,14 +93,14 @@ public final class NewRoomPdfSelectController {
         if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             showProgress(params.activity);
         }
-        return PdfToImageHelper.handleActivityResult(params.activity, requestCode, resultCode, data,
+        return PdfToImageHelper.onActivityResult(params.activity, requestCode, resultCode, data,
                 3003,
                 new PdfToImageHelper.ConvertCallback() {
                     @Override
                     public void onSuccess(@NonNull PdfToImageHelper.PdfToImageResult result) {
                         runPdfCallback(params, () -> {
                             if (params.bridge != null) {
-                                params.bridge.notifyLocalPdf(PdfToImageHelper.formatResult(result));
+                                params.bridge.notifyLocalPdf(PdfToImageHelper.toJsonArray(result));
                             }
                         });
                     }

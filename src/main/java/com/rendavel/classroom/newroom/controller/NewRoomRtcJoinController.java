@@ -111,7 +111,7 @@ public final class NewRoomRtcJoinController {
 
         params.actions.clearJoinState();
 
-        ClassCourseLevelDataManager.instance.requestLevels(NewClassRoomHelper.kid);
+        ClassCourseLevelDataManager.INSTANCE.requestLevels(NewClassRoomHelper.kid);
         // The engine type must be set before getCurrentEngine so the engine matches the requested
         // vendor.
         RTCEngineFactory.getInstance().setEngineType(roomParams.getVendor());

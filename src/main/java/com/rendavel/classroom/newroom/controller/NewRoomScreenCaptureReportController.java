@@ -25,7 +25,7 @@ public final class NewRoomScreenCaptureReportController {
             setLoading.invoke(true);
             PictureService pictureService = (PictureService) ARouter.getInstance()
                     .build("/image_select/service/picture/operation").navigation();
-            pictureService.showPictureSelector(originUrl, true,
+            pictureService.uploadPhoto(originUrl, true,
                     new InnerPhoto(originUrl, originUrl),
                     (code, photo) -> {
                         setLoading.invoke(false);
@@ -44,14 +44,14 @@ public final class NewRoomScreenCaptureReportController {
     }
 
     private static void showDialogWithoutPicture(@NonNull ScreenCaptureParams params) {
-        ClassRoomDialogHelper.INSTANCE.showScreenCaptureDialog(params.getActivity(),
+        ClassRoomDialogHelper.INSTANCE.openReportDialog(params.getActivity(),
                 params.getPresenter(), params.getLessonId(), params.getLocalUid(),
                 params.getSectionId(), params.getSheetId(), params.getRoomId());
     }
 
     private static void showDialogWithPicture(@NonNull ScreenCaptureParams params,
                                               @Nullable String originUrl) {
-        ClassRoomDialogHelper.INSTANCE.showScreenCaptureDialogWithPicture(params.getActivity(),
+        ClassRoomDialogHelper.INSTANCE.openReportDialogWithOrigin(params.getActivity(),
                 params.getPresenter(), params.getLessonId(), params.getLocalUid(),
                 params.getSectionId(), params.getSheetId(), originUrl, params.getRoomId());
     }

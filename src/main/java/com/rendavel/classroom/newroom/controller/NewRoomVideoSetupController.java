@@ -157,7 +157,7 @@ public final class NewRoomVideoSetupController {
                 if (videoSource != null) {
                     videoSource.setBeautyVideoView((FISORenderView) params.localVideoState.getVideoView());
                 } else {
-                    VideoLogHelper.INSTANCE.log("ClassroomNewActivity createVideoView: videoSource is null");
+                    VideoLogHelper.INSTANCE.logMessage("ClassroomNewActivity createVideoView: videoSource is null");
                 }
             }
         }
@@ -192,10 +192,10 @@ public final class NewRoomVideoSetupController {
             View videoView = createVideoView(params, userView, rtcEngine, options, uid);
             if (useEngine) {
                 if (params.localVideoState.getVideoView() == null) {
-                    VideoLogHelper.INSTANCE.log("ClassroomNewActivity setUpVideoViews: useEngine");
+                    VideoLogHelper.INSTANCE.logMessage("ClassroomNewActivity setUpVideoViews: useEngine");
                 }
             } else {
-                VideoLogHelper.INSTANCE.log("ClassroomNewActivity setUpVideoViews: !useEngine");
+                VideoLogHelper.INSTANCE.logMessage("ClassroomNewActivity setUpVideoViews: !useEngine");
             }
             // Tablets take touch on both the user view and the render view; other devices take
             // only a click on the user view.
@@ -231,7 +231,7 @@ public final class NewRoomVideoSetupController {
             // not premium, when the feature is supported.
             boolean showVirtualBackground = BaseApp.isTablet()
                     && uid == params.localUserId
-                    && !KidDefinition.instance.isPremium(NewClassRoomHelper.kid)
+                    && !KidDefinition.INSTANCE.isPremium(NewClassRoomHelper.kid)
                     && params.virtualBackgroundAction.isSupported();
 
             userView.setOnClickAction(showVirtualBackground, () -> {

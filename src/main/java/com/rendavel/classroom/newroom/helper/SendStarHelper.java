@@ -23,7 +23,7 @@ import cn.cydevex.util.GeneralTimeUtil;
 import cn.cydevex.util.listener.SimpleAnimationListener;
 
 import com.rendavel.classroom.R;
-import com.rendavel.classroom.adapter.ClassCourseLevelAdapter;
+import com.jalroria.classroom.adapter.ClassCourseLevelAdapter;
 import com.rendavel.classroom.base.utils.AnimationUtil;
 import com.rendavel.classroom.dialog.SetLevelDialog;
 import com.rendavel.classroom.helper.ClassServerHelper;
@@ -173,7 +173,7 @@ public class SendStarHelper {
                             // Sends oldLevel, the level the dialog was opened with, not the level
                             // passed to onCancel.
                             requestBody.put("level", oldLevel.getLevel());
-                            ClassServerHelper.request("/userinfo/setlevel", requestBody, httpTask -> {
+                            ClassServerHelper.createAndStart("/userinfo/setlevel", requestBody, httpTask -> {
 								HttpEngine.Result result = httpTask.result;
 								if (result.success) {
 									SetLevelDialog.dismiss(activity);

@@ -173,7 +173,7 @@ public class TrialStudentFaceUploader implements IVideoFrameUploader {
         PictureService pictureService = (PictureService)ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
         if (pendingCount > 0 && null != pictureService) {
             this.uploading = true;
-            pictureService.showPictureSelector(lifecycle, true, new InnerPhoto(url, url),
+            pictureService.uploadPhoto(lifecycle, true, new InnerPhoto(url, url),
                     (s, p) -> onPhotoUploaded(lifecycle, callback, s, p), (e, m) -> onUploadFailed(callback,e, m));
         } else {
             callback.invoke(false);

@@ -76,14 +76,14 @@ public class RecordUserView extends FrameLayout implements VideoViewManager {
 
         // The view registers on the event bus only while attached and unregisters on detach, so
         // events never reach a detached view.
-        EventBus.b().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(Event event) {
@@ -124,8 +124,8 @@ public class RecordUserView extends FrameLayout implements VideoViewManager {
         }
         // The new view is detached from its old parent and the current one is removed, so addView
         // does not throw and only one video view is shown.
-        ViewUtils.removeFromParent(videoView);
-        ViewUtils.removeFromParent(this.videoView);
+        ViewUtils.releaseView(videoView);
+        ViewUtils.releaseView(this.videoView);
         this.videoView = videoView;
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.videoView.setLayoutParams(lp);
