@@ -79,6 +79,8 @@ public class RoomJoinTest extends EngineTestBase {
         assertEquals(JoinRoomState.JOINED, bound[0].getJoinState());
         assertTrue(roomEvents.contains("joined"));
 
+        // the room's video setup (NewRoomVideoSetupController) makes the teacher's view and binds it to the engine
+        bound[0].setRemoteView(bound[0].createRenderView(false, false), TEACHER);
         RtcEngine.remoteUserJoins(String.valueOf(ROOM), (int) TEACHER);
         assertTrue(roomEvents.toString(), runUntil(() -> roomEvents.contains("peer " + TEACHER)));
     }

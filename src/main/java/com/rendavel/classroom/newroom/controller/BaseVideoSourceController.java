@@ -182,7 +182,7 @@ public final class BaseVideoSourceController {
             }
             faceRender = NewClassRoomHelper.createFaceRender(
                     params.activity,
-                    AppInstanceHelper.getAppHelper().initRoute(),
+                    String.valueOf(AppInstanceHelper.getAppHelper().getAppId()),
                     params.hasOne,
                     params.effectSelectListener,
                     TrackingStatusChangeKt.createTrackingStatusListener(params.videoFrameUploader, params.activity),

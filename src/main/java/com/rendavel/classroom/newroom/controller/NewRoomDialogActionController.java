@@ -91,7 +91,7 @@ public final class NewRoomDialogActionController {
                                       long scheduleId,
                                       long classId,
                                       long roomId) {
-        ClassRoomHelpOperation operation = ClassRoomHelpOperation.Companion.getInstance();
+        ClassRoomHelpOperation operation = ClassRoomHelpOperation.Companion.obtainInstance();
         // The problem types are requested before the dialog opens, so they can arrive while the
         // user is reading it.
         operation.requestProblemTypes();

@@ -188,7 +188,7 @@ public final class NewRoomLifecycleController {
         }
         clearPingState(params.pingState);
         clearPingState(params.backupPingState);
-        ClassRoomHelpOperation.operation.releaseOperation();
+        ClassRoomHelpOperation.Companion.obtainInstance().releaseOperation();
         OfflinePkgManager.clearEmergencyListener();
         MediaHelper.stopAllMedia();
         params.exitAction.run();
