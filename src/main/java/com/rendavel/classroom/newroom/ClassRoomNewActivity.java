@@ -728,7 +728,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         if (loadRoomUrl(mode, highlight)) {
             return false;
         }
-        ClassRoomHelpOperation.Companion.getInstance().requestProblemTypes();
+        ClassRoomHelpOperation.Companion.obtainInstance().requestProblemTypes();
         return true;
     }
 

@@ -188,7 +188,7 @@ public final class NewRoomLifecycleController {
         }
         clearPingState(params.pingState);
         clearPingState(params.backupPingState);
-        ClassRoomHelpOperation.Companion.obtainInstance().releaseOperation();
+        ClassRoomHelpOperation.Companion.releaseInstance();
         OfflinePkgManager.clearEmergencyListener();
         MediaHelper.stopAllMedia();
         params.exitAction.run();
