@@ -323,7 +323,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         lessonInfo = LessonInfo.parse(jsonInfo);
         // Level selection is offered automatically only for a math trial opened on the teacher
         // side.
-        if (lessonInfo.ismathtrail && BaseApp.isTeacher()) {
+        if (lessonInfo.ismathtrail && BaseApp.isTeacherApp()) {
             // only the first member that is not the teacher is considered
             for (Long memberId : userViews.keySet()) {
                 if (memberId == idManager.getTeacherUid()) {
@@ -360,8 +360,8 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
                 parentMode = false;
                 useRtcPlayback = false;
                 idManager.setOrderId(0);
-                NewClassRoomHelper.setRoomAndLessonIds(roomId, enterTime);
-                ClassRoomDialogHelper.INSTANCE.resetDialogs();
+                NewClassRoomHelper.setLessonAndRoomIds(roomId, enterTime);
+                ClassRoomDialogHelper.INSTANCE.resetLastReportTime();
                 // The url is turned into a local url before loading, in both branches.
                 url = NewRoomNavigationController.toLocalUrl(url);
                 webView.loadUrl(url);
@@ -406,8 +406,8 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void onFirstRemoteVideoFrame(long uid, int pictureWidth, int pictureHeight) {
-        super.onFirstRemoteVideoFrame(uid, pictureWidth, pictureHeight);
+    public void onRemoteVideoStarted(long uid, int pictureWidth, int pictureHeight) {
+        super.onRemoteVideoStarted(uid, pictureWidth, pictureHeight);
         Event event = new Event(ClassRoomEvent.ReceiveFirstFrameEvent);
         event.setData(uid);
 
@@ -469,10 +469,10 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     public void start(int code, int extra) {
         super.start(code, extra);
         VolumeUtils.INSTANCE.reportVolume(this, true);
-        if (BaseApp.isTeacher()) {
+        if (BaseApp.isTeacherApp()) {
             // For teachers, a saved virtual background is re-applied only in kid room mode for a
             // kid who is not premium.
-            if (isKidRoomMode() && !KidDefinition.instance.isPremium(NewClassRoomHelper.kid)) {
+            if (isKidRoomMode() && !KidDefinition.INSTANCE.isPremium(NewClassRoomHelper.kid)) {
                 applyVirtualBackground(VirtualBackground.Companion.getSavedVirtualBackgroundName());
             }
         }
@@ -638,7 +638,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         }
         // Zeroing the shared ids mirrors the setRoomAndLessonIds calls made when a class is
         // entered or reloaded.
-        NewClassRoomHelper.setRoomAndLessonIds(0, 0);
+        NewClassRoomHelper.setLessonAndRoomIds(0, 0);
         releaseVideoSource();
     }
 
@@ -654,7 +654,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         }
         String classUrl = "/onlineclass/enter/" + roomId;
         String jsonStr = NewClassRoomHelper.buildRouteJson(classUrl, password, videoUrl, courseInfo);
-        chat.sendMessage(ChatMessageType.kLargeImageCard, true, jsonStr, 1);
+        chat.sendTypedMessage(ChatMessageType.kLargeImageCard, true, jsonStr, 1);
         RendavelToastUtils.INSTANCE.showShortToast(getString(com.rendavel.classroom.R.string.x));
         ClassroomPresenter.logOperation(selfUserId, roomId, enterTime, "老师", 51, null);
         return true;
@@ -699,8 +699,8 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         // Playback needs no network probing, so neither ping is started. Their state holders may
         // then stay null.
         if (!useRtcPlayback) {
-            baiduPing = PingHelper.companion.startPing("www.baidu.com", 0, webBridgeRegister);
-            googlePing = PingHelper.companion.startPing("www.google.com", 0, webBridgeRegister);
+            baiduPing = PingHelper.Companion.startPing("www.baidu.com", 0, webBridgeRegister);
+            googlePing = PingHelper.Companion.startPing("www.google.com", 0, webBridgeRegister);
         }
 
         touchListener = new ViewTouchListener(this, clickListener);
@@ -720,15 +720,15 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         roomType = getIntent().getIntExtra("classroomVersion", 0);
         idManager.setOrderId(getIntent().getLongExtra("orderid", 0));
         boolean popupHighlight = getIntent().getBooleanExtra("popup_highlight", false);
-        NewClassRoomHelper.setRoomAndLessonIds(roomId, enterTime);
-        ClassRoomDialogHelper.INSTANCE.resetDialogs();
+        NewClassRoomHelper.setLessonAndRoomIds(roomId, enterTime);
+        ClassRoomDialogHelper.INSTANCE.resetLastReportTime();
         int mode = displayMode;
         int highlight = popupHighlight ? 1 : 0;
         // an empty classroom url aborts the start
         if (loadRoomUrl(mode, highlight)) {
             return false;
         }
-        ClassRoomHelpOperation.Companion.getInstance().requestProblemTypes();
+        ClassRoomHelpOperation.Companion.obtainInstance().requestProblemTypes();
         return true;
     }
 
@@ -814,6 +814,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         return null;
     }
 
+    private String url;
     private String lessonTitle;
     private String userKey;
 
@@ -965,7 +966,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
                             }
 
                             @Override
-                            public void setCameraPrepared(boolean value) {
+                            public void setSuperviseMode2(boolean value) {
                                 cameraPrepared = value;
                             }
 
@@ -995,8 +996,8 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
                                 // the SDK info label, which is visible only in the test
                                 // environment.
                                 boolean newCamera = isSupportedCamera(vendor);
-                                boolean newRtcEngine = NewClassRoomHelper.isFaceUnityCapture();
-                                boolean customizeAudio = NewClassRoomHelper.isExternalAudioCapture();
+                                boolean newRtcEngine = NewClassRoomHelper.isFaceunityCameraEnabled();
+                                boolean customizeAudio = NewClassRoomHelper.isExtraAudioCaptureEnabled();
                                 sdkInfoView.setText(
                                         (newCamera ? (newRtcEngine ? "FaceUnitySdk视频采集" : "Rtc视频自采集") : "视频SDK采集")
                                                 + "; " + (customizeAudio ? "声音外部采集" : "声音SDK采集")
@@ -1006,7 +1007,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
 
                             @Override
                             public void beforeJoinRoom() {
-                                applyVolumeSettings();
+                                restoreSavedVolume();
                             }
 
                             @Override
@@ -1024,11 +1025,11 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     private void startRtc(JoinRoomParams params, RTCEngine engine, RtcEngineOptions options) {
-        // Audio-only joins skip the face render, camera and rotation setup, but the video views
+        // Watch-mode joins skip the face render, camera and rotation setup, but the video views
         // are still set up below.
-        if (!params.isAudioOnly()) {
-            engine.setVideoProcessor(createFaceRender(options.useRendaVelCameraEngine()));
-            applyEngineOptions(options);
+        if (!params.isLookClass()) {
+            engine.setFaceRender(createFaceRender(options.useRendaVelCameraEngine()));
+            startVideoSource(options);
             // The camera is set up with the current display rotation at join time. Later rotations
             // are handled through applyVideoSetup.
             setUpCamera(params.getVendor(), getWindowManager().getDefaultDisplay().getRotation());
@@ -1138,7 +1139,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     private Void forwardClassFlag(Boolean hasClass) {
-        setOfflineMode(hasClass);
+        setOfflineEnabled(hasClass);
         return null;
     }
 
@@ -1158,7 +1159,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     @Override
     public void onStarCountChanged(int count) {
         // if is student, and has got some stars.
-        if (!BaseApp.isTeacher()) {
+        if (!BaseApp.isTeacherApp()) {
             // Only a student with at least one star sets a result, and it replaces any earlier
             // result with the latest count.
             if (count > 0) {
@@ -1337,7 +1338,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
 
     @Override
     public void showArControl() {
-        NewRoomDialogActionController.showArControl(this, arControlView);
+        NewRoomDialogActionController.closeArControl(this, arControlView);
     }
 
     private void updateDragViewFromJson(long uid, JSONObject positions) {
@@ -1370,7 +1371,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     private boolean isKidRoomMode() {
         // Kid room mode needs a face render, plus either kid category 3 or virtual background
         // support from the render.
-        return faceRender != null && (KidDefinition.instance.getKidCategory(NewClassRoomHelper.kid) == 3 || faceRender.isVirtualBackgroundSupported());
+        return faceRender != null && (KidDefinition.INSTANCE.getKidCategory(NewClassRoomHelper.kid) == 3 || faceRender.isVirtualBackgroundSupported());
     }
 
     private void startVideoSetup() {
@@ -1394,7 +1395,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         if (faceRender == null) {
             // A face render is attached before the camera source is updated when none exists yet,
             // so the source always has a processor.
-            rtcEngine.setVideoProcessor(createFaceRender(true));
+            rtcEngine.setFaceRender(createFaceRender(true));
         }
         BaseVideoSourceController.updateCameraSource(
                 videoSourceParams,
@@ -1405,7 +1406,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     private void updateVideoSourceState(boolean state) {
         // Video is enabled only on success, with a live engine and a camera that is not disabled.
         if (state && rtcEngine != null && !isCameraDisabled()) {
-            rtcEngine.enableVideoSource(true);
+            rtcEngine.enableVideo(true);
         }
     }
 
@@ -1422,12 +1423,12 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
             // With no video source yet, only the processor and engine options are rebuilt, and the
             // source is not started here.
             if (videoSource == null) {
-                rtcEngine.setVideoProcessor(createFaceRender(true));
-                applyEngineOptions(engineOptions);
+                rtcEngine.setFaceRender(createFaceRender(true));
+                startVideoSource(engineOptions);
                 return;
             }
             // An existing source is restarted only when it reports it is not ready.
-            if (!BaseVideoSourceController.isVideoSourceReady(params)) {
+            if (!BaseVideoSourceController.isCameraRunning(params)) {
                 startVideoSource(params);
             }
         }
@@ -1527,7 +1528,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
 
             @Override
             public void onThirdResult(Intent data) {
-                LocalPictureSelectUtils.INSTANCE.handleSelectResult(
+                LocalPictureSelectUtils.INSTANCE.parseSelectResult(
                         ClassRoomNewActivity.this,
                         data,
                         files -> {
@@ -1691,7 +1692,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
             // while the chat is hidden and the lesson info is known.
             if (lessonInfo != null && TextUtils.equals(String.valueOf(lessonInfo.dialogId), String.valueOf(event.getData()))) {
                 if (webBridgeRegister != null) {
-                    webBridgeRegister.notifyHasMessage();
+                    webBridgeRegister.reportHasMessage();
                 }
             }
         }
@@ -1744,7 +1745,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
 
     @Override
     public void setDragViewVisible(long uId, boolean hide) {
-        NewRoomUserViewVisibilityController.setDragViewVisible(
+        NewRoomUserViewVisibilityController.setVideoVisible(
                 uId,
                 hide,
                 dragViews.get(uId),
@@ -1766,7 +1767,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         released = true;
         NewRoomLifecycleController.destroyActionRegister(actionRegister);
         super.releaseResources();
-        NewRoomLifecycleController.releaseResources(
+        NewRoomLifecycleController.releaseLifecycleResource(
                 new NewRoomLifecycleController.DestroyResourceParams(
                         useRtcPlayback,
                         roomLabel,
@@ -1804,7 +1805,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
             return;
         }
         destroyHandled = true;
-        NewRoomLifecycleController.destroyRoom(
+        NewRoomLifecycleController.destroyLifecycleState(
                 new NewRoomLifecycleController.DestroyParams(
                         createHandlerState(),
                         createBaiduPingState(),
@@ -1881,7 +1882,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
                         starListView,
                         uid,
                         null,
-                        ClassCourseLevelDataManager.instance.getLevels(NewClassRoomHelper.kid)
+                        ClassCourseLevelDataManager.INSTANCE.getLevels(NewClassRoomHelper.kid)
                 );
             } else {
                 return;
@@ -1966,7 +1967,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         // role gets no uploader.
         if (BaseApp.isStudent()) {
             frameUploader = new TrialStudentFaceUploader(this, getClassroomViewModel(), getRoomMode(), useRtcPlayback);
-        } else if (BaseApp.isTeacher()) {
+        } else if (BaseApp.isTeacherApp()) {
             frameUploader = new TeacherBackgroundCheckUploader(this, getClassroomViewModel(), getRoomMode(), useRtcPlayback);
         }
     }
@@ -1984,14 +1985,14 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     private void updateAbnormalState(PingResult pingResult) {
-        boolean memoryLow = SystemMemoryHelper.companion.isLowMemory(this);
+        boolean memoryLow = SystemMemoryHelper.Companion.isLowMemory(this);
         // The new abnormal state is built from the previous one, plus the memory, RTT, loss rate,
         // scale and the last reported network status.
         abnormalState = NewRoomAbnormalController.evaluateAbnormal(
                 abnormalState,
                 memoryLow,
-                pingResult.avgRtt,
-                pingResult.lossRate,
+                pingResult.avg,
+                pingResult.lostRate,
                 scale,
                 networkStatus
         );

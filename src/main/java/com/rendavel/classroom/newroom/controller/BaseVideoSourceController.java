@@ -160,7 +160,7 @@ public final class BaseVideoSourceController {
     private static CaptureParams buildCaptureParams(FragmentActivity activity, long sessionId) {
         return new CaptureParams.Builder()
                 .setCameraVern(NewClassRoomHelper.getCameraVern(sessionId))
-                .setSize(CameraUtils.getCaptureSize(activity))
+                .setSize(CameraUtils.getCameraSize(activity))
                 .build();
     }
 
@@ -175,14 +175,14 @@ public final class BaseVideoSourceController {
             float effectBottomPadding = 0.0f;
             // Category-2 kids with the app helper enabled get extra panel padding, 0.9 at the top
             // and 0.3 at the bottom.
-            if (KidDefinition.instance.getKidCategory(NewClassRoomHelper.sessionId) == 2
+            if (KidDefinition.INSTANCE.getKidCategory(NewClassRoomHelper.sessionValue) == 2
                     && AppInstanceHelper.isAppHelperEnabled()) {
                 beautyTopPadding = 0.9f;
                 effectBottomPadding = 0.3f;
             }
             faceRender = NewClassRoomHelper.createFaceRender(
                     params.activity,
-                    AppInstanceHelper.getAppHelper().initRoute(),
+                    String.valueOf(AppInstanceHelper.getAppHelper().getAppId()),
                     params.hasOne,
                     params.effectSelectListener,
                     TrackingStatusChangeKt.createTrackingStatusListener(params.videoFrameUploader, params.activity),

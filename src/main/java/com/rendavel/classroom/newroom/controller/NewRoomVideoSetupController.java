@@ -142,7 +142,7 @@ public final class NewRoomVideoSetupController {
             return renderView;
         }
 
-        View videoView = rtcEngine.createRendererView(useEngine, newVideoSystem);
+        View videoView = rtcEngine.createRenderView(useEngine, newVideoSystem);
         if (isLocalUser) {
             // Recording the mode here is what lets the next call decide whether the cached view
             // still matches.
@@ -157,7 +157,7 @@ public final class NewRoomVideoSetupController {
                 if (videoSource != null) {
                     videoSource.setBeautyVideoView((FISORenderView) params.localVideoState.getVideoView());
                 } else {
-                    VideoLogHelper.INSTANCE.log("ClassroomNewActivity createVideoView: videoSource is null");
+                    VideoLogHelper.INSTANCE.logMessage("ClassroomNewActivity createVideoView: videoSource is null");
                 }
             }
         }
@@ -192,10 +192,10 @@ public final class NewRoomVideoSetupController {
             View videoView = createVideoView(params, userView, rtcEngine, options, uid);
             if (useEngine) {
                 if (params.localVideoState.getVideoView() == null) {
-                    VideoLogHelper.INSTANCE.log("ClassroomNewActivity setUpVideoViews: useEngine");
+                    VideoLogHelper.INSTANCE.logMessage("ClassroomNewActivity setUpVideoViews: useEngine");
                 }
             } else {
-                VideoLogHelper.INSTANCE.log("ClassroomNewActivity setUpVideoViews: !useEngine");
+                VideoLogHelper.INSTANCE.logMessage("ClassroomNewActivity setUpVideoViews: !useEngine");
             }
             // Tablets take touch on both the user view and the render view; other devices take
             // only a click on the user view.
@@ -209,13 +209,13 @@ public final class NewRoomVideoSetupController {
         // When switching camera the local view is bound through setupRemoteVideo in the loop below
         // instead of as local video.
         if (!isSwitchCamera) {
-            rtcEngine.setupLocalVideo(params.renderViews.get(params.localUserId));
+            rtcEngine.setLocalView(params.renderViews.get(params.localUserId));
         }
         for (Map.Entry<Long, View> entry : params.renderViews.entrySet()) {
             // Remote views are always rebound; the local view is rebound only during a camera
             // switch.
             if (isSwitchCamera || params.localUserId != entry.getKey()) {
-                rtcEngine.setupRemoteVideo(entry.getValue(), entry.getKey());
+                rtcEngine.setRemoteView(entry.getValue(), entry.getKey());
             }
         }
     }
@@ -231,7 +231,7 @@ public final class NewRoomVideoSetupController {
             // not premium, when the feature is supported.
             boolean showVirtualBackground = BaseApp.isTablet()
                     && uid == params.localUserId
-                    && !KidDefinition.instance.isPremium(NewClassRoomHelper.kid)
+                    && !KidDefinition.INSTANCE.isPremium(NewClassRoomHelper.kid)
                     && params.virtualBackgroundAction.isSupported();
 
             userView.setOnClickAction(showVirtualBackground, () -> {
