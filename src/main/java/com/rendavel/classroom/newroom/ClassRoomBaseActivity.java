@@ -392,7 +392,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
             keyboardObserver = new KeyboardObserver(this);
             keyboardObserver.attach(this, isScreenLandscape());
         }
-        // This registers with EventBus; onDestroy unregisters with the matching p call.
+        // This registers with EventBus; onDestroy unregisters with the matching unregister call.
         EventBus.getDefault().register(this);
         servicerStatus = readTeacherStatus();
         // The teacher status is read and then marked online on create; releaseResources marks it

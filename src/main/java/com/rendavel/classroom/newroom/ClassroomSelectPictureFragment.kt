@@ -38,7 +38,7 @@ class ClassroomSelectPictureFragment :
     private var selectLocalPic: Boolean = false
 
     override fun getNavBar(): View {
-        return dataBindingView.navBar
+        return dataBindingView.navigationBar
     }
 
     fun setPhotoListener(photoListener: OnCoursePhotoSelected) {
@@ -61,7 +61,7 @@ class ClassroomSelectPictureFragment :
     }
 
     override fun initViews() {
-        dataBindingView.navBar.setBackViewClickListener {
+        dataBindingView.navigationBar.setBackViewClickListener {
             // Back is reported as a selection with a null photo and index -1, so listeners must
             // treat that as cancel.
             photoListener?.onPhotoSelected(null, -1)
@@ -70,8 +70,8 @@ class ClassroomSelectPictureFragment :
         // The right-hand button for picking a local image appears only when local selection is
         // enabled.
         if (selectLocalPic) {
-            dataBindingView.navBar.setRightText(getString(R.string.C0))
-            dataBindingView.navBar.setOnRightTextClick {
+            dataBindingView.navigationBar.setRightText(getString(R.string.C0))
+            dataBindingView.navigationBar.setOnRightTextClick {
                 localImageCallback?.onImageSelected()
             }
         }

@@ -19,6 +19,8 @@ interface IFaceRender : IFaceControlListener {
      * Lets callers check readiness before they pass frames to the process methods.
      */
     fun isReady(): Boolean
+    /** Whether the render can put a picture behind the person (renderBitmap's virtual background). */
+    fun isVirtualBackgroundSupported(): Boolean
     fun stop()
     fun setEffectSelectListener(listener: IEffectSelectListener?)
     fun setSystemErrorListener(listener: ISystemErrorListener?)

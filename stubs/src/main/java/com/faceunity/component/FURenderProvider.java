@@ -53,6 +53,7 @@ public class FURenderProvider implements FaceRenderProvider {
         @Override public byte[] processI420Frame(byte[] data, int width, int height) { return data; }
         @Override public void release() { started = false; }
         @Override public boolean isReady() { return started; }
+        @Override public boolean isVirtualBackgroundSupported() { return false; }
         @Override public void stop() { started = false; }
         private IEffectSelectListener effectSelectListener;
         private IFaceLogListener faceLogListener;
