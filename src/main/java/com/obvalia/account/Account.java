@@ -86,4 +86,12 @@ public abstract class Account extends BaseAccount {
     public abstract String getKickOutMessage();
 
     public abstract void authenticate(AccountTaskCallbackBase callback);
+
+    /**
+     * Runs the task once the account is ready. The account restores its saved data when it is made
+     * (AccountImpl's constructor), so it is ready once it exists, and the task runs at once.
+     */
+    public void runWhenReady(Runnable task) {
+        task.run();
+    }
 }

@@ -33,8 +33,8 @@ import standin.apiserver.ApiServer;
 
 /**
  * The black list from the teacher page (/profile/activity/teachernew): its more menu's block item asks first, then
- * posts /account/black/add for the teacher, and the menu offers to unblock afterwards. A phone (a tablet opens
- * SetBlackActivity instead).
+ * posts /account/black/add for the teacher, and the menu offers to unblock afterwards; unblocking posts
+ * /account/black/del, and the server's list no longer holds the teacher. A phone (a tablet opens SetBlackActivity instead).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -69,6 +69,17 @@ public class BlockTeacherTest {
         assertEquals(2000001L, server.lastPosted("/account/black/add").get("bid").getAsLong());
         host.run(1000);
         assertEquals(teacher.getString(R.string.I0), menuItem(teacher).getText().toString());
+
+        // unblocking: the server's black list loses the teacher, so the page opened again offers to block
+        menuItem(teacher).performClick();
+        host.waitUntil(15000, () -> server.lastPosted("/account/black/del") != null);
+        assertEquals(2000001L, server.lastPosted("/account/black/del").get("bid").getAsLong());
+        host.run(1000);
+        teacher.finish();
+        host.run(300);
+        TeacherProfileActivity again = TeacherPage.open(host);
+        host.run(1000);
+        assertEquals(teacher.getString(R.string.n), menuItem(again).getText().toString());
     }
 
     /** The more menu's block item, the menu opened by the navigation bar's right image. */

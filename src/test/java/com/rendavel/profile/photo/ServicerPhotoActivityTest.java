@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
@@ -30,7 +32,7 @@ import standin.apiserver.ApiServer;
 /**
  * Another user's photo wall (/profile/activity/servicer/photo, as a profile's avatar opens it): it
  * asks the server for the user's photos and shows the user's avatar first, then each photo the server
- * holds for the user.
+ * holds for the user; a tap on a photo shows its big picture (ServicerPhotoBigPictureActivity) at that photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -58,14 +60,25 @@ public class ServicerPhotoActivityTest {
     public void anotherUsersWallShowsTheAvatarThenTheKeptPhotos() {
         ARouter.getInstance().build("/profile/activity/servicer/photo")
                 .withSerializable("servicer", new MemberInfo(3003L, "Lily Chen", "", "", 1))
-                .withInt("total", 1)
+                .withInt("total", 2)
                 .navigation(host.topActivity());
         ServicerPhotoActivity screen = host.waitFor(ServicerPhotoActivity.class, 10000);
         ActivityServicerPictureBinding binding = DataBindingUtil.findBinding(screen.findViewById(R.id.N2));
         host.waitUntil(15000, () -> binding.gridView.getRefreshableView().getAdapter() != null
-                && binding.gridView.getRefreshableView().getAdapter().getItemCount() >= 2);
+                && binding.gridView.getRefreshableView().getAdapter().getItemCount() >= 3);
         assertEquals(3003L, server.lastPosted("/media/photo/get").get("owner").getAsLong());
-        // the avatar and the one photo the server holds (with the adapter's header and footer rows, if shown)
-        assertTrue(binding.gridView.getRefreshableView().getAdapter().getItemCount() >= 2);
+        // the avatar and the two photos the server holds (with the adapter's header and footer rows, if shown)
+        assertTrue(binding.gridView.getRefreshableView().getAdapter().getItemCount() >= 3);
+
+        RecyclerView grid = binding.gridView.getRefreshableView();
+        // the second photo (position 1 takes the avatar picker's click, ServicerPhotoAdapter.java:149)
+        host.waitUntil(5000, () -> grid.findViewHolderForAdapterPosition(2) != null);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ServicerPhotoBigPictureActivity big = host.waitFor(ServicerPhotoBigPictureActivity.class, 10000);
+        ViewPager pager = big.findViewById(R.id.L2);
+        // the avatar and the two photos, on the tapped photo
+        host.waitUntil(15000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 2);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
     }
 }
