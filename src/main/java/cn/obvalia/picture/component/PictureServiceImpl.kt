@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import cn.obvalia.picture.ShowBigPictureActivity
 import cn.obvalia.picture.model.SelectLocalPictureOption
 import cn.obvalia.picture.operation.InnerPhotoOperation
+import cn.obvalia.picture.operation.ListPhotoUploadListener
 import cn.obvalia.picture.operation.OnePhotoUploadListener
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -19,6 +20,7 @@ import com.obvalia.talk.baseservice.service.PictureService
 import com.obvalia.utils.Event
 import de.greenrobot.event.EventBus
 import java.io.File
+import org.json.JSONArray
 
 /**
  * The picture service of the picture module, /image_select/service/picture/operation (written: the
@@ -75,6 +77,14 @@ class PictureServiceImpl : PictureService {
             override fun onPhotoUploaded(index: Int, innerPhoto: InnerPhoto) = onUploaded(index, innerPhoto)
 
             override fun onPhotoUploadFailed(index: Int, msg: String) = onFailed(index, msg)
+        })
+    }
+
+    /** The photos sent as InnerPhotoOperation sends a list (from the first, not the originals); photos of the server's are handed on as they are. */
+    override fun uploadPhotos(tag: Any?, activity: Activity, photos: ArrayList<InnerPhoto>, loadingDialog: LoadingDialog?,
+                              onUploaded: (JSONArray) -> Unit) {
+        InnerPhotoOperation().uploadPhotos(tag, activity, false, photos, 0, false, loadingDialog, object : ListPhotoUploadListener {
+            override fun onPhotosUploaded(photos: JSONArray) = onUploaded(photos)
         })
     }
 

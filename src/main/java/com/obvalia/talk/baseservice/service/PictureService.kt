@@ -11,6 +11,8 @@ import com.obvalia.talk.baseservice.picture.ShowBigPictureOption
 
 import java.util.ArrayList
 
+import org.json.JSONArray
+
 /**
  * ARouter provider for picking, filtering, saving and previewing pictures.
  */
@@ -26,6 +28,12 @@ interface PictureService : IProvider {
      * photo's index (0)
      */
     fun uploadPhoto(tag: Any?, uploadOriginal: Boolean, photo: InnerPhoto, onUploaded: (Int, InnerPhoto) -> Unit, onFailed: (Int, String) -> Unit)
+
+    /**
+     * 上传多张本地图片, one by one (the progress in [loadingDialog], else in the HUD over [activity]): [onUploaded] gets
+     * the server's photos (tiny, origin) as a json array; a failure stops the chain with a toast
+     */
+    fun uploadPhotos(tag: Any?, activity: Activity, photos: ArrayList<InnerPhoto>, loadingDialog: LoadingDialog?, onUploaded: (JSONArray) -> Unit)
 
     /**
      * 过滤图片

@@ -20,8 +20,8 @@ import com.rendavel.classroom.newroom.ClassroomSelectPictureFragment
 import com.rendavel.classroom.newroom.courseware.CoursewareMaterial
 import com.rendavel.classroom.newroom.courseware.CoursewareRequestScope
 import com.rendavel.classroom.newroom.courseware.MyCoursewareFragment
-import com.rendavel.classroom.newroom.courseware.emptyResultJson
-import com.rendavel.classroom.newroom.courseware.selectionResultJson
+import com.rendavel.classroom.newroom.courseware.emptySelectionJson
+import com.rendavel.classroom.newroom.courseware.selectionJson
 import com.rendavel.classroom.newroom.interfaces.SelectLocalImageCallback
 import com.obvalia.account.image.InnerPhoto
 import com.obvalia.baselogic.utils.LocalPictureSelectUtils
@@ -165,7 +165,7 @@ class NewRoomFragmentController(
         loadBigPictureList(findFragmentByTag(TAG_BIG_PICTURE))
         var index = 0
         for (item in photoList) {
-            if (item.originStr == url) {
+            if (item.origin == url) {
                 return index to item
             }
             index += 1
@@ -181,10 +181,10 @@ class NewRoomFragmentController(
         // Each call replaces photoList with the new set. The router-built fragment only receives
         // these pictures when no big picture fragment exists yet, since an existing one is reused
         // as is.
-        photoList = NewClassRoomHelper.parsePhotoList(photos.toString())
+        photoList = NewClassRoomHelper.parsePhotoList(photos.toString()) as ArrayList<InnerPhoto>
         val pictures = ArrayList<Picture>().apply {
             for (item in photoList) {
-                add(Picture(item.originStr, false))
+                add(Picture(item.origin, false))
             }
         }
 
@@ -216,7 +216,7 @@ class NewRoomFragmentController(
                 ARouter.getInstance().build("/message/fragment/classroom/chat")
                     .withSerializable(
                         "chatInfo",
-                        ChatManager.getSharedInstance().getChatInfoForGroup(Group(groupCustomId))
+                        ChatManager.getInstance().getChatInfoForGroup(Group(groupCustomId))
                     )
                     .withString("chat_title", title)
                     .navigation() as Fragment
@@ -236,7 +236,7 @@ class NewRoomFragmentController(
         // being shown as a fragment. needConfirmSelect and selectLocalCallback are not used on
         // this path, and the result arrives through the activity's result handling.
         if (AndroidPlatformUtil.isSdkAtLeast(33)) {
-            LocalPictureSelectUtils.startSelect(
+            LocalPictureSelectUtils.startPicker(
                 activity,
                 LocalPictureSelectUtils.Builder()
                     .setSelectCount(count)
@@ -318,7 +318,7 @@ class NewRoomFragmentController(
         val options = fragment.arguments?.getSerializable("options") as? ShowBigPictureOption ?: return
         val pictureDataCache = PictureDataCacheManager.getPictureDataCache(options.getCacheKey()) ?: return
         val photos = arrayListOf<InnerPhoto>()
-        pictureDataCache.pictures?.forEach { picture ->
+        pictureDataCache.pictures?.filterIsInstance<Picture>()?.forEach { picture ->
             photos.add(InnerPhoto(picture.path, picture.path))
         }
         photoList = photos
@@ -326,14 +326,14 @@ class NewRoomFragmentController(
 
     private fun showFragment(fragment: Fragment, tag: String) {
         fragmentManager.beginTransaction()
-            .s(R.id.E, fragment, tag)
-            .k()
+            .replace(R.id.E, fragment, tag)
+            .commit()
     }
 
     private fun bindCoursewareCallback(fragment: MyCoursewareFragment) {
         fragment.setCallback(object : MyCoursewareFragment.Callback {
             override fun onCancel() {
-                webBridge?.notifySelectedImages(emptyResultJson().optJSONArray("images"))
+                webBridge?.notifySelectedImages(emptySelectionJson().optJSONArray("images"))
                 // The callback paths pass cancelSelection = false, so the fragment's cancel() is
                 // not called again from inside its own callback.
                 closeCourseware(cancelSelection = false)
@@ -344,7 +344,7 @@ class NewRoomFragmentController(
                 // report would otherwise get 0.
                 val currentRoomId = roomId
                 webBridge?.notifySelectedImages(
-                    selectionResultJson(selectedMaterials).optJSONArray("images")
+                    selectionJson(selectedMaterials).optJSONArray("images")
                 )
                 closeCourseware(cancelSelection = false)
                 CoursewareRequestScope.reportMaterialUse(activity, selectedMaterials, currentRoomId)
@@ -364,8 +364,8 @@ class NewRoomFragmentController(
         // because it existed.
         if (fragment.isAdded) {
             fragmentManager.beginTransaction()
-                .q(fragment)
-                .k()
+                .remove(fragment)
+                .commit()
         }
         return true
     }

@@ -130,8 +130,8 @@ public final class NewRoomImageSelectController {
             String path = picture.getPath();
             Pair photoPair = params.fragmentController.findPhotoPosition(path);
             if (photoPair != null) {
-                // Pair.e() is the index and Pair.f() is the photo here.
-                params.webBridgeRegister.notifyUploadImage((InnerPhoto) photoPair.f(), (Integer) photoPair.e(), 2);
+                // The pair's first is the index and its second the photo.
+                params.webBridgeRegister.notifyUploadImage((InnerPhoto) photoPair.getSecond(), (Integer) photoPair.getFirst(), 2);
                 return;
             }
         }
@@ -182,7 +182,7 @@ public final class NewRoomImageSelectController {
                     ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
             if (pictureService != null) {
                 XCProgressHUD.show(params.activity);
-                pictureService.showPictureDialog(
+                pictureService.uploadPhotos(
                         params.activity,
                         params.activity,
                         photos,

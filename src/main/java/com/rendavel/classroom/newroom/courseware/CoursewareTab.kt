@@ -1,7 +1,7 @@
 package com.rendavel.classroom.newroom.courseware
 
 // 页面顶层的主切换态。
-internal enum class CoursewareTab {
+enum class CoursewareTab {
     /**
      * Order of constants fixes each tab's ordinal.
      */

@@ -45,10 +45,10 @@ class MyCoursewareFragment : RendaVelBaseComposeFragment<ViewDataBinding>() {
             MyCoursewareViewModel::class.java,
             activity
         )
-        // Defaults to 9 when no limit argument is set. The reset flag is false after recreation
+        // Defaults to 9 when no limit argument is set. The force flag is false after recreation
         // from saved state, so a selection held by the activity-scoped view model survives
         // rotation and is not cleared.
-        viewModel.setSelectionLimit(arguments?.getInt(KEY_LIMIT) ?: 9, reset = !restored)
+        viewModel.setSelectionLimit(arguments?.getInt(KEY_LIMIT) ?: 9, force = !restored)
         viewModel.setRootName(getString(com.rendavel.classroom.R.string.c0))
         return true
     }
@@ -57,19 +57,16 @@ class MyCoursewareFragment : RendaVelBaseComposeFragment<ViewDataBinding>() {
         // Loads only when the recent list is empty, so returning to a view model that already
         // holds data does not refetch or show a loading indicator again.
         if (viewModel.uiState.value.recentList.isEmpty()) {
-            viewModel.loadUsableMaterials(showLoading = true)
+            viewModel.loadUsableMaterials(refresh = true)
         }
     }
 
     @Composable
     override fun SetComposeContent() {
         val uiState by viewModel.uiState.collectAsState()
-        // The offscreen limit equals the tab count, so every tab page stays composed and keeps its
-        // scroll and content while switching.
+        // The tab pages' content is held by the view model, so a page composed again shows it.
         val pagerState = rememberPagerState(
-            pageCount = CoursewareTab.entries.size,
-            initialPage = uiState.currentTab.ordinal,
-            initialOffscreenLimit = CoursewareTab.entries.size
+            initialPage = uiState.currentTab.ordinal
         )
 
         // 标签与分页双向同步
@@ -83,7 +80,7 @@ class MyCoursewareFragment : RendaVelBaseComposeFragment<ViewDataBinding>() {
         LaunchedEffect(pagerState.currentPage) {
             val target = CoursewareTab.entries[pagerState.currentPage]
             if (uiState.currentTab != target) {
-                viewModel.switchTab(target)
+                viewModel.selectTab(target)
             }
         }
 
@@ -93,32 +90,33 @@ class MyCoursewareFragment : RendaVelBaseComposeFragment<ViewDataBinding>() {
                 containerColor = colorResource(com.rendavel.classroom.R.color.t),
                 topBar = {
                     CoursewareHeader(
-                        currentTab = uiState.currentTab,
-                        onCancel = ::deliverCancel,
-                        onTabSelected = viewModel::switchTab
+                        tab = uiState.currentTab,
+                        onBackClick = ::deliverCancel,
+                        onTabSelected = viewModel::selectTab
                     )
                 },
                 bottomBar = {
-                    CoursewareConfirmButton(
-                        selectedCount = uiState.selectionState.materials.size,
-                        totalCount = uiState.maxCount,
-                        onConfirm = ::deliverConfirm
+                    ConfirmButton(
+                        selectedCount = uiState.selectionState.getSelectedMaterials().size,
+                        maxSelectedCount = uiState.maxCount,
+                        onClick = ::deliverConfirm
                     )
                 }
             ) { padding ->
                 HorizontalPager(
+                    count = CoursewareTab.entries.size,
                     state = pagerState,
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(padding),
-                    dragEnabled = true
+                    userScrollEnabled = true
                 ) { page ->
                     val tab = CoursewareTab.entries[page]
                     CoursewareContent(
                         modifier = Modifier.fillMaxSize(),
-                        uiState = uiState,
+                        state = uiState,
                         tab = tab,
-                        onMaterialSelected = { material ->
+                        onMaterialToggle = { material ->
                             if (viewModel.selectMaterial(material) == SelectionResult.LimitReached) {
                                 // The limit shown in the toast comes from the state's maximum
                                 // count, which is the value the view model reported as reached.
@@ -130,39 +128,39 @@ class MyCoursewareFragment : RendaVelBaseComposeFragment<ViewDataBinding>() {
                                 )
                             }
                         },
-                        onFolderClicked = { folder ->
+                        onFolderClick = { folder ->
                             viewModel.createFolder(
-                                folderId = folder.id,
+                                parentId = folder.id,
                                 folderName = folder.name.orEmpty()
                             )
                         },
-                        onNavigateBack = viewModel::goBackFolder,
-                        onRetry = {
+                        onFolderPathClick = viewModel::navigateBack,
+                        onRefresh = {
                             if (tab == CoursewareTab.RECENT) {
-                                viewModel.loadUsableMaterials(showLoading = true)
+                                viewModel.loadUsableMaterials(refresh = true)
                             } else {
-                                viewModel.refreshFolder(showLoading = true)
+                                viewModel.loadCurrentFolder(refresh = true)
                             }
                         },
                         onLoadMore = {
                             if (tab == CoursewareTab.RECENT) {
-                                viewModel.loadUsableMaterials(showLoading = false)
+                                viewModel.loadUsableMaterials(refresh = false)
                             } else {
-                                viewModel.reloadCurrentFolder()
+                                viewModel.loadMoreCurrentFolder()
                             }
                         },
-                        onStateRetry = {
+                        onRetry = {
                             if (tab == CoursewareTab.RECENT) {
                                 // A failed load-more retries without the full-screen loading
                                 // indicator. Only a failed first load shows it again.
-                                viewModel.loadUsableMaterials(showLoading = uiState.recentErrorIsLoadMore.not())
+                                viewModel.loadUsableMaterials(refresh = uiState.recentErrorIsLoadMore.not())
                             } else {
                                 // Falls back to a default state when no folder is open, so the
                                 // retry still runs with that state's error flag.
                                 val folderState = uiState.folderStack.lastOrNull()?.let {
                                     uiState.folderStates[it.id]
                                 } ?: FolderContentState()
-                                viewModel.refreshFolder(showLoading = folderState.errorIsLoadMore.not())
+                                viewModel.loadCurrentFolder(refresh = folderState.errorIsLoadMore.not())
                             }
                         }
                     )
@@ -189,7 +187,7 @@ class MyCoursewareFragment : RendaVelBaseComposeFragment<ViewDataBinding>() {
      * can still select materials and confirm again.
      */
     private fun deliverConfirm() {
-        val selected = viewModel.getSelectedMaterials()
+        val selected = viewModel.selectedMaterials
         if (selected.isEmpty()) {
             RendavelToastUtils.showShortToast(getString(com.rendavel.classroom.R.string.k0))
             return
@@ -222,7 +220,7 @@ class MyCoursewareFragment : RendaVelBaseComposeFragment<ViewDataBinding>() {
                 arguments = Bundle().apply {
                     // The limit is normalized before it is stored, so the value read back in
                     // initData is already in its accepted range.
-                    putInt(KEY_LIMIT, normalizeCount(limit))
+                    putInt(KEY_LIMIT, selectionLimit(limit))
                 }
             }
         }

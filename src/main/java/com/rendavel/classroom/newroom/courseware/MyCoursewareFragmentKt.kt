@@ -60,8 +60,8 @@ internal fun CoursewareContent(
     onMaterialToggle: (CoursewareMaterial) -> Unit,
     onFolderClick: (CoursewareFolder) -> Unit,
     onFolderPathClick: () -> Unit,
-    onRefresh: suspend () -> Unit,
-    onLoadMore: suspend () -> Unit,
+    onRefresh: () -> Unit,
+    onLoadMore: () -> Unit,
     onRetry: () -> Unit
 ) {
     val swipeRefreshState = rememberSmartSwipeRefreshState()
@@ -115,8 +115,8 @@ internal fun CoursewareContent(
             onLoadMore = onLoadMore,
             state = swipeRefreshState,
             enableLoadMore = hasMore || (isError && isError1),
-            headerIndicator = { RotateFishIndicator(swipeRefreshState.refreshFlag) },
-            footerIndicator = { RotateFishIndicator(swipeRefreshState.loadMoreFlag) }
+            headerIndicator = { RotateFishIndicator(swipeRefreshState.topFlag) },
+            footerIndicator = { RotateFishIndicator(swipeRefreshState.bottomFlag) }
         ) {
             LazyVerticalGrid(
                 columns = GridCells.Fixed(3),
@@ -170,7 +170,7 @@ internal fun CoursewareContent(
                         }
                     }
                 }
-                // Materials are keyed by stableKey, the same value checked against selectedKeys. A
+                // Materials are keyed by stableKey, the key the selection keeps them under. A
                 // card therefore keeps its selection and item state when the list reloads or
                 // grows.
                 items(
@@ -179,7 +179,7 @@ internal fun CoursewareContent(
                 ) { material ->
                     MaterialCard(
                         material = material,
-                        isSelected = material.stableKey in state.selectedKeys,
+                        isSelected = state.selectionState.containsMaterial(material),
                         onToggle = { onMaterialToggle(material) }
                     )
                 }
@@ -238,13 +238,11 @@ internal fun CoursewareHeader(
         NavigationBar(
             title = stringResource(R.string.n0),
             titleColor = colorResource(R.color.B),
-            titleSize = 18.sp,
-            titleWeight = FontWeight.Bold,
-            backIcon = R.drawable.C,
-            showBack = true,
-            showDivider = false,
-            iconTint = colorResource(R.color.c),
-            onItemClick = { index ->
+            titleFontSize = 18.sp,
+            fontWeight = FontWeight.Bold,
+            backIconRes = R.drawable.C,
+            showBackIcon = true,
+            onBackClick = { index ->
                 if (index == 0) {
                     onBackClick()
                 }

@@ -26,7 +26,7 @@ class MyCoursewareViewModel : RendaVelViewModel() {
     val uiState: StateFlow<MyCoursewareUiState> = mutableUiState.asStateFlow()
 
     val selectedMaterials: List<CoursewareMaterial>
-        get() = selectionState.selectedMaterials
+        get() = selectionState.getSelectedMaterials()
 
     /**
      * 读取指定目录内容。
@@ -88,7 +88,7 @@ class MyCoursewareViewModel : RendaVelViewModel() {
                     updateFolderState(folderId) { current ->
                         folderTracker.applyIfCurrent(version, current) {
                             it.copy(
-                                materials = if (refresh) newMaterials else it.materials.mergeMaterials(newMaterials),
+                                materials = if (refresh) newMaterials else mergeMaterials(it.materials, newMaterials),
                                 folders = if (refresh) parseFolderList(ent.optJSONArray("folders")) else it.folders,
                                 offset = offset + (materialArray?.length() ?: 0),
                                 hasMore = ent.optBoolean("more", false),
@@ -108,7 +108,7 @@ class MyCoursewareViewModel : RendaVelViewModel() {
     fun navigateBack() {
         val current = mutableUiState.value
         // When popFolder yields null, the stack is left unchanged and nothing is reloaded.
-        val nextStack = current.folderStack.popFolder(selectionState) ?: return
+        val nextStack = confirmSelection(current.folderStack, selectionState) ?: return
         mutableUiState.update { it.copy(folderStack = nextStack) }
         // The parent folder is reloaded from offset 0 rather than reusing its cached state.
         loadFolderContent(nextStack.last().id, true)
@@ -126,7 +126,7 @@ class MyCoursewareViewModel : RendaVelViewModel() {
         if (!force && mutableUiState.value.initialized) {
             return
         }
-        selectionLimit = limit.selectionLimit()
+        selectionLimit = selectionLimit(limit)
         selectionState = createSelectionState(selectionLimit)
         if (force) {
             // This makes any in-flight recent-list response stale, so it cannot write into the
@@ -213,7 +213,7 @@ class MyCoursewareViewModel : RendaVelViewModel() {
                     mutableUiState.update {
                         versionTracker.applyIfCurrent(version, it) { current ->
                             current.copy(
-                                recentList = if (refresh) items else current.recentList.mergeMaterials(items),
+                                recentList = if (refresh) items else mergeMaterials(current.recentList, items),
                                 recentLoading = false,
                                 recentError = false,
                                 recentErrorIsLoadMore = false,
@@ -238,9 +238,10 @@ class MyCoursewareViewModel : RendaVelViewModel() {
         // is the folder being entered.
         mutableUiState.update { state ->
             state.copy(
-                folderStack = state.folderStack.enterFolder(
+                folderStack = enterFolder(
+                    state.folderStack,
                     selectionState = selectionState,
-                    node = CoursewareFolderNode(
+                    folder = CoursewareFolderNode(
                         id = parentId,
                         name = folderName
                     )
@@ -355,7 +356,7 @@ class MyCoursewareViewModel : RendaVelViewModel() {
             }
         }
         // A single page goes through the same mergeMaterials step used when appending pages.
-        return emptyList<CoursewareMaterial>().mergeMaterials(materials.toList())
+        return mergeMaterials(emptyList(), materials.toList())
     }
 
     /**
