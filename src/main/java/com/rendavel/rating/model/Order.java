@@ -458,6 +458,11 @@ public class Order implements Serializable {
         mStartCount = starCount;
     }
 
+    // written (part after): in no file; CustomerOrderList.handleOrderRateSucc sets the score a rating gave
+    public void setScore(int score) {
+        mScore = score;
+    }
+
     public int getPlayTimes() {
         return mPlayTimes;
     }
