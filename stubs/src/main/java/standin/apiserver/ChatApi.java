@@ -2,7 +2,8 @@
 // its state "msgs" (the messages of the user's chats, each in the IM's message form; the ones the user
 // sent carry "send": true), "members" (the user ids the IM server knows), "announcements" (groups'
 // announcements, in the app's form), "users" (the people it knows, in the member form), "groups" (the
-// groups, in the IM's group form: "info", "cn" members, "ismember") and "asks" (join requests kept). It
+// groups, in the IM's group form: "info", "cn" members, "ismember"), "asks" (join requests kept) and "me" (the
+// signed-in user's id). It
 // answers:
 // - /im/sync_msgs: the held messages newer than the highest message id the app says it holds;
 // - /im/history/msgs: a single chat's held messages (peer "touid") older than the app's "offset";
@@ -13,6 +14,8 @@
 //   side writes to a group comes in through groupMessageFrom, a test's own call;
 // - /imapi/im/group/announcement/list: a group's announcements ("announcements", newest first, below the
 //   app's "announcement_id_lt" when it sends one) with their writers ("users");
+// - /imapi/im/group/announcement/add: keeps an announcement the user ("me") posts to a group the server holds, newest
+//   first, and answers it;
 // - /im/group/profileask: a group's profile, with its owner ("admininfo") when the server knows them;
 // - /im/group/askadd: keeps a request to join a group the server holds (unknown groups are refused);
 // - /im/group/create/ext: the groups an owner ("owner") created, in the group form.
@@ -115,6 +118,32 @@ public final class ChatApi {
                 data.add("ent", ent);
                 data.add("ext", ext);
                 return ok(data);
+            }
+            case "/imapi/im/group/announcement/add": {
+                long dialog = num(body, "dialogid");
+                if (group(chat, dialog) == null || str(body, "content").isEmpty()) {
+                    return refused("no such group or no content");
+                }
+                long id = 100;
+                for (JsonElement e : list(chat, "announcements")) {
+                    id = Math.max(id, num(e.getAsJsonObject(), "id"));
+                }
+                JsonObject kept = new JsonObject();
+                kept.addProperty("id", id + 1);
+                kept.addProperty("dialogid", dialog);
+                kept.addProperty("uid", num(chat, "me"));
+                kept.addProperty("content", str(body, "content"));
+                kept.addProperty("ct", ApiServer.now());
+                kept.addProperty("ut", ApiServer.now());
+                kept.addProperty("read_status", 1);
+                JsonArray newestFirst = new JsonArray();
+                newestFirst.add(kept);
+                newestFirst.addAll(list(chat, "announcements"));
+                chat.add("announcements", newestFirst);
+                state.add("chat", chat);
+                JsonObject ent = new JsonObject();
+                ent.add("announcement", kept.deepCopy());
+                return okEnt(ent);
             }
             case "/im/group/profileask": {
                 JsonObject group = group(chat, num(body, "dialogid"));
