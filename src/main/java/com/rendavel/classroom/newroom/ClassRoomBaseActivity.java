@@ -203,7 +203,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
      * throws or the wait fails. Off the main thread this blocks until the main looper runs the
      * task, so calling it while the main thread waits on this thread would deadlock.
      */
-    protected final Object callOnMainThread(Callable<?> callable, Object object) {
+    protected final <T> T callOnMainThread(Callable<T> callable, T object) {
         // Already on the main thread: call directly, because posting and then waiting would block
         // the very looper that must run the task.
         if (isMainThread()) {
@@ -215,7 +215,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
             }
         }
 
-        FutureTask<Object> future = new FutureTask<>(() -> {
+        FutureTask<T> future = new FutureTask<>(() -> {
             try {
                 return callable.call();
             } catch (Exception e) {
@@ -365,6 +365,11 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
+    public void onFirstFrame(int width, int height) {
+        onFirstLocalVideoFrame(width, height);
+    }
+
+    @Override
     protected void onCreate(Bundle bundle) {
         NewClassRoomHelper.bakground = false;
         ImmersionUtil.INSTANCE.setStatusBarStyle(this, showBlackStatusBar(), hideStatusBar());
@@ -417,7 +422,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     protected void registerListeners() {
-        BaseBridgeRegisterController.registerAll(this, webView, webBridgeRegister, userViewRegister, actionRegister,
+        BaseBridgeRegisterController.registerBridges(this, webView, webBridgeRegister, userViewRegister, actionRegister,
                 alertDialogRegister, aiClassRoomRegister, mediaPlayerRegister, classroomMediaPlayer);
     }
 
@@ -671,7 +676,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public int applyVolume(int i) {
+    public int getEffectVolume(int i) {
         return BaseAudioController.applyVolume(rtcEngine, i);
     }
 
@@ -818,7 +823,6 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         }
     }
 
-    @Override
     public void showLoading() {
     }
 
@@ -876,13 +880,12 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         );
     }
 
-    @Override
     public int setMicVolume(int i) {
         return BaseAudioController.setMicVolume(rtcEngine, i);
     }
 
     @Override
-    public int getRtcEngineStatus(int i) {
+    public int pauseEffect(int i) {
         return BaseShareAndOfflineController.getRtcEngineStatus(rtcEngine, i);
     }
 
@@ -910,7 +913,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public int getEffectsVolume() {
+    public int getEffectState() {
         return BaseAudioController.queryEngineStatus(rtcEngine);
     }
 
@@ -931,6 +934,27 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     @Override
     public void playEffectInternal(int i1, String s, boolean b, RtcCallback rtcCallback) {
         playEffectOnce(i1, s, b, false, rtcCallback);
+    }
+
+    @Override
+    public int startEffect(int id, String path, boolean isOverlap, boolean isRepeat, RtcCallback rtcCallback) {
+        return BaseAudioController.startMixing(id, rtcEngine, path, isOverlap, isRepeat, rtcCallback, webBridgeRegister,
+                audioMixingController);
+    }
+
+    @Override
+    public void setEffectCallback(int id, RtcCallback rtcCallback) {
+        BaseAudioController.resumeAudio(id, rtcEngine, rtcCallback);
+    }
+
+    @Override
+    public int pauseAllEffects() {
+        return rtcEngine == null ? -1 : rtcEngine.pauseAudioMixing();
+    }
+
+    @Override
+    public int resumeAllEffects() {
+        return rtcEngine == null ? -1 : rtcEngine.resumeAudioMixing();
     }
 
     @Override
@@ -983,7 +1007,15 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void onPlayerEvent(long userId, String data) {
+    public void onJoinRoom() {
+    }
+
+    @Override
+    public void onLeaveRoom() {
+    }
+
+    @Override
+    public void setOptionalText(long userId, String data) {
     }
 
     @Override
@@ -1036,7 +1068,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void logMessage(String category, String message) {
+    public void onFaceLog(String category, String message) {
         TKLog.logMessage(category, message);
     }
 
@@ -1060,7 +1092,6 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         return BaseShareAndOfflineController.getRtcEngineCount(rtcEngine);
     }
 
-    @Override
     public long getStartTime() {
         return 0L;
     }
@@ -1103,7 +1134,6 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         return -1;
     }
 
-    @Override
     public void attachEventHandler() {
         if (rtcEngine != null) {
             rtcEngine.addEventHandler(this);
@@ -1112,7 +1142,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
 
     @Override
     public void setVideoState(int classRoomType, boolean joinIn, int aiCountType) {
-        BaseVideoSourceController.setVideoState(
+        BaseVideoSourceController.applyScreenRotation(
                 this,
                 createVideoSourceState(),
                 classRoomType,
@@ -1127,14 +1157,14 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void onEffectApplied(Effect effect) {
+    public void onEffectSelected(Effect effect) {
         if (webBridgeRegister != null) {
             webBridgeRegister.notifyARSelected(selfUserId, effect);
         }
     }
 
     @Override
-    public void onException(Throwable e) {
+    public void onOpenCameraFailure(Throwable e) {
         if (webBridgeRegister != null) {
             webBridgeRegister.notifyOpenCameraFailure(e);
         }
@@ -1151,8 +1181,12 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         return destroyed;
     }
 
+    protected boolean isCameraDisabled() {
+        return videoStateController.isCameraPaused();
+    }
+
     public void setOfflineEnabled(boolean enabled) {
-        BaseShareAndOfflineController.setOfflineEnabled(this, enabled);
+        BaseShareAndOfflineController.setProgressVisible(this, enabled);
     }
 
     @Override
@@ -1339,11 +1373,11 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         BaseDestroyController.releaseHandlers(this);
     }
     /**
-     * After the size is adjusted, the video source is restarted with width passed as the class
-     * room type and the standard size as the AI count type.
+     * width is the camera (vendor) index and height the screen rotation: the capture rotation they
+     * select, when a right angle, is set as the room's video rotation (setVideoState).
      */
     void applyVideoSourceSize(final int width, final int height) {
-        BaseVideoSourceController.adjustVideoSize(width, height, standardSize ->
+        BaseVideoSourceController.notifyVideoRotation(width, height, standardSize ->
                 restartVideoSource(width, standardSize)
         );
     }

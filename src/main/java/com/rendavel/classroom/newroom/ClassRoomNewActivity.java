@@ -163,7 +163,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     private Ping baiduPing;
     private Ping googlePing;
     private final Map viewSizes = new HashMap<>();
-    private final OPEmergencyListener emergencyListener = emergency -> reenterClass();
+    private final OPEmergencyListener emergencyListener = emergency -> leaveRoom();
 
     protected ClassroomIdManager idManager = new ClassroomIdManager();
     private boolean lifecycleReady = false;
@@ -236,7 +236,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         if (!show) {
             return;
         }
-        MediaPlayer mediaPlayer = classroomMediaPlayer.getMediaPlayer(sid);
+        MediaPlayer mediaPlayer = classroomMediaPlayer.findPlayer(sid);
         if (mediaPlayer == null) {
             return;
         }
@@ -298,19 +298,19 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void setUserVisible(long uId, boolean hide) {
+    public void setUserViewMuted(long uId, boolean hide) {
         NewRoomUserViewVisibilityController.setUserVisible(
                 uId,
                 hide,
                 this::isVideoUser,
                 this::getUserView,
-                this::setUserInfoVisible,
-                this::setDragViewVisible
+                this::setUserViewVisible,
+                this::setUserViewEnabled
         );
     }
 
     @Override
-    public void onVideoDragVisible(final long id, final boolean visible) {
+    public void setUserViewHighlighted(final long id, final boolean visible) {
         if (isMainThread()) {
             updateDragVisibility(id, visible);
         } else {
@@ -341,7 +341,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void reloadClassroom(final Param param) {
+    public void reportParam(final Param param) {
         final int classType = param.getInt("classtype");
         roomLabel = param.getString("project_name");
         sourceName = param.getString("project_path");
@@ -352,7 +352,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
             // swaps in the preview id and lesson id. Any other type, or an empty url, leaves the
             // page as it is.
             if (classType == 0) {
-                classroomMediaPlayer.releaseAll();
+                classroomMediaPlayer.stopAll();
                 // The param keys are crossed on purpose, the same way as in initData: "lessonid"
                 // goes into roomId and "roomid" goes into enterTime.
                 roomId = param.getLong("lessonid");
@@ -368,7 +368,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
             } else if (classType == 5) {
                 idManager.setPreviewId(param.getLong("prepareid"));
                 roomId = param.getLong("lessonid");
-                classroomMediaPlayer.releaseAll();
+                classroomMediaPlayer.stopAll();
                 url = NewRoomNavigationController.toLocalUrl(url);
                 webView.loadUrl(url);
             }
@@ -376,18 +376,18 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public boolean isClassroomPopup(int type) {
+    public boolean matchesType(int type) {
         // Only popup type 201 counts as a classroom popup.
         return type == 201;
     }
 
     @Override
-    public long getDialogId() {
+    public long getPanelId() {
         return NewRoomInputPanelController.syncDialogId(getFragmentController(), lessonInfo);
     }
 
     @Override
-    public void reenterClass() {
+    public void leaveRoom() {
         NewRoomNavigationController.finishAndReenterClass(
                 this,
                 roomId,
@@ -435,7 +435,6 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         );
     }
 
-    @Override
     public void onPausePlay(boolean pause) {
         // Pausing hides every user view with its avatar and every drag view. Resuming shows them
         // again.
@@ -457,7 +456,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void onRatioPositionChanged(long id, double xRatio, double yRatio) {
+    public void setUserViewPosition(long id, double xRatio, double yRatio) {
         if (isMainThread()) {
             updateDragPositionNow(id, xRatio, yRatio);
         } else {
@@ -466,8 +465,8 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void start(int code, int extra) {
-        super.start(code, extra);
+    public void onFirstLocalVideoFrame(int code, int extra) {
+        super.onFirstLocalVideoFrame(code, extra);
         VolumeUtils.INSTANCE.reportVolume(this, true);
         if (BaseApp.isTeacherApp()) {
             // For teachers, a saved virtual background is re-applied only in kid room mode for a
@@ -505,7 +504,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public int selectVirtualBackground(boolean isSet, int selected) {
+    public int setCameraFlash(boolean isSet, int selected) {
         if (isSet) {
             List<VirtualBackground> backgrounds = VirtualBackground.Companion.getVirtualBackgroundList(this);
             // The index is clamped to size minus 2, so the last entry in the list is never picked
@@ -522,7 +521,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void setUserVolume(long uid, float volume) {
+    public void onVideoDragged(long uid, float volume) {
         // A positive uid stores a per-user volume. Zero or a negative uid replaces the default
         // used for users without their own entry. Both are read when a drag context is built.
         if (uid > 0L) {
@@ -611,7 +610,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void leaveRoom(Callback callback) {
+    public void fetchRoomInfo(Callback callback) {
         // Leaving only starts when the engine exists and is JOINED, and only once per join.
         // joinStarted is set here and cleared again only in joinRoom, so repeated calls from
         // release and destroy do nothing after the first.
@@ -750,7 +749,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
                         popupValue
                 )
         );
-        TKLog.info("ClassRoomNewActivity", "classroom url = " + url);
+        TKLog.logMessage("ClassRoomNewActivity", "classroom url = " + url);
         if (!useRtcPlayback) {
             // The emergency listener for the offline package re-enters the class. It is not
             // registered in playback mode.
@@ -819,7 +818,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     private String userKey;
 
     @Override
-    public void showAttention(long userId) {
+    public void closePanel(long userId) {
         ClassroomPresenter presenter = this.presenter;
         if (!isActiveForUi() || presenter == null) {
             return;
@@ -882,7 +881,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void onVoiceLevel(String identify, int level) {
+    public void onSoundCaptured(String identify, int level) {
         // Only the local user's voice level is shown. Levels reported for other identities are
         // ignored.
         if (Objects.equals(identify, String.valueOf(selfUserId))) {
@@ -1032,7 +1031,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
             startVideoSource(options);
             // The camera is set up with the current display rotation at join time. Later rotations
             // are handled through applyVideoSetup.
-            setUpCamera(params.getVendor(), getWindowManager().getDefaultDisplay().getRotation());
+            applyVideoSourceSize(params.getVendor(), getWindowManager().getDefaultDisplay().getRotation());
             startVideoSetup();
             applyVideoSetup(params.getVendor());
         }
@@ -1067,7 +1066,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     private void applyVideoSize(int vendor, int rotation) {
-        updateLocalVideo(vendor, false, rotation);
+        setVideoState(vendor, false, rotation);
     }
 
     protected void setUpVideoViews(RTCEngine engine, RtcEngineOptions options) {
@@ -1084,7 +1083,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void setViewSquare(final long id, final boolean square) {
+    public void setUserViewSpeaking(final long id, final boolean square) {
         NewRoomDragUserViewController.setViewSquare(
                 id,
                 square,
@@ -1117,10 +1116,10 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void sendStars(JSONArray userList, final RtcCallback callback) {
+    public void sendOptionalData(JSONArray userList, final RtcCallback callback) {
         // The base class is called with a null callback, so the caller's callback reaches only the
         // star helper.
-        super.sendStars(userList, null);
+        super.sendOptionalData(userList, null);
         SendStarHelper.sendStars(
                 this.userViews,
                 container,
@@ -1131,7 +1130,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public int initDragArea(final JSONObject dragAreaInfo) {
+    public int computeDragOffset(final JSONObject dragAreaInfo) {
         if (isMainThread()) {
             return applyDragArea(dragAreaInfo);
         }
@@ -1157,7 +1156,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void onStarCountChanged(int count) {
+    public void setOptionalIndex(long uid, int count) {
         // if is student, and has got some stars.
         if (!BaseApp.isTeacherApp()) {
             // Only a student with at least one star sets a result, and it replaces any earlier
@@ -1219,7 +1218,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void openHelpDialog() {
+    public void onOpenHelpDialog() {
         NewRoomDialogActionController.showHelpDialog(
                 this,
                 presenter,
@@ -1269,7 +1268,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void updateDragLocation(final long id, final JSONObject position) {
+    public void updateUserViewExtra(final long id, final JSONObject position) {
         if (isMainThread()) {
             updateDragViewFromJson(id, position);
         } else {
@@ -1278,7 +1277,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void resetUserPosition(final MemberInfo memberInfo) {
+    public void onRestored(final MemberInfo memberInfo) {
         if (isMainThread()) {
             handleUserDrag(memberInfo);
         } else {
@@ -1287,7 +1286,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void onPictureSelectClosed() {
+    public void onSelectionCancelled2() {
         NewRoomImageSelectController.onSelectClosed(
                 createImageSelectParams()
         );
@@ -1337,7 +1336,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void showArControl() {
+    public void refreshPanel() {
         NewRoomDialogActionController.closeArControl(this, arControlView);
     }
 
@@ -1350,7 +1349,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void highLightItem(long pictureId, long width, long height, long pictureCnt) {
+    public void onActionTriggered(long pictureId, long width, long height, long pictureCnt) {
         ((HighLightService) ARouter.getInstance().build("/junior_afterclass/service/hightlight")
                 .navigation())
                 .highLightItem(this, width, height, pictureCnt, pictureId);
@@ -1417,7 +1416,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    protected void refreshVideoSource() {
+    protected void onResumeHook() {
         if (isRendaVelCameraEnabled()) {
             BaseVideoSourceController.VideoSourceParams params = createVideoSourceParams(engineOptions);
             // With no video source yet, only the processor and engine options are rebuilt, and the
@@ -1617,7 +1616,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    protected void updateNetworkStatus(UserNetworkBean networkBean) {
+    protected void onNetworkStatusChanged(UserNetworkBean networkBean) {
         NewRoomVideoSetupController.updateNetworkState(
                 createVideoSetupParams(),
                 networkBean,
@@ -1710,7 +1709,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
             (success, filePath) -> ClassRoomNewActivity.this.onScreenCaptureResult(success, filePath);
 
     private void onScreenCaptureResult(boolean success, String filePath) {
-        NewRoomScreenCaptureReportController.report(
+        NewRoomScreenCaptureReportController.reportWithPicture(
                 new ScreenCaptureParams(
                         this,
                         presenter,
@@ -1727,7 +1726,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void setForbidOperate(long userId, boolean hide) {
+    public void setUserViewFront(long userId, boolean hide) {
         ClassRoomUserView userView = getUserView(userId);
         if (userView != null) {
             userView.setShowForbidOperate(hide);
@@ -1735,7 +1734,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void setUserInfoVisible(long uId, boolean hide) {
+    public void setUserViewVisible(long uId, boolean hide) {
         NewRoomUserViewVisibilityController.setInfoVisible(
                 uId,
                 hide,
@@ -1744,7 +1743,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void setDragViewVisible(long uId, boolean hide) {
+    public void setUserViewEnabled(long uId, boolean hide) {
         NewRoomUserViewVisibilityController.setVideoVisible(
                 uId,
                 hide,
@@ -1787,7 +1786,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     private void onResourcesReleased() {
-        leaveRoom(null);
+        fetchRoomInfo(null);
     }
 
     @Override
@@ -1816,7 +1815,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     private void exitClassroom() {
-        leaveRoom(null);
+        fetchRoomInfo(null);
     }
 
     private void moveDragView(long id, Point point) {
@@ -1948,7 +1947,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
 
     private ClassroomViewModel getClassroomViewModel() {
         if (classroomViewModel == null) {
-            classroomViewModel = (ClassroomViewModel) RendaVelViewModel.Companion.obtain(
+            classroomViewModel = (ClassroomViewModel) RendaVelViewModel.Companion.get(
                     getApplication(),
                     this,
                     ClassroomViewModel.class,

@@ -189,7 +189,7 @@ public class ClassroomPresenter {
      * On success, the function gets ownerId, "cn", "isfollow" and "uid" from "ent". A success
      * without "ent" throws inside the callback.
      */
-    public void queryTogetherInfo(long ownerId, long lessonId, Function4 function) {
+    public void queryTogetherInfo(long ownerId, long lessonId, Function4<Long, Integer, Boolean, Long, ?> function) {
         JSONObject object = new JSONObject();
         try {
             object.put("owner", ownerId);
@@ -210,7 +210,7 @@ public class ClassroomPresenter {
         });
     }
 
-    public void queryHoldTip(long lessonId, Function1 function) {
+    public void queryHoldTip(long lessonId, Function1<String, ?> function) {
         JSONObject tempObject = new JSONObject();
         try {
             tempObject.put("lessonid", lessonId);

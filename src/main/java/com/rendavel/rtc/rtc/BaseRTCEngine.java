@@ -702,7 +702,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
 
     /*
      * The classroom's audio calls: the file the room plays goes through audio mixing (start), stopping
-     * it is the helper's status call, resuming its callback call; duration and position are its long
+     * it is the helper's status call, resuming its callback call and its flag, pausing its code; duration and position are its long
      * and secondary status, the position is set as its option and the volume asked as its option.
      */
     public void start(int type, String path, boolean autoPlay, boolean loop, RtcCallback callback) {
@@ -734,11 +734,11 @@ public abstract class BaseRTCEngine implements RTCEngine {
     }
 
     public int getFlag() {
-        return -1;
+        return resumeAudioMixing();
     }
 
     public int getCode() {
-        return -1;
+        return pauseAudioMixing();
     }
 
     public long getLongStatus() {

@@ -9,7 +9,6 @@ import cn.cydevex.ui.ViewUtil
 
 import com.rendavel.classroom.base.helper.MediaHelper
 import com.rendavel.classroom.base.model.MediaPlayerInfo
-import com.rendavel.classroom.base.player.ExoPlayer
 import com.rendavel.classroom.base.player.MediaPlayer
 import com.rendavel.classroom.base.player.callback.MediaPlayerCallBack
 import com.rendavel.classroom.base.player.callback.PlayCompleteCallback
@@ -35,43 +34,44 @@ class ClassroomMediaPlayerCallback(
      * maps.
      */
     private val players = HashMap<Long, MediaPlayer>()
-    private val videoViewManagers = HashMap<Long, VideoViewManager>()
+    private val videoViewManagers = HashMap<Long, VideoViewManager?>()
 
     private fun createMediaPlayer(ctx: Context, info: MediaPlayerInfo, exo: Boolean): MediaPlayer? {
         // Returns null for an id that is already registered, so the existing player is kept.
         return if (!players.containsKey(info.playerId)) {
-            val player = if (exo) ExoPlayer(info) else MediaPlayer(info)
+            // ExoPlayer 2 (base/player/ExoPlayer) is not served: the built MediaPlayer plays in its place.
+            val player = MediaPlayer(info)
             player.init(ctx)
             player.setCallBack(this)
-            player.playCompleteCallback = object : PlayCompleteCallback {
+            player.setPlayCompleteCallback(object : PlayCompleteCallback {
                 override fun onComplete() {}
                 override fun onSegmentFinished(id: Long, msg: String) {
                     this@ClassroomMediaPlayerCallback.onInfo(id, msg)
-                    // A segment message containing "-38" switches this id to ExoPlayer and stores
-                    // that choice; any other message from an ExoPlayer switches back to
-                    // MediaPlayer. The replaced player is not released here.
+                    // A segment message containing "-38" stores the ExoPlayer choice and replaces this
+                    // id's player; any other message from a player made under that choice stores
+                    // MediaPlayer again. The replaced player is not released here.
                     if (!TextUtils.isEmpty(msg) && msg.contains("-38")) {
                         if (!exo) {
-                            AppKeyValueStore.putBooleanWithFlag("play_media_use_exoplayer", true, true)
-                            val newPlayer = ExoPlayer(info)
+                            AppKeyValueStore.putBoolean("play_media_use_exoplayer", true, true)
+                            val newPlayer = MediaPlayer(info)
                             newPlayer.init(ctx)
                             newPlayer.setCallBack(this@ClassroomMediaPlayerCallback)
                             // The same completion callback is reused so the new player can switch
                             // again.
-                            newPlayer.playCompleteCallback = this
+                            newPlayer.setPlayCompleteCallback(this)
                             players[id] = newPlayer
                         }
                     } else if (exo) {
-                        AppKeyValueStore.putBooleanWithFlag("play_media_use_exoplayer", false, true)
+                        AppKeyValueStore.putBoolean("play_media_use_exoplayer", false, true)
                         val oldPlayer = MediaPlayer(info)
                         oldPlayer.init(ctx)
                         oldPlayer.setCallBack(this@ClassroomMediaPlayerCallback)
-                        oldPlayer.playCompleteCallback = this
+                        oldPlayer.setPlayCompleteCallback(this)
                         players[id] = oldPlayer
                     }
                     TKLog.monitorMessage("MediaPlayer", msg)
                 }
-            }
+            })
             player
         } else {
             null
@@ -79,7 +79,7 @@ class ClassroomMediaPlayerCallback(
     }
 
     private fun createSdkPlayerView(ctx: Context, playerId: Long, audioEnabled: Boolean, index: Int): View? {
-        return rtcEngine()?.getPlayer(playerId)?.let { player ->
+        return rtcEngine()?.createPlayer(playerId)?.let { player ->
             val view = SurfaceView(ctx)
             // index is the count of SDK players registered before this one.
             player.startAt(playerId, audioEnabled, index)
@@ -87,14 +87,14 @@ class ClassroomMediaPlayerCallback(
             player.setProgressChangedCallback { id, pos -> onProgressUpdate(id, pos.toInt()) }
             player.setPlayCompleteCallback(object : RTCPlayer.PlayCompleteCallback {
                 override fun onComplete() {}
-                override fun onSegmentFinished(id: Long, msg: String) = onInfo(id, msg)
+                override fun onFileComplete(id: Long, msg: String) = onInfo(id, msg)
             })
             player.setRenderView(view)
             view
         }
     }
 
-    override fun bindVideoView(playerId: Long, manager: VideoViewManager) {
+    override fun bindVideoView(playerId: Long, manager: VideoViewManager?) {
         videoViewManagers[playerId] = manager
     }
 
@@ -106,7 +106,7 @@ class ClassroomMediaPlayerCallback(
         val player = players[playerId] ?: return 1
         if (player.playerInfo.useSdkPlayer()) {
             val engine = rtcEngine()
-            val sdkPlayer = engine?.getPlayer(playerId)
+            val sdkPlayer = engine?.createPlayer(playerId)
             if (sdkPlayer != null) {
                 sdkPlayer.stop()
             } else {
@@ -129,7 +129,7 @@ class ClassroomMediaPlayerCallback(
             return 2
         }
         if (!player.playerInfo.useSdkPlayer()) return 0
-        val sdkPlayer = rtcEngine()?.getPlayer(playerId)
+        val sdkPlayer = rtcEngine()?.createPlayer(playerId)
         return if (sdkPlayer != null) {
             sdkPlayer.getDuration(url, volume)
         } else {
@@ -141,9 +141,9 @@ class ClassroomMediaPlayerCallback(
     override fun pausePlayer(playerId: Long): Int {
         val player = players[playerId] ?: return 1
         // State 5 is treated as not pausable and reported as 2.
-        if (player.playerState == 5) return 2
+        if (player.playbackState == 5) return 2
         if (player.playerInfo.useSdkPlayer()) {
-            val sdkPlayer = rtcEngine()?.getPlayer(playerId)
+            val sdkPlayer = rtcEngine()?.createPlayer(playerId)
             if (sdkPlayer != null) {
                 sdkPlayer.pause()
             } else {
@@ -158,7 +158,7 @@ class ClassroomMediaPlayerCallback(
     /**
      * Returns the current player state, or -1 when the id is unknown; nothing is resumed.
      */
-    override fun resumePlayer(playerId: Long): Int = players[playerId]?.playerState ?: -1
+    override fun resumePlayer(playerId: Long): Int = players[playerId]?.playbackState ?: -1
 
     override fun playMedia(playerId: Long, url: String?, loop: Int, useSoftEncode: Boolean): Int {
         val player = players[playerId]
@@ -174,7 +174,7 @@ class ClassroomMediaPlayerCallback(
             player.playLooping(url, loop, useSoftEncode)
             return 0
         }
-        val sdkPlayer = rtcEngine()?.getPlayer(playerId)
+        val sdkPlayer = rtcEngine()?.createPlayer(playerId)
         return if (sdkPlayer != null) {
             sdkPlayer.start(url, loop, useSoftEncode)
             0
@@ -187,7 +187,7 @@ class ClassroomMediaPlayerCallback(
     override fun setPlayerLooping(playerId: Long, loop: Boolean): Int {
         val player = players[playerId] ?: return 1
         if (player.playerInfo.useSdkPlayer()) {
-            val sdkPlayer = rtcEngine()?.getPlayer(playerId)
+            val sdkPlayer = rtcEngine()?.createPlayer(playerId)
             if (sdkPlayer != null) {
                 sdkPlayer.setLooping(loop)
             } else {
@@ -200,9 +200,9 @@ class ClassroomMediaPlayerCallback(
     override fun seekPlayer(playerId: Long, time: Int): Int {
         val player = players[playerId] ?: return 1
         if (player.playerInfo.useSdkPlayer()) {
-            val sdkPlayer = rtcEngine()?.getPlayer(playerId)
+            val sdkPlayer = rtcEngine()?.createPlayer(playerId)
             if (sdkPlayer != null) {
-                sdkPlayer.seek(time)
+                sdkPlayer.seek(time.toLong())
             } else {
                 TKLog.monitorMessage("MediaPlayer", "seek error: not supported")
             }
@@ -215,7 +215,7 @@ class ClassroomMediaPlayerCallback(
     override fun setPlayerVolume(playerId: Long, volume: Int): Int {
         val player = players[playerId] ?: return -1
         if (player.playerInfo.useSdkPlayer()) {
-            val sdkPlayer = rtcEngine()?.getPlayer(playerId)
+            val sdkPlayer = rtcEngine()?.createPlayer(playerId)
             return if (sdkPlayer != null) {
                 sdkPlayer.setVolume(volume)
             } else -1
@@ -231,7 +231,7 @@ class ClassroomMediaPlayerCallback(
                 player.setSpeed(rate)
                 return 0
             } else {
-                val sdkPlayer = rtcEngine()?.getPlayer(playerId)
+                val sdkPlayer = rtcEngine()?.createPlayer(playerId)
                 if (sdkPlayer != null) {
                     sdkPlayer.setSpeed(rate)
                     return 0
@@ -260,7 +260,7 @@ class ClassroomMediaPlayerCallback(
         if (!player.playerInfo.useSdkPlayer()) {
             player.stop2()
         } else {
-            val sdkPlayer = rtcEngine()?.getPlayer(playerId)
+            val sdkPlayer = rtcEngine()?.createPlayer(playerId)
             if (sdkPlayer != null) {
                 sdkPlayer.release()
             }
@@ -274,7 +274,7 @@ class ClassroomMediaPlayerCallback(
     override fun getPlayerDuration(playerId: Long): Int {
         val player = players[playerId] ?: return -1
         return if (player.playerInfo.useSdkPlayer()) {
-            val sdkPlayer = rtcEngine()?.getPlayer(playerId)
+            val sdkPlayer = rtcEngine()?.createPlayer(playerId)
             if (sdkPlayer != null) {
                 sdkPlayer.currentPosition3.toInt()
             } else {
@@ -289,7 +289,7 @@ class ClassroomMediaPlayerCallback(
     override fun getPlayerPosition(playerId: Long): Int {
         val player = players[playerId] ?: return 1
         if (player.playerInfo.useSdkPlayer()) {
-            val sdkPlayer = rtcEngine()?.getPlayer(playerId)
+            val sdkPlayer = rtcEngine()?.createPlayer(playerId)
             if (sdkPlayer != null) {
                 sdkPlayer.resume()
             } else {
@@ -322,7 +322,7 @@ class ClassroomMediaPlayerCallback(
             return when {
                 // With the "zego" vendor at most three SDK players are allowed; a fourth gets -1.
                 // Other vendors have no limit here.
-                index >= 3 && engine.getEngineInfo().vendor == "zego" -> {
+                index >= 3 && engine.engineDesc?.type == "zego" -> {
                     TKLog.monitorMessage("MediaPlayer", "The number of MediaPlayer exceeds the limit")
                     -1
                 }
@@ -338,7 +338,7 @@ class ClassroomMediaPlayerCallback(
                         // registration.
                         videoViewManagers[playerId]?.let {
                             it.setUpVideoView(view)
-                            VideoLogHelper.log("ClassroomMediaPlayer: 120")
+                            VideoLogHelper.logMessage("ClassroomMediaPlayer: 120")
                         }
                         0
                     } else {
@@ -357,7 +357,7 @@ class ClassroomMediaPlayerCallback(
                     videoViewManagers[newPlayer.playerId]?.let {
                         ViewUtil.setVisible(true, view)
                         it.setUpVideoView(view)
-                        VideoLogHelper.log("ClassroomMediaPlayer 188")
+                        VideoLogHelper.logMessage("ClassroomMediaPlayer 188")
                     }
                 }
             }

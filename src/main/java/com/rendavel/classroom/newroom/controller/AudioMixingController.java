@@ -342,8 +342,7 @@ public final class AudioMixingController {
                 request.finished = true;
                 WebBridgeRegister bridge = getBridge();
                 if (bridge != null) {
-                    bridge.setAudioMixingState(2);
-                    bridge.notifyAudioMixingState(request.playId, 2);
+                    bridge.notifyAudioMixingState(2);
                 }
                 if (request.callback != null) {
                     request.callback.onSuccess(null);
@@ -376,8 +375,7 @@ public final class AudioMixingController {
 
         WebBridgeRegister bridge = getBridge();
         if (bridge != null) {
-            bridge.setAudioMixingState(3);
-            bridge.notifyAudioMixingState(request.playId, 3);
+            bridge.notifyAudioMixingState(3);
         }
 
         // A callback that already got onSuccess never also gets onError.
@@ -402,8 +400,7 @@ public final class AudioMixingController {
 
         WebBridgeRegister bridge = getBridge();
         if (bridge != null) {
-            bridge.setAudioMixingState(3);
-            bridge.notifyAudioMixingState(request.playId, 3);
+            bridge.notifyAudioMixingState(3);
         }
 
         if (!completed && request.callback != null) {

@@ -19,6 +19,10 @@ public final class BaseVideoStateController {
      */
     private boolean cameraPaused;
 
+    public boolean isCameraPaused() {
+        return cameraPaused;
+    }
+
 
     /**
      * Lets the screen sleep again, then runs the close action only if the camera isn't paused.

@@ -236,9 +236,9 @@ public final class NewRoomLifecycleController {
      */
     public static final class MutablePresenterState implements PresenterState {
         @NonNull private final Supplier supplier;
-        @NonNull private final Consumer consumer;
+        @NonNull private final Consumer<ClassroomPresenter> consumer;
 
-        public MutablePresenterState(@NonNull Supplier supplier, @NonNull Consumer consumer) {
+        public MutablePresenterState(@NonNull Supplier supplier, @NonNull Consumer<ClassroomPresenter> consumer) {
             this.supplier = supplier;
             this.consumer = consumer;
         }
@@ -260,9 +260,9 @@ public final class NewRoomLifecycleController {
      */
     public static final class MutableHandlerState implements HandlerState {
         @NonNull private final Supplier supplier;
-        @NonNull private final Consumer consumer;
+        @NonNull private final Consumer<Handler> consumer;
 
-        public MutableHandlerState(@NonNull Supplier supplier, @NonNull Consumer consumer) {
+        public MutableHandlerState(@NonNull Supplier supplier, @NonNull Consumer<Handler> consumer) {
             this.supplier = supplier;
             this.consumer = consumer;
         }
@@ -284,9 +284,9 @@ public final class NewRoomLifecycleController {
      */
     public static final class MutablePingState implements PingState {
         @NonNull private final Supplier supplier;
-        @NonNull private final Consumer consumer;
+        @NonNull private final Consumer<Ping> consumer;
 
-        public MutablePingState(@NonNull Supplier supplier, @NonNull Consumer consumer) {
+        public MutablePingState(@NonNull Supplier supplier, @NonNull Consumer<Ping> consumer) {
             this.supplier = supplier;
             this.consumer = consumer;
         }

@@ -19,7 +19,7 @@ public final class NewRoomScreenCaptureReportController {
     public static void reportWithPicture(@NonNull ScreenCaptureParams params,
                                          boolean needSelectPicture,
                                          @Nullable String originUrl,
-                                         @NonNull Function1<Boolean, Unit> setLoading) {
+                                         @NonNull Function1<Boolean, ?> setLoading) {
         if (needSelectPicture) {
             // Loading is shown while the picker is open and cleared on both success and failure.
             setLoading.invoke(true);

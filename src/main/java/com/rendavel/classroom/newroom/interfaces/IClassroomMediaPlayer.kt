@@ -11,7 +11,7 @@ import com.rendavel.classroom.listener.VideoViewManager
 interface IClassroomMediaPlayer : MediaPlayerRegisterCallback, MediaPlayerCallBack {
     fun bindVideoView(userId: Long, videoView: VideoViewManager?)
 
-    fun findPlayer(userId: Long): MediaPlayer
+    fun findPlayer(userId: Long): MediaPlayer?
 
     fun stopAll()
 }
