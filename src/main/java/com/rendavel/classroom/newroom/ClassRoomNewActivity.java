@@ -1642,7 +1642,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
                 this,
                 new NewRoomImageSelectController.MutableDisplayImmediatelyState(
                         this::getDisplayImmediately,
-                        this::setDisplayImmediately
+                        value -> setDisplayImmediately((Boolean) value)
                 )
         );
     }
