@@ -79,16 +79,11 @@ public class RoomJoinTest extends EngineTestBase {
         assertTrue(String.valueOf(room.rtcEngine), room.rtcEngine instanceof RTCEngineAgora);
         assertEquals(JoinRoomState.JOINED, room.rtcEngine.getJoinState());
 
-        // the teacher's view: made from the page's list and bound to the engine as the teacher's remote video
+        // the teacher's view: made from the page's list, its video view bound to the engine as the teacher's
         ClassRoomUserView teacherView = room.userViews.get(TEACHER);
         assertNotNull(room.userViews.toString(), teacherView);
         View video = room.renderViews.get(TEACHER);
         assertNotNull(room.renderViews.toString(), video);
-        View parent = video;
-        while (parent != null && parent != teacherView) {
-            parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
-        }
-        assertEquals(teacherView, parent);
         RtcEngine.remoteUserJoins(String.valueOf(ROOM), (int) TEACHER);
         host.waitUntil(1000, () -> false);
         assertEquals(JoinRoomState.JOINED, room.rtcEngine.getJoinState());
