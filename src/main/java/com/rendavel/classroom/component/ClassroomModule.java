@@ -168,7 +168,7 @@ public class ClassroomModule implements IAutoInitializer {
                         String finalVideoPath = videoPath;
                         // The observer tag adds the stamp, so each appointment's video reports its
                         // own event; tags are shared when stamp is missing (-1).
-                        VideoActionManager.instance.registerObserver(TPR_VIDEO_ACTION_TAG + stamp,
+                        VideoActionManager.INSTANCE.registerObserver(TPR_VIDEO_ACTION_TAG + stamp,
                                 (pauseInfo, dragInfo) -> {
                                     if (activity != null) {
                                         try {
@@ -210,7 +210,7 @@ public class ClassroomModule implements IAutoInitializer {
                         ClassRoomOption option = new ClassRoomOption(lessonId,
                                 CourseType.fromCode(courseType));
 
-                        new ClassroomActivityBuilder(activity, option).start();
+                        new ClassroomActivityBuilder(activity, option).build();
 
                         return true;
                     }
@@ -232,7 +232,7 @@ public class ClassroomModule implements IAutoInitializer {
                         // classrooms do not stack.
                         option.setFinishParent(activity instanceof ClassRoomNewActivity);
 
-                        new ClassroomActivityBuilder(activity, option).start();
+                        new ClassroomActivityBuilder(activity, option).build();
 
                         return true;
                     }
@@ -264,7 +264,7 @@ public class ClassroomModule implements IAutoInitializer {
                                         photos.get(i).isLocal()));
                             }
 
-                            ShowBigPictureActivity.Companion.open(activity, list, null,
+                            ShowBigPictureActivity.Companion.launch(activity, list, null,
                                     new ShowBigPictureOption().setAllowSave(!isEndShare), 0);
                         }
                     }

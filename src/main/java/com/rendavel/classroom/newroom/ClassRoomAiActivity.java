@@ -59,7 +59,7 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity
 
     @Override
     public void onClose() {
-        recorderHelper.j();
+        recorderHelper.startCamera();
         LogEx.error("onStartVideoPreview");
     }
 
@@ -68,7 +68,7 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity
         XCProgressHUD.dismiss(this);
         // Drops the pending fallback so the stop result is not reported a second time with 0.
         mainHandler2.removeCallbacks(hideHudTask);
-        AiWebRegister.instance.notifyStopConversationResult(error);
+        AiWebRegister.INSTANCE.notifyStopConversationResult(error);
         rtcEngine2 = null;
     }
 
@@ -84,13 +84,13 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity
     public void onUserStateChanged(String userId, int reason) {
         // Every state change is reported as "leave", whatever the reason, and a null userId is
         // sent as an empty string.
-        AiWebRegister.instance.sendRemoteUserEvent(userId != null ? userId : "", "leave");
+        AiWebRegister.INSTANCE.sendRemoteUserEvent(userId != null ? userId : "", "leave");
     }
 
     @Override
     public void onMessageReceived(String peerId, int type, byte[] message) {
         // Decodes the bytes with the platform default charset.
-        AiWebRegister.instance.sendConversationMessage(type, new String(message));
+        AiWebRegister.INSTANCE.sendConversationMessage(type, new String(message));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity
 
     private void dismissLoadingAndExit() {
         XCProgressHUD.dismiss(this);
-        AiWebRegister.instance.notifyStopConversationResult(0);
+        AiWebRegister.INSTANCE.notifyStopConversationResult(0);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity
         lp.topMargin = top;
         previewContainer.setLayoutParams(lp);
         previewContainer.setBackgroundColor(Color.BLACK);
-        previewContainer.addView(recorderHelper.i(), new FrameLayout.LayoutParams(-1, -1));
+        previewContainer.addView(recorderHelper.getPreviewView(), new FrameLayout.LayoutParams(-1, -1));
         // Inserting at the web view's index + 1 draws the preview directly above it. If the web
         // view is absent, the index is -1 and the preview goes to position 0.
         int finishIndex = container.indexOfChild(webView);
@@ -189,7 +189,8 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity
         recorderHelper = new VideoRecorderHelper(this, this,
                 file -> null,
                 bitmap -> null,
-                false
+                false,
+                null
         );
         rtcEngine2 = IRtcEngine.Companion.create(this);
         rtcEngine2.setListener(this);
@@ -200,7 +201,7 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity
     @Override
     public void registerListeners() {
         super.registerListeners();
-        AiWebRegister register = AiWebRegister.instance;
+        AiWebRegister register = AiWebRegister.INSTANCE;
         // Runs after super.registerListeners so that webView is already set up.
         register.register(webView.getWebBridge());
         register.setAiWebRegister(this);
@@ -214,8 +215,8 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity
     }
 
     @Override
-    public void onNetworkQuality(long quality) {
-        AiWebRegister.instance.notifyStartConversationResult(quality);
+    public void onEnterRoom(long quality) {
+        AiWebRegister.INSTANCE.notifyStartConversationResult(quality);
     }
 
     @Override
@@ -227,8 +228,8 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity
     }
 
     @Override
-    public void onRemoteUserEnter(String userId) {
-        AiWebRegister.instance.sendRemoteUserEvent(userId != null ? userId : "", "enter");
+    public void onUserLeft(String userId) {
+        AiWebRegister.INSTANCE.sendRemoteUserEvent(userId != null ? userId : "", "enter");
     }
 
     @Override

@@ -345,8 +345,8 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         final int classType = param.getInt("classtype");
         roomLabel = param.getString("project_name");
         sourceName = param.getString("project_path");
-        url = param.getString("url");
-        if (!TextUtils.isEmpty(url)) {
+        sessionId = param.getString("url");
+        if (!TextUtils.isEmpty(sessionId)) {
             // classtype 0 reloads a normal class. It releases players, takes new ids, clears
             // parent and playback modes and resets the order id and dialogs. classtype 5 only
             // swaps in the preview id and lesson id. Any other type, or an empty url, leaves the
@@ -363,14 +363,14 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
                 NewClassRoomHelper.setLessonAndRoomIds(roomId, enterTime);
                 ClassRoomDialogHelper.INSTANCE.resetLastReportTime();
                 // The url is turned into a local url before loading, in both branches.
-                url = NewRoomNavigationController.toLocalUrl(url);
-                webView.loadUrl(url);
+                sessionId = NewRoomNavigationController.toLocalUrl(sessionId);
+                webView.loadUrl(sessionId);
             } else if (classType == 5) {
                 idManager.setPreviewId(param.getLong("prepareid"));
                 roomId = param.getLong("lessonid");
                 classroomMediaPlayer.stopAll();
-                url = NewRoomNavigationController.toLocalUrl(url);
-                webView.loadUrl(url);
+                sessionId = NewRoomNavigationController.toLocalUrl(sessionId);
+                webView.loadUrl(sessionId);
             }
         }
     }
@@ -732,7 +732,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     protected boolean loadRoomUrl(int displayModeValue, int popupValue) {
-        url = NewRoomInitController.buildUrl(
+        sessionId = NewRoomInitController.buildUrl(
                 new NewRoomInitController.ClassRoomUrlParams(
                         this,
                         getIntent(),
@@ -749,14 +749,14 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
                         popupValue
                 )
         );
-        TKLog.logMessage("ClassRoomNewActivity", "classroom url = " + url);
+        TKLog.logMessage("ClassRoomNewActivity", "classroom url = " + sessionId);
         if (!useRtcPlayback) {
             // The emergency listener for the offline package re-enters the class. It is not
             // registered in playback mode.
             OfflinePkgManager.setEmergencyListener(roomLabel, emergencyListener);
         }
         // This returns true when the url is empty, which initData treats as failure.
-        return NewRoomInitController.isEmptyString(url);
+        return NewRoomInitController.isEmptyString(sessionId);
     }
 
     @Override
@@ -780,7 +780,7 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
                 this,
                 useRtcPlayback,
                 webView,
-                url
+                sessionId
         );
     }
 
@@ -813,7 +813,6 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         return null;
     }
 
-    private String url;
     private String lessonTitle;
     private String userKey;
 
@@ -1444,14 +1443,14 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     private boolean isPreviewInitPending() {
-        url = NewRoomInitController.buildUrlFromIntent(
+        sessionId = NewRoomInitController.buildUrlFromIntent(
                 getIntent(),
                 sourceName,
                 roomId,
                 idManager.getPreviewId(),
                 title
         );
-        return !NewRoomInitController.isEmptyString(url);
+        return !NewRoomInitController.isEmptyString(sessionId);
     }
 
     @Override

@@ -72,15 +72,15 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
 
     @Override
     public void onExpand(MemberInfo memberInfo, int count, int expandRows) {
-        // This assumes every member passed in has an entry in userViewMap; a missing id throws
+        // This assumes every member passed in has an entry in userViews; a missing id throws
         // here on getVideoView.
-        ClassRoomUserViewBase userView = userViewMap.get(memberInfo.getId());
+        ClassRoomUserViewBase userView = userViews.get(memberInfo.getId());
         View renderView = userView.getVideoView();
         // When the video view is hidden, an avatar ImageView takes part in dragging, tagged with
         // its user view. It is built but not added to any parent here.
         if (renderView != null && renderView.getVisibility() == View.GONE) {
             ImageView imageView = new ImageView(ClassRoomPrepareActivity.this);
-            imageView.setOnTouchListener(dragTouchListener);
+            imageView.setOnTouchListener(touchListener);
             imageView.setTag(userView);
             ImageLoadUtil.INSTANCE.getImageLoader().displayImage(userView.getAvatarUrl(), imageView);
         }
@@ -112,7 +112,7 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
         NewClassRoomHelper.setLessonAndRoomIds(lessonId, roomId2);
 
         // Fields are filled before the base initData runs, because it may call back into
-        // buildRoomUrl and the other overrides that read them.
+        // loadRoomUrl and the other overrides that read them.
         super.initData();
         return true;
     }
@@ -131,7 +131,7 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
     protected void onUserVisibilityChanged(long userId, boolean isShow) {
         // The test-user check depends only on the changed user, so a test user skips every
         // iteration and nothing changes.
-        Set<Long> userIds = dragViewMap.keySet();
+        Set<Long> userIds = dragViews.keySet();
         for (long uid : userIds) {
             if (ClassRoomRouterConstant.INSTANCE.isTestUser(userId)) {
                 continue;
@@ -139,14 +139,14 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
             if (uid == userId) {
                 continue;
             }
-            ClassRoomUserView view = userViewMap.get(uid);
+            ClassRoomUserView view = userViews.get(uid);
             if (view != null) {
                 // Drag handles follow isShow only for views the user can control; all others are
                 // always hidden. Video views follow isShow in both cases.
                 if (view.getCanControl()) {
-                    ViewUtil.setVisible(isShow, dragViewMap.get(uid));
+                    ViewUtil.setVisible(isShow, dragViews.get(uid));
                 } else {
-                    ViewUtil.setVisible(false, dragViewMap.get(uid));
+                    ViewUtil.setVisible(false, dragViews.get(uid));
                 }
 
                 View videoView = view.getVideoView();
@@ -158,7 +158,7 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
     }
 
     @Override
-    public void exitRoom() {
+    public void leaveRoom() {
         // Reopening waits 2000 ms on the main looper so this activity is finished first. It is
         // only scheduled if a top activity exists at exit time.
         finish();
@@ -168,21 +168,21 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
     }
 
     @Override
-    public void onDragViewMoved(long userId, double offsetX, double offsetY) {
-        ClassRoomDragView userView = dragViewMap.get(userId);
+    public void setUserViewPosition(long userId, double offsetX, double offsetY) {
+        ClassRoomDragView userView = dragViews.get(userId);
         if (userView != null) {
             // A zero offset on a draggable view is read as a reset, so the view goes back to its
             // original place without the base move handling.
             if (userView.isDraggable() && 0.0 == offsetX && 0.0 == offsetY) {
                 userView.restore();
             } else {
-                super.onDragViewMoved(userId, offsetX, offsetY);
+                super.setUserViewPosition(userId, offsetX, offsetY);
             }
         }
     }
 
     @Override
-    protected boolean buildRoomUrl(int role, int gender) {
+    protected boolean loadRoomUrl(int role, int gender) {
         // A test URL replaces the computed URL as is, and no playback detection is done for it.
         if (!TextUtils.isEmpty(testUrl)) {
             sessionId = testUrl;
@@ -241,22 +241,22 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
     }
 
     @Override
-    protected void setupVideoViews(RTCEngine rtcEngine, RtcEngineOptions eo) {
+    protected void setUpVideoViews(RTCEngine rtcEngine, RtcEngineOptions eo) {
         // This checks the rtcEngine parameter, but the engine set up below is the field
         // this.rtcEngine.
-        if (null == rtcEngine || null == userViewMap) {
+        if (null == rtcEngine || null == userViews) {
             TKLog.logMessage("classroom", "rtcEngine or mUserViews invalid");
             return;
         }
 
-        for (Map.Entry<Long, ClassRoomUserView> entry : userViewMap.entrySet()) {
+        for (Map.Entry<Long, ClassRoomUserView> entry : userViews.entrySet()) {
             long userId = entry.getKey();
             ClassRoomUserView userView = entry.getValue();
             // Each user view gets its own new render view, and both views share the drag listener.
             View renderView = rtcEngine.createRenderView(eo.useRendaVelCameraEngine(), NewClassRoomHelper.isNewVideoSystemEnabled());
             userView.setUpVideoView(renderView);
-            renderView.setOnTouchListener(dragTouchListener);
-            userView.setOnTouchListener(dragTouchListener);
+            renderView.setOnTouchListener(touchListener);
+            userView.setOnTouchListener(touchListener);
             if (null == renderViews) {
                 renderViews = new HashMap<>();
             }
@@ -265,7 +265,7 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
 
         // The local render view is looked up by selfUserId; if self has no user view, null is
         // passed.
-        this.rtcEngine.setupLocalVideo(renderViews.get(selfUserId));
+        this.rtcEngine.setLocalView(renderViews.get(selfUserId));
 
         for (Map.Entry<Long, View> entry : renderViews.entrySet()) {
             long userId = entry.getKey();
@@ -273,11 +273,11 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
             if (selfUserId == userId) {
                 continue;
             }
-            this.rtcEngine.setupRemoteVideo(renderView, entry.getKey());
+            this.rtcEngine.setRemoteView(renderView, entry.getKey());
         }
 
         // All drag views start out hidden; onUserVisibilityChanged shows them later.
-        Set<Map.Entry<Long, ClassRoomDragView>> entries = dragViewMap.entrySet();
+        Set<Map.Entry<Long, ClassRoomDragView>> entries = dragViews.entrySet();
         for (Map.Entry<Long, ClassRoomDragView> entry : entries) {
             ViewUtil.setVisible(false, entry.getValue());
         }

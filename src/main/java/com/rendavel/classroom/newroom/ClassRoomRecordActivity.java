@@ -72,7 +72,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
     private String testUrl;
 
     /**
-     * If the offline package fails, the room is exited and then reopened through exitRoom.
+     * If the offline package fails, the room is exited and then reopened through leaveRoom.
      */
     private final OPEmergencyListener emergencyListener = path -> onOfflinePkgFailed(path);
 
@@ -160,7 +160,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
     }
 
     @Override
-    public void exitRoom() {
+    public void leaveRoom() {
         finish();
         // This reopens the same record room after 2000 ms, with playback forced off. It is
         // scheduled even when there is no top activity; openRecordRoom then passes null.
@@ -168,7 +168,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
     }
 
     @Override
-    public void leaveRoom(Callback callback) {
+    public void fetchRoomInfo(Callback callback) {
         if (null != rtcEngine) {
             // enterTime is used as the RTC room id everywhere in this class.
             rtcEngine.leaveRoom(enterTime, new ClassRoomCallback(this, selfUserId,
@@ -253,9 +253,9 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
                 // Only positive uids are registered with the media player; views for uid 0 are
                 // still shown.
                 if (userId > 0) {
-                    classroomMediaPlayer.registerUserView(userId, userView);
+                    classroomMediaPlayer.bindVideoView(userId, userView);
                 }
-                userView.setCornerSize(3, ResourcesUtils.getColor(this, R.color.g));
+                userView.setCornerSize(3, ResourcesUtils.getDrawable(this, R.color.g));
 
                 container.addView(userView);
             }
@@ -264,7 +264,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
     }
 
     private RecordUserView createUserView(long uid) {
-        RecordUserView userView = RecordUserView.inflate2(ClassRoomRecordActivity.this, container);
+        RecordUserView userView = RecordUserView.newInstance(ClassRoomRecordActivity.this, container);
         // A repeated uid replaces the map entry, but the earlier view stays in the container.
         userViews.put(uid, userView);
         userView.setUserId(uid);
@@ -291,12 +291,12 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
     }
 
     @Override
-    public void showInputText(String hint) {
+    public void setPanelTitle(String hint) {
         showInputPopup(hint);
     }
 
     @Override
-    public void setUserViewVisible(long userId, boolean isShow) {
+    public void setUserViewMuted(long userId, boolean isShow) {
         if (null != userViews) {
             ViewUtil.setVisible(isShow, (View) userViews.get(userId));
         }
@@ -311,7 +311,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
     }
 
     @Override
-    public void setUserOnlineCountVisible(long userId, boolean isShow) {
+    public void setUserViewVisible(long userId, boolean isShow) {
         if (null != userViews) {
             RecordUserView userView = (RecordUserView) userViews.get(userId);
             if (null != userView) {
@@ -321,7 +321,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
     }
 
     @Override
-    public void setUserOnlineCount(long userId, String count) {
+    public void setRecordUserName(long userId, String count) {
         if (null != userViews) {
             RecordUserView userView = (RecordUserView) userViews.get(userId);
             if (null != userView) {
@@ -331,7 +331,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
     }
 
     @Override
-    public void setUserAvatarVisible(long userId, boolean isShow) {
+    public void setUserViewFront(long userId, boolean isShow) {
         if (null != userViews) {
             RecordUserView userView = (RecordUserView) userViews.get(userId);
             if (null != userView) {
@@ -341,7 +341,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
     }
 
     @Override
-    public void setUserVideoVisible(long userId, boolean isShow) {
+    public void setUserViewEnabled(long userId, boolean isShow) {
         if (null != userViews) {
             RecordUserView userView = (RecordUserView) userViews.get(userId);
             if (null != userView) {
@@ -351,7 +351,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
     }
 
     @Override
-    public void updateUserViewLocation(long userId, JSONObject data) {
+    public void updateUserViewExtra(long userId, JSONObject data) {
         // Unlike the other setters, this one reads userViews without a null check.
         RecordUserView userView = (RecordUserView) userViews.get(userId);
         if (userView == null || data == null) {
@@ -375,19 +375,19 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
     public void joinRoom(JoinRoomParams param, Callback callback) {
         // Only tablets take the room id from the join params; a zero id keeps the value taken from
         // the intent.
-        if (BaseApp.isTablet() && param.getRoomId() != 0) {
-            enterTime = param.getRoomId();
+        if (BaseApp.isTablet() && param.getRoomID() != 0) {
+            enterTime = param.getRoomID();
         }
 
         RTCEngineFactory.getInstance().setEngineType(param.getVendor());
         rtcEngine = RTCEngineFactory.getInstance().getCurrentEngine();
-        rtcEngine.setEngineKey(param.getKey());
+        rtcEngine.setChannelId(param.getKey());
         final RtcEngineOptions eo = new RtcEngineOptions.Builder(this, param.getVendor())
                 .setBitrate(param.getBitrate())
                 .setDataCollectedCallback(this)
                 .setOrientation(Configuration.ORIENTATION_PORTRAIT)
                 .setCameraRotated(OnlineConfig.getInstance().getAndroidCameraRotateDevices().contains(Build.MODEL))
-                .setUserId(AccountImpl.getImpl().getUserId())
+                .setUserId(AccountImpl.getImpl().getAccountIdNumber())
                 .setRoomId(enterTime)
                 .setUserName(AccountImpl.getImpl().getNickName())
                 .setUseRendaVelCameraEngine(false)
@@ -406,7 +406,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
         if (isSuccess) {
             rtcEngine.enableVideo(true);
 
-            rtcEngine.setEventListener(this);
+            rtcEngine.addEventHandler(this);
 
             rtcEngine.setMirror(false);
 
@@ -420,7 +420,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
 
             rtcEngine.setVideoProfile(VideoProfile.Companion.getVIDEO_PROFILE_240X240());
 
-            applyVolumeSettings();
+            restoreSavedVolume();
 
             final JoinRoomOptions.Builder builder = new JoinRoomOptions.Builder()
                     .setUserId(selfUserId)
@@ -429,7 +429,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
                     .setRoomKey(param.getKey())
                     .setPreview(param.getPreview())
                     .setIgnoredFocus(FunctionGray.getGrayValueOrDefault("ignore_audio_focus", false));
-            rtcEngine.joinRoom(builder.build(), new ClassRoomCallback(this, selfUserId,
+            rtcEngine.joinRoomWithOptions(builder.build(), new ClassRoomCallback(this, selfUserId,
                     enterTime, rtcEngine.getLogPath(), false, getRoomMode(), callback));
         } else if (callback != null){
             JSONObject ext = new JSONObject();
@@ -457,9 +457,9 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
             // base class must have allocated it already.
             renderViews.put(uid, renderView);
             if (selfUserId == uid) {
-                this.rtcEngine.setupLocalVideo(renderView);
+                this.rtcEngine.setLocalView(renderView);
             } else {
-                this.rtcEngine.setupRemoteVideo(renderView, uid);
+                this.rtcEngine.setRemoteView(renderView, uid);
             }
         }
     }
@@ -528,7 +528,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
     }
 
     private void onOfflinePkgFailed(String message) {
-        exitRoom();
+        leaveRoom();
     }
 
     @Override
@@ -553,7 +553,7 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
 
         // The RTC room is left with no callback, so the outcome is only handled inside
         // ClassRoomCallback.
-        leaveRoom(null);
+        fetchRoomInfo(null);
 
         if (null != baiduPing) {
             baiduPing.stop();

@@ -48,7 +48,7 @@ object AiWebRegister {
         webBridge.registerHandler("classroom", "aiStopConversation") { data, callback ->
             stopConversationCallback = callback
             //停止会话
-            aiWebRegister?.onStop()
+            aiWebRegister?.stopConversation()
             true
         }
         webBridge.registerHandler("classroom", "aiMuteLocalAudio") { data, callback ->
@@ -109,7 +109,7 @@ object AiWebRegister {
         webBridge.registerHandler("classroom", "aiTakePhoto") { data, callback ->
             //拍照
             takePhotoCallback = callback
-            aiWebRegister?.onStart()
+            aiWebRegister?.onTakePhoto()
             callback.succeed(Param())
             true
         }

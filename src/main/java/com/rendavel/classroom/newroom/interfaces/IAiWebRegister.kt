@@ -11,9 +11,9 @@ interface IAiWebRegister {
 
     fun onPageReady()
 
-    fun onStart()
+    fun onTakePhoto()
 
-    fun onStop()
+    fun stopConversation()
 
     fun onEvent(code: Int, key: String, value: String, extra: String)
 
