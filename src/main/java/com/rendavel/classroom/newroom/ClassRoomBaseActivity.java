@@ -777,6 +777,12 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     public void updateUserViewExtra(long l, JSONObject jsonObject) {
     }
 
+    /** No chat panel of its own: 0, which the register answers as a failure (the 1v1 room opens its lesson's chat). */
+    @Override
+    public long getPanelId() {
+        return 0;
+    }
+
     @Override
     public void closePanel(long l) {
 
@@ -949,12 +955,12 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
 
     @Override
     public int pauseAllEffects() {
-        return rtcEngine == null ? -1 : rtcEngine.pauseAudioMixing();
+        return getPlayingEffectCount();
     }
 
     @Override
     public int resumeAllEffects() {
-        return rtcEngine == null ? -1 : rtcEngine.resumeAudioMixing();
+        return getEffectState();
     }
 
     @Override

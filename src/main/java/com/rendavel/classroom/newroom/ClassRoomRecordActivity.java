@@ -408,10 +408,8 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
 
             rtcEngine.addEventHandler(this);
 
-            rtcEngine.setMirror(false);
-
-            rtcEngine.enableBeauty(false);
-
+            // No engine holds a mirror or beauty switch of its own: the mirror is the video profile's (the 240x240
+            // profile set below has none), the beauty the face render's.
             rtcEngine.setFaceRender(createFaceRender(eo.useRendaVelCameraEngine()));
 
             // Render views must be bound before joinRoom so the streams have a target. Only uids
