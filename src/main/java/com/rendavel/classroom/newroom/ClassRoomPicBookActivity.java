@@ -80,7 +80,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     private PictureBookUserView createUserView(MemberInfo info) {
         PictureBookUserView userView = PictureBookUserView.create(this, container, null);
         userViews.put(info.getId(), userView);
-        userView.setUser(info);
+        userView.setUserInfo(info);
         return userView;
     }
 
@@ -141,7 +141,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
                 notifyUserViewClick(uid, isOpenAudioView);
             }));
             if (playerId > 0) {
-                classroomMediaPlayer.bindPlayerView(playerId, userView);
+                classroomMediaPlayer.bindVideoView(playerId, userView);
             }
             container.addView(userView);
         }
@@ -158,14 +158,14 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
             RtcEngineOptions options, JoinRoomParams params, Callback callback, boolean success) {
         if (success) {
             rtcEngine.enableVideo(true);
-            rtcEngine.addListener(this);
+            rtcEngine.addEventHandler(this);
             rtcEngine.muteLocalAudio(false);
             rtcEngine.muteLocalVideo(false);
             rtcEngine.setFaceRender(createFaceRender(options.useRendaVelCameraEngine()));
             bindUserVideoViews(rtcEngine, options);
             rtcEngine.setVideoProfile(VideoProfile.Companion.getVIDEO_PROFILE_240X240());
 
-            applyVolumeSettings();
+            restoreSavedVolume();
             JoinRoomOptions opt = new JoinRoomOptions.Builder()
                             .setUserId(selfUserId)
                             .setRoomId(enterTime)
@@ -176,7 +176,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
                                     FunctionGray.getGrayValueOrDefault("ignore_audio_focus", false))
                             .build();
 
-            rtcEngine.joinRoom(opt,
+            rtcEngine.joinRoomWithOptions(opt,
                     new ClassRoomCallback(this, selfUserId, enterTime, rtcEngine.getLogPath(),
                             false, getRoomMode(), callback));
         } else if (callback != null) {
@@ -191,7 +191,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     private void onOfflinePackageEmergency(String projectName) {
-        finishAndRelaunch();
+        leaveRoom();
     }
 
     private String getUrl() {
@@ -215,15 +215,15 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
             page = "student";
         }
         // 预览时第四个参数为开始时间，否则为课程 id
-        webUrl = String.format(Locale.getDefault(), format, path, cid, kid,
+        sessionId = String.format(Locale.getDefault(), format, path, cid, kid,
                 isPreview ? startTime : roomId, enterTime,
                 getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels, page);
         if (!useRtcPlayback) {
-            OfflinePkgManager.registerEmergencyListener(projectName, emergencyListener);
+            OfflinePkgManager.setEmergencyListener(projectName, emergencyListener);
         }
-        offlineProjectName = projectName;
-        return webUrl;
+        roomLabel = projectName;
+        return sessionId;
     }
 
     @Override
@@ -247,7 +247,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void onErrorMessage(long uid, String message) {
+    public void setOptionalText(long uid, String message) {
         if (userViews != null) {
             PictureBookUserView userView = userViews.get(uid);
             if (userView != null) {
@@ -282,11 +282,11 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void onUserPositionChanged(long uid, double left, double top) {
+    public void setUserViewPosition(long uid, double left, double top) {
         PictureBookUserView userView = userViews.get(uid);
         if (userView != null) {
             if (0 == left && 0 == top) {
-                userView.resetPosition();
+                userView.restorePosition();
             } else {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) userView.getLayoutParams();
                 lp.leftMargin = (int) left;
@@ -297,7 +297,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void onShowBottomBar(long uid, boolean visible) {
+    public void setOptionalEnabled(long uid, boolean visible) {
         PictureBookUserView userView = userViews.get(uid);
         if (userView != null) {
             userView.setShowBottomBar(visible);
@@ -305,7 +305,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void onUserViewVisible(long uid, boolean visible) {
+    public void setUserViewMuted(long uid, boolean visible) {
         if (userViews != null) {
             View view = userViews.get(uid);
             ViewUtil.setVisible(visible, view);
@@ -313,7 +313,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void onUserViewStyle(long uid, UserViewStyle style) {
+    public void setUserViewStyle(long uid, UserViewStyle style) {
         ClassRoomBaseView userView = userViews.get(uid);
         if (userView != null) {
             userView.setUserViewStyle(style);
@@ -321,7 +321,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void onAudioIconVisible(long uid, boolean visible) {
+    public void setOptionalVisible(long uid, boolean visible) {
         PictureBookUserView userView = userViews.get(uid);
         if (userView != null) {
             userView.setAudioIconVisible(visible);
@@ -351,18 +351,17 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
         }
     }
 
-    @Override
     public void onUserScore(long uid, String deviceId, double score) {
 
     }
 
     @Override
-    public void joinRtcRoom(Callback callback) {
+    public void fetchRoomInfo(Callback callback) {
         if (rtcEngine != null) {
             rtcEngine.leaveRoom(enterTime, new ClassRoomCallback(
                     this, selfUserId, enterTime, rtcEngine.getLogPath(), true, getRoomMode(),
                     callback));
-            rtcEngine.removeListener(this);
+            rtcEngine.removeEventHandler(this);
         }
     }
 
@@ -377,7 +376,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void onUserViewSquare(long uid, boolean square) {
+    public void setUserViewSpeaking(long uid, boolean square) {
         if (userViews != null) {
             PictureBookUserView userView = userViews.get(uid);
             if (userView != null) {
@@ -387,14 +386,20 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
         }
     }
 
+    /** No chat panel in this room: 0, which the register answers as a failure (written; PanelCallback, openIMPanel). */
+    @Override
+    public long getPanelId() {
+        return 0;
+    }
+
     @Override
     public int getRoomMode() {
         return 2;
     }
 
     @Override
-    public int onVideoStateChanged(long uid, boolean hasVideo, boolean small) {
-        int result = super.onVideoStateChanged(uid, hasVideo, small);
+    public int switchAudioRoute(long uid, boolean hasVideo, boolean small) {
+        int result = super.switchAudioRoute(uid, hasVideo, small);
         PictureBookUserView userView = userViews.get(uid);
         if (userView != null) {
             userView.setVideoViewVisible(hasVideo);
@@ -403,8 +408,8 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public int onUserHandState(long uid, boolean hasHand) {
-        int result = super.onUserHandState(uid, hasHand);
+    public int setAudioMuted(long uid, boolean hasHand) {
+        int result = super.setAudioMuted(uid, hasHand);
         PictureBookUserView userView = userViews.get(uid);
         if (userView != null) {
             userView.setHandUp(hasHand);
@@ -413,7 +418,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void onVideoIconVisible(long uid, boolean visible) {
+    public void setOptionalSelected(long uid, boolean visible) {
         PictureBookUserView userView = userViews.get(uid);
         if (userView != null) {
             userView.setVideoIconVisible(visible);
@@ -438,16 +443,16 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void finishAndRelaunch() {
+    public void leaveRoom() {
         finish();
         new Handler(Looper.getMainLooper()).postDelayed(() -> launchAiClassRoom(), 2 * 1000);
     }
 
     @Override
-    public void initRtcEngine(JoinRoomParams params, Callback callback) {
+    public void joinRoom(JoinRoomParams params, Callback callback) {
         RTCEngineFactory.getInstance().setEngineType(params.getVendor());
         rtcEngine = RTCEngineFactory.getInstance().getCurrentEngine();
-        rtcEngine.setVendorKey(params.getKey());
+        rtcEngine.setChannelId(params.getKey());
 
         RtcEngineOptions options = new RtcEngineOptions
                 .Builder(this, params.getVendor())
@@ -459,7 +464,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
                 .setUseRendaVelCameraEngine(false)
                         .setUserId(AccountImpl
                                 .getImpl()
-                                .getUserId())
+                                .getAccountIdNumber())
                         .setRoomId(enterTime)
                         .setUserName(AccountImpl
                                 .getImpl()
@@ -494,7 +499,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void setAllUserViewsVisible(boolean visible) {
+    public void setVideoViewMovable(boolean visible) {
         for (Map.Entry<Long, PictureBookUserView> entry : userViews.entrySet()) {
             ViewUtil.setVisible(!visible, entry.getValue());
         }
@@ -517,14 +522,14 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
         MemberInfo info = new MemberInfo(uid, viewType);
         PictureBookUserView pictureBookUserView = PictureBookUserView.createFromJson(container, info, json);
         userViews.put(uid, pictureBookUserView);
-        classroomMediaPlayer.bindPlayerView(uid, pictureBookUserView);
+        classroomMediaPlayer.bindVideoView(uid, pictureBookUserView);
         return 0;
     }
 
     @Override
-    public void sendStar(JSONArray targetDeviceIds, RtcCallback cb) {
+    public void sendOptionalData(JSONArray targetDeviceIds, RtcCallback cb) {
         if (useRtcPlayback) {
-            playAudioAssetLocally("/assets/interactive_send_star.mp3", cb);
+            playMusic("/assets/interactive_send_star.mp3", cb);
         } else {
             playAudioAsset("/assets/interactive_send_star.mp3", cb);
         }
@@ -568,7 +573,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     public void releaseResources() {
         super.releaseResources();
 
-        joinRtcRoom(null);
+        fetchRoomInfo(null);
         if (!TextUtils.isEmpty(pendingWebUrl)) {
             ARouter.getInstance()
                     .build("/webview/web/webview")
@@ -590,7 +595,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void onAvatarVisible(long uid, boolean visible) {
+    public void setUserViewFront(long uid, boolean visible) {
         if (userViews != null) {
             ClassRoomCommonView userView = userViews.get(uid);
             if (userView != null) {
@@ -624,7 +629,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void onStarCountChanged(long uid, int starCount) {
+    public void setOptionalIndex(long uid, int starCount) {
         if (userViews != null) {
             PictureBookUserView userView = userViews.get(uid);
             if (userView != null) {
@@ -634,7 +639,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void onInfoVisible(long uid, boolean visible) {
+    public void setUserViewVisible(long uid, boolean visible) {
         if (userViews != null) {
             PictureBookUserView userView = userViews.get(uid);
             if (userView != null) {
@@ -644,7 +649,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void onUserLocationChanged(long uid, JSONObject jsonPara) {
+    public void updateUserViewExtra(long uid, JSONObject jsonPara) {
         PictureBookUserView userView = userViews.get(uid);
         if (userView == null || jsonPara == null) {
             return;
@@ -659,7 +664,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
         final int left = jsonLocation.optInt("left");
         final int top = jsonLocation.optInt("top");
         if (null != jsonAnimation) {
-            userView.animateTo(jsonLocation, jsonAnimation);
+            userView.animateLayout(jsonLocation, jsonAnimation);
         } else {
             FrameLayout.LayoutParams lpFirst = new FrameLayout.LayoutParams(width, height);
             lpFirst.leftMargin = left;
@@ -679,7 +684,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
     }
 
     @Override
-    public void onVideoViewShown(long uid, boolean show) {
+    public void setUserViewEnabled(long uid, boolean show) {
         if (userViews != null) {
             PictureBookUserView userView = userViews.get(uid);
             if (userView != null) {
@@ -711,12 +716,12 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
             renderViews.put(uid, userVideoView);
         }
         //先渲染自己
-        rtcEngine.setupLocalVideo(renderViews.get(selfUserId));
+        rtcEngine.setLocalView(renderViews.get(selfUserId));
 
         //再渲染其他用户
         for (Map.Entry<Long, View> entry : renderViews.entrySet()) {
             if (selfUserId != entry.getKey()) {
-                rtcEngine.setupRemoteVideo(entry.getValue(), entry.getKey());
+                rtcEngine.setRemoteView(entry.getValue(), entry.getKey());
             }
         }
     }
