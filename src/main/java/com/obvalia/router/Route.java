@@ -87,7 +87,8 @@ public class Route {
             return false;
         }
         Param param = new Param();
-        param.setName(entry.pattern);
+        // the link as opened: handlers read its query from the name (ClassroomModule's /prepareclass/enter)
+        param.setName(url);
         if (uri.isHierarchical()) {
             for (String name : uri.getQueryParameterNames()) {
                 param.put(name, uri.getQueryParameter(name));

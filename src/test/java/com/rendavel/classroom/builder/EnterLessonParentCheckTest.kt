@@ -1,6 +1,5 @@
 package com.rendavel.classroom.builder
 
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,7 +10,12 @@ import cn.obvalia.talk_junior.host.StartHost
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.obvalia.baselogic.widgets.NumberCheckView
+import com.obvalia.log.Param
+import com.rendavel.classroom.base.bridge.callback.JoinRoomParams
+import com.rendavel.classroom.newroom.ClassRoomPortraitActivity
 import com.rendavel.home.junior.HomeTab
+import com.rendavel.web.bridge.Error
+import com.rendavel.web.callback.Callback
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +39,8 @@ import java.io.File
  * offers "Watch class"; its tap asks the parent check first (the app's number challenge), and nothing is entered
  * while it is unanswered; answered, the card asks the classroom builder (/classroom/service/classroom/builder),
  * whose check before entering (the server's basecheck) hands the lesson to the classroom's open service, which
- * fetches the classroom's offline package (`class`) from the server and opens the 1v1 room with the entrance extras.
+ * fetches the classroom's offline package (`class`) from the server and opens the 1v1 room with the entrance extras;
+ * the room joins the lesson's channel (the page's classroom.joinRoom, made on the room as its handler makes it).
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -68,11 +73,11 @@ class EnterLessonParentCheckTest {
         val tab = HomeTab(host)
         val main = tab.open()
         tab.draw(main)
-        // the rooms' table (ARouter$$Group$$onlineclass) is not in this build: the 1v1 room's line, with a screen
-        // in the room's place that records how it was opened
+        // until the onlineclass table comes in: the 1v1 room's line, as the table would put it
         ReflectionHelpers.getStaticField<MutableMap<String, RouteMeta>>(
             Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes"
-        )[ROOM] = RouteMeta.build(RouteType.ACTIVITY, Room::class.java, ROOM, "onlineclass", null, -1, Int.MIN_VALUE)
+        )[ROOM] = RouteMeta.build(RouteType.ACTIVITY, ClassRoomPortraitActivity::class.java, ROOM, "onlineclass",
+            null, -1, Int.MIN_VALUE)
         host.run(500)
         ShadowLogisticsCenter.asked.clear()
         tab.tap(main) { it == "Watch class" }
@@ -96,9 +101,8 @@ class EnterLessonParentCheckTest {
         assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains(OPEN))
 
         // the package is fetched and unpacked; the phone's room is the portrait 1v1 room
-        host.waitUntil(30000) { host.topActivity() is Room }
-        val room = host.topActivity()!!
-        assertTrue(ShadowLogisticsCenter.asked.toString(), room is Room)
+        host.waitUntil(30000) { host.topActivity() is ClassRoomPortraitActivity }
+        val room = host.topActivity() as ClassRoomPortraitActivity
         assertEquals("class", room.intent.getStringExtra("project_name"))
         val page = File(room.intent.getStringExtra("project_path")!!)
         assertTrue(page.path, page.path.endsWith("/class/1/rtc/class/index.html") && page.isFile)
@@ -106,10 +110,17 @@ class EnterLessonParentCheckTest {
         assertEquals(7000003L, room.intent.getLongExtra("roomId", 0))
         assertEquals(0, room.intent.getIntExtra("classroomVersion", -1))
         assertTrue(room.intent.getBooleanExtra("parent", false))
-    }
 
-    /** In the 1v1 room's place. */
-    class Room : Activity()
+        // the room joins the lesson's channel through the Agora engine (vendor 2)
+        val joined = mutableListOf<String>()
+        room.joinRoom(JoinRoomParams(7000003L, 2, 500, "rtc-app-id", false, false, 1001L), object : Callback {
+            override fun succeed(data: Param?) { joined.add("ok") }
+            override fun fail(error: Error?) { joined.add("failed $error") }
+        })
+        host.waitUntil(10000) { joined.isNotEmpty() }
+        assertEquals(listOf("ok"), joined)
+        assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/agora/rtc/engine/provider"))
+    }
 
     /** The first view of [type] under [view] (a tappable one showing [text], when given). */
     private fun <T : View> find(view: View, type: Class<T>, text: String?): T? {

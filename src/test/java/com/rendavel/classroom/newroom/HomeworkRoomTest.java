@@ -63,7 +63,7 @@ public class HomeworkRoomTest extends EngineTestBase {
     }
 
     /** The platform web view the X5 web view draws with. */
-    private static WebView platformWebView(View view) {
+    static WebView platformWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
