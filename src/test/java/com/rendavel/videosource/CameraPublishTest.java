@@ -7,13 +7,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.hardware.Camera;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.rendavel.rtc.EngineTestBase;
 import com.rendavel.rtc.rtc.RTCEngine;
 import com.rendavel.rtc.rtc.RTCEngineFactory;
 import com.rendavel.rtc.rtc.model.JoinRoomOptions;
 import com.rendavel.rtc.rtc.model.RtcEngineOptions;
-import com.rendavel.video.capture.CaptureParams;
-import com.rendavel.videosource.capture.CameraUtils;
+import com.rendavel.classroom.newroom.controller.BaseVideoSourceController;
+import com.rendavel.face.interfaces.IFaceRender;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +33,10 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 
 /**
  * After a signed-in start, the Agora engine from its provider joins a lesson's channel in the app's own camera mode and
- * publishes the local camera as the room starts it: the app's video source, with the engine as its consumer, asks for
- * a Camera2 engine, which finds no front camera on the device, falls back to Camera1, which opens the front camera on
+ * publishes the local camera as the room starts it (BaseVideoSourceController, the room's camera start and close): the
+ * app's video source, with the engine as its consumer, asks for a Camera2 engine, which finds no front camera on the device, falls back to Camera1, which opens the front camera on
  * Robolectric's camera shadow and starts its preview; a preview frame goes through the source to the engine, which
- * pushes it to the SDK (reported back as the first local frame); stopping the source releases the camera.
+ * pushes it to the SDK (reported back as the first local frame); closing the room's camera releases it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -51,8 +53,9 @@ public class CameraPublishTest extends EngineTestBase {
         RTCEngine engine = RTCEngineFactory.getInstance().getCurrentEngine();
         engine.addEventHandler(new Recorder());
         engine.setChannelId("rtc-app-id");
-        engine.initEngine(new RtcEngineOptions.Builder(activity, 2).setUserId(STUDENT).setRoomId(ROOM)
-                .setUseRendaVelCameraEngine(true).build(), ok -> { });
+        RtcEngineOptions options = new RtcEngineOptions.Builder(activity, 2).setUserId(STUDENT).setRoomId(ROOM)
+                .setUseRendaVelCameraEngine(true).build();
+        engine.initEngine(options, ok -> { });
         engine.joinRoomWithOptions(new JoinRoomOptions.Builder().setUserId(STUDENT).setRoomId(ROOM)
                 .setRoomKey("token").setPreview(false).build(), result("join"));
         assertTrue(results.toString(), runUntil(() -> results.contains("join ok")));
@@ -63,20 +66,26 @@ public class CameraPublishTest extends EngineTestBase {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
 
-        // as BaseVideoSourceController.startOrUpdateCamera starts the room's camera
-        RendavelVideoSource source = new RendavelVideoSource(activity, false);
-        source.setCaptureParams(new CaptureParams.Builder().setSize(CameraUtils.getCameraSize(activity)).build());
-        source.startCameraEngine(ok -> results.add("camera " + ok));
-        source.setVideoConsumer(engine);
-        assertTrue(results.toString(), runUntil(() -> results.contains("camera true")));
-        assertTrue(shadowOf(DeviceCamera.opened).isPreviewing());
+        // the room's camera start (ClassRoomBaseActivity.startVideoSource), the source kept as the room keeps it
+        BaseVideoSource[] kept = new BaseVideoSource[1];
+        BaseVideoSourceController.VideoSourceState state = new BaseVideoSourceController.VideoSourceState() {
+            @Override public BaseVideoSource getVideoSource() { return kept[0]; }
+            @Override public void setVideoSource(BaseVideoSource videoSource) { kept[0] = videoSource; }
+            @Override public IFaceRender getFaceRender() { return null; }
+            @Override public void setFaceRender(IFaceRender faceRender) { }
+        };
+        BaseVideoSourceController.startOrUpdateCamera(new BaseVideoSourceController.VideoSourceParams(
+                (FragmentActivity) activity, state, options, engine, STUDENT, error -> results.add("camera " + error),
+                (width, height) -> results.add("source frame " + width + "x" + height)));
+        assertTrue(results.toString(), runUntil(() -> DeviceCamera.opened != null
+                && shadowOf(DeviceCamera.opened).isPreviewing()));
 
         shadowOf(DeviceCamera.opened).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
         assertTrue(events.toString(), runUntil(() -> events.contains("first frame 640x480")));
+        assertTrue(results.toString(), runUntil(() -> results.contains("source frame 640x480")));
 
-        source.stopCameraEngine(ok -> results.add("stopped " + ok));
-        assertTrue(results.toString(), runUntil(() -> results.contains("stopped true")));
-        assertTrue(shadowOf(DeviceCamera.opened).isReleased());
+        BaseVideoSourceController.closeCamera(state);
+        assertTrue(runUntil(() -> shadowOf(DeviceCamera.opened).isReleased()));
     }
 
     /** Robolectric's camera shadow, keeping the camera that the app opens. */
