@@ -22,11 +22,8 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -116,9 +113,9 @@ public final class UploadApi {
                 String md5;
                 BufferedImage image;
                 try {
-                    md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))));
+                    md5 = ApiServer.md5Hex(Files.readAllBytes(file.toPath()));
                     image = ImageIO.read(file);
-                } catch (IOException | NoSuchAlgorithmException e) {
+                } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
                 JsonObject origin = new JsonObject();
