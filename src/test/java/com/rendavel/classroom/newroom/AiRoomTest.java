@@ -34,7 +34,8 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
  * (ClassroomEntrance: the page's path and the lesson's extra); the page asks the room to start the conversation
  * (classroom.aiStartConversation, the AI room's own register): the room's Tencent engine (libtencentai over the TRTC
  * stand-in) enters the room, and the entry comes back through TencentRtcListener to the room's onEnterRoom, which
- * answers the page; the AI robot coming into the room is told to the page as "enter". The room's table
+ * answers the page; the AI robot coming into the room is told to the page as "enter"; stopping the conversation exits
+ * the room, which the listener reports and the room answers. The room's table
  * (ARouter$$Group$$onlineclass) names rooms that do not compile, so the one route is put into ARouter's Warehouse.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,13 @@ public class AiRoomTest extends EngineTestBase {
         assertTrue(results.toString(), runUntil(() -> results.stream().anyMatch(r -> r.startsWith("user "))));
         assertTrue(results.toString(), results.stream().anyMatch(r -> r.startsWith("user ")
                 && r.contains("\"rtc_robot_ai" + ROOM + "\"") && r.contains("\"enter\"")));
+
+        // the page stops the conversation: the engine exits the room, the exit comes back through the listener as
+        // onError(0), which answers the page and drops the room's engine
+        ((Handler) handlers.get("classroom.aiStopConversation")).handle(new Param(), record("stop"));
+        assertTrue(results.toString(), runUntil(() -> ReflectionHelpers.getField(room, "rtcEngine2") == null));
+        assertTrue(results.toString(), results.stream().anyMatch(r -> r.startsWith("stop ")
+                && r.contains("\"result\":0")));
     }
 
     private Callback record(String name) {
