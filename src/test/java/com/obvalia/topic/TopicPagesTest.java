@@ -3,8 +3,11 @@ package com.obvalia.topic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.cydevex.ui.widget.XCEditSheet;
+import cn.obvalia.junior.appointment.BookingScreens;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -30,7 +33,9 @@ import standin.apiserver.ApiServer;
 /**
  * The topic list (the open route "/topic/list", which OpenRouteMapping maps to /topic/topic/list), signed in
  * from the start: it shows the server's topics; a tap on a topic fetches it (/topic/gettopicinfo) and opens
- * its page (/topic/topic/detail), which lists the topic's comments.
+ * its page (/topic/topic/detail), which lists the topic's comments; a tap on a comment opens the comment bar, whose
+ * reply the server keeps (/ugc/generalcomment/comment/add) and the list shows first; its writer deletes it by a long
+ * press (/ugc/generalcomment/comment/delete).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -79,6 +84,27 @@ public class TopicPagesTest {
         return null;
     }
 
+    /** The shown row at list position {@code position}. */
+    private static android.view.View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static android.view.View withTag(android.view.View view, Object tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = withTag(group.getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theTopicListOpensATopicsPage() {
         RouterConstants.INSTANCE.openRoute(host.topActivity(), "/topic/list", new Param());
@@ -93,5 +119,26 @@ public class TopicPagesTest {
         assertEquals(401L, server.lastPosted("/topic/gettopicinfo").get("topicid").getAsLong());
         host.waitUntil(30000, () -> shows(detail, "My favourite animal is the panda."));
         assertTrue(shows(detail, "My favourite animal is the panda."));
+
+        // a tap on the first comment (position 2, after the pull-to-refresh header and the topic's) replies to it
+        ListView comments = findList(detail.getWindow().getDecorView());
+        assertTrue(StartHost.shownTexts(row(comments, 2)).contains("My favourite animal is the panda."));
+        comments.performItemClick(row(comments, 2), 2, comments.getItemIdAtPosition(2));
+        host.run(300);
+        ((EditText) detail.findViewById(com.obvalia.talk.baselogic.R.id.inputEditText)).setText("Mine is the koala.");
+        detail.findViewById(com.obvalia.talk.baselogic.R.id.sendButton).performClick();
+        host.waitUntil(30000, () -> StartHost.shownTexts(comments).contains("Mine is the koala."));
+        assertEquals("Mine is the koala.", server.lastPosted("/ugc/generalcomment/comment/add").get("text").getAsString());
+        assertEquals(2000001L, server.lastPosted("/ugc/generalcomment/comment/add").get("replied").getAsLong());
+
+        // the new comment is first; a long press on it offers its writer the delete item (1)
+        host.run(300);
+        assertTrue(StartHost.shownTexts(row(comments, 2)).contains("Mine is the koala."));
+        comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 2), 2, 0);
+        host.run(300);
+        withTag(BookingScreens.find(detail.getWindow().getDecorView(), XCEditSheet.class), 1).performClick();
+        host.waitUntil(30000, () -> !StartHost.shownTexts(comments).contains("Mine is the koala."));
+        assertEquals(7000002L, server.lastPosted("/ugc/generalcomment/comment/delete").get("cid").getAsLong());
+        assertTrue(StartHost.shownTexts(comments).contains("My favourite animal is the panda."));
     }
 }
