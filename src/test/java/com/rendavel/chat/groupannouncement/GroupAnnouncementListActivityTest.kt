@@ -1,6 +1,9 @@
 package com.rendavel.chat.groupannouncement
 
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import cn.obvalia.talk_junior.Application
 import cn.obvalia.talk_junior.StartTestSupport
@@ -26,9 +29,9 @@ import standin.apiserver.ApiServer
  * A group's announcements (/message/activity/group/announcement/list, with the group's dialogId):
  * after a signed-in start the screen asks the server for the group's announcements
  * (/imapi/im/group/announcement/list) and its list holds the one the seed holds for group 3000001
- * (the list's rows are keyed by announcement id). The route is joined as the route table of group
- * "message" would (the table is not in the build yet). The rows' texts are not asserted: under
- * Robolectric the list is composed with its rows but laid out with no visible bounds (not found yet).
+ * (the list's rows are keyed by announcement id); its row opens the announcement's page, which shows
+ * its text and writer. The route is joined as the route table of group "message" would (the table
+ * is not in the build yet).
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -59,7 +62,7 @@ class GroupAnnouncementListActivityTest {
             .maxOrNull() ?: -1
 
     @Test
-    fun theGroupsAnnouncementIsListed() {
+    fun theGroupsAnnouncementIsListedAndOpens() {
         MessageRoutes.join()
         ARouter.getInstance().build("/message/activity/group/announcement/list")
             .withLong("dialogId", 3000001L)
@@ -67,5 +70,20 @@ class GroupAnnouncementListActivityTest {
         val screen = host.waitFor(GroupAnnouncementListActivity::class.java, 10000)
         host.waitUntil(60000) { indexOfKey(screen, 101L) >= 0 }
         assertEquals(0, indexOfKey(screen, 101L))
+
+        // under Robolectric the views get no new layout pass once the list holds the row (its lazy list composes
+        // no item until then): the test asks for one, as a device's next frame does (RecommendTabTest)
+        ScreenUser.views(screen.window.decorView).forEach { it.requestLayout() }
+        host.run(1000)
+        // the row opens the announcement's page (GroupAnnouncementListFragment.kt:123, :274) with its writer
+        val content = "Our class group reads one picture book together every Friday."
+        ScreenUser.views(screen.window.decorView).filterIsInstance<ViewRootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            .first { node -> node.config.contains(SemanticsActions.OnClick) &&
+                node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == content } == true }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        val detail = host.waitFor(GroupAnnouncementDetailActivity::class.java, 10000)
+        host.waitUntil(10000) { ScreenUser.composeTexts(detail).contains(content) }
+        assertTrue(ScreenUser.composeTexts(detail).containsAll(listOf(content, "Anna Lee")))
     }
 }
