@@ -71,8 +71,8 @@ public class IntensiveClassroomEnterTest {
     @Test
     public void theEnterButtonOpensTheRoomOfTheBookedTime() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        // the rooms' table (ARouter$$Group$$onlineclass) is not in this build: the picture-book room's line, with a
-        // screen in the room's place that records how it was opened
+        // the picture-book room's line of the rooms' table (ARouter$$Group$$onlineclass), with a screen in the
+        // room's place that records how it was opened
         Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
                 Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
         routes.put(ROOM, RouteMeta.build(RouteType.ACTIVITY, Room.class, ROOM, "onlineclass", null, -1, Integer.MIN_VALUE));

@@ -7,8 +7,6 @@ import cn.obvalia.talk_junior.Application
 import cn.obvalia.talk_junior.StartTestSupport
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.obvalia.baselogic.widgets.NumberCheckView
 import com.obvalia.log.Param
 import com.rendavel.classroom.base.bridge.callback.JoinRoomParams
@@ -30,7 +28,6 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.util.ReflectionHelpers
 import standin.apiserver.ApiServer
 import java.io.File
 
@@ -73,11 +70,6 @@ class EnterLessonParentCheckTest {
         val tab = HomeTab(host)
         val main = tab.open()
         tab.draw(main)
-        // until the onlineclass table comes in: the 1v1 room's line, as the table would put it
-        ReflectionHelpers.getStaticField<MutableMap<String, RouteMeta>>(
-            Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes"
-        )[ROOM] = RouteMeta.build(RouteType.ACTIVITY, ClassRoomPortraitActivity::class.java, ROOM, "onlineclass",
-            null, -1, Int.MIN_VALUE)
         host.run(500)
         ShadowLogisticsCenter.asked.clear()
         tab.tap(main) { it == "Watch class" }

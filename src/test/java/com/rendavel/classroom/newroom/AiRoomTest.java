@@ -3,8 +3,6 @@ package com.rendavel.classroom.newroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.obvalia.log.Param;
 import com.rendavel.classroom.router.ClassroomEntrance;
 import com.rendavel.classroom.router.ClassroomEntranceParam;
@@ -35,8 +33,8 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
  * (classroom.aiStartConversation, the AI room's own register): the room's Tencent engine (libtencentai over the TRTC
  * stand-in) enters the room, and the entry comes back through TencentRtcListener to the room's onEnterRoom, which
  * answers the page; the AI robot coming into the room is told to the page as "enter"; stopping the conversation exits
- * the room, which the listener reports and the room answers. The room's table
- * (ARouter$$Group$$onlineclass) names rooms that do not compile, so the one route is put into ARouter's Warehouse.
+ * the room, which the listener reports and the room answers. The route comes
+ * from the rooms' table (ARouter$$Group$$onlineclass).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -50,10 +48,6 @@ public class AiRoomTest extends EngineTestBase {
     public void theAiRoomEntersTheConversationRoomThroughTheTencentEngine() throws Exception {
         assertTrue(host.startSignedIn());
         String route = ClassroomType.getRoutePath(10, false);
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put(route, RouteMeta.build(RouteType.ACTIVITY, ClassRoomAiActivity.class, route, "onlineclass",
-                null, -1, Integer.MIN_VALUE));
         ClassroomEntranceParam param = new ClassroomEntranceParam();
         param.setExtra("lessonid=6000003");
         ClassroomEntrance.Companion.start(param, host.topActivity(), "file:///data/classroom_ai/index.html",

@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rendavel.classroom.router.ClassroomType;
 import com.rendavel.rtc.EngineTestBase;
@@ -21,9 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -31,8 +27,8 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 /**
  * The homework room (issue 23): signed in, the route of classroom type 3 opened with a homework id, the lesson and
  * the page's path: the room loads its page with the homework and lesson ids (the page address the room builds under
- * the base's sessionId is the one the 1v1 room loads). The room's table (ARouter$$Group$$onlineclass) also names rooms
- * that do not compile, so the one route is put into ARouter's Warehouse as the table would put it.
+ * the base's sessionId is the one the 1v1 room loads). The route comes
+ * from the rooms' table (ARouter$$Group$$onlineclass).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -47,10 +43,6 @@ public class HomeworkRoomTest extends EngineTestBase {
         assertTrue(host.startSignedIn());
         String route = ClassroomType.getRoutePath(3, false);
         assertEquals("/onlineclass/classroom/homework", route);
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put(route, RouteMeta.build(RouteType.ACTIVITY, ClassRoomHomeworkActivity.class, route, "onlineclass",
-                null, -1, Integer.MIN_VALUE));
         ARouter.getInstance().build(route).withLong("homeworkId", 77L).withLong("lessonId", 6000003L)
                 .withInt("src", 1).withString("project_name", "class")
                 .withString("project_path", "file:///data/class/index.html").navigation(host.topActivity(), 110);

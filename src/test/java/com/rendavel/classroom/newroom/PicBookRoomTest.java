@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.log.Param;
 import com.rendavel.classroom.base.bridge.callback.JoinRoomParams;
@@ -28,9 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -41,8 +37,8 @@ import io.agora.rtc2.RtcEngine;
  * chain gives (ClassroomEntrance, type 2); the page lists its users and joins (classroom.setInitViewInfo and
  * classroom.joinRoom, called on the room as the bridge's handlers call them): the room joins the lesson's channel
  * through the Agora stand-in with the teacher's tile holding the teacher's video view; the teacher comes in and the
- * page's setVideoInfo shows the teacher's video. The table ARouter$$Group$$onlineclass also names the record room,
- * which does not compile at this part's end, so the one route is put into ARouter's Warehouse as the table would.
+ * page's setVideoInfo shows the teacher's video. The route comes
+ * from the rooms' table (ARouter$$Group$$onlineclass).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -57,10 +53,6 @@ public class PicBookRoomTest extends EngineTestBase {
         assertTrue(host.startSignedIn());
         String route = ClassroomType.getRoutePath(2, false);
         assertEquals("/onlineclass/classroom/pic", route);
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put(route, RouteMeta.build(RouteType.ACTIVITY, ClassRoomPicBookActivity.class, route, "onlineclass",
-                null, -1, Integer.MIN_VALUE));
         ARouter.getInstance().build(route).withString("project_path", "file:///data/interactive/index.html")
                 .withString("project_name", "interactive").withLong("lessonId", 6000003L).withLong("roomId", ROOM)
                 .withLong("cid", 7L).withLong("kid", 8L).withLong("start_time", 0L).withInt("intensiveType", 0)

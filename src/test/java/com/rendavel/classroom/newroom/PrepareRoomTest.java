@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.obvalia.router.Route;
 import com.rendavel.rtc.EngineTestBase;
 
@@ -19,9 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -45,11 +41,6 @@ public class PrepareRoomTest extends EngineTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         assertTrue(host.startSignedIn());
-        // until the onlineclass table comes in: the room's one route, as the table would put it
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put(ROUTE, RouteMeta.build(RouteType.ACTIVITY, ClassRoomPrepareActivity.class, ROUTE, "onlineclass",
-                null, -1, Integer.MIN_VALUE));
 
         String query = "?kid=5&secid=9&roomid=7000003&prepareStatus=1";
         assertTrue(Route.instance().open(host.topActivity(), "/prepareclass/enter" + query));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.log.Param;
 import com.rendavel.classroom.base.bridge.callback.JoinRoomParams;
@@ -24,9 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -49,11 +45,6 @@ public class RecordRoomTest extends EngineTestBase {
         assertTrue(host.startSignedIn());
         String route = ClassroomType.getRoutePath(4, false);
         assertEquals("/onlineclass/classroom/record", route);
-        // until the onlineclass table comes in: the room's one route, as the table would put it
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put(route, RouteMeta.build(RouteType.ACTIVITY, ClassRoomRecordActivity.class, route, "onlineclass",
-                null, -1, Integer.MIN_VALUE));
         ARouter.getInstance().build(route).withLong("cid", 7L).withLong("roomId", ROOM).withLong("lessonId", 6000003L)
                 .withLong("kid", 5L).withLong("rewId", 0L).withBoolean("playback", false)
                 .withString("project_name", "recording").withString("project_path", "rtc/recording/index.html")

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.log.Param;
 import com.rendavel.classroom.base.bridge.callback.JoinRoomParams;
@@ -26,9 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -39,8 +35,7 @@ import io.agora.rtc2.RtcEngine;
  * (EnterLessonParentCheckTest); the room's page lays out its users and asks classroom.joinRoom (the bridge's
  * RoomCallback calls, made here on the room as the page's handlers make them): the room joins the lesson's channel
  * through the Agora provider and stand-in, binds the teacher's view, the teacher comes in; back leaves the room.
- * The room's table (ARouter$$Group$$onlineclass) also names rooms that do not compile yet, so the one route is put
- * into ARouter's Warehouse as the table would put it.
+ * The route comes from the rooms' table (ARouter$$Group$$onlineclass).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -54,10 +49,6 @@ public class RoomJoinTest extends EngineTestBase {
     @Test
     public void theRoomJoinsTheLessonChannelShowsTheTeacherAndLeaves() throws Exception {
         assertTrue(host.startSignedIn());
-        Map<String, RouteMeta> routes = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        routes.put(ROUTE, RouteMeta.build(RouteType.ACTIVITY, ClassRoomPortraitActivity.class, ROUTE, "onlineclass",
-                null, -1, Integer.MIN_VALUE));
         ARouter.getInstance().build(ROUTE).withInt("classroomVersion", 0).withLong("roomId", ROOM)
                 .withLong("lessonId", 6000003L).withLong("orderid", 0L).withBoolean("parent", true)
                 .withString("project_name", "class").withString("project_path", "rtc/class/index.html")
