@@ -386,12 +386,6 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
         }
     }
 
-    /** No chat panel in this room: 0, which the register answers as a failure (written; PanelCallback, openIMPanel). */
-    @Override
-    public long getPanelId() {
-        return 0;
-    }
-
     @Override
     public int getRoomMode() {
         return 2;
