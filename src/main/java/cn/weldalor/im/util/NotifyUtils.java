@@ -12,7 +12,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import cn.cydevex.webview.ResourceManager;
+import com.obvalia.web.ResourceManager;
 import cn.weldalor.im.R;
 
 import com.obvalia.utils.AndroidPlatformUtil;
@@ -474,11 +474,11 @@ public class NotifyUtils {
         // Every path below posts exactly one notification. A missing URL, a failed download, an
         // empty path or an undecodable file all fall back to no large icon.
         if (!TextUtils.isEmpty(imageUrl)) {
-            ResourceManager.getInstance().downloadResource(imageUrl, new
+            ResourceManager.instance().downloadResource(imageUrl, new
                     ResourceManager.OnDownloadResourceCallback() {
 
                         @Override
-                        public void onFailed(String url, int errorCode, String errMsg) {
+                        public void onFail(String url, int errorCode, String errMsg) {
                             showNotificationWithBitmap(context, smallIconResId, null, title,
                                     id, content, intent, forceName, ticker, enableVoice, continueSilent, objectOverrideJ);
                         }

@@ -96,11 +96,11 @@ public class CallChatMessageList
     }
 
     public boolean loadMore(Function0<Unit> func) {
-        if (mChat != null && mChat.hasMoreHistory()) {
+        if (mChat != null && mChat.hasMoreData()) {
             // Posted to the current thread's looper, so this must run on a thread that has one;
             // true means a load was scheduled.
             new Handler().post(() -> {
-                mChat.loadMoreHistory(func);
+                mChat.loadMore(func);
             });
             return true;
         }

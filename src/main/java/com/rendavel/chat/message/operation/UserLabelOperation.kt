@@ -11,10 +11,10 @@ object UserLabelOperation {
      */
     fun requestSalesmanPhone(owner: LifecycleOwner?, uid: Long, getPhoneListener: OnGetSalesmanPhone?) {
         HttpTaskBuilder("/salessystem/sale/phone/get")
-            .addParam("uid", uid)
-            .bindLifecycle(owner)
-            .setResultListener { handleResult(getPhoneListener, it) }
-            .execute()
+            .putParam("uid", uid)
+            .setLifecycleOwner(owner)
+            .setListener { handleResult(getPhoneListener, it) }
+            .build()
     }
 
     /**
