@@ -16,8 +16,6 @@ import cn.obvalia.junior.afterclass.order.items.JuniorOrderItemHolder
 import cn.obvalia.junior.afterclass.order.model.JuniorOrder
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.junior_login.ui.SignInFromStart
 import com.rendavel.rating.databinding.FragmentRatingSingleClassBinding
@@ -39,15 +37,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.util.ReflectionHelpers
 
 /**
  * Rating a lesson, from the start: signed in, the course tab's order page lists the held orders;
  * the first order's "rate the teacher" action asks for /rating/student/single_class with the
  * option it builds; the rating form (/rating/student/single_class/outer, as that screen hosts it
  * with the same option) refuses a rating without stars, and posts a full one, which the server
- * keeps: the form opened again shows it, locked. (The rating route table is not built yet; the two
- * routes are put in as it puts them.)
+ * keeps: the form opened again shows it, locked. Both routes come from the rating route table.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -63,13 +59,6 @@ class RatingSingleClassTest {
     @Before
     fun signedIn() {
         assertTrue(start.host.startSignedIn())
-        // the rating route table is not built yet: its two single-class routes, as the table puts them
-        val routes = ReflectionHelpers.getStaticField<MutableMap<String, RouteMeta>>(
-            Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes")
-        routes["/rating/student/single_class"] = RouteMeta.build(RouteType.ACTIVITY, RatingSingleClassActivity::class.java,
-            "/rating/student/single_class", "rating", hashMapOf("option" to 9), -1, Int.MIN_VALUE)
-        routes["/rating/student/single_class/outer"] = RouteMeta.build(RouteType.FRAGMENT, RatingSingleClassFragment::class.java,
-            "/rating/student/single_class/outer", "rating", null, -1, Int.MIN_VALUE)
     }
 
     private fun waitFor(millis: Long, done: () -> Boolean) {
