@@ -1,7 +1,7 @@
 // Stand-in for the live classroom's part of the app's HTTP API server, which can't be had: the check before a
 // lesson is entered, a picture-book lesson's room by its booked time, the old classroom's lesson detail (what the lesson's room, teacher, students and course are) and the room's signalling calls
-// (entering, the channel key, the room's user states, the heartbeat, leaving) and a course's levels. It answers from
-// what the server holds under "classroom" (lessons, picture-book lessons, rooms by id, the channel key, levels by course id) and keeps
+// (entering, the channel key, the room's user states, the heartbeat, leaving), a course's levels and its courseware pages. It answers from
+// what the server holds under "classroom" (lessons, picture-book lessons, rooms by id, the channel key, levels and courseware by course id) and keeps
 // there who entered and left which room.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
@@ -105,6 +105,16 @@ public final class ClassroomApi {
                 if (room.has("whiteboardinfo")) {
                     ent.add("whiteboardinfo", room.get("whiteboardinfo"));
                 }
+                return okEnt(ent);
+            }
+            case "/ugc/curriculum/base/coursewarex/pub/lite/get": {
+                // a course's courseware pages (their pictures) as the server holds them under the course id
+                JsonObject courseware = section(held, "coursewares").getAsJsonObject(Long.toString(num(body, "cid")));
+                if (courseware == null) {
+                    return null;
+                }
+                JsonObject ent = new JsonObject();
+                ent.add("data", courseware);
                 return okEnt(ent);
             }
             case "/rtc/multi/room/tick":
