@@ -16,6 +16,7 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
+import cn.weldalor.im.chat.Chat;
 import cn.weldalor.im.chat.ChatMessage;
 import cn.weldalor.im.db.TableNoteDraft;
 
@@ -26,11 +27,16 @@ import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.rendavel.chat.R;
 import com.rendavel.chat.message.incallmessage.ClassRoomChatActivity;
 import com.rendavel.chat.message.incallmessage.ClassRoomChatFragment;
+import com.rendavel.chat.message.itemview.ChatMessageItemViewPicture;
 import com.rendavel.chat.message.itemview.ChatMessageItemViewText;
 import com.rendavel.chat.message.model.MessageItem;
 import com.rendavel.classroom.old.ClassRoomActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -113,5 +119,30 @@ public class ChatAddToNoteTest {
         assertNotNull(draft);
         assertEquals("apple, banana, cherry", draft.getString("text"));
         assertTrue(message.isInNotes());
+
+        // a picture of the same chat goes into that draft (the note service's photo branch), which keeps its text and time
+        long created = draft.getLong("ct");
+        File picture = new File(chat.getCacheDir(), "photo.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Object fragment = chat.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ClassRoomChatFragment).findFirst().get();
+        Chat classChat = ReflectionHelpers.getField(fragment, "chat");
+        assertTrue(classChat.sendPicture(picture.getPath(), 1));
+        host.run(500);
+        list.setSelection(list.getCount() - 1);
+        host.run(300);
+        View pictureRow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            pictureRow = list.getChildAt(i).getTag() instanceof ChatMessageItemViewPicture ? list.getChildAt(i) : pictureRow;
+        }
+        assertNotNull(pictureRow);
+        pictureRow.performLongClick();
+        host.run(300);
+        NoteDetailScreen.withTag(BookingScreens.find(chat.getWindow().getDecorView(), XCEditSheet.class), 6).performClick();
+        host.run(300);
+        draft = TableNoteDraft.query(chat, message.getChatId());
+        assertEquals("apple, banana, cherry", draft.getString("text"));
+        assertEquals(1, draft.getJSONArray("pictures").length());
+        assertEquals(created, draft.getLong("ct"));
     }
 }

@@ -40,8 +40,8 @@ public class TableNoteDraft {
 
     // The draft reads and writes below are in no file; written from their callers (NoteService,
     // UserNoteAdapter, NoteEditActivity) on the table above, in the current account's database.
-    // A row reads as a note's JSON (Note.parseFromJson): lid, title, text, ct and ut (stored in
-    // seconds, read in milliseconds), pictures, draft.
+    // A row reads as a note's JSON (Note.parseFromJson): lid, title, text, ct and ut (in seconds, as
+    // stored and as the server sends them; Note's getters give milliseconds), pictures, draft.
 
     private static SQLiteDatabase database(Context context) {
         return DBHelper.getDatabase(context, AccountImpl.getImpl().getAccountIdNumber());
@@ -53,8 +53,8 @@ public class TableNoteDraft {
             row.put("lid", cursor.getLong(0));
             row.put("title", cursor.getString(1));
             row.put("text", cursor.getString(2));
-            row.put("ct", cursor.getLong(3) * 1000);
-            row.put("ut", cursor.getLong(4) * 1000);
+            row.put("ct", cursor.getLong(3));
+            row.put("ut", cursor.getLong(4));
             row.put("pictures", new JSONArray(cursor.getString(5)));
             row.put("draft", true);
         } catch (JSONException e) {
