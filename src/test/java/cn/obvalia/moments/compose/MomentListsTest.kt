@@ -23,8 +23,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 /**
  * The lists of the moments page (/moments/main/fragmentnew, MomentsComposeFragment), signed in from
  * the start: its two tabs' lists come from the server (all moments, and those of the authors the
- * user follows), and a like reaches the server, which keeps it. (The page itself is not in the
- * build yet: its items' voice and video actions wait for the podcast detail screen.)
+ * user follows), and a like reaches the server, which keeps it. (The page itself:
+ * MomentsComposeFragmentTest.)
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
