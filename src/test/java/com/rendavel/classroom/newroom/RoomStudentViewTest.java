@@ -84,10 +84,10 @@ public class RoomStudentViewTest extends EngineTestBase {
 
         // 2. the courseware panel: shown in the room; back closes it and answers the page with no pick
         call(handlers, "openMyCourseware", "{\"count\":3}");
-        assertTrue(runUntil(() -> panelOf(room) != null));
+        assertTrue(runUntil(() -> shown(room, MyCoursewareFragment.class) != null));
         room.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(results.toString(), runUntil(() -> results.contains("openMyCourseware ok {\"images\":[]}")));
-        assertTrue(runUntil(() -> panelOf(room) == null));
+        assertTrue(runUntil(() -> shown(room, MyCoursewareFragment.class) == null));
         assertFalse(room.isFinishing());
 
         // 3. the page's camera switch for the student: the room keeps the camera paused and mutes the local video
@@ -106,9 +106,9 @@ public class RoomStudentViewTest extends EngineTestBase {
         // and the dialog closes itself when its time runs out
         ((Handler) handlers.get("classroom.progressalert")).handle(Param.fromJson(new JSONObject(
                 "{\"title\":\"Break\",\"content\":\"Back in 2 seconds\",\"countDownTime\":2}")), null);
-        assertTrue(runUntil(() -> dialogOf(room) != null && dialogOf(room).getView() != null));
-        assertTrue(StartHost.shownTexts(dialogOf(room).getView()).contains("Back in 2 seconds"));
-        assertTrue(runUntil(() -> dialogOf(room) == null));
+        assertTrue(runUntil(() -> shown(room, BYDialog.class) != null && shown(room, BYDialog.class).getView() != null));
+        assertTrue(StartHost.shownTexts(shown(room, BYDialog.class).getView()).contains("Back in 2 seconds"));
+        assertTrue(runUntil(() -> shown(room, BYDialog.class) == null));
 
         // 5. the in-class chat panel: the page's lesson names its class group, and openIMPanel shows the chat in the
         // room (the message group's route table is out of the build: its one route is put in as ClassRoomChatTest does)
@@ -119,8 +119,7 @@ public class RoomStudentViewTest extends EngineTestBase {
         call(handlers, "setLessonInfo", "{\"dialogId\":8000003,\"lessonTitle\":\"Level 2 Unit 4\"}");
         call(handlers, "openIMPanel", "{}");
         assertTrue(results.toString(), results.contains("openIMPanel ok"));
-        assertTrue(runUntil(() -> room.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof ClassRoomChatFragment && f.isAdded())));
+        assertTrue(runUntil(() -> shown(room, ClassRoomChatFragment.class) != null));
     }
 
     private static String user(long id, double x) {
@@ -128,18 +127,10 @@ public class RoomStudentViewTest extends EngineTestBase {
                 + ",\"y\":0,\"width\":0.3,\"height\":0.3}}";
     }
 
-    private static Fragment dialogOf(ClassRoomPortraitActivity room) {
+    /** The room's added fragment of the given type (a dialog, the courseware panel, the chat panel), or null. */
+    private static Fragment shown(ClassRoomPortraitActivity room, Class<?> type) {
         for (Fragment fragment : room.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BYDialog && fragment.isAdded()) {
-                return fragment;
-            }
-        }
-        return null;
-    }
-
-    private static Fragment panelOf(ClassRoomPortraitActivity room) {
-        for (Fragment fragment : room.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MyCoursewareFragment && fragment.isAdded()) {
+            if (type.isInstance(fragment) && fragment.isAdded()) {
                 return fragment;
             }
         }
