@@ -88,10 +88,20 @@ public abstract class Account extends BaseAccount {
     public abstract void authenticate(AccountTaskCallbackBase callback);
 
     /**
-     * Runs the task once the account is ready. The account restores its saved data when it is made
-     * (AccountImpl's constructor), so it is ready once it exists, and the task runs at once.
+     * Runs the task once the account is ready: on the first token change after this call (a guest's
+     * registration, a sign-in, or the start's authentication), which comes after the network's set-up.
      */
     public void runWhenReady(Runnable task) {
-        task.run();
+        ((AccountImpl) this).addTokenChangedListener(new OnTokenChangedListener() {
+            private boolean done;
+
+            @Override
+            public void onTokenChanged() {
+                if (!done) {
+                    done = true;
+                    task.run();
+                }
+            }
+        });
     }
 }

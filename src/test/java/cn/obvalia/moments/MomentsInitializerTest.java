@@ -1,0 +1,61 @@
+package cn.obvalia.moments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import cn.obvalia.talk_junior.Application;
+import cn.obvalia.talk_junior.StartTestSupport;
+import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
+import cn.obvalia.talk_junior.host.StartHost;
+
+import com.google.gson.JsonObject;
+import com.obvalia.account.AccountImpl;
+import com.rendavel.main.junior.JuniorSplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import standin.apiserver.ApiServer;
+
+/**
+ * The moments module's start-up (MomentsInitializer) on a tablet: once the guest's account is
+ * ready (registered, after the network's set-up), the guest's own moments are asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application.class, qualifiers = "xlarge-land", shadows = ShadowLogisticsCenter.class,
+        instrumentedPackages = {"com.alibaba.android.arouter.core", "com.alibaba.android.arouter.facade"})
+public class MomentsInitializerTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPadGuestsStartAsksForTheGuestsOwnMoments() {
+        StartHost host = new StartHost();
+        host.launch(JuniorSplashActivity.class);
+        host.run(2000);
+        StartHost.showingDialog().findViewById(StartHost.privacyButton("agree")).performClick();
+        host.waitUntil(15000, () -> server.lastPosted("/kidapi/ugc/live/get") != null);
+        JsonObject asked = server.lastPosted("/kidapi/ugc/live/get");
+        assertNotNull(StartHost.refusedCalls.toString(), asked);
+        assertEquals(AccountImpl.getImpl().getAccountIdNumber(), asked.get("owner").getAsLong());
+    }
+}
