@@ -20,8 +20,6 @@ import cn.weldalor.im.chat.Chat;
 import cn.weldalor.im.chat.ChatMessage;
 import cn.weldalor.im.db.TableNoteDraft;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.rendavel.chat.R;
@@ -34,7 +32,6 @@ import com.rendavel.classroom.old.ClassRoomActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -84,11 +81,6 @@ public class ChatAddToNoteTest {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         assertTrue(host.startSignedIn());
-        // the two lines of the message route table (ARouter$$Group$$message, not in the build), as ClassRoomChatTest
-        Map<String, RouteMeta> atlas = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        atlas.put("/message/activity/classroom/chat", RouteMeta.build(RouteType.ACTIVITY, ClassRoomChatActivity.class, "/message/activity/classroom/chat", "message", null, -1, -2147483648));
-        atlas.put("/message/fragment/classroom/chat", RouteMeta.build(RouteType.FRAGMENT, ClassRoomChatFragment.class, "/message/fragment/classroom/chat", "message", null, -1, -2147483648));
         Param param = new Param();
         param.put("lessonId", 6000003L);
         param.put("courseType", 2);

@@ -12,7 +12,6 @@ import cn.weldalor.im.comment.NoticeMessageManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
-import com.rendavel.chat.MessageRoutes;
 import com.rendavel.chat.notice.NoticeMessageComposeActivity;
 
 import org.junit.After;
@@ -68,7 +67,6 @@ public class NoteNoticeTest {
     @Test
     public void aNoteCommentsNoticeOpensTheNote() throws Exception {
         host.waitUntil(60000, () -> NoticeMessageManager.getInstance().getLatestMessage() != null);
-        MessageRoutes.join();
         ARouter.getInstance().build("/message/activity/notice").navigation(host.topActivity());
         NoticeMessageComposeActivity screen = host.waitFor(NoticeMessageComposeActivity.class, 10000);
         host.waitUntil(60000, () -> ScreenUser.Companion.composeTexts(screen).contains(NOTICE));

@@ -9,7 +9,6 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.image.MemberInfo;
-import com.rendavel.chat.MessageRoutes;
 import com.obvalia.log.Param;
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +23,8 @@ import standin.apiserver.ApiServer;
 
 /**
  * The message service (/message/service/chat), which a profile page asks to open a chat with a
- * member: after a signed-in start, the service found by its route (joined as the group "message"
- * route table would, which is not in the build yet), handed the profile page's parameters, hands on
+ * member: after a signed-in start, the service found by its route (the group "message" route
+ * table's), handed the profile page's parameters, hands on
  * to the chat screen's route with that member's chat.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +51,6 @@ public class ChatServiceImplTest {
 
     @Test
     public void aMemberChatOpensTheChatScreen() throws Exception {
-        MessageRoutes.join();
         ChatServiceImpl service = (ChatServiceImpl) ARouter.getInstance().build("/message/service/chat").navigation();
         ShadowLogisticsCenter.asked.clear();
         Param param = new Param();

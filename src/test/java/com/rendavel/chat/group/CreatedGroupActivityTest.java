@@ -8,7 +8,6 @@ import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.rendavel.chat.MessageRoutes;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,7 @@ import standin.apiserver.ApiServer;
  * The groups a user created (/message/activity/create/group with the owner's id, as the customer page's header opens
  * it, CustomerProfileDetailHeaderHolder.java:455): the screen asks the IM server for the owner's groups
  * (/im/group/create/ext) and draws each in its row (the row's own layout, UserGroupAdapter.java:42) with its name and
- * member count. The route is joined as the route table of group "message" would.
+ * member count. The route comes from the route table of group "message".
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -51,7 +50,6 @@ public class CreatedGroupActivityTest {
 
     @Test
     public void theOwnersGroupsAreListed() throws Exception {
-        MessageRoutes.join();
         ARouter.getInstance().build("/message/activity/create/group")
                 .withLong("owner_id", 2000001L)
                 .navigation(host.topActivity());

@@ -10,7 +10,6 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
-import com.rendavel.chat.MessageRoutes;
 import com.rendavel.chat.R;
 import java.util.List;
 import org.junit.After;
@@ -28,8 +27,7 @@ import standin.apiserver.ApiServer;
  * A group's page (/message/activity/group/apply, with its dialog_id): after a signed-in start it
  * asks the IM server for the group's profile (/im/group/profileask), shows its name, member count,
  * sign and owner, and the apply button sends a request to join (/im/group/askadd), which the
- * server keeps. The route is joined as the route table of group "message" would (the table is not
- * in the build yet).
+ * server keeps. The route comes from the route table of group "message".
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -55,7 +53,6 @@ public class GroupApplyActivityTest {
 
     @Test
     public void aGroupIsShownAndTheUserAsksToJoin() throws Exception {
-        MessageRoutes.join();
         ARouter.getInstance().build("/message/activity/group/apply")
                 .withLong("dialog_id", 3000001L)
                 .navigation(host.topActivity());

@@ -11,7 +11,6 @@ import cn.obvalia.talk_junior.host.StartHost;
 import cn.weldalor.push.client.PushManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.AccountImpl;
-import com.rendavel.chat.MessageRoutes;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.After;
@@ -56,7 +55,6 @@ public class GroupApplyMessageActivityTest {
 
     @Test
     public void aJoinRequestTheImDeliversIsListed() throws Exception {
-        MessageRoutes.join();
         ARouter.getInstance().build("/message/activity/group/apply/message").navigation(host.topActivity());
         GroupApplyMessageActivity screen = host.waitFor(GroupApplyMessageActivity.class, 10000);
 

@@ -15,7 +15,6 @@ import cn.obvalia.talk_junior.host.ScreenUser
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import com.alibaba.android.arouter.launcher.ARouter
-import com.rendavel.chat.MessageRoutes
 import com.rendavel.chat.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,7 +64,6 @@ class GroupAnnouncementCreateActivityTest {
 
     @Test
     fun anAnnouncementIsPublishedAndKept() {
-        MessageRoutes.join()
         ARouter.getInstance().build("/message/activity/group/announcement/create")
             .withLong("dialogId", 3000002L)
             .navigation(host.topActivity())

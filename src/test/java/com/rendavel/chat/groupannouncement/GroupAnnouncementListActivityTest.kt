@@ -11,7 +11,6 @@ import cn.obvalia.talk_junior.host.ScreenUser
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import com.alibaba.android.arouter.launcher.ARouter
-import com.rendavel.chat.MessageRoutes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,8 +29,7 @@ import standin.apiserver.ApiServer
  * after a signed-in start the screen asks the server for the group's announcements
  * (/imapi/im/group/announcement/list) and its list holds the one the seed holds for group 3000001
  * (the list's rows are keyed by announcement id); its row opens the announcement's page, which shows
- * its text and writer. The route is joined as the route table of group "message" would (the table
- * is not in the build yet).
+ * its text and writer. The route comes from the route table of group "message".
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -63,7 +61,6 @@ class GroupAnnouncementListActivityTest {
 
     @Test
     fun theGroupsAnnouncementIsListedAndOpens() {
-        MessageRoutes.join()
         ARouter.getInstance().build("/message/activity/group/announcement/list")
             .withLong("dialogId", 3000001L)
             .navigation(host.topActivity())

@@ -7,7 +7,6 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import cn.obvalia.talk_junior.host.StartHost
 import cn.weldalor.im.comment.NoticeMessageManager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.rendavel.chat.MessageRoutes
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -24,8 +23,8 @@ import standin.apiserver.ApiServer
 /**
  * A notice the server holds for the user (the seed's follow notice from 2000002): after a
  * signed-in start the IM syncs it, the notice manager files it, and the notice screen
- * (/message/activity/notice) lists its text. The screen is started by its route, which the test
- * joins as the route table of group "message" would (the table is not in the build yet).
+ * (/message/activity/notice) lists its text. The screen is started by its route, from the route
+ * table of group "message".
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -58,7 +57,6 @@ class NoticeMessageComposeActivityTest {
         }
         assertNotNull(NoticeMessageManager.getInstance().latestMessage)
 
-        MessageRoutes.join()
         ARouter.getInstance().build("/message/activity/notice").navigation(host.topActivity())
         val screen = host.waitFor(NoticeMessageComposeActivity::class.java, 10000)
         host.run(500)

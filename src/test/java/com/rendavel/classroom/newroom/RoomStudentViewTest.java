@@ -11,8 +11,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rendavel.chat.message.incallmessage.ClassRoomChatFragment;
 import com.obvalia.log.Param;
@@ -111,11 +109,7 @@ public class RoomStudentViewTest extends EngineTestBase {
         assertTrue(runUntil(() -> shown(room, BYDialog.class) == null));
 
         // 5. the in-class chat panel: the page's lesson names its class group, and openIMPanel shows the chat in the
-        // room (the message group's route table is out of the build: its one route is put in as ClassRoomChatTest does)
-        Map<String, RouteMeta> atlas = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        atlas.put("/message/fragment/classroom/chat", RouteMeta.build(RouteType.FRAGMENT, ClassRoomChatFragment.class,
-                "/message/fragment/classroom/chat", "message", null, -1, -2147483648));
+        // room (through the message group's route table)
         call(handlers, "setLessonInfo", "{\"dialogId\":8000003,\"lessonTitle\":\"Level 2 Unit 4\"}");
         call(handlers, "openIMPanel", "{}");
         assertTrue(results.toString(), results.contains("openIMPanel ok"));

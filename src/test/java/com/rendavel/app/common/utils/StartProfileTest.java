@@ -18,21 +18,17 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 import cn.weldalor.push.client.PushManager;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.rendavel.chat.R;
 import com.rendavel.chat.message.incallmessage.ClassRoomChatActivity;
-import com.rendavel.chat.message.incallmessage.ClassRoomChatFragment;
 import com.rendavel.chat.message.itemview.ChatMessageItemView;
 import com.rendavel.chat.message.model.MessageItem;
 import com.rendavel.classroom.old.ClassRoomActivity;
 import com.rendavel.profile.TeacherProfileActivity;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,11 +89,6 @@ public class StartProfileTest {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         assertTrue(host.startSignedIn());
-        // the two lines of the message route table (ARouter$$Group$$message), as ClassRoomChatTest
-        Map<String, RouteMeta> atlas = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        atlas.put("/message/activity/classroom/chat", RouteMeta.build(RouteType.ACTIVITY, ClassRoomChatActivity.class, "/message/activity/classroom/chat", "message", null, -1, -2147483648));
-        atlas.put("/message/fragment/classroom/chat", RouteMeta.build(RouteType.FRAGMENT, ClassRoomChatFragment.class, "/message/fragment/classroom/chat", "message", null, -1, -2147483648));
         Param param = new Param();
         param.put("lessonId", 6000003L);
         param.put("courseType", 2);

@@ -21,8 +21,6 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 import cn.weldalor.push.client.PushManager;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.google.gson.JsonObject;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.log.Param;
@@ -35,7 +33,6 @@ import com.rendavel.chat.message.model.MessageItemType;
 import com.rendavel.classroom.old.ClassRoomActivity;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,14 +77,6 @@ public class ClassRoomChatTest {
         server.stop();
     }
 
-    /** The two lines of the route table of group "message" (ARouter$$Group$$message, in the build at the merge). */
-    private static void joinRoutes() throws Exception {
-        Map<String, RouteMeta> atlas = ReflectionHelpers.getStaticField(
-                Class.forName("com.alibaba.android.arouter.core.Warehouse"), "routes");
-        atlas.put("/message/activity/classroom/chat", RouteMeta.build(RouteType.ACTIVITY, ClassRoomChatActivity.class, "/message/activity/classroom/chat", "message", null, -1, -2147483648));
-        atlas.put("/message/fragment/classroom/chat", RouteMeta.build(RouteType.FRAGMENT, ClassRoomChatFragment.class, "/message/fragment/classroom/chat", "message", null, -1, -2147483648));
-    }
-
     private static MessageItem last(ListView list) {
         ListAdapter adapter = list.getAdapter();
         return adapter.getCount() == 0 ? null : (MessageItem) adapter.getItem(adapter.getCount() - 1);
@@ -98,7 +87,6 @@ public class ClassRoomChatTest {
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         assertTrue(host.startSignedIn());
-        joinRoutes();
         Param param = new Param();
         param.put("lessonId", 6000003L);
         param.put("courseType", 2); // an ordinary class

@@ -12,7 +12,6 @@ import cn.weldalor.im.chat.ChatManager;
 import cn.weldalor.im.chat.single.SingleChatInfo;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.image.MemberInfo;
-import com.rendavel.chat.MessageRoutes;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +43,6 @@ public class MessageComposeFragmentTest {
         server = StartTestSupport.startServer();
         host = new StartHost();
         assertTrue(host.startSignedIn());
-        MessageRoutes.join();
     }
 
     @After
