@@ -91,17 +91,5 @@ public abstract class Account extends BaseAccount {
      * Runs the task once the account is ready: on the first token change after this call (a guest's
      * registration, a sign-in, or the start's authentication), which comes after the network's set-up.
      */
-    public void runWhenReady(Runnable task) {
-        ((AccountImpl) this).addTokenChangedListener(new OnTokenChangedListener() {
-            private boolean done;
-
-            @Override
-            public void onTokenChanged() {
-                if (!done) {
-                    done = true;
-                    task.run();
-                }
-            }
-        });
-    }
+    public abstract void runWhenReady(Runnable task);
 }

@@ -305,6 +305,21 @@ public class AccountImpl extends Account implements NetworkAuthFailListener {
     }
 
     @Override
+    public void runWhenReady(Runnable task) {
+        addTokenChangedListener(new Account.OnTokenChangedListener() {
+            private boolean done;
+
+            @Override
+            public void onTokenChanged() {
+                if (!done) {
+                    done = true;
+                    task.run();
+                }
+            }
+        });
+    }
+
+    @Override
     public void addUserChangedListener(OnUserChangedListener onUserChangedListener) {
         userChangedListeners.add(onUserChangedListener);
     }
