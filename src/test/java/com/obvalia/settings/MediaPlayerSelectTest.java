@@ -60,11 +60,12 @@ public class MediaPlayerSelectTest {
         MediaPlayerSelectActivity select = host.waitFor(MediaPlayerSelectActivity.class, 10000);
         host.run(500);
 
+        // the store writes in the background: the test waits until the write lands
         select.findViewById(R.id.text_system_player).performClick();
-        host.run(200);
+        host.waitUntil(10000, () -> !AppKeyValueStore.INSTANCE.getBooleanWithDefault("play_media_use_exoplayer", true));
         assertFalse(AppKeyValueStore.INSTANCE.getBooleanWithDefault("play_media_use_exoplayer", true));
         select.findViewById(R.id.text_exo_player).performClick();
-        host.run(200);
+        host.waitUntil(10000, () -> AppKeyValueStore.INSTANCE.getBooleanWithDefault("play_media_use_exoplayer", false));
         assertTrue(AppKeyValueStore.INSTANCE.getBooleanWithDefault("play_media_use_exoplayer", false));
     }
 }

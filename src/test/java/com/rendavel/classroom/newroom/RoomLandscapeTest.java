@@ -49,6 +49,8 @@ public class RoomLandscapeTest extends EngineTestBase {
                 Manifest.permission.RECORD_AUDIO);
         assertTrue(host.startSignedIn());
         AppKeyValueStore.putBoolean("class_room_orientation_default_open", true);
+        // the store writes in the background; the route reads the switch once the write has landed
+        host.waitUntil(10000, () -> AppKeyValueStore.getBooleanWithDefault("class_room_orientation_default_open", false));
         RouterConstants.INSTANCE.openRoute(host.topActivity(),
                 "palfishoffline://class/rtc/class/index.html?lessonid=6000003&roomid=7000003", new Param());
         host.waitUntil(30000, () -> host.topActivity() instanceof ClassRoomLandscapeActivity);
