@@ -78,6 +78,8 @@ public class TranslationLanguageTest {
         assertNotNull("the bar's right text", save);
         save.performClick();
         host.run(500);
+        // the store writes in the background: the test waits until the write lands
+        host.waitUntil(10000, () -> Language.load() != null && "ja".equals(Language.load().getLanguageCode()));
         assertEquals("ja", Language.load().getLanguageCode());
         assertTrue(page.isFinishing());
     }
