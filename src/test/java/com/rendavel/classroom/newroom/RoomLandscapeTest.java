@@ -48,9 +48,8 @@ public class RoomLandscapeTest extends EngineTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         assertTrue(host.startSignedIn());
-        AppKeyValueStore.putBoolean("class_room_orientation_default_open", true);
-        // the store writes in the background; the route reads the switch once the write has landed
-        host.waitUntil(10000, () -> AppKeyValueStore.getBooleanWithDefault("class_room_orientation_default_open", false));
+        // written before the route reads it (the plain put writes in the background)
+        AppKeyValueStore.putBoolean("class_room_orientation_default_open", true, true);
         RouterConstants.INSTANCE.openRoute(host.topActivity(),
                 "palfishoffline://class/rtc/class/index.html?lessonid=6000003&roomid=7000003", new Param());
         host.waitUntil(30000, () -> host.topActivity() instanceof ClassRoomLandscapeActivity);
