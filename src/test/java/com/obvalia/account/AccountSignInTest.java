@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.obvalia.network.HttpEngine;
 import com.obvalia.utils.ContextUtil;
+import com.obvalia.utils.Encrypt;
 import com.obvalia.utils.datastore.IDataStoreOwner;
 import com.obvalia.utils.storage.AppKeyValueStore;
 
@@ -24,6 +25,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -74,20 +76,26 @@ public class AccountSignInTest {
                 (success, errorCode, msg, extraInfo) -> done.set(success));
         assertTrue("no answer to the sign-in", awaitMain(done));
         assertTrue(done.get());
+        awaitStored(true);
     }
 
     /**
-     * The key-value store writes each key from its own coroutine (a cleared value is kept as an
-     * empty one); a new start reads what has landed: the account and the flag that says it is
-     * encrypted.
+     * The key-value store writes each key from its own coroutine, on several threads, so an older
+     * write (an earlier test's, in this JVM) may land after a newer one; a new start reads what has
+     * landed: the account and the flag that says it is encrypted. Waits until that reads back as
+     * signed in (or not).
      */
-    private static void awaitStored(boolean present) throws InterruptedException {
+    private static void awaitStored(boolean signedIn) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while ((!TextUtils.isEmpty(AppKeyValueStore.getStringWithDefault("AccountData", null)) != present
-                || present && !AppKeyValueStore.getBooleanWithDefault("AccountEncrypt", false))
-                && System.currentTimeMillis() < end) {
+        while (storedSignedIn() != signedIn && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+    }
+
+    private static boolean storedSignedIn() throws JSONException {
+        String text = AppKeyValueStore.getStringWithDefault("AccountData", null);
+        return !TextUtils.isEmpty(text) && AppKeyValueStore.getBooleanWithDefault("AccountEncrypt", false)
+                && !new JSONObject(Encrypt.decrypt(text)).optBoolean("guest", true);
     }
 
     @Test
@@ -101,7 +109,6 @@ public class AccountSignInTest {
         // the password goes out hashed, never as typed
         assertNotEquals("secret", sent.getString("pw"));
 
-        awaitStored(true);
         Account.instance = null; // the next start of the app
         Account restarted = Account.getInstance();
         assertFalse(restarted.isGuest());
