@@ -1,8 +1,8 @@
 package cn.cydevex.framework.module;
 
 /**
- * Marker interface with no members; an implementing type declares it can be registered as a
- * module.
+ * A module that can be registered; init() registers its routes.
  */
 public interface Module {
+    void init();
 }

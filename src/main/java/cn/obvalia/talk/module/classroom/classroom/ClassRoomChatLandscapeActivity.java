@@ -1,4 +1,6 @@
 package cn.obvalia.talk.module.classroom.classroom;
 
+import com.rendavel.chat.message.incallmessage.ClassRoomChatActivity;
+
 public class ClassRoomChatLandscapeActivity extends ClassRoomChatActivity {
 }
