@@ -22,7 +22,7 @@ public class TeacherSchoolModule implements cn.cydevex.framework.module.Module {
                 // opens.
                 int classify = param.getInt("classify", 0);
                 String classifyName = param.getString("classifyname", "");
-                TeacherSchoolActivity.Companion.open(context, classifyName, classify);
+                TeacherSchoolActivity.Companion.start(context, classifyName, classify);
                 return true;
             }
         });

@@ -7,7 +7,7 @@ import cn.cydevex.ui.widget.queryview.QueryListView
 import cn.obvalia.talk.R
 import cn.obvalia.talk.module.base.BaseActivity
 import cn.obvalia.talk.module.homepage.model.TeacherSchoolList
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper
+import com.obvalia.preview.umeng.UMAnalyticsHelper
 
 class TeacherSchoolActivity : BaseActivity() {
 
@@ -39,10 +39,10 @@ class TeacherSchoolActivity : BaseActivity() {
         }
 
         val adapter = TeacherSchoolAdapter(this, schoolList)
-        // The same schoolList drives both loader and adapter, so refresh() fills the adapter from
+        // The same schoolList drives both loader and adapter, so scrollToTop() (a reload) fills the adapter from
         // it.
-        listView?.setLoaderAdapter(schoolList, adapter)
-        listView?.refresh()
+        listView?.setQuery(schoolList, adapter)
+        listView?.scrollToTop()
     }
 
     override fun registerListeners() {

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.cydevex.data.list.BaseList;
+import com.obvalia.network.data.list.BaseList;
 import cn.cydevex.ui.BaseListAdapter;
-import cn.cydevex.webimage.ImageLoaderImpl;
+import com.obvalia.image.glide.ImageLoaderImpl;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.homepage.model.TeacherSchool;
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper;
+import com.obvalia.preview.umeng.UMAnalyticsHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
@@ -33,6 +33,9 @@ import org.json.JSONObject;
  * opens the entry.
  */
 public class TeacherSchoolAdapter extends BaseListAdapter<TeacherSchool> {
+    // The analytics event of a click; nothing sets it here, so no event is reported.
+    private String umengEventId;
+    private String umengEventLabel;
 
     public TeacherSchoolAdapter(Context context, BaseList<? extends TeacherSchool> list) {
         super(context, list);
@@ -52,7 +55,7 @@ public class TeacherSchoolAdapter extends BaseListAdapter<TeacherSchool> {
                     .withString("url", item.getLink()).navigation();
         } else {
             // This cast requires the adapter to be built with an Activity context.
-            RouterConstants.INSTANCE.navigate((Activity) context, item.getRoute(), new Param());
+            RouterConstants.INSTANCE.openRoute((Activity) context, item.getRoute(), new Param());
         }
         SensorsDataAutoTrackHelper.F(v);
     }
@@ -67,10 +70,10 @@ public class TeacherSchoolAdapter extends BaseListAdapter<TeacherSchool> {
 
         // Fire and forget: there is no listener, so the result and any failure are ignored.
         new HttpTaskBuilder("/ugc/honorwall/school/view")
-                .params(joPost)
-                .owner(HttpTaskBuilder.ownerOf(context))
-                .listener(null)
-                .execute();
+                .putParams(joPost)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(null)
+                .build().start();
     }
 
     @SuppressLint("InflateParams")
@@ -96,7 +99,7 @@ public class TeacherSchoolAdapter extends BaseListAdapter<TeacherSchool> {
         TeacherSchool item = (TeacherSchool) getItem(i);
         ViewHolder holder = (ViewHolder) contentView.getTag();
 
-        ImageLoaderImpl.getInstance().displayImage(item.getAvatar(), holder.avatarView);
+        ImageLoaderImpl.Companion.getInstance().displayImage(item.getAvatar(), holder.avatarView);
         holder.countView.setText(context.getString(R.string.study_count, item.getViewCount()));
         holder.titleView.setText(item.getTitle());
         // createTime is in seconds, so it is scaled to milliseconds; a ct of 1700000000 becomes

@@ -20,8 +20,8 @@ public class TeacherSchoolList extends QueryList<TeacherSchool> {
     }
 
     @Override
-    protected void fillJsonParams(JSONObject joPost) throws JSONException {
-        super.fillJsonParams(joPost);
+    protected void fillQueryBody(JSONObject joPost) throws JSONException {
+        super.fillQueryBody(joPost);
         // schooltype is always sent as 0; only classify can be changed by callers.
         joPost.put("schooltype", 0);
         joPost.put("classify", classify);
@@ -33,7 +33,7 @@ public class TeacherSchoolList extends QueryList<TeacherSchool> {
     }
 
     @Override
-    protected String getQueryUrl() {
+    protected String getQueryUrlSuffix() {
         return url;
     }
 
