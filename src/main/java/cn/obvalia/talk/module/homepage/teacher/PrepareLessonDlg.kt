@@ -30,17 +30,17 @@ class PrepareLessonDlg {
             }
             dlg.addViewHolder(object :
                 ViewHolder<TextView>(R.id.tvTitle) {
-                override fun bindView(dialog: RendaVelDialog?, view: TextView) {
+                override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                     view.text = title
                 }
             }).addViewHolder(object :
                 ViewHolder<TextView>(R.id.tvContent) {
-                override fun bindView(dialog: RendaVelDialog?, view: TextView) {
+                override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                     view.text = content
                 }
             }).addViewHolder(object :
                 ViewHolder<ConstraintLayout>(R.id.clOK) {
-                override fun bindView(dialog: RendaVelDialog?, view: ConstraintLayout) {
+                override fun onGetView(dialog: RendaVelDialog?, view: ConstraintLayout) {
                     view.setOnClickListener {
                         // Dismiss runs before the callback, so the callback sees the dialog
                         // already closed.
@@ -48,7 +48,7 @@ class PrepareLessonDlg {
                         callback?.invoke(true)
                     }
                 }
-            }).showDlg()
+            }).show()
 
 
         }
