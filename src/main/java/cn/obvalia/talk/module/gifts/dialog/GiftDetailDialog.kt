@@ -12,8 +12,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import cn.obvalia.talk.R
-import cn.obvalia.talk.common.Account
 import cn.obvalia.talk.module.gifts.model.Gift
+import com.obvalia.image.glide.ImageLoaderImpl
 
 @Suppress("NoMoreKotlin")
 class GiftDetailDialog : FrameLayout, View.OnClickListener {
@@ -28,13 +28,13 @@ class GiftDetailDialog : FrameLayout, View.OnClickListener {
     private lateinit var exchangeView: TextView
     private var exchangeListener: GiftExchangeConfirmListener? = null
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
 
     /**
      * Guarded by hidden so a second close during the fade-out does not start another animation or
@@ -72,12 +72,12 @@ class GiftDetailDialog : FrameLayout, View.OnClickListener {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        avatarView = findViewById(R.id.avatar) as ImageView
-        closeView = findViewById(R.id.ivClose) as ImageView
-        nameView = findViewById(R.id.tvName) as TextView
-        exchangeView = findViewById(R.id.tvExchange) as TextView
-        starCountView = findViewById(R.id.tvStarCount) as TextView
-        descriptionView = findViewById(R.id.tvDescription) as TextView
+        avatarView = findViewById<View>(R.id.avatar) as ImageView
+        closeView = findViewById<View>(R.id.ivClose) as ImageView
+        nameView = findViewById<View>(R.id.tvName) as TextView
+        exchangeView = findViewById<View>(R.id.tvExchange) as TextView
+        starCountView = findViewById<View>(R.id.tvStarCount) as TextView
+        descriptionView = findViewById<View>(R.id.tvDescription) as TextView
 
         exchangeView.setOnClickListener(this)
         closeView.setOnClickListener(this)
@@ -88,7 +88,7 @@ class GiftDetailDialog : FrameLayout, View.OnClickListener {
 
     fun setGift(gift: Gift) {
         currentGift = gift
-        Account.imageLoader().display(gift.imageUrl, avatarView)
+        ImageLoaderImpl.instance.displayImage(gift.imageUrl, avatarView)
         nameView.text = gift.name
         descriptionView.text = gift.description
         starCountView.text = "${gift.starCount}"
