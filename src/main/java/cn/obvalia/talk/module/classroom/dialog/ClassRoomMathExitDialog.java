@@ -31,6 +31,7 @@ public class ClassRoomMathExitDialog {
 
 
     private BYDialog.Builder builder;
+    private BYDialog dialog;
     private Activity activity;
 
     /**
@@ -129,28 +130,34 @@ public class ClassRoomMathExitDialog {
                 == Configuration.ORIENTATION_LANDSCAPE;
 
         builder = new BYDialog.Builder(activity)
-                .setLayout(R.layout.dlg_classroom_math_exit_layout)
+                .setLayoutId(R.layout.dlg_classroom_math_exit_layout)
                 .setDimAmount(0.5f)
                 .setWidthScale(1f)
                 .setHeightScale(1f)
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setCanceledOnTouchOutside(canDismissOnTouchOutSide)
-                .setAnimEnable(false)
+                .setAnimEnabled(false)
                 .setWidth(isLandscape
                         ? AndroidPlatformUtil.getLongSide(activity) :
                         AndroidPlatformUtil.getShortSide(activity))
                 .setHeight(isLandscape
                         ? AndroidPlatformUtil.getShortSide(activity) :
                         AndroidPlatformUtil.getLongSide(activity))
-                .setBindViewListener((dialog, widgetView, index) -> ClassRoomMathExitDialog.this.bindDialogView(
+                .setOnBindViewListener((dialog, widgetView, index) -> ClassRoomMathExitDialog.this.bindDialogView(
                         canDismissOnTouchOutSide, clickListener,
                         content, cancel, confirm, dialog, widgetView, index));
     }
 
-    public void dismiss() {
+    public void show() {
         if (builder != null) {
-            builder.dismiss();
+            dialog = builder.show();
+        }
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 }
