@@ -1,11 +1,12 @@
 package com.rendavel.main.junior.fastapp.land_screen_xyhk
 
+import com.obvalia.log.Param
 import android.content.Context
 import com.rendavel.home.junior.model.RecentAppointment
 
 class OpenLessonPageAction(
     private val context: Context,
-    private val callback: ((Boolean, RecentAppointment?, String?) -> Unit)
+    private val callback: (String, Param, Boolean) -> Unit
 ) : () -> Unit {
 
     override fun invoke() {

@@ -1,10 +1,11 @@
 package com.rendavel.main.junior.fastapp.land_screen_xyxy
 
+import com.obvalia.log.Param
 import android.content.Context
 
 internal class FallbackClickAction(
     private val context: Context,
-    private val function: Function3<String?, String, Long, Unit>
+    private val function: (String, Param, Boolean) -> Unit
 ) : () -> Unit {
 
     /**

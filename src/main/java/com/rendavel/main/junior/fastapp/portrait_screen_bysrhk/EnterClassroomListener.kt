@@ -10,7 +10,7 @@ import com.obvalia.talk.baseservice.service.ClassRoomService
 /**
  * Enters the classroom using ids from the ent.data object in the lesson-detail response.
  */
-private class EnterClassroomListener(
+internal class EnterClassroomListener(
     private val context: Context,
     private val appointment: RecentAppointment
 ) : HttpTask.Listener {

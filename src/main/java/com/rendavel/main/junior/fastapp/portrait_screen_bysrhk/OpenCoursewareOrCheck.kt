@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.rendavel.home.junior.model.RecentAppointment
 import com.rendavel.main.junior.R
+import com.rendavel.main.junior.fastapp.portrait_screen_junior_classroom.ParentCheckDismissListener
 import com.obvalia.baselogic.popup.dialog.ParentCheckDlg
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouterConstants
@@ -14,7 +15,7 @@ import com.obvalia.utils.storage.AppKeyValueStore
  * With courseware, opens it unless the lesson is an evaluation; without courseware, enters the
  * classroom, behind the parent check if enabled.
  */
-private class OpenCoursewareOrCheck(
+internal class OpenCoursewareOrCheck(
     private val hasCourseware: Boolean,
     private val appointment: RecentAppointment,
     private val context: Context

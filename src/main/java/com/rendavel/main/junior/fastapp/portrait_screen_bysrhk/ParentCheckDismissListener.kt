@@ -10,7 +10,7 @@ import com.obvalia.talk.baseservice.route.RouterConstants
  * Opens the cancel page only when the dialog reports questionId 0; any other value closes without
  * navigating.
  */
-private class ParentCheckDismissListener(
+internal class ParentCheckDismissListener(
     private val context: Context,
     private val param: Param
 ) : ParentCheckDlg.OnParentCheckDialogDismiss {

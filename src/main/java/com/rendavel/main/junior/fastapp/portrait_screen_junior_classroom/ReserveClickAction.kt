@@ -1,5 +1,6 @@
 package com.rendavel.main.junior.fastapp.portrait_screen_junior_classroom
 
+import com.rendavel.main.junior.fastapp.portrait_screen_bysrhk.ParentCheckDismissListener
 import android.app.Activity
 import android.content.Context
 import com.rendavel.home.junior.model.RecentAppointment

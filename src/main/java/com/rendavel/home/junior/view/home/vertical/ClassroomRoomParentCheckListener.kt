@@ -9,7 +9,7 @@ import com.obvalia.talk.baseservice.route.RouterConstants
 /**
  * Opens the classroom builder only when the parent-check dialog closes with button 0.
  */
-private class ClassroomRoomParentCheckListener(
+internal class ClassroomRoomParentCheckListener(
     private val context: Context,
     private val param: Param
 ) : ParentCheckDlg.OnParentCheckDialogDismiss {

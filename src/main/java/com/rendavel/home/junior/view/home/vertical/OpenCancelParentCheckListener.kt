@@ -9,7 +9,7 @@ import com.obvalia.talk.baseservice.route.RouterConstants
 /**
  * Runs after the parent-check dialog closes; only button 0 goes on to open the cancel page.
  */
-private class OpenCancelParentCheckListener(
+internal class OpenCancelParentCheckListener(
     private val context: Context,
     private val param: Param
 ) : ParentCheckDlg.OnParentCheckDialogDismiss {
