@@ -9,7 +9,7 @@ import cn.obvalia.main.R
 import cn.obvalia.main.databinding.FragmentCourseBinding
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.belrano.baselogic.fragment.BaseFragment
+import com.obvalia.baselogic.fragment.BaseFragment
 import com.obvalia.account.AccountImpl
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.route.RouterConstants

@@ -1,7 +1,7 @@
 package com.rendavel.junior
 
 import com.rendavel.junior.operation.ConsumptionLevelOperation
-import com.belrano.baselogic.popup.popuplist.PopupManager
+import com.obvalia.baselogic.popup.popuplist.PopupManager
 
 /**
  * Queues the trial application popup only when the check says an application is needed.

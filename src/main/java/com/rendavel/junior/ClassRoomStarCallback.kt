@@ -3,7 +3,7 @@ package com.rendavel.junior
 import android.app.Activity
 import android.content.Intent
 import com.alibaba.android.arouter.launcher.ARouter
-import com.belrano.baselogic.popup.popuplist.OnDialogDismiss
+import com.obvalia.baselogic.popup.popuplist.OnDialogDismiss
 import com.obvalia.talk.baseservice.service.ClassRoomStarDialogService
 
 /**

@@ -3,7 +3,7 @@ package com.rendavel.junior
 import android.app.Activity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.rendavel.junior.dialog.EnterClassroomDlg
-import com.belrano.baselogic.popup.popuplist.OnDialogDismiss
+import com.obvalia.baselogic.popup.popuplist.OnDialogDismiss
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.log.Param
 import com.obvalia.network.HttpTask

@@ -1,6 +1,6 @@
 package com.rendavel.junior
 
-import com.belrano.baselogic.popup.popuplist.OnDialogDismiss
+import com.obvalia.baselogic.popup.popuplist.OnDialogDismiss
 
 /**
  * Adapts the popup dismiss listener into a plain function for dialog services.

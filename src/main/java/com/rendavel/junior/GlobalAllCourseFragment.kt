@@ -11,9 +11,9 @@ import com.rendavel.junior.model.AppointmentAndCourseData
 import com.rendavel.junior.viewmodel.HomepageViewModel
 import com.rendavel.junior.viewmodel.MyCourseOperation
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.belrano.baselogic.base.BaseApp
-import com.belrano.baselogic.constants.RendaVelAppUrlSuffix
-import com.belrano.baselogic.fragment.BaseFragment
+import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix
+import com.obvalia.baselogic.fragment.BaseFragment
 import com.obvalia.account.AccountImpl
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util

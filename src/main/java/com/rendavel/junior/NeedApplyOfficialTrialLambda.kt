@@ -1,7 +1,7 @@
 package com.rendavel.junior
 
 import android.app.Activity
-import com.belrano.baselogic.popup.popuplist.OnDialogDismiss
+import com.obvalia.baselogic.popup.popuplist.OnDialogDismiss
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouterConstants
 

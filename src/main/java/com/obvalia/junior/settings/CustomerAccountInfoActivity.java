@@ -12,9 +12,9 @@ import cn.cydevex.util.image.Util;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.activity.BaseBindingActivity;
+import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.belrano.baselogic.base.AppHelper;
-import com.belrano.baselogic.utils.AvatarSetUtil;
+import com.obvalia.baselogic.utils.AvatarSetUtil;
 import com.obvalia.account.Account;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;

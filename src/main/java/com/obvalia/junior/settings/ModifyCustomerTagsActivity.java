@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.cydevex.ResourcesUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.belrano.baselogic.activity.BaseBindingActivity;
+import com.obvalia.baselogic.activity.BaseBindingActivity;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.data.UMAnalyticsHelper;

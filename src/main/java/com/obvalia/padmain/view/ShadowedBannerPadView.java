@@ -19,7 +19,7 @@ import cn.cydevex.ui.widget.InfiniteLoopViewPager;
 import cn.cydevex.webimage.ImageLoaderImpl;
 import cn.wj.android.shadow.ShadowDrawable;
 
-import com.belrano.baselogic.banner.Banner;
+import com.obvalia.baselogic.banner.Banner;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.padmain.R;
 import com.obvalia.talk.baseui.widgets.CornerImageView;

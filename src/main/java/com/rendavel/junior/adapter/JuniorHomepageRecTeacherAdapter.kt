@@ -14,8 +14,8 @@ import com.rendavel.junior.home.BR
 import com.rendavel.junior.home.R
 import com.rendavel.junior.home.databinding.ViewItemJuniorHomepageRecommendTeacherBinding
 import com.rendavel.junior.home.databinding.ViewItemJuniorHomepageRecommendTeacherGlobalBinding
-import com.belrano.baselogic.base.BaseApp
-import com.belrano.baselogic.service.ProfileService
+import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.baselogic.service.ProfileService
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
 import com.obvalia.talk.baseui.databinding.BindingViewHolder

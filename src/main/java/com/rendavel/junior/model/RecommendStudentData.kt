@@ -2,7 +2,7 @@ package com.rendavel.junior.model
 
 import cn.cydevex.util.GeneralTimeUtil
 import com.rendavel.junior.home.R
-import com.belrano.baselogic.base.BaseApp
+import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.utils.TimeUtil
 import org.json.JSONObject
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.belrano.baselogic.whiteboard.model.InnerContent;
+import com.obvalia.baselogic.whiteboard.model.InnerContent;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 

@@ -1,7 +1,7 @@
 package com.rendavel.junior.utils
 
 import android.app.Activity
-import com.belrano.baselogic.base.BaseAppHelper
+import com.obvalia.baselogic.base.BaseAppHelper
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
 

@@ -25,11 +25,11 @@ import com.rendavel.junior.model.ClassRoomOption
 import com.rendavel.junior.model.RecentAppointment
 import com.rendavel.junior.operation.CourseWareOperation
 import com.rendavel.junior.utils.TimeUtils
-import com.belrano.baselogic.base.BaseApp
-import com.belrano.baselogic.popup.dialog.ParentCheckDlg
-import com.belrano.baselogic.service.ProfileService
-import com.belrano.baselogic.utils.manage.PadManager
-import com.belrano.baselogic.whiteboard.model.InnerContent
+import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.baselogic.popup.dialog.ParentCheckDlg
+import com.obvalia.baselogic.service.ProfileService
+import com.obvalia.baselogic.utils.manage.PadManager
+import com.obvalia.baselogic.whiteboard.model.InnerContent
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
 import com.obvalia.image.InnerPhoto

@@ -18,8 +18,8 @@ import cn.cydevex.ResourcesUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.rendavel.junior.home.R
 import com.rendavel.junior.model.TopCardData
-import com.belrano.baselogic.base.BaseApp
-import com.belrano.baselogic.skin.ChangeIconHelper
+import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.baselogic.skin.ChangeIconHelper
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.talk.baseservice.route.RouterConstants
 

@@ -19,7 +19,7 @@ import com.rendavel.junior.home.R
 import com.rendavel.junior.home.databinding.HomepageViewTrialCardBinding
 import com.rendavel.junior.home.databinding.HomepageViewTrialCardGlobalBinding
 import com.rendavel.junior.model.TrialCardData
-import com.belrano.baselogic.base.BaseApp
+import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util

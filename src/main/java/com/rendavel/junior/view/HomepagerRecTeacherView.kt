@@ -14,7 +14,7 @@ import com.rendavel.junior.adapter.JuniorHomepageRecTeacherAdapter
 import com.rendavel.junior.home.R
 import com.rendavel.junior.home.databinding.HomepagerViewRecTeacherBinding
 import com.rendavel.junior.utils.RVScrollHelper
-import com.belrano.baselogic.base.BaseApp
+import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
 import com.obvalia.talk.profile.profile.ServicerProfile

@@ -18,7 +18,7 @@ import cn.cydevex.ResourcesUtils;
 import cn.cydevex.webimage.ImageLoaderImpl;
 
 import com.rendavel.junior.home.R;
-import com.belrano.baselogic.advertise.model.Advertise;
+import com.obvalia.baselogic.advertise.model.Advertise;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.data.UMAnalyticsHelper;

@@ -20,8 +20,8 @@ import com.airbnb.lottie.LottieListener
 import com.alibaba.android.arouter.launcher.ARouter
 import com.facebook.drawee.view.SimpleDraweeView
 import com.rendavel.junior.home.R
-import com.belrano.baselogic.base.BaseApp
-import com.belrano.baselogic.skin.ChangeIconHelper
+import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.baselogic.skin.ChangeIconHelper
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util

@@ -9,9 +9,9 @@ import com.rendavel.junior.home.R
 import com.rendavel.junior.model.OrderModel
 import com.rendavel.junior.model.TopCardData
 import com.belrano.baselogic.base.AppHelper
-import com.belrano.baselogic.base.BaseApp
-import com.belrano.baselogic.constants.RendaVelAppUrlSuffix
-import com.belrano.baselogic.utils.manage.SSLevelStudentChecker
+import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix
+import com.obvalia.baselogic.utils.manage.SSLevelStudentChecker
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.span.SpanUtils

@@ -29,7 +29,7 @@ import com.rendavel.junior.view.InteractivePictureBookCardView;
 import com.rendavel.junior.view.NavigationBarHomepage;
 import com.rendavel.junior.view.RefundView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.belrano.baselogic.banner.ShadowedBannerView;
+import com.obvalia.baselogic.banner.ShadowedBannerView;
 import com.obvalia.talk.baseui.widgets.AnimationView;
 import com.obvalia.talk.baseui.widgets.CommonAdFloatingButton;
 import com.obvalia.talk.baseui.widgets.ObservableScrollView;

@@ -20,7 +20,7 @@ fun AppointmentClickAction(
             openAppointment(context, function)
         } else if (appointment.isAiClass) {
             // Throws if an AI class has no nextlessoninfo.
-            openAiLesson(appointment.nextlessoninfo!!.kid, function)
+            openLearningChart(appointment.nextlessoninfo!!.kid, function)
         } else {
             val service = ARouter.getInstance().build("/app_common/service/profile")
                 .navigation() as? ProfileService

@@ -23,7 +23,7 @@ fun CoursewareOrParentCheckAction(
         if (isCourseware) {
             // Evaluation lessons only show a tip and never open courseware.
             if (appointment.isEvaluation) {
-                RendavelToastUtils.showToast(R.string.evaluation_courseware_tip)
+                RendavelToastUtils.showLongRes(R.string.evaluation_courseware_tip)
             } else {
                 val param = Param()
                 param.put("lessonid", appointment.lessonid)
@@ -34,9 +34,9 @@ fun CoursewareOrParentCheckAction(
                 // Sends the courseware route with its ids as an event, not in real time.
                 function("/courseware/view", param, false)
             }
-        } else if (AppKeyValueStore.getBoolean("open_parent_check", true)) {
+        } else if (AppKeyValueStore.getBooleanWithDefault("open_parent_check", true)) {
             // The context must be an Activity here, or the cast throws.
-            ParentCheckDlg().show(context as Activity, true, OpenClassroomOnDismiss(context, appointment))
+            ParentCheckDlg().showDialog(context as Activity, true, OpenClassroomOnDismiss(context, appointment))
         } else {
             openClassroom(context as Activity, appointment.lessonid)
         }

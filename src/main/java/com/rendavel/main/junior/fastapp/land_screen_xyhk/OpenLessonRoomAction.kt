@@ -20,15 +20,15 @@ fun OpenLessonRoomAction(
 ): () -> Unit {
     return {
         if (appointment.isViceCourse) {
-            HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/detail").put("lessonid", appointment.lessonid)
-                .put("kid", appointment.kid).setOwner(HttpTaskBuilder.ownerOf(context))
-                .setListener(ClassroomEnterListener(context, appointment)).execute()
+            HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/detail").putParam("lessonid", appointment.lessonid)
+                .putParam("kid", appointment.kid).setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(ClassroomEnterListener(context, appointment)).build()
         } else {
             val param = Param()
             param.put("lessonid", appointment.lessonid)
             TKLog.logEvent("room_enter_click_reserve", param)
             // 非 Activity 上下文时使用当前顶部 Activity
-            val activity: Activity = (context as? Activity) ?: BaseApp.topActivity
+            val activity: Activity = (context as? Activity) ?: BaseApp.currentActivity
             val routeParam = Param()
             routeParam.put("lessonId", appointment.lessonid)
             // Always routes as a single class, whatever the appointment type.

@@ -1,5 +1,6 @@
 package com.rendavel.main.junior.fastapp.land_screen_xykt
 
+import com.obvalia.log.Param
 import android.content.Context
 import com.rendavel.home.junior.model.RecentAppointment
 
@@ -10,7 +11,7 @@ import com.rendavel.home.junior.model.RecentAppointment
 internal class AppointmentClickAction(
     private val appointment: RecentAppointment,
     private val context: Context,
-    private val block: CICChartCallback
+    private val block: (String, Param, Boolean) -> Unit
 ) : Function0<Unit> {
     override fun invoke() {
         if (appointment.lessonid == 0L) {

@@ -1,5 +1,6 @@
 package com.rendavel.main.junior.fastapp.land_screen_xykt
 
+import com.obvalia.log.Param
 import android.content.Context
 
 /**
@@ -7,7 +8,7 @@ import android.content.Context
  */
 internal class OpenAppointmentCourseAction(
     private val context: Context,
-    private val block: CICChartCallback
+    private val block: (String, Param, Boolean) -> Unit
 ) :  Function0<Unit> {
     override fun invoke() {
         openAppointmentCourse(context, block)
