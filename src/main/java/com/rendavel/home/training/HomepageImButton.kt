@@ -72,7 +72,7 @@ internal class HomepageImButton(
             modifier = modifierEnd
                 .clickable(interactionSource = interactiveSource,
                            indication = null,
-                           onClick = { fragment.openMessageList() })
+                           onClick = { MessageListOpener(fragment)() })
                 .height(dimensionResource(id = R.dimen.t))
                 .width(dimensionResource(id = R.dimen.t)),
         )

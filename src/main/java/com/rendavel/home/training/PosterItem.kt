@@ -1,3 +1,5 @@
+@file:OptIn(com.google.accompanist.pager.ExperimentalPagerApi::class)
+
 package com.rendavel.home.training
 
 import androidx.compose.runtime.Composable

@@ -23,7 +23,7 @@ private class ClassroomEnterFallbackListener(
                 .getInstance()
                 .build("/classroom/service/classroom")
                 .navigation() as ClassRoomService
-            classRoomService.enterClassRoom(
+            classRoomService.enterClassRoomRecord(
                 context as Activity,
                 appointment.coursewareid,
                 ent?.optLong("kid") ?: 0L,

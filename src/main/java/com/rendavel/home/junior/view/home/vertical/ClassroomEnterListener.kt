@@ -11,7 +11,7 @@ import com.obvalia.talk.baseservice.service.ClassRoomService
  * Handles the lesson-detail response for a vice course; on failure nothing happens and nothing is
  * shown to the user.
  */
-private class ClassroomEnterListener(
+internal class ClassroomEnterListener(
     private val context: Context,
     private val appointment: RecentAppointment
 ) : HttpTask.Listener {
@@ -25,7 +25,7 @@ private class ClassroomEnterListener(
                 .getInstance()
                 .build("/classroom/service/classroom")
                 .navigation() as ClassRoomService
-            classRoomService.enterClassRoom(
+            classRoomService.enterClassRoomRecord(
                 context as Activity,
                 appointment.coursewareid,
                 ent?.optLong("kid") ?: 0L,

@@ -61,7 +61,7 @@ private class EnterClassroomClickAction(
                 RouterConstants.openRoute(
                     targetActivity,
                     "/classroom/service/classroom/builder", param
-                ).ordinal
+                ).result
             )
             TKLog.logNamedParam("room_enter_click_reserve", pm)
         } else {
