@@ -1,3 +1,5 @@
+@file:OptIn(com.google.accompanist.pager.ExperimentalPagerApi::class)
+
 package com.rendavel.home.training
 
 import androidx.compose.foundation.Image
@@ -70,7 +72,7 @@ internal class HomepageImButton(
             modifier = modifierEnd
                 .clickable(interactionSource = interactiveSource,
                            indication = null,
-                           onClick = { fragment.openMessageList() })
+                           onClick = { MessageListOpener(fragment)() })
                 .height(dimensionResource(id = R.dimen.t))
                 .width(dimensionResource(id = R.dimen.t)),
         )
