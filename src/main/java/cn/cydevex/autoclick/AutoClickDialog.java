@@ -44,11 +44,11 @@ public class AutoClickDialog extends AlertDialog {
         // created at that point.
         setContentView(R.layout.view_alert_dlg);
         setCanceledOnTouchOutside(false);
-        CheckBox checkBox = (CheckBox) findViewById(R.id.checkBox);
+        CheckBox checkBox = (CheckBox) findViewById(R.id.check_box);
         checkBox.setVisibility(View.GONE);
-        cancelButton = (TextView) findViewById(R.id.bnCancel);
-        confirmButton = (TextView) findViewById(R.id.bnConfirm);
-        titleView = (TextView) findViewById(R.id.title);
+        cancelButton = (TextView) findViewById(R.id.bn_cancel);
+        confirmButton = (TextView) findViewById(R.id.bn_confirm);
+        titleView = (TextView) findViewById(R.id.tv_title);
         // Long click records are capped at fifteen visible lines and scroll inside the title view.
         titleView.setMaxLines(15);
         titleView.setVerticalScrollBarEnabled(true);

@@ -81,4 +81,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put(2, "presenter");
     }
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer tmpVal = tag == null ? null : (Integer) InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
 }

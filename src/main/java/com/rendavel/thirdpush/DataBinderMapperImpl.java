@@ -78,4 +78,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new com.obvalia.talk.baselogic.DataBinderMapperImpl());
     return result;
   }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return (String) InnerBrLookup.brNames.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer tmpVal = tag == null ? null : (Integer) InnerLayoutIdLookup.layoutIds.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
 }
