@@ -96,6 +96,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return deps;
   }
 
+  @Override
+  public String convertBrIdToString(int localId) {
+    return (String) InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer tmpVal = tag == null ? null : (Integer) InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
   private static class InnerLayoutIdLookup {
     /**
      * Reverse lookup from a tag string to a layout id; it has one entry for each orientation

@@ -14,6 +14,7 @@ import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.baselogic.utils.permission.PermissionInfo
 import com.obvalia.permission.adapter.PermissionInfoAdapter
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 import com.obvalia.talk.baseui.widgets.NoShadowButton
 import com.obvalia.utils.AndroidPlatformUtil
 

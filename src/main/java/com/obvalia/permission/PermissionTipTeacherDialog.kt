@@ -10,11 +10,12 @@ import android.widget.TextView
 import androidx.databinding.ObservableArrayList
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cn.cydevex.util.AndroidPlatformUtil
+import com.obvalia.utils.AndroidPlatformUtil
 import com.belrano.baselogic.service.OnPermissionTipCallBack
-import com.belrano.baselogic.utils.permission.PermissionInfo
+import com.obvalia.baselogic.utils.permission.PermissionInfo
 import com.obvalia.permission.adapter.PermissionInfoAdapter
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 import com.obvalia.talk.baseui.widgets.NoShadowButton
 
 /**
@@ -45,13 +46,13 @@ class PermissionTipTeacherDialog(mContext: Activity, m: Int, infos: ObservableAr
         }
 
         addViewHolder(object : ViewHolder<TextView>(R.id.tvTip) {
-            override fun bindView(dialog: RendaVelDialog?, view: TextView) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 view.text = hostActivity.resources.getString(R.string.parent_permission_tip_teacher)
             }
         })
 
         addViewHolder(object : ViewHolder<RecyclerView>(R.id.rvPermissionInfo) {
-            override fun bindView(dialog: RendaVelDialog?, view: RecyclerView) {
+            override fun onGetView(dialog: RendaVelDialog?, view: RecyclerView) {
                 // Portrait lists the permissions vertically, and every other orientation lists
                 // them horizontally.
                 if (hostActivity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -68,7 +69,7 @@ class PermissionTipTeacherDialog(mContext: Activity, m: Int, infos: ObservableAr
         })
 
         addViewHolder(object : ViewHolder<NoShadowButton>(R.id.btnConfirm) {
-            override fun bindView(dialog: RendaVelDialog?, view: NoShadowButton) {
+            override fun onGetView(dialog: RendaVelDialog?, view: NoShadowButton) {
                 // Types -1 and 1 only acknowledge the tip and report true. Every other type sends
                 // the user to settings and reports false.
                 if (tipType == -1 || tipType == 1) {
@@ -92,7 +93,7 @@ class PermissionTipTeacherDialog(mContext: Activity, m: Int, infos: ObservableAr
 
         // Closing with the back view always reports false.
         addViewHolder(object : ViewHolder<View>(R.id.img_back) {
-            override fun bindView(dialog: RendaVelDialog?, view: View) {
+            override fun onGetView(dialog: RendaVelDialog?, view: View) {
                 view.setOnClickListener {
                     callback?.onResult(false)
                     dialog?.dismiss(true)
@@ -102,7 +103,7 @@ class PermissionTipTeacherDialog(mContext: Activity, m: Int, infos: ObservableAr
         })
 
 
-        show(true)
+        show()
     }
 
     /**

@@ -20,19 +20,19 @@ class PermissionInfoAdapter(context: Context?, list: ObservableArrayList<Permiss
      * A null context, or a null info, returns false unless getString also comes back null.
      */
     private fun isString(info: String?, id: Int): Boolean {
-        return info == context?.resources?.getString(id)
+        return info == getContext()?.resources?.getString(id)
     }
 
     /**
      * Names are matched against localized string resources, so an icon only appears when the name
      * equals the text of the current locale.
      */
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
 
-        val item = list[position]
+        val item = getList()[position]
         val name = item?.name
 
-        when (val binding = holder.binding) {
+        when (val binding = holder.getBinding()) {
             is PermissionItemPermissioninfoBinding -> {
                 binding.descriptionView.text = name
                 binding.titleView.text = item?.tip

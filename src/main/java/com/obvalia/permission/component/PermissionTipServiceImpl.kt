@@ -27,7 +27,8 @@ class PermissionTipServiceImpl : PermissionTipService {
         callback: Function0<Unit>
     ): Function0<Unit> {
         // The dialog is shown as soon as it is created, so creating a tip always displays it.
-        val dialog = PermissionTipDialog(activity, type,infos,callback)
+        @Suppress("UNCHECKED_CAST")
+        val dialog = PermissionTipDialog(activity, type, infos as ObservableArrayList<com.obvalia.baselogic.utils.permission.PermissionInfo>, callback)
         dialog.show()
         // The returned function is the caller's only handle for closing this dialog; invoking it
         // dismisses with false.

@@ -37,7 +37,7 @@ public class DialogPermissionTipTeacherBindingImpl extends DialogPermissionTipTe
   }
 
   /**
-   * Starts with every bit set, so the binding counts as dirty until O or x resets it.
+   * Starts with every bit set, so the binding counts as dirty until invalidateAll or executeBindings resets it.
    */
   private long mDirtyFlags = -1L;
 
@@ -66,11 +66,11 @@ public class DialogPermissionTipTeacherBindingImpl extends DialogPermissionTipTe
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
-    O();
+    invalidateAll();
   }
 
   @Override
-  public boolean N() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -91,15 +91,15 @@ public class DialogPermissionTipTeacherBindingImpl extends DialogPermissionTipTe
   }
 
   @Override
-  public void O() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    Y();
+    requestRebind();
   }
 
   @Override
-  protected void x() {
+  protected void executeBindings() {
     synchronized(this) {
         mDirtyFlags = 0;
     }
