@@ -12,7 +12,7 @@ internal object BelowStatusBarConstraint : (ConstrainScope) -> Unit {
         with(scope) {
             // The margin adds 25 to the status bar height before converting to dp, so the value is
             // treated as dp already.
-            top.linkTo(parent.top, (statusBarHeight() + 25).dp)
+            top.linkTo(parent.top, (statusBarHeight + 25).dp)
             start.linkTo(parent.start)
             end.linkTo(parent.end)
         }

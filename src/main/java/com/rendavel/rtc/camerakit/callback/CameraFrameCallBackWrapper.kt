@@ -1,5 +1,8 @@
 package com.rendavel.rtc.camerakit.callback
 
+import com.rendavel.video.callback.OnFirstLocalVideoFrameCallback
+import com.rendavel.video.callback.OpenCameraFailureCallback
+
 /**
  * Holds the camera open-failure callback and exposes the first-frame callback.
  */

@@ -3,6 +3,8 @@ package com.rendavel.rtc.zego.egl;
 import android.annotation.TargetApi;
 import android.os.Build;
 
+import cn.obvalia.talk.module.classroom.rtc.zego.egl.EglBase;
+
 /**
  * 这是一个关于Egl API 级别14+的包装，也就是Android类API。
  */
