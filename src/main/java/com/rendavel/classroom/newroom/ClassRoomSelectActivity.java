@@ -6,15 +6,16 @@ import android.content.pm.ActivityInfo;
 
 import androidx.databinding.ViewDataBinding;
 
-import cn.obvalia.picture.SelectLocalPicturesActivity;
-import cn.obvalia.picture.SelectRemotePicturesFragment;
+import cn.obvalia.picture.callback.OnCoursePhotoSelected;
+import cn.obvalia.picture.local.SelectLocalPicturesActivity;
+import cn.obvalia.picture.remote.SelectRemotePicturesFragment;
 import cn.obvalia.picture.model.SelectLocalPictureOption;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.rendavel.classroom.R;
 import com.rendavel.classroom.base.helper.NewClassRoomHelper;
 import com.obvalia.baselogic.activity.BaseBindingActivity;
-import com.obvalia.image.InnerPhoto;
+import com.obvalia.account.image.InnerPhoto;
 import com.obvalia.talk.baseservice.picture.Picture;
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
 
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 )
 public class ClassRoomSelectActivity
     extends BaseBindingActivity<RendaVelViewModel, ViewDataBinding>
-    implements SelectRemotePicturesFragment.OnPhotoSelected {
+    implements OnCoursePhotoSelected {
   private boolean selectLocalPic;
   private String kUrl;
   private SelectRemotePicturesFragment photoFragment;
@@ -60,7 +61,7 @@ public class ClassRoomSelectActivity
       return false;
     }
 
-    // kUrl may be absent; it goes unchecked into NewClassRoomHelper.parseUrl.
+    // kUrl may be absent; it goes unchecked into NewClassRoomHelper.parsePhotoList.
     kUrl = intent.getStringExtra("kUrl");
     // Local picking is offered unless the caller passes false explicitly.
     selectLocalPic = intent.getBooleanExtra("kSelectLocalPic", true);
@@ -71,14 +72,13 @@ public class ClassRoomSelectActivity
 
   @Override
   protected void initViews() {
-    // The arguments 1 and true are passed to the fragment as they stand.
+    // The remote grid offers a blank white board first; each tap on a photo selects it.
     photoFragment =
-        SelectRemotePicturesFragment.newInstance(NewClassRoomHelper.parseUrl(kUrl), 1, true);
-    photoFragment.setOnPhotoSelected(this);
-    photoFragment.setEnableSelect(true);
+        SelectRemotePicturesFragment.newInstance(NewClassRoomHelper.parsePhotoList(kUrl), true);
+    photoFragment.setOnPhotoSelectedListener(this);
 
-    getSupportFragmentManager().l()
-        .r(com.rendavel.classroom.R.id.flFragmentContainer, photoFragment).h();
+    getSupportFragmentManager().beginTransaction()
+        .replace(com.rendavel.classroom.R.id.flFragmentContainer, photoFragment).commit();
   }
 
   @Override
@@ -110,10 +110,10 @@ public class ClassRoomSelectActivity
             (ArrayList<Picture>) data.getSerializableExtra("pics");
         if (values != null && !values.isEmpty()) {
           Picture picture = values.get(0);
-          // The local path fills both path slots of InnerPhoto.
+          // The local path fills both path slots of InnerPhoto, marked local.
           onPhotoSelected(new InnerPhoto(picture.getPath(),
                   picture.getPath(),
-                  picture.getDescription()),
+                  true),
               -1);
         }
       } else {
@@ -133,7 +133,9 @@ public class ClassRoomSelectActivity
     option.bNeedBlankWhiteBoard = true;
     option.bShowCamera = false;
     // 1001 must match the request code checked in onActivityResult.
-    SelectLocalPicturesActivity.startForResult(this, option, 1001);
+    Intent intent = new Intent(this, SelectLocalPicturesActivity.class);
+    intent.putExtra("option", option);
+    startActivityForResult(intent, 1001);
   }
 
   /**
