@@ -40,17 +40,17 @@ public class SearchLiveCastActivity extends
     private SearchBar searchBar;
 
     /**
-     * Callback handed to the list operator. The Boolean result is ignored, and every result
+     * Callback handed to the list operator. The clicked item is ignored, and every call
      * refreshes the grid/empty-view visibility. It returns null because nothing reads the Unit
      * value.
      */
-    private Unit onOperatorResult(Boolean b) {
+    private Unit onOperatorResult(Object item) {
         onListUpdate();
         return null;
     }
 
     private void onSearchClick(View view) {
-        searchBar.handleClick();
+        searchBar.clearText();
     }
 
     public static void start(Context context, String filter) {
@@ -83,7 +83,7 @@ public class SearchLiveCastActivity extends
 
     @Override
     protected void initViews() {
-        searchBar.setSearchEnabled(true);
+        searchBar.setEditable(true);
         searchBar.setHint(getString(R.string.a));
 
         mBindingView.emptyView.setVisibility(View.GONE);

@@ -62,14 +62,14 @@ public class SearchStudentActivity extends BaseBindingActivity<RendaVelViewModel
 
     @Override
     protected void initViews() {
-        searchBar.setSearchEnabled(true);
+        searchBar.setEditable(true);
         searchBar.setHint(getString(R.string.g));
 
         // The empty view starts hidden so it does not flash before the first query returns.
         mBindingView.emptyView.setVisibility(View.GONE);
 
         adapter = new StudentSearchSignAdapter(this, studentsList, true);
-        mBindingView.resultList.bindList(studentsList, adapter);
+        mBindingView.resultList.bindQuery(studentsList, adapter);
         mBindingView.resultList.setLoadMoreOnLastItemVisible(true);
     }
 
@@ -133,7 +133,7 @@ public class SearchStudentActivity extends BaseBindingActivity<RendaVelViewModel
         searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                searchBar.handleClick();
+                searchBar.clearText();
             }
         });
 

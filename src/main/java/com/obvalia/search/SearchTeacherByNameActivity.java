@@ -57,7 +57,7 @@ public class SearchTeacherByNameActivity extends BaseBindingActivity<RendaVelVie
 
     @Override
     protected void initViews() {
-        searchBar.setSearchEnabled(true);
+        searchBar.setEditable(true);
         searchBar.setHint(getString(R.string.h));
 
         mBindingView.emptyView.setVisibility(View.GONE);
@@ -65,7 +65,7 @@ public class SearchTeacherByNameActivity extends BaseBindingActivity<RendaVelVie
         adapter = new ServicerSearchNameAdapter(this, nameList);
         // Clicks on results log under this key and tag; see openProfile in the adapter.
         adapter.setAnalyticsKeys("search_filter", "点击搜索昵称结果");
-        mBindingView.resultList.bindList(nameList, adapter);
+        mBindingView.resultList.bindQuery(nameList, adapter);
         mBindingView.resultList.setLoadMoreOnLastItemVisible(true);
     }
 
@@ -128,7 +128,7 @@ public class SearchTeacherByNameActivity extends BaseBindingActivity<RendaVelVie
         searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                searchBar.handleClick();
+                searchBar.clearText();
             }
         });
 

@@ -56,7 +56,7 @@ public class SearchTeacherBySignActivity extends BaseBindingActivity<RendaVelVie
 
     @Override
     protected void initViews() {
-        searchBar.setSearchEnabled(true);
+        searchBar.setEditable(true);
         searchBar.setHint(getString(R.string.i));
 
         mBindingView.emptyView.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public class SearchTeacherBySignActivity extends BaseBindingActivity<RendaVelVie
         adapter = new ServicerSearchSignAdapter(this, signList);
         // Clicks on results log under this key and tag.
         adapter.setAnalyticsKeys("search_filter", "点击搜索简介结果");
-        mBindingView.resultList.bindList(signList, adapter);
+        mBindingView.resultList.bindQuery(signList, adapter);
         mBindingView.resultList.setLoadMoreOnLastItemVisible(true);
     }
 
@@ -127,7 +127,7 @@ public class SearchTeacherBySignActivity extends BaseBindingActivity<RendaVelVie
         searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                searchBar.handleClick();
+                searchBar.clearText();
             }
         });
 

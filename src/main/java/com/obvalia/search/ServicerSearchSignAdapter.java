@@ -87,7 +87,7 @@ public class ServicerSearchSignAdapter
 
     // The sign text is read through getSignOrDefault, so an empty sign still shows the fallback
     // text from that method.
-    final ServicerProfile profile = (ServicerProfile) getListItem(i);
+    final ServicerProfile profile = (ServicerProfile) getItem(i);
     if (TextUtils.isEmpty(searchKeyword)) {
       viewHolder.name.setText(profile.getSignOrDefault(context));
     } else {
@@ -121,7 +121,7 @@ public class ServicerSearchSignAdapter
     viewHolder.clickArea.setOnClickListener(v -> openProfile(profile, v));
     // Only the last row can show the divider, and only when showLastDivider is true; every other
     // row hides it.
-    if (showLastDivider && i == getListCount() - 1) {
+    if (showLastDivider && i == getDataCount() - 1) {
       viewHolder.divider.setVisibility(View.VISIBLE);
     } else {
       viewHolder.divider.setVisibility(View.GONE);

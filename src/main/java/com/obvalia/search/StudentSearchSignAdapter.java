@@ -79,7 +79,7 @@ public class StudentSearchSignAdapter
       return;
     }
 
-    final UserInfo userInfo = (UserInfo) getListItem(i);
+    final UserInfo userInfo = (UserInfo) getItem(i);
     if (TextUtils.isEmpty(searchKeyword)) {
       viewHolder.name.setText(userInfo.getDisplayName());
     } else {
@@ -112,7 +112,7 @@ public class StudentSearchSignAdapter
 
     viewHolder.clickArea.setOnClickListener(v -> openProfile(userInfo, v));
     // Only the last row can show the divider, and only when showLastDivider is set.
-    if (showLastDivider && i == getListCount() - 1) {
+    if (showLastDivider && i == getDataCount() - 1) {
       viewHolder.divider.setVisibility(View.VISIBLE);
     } else {
       viewHolder.divider.setVisibility(View.GONE);
