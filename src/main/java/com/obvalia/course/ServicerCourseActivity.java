@@ -30,13 +30,13 @@ public class ServicerCourseActivity extends BaseBindingActivity<RendaVelViewMode
             return false;
         }
         channel = Channel.fromCode(getIntent().getIntExtra("channel", Channel.kUnKnown.getCode()));
-        courseList = new CourseList(servicerProfile.getUid());
+        courseList = new CourseList(servicerProfile.getId());
         return true;
     }
 
     @Override
     protected void initViews() {
-        mBindingView.navBar.setTitle(getString(R.string.b, servicerProfile.getCourseCount()));
+        mBindingView.navigationBar.setTitle(getString(R.string.b, servicerProfile.getCurriculumCount()));
         BaseListAdapter2 lessonAdapter = new LessonAdapter(this, courseList, channel);
 
         // Tablets and phones report different analytics keys for the same course tap.
@@ -46,7 +46,7 @@ public class ServicerCourseActivity extends BaseBindingActivity<RendaVelViewMode
             lessonAdapter.setAnalyticsKeys("teacher_profile", "点击课程");
         }
 
-        mBindingView.courseListView.bindQuery(courseList, lessonAdapter);
+        mBindingView.queryListView.bindQuery(courseList, lessonAdapter);
 
         // Loads the first page explicitly; binding the list view alone does not start a query
         // here.

@@ -13,7 +13,7 @@ import com.rendavel.profile.viewmodel.TeacherProfileViewModel
 import com.obvalia.compose.fragment.RendaVelBaseComposeFragment
 import com.obvalia.compose.theme.GlobalTheme
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 import com.obvalia.utils.ContextUtil
 
 class TeacherProfileFragment : RendaVelBaseComposeFragment<ViewDataBinding>() {
@@ -35,7 +35,7 @@ class TeacherProfileFragment : RendaVelBaseComposeFragment<ViewDataBinding>() {
      * non-null assertion throws.
      */
     private val mViewModel: TeacherProfileViewModel by lazy {
-        RendaVelViewModel.getViewModel(
+        RendaVelViewModel.get(
             ContextUtil.getContext() as Application,
             activity!!,
             TeacherProfileViewModel::class.java,
