@@ -38,6 +38,7 @@ public final class R {
     public static final int S = cn.obvalia.talk_junior.R.color.S;
     public static final int T = cn.obvalia.talk_junior.R.color.T;
     public static final int U = cn.obvalia.talk_junior.R.color.U;
+    public static final int W = cn.obvalia.talk_junior.R.color.W;
     public static final int X = cn.obvalia.talk_junior.R.color.X;
     public static final int a = cn.obvalia.talk_junior.R.color.a;
     public static final int a0 = cn.obvalia.talk_junior.R.color.a0;
@@ -233,6 +234,7 @@ public final class R {
     public static final int f = cn.obvalia.talk_junior.R.drawable.f;
     public static final int f0 = cn.obvalia.talk_junior.R.drawable.f0;
     public static final int i = cn.obvalia.talk_junior.R.drawable.i;
+    public static final int i0 = cn.obvalia.talk_junior.R.drawable.i0;
     public static final int ic_checked = cn.obvalia.talk_junior.R.drawable.ic_checked;
     public static final int ic_time_other = cn.obvalia.talk_junior.R.drawable.ic_time_other;
     public static final int ic_time_today = cn.obvalia.talk_junior.R.drawable.ic_time_today;
@@ -249,7 +251,11 @@ public final class R {
     public static final int n = cn.obvalia.talk_junior.R.drawable.n;
     public static final int n0 = cn.obvalia.talk_junior.R.drawable.n0;
     public static final int o0 = cn.obvalia.talk_junior.R.drawable.o0;
+    public static final int p0 = cn.obvalia.talk_junior.R.drawable.p0;
+    public static final int q0 = cn.obvalia.talk_junior.R.drawable.q0;
     public static final int s = cn.obvalia.talk_junior.R.drawable.s;
+    public static final int s0 = cn.obvalia.talk_junior.R.drawable.s0;
+    public static final int t0 = cn.obvalia.talk_junior.R.drawable.t0;
     public static final int u = cn.obvalia.talk_junior.R.drawable.u;
     public static final int u0 = cn.obvalia.talk_junior.R.drawable.u0;
     public static final int z = cn.obvalia.talk_junior.R.drawable.z;
@@ -306,6 +312,7 @@ public final class R {
     public static final int applyFreeTrial = cn.obvalia.talk_junior.R.id.applyFreeTrial;
     public static final int avatar_image = cn.obvalia.talk_junior.R.id.avatar_image;
     public static final int b = cn.obvalia.talk_junior.R.id.b;
+    public static final int b1 = cn.obvalia.talk_junior.R.id.b1;
     public static final int b3 = cn.obvalia.talk_junior.R.id.b3;
     public static final int back_button = cn.obvalia.talk_junior.R.id.back_button;
     public static final int btnConfirm = cn.obvalia.talk_junior.R.id.btnConfirm;
@@ -388,6 +395,8 @@ public final class R {
     public static final int q2 = cn.obvalia.talk_junior.R.id.q2;
     public static final int qv_appointment = cn.obvalia.talk_junior.R.id.qv_appointment;
     public static final int r = cn.obvalia.talk_junior.R.id.r;
+    public static final int radioPrivacyPolicy = cn.obvalia.talk_junior.R.id.radioPrivacyPolicy;
+    public static final int rbCancelReason = cn.obvalia.talk_junior.R.id.rbCancelReason;
     public static final int reasonEditText = cn.obvalia.talk_junior.R.id.reasonEditText;
     public static final int reason_input = cn.obvalia.talk_junior.R.id.reason_input;
     public static final int recyclerView = cn.obvalia.talk_junior.R.id.recyclerView;
@@ -420,11 +429,14 @@ public final class R {
     public static final int tvAddStudyPlan = cn.obvalia.talk_junior.R.id.tvAddStudyPlan;
     public static final int tvAppointmentFavourite = cn.obvalia.talk_junior.R.id.tvAppointmentFavourite;
     public static final int tvClosedDates = cn.obvalia.talk_junior.R.id.tvClosedDates;
+    public static final int tvContent = cn.obvalia.talk_junior.R.id.tvContent;
     public static final int tvDesc = cn.obvalia.talk_junior.R.id.tvDesc;
     public static final int tvEmptyAction = cn.obvalia.talk_junior.R.id.tvEmptyAction;
     public static final int tvEmptyTitle = cn.obvalia.talk_junior.R.id.tvEmptyTitle;
     public static final int tvHeaderText = cn.obvalia.talk_junior.R.id.tvHeaderText;
     public static final int tvName = cn.obvalia.talk_junior.R.id.tvName;
+    public static final int tvReason = cn.obvalia.talk_junior.R.id.tvReason;
+    public static final int tvRenind = cn.obvalia.talk_junior.R.id.tvRenind;
     public static final int tvScheduleSetting = cn.obvalia.talk_junior.R.id.tvScheduleSetting;
     public static final int tvScheduleTime = cn.obvalia.talk_junior.R.id.tvScheduleTime;
     public static final int tvStartDate = cn.obvalia.talk_junior.R.id.tvStartDate;
@@ -486,6 +498,7 @@ public final class R {
     public static final int appointment_appointment_list_header_junior_singapore = cn.obvalia.talk_junior.R.layout.appointment_appointment_list_header_junior_singapore;
     public static final int appointment_appointment_list_header_junior_sinology = cn.obvalia.talk_junior.R.layout.appointment_appointment_list_header_junior_sinology;
     public static final int appointment_appointment_list_header_training = cn.obvalia.talk_junior.R.layout.appointment_appointment_list_header_training;
+    public static final int appointment_dialog_forbidden_appointment = cn.obvalia.talk_junior.R.layout.appointment_dialog_forbidden_appointment;
     public static final int appointment_fragment_my_appointment_junior = cn.obvalia.talk_junior.R.layout.appointment_fragment_my_appointment_junior;
     public static final int appointment_list_header_course_plan = cn.obvalia.talk_junior.R.layout.appointment_list_header_course_plan;
     public static final int appointment_list_header_course_plan_junior = cn.obvalia.talk_junior.R.layout.appointment_list_header_course_plan_junior;
@@ -647,6 +660,10 @@ public final class R {
     public static final int appointment_filter_teacher_option_two = cn.obvalia.talk_junior.R.string.appointment_filter_teacher_option_two;
     public static final int appointment_filter_teacher_title = cn.obvalia.talk_junior.R.string.appointment_filter_teacher_title;
     public static final int appointment_fixed_hint = cn.obvalia.talk_junior.R.string.appointment_fixed_hint;
+    public static final int appointment_header_free_trial_button = cn.obvalia.talk_junior.R.string.appointment_header_free_trial_button;
+    public static final int appointment_header_free_trial_tip = cn.obvalia.talk_junior.R.string.appointment_header_free_trial_tip;
+    public static final int appointment_header_single_class_button = cn.obvalia.talk_junior.R.string.appointment_header_single_class_button;
+    public static final int appointment_header_single_class_tip = cn.obvalia.talk_junior.R.string.appointment_header_single_class_tip;
     public static final int appointment_preview = cn.obvalia.talk_junior.R.string.appointment_preview;
     public static final int appointment_single_hint = cn.obvalia.talk_junior.R.string.appointment_single_hint;
     public static final int appointment_tp_toast = cn.obvalia.talk_junior.R.string.appointment_tp_toast;
@@ -654,6 +671,9 @@ public final class R {
     public static final int c = cn.obvalia.talk_junior.R.string.c;
     public static final int c0 = cn.obvalia.talk_junior.R.string.c0;
     public static final int cancel = cn.obvalia.talk_junior.R.string.cancel;
+    public static final int cancel_auto_appointment_title = cn.obvalia.talk_junior.R.string.cancel_auto_appointment_title;
+    public static final int cancel_auto_appointment_title2 = cn.obvalia.talk_junior.R.string.cancel_auto_appointment_title2;
+    public static final int cancel_auto_appointment_title_within_24 = cn.obvalia.talk_junior.R.string.cancel_auto_appointment_title_within_24;
     public static final int cancel_study_plan_confirm = cn.obvalia.talk_junior.R.string.cancel_study_plan_confirm;
     public static final int cancel_study_plan_dismiss = cn.obvalia.talk_junior.R.string.cancel_study_plan_dismiss;
     public static final int cancel_study_plan_message = cn.obvalia.talk_junior.R.string.cancel_study_plan_message;
@@ -671,6 +691,8 @@ public final class R {
     public static final int friday = cn.obvalia.talk_junior.R.string.friday;
     public static final int g = cn.obvalia.talk_junior.R.string.g;
     public static final int g1 = cn.obvalia.talk_junior.R.string.g1;
+    public static final int gender_female = cn.obvalia.talk_junior.R.string.gender_female;
+    public static final int gender_male = cn.obvalia.talk_junior.R.string.gender_male;
     public static final int h = cn.obvalia.talk_junior.R.string.h;
     public static final int h0 = cn.obvalia.talk_junior.R.string.h0;
     public static final int i = cn.obvalia.talk_junior.R.string.i;
@@ -689,6 +711,7 @@ public final class R {
     public static final int monday = cn.obvalia.talk_junior.R.string.monday;
     public static final int n = cn.obvalia.talk_junior.R.string.n;
     public static final int n0 = cn.obvalia.talk_junior.R.string.n0;
+    public static final int no_course_infor = cn.obvalia.talk_junior.R.string.no_course_infor;
     public static final int o = cn.obvalia.talk_junior.R.string.o;
     public static final int o0 = cn.obvalia.talk_junior.R.string.o0;
     public static final int o1 = cn.obvalia.talk_junior.R.string.o1;
@@ -729,6 +752,7 @@ public final class R {
     public static final int y = cn.obvalia.talk_junior.R.string.y;
     public static final int y0 = cn.obvalia.talk_junior.R.string.y0;
     public static final int z = cn.obvalia.talk_junior.R.string.z;
+    public static final int z0 = cn.obvalia.talk_junior.R.string.z0;
 
     private string() {
     }

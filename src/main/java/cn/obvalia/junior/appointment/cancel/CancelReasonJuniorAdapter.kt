@@ -42,7 +42,7 @@ class CancelReasonJuniorAdapter(private val context: Context?,
 
             view =
                 LayoutInflater.from(context).inflate(R.layout.view_item_cancel_reason_junior, null)
-            holder.rbCancelReason = view.findViewById(R.id.rbCancelReason)
+            holder.rbCancelReason = view.findViewById<RadioButton>(R.id.rbCancelReason)!!
             view.tag = holder
         } else {
             holder = view.tag as ViewHolder

@@ -45,11 +45,11 @@ class CancelSingleClassReasonJuniorActivity : BaseBindingActivity<RendaVelViewMo
             )
             .navigation() as Fragment
 
-        fragmentTransaction.r(
+        fragmentTransaction.replace(
             R.id.rootView,
             fragment
         )
-        fragmentTransaction.i()
+        fragmentTransaction.commit()
     }
 
 }

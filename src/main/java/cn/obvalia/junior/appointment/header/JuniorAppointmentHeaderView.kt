@@ -64,8 +64,8 @@ class JuniorAppointmentHeaderView @JvmOverloads constructor(context: Context, at
         header?.leadingView?.run {
             if (!UIStyleController.isStyleSeven()) {
                 (ShadowDrawable.Builder(this)
-                        .setColor(ResourcesUtils.mapColor(context, R.color.b0))
-                        .setShadowColor(ResourcesUtils.mapColor(context, R.color.d))
+                        .setColor(ResourcesUtils.getColor(context, R.color.b0))
+                        .setShadowColor(ResourcesUtils.getColor(context, R.color.d))
                         .setShadowRadius(AutoSizeUtils.dp2px(context, 10f))
                         .setCornerRadius(AutoSizeUtils.dp2px(context, 20f))
                         .setShadowDy(AutoSizeUtils.dp2px(context, 2f))
@@ -81,8 +81,8 @@ class JuniorAppointmentHeaderView @JvmOverloads constructor(context: Context, at
     }
 
     private fun openScheduleRecordList() {
-        adapterHalfClickListener?.onHalfClick(RendaVelAppUrlSuffix.kScheduleRecordList.value(), Param(), "")
-                ?: RouterConstants.openRoute(context as? Activity, RendaVelAppUrlSuffix.kScheduleRecordList.value())
+        adapterHalfClickListener?.onHalfClick(RendaVelAppUrlSuffix.kScheduleRecordList.buildUrl(), Param(), "")
+                ?: RouterConstants.openRoute(context as? Activity, RendaVelAppUrlSuffix.kScheduleRecordList.buildUrl())
     }
 
     private fun openStudyPlan() {
@@ -109,7 +109,7 @@ class JuniorAppointmentHeaderView @JvmOverloads constructor(context: Context, at
         UMAnalyticsHelper.onEvent(context, "my_reserve", "申请试听课点击")
         ARouter.getInstance()
                 .build("/webview/web/webview")
-                .withString("url", FreeTrialUrlProvider.getUrl(6))
+                .withString("url", FreeTrialUrlProvider.getFreeTrialUrl(6))
                 .navigation()
     }
 
@@ -136,7 +136,7 @@ class JuniorAppointmentHeaderView @JvmOverloads constructor(context: Context, at
         context?.let { context ->
             if (isCalling) {
                 header?.cardView?.visibility = View.VISIBLE
-                (header?.cardView?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = ResourcesUtils.getDimensionPixelOffset(context, if (enabled) R.dimen.g else R.dimen.n).toInt()
+                (header?.cardView?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = ResourcesUtils.getDimension(context, if (enabled) R.dimen.g else R.dimen.n).toInt()
                 header?.dividerView?.visibility = View.GONE
                 if (enabled) {
                     header?.subtitleView?.text = context.getString(R.string.l)
@@ -144,7 +144,7 @@ class JuniorAppointmentHeaderView @JvmOverloads constructor(context: Context, at
                     header?.timeView?.text = context.getString(R.string.n)
                     header?.timeView?.setOnClickListener { (context as? FragmentActivity)?.openSingleClassAppointment() }
                     if (!UIStyleController.isStyleOne()) {
-                        header?.timeView?.setTextColor(ResourcesUtils.mapColor(context, R.color.W))
+                        header?.timeView?.setTextColor(ResourcesUtils.getColor(context, R.color.W))
                         header?.timeView?.setBackgroundResource(R.drawable.C)
                     }
                 } else {
@@ -153,7 +153,7 @@ class JuniorAppointmentHeaderView @JvmOverloads constructor(context: Context, at
                     header?.timeView?.text = context.getString(R.string.A0)
                     header?.timeView?.setOnClickListener { openFreeTrialWebView(context) }
                     if (!UIStyleController.isStyleOne()) {
-                        header?.timeView?.setTextColor(ResourcesUtils.mapColor(context, R.color.b0))
+                        header?.timeView?.setTextColor(ResourcesUtils.getColor(context, R.color.b0))
                         header?.timeView?.setBackgroundResource(R.drawable.z)
                     }
                 }
@@ -164,7 +164,7 @@ class JuniorAppointmentHeaderView @JvmOverloads constructor(context: Context, at
             if (UIStyleController.isStyleThree()) {
                 header?.leftContainer?.visibility = if (enabled && !isCalling) View.VISIBLE else View.GONE
                 header?.rightContainer?.visibility = if (enabled) View.VISIBLE else View.GONE
-                header?.rightContainer?.layoutParams?.height = ResourcesUtils.getDimensionPixelOffset(context, if (isCalling) R.dimen.O else R.dimen.e).toInt()
+                header?.rightContainer?.layoutParams?.height = ResourcesUtils.getDimension(context, if (isCalling) R.dimen.O else R.dimen.e).toInt()
                 (header?.hintView?.layoutParams as? RelativeLayout.LayoutParams)?.run {
                     if (isCalling) {
                         removeRule(RelativeLayout.BELOW)
@@ -172,14 +172,14 @@ class JuniorAppointmentHeaderView @JvmOverloads constructor(context: Context, at
                         topMargin = 0
                         addRule(RelativeLayout.ALIGN_PARENT_END)
                         addRule(RelativeLayout.CENTER_VERTICAL)
-                        marginEnd = ResourcesUtils.getDimensionPixelOffset(context, R.dimen.i).toInt()
+                        marginEnd = ResourcesUtils.getDimension(context, R.dimen.i).toInt()
                     } else {
                         removeRule(RelativeLayout.ALIGN_PARENT_END)
                         removeRule(RelativeLayout.CENTER_VERTICAL)
                         marginEnd = 0
                         addRule(RelativeLayout.BELOW, R.id.e)
                         addRule(RelativeLayout.ALIGN_START, R.id.f)
-                        topMargin = ResourcesUtils.getDimensionPixelOffset(context, R.dimen.Q).toInt()
+                        topMargin = ResourcesUtils.getDimension(context, R.dimen.Q).toInt()
                     }
                 }
             } else if (UIStyleController.isStyleSeven()) {
@@ -188,7 +188,7 @@ class JuniorAppointmentHeaderView @JvmOverloads constructor(context: Context, at
                 header?.rightContainer?.visibility = if (enabled) View.VISIBLE else View.GONE
                 header?.hintView?.visibility = if (isToFixed.not()) View.VISIBLE else View.GONE
                 header?.rightContainer?.run {
-                    findViewById<TextView>(R.id.f).setEndDrawable(if (isToFixed) R.drawable.t0 else 0)
+                    findViewById<TextView>(R.id.f)?.setEndDrawable(if (isToFixed) R.drawable.t0 else 0)
                 }
             } else {
                 header?.rightContainer?.visibility = if (enabled) View.VISIBLE else View.GONE
@@ -207,9 +207,8 @@ class JuniorAppointmentHeaderView @JvmOverloads constructor(context: Context, at
         header?.leftContainer?.setOnClickListener { onAppointmentClick() }
     }
 
-    override fun getView(): View {
-        return this
-    }
+    override val view: View
+        get() = this
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

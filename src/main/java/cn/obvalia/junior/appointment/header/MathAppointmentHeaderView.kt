@@ -23,7 +23,7 @@ import com.obvalia.utils.storage.AppKeyValueStore
 
 /**
  * Header for the appointment list. Which buttons show depends on the last plan flag passed to
- * setOnlineStatus or setBindData.
+ * setOnlineStatus or bindData.
  */
 class MathAppointmentHeaderView : FrameLayout, IAppointmentHeader {
     private var binding: AppointmentAppointmentListHeaderJuniorSingaporeBinding? = null
@@ -60,8 +60,8 @@ class MathAppointmentHeaderView : FrameLayout, IAppointmentHeader {
     }
 
     /**
-     * Written by both setOnlineStatus and setBindData, so whichever ran last decides what
-     * setSetEmpty shows.
+     * Written by both setOnlineStatus and bindData, so whichever ran last decides what
+     * setCallState shows.
      */
     private var hasCoursePlan = false
     override fun setOnlineStatus(hasPlan: Boolean, planId: String?) {
@@ -87,7 +87,7 @@ class MathAppointmentHeaderView : FrameLayout, IAppointmentHeader {
     /**
      * A null context skips everything, leaving the visibility from the previous call unchanged.
      */
-    override fun setSetEmpty(context: Context?, show: Boolean) {
+    override fun setCallState(context: Context?, show: Boolean) {
         context?.let {
             if (show) {
                 // With a plan, the single-class button replaces the empty container. Without one,
@@ -119,7 +119,7 @@ class MathAppointmentHeaderView : FrameLayout, IAppointmentHeader {
         }
     }
 
-    override fun setBindData(
+    override fun bindData(
         boolean: Boolean,
         integer: Boolean?,
         string: String?,
@@ -129,7 +129,7 @@ class MathAppointmentHeaderView : FrameLayout, IAppointmentHeader {
         integer3: String?,
         integer4: Boolean
     ) {
-        // This overwrites the flag from setOnlineStatus. Call setSetEmpty after this if the empty
+        // This overwrites the flag from setOnlineStatus. Call setCallState after this if the empty
         // state should follow the bind result.
         hasCoursePlan = boolean
         if (boolean) {
@@ -146,7 +146,8 @@ class MathAppointmentHeaderView : FrameLayout, IAppointmentHeader {
         binding?.coursePlan?.singleClassAppointment?.setOnClickListener { v: View -> onAppointmentClick(this, v) }
     }
 
-    override fun getView(): View = this
+    override val view: View
+        get() = this
 
     override fun setAppointmentFavourite(text: String) {
         binding?.coursePlan?.tvAppointmentFavourite?.text = text

@@ -25,7 +25,7 @@ import com.obvalia.talk.baseservice.route.RouterConstants
 class SinologyAppointmentHeaderView constructor(context: Context, attrs: AttributeSet? = null): FrameLayout(context, attrs), IAppointmentHeader {
     private var binding: AppointmentAppointmentListHeaderJuniorSinologyBinding? = null
     /**
-     * Set by setBindData and read by setSetEmpty. Until setBindData runs it is false, so the
+     * Set by bindData and read by setCallState. Until bindData runs it is false, so the
      * free-trial prompt shows.
      */
     private var bound = false
@@ -48,7 +48,7 @@ class SinologyAppointmentHeaderView constructor(context: Context, attrs: Attribu
      * One action view serves both states. Its text and listener are replaced on each call, so a
      * later call fully replaces the earlier state.
      */
-    override fun setSetEmpty(context: Context?, show: Boolean) {
+    override fun setCallState(context: Context?, show: Boolean) {
         context?.let {
             if (show) {
                 binding?.emptyContainer?.visibility = View.VISIBLE
@@ -79,7 +79,7 @@ class SinologyAppointmentHeaderView constructor(context: Context, attrs: Attribu
     /**
      * Only the first flag is used. Container and action rows are shown or hidden together.
      */
-    override fun setBindData(
+    override fun bindData(
             boolean: Boolean,
             integer: Boolean?,
             string: String?,
@@ -107,7 +107,8 @@ class SinologyAppointmentHeaderView constructor(context: Context, attrs: Attribu
         }
     }
 
-    override fun getView(): View = this
+    override val view: View
+        get() = this
 
     override fun setAppointmentFavourite(text: String) {
         super.setAppointmentFavourite(text)
@@ -154,9 +155,9 @@ class SinologyAppointmentHeaderView constructor(context: Context, attrs: Attribu
     private fun onScheduleRecordClick(headerView: SinologyAppointmentHeaderView, v: View?){
         // The URL is read from the enum each time on both paths.
         headerView.halfClickListener?.let {
-            val url = RendaVelAppUrlSuffix.kScheduleRecordList.value()
+            val url = RendaVelAppUrlSuffix.kScheduleRecordList.buildUrl()
             headerView.halfClickListener?.onHalfClick(url, Param(), "")
-        } ?: RouterConstants.openRoute(headerView.context as? Activity, RendaVelAppUrlSuffix.kScheduleRecordList.value())
+        } ?: RouterConstants.openRoute(headerView.context as? Activity, RendaVelAppUrlSuffix.kScheduleRecordList.buildUrl())
     }
 
     private fun openSingleClassAppointment(activity: FragmentActivity) {

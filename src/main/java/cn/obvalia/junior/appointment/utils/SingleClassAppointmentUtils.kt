@@ -6,7 +6,7 @@ import com.obvalia.baselogic.constants.SingleClassAppointmentUtilsEventType
 import com.obvalia.baselogic.constants.UserBind
 import com.obvalia.course.R
 import com.obvalia.data.UMAnalyticsHelper
-import com.obvalia.image.MemberInfo
+import com.obvalia.account.image.MemberInfo
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 import com.obvalia.utils.Event
 
@@ -41,7 +41,7 @@ object SingleClassAppointmentUtils {
     fun notifyUserBind(userId: Long, userInfo: MemberInfo, from: String) {
         val event = Event(SingleClassAppointmentUtilsEventType.ON_BIND)
         event.setData(UserBind(userId, userInfo))
-        EventBus.getDefault().i(event)
+        EventBus.getDefault().post(event)
         bindListeners.forEach {
             it.onUserBoundFrom(userId, userInfo, from)
             it.onUserBound(userId, userInfo)
@@ -77,7 +77,7 @@ object SingleClassAppointmentUtils {
         toAllTeacherPage: (transData: String) -> Unit
     ) {
         if (majorCurriculumInfo == null) {
-            RendavelToastUtils.showToast(context.getString(R.string.no_course_infor))
+            RendavelToastUtils.showShortToast(context.getString(R.string.no_course_infor))
         } else {
             if (majorCurriculumInfo!!.length() > 1) {
                 toAllTeacherPage(appointmentData.toString())
@@ -94,12 +94,12 @@ object SingleClassAppointmentUtils {
                 val fixedForbidAlert = (majorCurriculumInfo!![0] as JSONObject)
                     .optString("fixedforbidalert")
                 if (fixedForbid) {
-                    RendavelToastUtils.showToast(fixedForbidAlert)
+                    RendavelToastUtils.showShortToast(fixedForbidAlert)
                 } else {
                     toFixedTeacherPage(MemberInfo(teaid), kid, sid, stype, ctype)
                 }
             } else {
-                RendavelToastUtils.showToast(context.getString(R.string.no_course_infor))
+                RendavelToastUtils.showShortToast(context.getString(R.string.no_course_infor))
             }
         }
 

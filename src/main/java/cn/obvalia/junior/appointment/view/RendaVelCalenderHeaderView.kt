@@ -11,7 +11,7 @@ import java.util.Locale
 class RendaVelCalenderHeaderView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-) : BaseHeaderView(context, attrs), View.OnClickListener {
+) : BaseHeaderView(context), View.OnClickListener {
     private lateinit var titleLabel: TextView
     private lateinit var prevMonth: View
     private lateinit var nextMonth: View
@@ -25,9 +25,9 @@ class RendaVelCalenderHeaderView @JvmOverloads constructor(
     }
 
     override fun initViews() {
-        titleLabel = findViewById(R.id.R1);
-        prevMonth = findViewById(R.id.c1);
-        nextMonth = findViewById(R.id.b1);
+        titleLabel = findViewById<TextView>(R.id.R1)!!
+        prevMonth = findViewById<View>(R.id.c1)!!
+        nextMonth = findViewById<View>(R.id.b1)!!
         prevMonth.setOnClickListener(this)
         nextMonth.setOnClickListener(this)
     }

@@ -1,13 +1,17 @@
 package cn.obvalia.junior.appointment.view
 
+import android.content.Context
+import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 
 /**
  * 按天选择的时间表
  */
-class StudyPlanEditTimeTable constructor(
-) : FrameLayout(null) {
+class StudyPlanEditTimeTable @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
 
     private var daySelectedListener: ((day: Int) -> Unit)? = null
 

@@ -43,9 +43,9 @@ object TeacherFilterOperation {
      */
     fun requestDefaultTags(owner: LifecycleOwner?, callback: OnGetFilterableTags?) {
         HttpTaskBuilder("/teacher/tag/default/list")
-                .addParam("limit", 100)
-                .setLifeCycleOwner(owner)
-                .setResponseListener {
+                .putParam("limit", 100)
+                .setLifecycleOwner(owner)
+                .setListener {
                     parseTags(callback, it)
                 }
                 .build()

@@ -12,7 +12,8 @@ import cn.cydevex.util.GeneralTimeUtil
 import cn.obvalia.junior.appointment.R
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
 
-class PopUpTimeSelectSheet protected constructor() : RendaVelDialog() {
+class PopUpTimeSelectSheet protected constructor(activity: Activity?, layoutResId: Int) :
+    RendaVelDialog(activity, layoutResId) {
 
     private var selectedTime = 0L
     private var timeView: TextView? = null
@@ -142,7 +143,7 @@ class PopUpTimeSelectSheet protected constructor() : RendaVelDialog() {
             }
             // Fills the text from selectedTime as the view is bound; a zero time shows blank text.
             sheet.refreshTime()
-            dialog?.findViewById<TextView?>(R.id.B1)?.setOnClickListener {
+            dialog?.findViewById<TextView>(R.id.B1)?.setOnClickListener {
                 // Confirm passes the current selection, which is 0 after a clear.
                 listener?.onConfirm(sheet.selectedTime)
                 dialog.dismiss(true)

@@ -18,7 +18,7 @@ class AppointmentForbiddenDlg(
 
     init {
         addViewHolder(object : RendaVelDialog.Companion.ViewHolder<TextView>(R.id.tvContent) {
-            override fun onBind(dlg: RendaVelDialog?, view: TextView) {
+            override fun onGetView(dlg: RendaVelDialog?, view: TextView) {
                 // Every match of colorTextItem, ignoring case, is wrapped in a font tag. The whole
                 // content is then parsed as HTML.
                 view.text = Html.fromHtml(
@@ -31,10 +31,10 @@ class AppointmentForbiddenDlg(
         })
 
         addViewHolder(object : RendaVelDialog.Companion.ViewHolder<View>(R.id.btnConfirm) {
-            override fun onBind(dlg: RendaVelDialog?, view: View) {
+            override fun onGetView(dlg: RendaVelDialog?, view: View) {
                 view.setOnClickListener {
                     // A missing checkbox counts as unchecked.
-                    val isCheck = (dlg?.findView(R.id.radioPrivacyPolicy) as CheckBox?)?.isChecked
+                    val isCheck = dlg?.findViewById<CheckBox>(R.id.radioPrivacyPolicy)?.isChecked
                             ?: false
                     if (isCheck) {
                         clickListener()

@@ -19,8 +19,8 @@ internal class LaunchTrainingIfStateIsTwo(
     fun launchTrainingIfStateIsTwo() {
         // A missing playback value or state falls back to 0, which fails the check, so nothing
         // opens.
-        if ((playbackData.value?.state ?: 0) == 2) {
-            openPlayback(order, supply)
+        if ((playbackData.value?.status ?: 0) == 2) {
+            openClassroom(order, supply)
         }
     }
 

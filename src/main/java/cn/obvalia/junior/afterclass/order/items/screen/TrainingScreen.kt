@@ -501,7 +501,7 @@ private fun playbackText(status: Int?): String = when (status) {
  * Starts the classroom in playback mode. Does nothing when there is no order, so a tap that comes
  * before the order has loaded is dropped without a route call.
  */
-private fun openClassroom(order: JuniorOrder?, routeTransactor: (String, Param) -> Unit) {
+internal fun openClassroom(order: JuniorOrder?, routeTransactor: (String, Param) -> Unit) {
     if (order == null) return
     val param = Param()
     param.put("lessonId", order.lessonId)
@@ -534,7 +534,7 @@ private fun isWordOrReadCourse(order: JuniorOrder?): Boolean =
  * Unlike openClassroom, this still routes when order is null and sends 0 for every id. Callers
  * only reach it after checking that courseware state is non-null.
  */
-private fun openCourseware(
+internal fun openCourseware(
     order: JuniorOrder?,
     routeTransactor: (String, Param) -> Unit
 ) {
