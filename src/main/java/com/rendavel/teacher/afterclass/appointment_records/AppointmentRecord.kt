@@ -44,7 +44,7 @@ class AppointmentRecord {
                 when(roll) {
                     0L -> return context.getString(
                             R.string.appointment_record_open_weekly,
-                            GeneralTimeUtil.weekDayName(context,
+                            GeneralTimeUtil.getWeekdayName(context,
                                     TimeUtil.getDayOfWeek(stamp * 1000)),
                             TimeUtil.formatTime(stamp * 1000, "HH:mm"))
                     1L -> return context.getString(
@@ -59,7 +59,7 @@ class AppointmentRecord {
                 when(roll) {
                     0L -> return context.getString(
                             R.string.appointment_record_close_weekly,
-                            GeneralTimeUtil.weekDayName(context,
+                            GeneralTimeUtil.getWeekdayName(context,
                                     TimeUtil.getDayOfWeek(stamp * 1000)),
                             TimeUtil.formatTime(stamp * 1000, "HH:mm"))
                     1L -> return context.getString(
@@ -102,7 +102,7 @@ class AppointmentRecord {
     }
 
     fun formatCreateTime(): String {
-        return GeneralTimeUtil.generalTime(createTime * 1000)
+        return GeneralTimeUtil.formatDateTime(createTime * 1000)
     }
 
     /**
@@ -120,7 +120,7 @@ class AppointmentRecord {
         }
 
         if (null != actorInfo) {
-            return actorInfo!!.name()
+            return actorInfo!!.name
         }
 
         return context.getString(

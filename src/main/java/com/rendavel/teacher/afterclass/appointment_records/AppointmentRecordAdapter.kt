@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import cn.cydevex.data.list.BaseList
+import com.obvalia.network.data.list.BaseList
 import cn.cydevex.ui.BaseListAdapter
 import com.rendavel.teacher.afterclass.R
 
@@ -31,11 +31,11 @@ internal class AppointmentRecordAdapter(context: Context, list: BaseList<out App
         if (null == view) {
             // Inflated with a null parent, so root layout params in the item layout are not
             // applied.
-            view = LayoutInflater.from(mContext).inflate(R.layout.view_item_appointment_record, null)
+            view = LayoutInflater.from(context).inflate(R.layout.view_item_appointment_record, null)
             holder = ViewHolder()
-            holder.textCreateTime = view!!.findViewById(R.id.text_create_time)
-            holder.textAction = view.findViewById(R.id.text_action)
-            holder.textActor = view.findViewById(R.id.text_actor)
+            holder.textCreateTime = view!!.findViewById<TextView>(R.id.text_create_time)!!
+            holder.textAction = view.findViewById<TextView>(R.id.text_action)!!
+            holder.textActor = view.findViewById<TextView>(R.id.text_actor)!!
 
             view.tag = holder
         }
@@ -44,8 +44,8 @@ internal class AppointmentRecordAdapter(context: Context, list: BaseList<out App
         holder = view!!.tag as ViewHolder?
         val record = getItem(position) as AppointmentRecord?
 
-        holder?.textAction?.text = record?.describe(mContext)
-        holder?.textActor?.text = record?.describeActor(mContext)
+        holder?.textAction?.text = record?.describe(context)
+        holder?.textActor?.text = record?.describeActor(context)
         holder?.textCreateTime?.text = record?.formatCreateTime()
 
         return view

@@ -1,6 +1,6 @@
 package com.rendavel.teacher.afterclass.appointment_records
 
-import cn.weldalor.im.chat.MemberInfoManager
+import cn.weldalor.im.chat.utils.MemberInfoManager
 import com.obvalia.account.AccountImpl
 import com.obvalia.image.MemberInfo
 import com.obvalia.talk.baseservice.query.QueryList
@@ -15,14 +15,14 @@ internal class AppointmentRecordList : QueryList<AppointmentRecord>() {
         super.fillQueryBody(json)
         // The teacher id is added after the base body, so it overrides any "teaid" the parent
         // might set.
-        json?.put("teaid", AccountImpl.instance().userId())
+        json?.put("teaid", AccountImpl.getImpl().accountIdNumber)
     }
 
     /**
      * Members from each page accumulate in the map and are never cleared, so later pages can still
      * resolve earlier actors.
      */
-    protected override fun handleQueryResultExtension(extension: JSONObject) {
+    protected override fun parseExtension(extension: JSONObject) {
         val members = extension.optJSONArray("users")
         if (null != members && members.length() > 0) {
             for (i in 0..members.length() - 1) {
@@ -30,7 +30,8 @@ internal class AppointmentRecordList : QueryList<AppointmentRecord>() {
                 // A duplicate id replaces the earlier entry, and the last one wins.
                 memberInfos[info.id] = info
 
-                MemberInfoManager.getInstance().updateMemberInfo(info)
+                MemberInfoManager.getInstance().updateMemberInfo(
+                    com.obvalia.account.image.MemberInfo().fromJson(members.optJSONObject(i)))
             }
         }
     }
@@ -53,7 +54,7 @@ internal class AppointmentRecordList : QueryList<AppointmentRecord>() {
      *
      * @return URL中的路径部分
      */
-    override fun queryUrlPath(): String {
+    override fun getQueryUrlSuffix(): String {
         return "/reserve/log"
     }
 }

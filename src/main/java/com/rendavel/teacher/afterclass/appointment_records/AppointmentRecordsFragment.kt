@@ -28,9 +28,9 @@ class AppointmentRecordsFragment : Fragment() {
         // this method.
         adapter = AppointmentRecordAdapter(context!!, recordList)
 
-        queryAppointmentRecords.setLoaderAdapter(recordList, adapter)
+        queryAppointmentRecords.setQuery(recordList, adapter)
         // The first page is loaded right away; later pages come through the QueryListView loader.
-        queryAppointmentRecords.refresh()
+        queryAppointmentRecords.setRefreshing()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,15 +13,15 @@ class AbnormalList : QueryList<Abnormal>() {
     var deposit = 0L
         private set
 
-    override fun X(): String {
+    override fun getQueryUrlSuffix(): String {
         return "/teacherapi/feedback/abnormalrecord/list"
     }
 
     /**
-     * Runs before the items are parsed, so the user map is filled before U looks students up.
+     * Runs before the items are parsed, so the user map is filled before parseItem looks students up.
      */
-    override fun T(jsonExt: JSONObject) {
-        jsonExt.optJSONArray("users")?.let {
+    override fun parseExtension(jsonExt: JSONObject?) {
+        jsonExt?.optJSONArray("users")?.let {
             for (i in 0 until it.length()) {
                 val memberInfo = MemberInfo().parseFromJson(it.optJSONObject(i))
                 // A duplicate id keeps the last entry.
@@ -29,10 +29,10 @@ class AbnormalList : QueryList<Abnormal>() {
             }
         }
 
-        deposit = jsonExt.optLong("deposit")
+        deposit = jsonExt?.optLong("deposit") ?: 0L
     }
 
-    override fun U(json: JSONObject?): Abnormal {
+    override fun parseItem(json: JSONObject): Abnormal {
         val abnormal = Abnormal.fromJson(json)
         // Stays null when the student is absent from the users array.
         abnormal.member = memberInfoMap[abnormal.studentId]
