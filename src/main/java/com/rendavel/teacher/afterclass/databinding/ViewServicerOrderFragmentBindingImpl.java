@@ -48,20 +48,20 @@ public class ViewServicerOrderFragmentBindingImpl extends ViewServicerOrderFragm
         this.mboundView0.setTag(null);
         setRootTag(root);
         // Marks everything dirty so the first pass can run.
-        O();
+        invalidateAll();
     }
 
     @Override
-    public void O() {
+    public void invalidateAll() {
         synchronized(this) {
             // Only one dirty bit exists, since nothing is bound beyond the first pass.
             mDirtyFlags = 0x1L;
         }
-        Y();
+        requestRebind();
     }
 
     @Override
-    public boolean N() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -71,7 +71,7 @@ public class ViewServicerOrderFragmentBindingImpl extends ViewServicerOrderFragm
     }
 
     @Override
-    public boolean c0(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
             // Every variable id is accepted without being stored, so setting a variable never
             // fails and never has an effect.
@@ -79,13 +79,13 @@ public class ViewServicerOrderFragmentBindingImpl extends ViewServicerOrderFragm
     }
 
     @Override
-    protected boolean U(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, so field changes never trigger a rebind.
         return false;
     }
 
     @Override
-    protected void x() {
+    protected void executeBindings() {
         synchronized(this) {
             // Nothing to apply, so a binding pass only clears the dirty bits.
             mDirtyFlags = 0;
