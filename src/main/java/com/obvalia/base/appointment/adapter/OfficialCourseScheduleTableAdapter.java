@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.cydevex.ui.widget.list.GridViewInScrollView;
+import cn.cydevex.util.GeneralTimeUtil;
 
 import com.obvalia.base.appointment.R;
 import com.obvalia.base.appointment.model.OfficialCourseOpenedScheduleList;
@@ -34,6 +35,42 @@ public class OfficialCourseScheduleTableAdapter extends BaseAdapter implements B
     private ArrayList dayLabels;
     private String courseName;
     private long courseId;
+
+    public OfficialCourseScheduleTableAdapter(Activity activity, long[] scheduleTimes, long courseId, String courseName, OfficialCourseOpenedScheduleList scheduleList) {
+        dayLabels = new ArrayList<>();
+        this.activity = activity;
+        this.scheduleList = scheduleList;
+        this.courseId = courseId;
+        this.courseName = courseName;
+        // The list keeps this adapter as a listener, so its updates redraw the rows.
+        scheduleList.registerOnListUpdateListener(this);
+        if (scheduleTimes != null) {
+            days = new ArrayList<>();
+            for (long time : scheduleTimes) {
+                days.add(time);
+            }
+        }
+    }
+
+    /**
+     * Replaces the days shown and rebuilds the weekday labels in step, so both lists have the same
+     * size and order; null shows no rows.
+     */
+    public void setDays(ArrayList<Long> scheduleTimes) {
+        dayLabels.clear();
+        if (days == null) {
+            days = new ArrayList<>();
+        } else {
+            days.clear();
+        }
+        if (scheduleTimes != null) {
+            for (long time : scheduleTimes) {
+                days.add(time);
+                dayLabels.add(GeneralTimeUtil.getWeekdayName(activity, TimeUtil.getDayOfWeek(time)));
+            }
+        }
+        notifyDataSetChanged();
+    }
 
     @Override
     public int getCount() {

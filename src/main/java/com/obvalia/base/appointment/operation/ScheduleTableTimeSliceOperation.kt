@@ -13,11 +13,11 @@ object ScheduleTableTimeSliceOperation {
     fun fetchDoubleScoreFlag(result: (Boolean)->Unit) {
         // Queries as the logged-in user; the caller is expected to be a teacher.
         HttpTaskBuilder("/teacherapi/teachermg/official/teacher/info/get")
-            .a("uid", AccountImpl.K().c())
-            .n {
+            .putParam("uid", AccountImpl.getImpl().accountIdNumber)
+            .setListener {
                 handleDoubleScoreResult(result, it)
             }
-            .d()
+            .build()
     }
 
     /**
@@ -26,9 +26,9 @@ object ScheduleTableTimeSliceOperation {
     private fun handleDoubleScoreResult(result: (Boolean)->Unit, task: HttpTask) {
         // A failed request reports false instead of an error, so callers cannot tell failure from
         // a non-double teacher.
-        if (task.b.a) {
+        if (task.result.success) {
             // A missing body, missing ent or missing isdoublescore each give false.
-            val isDoubleScore = task.b.d?.let {
+            val isDoubleScore = task.result.data?.let {
                 val ent = it.optJSONObject("ent")
                 if (ent != null) {
                     return@let ent.optBoolean("isdoublescore")

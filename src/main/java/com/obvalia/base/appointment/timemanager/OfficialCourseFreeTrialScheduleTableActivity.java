@@ -123,14 +123,14 @@ public class OfficialCourseFreeTrialScheduleTableActivity
 
     @Override
     protected void initViews() {
-        mBindingView.a.addHeaderView(createHeaderView());
+        mBindingView.listView.addHeaderView(createHeaderView());
         // A second header shows the times in the device's time zone.
-        mBindingView.a.addHeaderView(HeaderTextViewUtil.create(this, getString(R.string.k0,
+        mBindingView.listView.addHeaderView(HeaderTextViewUtil.createHeaderView(this, getString(R.string.k0,
                 getString(R.string.Q0, TimeUtil.getTimeZoneName()))));
         scheduleAdapter = new OfficialCourseScheduleTableAdapter(
                 OfficialCourseFreeTrialScheduleTableActivity.this,
                 null, courseId, courseName, scheduleList);
-        mBindingView.a.setAdapter(scheduleAdapter);
+        mBindingView.listView.setAdapter(scheduleAdapter);
 
 
         XCProgressHUD.show(this);
@@ -145,9 +145,9 @@ public class OfficialCourseFreeTrialScheduleTableActivity
 
         // In the child app, a parent check dialog is shown unless the stored "open_parent_check"
         // flag is false; the default is to check.
-        boolean needCheckParent = SPUtil.getBoolean("open_parent_check", true);
-        if (BaseApp.isChildApp() && needCheckParent) {
-            new ParentCheckDlg().show(this, true, this::onParentCheckResult);
+        boolean needCheckParent = SPUtil.INSTANCE.getBooleanWithDefault("open_parent_check", true);
+        if (com.obvalia.utils.AppInstanceHelper.getAppHelper().isRendavelJunior() && needCheckParent) {
+            new ParentCheckDlg().showDialog(this, true, this::onParentCheckResult);
         }
     }
 
