@@ -47,7 +47,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         List<DataBinderMapper> listMapper = new ArrayList<DataBinderMapper>(10);
         listMapper.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         listMapper.add(new cn.obvalia.picture.DataBinderMapperImpl());
-        listMapper.add(new cn.obvalia.talk.module.classroom.classroom.DataBinderMapperImpl());
+        listMapper.add(new com.rendavel.classroom.DataBinderMapperImpl());
         listMapper.add(new com.alvevel.reading.DataBinderMapperImpl());
         listMapper.add(new com.rendavel.rating.DataBinderMapperImpl());
         listMapper.add(new com.obvalia.course.DataBinderMapperImpl());
@@ -122,6 +122,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer tmpVal = InnerLayoutIdLookup.layoutIdToName.get(tag);
+        return tmpVal == null ? 0 : tmpVal;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        return InnerBrLookup.brNames.get(localId);
     }
 
     private static class InnerLayoutIdLookup {
