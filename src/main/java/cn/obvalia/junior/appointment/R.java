@@ -38,6 +38,7 @@ public final class R {
     public static final int S = cn.obvalia.talk_junior.R.color.S;
     public static final int T = cn.obvalia.talk_junior.R.color.T;
     public static final int U = cn.obvalia.talk_junior.R.color.U;
+    public static final int W = cn.obvalia.talk_junior.R.color.W;
     public static final int X = cn.obvalia.talk_junior.R.color.X;
     public static final int a = cn.obvalia.talk_junior.R.color.a;
     public static final int a0 = cn.obvalia.talk_junior.R.color.a0;
@@ -233,6 +234,7 @@ public final class R {
     public static final int f = cn.obvalia.talk_junior.R.drawable.f;
     public static final int f0 = cn.obvalia.talk_junior.R.drawable.f0;
     public static final int i = cn.obvalia.talk_junior.R.drawable.i;
+    public static final int i0 = cn.obvalia.talk_junior.R.drawable.i0;
     public static final int ic_checked = cn.obvalia.talk_junior.R.drawable.ic_checked;
     public static final int ic_time_other = cn.obvalia.talk_junior.R.drawable.ic_time_other;
     public static final int ic_time_today = cn.obvalia.talk_junior.R.drawable.ic_time_today;
@@ -249,7 +251,11 @@ public final class R {
     public static final int n = cn.obvalia.talk_junior.R.drawable.n;
     public static final int n0 = cn.obvalia.talk_junior.R.drawable.n0;
     public static final int o0 = cn.obvalia.talk_junior.R.drawable.o0;
+    public static final int p0 = cn.obvalia.talk_junior.R.drawable.p0;
+    public static final int q0 = cn.obvalia.talk_junior.R.drawable.q0;
     public static final int s = cn.obvalia.talk_junior.R.drawable.s;
+    public static final int s0 = cn.obvalia.talk_junior.R.drawable.s0;
+    public static final int t0 = cn.obvalia.talk_junior.R.drawable.t0;
     public static final int u = cn.obvalia.talk_junior.R.drawable.u;
     public static final int u0 = cn.obvalia.talk_junior.R.drawable.u0;
     public static final int z = cn.obvalia.talk_junior.R.drawable.z;
@@ -306,6 +312,7 @@ public final class R {
     public static final int applyFreeTrial = cn.obvalia.talk_junior.R.id.applyFreeTrial;
     public static final int avatar_image = cn.obvalia.talk_junior.R.id.avatar_image;
     public static final int b = cn.obvalia.talk_junior.R.id.b;
+    public static final int b1 = cn.obvalia.talk_junior.R.id.b1;
     public static final int b3 = cn.obvalia.talk_junior.R.id.b3;
     public static final int back_button = cn.obvalia.talk_junior.R.id.back_button;
     public static final int btnConfirm = cn.obvalia.talk_junior.R.id.btnConfirm;
@@ -315,13 +322,16 @@ public final class R {
     public static final int c1 = cn.obvalia.talk_junior.R.id.c1;
     public static final int calendarView = cn.obvalia.talk_junior.R.id.calendarView;
     public static final int card_layout = cn.obvalia.talk_junior.R.id.card_layout;
+    public static final int clAgreeStudyPlan = cn.obvalia.talk_junior.R.id.clAgreeStudyPlan;
     public static final int clAppointmentType = cn.obvalia.talk_junior.R.id.clAppointmentType;
+    public static final int clEditStudyPlan = cn.obvalia.talk_junior.R.id.clEditStudyPlan;
     public static final int clNavBar = cn.obvalia.talk_junior.R.id.clNavBar;
     public static final int cl_class_info = cn.obvalia.talk_junior.R.id.cl_class_info;
     public static final int cl_nav_bar = cn.obvalia.talk_junior.R.id.cl_nav_bar;
     public static final int cl_reason_container = cn.obvalia.talk_junior.R.id.cl_reason_container;
     public static final int closedInfo = cn.obvalia.talk_junior.R.id.closedInfo;
     public static final int confirm_button = cn.obvalia.talk_junior.R.id.confirm_button;
+    public static final int constraintTeacher = cn.obvalia.talk_junior.R.id.constraintTeacher;
     public static final int contentContainer = cn.obvalia.talk_junior.R.id.contentContainer;
     public static final int corner_image = cn.obvalia.talk_junior.R.id.corner_image;
     public static final int coursePlanActions = cn.obvalia.talk_junior.R.id.coursePlanActions;
@@ -362,7 +372,9 @@ public final class R {
     public static final int ivAvatar = cn.obvalia.talk_junior.R.id.ivAvatar;
     public static final int ivClose = cn.obvalia.talk_junior.R.id.ivClose;
     public static final int ivDelete = cn.obvalia.talk_junior.R.id.ivDelete;
+    public static final int ivRendavel = cn.obvalia.talk_junior.R.id.ivRendavel;
     public static final int ivTeacherAvatar = cn.obvalia.talk_junior.R.id.ivTeacherAvatar;
+    public static final int ivThirdAvatar = cn.obvalia.talk_junior.R.id.ivThirdAvatar;
     public static final int iv_arrow = cn.obvalia.talk_junior.R.id.iv_arrow;
     public static final int j = cn.obvalia.talk_junior.R.id.j;
     public static final int k = cn.obvalia.talk_junior.R.id.k;
@@ -370,6 +382,7 @@ public final class R {
     public static final int l1 = cn.obvalia.talk_junior.R.id.l1;
     public static final int l2 = cn.obvalia.talk_junior.R.id.l2;
     public static final int l3 = cn.obvalia.talk_junior.R.id.l3;
+    public static final int llBindStudyPlanBottom = cn.obvalia.talk_junior.R.id.llBindStudyPlanBottom;
     public static final int m = cn.obvalia.talk_junior.R.id.m;
     public static final int message_text = cn.obvalia.talk_junior.R.id.message_text;
     public static final int myCourse = cn.obvalia.talk_junior.R.id.myCourse;
@@ -388,11 +401,15 @@ public final class R {
     public static final int q2 = cn.obvalia.talk_junior.R.id.q2;
     public static final int qv_appointment = cn.obvalia.talk_junior.R.id.qv_appointment;
     public static final int r = cn.obvalia.talk_junior.R.id.r;
+    public static final int radioPrivacyPolicy = cn.obvalia.talk_junior.R.id.radioPrivacyPolicy;
+    public static final int rbCancelReason = cn.obvalia.talk_junior.R.id.rbCancelReason;
     public static final int reasonEditText = cn.obvalia.talk_junior.R.id.reasonEditText;
     public static final int reason_input = cn.obvalia.talk_junior.R.id.reason_input;
     public static final int recyclerView = cn.obvalia.talk_junior.R.id.recyclerView;
     public static final int recycler_view = cn.obvalia.talk_junior.R.id.recycler_view;
+    public static final int rlContainer = cn.obvalia.talk_junior.R.id.rlContainer;
     public static final int rootView = cn.obvalia.talk_junior.R.id.rootView;
+    public static final int rvRoot = cn.obvalia.talk_junior.R.id.rvRoot;
     public static final int rvStudyPlan = cn.obvalia.talk_junior.R.id.rvStudyPlan;
     public static final int rv_reasons = cn.obvalia.talk_junior.R.id.rv_reasons;
     public static final int s0 = cn.obvalia.talk_junior.R.id.s0;
@@ -418,20 +435,30 @@ public final class R {
     public static final int textSingleAppointment = cn.obvalia.talk_junior.R.id.textSingleAppointment;
     public static final int title_text = cn.obvalia.talk_junior.R.id.title_text;
     public static final int tvAddStudyPlan = cn.obvalia.talk_junior.R.id.tvAddStudyPlan;
+    public static final int tvAgreeStudyPlan = cn.obvalia.talk_junior.R.id.tvAgreeStudyPlan;
     public static final int tvAppointmentFavourite = cn.obvalia.talk_junior.R.id.tvAppointmentFavourite;
     public static final int tvClosedDates = cn.obvalia.talk_junior.R.id.tvClosedDates;
+    public static final int tvContent = cn.obvalia.talk_junior.R.id.tvContent;
     public static final int tvDesc = cn.obvalia.talk_junior.R.id.tvDesc;
+    public static final int tvEditStudyPlan = cn.obvalia.talk_junior.R.id.tvEditStudyPlan;
     public static final int tvEmptyAction = cn.obvalia.talk_junior.R.id.tvEmptyAction;
     public static final int tvEmptyTitle = cn.obvalia.talk_junior.R.id.tvEmptyTitle;
     public static final int tvHeaderText = cn.obvalia.talk_junior.R.id.tvHeaderText;
     public static final int tvName = cn.obvalia.talk_junior.R.id.tvName;
+    public static final int tvReason = cn.obvalia.talk_junior.R.id.tvReason;
+    public static final int tvRenind = cn.obvalia.talk_junior.R.id.tvRenind;
     public static final int tvScheduleSetting = cn.obvalia.talk_junior.R.id.tvScheduleSetting;
     public static final int tvScheduleTime = cn.obvalia.talk_junior.R.id.tvScheduleTime;
     public static final int tvStartDate = cn.obvalia.talk_junior.R.id.tvStartDate;
     public static final int tvStartTime = cn.obvalia.talk_junior.R.id.tvStartTime;
     public static final int tvTeacherName = cn.obvalia.talk_junior.R.id.tvTeacherName;
+    public static final int tvThirdTime = cn.obvalia.talk_junior.R.id.tvThirdTime;
     public static final int tvTime = cn.obvalia.talk_junior.R.id.tvTime;
+    public static final int tvTips1 = cn.obvalia.talk_junior.R.id.tvTips1;
+    public static final int tvTips2 = cn.obvalia.talk_junior.R.id.tvTips2;
     public static final int tvTitle = cn.obvalia.talk_junior.R.id.tvTitle;
+    public static final int tvTitleTips1 = cn.obvalia.talk_junior.R.id.tvTitleTips1;
+    public static final int tvTitleTips2 = cn.obvalia.talk_junior.R.id.tvTitleTips2;
     public static final int tv_action = cn.obvalia.talk_junior.R.id.tv_action;
     public static final int tv_adjust_schedule = cn.obvalia.talk_junior.R.id.tv_adjust_schedule;
     public static final int tv_cancel = cn.obvalia.talk_junior.R.id.tv_cancel;
@@ -486,6 +513,7 @@ public final class R {
     public static final int appointment_appointment_list_header_junior_singapore = cn.obvalia.talk_junior.R.layout.appointment_appointment_list_header_junior_singapore;
     public static final int appointment_appointment_list_header_junior_sinology = cn.obvalia.talk_junior.R.layout.appointment_appointment_list_header_junior_sinology;
     public static final int appointment_appointment_list_header_training = cn.obvalia.talk_junior.R.layout.appointment_appointment_list_header_training;
+    public static final int appointment_dialog_forbidden_appointment = cn.obvalia.talk_junior.R.layout.appointment_dialog_forbidden_appointment;
     public static final int appointment_fragment_my_appointment_junior = cn.obvalia.talk_junior.R.layout.appointment_fragment_my_appointment_junior;
     public static final int appointment_list_header_course_plan = cn.obvalia.talk_junior.R.layout.appointment_list_header_course_plan;
     public static final int appointment_list_header_course_plan_junior = cn.obvalia.talk_junior.R.layout.appointment_list_header_course_plan_junior;
@@ -647,6 +675,10 @@ public final class R {
     public static final int appointment_filter_teacher_option_two = cn.obvalia.talk_junior.R.string.appointment_filter_teacher_option_two;
     public static final int appointment_filter_teacher_title = cn.obvalia.talk_junior.R.string.appointment_filter_teacher_title;
     public static final int appointment_fixed_hint = cn.obvalia.talk_junior.R.string.appointment_fixed_hint;
+    public static final int appointment_header_free_trial_button = cn.obvalia.talk_junior.R.string.appointment_header_free_trial_button;
+    public static final int appointment_header_free_trial_tip = cn.obvalia.talk_junior.R.string.appointment_header_free_trial_tip;
+    public static final int appointment_header_single_class_button = cn.obvalia.talk_junior.R.string.appointment_header_single_class_button;
+    public static final int appointment_header_single_class_tip = cn.obvalia.talk_junior.R.string.appointment_header_single_class_tip;
     public static final int appointment_preview = cn.obvalia.talk_junior.R.string.appointment_preview;
     public static final int appointment_single_hint = cn.obvalia.talk_junior.R.string.appointment_single_hint;
     public static final int appointment_tp_toast = cn.obvalia.talk_junior.R.string.appointment_tp_toast;
@@ -654,6 +686,9 @@ public final class R {
     public static final int c = cn.obvalia.talk_junior.R.string.c;
     public static final int c0 = cn.obvalia.talk_junior.R.string.c0;
     public static final int cancel = cn.obvalia.talk_junior.R.string.cancel;
+    public static final int cancel_auto_appointment_title = cn.obvalia.talk_junior.R.string.cancel_auto_appointment_title;
+    public static final int cancel_auto_appointment_title2 = cn.obvalia.talk_junior.R.string.cancel_auto_appointment_title2;
+    public static final int cancel_auto_appointment_title_within_24 = cn.obvalia.talk_junior.R.string.cancel_auto_appointment_title_within_24;
     public static final int cancel_study_plan_confirm = cn.obvalia.talk_junior.R.string.cancel_study_plan_confirm;
     public static final int cancel_study_plan_dismiss = cn.obvalia.talk_junior.R.string.cancel_study_plan_dismiss;
     public static final int cancel_study_plan_message = cn.obvalia.talk_junior.R.string.cancel_study_plan_message;
@@ -671,6 +706,8 @@ public final class R {
     public static final int friday = cn.obvalia.talk_junior.R.string.friday;
     public static final int g = cn.obvalia.talk_junior.R.string.g;
     public static final int g1 = cn.obvalia.talk_junior.R.string.g1;
+    public static final int gender_female = cn.obvalia.talk_junior.R.string.gender_female;
+    public static final int gender_male = cn.obvalia.talk_junior.R.string.gender_male;
     public static final int h = cn.obvalia.talk_junior.R.string.h;
     public static final int h0 = cn.obvalia.talk_junior.R.string.h0;
     public static final int i = cn.obvalia.talk_junior.R.string.i;
@@ -689,6 +726,7 @@ public final class R {
     public static final int monday = cn.obvalia.talk_junior.R.string.monday;
     public static final int n = cn.obvalia.talk_junior.R.string.n;
     public static final int n0 = cn.obvalia.talk_junior.R.string.n0;
+    public static final int no_course_infor = cn.obvalia.talk_junior.R.string.no_course_infor;
     public static final int o = cn.obvalia.talk_junior.R.string.o;
     public static final int o0 = cn.obvalia.talk_junior.R.string.o0;
     public static final int o1 = cn.obvalia.talk_junior.R.string.o1;
@@ -729,6 +767,7 @@ public final class R {
     public static final int y = cn.obvalia.talk_junior.R.string.y;
     public static final int y0 = cn.obvalia.talk_junior.R.string.y0;
     public static final int z = cn.obvalia.talk_junior.R.string.z;
+    public static final int z0 = cn.obvalia.talk_junior.R.string.z0;
 
     private string() {
     }
