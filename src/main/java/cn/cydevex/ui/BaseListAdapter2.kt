@@ -424,6 +424,12 @@ abstract class BaseListAdapter2<VH, T>(
         notifyDataSetChanged()
     }
 
+    /** The empty row shows again when the list is empty. */
+    fun showEmptyView() {
+        emptyEnabled = true
+        notifyDataSetChanged()
+    }
+
     override fun onListUpdate() {
         // Any list change rebuilds every row, then forwards the update to extra listeners.
         notifyDataSetChanged()

@@ -23,16 +23,20 @@ public class FragmentMessageBindingImpl extends FragmentMessageBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.navBar, 1);
+        sViewsWithIds.put(R.id.refresh_recycler_view, 2);
     }
 
     private long mDirtyFlags = -1;
 
     public FragmentMessageBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
     private FragmentMessageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (com.obvalia.talk.baseui.widgets.NavigationBarNew) bindings[1]
+            , (cn.cydevex.ui.widget.queryview.QueryListView2) bindings[2]
             );
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

@@ -69,6 +69,17 @@ class QueryListView2 @JvmOverloads constructor(
         refreshableView.baseAdapter?.hideEmptyView()
     }
 
+    /** Shows the list's empty row (its adapter's) again. */
+    fun showEmptyView() {
+        refreshableView.baseAdapter?.showEmptyView()
+    }
+
+    /** Ends a pull-down refresh or a load-more that the layout shows. */
+    fun onRefreshComplete() {
+        refreshView.finishRefresh()
+        refreshView.finishLoadMore()
+    }
+
     fun scrollToTop() {
         // Jumps to position 0 first, then starts a refresh so the list top shows the new data.
         refreshableView.layoutManager?.scrollToPosition(0)

@@ -75,7 +75,7 @@ public class MessageFragment
 
         // For international students the chat with single-chat id 1 is deleted from the list
         // before any view is built.
-        if (InterStudentHelper.Companion.isInterStudent()) {
+        if (InterStudentHelper.instance.isInterStudent()) {
             ChatInfo info = chatManager.findChatInfo(new RendaVelTeamIdentifier());
             if (info != null) {
                 chatManager.deleteChat(info);
@@ -178,7 +178,7 @@ public class MessageFragment
             }
         } else {
             if (getMActivity() != null) {
-                GroupDiscoverActivity.Companion.start(getMActivity());
+                GroupDiscoverActivity.Companion.open(getMActivity());
             }
         }
     }
@@ -252,7 +252,7 @@ public class MessageFragment
     public void onEventMainThread(@NotNull Event event) {
         super.onEventMainThread(event);
         if (event.getType() == ChatEventType.kSetTop) {
-            UMAnalyticsHelper.onEvent(BaseApp.instance(), "message_tab", "置顶成功");
+            UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "message_tab", "置顶成功");
         }
     }
 
