@@ -4,6 +4,7 @@
 # activity), and prints which screen it reached, with a picture of it.
 # usage: tools/start.sh [--fresh] [--agree | --decline] [--sign-in AREA:PHONE:PASSWORD]
 #        [--code-sign-in AREA:PHONE[:CODE] | --password-sign-in AREA:PHONE:PASSWORD] [--push JSON [--tap]] [--pad] [--seconds N]
+#        [--taps "STEP;STEP;..."]
 #   --fresh    a new device (forget what the app kept from earlier starts) and a new server state
 #   --agree / --decline   what the user taps if the privacy dialog shows
 #   --sign-in  the user signs in (the app's password login; the stand-in's seed holds
@@ -20,9 +21,12 @@
 #              stand-in under a web page host that the app's bridge serves ($webhost:port, which
 #              a hosts file of the start points at this machine): https://{web}/web/lesson.html
 #   --tap      the user taps the notification that the pushed message shows
+#   --taps     then the user goes on, step by step: TEXT taps what shows TEXT (its text or content
+#              description) on the screen on top, type:TEXT types into the focused text field (else
+#              the first empty one), back presses back; each step prints the screen it reached
 set -euo pipefail
 cd "$(dirname "$0")/.."
-out=target/start; privacy=""; seconds=8; signin=""; codesignin=""; passwordsignin=""; push=""; tap=false; qualifiers=""
+out=target/start; privacy=""; seconds=8; signin=""; codesignin=""; passwordsignin=""; push=""; tap=false; taps=""; qualifiers=""
 while [ $# -gt 0 ]; do
   case "$1" in
     --fresh) rm -rf "$out/device" "$out/server";;
@@ -34,6 +38,7 @@ while [ $# -gt 0 ]; do
     --push) push=$2; shift;;
     --pad) qualifiers=xlarge-land;;
     --tap) tap=true;;
+    --taps) taps=$2; shift;;
     --seconds) seconds=$2; shift;;
     *) echo "unknown option $1" >&2; exit 2;;
   esac
@@ -74,7 +79,7 @@ rm -f "$out/screen.txt" "$out/screen.png"
   -Dstart.server="127.0.0.1:$port" -Dstart.truststore="$out/server/truststore.p12" \
   -Dstart.device="$out/device" -Dstart.picture="$out/screen.png" -Dstart.privacy="$privacy" -Dstart.signin="$signin" \
   -Dstart.codesignin="$codesignin" -Dstart.passwordsignin="$passwordsignin" -Dstart.serverstate="$out/server/state.json" \
-  -Dstart.seconds="$seconds" -Dstart.qualifiers="$qualifiers" -Dstart.push="$([ -n "$push" ] && echo true || echo false)" -Dstart.tap="$tap" | sed 's/\x1b\[[0-9;]*m//g' | grep '^start' || true
+  -Dstart.seconds="$seconds" -Dstart.qualifiers="$qualifiers" -Dstart.push="$([ -n "$push" ] && echo true || echo false)" -Dstart.tap="$tap" -Dstart.taps="$taps" | sed 's/\x1b\[[0-9;]*m//g' | grep '^start' || true
 echo "stand-in server calls: $(grep -c 'stand-in API:' "$out/server.log" || true) (log: $out/server.log)"
 if [ -n "$codesignin$passwordsignin" ]; then
   echo "sign-in calls: $(grep -E 'stand-in API: [^ ]*(vcode|login)' "$out/server.log" | sed 's/^stand-in API: //' | paste -sd ';' - || true)"

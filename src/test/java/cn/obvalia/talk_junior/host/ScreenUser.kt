@@ -1,8 +1,10 @@
 package cn.obvalia.talk_junior.host
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -57,6 +59,54 @@ class ScreenUser(private val host: StartHost) {
         return views(toast.view).filterIsInstance<TextView>().firstOrNull()?.text?.toString()
             ?: ShadowToast.getTextOfLatestToast()
     }
+
+    /**
+     * Taps the view or Compose node of the top screen (the dialog showing, else the top activity)
+     * that shows [text], its text or content description; false when none shows it.
+     */
+    fun tapShown(text: String): Boolean {
+        val shown = views(topWindow()).filter { it.isShown && it.getGlobalVisibleRect(Rect()) }
+        // of the views that show it, the first that takes a tap (itself or the view it sits in)
+        val view = shown.filter { (it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text }
+            .let { found -> found.firstNotNullOfOrNull { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } } ?: found.firstOrNull() }
+        val node = shown.filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            .filter { node ->
+                (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                    node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).contains(text)
+            }.let { found -> found.firstOrNull { it.config.contains(SemanticsActions.OnClick) } ?: found.firstOrNull() }
+        when {
+            view != null -> view.performClick()
+            node != null -> node.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+            else -> return false
+        }
+        host.run(100)
+        return true
+    }
+
+    /** Types [text] into the top screen's focused text field, else its first empty one; false when it has none. */
+    fun typeShown(text: String): Boolean {
+        val edits = views(topWindow()).filterIsInstance<EditText>().filter { it.isShown }
+        val fields = views(topWindow()).filterIsInstance<ViewRootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }.filter { it.config.contains(SemanticsActions.SetText) }
+        when (val field = edits.firstOrNull { it.isFocused }
+            ?: fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true }
+            ?: edits.firstOrNull { it.text.isEmpty() }
+            ?: fields.firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text.isNullOrEmpty() }) {
+            is EditText -> field.setText(text)
+            is SemanticsNode -> field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+            else -> return false
+        }
+        host.run(200)
+        return true
+    }
+
+    /** Presses back: the dialog showing, else the top activity, gets it. */
+    fun back() {
+        StartHost.showingDialog()?.onBackPressed() ?: host.topActivity()?.onBackPressed()
+        host.run(100)
+    }
+
+    private fun topWindow(): View? = StartHost.showingDialog()?.window?.decorView ?: host.topActivity()?.window?.decorView
 
     private fun tap(activity: Activity, shows: (String) -> Boolean) {
         nodes(activity).first { node ->

@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.gson.JsonParser;
 import com.obvalia.junior_login.R;
 import com.obvalia.junior_login.ui.PhoneLoginActivity;
@@ -58,6 +62,9 @@ import standin.apiserver.SignInApi;
  * push server, and the app runs on until it shows as a notification), start.tap (true: the user
  * then taps the app's notification; a web page that opens is fetched, and the bridge calls its
  * script makes are handed to the app's JavaScript interfaces on the web view).
+ * start.taps (STEP;STEP;...): then the user goes on, step by step: TEXT taps what shows TEXT on the
+ * screen on top, type:TEXT types into the focused text field (else the first empty one), back
+ * presses back; after each the app runs, and the screen reached is printed.
  * start.qualifiers: the device's screen as Robolectric qualifiers (a pad: "xlarge-land").
  * Not a test: surefire runs it only when named (-Dtest=StartDriver).
  */
@@ -152,6 +159,27 @@ public class StartDriver {
             host.run(millis);
         }
 
+        String taps = System.getProperty("start.taps", "");
+        if (!taps.isEmpty()) {
+            ScreenUser user = new ScreenUser(host);
+            for (String step : taps.split(";")) {
+                int before = ShadowToast.shownToastCount();
+                boolean typing = step.startsWith("type:");
+                String did = typing ? "type " + step.substring(5) : step.equals("back") ? "back" : "tap " + step;
+                if (step.equals("back")) {
+                    user.back();
+                } else if (!(typing ? user.typeShown(step.substring(5)) : user.tapShown(step))) {
+                    System.out.println("start: " + did + (typing ? ": no text field on the screen" : ": nothing on the screen shows it"));
+                    continue;
+                }
+                host.run(millis);
+                Activity top = host.topActivity();
+                Fragment fragment = top instanceof FragmentActivity ? topFragment(((FragmentActivity) top).getSupportFragmentManager()) : null;
+                System.out.println("start: " + did + " -> " + host.screen() + (fragment == null ? "" : " (fragment " + fragment.getClass().getName() + ")"));
+                toast(user, before);
+            }
+        }
+
         String screen = host.screen();
         Activity top = host.topActivity();
         if (top != null) {
@@ -238,6 +266,22 @@ public class StartDriver {
             System.out.println("start: the toast shown: " + user.lastToast());
         }
         return ShadowToast.shownToastCount();
+    }
+
+    /**
+     * The fragment on top: of those with a view that are resumed and not hidden (a pager's page that
+     * is not the current one is neither resumed nor has its menu showing), the last, or the
+     * fragment on top inside it.
+     */
+    private static Fragment topFragment(FragmentManager manager) {
+        Fragment top = null;
+        for (Fragment f : manager.getFragments()) {
+            if (f.isResumed() && f.isMenuVisible() && !f.isHidden() && f.getView() != null) {
+                Fragment child = topFragment(f.getChildFragmentManager());
+                top = child != null ? child : f;
+            }
+        }
+        return top;
     }
 
     private static WebView webView(View view) {
