@@ -22,11 +22,11 @@ class SearchServiceImpl : SearchService {
      */
     override fun createSearchAdapter(
         context: Context,
-        list: QueryList,
+        list: QueryList<*>,
         uMAnalyticsKey: String,
         uMAnalyticsTag: String,
     )
-            : BaseListAdapter<Group> {
+            : BaseListAdapter<*> {
         return SearchGroupAdapter(context, list).apply {
             setQuery(uMAnalyticsKey, uMAnalyticsTag)
         }
