@@ -17,6 +17,8 @@ public class BYDialog extends BYBaseDialog {
     private final BYDialogController controller;
     private IDialog.OnBuildListener buildListener;
     private IDialog.OnDismissListener dismissListener;
+    private IDialog.OnBlankClickListener blankClickListener;
+    private boolean blankCancelable;
     private float widthScale;
     private float heightScale;
     private boolean canceledOnTouchOutside = true;
@@ -88,6 +90,17 @@ public class BYDialog extends BYBaseDialog {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         controller.bindToView(v);
+        if (blankClickListener != null || blankCancelable) {
+            // The layout's root is the blank area around its content: a click on it is a blank click.
+            v.setOnClickListener(view -> {
+                if (blankClickListener != null) {
+                    blankClickListener.onBlankClick(this);
+                }
+                if (blankCancelable) {
+                    dismiss();
+                }
+            });
+        }
         if (buildListener != null) {
             buildListener.onBuilt(this, v, controller.getLayoutResId());
         }
@@ -105,6 +118,8 @@ public class BYDialog extends BYBaseDialog {
         private final BYDialogController.SYParams params = new BYDialogController.SYParams();
         private IDialog.OnBuildListener buildListener;
         private IDialog.OnDismissListener dismissListener;
+        private IDialog.OnBlankClickListener blankClickListener;
+        private boolean blankCancelable;
         private float widthScale;
         private float heightScale;
         private boolean canceledOnTouchOutside = true;
@@ -218,6 +233,16 @@ public class BYDialog extends BYBaseDialog {
             return setViewBinder(listener);
         }
 
+        public Builder setBlankCancelable(boolean cancelable) {
+            blankCancelable = cancelable;
+            return this;
+        }
+
+        public Builder setOnBlankClickListener(IDialog.OnBlankClickListener listener) {
+            blankClickListener = listener;
+            return this;
+        }
+
         public Builder setOnDismissListener(IDialog.OnDismissListener listener) {
             dismissListener = listener;
             return this;
@@ -229,6 +254,8 @@ public class BYDialog extends BYBaseDialog {
             params.apply(dialog.controller);
             dialog.buildListener = buildListener;
             dialog.dismissListener = dismissListener;
+            dialog.blankClickListener = blankClickListener;
+            dialog.blankCancelable = blankCancelable;
             dialog.widthScale = widthScale;
             dialog.heightScale = heightScale;
             dialog.canceledOnTouchOutside = canceledOnTouchOutside;

@@ -38,4 +38,8 @@ public interface IDialog {
         void onBuilt(IDialog dialog, View view, int layoutResId);
     }
 
+    public interface OnBlankClickListener {
+        void onBlankClick(IDialog dialog);
+    }
+
 }

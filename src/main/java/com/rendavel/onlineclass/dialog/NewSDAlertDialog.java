@@ -59,17 +59,17 @@ public class NewSDAlertDialog {
 
         boolean isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         dialogBuilder = new BYDialog.Builder(context)
-            .setLayoutId(R.layout.view_alert_dlg)
+            .setLayoutId(R.layout.online_class_sd_alert_dlg)
             .setDimAmount(0.5f)
             .setWidthScale(1f)
             .setHeightScale(1f)
             .setCancelable(false)
             .setGravity(Gravity.CENTER)
             .setBlankCancelable(blankCancelable)
-            .setAnimated(false)
+            .setAnimEnabled(false)
             .setWidth(isLandscape ? AndroidPlatformUtil.getLongSide(this.context) : AndroidPlatformUtil.getShortSide(this.context))
             .setHeight(isLandscape ? AndroidPlatformUtil.getShortSide(this.context) : AndroidPlatformUtil.getLongSide(this.context))
-            .setOnViewCreatedListener((dialog, view, idx) ->
+            .setOnViewCreateListener((dialog, view, idx) ->
                         bindViews(listener, title, message, confirmLabel, cancelLabel,
                                 canCancel, dialog, view, idx))
             .setOnBlankClickListener(dialog -> {
