@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
-import com.obvalia.data.ActivityStatistics;
-import com.obvalia.data.AppLifeMgr;
+import com.obvalia.log.lifecycle.ActivityStatistics;
+import com.obvalia.log.lifecycle.AppLifeMgr;
 import com.obvalia.log.TKLog;
 import com.obvalia.utils.ContextUtil;
 import com.obvalia.utils.helper.AppHelper;
@@ -58,7 +58,7 @@ public class AutoClickHelper {
             builder.append("_").append(index);
             return builder.toString();
         } else if (viewParent instanceof RecyclerView) {
-            int index = ((RecyclerView) viewParent).getLayoutManager().i0(view);
+            int index = ((RecyclerView) viewParent).getLayoutManager().getPosition(view);
             builder.append(AutoClickUtil.getResourceName((View) viewParent));
             builder.append("_").append(index);
             return builder.toString();

@@ -98,6 +98,21 @@ public class ActivityStatistics {
         return state.getName();
     }
 
+    /** The alias recorded at the latest creation of the named activity, or null when it has none. */
+    public String getDisplayName(String activity)
+    {
+        if(TextUtils.isEmpty(activity))
+            return null;
+        for(int i = states.size() -1; i >= 0; --i)
+        {
+            ActivityState historyState = (ActivityState) states.get(i);
+            if(historyState != null && historyState.getName().equals(activity)
+                    && historyState.getState()==1)
+                return TextUtils.isEmpty(historyState.getAlias()) ? null : historyState.getAlias();
+        }
+        return null;
+    }
+
     private void reportTransition(ActivityState state, ActivityState stateNew)
     {
         if(stateNew == null)
