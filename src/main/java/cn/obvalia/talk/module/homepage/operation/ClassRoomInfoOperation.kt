@@ -16,8 +16,8 @@ object ClassRoomInfoOperation {
      */
     private fun dispatchEntResult(callback: (JSONObject?) -> Unit, task: HttpTask?) {
         val curResult = task?.result
-        if (task != null && curResult != null && curResult.isSuccess) {
-            callback(task.result.executeData?.optJSONObject("ent"))
+        if (task != null && curResult != null && curResult.success) {
+            callback(task.result.data?.optJSONObject("ent"))
         } else {
             callback(null)
         }
@@ -33,10 +33,10 @@ object ClassRoomInfoOperation {
     ) {
         // The request is tied to the context's lifecycle owner, when one can be found.
         HttpTaskBuilder("/rtc/teaching/preparation/toponescore/get")
-            .addParam("uid", uid)
-            .setLifecycleOwner(HttpTaskBuilder.getLifecycleOwner(context))
+            .putParam("uid", uid)
+            .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
             .setListener { task -> dispatchEntResult(callback, task) }
-            .execute()
+            .build()
     }
 
 }
