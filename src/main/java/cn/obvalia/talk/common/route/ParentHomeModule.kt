@@ -14,14 +14,14 @@ import com.obvalia.router.Route
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.service.AppointmentService
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 
 class ParentHomeModule : Module {
-    override fun initialize() {
+    override fun init() {
         registerRoutes()
     }
 
@@ -82,7 +82,7 @@ class ParentHomeModule : Module {
                 // callback, and a failed request does nothing.
                 HttpTaskBuilder("/kidapi/appointment/bind/coursetype/list")
                     .setListener { task -> onCourseTypesLoaded(param, activity, task) }
-                    .execute()
+                    .build()
                 return true
             }
 
@@ -107,7 +107,7 @@ class ParentHomeModule : Module {
                                     .optJSONObject(
                                         0
                                     ).optString("fixedforbidalert")
-                            RendavelToastUtils.showToast(alertMsg)
+                            RendavelToastUtils.showShortToast(alertMsg)
                             return
                         }
                         val titles = resJson.optJSONObject("ext").optJSONObject("userinfos")
@@ -128,7 +128,7 @@ class ParentHomeModule : Module {
                                 .optJSONObject(0).optInt("ctype")
                         // userinfos is keyed by the teacher id as a string, so the long id is
                         // turned into a key.
-                        val profile = ServicerProfile().parse(titles.optJSONObject("" + teaId))
+                        val profile = ServicerProfile().fromJson(titles.optJSONObject("" + teaId))
                         ARouter.getInstance()
                             .build("/junior_appointment/parent/studyplanedit")
                             .withInt("source", param.getInt("source"))
