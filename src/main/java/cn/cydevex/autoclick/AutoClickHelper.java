@@ -186,6 +186,11 @@ public class AutoClickHelper {
         }
     }
 
+    /** The older module's name for onViewClick. */
+    public static void recordClick(View view) {
+        onViewClick(view);
+    }
+
     /**
      * The key is laid out as activity_id_text_null_null when there is no list path, or
      * activity_id_null_path when there is one.
