@@ -14,7 +14,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import com.rendavel.home.R
-import com.obvalia.compose.extension.textSizeResource
+import com.obvalia.compose.extension.fontSizeResource
 
 /**
  * Header item for a lazy list: a full-width image whose height comes from a dimension resource, so
@@ -46,7 +46,7 @@ val itemLambda: @Composable LazyItemScope.(Int) -> Unit = { index ->
         Text(
             "Item $index",
             color = colorResource(id = R.color.item_text_color),
-            fontSize = textSizeResource(R.dimen.item_text_size)
+            fontSize = fontSizeResource(R.dimen.item_text_size)
         )
     }
 }

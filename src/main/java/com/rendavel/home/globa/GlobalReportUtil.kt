@@ -8,7 +8,7 @@ import com.obvalia.baselogic.base.BaseAppHelper
 import com.obvalia.baselogic.utils.UrlUtils
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.talk.baseservice.route.RouterConstants
-import com.obvalia.utils.Util
+import com.obvalia.data.Util
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.util.Locale
@@ -25,7 +25,7 @@ object GlobalReportUtil {
             3 -> pageId = "1.2_Homepage_page.2_Default_area.2_A514788_ele"
         }
         if (pageId != null) {
-            UMAnalyticsHelper.reportElementEvent(context, false, 2, Util.buildParams(), pageId)
+            UMAnalyticsHelper.reportEvent(context, false, 2, Util.buildParams(), pageId)
         }
 
         val shortUrl: String
@@ -50,7 +50,7 @@ object GlobalReportUtil {
 
         // When the route is empty or has no "http", url stays "" and the tag falls back to the raw
         // route, which may be null.
-        shortUrl = UrlUtils.toShortUrl(url)
+        shortUrl = UrlUtils.extractUrlPath(url)
         val tag = String.format(
             Locale.getDefault(),
             "H-ENT-%d-%s-%s-点击",
@@ -66,7 +66,7 @@ object GlobalReportUtil {
         activity: Activity?,
     ) {
         UMAnalyticsHelper.reportEvent("Home_Kid_Page", "点击学生头像进入修改资料页面")
-        UMAnalyticsHelper.reportElementEvent(
+        UMAnalyticsHelper.reportEvent(
             context,
             false,
             2,
@@ -75,17 +75,17 @@ object GlobalReportUtil {
         )
         // Visitors are sent to login instead of the profile page; both events are reported either
         // way.
-        if (AccountHelper.instance().isVisitor()) {
-            BaseAppHelper.startLogin(activity)
+        if (AccountHelper.getAccount().isGuest) {
+            BaseAppHelper.launchLogin(activity, false)
         } else {
-            RouterConstants.navigate(activity, "/junior_setting/junior/account/info")
+            RouterConstants.openRoute(activity, "/junior_setting/junior/account/info")
         }
     }
 
 
     fun reportBannerClick(context: Context?, index: Int, route: String, fallbackUrl: String?) {
         var url = fallbackUrl
-        // Routes without "http" keep fallbackUrl, turned into "" when empty so toShortUrl never
+        // Routes without "http" keep fallbackUrl, turned into "" when empty so extractUrlPath never
         // receives null.
         if (!TextUtils.isEmpty(route) && route.contains("http")) {
             url = route.substring(route.indexOf("http", 0, false))
@@ -102,7 +102,7 @@ object GlobalReportUtil {
         } else if (TextUtils.isEmpty(url)) {
             url = ""
         }
-        UMAnalyticsHelper.reportElementEvent(
+        UMAnalyticsHelper.reportEvent(
             context,
             false,
             2,
@@ -112,7 +112,7 @@ object GlobalReportUtil {
             ),
             "1.2_Homepage_page.2_Default_area.2_A512806_ele"
         )
-        val shortUrl = UrlUtils.toShortUrl(url)
+        val shortUrl = UrlUtils.extractUrlPath(url)
         UMAnalyticsHelper.reportEvent(
             "Touch_Users",
             String.format(
@@ -143,7 +143,7 @@ object GlobalReportUtil {
         } else if (TextUtils.isEmpty(url)) {
             url = ""
         }
-        val shortUrl = UrlUtils.toShortUrl(url)
+        val shortUrl = UrlUtils.extractUrlPath(url)
         UMAnalyticsHelper.reportEvent(
             "Touch_Users",
             String.format(

@@ -58,7 +58,7 @@ fun RendaVelClassHomepageScreen(context: Context) {
             //导航栏
             NavigationBar(
                 title = stringResource(id = R.string.homepage_title),
-                titleTextColor = colorResource(
+                titleColor = colorResource(
                     id = if (firstVisibleIndex <= 0 && scrollOffset <= maxDpPx) {
                         // The title keeps its top color only while the list sits within the first
                         // maxDpPx of scroll, the same test that drives the alpha ramp.
@@ -67,9 +67,9 @@ fun RendaVelClassHomepageScreen(context: Context) {
                         R.color.homepage_title_scrolled
                     }
                 ),
-                showBack = false,
+                showBackIcon = false,
                 // White background fading in while scrolling through the first maxDpPx pixels
-                navBackgroundColor = Color(
+                backgroundColor = Color(
                     red = Color.White.red,
                     green = Color.White.green,
                     blue = Color.White.blue,
