@@ -16,9 +16,9 @@ object ConsumptionLevelOperation {
      * */
     fun checkNeedApplyOfficialFreeTrial(owner: LifecycleOwner?, listener: OnCheckNeedApplyOfficialFreeTrial) {
         HttpTaskBuilder("/teacherapi/audition/official/applyauditionrouter/get").apply {
-            requestParams("stuid", AccountImpl.getAccount().userId)
-            setContext(owner)
-            setCorrectFun {
+            putParam("stuid", AccountImpl.getImpl().accountIdNumber)
+            setLifecycleOwner(owner)
+            setListener {
                 onCheckResult(listener, it)
             }
         }.build()
@@ -32,8 +32,8 @@ object ConsumptionLevelOperation {
         listener: OnCheckNeedApplyOfficialFreeTrial,
         it: HttpTask
     ) {
-        val result = it.body
-        if (result.isSuccess) {
+        val result = it.result
+        if (result.success) {
             val ext = result.data.optJSONObject("ent")
             // A missing "ent" object or "isshow" field counts as false; router stays null when
             // "ent" is absent.

@@ -25,12 +25,12 @@ public class CourseWareOperation {
         } catch (JSONException e) {
         }
         new HttpTaskBuilder("/ugc/curriculum/base/coursewarex/pub/lite/get")
-                .setParams(jsonObject)
-                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .putParams(jsonObject)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(task -> {
                     parseOfficialCourseWare(onGetOfficialCourseWare, task);
                 })
-                .execute();
+                .build();
     }
 
 
@@ -48,7 +48,7 @@ public class CourseWareOperation {
                 // A "data" object without a "pictures" array throws here, since optJSONArray
                 // returns null.
                 for (int i = 0; i < pictures.length(); i++) {
-                    datas.add(InnerContent.fromJson(pictures.optJSONObject(i)));
+                    datas.add(InnerContent.parse(pictures.optJSONObject(i)));
                 }
             }
             if (onGetOfficialCourseWare != null) {
@@ -56,7 +56,7 @@ public class CourseWareOperation {
             }
         } else {
             if (onGetOfficialCourseWare != null) {
-                onGetOfficialCourseWare.onFail(task.result.errorMessage());
+                onGetOfficialCourseWare.onFail(task.result.getErrorMessage());
             }
         }
     }

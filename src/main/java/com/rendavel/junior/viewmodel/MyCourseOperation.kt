@@ -13,8 +13,7 @@ object MyCourseOperation {
             .setListener { task ->
                 onCourseResponse(listener, task)
             }
-            .setSilent(true)
-            .execute()
+            .build()
     }
 
     private fun onCourseResponse(
