@@ -44,27 +44,27 @@ public class ServicerProfileJuniorActivity extends BaseBindingActivity<RendaVelV
 
         FragmentManager fm = getSupportFragmentManager();
 
-        FragmentTransaction transaction = fm.l();
-        transaction.t(android.R.anim.fade_in, android.R.anim.fade_out);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
         // The fragment is created through the router rather than by class, so this activity never
         // depends on its type; the profile extra is passed through unchanged.
-        fragment = (Fragment) ARouter.d().a("/profile/fragment/teachernew")
+        fragment = (Fragment) ARouter.getInstance().build("/profile/fragment/teachernew")
                 .withSerializable("profile", getIntent().getSerializableExtra("profile"))
                 .withString("refer_url", referUrl)
-                .withInt("channel", Channel.kServicerProfile.b())
+                .withInt("channel", Channel.kServicerProfile.getCode())
                 .navigation();
 
         // The fragment is placed into the view with id rootView; that id must exist in the
         // inflated layout.
-        transaction.r(R.id.rootView, fragment);
-        transaction.i();
+        transaction.replace(R.id.rootView, fragment);
+        transaction.commit();
 
         // The teacher_id extra defaults to 0 when absent, so the event still fires without it.
-        UMAnalyticsHelper.c(this,
+        UMAnalyticsHelper.reportBuriedEvent(this,
                 false,
                 1,
-                Util.b("refer_url",
+                Util.buildJsonString("refer_url",
                         referUrl, "teacher_id", getIntent().getLongExtra("teacher_id", 0)),
                 "1.2_A670012_page.2_Default_area.2_A670013_ele");
     }

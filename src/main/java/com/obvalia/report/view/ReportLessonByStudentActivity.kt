@@ -42,7 +42,7 @@ class ReportLessonByStudentActivity : BaseBindingActivity<ReportLessonByStudentV
         // Missing extras arrive as 0, so the view model must accept 0 for teacher, lesson or
         // section.
         mViewModel.setIds(
-            AccountImpl.getImpl().userId, intent.getLongExtra("teacher_id", 0),
+            AccountImpl.getImpl().accountIdNumber, intent.getLongExtra("teacher_id", 0),
             intent.getLongExtra("lesson_id", 0),
             intent.getLongExtra("section_id", 0)
         )
@@ -89,14 +89,11 @@ class ReportLessonByStudentActivity : BaseBindingActivity<ReportLessonByStudentV
         // 123123 is the request code of the local picture selector
         if (resultCode == Activity.RESULT_OK && requestCode == 123123) {
             val localPictureSelectUtils = LocalPictureSelectUtils
-            // The selector may not own this result, so it is only parsed when it reports it can
-            // handle it.
-            if (localPictureSelectUtils.canHandleResult()) {
-                localPictureSelectUtils.parseSelectResult(this, data) {
-                    // Picked pictures pass through the picture service filter; if that service
-                    // can't be found, null is added instead.
-                    photoAdapter?.addPhotos((ARouter.getInstance().build("/image_select/service/picture/operation").navigation() as? PictureService)?.filterPictures(ArrayList(it)))
-                }
+            // The selector's parse hands on only the pictures it finds in the result.
+            localPictureSelectUtils.parseSelectResult(this, data) {
+                // Picked pictures become photos through the picture service; if that service
+                // can't be found, null is added instead.
+                photoAdapter?.addPhotos((ARouter.getInstance().build("/image_select/service/picture/operation").navigation() as? PictureService)?.importPictures(ArrayList(it.mapNotNull { picture -> picture.path })))
             }
         }
     }
@@ -170,7 +167,7 @@ class ReportLessonByStudentActivity : BaseBindingActivity<ReportLessonByStudentV
                         }
                     }
                 }
-                photoAdapter?.addPhotos((ARouter.getInstance().build("/image_select/service/picture/operation").navigation() as? PictureService)?.filterPictures(paths))
+                photoAdapter?.addPhotos((ARouter.getInstance().build("/image_select/service/picture/operation").navigation() as? PictureService)?.importPictures(paths))
             }
             else ->{
                 // Other events still reach the base handler.

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import cn.obvalia.picture.operation.AllPhotosUploadedListener
 import cn.obvalia.picture.operation.UploadBuilder
+import com.obvalia.account.image.InnerPhoto
 import com.obvalia.network.HttpTask
 import com.obvalia.report.model.ReportLessonIssueType
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
@@ -18,7 +19,7 @@ import org.json.JSONObject
  * Holds the state for a student-side lesson report: issue types loaded from the server, the one
  * picked, and the ids sent when the report is submitted.
  */
-internal class ReportLessonByStudentViewModel : RendaVelViewModel() {
+class ReportLessonByStudentViewModel : RendaVelViewModel() {
 
     private val issueTypes: MutableLiveData<ArrayList<ReportLessonIssueType>> = MutableLiveData()
     private var selectedIssueType: ReportLessonIssueType? = null
@@ -106,7 +107,7 @@ internal class ReportLessonByStudentViewModel : RendaVelViewModel() {
         failed: (String) -> Unit
     ) {
         val uploadBuilder = UploadBuilder(activity)
-        uploadBuilder.setPhotos(selectedPhotos ?: arrayListOf<Any>())
+        uploadBuilder.setPhotos(ArrayList(selectedPhotos.orEmpty().filterIsInstance<InnerPhoto>()))
             .setAllPhotosListener(object : AllPhotosUploadedListener {
                 override fun onAllPhotosUploaded(photos: JSONArray) {
                     val params = JSONObject()
