@@ -23,7 +23,7 @@ class AliPayMsgHandler : Handler() {
 
     private var activityRef: WeakReference<Activity>? = null
 
-    override fun handleMessage(msg: Message?) {
+    override fun handleMessage(msg: Message) {
         // Messages are dropped silently once the referenced activity is gone or no reference was
         // set. The weak reference keeps the handler from holding the activity alive.
         val activity = activityRef?.get() ?: return
@@ -43,21 +43,21 @@ class AliPayMsgHandler : Handler() {
                 } else {
                     when (resultCode) {
                         "6001" -> {
-                            checkSheetStatus.onCheckResult(if (AndroidPlatformUtil.isChinese())
+                            checkSheetStatus.onError(if (AndroidPlatformUtil.isChineseLanguage())
                                 "用户取消" else
                                 "Cancelled")
                             return
                         }
 
                         "6002" -> {
-                            checkSheetStatus.onCheckResult(if (AndroidPlatformUtil.isChinese())
+                            checkSheetStatus.onError(if (AndroidPlatformUtil.isChineseLanguage())
                                 "网络错误" else
                                 "Network Error")
                             return
                         }
 
                         "8000" -> {
-                            checkSheetStatus.onCheckResult(if (AndroidPlatformUtil.isChinese())
+                            checkSheetStatus.onError(if (AndroidPlatformUtil.isChineseLanguage())
                                 "支付结果确认中" else
                                 "Confirming")
                             return
@@ -67,11 +67,11 @@ class AliPayMsgHandler : Handler() {
                             // Unlisted statuses show the SDK memo when there is one, and otherwise
                             // a generic failure text.
                             if (TextUtils.isEmpty(payResult.getMemo())) {
-                                checkSheetStatus.onCheckResult(if (AndroidPlatformUtil.isChinese())
+                                checkSheetStatus.onError(if (AndroidPlatformUtil.isChineseLanguage())
                                     "支付失败" else
                                     "Failed")
                             } else {
-                                checkSheetStatus.onCheckResult(payResult.getMemo())
+                                checkSheetStatus.onError(payResult.getMemo())
                             }
                             return
                         }
@@ -80,8 +80,8 @@ class AliPayMsgHandler : Handler() {
             }
             // What == 2 reports a check result. Any other what value is ignored.
             2 -> {
-                checkSheetStatus.onCheckResult(
-                    if (AndroidPlatformUtil.isChinese())
+                checkSheetStatus.onError(
+                    if (AndroidPlatformUtil.isChineseLanguage())
                         "检查结果为："
                     else
                         "Result :" + msg.obj

@@ -28,6 +28,11 @@ import org.json.JSONObject;
 
 public class PayOperation {
 
+    /** Checks the order's state (AliPayMsgHandler, after the SDK reports success); the sheet type is not sent. */
+    public static void checkOrderStatus(Activity activity, int sheetType, long orderId, int payMethod, OnCheckSheetStatus listener) {
+        com.obvalia.fishpay.pays.OrderHelper.checkOrder(payMethod, orderId, createResultCallback(activity, listener));
+    }
+
     public static void startPay(Activity activity, PaySheetBuilder sheetBuilder, OnCheckSheetStatus listener) {
         PayRequest payRequest;
         OpenWeChatApp weChatApp = BaseApp.getInstance().getOpenWeChatApp();
