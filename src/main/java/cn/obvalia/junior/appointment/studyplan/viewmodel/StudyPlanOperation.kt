@@ -1,7 +1,7 @@
 package cn.obvalia.junior.appointment.studyplan.viewmodel
 
 import androidx.lifecycle.LifecycleOwner
-import com.belrano.baselogic.activity.RendaVelBaseActivity
+import com.obvalia.baselogic.activity.RendaVelBaseActivity
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.route.RouterConstants
@@ -17,10 +17,10 @@ object StudyPlanOperation {
     private fun checkCanHold(kid: Long, result: (Boolean, String?) -> Unit) {
         // This check request has no lifecycle owner. Only the stamp request below is bound to the
         // owner.
-        HttpTaskBuilder("/kidapi/ugc/curriculum/kid/can/hold/check").param("kid", kid)
+        HttpTaskBuilder("/kidapi/ugc/curriculum/kid/can/hold/check").putParam("kid", kid)
             .setListener { task ->
                 parseCanHoldResult(result, task)
-            }.execute()
+            }.build()
     }
 
     private fun parseCanHoldResult(result: (Boolean, String?) -> Unit, task: HttpTask) {
@@ -32,14 +32,14 @@ object StudyPlanOperation {
             result(canhold, jumproute)
         } else {
             // When the request fails, the second value is the error message, not a jump route.
-            result(false, task.result.errorMessage())
+            result(false, task.result.errorMessage)
         }
     }
 
     private fun parseStampResult(result: (Boolean, String?) -> Unit, task: HttpTask?) {
         // A null task or result is reported as failure.
         val isSuccess = task?.result?.success ?: false
-        val msg = task?.result?.errorMessage()
+        val msg = task?.result?.errorMessage
         result(isSuccess, msg)
     }
 
@@ -65,14 +65,14 @@ object StudyPlanOperation {
         // callback value is opened as a route, with an empty string when it is null.
         checkCanHold(kid) { canHold, errMsg ->
             if (canHold) {
-                HttpTaskBuilder("/kidapi/appointment/stu/schedule/stamp/set").param("kid", kid)
-                    .param("teaid", teaId).param("stamp", stamp).param("source", source).setLifecycleOwner(owner)
+                HttpTaskBuilder("/kidapi/appointment/stu/schedule/stamp/set").putParam("kid", kid)
+                    .putParam("teaid", teaId).putParam("stamp", stamp).putParam("source", source).setLifecycleOwner(owner)
                     .setListener { task ->
                         parseStampResult(result, task)
-                    }.execute()
+                    }.build()
             } else {
                 // 不能预约时跳转到接口返回的路由
-                RouterConstants.openRoute(RendaVelBaseActivity.currentActivity(), errMsg ?: "")
+                RouterConstants.openRoute(RendaVelBaseActivity.getFrontActivity(), errMsg ?: "")
             }
         }
     }
