@@ -83,19 +83,26 @@ public class ActivityStatistics {
     {
         if(state == null)
             return "";
+        ActivityState historyState = latestStarted(state.getName());
+        if(historyState == null)
+            return state.getName();
+        return TextUtils.isEmpty(historyState.getAlias())
+                ?historyState.getName() :historyState.getAlias();
+    }
+
+    /** The most recent started (state 1) record of the named activity, or null. */
+    private ActivityState latestStarted(String name)
+    {
         for(int i = states.size() -1; i >= 0; --i)
         {
             ActivityState historyState = (ActivityState) states.get(i);
             if(historyState == null)
                 continue;
-            if(historyState.getName().equals(state.getName())
+            if(historyState.getName().equals(name)
                     && historyState.getState()==1)
-            {
-                return TextUtils.isEmpty(historyState.getAlias())
-                        ?historyState.getName() :historyState.getAlias();
-            }
+                return historyState;
         }
-        return state.getName();
+        return null;
     }
 
     /** The alias recorded at the latest creation of the named activity, or null when it has none. */
@@ -103,14 +110,8 @@ public class ActivityStatistics {
     {
         if(TextUtils.isEmpty(activity))
             return null;
-        for(int i = states.size() -1; i >= 0; --i)
-        {
-            ActivityState historyState = (ActivityState) states.get(i);
-            if(historyState != null && historyState.getName().equals(activity)
-                    && historyState.getState()==1)
-                return TextUtils.isEmpty(historyState.getAlias()) ? null : historyState.getAlias();
-        }
-        return null;
+        ActivityState historyState = latestStarted(activity);
+        return historyState == null || TextUtils.isEmpty(historyState.getAlias()) ? null : historyState.getAlias();
     }
 
     private void reportTransition(ActivityState state, ActivityState stateNew)
