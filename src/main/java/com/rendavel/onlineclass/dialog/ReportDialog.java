@@ -18,7 +18,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.obvalia.talk.module.classroom.classroom.R;
 
-import com.rendavel.onlineclass.classroom.model.ProblemType;
+import com.rendavel.classroom.model.ProblemType;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 
@@ -85,13 +85,13 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
             @SensorsDataInstrumented
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AutoClickHelper.trackItemClick(parent, view, position);
+                AutoClickHelper.onAdapterItemClick(parent, view, position);
                 // Guards against list rows beyond the loaded problem types; a click on such a row
                 // only closes nothing and is still tracked.
                 if (position < problemTypes.size()) {
                     reasonView.setError(null);
-                    reasonView.setText(problemTypes.get(position).getTitle());
-                    selectedReason = problemTypes.get(position).getValue();
+                    reasonView.setText(problemTypes.get(position).getDesp());
+                    selectedReason = problemTypes.get(position).getKey();
                     reasonList.setVisibility(View.GONE);
                     reasonView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.online_class_report_arrow_down, 0);
                 }
@@ -128,7 +128,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
     @AutoClick
     @Override
     public void onClick(View v) {
-        AutoClickHelper.trackClick(v);
+        AutoClickHelper.onViewClick(v);
         int id = v.getId();
 
         if (R.id.bnConfirm == id) {
