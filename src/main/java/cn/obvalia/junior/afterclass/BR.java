@@ -15,4 +15,6 @@ public class BR {
   public static final int itemClickPresenter = 10;
 
   public static final int viceCourseRecord = 11;
+
+  public static final int fragment = 1;
 }

@@ -331,6 +331,7 @@ public final class R {
     public static final int cl_reason_container = cn.obvalia.talk_junior.R.id.cl_reason_container;
     public static final int closedInfo = cn.obvalia.talk_junior.R.id.closedInfo;
     public static final int confirm_button = cn.obvalia.talk_junior.R.id.confirm_button;
+    public static final int constrainBannerContent = cn.obvalia.talk_junior.R.id.constrainBannerContent;
     public static final int constraintTeacher = cn.obvalia.talk_junior.R.id.constraintTeacher;
     public static final int contentContainer = cn.obvalia.talk_junior.R.id.contentContainer;
     public static final int corner_image = cn.obvalia.talk_junior.R.id.corner_image;
@@ -372,6 +373,7 @@ public final class R {
     public static final int ivAvatar = cn.obvalia.talk_junior.R.id.ivAvatar;
     public static final int ivClose = cn.obvalia.talk_junior.R.id.ivClose;
     public static final int ivDelete = cn.obvalia.talk_junior.R.id.ivDelete;
+    public static final int ivRadio = cn.obvalia.talk_junior.R.id.ivRadio;
     public static final int ivRendavel = cn.obvalia.talk_junior.R.id.ivRendavel;
     public static final int ivTeacherAvatar = cn.obvalia.talk_junior.R.id.ivTeacherAvatar;
     public static final int ivThirdAvatar = cn.obvalia.talk_junior.R.id.ivThirdAvatar;
@@ -437,6 +439,7 @@ public final class R {
     public static final int tvAddStudyPlan = cn.obvalia.talk_junior.R.id.tvAddStudyPlan;
     public static final int tvAgreeStudyPlan = cn.obvalia.talk_junior.R.id.tvAgreeStudyPlan;
     public static final int tvAppointmentFavourite = cn.obvalia.talk_junior.R.id.tvAppointmentFavourite;
+    public static final int tvBannerContent = cn.obvalia.talk_junior.R.id.tvBannerContent;
     public static final int tvClosedDates = cn.obvalia.talk_junior.R.id.tvClosedDates;
     public static final int tvContent = cn.obvalia.talk_junior.R.id.tvContent;
     public static final int tvDesc = cn.obvalia.talk_junior.R.id.tvDesc;
@@ -450,6 +453,7 @@ public final class R {
     public static final int tvScheduleSetting = cn.obvalia.talk_junior.R.id.tvScheduleSetting;
     public static final int tvScheduleTime = cn.obvalia.talk_junior.R.id.tvScheduleTime;
     public static final int tvStartDate = cn.obvalia.talk_junior.R.id.tvStartDate;
+    public static final int tvStartThirdTime = cn.obvalia.talk_junior.R.id.tvStartThirdTime;
     public static final int tvStartTime = cn.obvalia.talk_junior.R.id.tvStartTime;
     public static final int tvTeacherName = cn.obvalia.talk_junior.R.id.tvTeacherName;
     public static final int tvThirdTime = cn.obvalia.talk_junior.R.id.tvThirdTime;
@@ -513,6 +517,7 @@ public final class R {
     public static final int appointment_appointment_list_header_junior_singapore = cn.obvalia.talk_junior.R.layout.appointment_appointment_list_header_junior_singapore;
     public static final int appointment_appointment_list_header_junior_sinology = cn.obvalia.talk_junior.R.layout.appointment_appointment_list_header_junior_sinology;
     public static final int appointment_appointment_list_header_training = cn.obvalia.talk_junior.R.layout.appointment_appointment_list_header_training;
+    public static final int appointment_dialog_fix_appointment_study_plan = cn.obvalia.talk_junior.R.layout.appointment_dialog_fix_appointment_study_plan;
     public static final int appointment_dialog_forbidden_appointment = cn.obvalia.talk_junior.R.layout.appointment_dialog_forbidden_appointment;
     public static final int appointment_fragment_my_appointment_junior = cn.obvalia.talk_junior.R.layout.appointment_fragment_my_appointment_junior;
     public static final int appointment_list_header_course_plan = cn.obvalia.talk_junior.R.layout.appointment_list_header_course_plan;
@@ -568,6 +573,7 @@ public final class R {
     public static final int q0 = cn.obvalia.talk_junior.R.layout.q0;
     public static final int r = cn.obvalia.talk_junior.R.layout.r;
     public static final int r0 = cn.obvalia.talk_junior.R.layout.r0;
+    public static final int study_plan_feedback = cn.obvalia.talk_junior.R.layout.study_plan_feedback;
     public static final int t = cn.obvalia.talk_junior.R.layout.t;
     public static final int u = cn.obvalia.talk_junior.R.layout.u;
     public static final int view_item_appointment_list_customer = cn.obvalia.talk_junior.R.layout.view_item_appointment_list_customer;

@@ -11,6 +11,7 @@ import cn.obvalia.junior.afterclass.R
 import cn.obvalia.junior.afterclass.model.ViceCourseRecord
 
 import com.obvalia.talk.baseui.databinding.BindingViewHolder
+import com.obvalia.talk.baseui.databinding.ItemDecorator
 import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 
 import me.jessyan.autosize.utils.AutoSizeUtils
@@ -25,8 +26,13 @@ class ViceCourseRecordAdapter(context: Context, list: ObservableArrayList<ViceCo
         const val ITEM_RECORD = 0
     }
 
+    /**
+     * Called after each row is bound, with the row's list index and view type.
+     */
+    var itemDecorator: ItemDecorator? = null
+
     init {
-        addItemType(ITEM_RECORD, R.layout.junior_afterclass_view_item_vice_course_record)
+        registerLayout(ITEM_RECORD, R.layout.junior_afterclass_view_item_vice_course_record)
     }
 
     /**
@@ -36,22 +42,28 @@ class ViceCourseRecordAdapter(context: Context, list: ObservableArrayList<ViceCo
     override fun onBindViewHolder(holder: BindingViewHolder<*>, position: Int) {
         super.onBindViewHolder(holder, position)
         // Applies a rounded shadow background to the item root
-        ShadowDrawable.Builder(holder.binding.root)
-            .b(ResourcesUtils.getColor(context, R.color.white))
-            .c(ResourcesUtils.getDimension(context, R.dimen.space_1).toInt())
-            .d(ResourcesUtils.getDimension(context, R.dimen.space_1).toInt())
-            .e(ResourcesUtils.getColor(context, R.color.black_10))
-            .f(AutoSizeUtils.dp2px(context, 7f))
-            .g(AutoSizeUtils.dp2px(context, 10f))
-            .a()
+        val context = getContext()
+        ShadowDrawable.Builder(holder.getBinding().root)
+            .setColor(ResourcesUtils.getColor(context, R.color.white))
+            .setShadowDx(ResourcesUtils.getDimension(context, R.dimen.space_1).toInt())
+            .setShadowDy(ResourcesUtils.getDimension(context, R.dimen.space_1).toInt())
+            .setShadowColor(ResourcesUtils.getColor(context, R.color.black_10))
+            .setCornerRadius(AutoSizeUtils.dp2px(context, 7f))
+            .setShadowRadius(AutoSizeUtils.dp2px(context, 10f))
+            .apply()
+    }
+
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
+        itemDecorator?.decorator(holder, position, viewType)
+        return itemDecorator != null
     }
 
     /**
      * The record may be null; the row layout receives it as its item variable and this adapter's
      * presenter as its presenter.
      */
-    override fun onBindItem(holder: BindingViewHolder<*>, record: ViceCourseRecord?) {
-        holder.binding.setVariable(BR.item, record)
-        holder.binding.setVariable(BR.presenter, this@ViceCourseRecordAdapter.presenter)
+    override fun bindItem(holder: BindingViewHolder<*>, record: ViceCourseRecord?) {
+        holder.getBinding().setVariable(BR.viceCourseRecord, record)
+        holder.getBinding().setVariable(BR.itemClickPresenter, getItemClickPresenter())
     }
 }

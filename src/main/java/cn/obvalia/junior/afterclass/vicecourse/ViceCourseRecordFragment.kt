@@ -5,7 +5,7 @@ import android.view.View
 import androidx.databinding.ObservableArrayList
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import cn.cydevex.webimage.ImageLoaderImpl
+import com.obvalia.image.glide.ImageLoaderImpl
 import cn.obvalia.junior.afterclass.R
 import cn.obvalia.junior.afterclass.databinding.JuniorAfterclassFragmentViceCourseRecordBinding
 import cn.obvalia.junior.afterclass.databinding.JuniorAfterclassViewItemViceCourseRecordBinding
@@ -14,7 +14,7 @@ import cn.obvalia.junior.afterclass.model.ViceCourseRecord
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.belrano.baselogic.fragment.BaseFragment
+import com.obvalia.baselogic.fragment.BaseFragment
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.databinding.BindingViewHolder
 import com.obvalia.talk.baseui.databinding.ItemClickPresenter
@@ -38,7 +38,7 @@ class ViceCourseRecordFragment :
     }
 
     override fun initViews() {
-        dataBindingView.fragment = this
+        dataBindingView.setFragment(this)
         dataBindingView.lifecycleOwner = this
 
 
@@ -46,7 +46,7 @@ class ViceCourseRecordFragment :
             layoutManager = LinearLayoutManager(activity)
             // activity!! throws if the fragment is not attached when initViews runs.
             adapter = ViceCourseRecordAdapter(activity!!, records).apply {
-                presenter = this@ViceCourseRecordFragment
+                setItemClickPresenter(this@ViceCourseRecordFragment)
             }.also {
                 this@ViceCourseRecordFragment.adapter = it
             }
@@ -56,20 +56,20 @@ class ViceCourseRecordFragment :
         adapter?.itemDecorator = this
 
 
-        dataBindingView.refreshLayout.N(object : OnRefreshLoadMoreListener {
+        dataBindingView.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // load more
-            override fun n(refreshlayout: RefreshLayout) {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 loadRecords(false)
             }
 
             // refresh
-            override fun q(refreshlayout: RefreshLayout) {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 loadRecords(true)
             }
         })
 
 
-        viewModel = RendaVelViewModel.getViewModel(
+        viewModel = RendaVelViewModel.get(
             activity!!.application,
             activity!!,
             ViceCourseRecordViewModel::class.java,
@@ -84,8 +84,8 @@ class ViceCourseRecordFragment :
         // Each call makes a new LiveData, observed with this fragment as the lifecycle owner.
         viewModel.fetchRecords().observe(this) { onRecordsLoaded(reloading, it) }
 
-        dataBindingView.refreshLayout.x()
-        dataBindingView.refreshLayout.s()
+        dataBindingView.refreshLayout.finishRefresh()
+        dataBindingView.refreshLayout.finishLoadMore()
     }
 
     private fun onRecordsLoaded(reloading: Boolean, records: List<ViceCourseRecord>?) {
@@ -98,10 +98,10 @@ class ViceCourseRecordFragment :
         // On refresh the old rows are cleared before the new page is appended.
         if (reloading) {
             this@ViceCourseRecordFragment.records.clear()
-            viewModel.offset.o(0)
+            viewModel.offset.value = 0
         }
         // This uses the hasMore value from the latest response, or false if it has none yet.
-        dataBindingView.refreshLayout.I(viewModel.hasMore.value ?: false)
+        dataBindingView.refreshLayout.setEnableLoadMore(viewModel.hasMore.value ?: false)
         dataBindingView.emptyContainer.visibility = View.GONE
 
         this@ViceCourseRecordFragment.records.addAll(records)
@@ -114,20 +114,20 @@ class ViceCourseRecordFragment :
      * in the same order.
      */
     override fun decorator(holder: BindingViewHolder<*>, position: Int, type: Int) {
-        val vb = holder.binding
+        val vb = holder.getBinding()
         if (vb is JuniorAfterclassViewItemViceCourseRecordBinding) {
-            ImageLoaderImpl.getInstance().displayImage(records[position].picture, vb.imagePicture)
+            ImageLoaderImpl.instance.displayImage(records[position].picture, vb.ivCourseCover)
             val space = AutoSizeUtils.dp2px(activity, 8f)
-            vb.imagePicture.setCornerRadius(space, space, space, space)
+            vb.ivCourseCover.setCorners(space, space, space, space)
             // stamp is in seconds, and the factor of 1000 gives milliseconds for formatTime; for
             // example, 90 becomes 90000.
-            vb.textTime.text =
+            vb.tvRecordInfo.text =
                 TimeUtil.formatTime(records[position].stamp * 1000,
                     "yyyy-MM-dd  HH:mm")
         }
     }
 
-    override fun onItemClick(v: View, item: ViceCourseRecord) {
+    override fun onItemClick(v: View, item: ViceCourseRecord?) {
 
     }
 }

@@ -22,15 +22,15 @@ class ViceCourseRecordViewModel : RendaVelViewModel() {
         result: MutableLiveData<List<ViceCourseRecord>?>,
         task: HttpTask
     ) {
-        if (task.m_result._success) {
-            offset.o(task.m_result.data.optJSONObject("ent").optInt("offset"))
-            hasMore.o(task.m_result.data.optJSONObject("ent").optBoolean("more"))
-            total.o(task.m_result.data.optJSONObject("ent").optInt("total"))
-            result.o(ViceCourseRecord.parse(task.m_result.data))
+        if (task.result.success) {
+            offset.value = task.result.data.optJSONObject("ent").optInt("offset")
+            hasMore.value = task.result.data.optJSONObject("ent").optBoolean("more")
+            total.value = task.result.data.optJSONObject("ent").optInt("total")
+            result.value = ViceCourseRecord.parse(task.result.data)
 
         } else {
             // A failure publishes null, which the fragment handles the same way as an empty page.
-            result.o(null)
+            result.value = null
         }
     }
 
@@ -40,9 +40,9 @@ class ViceCourseRecordViewModel : RendaVelViewModel() {
     fun fetchRecords(): MutableLiveData<List<ViceCourseRecord>?> {
         val result = MutableLiveData<List<ViceCourseRecord>?>()
         HttpTaskBuilder("/kidapi/ugc/curriculm/record/lesson/history/list")
-            .addParam("offset", offset.value)
+            .putParam("offset", offset.value)
             .setListener { onFetchResult(result, it) }
-            .execute()
+            .build()
         return result
     }
 }

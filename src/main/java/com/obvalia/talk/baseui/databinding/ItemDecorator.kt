@@ -1,7 +1,8 @@
 package com.obvalia.talk.baseui.databinding
 
 /**
- * Declares no members; it serves only as a marker type.
+ * Decorates a list row after its item has been bound.
  */
 interface ItemDecorator {
+    fun decorator(holder: BindingViewHolder<*>, position: Int, type: Int)
 }

@@ -12,11 +12,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import cn.cydevex.ResourcesUtils
-import cn.cydevex.ui.widget.SDAlertDlg
 import cn.cydevex.ui.widget.XCProgressHUD
 import cn.cydevex.util.GeneralTimeUtil
-import cn.cydevex.webimage.ImageLoaderImpl
 import cn.obvalia.picture.operation.InnerPhotoOperation
+import cn.obvalia.picture.operation.ListPhotoUploadListener
+import com.obvalia.account.image.InnerPhoto
 import cn.obvalia.picture.utils.InnerPhotoThumbnailEditAdapter
 import com.rendavel.teacher.afterclass.R
 import com.rendavel.teacher.afterclass.abnormal.model.Abnormal
@@ -26,12 +26,14 @@ import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.baselogic.activity.RendaVelBaseActivity
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.data.UMAnalyticsHelper
+import com.obvalia.image.glide.ImageLoaderImpl
 import com.obvalia.talk.baseservice.picture.EventTypePicture
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.Event
 import com.obvalia.utils.FormatUtils
+import com.obvalia.utils.dialog.SDAlertDlg
 import de.greenrobot.event.EventBus
 import org.json.JSONArray
 
@@ -87,9 +89,9 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
         // Appeal and plain-reason entries are counted under separate labels of the same analytics
         // event.
         if (isAppeal) {
-            UMAnalyticsHelper.f(this, "Error_Record", "申诉点击")
+            UMAnalyticsHelper.reportEvent(this, "Error_Record", "申诉点击")
         } else {
-            UMAnalyticsHelper.f(this, "Error_Record", "填理由点击")
+            UMAnalyticsHelper.reportEvent(this, "Error_Record", "填理由点击")
         }
         return true
     }
@@ -104,9 +106,9 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
             photoGrid?.visibility = View.VISIBLE
             photoGrid?.numColumns = 4
             photoGrid?.horizontalSpacing =
-                ResourcesUtils.b(this, R.dimen.space_2).toInt()
+                ResourcesUtils.getDimension(this, R.dimen.space_2).toInt()
             photoGrid?.verticalSpacing =
-                ResourcesUtils.b(this, R.dimen.space_2).toInt()
+                ResourcesUtils.getDimension(this, R.dimen.space_2).toInt()
             photoAdapter = InnerPhotoThumbnailEditAdapter(this, null, 9)
             photoGrid?.adapter = photoAdapter
         } else {
@@ -114,7 +116,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
             reasonInput?.hint = getString(R.string.order_abnormal_reason_non_appeal_hint)
             photoGrid?.visibility = View.GONE
         }
-        val imageLoader = ImageLoaderImpl.getInstance()
+        val imageLoader = ImageLoaderImpl.instance
         imageLoader.displayCircleImage(
             abnormal.member?.avatar,
             avatarView,
@@ -123,7 +125,7 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
         nameView?.text = abnormal.member?.name
         // The stamp is treated as seconds, so it is multiplied by 1000 to get milliseconds, e.g.
         // 1700000000 becomes 1700000000000.
-        timeView?.text = GeneralTimeUtil.b(abnormal.stamp * 1000)
+        timeView?.text = GeneralTimeUtil.formatDateTime(abnormal.stamp * 1000)
         questionView?.text = "" + abnormal.type + " : " + abnormal.text
         if (deposit == 0L) {
             promptView?.visibility = View.GONE
@@ -131,20 +133,20 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
             promptView?.visibility = View.VISIBLE
             promptView?.text = getString(
                 R.string.order_abnormal_reason_fee_tip,
-                getString(R.string.rmb_unit) + FormatUtils.a(deposit)
+                getString(R.string.rmb_unit) + FormatUtils.formatYuan(deposit)
             )
         }
     }
 
     override fun onBackPressed() {
         // A back press that closes an open alert does only that.
-        if (SDAlertDlg.dismiss(this)) {
+        if (SDAlertDlg.dismissCurrent(this)) {
             return
         }
         // Any typed text triggers a confirmation prompt before leaving, so the draft isn't lost by
         // accident.
         if (!TextUtils.isEmpty(reasonInput?.text)) {
-            SDAlertDlg.show(
+            SDAlertDlg.createAndShow(
                 getString(R.string.prompt),
                 getString(R.string.order_abnormal_reason_confirm_tip),
                 this
@@ -159,14 +161,14 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
     }
 
     override fun onEventMainThread(event: Event) {
-        if (event.b() === EventTypePicture.kInnerPhotoSelected) {
+        if (event.getType() === EventTypePicture.kInnerPhotoSelected) {
             // Several screens can receive the same selection event. Only the activity whose resume
             // time was last published takes the photos.
-            if (RendaVelBaseActivity.Companion.c() == resumeTime) {
+            if (RendaVelBaseActivity.sLongSelectPictureTag == resumeTime) {
                 val adapter = photoAdapter
                 if (adapter != null) {
-                    val paths: ArrayList<String> = event.a() as ArrayList<String>
-                    adapter.f(InnerPhotoOperation.d(paths))
+                    val paths: ArrayList<String> = event.getData() as ArrayList<String>
+                    adapter.addPhotos(InnerPhotoOperation.createInnerPhotos(paths))
                 }
             }
         }
@@ -177,20 +179,20 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
         resumeTime = System.currentTimeMillis()
         // Publishes this screen as the most recently resumed one, for the check in
         // onEventMainThread.
-        RendaVelBaseActivity.Companion.e(resumeTime)
+        RendaVelBaseActivity.sLongSelectPictureTag = resumeTime
     }
 
     override fun registerListeners() {
         confirmButton?.setOnClickListener { view ->
-            if (FormatUtils.d(reasonInput?.text) < 10) {
-                RendavelToastUtils.a.b(R.string.order_abnormal_reason_word_limit)
+            if (FormatUtils.getCjkAwareLength(reasonInput?.text) < 10) {
+                RendavelToastUtils.showShortRes(R.string.order_abnormal_reason_word_limit)
                 SensorsDataAutoTrackHelper.F(view)
                 return@setOnClickListener
             }
             // With no fee the reason is sent at once. Otherwise the user must first accept a
             // dialog quoting the fee.
             if (deposit == 0L) {
-                AndroidPlatformUtil.t(this)
+                AndroidPlatformUtil.hideKeyboardForActivity(this)
                 // Photos are uploaded first, and their returned paths go with the reason; with
                 // none, photoPaths is sent as null.
                 if (photoAdapter != null && photoAdapter!!.count > 0) {
@@ -199,15 +201,15 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
                     submitReason(null, reasonInput?.text.toString())
                 }
             } else {
-                SDAlertDlg.showMessage(
+                SDAlertDlg.showMessageDialog(
                     getString(
                         R.string.order_abnormal_reason_fee_dlg,
-                        getString(R.string.rmb_unit) + FormatUtils.a(deposit)
+                        getString(R.string.rmb_unit) + FormatUtils.formatYuan(deposit)
                     ),
                     this
                 ) { bOk ->
                     if (bOk) {
-                        AndroidPlatformUtil.t(this)
+                        AndroidPlatformUtil.hideKeyboardForActivity(this)
                         if (photoAdapter != null && photoAdapter!!.count > 0) {
                             uploadPhotosThenSubmit(reasonInput?.text.toString())
                         } else {
@@ -225,8 +227,8 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
     private fun submitReason(photoPaths: JSONArray?, reason: String) {
         // The progress HUD is hidden in both callbacks. On failure the screen stays open so the
         // user can retry.
-        XCProgressHUD.g(this)
-        AbnormalOperation.instance.submitAbnormalRecord(this,
+        XCProgressHUD.show(this)
+        AbnormalOperation.submitAbnormalRecord(this,
             abnormal.lessonId,
             reason,
             isAppeal,
@@ -234,25 +236,25 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
             object : AbnormalOperation.OnSubmitAbnormalReason {
                 override fun onSuccess(message: String) {
                     if (isAppeal) {
-                        UMAnalyticsHelper.f(this@AbnormalReasonActivity, "Error_Record", "申诉成功")
+                        UMAnalyticsHelper.reportEvent(this@AbnormalReasonActivity, "Error_Record", "申诉成功")
                     } else {
-                        UMAnalyticsHelper.f(
+                        UMAnalyticsHelper.reportEvent(
                             this@AbnormalReasonActivity,
                             "Error_Record",
                             "填理由点击成功"
                         )
                     }
-                    XCProgressHUD.c(this@AbnormalReasonActivity)
-                    RendavelToastUtils.a.c(message)
+                    XCProgressHUD.dismiss(this@AbnormalReasonActivity)
+                    RendavelToastUtils.showShortToast(message)
                     // Other screens learn of the submission through this event before this one
                     // finishes.
-                    EventBus.b().i(Event(AbnormalEvent.SubmitSuccess))
+                    EventBus.getDefault().post(Event(AbnormalEvent.SubmitSuccess))
                     finish()
                 }
 
                 override fun onFailure(message: String) {
-                    XCProgressHUD.c(this@AbnormalReasonActivity)
-                    RendavelToastUtils.a.c(message)
+                    XCProgressHUD.dismiss(this@AbnormalReasonActivity)
+                    RendavelToastUtils.showShortToast(message)
                 }
             })
     }
@@ -260,11 +262,12 @@ class AbnormalReasonActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBi
     private fun uploadPhotosThenSubmit(reason: String) {
         // The HUD shown here stays up through submitReason, which shows it again and hides it when
         // the request ends.
-        XCProgressHUD.g(this)
-        val list = photoAdapter?.i()
-        InnerPhotoOperation.j(
-            this, list, null
-        ) { array: JSONArray? -> submitReason(array, reason) }
+        XCProgressHUD.show(this)
+        val list = photoAdapter?.getSelectedPhotos() as ArrayList<InnerPhoto>? ?: ArrayList()
+        InnerPhotoOperation().uploadPhotos(null, this, false, list, 0, false, null,
+            object : ListPhotoUploadListener {
+                override fun onPhotosUploaded(photos: JSONArray) = submitReason(photos, reason)
+            })
     }
 
     companion object {

@@ -6,7 +6,7 @@ import com.obvalia.baselogic.fragment.FragmentTransactorOwner
 import com.obvalia.image.MemberInfo
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouterConstants
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 import org.json.JSONObject
 
 /**
@@ -66,7 +66,7 @@ abstract class BaseAppointmentStrategy {
                 param
             )
         } else {
-            RouterConstants.navigate(
+            RouterConstants.openRoute(
                 null,
                 "/junior_appointment/select/single/teacher",
                 param

@@ -3,7 +3,7 @@ package cn.obvalia.junior.appointment.selectteacher.model
 import android.text.TextUtils
 
 import com.obvalia.talk.baseservice.query.QueryList
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -80,8 +80,8 @@ class OfficialCourseTeacherFilterList(private val mCourseId: Long, private val s
         val profiles = json?.optJSONArray("userinfos")
         if (null != profiles && profiles.length() > 0) {
             for (i in 0 until profiles.length()) {
-                val userInfo = ServicerProfile().parse(profiles.optJSONObject(i))
-                mUsers[userInfo.id()] = userInfo
+                val userInfo = ServicerProfile().fromJson(profiles.optJSONObject(i))
+                mUsers[userInfo.getId()] = userInfo
             }
         }
     }

@@ -21,7 +21,7 @@ class StudyPlanFeedbackListAdapter : RecyclerView.Adapter<StudyPlanFeedbackListA
     class ViewHolder constructor(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         fun bind(item: Feedback) {
-            val ivRadio: ImageView = itemView!!.findViewById(R.id.ivRadio)
+            val ivRadio: ImageView = itemView.findViewById<ImageView>(R.id.ivRadio)!!
             if (item.select) {
                 ivRadio.visibility = View.VISIBLE
             } else {
@@ -29,7 +29,7 @@ class StudyPlanFeedbackListAdapter : RecyclerView.Adapter<StudyPlanFeedbackListA
                 // changes.
                 ivRadio.visibility = View.INVISIBLE
             }
-            itemView.findViewById<TextView>(R.id.tvReason).text = item.text
+            itemView.findViewById<TextView>(R.id.tvReason)!!.text = item.text
         }
     }
 

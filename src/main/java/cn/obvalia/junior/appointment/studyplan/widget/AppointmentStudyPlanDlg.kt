@@ -9,16 +9,16 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import cn.cydevex.webimage.ImageLoaderImpl
 import cn.obvalia.junior.appointment.R
 import cn.obvalia.junior.appointment.studyplan.model.AppointmentBannerContent
 
 import com.sunfusheng.marqueeview.MarqueeView
-import com.belrano.baselogic.constants.BaseSPConstants
-import com.belrano.baselogic.constants.RendaVelShareUrlSuffix
+import com.obvalia.baselogic.constants.BaseSPConstants
+import com.obvalia.baselogic.constants.RendaVelShareUrlSuffix
 import com.obvalia.account.AccountImpl
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.image.MemberInfo
+import com.obvalia.image.glide.ImageLoaderImpl
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.route.RouterConstants
@@ -57,8 +57,8 @@ class AppointmentStudyPlanDlg(val activity: Activity, val timeString: String,
      * binds its views; every later use goes through ?. and silently skips if a lookup failed.
      */
     init {
-        addViewHolder(object : ViewHolder<View>(R.id.ivClose) {
-            override fun bind(dialog: RendaVelDialog?, view: View) {
+        addViewHolder(object : RendaVelDialog.Companion.ViewHolder<View>(R.id.ivClose) {
+            override fun onGetView(dialog: RendaVelDialog?, view: View) {
                 titleText = dialog?.findViewById(R.id.tvTitleTips1)
                 editStudyPlanText = dialog?.findViewById(R.id.tvEditStudyPlan)
                 agreeStudyPlanText = dialog?.findViewById(R.id.tvAgreeStudyPlan)
@@ -76,24 +76,24 @@ class AppointmentStudyPlanDlg(val activity: Activity, val timeString: String,
 
         })
 
-        addViewHolder(object : ViewHolder<TextView>(R.id.tvTeacherName) {
-            override fun bind(dialog: RendaVelDialog?, view: TextView) {
+        addViewHolder(object : RendaVelDialog.Companion.ViewHolder<TextView>(R.id.tvTeacherName) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 view.text = teacherInfo.getName()
             }
 
         })
 
-        addViewHolder(object : ViewHolder<ImageView>(R.id.ivTeacherAvatar) {
-            override fun bind(dialog: RendaVelDialog?, view: ImageView) {
-                ImageLoaderImpl.getInstance().displayCircleImage(teacherInfo.getAvatar(),
+        addViewHolder(object : RendaVelDialog.Companion.ViewHolder<ImageView>(R.id.ivTeacherAvatar) {
+            override fun onGetView(dialog: RendaVelDialog?, view: ImageView) {
+                ImageLoaderImpl.instance.displayCircleImage(teacherInfo.getAvatar(),
                     view, R.drawable.default_avatar)
             }
 
         })
 
         // one week later, in milliseconds
-        addViewHolder(object : ViewHolder<TextView>(R.id.tvThirdTime) {
-            override fun bind(dialog: RendaVelDialog?, view: TextView) {
+        addViewHolder(object : RendaVelDialog.Companion.ViewHolder<TextView>(R.id.tvThirdTime) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 // startTime is in seconds; times 1000 gives milliseconds, plus 604800000 ms (7
                 // days) shows the same slot next week, e.g. a Monday 19:00 start reads as "every
                 // Monday 19:00".
@@ -102,8 +102,8 @@ class AppointmentStudyPlanDlg(val activity: Activity, val timeString: String,
 
         })
 
-        addViewHolder(object : ViewHolder<TextView>(R.id.tvStartThirdTime) {
-            override fun bind(dialog: RendaVelDialog?, view: TextView) {
+        addViewHolder(object : RendaVelDialog.Companion.ViewHolder<TextView>(R.id.tvStartThirdTime) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 // Same one-week shift as the weekday label, so the start date shown is the first
                 // fixed lesson, not the one just booked.
                 view.text = TimeUtil.formatTime(((startTime * 1000 + 604800000)), "（yyyy.MM.dd开始）")
@@ -120,19 +120,19 @@ class AppointmentStudyPlanDlg(val activity: Activity, val timeString: String,
      */
     private fun loadDanmaku() {
         HttpTaskBuilder("/kidapi/appointment/stu/danmaku")
-            .addParam("stuid", AccountImpl.instance().getAccountId())
-            .setOwner(HttpTaskBuilder.ownerOf(activity))
-            .setFinishListener { task: HttpTask ->
-                if (task.m_result._succ) {
-                    val content = AppointmentBannerContent.parseList(task.m_result._data)
+            .putParam("stuid", AccountImpl.getImpl().getAccountIdNumber())
+            .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
+            .setListener { task: HttpTask ->
+                if (task.result.success) {
+                    val content = AppointmentBannerContent.parse(task.result.data)
                     val marqueeList = ArrayList<CharSequence>()
 
                     for (item in content) {
 
-                        var text = item.text
+                        var text = item.content
                         // highlight each keyword with the item's color
-                        if (item.keywords.isNotEmpty()) {
-                            item.keywords.forEach {
+                        if (item.colortext.isNotEmpty()) {
+                            item.colortext.forEach {
                                 // Replacement ignores case and runs per keyword in order, so a
                                 // keyword that occurs inside an earlier inserted font tag would be
                                 // wrapped again.
@@ -169,7 +169,7 @@ class AppointmentStudyPlanDlg(val activity: Activity, val timeString: String,
                         // The stored plan uses the second-based stamp plus 604800 s (one week),
                         // matching the stamp sent by addAppointment; quote() escapes the name and
                         // avatar so the JSON stays valid.
-                        BaseSPConstants.saveStudyPlan("{ \"teachId\":\"${teacherInfo.getId()}\"," +
+                        BaseSPConstants.setAppointmentGuideInfo("{ \"teachId\":\"${teacherInfo.getId()}\"," +
                                 "\"name\":${JSONObject.quote(teacherInfo.getName())},\"avatar\":${JSONObject.quote(teacherInfo.getAvatar())}, \"fixed\":1,\"items\":[{\"stamp\":${startTime + 604800}}]}")
                         addAppointment(activity, teacherInfo.getId(), startTime, kidId)
                         dismiss(false)
@@ -179,7 +179,7 @@ class AppointmentStudyPlanDlg(val activity: Activity, val timeString: String,
                 } else {
                     failedListener()
                 }
-            }.execute()
+            }.build()
     }
 
     /**
@@ -189,19 +189,19 @@ class AppointmentStudyPlanDlg(val activity: Activity, val timeString: String,
     private fun addAppointment(activity: Activity, teacherId: Long,
                                startTime:Long, kid: Long) {
         HttpTaskBuilder("/kidapi/appointment/stu/add")
-            .addParam("stamp", startTime + 604800)
-            .addParam("teaid", teacherId)
-            .addParam("source", 1)
-            .addParam("kid", kid)
-            .setOwner(HttpTaskBuilder.ownerOf(activity))
-            .setFinishListener { task: HttpTask ->
-                if (task.m_result._succ) {
+            .putParam("stamp", startTime + 604800)
+            .putParam("teaid", teacherId)
+            .putParam("source", 1)
+            .putParam("kid", kid)
+            .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
+            .setListener { task: HttpTask ->
+                if (task.result.success) {
                     val url = RendaVelShareUrlSuffix.kAppointmentGuide.getShareUrl()
                     RouterConstants.openRoute(activity, "/web?url=${URLEncoder.encode(url, "utf-8")}")
                 } else {
-                    RendavelToastUtils.showShort(task.m_result.errMsg())
+                    RendavelToastUtils.showShortToast(task.result.errorMessage)
                 }
-            }.execute()
+            }.build()
     }
 
     /**
@@ -229,7 +229,7 @@ class AppointmentStudyPlanDlg(val activity: Activity, val timeString: String,
             UMAnalyticsHelper.reportEvent(activity, "reserve_teacher", "固定预约挽留弹窗确认放弃按钮-点击")
             // Giving up stores fixed 0 with the original startTime, not the next-week stamp, and
             // opens the guide page without booking anything.
-            BaseSPConstants.saveStudyPlan("{ \"teachId\":\"${teacherInfo.getId()}\"," +
+            BaseSPConstants.setAppointmentGuideInfo("{ \"teachId\":\"${teacherInfo.getId()}\"," +
                     "\"name\":${JSONObject.quote(teacherInfo.getName())},\"avatar\":${JSONObject.quote(teacherInfo.getAvatar())}, \"fixed\":0,\"items\":[{\"stamp\":${startTime}}]}")
             val url = RendaVelShareUrlSuffix.kAppointmentGuide.getShareUrl()
             RouterConstants.openRoute(activity,
@@ -238,7 +238,7 @@ class AppointmentStudyPlanDlg(val activity: Activity, val timeString: String,
         }
         agreeStudyPlanLayout?.setOnClickListener {
             UMAnalyticsHelper.reportEvent(activity, "reserve_teacher", "固定预约挽留弹窗固定预约按钮-点击")
-            BaseSPConstants.saveStudyPlan("{ \"teachId\":\"${teacherInfo.getId()}\"," +
+            BaseSPConstants.setAppointmentGuideInfo("{ \"teachId\":\"${teacherInfo.getId()}\"," +
                     "\"name\":${JSONObject.quote(teacherInfo.getName())},\"avatar\":${JSONObject.quote(teacherInfo.getAvatar())}, \"fixed\":1,\"items\":[{\"stamp\":${startTime + 604800}}]}")
             addAppointment(activity, teacherInfo.getId(), startTime, kidId)
             that.dismiss(false)

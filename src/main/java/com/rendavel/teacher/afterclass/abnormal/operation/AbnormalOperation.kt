@@ -27,21 +27,21 @@ object AbnormalOperation {
         }catch (e:JSONException) {
 
         }
-        HttpTaskBuilder("/teacherapi/feedback/abnormalrecord/fillin/v2").bindLifecycleOwner(lifecycleOwner)
-                .setParams(param).setListener {
+        HttpTaskBuilder("/teacherapi/feedback/abnormalrecord/fillin/v2").setLifecycleOwner(lifecycleOwner)
+                .putParams(param).setListener {
                     // The listener runs only after the request finishes, and the bound lifecycle
                     // owner governs it.
                     handleSubmitResult(callback, it)
-                }.execute()
+                }.build()
     }
 
     private fun handleSubmitResult(callback: OnSubmitAbnormalReason?, it: HttpTask) {
-        val httpTaskResult = it.m_result
+        val httpTaskResult = it.result
         if (httpTaskResult.success) {
             // A successful response without "ent" or "restext" yields an empty string, never null.
             callback?.onSuccess(httpTaskResult.data.optJSONObject("ent")?.optString("restext").orEmpty())
         } else {
-            callback?.onFailure(httpTaskResult.errMsg())
+            callback?.onFailure(httpTaskResult.errorMessage)
         }
     }
 
