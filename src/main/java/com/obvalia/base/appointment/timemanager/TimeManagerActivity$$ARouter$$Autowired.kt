@@ -11,7 +11,7 @@ class `TimeManagerActivity$$ARouter$$Autowired` : ISyringe {
 
     private var serializationService: SerializationService? = null
     override fun inject(target: Any?) {
-        serializationService = ARouter.d().h(
+        serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
         // Throws if target is not a TimeManagerActivity.

@@ -56,7 +56,7 @@ class TimeManagerActivity : BaseBindingActivity<RendaVelViewModel, ActivityTimeM
 
     override fun getViews() {
         // Route extras must already be injected, so initData's inject call has to run before this.
-        fragments[0] = ARouter.d().a("/base_appointment/schedule/fragment/timemanager")
+        fragments[0] = ARouter.getInstance().build("/base_appointment/schedule/fragment/timemanager")
             .withBoolean("isReachTeacher", isReachTeacher)
             .withBoolean("isNewReachTeacher", isNewReachTeacher)
             .navigation() as Fragment
@@ -65,12 +65,12 @@ class TimeManagerActivity : BaseBindingActivity<RendaVelViewModel, ActivityTimeM
     override fun initData(): Boolean {
         // Copies isReachTeacher and isNewReachTeacher from the intent before getViews passes them
         // on.
-        ARouter.d().f(this)
+        ARouter.getInstance().inject(this)
         return true
     }
 
     override fun initViews() {
-        mBindingView.a.setRightLeftImageResource(R.drawable.ic_lesson_hour)
+        mBindingView.navigationBar.setRightLeftImageResource(R.drawable.ic_lesson_hour)
         fragmentAdapter = getFragmentAdapter(object : FragmentSelector {
             override fun getCount(): Int {
                 return fragments.size
@@ -82,35 +82,35 @@ class TimeManagerActivity : BaseBindingActivity<RendaVelViewModel, ActivityTimeM
             }
         })
         
-        mBindingView.c.apply {
+        mBindingView.viewPager.apply {
             adapter = fragmentAdapter
             // Selects page 0 right after the adapter is set.
-            O(0, true)
+            setCurrentItem(0, true)
         }
     }
 
     private fun openAbnormalPage(view: View) {
-        ARouter.d().a("/teacher_afterclass/abnormal").withInt("init_position", 1)
+        ARouter.getInstance().build("/teacher_afterclass/abnormal").withInt("init_position", 1)
             .navigation()
     }
 
     override fun registerListeners() {
-        mBindingView.a.setOnRightLeftImageClick {
+        mBindingView.navigationBar.setOnRightLeftImageClick {
             openAbnormalPage(it)
         }
-        mBindingView.c.c(object : ViewPager.OnPageChangeListener{
-            override fun E2(state: Int) {
+        mBindingView.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun w1(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun K2(position: Int) {
+            override fun onPageSelected(position: Int) {
                 when (position) {
                     // Only page 0 is tracked, matching the single fragment.
-                    0 -> UMAnalyticsHelper.d(this@TimeManagerActivity, "set_reserve_table", "页面进入")
+                    0 -> UMAnalyticsHelper.onEvent(this@TimeManagerActivity, "set_reserve_table", "页面进入")
                 }
             }
         })
@@ -118,8 +118,8 @@ class TimeManagerActivity : BaseBindingActivity<RendaVelViewModel, ActivityTimeM
 
     override fun onNavBarRightViewClick() {
         // Both events are logged on every tap, followed by a clear-current-day event.
-        UMAnalyticsHelper.d(this, "my_reserve", "清空预约按钮点击")
-        UMAnalyticsHelper.d(this, "my_reserve", "清空当天按钮点击")
-        EventBus.b().i(Event(AppointmentEventType.kClearCurrentDay))
+        UMAnalyticsHelper.onEvent(this, "my_reserve", "清空预约按钮点击")
+        UMAnalyticsHelper.onEvent(this, "my_reserve", "清空当天按钮点击")
+        EventBus.getDefault().post(Event(AppointmentEventType.kClearCurrentDay))
     }
 }
