@@ -6,9 +6,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import cn.cydevex.ui.widget.XCProgressHUD
-import cn.cydevex.webimage.ImageLoaderImpl
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.base.appointment.R
+import com.obvalia.image.glide.ImageLoaderImpl
 import com.obvalia.base.appointment.module.Schedule
 import com.obvalia.base.appointment.operation.MakeAppointmentOperation
 import com.obvalia.talk.baseservice.span.SpanUtils
@@ -49,7 +49,7 @@ class AppointmentStudySuccessionDlg(
         })
         addViewHolder(object : ViewHolder<ImageView>(R.id.ivTitle) {
             override fun onGetView(dialog: RendaVelDialog?, view: ImageView) {
-                ImageLoaderImpl.getInstance().displayImage(
+                ImageLoaderImpl.instance.displayImage(
                     data.optString("recommendtitle"),
                     view
                 )
@@ -61,7 +61,7 @@ class AppointmentStudySuccessionDlg(
                 val recommendmarqueecolor = data.optString("recommendmarqueecolor")
                 // highlights the first occurrence of the colored part inside the marquee text
                 val startIndex = recommendmarquee.indexOf(recommendmarqueecolor, 0, false)
-                view.text = SpanUtils.setColorSpan(
+                view.text = SpanUtils.applyColor(
                     startIndex, recommendmarqueecolor.length,
                     recommendmarquee, activity.resources.getColor(
                         com.obvalia.course.R.color.norm_c_major3
@@ -93,7 +93,7 @@ class AppointmentStudySuccessionDlg(
                 if (lessoninfo != null && lessoninfo.length() > 0) {
                     val info = lessoninfo.optJSONObject(0)
                     tvTeacherName?.text = info.optString("nickname")
-                    ImageLoaderImpl.getInstance().displayCircleImage(
+                    ImageLoaderImpl.instance.displayCircleImage(
                         info.optString("avatar"), ivTeacherAvatar,
                         R.drawable.default_avatar
                     )
@@ -111,7 +111,7 @@ class AppointmentStudySuccessionDlg(
                     tvDesc?.text = info.optString("canholdtips")
                     clAgreeStudyPlan?.setOnClickListener {
                         val schedule = Schedule()
-                        schedule.setTeacherId(info.optLong("teaid"))
+                        schedule.setUid(info.optLong("teaid"))
                         schedule.setStamp(stamp)
                         MakeAppointmentOperation.confirmAppointment(
                             activity,
@@ -127,11 +127,11 @@ class AppointmentStudySuccessionDlg(
                                 info.optLong("kid"),
                                 activity,
                                 object :
-                                    MakeAppointmentOperation.OnAppointOfficialClass {
+                                    MakeAppointmentOperation.OnHoldTime {
                                     // On failure the caller's agree callback is never invoked; the
                                     // user only sees the toast.
                                     override fun onFailure(message: String?) {
-                                        RendavelToastUtils.showToast(message)
+                                        RendavelToastUtils.showShortToast(message)
                                         XCProgressHUD.dismiss(activity)
                                         dismiss(true)
                                     }

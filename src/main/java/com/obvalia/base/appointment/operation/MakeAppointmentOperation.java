@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.base.appointment.R;
+import com.obvalia.base.appointment.dialog.AppontmentApproachConfirmDlg;
 import com.obvalia.base.appointment.model.RenewInfo;
 import com.obvalia.base.appointment.module.Schedule;
 import com.obvalia.data.UMAnalyticsHelper;
@@ -17,6 +18,9 @@ import com.obvalia.utils.dialog.SDAlertDlg;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 此类封装一些预约相关的业务逻辑
@@ -42,6 +46,16 @@ public class MakeAppointmentOperation {
         void onSuccess();
 
         void onError(String errorMessage);
+    }
+
+    /**
+     * The answer of appointOfficialClass: whether the teacher's slot was held (ent.hastime), or the
+     * server's message.
+     */
+    public interface OnHoldTime {
+        void onSuccess(boolean hasTime);
+
+        void onFailure(String errorMessage);
     }
 
     /**
@@ -241,5 +255,41 @@ public class MakeAppointmentOperation {
 
     }
 
+    /**
+     * Runs next at once, unless the slot starts within one minute plus one hour per lesson of
+     * approachCount (0 skips the check); then the approach dialog asks first and runs next on
+     * confirm.
+     */
+    public static void confirmAppointment(Activity activity, Schedule schedule, int approachCount, String timeText,
+                                          Function0<Unit> next) {
+        long secondsToStart = schedule.getStamp() - System.currentTimeMillis() / 1000;
+        if (0 == approachCount || secondsToStart >= 60 + 60 * 60 * approachCount) {
+            next.invoke();
+            return;
+        }
+        new AppontmentApproachConfirmDlg().show(activity, null, timeText, next);
+    }
 
+    /**
+     * Asks the server to hold the teacher's slot (the schedule's uid and stamp) for course kid; a
+     * null callback drops the answer.
+     */
+    public static void appointOfficialClass(Schedule schedule, long kid, Context context, OnHoldTime callback) {
+        new HttpTaskBuilder("/ugc/curriculum/classroom/hold/time")
+                .putParam("teaid", schedule.getUid())
+                .putParam("stamp", schedule.getStamp())
+                .putParam("kid", kid)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(httpTask -> {
+                    if (null == callback) {
+                        return;
+                    }
+                    if (httpTask.result.success) {
+                        JSONObject ent = httpTask.result.data.optJSONObject("ent");
+                        callback.onSuccess(null != ent && ent.optBoolean("hastime"));
+                    } else {
+                        callback.onFailure(httpTask.result.getErrorMessage());
+                    }
+                }).build();
+    }
 }
