@@ -10,15 +10,15 @@ import androidx.annotation.Nullable;
 
 import cn.cydevex.ResourcesUtils;
 import cn.cydevex.util.GeneralTimeUtil;
-import cn.cydevex.util.image.Util;
-import cn.cydevex.webimage.ImageLoaderImpl;
+import com.obvalia.utils.bitmap.BitmapUtil;
+import com.obvalia.image.glide.ImageLoaderImpl;
 import cn.obvalia.talk.R;
-import cn.obvalia.talk.utils.profile.StartProfile;
+import com.rendavel.app.common.utils.StartProfile;
 
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.course.base.Level;
 import com.obvalia.course.level.OfficialCourseLevelSelectActivity;
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog;
 
 import java.util.ArrayList;
@@ -36,13 +36,13 @@ public class SelectCourseLevelDialog {
     public static void show(MemberInfo memberInfo, ArrayList<Level> levels, Level level, Activity activity, int pos) {
         RendaVelDialog dialog = new RendaVelDialog(activity, R.layout.view_select_course_level_dlg) {};
         dialog
-                .insertViewHolder(new RendaVelDialog.Companion.ViewHolder<TextView>(R.id.text_name) {
+                .addViewHolder(new RendaVelDialog.Companion.ViewHolder<TextView>(R.id.text_name) {
                     @Override
-                    public void bindView(@Nullable RendaVelDialog rendaVelDialog, @NotNull TextView view) {
+                    public void onGetView(@Nullable RendaVelDialog rendaVelDialog, @NotNull TextView view) {
                         view.setText(memberInfo.getRemarkOrName());
                         view.setTextColor(ResourcesUtils.getColor(activity, R.color.text_color_clickable));
                         view.setOnClickListener(v -> {
-                            StartProfile.openProfile(activity, memberInfo);
+                            StartProfile.startProfile(activity, memberInfo);
                             // The dialog passed in is assumed non-null here despite its nullable
                             // type.
                             rendaVelDialog.dismiss(true);
@@ -50,9 +50,9 @@ public class SelectCourseLevelDialog {
                         });
                     }
                 })
-                .insertViewHolder(new RendaVelDialog.Companion.ViewHolder<TextView>(R.id.text_level) {
+                .addViewHolder(new RendaVelDialog.Companion.ViewHolder<TextView>(R.id.text_level) {
                     @Override
-                    public void bindView(@Nullable RendaVelDialog rendaVelDialog, @NotNull TextView view) {
+                    public void onGetView(@Nullable RendaVelDialog rendaVelDialog, @NotNull TextView view) {
                         if (level != null) {
                             view.setText(level.getName());
                         } else {
@@ -63,52 +63,52 @@ public class SelectCourseLevelDialog {
                         Drawable drawable = ResourcesUtils.getDrawable(activity, R.mipmap.change_page).mutate();
                         view.setCompoundDrawablesWithIntrinsicBounds(
                                 null, null,
-                                Util.tintDrawable(drawable, 0xff000000 | activity.getResources().getColor(R.color.main_yellow)), null);
+                                BitmapUtil.tintDrawable(drawable, 0xff000000 | activity.getResources().getColor(R.color.main_yellow)), null);
                         view.setOnClickListener(v -> {
                             // Opens the level picker with the current level, list and position,
                             // then closes this dialog.
-                            OfficialCourseLevelSelectActivity.open(activity, level, levels, pos);
+                            OfficialCourseLevelSelectActivity.launch(activity, level, levels, pos);
                             rendaVelDialog.dismiss(true);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         });
                     }
                 })
-                .insertViewHolder((new RendaVelDialog.Companion.ViewHolder<View>(R.id.btn_confirm) {
+                .addViewHolder((new RendaVelDialog.Companion.ViewHolder<View>(R.id.btn_confirm) {
                     @Override
-                    public void bindView(@Nullable RendaVelDialog rendaVelDialog, @NotNull View view) {
+                    public void onGetView(@Nullable RendaVelDialog rendaVelDialog, @NotNull View view) {
                         view.setOnClickListener(v -> {
                             rendaVelDialog.dismiss(true);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         });
                     }
                 }))
-                .insertViewHolder(new RendaVelDialog.Companion.ViewHolder<ImageView>(R.id.img_avatar) {
+                .addViewHolder(new RendaVelDialog.Companion.ViewHolder<ImageView>(R.id.img_avatar) {
                     @Override
-                    public void bindView(@Nullable RendaVelDialog rendaVelDialog, @NotNull ImageView view) {
-                        ImageLoaderImpl.getInstance().displayCircleImage(
+                    public void onGetView(@Nullable RendaVelDialog rendaVelDialog, @NotNull ImageView view) {
+                        ImageLoaderImpl.Companion.getInstance().displayCircleImage(
                                 memberInfo.getAvatar(), view, R.mipmap.default_avatar);
                     }
                 })
-                .insertViewHolder(new RendaVelDialog.Companion.ViewHolder<TextView>(R.id.text_age) {
+                .addViewHolder(new RendaVelDialog.Companion.ViewHolder<TextView>(R.id.text_age) {
                     @Override
-                    public void bindView(@Nullable RendaVelDialog rendaVelDialog, @NotNull TextView view) {
+                    public void onGetView(@Nullable RendaVelDialog rendaVelDialog, @NotNull TextView view) {
                         // Birthday is in seconds and converted to milliseconds for the age helper.
-                        int age = GeneralTimeUtil.getAge(memberInfo.getBirthday() * 1000L);
+                        int age = GeneralTimeUtil.getDaysSince(memberInfo.getBirthday() * 1000L);
                         // Ages of 1 or less, including zero or negative, display as 1.
                         view.setText(activity.getString(R.string.age, age <= 1 ? 1 : age));
                     }
                 })
-                .insertViewHolder((new RendaVelDialog.Companion.ViewHolder<View>(R.id.alertDlgRoot) {
+                .addViewHolder((new RendaVelDialog.Companion.ViewHolder<View>(R.id.alertDlgRoot) {
                     @Override
-                    public void bindView(@Nullable RendaVelDialog rendaVelDialog, @NotNull View view) {
+                    public void onGetView(@Nullable RendaVelDialog rendaVelDialog, @NotNull View view) {
                         view.setOnClickListener(v -> {
                             rendaVelDialog.dismiss(true);
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         });
                     }
                 }))
-                .setCancelable(true)
-                .setOutsideTouchable(true)
+                .setCancelAble(true)
+                .setCancelableOutSide(true)
                 .show();
     }
 }
