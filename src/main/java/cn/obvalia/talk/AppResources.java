@@ -14,8 +14,24 @@ public final class AppResources {
         public static final int text_message = R.id.text_message;
         public static final int text_cancel = R.id.text_cancel;
         public static final int text_confirm = R.id.text_confirm;
+        public static final int btnCommit = R.id.btnCommit;
+        public static final int etPrice = R.id.etPrice;
 
         private Id() {
+        }
+    }
+
+    public static final class Layout {
+        public static final int activity_input_question_price = R.layout.activity_input_question_price;
+
+        private Layout() {
+        }
+    }
+
+    public static final class StringRes {
+        public static final int direct_broadcasting_input_price_toast = R.string.direct_broadcasting_input_price_toast;
+
+        private StringRes() {
         }
     }
 }

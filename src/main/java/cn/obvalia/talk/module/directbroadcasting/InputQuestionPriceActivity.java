@@ -12,7 +12,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.module.base.BaseActivity;
-import cn.obvalia.talk.utils.ui.filter.InputLengthFilter;
+import cn.cydevex.ui.input.DecimalCountInputFilter;
 import com.obvalia.utils.DisplayUtils;
 import com.obvalia.utils.toast.ToastUtil;
 
@@ -48,16 +48,16 @@ public class InputQuestionPriceActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        // The field is limited by an InputLengthFilter built with 2, so the typed value stays
-        // short.
+        // The field takes at most two digits after the point (DecimalCountInputFilter(2)), as the
+        // price is sent in hundredths.
         etPrice.setFilters(
-                new InputFilter[]{new InputLengthFilter(2)});
+                new InputFilter[]{new DecimalCountInputFilter(2)});
         btnCommit.setOnClickListener(
                 new View.OnClickListener() {
                     @AutoClick
                     @Override
                     public void onClick(View v) {
-                        AutoClickHelper.trackClick(v);
+                        AutoClickHelper.onViewClick(v);
                         // An empty field shows a toast and keeps the screen open, so the caller
                         // never gets an empty price.
                         if (TextUtils.isEmpty(etPrice.getText())) {
