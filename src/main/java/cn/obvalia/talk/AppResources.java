@@ -16,6 +16,12 @@ public final class AppResources {
         public static final int text_confirm = R.id.text_confirm;
         public static final int btnCommit = R.id.btnCommit;
         public static final int etPrice = R.id.etPrice;
+        public static final int view_free_trial_dlg = R.id.view_free_trial_dlg;
+        public static final int alertDlgFrame = R.id.alertDlgFrame;
+        public static final int btnConfirm = R.id.btnConfirm;
+        public static final int tvTitle = R.id.tvTitle;
+        public static final int tvMessage = R.id.tvMessage;
+        public static final int rootView = R.id.rootView;
 
         private Id() {
         }
@@ -23,6 +29,7 @@ public final class AppResources {
 
     public static final class Layout {
         public static final int activity_input_question_price = R.layout.activity_input_question_price;
+        public static final int view_free_trial_dlg = R.layout.view_free_trial_dlg;
 
         private Layout() {
         }

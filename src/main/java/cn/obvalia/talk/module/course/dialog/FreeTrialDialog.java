@@ -93,7 +93,7 @@ public class FreeTrialDialog extends FrameLayout implements View.OnClickListener
     @Override
     @AutoClick
     public void onClick(View view) {
-        AutoClickHelper.record(view);
+        AutoClickHelper.onViewClick(view);
         int id = view.getId();
 
         if (Id.btnConfirm == id) {

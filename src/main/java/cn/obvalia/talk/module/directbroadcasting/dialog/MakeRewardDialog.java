@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.ui.UiUtils;
+import cn.cydevex.ui.UiUtil;
 import cn.obvalia.talk.R;
 
 import com.obvalia.utils.Logger;
@@ -76,9 +76,9 @@ public class MakeRewardDialog extends FrameLayout implements View.OnClickListene
      * same id is dismissed first, so at most one is shown at a time.
      */
     public static MakeRewardDialog show(Activity context, OnRewardListener listener) {
-        context = UiUtils.resolveActivity(context);
+        context = UiUtil.resolveActivity(context);
 
-        if (UiUtils.getRootView(context) == null) {
+        if (UiUtil.getRootView(context) == null) {
             Logger.error("getRootView failed: " + context.getLocalClassName());
             return null;
         }
@@ -94,7 +94,7 @@ public class MakeRewardDialog extends FrameLayout implements View.OnClickListene
     }
 
     private static MakeRewardDialog findDialog(Activity context) {
-        View parent = findRootView(UiUtils.resolveActivity(context));
+        View parent = findRootView(UiUtil.resolveActivity(context));
         if (parent == null) {
             return null;
         } else {
@@ -111,7 +111,7 @@ public class MakeRewardDialog extends FrameLayout implements View.OnClickListene
      * as the close button.
      */
     public static boolean hide(Activity context) {
-        MakeRewardDialog dialog = findDialog(UiUtils.resolveActivity(context));
+        MakeRewardDialog dialog = findDialog(UiUtil.resolveActivity(context));
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             if (dialog.listener != null) {
@@ -150,7 +150,7 @@ public class MakeRewardDialog extends FrameLayout implements View.OnClickListene
     @Override
     @AutoClick
     public void onClick(View v) {
-        AutoClickHelper.trackClick(v);
+        AutoClickHelper.onViewClick(v);
         int id = v.getId();
 
         if (R.id.tvSwitch == id) {
