@@ -142,7 +142,7 @@ public class InstallmentInfoCheckDlg extends FrameLayout implements View.OnClick
     @AutoClick
     public void onClick(View v) {
         // Reports the click to the auto-click helper before acting on it.
-        AutoClickHelper.onViewClicked(v);
+        AutoClickHelper.onViewClick(v);
 
         int id = v.getId();
         if (R.id.btnConfirm == id) {
