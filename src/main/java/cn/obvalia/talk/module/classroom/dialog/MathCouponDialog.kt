@@ -30,7 +30,6 @@ class MathCouponDialog(activity: Activity?) {
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setCanceledOnTouchOutside(false)
-                .setCancelOnBack(false)
                 .setWidth(if (isLandscape) AndroidPlatformUtil.getLongSide(activity) else AndroidPlatformUtil.getShortSide(activity))
                 .setHeight(if (isLandscape) AndroidPlatformUtil.getShortSide(activity) else AndroidPlatformUtil.getLongSide(activity))
                 .setViewBinder { dialog, view, _ ->

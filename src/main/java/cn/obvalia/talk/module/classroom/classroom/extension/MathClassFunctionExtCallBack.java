@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.classroom.classroom.extension;
 
-import cn.cydevex.web.WebBridge;
+import com.rendavel.web.callback.Callback;
 
 public interface MathClassFunctionExtCallBack {
   //检测升级
@@ -16,5 +16,5 @@ public interface MathClassFunctionExtCallBack {
 
   void shakeUserView(long uid);
 
-  void openMathCouponDialog(WebBridge.Callback callback);
+  void openMathCouponDialog(Callback callback);
 }

@@ -1,13 +1,15 @@
 package cn.obvalia.talk.module.classroom.classroom.extension;
 
-import cn.cydevex.web.WebBridge;
+import com.rendavel.web.WebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
 
 import com.obvalia.log.Param;
 
 public class MathClassFunctionExtRegister {
 
   private MathClassFunctionExtCallBack callBack;
-  private WebBridge.Callback pendingCallback;
+  private Callback pendingCallback;
   private static MathClassFunctionExtRegister instance = new MathClassFunctionExtRegister();
 
   public static MathClassFunctionExtRegister getInstance() {
@@ -18,65 +20,65 @@ public class MathClassFunctionExtRegister {
    * Only checkUpdateVersion and goToUpdateApp require a non-null param even though neither reads
    * it; a missing param fails the JS call.
    */
-  private boolean handleCheckUpdateVersion(Param param, WebBridge.Callback callback) {
+  private boolean handleCheckUpdateVersion(Param param, Callback callback) {
     if (callBack != null && param != null && callback != null) {
       callBack.checkUpdateVersion();
-      callback.onSuccess(null);
+      callback.succeed(null);
     } else if (callback != null) {
       // With no callback there is nobody to report to, so the request is silently dropped.
-      callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+      callback.fail(new Error("mathClass", "callback invalid", -1));
     }
     // Always reports the request as handled, even on failure, so the bridge does not look for
     // another handler.
     return true;
   }
 
-  private boolean handleGoToUpdateApp(Param param, WebBridge.Callback callback) {
+  private boolean handleGoToUpdateApp(Param param, Callback callback) {
     if (callBack != null && param != null && callback != null) {
       callBack.goToUpdateApp();
-      callback.onSuccess(null);
+      callback.succeed(null);
     } else if (callback != null) {
-      callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+      callback.fail(new Error("mathClass", "callback invalid", -1));
     }
     return true;
   }
 
-  private boolean handleOpenMathCouponDialog(Param param, WebBridge.Callback callback) {
+  private boolean handleOpenMathCouponDialog(Param param, Callback callback) {
     if (callBack != null && callback != null) {
       // Kept so invokePendingCallback can answer this JS call later; a second open overwrites the
       // earlier pending callback, and only the last caller gets the result.
       pendingCallback = callback;
       callBack.openMathCouponDialog(callback);
     } else if (callback != null) {
-      callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+      callback.fail(new Error("mathClass", "callback invalid", -1));
     }
 
     return true;
   }
 
-  private boolean handleShakeUserView(Param param, WebBridge.Callback callback) {
+  private boolean handleShakeUserView(Param param, Callback callback) {
     if (param != null && callback != null && callBack != null) {
       // A missing uid defaults to -1, which is treated as invalid and answered with a failure
       // instead of shaking anyone.
       long uid = param.getLong("uid", -1L);
       if (-1 != uid) {
         callBack.shakeUserView(uid);
-        callback.onSuccess(null);
+        callback.succeed(null);
       } else {
-        callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+        callback.fail(new Error("mathClass", "callback invalid", -1));
       }
     } else if (callback != null) {
-      callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+      callback.fail(new Error("mathClass", "callback invalid", -1));
     }
     return true;
   }
 
-  private boolean handleShakeDevice(Param param, WebBridge.Callback callback) {
+  private boolean handleShakeDevice(Param param, Callback callback) {
     if (callBack != null && callback != null) {
       callBack.shakeDevice();
-      callback.onSuccess(null);
+      callback.succeed(null);
     } else if (callback != null) {
-      callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+      callback.fail(new Error("mathClass", "callback invalid", -1));
     }
     return true;
   }
@@ -88,10 +90,10 @@ public class MathClassFunctionExtRegister {
   public void invokePendingCallback(boolean success) {
     if (pendingCallback != null) {
       if (success) {
-        pendingCallback.onSuccess(null);
+        pendingCallback.succeed(null);
       } else {
         // The failure path passes a null error, so the JS side receives no error details.
-        pendingCallback.onFailure(null);
+        pendingCallback.fail(null);
       }
     }
   }
