@@ -14,8 +14,31 @@ public final class AppResources {
         public static final int text_message = R.id.text_message;
         public static final int text_cancel = R.id.text_cancel;
         public static final int text_confirm = R.id.text_confirm;
+        public static final int btnCommit = R.id.btnCommit;
+        public static final int etPrice = R.id.etPrice;
+        public static final int view_free_trial_dlg = R.id.view_free_trial_dlg;
+        public static final int alertDlgFrame = R.id.alertDlgFrame;
+        public static final int btnConfirm = R.id.btnConfirm;
+        public static final int tvTitle = R.id.tvTitle;
+        public static final int tvMessage = R.id.tvMessage;
+        public static final int rootView = R.id.rootView;
 
         private Id() {
+        }
+    }
+
+    public static final class Layout {
+        public static final int activity_input_question_price = R.layout.activity_input_question_price;
+        public static final int view_free_trial_dlg = R.layout.view_free_trial_dlg;
+
+        private Layout() {
+        }
+    }
+
+    public static final class StringRes {
+        public static final int direct_broadcasting_input_price_toast = R.string.direct_broadcasting_input_price_toast;
+
+        private StringRes() {
         }
     }
 }
