@@ -1,20 +1,17 @@
 package cn.cydevex.ui.widget.queryview
 
 import android.content.Context
+import android.util.AttributeSet
 
 import cn.cydevex.ui.Clearable
 import cn.cydevex.ui.widget.queryview.view.BaseRefreshRecyclerView
 import cn.cydevex.ui.widget.queryview.view.GridRecycleView
 
-/**
- * The controller is lateinit and never assigned in this class, so it must be set before clear or
- * setLoadMoreOnLastItemVisible is called.
- */
-class QueryGridViewWithHeaderAndFooter2 protected constructor() : BaseRefreshRecyclerView<GridRecycleView>(null,null), Clearable {
-    /**
-     * Reading this before assignment throws UninitializedPropertyAccessException.
-     */
-    private lateinit var controller: QueryViewController2<GridRecycleView>
+class QueryGridViewWithHeaderAndFooter2 @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : BaseRefreshRecyclerView<GridRecycleView>(context, attrs), Clearable {
+    private val controller = QueryViewController2<GridRecycleView>(context, this)
 
     override fun createRecycleView(context: Context): GridRecycleView {
         return GridRecycleView(context)
