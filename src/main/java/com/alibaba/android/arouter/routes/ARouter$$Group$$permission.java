@@ -3,7 +3,9 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.obvalia.permission.component.PermissionTipServiceImpl;
+// /permission/tip/diloag stays out: PermissionTipDialog's layout (hidden R.layout.a) and its rows (hidden R.layout.b, bound through
+// DataBindingUtil) are paired by no first-commit line, so the tip would crash every permission request that shows it (README, part base)
+// import com.obvalia.permission.component.PermissionTipServiceImpl;
 
 import java.util.Map;
 
@@ -12,6 +14,8 @@ import java.util.Map;
 public class ARouter$$Group$$permission implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/permission/tip/diloag", RouteMeta.build(RouteType.PROVIDER, PermissionTipServiceImpl.class, "/permission/tip/diloag", "permission", null, -1, Integer.MIN_VALUE));
+    // /permission/tip/diloag stays out: PermissionTipDialog's layout (hidden R.layout.a) and its rows (hidden R.layout.b, bound through
+    // DataBindingUtil) are paired by no first-commit line, so the tip would crash every permission request that shows it (README, part base)
+    // atlas.put("/permission/tip/diloag", RouteMeta.build(RouteType.PROVIDER, PermissionTipServiceImpl.class, "/permission/tip/diloag", "permission", null, -1, Integer.MIN_VALUE));
   }
 }
