@@ -14,8 +14,41 @@ public final class AppResources {
         public static final int text_message = R.id.text_message;
         public static final int text_cancel = R.id.text_cancel;
         public static final int text_confirm = R.id.text_confirm;
+        public static final int view_user_privacy_junior_dlg = R.id.view_user_privacy_junior_dlg;
+        public static final int text_user_privacy = R.id.text_user_privacy;
+        public static final int text_tail_2 = R.id.text_tail_2;
+        public static final int tvVideo = R.id.tvVideo;
+        public static final int tvAudio = R.id.tvAudio;
 
         private Id() {
+        }
+    }
+
+    public static final class Layout {
+        public static final int dlg_user_pricacy_junior = R.layout.dlg_user_pricacy_junior;
+        public static final int activity_modify_receive_mode = R.layout.activity_modify_receive_mode;
+
+        private Layout() {
+        }
+    }
+
+    public static final class StringRes {
+        public static final int user_privacy = R.string.user_privacy;
+        public static final int user_agreement = R.string.user_agreement;
+        public static final int user_privacy_child = R.string.user_privacy_child;
+        public static final int rendavel_junior_user_policy_dialog_content = R.string.rendavel_junior_user_policy_dialog_content;
+        public static final int rendavel_junior_user_policy_dialog_content_teacher = R.string.rendavel_junior_user_policy_dialog_content_teacher;
+        public static final int rendavel_junior_user_policy_dialog_content2 = R.string.rendavel_junior_user_policy_dialog_content2;
+        public static final int rendavel_junior_user_policy_dialog_content2_teacher = R.string.rendavel_junior_user_policy_dialog_content2_teacher;
+
+        private StringRes() {
+        }
+    }
+
+    public static final class Color2 {
+        public static final int c_5a73ff = R.color.c_5a73ff;
+
+        private Color2() {
         }
     }
 }

@@ -2,29 +2,48 @@ package cn.obvalia.talk.common;
 
 import androidx.annotation.Nullable;
 
-import com.belrano.baselogic.base.AppHelper;
-import com.belrano.baselogic.base.BaseApp;
+import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.account.Account;
+import com.obvalia.account.TeacherAdapter;
 import com.obvalia.talk.profile.account.CustomerAccountProfile;
 import com.obvalia.talk.profile.account.IAccountProfile;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
+import com.obvalia.utils.AppInstanceHelper;
 import com.obvalia.utils.LogEx;
 
 /**
  * Static accessors that pick the account profile by which app variant is running.
  */
 public class AppInstances {
+    private static final AppInstances INSTANCE = new AppInstances();
+
+    public static AppInstances getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Sends the new English name through the account's task (the same request the junior settings
+     * page makes) and reports the outcome to the listener.
+     */
+    public void updateEnglishName(String name, TeacherAdapter.TeacherAdapterListener listener) {
+        getAccount().getAccountTask().findPassword(name, listener::onNameUpdated);
+    }
+
     public static Account getAccount() {
-        return AppHelper.INSTANCE.getAccount();
+        return AccountHelper.instance.getAccount();
     }
 
     public static IAccountProfile getAccountProfile() {
         // Servicer builds get the server profile; every other build gets the customer profile.
-        if (BaseApp.isServicer()) {
+        if (AppInstanceHelper.getAppHelper().isServicer()) {
             return getServicerAccountProfile();
         } else {
-            return CustomerAccountProfile.instance();
+            return CustomerAccountProfile.getInstance();
         }
+    }
+
+    public static ServerAccountProfile getServerAccountProfile() {
+        return ServerAccountProfile.getInstance();
     }
 
     /**
@@ -32,10 +51,10 @@ public class AppInstances {
      */
     @Nullable
     public static ServerAccountProfile getServicerAccountProfile() {
-        if (!BaseApp.isServicer()) {
+        if (!AppInstanceHelper.getAppHelper().isServicer()) {
             LogEx.error("call getServicerAccountProfile in customer app");
             return null;
         }
-        return ServerAccountProfile.instance();
+        return ServerAccountProfile.getInstance();
     }
 }

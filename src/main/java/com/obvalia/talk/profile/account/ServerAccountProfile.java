@@ -115,6 +115,10 @@ public class ServerAccountProfile extends MemberInfo
     public boolean isOfficial() {
         return official;
     }
+    public void setOpenVideo(boolean openVideo) {
+        this.openVideo = openVideo;
+    }
+
     public boolean isOpenVideo() {
         return openVideo;
     }

@@ -3,9 +3,9 @@ package cn.obvalia.talk.module.base.dialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,13 +14,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.cydevex.ResourceUtils;
+import cn.cydevex.ResourcesUtils;
 import cn.obvalia.talk.AppResources;
-import cn.obvalia.talk.common.AppController;
-import cn.obvalia.talk.module.web.WebViewActivity;
-import cn.obvalia.talk.module.web.WebViewOption;
-import com.obvalia.talk.baseui.constants.ContentUrl;
-import com.obvalia.talk.baseui.utils.span.SpanBuilder;
+import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix;
+import com.obvalia.log.Param;
+import com.obvalia.talk.baseservice.route.RouterConstants;
+import com.obvalia.talk.baseservice.span.SpanUtils;
+import com.obvalia.utils.AppInstanceHelper;
 
 public class UserPrivacyJuniorDlg extends FrameLayout {
 
@@ -74,7 +74,7 @@ public class UserPrivacyJuniorDlg extends FrameLayout {
         TextView tailView = (TextView) findViewById(AppResources.Id.text_tail_2);
         mTvUserPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
 
-        if (AppController.isServicer()) {
+        if (AppInstanceHelper.getAppHelper().isServicer()) {
             mTvUserPrivacy.setText(getUserPrivacyTeacher());
             tailView.setText(AppResources.StringRes.rendavel_junior_user_policy_dialog_content2_teacher);
         } else {
@@ -94,22 +94,22 @@ public class UserPrivacyJuniorDlg extends FrameLayout {
         String userPrivacyChild = getContext().getString(AppResources.StringRes.user_privacy_child);
         String totalString = getContext().getString(AppResources.StringRes.rendavel_junior_user_policy_dialog_content, userPrivacy, userAgreement, userPrivacyChild);
 
-        CharSequence result = SpanBuilder.buildClickSpan(totalString.indexOf(userPrivacy), userPrivacy.length(),
-                totalString, ResourceUtils.getColor(getContext(),
+        CharSequence result = SpanUtils.applyClickable(totalString.indexOf(userPrivacy), userPrivacy.length(),
+                totalString, ResourcesUtils.getColor(getContext(),
                         AppResources.Color2.c_5a73ff), false,
                 (v) -> {
                     openUserPrivacyTeacher(v);
                 });
 
-        result = SpanBuilder.buildClickSpan(totalString.indexOf(userAgreement), userAgreement.length(), result,
-                ResourceUtils.getColor(getContext(),
+        result = SpanUtils.applyClickable(totalString.indexOf(userAgreement), userAgreement.length(), result,
+                ResourcesUtils.getColor(getContext(),
                         AppResources.Color2.c_5a73ff), false,
                 (v) -> {
                     openUserAgreementStudent(v);
                 });
 
-        result = SpanBuilder.buildClickSpan(totalString.indexOf(userPrivacyChild), userPrivacyChild.length(), result,
-                ResourceUtils.getColor(getContext(),
+        result = SpanUtils.applyClickable(totalString.indexOf(userPrivacyChild), userPrivacyChild.length(), result,
+                ResourcesUtils.getColor(getContext(),
                         AppResources.Color2.c_5a73ff), false,
                 (v) -> {
                     openChildPrivacy(v);
@@ -118,18 +118,18 @@ public class UserPrivacyJuniorDlg extends FrameLayout {
     }
 
     final void openUserPrivacyTeacher(View v) {
-        WebViewActivity.open(getContext(), new WebViewOption(
-                ContentUrl.kUserPrivacy.url()));
+        RouterConstants.INSTANCE.openWebUrl(getContext() instanceof Activity ? (Activity) getContext() : null,
+                RendaVelAppUrlSuffix.kUserPrivacy.buildUrl(), new Param());
     }
 
     final void openUserAgreementStudent(View v) {
-        WebViewActivity.open(getContext(), new WebViewOption(
-                ContentUrl.kUserAgreement.url()));
+        RouterConstants.INSTANCE.openWebUrl(getContext() instanceof Activity ? (Activity) getContext() : null,
+                RendaVelAppUrlSuffix.kUserAgreement.buildUrl(), new Param());
     }
 
     final void openChildPrivacy (View v) {
-        WebViewActivity.open(getContext(), new WebViewOption(
-                ContentUrl.kChildPrivacy.url()));
+        RouterConstants.INSTANCE.openWebUrl(getContext() instanceof Activity ? (Activity) getContext() : null,
+                RendaVelAppUrlSuffix.kChildPrivacy.buildUrl(), new Param());
     }
 
     private CharSequence getUserPrivacyTeacher() {
@@ -137,14 +137,14 @@ public class UserPrivacyJuniorDlg extends FrameLayout {
         String userAgreement = getContext().getString(AppResources.StringRes.user_agreement);
         String totalString = getContext().getString(AppResources.StringRes.rendavel_junior_user_policy_dialog_content_teacher, userPrivacy, userAgreement);
 
-        CharSequence result = SpanBuilder.buildClickSpan(totalString.indexOf(userPrivacy), userPrivacy.length(),
-                totalString, ResourceUtils.getColor(getContext(), AppResources.Color2.c_5a73ff), false,
+        CharSequence result = SpanUtils.applyClickable(totalString.indexOf(userPrivacy), userPrivacy.length(),
+                totalString, ResourcesUtils.getColor(getContext(), AppResources.Color2.c_5a73ff), false,
                 (v) -> {
                     openUserPrivacy(v);
                 });
 
-        result = SpanBuilder.buildClickSpan(totalString.indexOf(userAgreement), userAgreement.length(), result,
-                ResourceUtils.getColor(getContext(), AppResources.Color2.c_5a73ff), false,
+        result = SpanUtils.applyClickable(totalString.indexOf(userAgreement), userAgreement.length(), result,
+                ResourcesUtils.getColor(getContext(), AppResources.Color2.c_5a73ff), false,
                 (v) -> {
                     openUserAgreement(v);
                 });
@@ -153,13 +153,13 @@ public class UserPrivacyJuniorDlg extends FrameLayout {
     }
 
     final void openUserPrivacy(View v) {
-        WebViewActivity.open(getContext(), new WebViewOption(
-                ContentUrl.kUserPrivacy.url()));
+        RouterConstants.INSTANCE.openWebUrl(getContext() instanceof Activity ? (Activity) getContext() : null,
+                RendaVelAppUrlSuffix.kUserPrivacy.buildUrl(), new Param());
     }
 
     final void openUserAgreement(View v) {
-        WebViewActivity.open(getContext(), new WebViewOption(
-                ContentUrl.kUserAgreement.url()));
+        RouterConstants.INSTANCE.openWebUrl(getContext() instanceof Activity ? (Activity) getContext() : null,
+                RendaVelAppUrlSuffix.kUserAgreement.buildUrl(), new Param());
     }
 
      public void notifyResult(boolean agree) {

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -18,8 +18,8 @@ import android.widget.ImageView;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.ui.widget.ProgressDialog;
-import cn.cydevex.util.image.DrawableUtils;
+import cn.cydevex.ResourcesUtils;
+import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppInstances;
 
@@ -62,7 +62,7 @@ public class EnglishNameInputDlg extends FrameLayout implements View.OnClickList
         findViewById(R.id.bnCancel).setOnClickListener(this);
 
         nameInput.setText("");
-        iconView.setImageDrawable(DrawableUtils.getDrawable(getContext(), R.drawable.vertical_fish));
+        iconView.setImageDrawable(ResourcesUtils.getDrawable(getContext(), R.drawable.vertical_fish));
     }
 
     private void setEnglishNameInputListener(NameInputListener listener) {
@@ -100,7 +100,7 @@ public class EnglishNameInputDlg extends FrameLayout implements View.OnClickList
     @Override
     @AutoClick
     public void onClick(View v) {
-        AutoClickHelper.onClick(v);
+        AutoClickHelper.onViewClick(v);
         // The dialog is removed before either button is handled, so a blank name leaves it closed
         // after the toast and the listener is not called.
         dismiss();
@@ -121,7 +121,7 @@ public class EnglishNameInputDlg extends FrameLayout implements View.OnClickList
         if (!TextUtils.isEmpty(name)) {
             // The context is cast to Activity, so this view must be inflated with an Activity
             // context.
-            ProgressDialog.show((Activity) getContext());
+            XCProgressHUD.show((Activity) getContext());
             // The result arrives in onNameUpdated, which hides the progress dialog and notifies
             // the listener only on success.
             AppInstances.getInstance().updateEnglishName(name, this);
@@ -132,7 +132,7 @@ public class EnglishNameInputDlg extends FrameLayout implements View.OnClickList
 
     @Override
     public void onNameUpdated(boolean isSuccess, String msg) {
-        ProgressDialog.dismiss((Activity) getContext());
+        XCProgressHUD.dismiss((Activity) getContext());
 
         if (isSuccess) {
             ToastUtil.showToast(getContext().getString(R.string.tips_change_english_name_success));

@@ -74,7 +74,7 @@ public class ModifyReceiveModeActivity extends BaseActivity implements View.OnCl
     @Override
     @AutoClick
     public void onClick(View v) {
-        AutoClickHelper.trackClick(v);
+        AutoClickHelper.onViewClick(v);
         int id = v.getId();
         if (AppResources.Id.tvAudio == id) {
             EventTracker.onEvent(this, "call_type", "选择语音接听");
