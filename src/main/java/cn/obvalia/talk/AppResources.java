@@ -40,6 +40,11 @@ public final class AppResources {
         public static final int rendavel_junior_user_policy_dialog_content_teacher = R.string.rendavel_junior_user_policy_dialog_content_teacher;
         public static final int rendavel_junior_user_policy_dialog_content2 = R.string.rendavel_junior_user_policy_dialog_content2;
         public static final int rendavel_junior_user_policy_dialog_content2_teacher = R.string.rendavel_junior_user_policy_dialog_content2_teacher;
+        public static final int tips_change_nick_name = R.string.tips_change_nick_name;
+        public static final int commit = R.string.commit;
+        public static final int tips_input_nickname = R.string.tips_input_nickname;
+        public static final int tips_nickname_not_null = R.string.tips_nickname_not_null;
+        public static final int tips_change_nickname_success = R.string.tips_change_nickname_success;
 
         private StringRes() {
         }

@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.account.Account;
+import com.obvalia.account.ModifyNickNameTask;
 import com.obvalia.account.TeacherAdapter;
 import com.obvalia.talk.profile.account.CustomerAccountProfile;
 import com.obvalia.talk.profile.account.IAccountProfile;
@@ -40,6 +41,21 @@ public class AppInstances {
         } else {
             return CustomerAccountProfile.getInstance();
         }
+    }
+
+    /**
+     * The edits of the signed-in account (modifyNickName) go through this object.
+     */
+    public static AppInstances getAccountModifier() {
+        return INSTANCE;
+    }
+
+    /**
+     * Sends the new nickname through the account's task (the same request the junior settings
+     * page makes) and reports the outcome to the listener.
+     */
+    public void modifyNickName(String name, ModifyNickNameTask.OnResultListener listener) {
+        getAccount().getAccountTask().requestNonce(name, listener::onModifyNickNameResult);
     }
 
     public static ServerAccountProfile getServerAccountProfile() {

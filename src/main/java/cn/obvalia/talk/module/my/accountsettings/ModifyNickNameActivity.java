@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import cn.cydevex.ui.widget.ProgressDialog;
+import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.utils.InputBaseActivity;
 
 import com.obvalia.account.ModifyNickNameTask;
-import com.obvalia.utils.Logger;
-import com.obvalia.utils.TextUtil;
+import com.obvalia.utils.LogEx;
+import com.obvalia.utils.StringUtil;
 import com.obvalia.utils.toast.ToastUtil;
 
 /**
@@ -58,7 +58,7 @@ public class ModifyNickNameActivity extends InputBaseActivity implements ModifyN
         // and is rejected.
         nickName = nickName.trim();
         if (!TextUtils.isEmpty(nickName)) {
-            ProgressDialog.show(this);
+            XCProgressHUD.show(this);
             AppInstances.getAccountModifier().modifyNickName(nickName, this);
         } else {
             ToastUtil.show(getString(AppResources.StringRes.tips_nickname_not_null));
@@ -68,7 +68,7 @@ public class ModifyNickNameActivity extends InputBaseActivity implements ModifyN
     @Override
     public void onModifyNickNameResult(boolean success, String hint) {
         // The dialog is dismissed before branching so it closes on both success and failure.
-        ProgressDialog.dismiss(this);
+        XCProgressHUD.dismiss(this);
         if (success) {
             ToastUtil.show(getString(AppResources.StringRes.tips_change_nickname_success));
             setResult(RESULT_OK);
@@ -94,14 +94,14 @@ public class ModifyNickNameActivity extends InputBaseActivity implements ModifyN
 
             @Override
             public void afterTextChanged(Editable s) {
-                Logger.log("bytes: " + TextUtil.byteLength(s.toString(), "GBK"));
+                LogEx.log("bytes: " + StringUtil.getByteLength(s.toString(), "GBK"));
 
                 // Trim the name until it fits into 16 GBK bytes
                 String name = s.toString();
                 boolean needToReset = false;
                 // Drops one char at a time from the end until the GBK byte length is at most 16,
                 // e.g. 9 two-byte chars (18 bytes) become 8 chars (16 bytes).
-                while (TextUtil.byteLength(name, "GBK") > 16) {
+                while (StringUtil.getByteLength(name, "GBK") > 16) {
                     needToReset = true;
                     name = name.substring(0, name.length() - 1);
                 }
