@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.ui.ActivityHelper;
 import cn.cydevex.ui.widget.PictureView;
+import cn.cydevex.util.ContextUtil;
 import cn.obvalia.talk.R;
 
-import com.obvalia.image.PicturePath;
+import com.obvalia.image.Picture;
 
 /**
  * 简单的帮助提示框
@@ -63,7 +63,7 @@ public class WritingFormAlertDialog extends FrameLayout implements View.OnClickL
      * null if that root is missing.
      */
     private static WritingFormAlertDialog findInActivity(Activity activity) {
-        View rootView = findRootView(ActivityHelper.getActivity(activity));
+        View rootView = findRootView(ContextUtil.getActivity(activity));
         if (rootView == null) {
             return null;
         }
@@ -79,7 +79,7 @@ public class WritingFormAlertDialog extends FrameLayout implements View.OnClickL
      * for a cancel.
      */
     public static boolean dismissIfShowing(Activity activity) {
-        WritingFormAlertDialog alertDialog = findInActivity(ActivityHelper.getActivity(activity));
+        WritingFormAlertDialog alertDialog = findInActivity(ContextUtil.getActivity(activity));
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
             if (alertDialog.resultCallback != null) {
@@ -109,7 +109,7 @@ public class WritingFormAlertDialog extends FrameLayout implements View.OnClickL
     }
 
     //设置显示点评图片
-    public void setPictureImage(PicturePath image) {
+    public void setPictureImage(Picture image) {
         pictureView.setData(image);
     }
 
