@@ -229,6 +229,10 @@ public class MemberInfo implements Serializable {
         return PictureManagerImpl.getInstance().getPicture(context, PictureImpl.Type.kRectAvatar, avatar);
     }
 
+    public String getRemark() {
+        return remark;
+    }
+
     /**
      * Remark is checked with isEmpty, so an empty remark as well as a null one falls back to the
      * name.

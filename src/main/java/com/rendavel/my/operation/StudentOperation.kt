@@ -215,4 +215,38 @@ object StudentOperation {
             }
             .build()
     }
+
+    interface OnRemindStudent {
+
+        fun onSuccess()
+
+        fun onFailure(msg: String?)
+
+    }
+
+    /**
+     * The remind text is sent as the "remark" parameter; only success or the server's error
+     * message is reported.
+     */
+    fun remindStudent(
+        owner: LifecycleOwner?,
+        teacherId: Long,
+        studentId: Long,
+        remind: String,
+        student: OnRemindStudent?
+    ) {
+        HttpTaskBuilder("/order/student/suggest/set")
+            .putParam("teaid", teacherId)
+            .putParam("stuid", studentId)
+            .putParam("remark", remind)
+            .setLifecycleOwner(owner)
+            .setListener {
+                if (it.result.success) {
+                    student?.onSuccess()
+                } else {
+                    student?.onFailure(it.result.errorMessage)
+                }
+            }
+            .build()
+    }
 }

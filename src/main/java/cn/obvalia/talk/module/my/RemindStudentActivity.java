@@ -5,18 +5,19 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.EditText;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
 import cn.cydevex.ResourcesUtils;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppInstances;
-import cn.obvalia.talk.module.my.operation.StudentOperation;
 
-import com.belrano.baselogic.activity.BaseEditTextActivity;
+import com.obvalia.baselogic.activity.BaseEditTextActivity;
 import com.obvalia.image.MemberInfo;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
+import com.rendavel.my.operation.StudentOperation;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -35,10 +36,10 @@ public class RemindStudentActivity extends BaseEditTextActivity {
         }
         // Shows the nickname, with the remark in parentheses only when one is set, e.g. "Amy(class
         // 3)" or just "Amy".
-        leftText = memberInfo.getNickname() +
+        title = memberInfo.getName() +
                 (TextUtils.isEmpty(memberInfo.getRemark()) ? "" : "(" + memberInfo.getRemark() + ")");
-        nextText = getString(R.string.send);
-        hintText = getString(R.string.my_students_remind_hint);
+        defaultText = getString(R.string.send);
+        hint = getString(R.string.my_students_remind_hint);
         return true;
     }
 
@@ -48,14 +49,14 @@ public class RemindStudentActivity extends BaseEditTextActivity {
     }
 
     @Override
-    protected void initExtraViews() {
+    protected void setupContent() {
+        EditText inputEditText = mBindingView.inputEdit;
         // The inherited input is turned into a fixed-height, top-left aligned multi-line box for a
         // free-text reminder.
         inputEditText.setSingleLine(false);
         int height = (int) ResourcesUtils.getDimension(this, R.dimen.height_150);
-        // The cast assumes the input sits in a RelativeLayout; when no layout params are set yet,
-        // the height is left as it is.
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) inputEditText.getLayoutParams();
+        // When no layout params are set yet, the height is left as it is.
+        ViewGroup.LayoutParams lp = inputEditText.getLayoutParams();
         if (lp != null) {
             lp.height = height;
             inputEditText.setLayoutParams(lp);
@@ -66,14 +67,14 @@ public class RemindStudentActivity extends BaseEditTextActivity {
         inputEditText.setBackgroundResource(R.drawable.bg_multiline_edit_selector);
         inputEditText.setGravity(Gravity.LEFT | Gravity.TOP);
 
-        descView.setVisibility(View.GONE);
+        mBindingView.hintText.setVisibility(View.GONE);
     }
 
     @Override
-    protected void onNext(String key) {
+    protected void onSubmit(String key) {
         final String inputContent = key.trim();
         if (!TextUtils.isEmpty(inputContent)) {
-            StudentOperation.instance.remindStudent(this, AppInstances.getAccount().getUserId(), memberInfo.getId(),
+            StudentOperation.INSTANCE.remindStudent(this, AppInstances.getAccount().getAccountIdNumber(), memberInfo.getId(),
                     inputContent, new StudentOperation.OnRemindStudent() {
                 @Override
                 public void onSuccess() {
@@ -85,7 +86,7 @@ public class RemindStudentActivity extends BaseEditTextActivity {
 
                 @Override
                 public void onFailure(@Nullable String errorMessage) {
-                    RendavelToastUtils.INSTANCE.showShort(errorMessage);
+                    RendavelToastUtils.INSTANCE.showShortToast(errorMessage);
                 }
             });
         }
