@@ -22,6 +22,11 @@ public final class AppResources {
         public static final int tvTitle = R.id.tvTitle;
         public static final int tvMessage = R.id.tvMessage;
         public static final int rootView = R.id.rootView;
+        public static final int view_user_privacy_junior_dlg = R.id.view_user_privacy_junior_dlg;
+        public static final int text_user_privacy = R.id.text_user_privacy;
+        public static final int text_tail_2 = R.id.text_tail_2;
+        public static final int tvVideo = R.id.tvVideo;
+        public static final int tvAudio = R.id.tvAudio;
 
         private Id() {
         }
@@ -30,6 +35,8 @@ public final class AppResources {
     public static final class Layout {
         public static final int activity_input_question_price = R.layout.activity_input_question_price;
         public static final int view_free_trial_dlg = R.layout.view_free_trial_dlg;
+        public static final int dlg_user_pricacy_junior = R.layout.dlg_user_pricacy_junior;
+        public static final int activity_modify_receive_mode = R.layout.activity_modify_receive_mode;
 
         private Layout() {
         }
@@ -37,8 +44,27 @@ public final class AppResources {
 
     public static final class StringRes {
         public static final int direct_broadcasting_input_price_toast = R.string.direct_broadcasting_input_price_toast;
+        public static final int user_privacy = R.string.user_privacy;
+        public static final int user_agreement = R.string.user_agreement;
+        public static final int user_privacy_child = R.string.user_privacy_child;
+        public static final int rendavel_junior_user_policy_dialog_content = R.string.rendavel_junior_user_policy_dialog_content;
+        public static final int rendavel_junior_user_policy_dialog_content_teacher = R.string.rendavel_junior_user_policy_dialog_content_teacher;
+        public static final int rendavel_junior_user_policy_dialog_content2 = R.string.rendavel_junior_user_policy_dialog_content2;
+        public static final int rendavel_junior_user_policy_dialog_content2_teacher = R.string.rendavel_junior_user_policy_dialog_content2_teacher;
+        public static final int tips_change_nick_name = R.string.tips_change_nick_name;
+        public static final int commit = R.string.commit;
+        public static final int tips_input_nickname = R.string.tips_input_nickname;
+        public static final int tips_nickname_not_null = R.string.tips_nickname_not_null;
+        public static final int tips_change_nickname_success = R.string.tips_change_nickname_success;
 
         private StringRes() {
+        }
+    }
+
+    public static final class Color2 {
+        public static final int c_5a73ff = R.color.c_5a73ff;
+
+        private Color2() {
         }
     }
 }
