@@ -10,9 +10,9 @@ import android.os.IBinder;
 
 import cn.weldalor.im.util.NotifyUtils;
 import cn.obvalia.talk.R;
-import cn.obvalia.talk.utils.common.OpenActivityUtils;
-
-import com.belrano.baselogic.base.BaseApp;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.constants.ActivityType;
+import com.rendavel.app.common.utils.OpenActivityUtils;
 
 /**
  * CallService在通话期间以前台通知的形式运行
@@ -21,7 +21,7 @@ public class CallService extends Service {
     private final Binder binder = new Binder();
 
     public void showForegroundNotification() {
-        Context c = BaseApp.getAppContext();
+        Context c = BaseApp.getApplication();
 
         String appName = c.getString(R.string.app_name);
         String status = c.getString(R.string.call_session_status_in_call);
@@ -30,11 +30,11 @@ public class CallService extends Service {
         int notifyId = 1441120616;
         PendingIntent replayIntent = OpenActivityUtils.createPendingIntent(
                 notifyId,
-                OpenActivityUtils.ActivityType.kCallActivity,
+                ActivityType.kCallActivity,
                 null);
         Notification notification = NotifyUtils.buildNotificationWithoutBitmap(
                 c,
-                BaseApp.getAppConfig().getNotificationIcon(),
+                BaseApp.getInstance().getNotificationIconRes(),
                 appName,
                 status,
                 replayIntent,

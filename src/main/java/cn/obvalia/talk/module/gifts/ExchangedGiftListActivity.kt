@@ -2,7 +2,7 @@ package cn.obvalia.talk.module.gifts
 
 import android.content.Context
 import android.content.Intent
-import cn.cydevex.ResourceHelper
+import cn.cydevex.ResourcesUtils
 import cn.cydevex.ui.widget.queryview.QueryListView
 import cn.obvalia.talk.R
 import cn.obvalia.talk.module.base.BaseActivity
@@ -21,8 +21,7 @@ class ExchangedGiftListActivity : BaseActivity() {
     private lateinit var giftList: QueryListView
     private lateinit var exchangedGiftAdapter: ExchangedGiftAdapter
 
-    override val layoutResId: Int
-        get() = R.layout.activity_exchanged_gifts
+    override fun getLayoutResId(): Int = R.layout.activity_exchanged_gifts
 
     override fun initData(): Boolean {
         // The query is built here because initViews binds it to the adapter and list, and lateinit
@@ -32,20 +31,20 @@ class ExchangedGiftListActivity : BaseActivity() {
     }
 
     override fun getViews() {
-        this.giftList = findViewById(R.id.qvGifts) as QueryListView
+        this.giftList = findViewById<QueryListView>(R.id.qvGifts)!!
     }
 
     override fun initViews() {
         exchangedGiftAdapter = ExchangedGiftAdapter(this, gifts)
-        giftList.setEmptyHint(getString(R.string.gift_exchange_record_tip), ResourceHelper.getColor(this, R.color.text_color_92))
-        giftList.bindData(gifts, exchangedGiftAdapter)
+        giftList.setEmptyText(getString(R.string.gift_exchange_record_tip), ResourcesUtils.getColor(this, R.color.text_color_92))
+        giftList.setQuery(gifts, exchangedGiftAdapter)
     }
 
     override fun onResume() {
         super.onResume()
         // Runs on every return to the screen, so a gift exchanged elsewhere shows up without a
         // manual reload.
-        giftList.refresh()
+        giftList.setRefreshing()
     }
 
     override fun registerListeners() {}

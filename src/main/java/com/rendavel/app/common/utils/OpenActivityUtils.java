@@ -1,6 +1,7 @@
 package com.rendavel.app.common.utils;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import cn.weldalor.im.chat.ChatInfo;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.image.MemberInfo;
 import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.base.BaseAppHelper;
 import com.obvalia.baselogic.constants.ActivityType;
 import com.obvalia.baselogic.service.ProfileService;
 import com.obvalia.data.UMAnalyticsHelper;
@@ -107,5 +109,21 @@ public class OpenActivityUtils {
             default:
                 break;
         }
+    }
+
+    /**
+     * A notification's tap target: the main activity, with the type (and bundle) that
+     * dispatchIntent reads back. The same request code replaces the earlier intent's extras.
+     */
+    public static PendingIntent createPendingIntent(int requestCode, ActivityType type, Bundle bundle) {
+        Intent intent = new Intent();
+        intent.setClassName(BaseApp.getApplication(), BaseAppHelper.INSTANCE.getMainActivityClassName());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("ActivityType", type.getCode());
+        if (bundle != null) {
+            intent.putExtra("Bundle", bundle);
+        }
+        return PendingIntent.getActivity(BaseApp.getApplication(), requestCode, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

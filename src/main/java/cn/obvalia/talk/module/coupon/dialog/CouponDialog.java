@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.ui.UiUtils;
+import cn.cydevex.ui.UiUtil;
 import cn.obvalia.talk.R;
 
-import com.obvalia.utils.Logger;
+import com.obvalia.utils.LogEx;
 
 /**
  * Full-screen overlay added into the activity's rootView container; at most one instance per
@@ -28,10 +28,10 @@ public class CouponDialog extends FrameLayout implements View.OnClickListener {
      * already showing with a new one.
      */
     public static CouponDialog showDialog(String desc, String dateInfo, Activity activity, boolean success, Listener listener) {
-        Activity rawActivity = UiUtils.getRawActivity(activity);
-        View rootViewHolder = UiUtils.getRootViewHolder(rawActivity);
+        Activity rawActivity = UiUtil.resolveActivity(activity);
+        View rootViewHolder = UiUtil.getRootView(rawActivity);
         if (null == rootViewHolder) {
-            Logger.error("getRootView failed: " + rawActivity.getLocalClassName());
+            LogEx.error("getRootView failed: " + rawActivity.getLocalClassName());
             return null;
         }
 
@@ -50,7 +50,7 @@ public class CouponDialog extends FrameLayout implements View.OnClickListener {
     }
 
     private static CouponDialog findDialog(Activity activity) {
-        View contentView = getRootView(UiUtils.getRawActivity(activity));
+        View contentView = getRootView(UiUtil.resolveActivity(activity));
         if (contentView != null) {
             return (CouponDialog) contentView.findViewById(R.id.view_coupon_dialog);
         }
@@ -128,7 +128,7 @@ public class CouponDialog extends FrameLayout implements View.OnClickListener {
     @AutoClick
     @Override
     public void onClick(View v) {
-        AutoClickHelper.trackClick(v);
+        AutoClickHelper.onViewClick(v);
         int id = v.getId();
         // Any click closes the dialog; the listener hears false only for the close icon.
         detach();
