@@ -92,6 +92,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.brNames.get(localId);
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer layoutId = tag == null ? null : InnerLayoutIdLookup.tagToLayoutId.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
   static {
     layoutIdMap.put(R.layout.d, LAYOUT_ADVERTISEDLGCLASSGIFTLESSONPROGRESSVIEW);
     layoutIdMap.put(R.layout.h, LAYOUT_FINISHCLASSPROGRESSVIEW);
