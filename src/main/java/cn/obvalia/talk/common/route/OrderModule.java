@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rendavel.teacher.afterclass.order.OrdersActivity;
-import com.belrano.baselogic.base.BaseApp;
+import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.log.Param;
 import com.obvalia.router.Route;
 
@@ -20,7 +20,7 @@ public class OrderModule implements cn.cydevex.framework.module.Module {
             @Override
             public boolean handle(Activity context, Param param) {
                 // Junior builds always go to the junior course page and ignore user_id.
-                if (BaseApp.isJunior()) {
+                if (BaseApp.isJuniorVersion()) {
                     ARouter.getInstance().build("/junior_afterclass/activity/mycourse")
                             .withBoolean("can_back_press", true)
                             .navigation();
