@@ -2,14 +2,14 @@ package cn.obvalia.talk.module.order.abnormal
 
 import android.content.Context
 import android.content.Intent
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.support.v4.app.q
-import android.support.v4.view.ViewPager
+import androidx.viewpager.widget.ViewPager
 import cn.cydevex.ui.widget.ViewPagerFixed
 import cn.obvalia.talk.AppResources
-import cn.obvalia.talk.module.appointment.record.AppointmentRecordFragment
 import cn.obvalia.talk.module.base.BaseActivity
-import cn.obvalia.talk.utils.analytics.EventTracker
+import com.obvalia.data.UMAnalyticsHelper
+import com.rendavel.teacher.afterclass.appointment_records.AppointmentRecordsFragment
 import com.obvalia.talk.baseui.widgets.ViewPagerIndicator
 
 class AbnormalRecordsActivity : BaseActivity() {
@@ -28,7 +28,7 @@ class AbnormalRecordsActivity : BaseActivity() {
     }
 
     override fun initData(): Boolean {
-        EventTracker.track(this, "Error_Record", "页面进入")
+        UMAnalyticsHelper.reportEvent(this, "Error_Record", "页面进入")
         titles[0] = getString(AppResources.StringRes.order_abnormal_title)
         titles[1] = getString(AppResources.StringRes.appointment_record_title)
         // launch() only ever stores 0 or 1, but other intents could carry any value, so 0 is the
@@ -38,8 +38,8 @@ class AbnormalRecordsActivity : BaseActivity() {
     }
 
     override fun getViews() {
-        viewPager = findViewById(AppResources.Id.viewPager) as ViewPagerFixed
-        indicator = findViewById(AppResources.Id.svpiTitle) as ViewPagerIndicator
+        viewPager = findViewById<ViewPagerFixed>(AppResources.Id.viewPager)!!
+        indicator = findViewById<ViewPagerIndicator>(AppResources.Id.svpiTitle)!!
     }
 
     override fun initViews() {
@@ -53,7 +53,7 @@ class AbnormalRecordsActivity : BaseActivity() {
             override fun getItem(position: Int): Fragment {
                 // Every position other than 0 yields the appointment fragment, so only indices 0
                 // and 1 are meaningful.
-                return if (position == 0) AbnormalListFragment.newInstance() else AppointmentRecordFragment.newInstance()
+                return if (position == 0) AbnormalListFragment.newInstance() else AppointmentRecordsFragment.newInstance()
             }
 
         }
@@ -71,7 +71,7 @@ class AbnormalRecordsActivity : BaseActivity() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // Only scrolling is forwarded, and the indicator follows the swipe offset for
                 // smooth tracking.
-                indicator.onPageScrolled(position, positionOffset)
+                indicator.scrollIndicator(position, positionOffset)
             }
 
             override fun onPageSelected(position: Int) {
@@ -79,7 +79,7 @@ class AbnormalRecordsActivity : BaseActivity() {
 
         })
 
-        indicator.setOnItemClick(object : ViewPagerIndicator.OnItemClickListener {
+        indicator.setOnItemClick(object : ViewPagerIndicator.OnItemClicked {
             override fun onItemClick(position: Int) {
                 // Guards against a tap index beyond the adapter's page count, and taps made before
                 // the adapter is set.
@@ -91,11 +91,9 @@ class AbnormalRecordsActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // An open handle dialog from a child fragment is closed first instead of leaving the
-        // screen.
-        if (!AbnormalHandleDialog.dismissExisting(this)) {
-            super.onBackPressed()
-        }
+        // The handle dialog that is built (com.rendavel.teacher.afterclass.abnormal.dialog) is no
+        // overlay of this window; the older overlay of this package (dismissExisting) is out.
+        super.onBackPressed()
     }
 
     companion object AbnormalRecordsLauncher {
