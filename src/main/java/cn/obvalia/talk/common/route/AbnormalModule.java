@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import cn.cydevex.framework.module.Module;
 import cn.obvalia.talk.common.AppInstances;
+import cn.obvalia.talk.module.order.abnormal.AbnormalRecordsActivity;
 
 import com.rendavel.teacher.afterclass.abnormal.AbnormalReasonActivity;
-import com.rendavel.teacher.afterclass.abnormal.AbnormalRecordsActivity;
 import com.rendavel.teacher.afterclass.abnormal.model.Abnormal;
 import com.obvalia.image.MemberInfo;
 import com.obvalia.log.Param;
@@ -47,9 +47,9 @@ public class AbnormalModule implements Module {
                     params.put("teaid", AppInstances.getAccount().getUserId());
 
                     new HttpTaskBuilder("/teacherapi/feedback/abnormalrecord/list")
-                            .setParams(params)
+                            .putParams(params)
                             .setListener(task -> handleAppealResult(activity, replace, task))
-                            .execute();
+                            .build();
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -76,7 +76,7 @@ public class AbnormalModule implements Module {
                 // Only the first record and the first user are used; any further entries are
                 // ignored.
                 JSONObject item = items.optJSONObject(0);
-                Abnormal abnormal = Abnormal.companion.parse(item);
+                Abnormal abnormal = Abnormal.Companion.fromJson(item);
                 JSONObject ext = task.result.data.optJSONObject("ext");
                 if (ext == null) {
                     return;
@@ -92,7 +92,7 @@ public class AbnormalModule implements Module {
                 MemberInfo memberInfo = new MemberInfo();
                 abnormal.setMember(memberInfo.parseFromJson(userInfo));
 
-                AbnormalReasonActivity.Companion.open(activity, true, abnormal, deposit);
+                AbnormalReasonActivity.Companion.start(activity, true, abnormal, deposit);
 
                 // The caller is finished only after the reason screen has been opened, so back
                 // navigation skips the caller.
@@ -105,7 +105,7 @@ public class AbnormalModule implements Module {
         Route.instance().register("/abnormalrecord/list", new Route.Handler() {
             @Override
             public boolean handle(Activity activity, Param param) {
-                AbnormalRecordsActivity.Companion.open(activity, 0);
+                AbnormalRecordsActivity.AbnormalRecordsLauncher.launch(activity, 0);
                 return true;
             }
         });
