@@ -27,6 +27,8 @@ public final class AppResources {
         public static final int text_tail_2 = R.id.text_tail_2;
         public static final int tvVideo = R.id.tvVideo;
         public static final int tvAudio = R.id.tvAudio;
+        public static final int viewPager = R.id.viewPager;
+        public static final int svpiTitle = R.id.svpiTitle;
 
         private Id() {
         }
@@ -37,6 +39,7 @@ public final class AppResources {
         public static final int view_free_trial_dlg = R.layout.view_free_trial_dlg;
         public static final int dlg_user_pricacy_junior = R.layout.dlg_user_pricacy_junior;
         public static final int activity_modify_receive_mode = R.layout.activity_modify_receive_mode;
+        public static final int activity_abnormal_records = R.layout.activity_abnormal_records;
 
         private Layout() {
         }
@@ -56,6 +59,8 @@ public final class AppResources {
         public static final int tips_input_nickname = R.string.tips_input_nickname;
         public static final int tips_nickname_not_null = R.string.tips_nickname_not_null;
         public static final int tips_change_nickname_success = R.string.tips_change_nickname_success;
+        public static final int order_abnormal_title = R.string.order_abnormal_title;
+        public static final int appointment_record_title = R.string.appointment_record_title;
 
         private StringRes() {
         }
@@ -63,6 +68,7 @@ public final class AppResources {
 
     public static final class Color2 {
         public static final int c_5a73ff = R.color.c_5a73ff;
+        public static final int main_yellow = R.color.main_yellow;
 
         private Color2() {
         }
