@@ -55,5 +55,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper("com.rendavel.main");
     // The topic module's mapper (the topic pages, /topic/topic/*), which the tree's mappers leave out.
     addMapper("com.obvalia.topic");
+    // The video albums' mapper (their album rows, /videoalbum/main), which the tree's mappers leave out.
+    addMapper("cn.obvalia.videoalbum");
   }
 }

@@ -2,9 +2,8 @@ package cn.obvalia.videoalbum;
 
 import android.app.Activity;
 
-import cn.cydevex.data.list.IQueryList;
+import com.obvalia.network.data.list.IQueryList;
 import cn.cydevex.ui.widget.queryview.QueryListView;
-import cn.cydevex.web.WebBridge;
 import cn.obvalia.videoalbum.dialog.UnlockVideoDlg;
 import cn.obvalia.videoalbum.model.album.AlbumInfo;
 import cn.obvalia.videoalbum.model.video.VideoInfo;
@@ -13,9 +12,9 @@ import cn.obvalia.videoalbum.operation.VideoOperation;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.activity.RendaVelBaseActivity;
-import com.belrano.baselogic.social.WeiXinHelper;
-import com.obvalia.data.SocialConfig;
+import com.obvalia.baselogic.activity.RendaVelBaseActivity;
+import com.obvalia.baselogic.social.WeiXinHelper;
+import com.obvalia.baselogic.share.SocialType;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.talk.baseui.widgets.NavigationBar;
@@ -40,8 +39,8 @@ public class AlbumVideoListActivity extends RendaVelBaseActivity implements IQue
 
     public static void launch(Activity context, AlbumInfo albumInfo) {
         // The title is inserted into the query string as is, without encoding.
-        RouterConstants.INSTANCE.openUrl(context, String.format(Locale.getDefault(), "/video/list/%d?title=%s",
-                albumInfo.getId(), albumInfo.getTitle()), new Param());
+        RouterConstants.INSTANCE.openRoute(context, String.format(Locale.getDefault(), "/video/list/%d?title=%s",
+                albumInfo.getAlbumId(), albumInfo.getTitle()), new Param());
     }
 
     @Override
@@ -67,7 +66,7 @@ public class AlbumVideoListActivity extends RendaVelBaseActivity implements IQue
     protected void initViews() {
         videoListView = findViewById(R.id.list_videos);
         adapter = new AlbumVideoListAdapter(this, videoInfoList, this);
-        videoListView.bindQueryList(videoInfoList, adapter);
+        videoListView.setQuery(videoInfoList, adapter);
         // The list is bound to the view and adapter before the refresh starts, so the first page
         // has somewhere to render.
         videoInfoList.refresh();
@@ -86,11 +85,11 @@ public class AlbumVideoListActivity extends RendaVelBaseActivity implements IQue
     @Override
     public void onItemClick(VideoInfo videoInfo) {
         // Locked videos can be unlocked by sharing to WeChat when it is available
-        if (videoInfo.isLocked() && WeiXinHelper.isWeiXinAppInstalled(this)) {
+        if (videoInfo.isLocked() && WeiXinHelper.isWeChatInstalled(this)) {
             new UnlockVideoDlg(this, videoInfo, this).show();
         } else {
             // Playback is always requested in landscape and flagged as coming from an album.
-            ARouter.getInstance().build("/media/video/play").withString("video_path", videoInfo.getVideoPath())
+            ARouter.getInstance().build("/media/video/play").withString("video_path", videoInfo.getUrl())
                     .withBoolean("landscape", true).withBoolean("isFromAlbum", true)
                     .navigation();
         }
@@ -100,18 +99,13 @@ public class AlbumVideoListActivity extends RendaVelBaseActivity implements IQue
     public void onShare(final VideoInfo videoInfo) {
         // The video is only marked unlocked after both the share reports success and the unlock
         // call completes; a failed share does nothing.
-        VideoOperation.shareForUnlock(this, videoInfo, new WebBridge.OnShareReturnListener() {
+        VideoOperation.share(this, videoInfo, new VideoOperation.ShareResultListener() {
             @Override
-            public void onShareResult(boolean isSuccess, SocialConfig.SocialType shareType) {
+            public void onShareResult(boolean isSuccess, SocialType shareType) {
                 if (isSuccess) {
-                    VideoOperation.unlockVideo(AlbumVideoListActivity.this.getActivity(),
+                    VideoOperation.unlock(AlbumVideoListActivity.this,
                             videoInfo.getTvid(), () -> markUnlocked(videoInfo));
                 }
-            }
-
-            @Override
-            public void onChannelSelected(SocialConfig.SocialType socialType) {
-
             }
 
             private void markUnlocked(VideoInfo videoInfo) {

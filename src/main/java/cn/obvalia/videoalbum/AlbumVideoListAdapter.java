@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.cydevex.ResourcesUtils;
-import cn.cydevex.data.list.BaseList;
+import com.obvalia.network.data.list.BaseList;
 import cn.cydevex.ui.BaseListAdapter;
-import cn.cydevex.webimage.ImageLoaderImpl;
+import com.obvalia.image.glide.ImageLoaderImpl;
 import cn.obvalia.videoalbum.model.video.VideoInfo;
 
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
@@ -36,7 +36,7 @@ public class AlbumVideoListAdapter extends BaseListAdapter<VideoInfo> {
     }
 
     @Override
-    protected View createItemView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (null == convertView) {
             convertView = LayoutInflater.from(context).inflate(
@@ -50,7 +50,7 @@ public class AlbumVideoListAdapter extends BaseListAdapter<VideoInfo> {
                     - (int) ResourcesUtils.getDimension(context, R.dimen.space_30);
             // Cover keeps a 335:185 aspect ratio
             int HEIGHT = WIDTH * 185 / 335;
-            viewHolder.coverImage.setRadius(RADIUS, RADIUS, 0, 0);
+            viewHolder.coverImage.setCornerRadii(RADIUS, RADIUS, 0, 0);
             FrameLayout.LayoutParams layoutParams= (FrameLayout.LayoutParams) viewHolder.coverImage.getLayoutParams();
             if (layoutParams == null) {
                 // This fallback gives a square of HEIGHT by HEIGHT, not WIDTH by HEIGHT.
@@ -81,7 +81,7 @@ public class AlbumVideoListAdapter extends BaseListAdapter<VideoInfo> {
             }
         }
         viewHolder.titleText.setText(videoInfo.getTitle());
-        ImageLoaderImpl.getInstance().loadImage(videoInfo.getCoverUrl(), viewHolder.coverImage);
+        ImageLoaderImpl.Companion.getInstance().displayImage(videoInfo.getCover(), viewHolder.coverImage);
         // The duration is passed straight to formatElapsedTime, which reads it as seconds, e.g.
         // 125 becomes "02:05".
         viewHolder.durationText.setText(DateUtils.formatElapsedTime(videoInfo.getDuration()));

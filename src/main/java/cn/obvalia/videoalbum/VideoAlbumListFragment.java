@@ -51,8 +51,8 @@ public class VideoAlbumListFragment extends Fragment {
         int edgeMargin = recommendSize.edgeMargin;
         int topMargin = recommendSize.textMargin;
         listView.setPadding(edgeMargin, topMargin, edgeMargin, topMargin);
-        // gapUnit is used as the column count.
-        gridView.getRefreshableView().setNumColumns(recommendSize.gapUnit);
+        // betweenEdge (one gap between the two covers of a row) is used as the column count.
+        gridView.getRefreshableView().setNumColumns(recommendSize.betweenEdge);
         gridView.getRefreshableView().setHorizontalSpacing(recommendSize.itemGap);
         gridView.getRefreshableView().setVerticalSpacing(recommendSize.bottomMargin);
     }
@@ -66,7 +66,7 @@ public class VideoAlbumListFragment extends Fragment {
         applyGridLayout();
         // Lets rows scroll under the padding instead of being clipped at it.
         gridView.getRefreshableView().setClipToPadding(false);
-        gridView.bindQueryList(
+        gridView.setQuery(
                 recommendList,
                 new VideoRecommendListAdapter(getActivity(),
                         recommendList, recommendSize.rawItemWidth, recommendSize.itemWidth)
@@ -74,7 +74,7 @@ public class VideoAlbumListFragment extends Fragment {
         // With nothing cached, the visible pull-to-refresh is started; with cached data, the
         // refresh runs quietly while the old items stay on screen.
         if (recommendList.getAlbumVideos().size() == 0) {
-            gridView.startRefresh();
+            gridView.setRefreshing();
         } else {
             recommendList.refresh();
         }

@@ -1,7 +1,7 @@
 package cn.obvalia.videoalbum
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.belrano.baselogic.activity.RendaVelBaseActivity
+import com.obvalia.baselogic.activity.RendaVelBaseActivity
 
 /**
  * Opened through ARouter by this path.
@@ -27,12 +27,12 @@ class VideoAlbumMainActivity : RendaVelBaseActivity() {
 
     override fun initViews() {
 
-        getMNavBar()!!.setLeftText(resources.getString(R.string.junior_homepage_rendavel_cartoon))
+        mNavBar!!.setLeftText(resources.getString(R.string.junior_homepage_rendavel_cartoon))
 
         // Puts a new VideoAlbumListFragment into fragmentContainer each time views are
         // initialised.
-        supportFragmentManager.i()
-                .r(R.id.fragmentContainer, VideoAlbumListFragment())
-                .h()
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.fragmentContainer, VideoAlbumListFragment())
+                .commit()
     }
 }

@@ -17,20 +17,20 @@ public class VideoRecommendList extends QueryList<AlbumInfo> {
     private LongSparseArray<ArrayList<VideoInfo>> albumVideos;
 
     @Override
-    protected String getQueryUrl() {
+    protected String getQueryUrlSuffix() {
         return "/ugc/album/tv/recommend/get";
     }
 
     @Override
     protected AlbumInfo parseItem(JSONObject jsonObject) {
         AlbumInfo albumVideo = new AlbumInfo();
-        albumVideo.parse(jsonObject);
+        albumVideo.parseJson(jsonObject);
         return albumVideo;
     }
 
     @Override
-    protected void handleQueryResult(JSONObject result) {
-        super.handleQueryResult(result);
+    protected void handleQuerySuccResult(JSONObject result) {
+        super.handleQuerySuccResult(result);
         // Parsing stops after the base handling when the result is null, so the mini program
         // settings are left untouched.
         if (null == result) {
@@ -63,7 +63,7 @@ public class VideoRecommendList extends QueryList<AlbumInfo> {
                         }
                         // Each page writes into the same map, so a repeated album id replaces that
                         // album's earlier videos.
-                        albumVideos.l(albumId, videoInfos);
+                        albumVideos.put(albumId, videoInfos);
                     }
                 }
             }

@@ -9,10 +9,9 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import cn.cydevex.data.list.BaseList;
+import com.obvalia.network.data.list.BaseList;
 import cn.cydevex.ui.BaseListAdapter;
-import cn.cydevex.web.WebBridge;
-import cn.cydevex.webimage.ImageLoaderImpl;
+import com.obvalia.image.glide.ImageLoaderImpl;
 import cn.obvalia.videoalbum.databinding.VideoRecommendItemBinding;
 import cn.obvalia.videoalbum.dialog.UnlockVideoDlg;
 import cn.obvalia.videoalbum.model.album.AlbumInfo;
@@ -20,10 +19,10 @@ import cn.obvalia.videoalbum.model.video.VideoInfo;
 import cn.obvalia.videoalbum.operation.VideoOperation;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.social.WeiXinHelper;
+import com.obvalia.baselogic.social.WeiXinHelper;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
-import com.obvalia.data.SocialConfig;
+import com.obvalia.baselogic.share.SocialType;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
@@ -56,7 +55,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
         // once per row view; a null binding means a fresh row.
         VideoRecommendItemBinding binding = DataBindingUtil.getBinding(view);
         if (null == binding) {
-            binding = DataBindingUtil.inflate(LayoutInflater.from(mContext),
+            binding = DataBindingUtil.inflate(LayoutInflater.from(context),
                     R.layout.video_recommend_item, viewGroup, false);
 
             ViewGroup.LayoutParams params = binding.coverOne.getLayoutParams();
@@ -75,13 +74,13 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
 
         binding.executePendingBindings();
 
-        AlbumInfo item = this.getItem(i);
+        AlbumInfo item = (AlbumInfo) this.getItem(i);
         // Assumes the backing list is a VideoRecommendList; any other BaseList fails this cast.
-        ArrayList<VideoInfo> videos = ((VideoRecommendList) this.mList).getVideos(item.getAlbumId());
+        ArrayList<VideoInfo> videos = ((VideoRecommendList) this.list).getVideos(item.getAlbumId());
 
-        int clickType = item.getClickType();
-        String subtitle = item.getSubtitle();
-        String routeUrl = item.getRouteUrl();
+        int clickType = item.getAdType();
+        String subtitle = item.getAdText();
+        String routeUrl = item.getAdUrl();
 
         binding.titleText.setText(item.getTitle());
 
@@ -103,9 +102,9 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
         });
 
 
-        int corner = AutoSizeUtils.dp2px(mContext, 12);
-        binding.coverOne.setCornerRadius(corner, corner, corner, corner);
-        binding.coverTwo.setCornerRadius(corner, corner, corner, corner);
+        int corner = AutoSizeUtils.dp2px(context, 12);
+        binding.coverOne.setCornerRadii(corner, corner, corner, corner);
+        binding.coverTwo.setCornerRadii(corner, corner, corner, corner);
 
         // Counts are hidden first so a recycled row never keeps a count from an album with more
         // videos.
@@ -117,15 +116,15 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
         if (videos.size() > 0) {
             binding.watchNumOne.setVisibility(View.VISIBLE);
             binding.watchNumOne.setText(formatPlayCount(videos.get(0).getPlayTimes()));
-            ImageLoaderImpl.getInstance()
-                    .displayImageAdaptive(videos.get(0).getCover(), binding.coverOne,
+            ImageLoaderImpl.Companion.getInstance()
+                    .displayImage(videos.get(0).getCover(), binding.coverOne,
                             R.drawable.video_recommend_loading);
             if (videos.get(0).isLocked()) {
-                binding.lockOne.setImageBitmap(ImageLoaderImpl.getInstance()
-                        .loadResourceBitmap(mContext, R.drawable.video_recommend_lock));
+                binding.lockOne.setImageBitmap(ImageLoaderImpl.Companion.getInstance()
+                        .loadLocalCompatImage(context, R.drawable.video_recommend_lock));
             } else {
-                binding.lockOne.setImageBitmap(ImageLoaderImpl.getInstance()
-                        .loadResourceBitmap(mContext, R.drawable.video_recommend_play));
+                binding.lockOne.setImageBitmap(ImageLoaderImpl.Companion.getInstance()
+                        .loadLocalCompatImage(context, R.drawable.video_recommend_play));
             }
 
             binding.coverOne.setOnClickListener(v -> {
@@ -142,15 +141,15 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
         if (videos.size() > 1) {
             binding.watchNumTwo.setVisibility(View.VISIBLE);
             binding.watchNumTwo.setText(formatPlayCount(videos.get(1).getPlayTimes()));
-            ImageLoaderImpl.getInstance()
-                    .displayImageAdaptive(videos.get(1).getCover(), binding.coverTwo,
+            ImageLoaderImpl.Companion.getInstance()
+                    .displayImage(videos.get(1).getCover(), binding.coverTwo,
                             R.drawable.video_recommend_loading);
             if (videos.get(1).isLocked()) {
-                binding.lockTwo.setImageBitmap(ImageLoaderImpl.getInstance()
-                        .loadResourceBitmap(mContext, R.drawable.video_recommend_lock));
+                binding.lockTwo.setImageBitmap(ImageLoaderImpl.Companion.getInstance()
+                        .loadLocalCompatImage(context, R.drawable.video_recommend_lock));
             } else {
-                binding.lockTwo.setImageBitmap(ImageLoaderImpl.getInstance()
-                        .loadResourceBitmap(mContext, R.drawable.video_recommend_play));
+                binding.lockTwo.setImageBitmap(ImageLoaderImpl.Companion.getInstance()
+                        .loadLocalCompatImage(context, R.drawable.video_recommend_play));
             }
 
             binding.coverTwo.setOnClickListener(v -> {
@@ -184,10 +183,10 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
     private void onAlbumClick (int clickType, AlbumInfo item, String routeUrl, View v) {
         if (clickType == 0) {
             // This cast is not guarded by an instanceof check, unlike the routing branches.
-            AlbumVideoListActivity.launch((Activity) mContext, item);
+            AlbumVideoListActivity.launch((Activity) context, item);
         } else if (!TextUtils.isEmpty(routeUrl)) {
-            if (mContext instanceof Activity) {
-                RouterConstants.INSTANCE.openUrl((Activity) mContext, routeUrl, new Param());
+            if (context instanceof Activity) {
+                RouterConstants.INSTANCE.openRoute((Activity) context, routeUrl, new Param());
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -195,8 +194,8 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
 
     @SensorsDataInstrumented
     private void onRouteClick(String routeUrl, View v) {
-        if (mContext instanceof Activity) {
-            RouterConstants.INSTANCE.openUrl((Activity) mContext, routeUrl, new Param());
+        if (context instanceof Activity) {
+            RouterConstants.INSTANCE.openRoute((Activity) context, routeUrl, new Param());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -210,8 +209,8 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
         if (clickType == 0) {
             unlockOrPlayVideo(item.getAlbumId(), videos, videos.get(0));
         } else {
-            if (mContext instanceof Activity) {
-                RouterConstants.INSTANCE.openUrl((Activity) mContext, videos.get(0).getUrl(),
+            if (context instanceof Activity) {
+                RouterConstants.INSTANCE.openRoute((Activity) context, videos.get(0).getUrl(),
                         new Param());
             }
         }
@@ -223,8 +222,8 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
         if (clickType == 0) {
             unlockOrPlayVideo(item.getAlbumId(), videos, videos.get(1));
         } else {
-            if (mContext instanceof Activity) {
-                RouterConstants.INSTANCE.openUrl((Activity) mContext, videos.get(1).getUrl(),
+            if (context instanceof Activity) {
+                RouterConstants.INSTANCE.openRoute((Activity) context, videos.get(1).getUrl(),
                         new Param());
             }
         }
@@ -239,15 +238,15 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
     private void onVideoUnlocked(VideoInfo info) {
         info.setLocked(false);
         notifyDataSetChanged();
-        RendavelToastUtils.INSTANCE.showToast(R.string.video_unlock_succ);
+        RendavelToastUtils.INSTANCE.showShortRes(R.string.video_unlock_succ);
     }
 
     // A locked video offers share-to-unlock when WeiXin is usable; otherwise the video is played.
     private void unlockOrPlayVideo(long albumId, ArrayList<VideoInfo> videos, VideoInfo clickVideo) {
         // Without WeiXin installed a locked video is played directly instead of offering the share
         // dialog.
-        if (clickVideo.isLocked() && WeiXinHelper.isWeiXinInstalled(mContext)) {
-            UnlockVideoDlg dlg = new UnlockVideoDlg((Activity) mContext, clickVideo,
+        if (clickVideo.isLocked() && WeiXinHelper.isWeChatInstalled(context)) {
+            UnlockVideoDlg dlg = new UnlockVideoDlg((Activity) context, clickVideo,
                     new UnlockVideoDlg.ActionListener() {
                         @Override
                         public void onCancel() {
@@ -255,26 +254,22 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
 
                         @Override
                         public void onShare(final VideoInfo videoInfo) {
-                            VideoOperation.shareVideo((Activity) mContext, videoInfo,
-                                    new WebBridge.OnShareReturnListener() {
+                            VideoOperation.share((Activity) context, videoInfo,
+                                    new VideoOperation.ShareResultListener() {
                                 @Override
-                                public void onShareResult(boolean succ, SocialConfig.SocialType st) {
+                                public void onShareResult(boolean succ, SocialType st) {
                                     // Unlocking is requested only after a successful share; a
                                     // failed or cancelled share leaves the video locked.
                                     if (succ) {
                                         shareToUnlock(videoInfo);
                                     }
                                 }
-
-                                @Override
-                                public void onChannelSelected(SocialConfig.SocialType st) {
-                                }
                             });
                         }
                     });
 
             dlg.show();
-        } else if (mContext instanceof Activity) {
+        } else if (context instanceof Activity) {
             // Plays the clicked video in landscape, flagged as coming from an album.
             ARouter.getInstance()
                     .build("/media/video/play")
@@ -286,7 +281,7 @@ public class VideoRecommendListAdapter extends BaseListAdapter<AlbumInfo> {
     }
 
     private void shareToUnlock(VideoInfo info) {
-        VideoOperation.unlockVideo(mContext, info.getTvid(), () -> {
+        VideoOperation.unlock(context, info.getTvid(), () -> {
             onVideoUnlocked(info);
         });
     }

@@ -1,6 +1,6 @@
 package cn.obvalia.videoalbum;
 
-import com.belrano.baselogic.base.BaseApp;
+import com.obvalia.baselogic.base.BaseApp;
 
 import me.jessyan.autosize.AutoSizeConfig;
 import me.jessyan.autosize.utils.AutoSizeUtils;
@@ -19,9 +19,9 @@ public class VideoRecommendSize {
 
     public VideoRecommendSize() {
         betweenEdge = 1;
-        edgeMargin = AutoSizeUtils.dp2px(BaseApp.getInstance(), 20);
-        textMargin = AutoSizeUtils.dp2px(BaseApp.getInstance(), 24);
-        bottomMargin = AutoSizeUtils.dp2px(BaseApp.getInstance(), 26);
+        edgeMargin = AutoSizeUtils.dp2px(BaseApp.getApplication(), 20);
+        textMargin = AutoSizeUtils.dp2px(BaseApp.getApplication(), 24);
+        bottomMargin = AutoSizeUtils.dp2px(BaseApp.getApplication(), 26);
         itemGap = edgeMargin * 2;
         // Two covers share the screen width minus both edge margins and one gap, e.g. a 1080px
         // screen with 60px margins gives (1080 - 120 - 120) / 2 = 420.

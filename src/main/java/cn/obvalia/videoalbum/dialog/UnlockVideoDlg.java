@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.cydevex.ResourcesUtils;
-import cn.cydevex.webimage.ImageLoaderImpl;
+import com.obvalia.image.glide.ImageLoaderImpl;
 import cn.obvalia.videoalbum.R;
 import cn.obvalia.videoalbum.model.video.VideoInfo;
 
@@ -56,8 +56,8 @@ public class UnlockVideoDlg extends RendaVelDialog {
             }
 
             @Override
-            public void bindView(@Nullable RendaVelDialog dialog, @NotNull ImageView imageView) {
-                ImageLoaderImpl.getInstance().displayImageWithCallback(
+            public void onGetView(@Nullable RendaVelDialog dialog, @NotNull ImageView imageView) {
+                ImageLoaderImpl.Companion.getInstance().displayImage(
                         ResourcesUtils.getDrawableUri(R.drawable.album_video_share_dlg_bg),
                         imageView,
                         (success, bitmap, s) -> adjustImageSize(activity, imageView, success, bitmap, s)
@@ -67,7 +67,7 @@ public class UnlockVideoDlg extends RendaVelDialog {
 
         addViewHolder(new RendaVelDialog.Companion.ViewHolder<View>(R.id.img_close) {
             @Override
-            public void bindView(@Nullable RendaVelDialog dialog, @NotNull View view) {
+            public void onGetView(@Nullable RendaVelDialog dialog, @NotNull View view) {
                 view.setOnClickListener(v -> {
                     // The dialog passed to bindView may be null, so the listener is still notified
                     // even when there is nothing to dismiss.
@@ -84,7 +84,7 @@ public class UnlockVideoDlg extends RendaVelDialog {
         });
         addViewHolder(new RendaVelDialog.Companion.ViewHolder<View>(R.id.text_share) {
             @Override
-            public void bindView(RendaVelDialog dialog, @NotNull View view) {
+            public void onGetView(RendaVelDialog dialog, @NotNull View view) {
                 view.setOnClickListener(v -> {
                     if (null != dialog) {
                         // Share dismisses with false and close dismisses with true, so the two

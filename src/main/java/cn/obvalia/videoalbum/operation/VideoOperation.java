@@ -5,14 +5,14 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import cn.cydevex.web.WebBridge;
 import cn.obvalia.videoalbum.model.video.VideoInfo;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.constants.RendaVelShareUrlSuffix;
-import com.belrano.baselogic.service.ShareService;
-import com.belrano.baselogic.share.SharePlatform;
-import com.belrano.baselogic.share.ViewModuleShare;
+import com.obvalia.baselogic.constants.RendaVelShareUrlSuffix;
+import com.obvalia.baselogic.service.ShareService;
+import com.obvalia.baselogic.share.SharePlatform;
+import com.obvalia.baselogic.share.SocialType;
+import com.obvalia.baselogic.share.ViewModuleShare;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
@@ -29,17 +29,17 @@ public class VideoOperation {
      * Shares the video to WeChat Moments as a web page. The link is built from the cartoon-video
      * URL format with the current user id and the video's tvid.
      */
-    public static void share(Activity activity, VideoInfo videoInfo, WebBridge.OnShareReturnListener resultListener) {
+    public static void share(Activity activity, VideoInfo videoInfo, ShareResultListener resultListener) {
 
-        ShareService service = (ShareService) ARouter.getInstance().build("/talk/service/share").navigation();
+        ShareService service = (ShareService) ARouter.getInstance().build("/app_common/service/share").navigation();
         // requireNonNull throws if no share URL is configured. The format is expected to hold two
         // placeholders, filled in the order user id, then tvid.
         String shareUrl = String.format(
                 Objects.requireNonNull(RendaVelShareUrlSuffix.kShareCartoonVideo.getShareUrl()),
-                AccountImpl.getInstance().getUserId(),
+                AccountImpl.getImpl().getUserId(),
                 videoInfo.getTvid()
         );
-        service.shareToPlatform(
+        service.sharePlatform(
                 activity,
                 SharePlatform.WECHAT_CIRCLE,
                 ViewModuleShare.WXMediaType.kWebPage,
@@ -69,14 +69,14 @@ public class VideoOperation {
         try {
             // put with a long key and value cannot fail here, so the exception is ignored.
             para.put("tvid", tvId);
-            para.put("uid", AccountImpl.getInstance().getUserId());
+            para.put("uid", AccountImpl.getImpl().getUserId());
         } catch (JSONException e) {
         }
 
         HttpTaskBuilder taskBuilder = new HttpTaskBuilder("/ugc/album/tv/unlock");
-        taskBuilder.setParams(para);
+        taskBuilder.putParams(para);
         // The request is tied to the context's owner, and context may be null.
-        taskBuilder.setOwner(HttpTaskBuilder.ownerOf(context));
+        taskBuilder.setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context));
         taskBuilder.setListener(httpTask -> {
             HttpEngine.Result result = httpTask.result;
             // resultListener may be null, and in that case a success is silently ignored.
@@ -86,14 +86,21 @@ public class VideoOperation {
                 }
             } else {
                 //显示toast使用HttpTaskBuilder返回的消息
-                RendavelToastUtils.INSTANCE.show(result.getErrorMessage());
+                RendavelToastUtils.INSTANCE.showShortToast(result.getErrorMessage());
             }
         });
-        taskBuilder.execute();
+        taskBuilder.build();
     }
 
     public interface UnlockListener {
         void onUnlocked();
+    }
+
+    /**
+     * The share's outcome, as the share service reports it.
+     */
+    public interface ShareResultListener {
+        void onShareResult(boolean success, SocialType socialType);
     }
 
 }

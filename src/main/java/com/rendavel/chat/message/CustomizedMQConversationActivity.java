@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 
 import com.meiqia.meiqiasdk.R;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.utils.permission.PermissionUtil;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.utils.permission.PermissionUtil;
 import com.obvalia.utils.AndroidPlatformUtil;
 
 /**

@@ -17,8 +17,8 @@ import cn.weldalor.im.comment.NoticeMessageManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.rendavel.chat.R
-import com.belrano.baselogic.activity.BaseBindingActivity
-import com.belrano.baselogic.base.BaseApp
+import com.obvalia.baselogic.activity.BaseBindingActivity
+import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 

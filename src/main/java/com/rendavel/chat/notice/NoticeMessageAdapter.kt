@@ -21,8 +21,8 @@ import cn.weldalor.im.comment.NoticeMessageManager
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.rendavel.chat.R
-import com.belrano.baselogic.base.BaseApp
-import com.belrano.baselogic.service.ProfileService
+import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.baselogic.service.ProfileService
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.autotracker.SensorsDataInstrumented
 import com.obvalia.data.UMAnalyticsHelper

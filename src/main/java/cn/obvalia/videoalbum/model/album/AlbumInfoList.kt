@@ -12,7 +12,7 @@ class AlbumInfoList : QueryList<AlbumInfo>() {
      * is needed to reload.
      */
     override fun refresh() {
-        if (isQuerying()) {
+        if (mQueryTask != null) {
             cancelQuery()
         } else {
             super.refresh()
@@ -28,9 +28,10 @@ class AlbumInfoList : QueryList<AlbumInfo>() {
         json?.put("version", 1)
     }
 
-    override fun handleQueryResult(json: JSONObject?) {
+    override fun handleQuerySuccResult(json: JSONObject?) {
+        super.handleQuerySuccResult(json)
         // Extra data is only parsed for the first page
-        if (isLoadingMore()) {
+        if (isQueryMore()) {
             return
         }
         json?.optInt("collectcount")
@@ -51,7 +52,7 @@ class AlbumInfoList : QueryList<AlbumInfo>() {
         return null
     }
 
-    override fun getQueryUrl(): String {
+    override fun getQueryUrlSuffix(): String {
         return "/ugc/album/albumtype/list"
     }
 

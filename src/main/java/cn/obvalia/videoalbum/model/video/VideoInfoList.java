@@ -38,7 +38,7 @@ public class VideoInfoList extends QueryList<VideoInfo> {
 
         JSONArray albums = jsonObject.optJSONArray("albums");
         if (null != albums && albums.length() > 0) {
-            albumInfo.parse(albums.optJSONObject(0));
+            albumInfo.parseJson(albums.optJSONObject(0));
         }
 
         // The key is replaced with an empty object when it is absent, so parseItem never sees null
@@ -49,8 +49,12 @@ public class VideoInfoList extends QueryList<VideoInfo> {
         }
     }
 
-    public String getAlbumId() {
+    public long getAlbumId() {
         return albumInfo.getAlbumId();
+    }
+
+    public String getAlbumTitle() {
+        return albumInfo.getTitle();
     }
 
     @Override
