@@ -7,12 +7,11 @@ import android.widget.ListView
 
 import androidx.databinding.ViewDataBinding
 
-import cn.cydevex.ui.widget.SDAlertDlg
 import cn.cydevex.ui.widget.pulltorefresh.PullToRefreshBase
 import cn.cydevex.ui.widget.queryview.QueryListView
 import cn.weldalor.im.chat.ChatInfo
 import cn.weldalor.im.chat.ChatManager
-import cn.weldalor.im.chat.OnMessageUpdateListener
+import cn.weldalor.im.chat.callbacks.OnMessageUpdateListener
 import cn.weldalor.im.comment.NoticeMessageManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -21,6 +20,7 @@ import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
+import com.obvalia.utils.dialog.SDAlertDlg
 
 /**
  * Lists notice messages such as comments, likes and follows.
@@ -44,12 +44,12 @@ class NoticeMessageActivity : BaseBindingActivity<RendaVelViewModel,
     }
 
     override fun initData(): Boolean {
-        mManager = NoticeMessageManager.instance()
+        mManager = NoticeMessageManager.getInstance()
         return true
     }
 
     override fun initViews() {
-        mNavBar?.leftText = getString(R.string.podcast_comment_name)
+        mNavBar?.setLeftText(getString(R.string.podcast_comment_name))
         adapter = NoticeMessageAdapter(this, mManager)
         queryListView?.refreshableView?.adapter = adapter
     }
@@ -58,18 +58,18 @@ class NoticeMessageActivity : BaseBindingActivity<RendaVelViewModel,
         super.onCreate(savedInstanceState)
         // Registered after the base onCreate so the listener exists only while the activity lives;
         // onDestroy removes it so the manager keeps no reference to a finished activity.
-        NoticeMessageManager.instance().registerOnMessageUpdateListener(this)
+        NoticeMessageManager.getInstance().addListener(this)
         // The chat is entered only when the extra was supplied, as start does; launches without it
         // skip this step.
         if (intent.hasExtra("chat_info")) {
-            ChatManager.instance()
-                .enterChat(intent.getSerializableExtra("chat_info") as ChatInfo)
+            ChatManager.getInstance().findChat(intent.getSerializableExtra("chat_info") as ChatInfo)
+                ?.also { chat -> ChatManager.getInstance().refreshChatInfo(chat) }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        NoticeMessageManager.instance().unregisterOnMessageUpdateListener(this)
+        NoticeMessageManager.getInstance().removeListener(this)
     }
 
     override fun registerListeners() {
@@ -95,7 +95,7 @@ class NoticeMessageActivity : BaseBindingActivity<RendaVelViewModel,
         }
         // Pulling down does not reload anything; it only asks whether all notices should be marked
         // read.
-        SDAlertDlg.showMessage(
+        SDAlertDlg.showMessageDialog(
             getString(R.string.message_refresh_unread_count),
             this
         ) { confirmed -> markAllRead(confirmed) }.setConfirmText(getString(R.string.ok))
@@ -124,7 +124,7 @@ class NoticeMessageActivity : BaseBindingActivity<RendaVelViewModel,
          * launch through here counts once.
          */
         fun start(context: Context, chatInfo: ChatInfo) {
-            if (BaseApp.isServicer()) {
+            if (BaseApp.isTablet()) {
                 UMAnalyticsHelper.reportEvent(
                     context,
                     "podcast_comment_servicer",

@@ -15,8 +15,8 @@ import android.widget.TextView
 import cn.cydevex.ResourcesUtils
 import cn.cydevex.ui.widget.PictureView
 import cn.weldalor.im.chat.ChatMessage
-import cn.weldalor.im.chat.ChatMessageType
-import cn.weldalor.im.comment.Comment
+import cn.weldalor.im.chat.data.ChatMessageType
+import com.obvalia.baselogic.comment.Comment
 import cn.weldalor.im.comment.NoticeMessageManager
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -26,7 +26,9 @@ import com.obvalia.baselogic.service.ProfileService
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.autotracker.SensorsDataInstrumented
 import com.obvalia.data.UMAnalyticsHelper
-import com.obvalia.image.MemberInfo
+import com.obvalia.account.image.MemberInfo
+import com.obvalia.image.PictureImpl
+import com.obvalia.image.PictureManagerImpl
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.service.RendaVelProvider
@@ -51,11 +53,11 @@ class NoticeMessageAdapter(val mContext: Context, private val mManager: NoticeMe
     }
 
     override fun getCount(): Int {
-        return mManager.commentMessages().size
+        return mManager.visibleMessages.size
     }
 
     override fun getItem(position: Int): Any {
-        return mManager.commentMessages()[position]
+        return mManager.visibleMessages[position]!!
     }
 
     /**
@@ -70,7 +72,7 @@ class NoticeMessageAdapter(val mContext: Context, private val mManager: NoticeMe
         var cv = convertView
         if (cv == null) {
             val holder = ViewHolder()
-            cv = LayoutInflater.from(mContext).inflate(R.layout.view_item_notice, null)
+            cv = LayoutInflater.from(mContext).inflate(R.layout.view_item_notice, null)!!
             holder.cover = cv.findViewById(R.id.pvCover)
             holder.name = cv.findViewById(R.id.tvName)
             holder.content = cv.findViewById(R.id.tvContent)
@@ -94,19 +96,19 @@ class NoticeMessageAdapter(val mContext: Context, private val mManager: NoticeMe
         // inflated above.
         val holder = cv.tag as ViewHolder
         val message = getItem(position) as ChatMessage
-        holder.cover?.setData(message.sender().getAvatarPicture(mContext))
+        holder.cover?.setData(PictureManagerImpl.getInstance().getPicture(mContext, PictureImpl.Type.kAvatar, message.peerMemberInfo.avatar))
         holder.cover?.setOnClickListener { v ->
             openProfile(
                 message,
                 v
             )
         }
-        holder.name?.text = message.sender().getRemarkOrName()
+        holder.name?.text = message.peerMemberInfo.remarkOrName
 
         // If the content is not valid JSON the row keeps the text and click handler of the
         // recycled view it reuses, since neither is reset here.
         try {
-            val jsonObject = JSONObject(message.content())
+            val jsonObject = JSONObject(message.content)
             holder.content?.text = jsonObject.optString("content")
             holder.rootView?.setOnClickListener { v ->
                 onItemClick(
@@ -120,7 +122,7 @@ class NoticeMessageAdapter(val mContext: Context, private val mManager: NoticeMe
             e.printStackTrace()
         }
 
-        holder.time?.text = TimeUtil.formatTime(message.time())
+        holder.time?.text = TimeUtil.formatChatTime(message.createTime)
 
         // The last row hides its divider; recycled views need the explicit VISIBLE in the other
         // branch.
@@ -132,7 +134,7 @@ class NoticeMessageAdapter(val mContext: Context, private val mManager: NoticeMe
 
         // Both branches set colours because a recycled row may have shown a message with the other
         // read state.
-        if (message.isRead()) {
+        if (message.isReadVoice) {
             holder.name?.setTextColor(ResourcesUtils.getColor(mContext, R.color.c_999999))
             holder.time?.setTextColor(ResourcesUtils.getColor(mContext, R.color.c_999999))
         } else {
@@ -150,14 +152,14 @@ class NoticeMessageAdapter(val mContext: Context, private val mManager: NoticeMe
 
     @SensorsDataInstrumented
     private fun openProfile(message: ChatMessage,v:View) {
-        val service = ARouter.getInstance().build("/talk/service/profile")
+        val service = ARouter.getInstance().build("/app_common/service/profile")
             .navigation() as? ProfileService
-        service?.openProfileDefault(mContext, message.sender())
+        service?.openMemberProfile(mContext, message.peerMemberInfo)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
     private fun handleNoticeClick(v: View?, message: ChatMessage, jsonObject: JSONObject) {
-        if (BaseApp.isServicer()) {
+        if (BaseApp.isTablet()) {
             UMAnalyticsHelper.reportEvent(mContext, "podcast_comment_servicer", "\u70b9\u51fb\u8bc4\u8bba\u63d0\u9192")
         }else{
             UMAnalyticsHelper.reportEvent(mContext, "podcast_comment_customer", "\u70b9\u51fb\u8bc4\u8bba\u63d0\u9192")
@@ -165,54 +167,54 @@ class NoticeMessageAdapter(val mContext: Context, private val mManager: NoticeMe
 
         // Marked read before any branch runs, so even types with no destination below lose their
         // unread colouring.
-        mManager.markMessageRead(message)
+        mManager.markAsRead(message)
         // The list redraws half a second after the click, so the row changes to its read colours
         // after navigation starts rather than at the tap.
         v?.postDelayed({
             refreshList()
         }, 500)
 
-        if (message.type() == ChatMessageType.kPodcastCommentMessage
-                || message.type() == ChatMessageType.kLikeMessage) {
+        if (message.messageType == ChatMessageType.kPodcastCommentMessage
+                || message.messageType == ChatMessageType.kLikeMessage) {
             val param = Param()
             // The "lid" value is read as text and parsed, so a missing or non-numeric field throws
             // NumberFormatException during the click.
             param.put("podcastId", jsonObject.opt("lid").toString().toLong())
             // The cast assumes the adapter was built with an Activity; other branches check this
             // first, this one does not.
-            RouterConstants.openUrl(mContext as Activity, "/moments/podcast/detail", param)
-            if (BaseApp.isServicer()) {
-                UMAnalyticsHelper.reportEvent(mContext, "podcast_comment_servicer", if (message.type() == ChatMessageType.kPodcastCommentMessage) "\u70b9\u51fb\u8bc4\u8bba\u63d0\u9192" else "\u70b9\u51fb\u8d5e\u63d0\u9192")
+            RouterConstants.openRoute(mContext as Activity, "/moments/podcast/detail", param)
+            if (BaseApp.isTablet()) {
+                UMAnalyticsHelper.reportEvent(mContext, "podcast_comment_servicer", if (message.messageType == ChatMessageType.kPodcastCommentMessage) "\u70b9\u51fb\u8bc4\u8bba\u63d0\u9192" else "\u70b9\u51fb\u8d5e\u63d0\u9192")
             }else{
-                UMAnalyticsHelper.reportEvent(mContext, "podcast_comment_customer", if (message.type() == ChatMessageType.kPodcastCommentMessage) "\u70b9\u51fb\u8bc4\u8bba\u63d0\u9192" else "\u70b9\u51fb\u8d5e\u63d0\u9192")
+                UMAnalyticsHelper.reportEvent(mContext, "podcast_comment_customer", if (message.messageType == ChatMessageType.kPodcastCommentMessage) "\u70b9\u51fb\u8bc4\u8bba\u63d0\u9192" else "\u70b9\u51fb\u8d5e\u63d0\u9192")
             }
 
-        }else if (message.type() == ChatMessageType.kNoteCommentMessage){
+        }else if (message.messageType == ChatMessageType.kNoteCommentMessage){
             ARouter.getInstance().build("/note/activity/detail")
                 .withLong("note_id",jsonObject.opt("lid").toString().toLong())
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation()
-        }else if (message.type() == ChatMessageType.kDirectBroadcastingComment){
+        }else if (message.messageType == ChatMessageType.kDirectBroadcastingComment){
             ARouter.getInstance().build("/livecast/directbroadcasting/detail")
                 .withLong("room_id", jsonObject.opt("lid").toString().toLong())
                 .withLong("refer_id", 0)
                 .navigation()
-        } else if (message.type() == ChatMessageType.kProgramComment) {
+        } else if (message.messageType == ChatMessageType.kProgramComment) {
             if (mContext is Activity) {
-                RouterConstants.openUrl(mContext,"/program/${jsonObject.opt("lid")}")
+                RouterConstants.openRoute(mContext,"/program/${jsonObject.opt("lid")}")
             }
-        }else if (message.type() == ChatMessageType.kCourseComment) {
+        }else if (message.messageType == ChatMessageType.kCourseComment) {
             if (mContext is Activity) {
-                RouterConstants.openUrl(mContext,"/course/record")
+                RouterConstants.openRoute(mContext,"/course/record")
             }
-        } else if (message.type() == ChatMessageType.kFollowMessage) {
-            UMAnalyticsHelper.reportEvent(mContext, if (BaseApp.isServicer()) "podcast_comment_servicer" else "podcast_comment_customer", "\u70b9\u51fb\u5173\u6ce8\u63d0\u9192")
-            val service = ARouter.getInstance().build("/talk/service/profile")
+        } else if (message.messageType == ChatMessageType.kFollowMessage) {
+            UMAnalyticsHelper.reportEvent(mContext, if (BaseApp.isTablet()) "podcast_comment_servicer" else "podcast_comment_customer", "\u70b9\u51fb\u5173\u6ce8\u63d0\u9192")
+            val service = ARouter.getInstance().build("/app_common/service/profile")
                 .navigation() as? ProfileService
             // Only the id and "cate" are known from the payload; the other profile fields are
             // passed empty.
-            service?.openProfileDefault(mContext, MemberInfo(jsonObject.optLong("uid"), "", "", "", jsonObject.optInt("cate")))
-        } else if (message.type() == ChatMessageType.kGeneralComment) {
+            service?.openMemberProfile(mContext, MemberInfo(jsonObject.optLong("uid"), "", "", "", jsonObject.optInt("cate")))
+        } else if (message.messageType == ChatMessageType.kGeneralComment) {
             // Only topic comments open a screen; other comment types are marked read and reported
             // but go nowhere.
             val type = Comment.CommentType.fromValue(jsonObject.optInt("commenttype"))
@@ -222,7 +224,7 @@ class NoticeMessageAdapter(val mContext: Context, private val mManager: NoticeMe
                         .navigation() as? RendaVelProvider
                 val bundle = Bundle()
                 bundle.putLong("topicId", id)
-                service?.open(mContext as Activity, bundle)
+                service?.startService(mContext as Activity, bundle)
             }
         }
     }
