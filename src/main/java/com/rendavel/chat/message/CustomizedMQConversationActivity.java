@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 
 import com.meiqia.meiqiasdk.R;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
-import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.baselogic.utils.permission.PermissionUtil;
 import com.obvalia.utils.AndroidPlatformUtil;
 
@@ -30,7 +29,7 @@ public class CustomizedMQConversationActivity extends MQConversationActivity {
         // Runs after super.onCreate so the SDK layout is already inflated; outside a Chinese
         // locale the redirect-to-human label is blanked, and a layout without that view is left
         // untouched.
-        if (!AndroidPlatformUtil.isChineseLocale(BaseApp.getAppContext())) {
+        if (!AndroidPlatformUtil.isChineseLanguage()) {
             TextView tvRedirectHuman = findViewById(R.id.redirect_human_tv);
             if (null != tvRedirectHuman) {
                 tvRedirectHuman.setText("");
