@@ -182,7 +182,7 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
                     context,
                     "order_list",
                     "点击更多按钮");
-            List<XCEditSheet.Item> menus = new ArrayList<>();
+            ArrayList<XCEditSheet.Item> menus = new ArrayList<>();
             menus.add(new XCEditSheet.Item(1, context.getString(R.string.n0)));
             menus.add(new XCEditSheet.Item(2, order.isOpened()
                     ? context.getString(R.string.h0)
@@ -216,10 +216,10 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
                 builder.setOrderId(order.getCourseId())
                         .setTeacherId(order.getLessonId())
                         .setStudentId(order.id())
-                        .setRoomId(order.userInfo().getUserId())
+                        .setRoomId(order.userInfo().getId())
                         .setTeacherName(order.userInfo().getAvatar())
-                        .setCourseName(order.userInfo().getEnglishName())
-                        .setTitle(order.userInfo().getNickName());
+                        .setCourseName(order.userInfo().getDisplayEnName())
+                        .setTitle(order.userInfo().getName());
 
                 Param data = new Param();
                 data.put("option", builder.build());
@@ -275,7 +275,7 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
             // An unfinished homework with no product id needs microphone permission before it
             // opens. Otherwise the stored routes or the product page open directly.
             if (!order.homeworkFinished() && order.getPictureBookProductId() <= 0) {
-                PermissionUtil.INSTANCE.requestPermission((Activity) context,
+                PermissionUtil.INSTANCE.requestPermissionSimple((Activity) context,
                         "android.permission.RECORD_AUDIO",
                         this::onHomeworkPermissionResult,
                         null);
@@ -294,7 +294,7 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
                 PictureBook picturebook = order.getPictureBook();
                 // A book id of 0 or less means there is nothing to open, and the tap is ignored.
                 if (null != picturebook && picturebook.getBookId() > 0) {
-                    PictureBookPagesActivity.openPictureBookProduct(context,
+                    PictureBookPagesActivity.startProductMode(context,
                             order.getPictureBookProductId(),
                             picturebook.getOrientation(), 0);
                 }
@@ -524,7 +524,7 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
                         .showMedia(
                                 context.getString(
                                         R.string.x0,
-                                        order.userInfo().getNickName()),
+                                        order.userInfo().getName()),
                                 GeneralTimeUtil.formatDateTime(order.startTime()),
                                 voiceView.getUriTag(),
                                 createRecordIntent(),
@@ -539,7 +539,7 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
                         0)
                 );
 
-                EventBus.getDefault().i(event);
+                EventBus.getDefault().post(event);
                 reportAudioPlay(order.getRoomId());
             }
             break;
@@ -549,7 +549,7 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
                         .showMedia(
                                 context.getString(
                                         R.string.x0,
-                                        order.userInfo().getNickName()),
+                                        order.userInfo().getName()),
                                 GeneralTimeUtil.formatDateTime(order.startTime()),
                                 voiceView.getUriTag(),
                                 createRecordIntent(),
@@ -578,7 +578,7 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
             } else {
                 PictureBook picturebook = order.getPictureBook();
                 if (null != picturebook && picturebook.getBookId() > 0) {
-                    PictureBookPagesActivity.openPictureBook(
+                    PictureBookPagesActivity.startRecordMode(
                             context,
                             order.getPictureBookId(),
                             picturebook.getOrientation());
@@ -613,7 +613,7 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
 
         // Duration in the share title is whole minutes by integer division: 119 s → 1.
         shareModule.setMusicShareContent(
-                context.getString(R.string.Y, order.userInfo().getNickName())
+                context.getString(R.string.Y, order.userInfo().getName())
                         + context.getString(R.string.Z, order.durationSecs() / 60),
                 context.getString(R.string.X),
                 order.audioUrl(),
@@ -645,10 +645,10 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/order/audio/del")
-                .setOwner(HttpTaskBuilder.ownerOf(context))
-                .setParams(postJson)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .putParams(postJson)
                 .setListener(task -> onDeleteResult(task))
-                .execute();
+                .build();
     }
 
     private void onDeleteResult(HttpTask task) {
@@ -661,7 +661,7 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
             // remove it. The holder itself changes nothing.
             Event event = new Event(OrderEventType.kDelete);
             event.setData(order);
-            EventBus.getDefault().i(event);
+            EventBus.getDefault().post(event);
         } else {
             RendavelToastUtils.INSTANCE.showShortToast(task.result.getErrorMessage());
         }
@@ -736,10 +736,10 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
 
         // Fire-and-forget report. There is no listener, so the result is ignored.
         new HttpTaskBuilder("/rtcrecord/audioplay")
-                .setParams(postJson)
-                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .putParams(postJson)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(null)
-                .execute();
+                .build();
     }
 
 
@@ -785,10 +785,10 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
         }
 
         new HttpTaskBuilder("/order/setrecordstatus")
-                .setOwner(HttpTaskBuilder.ownerOf(context))
-                .setParams(postJson)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .putParams(postJson)
                 .setListener(task -> onSetRecordStatusResult(isOpen, task))
-                .execute();
+                .build();
     }
 
     public void setRecordStartListener(CustomerAllOrderAdapter.OrderRecordStartListener recordStartListener) {
@@ -1183,7 +1183,7 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
                 .displayCircleImage(data.userInfo().getAvatar(),
                         avatarView,
                         R.drawable.L);
-        studentNameText.setText(data.userInfo().getNickName());
+        studentNameText.setText(data.userInfo().getName());
         if (TextUtils.isEmpty(data.getCourseName())) {
             courseNameText.setText(context.getString(R.string.b));
         } else {

@@ -39,7 +39,7 @@ class CustomerOfficialOrderFragment : Fragment(), IQueryList.OnQueryFinishListen
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fragment_customer_official_orders, container, false)
-        qvOrders = v.findViewById(R.id.qvOrders)
+        qvOrders = v.findViewById<QueryListView>(R.id.qvOrders)!!
         return v
     }
 
@@ -83,7 +83,7 @@ class CustomerOfficialOrderFragment : Fragment(), IQueryList.OnQueryFinishListen
 
         // The list is rebuilt for the current account on each view creation and registered before
         // binding, so the first query result is seen.
-        mOrderList = JuniorOrderListNew(AccountImpl.getImpl().userId)
+        mOrderList = JuniorOrderListNew(AccountImpl.getImpl().accountIdNumber)
         mOrderList.registerOnQueryFinishListener(this)
         adapter = CustomerOrderAdapter(activity, mOrderList)
         qvOrders.setQuery(mOrderList, adapter)

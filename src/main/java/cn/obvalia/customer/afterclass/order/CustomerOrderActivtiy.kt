@@ -36,8 +36,8 @@ class CustomerOrderActivtiy : BaseBindingActivity<RendaVelViewModel, ActivityOrd
     override fun initViews() {
         // Titles and fragments are filled in initData, which must run before initViews; getItem's
         // !! depends on it.
-        getMBindingView().indicator.setTitles(titles)
-        getMBindingView().indicator.setIndicatorColor(
+        mBindingView.indicator.setTitles(titles)
+        mBindingView.indicator.setIndicatorColor(
             ResourcesUtils.getColor(
                 this,
                 R.color.indicator_color
@@ -52,13 +52,13 @@ class CustomerOrderActivtiy : BaseBindingActivity<RendaVelViewModel, ActivityOrd
                 return fragments[position]!!
             }
         })
-        getMBindingView().viewPager.adapter = pagerAdapter
+        mBindingView.viewPager.adapter = pagerAdapter
         // Opens on the second tab, the official orders, rather than the first.
-        getMBindingView().viewPager.setCurrentItem(1)
+        mBindingView.viewPager.setCurrentItem(1)
     }
 
     override fun registerListeners() {
-        getMBindingView().viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        mBindingView.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageSelected(position: Int) {
 
@@ -66,7 +66,7 @@ class CustomerOrderActivtiy : BaseBindingActivity<RendaVelViewModel, ActivityOrd
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // Only the scroll offset drives the indicator; tab taps go through selectTab.
-                getBinding(this@CustomerOrderActivtiy).indicator.onPageScrolled(position, positionOffset)
+                getBinding(this@CustomerOrderActivtiy).indicator.scrollIndicator(position, positionOffset)
             }
 
             override fun onPageScrollStateChanged(position: Int) {
@@ -74,20 +74,20 @@ class CustomerOrderActivtiy : BaseBindingActivity<RendaVelViewModel, ActivityOrd
             }
 
         })
-        getMBindingView().indicator.setOnItemClick {
+        mBindingView.indicator.setOnItemClick {
             selectTab(this, it)
         }
     }
 
     private fun getBinding(activity: CustomerOrderActivtiy): ActivityOrdersBinding {
-        return activity.getMBindingView()
+        return activity.mBindingView
     }
 
     private fun selectTab(activity: CustomerOrderActivtiy, i: Int) {
         // Ignores indicator taps beyond the adapter's page count, including when the adapter is
         // not yet set.
         if ((activity.pagerAdapter?.count ?: 0) > i) {
-            activity.getMBindingView().viewPager.setCurrentItem(i, true)
+            activity.mBindingView.viewPager.setCurrentItem(i, true)
         }
     }
 

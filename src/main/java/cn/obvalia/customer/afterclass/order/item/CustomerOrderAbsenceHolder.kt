@@ -82,7 +82,7 @@ internal class CustomerOrderAbsenceHolder(private val mContext: Context, parent:
         }
     }
 
-    override fun bind(order: JuniorOrder, first: Boolean, last: Boolean, classId: String?, isProfessor: Int, abTestConfig: String) {
+    override fun bind(order: JuniorOrder, first: Boolean, last: Boolean, classId: String, isProfessor: Int, abTestConfig: String) {
         // Level name and start time with weekday, joined by one space.
         tvOrigin?.text = String.format(Locale.getDefault(), "%s %s",
                 order.levelName,

@@ -138,14 +138,14 @@ public class CustomerOrderItemHolder implements CustomerOrderItemProvider {
                 PictureBook series = order.getPictureBook();
                 if (series != null && series.getBookId() > 0) {
                     UMAnalyticsHelper.onEvent(context, "After_Class", "查看练习");
-                    PictureBookPagesActivity.openProductPages(context, order.getPictureBookProductId(),
+                    PictureBookPagesActivity.startProductMode(context, order.getPictureBookProductId(),
                             series.getOrientation(), 0);
                 }
             } else if (order.getPictureBookId() > 0) {
                 PictureBook series = order.getPictureBook();
                 if (series != null && series.getBookId() > 0) {
                     UMAnalyticsHelper.onEvent(context, "After_Class", "去做练习");
-                    PictureBookPagesActivity.openBookPages(context, order.getPictureBookId(), series.getOrientation());
+                    PictureBookPagesActivity.startRecordMode(context, order.getPictureBookId(), series.getOrientation());
                 }
             }
             // The fallback path never reaches the route logic below, even when no book could be

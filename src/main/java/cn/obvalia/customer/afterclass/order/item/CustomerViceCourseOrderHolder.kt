@@ -68,7 +68,7 @@ internal class CustomerViceCourseOrderHolder(private val mContext: Context, pare
                 .setListener { task ->
                     onTaskEnd(holder, entry, task)
                 }
-                .execute()
+                .build()
     }
 
     private fun onTaskEnd(holder: CustomerViceCourseOrderHolder, entry: JuniorOrder, task: HttpTask) {
@@ -96,7 +96,7 @@ internal class CustomerViceCourseOrderHolder(private val mContext: Context, pare
         }
     }
 
-    override fun bind(order: JuniorOrder, first: Boolean, last: Boolean, classId: String?, isProfessor: Int, abTestConfig: String) {
+    override fun bind(order: JuniorOrder, first: Boolean, last: Boolean, classId: String, isProfessor: Int, abTestConfig: String) {
         // Rebinding replaces the listener, so the request always uses the latest order.
         action?.setOnClickListener { view -> viewReplay(order, this, view) }
         tvOrigin?.text = GeneralTimeUtil.formatDateTimeWithWeekday(mContext, order.startTime)
