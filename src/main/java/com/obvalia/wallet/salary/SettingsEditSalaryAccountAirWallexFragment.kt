@@ -11,8 +11,8 @@ import cn.cydevex.ui.widget.XCProgressHUD
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix
-import com.obvalia.baselogic.fragment.BaseFragment
+import com.belrano.baselogic.constants.RendaVelAppUrlSuffix
+import com.belrano.baselogic.fragment.BaseFragment
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.span.SpanUtils
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel

@@ -1,7 +1,7 @@
 package com.obvalia.wallet.salary
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.obvalia.baselogic.fragment.BaseFragment
+import com.belrano.baselogic.fragment.BaseFragment
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.wallet.R
 import com.obvalia.wallet.databinding.SettingsFragmentViewSalaryAccountAirwallexBinding

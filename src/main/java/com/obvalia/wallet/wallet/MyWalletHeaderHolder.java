@@ -14,8 +14,8 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.baselogic.base.BaseApp;
-import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix;
+import com.belrano.baselogic.base.BaseApp;
+import com.belrano.baselogic.constants.RendaVelAppUrlSuffix;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.data.UMAnalyticsHelper;
