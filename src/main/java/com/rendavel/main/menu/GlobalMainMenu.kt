@@ -51,8 +51,8 @@ class GlobalMainMenu(context: Context, container: BottomNavigationView, viewMode
 
             R.id.c -> selectedIndex = 2
         }
-        onSelectedItem?.invoke(selectedIndex)
-        switchPage(selectedIndex)
+        updateImmersion(selectedIndex)
+        itemListener?.invoke(selectedIndex)
         return true
     }
 
@@ -90,13 +90,13 @@ class GlobalMainMenu(context: Context, container: BottomNavigationView, viewMode
      * List order must match the indexes used in onNavigationItemSelected, because switchPage looks
      * pages up by position.
      */
-    override fun getFragments() = ArrayList<Fragment>().apply {
+    override fun getMenuItems(): List<Fragment> = ArrayList<Fragment>().apply {
         add(createFragment(0))
         add(createFragment(1))
         add(createFragment(2))
     }
 
-    override fun getPageCount() = 2
+    fun getPageCount() = 2
 
-    override fun getDefaultIndex() = 1
+    fun getDefaultIndex() = 1
 }

@@ -138,4 +138,11 @@ class JuniorMainViewModel : RendaVelViewModel() {
         tabIndexLiveData.value = index
     }
 
+    private val courseTabSelectedLiveData = MutableLiveData(false)
+    val courseTabSelected: LiveData<Boolean> = courseTabSelectedLiveData
+
+    fun setCourseTabSelected(selected: Boolean) {
+        courseTabSelectedLiveData.value = selected
+    }
+
 }
