@@ -61,7 +61,7 @@ public class ModifyCustomerTagsActivity extends
     // The five-tag limit is enforced here, before any request, so a sixth tag never reaches the
     // server from this screen.
     if (selectedLabels.size() >= 5) {
-      ToastUtil.showToast(AndroidPlatformUtil.isChinese() ?
+      ToastUtil.showToast(AndroidPlatformUtil.isChineseLanguage() ?
           "最多只能有5个性标签" : "Sorry, you can only add 5 tags");
       return;
     }
@@ -151,7 +151,7 @@ public class ModifyCustomerTagsActivity extends
    */
   private boolean containsLabel(UserLabel label) {
     for (UserLabel l : selectedLabels) {
-      if (l.getId().equals(label.getId())) {
+      if (l.getLabel().equals(label.getLabel())) {
         return true;
       }
     }
@@ -203,7 +203,7 @@ public class ModifyCustomerTagsActivity extends
    */
   private void removeLabel(UserLabel label) {
     for (UserLabel l : selectedLabels) {
-      if (l.getId().equals(label.getId())) {
+      if (l.getLabel().equals(label.getLabel())) {
         selectedLabels.remove(l);
         return;
       }
