@@ -10,7 +10,7 @@ class CheckTrialApplyCallback : ConsumptionLevelOperation.OnCheckNeedApplyOffici
     override fun onResult(needApply: Boolean, url: String?) {
         if (needApply) {
             // 201 is this popup's identifier in the popup manager.
-            PopupManager.instance().addPopup(
+            PopupManager.getInstance().enqueue(
                 201,
                 NeedApplyOfficialTrialLambda(url)
             )

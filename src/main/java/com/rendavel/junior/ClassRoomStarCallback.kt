@@ -19,8 +19,8 @@ internal class ClassRoomStarCallback(
         val classRoomStarDialogService =
             (ARouter.getInstance().build("/talk/service/show_class_room_star").navigation()
                     as? ClassRoomStarDialogService)
-        classRoomStarDialogService?.showStarDialog(
-            activity, intent.getIntExtra(
+        classRoomStarDialogService?.showClassRoomStarDialog(
+            activity ?: return, intent.getIntExtra(
                 "starCount", 0
             ), DismissCallback(onDialogDismiss)
         )
