@@ -155,7 +155,7 @@ public class ItemMyMineBindingImpl extends ItemMyMineBinding implements OnClickL
       this.mboundView0.setOnClickListener(mCallback1);
     }
     if ((dirtyFlags & 0x6L) != 0) {
-      TextViewBindingAdapter.b(this.titleText, posterTitle);
+      TextViewBindingAdapter.setText(this.titleText, posterTitle);
     }
   }
   // callback impls

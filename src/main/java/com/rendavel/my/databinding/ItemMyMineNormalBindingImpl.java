@@ -161,7 +161,7 @@ public class ItemMyMineNormalBindingImpl extends ItemMyMineNormalBinding impleme
     if ((dirtyFlags & 0x5L) != 0) {
       // GONE rather than INVISIBLE, so the hidden icon takes no space in the row.
       this.rightIconView.setVisibility(mineModelShowStarNoticeViewVISIBLEViewGONE);
-      TextViewBindingAdapter.b(this.titleText, mineModelTitle);
+      TextViewBindingAdapter.setText(this.titleText, mineModelTitle);
     }
   }
   // callback impls

@@ -148,7 +148,7 @@ public class ItemMyMineNormalSingaporeBindingImpl extends ItemMyMineNormalSingap
     }
     if ((dirtyFlags & 0x6L) != 0) {
       KotlinExtKt.setImageRes(this.iconView, mineModelResId);
-      TextViewBindingAdapter.b(this.titleText, mineModelTitle);
+      TextViewBindingAdapter.setText(this.titleText, mineModelTitle);
     }
   }
   // callback impls

@@ -149,7 +149,7 @@ public class ItemMyMineSingaporeBindingImpl extends ItemMyMineSingaporeBinding i
       this.mboundView0.setOnClickListener(mCallback1);
     }
     if ((dirtyFlags & 0x6L) != 0) {
-      TextViewBindingAdapter.b(this.titleText, posterTitle);
+      TextViewBindingAdapter.setText(this.titleText, posterTitle);
     }
   }
   // callback impls
