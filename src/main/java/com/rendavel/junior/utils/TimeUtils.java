@@ -23,10 +23,10 @@ public class TimeUtils {
         } else if (TimeUtil.isSameYear(now, timestamp)) {//now and timestamp are in the same year, show MM-dd
             // Same year drops the year, e.g. "03-15 %s"; other years keep it, e.g. "2023-03-15
             // %s".
-            return TimeUtil.format(timestamp, "MM-dd") + " %s";
+            return TimeUtil.formatTime(timestamp, "MM-dd") + " %s";
 
         } else {
-            return TimeUtil.format(timestamp, "yyyy-MM-dd") + " %s";
+            return TimeUtil.formatTime(timestamp, "yyyy-MM-dd") + " %s";
         }
     }
 
