@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.rendavel.junior.home.R
-import com.rendavel.junior.utils.MainSPConstants
+import com.rendavel.home.junior.utils.MainSPConstants
 
 /**
  * Full-screen guide overlay added straight onto the activity's decor view instead of shown as a
@@ -54,7 +54,7 @@ class GlobalApointGuideView @JvmOverloads constructor(
 
         // Dismissal is persisted before the view is removed, so the guide won't show again for
         // this user.
-        findViewById<View>(R.id.tvConfirm).setOnClickListener {
+        findViewById<View>(R.id.tvConfirm)!!.setOnClickListener {
             MainSPConstants.dismissGlobalAppointGuide()
             removeFromParent()
             function?.invoke()

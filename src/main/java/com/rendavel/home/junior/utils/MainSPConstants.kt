@@ -1,6 +1,7 @@
 package com.rendavel.home.junior.utils
 
 import com.obvalia.account.AccountImpl
+import com.rendavel.junior.utils.SpUtilTags
 import com.obvalia.utils.storage.AppKeyValueStore
 
 /**
@@ -27,6 +28,16 @@ object MainSPConstants {
         AppKeyValueStore.putBoolean(
             kAppointmentGuideTipsKey + AccountImpl.getImpl().accountIdNumber,
             hasShow
+        )
+    }
+
+    /**
+     * The global home's appointment guide, dismissed for the current account only.
+     */
+    fun dismissGlobalAppointGuide() {
+        AppKeyValueStore.putBoolean(
+            SpUtilTags.GLOBAL_HOME_APPOINT_GUIDE + AccountImpl.getImpl().accountIdNumber,
+            false
         )
     }
 }
