@@ -9,7 +9,7 @@ import com.obvalia.talk.baseservice.service.Poster
 import com.obvalia.talk.baseui.databinding.BindingViewHolder
 import com.obvalia.talk.baseui.databinding.ItemClickPresenter
 import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
-import com.obvalia.utils.helper.AppHelper
+import com.obvalia.baselogic.base.UIStyleController
 
 class TabBannerAdapter constructor(
     context: Context,
@@ -20,26 +20,26 @@ class TabBannerAdapter constructor(
 
     /**
      * Unchecked cast; generics are erased, so nothing is checked at runtime. It only lets the
-     * presenter be passed to setItemPresenter.
+     * presenter be passed to setItemClickPresenter.
      */
     private val presenter: ItemClickPresenter<Poster> = presenter as ItemClickPresenter<Poster>
 
     init {
         // There is a single item type 0. Only its layout differs between global and domestic
         // builds.
-        if (AppHelper.isGlobal()) {
-            addItemType(0, R.layout.junior_home_item_tab_banner_global)
+        if (UIStyleController.isGlobalStyle()) {
+            registerLayout(0, R.layout.junior_home_item_tab_banner_global)
         } else {
-            addItemType(0, R.layout.junior_home_item_tab_banner)
+            registerLayout(0, R.layout.junior_home_item_tab_banner)
         }
     }
 
-    override fun bindVariables(holder: BindingViewHolder<out ViewDataBinding>, poster: Poster?) {
+    override fun bindItem(holder: BindingViewHolder<*>, poster: Poster?) {
         holder.getBinding().setVariable(BR.item, poster)
-        // This re-sets the same presenter on every bind so that getItemPresenter returns it for
+        // This re-sets the same presenter on every bind so that getItemClickPresenter returns it for
         // the binding.
-        setItemPresenter(presenter)
-        holder.getBinding().setVariable(BR.presenter, getItemPresenter())
+        setItemClickPresenter(presenter)
+        holder.getBinding().setVariable(BR.presenter, getItemClickPresenter())
     }
 
 
