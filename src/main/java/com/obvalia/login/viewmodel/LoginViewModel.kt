@@ -2,17 +2,17 @@ package com.obvalia.login.viewmodel
 
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import com.belrano.baselogic.base.AppHelper
 import com.obvalia.account.AccountImpl
-import com.obvalia.account.CheckVerifyCodeTask
-import com.obvalia.account.GetVerifyCodeTask
-import com.obvalia.account.UserLoginTask
 import com.obvalia.account.UserRegisterFields
-import com.obvalia.login.model.CheckVerifyCodeTaskResult
+import com.obvalia.account.callback.AccountTaskCallbackExpanded
+import com.obvalia.account.entity.KVerifyCodeType
+import com.obvalia.account.tasks.BaseAccountTask
+import com.obvalia.baselogic.base.AccountHelper
+import com.obvalia.junior.settings.CheckVerifyCodeTaskResult
 import com.obvalia.login.model.FindPasswordTaskResult
-import com.obvalia.login.model.GetVerifyCodeTaskResult
+import com.obvalia.junior.settings.GetVerifyCodeTaskResult
 import com.obvalia.login.model.LoginRegisterTaskResult
-import com.obvalia.login.model.PhoneNumberModifiedTaskResult
+import com.obvalia.junior.settings.PhoneNumberModifiedTaskResult
 import com.obvalia.login.model.UserLoginTaskResult
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
@@ -27,7 +27,13 @@ class LoginViewModel : RendaVelViewModel() {
     val checkVerifyCodeResult = MutableLiveData<CheckVerifyCodeTaskResult>()
     val phoneNumberModifiedResult = MutableLiveData<PhoneNumberModifiedTaskResult>()
     val loginRegisterResult = MutableLiveData<LoginRegisterTaskResult>()
-    private var checkVerifyCodeTask: CheckVerifyCodeTask? = null
+
+    /**
+     * Told when a sign-in by the reading app's auth code ends, with the server's bind-phone flags.
+     */
+    interface OnLoginFinishWithBindInfoListener {
+        fun onLoginFinishedWithBind(success: Boolean, code: Int, msg: String?, isneedbindphone: Boolean, forcebindphone: Int)
+    }
 
     /**
      * A missing or non-numeric "mid" reads as 0, which counts as invalid.
@@ -42,28 +48,46 @@ class LoginViewModel : RendaVelViewModel() {
      * account.
      */
     private fun saveLoginInfo(json: JSONObject) {
-        val info = AccountImpl.instance()
-        info.setLoginInfo(
+        val info = AccountImpl.getImpl()
+        info.setLoginState(
             true,
             json.optLong("mid"), json.optString("pw"),
             json.optString("token")
         )
-        info.parseUserInfo(json)
+        info.updateFromJson2(json)
     }
 
     /**
      * 获取验证码
      */
     fun requestPictureVerifyCode(countryCode: String, phone: String, type: Long, pictureCode: String) {
-        // Uses the same login/register endpoint as LoginCodeViewModel, but through the account
-        // manager's own request path.
-        AppHelper.instance().accountManager().requestVerifyCodeWithUrl(
-            countryCode, phone, "/base/account/vcode/login/regist/get", type, pictureCode
-        ) { result, needPictureCode, pictureCodeId, pictureUrl, hasBindByOther, msg ->
-            verifyCodeResult.o(GetVerifyCodeTaskResult(result,needPictureCode,
-                        pictureCodeId,pictureUrl, hasBindByOther,msg))
+        // Uses the same login/register endpoint as LoginCodeViewModel, through the account
+        // task's queue; type is the picture code's id.
+        AccountHelper.getAccount().accountTask.submitTask(object : BaseAccountTask(
+            AccountTaskCallbackExpanded { result, _, msg, data ->
+                // A picture code is needed only when the reply's ent has status 1.
+                val ent = data?.optJSONObject("ent")
+                verifyCodeResult.setValue(GetVerifyCodeTaskResult(result, ent?.optInt("status") == 1,
+                    ent?.optLong("captchaid") ?: 0, ent?.optString("captchaurl") ?: "", false, msg))
+            }) {
+            override fun buildParams(): JSONObject {
+                val params = JSONObject()
+                try {
+                    params.put("area", countryCode)
+                    params.put("phone", phone)
+                    params.put("cate", 1)
+                    params.put("captchaid", type)
+                    params.put("captchacode", pictureCode)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+                return params
+            }
 
-        }
+            override fun getRequestUrl(): String {
+                return "/base/account/vcode/login/regist/get"
+            }
+        })
     }
 
     /**
@@ -72,13 +96,13 @@ class LoginViewModel : RendaVelViewModel() {
     fun requestVerifyCodeByType(
         countryCode: String,
         phone: String,
-        type: GetVerifyCodeTask.KVerifyCodeType,
+        type: KVerifyCodeType,
         pictureCodeId: Long, pictureCode: String
     ) {
-        AppHelper.instance().accountManager().requestVerifyCode(
+        AccountHelper.getAccount().accountTask.getVerifyCode(
             countryCode, phone, type, pictureCodeId, pictureCode
         ) { result, needPictureCode, pictureCodeId, pictureUrl, hasBindByOther, msg ->
-            verifyCodeResult.o(GetVerifyCodeTaskResult(
+            verifyCodeResult.setValue(GetVerifyCodeTaskResult(
                 result, needPictureCode,
                 pictureCodeId, pictureUrl, hasBindByOther, msg
             ))
@@ -101,37 +125,38 @@ class LoginViewModel : RendaVelViewModel() {
             e.printStackTrace()
         }
         HttpTaskBuilder("/base/account/auth/vcode/get")
-            .setLifeCycleOwner(lifeCycleOwner)
-            .setParams(params)
+            .setLifecycleOwner(lifeCycleOwner)
+            .putParams(params)
             .setListener {
-                val result = it.m_result
-                if (result.isSucceed) {
-                    val data: JSONObject = result._data
+                val result = it.result
+                if (result.success) {
+                    val data: JSONObject = result.data
                     val ent = data.optJSONObject("ent")!!
                     // Only status 1 means a picture code is required; success always reports
                     // hasBindByOther as false.
                     val needPictureCode = ent.optInt("status") == 1
                     val pictureCodeId = ent.optLong("captchaid")
                     val pictureUrl = ent.optString("captchaurl")
-                    verifyCodeResult.o(GetVerifyCodeTaskResult(true,needPictureCode,
+                    verifyCodeResult.setValue(GetVerifyCodeTaskResult(true,needPictureCode,
                         pictureCodeId,pictureUrl,false,""))
                 } else {
                     // On failure pictureCodeId is 0 and the URL empty, so the UI must not show a
                     // captcha from this result.
-                    verifyCodeResult.o(GetVerifyCodeTaskResult(false,false,
-                        0,"",false, it.m_result.errorMsg()))
+                    verifyCodeResult.setValue(GetVerifyCodeTaskResult(false,false,
+                        0,"",false, it.result.errorMessage))
                 }
             }
-            .execute()
+            .build()
     }
 
     /**
      * 注册
      */
     fun registerAccount(registerData: UserRegisterFields) {
-        AppHelper.instance().accountManager().register(registerData
-        ) { result, wantRegister, msg ->
-            loginRegisterResult.o(LoginRegisterTaskResult(result,wantRegister,msg))
+        AccountHelper.getAccount().accountTask.register(registerData
+        ) { result, _, msg, userInfo ->
+            // "autopasswd" tells whether the server chose the password; absent means false.
+            loginRegisterResult.setValue(LoginRegisterTaskResult(result, userInfo?.optBoolean("autopasswd", false) ?: false, msg))
         }
     }
 
@@ -139,9 +164,9 @@ class LoginViewModel : RendaVelViewModel() {
      * 修改手机号
      */
     fun modifyPhoneNumber(countryCode: String, phoneNumber: String, password: String, vertifyNumber: String) {
-        AppHelper.instance().accountManager().modifyPhone(countryCode, phoneNumber, password, vertifyNumber
+        AccountHelper.getAccount().accountTask.bindAccount(countryCode, phoneNumber, password, vertifyNumber
         ) { result, msg ->
-            phoneNumberModifiedResult.o(PhoneNumberModifiedTaskResult(result,msg))
+            phoneNumberModifiedResult.setValue(PhoneNumberModifiedTaskResult(result,msg))
         }
     }
 
@@ -160,30 +185,30 @@ class LoginViewModel : RendaVelViewModel() {
             e.printStackTrace()
         }
         HttpTaskBuilder("/base/account/phone/security/set")
-            .setLifeCycleOwner(lifeCycleOwner)
-            .setParams(params)
+            .setLifecycleOwner(lifeCycleOwner)
+            .putParams(params)
             .setListener {
-                val result = it.m_result
-                if (result.isSucceed) {
+                val result = it.result
+                if (result.success) {
                     // Throws if a successful response carries no data or no "ent".
-                    val ent = it.m_result._data!!.optJSONObject("ent")!!
+                    val ent = it.result.data.optJSONObject("ent")!!
                     // A null default keeps an absent phone as null instead of an empty string.
                     val showPhone = ent.optString("phone", null)
                     // An empty password leaves the stored one unchanged; the phone is always
                     // overwritten, even with null.
                     if (!TextUtils.isEmpty(password)) {
-                        AccountImpl.instance().setPassword(password)
+                        AccountImpl.getImpl().setPassword(password)
                     }
-                    AccountImpl.instance().setPhone(showPhone)
+                    AccountImpl.getImpl().setPhone(showPhone)
                     // save runs after both setters so the stored account holds the new phone and
                     // password together.
-                    AccountImpl.instance().save()
-                    phoneNumberModifiedResult.o(PhoneNumberModifiedTaskResult(true,null))
+                    AccountImpl.getImpl().saveAccount()
+                    phoneNumberModifiedResult.setValue(PhoneNumberModifiedTaskResult(true,null))
                 } else {
-                    phoneNumberModifiedResult.o(PhoneNumberModifiedTaskResult(false,it.m_result.errorMsg()))
+                    phoneNumberModifiedResult.setValue(PhoneNumberModifiedTaskResult(false,it.result.errorMessage))
                 }
             }
-            .execute()
+            .build()
     }
 
 
@@ -193,9 +218,9 @@ class LoginViewModel : RendaVelViewModel() {
     fun loginWithPassword(
         countryCode: String, phone: String, password: String, autoLogin: Boolean
     ) {
-        AppHelper.instance().accountManager().login(countryCode, phone, password, autoLogin
-        ) { result, errorCode, errorMsg ->
-            userLoginResult.o(UserLoginTaskResult(result,errorCode,errorMsg))
+        AccountHelper.getAccount().accountTask.loginWithFlag(countryCode, phone, password, autoLogin
+        ) { result, errorCode, errorMsg, _ ->
+            userLoginResult.setValue(UserLoginTaskResult(result,errorCode,errorMsg))
         }
     }
 
@@ -204,7 +229,7 @@ class LoginViewModel : RendaVelViewModel() {
      * 使用标记码登录
      */
     fun loginByAuthCode(
-        authCode: String, listener: UserLoginTask.OnLoginFinishWithBindInfoListener
+        authCode: String, listener: OnLoginFinishWithBindInfoListener
     ) {
         val params = JSONObject()
         try {
@@ -217,12 +242,12 @@ class LoginViewModel : RendaVelViewModel() {
             e.printStackTrace()
         }
         HttpTaskBuilder("/base/account/authcode/login")
-            .setLifeCycleOwner(lifeCycleOwner)
-            .setParams(params)
+            .setLifecycleOwner(lifeCycleOwner)
+            .putParams(params)
             .setListener {
-                val result = it.m_result
-                if (it.m_result.isSucceed) {
-                    val json = it.m_result._data
+                val result = it.result
+                if (it.result.success) {
+                    val json = it.result.data
                     var isNeedBindPhone = false
                     var forceBindPhone = 0
                     // Both bind flags default to false and 0 when the response has no data object.
@@ -234,20 +259,20 @@ class LoginViewModel : RendaVelViewModel() {
                     // listener is never called and the caller gets no result.
                     if (isMidValid(json!!)) {
                         saveLoginInfo(json)
-                        AccountImpl.instance().save()
+                        AccountImpl.getImpl().saveAccount()
                         // The login type is set after save, so whether it persists depends on
                         // AccountImpl.
-                        AccountImpl.instance().setLoginType(1)
+                        AccountImpl.getImpl().saveLastLoginType(1)
                         listener.onLoginFinishedWithBind(
                             true, 0, "", isNeedBindPhone, forceBindPhone
                         )
                     }
                 } else {
                     // On failure the bind flags are always false and 0 regardless of the server.
-                    listener.onLoginFinishedWithBind(false, result.errorCode, result.errorMsg(), false, 0)
+                    listener.onLoginFinishedWithBind(false, result.errorCode, result.errorMessage, false, 0)
                 }
             }
-            .execute()
+            .build()
     }
 
     /**
@@ -263,20 +288,20 @@ class LoginViewModel : RendaVelViewModel() {
             e.printStackTrace()
         }
         HttpTaskBuilder("/base/account/phone/exist")
-            .setParams(params)
-            .setLifeCycleOwner(lifeCycleOwner)
+            .putParams(params)
+            .setLifecycleOwner(lifeCycleOwner)
             .setListener {
-                val result = it.m_result
-                if (result.isSucceed) {
+                val result = it.result
+                if (result.success) {
                     // Throws if a successful response lacks data or "ent"; a missing "exist" reads
                     // as false.
-                    val ent = result._data!!.optJSONObject("ent")!!
+                    val ent = result.data.optJSONObject("ent")!!
                     val exist = ent.optBoolean("exist")
                     success.invoke(exist)
                 } else {
-                    failed.invoke(it.m_result.errorMsg())
+                    failed.invoke(it.result.errorMessage)
                 }
-            }.execute()
+            }.build()
     }
 
     /**
@@ -285,32 +310,27 @@ class LoginViewModel : RendaVelViewModel() {
     fun checkVerifyCode(
         countryCode: String, phone: String, verifyCode: String
     ) {
-        // Cancelling the pending check means only the latest code's result is posted, so stale
-        // checks cannot overwrite it.
-        checkVerifyCodeTask?.cancel()
-        checkVerifyCodeTask = CheckVerifyCodeTask(
+        // The account task cancels its pending check, so only the latest code's result is posted.
+        AccountHelper.getAccount().accountTask.loginByVerifyCode(
             countryCode, phone, verifyCode, "/account/vcode/login/regist/check"
         ) { result, verifyCode, hasBindByOther, msg, ext ->
-            checkVerifyCodeResult.o(CheckVerifyCodeTaskResult(result,verifyCode,hasBindByOther,msg,ext,null))
+            checkVerifyCodeResult.setValue(CheckVerifyCodeTaskResult(result,verifyCode,hasBindByOther,msg,ext,null))
         }
-        checkVerifyCodeTask!!.request()
     }
 
     /**
      * 校验验证码的有效性 带type参数
      */
     fun checkVerifyCodeWithType(
-        countryCode: String, phone: String, verifyCode: String,type: GetVerifyCodeTask.KVerifyCodeType
+        countryCode: String, phone: String, verifyCode: String,type: KVerifyCodeType
     ) {
-        // This shares the task slot with checkVerifyCode, so each variant also cancels the other's
-        // pending check.
-        checkVerifyCodeTask?.cancel()
-        checkVerifyCodeTask = CheckVerifyCodeTask(
+        // This shares the account task's check slot with checkVerifyCode, so each variant also
+        // cancels the other's pending check.
+        AccountHelper.getAccount().accountTask.checkVerifyCode(
             countryCode, phone, verifyCode,type
         ) { result, verifyCode, hasBindByOther, msg, ext ->
-            checkVerifyCodeResult.o(CheckVerifyCodeTaskResult(result,verifyCode,hasBindByOther,msg,ext,null))
+            checkVerifyCodeResult.setValue(CheckVerifyCodeTaskResult(result,verifyCode,hasBindByOther,msg,ext,null))
         }
-        checkVerifyCodeTask!!.request()
     }
 
 
@@ -333,11 +353,11 @@ class LoginViewModel : RendaVelViewModel() {
         // The map stays empty on failure and is filled only from "ext" on success.
         val map = HashMap<String, Any?>()
         HttpTaskBuilder("/base/account/phone/code/security/check")
-            .setLifeCycleOwner(lifeCycleOwner)
-            .setParams(params)
+            .setLifecycleOwner(lifeCycleOwner)
+            .putParams(params)
             .setListener {
-                if (it.m_result.isSucceed) {
-                    val data: JSONObject = it.m_result._data
+                if (it.result.success) {
+                    val data: JSONObject = it.result.data
                     val ticket = data.optJSONObject("ent")!!.optString("ticket")
                     val ext = data.optJSONObject("ext")
                     if (ext != null) {
@@ -350,26 +370,26 @@ class LoginViewModel : RendaVelViewModel() {
                         }
                     }
                     // The ticket returned here is what setPhoneSecurity sends as "ticket".
-                    checkVerifyCodeResult.o(CheckVerifyCodeTaskResult(true,verifyCode,false,null,map,ticket))
+                    checkVerifyCodeResult.setValue(CheckVerifyCodeTaskResult(true,verifyCode,false,null,map,ticket))
                 } else {
                     // Error code -4 is reported as hasBindByOther, the phone being bound to
                     // another account.
                     val verifyCodeTaskResult =  CheckVerifyCodeTaskResult(
-                        false, verifyCode, it.m_result.errorCode == -4, it.m_result.errorMsg(), map, null
+                        false, verifyCode, it.result.errorCode == -4, it.result.errorMessage, map, null
                     )
-                    checkVerifyCodeResult.o(verifyCodeTaskResult)
+                    checkVerifyCodeResult.setValue(verifyCodeTaskResult)
                 }
-            }.execute()
+            }.build()
     }
 
     /**
      * 重置密码
      */
     fun resetPassword(countryCode: String, phone: String, verifycationCode: String, newPassword: String) {
-        AppHelper.instance().accountManager().findPassword(
+        AccountHelper.getAccount().accountTask.modifyProfile(
             countryCode, phone, verifycationCode, newPassword
         ) {result, msg ->
-            findPasswordResult.o(FindPasswordTaskResult(result,msg))
+            findPasswordResult.setValue(FindPasswordTaskResult(result,msg))
         }
     }
 }
