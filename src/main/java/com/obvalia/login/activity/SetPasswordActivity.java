@@ -14,20 +14,24 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.ui.widget.XCProgressHUD;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.activity.RendaVelBaseActivity;
-import com.belrano.baselogic.base.BaseAppHelper;
-import com.belrano.baselogic.constants.BaseEventType;
+import com.obvalia.baselogic.activity.RendaVelBaseActivity;
+import com.obvalia.baselogic.base.BaseAppHelper;
+import com.obvalia.baselogic.constants.BaseEventType;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.login.R;
 import com.obvalia.login.helper.UMAnalyticsHelper;
 import com.obvalia.login.model.FindPasswordTaskResult;
-import com.obvalia.login.utils.AccountSavingUtil;
+import com.obvalia.baselogic.utils.AccountSavingUtil;
 import com.obvalia.login.viewmodel.LoginViewModel;
+import com.obvalia.baselogic.base.UIStyleController;
+import com.obvalia.talk.baseservice.passwd.ComplexPasswdStrategy;
+import com.obvalia.talk.baseservice.passwd.IPasswdStrategy;
+import com.obvalia.talk.baseservice.passwd.SimplePasswdStrategy;
 import com.obvalia.talk.baseservice.util.PasswordUtil;
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
-import com.obvalia.utils.AndroidPlatformUtil;
+import cn.cydevex.util.AndroidPlatformUtil;
 import com.obvalia.utils.Event;
 import com.obvalia.utils.StringUtil;
 
@@ -67,7 +71,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
         verifyCode = getIntent().getStringExtra("keyVeritifyCode");
         accountSaving = AccountSavingUtil.getInstance();
 
-        viewModel = RendaVelViewModel.Companion.create(getApplication(), this,
+        viewModel = RendaVelViewModel.Companion.get(getApplication(), this,
                 LoginViewModel.class, this);
 
         initObserver();
@@ -81,7 +85,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
 
     @Override
     protected void initViews() {
-        PasswordUtil.INSTANCE.setPasswordFilter(passwordEdit);
+        PasswordUtil.INSTANCE.initSpaceCheck(passwordEdit);
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         final View bottomLine = findViewById(R.id.view_password_bottom_line);
@@ -97,7 +101,11 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
            String editPassword =  passwordEdit.getText() == null ? "" : passwordEdit.getText().toString();
             // Invalid input does not submit. performClick on the field lets its own handlers
             // respond.
-            if (PasswordUtil.INSTANCE.checkPassword(editPassword,false)) {
+            // Style two checks by the simple strategy, the other style by the complex one.
+            IPasswdStrategy strategy = UIStyleController.INSTANCE.isStyleTwo()
+                    ? new SimplePasswdStrategy(getString(R.string.simple_password_tip))
+                    : new ComplexPasswdStrategy(getString(R.string.complex_password_tip));
+            if (PasswordUtil.INSTANCE.checkPassword(strategy, editPassword,false)) {
                 XCProgressHUD.show(SetPasswordActivity.this);
                 submitPassword();
             } else {
@@ -127,7 +135,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
                 nextButton.setEnabled(!TextUtils.isEmpty(s));
                 // Analytics fire when the input is exactly 4 characters long.
                 if (s.length() == 4) {
-                    UMAnalyticsHelper.Companion.getInstance().onEvent(SetPasswordActivity.this,"input_new_password","输入新密码」");
+                    UMAnalyticsHelper.Companion.getInstance().reportEvent(SetPasswordActivity.this,"input_new_password","输入新密码」");
                 }
             }
         });
@@ -156,19 +164,19 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
     private void onSetPasswordResult(FindPasswordTaskResult taskResult) {
         if (taskResult.getRes()) {
             AndroidPlatformUtil.hideSoftInput(SetPasswordActivity.this);
-            RendavelToastUtils.INSTANCE.showToast(R.string.tips_set_password_success);
+            RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_set_password_success);
 
             accountSaving.saveAccount(countryCode, phone,
-                    StringUtil.md5(getInputPassword()));
+                    StringUtil.md5Hex(getInputPassword()));
 
             EventBus.getDefault().post(new Event(BaseEventType.DESTROY_ALL_ACTIVITIES));
             ARouter.getInstance()
-                    .build(BaseAppHelper.INSTANCE.getMainPath())
+                    .build(BaseAppHelper.INSTANCE.getHomeRoute())
                     .navigation();
             finish();
         } else {
             XCProgressHUD.dismiss(this);
-            RendavelToastUtils.INSTANCE.showToast(R.string.tips_set_password_error);
+            RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_set_password_error);
         }
     }
 
