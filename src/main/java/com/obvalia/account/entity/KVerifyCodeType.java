@@ -20,6 +20,22 @@ public enum KVerifyCodeType {
     this.code = code;
   }
 
+  public int getCode() {
+    return this.code;
+  }
+
+  /**
+   * Returns null for any code that has no constant, for example 0 or 9.
+   */
+  public static KVerifyCodeType fromCode(int code) {
+    for (KVerifyCodeType type : values()) {
+      if (type.getCode() == code) {
+        return type;
+      }
+    }
+    return null;
+  }
+
   @Override
   public String toString() {
     // Gives the server-side name of each type; any constant not listed here yields null, so a new

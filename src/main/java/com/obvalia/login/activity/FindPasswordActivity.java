@@ -11,19 +11,19 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.ui.widget.XCProgressHUD;
 
-import com.belrano.baselogic.activity.RendaVelBaseActivity;
-import com.belrano.baselogic.utils.CountryUtils;
-import com.belrano.baselogic.utils.manage.PadManager;
-import com.obvalia.account.GetVerifyCodeTask;
+import com.obvalia.baselogic.activity.RendaVelBaseActivity;
+import com.obvalia.baselogic.utils.CountryUtils;
+import com.obvalia.baselogic.utils.manage.PadManager;
+import com.obvalia.account.entity.KVerifyCodeType;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.login.R;
 import com.obvalia.login.activity.branch.PadFindPasswordActivity;
 import com.obvalia.login.activity.branch.PhoneFindPasswordActivity;
 import com.obvalia.login.helper.UMAnalyticsHelper;
-import com.obvalia.login.model.GetVerifyCodeTaskResult;
+import com.obvalia.junior.settings.GetVerifyCodeTaskResult;
 import com.obvalia.login.model.VerifyCodeOptions;
-import com.obvalia.login.view.InputPhoneNumberView;
+import com.obvalia.junior.settings.view.InputPhoneNumberView;
 import com.obvalia.login.viewmodel.LoginViewModel;
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
@@ -43,7 +43,7 @@ public class FindPasswordActivity extends RendaVelBaseActivity implements View.O
     public static void openFindPassword(Activity activity, String code, String phone) {
         // The base class only supplies shared behaviour; openFindPassword always starts the pad or
         // phone subclass.
-        Intent intent = PadManager.Companion.getInstance().isPad()? new Intent(activity, PadFindPasswordActivity.class)
+        Intent intent = PadManager.Companion.getInstance().isPadMode()? new Intent(activity, PadFindPasswordActivity.class)
                 : new Intent(activity, PhoneFindPasswordActivity.class);
         intent.putExtra("code", code);
         intent.putExtra("phone", phone);
@@ -53,7 +53,7 @@ public class FindPasswordActivity extends RendaVelBaseActivity implements View.O
     private void requestVerifyCode() {
         // The trailing 0L and "" are passed unchanged here; no extra request data is supplied for
         // a reset-password code.
-        loginViewModel.requestVerifyCodeByType(phoneNumberView.getCountryCode(), phoneNumberView.getPhoneNumber(), GetVerifyCodeTask.KVerifyCodeType.kResetPassword, 0L, "");
+        loginViewModel.requestVerifyCodeByType(phoneNumberView.getCountryCode(), phoneNumberView.getPhoneNumber(), KVerifyCodeType.kResetPassword, 0L, "");
     }
 
     private void handleVerifyCodeResult(GetVerifyCodeTaskResult result) {
@@ -61,13 +61,13 @@ public class FindPasswordActivity extends RendaVelBaseActivity implements View.O
         // showing.
         XCProgressHUD.dismiss(this);
         if (result.getRes()) {
-            VerifyCodeOptions verifyCodeOptions = new VerifyCodeOptions(phoneNumberView.getCountryCode(), phoneNumberView.getPhoneNumber(), "", GetVerifyCodeTask.KVerifyCodeType.kResetPassword);
+            VerifyCodeOptions verifyCodeOptions = new VerifyCodeOptions(phoneNumberView.getCountryCode(), phoneNumberView.getPhoneNumber(), "", KVerifyCodeType.kResetPassword);
             // Passes the picture captcha demand and id on, so the code entry screen can show a
             // captcha before the code is sent.
             verifyCodeOptions.setCaptchaInfo(result.getNeedPictureCode(), result.getPictureCodeId(), result.getPictureUrl());
             InputVerifyCodeActivity.launch(this, verifyCodeOptions);
         } else {
-            RendavelToastUtils.INSTANCE.showShort(result.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(result.getErrorMessage());
         }
     }
 
@@ -98,7 +98,7 @@ public class FindPasswordActivity extends RendaVelBaseActivity implements View.O
 
     @Override
     protected boolean initData() {
-        loginViewModel = RendaVelViewModel.Companion.getViewModel(getApplication(), this, LoginViewModel.class, this);
+        loginViewModel = RendaVelViewModel.Companion.get(getApplication(), this, LoginViewModel.class, this);
         initObserver();
         return true;
     }
@@ -113,7 +113,7 @@ public class FindPasswordActivity extends RendaVelBaseActivity implements View.O
     protected void initViews() {
         // Stays disabled until the phone listener reports non-empty input.
         nextButton.setEnabled(false);
-        phoneNumberView.setColors(ResourcesUtils.getColor(this, R.color.default_button_color), ResourcesUtils.getColor(this, R.color.color_e6));
+        phoneNumberView.setLineColors(ResourcesUtils.getColor(this, R.color.default_button_color), ResourcesUtils.getColor(this, R.color.color_e6));
         phoneNumberView.setPhoneChangeListener(empty -> {
             this.updateNextButton(empty);
         });
@@ -124,7 +124,7 @@ public class FindPasswordActivity extends RendaVelBaseActivity implements View.O
         super.onActivityResult(i, i2, intent);
         // result of the country code picker
         if (i == 1000 && i2 == -1) {
-            phoneNumberView.setCountryCode(CountryUtils.instance.normalizeCountryCode(intent.getStringExtra("CountryCode"), getResources().getConfiguration().locale));
+            phoneNumberView.setCountryCode(CountryUtils.INSTANCE.resolveCountryCode(intent.getStringExtra("CountryCode"), getResources().getConfiguration().locale));
         }
     }
 
@@ -136,11 +136,11 @@ public class FindPasswordActivity extends RendaVelBaseActivity implements View.O
         if (view.getId() == R.id.bnNext) {
             // Validity is checked only on tap. An enabled button does not yet mean the number is
             // well formed.
-            if (StringUtil.isValidPhone(phoneNumberView.getPhoneNumber())) {
+            if (StringUtil.isPhoneNumber(phoneNumberView.getPhoneNumber())) {
                 XCProgressHUD.show(this);
                 requestVerifyCode();
             } else {
-                RendavelToastUtils.INSTANCE.showShort("手机格式错误");
+                RendavelToastUtils.INSTANCE.showShortToast("手机格式错误");
             }
         }
         SensorsDataAutoTrackHelper.F(view);
@@ -151,7 +151,7 @@ public class FindPasswordActivity extends RendaVelBaseActivity implements View.O
         super.onCreate(bundle);
         // Runs after super.onCreate, which must have set up the views for phoneNumberView to be
         // non-null. The extras come from openFindPassword.
-        phoneNumberView.setCountryCode(CountryUtils.instance.normalizeCountryCode(getIntent().getStringExtra("code"), getResources().getConfiguration().locale));
+        phoneNumberView.setCountryCode(CountryUtils.INSTANCE.resolveCountryCode(getIntent().getStringExtra("code"), getResources().getConfiguration().locale));
         phoneNumberView.setPhoneNumber(getIntent().getStringExtra("phone"));
     }
 

@@ -19,23 +19,23 @@ import cn.cydevex.ResourcesUtils;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.ui.widget.XCProgressHUD;
-import cn.cydevex.webimage.ImageLoaderImpl;
+import com.obvalia.image.glide.ImageLoaderImpl;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.activity.RendaVelBaseActivity;
-import com.belrano.baselogic.utils.manage.PadManager;
-import com.obvalia.account.GetVerifyCodeTask;
+import com.obvalia.baselogic.activity.RendaVelBaseActivity;
+import com.obvalia.baselogic.utils.manage.PadManager;
+import com.obvalia.account.entity.KVerifyCodeType;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.login.R;
 import com.obvalia.login.activity.branch.PadInputVerifyCodeActivity;
 import com.obvalia.login.activity.branch.PhoneInputVerifyCodeActivity;
 import com.obvalia.login.helper.UMAnalyticsHelper;
-import com.obvalia.login.model.CheckVerifyCodeTaskResult;
-import com.obvalia.login.model.GetVerifyCodeTaskResult;
-import com.obvalia.login.model.PhoneNumberModifiedTaskResult;
+import com.obvalia.junior.settings.CheckVerifyCodeTaskResult;
+import com.obvalia.junior.settings.GetVerifyCodeTaskResult;
+import com.obvalia.junior.settings.ModifyViewModel;
+import com.obvalia.junior.settings.PhoneNumberModifiedTaskResult;
 import com.obvalia.login.model.VerifyCodeOptions;
-import com.obvalia.login.viewmodel.LoginViewModel;
 import com.obvalia.talk.baseservice.span.SpanUtils;
 import com.obvalia.talk.baseservice.util.PhoneNumberUtil;
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
@@ -55,7 +55,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
     private EditText verifyCodeInput;
     private TextView resendView;
     private String descText;
-    private GetVerifyCodeTask.KVerifyCodeType verifyCodeType;
+    private KVerifyCodeType verifyCodeType;
     private TextView descView;
     private String phone;
     private String password;
@@ -73,7 +73,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
     private EditText pictureCodeInput;
     private Button nextButton;
 
-    private LoginViewModel loginViewModel;
+    private ModifyViewModel loginViewModel;
 
     private String ticket;
     private boolean resendRequested = false;
@@ -106,11 +106,11 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
     }
 
     private void handleCheckVerifyCodeResult(CheckVerifyCodeTaskResult response) {
-        if (response.isSuccess()) {
+        if (response.getRes()) {
             // Only reset-password and modify-phone flows act on a successful check. Other types
             // get no follow-up here.
-            if (verifyCodeType.equals(GetVerifyCodeTask.KVerifyCodeType.kResetPassword)) {
-                String path = PadManager.Companion.getInstance().isPad()
+            if (verifyCodeType.equals(KVerifyCodeType.kResetPassword)) {
+                String path = PadManager.Companion.getInstance().isPadMode()
                         ? "/padlogin/login/setpasswd" : "/login/setpasswd";
                 ARouter.getInstance().build(path)
                         .withString("keyVeritifyCode", response.getVerifyCode())
@@ -118,7 +118,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
                         .withString("countryCode", countryCode)
                         .navigation(InputVerifyCodeActivity.this);
 
-            } else if (verifyCodeType.equals(GetVerifyCodeTask.KVerifyCodeType.kModifyPhoneNumber)) {
+            } else if (verifyCodeType.equals(KVerifyCodeType.kModifyPhoneNumber)) {
                 // The checked code from the response is passed on. The outcome arrives through
                 // handlePhoneNumberModifiedResult.
                 loginViewModel.modifyPhoneNumber(countryCode, phone, password, response.getVerifyCode());
@@ -126,9 +126,9 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
         } else {
             // Falls back to a generic error tip when the server gives no message.
             if (TextUtils.isEmpty(response.getErrorMessage())) {
-                RendavelToastUtils.Companion.showTip(R.string.tips_verify_code_error);
+                RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_verify_code_error);
             } else {
-                RendavelToastUtils.Companion.showMessage(response.getErrorMessage());
+                RendavelToastUtils.INSTANCE.showLongToast(response.getErrorMessage());
             }
         }
     }
@@ -137,43 +137,43 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
         // Dismisses the progress dialog on every response, success or not. It was shown when a
         // resend was clicked.
         XCProgressHUD.dismiss(this);
-        if (response.isSuccess()) {
+        if (response.getRes()) {
             // Shows a new picture code when one is newly required, or when the server issued a
             // different id than the one on screen. An unchanged id keeps the current image and its
             // typed text.
-            if ((!needPictureCode && response.isNeedPictureCode()) || (response.isNeedPictureCode()
+            if ((!needPictureCode && response.getNeedPictureCode()) || (response.getNeedPictureCode()
                     && needPictureCode && response.getPictureCodeId() != pictureCodeId)) {
-                needPictureCode = response.isNeedPictureCode();
+                needPictureCode = response.getNeedPictureCode();
                 pictureCodeId = response.getPictureCodeId();
-                pictureCodeUrl = response.getPictureCodeUrl();
+                pictureCodeUrl = response.getPictureUrl();
                 refreshPictureCode();
             }
             // A send counts as done only when no picture code is needed. Only then does the
             // countdown start.
-            if (!response.isNeedPictureCode()) {
+            if (!response.getNeedPictureCode()) {
                 descView.setText(descText);
                 startResendCountdown();
             } else {
                 // resendRequested tells apart a user-started send (ask for the picture code) from
                 // a failed check (the entered picture code was wrong).
                 if (resendRequested) {
-                    RendavelToastUtils.Companion.show(R.string.picture_code_hint);
+                    RendavelToastUtils.INSTANCE.showLongRes(R.string.picture_code_hint);
                 } else {
-                    RendavelToastUtils.Companion.show(R.string.picture_code_error);
+                    RendavelToastUtils.INSTANCE.showLongRes(R.string.picture_code_error);
                 }
             }
         } else {
-            RendavelToastUtils.Companion.showError(response.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(response.getErrorMessage());
         }
     }
 
     private void handlePhoneNumberModifiedResult(PhoneNumberModifiedTaskResult response){
-        if (response.isSuccess()) {
+        if (response.getRes()) {
             // RESULT_OK reaches the caller only when the activity was started for a result.
             setResult(RESULT_OK);
             finish();
         } else {
-            RendavelToastUtils.Companion.showError(response.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(response.getErrorMessage());
         }
     }
 
@@ -199,7 +199,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
 
     public static void launchWithTicket(Activity activity, String ticket, VerifyCodeOptions verifyCodeOptions, int requestCode) {
         Intent intent;
-        if (PadManager.Companion.getInstance().isPad()) {
+        if (PadManager.Companion.getInstance().isPadMode()) {
             intent = new Intent(activity, PadInputVerifyCodeActivity.class);
         } else {
             intent = new Intent(activity, PhoneInputVerifyCodeActivity.class);
@@ -229,21 +229,21 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
         // Takes priority over verifyCodeType whenever a security code type is present. Any other
         // verifyCodeType than the three listed sends nothing.
         if (!TextUtils.isEmpty(securityCodeType)) {
-            loginViewModel.getSecurityVerifyCode(countryCode, securityCodeType, phone,
+            loginViewModel.getVerifyCodeWithSecurity(countryCode, securityCodeType, phone,
                     pictureCodeId, pictureCodeInput.getText().toString());
             return;
         }
-        if (verifyCodeType.equals(GetVerifyCodeTask.KVerifyCodeType.kResetPassword)) {
+        if (verifyCodeType.equals(KVerifyCodeType.kResetPassword)) {
             loginViewModel.getVerifyCode(countryCode, phone,
-                    GetVerifyCodeTask.KVerifyCodeType.kResetPassword,
+                    KVerifyCodeType.kResetPassword,
                     pictureCodeId, pictureCodeInput.getText().toString());
-        } else if (verifyCodeType.equals(GetVerifyCodeTask.KVerifyCodeType.kRegister)) {
+        } else if (verifyCodeType.equals(KVerifyCodeType.kRegister)) {
             loginViewModel.getVerifyCode(countryCode, phone,
-                    GetVerifyCodeTask.KVerifyCodeType.kRegister,
+                    KVerifyCodeType.kRegister,
                     pictureCodeId, pictureCodeInput.getText().toString());
-        } else if (verifyCodeType.equals(GetVerifyCodeTask.KVerifyCodeType.kModifyPhoneNumber)) {
+        } else if (verifyCodeType.equals(KVerifyCodeType.kModifyPhoneNumber)) {
             loginViewModel.getVerifyCode(countryCode, phone,
-                    GetVerifyCodeTask.KVerifyCodeType.kModifyPhoneNumber,
+                    KVerifyCodeType.kModifyPhoneNumber,
                     pictureCodeId, pictureCodeInput.getText().toString());
         }
     }
@@ -252,7 +252,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
         // Mirrors the button rule in case submit is reached while a picture code is required but
         // empty.
         if (needPictureCode && TextUtils.isEmpty(pictureCodeInput.getText())) {
-            RendavelToastUtils.Companion.show(R.string.picture_code_hint);
+            RendavelToastUtils.INSTANCE.showLongRes(R.string.picture_code_hint);
             return;
         }
         // Surrounding whitespace is trimmed before the code is checked.
@@ -260,7 +260,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
         // With a ticket, the password and ticket go to the ticket-based check. Otherwise the check
         // is keyed by verifyCodeType.
         if (!TextUtils.isEmpty(ticket)) {
-            loginViewModel.checkVerifyCodeWithTicket(countryCode, phone, password, autoCode, ticket);
+            loginViewModel.modifyPhoneNumberWithSecurity(countryCode, phone, password, autoCode, ticket);
         } else {
             loginViewModel.checkVerifyCode(countryCode, phone, autoCode, verifyCodeType);
         }
@@ -272,11 +272,11 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
         pictureCodeInput.setText("");
         if (needPictureCode) {
             pictureCodeContainer.setVisibility(View.VISIBLE);
-            ImageLoaderImpl.getInstance().displayImage(pictureCodeUrl, pictureCodeImage);
+            ImageLoaderImpl.Companion.getInstance().displayImage(pictureCodeUrl, pictureCodeImage);
         } else {
             pictureCodeContainer.setVisibility(View.GONE);
             // Loading an empty URL replaces the old image while the container is hidden.
-            ImageLoaderImpl.getInstance().displayImage("", pictureCodeImage);
+            ImageLoaderImpl.Companion.getInstance().displayImage("", pictureCodeImage);
         }
     }
 
@@ -317,11 +317,11 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
         nextButton.setEnabled(!TextUtils.isEmpty(verifyCodeInput.getText())
                 && (!needPictureCode || !TextUtils.isEmpty(pictureCodeInput.getText())));
         if (verifyCodeInput.getText().toString().length() == 4) {
-            if (verifyCodeType == GetVerifyCodeTask.KVerifyCodeType.kRegister) {
-                UMAnalyticsHelper.companion.getInstance().
+            if (verifyCodeType == KVerifyCodeType.kRegister) {
+                UMAnalyticsHelper.Companion.getInstance().
                         reportEvent(this, "input_verify_code_second", "输入验证码");
-            } else if (verifyCodeType == GetVerifyCodeTask.KVerifyCodeType.kResetPassword) {
-                UMAnalyticsHelper.companion.getInstance().
+            } else if (verifyCodeType == KVerifyCodeType.kResetPassword) {
+                UMAnalyticsHelper.Companion.getInstance().
                         reportEvent(this, "input_verify_code_third", "输入验证码");
             }
         }
@@ -353,7 +353,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
         Intent intent = getIntent();
         descText = intent.getStringExtra("desc");
         // A missing extra falls back to code 0 for fromCode.
-        verifyCodeType = GetVerifyCodeTask.KVerifyCodeType.fromCode(intent.getIntExtra("VerifyCodeType", 0));
+        verifyCodeType = KVerifyCodeType.fromCode(intent.getIntExtra("VerifyCodeType", 0));
         phone = intent.getStringExtra("phone");
         password = getIntent().getStringExtra("password");
         countryCode = intent.getStringExtra("code");
@@ -368,7 +368,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
         pictureCodeUrl = intent.getStringExtra("picture_code_url");
 
         handler = new MyHandler(this);
-        loginViewModel = RendaVelViewModel.Companion.create(getApplication(), this, LoginViewModel.class, this);
+        loginViewModel = RendaVelViewModel.Companion.get(getApplication(), this, ModifyViewModel.class, this);
         initObserver();
         return true;
     }
@@ -380,6 +380,8 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
         loginViewModel.getCheckVerifyCodeResult().observe(this, result -> handleCheckVerifyCodeResult(result));
 
         loginViewModel.getVerifyCodeResult().observe(this, verifyCodeTaskResult -> handleGetVerifyCodeResult(verifyCodeTaskResult));
+        // The view model posts getVerifyCode's results here and the security path's above.
+        loginViewModel.getSecurityVerifyCodeResult().observe(this, verifyCodeTaskResult -> handleGetVerifyCodeResult(verifyCodeTaskResult));
 
         //修改手机号
         loginViewModel.getPhoneNumberModifiedResult().observe(this, result -> handlePhoneNumberModifiedResult(result));
@@ -399,7 +401,7 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
             // mask the middle of the phone number and highlight it in the description
             String temp = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
             String str = getString(R.string.format_send_verify_code_desc2, temp);
-            CharSequence ss = SpanUtils.colorSpan(str.indexOf(temp), temp.length(),
+            CharSequence ss = SpanUtils.applyColor(str.indexOf(temp), temp.length(),
                     str, ResourcesUtils.getColor(InputVerifyCodeActivity.this, R.color.text_color_33));
             tvDesc.setText(ss);
         } else {
@@ -417,23 +419,23 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
     @AutoClick
     @SensorsDataInstrumented
     public void onClick(final View view) {
-        AutoClickHelper.trackClick(view);
+        AutoClickHelper.onViewClick(view);
         int i = view.getId();
         if (i == R.id.tvResend) {
             // Sending with a picture code requires its text. The click is still tracked before the
             // early return.
             if (needPictureCode && TextUtils.isEmpty(pictureCodeInput.getText())) {
-                RendavelToastUtils.Companion.show(R.string.picture_code_hint);
+                RendavelToastUtils.INSTANCE.showLongRes(R.string.picture_code_hint);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             resendRequested = true;
             XCProgressHUD.show(this);
-            if (verifyCodeType == GetVerifyCodeTask.KVerifyCodeType.kRegister) {
-                UMAnalyticsHelper.companion.getInstance().
+            if (verifyCodeType == KVerifyCodeType.kRegister) {
+                UMAnalyticsHelper.Companion.getInstance().
                         reportEvent(this, "click_get_verify_code_second", "点击「获取验证码」");
-            } else if (verifyCodeType == GetVerifyCodeTask.KVerifyCodeType.kResetPassword) {
-                UMAnalyticsHelper.companion.getInstance().
+            } else if (verifyCodeType == KVerifyCodeType.kResetPassword) {
+                UMAnalyticsHelper.Companion.getInstance().
                         reportEvent(this, "click_get_verify_code_third", "点击「获取验证码」");
             }
                 requestVerifyCode();
@@ -442,11 +444,11 @@ public class InputVerifyCodeActivity extends RendaVelBaseActivity implements Vie
             // Marks the next picture-code response as caused by submitting rather than resending.
             resendRequested = false;
             submitVerifyCode();
-            if (verifyCodeType == GetVerifyCodeTask.KVerifyCodeType.kRegister) {
-                UMAnalyticsHelper.companion.getInstance().
+            if (verifyCodeType == KVerifyCodeType.kRegister) {
+                UMAnalyticsHelper.Companion.getInstance().
                         reportEvent(this, "click_confirm", "点击「确认」");
-            } else if (verifyCodeType == GetVerifyCodeTask.KVerifyCodeType.kResetPassword) {
-                UMAnalyticsHelper.companion.getInstance().
+            } else if (verifyCodeType == KVerifyCodeType.kResetPassword) {
+                UMAnalyticsHelper.Companion.getInstance().
                         reportEvent(this, "click_register_success", "点击「注册」");
             }
         }else if (R.id.imvPictureCode == i){

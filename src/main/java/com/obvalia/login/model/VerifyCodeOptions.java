@@ -1,6 +1,6 @@
 package com.obvalia.login.model;
 
-import com.obvalia.account.GetVerifyCodeTask;
+import com.obvalia.account.entity.KVerifyCodeType;
 
 /**
  * Carries the phone number, codes and captcha state for one verify-code request; captcha fields
@@ -14,9 +14,9 @@ public class VerifyCodeOptions {
     private long captchaTime;
     private String captchaInfo;
     private String captchaToken;
-    private GetVerifyCodeTask.KVerifyCodeType verifyCodeType;
+    private KVerifyCodeType verifyCodeType;
 
-    public VerifyCodeOptions(String phoneNumber, String countryCode, String nationCode, GetVerifyCodeTask.KVerifyCodeType verifyCodeType) {
+    public VerifyCodeOptions(String phoneNumber, String countryCode, String nationCode, KVerifyCodeType verifyCodeType) {
         this.phoneNumber = phoneNumber;
         this.countryCode = countryCode;
         this.nationCode = nationCode;
@@ -50,7 +50,7 @@ public class VerifyCodeOptions {
         return captchaToken;
     }
 
-    public GetVerifyCodeTask.KVerifyCodeType getVerifyCodeType() {
+    public KVerifyCodeType getVerifyCodeType() {
         return verifyCodeType;
     }
 
