@@ -20,15 +20,15 @@ import cn.cydevex.ResourcesUtils;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.ui.widget.XCProgressHUD;
-import cn.cydevex.webimage.ImageLoaderImpl;
+import com.obvalia.image.glide.ImageLoaderImpl;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.activity.RendaVelBaseActivity;
-import com.belrano.baselogic.base.AppHelper;
-import com.belrano.baselogic.base.BaseAppHelper;
-import com.belrano.baselogic.constants.BaseEventType;
-import com.belrano.baselogic.utils.manage.PadManager;
-import com.obvalia.account.GetVerifyCodeTask;
+import com.obvalia.baselogic.activity.RendaVelBaseActivity;
+import com.obvalia.baselogic.base.BaseAppHelper;
+import com.obvalia.baselogic.constants.BaseEventType;
+import com.obvalia.baselogic.utils.manage.PadManager;
+import com.obvalia.account.AccountImpl;
+import com.obvalia.account.entity.KVerifyCodeType;
 import com.obvalia.account.UserRegisterFields;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
@@ -36,17 +36,17 @@ import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.login.R;
 import com.obvalia.login.activity.branch.PadLoginInputVerifyCodeActivity;
 import com.obvalia.login.activity.branch.PhoneLoginInputVerifyCodeActivity;
-import com.obvalia.login.model.CheckVerifyCodeTaskResult;
-import com.obvalia.login.model.GetVerifyCodeTaskResult;
+import com.obvalia.junior.settings.CheckVerifyCodeTaskResult;
+import com.obvalia.junior.settings.GetVerifyCodeTaskResult;
 import com.obvalia.login.model.LoginRegisterTaskResult;
 import com.obvalia.login.model.VerifyCodeOptions;
-import com.obvalia.login.utils.AccountSavingUtil;
+import com.obvalia.baselogic.utils.AccountSavingUtil;
 import com.obvalia.login.viewmodel.LoginViewModel;
 import com.obvalia.talk.baseservice.span.SpanUtils;
 import com.obvalia.talk.baseservice.util.SPUtil;
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
-import com.obvalia.utils.AndroidPlatformUtil;
+import cn.cydevex.util.AndroidPlatformUtil;
 import com.obvalia.utils.Event;
 
 import de.greenrobot.event.EventBus;
@@ -210,7 +210,7 @@ public class LoginInputVerifyCodeActivity extends RendaVelBaseActivity implement
         handler = new MyHandler(this);
         accountSaving = AccountSavingUtil.getInstance();
 
-        viewModel = RendaVelViewModel.Companion.create(getApplication(), LoginInputVerifyCodeActivity.this,
+        viewModel = RendaVelViewModel.Companion.get(getApplication(), LoginInputVerifyCodeActivity.this,
                 LoginViewModel.class, this);
         initObserver();
         return true;
@@ -243,7 +243,7 @@ public class LoginInputVerifyCodeActivity extends RendaVelBaseActivity implement
             // reaches the server.
             if (needPictureCode &&
                     TextUtils.isEmpty(pictureEdit.getText())) {
-                RendavelToastUtils.INSTANCE.showToast(R.string.picture_code_hint);
+                RendavelToastUtils.INSTANCE.showShortRes(R.string.picture_code_hint);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -317,8 +317,8 @@ public class LoginInputVerifyCodeActivity extends RendaVelBaseActivity implement
         if (taskResult.getRes()) {
             Object verifyCodeType =
                     taskResult.getExt().get("vtype");
-            if (GetVerifyCodeTask.KVerifyCodeType.kResetPassword.toString().equals(verifyCodeType)) {
-                String path = PadManager.Companion.getInstance().isPad() ?
+            if (KVerifyCodeType.kResetPassword.toString().equals(verifyCodeType)) {
+                String path = PadManager.Companion.getInstance().isPadMode() ?
                         "/padlogin/login/setpasswd" : "/login/setpasswd";
                 ARouter.getInstance()
                         .build(path)
@@ -332,13 +332,13 @@ public class LoginInputVerifyCodeActivity extends RendaVelBaseActivity implement
                 XCProgressHUD.show(this);
                 AndroidPlatformUtil.hideSoftInput(this);
                 UserRegisterFields fields = new UserRegisterFields();
-                fields.phone = phone;
-                fields.countryCode = countryCode;
-                fields.verifyCode = taskResult.getVerifyCode();
-                fields.password = "";
-                fields.nickname = "";
+                fields.userName = phone;
+                fields.password = countryCode;
+                fields.nickName = taskResult.getVerifyCode();
+                fields.email = "";
+                fields.phone = "";
                 fields.gender = 0;
-                fields.age = 0;
+                fields.category = 0;
 
                 viewModel.registerAccount(fields);
 
@@ -346,9 +346,9 @@ public class LoginInputVerifyCodeActivity extends RendaVelBaseActivity implement
             }
         } else {
             if (TextUtils.isEmpty(taskResult.getErrorMessage())) {
-                RendavelToastUtils.INSTANCE.showError(R.string.tips_verify_code_error);
+                RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_verify_code_error);
             } else {
-                RendavelToastUtils.INSTANCE.showText(taskResult.getErrorMessage());
+                RendavelToastUtils.INSTANCE.showShortToast(taskResult.getErrorMessage());
             }
             UMAnalyticsHelper.onEvent(this, "Regist_Page", "验证码错误");
         }
@@ -369,13 +369,13 @@ public class LoginInputVerifyCodeActivity extends RendaVelBaseActivity implement
             EventBus.getDefault().post(new Event(BaseEventType.DESTROY_ALL_ACTIVITIES));
 
             ARouter.getInstance()
-                    .build(BaseAppHelper.INSTANCE.getMainPath())
+                    .build(BaseAppHelper.INSTANCE.getHomeRoute())
                     .navigation();
             if (!PadManager.Companion.getInstance().isPadDevice()) {
                 EventBus.getDefault().post(new Event(BaseEventType.NORMAL_JUNIOR_LOGIN_SUCCESS));
             }
         } else {
-            RendavelToastUtils.INSTANCE.showErrorText(taskResult.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(taskResult.getErrorMessage());
         }
     }
 
@@ -400,14 +400,14 @@ public class LoginInputVerifyCodeActivity extends RendaVelBaseActivity implement
                 showPhoneDesc(true);
                 startResendCountdown();
             } else if (isResending) {
-                RendavelToastUtils.INSTANCE.showToast(R.string.picture_code_hint);
+                RendavelToastUtils.INSTANCE.showShortRes(R.string.picture_code_hint);
             } else {
                 // A picture code is still required after a submit that was not a resend. This is
                 // treated as a wrong picture answer.
-                RendavelToastUtils.INSTANCE.showToast(R.string.picture_code_error);
+                RendavelToastUtils.INSTANCE.showShortRes(R.string.picture_code_error);
             }
         } else {
-            RendavelToastUtils.INSTANCE.showText(taskResult.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(taskResult.getErrorMessage());
         }
     }
 
@@ -437,7 +437,7 @@ public class LoginInputVerifyCodeActivity extends RendaVelBaseActivity implement
      */
     public static void start(Activity context, VerifyCodeOptions options) {
         Intent intent;
-        if (PadManager.Companion.getInstance().isPad()) {
+        if (PadManager.Companion.getInstance().isPadMode()) {
             intent = new Intent(context, PadLoginInputVerifyCodeActivity.class);
         } else {
             intent = new Intent(context, PhoneLoginInputVerifyCodeActivity.class);
@@ -446,15 +446,15 @@ public class LoginInputVerifyCodeActivity extends RendaVelBaseActivity implement
         intent.putExtra("phone", options.getPhoneNumber());
         intent.putExtra("code", options.getCountryCode());
         intent.putExtra("need_picture_code", options.isCaptchaRequired());
-        intent.putExtra("picture_code_id", options.getCaptchaId());
-        intent.putExtra("picture_code_url", options.getCaptchaUrl());
+        intent.putExtra("picture_code_id", options.getCaptchaTime());
+        intent.putExtra("picture_code_url", options.getCaptchaInfo());
         context.startActivity(intent);
 
     }
 
     private void saveAccount() {
         accountSaving.saveAccount(countryCode, phone,
-                AppHelper.INSTANCE.getAccount().getPassword());
+                AccountImpl.getImpl().getPassword());
     }
 
     private void showPhoneDesc(boolean needShowDesc) {
@@ -469,7 +469,7 @@ public class LoginInputVerifyCodeActivity extends RendaVelBaseActivity implement
             String desc = getString(R.string.format_send_verify_code_desc2, phone);
             // Highlights the masked number inside the formatted sentence, found by its first
             // occurrence.
-            descText.setText(SpanUtils.highlight(desc.indexOf(phone), phone.length(), desc, ResourcesUtils.getColor
+            descText.setText(SpanUtils.applyColor(desc.indexOf(phone), phone.length(), desc, ResourcesUtils.getColor
                     (LoginInputVerifyCodeActivity.this, R.color.text_color_25)));
         }
     }
@@ -484,7 +484,7 @@ public class LoginInputVerifyCodeActivity extends RendaVelBaseActivity implement
 
     private void submitVerifyCode() {
         if (needPictureCode && TextUtils.isEmpty(pictureEdit.getText())) {
-            RendavelToastUtils.INSTANCE.showToast(R.string.picture_code_hint);
+            RendavelToastUtils.INSTANCE.showShortRes(R.string.picture_code_hint);
             return;
         }
 
@@ -499,11 +499,11 @@ public class LoginInputVerifyCodeActivity extends RendaVelBaseActivity implement
         pictureEdit.setText("");
         if (needPictureCode) {
             pictureLayout.setVisibility(View.VISIBLE);
-            ImageLoaderImpl.getInstance().displayImage(pictureCodeUrl, pictureImage);
+            ImageLoaderImpl.Companion.getInstance().displayImage(pictureCodeUrl, pictureImage);
         } else {
             pictureLayout.setVisibility(View.GONE);
             // An empty url is passed to clear any picture shown before.
-            ImageLoaderImpl.getInstance().displayImage("", pictureImage);
+            ImageLoaderImpl.Companion.getInstance().displayImage("", pictureImage);
         }
     }
 }

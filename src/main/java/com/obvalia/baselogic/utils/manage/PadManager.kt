@@ -32,6 +32,13 @@ class PadManager private constructor(){
                 AppKeyValueStore.getBooleanWithDefault("setting_item_pad_mode", true)
     }
 
+    /**
+     * Whether the device is a tablet, whatever the stored pad-mode flag says.
+     */
+    fun isPadDevice(): Boolean {
+        return AndroidPlatformUtil.isTablet(BaseApp.getApplication())
+    }
+
     fun enablePadMode() {
         AppKeyValueStore.putBoolean("setting_item_pad_mode", true)
     }

@@ -3,7 +3,7 @@ package com.obvalia.login.activity.branch
 import android.graphics.Rect
 import android.view.ViewTreeObserver
 
-import com.belrano.baselogic.utils.DeviceUtils
+import com.obvalia.baselogic.utils.DeviceUtils
 import com.obvalia.login.activity.LoginInputVerifyCodeActivity
 import com.obvalia.talk.baseui.utils.ImmersionUtil
 import com.obvalia.utils.AndroidPlatformUtil
@@ -18,7 +18,7 @@ class PadLoginInputVerifyCodeActivity : LoginInputVerifyCodeActivity(),
     override fun initData(): Boolean {
         super.initData()
         DeviceUtils.adaptPadScreen(this)
-        ImmersionUtil.applyImmersion(this)
+        ImmersionUtil.hideSystemBars(this)
         window.decorView.viewTreeObserver.addOnGlobalLayoutListener(this)
         return true
     }
@@ -41,18 +41,18 @@ class PadLoginInputVerifyCodeActivity : LoginInputVerifyCodeActivity(),
         window.decorView.getWindowVisibleDisplayFrame(r)
         val height = AndroidPlatformUtil.getScreenHeight(this) - r.bottom
         if (height == 0) {
-            ImmersionUtil.applyImmersion(this)
+            ImmersionUtil.hideSystemBars(this)
         }
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            ImmersionUtil.applyImmersion(this)
+            ImmersionUtil.hideSystemBars(this)
         }
     }
 
-    override fun getBaseSizeInDP(): Float {
+    override val baseSizeInDP: Float get() {
         return 768f
     }
 
