@@ -24,4 +24,11 @@ public class ContextUtil {
         }
         return null;
     }
+
+    /**
+     * True when there is no activity, or it is finishing or already destroyed.
+     */
+    public static boolean isDestroyed(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
 }

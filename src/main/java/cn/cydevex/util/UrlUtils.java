@@ -1,5 +1,9 @@
 package cn.cydevex.util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,5 +28,24 @@ public class UrlUtils {
             return matcher.group(0).split("=")[1].replace("&", "");
         }
         return null;
+    }
+
+    /**
+     * Splits a query string ("a=1&b=2") into its decoded pairs, in order; a name without '='
+     * gets the value "1".
+     */
+    public static Map<String, String> parseQueryString(String qs) throws UnsupportedEncodingException {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        if (qs != null) {
+            for (String part : qs.split("&")) {
+                int idx = part.indexOf("=");
+                if (idx >= 0) {
+                    params.put(URLDecoder.decode(part.substring(0, idx), "UTF-8"), URLDecoder.decode(part.substring(idx + 1), "UTF-8"));
+                } else {
+                    params.put(URLDecoder.decode(part, "UTF-8"), "1");
+                }
+            }
+        }
+        return params;
     }
 }

@@ -22,35 +22,42 @@ import androidx.core.content.FileProvider;
 
 import cn.cydevex.common_lib.R;
 import cn.cydevex.ui.UiUtil;
-import cn.cydevex.ui.widget.SelectSheet;
 import cn.cydevex.ui.widget.XCEditSheet;
 import cn.cydevex.util.AndroidPlatformUtil;
 import cn.cydevex.util.ContextUtil;
 import cn.cydevex.util.app.AppInstanceHelper;
-import cn.cydevex.web.RendavelWebView;
 import cn.cydevex.web.SingleMediaScanner;
-import cn.cydevex.web.UrlUtils;
-import cn.cydevex.web.WebBridge;
-import cn.cydevex.web.WebViewStatics;
-import cn.cydevex.webimage.ImageLoader;
+import cn.cydevex.util.UrlUtils;
 
+import com.rendavel.web.RendavelWebView;
+import com.rendavel.web.WebBridge;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.NavigationCallback;
+import com.rendavel.web.callback.NavigationCustomCallback;
+import com.rendavel.web.callback.OnShareReturnListener;
+import com.rendavel.web.callback.SocialCallback;
+import com.rendavel.web.callback.SocialUiCallback;
+import com.rendavel.web.callback.WebHttpInterceptor;
+import com.rendavel.web.utils.WebViewStatics;
+import com.rendavel.web.webkit.DownloadListener;
+import com.rendavel.web.webkit.FileChooserParams;
+import com.rendavel.web.webkit.HitTestResult;
+import com.rendavel.web.webkit.SslError;
+import com.rendavel.web.webkit.SslErrorHandler;
+import com.rendavel.web.webkit.ValueCallback;
+import com.rendavel.web.webkit.WebChromeClient;
+import com.rendavel.web.webkit.WebResourceError;
+import com.rendavel.web.webkit.WebResourceRequest;
+import com.rendavel.web.webkit.WebResourceResponse;
+import com.rendavel.web.webkit.WebSettings;
+import com.rendavel.web.webkit.WebViewClient;
 import com.tencent.smtt.export.external.DexLoader;
-import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
-import com.tencent.smtt.export.external.interfaces.SslError;
-import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
-import com.tencent.smtt.export.external.interfaces.WebResourceError;
-import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
-import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
-import com.tencent.smtt.sdk.DownloadListener;
-import com.tencent.smtt.sdk.ValueCallback;
-import com.tencent.smtt.sdk.WebChromeClient;
-import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.data.SocialConfig;
 import com.obvalia.data.UMAnalyticsHelper;
-import com.obvalia.log.IndexParam;
+import com.obvalia.image.imageloader.ImageLoader;
+import com.obvalia.log.model.IndexParam;
 import com.obvalia.log.Param;
 import com.obvalia.log.TKLog;
 import com.obvalia.utils.FileEx;
@@ -73,7 +80,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseWebView extends RendavelWebView
-        implements WebBridge.NavigationCustomCallback, WebBridge.NavigationCallback, ComponentCallbacks2, Application.ActivityLifecycleCallbacks {
+        implements NavigationCustomCallback, NavigationCallback, View.OnLongClickListener, ComponentCallbacks2, Application.ActivityLifecycleCallbacks {
     public interface OnErrorListener {
         void onHttpError(int errorCode, String description);
         void onLoadError(int errorCode, String description);
@@ -96,25 +103,25 @@ public class BaseWebView extends RendavelWebView
     }
 
     public interface OnPageFinishedListener {
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished2(RendavelWebView view, String url);
     }
 
     private String capturePath;
     private boolean longClickEnabled = true;
     private WebBridge bridge;
-    private ValueCallback<Uri[]> uploadCallbackAboveFive;
-    private ValueCallback<Uri> fileUploadCallback;
-    public Function3<WebView, ValueCallback<Uri[]>, WebChromeClient.FileChooserParams, Boolean>
+    private ValueCallback<Object> uploadCallbackAboveFive;
+    private ValueCallback<Object> fileUploadCallback;
+    public Function3<RendavelWebView, ValueCallback<Object>, FileChooserParams, Boolean>
             fileChooserHandler;
     public Function1<String, Void> pageStartedCallback;
     private OnUiListener uiListener;
     private OnErrorListener errorListener;
-    private WebBridge.WebHttpInterceptor webHttpInterceptor;
+    private WebHttpInterceptor webHttpInterceptor;
     private IWebViewHelper webViewHelper;
     private IGetDevice deviceInfoProvider;
     private OnPageFinishedListener pageFinishedListener;
-    private WebBridge.NavigationCallback navigationCallback;
-    private WebBridge.NavigationCustomCallback navigationCustomCallback;
+    private NavigationCallback navigationCallback;
+    private NavigationCustomCallback navigationCustomCallback;
     private OnPermissionTipListener permissionTipListener;
     private String longClickImageUrl = "";
     private boolean loadingHomePage;
@@ -126,7 +133,7 @@ public class BaseWebView extends RendavelWebView
 
     private void syncHelperToBridge() {
         if (this.webViewHelper != null) {
-            this.bridge.setAllowedHosts(this.webViewHelper.getUrl());
+            this.bridge.setCurrentUrl(this.webViewHelper.getUrl());
         }
     }
 
@@ -134,16 +141,16 @@ public class BaseWebView extends RendavelWebView
         this.errorListener = listener;
     }
 
-    public void setSocialUiCallback(WebBridge.SocialUiCallback callback) {
-        this.bridge.setSocialCallback(new WebBridge.SocialCallback() {
+    public void setSocialUiCallback(SocialUiCallback callback) {
+        this.bridge.setSocialCallback(new SocialCallback() {
             @Override
             public void setupNavigationBar(boolean bVisible) {
                 callback.setupNavigationBar(bVisible);
             }
 
             @Override
-            public void share(Param shareData, WebBridge.OnShareReturnListener listener, SocialConfig.SocialType defaultType) {
-                BaseWebView.this.webViewHelper.share(shareData, listener, defaultType);
+            public void shareWithConfig(Param shareData, OnShareReturnListener listener, int defaultType) {
+                BaseWebView.this.webViewHelper.share(shareData, listener, SocialConfig.SocialType.fromValue(defaultType));
             }
         });
     }
@@ -158,20 +165,20 @@ public class BaseWebView extends RendavelWebView
     }
 
     public BaseWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, 0);
         this.init();
     }
 
     private void initWebView(Activity parentActivity) {
         this.bridge = new WebBridge(this);
         WebSettings webSettings = this.getSettings();
-        String cacheDirPath = PathManager.instance().getDataDir() + "webcache/";
+        String cacheDirPath = PathManager.getInstance().getDataDir() + "webcache/";
         File cacheDir = new File(cacheDirPath);
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
 
-        WebBridge.configureSettings(webSettings, cacheDirPath);
+        this.bridge.loadUrl(cacheDirPath);
         this.createChromeClient();
         int version = Build.VERSION.SDK_INT;
         if (version >= 17) {
@@ -182,7 +189,7 @@ public class BaseWebView extends RendavelWebView
             webSettings.setMixedContentMode(0);
         }
 
-        this.setOnLongClickListener(this);
+        this.getInnerWebView().setOnLongClickListener(this);
         this.setWebChromeClient(this.chromeClient);
         this.setWebViewClient(new BaseWebView.MyWebViewClient());
         this.setDownloadListener(new MyWebViewDownLoadListener());
@@ -214,7 +221,7 @@ public class BaseWebView extends RendavelWebView
 
             @Override
             @TargetApi(21)
-            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(RendavelWebView view, ValueCallback<Object> filePathCallback, FileChooserParams fileChooserParams) {
                 Activity parentActivity = UiUtil.getActivity(BaseWebView.this);
                 if (ContextUtil.isDestroyed(parentActivity)) {
                     return false;
@@ -242,7 +249,7 @@ public class BaseWebView extends RendavelWebView
             }
 
             @Override
-            public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Object> uploadFile, String acceptType, String capture) {
                 Activity parentActivity = UiUtil.getActivity(BaseWebView.this);
                 if (!ContextUtil.isDestroyed(parentActivity)) {
                     BaseWebView.this.fileUploadCallback = uploadFile;
@@ -272,7 +279,7 @@ public class BaseWebView extends RendavelWebView
             }
 
             @Override
-            public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
+            public void onShowCustomView(View view, kotlin.jvm.functions.Function0<kotlin.Unit> customViewCallback) {
                 super.onShowCustomView(view, customViewCallback);
                 Activity parentActivity = UiUtil.getActivity(BaseWebView.this);
                 if (parentActivity != null && parentActivity.getWindow() != null && parentActivity.getWindow().getDecorView() != null) {
@@ -283,18 +290,7 @@ public class BaseWebView extends RendavelWebView
             }
 
             @Override
-            public void onShowCustomView(View view, int requestedOrientation, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-                super.onShowCustomView(view, requestedOrientation, customViewCallback);
-                Activity parentActivity = UiUtil.getActivity(BaseWebView.this);
-                if (parentActivity != null && parentActivity.getWindow() != null && parentActivity.getWindow().getDecorView() != null) {
-                    this.previousOrientation = parentActivity.getRequestedOrientation();
-                    this.customView = view;
-                    ((ViewGroup)parentActivity.getWindow().getDecorView()).addView(view);
-                }
-            }
-
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
+            public void onProgressChanged(RendavelWebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (BaseWebView.this.uiListener != null) {
                     BaseWebView.this.uiListener.onProgressChanged2(newProgress);
@@ -302,7 +298,7 @@ public class BaseWebView extends RendavelWebView
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String title) {
+            public void onReceivedTitle(RendavelWebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (BaseWebView.this.uiListener != null) {
                     BaseWebView.this.uiListener.onTitleChanged(title);
@@ -319,7 +315,7 @@ public class BaseWebView extends RendavelWebView
                 if (error) {
                     Log.e(tag, param.toString());
                 } else {
-                    TKLog.info(tag, param.toString());
+                    TKLog.logMessage(tag, param.toString());
                 }
 
             }
@@ -339,13 +335,13 @@ public class BaseWebView extends RendavelWebView
     public void showImagePickerSheet() {
         Activity parentActivity = UiUtil.getActivity(this);
         if (!ContextUtil.isDestroyed(parentActivity)) {
-            ArrayList<SelectSheet.Item> buttons = new ArrayList<>();
-            buttons.add(new SelectSheet.Item(1, parentActivity.getString(R.string.im_camera)));
-            buttons.add(new SelectSheet.Item(2, parentActivity.getString(R.string.im_photo)));
+            ArrayList<XCEditSheet.Item> buttons = new ArrayList<>();
+            buttons.add(new XCEditSheet.Item(1, parentActivity.getString(R.string.im_camera)));
+            buttons.add(new XCEditSheet.Item(2, parentActivity.getString(R.string.im_photo)));
             Activity finalParentActivity = parentActivity;
-            SelectSheet.show(parentActivity, "", buttons, new SelectSheet.OnSelectSheetSelectedListener() {
+            XCEditSheet.show(parentActivity, "", buttons, new XCEditSheet.OnEditItemSelectedListener() {
                 @Override
-                public void onSelected(int which) {
+                public void onEditItemSelected(int which) {
                     if (which == 1) {
                         BaseWebView.this.takePhotoWithTip(finalParentActivity);
                     } else if (which == 2) {
@@ -354,7 +350,7 @@ public class BaseWebView extends RendavelWebView
                         intent.setType("image/*");
                         finalParentActivity.startActivityForResult(Intent.createChooser(intent, finalParentActivity.getString(R.string.file_chooser)), 10000);
                     } else if (BaseWebView.this.uploadCallbackAboveFive != null) {
-                        BaseWebView.this.uploadCallbackAboveFive.onReceiveValue(null);
+                        BaseWebView.this.uploadCallbackAboveFive.receiveValue(null);
                         BaseWebView.this.uploadCallbackAboveFive = null;
                     }
 
@@ -365,9 +361,9 @@ public class BaseWebView extends RendavelWebView
 
     public String getCaptureFilePath() {
         if (this.capturePath == null) {
-            String tmpFileRoot = PathManager.instance().getTempDir();
+            String tmpFileRoot = PathManager.getInstance().getTempDir();
             if (tmpFileRoot == null) {
-                ToastUtil.showMessage(R.string.permission_storage_take_photo);
+                ToastUtil.show(R.string.permission_storage_take_photo);
                 return null;
             }
 
@@ -380,17 +376,17 @@ public class BaseWebView extends RendavelWebView
     public void saveLongClickImage(final Activity parent) {
         PermissionHelper.getInstance().requestStorage(parent, new PermissionHelper.OnSingleRequestPermisson() {
             @Override
-            public void onRequestResult(boolean bGranted) {
+            public void onGranted(boolean bGranted) {
                 if (bGranted) {
-                    AppInstanceHelper.getInstance().getImageLoader().downloadImage(BaseWebView.this.longClickImageUrl, new ImageLoader.OnLoadComplete() {
+                    AppInstanceHelper.getInstance().getImageLoader().loadImage(BaseWebView.this.longClickImageUrl, new ImageLoader.OnLoadComplete() {
                         @Override
-                        public void onComplete(boolean success, Bitmap bitmap, String imageUrl) {
+                        public void onLoadComplete(boolean success, Bitmap bitmap, String imageUrl) {
                             if (success && bitmap != null) {
                                 if (ContextUtil.isDestroyed(parent)) {
                                     return;
                                 }
 
-                                File fileToSave = new File(PathManager.instance().getPictureDir() + System.currentTimeMillis() + ".jpg");
+                                File fileToSave = new File(PathManager.getInstance().getPublicPicDir() + System.currentTimeMillis() + ".jpg");
                                 FileEx.saveBitmap(bitmap, fileToSave);
                                 new SingleMediaScanner(parent, fileToSave);
                                 ToastUtil.showText(BaseWebView.this.getContext().getString(R.string.save_to, fileToSave.getAbsolutePath()));
@@ -399,7 +395,7 @@ public class BaseWebView extends RendavelWebView
                         }
                     });
                 } else {
-                    ToastUtil.showMessage(R.string.permission_storage_deny_for_save);
+                    ToastUtil.show(R.string.permission_storage_deny_for_save);
                 }
 
             }
@@ -417,7 +413,7 @@ public class BaseWebView extends RendavelWebView
     public void takePhoto(final Activity parent) {
         PermissionHelper.getInstance().requestCamera(parent, new PermissionHelper.OnSingleRequestPermisson() {
             @Override
-            public void onRequestResult(boolean bGranted) {
+            public void onGranted(boolean bGranted) {
                 if (bGranted) {
                     String capturePath = BaseWebView.this.getCaptureFilePath();
                     if (capturePath == null) {
@@ -436,7 +432,7 @@ public class BaseWebView extends RendavelWebView
                     intent.putExtra("output", imageUri);
                     parent.startActivityForResult(intent, 1001);
                 } else {
-                    ToastUtil.showNotice(R.string.permission_camera_deny);
+                    ToastUtil.show(R.string.permission_camera_deny);
                 }
 
             }
@@ -445,7 +441,7 @@ public class BaseWebView extends RendavelWebView
 
     public void deliverUploadUris(Uri[] uris) {
         if (this.uploadCallbackAboveFive != null) {
-            this.uploadCallbackAboveFive.onReceiveValue(uris);
+            this.uploadCallbackAboveFive.receiveValue(uris);
             this.uploadCallbackAboveFive = null;
         }
 
@@ -455,13 +451,13 @@ public class BaseWebView extends RendavelWebView
         return this.uploadCallbackAboveFive != null;
     }
 
-    public void setmUploadCallbackAboveFive(ValueCallback<Uri[]> uploadCallbackAboveFive) {
+    public void setmUploadCallbackAboveFive(ValueCallback<Object> uploadCallbackAboveFive) {
         this.uploadCallbackAboveFive = uploadCallbackAboveFive;
     }
 
     public void deliverUploadUri(Uri uri) {
         if (this.fileUploadCallback != null) {
-            this.fileUploadCallback.onReceiveValue(uri);
+            this.fileUploadCallback.receiveValue(uri);
             this.fileUploadCallback = null;
         }
 
@@ -493,8 +489,17 @@ public class BaseWebView extends RendavelWebView
         SensorsDataAutoTrackHelper.loadUrl(this, this.homeUrl);
     }
 
+    public void postUrl(String url, byte[] postData) {
+        View inner = this.getInnerWebView();
+        if (inner instanceof WebView) {
+            ((WebView) inner).postUrl(url, postData);
+        } else if (inner instanceof android.webkit.WebView) {
+            ((android.webkit.WebView) inner).postUrl(url, postData);
+        }
+    }
+
     public void setEnableDebug(boolean bEnabled) {
-        WebView.setWebContentsDebuggingEnabled(bEnabled);
+        this.setWebContentsDebuggingEnabled(bEnabled);
     }
 
     public void setOnPageFinishedListener(OnPageFinishedListener listener) {
@@ -510,7 +515,7 @@ public class BaseWebView extends RendavelWebView
     }
 
     public boolean canHandleBackPress() {
-        return this.webViewHelper == null ? false : !this.webViewHelper.isReady() && this.bridge.backEnabled;
+        return this.webViewHelper == null ? false : !this.webViewHelper.isReady() && this.bridge.ready;
     }
 
     private class MyWebViewDownLoadListener implements DownloadListener {
@@ -534,22 +539,24 @@ public class BaseWebView extends RendavelWebView
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(RendavelWebView view, String url) {
             if (ContextUtil.isDestroyed(UiUtil.getActivity(BaseWebView.this))) {
                 return false;
             } else {
-                BaseWebView.this.bridge.voiceRecord.cancel();
-                BaseWebView.this.bridge.stopAllAudio();
+                if (BaseWebView.this.bridge.getVoiceRecord() != null) {
+                    BaseWebView.this.bridge.getVoiceRecord().cancel();
+                }
+                BaseWebView.this.bridge.releaseAudio();
 
                 try {
-                    if (UrlUtils.getQueryParameter(url, "set_fullscreen") != null) {
-                        int fullScreen = Integer.valueOf(UrlUtils.getQueryParameter(url, "set_fullscreen"));
+                    if (UrlUtils.getQueryParam(url, "set_fullscreen") != null) {
+                        int fullScreen = Integer.valueOf(UrlUtils.getQueryParam(url, "set_fullscreen"));
                         if (BaseWebView.this.uiListener != null) {
                             BaseWebView.this.uiListener.onFullScreenChanged(fullScreen);
                         }
                     }
 
-                    String orientation = UrlUtils.getQueryParameter(url, "set_orientation");
+                    String orientation = UrlUtils.getQueryParam(url, "set_orientation");
                     if (BaseWebView.this.uiListener != null) {
                         BaseWebView.this.uiListener.onOrientationChanged(orientation);
                     }
@@ -560,7 +567,7 @@ public class BaseWebView extends RendavelWebView
                 if (BaseWebView.this.webViewHelper != null && BaseWebView.this.webViewHelper.interceptUrl(url)) {
                     return true;
                 }
-                if (WebBridge.isFileUrl(url)) {
+                if (WebBridge.isLocalFileUrl(url)) {
                     return false;
                 }
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
@@ -578,7 +585,7 @@ public class BaseWebView extends RendavelWebView
         }
 
         @Override
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        public void onReceivedError(RendavelWebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             Param param = new Param();
             param.put("method", "onReceivedError");
@@ -586,7 +593,7 @@ public class BaseWebView extends RendavelWebView
             param.put("description", "description");
             param.put("url", failingUrl);
             BaseWebView.this.logError(param);
-            WebViewStatics.logWithCode(view, failingUrl, errorCode, "description");
+            WebViewStatics.logTimingError(view, failingUrl, errorCode, "description");
             if (BaseWebView.this.errorListener != null) {
                 BaseWebView.this.errorListener.onLoadError(errorCode, description);
             }
@@ -596,7 +603,7 @@ public class BaseWebView extends RendavelWebView
         }
 
         @Override
-        public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
+        public void onReceivedError(final RendavelWebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             if (Build.VERSION.SDK_INT >= 23) {
                 Param param = new Param();
@@ -607,7 +614,7 @@ public class BaseWebView extends RendavelWebView
                 BaseWebView.this.logError(param);
             }
 
-            WebViewStatics.logWithCode(view, request.getUrl().toString(), error.getErrorCode(), error.getDescription().toString());
+            WebViewStatics.logTimingError(view, request.getUrl().toString(), error.getErrorCode(), error.getDescription().toString());
             if (BaseWebView.this.errorListener != null) {
                 BaseWebView.this.errorListener.onLoadError(error.getErrorCode(), error.getDescription().toString());
             }
@@ -616,7 +623,7 @@ public class BaseWebView extends RendavelWebView
         }
 
         @Override
-        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        public void onReceivedHttpError(RendavelWebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             Param param = new Param();
             param.put("method", "onReceivedHttpError");
@@ -624,7 +631,7 @@ public class BaseWebView extends RendavelWebView
             param.put("description", errorResponse.getReasonPhrase());
             param.put("url", request.getUrl());
             BaseWebView.this.logError(param);
-            WebViewStatics.logWithCode(view, request.getUrl().toString(), errorResponse.getStatusCode(), errorResponse.getReasonPhrase());
+            WebViewStatics.logTimingError(view, request.getUrl().toString(), errorResponse.getStatusCode(), errorResponse.getReasonPhrase());
             if (BaseWebView.this.errorListener != null) {
                 BaseWebView.this.errorListener.onHttpError(errorResponse.getStatusCode(), errorResponse.getReasonPhrase());
             }
@@ -633,7 +640,7 @@ public class BaseWebView extends RendavelWebView
         }
 
         @Override
-        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        public void onReceivedSslError(RendavelWebView view, SslErrorHandler handler, SslError error) {
             super.onReceivedSslError(view, handler, error);
             String url = view.getUrl() == null ? "" : view.getUrl();
 
@@ -648,11 +655,11 @@ public class BaseWebView extends RendavelWebView
             param.put("primaryError", error.getPrimaryError());
             param.put("url", url);
             BaseWebView.this.logError(param);
-            WebViewStatics.logWithCode(view, url, error.getPrimaryError(), "SslError");
+            WebViewStatics.logTimingError(view, url, error.getPrimaryError(), "SslError");
         }
 
         @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        public void onPageStarted(RendavelWebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if (pageStartedCallback != null) {
                 pageStartedCallback.invoke(url);
@@ -667,11 +674,11 @@ public class BaseWebView extends RendavelWebView
             param.put("method", "onPageStarted");
             param.put("url", url);
             BaseWebView.this.logDebug(param);
-            WebViewStatics.markStart(view, url);
+            WebViewStatics.startTiming(view, url);
         }
 
         @Override
-        public void onPageFinished(WebView view, String url) {
+        public void onPageFinished(RendavelWebView view, String url) {
             super.onPageFinished(view, url);
             if (!BaseWebView.this.loadingHomePage && BaseWebView.this.homeUrl.equals(url)) {
                 try {
@@ -689,8 +696,8 @@ public class BaseWebView extends RendavelWebView
             param.put("method", "onPageFinished");
             param.put("url", url);
             BaseWebView.this.logDebug(param);
-            WebBridge.evaluateJavascript(view, "rendavel.configShareData(JSON.stringify(document.shareObject))");
-            WebViewStatics.logSuccess(view, url);
+            view.evaluateJavascript("rendavel.configShareData(JSON.stringify(document.shareObject))", (android.webkit.ValueCallback<String>) null);
+            WebViewStatics.logTimingSuccess(view, url);
             if (BaseWebView.this.pageFinishedListener != null) {
                 BaseWebView.this.pageFinishedListener.onPageFinished2(view, url);
             }
@@ -699,15 +706,15 @@ public class BaseWebView extends RendavelWebView
     }
 
     public void destroyWebView() {
-        if (this.bridge.voiceRecord != null) {
-            this.bridge.voiceRecord.cancel();
+        if (this.bridge.getVoiceRecord() != null) {
+            this.bridge.getVoiceRecord().cancel();
         }
 
         this.stopLoading();
         this.removeAllViews();
         this.getSettings().setJavaScriptEnabled(false);
         this.loadHomeUrl();
-        this.bridge.stopAllAudio();
+        this.bridge.releaseAudio();
         this.bridge.releaseAudio();
         if (this.webViewHelper != null) {
             this.webViewHelper.release();
@@ -779,7 +786,7 @@ public class BaseWebView extends RendavelWebView
         }
 
         if (bReleaseAudio) {
-            this.bridge.stopAllAudio();
+            this.bridge.releaseAudio();
         } else {
             this.bridge.pauseAudio();
         }
@@ -787,13 +794,13 @@ public class BaseWebView extends RendavelWebView
     }
 
     public boolean goBackIfPossible() {
-        if (this.bridge.onBackPressedCallback != null) {
-            this.bridge.onBackPressedCallback.onSuccess(null);
-            this.bridge.onBackPressedCallback = null;
+        if (this.bridge.recordCallback != null) {
+            this.bridge.recordCallback.succeed(null);
+            this.bridge.recordCallback = null;
             return true;
         } else if (this.canGoBack()) {
             this.goBack();
-            this.bridge.stopAllAudio();
+            this.bridge.releaseAudio();
             return true;
         } else {
             return false;
@@ -801,14 +808,14 @@ public class BaseWebView extends RendavelWebView
     }
 
     @Override
-    public void goBack2() {
+    public void back() {
         if (this.canHandleBackPress()) {
-            if (this.bridge.onBackPressedCallback != null) {
-                this.bridge.onBackPressedCallback.onSuccess(null);
-                this.bridge.onBackPressedCallback = null;
+            if (this.bridge.recordCallback != null) {
+                this.bridge.recordCallback.succeed(null);
+                this.bridge.recordCallback = null;
             } else if (this.canGoBack()) {
                 this.goBack();
-                this.bridge.stopAllAudio();
+                this.bridge.releaseAudio();
             } else if (this.uiListener != null) {
                 this.uiListener.onBackRequested();
             }
@@ -822,10 +829,10 @@ public class BaseWebView extends RendavelWebView
         this.registerCallbacks();
 
         try {
-            if (this.getX5WebViewExtension() != null) {
+            if (this.getInnerWebView() instanceof WebView && ((WebView) this.getInnerWebView()).getX5WebViewExtension() != null) {
                 Bundle data = new Bundle();
                 data.putBoolean("standardFullScreen", true);
-                this.getX5WebViewExtension().invokeMiscMethod("setVideoParams", data);
+                ((WebView) this.getInnerWebView()).getX5WebViewExtension().invokeMiscMethod("setVideoParams", data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -838,7 +845,7 @@ public class BaseWebView extends RendavelWebView
         if (com.obvalia.utils.ContextUtil.getAppContext() instanceof Application) {
             ((Application) com.obvalia.utils.ContextUtil.getAppContext()).registerActivityLifecycleCallbacks(this);
         } else {
-            TKLog.warn("webview", "depend on application context");
+            TKLog.logMessage("webview", "depend on application context");
         }
     }
 
@@ -853,7 +860,7 @@ public class BaseWebView extends RendavelWebView
         if (com.obvalia.utils.ContextUtil.getAppContext() instanceof Application) {
             ((Application) com.obvalia.utils.ContextUtil.getAppContext()).unregisterActivityLifecycleCallbacks(this);
         } else {
-            TKLog.warn("webview", "depend on application context2");
+            TKLog.logMessage("webview", "depend on application context2");
         }
     }
 
@@ -867,10 +874,10 @@ public class BaseWebView extends RendavelWebView
 
     @Override
     public void onActivityResumed(Activity activity) {
-        if (this.getContext() == activity && this.bridge.onForegroundCallback != null) {
+        if (this.getContext() == activity && this.bridge.networkErrorCallback != null) {
             Param param = new Param();
             param.put("type", this.uiHidden ? 0 : 1);
-            this.bridge.onForegroundCallback.onSuccess(param);
+            this.bridge.networkErrorCallback.succeed(param);
         }
 
         this.uiHidden = false;
@@ -878,10 +885,10 @@ public class BaseWebView extends RendavelWebView
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (this.getContext() == activity && !this.uiHidden && this.bridge.onBackgroundCallback != null) {
+        if (this.getContext() == activity && !this.uiHidden && this.bridge.statusCallback != null) {
             Param param = new Param();
             param.put("type", 1);
-            this.bridge.onBackgroundCallback.onSuccess(param);
+            this.bridge.statusCallback.succeed(param);
         }
     }
 
@@ -906,12 +913,12 @@ public class BaseWebView extends RendavelWebView
             if (ContextUtil.isDestroyed(parent)) {
                 return false;
             } else {
-                HitTestResult result = this.getHitTestResult();
+                HitTestResult result = this.getPalHitTestResult();
                 if (result == null) {
                     return false;
                 } else {
                     int type = result.getType();
-                    if (type != HitTestResult.IMAGE_TYPE) {
+                    if (type != android.webkit.WebView.HitTestResult.IMAGE_TYPE) {
                         return false;
                     } else {
                         this.longClickImageUrl = result.getExtra();
@@ -945,10 +952,10 @@ public class BaseWebView extends RendavelWebView
     @Override
     public void onTrimMemory(int level) {
         if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-            if (this.bridge.onBackgroundCallback != null) {
+            if (this.bridge.statusCallback != null) {
                 Param param = new Param();
                 param.put("type", 0);
-                this.bridge.onBackgroundCallback.onSuccess(param);
+                this.bridge.statusCallback.succeed(param);
             }
             this.uiHidden = true;
         }
@@ -963,16 +970,16 @@ public class BaseWebView extends RendavelWebView
     }
 
     private void clearBridgeCallbacks() {
-        this.bridge.onBackgroundCallback = null;
-        this.bridge.onForegroundCallback = null;
+        this.bridge.statusCallback = null;
+        this.bridge.networkErrorCallback = null;
         this.bridge.recordTimeoutCallback = null;
-        this.bridge.backEnabled = true;
+        this.bridge.ready = true;
     }
 
     private class RendaVelJavaScriptInterface {
-        private final WebView webView;
+        private final RendavelWebView webView;
 
-        RendaVelJavaScriptInterface(Context c, WebView webView) {
+        RendaVelJavaScriptInterface(Context c, RendavelWebView webView) {
             this.webView = webView;
         }
 
@@ -981,8 +988,8 @@ public class BaseWebView extends RendavelWebView
             this.webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    BaseWebView.this.bridge.shareActive = shareData != null && shareData.length() > 0 && !shareData.equals("undefined");
-                    if (BaseWebView.this.bridge.shareActive) {
+                    BaseWebView.this.bridge.shareCalled = shareData != null && shareData.length() > 0 && !shareData.equals("undefined");
+                    if (BaseWebView.this.bridge.shareCalled) {
                         try {
                             JSONObject shareObject = new JSONObject(shareData);
                             boolean onlyPrompt = shareObject.optBoolean("prompt", true);
@@ -1012,18 +1019,18 @@ public class BaseWebView extends RendavelWebView
                             SocialConfig.SocialType defaultType = prompt ? SocialConfig.SocialType.fromValue(param.getInt("share_type")) : SocialConfig.SocialType.kAll;
                             final String callbackName = json.optString("callback");
                             if (BaseWebView.this.webViewHelper != null) {
-                                BaseWebView.this.webViewHelper.share(param, new WebBridge.OnShareReturnListener() {
+                                BaseWebView.this.webViewHelper.share(param, new OnShareReturnListener() {
                                     @Override
-                                    public void onShareResult(boolean result, SocialConfig.SocialType socialType) {
+                                    public void onShareReturn(boolean result, int socialType) {
                                         if (!TextUtils.isEmpty(callbackName)) {
                                             String javaScript = callbackName + "(" + result + ")";
-                                            WebBridge.evaluateJavascript(BaseWebView.this, javaScript);
+                                            BaseWebView.this.evaluateJavascript(javaScript, (android.webkit.ValueCallback<String>) null);
                                         }
 
                                     }
 
                                     @Override
-                                    public void onChannelSelected(SocialConfig.SocialType socialType) {
+                                    public void onShareClick(int socialType) {
                                     }
                                 }, defaultType);
                             }
@@ -1038,9 +1045,9 @@ public class BaseWebView extends RendavelWebView
     }
 
     @Override
-    public void setOrientation(String orientation) {
+    public void orientationSetting(String orientation) {
         if (this.navigationCallback != null) {
-            this.navigationCallback.setOrientation(orientation);
+            this.navigationCallback.orientationSetting(orientation);
         }
 
     }
@@ -1062,22 +1069,22 @@ public class BaseWebView extends RendavelWebView
     }
 
     @Override
-    public void setRightButtons(List<String> icons, WebBridge.Callback callback) {
+    public void setCustomRightBarButtons(List<String> icons, Callback callback) {
         if (this.navigationCustomCallback != null) {
-            this.navigationCustomCallback.setRightButtons(icons, callback);
+            this.navigationCustomCallback.setCustomRightBarButtons(icons, callback);
         }
 
     }
 
-    public void setNavigationCallback(WebBridge.NavigationCallback callback) {
+    public void setNavigationCallback(NavigationCallback callback) {
         this.navigationCallback = callback;
     }
 
-    public void setNavigationCustomCallback(WebBridge.NavigationCustomCallback callback) {
+    public void setNavigationCustomCallback(NavigationCustomCallback callback) {
         this.navigationCustomCallback = callback;
     }
 
-    public void setWebInterceptor(WebBridge.WebHttpInterceptor webInterceptor) {
+    public void setWebInterceptor(WebHttpInterceptor webInterceptor) {
         this.webHttpInterceptor = webInterceptor;
     }
 
@@ -1097,7 +1104,7 @@ public class BaseWebView extends RendavelWebView
         return this.deviceInfoProvider;
     }
 
-    public ValueCallback<Uri[]> getmUploadCallbackAboveFive() {
+    public ValueCallback<Object> getmUploadCallbackAboveFive() {
         return this.uploadCallbackAboveFive;
     }
 }

@@ -167,9 +167,9 @@ public abstract class BaseWebViewActivity extends FragmentActivity
         // The fragment may have been hidden earlier; this transaction makes it visible again.
         if (fragment.isHidden()) {
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction trans = fm.i();
-            trans.x(fragment);
-            trans.i();
+            FragmentTransaction trans = fm.beginTransaction();
+            trans.show(fragment);
+            trans.commit();
         }
     }
 

@@ -2,7 +2,7 @@ package cn.cydevex.webview;
 
 import android.app.Activity;
 
-import cn.cydevex.web.WebBridge;
+import com.rendavel.web.callback.OnShareReturnListener;
 
 import com.obvalia.data.SocialConfig;
 import com.obvalia.log.Param;
@@ -55,6 +55,6 @@ public interface IWebViewHelper {
     /**
      * Shares through the given social channel; the result is reported to listener.
      */
-    void share(Param param, WebBridge.OnShareReturnListener listener, SocialConfig.SocialType type);
+    void share(Param param, OnShareReturnListener listener, SocialConfig.SocialType type);
 
 }

@@ -23,7 +23,7 @@ public abstract class WebViewActivityImplHelper implements IWebViewActivityHelpe
         if (activity == null) {
             return;
         }
-        View titleBar = UiUtil.getContentView(activity);
+        View titleBar = UiUtil.getRootView(activity);
         if (titleBar == null) {
             return;
         }

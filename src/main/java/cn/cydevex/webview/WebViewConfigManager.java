@@ -52,6 +52,18 @@ public class WebViewConfigManager {
 
         public boolean transparentStatusBar;
 
+        public boolean logEnabled;
+        public boolean controlTimers;
+        public boolean forceLandscape;
+        public boolean tabletRotatable;
+        public boolean orientationCompatEnabled;
+        public boolean boldTitle;
+        public int dividerColor;
+        public int backPaddingLeft;
+        public int backPaddingRight;
+        private int navigationBarColor;
+        private int blueNavigationBarColor;
+
         {
             shareIcon = R.drawable.web_icon_share_right;
             navBackIcon = R.drawable.web_nav_back_blue;
@@ -70,6 +82,8 @@ public class WebViewConfigManager {
             blueNavBackIcon = navBackIcon;
             blueTitleColor = ContextCompat.getColor(ContextUtil.getContext(), R.color.bg_33);
             transparentStatusBar = false;
+            navigationBarColor = 0xFFFFFFFF;
+            blueNavigationBarColor = ContextCompat.getColor(ContextUtil.getContext(), R.color.bg_navbar_blue);
         }
 
         public void setNavBackIcon(int navBackIcon) {
@@ -103,6 +117,10 @@ public class WebViewConfigManager {
         public int getTitleColor(boolean isBlue) {
             return isBlue ? blueTitleColor : titleColor;
         }
+
+        public int getNavigationBarColor(boolean isBlue) {
+            return isBlue ? blueNavigationBarColor : navigationBarColor;
+        }
     }
 
     private WebViewConfig config;
@@ -128,9 +146,9 @@ public class WebViewConfigManager {
         WebViewFragment webViewFragment = (WebViewFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (webViewFragment == null) {
             webViewFragment = WebViewFragment.newInstance(param);
-            FragmentTransaction transaction = activity.getSupportFragmentManager().i();
-            transaction.c(container, webViewFragment, tag);
-            transaction.i();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(container, webViewFragment, tag);
+            transaction.commit();
         }
 
         // A new helper is returned on every call, wrapping whichever fragment was found or added.

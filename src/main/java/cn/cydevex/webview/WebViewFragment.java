@@ -28,9 +28,13 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.common_lib.R;
 import cn.cydevex.util.StatusBarUtil;
 import cn.cydevex.web.SingleMediaScanner;
-import cn.cydevex.web.WebBridge;
 
-import com.tencent.smtt.sdk.WebView;
+import com.obvalia.talk.baseservice.route.RouterConstants;
+import com.rendavel.web.WebBridge;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.NavigationCallback;
+import com.rendavel.web.callback.NavigationCustomCallback;
+import com.rendavel.web.callback.SocialUiCallback;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.log.Param;
@@ -46,7 +50,7 @@ import java.util.List;
 
 public class WebViewFragment
         extends Fragment
-        implements WebBridge.SocialUiCallback, WebBridge.NavigationCallback, WebBridge.NavigationCustomCallback {
+        implements SocialUiCallback, NavigationCallback, NavigationCustomCallback {
 
     public static class RightTopCornerClickData implements Serializable {
 
@@ -139,13 +143,14 @@ public class WebViewFragment
      */
     private void share() {
         if (rendaVelMode) {
-            WebBridge.evaluateJavascript(webView, "rendavel.shareRendaVel(JSON.stringify(document.shareObject))");
+            webView.evaluateJavascript("rendavel.shareRendaVel(JSON.stringify(document.shareObject))", (android.webkit.ValueCallback<String>) null);
             return;
         }
         if (isActivityGone()) {
             return;
         }
-        webView.getIWebViewHelper().share(webViewParam.getExtraData());
+        webView.getIWebViewHelper().setExtra(webViewParam.getExtraData());
+        webView.getIWebViewHelper().share(new Param(), null, com.obvalia.data.SocialConfig.SocialType.kAll);
 
     }
 
@@ -198,7 +203,7 @@ public class WebViewFragment
         // reapplies the stored fullscreen flag.
         if (webViewParam.isFullscreen()) {
             navigationBar.setVisibility(View.GONE);
-            if (WebBridge.isFileUrl(webViewParam.getUrl()) || webViewParam.isDisableBackIcon()) {
+            if (WebBridge.isLocalFileUrl(webViewParam.getUrl()) || webViewParam.isDisableBackIcon()) {
                 closeButton.setVisibility(View.GONE);
             } else {
                 closeButton.setVisibility(View.VISIBLE);
@@ -271,8 +276,8 @@ public class WebViewFragment
 
         for (int i = 0; i < errorViewModels.size(); i++) {
             WebErrorViewModel errorViewModel = errorViewModels.get(i);
-            if (errorViewModel.matches(errorCode)) {
-                errorViewModel.show(visible);
+            if (errorViewModel.containsErrorCode(errorCode)) {
+                errorViewModel.setVisible(visible);
                 return true;
             }
         }
@@ -293,7 +298,7 @@ public class WebViewFragment
             navigationBar.setVisibility(View.GONE);
             // In fullscreen the close button is the only way out, except for file URLs or when the
             // back icon is disabled, where it stays hidden.
-            if (!WebBridge.isFileUrl(webViewParam.getUrl()) && !webViewParam.isDisableBackIcon()) {
+            if (!WebBridge.isLocalFileUrl(webViewParam.getUrl()) && !webViewParam.isDisableBackIcon()) {
                 closeButton.setVisibility(View.VISIBLE);
             } else {
                 closeButton.setVisibility(View.GONE);
@@ -305,7 +310,7 @@ public class WebViewFragment
         } else if (screenType == 3) {
             webViewParam.setFullscreen(true);
             navigationBar.setVisibility(View.GONE);
-            if (!WebBridge.isFileUrl(webViewParam.getUrl()) && !webViewParam.isDisableBackIcon()) {
+            if (!WebBridge.isLocalFileUrl(webViewParam.getUrl()) && !webViewParam.isDisableBackIcon()) {
                 closeButton.setVisibility(View.VISIBLE);
             } else {
                 closeButton.setVisibility(View.GONE);
@@ -315,7 +320,7 @@ public class WebViewFragment
     }
 
     @Override
-    public void setOrientation(String orientation) {
+    public void orientationSetting(String orientation) {
         webViewParam.setTitle(orientation);
         if (getActivity() instanceof WVInterface) {
             ((WVInterface) getActivity()).onShareConfigChanged(orientation, webViewParam.isLandscape());
@@ -411,7 +416,7 @@ public class WebViewFragment
         // Reset every error view, for example after a successful load.
         for (int i = 0; i < errorViewModels.size(); i++) {
             WebErrorViewModel errorViewModel = errorViewModels.get(i);
-            errorViewModel.reset();
+            errorViewModel.hide();
         }
     }
 
@@ -421,7 +426,7 @@ public class WebViewFragment
         if (webViewParam.getRightTopCornerClickData() != null) {
             navigationBar.setRightImageResource(webViewParam.getRightTopCornerClickData().getIcon());
         }
-        if (webViewParam != null && webViewParam.isHideBackButton()) {
+        if (webViewParam != null && webViewParam.isDisableBackIcon()) {
             backButton.setVisibility(View.GONE);
             navigationBar.setTabTitleIconShow(false);
         }
@@ -434,7 +439,7 @@ public class WebViewFragment
         webView.setBackgroundColor(webViewParam.getBackgroundColor());
         if (TextUtils.isEmpty(webViewParam.getTheme())) {
             navigationBar.setBackgroundColor(WebViewConfigManager.getInstance().getConfig().getNavigationBarColor(webViewParam.isWhiteTitleStyle()));
-            navigationBar.setBackIcon(WebViewConfigManager.getInstance().getConfig().getBackIcon(webViewParam.isWhiteTitleStyle()));
+            navigationBar.setBackIcon(WebViewConfigManager.getInstance().getConfig().getNavBackIcon(webViewParam.isWhiteTitleStyle()));
             navigationBar.setTitleColor(WebViewConfigManager.getInstance().getConfig().getTitleColor(webViewParam.isWhiteTitleStyle()));
             navigationBar.setDividerColor(WebViewConfigManager.getInstance().getConfig().dividerColor);
         } else {
@@ -452,33 +457,33 @@ public class WebViewFragment
                 // to the platform default encoding.
                 byte[] data = encodeString(webViewParam.getPostParamString(), "UTF-8");
                 if (data == null) {
-                    WebView pageView = webView;
+                    BaseWebView pageView = webView;
                     String url = webViewParam.getUrl();
                     pageView.loadUrl(url);
                     // Each load call is paired with a tracking call that receives the same view
                     // and arguments.
                     SensorsDataAutoTrackHelper.n(pageView, url);
                 } else {
-                    WebView pageView = this.webView;
+                    BaseWebView pageView = this.webView;
                     String url = webViewParam.getUrl();
                     pageView.postUrl(url, data);
                     SensorsDataAutoTrackHelper.q(pageView, url, data);
                 }
                 break;
             case 1003:
-                WebView dataView = webView;
+                BaseWebView dataView = webView;
                 String html = webViewParam.getUrl();
                 dataView.loadData(html, "text/html", "utf-8");
                 SensorsDataAutoTrackHelper.k(dataView, html, "text/html", "utf-8");
                 break;
             default:
-                WebView urlView = webView;
+                BaseWebView urlView = webView;
                 String pageUrl = webViewParam.getUrl();
                 urlView.loadUrl(pageUrl);
                 SensorsDataAutoTrackHelper.n(urlView, pageUrl);
                 break;
         }
-        closeButton.setImageResource(WebViewConfigManager.getInstance().getConfig().closeIcon);
+        closeButton.setImageResource(WebViewConfigManager.getInstance().getConfig().fullScreenCloseIcon);
     }
 
     protected void bindViews(View heroView) {
@@ -641,7 +646,7 @@ public class WebViewFragment
         return true;
     }
 
-    void bindButtonCallback(View button, final WebBridge.Callback callback, final int buttonIndex) {
+    void bindButtonCallback(View button, final Callback callback, final int buttonIndex) {
         // A hidden button gets its listener removed, so a stale callback from an earlier call
         // cannot fire.
         if (button.getVisibility() == View.GONE) {
@@ -656,7 +661,7 @@ public class WebViewFragment
                     if (callback != null) {
                         Param param = new Param();
                         param.put("buttonIndex", buttonIndex);
-                        callback.onSuccess(param);
+                        callback.succeed(param);
                     }
                     SensorsDataAutoTrackHelper.F(paramAnonymousView);
                 }
@@ -676,7 +681,7 @@ public class WebViewFragment
             webViewParam = new WebViewParam();
         }
         // prepare runs before the route check, on either the supplied parameters or defaults.
-        webViewParam.prepare();
+        webViewParam.parseUrl();
         // A parameter carrying a route opens that route instead and finishes the host. The view is
         // still created afterward if the fragment proceeds.
         if (webViewParam.getRoute() != null && getActivity() != null) {
@@ -741,7 +746,7 @@ public class WebViewFragment
      * 右上角最多显示两个自定义按钮，每项为以逗号分隔、第二段是 base64 图标数据的字符串
      */
     @Override
-    public void setRightButtons(List<String> paramArrayOfImage, WebBridge.Callback callback) {
+    public void setCustomRightBarButtons(List<String> paramArrayOfImage, Callback callback) {
 
         int visible = View.GONE;
         if (paramArrayOfImage != null && paramArrayOfImage.size() > 0) {
@@ -828,7 +833,7 @@ public class WebViewFragment
                 @SensorsDataInstrumented
                 public void onClick(View view) {
                     AutoClickHelper.onViewClick(view);
-                    WebViewActivity.open(getActivity(), clickData.getUrl());
+                    RouterConstants.INSTANCE.openWebUrl(getActivity(), clickData.getUrl(), new Param());
                     SensorsDataAutoTrackHelper.F(view);
                 }
             });
@@ -841,7 +846,7 @@ public class WebViewFragment
                 @SensorsDataInstrumented
                 public void onClick(View view) {
                     AutoClickHelper.onViewClick(view);
-                    WebViewActivity.open(getActivity(), clickData.getUrl());
+                    RouterConstants.INSTANCE.openWebUrl(getActivity(), clickData.getUrl(), new Param());
                     SensorsDataAutoTrackHelper.F(view);
                 }
             });
@@ -865,7 +870,7 @@ public class WebViewFragment
     }
 
     @Override
-    public void goBack2() {
+    public void back() {
 
     }
 

@@ -4,7 +4,8 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import cn.cydevex.web.PostUrlParam;
-import cn.cydevex.web.WebBridge;
+import cn.cydevex.util.UrlUtils;
+import com.rendavel.web.WebBridge;
 
 import com.obvalia.router.Route;
 
@@ -133,10 +134,10 @@ public class WebViewParam implements Serializable {
         // empty list makes postParams.get(0) throw.
         for (; i < postParams.size() - 1; i++) {
             PostUrlParam postUrlParam = postParams.get(i);
-            builder.append(postUrlParam.getKey()).append("=").append(postUrlParam.getValue()).append("&");
+            builder.append(postUrlParam.getUrl()).append("=").append(postUrlParam.getBody()).append("&");
         }
         PostUrlParam postUrlParam = postParams.get(i);
-        builder.append(postUrlParam.getKey()).append("=").append(postUrlParam.getValue());
+        builder.append(postUrlParam.getUrl()).append("=").append(postUrlParam.getBody());
         return builder.toString();
     }
 
@@ -207,7 +208,7 @@ public class WebViewParam implements Serializable {
         }
         if (url.contains("?")) {
             try {
-                Map<String, String> parameters = WebBridge.parseQueryString(url.substring(url.indexOf('?') + 1));
+                Map<String, String> parameters = UrlUtils.parseQueryString(url.substring(url.indexOf('?') + 1));
                 // 兼容route
                 if (parameters.size() == 1 && parameters.containsKey("route")) {
                     Uri uri = Uri.parse(url);
@@ -271,7 +272,7 @@ public class WebViewParam implements Serializable {
                 e.printStackTrace();
             }
         }
-        if (inRendavel && !WebBridge.isFileUrl(url)) {
+        if (inRendavel && !WebBridge.isLocalFileUrl(url)) {
             if (url.contains("?")) {
                 url += "&inpalfish=1";
             } else {

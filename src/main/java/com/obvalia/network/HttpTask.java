@@ -133,6 +133,18 @@ public abstract class HttpTask {
         this.tag = tag;
     }
 
+    /** Cancels every live task whose tag is the given owner (an activity, say). */
+    public static void cancelAll(Object tag) {
+        if (tag == null) return;
+        HttpTask[] tasks;
+        synchronized (taskRegistry) {
+            tasks = (HttpTask[]) taskRegistry.keySet().toArray(new HttpTask[0]);
+        }
+        for (HttpTask task : tasks) {
+            if (task != null && task.tag == tag) task.cancel();
+        }
+    }
+
     static HttpTaskManager getTaskManager(HttpTask task) {
         return task.taskManager;
     }

@@ -194,6 +194,10 @@ public abstract class IWebBridge {
         return !TextUtils.isEmpty(this.currentUrl)?this.currentUrl:"";
     }
 
+    public final void setCurrentUrl(String currentUrl) {
+        this.currentUrl = currentUrl;
+    }
+
     public final WebJSInterceptor getJsInterceptor() {
         return this.jsInterceptor;
     }

@@ -1024,6 +1024,16 @@ public class WebBridge extends IWebBridge {
         closeAudioPlayers(audioPlayerManager == null ? null : this::stopAudioPlayers);
     }
 
+    /** Pauses the page's voice playback while its host is in the background. */
+    public void pauseAudio() {
+        VoicePlayer.getInstance().pause();
+    }
+
+    /** Resumes the voice playback that pauseAudio paused. */
+    public void resumeAudio() {
+        VoicePlayer.getInstance().resume();
+    }
+
     @Override
     public Callback getPrimaryCallback() {
         return recordCallback;

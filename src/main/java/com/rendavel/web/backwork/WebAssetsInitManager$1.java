@@ -42,7 +42,7 @@ class WebAssetsInitManager$1 implements WebAssetsManagerBackend {
     public void startDownload(WebAssetConfig config, String operationId) {
         // The operationId passed here is the one the manager claimed and later expects in the
         // finish event.
-        backWorker.startDownload(config, operationId);
+        backWorker.prepareDownload(config, operationId);
     }
 
     @Override
@@ -52,6 +52,6 @@ class WebAssetsInitManager$1 implements WebAssetsManagerBackend {
 
     @Override
     public void scheduleShrink(List<WebAssetConfig> onlineConfigs) {
-        backWorker.startShrink(onlineConfigs);
+        backWorker.shrink(onlineConfigs);
     }
 }

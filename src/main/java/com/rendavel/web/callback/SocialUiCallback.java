@@ -1,7 +1,8 @@
 package com.rendavel.web.callback;
 
 /**
- * Marker type with no methods.
+ * Told by the web page whether the navigation bar offers sharing.
  */
 public interface SocialUiCallback {
+    void setupNavigationBar(boolean show);
 }
