@@ -123,7 +123,7 @@ public class WebViewConfigManager {
         }
     }
 
-    private WebViewConfig config;
+    private WebViewConfig config = new WebViewConfig();
     private IWebViewHelper webViewHelper;
     private IWebViewActivityHelper activityHelper;
 
