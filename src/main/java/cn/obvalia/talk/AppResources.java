@@ -29,6 +29,8 @@ public final class AppResources {
         public static final int tvAudio = R.id.tvAudio;
         public static final int viewPager = R.id.viewPager;
         public static final int svpiTitle = R.id.svpiTitle;
+        public static final int etSign = R.id.etSign;
+        public static final int textCount = R.id.textCount;
 
         private Id() {
         }
@@ -40,6 +42,7 @@ public final class AppResources {
         public static final int dlg_user_pricacy_junior = R.layout.dlg_user_pricacy_junior;
         public static final int activity_modify_receive_mode = R.layout.activity_modify_receive_mode;
         public static final int activity_abnormal_records = R.layout.activity_abnormal_records;
+        public static final int activity_ac_modify_sign = R.layout.activity_ac_modify_sign;
 
         private Layout() {
         }
@@ -61,6 +64,10 @@ public final class AppResources {
         public static final int tips_change_nickname_success = R.string.tips_change_nickname_success;
         public static final int order_abnormal_title = R.string.order_abnormal_title;
         public static final int appointment_record_title = R.string.appointment_record_title;
+        public static final int my_sign_hint = R.string.my_sign_hint;
+        public static final int hint_input_something = R.string.hint_input_something;
+        public static final int prompt = R.string.prompt;
+        public static final int recording_save_prompt = R.string.recording_save_prompt;
 
         private StringRes() {
         }
@@ -69,6 +76,7 @@ public final class AppResources {
     public static final class Color2 {
         public static final int c_5a73ff = R.color.c_5a73ff;
         public static final int main_yellow = R.color.main_yellow;
+        public static final int main_red = R.color.main_red;
 
         private Color2() {
         }

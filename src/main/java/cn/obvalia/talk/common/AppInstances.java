@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.account.Account;
 import com.obvalia.account.ModifyNickNameTask;
+import com.obvalia.account.ProfileUpdater;
 import com.obvalia.account.TeacherAdapter;
 import com.obvalia.talk.profile.account.CustomerAccountProfile;
 import com.obvalia.talk.profile.account.IAccountProfile;
@@ -17,6 +18,7 @@ import com.obvalia.utils.LogEx;
  */
 public class AppInstances {
     private static final AppInstances INSTANCE = new AppInstances();
+    private static final ProfileUpdater PROFILE_UPDATER = new ProfileUpdater();
 
     public static AppInstances getInstance() {
         return INSTANCE;
@@ -56,6 +58,13 @@ public class AppInstances {
      */
     public void modifyNickName(String name, ModifyNickNameTask.OnResultListener listener) {
         getAccount().getAccountTask().requestNonce(name, listener::onModifyNickNameResult);
+    }
+
+    /**
+     * The profile edits of the signed-in account (updateSign) go through this object.
+     */
+    public static ProfileUpdater getProfileUpdater() {
+        return PROFILE_UPDATER;
     }
 
     public static ServerAccountProfile getServerAccountProfile() {

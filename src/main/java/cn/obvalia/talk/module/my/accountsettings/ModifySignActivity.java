@@ -10,17 +10,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.cydevex.ui.widget.ProgressDialog;
-import cn.cydevex.ui.widget.PromptDialog;
+import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.obvalia.talk.AppResources;
-import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.module.base.BaseActivity;
 
 import com.obvalia.account.Account;
 import com.obvalia.account.ProfileUpdater;
-import com.obvalia.talk.baseui.utils.span.SpanBuilder;
-import com.obvalia.utils.PriceUtils;
+import com.obvalia.talk.baseservice.span.SpanUtils;
+import com.obvalia.utils.AppInstanceHelper;
+import com.obvalia.utils.FormatUtils;
+import com.obvalia.utils.dialog.SDAlertDlg;
 import com.obvalia.utils.toast.ToastUtil;
 
 /**
@@ -43,7 +43,7 @@ public class ModifySignActivity extends BaseActivity implements ProfileUpdater.U
 
   @Override
   protected int getLayoutResId() {
-    return AppResources.layout.activity_ac_modify_sign;
+    return AppResources.Layout.activity_ac_modify_sign;
   }
 
   @Override
@@ -54,13 +54,13 @@ public class ModifySignActivity extends BaseActivity implements ProfileUpdater.U
 
   @Override
   protected void getViews() {
-    signEdit = (EditText) findViewById(AppResources.id.etSign);
-    countView = (TextView) findViewById(AppResources.id.textCount);
+    signEdit = (EditText) findViewById(AppResources.Id.etSign);
+    countView = (TextView) findViewById(AppResources.Id.textCount);
   }
 
   @Override
   protected void initViews() {
-    if (AppController.isServicer()) {
+    if (AppInstanceHelper.getAppHelper().isServicer()) {
       // The counter is shown only for servicers. It starts at 0/100 even when a sign is
       // pre-filled, until the first edit triggers the watcher.
       countView.setText(formatCount(0, 100));
@@ -69,10 +69,10 @@ public class ModifySignActivity extends BaseActivity implements ProfileUpdater.U
     }
     signEdit.setText(userInfo.getSign());
     signEdit.setSelection(signEdit.length());
-    if (AppController.isServicer()) {
-      signEdit.setHint(getString(AppResources.string.my_sign_hint));
+    if (AppInstanceHelper.getAppHelper().isServicer()) {
+      signEdit.setHint(getString(AppResources.StringRes.my_sign_hint));
     } else {
-      signEdit.setHint(getString(AppResources.string.hint_input_something));
+      signEdit.setHint(getString(AppResources.StringRes.hint_input_something));
     }
   }
 
@@ -93,7 +93,7 @@ public class ModifySignActivity extends BaseActivity implements ProfileUpdater.U
       public void afterTextChanged(Editable s) {
         // The length is weighted: with a weight of 2.0, each character the utility weights counts
         // twice. For example, 50 such characters give a length of 100.
-        int len = PriceUtils.weightedLength(s, 2.0F);
+        int len = FormatUtils.getWeightedWidth(s, 2.0F);
         // Once the weighted length reaches the 100 minimum, the counter is cleared instead of
         // showing the count.
         if (len < 100) {
@@ -120,35 +120,35 @@ public class ModifySignActivity extends BaseActivity implements ProfileUpdater.U
       finish();
     } else {
       //判断签名是否符合要求
-      if (AppController.isServicer()) {
+      if (AppInstanceHelper.getAppHelper().isServicer()) {
         // Servicers must reach a weighted length of at least 100 before saving. This measures the
         // untrimmed text, while s is trimmed.
-        int len = PriceUtils.weightedLength(signEdit.getText(), 2.0F);
+        int len = FormatUtils.getWeightedWidth(signEdit.getText(), 2.0F);
         if (len < 100) {
           ToastUtil.showMessage("Enter at least 100 words!");
           return;
         }
       }
-      ProgressDialog.show(this);
+      XCProgressHUD.show(this);
       AppInstances.getProfileUpdater().updateSign(s, this);
     }
   }
 
   @Override
   public void onBackPressed() {
-    if (!PromptDialog.hideIfShowing(this)) {
+    if (!SDAlertDlg.dismissCurrent(this)) {
       String s = signEdit.getText().toString();
       // This compares the untrimmed text, unlike the save path. Trailing spaces alone therefore
       // still trigger the discard prompt.
       if (s.equals(AppInstances.getAccount().getSign())) {
         super.onBackPressed();
       } else {
-        PromptDialog.show(getString(AppResources.string.prompt),
-            getString(AppResources.string.recording_save_prompt),
+        SDAlertDlg.createAndShow(getString(AppResources.StringRes.prompt),
+            getString(AppResources.StringRes.recording_save_prompt),
             ModifySignActivity.this,
-            new PromptDialog.OnPromptDialogListener() {
+            new SDAlertDlg.SDAlertDlgClickListener() {
               @Override
-              public void onDismiss(boolean clickOk) {
+              public void onResult(boolean clickOk) {
                 if (clickOk) {
                   finish();
                 }
@@ -163,8 +163,8 @@ public class ModifySignActivity extends BaseActivity implements ProfileUpdater.U
     if (!TextUtils.isEmpty(s)) {
       // This highlights only the first occurrence of keyword. It assumes the keyword is present in
       // the text, since indexOf returns -1 otherwise.
-      SpannableString spannableString = SpanBuilder.highlight(
-          s.indexOf(keyword), keyword.length(), s, getResources().getColor(AppResources.color.main_red));
+      SpannableString spannableString = SpanUtils.applyColor(
+          s.indexOf(keyword), keyword.length(), s, getResources().getColor(AppResources.Color2.main_red));
       signEdit.setText(spannableString);
     }
   }
@@ -180,21 +180,21 @@ public class ModifySignActivity extends BaseActivity implements ProfileUpdater.U
 
   @Override
   public void onSuccess() {
-    ProgressDialog.dismiss(this);
+    XCProgressHUD.dismiss(this);
     setResult(RESULT_OK);
     finish();
   }
 
   @Override
   public void onFailure(String errMsg) {
-    ProgressDialog.dismiss(this);
+    XCProgressHUD.dismiss(this);
     ToastUtil.showToast(errMsg);
     resetText();
   }
 
   @Override
   public void onKeywordFailure(String errMsg, String keyword) {
-    ProgressDialog.dismiss(this);
+    XCProgressHUD.dismiss(this);
     ToastUtil.showToast(errMsg);
     if (!TextUtils.isEmpty(keyword)) {
       highlightKeyword(keyword);
