@@ -68,6 +68,11 @@ public final class AppResources {
         public static final int hint_input_something = R.string.hint_input_something;
         public static final int prompt = R.string.prompt;
         public static final int recording_save_prompt = R.string.recording_save_prompt;
+        public static final int account_info_change_password = R.string.account_info_change_password;
+        public static final int tips_input_new_password = R.string.tips_input_new_password;
+        public static final int tips_password_length_limit_prompt = R.string.tips_password_length_limit_prompt;
+        public static final int tips_password_invalid = R.string.tips_password_invalid;
+        public static final int tips_set_password_success = R.string.tips_set_password_success;
 
         private StringRes() {
         }

@@ -106,6 +106,13 @@ public class StringUtil {
     return text != null && text.matches("\\d{6,15}");
   }
 
+  /**
+   * A password as the simple password rule takes it: 6 to 20 characters, any kind.
+   */
+  public static boolean isValidPassword(String password) {
+    return password != null && password.length() >= 6 && password.length() <= 20;
+  }
+
   public static boolean isValidEmail(String text) {
     return !TextUtils.isEmpty(text) && Patterns.EMAIL_ADDRESS.matcher(text).matches();
   }

@@ -1,12 +1,16 @@
 package cn.obvalia.talk.common;
 
+import android.content.SharedPreferences;
+
 import androidx.annotation.Nullable;
 
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.account.Account;
 import com.obvalia.account.ModifyNickNameTask;
+import com.obvalia.account.ModifyPasswordTask;
 import com.obvalia.account.ProfileUpdater;
 import com.obvalia.account.TeacherAdapter;
+import com.obvalia.account.tasks.ModifyPassWordTask;
 import com.obvalia.talk.profile.account.CustomerAccountProfile;
 import com.obvalia.talk.profile.account.IAccountProfile;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
@@ -65,6 +69,18 @@ public class AppInstances {
      */
     public static ProfileUpdater getProfileUpdater() {
         return PROFILE_UPDATER;
+    }
+
+    /**
+     * Sends the new password to the account's password request; the reply's stored password
+     * replaces the account's.
+     */
+    public void modifyPassword(String password, ModifyPasswordTask.OnResultListener listener) {
+        new ModifyPassWordTask(password, listener::onModifyPasswordResult).submit();
+    }
+
+    public static SharedPreferences getPreferences() {
+        return AppInstanceHelper.getInstance().getSharedPreferences();
     }
 
     public static ServerAccountProfile getServerAccountProfile() {

@@ -6,14 +6,15 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.cydevex.ui.widget.ProgressDialog;
+import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.utils.InputBaseActivity;
 
+import com.obvalia.account.AccountImpl;
 import com.obvalia.account.ModifyPasswordTask;
 import com.obvalia.login.manager.LoginManager;
-import com.obvalia.utils.TextUtil;
+import com.obvalia.utils.StringUtil;
 import com.obvalia.utils.toast.ToastUtil;
 
 /**
@@ -52,8 +53,8 @@ public class ModifyPasswordActivity extends InputBaseActivity implements ModifyP
     protected void onSubmit(String password) {
         // When validation fails, the message depends on the cause: a length outside 6..20 gets the
         // length prompt, anything else the generic invalid prompt.
-        if (TextUtil.isValidPassword(password)) {
-            ProgressDialog.show(this);
+        if (StringUtil.isValidPassword(password)) {
+            XCProgressHUD.show(this);
             AppInstances.getAccountModifier().modifyPassword(password, this);
         } else {
             if (password == null || password.length() < 6 || password.length() > 20) {
@@ -66,15 +67,15 @@ public class ModifyPasswordActivity extends InputBaseActivity implements ModifyP
 
     @Override
     public void onModifyPasswordResult(boolean success, String hint) {
-        ProgressDialog.dismiss(this);
+        XCProgressHUD.dismiss(this);
         if (success)
         {
             // Stored login info is refreshed only when the account already holds a password, and
             // the key is digested from the newly typed text.
-            String oldPassword = AppInstances.getAccount().getPassword();
+            String oldPassword = AccountImpl.getImpl().getPassword();
             if (!TextUtils.isEmpty(oldPassword)) {
                 String encrypted = loginManager.encrypt(oldPassword);
-                String key = TextUtil.digest(getInputText());
+                String key = StringUtil.digest(getInputText());
                 loginManager.saveLoginInfo(encrypted, oldPassword, key);
             }
 
@@ -82,7 +83,7 @@ public class ModifyPasswordActivity extends InputBaseActivity implements ModifyP
             // automatic one.
             AppInstances.getPreferences().edit().putBoolean("auto_password", false).apply();
 
-            ToastUtil.showResource(AppResources.StringRes.tips_set_password_success);
+            ToastUtil.showRes(AppResources.StringRes.tips_set_password_success);
             finish();
         } else {
             ToastUtil.show(hint);
