@@ -126,6 +126,17 @@ public class OnlineConfig implements HttpTask.Listener {
         }
     }
 
+    /**
+     * The trial-price page's tip (the older OnlineConfig's getPriceTrailTip).
+     */
+    public String getPriceTrailTip() {
+        if (AndroidPlatformUtil.isChineseLanguage()) {
+            return getConfig().optString("price_trail_tip_cn");
+        } else {
+            return getConfig().optString("price_trail_tip_en");
+        }
+    }
+
     public String getRefundRateTip(){
         if (AndroidPlatformUtil.isChineseLanguage()) {
             return getConfig().optString("refund_rate_tip_cn");

@@ -115,6 +115,28 @@ public class ServerAccountProfile extends MemberInfo
     public boolean isOfficial() {
         return official;
     }
+    /**
+     * The standard price per minute ("price").
+     */
+    public double getStandardPrice() {
+        return price;
+    }
+
+    /**
+     * The standard price as the price pages show it: the value itself, as the "my" pages show
+     * the profile's price in the same text.
+     */
+    public double getDisplayStandardPrice() {
+        return price;
+    }
+
+    /**
+     * The trial price per minute ("trail_price").
+     */
+    public double getTrialPrice() {
+        return trailPrice;
+    }
+
     public void setOpenVideo(boolean openVideo) {
         this.openVideo = openVideo;
     }

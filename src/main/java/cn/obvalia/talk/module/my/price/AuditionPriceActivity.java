@@ -17,13 +17,13 @@ import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.my.price.operation.PriceOperation;
 import cn.obvalia.talk.module.my.utils.DoubleUtils;
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper;
 
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.serverconfig.OnlineConfig;
-import com.belrano.baselogic.utils.DecimalCountInputFilter;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.serverconfig.OnlineConfig;
+import com.obvalia.baselogic.utils.DecimalCountInputFilter;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
+import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
 import com.obvalia.utils.AndroidPlatformUtil;
@@ -44,26 +44,26 @@ public class AuditionPriceActivity extends BaseActivity {
         // Prices compare at one decimal place, so 3.04 against a standard price of 3.0 counts as
         // equal and passes.
         if (DoubleUtils.compareWithScale(1, price, accountProfile.getStandardPrice()) > 0) {
-            RendavelToastUtils.INSTANCE.showText(AndroidPlatformUtil.isChineseLocale() ? "试听价不能高于标准价哦" : "Trial rate is no higher than the standard one");
+            RendavelToastUtils.INSTANCE.showShortToast(AndroidPlatformUtil.isChineseLanguage() ? "试听价不能高于标准价哦" : "Trial rate is no higher than the standard one");
             return;
         } else if (DoubleUtils.compareWithScale(1, price, 0.1f) < 0) {
-            RendavelToastUtils.INSTANCE.showText(AndroidPlatformUtil.isChineseLocale() ? "试听价不能低于0.1元哦" : "Trial rate is no lower than \uffe50.1");
+            RendavelToastUtils.INSTANCE.showShortToast(AndroidPlatformUtil.isChineseLanguage() ? "试听价不能低于0.1元哦" : "Trial rate is no lower than \uffe50.1");
             return;
         }
 
         PriceOperation.updateTrailPrice(this, price, new PriceOperation.OnSetPriceResult() {
             @Override
             public void onSuccess() {
-                UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "change_price", "成功设置试听价（成功才算）");
+                UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "change_price", "成功设置试听价（成功才算）");
                 // Refreshing the profile lets MyPriceActivity redraw through its update listener
                 // before this page closes.
-                AppInstances.getAccountProfile().refresh();
+                accountProfile.requestProfile();
                 finish();
             }
 
             @Override
             public void onFailure(String msg) {
-                RendavelToastUtils.INSTANCE.showText(msg);
+                RendavelToastUtils.INSTANCE.showShortToast(msg);
             }
         });
     }

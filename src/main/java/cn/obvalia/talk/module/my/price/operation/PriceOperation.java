@@ -27,7 +27,7 @@ public class PriceOperation {
         }
         // The request is bound to a lifecycle derived from the context, so a null or non-lifecycle
         // context still sends it.
-        new HttpTaskBuilder("/price/cancel/spec").setParams(j).bindLifecycle(HttpTaskBuilder.toLifecycleOwner(context)).setCallback(httpTask -> handleCancelSpecialPriceResult(result, httpTask)).execute();
+        new HttpTaskBuilder("/price/cancel/spec").putParams(j).setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context)).setListener(httpTask -> handleCancelSpecialPriceResult(result, httpTask)).build();
     }
     /**
      * A null listener is allowed; the result is then dropped.
@@ -39,7 +39,7 @@ public class PriceOperation {
             }
         } else {
             if (listener != null) {
-                listener.onFailure(task.result.errorMsg());
+                listener.onFailure(task.result.getErrorMessage());
             }
         }
     }
@@ -52,7 +52,7 @@ public class PriceOperation {
             }
         } else {
             if (listener != null) {
-                listener.onFailure(task.result.errorMsg());
+                listener.onFailure(task.result.getErrorMessage());
             }
         }
     }
@@ -69,7 +69,7 @@ public class PriceOperation {
             e.printStackTrace();
         }
         final String uri = "/price/update/trail/price";
-        new HttpTaskBuilder(uri).setParams(j).bindLifecycle(lifecycleOwner).setCallback(httpTask -> handleTrailPriceResult(result, httpTask)).execute();
+        new HttpTaskBuilder(uri).putParams(j).setLifecycleOwner(lifecycleOwner).setListener(httpTask -> handleTrailPriceResult(result, httpTask)).build();
     }
 
 
@@ -81,7 +81,7 @@ public class PriceOperation {
             }
         } else {
             if (listener != null) {
-                listener.onFailure(task.result.errorMsg());
+                listener.onFailure(task.result.getErrorMessage());
             }
         }
     }
@@ -101,7 +101,7 @@ public class PriceOperation {
         }
         // The endpoint choice must agree with whether student_id was put above.
         final String uri = member != null ? "/price/updateuserspecprice" :  "/price/updateuserprice";
-        new HttpTaskBuilder(uri).setParams(j).bindLifecycle(lifecycleOwner).setCallback(httpTask -> handleUpdatePriceResult(result, httpTask)).execute();
+        new HttpTaskBuilder(uri).putParams(j).setLifecycleOwner(lifecycleOwner).setListener(httpTask -> handleUpdatePriceResult(result, httpTask)).build();
     }
     public interface OnSetPriceResult {
         void onSuccess();
