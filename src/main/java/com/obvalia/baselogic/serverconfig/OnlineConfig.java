@@ -127,6 +127,39 @@ public class OnlineConfig implements HttpTask.Listener {
     }
 
     /**
+     * The standard-price page's input hint (the older OnlineConfig's getRtcAvgPrice).
+     */
+    public String getRtcAvgPrice() {
+        if (AndroidPlatformUtil.isChineseLanguage()) {
+            return getConfig().optString("rtc_avg_price_cn");
+        } else {
+            return getConfig().optString("rtc_avg_price_en");
+        }
+    }
+
+    /**
+     * The standard-price change's confirmation text (the older OnlineConfig's getChgPriceConfirm).
+     */
+    public String getChgPriceConfirm() {
+        if (AndroidPlatformUtil.isChineseLanguage()) {
+            return getConfig().optString("chg_price_confirm_cn");
+        } else {
+            return getConfig().optString("chg_price_confirm_en");
+        }
+    }
+
+    /**
+     * The standard-price page's tip (the older OnlineConfig's getPriceChangeTip).
+     */
+    public String getPriceChangeTip() {
+        if (AndroidPlatformUtil.isChineseLanguage()) {
+            return getConfig().optString("price_change_tip_cn");
+        } else {
+            return getConfig().optString("price_change_tip_en");
+        }
+    }
+
+    /**
      * The trial-price page's tip (the older OnlineConfig's getPriceTrailTip).
      */
     public String getPriceTrailTip() {

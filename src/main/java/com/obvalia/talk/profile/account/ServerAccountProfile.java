@@ -59,6 +59,7 @@ public class ServerAccountProfile extends MemberInfo
     private int liveCount;
     private int liveCastCount;
     private double trailPrice;
+    private double minStandardPrice;
     private int externalOrderCount;
     private int reservedCount; // 预约课程数量
     private int groupCount;
@@ -128,6 +129,14 @@ public class ServerAccountProfile extends MemberInfo
      */
     public double getDisplayStandardPrice() {
         return price;
+    }
+
+    /**
+     * The lowest standard price the servicer may set, as the profile answer gives it
+     * ("min_price"); 0 when the answer holds none, so no lower bound is checked.
+     */
+    public double getMinStandardPrice() {
+        return minStandardPrice;
     }
 
     /**
@@ -335,6 +344,7 @@ public class ServerAccountProfile extends MemberInfo
         }
         price = jsrJsonObject.optDouble("price", 0.0);
         trailPrice = jsrJsonObject.optDouble("trail_price", 0.0);
+        minStandardPrice = jsrJsonObject.optDouble("min_price", 0.0);
         duration = jsrJsonObject.optLong("duration");
         score = jsrJsonObject.optDouble("score", 0.0);
         count = jsrJsonObject.optInt("count");

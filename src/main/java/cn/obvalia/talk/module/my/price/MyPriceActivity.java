@@ -50,7 +50,7 @@ public class MyPriceActivity extends BaseActivity implements View.OnClickListene
         }
         // Registered here and removed in onDestroy; both price labels refresh whenever the profile
         // changes.
-        accountProfile.registerOnProfileUpdateListener(this);
+        accountProfile.addOnProfileUpdateListener(this);
         return true;
     }
 
@@ -65,7 +65,7 @@ public class MyPriceActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // Guard needed because initData may have returned early with no profile and no listener.
         if (accountProfile != null) {
-            accountProfile.unregisterOnProfileUpdateListener(this);
+            accountProfile.removeOnProfileUpdateListener(this);
         }
     }
 
@@ -92,7 +92,7 @@ public class MyPriceActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onProfileUpdate() {
+    public void onProfileUpdated() {
         myPriceView.setText(getString(R.string.my_activity_my_price, accountProfile.getDisplayStandardPrice()) + getString(R.string.minute));
         trailPriceView.setText(getString(R.string.my_activity_my_price, accountProfile.getTrialPrice()) + getString(R.string.minute));
     }

@@ -15,24 +15,24 @@ import android.widget.TextView;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.ui.widget.SDAlertDlg;
 import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.my.price.operation.PriceOperation;
 import cn.obvalia.talk.module.my.utils.DoubleUtils;
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper;
 
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.serverconfig.OnlineConfig;
-import com.belrano.baselogic.utils.DecimalCountInputFilter;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.serverconfig.OnlineConfig;
+import com.obvalia.baselogic.utils.DecimalCountInputFilter;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
+import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.image.MemberInfo;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
 import com.obvalia.utils.AndroidPlatformUtil;
+import com.obvalia.utils.dialog.SDAlertDlg;
 
 /**
  * 设置标准价
@@ -73,7 +73,7 @@ public class StandardPriceActivity extends BaseActivity {
     }
 
     private void setPrice(final double price) {
-        XCProgressHUD.show(this, true);
+        XCProgressHUD.showTransparent(this, true);
 
         PriceOperation.updatePrice(this, price, memberInfo, new PriceOperation.OnSetPriceResult() {
             @Override
@@ -82,8 +82,8 @@ public class StandardPriceActivity extends BaseActivity {
                 // Standard price path refreshes the shared profile; member path only returns a
                 // result to the caller.
                 if (memberInfo == null) {
-                    UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "change_price", "成功设置标准价（成功才算）");
-                    AppInstances.getAccountProfile().refresh();
+                    UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "change_price", "成功设置标准价（成功才算）");
+                    accountProfile.requestProfile();
                 } else {
                     UMAnalyticsHelper.reportEvent(StandardPriceActivity.this, "change_price", "设定价格成功");
                     setResult(RESULT_OK);
@@ -94,7 +94,7 @@ public class StandardPriceActivity extends BaseActivity {
             @Override
             public void onFailure(String msg) {
                 XCProgressHUD.dismiss(StandardPriceActivity.this);
-                RendavelToastUtils.INSTANCE.showText(msg);
+                RendavelToastUtils.INSTANCE.showShortToast(msg);
             }
         });
     }
@@ -103,29 +103,29 @@ public class StandardPriceActivity extends BaseActivity {
         // Standard price must be at least the profile minimum and at most 5.0; an exclusive price
         // must be 0.1 to the standard price. All compare at one decimal place.
         if (memberInfo == null && DoubleUtils.compareWithScale(1, price, accountProfile.getMinStandardPrice()) < 0) {
-            RendavelToastUtils.INSTANCE.showTextRes(R.string.standard_rate_bottom_limit_tip);
+            RendavelToastUtils.INSTANCE.showShortRes(R.string.standard_rate_bottom_limit_tip);
             return;
         } else if (memberInfo != null && DoubleUtils.compareWithScale(1, price, 0.1f) < 0) {
             // Rounds to one decimal for display, so the message shows 0.1.
-            RendavelToastUtils.INSTANCE.showText(getString(R.string.exclusive_rate_bottom_limit_tip, Float.toString((float) Math.round(0.1f * 10) / 10)));
+            RendavelToastUtils.INSTANCE.showShortToast(getString(R.string.exclusive_rate_bottom_limit_tip, Float.toString((float) Math.round(0.1f * 10) / 10)));
             return;
         } else if (memberInfo == null && DoubleUtils.compareWithScale(1, price, 5.0f) > 0) {
-            RendavelToastUtils.INSTANCE.showText(getString(R.string.standard_rate_top_limit_tip, Float.toString((float) Math.round(5.0f * 10) / 10)));
+            RendavelToastUtils.INSTANCE.showShortToast(getString(R.string.standard_rate_top_limit_tip, Float.toString((float) Math.round(5.0f * 10) / 10)));
             return;
         } else if (memberInfo != null && DoubleUtils.compareWithScale(1, price, accountProfile.getStandardPrice()) > 0) {
-            RendavelToastUtils.INSTANCE.showTextRes(R.string.exclusive_rate_top_limit_tip);
+            RendavelToastUtils.INSTANCE.showShortRes(R.string.exclusive_rate_top_limit_tip);
             return;
         }
 
-        AndroidPlatformUtil.hideSoftInput(this);
+        AndroidPlatformUtil.hideKeyboardForActivity(this);
 
         // Exclusive prices submit immediately; standard price changes need an extra confirmation
         // dialog first.
         if (memberInfo != null) {
             setPrice(price);
         } else {
-            UMAnalyticsHelper.reportEvent(BaseApp.getInstance(), "change_price", "确认修改价格Alert弹出");
-            SDAlertDlg alertDlg = SDAlertDlg.show(getString(R.string.my_activity_change_price_commit) + "?", OnlineConfig.getInstance().getChgPriceConfirm(), this,
+            UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "change_price", "确认修改价格Alert弹出");
+            SDAlertDlg alertDlg = SDAlertDlg.createAndShow(getString(R.string.my_activity_change_price_commit) + "?", OnlineConfig.getInstance().getChgPriceConfirm(), this,
                     confirmed -> onAlertConfirmed(price, confirmed));
             alertDlg.setConfirmText(getString(R.string.my_activity_change_price_commit));
         }
