@@ -6,15 +6,15 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import cn.cydevex.module.account.MemberInfo
-import cn.cydevex.util.ToastHelper
+import cn.obvalia.moments.model.Podcast
 import cn.obvalia.talk.R
-import cn.obvalia.talk.app.AppChannel
 import cn.obvalia.talk.module.base.BaseActivity
-import cn.obvalia.talk.module.podcast.model.Podcast
 import cn.obvalia.talk.module.podcast.api.PodcastReportApi
 import cn.obvalia.talk.module.profile.api.ProfileReportApi
-import cn.obvalia.talk.utils.analytics.Analytics
+import cn.obvalia.talk.utils.analytics.EventTracker
+import com.obvalia.image.MemberInfo
+import com.obvalia.utils.AppInstanceHelper
+import com.obvalia.utils.toast.ToastUtil
 
 /**
  * 举报
@@ -31,13 +31,14 @@ class ReportActivity: BaseActivity() {
     override fun initData(): Boolean {
         // Without a "data" extra this returns false, which the base class can treat as a reason
         // not to show the screen.
-        objectData = intent.getSerializableExtra("data")
-        return objectData != null
+        val data = intent.getSerializableExtra("data") ?: return false
+        objectData = data
+        return true
     }
 
     override fun getViews() {
-        commentEdit = findViewById(R.id.etComment) as EditText
-        confirmButton = findViewById(R.id.bnConfirm) as Button
+        commentEdit = findViewById<EditText>(R.id.etComment)
+        confirmButton = findViewById<Button>(R.id.bnConfirm)
     }
 
     override fun initViews() {
@@ -50,7 +51,7 @@ class ReportActivity: BaseActivity() {
                 // An empty comment is rejected before any request, so every report carries a
                 // reason.
                 if (TextUtils.isEmpty(commentEdit?.text)) {
-                    ToastHelper.showError(R.string.report_hint)
+                    ToastUtil.show(R.string.report_hint)
                     return
                 }
 
@@ -58,19 +59,19 @@ class ReportActivity: BaseActivity() {
                 // neither branch and the click does nothing.
                 if (objectData is MemberInfo) {
                     val memberInfo = objectData as MemberInfo
-                    ProfileReportApi.report(memberInfo.id(), commentEdit?.text.toString(),
+                    ProfileReportApi.report(memberInfo.getId(), commentEdit?.text.toString(),
                             object : ProfileReportApi.ProfileReportListener {
                                 override fun onReportSuccess() {
                                     // Analytics is logged and the screen closed only on success;
                                     // on failure the screen stays open, so the user can edit and
                                     // resend.
-                                    Analytics.onEvent(this@ReportActivity, "customer_profile", "举报成功")
-                                    ToastHelper.show(R.string.report_msg)
+                                    EventTracker.onEvent(this@ReportActivity, "customer_profile", "举报成功")
+                                    ToastUtil.show(R.string.report_msg)
                                     finish()
                                 }
 
                                 override fun onReportFailed(errorMsg: String?) {
-                                    ToastHelper.showError(errorMsg)
+                                    ToastUtil.showError(errorMsg)
                                 }
 
                             })
@@ -80,22 +81,22 @@ class ReportActivity: BaseActivity() {
 
                 if (objectData is Podcast) {
                     val podcast = objectData as Podcast
-                    PodcastReportApi.report(podcast.id(), commentEdit?.text.toString(),
+                    PodcastReportApi.report(podcast.podcastId(), commentEdit?.text.toString(),
                             object : PodcastReportApi.PodcastReportListener {
                                 override fun onReportFailed(errorMsg: String?) {
-                                    ToastHelper.showError(errorMsg)
+                                    ToastUtil.showError(errorMsg)
                                 }
 
                                 override fun onReportSuccess() {
                                     // Servicer and customer builds record podcast reports under
                                     // different analytics categories.
-                                    if (AppChannel.isServicer()) {
-                                        Analytics.onEvent(this@ReportActivity, "podcast_servicer", "举报成功")
+                                    if (AppInstanceHelper.getAppHelper().isServicer()) {
+                                        EventTracker.onEvent(this@ReportActivity, "podcast_servicer", "举报成功")
                                     } else {
-                                        Analytics.onEvent(this@ReportActivity, "podcast_customer", "举报成功")
+                                        EventTracker.onEvent(this@ReportActivity, "podcast_customer", "举报成功")
                                     }
 
-                                    ToastHelper.show(R.string.report_msg)
+                                    ToastUtil.show(R.string.report_msg)
                                     finish()
                                 }
 
