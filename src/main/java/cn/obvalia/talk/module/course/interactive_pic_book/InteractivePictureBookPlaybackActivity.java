@@ -4,17 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import cn.cydevex.data.list.QueryList.OnLoadListener;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.course.interactive_pic_book.adapter.PictureBookPlaybackAdapter;
-import cn.obvalia.talk.module.course.interactive_pic_book.model.PictureBookPlaybackModel;
+
+import com.obvalia.intensive_reading.model.InteractivePictureBookPlaybackList;
+import com.obvalia.network.data.list.IQueryList.OnQueryFinishListener;
 
 public class InteractivePictureBookPlaybackActivity extends PictureBookBaseActivity implements
-        OnLoadListener {
+        OnQueryFinishListener {
 
     private QueryListView listView;
-    private PictureBookPlaybackModel model;
+    private InteractivePictureBookPlaybackList model;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, InteractivePictureBookPlaybackActivity.class);
@@ -28,7 +29,7 @@ public class InteractivePictureBookPlaybackActivity extends PictureBookBaseActiv
 
     @Override
     protected boolean initData() {
-        model = new PictureBookPlaybackModel();
+        model = new InteractivePictureBookPlaybackList();
 
         return true;
     }
@@ -39,15 +40,13 @@ public class InteractivePictureBookPlaybackActivity extends PictureBookBaseActiv
     }
 
     /**
-     * The list loads by itself once the last item is visible; refresh and query both start a load
-     * here.
+     * The list loads by itself once the last item is visible; refresh starts the first load here.
      */
     @Override
     protected void initViews() {
         listView.setLoadMoreOnLastItemVisible(true);
-        listView.init(model, new PictureBookPlaybackAdapter(this, model));
-        listView.refresh();
-        model.query();
+        listView.setQuery(model, new PictureBookPlaybackAdapter(this, model));
+        model.refresh();
     }
 
     @Override
@@ -55,7 +54,7 @@ public class InteractivePictureBookPlaybackActivity extends PictureBookBaseActiv
         findViewById(R.id.img_back).setOnClickListener(this::onBackClick);
         // Registered here and undone in onDestroy so the model does not keep a reference to a
         // finished activity.
-        model.registerOnLoadListener(this);
+        model.registerOnQueryFinishListener(this);
     }
 
     final void onBackClick(View view) {
@@ -76,7 +75,7 @@ public class InteractivePictureBookPlaybackActivity extends PictureBookBaseActiv
     protected void onDestroy() {
         super.onDestroy();
         if (model != null) {
-            model.unregisterOnLoadListener(this);
+            model.unregisterOnQueryFinishedListener(this);
         }
     }
 
@@ -84,7 +83,7 @@ public class InteractivePictureBookPlaybackActivity extends PictureBookBaseActiv
      * Load results are handled by the list view; this callback does nothing.
      */
     @Override
-    public void onLoadFinished(boolean succeed, boolean needUpdate, String errorMessage) {
+    public void onQueryFinish(boolean succeed, boolean needUpdate, String errorMessage) {
 
     }
 }
