@@ -29,6 +29,8 @@ public final class AppResources {
         public static final int tvAudio = R.id.tvAudio;
         public static final int viewPager = R.id.viewPager;
         public static final int svpiTitle = R.id.svpiTitle;
+        public static final int qvLiveCast = R.id.qvLiveCast;
+        public static final int qvDirectBroadcasting = R.id.qvDirectBroadcasting;
 
         private Id() {
         }
@@ -40,6 +42,9 @@ public final class AppResources {
         public static final int dlg_user_pricacy_junior = R.layout.dlg_user_pricacy_junior;
         public static final int activity_modify_receive_mode = R.layout.activity_modify_receive_mode;
         public static final int activity_abnormal_records = R.layout.activity_abnormal_records;
+        public static final int activity_un_finished_live_cast = R.layout.activity_un_finished_live_cast;
+        public static final int activity_rendavel_direct_broadcasting_junior = R.layout.activity_rendavel_direct_broadcasting_junior;
+        public static final int activity_course_time_lenght = R.layout.activity_course_time_lenght;
 
         private Layout() {
         }
@@ -61,6 +66,7 @@ public final class AppResources {
         public static final int tips_change_nickname_success = R.string.tips_change_nickname_success;
         public static final int order_abnormal_title = R.string.order_abnormal_title;
         public static final int appointment_record_title = R.string.appointment_record_title;
+        public static final int direct_broadcasting_stop_prompt = R.string.direct_broadcasting_stop_prompt;
 
         private StringRes() {
         }

@@ -75,8 +75,8 @@ public class RendaVelDirectBroadcastingJuniorActivity extends BaseActivity {
 
         LiveCastAdapter adapter = new LiveCastAdapter(this, liveCastQuery);
         adapter.setGridMode(true);
-        qgvLiveCasts.setLoaderAdapter(liveCastQuery, adapter);
-        qgvLiveCasts.refresh();
+        qgvLiveCasts.setQuery(liveCastQuery, adapter);
+        qgvLiveCasts.setRefreshing();
     }
 
     @Override

@@ -11,7 +11,7 @@ import cn.cydevex.ui.widget.queryview.QueryGridView;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.directbroadcasting.model.BroadcastListQuery;
-import cn.obvalia.talk.module.search.SearchLiveCastActivity;
+import com.obvalia.search.SearchLiveCastActivity;
 import com.obvalia.utils.DisplayUtils;
 
 /**
@@ -64,8 +64,8 @@ public class RendaVelUnFinishedDirectBroadcastingActivity extends BaseActivity {
         liveCastQuery = new BroadcastListQuery("/ugc/livecast/get/sep/list/unfinish");
         liveCastAdapter = new LiveCastAdapter(this, liveCastQuery);
         liveCastAdapter.setGridMode(true);
-        qgvLiveCast.setLoaderAdapter(liveCastQuery, liveCastAdapter);
-        qgvLiveCast.refresh();
+        qgvLiveCast.setQuery(liveCastQuery, liveCastAdapter);
+        qgvLiveCast.setRefreshing();
     }
 
     @Override

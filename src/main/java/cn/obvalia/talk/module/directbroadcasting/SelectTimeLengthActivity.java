@@ -5,12 +5,15 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import cn.obvalia.talk.AppResources;
+import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.utils.ui.ListHeaderHelper;
 
+import com.obvalia.course.create.CourseTimeLengthAdapter;
+
 public class SelectTimeLengthActivity extends BaseActivity {
 
-    private TimeLengthAdapter timeLengthAdapter;
+    private CourseTimeLengthAdapter timeLengthAdapter;
     private ListView listView;
 
     public static void start(Activity activity, int timeLength, int requestCode) {
@@ -27,13 +30,13 @@ public class SelectTimeLengthActivity extends BaseActivity {
     @Override
     protected boolean initData() {
         // Uses 180 when the caller passes no "time_length".
-        timeLengthAdapter = new TimeLengthAdapter(this, getIntent().getIntExtra("time_length", 180));
+        timeLengthAdapter = new CourseTimeLengthAdapter(this, null, 0, getIntent().getIntExtra("time_length", 180));
         return true;
     }
 
     @Override
     protected void getViews() {
-        listView = (ListView) findViewById(AppResources.Id.lvTimeLength);
+        listView = (ListView) findViewById(R.id.list_view);
     }
 
     @Override
