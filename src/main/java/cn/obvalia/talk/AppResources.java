@@ -31,6 +31,7 @@ public final class AppResources {
         public static final int svpiTitle = R.id.svpiTitle;
         public static final int qvLiveCast = R.id.qvLiveCast;
         public static final int qvDirectBroadcasting = R.id.qvDirectBroadcasting;
+        public static final int qvMembers = R.id.qvMembers;
 
         private Id() {
         }
@@ -45,6 +46,7 @@ public final class AppResources {
         public static final int activity_un_finished_live_cast = R.layout.activity_un_finished_live_cast;
         public static final int activity_rendavel_direct_broadcasting_junior = R.layout.activity_rendavel_direct_broadcasting_junior;
         public static final int activity_course_time_lenght = R.layout.activity_course_time_lenght;
+        public static final int activity_member_list = R.layout.activity_member_list;
 
         private Layout() {
         }
@@ -67,6 +69,7 @@ public final class AppResources {
         public static final int order_abnormal_title = R.string.order_abnormal_title;
         public static final int appointment_record_title = R.string.appointment_record_title;
         public static final int direct_broadcasting_stop_prompt = R.string.direct_broadcasting_stop_prompt;
+        public static final int click_avatar_set_assistant = R.string.click_avatar_set_assistant;
 
         private StringRes() {
         }
@@ -75,8 +78,17 @@ public final class AppResources {
     public static final class Color2 {
         public static final int c_5a73ff = R.color.c_5a73ff;
         public static final int main_yellow = R.color.main_yellow;
+        public static final int text_color_92 = R.color.text_color_92;
+        public static final int white = R.color.white;
 
         private Color2() {
+        }
+    }
+
+    public static final class Dimen {
+        public static final int text_size_14 = R.dimen.text_size_14;
+
+        private Dimen() {
         }
     }
 }

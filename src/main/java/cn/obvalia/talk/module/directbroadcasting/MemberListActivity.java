@@ -9,10 +9,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.cydevex.ResourceUtils;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import cn.obvalia.talk.AppResources;
-import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.directbroadcasting.model.LiveMemberList;
@@ -77,9 +75,9 @@ public class MemberListActivity extends BaseActivity {
                     assistantIds.add(id);
                 }
             }
-            Logger.e("MemberListActivity assistants: " + assistantIds);
+            Logger.error("MemberListActivity assistants: " + assistantIds);
             if (assistantIds != null) {
-                Logger.e("MemberListActivity assistants: " + assistantIds.size());
+                Logger.error("MemberListActivity assistants: " + assistantIds.size());
             }
         }
         return result;
@@ -95,13 +93,13 @@ public class MemberListActivity extends BaseActivity {
         getMNavBar().setLeftText(getIntent().getStringExtra("title"));
         MemberListAdapter adapter = new MemberListAdapter(this, memberList, live, assistantIds);
         // only the room owner is shown the hint for setting assistants
-        if (live.getOwnerId() == AppInstances.getAccount().getUserId()) {
+        if (live.getOwnerId() == AppInstances.getAccount().getAccountIdNumber()) {
             ((ListView) qvMemberList.getRefreshableView()).addHeaderView(createHeaderView());
         }
         // The header is added before the adapter is set. Older ListView versions accept headers
         // only in that order.
-        qvMemberList.setLoaderAdapter(memberList, adapter);
-        qvMemberList.refresh();
+        qvMemberList.setQuery(memberList, adapter);
+        qvMemberList.setRefreshing();
     }
 
     @Override
@@ -118,7 +116,7 @@ public class MemberListActivity extends BaseActivity {
         textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         textView.setTextColor(getResources().getColor(AppResources.Color2.text_color_92));
         textView.setBackgroundColor(getResources().getColor(AppResources.Color2.white));
-        textView.getPaint().setTextSize(ResourceUtils.getDimension(AppController.instance(), AppResources.Dimen.text_size_14));
+        textView.getPaint().setTextSize(getResources().getDimension(AppResources.Dimen.text_size_14));
         textView.setGravity(Gravity.CENTER);
         textView.setText(getString(AppResources.StringRes.click_avatar_set_assistant));
         return textView;
