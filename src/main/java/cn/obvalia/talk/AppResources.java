@@ -32,6 +32,7 @@ public final class AppResources {
         public static final int qvLiveCast = R.id.qvLiveCast;
         public static final int qvDirectBroadcasting = R.id.qvDirectBroadcasting;
         public static final int qvMembers = R.id.qvMembers;
+        public static final int qlProgram = R.id.qlProgram;
 
         private Id() {
         }
@@ -47,6 +48,7 @@ public final class AppResources {
         public static final int activity_rendavel_direct_broadcasting_junior = R.layout.activity_rendavel_direct_broadcasting_junior;
         public static final int activity_course_time_lenght = R.layout.activity_course_time_lenght;
         public static final int activity_member_list = R.layout.activity_member_list;
+        public static final int activity_album_detail = R.layout.activity_album_detail;
 
         private Layout() {
         }
@@ -70,6 +72,7 @@ public final class AppResources {
         public static final int appointment_record_title = R.string.appointment_record_title;
         public static final int direct_broadcasting_stop_prompt = R.string.direct_broadcasting_stop_prompt;
         public static final int click_avatar_set_assistant = R.string.click_avatar_set_assistant;
+        public static final int my_news_share = R.string.my_news_share;
 
         private StringRes() {
         }

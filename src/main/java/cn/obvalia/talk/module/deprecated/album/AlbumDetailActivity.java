@@ -4,26 +4,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
-import cn.cydevex.data.list.ListLoader;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.deprecated.album.model.Album;
 import cn.obvalia.talk.module.deprecated.album.model.ProgramQuery;
 import cn.obvalia.talk.utils.analytics.EventTracker;
-import cn.obvalia.talk.utils.share.ShareHelper;
 import cn.obvalia.talk.utils.share.ShareUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.obvalia.utils.Logger;
+import com.obvalia.baselogic.share.ViewModuleShare;
+import com.obvalia.network.data.list.IQueryList;
+import com.obvalia.utils.LogEx;
 
 @Route(path = "/talk/album/detail")
-public class AlbumDetailActivity extends BaseActivity implements ListLoader.OnLoadListener {
+public class AlbumDetailActivity extends BaseActivity implements IQueryList.OnQueryFinishListener {
     private Album album;
     private AlbumHeaderView headerView;
     private QueryListView listView;
     private ProgramQuery query;
-    private ShareHelper shareHelper;
+    private ViewModuleShare shareHelper;
 
     public static void start(Context context, Album album) {
         EventTracker.onEvent(context, "album_detail", "页面进入");
@@ -68,19 +68,19 @@ public class AlbumDetailActivity extends BaseActivity implements ListLoader.OnLo
     protected void getViews() {
         this.listView = (QueryListView) findViewById(AppResources.Id.qlProgram);
         this.headerView = new AlbumHeaderView(this, this.album);
-        this.shareHelper = new ShareHelper(this);
+        this.shareHelper = new ViewModuleShare(this);
     }
 
     @Override
     protected void initViews() {
         ((ListView) this.listView.getRefreshableView()).addHeaderView(this.headerView.getView());
-        this.listView.bind(this.query, new AlbumDetailAdapter(this, this.query));
-        this.listView.refresh();
+        this.listView.setQuery(this.query, new AlbumDetailAdapter(this, this.query));
+        this.listView.setRefreshing();
     }
 
     @Override
     protected void registerListeners() {
-        this.query.addOnLoadListener(this);
+        this.query.registerOnQueryFinishListener(this);
     }
 
     @Override
@@ -88,17 +88,17 @@ public class AlbumDetailActivity extends BaseActivity implements ListLoader.OnLo
         super.onDestroy();
         // Removes the listener added in registerListeners so the query stops calling back into a
         // destroyed activity.
-        this.query.removeOnLoadListener(this);
+        this.query.unregisterOnQueryFinishedListener(this);
     }
 
     @Override
-    public void onLoadFinished(boolean successful, boolean isEmpty, String errorTip) {
+    public void onQueryFinish(boolean successful, boolean isRefresh, String errorTip) {
         // The header is replaced with the album the query returned, but only when the loaded
         // program list is empty.
-        if (isEmpty && this.query.getAlbum() != null) {
+        if (this.query.itemCount() == 0 && this.query.getAlbum() != null) {
             this.album = this.query.getAlbum();
             this.headerView.setData(this.album);
-            Logger.log("mHeaderHolder.setData(mAlbum)");
+            LogEx.d("mHeaderHolder.setData(mAlbum)");
         }
     }
 
