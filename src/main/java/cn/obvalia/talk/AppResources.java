@@ -33,6 +33,12 @@ public final class AppResources {
         public static final int qvDirectBroadcasting = R.id.qvDirectBroadcasting;
         public static final int qvMembers = R.id.qvMembers;
         public static final int qlProgram = R.id.qlProgram;
+        public static final int view_ask_question_dlg = R.id.view_ask_question_dlg;
+        public static final int title = R.id.title;
+        public static final int textMessage = R.id.textMessage;
+        public static final int bnConfirm = R.id.bnConfirm;
+        public static final int bnCancel = R.id.bnCancel;
+        public static final int alertDlgRoot = R.id.alertDlgRoot;
 
         private Id() {
         }
@@ -49,6 +55,7 @@ public final class AppResources {
         public static final int activity_course_time_lenght = R.layout.activity_course_time_lenght;
         public static final int activity_member_list = R.layout.activity_member_list;
         public static final int activity_album_detail = R.layout.activity_album_detail;
+        public static final int view_ask_question_dlg = R.layout.view_ask_question_dlg;
 
         private Layout() {
         }
@@ -73,6 +80,12 @@ public final class AppResources {
         public static final int direct_broadcasting_stop_prompt = R.string.direct_broadcasting_stop_prompt;
         public static final int click_avatar_set_assistant = R.string.click_avatar_set_assistant;
         public static final int my_news_share = R.string.my_news_share;
+        public static final int alert_dlg_default_title = R.string.alert_dlg_default_title;
+        public static final int direct_broadcasting_ask_question_confirm_text = R.string.direct_broadcasting_ask_question_confirm_text;
+        public static final int direct_broadcasting_ask_question_confirm_text2 = R.string.direct_broadcasting_ask_question_confirm_text2;
+        public static final int direct_broadcasting_ask_question_confirm_text3 = R.string.direct_broadcasting_ask_question_confirm_text3;
+        public static final int top_up = R.string.top_up;
+        public static final int direct_broadcasting_buy_confirm_btn = R.string.direct_broadcasting_buy_confirm_btn;
 
         private StringRes() {
         }

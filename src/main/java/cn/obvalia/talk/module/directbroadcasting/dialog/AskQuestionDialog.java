@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.ui.RootViewHelper;
+import cn.cydevex.ui.UiUtil;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.common.AppInstances;
 
 import com.obvalia.utils.Logger;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * 提问对话框
@@ -81,8 +81,8 @@ public class AskQuestionDialog extends FrameLayout implements View.OnClickListen
     public static AskQuestionDialog show(String title, float price, Activity activity, AskQuestionCallback listener) {
         // Resolves the host activity first so both the lookup and the new dialog use the same
         // container.
-        activity = RootViewHelper.getHostActivity(activity);
-        View contentView = RootViewHelper.getRootView(activity);
+        activity = UiUtil.resolveActivity(activity);
+        View contentView = UiUtil.getRootView(activity);
         if (null == contentView) {
             Logger.error("getRootView failed: " + activity.getLocalClassName());
             return null;
@@ -99,7 +99,7 @@ public class AskQuestionDialog extends FrameLayout implements View.OnClickListen
     }
 
     private static AskQuestionDialog findShown(Activity activity) {
-        ViewGroup rootContainer = getRootContainer(RootViewHelper.getHostActivity(activity));
+        ViewGroup rootContainer = getRootContainer(UiUtil.resolveActivity(activity));
         return null == rootContainer ? null : rootContainer.findViewById(AppResources.Id.view_ask_question_dlg);
     }
 
@@ -117,16 +117,16 @@ public class AskQuestionDialog extends FrameLayout implements View.OnClickListen
         String message;
         // The 0.0001 tolerance stops float rounding from flagging a shortfall when price equals
         // the balance.
-        if (price > AppInstances.getWallet().getBalance() + 0.0001) {
+        if (price > AppInstances.getAccountProfile().getBalance() + 0.0001) {
             // The shortfall is taken from the balance account while the comparison uses the
             // wallet, so the two can differ.
-            remainingBalance = price - AppInstances.getBalanceAccount().getBalance();
+            remainingBalance = price - AppInstances.getAccountProfile().getBalance();
             // A wallet at or below 0.001 counts as empty and uses the message without a current
             // balance.
-            if (AppInstances.getWallet().getBalance() <= 0.001) {
+            if (AppInstances.getAccountProfile().getBalance() <= 0.001) {
                 message = getContext().getString(AppResources.StringRes.direct_broadcasting_ask_question_confirm_text3, remainingBalance);
             } else {
-                message = getContext().getString(AppResources.StringRes.direct_broadcasting_ask_question_confirm_text2, AppInstances.getWallet().getBalance(), remainingBalance);
+                message = getContext().getString(AppResources.StringRes.direct_broadcasting_ask_question_confirm_text2, AppInstances.getAccountProfile().getBalance(), remainingBalance);
             }
             setConfirmText(getContext().getString(AppResources.StringRes.top_up));
         } else {
@@ -162,7 +162,7 @@ public class AskQuestionDialog extends FrameLayout implements View.OnClickListen
         // Only a visible dialog is torn down, so a second dismiss call is ignored.
         if (this.getVisibility() == VISIBLE) {
             this.setVisibility(GONE);
-            EventDispatcher.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
 
             this.rootContainer.removeView(this);
         }
@@ -197,7 +197,7 @@ public class AskQuestionDialog extends FrameLayout implements View.OnClickListen
     @AutoClick
     @Override
     public void onClick(View v) {
-        AutoClickHelper.handleClick(v);
+        AutoClickHelper.onViewClick(v);
         int id = v.getId();
         if (AppResources.Id.bnConfirm == id) {
             dismiss();
