@@ -1,5 +1,7 @@
 package cn.obvalia.talk.utils.share;
 
+import android.graphics.Bitmap;
+
 import com.obvalia.baselogic.constants.RendaVelShareUrlSuffix;
 import com.obvalia.baselogic.share.ViewModuleShare;
 
@@ -18,5 +20,10 @@ public class ShareUtils {
         shareHelper.setWebShareContent(album.getTitle(), album.getDescription(),
                 RendaVelShareUrlSuffix.kShareAlbum.getShareUrl() + album.getId(), null, album.getCoverUrl());
         shareHelper.showShareSheet(sheetTitle, false);
+    }
+
+    /** Shares a picture (its bitmap, and its address for the platforms that take one). */
+    public static void shareImage(ViewModuleShare shareHelper, Bitmap bitmap, String imageUrl) {
+        shareHelper.setWebShareContent("", "", "", bitmap, imageUrl);
     }
 }

@@ -3,9 +3,9 @@ package cn.obvalia.talk.module.badge.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -14,20 +14,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import cn.cydevex.ResourceUtils;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.share.ShareCallbacks;
-import cn.weldalor.share.model.ShareContent;
 import cn.obvalia.talk.R;
-import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.utils.analytics.EventTracker;
-import cn.obvalia.talk.utils.share.ShareHelper;
 import cn.obvalia.talk.utils.share.ShareUtils;
 import cn.obvalia.talk.utils.widgets.CornerImageView;
 
-import com.obvalia.share.ShareParams;
-import com.obvalia.talk.baseui.utils.weixin.WeixinUtils;
+import com.obvalia.baselogic.share.ViewModuleShare;
+import com.obvalia.baselogic.social.WeiXinHelper;
+import com.obvalia.image.glide.ImageLoaderImpl;
+import com.rendavel.web.callback.OnShareReturnListener;
 import com.obvalia.utils.toast.ToastUtil;
 
 /**
@@ -35,14 +32,14 @@ import com.obvalia.utils.toast.ToastUtil;
  * shared.
  */
 public class CertificationDetailDialog extends FrameLayout implements View.OnClickListener,
-        ShareCallbacks.Callback {
+        OnShareReturnListener {
 
     private ImageView certificationImage;
     private CornerImageView bottomBarImage;
     private ImageView shareFriendImage;
     private ImageView shareCircleImage;
     private View alertDialogFrame;
-    private ShareHelper shareHelper;
+    private ViewModuleShare shareHelper;
     private String imageUrl;
 
     public CertificationDetailDialog(Context context) {
@@ -109,10 +106,10 @@ public class CertificationDetailDialog extends FrameLayout implements View.OnCli
         shareFriendImage.setOnClickListener(this);
         shareCircleImage.setOnClickListener(this);
         // Only the bottom two corners are rounded, matching the bottom edge of the dialog frame.
-        int cornerRadius = (int)ResourceUtils.getDimenPixel(getContext(), R.dimen.space_9);
+        int cornerRadius = getResources().getDimensionPixelSize(R.dimen.space_9);
         bottomBarImage.setCornerRadii(0, 0, cornerRadius, cornerRadius);
-        shareHelper = new ShareHelper((Activity)getContext(), ShareHelper.ShareType.kImage);
-        shareHelper.setListener(this);
+        shareHelper = new ViewModuleShare((Activity)getContext(), ViewModuleShare.WXMediaType.kImage);
+        shareHelper.setShareReturnListener(this);
     }
 
     public void removeSelf() {
@@ -123,7 +120,7 @@ public class CertificationDetailDialog extends FrameLayout implements View.OnCli
     }
 
     @Override
-    public void onShareReturn(boolean succcess, ShareParams.ShareChannel target) {
+    public void onShareReturn(boolean succcess, int target) {
         if (succcess) {
             EventTracker.onEvent(getContext(), "My_Achivments", "证书分享成功");
         }
@@ -132,7 +129,7 @@ public class CertificationDetailDialog extends FrameLayout implements View.OnCli
     }
 
     @Override
-    public void onShareClick(ShareParams.ShareChannel target) {
+    public void onShareClick(int target) {
 
     }
 
@@ -145,7 +142,7 @@ public class CertificationDetailDialog extends FrameLayout implements View.OnCli
         // share happens.
         EventTracker.onEvent(getContext(), "My_Achivments", "证书分享点击");
         if (v.getId() == R.id.img_share_friend) {
-            if (!WeixinUtils.isAvailable(getContext())) {
+            if (!WeiXinHelper.isWeChatInstalled(getContext())) {
                 ToastUtil.show(R.string.no_weixin_available_share);
             } else {
                 // Item 1 shares to a WeChat friend, item 2 to the WeChat moments circle, matching
@@ -153,7 +150,7 @@ public class CertificationDetailDialog extends FrameLayout implements View.OnCli
                 shareHelper.onEditItemSelected(1);
             }
         } else if (v.getId() == R.id.img_share_friend_circle) {
-            if (!WeixinUtils.isAvailable(getContext())) {
+            if (!WeiXinHelper.isWeChatInstalled(getContext())) {
                 ToastUtil.show(R.string.no_weixin_available_share);
             } else {
                 shareHelper.onEditItemSelected(2);
@@ -186,11 +183,11 @@ public class CertificationDetailDialog extends FrameLayout implements View.OnCli
 
         // The callback runs after loading; nothing is shown or shared if loading fails or returns
         // no bitmap.
-        AppInstances.getImageLoader().load(this.imageUrl, (success, bitmap, filePath) -> {
+        ImageLoaderImpl.Companion.getInstance().loadImage(this.imageUrl, (success, bitmap, filePath) -> {
             if (success && null != bitmap) {
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
-                int maxW = (int)ResourceUtils.getDimenPixel(getContext(), R.dimen.space_190);
+                int maxW = getResources().getDimensionPixelSize(R.dimen.space_190);
 
                 // Scale the height to keep the bitmap's aspect ratio at the fixed width
                 int newH = h * maxW / w;
@@ -206,7 +203,7 @@ public class CertificationDetailDialog extends FrameLayout implements View.OnCli
 
                 // Sharing starts as soon as the image is ready, using the same bitmap just
                 // displayed.
-                ShareUtils.share(shareHelper, new ShareContent(imageUrl, bitmap), bitmap, imageUrl);
+                ShareUtils.shareImage(shareHelper, bitmap, imageUrl);
             }
         });
     }
