@@ -44,6 +44,12 @@ public class BadgeListAdapter extends BaseAdapter {
         }
     }
 
+    /** Shows these badges in place of the ones given before. */
+    public void setData(ArrayList badges) {
+        this.badges = badges;
+        notifyDataSetChanged();
+    }
+
     public void setOnItemClickListener(OnItemClick listener) {
         itemClickListener = listener;
     }

@@ -3,23 +3,22 @@ package cn.obvalia.talk.module.badge;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import cn.cydevex.ui.widget.ProgressDialog;
-import cn.weldalor.model.share.ShareContent;
+import cn.cydevex.ui.widget.XCProgressHUD;
+import cn.obvalia.badge.BadgeListAdapter;
+import cn.obvalia.badge.dialog.BadgeDetailDialog;
+import cn.obvalia.badge.operation.BadgeOperation;
+import cn.weldalor.im.picture.PictureMessageContent;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.module.badge.operation.BadgeDetailRequest;
-import cn.obvalia.talk.module.badge.dialog.BadgeDetailDialog;
 import cn.obvalia.talk.module.base.BaseActivity;
-import cn.obvalia.talk.utils.analytics.AnalyticsHelper;
-import cn.obvalia.talk.utils.share.ShareHelper;
-import cn.obvalia.talk.utils.share.ShareUtils;
+import cn.obvalia.talk.utils.analytics.EventTracker;
 
-import com.obvalia.network.NetworkResponse;
-import com.obvalia.talk.profile.badge.Badge;
+import com.obvalia.network.HttpTask;
+import com.obvalia.talk.baseservice.badge.Badge;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
 import com.obvalia.utils.DisplayUtils;
 import com.obvalia.utils.toast.ToastUtil;
@@ -36,7 +35,7 @@ import org.json.JSONObject;
  * onCreate has built the views. It has no header helper and no update listeners.
  */
 public class TeacherMyBadgeListActivity extends BaseActivity implements
-        BadgeGridAdapter.BadgeClickListener {
+        BadgeListAdapter.OnItemClick {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, TeacherMyBadgeListActivity.class);
@@ -44,9 +43,8 @@ public class TeacherMyBadgeListActivity extends BaseActivity implements
     }
 
     private ServerAccountProfile account;
-    private ShareHelper shareHelper;
     private GridViewWithHeaderAndFooter badgeGrid;
-    private BadgeGridAdapter adapter;
+    private BadgeListAdapter adapter;
 
     @Override
     protected int getLayoutResId() {
@@ -63,22 +61,22 @@ public class TeacherMyBadgeListActivity extends BaseActivity implements
             return;
         }
 
-        ProgressDialog.show(this);
+        XCProgressHUD.show(this);
         BadgeDetailRequest.request(TeacherMyBadgeListActivity.this,
-                AppInstances.getProfile().getUserId(), new NetworkResponse.TaskCallback() {
+                AppInstances.getAccount().getAccountIdNumber(), new HttpTask.Listener() {
                     @Override
-                    public void onTaskFinish(NetworkResponse response) {
-                        ProgressDialog.dismiss(TeacherMyBadgeListActivity.this);
+                    public void onTaskFinish(HttpTask response) {
+                        XCProgressHUD.dismiss(TeacherMyBadgeListActivity.this);
                         if (response.result.success) {
                             // Data reaches the adapter only after this response. A failure shows
                             // the server message as a toast and leaves the grid empty.
-                            if (response.result.json.has("ent")) {
-                                JSONObject ent = response.result.json.optJSONObject("ent");
+                            if (response.result.data.has("ent")) {
+                                JSONObject ent = response.result.data.optJSONObject("ent");
                                 JSONArray array = ent.optJSONArray("badges");
                                 if (array != null) {
                                     ArrayList<Badge> badges = new ArrayList<>();
                                     for (int i = 0; i < array.length(); ++i) {
-                                        badges.add(new Badge().parse(array.optJSONObject(i)));
+                                        badges.add(new Badge().parseJson(array.optJSONObject(i)));
                                     }
                                     // adapter is created in initViews during super.onCreate, so
                                     // the null check only matters if that step did not run.
@@ -98,12 +96,10 @@ public class TeacherMyBadgeListActivity extends BaseActivity implements
     protected boolean initData() {
         // Without a server account the screen does not open. The account is the user bound to the
         // detail dialog.
-        account = AppInstances.getServerAccount();
+        account = AppInstances.getServerAccountProfile();
         if (account == null) {
             return false;
         }
-
-        shareHelper = new ShareHelper(this, ShareHelper.ShareType.kImage);
 
         return true;
     }
@@ -118,8 +114,8 @@ public class TeacherMyBadgeListActivity extends BaseActivity implements
         setupGridHeaders();
         // The adapter starts with null data until the request above completes; 24dp spacing
         // converted to pixels.
-        adapter = new BadgeGridAdapter(this, null, 3, DisplayUtils.dpToPx(24.0F, this));
-        adapter.setBadgeClickListener(this);
+        adapter = new BadgeListAdapter(this, null, 3, DisplayUtils.dpToPx(24.0F, this));
+        adapter.setOnItemClickListener(this);
         badgeGrid.setAdapter(adapter);
     }
 
@@ -130,12 +126,8 @@ public class TeacherMyBadgeListActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        // Back first closes an open badge detail dialog, and only a second press leaves the
-        // screen.
-        if (BadgeDetailDialog.dismiss(this)) {
-            return;
-        }
-
+        // The badge detail is a dialog window, which takes Back first; a press with no dialog
+        // open leaves the screen.
         super.onBackPressed();
     }
 
@@ -151,46 +143,29 @@ public class TeacherMyBadgeListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onBadgeClick(Badge badge) {
-        // Sharing runs only from the dialog's share action. The progress dialog is dismissed in
-        // both callbacks, and a failed bitmap load ends silently.
-        BadgeDetailDialog dialog = BadgeDetailDialog.show(this, () -> {
-            ProgressDialog.show(TeacherMyBadgeListActivity.this);
-            BadgeDetailRequest.request(badge.getId(),
-                    new BadgeDetailRequest.BadgeDetailCallback() {
-                        @Override
-                        public void onSuccess(String shareTitle, final String badgeImageUrl,
-                                              final ShareContent shareContent) {
-                            ProgressDialog.dismiss(TeacherMyBadgeListActivity.this);
-                            AppInstances.getImageLoader().loadBitmap(badgeImageUrl,
-                                    (success, bitmap, s) -> {
-                                        if (success) {
-                                            ShareUtils.share(shareHelper, shareContent, bitmap,
-                                                    badgeImageUrl, TextUtils.isEmpty(shareTitle) ?
-                                                            badgeImageUrl : shareTitle);
-                                            shareHelper.show("", true, null);
-                                        }
-                                    });
-                        }
+    public void onItemClick(Badge badge) {
+        // Sharing runs only from the dialog's show-off action; the share request opens the share
+        // panel itself. The progress indicator is dismissed in both callbacks.
+        BadgeDetailDialog.show(this, account, badge, () -> {
+            XCProgressHUD.show(TeacherMyBadgeListActivity.this);
+            BadgeOperation.shareBadge(this, badge.getKey(), new BadgeOperation.OnGetBadgeShareImage() {
+                @Override
+                public void onShareImageReady(String qrCodeUrl, String imgUrl, PictureMessageContent messageContent) {
+                    XCProgressHUD.dismiss(TeacherMyBadgeListActivity.this);
+                }
 
-                        @Override
-                        public void onFailure(String errorMsg) {
-                            ProgressDialog.dismiss(TeacherMyBadgeListActivity.this);
-                            ToastUtil.show(errorMsg);
-                        }
-                    });
+                @Override
+                public void onShareImageFailed(String errorMsg) {
+                    XCProgressHUD.dismiss(TeacherMyBadgeListActivity.this);
+                    ToastUtil.show(errorMsg);
+                }
+            });
         });
 
-        if (dialog != null) {
-            dialog.setBadge(badge).setUser(account);
-        }
-
-        // Status 0 means the badge is not yet earned; each case is tracked under its own event
-        // label.
-        if (badge.getStatus() == 0) {
-            AnalyticsHelper.track(this, "My_Milestone", "未获得徽章点击");
+        if (badge.getCn() == 0) {
+            EventTracker.onEvent(this, "My_Milestone", "未获得徽章点击");
         } else {
-            AnalyticsHelper.track(this, "My_Milestone", "已获得徽章点击");
+            EventTracker.onEvent(this, "My_Milestone", "已获得徽章点击");
         }
     }
 }
