@@ -31,6 +31,16 @@ public final class AppResources {
         public static final int svpiTitle = R.id.svpiTitle;
         public static final int etSign = R.id.etSign;
         public static final int textCount = R.id.textCount;
+        public static final int qvLiveCast = R.id.qvLiveCast;
+        public static final int qvDirectBroadcasting = R.id.qvDirectBroadcasting;
+        public static final int qvMembers = R.id.qvMembers;
+        public static final int qlProgram = R.id.qlProgram;
+        public static final int view_ask_question_dlg = R.id.view_ask_question_dlg;
+        public static final int title = R.id.title;
+        public static final int textMessage = R.id.textMessage;
+        public static final int bnConfirm = R.id.bnConfirm;
+        public static final int bnCancel = R.id.bnCancel;
+        public static final int alertDlgRoot = R.id.alertDlgRoot;
 
         private Id() {
         }
@@ -43,6 +53,12 @@ public final class AppResources {
         public static final int activity_modify_receive_mode = R.layout.activity_modify_receive_mode;
         public static final int activity_abnormal_records = R.layout.activity_abnormal_records;
         public static final int activity_ac_modify_sign = R.layout.activity_ac_modify_sign;
+        public static final int activity_un_finished_live_cast = R.layout.activity_un_finished_live_cast;
+        public static final int activity_rendavel_direct_broadcasting_junior = R.layout.activity_rendavel_direct_broadcasting_junior;
+        public static final int activity_course_time_lenght = R.layout.activity_course_time_lenght;
+        public static final int activity_member_list = R.layout.activity_member_list;
+        public static final int activity_album_detail = R.layout.activity_album_detail;
+        public static final int view_ask_question_dlg = R.layout.view_ask_question_dlg;
 
         private Layout() {
         }
@@ -73,6 +89,15 @@ public final class AppResources {
         public static final int tips_password_length_limit_prompt = R.string.tips_password_length_limit_prompt;
         public static final int tips_password_invalid = R.string.tips_password_invalid;
         public static final int tips_set_password_success = R.string.tips_set_password_success;
+        public static final int direct_broadcasting_stop_prompt = R.string.direct_broadcasting_stop_prompt;
+        public static final int click_avatar_set_assistant = R.string.click_avatar_set_assistant;
+        public static final int my_news_share = R.string.my_news_share;
+        public static final int alert_dlg_default_title = R.string.alert_dlg_default_title;
+        public static final int direct_broadcasting_ask_question_confirm_text = R.string.direct_broadcasting_ask_question_confirm_text;
+        public static final int direct_broadcasting_ask_question_confirm_text2 = R.string.direct_broadcasting_ask_question_confirm_text2;
+        public static final int direct_broadcasting_ask_question_confirm_text3 = R.string.direct_broadcasting_ask_question_confirm_text3;
+        public static final int top_up = R.string.top_up;
+        public static final int direct_broadcasting_buy_confirm_btn = R.string.direct_broadcasting_buy_confirm_btn;
 
         private StringRes() {
         }
@@ -82,8 +107,17 @@ public final class AppResources {
         public static final int c_5a73ff = R.color.c_5a73ff;
         public static final int main_yellow = R.color.main_yellow;
         public static final int main_red = R.color.main_red;
+        public static final int text_color_92 = R.color.text_color_92;
+        public static final int white = R.color.white;
 
         private Color2() {
+        }
+    }
+
+    public static final class Dimen {
+        public static final int text_size_14 = R.dimen.text_size_14;
+
+        private Dimen() {
         }
     }
 }
