@@ -3,4 +3,4 @@ package com.obvalia.base.appointment.module
 /**
  *  标签和tips
  */
-class TagTip(private var title: String, private var tip: String)
+class TagTip(var title: String, var tip: String)

@@ -5,7 +5,7 @@ import androidx.databinding.ObservableArrayList
 import androidx.databinding.ViewDataBinding
 import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.ViewItemAppointmentListTipBinding
-import cn.obvalia.talk.module.appointment.model.TagTip
+import com.obvalia.base.appointment.module.TagTip
 import com.obvalia.talk.baseui.databinding.BindingViewHolder
 import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 
@@ -18,24 +18,26 @@ class AppointmentDialogTipAdapter(mContext: Context, lists: ObservableArrayList<
     private val tips = lists
 
     init {
-        addItemType(0, R.layout.view_item_appointment_list_tip)
+        registerLayout(0, R.layout.view_item_appointment_list_tip)
     }
 
-    override fun onBindPosition(
-        holder: BindingViewHolder<out ViewDataBinding>,
-        position: Int
-    ) {
-        val binding = holder.binding
+    override fun onPostBind(
+        holder: BindingViewHolder<*>,
+        position: Int,
+        viewType: Int
+    ): Boolean {
+        val binding = holder.getBinding()
         if (binding is ViewItemAppointmentListTipBinding) {
             // Reads the same list the adapter was built with, so changes to it show up here
             // directly.
             binding.titleText.text = tips[position].title
             binding.tipText.text = tips[position].tip
         }
+        return true
     }
 
-    override fun onBindItem(
-        holder: BindingViewHolder<out ViewDataBinding>,
+    override fun bindItem(
+        holder: BindingViewHolder<*>,
         item: TagTip?
     ) {
 

@@ -7,8 +7,9 @@ import androidx.databinding.ObservableArrayList
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.obvalia.talk.R
-import cn.obvalia.talk.module.appointment.model.TagTip
+import com.obvalia.base.appointment.module.TagTip
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 
 /**
  * Shows tagTips in a list; the close icon and the OK button both dismiss it the same way.
@@ -17,19 +18,19 @@ class AppointmentTipDialog(activity: Activity, val tagTips: ObservableArrayList<
 
     init {
         addViewHolder(object : ViewHolder<ImageView>(R.id.ivX) {
-            override fun bindView(dialog: RendaVelDialog?, view: ImageView) {
+            override fun onGetView(dialog: RendaVelDialog?, view: ImageView) {
                 view.setOnClickListener { dialog?.dismiss(true) }
             }
         })
 
         addViewHolder(object : ViewHolder<TextView>(R.id.tvOk) {
-            override fun bindView(dialog: RendaVelDialog?, view: TextView) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 view.setOnClickListener { dialog?.dismiss(true) }
             }
         })
 
         addViewHolder(object :ViewHolder<RecyclerView>(R.id.recyclerViewTip) {
-            override fun bindView(dialog: RendaVelDialog?, view: RecyclerView) {
+            override fun onGetView(dialog: RendaVelDialog?, view: RecyclerView) {
                 // Each bind gives the list a fresh vertical layout manager and adapter.
                 view.layoutManager = LinearLayoutManager(activity)
                 val tipList = ObservableArrayList<TagTip>()
