@@ -40,6 +40,7 @@ public final class AppResources {
         public static final int dlg_user_pricacy_junior = R.layout.dlg_user_pricacy_junior;
         public static final int activity_modify_receive_mode = R.layout.activity_modify_receive_mode;
         public static final int activity_abnormal_records = R.layout.activity_abnormal_records;
+        public static final int base_dlg_experience_get = R.layout.base_dlg_experience_get;
 
         private Layout() {
         }
@@ -61,6 +62,7 @@ public final class AppResources {
         public static final int tips_change_nickname_success = R.string.tips_change_nickname_success;
         public static final int order_abnormal_title = R.string.order_abnormal_title;
         public static final int appointment_record_title = R.string.appointment_record_title;
+        public static final int experience_star_count = R.string.experience_star_count;
 
         private StringRes() {
         }
@@ -71,6 +73,23 @@ public final class AppResources {
         public static final int main_yellow = R.color.main_yellow;
 
         private Color2() {
+        }
+    }
+
+    public static final class Raw {
+        public static final int achievement_get = R.raw.achievement_get;
+
+        private Raw() {
+        }
+    }
+
+    public static final class ImageRes {
+        public static final int star_coin_small = R.drawable.star_coin_small;
+        public static final int img_box_get_popup = R.drawable.img_box_get_popup;
+        public static final int img_star_get_package_popup = R.drawable.img_star_get_package_popup;
+        public static final int img_star_get_popup = R.drawable.img_star_get_popup;
+
+        private ImageRes() {
         }
     }
 }

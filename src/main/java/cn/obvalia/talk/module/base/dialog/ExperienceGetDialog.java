@@ -9,10 +9,10 @@ import android.view.animation.LinearInterpolator;
 
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.databinding.OrderListAdapter;
-import com.alvevel.reading.audio.SoundPlayer;
 import com.obvalia.talk.baseui.dialog.BaseBindingDialog;
-import com.obvalia.talk.baseui.utils.span.SpanBuilder;
-import com.obvalia.utils.DisplayUtils;
+import com.obvalia.talk.baseservice.span.SpanUtils;
+import com.obvalia.utils.AndroidPlatformUtil;
+import com.obvalia.utils.PlaySoundUtil;
 import com.obvalia.utils.toast.ToastUtil;
 
 import org.jetbrains.annotations.NotNull;
@@ -60,8 +60,8 @@ public class ExperienceGetDialog extends BaseBindingDialog<OrderListAdapter> {
 
     private void playEntranceAnimation() {
         getViewHolder().getRoot().setAlpha(0.0f);
-        SoundPlayer.play(getContext(), AppResources.Raw.achievement_get);
-        DisplayUtils.vibrate(new long[]{}, -1, getContext());
+        PlaySoundUtil.play(getContext(), AppResources.Raw.achievement_get);
+        AndroidPlatformUtil.vibrate(new long[]{}, -1, getContext());
         getViewHolder().vgPopup.setScaleX(0.0f);
         getViewHolder().vgPopup.setScaleY(0.0f);
 
@@ -87,7 +87,7 @@ public class ExperienceGetDialog extends BaseBindingDialog<OrderListAdapter> {
         //star count
         String text = getContext().getString(AppResources.StringRes.experience_star_count, "{ICON}", starCount);
         int start = text.indexOf("{ICON}");
-        getViewHolder().textStarCount.setText(SpanBuilder.buildIconSpan(getContext(), text, start, start + "{ICON}".length(),
+        getViewHolder().textStarCount.setText(SpanUtils.insertCenteredImage(getContext(), text, start, start + "{ICON}".length(),
                 AppResources.ImageRes.star_coin_small));
         getViewHolder().textGoods.setText(goods);
         if (!TextUtils.isEmpty(goods) && goods.contains("")) {
