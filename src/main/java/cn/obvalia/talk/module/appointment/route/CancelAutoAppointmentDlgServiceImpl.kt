@@ -15,7 +15,7 @@ class CancelAutoAppointmentDlgServiceImpl : RendaVelProvider() {
     private var dialogType: Int = 1
     private var content: String = ""
 
-    override fun initParam(param: Param) {
+    override fun parseData(param: Param) {
         // A missing type falls back to 1 and missing content to an empty string.
         dialogType = param.getInt("type", 1)
         content = param.getString("content", "")
@@ -26,7 +26,7 @@ class CancelAutoAppointmentDlgServiceImpl : RendaVelProvider() {
 
         // The result exists only when an activity is given; without one, no dialog is shown and a
         // failed RouteResult is returned.
-        val result = activity?.let { RouteResult(true, null, true) }
+        val result = activity?.let { RouteResult(true, JSONObject(), true) }
         activity?.let {
             CancelAutoAppointmentDlg(it, dialogType, { noneedtea, noneedtime ->
                 val obj = JSONObject().apply {

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.Group
 import cn.obvalia.talk.R
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 
 class CancelAutoAppointmentDlg(
     activity: Activity,
@@ -28,16 +29,16 @@ class CancelAutoAppointmentDlg(
         var isChecked1 = false
         var isChecked2 = false
 
-        c(object : ViewHolder<TextView>(R.id.tvTitle) {
-            override fun b(dialog: RendaVelDialog?, view: TextView) {
+        addViewHolder(object : ViewHolder<TextView>(R.id.tvTitle) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 view.text = when (type) {
                     3 -> activity.getString(R.string.cancel_auto_appointment_title)
                     else -> activity.getString(R.string.cancel_auto_appointment_title2)
                 }
 
             }
-        }).c(object : ViewHolder<TextView>(R.id.tvContent) {
-            override fun b(dialog: RendaVelDialog?, view: TextView) {
+        }).addViewHolder(object : ViewHolder<TextView>(R.id.tvContent) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 when (type) {
                     3 -> {
                         // Only type 3 shows a body text; a null s leaves it empty but visible.
@@ -47,13 +48,13 @@ class CancelAutoAppointmentDlg(
                     else -> view.visibility = View.GONE
                 }
             }
-        }).c(object : ViewHolder<Group>(R.id.groupSelecter2) {
-            override fun b(dialog: RendaVelDialog?, view: Group) {
+        }).addViewHolder(object : ViewHolder<Group>(R.id.groupSelecter2) {
+            override fun onGetView(dialog: RendaVelDialog?, view: Group) {
                 // Type 1 offers only the first option; any other type shows both.
                 view.visibility = if (type == 1) View.GONE else View.VISIBLE
             }
-        }).c(object : ViewHolder<RadioButton>(R.id.ivSelecter1) {
-            override fun b(dialog: RendaVelDialog?, view: RadioButton) {
+        }).addViewHolder(object : ViewHolder<RadioButton>(R.id.ivSelecter1) {
+            override fun onGetView(dialog: RendaVelDialog?, view: RadioButton) {
                 isChecked1 = view.isChecked
                 view.setOnClickListener {
                     // The radio button may have already toggled itself on click, so the state is
@@ -61,44 +62,44 @@ class CancelAutoAppointmentDlg(
                     // it.
                     view.isChecked = !isChecked1
                     isChecked1 = view.isChecked
-                    (dialog?.f(R.id.tvRenind) as TextView?)?.visibility = if (type == 2 && (isChecked1 || isChecked2)) View.VISIBLE else View.GONE
+                    dialog?.findViewById<TextView>(R.id.tvRenind)?.visibility = if (type == 2 && (isChecked1 || isChecked2)) View.VISIBLE else View.GONE
                     SensorsDataAutoTrackHelper.F(it)
                 }
             }
-        }).c(object : ViewHolder<RadioButton>(R.id.ivSelecter2) {
-            override fun b(dialog: RendaVelDialog?, view: RadioButton) {
+        }).addViewHolder(object : ViewHolder<RadioButton>(R.id.ivSelecter2) {
+            override fun onGetView(dialog: RendaVelDialog?, view: RadioButton) {
                 isChecked2 = view.isChecked
                 view.setOnClickListener {
                     view.isChecked = !isChecked2
                     isChecked2 = view.isChecked
-                    (dialog?.f(R.id.tvRenind) as TextView?)?.visibility = if (type == 2 && (isChecked1 || isChecked2)) View.VISIBLE else View.GONE
+                    dialog?.findViewById<TextView>(R.id.tvRenind)?.visibility = if (type == 2 && (isChecked1 || isChecked2)) View.VISIBLE else View.GONE
                     SensorsDataAutoTrackHelper.F(it)
                 }
             }
-        }).c(object : ViewHolder<TextView>(R.id.tvRenind) {
-            override fun b(dialog: RendaVelDialog?, view: TextView) {
+        }).addViewHolder(object : ViewHolder<TextView>(R.id.tvRenind) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 // Hidden at start, whatever the initial check state; only a click can reveal it.
                 view.visibility = View.GONE
             }
-        }).c(object : ViewHolder<TextView>(R.id.tvDialogueButtonCancel) {
-            override fun b(dialog: RendaVelDialog?, view: TextView) {
+        }).addViewHolder(object : ViewHolder<TextView>(R.id.tvDialogueButtonCancel) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 view.setOnClickListener {
-                    dialog?.d(true)
+                    dialog?.dismiss(true)
                     SensorsDataAutoTrackHelper.F(it)
                 }
 
             }
-        }).c(object : ViewHolder<TextView>(R.id.tvDialogueButtonNormal) {
-            override fun b(dialog: RendaVelDialog?, view: TextView) {
+        }).addViewHolder(object : ViewHolder<TextView>(R.id.tvDialogueButtonNormal) {
+            override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                 view.setOnClickListener {
                     // The dialog is closed before affirm runs, so the callback sees it already
                     // dismissed.
-                    dialog?.d(true)
+                    dialog?.dismiss(true)
                     affirm(isChecked1, isChecked2)
                     SensorsDataAutoTrackHelper.F(it)
                 }
             }
-        }).m()
+        }).show()
     }
 
 
