@@ -26,6 +26,13 @@ public class FormatUtils {
         }
     }
 
+    /**
+     * A count as the text shows it (digits of the device locale).
+     */
+    public static String formatCount(int count) {
+        return String.format(Locale.getDefault(), "%d", count);
+    }
+
     public static int getCjkAwareLength(CharSequence candidate) {
         if (TextUtils.isEmpty(candidate)) {
             return 0;

@@ -7,9 +7,10 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import cn.cydevex.ui.widget.SDAlertDlg;
+import com.obvalia.utils.dialog.SDAlertDlg;
+import cn.obvalia.junior.appointment.model.CancelReason;
 import cn.obvalia.talk.R;
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper;
+import com.obvalia.data.UMAnalyticsHelper;
 
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
@@ -69,10 +70,10 @@ public class CancelAppointmentOperation {
         }
 
         new HttpTaskBuilder("/ugc/curriculum/section/cancel/time")
-                .setBody(jsonObject)
-                .setLifecycleOwner(HttpTaskBuilder.lifecycleOwnerOf(context))
+                .putParams(jsonObject)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(httpTask -> CancelAppointmentOperation.onCancelOfficialClassAppointmentResult(listener, httpTask))
-                .execute();
+                .build();
     }
 
     private static void onCancelOfficialClassAppointmentResult(OnCancelOfficialClassAppointment listener, HttpTask httpTask) {
@@ -82,7 +83,7 @@ public class CancelAppointmentOperation {
             }
         } else {
             if (listener != null) {
-                listener.onFailure(httpTask.result.errorMessage());
+                listener.onFailure(httpTask.result.getErrorMessage());
             }
         }
     }
@@ -97,10 +98,10 @@ public class CancelAppointmentOperation {
 
 
         new HttpTaskBuilder("/ugc/curriculum/classroom/tea/vacate/issue")
-                .setBody(jsonObject)
+                .putParams(jsonObject)
                 .setLifecycleOwner(owner)
                 .setListener(httpTask -> CancelAppointmentOperation.onCancelReasonsResult(listener, httpTask))
-                .execute();
+                .build();
     }
 
     private static void onCancelReasonsResult(OnGetCancelReason listener, HttpTask httpTask) {
@@ -143,18 +144,18 @@ public class CancelAppointmentOperation {
     private static void sendUnsubscribe(long owner, long stamp, long occupy, boolean hideTimeTable, Context context, HttpTask.Listener listener, boolean isConfirmed) {
         if (isConfirmed) {
             new HttpTaskBuilder("/reserve/unsubscribe")
-                    .addParam("owner", owner)
-                    .addParam("stamp", stamp)
-                    .addParam("occupy", occupy)
-                    .addParam("closetable", hideTimeTable)
-                    .setLifecycleOwner(HttpTaskBuilder.lifecycleOwnerOf(context))
+                    .putParam("owner", owner)
+                    .putParam("stamp", stamp)
+                    .putParam("occupy", occupy)
+                    .putParam("closetable", hideTimeTable)
+                    .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                     .setListener(httpTask -> onUnsubscribeResult(context, listener, httpTask))
-                    .execute();
+                    .build();
         }
     }
 
     private static void showCancelConfirm(Context context, long owner, long stamp, long occupy, String msg, boolean hideTimeTable, HttpTask.Listener listener) {
-        SDAlertDlg.show(context.getString(R.string.servicer_reverse_cancel_title),
+        SDAlertDlg.createAndShow(context.getString(R.string.servicer_reverse_cancel_title),
                 msg, (Activity) context,
                 confirmed -> sendUnsubscribe(owner, stamp, occupy, hideTimeTable, context, listener, confirmed))
                 .setCancelText(AndroidPlatformUtil.isChineseLanguage() ? "否" : "No")
@@ -175,7 +176,7 @@ public class CancelAppointmentOperation {
         } else {
             // Error code 3 asks the user to confirm before unsubscribing
             if (httpTask.result.errorCode == 3) {
-                showCancelConfirm(context, owner, stamp, occupy, httpTask.result.errorMessage(), hideTimeTable, listener);
+                showCancelConfirm(context, owner, stamp, occupy, httpTask.result.getErrorMessage(), hideTimeTable, listener);
             } else {
                 listener.onTaskFinish(httpTask);
             }
@@ -213,7 +214,7 @@ public class CancelAppointmentOperation {
             }
         } else {
             if (listener != null) {
-                listener.onFailure(httpTask.result.errorMessage());
+                listener.onFailure(httpTask.result.getErrorMessage());
             }
         }
     }
@@ -225,7 +226,7 @@ public class CancelAppointmentOperation {
             }
         } else {
             if (listener != null) {
-                listener.onFailure(httpTask.result.errorMessage());
+                listener.onFailure(httpTask.result.getErrorMessage());
             }
         }
     }
@@ -243,7 +244,7 @@ public class CancelAppointmentOperation {
             }
         } else {
             if (listener != null) {
-                listener.onFailure(httpTask.result.errorMessage());
+                listener.onFailure(httpTask.result.getErrorMessage());
             }
         }
     }
@@ -272,10 +273,10 @@ public class CancelAppointmentOperation {
         }
 
         new HttpTaskBuilder("/ugc/curriculum/classroom/cancel/time")
-                .setBody(jsonObject)
+                .putParams(jsonObject)
                 .setLifecycleOwner(owner)
                 .setListener(listener)
-                .execute();
+                .build();
     }
 
     public static void cancelClassroomSilently(@Nullable LifecycleOwner owner,
@@ -295,10 +296,10 @@ public class CancelAppointmentOperation {
         }
 
         new HttpTaskBuilder("/ugc/curriculum/classroom/cancel/time/try")
-                .setBody(jsonObject)
+                .putParams(jsonObject)
                 .setLifecycleOwner(owner)
                 .setListener(httpTask -> CancelAppointmentOperation.onCancelTipResult(listener, httpTask))
-                .execute();
+                .build();
     }
 
     public static void cancelOfficialClassWithType(@Nullable LifecycleOwner owner,
@@ -321,10 +322,10 @@ public class CancelAppointmentOperation {
         // The endpoint is supplied by the caller, so the same body shape serves several cancel
         // endpoints.
         new HttpTaskBuilder(url)
-                .setBody(jsonObject)
+                .putParams(jsonObject)
                 .setLifecycleOwner(owner)
                 .setListener(httpTask -> CancelAppointmentOperation.onCancelOfficialClassResult(listener, httpTask))
-                .execute();
+                .build();
     }
 
     public static void fetchCancelRule(@Nullable LifecycleOwner owner,
@@ -338,10 +339,10 @@ public class CancelAppointmentOperation {
         }
 
         new HttpTaskBuilder(url)
-                .setBody(jsonObject)
+                .putParams(jsonObject)
                 .setLifecycleOwner(owner)
                 .setListener(httpTask -> CancelAppointmentOperation.onGetRuleResult(listener, httpTask))
-                .execute();
+                .build();
     }
 
     public static void tryUnsubscribe(Context context, long owner, long stamp, long occupy,
@@ -363,9 +364,9 @@ public class CancelAppointmentOperation {
         // The result handler gets the original arguments so it can repeat them in a confirmed
         // unsubscribe after error code 3.
         new HttpTaskBuilder("/reserve/tryunsubscribe")
-                .setBody(jsonObject)
-                .setLifecycleOwner(HttpTaskBuilder.lifecycleOwnerOf(context))
+                .putParams(jsonObject)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(httpTask -> onTryUnsubscribeResult(context, listener, owner, stamp, occupy, hideTimeTable, httpTask))
-                .execute();
+                .build();
     }
 }

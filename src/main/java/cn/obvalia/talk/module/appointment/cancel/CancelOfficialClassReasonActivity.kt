@@ -12,16 +12,16 @@ import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import cn.cydevex.ResourcesUtils
-import cn.cydevex.ui.widget.SDAlertDlg
+import com.obvalia.utils.dialog.SDAlertDlg
 import cn.cydevex.ui.widget.XCProgressHUD
 import cn.obvalia.talk.R
 import cn.obvalia.talk.common.AppInstances
-import cn.obvalia.talk.module.appointment.model.ReserveType
+import com.obvalia.base.appointment.module.ReserveType
 import cn.obvalia.talk.module.appointment.utils.ServerSystem
 import cn.obvalia.talk.module.base.BaseActivity
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.belrano.baselogic.base.BaseApp
-import com.belrano.baselogic.constants.RendaVelAppUrlSuffix
+import com.obvalia.utils.AppInstanceHelper
+import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.span.SpanUtils
@@ -68,13 +68,13 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
     }
 
     override fun getViews() {
-        commentEditText = findViewById(R.id.etComment)
-        confirmButton = findViewById(R.id.bnConfirm)
-        promptView = findViewById(R.id.tvPrompt)
-        reasonView = findViewById(R.id.tvReason)
-        reasonList = findViewById(R.id.lvReasons)
-        closeScheduleBox = findViewById(R.id.cbCloseSchedule)
-        cancelTipLayout = findViewById(R.id.rl_cancel_tip)
+        commentEditText = requireViewById(R.id.etComment)
+        confirmButton = requireViewById(R.id.bnConfirm)
+        promptView = requireViewById(R.id.tvPrompt)
+        reasonView = requireViewById(R.id.tvReason)
+        reasonList = requireViewById(R.id.lvReasons)
+        closeScheduleBox = requireViewById(R.id.cbCloseSchedule)
+        cancelTipLayout = requireViewById(R.id.rl_cancel_tip)
     }
 
     override fun initData(): Boolean {
@@ -89,14 +89,14 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
     }
 
     override fun initViews() {
-        if (!BaseApp.isServicer()) {
+        if (!AppInstanceHelper.getAppHelper().isServicer()) {
             closeScheduleBox.isChecked = false
             closeScheduleBox.visibility = View.GONE
         }
 
         if (reserveType == ReserveType.kSingleClass) {
             reasonView.visibility = View.VISIBLE
-            if (BaseApp.isServicer()) {
+            if (AppInstanceHelper.getAppHelper().isServicer()) {
                 cancelTipLayout.visibility = View.VISIBLE
             }
         } else {
@@ -115,7 +115,7 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
         val ruleUrl = if (reserveType == ReserveType.kSingleClass) {
             val profile = AppInstances.getServicerAccountProfile()
             // Without a servicer profile the URL ends in 0 instead of failing.
-            val userId = profile?.getUserId() ?: 0
+            val userId = profile?.getId() ?: 0
             String.format(Locale.getDefault(), "%s%d",
                 RendaVelAppUrlSuffix.kBeOfficialTeacherFAQ.buildUrl(), userId)
         } else {
@@ -148,20 +148,20 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
                         // text verbatim, so each localized string must embed rule and level
                         // exactly as the separate resources give them.
                         var index = prompt.indexOf(rule)
-                        var spanText = SpanUtils.getClickableSpan(index, rule.length, prompt,
+                        var spanText = SpanUtils.applyClickable(index, rule.length, prompt,
                             ResourcesUtils.getColor(this@CancelOfficialClassReasonActivity, R.color.text_color_clickable),
                             false) {
-                            RouterConstants.openUrl(this@CancelOfficialClassReasonActivity, ruleUrl)
+                            RouterConstants.openWebUrl(this@CancelOfficialClassReasonActivity, ruleUrl)
                         }
                         // The second index is searched in the text already carrying the first
                         // span, so both clickable ranges end up in one spannable.
                         index = spanText.toString().indexOf(level)
-                        promptView.text = SpanUtils.getClickableSpan(index, level.length, spanText,
+                        promptView.text = SpanUtils.applyClickable(index, level.length, spanText,
                             ResourcesUtils.getColor(this@CancelOfficialClassReasonActivity, R.color.text_color_clickable),
                             false) {
                             val serverAccount = ServerAccountProfile.getInstance()
-                            RouterConstants.openUrl(this@CancelOfficialClassReasonActivity,
-                                RendaVelAppUrlSuffix.kTeacherLevelDescription.buildUrl() + (serverAccount?.getUserId() ?: 0), Param())
+                            RouterConstants.openWebUrl(this@CancelOfficialClassReasonActivity,
+                                RendaVelAppUrlSuffix.kTeacherLevelDescription.buildUrl() + (serverAccount?.getId() ?: 0), Param())
                         }
                     } else {
                         val rule = getString(R.string.vacate_appointment_leave_rule)
@@ -169,17 +169,17 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
                             rule,
                             FormatUtils.formatCount(surplusFreeTimesAfter))
                         val index = prompt.indexOf(rule)
-                        promptView.text = SpanUtils.getClickableSpan(index, rule.length, prompt,
+                        promptView.text = SpanUtils.applyClickable(index, rule.length, prompt,
                             ResourcesUtils.getColor(this@CancelOfficialClassReasonActivity, R.color.text_color_clickable),
                             false) {
-                            RouterConstants.openUrl(this@CancelOfficialClassReasonActivity, ruleUrl)
+                            RouterConstants.openWebUrl(this@CancelOfficialClassReasonActivity, ruleUrl)
                         }
                     }
                 }
             }
 
             override fun onFailure(error: String) {
-                RendavelToastUtils.show(error)
+                RendavelToastUtils.showShortToast(error)
                 confirmButton.isEnabled = false
             }
         })
@@ -195,7 +195,7 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
         // With a non-empty comment, leaving asks first; confirming finishes without a result,
         // unlike the canceled path.
         if (!TextUtils.isEmpty(commentEditText.text)) {
-            SDAlertDlg.show(getString(R.string.prompt), getString(R.string.appointment_vacate_return), this) { bConfirm -> if (bConfirm) finish() }
+            SDAlertDlg.createAndShow(getString(R.string.prompt), getString(R.string.appointment_vacate_return), this) { bConfirm -> if (bConfirm) finish() }
         } else {
             super.onBackPressed()
         }
@@ -218,17 +218,17 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
             }
 
             if (TextUtils.isEmpty(commentEditText.text)) {
-                RendavelToastUtils.show(getString(R.string.vacate_appointment_reason_hint))
+                RendavelToastUtils.showShortToast(getString(R.string.vacate_appointment_reason_hint))
                 return@setOnClickListener
             }
 
             // the comment has to contain at least 30 characters
-            if (BaseApp.isServicer()) {
+            if (AppInstanceHelper.getAppHelper().isServicer()) {
                 // The count is made with FormatUtils.countCharacters rather than length; e.g. 22
                 // counted characters shows a tip asking for 8 more.
-                val alreadyTypeCount = FormatUtils.countCharacters(commentEditText.text)
+                val alreadyTypeCount = FormatUtils.getCjkAwareLength(commentEditText.text)
                 if (alreadyTypeCount < 30) {
-                    RendavelToastUtils.show(getString(R.string.cancel_appointment_reason_hint_count_tip, 30 - alreadyTypeCount))
+                    RendavelToastUtils.showShortToast(getString(R.string.cancel_appointment_reason_hint_count_tip, 30 - alreadyTypeCount))
                     return@setOnClickListener
                 }
             }
@@ -236,7 +236,7 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
             // Pre-set classes get one more dialog before the frequency check, so up to three
             // confirmations can stack for a single class.
             if (fixedCost) {
-                SDAlertDlg.show(getString(R.string.confirm), "This is Pre-Set class. Pre-set package students tend to book with teachers with stable schedule. Confirm to cancel?", this, { bConfirm -> if (bConfirm) checkAndCancel() })
+                SDAlertDlg.createAndShow(getString(R.string.confirm), "This is Pre-Set class. Pre-set package students tend to book with teachers with stable schedule. Confirm to cancel?", this, { bConfirm -> if (bConfirm) checkAndCancel() })
                         .setCancelText(getString(R.string.appointment_cancel_cancel_btn))
                         .setConfirmText(getString(R.string.appointment_cancel_apply))
                         .setCancelTextColor(R.color.main_green)
@@ -275,7 +275,7 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
         // non-servicers the box is hidden and unchecked, so they always see it when needConfirm is
         // set.
         if (needConfirm && !closeScheduleBox.isChecked) {
-            SDAlertDlg.show("", cancelTip, this,
+            SDAlertDlg.createAndShow("", cancelTip, this,
                 { bConfirm -> if (bConfirm) requestCancel() })
                     .setCancelText(getString(R.string.appointment_cancel_cancel_btn))
                     .setConfirmText(getString(R.string.appointment_cancel_apply))
@@ -290,8 +290,8 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
             ServerSystem.requestServerTime(this, object : ServerSystem.OnGetServerTime {
                 override fun onTimeReceived(serverTime: Long) {
                     // a class close to its start time needs an extra confirmation
-                    if (TimeUtil.minutesBetween(appointmentStamp * 1000, serverTime * 1000) < 180) {
-                        SDAlertDlg.show(getString(R.string.appointment_cancel_confirm_btn),
+                    if (TimeUtil.getMinutesBetween(appointmentStamp * 1000, serverTime * 1000) < 180) {
+                        SDAlertDlg.createAndShow(getString(R.string.appointment_cancel_confirm_btn),
                                 getString(R.string.appointment_cancel_apply_tip),
                                 this@CancelOfficialClassReasonActivity, {
                             bAffirm ->
@@ -333,7 +333,7 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
                 if (!isDestroyed) {
                     XCProgressHUD.dismiss(this@CancelOfficialClassReasonActivity)
                 }
-                RendavelToastUtils.showError(error)
+                RendavelToastUtils.showShortToast(error)
             }
 
             override fun onSuccess() {
@@ -344,7 +344,7 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
                 // Confirm and comment are locked and canceled set whatever button is chosen, so a
                 // second cancel cannot be sent; only the affirmative one also closes the screen
                 // with RESULT_OK.
-                SDAlertDlg.showMessage(getString(R.string.vacate_appointment_success),
+                SDAlertDlg.showMessageDialog(getString(R.string.vacate_appointment_success),
                     this@CancelOfficialClassReasonActivity) { bVacateMore ->
                     confirmButton.isEnabled = false
                     commentEditText.isEnabled = false

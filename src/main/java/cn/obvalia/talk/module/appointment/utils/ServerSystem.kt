@@ -30,7 +30,7 @@ object ServerSystem {
             }
         } else {
             if (time != null) {
-                time.onError(task.result.errorMessage())
+                time.onError(task.result.getErrorMessage())
             }
         }
     }
@@ -43,6 +43,6 @@ object ServerSystem {
         HttpTaskBuilder("/base/upgoing/severtime/get")
                 .setLifecycleOwner(owner)
                 .setListener { task -> this.handleServerTime(time, task) }
-                .execute()
+                .build()
     }
 }
