@@ -59,6 +59,7 @@ public final class AppResources {
         public static final int activity_member_list = R.layout.activity_member_list;
         public static final int activity_album_detail = R.layout.activity_album_detail;
         public static final int view_ask_question_dlg = R.layout.view_ask_question_dlg;
+        public static final int base_dlg_experience_get = R.layout.base_dlg_experience_get;
 
         private Layout() {
         }
@@ -98,6 +99,7 @@ public final class AppResources {
         public static final int direct_broadcasting_ask_question_confirm_text3 = R.string.direct_broadcasting_ask_question_confirm_text3;
         public static final int top_up = R.string.top_up;
         public static final int direct_broadcasting_buy_confirm_btn = R.string.direct_broadcasting_buy_confirm_btn;
+        public static final int experience_star_count = R.string.experience_star_count;
 
         private StringRes() {
         }
@@ -118,6 +120,23 @@ public final class AppResources {
         public static final int text_size_14 = R.dimen.text_size_14;
 
         private Dimen() {
+        }
+    }
+
+    public static final class Raw {
+        public static final int achievement_get = R.raw.achievement_get;
+
+        private Raw() {
+        }
+    }
+
+    public static final class ImageRes {
+        public static final int star_coin_small = R.drawable.star_coin_small;
+        public static final int img_box_get_popup = R.drawable.img_box_get_popup;
+        public static final int img_star_get_package_popup = R.drawable.img_star_get_package_popup;
+        public static final int img_star_get_popup = R.drawable.img_star_get_popup;
+
+        private ImageRes() {
         }
     }
 }
