@@ -8,20 +8,20 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.ui.widget.XCProgressHUD;
 
-import com.belrano.baselogic.utils.CountryUtils;
-import com.obvalia.account.GetVerifyCodeTask;
+import com.obvalia.account.entity.KVerifyCodeType;
+import com.obvalia.baselogic.utils.CountryUtils;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.login.R;
 import com.obvalia.login.base.BaseLoginActivity;
 import com.obvalia.login.databinding.LoginActivityRegisterJuniorBinding;
 import com.obvalia.login.helper.UMAnalyticsHelper;
-import com.obvalia.login.model.GetVerifyCodeTaskResult;
+import com.obvalia.junior.settings.GetVerifyCodeTaskResult;
 import com.obvalia.login.model.VerifyCodeOptions;
-import com.obvalia.login.view.InputPhoneNumberView;
+import com.obvalia.junior.settings.view.InputPhoneNumberView;
 import com.obvalia.login.viewmodel.LoginViewModel;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
-import com.obvalia.utils.AndroidPlatformUtil;
+import cn.cydevex.util.AndroidPlatformUtil;
 import com.obvalia.utils.StringUtil;
 
 import org.jetbrains.annotations.NotNull;
@@ -64,14 +64,14 @@ public class LoginRegisterActivity extends BaseLoginActivity<LoginViewModel, Log
     @Override
     protected boolean initData() {
         super.initData();
-        UMAnalyticsHelper.Companion.getInstance().onEvent(this,"Regist_Page","页面进入");
+        UMAnalyticsHelper.Companion.getInstance().reportEvent(this,"Regist_Page","页面进入");
         return true;
     }
 
     @Override
     protected void initViews() {
         super.initViews();
-        mBindingView.inputPhoneNumberView.setDividerColors(ResourcesUtils.getColor(LoginRegisterActivity.this, R.color.default_button_color),
+        mBindingView.inputPhoneNumberView.setLineColors(ResourcesUtils.getColor(LoginRegisterActivity.this, R.color.default_button_color),
                 ResourcesUtils.getColor(LoginRegisterActivity.this, R.color.color_e6));
         mBindingView.inputPhoneNumberView.setHint(getString(R.string.hint_input_phone_number));
         String registerText = getString(R.string.register);
@@ -101,12 +101,12 @@ public class LoginRegisterActivity extends BaseLoginActivity<LoginViewModel, Log
             // made while the request ran are carried over.
             VerifyCodeOptions verifyCodeOptions =
                     new VerifyCodeOptions(mBindingView.inputPhoneNumberView.getCountryCode(),
-                            mBindingView.inputPhoneNumberView.getPhoneNumber(), "", GetVerifyCodeTask.KVerifyCodeType.kRegister);
+                            mBindingView.inputPhoneNumberView.getPhoneNumber(), "", KVerifyCodeType.kRegister);
             verifyCodeOptions.setCaptchaInfo(taskResult.getNeedPictureCode(),
                     taskResult.getPictureCodeId(), taskResult.getPictureUrl());
             LoginInputVerifyCodeActivity.start(this, verifyCodeOptions);
         } else {
-            RendavelToastUtils.INSTANCE.showText(taskResult.getErrorMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(taskResult.getErrorMessage());
         }
     }
 
@@ -116,7 +116,7 @@ public class LoginRegisterActivity extends BaseLoginActivity<LoginViewModel, Log
         // that length.
         if (mBindingView.inputPhoneNumberView.getPhoneNumber() != null &&
                 mBindingView.inputPhoneNumberView.getPhoneNumber().length() >= 11) {
-            UMAnalyticsHelper.Companion.getInstance().onEvent(this, "input_phone_number_second", "输入手机号");
+            UMAnalyticsHelper.Companion.getInstance().reportEvent(this, "input_phone_number_second", "输入手机号");
         }
     }
 
@@ -128,10 +128,10 @@ public class LoginRegisterActivity extends BaseLoginActivity<LoginViewModel, Log
         if (v.getId() == R.id.btn_login_register) {
             // The privacy checkbox must be ticked before anything is sent. When it isn't, the
             // container shakes and the click is still tracked.
-            if (!privacyPolicyRadio.isChecked()) {
+            if (!radioPrivacyPolicy.isChecked()) {
                 AndroidPlatformUtil.hideSoftInput(this);
                 shakeView(findViewById(R.id.llPrivacyContainer));
-                RendavelToastUtils.INSTANCE.showToast(R.string.rendavel_user_privacy_tip);
+                RendavelToastUtils.INSTANCE.showShortRes(R.string.rendavel_user_privacy_tip);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -141,13 +141,13 @@ public class LoginRegisterActivity extends BaseLoginActivity<LoginViewModel, Log
     }
 
     private void submitPhoneNumber() {
-        UMAnalyticsHelper.Companion.getInstance().onEvent(this,"Regist_Page","注册按钮点击");
+        UMAnalyticsHelper.Companion.getInstance().reportEvent(this,"Regist_Page","注册按钮点击");
         String phone = mBindingView.inputPhoneNumberView.getPhoneNumber();
         String countryCode = mBindingView.inputPhoneNumberView.getCountryCode();
 
         // An invalid phone is rejected locally, with no request and no progress overlay.
-        if (!StringUtil.isValidPhone(phone)) {
-            RendavelToastUtils.INSTANCE.showErrorText(getString(R.string.tips_phone_invalid));
+        if (!StringUtil.isPhoneNumber(phone)) {
+            RendavelToastUtils.INSTANCE.showShortToast(getString(R.string.tips_phone_invalid));
             return;
         }
         AndroidPlatformUtil.hideSoftInput(this);
@@ -165,7 +165,7 @@ public class LoginRegisterActivity extends BaseLoginActivity<LoginViewModel, Log
         // against the current locale before it is applied.
         if (resultCode == RESULT_OK && requestCode == 1000) {
             String countryCode = data.getStringExtra("CountryCode");
-            mBindingView.inputPhoneNumberView.setCountryCode(CountryUtils.instance.normalizeCountryCode(countryCode, getResources().getConfiguration().locale));
+            mBindingView.inputPhoneNumberView.setCountryCode(CountryUtils.INSTANCE.resolveCountryCode(countryCode, getResources().getConfiguration().locale));
         }
     }
 }

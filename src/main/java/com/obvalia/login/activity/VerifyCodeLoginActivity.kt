@@ -13,34 +13,33 @@ import android.widget.TextView
 
 import cn.cydevex.ResourcesUtils
 import cn.cydevex.ui.widget.XCProgressHUD
-import cn.cydevex.webimage.ImageLoaderImpl
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.belrano.baselogic.base.BaseAppHelper
-import com.belrano.baselogic.device.NotificationPermissionUtil
-import com.belrano.baselogic.utils.CountryUtils
-import com.belrano.baselogic.utils.DebugHelper
-import com.belrano.baselogic.utils.manage.PadManager
+import com.obvalia.baselogic.device.NotificationPermissionUtil
+import com.obvalia.baselogic.utils.AccountSavingUtil
+import com.obvalia.baselogic.utils.CountryUtils
+import com.obvalia.baselogic.utils.DebugHelper
+import com.obvalia.baselogic.utils.manage.PadManager
+import com.obvalia.image.glide.ImageLoaderImpl
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.login.R
 import com.obvalia.login.base.BaseLoginActivity
 import com.obvalia.login.databinding.LoginActivityPhoneCodeBinding
-import com.obvalia.login.dialog.LoginAccountListDlg
-import com.obvalia.login.dialog.LoginAccountListDlgHelper
+import com.obvalia.junior_login.ui.dialog.LoginAccountListDlg
+import com.obvalia.junior_login.ui.dialog.LoginAccountListDlgHelper
 import com.obvalia.login.model.LoginResultModel
 import com.obvalia.login.model.VerifyCodeModel
-import com.obvalia.login.utils.AccountSavingUtil
-import com.obvalia.login.view.InputPhoneNumberView
+import com.obvalia.junior.settings.view.InputPhoneNumberView
 import com.obvalia.login.viewmodel.LoginCodeViewModel
 import com.obvalia.login.viewmodel.LoginViewModel
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
-import com.obvalia.utils.AndroidPlatformUtil
+import cn.cydevex.util.AndroidPlatformUtil
 import com.obvalia.utils.StringUtil
 
 import java.lang.ref.WeakReference
 
-class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityPhoneCodeBinding>(),
+open class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityPhoneCodeBinding>(),
     View.OnClickListener, TextWatcher {
     override fun getLayoutResId(): Int {
         return layoutResId
@@ -65,7 +64,7 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
 
     override fun initData(): Boolean {
         super.initData()
-        mAccountSavingUtil = AccountSavingUtil.instance()
+        mAccountSavingUtil = AccountSavingUtil.getInstance()
         mDebugHelper = DebugHelper(this)
         handler = MyHandler(this)
         // This relies on initObserver having already assigned mLoginCodeViewModel. Otherwise the
@@ -82,7 +81,7 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
         super.initObserver()
 
         mLoginCodeViewModel =
-            RendaVelViewModel.obtainViewModel(application, this, LoginCodeViewModel::class.java, this)
+            RendaVelViewModel.get(application, this, LoginCodeViewModel::class.java, this)
 
         // Each verify-code response drops the progress HUD shown by resend.
         mLoginCodeViewModel.verifyCodeData.observe(this) {
@@ -101,16 +100,16 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
     }
 
     private fun checkoutToastPermission() {
-        NotificationPermissionUtil.checkNotificationPermission(this) {
+        NotificationPermissionUtil.showPermissionDialog(this) {
 
         }
     }
 
     private fun fillAccountFields(account: String) {
-        val savedCountryCode = mAccountSavingUtil.getCountryCode(account)
-        val savedAccountValue = mAccountSavingUtil.getAccountValue(account)
+        val savedCountryCode = mAccountSavingUtil.getAccountName(account)
+        val savedAccountValue = mAccountSavingUtil.getSavedValue(account)
         // The saved code is normalized against the device locale before it is shown.
-        val normalizedCountryCode = CountryUtils.normalizeCountryCode(
+        val normalizedCountryCode = CountryUtils.resolveCountryCode(
             savedCountryCode, resources.configuration.locale
         )
         mBindingView.vInputPhoneNumber.countryCode = normalizedCountryCode
@@ -124,11 +123,11 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
     override fun initViews() {
         super.initViews()
         mBindingView.headerBar.setRightText(getString(R.string.register))
-        val debugTitle = DebugHelper(this).getDebugTitle()
+        val debugTitle = DebugHelper(this).getEnvDescription()
         if (!TextUtils.isEmpty(debugTitle)) {
-            findViewById<TextView>(R.id.textPageTitle).text = debugTitle
+            findViewById<TextView>(R.id.textPageTitle)!!.text = debugTitle
         }
-        mDebugHelper.bindTitleView(findViewById(R.id.textPageTitle))
+        mDebugHelper.bindClickListener(findViewById(R.id.textPageTitle))
         mBindingView.btnLogin.text = getString(R.string.login_activity_login)
         // Caps the SMS code at 4 characters. afterTextChanged relies on this length for its
         // analytics event.
@@ -198,7 +197,7 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
         // the length stays at 11 or more.
         if (mBindingView.vInputPhoneNumber.phoneNumber != null && mBindingView.vInputPhoneNumber.phoneNumber.length >= 11) {
             // 输入手机号后打点
-            com.obvalia.login.helper.UMAnalyticsHelper.instance.reportEvent(
+            com.obvalia.login.helper.UMAnalyticsHelper.getInstance().reportEvent(
                 this,
                 "input_phone_number_first",
                 "输入手机号"
@@ -219,7 +218,7 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
         // LengthFilter set in initViews. Deleting and retyping reports it again.
         if (mBindingView.editVerifyCode.text.length == 4) {
             // 输入验证码后打点
-            com.obvalia.login.helper.UMAnalyticsHelper.instance.reportEvent(
+            com.obvalia.login.helper.UMAnalyticsHelper.getInstance().reportEvent(
                 this,
                 "input_verify_code_first",
                 "输入验证码"
@@ -278,9 +277,8 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
     override val loginRedirectPath: String
         get() = "://app.example/applinks/login/code"
 
-    override fun getPhoneNumberView(): InputPhoneNumberView? {
-        return mBindingView.vInputPhoneNumber
-    }
+    override val phoneNumberView: InputPhoneNumberView?
+        get() = mBindingView.vInputPhoneNumber
 
     override fun registerListeners() {
         mBindingView.headerBar.setOnRightTextClick(this)
@@ -297,12 +295,12 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
     override fun onClick(v: View) {
         if (v.id == R.id.text_right) {
             ARouter.getInstance()
-                .build(BaseAppHelper.registerRoute())
+                .build(if (PadManager.getInstance().isPadMode()) "/padlogin/login/register/pad" else "/login/register/junior")
                 .withString(countryCodeKey, mBindingView.vInputPhoneNumber.countryCode)
                 .withString(phoneNumberKey, mBindingView.vInputPhoneNumber.phoneNumber)
                 .navigation()
             // 点击用户注册，并打点
-            com.obvalia.login.helper.UMAnalyticsHelper.instance.reportEvent(
+            com.obvalia.login.helper.UMAnalyticsHelper.getInstance().reportEvent(
                 this,
                 "click_register_user",
                 "点击「用户注册」"
@@ -320,14 +318,14 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
                 mBindingView.editPictureCode.text.toString()
             )
         } else if (v.id == R.id.textResend) {
-            if (!StringUtil.isValidPhoneNumber(mBindingView.vInputPhoneNumber.phoneNumber)) {
-                RendavelToastUtils.showMessage(getString(R.string.tips_phone_invalid))
+            if (!StringUtil.isPhoneNumber(mBindingView.vInputPhoneNumber.phoneNumber)) {
+                RendavelToastUtils.showShortToast(getString(R.string.tips_phone_invalid))
                 return
             }
             // When a picture code is required, the request is blocked until it is filled, because
             // the server would reject it anyway.
             if (needPictureCode && TextUtils.isEmpty(mBindingView.editPictureCode.text)) {
-                RendavelToastUtils.showRes(R.string.picture_code_hint)
+                RendavelToastUtils.showShortRes(R.string.picture_code_hint)
                 return
             }
             isPictureCodeRequest = true
@@ -339,7 +337,7 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
                 mBindingView.editPictureCode.text.toString()
             )
             // 点击获取验证码，并打点
-            com.obvalia.login.helper.UMAnalyticsHelper.instance.reportEvent(
+            com.obvalia.login.helper.UMAnalyticsHelper.getInstance().reportEvent(
                 this,
                 "click_get_verify_code_first",
                 "点击「获取验证码」"
@@ -347,16 +345,16 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
         } else if (v.id == R.id.btnLogin) {
             // Login is refused until the privacy box is checked. The container shakes to point at
             // it, and no request is sent.
-            if (!privacyPolicyRadio.isChecked) {
+            if (!radioPrivacyPolicy.isChecked) {
                 AndroidPlatformUtil.hideSoftInput(this)
                 val privacyContainer = findViewById<View>(R.id.llPrivacyContainer)
-                shakeView(privacyContainer)
-                RendavelToastUtils.showRes(R.string.rendavel_user_privacy_tip)
+                shakeView(privacyContainer!!)
+                RendavelToastUtils.showShortRes(R.string.rendavel_user_privacy_tip)
                 return
             }
             AndroidPlatformUtil.hideSoftInput(this)
             // Dismissed in onLoginResult for both success and failure.
-            XCProgressHUD.showWithText(this, getString(R.string.login_activity_logging))
+            XCProgressHUD.showWithMessage(this, getString(R.string.login_activity_logging))
             isPictureCodeRequest = false
             mLoginCodeViewModel.loginByVerifyCode(
                 mBindingView.vInputPhoneNumber.countryCode,
@@ -365,19 +363,19 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
                 sessionToken
             )
             // 点击验证码登录页面的登录按钮，并打点
-            com.obvalia.login.helper.UMAnalyticsHelper.instance.reportEvent(
+            com.obvalia.login.helper.UMAnalyticsHelper.getInstance().reportEvent(
                 this,
                 "click_login_success_second",
                 "点击「登录」"
             )
         } else if (v.id == R.id.tvLoginAccount) {
             ARouter.getInstance()
-                .build(BaseAppHelper.passwordLoginRoute())
+                .build(if (PadManager.getInstance().isPadMode()) "/padlogin/login/login/pad" else "/login/login/login")
                 .withString(countryCodeKey, mBindingView.vInputPhoneNumber.countryCode)
                 .withString(phoneNumberKey, mBindingView.vInputPhoneNumber.phoneNumber)
                 .navigation()
             // 点击密码登录，并打点
-            com.obvalia.login.helper.UMAnalyticsHelper.instance.reportEvent(
+            com.obvalia.login.helper.UMAnalyticsHelper.getInstance().reportEvent(
                 this,
                 "click_login_via_password",
                 "点击「密码登录」"
@@ -395,32 +393,32 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
         super.onCreate(savedInstanceState)
         checkoutToastPermission()
         // 进入页面，进行打点
-        com.obvalia.login.helper.UMAnalyticsHelper.instance.reportEvent(
+        com.obvalia.login.helper.UMAnalyticsHelper.getInstance().reportEvent(
             this,
             "Login_Page",
             "页面进入"
         )
         // mAccountSavingUtil is assigned in initData, so this lookup depends on initData having
         // run inside super.onCreate.
-        val phoneNumbers = mAccountSavingUtil.savedAccountPhoneNumbers
+        val phoneNumbers = mAccountSavingUtil.phoneList
         if (phoneNumbers.isNotEmpty()) {
             mBindingView.vInputPhoneNumber.showArrow()
             // The first saved account prefills the fields. The arrow and dropdown are only set up
             // when at least one account exists.
-            val account = mAccountSavingUtil.savedAccountPhoneNumbers[0]
+            val account = mAccountSavingUtil.phoneList[0] as String
             fillAccountFields(account)
             mBindingView.vInputPhoneNumber.setDropDownActionListener(object :
                 InputPhoneNumberView.DropdownActionListener {
-                override fun onDropdownOpened() {
+                override fun onExpand() {
                     AndroidPlatformUtil.hideSoftInput(this@VerifyCodeLoginActivity)
                     LoginAccountListDlgHelper.show(
                         this@VerifyCodeLoginActivity,
                         object : LoginAccountListDlg.OnAccountClick {
-                            override fun onPhoneAction(account: String, isDelete: Boolean) {
+                            override fun onPhoneSelected(account: String, isDelete: Boolean) {
                                 mBindingView.vInputPhoneNumber.collapseDropdown()
                                 if (isDelete) {
                                     mAccountSavingUtil.removeAccount(account)
-                                    val phoneNumbers = mAccountSavingUtil.savedAccountPhoneNumbers
+                                    val phoneNumbers = mAccountSavingUtil.phoneList
                                     if (phoneNumbers.isEmpty()) {
                                         mBindingView.vInputPhoneNumber.hideArrow()
                                         // After a delete, the fields are only refilled or cleared
@@ -433,7 +431,7 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
                                         }
                                     } else if (hasSavedAccount) {
                                         fillAccountFields(
-                                            mAccountSavingUtil.savedAccountPhoneNumbers[0]
+                                            mAccountSavingUtil.phoneList[0] as String
                                         )
                                     }
                                 } else {
@@ -441,20 +439,20 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
                                 }
                             }
 
-                            override fun onDialogDismiss() {
+                            override fun onDismissed() {
                                 mBindingView.vInputPhoneNumber.collapseDropdown()
                             }
                         },
-                        mAccountSavingUtil.savedAccountPhoneNumbers,
-                        PadManager.instance.isPad()
+                        mAccountSavingUtil.phoneList as ArrayList<String>,
+                        PadManager.getInstance().isPadMode()
                     )
                 }
 
-                override fun onDropdownClosed() {
+                override fun onCollapse() {
                     AndroidPlatformUtil.hideSoftInput(this@VerifyCodeLoginActivity)
                     // The dialog helper instance is expected to exist here, because closing
                     // follows an open that showed it.
-                    LoginAccountListDlgHelper.instance!!.dismiss()
+                    LoginAccountListDlgHelper.instance!!.dismissDialog()
                 }
             })
         }
@@ -488,12 +486,12 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
             if (!result.needPictureCode) {
                 this.startResendCountdown()
             } else if (this.isPictureCodeRequest) {
-                RendavelToastUtils.showRes(R.string.picture_code_hint)
+                RendavelToastUtils.showShortRes(R.string.picture_code_hint)
             } else {
-                RendavelToastUtils.showRes(R.string.picture_code_error)
+                RendavelToastUtils.showShortRes(R.string.picture_code_error)
             }
         } else {
-            RendavelToastUtils.showMessage(result.errorMessage)
+            RendavelToastUtils.showShortToast(result.errorMessage)
         }
     }
 
@@ -506,9 +504,9 @@ class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActivityP
         } else {
             // An empty server message falls back to the generic wrong-code text.
             if (TextUtils.isEmpty(loginResultModel.errorMessage)) {
-                RendavelToastUtils.showErrorRes(R.string.tips_verify_code_error)
+                RendavelToastUtils.showShortRes(R.string.tips_verify_code_error)
             } else {
-                RendavelToastUtils.showErrorMessage(loginResultModel.errorMessage)
+                RendavelToastUtils.showShortToast(loginResultModel.errorMessage)
             }
             // 验证码错误时打点
             UMAnalyticsHelper.onEvent(this, "Regist_Page", "验证码错误")

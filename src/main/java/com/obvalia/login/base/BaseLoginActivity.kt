@@ -20,29 +20,28 @@ import androidx.databinding.ViewDataBinding
 import cn.cydevex.ResourcesUtils
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.belrano.baselogic.activity.BaseBindingActivity
-import com.belrano.baselogic.base.BaseApp
-import com.belrano.baselogic.base.BaseAppHelper
-import com.belrano.baselogic.constants.BaseEventType
-import com.belrano.baselogic.constants.RendaVelAppUrlSuffix
-import com.belrano.baselogic.serverconfig.OnlineConfig
-import com.belrano.baselogic.utils.CountryUtils
-import com.belrano.baselogic.utils.manage.PadManager
+import com.obvalia.baselogic.activity.BaseBindingActivity
+import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.baselogic.base.BaseAppHelper
+import com.obvalia.baselogic.constants.BaseEventType
+import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix
+import com.obvalia.baselogic.serverconfig.OnlineConfig
+import com.obvalia.baselogic.utils.CountryUtils
+import com.obvalia.baselogic.utils.manage.PadManager
 import com.obvalia.account.AccountImpl
-import com.obvalia.account.UserLoginTask
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.autotracker.SensorsDataInstrumented
 import com.obvalia.log.Param
 import com.obvalia.login.R
 import com.obvalia.login.helper.UMAnalyticsHelper
-import com.obvalia.login.view.InputPhoneNumberView
+import com.obvalia.junior.settings.view.InputPhoneNumberView
 import com.obvalia.login.viewmodel.LoginViewModel
 import com.obvalia.talk.baseservice.query.ServerUrlUtil
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.span.SpanUtils
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
-import com.obvalia.utils.AndroidPlatformUtil
+import cn.cydevex.util.AndroidPlatformUtil
 import com.obvalia.utils.Event
 import com.obvalia.utils.LogEx
 
@@ -75,12 +74,12 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
         if (!radioPrivacyPolicy.isChecked) {
             AndroidPlatformUtil.hideSoftInput(this)
             val llPrivacyContainer = findViewById<View>(R.id.llPrivacyContainer)
-            shakeView(llPrivacyContainer)
-            RendavelToastUtils.showToast(R.string.rendavel_user_privacy_tip)
+            shakeView(llPrivacyContainer!!)
+            RendavelToastUtils.showShortRes(R.string.rendavel_user_privacy_tip)
         } else {
             UMAnalyticsHelper.getInstance().reportEvent(this, "Login_Page", "点击绘本登录")
             // 绘本 App 的登录页，登录完成后通过 back_scheme 回跳本应用
-            val scheme = BaseApp.getAppScheme() + loginRedirectPath
+            val scheme = BaseApp.getAppName() + loginRedirectPath
 
             val host = if (ServerUrlUtil.isTestEnv()) "test" else "www"
             // The return scheme is encoded before it is appended so that any '?', '&' or '/' in
@@ -88,7 +87,7 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
             val redirectBase =
                 "https://${host}.kidsreader.example/wechat_course/app/app-login.html?back_scheme=" + Uri.encode(scheme)
 
-            val type = "&type=" + BaseApp.getAppType()
+            val type = "&type=" + BaseApp.getAppFlavor()
             // The whole back-link URL, type included, is encoded a second time here because it
             // becomes the value of the url query parameter inside redirectPath, which is itself
             // encoded again at line 96 as the route parameter.
@@ -111,7 +110,7 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
                 startActivity(intent)
             }
         }
-        SensorsDataAutoTrackHelper.F(view)
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
     private fun applyPrivacySpans(@ColorRes colorId: Int) {
@@ -141,7 +140,7 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
         // Each span is located with indexOf in the formatted message; if a translation leaves a
         // link text out, indexOf gives -1, so the three link strings must appear verbatim in the
         // formatted string.
-        val userPrivacyStringSpan = SpanUtils.setClickSpan(
+        val userPrivacyStringSpan = SpanUtils.applyClickable(
             message.indexOf(privacyUserPrivacy, 0, false),
             privacyUserPrivacy.length,
             message,
@@ -152,7 +151,7 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
         }
         // Spans are layered: each call takes the result of the previous one, so all three links
         // end up on one text. Reordering is fine as long as the chain is kept.
-        val userAgreeSpan = SpanUtils.setClickSpan(
+        val userAgreeSpan = SpanUtils.applyClickable(
             message.indexOf(privacyUserAgreenment, 0, false),
             privacyUserAgreenment.length,
             userPrivacyStringSpan,
@@ -165,7 +164,7 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
 
         // Links are only clickable because initPrivacyPolicy sets LinkMovementMethod before this
         // assignment.
-        textPrivacyPolicy.text = SpanUtils.setClickSpan(
+        textPrivacyPolicy.text = SpanUtils.applyClickable(
             message.indexOf(privacyChild, 0, false),
             privacyChild.length,
             userAgreeSpan,
@@ -179,25 +178,25 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
         // privacyChecked is the single source of truth across rebuilds of the spans.
         radioPrivacyPolicy.isChecked = !privacyChecked
         privacyChecked = radioPrivacyPolicy.isChecked
-        SensorsDataAutoTrackHelper.F(v)
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
     private fun onUserPrivacyClick(v: View?) {
-        val url = RendaVelAppUrlSuffix.kUserPrivacy.value()
-        RouterConstants.openUrl(this, url, Param())
-        SensorsDataAutoTrackHelper.F(v)
+        val url = RendaVelAppUrlSuffix.kUserPrivacy.buildUrl()
+        RouterConstants.openWebUrl(this, url, Param())
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
     private fun onUserAgreementClick(v: View?) {
-        val url = RendaVelAppUrlSuffix.kUserAgreement.value()
-        RouterConstants.openUrl(this, url, Param())
-        SensorsDataAutoTrackHelper.F(v)
+        val url = RendaVelAppUrlSuffix.kUserAgreement.buildUrl()
+        RouterConstants.openWebUrl(this, url, Param())
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
     private fun onChildPrivacyClick(v: View?) {
-        val url = RendaVelAppUrlSuffix.kChildPrivacy.value()
-        RouterConstants.openUrl(this, url, Param())
-        SensorsDataAutoTrackHelper.F(v)
+        val url = RendaVelAppUrlSuffix.kChildPrivacy.buildUrl()
+        RouterConstants.openWebUrl(this, url, Param())
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
     /**
@@ -208,7 +207,7 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
             // getStringExtra returns null when there is no authCode extra; assigning that to the
             // non-null String throws, and the empty catch below turns a launch without a code into
             // a silent no-op.
-            authCode = intent.getStringExtra("authCode")
+            authCode = intent.getStringExtra("authCode")!!
             //获取到授权码，调用登录接口进行登录
             intent.getBooleanExtra("reading_login", false)
             LogEx.d("=======authCode = $authCode")
@@ -216,11 +215,11 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
             // reading app triggers loginByAuthCode.
             if (!TextUtils.isEmpty(authCode)) {
                 (mViewModel as? LoginViewModel)?.loginByAuthCode(authCode, object :
-                    UserLoginTask.OnLoginFinishWithBindInfoListener {
+                    LoginViewModel.OnLoginFinishWithBindInfoListener {
                     override fun onLoginFinishedWithBind(
                         isSuc: Boolean,
                         errorCode: Int,
-                        errorMsg: String,
+                        errorMsg: String?,
                         isNoBodyBind: Boolean,
                         userId: Int
                     ) {
@@ -235,9 +234,9 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
                             // instead of home.
                             if (isNoBodyBind) {
                                 //绘本账号没有绑定，跳转绑定手机号页面
-                                AccountImpl.instance().updateLoginState(
-                                    true, AccountImpl.instance().getId(),
-                                    AccountImpl.instance().getToken(), AccountImpl.instance().getName()
+                                AccountImpl.getImpl().setLoginState(
+                                    true, AccountImpl.getImpl().getAccountIdNumber(),
+                                    AccountImpl.getImpl().getPassword(), AccountImpl.getImpl().getUserId()
                                 )
                                 ARouter.getInstance()
                                     .build("/junior_setting/phonenumber")
@@ -255,16 +254,8 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
                                 this@BaseLoginActivity,
                                 "Register_Login_Page", "登录页面绘本登录失败"
                             )
-                            RendavelToastUtils.showMessage(errorMsg)
+                            RendavelToastUtils.showShortToast(errorMsg)
                         }
-                    }
-
-                    // Only the bind-aware callback is acted on; this plain callback is
-                    // intentionally empty.
-                    override fun onLoginFinished(
-                        bSuccess: Boolean, errorCode: Int,
-                        errorMsg: String
-                    ) {
                     }
                 })
             }
@@ -281,10 +272,10 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
     abstract val loginRedirectPath: String
 
     protected fun updateReadingLoginVisibility() {
-        val clReadingLogin = findViewById<View>(R.id.clReadingLogin)
+        val clReadingLogin = findViewById<View>(R.id.clReadingLogin)!!
         // The entry is shown only when the online switch equals "1" and the reading app is
         // installed; either missing hides it, and both hidden paths report the same event.
-        if (OnlineConfig.getInstance().getConfigString("kids_reading_login") == "1") {
+        if (OnlineConfig.getInstance().getString("kids_reading_login") == "1") {
             if (packageManager.getLaunchIntentForPackage("com.alvevel.reading") != null) {
                 clReadingLogin.visibility = View.VISIBLE
                 // The click listener is attached only when the entry is visible.
@@ -316,18 +307,18 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
     }
 
     protected fun logoutAndNavigateHome() {
-        AccountImpl.instance().updateLoginState(
-            false, AccountImpl.instance().getId(), AccountImpl.instance().getToken(), AccountImpl.instance().getName()
+        AccountImpl.getImpl().setLoginState(
+            false, AccountImpl.getImpl().getAccountIdNumber(), AccountImpl.getImpl().getPassword(), AccountImpl.getImpl().getUserId()
         )
         // All existing activities, including this login screen, are asked to close before the main
         // route opens, so Back cannot return to login.
-        EventBus.getDefault().i(Event(BaseEventType.DESTROY_ALL_ACTIVITIES))
+        EventBus.getDefault().post(Event(BaseEventType.DESTROY_ALL_ACTIVITIES))
         // 非 Pad 设备额外通知普通登录成功
-        if (!PadManager.getInstance().isPad()) {
-            EventBus.getDefault().i(Event(BaseEventType.NORMAL_JUNIOR_LOGIN_SUCCESS))
-            ARouter.getInstance().build(BaseAppHelper.getMainRoute()).navigation()
+        if (!PadManager.getInstance().isPadMode()) {
+            EventBus.getDefault().post(Event(BaseEventType.NORMAL_JUNIOR_LOGIN_SUCCESS))
+            ARouter.getInstance().build(BaseAppHelper.getHomeRoute()).navigation()
         } else {
-            ARouter.getInstance().build(BaseAppHelper.getMainRoute()).navigation()
+            ARouter.getInstance().build(BaseAppHelper.getHomeRoute()).navigation()
         }
     }
 
@@ -342,7 +333,7 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
             phoneNumberView?.setPhoneNumber(phoneNumber)
         }
         phoneNumberView?.setCountryCode(
-            CountryUtils.normalizeCountryCode(countryCode, resources.configuration.locale)
+            CountryUtils.resolveCountryCode(countryCode, resources.configuration.locale)
         )
     }
 
@@ -367,8 +358,8 @@ abstract class BaseLoginActivity<VM : RendaVelViewModel, DB : ViewDataBinding> :
     override fun initViews() {
         // Both privacy views are looked up here, so initPrivacyPolicy and onReadingLoginClick must
         // only run after initViews, or the lateinit properties throw.
-        textPrivacyPolicy = findViewById(R.id.textPrivacyPolicy)
-        radioPrivacyPolicy = findViewById(R.id.radioPrivacyPolicy)
+        textPrivacyPolicy = findViewById(R.id.textPrivacyPolicy)!!
+        radioPrivacyPolicy = findViewById(R.id.radioPrivacyPolicy)!!
         updateReadingLoginVisibility()
     }
 

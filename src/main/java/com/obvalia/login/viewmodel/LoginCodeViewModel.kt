@@ -1,8 +1,9 @@
 package com.obvalia.login.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import com.belrano.baselogic.base.AppHelper
 import com.obvalia.account.UserRegisterFieldsV2
+import com.obvalia.account.callback.AccountTaskCallbackExpanded
+import com.obvalia.baselogic.base.AccountHelper
 import com.obvalia.login.model.LoginResultModel
 import com.obvalia.login.model.VerifyCodeModel
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
@@ -28,13 +29,13 @@ class LoginCodeViewModel : RendaVelViewModel() {
     fun fetchAreaCode(){
         // The request is tied to lifeCycleOwner, and on failure nothing is posted, so observers of
         // areaCode keep their previous value.
-        HttpTaskBuilder("/baseapi/base/account/area/get").setLifeCycleOwner(lifeCycleOwner).setListener {
-            if (it.m_result.isSucceed) {
+        HttpTaskBuilder("/baseapi/base/account/area/get").setLifecycleOwner(lifeCycleOwner).setListener {
+            if (it.result.success) {
                 // optString returns an empty string when "area" is absent; the posted value is
                 // null only when the response carries no data object.
-                areaCode.o(it.m_result._data?.optString("area"))
+                areaCode.setValue(it.result.data?.optString("area"))
             }
-        }.execute()
+        }.build()
     }
 
     /**
@@ -43,17 +44,16 @@ class LoginCodeViewModel : RendaVelViewModel() {
     fun loginByVerifyCode(countryCode:String,phone:String,
                           verifyCode:String, vtype: String){
         val user = UserRegisterFieldsV2()
-        user.mPhoneCode = countryCode
-        user.mPhone = phone
-        user.mVerifyCode = verifyCode
-        // Promotion code and category are fixed here (0 and 1), so callers cannot vary them.
-        user.mPromotionCode = 0
-        user.mCate = 1
+        user.area = countryCode
+        user.phone = phone
+        user.code = verifyCode
+        // No promotion code (0): the request then carries no refer_code. The category is fixed at 1.
+        user.cate = 1
         // vtype should be the value returned in verifyCodeData by requestVerifyCode.
-        user.mVTypeKey = vtype
-        AppHelper.accountService().loginWithVerifyCode(user) { s, bNew, error ->
-            loginResult.o(LoginResultModel(s,bNew,error))
-        }
+        user.vtype = vtype
+        AccountHelper.getAccountTask().registerV2(user, AccountTaskCallbackExpanded { s, _, error, data ->
+            loginResult.setValue(LoginResultModel(s, data?.optBoolean("isnew", true) ?: true, error))
+        })
     }
 
 
@@ -71,10 +71,10 @@ class LoginCodeViewModel : RendaVelViewModel() {
         } catch(e:JSONException) {
             e.printStackTrace()
         }
-        HttpTaskBuilder("/base/account/vcode/login/regist/get").setLifeCycleOwner(lifeCycleOwner).setParams(params).setListener { response->
-            val result = response.m_result
-            if (result.isSucceed) {
-                val data: JSONObject = result._data
+        HttpTaskBuilder("/base/account/vcode/login/regist/get").setLifecycleOwner(lifeCycleOwner).putParams(params).setListener { response->
+            val result = response.result
+            if (result.success) {
+                val data: JSONObject = result.data
                 // Throws if a successful response lacks "ent"; only the success branch reaches
                 // this.
                 val ent = data.optJSONObject("ent")!!
@@ -85,15 +85,15 @@ class LoginCodeViewModel : RendaVelViewModel() {
                 val pictureCodeId = ent.optLong("captchaid")
                 val pictureUrl = ent.optString("captchaurl")
                 val vType: String = ent.optString("vtype")
-                verifyCodeData.o(VerifyCodeModel(true,vType,needPictureCode,pictureCodeId,
+                verifyCodeData.setValue(VerifyCodeModel(true,vType,needPictureCode,pictureCodeId,
                                         pictureUrl,false,""))
             } else {
                 // Failure posts an empty vtype and a zero captcha id, so the error message is the
                 // only usable field.
-                verifyCodeData.o(VerifyCodeModel(false,"",false,0L,
-                        "",false,response.m_result.errorMsg()))
+                verifyCodeData.setValue(VerifyCodeModel(false,"",false,0L,
+                        "",false,response.result.errorMessage))
             }
-        }.execute()
+        }.build()
     }
 
 }

@@ -241,6 +241,22 @@ public class InputPhoneNumberView extends FrameLayout
         }
     }
 
+    public void showArrow() {
+        dropdownArrow.setVisibility(View.VISIBLE);
+    }
+
+    public void hideArrow() {
+        dropdownArrow.setVisibility(View.GONE);
+    }
+
+    /**
+     * Puts the arrow back in its closed state when the list closed by other means than the arrow.
+     */
+    public void collapseDropdown() {
+        dropdownExpanded = false;
+        dropdownArrow.setImageResource(R.drawable.d);
+    }
+
     public void setDropDownActionListener(DropdownActionListener dropdownListener) {
         this.dropdownListener = dropdownListener;
     }

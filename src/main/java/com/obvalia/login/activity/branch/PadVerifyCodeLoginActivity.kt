@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.ViewTreeObserver
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.belrano.baselogic.utils.DeviceUtils
+import com.obvalia.baselogic.utils.DeviceUtils
 import com.obvalia.login.activity.VerifyCodeLoginActivity
 import com.obvalia.talk.baseui.utils.ImmersionUtil
 import com.obvalia.utils.AndroidPlatformUtil
@@ -20,7 +20,7 @@ class PadVerifyCodeLoginActivity : VerifyCodeLoginActivity(),
     override fun initData(): Boolean {
         super.initData()
         DeviceUtils.adaptPadScreen(this)
-        ImmersionUtil.applyImmersion(this)
+        ImmersionUtil.hideSystemBars(this)
         window.decorView.viewTreeObserver.addOnGlobalLayoutListener(this)
         return true
     }
@@ -43,18 +43,18 @@ class PadVerifyCodeLoginActivity : VerifyCodeLoginActivity(),
         window.decorView.getWindowVisibleDisplayFrame(r)
         val height = AndroidPlatformUtil.getScreenHeight(this) - r.bottom
         if (height == 0) {
-            ImmersionUtil.applyImmersion(this)
+            ImmersionUtil.hideSystemBars(this)
         }
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            ImmersionUtil.applyImmersion(this)
+            ImmersionUtil.hideSystemBars(this)
         }
     }
 
-    override fun getBaseSizeInDP(): Float {
+    override val baseSizeInDP: Float get() {
         return 768f
     }
 
