@@ -21,10 +21,10 @@ class LoginEmailViewModel : RendaVelViewModel() {
     val userLoginTaskResultLiveData: MutableLiveData<UserLoginTaskResult> = MutableLiveData()
 
     fun sendEmailVerifyCode(email: String?, captchaId: Long?, captchaCode: String?) {
-        AccountHelper.accountTask().runTask(object : BaseAccountTask(object : AccountTaskCallbackExpanded {
+        AccountHelper.getAccountTask().submitTask(object : BaseAccountTask(object : AccountTaskCallbackExpanded {
             // Runs as the task callback; results reach observers only through the LiveData, and p
             // is used for every outcome so each request posts exactly once.
-            override fun onResult(isSuccess: Boolean, method: Int, info: String?, response: JSONObject) {
+            override fun onResultDetailed(isSuccess: Boolean, method: Int, info: String?, response: JSONObject) {
                 if (isSuccess) {
                     val ent = response.optJSONObject("ent")
                     // A missing "ent" object makes this dereference throw; the code assumes a
@@ -33,14 +33,14 @@ class LoginEmailViewModel : RendaVelViewModel() {
                     val captchaId = ent.optLong("captchaid")
                     val captchaUrl = ent.optString("captchaurl")
                     val vType = ent.optString("vtype")
-                    verifyCodeLiveData.p(VerifyCodeModel(
+                    verifyCodeLiveData.postValue(VerifyCodeModel(
                             true, vType, status, captchaId, captchaUrl, false, ""
                     ))
                 } else {
                     // On failure the model carries only the server's info text; the other fields
                     // are zeroed or empty so observers should check the first flag before reading
                     // them.
-                    verifyCodeLiveData.p(VerifyCodeModel(
+                    verifyCodeLiveData.postValue(VerifyCodeModel(
                             false, "", false, 0, "", false, info
                     ))
                 }
@@ -62,18 +62,18 @@ class LoginEmailViewModel : RendaVelViewModel() {
                 return jsonObject
             }
 
-            override fun urlPath(): String {
+            override fun getRequestUrl(): String {
                 return "/baseapi/base/account/email/vcode/get"
             }
         })
     }
 
     fun tryEmailPasswordLogin(email: String?, password: String?) {
-        AccountHelper.accountTask().runTask(object : BaseAccountTask(object : AccountTaskCallbackExpanded {
-            override fun onResult(isSuccess: Boolean, method: Int, info: String?, response: JSONObject) {
+        AccountHelper.getAccountTask().submitTask(object : BaseAccountTask(object : AccountTaskCallbackExpanded {
+            override fun onResultDetailed(isSuccess: Boolean, method: Int, info: String?, response: JSONObject) {
                 // The raw outcome is forwarded unchanged; interpreting the response is left to the
                 // observer.
-                userLoginTaskResultLiveData.p(UserLoginTaskResult(isSuccess, method, info, response))
+                userLoginTaskResultLiveData.postValue(UserLoginTaskResult(isSuccess, method, info, response))
             }
         }) {
             override fun buildParams(): JSONObject {
@@ -89,7 +89,7 @@ class LoginEmailViewModel : RendaVelViewModel() {
                 return `object`
             }
 
-            override fun urlPath(): String {
+            override fun getRequestUrl(): String {
                 return "/baseapi/base/account/email/login"
             }
         })
@@ -100,11 +100,11 @@ class LoginEmailViewModel : RendaVelViewModel() {
      * issued for.
      */
     fun tryEmailVerifyCodeLogin(email: String?, code: String?, vType: String?) {
-        AccountHelper.accountTask().runTask(object : BaseAccountTask(object : AccountTaskCallbackExpanded {
-            override fun onResult(isSuccess: Boolean, method: Int, info: String?, response: JSONObject) {
+        AccountHelper.getAccountTask().submitTask(object : BaseAccountTask(object : AccountTaskCallbackExpanded {
+            override fun onResultDetailed(isSuccess: Boolean, method: Int, info: String?, response: JSONObject) {
                 // If the response lacks "isnew" the user is treated as new, since the default
                 // passed is true.
-                loginResultLiveData.p(LoginResultModel(isSuccess, response.optBoolean("isnew", true), info, response))
+                loginResultLiveData.postValue(LoginResultModel(isSuccess, response.optBoolean("isnew", true), info, response))
             }
         }) {
             override fun buildParams(): JSONObject {
@@ -122,7 +122,7 @@ class LoginEmailViewModel : RendaVelViewModel() {
                 return jsonObject
             }
 
-            override fun urlPath(): String {
+            override fun getRequestUrl(): String {
                 return "/baseapi/base/account/email/register"
             }
         })
