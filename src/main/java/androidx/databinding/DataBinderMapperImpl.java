@@ -36,6 +36,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper("com.obvalia.junior.starcoin");
     addMapper("com.obvalia.junior_homework");
     addMapper("com.obvalia.junior_login");
+    // The older sign-in module's mapper (its verify-code and register screens), which the tree's mappers leave out.
+    addMapper("com.obvalia.login");
     addMapper("com.obvalia.learning.chart");
     addMapper("com.obvalia.pay");
     addMapper("com.obvalia.permission");
