@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import com.belrano.baselogic.whiteboard.model.InnerContent;
+import com.obvalia.baselogic.whiteboard.model.InnerContent;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
@@ -60,10 +60,10 @@ public class CourseWareOperation {
         HttpTaskBuilder httpTaskBuilder =
                 new HttpTaskBuilder("/ugc/curriculum/base/coursewarex/pub/lite/get");
 
-        httpTaskBuilder.setParams(params)
-                .setLifecycleOwner(HttpTaskBuilder.toLifecycleOwner(activity))
+        httpTaskBuilder.putParams(params)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
                 .setListener(task -> handleCourseWareResult(listener, task))
-                .execute();
+                .build();
 
     }
 
@@ -84,7 +84,7 @@ public class CourseWareOperation {
                 // Assumes "pictures" is present whenever "data" is; a missing array would throw
                 // here.
                 for (int i = 0; i < imagesJsonArray.length(); i++) {
-                    list.add(InnerContent.fromJson(imagesJsonArray.optJSONObject(i)));
+                    list.add(InnerContent.parse(imagesJsonArray.optJSONObject(i)));
                 }
             }
             if (listener != null) {
@@ -92,7 +92,7 @@ public class CourseWareOperation {
             }
         } else {
             if (listener != null) {
-                listener.onError(result.errorMessage());
+                listener.onError(result.getErrorMessage());
             }
         }
     }

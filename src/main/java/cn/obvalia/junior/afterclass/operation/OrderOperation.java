@@ -30,11 +30,11 @@ public class OrderOperation {
         HttpTaskBuilder httpTaskBuilder =
                 new HttpTaskBuilder("/kidapi/ugc/curriculum/student/lessoninfo");
 
-        httpTaskBuilder.addParam("stuid",
-                AccountImpl.instance().getUserId())
+        httpTaskBuilder.putParam("stuid",
+                AccountImpl.getImpl().getUserId())
                 .setLifecycleOwner(activity)
                 .setListener(task -> handleLessonInfoResult(get, task))
-                .execute();
+                .build();
     }
 
     private static void handleLessonInfoResult(CheckRenew listener, HttpTask task) {
@@ -44,12 +44,12 @@ public class OrderOperation {
         if (result.success) {
             JSONObject json = result.data.optJSONObject("ent");
             if (json != null) {
-                listener.onSuccess(LessionInfo.Companion.parse(json));
+                listener.onSuccess(LessionInfo.Companion.fromJson(json));
             } else {
                 listener.onError("");
             }
         } else {
-            listener.onError(result.errorMessage());
+            listener.onError(result.getErrorMessage());
         }
     }
 

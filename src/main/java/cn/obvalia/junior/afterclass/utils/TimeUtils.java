@@ -28,8 +28,8 @@ public class TimeUtils {
             // The year is dropped for dates in the current year, e.g. "03-15 %s" versus
             // "2023-03-15 %s".
             dayLabel = TimeUtil.isSameYear(nowTime, lessonTime)
-                       ? (TimeUtil.formatDateInvalidatePattern(lessonTime, "MM-dd") +
-                         " %s") : (TimeUtil.formatDateInvalidatePattern(lessonTime, "yyyy-MM-dd") +
+                       ? (TimeUtil.formatTime(lessonTime, "MM-dd") +
+                         " %s") : (TimeUtil.formatTime(lessonTime, "yyyy-MM-dd") +
                                    " %s");
         }
         return dayLabel;

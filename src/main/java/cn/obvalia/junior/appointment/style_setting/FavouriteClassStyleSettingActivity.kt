@@ -36,7 +36,7 @@ class FavouriteClassStyleSettingActivity : RendaVelBaseComposeActivity() {
      * Assigned in initViews; SetComposeContent reads it, so composition must not start before
      * initViews has run or access throws UninitializedPropertyAccessException.
      */
-    private lateinit var mViewModel: ClassStyleViewModel
+    internal lateinit var mViewModel: ClassStyleViewModel
 
     @Composable
     override fun SetComposeContent() = GlobalTheme {

@@ -134,7 +134,7 @@ class StyleCardContent(private val list: List<ClassStyle>, private val activity:
                 )
               }
               Text(
-                text = classStyle.styleName,
+                text = classStyle.name,
                 color = colorResource(
                   if (classStyle.selected) {
                     R.color.h

@@ -2,7 +2,7 @@ package cn.obvalia.junior.afterclass.order.model
 
 import android.annotation.SuppressLint
 import android.util.LongSparseArray
-import com.obvalia.image.MemberInfo
+import com.obvalia.account.image.MemberInfo
 import com.obvalia.talk.baseservice.query.QueryList
 import org.json.JSONObject
 
@@ -33,11 +33,11 @@ class JuniorOrderList(private var uid: Long): QueryList<JuniorOrder>() {
      * Lookup tables are filled from the extra data before items are parsed, so parseItem can
      * attach teacher, student and knowledge info to each order.
      */
-    override fun parseExtraData(json: JSONObject?) {
+    override fun parseExtension(json: JSONObject?) {
         json?.optJSONArray("userinfos")?.apply {
             if (this.length() > 0) {
                 for (index in 0 until this.length()) {
-                    val memberInfo = MemberInfo().parseFromJson(this.optJSONObject(index))
+                    val memberInfo = MemberInfo().fromJson(this.optJSONObject(index))
                     // Member infos are keyed by id; a later entry with the same id overwrites an
                     // earlier one.
                     memberInfoMap[memberInfo.id] = memberInfo
@@ -56,7 +56,7 @@ class JuniorOrderList(private var uid: Long): QueryList<JuniorOrder>() {
                         val knowledgeList = ArrayList<Knowledge>()
                         if (knowledgeJson != null && knowledgeJson.length() > 0) {
                             for (knowledgeIndex in 0 until knowledgeJson.length()) {
-                                Knowledge.fromJson(knowledgeJson.optJSONObject(knowledgeIndex))?.apply {
+                                Knowledge.parse(knowledgeJson.optJSONObject(knowledgeIndex))?.apply {
                                     knowledgeList.add(this)
                                 }
                             }
@@ -75,9 +75,9 @@ class JuniorOrderList(private var uid: Long): QueryList<JuniorOrder>() {
     override fun parseItem(json: JSONObject): JuniorOrder {
         // Missing teacher, student or knowledge entries are passed on as null.
         return JuniorOrder().parse(json).apply {
-            this.setTeacherInfo(memberInfoMap[this.teacherId()])
-            this.setStudentInfo(memberInfoMap[this.studentId()])
-            this.setKnowledges(knowledgeMap.get(this.courseId()))
+            this.teacher = memberInfoMap[this.teacherId]
+            this.student = memberInfoMap[this.studentId]
+            this.knowledges = knowledgeMap.get(this.courseId)
         }
     }
 
@@ -85,7 +85,7 @@ class JuniorOrderList(private var uid: Long): QueryList<JuniorOrder>() {
         this.limit = limit
     }
 
-    override fun getQueryUrl(): String {
+    override fun getQueryUrlSuffix(): String {
         return "/order/student/list"
     }
 }
