@@ -57,6 +57,10 @@ public final class R {
     public static final int b0 = cn.obvalia.talk_junior.R.color.b0;
     public static final int black_10 = cn.obvalia.talk_junior.R.color.black_10;
     public static final int c = cn.obvalia.talk_junior.R.color.c;
+    public static final int c_555555 = cn.obvalia.talk_junior.R.color.c_555555;
+    public static final int c_5a73ff = cn.obvalia.talk_junior.R.color.c_5a73ff;
+    public static final int c_999999 = cn.obvalia.talk_junior.R.color.c_999999;
+    public static final int c_ffffffff = cn.obvalia.talk_junior.R.color.c_ffffffff;
     public static final int card_background = cn.obvalia.talk_junior.R.color.card_background;
     public static final int card_shadow = cn.obvalia.talk_junior.R.color.card_shadow;
     public static final int content_bg_with_divider = cn.obvalia.talk_junior.R.color.content_bg_with_divider;
@@ -172,6 +176,7 @@ public final class R {
     public static final int row_spacing = cn.obvalia.talk_junior.R.dimen.row_spacing;
     public static final int s = cn.obvalia.talk_junior.R.dimen.s;
     public static final int space_1 = cn.obvalia.talk_junior.R.dimen.space_1;
+    public static final int space_9 = cn.obvalia.talk_junior.R.dimen.space_9;
     public static final int study_plan_button_padding = cn.obvalia.talk_junior.R.dimen.study_plan_button_padding;
     public static final int t = cn.obvalia.talk_junior.R.dimen.t;
     public static final int time_slot_spacing = cn.obvalia.talk_junior.R.dimen.time_slot_spacing;
@@ -211,6 +216,7 @@ public final class R {
     public static final int bg_container_today = cn.obvalia.talk_junior.R.drawable.bg_container_today;
     public static final int bg_enter_button_other = cn.obvalia.talk_junior.R.drawable.bg_enter_button_other;
     public static final int bg_enter_button_today = cn.obvalia.talk_junior.R.drawable.bg_enter_button_today;
+    public static final int bg_reserve = cn.obvalia.talk_junior.R.drawable.bg_reserve;
     public static final int bg_status_other = cn.obvalia.talk_junior.R.drawable.bg_status_other;
     public static final int bg_status_today = cn.obvalia.talk_junior.R.drawable.bg_status_today;
     public static final int bg_time_normal = cn.obvalia.talk_junior.R.drawable.bg_time_normal;
@@ -252,6 +258,8 @@ public final class R {
     public static final int n0 = cn.obvalia.talk_junior.R.drawable.n0;
     public static final int o0 = cn.obvalia.talk_junior.R.drawable.o0;
     public static final int p0 = cn.obvalia.talk_junior.R.drawable.p0;
+    public static final int parent_bg_teacher_schedule_time = cn.obvalia.talk_junior.R.drawable.parent_bg_teacher_schedule_time;
+    public static final int parent_bg_teacher_schedule_time_select = cn.obvalia.talk_junior.R.drawable.parent_bg_teacher_schedule_time_select;
     public static final int q0 = cn.obvalia.talk_junior.R.drawable.q0;
     public static final int s = cn.obvalia.talk_junior.R.drawable.s;
     public static final int s0 = cn.obvalia.talk_junior.R.drawable.s0;
@@ -326,6 +334,7 @@ public final class R {
     public static final int clAppointmentType = cn.obvalia.talk_junior.R.id.clAppointmentType;
     public static final int clEditStudyPlan = cn.obvalia.talk_junior.R.id.clEditStudyPlan;
     public static final int clNavBar = cn.obvalia.talk_junior.R.id.clNavBar;
+    public static final int clTeacherTime = cn.obvalia.talk_junior.R.id.clTeacherTime;
     public static final int cl_class_info = cn.obvalia.talk_junior.R.id.cl_class_info;
     public static final int cl_nav_bar = cn.obvalia.talk_junior.R.id.cl_nav_bar;
     public static final int cl_reason_container = cn.obvalia.talk_junior.R.id.cl_reason_container;
@@ -450,12 +459,14 @@ public final class R {
     public static final int tvName = cn.obvalia.talk_junior.R.id.tvName;
     public static final int tvReason = cn.obvalia.talk_junior.R.id.tvReason;
     public static final int tvRenind = cn.obvalia.talk_junior.R.id.tvRenind;
+    public static final int tvReserved = cn.obvalia.talk_junior.R.id.tvReserved;
     public static final int tvScheduleSetting = cn.obvalia.talk_junior.R.id.tvScheduleSetting;
     public static final int tvScheduleTime = cn.obvalia.talk_junior.R.id.tvScheduleTime;
     public static final int tvStartDate = cn.obvalia.talk_junior.R.id.tvStartDate;
     public static final int tvStartThirdTime = cn.obvalia.talk_junior.R.id.tvStartThirdTime;
     public static final int tvStartTime = cn.obvalia.talk_junior.R.id.tvStartTime;
     public static final int tvTeacherName = cn.obvalia.talk_junior.R.id.tvTeacherName;
+    public static final int tvTeacherTime = cn.obvalia.talk_junior.R.id.tvTeacherTime;
     public static final int tvThirdTime = cn.obvalia.talk_junior.R.id.tvThirdTime;
     public static final int tvTime = cn.obvalia.talk_junior.R.id.tvTime;
     public static final int tvTips1 = cn.obvalia.talk_junior.R.id.tvTips1;
@@ -570,6 +581,7 @@ public final class R {
     public static final int parent_study_plan = cn.obvalia.talk_junior.R.layout.parent_study_plan;
     public static final int parent_study_plan_empty = cn.obvalia.talk_junior.R.layout.parent_study_plan_empty;
     public static final int parent_study_plan_item_content = cn.obvalia.talk_junior.R.layout.parent_study_plan_item_content;
+    public static final int parent_teacher_time_item = cn.obvalia.talk_junior.R.layout.parent_teacher_time_item;
     public static final int q0 = cn.obvalia.talk_junior.R.layout.q0;
     public static final int r = cn.obvalia.talk_junior.R.layout.r;
     public static final int r0 = cn.obvalia.talk_junior.R.layout.r0;

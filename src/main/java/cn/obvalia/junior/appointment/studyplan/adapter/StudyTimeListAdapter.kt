@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.cydevex.ResourcesUtils
-import cn.cydevex.ui.widget.SDAlertDlg
 import cn.obvalia.junior.appointment.R
 import cn.obvalia.junior.appointment.studyplan.model.TeacherSchedule
 import cn.obvalia.junior.appointment.studyplan.model.TeacherTime
@@ -20,8 +19,9 @@ import cn.obvalia.junior.appointment.studyplan.viewmodel.StudyPlanViewModel
 
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
-import com.obvalia.talk.profile.profile.ServicerProfile
 import com.obvalia.utils.TimeUtil
+import com.obvalia.utils.dialog.SDAlertDlg
+import com.rendavel.profile.domain.ServicerProfile
 
 import java.text.SimpleDateFormat
 
@@ -92,11 +92,11 @@ class StudyTimeListAdapter(
                 // literals, and E prints the weekday.
                 val time = SimpleDateFormat("从yyyy年MM月dd日起，系统将为您锁定占位符老师每E" +
                         "HH:mm的上课时间，请随时关注固定预约中的课程状态。").format(scheduleTime)
-                SDAlertDlg.show("添加固定预约", time.replace("占位符", holder.profile?.name ?: "", false),
+                SDAlertDlg.createAndShow("添加固定预约", time.replace("占位符", holder.profile?.name ?: "", false),
                         holder.itemView.context as Activity) { widget: Boolean ->
                     if (widget) {
                         // A planType of -1 is sent as 5. Without a profile the id sent is 0.
-                        StudyPlanOperation.addSchedule(HttpTaskBuilder.getLifecycleOwner(holder.itemView.context), holder.planId, holder.profile?.id ?: 0L,
+                        StudyPlanOperation.holdStudyPlanStamp(HttpTaskBuilder.asLifecycleOwner(holder.itemView.context), holder.planId, holder.profile?.id ?: 0L,
                                 if (holder.planType == -1) 5 else holder.planType,
                                 scheduleTime / 1000) { success, msg ->
                             if (success) {
@@ -119,19 +119,19 @@ class StudyTimeListAdapter(
                                 // inside changed.
                                 holder.viewModel.teacherTimes.value = holder.viewModel.teacherTimes.value
                             } else {
-                                RendavelToastUtils.showToast(msg)
+                                RendavelToastUtils.showShortToast(msg)
                             }
                         }
                     }
-                }.setCancelText(holder.itemView.context.getString(R.string.cancel))
-                        .setConfirmText("确定添加")
+                }?.setCancelText(holder.itemView.context.getString(R.string.cancel))
+                        ?.setConfirmText("确定添加")
             }
         }
 
         fun bindItems(item: TeacherTimeItem) {
-            val tvTeacherTime = itemView.findViewById<TextView>(R.id.tvTeacherTime)
-            val clTeacherTime = itemView.findViewById<View>(R.id.clTeacherTime)
-            val tvReserved = itemView.findViewById<TextView>(R.id.tvReserved)
+            val tvTeacherTime = itemView.findViewById<TextView>(R.id.tvTeacherTime)!!
+            val clTeacherTime = itemView.findViewById<View>(R.id.clTeacherTime)!!
+            val tvReserved = itemView.findViewById<TextView>(R.id.tvReserved)!!
             // startstamp is in seconds.
             tvTeacherTime.text = TimeUtil.formatTime(item.startstamp * 1000, "HH:mm")
             //是否预约

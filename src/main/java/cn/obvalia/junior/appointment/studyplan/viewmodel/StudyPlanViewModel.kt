@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import cn.obvalia.junior.appointment.studyplan.model.StudyPlan
 import cn.obvalia.junior.appointment.studyplan.model.Teacher
+import cn.obvalia.junior.appointment.studyplan.model.TeacherSchedule
+import cn.obvalia.junior.appointment.studyplan.model.TeacherTime
 import com.google.gson.Gson
 import com.obvalia.base.appointment.utils.AppointmentOfficialCheck
 import com.obvalia.baselogic.activity.RendaVelBaseActivity
@@ -65,6 +67,9 @@ class StudyPlanViewModel : RendaVelViewModel() {
     private val teachers = MutableLiveData<ArrayList<Teacher>>()
     private val loadState = MutableLiveData<Any>()
     val stampResult = MutableLiveData<Pair<Boolean, String?>>()
+    // the editor's week of teacher slots and the fixed times already held (its time list adds to both)
+    val teacherTimes = MutableLiveData<ArrayList<TeacherTime>>()
+    val teacherSchedules = MutableLiveData<ArrayList<TeacherSchedule>>()
 
     /** 解绑印章 */
     fun unbindStamp(scheduleId: Long, stampId: Long, listener: HttpTask.Listener) {
