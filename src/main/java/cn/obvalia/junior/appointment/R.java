@@ -535,6 +535,8 @@ public final class R {
     public static final int appointment_list_header_course_plan_junior = cn.obvalia.talk_junior.R.layout.appointment_list_header_course_plan_junior;
     public static final int appointment_list_header_course_plan_training = cn.obvalia.talk_junior.R.layout.appointment_list_header_course_plan_training;
     public static final int b = cn.obvalia.talk_junior.R.layout.b;
+    public static final int bottom_shadow_popup_item_view = cn.obvalia.talk_junior.R.layout.bottom_shadow_popup_item_view;
+    public static final int bottom_shadow_popup_view = cn.obvalia.talk_junior.R.layout.bottom_shadow_popup_view;
     public static final int c = cn.obvalia.talk_junior.R.layout.activity_cancel_single_class_reason_junior;
     public static final int d = cn.obvalia.talk_junior.R.layout.d;
     public static final int dialog_cancel_course_auto_hold = cn.obvalia.talk_junior.R.layout.dialog_cancel_course_auto_hold;
@@ -704,6 +706,7 @@ public final class R {
     public static final int c = cn.obvalia.talk_junior.R.string.c;
     public static final int c0 = cn.obvalia.talk_junior.R.string.c0;
     public static final int cancel = cn.obvalia.talk_junior.R.string.cancel;
+    public static final int cancel_auto_appointment_content = cn.obvalia.talk_junior.R.string.cancel_auto_appointment_content;
     public static final int cancel_auto_appointment_title = cn.obvalia.talk_junior.R.string.cancel_auto_appointment_title;
     public static final int cancel_auto_appointment_title2 = cn.obvalia.talk_junior.R.string.cancel_auto_appointment_title2;
     public static final int cancel_auto_appointment_title_within_24 = cn.obvalia.talk_junior.R.string.cancel_auto_appointment_title_within_24;

@@ -11,19 +11,19 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
-import cn.cydevex.webimage.ImageLoaderImpl
 import cn.obvalia.junior.appointment.R
 import cn.obvalia.junior.appointment.studyplan.model.TeacherSchedule
 import cn.obvalia.junior.appointment.studyplan.viewmodel.StudyPlanViewModel
 
-import com.belrano.baselogic.popup.dialog.SimpleAlert
+import com.obvalia.baselogic.popup.dialog.SimpleAlert
+import com.obvalia.image.glide.ImageLoaderImpl
 import com.obvalia.log.Param
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
-import com.obvalia.talk.profile.profile.ServicerProfile
 import com.obvalia.utils.LogEx
 import com.obvalia.utils.TimeUtil
+import com.rendavel.profile.domain.ServicerProfile
 
 import org.json.JSONObject
 
@@ -74,7 +74,7 @@ class TeacherSchedulePlannedListAdapter(private var schedules: ArrayList<Teacher
             private fun onDeleteClick(holder: ViewHolder, teacherSchedule: TeacherSchedule, v: View) {
                 // beginstamp is in seconds. E puts the weekday directly before the time.
                 val format = SimpleDateFormat("EHH:mm")
-                val content = holder.itemView.context.getString(R.string.cancel_auto_appointment_content, teacherSchedule.name, format.format(teacherSchedule.beginstamp * 1000))
+                val content = holder.itemView.context.getString(R.string.cancel_auto_appointment_content, teacherSchedule.name, format.format(teacherSchedule.Beginstamp * 1000))
                 // With checkalert, the cancel page is opened and its result supplies the two
                 // flags, each false when absent. Otherwise a plain confirm dialog cancels with
                 // both false.
@@ -84,10 +84,10 @@ class TeacherSchedulePlannedListAdapter(private var schedules: ArrayList<Teacher
                     param.put("content", content)
                     val router = RouterConstants
                     val activity: Activity = holder.itemView.context as Activity
-                    val result = router.route(activity, "/talk/service/cancel_appointment", param)
+                    val result = router.openRoute(activity, "/talk/service/cancel_appointment", param)
                     // If routing fails, nothing is cancelled and nothing is shown.
-                    if (result.isSuccess()) {
-                        result.onResult { success: Boolean, json: JSONObject? ->
+                    if (result.isSuccess) {
+                        result.callback = { success: Boolean, json: JSONObject? ->
                             if (success) {
                                 holder.requestCancel(teacherSchedule, json?.optBoolean("noneedtea") ?: false,
                                         json?.optBoolean("noneedtime") ?: false)
@@ -113,20 +113,20 @@ class TeacherSchedulePlannedListAdapter(private var schedules: ArrayList<Teacher
                     LogEx.log("ent:" + result.data.optJSONObject("ent"))
                     holder.removeSchedule(teacherSchedule)
                 } else {
-                    RendavelToastUtils.showToast(result.errMsg())
+                    RendavelToastUtils.showShortToast(result.errorMessage)
                 }
             }
         }
 
         fun bindItem(teacherSchedule: TeacherSchedule) {
-            val ivAvatar = itemView.findViewById<ImageView>(R.id.ivAvatar)
-            ImageLoaderImpl.getInstance().displayCircleImage(teacherSchedule.avatar, ivAvatar, R.mipmap.default_avatar)
-            val tvTime = itemView.findViewById<TextView>(R.id.tvTime)
+            val ivAvatar = itemView.findViewById<ImageView>(R.id.ivAvatar)!!
+            ImageLoaderImpl.instance.displayCircleImage(teacherSchedule.avatar, ivAvatar, R.mipmap.default_avatar)
+            val tvTime = itemView.findViewById<TextView>(R.id.tvTime)!!
             // The weekly slot as weekday and time; tvStartTime shows the date it starts from.
-            tvTime.text = TimeUtil.formatTime(teacherSchedule.beginstamp * 1000, "每E HH:mm")
-            val tvStartTime = itemView.findViewById<TextView>(R.id.tvStartTime)
-            tvStartTime.text = "（" + TimeUtil.formatTime(teacherSchedule.beginstamp * 1000, "yy/MM/dd") + "开始）"
-            val ivDelete = itemView.findViewById<ImageView>(R.id.ivDelete)
+            tvTime.text = TimeUtil.formatTime(teacherSchedule.Beginstamp * 1000, "每E HH:mm")
+            val tvStartTime = itemView.findViewById<TextView>(R.id.tvStartTime)!!
+            tvStartTime.text = "（" + TimeUtil.formatTime(teacherSchedule.Beginstamp * 1000, "yy/MM/dd") + "开始）"
+            val ivDelete = itemView.findViewById<ImageView>(R.id.ivDelete)!!
             ivDelete.setOnClickListener {
                 onDeleteClick(this, teacherSchedule, it)
             }
@@ -135,7 +135,7 @@ class TeacherSchedulePlannedListAdapter(private var schedules: ArrayList<Teacher
 
         private fun requestCancel(teacherSchedule: TeacherSchedule, noNeedTea: Boolean, noNeedTime: Boolean) {
             // The cancel request identifies the schedule by beginstamp alone.
-            viewModel.cancelSchedule(teacherSchedule.beginstamp, noNeedTea, noNeedTime) { httpTask ->
+            viewModel.cancelSchedule(teacherSchedule.Beginstamp, noNeedTea, noNeedTime) { httpTask ->
                 onCancelResult(this, teacherSchedule, httpTask)
             }
         }
@@ -143,9 +143,9 @@ class TeacherSchedulePlannedListAdapter(private var schedules: ArrayList<Teacher
 
         private fun removeSchedule(schedule: TeacherSchedule) {
             schedules.forEach {
-                if (it.teaid == schedule.teaid && it.beginstamp == schedule.beginstamp) {
+                if (it.Teaid == schedule.Teaid && it.Beginstamp == schedule.Beginstamp) {
                     viewModel.teacherSchedules.value!!.forEach { tea ->
-                        if (tea.teaid == schedule.teaid && tea.beginstamp == schedule.beginstamp) {
+                        if (tea.Teaid == schedule.Teaid && tea.Beginstamp == schedule.Beginstamp) {
                             schedules.remove(tea)
                             // The adapter's own list becomes the LiveData value, so both refer to
                             // the same list afterwards.
@@ -153,7 +153,7 @@ class TeacherSchedulePlannedListAdapter(private var schedules: ArrayList<Teacher
                             //更新老师时间列表
                             viewModel.teacherTimes.value?.forEach {
                                 it.items.forEach { item ->
-                                    if (item.scheduleTime == schedule.beginstamp) {
+                                    if (item.scheduleTime == schedule.Beginstamp) {
                                         item.select = false
                                         viewModel.teacherTimes.value = viewModel.teacherTimes.value
                                     }
@@ -176,7 +176,7 @@ class TeacherSchedulePlannedListAdapter(private var schedules: ArrayList<Teacher
                                       teacherSchedule: TeacherSchedule) {
             SimpleAlert.Builder(itemView.context as Activity)
                     .setMessage(content)
-                    .setCancelText("我再想想")
+                    .setNegativeText("我再想想")
                     .setConfirmText("删除")
                     .setTitle("删除固定预约")
                     .setListener { status ->

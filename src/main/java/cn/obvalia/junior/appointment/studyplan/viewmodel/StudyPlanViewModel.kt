@@ -82,6 +82,18 @@ class StudyPlanViewModel : RendaVelViewModel() {
             .build()
     }
 
+    /** 取消固定预约: the held weekly time at stamp (seconds) is released, with the parent's answers to whether the teacher and the time are still wanted */
+    fun cancelSchedule(stamp: Long, noNeedTea: Boolean, noNeedTime: Boolean, listener: HttpTask.Listener) {
+        HttpTaskBuilder("/kidapi/appointment/stu/schedule/stamp/del")
+            .putParam("stamp", stamp)
+            .putParam("noneedtea", noNeedTea)
+            .putParam("noneedtime", noNeedTime)
+            .putParam("actor", "学生解绑")
+            .setLifecycleOwner(lifeCycleOwner)
+            .setListener(listener)
+            .build()
+    }
+
     /** 校验后绑定印章 */
     fun checkOfficialAndBind(
         context: Context,

@@ -11,7 +11,7 @@ import cn.obvalia.junior.appointment.studyplan.model.TeacherSchedule
 import cn.obvalia.junior.appointment.studyplan.viewmodel.StudyPlanViewModel
 
 import com.lxj.xpopup.impl.PartShadowPopupView
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 
 /**
  * 底部阴影弹窗
@@ -31,12 +31,12 @@ class BottomShadowPopupView(context: Context,
      */
     override fun H() {
         super.H()
-        val rvRoot: RecyclerView = findViewById(R.id.rvRoot)
+        val rvRoot: RecyclerView = findViewById<RecyclerView>(R.id.rvRoot)!!
         mAdapter = TeacherSchedulePlannedListAdapter(list, viewModel,
             servicerProfile)
         rvRoot.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rvRoot.adapter = mAdapter
-        mAdapter.j()
+        mAdapter.notifyDataSetChanged()
     }
 
     /**
