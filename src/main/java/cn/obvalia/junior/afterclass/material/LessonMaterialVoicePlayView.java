@@ -98,8 +98,8 @@ public class LessonMaterialVoicePlayView extends LinearLayout
     private void onControllerClick(View v) {
         // Pauses only when this view's own uri is the one playing; any other state or uri starts
         // this clip instead.
-        if (voicePlayer.status() == VoicePlayerStatus.kPlaying &&
-                voicePlayer.getCurrentUri().equals(voiceUri)) {
+        if (voicePlayer.getStatus() == VoicePlayerStatus.kPlaying &&
+                voicePlayer.getCurrentPath().equals(voiceUri)) {
             pausePlayback();
         } else {
             startPlayback();
@@ -108,7 +108,7 @@ public class LessonMaterialVoicePlayView extends LinearLayout
     }
 
     private void pausePlayback() {
-        voicePlayer.pause();
+        voicePlayer.pausePlayback();
         seekBar.removeCallbacks(progressUpdater);
     }
 
@@ -116,7 +116,7 @@ public class LessonMaterialVoicePlayView extends LinearLayout
         UMAnalyticsHelper.onEvent(
                 getContext(), "teacher_profile", "点击听录音按钮");
         // The listener is keyed by uri, so the view hears status changes for its own clip only.
-        voicePlayer.addStatusListener(voiceUri, this);
+        voicePlayer.registerListener(voiceUri, this);
         voicePlayer.play(getContext(), voiceUri);
         startProgressUpdates();
     }
@@ -135,7 +135,7 @@ public class LessonMaterialVoicePlayView extends LinearLayout
      * view stops receiving updates.
      */
     private void resetPlayback() {
-        voicePlayer.removeStatusListener(voiceUri, this);
+        voicePlayer.unregisterListener(voiceUri, this);
         seekBar.setProgress(0);
         seekBar.removeCallbacks(progressUpdater);
     }
@@ -149,7 +149,7 @@ public class LessonMaterialVoicePlayView extends LinearLayout
         @Override
         public void run() {
             seekBar.removeCallbacks(progressUpdater);
-            setProgress(voicePlayer.getCurrentPosition());
+            setProgress(voicePlayer.getCurrentPositionSeconds());
             seekBar.postDelayed(progressUpdater, 500);
         }
     };
@@ -185,10 +185,10 @@ public class LessonMaterialVoicePlayView extends LinearLayout
                 playImage.setImageResource(R.drawable.lesson_material_voice_stop);
                 // Resizes the bar only when the duration changed, so repeated playing events do
                 // not reset the max each time.
-                if (maxProgress != voicePlayer.getDuration()) {
-                    maxProgress = voicePlayer.getDuration();
+                if (maxProgress != voicePlayer.getDurationSeconds()) {
+                    maxProgress = voicePlayer.getDurationSeconds();
                     seekBar.setMax(maxProgress);
-                    setProgress(voicePlayer.getCurrentPosition());
+                    setProgress(voicePlayer.getCurrentPositionSeconds());
                 }
             }
             break;
@@ -215,31 +215,31 @@ public class LessonMaterialVoicePlayView extends LinearLayout
     public void bind(String title, String voiceUri) {
         titleText.setText(title);
         this.voiceUri = voiceUri;
-        LogEx.d("mVoicePlayer.status() = " + voicePlayer.status());
+        LogEx.d("mVoicePlayer.status() = " + voicePlayer.getStatus());
 
-        if (voicePlayer.status() == VoicePlayerStatus.kPlaying
-                && voicePlayer.getCurrentUri().equals(voiceUri)) {
-            voicePlayer.addStatusListener(this.voiceUri, this);
+        if (voicePlayer.getStatus() == VoicePlayerStatus.kPlaying
+                && voicePlayer.getCurrentPath().equals(voiceUri)) {
+            voicePlayer.registerListener(this.voiceUri, this);
             playImage.setImageResource(R.drawable.lesson_material_voice_stop);
-            maxProgress = voicePlayer.getDuration();
+            maxProgress = voicePlayer.getDurationSeconds();
             seekBar.setMax(maxProgress);
-            setProgress(voicePlayer.getCurrentPosition());
+            setProgress(voicePlayer.getCurrentPositionSeconds());
             startProgressUpdates();
-        } else if (voicePlayer.status() == VoicePlayerStatus.kPreparing
-                && voicePlayer.getCurrentUri().equals(voiceUri)) {
-            voicePlayer.addStatusListener(this.voiceUri, this);
-            maxProgress = voicePlayer.getDuration();
+        } else if (voicePlayer.getStatus() == VoicePlayerStatus.kPreparing
+                && voicePlayer.getCurrentPath().equals(voiceUri)) {
+            voicePlayer.registerListener(this.voiceUri, this);
+            maxProgress = voicePlayer.getDurationSeconds();
             seekBar.setMax(maxProgress);
-            setProgress(voicePlayer.getCurrentPosition());
-        } else if (voicePlayer.getCurrentUri().equals(voiceUri)) {
-            voicePlayer.addStatusListener(this.voiceUri, this);
+            setProgress(voicePlayer.getCurrentPositionSeconds());
+        } else if (voicePlayer.getCurrentPath().equals(voiceUri)) {
+            voicePlayer.registerListener(this.voiceUri, this);
             playImage.setImageResource(R.drawable.lesson_material_voice_play);
-            maxProgress = voicePlayer.getDuration();
+            maxProgress = voicePlayer.getDurationSeconds();
             seekBar.setMax(maxProgress);
-            setProgress(voicePlayer.getCurrentPosition());
+            setProgress(voicePlayer.getCurrentPositionSeconds());
         } else {
             // Another clip is current, so this view stops listening and shows the play icon.
-            voicePlayer.removeStatusListener(this.voiceUri, this);
+            voicePlayer.unregisterListener(this.voiceUri, this);
             playImage.setImageResource(R.drawable.lesson_material_voice_play);
         }
     }
