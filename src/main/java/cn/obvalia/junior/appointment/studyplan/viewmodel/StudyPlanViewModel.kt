@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import cn.obvalia.junior.appointment.studyplan.model.StudyPlan
 import cn.obvalia.junior.appointment.studyplan.model.Teacher
+import cn.obvalia.junior.appointment.studyplan.model.TeacherSchedule
+import cn.obvalia.junior.appointment.studyplan.model.TeacherTime
 import com.google.gson.Gson
 import com.obvalia.base.appointment.utils.AppointmentOfficialCheck
 import com.obvalia.baselogic.activity.RendaVelBaseActivity
@@ -65,12 +67,27 @@ class StudyPlanViewModel : RendaVelViewModel() {
     private val teachers = MutableLiveData<ArrayList<Teacher>>()
     private val loadState = MutableLiveData<Any>()
     val stampResult = MutableLiveData<Pair<Boolean, String?>>()
+    // the editor's week of teacher slots and the fixed times already held (its time list adds to both)
+    val teacherTimes = MutableLiveData<ArrayList<TeacherTime>>()
+    val teacherSchedules = MutableLiveData<ArrayList<TeacherSchedule>>()
 
     /** 解绑印章 */
     fun unbindStamp(scheduleId: Long, stampId: Long, listener: HttpTask.Listener) {
         HttpTaskBuilder("/kidapi/appointment/stu/schedule/stamp/del")
             .putParam("schedule_id", scheduleId)
             .putParam("stamp", stampId)
+            .putParam("actor", "学生解绑")
+            .setLifecycleOwner(lifeCycleOwner)
+            .setListener(listener)
+            .build()
+    }
+
+    /** 取消固定预约: the held weekly time at stamp (seconds) is released, with the parent's answers to whether the teacher and the time are still wanted */
+    fun cancelSchedule(stamp: Long, noNeedTea: Boolean, noNeedTime: Boolean, listener: HttpTask.Listener) {
+        HttpTaskBuilder("/kidapi/appointment/stu/schedule/stamp/del")
+            .putParam("stamp", stamp)
+            .putParam("noneedtea", noNeedTea)
+            .putParam("noneedtime", noNeedTime)
             .putParam("actor", "学生解绑")
             .setLifecycleOwner(lifeCycleOwner)
             .setListener(listener)
