@@ -28,6 +28,8 @@ import com.obvalia.wallet.databinding.SettingsViewAirwallexDataOutputBindingImpl
 import com.obvalia.wallet.databinding.ViewHeaderStudentWalletBindingImpl;
 import com.obvalia.wallet.databinding.ViewHeaderTeacherWalletBindingImpl;
 import com.obvalia.wallet.databinding.ViewItemCountryBindingImpl;
+import com.obvalia.wallet.databinding.SettingsFragmentEditSalaryAccountAirwallexBindingImpl;
+import com.obvalia.wallet.databinding.SettingsFragmentViewSalaryAccountAirwallexBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,6 +78,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_VIEWITEMCOUNTRY = 19;
 
+  // part features (issue 62): the older Airwallex pages' layouts, keyed as the generator keys the others
+  private static final int LAYOUT_SETTINGSFRAGMENTEDITSALARYACCOUNTAIRWALLEX = 20;
+
+  private static final int LAYOUT_SETTINGSFRAGMENTVIEWSALARYACCOUNTAIRWALLEX = 21;
+
   /**
    * Converts resource ids into the small constants above. SparseIntArray returns 0 for ids that
    * are not listed, which is why 0 is never used as a constant.
@@ -102,6 +109,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_header_student_wallet, LAYOUT_VIEWHEADERSTUDENTWALLET);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_header_teacher_wallet, LAYOUT_VIEWHEADERTEACHERWALLET);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_country, LAYOUT_VIEWITEMCOUNTRY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.settings_fragment_edit_salary_account_airwallex, LAYOUT_SETTINGSFRAGMENTEDITSALARYACCOUNTAIRWALLEX);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.settings_fragment_view_salary_account_airwallex, LAYOUT_SETTINGSFRAGMENTVIEWSALARYACCOUNTAIRWALLEX);
   }
 
   @Override
@@ -169,6 +178,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new SettingsActivityViewSalaryAccountBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for settings_activity_view_salary_account is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SETTINGSFRAGMENTEDITSALARYACCOUNTAIRWALLEX: {
+          if ("layout/settings_fragment_edit_salary_account_airwallex_0".equals(tag)) {
+            return new SettingsFragmentEditSalaryAccountAirwallexBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for settings_fragment_edit_salary_account_airwallex is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SETTINGSFRAGMENTVIEWSALARYACCOUNTAIRWALLEX: {
+          if ("layout/settings_fragment_view_salary_account_airwallex_0".equals(tag)) {
+            return new SettingsFragmentViewSalaryAccountAirwallexBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for settings_fragment_view_salary_account_airwallex is invalid. Received: " + tag);
         }
         case  LAYOUT_SETTINGSFRAGMENTEDITSALARYACCOUNTAIRWALLEX2: {
           if ("layout/settings_fragment_edit_salary_account_airwallex2_0".equals(tag)) {
@@ -339,6 +360,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_header_student_wallet_0", com.rendavel.baselib.R.layout.view_header_student_wallet);
       sKeys.put("layout/view_header_teacher_wallet_0", com.rendavel.baselib.R.layout.view_header_teacher_wallet);
       sKeys.put("layout/view_item_country_0", com.rendavel.baselib.R.layout.view_item_country);
+      sKeys.put("layout/settings_fragment_edit_salary_account_airwallex_0", com.rendavel.baselib.R.layout.settings_fragment_edit_salary_account_airwallex);
+      sKeys.put("layout/settings_fragment_view_salary_account_airwallex_0", com.rendavel.baselib.R.layout.settings_fragment_view_salary_account_airwallex);
     }
   }
 }

@@ -57,14 +57,14 @@ public class SettingsFragmentEditSalaryAccountAirwallexBindingImpl extends Setti
         this.mboundView0.setTag(null);
         setRootTag(root);
         // Marks the binding dirty and requests the first rebind.
-        O();
+        invalidateAll();
     }
 
     /**
      * Reports no change for any field.
      */
     @Override
-    protected boolean U(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -72,7 +72,7 @@ public class SettingsFragmentEditSalaryAccountAirwallexBindingImpl extends Setti
      * Reports true for any variable id and stores nothing.
      */
     @Override
-    public boolean c0(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
@@ -80,7 +80,7 @@ public class SettingsFragmentEditSalaryAccountAirwallexBindingImpl extends Setti
      * Clears every dirty bit.
      */
     @Override
-    protected void x() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
@@ -90,7 +90,7 @@ public class SettingsFragmentEditSalaryAccountAirwallexBindingImpl extends Setti
     private  long mDirtyFlags = 0xffffffffffffffffL;
 
     @Override
-    public void O() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -101,7 +101,7 @@ public class SettingsFragmentEditSalaryAccountAirwallexBindingImpl extends Setti
      * Stays true while any dirty bit remains. The flags start with all bits set.
      */
     @Override
-    public boolean N() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;

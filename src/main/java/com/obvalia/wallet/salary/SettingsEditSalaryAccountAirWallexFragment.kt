@@ -6,13 +6,13 @@ import android.widget.CompoundButton
 import androidx.lifecycle.Observer
 
 import cn.cydevex.ResourcesUtils
-import cn.cydevex.ui.widget.SDAlertDlg
+import com.obvalia.utils.dialog.SDAlertDlg
 import cn.cydevex.ui.widget.XCProgressHUD
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.belrano.baselogic.constants.RendaVelAppUrlSuffix
-import com.belrano.baselogic.fragment.BaseFragment
+import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix
+import com.obvalia.baselogic.fragment.BaseFragment
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.span.SpanUtils
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
@@ -72,19 +72,19 @@ class SettingsEditSalaryAccountAirWallexFragment :
         )
         // Only the URL is colored. The span starts where ruleUrl appears inside the formatted rule
         // text and covers ruleUrl's length.
-        dataBindingView.airwallexRuleUrl.text =
-            SpanUtils.getColorSpan(
+        dataBindingView.tvAirwallexRuleUrl.text =
+            SpanUtils.applyColor(
                 rule.indexOf(ruleUrl),
                 ruleUrl.length,
                 rule,
                 ResourcesUtils.getColor(activity, R.color.c_32d1ff)
             )
 
-        dataBindingView.airwallexRuleUrl.setOnClickListener { openAirwallexGuide() }
+        dataBindingView.tvAirwallexRuleUrl.setOnClickListener { openAirwallexGuide() }
 
         // Without LinkMovementMethod the clickable span never receives taps.
-        dataBindingView.contractorPolicyText.movementMethod = LinkMovementMethod.getInstance()
-        dataBindingView.contractorPolicyText.text = SpanUtils.getClickableSpan(
+        dataBindingView.tvContractorPolicy.movementMethod = LinkMovementMethod.getInstance()
+        dataBindingView.tvContractorPolicy.text = SpanUtils.applyClickable(
             contractorPolicy.indexOf(contractorPolicyTitle),
             contractorPolicyTitle.length,
             contractorPolicy,
@@ -107,12 +107,12 @@ class SettingsEditSalaryAccountAirWallexFragment :
         // built and submit goes straight to the agreement check.
         if (collectionLocation != null) {
             airwallexViewModel?.run {
-                this.loadAirwallexRules(collectionLocation.getCountry(), collectionLocation.getCurrency())
+                this.loadAirwallexRules(collectionLocation.countryName(), collectionLocation.currency)
             }
         }
 
-        dataBindingView.submitButton.setOnClickListener { onSubmitClick() }
-        dataBindingView.contractorPolicyCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
+        dataBindingView.btnSubmit.setOnClickListener { onSubmitClick() }
+        dataBindingView.cbContractorPolicy.setOnCheckedChangeListener { buttonView, isChecked ->
             onAgreementCheckedChange(buttonView, isChecked)
         }
     }
@@ -121,22 +121,22 @@ class SettingsEditSalaryAccountAirWallexFragment :
         // A null or empty list leaves the current inputs in place. Otherwise the container is
         // cleared first, so a repeated emission does not duplicate the fields.
         if (rules != null && rules.isNotEmpty()) {
-            dataBindingView.airwallexDataContainer.removeAllViews()
+            dataBindingView.llAirwallexDataContainer.removeAllViews()
             rules.forEach {
                 val rule = AirwallexDataInputView(activity!!)
                 rule.setAirwallexData(it)
-                dataBindingView.airwallexDataContainer.addView(rule)
+                dataBindingView.llAirwallexDataContainer.addView(rule)
             }
         }
     }
 
     private fun onSubmitClick() {
         val airwallexDatas = JSONArray()
-        val count = dataBindingView.airwallexDataContainer.childCount
+        val count = dataBindingView.llAirwallexDataContainer.childCount
         if (count > 0) {
             // every input view has to pass its own check before anything is submitted
             for (i in 0 until count) {
-                val input = dataBindingView.airwallexDataContainer.getChildAt(i)
+                val input = dataBindingView.llAirwallexDataContainer.getChildAt(i)
                 // Children that are not input views are skipped. The data keeps the same order as
                 // the views.
                 if (input is AirwallexDataInputView) {
@@ -165,7 +165,7 @@ class SettingsEditSalaryAccountAirWallexFragment :
         }
 
         confirmText?.run {
-            SDAlertDlg.showMessage(this, activity) { withSave ->
+            SDAlertDlg.showMessageDialog(this, activity) { withSave ->
                 onConfirmResult(airwallexDatas, withSave)
             }
                 ?.setConfirmText(getString(R.string.settings_salary_account_airwallex_confirm_dialog_confirm))
@@ -187,18 +187,18 @@ class SettingsEditSalaryAccountAirWallexFragment :
             // Once signing succeeds, the box is made unclickable so the agreement cannot be
             // withdrawn. On failure it is unchecked again, which re-enters this listener with
             // false, a no-op, and the message is shown.
-            airwallexViewModel?.signContractorAgreement({ dataBindingView.contractorPolicyCheckBox.isClickable = false }, {
-                dataBindingView.contractorPolicyCheckBox.isChecked = false
-                RendavelToastUtils.showToast(it)
+            airwallexViewModel?.signContractorAgreement({ dataBindingView.cbContractorPolicy.isClickable = false }, {
+                dataBindingView.cbContractorPolicy.isChecked = false
+                RendavelToastUtils.instance.showShortToast(it)
             })
         }
     }
 
     private fun isAgreementChecked(): Boolean {
-        val checked = dataBindingView.contractorPolicyCheckBox.isChecked
+        val checked = dataBindingView.cbContractorPolicy.isChecked
         if (!checked) {
             val contractorProtocolTitle = getString(R.string.salary_account_payonner_contractor)
-            RendavelToastUtils.showToast(
+            RendavelToastUtils.instance.showShortToast(
                 getString(
                     R.string.user_privacy_user_agreement_tip,
                     contractorProtocolTitle
@@ -220,7 +220,7 @@ class SettingsEditSalaryAccountAirWallexFragment :
 
             saveAccount(collectionLocation, airwallexDatas, {
                 if (activity != null) XCProgressHUD.dismiss(activity)
-                RendavelToastUtils.showToastRes(R.string.success)
+                RendavelToastUtils.instance.showShortRes(R.string.success)
                 // On success the app opens the account view and then closes the host activity, so
                 // back does not return to this form.
                 ARouter.getInstance()
@@ -229,13 +229,13 @@ class SettingsEditSalaryAccountAirWallexFragment :
                 activity?.finish()
             }, {
                 if (activity != null) XCProgressHUD.dismiss(activity)
-                RendavelToastUtils.showToast(it)
+                RendavelToastUtils.instance.showShortToast(it)
             })
         }
     }
 
     private fun openAirwallexGuide() {
-        RouterConstants.openUrl(
+        RouterConstants.openWebUrl(
             mActivity,
             "https://www.airwallex.com/guides/payout"
         )

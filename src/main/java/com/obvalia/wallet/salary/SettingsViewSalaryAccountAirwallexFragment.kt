@@ -1,7 +1,7 @@
 package com.obvalia.wallet.salary
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.belrano.baselogic.fragment.BaseFragment
+import com.obvalia.baselogic.fragment.BaseFragment
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.wallet.R
 import com.obvalia.wallet.databinding.SettingsFragmentViewSalaryAccountAirwallexBinding
@@ -51,14 +51,14 @@ class SettingsViewSalaryAccountAirwallexFragment
     private fun showAirwallexData(list: ArrayList<AirewallexData>?) {
         // The container is cleared before the null check, so a null or empty list leaves no stale
         // entries behind.
-        dataBindingView.airwallexDataContainer.removeAllViews()
+        dataBindingView.llAirwallexDataContainer.removeAllViews()
         if (list == null || list.isEmpty()) {
             return
         }
 
-        dataBindingView.airwallexDataContainer.removeAllViews()
+        dataBindingView.llAirwallexDataContainer.removeAllViews()
         for (data in list) {
-            dataBindingView.airwallexDataContainer.addView(
+            dataBindingView.llAirwallexDataContainer.addView(
                 AirwallexDataOutputView(activity!!).apply {
                     setAirwallexData(data)
                 }

@@ -1,7 +1,12 @@
 package com.obvalia.wallet.salary.view
 
+import android.content.Context
 import android.text.InputType
+import android.view.LayoutInflater
 import android.widget.FrameLayout
+import androidx.databinding.DataBindingUtil
+import com.obvalia.talk.baseui.toast.RendavelToastUtils
+import com.obvalia.wallet.R
 import com.obvalia.wallet.databinding.SettingsViewAirwallexDataInputBinding
 import com.obvalia.wallet.salary.model.AirewallexRule
 import java.util.regex.Pattern
@@ -12,12 +17,25 @@ import org.json.JSONObject
  * airwallex资料输入
  *
  */
-class AirwallexDataInputView protected constructor() :
-    FrameLayout(null) {
+class AirwallexDataInputView(context: Context) :
+    FrameLayout(context) {
 
-    private var binding: SettingsViewAirwallexDataInputBinding? = null
+    private var binding: SettingsViewAirwallexDataInputBinding? = DataBindingUtil.inflate(
+        LayoutInflater.from(context), R.layout.settings_view_airwallex_data_input, this, true)
     private var rule: AirewallexRule? = null
     private var pattern: Pattern? = null
+
+    /**
+     * The typed text (trimmed) must match the rule's regex; otherwise the rule's tip is shown.
+     */
+    fun checkInput(): Boolean {
+        val text = binding?.inputField?.editableText?.toString()?.trim() ?: ""
+        if (pattern?.matcher(text)?.matches() != false) {
+            return true
+        }
+        RendavelToastUtils.instance.showShortToast(rule?.tipMessage)
+        return false
+    }
 
     /**
      * Throws only from JSONObject.put; "value" is the typed text with surrounding whitespace

@@ -18,6 +18,9 @@ class SalaryAccountEditViewModel : RendaVelViewModel() {
     val platformsLive: LiveData<ArrayList<AccountPlatform>> = platforms
     private val selectedPlatform = MutableLiveData<AccountPlatform>()
     val selectedPlatformLive: LiveData<AccountPlatform> = selectedPlatform
+    private val createLocation = MutableLiveData<AccountCreateLocation>()
+
+    fun getCreateLocation(): LiveData<AccountCreateLocation> = createLocation
 
     var editing: Boolean = false
     /**

@@ -26,51 +26,51 @@ class SalaryAccountViewViewModel: RendaVelViewModel() {
             val ent = result.data?.optJSONObject("ent")
             val extraInfoJson = ent?.optJSONObject("extra")
             val salaryAccountJson = ent?.optJSONObject("withdraw_account")
-            val salaryAccount = SalaryAccount().parse(salaryAccountJson)
+            val salaryAccount = SalaryAccount.parse(salaryAccountJson)
             // A null parse result posts nothing, so observers keep any earlier account.
-            if (salaryAccount != null) salaryAccountLiveData.l(salaryAccount)
+            if (salaryAccount != null) salaryAccountLiveData.postValue(salaryAccount)
 
             // The server's "extra" block wins. Otherwise the location is inferred from the account
             // type.
             if (extraInfoJson != null) {
-                locationLiveData.l(AccountCreateLocation(areaOfBank = extraInfoJson.optString("areaOfBank"),
+                locationLiveData.postValue(AccountCreateLocation(areaOfBank = extraInfoJson.optString("areaOfBank"),
                         currency = extraInfoJson.optString("currency"),
                         currencyTemplate = extraInfoJson.optInt("currencyTemplate"),
-                        country = extraInfoJson.optString("country")))
+                        countryName = extraInfoJson.optString("country")))
             } else {
                 // A Payonner account defaults to "Others" with template 3. Every other type, and a
                 // missing account, defaults to Chinese mainland RMB with template 2.
-                if (context.getString(R.string.salary_account_type_payonner) ==  salaryAccount?.accountType()) {
-                    locationLiveData.l(AccountCreateLocation(areaOfBank = "Others",
+                if (context.getString(R.string.salary_account_type_payonner) ==  salaryAccount?.accountTypeName) {
+                    locationLiveData.postValue(AccountCreateLocation(areaOfBank = "Others",
                             currency = "Others",
                             currencyTemplate = 3,
-                            country = "Others"))
+                            countryName = "Others"))
                 } else {
-                    locationLiveData.l(AccountCreateLocation(areaOfBank = "China",
+                    locationLiveData.postValue(AccountCreateLocation(areaOfBank = "China",
                             currency = "RMB",
                             currencyTemplate = 2,
-                            country = "Chinese Mainland"))
+                            countryName = "Chinese Mainland"))
                 }
             }
         } else {
             // On failure only a toast is shown; none of the LiveData values change.
-            RendavelToastUtils.show(result.errorMessage())
+            RendavelToastUtils.instance.showLongToast(result.errorMessage)
         }
     }
 
     fun fetchWithdrawAccount(context:Context) {
         HttpTaskBuilder("/trade/withdraw/account/get")
-                .addParam("uid", AccountImpl.instance().userId())
+                .putParam("uid", AccountImpl.getImpl().accountIdNumber)
                 .setLifecycleOwner(lifeCycleOwner)
                 .setListener { this.onAccountLoaded(context, it) }
-                .execute()
+                .build()
     }
 
     fun loadBalance() {
         AccountOperation.getBalance(lifeCycleOwner, object : AccountOperation.OnGetBalance {
             override fun onBalanceLoaded(balance: Double, salaryAccount: SalaryAccount?) {
                 // The balance arrives in hundredths, so 12345 is posted as 123.45.
-                balanceLiveData.o(balance / 100)
+                balanceLiveData.postValue(balance / 100)
             }
 
             // Failures are ignored, so balanceLiveData keeps its previous value or stays unset.

@@ -21,9 +21,9 @@ public class AccountOperation {
      */
     public static void getBalance(@Nullable LifecycleOwner lifecycleOwner, OnGetBalance onGetBalance) {
         new HttpTaskBuilder("/trade/wallet/balance")
-                .setParams(new JSONObject())
-                .bindLifecycle(lifecycleOwner)
-                .setListener(httpTask -> handleBalanceResult(onGetBalance, httpTask)).execute();
+                .putParams(new JSONObject())
+                .setLifecycleOwner(lifecycleOwner)
+                .setListener(httpTask -> handleBalanceResult(onGetBalance, httpTask)).build();
     }
 
     private static void handleBalanceResult(OnGetBalance onGetBalance, HttpTask httpTask) {
@@ -36,12 +36,12 @@ public class AccountOperation {
                 if (null != onGetBalance) {
                     onGetBalance.onBalanceLoaded(
                             data.optDouble("balance"),
-                            new SalaryAccount().parse(data.optJSONObject("withdraw_account")));
+                            SalaryAccount.Companion.parse(data.optJSONObject("withdraw_account")));
                 }
             }
         } else {
             if (null != onGetBalance) {
-                onGetBalance.onBalanceFailed(result.errorMessage());
+                onGetBalance.onBalanceFailed(result.getErrorMessage());
             }
         }
     }
