@@ -7,29 +7,34 @@ import android.widget.TextView;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.ui.widget.XCEditSheet;
+import cn.weldalor.im.chat.data.ChatMessageType;
 import cn.obvalia.moments.model.Podcast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.obvalia.stat.StatHelper;
-import com.obvalia.talk.baseui.activity.BaseActivity2;
-import com.obvalia.talk.baseui.base.BaseApp;
-import com.obvalia.talk.baseui.service.ShareService;
+import com.obvalia.baselogic.activity.RendaVelBaseActivity;
+import com.obvalia.baselogic.constants.RendaVelShareUrlSuffix;
+import com.obvalia.baselogic.service.ShareService;
+import com.obvalia.baselogic.share.RendaVelShareContent;
+import com.obvalia.baselogic.share.SharePlatform;
+import com.obvalia.baselogic.share.ViewModuleShare;
+import com.obvalia.data.UMAnalyticsHelper;
+import com.obvalia.utils.AppInstanceHelper;
 
 /**
  * Shown after a non-junior user creates a podcast. Every button forwards to a share sheet built
  * for the podcast's type.
  */
-public class PodcastShareActivity extends BaseActivity2 implements View.OnClickListener {
+public class PodcastShareActivity extends RendaVelBaseActivity implements View.OnClickListener {
     private TextView subTitleView;
     private TextView promptView;
     private TextView rendaVelShareView;
     private Podcast podcast;
-    private XCEditSheet.Item shareSheet;
+    private ShareService shareService;
+    private ViewModuleShare.WXMediaType shareType;
 
     public static void launch(Context context, Podcast podcast) {
         // The entry event is logged even if initData later rejects a missing podcast.
-        StatHelper.onEvent(context, "share_podcast", "页面进入");
+        UMAnalyticsHelper.onEvent(context, "share_podcast", "页面进入");
         Intent intent = new Intent(context, PodcastShareActivity.class);
         intent.putExtra("live", podcast);
         context.startActivity(intent);
@@ -64,14 +69,14 @@ public class PodcastShareActivity extends BaseActivity2 implements View.OnClickL
 
         // The prompt depends on two things: whether the user is a servicer, and whether the
         // podcast is an article.
-        if (BaseApp.isServicer()) {
-            if (podcast.getType() == Podcast.PodcastType.kArticle) {
+        if (AppInstanceHelper.getAppHelper().isServicer()) {
+            if (podcast.getType() == Podcast.Type.kArticle) {
                 promptView.setText(getString(R.string.share_moment_to_attract_more));
             } else {
                 promptView.setText(getString(R.string.share_podcast_to_attract_more));
             }
         } else {
-            if (podcast.getType() == Podcast.PodcastType.kArticle) {
+            if (podcast.getType() == Podcast.Type.kArticle) {
                 promptView.setText(getString(R.string.share_moment_to_attract_more2));
             } else {
                 promptView.setText(getString(R.string.share_podcast_to_attract_more2));
@@ -79,21 +84,18 @@ public class PodcastShareActivity extends BaseActivity2 implements View.OnClickL
 
         }
 
-        ShareService shareService = (ShareService) ARouter.getInstance().build("/talk/service/share")
+        shareService = (ShareService) ARouter.getInstance().build("/app_common/service/share")
                 .navigation();
-        // The sheet type number depends on the podcast type: 4 for video, 3 for audio, 2 for
+        // The share type depends on the podcast type: video, audio (music), or a web page for
         // everything else.
-        if (podcast.getType() == Podcast.PodcastType.kVideo) {
-            shareSheet = shareService.createShareSheet(this, 4, "",
-                    podcast.getShareContent());
-        } else if (podcast.getType() == Podcast.PodcastType.kAudio) {
-            shareSheet = shareService.createShareSheet(this, 3, "",
-                    podcast.getShareContent());
+        if (podcast.getType() == Podcast.Type.kVideo) {
+            shareType = ViewModuleShare.WXMediaType.kVideo;
+        } else if (podcast.getType() == Podcast.Type.kAudio) {
+            shareType = ViewModuleShare.WXMediaType.kMusic;
         } else {
-            shareSheet = shareService.createShareSheet(this, 2, "",
-                    podcast.getShareContent());
+            shareType = ViewModuleShare.WXMediaType.kWebPage;
         }
-        rendaVelShareView.setCompoundDrawablesWithIntrinsicBounds(0, BaseApp.controller().appShareLogoRoundResId(), 0, 0);
+        rendaVelShareView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.share_icon_rendavel, 0, 0);
     }
 
     @Override
@@ -110,26 +112,43 @@ public class PodcastShareActivity extends BaseActivity2 implements View.OnClickL
     @AutoClick
     @Override
     public void onClick(View v) {
-        AutoClickHelper.track(v);
+        AutoClickHelper.onViewClick(v);
         int id = v.getId();
 
         // This event is logged for every click, before the channel is known.
-        StatHelper.onEvent(this, "share_podcast", "分享开宝箱");
+        UMAnalyticsHelper.onEvent(this, "share_podcast", "分享开宝箱");
 
         if (R.id.tvShareRendaVel == id) {
-            shareSheet.onEditItemSelected(ShareService.Channel.rendaVel());
+            share(SharePlatform.RENDAVEL);
         } else if (R.id.tvShareWeChatCircle == id) {
-            shareSheet.onEditItemSelected(ShareService.Channel.weChatCircle());
+            share(SharePlatform.WECHAT_CIRCLE);
         } else if (R.id.tvShareWeChatFriend == id) {
-            shareSheet.onEditItemSelected(ShareService.Channel.weChatFriend());
+            share(SharePlatform.WECHAT);
         } else if (R.id.tvShareSina == id) {
-            shareSheet.onEditItemSelected(ShareService.Channel.sina());
+            share(SharePlatform.SINA);
         } else if (R.id.tvShareQQZone == id) {
-            shareSheet.onEditItemSelected(ShareService.Channel.qqZone());
+            share(SharePlatform.QZONE);
         } else if (R.id.tvShareQQFriend == id) {
-            shareSheet.onEditItemSelected(ShareService.Channel.qqFriend());
+            share(SharePlatform.QQ);
         } else if (R.id.tvShareCopyLink == id) {
-            shareSheet.onEditItemSelected(ShareService.Channel.copyLink());
+            share(SharePlatform.CLIPBOARD);
         }
+    }
+
+    /**
+     * The podcast goes to one channel with the content the app's share panel gives it
+     * (create/PodcastShareActivity).
+     */
+    private void share(SharePlatform platform) {
+        if (shareService == null) {
+            return;
+        }
+        String description = (podcast.memberInfo() == null ? null : podcast.memberInfo().getDisplayName()) + " 邀你观看TA的精彩作品";
+        RendaVelShareContent content = new RendaVelShareContent(ChatMessageType.kSharePodcast,
+                podcast.getRendaVelLink().toJsonShare().toString());
+        String avatar = podcast.memberInfo() == null ? null : podcast.memberInfo().getAvatar();
+        shareService.sharePlatform(this, platform, shareType, getString(R.string.podcast_share_title), description,
+                RendaVelShareUrlSuffix.kPodcastShareUrl.getShareUrl() + podcast.podcastId(),
+                avatar == null ? "" : avatar, content, null, null);
     }
 }

@@ -4,9 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 
+import cn.cydevex.offlinepackage.OPListener
 import cn.cydevex.offlinepackage.OfflinePkgManager
 import cn.cydevex.ui.widget.XCProgressHUD
-import cn.obvalia.talk.module.classroom.helper.OfflinePackageHelper
+import com.rendavel.classroom.base.helper.OfflinePackageHelper
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.log.TKLog
@@ -24,7 +25,7 @@ class HomeworkHelper {
      * Fields are plain vars set by the caller before the listener is handed to OfflinePkgManager;
      * context may stay null, in which case no progress HUD is shown.
      */
-    private class OpenNewHomeworkListener: OfflinePkgManager.OPListener {
+    private class OpenNewHomeworkListener: OPListener {
 
         var context: Context? = null
         var homeworkId = 0L
@@ -45,7 +46,7 @@ class HomeworkHelper {
             }
         }
 
-        override fun onSuccess(project: String, localPath: String) {
+        override fun onDownloadSuccess(project: String, localPath: String) {
             val tmpContext = context
             if (tmpContext is Activity) {
                 XCProgressHUD.dismiss(tmpContext)
@@ -55,7 +56,7 @@ class HomeworkHelper {
             if (!localPath.isNullOrEmpty()) {
                 openHomeworkUrl(homeworkId, localPath)
             } else {
-                TKLog.warn(
+                TKLog.logMessage(
                     "homework",
                     "project: $project url is empty")
             }
@@ -65,24 +66,24 @@ class HomeworkHelper {
          * Each failure requests the classroom review package again with this same listener, so
          * repeated failures keep retrying with no limit.
          */
-        override fun onFailed(project: String, outOfSpace: Int) {
+        override fun onDownloadFailed(project: String, outOfSpace: Int) {
             val tmpContext = context
             if (tmpContext is Activity) {
                 XCProgressHUD.dismiss(tmpContext)
             }
             // Request the package again with this listener
-            OfflinePkgManager.loadPackage(
-                OfflinePackageHelper.getClassroomReviewPath(),
+            OfflinePkgManager.getProject(
+                OfflinePackageHelper.getClassroomReviewPath(), "",
                 this)
         }
 
-        override fun onDowngrade(
+        override fun onUnzipSuccess(
             project: String,
             downgradeUrl: String
         ) {
             // The fallback URL is used as is; an empty one is only logged.
             if (downgradeUrl.isNullOrEmpty()) {
-                TKLog.warn(
+                TKLog.logMessage(
                     "homework",
                     "project: $project url is empty")
             } else {
@@ -90,8 +91,8 @@ class HomeworkHelper {
             }
         }
 
-        override fun onProjectNotExist(project: String, outOfSpace: Int) {
-            TKLog.warn(
+        override fun onUnzipFailed(project: String, outOfSpace: Int) {
+            TKLog.logMessage(
                 "homework",
                 "project not exist: $project")
         }

@@ -40,6 +40,10 @@ public class OfflinePackageHelper {
     }
   }
 
+  public static String getClassroomReviewPath() {
+    return "palfishoffline://classroom_review/index.html";
+  }
+
   public static String getInteractivePagePath() {
     return "palfishoffline://interactive/rtc/interactive/index.html";
   }
