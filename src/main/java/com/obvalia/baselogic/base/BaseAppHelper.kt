@@ -77,5 +77,14 @@ class BaseAppHelper private constructor() {
         fun launchLogin(activity: Activity?, clearTask: Boolean) {
             instance.launchLogin(activity, clearTask)
         }
+
+        /** How this launch came (the home load report's tag); [reset] clears it once reported. */
+        private var launchType = ""
+
+        fun getLaunchType(): String = launchType
+
+        fun reset() {
+            launchType = ""
+        }
     }
 }

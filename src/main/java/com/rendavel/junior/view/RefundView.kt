@@ -14,11 +14,11 @@ import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
 
 import cn.cydevex.ResourcesUtils
-import cn.cydevex.webimage.ImageLoaderImpl
 import cn.wj.android.shadow.ShadowDrawable
 
 import com.rendavel.junior.home.R
 import com.rendavel.junior.home.databinding.JuniorHomeViewRefundBinding
+import com.obvalia.image.glide.ImageLoaderImpl
 import com.rendavel.junior.model.MakeupAmount
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.data.UMAnalyticsHelper
@@ -54,13 +54,11 @@ class RefundView @JvmOverloads constructor(
             true
         )
         ShadowDrawable.Builder(this@RefundView)
-            .setBgColor(ResourcesUtils.getColor(context, R.color.white)) //背景色
+            .setColor(ResourcesUtils.getColor(context, R.color.white)) //背景色
             .setCornerRadius(0) //背景圆角
-            .setShadowDirection(3) //阴影方向  3 水平垂直 4倾斜
             .setShadowColor(ResourcesUtils.getColor(context, R.color.black_10)) //阴影颜色
-            .setShadowRadius(AutoSizeUtils.dp2px(context, 4f)) //阴影半径
-            .setReflectionRadius(AutoSizeUtils.dp2px(context, 25f)) //倒影半径
-            .build()
+            .setShadowRadius(AutoSizeUtils.dp2px(context, 4f)) //阴影半径 (no offset: shadow on every side)
+            .apply()
     }
 
     /**
@@ -124,7 +122,7 @@ class RefundView @JvmOverloads constructor(
         }
         if (!TextUtils.isEmpty(makeupAmount.headimg)) {
             binding?.ivRefundGift?.visibility = View.VISIBLE
-            ImageLoaderImpl.getInstance()
+            ImageLoaderImpl.instance
                 .displayImage(makeupAmount.headimg, binding?.ivRefundGift)
         } else {
             binding?.ivRefundGift?.visibility = View.GONE
