@@ -19,6 +19,7 @@ import com.obvalia.junior.databinding.JuniorSettingsActivityModifySignBindingImp
 import com.obvalia.junior.databinding.JuniorSettingsFragmentAccountInfoBindingImpl;
 import com.obvalia.junior.databinding.LoginViewInputPictureCodeBindingImpl;
 import com.obvalia.junior.databinding.LoginViewInputVerifyCodeBindingImpl;
+import com.obvalia.junior.databinding.JuniorSettingActivityStudentAccountInfoBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,11 +53,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     private static final int LAYOUT_LOGINVIEWINPUTVERIFYCODE = 11;
 
+    private static final int LAYOUT_JUNIORSETTINGACTIVITYSTUDENTACCOUNTINFO = 12;
+
     /**
      * Translates a resource id into a small local index so the switch can use constants;
      * SparseIntArray returns 0 for an unknown id, so indexes start at 1.
      */
-    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(11);
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(12);
 
     static {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.junior_settings_activity_account_info, LAYOUT_JUNIORSETTINGSACTIVITYACCOUNTINFO);
@@ -70,6 +73,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.junior_settings_fragment_account_info, LAYOUT_JUNIORSETTINGSFRAGMENTACCOUNTINFO);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.login_view_input_picture_code, LAYOUT_LOGINVIEWINPUTPICTURECODE);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.login_view_input_verify_code, LAYOUT_LOGINVIEWINPUTVERIFYCODE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.junior_setting_activity_student_account_info, LAYOUT_JUNIORSETTINGACTIVITYSTUDENTACCOUNTINFO);
     }
 
     @Override
@@ -92,6 +96,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new JuniorSettingsActivityAccountInfoBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for junior_settings_activity_account_info is invalid. Received: " + tag);
+                }
+                case LAYOUT_JUNIORSETTINGACTIVITYSTUDENTACCOUNTINFO: {
+                    if ("layout/junior_setting_activity_student_account_info_0".equals(tag)) {
+                        return new JuniorSettingActivityStudentAccountInfoBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for junior_setting_activity_student_account_info is invalid. Received: " + tag);
                 }
                 case LAYOUT_JUNIORSETTINGSACTIVITYCHECKVERIFYCODE: {
                     if ("layout/junior_settings_activity_check_verifycode_0".equals(tag)) {
@@ -222,10 +232,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * in getDataBinder.
      */
     private static class InnerLayoutIdLookup {
-        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(11);
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(12);
 
         static {
             sKeys.put("layout/junior_settings_activity_account_info_0", R.layout.junior_settings_activity_account_info);
+            sKeys.put("layout/junior_setting_activity_student_account_info_0", R.layout.junior_setting_activity_student_account_info);
             sKeys.put("layout/junior_settings_activity_check_verifycode_0", R.layout.junior_settings_activity_check_verifycode);
             sKeys.put("layout/junior_settings_activity_edit_text_0", R.layout.junior_settings_activity_edit_text);
             sKeys.put("layout/junior_settings_activity_modify_adio_intro_0", R.layout.junior_settings_activity_modify_adio_intro);

@@ -8,16 +8,16 @@ import android.view.View;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.util.image.Util;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.baselogic.activity.BaseBindingActivity;
-import com.belrano.baselogic.base.AppHelper;
+import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.baselogic.utils.AvatarSetUtil;
 import com.obvalia.account.Account;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
+import com.obvalia.image.imageloader.ImageLoadUtil;
 import com.obvalia.junior.R;
 import com.obvalia.junior.databinding.JuniorSettingActivityStudentAccountInfoBinding;
 import com.obvalia.talk.baseservice.util.PhoneNumberUtil;
@@ -25,6 +25,7 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
 import com.obvalia.talk.profile.account.CustomerAccountProfile;
 import com.obvalia.talk.profile.account.IAccountProfile;
 import com.obvalia.utils.TimeUtil;
+import com.obvalia.utils.bitmap.BitmapUtil;
 import com.obvalia.utils.toast.ToastUtil;
 
 import org.jetbrains.annotations.Nullable;
@@ -63,28 +64,29 @@ public class CustomerAccountInfoActivity
      * return.
      */
     private void updateAccountInfo() {
-        mBindingView.pvAvatar.setData(account.getAvatar());
-        mBindingView.tvNickname.setText(account.getNickname());
+        ImageLoadUtil.INSTANCE.getImageLoader().displayImage(
+            account.getAvatar(), mBindingView.pvAvatar, R.drawable.default_avatar);
+        mBindingView.tvNickname.setText(account.getNickName());
         // With no phone number the row prompts for binding in red and the password row is hidden.
-        if (TextUtils.isEmpty(account.getPhoneNumber())) {
+        if (TextUtils.isEmpty(account.getPhone())) {
             mBindingView.tvPhoneNumber.setText(getString(R.string.bind_phone_number_title));
             mBindingView.tvPhoneNumber.setTextColor(getResources().getColor(R.color.main_red));
             findViewById(R.id.vgPassword).setVisibility(View.GONE);
         } else {
-            mBindingView.tvPhoneNumber.setText(PhoneNumberUtil.Companion.formatPhoneNumber(account.getPhoneNumber()));
+            mBindingView.tvPhoneNumber.setText(PhoneNumberUtil.Companion.formatPhoneNumber(account.getPhone()));
             mBindingView.tvPhoneNumber.setTextColor(getResources().getColor(R.color.text_color_92));
             findViewById(R.id.vgPassword).setVisibility(View.VISIBLE);
         }
         mBindingView.tvSign.setText(account.getSign());
         updateGender();
         // An empty audio url hides the player and shows the incomplete-recording hint instead.
-        if (TextUtils.isEmpty(account.getAudioUrl())) {
+        if (TextUtils.isEmpty(account.getAudioBrief())) {
             mBindingView.viewVoicePlay.setVisibility(View.GONE);
             mBindingView.tvRecordIncomplete.setVisibility(View.VISIBLE);
         } else {
             mBindingView.viewVoicePlay.setVisibility(View.VISIBLE);
             mBindingView.tvRecordIncomplete.setVisibility(View.GONE);
-            mBindingView.viewVoicePlay.setVoice(account.getAudioUrl(), account.getAudioDuration());
+            mBindingView.viewVoicePlay.bindData(account.getAudioBrief(), account.getAudioDuration());
         }
     }
 
@@ -111,13 +113,13 @@ public class CustomerAccountInfoActivity
     }
 
     @Override
-    public void onProfileUpdate() {
+    public void onProfileUpdated() {
         updateBirthday();
         updateIntro();
     }
 
     @Override
-    public void onAvatarSetFinished(boolean isSuccess, @Nullable String error) {
+    public void onUploadResult(boolean isSuccess, @Nullable String error) {
         // On failure, error is shown as-is, even when it is null.
         if (!isSuccess) {
             ToastUtil.show(error);
@@ -132,12 +134,12 @@ public class CustomerAccountInfoActivity
         if (null != bitmap) {
             // The cropped image is shown rounded at once, without waiting for the account to
             // reload.
-            mBindingView.pvAvatar.setImageBitmap(Util.toRoundBitmap(bitmap, true));
+            mBindingView.pvAvatar.setImageBitmap(BitmapUtil.toCircleBitmap(bitmap, true));
         }
     }
 
     @Override
-    public void onPickPicture() {
+    public void onSelectStarted() {
 
     }
 
@@ -149,8 +151,8 @@ public class CustomerAccountInfoActivity
     @Override
     protected boolean initData() {
         // Returning false when no profile instance exists lets the base activity stop setup.
-        account = AppHelper.Companion.getAccount();
-        customerAccountProfile = CustomerAccountProfile.instance();
+        account = AccountHelper.Companion.getAccount();
+        customerAccountProfile = CustomerAccountProfile.getInstance();
         return customerAccountProfile != null;
     }
 
@@ -172,7 +174,7 @@ public class CustomerAccountInfoActivity
         // onProfileUpdate.
         if (REQUEST_MODIFY_LIVE_ENGLISH_NAME == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
-                CustomerAccountProfile.instance().refresh();
+                CustomerAccountProfile.getInstance().requestProfile();
             }
             return;
 
@@ -180,7 +182,7 @@ public class CustomerAccountInfoActivity
             if (Activity.RESULT_OK == resultCode) {
                 // Nickname and sign are read back from account, which the edit screen is expected
                 // to have updated already.
-                String name = account.getNickname();
+                String name = account.getNickName();
                 mBindingView.tvNickname.setText(name);
             }
             return;
@@ -202,7 +204,7 @@ public class CustomerAccountInfoActivity
 
         // Codes not handled above go to avatarSetUtil first; super runs when it returns true or
         // when no util exists.
-        if (avatarSetUtil == null || avatarSetUtil.onActivityResult(requestCode, resultCode, data)) {
+        if (avatarSetUtil == null || avatarSetUtil.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -212,16 +214,16 @@ public class CustomerAccountInfoActivity
     @SensorsDataInstrumented
     public void onClick(View v) {
         // The click is tracked before dispatch and again after it through the Sensors helper.
-        AutoClickHelper.trackClick(v);
+        AutoClickHelper.onViewClick(v);
         int id = v.getId();
         if (id == R.id.vgNickname) {
             ARouter.getInstance().build("/teacher_setting/setting/nick/name")
-                    .withString("keyName", account.getNickname())
+                    .withString("keyName", account.getNickName())
                     .navigation(this, REQUEST_SET_NICKNAME);
 
         } else if (id == R.id.vgPhoneNumber) {
             ARouter.getInstance().build("/teacher_setting/setting/phonenumber")
-                    .withString("old_phone_number", account.getPhoneNumber())
+                    .withString("old_phone_number", account.getPhone())
                     .navigation(this, REQUEST_SET_PHONE_NUMBER);
 
 
@@ -256,7 +258,7 @@ public class CustomerAccountInfoActivity
         } else if (R.id.vgBirthday == id) {
             // The birthday change shows through the profile listener, not through an activity
             // result.
-            ModifyBirthdayUtil.modifyBirthday(this);
+            ModifyBirthdayUtil.show(this);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -268,7 +270,7 @@ public class CustomerAccountInfoActivity
         // Unregisters the listener registered in registerListeners so the profile holds no
         // reference after destroy.
         if (customerAccountProfile != null) {
-            customerAccountProfile.unregisterOnProfileUpdateListener(this);
+            customerAccountProfile.removeOnProfileUpdateListener(this);
         }
     }
 
@@ -292,7 +294,7 @@ public class CustomerAccountInfoActivity
         mBindingView.vgBirthday.setOnClickListener(this);
 
         if (customerAccountProfile != null) {
-            customerAccountProfile.registerOnProfileUpdateListener(this);
+            customerAccountProfile.addOnProfileUpdateListener(this);
         }
     }
 }
