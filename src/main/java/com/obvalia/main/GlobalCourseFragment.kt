@@ -31,9 +31,9 @@ class GlobalCourseFragment: BaseFragment<FragmentCourseBinding>() {
      */
     private fun hasNewAwardBadge() {
         HttpTaskBuilder("/kidapi/kidachievement/achievement/hasnew")
-            .addParam("stuid", AccountImpl.getInstance().userId)
-            .setContext(activity)
-            .setCallback { httpTask ->
+            .putParam("stuid", AccountImpl.getInstance().userId)
+            .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
+            .setListener { httpTask ->
                 run {
                     val result = httpTask.result
                     // optJSONObject returns null when "ent" is missing, so the chained optBoolean
@@ -43,7 +43,7 @@ class GlobalCourseFragment: BaseFragment<FragmentCourseBinding>() {
                         dataBindingView.medalPromptImage.visibility = View.VISIBLE
                     }
                 }
-            }.execute()
+            }.build()
     }
 
     override fun getLayoutResId(): Int {
@@ -83,7 +83,7 @@ class GlobalCourseFragment: BaseFragment<FragmentCourseBinding>() {
             )
         )
         dataBindingView.pageIndicator.setOnItemClick {
-            dataBindingView.pageIndicator.onPageScrolled(it, 0f)
+            dataBindingView.pageIndicator.scrollIndicator(it, 0f)
             // Indicator clicks beyond the adapter's range only move the indicator and never the
             // pager.
             if (mAdapter.count > it) {
@@ -114,14 +114,14 @@ class GlobalCourseFragment: BaseFragment<FragmentCourseBinding>() {
         // moved by hand because the jump is not animated.
         dataBindingView.viewPager.post {
             dataBindingView.viewPager.setCurrentItem(1, false)
-            dataBindingView.pageIndicator.onPageScrolled(1, 0f)
+            dataBindingView.pageIndicator.scrollIndicator(1, 0f)
         }
         dataBindingView.badgeImage.setOnClickListener{
             // Once the badge center is opened, the prompt stays hidden on later launches.
-            SPUtil.putBoolean3("junior_homepage_badge_prompt", true)
-            RouterConstants.openRouteByPath(mActivity, "/badge/junior/center")
+            SPUtil.putBoolean("junior_homepage_badge_prompt", true)
+            RouterConstants.openRoute(mActivity, "/badge/junior/center")
         }
-        dataBindingView.medalPromptImage.visibility = when (SPUtil.getBoolean2("junior_homepage_badge_prompt", false)) {
+        dataBindingView.medalPromptImage.visibility = when (SPUtil.getBoolean("junior_homepage_badge_prompt", false)) {
             true -> View.GONE
             false -> View.VISIBLE
         }
