@@ -11,4 +11,7 @@ public class BR {
   public static final int item = 1;
 
   public static final int presenter = 5;
+
+  /** The all-courses fragment's LiveData (FragmentGlobalAllCourseBinding); a value no other name here takes. */
+  public static final int data = 10;
 }

@@ -11,9 +11,9 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import com.rendavel.junior.model.AppointmentAndCourseData;
-import com.rendavel.junior.view.HomepageCourseView;
-import com.rendavel.junior.view.InteractivePictureBookCardView;
+import com.rendavel.home.junior.model.AppointmentAndCourseData;
+import com.rendavel.home.junior.view.HomepageCourseView;
+import com.rendavel.home.junior.view.InteractivePictureBookCardView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**

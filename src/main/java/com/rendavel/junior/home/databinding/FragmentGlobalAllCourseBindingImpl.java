@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData;
 
 import com.rendavel.junior.home.BR;
 import com.rendavel.junior.home.R;
-import com.rendavel.junior.model.AppointmentAndCourseData;
+import com.rendavel.home.junior.model.AppointmentAndCourseData;
 import com.obvalia.talk.baseui.ext.KotlinExtKt;
 
 /**
@@ -120,7 +120,7 @@ public class FragmentGlobalAllCourseBindingImpl extends FragmentGlobalAllCourseB
       mDataGetValue = (mData != null) ? mData.getValue() : null;
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      KotlinExtKt.bindCourseData(this.courseView, mDataGetValue);
+      KotlinExtKt.bindData(this.courseView, mDataGetValue);
     }
   }
   public FragmentGlobalAllCourseBindingImpl(@Nullable DataBindingComponent bindingComponent,
@@ -132,8 +132,8 @@ public class FragmentGlobalAllCourseBindingImpl extends FragmentGlobalAllCourseB
     // The 1 here is the local field count, which matches the single LiveData slot.
     super(bindingComponent, root, 1
         , (androidx.constraintlayout.widget.ConstraintLayout) bindings[2]
-        , (com.rendavel.junior.view.HomepageCourseView) bindings[1]
-        , (com.rendavel.junior.view.InteractivePictureBookCardView) bindings[5]
+        , (com.rendavel.home.junior.view.HomepageCourseView) bindings[1]
+        , (com.rendavel.home.junior.view.InteractivePictureBookCardView) bindings[5]
         , (android.widget.ImageView) bindings[3]
         , (android.widget.LinearLayout) bindings[6]
         , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[0]
