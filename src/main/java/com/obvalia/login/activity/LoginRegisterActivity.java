@@ -100,8 +100,8 @@ public class LoginRegisterActivity extends BaseLoginActivity<LoginViewModel, Log
             // The phone is read from the input view again, not from the submitted value. Edits
             // made while the request ran are carried over.
             VerifyCodeOptions verifyCodeOptions =
-                    new VerifyCodeOptions(mBindingView.inputPhoneNumberView.getCountryCode(),
-                            mBindingView.inputPhoneNumberView.getPhoneNumber(), "", KVerifyCodeType.kRegister);
+                    new VerifyCodeOptions(mBindingView.inputPhoneNumberView.getPhoneNumber(),
+                            mBindingView.inputPhoneNumberView.getCountryCode(), "", KVerifyCodeType.kRegister);
             verifyCodeOptions.setCaptchaInfo(taskResult.getNeedPictureCode(),
                     taskResult.getPictureCodeId(), taskResult.getPictureUrl());
             LoginInputVerifyCodeActivity.start(this, verifyCodeOptions);
