@@ -4,11 +4,10 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.obvalia.account.AccountImpl
 import com.obvalia.account.UserRegisterFields
-import com.obvalia.account.callback.AccountTaskCallbackExpanded
 import com.obvalia.account.entity.KVerifyCodeType
-import com.obvalia.account.tasks.BaseAccountTask
 import com.obvalia.baselogic.base.AccountHelper
 import com.obvalia.junior.settings.CheckVerifyCodeTaskResult
+import com.obvalia.junior_login.data.LoginDIGraph
 import com.obvalia.login.model.FindPasswordTaskResult
 import com.obvalia.junior.settings.GetVerifyCodeTaskResult
 import com.obvalia.login.model.LoginRegisterTaskResult
@@ -61,33 +60,14 @@ class LoginViewModel : RendaVelViewModel() {
      * 获取验证码
      */
     fun requestPictureVerifyCode(countryCode: String, phone: String, type: Long, pictureCode: String) {
-        // Uses the same login/register endpoint as LoginCodeViewModel, through the account
-        // task's queue; type is the picture code's id.
-        AccountHelper.getAccount().accountTask.submitTask(object : BaseAccountTask(
-            AccountTaskCallbackExpanded { result, _, msg, data ->
-                // A picture code is needed only when the reply's ent has status 1.
-                val ent = data?.optJSONObject("ent")
-                verifyCodeResult.setValue(GetVerifyCodeTaskResult(result, ent?.optInt("status") == 1,
-                    ent?.optLong("captchaid") ?: 0, ent?.optString("captchaurl") ?: "", false, msg))
-            }) {
-            override fun buildParams(): JSONObject {
-                val params = JSONObject()
-                try {
-                    params.put("area", countryCode)
-                    params.put("phone", phone)
-                    params.put("cate", 1)
-                    params.put("captchaid", type)
-                    params.put("captchacode", pictureCode)
-                } catch (e: JSONException) {
-                    e.printStackTrace()
-                }
-                return params
-            }
-
-            override fun getRequestUrl(): String {
-                return "/base/account/vcode/login/regist/get"
-            }
-        })
+        // Uses the same login/register endpoint as LoginCodeViewModel, through the junior login
+        // data store's request; type is the picture code's id.
+        LoginDIGraph.createDataStore().getRegisterVerifyCode(countryCode, phone, type, pictureCode) { result, _, msg, data ->
+            // A picture code is needed only when the reply's ent has status 1.
+            val ent = data?.optJSONObject("ent")
+            verifyCodeResult.setValue(GetVerifyCodeTaskResult(result, ent?.optInt("status") == 1,
+                ent?.optLong("captchaid") ?: 0, ent?.optString("captchaurl") ?: "", false, msg))
+        }
     }
 
     /**
