@@ -29,4 +29,6 @@ public class BR {
   public static final int model = 10;
 
   public static final int selected = 11;
+
+  public static final int option = 12;
 }

@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.homepage
 
 import android.app.Activity
-import android.databinding.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import android.view.View
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
@@ -30,7 +30,7 @@ class PermissionTipActivity : BaseActivity() {
             // the manual one both see this tap.
             @AutoClick
             override fun onClick(v: View) {
-                AutoClickHelper.track(v)
+                AutoClickHelper.onViewClick(v)
                 // RESULT_OK is only set from this button, so leaving by back or the nav bar gives
                 // the caller RESULT_CANCELED.
                 setResult(Activity.RESULT_OK)

@@ -58,14 +58,14 @@ class TeacherNotificationDialog(
                 val list = ObservableArrayList<ReportOptions>()
                 list.addAll(notification.reportoptions)
                 val adapter: MultiTypeAdapter<ReportOptions> = TeacherNotificationButtonAdapter(activity,list)
-                adapter.setPresenter(object : ItemClickPresenter<ReportOptions> {
+                adapter.setItemClickPresenter(object : ItemClickPresenter<ReportOptions> {
                     override fun onItemClick(
                         v: View,
-                        item: ReportOptions
+                        item: ReportOptions?
                     ) {
                         // The listener is told before the dialog closes; dismiss is skipped if the
                         // dialog reference is null.
-                        linister?.onOptionClick(item)
+                        item?.let { linister?.onOptionClick(it) }
                         dialog?.dismiss(true)
                     }
                 })
