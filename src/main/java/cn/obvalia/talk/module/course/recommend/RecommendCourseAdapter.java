@@ -12,13 +12,13 @@ import android.widget.TextView;
 import cn.cydevex.data.list.BaseList;
 import cn.cydevex.ui.BaseListAdapter;
 import cn.cydevex.ui.widget.PictureView;
-import cn.cydevex.webimage.ImageLoaderImpl;
+import com.obvalia.glide.ImageLoaderImpl;
 import cn.obvalia.talk.R;
-import cn.obvalia.talk.utils.profile.StartProfile;
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper;
+import com.rendavel.app.common.utils.StartProfile;
+import com.obvalia.data.UMAnalyticsHelper;
 
-import com.belrano.baselogic.country.model.Country;
-import com.belrano.baselogic.country.model.CountryDataManager;
+import com.obvalia.baselogic.country.model.Country;
+import com.obvalia.baselogic.country.model.CountryDataManager;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.course.base.Course;
@@ -67,28 +67,28 @@ public class RecommendCourseAdapter extends BaseListAdapter<Course> {
         // throw.
         int award = ((RecommendCourseList) list).getAward();
         Course course = (Course) getItem(i);
-        MemberInfo memberInfo = course.getMemberInfo();
+        MemberInfo memberInfo = course.getTeacher();
 
         // Selection is matched by owner id, not by course identity, so two courses from one owner
         // both show as selected.
-        if (null != selectedCourse && selectedCourse.getOwnerId() == course.getOwnerId()) {
+        if (null != selectedCourse && selectedCourse.getTeacherId() == course.getTeacherId()) {
             viewHolder.selector.setSelected(true);
         } else {
             viewHolder.selector.setSelected(false);
         }
-        String remarkUrl = memberInfo.getAvatar(context).getUrl();
-        ImageLoaderImpl.getInstance().displayCircleImage(remarkUrl, viewHolder.avatar, R.mipmap.default_avatar);
+        String remarkUrl = memberInfo.getAvatarPicture(context).getUrl();
+        ImageLoaderImpl.Companion.getInstance().displayCircleImage(remarkUrl, viewHolder.avatar, R.mipmap.default_avatar);
         viewHolder.nickname.setText(memberInfo.getRemarkOrName());
         // Reset to hidden on every bind because views are recycled; it is shown again only when a
         // matching country has a picture.
         viewHolder.flag.setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(memberInfo.getCountry())) {
-            for (Country c : CountryDataManager.getInstance().getCountries()) {
-                if (c.getDomain().equals(memberInfo.getCountry())) {
-                    if (null != c.getPicture()) {
+            for (Country c : CountryDataManager.getInstance().getCountryList()) {
+                if (c.countryStringCode().equals(memberInfo.getCountry())) {
+                    if (!TextUtils.isEmpty(c.countryFlagUrl())) {
                         viewHolder.flag.setVisibility(View.VISIBLE);
-                        viewHolder.flag.setImageBitmap(c.getPicture().getBitmap());
+                        ImageLoaderImpl.Companion.getInstance().displayImage(c.countryFlagUrl(), viewHolder.flag);
                     }
                     // Stops at the first domain match even if that country has no picture, so the
                     // flag stays hidden.
@@ -96,8 +96,8 @@ public class RecommendCourseAdapter extends BaseListAdapter<Course> {
                 }
             }
         }
-        viewHolder.duration.setText(context.getString(R.string.servicer_search_item_time, String.valueOf(course.getDuration())));
-        viewHolder.description.setText(course.getDescription());
+        viewHolder.duration.setText(context.getString(R.string.servicer_search_item_time, String.valueOf(((RecommendCourseList) list).getUserDuration(course.getTeacherId()))));
+        viewHolder.description.setText(((RecommendCourseList) list).getUserDesc(course.getTeacherId()));
         viewHolder.originalPrice.setText(context.getString(R.string.money_unit, FormatUtils.formatPrice(course.getPrice())));
         // Discounted price is clamped at zero, e.g. price 30 with award 50 shows "0" rather than a
         // negative amount.
@@ -127,7 +127,7 @@ public class RecommendCourseAdapter extends BaseListAdapter<Course> {
     @SensorsDataInstrumented
     private void onAvatarClick(MemberInfo memberInfo, View view) {
         UMAnalyticsHelper.onEvent(context, "Lesson_For_New", "进入老师详情页");
-        StartProfile.start(context, memberInfo);
+        StartProfile.startProfile(context, memberInfo);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -7,15 +7,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.cydevex.data.list.XCQueryList;
-import cn.cydevex.ui.widget.SDAlertDlg;
+import com.obvalia.utils.dialog.SDAlertDlg;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.base.BaseActivity;
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper;
+import com.obvalia.data.UMAnalyticsHelper;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.appointment.OtherScheduleTableOption;
+import com.obvalia.baselogic.appointment.OtherScheduleTableOption;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.course.base.Course;
@@ -23,7 +23,7 @@ import com.obvalia.course.base.ExtendPrice;
 import com.obvalia.course.model.BuCourseParams;
 import com.obvalia.course.trade.CourseTrade;
 import com.obvalia.talk.baseservice.course.Channel;
-import com.obvalia.talk.profile.profile.ServicerProfile;
+import com.rendavel.profile.domain.ServicerProfile;
 import com.obvalia.utils.AndroidPlatformUtil;
 
 import java.util.Locale;
@@ -134,16 +134,16 @@ public class RecommendCourseForNewComerActivity extends BaseActivity implements
         }
         // Uses the first extend price, so a course with an empty extend price list makes get(0)
         // throw.
-        CourseTrade.buyCourse(this, new BuCourseParams(course.getCourseType(),
-                        course.getCourseId(), null, price, (ExtendPrice) course.getExtendPrices().get(0), 0, 0, false),
-                Channel.kNewUserRecommend, new ServicerProfile(course.getMemberInfo()), null,
+        CourseTrade.buyCourse(this, new BuCourseParams(course.getCourseId(),
+                        course.getCourseType(), null, price, (ExtendPrice) course.getExtendPrices().get(0), 0, 0, false),
+                Channel.kNewUserRecommend, new ServicerProfile(course.getTeacher()), null,
                 (httpTask) -> {
                     if (httpTask.result.success) {
                         UMAnalyticsHelper.onEvent(this, "Lesson_For_New", "购买课程-成功");
                         // Set before finishing so a later back press in exitPage closes without
                         // the confirm dialog.
                         purchased = true;
-                        OtherScheduleTableOption option = new OtherScheduleTableOption(new ServicerProfile(course.getMemberInfo()));
+                        OtherScheduleTableOption option = new OtherScheduleTableOption(new ServicerProfile(course.getTeacher()));
                         option.courseId = course.getCourseId();
                         option.courseType = (course.getCourseType());
                         ARouter.getInstance().build("/talk/schedule/activity/otherscheduletable").withSerializable("option", option).navigation();
@@ -180,10 +180,10 @@ public class RecommendCourseForNewComerActivity extends BaseActivity implements
         if (purchased) {
             finish();
         } else {
-            SDAlertDlg.showDlg(getString(R.string.exclusive_close_tip), this, this::onExitConfirmed)
+            SDAlertDlg.showMessageDialog(getString(R.string.exclusive_close_tip), this, this::onExitConfirmed)
                     .setConfirmText(getString(R.string.exclusive_goon))
                     .setCancelText(getString(R.string.exclusive_close))
-                    .setCancelable(false);
+                    .setCancelOnBlankTouch(false);
         }
     }
 

@@ -27,15 +27,11 @@ public class RecommendCourseList extends QueryList<Course> {
 
     @Override
     protected Course parseItem(JSONObject jsonObject) {
-        Course course = new Course().parse(jsonObject);
-        long userId = course.getOwnerId();
+        Course course = new Course().parseFromJson(jsonObject);
+        long userId = course.getTeacherId();
         // Relies on parseExt having filled the maps before items are parsed; a missing owner gives
         // a null MemberInfo.
-        course.setMemberInfo(memberInfos.get(userId));
-        course.setDescription(userDescs.get(userId));
-        // Unboxing a missing duration throws NullPointerException, so every owner needs a
-        // "userdurs" entry.
-        course.setDuration(userDurations.get(userId));
+        course.setTeacher(memberInfos.get(userId));
         return course;
     }
 
@@ -83,8 +79,21 @@ public class RecommendCourseList extends QueryList<Course> {
         return award;
     }
 
+    /** The owner's description from the ext part ("usersdescs"), or null. */
+    public String getUserDesc(long userId) {
+        return userDescs.get(userId);
+    }
+
+    /**
+     * The owner's duration from the ext part ("userdurs"); unboxing a missing one throws
+     * NullPointerException, so every owner needs an entry.
+     */
+    public int getUserDuration(long userId) {
+        return userDurations.get(userId);
+    }
+
     @Override
-    protected String getQueryUrl() {
+    protected String getQueryUrlSuffix() {
         return "/ugc/curriculum/newuser/recommend/list";
     }
 }

@@ -3,9 +3,9 @@ package cn.obvalia.talk.module.homepage.dialog;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.cydevex.ResourceUtils;
+import cn.cydevex.ResourcesUtils;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.wj.android.divider.ListDividers;
@@ -85,10 +85,10 @@ public class ConsumptionLevelSelectDlg extends FrameLayout implements View.OnCli
         // Dividers are drawn by the builder instead of the ListView's own divider, with a left
         // inset and none on the right.
         new ListDividers.BackgroundBuilder(reasonList)
-                .setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.white))
-                .setDividerHeight((int) ResourceUtils.getDimension(getContext(), R.dimen.space_10))
-                .setDividerColor(ResourceUtils.getColor(getContext(), R.color.black_10))
-                .setDividerMarginLeft((int) ResourceUtils.getDimension(getContext(), R.dimen.space_12))
+                .setBackgroundColor(ResourcesUtils.getColor(getContext(), R.color.white))
+                .setDividerHeight((int) ResourcesUtils.getDimension(getContext(), R.dimen.space_10))
+                .setDividerColor(ResourcesUtils.getColor(getContext(), R.color.black_10))
+                .setDividerMarginLeft((int) ResourcesUtils.getDimension(getContext(), R.dimen.space_12))
                 .setDividerMarginRight(0)
                 .setDividerOffset(0)
                 .apply();
@@ -100,7 +100,7 @@ public class ConsumptionLevelSelectDlg extends FrameLayout implements View.OnCli
      */
     private void updateListMargin() {
         int topMargin = frameView.getTop() + tipLayout.getHeight();
-        topMargin += (int) ResourceUtils.getDimension(getContext(), R.dimen.space_88);
+        topMargin += (int) ResourcesUtils.getDimension(getContext(), R.dimen.space_88);
 
         // Only the margin fields are mutated; no requestLayout is issued here, so the new margins
         // take effect on the next layout pass.
@@ -109,7 +109,7 @@ public class ConsumptionLevelSelectDlg extends FrameLayout implements View.OnCli
         // untouched.
         if (params != null) {
             params.topMargin = topMargin;
-            params.bottomMargin = (int) ResourceUtils.getDimension(getContext(), R.dimen.space_15);
+            params.bottomMargin = (int) ResourcesUtils.getDimension(getContext(), R.dimen.space_15);
         }
     }
 
@@ -180,12 +180,12 @@ public class ConsumptionLevelSelectDlg extends FrameLayout implements View.OnCli
     @Override
     @AutoClick
     public void onClick(View view) {
-        AutoClickHelper.onClick(view);
+        AutoClickHelper.onViewClick(view);
         // Confirm without a pick shows a toast and keeps the dialog open, so onLevelSelected(true,
         // ...) always carries a real level.
         if (view.getId() == R.id.btn_confirm) {
             if (selectedLevel == null) {
-                ToastUtil.showToastRes(R.string.junior_trial_consumption_level_select_toast);
+                ToastUtil.showRes(R.string.junior_trial_consumption_level_select_toast);
             } else {
                 dismiss();
                 // dismiss runs before the callback, so the listener sees the view already detached

@@ -12,6 +12,7 @@ import cn.obvalia.talk.module.homepage.teacher.model.ReportOptions
 import com.obvalia.talk.baseui.databinding.ItemClickPresenter
 import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
+import com.obvalia.talk.baseui.dialog.base.RendaVelDialog.Companion.ViewHolder
 
 /**
  * Shows a title, content and one button per report option from the banner; the listener may be
