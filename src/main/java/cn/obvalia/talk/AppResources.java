@@ -41,6 +41,11 @@ public final class AppResources {
         public static final int bnConfirm = R.id.bnConfirm;
         public static final int bnCancel = R.id.bnCancel;
         public static final int alertDlgRoot = R.id.alertDlgRoot;
+        public static final int vgFilter = R.id.vgFilter;
+        public static final int content = R.id.content;
+        public static final int tvClear = R.id.tvClear;
+        public static final int tvStartTime = R.id.tvStartTime;
+        public static final int tvEndTime = R.id.tvEndTime;
 
         private Id() {
         }
@@ -60,6 +65,7 @@ public final class AppResources {
         public static final int activity_album_detail = R.layout.activity_album_detail;
         public static final int view_ask_question_dlg = R.layout.view_ask_question_dlg;
         public static final int base_dlg_experience_get = R.layout.base_dlg_experience_get;
+        public static final int activity_servicer_filter = R.layout.activity_servicer_filter;
 
         private Layout() {
         }
@@ -100,6 +106,9 @@ public final class AppResources {
         public static final int top_up = R.string.top_up;
         public static final int direct_broadcasting_buy_confirm_btn = R.string.direct_broadcasting_buy_confirm_btn;
         public static final int experience_star_count = R.string.experience_star_count;
+        public static final int time_filter_input_tip1 = R.string.time_filter_input_tip1;
+        public static final int time_filter_input_tip2 = R.string.time_filter_input_tip2;
+        public static final int dialog_button_i_see = R.string.dialog_button_i_see;
 
         private StringRes() {
         }
@@ -111,6 +120,7 @@ public final class AppResources {
         public static final int main_red = R.color.main_red;
         public static final int text_color_92 = R.color.text_color_92;
         public static final int white = R.color.white;
+        public static final int main_green = R.color.main_green;
 
         private Color2() {
         }

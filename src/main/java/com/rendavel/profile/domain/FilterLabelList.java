@@ -111,6 +111,10 @@ public class FilterLabelList {
         return false;
     }
 
+    public ArrayList getLabelGroups() {
+        return labelGroups;
+    }
+
     public static class LabelGroup implements Serializable {
 
         private String groupKey;

@@ -10,17 +10,16 @@ import android.widget.TextView;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.ui.widget.ConfirmDialog;
 import cn.obvalia.talk.AppResources;
-import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.homepage.filter.HomePageFilter;
-import cn.obvalia.talk.utils.stat.EventTracker;
+import cn.obvalia.talk.utils.analytics.EventTracker;
 
 import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
 import com.github.jjobes.slidedatetimepicker.d_2;
-import com.obvalia.talk.profile.label.ServicerLabel;
-import com.obvalia.utils.TimeUtils;
+import com.obvalia.utils.dialog.SDAlertDlg;
+import com.rendavel.profile.domain.FilterLabelList;
+import com.obvalia.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,7 +32,7 @@ import org.json.JSONArray;
  */
 public class ServicerFilterActivity extends BaseActivity implements View.OnClickListener,
         d_2 {
-    private ArrayList<ServicerLabel.LabelGroup> labelGroups;
+    private ArrayList<FilterLabelList.LabelGroup> labelGroups;
     private LinearLayout container;
     private Button commitButton;
     private TextView clearView;
@@ -58,7 +57,7 @@ public class ServicerFilterActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected boolean initData() {
-        labelGroups = AppInstances.getServicerLabelManager().getLabelGroups();
+        labelGroups = new FilterLabelList().getLabelGroups();
         return true;
     }
 
@@ -77,7 +76,7 @@ public class ServicerFilterActivity extends BaseActivity implements View.OnClick
         // Adds one HomePageFilter per label group. The commit step reads the values back from
         // these child views.
         if (null != labelGroups && labelGroups.size() > 0) {
-            for (ServicerLabel.LabelGroup group : labelGroups) {
+            for (FilterLabelList.LabelGroup group : labelGroups) {
                 HomePageFilter filter = new HomePageFilter(this);
                 filter.setLabelGroup(group);
                 container.addView(filter);
@@ -97,14 +96,14 @@ public class ServicerFilterActivity extends BaseActivity implements View.OnClick
     @AutoClick
     @Override
     public void onClick(View view) {
-        AutoClickHelper.onClick(view);
+        AutoClickHelper.onViewClick(view);
         if (AppResources.Id.btnCommit == view.getId()) {
             // only one of the two times is set
             if (startTime + endTime != 0 && startTime * endTime == 0) {
-                ConfirmDialog.show(startTime == 0 ? getString(AppResources.StringRes.time_filter_input_tip1) :
+                SDAlertDlg.showMessageDialog(startTime == 0 ? getString(AppResources.StringRes.time_filter_input_tip1) :
                                 getString(AppResources.StringRes.time_filter_input_tip2), this, null)
                         .setConfirmText(getString(AppResources.StringRes.dialog_button_i_see))
-                        .setCancelVisible(false).setConfirmColor(AppResources.Color2.main_green);
+                        .setCancelVisible(false).setConfirmTextColor(getResources().getColor(AppResources.Color2.main_green));
                 return;
             }
 
@@ -167,10 +166,10 @@ public class ServicerFilterActivity extends BaseActivity implements View.OnClick
             // Dropping to whole seconds discards any millisecond part. Nothing here checks that
             // the start comes before the end.
             startTime = date.getTime() / 1000;
-            startTimeView.setText(TimeUtils.formatDateTime(startTime * 1000));
+            startTimeView.setText(TimeUtil.formatDateTime(startTime * 1000));
         } else {
             endTime = date.getTime() / 1000;
-            endTimeView.setText(TimeUtils.formatDateTime(endTime * 1000));
+            endTimeView.setText(TimeUtil.formatDateTime(endTime * 1000));
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.cydevex.data.list.BaseList;
+import com.obvalia.network.data.list.BaseList;
 import cn.cydevex.ui.BaseListAdapter;
 import cn.cydevex.ui.widget.PictureView;
 import com.obvalia.glide.ImageLoaderImpl;
@@ -22,7 +22,7 @@ import com.obvalia.baselogic.country.model.CountryDataManager;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.course.base.Course;
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
 import com.obvalia.utils.FormatUtils;
 
 /**
@@ -76,7 +76,7 @@ public class RecommendCourseAdapter extends BaseListAdapter<Course> {
         } else {
             viewHolder.selector.setSelected(false);
         }
-        String remarkUrl = memberInfo.getAvatarPicture(context).getUrl();
+        String remarkUrl = memberInfo.avatarUrl();
         ImageLoaderImpl.Companion.getInstance().displayCircleImage(remarkUrl, viewHolder.avatar, R.mipmap.default_avatar);
         viewHolder.nickname.setText(memberInfo.getRemarkOrName());
         // Reset to hidden on every bind because views are recycled; it is shown again only when a
@@ -98,10 +98,10 @@ public class RecommendCourseAdapter extends BaseListAdapter<Course> {
         }
         viewHolder.duration.setText(context.getString(R.string.servicer_search_item_time, String.valueOf(((RecommendCourseList) list).getUserDuration(course.getTeacherId()))));
         viewHolder.description.setText(((RecommendCourseList) list).getUserDesc(course.getTeacherId()));
-        viewHolder.originalPrice.setText(context.getString(R.string.money_unit, FormatUtils.formatPrice(course.getPrice())));
+        viewHolder.originalPrice.setText(context.getString(R.string.money_unit, FormatUtils.formatYuan(course.getPrice())));
         // Discounted price is clamped at zero, e.g. price 30 with award 50 shows "0" rather than a
         // negative amount.
-        String priceStr = course.getPrice() - award <= 0 ? "0" : FormatUtils.formatPrice(course.getPrice() - award);
+        String priceStr = course.getPrice() - award <= 0 ? "0" : FormatUtils.formatYuan(course.getPrice() - award);
         viewHolder.price.setText(context.getString(R.string.money_unit, priceStr));
 
         viewHolder.avatar.setOnClickListener(v -> onAvatarClick(memberInfo, v));
@@ -117,7 +117,7 @@ public class RecommendCourseAdapter extends BaseListAdapter<Course> {
             viewHolder.selector.setSelected(true);
             selectedCourse = course;
             if (onCourseClickListener != null) {
-                onCourseClickListener.onCourseSelected(priceStr, FormatUtils.formatPrice(course.getPrice()));
+                onCourseClickListener.onCourseSelected(priceStr, FormatUtils.formatYuan(course.getPrice()));
             }
         }
 
@@ -137,7 +137,7 @@ public class RecommendCourseAdapter extends BaseListAdapter<Course> {
         selectedCourse = course;
         notifyDataSetChanged();
         if (onCourseClickListener != null) {
-            onCourseClickListener.onCourseSelected(priceString, FormatUtils.formatPrice(course.getPrice()));
+            onCourseClickListener.onCourseSelected(priceString, FormatUtils.formatYuan(course.getPrice()));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.cydevex.data.list.XCQueryList;
+import com.obvalia.network.data.list.XCQueryList;
 import com.obvalia.utils.dialog.SDAlertDlg;
 import cn.cydevex.ui.widget.queryview.QueryListView;
 import cn.obvalia.talk.R;
@@ -79,10 +79,9 @@ public class RecommendCourseForNewComerActivity extends BaseActivity implements
         XCQueryList<Course> queryList = new RecommendCourseList();
         adapter = new RecommendCourseAdapter(this, queryList);
         adapter.setOnCourseClickListener(this);
-        courseList.setup();
-        // Header is added before bindData so it is in place before the adapter is attached.
+        // Header is added before setQuery so it is in place before the adapter is attached.
         courseList.getRefreshableView().addHeaderView(header);
-        courseList.bindData(queryList, adapter);
+        courseList.setQuery(queryList, adapter);
         queryList.refresh();
 
     }
@@ -152,12 +151,12 @@ public class RecommendCourseForNewComerActivity extends BaseActivity implements
                 },
                 new CourseTrade.OnBuyCourseRecharge() {
                     @Override
-                    public void onCancel() {
+                    public void onRecharge() {
 
                     }
 
                     @Override
-                    public void onRecharge(double v) {
+                    public void onRechargeAmount(double v) {
                         // Started for result with request code 1000 so onActivityResult can resume
                         // the purchase.
                         ARouter.getInstance().build("/pay/recharge/activity").withDouble("amount", v).navigation(RecommendCourseForNewComerActivity.this, 1000);

@@ -1,7 +1,7 @@
 package cn.obvalia.talk.module.course.recommend;
 
 import com.obvalia.course.base.Course;
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
 import com.obvalia.talk.baseservice.query.QueryList;
 
 import java.util.HashMap;
@@ -29,15 +29,15 @@ public class RecommendCourseList extends QueryList<Course> {
     protected Course parseItem(JSONObject jsonObject) {
         Course course = new Course().parseFromJson(jsonObject);
         long userId = course.getTeacherId();
-        // Relies on parseExt having filled the maps before items are parsed; a missing owner gives
+        // Relies on parseExtension having filled the maps before items are parsed; a missing owner gives
         // a null MemberInfo.
         course.setTeacher(memberInfos.get(userId));
         return course;
     }
 
     @Override
-    protected void parseExt(JSONObject jsonObject) {
-        super.parseExt(jsonObject);
+    protected void parseExtension(JSONObject jsonObject) {
+        super.parseExtension(jsonObject);
 
         // Defaults to 0 when absent, which leaves the price undiscounted.
         award = jsonObject.optInt("award");
@@ -45,7 +45,7 @@ public class RecommendCourseList extends QueryList<Course> {
         JSONArray users = jsonObject.optJSONArray("users");
         if (users != null && users.length() > 0) {
             for (int i = 0; i < users.length(); i++) {
-                MemberInfo memberInfo = new MemberInfo().parseFromJson(users.optJSONObject(i));
+                MemberInfo memberInfo = new MemberInfo().fromJson(users.optJSONObject(i));
                 memberInfos.put(memberInfo.getId(), memberInfo);
             }
         }
