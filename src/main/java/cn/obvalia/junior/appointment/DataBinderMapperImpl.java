@@ -55,6 +55,8 @@ import cn.obvalia.junior.appointment.databinding.JuniorAppointmentViewItemSelect
 import cn.obvalia.junior.appointment.databinding.JuniorAppointmentViewItemViceCourseScheduleBindingImpl;
 import cn.obvalia.junior.appointment.databinding.ParentActivityStudyPlanBindingImpl;
 import cn.obvalia.junior.appointment.databinding.ParentActivityStudyPlanTipBindingImpl;
+import cn.obvalia.junior.appointment.databinding.ParentActivityStudyPlanEditBindingImpl;
+import cn.obvalia.junior.appointment.databinding.ParentFragmentStudyPlanEditBindingImpl;
 import cn.obvalia.junior.appointment.databinding.ParentFragmentStudyPlanBindingImpl;
 import cn.obvalia.junior.appointment.databinding.ParentStudyPlanBindingImpl;
 import cn.obvalia.junior.appointment.databinding.ParentStudyPlanEmptyBindingImpl;
@@ -203,6 +205,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_VIEWITEMCANCELREASONJUNIOR = 60;
 
+  // the study plan editor's two layouts, whose bindings the tree lacked (written by hand)
+  private static final int LAYOUT_PARENTACTIVITYSTUDYPLANEDIT = 61;
+
+  private static final int LAYOUT_PARENTFRAGMENTSTUDYPLANEDIT = 62;
+
   /**
    * Initial capacity 60 matches the number of layouts put below. Each R.layout key must appear
    * once here and have a matching case in one of the two group methods, or getDataBinder will
@@ -271,6 +278,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_bind_study_plan_time, LAYOUT_VIEWITEMBINDSTUDYPLANTIME);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_bind_study_plan_time_footer, LAYOUT_VIEWITEMBINDSTUDYPLANTIMEFOOTER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_item_cancel_reason_junior, LAYOUT_VIEWITEMCANCELREASONJUNIOR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.parent_activity_study_plan_edit, LAYOUT_PARENTACTIVITYSTUDYPLANEDIT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.parent_fragment_study_plan_edit, LAYOUT_PARENTFRAGMENTSTUDYPLANEDIT);
   }
 
   /**
@@ -658,6 +667,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for view_item_cancel_reason_junior is invalid. Received: " + tag);
       }
+      case  LAYOUT_PARENTACTIVITYSTUDYPLANEDIT: {
+        if ("layout/parent_activity_study_plan_edit_0".equals(tag)) {
+          return new ParentActivityStudyPlanEditBindingImpl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for parent_activity_study_plan_edit is invalid. Received: " + tag);
+      }
+      case  LAYOUT_PARENTFRAGMENTSTUDYPLANEDIT: {
+        if ("layout/parent_fragment_study_plan_edit_0".equals(tag)) {
+          return new ParentFragmentStudyPlanEditBindingImpl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for parent_fragment_study_plan_edit is invalid. Received: " + tag);
+      }
     }
     // Reached only for an id routed here that has no case in this group.
     return null;
@@ -847,6 +868,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_item_bind_study_plan_time_0", R.layout.view_item_bind_study_plan_time);
       sKeys.put("layout/view_item_bind_study_plan_time_footer_0", R.layout.view_item_bind_study_plan_time_footer);
       sKeys.put("layout/view_item_cancel_reason_junior_0", R.layout.view_item_cancel_reason_junior);
+      sKeys.put("layout/parent_activity_study_plan_edit_0", R.layout.parent_activity_study_plan_edit);
+      sKeys.put("layout/parent_fragment_study_plan_edit_0", R.layout.parent_fragment_study_plan_edit);
     }
   }
 }

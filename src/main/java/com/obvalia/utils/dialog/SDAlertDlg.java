@@ -235,6 +235,13 @@ public class SDAlertDlg extends FrameLayout implements View.OnClickListener {
         return this;
     }
 
+    /** style: a Typeface style (1 is bold) for the confirm button's text */
+    public SDAlertDlg setConfirmTextStyle(int style) {
+        TextView tv = (TextView) findViewById(R.id.bn_confirm);
+        tv.setTypeface(tv.getTypeface(), style);
+        return this;
+    }
+
     public SDAlertDlg setConfirmTextColor(int color) {
         TextView tv = (TextView) findViewById(R.id.bn_confirm);
         tv.setTextColor(getContext().getResources().getColor(color));

@@ -30,7 +30,9 @@ class StudyTimeListAdapter(
     private val profile: ServicerProfile?,
     var teacherTime: TeacherTime,
     private val planType: Int,
-    private val planId: Long) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private val planId: Long,
+    // the editor page's hand-on after a time is held (the plan list is told and opened)
+    private val onHeld: (() -> Unit)? = null) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         private const val ITEM_TYPE_NORMAL = 2
@@ -71,7 +73,7 @@ class StudyTimeListAdapter(
         }
         val view = LayoutInflater.from(parent.context).inflate(R.layout.parent_teacher_time_item, parent, false)
         // Each holder keeps the startexecstamp it was given at creation.
-        return ViewHolder(view,  profile, teacherTime.startexecstamp, viewModel, planType, planId)
+        return ViewHolder(view,  profile, teacherTime.startexecstamp, viewModel, planType, planId, onHeld)
     }
 
 
@@ -80,7 +82,8 @@ class StudyTimeListAdapter(
                      val startExecStamp: Long,
                      val viewModel: StudyPlanViewModel,
                      val planType: Int,
-                     val planId: Long) : RecyclerView.ViewHolder(itemView) {
+                     val planId: Long,
+                     val onHeld: (() -> Unit)? = null) : RecyclerView.ViewHolder(itemView) {
 
         companion object {
             private fun showAddDialog(holder: ViewHolder, item: TeacherTimeItem, clTeacherTime: View, tvTeacherTime: TextView) {
@@ -118,6 +121,7 @@ class StudyTimeListAdapter(
                                 // Reassigned to itself only to notify observers that an item
                                 // inside changed.
                                 holder.viewModel.teacherTimes.value = holder.viewModel.teacherTimes.value
+                                holder.onHeld?.invoke()
                             } else {
                                 RendavelToastUtils.showShortToast(msg)
                             }

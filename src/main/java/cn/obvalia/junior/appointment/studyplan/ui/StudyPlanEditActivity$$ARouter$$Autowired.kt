@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.model.TypeWrapper
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 
 /**
  * Fills the Autowired fields from the launching intent. Number extras keep their current field
@@ -41,9 +41,9 @@ class `StudyPlanEditActivity$$ARouter$$Autowired` : ISyringe {
             )
         }
         substitute.source = substitute.intent.getIntExtra("source", substitute.source)
-        // The string extras come back null when absent, in place of the "" default.
+        // An absent string extra keeps the field's "" default.
         substitute.installurl =
-            substitute.intent.getStringExtra("installurl")
+            substitute.intent.getStringExtra("installurl") ?: substitute.installurl
         substitute.kid =
             substitute.intent.getLongExtra("kid", substitute.kid)
         substitute.sid =
@@ -53,6 +53,6 @@ class `StudyPlanEditActivity$$ARouter$$Autowired` : ISyringe {
         substitute.ctype =
             substitute.intent.getIntExtra("ctype", substitute.ctype)
         substitute.audio =
-            substitute.intent.getStringExtra("audio")
+            substitute.intent.getStringExtra("audio") ?: substitute.audio
     }
 }

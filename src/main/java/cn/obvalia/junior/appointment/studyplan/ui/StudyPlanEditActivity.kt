@@ -11,12 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.cydevex.ResourcesUtils
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
-import cn.cydevex.ui.widget.SDAlertDlg
-import cn.cydevex.webimage.ImageLoaderImpl
-import cn.weldalor.im.chat.LocalIdCreator
+import cn.weldalor.im.chat.utils.LocalIdCreator
 import cn.wj.android.shadow.ShadowDrawable
 import cn.obvalia.junior.appointment.R
-import cn.obvalia.junior.appointment.constants.AppointSPConstants
 import cn.obvalia.junior.appointment.databinding.ParentActivityStudyPlanEditBinding
 import cn.obvalia.junior.appointment.studyplan.adapter.StudyTimeListAdapter
 import cn.obvalia.junior.appointment.studyplan.model.ForbiddenTips
@@ -32,17 +29,20 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lxj.xpopup.XPopup
-import com.belrano.baselogic.activity.BaseBindingActivity
+import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper
 import com.obvalia.autotracker.SensorsDataInstrumented
-import com.obvalia.course.schedule.SingleClassAppointmentUtils
+import cn.obvalia.junior.appointment.utils.SingleClassAppointmentUtils
+import com.obvalia.account.image.MemberInfo
+import com.obvalia.base.appointment.constants.AppointSPConstants
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
-import com.obvalia.image.MemberInfo
+import com.obvalia.glide.ImageLoaderImpl
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.span.SpanUtils
 import com.obvalia.talk.baseui.utils.voice.VoicePlayer
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.obvalia.utils.dialog.SDAlertDlg
+import com.rendavel.profile.domain.ServicerProfile
 import com.obvalia.utils.TimeUtil
 
 import java.util.ArrayList
@@ -135,22 +135,18 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
             kid
         )
         mBindingView.recyclerView.adapter = studyTimeAdapter
-        // Three columns; view type 1 is given a span count of layoutManager.a3() rather than one
+        // Three columns; view type 1 is given the whole row (the span count) rather than one
         // cell.
-        val layoutManager = object : GridLayoutManager(this@StudyPlanEditActivity, 3, RecyclerView.VERTICAL, false) {
-            override fun m(): Boolean {
-                return true
-            }
-        }
+        val layoutManager = GridLayoutManager(this@StudyPlanEditActivity, 3, RecyclerView.VERTICAL, false)
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return if (studyTimeAdapter.getItemViewType(position) == 1) layoutManager.a3() else 1
+                return if (studyTimeAdapter.getItemViewType(position) == 1) layoutManager.spanCount else 1
             }
         })
         mBindingView.recyclerView.layoutManager = layoutManager
 
         // When the tips flag is off, the banner stays hidden and the tips are never observed.
-        if (AppointSPConstants.showForbiddenAppointmentTips) {
+        if (AppointSPConstants.getShowForbiddenAppointmentTips()) {
             mViewModel.forbiddenTips.observe(this) { onForbiddenTipsLoaded(it) }
         } else {
             mBindingView.bannerContentLayout.visibility = View.GONE
@@ -158,7 +154,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
     }
 
     override fun registerListeners() {
-        SingleClassAppointmentUtils.addUserBindListener(this)
+        SingleClassAppointmentUtils.addBindListener(this)
         mBindingView.backImage.setOnClickListener { this.onBackClicked(it) }
         mBindingView.emptyBackImage.setOnClickListener { this.onCloseClicked(it) }
         mBindingView.tvChangeTeacher.setOnClickListener(this)
@@ -182,7 +178,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
     @AutoClick
     @SensorsDataInstrumented
     override fun onClick(v: View) {
-        AutoClickHelper.trackClick(v)
+        AutoClickHelper.onViewClick(v)
         when (v.id) {
             // The chosen teacher comes back through onMemberBound, not through an activity result.
             R.id.tvChangeTeacher, R.id.vSelectTeacher -> {
@@ -193,7 +189,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
                         .withLong("sid", sid)
                         .withInt("stype", stype)
                         .withInt("ctype", ctype)
-                        .withLong("requestNumber", LocalIdCreator.instance().nextLocalId())
+                        .withLong("requestNumber", LocalIdCreator.getInstance().nextLocalId())
                         .withLong("from", 1).navigation(this@StudyPlanEditActivity, 0)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -265,12 +261,12 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
             val msg = "系统已经为您锁定${teacherSchedules.size}个时间，请留意预约状态通知并督促宝贝及时上课。如果需要调整上述计划，请尽快联系您的班主任~"
             // Colours the closing sentence red. The length 22 is assumed to equal that sentence's
             // length.
-            val builder = SpanUtils.colorSpan(
+            val builder = SpanUtils.applyColor(
                 msg.indexOf("如果需要调整上述计划，请尽快联系您的班主任~"), 22,
                 msg, ResourcesUtils.getColor(this, R.color.main_red)
             )
-            SDAlertDlg.show("固定预约成功！", builder, this) {
-                confirm ->
+            SDAlertDlg.showNonCancelable("固定预约成功！", builder, this) {
+                confirm: Boolean ->
                 if (confirm) {
                     try {
                         // Finishes the page before opening installurl, if one was passed. Any
@@ -278,7 +274,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
                         super.onBackPressed()
 
                         if (!TextUtils.isEmpty(installurl)) {
-                            RouterConstants.navigate(
+                            RouterConstants.openRoute(
                                 this, "/web?url=$installurl"
                             )
                         }
@@ -287,7 +283,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
 
                     }
                 }
-            }.setCancelable(false).setConfirmText("确定").setConfirmTextStyle(1).setCancelVisible(false)
+            }?.setConfirmText("确定")?.setConfirmTextStyle(1)
         }else {
             super.onBackPressed()
         }
@@ -304,17 +300,15 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
                 mBindingView.bannerContentLayout.visibility = View.GONE
             }
             mBindingView.bannerContentLayout.setOnClickListener {
-                activity?.let {
-                    // Closing this dialog hides the banner and clears the tips flag, so later
-                    // visits skip the banner.
-                    AppointmentForbiddenDlg(it, tips.textAlert, tips.textAlertColor, "#FF5532") {
-                        mBindingView.bannerContentLayout.visibility = View.GONE
-                        AppointSPConstants.showForbiddenAppointmentTips = false
-                    }.show()
-                }
+                // Closing this dialog hides the banner and clears the tips flag, so later
+                // visits skip the banner.
+                AppointmentForbiddenDlg(this, tips.textalert, tips.textalertcolor, "#FF5532") {
+                    mBindingView.bannerContentLayout.visibility = View.GONE
+                    AppointSPConstants.setShowForbiddenAppointmentTips(false)
+                }.show()
             }
             val contentText = mBindingView.bannerContentText
-            contentText.text = tips.textMarquee
+            contentText.text = tips.textmarquee
             contentText.isSelected = true
             contentText.isFocusable = true
             contentText.isFocusableInTouchMode = true
@@ -338,13 +332,13 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
         mBindingView.noTeacherTimeLayout.setPadding(padding7p, padding7p - padding1p, padding7p, padding7p)
         if (!show) {
             ShadowDrawable.Builder(mBindingView.noTeacherTimeLayout)
-                .setBgColor(Color.parseColor("#ffffff"))
-                .setOffsetX(0)
-                .setOffsetY(padding1p)
+                .setColor(Color.parseColor("#ffffff"))
+                .setShadowDx(0)
+                .setShadowDy(padding1p)
                 .setShadowColor(ResourcesUtils.getColor(this, R.color.black_10))
                 .setShadowRadius(padding7p)
-                .setShapeRadius(ResourcesUtils.getDimension(this, R.dimen.space_10).toInt())
-                .build()
+                .setCornerRadius(ResourcesUtils.getDimension(this, R.dimen.space_10).toInt())
+                .apply()
         }
 
         mBindingView.noTeacherTimeLayout.visibility = View.VISIBLE
@@ -374,7 +368,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
                 val rStartTimeStamp = teacherTimes[selectedDay].startexecstamp
                 // Derives the first date of the chosen day from the raw start stamp and shows it
                 // as a date with a "-" separator followed by "开始".
-                val startTimeStamp = TimeUtils.getDayStartTimeStamp(selectedDay, rStartTimeStamp)
+                val startTimeStamp = TimeUtils.findWeekdayTimestamp(selectedDay, rStartTimeStamp)
                 mBindingView.startTimeText.text = String.format(
                     Locale.getDefault(),
                     "%s%s",
@@ -384,7 +378,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
                     ),
                     "开始"
                 )
-                studyTimeAdapter.setTeacherTime(teacherTimes[selectedDay])
+                studyTimeAdapter.teacherTime = teacherTimes[selectedDay]
                 studyTimeAdapter.notifyDataSetChanged()
                 mBindingView.noTeacherTimeLayout.visibility = View.GONE
                 mBindingView.teacherTimeLayout.visibility = View.VISIBLE
@@ -445,16 +439,16 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
             val padding1p = AutoSizeUtils.dp2px(this, 1f)
             mBindingView.emptyLayout.setPadding(padding7p, padding7p - padding1p, padding7p, padding7p)
             ShadowDrawable.Builder(mBindingView.emptyLayout)
-                .setBgColor(Color.parseColor("#ffffff"))
-                .setOffsetX(0)
-                .setOffsetY(padding1p)
+                .setColor(Color.parseColor("#ffffff"))
+                .setShadowDx(0)
+                .setShadowDy(padding1p)
                 .setShadowColor(ResourcesUtils.getColor(this, R.color.black_10))
                 .setShadowRadius(padding7p)
-                .setShapeRadius(ResourcesUtils.getDimension(this, R.dimen.space_10).toInt())
-                .build()
+                .setCornerRadius(ResourcesUtils.getDimension(this, R.dimen.space_10).toInt())
+                .apply()
             mBindingView.emptyRootLayout.visibility = View.VISIBLE
         } else {
-            ImageLoaderImpl.instance().displayImage(servicerProfile?.avatar,
+            ImageLoaderImpl.instance.displayImage(servicerProfile?.avatar,
                 mBindingView.parentAvatarImage, R.mipmap.default_avatar)
             mBindingView.teacherNameText.text = servicerProfile?.name
             when (servicerProfile!!.gender) {
@@ -585,7 +579,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
         }
         if (teacherTimes.size > selectedDay && teacherTimes[selectedDay].items.size > 0) {
             val rStartTimeStamp = teacherTimes[selectedDay].startexecstamp
-            val startTimeStamp = TimeUtils.getDayStartTimeStamp(selectedDay, rStartTimeStamp)
+            val startTimeStamp = TimeUtils.findWeekdayTimestamp(selectedDay, rStartTimeStamp)
             mBindingView.startTimeText.text = String.format(
                 Locale.getDefault(),
                 "%s%s",
@@ -594,7 +588,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
             )
             mBindingView.recyclerView.visibility = View.VISIBLE
             mBindingView.noTeacherTimeLayout.visibility = View.GONE
-            studyTimeAdapter.setTeacherTime(teacherTimes[selectedDay])
+            studyTimeAdapter.teacherTime = teacherTimes[selectedDay]
             studyTimeAdapter.notifyDataSetChanged()
         } else {
             mBindingView.recyclerView.visibility = View.GONE
@@ -617,7 +611,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
 
     override fun onDestroy() {
         super.onDestroy()
-        SingleClassAppointmentUtils.removeUserBindListener(this)
+        SingleClassAppointmentUtils.removeBindListener(this)
     }
 
     /**
@@ -629,7 +623,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
         mViewModel.teacherSchedules.observe(this) { onTeacherSchedulesLoaded(it) }
         bindServicerProfile()
         if (!TextUtils.isEmpty(audio)) {
-            VoicePlayer.instance().play(this, audio)
+            VoicePlayer.getInstance().play(this, audio)
         }
     }
 
@@ -637,7 +631,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
      * Only reacts to a binding for this page's course. The adapter is rebuilt with the new
      * profile, since it was built with the old one.
      */
-    override fun onMemberBound(courseId: Long, member: MemberInfo) {
+    override fun onUserBound(courseId: Long, member: MemberInfo) {
         if (kid == courseId) {
             servicerProfile = ServicerProfile(member)
             bindServicerProfile()
@@ -646,7 +640,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
                 courseId
             )
             mBindingView.recyclerView.adapter = studyTimeAdapter
-            ImageLoaderImpl.instance().displayImage(servicerProfile?.avatar,
+            ImageLoaderImpl.instance.displayImage(servicerProfile?.avatar,
                 mBindingView.parentAvatarImage, R.mipmap.default_avatar)
 
             mBindingView.teacherNameText.text = servicerProfile?.name
@@ -658,7 +652,7 @@ class StudyPlanEditActivity : BaseBindingActivity<StudyPlanViewModel, ParentActi
     /**
      * Reports which page the teacher was bound from and the teacher's id.
      */
-    override fun onMemberBoundFrom(member: MemberInfo, from: String) {
+    override fun onUserBoundFrom(userId: Long, member: MemberInfo, from: String) {
         UMAnalyticsHelper.reportEvent(
             this,
             false,

@@ -3,7 +3,7 @@ package cn.obvalia.junior.appointment.studyplan.ui
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 
 class `StudyPlanEditFragment$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null

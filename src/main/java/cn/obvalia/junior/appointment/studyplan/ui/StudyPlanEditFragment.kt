@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.cydevex.ResourcesUtils
 import cn.cydevex.autoclick.AutoClick
-import cn.cydevex.webimage.ImageLoaderImpl
-import cn.weldalor.im.chat.LocalIdCreator
+import cn.weldalor.im.chat.utils.LocalIdCreator
 import cn.wj.android.shadow.ShadowDrawable
 import cn.obvalia.junior.appointment.R
 import cn.obvalia.junior.appointment.databinding.ParentFragmentStudyPlanEditBinding
 import cn.obvalia.junior.appointment.studyplan.adapter.StudyTimeListAdapter
 import cn.obvalia.junior.appointment.studyplan.model.StudyPlanExtraManager
 import cn.obvalia.junior.appointment.studyplan.model.TeacherTime
+import cn.obvalia.junior.appointment.studyplan.util.TimeUtils
 import cn.obvalia.junior.appointment.studyplan.viewmodel.StudyPlanViewModel
 import cn.obvalia.junior.appointment.utils.SingleClassAppointmentUtils
 
@@ -27,15 +27,15 @@ import com.obvalia.base.appointment.dialog.AppointmentForbiddenDlg
 import com.obvalia.baselogic.arse.InterStudentHelper
 import com.obvalia.baselogic.constants.AppointmentEventType
 import com.obvalia.baselogic.fragment.BaseFragment
-import com.obvalia.baselogic.utils.TimeUtils
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
-import com.obvalia.image.MemberInfo
+import com.obvalia.account.image.MemberInfo
+import com.obvalia.glide.ImageLoaderImpl
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.utils.voice.VoicePlayer
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 import com.obvalia.utils.Event
 import com.obvalia.utils.TimeUtil
 
@@ -111,12 +111,12 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
                 navigateToStudyPlan()
             }
             dataBindingView.rlvTimes.adapter = timeListAdapter
-            ImageLoaderImpl.getInstance().displayCircleImage(servicerProfile?.avatar(), dataBindingView.ivTeacherAvatar, R.mipmap.default_avatar)
-            dataBindingView.tvTeacherName.text = servicerProfile?.name()
-            dataBindingView.tvTeacherDomain.text = servicerProfile?.domain()
+            ImageLoaderImpl.instance.displayCircleImage(servicerProfile?.avatar, dataBindingView.ivTeacherAvatar, R.mipmap.default_avatar)
+            dataBindingView.tvTeacherName.text = servicerProfile?.name
+            dataBindingView.tvTeacherDomain.text = servicerProfile?.title
             // Duplicates the request already made by updateServicerViews above, so a bound teacher
             // triggers two time requests.
-            viewModel.requestTeacherTimes(servicerProfile!!.id())/*请求指定教师的上课时间*/
+            viewModel.requestTeacherTimes(servicerProfile!!.id)/*请求指定教师的上课时间*/
         }
     }
 
@@ -129,7 +129,7 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
                 "refer_url",
                 from,
                 "teacher_id",
-                member.id()
+                member.id
             ),
             "1.2_A670017_page.2_Default_area.2_A670018_ele"
         )
@@ -138,7 +138,7 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
     override fun initData(): Boolean {
         // The ViewModel is scoped to the activity, so other fragments of the same activity share
         // its teacherTimes and forbiddenTips.
-        viewModel = RendaVelViewModel.create(activity!!.application, activity!!, StudyPlanViewModel::class.java, activity)
+        viewModel = RendaVelViewModel.get(activity!!.application, activity!!, StudyPlanViewModel::class.java, activity)
         return super.initData()
     }
 
@@ -156,13 +156,7 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
 
         /** 设置布局管理器*/
         val layoutManager: GridLayoutManager =
-            object : GridLayoutManager(context, 3, RecyclerView.VERTICAL, false) {
-                // Single-letter override from the base class; its code is not shown here, so its
-                // effect is not described.
-                override fun m(): Boolean {
-                    return true
-                }
-            }
+            GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
         // With 3 columns, view type 1 rows span all 3 columns and every other item takes one cell,
         // so three slots share a row.
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
@@ -190,7 +184,7 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
         // The audio plays once each time the views are set up, so recreating the view plays it
         // again.
         if (audio.isNotEmpty()) {
-            VoicePlayer.getInstance().play(context, audio)
+            VoicePlayer.getInstance().play(requireContext(), audio)
         }
 
         // Starts the teacher time request when a teacher was passed in; observers are attached
@@ -234,7 +228,7 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
             if (didHaveItems && hasSlotSelected) {
                 // The start date is the selected weekday computed from that day's startexecstamp,
                 // then shown as a dash-separated date with the start suffix.
-                val calendar = TimeUtils.getWeekDayStamp(
+                val calendar = TimeUtils.findWeekdayTimestamp(
                     selectedDay,
                     teacherTimes[selectedDay].startexecstamp
                 )
@@ -243,7 +237,7 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
                     TimeUtil.formatDate(calendar, "-"),
                     getString(R.string.study_plan_start)
                 )
-                timeListAdapter.setTeacherTime(teacherTimes[selectedDay])
+                timeListAdapter.teacherTime = teacherTimes[selectedDay]
                 timeListAdapter.notifyDataSetChanged()
 
                 dataBindingView.vNoTeacherTime.visibility = View.GONE
@@ -263,11 +257,11 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
         }
 
         /** 开启管控检查时，监听教师是否被管控*/
-        if (AppointSPConstants.isForbiddenCheckEnabled()) {
+        if (AppointSPConstants.getShowForbiddenAppointmentTips()) {
             // Observed only when the check is enabled at setup; disabling it from the dialog hides
             // the banner but leaves this observer in place.
             viewModel.forbiddenTips.observe(this) { tips ->
-                if (tips != null && tips.isForbidden()) {
+                if (tips != null && tips.needShowAlert) {
                     dataBindingView.vForbiddenLayout.visibility = View.VISIBLE
                     dataBindingView.ivForbiddenClose.setOnClickListener {
                         dataBindingView.vForbiddenLayout.visibility = View.GONE
@@ -275,16 +269,16 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
 
                     dataBindingView.vForbiddenLayout.setOnClickListener {
                         activity?.let { activity ->
-                            AppointmentForbiddenDlg(activity, tips.title(), tips.content(), "#FF5532") {
+                            AppointmentForbiddenDlg(activity, tips.textalert, tips.textalertcolor, "#FF5532") {
                                 dataBindingView.vForbiddenLayout.visibility = View.GONE
                                 // Persists the opt-out, so later openings of this page skip the
                                 // forbidden check and keep the banner hidden.
-                                AppointSPConstants.setForbiddenCheckEnabled(false)
+                                AppointSPConstants.setShowForbiddenAppointmentTips(false)
                             }.show()
                         }
                     }
 
-                    dataBindingView.tvForbiddenNotes.text = tips.notice()
+                    dataBindingView.tvForbiddenNotes.text = tips.textmarquee
                     // Selection and focus let the notice TextView scroll as a marquee when the
                     // text is too long to fit.
                     dataBindingView.tvForbiddenNotes.isSelected = true
@@ -315,11 +309,11 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
     private fun navigateToStudyPlan() {
         // Posted before navigating so the study plan page reloads its appointments whether it
         // already exists or is opened new.
-        EventBus.getDefault().i(Event(AppointmentEventType.kRefreshAppointment))
+        EventBus.getDefault().post(Event(AppointmentEventType.kRefreshAppointment))
         // Returns null when there is no transactor or it does not handle the path; the page is
         // then opened through the router.
         if (mFragmentTransactor?.transactActivity("/junior_appointment/parent/studyplan") == null) {
-            RouterConstants.openPage(activity, "/junior_appointment/parent/studyplan")
+            RouterConstants.openRoute(activity, "/junior_appointment/parent/studyplan")
         }
     }
 
@@ -359,12 +353,12 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
      */
     private fun updateServicerViews() {
         // An id of 0 or less counts as no teacher, and the select-teacher card is shown instead.
-        if (servicerProfile != null && servicerProfile!!.id() > 0) {
+        if (servicerProfile != null && servicerProfile!!.id > 0) {
             /*存在老师，则显示老师头像名字*/
-            ImageLoaderImpl.getInstance()
-                .displayCircleImage(servicerProfile!!.avatar(), dataBindingView.ivTeacherAvatar, R.mipmap.default_avatar)
-            dataBindingView.tvTeacherName.text = servicerProfile!!.name()
-            when (servicerProfile!!.gender()) {
+            ImageLoaderImpl.instance
+                .displayCircleImage(servicerProfile!!.avatar, dataBindingView.ivTeacherAvatar, R.mipmap.default_avatar)
+            dataBindingView.tvTeacherName.text = servicerProfile!!.name
+            when (servicerProfile!!.gender) {
                 1 -> { /*男老师*/
                     dataBindingView.tvTeacherName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.male_icon, 0)
                 }
@@ -375,10 +369,10 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
                     dataBindingView.tvTeacherName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 }
             }
-            dataBindingView.tvTeacherDomain.text = servicerProfile!!.domain()
+            dataBindingView.tvTeacherDomain.text = servicerProfile!!.title
             dataBindingView.vTeacherInfo.visibility = View.VISIBLE
             dataBindingView.vSelectTeacherLayout.visibility = View.GONE
-            viewModel.requestTeacherTimes(servicerProfile!!.id())
+            viewModel.requestTeacherTimes(servicerProfile!!.id)
         } else {
             dataBindingView.vTeacherInfo.visibility = View.GONE
             // Padding leaves 7dp around the card for the shadow; the top is 1dp smaller because
@@ -390,21 +384,21 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
                 shadowMargin, shadowMargin
             )
             ShadowDrawable.Builder(dataBindingView.vSelectTeacherCard)
-                .setBgColor(
+                .setColor(
                     Color.parseColor("#ffffff")
-                ).setOffsetX(0).setOffsetY(shadowOffset)
+                ).setShadowDx(0).setShadowDy(shadowOffset)
                 .setShadowColor(
                     ResourcesUtils.getColor(
                         context,
                         R.color.black_10
                     )
-                ).setShadowRadius(shadowMargin).setShapeRadius(
+                ).setShadowRadius(shadowMargin).setCornerRadius(
                     ResourcesUtils.getDimension(
                         context,
                         R.dimen.space_10
                     ).toInt()
                 )
-                .build()
+                .apply()
             dataBindingView.vSelectTeacherLayout.visibility = View.VISIBLE
         }
 
@@ -739,7 +733,7 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
             teacherTimes.size > selectedDay && teacherTimes[selectedDay].items.size > 0
         if (hasSlotSelected) {
             val calendar =
-                TimeUtils.getWeekDayStamp(selectedDay, teacherTimes[selectedDay].startexecstamp)
+                TimeUtils.findWeekdayTimestamp(selectedDay, teacherTimes[selectedDay].startexecstamp)
             dataBindingView.tvServiceStartTime.text = String.format(
                 Locale.getDefault(), "%s%s",
                 TimeUtil.formatDate(calendar, "-"),
@@ -747,7 +741,7 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
             )
             dataBindingView.rlvTimes.visibility = View.VISIBLE
             dataBindingView.vNoTeacherTime.visibility = View.GONE
-            timeListAdapter.setTeacherTime(teacherTimes[selectedDay])
+            timeListAdapter.teacherTime = teacherTimes[selectedDay]
             timeListAdapter.notifyDataSetChanged()
         } else {
             dataBindingView.rlvTimes.visibility = View.GONE
@@ -774,17 +768,17 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
         // plain background.
         if (!findRecentlyHint) {
             ShadowDrawable.Builder(dataBindingView.vNoTeacherTime)
-                    .setBgColor(Color.parseColor("#ffffff"))
-                    .setOffsetX(0).setOffsetY(shadowOffset)
+                    .setColor(Color.parseColor("#ffffff"))
+                    .setShadowDx(0).setShadowDy(shadowOffset)
                     .setShadowColor(ResourcesUtils.getColor(context, R.color.black_10))
                     .setShadowRadius(shadowMargin)
-                    .setShapeRadius(
+                    .setCornerRadius(
                             ResourcesUtils.getDimension(
                                     context,
                                     R.dimen.space_10
                             ).toInt()
                     )
-                    .build()
+                    .apply()
         }
 
         dataBindingView.vNoTeacherTime.visibility = View.VISIBLE
@@ -807,7 +801,7 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
                 param.put("ctype", ctype)
                 // A new request number is generated for each path, so the transactor and router
                 // branches never share one.
-                param.put("requestNumber", LocalIdCreator.getInstance().generate())
+                param.put("requestNumber", LocalIdCreator.getInstance().nextLocalId())
                 param.put("from", 1)
                 // Falls back to ARouter when no transactor handles the path; the same extras are
                 // sent, with from sent as a Long here but as an Int through Param.
@@ -818,7 +812,7 @@ class StudyPlanEditFragment: BaseFragment<ParentFragmentStudyPlanEditBinding>(),
                         .withLong("sid", sid)
                         .withInt("stype", stype)
                         .withInt("ctype", ctype)
-                        .withLong("requestNumber", LocalIdCreator.getInstance().generate())
+                        .withLong("requestNumber", LocalIdCreator.getInstance().nextLocalId())
                         .withLong("from", 1L)
                         .navigation(context)
                 }

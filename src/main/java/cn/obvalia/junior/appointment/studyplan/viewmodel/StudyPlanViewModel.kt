@@ -2,10 +2,12 @@ package cn.obvalia.junior.appointment.studyplan.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import cn.obvalia.junior.appointment.studyplan.model.ForbiddenTips
 import cn.obvalia.junior.appointment.studyplan.model.StudyPlan
 import cn.obvalia.junior.appointment.studyplan.model.Teacher
 import cn.obvalia.junior.appointment.studyplan.model.TeacherSchedule
 import cn.obvalia.junior.appointment.studyplan.model.TeacherTime
+import cn.obvalia.junior.appointment.studyplan.model.TeacherTimeItem
 import com.google.gson.Gson
 import com.obvalia.base.appointment.utils.AppointmentOfficialCheck
 import com.obvalia.baselogic.activity.RendaVelBaseActivity
@@ -14,6 +16,7 @@ import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import org.json.JSONArray
+import java.util.Calendar
 
 class StudyPlanViewModel : RendaVelViewModel() {
 
@@ -70,6 +73,78 @@ class StudyPlanViewModel : RendaVelViewModel() {
     // the editor's week of teacher slots and the fixed times already held (its time list adds to both)
     val teacherTimes = MutableLiveData<ArrayList<TeacherTime>>()
     val teacherSchedules = MutableLiveData<ArrayList<TeacherSchedule>>()
+    // the editor's banner: whether the course is held back by the compulsory-education rules
+    val forbiddenTips = MutableLiveData<ForbiddenTips?>()
+    private var teacherId = 0L
+
+    fun setTeacherId(teacherId: Long) {
+        this.teacherId = teacherId
+    }
+
+    /** the editor's first load: the teacher's free times, the times already held and the tips */
+    fun loadData() {
+        requestTeacherTimes(teacherId)
+        requestTeacherSchedules()
+        requestForbiddenTips()
+    }
+
+    /** the teacher's free weekly times (the request the binding dialog sends), one TeacherTime per weekday, Sunday first */
+    fun requestTeacherTimes(teacherId: Long) {
+        HttpTaskBuilder("/kidapi/appointment/stu/canbind/tea/get")
+            .putParam("teaid", teacherId)
+            .setLifecycleOwner(lifeCycleOwner)
+            .setListener { task ->
+                if (task.result?.success == true) {
+                    val ent = task.result.data.optJSONObject("ent") ?: return@setListener
+                    val times = Gson().fromJson(ent.toString(), TeacherTime::class.java)
+                    val startExecStamp = ent.optLong("startexecstamp")
+                    val days = ArrayList<TeacherTime>()
+                    for (i in 0..6) {
+                        days.add(TeacherTime(startExecStamp, ArrayList<TeacherTimeItem>()))
+                    }
+                    val calendar = Calendar.getInstance()
+                    times.items?.forEach { item ->
+                        calendar.timeInMillis = item.startstamp * 1000
+                        days[calendar[Calendar.DAY_OF_WEEK] - 1].items.add(item)
+                    }
+                    teacherTimes.value = days
+                }
+            }.build()
+    }
+
+    /** the weekly times already held (the plan list's request), as the editor's held-times list */
+    fun requestTeacherSchedules() {
+        HttpTaskBuilder("/kidapi/appointment/stu/schedule/lesson/table")
+            .setLifecycleOwner(lifeCycleOwner)
+            .setListener { task ->
+                if (task.result?.success == true) {
+                    val entArray: JSONArray? = task.result.data.optJSONArray("ent")
+                    val usersArray: JSONArray? = task.result.data.optJSONObject("ext")?.optJSONArray("users")
+                    val teacherList = ArrayList<Teacher>()
+                    for (i in 0 until (usersArray?.length() ?: 0)) {
+                        teacherList.add(Gson().fromJson(usersArray!![i].toString(), Teacher::class.java))
+                    }
+                    val schedules = ArrayList<TeacherSchedule>()
+                    for (i in 0 until (entArray?.length() ?: 0)) {
+                        val plan = Gson().fromJson(entArray!![i].toString(), StudyPlan::class.java)
+                        val teacher = teacherList.lastOrNull { it.teaid == plan.teaid }
+                        schedules.add(TeacherSchedule(plan.teaid, plan.schedulestamp, teacher?.name ?: plan.name, teacher?.avatar ?: plan.avatar))
+                    }
+                    teacherSchedules.value = schedules
+                }
+            }.build()
+    }
+
+    /** the compulsory-education tips (the schedule page's request) */
+    fun requestForbiddenTips() {
+        HttpTaskBuilder("/kidapi/ugc/curriclum/compulsory/education/tips/get")
+            .setLifecycleOwner(lifeCycleOwner)
+            .setListener { task ->
+                if (task.result?.success == true) {
+                    forbiddenTips.value = ForbiddenTips.fromJson(task.result.data)
+                }
+            }.build()
+    }
 
     /** 解绑印章 */
     fun unbindStamp(scheduleId: Long, stampId: Long, listener: HttpTask.Listener) {
