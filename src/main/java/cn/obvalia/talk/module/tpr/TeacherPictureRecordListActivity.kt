@@ -1,10 +1,10 @@
 package cn.obvalia.talk.module.tpr
 
-import android.databinding.DataBindingUtil
-import android.support.v4.app.Fragment
 import android.support.v4.app.q
-import android.support.v4.view.ViewPager
-import cn.cydevex.ResourceUtils
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import cn.cydevex.ResourcesUtils
 import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.TprActivityTprListBinding
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -58,10 +58,10 @@ class TeacherPictureRecordListActivity : BaseActivity() , ActivityMarker {
         titles[1] = getString(R.string.tpr_padding_title)
         titles[2] = getString(R.string.tpr_passed_title)
 
-        dataBindingView.indicator.titles = titles
-        dataBindingView.indicator.textSize = R.dimen.text_size_14
-        dataBindingView.indicator.normalTextColor = ResourceUtils.getColor(this, R.color.text_color_44)
-        dataBindingView.indicator.indicatorColor = ResourceUtils.getColor(this, R.color.color_ff5534)
+        dataBindingView.indicator.setTitles(titles)
+        dataBindingView.indicator.setTextSize(R.dimen.text_size_14)
+        dataBindingView.indicator.setNormalTextColor(ResourcesUtils.getColor(this, R.color.text_color_44))
+        dataBindingView.indicator.setIndicatorColor(ResourcesUtils.getColor(this, R.color.color_ff5534))
 
         pagerAdapter = object : q(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
@@ -93,7 +93,7 @@ class TeacherPictureRecordListActivity : BaseActivity() , ActivityMarker {
         })
 
 
-        dataBindingView.indicator.setOnItemClick(object : ViewPagerIndicator.OnItemClickListener {
+        dataBindingView.indicator.setOnItemClick(object : ViewPagerIndicator.OnItemClicked {
             override fun onItemClick(position: Int) {
                 // Taps on a title past the adapter's page count are ignored, as are taps before
                 // the adapter is set.
