@@ -7,7 +7,7 @@ import com.obvalia.course.base.CoursePurchase
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouteResult
 import com.obvalia.talk.baseservice.service.RendaVelProvider
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 
 @Route(
     path = "/talk/service/call_manager/course"
@@ -17,12 +17,12 @@ class CourseCallService : RendaVelProvider() {
     private var servicerProfile: ServicerProfile? = null
     private var purchase: CoursePurchase? = null
 
-    override fun setParams(param: Param) {
+    override fun parseData(param: Param) {
         this.servicerProfile = param.get("profile") as? ServicerProfile
         this.purchase = param.get("purchase") as? CoursePurchase
     }
 
-    override fun execute(activity: Activity?): RouteResult {
+    override fun startService(activity: Activity?): RouteResult {
         // Both a profile and an activity are required; either missing fails the route without
         // starting a call.
         val servicerProfile = this.servicerProfile ?: return RouteResult(false)

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.obvalia.log.Param
 import com.obvalia.talk.baseservice.route.RouteResult
 import com.obvalia.talk.baseservice.service.RendaVelProvider
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 
 @Route(
     path = "/talk/service/calloperation"
@@ -19,17 +19,17 @@ class FreeTalkService : RendaVelProvider() {
     private var topicTitleEn = ""
     private var servicerProfile: ServicerProfile? = null
 
-    override fun setParams(param: Param) {
+    override fun parseData(param: Param) {
         this.topicId = param.getLong("topicId")
         this.topicTitleCn = param.getString("topicTitleCn", "")
         this.topicTitleEn = param.getString("topicTitleEn", "")
         this.servicerProfile = param.get("servicerProfile") as? ServicerProfile
     }
 
-    override fun execute(activity: Activity?): RouteResult {
+    override fun startService(activity: Activity?): RouteResult {
         var ret = false
         // An empty action is treated the same as "call"; unknown actions return false.
-        when(this.action()) {
+        when(this.method) {
             "", "call" ->{
                 // A null activity fails without calling startCallWithParams; a null profile is
                 // passed through as is.

@@ -17,8 +17,8 @@ import org.json.JSONObject
  */
 @Route(name = "freetalk提供的操作接口", path = "/talk/service/teacher/status")
 class TeacherStatusService : RendaVelProvider() {
-    override fun route(activity: Activity?): RouteResult {
-        return when (getAction()) {
+    override fun startService(activity: Activity?): RouteResult {
+        return when (method) {
             "ifOffline" -> {
                 return RouteResult(ServicerStatusManager.getInstance().isOffline)
             }
@@ -35,7 +35,7 @@ class TeacherStatusService : RendaVelProvider() {
 
     }
 
-    override fun setParam(param: Param) {
+    override fun parseData(param: Param) {
         // This service reads no parameters
     }
 }

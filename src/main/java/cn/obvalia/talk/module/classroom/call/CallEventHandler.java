@@ -14,11 +14,11 @@ import cn.obvalia.talk.module.classroom.call.session.CallManagerImpl;
 import cn.obvalia.talk.module.classroom.call.session.Session;
 import cn.obvalia.talk.module.classroom.model.SessionStatus;
 import cn.obvalia.talk.service.CallService;
-import cn.obvalia.talk.utils.common.OpenActivityUtils;
+import com.rendavel.app.common.utils.OpenActivityUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.constants.CallEventType;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.constants.CallEventType;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.course.base.CoursePurchase;
 import com.obvalia.network.HttpEngine;

@@ -2,8 +2,8 @@ package cn.obvalia.talk.module.classroom.call.operation
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
-import com.belrano.baselogic.whiteboard.model.DrawInfo
-import com.belrano.baselogic.whiteboard.model.DrawPositionControlInfo
+import com.obvalia.baselogic.whiteboard.model.DrawInfo
+import com.obvalia.baselogic.whiteboard.model.DrawPositionControlInfo
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseui.toast.RendavelToastUtils

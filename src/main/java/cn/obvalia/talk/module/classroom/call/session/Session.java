@@ -7,7 +7,7 @@ import cn.obvalia.talk.module.classroom.model.SessionStatus;
 
 import com.obvalia.course.base.CoursePurchase;
 import com.obvalia.image.MemberInfo;
-import com.obvalia.talk.profile.profile.ServicerProfile;
+import com.rendavel.profile.domain.ServicerProfile;
 
 /**
  * One RTC call between this user and a peer, as seen by the UI and CallManagerImpl. Listeners get

@@ -15,7 +15,7 @@ import cn.cydevex.autoclick.AutoClickHelper;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.classroom.call.DefaultLocalVideoView;
 
-import com.belrano.baselogic.base.BaseApp;
+import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
