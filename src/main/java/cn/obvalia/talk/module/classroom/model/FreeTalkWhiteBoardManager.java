@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.obvalia.talk.module.course.operation.CourseWareOperation;
 
-import com.belrano.baselogic.whiteboard.model.DrawInfo;
-import com.belrano.baselogic.whiteboard.model.DrawPositionControlInfo;
-import com.belrano.baselogic.whiteboard.model.InnerContent;
+import com.obvalia.baselogic.whiteboard.model.DrawInfo;
+import com.obvalia.baselogic.whiteboard.model.DrawPositionControlInfo;
+import com.obvalia.baselogic.whiteboard.model.InnerContent;
 import com.obvalia.course.courseware.CourseWare;
 import com.obvalia.course.model.CourseWareRecord;
-import com.obvalia.image.InnerPhoto;
+import com.obvalia.account.image.InnerPhoto;
 
 import java.io.Serializable;
 import java.util.ArrayList;

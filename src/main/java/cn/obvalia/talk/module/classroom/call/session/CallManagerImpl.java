@@ -11,6 +11,7 @@ import cn.weldalor.push.distribute.PushMessageHandler;
 import cn.obvalia.talk.module.classroom.model.RoomInfo;
 import cn.obvalia.talk.module.classroom.model.SessionCloseInfo;
 import cn.obvalia.talk.module.classroom.model.SessionStatus;
+import com.rendavel.rtc.rtc.RTCEngine;
 import com.rendavel.rtc.rtc.RTCEngineDesc;
 import com.rendavel.rtc.rtc.RTCEngineFactory;
 import cn.obvalia.talk.module.profile.model.ServicerStatusManager;
@@ -31,7 +32,7 @@ import com.obvalia.utils.Util;
 
 import de.greenrobot.event.EventBus;
 
-import io.agora.rtc.RtcEngine;
+import io.agora.rtc2.RtcEngine;
 
 import java.util.Locale;
 
@@ -47,7 +48,7 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
     Account.OnTokenChangedListener, PushMessageHandler.MessageHandler2 {
 
   private final TelephonyManager telephonyManager =
-      (TelephonyManager) BaseApp.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+      (TelephonyManager) BaseApp.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
   private final PhoneStateListener phoneStateListener = new PhoneStateListener() {
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
@@ -77,8 +78,8 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("roomid", roomInfo.roomId);
-      jsonObject.put("callee", roomInfo.calleeId);
-      jsonObject.put("caller", roomInfo.callerId);
+      jsonObject.put("callee", roomInfo.callee);
+      jsonObject.put("caller", roomInfo.caller);
       if (null != session) {
         jsonObject.put("elapse", session.getElapsedSeconds());
         jsonObject.put("brokentimes", session.getReconnectCount());
@@ -91,9 +92,9 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
       e.printStackTrace();
     }
     new HttpTaskBuilder("/rtc/roomclose")
-        .setParams(jsonObject)
+        .putParams(jsonObject)
         .setListener(task -> onRoomCloseResponse(session, task))
-        .execute();
+        .build();
   }
 
   /**
@@ -116,18 +117,18 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
   private void sendRingAck(Session session, JSONObject ids, boolean canRetry) {
     LogEx.d("canRetry: " + canRetry);
     new HttpTaskBuilder("/rtc/ringack")
-        .setParams(ids)
+        .putParams(ids)
         .setListener(task -> onRingAckResponse(session, canRetry, ids, task))
-        .execute();
+        .build();
   }
 
   public static JSONObject getClientInfo() throws JSONException {
     JSONArray rtcSdkJsonArray = new JSONArray();
     RTCEngineDesc agoraSdk = new RTCEngineDesc("agora", RtcEngine.getSdkVersion(), true);
-    rtcSdkJsonArray.put(agoraSdk.toJson());
+    rtcSdkJsonArray.put(toJson(agoraSdk));
 
     JSONObject client = new JSONObject();
-    client.put("ver", Util.getVersionName(BaseApp.getAppContext()));
+    client.put("ver", Util.getVersionName(BaseApp.getApplication()));
     client.put("sdks", rtcSdkJsonArray);
     return client;
   }
@@ -154,13 +155,13 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
 
     RTCEngineDesc sdkDesc = new RTCEngineDesc(sdk);
     MemberInfo callerInfo = new MemberInfo().parseFromJson(callerJson);
-    if (null == RTCEngineFactory.getInstance().findEngine(sdkDesc)) {
+    if (null == findEngine(sdkDesc)) {
       reportRoomClose(null, roomInfo,
           new SessionCloseInfo(SessionCloseInfo.CODE_ONE, null, SessionCloseInfo.CATEGORY_ONE));
       return;
     }
 
-    if (BaseApp.isServicer() && ServicerStatus.kOffline == ServicerStatusManager.getInstance().getStatus()) {
+    if (BaseApp.isTeacherApp() && ServicerStatus.kOffline == ServicerStatusManager.getInstance().getStatus()) {
       reportRoomClose(null, roomInfo,
           new SessionCloseInfo(SessionCloseInfo.CODE_SIX, null, SessionCloseInfo.CATEGORY_ONE));
       return;
@@ -174,7 +175,7 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
 
       // A different caller while in a session is rejected as busy. The same caller in a new room
       // means that the peer dropped its old session, so the old one is ended and replaced.
-      if (roomInfo.callerId != currentSession.getPeerInfo().getId()) {
+      if (roomInfo.caller != currentSession.getPeerInfo().getId()) {
         LogEx.d("received call when busy");
         reportRoomClose(null, roomInfo,
             new SessionCloseInfo(SessionCloseInfo.CODE_TWO, null, SessionCloseInfo.CATEGORY_ONE));
@@ -183,7 +184,7 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
 
       LogEx.d(
           "received same peer call, maybe peer session has closed, peerId: "
-              + roomInfo.callerId);
+              + roomInfo.caller);
       endCurrentSession(new SessionCloseInfo(SessionCloseInfo.CODE_FIVE, null,
           SessionCloseInfo.CATEGORY_ONE));
     }
@@ -192,6 +193,21 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
     currentSession.addListener(this);
     currentSession.markReceivedCall();
     sendRingRequest(currentSession, roomInfo);
+  }
+
+  // The desc the server sends names the engine by the type this client reported (getClientInfo).
+  static JSONObject toJson(RTCEngineDesc desc) throws JSONException {
+    JSONObject json = new JSONObject();
+    json.put("stype", desc.type);
+    json.put("ver", desc.version);
+    json.put("os", desc.os);
+    json.put("video", desc.hasVideo);
+    return json;
+  }
+
+  // Only the agora engine is reported as supported, so only it is looked up.
+  static RTCEngine findEngine(RTCEngineDesc desc) {
+    return "agora".equals(desc.type) ? RTCEngineFactory.getInstance().getAgoraEngine() : null;
   }
 
   public static CallManagerImpl getInstance() {
@@ -252,8 +268,8 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("roomid", roomInfo.roomId);
-      jsonObject.put("callee", roomInfo.calleeId);
-      jsonObject.put("caller", roomInfo.callerId);
+      jsonObject.put("callee", roomInfo.callee);
+      jsonObject.put("caller", roomInfo.caller);
     } catch (JSONException e) {
       e.printStackTrace();
     }
@@ -289,7 +305,7 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
   }
 
   @Override
-  public void handlePushMessage(int pushType, JSONObject jsonObject) {
+  public void onMessage(int pushType, JSONObject jsonObject) {
     // Only push types 1000–2000 concern calls. Type 1001 starts an incoming call; the others are
     // routed to the current session only when the room matches.
     if (pushType < 1000 || pushType > 2000) {
@@ -360,9 +376,9 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
       e.printStackTrace();
     }
     new HttpTaskBuilder("/rtc/clientsupport")
-        .setParams(jsonObject)
+        .putParams(jsonObject)
         .setListener(null)
-        .execute();
+        .build();
   }
 
   /**

@@ -377,9 +377,9 @@ public class SessionImpl implements Session, RTCEventHandler {
             e.printStackTrace();
         }
         (new HttpTaskBuilder("/rtc/answer"))
-                .setParams(json)
+                .putParams(json)
                 .setListener(listener)
-                .execute();
+                .build();
     }
 
     /**
@@ -413,9 +413,9 @@ public class SessionImpl implements Session, RTCEventHandler {
             e.printStackTrace();
         }
         (new HttpTaskBuilder("/rtc/roomstate"))
-                .setParams(json)
+                .putParams(json)
                 .setListener(this::onRoomStateResult)
-                .execute();
+                .build();
     }
 
     /**
@@ -470,9 +470,9 @@ public class SessionImpl implements Session, RTCEventHandler {
         // Incremented after the payload is built, so the first tick carries sn 0.
         ++tickSequence;
         (new HttpTaskBuilder("/rtc/roomtick"))
-                .setParams(json)
+                .putParams(json)
                 .setListener(this::onRoomTickResult)
-                .execute();
+                .build();
     }
 
     private void onRoomTickResult(final HttpTask task) {
@@ -560,9 +560,9 @@ public class SessionImpl implements Session, RTCEventHandler {
             e.printStackTrace();
         }
         (new HttpTaskBuilder("/rtc/call"))
-                .setParams(json)
+                .putParams(json)
                 .setListener(this::onStartCallResult)
-                .execute();
+                .build();
     }
 
     private void onStartCallResult(final HttpTask task) {
@@ -580,9 +580,9 @@ public class SessionImpl implements Session, RTCEventHandler {
         }
         String url = isOn ? "/rtc/openvideo" : "/rtc/closevideo";
         (new HttpTaskBuilder(url))
-                .setParams(json)
+                .putParams(json)
                 .setListener(null)
-                .execute();
+                .build();
         notifyVideoChanged();
     }
 
@@ -686,9 +686,9 @@ public class SessionImpl implements Session, RTCEventHandler {
             e.printStackTrace();
         }
         (new HttpTaskBuilder("/rtc/peerin"))
-                .setParams(json)
+                .putParams(json)
                 .setListener(null)
-                .execute();
+                .build();
     }
 
     @Override
