@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.annotation.Nullable;
 
 import cn.cydevex.ui.widget.XCProgressHUD;
-import cn.obvalia.talk.module.course.operation.CourseWareOperation;
+import com.obvalia.course.operation.CourseWareOperation;
 
 import com.obvalia.baselogic.whiteboard.model.DrawInfo;
 import com.obvalia.baselogic.whiteboard.model.DrawPositionControlInfo;
@@ -70,7 +70,7 @@ public class FreeTalkWhiteBoardManager implements Serializable {
     public void setRecordKey(String recordKey) {
         this.recordKey = recordKey;
         if (null != getCourseWareRecord()) {//保存数据
-            courseWareRecord.setRecordKey(recordKey);
+            courseWareRecord.setRecord(recordKey);
         }
     }
 
@@ -90,7 +90,7 @@ public class FreeTalkWhiteBoardManager implements Serializable {
             return false;
         }
         currentCourseWare = courseWares.get(index + 1);
-        courseWareRecord.setCourseWareId(currentCourseWare.getId());
+        courseWareRecord.setChapterId(currentCourseWare.getChapterId());
         loadCourseWarePhotos(activity, true, true, false);
         return true;
     }
@@ -109,7 +109,7 @@ public class FreeTalkWhiteBoardManager implements Serializable {
             return false;
         }
         currentCourseWare = courseWares.get(index - 1);
-        courseWareRecord.setCourseWareId(currentCourseWare.getId());
+        courseWareRecord.setChapterId(currentCourseWare.getChapterId());
         loadCourseWarePhotos(activity, false, true, false);
         return true;
     }
@@ -118,8 +118,8 @@ public class FreeTalkWhiteBoardManager implements Serializable {
      * The page index is stored first so the load can open that page through the jump flag.
      */
     public void jumpToCourseWare(Activity activity, CourseWare courseWare, int pageIndex) {
-        courseWareRecord.setPageIndex(pageIndex);
-        courseWareRecord.setCourseWareId(courseWare.getId());
+        courseWareRecord.setPhotoIndex(pageIndex);
+        courseWareRecord.setChapterId(courseWare.getChapterId());
         loadCourseWarePhotos(activity, false, true, true);
     }
 
@@ -135,29 +135,29 @@ public class FreeTalkWhiteBoardManager implements Serializable {
             return;
         }
         CourseWareOperation.getOfficialCourseWare(activity,
-                getCurrentCourseWare().getCourseId(),
                 getCurrentCourseWare().getKid(),
-                getCurrentCourseWare().getId(),
+                getCurrentCourseWare().getClassId(),
+                getCurrentCourseWare().getChapterId(),
                 new CourseWareOperation.OnGetOfficialCourseWare() {
                     @Override
-                    public void onGetOfficialCourseWareSuccess(ArrayList<InnerContent> contents, boolean isHotCourseWare) {
+                    public void onSuccess(ArrayList<InnerContent> contents, boolean isHotCourseWare) {
                         if (null != activity) {
                             XCProgressHUD.dismiss(activity);
                         }
                         //新的课件包的切换
                         photos = new ArrayList<>();
                         for (InnerContent content : contents) {
-                            photos.add(content.getPhoto());
+                            photos.add(content.getInnerPhoto());
                         }
                         if (null != courseWareChangeListener && notify) {
                             ArrayList<InnerPhoto> innerPhotos = new ArrayList<>();
                             for (InnerContent content : contents) {
-                                innerPhotos.add(content.getPhoto());
+                                innerPhotos.add(content.getInnerPhoto());
                             }
                             // Jump opens the saved page, forward opens page 0, backward opens the
                             // last page; e.g. 5 photos backward gives index 4.
                             if (jump) {
-                                courseWareChangeListener.onCourseWareChanged(innerPhotos, courseWareRecord.getPageIndex());
+                                courseWareChangeListener.onCourseWareChanged(innerPhotos, courseWareRecord.getPhotoIndex());
                             } else if (post) {
                                 //向下一页的时候
                                 courseWareChangeListener.onCourseWareChanged(innerPhotos, 0);
@@ -169,7 +169,7 @@ public class FreeTalkWhiteBoardManager implements Serializable {
                     }
 
                     @Override
-                    public void onGetOfficialCourseWareFailed(String reason) {
+                    public void onFailure(String reason) {
                         if (null != activity) {
                             XCProgressHUD.dismiss(activity);
                         }
@@ -213,7 +213,7 @@ public class FreeTalkWhiteBoardManager implements Serializable {
             return null;
         }
 
-        if (courseWareRecord.getCourseWareId() == 0
+        if (courseWareRecord.getChapterId() == 0
                 || null == courseWares) {
             return null;
         }
@@ -226,7 +226,7 @@ public class FreeTalkWhiteBoardManager implements Serializable {
         // Starts at 1 because entry 0 is already the default.
         for (int i = 1; i < courseWares.size(); i++) {
             CourseWare courseWare = courseWares.get(i);
-            if (courseWare.getId() == courseWareRecord.getCourseWareId()) {
+            if (courseWare.getChapterId() == courseWareRecord.getChapterId()) {
                 currentCourseWare = courseWares.get(i);
                 break;
             }
@@ -260,7 +260,7 @@ public class FreeTalkWhiteBoardManager implements Serializable {
             getDrawInfos().clear();
         } else if (type == 0) {
             try {
-                addDrawInfo(new DrawInfo().fromJson(new JSONObject(msg)));
+                addDrawInfo(new DrawInfo().parse(new JSONObject(msg)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -269,13 +269,13 @@ public class FreeTalkWhiteBoardManager implements Serializable {
         if (null != whiteBoardStateListener) {
             try {
                 if (type == 0) {
-                    whiteBoardStateListener.onDrawInfo(new DrawInfo().fromJson(new JSONObject(msg)));
+                    whiteBoardStateListener.onDrawInfo(new DrawInfo().parse(new JSONObject(msg)));
                 } else if (type == 1) {
                     whiteBoardStateListener.onDrawingsCleared();
                 } else if (type == 2) {
                     // Position control is passed on to the listener but not stored here.
                     whiteBoardStateListener.onPositionControl(
-                            new DrawPositionControlInfo().fromJson(
+                            new DrawPositionControlInfo().parse(
                                     new JSONObject(msg)));
                 }
             } catch (JSONException e) {
@@ -297,7 +297,7 @@ public class FreeTalkWhiteBoardManager implements Serializable {
             whiteBoardStateListener.onPositionControl(null);
         }
         if (courseWareRecord != null) {
-            courseWareRecord.setRecordKey(recordKey);
+            courseWareRecord.setRecord(recordKey);
         }
         //更新courseWareId
 
@@ -305,10 +305,10 @@ public class FreeTalkWhiteBoardManager implements Serializable {
             return;
         }
 
-        if (getCurrentCourseWare().getId() == courseWareId) {
+        if (getCurrentCourseWare().getChapterId() == courseWareId) {
             return;
         }
-        courseWareRecord.setCourseWareId(courseWareId);
+        courseWareRecord.setChapterId(courseWareId);
 
         loadCourseWarePhotos(null, false, false, false);
     }

@@ -21,7 +21,7 @@ import com.obvalia.baselogic.constants.CallEventType;
 import com.obvalia.account.Account;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.course.base.CoursePurchase;
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.rendavel.profile.domain.ServicerProfile;
@@ -59,7 +59,7 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
       LogEx.d("state: " + state + ", mCurrentSession: " + currentSession);
       if (state == TelephonyManager.CALL_STATE_IDLE
           && null != currentSession) {
-        currentSession.onPhoneCallIdle();
+        currentSession.restoreSpeaker();
       }
     }
   };
@@ -71,7 +71,7 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
    */
   public static void reportRoomClose(SessionImpl session, RoomInfo roomInfo,
                                      SessionCloseInfo closeInfo) {
-    if (AccountImpl.getInstance().isGuest()) {
+    if (AccountImpl.getImpl().isGuest()) {
       return;
     }
 
@@ -154,7 +154,7 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
     }
 
     RTCEngineDesc sdkDesc = new RTCEngineDesc(sdk);
-    MemberInfo callerInfo = new MemberInfo().parseFromJson(callerJson);
+    MemberInfo callerInfo = new MemberInfo().fromJson(callerJson);
     if (null == findEngine(sdkDesc)) {
       reportRoomClose(null, roomInfo,
           new SessionCloseInfo(SessionCloseInfo.CODE_ONE, null, SessionCloseInfo.CATEGORY_ONE));
@@ -299,7 +299,7 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
 
   @Override
   public void onTokenChanged() {
-    if (!TextUtils.isEmpty(AccountImpl.getInstance().getToken())) {
+    if (!TextUtils.isEmpty(AccountImpl.getImpl().getUserId())) {
       reportClientSupport();
     }
   }
@@ -363,8 +363,8 @@ public class CallManagerImpl extends CallManager implements Session.SessionListe
    * once. A new non-empty token triggers reportClientSupport.
    */
   public void init() {
-    AccountImpl.getInstance().addTokenChangedListener(this);
-    PushMessageHandler.registerHandler(this, this);
+    AccountImpl.getImpl().addTokenChangedListener(this);
+    PushMessageHandler.register(this, this);
     telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
   }
 

@@ -6,7 +6,7 @@ import cn.obvalia.talk.module.classroom.model.FreeTalkWhiteBoardManager;
 import cn.obvalia.talk.module.classroom.model.SessionStatus;
 
 import com.obvalia.course.base.CoursePurchase;
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
 import com.rendavel.profile.domain.ServicerProfile;
 
 /**

@@ -13,11 +13,11 @@ import com.rendavel.rtc.rtc.RTCEngineFactory;
 import com.rendavel.rtc.rtc.RTCEventHandler;
 import com.obvalia.data.UMAnalyticsHelper;
 
-import com.rendavel.onlineclass.helper.UploadLogFile;
+import com.obvalia.log.UploadLogFile;
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.course.base.CoursePurchase;
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.network.Util;
@@ -28,8 +28,6 @@ import com.obvalia.utils.LogEx;
 import com.obvalia.utils.StringUtil;
 
 import de.greenrobot.event.EventBus;
-
-import io.agora.rtc.mediaio.AgoraDefaultSource;
 
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -95,19 +93,32 @@ public class SessionImpl implements Session, RTCEventHandler {
         public void run() {
             if (SessionStatus.kConnected == status) {
                 sendRoomTick();
-            } else if (status.getDelay() > 0) {
-                if (status.isCloseOnTimeout()) {
+            } else if (status.getTimeoutMillis() > 0) {
+                if (status.isTimedOut()) {
                     closeByStatus();
                 } else {
-                    handler.postDelayed(this, status.getDelay());
+                    handler.postDelayed(this, status.getTimeoutMillis());
                 }
             }
         }
     };
 
     private void updateLocalVideoView() {
-        localView = rtcEngine.getLocalSurface();
-        rtcEngine.setLocalSurface(localView);
+        localView = (SurfaceView) rtcEngine.createVideoView(true, false);
+        rtcEngine.setLocalSurfaceView(localView);
+    }
+
+    // The purchase under the keys CoursePurchase.parseFromJson reads.
+    private JSONObject buildPurchaseJson() throws JSONException {
+        JSONObject json = new JSONObject();
+        json.put("sid", coursePurchase.getSaleId());
+        json.put("kid", coursePurchase.getCourseId());
+        json.put("clid", coursePurchase.getLevelId());
+        json.put("stype", coursePurchase.getSType());
+        if (coursePurchase.getCourseType() != null) {
+            json.put("ctype", coursePurchase.getCourseType().getCode());
+        }
+        return json;
     }
 
     private JSONObject buildTopicJson() {
@@ -166,14 +177,14 @@ public class SessionImpl implements Session, RTCEventHandler {
         }
         isVideoCall = videoState;
         if (rtcEngine != null) {
-            rtcEngine.muteLocalAudio(videoState);
+            rtcEngine.setAudioEnabled(videoState);
             // The local surface is fetched lazily the first time video is enabled with an engine
             // present.
             if (videoState && localView == null) {
                 updateLocalVideoView();
             }
         }
-        UMAnalyticsHelper.reportEvent(BaseApp.instance(), "call",
+        UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "call",
                 videoState ? "开启摄像头" : "关闭摄像头");
         if (videoState) {
             videoStartTime = System.currentTimeMillis();
@@ -192,17 +203,19 @@ public class SessionImpl implements Session, RTCEventHandler {
      * The event handler is registered after joinRoom.
      */
     private RTCEngine createRtcEngine(final RTCEngineDesc desc, final String key) {
-        rtcEngine = RTCEngineFactory.getInstance().findEngine(desc);
-        rtcEngine.joinRoom(key);
+        rtcEngine = CallManagerImpl.findEngine(desc);
+        if (rtcEngine == null) {
+            return null;
+        }
+        // The key is handed to the engine when the room is joined (joinRoom()).
         rtcEngine.addEventHandler(this);
 
         rtcEngine.setSpeakerphone(true);
         // Mute state is applied from the current flags, so flags set before the engine existed
         // take effect here.
-        rtcEngine.muteLocalAudio(isVideoCall);
+        rtcEngine.setAudioEnabled(isVideoCall);
 
         rtcEngine.muteRemoteAudio(peerMember.getId(), isRemoteVideoEnabled);
-        rtcEngine.setVideoSource2(new AgoraDefaultSource());
         if (isVideoCall) {
             updateLocalVideoView();
         }
@@ -256,7 +269,7 @@ public class SessionImpl implements Session, RTCEventHandler {
      */
     private void handleStartCallResult(final HttpEngine.Result result) {
         if (!result.success) {
-            notifyCallClosed(SessionCloseInfo.CODE_102, result.errMsg(),
+            notifyCallClosed(SessionCloseInfo.CODE_102, result.getErrorMessage(),
                     SessionCloseInfo.CATEGORY_ONE);
             return;
         }
@@ -303,27 +316,27 @@ public class SessionImpl implements Session, RTCEventHandler {
      * one has been recorded (errorCode > 0); otherwise it reports a connect timeout.
      */
     private void closeByStatus() {
-        int closeCode = SessionCloseInfo.CODE_TIMEOUT;
+        int closeCode = SessionCloseInfo.CODE_104;
         int category = SessionCloseInfo.CATEGORY_ONE;
         String msg = null;
         switch (status) {
             case kWaitingCallAnswer:
             case kReceivedCall:
-                closeCode = SessionCloseInfo.CODE_NO_ANSWER;
+                closeCode = SessionCloseInfo.CODE_101;
                 break;
             case kConnecting:
                 closeCode = errorCode;
                 if (closeCode > 0) {
                     msg = errorMessage;
-                    category = SessionCloseInfo.CATEGORY_RTC;
+                    category = SessionCloseInfo.CATEGORY_ONE;
                     break;
                 }
-                closeCode = SessionCloseInfo.CODE_CONNECT_TIMEOUT;
+                closeCode = SessionCloseInfo.CODE_106;
                 break;
             case kReconnecting:
                 closeCode = errorCode;
                 msg = errorMessage;
-                category = SessionCloseInfo.CATEGORY_RTC;
+                category = SessionCloseInfo.CATEGORY_ONE;
                 break;
             default:
                 break;
@@ -334,8 +347,8 @@ public class SessionImpl implements Session, RTCEventHandler {
     private void uploadEngineLog(final String logPath) {
         // Example: room 42, app type 1, error 106 gives "42_1_106.log".
         String fileName = String.format(Locale.getDefault(), "%d_%d_%d.log",
-                roomInfo.roomId, BaseApp.getAppType(), errorCode);
-        UploadLogFile.Companion.uploadLog(logPath, fileName, 1048576, "agora_log", "", null);
+                roomInfo.roomId, com.obvalia.utils.AppInstanceHelper.getAppHelper().getAppType(), errorCode);
+        UploadLogFile.INSTANCE.uploadLogFile(logPath, fileName, 1048576, "agora_log", "", null);
     }
 
     public void markReceivedCall() {
@@ -389,7 +402,7 @@ public class SessionImpl implements Session, RTCEventHandler {
     private void onAnswerSent(final HttpTask task) {
         if (SessionStatus.kClosed != status) {
             if (!task.result.success) {
-                UMAnalyticsHelper.reportEvent(BaseApp.instance(), "call", "发送接听命令失败");
+                UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "call", "发送接听命令失败");
                 sendAnswerRequest(this::onAnswerResent);
             }
         }
@@ -398,9 +411,9 @@ public class SessionImpl implements Session, RTCEventHandler {
     private void onAnswerResent(final HttpTask task) {
         if (SessionStatus.kClosed != status) {
             if (task.result.success) {
-                UMAnalyticsHelper.reportEvent(BaseApp.instance(), "call", "重发接听命令成功");
+                UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "call", "重发接听命令成功");
             } else {
-                UMAnalyticsHelper.reportEvent(BaseApp.instance(), "call", "重发接听命令失败");
+                UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "call", "重发接听命令失败");
             }
         }
     }
@@ -542,12 +555,12 @@ public class SessionImpl implements Session, RTCEventHandler {
         setStatus(SessionStatus.kSendingCall);
         JSONObject json = new JSONObject();
         try {
-            json.put("key", StringUtil.md5(AccountImpl.instance().getToken() + "140721"
-                    + AccountImpl.instance().getUserId()));
+            json.put("key", StringUtil.md5Hex(AccountImpl.getImpl().getUserId() + "140721"
+                    + AccountImpl.getImpl().getAccountIdNumber()));
             json.put("calltype", callType);
             if (3 == callType) {
-                json.put("course_info", coursePurchase.toCourseJson());
-                json.put("bussid", coursePurchase.getId());
+                json.put("course_info", buildPurchaseJson());
+                json.put("bussid", coursePurchase.getSaleId());
             } else if (6 == callType) {
                 json.put("course_info", buildTopicJson());
                 json.put("bussid", topicId);
@@ -555,7 +568,7 @@ public class SessionImpl implements Session, RTCEventHandler {
             json.put("callee", peerMember.getId());
             json.put("endpoint", CallManagerImpl.getClientInfo());
             json.put("openvideo", isVideoCall);
-            json.put("wifi", Util.isWifiConnected(BaseApp.instance()));
+            json.put("wifi", Util.isWifiConnected(BaseApp.getApplication()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -609,7 +622,7 @@ public class SessionImpl implements Session, RTCEventHandler {
             // Must run before rtcEngine is nulled, since the log path comes from it.
             uploadLogIfNeeded(originStatus, rtcEngine.getLogPath());
             rtcEngine.removeEventHandler(this);
-            rtcEngine.unsubscribeStream(roomInfo.roomId);
+            rtcEngine.leaveRoom(roomInfo.roomId, null);
             localView = null;
             rtcEngine = null;
         }
@@ -626,7 +639,7 @@ public class SessionImpl implements Session, RTCEventHandler {
     public void restoreSpeaker() {
         if (rtcEngine != null) {
             LogEx.d("挂断手机电话：设置RTCEngine：setSpeakerOn");
-            rtcEngine.isInRoom();
+            rtcEngine.getJoinState();
             rtcEngine.setSpeakerphone(true);
         }
     }
@@ -691,23 +704,32 @@ public class SessionImpl implements Session, RTCEventHandler {
                 .build();
     }
 
-    @Override
     public void onUserJoined(long rtcUid, long elapsed) {
 
     }
 
     @Override
-    public void onNetworkQuality(int uid, int quality) {
-
-    }
-
-    @Override
-    public void onRemoteVideoStateChanged(long uid, long elapsedTime, int rxQuality, int txQuality) {
+    public void onNetworkQuality(long uid, long roomId, int rxQuality, int txQuality) {
         notifyNetworkQuality(Math.max(rxQuality, txQuality));
     }
 
     @Override
-    public void onRemoteStatsUpdated(long unit, long delay, int bitrate, int audioLoss, int videoLoss) {
+    public void onRemoteVideoStats(long unit, int delay, int lost, int bitrate) {
+
+    }
+
+    @Override
+    public void onAudioQuality(long uid, int quality, short delay, short lost) {
+
+    }
+
+    @Override
+    public void onLocalVideoStats(int sentBitrate, int sentFrameRate) {
+
+    }
+
+    @Override
+    public void onLeaveRoom() {
 
     }
 
@@ -717,16 +739,14 @@ public class SessionImpl implements Session, RTCEventHandler {
     }
 
     @Override
-    public void onVideoSizeChanged(int uid, int width, short w, short h) {
+    public void onVideoSizeChanged(long uid, int w, int h) {
 
     }
 
-    @Override
     public void onUserLeft(long rtcUid, long reason) {
 
     }
 
-    @Override
     public void onAudioStateChanged(int oldState, int newState, int errKey, int errCode) {
 
     }
@@ -740,7 +760,7 @@ public class SessionImpl implements Session, RTCEventHandler {
      * Events from any uid other than the peer member are ignored.
      */
     @Override
-    public void onPeerJoined(int peerId) {
+    public void onRemoteVideoStarted(long peerId, int width, int height) {
         LogEx.d("peerId: " + peerId);
         if (peerMember.getId() != peerId) {
             LogEx.d("maybe is the record peer, ignore it");
@@ -751,7 +771,7 @@ public class SessionImpl implements Session, RTCEventHandler {
     }
 
     @Override
-    public void onPeerOffline(int peerId) {
+    public void onPeerEnter(long peerId) {
         // The mask logs the id as unsigned.
         LogEx.d("peerId : " + (peerId & 0xFFFFFFFFL) + ", mStatus: " + status);
         if (peerMember.getId() != peerId) {
@@ -773,7 +793,7 @@ public class SessionImpl implements Session, RTCEventHandler {
     @Override
     public int switchCamera() {
         if (null != rtcEngine) {
-            return rtcEngine.getVolume();
+            return rtcEngine.toggleCameraFacing();
         }
         return -1;
     }
@@ -868,8 +888,8 @@ public class SessionImpl implements Session, RTCEventHandler {
     public SurfaceView getRemoteView() {
         if (isRemoteVideoEnabled() && isRemoteVideoReady) {
             if (null == localVideoView) {
-                localVideoView = rtcEngine.getLocalSurface();
-                rtcEngine.setRemoteSurface(localVideoView, peerMember.getId());
+                localVideoView = (SurfaceView) rtcEngine.createVideoView(false, false);
+                rtcEngine.setRemoteVideoView(localVideoView, peerMember.getId());
             }
             return localVideoView;
         }
@@ -932,7 +952,7 @@ public class SessionImpl implements Session, RTCEventHandler {
             return;
         }
         rtcEngine.setLogLevel(1);
-        rtcEngine.sendCustomMessage(AccountImpl.instance().getUserId(), roomInfo.roomId, "", roomInfo.key);
+        rtcEngine.joinRoom(AccountImpl.getImpl().getAccountIdNumber(), roomInfo.roomId, "", roomInfo.key);
     }
 
     @Override
@@ -988,7 +1008,7 @@ public class SessionImpl implements Session, RTCEventHandler {
         this.roomInfo = roomInfo;
         whiteBoardManager = new FreeTalkWhiteBoardManager();
         if (3 == callType) {
-            coursePurchase = new CoursePurchase().parse(json.optJSONObject("payload"));
+            coursePurchase = new CoursePurchase().parseFromJson(json.optJSONObject("payload"));
         } else if (6 == callType) {
             JSONObject payLoad = json.optJSONObject("payload");
             if (payLoad != null) {
@@ -1015,7 +1035,7 @@ public class SessionImpl implements Session, RTCEventHandler {
         // Assigned before onEnter and notifyStateChanged, so listeners reading getStatus see the
         // new value.
         this.status = status;
-        status.onEnter();
+        status.refreshUpdateTime();
         // Cancels the previous status's timeout or tick before the new status schedules its own.
         handler.removeCallbacks(tickRunnable);
         notifyStateChanged();
@@ -1026,8 +1046,8 @@ public class SessionImpl implements Session, RTCEventHandler {
                 connectedTime = System.currentTimeMillis();
             }
             sendRoomTick();
-        } else if (this.status.getDelay() > 0) {
-            handler.postDelayed(tickRunnable, this.status.getDelay());
+        } else if (this.status.getTimeoutMillis() > 0) {
+            handler.postDelayed(tickRunnable, this.status.getTimeoutMillis());
         }
         if (SessionStatus.kClosed == status) {
             // Freezes getElapsedSeconds at the close moment.
