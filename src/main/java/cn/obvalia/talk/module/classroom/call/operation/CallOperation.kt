@@ -49,7 +49,7 @@ object CallOperation {
 
     private fun onFreeTalkCheckResult(onFreeTalkCheck: OnFreeTalkCheck?,
                                       httpTask: HttpTask) {
-        val result = httpTask.m_result
+        val result = httpTask.result
         if (result.success) {
             // On success the allowed minutes come from data.ent.mins; a missing "ent" object makes
             // this call fail.
@@ -59,7 +59,7 @@ object CallOperation {
             if (result.errorCode == 4) {
                 onFreeTalkCheck?.onNotAllowed()
             } else {
-                onFreeTalkCheck?.onError(result.errMsg())
+                onFreeTalkCheck?.onError(result.getErrorMessage())
             }
         }
     }
@@ -74,23 +74,23 @@ object CallOperation {
         }
         // The progress HUD shown here is dismissed in onServicerStatusResult, on success and on
         // failure alike.
-        XCProgressHUD.show(activity, true)
+        XCProgressHUD.show(activity)
 
         HttpTaskBuilder("/status/getuserstatus")
-                .setParams(param)
-                .setLifecycleOwner(HttpTaskBuilder.lifecycleOwnerOf(activity))
+                .putParams(param)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
                 .setListener { httpTask -> onServicerStatusResult(activity, onGetServicerStatus, httpTask) }
-                .execute()
+                .build()
     }
 
     private fun onServicerStatusResult(context: Activity,
                                        onGetServicerStatus: OnGetServicerStatus?, httpTask: HttpTask) {
         XCProgressHUD.dismiss(context)
-        val result = httpTask.m_result
+        val result = httpTask.result
         if (result.success) {
-            onGetServicerStatus?.onStatusReceived(ServicerStatus.statusOf(result.data.optInt("status")))
+            onGetServicerStatus?.onStatusReceived(ServicerStatus.fromValue(result.data.optInt("status")))
         } else {
-            onGetServicerStatus?.onFailed(result.errMsg())
+            onGetServicerStatus?.onFailed(result.getErrorMessage())
         }
     }
 
@@ -118,11 +118,11 @@ object CallOperation {
             e.printStackTrace()
         }
         HttpTaskBuilder("/rtc/freetalk/check")
-                .setParams(param)
+                .putParams(param)
                 .setListener { httpTask ->
                     onFreeTalkCheckResult(onFreeTalkCheck, httpTask)
                 }
-                .execute()
+                .build()
     }
 
     fun showInsufficientBalanceDialog(iContext: Context, minPayPrice: Int) {
@@ -138,7 +138,7 @@ object CallOperation {
         } else if (context is ServicerProfileActivity) {
             UMAnalyticsHelper.reportEvent(context, "teacher_profile", "充值提示弹出");
         }
-        SDAlertDlg.showMessage(tips, context, { confirmed ->
+        SDAlertDlg.showMessageDialog(tips, context, { confirmed ->
             onRechargeConfirm(context, confirmed)
         }).setConfirmText(context.getString(R.string.top_up)).setConfirmTextColor(R.color.main_green)
 
@@ -149,11 +149,11 @@ object CallOperation {
         // A call already in progress skips login and status checks and reopens the call screen
         // with no servicer or course.
         if (CallManagerImpl.getInstance().currentSession == null) {
-            if (AccountImpl.instance().isVisitor()) {
+            if (AccountImpl.getImpl().isGuest()) {
                 BaseAppHelper.showLogin(context)
 
             } else {
-                fetchServicerStatus(context, servicer.id(), object : OnGetServicerStatus {
+                fetchServicerStatus(context, servicer.id, object : OnGetServicerStatus {
                     // If the status lookup fails the call still starts, so a network error never
                     // blocks calling.
                     override fun onFailed(errorMsg: String) {
@@ -167,12 +167,12 @@ object CallOperation {
                             // Only a call without a preselected purchase asks whether to use an
                             // unfinished course instead of a free talk.
                             if (coursePurchase == null) {
-                                CourseTrade.getUnFinishedCourse(context, servicer.id(), object : CourseTrade.OnGetUnFinishedCourse {
+                                CourseTrade.getUnFinishedCourses(context, servicer.id, object : CourseTrade.OnGetUnFinishedCourse {
                                     override fun onFailed(errorMessage: String) {
                                         CallNewActivity.startCallWithCourse(context, servicer, callType, coursePurchase)
                                     }
 
-                                    override fun onGetUnFinishedCourse(coursePurchases: ArrayList<CoursePurchase>, freeTalkPrice: Long) {
+                                    override fun onSuccess(coursePurchases: ArrayList<CoursePurchase>, freeTalkPrice: Long) {
                                         // With no unfinished courses there is nothing to choose,
                                         // so the call starts directly.
                                         if (coursePurchases.isEmpty()) {
@@ -191,8 +191,8 @@ object CallOperation {
                                                 // Purchases without a course get no sheet item, but
                                                 // the item id stays the list index so a chosen id
                                                 // maps straight back into coursePurchases.
-                                                if (coursePurchases[i].course() != null) {
-                                                    listItems.add(XCEditSheet.Item(i, coursePurchases[i].course().name()))
+                                                if (coursePurchases[i].course != null) {
+                                                    listItems.add(XCEditSheet.Item(i, coursePurchases[i].course.name))
                                                 }
                                                 if (i == size) {
                                                     break
@@ -229,9 +229,9 @@ object CallOperation {
                                 CallNewActivity.startCallWithCourse(context, servicer, callType, coursePurchase)
                             }
                         } else if (status == ServicerStatus.kOffline) {
-                            RendavelToastUtils.showToast(context.getString(R.string.tips_call_offline))
+                            RendavelToastUtils.showShortToast(context.getString(R.string.tips_call_offline))
                         } else if (status == ServicerStatus.kBusy) {
-                            RendavelToastUtils.showToast(context.getString(R.string.tips_call_busy))
+                            RendavelToastUtils.showShortToast(context.getString(R.string.tips_call_busy))
                         }
                     }
                 })
@@ -246,13 +246,13 @@ object CallOperation {
         // Returns false only when no call is running, the user is not a visitor and servicer is
         // null; every other path returns true, even before the status result arrives.
         if (CallManagerImpl.getInstance().currentSession == null) {
-            if (AccountImpl.instance().isVisitor()) {
+            if (AccountImpl.getImpl().isGuest()) {
                 BaseAppHelper.showLogin(context)
             } else {
                 if (servicer == null) {
                     return false
                 } else {
-                    fetchServicerStatus(context, servicer.id(), object : OnGetServicerStatus {
+                    fetchServicerStatus(context, servicer.id, object : OnGetServicerStatus {
                         // A failed status lookup still starts the topic call.
                         override fun onFailed(errorMsg: String) {
                             CallNewActivity.startFreeTalkTopic(context, servicer, topicTitleCN,
@@ -264,9 +264,9 @@ object CallOperation {
                                 CallNewActivity.startFreeTalkTopic(context, servicer, topicTitleCN,
                                         topicTitleEN, topicId)
                             } else if (status == ServicerStatus.kOffline) {
-                                RendavelToastUtils.showToast(context.getString(R.string.topic_call_offline_tip))
+                                RendavelToastUtils.showShortToast(context.getString(R.string.topic_call_offline_tip))
                             } else if (status == ServicerStatus.kBusy) {
-                                RendavelToastUtils.showToast(context.getString(R.string.topic_call_busy_tip))
+                                RendavelToastUtils.showShortToast(context.getString(R.string.topic_call_busy_tip))
                             }
                         }
                     })
@@ -287,20 +287,20 @@ object CallOperation {
             params.put("kid", kid)
             params.put("sid", sid)
             params.put("stype", stype)
-            params.put("ctype", courseType.value())
+            params.put("ctype", courseType.code)
             params.put("buyer", buyer)
             params.put("tuid", tuid)
             // clid is sent only when a level is given; otherwise the key is absent.
             if (level != null) {
-                params.put("clid", level.id())
+                params.put("clid", level.levelId)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
         }
         HttpTaskBuilder("/ugc/curriculum/tea/buy/update")
-                .setParams(params)
+                .putParams(params)
                 .setLifecycleOwner(lifecycleOwner)
                 .setListener(listener)
-                .execute()
+                .build()
     }
 }

@@ -26,28 +26,28 @@ object WhiteBoardOperation {
 
 
     private fun onPointResult(onSetWhiteBoardPoint: OnSetWhiteBoardPoint?, httpTask: HttpTask) {
-        val result = httpTask.m_result
+        val result = httpTask.result
         if (result.success) {
             onSetWhiteBoardPoint?.onSuccess()
         } else {
-            onSetWhiteBoardPoint?.onFailed(result.errMsg());
+            onSetWhiteBoardPoint?.onFailed(result.getErrorMessage());
         }
     }
 
     private fun onPointDrawResult(onDrawSetWhiteBoardPoint: OnSetWhiteBoardPoint?, httpTask: HttpTask) {
-        val result = httpTask.m_result
+        val result = httpTask.result
         if (result.success) {
             onDrawSetWhiteBoardPoint?.onSuccess()
         } else {
-            onDrawSetWhiteBoardPoint?.onFailed(result.errMsg());
+            onDrawSetWhiteBoardPoint?.onFailed(result.getErrorMessage());
         }
     }
     private fun onWhiteBoardSetResult(onSetWhiteBoard: OnSetWhiteBoard?, httpTask: HttpTask) {
-        val result = httpTask.m_result
+        val result = httpTask.result
         if (result.success) {
             onSetWhiteBoard?.onSuccess()
         } else {
-            onSetWhiteBoard?.onFailed(result.errMsg());
+            onSetWhiteBoard?.onFailed(result.getErrorMessage());
         }
     }
 
@@ -63,12 +63,12 @@ object WhiteBoardOperation {
 
         }
         HttpTaskBuilder("/rtc/whiteboard/draw")
-                .setParams(params)
-                .setLifecycleOwner(HttpTaskBuilder.lifecycleOwnerOf(context))
+                .putParams(params)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener { httpTask ->
                     onPointResult(onSetWhiteBoardPoint, httpTask)
                 }
-                .execute()
+                .build()
     }
 
     fun postDrawInfo(context : Context?, roomId: Long, drawType: Int, drawPoint: DrawInfo?, onSetWhiteBoardPoint: OnSetWhiteBoardPoint?) {
@@ -79,14 +79,14 @@ object WhiteBoardOperation {
             // A null drawPoint still posts a request whose drawinfo holds only an empty path, with
             // no uid or cate.
             if (drawPoint != null) {
-                dtl.put("uid", drawPoint.getUserId())
-                dtl.put("cate", drawPoint.getCategory())
+                dtl.put("uid", drawPoint.getUid())
+                dtl.put("cate", drawPoint.getCate())
                 var i = 0
-                val n = drawPoint.getPointCount()
+                val n = drawPoint.getLength()
                 // The loop runs only when the point count is positive, sending points 0 to n - 1
                 // in order; with no points the path is an empty array.
                 while (n > 0) {
-                    val point = drawPoint.getRawPoint(i)
+                    val point = drawPoint.get(i)
                     msgPave.put(point.toJson())
                     i++
                     if (i >= n) {
@@ -103,12 +103,12 @@ object WhiteBoardOperation {
 
         }
         HttpTaskBuilder("/rtc/whiteboard/draw")
-                .setParams(params)
-                .setLifecycleOwner(HttpTaskBuilder.lifecycleOwnerOf(context))
+                .putParams(params)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener { httpTask ->
                     onPointDrawResult(onSetWhiteBoardPoint, httpTask)
                 }
-                .execute()
+                .build()
     }
 
     fun setWhiteBoard(l: LifecycleOwner?, roomId: Long, lessonId: Long,
@@ -122,17 +122,17 @@ object WhiteBoardOperation {
         } catch (e: JSONException) {
             // A JSON error only shows a toast; the request is still sent with whatever fields were
             // added before it.
-            RendavelToastUtils.showError(e.message)
+            RendavelToastUtils.showShortToast(e.message)
 
         }
 
         HttpTaskBuilder("/rtc/whiteboard/set")
-                .setParams(params)
+                .putParams(params)
                 .setLifecycleOwner(l)
                 .setListener { httpTask ->
                     onWhiteBoardSetResult(onSetWhiteBoard, httpTask)
                 }
-                .execute()
+                .build()
     }
 
 }
