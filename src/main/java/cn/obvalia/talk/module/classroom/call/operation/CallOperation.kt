@@ -192,7 +192,7 @@ object CallOperation {
                                                 // the item id stays the list index so a chosen id
                                                 // maps straight back into coursePurchases.
                                                 if (coursePurchases[i].course != null) {
-                                                    listItems.add(XCEditSheet.Item(i, coursePurchases[i].course.name))
+                                                    listItems.add(XCEditSheet.Item(i, coursePurchases[i].course.courseName))
                                                 }
                                                 if (i == size) {
                                                     break
