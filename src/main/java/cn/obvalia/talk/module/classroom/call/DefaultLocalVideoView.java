@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.cydevex.webimage.ImageLoaderImpl;
+import com.obvalia.image.imageloader.ImageLoadUtil;
 import cn.obvalia.talk.R;
 
 /**
@@ -28,7 +28,7 @@ public class DefaultLocalVideoView {
     }
 
     public void setAvatar(String url) {
-        ImageLoaderImpl.getInstance().displayImage(url, avatarView);
+        ImageLoadUtil.INSTANCE.getImageLoader().displayImage(url, avatarView);
     }
 
     public View getView() {
