@@ -24,7 +24,7 @@ class TeacherStatusService : RendaVelProvider() {
             }
             "isBusy" -> RouteResult(ServicerStatusManager.getInstance().isBusy)
             "getStatus" -> RouteResult(true, JSONObject().apply {
-                put("status", ServicerStatusManager.getInstance().status.rawValue())
+                put("status", ServicerStatusManager.getInstance().status.value)
             })
             "validate", "" -> {
                 ServicerStatusManager.getInstance().refreshBusyState()

@@ -164,6 +164,31 @@ public enum PushManager implements ServiceConnection {
         return notificationId;
     }
 
+    /**
+     * Keeps the notification for the foreground push service and shows it now.
+     */
+    public static void showNotification(int id, Notification shown) {
+        notificationId = id;
+        notification = shown;
+        if (app != null) {
+            android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+            if (manager != null) {
+                manager.notify(id, shown);
+            }
+        }
+    }
+
+    public static void cancelNotification() {
+        if (app != null && notificationId != 0) {
+            android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+            if (manager != null) {
+                manager.cancel(notificationId);
+            }
+        }
+        notificationId = 0;
+        notification = null;
+    }
+
     public static void init(Application app, String appId, String appVer,
                             String channel, String srvUrl) {
         PushManager.app = app;

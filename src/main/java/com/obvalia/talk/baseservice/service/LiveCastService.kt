@@ -19,6 +19,11 @@ import org.json.JSONObject
  */
 interface LiveCastService: IProvider {
     /**
+     * Whether a live cast is going on now.
+     */
+    fun isLiveCasting(): Boolean
+
+    /**
      * 根据json解析Live info
      */
     fun parseLiveCastInfo(avInfo: Any?): LiveCastInfoOperator?

@@ -31,6 +31,10 @@ public class ServerAccountProfile extends MemberInfo
         implements IAccountProfile, Serializable,
         Account.OnMemberInfoUpdateListener {
 
+    public enum EventType {
+        kServicerPrivilegeUpdate
+    }
+
     @Retention(RetentionPolicy.SOURCE)
     @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER, ElementType.LOCAL_VARIABLE})
     public @interface TeacherRegion {

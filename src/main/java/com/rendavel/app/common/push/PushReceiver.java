@@ -51,6 +51,10 @@ public class PushReceiver extends BroadcastReceiver {
         }
     }
 
+    public static boolean isPushConnected() {
+        return pushConnected;
+    }
+
     public static void dispatchIntent(Intent intent) {
         String action = intent.getAction();
 

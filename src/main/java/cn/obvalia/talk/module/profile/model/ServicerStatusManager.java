@@ -12,21 +12,24 @@ import cn.weldalor.push.distribute.PushMessageHandler;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.module.classroom.call.session.CallManagerImpl;
-import cn.obvalia.talk.push.PushReceiver;
-import cn.obvalia.talk.utils.common.OpenActivityUtils;
+import com.rendavel.app.common.push.PushReceiver;
+import com.rendavel.app.common.utils.OpenActivityUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rendavel.onlineclass.event.ClassRoomEvent;
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.constants.CallEventType;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.constants.ActivityType;
+import com.obvalia.baselogic.constants.CallEventType;
+import com.obvalia.baselogic.constants.PushReceiverEventType;
 import com.obvalia.account.Account;
+import com.obvalia.account.AccountImpl;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.obvalia.talk.baseservice.service.LiveCastService;
 import com.obvalia.talk.baseservice.util.SPUtil;
 import com.obvalia.talk.profile.account.Privilege;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
-import com.obvalia.talk.profile.profile.ServicerStatus;
+import com.rendavel.profile.domain.ServicerStatus;
 import com.obvalia.utils.Event;
 import com.obvalia.utils.LogEx;
 
@@ -89,7 +92,7 @@ public class ServicerStatusManager implements Account.OnTokenChangedListener, Pu
     }
 
     private void loadSavedStatus() {
-        int saved = SPUtil.getInt2("ServicerStatusManager.status", ServicerStatus.kOffline.getValue());
+        int saved = SPUtil.getInt("ServicerStatusManager.status", ServicerStatus.kOffline.getValue());
         ServicerStatus savedStatus = ServicerStatus.fromValue(saved);
         // Busy is never restored from storage; a saved busy state comes back as online.
         if (ServicerStatus.kBusy == savedStatus) {
@@ -112,12 +115,12 @@ public class ServicerStatusManager implements Account.OnTokenChangedListener, Pu
     private void saveStatus() {
         // Busy is not persisted, so a restart resumes with the last non-busy state.
         if (ServicerStatus.kBusy != status) {
-            SPUtil.putInt3("ServicerStatusManager.status", status.getValue());
+            SPUtil.putInt("ServicerStatusManager.status", status.getValue());
         }
     }
 
     private void showNotification() {
-        Context context = BaseApp.getAppContext();
+        Context context = BaseApp.getApplication();
         String title = context.getString(R.string.app_name);
         String summery = context.getString(R.string.notification_status_online);
         if (ServicerStatus.kBusy == status) {
@@ -128,9 +131,9 @@ public class ServicerStatusManager implements Account.OnTokenChangedListener, Pu
 
         // The same id is used for the intent and the notification, so a later call replaces the
         // shown notification instead of adding one.
-        PendingIntent pit = OpenActivityUtils.createPendingIntent(1440816149, OpenActivityUtils.ActivityType.kNone, null);
-        Notification notification = NotifyUtils.buildNotificationWithoutBitmap(BaseApp.getAppContext(),
-                BaseApp.getAppInfo().getIconResId(),
+        PendingIntent pit = OpenActivityUtils.createPendingIntent(1440816149, ActivityType.kNone, null);
+        Notification notification = NotifyUtils.buildNotificationWithoutBitmap(BaseApp.getApplication(),
+                BaseApp.getApplication().getApplicationInfo().icon,
                 title,
                 summery,
                 pit,
@@ -203,7 +206,7 @@ public class ServicerStatusManager implements Account.OnTokenChangedListener, Pu
         }
 
         pendingTask = new HttpTaskBuilder("/status/setuserstatus")
-                .setParams(jsonObject).setListener(task -> onStatusReported(task)).execute();
+                .putParams(jsonObject).setListener(task -> onStatusReported(task)).build();
     }
 
     public ServicerStatus getStatus() {
@@ -219,7 +222,7 @@ public class ServicerStatusManager implements Account.OnTokenChangedListener, Pu
             EventBus.getDefault().register(this);
         }
         PushMessageHandler.register(this, this);
-        AppInstances.getAccount().addOnTokenChangedListener(this);
+        AccountImpl.getImpl().addTokenChangedListener(this);
     }
 
 
@@ -262,7 +265,7 @@ public class ServicerStatusManager implements Account.OnTokenChangedListener, Pu
     }
 
     @Override
-    public void handlePushMessage(int type, JSONObject payload) {
+    public void onMessage(int type, JSONObject payload) {
         if (type == 5011) {
             int statusVal = payload.optInt("status");
             LogEx.d("handlePushMessageSetStatus, status: " + statusVal);
@@ -290,7 +293,7 @@ public class ServicerStatusManager implements Account.OnTokenChangedListener, Pu
             refreshBusyState();
         } else if (ServerAccountProfile.EventType.kServicerPrivilegeUpdate == event.getType()) {
             updateNotification();
-        } else if (PushReceiver.EventType.kPushConnectStateChange == event.getType()) {
+        } else if (PushReceiverEventType.kPushConnectStateChange == event.getType()) {
             syncStatus();
         } else if (ClassRoomEvent.STATUS_BUSY == event.getType()) {
             setBusy(true);
