@@ -138,6 +138,17 @@ public class OnlineConfig implements HttpTask.Listener {
     }
 
     /**
+     * The call's give-up confirmation text (the older OnlineConfig's getRtcHandupConfirm).
+     */
+    public String getRtcHandupConfirm() {
+        if (AndroidPlatformUtil.isChineseLanguage()) {
+            return getConfig().optString("rtc_handup_confirm_cn");
+        } else {
+            return getConfig().optString("rtc_handup_confirm_en");
+        }
+    }
+
+    /**
      * The standard-price change's confirmation text (the older OnlineConfig's getChgPriceConfirm).
      */
     public String getChgPriceConfirm() {

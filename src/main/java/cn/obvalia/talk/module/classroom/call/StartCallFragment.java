@@ -14,7 +14,7 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import cn.cydevex.ui.widget.PictureView;
 import com.obvalia.utils.dialog.SDAlertDlg;
-import cn.cydevex.webimage.ImageLoaderImpl;
+import com.obvalia.image.imageloader.ImageLoadUtil;
 import cn.weldalor.im.util.NotifyUtils;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.classroom.call.session.CallManagerImpl;
@@ -63,16 +63,16 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
    * session error 101, so no ringing notification outlives the screen.
    */
   private void cancelNotifications() {
-    NotifyUtils.cancelNotificationById(BaseApp.getAppContext(), 1001);
-    NotifyUtils.cancelNotificationById(BaseApp.getAppContext(), 1470016305);
+    NotifyUtils.cancelNotificationById(BaseApp.getApplication(), 1001);
+    NotifyUtils.cancelNotificationById(BaseApp.getApplication(), 1470016305);
   }
 
   private void requestTipsText() {
     new HttpTaskBuilder("/share/loctext")
-        .setActivity(getActivity())
-        .addParam("key", "TALK_TIPS_SHOW")
+        .setLifecycleOwner(getActivity())
+        .putParam("key", "TALK_TIPS_SHOW")
         .setListener(task -> onTipsResponse(task))
-        .execute();
+        .build();
   }
 
   /**
@@ -90,9 +90,9 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
    */
   private void requestNewerTalkStatus() {
     new HttpTaskBuilder("/kidapi/talk/isnewer")
-        .addParam("roomid", CallManagerImpl.getInstance().getCurrentSession().getRoomId())
+        .putParam("roomid", CallManagerImpl.getInstance().getCurrentSession().getRoomId())
         .setListener(task -> onNewerStatusResponse(task))
-        .execute();
+        .build();
   }
 
   private void onTipsResponse(HttpTask task) {
@@ -248,9 +248,9 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
    * tip text in the prompt.
    */
   private void initViews() {
-    ImageLoaderImpl.getInstance().displayCircleImage(peerInfo.getAvatar(), avatarView, R.mipmap.default_avatar);
+    ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(peerInfo.getAvatar(), avatarView, R.mipmap.default_avatar);
     nicknameView.setText(peerInfo.getRemarkOrEnName());
-    if (BaseApp.isServicer()) {
+    if (BaseApp.isTeacherApp()) {
       promptView.setText("");
       requestNewerTalkStatus();
     } else {
@@ -286,12 +286,12 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
     // call at once.
     if (R.id.tvHangUp == id) {
       if (SessionStatus.kReceivedCall == session.getStatus()) {
-        alertDialog = SDAlertDlg.show(getString(R.string.call_activity_close_alert),
+        alertDialog = SDAlertDlg.createAndShow(getString(R.string.call_activity_close_alert),
             getString(R.string.call_activity_close_alert_msg), getActivity(),
             affirm -> onHangUpConfirmed(affirm))
             .setCancelText(getString(R.string.cancel))
             .setConfirmText(getString(R.string.call_activity_close_alert_confirm))
-            .setBlankCancelable(false);
+            .setCancelOnBlankTouch(false);
         UMAnalyticsHelper.reportEvent(getActivity(), "call", "老师挂断alert弹出");
       } else {
         CallManagerImpl.getInstance().hangUp(session);
@@ -300,12 +300,12 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
       // The give-up prompt appears only in the first 10 seconds of waiting for an answer. For
       // example, at 8 s it asks, and at 11 s it hangs up directly.
       if (SessionStatus.kWaitingCallAnswer == session.getStatus() && session.getWaitingSeconds() <= 10) {
-        alertDialog = SDAlertDlg.show(getString(R.string.call_activity_close_prompt),
+        alertDialog = SDAlertDlg.createAndShow(getString(R.string.call_activity_close_prompt),
             OnlineConfig.getInstance().getRtcHandupConfirm(), getActivity(),
             affirm -> onGiveUpChosen(affirm))
             .setCancelText(getString(R.string.call_activity_give_up))
             .setConfirmText(getString(R.string.call_activity_hold_more))
-            .setBlankCancelable(false);
+            .setCancelOnBlankTouch(false);
         UMAnalyticsHelper.reportEvent(getActivity(), "call", "学生挂断alert弹出");
       } else {
         CallManagerImpl.getInstance().hangUp(session);
@@ -367,11 +367,11 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
    */
   public void onEventMainThread(Event event) {
     if (event.getType() == Session.EventType.kStartCallWhenOnTelephone) {
-      int promptId = BaseApp.isServicer() ? R.string.call_when_on_telephone_teacher :
+      int promptId = BaseApp.isTeacherApp() ? R.string.call_when_on_telephone_teacher :
           R.string.call_when_on_telephone_student;
-      SDAlertDlg.showMessage(getString(promptId), getActivity(),
+      SDAlertDlg.showMessageDialog(getString(promptId), getActivity(),
           affirm -> onTelephoneAlertConfirmed(affirm))
-          .setBlankCancelable(false)
+          .setCancelOnBlankTouch(false)
           .setCancelVisible(false)
           .setConfirmText(getString(R.string.dialog_button_i_see))
           .setConfirmTextColor(R.color.main_green);
