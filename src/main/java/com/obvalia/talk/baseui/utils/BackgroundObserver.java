@@ -70,6 +70,10 @@ public class BackgroundObserver implements ComponentCallbacks2, Application.Acti
      * The null check runs outside the lock and is not repeated inside it, so two first callers
      * racing may each build an instance.
      */
+    public boolean isInBackground() {
+        return inBackground;
+    }
+
     public static BackgroundObserver getInstance() {
         if (instance == null) {
             synchronized (BackgroundObserver.class) {

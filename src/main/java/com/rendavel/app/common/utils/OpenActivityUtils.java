@@ -116,6 +116,15 @@ public class OpenActivityUtils {
      * dispatchIntent reads back. The same request code replaces the earlier intent's extras.
      */
     public static PendingIntent createPendingIntent(int requestCode, ActivityType type, Bundle bundle) {
+        Intent intent = createIntent(type, bundle);
+        return PendingIntent.getActivity(BaseApp.getApplication(), requestCode, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * The main activity, with the type (and bundle) that dispatchIntent reads back.
+     */
+    public static Intent createIntent(ActivityType type, Bundle bundle) {
         Intent intent = new Intent();
         intent.setClassName(BaseApp.getApplication(), BaseAppHelper.INSTANCE.getMainActivityClassName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -123,7 +132,6 @@ public class OpenActivityUtils {
         if (bundle != null) {
             intent.putExtra("Bundle", bundle);
         }
-        return PendingIntent.getActivity(BaseApp.getApplication(), requestCode, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return intent;
     }
 }

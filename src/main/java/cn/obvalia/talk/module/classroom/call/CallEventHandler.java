@@ -18,6 +18,7 @@ import com.rendavel.app.common.utils.OpenActivityUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.constants.ActivityType;
 import com.obvalia.baselogic.constants.CallEventType;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.course.base.CoursePurchase;
@@ -26,6 +27,7 @@ import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.course.CourseType;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.obvalia.talk.baseservice.service.RatingHandleService;
+import com.obvalia.talk.baseui.utils.BackgroundObserver;
 import com.obvalia.utils.Event;
 import com.obvalia.utils.LogEx;
 
@@ -42,7 +44,7 @@ public class CallEventHandler implements ServiceConnection {
 
     private void queryOrderInfo(long roomId, HttpTask.Listener listener) {
         // Visitor accounts make no order request, so they get no rating page or button.
-        if (AccountImpl.getInstance().isVisitor()) {
+        if (AccountImpl.getImpl().isGuest()) {
             return;
         }
         JSONObject param = new JSONObject();
@@ -53,11 +55,11 @@ public class CallEventHandler implements ServiceConnection {
             e.printStackTrace();
         }
         new HttpTaskBuilder("/order/getorderinfobyroomid")
-                .setParam(param).setListener(listener).execute();
+                .putParams(param).setListener(listener).build();
     }
 
     private void handleOrderInfo(Session session, HttpEngine.Result result) {
-        AppInstances.getInstance().refresh();
+        AppInstances.getAccountProfile().requestProfile();
         Session currentSession = CallManagerImpl.getInstance().getCurrentSession();
         // A new session started while the request was running wins, and the old session's rating
         // is dropped.
@@ -73,7 +75,7 @@ public class CallEventHandler implements ServiceConnection {
                 boolean hasPurchase = coursePurchase != null;
                 long courseId = 0L;
                 if (hasPurchase && coursePurchase.getCourse() != null) {
-                    courseId = coursePurchase.getCourse().getId();
+                    courseId = coursePurchase.getCourse().getCourseId();
                 }
                 // Course type comes from the purchase first, then from its course, and is
                 // kOrdinary otherwise.
@@ -87,12 +89,12 @@ public class CallEventHandler implements ServiceConnection {
                 }
                 String coursePackageName = "";
                 if (hasPurchase && coursePurchase.getCourse() != null) {
-                    coursePackageName = coursePurchase.getCourse().getName();
+                    coursePackageName = coursePurchase.getCourse().getCourseName();
                 }
                 // The rating page opens only for a connected session with the app in the
                 // foreground; otherwise only a rating button is shown.
-                if (session.isConnected() && !BaseApp.isInBackground()) {
-                    service.openRatingPage(result.data, hasPurchase, courseId, courseType, coursePackageName);
+                if (session.isConnected() && !BackgroundObserver.getInstance().isInBackground()) {
+                    service.handleRating(result.data, hasPurchase, courseId, courseType, coursePackageName, session.getRoomId(), 0);
                 } else {
                     // call type 4 gets no rating entry
                     if (session.getCallType() != 4) {
@@ -105,9 +107,9 @@ public class CallEventHandler implements ServiceConnection {
 
     private void onReceivedCall() {
         showIncomingCallNotification();
-        Intent intent = OpenActivityUtils.createIntent(OpenActivityUtils.ActivityType.kCallActivity,
+        Intent intent = OpenActivityUtils.createIntent(ActivityType.kCallActivity,
                 null);
-        BaseApp.getContext().startActivity(intent);
+        BaseApp.getApplication().startActivity(intent);
     }
 
     private void onSessionCloseFinish(Session session) {
@@ -125,12 +127,12 @@ public class CallEventHandler implements ServiceConnection {
             // Binds only while the current session is connected, and unbinds when no session is
             // left.
             if (SessionStatus.kConnected == session.getStatus()) {
-                Context context = BaseApp.getContext();
+                Context context = BaseApp.getApplication();
                 context.bindService(new Intent(context, CallService.class), this, Context.BIND_AUTO_CREATE);
             }
         } else {
             // Unbinding here also runs when this connection was never bound.
-            BaseApp.getContext().unbindService(this);
+            BaseApp.getApplication().unbindService(this);
         }
     }
 
@@ -149,12 +151,12 @@ public class CallEventHandler implements ServiceConnection {
     }
 
     private void showIncomingCallNotification() {
-        String title = BaseApp.getContext().getString(R.string.app_name);
+        String title = BaseApp.getApplication().getString(R.string.app_name);
         // 1470016305 is the incoming call notification id
         PendingIntent pendingIntent = OpenActivityUtils.createPendingIntent(1470016305,
-                OpenActivityUtils.ActivityType.kCallActivity, null);
-        NotifyUtils.showNotificationWithoutBitmap(BaseApp.getContext(), BaseApp.getAppConfig().getNotificationIcon(),
-                BaseApp.getContext().getString(R.string.app_name),
+                ActivityType.kCallActivity, null);
+        NotifyUtils.showNotificationWithoutBitmap(BaseApp.getApplication(), BaseApp.getApplication().getApplicationInfo().icon,
+                BaseApp.getApplication().getString(R.string.app_name),
                 1470016305, "You have coming call!",
                 pendingIntent, title, "You have coming call!", true, true, true);
     }
