@@ -17,14 +17,14 @@ import org.json.JSONObject
  */
 @Route(name = "freetalk提供的操作接口", path = "/talk/service/teacher/status")
 class TeacherStatusService : RendaVelProvider() {
-    override fun route(activity: Activity?): RouteResult {
-        return when (getAction()) {
+    override fun startService(activity: Activity?): RouteResult {
+        return when (method) {
             "ifOffline" -> {
                 return RouteResult(ServicerStatusManager.getInstance().isOffline)
             }
             "isBusy" -> RouteResult(ServicerStatusManager.getInstance().isBusy)
             "getStatus" -> RouteResult(true, JSONObject().apply {
-                put("status", ServicerStatusManager.getInstance().status.rawValue())
+                put("status", ServicerStatusManager.getInstance().status.value)
             })
             "validate", "" -> {
                 ServicerStatusManager.getInstance().refreshBusyState()
@@ -35,7 +35,7 @@ class TeacherStatusService : RendaVelProvider() {
 
     }
 
-    override fun setParam(param: Param) {
+    override fun parseData(param: Param) {
         // This service reads no parameters
     }
 }
