@@ -26,8 +26,8 @@ import com.obvalia.talk.profile.account.ServerAccountProfile;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 
 /**
  * List adapter for one day's schedule slots. Slots are keyed by start time, and selection holds
@@ -192,7 +192,7 @@ public class MyScheduleItemAdapter extends BaseAdapter {
     private void onScheduleClicked(final Schedule schedule, final ViewHolder holder, View v) {
         if (selectMode) {
             if (schedule.isOpen()) {
-                RendavelToastUtils.INSTANCE.showRes(R.string.open_time_not_selectable);
+                RendavelToastUtils.INSTANCE.showShortRes(R.string.open_time_not_selectable);
             } else {
                 if (selectedIds.contains(schedule.getStartTime())) {
                     selectedIds.remove(schedule.getStartTime());
@@ -206,25 +206,19 @@ public class MyScheduleItemAdapter extends BaseAdapter {
             }
         } else {
             if (schedule.isReserved()) {
-                RendavelToastUtils.INSTANCE.showText("Time has been reserved");
+                RendavelToastUtils.INSTANCE.showShortToast("Time has been reserved");
                 return;
             }
 
             if (schedule.isOpen()) {
-                TimeManagerDialogUtils.showCloseDialog(context, schedule, new Function1<Integer, Void>() {
-                    @Override
-                    public Void invoke(Integer type) {
-                        reserveSchedule(context, type, schedule);
-                        return null;
-                    }
+                TimeManagerDialogUtils.showScheduleEditSheet(context, schedule, type -> {
+                    reserveSchedule(context, type, schedule);
+                    return Unit.INSTANCE;
                 });
             } else {
-                TimeManagerDialogUtils.showOpenDialog(context, schedule, new Function1<Integer, Void>() {
-                    @Override
-                    public Void invoke(Integer type) {
-                        reserveSchedule(context, type, schedule);
-                        return null;
-                    }
+                TimeManagerDialogUtils.showTimeManagerDialog(context, schedule, type -> {
+                    reserveSchedule(context, type, schedule);
+                    return Unit.INSTANCE;
                 });
             }
         }
@@ -239,7 +233,7 @@ public class MyScheduleItemAdapter extends BaseAdapter {
         // The branch follows the slot's state when the dialog answered. An open slot is closed,
         // and a closed slot is opened with the chosen recurrence type.
         if (schedule.isOpen()) {
-            UMAnalyticsHelper.onEvent("set_reserve_time", "取消时间");
+            UMAnalyticsHelper.reportEvent("set_reserve_time", "取消时间");
 
             final int applyType = type;
 
@@ -248,11 +242,11 @@ public class MyScheduleItemAdapter extends BaseAdapter {
                 XCProgressHUD.show(activity);
                 // 类型 11 按类型 10（当天）关闭
                 ScheduleTableOperation.INSTANCE.closeReserve(context, schedule.getStartTime(),
-                        10, !schedule.isAutoAppointment(), new ScheduleTableOperation.OnCloseReserve() {
+                        10, new ScheduleTableOperation.OnCloseReserve() {
                             @Override
                             public void onFailed(String msg) {
                                 XCProgressHUD.dismiss(activity);
-                                RendavelToastUtils.INSTANCE.showError(msg);
+                                RendavelToastUtils.INSTANCE.showShortToast(msg);
                             }
 
                             @Override
@@ -272,14 +266,14 @@ public class MyScheduleItemAdapter extends BaseAdapter {
                     XCProgressHUD.show(activity);
                     // The HUD shown above is not dismissed in this callback, so any dismissal has
                     // to happen inside closeSchedule.
-                    TimeManagerDialogUtils.closeSchedule(context, type, schedule, false, "", "", new Function0<Void>() {
+                    TimeManagerDialogUtils.checkAndCancelReserve(context, type, schedule, false, "", "", new Function0<Unit>() {
                         @Override
-                        public Void invoke() {
+                        public Unit invoke() {
                             logCloseSchedule(schedule.getStartTime(), applyType);
                             if (listener != null) {
                                 listener.onScheduleApply(schedule, applyType);
                             }
-                            return null;
+                            return Unit.INSTANCE;
                         }
                     });
                 }
@@ -307,7 +301,7 @@ public class MyScheduleItemAdapter extends BaseAdapter {
                 @Override
                 public void onFailed(String msg) {
                     XCProgressHUD.dismiss(activity);
-                    RendavelToastUtils.INSTANCE.showError(msg);
+                    RendavelToastUtils.INSTANCE.showShortToast(msg);
                 }
             });
         }

@@ -49,7 +49,7 @@ public class MyScheduleTableDateAdapter extends RecyclerView.Adapter<MyScheduleT
         // The month is shown 1-based, so a TimeUtil month of 0 is displayed as 1, for example
         // "1.5" for January 5.
         holder.dateView.setText(String.format(Locale.getDefault(), "%d.%d",
-                TimeUtil.getMonth(time) + 1, TimeUtil.getDay(time)));
+                TimeUtil.getMonth(time) + 1, TimeUtil.getDayOfMonth(time)));
 
         // The date matching the device's current day is labelled today in place of a weekday name.
         // This is checked again on every bind.
@@ -57,8 +57,8 @@ public class MyScheduleTableDateAdapter extends RecyclerView.Adapter<MyScheduleT
         if (isToday) {
             holder.weekView.setText(context.getResources().getString(R.string.today));
         } else {
-            String week = GeneralTimeUtil.getWeekdayText(context,
-                    TimeUtil.getWeekday(dates.get(position)));
+            String week = GeneralTimeUtil.getWeekdayName(context,
+                    TimeUtil.getDayOfWeek(dates.get(position)));
             holder.weekView.setText(week);
         }
 

@@ -324,6 +324,50 @@ public class Schedule implements Serializable {
         this.purchase = purchase;
     }
 
+    /** Start of the slot, in seconds (the stamp). */
+    public long getStartTime() {
+        return stamp;
+    }
+
+    /** End of the slot, in seconds: a time slot lasts 30 minutes. */
+    public long getEndTime() {
+        return stamp + 30 * 60;
+    }
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    public boolean isReserved() {
+        return isOccupied();
+    }
+
+    /** A fixed (weekly) booking holds the slot. */
+    public boolean isFixed() {
+        return weekly;
+    }
+
+    /** The slot is booked automatically (preset). */
+    public boolean isAutoAppointment() {
+        return preset;
+    }
+
+    public boolean hasLabel() {
+        return !TextUtils.isEmpty(label);
+    }
+
+    public boolean hasTopMark() {
+        return triple;
+    }
+
+    public boolean hasSpecialMark() {
+        return doubled;
+    }
+
+    public boolean hasNormalMark() {
+        return hot;
+    }
+
     public void setReserveType(ReserveType reserveType) {
         this.reserveType = reserveType;
     }

@@ -1,8 +1,14 @@
 package com.obvalia.base.appointment.operation
 
 import android.content.Context
+import android.text.TextUtils
+import com.obvalia.baselogic.constants.AppointmentEventType
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
+import com.obvalia.talk.baseui.toast.RendavelToastUtils
+import com.obvalia.utils.Event
+import de.greenrobot.event.EventBus
+import org.json.JSONArray
 import org.json.JSONObject
 
 object ScheduleTableOperation {
@@ -39,5 +45,77 @@ object ScheduleTableOperation {
             .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
             .setListener { dispatchResult(success, failed, it) }
             .build()
+    }
+
+    interface OnOpenReserve {
+        fun onSuccess()
+        fun onFailed(msg: String?)
+    }
+
+    interface OnCloseReserve {
+        fun onSuccess()
+        fun onFailed(msg: String?)
+    }
+
+    /**
+     * A success shows the server's "toast", if any; a failure posts a schedule refresh first, so
+     * the table reloads what the server holds.
+     */
+    private fun handleReserveResult(onSuccess: () -> Unit, onFailed: (String?) -> Unit, task: HttpTask) {
+        val result = task.result
+        if (result.success) {
+            val toast = result.data?.optJSONObject("ent")?.optString("toast")
+            if (!TextUtils.isEmpty(toast)) {
+                RendavelToastUtils.showShortToast(toast)
+            }
+            onSuccess.invoke()
+        } else {
+            EventBus.getDefault().post(Event(AppointmentEventType.kScheduleRefresh))
+            onFailed.invoke(result.errorMessage)
+        }
+    }
+
+    /** Opens the slot at stamp (seconds) with the recurrence roll (0 weekly, 1 daily, 10 that day). */
+    fun openReserve(context: Context?, stamp: Long, roll: Int, onlyOfficial: Boolean, reserve: OnOpenReserve?) {
+        HttpTaskBuilder("/reserve/open")
+            .putParam("stamp", stamp)
+            .putParam("roll", roll)
+            .putParam("onlyofficial", onlyOfficial)
+            .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+            .setListener { handleReserveResult({ reserve?.onSuccess() }, { reserve?.onFailed(it) }, it) }
+            .build()
+    }
+
+    /** Opens several slots in one request (the stamps as one array). */
+    fun openReserve(context: Context?, stamps: ArrayList<Long>, roll: Int, onlyOfficial: Boolean, reserve: OnOpenReserve?) {
+        val stampArray = JSONArray()
+        for (stamp in stamps) {
+            stampArray.put(stamp)
+        }
+        HttpTaskBuilder("/reserve/list/open")
+            .putParam("stamps", stampArray)
+            .putParam("roll", roll)
+            .putParam("onlyofficial", onlyOfficial)
+            .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+            .setListener { handleReserveResult({ reserve?.onSuccess() }, { reserve?.onFailed(it) }, it) }
+            .build()
+    }
+
+    fun closeReserve(context: Context?, stamp: Long, roll: Int, reserve: OnCloseReserve?) {
+        HttpTaskBuilder("/reserve/close")
+            .putParam("stamp", stamp)
+            .putParam("roll", roll)
+            .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+            .setListener { handleReserveResult({ reserve?.onSuccess() }, { reserve?.onFailed(it) }, it) }
+            .build()
+    }
+
+    /**
+     * Reports how far away the slot at stamp (seconds) starts, as days, hours and minutes from now
+     * (all zero once it has begun).
+     */
+    fun checkCloseReserve(context: Context?, stamp: Long, roll: Int, result: (Int, Int, Int) -> Unit) {
+        val minutesLeft = ((stamp * 1000L - System.currentTimeMillis()) / 60000L).coerceAtLeast(0L).toInt()
+        result.invoke(minutesLeft / (24 * 60), minutesLeft % (24 * 60) / 60, minutesLeft % 60)
     }
 }

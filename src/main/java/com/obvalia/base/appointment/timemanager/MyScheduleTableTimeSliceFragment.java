@@ -105,7 +105,7 @@ public class MyScheduleTableTimeSliceFragment extends Fragment
     public void onScheduleApply(Schedule schedule, int pos) {
         Event event = new Event(AppointmentEventType.kScheduleApplySuccess);
         event.setData(schedule);
-        EventBus.getDefault().i(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -115,7 +115,7 @@ public class MyScheduleTableTimeSliceFragment extends Fragment
     private void applySelectedSchedules(View view) {
         ArrayList<Long> ids = adapter.getSelectedIds();
         if (ids.isEmpty()) {
-            RendavelToastUtils.instance.showToast(R.string.C0);
+            RendavelToastUtils.INSTANCE.showShortRes(R.string.C0);
             return;
         }
         final Activity context = (Activity) getContext();
@@ -127,26 +127,26 @@ public class MyScheduleTableTimeSliceFragment extends Fragment
                 service != null ? (ServerAccountProfile) service.getAccountProfile() : null;
         // The openReserve call takes the account's official flag; with no profile service or no
         // profile, false is sent.
-        ScheduleTableOperation.instance.openReserve(
+        ScheduleTableOperation.INSTANCE.openReserve(
                 getActivity(), ids, 10, accountProfile != null && accountProfile.isOfficial(),
                 new ScheduleTableOperation.OnOpenReserve() {
 
                     @Override
                     public void onSuccess() {
                         XCProgressHUD.dismiss(context);
-                        EventBus.getDefault().i(
+                        EventBus.getDefault().post(
                                 new Event(AppointmentEventType.kScheduleApplySuccess));
                         UMAnalyticsHelper.onEvent(
                                 context, "set_reserve_table", "多选预约成功");
                     }
 
                     @Override
-                    public void onFailure(String error) {
+                    public void onFailed(String error) {
                         XCProgressHUD.dismiss(context);
-                        RendavelToastUtils.instance.showToast(error);
+                        RendavelToastUtils.INSTANCE.showShortToast(error);
                         // The success event is posted on failure as well, so listeners reload and
                         // the screen reflects what the server actually saved.
-                        EventBus.getDefault().i(
+                        EventBus.getDefault().post(
                                 new Event(AppointmentEventType.kScheduleApplySuccess));
                     }
                 });
@@ -179,8 +179,8 @@ public class MyScheduleTableTimeSliceFragment extends Fragment
         parent.registerOnListUpdateListener(this);
 
         // The divider and header are added before setAdapter.
-        gridView.f(createDividerView());
-        gridView.d(createHeaderView());
+        gridView.addFooterView(createDividerView());
+        gridView.addHeaderView(createHeaderView());
         // A day index outside the current list gives an empty grid instead of an
         // IndexOutOfBoundsException.
         if (parent.days().isEmpty() || position >= parent.days().size()) {
@@ -196,7 +196,7 @@ public class MyScheduleTableTimeSliceFragment extends Fragment
         gridView.setAdapter(adapter);
 
         applyLayout.setOnClickListener(this::applySelectedSchedules);
-        ScheduleTableTimeSliceOperation.instance.fetchDoubleScoreFlag(this::setHintsVisible);
+        ScheduleTableTimeSliceOperation.INSTANCE.fetchDoubleScoreFlag(this::setHintsVisible);
 
     }
 

@@ -97,16 +97,16 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
             // changes the label silently.
             tvShowAll.text = getString(R.string.F0)
             if (hasLoaded)
-                RendavelToastUtils.showToast(R.string.I0)
+                RendavelToastUtils.showLongRes(R.string.I0)
         } else {
             tvShowAll.text = getString(R.string.H0)
             if (hasLoaded)
-                RendavelToastUtils.showToast(R.string.G0)
+                RendavelToastUtils.showLongRes(R.string.G0)
         }
     }
 
     private fun highlightText(sequence: CharSequence, subStr: String): CharSequence {
-        return SpanUtils.getColoredText(
+        return SpanUtils.applyColor(
             sequence.indexOf(subStr),
             subStr.length,
             sequence,
@@ -124,7 +124,7 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
             return scheduleList?.days()!!.get(pos)
         }
 
-        return TimeUtil.getDayBeginning(System.currentTimeMillis())
+        return TimeUtil.getDayStart(System.currentTimeMillis())
     }
 
 
@@ -179,8 +179,8 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
         scheduleList?.registerOnQueryFinishListener(this@TimeManagerFragment)
         imvPrev.setOnClickListener(this)
         imvNext.setOnClickListener(this)
-        dateAdapter?.setOnTableDateClickListener(this)
-        viewPager.c(object : ViewPager.OnPageChangeListener {
+        dateAdapter?.setDateClickListener(this)
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -189,9 +189,9 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
 
             }
 
-            override fun K2(position: Int) {
+            override fun onPageSelected(position: Int) {
                 dateAdapter?.setSelectedPosition(position)
-                hlvAvailableDates.s1(position)
+                hlvAvailableDates.smoothScrollToPosition(position)
                 // The newly shown page takes the current multi-select state, since edit mode is
                 // otherwise set only on the page showing when the box changes.
                 timeSliceFragments.get(position)?.setEditMode(radioMultiSelect.isChecked)
@@ -199,7 +199,7 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
                 updateNavArrows()
             }
 
-            override fun E2(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })
@@ -237,15 +237,15 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
      * if the screen closes while it is open.
      */
     private fun showScheduleTipOnce() {
-        val show = SPUtil.getBoolean("show_schedule_tip", false)
+        val show = SPUtil.getBooleanWithDefault("show_schedule_tip", false)
         if (!show) {
             SPUtil.putBoolean("show_schedule_tip", true)
-            var dlg = SDAlertDlg.showAlertDlg(getString(R.string.q0), activity, null)
+            var dlg = SDAlertDlg.showMessageDialog(getString(R.string.q0), activity, null)
             dlg?.let {
-                it.setGravity(Gravity.CENTER)
-                it.setTextGravity(Gravity.START)
+                it.setTitleGravity(Gravity.CENTER)
+                it.setMessageGravity(Gravity.START)
                 it.setConfirmText(getString(R.string.z))
-                it.setCancelable(false)
+                it.setCanCancel(false)
             }
         }
     }
@@ -269,7 +269,7 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
                 if (dateAdapter!!.hasNextDate()) {
                     val position = dateAdapter!!.getSelectedPosition() + 1
                     dateAdapter?.setSelectedPosition(position)
-                    hlvAvailableDates.s1(position)
+                    hlvAvailableDates.smoothScrollToPosition(position)
                 } else {
                     imvNext.visibility = View.INVISIBLE
                 }
@@ -279,7 +279,7 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
                 if (dateAdapter!!.hasPreviousDate()) {
                     val position = dateAdapter!!.getSelectedPosition() - 1
                     dateAdapter?.setSelectedPosition(position)
-                    hlvAvailableDates.s1(position)
+                    hlvAvailableDates.smoothScrollToPosition(position)
                 } else {
                     imvPrev.visibility = View.INVISIBLE
                 }
@@ -296,16 +296,16 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
             container, false
         )
 
-        tvTips = view.findViewById(R.id.a0)
-        tvPrompt = view.findViewById(R.id.W)
-        tvShowAll = view.findViewById(R.id.Y)
+        tvTips = view.findViewById<TextView>(R.id.a0)!!
+        tvPrompt = view.findViewById<TextView>(R.id.W)!!
+        tvShowAll = view.findViewById<TextView>(R.id.Y)!!
 
-        hlvAvailableDates = view.findViewById(R.id.o)
-        viewPager = view.findViewById(R.id.h0)
-        imvNext = view.findViewById(R.id.r)
-        imvPrev = view.findViewById(R.id.s)
+        hlvAvailableDates = view.findViewById<RecyclerView>(R.id.o)!!
+        viewPager = view.findViewById<ViewPager>(R.id.h0)!!
+        imvNext = view.findViewById<ImageView>(R.id.r)!!
+        imvPrev = view.findViewById<ImageView>(R.id.s)!!
 
-        radioMultiSelect = view.findViewById(R.id.z)
+        radioMultiSelect = view.findViewById<RadioButton>(R.id.z)!!
 
         // Injected here, before onViewCreated reads the teacher flags to build the tips.
         ARouter.getInstance().inject(this)
@@ -314,8 +314,8 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.getDefault().g(this)) {
-            EventBus.getDefault().p(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -340,11 +340,11 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
             return
         }
         // Ignored once detached, since it reads the pager and navigates from this screen.
-        if (AppointmentEventType.kClearCurrentDay == event.eventType) {
+        if (AppointmentEventType.kClearCurrentDay == event.type) {
             ARouter.getInstance().build("/teacher_appointment/close/fixed/time")
                 .withBoolean("isAutoAppointment", false).withLong("destDayBeginning", currentDayBeginning())
                 .navigation()
-        } else if (AppointmentEventType.kScheduleApplySuccess == event.eventType || AppointmentEventType.kScheduleRefresh == event.eventType) {
+        } else if (AppointmentEventType.kScheduleApplySuccess == event.type || AppointmentEventType.kScheduleRefresh == event.type) {
             scheduleList?.refresh()
         }
 
@@ -378,8 +378,8 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
-        if (!EventBus.getDefault().g(this)) {
-            EventBus.getDefault().m(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -397,10 +397,10 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
 
         showScheduleTipOnce()
 
-        tvPrompt.text = getString(R.string.Q0, TimeUtil.getTimeZoneText())
+        tvPrompt.text = getString(R.string.Q0, TimeUtil.getTimeZoneName())
 
         val linearLayoutManager = LinearLayoutManager(activity)
-        linearLayoutManager.N2(LinearLayoutManager.HORIZONTAL)
+        linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         hlvAvailableDates.setLayoutManager(linearLayoutManager)
 
         pagerAdapter = object :
@@ -425,8 +425,8 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
         XCProgressHUD.show(activity)
         // Refresh runs after the listener is registered so its finish is not missed.
         scheduleList?.refresh()
-        HttpTaskBuilder("/teacherapi/teachermg/teacher/fillratetext/get").bindActivity(activity)
-            .setFinishListener { task -> updateFillRateTips(task) }.execute()
+        HttpTaskBuilder("/teacherapi/teachermg/teacher/fillratetext/get").setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
+            .setListener { task -> updateFillRateTips(task) }.build()
     }
 
     /**

@@ -46,11 +46,11 @@ public class TimeManagerDialogUtils {
                   boolean isFixedReserve, final String courseName, final String courseType,
                   Function0<Unit> callback) {
         final Activity activity = (Activity) context;
-        ScheduleTableOperation.INSTANCE.closeReserve(context, schedule.getStartTime(), ownerId, courseName, courseType, new ScheduleTableOperation.OnCloseReserve() {
+        ScheduleTableOperation.INSTANCE.closeReserve(context, schedule.getStartTime(), ownerId, new ScheduleTableOperation.OnCloseReserve() {
             @Override
-            public void onFailure(String err) {
+            public void onFailed(String err) {
                 XCProgressHUD.dismiss(activity);
-                RendavelToastUtils.INSTANCE.showToast(err);
+                RendavelToastUtils.INSTANCE.showShortToast(err);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class TimeManagerDialogUtils {
                 }
 
                 new SimpleAlert.Builder(activity).setMessage(text).setConfirmText(context.getString(R.string.close_reserve_confirm))
-                    .setCancelText(context.getString(R.string.close_reserve_cancel)).setOnAlertListener(status -> {
+                    .setNegativeText(context.getString(R.string.close_reserve_cancel)).setListener(status -> {
                         // Any status other than confirm leaves the reservation untouched.
                         if (status == SimpleAlert.SimpleAlertStatus.kConfirm) {
                             doCancelReserve(context, ownerId, schedule, isFixedReserve, courseName, courseType, callback);
@@ -108,11 +108,11 @@ public class TimeManagerDialogUtils {
      * receives 0, 1 or 10.
      */
     public static void showTimeManagerDialog(final Context context, Schedule schedule, final Function1<Integer, Unit>  callback) {
-        String timeLocal = context.getString(R.string.schedule_time_local, FormatUtils.formatMonthDay(TimeUtil.getMonth(schedule.getStartTime() * 1000L), TimeUtil.getDay(schedule.getStartTime() * 1000L)) + "  " + TimeUtil.formatTime(schedule.getStartTime() * 1000L, "HH:mm"));
+        String timeLocal = context.getString(R.string.schedule_time_local, FormatUtils.formatMonthDay(TimeUtil.getMonth(schedule.getStartTime() * 1000L), TimeUtil.getDayOfMonth(schedule.getStartTime() * 1000L)) + "  " + TimeUtil.formatTime(schedule.getStartTime() * 1000L, "HH:mm"));
 
         // Null when the device already uses a China time zone, so the dialog then shows only the
         // local time.
-        String timeHK = TimeZoneUtils.INSTANCE.isChinaTimeZone(TimeZone.getDefault().getID()) ? null : context.getString(R.string.schedule_time_hong_kong, FormatUtils.formatMonthDay(TimeUtil.getMonthInZone(schedule.getStartTime() * 1000L, TimeZone.getTimeZone("Asia/Hong_Kong")), TimeUtil.getDayInZone(schedule.getStartTime() * 1000L, TimeZone.getTimeZone("Asia/Hong_Kong"))) + "  " + TimeUtil.formatTimeInZone(schedule.getStartTime() * 1000L, "HH:mm", TimeZone.getTimeZone("Asia/Hong_Kong")));
+        String timeHK = TimeZoneUtils.INSTANCE.isChinaTimeZone(TimeZone.getDefault().getID()) ? null : context.getString(R.string.schedule_time_hong_kong, FormatUtils.formatMonthDay(TimeUtil.getMonth(schedule.getStartTime() * 1000L, TimeZone.getTimeZone("Asia/Hong_Kong")), TimeUtil.getDayOfMonth(schedule.getStartTime() * 1000L, TimeZone.getTimeZone("Asia/Hong_Kong"))) + "  " + TimeUtil.formatTimeInZone(schedule.getStartTime() * 1000L, "HH:mm", TimeZone.getTimeZone("Asia/Hong_Kong")));
 
         TimeManagerDlg dlg = new TimeManagerDlg();
         dlg.show((Activity) context, timeLocal, timeHK, false, true, (Function2<? super Boolean, ? super Boolean, Unit>) (initFlag, refreshFlag) -> {
@@ -133,7 +133,7 @@ public class TimeManagerDialogUtils {
     public static void showScheduleEditSheet(Context context, Schedule schedule,
                                              Function1<Integer, Unit>  callback) {
         // Formatted from the end time and used only in the label of the last item.
-        String dxOwnerName = GeneralTimeUtil.formatTime(context, schedule.getEndTime());
+        String dxOwnerName = GeneralTimeUtil.formatDateTime(schedule.getEndTime() * 1000L);
 
         ArrayList<XCEditSheet.Item> items = new ArrayList<>();
 
@@ -147,14 +147,14 @@ public class TimeManagerDialogUtils {
 
         items.add(new XCEditSheet.Item(0, context.getString(R.string.schedule_item_from_time, dxOwnerName)));
 
-        String timeLocal = FormatUtils.formatMonthDay(TimeUtil.getMonth(schedule.getStartTime() * 1000L), TimeUtil.getDay(schedule.getStartTime() * 1000L)) + "  " + TimeUtil.formatTime(schedule.getStartTime() * 1000L, "HH:mm");
+        String timeLocal = FormatUtils.formatMonthDay(TimeUtil.getMonth(schedule.getStartTime() * 1000L), TimeUtil.getDayOfMonth(schedule.getStartTime() * 1000L)) + "  " + TimeUtil.formatTime(schedule.getStartTime() * 1000L, "HH:mm");
 
         if (TimeZoneUtils.INSTANCE.isChinaTimeZone(TimeZone.getDefault().getID())) {
             XCEditSheet.show((Activity) context, timeLocal, items, callback::invoke);
         } else {
             String timeLocalPro = timeLocal + "\n";
             String timeHK = context.getString(R.string.schedule_time_hong_kong,
-                    FormatUtils.formatMonthDay(TimeUtil.getMonthInZone(schedule.getStartTime() * 1000L, TimeZone.getTimeZone("Asia/Hong_Kong")), TimeUtil.getDayInZone(schedule.getStartTime() * 1000L, TimeZone.getTimeZone("Asia/Hong_Kong")))
+                    FormatUtils.formatMonthDay(TimeUtil.getMonth(schedule.getStartTime() * 1000L, TimeZone.getTimeZone("Asia/Hong_Kong")), TimeUtil.getDayOfMonth(schedule.getStartTime() * 1000L, TimeZone.getTimeZone("Asia/Hong_Kong")))
                             + "  " + TimeUtil.formatTimeInZone(schedule.getStartTime() * 1000L, "HH:mm", TimeZone.getTimeZone("Asia/Hong_Kong")));
             String dlgContent = timeLocalPro + timeHK;
             // Normally timeLocal.length() + 1, just past the newline, so only the Hong Kong line
@@ -162,7 +162,7 @@ public class TimeManagerDialogUtils {
             int start = dlgContent.indexOf(timeHK);
             // The Hong Kong line is sized to 15dp converted to pixels; the local line keeps the
             // default size.
-            SpannableString sp = SpanUtils.makeSizeSpan(start, timeHK.length(), dlgContent, AndroidPlatformUtil.dpToPx(15f, context));
+            SpannableString sp = SpanUtils.applyAbsoluteSize(start, timeHK.length(), dlgContent, AndroidPlatformUtil.dpToPx(15f, context));
             XCEditSheet.show((Activity) context, sp, items, callback::invoke);
         }
     }
