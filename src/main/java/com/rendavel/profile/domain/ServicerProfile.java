@@ -179,6 +179,14 @@ public class ServicerProfile extends MemberInfo implements Serializable {
         return liveCastCount;
     }
 
+    public String getUserDesc() {
+        return userDesc;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
     public String getOpDesc() {
         return opDesc;
     }

@@ -18,6 +18,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 
     private OnLastItemVisibleListener onLastItemVisibleListener;
     private boolean lastItemVisible;
+    private AbsListView.OnScrollListener onScrollListener;
 
     public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,6 +38,11 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         wrapper.addView(emptyView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         getRefreshableView().setEmptyView(emptyView);
+    }
+
+    /** Also told of the list's scrolling (the list itself keeps this view as its listener). */
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+        onScrollListener = listener;
     }
 
     public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
@@ -85,9 +91,15 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
             onLastItemVisibleListener.onLastItemVisible();
         }
         lastItemVisible = atEnd;
+        if (onScrollListener != null) {
+            onScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (onScrollListener != null) {
+            onScrollListener.onScrollStateChanged(view, scrollState);
+        }
     }
 }

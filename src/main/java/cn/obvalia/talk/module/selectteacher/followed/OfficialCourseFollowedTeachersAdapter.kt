@@ -9,16 +9,16 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import cn.cydevex.ui.BaseListAdapter
-import cn.cydevex.webimage.ImageLoaderImpl
+import com.obvalia.image.glide.ImageLoaderImpl
 import cn.obvalia.talk.R
-import com.belrano.baselogic.country.model.CountryDataManager
-import com.belrano.baselogic.widgets.StatusView
+import com.obvalia.baselogic.country.model.CountryDataManager
+import com.obvalia.baselogic.widgets.StatusView
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
-import com.obvalia.image.MemberInfo
+import com.obvalia.account.image.MemberInfo
 import com.obvalia.talk.baseservice.query.QueryList
 import com.obvalia.talk.baseservice.span.SpanUtils
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 import java.util.Locale
 
 /**
@@ -51,7 +51,7 @@ class OfficialCourseFollowedTeachersAdapter(context: Context?, list: QueryList<F
     }
 
     @SuppressLint("InflateParams")
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+    override fun getItemView(position: Int, convertView: View?, parent: ViewGroup?): View {
         var itemView = convertView
         if (null == itemView) {
             itemView = LayoutInflater.from(context).inflate(R.layout.view_item_official_course_followed_teacher, null)
@@ -77,21 +77,21 @@ class OfficialCourseFollowedTeachersAdapter(context: Context?, list: QueryList<F
         val profile = item.teacher
         val preferred = item.isPreferred
 
-        val url = profile.getAvatarPicture(context).url
-        ImageLoaderImpl.getInstance().displayCircleImage(url, holder.avatar, R.mipmap.default_avatar)
+        val url = profile.avatar
+        ImageLoaderImpl.instance.displayCircleImage(url, holder.avatar, R.mipmap.default_avatar)
 
         // Highlight the part of the name that matches the keyword, case-insensitively
         if (TextUtils.isEmpty(keyword)) {
             // An empty keyword shows the plain name with no highlight.
             holder.nickname?.text = profile.name
-        } else if (profile.name.toUpperCase(Locale.getDefault()).contains(
-                        keyword.toUpperCase(Locale.getDefault()))) {
+        } else if (profile.name.uppercase(Locale.getDefault()).contains(
+                        keyword.uppercase(Locale.getDefault()))) {
             holder.nickname?.let {
                 // Both strings are upper-cased with the same locale so the match index lines up
                 // with the original name, e.g. keyword "an" in "Anna" highlights from 0 for 2
                 // characters.
-                it.text = SpanUtils.highlightText(profile.name.toUpperCase(
-                        Locale.getDefault()).indexOf(keyword.toUpperCase(
+                it.text = SpanUtils.applyColor(profile.name.uppercase(
+                        Locale.getDefault()).indexOf(keyword.uppercase(
                         Locale.getDefault())),
                         keyword.length, profile.name,
                         context.resources.getColor(R.color.main_green))
@@ -101,7 +101,7 @@ class OfficialCourseFollowedTeachersAdapter(context: Context?, list: QueryList<F
         }
 
         holder.recommend?.visibility = (if (preferred) View.VISIBLE else View.GONE)
-        holder.status?.setData(profile.onlineStatus())
+        holder.status?.setData(profile.servicerStatus)
         // Selection state is matched by id, so a different profile object for the same teacher
         // still shows as selected.
         if (!selectMode) {
@@ -122,28 +122,22 @@ class OfficialCourseFollowedTeachersAdapter(context: Context?, list: QueryList<F
         // hidden when no country matches or the match has no picture.
         holder.flag?.visibility = View.GONE
         if (!TextUtils.isEmpty(profile.country)) {
-            for (country in CountryDataManager.getInstance().countries) {
-                if (country.domain == profile.country) {
-                    if (null != country.picture) {
-                        holder.flag?.visibility = View.VISIBLE
-                        holder.flag?.setImageBitmap(country.picture?.getBitmap())
-                    }
-                    // Stops at the first country whose domain matches, even if that entry has no
-                    // picture.
-                    break
-                }
+            val country = CountryDataManager.getInstance().getCountry(profile.country)
+            if (null != country && !TextUtils.isEmpty(country.countryFlagUrl())) {
+                holder.flag?.visibility = View.VISIBLE
+                ImageLoaderImpl.instance.displayImage(country.countryFlagUrl(), holder.flag)
             }
         }
 
         // Description takes priority over brief; the view is hidden only when both are empty.
-        if (TextUtils.isEmpty(profile.description()) && TextUtils.isEmpty(profile.brief())) {
+        if (TextUtils.isEmpty(profile.userDesc) && TextUtils.isEmpty(profile.sign)) {
             holder.description?.visibility = View.GONE
         } else {
             holder.description?.visibility = View.VISIBLE
-            if (!TextUtils.isEmpty(profile.description())) {
-                holder.description?.text = profile.description()
+            if (!TextUtils.isEmpty(profile.userDesc)) {
+                holder.description?.text = profile.userDesc
             } else {
-                holder.description?.text = profile.brief()
+                holder.description?.text = profile.sign
             }
         }
 

@@ -3,23 +3,23 @@ package cn.obvalia.talk.module.selectteacher.followed
 import android.view.View
 import android.widget.AbsListView
 
-import cn.cydevex.data.list.BaseList
+import com.obvalia.network.data.list.BaseList
 import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.ReserveFragmentOfficialCourseSelectTeacherFollowBinding
-import cn.obvalia.talk.module.selectteacher.interfaces.TableJump
-import cn.obvalia.talk.module.selectteacher.interfaces.TableJumpUser
+import cn.obvalia.junior.appointment.selectteacher.interfaces.TableJump
+import cn.obvalia.junior.appointment.selectteacher.interfaces.TableJumpUser
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.belrano.baselogic.fragment.BaseFragment
-import com.belrano.baselogic.service.ProfileService
-import com.obvalia.course.schedule.SingleClassAppointmentUtils
+import com.obvalia.baselogic.fragment.BaseFragment
+import com.obvalia.baselogic.service.ProfileService
+import cn.obvalia.junior.appointment.utils.SingleClassAppointmentUtils
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.data.Util
-import com.obvalia.image.MemberInfo
+import com.obvalia.account.image.MemberInfo
 import com.obvalia.talk.baseservice.service.TradeService
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 
 import kotlin.jvm.JvmField
 
@@ -55,16 +55,14 @@ class OfficialCourseSelectTeacherNewFollowFragment : BaseFragment<ReserveFragmen
     private var followList: OfficialTeacherFollowList? = null
     private var tableJump: TableJump? = null
 
-    override val layoutResId: Int
-        get() = R.layout.reserve_fragment_official_course_select_teacher_follow
+    override fun getLayoutResId(): Int = R.layout.reserve_fragment_official_course_select_teacher_follow
 
-    override val navBar: View
-        get() = dataBindingView.navBar
+    override fun getNavBar(): View = dataBindingView.navBar
 
     override fun onListUpdate() {
         // The empty-state view shows only when the list exists and holds zero items; before
         // initViews creates the list it stays hidden.
-        if (followList != null && followList!!.count == 0) {
+        if (followList != null && followList!!.itemCount() == 0) {
             dataBindingView.emptyFollowedLayout.visibility = View.VISIBLE
         } else {
             dataBindingView.emptyFollowedLayout.visibility = View.GONE
@@ -83,31 +81,31 @@ class OfficialCourseSelectTeacherNewFollowFragment : BaseFragment<ReserveFragmen
                 if (isPreferred) "/teacherapi/teachermg/preferred/teachers/get" else "/teacherapi/teachermg/follow/teachers/get")
         dataBindingView.selectTeacherButton.setOnClickListener {
             if (tableJump != null) {
-                tableJump!!.jumpToPosition(mSelectTeacherTabIndex)
+                tableJump!!.jumpTo(mSelectTeacherTabIndex)
             }
         }
         val mTeacherAdapter = OfficialCourseFollowedTeachersAdapter(activity,
                 followList, mCurrentTeacher,
                 object : OfficialCourseFollowedTeachersAdapter.OnSelectedTeacherListener {
                     override fun onTeacherSelected(profile: ServicerProfile?) {
-                        val service = ARouter.getInstance().build("/talk/service/profile").navigation()
+                        val service = ARouter.getInstance().build("/app_common/service/profile").navigation()
                         if (service is ProfileService) {
-                            service.openProfileWithSource(context, profile, true, "关注老师列表")
+                            service.openProfileFrom(context, profile, true, "关注老师列表")
                         }
                     }
 
                     // Returning false for a null member tells the adapter no selection happened;
                     // otherwise the bind notice is sent even outside select mode.
-                    override fun onSelectedTeacher(info: MemberInfo?): Boolean {
+                    override fun confirmSelect(info: MemberInfo?): Boolean {
                         if (info == null) {
                             return false
                         }
                         // A nonzero serial number marks select mode; only then is purchase info
                         // updated with the chosen teacher, and the result callback is ignored.
                         if (mSelectTeacherSerialNumber != 0L) {
-                            val tradeService = ARouter.getInstance().build("/trade/service/update/purchase/info").navigation()
+                            val tradeService = ARouter.getInstance().build("/course/service/update/purchase/info").navigation()
                             if (tradeService is TradeService) {
-                                tradeService.updatePurchaseInfo(mCourseId, sid,
+                                tradeService.payOrder(mCourseId, sid,
                                         stype, ctype, 0, info.id) { }
                             }
                         }
@@ -119,7 +117,7 @@ class OfficialCourseSelectTeacherNewFollowFragment : BaseFragment<ReserveFragmen
         // Select mode follows the same nonzero serial-number rule as the purchase update above, so
         // the two stay consistent.
         mTeacherAdapter.setSelectMode(mSelectTeacherSerialNumber != 0L)
-        dataBindingView.servicerList.bindList(followList, mTeacherAdapter)
+        dataBindingView.servicerList.setQuery(followList, mTeacherAdapter)
         dataBindingView.servicerList.setLoadMoreOnLastItemVisible(true)
         dataBindingView.navBar.setBackViewClickListener { view ->
             val transactor = mFragmentTransactor
@@ -150,7 +148,7 @@ class OfficialCourseSelectTeacherNewFollowFragment : BaseFragment<ReserveFragmen
         // touching the torn-down view.
         dataBindingView.servicerList.clear()
         if (followList != null) {
-            followList!!.removeListener(this)
+            followList!!.unregisterOnListUpdateListener(this)
         }
     }
 
@@ -158,9 +156,9 @@ class OfficialCourseSelectTeacherNewFollowFragment : BaseFragment<ReserveFragmen
         super.onResume()
         // The listener is added on every resume but removed only in onDestroy, so repeated resumes
         // may register it more than once depending on how BaseList handles duplicates.
-        dataBindingView.servicerList.refresh()
+        dataBindingView.servicerList.scrollToTop()
         if (followList != null) {
-            followList!!.addListener(this)
+            followList!!.registerOnListUpdateListener(this)
         }
     }
 

@@ -3,9 +3,9 @@ package cn.obvalia.talk.module.selectteacher.followed
 import android.util.LongSparseArray
 
 import com.obvalia.account.AccountImpl
-import com.obvalia.image.MemberInfo
+import com.obvalia.account.image.MemberInfo
 import com.obvalia.talk.baseservice.query.QueryList
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 
 import org.json.JSONObject
 
@@ -13,13 +13,13 @@ class OfficialTeacherFollowList(private val courseId: Long, private val suffix: 
     private val teacherProfiles: LongSparseArray<ServicerProfile> = LongSparseArray()
     private var pageLimit: Long = 0
 
-    override fun getRequestPath(): String {
+    override fun getQueryUrlSuffix(): String {
         return suffix
     }
 
-    override fun addRequestParams(data: JSONObject) {
-        super.addRequestParams(data)
-        data.put("uid", AccountImpl.instance().getUid())
+    override fun fillQueryBody(data: JSONObject) {
+        super.fillQueryBody(data)
+        data.put("uid", AccountImpl.getImpl().getUserId())
         data.put("kid", courseId)
         // The flag is always sent as true regardless of which endpoint the path selects.
         data.put("isperferred", true)
@@ -29,7 +29,7 @@ class OfficialTeacherFollowList(private val courseId: Long, private val suffix: 
         }
     }
 
-    override fun cacheUserInfos(jsonObject: JSONObject?) {
+    override fun parseExtension(jsonObject: JSONObject?) {
         if (jsonObject == null) {
             return
         }
@@ -48,7 +48,7 @@ class OfficialTeacherFollowList(private val courseId: Long, private val suffix: 
         }
 
         while (true) {
-            val userInfo = ServicerProfile().parseFromJson(userInfoList.optJSONObject(i))
+            val userInfo = ServicerProfile().fromJson(userInfoList.optJSONObject(i))
             // the parsed result is stored as returned, without a type check
             @Suppress("UNCHECKED_CAST")
             (teacherProfiles as LongSparseArray<MemberInfo>).put(userInfo.id, userInfo)
@@ -60,7 +60,7 @@ class OfficialTeacherFollowList(private val courseId: Long, private val suffix: 
         }
     }
 
-    override fun createItem(itemData: JSONObject): FollowedTeacher? {
+    override fun parseItem(itemData: JSONObject): FollowedTeacher? {
         val userId = itemData.optLong("uid")
         val isPreferred = itemData.optBoolean("isperferred")
         // Rows whose uid has no cached profile are dropped, so cacheUserInfos must fill the map
