@@ -3,6 +3,7 @@ package com.rendavel.home.globa
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.graphics.Color
 import com.rendavel.home.BaseHomeFragment
 import com.rendavel.home.globa.viewmodel.GlobalHomeViewModel
 import com.obvalia.baselogic.base.BaseApp
@@ -15,8 +16,8 @@ class RendaVelClassHomeFragment : BaseHomeFragment() {
      * other fragments; otherwise it belongs to this fragment.
      */
     private val globalViewModel: GlobalHomeViewModel by lazy {
-        RendaVelViewModel.obtain(
-            BaseApp.instance(),
+        RendaVelViewModel.get(
+            BaseApp.getApplication(),
             this.activity ?: this,
             GlobalHomeViewModel::class.java,
             this.activity ?: this
@@ -30,7 +31,7 @@ class RendaVelClassHomeFragment : BaseHomeFragment() {
     }
 
     @Composable
-    override fun getBackgroundColor(): Long {
+    override fun getBackgroundColor(): Color {
         TODO("Not yet implemented")
     }
 
@@ -38,6 +39,10 @@ class RendaVelClassHomeFragment : BaseHomeFragment() {
     override fun getDataFinished(): State<Boolean?> {
         // The value is null until the view model first posts to loadingLiveData.
         return globalViewModel.loadingLiveData.observeAsState()
+    }
+
+    override fun onRefresh() {
+        globalViewModel.createRefreshManager().reloadData()
     }
 
     override fun loadData() {

@@ -5,10 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import com.alibaba.android.arouter.launcher.ARouter
 import com.rendavel.home.common.HomeDataRefresh
 import com.rendavel.home.common.HomeDataRefreshManger
-import com.rendavel.home.common.viewmodel.gatRecentAppointment
-import com.rendavel.home.common.viewmodel.getAppointmentCurriculumInfo
-import com.rendavel.home.common.viewmodel.getRecommendCourseListData
-import com.rendavel.home.common.viewmodel.getTrialCardData
+import com.rendavel.home.common.viewmodel.requestNextClassroomInfo
+import com.rendavel.home.common.viewmodel.requestLearnInfoList
+import com.rendavel.home.common.viewmodel.requestVideoCourseTags
+import com.rendavel.home.common.viewmodel.requestTrialCard
 import com.rendavel.home.common.viewmodel.HomepageOrderCardViewModel
 import com.rendavel.home.junior.model.AppointmentAndCourseData
 import com.rendavel.home.junior.model.RecentAppointment
@@ -16,6 +16,7 @@ import com.rendavel.home.junior.model.TrialCardData
 import com.obvalia.baselogic.banner.Banner
 import com.obvalia.baselogic.utils.manage.SSLevelStudentChecker
 import com.obvalia.log.Param
+import com.obvalia.talk.baseservice.query.CoroutineQueryCacheListener
 import com.obvalia.talk.baseservice.query.QueryRoutineSession
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.service.AdvertiseService
@@ -115,10 +116,10 @@ class GlobalHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
         // The builder callback runs once the session's requests end. It combines whatever
         // recentAppointment, curriculumInfo and trialCardData hold at that point, so fields not
         // fetched in this pass keep their old values, or stay null.
-        val session = QueryRoutineSession.Companion.Builder {
-            fetchedSS ->
+        val session = QueryRoutineSession.Companion.Builder(object : CoroutineQueryCacheListener() {
+            override fun onFinish(fetchedSS: Boolean) {
             // 全部请求完成后汇总数据并结束 loading
-                appointmentState.n(
+                appointmentState.postValue(
                 AppointmentAndCourseData(
                     curriculumInfo,
                     recentAppointment,
@@ -126,21 +127,22 @@ class GlobalHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
                     networkLoaded,
                     fetchedSS)
             )
-            // Sending true here ends the global loading that onShowRefresh started by sending
+            // Sending true here ends the global loading that reloadData started by sending
             // false.
-            loadingState.n(true)
+            loadingState.postValue(true)
         }
+        })
         // networkLoaded must be set before the branch below reads it. It also goes into
         // AppointmentAndCourseData, so the consumer knows which of the fields was requested.
-        SSLevelStudentChecker.simpleJudge { isNetworked ->
+        SSLevelStudentChecker.checkStudent { isNetworked ->
             networkLoaded = isNetworked
 
             //异步请求海报、推荐位、课程列表
             if( !refresh) {
                 // Recommended courses, posters, the feature slot and the course list are requested
                 // only on a full load. A refresh reuses the values already posted.
-                getRecommendCourseListData(session) { list ->
-                    recommendState.n(list)
+                session.requestVideoCourseTags { list ->
+                    recommendState.postValue(ArrayList<Any>(list))
                 }
 
                 //获取海报
@@ -154,9 +156,9 @@ class GlobalHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
                             // entries.
                             posterList.clear()
                             // 100: banner，101/1001: 海报，102: 新课状态、活动入口
-                            advertiseService.getPosterList(
+                            advertiseService.getAdvertisePosters(
                                 arrayListOf(100, 101, 1001, 102),
-                                onAdvertiseBack = { type, advertiseList ->
+                                { type, advertiseList ->
                                     when (type) {
                                         100 -> {
                                             //刷新banner内容
@@ -173,7 +175,7 @@ class GlobalHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
                                             }
                                             // A new list is posted on each callback, so observers
                                             // always get a fresh instance.
-                                            bannerState.n(tmpBanners)
+                                            bannerState.postValue(tmpBanners)
                                         }
                                         101 -> {
                                             posterList.addAll(advertiseList)
@@ -181,11 +183,11 @@ class GlobalHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
                                             // the list published here holds both batches in
                                             // arrival order. The list is cleared only before a new
                                             // non-refresh request.
-                                            posterListState.n(posterList)
+                                            posterListState.postValue(posterList)
                                         }
                                         1001 -> {
                                             posterList.addAll(advertiseList)
-                                            posterListState.n(posterList)
+                                            posterListState.postValue(posterList)
                                         }
                                         102 -> {
                                             //刷新活动入口&课程状态
@@ -193,9 +195,9 @@ class GlobalHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
                                                 // Only the first advertisement of type 102 is shown.
                                                 // An empty list posts null so the card is cleared
                                                 // instead of left stale.
-                                                firstCardState.n(advertiseList[0])
+                                                firstCardState.postValue(advertiseList[0])
                                             } else {
-                                                firstCardState.n(null)
+                                                firstCardState.postValue(null)
                                             }
                                         }
                                         else -> {
@@ -203,43 +205,43 @@ class GlobalHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
                                         }
                                     }
                                 },
-                                onAdvertiseError = {
+                                {
                                     //错误处理
-                                    bannerState.n(arrayListOf())
-                                    posterListState.n(arrayListOf())
-                                    firstCardState.n(null)
+                                    bannerState.postValue(arrayListOf())
+                                    posterListState.postValue(arrayListOf())
+                                    firstCardState.postValue(null)
                                 },
                                 session
                             )
                             //推荐位
-                            advertiseService.getPosters(
+                            advertiseService.getJinGangPosters(
                                 100,
-                                onAdvertiseBack = { tmpAdvertiseList ->
+                                { tmpAdvertiseList ->
                                     //刷新推荐位
-                                    featureState.n(tmpAdvertiseList)
+                                    featureState.postValue(ArrayList<Any>(tmpAdvertiseList))
 
                                 },
-                                onAdvertiseError = {
+                                {
                                     //刷新推荐位
-                                    featureState.n(arrayListOf())
+                                    featureState.postValue(arrayListOf())
                                 }, session
                             )
                             //课程列表
-                            advertiseService.getPosters(
+                            advertiseService.getJinGangPosters(
                                 103,
-                                onAdvertiseBack = { tmpAdvertiseList ->
+                                { tmpAdvertiseList ->
                                     //刷新课程列表
-                                    courseListState.n(tmpAdvertiseList)
+                                    courseListState.postValue(ArrayList<Any>(tmpAdvertiseList))
 
                                 },
-                                onAdvertiseError = {
+                                {
                                     //刷新课程列表
-                                    courseListState.n(arrayListOf())
+                                    courseListState.postValue(arrayListOf())
                                 }, session
                             )
                             // This request is made outside the session, so it does not delay the
                             // session's completion callback.
-                            advertiseService.requestAdvertise(20100)
+                            advertiseService.popUpAdvertisePosters(20100)
                         }
                     }
             }
@@ -249,11 +251,11 @@ class GlobalHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
             // data.
             if (networkLoaded) {
                 //最近一次预约试听课（完成异步请求才请求接口）
-                gatRecentAppointment(session) { result ->
+                session.requestNextClassroomInfo { result ->
                     this.recentAppointment = result
                 }
                 //获取课程代上信息（完成异步请求才请求接口）
-                getAppointmentCurriculumInfo(session) { info ->
+                session.requestLearnInfoList { info ->
                     this.curriculumInfo = info
                     //通知预约课程服务初始化
                     val paramStringMap = Param()
@@ -266,15 +268,15 @@ class GlobalHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
                 }
             } else {
                 //获取试听课卡信息（完成异步请求才请求接口）
-                getTrialCardData(session) { cardData, trialRoute ->
+                session.requestTrialCard { cardData, trialRoute ->
                     this.trialCardData = cardData
-                    trialRouteState.n(trialRoute)
+                    trialRouteState.postValue(trialRoute)
                 }
             }
 
             // Cache and timeout settings are applied after every request is attached and just
             // before start, so they cover all of them.
-            session.useCache(true).timeout(10)
+            session.setCacheEnabled(true).setTimeout(10)
             session.start()
         }
 
@@ -282,29 +284,29 @@ class GlobalHomeViewModel : RendaVelViewModel(), HomeDataRefresh {
     }
 
     /**
-     * Both beforeRouteRefresh and afterRefresh do a light reload that skips ads and
-     * recommendations. Only onShowRefresh does the full load and shows loading.
+     * Both refreshData and clearData do a light reload that skips ads and
+     * recommendations. Only reloadData does the full load and shows loading.
      */
     override fun createRefreshManager(): HomeDataRefreshManger {
 
         return object : HomeDataRefreshManger {
 
-            override fun beforeRouteRefresh() {
+            override fun refreshData() {
                 getHomeViewData(true)
             }
 
-            override fun afterRefresh() {
+            override fun clearData() {
                 getHomeViewData(true)
                 // orderCardViewModel may be null, and in that case only the home data reloads.
-                orderCardViewModel?.refresh()
+                orderCardViewModel?.loadOrderCard()
             }
 
-            override fun onShowRefresh() {
+            override fun reloadData() {
                 // Loading is switched on before the full load starts. The session callback turns
                 // it off.
-                loadingState.n(false)
+                loadingState.setValue(false)
                 getHomeViewData(false)
-                orderCardViewModel?.refresh()
+                orderCardViewModel?.loadOrderCard()
             }
 
         }
