@@ -22,6 +22,13 @@ public final class AppResources {
         public static final int tvTitle = R.id.tvTitle;
         public static final int tvMessage = R.id.tvMessage;
         public static final int rootView = R.id.rootView;
+        public static final int img_background = R.id.img_background;
+        public static final int img_logo = R.id.img_logo;
+        public static final int img_slogan = R.id.img_slogan;
+        public static final int img_center_image = R.id.img_center_image;
+        public static final int btn_login = R.id.btn_login;
+        public static final int btn_register = R.id.btn_register;
+        public static final int fl_button_container = R.id.fl_button_container;
         public static final int view_user_privacy_junior_dlg = R.id.view_user_privacy_junior_dlg;
         public static final int text_user_privacy = R.id.text_user_privacy;
         public static final int text_tail_2 = R.id.text_tail_2;
@@ -49,6 +56,7 @@ public final class AppResources {
     public static final class Layout {
         public static final int activity_input_question_price = R.layout.activity_input_question_price;
         public static final int view_free_trial_dlg = R.layout.view_free_trial_dlg;
+        public static final int activity_guide_page = R.layout.activity_guide_page;
         public static final int dlg_user_pricacy_junior = R.layout.dlg_user_pricacy_junior;
         public static final int activity_modify_receive_mode = R.layout.activity_modify_receive_mode;
         public static final int activity_abnormal_records = R.layout.activity_abnormal_records;

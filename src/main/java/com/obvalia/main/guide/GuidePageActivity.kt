@@ -11,14 +11,14 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
-import cn.cydevex.util.drawable.DrawableUtils
-import cn.obvalia.app.AppResources
+import cn.cydevex.ResourcesUtils
+import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.common.AppController
 import cn.obvalia.talk.module.base.BaseActivity
 import cn.obvalia.talk.utils.analytics.EventTracker
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.talk.baseui.utils.RouteHelper
+import com.obvalia.baselogic.base.BaseAppHelper
 import com.obvalia.utils.toast.ToastUtil
 
 /**
@@ -57,7 +57,7 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun getLayoutResId(): Int {
-        return AppResources.layout.activity_guide_page
+        return AppResources.Layout.activity_guide_page
     }
 
     override fun initData(): Boolean {
@@ -65,15 +65,15 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun getViews() {
-        imgBackground = findViewById(AppResources.id.img_background)
-        imgLogo = findViewById(AppResources.id.img_logo)
-        imgSlogan = findViewById(AppResources.id.img_slogan)
-        imgCenterImage = findViewById(AppResources.id.img_center_image)
+        imgBackground = findViewById(AppResources.Id.img_background)
+        imgLogo = findViewById(AppResources.Id.img_logo)
+        imgSlogan = findViewById(AppResources.Id.img_slogan)
+        imgCenterImage = findViewById(AppResources.Id.img_center_image)
 
-        btnLogin = findViewById(AppResources.id.btn_login)
-        btnRegister = findViewById(AppResources.id.btn_register)
+        btnLogin = findViewById(AppResources.Id.btn_login)
+        btnRegister = findViewById(AppResources.Id.btn_register)
 
-        flButtonContainer = findViewById(AppResources.id.fl_button_container)
+        flButtonContainer = findViewById(AppResources.Id.fl_button_container)
     }
 
     override fun initViews() {
@@ -83,25 +83,25 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
         // Uses !!, so the layout must contain img_background. The other images are skipped when
         // their view is absent.
         imgBackground!!.setImageDrawable(
-            DrawableUtils.getDrawable(
+            ResourcesUtils.getDrawable(
                 this,
                 AppController.controller().splashBackResourceId()
             )
         )
         imgLogo?.setImageDrawable(
-            DrawableUtils.getDrawable(
+            ResourcesUtils.getDrawable(
                 this,
                 AppController.controller().guidePageLogoResId()
             )
         )
         imgSlogan?.setImageDrawable(
-            DrawableUtils.getDrawable(
+            ResourcesUtils.getDrawable(
                 this,
                 AppController.controller().sloganResId()
             )
         )
         imgCenterImage?.setImageDrawable(
-            DrawableUtils.getDrawable(
+            ResourcesUtils.getDrawable(
                 this,
                 AppController.controller().splashCenterImageResId()
             )
@@ -113,10 +113,10 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
 
     @AutoClick
     override fun onClick(v: View) {
-        // AutoClickHelper runs before the button is dispatched on its id.
-        AutoClickHelper.handleClick(v)
+        // AutoClickHelper records the click before the button is dispatched on its id.
+        AutoClickHelper.onViewClick(v)
         val id = v.id
-        if (AppResources.id.btn_login == id) {
+        if (AppResources.Id.btn_login == id) {
             EventTracker.onEvent(this, "Register_Login_Page",
                 "登录点击")
             // SINGLE_TOP with CLEAR_TOP reuses a login screen already in the task and drops the
@@ -124,7 +124,7 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
             ARouter.getInstance().build("/login/login/login")
                 .withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .navigation(this as Activity, REQUEST_CODE_LOGIN)
-        } else if (AppResources.id.btn_register == id) {
+        } else if (AppResources.Id.btn_register == id) {
             EventTracker.onEvent(this, "Register_Login_Page",
                 "注册点击")
             // App type 3 opens the junior registration route; every other type uses the standard
@@ -146,7 +146,7 @@ class GuidePageActivity : BaseActivity(), View.OnClickListener {
         // to this screen's caller and closes the guide. Any other result leaves the guide showing.
         if (requestCode == REQUEST_CODE_REGISTER || requestCode == REQUEST_CODE_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
-                ARouter.getInstance().build(RouteHelper.loginSuccessRoute()).navigation()
+                ARouter.getInstance().build(BaseAppHelper.getHomeRoute()).navigation()
                 setResult(Activity.RESULT_OK)
                 finish()
             }
