@@ -29,6 +29,10 @@ public final class AppResources {
         public static final int btn_login = R.id.btn_login;
         public static final int btn_register = R.id.btn_register;
         public static final int fl_button_container = R.id.fl_button_container;
+        public static final int text_skip = R.id.text_skip;
+        public static final int img_splash_background = R.id.img_splash_background;
+        public static final int img_bottom_bar = R.id.img_bottom_bar;
+        public static final int ll_logo_container = R.id.ll_logo_container;
         public static final int view_user_privacy_junior_dlg = R.id.view_user_privacy_junior_dlg;
         public static final int text_user_privacy = R.id.text_user_privacy;
         public static final int text_tail_2 = R.id.text_tail_2;
@@ -57,6 +61,7 @@ public final class AppResources {
         public static final int activity_input_question_price = R.layout.activity_input_question_price;
         public static final int view_free_trial_dlg = R.layout.view_free_trial_dlg;
         public static final int activity_guide_page = R.layout.activity_guide_page;
+        public static final int activity_splash = R.layout.activity_splash;
         public static final int dlg_user_pricacy_junior = R.layout.dlg_user_pricacy_junior;
         public static final int activity_modify_receive_mode = R.layout.activity_modify_receive_mode;
         public static final int activity_abnormal_records = R.layout.activity_abnormal_records;
@@ -126,8 +131,16 @@ public final class AppResources {
 
     public static final class Dimen {
         public static final int text_size_14 = R.dimen.text_size_14;
+        public static final int space_20 = R.dimen.space_20;
 
         private Dimen() {
+        }
+    }
+
+    public static final class Anim {
+        public static final int fame_out = R.anim.fame_out;
+
+        private Anim() {
         }
     }
 
@@ -140,6 +153,7 @@ public final class AppResources {
 
     public static final class ImageRes {
         public static final int star_coin_small = R.drawable.star_coin_small;
+        public static final int market_leshi = R.drawable.market_leshi;
         public static final int img_box_get_popup = R.drawable.img_box_get_popup;
         public static final int img_star_get_package_popup = R.drawable.img_star_get_package_popup;
         public static final int img_star_get_popup = R.drawable.img_star_get_popup;

@@ -11,6 +11,10 @@ public class Logger {
     private Logger() {
     }
 
+    public static void log(String message) {
+        TKLog.logMessage("app", message);
+    }
+
     public static void error(String message) {
         TKLog.error("app", message);
     }

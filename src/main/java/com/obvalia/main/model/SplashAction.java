@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.model.Action;
-import com.belrano.baselogic.serverconfig.OnlineConfig;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.model.Action;
+import com.obvalia.baselogic.serverconfig.OnlineConfig;
 import com.obvalia.image.Picture;
 import com.obvalia.image.PictureImpl;
 import com.obvalia.image.PictureManagerImpl;
@@ -31,9 +31,9 @@ public class SplashAction implements Serializable, OnlineConfig.OnlineConfigUpda
     }
 
     private void refresh() {
-        JSONObject jsonData = OnlineConfig.getInstance().getSplashAction();
+        JSONObject jsonData = OnlineConfig.getInstance().getConfig().optJSONObject("splash_action");
         if (jsonData != null) {
-            this.mAction = (new Action()).parseFromJson(jsonData);
+            this.mAction = (new Action()).parse(jsonData);
             this.mUrl = jsonData.optString("image_url");
             this.checkPicture();
         } else {
@@ -55,7 +55,7 @@ public class SplashAction implements Serializable, OnlineConfig.OnlineConfigUpda
                 return true;
             }
 
-            picture.download(BaseApp.getAppContext(), false);
+            picture.download(BaseApp.getApplication(), false);
         }
 
         return false;
@@ -74,14 +74,14 @@ public class SplashAction implements Serializable, OnlineConfig.OnlineConfigUpda
         Picture picture = null;
         // An empty or null URL yields no picture rather than asking the picture manager for one.
         if (!TextUtils.isEmpty(this.mUrl)) {
-            picture = PictureManagerImpl.getInstance().getPicture(BaseApp.getAppContext(), PictureImpl.Type.kOrdinaryUri, this.mUrl);
+            picture = PictureManagerImpl.getInstance().getPicture(BaseApp.getApplication(), PictureImpl.Type.kOrdinaryUri, this.mUrl);
         }
 
         return picture;
     }
 
     @Override
-    public void onOnlineConfigUpdate() {
+    public void onConfigUpdated() {
         this.refresh();
     }
 }

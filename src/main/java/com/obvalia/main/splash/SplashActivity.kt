@@ -12,24 +12,25 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import cn.cydevex.ResourceUtils
+import cn.cydevex.ResourcesUtils
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
-import cn.cydevex.ui.image.DrawableUtils
-import cn.obvalia.app.AppResources
+import cn.obvalia.talk.AppResources
 import cn.obvalia.talk.common.AppController
 import cn.obvalia.talk.common.AppInstances
 import cn.obvalia.talk.module.base.BaseActivity
-import cn.obvalia.talk.module.base.splash.SplashAction
 import cn.obvalia.talk.utils.analytics.EventTracker
 import com.alibaba.android.arouter.launcher.ARouter
-import com.obvalia.account.AccountEvents
-import com.obvalia.talk.baseui.account.AccountHelper
-import com.obvalia.talk.baseui.model.ActivityAction
-import com.obvalia.talk.baseui.utils.RouteHelper
-import com.obvalia.talk.baseui.utils.StatusBarHelper
+import com.obvalia.account.AccountEventType
+import com.obvalia.baselogic.activity.RendaVelBaseActivity
+import com.obvalia.baselogic.base.AccountHelper
+import com.obvalia.baselogic.base.BaseAppHelper
+import com.obvalia.baselogic.model.Action
+import com.obvalia.image.imageloader.ImageLoadUtil
+import com.obvalia.main.model.SplashAction
+import com.obvalia.talk.baseui.utils.ImmersionUtil
 import com.obvalia.utils.DisplayUtils
-import com.obvalia.utils.EventMessage
+import com.obvalia.utils.Event
 import com.obvalia.utils.Logger
 import java.lang.ref.WeakReference
 import org.json.JSONObject
@@ -43,7 +44,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
 
     private var mUriFromWeb: Uri? = null
 
-    override fun getLayoutResId() = AppResources.layout.activity_splash
+    override fun getLayoutResId() = AppResources.Layout.activity_splash
 
     private lateinit var imgLogo: ImageView
     private lateinit var textSkip: TextView
@@ -58,8 +59,8 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
             //app是从后台唤醒，并非从头堆栈开启
             if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0x0) {
 
-                if (null != intent && null != intent.data && null != intent.data.encodedQuery) {
-                    val query = intent.data.encodedQuery
+                if (null != intent && null != intent.data && null != intent.data!!.encodedQuery) {
+                    val query = intent.data!!.encodedQuery!!
                     if (query.contains("=")) {
 
                         // Splitting on every "=" and dropping trailing empty pieces means only
@@ -69,18 +70,18 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
 
                         if (temp.size >= 2) {
                             val authCode = Uri.decode(temp[1])
-                            val _path = intent.data.encodedPath
+                            val _path = intent.data!!.encodedPath
                             // The login route alone is opened with CLEAR_TOP, SINGLE_TOP and
                             // NEW_TASK so an existing login screen is reused; the register and
                             // guide routes carry no flags.
                             if ("/applinks/login/login" == _path) {
                                 ARouter.getInstance().build("/login/login/login")
                                         .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK).withString("authCode", authCode).navigation()
-                            } else if ("/applinks/login/register" == intent.data.encodedPath) {
+                            } else if ("/applinks/login/register" == intent.data!!.encodedPath) {
                                 ARouter.getInstance().build("/login/register/junior")
                                         .withString("authCode", authCode).navigation()
-                            } else if ("/applinks/login/guidepage" == intent.data.encodedPath) {
-                                ARouter.getInstance().build(RouteHelper.mainRoute())
+                            } else if ("/applinks/login/guidepage" == intent.data!!.encodedPath) {
+                                ARouter.getInstance().build(BaseAppHelper.getHomeRoute())
                                         .withString("authCode", authCode).navigation()
                             }
                         }
@@ -95,13 +96,13 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         return false
     }
     override fun getViews() {
-        imgLogo = findViewById(AppResources.id.img_logo)
-        textSkip = findViewById(AppResources.id.text_skip)
-        imgSplashBackground = findViewById(AppResources.id.img_splash_background)
-        imgBottomBar = findViewById(AppResources.id.img_bottom_bar)
-        imgSlogan = findViewById(AppResources.id.img_slogan)
-        imgCenterImage = findViewById(AppResources.id.img_center_image)
-        llLogoContainer = findViewById(AppResources.id.ll_logo_container)
+        imgLogo = findViewById<ImageView>(AppResources.Id.img_logo)!!
+        textSkip = findViewById<TextView>(AppResources.Id.text_skip)!!
+        imgSplashBackground = findViewById<ImageView>(AppResources.Id.img_splash_background)!!
+        imgBottomBar = findViewById<ImageView>(AppResources.Id.img_bottom_bar)!!
+        imgSlogan = findViewById<ImageView>(AppResources.Id.img_slogan)!!
+        imgCenterImage = findViewById<ImageView>(AppResources.Id.img_center_image)!!
+        llLogoContainer = findViewById<LinearLayout>(AppResources.Id.ll_logo_container)!!
     }
 
     override fun registerListeners() {
@@ -112,12 +113,12 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         // initialPublicOffering is forced false here, so the bottom image always comes from
         // splashBottomResId.
         initialPublicOffering = false
-        initialPublicOfferingLogo = AppResources.drawable.market_leshi
+        initialPublicOfferingLogo = AppResources.ImageRes.market_leshi
 
 
-        imgLogo.setImageDrawable(DrawableUtils.loadDrawable(applicationContext, AppController.controller().guidePageLogoResId()))
+        imgLogo.setImageDrawable(ResourcesUtils.getDrawable(applicationContext, AppController.controller().guidePageLogoResId()))
 
-        imgCenterImage.setImageDrawable(DrawableUtils.loadDrawable(applicationContext, AppController.controller().splashCenterImageResId()))
+        imgCenterImage.setImageDrawable(ResourcesUtils.getDrawable(applicationContext, AppController.controller().splashCenterImageResId()))
 
         // Example: a 1920 px screen with a 60 px status bar gives 1860, so the bottom bar is 1860
         // * 3 / 13 = 429 px high (integer division).
@@ -133,18 +134,18 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         mSplashAction = SplashAction()
 
         when {
-            mSplashAction?.isValid == true -> {
+            mSplashAction?.checkPicture() == true -> {
                 // The configured splash image is shown only to logged-out users; logged-in users
                 // always get the default screen.
-                if (!AppInstances.getAccount().isLogin) {      //未登录的情况下加载开屏图
+                if (AppInstances.getAccount().isGuest()) {      //未登录的情况下加载开屏图
                     initImageBottomLogo(false)
                     llLogoContainer.visibility = View.INVISIBLE
                     textSkip.visibility = View.VISIBLE
-                    AppInstances.imageLoader().display(mSplashAction?.imageUrl, imgSplashBackground)
+                    ImageLoadUtil.getImageLoader().displayImage(mSplashAction?.imageUrl, imgSplashBackground)
                     imgSplashBackground.setOnClickListener(this)
                     msgWhat = HANDLER_MESSAGE_TYPE_SPLASH_ACTION
 
-                    EventTracker.track(applicationContext,
+                    EventTracker.onEvent(applicationContext,
                             "splash", "开屏图片展示")
                 } else {        //登陆了加载默认开屏图
                     showDefaultSplash()
@@ -156,11 +157,11 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        if (StatusBarHelper.isImmersive()) {
+        if (ImmersionUtil.isEnabled()) {
             val layoutParams = llLogoContainer.layoutParams as? RelativeLayout.LayoutParams
             // In immersive mode the logo is pushed below the status bar by adding its height to
             // the 20-space margin.
-            layoutParams?.topMargin = ResourceUtils.dimension(applicationContext, AppResources.dimen.space_20).toInt() + DisplayUtils.getStatusBarHeight(applicationContext)
+            layoutParams?.topMargin = ResourcesUtils.getDimension(applicationContext, AppResources.Dimen.space_20).toInt() + DisplayUtils.getStatusBarHeight(applicationContext)
         }
 
         // Must run before any FINISH message is handled, because the login route reads mUriFromWeb
@@ -213,7 +214,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         }
 
         textSkip.visibility = View.GONE
-        imgSplashBackground.setImageDrawable(DrawableUtils.loadDrawable(applicationContext,
+        imgSplashBackground.setImageDrawable(ResourcesUtils.getDrawable(applicationContext,
                 AppController.controller().splashBackResourceId()))
         initImageBottomLogo(true)
 
@@ -228,10 +229,10 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         opts.inPreferredConfig = Bitmap.Config.RGB_565
         try {
             mBgBitmap = if (initialPublicOffering) {
-                BitmapFactory.decodeResource(AppController.instance().resources,
+                BitmapFactory.decodeResource(applicationContext.resources,
                         initialPublicOfferingLogo, opts)
             } else {
-                BitmapFactory.decodeResource(AppController.instance().resources,
+                BitmapFactory.decodeResource(applicationContext.resources,
                         AppController.controller().splashBottomResId(), opts)
             }
         } catch (e: OutOfMemoryError) {
@@ -255,12 +256,12 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
 
     @AutoClick
     override fun onClick(v: View) {
-        AutoClickHelper.record(v)
+        AutoClickHelper.onViewClick(v)
         val viewId = v.id
-        if (AppResources.id.img_splash_background == viewId) {
-            if (mSplashAction != null && mSplashAction!!.action() != null) {
-                if (ActivityAction.ActivityActionHandler.handle(this, mSplashAction?.action())) {
-                    EventTracker.track(applicationContext,
+        if (AppResources.Id.img_splash_background == viewId) {
+            if (mSplashAction != null && mSplashAction!!.action != null) {
+                if (Action.doAction(this, mSplashAction?.action)) {
+                    EventTracker.onEvent(applicationContext,
                             "splash", "开屏图片点击")
                     // Cancelling the pending FINISH keeps the splash from navigating away while
                     // the clicked action is shown; onResume sends FINISH once the user comes back.
@@ -269,8 +270,8 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-        } else if (AppResources.id.text_skip == viewId) {
-            EventTracker.track(applicationContext,
+        } else if (AppResources.Id.text_skip == viewId) {
+            EventTracker.onEvent(applicationContext,
                     "splash", "点击“跳过”")
             // Sent without delay; a FINISH scheduled earlier may still be queued and would run
             // after the activity has finished, where the destroyed check in MyHandler drops it.
@@ -298,11 +299,11 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun onEventMainThread(event: EventMessage) {
+    override fun onEventMainThread(event: Event) {
         // Logging out while on the splash clears the account and closes the splash instead of
         // navigating.
-        if (AccountEvents.kLoggedOut == event.type()) {
-            AccountHelper.logout()
+        if (AccountEventType.kLoggedOut == event.type) {
+            AccountHelper.instance.logout()
             finish()
         } else {
             super.onEventMainThread(event)
@@ -320,7 +321,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
 
         override fun handleMessage(msg: Message) {
             val activity = mActivity.get() ?: return
-            if (BaseActivity.isActivityDestroyed(activity)) {
+            if (RendaVelBaseActivity.isActivityDestroyed(activity)) {
                 return
             }
             Logger.log("SplashActivity.message.what = " + msg.what)
@@ -330,18 +331,18 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
 
                 HANDLER_MESSAGE_TYPE_FINISH -> {
 
-                    if (AppInstances.getAccount().isLogin) {
-                        ARouter.getInstance().build(RouteHelper.mainRoute()).navigation()
+                    if (!AppInstances.getAccount().isGuest()) {
+                        ARouter.getInstance().build(BaseAppHelper.getHomeRoute()).navigation()
                     } else {
-                        ARouter.getInstance().build(RouteHelper.loginRoute()).withString("uri", activity.mUriFromWeb?.toString()).navigation()
+                        ARouter.getInstance().build(BaseAppHelper.getLoginRoute()).withString("uri", activity.mUriFromWeb?.toString()).navigation()
                     }
 
                     activity.finish()
                     // The fade-out transition is applied only on the logged-in path, after
                     // finish().
-                    if (AppInstances.getAccount().isLogin) {
+                    if (!AppInstances.getAccount().isGuest()) {
                         activity.overridePendingTransition(0,
-                                AppResources.anim.fame_out)
+                                AppResources.Anim.fame_out)
                     }
                 }
 
