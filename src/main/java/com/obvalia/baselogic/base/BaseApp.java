@@ -408,6 +408,19 @@ public class BaseApp implements IResourceUtil, IBaseRouteContainer, IExtraInit, 
         return com.obvalia.utils.AppInstanceHelper.getAppHelper().getSubType() != 0;
     }
 
+    /**
+     * Whether this build is the orders-only app flavour (the teacher's orders screen picks its empty
+     * text by it): this app's flavour is getAppFlavor(), "kids", so it is not.
+     */
+    public static boolean isOrderApp() {
+        return false;
+    }
+
+    /** Whether this build is the recordings-only app flavour (as isOrderApp): it is not. */
+    public static boolean isRecordApp() {
+        return false;
+    }
+
     public static boolean isTablet() {
         return com.obvalia.utils.AppInstanceHelper.isTablet();
     }

@@ -13,21 +13,21 @@ object AbnormalOperation {
 
     fun requestCount(host: LifecycleOwner?, listener: OnGetAbnormalRecordsCount?) {
         HttpTaskBuilder("/teacherapi/feedback/abnormalrecord/count")
-            .addParam("status", 1)
+            .putParam("status", 1)
             .setLifecycleOwner(host).setListener {
                 // The listener is optional, so a null listener means the request runs and its
                 // result is dropped.
                 handleCountResult(listener, it)
-            }.execute()
+            }.build()
     }
 
     private fun handleCountResult(listener: OnGetAbnormalRecordsCount?, it: HttpTask) {
-        if (it.m_result.success) {
+        if (it.result.success) {
             // A missing "ent" object falls back to a count of 0; a missing "count" key inside it
             // also yields 0 through optInt.
-            listener?.onCountLoaded(it.m_result.data.optJSONObject("ent")?.optInt("count") ?: 0)
+            listener?.onCountLoaded(it.result.data.optJSONObject("ent")?.optInt("count") ?: 0)
         } else {
-            listener?.onError(it.m_result.errMsg())
+            listener?.onError(it.result.getErrorMessage())
         }
     }
 }

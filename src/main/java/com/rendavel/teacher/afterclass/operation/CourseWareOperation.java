@@ -42,15 +42,15 @@ public class CourseWareOperation {
         }
 
         (new HttpTaskBuilder("/ugc/curriculum/base/coursewarex/pub/lite/get"))
-                .setParams(params)
-                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .putParams(params)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(httpTask -> handleCourseWareResult(onGetOfficialCourseWare, httpTask))
-                .execute();
+                .build();
     }
 
     private static void handleCourseWareResult(OnGetOfficialCourseWare onGetOfficialCourseWare, HttpTask httpTask) {
         HttpEngine.Result ret = httpTask.result;
-        if (ret.succeeded) {
+        if (ret.success) {
 
 
             JSONObject data = ret.data;
@@ -69,7 +69,7 @@ public class CourseWareOperation {
 
                 for (int i = 0; i < courseWares.length(); i++) {
                     JSONObject object = courseWares.optJSONObject(i);
-                    InnerContent innerContent = InnerContent.fromJson(object);
+                    InnerContent innerContent = InnerContent.parse(object);
                     courseWareList.add(innerContent);
                 }
             }
@@ -83,7 +83,7 @@ public class CourseWareOperation {
         } else {
 
             if (null != onGetOfficialCourseWare){
-                onGetOfficialCourseWare.onFailure(ret.errorMessage());
+                onGetOfficialCourseWare.onFailure(ret.getErrorMessage());
             }
         }
     }

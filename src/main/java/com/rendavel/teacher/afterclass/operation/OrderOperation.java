@@ -19,13 +19,13 @@ public class OrderOperation {
      */
     private static void handleResult(OnTreatHomework onTreatHomework, HttpTask httpTask) {
         HttpEngine.Result ret = httpTask.result;
-        if (ret.succeeded) {
+        if (ret.success) {
             if (null != onTreatHomework) {
                 onTreatHomework.onSuccess();
             }
         } else {
             if (null != onTreatHomework) {
-                onTreatHomework.onFailure(ret.errorMessage());
+                onTreatHomework.onFailure(ret.getErrorMessage());
             }
         }
     }
@@ -44,14 +44,14 @@ public class OrderOperation {
             params.put("order_id", orderId);
         } catch (JSONException e) {
             // Shows the error but still sends the request, which then goes out without order_id.
-            RendavelToastUtils.INSTANCE.showToast(e.getMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(e.getMessage());
         }
 
         (new HttpTaskBuilder("/order/task/step/ok"))
-                .setParams(params)
-                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .putParams(params)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(httpTask -> handleResult(onTreatHomework, httpTask))
-                .execute();
+                .build();
     }
 
     public interface OnTreatHomework {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.cydevex.data.list.BaseList;
+import com.obvalia.network.data.list.BaseList;
 import cn.cydevex.ui.BaseListAdapter;
 
 import com.rendavel.rating.model.Order;
@@ -14,6 +14,8 @@ import com.rendavel.rating.model.Order;
  */
 public class OrderAdapter extends BaseListAdapter<Order> {
     private OrderRecordStartListener recordStartListener;
+    private String eventId;
+    private String eventLabel;
 
     public OrderAdapter(Context context, BaseList<? extends Order> data) {
         super(context, data);
@@ -27,6 +29,14 @@ public class OrderAdapter extends BaseListAdapter<Order> {
         this.recordStartListener = recordStartListener;
     }
 
+    /**
+     * The analytics event and label each row reports when its rating or comment button is tapped.
+     */
+    public void setStatEvent(String eventId, String eventLabel) {
+        this.eventId = eventId;
+        this.eventLabel = eventLabel;
+    }
+
     @Override
     protected View getItemView(int position, final View convertView, ViewGroup parent) {
         OrderItemHolder holder;
@@ -38,7 +48,7 @@ public class OrderAdapter extends BaseListAdapter<Order> {
             holder = new OrderItemHolder(context, eventId, eventLabel);
         }
 
-        Order order = list.itemAt(position);
+        Order order = (Order) list.itemAt(position);
         holder.bindOrder(order);
         // Set on every bind, since recycled holders keep the listener from their last use.
         holder.setRecordStartListener(recordStartListener);

@@ -21,14 +21,11 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import cn.cydevex.ResourcesUtils;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.ui.widget.SDAlertDlg;
 import cn.cydevex.ui.widget.XCEditSheet;
 import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.cydevex.util.GeneralTimeUtil;
-import cn.cydevex.util.image.Util;
-import cn.cydevex.webimage.ImageLoaderImpl;
+import com.obvalia.image.imageloader.ImageLoadUtil;
 import cn.obvalia.picture.ShowBigPictureActivity;
-import cn.obvalia.talk.module.classroom.helper.OfflinePackageHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alvevel.reading.book.model.PictureBook;
@@ -36,7 +33,6 @@ import com.alvevel.reading.product.ui.pages.PictureBookPagesActivity;
 import com.rendavel.rating.model.Order;
 import com.rendavel.rating.model.OrderType;
 import com.rendavel.rating.model.VideoStatus;
-import com.rendavel.rating.teacher.AdviceActivity;
 import com.rendavel.rating.teacher.ReplyActivity;
 import com.rendavel.teacher.afterclass.R;
 import com.rendavel.teacher.afterclass.operation.CourseWareOperation;
@@ -57,13 +53,13 @@ import com.obvalia.account.AccountImpl;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.data.UMAnalyticsHelper;
-import com.obvalia.image.InnerPhoto;
+import com.obvalia.account.image.InnerPhoto;
 import com.obvalia.log.Param;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.course.CourseType;
-import com.obvalia.talk.baseservice.lanugage.Language;
-import com.obvalia.talk.baseservice.lanugage.LanguageOperation;
+import com.obvalia.talk.baseservice.language.Language;
+import com.obvalia.talk.baseservice.language.LanguageOperation;
 import com.obvalia.talk.baseservice.picture.Picture;
 import com.obvalia.talk.baseservice.picture.ShowBigPictureOption;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
@@ -78,6 +74,8 @@ import com.obvalia.talk.baseui.utils.voice.view.VoiceOrderView;
 import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.Event;
 import com.obvalia.utils.FormatUtils;
+import com.obvalia.utils.bitmap.BitmapUtil;
+import com.obvalia.utils.dialog.SDAlertDlg;
 
 import de.greenrobot.event.EventBus;
 
@@ -169,6 +167,8 @@ public class OrderItemHolder implements View.OnClickListener {
     private LinearLayout studentSaidLayout;
     private TextView studentSaidContentText;
     private OrderViewModel orderViewModel = null;
+    /** One notification entry for the recording that plays, shared by every row. */
+    private static final VoiceNotifyViewController VOICE_NOTIFY = new VoiceNotifyViewController();
 
     @SuppressLint("InflateParams")
     OrderItemHolder(Context context, String cat, String lab) {
@@ -176,7 +176,7 @@ public class OrderItemHolder implements View.OnClickListener {
         // The view model is shared through the owning screen's store. It stays null when the
         // context is not a store owner, and refreshOrderState then does nothing.
         if (context instanceof ViewModelStoreOwner) {
-            orderViewModel = RendaVelViewModel.Companion.getViewModel(BaseApp.getInstance(), (ViewModelStoreOwner)this.context, OrderViewModel.class, null);
+            orderViewModel = RendaVelViewModel.Companion.get(BaseApp.getApplication(), (ViewModelStoreOwner)this.context, OrderViewModel.class, null);
         }
 
         // Inflated with no parent, so the item's layout params come from whichever list or
@@ -332,10 +332,10 @@ public class OrderItemHolder implements View.OnClickListener {
             UMAnalyticsHelper.reportEvent(context, "order_list", "点击更多按钮");
             ArrayList<XCEditSheet.Item> menuItems = new ArrayList<>();
 
-            if (!BaseApp.isServicer()) {
+            if (!BaseApp.isTeacherApp()) {
                 menuItems.add(new XCEditSheet.Item(1, context.getString(R.string.orders_share)));
                 // The label reflects the current state, so the item offers the opposite toggle.
-                menuItems.add(new XCEditSheet.Item(2, order.isRecordOpen() ? context.getString(R.string.orders_record_unshow_in_servicer_profile) : context.getString(R.string.orders_record_show_in_servicer_profile)));
+                menuItems.add(new XCEditSheet.Item(2, order.isOpened() ? context.getString(R.string.orders_record_unshow_in_servicer_profile) : context.getString(R.string.orders_record_show_in_servicer_profile)));
             }
             menuItems.add(new XCEditSheet.Item(3, context.getString(R.string.delete)));
             XCEditSheet.show((Activity) context, null, menuItems, item -> onMoreMenuSelected(item));
@@ -343,19 +343,19 @@ public class OrderItemHolder implements View.OnClickListener {
             // Single classes open the route the server supplies, with a fallback to the official
             // student rating page. Other course types open the advice screen.
             if (order.getCourseType() == CourseType.kSingleClass) {
-                if (!TextUtils.isEmpty(order.getRemarkRoute())) {
-                    RouterConstants.INSTANCE.openRoute((Activity) context, order.getRemarkRoute(), new Param());
+                if (!TextUtils.isEmpty(order.getRoute())) {
+                    RouterConstants.INSTANCE.openRoute((Activity) context, order.getRoute(), new Param());
                 } else {
                     ARouter.getInstance().build("/rating/official/student").withSerializable("order", order).navigation();
                 }
             } else {
-                AdviceActivity.open(context, order, "");
+                ARouter.getInstance().build("/rating/official/student").withSerializable("order", order).navigation();
             }
         } else if (R.id.btn_evaluate_teacher == v.getId() || R.id.btn_comment == v.getId()) {
             UMAnalyticsHelper.reportEvent(context, eventCategory, eventLabel);
         } else if (R.id.btn_reply_comment == v.getId()) {
             UMAnalyticsHelper.reportEvent(context, "order_list", "点击回复学生评论");
-            ReplyActivity.open(context, order.getOrderId());
+            ReplyActivity.start(context, order.id());
         } else if (R.id.btnPlayBack == v.getId()) {
             UMAnalyticsHelper.reportEvent(context, "order_list", "点击回放按钮");
             // Playback opens only for a finished video. While it is still transcoding, a toast is
@@ -364,17 +364,17 @@ public class OrderItemHolder implements View.OnClickListener {
                 Param param = new Param();
                 param.put("lessonId", order.getLessonId());
                 param.put("roomId", order.getRoomId());
-                param.put("orderId", order.getOrderId());
-                param.put("classroomVersion", order.getClassroomVersion());
+                param.put("orderId", order.id());
+                param.put("classroomVersion", order.getClassType());
                 param.put("rtcVersion", order.getRtcVersion());
                 param.put("playback", true);
                 param.put("courseName", order.getName());
-                param.put("peerAvatar", order.getStudent() != null ? order.getStudent().getAvatarUrl() : "");
-                // classroomType is 1 for offline-package classrooms and 0 otherwise.
-                param.put("classroomType", OfflinePackageHelper.isOfflineClassroom(order.getClassroomVersion()) ? 1 : 0);
-                RouterConstants.INSTANCE.openRoute((Activity)context, "/talk/service/open/classroom", param);
+                param.put("peerAvatar", order.userInfo() != null ? order.userInfo().getAvatar() : "");
+                // classroomType is 1 when the class type is 1, and 0 otherwise.
+                param.put("classroomType", order.getClassType() == 1 ? 1 : 0);
+                RouterConstants.INSTANCE.openRoute((Activity)context, "/classroom/service/open/classroom", param);
             } else if (order.getVideoStatus() == VideoStatus.kTransCoding) {
-                RendavelToastUtils.INSTANCE.showToastRes(R.string.playback_trans_coding);
+                RendavelToastUtils.INSTANCE.showShortRes(R.string.playback_trans_coding);
             }
         } else if (R.id.btnCourseWare == v.getId()) {
             UMAnalyticsHelper.reportEvent(context, "order_list", "课件按钮点击");
@@ -399,63 +399,63 @@ public class OrderItemHolder implements View.OnClickListener {
 
                     ArrayList<InnerPhoto> innerPhotos = new ArrayList<>();
                     for (InnerContent innerContent : innerContents) {
-                        innerPhotos.add(innerContent.getPhoto());
+                        innerPhotos.add(innerContent.getInnerPhoto());
                     }
                     // An empty courseware list opens nothing.
                     if (!innerPhotos.isEmpty()) {
                         ArrayList<Picture> courseWares = new ArrayList<>();
                         for (int i = 0; i < innerPhotos.size(); i++) {
-                            courseWares.add(new Picture(innerPhotos.get(i).getUrl(), innerPhotos.get(i).getOriginalUrl()));
+                            courseWares.add(new Picture(innerPhotos.get(i).getOrigin()));
                         }
                         // Saving pictures is allowed only for non-official courseware. The viewer
                         // opens at index 0.
-                        ShowBigPictureActivity.open(context, courseWares, null, new ShowBigPictureOption().setSaveEnabled(!isOfficial), 0);
+                        ShowBigPictureActivity.Companion.launch(context, courseWares, null, new ShowBigPictureOption().setAllowSave(!isOfficial), 0);
                     }
                 }
             });
         } else if (R.id.btnCheckHomework == v.getId()) {
             // Marking the homework as checked is sent only the first time. The navigation below
             // happens either way, without waiting for that request.
-            if (!order.isHomeworkChecked()) {
-                OrderOperation.requestOrderStepOk(context, order.getOrderId(), new OrderOperation.OnTreatHomework() {
+            if (!order.isTaskTreated()) {
+                OrderOperation.requestOrderStepOk(context, order.id(), new OrderOperation.OnTreatHomework() {
                     @Override
                     public void onFailure(String error) {
-                        RendavelToastUtils.INSTANCE.showError(error);
+                        RendavelToastUtils.INSTANCE.showShortToast(error);
                     }
 
                     @Override
                     public void onSuccess() {
-                        order.setHomeworkChecked();
+                        order.setTaskTreated();
                         checkText.setText(R.string.order_homework_checked);
                     }
                 });
             }
             // Route precedence is: homework route, then check-homework route, then the picture
             // book. The picture book is used only when it has a positive book id.
-            if (!TextUtils.isEmpty(order.getHomeworkRoute()) && context instanceof Activity) {
-                RouterConstants.INSTANCE.openRoute((Activity)context, order.getHomeworkRoute(), new Param());
-            } else if (!TextUtils.isEmpty(order.getCheckHomeworkRoute()) && context instanceof Activity) {
-                RouterConstants.INSTANCE.openRoute((Activity)context, order.getCheckHomeworkRoute(), new Param());
+            if (!TextUtils.isEmpty(order.getHomeWorkRoute()) && context instanceof Activity) {
+                RouterConstants.INSTANCE.openRoute((Activity)context, order.getHomeWorkRoute(), new Param());
+            } else if (!TextUtils.isEmpty(order.getTaskRoute()) && context instanceof Activity) {
+                RouterConstants.INSTANCE.openRoute((Activity)context, order.getTaskRoute(), new Param());
             } else {
                 PictureBook pictureBook = order.getPictureBook();
                 if (pictureBook != null && pictureBook.getBookId() > 0) {
-                    PictureBookPagesActivity.openForCheck(this.context, order.getProductId(), pictureBook.getBookInfo(), 0);
+                    PictureBookPagesActivity.startProductMode(this.context, order.getPictureBookProductId(), pictureBook.getOrientation(), 0);
                 }
             }
         } else if (R.id.btnDoHomework == v.getId()) {
             // A homework route wins over the picture book. Without an Activity, the route is
             // skipped and the picture book is tried instead.
-            if (!TextUtils.isEmpty(order.getHomeworkRoute()) && context instanceof Activity) {
-                RouterConstants.INSTANCE.openRoute((Activity)context, order.getHomeworkRoute(), new Param());
+            if (!TextUtils.isEmpty(order.getHomeWorkRoute()) && context instanceof Activity) {
+                RouterConstants.INSTANCE.openRoute((Activity)context, order.getHomeWorkRoute(), new Param());
             } else {
                 PictureBook pictureBook = order.getPictureBook();
                 if (pictureBook != null && pictureBook.getBookId() > 0) {
-                    PictureBookPagesActivity.openForHomework(this.context, order.getHomeworkBookId(), pictureBook.getBookInfo());
+                    PictureBookPagesActivity.startRecordMode(this.context, order.getPictureBookId(), pictureBook.getOrientation());
                 }
             }
         } else if (R.id.fl_connect_pal_fish == v.getId()) {
             Param param = new Param();
-            param.put("student", order.getStudent());
+            param.put("student", order.userInfo());
             param.put("lesson_id", order.getLessonId());
             RouterConstants.INSTANCE.openRoute((Activity) context, "/report/activity/student", param);
         }
@@ -474,11 +474,11 @@ public class OrderItemHolder implements View.OnClickListener {
             return;
         }
 
-        if (order.getRemainingTime() <= 0) {
+        if (order.leftSeconds() <= 0) {
             countdownText.setText(R.string.treat_report_time_out);
             countdownText.stopTimer();
         } else {
-            setCountdownText(countdownText, order.getRemainingTime());
+            setCountdownText(countdownText, order.leftSeconds());
             countdownText.startTimer();
         }
     }
@@ -534,22 +534,25 @@ public class OrderItemHolder implements View.OnClickListener {
                 UMAnalyticsHelper.reportEvent(context, "order_list", "点击分享");
                 // The title appends the duration in whole minutes, so 150 s reads as 2. The share
                 // URL is filled with the current user id and the order id, in that order.
-                shareModule.setMediaShareContent(
-                        context.getString(R.string.order_share_title1,
-                                order.getStudent().getNickname()) + context.getString(R.string.order_share_title2, order.getDuration() / 60),
-                        context.getString(R.string.order_share_content),
-                        order.getAudioUrl(),
-                        String.format(RendaVelShareUrlSuffix.kShareOrderRecordUrl.getShareUrl(), AccountImpl.getInstance().getUserId(), order.getOrderId()),
-                        order.getStudent().getAvatar(context).getThumbnail(),
-                        order.getStudent().getAvatar(context).getThumbnailUrl());
-                shareModule.showShareSheet(context.getString(R.string.orders_share), false);
+                // The avatar is loaded as a bitmap first: the music share takes the thumbnail as one.
+                ImageLoadUtil.getImageLoader().loadImage(order.userInfo().getAvatar(), 200, 200, (loadOk, thumbnail, uri) -> {
+                    shareModule.setMusicShareContent(
+                            context.getString(R.string.order_share_title1,
+                                    order.userInfo().getName()) + context.getString(R.string.order_share_title2, order.durationSecs() / 60),
+                            context.getString(R.string.order_share_content),
+                            order.audioUrl(),
+                            String.format(RendaVelShareUrlSuffix.kShareOrderRecordUrl.getShareUrl(), AccountImpl.getImpl().getUserId(), order.id()),
+                            thumbnail,
+                            order.userInfo().getAvatar());
+                    shareModule.showShareSheet(context.getString(R.string.orders_share), false);
+                });
             }
         } else if (2 == id) {
             // The request asks for the opposite of the current state. The local flag changes only
             // after the server confirms it.
-            toggleRecordVisibility(!order.isRecordOpen());
+            toggleRecordVisibility(!order.isOpened());
         } else if (3 == id) {
-            SDAlertDlg.showMessage(context.getString(R.string.order_delete_prompt), (Activity)context, confirm -> onDeleteConfirmed(confirm));
+            SDAlertDlg.showMessageDialog(context.getString(R.string.order_delete_prompt), (Activity)context, confirm -> onDeleteConfirmed(confirm));
         }
     }
 
@@ -565,9 +568,9 @@ public class OrderItemHolder implements View.OnClickListener {
      */
     private void deleteRecording() {
         new HttpTaskBuilder("/order/audio/del")
-                .addParam("order_id", order.getOrderId())
+                .putParam("order_id", order.id())
                 .setListener(task -> onDeleteRecordResult(task))
-                .execute();
+                .build();
     }
 
     private void onDeleteRecordResult(HttpTask task) {
@@ -580,7 +583,7 @@ public class OrderItemHolder implements View.OnClickListener {
             event.setData(order);
             EventBus.getDefault().post(event);
         } else {
-            RendavelToastUtils.INSTANCE.showToast(result.errorMsg());
+            RendavelToastUtils.INSTANCE.showShortToast(result.getErrorMessage());
         }
     }
 
@@ -593,26 +596,26 @@ public class OrderItemHolder implements View.OnClickListener {
 
         // The task is tied to the context's owner, so it belongs to that owner's lifecycle.
         new HttpTaskBuilder("/order/setrecordstatus")
-                .addParam("order_id", order.getOrderId())
-                .addParam("openrecord", showInProfile)
-                .setOwner(HttpTaskBuilder.ownerOf(context))
+                .putParam("order_id", order.id())
+                .putParam("openrecord", showInProfile)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener(task -> onRecordVisibilityResult(showInProfile, task))
-                .execute();
+                .build();
     }
 
     private void onRecordVisibilityResult(boolean showInProfile, HttpTask task) {
         HttpEngine.Result result = task.result;
         if (result.success) {
             if (showInProfile) {
-                RendavelToastUtils.INSTANCE.showToast(context.getString(R.string.orders_record_show_in_servicer_profile_success));
+                RendavelToastUtils.INSTANCE.showShortToast(context.getString(R.string.orders_record_show_in_servicer_profile_success));
             } else {
-                RendavelToastUtils.INSTANCE.showToast(context.getString(R.string.orders_record_unshow_in_servicer_profile_success));
+                RendavelToastUtils.INSTANCE.showShortToast(context.getString(R.string.orders_record_unshow_in_servicer_profile_success));
             }
             // The order is updated only on success. The next time the menu opens, its label then
             // shows the new state.
-            order.setRecordOpen(showInProfile);
+            order.setOpened(showInProfile);
         } else {
-            RendavelToastUtils.INSTANCE.showToast(result.errorMsg());
+            RendavelToastUtils.INSTANCE.showShortToast(result.getErrorMessage());
         }
     }
 
@@ -629,10 +632,10 @@ public class OrderItemHolder implements View.OnClickListener {
                     recordStartListener.onRecordStart(vpti.getUriTag());
                 }
 
-                VoiceNotifyViewController.getInstance().show(context.getString(R.string.voice_nofity_lesson_recording, order.getStudent().getShowName()), GeneralTimeUtil.formatTime(order.getStartTime()), voicePlayView.getUriTag());
+                VOICE_NOTIFY.showNotification(context.getString(R.string.voice_nofity_lesson_recording, order.userInfo().getDisplayName()), GeneralTimeUtil.formatDateTime(order.startTime()), voicePlayView.getUriTag());
 
                 Event event = new Event(VoicePlayer.EventType.kStartPlay);
-                event.setData(new VoicePlayer.VoiceMessage(order.getStudent().getAvatarUrl(), context.getString(R.string.voice_close_title_recording), voicePlayView.getUriTag(), 0));
+                event.setData(new VoicePlayer.VoiceMessage(order.userInfo().getAvatar(), context.getString(R.string.voice_close_title_recording), voicePlayView.getUriTag(), 0));
                 EventBus.getDefault().post(event);
 
                 // The play report is sent only on kStart, not on continue.
@@ -640,15 +643,15 @@ public class OrderItemHolder implements View.OnClickListener {
             } break;
 
             case kPause:
-                VoiceNotifyViewController.getInstance().show(context.getString(R.string.voice_nofity_lesson_recording, order.getStudent().getShowName()), GeneralTimeUtil.formatTime(order.getStartTime()), voicePlayView.getUriTag());
+                VOICE_NOTIFY.showNotification(context.getString(R.string.voice_nofity_lesson_recording, order.userInfo().getDisplayName()), GeneralTimeUtil.formatDateTime(order.startTime()), voicePlayView.getUriTag());
                 break;
 
             case kContinue:
-                VoiceNotifyViewController.getInstance().show(context.getString(R.string.voice_nofity_lesson_recording, order.getStudent().getShowName()), GeneralTimeUtil.formatTime(order.getStartTime()), voicePlayView.getUriTag());
+                VOICE_NOTIFY.showNotification(context.getString(R.string.voice_nofity_lesson_recording, order.userInfo().getDisplayName()), GeneralTimeUtil.formatDateTime(order.startTime()), voicePlayView.getUriTag());
                 break;
 
             case kStop:
-                VoiceNotifyViewController.getInstance().hide();
+                VOICE_NOTIFY.cancel();
                 break;
         }
     }
@@ -661,10 +664,10 @@ public class OrderItemHolder implements View.OnClickListener {
 
     private void reportPlayAudio(long roomId) {
         new HttpTaskBuilder("/rtcrecord/audioplay")
-                .addParam("roomid", roomId)
-                .addParam("from", 1)
-                .setOwner(HttpTaskBuilder.ownerOf(context))
-                .execute();
+                .putParam("roomid", roomId)
+                .putParam("from", 1)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .build();
     }
 
     /**
@@ -673,28 +676,28 @@ public class OrderItemHolder implements View.OnClickListener {
      */
     public void bindOrder(Order order) {
         this.order = order;
-        if (TextUtils.isEmpty(order.getStudentSaid())) {
+        if (TextUtils.isEmpty(order.getStusaidcontent())) {
             studentSaidLayout.setVisibility(View.GONE);
         } else {
             studentSaidLayout.setVisibility(View.VISIBLE);
             // Without highlight text, the quote is shown plainly. Otherwise the first occurrence
             // of the highlight is colored main yellow.
-            if (TextUtils.isEmpty(this.order.getStudentSaidHighlight())) {
-                studentSaidContentText.setText(this.order.getStudentSaid());
+            if (TextUtils.isEmpty(this.order.getStusaidwordcn())) {
+                studentSaidContentText.setText(this.order.getStusaidcontent());
             } else {
-                studentSaidContentText.setText(SpanUtils.getColorSpan(
-                        this.order.getStudentSaid().indexOf(this.order.getStudentSaidHighlight()),
-                        this.order.getStudentSaidHighlight().length(),
-                        this.order.getStudentSaid(),
+                studentSaidContentText.setText(SpanUtils.applyColor(
+                        this.order.getStusaidcontent().indexOf(this.order.getStusaidwordcn()),
+                        this.order.getStusaidwordcn().length(),
+                        this.order.getStusaidcontent(),
                         context.getResources().getColor(R.color.main_yellow)));
             }
         }
 
-        lessonNameText.setText(order.getLessonName());
+        lessonNameText.setText(order.getLessonTitle());
 
-        ImageLoaderImpl.getInstance().loadImage(order.getStudent().getAvatarUrl(), avatarView, R.drawable.default_avatar);
+        ImageLoadUtil.getImageLoader().displayImage(order.userInfo().getAvatar(), avatarView, R.drawable.default_avatar);
 
-        nicknameText.setText(order.getStudent().getNickname());
+        nicknameText.setText(order.userInfo().getName());
 
         if (TextUtils.isEmpty(order.getCourseName())) {
             courseNameText.setText(context.getString(R.string.appointment_free_talk));
@@ -702,11 +705,11 @@ public class OrderItemHolder implements View.OnClickListener {
             courseNameText.setText(order.getCourseName());
         }
 
-        createTimeText.setText(GeneralTimeUtil.formatDateTime(context, order.getStartTime()));
+        createTimeText.setText(GeneralTimeUtil.formatDateTimeWithWeekday(context, order.startTime()));
 
         // The student report entry is shown only to servicers, only for single classes that are
         // not free trials.
-        if (BaseApp.isServicer() && (order.getCourseType() == CourseType.kSingleClass) && order.getOrderType() != OrderType.kFreeTrial) {
+        if (BaseApp.isTeacherApp() && (order.getCourseType() == CourseType.kSingleClass) && order.getOrderType() != OrderType.kFreeTrial) {
             connectRendaVelContainer.setVisibility(View.VISIBLE);
         } else {
             connectRendaVelContainer.setVisibility(View.GONE);
@@ -714,30 +717,30 @@ public class OrderItemHolder implements View.OnClickListener {
 
         // With no audio, only the formatted duration is shown. With audio, the player takes its
         // place and shows the duration itself, except for single classes.
-        if (TextUtils.isEmpty(order.getAudioUrl())) {
-            durationText.setText(FormatUtils.formatDuration(order.getDuration()));
+        if (TextUtils.isEmpty(order.audioUrl())) {
+            durationText.setText(FormatUtils.formatDuration(order.durationSecs()));
             durationText.setVisibility(View.VISIBLE);
             voicePlayView.setVisibility(View.GONE);
         } else {
             voicePlayView.setVisibility(View.VISIBLE);
             voicePlayView.setDurationVisible(this.order.getCourseType() != CourseType.kSingleClass);
-            voicePlayView.setAudio(order.getAudioUrl(), order.getDuration());
+            voicePlayView.bindData(order.audioUrl(), order.durationSecs());
             durationText.setVisibility(View.GONE);
             voicePlayView.setOnVoicePlayerActionListener((vpti, action) -> onVoicePlayerAction(vpti, action));
         }
 
         // The preview id takes precedence over the courseware id for the button's look. The click
         // still requests by courseware id.
-        if (this.order.getPreviewId() != 0) {
+        if (this.order.previewId() != 0) {
             courseWareButton.setVisibility(View.VISIBLE);
             courseWareButton.setTitle(context.getString(R.string.order_preview));
             courseWareButton.setTextColor(context.getResources().getColor(R.color.main_blue));
-            courseWareButton.setIcon(Util.getDrawable(context, R.drawable.show_order_preview));
+            courseWareButton.setIcon(ResourcesUtils.getDrawable(context, R.drawable.show_order_preview));
         } else if (this.order.getCourseWareId() != 0) {
             courseWareButton.setVisibility(View.VISIBLE);
             courseWareButton.setTitle(context.getString(R.string.order_course_ware));
             courseWareButton.setTextColor(context.getResources().getColor(R.color.text_color_339dff));
-            courseWareButton.setIcon(Util.getDrawable(context, R.drawable.show_order_courseware));
+            courseWareButton.setIcon(ResourcesUtils.getDrawable(context, R.drawable.show_order_courseware));
         } else {
             courseWareButton.setVisibility(View.GONE);
         }
@@ -749,7 +752,7 @@ public class OrderItemHolder implements View.OnClickListener {
             playBackButton.setVisibility(View.VISIBLE);
             playBackButton.setTitle(context.getString(R.string.order_video_record));
             playBackButton.setTextColor(context.getResources().getColor(R.color.main_yellow));
-            playBackButton.setIcon(Util.getDrawable(context, R.drawable.play_order_video));
+            playBackButton.setIcon(ResourcesUtils.getDrawable(context, R.drawable.play_order_video));
         } else {
             playBackButton.setVisibility(View.GONE);
         }
@@ -765,7 +768,7 @@ public class OrderItemHolder implements View.OnClickListener {
             officialBadge.setTextColor(context.getResources().getColor(R.color.main_blue));
             officialBadge.setText(R.string.class_course_title2);
         } else {
-            if (order.getOfficialCourseId() == 0) {
+            if (order.getCourseId() == 0) {
                 officialBadge.setVisibility(View.GONE);
             } else {
                 officialBadge.setVisibility(View.VISIBLE);
@@ -784,12 +787,12 @@ public class OrderItemHolder implements View.OnClickListener {
 
         // Stars are never shown to servicers. Others see them only when at least one star was
         // given.
-        if (BaseApp.isServicer()) {
+        if (BaseApp.isTeacherApp()) {
             starsContainer.setVisibility(View.GONE);
         } else {
-            if (order.getStars() > 0) {
+            if (order.getStartCount() > 0) {
                 starsContainer.setVisibility(View.VISIBLE);
-                starList.setStars(order.getStars());
+                starList.setStars(order.getStartCount());
             } else {
                 starsContainer.setVisibility(View.GONE);
             }
@@ -801,7 +804,7 @@ public class OrderItemHolder implements View.OnClickListener {
                 || this.order.getOrderType() == OrderType.kFreeTrial) {
             remarkContainer.setVisibility(View.GONE);
             reporterContainer.setVisibility(View.VISIBLE);
-            if ((BaseApp.isServicer() && !TextUtils.isEmpty(this.order.getFeedbackUrl()))) {
+            if ((BaseApp.isTeacherApp() && !TextUtils.isEmpty(this.order.getFeedBackLink()))) {
                 trailFeedbackContainer.setVisibility(View.VISIBLE);
                 feedbackText.setOnClickListener(view -> onFeedbackClick(view));
             } else {
@@ -813,7 +816,7 @@ public class OrderItemHolder implements View.OnClickListener {
 
             // The report entry is hidden when there is no report URL. Non-servicers also need a
             // written report to see it. Its timer is stopped so a hidden view keeps no ticks.
-            if ((!BaseApp.isServicer() && !this.order.isReportWritten()) || TextUtils.isEmpty(this.order.getReportUrl())) {
+            if ((!BaseApp.isTeacherApp() && !this.order.isReporterTreated()) || TextUtils.isEmpty(this.order.getEvalReportLink())) {
                 reporterContainer.setVisibility(View.GONE);
                 treatReportTimer.stopTimer();
                 treatReporterContainer.setOnClickListener(null);
@@ -827,7 +830,7 @@ public class OrderItemHolder implements View.OnClickListener {
 
                 // A written report shows the "check" style with no timer. An unwritten one shows
                 // the "write" style, and the countdown runs only when it is enabled.
-                if (this.order.isReportWritten()) {
+                if (this.order.isReporterTreated()) {
                     treatReportTimer.setText("");
                     treatReportTimer.stopTimer();
                     treatReporterText.setText(R.string.order_check_reporter);
@@ -837,10 +840,10 @@ public class OrderItemHolder implements View.OnClickListener {
                 } else {
                     treatReporterText.setText(R.string.order_treat_reporter);
                     treatReporterText.setTextColor(ResourcesUtils.getColor(context, R.color.main_green));
-                    treatReporterText.setCompoundDrawablesWithIntrinsicBounds(Util.getDrawable(context, R.drawable.icon_write_trial_report), null, null, null);
+                    treatReporterText.setCompoundDrawablesWithIntrinsicBounds(ResourcesUtils.getDrawable(context, R.drawable.icon_write_trial_report), null, null, null);
                     treatReporterContainer.setBackgroundResource(R.drawable.bg_corner_white_green_30);
 
-                    if (!this.order.isCountdownEnabled()) {
+                    if (!this.order.showExpire()) {
                         treatReportTimer.setText("");
                         treatReportTimer.stopTimer();
                     } else {
@@ -854,7 +857,7 @@ public class OrderItemHolder implements View.OnClickListener {
             trailFeedbackContainer.setVisibility(View.GONE);
             // Servicers see their own remark, or a button to write one. Orders shorter than 60 s
             // get neither.
-            if (BaseApp.isServicer()) {
+            if (BaseApp.isTeacherApp()) {
                 translateReplyText.setVisibility(View.GONE);
                 remarkTranslateText.setVisibility(View.GONE);
 
@@ -869,7 +872,7 @@ public class OrderItemHolder implements View.OnClickListener {
                 } else {
                     remarkContainer.setVisibility(View.VISIBLE);
                     remarkTextContainer.setVisibility(View.GONE);
-                    if (this.order.getDuration() < 60) {
+                    if (this.order.durationSecs() < 60) {
                         remarkContainer.setVisibility(View.GONE);
                         remarkTimer.stopTimer();
                     } else {
@@ -887,7 +890,7 @@ public class OrderItemHolder implements View.OnClickListener {
                             remarkButton.setText(context.getString(R.string.order_lesson_record_tip));
                             // An expired remark window greys the button and makes it unclickable,
                             // with no countdown. The click handler is still attached.
-                            if (this.order.isRemarkExpired()) {
+                            if ((this.order.showExpire() && this.order.leftSeconds() <= 0)) {
                                 remarkButton.setClickable(false);
                                 remarkButton.setBackgroundResource(R.drawable.bg_corner_e5_35);
                                 Drawable grayIcon = ResourcesUtils.getDrawable(context, R.drawable.icon_gray_remark);
@@ -898,7 +901,7 @@ public class OrderItemHolder implements View.OnClickListener {
                                 remarkButton.setTextColor(context.getResources().getColor(R.color.c_999999));
                                 remarkTimer.setText("");
                                 remarkTimer.stopTimer();
-                            } else if (!this.order.isCountdownEnabled()) {
+                            } else if (!this.order.showExpire()) {
                                 remarkTimer.setText("");
                                 remarkTimer.stopTimer();
                             } else {
@@ -934,15 +937,15 @@ public class OrderItemHolder implements View.OnClickListener {
             }
         }
 
-       if (BaseApp.isServicer()) {
+       if (BaseApp.isTeacherApp()) {
             checkHomeworkContainer.setVisibility(View.VISIBLE);
             doHomeworkButton.setVisibility(View.GONE);
             // Servicers see homework when a product id or either route exists. A homework route
             // shows no score. Otherwise a product shows its score and no product shows stars.
-            if (order.getProductId() > 0 || !TextUtils.isEmpty(this.order.getCheckHomeworkRoute()) || !TextUtils.isEmpty(this.order.getHomeworkRoute())) {
+            if (order.getPictureBookProductId() > 0 || !TextUtils.isEmpty(this.order.getTaskRoute()) || !TextUtils.isEmpty(this.order.getHomeWorkRoute())) {
                 homeWorkContainer.setVisibility(View.VISIBLE);
 
-                if (!TextUtils.isEmpty(this.order.getHomeworkRoute())) {
+                if (!TextUtils.isEmpty(this.order.getHomeWorkRoute())) {
                     homeworkStars.setVisibility(View.GONE);
                     homeworkScoreText.setVisibility(View.GONE);
                 } else if (order.getProduct() != null) {  //评分
@@ -953,13 +956,13 @@ public class OrderItemHolder implements View.OnClickListener {
                     // The score number is colored at the start of the formatted text. This relies
                     // on product_score placing the score first: for score 85, characters 0–2 are
                     // colored.
-                    homeworkScoreText.setText(SpanUtils.getColorSpan(0, scoreStr.length(), strScore, context.getResources().getColor(R.color.main_yellow)));
+                    homeworkScoreText.setText(SpanUtils.applyColor(0, scoreStr.length(), strScore, context.getResources().getColor(R.color.main_yellow)));
                 } else {   //评星
                     homeworkStars.setVisibility(View.VISIBLE);
                     homeworkScoreText.setVisibility(View.GONE);
                 }
 
-                if (this.order.isHomeworkChecked()) {
+                if (this.order.isTaskTreated()) {
                     checkText.setText(R.string.order_homework_checked);
                 } else {
                     checkText.setText(R.string.order_homework_go_check);
@@ -971,13 +974,13 @@ public class OrderItemHolder implements View.OnClickListener {
            // Students see homework when a book id or either route exists. A homework route
            // switches between "do" and "check" by isHomeworkDone. Otherwise a positive product id
            // means it was submitted.
-           if (order.getHomeworkBookId() <= 0 && TextUtils.isEmpty(this.order.getCheckHomeworkRoute()) && TextUtils.isEmpty(this.order.getHomeworkRoute())) {
+           if (order.getPictureBookId() <= 0 && TextUtils.isEmpty(this.order.getTaskRoute()) && TextUtils.isEmpty(this.order.getHomeWorkRoute())) {
                homeWorkContainer.setVisibility(View.GONE);
            } else {
                homeWorkContainer.setVisibility(View.VISIBLE);
 
-               if (!TextUtils.isEmpty(this.order.getHomeworkRoute())) {
-                   if (order.isHomeworkDone()) {
+               if (!TextUtils.isEmpty(this.order.getHomeWorkRoute())) {
+                   if (order.homeworkFinished()) {
                        checkHomeworkContainer.setVisibility(View.VISIBLE);
                        checkText.setText(R.string.order_go_check_homework);
                        doHomeworkButton.setVisibility(View.GONE);
@@ -988,7 +991,7 @@ public class OrderItemHolder implements View.OnClickListener {
                        doHomeworkButton.setVisibility(View.VISIBLE);
                    }
                } else {
-                   if (order.getProductId() > 0) {
+                   if (order.getPictureBookProductId() > 0) {
                        checkHomeworkContainer.setVisibility(View.VISIBLE);
                        checkText.setText(R.string.order_go_check_homework);
                        doHomeworkButton.setVisibility(View.GONE);
@@ -997,7 +1000,7 @@ public class OrderItemHolder implements View.OnClickListener {
                            homeworkScoreText.setVisibility(View.VISIBLE);
                            String scoreStr = Integer.toString(order.getProduct().getScore());
                            String strScore = context.getString(R.string.product_score, scoreStr);
-                           homeworkScoreText.setText(SpanUtils.getColorSpan(0, scoreStr.length(), strScore, context.getResources().getColor(R.color.main_yellow)));
+                           homeworkScoreText.setText(SpanUtils.applyColor(0, scoreStr.length(), strScore, context.getResources().getColor(R.color.main_yellow)));
                        } else {   //评星
                            homeworkStars.setVisibility(View.VISIBLE);
                            homeworkScoreText.setVisibility(View.GONE);
@@ -1012,29 +1015,29 @@ public class OrderItemHolder implements View.OnClickListener {
 
         // Servicers see the student's comment only when there is one. They get a reply button
         // until a reply exists, then the reply text on a different background.
-        if (BaseApp.isServicer()) {
+        if (BaseApp.isTeacherApp()) {
             translateCommentText.setVisibility(View.VISIBLE);
 
-            if (!TextUtils.isEmpty(order.getComment())) {
+            if (!TextUtils.isEmpty(order.comment())) {
                 evaluateContainer.setVisibility(View.VISIBLE);
                 commentButton.setVisibility(View.GONE);
                 evaluateTeacherButton.setVisibility(View.GONE);
                 evaluateTitleText.setText(context.getString(R.string.order_student_commit));
 
-                showCommentText(order.getComment());
+                showCommentText(order.comment());
 
                 replyContainer.setVisibility(View.VISIBLE);
                 replyCommentButton.setVisibility(View.GONE);
                 replyMoreContainer.setVisibility(View.GONE);
                 replyDetailFrame.setVisibility(View.GONE);
-                if (TextUtils.isEmpty(order.getCommentReply())) {
+                if (TextUtils.isEmpty(order.commentReply())) {
                     replyCommentButton.setVisibility(View.VISIBLE);
                     replyContainer.setBackgroundResource(R.color.white);
                 } else {
                     replyMoreContainer.setVisibility(View.VISIBLE);
                     replyDetailFrame.setVisibility(View.VISIBLE);
                     replyContainer.setBackgroundResource(R.drawable.bg_comment_reply);
-                    showReplyText(context.getString(R.string.orders_record_comment_content, order.getCommentReply()));
+                    showReplyText(context.getString(R.string.orders_record_comment_content, order.commentReply()));
                 }
 
                 refreshCommentTranslation();
@@ -1051,7 +1054,7 @@ public class OrderItemHolder implements View.OnClickListener {
            evaluateTitleText.setText(context.getString(R.string.order_my_commit));
 
            if (!needsTeacherRating()) {
-               if (this.order.getDuration() < 60) {
+               if (this.order.durationSecs() < 60) {
                    evaluateContainer.setVisibility(View.GONE);
                } else {
                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -1067,20 +1070,20 @@ public class OrderItemHolder implements View.OnClickListener {
                    commentContainer.setVisibility(View.VISIBLE);
                    // The comment text is set even when it is empty, so the previous order's text
                    // is cleared.
-                   showCommentText(order.getComment());
+                   showCommentText(order.comment());
 
-                   if (TextUtils.isEmpty(order.getComment())) {
+                   if (TextUtils.isEmpty(order.comment())) {
                        commentButton.setVisibility(View.VISIBLE);
                        replyContainer.setVisibility(View.GONE);
                    } else {
                        commentButton.setVisibility(View.GONE);
-                       if (TextUtils.isEmpty(order.getCommentReply())) {
+                       if (TextUtils.isEmpty(order.commentReply())) {
                            replyContainer.setVisibility(View.GONE);
                        } else {
                            replyContainer.setVisibility(View.VISIBLE);
                            replyMoreContainer.setVisibility(View.VISIBLE);
                            replyDetailFrame.setVisibility(View.VISIBLE);
-                           showReplyText(context.getString(R.string.orders_record_comment_content2, order.getCommentReply()));
+                           showReplyText(context.getString(R.string.orders_record_comment_content2, order.commentReply()));
                        }
                    }
                }
@@ -1088,7 +1091,7 @@ public class OrderItemHolder implements View.OnClickListener {
                evaluateTitleText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                evaluateTitleText.setGravity(Gravity.CENTER_VERTICAL);
                evaluateTeacherButton.setVisibility(View.VISIBLE);
-               if (order.isTeacherRated()) {
+               if (order.isScore()) {
                    evaluateTeacherButton.setBackgroundResource(R.drawable.bg_corner_white_b2_30);
                    evaluateTeacherButton.setTextColor(ResourcesUtils.getColor(context, R.color.text_color_92));
                    Drawable drawable = ResourcesUtils.getDrawable(context, R.drawable.icon_rate_teacher);
@@ -1096,7 +1099,7 @@ public class OrderItemHolder implements View.OnClickListener {
                    // mutate keeps the tint from changing the shared icon used elsewhere. OR-ing
                    // with 0xFF000000 makes the tint fully opaque whatever the color resource's
                    // alpha is.
-                   evaluateTeacherButton.setCompoundDrawablesWithIntrinsicBounds(Util.tintDrawable(drawable.mutate(), color | 0xFF000000), null, null, null);
+                   evaluateTeacherButton.setCompoundDrawablesWithIntrinsicBounds(BitmapUtil.tintDrawable(drawable.mutate(), color | 0xFF000000), null, null, null);
                } else {
                    evaluateTeacherButton.setBackgroundResource(R.drawable.bg_corner_fff5e5_15);
                    evaluateTeacherButton.setTextColor(ResourcesUtils.getColor(context, R.color.main_yellow));
@@ -1113,9 +1116,9 @@ public class OrderItemHolder implements View.OnClickListener {
      * branch above also uses it to choose between the rating button and the comment.
      */
     private boolean needsTeacherRating() {
-        return !BaseApp.isServicer()
-                && order.getDuration() >= 60
-                && TextUtils.isEmpty(order.getComment());
+        return !BaseApp.isTeacherApp()
+                && order.durationSecs() >= 60
+                && TextUtils.isEmpty(order.comment());
     }
 
     /**
@@ -1123,13 +1126,13 @@ public class OrderItemHolder implements View.OnClickListener {
      * and whether the translation block shows.
      */
     private void refreshRemarkTranslation() {
-        if (TextUtils.isEmpty(order.getRemarkTranslation())) {
+        if (TextUtils.isEmpty(order.getRemarkTranslate())) {
             translationContainer.setVisibility(View.GONE);
             remarkTranslateText.setText(R.string.order_item_translate);
         } else {
             remarkTranslateText.setText(R.string.order_item_translate_hide);
             translationContainer.setVisibility(View.VISIBLE);
-            remarkTranslationText.setText(order.getRemarkTranslation());
+            remarkTranslationText.setText(order.getRemarkTranslate());
         }
     }
 
@@ -1137,7 +1140,7 @@ public class OrderItemHolder implements View.OnClickListener {
     private void onTranslateRemarkClick(View view) {
         // An empty translation means "translate". A non-empty one means "hide", which clears the
         // cache rather than calling the server.
-        if (TextUtils.isEmpty(order.getRemarkTranslation())) {
+        if (TextUtils.isEmpty(order.getRemarkTranslate())) {
             UMAnalyticsHelper.reportEvent(context, "order_list", "翻译按钮点击");
 
             // The order is captured here so the result lands on the order that was clicked, even
@@ -1146,16 +1149,16 @@ public class OrderItemHolder implements View.OnClickListener {
             String remarkText = remarkOriginText.getText().toString();
             // Without a chosen target language, the language picker opens and no request is sent.
             // A non-Activity context skips the picker and translates anyway.
-            if (Language.getTargetLanguage() == null && context instanceof Activity) {
+            if (Language.load() == null && context instanceof Activity) {
                 ARouter.getInstance().build("/rendavel_settings/trans/language").navigation();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             } else {
-                LanguageOperation.translate(context, Language.getTargetLanguage(), remarkText, task -> onTranslateRemarkResult(currentOrder, task));
+                LanguageOperation.translateText(context, Language.load(), remarkText, task -> onTranslateRemarkResult(currentOrder, task));
             }
         } else {
             UMAnalyticsHelper.reportEvent(context, "order_list", "隐藏翻译按钮点击");
-            order.setRemarkTranslation("");
+            order.setRemarkTranslate("");
             refreshRemarkTranslation();
         }
         refreshOrderState();
@@ -1166,10 +1169,10 @@ public class OrderItemHolder implements View.OnClickListener {
         HttpEngine.Result result = task.result;
         if (result.success) {
             // A missing "rs" field stores an empty string, which leaves the translation hidden.
-            currentOrder.setRemarkTranslation(task.result.data.optString("rs"));
+            currentOrder.setRemarkTranslate(task.result.data.optString("rs"));
             refreshRemarkTranslation();
         } else {
-            RendavelToastUtils.INSTANCE.showError(result.errorMsg());
+            RendavelToastUtils.INSTANCE.showShortToast(result.getErrorMessage());
         }
     }
 
@@ -1256,13 +1259,13 @@ public class OrderItemHolder implements View.OnClickListener {
         // comment rather than the on-screen text.
         if (TextUtils.isEmpty(order.getCommentTranslation())) {
             Order currentOrder = order;
-            String currentCommentText = order.getComment();
-            if (Language.getTargetLanguage() == null && context instanceof Activity) {
+            String currentCommentText = order.comment();
+            if (Language.load() == null && context instanceof Activity) {
                 ARouter.getInstance().build("/rendavel_settings/trans/language").navigation();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             } else {
-                LanguageOperation.translate(context, Language.getTargetLanguage(), currentCommentText, task -> onTranslateCommentResult(currentOrder, task));
+                LanguageOperation.translateText(context, Language.load(), currentCommentText, task -> onTranslateCommentResult(currentOrder, task));
             }
         } else {
             UMAnalyticsHelper.reportEvent(context, "order_list", "隐藏学生评价翻译");
@@ -1280,7 +1283,7 @@ public class OrderItemHolder implements View.OnClickListener {
             currentOrder.setCommentTranslation(task.result.data.optString("rs"));
             refreshCommentTranslation();
         } else {
-            RendavelToastUtils.INSTANCE.showError(result.errorMsg());
+            RendavelToastUtils.INSTANCE.showShortToast(result.getErrorMessage());
         }
     }
 
@@ -1347,21 +1350,21 @@ public class OrderItemHolder implements View.OnClickListener {
 
     @SensorsDataInstrumented
     private void onTranslateReplyClick(View view) {
-        if (TextUtils.isEmpty(order.getReplyTranslation())) {
+        if (TextUtils.isEmpty(order.getCommentReplyTranslation())) {
             Order currentOrder = order;
             // The on-screen reply text is translated, including the template wrapped around the
             // raw reply.
             String currentReplyText = replyOriginText.getText().toString();
-            if (Language.getTargetLanguage() == null && context instanceof Activity) {
+            if (Language.load() == null && context instanceof Activity) {
                 ARouter.getInstance().build("/rendavel_settings/trans/language").navigation();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             } else {
-                LanguageOperation.translate(context, Language.getTargetLanguage(), currentReplyText, task -> onTranslateReplyResult(currentOrder, task));
+                LanguageOperation.translateText(context, Language.load(), currentReplyText, task -> onTranslateReplyResult(currentOrder, task));
             }
         } else {
             UMAnalyticsHelper.reportEvent(context, "order_list", "隐藏学生评价翻译");
-            order.setReplyTranslation("");
+            order.setCommentReplyTranslation("");
             refreshReplyTranslation();
         }
         refreshOrderState();
@@ -1372,10 +1375,10 @@ public class OrderItemHolder implements View.OnClickListener {
         HttpEngine.Result result = task.result;
         if (result.success) {
             UMAnalyticsHelper.reportEvent(context, "order_list", "学生评价翻译");
-            currentOrder.setReplyTranslation(task.result.data.optString("rs"));
+            currentOrder.setCommentReplyTranslation(task.result.data.optString("rs"));
             refreshReplyTranslation();
         } else {
-            RendavelToastUtils.INSTANCE.showError(result.errorMsg());
+            RendavelToastUtils.INSTANCE.showShortToast(result.getErrorMessage());
         }
     }
 
@@ -1445,13 +1448,13 @@ public class OrderItemHolder implements View.OnClickListener {
     }
 
     private void refreshReplyTranslation() {
-        if (TextUtils.isEmpty(order.getReplyTranslation())) {
+        if (TextUtils.isEmpty(order.getCommentReplyTranslation())) {
             replyTranslationContainer.setVisibility(View.GONE);
             translateReplyText.setText(R.string.order_item_translate);
         } else {
             replyTranslationContainer.setVisibility(View.VISIBLE);
             translateReplyText.setText(R.string.order_item_translate_hide);
-            replyTranslationText.setText(order.getReplyTranslation());
+            replyTranslationText.setText(order.getCommentReplyTranslation());
         }
     }
 
@@ -1469,9 +1472,9 @@ public class OrderItemHolder implements View.OnClickListener {
     @SensorsDataInstrumented
     private void onProfileClick(View view) {
         // Profiles the order marks as hidden do not open on avatar tap.
-        if (!order.isProfileHidden()) {
-            ProfileService service = (ProfileService) ARouter.getInstance().build("/talk/service/profile").navigation();
-            service.openProfileDefault(context, order.getStudent());
+        if (!order.isAiClass()) {
+            ProfileService service = (ProfileService) ARouter.getInstance().build("/app_common/service/profile").navigation();
+            service.openMemberProfile(context, order.userInfo());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -1479,7 +1482,7 @@ public class OrderItemHolder implements View.OnClickListener {
     @SensorsDataInstrumented
     private void onFeedbackClick(View view) {
         ARouter.getInstance().build("/webview/web/webview")
-                .withString("url", order.getFeedbackUrl())
+                .withString("url", order.getFeedBackLink())
                 .navigation();
         refreshOrderState();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -1488,7 +1491,7 @@ public class OrderItemHolder implements View.OnClickListener {
     @SensorsDataInstrumented
     private void onReporterClick(View view) {
         ARouter.getInstance().build("/webview/web/webview")
-                .withString("url", order.getReportUrl())
+                .withString("url", order.getEvalReportLink())
                 .navigation();
         refreshOrderState();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

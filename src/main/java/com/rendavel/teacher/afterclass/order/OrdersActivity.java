@@ -70,12 +70,12 @@ public class OrdersActivity extends BaseBindingActivity<RendaVelViewModel, ViewD
 
     @Override
     protected void initViews() {
-        BaseListAdapter<Order> adapter = new OrderAdapter(this, myOrderList, this::showVoicePlayController);
+        OrderAdapter adapter = new OrderAdapter(this, myOrderList, this::showVoicePlayController);
         adapter.setStatEvent("order_list", "点击_待评分");
-        queryListView.setLoaderAdapter(myOrderList, adapter);
+        queryListView.setQuery(myOrderList, adapter);
         // Shows the controller again only when the player is still on the source this screen last
         // started.
-        if (!TextUtils.isEmpty(VoicePlayer.instance().currentSource()) && VoicePlayer.instance().currentSource().equals(sPlayingSource)) {
+        if (!TextUtils.isEmpty(VoicePlayer.getInstance().getCurrentPath()) && VoicePlayer.getInstance().getCurrentPath().equals(sPlayingSource)) {
             voicePlayController.setVisibility(View.VISIBLE);
             voicePlayController.setData(sPlayingSource);
         }
@@ -83,12 +83,12 @@ public class OrdersActivity extends BaseBindingActivity<RendaVelViewModel, ViewD
         // The empty text depends on which app flavour is running; other flavours keep the default
         // tip.
         if (BaseApp.isOrderApp()) {
-            queryListView.setEmptyTip(getString(R.string.order_lesson_record_no_wait), getResources().getColor(R.color.text_color_92));
+            queryListView.setEmptyText(getString(R.string.order_lesson_record_no_wait), getResources().getColor(R.color.text_color_92));
         } else if (BaseApp.isRecordApp()) {
-            queryListView.setEmptyTip(getString(R.string.course_tab_my_recording_no_record_tip), getResources().getColor(R.color.text_color_92));
+            queryListView.setEmptyText(getString(R.string.course_tab_my_recording_no_record_tip), getResources().getColor(R.color.text_color_92));
         }
 
-        if (BaseApp.isLargeScreen()) {
+        if (BaseApp.isTablet()) {
             // The cast assumes the controller sits directly inside a FrameLayout.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) voicePlayController.getLayoutParams();
             if (layoutParams != null) {
@@ -114,7 +114,7 @@ public class OrdersActivity extends BaseBindingActivity<RendaVelViewModel, ViewD
             }
         } else if ((OrderEventType.kCommit == event.getType()) || (EventType.kEventPublishSuccess == event.getType())) {
             //提交或发布成功后，重新刷新列表
-            queryListView.refresh();
+            myOrderList.refresh();
         }
     }
 
@@ -122,7 +122,7 @@ public class OrdersActivity extends BaseBindingActivity<RendaVelViewModel, ViewD
     protected void onResume() {
         super.onResume();
         // Reloads on every return to the screen, so changes made on other screens show up.
-        queryListView.refresh();
+        myOrderList.refresh();
     }
 
     public static void launchForOwner(Context context, long ownerId) {

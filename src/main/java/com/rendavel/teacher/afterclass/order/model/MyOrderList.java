@@ -51,7 +51,7 @@ public class MyOrderList extends QueryList<Order> {
 
     private String getCacheFilePath() {
         // One cache file per user id, so switching accounts does not show another user's orders.
-        return PathManager.instance().getDataDir() + AccountImpl.instance().getUserId() + "MyOrderList.dat";
+        return PathManager.getInstance().getDataDir() + AccountImpl.getImpl().getUserId() + "MyOrderList.dat";
     }
 
     private void loadFromCache() {
@@ -59,11 +59,11 @@ public class MyOrderList extends QueryList<Order> {
         File file = new File(path);
 
         // The cache is read and written as GBK, so both sides must keep the same charset.
-        JSONObject data = FileEx.readJson(file, "GBK");
+        JSONObject data = FileEx.readJsonObject(file, "GBK");
         if (data == null) {
             return;
         }
-        super.parseResult(data);
+        super.handleQuerySuccResult(data);
     }
 
     private void saveToCache(JSONObject jsonResponse) {
@@ -76,23 +76,23 @@ public class MyOrderList extends QueryList<Order> {
             return;
         }
         File file = new File(getCacheFilePath());
-        FileEx.writeJson(jsonResponse, file, "GBK");
+        FileEx.writeJsonObject(jsonResponse, file, "GBK");
     }
 
 
     @Override
-    protected void parseResult(JSONObject jsonResponse) {
-        super.parseResult(jsonResponse);
+    protected void handleQuerySuccResult(JSONObject jsonResponse) {
+        super.handleQuerySuccResult(jsonResponse);
         // Only the first page is cached; later pages would replace it with a partial list.
-        if (!isLoadingMore()) {
+        if (!isQueryMore()) {
             saveToCache(jsonResponse);
         }
     }
 
     @Override
-    protected void onResultParsed(JSONObject jsonResponse) {
-        super.onResultParsed(jsonResponse);
-        if (!isLoadingMore()) {
+    protected void parseNotItemEntityBeforeItems(JSONObject jsonResponse) {
+        super.parseNotItemEntityBeforeItems(jsonResponse);
+        if (!isQueryMore()) {
             int unfinishworksum = jsonResponse.optInt("unfinishworksum");
             int starcn = jsonResponse.optInt("starcn");
         }
@@ -106,17 +106,17 @@ public class MyOrderList extends QueryList<Order> {
 
     public void removeOrder(Order order) {
         // Uses Order.equals, so the passed object must match the item in the list.
-        items.remove(order);
-        notifyListeners();
+        mItems.remove(order);
+        notifyListUpdate();
     }
 
     public void updateOrder(int filt, Order order, OnUpdateOrderItemPositinListener onUpdateOrderItemPositinListener) {
         int position = -1;
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = 0; i < mItems.size(); i++) {
             // Matches by order id, replaces the first hit only and notifies listeners once.
-            if (items.get(i).getOrderId() == order.getOrderId()) {
-                items.set(i, order);
-                notifyListeners();
+            if (mItems.get(i).id() == order.id()) {
+                mItems.set(i, order);
+                notifyListUpdate();
                 position = i;
                 break;
             }
@@ -125,7 +125,7 @@ public class MyOrderList extends QueryList<Order> {
         if (position >= 0) {
             // The position is reported only for filter 1 with order type 2, and only if the order
             // was found.
-            if (filt == 1 && order.getType() == 2) {
+            if (filt == 1 && order.getClassType() == 2) {
                 if (null != onUpdateOrderItemPositinListener) {
                     onUpdateOrderItemPositinListener.onPositionUpdated(position);
                 }
@@ -136,7 +136,7 @@ public class MyOrderList extends QueryList<Order> {
     @Override
     public void refresh() {
         // Guests are never loaded, so their list stays as it was.
-        if (!AccountImpl.instance().isGuest()) {
+        if (!AccountImpl.getImpl().isGuest()) {
             super.refresh();
         }
     }

@@ -15,25 +15,25 @@ class OrderViewModel : RendaVelViewModel() {
     fun fetchOrder(orderId: Long) {
         // The response arrives asynchronously through the callback, tied to lifeCycleOwner.
         HttpTaskBuilder("/order/getmylist/v2")
-            .addParam("orderid", orderId)
-            .addParam("filt", 0)
-            .setLifeCycleOwner(lifeCycleOwner)
-            .setCallback { handleOrderResponse(this, it) }
+            .putParam("orderid", orderId)
+            .putParam("filt", 0)
+            .setLifecycleOwner(lifeCycleOwner)
+            .setListener { handleOrderResponse(this, it) }
             .build()
     }
 
     fun setCurrentOrder(currentOrder: Order) {
-        currentOrderLiveData.l(currentOrder)
+        currentOrderLiveData.postValue(currentOrder)
     }
 
     private fun handleOrderResponse(viewModel: OrderViewModel, task: HttpTask) {
-        if (task.result.isOK) {
+        if (task.result.success) {
             val jsonArray = task.result.data?.optJSONArray("list")
             // Only a list of exactly one entry is accepted; an empty, missing or longer list
             // leaves orderLiveData unchanged and observers get nothing.
             if (jsonArray != null && jsonArray.length() == 1) {
-                val order = Order().Z(jsonArray.getJSONObject(0))
-                viewModel.orderLiveData.l(order)
+                val order = Order().parse(jsonArray.getJSONObject(0))
+                viewModel.orderLiveData.postValue(order)
             }
         }
     }
