@@ -113,6 +113,14 @@ public class ServerAccountProfile extends MemberInfo
     public int getCount() {
         return count;
     }
+
+    /**
+     * The orders still waiting for the teacher's record (the undealt count, "undealcn"): the servicer's
+     * orders screen shows it in its first tab's title.
+     */
+    public int waitingRecordCount() {
+        return undealCount;
+    }
     public boolean isOfficial() {
         return official;
     }

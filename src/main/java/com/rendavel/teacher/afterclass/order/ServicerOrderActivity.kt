@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.cydevex.ResourcesUtils
 import cn.cydevex.ui.widget.ViewPagerFixed
 import com.rendavel.teacher.afterclass.R
-import com.rendavel.teacher.afterclass.abnormal.AbnormalRecordsActivity
+import cn.obvalia.talk.module.order.abnormal.AbnormalRecordsActivity
 import com.rendavel.teacher.afterclass.operation.AbnormalOperation
 import com.obvalia.baselogic.activity.BaseBindingActivity
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
@@ -43,7 +43,7 @@ class ServicerOrderActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBin
      */
     private val fragments: Array<ServicerOrderFragment?> = arrayOfNulls(titles.size)
 
-    override fun onProfileUpdate() {
+    override fun onProfileUpdated() {
         val profile = profile
         if (null != profile) {
             val waitingTitle = getString(R.string.order_lesson_record_wait2)
@@ -63,9 +63,9 @@ class ServicerOrderActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBin
     override fun getLayoutResId(): Int = R.layout.activity_servicer_order
 
     override fun getViews() {
-        viewPager = findViewById(R.id.viewPager)
-        indicator = findViewById(R.id.svpiTitle)
-        numberView = findViewById(R.id.vCrumbNumber)
+        viewPager = findViewById<ViewPagerFixed>(R.id.viewPager)!!
+        indicator = findViewById<ViewPagerIndicator>(R.id.svpiTitle)!!
+        numberView = findViewById<RedPointNumberView>(R.id.vCrumbNumber)!!
     }
 
     override fun initData(): Boolean {
@@ -86,7 +86,7 @@ class ServicerOrderActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBin
         if (null == profile) {
             return false
         }
-        profile.registerOnProfileUpdateListener(this)
+        profile.addOnProfileUpdateListener(this)
         return true
     }
 
@@ -121,21 +121,21 @@ class ServicerOrderActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBin
         super.onResume()
         // Refreshing on resume triggers onProfileUpdate, keeping the waiting count in the first
         // title current after returning from other screens.
-        profile?.refresh()
+        profile?.requestProfile()
         refreshAbnormalCount()
     }
 
     override fun registerListeners() {
-        viewPager.c(object : ViewPager.OnPageChangeListener {
-            override fun z3(position: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
 
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                indicator.setScrollPosition(position, positionOffset)
+                indicator.scrollIndicator(position, positionOffset)
             }
 
-            override fun G3(position: Int) {
+            override fun onPageScrollStateChanged(position: Int) {
 
             }
 
@@ -143,8 +143,8 @@ class ServicerOrderActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBin
         indicator.setOnItemClick {
             selectPage(it)
         }
-        findViewById<View>(R.id.imvAbnormalIcon).setOnClickListener {
-            AbnormalRecordsActivity.start(this@ServicerOrderActivity, 0)
+        findViewById<View>(R.id.imvAbnormalIcon)!!.setOnClickListener {
+            AbnormalRecordsActivity.launch(this@ServicerOrderActivity, 0)
         }
     }
 

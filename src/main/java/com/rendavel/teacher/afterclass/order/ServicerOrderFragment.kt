@@ -59,12 +59,12 @@ class ServicerOrderFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.view_servicer_order_fragment, container, false)
-        playController = view.findViewById(R.id.vpcRecordPlayController)
-        queryList = view.findViewById(R.id.qvOrders)
-        queryList.setEmptyPrompt(getString(R.string.order_lesson_record_no_wait),
+        playController = view.findViewById<VoicePlayViewController>(R.id.vpcRecordPlayController)!!
+        queryList = view.findViewById<QueryListView>(R.id.qvOrders)!!
+        queryList.setEmptyText(getString(R.string.order_lesson_record_no_wait),
             ResourcesUtils.getColor(activity, R.color.text_color_92)
         )
-        viewModel = RendaVelViewModel.getViewModel(
+        viewModel = RendaVelViewModel.get(
             requireActivity().application,
             requireActivity(),
             OrderViewModel::class.java,
@@ -111,7 +111,7 @@ class ServicerOrderFragment : Fragment() {
         // The order is refetched once on return and then cleared, so later resumes do not refetch
         // it again.
         pendingOrder?.let {
-            viewModel?.fetchOrder(it.getOrderId())
+            viewModel?.fetchOrder(it.id())
             pendingOrder = null
         }
     }
@@ -130,12 +130,12 @@ class ServicerOrderFragment : Fragment() {
                 currentTag = mp3Url
             }
         })
-        adapter?.setAnalyticsEvent("order_list", "点击_待评分")
-        queryList.bind(orderList, adapter)
+        adapter?.setStatEvent("order_list", "点击_待评分")
+        queryList.setQuery(orderList, adapter)
         // Restores the player bar only when the global player is still on the URL this screen last
         // started.
-        if (!TextUtils.isEmpty(VoicePlayer.getInstance().getPlayingUrl())
-            && VoicePlayer.getInstance().getPlayingUrl().equals(currentTag)
+        if (!TextUtils.isEmpty(VoicePlayer.getInstance().getCurrentPath())
+            && VoicePlayer.getInstance().getCurrentPath().equals(currentTag)
         ) {
             playController.visibility = View.VISIBLE
             playController.setData(currentTag)
@@ -151,8 +151,8 @@ class ServicerOrderFragment : Fragment() {
     private fun refreshList() {
         // Guards against calls made before onCreateView has set queryList.
         if (::queryList.isInitialized) {
-            orderList?.reset()
-            queryList.refresh()
+            orderList?.clear()
+            orderList?.refresh()
         }
     }
 
