@@ -28,9 +28,9 @@ public class OrderOperation {
         } catch (JSONException e) {
             // A failed put is only shown as a toast; the request is still sent with whatever was
             // put.
-            RendavelToastUtils.INSTANCE.showToast(e.getMessage());
+            RendavelToastUtils.INSTANCE.showShortToast(e.getMessage());
         }
-        new HttpTaskBuilder("/wechat/enjoynote/comment/get").setParams(j).bindLifecycle(HttpTaskBuilder.toLifecycleOwner(context)).setCallback(httpTask -> handleEnjoyCommentResult(listener, httpTask)).execute();
+        new HttpTaskBuilder("/wechat/enjoynote/comment/get").putParams(j).setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context)).setListener(httpTask -> handleEnjoyCommentResult(listener, httpTask)).build();
     }
 
     private static void handleEnjoyCommentResult(OnGetTeacherEnjoySet listener, HttpTask task) {
@@ -49,7 +49,7 @@ public class OrderOperation {
             }
         } else {
             if (listener != null) {
-                listener.onFailure(result.errorMsg());
+                listener.onFailure(result.getErrorMessage());
             }
         }
     }
@@ -68,7 +68,7 @@ public class OrderOperation {
             }
         } else {
             if (listener != null) {
-                listener.onFailure(result.errorMsg());
+                listener.onFailure(result.getErrorMessage());
             }
         }
     }
@@ -88,7 +88,7 @@ public class OrderOperation {
             j.put("courseware", coursewareEnjoy);
             j.put("remark", remark);
             final String url = "/wechat/enjoynote/set/v2";
-            new HttpTaskBuilder(url).setParams(j).bindLifecycle(HttpTaskBuilder.toLifecycleOwner(context)).setCallback(httpTask -> handleSetEnjoyResult(listener, httpTask)).execute();
+            new HttpTaskBuilder(url).putParams(j).setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context)).setListener(httpTask -> handleSetEnjoyResult(listener, httpTask)).build();
         } catch (Exception ignore) {
 
         }
