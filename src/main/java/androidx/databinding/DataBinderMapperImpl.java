@@ -59,5 +59,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper("com.obvalia.topic");
     // The video albums' mapper (their album rows, /videoalbum/main), which the tree's mappers leave out.
     addMapper("cn.obvalia.videoalbum");
+    // The teacher after-class module's mapper (the servicer's orders screen and its pages, the abnormal-reason screen),
+    // which the tree's mappers leave out; it comes last, so the junior after-class mapper keeps activity_orders.
+    addMapper("com.rendavel.teacher.afterclass");
   }
 }
