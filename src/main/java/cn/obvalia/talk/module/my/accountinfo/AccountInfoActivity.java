@@ -10,22 +10,23 @@ import android.widget.TextView;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.image.util.DrawableUtils;
 import cn.cydevex.ui.widget.PictureView;
-import cn.cydevex.ui.widget.ProgressDialog;
 import cn.obvalia.talk.R;
-import cn.obvalia.talk.common.AppController;
 import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.my.accountsettings.ModifyGenderActivity;
 import cn.obvalia.talk.module.my.accountsettings.ModifyNickNameActivity;
 import cn.obvalia.talk.module.my.accountsettings.ModifyPasswordActivity;
 import cn.obvalia.talk.module.my.accountsettings.ModifyPhoneNumberActivity;
-import cn.obvalia.talk.module.my.accountsettings.ModifyRecordingActivity;
 import cn.obvalia.talk.module.my.accountsettings.ModifySignActivity;
 
 import com.obvalia.account.Account;
-import com.obvalia.talk.baseui.helper.avatar.AvatarHelper;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.baselogic.constants.DialogBackPressedHandler;
+import com.obvalia.baselogic.utils.AvatarSetUtil;
+import com.obvalia.image.imageloader.ImageLoadUtil;
+import com.obvalia.utils.AppInstanceHelper;
+import com.obvalia.utils.bitmap.BitmapUtil;
 import com.obvalia.talk.baseui.utils.voice.view.VoicePlayView;
 
 import org.jetbrains.annotations.Nullable;
@@ -34,7 +35,7 @@ import org.jetbrains.annotations.Nullable;
  * 用户信息页面
  */
 public class AccountInfoActivity extends BaseActivity
-    implements View.OnClickListener, AvatarHelper.Callback {
+    implements View.OnClickListener, AvatarSetUtil.AvatarSetListener {
     /**
      * Request codes share one space with the avatar helper's own codes, so new values must not
      * collide with any code it uses; 1006 is reused by the customer subclass for the English name
@@ -59,7 +60,7 @@ public class AccountInfoActivity extends BaseActivity
     private final int requestNickName = 1003;
     private final int requestSign = 1004;
     private final int requestGender = 1005;
-    private AvatarHelper avatarHelper;
+    private AvatarSetUtil avatarHelper;
     private View accountLayout;
 
     /**
@@ -67,12 +68,12 @@ public class AccountInfoActivity extends BaseActivity
      * both opens the servicer screen.
      */
     public static void start(Context context) {
-        if (AppController.isServicer()) {
+        if (AppInstanceHelper.getAppHelper().isServicer()) {
             ServicerAccountInfoActivity.launch(context);
-        } else if (AppController.isJunior()) {
-            JuniorAccountInfoActivity.start(context);
+        } else if (AppInstanceHelper.getAppHelper().isJunior()) {
+            com.obvalia.junior.settings.JuniorAccountInfoActivity.start(context);
         } else {
-            CustomerAccountInfoActivity.open(context);
+            context.startActivity(new Intent(context, com.obvalia.junior.settings.CustomerAccountInfoActivity.class));
         }
     }
 
@@ -116,8 +117,8 @@ public class AccountInfoActivity extends BaseActivity
      */
     @Override
     protected void initViews() {
-        avatarHelper = new AvatarHelper(this, this);
-        avatarHelper.attach(findViewById(R.id.vgAvatar));
+        avatarHelper = new AvatarSetUtil(this, this);
+        avatarHelper.bindView(findViewById(R.id.vgAvatar));
 
         tagsLayout.setVisibility(View.GONE);
         markLayout.setVisibility(View.GONE);
@@ -127,7 +128,7 @@ public class AccountInfoActivity extends BaseActivity
 
         // Servicers never see the English name row but do see the account row; every other role
         // has the account row hidden.
-        if (AppController.isServicer()) {
+        if (AppInstanceHelper.getAppHelper().isServicer()) {
             englishNameLayout.setVisibility(View.GONE);
             accountLayout.setVisibility(View.VISIBLE);
         } else {
@@ -140,16 +141,16 @@ public class AccountInfoActivity extends BaseActivity
      */
     protected void updateViews() {
 
-        avatarView.setData(account.getAvatar());
-        nickNameText.setText(account.getNickname());
+        ImageLoadUtil.getImageLoader().displayImage(account.getAvatar(), avatarView, R.drawable.default_avatar);
+        nickNameText.setText(account.getNickName());
         // With no bound phone the row becomes a red prompt to bind one and the password row is
         // hidden, since there is nothing to change it against.
-        if (TextUtils.isEmpty(account.getPhoneNumber())) {
+        if (TextUtils.isEmpty(account.getPhone())) {
             phoneNumberText.setText(getString(R.string.bind_phone_number_title));
             phoneNumberText.setTextColor(getResources().getColor(R.color.main_red));
             findViewById(R.id.vgPassword).setVisibility(View.GONE);
         } else {
-            phoneNumberText.setText(account.getPhoneNumber());
+            phoneNumberText.setText(account.getPhone());
             phoneNumberText.setTextColor(getResources().getColor(R.color.text_color_92));
             findViewById(R.id.vgPassword).setVisibility(View.VISIBLE);
         }
@@ -158,13 +159,13 @@ public class AccountInfoActivity extends BaseActivity
         updateGender();
 
         //语音
-        if (TextUtils.isEmpty(account.getAudioUrl())) {
+        if (TextUtils.isEmpty(account.getAudioBrief())) {
             voicePlayView.setVisibility(View.GONE);
             recordIncompleteText.setVisibility(View.VISIBLE);
         } else {
             voicePlayView.setVisibility(View.VISIBLE);
             recordIncompleteText.setVisibility(View.GONE);
-            voicePlayView.setVoice(account.getAudioUrl(), account.getAudioDuration());
+            voicePlayView.bindData(account.getAudioBrief(), account.getAudioDuration());
         }
     }
 
@@ -204,14 +205,14 @@ public class AccountInfoActivity extends BaseActivity
     @AutoClick
     @Override
     public void onClick(View v) {
-        AutoClickHelper.trackClick(v);
+        AutoClickHelper.onViewClick(v);
         int id = v.getId();
         if (id == R.id.vgNickname) {
             ModifyNickNameActivity.start(AccountInfoActivity.this,
-                    account.getNickname(), requestNickName);
+                    account.getNickName(), requestNickName);
         } else if (id == R.id.vgPhoneNumber) {
             ModifyPhoneNumberActivity.start(AccountInfoActivity.this,
-                    account.getPhoneNumber(), 0);
+                    account.getPhone(), 0);
         } else if (id == R.id.tvModifyPassword) {
             ModifyPasswordActivity.start(AccountInfoActivity.this);
         } else if (id == R.id.vgSign) {
@@ -220,13 +221,13 @@ public class AccountInfoActivity extends BaseActivity
             ModifyGenderActivity.start(AccountInfoActivity.this,
                     account.getGender(), requestGender);
         } else if (id == R.id.vgRecording) {
-            ModifyRecordingActivity.start(this, false);
+            ARouter.getInstance().build("/junior_setting/audio/record").navigation(this);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (!ProgressDialog.handleBackPressed(this)) {
+        if (!DialogBackPressedHandler.INSTANCE.handleBackPressed(this)) {
             super.onBackPressed();
         }
     }
@@ -237,7 +238,7 @@ public class AccountInfoActivity extends BaseActivity
         // must have already updated it before returning RESULT_OK.
         if (requestNickName == requestCode) {
             if (RESULT_OK == resultCode) {
-                String name = account.getNickname();
+                String name = account.getNickName();
                 nickNameText.setText(name);
             }
         } else if (requestSign == requestCode) {
@@ -253,14 +254,14 @@ public class AccountInfoActivity extends BaseActivity
         } else {
             // Codes not handled here go to the avatar helper first; the base handler runs only
             // when there is no helper or the helper returns true.
-            if (null == avatarHelper || avatarHelper.onActivityResult(requestCode, resultCode, data)) {
+            if (null == avatarHelper || avatarHelper.handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
 
     @Override
-    public void onAvatarUpdateStart() {
+    public void onSelectStarted() {
 
     }
 
@@ -268,11 +269,11 @@ public class AccountInfoActivity extends BaseActivity
      * The new avatar is shown whenever the helper has a bitmap, even when success is false.
      */
     @Override
-    public void onAvatarUpdateFinish(boolean success, @Nullable String err) {
+    public void onUploadResult(boolean success, @Nullable String err) {
         if (null != avatarHelper) {
-            Bitmap bitmap = avatarHelper.getAvatarBitmap();
+            Bitmap bitmap = avatarHelper.getCroppedBitmap();
             if (null != bitmap) {
-                avatarView.setImageBitmap(DrawableUtils.toRoundBitmap(bitmap, true));
+                avatarView.setImageBitmap(BitmapUtil.toCircleBitmap(bitmap, true));
             }
         }
     }
