@@ -21,15 +21,15 @@ object TeacherLevelOperation {
      */
     fun requestTeacherLevel(owner: LifecycleOwner?, position: Int, teacherUserId: Long, onGetTeacherLevel: OnGetTeacherLevel?) {
         HttpTaskBuilder("/teacherapi/tearating/official/teacher/perfinfo")
-            .addParam("uid", teacherUserId)
-            .bindLifeCycle(owner)
-            .setCallback {
+            .putParam("uid", teacherUserId)
+            .setLifecycleOwner(owner)
+            .setListener {
                 handleLevelResponse(onGetTeacherLevel, position, it)
-            }.execute()
+            }.build()
     }
 
     private fun handleLevelResponse(onGetTeacherLevel: OnGetTeacherLevel?, position: Int, task: HttpTask) {
-        if (task.result.isSuccess) {
+        if (task.result.success) {
             val entResult = task.result.data?.optJSONObject("ent")
             val info = entResult?.optJSONObject("info")
             // A missing ent, info or level gives level 0, which maps to icon 0.
