@@ -10,29 +10,32 @@ import android.widget.TextView;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.ui.widget.ConfirmDialog;
-import cn.cydevex.ui.widget.ProgressDialog;
-import cn.obvalia.talk.AppResources;
-import cn.obvalia.talk.common.AppController;
+import cn.cydevex.ui.widget.XCProgressHUD;
+import cn.obvalia.talk.R;
+import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.module.base.BaseActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.account.AccountImpl;
-import com.obvalia.account.PhoneCheckRequest;
+import com.obvalia.account.callback.OnVerifyCodeGetListener;
+import com.obvalia.account.entity.KVerifyCodeType;
+import com.obvalia.baselogic.constants.BaseEventType;
+import com.obvalia.junior.settings.view.InputPasswordView;
+import com.obvalia.junior.settings.view.InputPhoneNumberView;
 import com.obvalia.login.activity.InputVerifyCodeActivity;
-import com.obvalia.login.activity.LoginViewModel;
-import com.obvalia.login.model.VerifyCodeInfo;
-import com.obvalia.login.view.InputPasswordView;
-import com.obvalia.login.view.InputPhoneNumberView;
-import com.obvalia.talk.baseui.event.ActivityEvents;
-import com.obvalia.talk.baseui.utils.OriginModuleBridge;
-import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel;
+import com.obvalia.login.model.VerifyCodeOptions;
+import com.obvalia.login.viewmodel.LoginViewModel;
+import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel;
 import com.obvalia.talk.baseui.widgets.NavigationBar;
 import com.obvalia.utils.DisplayUtils;
-import com.obvalia.utils.EventMessage;
-import com.obvalia.utils.TextUtil;
+import com.obvalia.utils.AppInstanceHelper;
+import com.obvalia.utils.Event;
+import com.obvalia.utils.StringUtil;
+import com.obvalia.utils.dialog.SDAlertDlg;
+
+import de.greenrobot.event.EventBus;
 import com.obvalia.utils.toast.ToastUtil;
 
 /**
@@ -41,7 +44,7 @@ import com.obvalia.utils.toast.ToastUtil;
  */
 @Route(path = "/talk/modify/phonenumber", name = "修改手机号")
 public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnClickListener,
-        PhoneCheckRequest.OnCheckListener {
+        OnVerifyCodeGetListener {
 
     private InputPhoneNumberView phoneNumberView;
     private InputPasswordView passwordView;
@@ -55,7 +58,6 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
     boolean mIsReadingLogin = false;
 
     protected String nextText;
-    private PhoneCheckRequest phoneCheckRequest;
     protected String descriptionText;
     private TextView descriptionView;
     /**
@@ -88,22 +90,22 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
         // branch below depends on them.
         ARouter.getInstance().inject(this);
         if (TextUtils.isEmpty(mOldPhoneNumber)) {
-            hintText = getString(AppResources.StringRes.hint_input_phone_number);
-            descriptionText = getString(AppResources.StringRes.bind_phone_number_prompt);
-            navTitle = getString(AppResources.StringRes.bind_phone_number);
+            hintText = getString(R.string.hint_input_phone_number);
+            descriptionText = getString(R.string.bind_phone_number_prompt);
+            navTitle = getString(R.string.bind_phone_number);
         } else {
-            hintText = getString(AppResources.StringRes.tips_input_new_phone);
-            descriptionText = getString(AppResources.StringRes.modify_mobile_description);
-            navTitle = getString(AppResources.StringRes.tips_change_phone_number);
+            hintText = getString(R.string.tips_input_new_phone);
+            descriptionText = getString(R.string.modify_mobile_description);
+            navTitle = getString(R.string.tips_change_phone_number);
         }
-        nextText = getString(AppResources.StringRes.next);
+        nextText = getString(R.string.next);
 
         return true;
     }
 
     @Override
     protected int getLayoutResId() {
-        return AppResources.Layout.activity_ac_input_phone_number;
+        return R.layout.activity_ac_input_phone_number;
     }
 
     protected void updateViews() {
@@ -113,8 +115,8 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
             passwordView.setVisibility(View.GONE);
         } else {
             passwordView.setVisibility(View.VISIBLE);
-            passwordView.reset();
-            passwordView.setHint(getString(AppResources.StringRes.hint_input_password_register));
+            passwordView.setPassword("");
+            passwordView.setHint(getString(R.string.hint_input_password_register));
         }
 
         descriptionView.setVisibility(View.VISIBLE);
@@ -122,39 +124,38 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
     }
 
     protected void submitPhoneNumber(String phoneNumber) {
-        if (!TextUtil.isValidPhoneNumber(phoneNumber)) {
-            ToastUtil.show(getString(AppResources.StringRes.tips_phone_invalid));
+        if (!StringUtil.isPhoneNumber(phoneNumber)) {
+            ToastUtil.show(getString(R.string.tips_phone_invalid));
             return;
         }
 
         // The password check applies only in bind mode; lengths 6..20 that still fail get the
         // invalid prompt, other lengths the length prompt.
-        if (TextUtils.isEmpty(mOldPhoneNumber) && !TextUtil.isValidPassword(passwordView.getPassword())) {
+        if (TextUtils.isEmpty(mOldPhoneNumber) && !StringUtil.isValidPassword(passwordView.getPassword())) {
             if (passwordView.getPassword().length() >= 6 && passwordView.getPassword().length() <= 20) {
-                ToastUtil.show(getString(AppResources.StringRes.tips_password_invalid));
+                ToastUtil.show(getString(R.string.tips_password_invalid));
             } else {
-                ToastUtil.show(getString(AppResources.StringRes.tips_password_length_limit_prompt));
+                ToastUtil.show(getString(R.string.tips_password_length_limit_prompt));
             }
             return;
         }
 
-        ProgressDialog.show(this);
-        phoneCheckRequest = new PhoneCheckRequest(phoneNumberView.getCountryCode(),
+        XCProgressHUD.show(this);
+        AppInstances.getAccount().getAccountTask().getVerifyCode(phoneNumberView.getCountryCode(),
                 phoneNumberView.getPhoneNumber(),
-                PhoneCheckRequest.Type.kModifyPhoneNumber,
+                KVerifyCodeType.kModifyPhoneNumber,
                 0,
                 "",
                 this);
-        phoneCheckRequest.execute();
     }
 
     @Override
     protected void getViews() {
-        setMNavBar((NavigationBar) findViewById(AppResources.Id.navBar));
-        phoneNumberView = (InputPhoneNumberView) findViewById(AppResources.Id.vInputPhoneNumber);
-        passwordView = (InputPasswordView) findViewById(AppResources.Id.vInputPassword);
-        nextButton = (Button) findViewById(AppResources.Id.bnNext);
-        descriptionView = (TextView) findViewById(AppResources.Id.tvDesc);
+        setMNavBar((NavigationBar) findViewById(R.id.navBar));
+        phoneNumberView = (InputPhoneNumberView) findViewById(R.id.vInputPhoneNumber);
+        passwordView = (InputPasswordView) findViewById(R.id.vInputPassword);
+        nextButton = (Button) findViewById(R.id.bnNext);
+        descriptionView = (TextView) findViewById(R.id.tvDesc);
     }
 
     @Override
@@ -171,29 +172,29 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
         phoneNumberView.setHint(hintText);
 
         updateViews();
-        if(AppController.appType() == 3){
-            findViewById(AppResources.Id.tvPhoneNumberRule).setVisibility(View.GONE);
+        if(AppInstanceHelper.getAppHelper().isJunior()){
+            findViewById(R.id.tvPhoneNumberRule).setVisibility(View.GONE);
         }
     }
 
     @Override
     @AutoClick
     public void onClick(View v) {
-        AutoClickHelper.trackClick(v);
-        if (v.getId() == AppResources.Id.bnNext) {
+        AutoClickHelper.onViewClick(v);
+        if (v.getId() == R.id.bnNext) {
             submitPhoneNumber(phoneNumberView.getPhoneNumber());
         }
     }
 
     @Override
-    public void onPhoneNumberChecked(boolean success, boolean voiceVerify, long seconds,
+    public void onVerifyCodeGot(boolean success, boolean voiceVerify, long seconds,
                                      String errorToken, boolean bRegisted, String errMsg) {
         // The dialog is dismissed both here and at the end, so both paths leave it closed.
-        ProgressDialog.dismiss(this);
+        XCProgressHUD.dismiss(this);
         if (success) {
             // Even after a successful check, the number is checked for an existing account; only a
             // free number, or a failed existence lookup, goes on to the verify-code screen.
-            RendaVelViewModel.factory.get(getApplication(), this, LoginViewModel.class)
+            RendaVelViewModel.Companion.get(getApplication(), this, LoginViewModel.class, this)
                     .checkPhoneExist(
                             phoneNumberView.getCountryCode(),
                             phoneNumberView.getPhoneNumber(),
@@ -201,27 +202,27 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                                 if (isExist) {
                                     showPhoneRegisteredTip();
                                 } else {
-                                    VerifyCodeInfo verifyRequest = new VerifyCodeInfo(
+                                    VerifyCodeOptions verifyRequest = new VerifyCodeOptions(
                                             phoneNumberView.getCountryCode(),
                                             phoneNumberView.getPhoneNumber(),
                                             passwordView.getPassword(),
-                                            PhoneCheckRequest.Type.kModifyPhoneNumber);
+                                            KVerifyCodeType.kModifyPhoneNumber);
 
                                     // Passes the voice flag, wait seconds and token from the check
                                     // to the verify screen.
-                                    verifyRequest.setCheckResult(voiceVerify, seconds, errorToken);
-                                    InputVerifyCodeActivity.open(ModifyPhoneNumberActivity.this, verifyRequest, requestCode);
+                                    verifyRequest.setCaptchaInfo(voiceVerify, seconds, errorToken);
+                                    InputVerifyCodeActivity.launchWithTicket(ModifyPhoneNumberActivity.this, null, verifyRequest, requestCode);
                                 }
                                 return null;
                             },
                             s -> {
-                                VerifyCodeInfo verifyRequest = new VerifyCodeInfo(phoneNumberView.getCountryCode(),
+                                VerifyCodeOptions verifyRequest = new VerifyCodeOptions(phoneNumberView.getCountryCode(),
                                         phoneNumberView.getPhoneNumber(),
                                         passwordView.getPassword(),
-                                        PhoneCheckRequest.Type.kModifyPhoneNumber);
+                                        KVerifyCodeType.kModifyPhoneNumber);
 
-                                verifyRequest.setCheckResult(voiceVerify, seconds, errorToken);
-                                InputVerifyCodeActivity.open(ModifyPhoneNumberActivity.this, verifyRequest, requestCode);
+                                verifyRequest.setCaptchaInfo(voiceVerify, seconds, errorToken);
+                                InputVerifyCodeActivity.launchWithTicket(ModifyPhoneNumberActivity.this, null, verifyRequest, requestCode);
                                 return null;
                             });
             // On a successful check this still shows either the registered tip or errMsg,
@@ -240,26 +241,25 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                 ToastUtil.show(errMsg);
             }
         }
-        ProgressDialog.dismiss(this);
+        XCProgressHUD.dismiss(this);
     }
 
     @Override
     protected void onNavBarRightViewClick() {
         // The "skip" action keeps the current session, closes all activities through an event and
         // opens the login route.
-        AccountImpl.instance().onLoginSuccess(false,
-                AccountImpl.instance().getUserId(),
-                AccountImpl.instance().getToken(),
-                AccountImpl.instance().getLoginType());
-        b.a.a.c_2.a().d(new EventMessage(ActivityEvents.DESTROY_ALL_ACTIVITIES));
-        ARouter.getInstance().build(OriginModuleBridge.getLoginPath()).navigation();
+        AccountImpl account = AccountImpl.getImpl();
+        account.setLoginState(false, account.getAccountIdNumber(), account.getPassword(), account.getUserId());
+        account.saveAccount();
+        EventBus.getDefault().post(new Event(BaseEventType.DESTROY_ALL_ACTIVITIES));
+        ARouter.getInstance().build("/login/login/login").navigation();
     }
 
     /**
      * 注册的弹窗
      *
      */
-    private ConfirmDialog registeredDialog;
+    private SDAlertDlg registeredDialog;
 
     private void showPhoneRegisteredTip() {
         // Only the reading-login flow offers a skip button and a login dialog; other flows just
@@ -269,11 +269,11 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
             getMNavBar().setRightText("跳过");
             // Guards against opening a second dialog while one is already showing.
             if (registeredDialog == null || !registeredDialog.isShowing()) {
-                String titleString = getString(AppResources.StringRes.talk_all_junior_phone_has_registed);
-                String promptString = getString(AppResources.StringRes.talk_all_junior_phone_has_registed_tips);
-                String confirmText = getString(AppResources.StringRes.talk_all_junior_login_now);
-                String cancelText = getString(AppResources.StringRes.talk_all_junior_change_phone_number);
-                registeredDialog = ConfirmDialog.show(
+                String titleString = getString(R.string.talk_all_junior_phone_has_registed);
+                String promptString = getString(R.string.talk_all_junior_phone_has_registed_tips);
+                String confirmText = getString(R.string.talk_all_junior_login_now);
+                String cancelText = getString(R.string.talk_all_junior_change_phone_number);
+                registeredDialog = SDAlertDlg.createAndShow(
                         titleString, promptString,
                         ModifyPhoneNumberActivity.this, (isConfirm) -> {
                             if (!isConfirm) {
