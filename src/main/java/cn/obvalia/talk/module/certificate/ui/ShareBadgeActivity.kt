@@ -1,33 +1,34 @@
 package cn.obvalia.talk.module.certificate.ui
 
-import android.arch.lifecycle.ViewModelProviders
-import android.databinding.DataBindingUtil
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
 import android.os.Bundle
 import android.view.View
 
 import cn.cydevex.autoclick.AutoClick
 import cn.cydevex.autoclick.AutoClickHelper
-import cn.cydevex.share.ShareManager
-import cn.obvalia.talk.AppResources
+import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.ActivityShareBadgeBinding
-import cn.obvalia.talk.common.AppInstances
-import cn.obvalia.talk.module.base.BaseActivity
-import cn.obvalia.talk.module.certificate.model.DataRepository
-import cn.obvalia.talk.module.certificate.viewmodel.JuniorBadgeViewModel
-import cn.obvalia.talk.utils.AnalyticsHelper
-import cn.obvalia.talk.utils.share.ShareHelper
+import cn.obvalia.talk.utils.analytics.EventTracker
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.obvalia.http.RequestParams
-import com.obvalia.network.NetworkResponse
-import com.obvalia.share.SocialConfig
-import com.obvalia.talk.baseui.base.BaseApp
-import com.obvalia.talk.baseui.utils.clipboard.ClipboardUtil
-import com.obvalia.talk.baseui.utils.wechat.WXApiDispatcher
+import com.obvalia.account.AccountImpl
+import com.obvalia.baselogic.base.BaseApp
+import com.obvalia.baselogic.share.SocialType
+import com.obvalia.baselogic.share.ViewModuleShare
+import com.obvalia.baselogic.social.WeiXinHelper
+import com.obvalia.baselogic.utils.ClipboardUtil
+import com.obvalia.image.imageloader.ImageLoadUtil
+import com.obvalia.junior.badge.model.DataRepository
+import com.obvalia.junior.badge.viewmodel.JuniorBadgeViewModel
+import com.obvalia.network.HttpTask
+import com.obvalia.talk.baseui.activity.BaseActivity
+import com.rendavel.web.callback.OnShareReturnListener
 import com.obvalia.utils.Logger
-import com.obvalia.utils.PathManager
 import com.obvalia.utils.activity.IActivity
 import com.obvalia.utils.toast.ToastUtil
+
+import org.json.JSONObject
 
 @Route(path = "/certificatebadge/share", name = "证书分享页面")
 class ShareBadgeActivity : BaseActivity(), IActivity {
@@ -55,14 +56,14 @@ class ShareBadgeActivity : BaseActivity(), IActivity {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsHelper.EventTracker.onEvent(this, "My_Certificate", "进入分享证书页面")
+        EventTracker.onEvent(this, "My_Certificate", "进入分享证书页面")
         loadShareImage()
 
-        viewModel = ViewModelProviders.of(this).get(JuniorBadgeViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(JuniorBadgeViewModel::class.java)
     }
 
     override fun getLayoutResId(): Int {
-        return AppResources.Layout.activity_share_badge
+        return R.layout.activity_share_badge
     }
 
     override fun initData(): Boolean {
@@ -77,18 +78,14 @@ class ShareBadgeActivity : BaseActivity(), IActivity {
 
     }
 
-    override fun supportDataBinding(): Boolean {
-        return true
-    }
-
     override fun bindDataViews() {
         // Missing extras fall back to 0. A rewardNum of 0 therefore takes the branch without a
         // reward.
         kind = intent.getIntExtra("kind", 0)
         subkind = intent.getIntExtra("subkind", 0)
         rewardNum = intent.getIntExtra("rewardnum", 0)
-        mBinding = DataBindingUtil.setContentView(this, AppResources.Layout.activity_share_badge)
-        mBinding.loadingView.setAnimation(AppResources.Raw.junior_homepage_loading)
+        mBinding = DataBindingUtil.setContentView(this, R.layout.activity_share_badge)
+        mBinding.loadingView.setAnimation(R.raw.junior_homepage_loading)
         // A repeat count of -1 loops the loading animation until the image response stops it.
         mBinding.loadingView.repeatCount = -1
         mBinding.loadingView.playAnimation()
@@ -116,7 +113,7 @@ class ShareBadgeActivity : BaseActivity(), IActivity {
         mBinding.back.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.trackClick(view)
+                AutoClickHelper.onViewClick(view)
                 onBackPressed()
             }
         })
@@ -124,9 +121,9 @@ class ShareBadgeActivity : BaseActivity(), IActivity {
         mBinding.llShareButton.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.trackClick(view)
+                AutoClickHelper.onViewClick(view)
                 // When WeChat is not installed, the tap does nothing beyond click tracking.
-                if (WXApiDispatcher.isWeChatInstalled(this@ShareBadgeActivity)) {
+                if (WeiXinHelper.isWeChatInstalled(this@ShareBadgeActivity)) {
                     // shareTime is one field shared by all three share buttons. Each tap
                     // overwrites it, so the 2-second check always measures from the most recent
                     // tap.
@@ -134,21 +131,21 @@ class ShareBadgeActivity : BaseActivity(), IActivity {
                     // The share itself carries only the image, since the title and description
                     // passed below are empty. The share text is put on the clipboard first so the
                     // user can paste it into WeChat.
-                    ClipboardUtil.copy(this@ShareBadgeActivity, shareText)
+                    ClipboardUtil.copyText(this@ShareBadgeActivity, shareText)
 
-                    val shareHelper = ShareHelper(this@ShareBadgeActivity)
+                    val shareHelper = ViewModuleShare(this@ShareBadgeActivity)
                     shareHelper.apply {
-                        setShareListener(object : ShareManager.OnShareListener {
-                            override fun onShareReturn(shareRslt: Boolean, type: SocialConfig.SocialType) {
+                        setShareReturnListener(object : OnShareReturnListener {
+                            override fun onShareReturn(shareRslt: Boolean, type: Int) {
                                 if (shareRslt) {
                                     // A share that returns within 2000 ms of the tap is only
                                     // logged, not tracked as a success. For example, a tap at t
                                     // and a return at t+1500 ms logs the message, while a return
                                     // at t+2500 ms records the success event.
                                     if (System.currentTimeMillis() - shareTime < 2000) {
-                                        Logger.e("分享用时少于2秒，操作无效")
+                                        Logger.error("分享用时少于2秒，操作无效")
                                     } else {
-                                        AnalyticsHelper.EventTracker.onEvent(BaseApp.instance(), "My_Certificate", "证书分享成功")
+                                        EventTracker.onEvent(BaseApp.getApplication(), "My_Certificate", "证书分享成功")
                                     }
 
                                     // Coins are requested after any successful share return,
@@ -157,12 +154,11 @@ class ShareBadgeActivity : BaseActivity(), IActivity {
                                 }
                             }
 
-                            override fun onShareClick(mType: SocialConfig.SocialType) {}
+                            override fun onShareClick(mType: Int) {}
                         })
-                        setShareType(ShareHelper.ShareType.kImage)
-                        setShareContent("", "", shareImageWithCode, null, shareImageWithCode)
-                        setCachePath(PathManager.instance().shareCachePath())
-                        share(SocialConfig.SocialType.kWeiXinCircle)
+                        setMediaType(ViewModuleShare.WXMediaType.kImage)
+                        setWebShareContent("", "", shareImageWithCode, null, shareImageWithCode)
+                        shareTo(SocialType.kWeiXinCircle)
                     }
                 }
             }
@@ -170,31 +166,30 @@ class ShareBadgeActivity : BaseActivity(), IActivity {
         mBinding.shareWeChat.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.trackClick(view)
-                if (WXApiDispatcher.isWeChatInstalled(this@ShareBadgeActivity)) {
+                AutoClickHelper.onViewClick(view)
+                if (WeiXinHelper.isWeChatInstalled(this@ShareBadgeActivity)) {
                     shareTime = System.currentTimeMillis()
-                    ClipboardUtil.copy(this@ShareBadgeActivity, shareText)
+                    ClipboardUtil.copyText(this@ShareBadgeActivity, shareText)
 
-                    val shareHelper = ShareHelper(this@ShareBadgeActivity)
+                    val shareHelper = ViewModuleShare(this@ShareBadgeActivity)
                     shareHelper.apply {
-                        setShareListener(object : ShareManager.OnShareListener {
-                            override fun onShareReturn(shareRslt: Boolean, type: SocialConfig.SocialType) {
+                        setShareReturnListener(object : OnShareReturnListener {
+                            override fun onShareReturn(shareRslt: Boolean, type: Int) {
                                 if (shareRslt) {
                                     if (System.currentTimeMillis() - shareTime < 2000) {
-                                        Logger.e("分享用时少于2秒，操作无效")
+                                        Logger.error("分享用时少于2秒，操作无效")
                                     } else {
-                                        AnalyticsHelper.EventTracker.onEvent(BaseApp.instance(), "My_Certificate", "证书分享成功")
+                                        EventTracker.onEvent(BaseApp.getApplication(), "My_Certificate", "证书分享成功")
                                     }
                                 }
                             }
 
-                            override fun onShareClick(mType: SocialConfig.SocialType) {}
+                            override fun onShareClick(mType: Int) {}
                         })
-                        setShareType(ShareHelper.ShareType.kImage)
-                        setShareContent("", "", shareImageWithCode, null, shareImageWithCode)
-                        setCachePath(PathManager.instance().shareCachePath())
+                        setMediaType(ViewModuleShare.WXMediaType.kImage)
+                        setWebShareContent("", "", shareImageWithCode, null, shareImageWithCode)
                         // This button sends the image to a WeChat chat rather than the timeline.
-                        share(SocialConfig.SocialType.kWeiXin)
+                        shareTo(SocialType.kWeiXin)
                     }
                 }
             }
@@ -202,32 +197,31 @@ class ShareBadgeActivity : BaseActivity(), IActivity {
         mBinding.shareMoments.setOnClickListener(object : View.OnClickListener {
             @AutoClick
             override fun onClick(view: View?) {
-                AutoClickHelper.trackClick(view)
-                if (WXApiDispatcher.isWeChatInstalled(this@ShareBadgeActivity)) {
+                AutoClickHelper.onViewClick(view)
+                if (WeiXinHelper.isWeChatInstalled(this@ShareBadgeActivity)) {
                     shareTime = System.currentTimeMillis()
-                    ClipboardUtil.copy(this@ShareBadgeActivity, shareText)
+                    ClipboardUtil.copyText(this@ShareBadgeActivity, shareText)
 
-                    val shareHelper = ShareHelper(this@ShareBadgeActivity)
+                    val shareHelper = ViewModuleShare(this@ShareBadgeActivity)
                     shareHelper.apply {
-                        setShareListener(object : ShareManager.OnShareListener {
-                            override fun onShareReturn(shareRslt: Boolean, type: SocialConfig.SocialType) {
+                        setShareReturnListener(object : OnShareReturnListener {
+                            override fun onShareReturn(shareRslt: Boolean, type: Int) {
                                 if (shareRslt) {
                                     if (System.currentTimeMillis() - shareTime < 2000) {
-                                        Logger.e("分享用时少于2秒，操作无效")
+                                        Logger.error("分享用时少于2秒，操作无效")
                                     } else {
-                                        AnalyticsHelper.EventTracker.onEvent(BaseApp.instance(), "My_Certificate", "证书分享成功")
+                                        EventTracker.onEvent(BaseApp.getApplication(), "My_Certificate", "证书分享成功")
                                     }
                                 }
                             }
 
-                            override fun onShareClick(mType: SocialConfig.SocialType) {}
+                            override fun onShareClick(mType: Int) {}
                         })
-                        setShareType(ShareHelper.ShareType.kImage)
-                        setShareContent("", "", shareImageWithCode, null, shareImageWithCode)
-                        setCachePath(PathManager.instance().shareCachePath())
+                        setMediaType(ViewModuleShare.WXMediaType.kImage)
+                        setWebShareContent("", "", shareImageWithCode, null, shareImageWithCode)
                         // The moments button shares to the WeChat timeline, the same target as the
                         // reward share button.
-                        share(SocialConfig.SocialType.kWeiXinCircle)
+                        shareTo(SocialType.kWeiXinCircle)
                     }
                 }
             }
@@ -236,36 +230,36 @@ class ShareBadgeActivity : BaseActivity(), IActivity {
 
     private fun loadShareImage() {
         try {
-            val listener = NetworkResponse.TaskCallback { task ->
+            val listener = HttpTask.Listener { task ->
                 mBinding.loadingView.cancelAnimation()
                 mBinding.loadingView.visibility = View.GONE
                 // A null result leaves the badge image and share text at their defaults, with no
                 // toast shown.
-                task.m_result?.let {
-                    if (it._succ) {
+                task.result?.let {
+                    if (it.success) {
                         // optString returns an empty string for a missing key. The share fields
                         // then stay empty instead of throwing.
-                        shareImage = it._data.optJSONObject("ent").optString("image")
+                        shareImage = it.data.optJSONObject("ent").optString("image")
                         // The image with a code is what gets shared, while the plain image is only
                         // displayed on this page.
-                        shareImageWithCode = it._data.optJSONObject("ent").optString("imagewithcode")
-                        shareText = it._data.optJSONObject("ent").optString("sharetext")
-                        AppInstances.getImageLoader().loadImage(shareImage, mBinding.ivBadge)
+                        shareImageWithCode = it.data.optJSONObject("ent").optString("imagewithcode")
+                        shareText = it.data.optJSONObject("ent").optString("sharetext")
+                        ImageLoadUtil.getImageLoader().displayImage(shareImage, mBinding.ivBadge)
                         mBinding.tvShareMessage.text = shareText
                     } else {
-                        ToastUtil.show(it.errMsg())
+                        ToastUtil.show(it.getErrorMessage())
                     }
                 }
             }
 
-            val httpRequest = RequestParams()
-            val account = AppInstances.getAccount()
+            val httpRequest = JSONObject()
+            val account = AccountImpl.getImpl()
             // The image is requested for the signed-in student and the badge identified by kind
             // and subkind.
-            httpRequest.put("stuid", account.userId)
+            httpRequest.put("stuid", account.accountIdNumber)
             httpRequest.put("kind", kind)
             httpRequest.put("subkind", subkind)
-            DataRepository.getData("/kidapi/kidachievement/achievement/share/image", httpRequest.build(), listener)
+            DataRepository.getData(null, "/kidapi/kidachievement/achievement/share/image", httpRequest, listener)
 
         } catch (e: Exception) {
 
@@ -279,26 +273,26 @@ class ShareBadgeActivity : BaseActivity(), IActivity {
      */
     fun obtainCoins() {
         try {
-            val listener = NetworkResponse.TaskCallback { task ->
-                task.m_result?.let {
-                    if (it._succ) {
+            val listener = HttpTask.Listener { task ->
+                task.result?.let {
+                    if (it.success) {
                         ToastUtil.show("获取星币成功～")
                         mBinding.llShareButton.visibility = View.INVISIBLE
                         mBinding.clShareContainer.visibility = View.VISIBLE
                     } else {
-                        ToastUtil.show(it.errMsg())
+                        ToastUtil.show(it.getErrorMessage())
                     }
                 }
             }
 
-            val httpRequest = RequestParams()
-            val account = AppInstances.getAccount()
+            val httpRequest = JSONObject()
+            val account = AccountImpl.getImpl()
             // Uses the same student, kind and subkind keys as the image request, so the reward
             // applies to the badge that was shared.
-            httpRequest.put("stuid", account.userId)
+            httpRequest.put("stuid", account.accountIdNumber)
             httpRequest.put("kind", kind)
             httpRequest.put("subkind", subkind)
-            DataRepository.getData("/kidapi/kidachievement/achievement/obtain", httpRequest.build(), listener)
+            DataRepository.getData(null, "/kidapi/kidachievement/achievement/obtain", httpRequest, listener)
 
         } catch (e: Exception) {
 
