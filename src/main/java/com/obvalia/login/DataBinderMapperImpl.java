@@ -14,6 +14,11 @@ import com.obvalia.login.databinding.LoginActivityPhoneCodeBindingImpl;
 import com.obvalia.login.databinding.LoginActivityPhoneCodeBindingLandImpl;
 import com.obvalia.login.databinding.LoginActivityRegisterJuniorBindingImpl;
 import com.obvalia.login.databinding.LoginActivityRegisterJuniorBindingLandImpl;
+import com.obvalia.login.databinding.LoginActivityEmailPasswordBindingImpl;
+import com.obvalia.login.databinding.LoginActivityEmailVerifyBindingImpl;
+import com.obvalia.login.databinding.LoginViewInputEmailBindingImpl;
+import com.obvalia.login.databinding.LoginViewInputPictureCodeBindingImpl;
+import com.obvalia.login.databinding.LoginViewInputVerifyCodeBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,16 +35,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LOGINACTIVITYREGISTERJUNIOR = 3;
 
+  private static final int LAYOUT_LOGINACTIVITYEMAILPASSWORD = 4;
+
+  private static final int LAYOUT_LOGINACTIVITYEMAILVERIFY = 5;
+
+  private static final int LAYOUT_LOGINVIEWINPUTEMAIL = 6;
+
+  private static final int LAYOUT_LOGINVIEWINPUTPICTURECODE = 7;
+
+  private static final int LAYOUT_LOGINVIEWINPUTVERIFYCODE = 8;
+
   /**
    * Keyed by R.layout id, valued by the private constants above; SparseIntArray returns 0 for
    * unknown ids, which is why no constant is 0.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.obvalia.login.R.layout.login_activity_login, LAYOUT_LOGINACTIVITYLOGIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.obvalia.login.R.layout.login_activity_phone_code, LAYOUT_LOGINACTIVITYPHONECODE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.obvalia.login.R.layout.login_activity_register_junior, LAYOUT_LOGINACTIVITYREGISTERJUNIOR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.obvalia.login.R.layout.login_activity_email_password, LAYOUT_LOGINACTIVITYEMAILPASSWORD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.obvalia.login.R.layout.login_activity_email_verify, LAYOUT_LOGINACTIVITYEMAILVERIFY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.obvalia.login.R.layout.login_view_input_email, LAYOUT_LOGINVIEWINPUTEMAIL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.obvalia.login.R.layout.login_view_input_picture_code, LAYOUT_LOGINVIEWINPUTPICTURECODE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.obvalia.login.R.layout.login_view_input_verify_code, LAYOUT_LOGINVIEWINPUTVERIFYCODE);
   }
 
   @Override
@@ -103,6 +123,36 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException("The tag for login_activity_register_junior is invalid. Received: " + tag);
           }
         }
+        case  LAYOUT_LOGINACTIVITYEMAILPASSWORD: {
+          if ("layout/login_activity_email_password_0".equals(tag)) {
+            return new LoginActivityEmailPasswordBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for login_activity_email_password is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LOGINACTIVITYEMAILVERIFY: {
+          if ("layout/login_activity_email_verify_0".equals(tag)) {
+            return new LoginActivityEmailVerifyBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for login_activity_email_verify is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LOGINVIEWINPUTEMAIL: {
+          if ("layout/login_view_input_email_0".equals(tag)) {
+            return new LoginViewInputEmailBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for login_view_input_email is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LOGINVIEWINPUTPICTURECODE: {
+          if ("layout/login_view_input_picture_code_0".equals(tag)) {
+            return new LoginViewInputPictureCodeBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for login_view_input_picture_code is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LOGINVIEWINPUTVERIFYCODE: {
+          if ("layout/login_view_input_verify_code_0".equals(tag)) {
+            return new LoginViewInputVerifyCodeBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for login_view_input_verify_code is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -155,7 +205,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * Reverse of the tag check in getDataBinder: both the land and portrait tags of a layout map
      * to the same R.layout id.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(11);
 
     static {
       sKeys.put("layout-land/login_activity_login_0", com.obvalia.login.R.layout.login_activity_login);
@@ -164,6 +214,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout-land/login_activity_phone_code_0", com.obvalia.login.R.layout.login_activity_phone_code);
       sKeys.put("layout-land/login_activity_register_junior_0", com.obvalia.login.R.layout.login_activity_register_junior);
       sKeys.put("layout/login_activity_register_junior_0", com.obvalia.login.R.layout.login_activity_register_junior);
+      sKeys.put("layout/login_activity_email_password_0", com.obvalia.login.R.layout.login_activity_email_password);
+      sKeys.put("layout/login_activity_email_verify_0", com.obvalia.login.R.layout.login_activity_email_verify);
+      sKeys.put("layout/login_view_input_email_0", com.obvalia.login.R.layout.login_view_input_email);
+      sKeys.put("layout/login_view_input_picture_code_0", com.obvalia.login.R.layout.login_view_input_picture_code);
+      sKeys.put("layout/login_view_input_verify_code_0", com.obvalia.login.R.layout.login_view_input_verify_code);
     }
   }
 }

@@ -12,7 +12,7 @@ import com.obvalia.login.model.UserLoginTaskResult
 import com.obvalia.login.view.OnTextChanged
 import com.obvalia.login.viewmodel.LoginEmailViewModel
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
-import com.obvalia.utils.AndroidPlatformUtil
+import cn.cydevex.util.AndroidPlatformUtil
 import com.obvalia.utils.StringUtil
 
 open class LoginEmailPasswordActivtiy : BaseLoginEmailActivtiy<LoginEmailViewModel, LoginActivityEmailPasswordBinding>(), OnTextChanged {
@@ -34,7 +34,7 @@ open class LoginEmailPasswordActivtiy : BaseLoginEmailActivtiy<LoginEmailViewMod
         mBindingView.vInputEmail.setTextChanged(this)
         mBindingView.vInputPassword.initInput()
         mBindingView.vInputPassword.setOnTextChangedListener(this)
-        mBindingView.vInputPassword.setInputColors(
+        mBindingView.vInputPassword.setLineColors(
             getColor(R.color.c_32d1ff),
             getColor(R.color.color_e6)
         )
@@ -57,7 +57,7 @@ open class LoginEmailPasswordActivtiy : BaseLoginEmailActivtiy<LoginEmailViewMod
         if (result.res) {
             handleLoginResponse(result.data)
         } else {
-            RendavelToastUtils.showError(result.errorMessage)
+            RendavelToastUtils.showShortToast(result.errorMessage)
         }
     }
 
@@ -65,14 +65,14 @@ open class LoginEmailPasswordActivtiy : BaseLoginEmailActivtiy<LoginEmailViewMod
     private fun onLoginClick(view: View) {
         // Each early return still reports the click, so tracking runs once on every path.
         if (TextUtils.isEmpty(mBindingView.vInputEmail.getEmail())) {
-            RendavelToastUtils.showTip(getString(R.string.text_email_invalid))
+            RendavelToastUtils.showShortToast(getString(R.string.text_email_invalid))
             mBindingView.vInputEmail.showInputError()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             return
         }
 
         if (TextUtils.isEmpty(mBindingView.vInputPassword.getPassword())) {
-            RendavelToastUtils.showTip(getString(R.string.tips_input_password))
+            RendavelToastUtils.showShortToast(getString(R.string.tips_input_password))
             mBindingView.vInputPassword.showInputError()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             return

@@ -15,7 +15,7 @@ import com.obvalia.login.view.OnTextChanged
 import com.obvalia.login.viewmodel.LoginEmailViewModel
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
-import com.obvalia.utils.AndroidPlatformUtil
+import cn.cydevex.util.AndroidPlatformUtil
 
 open class LoginEmailVerifyCodeActivtiy : BaseLoginEmailActivtiy<LoginEmailViewModel, LoginActivityEmailVerifyBinding>(), OnTextChanged {
 
@@ -84,12 +84,12 @@ open class LoginEmailVerifyCodeActivtiy : BaseLoginEmailActivtiy<LoginEmailViewM
             if (!result.needPictureCode) {
                 mBindingView.vInputVerifyCode.startCountDown()
             } else if (isSendRequested) {
-                RendavelToastUtils.showTipRes(R.string.picture_code_hint)
+                RendavelToastUtils.showShortRes(R.string.picture_code_hint)
             } else {
-                RendavelToastUtils.showTipRes(R.string.picture_code_error)
+                RendavelToastUtils.showShortRes(R.string.picture_code_error)
             }
         } else {
-            RendavelToastUtils.showTip(result.errorMessage)
+            RendavelToastUtils.showShortToast(result.errorMessage)
         }
     }
 
@@ -98,9 +98,9 @@ open class LoginEmailVerifyCodeActivtiy : BaseLoginEmailActivtiy<LoginEmailViewM
         if (result.res) {
             handleLoginResponse(result.data)
         } else if (TextUtils.isEmpty(result.errorMessage)) {
-            RendavelToastUtils.showErrorRes(R.string.tips_verify_code_error)
+            RendavelToastUtils.showShortRes(R.string.tips_verify_code_error)
         } else {
-            RendavelToastUtils.showError(result.errorMessage)
+            RendavelToastUtils.showShortToast(result.errorMessage)
         }
     }
 
@@ -123,7 +123,7 @@ open class LoginEmailVerifyCodeActivtiy : BaseLoginEmailActivtiy<LoginEmailViewM
     private fun onChangeLoginModeClick(view: View) {
         RouterConstants.openRoute(
             this@LoginEmailVerifyCodeActivtiy,
-            if (PadManager.instance.isPad()) "/padlogin/login/email_password/pad" else "/login/email_password"
+            if (PadManager.getInstance().isPadMode()) "/padlogin/login/email_password/pad" else "/login/email_password"
         )
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
@@ -131,14 +131,14 @@ open class LoginEmailVerifyCodeActivtiy : BaseLoginEmailActivtiy<LoginEmailViewM
     @SensorsDataInstrumented
     private fun onSendCodeClick(view: View) {
         if (TextUtils.isEmpty(mBindingView.vInputEmail.getEmail())) {
-            RendavelToastUtils.showTip(getString(R.string.text_email_invalid))
+            RendavelToastUtils.showShortToast(getString(R.string.text_email_invalid))
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             return
         }
 
         // Sending is blocked while a required picture code is empty.
         if (needPictureCode && TextUtils.isEmpty(mBindingView.vInputPictureCode.getPictureCode())) {
-            RendavelToastUtils.showTipRes(R.string.picture_code_hint)
+            RendavelToastUtils.showShortRes(R.string.picture_code_hint)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             return
         }
@@ -159,7 +159,7 @@ open class LoginEmailVerifyCodeActivtiy : BaseLoginEmailActivtiy<LoginEmailViewM
         // verifying the old one.
         isSendRequested = true
         pictureCodeId = 0
-        mBindingView.vInputPictureCode.reset()
+        mBindingView.vInputPictureCode.clearPictureCode()
         mViewModel.sendEmailVerifyCode(
             mBindingView.vInputEmail.getEmail(),
             pictureCodeId,
@@ -169,7 +169,7 @@ open class LoginEmailVerifyCodeActivtiy : BaseLoginEmailActivtiy<LoginEmailViewM
     }
 
     private fun refreshPictureCode() {
-        mBindingView.vInputPictureCode.reset()
+        mBindingView.vInputPictureCode.clearPictureCode()
         // When hidden, the image is cleared by passing an empty url.
         if (needPictureCode) {
             mBindingView.vInputPictureCode.setVisibility(View.VISIBLE)

@@ -8,7 +8,6 @@ import cn.cydevex.ResourcesUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.account.AccountImpl
 import com.obvalia.baselogic.activity.BaseBindingActivity
-import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.baselogic.base.BaseAppHelper
 import com.obvalia.baselogic.constants.BaseEventType
 import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix
@@ -27,14 +26,14 @@ import org.json.JSONObject
  * 登录activity基类
  *
  */
-abstract class BaseLoginEmailActivtiy<VM : RendaVelViewModel?, DB : ViewDataBinding?> : BaseBindingActivity<VM, DB>() {
+abstract class BaseLoginEmailActivtiy<VM : RendaVelViewModel, DB : ViewDataBinding> : BaseBindingActivity<VM, DB>() {
 
     /**
      * 处理登录返回信息
      * @param ret 登录返回的json信息
      */
     protected fun handleLoginResponse(ret: JSONObject?) {
-        AccountImpl.instance().apply {
+        AccountImpl.getImpl().apply {
             updateFromJson(ret)
 
             // A null response gives mid 0 and an empty pw and token, and these are still saved as
@@ -42,7 +41,7 @@ abstract class BaseLoginEmailActivtiy<VM : RendaVelViewModel?, DB : ViewDataBind
             val mid = ret?.optLong("mid") ?: 0L
             val pw = ret?.optString("pw") ?: ""
             val token = ret?.optString("token") ?: ""
-            setLoginInfo(false, mid, pw, token)
+            setLoginState(false, mid, pw, token)
             saveAccount()
         }
 
@@ -51,11 +50,11 @@ abstract class BaseLoginEmailActivtiy<VM : RendaVelViewModel?, DB : ViewDataBind
         EventBus.getDefault().post(Event(BaseEventType.DESTROY_ALL_ACTIVITIES))
         // Both branches open the main route; only the non-pad branch also posts
         // NORMAL_JUNIOR_LOGIN_SUCCESS first.
-        if (PadManager.instance().isPad()) {
-            ARouter.getInstance().build(BaseAppHelper.mainRoutePath()).navigation()
+        if (PadManager.getInstance().isPadMode()) {
+            ARouter.getInstance().build(BaseAppHelper.getHomeRoute()).navigation()
         } else {
             EventBus.getDefault().post(Event(BaseEventType.NORMAL_JUNIOR_LOGIN_SUCCESS))
-            ARouter.getInstance().build(BaseAppHelper.mainRoutePath()).navigation()
+            ARouter.getInstance().build(BaseAppHelper.getHomeRoute()).navigation()
         }
     }
 
@@ -66,7 +65,7 @@ abstract class BaseLoginEmailActivtiy<VM : RendaVelViewModel?, DB : ViewDataBind
         textView.movementMethod = LinkMovementMethod.getInstance()
         // The span starts where the link text appears in the localized tip; if a translation omits
         // that text, indexOf returns -1.
-        textView.text = SpanUtils.createClickableSpan(tip.indexOf(changeLoginMode), changeLoginMode.length, tip,
+        textView.text = SpanUtils.applyClickable(tip.indexOf(changeLoginMode), changeLoginMode.length, tip,
             ResourcesUtils.getColor(this, R.color.c_32d1ff), true
         ) {
             openChangeLoginMode(this)
@@ -76,20 +75,20 @@ abstract class BaseLoginEmailActivtiy<VM : RendaVelViewModel?, DB : ViewDataBind
     private fun openChangeLoginMode(
             activity: BaseLoginEmailActivtiy<VM, DB>
     ) {
-        RouterConstants.openRoute(activity, BaseApp.instance().loginRoutes().phoneLoginPath())
+        RouterConstants.openRoute(activity, BaseAppHelper.getLoginRoute())
     }
 
 
 
     protected fun setupDebugInfo(debugInfoView: TextView) {
         val debugHelper = DebugHelper(this)
-        val debugInfo = debugHelper.getDebugInfo()
+        val debugInfo = debugHelper.getEnvDescription()
         // An empty debug string leaves the view's current text unchanged, but the helper is still
         // attached.
         if (!TextUtils.isEmpty(debugInfo)) {
             debugInfoView.text = debugInfo
         }
-        debugHelper.attachTo(debugInfoView)
+        debugHelper.bindClickListener(debugInfoView)
     }
 
     protected fun setupPrivacyText(privacyView: TextView) {
@@ -97,7 +96,7 @@ abstract class BaseLoginEmailActivtiy<VM : RendaVelViewModel?, DB : ViewDataBind
         val userAgreement = getString(R.string.rendavel_user_privacy_student_useragreement)
         val tip = getString(R.string.rendavel_user_privacy_global, userAgreement, privacy)
         privacyView.movementMethod = LinkMovementMethod.getInstance()
-        val privacySpan = SpanUtils.createClickableSpan(tip.indexOf(privacy), privacy.length, tip,
+        val privacySpan = SpanUtils.applyClickable(tip.indexOf(privacy), privacy.length, tip,
                 ResourcesUtils.getColor(this, R.color.c_32d1ff), false
         ) {
             openUserPrivacy(this)
@@ -105,7 +104,7 @@ abstract class BaseLoginEmailActivtiy<VM : RendaVelViewModel?, DB : ViewDataBind
 
         // The second span is built on privacySpan rather than on tip, so both links end up
         // clickable in the final text.
-        val userAgreementSpan = SpanUtils.createClickableSpan(tip.indexOf(userAgreement), userAgreement.length,
+        val userAgreementSpan = SpanUtils.applyClickable(tip.indexOf(userAgreement), userAgreement.length,
                 privacySpan, ResourcesUtils.getColor(this, R.color.c_32d1ff), false
         ) {
             openUserAgreement(this)
@@ -116,11 +115,11 @@ abstract class BaseLoginEmailActivtiy<VM : RendaVelViewModel?, DB : ViewDataBind
     private fun openUserPrivacy(
         activity: BaseLoginEmailActivtiy<VM, DB>
     ) {
-        RouterConstants.openUrl(activity, RendaVelAppUrlSuffix.kUserPrivacy.value(), Param())
+        RouterConstants.openWebUrl(activity, RendaVelAppUrlSuffix.kUserPrivacy.buildUrl(), Param())
     }
 
     private fun openUserAgreement(activity: BaseLoginEmailActivtiy<VM, DB>) {
-        RouterConstants.openUrl(activity, RendaVelAppUrlSuffix.kUserAgreement.value(), Param())
+        RouterConstants.openWebUrl(activity, RendaVelAppUrlSuffix.kUserAgreement.buildUrl(), Param())
     }
 
 

@@ -24,12 +24,12 @@ class InputEmailView @JvmOverloads constructor(
 
     private val binding: LoginViewInputEmailBinding
 
-    private val focusedColor = ResourcesUtils.a(context, R.color.c_32d1ff)
-    private val unfocusedColor = ResourcesUtils.a(context, R.color.color_d0)
+    private val focusedColor = ResourcesUtils.getColor(context, R.color.c_32d1ff)
+    private val unfocusedColor = ResourcesUtils.getColor(context, R.color.color_d0)
     private var focused: Boolean = false
     private var textChangedListener: OnTextChanged? = null
     init {
-        binding = DataBindingUtil.f(
+        binding = DataBindingUtil.inflate(
             LayoutInflater.from(context),
             R.layout.login_view_input_email, this, true
         )
@@ -104,6 +104,24 @@ class InputEmailView @JvmOverloads constructor(
      */
     fun requestEmailFocus() {
         binding.etEmail.requestFocus()
+    }
+
+    /**
+     * Puts the field in its starting state: the clear icon only while there is text, and the bottom
+     * line in the colour of the field's focus.
+     */
+    fun initInput() {
+        binding.imgClear.visibility = if (TextUtils.isEmpty(binding.etEmail.text)) GONE else VISIBLE
+        updateFocusColor(binding.etEmail, binding.etEmail.hasFocus())
+    }
+
+    /**
+     * Marks the input as wrong: the field takes the focus and its bottom line turns red until the
+     * focus changes again.
+     */
+    fun showInputError() {
+        binding.etEmail.requestFocus()
+        binding.viewPwdBottomLine.setBackgroundColor(ResourcesUtils.getColor(context, R.color.main_red))
     }
 
     private fun updateFocusColor(v: View?, hasFocus: Boolean) {

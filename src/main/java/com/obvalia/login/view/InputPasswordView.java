@@ -25,10 +25,6 @@ import com.obvalia.login.R;
  */
 public class InputPasswordView extends FrameLayout implements View.OnClickListener {
 
-    public interface OnTextChanged {
-        void onPasswordChanged(String password);
-    }
-
     private EditText etPassword;
     private TextView tvPasswordTitle;
     private ImageView imgClear;
@@ -68,7 +64,7 @@ public class InputPasswordView extends FrameLayout implements View.OnClickListen
                     etPassword.setText(s.toString().replace(" ", ""));
                 } else {
                     if (onTextChangedListener != null) {
-                        onTextChangedListener.onPasswordChanged(s != null ? s.toString() : "");
+                        onTextChangedListener.onTextChanged(s != null ? s.toString() : "");
                     }
                     // The clear button is shown only while there is text to clear.
                     if (TextUtils.isEmpty(s)) {
@@ -91,6 +87,24 @@ public class InputPasswordView extends FrameLayout implements View.OnClickListen
         } else {
             view_bt_line.setBackgroundColor(mUnFocusColor);
         }
+    }
+
+    /**
+     * Puts the field in its starting state: the clear button only while there is text, and the
+     * bottom line in the colour of the field's focus.
+     */
+    public void initInput() {
+        imgClear.setVisibility(TextUtils.isEmpty(etPassword.getText()) ? GONE : VISIBLE);
+        onFocusChanged(etPassword, etPassword.hasFocus());
+    }
+
+    /**
+     * Marks the input as wrong: the field takes the focus and its bottom line turns red until the
+     * focus changes again.
+     */
+    public void showInputError() {
+        etPassword.requestFocus();
+        view_bt_line.setBackgroundColor(ResourcesUtils.getColor(getContext(), R.color.main_red));
     }
 
     public void hideTitle() {

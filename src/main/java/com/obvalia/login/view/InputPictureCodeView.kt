@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.databinding.DataBindingUtil
 import cn.cydevex.ResourcesUtils
-import cn.cydevex.webimage.ImageLoaderImpl
+import com.obvalia.image.imageloader.ImageLoadUtil
 import com.obvalia.login.R
 import com.obvalia.login.databinding.LoginViewInputPictureCodeBinding
 
@@ -23,12 +23,12 @@ class InputPictureCodeView @JvmOverloads constructor(
 
     private val binding: LoginViewInputPictureCodeBinding
 
-    private val focusedColor = ResourcesUtils.a(context, R.color.c_32d1ff)
-    private val unfocusedColor = ResourcesUtils.a(context, R.color.color_d0)
+    private val focusedColor = ResourcesUtils.getColor(context, R.color.c_32d1ff)
+    private val unfocusedColor = ResourcesUtils.getColor(context, R.color.color_d0)
     private var focused: Boolean = false
     private var textChangedListener: OnTextChanged? = null
     init {
-        binding = DataBindingUtil.f(
+        binding = DataBindingUtil.inflate(
             LayoutInflater.from(context),
             R.layout.login_view_input_picture_code, this, true
         )
@@ -94,6 +94,6 @@ class InputPictureCodeView @JvmOverloads constructor(
     }
 
     fun setPictureCodeImage(url: String?) {
-        ImageLoaderImpl.a().displayImage(url, binding.imgPictureCode)
+        ImageLoadUtil.instance.imageLoader.displayImage(url, binding.imgPictureCode)
     }
 }

@@ -24,8 +24,8 @@ class InputVerifyCodeView @JvmOverloads constructor(
 
     private val binding: LoginViewInputVerifyCodeBinding
 
-    private val focusedColor = ResourcesUtils.a(context, R.color.c_32d1ff)
-    private val unfocusedColor = ResourcesUtils.a(context, R.color.color_d0)
+    private val focusedColor = ResourcesUtils.getColor(context, R.color.c_32d1ff)
+    private val unfocusedColor = ResourcesUtils.getColor(context, R.color.color_d0)
     private val resendText = context.getString(R.string.resend)
     private var focused: Boolean = false
     private var textChangedListener: OnTextChanged? = null
@@ -54,7 +54,7 @@ class InputVerifyCodeView @JvmOverloads constructor(
     }
 
     init {
-        binding = DataBindingUtil.f(
+        binding = DataBindingUtil.inflate(
             LayoutInflater.from(context),
             R.layout.login_view_input_verify_code, this, true
         )

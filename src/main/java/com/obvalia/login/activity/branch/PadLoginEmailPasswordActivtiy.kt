@@ -16,7 +16,7 @@ class PadLoginEmailPasswordActivtiy : LoginEmailPasswordActivtiy(),
      * Layout scales from a 768dp base measured on height, not width, since checkIsBaseOnWidth
      * returns false.
      */
-    override fun getBaseSizeInDP(): Float {
+    override val baseSizeInDP: Float get() {
         return 768f
     }
 
@@ -27,7 +27,7 @@ class PadLoginEmailPasswordActivtiy : LoginEmailPasswordActivtiy(),
     override fun initData(): Boolean {
         super.initData()
         DeviceUtils.adaptPadScreen(this)
-        ImmersionUtil.applyImmersiveMode(this)
+        ImmersionUtil.hideSystemBars(this)
         // The decor view's observer is shared for the window's lifetime, so this listener must be
         // removed in onDestroy or it keeps the activity reachable.
         window.decorView.viewTreeObserver.addOnGlobalLayoutListener(this)
@@ -47,7 +47,7 @@ class PadLoginEmailPasswordActivtiy : LoginEmailPasswordActivtiy(),
         // Immersive mode is reapplied only after the keyboard closes, because showing the keyboard
         // brings the system bars back.
         if (isKeyboardHidden) {
-            ImmersionUtil.applyImmersiveMode(this)
+            ImmersionUtil.hideSystemBars(this)
         }
     }
 
@@ -56,7 +56,7 @@ class PadLoginEmailPasswordActivtiy : LoginEmailPasswordActivtiy(),
         // Focus returning after a dialog or another window restores the system bars, so immersive
         // mode is reapplied here.
         if (hasFocus) {
-            ImmersionUtil.applyImmersiveMode(this)
+            ImmersionUtil.hideSystemBars(this)
         }
     }
 }
