@@ -365,6 +365,13 @@ public class AccountImpl extends Account implements NetworkAuthFailListener {
         AppKeyValueStore.putInt("last_login_type", key);
     }
 
+    /**
+     * The login type that saveLastLoginType kept last; 0 when none is saved
+     */
+    public int getLastLoginType() {
+        return AppKeyValueStore.getIntWithDefault("last_login_type", 0);
+    }
+
     @Override
     public String getUserId() {
         // Returns the token, not the uid. The numeric id comes from getAccountIdNumber.

@@ -1,5 +1,6 @@
 package com.obvalia.baselogic.social;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -70,6 +71,34 @@ public class SocialLoginManager {
             }
         }
         return instance;
+    }
+
+    /**
+     * Starts a sign-in through QQ or WeChat: the start listener hears when the account request is
+     * about to go out, and the callback gets the account result (requestAccountLogin).
+     */
+    public void login(Activity activity, SocialType type, @Nullable LoginStartListener startListener,
+                      AccountTaskCallbackExpanded callback) {
+        this.startListener = startListener;
+        this.loginCallback = callback;
+        if (type == SocialType.kQQ) {
+            SocialLoginManager$1 qqListener = new SocialLoginManager$1();
+            qqListener.loginType = type;
+            qqListener.manager = this;
+            TencentHelper.getInstance().login(activity, qqListener);
+        } else if (type == SocialType.kWeiXin) {
+            WeiXinHelper.getInstance().requestAuth("login", new WeiXinHelper.AuthReqListener() {
+                @Override
+                public void onAuthReqGetSuccess(String code, String uid) {
+                    fetchWeChatToken(code);
+                }
+
+                @Override
+                public void onAuthReqGetFailed(String msg) {
+                    notifyError(false, 0, msg);
+                }
+            });
+        }
     }
 
     /**

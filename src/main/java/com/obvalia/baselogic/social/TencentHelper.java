@@ -42,6 +42,14 @@ public class TencentHelper {
     }
 
     /**
+     * Asks QQ to sign the user in; the result comes back through onActivityResult to the listener.
+     */
+    public void login(Activity activity, IUiListener listener) {
+        uiListener = listener;
+        tencent.login(activity, "all", listener);
+    }
+
+    /**
      * Results go to uiListener, not to the listener passed to a share call.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

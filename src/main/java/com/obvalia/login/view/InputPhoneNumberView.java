@@ -288,7 +288,7 @@ public class InputPhoneNumberView extends FrameLayout implements View.OnClickLis
     public void setPhoneNumber(String phoneNumber) {
         // The field shows the formatted text, but the raw argument is stored. It is assigned after
         // setText so that it overwrites the value the watcher derived.
-        etPhoneNumber.setText(PhoneNumberUtil.INSTANCE.formatPhoneNumber(phoneNumber));
+        etPhoneNumber.setText(PhoneNumberUtil.Companion.formatPhoneNumber(phoneNumber));
         this.phoneNumber = phoneNumber;
     }
 }

@@ -36,6 +36,12 @@ public class Tencent {
         }
     }
 
+    /** Without QQ the sign-in cannot start: the listener hears an error. */
+    public int login(Activity activity, String scope, IUiListener listener) {
+        shareToQQ(activity, null, listener);
+        return -1;
+    }
+
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         shareToQQ(activity, params, listener);
     }

@@ -10,34 +10,40 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import cn.cydevex.data.json.JsonParams;
-import cn.cydevex.module.account.LoginTask;
-import cn.cydevex.ui.widget.DialogUtil;
-import cn.cydevex.util.DeviceUtil;
-import cn.cydevex.util.StringUtil;
-import cn.cydevex.util.ToastHelper;
+import cn.cydevex.ui.widget.XCProgressHUD;
+import cn.cydevex.util.AndroidPlatformUtil;
 import cn.obvalia.talk.R;
-import cn.obvalia.talk.app.Account;
 import cn.obvalia.talk.app.AppChannel;
 import cn.obvalia.talk.module.base.BaseActivity;
-import cn.obvalia.talk.module.base.account.history.AccountManager;
-import cn.obvalia.talk.module.base.dialog.LoginAccountListDlg;
+import cn.obvalia.talk.utils.analytics.EventTracker;
 import cn.obvalia.talk.utils.helper.ThirdPartyLoginHelper;
-import cn.obvalia.talk.utils.report.EventReporter;
-import cn.obvalia.talk.utils.share.ShareCallbacks;
-import cn.obvalia.talk.utils.share.ShareChannel;
-import cn.obvalia.talk.utils.stat.EventTracker;
+
+import com.obvalia.account.AccountImpl;
+import com.obvalia.baselogic.arse.PackageHelper;
+import com.obvalia.baselogic.base.AccountHelper;
+import com.obvalia.baselogic.share.SocialType;
+import com.obvalia.baselogic.social.SocialLoginManager;
+import com.obvalia.baselogic.utils.AccountSavingUtil;
+import com.obvalia.junior_login.ui.dialog.LoginAccountListDlg;
+import com.obvalia.log.Param;
+import com.obvalia.log.TKLog;
+import com.obvalia.login.activity.FindPasswordActivity;
+import com.obvalia.login.view.InputPhoneNumberView;
+import com.obvalia.utils.StringUtil;
+import com.obvalia.utils.toast.ToastUtil;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * 登录页面
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener,
-    LoginTask.OnLoginListener, ShareCallbacks.Listener {
+    SocialLoginManager.LoginStartListener {
 
   private ThirdPartyLoginHelper thirdPartyHelper;
-  private AccountManager accountManager;
+  private AccountSavingUtil accountManager;
+  private LoginAccountListDlg accountListDlg;
   private ImageView accountArrow;
   private InputPhoneNumberView phoneInput;
   private EditText passwordInput;
@@ -64,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     context.startActivity(intent);
-    ToastHelper.show(message);
+    ToastUtil.show(message);
   }
 
   public static void startForResult(Activity activity, int requestCode) {
@@ -83,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
       intent.putExtra("attachData", attachData);
     }
     activity.startActivityForResult(intent, requestCode);
-    ToastHelper.show(message);
+    ToastUtil.show(message);
   }
 
   @Override
@@ -96,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     attachData = getIntent().getSerializableExtra("attachData");
 
     thirdPartyHelper = new ThirdPartyLoginHelper(this);
-    accountManager = AccountManager.getInstance();
+    accountManager = AccountSavingUtil.getInstance();
     return true;
   }
 
@@ -118,16 +124,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
     // App type 2 and the googleplay channel hide the WeChat/QQ login group.
     if (AppChannel.getAppType() == 2
-        || Account.getAppInfo().getChannel().equals("googleplay")) {
+        || PackageHelper.instance.getChannel().equals("googleplay")) {
       findViewById(R.id.vgThirdLogin).setVisibility(View.GONE);
     }
 
     // When saved accounts exist, the first one is prefilled and the arrow opens the account list.
-    if (accountManager.getAccounts().isEmpty()) {
+    if (accountManager.getPhoneList().isEmpty()) {
       accountArrow.setVisibility(View.GONE);
     } else {
       accountArrow.setVisibility(View.VISIBLE);
-      fillAccount((String) accountManager.getAccounts().get(0));
+      fillAccount((String) accountManager.getPhoneList().get(0));
     }
 
     showLoginEntry();
@@ -144,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     // 1 marks phone, 2 QQ and 3 WeChat; any other value shows no hint.
-    loginType = Account.getLoginRecord().getLastLoginType();
+    loginType = AccountImpl.getImpl().getLastLoginType();
     if (loginType == 1) {
       findViewById(R.id.tvPhoneLogin).setVisibility(View.VISIBLE);
     } else if (loginType == 3) {
@@ -190,8 +196,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
    * falls back to "86", and a leading "+" is stripped, so "+1" becomes "1".
    */
   private void fillAccount(String account) {
-    String fullPhoneNumber = accountManager.getCountryCode(account);
-    String password = accountManager.getPassword(account);
+    String fullPhoneNumber = accountManager.getAccountName(account);
+    String password = accountManager.getSavedValue(account);
     phoneInput.setCountryCode(
         TextUtils.isEmpty(fullPhoneNumber) ? "86" : fullPhoneNumber.replace("+", ""));
     phoneInput.setPhoneNumber(account);
@@ -214,38 +220,43 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
       doLogin();
     } else if (viewId == R.id.tvVerifyCodeLogin) {
       EventTracker.onEvent(this, "Register_Login_Page", "登录页面验证码登录点击");
-      FindPasswordActivity.start(this, phoneInput.getCountryCode(),
-          phoneInput.getPhoneNumber(), 104);
+      FindPasswordActivity.openFindPassword(this, phoneInput.getCountryCode(),
+          phoneInput.getPhoneNumber());
     } else if (R.id.imvQQLogin == viewId) {
       EventTracker.onEvent(this, "Register_Login_Page", "点击QQ登陆");
-      Account.getThirdPartyLogin().login(this, ShareChannel.Type.kQQ, this, this);
+      SocialLoginManager.getInstance().login(this, SocialType.kQQ, this,
+          (success, code, msg, extra) -> onLoginResult(success, 0, msg));
     } else if (R.id.imvWXLogin == viewId) {
       EventTracker.onEvent(this, "Register_Login_Page", "点击微信登陆");
-      Account.getThirdPartyLogin().login(this, ShareChannel.Type.kWeiXin, this, this);
+      SocialLoginManager.getInstance().login(this, SocialType.kWeiXin, this,
+          (success, code, msg, extra) -> onLoginResult(success, 0, msg));
     } else if (R.id.imvArrow == viewId) {
-      DeviceUtil.hideSoftInput(this);
+      AndroidPlatformUtil.hideSoftInput(this);
       // The arrow shows arrow_up while the list is closed and arrow_down while it is open.
-      if (LoginAccountListDlg.dismissIfShowing(this)) {
+      if (accountListDlg != null) {
+        accountListDlg.dismissDialog();
+        accountListDlg = null;
         accountArrow.setImageResource(R.drawable.arrow_up);
       } else {
         accountArrow.setImageResource(R.drawable.arrow_down);
-        LoginAccountListDlg.show(this, accountManager.getAccounts(),
-            new LoginAccountListDlg.AccountClickListener() {
+        accountListDlg = new LoginAccountListDlg.Builder()
+            .setPhoneNumbers(new ArrayList<String>(accountManager.getPhoneList()))
+            .setAccountClickListener(new LoginAccountListDlg.OnAccountClick() {
               @Override
-              public void onAccountSelected(String phoneNumber, boolean mustRemove) {
+              public void onPhoneSelected(String phoneNumber, boolean mustRemove) {
                 accountArrow.setImageResource(R.drawable.arrow_up);
                 // mustRemove deletes the account. The form is refilled only if it held a saved
                 // password, so text the user typed is kept.
                 if (mustRemove) {
                   accountManager.removeAccount(phoneNumber);
-                  if (accountManager.getAccounts().isEmpty()) {
+                  if (accountManager.getPhoneList().isEmpty()) {
                     accountArrow.setVisibility(View.GONE);
                     if (passwordFilled) {
                       fillAccount("");
                     }
                   } else {
                     if (passwordFilled) {
-                      fillAccount((String) accountManager.getAccounts().get(0));
+                      fillAccount((String) accountManager.getPhoneList().get(0));
                     }
                   }
                 } else {
@@ -258,10 +269,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
               }
 
               @Override
-              public void onCancel() {
+              public void onDismissed() {
+                accountListDlg = null;
                 accountArrow.setImageResource(R.drawable.arrow_up);
               }
-            });
+            }).build();
+        accountListDlg.showDialog(this);
       }
     }
   }
@@ -275,20 +288,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     String countryCode = phoneInput.getCountryCode();
     String password = passwordInput.getText().toString();
 
-    if (!StringUtil.isValidPhone(phone)) {
-      ToastHelper.show(getString(cn.obvalia.talk.R.string.tips_phone_invalid));
+    if (!StringUtil.isPhoneNumber(phone)) {
+      ToastUtil.show(getString(cn.obvalia.talk.R.string.tips_phone_invalid));
       phoneInput.requestFocus();
       return;
     }
 
     if (TextUtils.isEmpty(password)) {
-      ToastHelper.show(getString(cn.obvalia.talk.R.string.tips_input_password));
+      ToastUtil.show(getString(cn.obvalia.talk.R.string.tips_input_password));
       passwordInput.requestFocus();
       return;
     }
-    DeviceUtil.hideSoftInput(this);
-    DialogUtil.showWaiting(this, getString(R.string.login_activity_logging));
-    Account.getAccountService().login(countryCode, phone, password, passwordFilled, this);
+    AndroidPlatformUtil.hideSoftInput(this);
+    XCProgressHUD.showWithMessage(this, getString(R.string.login_activity_logging));
+    // A saved password is already encoded, so only a typed one is digested by the task.
+    AccountHelper.Companion.getAccountTask().loginWithFlag(countryCode, phone, password, passwordFilled,
+        (success, code, msg, extra) -> onLoginResult(success, 0, msg));
   }
 
   private void finishWithResult() {
@@ -300,9 +315,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     finish();
   }
 
-  @Override
   public void onLoginResult(boolean accountExist, int rewardPoints, String errorTip) {
-    DialogUtil.dismissWaiting(this);
+    XCProgressHUD.dismiss(this);
 
     if (accountExist) {
       EventTracker.onEvent(this, "Register_Login_Page", "登录成功（成功才算）");
@@ -314,11 +328,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
       // A typed password is encoded before saving. A prefilled one is already the stored form and
       // is saved unchanged, so it is not encoded twice.
       accountManager.saveAccount(countryCode, phone,
-          !passwordFilled ? StringUtil.encodePassword(password) : password);
+          !passwordFilled ? StringUtil.encode(password) : password);
 
-      JsonParams params = new JsonParams();
+      Param params = new Param();
       params.put("isfirst", loginType == 0);
-      EventReporter.report("login", params);
+      TKLog.logNamedParam("login", params);
 
       finishWithResult();
     } else {
@@ -327,13 +341,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         passwordInput.setText("");
         passwordFilled = false;
       }
-      ToastHelper.show(errorTip);
+      ToastUtil.show(errorTip);
     }
   }
 
   @Override
   public void onLoginStart() {
-    DialogUtil.showWaiting(this, getString(R.string.login_activity_logging));
+    XCProgressHUD.showWithMessage(this, getString(R.string.login_activity_logging));
   }
 
   @Override

@@ -7,23 +7,26 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import cn.cydevex.module.account.LoginTask;
-import cn.cydevex.module.account.VerifyCodeTask;
-import cn.cydevex.ui.widget.DialogUtil;
-import cn.cydevex.util.DeviceUtil;
-import cn.cydevex.util.StringUtil;
-import cn.cydevex.util.ToastHelper;
+import cn.cydevex.ui.widget.XCProgressHUD;
+import cn.cydevex.util.AndroidPlatformUtil;
 import cn.obvalia.talk.R;
-import cn.obvalia.talk.app.Account;
 import cn.obvalia.talk.app.AppChannel;
 import cn.obvalia.talk.module.base.BaseActivity;
-import cn.obvalia.talk.utils.share.ShareCallbacks;
-import cn.obvalia.talk.utils.share.ShareChannel;
-import cn.obvalia.talk.utils.stat.EventTracker;
+import cn.obvalia.talk.utils.analytics.EventTracker;
+
+import com.obvalia.account.entity.KVerifyCodeType;
+import com.obvalia.baselogic.arse.PackageHelper;
+import com.obvalia.baselogic.base.AccountHelper;
+import com.obvalia.baselogic.share.SocialType;
+import com.obvalia.baselogic.social.SocialLoginManager;
+import com.obvalia.login.activity.InputVerifyCodeActivity;
+import com.obvalia.login.model.VerifyCodeOptions;
+import com.obvalia.login.view.InputPhoneNumberView;
+import com.obvalia.utils.StringUtil;
+import com.obvalia.utils.toast.ToastUtil;
 
 public class RegisterActivity extends BaseActivity
-    implements View.OnClickListener, VerifyCodeTask.OnVerifyCodeListener,
-    LoginTask.OnLoginListener, ShareCallbacks.Listener {
+    implements View.OnClickListener, SocialLoginManager.LoginStartListener {
 
   private Button nextButton;
   private InputPhoneNumberView phoneInput;
@@ -55,7 +58,7 @@ public class RegisterActivity extends BaseActivity
     // phone-number rule text.
     if (AppChannel.getAppType() == 2
         || AppChannel.getAppType() == 3
-        || Account.getAppInfo().getChannel().equals("googleplay")) {
+        || PackageHelper.instance.getChannel().equals("googleplay")) {
       findViewById(R.id.vgThirdLogin).setVisibility(View.GONE);
     }
     if (AppChannel.getAppType() == 3) {
@@ -83,10 +86,12 @@ public class RegisterActivity extends BaseActivity
       EventTracker.onEvent(this, "Register_Login_Page", "手机号下一步点击");
       submitPhone();
     } else if (R.id.imvQQLogin == viewId) {
-      Account.getThirdPartyLogin().login(this, ShareChannel.Type.kQQ, this, this);
+      SocialLoginManager.getInstance().login(this, SocialType.kQQ, this,
+          (success, code, msg, extra) -> onLoginResult(success, 0, msg));
       EventTracker.onEvent(this, "Register_Login_Page",  "注册页面点击QQ登录");
     } else if (R.id.imvWXLogin == viewId) {
-      Account.getThirdPartyLogin().login(this, ShareChannel.Type.kWeiXin, this, this);
+      SocialLoginManager.getInstance().login(this, SocialType.kWeiXin, this,
+          (success, code, msg, extra) -> onLoginResult(success, 0, msg));
       EventTracker.onEvent(this, "Register_Login_Page", "注册页面点击微信登录");
     } else if (R.id.tvLogin == viewId) {
       // Switches to login and drops this screen rather than stacking both.
@@ -102,18 +107,18 @@ public class RegisterActivity extends BaseActivity
     // The country code is checked before the phone number, so an empty code shows only the
     // country-code tip.
     if (TextUtils.isEmpty(countryCode)) {
-      ToastHelper.showRes(R.string.get_country_code_activity_tip);
+      ToastUtil.showRes(R.string.get_country_code_activity_tip);
     } else {
-      if (!StringUtil.isValidPhone(phone)) {
-        ToastHelper.show(getString(cn.obvalia.talk.R.string.tips_phone_invalid));
+      if (!StringUtil.isPhoneNumber(phone)) {
+        ToastUtil.show(getString(cn.obvalia.talk.R.string.tips_phone_invalid));
         return;
       }
-      DeviceUtil.hideSoftInput(this);
-      DialogUtil.showWaiting(this);
+      AndroidPlatformUtil.hideSoftInput(this);
+      XCProgressHUD.show(this);
       // Sends a registration code. On success, onVerifyCodeSent opens the code entry screen with
       // request code 28.
-      Account.getAccountService().requestVerifyCode(countryCode, phone,
-          VerifyCodeTask.CodeType.kRegister, 0, "", this);
+      AccountHelper.Companion.getAccountTask().getVerifyCode(countryCode, phone,
+          KVerifyCodeType.kRegister, 0, "", this::onVerifyCodeSent);
     }
   }
 
@@ -122,30 +127,28 @@ public class RegisterActivity extends BaseActivity
     finish();
   }
 
-  @Override
   public void onLoginResult(boolean success, int rewardPoints, String prompt) {
-    DialogUtil.dismissWaiting(this);
+    XCProgressHUD.dismiss(this);
     if (success) {
       finishWithResult();
     } else {
-      ToastHelper.show(prompt);
+      ToastUtil.show(prompt);
     }
   }
 
   @Override
   public void onLoginStart() {
-    DialogUtil.showWaiting(this, getString(R.string.login_activity_logging));
+    XCProgressHUD.showWithMessage(this, getString(R.string.login_activity_logging));
   }
 
-  @Override
   public void onVerifyCodeSent(boolean success, boolean canSendByVoice, long sendInternal,
                                String para, boolean fromServer, String errMsg) {
-    DialogUtil.dismissWaiting(this);
+    XCProgressHUD.dismiss(this);
     if (success) {
-      VerifyCodeParams data = new VerifyCodeParams(phoneInput.getCountryCode(),
-          phoneInput.getPhoneNumber(), "", VerifyCodeTask.CodeType.kRegister);
-      data.setSendResult(canSendByVoice, sendInternal, para);
-      InputVerifyCodeActivity.launch(this, data, 28);
+      VerifyCodeOptions data = new VerifyCodeOptions(phoneInput.getPhoneNumber(),
+          phoneInput.getCountryCode(), "", KVerifyCodeType.kRegister);
+      data.setCaptchaInfo(canSendByVoice, sendInternal, para);
+      InputVerifyCodeActivity.launchWithTicket(this, null, data, 28);
     } else {
       if (fromServer) {
         Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
