@@ -4,8 +4,9 @@ import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.log.TKLog;
 
 /**
- * Which build of the app this is: its app type (the one the log configuration holds) and whether it
- * is the lite version (the build whose flavour is "lite").
+ * Which build of the app this is: its app type (the one the log configuration holds; the older
+ * module also calls it the channel) and whether it is the lite version (the build whose flavour is
+ * "lite").
  */
 public final class AppChannel {
 
@@ -13,6 +14,13 @@ public final class AppChannel {
     }
 
     public static int getAppType() {
+        return TKLog.getAppType();
+    }
+
+    /**
+     * The older module's channel number of the build: its app type.
+     */
+    public static int getChannel() {
         return TKLog.getAppType();
     }
 

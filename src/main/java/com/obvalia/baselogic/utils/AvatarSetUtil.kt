@@ -189,6 +189,13 @@ class AvatarSetUtil(activity: Activity, listener: AvatarSetListener) : AccountTa
         return false
     }
 
+    /**
+     * Whether a cropped picture goes up at once (the default) or waits for uploadAvatar().
+     */
+    fun setAutoUpload(enabled: Boolean) {
+        autoUpload = enabled
+    }
+
     fun bindView(view: View) {
         this.view = view
         view.setOnClickListener(this)

@@ -13,27 +13,28 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.cydevex.module.account.AccountRegistry;
-import cn.cydevex.module.account.RegisterInfo;
-import cn.cydevex.ui.KeyboardHelper;
 import cn.cydevex.ui.widget.DatePicker;
-import cn.cydevex.ui.widget.DialogUtil;
-import cn.cydevex.util.Logger;
-import cn.cydevex.util.StringUtil;
-import cn.cydevex.util.TimeUtil;
-import cn.cydevex.util.ToastHelper;
-import cn.cydevex.util.image.BitmapUtil;
+import cn.cydevex.ui.widget.XCProgressHUD;
+import cn.cydevex.util.AndroidPlatformUtil;
 import cn.obvalia.talk.R;
-import cn.obvalia.talk.app.Account;
 import cn.obvalia.talk.app.AppChannel;
+import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.module.base.BaseActivity;
-import cn.obvalia.talk.module.base.account.data.AccountManager;
-import cn.obvalia.talk.module.course.model.CourseType;
-import cn.obvalia.talk.module.course.operation.CourseBuyService;
-import cn.obvalia.talk.module.course.operation.CourseNavigator;
-import cn.obvalia.talk.module.settings.api.InviterApi;
 import cn.obvalia.talk.utils.analytics.EventTracker;
 import cn.obvalia.talk.utils.image.ImagePicker;
+
+import com.obvalia.account.AccountImpl;
+import com.obvalia.account.UserRegisterFields;
+import com.obvalia.baselogic.base.AccountHelper;
+import com.obvalia.baselogic.utils.AccountSavingUtil;
+import com.obvalia.course.operation.CourseOperation;
+import com.obvalia.settings.inviter.InviterOperation;
+import com.obvalia.talk.baseservice.course.Channel;
+import com.obvalia.utils.LogEx;
+import com.obvalia.utils.StringUtil;
+import com.obvalia.utils.TimeUtil;
+import com.obvalia.utils.bitmap.BitmapUtil;
+import com.obvalia.utils.toast.ToastUtil;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -43,7 +44,7 @@ import org.jetbrains.annotations.Nullable;
  * caller.
  */
 public class InputRegisterInfoActivity extends BaseActivity implements View.OnClickListener,
-        AccountRegistry.Callback, ImagePicker.Callback {
+        ImagePicker.Callback {
     /**
      * Static, so it outlives this instance. It is set only on the success path without an avatar;
      * the avatar path never sets it.
@@ -76,7 +77,7 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
     private boolean avatarSelected;
 
     private ImagePicker imagePicker;
-    private AccountManager accountManager;
+    private AccountSavingUtil accountManager;
 
     /**
      * The three extras are read back under the same keys in initData; renaming a key on one side
@@ -106,7 +107,7 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
 
         imagePicker = new ImagePicker(this, this);
 
-        accountManager = AccountManager.getInstance();
+        accountManager = AccountSavingUtil.getInstance();
 
         return true;
     }
@@ -165,7 +166,7 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
             @Override
             public void afterTextChanged(Editable s) {
                 // Only logs the byte count; the limit is enforced below.
-                Logger.debug("bytes: " + StringUtil.getByteLength(s.toString(), "GBK"));
+                LogEx.d("bytes: " + StringUtil.getByteLength(s.toString(), "GBK"));
                 // Trim the nickname to at most 16 bytes in GBK encoding
                 boolean changed = false;
                 String nickname = s.toString();
@@ -190,7 +191,8 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        if (DialogUtil.handleBackPressed(this)) {
+        // Back waits while the registration request runs.
+        if (XCProgressHUD.isShowing(this)) {
             return;
         }
         super.onBackPressed();
@@ -222,12 +224,12 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
             // Short-circuit order: only the first failing check shows its toast, and tracking and
             // submit run only when all pass.
             if (checkAvatarSelected() && checkGender() && checkNickname() && checkPassword()) {
-                EventTracker.track(this,
+                EventTracker.onEvent(this,
                         "Register_Login_Page", "注册页面注册按钮点击");
                 submitRegistration();
             }
         } else {
-            KeyboardHelper.hide(this);
+            AndroidPlatformUtil.hideSoftInput(this);
         }
     }
 
@@ -240,7 +242,7 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
                 birthDay = dayOfYear;
                 birthTimestamp = timestampInMS;
 
-                birthdayView.setText(TimeUtil.format(birthTimestamp, "-"));
+                birthdayView.setText(TimeUtil.formatDate(birthTimestamp, "-"));
             }
         }).show();
     }
@@ -249,13 +251,16 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
      * Shows a loading dialog that onRegisterResult hides on both outcomes.
      */
     private void submitRegistration() {
-        DialogUtil.showLoading(this);
-        RegisterInfo registerInfo = new RegisterInfo();
-        registerInfo.phone = phone;
-        registerInfo.countryCode = countryCode;
-        registerInfo.verificationCode = verificationCode;
-        registerInfo.nickname = nicknameView.getText().toString().trim();
-        registerInfo.password = passwordView.getText().toString();
+        XCProgressHUD.show(this);
+        // The built register task reads its fields under these names (as LoginInputVerifyCodeActivity
+        // fills them): userName the phone, password the area, nickName the code, email the
+        // password, phone the nickname, category the birthday.
+        UserRegisterFields registerInfo = new UserRegisterFields();
+        registerInfo.userName = phone;
+        registerInfo.password = countryCode;
+        registerInfo.nickName = verificationCode;
+        registerInfo.phone = nicknameView.getText().toString().trim();
+        registerInfo.email = passwordView.getText().toString();
 
         // checkGender has already required one of the two, so gender is always 1 or 2 here.
         if (maleView.isSelected()) {
@@ -265,14 +270,15 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
         }
 
         // Milliseconds to seconds, narrowed to int. Example: 631152000000 ms becomes 631152000.
-        registerInfo.birthTimestamp = (int) (birthTimestamp / 1000);
+        registerInfo.category = (int) (birthTimestamp / 1000);
 
-        Account.getAccountApi().register(registerInfo, this);
+        AccountHelper.Companion.getAccountTask().register(registerInfo,
+                (success, code, msg, extra) -> onRegisterResult(success, msg));
     }
 
     private boolean checkAvatarSelected() {
         if (!avatarSelected) {
-            ToastHelper.show(getString(R.string.tips_select_avatar));
+            ToastUtil.show(getString(R.string.tips_select_avatar));
         }
         return avatarSelected;
     }
@@ -291,7 +297,7 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
      */
     private boolean checkPassword() {
         String password = passwordView.getText().toString();
-        if (StringUtil.isEmpty(password)) {
+        if (TextUtils.isEmpty(password)) {
             return true;
         }
 
@@ -299,7 +305,7 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
             Toast.makeText(this, getString(R.string.tips_password_invalid), Toast.LENGTH_SHORT)
                     .show();
         } else {
-            ToastHelper.show(getString(R.string.tips_password_length_limit_prompt));
+            ToastUtil.show(getString(R.string.tips_password_length_limit_prompt));
         }
         return false;
     }
@@ -313,13 +319,12 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
         return true;
     }
 
-    @Override
     public void onRegisterResult(boolean success, String tips) {
-        DialogUtil.hideLoading(this);
+        XCProgressHUD.dismiss(this);
         if (success) {
-            EventTracker.track(this,
+            EventTracker.onEvent(this,
                     "Register_Login_Page", "注册成功（成功才算）");
-            Account.getPreferences().edit().putBoolean("new_register", true).apply();
+            AppInstances.getPreferences().edit().putBoolean("new_register", true).apply();
 
             // With an avatar, the upload runs first; saving, invite binding and finishing continue
             // in onAccountCreated.
@@ -331,7 +336,7 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
                 // An empty invite code is not sent; the bind result is ignored (null callback).
                 CharSequence inviteCode = inviteCodeView.getText();
                 if (!TextUtils.isEmpty(inviteCode)) {
-                    InviterApi.bind(inviteCode.toString(), null);
+                    InviterOperation.setInviter(this, inviteCode.toString(), null);
                 }
 
                 finishWithResult();
@@ -346,8 +351,11 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
         // On channel 3 the course is applied before finishing. Both callbacks finish with
         // RESULT_OK, so a failed apply never blocks registration.
         if (AppChannel.getChannel() == 3) {
-            CourseNavigator.applyCourse(173108934578178L,
-                    CourseType.kRegisterAutoApply, new CourseBuyService.Callback() {
+            // The register auto-apply of the course: the audition request the course operation
+            // sends (area empty, the new account's phone, no referrer).
+            CourseOperation.applyFreeTrialWithoutFeeExpect(this, 173108934578178L, "",
+                    AccountImpl.getImpl().getPhone(), Channel.kRegisterAutoApply, 0,
+                    new CourseOperation.OnFreeTrialApply() {
                         @Override
                         public void onSuccess() {
                             InputRegisterInfoActivity.this.setResult(Activity.RESULT_OK);
@@ -355,7 +363,7 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void onFailure(String error) {
                             InputRegisterInfoActivity.this.setResult(Activity.RESULT_OK);
                             InputRegisterInfoActivity.this.finish();
                         }
@@ -367,7 +375,7 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
     }
 
     private void saveAccount() {
-        accountManager.save(countryCode, phone, passwordView.getText().toString());
+        accountManager.saveAccount(countryCode, phone, passwordView.getText().toString());
     }
 
     @Override
@@ -383,7 +391,7 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
 
                     // Rounded only for display; what the picker uploads is not taken from this
                     // view.
-                    bitmap = BitmapUtil.toRounded(bitmap, true);
+                    bitmap = BitmapUtil.toCircleBitmap(bitmap, true);
                     avatarView.setImageBitmap(bitmap);
                 }
             }
@@ -394,13 +402,13 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
     @Override
     public void onAccountCreated(boolean success, @Nullable String msg) {
         if (!success) {
-            ToastHelper.show(msg);
+            ToastUtil.show(msg);
         }
 
         saveAccount();
         CharSequence inviteCode = inviteCodeView.getText();
         if (!TextUtils.isEmpty(inviteCode)) {
-            InviterApi.bind(inviteCode.toString(), null);
+            InviterOperation.setInviter(this, inviteCode.toString(), null);
         }
 
         finishWithResult();
