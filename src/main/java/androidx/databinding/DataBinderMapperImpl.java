@@ -62,5 +62,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     // The teacher after-class module's mapper (the servicer's orders screen and its pages, the abnormal-reason screen),
     // which the tree's mappers leave out; it comes last, so the junior after-class mapper keeps activity_orders.
     addMapper("com.rendavel.teacher.afterclass");
+    // The teacher's task center mapper (its screen and row, /servicer_profile/task/center), which the tree's mappers leave out.
+    addMapper("cn.obvalia.servicer.taskcenter");
   }
 }

@@ -1,28 +1,28 @@
 package cn.obvalia.servicer.taskcenter.main
 
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProviders
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import android.content.Context
-import android.databinding.DataBindingUtil
-import android.databinding.ObservableArrayList
-import android.databinding.ViewDataBinding
-import android.support.v7.widget.LinearLayoutManager
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ObservableArrayList
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
-import cn.cydevex.image.ImageLoaderFactory
 import cn.obvalia.servicer.taskcenter.R
 import cn.obvalia.servicer.taskcenter.databinding.ServicerProfileItemTaskCenterContentBinding
 import cn.obvalia.servicer.taskcenter.databinding.TaskCenterBinding
 import cn.obvalia.servicer.taskcenter.model.TaskItem
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.g.e
-import com.obvalia.talk.baseui.adapter.BindingViewHolder
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.obvalia.image.imageloader.ImageLoadUtil
 import com.obvalia.talk.baseui.adapter.OnItemBindListener
 import com.obvalia.talk.baseui.adapter.OnItemClickListener
-import com.obvalia.talk.baseui.base.BaseActivity
+import com.obvalia.talk.baseui.activity.BaseActivity
+import com.obvalia.talk.baseui.databinding.BindingViewHolder
 import com.obvalia.talk.baseui.service.ClassRoomService
-import com.obvalia.talk.baseui.widgets.RefreshHeader
+import com.obvalia.talk.baseui.widgets.RefreshLottieHeader
 import com.obvalia.utils.mvvm.BaseViewModelImpl
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -44,16 +44,16 @@ class TaskCenterActivity : BaseActivity(), OnItemClickListener<TaskItem>, OnItem
         adapter?.setOnItemBindListener(this)
         bindingView.rvTaskCetner.setAdapter(adapter)
         bindingView.titlebar.setTitle(getString(R.string.task_center_title))
-        bindingView.srlLessonConsumeRecord.a(RefreshHeader(activity))
-        bindingView.srlLessonConsumeRecord.a(object : e {
+        bindingView.srlLessonConsumeRecord.setRefreshHeader(RefreshLottieHeader(activity))
+        bindingView.srlLessonConsumeRecord.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // Pull-to-refresh clears the list before reloading; load-more appends without
             // clearing.
-            override fun a(refreshlayout: i) {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 items.clear()
                 observeTasks()
             }
 
-            override fun b(refreshlayout: i) {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 observeTasks()
             }
 
@@ -65,16 +65,16 @@ class TaskCenterActivity : BaseActivity(), OnItemClickListener<TaskItem>, OnItem
      * observers and each response appends once.
      */
     fun observeTasks() {
-        viewModel.loadReviewTasks().a(this, Observer {
+        viewModel.loadReviewTasks().observe(this, Observer {
             // Null or empty results add nothing but still stop the refresh and load-more spinners.
             if (!it.isNullOrEmpty()) {
                 items.addAll(it as Collection<TaskItem>)
             }
             // Load-more is enabled or disabled from the more flag the view model stored while
             // handling this response.
-            bindingView.srlLessonConsumeRecord.b(viewModel.more)
-            bindingView.srlLessonConsumeRecord.b()
-            bindingView.srlLessonConsumeRecord.c()
+            bindingView.srlLessonConsumeRecord.setEnableLoadMore(viewModel.more)
+            bindingView.srlLessonConsumeRecord.finishRefresh()
+            bindingView.srlLessonConsumeRecord.finishLoadMore()
         })
     }
 
@@ -88,12 +88,15 @@ class TaskCenterActivity : BaseActivity(), OnItemClickListener<TaskItem>, OnItem
         observeTasks()
     }
 
+    override fun registerListeners() {
+    }
+
     override fun bindDataViews() {
         bindingView = DataBindingUtil.setContentView(this, R.layout.servicer_profile_activity_task_center)
     }
 
     override fun initViewModel() {
-        viewModel = ViewModelProviders.of(this).get(TaskCenterViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(TaskCenterViewModel::class.java)
     }
 
     /**
@@ -104,52 +107,52 @@ class TaskCenterActivity : BaseActivity(), OnItemClickListener<TaskItem>, OnItem
         when (item.status) {
             1 -> {
                 (ARouter.getInstance().build("/talk/service/classroom").navigation() as ClassRoomService).enterRoomWithIds(
-                    getActivity()!!, item.classId, item.kid, item.rewId, item.taskId, 0, item.roomId
+                    activity!!, item.classId, item.kid, item.rewId, item.taskId, 0, item.roomId
                 )
             }
             4 -> {
                 (ARouter.getInstance().build("/talk/service/classroom").navigation() as ClassRoomService).enterRoomWithIds(
-                    getActivity()!!, item.classId, item.kid, item.rewId, item.taskId, 0, item.roomId
+                    activity!!, item.classId, item.kid, item.rewId, item.taskId, 0, item.roomId
                 )
             }
         }
     }
 
     override fun onBindItem(holder: BindingViewHolder<out ViewDataBinding>, position: Int, viewType: Int) {
-        if (holder.binding is ServicerProfileItemTaskCenterContentBinding) {
-            ImageLoaderFactory.getLoader().loadImage(
+        if (holder.getBinding() is ServicerProfileItemTaskCenterContentBinding) {
+            ImageLoadUtil.getImageLoader().displayImage(
                 items[position].imageUrl,
-                (holder.binding as ServicerProfileItemTaskCenterContentBinding).ivCover
+                (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).ivCover
             )
             // The 8dp corner radius is converted to pixels for the current screen density.
             val margin = AutoSizeUtils.dp2px(activity, 8f)
-            (holder.binding as ServicerProfileItemTaskCenterContentBinding).ivCover.setCornerRadii(margin, margin, margin, margin)
+            (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).ivCover.setCornerRadii(margin, margin, margin, margin)
             // Statuses 1 and 4 get the active background and 3 and 5 the muted one. Other statuses
             // change nothing, so a reused row keeps the text and background of the item it showed
             // before.
             when (items[position].status) {
                 1 -> {
-                    (holder.binding as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.text =
+                    (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.text =
                         resources.getString(R.string.servicer_profile_go_record)
-                    (holder.binding as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.background =
+                    (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.background =
                         resources.getDrawable(R.drawable.bg_corner_5a73ff_23)
                 }
                 3 -> {
-                    (holder.binding as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.text =
+                    (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.text =
                         resources.getString(R.string.servicer_profile_record_commit)
-                    (holder.binding as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.background =
+                    (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.background =
                         resources.getDrawable(R.drawable.bg_corner_cdd5ff_23)
                 }
                 4 -> {
-                    (holder.binding as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.text =
+                    (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.text =
                         resources.getString(R.string.servicer_profile_go_rerecord)
-                    (holder.binding as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.background =
+                    (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.background =
                         resources.getDrawable(R.drawable.bg_corner_5a73ff_23)
                 }
                 5 -> {
-                    (holder.binding as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.text =
+                    (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.text =
                         resources.getString(R.string.servicer_profile_pass)
-                    (holder.binding as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.background =
+                    (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.background =
                         resources.getDrawable(R.drawable.bg_corner_cdd5ff_23)
                 }
             }

@@ -1,11 +1,11 @@
 package cn.obvalia.servicer.taskcenter.main
 
 import android.app.Application
-import android.arch.lifecycle.AndroidViewModel
-import android.arch.lifecycle.m
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import cn.obvalia.servicer.taskcenter.model.TaskItem
-import com.obvalia.network.NetworkResponse
-import com.obvalia.talk.baseui.utils.BaseServerHelper
+import com.obvalia.network.HttpTask
+import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -17,34 +17,33 @@ class TaskCenterViewModel(application: Application) : AndroidViewModel(applicati
      * Each call creates a new holder and posts null on any failure, including a parse exception,
      * so one observer callback always follows the request.
      */
-    fun loadReviewTasks(): m<List<TaskItem>> {
-        val tasks = m<List<TaskItem>>()
+    fun loadReviewTasks(): MutableLiveData<List<TaskItem>?> {
+        val tasks = MutableLiveData<List<TaskItem>?>()
         val params = JSONObject()
         params.put("status", 0)
-        BaseServerHelper.getInstance().sendRequest(
-            "/rtc/generaltask/reviewclassroom/recording/task/list",
-            params, object : NetworkResponse.TaskCallback {
-                override fun onTaskFinish(task: NetworkResponse) {
+        HttpTaskBuilder("/rtc/generaltask/reviewclassroom/recording/task/list")
+            .putParams(params).setListener(object : HttpTask.Listener {
+                override fun onTaskFinish(task: HttpTask) {
                     // more and offset are updated only on success; a failed request leaves the
                     // previous paging values in place.
-                    if (task.m_result._success) {
+                    if (task.result.success) {
                         try {
-                            task.m_result._data.optJSONObject("ent").apply {
+                            task.result.data.optJSONObject("ent").apply {
                                 // A missing items array throws here and is turned into a null
                                 // result by the catch below.
                                 val items: JSONArray = optJSONArray("items")
                                 more = optBoolean("more")
                                 offset = optInt("offset")
-                                tasks.b(TaskItem.parse(items))
+                                tasks.postValue(TaskItem.parse(items))
                             }
                         } catch (e: Exception) {
-                            tasks.b(null)
+                            tasks.postValue(null)
                         }
                     } else {
-                        tasks.b(null)
+                        tasks.postValue(null)
                     }
                 }
-            })
+            }).build()
         return tasks
     }
 }

@@ -91,6 +91,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return finishRefresh();
     }
 
+    protected com.scwang.smartrefresh.layout.api.RefreshHeader mRefreshHeader;
+
+    /** The header shown while refreshing; kept (the stand-in lays out no header of its own). */
+    public RefreshLayout setRefreshHeader(com.scwang.smartrefresh.layout.api.RefreshHeader header) {
+        mRefreshHeader = header;
+        return this;
+    }
+
     protected com.scwang.smartrefresh.layout.api.RefreshFooter mRefreshFooter;
 
     /** The footer shown while loading more; kept (the stand-in lays out no footer of its own). */
