@@ -165,6 +165,14 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
     return mLeftCoinCount;
   }
 
+  public int getCoinCount() {
+    return mCoinCount;
+  }
+
+  public int getCurriculumBuyCount() {
+    return mCurriculumBuy;
+  }
+
   @Override
   public int getReservingCount() {
     // Always returns 0; mReserving is parsed but not exposed here.

@@ -1,29 +1,25 @@
 package cn.obvalia.talk.module.taskcenter.view
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.Intent
-import android.databinding.DataBindingUtil
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
-import cn.cydevex.ResourceUtils
 import cn.obvalia.talk.R
 import cn.obvalia.talk.databinding.ActivityTaskCenterBinding
-import cn.obvalia.talk.module.base.BaseActivity
 import cn.obvalia.talk.module.taskcenter.model.TaskGroup
 import cn.obvalia.talk.module.taskcenter.view_model.TaskCenterViewModel
-import cn.obvalia.talk.module.web.WebViewActivity
-import cn.obvalia.talk.module.web.WebViewOption
-import cn.obvalia.talk.utils.AnalyticsHelper
+import cn.obvalia.talk.utils.analytics.EventTracker
 import com.airbnb.lottie.LottieDrawable
-import com.obvalia.navigation.PageRouter
-import com.obvalia.network.NetworkConfig
-import com.obvalia.talk.baseui.constants.ContentUrl
-import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
-import com.obvalia.talk.profile.account.Account
+import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix
+import com.obvalia.talk.baseservice.route.RouterConstants
+import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
+import com.obvalia.talk.baseui.activity.BaseActivity
 import com.obvalia.utils.toast.ToastUtil
 import me.jessyan.autosize.utils.AutoSizeUtils
 import java.net.URLEncoder
@@ -38,10 +34,6 @@ class TaskCenterActivity : BaseActivity() {
     private lateinit var taskCenterViewModel: TaskCenterViewModel
     private lateinit var taskCenterHeaderView: TaskCenterHeaderView
 
-
-    override fun supportDataBinding(): Boolean {
-        return true
-    }
 
     /**
      * Back first closes an open coin popup; only when none is showing does it leave the screen.
@@ -66,7 +58,7 @@ class TaskCenterActivity : BaseActivity() {
     }
 
     override fun initViewModel() {
-        taskCenterViewModel = RendaVelViewModel.factory.createViewModel(application, this, TaskCenterViewModel::class.java)
+        taskCenterViewModel = RendaVelViewModel.get(application, this, TaskCenterViewModel::class.java, this)
     }
 
     override fun initObserver() {
@@ -83,23 +75,23 @@ class TaskCenterActivity : BaseActivity() {
         taskCenterViewModel.observeTaskGroups(this, Observer<ArrayList<TaskGroup>> {
             renderTasks(it ?: arrayListOf())
         })
-        taskCenterViewModel.observeShowSignIn(this, Observer<Boolean> {
+        taskCenterViewModel.observeHasCourse(this, Observer<Boolean> {
             taskCenterHeaderView.setShowSignIn(it == true)
         })
         // Uses the last stored signProgress, so a state arriving before any progress value renders
         // with 0.
-        taskCenterViewModel.observeSignState(this, Observer<Int> {
+        taskCenterViewModel.observeSignStatus(this, Observer<Int> {
             taskCenterHeaderView.setSignIn(it, signProgress, {
                 taskCenterViewModel.signIn()
             }, {
                 ToastUtil.show(R.string.task_center_weekly_sign_today)
             })
         })
-        taskCenterViewModel.observeBoxStatus(this, Observer<Boolean> {
+        taskCenterViewModel.observeBoxOpened(this, Observer<Boolean> {
             taskCenterHeaderView.setBoxStatus(it == true)
         })
         // Kept in a field because the sign-state observer needs it; a null value is treated as 0.
-        taskCenterViewModel.observeSignProgress(this, Observer<Int> {
+        taskCenterViewModel.observeSignCount(this, Observer<Int> {
             signProgress = it ?: 0
             taskCenterHeaderView.setSignProgress(signProgress)
         })
@@ -111,11 +103,11 @@ class TaskCenterActivity : BaseActivity() {
      * later in renderTasks.
      */
     override fun initViews() {
-        taskCenterDataBinding.navigationBar.setTitleTextColor(ResourceUtils.getColor(this, R.color.white))
-        taskCenterDataBinding.navigationBar.setRightTextColor(ResourceUtils.getColor(this, R.color.white))
+        taskCenterDataBinding.navigationBar.setTitleTextColor(ContextCompat.getColor(this, R.color.white))
+        taskCenterDataBinding.navigationBar.setRightTextColor(ContextCompat.getColor(this, R.color.white))
         taskCenterDataBinding.navigationBar.setBackImageResource(R.drawable.base_nav_back_new_white)
         taskCenterDataBinding.navigationBar.setRightTextBackground(R.drawable.bg_corner_03b5ee_15)
-        taskCenterDataBinding.navigationBar.setRightTextDrawable(ResourceUtils.getDrawable(this, R.drawable.star_coin_middle))
+        taskCenterDataBinding.navigationBar.setRightTextDrawable(ContextCompat.getDrawable(this, R.drawable.star_coin_middle))
 
         taskCenterHeaderView = TaskCenterHeaderView(this)
         taskCenterDataBinding.listTasksGroup.addHeaderView(taskCenterHeaderView.rootView)
@@ -129,7 +121,7 @@ class TaskCenterActivity : BaseActivity() {
         taskCenterDataBinding.flLoading.visibility = View.VISIBLE
         taskCenterDataBinding.loadingView.setAnimation(R.raw.junior_homepage_loading)
         taskCenterDataBinding.loadingView.repeatCount = LottieDrawable.INFINITE
-        taskCenterDataBinding.loadingView.a()
+        taskCenterDataBinding.loadingView.playAnimation()
     }
 
 
@@ -161,7 +153,7 @@ class TaskCenterActivity : BaseActivity() {
             taskCenterDataBinding.llTaskCenterEmpty.visibility = View.VISIBLE
             taskCenterDataBinding.listTasksGroup.visibility = View.GONE
             taskCenterDataBinding.flLoading.visibility = View.GONE
-            taskCenterDataBinding.loadingView.d()
+            taskCenterDataBinding.loadingView.cancelAnimation()
         } else {
 
             taskCenterDataBinding.llTaskCenterEmpty.visibility = View.GONE
@@ -187,7 +179,7 @@ class TaskCenterActivity : BaseActivity() {
             }
 
             taskCenterDataBinding.flLoading.visibility = View.GONE
-            taskCenterDataBinding.loadingView.d()
+            taskCenterDataBinding.loadingView.cancelAnimation()
         }
     }
 
@@ -197,10 +189,10 @@ class TaskCenterActivity : BaseActivity() {
             // so later taps show the values from the first tap.
             if (popupWindow == null) {
                 val contentView = LayoutInflater.from(activity).inflate(R.layout.layout_home_show_coin_tips, null)
-                val vgStarCount = contentView.findViewById<View>(R.id.vgStarCount)
+                val vgStarCount = contentView.findViewById<View>(R.id.vgStarCount)!!
                 vgStarCount.visibility = View.VISIBLE
                 // Built with the application context rather than the activity.
-                popupWindow = PopupWindow(NetworkConfig.appContext)
+                popupWindow = PopupWindow(applicationContext)
                 popupWindow!!.contentView = contentView
                 popupWindow!!.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 popupWindow!!.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -211,23 +203,23 @@ class TaskCenterActivity : BaseActivity() {
                 popupWindow!!.setBackgroundDrawable(null)
 
 
-                val ruleView = contentView.findViewById<View>(R.id.tvRule)
-                val recordView = contentView.findViewById<View>(R.id.text_record)
-                val starCountNow = contentView.findViewById<TextView>(R.id.tvStarCountNow)
-                val starCountTotal = contentView.findViewById<TextView>(R.id.tvStarCountTotal)
+                val ruleView = contentView.findViewById<View>(R.id.tvRule)!!
+                val recordView = contentView.findViewById<View>(R.id.text_record)!!
+                val starCountNow = contentView.findViewById<TextView>(R.id.tvStarCountNow)!!
+                val starCountTotal = contentView.findViewById<TextView>(R.id.tvStarCountTotal)!!
 
                 // With no account loaded the safe call yields null and the text reads "null".
-                starCountNow.text = (taskCenterViewModel.accountData.value as Account?)?.starCount.toString()
-                starCountTotal.text = (taskCenterViewModel.accountData.value as Account?)?.totalStarCount.toString()
+                starCountNow.text = taskCenterViewModel.getAccountData().value?.leftCoinCount.toString()
+                starCountTotal.text = taskCenterViewModel.getAccountData().value?.coinCount.toString()
 
                 ruleView.setOnClickListener {
                     popupWindow!!.dismiss()
-                    WebViewActivity.open(activity!!, WebViewOption(ContentUrl.kStarRule.url()))
+                    RouterConstants.openRoute(activity, RendaVelAppUrlSuffix.kStarRule.buildUrl())
                 }
 
                 recordView.setOnClickListener {
                     popupWindow!!.dismiss()
-                    WebViewActivity.open(activity!!, WebViewOption(ContentUrl.kStarRecord.url()))
+                    RouterConstants.openRoute(activity, RendaVelAppUrlSuffix.kStarRecord.buildUrl())
                 }
             }
             // The same button toggles the popup open and shut.
@@ -251,11 +243,11 @@ class TaskCenterActivity : BaseActivity() {
      * outer url parameter.
      */
     fun openStarShop() {
-        PageRouter.instance().open(this,
+        RouterConstants.openRoute(this,
             "/web?url=" + URLEncoder.encode(String.format(
                 Locale.getDefault(),
                 "%s?%s",
-                ContentUrl.kStarShoppingUrl.url(),
+                RendaVelAppUrlSuffix.kStarShoppingUrl.buildUrl(),
                 "rendavel_fullscreen=1&disable_back_icon=0"), "utf-8"))
     }
 
@@ -264,7 +256,7 @@ class TaskCenterActivity : BaseActivity() {
          * Records the page-entry event before starting the activity.
          */
         fun launch(context: Context) {
-            AnalyticsHelper.EventTracker.onEvent(context, "Task_Center", "页面进入")
+            EventTracker.onEvent(context, "Task_Center", "页面进入")
             context.startActivity(Intent(context, TaskCenterActivity::class.java))
         }
     }

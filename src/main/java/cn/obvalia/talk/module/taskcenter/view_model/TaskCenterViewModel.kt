@@ -1,20 +1,19 @@
 package cn.obvalia.talk.module.taskcenter.view_model
 
-import android.arch.lifecycle.LifecycleOwner
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
-import cn.obvalia.talk.common.AppInstances
 import cn.obvalia.talk.common.HttpClient
 import cn.obvalia.talk.module.course.operation.CourseApi2
 import cn.obvalia.talk.module.taskcenter.model.TaskGroup
 import cn.obvalia.talk.module.taskcenter.model.TaskItem
 import cn.obvalia.talk.module.taskcenter.model.TodoBody
 
-import com.obvalia.network.NetworkResponse
-import com.obvalia.talk.baseui.viewmodel.RendaVelViewModel
-import com.obvalia.talk.profile.account.Account
-import com.obvalia.talk.profile.account.AccountEvents
+import com.obvalia.network.HttpTask
+import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
+import com.obvalia.talk.profile.account.CustomerAccountProfile
+import com.obvalia.talk.profile.account.IAccountProfile
 
 import org.json.JSONObject
 
@@ -23,9 +22,9 @@ import org.json.JSONObject
  * lifecycle-bound observers.
  */
 class TaskCenterViewModel : RendaVelViewModel() {
-    private val accountData = MutableLiveData<Account>()
+    private val accountData = MutableLiveData<CustomerAccountProfile>()
 
-    fun getAccountData(): MutableLiveData<Account> {
+    fun getAccountData(): MutableLiveData<CustomerAccountProfile> {
         return accountData
     }
 
@@ -34,7 +33,7 @@ class TaskCenterViewModel : RendaVelViewModel() {
      * updates.
      */
     fun loadProfile() {
-        val myAccount = AppInstances.getAccount()
+        val myAccount = CustomerAccountProfile.getInstance()
         // Set before the updates because both read accountData.value; with a null account, coin
         // count and nickname become null.
         accountData.value = myAccount
@@ -43,8 +42,8 @@ class TaskCenterViewModel : RendaVelViewModel() {
 
         // A new listener is added on every call, so calling loadProfile repeatedly registers
         // duplicate listeners.
-        myAccount?.addProfileUpdateListener(object : AccountEvents.ProfileUpdateListener{
-            override fun onProfileUpdate() {
+        myAccount?.addOnProfileUpdateListener(object : IAccountProfile.OnProfileUpdateListener{
+            override fun onProfileUpdated() {
                 updateCoinCount()
                 updateNickname()
             }
@@ -90,7 +89,7 @@ class TaskCenterViewModel : RendaVelViewModel() {
     }
 
     private fun updateNickname() {
-        nickname.value = accountData.value?.nickname
+        nickname.value = accountData.value?.name
     }
 
     private fun updateCoinCount() {
@@ -99,8 +98,8 @@ class TaskCenterViewModel : RendaVelViewModel() {
 
     fun loadTaskList() {
         val json = JSONObject()
-        HttpClient.post("/cottage/todocenter/v2/getcoin", json, object : NetworkResponse.TaskCallback {
-            override fun onTaskFinish(task: NetworkResponse) {
+        HttpClient.post("/cottage/todocenter/v2/getcoin", json, object : HttpTask.Listener {
+            override fun onTaskFinish(task: HttpTask) {
                 if (task.result.success) {
                     val list = ArrayList<TaskGroup>()
                     val ent = task.result.data.optJSONObject("ent")
@@ -145,7 +144,7 @@ class TaskCenterViewModel : RendaVelViewModel() {
                     // with no tasks is still added with an empty list.
                     taskGroups.postValue(list)
                 } else {
-                    errorMessage.postValue(task.result.errorMessage())
+                    errorMessage.postValue(task.result.errorMessage)
                     // An empty list is posted on failure so observers still receive a value and
                     // can clear any previous groups.
                     taskGroups.postValue(ArrayList())
@@ -156,8 +155,8 @@ class TaskCenterViewModel : RendaVelViewModel() {
 
     fun loadSignStatus() {
         val json = JSONObject()
-        HttpClient.post("/kidstudentother/task/sign/get", json, object : NetworkResponse.TaskCallback {
-            override fun onTaskFinish(task: NetworkResponse) {
+        HttpClient.post("/kidstudentother/task/sign/get", json, object : HttpTask.Listener {
+            override fun onTaskFinish(task: HttpTask) {
                 if (task.result.success) {
                     val ent = task.result.data.optJSONObject("ent")
                     // ent is dereferenced without a null check, unlike loadTaskList, so a success
@@ -184,7 +183,7 @@ class TaskCenterViewModel : RendaVelViewModel() {
                         signStatus.postValue(1)
                     }
                 } else {
-                    errorMessage.postValue(task.result.errorMessage())
+                    errorMessage.postValue(task.result.errorMessage)
                 }
             }
         })
@@ -192,14 +191,14 @@ class TaskCenterViewModel : RendaVelViewModel() {
 
     fun signIn() {
         val json = JSONObject()
-        HttpClient.post("/kidstudentother/task/sign", json, object : NetworkResponse.TaskCallback {
-            override fun onTaskFinish(task: NetworkResponse) {
+        HttpClient.post("/kidstudentother/task/sign", json, object : HttpTask.Listener {
+            override fun onTaskFinish(task: HttpTask) {
                 if (task.result.success) {
                     // Status is re-fetched instead of updated locally, so signCount, boxOpened and
                     // signStatus all reflect the server after signing in.
                     loadSignStatus()
                 } else {
-                    errorMessage.postValue(task.result.errorMessage())
+                    errorMessage.postValue(task.result.errorMessage)
                 }
             }
         })
