@@ -8,6 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.rendavel.my.databinding.FragmentMyNewBindingImpl;
 import com.rendavel.my.databinding.ItemMyMineBindingImpl;
 import com.rendavel.my.databinding.ItemMyMineNormalBindingImpl;
 import com.rendavel.my.databinding.ItemMyMineNormalSingaporeBindingImpl;
@@ -33,11 +34,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_VIEWMYINVITE = 5;
 
+  private static final int LAYOUT_FRAGMENTMYNEW = 6;
+
   /**
    * SparseIntArray.get returns 0 for a missing key, so the local constants start at 1 and 0 means
    * "not a layout of this module".
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(6);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.rendavel.my.R.layout.item_my_mine, LAYOUT_ITEMMYMINE);
@@ -45,6 +48,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.rendavel.my.R.layout.item_my_mine_normal_singapore, LAYOUT_ITEMMYMINENORMALSINGAPORE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.rendavel.my.R.layout.item_my_mine_singapore, LAYOUT_ITEMMYMINESINGAPORE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.rendavel.my.R.layout.view_my_invite, LAYOUT_VIEWMYINVITE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.rendavel.my.R.layout.fragment_my_new, LAYOUT_FRAGMENTMYNEW);
   }
 
   @Override
@@ -93,6 +97,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ViewMyInviteBindingImpl(component, new View[]{view});
           }
           throw new IllegalArgumentException("The tag for view_my_invite is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTMYNEW: {
+          if ("layout/fragment_my_new_0".equals(tag)) {
+            return new FragmentMyNewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_my_new is invalid. Received: " + tag);
         }
       }
     }
@@ -174,7 +184,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      * Keys must equal the tag strings tested in getDataBinder, or getLayoutId returns 0 for that
      * layout.
      */
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
 
     static {
       sKeys.put("layout/item_my_mine_0", com.rendavel.my.R.layout.item_my_mine);
@@ -182,6 +192,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/item_my_mine_normal_singapore_0", com.rendavel.my.R.layout.item_my_mine_normal_singapore);
       sKeys.put("layout/item_my_mine_singapore_0", com.rendavel.my.R.layout.item_my_mine_singapore);
       sKeys.put("layout/view_my_invite_0", com.rendavel.my.R.layout.view_my_invite);
+      sKeys.put("layout/fragment_my_new_0", com.rendavel.my.R.layout.fragment_my_new);
     }
   }
 }

@@ -33,7 +33,7 @@ import com.obvalia.baselogic.fragment.BaseFragment;
 import com.obvalia.baselogic.skin.ChangeIconHelper;
 import com.obvalia.baselogic.utils.DebugHelper;
 import com.obvalia.baselogic.utils.UrlUtils;
-import com.obvalia.baselogic.utils.exposure.scrollview.ScrollViewMonitor;
+import cn.cydevex.ui.exposure.scrollview.ScrollViewMonitor;
 import com.obvalia.baselogic.utils.manage.SSLevelStudentChecker;
 import com.obvalia.data.UMAnalyticsHelper;
 import com.obvalia.image.imageloader.ImageLoadUtil;
@@ -131,7 +131,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
     protected void initViews() {
         // The status bar spacer is sized only when immersion is supported. Otherwise it keeps its
         // layout height.
-        if (ImmersionUtil.INSTANCE.isSupportImmersion() && getActivity() != null) {
+        if (ImmersionUtil.INSTANCE.isEnabled() && getActivity() != null) {
             int statusBarHeight =  AndroidPlatformUtil.getStatusBarHeight(getActivity());
             if (getDataBindingView().vStatusBar.getLayoutParams() != null) {
                 LinearLayout.LayoutParams params =
@@ -147,13 +147,13 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
         rootView.findViewById(R.id.iv_message).setOnClickListener(this);
         getDataBindingView().ivSetting.setOnClickListener(this);
         getDataBindingView().vgStar.setOnClickListener(this);
-        account.addOnMemberInfoUpdateListener(this);
+        account.addMemberInfoUpdateListener(this);
 
         // If the last voice message file exists, its playback is restarted through EventBus. The
         // file is read as GBK-encoded JSON.
-        File file = new File(VoicePlayer.getLastVoiceFilePath());
+        File file = new File(VoicePlayer.getVoiceMessageFilePath());
         if (file.exists()) {
-            JSONObject msg = FileEx.readJson(file, "GBK");
+            JSONObject msg = FileEx.readJsonObject(file, "GBK");
             // An unreadable file returns from initViews right here. The update check, ID, coin,
             // account info, card shadow, style setup and scroll monitoring below are then skipped
             // for this view.
@@ -161,36 +161,36 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
                 return;
             }
             Event event = new Event(VoicePlayer.EventType.kStartPlay);
-            event.setData(new VoicePlayer.VoiceMessage().parse(msg));
+            event.setData(new VoicePlayer.VoiceMessage().parseFromJson(msg));
             EventBus.getDefault().post(event);
         }
-        CheckUpdateManagerWrapper.getInstance().checkUpdate();
-        CheckUpdateManagerWrapper.getInstance().refreshUpdateTip();
+        CheckUpdateManagerWrapper.getInstance().checkUpdate(this, CheckUpdateManagerWrapper.getInstance());
+        CheckUpdateManagerWrapper.getInstance().hideMyTabBadge();
         DebugHelper debugHelper = new DebugHelper(getMActivity());
-        String string = debugHelper.getDebugInfo();
+        String string = debugHelper.getEnvDescription();
         if (!TextUtils.isEmpty(string)) {
             getDataBindingView().tvName.setText(string);
         }
 
         // An empty display ID leaves tvId with its layout text. Otherwise it reads as "ID:"
         // followed by the ID.
-        if (!TextUtils.isEmpty(accountProfile.getDisplayId())) {
+        if (!TextUtils.isEmpty(accountProfile.getPuid())) {
             getDataBindingView().tvId.setText(
-                    String.format(Locale.getDefault(), "ID:%s", accountProfile.getDisplayId()));
+                    String.format(Locale.getDefault(), "ID:%s", accountProfile.getPuid()));
         }
         getDataBindingView().tvCoin
                 .setText(String.format(Locale.getDefault(), "%d", accountProfile.getLeftCoinCount()));
 
         updateAccountInfo();
         new ShadowDrawable.Builder(getDataBindingView().vgInfoCard)
-                .b(ResourcesUtils.getColor(getContext(), R.color.card_background))
+                .setColor(ResourcesUtils.getColor(getContext(), R.color.card_background))
                 
-                .h((int) ResourcesUtils.getDimension(getContext(), R.dimen.card_shadow_radius))
-                .f(ResourcesUtils.getColor(getContext(), R.color.card_shadow))
-                .g((int) ResourcesUtils.getDimension(getContext(), R.dimen.card_corner_radius))
-                .d(0)
-                .e(0)
-                .a();
+                .setShadowRadius((int) ResourcesUtils.getDimension(getContext(), R.dimen.card_shadow_radius))
+                .setShadowColor(ResourcesUtils.getColor(getContext(), R.color.card_shadow))
+                .setCornerRadius((int) ResourcesUtils.getDimension(getContext(), R.dimen.card_corner_radius))
+                .setShadowDx(0)
+                .setShadowDy(0)
+                .apply();
 
         getDataBindingView().scrollView.setOnScrollChangeListener(
                 (View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) ->
@@ -226,7 +226,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
             dataBindingView.adContainer.setDiscoverVisible(!InterStudentHelper.INSTANCE.isLimitedInterStudent());
             // The system message view appears in junior style only on a Chinese-language system.
             // The other styles always set show type 2 without changing visibility.
-            if (AndroidPlatformUtil.isChineseSystem()) {
+            if (AndroidPlatformUtil.isChineseLanguage()) {
                 getDataBindingView().systemMessageView.setVisibility(View.VISIBLE);
                 getDataBindingView().systemMessageView.setShowType(2);
             } else {
@@ -291,10 +291,10 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
         // The floating poster type is chosen by style: junior 104, simple 4003, otherwise 4. The
         // cast result is used without a null check, unlike loadMyPoster and loadDiscoverPoster.
         int posterType =  isJuniorStyle ? 104 : isSimpleStyle ? 4003: 4;
-        advertiseService.showFloatingPoster(this, posterType,
+        advertiseService.showFloatingView(this, posterType,
                 new FloatingViewConfig.Builder(getContext())
-                        .setShowListener(this::onFloatingPosterShow)
-                        .setClickListener(this::onFloatingPosterClick)
+                        .setOnClick((target, v) -> onFloatingPosterShow(v, (Poster) target))
+                        .setOnMove((target, v) -> onFloatingPosterClick(v, (Poster) target))
                         .build()
         );
     }
@@ -308,25 +308,25 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
             if (getMFragmentTransactor() != null) {
                 getMFragmentTransactor().transactActivity("/rendavel_settings/set/activity", new Param());
             } else {
-                RouterConstants.INSTANCE.openUrl(getMActivity(),
+                RouterConstants.INSTANCE.openRoute(getMActivity(),
                         "/rendavel_settings/set/activity", new Param());
             }
 
-            CheckUpdateManagerWrapper.getInstance().clearUpdateTip();
-            UMAnalyticsHelper.reportElementEvent(getMActivity(), false, 2,
-                    Util.buildMap(), "1.2_Me_kid_page.2_Default_area.2_A608488_ele");
+            CheckUpdateManagerWrapper.getInstance().clearSettingBadge();
+            UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2,
+                    Util.toJsonString(), "1.2_Me_kid_page.2_Default_area.2_A608488_ele");
         } else if (R.id.iv_message == id) {
             ARouter.getInstance().build("/message/activity/list").navigation();
         } else if (R.id.vg_account == id) {
             // A missing account counts as a visitor, so the tap starts login instead of the
             // account page.
-            if (null == account || account.isVisitor()) {
-                BaseAppHelper.INSTANCE.login(getMActivity(), false);
+            if (null == account || account.isGuest()) {
+                BaseAppHelper.INSTANCE.launchLogin(getMActivity(), false);
             } else {
                 ARouter.getInstance().build("/junior_setting/junior/account/info").navigation();
             }
-            UMAnalyticsHelper.reportElementEvent(getMActivity(), false, 2,
-                    Util.buildMap(), "1.2_Me_kid_page.2_Default_area.2_A608487_ele");
+            UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2,
+                    Util.toJsonString(), "1.2_Me_kid_page.2_Default_area.2_A608487_ele");
         } else if (R.id.vg_badge == id) {
 
             if (null == getMActivity()) {
@@ -334,8 +334,8 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
             }
 
             ARouter.getInstance().build("/badge/junior/center").navigation();
-            UMAnalyticsHelper.reportElementEvent(getMActivity(), false, 2,
-                    Util.buildMap(), "1.2_Me_kid_page.2_Default_area.2_A608490_ele");
+            UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2,
+                    Util.toJsonString(), "1.2_Me_kid_page.2_Default_area.2_A608490_ele");
         } else if (R.id.vg_star == id) {
             // The star menu popup is built on the first tap and then reused. Its item listeners
             // are attached only here, once.
@@ -365,8 +365,8 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
             } else {
                 popupWindow.showAsDropDown(getDataBindingView().vgStar);
             }
-            UMAnalyticsHelper.reportElementEvent(getMActivity(), false, 2,
-                    Util.buildMap(), "1.2_Me_kid_page.2_Default_area.2_A608489_ele");
+            UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2,
+                    Util.toJsonString(), "1.2_Me_kid_page.2_Default_area.2_A608489_ele");
         }
     }
 
@@ -376,7 +376,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
         // The member-info listener was added in initViews. It is removed only when the fragment
         // itself is destroyed, not when its view is.
         if (account != null) {
-            account.removeOnMemberInfoUpdateListener(this);
+            account.removeMemberInfoUpdateListener(this);
         }
     }
 
@@ -392,7 +392,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
     }
 
     @Override
-    public void onMemberInfoUpdate() {
+    public void onMemberInfoUpdated() {
         updateAccountInfo();
     }
 
@@ -413,9 +413,9 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
 
     @Override
     public void onProfileUpdated() {
-        if (!TextUtils.isEmpty(accountProfile.getDisplayId())) {
+        if (!TextUtils.isEmpty(accountProfile.getPuid())) {
             getDataBindingView().tvId.setText(
-                    String.format(Locale.getDefault(), "ID:%s", accountProfile.getDisplayId()));
+                    String.format(Locale.getDefault(), "ID:%s", accountProfile.getPuid()));
         }
         getDataBindingView().tvCoin
                 .setText(String.format(Locale.getDefault(), "%d", accountProfile.getLeftCoinCount()));
@@ -437,13 +437,15 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
         }
         // client_ts here is the time spent on the page since the last resume, in milliseconds. For
         // example, a resume at 10,000 and a pause at 13,500 report 3,500.
-        UMAnalyticsHelper.reportElementEvent(getMActivity(),
+        UMAnalyticsHelper.reportBuriedEvent(getMActivity(),
                 false,
                 7,
-                Util.buildMap("refer_url", "unknown", "client_ts", System.currentTimeMillis() - lastResumeTime),
+                Util.toJsonString("refer_url", "unknown", "client_ts", System.currentTimeMillis() - lastResumeTime),
                 "1.2_Me_kid_page.2_Default_area.2_A608749_ele");
 
-        FloatingFeedbackManager.INSTANCE.hide(getActivity());
+        if (getActivity() != null) {
+            FloatingFeedbackManager.INSTANCE.setActivityFeedbackEnabled(getActivity(), false);
+        }
     }
 
     @Override
@@ -459,12 +461,14 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
         // This is set after the refresh calls, just before the page-view event, and is read back
         // in onPause.
         lastResumeTime = System.currentTimeMillis();
-        UMAnalyticsHelper.reportElementEvent(getMActivity(), false,
-                1, Util.buildMap("refer_url", "unknown", "client_ts", 0),
+        UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false,
+                1, Util.toJsonString("refer_url", "unknown", "client_ts", 0),
                 "1.2_Me_kid_page.2_Default_area.2_A608486_ele");
         UMAnalyticsHelper.reportEvent("offical_account_landing_guide", "math_center_pv");
 
-        FloatingFeedbackManager.INSTANCE.show(getActivity());
+        if (getActivity() != null) {
+            FloatingFeedbackManager.INSTANCE.setActivityFeedbackEnabled(getActivity(), true);
+        }
     }
 
     private void startAnimations() {
@@ -516,7 +520,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
 
             private void openReport(String type, String url, View v) {
                 UMAnalyticsHelper.onEvent(getContext(), type, "打开学习报告");
-                RouterConstants.INSTANCE.openUrl(getMActivity(),
+                RouterConstants.INSTANCE.openRoute(getMActivity(),
                         url, new Param());
             }
 
@@ -544,9 +548,9 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
 
         if (null != account) {
             StudentOperation.INSTANCE.getStudentLevel(getActivity(),
-                    account.getId(), new StudentOperation.OnGetStudentLevel() {
+                    account.getAccountIdNumber(), new StudentOperation.OnGetStudentLevel() {
                         @Override
-                        public void onLevelLoaded(String level) {
+                        public void onLevel(String level) {
                             // The level prefix words are removed, so "当前等级 Level 3" is shown as
                             // "3".
                             level = level.replaceAll("当前等级", "")
@@ -555,7 +559,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
                         }
 
                         @Override
-                        public void onLevelFailed(String err) {
+                        public void onError(String err) {
                             // On failure the level text is cleared instead of keeping the previous
                             // value.
                             getDataBindingView().tvLevel.setText("");
@@ -563,13 +567,13 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
                     });
         }
 
-        StudentOperation.INSTANCE.getLearnDays(getActivity(),
+        StudentOperation.INSTANCE.getStudentStudyLength(getActivity(),
                 (totalDays, continuedDays) -> updateLearningDays(totalDays, continuedDays));
 
         if (!isSimpleStyle) {
             StudentOperation.INSTANCE.getAchievementCount(getMActivity(), new StudentOperation.OnGetAchievementCount() {
                 @Override
-                public void onCountLoaded(int achievementCount) {
+                public void onSuccess(int achievementCount) {
                     // The count is shown with the "个" suffix, so 5 becomes "5个". On failure, line
                     // 490 shows "0个".
                     getDataBindingView().tvAchievementCount
@@ -578,7 +582,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
                 }
 
                 @Override
-                public void onCountFailed(String err) {
+                public void onFailure(String err) {
                     getDataBindingView().tvAchievementCount.setText("0个");
                 }
             });
@@ -618,10 +622,10 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
 
     private void updateAccountInfo() {
         // Visitors and a missing account get the default avatar and the login prompt text.
-        if (null != account && !account.isVisitor()) {
-            ImageLoadUtil.INSTANCE.getLoader().displayCircleImage(account.getAvatar(),
+        if (null != account && !account.isGuest()) {
+            ImageLoadUtil.getImageLoader().displayCircleImage(account.getAvatar(),
                     getDataBindingView().ivAvatar, R.drawable.default_avatar);
-            getDataBindingView().tvName.setText(account.getNickname());
+            getDataBindingView().tvName.setText(account.getNickName());
         } else {
             getDataBindingView().ivAvatar.setImageResource(R.drawable.default_avatar);
             getDataBindingView().tvName.setText(getString(R.string.click_to_login));
@@ -649,7 +653,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
         UMAnalyticsHelper.onEvent(getContext(),
                 "my_tab",
                 "浮动运营位展示");
-        String url = poster.getUrl();
+        String url = poster.getRoute();
         if (!TextUtils.isEmpty(url) && url.contains("http")) {
             url = url.substring(url.indexOf("http"));
             if (url.contains("/web")) {
@@ -666,7 +670,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
             UMAnalyticsHelper.onEvent(getMActivity(),
                     "Touch_Users",
                     String.format(Locale.getDefault(), "MY-AD-%s-展示",
-                            UrlUtils.INSTANCE.getPath(url)));
+                            UrlUtils.INSTANCE.extractUrlPath(url)));
         }
         return null;
     }
@@ -674,11 +678,11 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
     private Unit onFloatingPosterClick(View view, Poster poster) {
         // Click tracking uses the raw poster URL, without the trimming and decoding done for show
         // tracking.
-        if (!TextUtils.isEmpty(poster.getUrl())) {
+        if (!TextUtils.isEmpty(poster.getRoute())) {
             UMAnalyticsHelper.onEvent(getMActivity(),
                     "Touch_Users",
                     String.format(Locale.getDefault(), "MY-AD-%s-点击",
-                            UrlUtils.INSTANCE.getPath(poster.getUrl())));
+                            UrlUtils.INSTANCE.extractUrlPath(poster.getRoute())));
         }
         return null;
     }
@@ -690,29 +694,29 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
         // Navigation and the page event need a context. The element click event below is sent
         // either way.
         if (null != getContext()) {
-            UMAnalyticsHelper.reportElementEvent(getMActivity(), false,
+            UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false,
                     1,
-                    Util.buildMap("refer_url", "unknown", "client_ts", 0),
+                    Util.toJsonString("refer_url", "unknown", "client_ts", 0),
                     "1.2_A512725_page.2_Default_area.2_A512726_ele");
 
             ARouter.getInstance().build("/webview/web/webview")
-                    .withString("url", RendaVelAppUrlSuffix.kStarRule.getValue())
+                    .withString("url", RendaVelAppUrlSuffix.kStarRule.buildUrl())
                     .navigation();
         }
 
-        UMAnalyticsHelper.reportElementEvent(getMActivity(), false, 2,
-                Util.buildMap("refer_url", "unknown"), "1.2_Me_kid_page.2_Default_area.2_A608527_ele");
+        UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2,
+                Util.toJsonString("refer_url", "unknown"), "1.2_Me_kid_page.2_Default_area.2_A608527_ele");
     }
 
     private void onStarRecordClick(View v) {
         popupWindow.dismiss();
         if (null != getContext()) {
             ARouter.getInstance().build("/webview/web/webview")
-                    .withString("url", RendaVelAppUrlSuffix.kStarRecord.getValue())
+                    .withString("url", RendaVelAppUrlSuffix.kStarRecord.buildUrl())
                     .navigation();
         }
-        UMAnalyticsHelper.reportElementEvent(getMActivity(), false, 2,
-                Util.buildMap("refer_url", "unknown"), "1.2_Me_kid_page.2_Default_area.2_A608528_ele");
+        UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2,
+                Util.toJsonString("refer_url", "unknown"), "1.2_Me_kid_page.2_Default_area.2_A608528_ele");
     }
 
     private static Unit onInviteClick(View v) {
@@ -724,7 +728,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
      * The result arrives in onStudentLevelChecked, possibly after the view is gone.
      */
     private void checkStudentLevel() {
-        SSLevelStudentChecker.INSTANCE.check(this::onStudentLevelChecked);
+        SSLevelStudentChecker.INSTANCE.checkStudent(this::onStudentLevelChecked);
     }
 
     private Unit onStudentLevelChecked(Boolean aBoolean) {
@@ -765,7 +769,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
             // The poster type for this container is 102 in junior style and 1 otherwise. If the
             // service route cannot be resolved, nothing is requested.
             int posterType = isJuniorStyle ? 102 : 1;
-            advertiseService.getPosters(posterType,
+            advertiseService.getJinGangPosters(posterType,
                      this::setMyAds,
                      this::clearMyContainerAd,
                     null);
@@ -803,7 +807,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
 
         // In audit mode no discover posters are requested, and the container keeps its initial
         // content.
-        if (AppInstanceHelper.getInstance().isAuditMode()) {
+        if (AppInstanceHelper.getInstance().isInReview()) {
             return;
         }
 
@@ -815,7 +819,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
             // equals the junior floating poster type.
             int posterType = isJuniorStyle ? 104 : 502;
 
-            advertiseService.getPosters(posterType,
+            advertiseService.getJinGangPosters(posterType,
                     (ads) -> {
                         myFragment.setDiscoverAds(ads);
                         return null;

@@ -21,6 +21,9 @@ object InterStudentHelper {
     @JvmField
     var isInUSEnStudentPlan = false
 
+    /** International students of the Beijing or US-English plan, for whom some "my" page entries are hidden. */
+    fun isLimitedInterStudent(): Boolean = isInterStudent() && (isInBJStudentPlan || isInUSEnStudentPlan)
+
     /** Foreign-English students: the international students. */
     fun isForeignEnglish(): Boolean = isInterStudent()
 

@@ -33,4 +33,7 @@ object UIStyleController {
     fun isSingaporeMathStyle(): Boolean = isStyleTwo()
 
     fun isJuniorStyle(): Boolean = isStyleThree()
+
+    /** The simple style: style 4, the number the list above leaves out (this app sets 3). */
+    fun isSimpleStyle(): Boolean = uiStyle == 4
 }

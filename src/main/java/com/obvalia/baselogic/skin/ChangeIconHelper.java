@@ -6,10 +6,12 @@ import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -375,6 +377,55 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
             return true;
         }
         return false;
+    }
+
+    /**
+     * The theme's colour under jsonKey ("#" optional, as for the tab colours), or null when no theme
+     * is loaded or the key is missing or no colour.
+     */
+    @Nullable
+    private Integer getThemeColor(@NonNull String jsonKey) {
+        if (faceResource == null || faceResource.getPayloadObject() == null) {
+            return null;
+        }
+        String value = faceResource.getPayloadObject().optString(jsonKey);
+        if (TextUtils.isEmpty(value)) {
+            return null;
+        }
+        try {
+            return Color.parseColor(value.startsWith("#") ? value : "#" + value);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** Gives view the theme's background colour under jsonKey; without one the view keeps its own. */
+    public void setBackground(View view, @NonNull String jsonKey) {
+        Integer color = getThemeColor(jsonKey);
+        if (view != null && color != null) {
+            view.setBackgroundColor(color);
+        }
+    }
+
+    /** The same for the status-bar strip at the top of a screen. */
+    public void setTopBackground(View view, @NonNull String jsonKey) {
+        setBackground(view, jsonKey);
+    }
+
+    public void setTextColor(TextView view, @NonNull String jsonKey) {
+        Integer color = getThemeColor(jsonKey);
+        if (view != null && color != null) {
+            view.setTextColor(color);
+        }
+    }
+
+    /** Fills drawable with the theme's colour under jsonKey and makes it the view's background. */
+    public void setGradientColor(View view, GradientDrawable drawable, @NonNull String jsonKey) {
+        Integer color = getThemeColor(jsonKey);
+        if (view != null && drawable != null && color != null) {
+            drawable.setColor(color);
+            view.setBackground(drawable);
+        }
     }
 
     public void enableThemeFeature() {

@@ -1,8 +1,11 @@
 package com.rendavel.my.adapter
 
+import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
+import androidx.databinding.ObservableArrayList
+import com.rendavel.my.R
 import com.rendavel.my.BR
 import com.rendavel.my.databinding.ItemMyMineBinding
 import com.rendavel.my.databinding.ItemMyMineSingaporeBinding
@@ -12,10 +15,15 @@ import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 import com.obvalia.talk.baseui.widgets.CommonAdFloatingButton
 import com.obvalia.talk.baseui.widgets.RedPointNumberView
 
-class MyMineAdapter protected constructor() : MultiTypeAdapter<Poster?>(null, null) {
-    override fun onPostBind(holder: BindingViewHolder, position: Int, viewType: Int): Boolean {
+class MyMineAdapter(context: Context?) : MultiTypeAdapter<Poster?>(context, ObservableArrayList()) {
 
-        val itemMineBinding = holder.binding
+    init {
+        registerLayout(0, R.layout.item_my_mine)
+    }
+
+    override fun onPostBind(holder: BindingViewHolder<*>, position: Int, viewType: Int): Boolean {
+
+        val itemMineBinding = holder.getBinding()
         // Both binding types expose the same three views, so one wrapper serves either layout.
         val itemMine: ItemMyMine = if (itemMineBinding is ItemMyMineSingaporeBinding) {
             ItemMyMine(itemMineBinding)
@@ -24,13 +32,13 @@ class MyMineAdapter protected constructor() : MultiTypeAdapter<Poster?>(null, nu
         }
         // Assumes the list is set and the item at this position is non-null; otherwise this
         // throws.
-        val poster = list!![position]
+        val poster = getList()[position]
         //传标识判断是否是lottie动画
         if (!poster!!.isLottie) {
             // The first argument tells the button whether the URL is a Lottie animation.
-            itemMine.floatingButton.d(false, poster.imageUrl, null, false)
+            itemMine.floatingButton.addAd(false, poster.imageUrl, null, false)
         } else {
-            itemMine.floatingButton.d(true, poster.imageUrl, null, false)
+            itemMine.floatingButton.addAd(true, poster.imageUrl, null, false)
         }
         // Without corner text only the dot may show, and only when cornerdot is set; with text the
         // dot is hidden and the text goes to the red point view.
@@ -50,9 +58,9 @@ class MyMineAdapter protected constructor() : MultiTypeAdapter<Poster?>(null, nu
     /**
      * Sets the poster and click presenter as binding variables for the item layout.
      */
-    override fun bindItem(holder: BindingViewHolder, poster: Poster?) {
-        holder.binding.setVariable(BR.poster, poster)
-        holder.binding.setVariable(BR.presenter, itemClickPresenter)
+    override fun bindItem(holder: BindingViewHolder<*>, poster: Poster?) {
+        holder.getBinding().setVariable(BR.poster, poster)
+        holder.getBinding().setVariable(BR.clickPresenter, getItemClickPresenter())
     }
 
     private class ItemMyMine {
@@ -63,13 +71,13 @@ class MyMineAdapter protected constructor() : MultiTypeAdapter<Poster?>(null, nu
 
         constructor(mBinding: ItemMyMineBinding) {
             floatingButton = mBinding.floatingButton
-            imageView = mBinding.imageView
+            imageView = mBinding.iconView
             redPointView = mBinding.redPointView
         }
 
         constructor(mBinding: ItemMyMineSingaporeBinding) {
             floatingButton = mBinding.floatingButton
-            imageView = mBinding.imageView
+            imageView = mBinding.iconView
             redPointView = mBinding.redPointView
         }
     }

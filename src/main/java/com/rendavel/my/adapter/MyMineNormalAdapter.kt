@@ -1,5 +1,6 @@
 package com.rendavel.my.adapter
 
+import android.content.Context
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.databinding.ObservableArrayList
 
@@ -18,11 +19,15 @@ import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 import com.obvalia.utils.AppInstanceHelper
 
 @StabilityInferred(parameters = 0)
-class MyMineNormalAdapter protected constructor() :
+class MyMineNormalAdapter(context: Context?, list: ObservableArrayList<MineNormalModel>) :
     MultiTypeAdapter<MineNormalModel>(
-        null,
-        ObservableArrayList()
+        context,
+        list
     ) {
+
+    init {
+        registerLayout(0, R.layout.item_my_mine_normal)
+    }
 
     companion object {
 

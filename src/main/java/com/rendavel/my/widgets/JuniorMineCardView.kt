@@ -1,9 +1,14 @@
 package com.rendavel.my.widgets
 
 import android.app.Activity
+import android.content.Context
+import android.util.AttributeSet
 import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.rendavel.my.R
@@ -11,6 +16,7 @@ import com.rendavel.my.adapter.MineNormalModel
 import com.rendavel.my.adapter.MyMineAdapter
 import com.rendavel.my.adapter.MyMineNormalAdapter
 import com.obvalia.baselogic.PackageDownload
+import com.obvalia.baselogic.arse.PackageHelper
 import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix
 import com.obvalia.baselogic.social.WeiXinHelper
 import com.obvalia.data.UMAnalyticsHelper
@@ -23,14 +29,19 @@ import com.obvalia.utils.AppInstanceHelper
 import com.obvalia.utils.Util
 
 /**
- * Passes a null Context to FrameLayout, and activity and recyclerView start as null, so every use
- * of them must tolerate null.
+ * The card of the older "my" tab (MyFragment): the tab's posters (the operation area), its own
+ * entries (wallet, coupons, ...) and the discover list, each a list of its own.
  */
-class JuniorMineCardView protected constructor() :
-    FrameLayout(null), ItemClickPresenter<MineNormalModel> {
+class JuniorMineCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs), ItemClickPresenter<MineNormalModel> {
 
     private var recyclerView : RecyclerView? = null
-    private var activity : Activity? = null
+    private var activity : Activity? = context as? Activity
+    private val normalRecyclerView = RecyclerView(context)
+    private val discoverRecyclerView = RecyclerView(context)
+
+    /** Ids of the entries the tab hid (setItemVisible); they stay out of both lists. */
+    private val hiddenIds = mutableSetOf<Int>()
 
     /**
      * Decides which items createDiscoverItems builds; it only takes effect on the next
@@ -40,9 +51,9 @@ class JuniorMineCardView protected constructor() :
 
     private fun followOfficialAccount() {
         UMAnalyticsHelper.onEventGlobal("my_tab", "关注伴鱼公众号按钮点击")
-        val isPackage = AppInstanceHelper.getAppHelper().isPackage()
-        val isPackageIndia = AppInstanceHelper.getAppHelper().isPackageIndia()
-        val isIndian = AppInstanceHelper.getAppHelper().isIndian()
+        val isPackage = "package" == PackageHelper.instance.getChannel()
+        val isPackageIndia = "package_india" == PackageHelper.instance.getChannel()
+        val isIndian = "india" == PackageHelper.instance.getChannel()
         // Without WeChat installed no route opens, and only a toast is shown.
         if (WeiXinHelper.isWeChatInstalled(context)) {
             // The isIndian check comes before the package checks, so it wins when both are true.
@@ -60,12 +71,12 @@ class JuniorMineCardView protected constructor() :
             } else if (isPackage || isPackageIndia) {
                 RouterConstants.openRoute(
                     activity,
-                    RendaVelAppUrlSuffix.kFollowRendaVelWeChat_J.value(),
+                    RendaVelAppUrlSuffix.kFollowRendaVelWeChat_J.buildUrl(),
                     Param()
                 )
             } else {
                 openWebUrl(
-                    RendaVelAppUrlSuffix.kFollowRendaVelWeChat.value()
+                    RendaVelAppUrlSuffix.kFollowRendaVelWeChat.buildUrl()
                 )
             }
 
@@ -86,7 +97,7 @@ class JuniorMineCardView protected constructor() :
             return true
         }
         // Returns whether the route opened; onItemClick ignores this result.
-        return RouterConstants.openRoute(activity, normalModel.route, normalModel.routeParam).isSuccess()
+        return RouterConstants.openRoute(activity, normalModel.route, normalModel.routeParam).isSuccess
     }
 
     /**
@@ -96,6 +107,31 @@ class JuniorMineCardView protected constructor() :
     internal lateinit var myAdapter : MyMineAdapter
 
     private lateinit var discoverAdapter : MyMineNormalAdapter
+
+    private lateinit var normalAdapter : MyMineNormalAdapter
+
+    init {
+        myAdapter = MyMineAdapter(context)
+        myAdapter.setItemClickPresenter(JuniorMineCardViewPosterPresenter().also { it.view = this })
+        normalAdapter = MyMineNormalAdapter(context, MyMineNormalAdapter.defaultItems())
+        normalAdapter.setItemClickPresenter(this)
+        discoverAdapter = MyMineNormalAdapter(context, MyMineNormalAdapter.buildItems(oralCourseRights))
+        discoverAdapter.setItemClickPresenter(this)
+        val posters = RecyclerView(context)
+        posters.layoutManager = GridLayoutManager(context, 4)
+        posters.adapter = myAdapter
+        recyclerView = posters
+        normalRecyclerView.layoutManager = LinearLayoutManager(context)
+        normalRecyclerView.adapter = normalAdapter
+        discoverRecyclerView.layoutManager = GridLayoutManager(context, 4)
+        discoverRecyclerView.adapter = discoverAdapter
+        val column = LinearLayout(context)
+        column.orientation = LinearLayout.VERTICAL
+        column.addView(posters)
+        column.addView(normalRecyclerView)
+        column.addView(discoverRecyclerView)
+        addView(column)
+    }
 
     private fun openMineRoute(route: String) {
         RouterConstants.openRoute(activity, route, Param())
@@ -142,7 +178,8 @@ class JuniorMineCardView protected constructor() :
         }
     }
 
-    override fun onItemClick(v: View, item: MineNormalModel) {
+    override fun onItemClick(view: View, item: MineNormalModel?) {
+        item ?: return
         // Ids 1, 2, 6 and 9 ignore the item's own route, while -1 and 3 use it through
         // handleModel.
         when (item.id) {
@@ -203,17 +240,17 @@ class JuniorMineCardView protected constructor() :
         if (adList.isEmpty()) {
             return
         }
-        val list = MyMineNormalAdapter.createDiscoverItems(oralCourseRights)
+        val list = MyMineNormalAdapter.buildItems(oralCourseRights)
         val listAd = adList.map {
-            MineNormalModel(imageUrl = it.imageUrl, title = it.title, route = it.route, logTag = it.title,
+            MineNormalModel(iconUrl = it.imageUrl, title = it.title, route = it.route, logTag = it.title,
                 isLottie = it.isLottie)
         }
         // Ads go first, ahead of the fixed discover items.
         list.addAll(0, listAd)
 
         // Only the adapter's list is replaced; no notify call is made here.
-        this.discoverAdapter.list.clear()
-        this.discoverAdapter.list.addAll(list)
+        this.discoverAdapter.getList().clear()
+        this.discoverAdapter.getList().addAll(list.filter { it.id !in hiddenIds })
     }
 
     fun setMyContainerAdData(adList: ArrayList<Poster>) {
@@ -223,11 +260,44 @@ class JuniorMineCardView protected constructor() :
             return
         }
         recyclerView?.visibility = View.VISIBLE
-        this.myAdapter.list.clear()
-        this.myAdapter.list.addAll(adList)
+        this.myAdapter.getList().clear()
+        this.myAdapter.getList().addAll(adList)
     }
 
     fun setOralCourseRights(oralCourseRights: Boolean) {
         this.oralCourseRights = oralCourseRights
+    }
+
+    /** Shows or hides the entry with this item id (MyMineNormalAdapter.createItem's ids). */
+    fun setItemVisible(id: Int, visible: Boolean) {
+        setItemVisibleWithText(id, visible, null)
+    }
+
+    /** As setItemVisible; a shown entry takes text as its title when text is given. */
+    fun setItemVisibleWithText(id: Int, visible: Boolean, text: String?) {
+        val lists = listOf(normalAdapter.getList(), discoverAdapter.getList())
+        if (!visible) {
+            hiddenIds.add(id)
+            lists.forEach { list -> list.removeAll { it.id == id } }
+            return
+        }
+        hiddenIds.remove(id)
+        val base = MyMineNormalAdapter.createItem(id)
+        val item = if (text.isNullOrEmpty()) base else base.copy(title = text)
+        val holder = lists.firstOrNull { list -> list.any { it.id == id } }
+        if (holder == null) {
+            normalAdapter.getList().add(item)
+        } else {
+            holder[holder.indexOfFirst { it.id == id }] = item
+        }
+    }
+
+    /** The operation area: the tab's poster list. */
+    fun setOperationVisible(visible: Boolean) {
+        recyclerView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setDiscoverVisible(visible: Boolean) {
+        discoverRecyclerView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 }

@@ -11,13 +11,14 @@ class JuniorMineCardViewPosterPresenter : ItemClickPresenter<Poster> {
 
     lateinit var view : JuniorMineCardView
 
-    override fun onItemClick(v: View, item: Poster) {
-        RouterConstants.openRoute(view.context as Activity,
+    override fun onItemClick(view: View, item: Poster?) {
+        item ?: return
+        RouterConstants.openRoute(this.view.context as? Activity,
             item.route,
             Param()
         )
         // indexOf returns -1 for an item no longer in the list, which gives position 0, and
         // nothing is reported.
-        view.reportCardClick(view.myAdapter.list.indexOf(item) + 1)
+        this.view.reportCardClick(this.view.myAdapter.getList().indexOf(item) + 1)
     }
 }

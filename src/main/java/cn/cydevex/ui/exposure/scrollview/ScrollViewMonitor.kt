@@ -13,13 +13,42 @@ import com.obvalia.utils.LogEx
 
 /** 可滚动类控件的曝光监控器
  */
-open class ScrollViewMonitor: BaseMonitor() {
+open class ScrollViewMonitor() : BaseMonitor() {
 
     /**
      * Entries are matched by View identity in findTargetInfo, so one view should appear at most
      * once; only the first match is ever updated.
      */
     private val targetViews = mutableListOf<TargetViewInfo>()
+
+    /** A monitor that follows owner's pause, resume and destroy. */
+    constructor(owner: Lifecycle?) : this() {
+        owner?.addObserver(ScrollViewMonitorObserver().also { it.monitor = this })
+    }
+
+    /**
+     * Watches view: exposure is called with it when a visible stretch of at least minDuration
+     * ends. A null view, or one already watched, is ignored.
+     */
+    fun addExposureView(view: View?, exposure: (View) -> Unit) {
+        if (view == null || findTargetInfo(view) != null) {
+            return
+        }
+        val info = TargetViewInfo()
+        info.view = view
+        info.callback = exposure
+        targetViews.add(info)
+        view.viewTreeObserver.addOnWindowAttachListener(
+            ScrollViewMonitorWindowAttachListener().also { it.monitor = this; it.view = view })
+        updateExposure(view, isExposed(view))
+    }
+
+    /** Compares each watched view with its visibility now (after a scroll or a layout change). */
+    fun refreshExposure() {
+        targetViews.forEach {
+            updateExposure(it.view, isExposed(it.view))
+        }
+    }
 
     private fun findTargetInfo(view: View): TargetViewInfo? {
         if (targetViews.isNullOrEmpty()) {
