@@ -79,6 +79,7 @@ public class OfflinePkgManager {
     private static String lane = "";
 
     private static JSONObject packageSwitchConfig;
+    private static volatile boolean enabled = true;
     private static OPEmergencyListener emergencyListener;
 
     // ==================== 初始化 ====================
@@ -1416,7 +1417,15 @@ public class OfflinePkgManager {
         return sb.toString();
     }
 
+    /** Switches the offline packages on or off; while off, every package is handled as not listed. */
+    public static void setEnabled(boolean enable) {
+        enabled = enable;
+    }
+
     private static boolean isPackageEnabled(String packageName) {
+        if (!enabled) {
+            return false;
+        }
         try {
             if (packageSwitchConfig != null) {
                 String appId = ContextUtil.getAppContext().getPackageName();

@@ -348,6 +348,10 @@ public class AppointmentList extends QueryList<Appointment> {
         notifyListUpdate();
     }
 
+    public ObservableArrayList<TagTip> getTagTips() {
+        return tagtips;
+    }
+
     public void setAiClassrooms(@NonNull ArrayList<AiClassroom> aiClassrooms) {
         // The list is kept by reference and used on the next notifyListUpdate.
         mAiClassrooms = aiClassrooms;

@@ -214,6 +214,11 @@ class OtherScheduleTableFragment : RendaVelBaseComposeFragment<ViewDataBinding>(
 
     // region 回调实现
 
+    /** Loads the table again (the teacher's appointment screen calls it when its tab is shown). */
+    fun refresh() {
+        viewModel.refresh()
+    }
+
     private fun showConfirmAlert(slot: BookingSlot) {
         val activity = activity ?: return
         SimpleAlert.Builder(activity)

@@ -9,23 +9,21 @@ import cn.cydevex.offlinepackage.OfflinePkgManager
 import cn.cydevex.ui.widget.ViewPagerFixed
 import cn.obvalia.talk.R
 import cn.obvalia.talk.common.AppInstances
-import cn.obvalia.talk.module.appointment.appointment.viewmodel.AppointmentViewModel
 import cn.obvalia.talk.module.base.BaseActivity
 import cn.obvalia.talk.module.profile.model.ServicerStatusManager
-import cn.obvalia.talk.module.schedule.OtherScheduleTableFragment
-import cn.obvalia.talk.module.schedule.TimeManagerFragment
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper
+import com.obvalia.base.appointment.schedule.OtherScheduleTableFragment
+import com.obvalia.base.appointment.timemanager.TimeManagerFragment
+import com.obvalia.preview.umeng.UMAnalyticsHelper
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.belrano.baselogic.appointment.OtherScheduleTableOption
-import com.belrano.baselogic.constants.AppointmentEventType
+import com.obvalia.baselogic.appointment.OtherScheduleTableOption
+import com.obvalia.baselogic.constants.AppointmentEventType
 import com.obvalia.account.AccountEventType
 import com.obvalia.talk.baseservice.course.CourseType
-import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.widgets.NavigationBarNew
 import com.obvalia.talk.baseui.widgets.ViewPagerIndicator
-import com.obvalia.talk.profile.profile.ServicerProfile
+import com.rendavel.profile.domain.ServicerProfile
 import com.obvalia.utils.Event
 import de.greenrobot.event.EventBus
 
@@ -52,7 +50,6 @@ class AppointmentActivity : BaseActivity() {
      * reaching that tab.
      */
     private val fragments: Array<Fragment?> = Array(titles.size) { null }
-    private var viewModel: AppointmentViewModel? = null
     override fun getLayoutResId(): Int {
         return R.layout.activity_appointment
     }
@@ -65,13 +62,11 @@ class AppointmentActivity : BaseActivity() {
         titles[1] = getString(R.string.my_reserve_time_manage)
         titles[2] = getString(R.string.my_reserve_time_schedule)
         fragments[0] = AppointmentFragment.newInstance()
-        fragments[1] = TimeManagerFragment.newInstance()
+        fragments[1] = TimeManagerFragment()
 
         AppInstances.getServicerAccountProfile()?.let {
-            val profile = ServicerProfile(
-                it,
-                ServicerStatusManager.getInstance().getStatus()
-            )
+            val profile = ServicerProfile(it)
+            profile.setStatus(ServicerStatusManager.getInstance().getStatus().getValue())
             val option = OtherScheduleTableOption(profile)
             option.courseType = CourseType.kOrdinary
             fragments[2] = ARouter.getInstance().build("/talk/schedule/fragment/otherscheduletable")
@@ -85,13 +80,6 @@ class AppointmentActivity : BaseActivity() {
         // Injection must run before initViews reads mDefaultPosition.
         ARouter.getInstance().inject(this)
         OfflinePkgManager.setEnabled(true)
-        viewModel =
-            RendaVelViewModel.getViewModel(
-                this.application,
-                this,
-                AppointmentViewModel::class.java, this
-            )
-
         return true
     }
 
@@ -138,13 +126,13 @@ class AppointmentActivity : BaseActivity() {
         // its image and text.
         if ((viewPager?.currentItem ?: 0) == 0) {
             UMAnalyticsHelper.reportEvent(
-                this.getActivity(),
+                this,
                 "appointment_list",
                 "check_introduction"
             )
             // The dialog opens only after tips are loaded and non-empty, otherwise the click does
             // nothing visible.
-            viewModel?.getTagTips()?.let { tips ->
+            (fragments[0] as? AppointmentFragment)?.getTagTips()?.let { tips ->
                 if (tips.isNotEmpty()) {
                     AppointmentTipDialog(this, tips).show()
                 }
@@ -152,7 +140,7 @@ class AppointmentActivity : BaseActivity() {
 
         } else {
             UMAnalyticsHelper.reportEvent(
-                this.getActivity(),
+                this,
                 "my_reserve",
                 "清空当天按钮点击"
             )
@@ -168,20 +156,20 @@ class AppointmentActivity : BaseActivity() {
                 positionOffset: Float,
                 positionOffsetPixels: Int
             ) {
-                indicator?.onScrolled(position, positionOffset)
+                indicator?.scrollIndicator(position, positionOffset)
             }
 
             override fun onPageSelected(position: Int) {
                 updateRightButton(position)
                 if (position == 1) {
                     UMAnalyticsHelper.reportEvent(
-                        getActivity(),
+                        this@AppointmentActivity,
                         "appointment_list",
                         "switch_schedule"
                     )
                 } else if (position == 2) {
                     UMAnalyticsHelper.reportEvent(
-                        getActivity(),
+                        this@AppointmentActivity,
                         "appointment_list",
                         "swich_timetable"
                     )
