@@ -11,9 +11,11 @@ import androidx.databinding.ViewDataBinding;
 import com.rendavel.home.databinding.ActivityJuniorAllCourseBindingImpl;
 import com.rendavel.home.databinding.FragmentJuniorAllCourseBindingImpl;
 import com.rendavel.home.databinding.HomepageViewCourseBindingImpl;
+import com.rendavel.home.databinding.HomepagerViewCourseAdBindingImpl;
 import com.rendavel.home.databinding.ItemJuniorHomepageCourseAdBindingImpl;
 import com.rendavel.home.databinding.ItemJuniorHomepageCourseBindingImpl;
 import com.rendavel.home.databinding.ItemJuniorHomepageVideoCourseBindingImpl;
+import com.rendavel.home.databinding.JuniorGlobalHomeFragmentMainBindingImpl;
 import com.rendavel.home.databinding.JuniorHomeItemServiceBindingImpl;
 import com.rendavel.home.databinding.JuniorHomeItemTabBannerBindingImpl;
 import com.rendavel.home.databinding.JuniorHomeItemTabBannerGlobalBindingImpl;
@@ -63,6 +65,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.A, 16);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.B, 17);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.D, 18);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.junior_global_home_fragment_main, 19);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.homepager_view_course_ad, 20);
   }
   
   @Override
@@ -151,6 +155,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if (!"layout/view_trial_card_cardflow_0".equals(tag))
             throw new IllegalArgumentException("The tag for view_trial_card_cardflow is invalid. Received: " + tag); 
           return new ViewTrialCardCardflowBindingImpl(component, view);
+        case 19:
+          if (!"layout/junior_global_home_fragment_main_0".equals(tag))
+            throw new IllegalArgumentException("The tag for junior_global_home_fragment_main is invalid. Received: " + tag); 
+          return new JuniorGlobalHomeFragmentMainBindingImpl(component, view);
+        case 20:
+          if (!"layout/homepager_view_course_ad_0".equals(tag))
+            throw new IllegalArgumentException("The tag for homepager_view_course_ad is invalid. Received: " + tag); 
+          return new HomepagerViewCourseAdBindingImpl(component, view);
       } 
     } 
     return null;
@@ -239,6 +251,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_item_junior_homepage_recommend_teacher_0", Integer.valueOf(R.layout.A));
       sKeys.put("layout/view_item_junior_homepage_recommend_teacher_global_0", Integer.valueOf(R.layout.B));
       sKeys.put("layout/view_trial_card_cardflow_0", Integer.valueOf(R.layout.D));
+      sKeys.put("layout/junior_global_home_fragment_main_0", Integer.valueOf(R.layout.junior_global_home_fragment_main));
+      sKeys.put("layout/homepager_view_course_ad_0", Integer.valueOf(R.layout.homepager_view_course_ad));
     }
   }
 }

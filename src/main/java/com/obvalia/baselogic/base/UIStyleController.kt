@@ -33,4 +33,7 @@ object UIStyleController {
     fun isSingaporeMathStyle(): Boolean = isStyleTwo()
 
     fun isJuniorStyle(): Boolean = isStyleThree()
+
+    /** The dark skin the home's order card has a layout for; none of this app's styles (1, 2, 3 above) is it. */
+    fun isBlackStyle(): Boolean = false
 }

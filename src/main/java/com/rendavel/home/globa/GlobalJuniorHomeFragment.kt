@@ -19,7 +19,7 @@ import com.rendavel.home.R
 import com.rendavel.home.common.BaseHomeFragment
 import com.rendavel.home.databinding.JuniorGlobalHomeFragmentMainBinding
 import com.rendavel.home.globa.viewmodel.GlobalHomeViewModel
-import com.rendavel.home.junior.adapter.TabBannerAdapter
+import com.rendavel.junior.adapter.TabBannerAdapter
 import com.rendavel.home.junior.model.TopCardData
 import com.obvalia.account.AccountImpl
 import com.obvalia.baselogic.arse.InterStudentHelper
@@ -38,7 +38,7 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.talk.baseui.databinding.ItemClickPresenter
 import com.obvalia.talk.baseui.widgets.ObservableScrollView
 import com.obvalia.utils.Event
-import com.obvalia.utils.SPUtil
+import com.obvalia.talk.baseservice.util.SPUtil
 import com.obvalia.utils.Util
 import me.jessyan.autosize.utils.AutoSizeUtils
 
@@ -57,8 +57,8 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
      * fragments of that activity; otherwise this fragment is the owner.
      */
     private val viewModel: GlobalHomeViewModel by lazy {
-        RendaVelViewModel.create(
-            BaseApp.instance(),
+        RendaVelViewModel.get(
+            BaseApp.getApplication(),
             activity ?: this,
             GlobalHomeViewModel::class.java,
             activity ?: this,
@@ -66,20 +66,20 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
     }
 
     private val refreshManager by lazy {
-        viewModel.refreshManager()
+        viewModel.createRefreshManager()
     }
 
     override fun getLayoutResId(): Int {
         return R.layout.junior_global_home_fragment_main
     }
 
-    override fun getContentRoot(): ViewGroup {
+    override fun getPromptContainer(): ViewGroup {
         return dataBindingView.rootView
     }
 
     override fun initData(): Boolean {
-        UMAnalyticsHelper.onEvent("Home_Kid_Page", "页面进入")
-        viewModel.bindTopCardModel(topCardModel())
+        UMAnalyticsHelper.reportEvent("Home_Kid_Page", "页面进入")
+        viewModel.orderCardViewModel = orderCardViewModel
         return true
     }
 
@@ -95,11 +95,11 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
         // true.
         dataBindingView.navigationBar.showBadgePrompt(!SPUtil.getBoolean("junior_homepage_badge_prompt", false))
         dataBindingView.navigationBar.setMedalClick {
-            UMAnalyticsHelper.onEvent("Home_Kid_Page", "首页奖状点击")
-            UMAnalyticsHelper.reportClickEvent(
+            UMAnalyticsHelper.reportEvent("Home_Kid_Page", "首页奖状点击")
+            UMAnalyticsHelper.reportEvent(
                 dataBindingView.navigationBar.context, false,
                 2,
-                Util.getSessionId(),
+                Util.toJsonString(),
                 "1.2_Homepage_page.2_Default_area.2_A608468_ele"
             )
 
@@ -108,10 +108,10 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
             ARouter.getInstance().build("/badge/junior/center")
                 .navigation()
         }
-        dataBindingView.navigationBar.setExtraEntryVisible(!InterStudentHelper.isInternationalStudent())
+        dataBindingView.navigationBar.setExtraEntryVisible(!InterStudentHelper.isInterStudent())
         dataBindingView.navigationBar.setUnreadCount(ChatManager.getInstance().getTotalUnreadCount())
-        dataBindingView.navigationBar.setNickName(AccountImpl.instance().nickName)
-        dataBindingView.navigationBar.setAvatar(AccountImpl.instance().avatarUrl) {
+        dataBindingView.navigationBar.setNickName(AccountImpl.getImpl().nickName)
+        dataBindingView.navigationBar.setAvatar(AccountImpl.getImpl().avatar) {
             GlobalReportUtil.reportEditProfileClick(
                 dataBindingView.navigationBar.context,
                 activity
@@ -120,7 +120,7 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
 
         // Auto-play stays off until banners arrive; the banners observer turns it on only when
         // there is more than one.
-        dataBindingView.bannerView.stopAutoPlay()
+        dataBindingView.bannerView.setAutoPlay(false)
         dataBindingView.bannerView.setOption(
             ShadowedBannerView.BannerOption(
                 375,
@@ -146,12 +146,7 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
                 dataBindingView.navigationBar.setTranslucent(y < AutoSizeUtils.dp2px(context, 220f))
             }
         })
-        dataBindingView.courseAdsView.initAdapter(
-            space = ResourcesUtils.getDimension(
-                dataBindingView.courseAdsView.context,
-                R.dimen.home_course_ads_item_space
-            ).toInt()
-        )
+        dataBindingView.courseAdsView.initAdapter()
         dataBindingView.courseAdsView.setTitleStyle(getString(R.string.home_course_ads_title))
 
         initObservers()
@@ -162,18 +157,18 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
         // The error view is added or removed only after checking it is or is not already a child
         // of the root, so repeated calls never add it twice.
         if (netAvailable) {
-            if (dataBindingView.rootView.indexOfChild(netErrorHelper().errorView()) != -1) {
-                dataBindingView.rootView.removeView(netErrorHelper().errorView())
+            if (dataBindingView.rootView.indexOfChild(emptyPrompt.view) != -1) {
+                dataBindingView.rootView.removeView(emptyPrompt.view)
             }
         } else {
             // While offline the placeholder and loading spinner are cleared so the error view is
             // the only state shown.
             dataBindingView.placeholderView.visibility = View.GONE
-            dataBindingView.loadingView.stop()
+            dataBindingView.loadingView.cancelAnimation()
             // The error helper may have no view to show; in that case nothing is added.
-            if (netErrorHelper().errorView() != null) {
-                if (dataBindingView.rootView.indexOfChild(netErrorHelper().errorView()) == -1) {
-                    dataBindingView.rootView.addView(netErrorHelper().errorView())
+            if (emptyPrompt.view != null) {
+                if (dataBindingView.rootView.indexOfChild(emptyPrompt.view) == -1) {
+                    dataBindingView.rootView.addView(emptyPrompt.view)
                 }
             }
         }
@@ -195,17 +190,17 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
 
     private fun initObservers() {
 
-        topCardModel().topCardData().observe(this) {
+        orderCardViewModel.getLiveData().observe(this) {
             // A null value falls back to the default top-card data, so the card is never left
             // without content.
             dataBindingView.topCardView.setOrderCardData(it ?: TopCardData.getDefault())
         }
 
-        viewModel.loadFinished().observe(this) {
+        viewModel.loadingLiveData.observe(this) {
             // When loading finishes the spinner stops and the placeholder is hidden; while loading
             // the placeholder stays visible.
             if (it) {
-                dataBindingView.loadingView.stop()
+                dataBindingView.loadingView.cancelAnimation()
                 dataBindingView.placeholderView.visibility = View.GONE
             } else {
                 dataBindingView.placeholderView.visibility = View.VISIBLE
@@ -213,19 +208,19 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
 
         }
 
-        viewModel.trialApplyRoute().observe(this) {
+        viewModel.trialRouteLiveData.observe(this) {
             // A null or empty route hides the trial-apply entry; otherwise a tap navigates to that
             // route.
             if (!TextUtils.isEmpty(it)) {
                 dataBindingView.trialApplyView.visibility = View.VISIBLE
                 dataBindingView.trialApplyView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        RouterConstants.navigate(activity, it, Param())
-                        UMAnalyticsHelper.onEvent("Home_Kid_Page", "首页点击申请试听")
-                        UMAnalyticsHelper.reportClickEvent(
+                        RouterConstants.openRoute(activity, it, Param())
+                        UMAnalyticsHelper.reportEvent("Home_Kid_Page", "首页点击申请试听")
+                        UMAnalyticsHelper.reportEvent(
                             context, false,
                             2,
-                            Util.getSessionId(),
+                            Util.toJsonString(),
                             "1.2_Homepage_page.2_Default_area.2_A512743_ele"
                         )
                     }
@@ -234,26 +229,14 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
                 dataBindingView.trialApplyView.visibility = View.GONE
             }
         }
-        viewModel.appointmentData().observe(this) {
+        viewModel.appointmentLiveData.observe(this) {
             dataBindingView.courseCardView.setData(it.isOfficialStudent, it.trialCardData, it.isCache)
         }
 
-        viewModel.recTeachers().observe(this) {
-            if (it.isEmpty()) {
-                dataBindingView.recTeacherView.visibility = View.GONE
-            } else {
-                dataBindingView.recTeacherView.visibility = View.VISIBLE
-                dataBindingView.recTeacherView.setTeachers(it)
-            }
-        }
-
-        viewModel.notices().observe(this) {
-            dataBindingView.noticeView.setData(it)
-        }
-
-        viewModel.entries().observe(this) { posters ->
+        viewModel.featureLiveData.observe(this) { entries ->
+            val posters = entries.filterIsInstance<Poster>()
             dataBindingView.entryRecyclerView.visibility =
-                if (posters.isEmpty() || InterStudentHelper.shouldHideEntries()) View.GONE else View.VISIBLE
+                if (posters.isEmpty() || InterStudentHelper.isInterStudent()) View.GONE else View.VISIBLE
             // A fresh list is built on each update, and click reporting uses an item's position in
             // this trimmed list.
             val newPosters = ObservableArrayList<Poster>()
@@ -264,31 +247,33 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
             dataBindingView.entryRecyclerView.adapter = TabBannerAdapter(
                 mActivity!!,
                 newPosters,
-                object : ItemClickPresenter<Poster>() {
-                    override fun onItemClick(view: View, data: Poster) {
+                object : ItemClickPresenter<Poster> {
+                    override fun onItemClick(view: View, data: Poster?) {
+                        data ?: return
                         GlobalReportUtil.reportHomeEntryClick(
                             context,
                             newPosters.indexOf(data),
                             data.route,
                             data.title
                         )
-                        RouterConstants.openUrl(mActivity, data.route)
+                        RouterConstants.openWebUrl(mActivity, data.route)
                     }
                 })
         }
 
-        viewModel.poster().observe(this) { poster ->
-            poster?.let {
+        viewModel.posterListLiveData.observe(this) { posters ->
+            posters.filterIsInstance<Poster>().firstOrNull()?.let {
                 dataBindingView.posterView.visibility = View.VISIBLE
-                dataBindingView.posterView.setPoster(it.image, it.thumbnail, { _ ->
-                    RouterConstants.navigate(activity, it.route, Param())
+                dataBindingView.posterView.setPoster(it.imageUrl, it.imageUrl, { _ ->
+                    RouterConstants.openRoute(activity, it.route, Param())
                 }, true)
             } ?: kotlin.run {
                 dataBindingView.posterView.visibility = View.GONE
             }
         }
 
-        viewModel.courseAds().observe(this) { ads ->
+        viewModel.courseListLiveData.observe(this) { list ->
+            val ads = ArrayList(list.filterIsInstance<Poster>())
             if (ads.isNotEmpty()) {
                 dataBindingView.courseAdsView.visibility = View.VISIBLE
                 dataBindingView.courseAdsView.setCourseAds(ads)
@@ -297,7 +282,7 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
             }
         }
 
-        viewModel.banners().observe(this) { list ->
+        viewModel.bannerLiveData.observe(this) { list ->
             list?.apply {
 
                 // An empty banner list hides the banner and removes its scroll padding; a null
@@ -313,9 +298,9 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
                         val index: Int = list.indexOf(banner)
                         GlobalReportUtil.reportBannerClick(
                             context, index, banner.route,
-                            when (banner.type) {
+                            when (banner.mode) {
                                 1 -> banner.url
-                                3 -> banner.linkInfo.getNewUrl()
+                                3 -> banner.action?.url()
                                 else -> ""
                             }
                         )
@@ -328,9 +313,9 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
                         if (index >= 0 && list.size > index) {
                             list[index].apply {
                                 GlobalReportUtil.reportBannerExposure(
-                                    index, route, when (type) {
+                                    index, route, when (mode) {
                                         1 -> url
-                                        3 -> linkInfo.getNewUrl()
+                                        3 -> action?.url()
                                         else -> ""
                                     }
                                 )
@@ -340,23 +325,20 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
 
                     // A single banner does not auto-rotate.
                     if (list.size <= 1) {
-                        dataBindingView.bannerView.stopAutoPlay()
+                        dataBindingView.bannerView.setAutoPlay(false)
                     } else {
-                        dataBindingView.bannerView.startAutoPlay()
+                        dataBindingView.bannerView.setAutoPlay(true)
                     }
-                    dataBindingView.bannerView.setBanners(list, 1, 280)
+                    dataBindingView.bannerView.setBanners(list)
                 }
             }
-        }
-        homeViewModel().medalBadgeVisible().observe(this) {
-            dataBindingView.navigationBar.showBadgePrompt(it)
         }
     }
 
 
-    override fun reload() {
+    override fun onEmptyPromptClick() {
         if (updateNetworkState()) {
-            refreshManager.refreshAll()
+            refreshManager.reloadData()
         }
     }
 
@@ -382,10 +364,10 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
                 // callback; calling finish.onDismiss() when the dialog closes lets the manager
                 // move on.
                 PopupManager.getInstance()
-                    .addPopup(301) { activity, finish ->
+                    .enqueue(301) { activity, finish ->
                         (ARouter.getInstance().build("/junior_afterclass/service/show_class_room_star")
                             .navigation() as? ClassRoomStarDialogService)?.apply {
-                            showStarDialog(
+                            showClassRoomStarDialog(
                                 activity,
                                 data.getIntExtra(
                                     "starCount",
@@ -407,7 +389,7 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
             AppointmentEventType.kRefreshAppointment == event.type
         ) {
             // Appointment changes refresh only the appointment section, not the whole page.
-            refreshManager.refreshAppointment()
+            refreshManager.refreshData()
         } else if (ChatEventType.kTotalUnreadMsgCountUpdate == event.type) {
             dataBindingView.navigationBar.setUnreadCount(ChatManager.getInstance().getTotalUnreadCount())
         } else if (HomePageEventType.RefreshHomePage == event.type) {
@@ -416,7 +398,7 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
             // RefreshHomePage events are throttled to one refresh per 30 seconds, so a burst of
             // events triggers at most one reload.
             if (currentTime - lastEventRefreshTime > 30000) {
-                refreshManager.refresh()
+                refreshManager.clearData()
                 lastEventRefreshTime = currentTime
             }
         }
@@ -436,9 +418,8 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
             // Nothing is loaded while offline; the error view shown by updateNetworkState is the
             // way back, through reload().
             if (updateNetworkState()) {
-                homeViewModel().refresh(null)
-                homeViewModel().init(context)
-                refreshManager.refreshAll()
+                homepageViewModel.loadHomeData(context)
+                refreshManager.reloadData()
             }
             return
         }
@@ -447,7 +428,7 @@ class GlobalJuniorHomeFragment : BaseHomeFragment<JuniorGlobalHomeFragmentMainBi
         // Ten-second throttle measured from the last pause; lastPauseTime is reset here so a
         // second resume within ten seconds does not refresh again.
         if (currentTime - lastPauseTime > 10000) {
-            refreshManager.refresh()
+            refreshManager.clearData()
             lastPauseTime = currentTime
         }
     }

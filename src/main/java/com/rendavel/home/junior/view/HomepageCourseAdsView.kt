@@ -35,7 +35,7 @@ class HomepageCourseAdsView : FrameLayout {
     private val ads = ObservableArrayList<Poster>()
 
     init {
-        binding = DataBindingUtil.inflate(
+        binding = DataBindingUtil.inflate<HomepagerViewCourseAdBinding>(
             LayoutInflater.from(context),
             R.layout.homepager_view_course_ad,
             this,
@@ -43,31 +43,31 @@ class HomepageCourseAdsView : FrameLayout {
         )
 
         // The list is laid out vertically and is not reversed.
-        binding.a.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        binding.recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     }
 
     fun initAdapter(
-        adsLength: Int = 0,
-        infiniteAutoPlayTime: Int = 0,
-        bind: ((data: Any, view: Any) -> Unit)? = null
+        imageHeight: Int = 0,
+        cornerRadius: Int = 0,
+        onItemClick: ((index: Int, poster: Poster) -> Unit)? = null
     ) {
         // Each call installs a new adapter. Ads already in the list stay in the list.
-        binding.a.adapter = HomepageCourseAdAdapter(context, ads, adsLength, infiniteAutoPlayTime, bind)
-        // Fixed size is only declared when a positive length is given.
-        binding.a.setHasFixedSize(adsLength > 0)
+        binding.recyclerView.adapter = HomepageCourseAdAdapter(context, ads, imageHeight, cornerRadius, onItemClick)
+        // Fixed size is only declared when a positive image height is given.
+        binding.recyclerView.setHasFixedSize(imageHeight > 0)
     }
 
     fun setTitleStyle(title: String, titleSize: Float = 20f, titleColor: Int = ResourcesUtils.getColor(context, R.color.course_ads_title)) {
-        binding.b.text = title
-        binding.b.textSize = titleSize
-        binding.b.setTextColor(titleColor)
+        binding.titleText.text = title
+        binding.titleText.textSize = titleSize
+        binding.titleText.setTextColor(titleColor)
     }
 
     fun setCourseAds(courseAds: ArrayList<Poster>) {
         // If initAdapter was never called, a default adapter is created so the new ads have
         // somewhere to show.
-        if (null == binding.a.adapter) {
-            binding.a.adapter = HomepageCourseAdAdapter(context, ads)
+        if (null == binding.recyclerView.adapter) {
+            binding.recyclerView.adapter = HomepageCourseAdAdapter(context, ads, 0, 0, null)
         }
         // The new ads replace the old ones rather than being added to them.
         ads.clear()
