@@ -34,6 +34,9 @@ object UIStyleController {
 
     fun isJuniorStyle(): Boolean = isStyleThree()
 
-    /** The simple style: style 4, the number the list above leaves out (this app sets 3). */
-    fun isSimpleStyle(): Boolean = uiStyle == 4
+    /** The simple style of the "my" tab; none of this app's styles (1, 2, 3 above) is it. */
+    fun isSimpleStyle(): Boolean = false
+
+    /** The dark skin the home's order card has a layout for; none of this app's styles (1, 2, 3 above) is it. */
+    fun isBlackStyle(): Boolean = false
 }
