@@ -34,9 +34,9 @@ object UIStyleController {
 
     fun isJuniorStyle(): Boolean = isStyleThree()
 
-    /** The simple style of the "my" tab; none of this app's styles (1, 2, 3 above) is it. */
+    /** The simple style of the "my" tab; no style above is named as it. */
     fun isSimpleStyle(): Boolean = false
 
-    /** The dark skin the home's order card has a layout for; none of this app's styles (1, 2, 3 above) is it. */
+    /** The dark skin the home's order card has a layout for; no style above is named as it. */
     fun isBlackStyle(): Boolean = false
 }
