@@ -9,6 +9,17 @@ public final class AppResources {
     }
 
     public static final class Id {
+        public static final int qvServicerRecommend = R.id.qvServicerRecommend;
+        public static final int vgSearch = R.id.vgSearch;
+        public static final int cbFilterForeigner = R.id.cbFilterForeigner;
+        public static final int tvRange = R.id.tvRange;
+        public static final int tvFilter = R.id.tvFilter;
+        public static final int tvHeaderRange = R.id.tvHeaderRange;
+        public static final int tvHeaderFilter = R.id.tvHeaderFilter;
+        public static final int ivHeaderAvatar = R.id.ivHeaderAvatar;
+        public static final int tvHeaderNickname = R.id.tvHeaderNickname;
+        public static final int cbHeaderForeigner = R.id.cbHeaderForeigner;
+        public static final int vgHeaderFilter = R.id.vgHeaderFilter;
         public static final int alert_dialog_frame = R.id.alert_dialog_frame;
         public static final int text_title = R.id.text_title;
         public static final int text_message = R.id.text_message;
@@ -63,6 +74,8 @@ public final class AppResources {
     }
 
     public static final class Layout {
+        public static final int activity_customer_home_page = R.layout.activity_customer_home_page;
+        public static final int view_customer_home_header = R.layout.view_customer_home_header;
         public static final int activity_input_question_price = R.layout.activity_input_question_price;
         public static final int view_free_trial_dlg = R.layout.view_free_trial_dlg;
         public static final int activity_guide_page = R.layout.activity_guide_page;
@@ -85,6 +98,12 @@ public final class AppResources {
     }
 
     public static final class StringRes {
+        public static final int device_check_title_student = R.string.device_check_title_student;
+        public static final int device_check_title_student_confirm = R.string.device_check_title_student_confirm;
+        public static final int love_rendavel = R.string.love_rendavel;
+        public static final int love_rendavel_later = R.string.love_rendavel_later;
+        public static final int love_rendavel_complain = R.string.love_rendavel_complain;
+        public static final int love_rendavel_comment = R.string.love_rendavel_comment;
         public static final int direct_broadcasting_input_price_toast = R.string.direct_broadcasting_input_price_toast;
         public static final int user_privacy = R.string.user_privacy;
         public static final int user_agreement = R.string.user_agreement;
@@ -128,6 +147,7 @@ public final class AppResources {
     }
 
     public static final class Color2 {
+        public static final int text_color_50 = R.color.text_color_50;
         public static final int c_5a73ff = R.color.c_5a73ff;
         public static final int main_yellow = R.color.main_yellow;
         public static final int main_red = R.color.main_red;
@@ -161,7 +181,21 @@ public final class AppResources {
         }
     }
 
+    public static final class ArrayRes {
+        public static final int teacher_order_methods = R.array.teacher_order_methods;
+
+        private ArrayRes() {
+        }
+    }
+
     public static final class ImageRes {
+        public static final int filter_teacher = R.drawable.filter_teacher;
+        public static final int filter_teacher_green = R.drawable.filter_teacher_green;
+        public static final int filter_up_black = R.drawable.filter_up_black;
+        public static final int filter_up_green = R.drawable.filter_up_green;
+        public static final int filter_down_black = R.drawable.filter_down_black;
+        public static final int filter_down_green = R.drawable.filter_down_green;
+        public static final int default_avatar = R.drawable.default_avatar;
         public static final int star_coin_small = R.drawable.star_coin_small;
         public static final int market_leshi = R.drawable.market_leshi;
         public static final int img_box_get_popup = R.drawable.img_box_get_popup;

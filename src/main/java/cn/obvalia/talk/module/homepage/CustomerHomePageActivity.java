@@ -3,11 +3,12 @@ package cn.obvalia.talk.module.homepage;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -15,33 +16,35 @@ import android.widget.TextView;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.data.list.QueryList;
-import cn.cydevex.ui.widget.ConfirmDialog;
-import cn.cydevex.ui.widget.ProgressDialog;
 import cn.cydevex.ui.widget.XCActionSheet;
-import cn.cydevex.ui.widget.list.HeaderGridView;
-import cn.cydevex.ui.widget.queryview.QueryGridView;
+import cn.cydevex.ui.widget.queryview.QueryGridView2;
+import cn.cydevex.ui.widget.queryview.view.GridRecycleView;
 import cn.obvalia.talk.AppResources;
 import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.common.HttpClient;
 import cn.obvalia.talk.module.base.BaseActivity;
 import cn.obvalia.talk.module.homepage.filter.HomePageFilter;
 import cn.obvalia.talk.module.homepage.operation.HomePageDataPreloader;
-import cn.obvalia.talk.module.profile.model.ServicerList;
-import cn.obvalia.talk.module.search.SearchCombineActivity;
-import cn.obvalia.talk.utils.AnalyticsHelper;
-import cn.obvalia.talk.utils.servicer.ServicerStatusManager;
-import cn.obvalia.talk.utils.widgets.SearchView;
+import cn.obvalia.talk.utils.analytics.EventTracker;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.obvalia.model.ClassRoomUser;
-import com.obvalia.talk.baseui.activity.BaseActivity2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvalia.account.Account;
+import com.obvalia.baselogic.popup.dialog.SimpleAlert;
+import com.obvalia.log.lifecycle.AppLifeMgr;
+import com.obvalia.network.data.list.IQueryList;
+import com.obvalia.search.SearchTeacherByNameActivity;
 import com.obvalia.talk.baseui.utils.device.DeviceChecker;
-import com.obvalia.talk.profile.account.Account;
-import com.obvalia.talk.profile.account.AccountEvents;
 import com.obvalia.talk.profile.range.TeacherRange;
 import com.obvalia.utils.DisplayUtils;
-import com.obvalia.utils.TimeUtils;
+import cn.cydevex.util.AndroidPlatformUtil;
+import cn.weldalor.im.chat.ChatManager;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.utils.dialog.SDAlertDlg;
+import com.belrano.baselogic.utils.HomeListener;
+import com.rendavel.profile.domain.ServicerProfile;
+import com.rendavel.profile.model.ServicerRecommendList;
 import com.obvalia.utils.toast.ToastUtil;
 
 import java.util.ArrayList;
@@ -52,40 +55,45 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CustomerHomePageActivity extends BaseActivity implements
-        View.OnClickListener, QueryList.OnLoadListener,
+        View.OnClickListener, IQueryList.OnQueryFinishListener,
         HomePageHeader.OnHeaderLayoutListener, HomePageHeader.OnForeignerFilterListener,
-        AccountEvents.ProfileUpdateListener {
+        Account.OnMemberInfoUpdateListener {
 
-    private QueryGridView recommendGrid;
+    private QueryGridView2 recommendGrid;
     private TextView headerRangeView;
     private TextView filterView;
     private TextView rangeView;
     private TextView headerFilterView;
-    private ServicerList teacherList;
+    private ServicerRecommendList teacherList;
     private HomePageHeader recommendHelper;
     private CheckBox foreignerCheckBox;
-    private SearchView searchView;
+    private View searchView;
     private View filterBar;
     final ArrayList<String> sortMethods = new ArrayList<>();
     private boolean firstPerformFilter = false;
-    private int sortType = ServicerList.SortType.kGeneralSort.value();
+    private int sortType = ServicerRecommendList.SortType.kGeneralSort.value();
     private ServicerGridAdapter sortTracker = null;
     private int filterBarOffset = 0;
+    private final HomeListener homeListener = new HomeListener();
+    /**
+     * When the Home key last left the app; 0 until it is pressed.
+     */
+    private long homePressTime = 0;
     /**
      * Counts successful loads that found at least one servicer and offers the market dialog on the
      * 20th, 50th and 100th such load only.
      */
-    private QueryList.OnLoadListener loginListener = (success, loaded, errorMsg) -> {
+    private IQueryList.OnQueryFinishListener loginListener = (success, loaded, errorMsg) -> {
         if (success && loaded) {
             //has servicer
-            if (ServicerStatusManager.instance().itemCount() > 0) {
+            if (teacherList.itemCount() > 0) {
                 // The count lives in shared preferences, so it carries across launches; a load
                 // with no servicers does not count.
                 int loginTimes = AppInstances.getPreferences().getInt("login_times", 0) + 1;
                 AppInstances.getPreferences().edit().putInt("login_times", loginTimes).apply();
                 if (loginTimes == 20 || loginTimes == 50 || loginTimes == 100) {
                     // The first servicer in the status list is used for the dialog.
-                    ClassRoomUser servicer = (ClassRoomUser) ServicerStatusManager.instance().itemAt(0);
+                    ServicerProfile servicer = teacherList.itemAt(0);
                     showOpenMarketDialog(500, servicer, null);
                 }
             }
@@ -96,7 +104,7 @@ public class CustomerHomePageActivity extends BaseActivity implements
      * Only acts when this activity is on top; otherwise the call does nothing.
      */
     public static void refreshCurrent() {
-        Activity activity = BaseActivity2.Companion.getTopActivity();
+        Activity activity = AppLifeMgr.getInstance().getTopActivity();
         if (activity instanceof CustomerHomePageActivity) {
             CustomerHomePageActivity pageActivity = (CustomerHomePageActivity) activity;
             pageActivity.refreshList();
@@ -106,7 +114,17 @@ public class CustomerHomePageActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ServicerStatusManager.instance().query();
+        homeListener.setListener(new HomeListener.OnHomePressedListener() {
+            @Override
+            public void onForeground() {
+            }
+
+            @Override
+            public void onBackground() {
+                homePressTime = System.currentTimeMillis();
+            }
+        });
+        homeListener.startWatch(this);
         HomePageDataPreloader.Companion.preload(null);
     }
 
@@ -116,7 +134,7 @@ public class CustomerHomePageActivity extends BaseActivity implements
         // A zero duration means no home press has been recorded, so the list is refreshed only
         // when the recorded press is set and the diff from now exceeds 3.
         if (getHomePressDuration() > 0
-                && TimeUtils.diff(System.currentTimeMillis(), getHomePressDuration()) > 3) {
+                && (System.currentTimeMillis() - getHomePressDuration()) / 60000 > 3) {
             refreshList();
         }
         // The refresh is started before the superclass resume runs.
@@ -133,15 +151,15 @@ public class CustomerHomePageActivity extends BaseActivity implements
         AppInstances.getRangeManager().load();
         Collections.addAll(sortMethods,
                 getResources().getStringArray(AppResources.ArrayRes.teacher_order_methods));
-        teacherList = AppInstances.getServicerList();
+        teacherList = new ServicerRecommendList();
         // Each page of teachers holds 24 items, a multiple of the three grid columns.
-        teacherList.setPageSize(24);
+        teacherList.setLimit(24);
         return true;
     }
 
     @Override
     protected void getViews() {
-        recommendGrid = (QueryGridView) findViewById(AppResources.Id.qvServicerRecommend);
+        recommendGrid = (QueryGridView2) findViewById(AppResources.Id.qvServicerRecommend);
         searchView = findViewById(AppResources.Id.vgSearch);
         filterBar = findViewById(AppResources.Id.vgFilter);
         foreignerCheckBox = (CheckBox) findViewById(AppResources.Id.cbFilterForeigner);
@@ -151,7 +169,7 @@ public class CustomerHomePageActivity extends BaseActivity implements
 
     @Override
     protected void initViews() {
-        HeaderGridView grid = (HeaderGridView) recommendGrid.getRefreshableView();
+        GridRecycleView grid = recommendGrid.getRefreshableView();
         grid.setNumColumns(3);
 
         recommendHelper = new HomePageHeader(this);
@@ -168,13 +186,12 @@ public class CustomerHomePageActivity extends BaseActivity implements
         headerFilterView.setText(sortMethods.get(0));
         rangeView.setText(sortMethods.get(0));
 
-        grid.addHeader(recommendHelper.getHeaderView());
-
         sortTracker = new ServicerGridAdapter(this, teacherList);
+        sortTracker.addHeaderView(recommendHelper.getHeaderView());
         sortTracker.register();
         sortTracker.setEventInfo("teacher_tab", "点击老师");
 
-        recommendGrid.setup(teacherList, sortTracker);
+        recommendGrid.bindQuery(teacherList, sortTracker);
         recommendGrid.setLoadMoreOnLastItemVisible(true);
 
         // Starts with no labels so getLabels() returns an empty array instead of nothing when
@@ -189,7 +206,7 @@ public class CustomerHomePageActivity extends BaseActivity implements
         // The header reports the scroll offset at which the pinned filter bar should appear; the
         // list is reloaded after it is stored.
         filterBarOffset = loadDirection;
-        teacherList.reload();
+        teacherList.refresh();
     }
 
     public void onFilterResult(JSONArray filterResult, long startTime, long endTime) {
@@ -204,7 +221,7 @@ public class CustomerHomePageActivity extends BaseActivity implements
         }
 
         // A null filter is sent as an empty array so the list always gets a non-null filter.
-        teacherList.setFilter(filterResult == null ? new JSONArray() : filterResult, startTime, endTime);
+        teacherList.setLabels(filterResult == null ? new JSONArray() : filterResult, startTime, endTime);
 
         if (recommendHelper != null) {
             boolean foreign = teacherList.isForeignerOnly();
@@ -240,8 +257,8 @@ public class CustomerHomePageActivity extends BaseActivity implements
 
 
     @Override
-    public void onLoadFinished(boolean success, boolean loaded, String errorMsg) {
-        ProgressDialog.dismiss(this);
+    public void onQueryFinish(boolean success, boolean loaded, String errorMsg) {
+        hideLoading();
         if (loaded) {
             recommendHelper.refresh();
         }
@@ -259,21 +276,21 @@ public class CustomerHomePageActivity extends BaseActivity implements
 
             JSONObject ext = new JSONObject();
             try {
-                ext.put("labels", teacherList.getLabels());
+                ext.put("labels", teacherList.labels());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient.post(this, "/recommend/filtlabels/first", ext, null);
+            HttpClient.post("/recommend/filtlabels/first", ext, null);
         }
     }
 
     @AutoClick
     @Override
     public void onClick(View view) {
-        AutoClickHelper.track(view);
+        AutoClickHelper.onViewClick(view);
         int id = view.getId();
         if (AppResources.Id.tvHeaderRange == id || AppResources.Id.tvRange == id) {
-            AnalyticsHelper.EventTracker.onEvent(this, "teacher_tab", "点击展开排序项");
+            EventTracker.onEvent(this, "teacher_tab", "点击展开排序项");
 
             int[] locations = new int[2];
             view.getLocationOnScreen(locations);
@@ -287,7 +304,7 @@ public class CustomerHomePageActivity extends BaseActivity implements
 
             // Arrows point up while the sheet is open: black for general sort, green for any
             // other.
-            if (sortType == ServicerList.SortType.kGeneralSort.value()) {
+            if (sortType == ServicerRecommendList.SortType.kGeneralSort.value()) {
                 rangeView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         AppResources.ImageRes.filter_up_black, 0);
                 headerFilterView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -298,7 +315,7 @@ public class CustomerHomePageActivity extends BaseActivity implements
                 headerFilterView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         AppResources.ImageRes.filter_up_green, 0);
             }
-            XCActionSheet sheet = XCActionSheet.show(this, sortMethods, true, selectedString -> {
+            XCActionSheet sheet = XCActionSheet.showWithParams(this, sortMethods, true, selectedString -> {
                 // A repeat of the current sort leaves the list alone, but the arrow reset below
                 // still runs for every outcome, including cancel.
                 if (null != selectedString && !TextUtils.isEmpty(selectedString)) {
@@ -313,27 +330,27 @@ public class CustomerHomePageActivity extends BaseActivity implements
                     sortType = selectedSortType;
                     rangeView.setText(selectedString);
                     headerFilterView.setText(selectedString);
-                    teacherList.setSortType(sortType);
+                    teacherList.setRankMode(sortType);
                     sortTracker.setSortType(sortType);
 
                     // The rate sort branch is never reached from mapSortIndex, which returns the
                     // followers sort for index 2, so that choice logs an empty event name.
                     String sortTypeStr = "";
-                    if (sortType == ServicerList.SortType.kGeneralSort.value()) {
+                    if (sortType == ServicerRecommendList.SortType.kGeneralSort.value()) {
                         sortTypeStr = "选择“综合排序”";
-                    } else if (sortType == ServicerList.SortType.kPriceSort.value()) {
+                    } else if (sortType == ServicerRecommendList.SortType.kPriceSort.value()) {
                         sortTypeStr = "选择“价格排序”";
-                    } else if (sortType == ServicerList.SortType.kRateSort.value()) {
+                    } else if (sortType == ServicerRecommendList.SortType.kRateSort.value()) {
                         sortTypeStr = "选择“学生好评”";
-                    } else if (sortType == ServicerList.SortType.kDurationSort.value()) {
+                    } else if (sortType == ServicerRecommendList.SortType.kDurationSort.value()) {
                         sortTypeStr = "选择“授课时长”";
                     }
 
-                    AnalyticsHelper.EventTracker.onEvent(this, "teacher_tab", sortTypeStr);
+                    EventTracker.onEvent(this, "teacher_tab", sortTypeStr);
                     refreshList();
                 }
 
-                if (sortType == ServicerList.SortType.kGeneralSort.value()) {
+                if (sortType == ServicerRecommendList.SortType.kGeneralSort.value()) {
                     rangeView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                             AppResources.ImageRes.filter_down_black, 0);
                     rangeView.setTextColor(getResources().getColor(AppResources.Color2.text_color_50));
@@ -354,26 +371,25 @@ public class CustomerHomePageActivity extends BaseActivity implements
 
             if (null != sheet) {
                 // The sort type value is passed as the selected position.
-                sheet.setSelected(sortType, getResources().getColor(AppResources.Color2.main_green));
+                sheet.setItemTextColor(sortType, getResources().getColor(AppResources.Color2.main_green));
             }
         } else if (AppResources.Id.vgSearch == id) {
-            SearchCombineActivity.open(this);
+            SearchTeacherByNameActivity.start(this, "");
         } else if (AppResources.Id.tvFilter == id || AppResources.Id.tvHeaderFilter == id) {
-            ServicerFilterActivity.open(this, 1000);
+            ServicerFilterActivity.start(this, 1000);
         }
     }
 
     private void checkDeviceStatus() {
         DeviceChecker.check((success, error) -> {
             if (!success && !TextUtils.isEmpty(error)) {
-                ConfirmDialog dialog = ConfirmDialog.show(getString(AppResources.StringRes.device_check_title_student),
+                SDAlertDlg dialog = SDAlertDlg.createAndShow(getString(AppResources.StringRes.device_check_title_student),
                         error, this, null);
                 if (null != dialog) {
-                    dialog.setMessageStyle(1);
-                    dialog.setCancelable(false);
+                    dialog.setCancelOnBlankTouch(false);
                     dialog.setConfirmText(getString(AppResources.StringRes.device_check_title_student_confirm));
-                    dialog.setConfirmColor(AppResources.Color2.main_green);
-                    dialog.setShowCancel(false);
+                    dialog.setConfirmTextColor(getResources().getColor(AppResources.Color2.main_green));
+                    dialog.setCancelVisible(false);
                 }
             }
         });
@@ -385,35 +401,35 @@ public class CustomerHomePageActivity extends BaseActivity implements
      */
     private int mapSortIndex(int sort) {
         if (1 == sort) {
-            return ServicerList.SortType.kPriceSort.value();
+            return ServicerRecommendList.SortType.kPriceSort.value();
         } else if (2 == sort) {
-            return ServicerList.SortType.kFollowersSort.value();
+            return ServicerRecommendList.SortType.kFollowersSort.value();
         } else if (3 == sort) {
-            return ServicerList.SortType.kDurationSort.value();
+            return ServicerRecommendList.SortType.kDurationSort.value();
         }
 
-        return ServicerList.SortType.kGeneralSort.value();
+        return ServicerRecommendList.SortType.kGeneralSort.value();
     }
 
     public void reloadRecommend() {
         if (recommendHelper != null) {
-            recommendHelper.bindProfile(AppInstances.getAccount().getNickname(), AppInstances.getAccount().getAvatarUrl());
+            recommendHelper.bindProfile(AppInstances.getAccount().getNickName(), AppInstances.getAccount().getAvatar());
         }
     }
 
     public void refreshList() {
         if (recommendGrid != null) {
             // The progress dialog is dismissed in onLoadFinished.
-            ProgressDialog.show(this);
-            recommendGrid.refresh();
+            showLoading();
+            teacherList.refresh();
         }
     }
 
     @Override
     protected void registerListeners() {
-        ServicerStatusManager.instance().registerOnLoadListener(loginListener);
-        AppInstances.getAccount().registerProfileUpdateListener((AccountEvents.ProfileUpdateListener) this);
-        teacherList.registerOnLoadListener(this);
+        teacherList.registerOnQueryFinishListener(loginListener);
+        AppInstances.getAccount().addMemberInfoUpdateListener((Account.OnMemberInfoUpdateListener) this);
+        teacherList.registerOnQueryFinishListener(this);
         rangeView.setOnClickListener(this);
         headerFilterView.setOnClickListener(this);
         searchView.setOnClickListener(this);
@@ -426,10 +442,10 @@ public class CustomerHomePageActivity extends BaseActivity implements
         // Checking the box runs the whole filter update and refreshes the list.
         foreignerCheckBox.setOnCheckedChangeListener((compoundButton, b) -> onForeignerChecked(compoundButton, b));
 
-        ((HeaderGridView) recommendGrid.getRefreshableView()).setOnScrollListener(
-                new AbsListView.OnScrollListener() {
+        recommendGrid.setOnScrollListener(
+                new RecyclerView.OnScrollListener() {
                     @Override
-                    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                    public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
 
                     }
 
@@ -440,13 +456,13 @@ public class CustomerHomePageActivity extends BaseActivity implements
                     private int firstVisibleItem = 0;
 
                     @Override
-                    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
-                                         int totalItemCount) {
-                        this.firstVisibleItem = firstVisibleItem;
+                    public void onScrolled(RecyclerView view, int dx, int dy) {
                         View firstChild = view.getChildAt(0);
                         if (firstChild == null) {
                             return;
                         }
+                        int firstVisibleItem = view.getChildAdapterPosition(firstChild);
+                        this.firstVisibleItem = firstVisibleItem;
                         ItemBounds bounds = map.get(firstVisibleItem);
                         if (bounds == null) {
                             bounds = new ItemBounds();
@@ -494,7 +510,7 @@ public class CustomerHomePageActivity extends BaseActivity implements
 
     final void onForeignerChecked(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            AnalyticsHelper.EventTracker.onEvent(this, "teacher_tab", "仅外教按钮点击");
+            EventTracker.onEvent(this, "teacher_tab", "仅外教按钮点击");
             foreignerCheckBox.setTextColor(getResources().getColor(AppResources.Color2.main_green));
         } else {
             foreignerCheckBox.setTextColor(getResources().getColor(AppResources.Color2.text_color_50));
@@ -511,9 +527,10 @@ public class CustomerHomePageActivity extends BaseActivity implements
         // Listeners registered in registerListeners are removed here so the shared list and
         // managers stop calling into a destroyed activity.
         super.onDestroy();
-        AppInstances.getAccount().unregisterProfileUpdateListener((AccountEvents.ProfileUpdateListener) this);
-        ServicerStatusManager.instance().unregisterOnLoadListener(loginListener);
-        teacherList.unregisterOnLoadListener(this);
+        AppInstances.getAccount().removeMemberInfoUpdateListener((Account.OnMemberInfoUpdateListener) this);
+        teacherList.unregisterOnQueryFinishedListener(loginListener);
+        teacherList.unregisterOnQueryFinishedListener(this);
+        homeListener.stopWatch(this);
         if (recommendHelper != null) {
             recommendHelper.release();
         }
@@ -524,12 +541,12 @@ public class CustomerHomePageActivity extends BaseActivity implements
     }
 
     @Override
-    public void onProfileUpdate() {
+    public void onMemberInfoUpdated() {
         Account account = AppInstances.getAccount();
         if (account != null) {
             // The crash reporter is tagged with the account id so crash reports can be matched to
             // a user.
-            CrashReport.setUserId(Long.toString(account.getId()));
+            CrashReport.setUserId(account.getUserId());
         }
         reloadRecommend();
     }
@@ -549,7 +566,7 @@ public class CustomerHomePageActivity extends BaseActivity implements
         }
 
         teacherList.setForeignerOnly(foreignerOnly);
-        updateFilterColors(teacherList.getLabels().length() > 0);
+        updateFilterColors(teacherList.labels().length() > 0);
 
         // The foreigner choice is saved against the current range bounds; without a range nothing
         // is saved but the list still refreshes.
@@ -571,7 +588,7 @@ public class CustomerHomePageActivity extends BaseActivity implements
         // Request 1000 comes from the filter screen opened in onClick; its result carries the
         // label array and the time window.
         if (RESULT_OK == resultCode && requestCode == 1000) {
-            AnalyticsHelper.EventTracker.onEvent(this, "teacher_tab", "点击确定筛选");
+            EventTracker.onEvent(this, "teacher_tab", "点击确定筛选");
 
             String array = data.getStringExtra("array");
             long startTime = data.getLongExtra("starttime", 0);
@@ -590,5 +607,38 @@ public class CustomerHomePageActivity extends BaseActivity implements
                 recommendHelper.refresh();
             }
         }
+    }
+    private long getHomePressDuration() {
+        return homePressTime;
+    }
+
+    /**
+     * After the delay asks the student to rate the app in the market; with a teacher, cancel
+     * becomes a complaint that opens the chat with that teacher.
+     */
+    private void showOpenMarketDialog(long delay, ServicerProfile member, SimpleAlert.OnSimpleAlert callback) {
+        String cancel = getString(member == null ? AppResources.StringRes.love_rendavel_later
+                : AppResources.StringRes.love_rendavel_complain);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (isFinishing()) {
+                return;
+            }
+            new SimpleAlert.Builder(this)
+                    .setTitle(getString(AppResources.StringRes.love_rendavel,
+                            getApplicationInfo().loadLabel(getPackageManager()).toString()))
+                    .setConfirmText(getString(AppResources.StringRes.love_rendavel_comment))
+                    .setNegativeText(cancel)
+                    .setListener(callback != null ? callback : status -> {
+                        if (status == SimpleAlert.SimpleAlertStatus.kConfirm) {
+                            EventTracker.onEvent(this, "Open_Market", "老师列表打开市场去评论");
+                            AndroidPlatformUtil.openMarketDetail(this, getPackageName());
+                        } else if (status == SimpleAlert.SimpleAlertStatus.kCancel && member != null) {
+                            ARouter.getInstance().build("/message/activity/chat")
+                                    .withSerializable("chat_info", ChatManager.getInstance().getChatInfo(member))
+                                    .navigation();
+                        }
+                    })
+                    .show();
+        }, delay);
     }
 }
