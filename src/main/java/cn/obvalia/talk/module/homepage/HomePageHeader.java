@@ -43,6 +43,7 @@ public class HomePageHeader implements ViewTreeObserver.OnGlobalLayoutListener {
     private String nickname;
     private String avatarUrl;
     private int reportedOffset = -1;
+    private boolean settingForeigner = false;
 
     public HomePageHeader(Activity activity) {
         headerView = LayoutInflater.from(activity).inflate(AppResources.Layout.view_customer_home_header, null);
@@ -53,8 +54,8 @@ public class HomePageHeader implements ViewTreeObserver.OnGlobalLayoutListener {
         foreignerBox = headerView.findViewById(AppResources.Id.cbHeaderForeigner);
         filterBar = headerView.findViewById(AppResources.Id.vgHeaderFilter);
         foreignerBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // Only a tap reports; setForeignerOnly changes the box without a report.
-            if (buttonView.isPressed() && foreignerFilterListener != null) {
+            // Only the student's change reports; setForeignerOnly changes the box without a report.
+            if (!settingForeigner && foreignerFilterListener != null) {
                 foreignerFilterListener.onForeignerFilterChanged(isChecked);
             }
         });
@@ -101,7 +102,9 @@ public class HomePageHeader implements ViewTreeObserver.OnGlobalLayoutListener {
     }
 
     public void setForeignerOnly(boolean foreignerOnly) {
+        settingForeigner = true;
         foreignerBox.setChecked(foreignerOnly);
+        settingForeigner = false;
     }
 
     public View getHeaderView() {
