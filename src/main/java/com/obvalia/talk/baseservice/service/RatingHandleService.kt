@@ -21,4 +21,16 @@ interface RatingHandleService : IProvider {
         rateDuration: Long,
         rateTimes: Int
     )
+
+    /**
+     * Shows the rating entry instead of the page (the call ended with the app in the background
+     * or unconnected); its button opens the same rating page.
+     */
+    fun showRatingButton(
+        json: JSONObject,
+        isPrivate: Boolean,
+        entityId: Long,
+        courseType: CourseType,
+        presentType: String
+    )
 }
