@@ -22,10 +22,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obvalia.utils.dialog.SDAlertDlg;
-import cn.cydevex.util.image.Util;
+import androidx.core.content.ContextCompat;
 import cn.weldalor.im.chat.ChatMessage;
 import cn.weldalor.im.chat.data.ChatMessageType;
 import cn.weldalor.im.chat.DependablePushMessageHandler;
+import cn.weldalor.im.chat.callbacks.MessageHandler;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.module.base.BaseActivity;
@@ -73,7 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CallNewActivity extends BaseActivity implements Session.SessionListener, View.OnTouchListener,
-        VideoContainerForCall.OnRemoteVideoStateChanged, DependablePushMessageHandler.MessageHandler {
+        VideoContainerForCall.OnRemoteVideoStateChanged, MessageHandler {
     //当前页面展示的fragment
     private InCallFragment inCallFragment;
     private View callBalanceLayout;
@@ -122,17 +123,20 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
      */
     private static void startCallWithPermission(final Context context, final Intent intent) {
         if (context instanceof Activity) {
-            PermissionUtil.instance.requestPermissions((Activity) context,
+            PermissionUtil.INSTANCE.requestPermissionsSimple((Activity) context,
                     new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA},
-                    granted -> startCallAfterPermission(context, intent, granted), null);
+                    granted -> {
+                        startCallAfterPermission(context, intent, granted);
+                        return Unit.INSTANCE;
+                    }, null);
         } else {
-            VoicePlayer.instance().stop();
+            VoicePlayer.getInstance().stop();
             context.startActivity(intent);
         }
     }
 
     public static void startCall(Context context) {
-        Session session = CallManagerImpl.instance().getCurrentSession();
+        Session session = CallManagerImpl.getInstance().getCurrentSession();
         // When there is no current session, this falls back to call type 1.
         int type = 1;
         if (null != session) {
@@ -182,7 +186,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
         ArrayList<CourseWare> coursewares = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
             CourseWare courseware =
-                    new CourseWare().parse(jsonArray.optJSONObject(i));
+                    new CourseWare().fromJson(jsonArray.optJSONObject(i));
             coursewares.add(courseware);
         }
         return coursewares;
@@ -199,7 +203,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             // For a teacher, the picture icon appears only on course calls (type 3) that have
             // whiteboard pictures.
             if (session.getCallType() == 3) {
-                if (null != whiteBoardManager && !whiteBoardManager.getPictures().isEmpty()) {
+                if (null != whiteBoardManager && !whiteBoardManager.getPhotos().isEmpty()) {
                     if (getMNavBar() != null) {
                         getMNavBar().setRightImageResource(R.mipmap.course_image);
                     }
@@ -215,7 +219,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
                 }
             }
         } else {
-            if (null != whiteBoardManager && !whiteBoardManager.getPictures().isEmpty()) {
+            if (null != whiteBoardManager && !whiteBoardManager.getPhotos().isEmpty()) {
                 if (getMNavBar() != null) {
                     getMNavBar().setRightImageResource(R.mipmap.course_image);
                 }
@@ -232,7 +236,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
      * Any voice playback is stopped first so it does not overlap the ringtone.
      */
     private static Unit startCallAfterPermission(Context context, Intent intent, Boolean aBoolean) {
-        VoicePlayer.instance().stop();
+        VoicePlayer.getInstance().stop();
         context.startActivity(intent);
         return null;
     }
@@ -256,9 +260,9 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
         // The whole authority text is colored yellow, then the tip line is made grey at 14dp. The
         // second span is located by searching the plain string, so this relies on the tip text
         // occurring after the authority text.
-        SpannableString str = SpanUtils.getColorSpan(wholeStr.indexOf(contentAuthority),
+        SpannableString str = SpanUtils.applyColor(wholeStr.indexOf(contentAuthority),
                 contentAuthority.length(), wholeStr, context.getResources().getColor(R.color.main_yellow));
-        final CharSequence message = SpanUtils.getColorSizeSpan(str.toString().indexOf(contentTip), contentTip.length(), str,
+        final CharSequence message = SpanUtils.applyColorAndSize(str.toString().indexOf(contentTip), contentTip.length(), str,
                 context.getResources().getColor(R.color.text_color_92),
                 AndroidPlatformUtil.dpToPx(14.0f, context));
         intent.putExtra("call_type", type);
@@ -269,7 +273,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
         // through the free-talk check first; a call that already has a session skips it and starts
         // directly.
         if ((type == 6 || type == 1)
-                && CallManagerImpl.instance().getCurrentSession() == null && servicerProfile != null) {
+                && CallManagerImpl.getInstance().getCurrentSession() == null && servicerProfile != null) {
             CallOperation.instance.checkFreeTalk(servicerProfile.getId(), type,
                     topicId, new CallOperation.OnFreeTalkCheck() {
                         @Override
@@ -290,7 +294,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
 
                         @Override
                         public void onError(@NonNull String reason) {
-                            RendavelToastUtils.instance.showToast(reason);
+                            RendavelToastUtils.instance.showShortToast(reason);
                         }
 
                         @Override
@@ -301,13 +305,14 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
                             if (!SPUtil.getBoolean("audio_authority_dialog", false)
                                     && context instanceof Activity && AppInstances.getAccountProfile().getCallDuration() <= 60 * 60) {
 
-                                SDAlertDlg dlg = SDAlertDlg.showDlg(title, message, (Activity) context,
+                                SDAlertDlg dlg = SDAlertDlg.createAndShow(title, message, (Activity) context,
                                         isPositive -> startWithMinutes(intent, minutes, context, isPositive));
                                 if (dlg != null) {
-                                    dlg.setCancelable(false).setCancelOnTouchOutside(false)
+                                    dlg.setCanCancel(false);
+                dlg.setCancelOnBlankTouch(false)
                                             .setConfirmText(confirm)
                                             .setTitleGravity(1)
-                                            .setMessageGravity(1).setConfirmColor(R.color.main_green);
+                                            .setMessageGravity(1).setConfirmTextColor(R.color.main_green);
                                 }
                             } else {
                                 intent.putExtra("minutes", minutes);
@@ -320,16 +325,17 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             return;
         }
         //申请录音或拍照权限
-        if (BaseApp.isServicer() || SPUtil.getBoolean("audio_authority_dialog", false) || !(context instanceof Activity)
+        if (BaseApp.isTeacherApp() || SPUtil.getBoolean("audio_authority_dialog", false) || !(context instanceof Activity)
                 || AppInstances.getAccountProfile().getCallDuration() >= 60 * 60) {
             startCallWithPermission(context, intent);
         } else {
-            SDAlertDlg dlg = SDAlertDlg.showDlg(title, message, (Activity) context,
+            SDAlertDlg dlg = SDAlertDlg.createAndShow(title, message, (Activity) context,
                     flag -> onAuthorityDialogConfirmed(context, intent, flag));
             if (dlg != null) {
-                dlg.setCancelable(false).setCancelOnTouchOutside(false).setConfirmText(confirm)
+                dlg.setCanCancel(false);
+                dlg.setCancelOnBlankTouch(false).setConfirmText(confirm)
                         .setTitleGravity(1)
-                        .setMessageGravity(1).setConfirmColor(R.color.main_green);
+                        .setMessageGravity(1).setConfirmTextColor(R.color.main_green);
             }
         }
     }
@@ -347,19 +353,19 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
     @Override
     public void onSessionError(int errCode, String reason, int serverType) {
         LogEx.d("errCode: " + errCode + ", errMsg: " + reason + ", errCate: " + serverType);
-        RendavelToastUtils.instance.showErrorToast(reason);
+        RendavelToastUtils.instance.showShortToast(reason);
     }
 
     @Override
     public void onRemoteVideoShown() {
-        if (BaseApp.isServicer()) {
+        if (BaseApp.isTeacherApp()) {
             Session session = getCurrentSession();
             if (null == session) {
                 return;
             }
 
             FreeTalkWhiteBoardManager whiteBoardManager = session.getWhiteBoardManager();
-            if (null != whiteBoardManager && !whiteBoardManager.getPictures().isEmpty()) {
+            if (null != whiteBoardManager && !whiteBoardManager.getPhotos().isEmpty()) {
                 showingStudentInfo = false;
                 if (getMNavBar() != null) {
                     getMNavBar().setRightImageResource(R.mipmap.course_image);
@@ -374,7 +380,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
 
     @Override
     public void onRemoteVideoHidden() {
-        if (BaseApp.isServicer()) {
+        if (BaseApp.isTeacherApp()) {
             showingStudentInfo = true;
             if (getMNavBar() != null) {
                 getMNavBar().setRightImageResource(R.drawable.customer_profile_small);
@@ -444,8 +450,8 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
 
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 inCallFragment.setCourseId(null != coursePurchase ? coursePurchase.getCourseId() : 0);
-                transaction.r(R.id.flFragmentContainer, inCallFragment);
-                transaction.h();
+                transaction.replace(R.id.flFragmentContainer, inCallFragment);
+                transaction.commit();
             }
             break;
             case kClosed:
@@ -468,8 +474,8 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
     }
 
     @Override
-    public void onPushMessage(int type, ChatMessage msg) {
-        if (type == ChatMessageType.kOfficialCourseLevelUpdate.value()) {
+    public void onMessage(int type, ChatMessage msg) {
+        if (type == ChatMessageType.kOfficialCourseLevelUpdate.getCode()) {
             loadCourseInfo(true);
         }
     }
@@ -491,7 +497,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             case kQualityVeryBad:
             case kQualityBad:
             case kQualityPoor:
-                networkQualityView.setText(AndroidPlatformUtil.isChineseLocale()
+                networkQualityView.setText(BaseApp.isChineseLanguage()
                         ? "您的网络不太稳定，可能会影响通话" : "Your network is unstable");
                 break;
             default:
@@ -510,20 +516,20 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             }
 
             // A purchase type of 1 shows the trial label instead of a lesson count.
-            if (course.getCourseType() == CourseType.kOfficial && coursePurchase.getPurchaseType() == 1) {
+            if (course.getCourseType() == CourseType.kOfficial && coursePurchase.getSType() == 1) {
                 learnedTimesText += getString(R.string.official_course_trail) + "";
             } else {
                 // Lessons learned = total − remaining; for example, 10 total with 7 remaining
                 // shows 3.
-                int currentSessionNumber = coursePurchase.getTotalCount() - coursePurchase.getRemainingCount();
+                int currentSessionNumber = coursePurchase.getConsumedSectionCount();
                 learnedTimesText += getString(R.string.buy_course_learned, currentSessionNumber);
             }
 
             lastTimeView.setText(learnedTimesText);
         } else {
-            int currentSessionNumber = coursePurchase.getTotalCount() - coursePurchase.getRemainingCount();
+            int currentSessionNumber = coursePurchase.getConsumedSectionCount();
             String text1 = getString(R.string.buy_course_learned, currentSessionNumber);
-            String text2 = getString(R.string.buy_course_total, coursePurchase.getTotalCount());
+            String text2 = getString(R.string.buy_course_total, coursePurchase.getSectionCount());
             String learnedTimesText = String.format(Locale.getDefault(), "%s/%s", text1, text2);
             lastTimeView.setText(learnedTimesText);
         }
@@ -532,8 +538,8 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
     private void showStartCallFragment() {
         if (!(getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer) instanceof StartCallFragment)) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.r(R.id.flFragmentContainer, StartCallFragment.newInstance(memberInfo));
-            transaction.i();
+            transaction.replace(R.id.flFragmentContainer, StartCallFragment.newInstance(memberInfo));
+            transaction.commit();
         }
     }
 
@@ -564,12 +570,12 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             // example, with a balance of 10, a price of 2 per minute and 90 seconds elapsed, 10 −
             // 90 × 2 / 60 = 7.
             return Math.max(AppInstances.getAccountProfile().getBalance()
-                    - session.getDuration() * servicerProfile.getPrice() / 60.0, 0.0);
+                    - session.getElapsedSeconds() * servicerProfile.getPrice() / 60.0, 0.0);
         }
     }
 
     private Session getCurrentSession() {
-        return CallManagerImpl.instance().getCurrentSession();
+        return CallManagerImpl.getInstance().getCurrentSession();
     }
 
     @Override
@@ -619,7 +625,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             }
             servicerProfile = (ServicerProfile) tmp;
 
-            CallManagerImpl.instance().startSession(servicerProfile, coursePurchase, topicTitleCn,
+            CallManagerImpl.getInstance().startSession(servicerProfile, coursePurchase, topicTitleCn,
                     topicTitleEn, topicId, getIntent().getIntExtra("call_type", 1),
                     false, getIntent().getIntExtra("minutes", 0));
             if (getCurrentSession() == null) {
@@ -630,10 +636,10 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
         // The profile is read back from the session even when it came from the intent, so the
         // session stays the single source of truth.
         servicerProfile = getCurrentSession().getServicerProfile();
-        memberInfo = getCurrentSession().getMemberInfo();
+        memberInfo = getCurrentSession().getPeerInfo();
 
         if (coursePurchase == null) {
-            coursePurchase = getCurrentSession().getCoursePurchase();
+            coursePurchase = getCurrentSession().getPurchase();
         }
 
         // A topicId of 0 means none came in the intent, so the topic is taken from the session.
@@ -657,7 +663,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
     protected void initViews() {
         Session session = getCurrentSession();
 
-        backgroundView.setImageDrawable(Util.getDrawable(this, R.mipmap.direct_broadcasting_player_bg));
+        backgroundView.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.direct_broadcasting_player_bg));
         callBalanceLayout.setVisibility(View.GONE);
         updateNavBarRightIcon();
 
@@ -680,7 +686,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             }
         } else {//默认
             if (getMNavBar() != null) {
-                getMNavBar().setLeftText(memberInfo.getShowName());
+                getMNavBar().setLeftText(memberInfo.getRemarkOrName());
             }
         }
     }
@@ -706,11 +712,11 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
 
         // Request code 1003 matches the level-selection dialog opened from the nav bar.
         if (1003 == requestCode && null != data) {
-            CoursePurchase purchase = session.getCoursePurchase();
+            CoursePurchase purchase = session.getPurchase();
             final Level selectedLevel = (Level) data.getSerializableExtra("selected_level");
-            CallOperation.instance.updateCurriculumPurchase(this, purchase.getPurchaseId(), purchase.getCourseId(),
-                    purchase.getPurchaseType(), purchase.getCourse().getCourseType(), selectedLevel,
-                    AppInstances.getAccount().getUserId(), session.getMemberInfo().getId(),
+            CallOperation.instance.updateCurriculumPurchase(this, purchase.getSaleId(), purchase.getCourseId(),
+                    purchase.getSType(), purchase.getCourse().getCourseType(), selectedLevel,
+                    AppInstances.getAccount().getUserId(), session.getPeerInfo().getId(),
                     task -> onCourseLevelSelected(selectedLevel, task));
         }
     }
@@ -727,7 +733,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             return;
         }
 
-        SDAlertDlg.showDlg(getString(R.string.call_activity_backward_title),
+        SDAlertDlg.createAndShow(getString(R.string.call_activity_backward_title),
                 getString(R.string.call_activity_backward_tip),
                 this, isPositive -> {
                     if (isPositive) {
@@ -740,7 +746,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
     protected void onDestroy() {
         super.onDestroy();
 
-        DependablePushMessageHandler.instance().unregister(ChatMessageType.kOfficialCourseLevelUpdate, this);
+        DependablePushMessageHandler.getInstance().unregisterHandler(ChatMessageType.kOfficialCourseLevelUpdate, this);
 
         // Leaving the screen ends the session: the listener is removed first so no callbacks
         // arrive during release.
@@ -748,7 +754,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
         if (null != session) {
             session.removeListener(this);
             session.release();
-            session.finish();
+            CallManagerImpl.getInstance().hangUp(session);
         }
 
         releaseRingPlayer();
@@ -761,18 +767,19 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
         if (Session.EventType.kAudioRecordPermissionDenied == event.getType() && !audioPermissionPrompted) {
             // The microphone denial prompt shows at most once per activity, and only within the
             // first 60 seconds of the session.
-            if (null == session || session.getDuration() >= 60) {
+            if (null == session || session.getElapsedSeconds() >= 60) {
                 return;
             }
 
             audioPermissionPrompted = true;
             String title = getString(R.string.call_audio_permission_prompt_title);
             String message = getString(R.string.call_audio_permission_prompt);
-            SDAlertDlg dlg = SDAlertDlg.showDlg(title, message, this, flag -> onPermissionPromptConfirmed(flag));
+            SDAlertDlg dlg = SDAlertDlg.createAndShow(title, message, this, flag -> onPermissionPromptConfirmed(flag));
 
             if (null != dlg) {
-                dlg.setCancelable(false).setCancelOnTouchOutside(false).setConfirmText(getString(R.string.dialog_button_i_see))
-                        .setConfirmColor(R.color.main_green);
+                dlg.setCanCancel(false);
+                dlg.setCancelOnBlankTouch(false).setConfirmText(getString(R.string.dialog_button_i_see))
+                        .setConfirmTextColor(R.color.main_green);
             }
         }
     }
@@ -793,13 +800,13 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
         // the whiteboard pictures or, for a teacher outside course calls, the balance panel.
         if (showingStudentInfo) {
             UMAnalyticsHelper.onEvent(this, "call", "学生信息按钮点击");
-            if (null != session && null != session.getCoursePurchase() && null != session.getCoursePurchase().getCourse()
-                    && !session.getCoursePurchase().getCourse().getLevels().isEmpty()) {
-                SelectCourseLevelDialog.show(session.getMemberInfo(), session.getCoursePurchase().getCourse().getLevels(),
-                        session.getCoursePurchase().getCourse().getLevel(session.getCoursePurchase().getLevelId()),
+            if (null != session && null != session.getPurchase() && null != session.getPurchase().getCourse()
+                    && !session.getPurchase().getCourse().getLevels().isEmpty()) {
+                SelectCourseLevelDialog.show(session.getPeerInfo(), session.getPurchase().getCourse().getLevels(),
+                        session.getPurchase().getCourse().getLevel(session.getPurchase().getLevelId()),
                         this, 1003);
             } else if (session != null) {
-                StartProfile.start(this, session.getMemberInfo());
+                StartProfile.start(this, session.getPeerInfo());
             }
             return;
         }
@@ -810,15 +817,15 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
                 if (session.getCallType() == 3) {
                     if (null != whiteBoardManager) {
                         trackShareWhiteboardClick();
-                        ShowCoursePictureActivity.open(this, whiteBoardManager.getPictures(),
-                                whiteBoardManager.getCurrentIndex());
+                        ShowCoursePictureActivity.launch(this, whiteBoardManager.getPhotos(),
+                                whiteBoardManager.getCourseWareRecord());
                     }
                 }
             } else {
                 if (session.getCallType() == 3 && null != whiteBoardManager) {
                     trackShareWhiteboardClick();
-                    ShowCoursePictureActivity.open(this, whiteBoardManager.getPictures(),
-                            whiteBoardManager.getCurrentIndex());
+                    ShowCoursePictureActivity.launch(this, whiteBoardManager.getPhotos(),
+                            whiteBoardManager.getCourseWareRecord());
                 } else {
                     showBalanceInfo();
                     UMAnalyticsHelper.onEvent(this, "call", "点击钱包");
@@ -863,7 +870,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
 
     @Override
     protected void registerListeners() {
-        DependablePushMessageHandler.instance().register(ChatMessageType.kOfficialCourseLevelUpdate, this);
+        DependablePushMessageHandler.getInstance().registerHandler(ChatMessageType.kOfficialCourseLevelUpdate, this);
 
         callBalanceLayout.setOnTouchListener(this);
         if (getCurrentSession() != null) getCurrentSession().addListener(this);
@@ -914,7 +921,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
         Session session = getCurrentSession();
         String timeStr = "";
         if (session != null) {
-            timeStr = FormatUtils.formatDuration(session.getDuration());
+            timeStr = FormatUtils.formatDuration(session.getElapsedSeconds());
         }
 
         boolean hurry = false;
@@ -923,8 +930,8 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
         // countdown is based on remaining count × 60 seconds; for example, 30 × 60 − 1750 = 50
         // seconds.
         if (null != session && session.getCallType() == 3 && null != coursePurchase
-                && (coursePurchase.getLessonDuration() - session.getDuration()) <= 2 * 60) {
-            timeStr = FormatUtils.formatDuration(coursePurchase.getRemainingCount() * 60 - session.getDuration());
+                && (coursePurchase.getDurationMinutes() * 60 - session.getElapsedSeconds()) <= 2 * 60) {
+            timeStr = FormatUtils.formatDuration(coursePurchase.getLeftCount() * 60 - session.getElapsedSeconds());
             hurry = true;
         }
 
@@ -950,7 +957,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             }
             if (session.getCallType() != 3) {
                 if (null != servicerProfile) {
-                    boolean isBalanceLow = session.getRemainingMinutes() <= 2;
+                    boolean isBalanceLow = session.getRetryCount() <= 2;
                     if (!lowBalanceNotified && isBalanceLow) {
                         lowBalanceNotified = true;
                         CallOperation.instance.showInsufficientBalanceDialog(
@@ -966,15 +973,15 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
      * 课程名称，网上获取课程状态，学生的Level信息
      */
     private void loadCourseInfo(final boolean updateTopic) {
-        CourseOperation.getCourseDetail(this, coursePurchase.getCourseId(),
-                Channel.kAppLogic, coursePurchase.getPurchaseId(), task -> {
+        CourseOperation.getCourseDetailWithoutClass(this, coursePurchase.getSaleId(),
+                Channel.kAppLogic, coursePurchase.getCourseId(), task -> {
                     if (task.result.success) {
                         JSONObject jsonObject = task.result.data.optJSONObject("ent");
                         JSONObject jsonObject1 = task.result.data.optJSONObject("ext");
-                        Course course = new Course().parse(jsonObject.optJSONObject("info"));
+                        Course course = new Course().parseFromJson(jsonObject.optJSONObject("info"));
                         LogEx.d("array = " + jsonObject.optJSONObject("info").optJSONArray("pictures"));
-                        course.setOwner(new MemberInfo().parse(jsonObject1.optJSONArray("users").optJSONObject(0)));
-                        course.setPurchase(new CoursePurchase().parse(jsonObject.optJSONObject("buyinfo")));
+                        course.setOwner(new MemberInfo().parseFromJson(jsonObject1.optJSONArray("users").optJSONObject(0)));
+                        course.setPurchase(new CoursePurchase().parseFromJson(jsonObject.optJSONObject("buyinfo")));
                         coursePurchase.setCourse(course);
 
                         Session session = getCurrentSession();
@@ -986,12 +993,12 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
                                 whiteBoardManager.setCourseWares(parseCourseWares(jsonObject1.optJSONArray("coursewareinfos")));
 
                                 if (coursePurchase.getCourse() != null)
-                                    whiteBoardManager.setWhiteBoardData(coursePurchase.getCourse().getWhiteBoardData());
+                                    whiteBoardManager.setPhotos(coursePurchase.getCourse().getPictures());
                             }
                         }
 
                         if (coursePurchase.getCourse() != null && getMNavBar() != null) {
-                            getMNavBar().setLeftText(coursePurchase.getCourse().getName());
+                            getMNavBar().setLeftText(coursePurchase.getCourse().getCourseName());
                         }
                         updateNavBarRightIcon();
                         if (null != inCallFragment) {
@@ -1024,7 +1031,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
     private String getTopicTitle() {
         // The Chinese title is used only under a Chinese locale; otherwise, or when it is empty,
         // the English title is returned, which may itself be null.
-        if (AndroidPlatformUtil.isChineseLocale() && !TextUtils.isEmpty(topicTitleCn)) {
+        if (BaseApp.isChineseLanguage() && !TextUtils.isEmpty(topicTitleCn)) {
             return topicTitleCn;
         }
 

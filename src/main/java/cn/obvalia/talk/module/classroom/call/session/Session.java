@@ -56,6 +56,11 @@ public interface Session {
 
   FreeTalkWhiteBoardManager getWhiteBoardManager();
 
+  long getTopicId();
+  String getTopicTitleCn();
+  String getTopicTitleEn();
+  void release();
+
   enum EventType {
     kAudioRecordPermissionDenied,
     kStartCallWhenOnTelephone,

@@ -604,6 +604,7 @@ public class SessionImpl implements Session, RTCEventHandler {
         return callType;
     }
 
+    @Override
     public void release() {
         // Captured first because setStatus(kClosed) below overwrites status, and the log decision
         // needs the prior one.
@@ -626,6 +627,21 @@ public class SessionImpl implements Session, RTCEventHandler {
             localView = null;
             rtcEngine = null;
         }
+    }
+
+    @Override
+    public long getTopicId() {
+        return topicId;
+    }
+
+    @Override
+    public String getTopicTitleCn() {
+        return topicTitleCn;
+    }
+
+    @Override
+    public String getTopicTitleEn() {
+        return topicTitleEn;
     }
 
     public int getReconnectCount() {
