@@ -49,7 +49,7 @@ import com.obvalia.course.courseware.CourseWare;
 import com.obvalia.course.courseware.ShowCoursePictureActivity;
 import com.obvalia.course.model.CourseWareRecord;
 import com.obvalia.course.operation.CourseOperation;
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.course.Channel;
 import com.obvalia.talk.baseservice.course.CourseType;
@@ -274,11 +274,11 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
         // directly.
         if ((type == 6 || type == 1)
                 && CallManagerImpl.getInstance().getCurrentSession() == null && servicerProfile != null) {
-            CallOperation.instance.checkFreeTalk(servicerProfile.getId(), type,
+            CallOperation.INSTANCE.checkFreeTalk(servicerProfile.getId(), type,
                     topicId, new CallOperation.OnFreeTalkCheck() {
                         @Override
-                        public void onBalanceNotEnough() {
-                            CallOperation.instance.showInsufficientBalanceDialog(context, 3);
+                        public void onNotAllowed() {
+                            CallOperation.INSTANCE.showInsufficientBalanceDialog(context, 3);
                         }
 
                         //提示框完成选择,判断是否需要进入呼叫页面
@@ -298,7 +298,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
                         }
 
                         @Override
-                        public void onCheckPassed(int minutes) {
+                        public void onAllowed(int minutes) {
                             // The notice dialog appears only once per install, only for an
                             // Activity context, and only while the account's call duration is at
                             // most 3600 seconds, which is one hour.
@@ -468,7 +468,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
 
     private void onCourseLevelSelected(Level level, HttpTask task) {
         if (task.result.success) {
-            coursePurchase.setLevelId(level.getId());
+            coursePurchase.setLevelId(level.getLevelId());
             loadCourseInfo(true);
         }
     }
@@ -497,7 +497,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             case kQualityVeryBad:
             case kQualityBad:
             case kQualityPoor:
-                networkQualityView.setText(BaseApp.isChineseLanguage()
+                networkQualityView.setText(AndroidPlatformUtil.isChineseLanguage()
                         ? "您的网络不太稳定，可能会影响通话" : "Your network is unstable");
                 break;
             default:
@@ -512,7 +512,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             String learnedTimesText = "";
             if (course.getCourseType() == CourseType.kOfficial
                     && coursePurchase.getLevelId() != 0) {
-                learnedTimesText = course.getLevel(coursePurchase.getLevelId()).getName() + " ";
+                learnedTimesText = course.getLevelById(coursePurchase.getLevelId()).getName() + " ";
             }
 
             // A purchase type of 1 shows the trial label instead of a lesson count.
@@ -625,7 +625,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             }
             servicerProfile = (ServicerProfile) tmp;
 
-            CallManagerImpl.getInstance().startSession(servicerProfile, coursePurchase, topicTitleCn,
+            CallManagerImpl.getInstance().startCall(servicerProfile, coursePurchase, topicTitleCn,
                     topicTitleEn, topicId, getIntent().getIntExtra("call_type", 1),
                     false, getIntent().getIntExtra("minutes", 0));
             if (getCurrentSession() == null) {
@@ -714,7 +714,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
         if (1003 == requestCode && null != data) {
             CoursePurchase purchase = session.getPurchase();
             final Level selectedLevel = (Level) data.getSerializableExtra("selected_level");
-            CallOperation.instance.updateCurriculumPurchase(this, purchase.getSaleId(), purchase.getCourseId(),
+            CallOperation.INSTANCE.updateCurriculumPurchase(this, purchase.getCourseId(), purchase.getSaleId(),
                     purchase.getSType(), purchase.getCourse().getCourseType(), selectedLevel,
                     AppInstances.getAccount().getUserId(), session.getPeerInfo().getId(),
                     task -> onCourseLevelSelected(selectedLevel, task));
@@ -803,10 +803,10 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             if (null != session && null != session.getPurchase() && null != session.getPurchase().getCourse()
                     && !session.getPurchase().getCourse().getLevels().isEmpty()) {
                 SelectCourseLevelDialog.show(session.getPeerInfo(), session.getPurchase().getCourse().getLevels(),
-                        session.getPurchase().getCourse().getLevel(session.getPurchase().getLevelId()),
+                        session.getPurchase().getCourse().getLevelById(session.getPurchase().getLevelId()),
                         this, 1003);
             } else if (session != null) {
-                StartProfile.start(this, session.getPeerInfo());
+                StartProfile.startProfile(this, session.getPeerInfo());
             }
             return;
         }
@@ -960,7 +960,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
                     boolean isBalanceLow = session.getRetryCount() <= 2;
                     if (!lowBalanceNotified && isBalanceLow) {
                         lowBalanceNotified = true;
-                        CallOperation.instance.showInsufficientBalanceDialog(
+                        CallOperation.INSTANCE.showInsufficientBalanceDialog(
                                 CallNewActivity.this, 2);
                     }
                 }
@@ -980,7 +980,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
                         JSONObject jsonObject1 = task.result.data.optJSONObject("ext");
                         Course course = new Course().parseFromJson(jsonObject.optJSONObject("info"));
                         LogEx.d("array = " + jsonObject.optJSONObject("info").optJSONArray("pictures"));
-                        course.setOwner(new MemberInfo().parseFromJson(jsonObject1.optJSONArray("users").optJSONObject(0)));
+                        course.setTeacher(new MemberInfo().fromJson(jsonObject1.optJSONArray("users").optJSONObject(0)));
                         course.setPurchase(new CoursePurchase().parseFromJson(jsonObject.optJSONObject("buyinfo")));
                         coursePurchase.setCourse(course);
 
@@ -1031,7 +1031,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
     private String getTopicTitle() {
         // The Chinese title is used only under a Chinese locale; otherwise, or when it is empty,
         // the English title is returned, which may itself be null.
-        if (BaseApp.isChineseLanguage() && !TextUtils.isEmpty(topicTitleCn)) {
+        if (AndroidPlatformUtil.isChineseLanguage() && !TextUtils.isEmpty(topicTitleCn)) {
             return topicTitleCn;
         }
 

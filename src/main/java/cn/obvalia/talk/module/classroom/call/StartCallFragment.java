@@ -27,7 +27,7 @@ import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.baselogic.serverconfig.OnlineConfig;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.obvalia.utils.Event;
@@ -249,7 +249,7 @@ public class StartCallFragment extends Fragment implements View.OnClickListener,
    */
   private void initViews() {
     ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(peerInfo.getAvatar(), avatarView, R.mipmap.default_avatar);
-    nicknameView.setText(peerInfo.getRemarkOrEnName());
+    nicknameView.setText(peerInfo.getRemarkOrName());
     if (BaseApp.isTeacherApp()) {
       promptView.setText("");
       requestNewerTalkStatus();

@@ -150,7 +150,7 @@ object CallOperation {
         // with no servicer or course.
         if (CallManagerImpl.getInstance().currentSession == null) {
             if (AccountImpl.getImpl().isGuest()) {
-                BaseAppHelper.showLogin(context)
+                BaseAppHelper.launchLogin(context, false)
 
             } else {
                 fetchServicerStatus(context, servicer.id, object : OnGetServicerStatus {
@@ -204,7 +204,7 @@ object CallOperation {
                                             // one past the last purchase index, so
                                             // onPurchaseChosen can tell it apart from any
                                             // purchase.
-                                            listItems.add(XCEditSheet.Item(coursePurchases.size, context.getString(R.string.free_talk, context.getString(R.string.money_unit, FormatUtils.formatPrice(freeTalkPrice)))))
+                                            listItems.add(XCEditSheet.Item(coursePurchases.size, context.getString(R.string.free_talk, context.getString(R.string.money_unit, FormatUtils.formatYuan(freeTalkPrice)))))
 
                                             val tip = context.getString(R.string.call_mode_select_tip)
                                             XCEditSheet.show(context, tip, listItems, { index ->
@@ -247,7 +247,7 @@ object CallOperation {
         // null; every other path returns true, even before the status result arrives.
         if (CallManagerImpl.getInstance().currentSession == null) {
             if (AccountImpl.getImpl().isGuest()) {
-                BaseAppHelper.showLogin(context)
+                BaseAppHelper.launchLogin(context, false)
             } else {
                 if (servicer == null) {
                     return false
