@@ -153,6 +153,11 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
   }
 
   @Override
+  public long getCallDuration() {
+    return mDuration;
+  }
+
+  @Override
   public int getLiveCount() {
     return mLiveCount;
   }

@@ -20,6 +20,11 @@ public interface IAccountProfile {
   double getBalance();
 
   /**
+   * 获取通话时长（秒）
+   */
+  long getCallDuration();
+
+  /**
    * 获取预约个数
    *
    * @return 预约个数

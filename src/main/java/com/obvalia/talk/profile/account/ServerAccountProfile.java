@@ -110,6 +110,11 @@ public class ServerAccountProfile extends MemberInfo
     public double getBalance() {
         return balance;
     }
+
+    @Override
+    public long getCallDuration() {
+        return duration;
+    }
     public Privilege getPrivilege() {
         return Privilege.fromCode(privilege);
     }

@@ -309,7 +309,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
                                         isPositive -> startWithMinutes(intent, minutes, context, isPositive));
                                 if (dlg != null) {
                                     dlg.setCanCancel(false);
-                dlg.setCancelOnBlankTouch(false)
+                                    dlg.setCancelOnBlankTouch(false)
                                             .setConfirmText(confirm)
                                             .setTitleGravity(1)
                                             .setMessageGravity(1).setConfirmTextColor(R.color.main_green);

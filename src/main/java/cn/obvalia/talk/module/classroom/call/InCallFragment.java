@@ -3,7 +3,9 @@ package cn.obvalia.talk.module.classroom.call;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -71,7 +73,7 @@ import com.obvalia.course.courseware.CourseWare;
 import com.obvalia.course.courseware.SelectCourseWareActivity;
 import com.obvalia.course.model.CourseWareRecord;
 import com.obvalia.account.image.InnerPhoto;
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.picture.Picture;
@@ -190,7 +192,7 @@ public class InCallFragment extends Fragment
                 getCurrentSession().getRoomId(), pReferenceId, pIndex, imageUrl, new WhiteBoardOperation.OnSetWhiteBoard() {
                     @Override
                     public void onFailed(@NotNull String errMsg) {
-                        RendavelToastUtils.Companion.showToast(errMsg);
+                        RendavelToastUtils.instance.showShortToast(errMsg);
                     }
 
                     @Override
@@ -227,7 +229,7 @@ public class InCallFragment extends Fragment
     }
 
     private void updatePhotoButtonVisibility() {
-        if (BaseApp.isServicer()) {
+        if (BaseApp.isTeacherApp()) {
             photoView.setVisibility(View.VISIBLE);
         } else {
             photoView.setVisibility(View.GONE);
@@ -261,7 +263,7 @@ public class InCallFragment extends Fragment
         // Remaining time is the award period minus the session's elapsed time: 30 minutes with 100
         // seconds elapsed gives 1700 seconds. Once elapsed passes the award, the argument goes
         // negative and formatting is left to FormatUtils.
-        String timeText = FormatUtils.formatSeconds(timeMinutes * 60 - session.getElapsedSeconds());
+        String timeText = FormatUtils.formatClock(timeMinutes * 60 - session.getElapsedSeconds());
 
         // Awards under an hour get an explicit "00:" hour field, so the text always shows three
         // fields.
@@ -367,7 +369,7 @@ public class InCallFragment extends Fragment
         // The temp file name is the temp directory plus the current millisecond time, so each pick
         // gets its own copy.
         long curr = System.currentTimeMillis();
-        String tempFileName = PathManager.getInstance().getTempPath() + curr;
+        String tempFileName = PathManager.getInstance().getTempDir() + File.separator + curr;
         //如果是本地图片，先转存
         File imageCacheFile = new File(picture.getPath());
         // Local images are first copied into the temp path. If the copy fails, nothing is uploaded
@@ -390,7 +392,7 @@ public class InCallFragment extends Fragment
                 if (getActivity() != null) {
                     XCProgressHUD.dismiss(getActivity());
                 }
-                RendavelToastUtils.Companion.showToast(errMsg);
+                RendavelToastUtils.instance.showShortToast(errMsg);
             }
 
             @Override
@@ -422,11 +424,11 @@ public class InCallFragment extends Fragment
             //开启白板时收起消息列表
             showMessageComments();
             //老师且第一次开启白板时显示tip
-            if (BaseApp.isServicer()
+            if (BaseApp.isTeacherApp()
                     && SPUtil.getBoolean("show_call_activity_white_board_prompt", true)) {
                 whiteBoardPromptView.setVisibility(View.VISIBLE);
                 //如果是老师,则显示红色提示，否则显示蓝色
-                if (BaseApp.isServicer()) {
+                if (BaseApp.isTeacherApp()) {
                     whiteBoardPromptView.setImageResource(R.drawable.white_board_draw_tip_red);
                 } else {
                     whiteBoardPromptView.setImageResource(R.drawable.white_board_draw_tip_blue);
@@ -441,9 +443,9 @@ public class InCallFragment extends Fragment
         // Reads the room id directly from the current session with no null check; readArguments
         // calls this before setUpContent checks the session.
         new HttpTaskBuilder("/kidapi/talk/isnewer")
-                .addParam("roomid", CallManagerImpl.getInstance().getCurrentSession().getRoomId())
+                .putParam("roomid", CallManagerImpl.getInstance().getCurrentSession().getRoomId())
                 .setListener(task -> onNewerInfoResponse(task))
-                .execute();
+                .build();
 
     }
 
@@ -499,7 +501,7 @@ public class InCallFragment extends Fragment
         // pendingCourseWareId carries a page set through setWhiteBoardPage before the view
         // existed.
         if (whiteBoardManager != null && !whiteBoardManager.getPhotos().isEmpty()) {
-            whiteBoardView.setPhotoList(whiteBoardManager.getPhotos(), pendingCourseWareId, whiteBoardManager.getCourseWareRecord().getKey());
+            whiteBoardView.setPhotoList(whiteBoardManager.getPhotos(), pendingCourseWareId, whiteBoardManager.getCourseWareRecord().getRecord());
         }
     }
 
@@ -631,7 +633,7 @@ public class InCallFragment extends Fragment
         addPhotoView.setVisibility(View.GONE);
         voiceControlView.setImageResource(R.mipmap.icon_add_photo);
         sendButtonView.setVisibility(View.VISIBLE);
-        rootView.setBackground(Util.getColorDrawable(getActivity(), R.color.class_room_bg));
+        rootView.setBackground(new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.class_room_bg)));
         updateCallStatus();
         FreeTalkWhiteBoardManager whiteBoardManager = getWhiteBoardManager();
         if (whiteBoardManager != null) {
@@ -674,7 +676,7 @@ public class InCallFragment extends Fragment
     private void showKeyboardInput() {
         messageButtonsView.setVisibility(View.VISIBLE);
         if (getActivity() != null) {
-            AndroidPlatformUtil.showSoftInput(inputView, getActivity());
+            AndroidPlatformUtil.showSoftInput2(inputView, getActivity());
             UMAnalyticsHelper.reportEvent(getActivity(), "call", "点击键盘");
         }
         showMessageList();
@@ -746,7 +748,7 @@ public class InCallFragment extends Fragment
                 return false;
             }
             UMAnalyticsHelper.reportEvent(getActivity(), "call", "时间提示弹出");
-            SDAlertDlg.showMessage(extraJson.optString("hint"), getActivity(), this::onTimeHintConfirmed)
+            SDAlertDlg.showMessageDialog(extraJson.optString("hint"), getActivity(), this::onTimeHintConfirmed)
                     .setCancelVisible(false)
                     .setConfirmTextColor(R.color.main_green)
                     .setConfirmText(getString(R.string.call_start_pormpt_confirm));
@@ -818,9 +820,9 @@ public class InCallFragment extends Fragment
      * notifies the list's listeners again.
      */
     public void onEventMainThread(Event event) {
-        if (ChatEventType.kMessageStatusUpdate == event.getEventType()) {
+        if (ChatEventType.kMessageStatusUpdate == event.getType()) {
             messageAdapter.notifyDataSetChanged();
-        } else if (ChatEventType.kMessageTranslation == event.getEventType()) {
+        } else if (ChatEventType.kMessageTranslation == event.getType()) {
             messageList.notifyListeners();
         }
     }
@@ -1000,13 +1002,13 @@ public class InCallFragment extends Fragment
                 || session.getPurchase().getCourse() == null
                 || session.getPurchase().getCourse().getLevels().isEmpty()) {
             if (session != null) {
-                StartProfile.openProfile(getActivity(), session.getPeerInfo());
+                StartProfile.startProfile(getActivity(), session.getPeerInfo());
             }
             return;
         }
 
         SelectCourseLevelDialog.show(session.getPeerInfo(),
-            session.getPurchase().getCourse().getLevels(), session.getPurchase().getCourse().indexOfLevel(session.getPurchase().getLevel())
+            session.getPurchase().getCourse().getLevels(), session.getPurchase().getCourse().getLevelById(session.getPurchase().getLevelId())
                 , getActivity(), 1003);
     }
 
@@ -1056,10 +1058,10 @@ public class InCallFragment extends Fragment
             session.setSpeakerOn(!session.isMicMuted());
         } else {
             String text = "His/her version is too old to support video.";
-            if (AndroidPlatformUtil.isChineseLocale()) {
+            if (AndroidPlatformUtil.isChineseLanguage()) {
                 text = "对方版本过低，不支持视频哦。";
             }
-            RendavelToastUtils.Companion.showToast(text);
+            RendavelToastUtils.instance.showShortToast(text);
         }
     }
 
@@ -1165,9 +1167,9 @@ public class InCallFragment extends Fragment
                     UMAnalyticsHelper.reportEvent(getActivity(), "call", "空白白板使用");
                     //如果是本地图片，则转存
                     if (pic.isLocal()) {
-                        uploadPicture(new Picture(pic.getOriginUrl()));
+                        uploadPicture(new Picture(pic.getOrigin()));
                     } else {
-                        shareImageUrl(pic.getOriginUrl());
+                        shareImageUrl(pic.getOrigin());
                     }
                 }
             } else {
@@ -1180,9 +1182,9 @@ public class InCallFragment extends Fragment
                 } else {
                     //如果是本地图片，则转存
                     if (pic.isLocal()) {
-                        uploadPicture(new Picture(pic.getOriginUrl()));
+                        uploadPicture(new Picture(pic.getOrigin()));
                     } else {
-                        shareImageUrl(pic.getOriginUrl());
+                        shareImageUrl(pic.getOrigin());
                     }
                 }
             }
@@ -1203,7 +1205,7 @@ public class InCallFragment extends Fragment
             if (whiteBoardManager != null) {
                 CourseWareRecord record = whiteBoardManager.getCourseWareRecord();
                 // A missing course ware record falls back to an empty key.
-                whiteBoardView.setPhotoList(whiteBoardManager.getPhotos(), pageId, record != null ? record.getKey() : "");
+                whiteBoardView.setPhotoList(whiteBoardManager.getPhotos(), pageId, record != null ? record.getRecord() : "");
             }
             refreshWhiteBoardState();
         } else {
@@ -1234,7 +1236,7 @@ public class InCallFragment extends Fragment
         int i = v.getId();
         if (R.id.tvHangUpCall == i) {
             UMAnalyticsHelper.reportEvent(getActivity(), "call", "挂断二次确认弹出");
-            SDAlertDlg.showMessage(getString(R.string.close_session_tip), getActivity(), this::onHangUpConfirmed);
+            SDAlertDlg.showMessageDialog(getString(R.string.close_session_tip), getActivity(), this::onHangUpConfirmed);
 
         } else if (R.id.imvKeyboard == i) {
             showKeyboardInput();
@@ -1303,7 +1305,7 @@ public class InCallFragment extends Fragment
     @SuppressLint("ClickableViewAccessibility")
     public boolean onTouch(View v, MotionEvent event) {
         if (isFullScreen && getActivity() != null) {
-            AndroidPlatformUtil.hideSoftInput(getActivity());
+            AndroidPlatformUtil.hideKeyboardForActivity(getActivity());
             return true;
         }
         return false;
