@@ -432,7 +432,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
                 }
                 if (null == inCallFragment) {
                     inCallFragment = InCallFragment.newInstance(memberInfo, servicerProfile);
-                    inCallFragment.setOnRemoteVideoStateChanged(this);
+                    inCallFragment.setRemoteVideoStateListener(this);
                 }
 
                 // If an InCallFragment is already shown, it is not replaced again on every status
