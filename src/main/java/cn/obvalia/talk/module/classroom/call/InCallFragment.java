@@ -188,7 +188,7 @@ public class InCallFragment extends Fragment
         if (getCurrentSession() == null) {
             return;
         }
-        WhiteBoardOperation.Companion.setWhiteBoard(getActivity(),
+        WhiteBoardOperation.INSTANCE.setWhiteBoard(getActivity(),
                 getCurrentSession().getRoomId(), pReferenceId, pIndex, imageUrl, new WhiteBoardOperation.OnSetWhiteBoard() {
                     @Override
                     public void onFailed(@NotNull String errMsg) {
@@ -915,7 +915,7 @@ public class InCallFragment extends Fragment
     }
 
     @Override
-    public void onSessionStatusChanged() {
+    public void onSessionStatusUpdated() {
         // Updates after the session closes are ignored, so the last status stays on screen while
         // the call ends.
         if (getCurrentSession() != null && SessionStatus.kClosed != getCurrentSession().getStatus()) {
@@ -938,17 +938,17 @@ public class InCallFragment extends Fragment
     }
 
     @Override
-    public void onDrawPositionControl(DrawPositionControlInfo pDrawPositionControlInfo) {
+    public void onPositionControl(DrawPositionControlInfo pDrawPositionControlInfo) {
         whiteBoardView.setDrawPositionControlInfo(pDrawPositionControlInfo);
     }
 
     @Override
-    public void onClearWhiteBoard() {
+    public void onDrawingsCleared() {
         whiteBoardView.clearWhiteBoard();
     }
 
     @Override
-    public void onWhiteBoardUrlChanged() {
+    public void onBoardReset() {
         FreeTalkWhiteBoardManager whiteBoardManager = getWhiteBoardManager();
         if (whiteBoardManager != null) {
             showWhiteBoardImage(whiteBoardManager.getRecordKey());
@@ -1030,7 +1030,7 @@ public class InCallFragment extends Fragment
             } else {
                 FreeTalkWhiteBoardManager manager = getWhiteBoardManager();
                 if (manager != null) {
-                    SelectCourseWareActivity.open(getActivity(), manager.getCourseWares(), manager.getCurrentCourseWare(), 1002, true, false);
+                    SelectCourseWareActivity.launch(getActivity(), manager.getCourseWares(), manager.getCurrentCourseWare(), 1002, true, false);
                 }
             }
         } else {
@@ -1276,7 +1276,7 @@ public class InCallFragment extends Fragment
             UMAnalyticsHelper.reportEvent(getActivity(), "Dialogue_Page", "弹窗出现");
             dialogueNotifyView.setVisibility(View.GONE);
             SPUtil.putBoolean("has_clicked_dialog_promotion_in_call", true);
-            StartDialogueDialog.showDialog(getActivity(), this::onDialogueSend);
+            StartDialogueDialog.showStartDialogueDialog(getActivity(), this::onDialogueSend);
         }else if(R.id.ivCloseNererInfo == i){
             newerInfoLayout.setVisibility(View.GONE);
             //关闭时展示图标
