@@ -624,7 +624,7 @@ public class InCallFragment extends Fragment
         avatarSize = AndroidPlatformUtil.dpToPx(40.0F, getActivity());
 
         ImageLoaderImpl.getInstance().displayCircleImage(peerInfo.getAvatar(), avatarView, R.mipmap.default_avatar);
-        nicknameView.setText(peerInfo.getRemarkOrEnName());
+        nicknameView.setText(peerInfo.getRemarkOrName());
         addLoadingHeader();
 
         messageAdapter = new ChatMessageItemAdapter(getActivity(), messageList, Type.kInCall);
