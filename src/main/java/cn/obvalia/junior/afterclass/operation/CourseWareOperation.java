@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
+import cn.obvalia.junior.afterclass.model.CourseWareRemark;
+
 import com.obvalia.baselogic.whiteboard.model.InnerContent;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
@@ -40,7 +42,53 @@ public class CourseWareOperation {
      * 获取课程课件备注回调
      */
     public interface OnGetCourseWareRemark {
+        void onGetRemarkSuccess(CourseWareRemark remark);
 
+        void onGetRemarkFailure(String error);
+    }
+
+    /**
+     * The remark of one courseware picture (pid); a success without "ent" gives a remark of nothing.
+     */
+    public static void getCourseWareRemark(@Nullable Context context, long pid, OnGetCourseWareRemark listener) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("pid", pid);
+        } catch (JSONException e) {
+        }
+        new HttpTaskBuilder("/ugc/curriculum/courseware/remark/get").putParams(params)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(task -> {
+                    if (listener == null) {
+                        return;
+                    }
+                    HttpEngine.Result result = task.result;
+                    if (result.success) {
+                        JSONObject entJson = result.data.optJSONObject("ent");
+                        listener.onGetRemarkSuccess(new CourseWareRemark().parse(entJson == null ? null : entJson.optJSONObject("info")));
+                    } else {
+                        listener.onGetRemarkFailure(result.getErrorMessage());
+                    }
+                }).build();
+    }
+
+    /**
+     * Saves which page (pid at index pidx of the courseware lessonId) the course sid shows, with its
+     * whiteboard record key; nothing is handed back.
+     */
+    public static void setCourseWareRecord(@Nullable Context context, long sid, String record, long lessonId, long pid, long pidx) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("sid", sid);
+            params.put("record", record);
+            params.put("lessonid", lessonId);
+            params.put("pid", pid);
+            params.put("pidx", pidx);
+        } catch (JSONException e) {
+        }
+        new HttpTaskBuilder("/ugc/curriculum/courseware/record/set").putParams(params)
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
+                .setListener(null).build();
     }
 
     /**

@@ -13,17 +13,18 @@ import android.widget.TextView;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.webimage.ImageLoaderImpl;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.classroom.call.operation.WhiteBoardOperation;
 import cn.obvalia.talk.module.classroom.call.session.CallManagerImpl;
 import cn.obvalia.talk.module.classroom.call.session.Session;
 import cn.obvalia.talk.module.classroom.model.FreeTalkWhiteBoardManager;
-import cn.obvalia.talk.module.course.model.CourseWareRemark;
-import cn.obvalia.talk.module.course.operation.CourseWareOperation;
+import cn.obvalia.junior.afterclass.model.CourseWareRemark;
+import cn.obvalia.junior.afterclass.operation.CourseWareOperation;
 import com.obvalia.data.UMAnalyticsHelper;
 
 import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.whiteboard.OnImageZoomListener;
+import com.obvalia.baselogic.whiteboard.OnNewDrawInfo;
 import com.obvalia.baselogic.whiteboard.WhiteBoardImageView;
 import com.obvalia.baselogic.whiteboard.model.DrawInfo;
 import com.obvalia.baselogic.whiteboard.model.DrawPositionControlInfo;
@@ -31,6 +32,7 @@ import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.course.courseware.CourseWare;
 import com.obvalia.account.image.InnerPhoto;
+import com.obvalia.image.imageloader.ImageLoadUtil;
 import com.obvalia.talk.baseservice.util.SPUtil;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
 import com.obvalia.utils.AndroidPlatformUtil;
@@ -104,12 +106,12 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
 
     private void initWhiteBoard() {
         // The enabled state comes from the session manager, so pen mode survives a refresh.
-        whiteBoard.setDrawOptions(whiteBoardManager.isEnabled(), true);
+        whiteBoard.setTouchAndDrawEnabled(whiteBoardManager.isEnabled(), true);
         updatePaintIcon();
 
-        whiteBoard.setOnNewLineCreated(new WhiteBoardImageView.OnNewDrawInfo() {
+        whiteBoard.setOnNewLineCreated(new OnNewDrawInfo() {
             @Override
-            public void onNewDrawInfo(final DrawInfo info) {
+            public void onDrawInfo(final DrawInfo info) {
                 // Type 0 sends a single stroke. The stroke is kept locally only after the server
                 // accepts it, so a failed post is never replayed on refresh.
                 WhiteBoardOperation.INSTANCE.postDrawInfo(getContext(),
@@ -117,7 +119,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
                         new WhiteBoardOperation.OnSetWhiteBoardPoint() {
                             @Override
                             public void onFailed(String tips) {
-                                RendavelToastUtils.INSTANCE.showToast(tips);
+                                RendavelToastUtils.INSTANCE.showShortToast(tips);
                             }
 
                             @Override
@@ -128,7 +130,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
             }
 
             @Override
-            public void onDrawInfosChanged(ArrayList<DrawInfo> infos, DrawPositionControlInfo positionControlInfo) {
+            public void onDrawInfoBatch(ArrayList infos, DrawPositionControlInfo positionControlInfo) {
 
             }
         });
@@ -137,14 +139,14 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
         // early for any other app.
         whiteBoard.setOnNewDrawPositionControlInfo(controlInfo -> sendPositionControlInfo(controlInfo));
         if (BaseApp.isTeacherApp()) {
-            whiteBoard.setOnImageZoomListener(new WhiteBoardImageView.OnImageZoomListener() {
+            whiteBoard.setOnImageZoomListener(new OnImageZoomListener() {
                 @Override
-                public void onZoomStart() {
+                public void onZoomChanged() {
                     toolsView.setVisibility(GONE);
                 }
 
                 @Override
-                public void onZoomUpdated(int topPosition) {
+                public void onZoomLevelChanged(int topPosition) {
                     // A negative top position is clamped to 0 and then pushed down by 10dp.
                     // Despite its name, leftMargin is used as the top margin of the toolbar.
                     final int leftMargin = Math.max(topPosition, 0) + AndroidPlatformUtil.dpToPx(10f, getContext());
@@ -188,7 +190,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
         whiteBoardManager = session.getWhiteBoardManager();
 
         if (currentIndex < 0) {
-            currentIndex = SPUtil.getInt2(Long.toString(courseId), 0);
+            currentIndex = SPUtil.getInt(Long.toString(courseId), 0);
         }
     }
 
@@ -204,7 +206,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
                 new WhiteBoardOperation.OnSetWhiteBoardPoint() {
                     @Override
                     public void onFailed(String tips) {
-                        RendavelToastUtils.INSTANCE.showToast(tips);
+                        RendavelToastUtils.INSTANCE.showShortToast(tips);
                     }
 
                     @Override
@@ -233,7 +235,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
     }
 
     private void updatePaintIcon() {
-        if (whiteBoard.isCanDrawLines()) {
+        if (whiteBoard.isDrawingLines()) {
             paintButton.setImageResource(R.drawable.white_board_zoom);
         } else {
             paintButton.setImageResource(R.drawable.white_board_pen);
@@ -257,7 +259,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
     }
 
     public void clearWhiteBoard() {
-        whiteBoard.clearLines();
+        whiteBoard.clearDrawInfos();
         // The manager's list is cleared along with the view, so a later refresh does not redraw
         // the removed strokes.
         whiteBoardManager.getDrawInfos().clear();
@@ -293,7 +295,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
     public void showPhotoAt(boolean shouldUpdateCourseWareRecord, int photoIndex, CourseWare courseWare) {
         // When a different courseware is requested, the manager switches to it. The page index is
         // passed along to it, and nothing else happens here.
-        if (courseWare != null && courseWare.getId() != whiteBoardManager.getCourseWareRecord().getId()) {
+        if (courseWare != null && courseWare.getChapterId() != whiteBoardManager.getCourseWareRecord().getChapterId()) {
             whiteBoardManager.jumpToCourseWare((Activity) getContext(), courseWare, photoIndex);
             return;
         }
@@ -311,23 +313,23 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
         if (BaseApp.isTeacherApp()) {
             // The page is saved under the course id, which loadSession reads back. With courseId
             // 42 and page 3, the key is "42" and the value is 3.
-            SPUtil.putInt3(Long.toString(courseId), currentIndex);
+            SPUtil.putInt(Long.toString(courseId), currentIndex);
             if (photoIndexChangedListener != null) {
                 photoIndexChangedListener.onPhotoIndexChanged(
-                        photos.get(currentIndex).getOriginUrl(),
-                        whiteBoardManager.getCourseWareRecord().getId(),
-                        photos.get(currentIndex).getParentId());
+                        photos.get(currentIndex).getOrigin(),
+                        whiteBoardManager.getCourseWareRecord().getChapterId(),
+                        photos.get(currentIndex).getPid());
             }
             if (shouldUpdateCourseWareRecord) {
                 CourseWareOperation.setCourseWareRecord(getContext(), courseId,
-                        photos.get(currentIndex).getOriginUrl(),
-                        whiteBoardManager.getCourseWareRecord().getId(),
-                        photos.get(currentIndex).getParentId(),
+                        photos.get(currentIndex).getOrigin(),
+                        whiteBoardManager.getCourseWareRecord().getChapterId(),
+                        photos.get(currentIndex).getPid(),
                         currentIndex);
             }
             // The remark belongs to the photo's parent id. An empty or missing remark hides both
             // views but keeps their space, using INVISIBLE rather than GONE.
-            CourseWareOperation.getCourseWareRemark(getContext(), photos.get(currentIndex).getParentId(),
+            CourseWareOperation.getCourseWareRemark(getContext(), photos.get(currentIndex).getPid(),
                     new CourseWareOperation.OnGetCourseWareRemark() {
                         @Override
                         public void onGetRemarkSuccess(CourseWareRemark courseWareRemark) {
@@ -367,7 +369,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
             WhiteBoardOperation.INSTANCE.postDrawInfo(getContext(), session.getRoomId(), 1, null, new WhiteBoardOperation.OnSetWhiteBoardPoint() {
                 @Override
                 public void onFailed(String tips) {
-                    RendavelToastUtils.INSTANCE.showToast(tips);
+                    RendavelToastUtils.INSTANCE.showShortToast(tips);
                 }
 
                 @Override
@@ -384,7 +386,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
                 // At the first page, the manager may move to the previous courseware. The toast is
                 // shown only when it cannot.
                 if (!whiteBoardManager.moveToPrevious((Activity) getContext())) {
-                    RendavelToastUtils.INSTANCE.showToastRes(R.string.white_board_first_photo);
+                    RendavelToastUtils.INSTANCE.showShortRes(R.string.white_board_first_photo);
                 }
             }
         } else if (R.id.imvNext == view.getId()) {
@@ -395,15 +397,15 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
                 // At the last page, the manager may move to the next courseware. The toast is
                 // shown only when it cannot.
                 if (!whiteBoardManager.moveToNext((Activity) getContext())) {
-                    RendavelToastUtils.INSTANCE.showToastRes(R.string.white_board_last_photo);
+                    RendavelToastUtils.INSTANCE.showShortRes(R.string.white_board_last_photo);
                 }
             }
         } else if (R.id.imvPaint == view.getId()) {
             UMAnalyticsHelper.reportEvent(getContext(), "call", "画笔按钮点击");
             // This toggles between drawing and zooming. The new state is stored in the manager so
             // initWhiteBoard restores it.
-            whiteBoard.setCanDrawLines(!whiteBoard.isCanDrawLines());
-            whiteBoardManager.setEnabled(whiteBoard.isCanDrawLines());
+            whiteBoard.setCanDrawLines(!whiteBoard.isDrawingLines());
+            whiteBoardManager.setEnabled(whiteBoard.isDrawingLines());
             updatePaintIcon();
         } else if (R.id.imvRemark == view.getId()) {
             if (remarkText.getVisibility() == VISIBLE) {
@@ -438,7 +440,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
     }
 
     public void setWhiteBoardImageUrl(String url) {
-        ImageLoaderImpl.getInstance().displayImage(url, whiteBoard);
+        ImageLoadUtil.instance.getImageLoader().displayImage(url, whiteBoard);
     }
 
     /**
@@ -491,7 +493,7 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
         }
         if (!TextUtils.isEmpty(urlString)) {
             for (InnerPhoto photo : this.photos) {
-                if (photo.getOriginUrl().equals(urlString)) {
+                if (photo.getOrigin().equals(urlString)) {
                     currentIndex = this.photos.indexOf(photo);
                     break;
                 }
