@@ -32,6 +32,7 @@ public final class R {
     public static final int activity_select_pictures = b;
     public static final int fragment_select_pictures = d;
     public static final int view_course_ware_list = cn.obvalia.talk_junior.R.layout.view_course_ware_list;
+    public static final int activity_select_remote_pictures = cn.obvalia.talk_junior.R.layout.activity_select_remote_pictures;
 
     private layout() {
     }
@@ -59,6 +60,8 @@ public final class R {
     public static final int confirm_button = cn.obvalia.talk_junior.R.id.confirm_button;
     public static final int navigationBar = cn.obvalia.talk_junior.R.id.navigationBar;
     public static final int listCourseWare = cn.obvalia.talk_junior.R.id.listCourseWare;
+    public static final int courseWareList = cn.obvalia.talk_junior.R.id.courseWareList;
+    public static final int flFragmentContainer = cn.obvalia.talk_junior.R.id.flFragmentContainer;
 
     private id() {
     }
@@ -73,6 +76,7 @@ public final class R {
     public static final int m = cn.obvalia.talk_junior.R.string.picture_u_m;
     public static final int select_picture_failed = cn.obvalia.talk_junior.R.string.select_picture_failed;
     public static final int select_picture_confirm = cn.obvalia.talk_junior.R.string.select_picture_confirm;
+    public static final int local_picture = cn.obvalia.talk_junior.R.string.local_picture;
 
     private string() {
     }

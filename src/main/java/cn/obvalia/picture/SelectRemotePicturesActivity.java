@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import cn.obvalia.picture.callback.OnCoursePhotoSelected;
+import cn.obvalia.picture.local.SelectLocalPicturesActivity;
 import cn.obvalia.picture.model.SelectLocalPictureOption;
+import cn.obvalia.picture.model.SelectRemotePictureOption;
+import cn.obvalia.picture.remote.SelectRemotePicturesFragment;
 
-import com.belrano.baselogic.activity.RendaVelBaseActivity;
-import com.obvalia.image.InnerPhoto;
+import com.obvalia.account.image.InnerPhoto;
+import com.obvalia.baselogic.activity.RendaVelBaseActivity;
 import com.obvalia.talk.baseservice.picture.Picture;
 
 import java.util.ArrayList;
@@ -17,7 +21,7 @@ import java.util.ArrayList;
  */
 
 public class SelectRemotePicturesActivity extends RendaVelBaseActivity implements
-        SelectRemotePicturesFragment.OnPhotoSelected {
+        OnCoursePhotoSelected {
 
   private SelectRemotePicturesFragment fragment;
   /**
@@ -30,7 +34,10 @@ public class SelectRemotePicturesActivity extends RendaVelBaseActivity implement
 
   private boolean blankWhiteBoard = false;
 
-  private int selectCount = 0;
+  /**
+   * One photo is picked: the grid hands on one, and so does the local picker's first picture.
+   */
+  private int selectCount = 1;
 
   private boolean showLocalPicture;
 
@@ -76,8 +83,7 @@ public class SelectRemotePicturesActivity extends RendaVelBaseActivity implement
   protected void getViews() {
     // Built here, before initViews attaches it, so the bottom bar flag and listener are set on the
     // fragment before its views exist.
-    fragment = SelectRemotePicturesFragment.newInstance(photos, selectCount, blankWhiteBoard);
-    fragment.setBottomBarShown(true);
+    fragment = SelectRemotePicturesFragment.newInstance(photos, blankWhiteBoard);
     fragment.setOnPhotoSelectedListener(this);
   }
 
@@ -93,21 +99,20 @@ public class SelectRemotePicturesActivity extends RendaVelBaseActivity implement
       return false;
     }
     photos = pictureOption.getPhotos();
-    blankWhiteBoard = pictureOption.isConfirmSelect();
-    selectCount = pictureOption.getSelectCount();
-    showLocalPicture = pictureOption.isSingleSelect();
+    blankWhiteBoard = pictureOption.needBlankPhoto();
+    showLocalPicture = pictureOption.needLocalPhoto();
 
     // Cleared so a later launch cannot reuse a stale option.
     pictureOption = null;
-    // An empty or missing photo list, or a select count of zero, also aborts creation.
-    return photos != null && !photos.isEmpty() && selectCount != 0;
+    // An empty or missing photo list also aborts creation.
+    return photos != null && !photos.isEmpty();
   }
 
   @Override
   protected void initViews() {
     findViewById(R.id.courseWareList).setVisibility(View.GONE);
-    getSupportFragmentManager().i().r(R.id.flFragmentContainer, fragment)
-        .h();
+    getSupportFragmentManager().beginTransaction().replace(R.id.flFragmentContainer, fragment)
+        .commit();
     // 显示从本地获取图片
 
     if (showLocalPicture && getMNavBar() != null) {
@@ -126,7 +131,7 @@ public class SelectRemotePicturesActivity extends RendaVelBaseActivity implement
         ArrayList<Picture> pictureList = (ArrayList<Picture>) data.getSerializableExtra("pics");
         if (pictureList != null && !pictureList.isEmpty()) {
           Picture picture = pictureList.get(0);
-          InnerPhoto innerPhoto = new InnerPhoto(picture.getUrl(), picture.getUrl(), picture.getExtra());
+          InnerPhoto innerPhoto = new InnerPhoto(picture.getPath(), picture.getPath(), picture.isEnabled());
           finishWithPhoto(innerPhoto, -1); // 默认的index设为-1
         }
       } else if (fragment != null){
@@ -143,8 +148,8 @@ public class SelectRemotePicturesActivity extends RendaVelBaseActivity implement
   @Override
   protected void onNavBarRightViewClick() {
     SelectLocalPictureOption option = new SelectLocalPictureOption();
-    option.selectCount = selectCount;
-    option.blankWhiteBoard = blankWhiteBoard;
+    option.mSelectCount = selectCount;
+    option.bNeedBlankWhiteBoard = blankWhiteBoard;
     SelectLocalPicturesActivity.launch(this, option, 1001);
   }
 }

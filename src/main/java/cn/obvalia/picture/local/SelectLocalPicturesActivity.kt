@@ -53,7 +53,19 @@ class SelectLocalPicturesActivity: BaseBindingActivity<RendaVelViewModel, Activi
     override val baseSizeInDP: Float
         get() = sizeInDp
 
-    companion object {}
+    companion object {
+        /**
+         * Opens the picker for [requestCode] with [option] (the "option" extra the route injection
+         * reads); a kDefault pick comes back as the "pics" extra.
+         */
+        @JvmStatic
+        fun launch(activity: Activity, option: SelectLocalPictureOption, requestCode: Int) {
+            activity.startActivityForResult(
+                Intent(activity, SelectLocalPicturesActivity::class.java).putExtra("option", option),
+                requestCode
+            )
+        }
+    }
 
     override fun checkIsBaseOnWidth(): Boolean {
         return isBaseOnWidth
