@@ -81,8 +81,8 @@ public class SelectRemotePicturesActivity extends RendaVelBaseActivity implement
 
   @Override
   protected void getViews() {
-    // Built here, before initViews attaches it, so the bottom bar flag and listener are set on the
-    // fragment before its views exist.
+    // Built here, before initViews attaches it, so the listener is set on the fragment before its
+    // views exist.
     fragment = SelectRemotePicturesFragment.newInstance(photos, blankWhiteBoard);
     fragment.setOnPhotoSelectedListener(this);
   }
