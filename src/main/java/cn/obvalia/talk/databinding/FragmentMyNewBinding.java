@@ -5,17 +5,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.obvalia.talk.module.my.widget.MyInviteView;
-
 import com.obvalia.talk.baseui.widgets.CommonAdFloatingButton;
+import com.rendavel.my.widgets.SystemMessageView;
 
 /**
  * Holds typed references to the views of the "my" fragment layout. The constructor takes more
@@ -54,8 +55,9 @@ public abstract class FragmentMyNewBinding extends ViewDataBinding {
   @NonNull
   public final FrameLayout llMyLearning;
 
+  /** The layout's MyInviteView (cn.obvalia.talk.module.my.widget, out of the build), held as its LinearLayout. */
   @NonNull
-  public final MyInviteView shareRewardView;
+  public final LinearLayout shareRewardView;
 
   @NonNull
   public final LinearLayout llUserExtInfo;
@@ -108,6 +110,85 @@ public abstract class FragmentMyNewBinding extends ViewDataBinding {
   @NonNull
   public final View viewTopBar;
 
+  // The views of the older MyFragment's version of this layout (cn.obvalia.talk.module.my.MyFragment
+  // reads them); the generator's form for a layout in several versions: one binding holds the
+  // fields of all, and a version's Impl passes null for the views it lacks.
+
+  @Nullable
+  public final ImageView imgHeaderBg;
+
+  @Nullable
+  public final TextView textName;
+
+  @Nullable
+  public final TextView textId;
+
+  @Nullable
+  public final TextView textStarCount;
+
+  @Nullable
+  public final LinearLayout llStarCount;
+
+  @Nullable
+  public final View viewStatusBar;
+
+  @Nullable
+  public final SystemMessageView menuView;
+
+  @Nullable
+  public final LinearLayout vgMessage;
+
+  @Nullable
+  public final ImageView imgUnreadDot;
+
+  @Nullable
+  public final LinearLayout vgExtraEntry;
+
+  @Nullable
+  public final ImageView imgSettings;
+
+  @Nullable
+  public final LinearLayout vgInfoCard;
+
+  @Nullable
+  public final ScrollView scrollView;
+
+  @Nullable
+  public final CommonAdFloatingButton floatingPoster;
+
+  @Nullable
+  public final ImageView imgAccountNotice;
+
+  @Nullable
+  public final ImageView imgAvatar;
+
+  @Nullable
+  public final ImageView imgReportIcon;
+
+  @Nullable
+  public final ImageView imgSsLevel;
+
+  @Nullable
+  public final TextView textLevel;
+
+  @Nullable
+  public final TextView textAchievementCount;
+
+  @Nullable
+  public final TextView textStudyTime;
+
+  @Nullable
+  public final LinearLayout vgLearnReport;
+
+  @Nullable
+  public final TextView textReportName;
+
+  @Nullable
+  public final TextView textReportDesc;
+
+  @Nullable
+  public final LinearLayout vgPosterList;
+
   /**
    * Parameter order is positional and must match the cast list in FragmentMyNewBindingImpl
    * exactly; inserting or removing one parameter shifts every later view into the wrong slot and
@@ -120,7 +201,7 @@ public abstract class FragmentMyNewBinding extends ViewDataBinding {
       ImageView ivStarNotice, ImageView juniorImgAvatar, LinearLayout llAccountContainer,
       LinearLayout llAchievementContainer, LinearLayout llDiscoverContainer,
       LinearLayout llMyCabin, LinearLayout llMyContainer, FrameLayout llMyLearning,
-      MyInviteView shareRewardView, LinearLayout llUserExtInfo, ImageView parentIvStar,
+      LinearLayout shareRewardView, LinearLayout llUserExtInfo, ImageView parentIvStar,
       ConstraintLayout parentMyInfo, TextView parentTvAchievementNum, TextView parentTvLevel,
       TextView parentTvStarNum, TextView parentTvStudyTime, TextView parentTvTextAchievement,
       TextView parentTvTextStudy, View parentViewLevelDivider, View parentViewStudyDivider,
@@ -129,7 +210,15 @@ public abstract class FragmentMyNewBinding extends ViewDataBinding {
       TextView textDownloadReading, TextView textMyCabin, TextView textMyContract,
       TextView textMyCoupon, TextView textMyWallet, TextView tvDownloadPhonics,
       TextView tvLearningTip, TextView tvLearningTitle, TextView tvNickname,
-      TextView tvStudentGo, TextView tvUid, View viewTopBar) {
+      TextView tvStudentGo, TextView tvUid, View viewTopBar,
+      ImageView imgHeaderBg, TextView textName, TextView textId, TextView textStarCount,
+      LinearLayout llStarCount, View viewStatusBar, SystemMessageView menuView, LinearLayout
+      vgMessage, ImageView imgUnreadDot, LinearLayout vgExtraEntry, ImageView imgSettings,
+      LinearLayout vgInfoCard, ScrollView scrollView, CommonAdFloatingButton floatingPoster,
+      ImageView imgAccountNotice, ImageView imgAvatar, ImageView imgReportIcon, ImageView
+      imgSsLevel, TextView textLevel, TextView textAchievementCount, TextView textStudyTime,
+      LinearLayout vgLearnReport, TextView textReportName, TextView textReportDesc,
+      LinearLayout vgPosterList) {
     // The superclass must be set up before any field is assigned, as Java requires, and
     // _localFieldCount is the number of observable fields this binding tracks.
     super(_bindingComponent, _root, _localFieldCount);
@@ -161,5 +250,30 @@ public abstract class FragmentMyNewBinding extends ViewDataBinding {
     this.tvStudentGo = tvStudentGo;
     this.tvUid = tvUid;
     this.viewTopBar = viewTopBar;
+    this.imgHeaderBg = imgHeaderBg;
+    this.textName = textName;
+    this.textId = textId;
+    this.textStarCount = textStarCount;
+    this.llStarCount = llStarCount;
+    this.viewStatusBar = viewStatusBar;
+    this.menuView = menuView;
+    this.vgMessage = vgMessage;
+    this.imgUnreadDot = imgUnreadDot;
+    this.vgExtraEntry = vgExtraEntry;
+    this.imgSettings = imgSettings;
+    this.vgInfoCard = vgInfoCard;
+    this.scrollView = scrollView;
+    this.floatingPoster = floatingPoster;
+    this.imgAccountNotice = imgAccountNotice;
+    this.imgAvatar = imgAvatar;
+    this.imgReportIcon = imgReportIcon;
+    this.imgSsLevel = imgSsLevel;
+    this.textLevel = textLevel;
+    this.textAchievementCount = textAchievementCount;
+    this.textStudyTime = textStudyTime;
+    this.vgLearnReport = vgLearnReport;
+    this.textReportName = textReportName;
+    this.textReportDesc = textReportDesc;
+    this.vgPosterList = vgPosterList;
   }
 }

@@ -98,7 +98,7 @@ public class FragmentMyNewBindingImpl extends FragmentMyNewBinding {
       , (android.widget.LinearLayout) bindings[36]
       , (android.widget.LinearLayout) bindings[29]
       , (android.widget.FrameLayout) bindings[25]
-      , (cn.obvalia.talk.module.my.widget.MyInviteView) bindings[24]
+      , (android.widget.LinearLayout) bindings[24]
       , (android.widget.LinearLayout) bindings[15]
       , (android.widget.ImageView) bindings[13]
       , (androidx.constraintlayout.widget.ConstraintLayout) bindings[4]
@@ -127,6 +127,9 @@ public class FragmentMyNewBindingImpl extends FragmentMyNewBinding {
       , (android.widget.TextView) bindings[28]
       , (android.widget.TextView) bindings[11]
       , (android.view.View) bindings[3]
+      // this version of the layout has none of the older MyFragment's 25 views
+      , null, null, null, null, null, null, null, null, null, null, null, null, null
+      , null, null, null, null, null, null, null, null, null, null, null, null
       );
     // Clears the tag on the root so it does not keep a layout tag, then setRootTag links the root
     // view back to this binding for later lookups.

@@ -428,6 +428,21 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
         }
     }
 
+    /**
+     * The "my" tab's header in the loaded theme (the older module's applyMyTabTop, with its keys):
+     * the header picture, the name, id and star-count texts, the star count's background and the
+     * status-bar strip. Without a theme nothing changes.
+     */
+    public void applyMySkin(ImageView headerBg, TextView nameText, TextView idText, TextView starCountText,
+                            View starView, GradientDrawable starBackground, View statusBar) {
+        loadIcon(headerBg, "my_tab_top_bar_background");
+        setTextColor(nameText, "my_tab_top_name_text_color");
+        setTextColor(idText, "my_tab_top_name_text_color");
+        setTextColor(starCountText, "my_tab_top_name_text_color");
+        setGradientColor(starView, starBackground, "my_tab_top_news_star_color");
+        setTopBackground(statusBar, "my_tab_top_bar_backgroundtop");
+    }
+
     public void enableThemeFeature() {
         featureEnabled = true;
     }

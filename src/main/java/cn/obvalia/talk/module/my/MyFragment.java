@@ -18,36 +18,35 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.cydevex.ResourcesUtils;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.webimage.ImageLoaderImpl;
-import cn.weldalor.im.chat.ChatEventType;
+import cn.weldalor.im.chat.data.ChatEventType;
 import cn.weldalor.im.chat.ChatManager;
 import cn.wj.android.shadow.ShadowDrawable;
 import cn.obvalia.talk.R;
+import cn.obvalia.talk.app.AppChannel;
 import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.databinding.FragmentMyNewBinding;
-import cn.obvalia.talk.databinding.ItemMyMineBinding;
-import cn.obvalia.talk.module.my.adapter.MyMineAdapter;
-import cn.obvalia.talk.module.my.operation.AccountOperation;
-import cn.obvalia.talk.module.my.operation.StudentOperation;
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper;
+import com.rendavel.my.adapter.MyMineAdapter;
+import com.rendavel.my.operation.AccountOperation;
+import com.rendavel.my.operation.StudentOperation;
+import com.obvalia.data.UMAnalyticsHelper;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.belrano.baselogic.PackageDownload;
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.base.BaseAppHelper;
-import com.belrano.baselogic.checkupdate.CheckUpdateManagerWrapper;
-import com.belrano.baselogic.constants.RendaVelAppUrlSuffix;
-import com.belrano.baselogic.fragment.BaseFragment;
-import com.belrano.baselogic.skin.ChangeIconHelper;
-import com.belrano.baselogic.social.WeiXinHelper;
-import com.belrano.baselogic.utils.DebugHelper;
-import com.belrano.baselogic.utils.UrlUtils;
-import com.belrano.baselogic.utils.manage.SSLevelStudentChecker;
+import com.obvalia.baselogic.PackageDownload;
+import com.obvalia.baselogic.base.BaseAppHelper;
+import com.obvalia.baselogic.checkupdate.CheckUpdateManagerWrapper;
+import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix;
+import com.obvalia.baselogic.fragment.BaseFragment;
+import com.obvalia.baselogic.skin.ChangeIconHelper;
+import com.obvalia.baselogic.social.WeiXinHelper;
+import com.obvalia.baselogic.utils.DebugHelper;
+import com.obvalia.baselogic.utils.UrlUtils;
+import com.obvalia.baselogic.utils.manage.SSLevelStudentChecker;
 import com.obvalia.account.Account;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.data.Util;
+import com.obvalia.image.glide.ImageLoaderImpl;
 import com.obvalia.log.Param;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
@@ -55,7 +54,6 @@ import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.obvalia.talk.baseservice.service.AdvertiseService;
 import com.obvalia.talk.baseservice.service.Poster;
-import com.obvalia.talk.baseui.databinding.BindingViewHolder;
 import com.obvalia.talk.baseui.databinding.ItemClickPresenter;
 import com.obvalia.talk.baseui.databinding.MultiTypeAdapter;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
@@ -64,6 +62,7 @@ import com.obvalia.talk.baseui.utils.voice.VoicePlayer;
 import com.obvalia.talk.profile.account.CustomerAccountProfile;
 import com.obvalia.talk.profile.account.IAccountProfile;
 import com.obvalia.utils.AndroidPlatformUtil;
+import com.obvalia.utils.AppInstanceHelper;
 import com.obvalia.utils.Event;
 import com.obvalia.utils.FileEx;
 import com.obvalia.utils.LogEx;
@@ -101,7 +100,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
      * The global channel turns on the message entry and the unread dot, and uses the global poster
      * slot ids.
      */
-    private boolean isGlobalVersion = TextUtils.equals(BaseApp.instance().getChannel(), "palfih-global");
+    private boolean isGlobalVersion = TextUtils.equals(AppInstanceHelper.getAppHelper().getChannel(), "palfih-global");
     private boolean firstShow = true;
     private String leavePageId = "1.2_Me_kid_page.2_Default_area.2_A608749_ele";
     private String enterPageId = "1.2_Me_kid_page.2_Default_area.2_A608486_ele";
@@ -116,8 +115,8 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
     protected boolean initData() {
         account = AppInstances.getAccount();
         profile = CustomerAccountProfile.getInstance();
-        profile.refresh();
-        profile.addProfileUpdateListener(this);
+        profile.requestProfile();
+        profile.addOnProfileUpdateListener(this);
         gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(getResources().getDimension(R.dimen.space_12));
         ChangeIconHelper.getInstance().applyMySkin(
@@ -128,7 +127,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
                 getDataBindingView().llStarCount,
                 gradientDrawable,
                 getDataBindingView().viewStatusBar);
-        getDataBindingView().menuView.setMode(2);
+        getDataBindingView().menuView.setShowType(2);
 
         if (isGlobalVersion) {
             getDataBindingView().viewStatusBar.setBackgroundColor(ResourcesUtils.getColor(getActivity(), R.color.c_ff8000));
@@ -144,7 +143,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
 
     @Override
     protected void initViews() {
-        if (com.rendavel.onlineclass.helper.ImmersionUtil.INSTANCE.isAndroidMOrAbove()) {
+        if (AndroidPlatformUtil.isSdkAtLeast(Build.VERSION_CODES.M)) {
             int statusBarHeight = AndroidPlatformUtil.getStatusBarHeight(getActivity());
             // The cast assumes viewStatusBar sits directly inside a LinearLayout. The height
             // matches the system status bar so content starts below it.
@@ -167,24 +166,24 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         account.addMemberInfoUpdateListener(this);
 
         // Resume a voice message whose playback state was saved to disk
-        File file = new File(VoicePlayer.getLastPlayFilePath());
+        File file = new File(VoicePlayer.getVoiceMessageFilePath());
         if (file.exists()) {
-            JSONObject obj = FileEx.readJSONObject(file, "GBK");
+            JSONObject obj = FileEx.readJsonObject(file, "GBK");
             if (obj == null) {
                 return;
             }
             Event event = new Event(VoicePlayer.EventType.kStartPlay);
-            event.setData(new VoicePlayer.VoiceMessage().parse(obj));
-            EventBus.getDefault().i(event);
+            event.setData(new VoicePlayer.VoiceMessage().parseFromJson(obj));
+            EventBus.getDefault().post(event);
         }
 
-        CheckUpdateManagerWrapper.getInstance().checkUpdate();
+        CheckUpdateManagerWrapper.getInstance().checkUpdate(this, CheckUpdateManagerWrapper.getInstance());
         CheckUpdateManagerWrapper.getInstance().checkPatchUpdate();
 
         requestPosterBanner();
 
         // Lite mode keeps the extra entries' layout space but hides them.
-        if (BaseApp.isLiteMode()) {
+        if (AppChannel.isLiteVersion()) {
             getDataBindingView().vgExtraEntry.setVisibility(View.INVISIBLE);
         } else {
             getDataBindingView().vgExtraEntry.setVisibility(View.VISIBLE);
@@ -192,30 +191,30 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
 
         getDataBindingView().imgSettings.setOnClickListener(view -> onSettingsClick(view));
 
-        // A non-empty debug host address replaces the name shown. refreshAvatarAndName below then
+        // A non-empty debug environment description replaces the name shown. refreshAvatarAndName below then
         // overwrites it with the account name or the login prompt.
-        String host_ip = new DebugHelper(getMActivity()).getHostIp();
+        String host_ip = new DebugHelper(getMActivity()).getEnvDescription();
         if (!TextUtils.isEmpty(host_ip)) {
             getDataBindingView().textName.setText(host_ip);
         }
 
-        if (!TextUtils.isEmpty(profile.getDisplayId())) {
-            getDataBindingView().textId.setText(String.format(Locale.getDefault(), "ID:%s", profile.getDisplayId()));
+        if (!TextUtils.isEmpty(profile.getPuid())) {
+            getDataBindingView().textId.setText(String.format(Locale.getDefault(), "ID:%s", profile.getPuid()));
         }
 
-        getDataBindingView().textStarCount.setText(String.format(Locale.getDefault(), "%d", profile.getStarCount()));
+        getDataBindingView().textStarCount.setText(String.format(Locale.getDefault(), "%d", profile.getLeftCoinCount()));
         refreshAvatarAndName();
 
         getDataBindingView().llStarCount.setOnClickListener(view -> onStarCountClick(view));
 
         new ShadowDrawable.Builder(getDataBindingView().vgInfoCard)
-                .b(ResourcesUtils.getColor(getContext(), R.color.white))
-                .g((int) ResourcesUtils.getDimension(getContext(), R.dimen.space_30))
-                .e(ResourcesUtils.getColor(getContext(), R.color.c_d1d9e6_40))
-                .f((int) ResourcesUtils.getDimension(getContext(), R.dimen.space_10))
-                .c(0)
-                .d(0)
-                .a();
+                .setColor(ResourcesUtils.getColor(getContext(), R.color.white))
+                .setCornerRadius((int) ResourcesUtils.getDimension(getContext(), R.dimen.space_30))
+                .setShadowColor(ResourcesUtils.getColor(getContext(), R.color.c_d1d9e6_40))
+                .setShadowRadius((int) ResourcesUtils.getDimension(getContext(), R.dimen.space_10))
+                .setShadowDx(0)
+                .setShadowDy(0)
+                .apply();
 
         // Scroll listeners on plain views exist only from API 23, so below that the status bar
         // never switches to white.
@@ -227,11 +226,11 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
     }
 
     @Override
-    public void onProfileUpdate() {
-        if (!TextUtils.isEmpty(profile.getDisplayId())) {
-            getDataBindingView().textId.setText(String.format(Locale.getDefault(), "ID:%s", profile.getDisplayId()));
+    public void onProfileUpdated() {
+        if (!TextUtils.isEmpty(profile.getPuid())) {
+            getDataBindingView().textId.setText(String.format(Locale.getDefault(), "ID:%s", profile.getPuid()));
         }
-        getDataBindingView().textStarCount.setText(String.format(Locale.getDefault(), "%d", profile.getStarCount()));
+        getDataBindingView().textStarCount.setText(String.format(Locale.getDefault(), "%d", profile.getLeftCoinCount()));
         // The unread dot is only updated on the global channel, where the message entry is
         // visible. It is hidden but keeps its space when the count is 0.
         if (isGlobalVersion) {
@@ -240,10 +239,13 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
     }
 
     public void loadPageData() {
-        AccountOperation.getNoticeUrl(getActivity(), s -> bindNoticeLink(s));
-        StudentOperation operation = StudentOperation.instance;
+        AccountOperation.INSTANCE.loadCurriculumContract(getActivity(), s -> {
+            bindNoticeLink(s);
+            return Unit.INSTANCE;
+        });
+        StudentOperation operation = StudentOperation.INSTANCE;
         // On failure the level text is cleared, so no value from an earlier load stays on screen.
-        operation.getStudentLevel(getActivity(), this.account.getUserId(), new StudentOperation.OnGetStudentLevel() {
+        operation.getStudentLevel(getActivity(), this.account.getAccountIdNumber(), new StudentOperation.OnGetStudentLevel() {
             @Override
             public void onLevel(@NotNull String level) {
                 // The callback can arrive after the fragment has detached, so the views are left
@@ -259,21 +261,21 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
             }
 
             @Override
-            public void onFailure(@Nullable String error) {
+            public void onError(@Nullable String error) {
                 if (getMActivity() == null) {
                     return;
                 }
                 getDataBindingView().textLevel.setText("");
             }
         });
-        operation.getLearnTime(getActivity(), (hour, minute) -> showStudyMinutes(hour, minute));
+        operation.getStudentStudyLength(getActivity(), (classCount, classTime) -> showStudyMinutes(classCount, classTime));
         requestLearnDay();
         requestWeChatBindCheck();
         setupPosterList();
     }
 
     @Override
-    public void onMemberInfoUpdate() {
+    public void onMemberInfoUpdated() {
         refreshAvatarAndName();
     }
 
@@ -289,52 +291,52 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         } else if (R.id.junior_img_avatar == id) {
             // Guests are sent to login instead of account info. The click is tracked either way.
             if (account.isGuest()) {
-                BaseAppHelper.INSTANCE.showLogin(getMActivity(), false);
+                BaseAppHelper.INSTANCE.launchLogin(getMActivity(), false);
             } else {
                 ARouter.getInstance().build("/junior_setting/junior/account/info").navigation();
             }
-            com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 2, Util.buildParams(),
+            com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2, Util.buildParams(),
                     "1.2_Me_kid_page.2_Default_area.2_A608487_ele");
         } else if (R.id.text_bind_we_chat == id) {
             UMAnalyticsHelper.onEvent(getMActivity(), "my_tab", "关注伴鱼公众号按钮点击");
-            com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
+            com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
                     "1.2_Me_kid_page.2_Default_area.2_A514465_ele");
-            if (BaseApp.isJuniorApp()) {
+            if (AppInstanceHelper.getAppHelper().isJuniorApp()) {
                 if (!WeiXinHelper.isWeChatInstalled(getMActivity())) {
-                    RendavelToastUtils.INSTANCE.showShort(R.string.no_weixin_available);
+                    RendavelToastUtils.INSTANCE.showShortRes(R.string.no_weixin_available);
                 } else {
-                    RouterConstants.INSTANCE.navigate(getMActivity(), RendaVelAppUrlSuffix.kFollowRendaVelWeChat_J.value(), new Param());
+                    RouterConstants.INSTANCE.openRoute(getMActivity(), RendaVelAppUrlSuffix.kFollowRendaVelWeChat_J.buildUrl(), new Param());
                 }
             } else {
-                openRoute(RendaVelAppUrlSuffix.kFollowRendaVelWeChat.value());
+                openRoute(RendaVelAppUrlSuffix.kFollowRendaVelWeChat.buildUrl());
             }
         } else if (R.id.text_my_coupon == id) {
             ARouter.getInstance().build("/pay/coupon/mycoupon").navigation();
             UMAnalyticsHelper.onEvent(getMActivity(), "my_tab", "优惠券按钮点击");
-            com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
+            com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
                     "1.2_Me_kid_page.2_Default_area.2_A514469_ele");
         } else if (R.id.text_my_wallet == id) {
             // The wallet click is tracked even when a guest is redirected to login.
             if (ensureLoggedIn()) {
-                RouterConstants.INSTANCE.navigate(getMActivity(), "/wallet/activity/my", new Param());
+                RouterConstants.INSTANCE.openRoute(getMActivity(), "/wallet/activity/my", new Param());
             }
             UMAnalyticsHelper.onEvent(getMActivity(), "my_tab", "立即充值/账户充值 按钮点击");
-            com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
+            com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
                     "1.2_Me_kid_page.2_Default_area.2_A514468_ele");
         } else if (R.id.text_my_cabin == id) {
             UMAnalyticsHelper.onEvent(getMActivity(), "my_tab", "“我的” 小屋点击进入");
             ARouter.getInstance().build("/cottage/home").navigation();
         } else if (R.id.text_download_reading == id) {
             if (getMActivity() != null) {
-                PackageDownload.INSTANCE.downloadReadingApp(getMActivity());
+                PackageDownload.INSTANCE.openReadingApp(getMActivity());
             }
-            com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
+            com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
                     "1.2_Me_kid_page.2_Default_area.2_A514466_ele");
         } else if (R.id.tvDownloadPhonics == id) {
             if (getMActivity() != null) {
-                PackageDownload.INSTANCE.downloadPhonicsApp(getMActivity());
+                PackageDownload.INSTANCE.openPhonicsApp(getMActivity());
             }
-            com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
+            com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
                     "1.2_Me_kid_page.2_Default_area.2_A514467_ele");
         } else if (R.id.llAchievementContainer == id) {
             // Every return path must call SensorsDataAutoTrackHelper.F, so the early return calls
@@ -346,7 +348,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
 
             ARouter.getInstance().build("/badge/junior/center").navigation();
 
-            com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 2, Util.buildParams(),
+            com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2, Util.buildParams(),
                     "1.2_Me_kid_page.2_Default_area.2_A608490_ele");
         }
         SensorsDataAutoTrackHelper.F(view);
@@ -363,7 +365,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        profile.removeProfileUpdateListener(this);
+        profile.removeOnProfileUpdateListener(this);
         if (animator != null) {
             animator = null;
         }
@@ -399,7 +401,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         // The leave event is reported only while the fragment is the visible tab. This matches
         // onResume, which skips hidden tabs.
         if (getUserVisibleHint()) {
-            com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 7,
+            com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 7,
                     Util.buildParams("refer_url", "unknown", "client_ts", System.currentTimeMillis() - enterTime),
                     leavePageId);
         }
@@ -417,7 +419,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         // reports the time since then as client_ts, in milliseconds.
         enterTime = System.currentTimeMillis();
 
-        com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 1,
+        com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 1,
                 Util.buildParams("refer_url", "unknown", "client_ts", 0),
                 enterPageId);
     }
@@ -439,14 +441,14 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
             loadPageData();
             updateStatusBar();
             enterTime = System.currentTimeMillis();
-            com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 1,
+            com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 1,
                     Util.buildParams("refer_url", "unknown", "client_ts", 0),
                     enterPageId);
         } else {
             // The leave event is sent only after the fragment has been shown at least once.
             // Otherwise enterTime would still be 0 and client_ts would be the full epoch time.
             if (!firstShow) {
-                com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 7,
+                com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 7,
                         Util.buildParams("refer_url", "unknown", "client_ts", System.currentTimeMillis() - enterTime),
                         leavePageId);
             }
@@ -473,16 +475,16 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
 
         // A fresh list and adapter are created on every loadPageData call. Each time the tab
         // becomes visible, the grid is rebuilt from scratch.
-        posters = new ObservableArrayList<>();
-
         RecyclerView rclMyContainer = (RecyclerView) rootView.findViewById(R.id.rclMyContainer);
         rclMyContainer.setLayoutManager(new GridLayoutManager(getMActivity(), 3));
         rclMyContainer.setNestedScrollingEnabled(false);
 
-        MultiTypeAdapter adapter = new MyMineAdapter(getMActivity(), posters);
-        adapter.setDecorator((holder, position, viewType) -> bindPosterItem(holder, position, viewType));
+        // The built MyMineAdapter holds the list and decorates each item itself (the poster image,
+        // its label or "new" dot).
+        MultiTypeAdapter<Poster> adapter = new MyMineAdapter(getMActivity());
+        posters = adapter.getList();
 
-        adapter.setItemPresenter((ItemClickPresenter<Poster>) (view1, item) -> onPosterItemClick(view1, item));
+        adapter.setItemClickPresenter((ItemClickPresenter<Poster>) (view1, item) -> onPosterItemClick(view1, item));
 
         rclMyContainer.setAdapter(adapter);
 
@@ -490,7 +492,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         if (service != null) {
             // The region selects the poster slot: 102 for the global channel, 1 otherwise. The
             // list section is shown only after a successful load and hidden on error.
-            service.loadPosterList(isGlobalVersion ? 102 : 1, list -> onPosterListLoaded(list), s -> onPosterListError(s));
+            service.getJinGangPosters(isGlobalVersion ? 102 : 1, list -> onPosterListLoaded(list), s -> onPosterListError(s), null);
         }
     }
 
@@ -513,10 +515,10 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         try {
             params.put("uid", AppInstances.getAccount().getUserId());
             new HttpTaskBuilder("/rtc/learnreport/startpage/data")
-                    .params(params)
-                    .attach(getActivity())
-                    .listener(task -> onStartPageDataLoaded(task))
-                    .execute();
+                    .putParams(params)
+                    .setLifecycleOwner(getActivity())
+                    .setListener(task -> onStartPageDataLoaded(task))
+                    .build();
         } catch (JSONException e) {
             e.printStackTrace();
             getDataBindingView().vgLearnReport.setVisibility(View.GONE);
@@ -564,7 +566,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
     @SensorsDataInstrumented
     private void onLearnReportClick(String eventId, String uri, View view) {
         UMAnalyticsHelper.onEvent(getContext(), eventId, "打开学习报告");
-        RouterConstants.INSTANCE.navigate(getMActivity(), uri, new Param());
+        RouterConstants.INSTANCE.openRoute(getMActivity(), uri, new Param());
         SensorsDataAutoTrackHelper.F(view);
     }
 
@@ -581,9 +583,9 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         // Below a scroll of space_135 the status bar stays immersive over the header. Past it,
         // dark icons are used on a white bar so the status bar stays readable over content.
         if (scrollY < ResourcesUtils.getDimension(getContext(), R.dimen.space_135)) {
-            ImmersionUtil.INSTANCE.setImmersive(getActivity(), false, false);
+            ImmersionUtil.INSTANCE.setStatusBarStyle(getActivity(), false, false);
         } else {
-            ImmersionUtil.INSTANCE.setImmersive(getActivity(), true, false);
+            ImmersionUtil.INSTANCE.setStatusBarStyle(getActivity(), true, false);
             getActivity().getWindow().setStatusBarColor(Color.WHITE);
         }
     }
@@ -603,20 +605,20 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
 
             getDataBindingView().textName.setText(getString(R.string.my_activity_to_login));
         } else {
-            ImageLoaderImpl.getInstance().displayImage(account.getAvatarUrl(),
+            ImageLoaderImpl.Companion.getInstance().displayImage(account.getAvatar(),
                     getDataBindingView().imgAvatar, R.drawable.default_avatar);
-            getDataBindingView().textName.setText(account.getNickname());
+            getDataBindingView().textName.setText(account.getNickName());
 
         }
     }
 
     private void checkSsLevelStudent() {
-        SSLevelStudentChecker.INSTANCE.check(ss -> onSsLevelResult(ss));
+        SSLevelStudentChecker.INSTANCE.checkStudent(ss -> onSsLevelResult(ss));
     }
 
     private boolean ensureLoggedIn() {
         if (AppInstances.getAccount().isGuest()) {
-            BaseAppHelper.INSTANCE.showLogin(getMActivity(), false);
+            BaseAppHelper.INSTANCE.launchLogin(getMActivity(), false);
             return false;
         }
 
@@ -625,7 +627,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
 
     private Unit onSsLevelResult(Boolean ss) {
         getDataBindingView().imgSsLevel.setVisibility(ss.booleanValue() ? View.VISIBLE : View.GONE);
-        getDataBindingView().menuView.setSsLevelStudent(ss);
+        getDataBindingView().menuView.setSSLevelStudent(ss);
         return null;
     }
 
@@ -636,10 +638,10 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
     void requestLearnDay() {
         try {
             Param param = new Param();
-            new HttpTaskBuilder("/kidapi/stu/learnday/learntime/get").params(param.toJson())
-                    .attach(getActivity())
-                    .listener(task -> onLearnDayLoaded(task))
-                    .execute();
+            new HttpTaskBuilder("/kidapi/stu/learnday/learntime/get").putParams(param.toJson())
+                    .setLifecycleOwner(getActivity())
+                    .setListener(task -> onLearnDayLoaded(task))
+                    .build();
         } catch (Exception e) {
         }
     }
@@ -670,12 +672,12 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         // The floating poster slot is 104 on the global channel and 4 otherwise. Unlike
         // setupPosterList, the service here is used without a null check.
         ids.add(isGlobalVersion ? 104 : 4);
-        service.loadPosters(ids, (integer, list) -> onPosterLoaded(integer, list), s -> onPosterError(s));
+        service.getAdvertisePosters(ids, (integer, list) -> onPosterLoaded(integer, list), s -> onPosterError(s), null);
     }
 
     private void openRoute(String url) {
         if (getMActivity() != null) {
-            RouterConstants.INSTANCE.navigateUrl(getMActivity(), url, new Param());
+            RouterConstants.INSTANCE.openWebUrl(getMActivity(), url, new Param());
         }
     }
 
@@ -685,10 +687,10 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         try {
             params.put("stuid", AppInstances.getAccount().getUserId());
             new HttpTaskBuilder("/kidstudentother/wechat/bind/check/curriculum")
-                    .params(params)
-                    .attach(getActivity())
-                    .listener(task -> onWeChatBindChecked(task))
-                    .execute();
+                    .putParams(params)
+                    .setLifecycleOwner(getActivity())
+                    .setListener(task -> onWeChatBindChecked(task))
+                    .build();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -747,7 +749,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         }
 
         if (!TextUtils.isEmpty(pageId)) {
-            com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 2,
+            com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2,
                     Util.buildParams(),
                     pageId);
         }
@@ -765,7 +767,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         // ignored. An empty list hides the view instead, so get(0) is never reached on empty
         // input.
         final Poster item = (Poster) posters.get(0);
-        final String href = item.getUrl();
+        final String href = item.getRoute();
         String roomId;
         // Keep only the embedded web address, decoded when it points at a web page
         if (!TextUtils.isEmpty(href) && href.contains("http")) {
@@ -787,13 +789,13 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
 
         if (!TextUtils.isEmpty(roomId)) {
             UMAnalyticsHelper.onEvent(getMActivity(), "Touch_Users",
-                    String.format(Locale.getDefault(), "MY-AD-%s-展示", UrlUtils.INSTANCE.simplifyUrl(roomId)));
+                    String.format(Locale.getDefault(), "MY-AD-%s-展示", UrlUtils.INSTANCE.extractUrlPath(roomId)));
         }
 
         getDataBindingView().floatingPoster.setVisibility(View.VISIBLE);
         // The lambda needs an effectively final copy because roomId is reassigned above.
         final String finalRoomId = roomId;
-        getDataBindingView().floatingPoster.setPoster(item.isGif(), item.getImageUrl(),
+        getDataBindingView().floatingPoster.addAd(item.isLottie(), item.getImageUrl(),
                 view -> onPosterClick(item, finalRoomId, view), true);
         return null;
     }
@@ -805,11 +807,11 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
 
     @SensorsDataInstrumented
     private void onPosterClick(Poster poster, String roomId, View view) {
-        RouterConstants.INSTANCE.navigate(getMActivity(), poster.getUrl(), new Param());
+        RouterConstants.INSTANCE.openRoute(getMActivity(), poster.getRoute(), new Param());
         UMAnalyticsHelper.onEvent(getContext(), "my_tab", "浮动运营位点击");
         if (!TextUtils.isEmpty(roomId)) {
             UMAnalyticsHelper.onEvent(getMActivity(), "Touch_Users",
-                    String.format(Locale.getDefault(), "MY-AD-%s-点击", UrlUtils.INSTANCE.simplifyUrl(roomId)));
+                    String.format(Locale.getDefault(), "MY-AD-%s-点击", UrlUtils.INSTANCE.extractUrlPath(roomId)));
         }
 
         SensorsDataAutoTrackHelper.F(view);
@@ -817,9 +819,9 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
 
     @SensorsDataInstrumented
     private void onSettingsClick(View view) {
-        RouterConstants.INSTANCE.navigate(getMActivity(), "/rendavel_settings/set/activity", new Param());
-        CheckUpdateManagerWrapper.getInstance().onSettingsOpened();
-        com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 2, Util.buildParams(),
+        RouterConstants.INSTANCE.openRoute(getMActivity(), "/rendavel_settings/set/activity", new Param());
+        CheckUpdateManagerWrapper.getInstance().clearSettingBadge();
+        com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2, Util.buildParams(),
                 "1.2_Me_kid_page.2_Default_area.2_A608488_ele");
         SensorsDataAutoTrackHelper.F(view);
     }
@@ -851,7 +853,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
             popupWindow.showAsDropDown(getDataBindingView().llStarCount);
         }
 
-        com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 2, Util.buildParams(),
+        com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2, Util.buildParams(),
                 "1.2_Me_kid_page.2_Default_area.2_A608489_ele");
         SensorsDataAutoTrackHelper.F(view);
     }
@@ -865,11 +867,11 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         if (getContext() != null) {
             ARouter.getInstance()
                     .build("/webview/web/webview")
-                    .withString("url", RendaVelAppUrlSuffix.kStarRecord.value())
+                    .withString("url", RendaVelAppUrlSuffix.kStarRecord.buildUrl())
                     .navigation();
         }
 
-        com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
+        com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
                 "1.2_Me_kid_page.2_Default_area.2_A608528_ele");
         SensorsDataAutoTrackHelper.F(view);
     }
@@ -878,7 +880,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
     private void onRuleClick(View v) {
         popupWindow.dismiss();
         if (getContext() != null) {
-            com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 1,
+            com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 1,
                     Util.buildParams(
                             "refer_url", "unknown",
                             "client_ts", 0),
@@ -886,18 +888,18 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
 
             ARouter.getInstance()
                     .build("/webview/web/webview")
-                    .withString("url", RendaVelAppUrlSuffix.kStarRule.value())
+                    .withString("url", RendaVelAppUrlSuffix.kStarRule.buildUrl())
                     .navigation();
         }
-        com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
+        com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2, Util.buildParams("refer_url", "unknown"),
                 "1.2_Me_kid_page.2_Default_area.2_A608527_ele");
         SensorsDataAutoTrackHelper.F(v);
     }
 
     @SensorsDataInstrumented
     private void onOpenRouteClick(String uri, View view) {
-        RouterConstants.INSTANCE.navigate(getMActivity(), uri, new Param());
-        com.obvalia.data.UMAnalyticsHelper.reportPageEvent(getMActivity(), false, 2, Util.buildParams("refer_url", ""),
+        RouterConstants.INSTANCE.openRoute(getMActivity(), uri, new Param());
+        com.obvalia.data.UMAnalyticsHelper.reportBuriedEvent(getMActivity(), false, 2, Util.buildParams("refer_url", ""),
                 "1.2_Me_kid_page.2_Default_area.2_A608529_ele");
         SensorsDataAutoTrackHelper.F(view);
     }
@@ -924,31 +926,12 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         getDataBindingView().textStudyTime.setText(time);
     }
 
-    private void bindPosterItem(BindingViewHolder holder, int position, int viewType) {
-        ItemMyMineBinding binding = (ItemMyMineBinding) holder.getBinding();
-        Poster item = posters.get(position);
-        if (!item.isGif()) {
-            binding.posterView.setPoster(false, item.getImageUrl(), null, false);
-        } else {
-            binding.posterView.setPoster(true, item.getImageUrl(), null, false);
-        }
-
-        // A label takes precedence over the "new" red dot. The label is padded with two spaces on
-        // each side.
-        if (TextUtils.isEmpty(item.getLabel())) {
-            binding.imgRedDot.setVisibility(item.isNew() ? View.VISIBLE : View.GONE);
-        } else {
-            binding.imgRedDot.setVisibility(View.GONE);
-            binding.tagView.setData("  " + item.getLabel() + "  ");
-        }
-    }
-
     private void onPosterItemClick(View view, Poster item) {
         // Positions are reported 1-based, which is what trackPosterClick expects. An item no
         // longer in the list gives indexOf of -1, so 0 is reported, and that maps to no page id,
         // so nothing is sent.
         trackPosterClick(posters.indexOf(item) + 1);
-        RouterConstants.INSTANCE.navigate(getMActivity(), item.getUrl(), new Param());
+        RouterConstants.INSTANCE.openRoute(getMActivity(), item.getRoute(), new Param());
     }
 
 }
