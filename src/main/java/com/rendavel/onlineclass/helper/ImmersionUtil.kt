@@ -73,6 +73,6 @@ object ImmersionUtil {
      * colour can't be changed there.
      */
     fun isAndroidMOrAbove(): Boolean {
-        return AndroidPlatformUtil.u(Build.VERSION_CODES.M)
+        return AndroidPlatformUtil.isSdkAtLeast(Build.VERSION_CODES.M)
     }
 }
