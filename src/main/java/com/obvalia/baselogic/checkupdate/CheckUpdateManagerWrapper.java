@@ -205,6 +205,15 @@ public class CheckUpdateManagerWrapper implements CheckUpdateManager.OnCheckUpda
         }
     }
 
+    /**
+     * The guide-line badge is read: it stays hidden from now on.
+     */
+    public void clearGuideLineBadge() {
+        AppKeyValueStore.putBoolean(getGuideLineKey(), false);
+        Event event = new Event(EventType.kAppUpdateStatus);
+        EventBus.getDefault().post(event);
+    }
+
     public boolean hasInviteBadge() {
         if (BaseApp.isTablet() || BaseApp.isRegularChannel()) {
             return false;

@@ -9,29 +9,29 @@ import androidx.annotation.NonNull;
 
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.webimage.ImageLoaderImpl;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.databinding.FragmentMyServicerBinding;
 import cn.obvalia.talk.module.my.operation.StudentOperation;
 import cn.obvalia.talk.module.my.price.MyPriceActivity;
-import cn.obvalia.talk.utils.profile.StartProfile;
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.rendavel.chat.group.MyGroupsActivity;
+import com.rendavel.profile.students.TalkedStudentsActivity;
 import com.rendavel.teacher.afterclass.order.ServicerOrderActivity;
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.checkupdate.CheckUpdateManagerWrapper;
-import com.belrano.baselogic.constants.RendaVelAppUrlSuffix;
-import com.belrano.baselogic.fragment.BaseFragment;
-import com.belrano.baselogic.serverconfig.OnlineConfig;
-import com.belrano.baselogic.utils.DebugHelper;
+import com.rendavel.app.common.utils.StartProfile;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.checkupdate.CheckUpdateManagerWrapper;
+import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix;
+import com.obvalia.baselogic.fragment.BaseFragment;
+import com.obvalia.baselogic.serverconfig.OnlineConfig;
+import com.obvalia.baselogic.utils.DebugHelper;
 import com.obvalia.account.Account;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
-import com.obvalia.image.MemberInfo;
+import com.obvalia.account.image.MemberInfo;
+import com.obvalia.data.UMAnalyticsHelper;
+import com.obvalia.image.imageloader.ImageLoadUtil;
 import com.obvalia.image.PictureManagerImpl;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
@@ -40,6 +40,7 @@ import com.obvalia.talk.profile.account.IAccountProfile;
 import com.obvalia.talk.profile.account.Privilege;
 import com.obvalia.talk.profile.account.ServerAccountProfile;
 import com.obvalia.utils.AndroidPlatformUtil;
+import com.obvalia.utils.AppInstanceHelper;
 import com.obvalia.utils.Event;
 import com.obvalia.utils.FileEx;
 import com.obvalia.utils.FormatUtils;
@@ -64,10 +65,10 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
      * Prompts for an avatar until the account has one, otherwise shows the general profile hint.
      */
     private void refreshProfileHint() {
-        if (! AppInstances.getAccount().hasAvatar()) {
-            dataBindingView.tvProfileHint.setText(getString(R.string.my_activity_set_avatar));
+        if (TextUtils.isEmpty(AppInstances.getAccount().getAvatar())) {
+            dataBindingView.tvAction.setText(getString(R.string.my_activity_set_avatar));
         } else {
-            dataBindingView.tvProfileHint.setText(getString(R.string.account_info_profile));
+            dataBindingView.tvAction.setText(getString(R.string.account_info_profile));
         }
     }
 
@@ -76,7 +77,7 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
      * their action when this returns false.
      */
     private boolean checkLoggedIn() {
-        if (AppInstances.getAccount().isVisitor()) {
+        if (AppInstances.getAccount().isGuest()) {
             ARouter.getInstance().build("/teacher_login/login/login")
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -93,12 +94,12 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
      */
     private void bindRouteEntry(String route) {
         if (!TextUtils.isEmpty(route)) {
-            dataBindingView.routeEntryDivider.setVisibility(View.VISIBLE);
-            dataBindingView.routeEntry.setVisibility(View.VISIBLE);
-            dataBindingView.routeEntry.setOnClickListener(view -> routeToEntry(route, view));
+            dataBindingView.inviteStudentDivider.setVisibility(View.VISIBLE);
+            dataBindingView.llInviteStudent.setVisibility(View.VISIBLE);
+            dataBindingView.llInviteStudent.setOnClickListener(view -> routeToEntry(route, view));
         } else {
-            dataBindingView.routeEntryDivider.setVisibility(View.GONE);
-            dataBindingView.routeEntry.setVisibility(View.GONE);
+            dataBindingView.inviteStudentDivider.setVisibility(View.GONE);
+            dataBindingView.llInviteStudent.setVisibility(View.GONE);
         }
     }
 
@@ -106,8 +107,8 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
      * The money amount is formatted by FormatUtils and the points are printed as a plain integer.
      */
     private void refreshInviteStudentAward(int inviteAwardMoney, int inviteAwardPromotion) {
-        dataBindingView.tvInviteAward.setText(String.format(Locale.getDefault(), "+￥%s and %d pts",
-                FormatUtils.formatMoney(inviteAwardMoney), inviteAwardPromotion));
+        dataBindingView.textInviteStudentAward.setText(String.format(Locale.getDefault(), "+￥%s and %d pts",
+                FormatUtils.formatYuan(inviteAwardMoney), inviteAwardPromotion));
     }
 
     @SensorsDataInstrumented
@@ -128,14 +129,14 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
      */
     private void openSettings() {
         RouterConstants.INSTANCE.openRoute(getMActivity(), "/settings", new Param());
-        if (dataBindingView.navBar != null) {
-            dataBindingView.navBar.setRightBadgeVisible(false);
+        if (dataBindingView.navigationBar != null) {
+            dataBindingView.navigationBar.setRightBadgeVisible(false);
         }
-        CheckUpdateManagerWrapper.getInstance().markNewVersionSeen();
+        CheckUpdateManagerWrapper.getInstance().clearSettingBadge();
     }
 
     private void openAccountInfo() {
-        if (account.isVisitor()) {
+        if (account.isGuest()) {
             ARouter.getInstance().build("/teacher_login/login/login")
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -146,7 +147,7 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
     }
 
     private void openWebUrl(String url) {
-        RouterConstants.INSTANCE.openUrl(getMActivity(), url, new Param());
+        RouterConstants.INSTANCE.openWebUrl(getMActivity(), url, new Param());
     }
 
     /**
@@ -164,18 +165,18 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
         dataBindingView.vgMyGroups.setOnClickListener(this);
         dataBindingView.pvAvatar.setOnClickListener(this);
         dataBindingView.vgAuditor.setOnClickListener(this);
-        account.registerOnMemberInfoUpdateListener(this);
-        profile.registerOnProfileUpdateListener(this);
+        account.addMemberInfoUpdateListener(this);
+        profile.addOnProfileUpdateListener(this);
         dataBindingView.llInviteRecord.setOnClickListener(this);
-        dataBindingView.navBar.setOnRightViewClickListener(this::onSettingsClick);
+        dataBindingView.navigationBar.setOnRightViewClickListener(this::onSettingsClick);
     }
 
     // 在新版本有升级的情况下，显示红点
     private void refreshUpdateBadge() {
-        boolean showBadge = CheckUpdateManagerWrapper.getInstance().hasNewVersion();
+        boolean showBadge = CheckUpdateManagerWrapper.getInstance().hasSettingBadge();
 
-        if (dataBindingView.navBar != null) {
-            dataBindingView.navBar.setRightBadgeVisible(showBadge);
+        if (dataBindingView.navigationBar != null) {
+            dataBindingView.navigationBar.setRightBadgeVisible(showBadge);
         }
     }
 
@@ -187,20 +188,20 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
         if (profile == null) {
             return;
         }
-        dataBindingView.tvStudentCount.setText(String.format(Locale.getDefault(), "%d", profile.getStudentCount()));
+        dataBindingView.tvMyStudent.setText(String.format(Locale.getDefault(), "%d", profile.getStudentCount()));
         dataBindingView.tvBalance.setText(String.format(Locale.getDefault(), "%s￥%.2f",
                 getString(R.string.my_wallet_balance), profile.getBalance()));
 
         if (profile != null) {
             dataBindingView.tvPrice.setText(String.format(Locale.getDefault(), "%s%s",
-                    getString(R.string.my_activity_my_price, profile.getPrice()),
+                    getString(R.string.my_activity_my_price, profile.getDisplayStandardPrice()),
                     getString(R.string.minute)));
 
-            dataBindingView.tvGroupCount.setText(String.format(Locale.getDefault(), "%d",
+            dataBindingView.tvMyGroups.setText(String.format(Locale.getDefault(), "%d",
                     profile.getGroupCount()));
         }
-        dataBindingView.tvLessonCount.setText(String.format(Locale.getDefault(), "%d",
-                profile.getLessonCount()));
+        dataBindingView.tvTrainingRecord.setText(String.format(Locale.getDefault(), "%d",
+                profile.getLessonRecordCount()));
 
     }
 
@@ -209,30 +210,30 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
      * display ID exists, otherwise it keeps its earlier text.
      */
     private void refreshUserInfo() {
-        if (account.isVisitor()) {
+        if (account.isGuest()) {
             // Clears any previous image before the fallback bitmap is set, so an old avatar is not
             // left showing.
             dataBindingView.pvAvatar.setImageResource(0);
             dataBindingView.pvAvatar.setImageBitmap(PictureManagerImpl.getInstance().getResourceBitmap(getMActivity(), R.mipmap.avatar_no_login));
             dataBindingView.tvNickname.setText(getString(R.string.my_activity_to_login));
         } else {
-            ImageLoaderImpl.getInstance().displayCircleImage(account.getAvatarUrl(), dataBindingView.pvAvatar, R.mipmap.default_avatar);
-            dataBindingView.tvNickname.setText(account.getNickname());
+            ImageLoadUtil.getImageLoader().displayCircleImage(account.getAvatar(), dataBindingView.pvAvatar, R.mipmap.default_avatar);
+            dataBindingView.tvNickname.setText(account.getNickName());
             dataBindingView.tvNickname.setTextColor(getResources().getColor(R.color.text_color_22));
-            if (!TextUtils.isEmpty(account.getDisplayId())) {
-                dataBindingView.tvId.setText("ID:" + account.getDisplayId());
+            if (!TextUtils.isEmpty(profile.getPuid())) {
+                dataBindingView.tvUid.setText("ID:" + profile.getPuid());
             }
         }
     }
 
 
     @Override
-    public void onProfileUpdate() {
+    public void onProfileUpdated() {
         refreshStats();
     }
 
     @Override
-    public void onMemberInfoUpdate() {
+    public void onMemberInfoUpdated() {
         refreshUserInfo();
     }
 
@@ -263,23 +264,23 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
                 return false;
             }
             Event evt = new Event(VoicePlayer.EventType.kStartPlay);
-            evt.setData(new VoicePlayer.VoiceMessage().parse(object));
+            evt.setData(new VoicePlayer.VoiceMessage().parseFromJson(object));
             EventBus.getDefault().post(evt);
         }
         // Both requests answer through callbacks that touch dataBindingView, so they depend on the
         // view binding being ready when results arrive.
-        StudentOperation.instance.requestInviteStudentRoute(getActivity(), account.getUserId(), this::bindRouteEntry);
-        StudentOperation.instance.requestInviteStudentAward(getActivity(), this::refreshInviteStudentAward);
+        StudentOperation.INSTANCE.requestInviteStudentRoute(getActivity(), account.getAccountIdNumber(), this::bindRouteEntry);
+        StudentOperation.INSTANCE.requestInviteStudentAward(getActivity(), this::refreshInviteStudentAward);
         return true;
     }
 
     @Override
     @SuppressLint("SetTextI18n")
     protected void initViews() {
-        String identifier = new DebugHelper(getMActivity()).getDebugLabel();
+        String identifier = new DebugHelper(getMActivity()).getEnvDescription();
         if (!TextUtils.isEmpty(identifier)) {
-            if (dataBindingView.navBar != null) {
-                dataBindingView.navBar.setLeftText(identifier);
+            if (dataBindingView.navigationBar != null) {
+                dataBindingView.navigationBar.setLeftText(identifier);
             }
         }
         refreshUserInfo();
@@ -292,7 +293,7 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
         } else {
             // Chinese locales show the title from online config, other locales show a fixed
             // English label.
-            if (AndroidPlatformUtil.isChineseLocale()) {
+            if (AndroidPlatformUtil.isChineseLanguage()) {
                 dataBindingView.tvInvite.setText(OnlineConfig.getInstance().getConfig().optString("reg_hongbao_title"));
             } else {
                 dataBindingView.tvInvite.setText("Recommend");
@@ -300,10 +301,10 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
         }
 
         refreshUpdateBadge();
-        dataBindingView.tvStudentCount.setText(String.format(Locale.getDefault(), "%d",
+        dataBindingView.tvMyStudent.setText(String.format(Locale.getDefault(), "%d",
                 profile.getStudentCount()));
-        dataBindingView.tvLessonCount.setText(String.format(Locale.getDefault(), "%d",
-                profile.getLessonCount()));
+        dataBindingView.tvTrainingRecord.setText(String.format(Locale.getDefault(), "%d",
+                profile.getLessonRecordCount()));
 
         // The auditor entry is hidden only for kAuditThrough; any other privilege shows it, with a
         // badge while the guide is unread.
@@ -313,10 +314,10 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
         } else {
             dataBindingView.vgAuditor.setVisibility(View.VISIBLE);
 
-            if (CheckUpdateManagerWrapper.getInstance().isAuditorGuideUnread()) {
-                dataBindingView.auditorBadge.setVisibility(View.VISIBLE);
+            if (CheckUpdateManagerWrapper.getInstance().hasGuideLineBadge()) {
+                dataBindingView.auditorRedPoint.setVisibility(View.VISIBLE);
             } else {
-                dataBindingView.auditorBadge.setVisibility(View.GONE);
+                dataBindingView.auditorRedPoint.setVisibility(View.GONE);
             }
         }
 
@@ -347,16 +348,16 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                ServicerOrderActivity.Companion.open(getMActivity(), profile.getServicerType());
+                ServicerOrderActivity.Companion.start(getMActivity(), profile.waitingRecordCount());
             }
             UMAnalyticsHelper.onEvent(getMActivity(), "my_tab", "点击陪练记录");
         } else if (R.id.tvInvite == viewId) {
             if (checkLoggedIn()) {
                 // The bonus URL is a format string filled with the user id and app type; the
                 // channel query is appended before formatting.
-                openWebUrl(String.format(RendaVelAppUrlSuffix.kBonusUrl_T.getUrl() + "?channel=30002",
+                openWebUrl(String.format(RendaVelAppUrlSuffix.kBonusUrl_T.buildUrl() + "?channel=30002",
                         AppInstances.getAccount().getUserId(),
-                        BaseApp.getAppType()));
+                        AppInstanceHelper.getAppHelper().getAppType()));
             }
             UMAnalyticsHelper.onEvent(getMActivity(), "my_tab", "点击邀请好友得红包");
         } else if (R.id.vgMyPrice == viewId) {
@@ -366,33 +367,34 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
         } else if (R.id.tvUseStandard == viewId) {
             UMAnalyticsHelper.onEvent(getMActivity(), "my_tab", "点击使用规范");
             // Runs without a login check and appends the profile's FAQ suffix to the base FAQ URL.
-            openWebUrl(RendaVelAppUrlSuffix.kTeacherFAQ.getUrl() + profile.getFaqUrlSuffix());
+            openWebUrl(RendaVelAppUrlSuffix.kTeacherFAQ.buildUrl() + profile.getTeacherType());
         } else if (R.id.vgAuditor == viewId) {
-            openWebUrl(RendaVelAppUrlSuffix.kAuditorGuide.getUrl());
+            openWebUrl(RendaVelAppUrlSuffix.kAuditorGuide.buildUrl());
             // The badge is marked read only the first time it is visible, so repeated clicks do
             // not mark it again.
-            if (dataBindingView.auditorBadge.getVisibility() == View.VISIBLE) {
-                dataBindingView.auditorBadge.setVisibility(View.GONE);
-                CheckUpdateManagerWrapper.getInstance().markAuditorGuideRead();
+            if (dataBindingView.auditorRedPoint.getVisibility() == View.VISIBLE) {
+                dataBindingView.auditorRedPoint.setVisibility(View.GONE);
+                CheckUpdateManagerWrapper.getInstance().clearGuideLineBadge();
             }
         } else if (R.id.pvAvatar == viewId) {
             // The account avatar URL is passed twice to fill both avatar parameters of MemberInfo.
             MemberInfo member = new MemberInfo(
-                    account.getUserId(), account.getNickname(), account.getAvatarUrl(), account.getAvatarUrl(),
-                    BaseApp.getAccountType());
-            StartProfile.openProfile(getMActivity(), member);
+                    account.getAccountIdNumber(), account.getNickName(), account.getAvatar(), account.getAvatar(),
+                    BaseApp.getPlatformType());
+            StartProfile.startProfile(getMActivity(), member);
         } else if (R.id.vgMyStudents == viewId) {
             UMAnalyticsHelper.onEvent(getMActivity(), "my_tab", "点击我的学生");
-            TalkedStudentsActivity.launch(getMActivity(), profile.getStudentCount());
+            TalkedStudentsActivity.start(getMActivity(), account.getAccountIdNumber(), profile.getStudentCount());
         } else if (R.id.vgMyGroups == viewId) {
             if (profile == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            MyGroupsActivity.open(getMActivity(), profile.getGroupCount());
+            ARouter.getInstance().build("/message/activity/groups/my").withInt("count", profile.getGroupCount())
+                    .navigation(getMActivity());
         } else if (R.id.llInviteRecord == viewId) {
             UMAnalyticsHelper.onEvent(getMActivity(), "my_tab", "我邀请的好友点击");
-            openWebUrl(RendaVelAppUrlSuffix.kInviteRecord_T.getUrl());
+            openWebUrl(RendaVelAppUrlSuffix.kInviteRecord_T.buildUrl());
         }
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -403,8 +405,8 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
         super.onDestroy();
         // Mirrors the registrations in bindClickListeners so this fragment is not kept as a
         // listener after destroy.
-        account.unregisterOnMemberInfoUpdateListener(this);
-        profile.unregisterOnProfileUpdateListener(this);
+        account.removeMemberInfoUpdateListener(this);
+        profile.removeOnProfileUpdateListener(this);
     }
 
     @Override
@@ -421,7 +423,7 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
         super.onResume();
         // Refreshes the profile on every resume; the result arrives through onProfileUpdate, which
         // redraws the stats.
-        profile.refresh();
+        profile.requestProfile();
         refreshProfileHint();
     }
 }

@@ -508,4 +508,17 @@ public class ServerAccountProfile extends MemberInfo
         clear();
         requestProfile();
     }
+
+    // The teacher's "my" page reads of the parsed profile answer (the older page's names).
+    public int getStudentCount() {
+        return talkedStudentCount;
+    }
+
+    public int getLessonRecordCount() {
+        return orderCount;
+    }
+
+    public int getTeacherType() {
+        return teacherRegion;
+    }
 }

@@ -29,10 +29,10 @@ object StudentOperation {
     fun requestInviteStudentAward(owner: LifecycleOwner?, award: OnGetInviteStudentAward?) {
         HttpTaskBuilder("/ugc/tearating/teacher/invite/info")
             .setLifecycleOwner(owner)
-            .setFinishListener {
+            .setListener {
                 parseInviteStudentAward(award, it)
             }
-            .execute()
+            .build()
     }
 
     interface OnGetInviteStudentRoute {
@@ -59,12 +59,12 @@ object StudentOperation {
         route: OnGetInviteStudentRoute?
     ) {
         HttpTaskBuilder("/teacherop/invite/route/get")
-            .addParam("teaid", teacherId)
+            .putParam("teaid", teacherId)
             .setLifecycleOwner(owner)
-            .setFinishListener {
+            .setListener {
                 parseInviteStudentRoute(route, it)
             }
-            .execute()
+            .build()
     }
 
     interface OnGetStudentStudyLength {
@@ -89,10 +89,10 @@ object StudentOperation {
     fun requestStudentStudyLength(owner: LifecycleOwner?, length: OnGetStudentStudyLength?) {
         HttpTaskBuilder("/ugc/curriculum/student/classinfo/get")
             .setLifecycleOwner(owner)
-            .setFinishListener {
+            .setListener {
                 parseStudentStudyLength(length, it)
             }
-            .execute()
+            .build()
     }
 
     interface OnGetStudentLevel {
@@ -110,17 +110,17 @@ object StudentOperation {
             val ent = task.result.data.optJSONObject("ent")
             level?.onLevel(ent.optString("level"))
         } else {
-            level?.onFailure(task.result.errorMessage())
+            level?.onFailure(task.result.getErrorMessage())
         }
     }
 
     fun requestStudentLevel(owner: LifecycleOwner?, userId: Long, level: OnGetStudentLevel?) {
         HttpTaskBuilder("/userinfo/level/get/v2")
-            .addParam("uid", userId)
+            .putParam("uid", userId)
             .setLifecycleOwner(owner)
-            .setFinishListener {
+            .setListener {
                 parseStudentLevel(level, it)
-            }.execute()
+            }.build()
     }
 
     interface OnRemindStudent {
@@ -138,7 +138,7 @@ object StudentOperation {
         if (task.result.success) {
             student?.onSuccess()
         } else {
-            student?.onFailure(task.result.errorMessage())
+            student?.onFailure(task.result.getErrorMessage())
         }
     }
 
@@ -153,13 +153,13 @@ object StudentOperation {
         student: OnRemindStudent?
     ) {
         HttpTaskBuilder("/order/student/suggest/set")
-            .addParam("teaid", teacherId)
-            .addParam("stuid", studentId)
-            .addParam("remark", remind)
+            .putParam("teaid", teacherId)
+            .putParam("stuid", studentId)
+            .putParam("remark", remind)
             .setLifecycleOwner(owner)
-            .setFinishListener {
+            .setListener {
                 parseRemindStudent(student, it)
             }
-            .execute()
+            .build()
     }
 }
