@@ -716,7 +716,7 @@ public class CallNewActivity extends BaseActivity implements Session.SessionList
             final Level selectedLevel = (Level) data.getSerializableExtra("selected_level");
             CallOperation.INSTANCE.updateCurriculumPurchase(this, purchase.getCourseId(), purchase.getSaleId(),
                     purchase.getSType(), purchase.getCourse().getCourseType(), selectedLevel,
-                    AppInstances.getAccount().getUserId(), session.getPeerInfo().getId(),
+                    AppInstances.getAccount().getAccountIdNumber(), session.getPeerInfo().getId(),
                     task -> onCourseLevelSelected(selectedLevel, task));
         }
     }

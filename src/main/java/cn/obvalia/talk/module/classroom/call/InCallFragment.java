@@ -29,12 +29,9 @@ import androidx.fragment.app.Fragment;
 import cn.cydevex.ResourcesUtils;
 import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
-import cn.cydevex.data.list.BaseList;
 import cn.cydevex.ui.widget.PictureView;
 import com.obvalia.utils.dialog.SDAlertDlg;
 import cn.cydevex.ui.widget.XCProgressHUD;
-import cn.cydevex.util.image.Util;
-import cn.cydevex.webimage.ImageLoaderImpl;
 import cn.weldalor.im.chat.Chat;
 import cn.weldalor.im.chat.data.ChatEventType;
 import cn.weldalor.im.chat.ChatInfo;
@@ -44,10 +41,10 @@ import cn.weldalor.im.chat.data.ChatMessageType;
 import cn.weldalor.im.chat.data.ChatType;
 import cn.weldalor.im.picture.PictureMessageContent;
 import cn.weldalor.im.picture.PictureMessageTask;
-import cn.obvalia.picture.SelectLocalPicturesActivity;
-import cn.obvalia.picture.SelectRemotePictureOption;
 import cn.obvalia.picture.SelectRemotePicturesActivity;
+import cn.obvalia.picture.local.SelectLocalPicturesActivity;
 import cn.obvalia.picture.model.SelectLocalPictureOption;
+import cn.obvalia.picture.model.SelectRemotePictureOption;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.module.classroom.call.operation.WhiteBoardOperation;
 import cn.obvalia.talk.module.classroom.call.session.CallManagerImpl;
@@ -61,7 +58,7 @@ import com.rendavel.app.common.utils.StartProfile;
 import com.obvalia.data.UMAnalyticsHelper;
 
 import com.rendavel.chat.dialog.StartDialogueDialog;
-import com.rendavel.chat.message.ChatMessageItemAdapter;
+import com.rendavel.chat.message.incallmessage.ChatMessageItemAdapter;
 import com.rendavel.chat.message.model.CallChatMessageList;
 import com.rendavel.chat.message.model.Type;
 import com.obvalia.baselogic.base.BaseApp;
@@ -76,6 +73,9 @@ import com.obvalia.account.image.InnerPhoto;
 import com.obvalia.account.image.MemberInfo;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
+import com.obvalia.network.data.list.BaseList;
+import com.obvalia.image.imageloader.ImageLoadUtil;
+import com.obvalia.utils.bitmap.BitmapUtil;
 import com.obvalia.talk.baseservice.picture.Picture;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
 import com.obvalia.talk.baseservice.util.SPUtil;
@@ -91,6 +91,8 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
@@ -136,6 +138,7 @@ public class InCallFragment extends Fragment
     private boolean atBottom = true;
     private int lastItemCount = 0;
     private boolean loadingHistory = false;
+    private long courseId = 0;
     private ImageView dialogueNotifyView;
     //是否全屏显示
     private boolean isFullScreen = false;
@@ -221,8 +224,8 @@ public class InCallFragment extends Fragment
         if (peerChat == null) {
             return;
         }
-        peerChat.setMessageHidden(false);
-        ChatManager.getInstance().clearUnreadCount(peerChat);
+        peerChat.setPaused(false);
+        ChatManager.getInstance().setActiveChat(peerChat);
         unreadNumberView.setVisibility(View.GONE);
         messageListView.setVisibility(View.VISIBLE);
         muteImView.setImageResource(R.mipmap.direct_broadcasting_hide_comment);
@@ -374,8 +377,8 @@ public class InCallFragment extends Fragment
         File imageCacheFile = new File(picture.getPath());
         // Local images are first copied into the temp path. If the copy fails, nothing is uploaded
         // and no progress dialog is shown.
-        if (!Util.copyImageFile(imageCacheFile
-                , new File(tempFileName), Util.DEFAULT_OPTION)) {
+        if (!BitmapUtil.scaleFileToJpeg(imageCacheFile
+                , new File(tempFileName), BitmapUtil.maxSize)) {
             return;
         }
         if (getActivity() != null) {
@@ -384,9 +387,9 @@ public class InCallFragment extends Fragment
         PictureMessageContent pictureMessageContent = new PictureMessageContent(tempFileName, tempFileName);
         // Uploads as a picture-message payload; the success callback gets back the same JSON form,
         // which is parsed to get the hosted URL.
-        PictureMessageTask.upload(pictureMessageContent.toJson().toString(), new PictureMessageTask.OnUploadPicture() {
+        PictureMessageTask.uploadPicture(pictureMessageContent.toJson().toString(), new PictureMessageTask.OnUploadPicture() {
             @Override
-            public void onFailed(String errMsg) {
+            public void onFailure(String errMsg) {
                 // Callbacks can arrive after the fragment detaches, so the progress dialog is
                 // dismissed only while an activity exists.
                 if (getActivity() != null) {
@@ -400,8 +403,8 @@ public class InCallFragment extends Fragment
                 if (getActivity() != null) {
                     XCProgressHUD.dismiss(getActivity());
                 }
-                PictureMessageContent pictureMessageContent = new PictureMessageContent().parse(imageUrl);
-                shareImageUrl(pictureMessageContent.getUrl());
+                PictureMessageContent pictureMessageContent = new PictureMessageContent().fromJson(imageUrl);
+                shareImageUrl(pictureMessageContent.getOriginUrl());
             }
         });
     }
@@ -462,7 +465,6 @@ public class InCallFragment extends Fragment
         return getCurrentSession().getWhiteBoardManager();
     }
 
-    @Override
     public void onMediaReconnecting() {
     }
 
@@ -474,11 +476,11 @@ public class InCallFragment extends Fragment
         if (peerChat == null) {
             return;
         }
-        peerChat.setMessageHidden(true);
-        ChatInfo chatInfo = ChatManager.getInstance().getChatInfo(peerChat);
+        peerChat.setPaused(true);
+        ChatInfo chatInfo = ChatManager.getInstance().findChatInfo(peerChat);
         if (chatInfo != null && chatInfo.getUnreadCount() > 0) {
             // Reads the chat info a second time through the manager rather than reusing chatInfo.
-            unreadNumberView.setData(ChatManager.getInstance().getChatInfo(peerChat).getUnreadCount());
+            unreadNumberView.setData(ChatManager.getInstance().findChatInfo(peerChat).getUnreadCount());
             unreadNumberView.setVisibility(View.VISIBLE);
         }
         messageListView.setVisibility(View.GONE);
@@ -509,7 +511,7 @@ public class InCallFragment extends Fragment
         if (getArguments() != null) {
             peerInfo = (MemberInfo) getArguments().getSerializable("peer_info");
         }
-        peerChat = ChatManager.getInstance().getChat(peerInfo);
+        peerChat = ChatManager.getInstance().getChatForMember(peerInfo);
         requestNewerInfo();
     }
 
@@ -594,7 +596,7 @@ public class InCallFragment extends Fragment
         if (confirmed && !TextUtils.isEmpty(text)) {
             UMAnalyticsHelper.reportEvent(getActivity(), "Dialogue_Page", "发送点击-上课时");
             if (peerChat != null) {
-                peerChat.sendTextMessage(text, 2);
+                peerChat.sendText(text, 2);
             }
         }
     }
@@ -623,7 +625,7 @@ public class InCallFragment extends Fragment
         // 40 dp is both the loading header height and the history scroll offset.
         avatarSize = AndroidPlatformUtil.dpToPx(40.0F, getActivity());
 
-        ImageLoaderImpl.getInstance().displayCircleImage(peerInfo.getAvatar(), avatarView, R.mipmap.default_avatar);
+        ImageLoadUtil.INSTANCE.getImageLoader().displayCircleImage(peerInfo.getAvatar(), avatarView, R.mipmap.default_avatar);
         nicknameView.setText(peerInfo.getRemarkOrName());
         addLoadingHeader();
 
@@ -642,7 +644,7 @@ public class InCallFragment extends Fragment
         updatePhotoButtonVisibility();
         // Replays a time alert that arrived while the fragment had no activity.
         if (pendingMessage != null) {
-            handleMessage(pendingMessage);
+            onMessageReceived(pendingMessage);
         }
     }
 
@@ -666,7 +668,7 @@ public class InCallFragment extends Fragment
             return;
         }
         // Input is cleared only when the send was accepted, so failed text stays for another try.
-        if (!peerChat.sendTextMessage(content, 2)) {
+        if (!peerChat.sendText(content, 2)) {
             return;
         }
         inputView.setText("");
@@ -709,7 +711,7 @@ public class InCallFragment extends Fragment
             getCurrentSession().addListener(this);
         }
         if (messageList != null) {
-            messageList.addListener(this);
+            messageList.registerOnListUpdateListener(this);
         }
 
         whiteBoardPromptView.setOnClickListener(this);
@@ -734,7 +736,7 @@ public class InCallFragment extends Fragment
      * not handled.
      */
     @Override
-    public boolean handleMessage(ChatMessage pMsg) {
+    public boolean onMessageReceived(ChatMessage pMsg) {
         if (getActivity() == null) {
             pendingMessage = pMsg;
             return false;
@@ -743,7 +745,12 @@ public class InCallFragment extends Fragment
         // Only hang-up time alerts are handled here. The alert text comes from the "hint" field of
         // the extra JSON, and the dialog has no cancel button.
         if (pMsg.getMessageType() == ChatMessageType.kHangUpCallAlertMessage) {
-            JSONObject extraJson = pMsg.getExtraJson();
+            JSONObject extraJson;
+            try {
+                extraJson = pMsg.getContentJson();
+            } catch (Exception e) {
+                extraJson = null;
+            }
             if (extraJson == null) {
                 return false;
             }
@@ -808,8 +815,8 @@ public class InCallFragment extends Fragment
         // The message list is released together with its listener, so this fragment cannot reuse
         // it after the view is destroyed.
         if (messageList != null) {
-            messageList.removeListener(this);
-            messageList.release();
+            messageList.unregisterOnListUpdateListener(this);
+            messageList.close();
         }
         ChatManager.getInstance().unregisterMessageHandler(ChatType.kDependablePushMessage, this);
         super.onDestroyView();
@@ -823,7 +830,7 @@ public class InCallFragment extends Fragment
         if (ChatEventType.kMessageStatusUpdate == event.getType()) {
             messageAdapter.notifyDataSetChanged();
         } else if (ChatEventType.kMessageTranslation == event.getType()) {
-            messageList.notifyListeners();
+            messageList.notifyListUpdate();
         }
     }
 
@@ -836,7 +843,6 @@ public class InCallFragment extends Fragment
         super.onPause();
         isResumed = false;
         if (peerChat != null) {
-            peerChat.setMessageHidden(true);
             peerChat.setPaused(true);
         }
     }
@@ -848,8 +854,7 @@ public class InCallFragment extends Fragment
         isResumed = true;
         refreshWhiteBoardState();
         if (peerChat != null) {
-            peerChat.setMessageHidden(messageListView.getVisibility() != View.VISIBLE);
-            peerChat.setPaused(false);
+            peerChat.setPaused(messageListView.getVisibility() != View.VISIBLE);
         }
         SensorsDataAutoTrackHelper.trackFragmentResume(this);
     }
@@ -867,7 +872,7 @@ public class InCallFragment extends Fragment
                     lastItemCount = messageAdapter.getCount();
                     // The spinner shows and loadingHistory is set only when loadMore says a
                     // request started.
-                    if (messageList.loadMore()) {
+                    if (messageList.loadMore(this::onHistoryLoaded)) {
                         loadingView.setVisibility(View.VISIBLE);
                         loadingHistory = true;
                     }
@@ -901,12 +906,22 @@ public class InCallFragment extends Fragment
         }
 
         ChatInfo chatInfo = ChatManager.getInstance()
-                .getChatInfo(peerChat);
+                .findChatInfo(peerChat);
         // While the list is hidden, the badge shows the stored unread count plus one, counting the
         // message that triggered this update.
         if (chatInfo != null && messageListView.getVisibility() != View.VISIBLE) {
             unreadNumberView.setData(chatInfo.getUnreadCount() + 1);
         }
+    }
+
+    /**
+     * The chat calls this when an older page has been loaded (or none came): the spinner hides.
+     */
+    private Unit onHistoryLoaded() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+        return Unit.INSTANCE;
     }
 
     private void showConnectedStatus() {
@@ -972,7 +987,23 @@ public class InCallFragment extends Fragment
         }
     }
 
+    /**
+     * The session reports each change of the local or remote video (opened, closed, first frame)
+     * through its tick.
+     */
     @Override
+    public void onSessionTick() {
+        onMediaStateChanged();
+    }
+
+    /**
+     * The call screen shows the session's errors; the page keeps what it shows until the status
+     * changes.
+     */
+    @Override
+    public void onSessionError(int errCode, String errMsg, int errCate) {
+    }
+
     public void onMediaStateChanged() {
         refreshCallInfo();
         updateTalkButtonsVisibility();
@@ -995,7 +1026,7 @@ public class InCallFragment extends Fragment
      * back to the peer's profile. Results come back as request 1003.
      */
     @Override
-    public void onStudentInfoClick() {
+    public void onCustomerProfileClick() {
         UMAnalyticsHelper.reportEvent(getActivity(), "call", "学生信息按钮点击");
         Session session = getCurrentSession();
         if (session == null || session.getPurchase() == null
@@ -1018,15 +1049,15 @@ public class InCallFragment extends Fragment
      * request 1001.
      */
     @Override
-    public void onPhotoClick() {
+    public void onChangePicClick() {
         if (getActivity() == null) {
             return;
         }
 
         if (whiteBoardView.hasPhotos()) {
             if (isBlankWhiteBoard()) {
-                SelectRemotePicturesActivity.startForResult(getActivity(), new SelectRemotePictureOption(whiteBoardView.getPhotos(), 1)
-                        .setConfirmSelect(true).setSingleSelect(true), null, 1002);
+                SelectRemotePicturesActivity.startForResult(getActivity(), new SelectRemotePictureOption(whiteBoardView.getPhotos())
+                        .setNeedBlankPhoto(true).setNeedLocalPhoto(true), null, 1002);
             } else {
                 FreeTalkWhiteBoardManager manager = getWhiteBoardManager();
                 if (manager != null) {
@@ -1035,10 +1066,19 @@ public class InCallFragment extends Fragment
             }
         } else {
             SelectLocalPictureOption option = new SelectLocalPictureOption();
-            option.maxCount = 1;
-            option.singleMode = true;
+            option.mSelectCount = 1;
+            option.bNeedConfirmSelect = false;
             SelectLocalPicturesActivity.launch(getActivity(), option, 1001);
         }
+    }
+
+    /**
+     * A tap on the peer's video (the teacher side, while it is a tile or a placeholder) switches
+     * the page between full screen and its normal panels.
+     */
+    @Override
+    public void onRemoteVideoClick() {
+        setFullScreenMode(!isFullScreen);
     }
 
     @Override
@@ -1118,7 +1158,6 @@ public class InCallFragment extends Fragment
         }
     }
 
-    @Override
     public void onSessionAlert(int year, String text, int call_type) {
     }
 
@@ -1136,7 +1175,7 @@ public class InCallFragment extends Fragment
                 ArrayList list = (ArrayList) pictures;
                 if (!list.isEmpty() && list.get(0) instanceof Picture) {
                     Picture picture = (Picture) list.get(0);
-                    if (picture.isLocal()) {
+                    if (picture.getPath() != null && picture.getPath().indexOf("http") != 0) {
                         uploadPicture(picture);
                     } else {
                         shareImageUrl(picture.getPath());
@@ -1148,13 +1187,13 @@ public class InCallFragment extends Fragment
             if (pictures instanceof ArrayList) {
                 for (Object picture : (ArrayList)pictures) {
                     if (peerChat != null && picture instanceof Picture) {
-                        peerChat.sendImageMessage(((Picture)picture).getPath(), 1);
+                        peerChat.sendPicture(((Picture)picture).getPath(), 1);
                     }
                 }
             }
         } else if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
             // The extra keys read depend on which picker was opened, and isBlankWhiteBoard chooses
-            // the same way as onPhotoClick.
+            // the same way as onChangePicClick.
             if (isBlankWhiteBoard()) {
                 InnerPhoto pic = (InnerPhoto) data.getSerializableExtra("selected_inner_photo");
                 //如果选中了，而且点击的是已经有的图片，则显示已有图片
@@ -1214,6 +1253,47 @@ public class InCallFragment extends Fragment
         }
     }
 
+    /**
+     * The course of a course call (0 for other calls); only a course call has a topic to refresh.
+     */
+    public void setCourseId(long courseId) {
+        this.courseId = courseId;
+    }
+
+    /**
+     * After the course's level changed, the whiteboard manager holds the new level's course wares:
+     * their pages are loaded again and shown at the record's page (onCourseWareChanged).
+     */
+    public void refreshTopic() {
+        FreeTalkWhiteBoardManager whiteBoardManager = getWhiteBoardManager();
+        if (courseId == 0 || whiteBoardManager == null || getActivity() == null) {
+            return;
+        }
+        whiteBoardManager.loadCourseWarePhotos(getActivity(), false, true, true);
+    }
+
+    /**
+     * The call's running time on the hang-up button, red while the lesson's last minutes run.
+     */
+    public void setCallTime(String timeText, boolean hurry) {
+        setHangUpText(timeText, hurry);
+    }
+
+    /**
+     * A keyboard that opens follows the newest message; one that closes closes the input bar.
+     */
+    public void onKeyboardStateChange(boolean show) {
+        if (messageListView == null || messageButtonsView == null) {
+            return;
+        }
+        if (show) {
+            atBottom = true;
+            scrollMessageList(messageAdapter.getCount() - 1, 0);
+        } else {
+            messageButtonsView.setVisibility(View.GONE);
+        }
+    }
+
     public void setHangUpText(String str, boolean isShowRedTitle) {
         if (hangUpView != null) {
             hangUpView.setText(str);
@@ -1246,7 +1326,7 @@ public class InCallFragment extends Fragment
 
         } else if (R.id.imvVoiceControl == i) {
             SelectLocalPictureOption option = new SelectLocalPictureOption();
-            option.selectType = SelectLocalPictureOption.PictureSelectType.kDefault;
+            option.mType = SelectLocalPictureOption.PictureSelectType.kDefault;
             SelectLocalPicturesActivity.launch(getActivity(), option, 1000);
 
         } else if (R.id.imvMuteIm == i) {
@@ -1267,8 +1347,8 @@ public class InCallFragment extends Fragment
                     whiteBoardView.showPhoto(false, whiteBoardView.getCurrentIndex());
                 } else {
                     SelectLocalPictureOption option = new SelectLocalPictureOption();
-                    option.maxCount = 1;
-                    option.singleMode = true;
+                    option.mSelectCount = 1;
+                    option.bNeedConfirmSelect = false;
                     SelectLocalPicturesActivity.launch(getActivity(), option, 1001);
                 }
             }
