@@ -1266,7 +1266,8 @@ public class InCallFragment extends Fragment
      */
     public void refreshTopic() {
         FreeTalkWhiteBoardManager whiteBoardManager = getWhiteBoardManager();
-        if (courseId == 0 || whiteBoardManager == null || getActivity() == null) {
+        if (courseId == 0 || whiteBoardManager == null || whiteBoardManager.getCurrentCourseWare() == null
+                || getActivity() == null) {
             return;
         }
         whiteBoardManager.loadCourseWarePhotos(getActivity(), false, true, true);
@@ -1283,7 +1284,7 @@ public class InCallFragment extends Fragment
      * A keyboard that opens follows the newest message; one that closes closes the input bar.
      */
     public void onKeyboardStateChange(boolean show) {
-        if (messageListView == null || messageButtonsView == null) {
+        if (messageAdapter == null || messageButtonsView == null) {
             return;
         }
         if (show) {
