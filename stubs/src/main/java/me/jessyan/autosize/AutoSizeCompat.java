@@ -27,6 +27,16 @@ public final class AutoSizeCompat {
         metrics.scaledDensity = scaledDensity;
     }
 
+    /** The design width (or height, in landscape design) fills the screen. */
+    public static void autoConvertDensityOfGlobal(Resources resources) {
+        AutoSizeConfig config = AutoSizeConfig.getInstance();
+        if (config.isVertical()) {
+            autoConvertDensity(resources, config.getDesignWidthInDp(), true);
+        } else {
+            autoConvertDensity(resources, config.getDesignHeightInDp(), false);
+        }
+    }
+
     public static void autoConvertDensityOfCustomAdapt(Resources resources, CustomAdapt customAdapt) {
         float sizeInDp = customAdapt.getSizeInDp();
         if (sizeInDp <= 0) {

@@ -1,11 +1,14 @@
 package cn.obvalia.talk.module.classroom.bridge;
 
-import cn.cydevex.web.WebBridge;
-import cn.obvalia.talk.module.classroom.bridge.callback.CameraCallback;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.Handler;
+import com.rendavel.classroom.base.bridge.callback.CameraCallback;
 import cn.obvalia.talk.module.classroom.bridge.callback.DetectFaceCallback;
 import cn.obvalia.talk.module.classroom.bridge.callback.MultiRoomCallback;
-import cn.obvalia.talk.module.classroom.helper.NewClassRoomHelper;
-import cn.obvalia.talk.module.classroom.rtc.RTCEngineFactory;
+import com.rendavel.classroom.base.helper.NewClassRoomHelper;
+import com.rendavel.rtc.rtc.RTCEngineFactory;
 
 import com.obvalia.log.Param;
 import com.obvalia.log.TKLog;
@@ -13,17 +16,17 @@ import com.obvalia.log.TKLog;
 import org.json.JSONObject;
 
 public class LargeGroupBridgeRegister {
-    private WebBridge.Callback videoStreamAddCallback;
-    private WebBridge.Callback videoStreamSubCallback;
-    private WebBridge.Callback roomLeaveCallback;
-    private WebBridge.Callback networkQualityCallback;
-    private WebBridge.Callback faceDetectCallback;
+    private Callback videoStreamAddCallback;
+    private Callback videoStreamSubCallback;
+    private Callback roomLeaveCallback;
+    private Callback networkQualityCallback;
+    private Callback faceDetectCallback;
     private CameraCallback cameraCallback;
     private MultiRoomCallback multiRoomCallback;
     private DetectFaceCallback detectFaceCallback;
 
 
-    private boolean unPublishStream(Param inputParams, final WebBridge.Callback callback) {
+    private boolean unPublishStream(Param inputParams, final Callback callback) {
         if (multiRoomCallback != null) {
             long roomId = inputParams.getLong("roomID");
             int code = multiRoomCallback.unPublishStream(roomId);
@@ -31,16 +34,16 @@ public class LargeGroupBridgeRegister {
                 callback.onSuccess(null);
             } else {
                 callback.onFailure(
-                        new WebBridge.Error("largeGroup", "callback invalid", -1));
+                        new Error("largeGroup", "callback invalid", -1));
             }
         } else {
             callback.onFailure(
-                    new WebBridge.Error("largeGroup", "callback invalid", -1));
+                    new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
 
-    private boolean setClassInfo(Param inputParams, final WebBridge.Callback webCallback) {
+    private boolean setClassInfo(Param inputParams, final Callback webCallback) {
         if (multiRoomCallback != null) {
             long uid = inputParams.getLong("uid");
             long classId = inputParams.getLong("roomID");
@@ -51,12 +54,12 @@ public class LargeGroupBridgeRegister {
             webCallback.onSuccess(null);
         } else {
             webCallback.onFailure(
-                    new WebBridge.Error("largeGroup", "callback invalid", -1));
+                    new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
 
-    private boolean startPlay(Param inputParams, final WebBridge.Callback callback) {
+    private boolean startPlay(Param inputParams, final Callback callback) {
         if (multiRoomCallback != null) {
             inputParams.getString("streamID");
             long uid = inputParams.getLong("uid");
@@ -67,33 +70,33 @@ public class LargeGroupBridgeRegister {
                 callback.onSuccess(null);
             } else {
                 callback.onFailure(
-                        new WebBridge.Error("largeGroup", "callback invalid", -1));
+                        new Error("largeGroup", "callback invalid", -1));
             }
         } else {
             callback.onFailure(
-                    new WebBridge.Error("largeGroup", "callback invalid", -1));
+                    new Error("largeGroup", "callback invalid", -1));
         }
 
         return true;
     }
     
-    private boolean getRecordVolume(Param inputParams, final WebBridge.Callback callback) {
+    private boolean getRecordVolume(Param inputParams, final Callback callback) {
         if (multiRoomCallback != null) {
             Param param = multiRoomCallback.getRecordVolume();
             if (param != null) {
                 callback.onSuccess(param);
             } else {
                 callback.onFailure(
-                        new WebBridge.Error("largeGroup", "callback invalid", -1));
+                        new Error("largeGroup", "callback invalid", -1));
             }
         } else {
             callback.onFailure(
-                    new WebBridge.Error("largeGroup", "callback invalid", -1));
+                    new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
 
-    private boolean stopPlay(Param inputParams, final WebBridge.Callback callback) {
+    private boolean stopPlay(Param inputParams, final Callback callback) {
         if (multiRoomCallback != null) {
             long roomId = inputParams.getLong("roomID");
             long uid = inputParams.getLong("uid");
@@ -103,38 +106,38 @@ public class LargeGroupBridgeRegister {
                 callback.onSuccess(null);
             } else {
                 callback.onFailure(
-                        new WebBridge.Error("largeGroup", "callback invalid", code));
+                        new Error("largeGroup", "callback invalid", code));
             }
         } else {
             callback.onFailure(
-                    new WebBridge.Error("largeGroup", "callback invalid", -1));
+                    new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
 
-    private boolean openCamera(Param inputParams, final WebBridge.Callback callback) {
+    private boolean openCamera(Param inputParams, final Callback callback) {
         if (cameraCallback != null && callback != null) {
             cameraCallback.openCamera(callback);
         } else {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("largeGroup", "Fail to open_camera engine!", -1));
+                callback.onFailure(new Error("largeGroup", "Fail to open_camera engine!", -1));
             }
         }
         return true;
     }
 
-    private boolean closeCamera(Param inputParams, final WebBridge.Callback callback) {
+    private boolean closeCamera(Param inputParams, final Callback callback) {
         if (cameraCallback != null && callback != null) {
             cameraCallback.closeCamera(callback);
         } else {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("largeGroup", "Fail to close camera engine!", -1));
+                callback.onFailure(new Error("largeGroup", "Fail to close camera engine!", -1));
             }
         }
         return true;
     }
 
-    private boolean publishStream(final Param param, final WebBridge.Callback callback) {
+    private boolean publishStream(final Param param, final Callback callback) {
         if (multiRoomCallback != null) {
             long roomId = param.getLong("roomID");
             int code = multiRoomCallback.publishStream(roomId);
@@ -148,17 +151,17 @@ public class LargeGroupBridgeRegister {
                 } catch (Throwable ignored) {
                 }
                 callback.onFailure(
-                        new WebBridge.Error("rtc", "publish stream fail", obj,
+                        new Error("rtc", "publish stream fail", obj,
                                 -1));
             }
         } else {
             callback.onFailure(
-                    new WebBridge.Error("largeGroup", "callback invalid", -1));
+                    new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
 
-    private boolean startPreview(Param inputParams, final WebBridge.Callback callback) {
+    private boolean startPreview(Param inputParams, final Callback callback) {
         if (inputParams != null && cameraCallback != null) {
             long uid = inputParams.getLong("uid");
             cameraCallback.startPreview(uid);
@@ -170,13 +173,13 @@ public class LargeGroupBridgeRegister {
             }
         } else {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("largeGroup", "Fail to start preview!", -1));
+                callback.onFailure(new Error("largeGroup", "Fail to start preview!", -1));
             }
         }
         return true;
     }
 
-    private boolean stopPreview(Param inputParams, final WebBridge.Callback callback) {
+    private boolean stopPreview(Param inputParams, final Callback callback) {
         if (cameraCallback != null && callback != null) {
             cameraCallback.stopPreview();
             Param params = new Param();
@@ -185,13 +188,13 @@ public class LargeGroupBridgeRegister {
             callback.onSuccess(params);
         } else {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("largeGroup", "Fail to stop preview!", -1));
+                callback.onFailure(new Error("largeGroup", "Fail to stop preview!", -1));
             }
         }
         return true;
     }
 
-    private boolean enableLocalAudio(Param inputParams, final WebBridge.Callback callback) {
+    private boolean enableLocalAudio(Param inputParams, final Callback callback) {
         if (multiRoomCallback != null && inputParams != null) {
             long roomId = inputParams.getLong("roomID");
             boolean enable = inputParams.getBoolean("enable");
@@ -199,15 +202,15 @@ public class LargeGroupBridgeRegister {
             if (code == 0) {
                 callback.onSuccess(null);
             } else {
-                callback.onFailure(new WebBridge.Error("largeGroup", "callback invalid", code));
+                callback.onFailure(new Error("largeGroup", "callback invalid", code));
             }
         } else {
-            callback.onFailure(new WebBridge.Error("largeGroup", "callback invalid", -1));
+            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
 
-    private boolean enableRemoteAudio(Param inputParams, final WebBridge.Callback callback) {
+    private boolean enableRemoteAudio(Param inputParams, final Callback callback) {
         if (multiRoomCallback != null && inputParams != null) {
             boolean multi = inputParams.getBoolean("multi");
             long uid = inputParams.getLong("uid");
@@ -217,16 +220,16 @@ public class LargeGroupBridgeRegister {
             if (code == 0) {
                 callback.onSuccess(null);
             } else {
-                callback.onFailure(new WebBridge.Error("largeGroup", "callback invalid", code));
+                callback.onFailure(new Error("largeGroup", "callback invalid", code));
             }
         } else {
-            callback.onFailure(new WebBridge.Error("largeGroup", "callback invalid", -1));
+            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
 
 
-    private boolean initSdk(Param inputParams, final WebBridge.Callback callback) {
+    private boolean initSdk(Param inputParams, final Callback callback) {
         if (multiRoomCallback != null && inputParams != null) {
             String key = inputParams.getString("key");
             String appId = inputParams.getString("AppID");
@@ -234,22 +237,22 @@ public class LargeGroupBridgeRegister {
             int vendor = inputParams.optInt("vendor", 2);
             multiRoomCallback.initSdk(vendor, appId, key, uid, callback, inputParams.getBoolean("disableBeauty"));
         } else {
-            callback.onFailure(new WebBridge.Error("largeGroup", "callback invalid", -1));
+            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
 
-    private boolean destroySdk(Param inputParams, final WebBridge.Callback callback) {
+    private boolean destroySdk(Param inputParams, final Callback callback) {
         if (multiRoomCallback != null && inputParams != null) {
             multiRoomCallback.destroySdk(callback);
         } else {
-            callback.onFailure(new WebBridge.Error("largeGroup", "callback invalid", -1));
+            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
 
 
-    private boolean setVideoProfile(Param inputParams, final WebBridge.Callback callback) {
+    private boolean setVideoProfile(Param inputParams, final Callback callback) {
         if (multiRoomCallback != null && inputParams != null) {
             int width = inputParams.getInt("width");
             int height = inputParams.getInt("height");
@@ -261,15 +264,15 @@ public class LargeGroupBridgeRegister {
             if (code == 0) {
                 callback.onSuccess(null);
             } else {
-                callback.onFailure(new WebBridge.Error("largeGroup", "callback invalid", code));
+                callback.onFailure(new Error("largeGroup", "callback invalid", code));
             }
         } else {
-            callback.onFailure(new WebBridge.Error("largeGroup", "callback invalid", -1));
+            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
 
-    private boolean loginRoom(Param requestParam, final WebBridge.Callback callback) {
+    private boolean loginRoom(Param requestParam, final Callback callback) {
         if (multiRoomCallback != null && requestParam != null) {
             long uid = requestParam.getLong("uid");
             long roomId = requestParam.getLong("roomID");
@@ -277,7 +280,7 @@ public class LargeGroupBridgeRegister {
             String key = requestParam.getString("key");
             boolean autoSubscribe = requestParam.optBoolean("autoSubscribe", true);
 
-            multiRoomCallback.loginRoom(roomId, uid, key,new WebBridge.Callback() {
+            multiRoomCallback.loginRoom(roomId, uid, key,new Callback() {
                 @Override
                 public void onSuccess(Param outputParams) {
                     if (requestParam.toJson().has("autoSubscribe")) {
@@ -292,13 +295,13 @@ public class LargeGroupBridgeRegister {
                 }
 
                 @Override
-                public void onFailure(WebBridge.Error error) {
+                public void onFailure(Error error) {
                     callback.onFailure(error);
                 }
             });
 
         } else {
-            callback.onFailure(new WebBridge.Error("largeGroup", "callback invalid", -1));
+            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
         }
 
         return true;
@@ -308,18 +311,18 @@ public class LargeGroupBridgeRegister {
         return new LargeGroupBridgeRegister();
     }
 
-    private boolean logoutRoom(Param requestParam, final WebBridge.Callback callback) {
+    private boolean logoutRoom(Param requestParam, final Callback callback) {
         if (multiRoomCallback != null) {
             long roomId = requestParam.getLong("roomID");
             multiRoomCallback.logoutRoom(roomId, callback);
         } else {
-            callback.onFailure(new WebBridge.Error("largeGroup", "callback invalid", -1));
+            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
 
 
-    public void registerBridge(WebBridge webBridge) {
+    public void registerBridge(IWebBridge webBridge) {
         if (webBridge == null) {
             return;
         }
@@ -376,36 +379,36 @@ public class LargeGroupBridgeRegister {
                 (input, callback) -> setClassInfo(input, callback));
 
         webBridge.registerHandler("largeGroup", "onVideoStreamAdd",
-                new WebBridge.Handler() {
+                new Handler() {
                     @Override
-                    public boolean handle(Param input, WebBridge.Callback callback) {
+                    public boolean handle(Param input, Callback callback) {
                         videoStreamAddCallback = callback;
                         return true;
                     }
                 });
 
         webBridge.registerHandler("largeGroup", "onVideoStreamSub",
-                new WebBridge.Handler() {
+                new Handler() {
                     @Override
-                    public boolean handle(Param input, WebBridge.Callback callback) {
+                    public boolean handle(Param input, Callback callback) {
                         videoStreamSubCallback = callback;
                         return true;
                     }
                 });
 
         webBridge.registerHandler("largeGroup", "onRoomLeave",
-                new WebBridge.Handler() {
+                new Handler() {
                     @Override
-                    public boolean handle(Param input, WebBridge.Callback callback) {
+                    public boolean handle(Param input, Callback callback) {
                         roomLeaveCallback = callback;
                         return true;
                     }
                 });
 
         webBridge.registerHandler("largeGroup", "onNetworkQuality",
-                new WebBridge.Handler() {
+                new Handler() {
                     @Override
-                    public boolean handle(Param input, WebBridge.Callback callback) {
+                    public boolean handle(Param input, Callback callback) {
                         networkQualityCallback = callback;
                         return true;
                     }
@@ -413,9 +416,9 @@ public class LargeGroupBridgeRegister {
 
         // 用来注册大班人脸监控前端js回调
         webBridge.registerHandler("largeGroup", "detectFace",
-                new WebBridge.Handler() {
+                new Handler() {
                     @Override
-                    public boolean handle(Param input, WebBridge.Callback callback) {
+                    public boolean handle(Param input, Callback callback) {
                         faceDetectCallback = callback;
                         return true;
                     }

@@ -1,38 +1,39 @@
 package cn.obvalia.talk.module.classroom.bridge;
 
-import cn.cydevex.web.WebBridge;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.callback.Callback;
 
 import com.obvalia.log.Param;
 import com.obvalia.utils.AppInstanceHelper;
 
 public class LocalDataRegister {
 
-    private static boolean saveData(Param param, final WebBridge.Callback callback) {
+    private static boolean saveData(Param param, final Callback callback) {
         String key = param.getString("key");
         String value = param.getString("value");
 
-        AppInstanceHelper.getInstance().getPreferences()
+        AppInstanceHelper.getInstance().getSharedPreferences()
                 .edit()
                 .putString(key, value)
                 .apply();
 
-        callback.onSuccess(null);
+        callback.succeed(null);
 
         return true;
     }
 
-    private static boolean readData(Param param, final WebBridge.Callback callback) {
+    private static boolean readData(Param param, final Callback callback) {
         String key = param.getString("key");
-        String value = AppInstanceHelper.getInstance().getPreferences().getString(key, "");
+        String value = AppInstanceHelper.getInstance().getSharedPreferences().getString(key, "");
 
         Param result = new Param();
         result.put("value", value);
-        callback.onSuccess(result);
+        callback.succeed(result);
 
         return true;
     }
 
-    public static void registerBridge(WebBridge webBridge) {
+    public static void registerBridge(IWebBridge webBridge) {
         if (webBridge == null) {
             return;
         }

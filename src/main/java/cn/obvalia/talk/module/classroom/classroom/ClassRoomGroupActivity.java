@@ -13,23 +13,24 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import cn.cydevex.web.WebBridge;
+import com.rendavel.classroom.base.bridge.callback.ActionCallback;
+import com.rendavel.web.callback.OnNaClickListener;
+import com.rendavel.web.callback.OnShareReturnListener;
 import cn.weldalor.push.distribute.PushMessageHandler;
-import cn.obvalia.talk.module.classroom.bridge.ClassRoomActionRegister;
+import com.rendavel.classroom.base.bridge.ClassRoomActionRegister;
 import cn.obvalia.talk.module.classroom.bridge.LocalDataRegister;
-import cn.obvalia.talk.module.classroom.classroom.newclassroom.helper.SharePanelHelper;
-import cn.obvalia.talk.module.classroom.helper.NewClassRoomHelper;
-import cn.obvalia.talk.module.classroom.performance.AbnormityMonitor;
+import com.rendavel.classroom.helper.SharePanelHelper;
+import com.rendavel.classroom.base.helper.NewClassRoomHelper;
+import com.rendavel.classroom.performance.AbnormalityMonitor;
 
-import com.rendavel.onlineclass.helper.ActivityProvider;
-import com.rendavel.onlineclass.helper.HttpInterceptor;
-import com.rendavel.onlineclass.helper.ImmersionUtil;
+import com.rendavel.classroom.helper.HttpInterceptor;
+import com.obvalia.talk.baseui.utils.ImmersionUtil;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
-import com.belrano.baselogic.serverconfig.OnlineConfig;
-import com.belrano.baselogic.share.ViewModuleShare;
-import com.belrano.baselogic.utils.permission.PermissionUtil;
+import com.obvalia.baselogic.serverconfig.OnlineConfig;
+import com.obvalia.baselogic.share.ViewModuleShare;
+import com.obvalia.baselogic.utils.permission.PermissionUtil;
 import com.obvalia.account.AccountEventType;
 import com.obvalia.log.Param;
 import com.obvalia.log.TKLog;
@@ -38,6 +39,7 @@ import com.obvalia.talk.baseui.utils.BackgroundObserver;
 import com.obvalia.utils.Event;
 import com.obvalia.utils.permission.PermissionHelper;
 import com.obvalia.web.RendaVelWebView;
+import com.obvalia.web.callbacks.OnJsShareListener;
 import com.obvalia.web.WebViewShareParams;
 
 import de.greenrobot.event.EventBus;
@@ -53,49 +55,45 @@ import org.json.JSONObject;
  * 课堂 Activity 基类
  */
 public abstract class ClassRoomGroupActivity extends FragmentActivity implements CustomAdapt, BackgroundObserver.Listener,
-        WebBridge.OnNaClickListener, ClassRoomActionRegister.ActionCallback, PushMessageHandler.MessageHandler2,
-        RendaVelWebView.OnJsShareListener {
+        OnNaClickListener, ActionCallback, PushMessageHandler.MessageHandler2,
+        OnJsShareListener {
 
     public RendaVelWebView webView;
+    protected final ClassRoomActionRegister actionRegister = ClassRoomActionRegister.create();
 
     @Override
-    public void onBackClick() {
+    public void onNavClose() {
         Param param = new Param();
         param.put("action", "classroom close");
-        TKLog.log("classroom", param);
-        AbnormityMonitor.Companion.stop();
+        TKLog.logNamedParam("classroom", param);
+        AbnormalityMonitor.Companion.clearSavedInfo();
 
         finish();
     }
 
     @Override
-    public void onNavClose() {
-
-    }
-
-    @Override
-    public void openUrl(String s) {
+    public void onActionMessage(String s) {
         RouterConstants.INSTANCE.openRoute(this, s, new Param());
-        onBackClick();
+        onNavClose();
     }
 
     @Override
-    public void onClassroomEvent(int i, JSONObject jsonObject) {
-
-    }
-
-    @Override
-    public void setLeaveClassInfo(Param param) {
+    public void onMessage(int i, JSONObject jsonObject) {
 
     }
 
     @Override
-    public void onBackAction() {
+    public void onActionEvent(Param param) {
 
     }
 
     @Override
-    public void openGreatMomentsVideo(long teacherId, long startTime, long endTime, long courseId) {
+    public void onNavBack() {
+
+    }
+
+    @Override
+    public void onActionTriggered(long teacherId, long startTime, long endTime, long courseId) {
 
     }
 
@@ -131,26 +129,25 @@ public abstract class ClassRoomGroupActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onJsShareWebPage(@NonNull WebViewShareParams params, Bitmap thumb, WXMiniProgramObject miniProgramObject, String title, WebBridge.OnShareReturnListener listener, ViewModuleShare.WXMediaType wxMediaType) {
-        SharePanelHelper.getInstance().shareWebPage(this, params, miniProgramObject, title, listener, wxMediaType);
+    public void onShare(@NonNull WebViewShareParams params, Bitmap thumb, WXMiniProgramObject miniProgramObject, String title, OnShareReturnListener listener, ViewModuleShare.WXMediaType wxMediaType) {
+        SharePanelHelper.getInstance().shareRendaVelCard(this, params, miniProgramObject, title, listener, wxMediaType);
     }
 
     @Override
-    public void onJsShareImage(String imgPath, String wechatMainTitle, String wechatSecondaryTitle, String circleMainTitle, String circleSecondaryTitle, ViewModuleShare.WXMediaType wxMediaType, WebBridge.OnShareReturnListener listener) {
+    public void onShareToWeChat(String imgPath, String wechatMainTitle, String wechatSecondaryTitle, String circleMainTitle, String circleSecondaryTitle, ViewModuleShare.WXMediaType wxMediaType, OnShareReturnListener listener) {
         SharePanelHelper.getInstance().shareImage(this, imgPath, wechatMainTitle, wechatSecondaryTitle, circleMainTitle, circleSecondaryTitle, wxMediaType, listener);
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        NewClassRoomHelper.background = false;
+        NewClassRoomHelper.bakground = false;
 
-        ActivityProvider.getInstance().init(getApplication());
         setFullScreenFlags();
 
-        ImmersionUtil.INSTANCE.setTransparentStatusBar(this,
+        ImmersionUtil.INSTANCE.setStatusBarStyle(this,
                 showBlackStatusBar(), hideStatusBar());
 
-        if (OnlineConfig.getInstance().getConfigString("android_force_system_webview").contains(Build.MODEL)) {
+        if (OnlineConfig.getInstance().getString("android_force_system_webview").contains(Build.MODEL)) {
             QbSdk.forceSysWebView();
         }
 
@@ -164,7 +161,7 @@ public abstract class ClassRoomGroupActivity extends FragmentActivity implements
 
         NewClassRoomHelper.classType = getRoomType();
         HttpInterceptor.getInstance().setEnabled(true);
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
         getViews();
         initViews();
         registerListeners();
@@ -175,19 +172,20 @@ public abstract class ClassRoomGroupActivity extends FragmentActivity implements
         super.onDestroy();
 
         if (webView != null) {
-            webView.release();
             webView.setOnNavCloseListener(null);
             webView.setOnJsShare(null);
+            webView.destroy();
             webView = null;
         }
 
         BackgroundObserver.getInstance().removeListener(this);
-        PushMessageHandler.unregisterHandler(this);
-        ClassRoomActionRegister.getInstance().clearActionCallback();
+        EventBus.getDefault().unregister(this);
+        PushMessageHandler.unregister(this);
+        actionRegister.clearActionCallback();
 
         HttpInterceptor.getInstance().setEnabled(false);
         TKLog.flush();
-        NewClassRoomHelper.resetState();
+        NewClassRoomHelper.reset();
         if (QbSdk.getIsSysWebViewForcedByOuter()) {
             QbSdk.unForceSysWebView();
         }
@@ -212,7 +210,7 @@ public abstract class ClassRoomGroupActivity extends FragmentActivity implements
     protected void onPause() {
         super.onPause();
 
-        WebView webView = this.webView;
+        RendaVelWebView webView = this.webView;
         if (webView != null) {
             webView.onPause();
         }
@@ -228,7 +226,7 @@ public abstract class ClassRoomGroupActivity extends FragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        WebView webView = this.webView;
+        RendaVelWebView webView = this.webView;
         if (webView != null) {
             webView.onResume();
         }
@@ -239,7 +237,7 @@ public abstract class ClassRoomGroupActivity extends FragmentActivity implements
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            ImmersionUtil.INSTANCE.enterImmersiveMode(this);
+            ImmersionUtil.INSTANCE.hideSystemBars(this);
         }
     }
 
@@ -249,16 +247,16 @@ public abstract class ClassRoomGroupActivity extends FragmentActivity implements
         webView.setOnNavCloseListener(this);
         webView.setOnJsShare(this);
         BackgroundObserver.getInstance().addListener(this);
-        PushMessageHandler.registerHandler(this, this);
-        LocalDataRegister.register(webView.getWebBridge());
-        ClassRoomActionRegister.getInstance().registerBridge(webView.getWebBridge());
-        ClassRoomActionRegister.getInstance().setActionCallback(this);
+        PushMessageHandler.register(this, this);
+        LocalDataRegister.registerBridge(webView.getWebBridge());
+        actionRegister.registerBridge(webView.getWebBridge());
+        actionRegister.setActionCallback(this);
     }
 
     @Override
     @CallSuper
-    public void onBackground() {
-        TKLog.log("foreground", new Param());
+    public void onAppTurnBackground() {
+        TKLog.logNamedParam("foreground", new Param());
     }
 
     protected void setFullScreenFlags() {
@@ -277,8 +275,8 @@ public abstract class ClassRoomGroupActivity extends FragmentActivity implements
 
     @Override
     @CallSuper
-    public void onForeground() {
-        TKLog.log("background", new Param());
+    public void onAppTurnForeground() {
+        TKLog.logNamedParam("background", new Param());
     }
 
     abstract int getRoomType();

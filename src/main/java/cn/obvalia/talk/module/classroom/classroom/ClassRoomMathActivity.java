@@ -14,7 +14,7 @@ import android.view.KeyEvent;
 
 import cn.cydevex.gray.FunctionGray;
 import cn.obvalia.talk.R;
-import cn.obvalia.talk.module.classroom.bridge.AlertDialogRegister;
+import com.rendavel.classroom.base.bridge.AlertDialogRegister;
 import cn.obvalia.talk.module.classroom.bridge.largegroup.ClassRoomPlayerManager;
 import cn.obvalia.talk.module.classroom.bridge.largegroup.ClassRoomRtcManager;
 import cn.obvalia.talk.module.classroom.bridge.largegroup.CommonDialogManager;
@@ -22,22 +22,22 @@ import cn.obvalia.talk.module.classroom.bridge.largegroup.LargeGroupFunctionBrid
 import cn.obvalia.talk.module.classroom.bridge.largegroup.MathUserViewManager;
 import cn.obvalia.talk.module.classroom.classroom.extension.MathClassUserViewExtManager;
 import cn.obvalia.talk.module.classroom.dialog.ClassRoomMathExitDialog;
-import cn.obvalia.talk.module.classroom.helper.NewClassRoomHelper;
+import com.rendavel.classroom.base.helper.NewClassRoomHelper;
 import cn.obvalia.talk.module.classroom.manager.FisoVolumeController;
-import cn.obvalia.talk.module.classroom.model.AlertDialogInfo;
+import com.rendavel.classroom.base.model.AlertDialogInfo;
 import cn.obvalia.talk.module.classroom.model.IntoMathClassRoomEventType;
-import cn.obvalia.talk.module.classroom.rtc.RTCEngine;
-import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
-import cn.obvalia.talk.module.classroom.widgets.ClassRoomCommonView;
-import cn.obvalia.talk.module.faceunity.ar.ARControlView;
+import com.rendavel.rtc.rtc.RTCEngine;
+import com.rendavel.rtc.callback.RtcCallback;
+import com.rendavel.classroom.base.widgets.ClassRoomCommonView;
+import com.rendavel.classroom.faceunity.ar.ARControlView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.rendavel.onlineclass.helper.NewDialogGrayHelper;
-import com.belrano.baselogic.TagGet;
-import com.belrano.baselogic.activity.RendaVelBaseActivity;
+import com.obvalia.baselogic.TagGet;
+import com.obvalia.baselogic.activity.RendaVelBaseActivity;
 import com.belrano.baselogic.base.AppHelper;
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.serverconfig.OnlineConfig;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.serverconfig.OnlineConfig;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
@@ -69,7 +69,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     private boolean closePrePage = false;
 
     @Override
-    int getRtcEngineType() {
+    int getRoomType() {
         return 7;
     }
 
@@ -232,7 +232,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         boolean isTXSupport = OnlineConfig.getInstance().getTXSupportModels().contains(Build.MODEL);
 
         ClassRoomRtcManager.Options rtcOptions = new ClassRoomRtcManager.Options
-                .Builder(this, getRtcEngineType())
+                .Builder(this, getRoomType())
                 .setCallback(this)
                 .setTXSupport(isTXSupport)
                 .setUserId(AppHelper.INSTANCE.getAccount().getUserId())

@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.obvalia.talk.module.classroom.rtc.RTCEngineFactory;
-import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
+import com.rendavel.rtc.rtc.RTCEngineFactory;
+import com.rendavel.rtc.callback.RtcCallback;
 
 import com.obvalia.log.Param;
 import com.obvalia.log.UploadLogFile;

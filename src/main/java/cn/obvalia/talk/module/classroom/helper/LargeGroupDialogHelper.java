@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cn.obvalia.talk.module.classroom.bridge.largegroup.LargeGroupFunctionBridgeRegister;
 import cn.obvalia.talk.module.classroom.dialog.ClassRoomMathExitDialog;
-import cn.obvalia.talk.module.classroom.model.AlertDialogInfo;
+import com.rendavel.classroom.base.model.AlertDialogInfo;
 
 public class LargeGroupDialogHelper {
 

@@ -10,9 +10,12 @@ import android.view.PixelCopy;
 import android.view.SurfaceView;
 import android.view.View;
 
-import cn.cydevex.web.WebBridge;
-import cn.obvalia.talk.module.classroom.camerakit.render.FISORenderView;
-import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.Handler;
+import com.rendavel.videosource.render.FISORenderView;
+import com.rendavel.rtc.callback.RtcCallback;
 import cn.obvalia.talk.module.classroom.widgets.ClassRoomLargeGroupUserView;
 
 import com.obvalia.log.Param;
@@ -99,7 +102,7 @@ public class MathClassCaptureScreenHelper {
     callback.onCaptured(false, null);
   }
 
-  public static void saveAndUploadScreen(Context context, Bitmap bitmap, WebBridge.Callback callback) {
+  public static void saveAndUploadScreen(Context context, Bitmap bitmap, Callback callback) {
     try {
       // Empty or null bitmaps fail at once. Every capture reuses a single fixed file path, so a
       // new capture overwrites the previous one before upload.
@@ -133,18 +136,18 @@ public class MathClassCaptureScreenHelper {
           public void onError(String domain, String error, int code) {
             if (null != callback) {
               // The error code from the upload is replaced with -1 for the web callback.
-              callback.onFailure(new WebBridge.Error(domain, error, -1));
+              callback.onFailure(new Error(domain, error, -1));
             }
           }
         }, path);
       } else {
         if (null != callback) {
-          callback.onFailure(new WebBridge.Error("mathClass", "error", -1));
+          callback.onFailure(new Error("mathClass", "error", -1));
         }
       }
     } catch (Throwable e) {
       if (null != callback) {
-        callback.onFailure(new WebBridge.Error("mathClass", "error", -1));
+        callback.onFailure(new Error("mathClass", "error", -1));
       }
     }
   }

@@ -3,7 +3,7 @@ package cn.obvalia.talk.module.classroom.helper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
+import com.rendavel.rtc.callback.RtcCallback;
 
 import com.obvalia.log.Param;
 import com.obvalia.network.HttpEngine;

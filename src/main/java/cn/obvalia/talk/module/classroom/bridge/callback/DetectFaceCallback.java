@@ -1,6 +1,9 @@
 package cn.obvalia.talk.module.classroom.bridge.callback;
 
-import cn.cydevex.web.WebBridge;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.Handler;
 
 /**
  * 人脸识别的回调
@@ -11,6 +14,6 @@ public interface DetectFaceCallback {
      * 发起人脸识别
      * @param duration 持续的时间，单位：秒
      */
-    void detectFace(WebBridge.Callback callback, int duration);
+    void detectFace(Callback callback, int duration);
 
 }

@@ -1,8 +1,11 @@
 package cn.obvalia.talk.module.classroom.bridge.callback;
 
-import cn.cydevex.web.WebBridge;
-import cn.obvalia.talk.module.classroom.model.AlertDialogInfo;
-import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.Handler;
+import com.rendavel.classroom.base.model.AlertDialogInfo;
+import com.rendavel.rtc.callback.RtcCallback;
 
 import org.json.JSONObject;
 
@@ -20,7 +23,7 @@ public interface LargeGroupFunctionCallback {
      * Width, height, position and modal describe how the dialog is shown. The callback receives
      * the result.
      */
-    void openGroupDialog(long groupId, String url, JSONObject params, int width, int height, int position, boolean modal, WebBridge.Callback callback);
+    void openGroupDialog(long groupId, String url, JSONObject params, int width, int height, int position, boolean modal, Callback callback);
 
     void updateGroupSize(long groupId, int width, int height);
 
@@ -52,9 +55,9 @@ public interface LargeGroupFunctionCallback {
     /**
      * Takes the same parameters as openGroupDialog, but opens a panel instead.
      */
-    void openGroupPanel(long groupId, String url, JSONObject params, int width, int height, int position, boolean modal, WebBridge.Callback callback);
+    void openGroupPanel(long groupId, String url, JSONObject params, int width, int height, int position, boolean modal, Callback callback);
 
-    void queryGroupInfo(long groupId, WebBridge.Callback callback);
+    void queryGroupInfo(long groupId, Callback callback);
 
     void onGroupMessage(long groupId, String text, int width);
 }

@@ -1,6 +1,9 @@
 package cn.obvalia.talk.module.classroom.bridge.callback;
 
-import cn.cydevex.web.WebBridge;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.Handler;
 
 import com.obvalia.log.Param;
 
@@ -10,7 +13,7 @@ import com.obvalia.log.Param;
  */
 public interface MultiRoomCallback {
 
-    void queryRoomMembers(long roomId, WebBridge.Callback callback);
+    void queryRoomMembers(long roomId, Callback callback);
 
     Param getRoomParams();
 
@@ -28,14 +31,14 @@ public interface MultiRoomCallback {
 
     int setRoomAdmin(long roomId, long uid, boolean isAdmin);
 
-    void inviteToRoom(long uid, long roomId, String roomTitle, WebBridge.Callback callback);
+    void inviteToRoom(long uid, long roomId, String roomTitle, Callback callback);
 
     /**
      * The result is returned through the callback. needMic comes after the callback.
      */
-    void createRoom(int roomType, String title, String data, long userId, WebBridge.Callback callback, boolean needMic);
+    void createRoom(int roomType, String title, String data, long userId, Callback callback, boolean needMic);
 
-    void refreshRooms(WebBridge.Callback callback);
+    void refreshRooms(Callback callback);
 
     void switchRoom(long uid, long rid);
 

@@ -5,16 +5,19 @@ import android.text.TextUtils;
 import android.view.TextureView;
 
 import cn.cydevex.ui.ViewUtil;
-import cn.cydevex.web.WebBridge;
-import cn.obvalia.talk.module.classroom.bridge.MediaPlayerRegister;
-import cn.obvalia.talk.module.classroom.helper.MediaHelper;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.Handler;
+import com.rendavel.classroom.base.bridge.MediaPlayerRegister;
+import com.rendavel.classroom.base.helper.MediaHelper;
 import cn.obvalia.talk.module.classroom.player.ExoPlayer;
-import cn.obvalia.talk.module.classroom.player.MediaPlayer;
-import cn.obvalia.talk.module.classroom.rtc.RTCEngine;
-import cn.obvalia.talk.module.classroom.rtc.RTCHelper;
-import cn.obvalia.talk.module.classroom.rtc.RTCPlayer;
-import cn.obvalia.talk.module.classroom.rtc.zego.RTCEngineZego;
-import cn.obvalia.talk.module.classroom.widgets.ClassRoomCommonView;
+import com.rendavel.classroom.base.player.MediaPlayer;
+import com.rendavel.rtc.rtc.RTCEngine;
+import com.rendavel.rtc.rtc.RTCHelper;
+import com.rendavel.rtc.rtc.RTCPlayer;
+import com.rendavel.rtc.zego.RTCEngineZego;
+import com.rendavel.classroom.base.widgets.ClassRoomCommonView;
 
 import com.obvalia.log.TKLog;
 
@@ -51,7 +54,7 @@ public class ClassRoomPlayerManager implements MediaPlayerRegister.OnPlayerCallb
    * Binding here registers this object as the player callback straight away, so bridge calls can
    * arrive before the constructor returns.
    */
-  public ClassRoomPlayerManager(Options options, WebBridge bridge) {
+  public ClassRoomPlayerManager(Options options, IWebBridge bridge) {
     this.options = options;
     bindBridge(bridge);
   }
@@ -418,7 +421,7 @@ public class ClassRoomPlayerManager implements MediaPlayerRegister.OnPlayerCallb
    * Sets this object as the registry's callback after binding. Does nothing once the registry has
    * been unbound.
    */
-  public void bindBridge(WebBridge bridge) {
+  public void bindBridge(IWebBridge bridge) {
     if (registry != null) {
       registry.bindBridge(bridge);
       registry.setPlayerCallback(this);

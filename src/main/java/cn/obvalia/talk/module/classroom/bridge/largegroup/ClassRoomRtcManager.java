@@ -11,48 +11,51 @@ import android.view.View;
 import android.view.WindowManager;
 
 import cn.cydevex.gray.FunctionGray;
-import cn.cydevex.web.WebBridge;
-import cn.obvalia.talk.module.classroom.bridge.AiClassRoomRegister;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.Handler;
+import com.rendavel.classroom.base.bridge.AiClassRoomRegister;
 import cn.obvalia.talk.module.classroom.bridge.LargeGroupBridgeRegister;
-import cn.obvalia.talk.module.classroom.bridge.WebBridgeRegister;
-import cn.obvalia.talk.module.classroom.bridge.callback.AudioMixCallback;
-import cn.obvalia.talk.module.classroom.bridge.callback.AudioSwitchCallback;
-import cn.obvalia.talk.module.classroom.bridge.callback.CameraCallback;
+import com.rendavel.classroom.base.bridge.WebBridgeRegister;
+import com.rendavel.classroom.base.bridge.callback.AudioMixCallback;
+import com.rendavel.classroom.base.bridge.callback.AudioSwitchCallback;
+import com.rendavel.classroom.base.bridge.callback.CameraCallback;
 import cn.obvalia.talk.module.classroom.bridge.callback.DetectFaceCallback;
 import cn.obvalia.talk.module.classroom.bridge.callback.MultiRoomCallback;
-import cn.obvalia.talk.module.classroom.bridge.callback.OnARSelectedCallback;
-import cn.obvalia.talk.module.classroom.bridge.callback.RoomCallback;
-import cn.obvalia.talk.module.classroom.camerakit.capture.CameraLog;
-import cn.obvalia.talk.module.classroom.camerakit.render.FISORenderView;
-import cn.obvalia.talk.module.classroom.camerakit.render.FISORenderViewManager;
-import cn.obvalia.talk.module.classroom.faceunity.CaptureScreenCallback;
-import cn.obvalia.talk.module.classroom.faceunity.OpenCameraFailureCallback;
-import cn.obvalia.talk.module.classroom.faceunity.RendavelVideoSource;
+import com.rendavel.classroom.base.bridge.callback.OnARSelectedCallback;
+import com.rendavel.classroom.base.bridge.callback.RoomCallback;
+import com.rendavel.rtc.utils.CameraLog;
+import com.rendavel.videosource.render.FISORenderView;
+import com.rendavel.videosource.render.FISORenderViewManager;
+import com.rendavel.rtc.callback.CaptureScreenCallback;
+import com.rendavel.video.callback.OpenCameraFailureCallback;
+import com.rendavel.videosource.RendavelVideoSource;
 import cn.obvalia.talk.module.classroom.helper.FileUploadHelper;
-import cn.obvalia.talk.module.classroom.helper.MediaHelper;
-import cn.obvalia.talk.module.classroom.helper.NewClassRoomHelper;
-import cn.obvalia.talk.module.classroom.helper.NewClassRoomLargeHelper;
-import cn.obvalia.talk.module.classroom.helper.OfflinePackageHelper;
-import cn.obvalia.talk.module.classroom.helper.RtcDataUploader;
-import cn.obvalia.talk.module.classroom.manager.AudioRouteManager;
-import cn.obvalia.talk.module.classroom.performance.PingHelper;
-import cn.obvalia.talk.module.classroom.performance.ping.Ping;
-import cn.obvalia.talk.module.classroom.rtc.IAudioFrameCallBack;
+import com.rendavel.classroom.base.helper.MediaHelper;
+import com.rendavel.classroom.base.helper.NewClassRoomHelper;
+import com.rendavel.classroom.base.helper.NewClassRoomLargeHelper;
+import com.rendavel.classroom.base.helper.OfflinePackageHelper;
+import com.rendavel.classroom.base.helper.RtcDataUploader;
+import com.rendavel.classroom.base.manager.AudioRouteManager;
+import com.rendavel.classroom.base.performance.PingHelper;
+import com.rendavel.classroom.base.performance.ping.Ping;
+import com.rendavel.rtc.rtc.IAudioFrameCallBack;
 import cn.obvalia.talk.module.classroom.rtc.IVideoSourceWrapper;
-import cn.obvalia.talk.module.classroom.rtc.OnDataCollectedCallback;
-import cn.obvalia.talk.module.classroom.rtc.OnFirstLocalVideoFrameCallback;
-import cn.obvalia.talk.module.classroom.rtc.RTCEngine;
-import cn.obvalia.talk.module.classroom.rtc.RTCEngineFactory;
-import cn.obvalia.talk.module.classroom.rtc.RTCEventHandler;
-import cn.obvalia.talk.module.classroom.rtc.RTCHelper;
-import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
-import cn.obvalia.talk.module.classroom.rtc.model.JoinRoomOptions;
-import cn.obvalia.talk.module.classroom.rtc.model.RtcEngineOptions;
-import cn.obvalia.talk.module.classroom.widgets.ClassRoomCommonView;
-import cn.obvalia.talk.module.faceunity.manager.ARStickerManager;
-import cn.obvalia.talk.module.faceunity.manager.OnFaceUnityControlManager;
+import com.rendavel.rtc.rtc.OnDataCollectedCallback;
+import com.rendavel.video.callback.OnFirstLocalVideoFrameCallback;
+import com.rendavel.rtc.rtc.RTCEngine;
+import com.rendavel.rtc.rtc.RTCEngineFactory;
+import com.rendavel.rtc.rtc.RTCEventHandler;
+import com.rendavel.rtc.rtc.RTCHelper;
+import com.rendavel.rtc.callback.RtcCallback;
+import com.rendavel.rtc.rtc.model.JoinRoomOptions;
+import com.rendavel.rtc.rtc.model.RtcEngineOptions;
+import com.rendavel.classroom.base.widgets.ClassRoomCommonView;
+import com.rendavel.classroom.faceunity.manager.ARStickerManager;
+import com.rendavel.classroom.faceunity.manager.OnFaceUnityControlManager;
 
-import com.faceunity.entity.Effect;
+import com.rendavel.face.entity.Effect;
 import com.faceunity.render.FURenderer;
 import com.faceunity.render.OnFaceUnityLogListener;
 import com.obvalia.log.Param;
@@ -230,7 +233,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * The three registers must exist before registerBridges(), which reads them and skips any that
      * are null. Pings also start here, before any room is created.
      */
-    public ClassRoomRtcManager(Options options, WebBridge bridge) {
+    public ClassRoomRtcManager(Options options, IWebBridge bridge) {
         Objects.requireNonNull(options, "options must not be null !!!!");
         roomOptions = options;
         largeGroupRegister = LargeGroupBridgeRegister.create();
@@ -294,7 +297,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * Camera state is reset even when closing failed. After this, openCamera will try to start the
      * camera again and build a fresh source.
      */
-    private void onCloseCameraResult(WebBridge.Callback callback, boolean result) {
+    private void onCloseCameraResult(Callback callback, boolean result) {
         if (callback != null) {
             if (result) {
                 Param p = new Param();
@@ -302,7 +305,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 p.put("msg", "classroom close camera success!");
                 callback.onSuccess(p);
             } else {
-                callback.onFailure(new WebBridge.Error("classroom", "Fail to close camera engine!", -1));
+                callback.onFailure(new Error("classroom", "Fail to close camera engine!", -1));
             }
         }
         cameraOpened = false;
@@ -314,7 +317,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * configured: speaker on, video on, local audio muted, and the room left. This puts it in a
      * prepared but not-joined state.
      */
-    private void onEngineInitialized(WebBridge.Callback callback, RtcEngineOptions options, boolean result) {
+    private void onEngineInitialized(Callback callback, RtcEngineOptions options, boolean result) {
         if (result) {
             callback.onSuccess(new Param());
             rtcEngine.setSpeakerphone(true);
@@ -330,7 +333,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             ensureRendavelSource();
             rendavelSource.setVideoConsumer(rtcEngine, options.getAudioChannels(), options.getAudioSampleRate());
         } else {
-            callback.onFailure(new WebBridge.Error("classroom", "callback invalid", -1));
+            callback.onFailure(new Error("classroom", "callback invalid", -1));
         }
     }
 
@@ -339,7 +342,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * disabled and local audio unmuted before joining. On failure a null callback means nobody is
      * told.
      */
-    private void onEngineInitForJoin(long roomId, String channelName, boolean autoSubscribe, WebBridge.Callback callback, int vendor, boolean result) {
+    private void onEngineInitForJoin(long roomId, String channelName, boolean autoSubscribe, Callback callback, int vendor, boolean result) {
         if (result) {
             IVideoSourceWrapper videoResource = getVideoSourceWrapper();
             rtcEngine.setSpeakerphone(true);
@@ -369,7 +372,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            callback.onFailure(new WebBridge.Error("rtc", "Fail to init sdk.", value, -1));
+            callback.onFailure(new Error("rtc", "Fail to init sdk.", value, -1));
 
         }
     }
@@ -377,7 +380,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     /**
      * cameraOpened follows the result, so a failed start lets the next openCamera call retry.
      */
-    private void onOpenCameraResult(WebBridge.Callback callback, boolean result) {
+    private void onOpenCameraResult(Callback callback, boolean result) {
         CameraLog.debug("first start camera, result : " + result);
         cameraOpened = result;
         if (callback != null) {
@@ -387,7 +390,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 p.put("msg", "classroom open camera success!");
                 callback.onSuccess(p);
             } else {
-                callback.onFailure(new WebBridge.Error("classroom", "Fail to open_camera engine!", -1));
+                callback.onFailure(new Error("classroom", "Fail to open_camera engine!", -1));
             }
         }
     }
@@ -484,7 +487,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * camera.
      */
     @Override
-    public void openCamera(WebBridge.Callback callback) {
+    public void openCamera(Callback callback) {
         ensureRendavelSource();
         if (!cameraOpened) {
             rendavelSource.startCamera(result -> onOpenCameraResult(callback, result));
@@ -507,7 +510,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     }
 
     @Override
-    public void queryRoomState(WebBridge.Callback callback) {
+    public void queryRoomState(Callback callback) {
         if (rtcEngine != null) {
             rtcEngine.unpublishAndLeave(roomOptions.localStreamId,
                     new ClassRoomCallback(true, callback));
@@ -520,11 +523,11 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * a failure.
      */
     @Override
-    public void getCameraInfo(WebBridge.Callback callback) {
+    public void getCameraInfo(Callback callback) {
         if (rendavelSource != null) {
             rendavelSource.stopCamera(result -> onCloseCameraResult(callback, result));
         } else if (callback != null) {
-            callback.onFailure(new WebBridge.Error("classroom", "Fail to close camera engine!", -1));
+            callback.onFailure(new Error("classroom", "Fail to close camera engine!", -1));
         }
     }
 
@@ -710,7 +713,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * answer yet", becomes the answer time once answered, and is set to -1 after a timeout.
      */
     public class ClassRoomCallback implements RtcCallback, Runnable {
-        WebBridge.Callback callback;
+        Callback callback;
         long timestamp;
         boolean exiting;
 
@@ -718,7 +721,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
          * A join (exited == false) arms a 15-second timeout on the main handler. An exit has no
          * timeout, so its callback waits for the engine.
          */
-        ClassRoomCallback(boolean exited, WebBridge.Callback callback) {
+        ClassRoomCallback(boolean exited, Callback callback) {
             this.callback = callback;
             this.exiting = exited;
             if (!exited) {
@@ -792,7 +795,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             }
 
             timestamp = System.currentTimeMillis();
-            WebBridge.Error err = new WebBridge.Error(domain, msg, code);
+            Error err = new Error(domain, msg, code);
             callback.onFailure(err);
             callback = null;
         }
@@ -815,7 +818,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                     } catch (Throwable ignored) {
 
                     }
-                    callback.onFailure(new WebBridge.Error("rtc",
+                    callback.onFailure(new Error("rtc",
                             "Join room timeout.", value, -1));
                     callback = null;
                 } else {
@@ -845,7 +848,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                            String url,
                            String token,
                            long localStreamId,
-                           WebBridge.Callback callback,
+                           Callback callback,
                            boolean largeVideoMode) {
         this.largeVideoMode = largeVideoMode;
         RTCEngineFactory.getInstance().setEngineType(roomType);
@@ -963,7 +966,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                                int encoder,
                                String token,
                                boolean autoSubscribe,
-                               WebBridge.Callback callback) {
+                               Callback callback) {
         RTCEngineFactory.getInstance().setEngineType(roomType);
         int audioScenario = AppHelper.isMainApp() ? 1 : 2;
         rtcEngine = RTCEngineFactory.getInstance().getCurrentEngine();
@@ -1067,7 +1070,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * releaseResources() only resets the sticker log listener and restarts the pings, because the
      * registers are already null.
      */
-    public void registerBridges(WebBridge bridge) {
+    public void registerBridges(IWebBridge bridge) {
         WebBridgeRegister register = getBridgeRegister();
         if (register != null) {
             register.setAudioMixCallback(this);
@@ -1126,12 +1129,12 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
     @Override
     public void inviteToRoom(long roomId, long userId, String token,
-                             WebBridge.Callback callback) {
+                             Callback callback) {
         joinRoomInternal(roomId, userId, token, true, callback);
     }
 
     @Override
-    public void queryRoomMembers(long roomId, WebBridge.Callback callback) {
+    public void queryRoomMembers(long roomId, Callback callback) {
         if (rtcEngine != null) {
             rtcEngine.exitSubRoom(roomId,
                     new ClassRoomCallback(true, callback));
@@ -1143,7 +1146,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * engine the callback is never answered.
      */
     public void joinRoomInternal(long srcRoomId, long dstRoomId, String token,
-                                 boolean autoSubscribe, WebBridge.Callback callback) {
+                                 boolean autoSubscribe, Callback callback) {
         if (rtcEngine != null) {
             JoinRoomOptions joinOpts = new JoinRoomOptions.Builder()
                     .setRoomId(srcRoomId)
@@ -1166,7 +1169,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * return -1 until a room is created again.
      */
     @Override
-    public void refreshRooms(WebBridge.Callback callback) {
+    public void refreshRooms(Callback callback) {
         if (rtcEngine != null) {
             rtcEngine.removeEventHandler(this);
             rtcEngine.startPreview();
@@ -1196,7 +1199,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
     @Override
     public void openRoomDialog(long streamId, int streamType, int token,
-                               String user, boolean noText, boolean noVideo, long perm, WebBridge.Callback callback) {
+                               String user, boolean noText, boolean noVideo, long perm, Callback callback) {
     }
 
     @Override
@@ -1274,11 +1277,11 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * The callback must be non-null, since both outcomes call it.
      */
     @Override
-    public void loadOfflinePackage(int type, WebBridge.Callback callback) {
+    public void loadOfflinePackage(int type, Callback callback) {
         OfflinePackageHelper.loadPackage(type, new OfflinePackageHelper.OfflinePkgCallback() {
             @Override
             public void onFailure(String message) {
-                callback.onFailure(new WebBridge.Error("offline_package", message, -1));
+                callback.onFailure(new Error("offline_package", message, -1));
             }
 
             @Override
@@ -1381,13 +1384,13 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * timeout, by failure, or by the upload of a captured frame.
      */
     @Override
-    public void detectFace(WebBridge.Callback callback, int attempts) {
+    public void detectFace(Callback callback, int attempts) {
         // Retries every 100 ms until a face is tracked, giving up after 30 attempts.
         final int newAttempt = attempts + 1;
         // Starting from attempts = 0, the check runs for attempts 1 to 29, about 2.8 s of waiting,
         // before the timeout failure.
         if (newAttempt >= 30) {
-            callback.onFailure(new WebBridge.Error("largeGroup", "timeout", -1));
+            callback.onFailure(new Error("largeGroup", "timeout", -1));
         } else {
             if (renderer != null) {
                 // A positive value from V() counts as a tracked face here. Otherwise the check is
@@ -1400,12 +1403,12 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                                 if (bitmap != null) {
                                     NewClassRoomLargeHelper.uploadScreenCapture(roomOptions.context, bitmap, callback);
                                 } else {
-                                    callback.onFailure(new WebBridge.Error("largeGroup", "error", -1));
+                                    callback.onFailure(new Error("largeGroup", "error", -1));
                                 }
                             }
                         });
                     } else {
-                        callback.onFailure(new WebBridge.Error("largeGroup", "error", -1));
+                        callback.onFailure(new Error("largeGroup", "error", -1));
                     }
                 } else {
                     getMainHandler().postDelayed(new Runnable() {
@@ -1416,7 +1419,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                     }, 100);
                 }
             } else {
-                callback.onFailure(new WebBridge.Error("largeGroup", "error", -1));
+                callback.onFailure(new Error("largeGroup", "error", -1));
             }
         }
     }

@@ -6,12 +6,15 @@ import android.text.TextUtils;
 import androidx.annotation.CallSuper;
 
 import cn.cydevex.ui.widget.XCProgressHUD;
-import cn.cydevex.web.WebBridge;
-import cn.obvalia.talk.module.classroom.bridge.AlertDialogRegister;
-import cn.obvalia.talk.module.classroom.bridge.WebBridgeRegister;
-import cn.obvalia.talk.module.classroom.bridge.callback.PanelCallback;
-import cn.obvalia.talk.module.classroom.model.AlertDialogInfo;
-import cn.obvalia.talk.module.classroom.widgets.InputTextPopupWindow;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.Handler;
+import com.rendavel.classroom.base.bridge.AlertDialogRegister;
+import com.rendavel.classroom.base.bridge.WebBridgeRegister;
+import com.rendavel.classroom.base.bridge.callback.PanelCallback;
+import com.rendavel.classroom.base.model.AlertDialogInfo;
+import com.rendavel.classroom.base.widgets.InputTextPopupWindow;
 
 import com.obvalia.utils.toast.ToastUtil;
 
@@ -41,12 +44,12 @@ public class CommonDialogManager implements AlertDialogRegister.AlertDialogCallb
    * The constructor binds immediately, so options must already be assigned before bindBridge reads
    * bridgeRegister.
    */
-  public CommonDialogManager(Options options, WebBridge bridge) {
+  public CommonDialogManager(Options options, IWebBridge bridge) {
     this.options = options;
     bindBridge(bridge);
   }
 
-  public void bindBridge(WebBridge bridge) {
+  public void bindBridge(IWebBridge bridge) {
     if (dialogRegister != null) {
       dialogRegister.bindBridge(bridge);
       dialogRegister.setAlertDialogCallback(this);

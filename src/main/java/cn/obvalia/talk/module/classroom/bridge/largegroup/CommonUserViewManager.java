@@ -8,20 +8,23 @@ import android.widget.ImageView;
 import androidx.annotation.CallSuper;
 
 import cn.cydevex.ui.ViewUtil;
-import cn.cydevex.web.RendavelWebView;
-import cn.cydevex.web.WebBridge;
-import cn.cydevex.webimage.ImageLoaderImpl;
-import cn.obvalia.talk.module.classroom.bridge.AiClassRoomRegister;
-import cn.obvalia.talk.module.classroom.bridge.UserViewRegister;
-import cn.obvalia.talk.module.classroom.bridge.WebBridgeRegister;
+import com.rendavel.web.RendavelWebView;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.Handler;
+import com.obvalia.glide.ImageLoaderImpl;
+import com.rendavel.classroom.base.bridge.AiClassRoomRegister;
+import com.rendavel.classroom.base.bridge.UserViewRegister;
+import com.rendavel.classroom.base.bridge.WebBridgeRegister;
 import cn.obvalia.talk.module.classroom.bridge.callback.InitViewCallback;
 import cn.obvalia.talk.module.classroom.bridge.callback.InitWebViewCallback;
-import cn.obvalia.talk.module.classroom.model.DragArea;
-import cn.obvalia.talk.module.classroom.model.SliderInfo;
-import cn.obvalia.talk.module.classroom.model.UserViewStyle;
-import cn.obvalia.talk.module.classroom.utils.ViewUtils;
-import cn.obvalia.talk.module.classroom.widgets.ClassRoomCommonView;
-import cn.obvalia.talk.module.classroom.widgets.ClassRoomSliderView;
+import com.rendavel.classroom.base.model.DragArea;
+import com.rendavel.classroom.base.model.SliderInfo;
+import com.rendavel.classroom.base.model.UserViewStyle;
+import com.rendavel.classroom.base.utils.ViewUtils;
+import com.rendavel.classroom.base.widgets.ClassRoomCommonView;
+import com.rendavel.classroom.base.widgets.ClassRoomSliderView;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -197,7 +200,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
      * before their handlers are registered on the bridge.
      */
     @CallSuper
-    public void attachBridge(WebBridge bridge) {
+    public void attachBridge(IWebBridge bridge) {
         WebBridgeRegister webBridgeManager = getWebBridgeRegister();
         if (webBridgeManager != null) {
             webBridgeManager.setInitWebViewCallback(this);

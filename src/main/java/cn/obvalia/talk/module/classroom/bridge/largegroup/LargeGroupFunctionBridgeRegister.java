@@ -1,9 +1,12 @@
 package cn.obvalia.talk.module.classroom.bridge.largegroup;
 
-import cn.cydevex.web.WebBridge;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.Handler;
 import cn.obvalia.talk.module.classroom.bridge.callback.LargeGroupFunctionCallback;
-import cn.obvalia.talk.module.classroom.model.AlertDialogInfo;
-import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
+import com.rendavel.classroom.base.model.AlertDialogInfo;
+import com.rendavel.rtc.callback.RtcCallback;
 
 import com.obvalia.log.Param;
 
@@ -15,9 +18,9 @@ import org.json.JSONObject;
  */
 public class LargeGroupFunctionBridgeRegister {
 
-    private WebBridge.Callback infoClickCallback;
+    private Callback infoClickCallback;
 
-    private WebBridge.Callback alertDialogCallback;
+    private Callback alertDialogCallback;
 
     private LargeGroupFunctionCallback largeGroupCallback;
 
@@ -29,10 +32,10 @@ public class LargeGroupFunctionBridgeRegister {
      * interval defaults to 150 and negative values are reset to 150. The result goes to JS only
      * through the RtcCallback; uid -1 fails.
      */
-    private WebBridge.HandlerBridge addStar = (param, callback) -> {
+    private Handler addStar = (param, callback) -> {
         if (largeGroupCallback == null || param == null || callback == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -55,22 +58,22 @@ public class LargeGroupFunctionBridgeRegister {
 
                 @Override
                 public void onError(String cm, String sm, int ic) {
-                    callback.onFailure(new WebBridge.Error(cm, sm, ic));
+                    callback.onFailure(new Error(cm, sm, ic));
                 }
             });
         } else {
-            callback.onFailure(new WebBridge.Error("mathClass", "Large group uid invalid", -1));
+            callback.onFailure(new Error("mathClass", "Large group uid invalid", -1));
         }
 
         return true;
     };
 
-    private WebBridge.HandlerBridge setUserViewType = (param, callback) -> {
+    private Handler setUserViewType = (param, callback) -> {
         // Unlike addStar, a null callback is not checked here and in the handlers that follow; a
         // call with a valid param but no callback throws on onSuccess.
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -82,10 +85,10 @@ public class LargeGroupFunctionBridgeRegister {
         return true;
     };
 
-    private WebBridge.HandlerBridge setUserName = (param, callback) -> {
+    private Handler setUserName = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -101,10 +104,10 @@ public class LargeGroupFunctionBridgeRegister {
      * The optional "position" object and the width and height are read from the raw JSON; width
      * and height default to -1. The param "id" is passed as the zOrder.
      */
-    private WebBridge.HandlerBridge createIcon = (param, callback) -> {
+    private Handler createIcon = (param, callback) -> {
         if (largeGroupCallback == null || param == null || callback == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -112,7 +115,7 @@ public class LargeGroupFunctionBridgeRegister {
         JSONObject jsonObject = param.getJson();
         if (jsonObject == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -130,10 +133,10 @@ public class LargeGroupFunctionBridgeRegister {
         return true;
     };
 
-    private WebBridge.HandlerBridge updateIcon = (param, callback) -> {
+    private Handler updateIcon = (param, callback) -> {
         if (largeGroupCallback == null || param == null || callback == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -141,7 +144,7 @@ public class LargeGroupFunctionBridgeRegister {
         JSONObject jsonObject = param.getJson();
         if (jsonObject == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -158,10 +161,10 @@ public class LargeGroupFunctionBridgeRegister {
         return true;
     };
 
-    private WebBridge.HandlerBridge setIconVisible = (param, callback) -> {
+    private Handler setIconVisible = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -174,10 +177,10 @@ public class LargeGroupFunctionBridgeRegister {
         return true;
     };
 
-    private WebBridge.HandlerBridge createStarCount = (param, callback) -> {
+    private Handler createStarCount = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -190,10 +193,10 @@ public class LargeGroupFunctionBridgeRegister {
         return true;
     };
 
-    private WebBridge.HandlerBridge updateStarCount = (param, callback) -> {
+    private Handler updateStarCount = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -206,10 +209,10 @@ public class LargeGroupFunctionBridgeRegister {
         return true;
     };
 
-    private WebBridge.HandlerBridge setStarVisible = (param, callback) -> {
+    private Handler setStarVisible = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -220,10 +223,10 @@ public class LargeGroupFunctionBridgeRegister {
         return true;
     };
 
-    private WebBridge.HandlerBridge setMaskVisible = (param, callback) -> {
+    private Handler setMaskVisible = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -234,10 +237,10 @@ public class LargeGroupFunctionBridgeRegister {
         return true;
     };
 
-    private WebBridge.HandlerBridge setTips = (param, callback) -> {
+    private Handler setTips = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -256,7 +259,7 @@ public class LargeGroupFunctionBridgeRegister {
      * Only stores the callback for later sendUserClick pushes and never answers this call; a new
      * call replaces the stored callback.
      */
-    private WebBridge.HandlerBridge onInfoViewClick = (param, callback) -> {
+    private Handler onInfoViewClick = (param, callback) -> {
         if (callback != null) {
             infoClickCallback = callback;
         }
@@ -264,10 +267,10 @@ public class LargeGroupFunctionBridgeRegister {
         return true;
     };
 
-    private WebBridge.HandlerBridge handsUp = (param, callback) -> {
+    private Handler handsUp = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -276,15 +279,15 @@ public class LargeGroupFunctionBridgeRegister {
             largeGroupCallback.leaveGroup(uid);
             callback.onSuccess(null);
         } else {
-            callback.onFailure(new WebBridge.Error("mathClass", "Large group uid invalid", -1));
+            callback.onFailure(new Error("mathClass", "Large group uid invalid", -1));
         }
         return true;
     };
 
-    private WebBridge.HandlerBridge moveUserViewTop = (param, callback) -> {
+    private Handler moveUserViewTop = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -294,15 +297,15 @@ public class LargeGroupFunctionBridgeRegister {
             largeGroupCallback.closeGroup(uid);
             callback.onSuccess(null);
         } else {
-            callback.onFailure(new WebBridge.Error("mathClass", "Large group uid invalid", -1));
+            callback.onFailure(new Error("mathClass", "Large group uid invalid", -1));
         }
         return true;
     };
 
-    private WebBridge.HandlerBridge alertDialog = (param, callback) -> {
+    private Handler alertDialog = (param, callback) -> {
         if (largeGroupCallback == null || param == null || param.getJson() == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -314,10 +317,10 @@ public class LargeGroupFunctionBridgeRegister {
         return true;
     };
 
-    private WebBridge.HandlerBridge captureUserViewScreen = (param, callback) -> {
+    private Handler captureUserViewScreen = (param, callback) -> {
         if (largeGroupCallback == null || param == null || callback == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.onFailure(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -325,7 +328,7 @@ public class LargeGroupFunctionBridgeRegister {
         if (-1 != uid) {
             largeGroupCallback.queryGroupInfo(uid, callback);
         } else {
-            callback.onFailure(new WebBridge.Error("mathClass", "Large group uid invalid", -1));
+            callback.onFailure(new Error("mathClass", "Large group uid invalid", -1));
         }
         return true;
     };
@@ -359,7 +362,7 @@ public class LargeGroupFunctionBridgeRegister {
      * Most handlers live under "mathClass", but setUserViewType and moveUserViewTop are under
      * "classroom".
      */
-    public void registerBridgeHandlers(WebBridge bridge) {
+    public void registerBridgeHandlers(IWebBridge bridge) {
         if (bridge == null) {
             return;
         }

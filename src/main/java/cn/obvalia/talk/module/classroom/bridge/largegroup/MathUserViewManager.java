@@ -7,16 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import cn.cydevex.web.WebBridge;
-import cn.obvalia.talk.module.classroom.bridge.AiClassRoomRegister;
-import cn.obvalia.talk.module.classroom.bridge.WebBridgeRegister;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.Handler;
+import com.rendavel.classroom.base.bridge.AiClassRoomRegister;
+import com.rendavel.classroom.base.bridge.WebBridgeRegister;
 import cn.obvalia.talk.module.classroom.bridge.callback.LargeGroupFunctionCallback;
 import cn.obvalia.talk.module.classroom.dialog.ClassRoomMathExitDialog;
 import cn.obvalia.talk.module.classroom.helper.LargeGroupDialogHelper;
 import cn.obvalia.talk.module.classroom.helper.MathClassCaptureScreenHelper;
-import cn.obvalia.talk.module.classroom.helper.NewClassRoomLargeHelper;
-import cn.obvalia.talk.module.classroom.model.AlertDialogInfo;
-import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
+import com.rendavel.classroom.base.helper.NewClassRoomLargeHelper;
+import com.rendavel.classroom.base.model.AlertDialogInfo;
+import com.rendavel.rtc.callback.RtcCallback;
 import cn.obvalia.talk.module.classroom.widgets.ClassRoomLargeGroupUserView;
 
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
@@ -53,7 +56,7 @@ public class MathUserViewManager extends CommonUserViewManager<ClassRoomLargeGro
     private ClassRoomMathExitDialog.IMathExitDialogClickListener exitDialogListener;
     private IMathUserViewManagerListener viewManagerListener;
 
-    public MathUserViewManager(Options options, WebBridge webBridge) {
+    public MathUserViewManager(Options options, IWebBridge webBridge) {
         Objects.requireNonNull(options, "options must not be null !!!!");
         this.options = options;
         // Runs after options is set, so bridge handlers that reach options or the registers see it
@@ -61,7 +64,7 @@ public class MathUserViewManager extends CommonUserViewManager<ClassRoomLargeGro
         this.attachBridge(webBridge);
     }
 
-    private void handlerCaptureResult(final WebBridge.Callback callback,
+    private void handlerCaptureResult(final Callback callback,
                                       boolean result,
                                       Bitmap bitmap) {
         // The activity is needed to save and upload the capture, so a null activity drops the
@@ -135,7 +138,7 @@ public class MathUserViewManager extends CommonUserViewManager<ClassRoomLargeGro
     }
 
     @Override
-    public void attachBridge(WebBridge bridge) {
+    public void attachBridge(IWebBridge bridge) {
         super.attachBridge(bridge);
         // Null after detachBridge, so attaching again registers no function handlers.
         if (this.functionBridgeRegister != null) {
@@ -184,7 +187,7 @@ public class MathUserViewManager extends CommonUserViewManager<ClassRoomLargeGro
     }
 
     @Override
-    public void openGroupDialog(long uid, String message, JSONObject button, int stars, int backgroundColor, int recommendation, boolean followMode, WebBridge.Callback callback) {
+    public void openGroupDialog(long uid, String message, JSONObject button, int stars, int backgroundColor, int recommendation, boolean followMode, Callback callback) {
         ClassRoomLargeGroupUserView userView = getUserView(uid);
         if (userView != null && callback != null) {
             userView.updateIcon(getFunctionBridgeRegister(), uid, message, button, stars, backgroundColor, recommendation, followMode, callback);
@@ -285,7 +288,7 @@ public class MathUserViewManager extends CommonUserViewManager<ClassRoomLargeGro
     }
 
     @Override
-    public void queryGroupInfo(long member, WebBridge.Callback callback) {
+    public void queryGroupInfo(long member, Callback callback) {
         ClassRoomLargeGroupUserView userView = getUserView(member);
         if (userView != null) {
             // The callback is used only if the capture succeeds and a bitmap comes back.
@@ -296,7 +299,7 @@ public class MathUserViewManager extends CommonUserViewManager<ClassRoomLargeGro
     }
 
     @Override
-    public void openGroupPanel(long uid, String message, JSONObject button, int stars, int backgroundColor, int recommendation, boolean followMode, WebBridge.Callback callback) {
+    public void openGroupPanel(long uid, String message, JSONObject button, int stars, int backgroundColor, int recommendation, boolean followMode, Callback callback) {
         ClassRoomLargeGroupUserView userView = getUserView(uid);
         if (userView != null && callback != null) {
             userView.createIcon(getFunctionBridgeRegister(), uid, message, button, stars, backgroundColor, recommendation, followMode, callback);

@@ -1,6 +1,9 @@
 package cn.obvalia.talk.module.classroom.classroom.extension;
 
-import cn.cydevex.web.WebBridge;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.Handler;
 import cn.obvalia.talk.module.classroom.bridge.largegroup.MathUserViewManager;
 import cn.obvalia.talk.module.classroom.dialog.MathCouponDialog;
 import cn.obvalia.talk.module.classroom.widgets.ClassRoomLargeGroupUserView;
@@ -15,12 +18,12 @@ public class MathClassUserViewExtManager extends MathUserViewManager implements 
 
   private MathCouponDialog couponDialog;
 
-  public MathClassUserViewExtManager(MathUserViewManager.Options ops, WebBridge bridge) {
+  public MathClassUserViewExtManager(MathUserViewManager.Options ops, IWebBridge bridge) {
     super(ops, bridge);
   }
 
   @Override
-  public void attachBridge(WebBridge bridge) {
+  public void attachBridge(IWebBridge bridge) {
     super.attachBridge(bridge);
     // Registers handlers first and then installs this as the callback target, so calls arriving
     // after attach reach this instance.
@@ -75,7 +78,7 @@ public class MathClassUserViewExtManager extends MathUserViewManager implements 
 
   //打开优惠券
   @Override
-  public void openMathCouponDialog(WebBridge.Callback callback) {
+  public void openMathCouponDialog(Callback callback) {
     if (options != null && options.activity != null) {
       if (couponDialog == null) {
         // Created once and reused on later opens until detachBridge drops it.
