@@ -58,6 +58,28 @@ public class FileEx {
     }
   }
 
+  /**
+   * 把一个文件打包成zip文件（一个条目，用原文件名）
+   */
+  public static boolean zipFile(String sourceFile, String destinationFile) {
+    File source = new File(sourceFile);
+    if (!source.isFile()) {
+      return false;
+    }
+    File dest = new File(destinationFile);
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dest));
+         InputStream in = new FileInputStream(source)) {
+      out.putNextEntry(new ZipEntry(source.getName()));
+      copyStream(in, out);
+      out.closeEntry();
+      return true;
+    } catch (IOException e) {
+      e.printStackTrace();
+      dest.delete();
+      return false;
+    }
+  }
+
   private static void addToZip(ZipOutputStream out, File dir, String prefix) throws IOException {
     File[] files = dir.listFiles();
     if (files == null) {

@@ -31,13 +31,13 @@ public class LargeGroupBridgeRegister {
             long roomId = inputParams.getLong("roomID");
             int code = multiRoomCallback.unPublishStream(roomId);
             if (code == 0) {
-                callback.onSuccess(null);
+                callback.succeed(null);
             } else {
-                callback.onFailure(
+                callback.fail(
                         new Error("largeGroup", "callback invalid", -1));
             }
         } else {
-            callback.onFailure(
+            callback.fail(
                     new Error("largeGroup", "callback invalid", -1));
         }
         return true;
@@ -51,9 +51,9 @@ public class LargeGroupBridgeRegister {
             NewClassRoomHelper.classId = classId;
             NewClassRoomHelper.releaseVersion = inputParams.getString("release");
             multiRoomCallback.setClassInfo(uid, classId);
-            webCallback.onSuccess(null);
+            webCallback.succeed(null);
         } else {
-            webCallback.onFailure(
+            webCallback.fail(
                     new Error("largeGroup", "callback invalid", -1));
         }
         return true;
@@ -67,13 +67,13 @@ public class LargeGroupBridgeRegister {
             boolean bigPic =  inputParams.getBoolean("multi");
             int code = multiRoomCallback.startPlay(uid, roomId, bigPic);
             if (code == 0) {
-                callback.onSuccess(null);
+                callback.succeed(null);
             } else {
-                callback.onFailure(
+                callback.fail(
                         new Error("largeGroup", "callback invalid", -1));
             }
         } else {
-            callback.onFailure(
+            callback.fail(
                     new Error("largeGroup", "callback invalid", -1));
         }
 
@@ -84,13 +84,13 @@ public class LargeGroupBridgeRegister {
         if (multiRoomCallback != null) {
             Param param = multiRoomCallback.getRecordVolume();
             if (param != null) {
-                callback.onSuccess(param);
+                callback.succeed(param);
             } else {
-                callback.onFailure(
+                callback.fail(
                         new Error("largeGroup", "callback invalid", -1));
             }
         } else {
-            callback.onFailure(
+            callback.fail(
                     new Error("largeGroup", "callback invalid", -1));
         }
         return true;
@@ -103,13 +103,13 @@ public class LargeGroupBridgeRegister {
             boolean multi = inputParams.getBoolean("multi");
             int code = multiRoomCallback.stopPlay(uid, roomId, multi);
             if (code == 0) {
-                callback.onSuccess(null);
+                callback.succeed(null);
             } else {
-                callback.onFailure(
+                callback.fail(
                         new Error("largeGroup", "callback invalid", code));
             }
         } else {
-            callback.onFailure(
+            callback.fail(
                     new Error("largeGroup", "callback invalid", -1));
         }
         return true;
@@ -120,7 +120,7 @@ public class LargeGroupBridgeRegister {
             cameraCallback.openCamera(callback);
         } else {
             if (callback != null) {
-                callback.onFailure(new Error("largeGroup", "Fail to open_camera engine!", -1));
+                callback.fail(new Error("largeGroup", "Fail to open_camera engine!", -1));
             }
         }
         return true;
@@ -131,7 +131,7 @@ public class LargeGroupBridgeRegister {
             cameraCallback.closeCamera(callback);
         } else {
             if (callback != null) {
-                callback.onFailure(new Error("largeGroup", "Fail to close camera engine!", -1));
+                callback.fail(new Error("largeGroup", "Fail to close camera engine!", -1));
             }
         }
         return true;
@@ -142,7 +142,7 @@ public class LargeGroupBridgeRegister {
             long roomId = param.getLong("roomID");
             int code = multiRoomCallback.publishStream(roomId);
             if (code == 0) {
-                callback.onSuccess(null);
+                callback.succeed(null);
             } else {
                 JSONObject obj = new JSONObject();
                 try {
@@ -150,12 +150,12 @@ public class LargeGroupBridgeRegister {
                     obj.put("errorCode", code);
                 } catch (Throwable ignored) {
                 }
-                callback.onFailure(
+                callback.fail(
                         new Error("rtc", "publish stream fail", obj,
                                 -1));
             }
         } else {
-            callback.onFailure(
+            callback.fail(
                     new Error("largeGroup", "callback invalid", -1));
         }
         return true;
@@ -169,11 +169,11 @@ public class LargeGroupBridgeRegister {
                 Param params = new Param();
                 params.put("code", "0");
                 params.put("msg", "classroom start preview success!");
-                callback.onSuccess(params);
+                callback.succeed(params);
             }
         } else {
             if (callback != null) {
-                callback.onFailure(new Error("largeGroup", "Fail to start preview!", -1));
+                callback.fail(new Error("largeGroup", "Fail to start preview!", -1));
             }
         }
         return true;
@@ -185,10 +185,10 @@ public class LargeGroupBridgeRegister {
             Param params = new Param();
             params.put("code", "0");
             params.put("msg", "classroom stop preview success!");
-            callback.onSuccess(params);
+            callback.succeed(params);
         } else {
             if (callback != null) {
-                callback.onFailure(new Error("largeGroup", "Fail to stop preview!", -1));
+                callback.fail(new Error("largeGroup", "Fail to stop preview!", -1));
             }
         }
         return true;
@@ -200,12 +200,12 @@ public class LargeGroupBridgeRegister {
             boolean enable = inputParams.getBoolean("enable");
             int code = multiRoomCallback.enableLocalAudio(roomId, enable);
             if (code == 0) {
-                callback.onSuccess(null);
+                callback.succeed(null);
             } else {
-                callback.onFailure(new Error("largeGroup", "callback invalid", code));
+                callback.fail(new Error("largeGroup", "callback invalid", code));
             }
         } else {
-            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
+            callback.fail(new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
@@ -218,12 +218,12 @@ public class LargeGroupBridgeRegister {
             boolean enable = inputParams.getBoolean("enable");
             int code = multiRoomCallback.enableRemoteAudio(uid, roomId, enable, multi);
             if (code == 0) {
-                callback.onSuccess(null);
+                callback.succeed(null);
             } else {
-                callback.onFailure(new Error("largeGroup", "callback invalid", code));
+                callback.fail(new Error("largeGroup", "callback invalid", code));
             }
         } else {
-            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
+            callback.fail(new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
@@ -237,7 +237,7 @@ public class LargeGroupBridgeRegister {
             int vendor = inputParams.optInt("vendor", 2);
             multiRoomCallback.initSdk(vendor, appId, key, uid, callback, inputParams.getBoolean("disableBeauty"));
         } else {
-            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
+            callback.fail(new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
@@ -246,7 +246,7 @@ public class LargeGroupBridgeRegister {
         if (multiRoomCallback != null && inputParams != null) {
             multiRoomCallback.destroySdk(callback);
         } else {
-            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
+            callback.fail(new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
@@ -262,12 +262,12 @@ public class LargeGroupBridgeRegister {
             boolean mirrorEnabled = inputParams.optBoolean("mirrorEnabled", false);
             int code = multiRoomCallback.setVideoProfile(width, height, frameRate, bitrate, bitrateMode, mirrorEnabled);
             if (code == 0) {
-                callback.onSuccess(null);
+                callback.succeed(null);
             } else {
-                callback.onFailure(new Error("largeGroup", "callback invalid", code));
+                callback.fail(new Error("largeGroup", "callback invalid", code));
             }
         } else {
-            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
+            callback.fail(new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
@@ -288,20 +288,20 @@ public class LargeGroupBridgeRegister {
                             outputParams = new Param();
                         }
                         outputParams.put("autoSubscribe", autoSubscribe);
-                        callback.onSuccess(outputParams);
+                        callback.succeed(outputParams);
                     } else {
-                        callback.onSuccess(outputParams);
+                        callback.succeed(outputParams);
                     }
                 }
 
                 @Override
                 public void onFailure(Error error) {
-                    callback.onFailure(error);
+                    callback.fail(error);
                 }
             });
 
         } else {
-            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
+            callback.fail(new Error("largeGroup", "callback invalid", -1));
         }
 
         return true;
@@ -316,7 +316,7 @@ public class LargeGroupBridgeRegister {
             long roomId = requestParam.getLong("roomID");
             multiRoomCallback.logoutRoom(roomId, callback);
         } else {
-            callback.onFailure(new Error("largeGroup", "callback invalid", -1));
+            callback.fail(new Error("largeGroup", "callback invalid", -1));
         }
         return true;
     }
@@ -441,7 +441,7 @@ public class LargeGroupBridgeRegister {
             param.put("roomID", roomId);
             param.put("streamID", streamId);
             param.put("uid", uid);
-            videoStreamAddCallback.onSuccess(param);
+            videoStreamAddCallback.succeed(param);
         }
         Param logParams = new Param();
         logParams.put("action", "onVideoStreamAdd");
@@ -456,7 +456,7 @@ public class LargeGroupBridgeRegister {
             param.put("streamID", streamId);
             param.put("uid", uid);
             param.put("reason", deviceType);
-            videoStreamSubCallback.onSuccess(param);
+            videoStreamSubCallback.succeed(param);
         }
         Param logParams = new Param();
         logParams.put("action", "onVideoStreamSub");
@@ -469,7 +469,7 @@ public class LargeGroupBridgeRegister {
             Param param = new Param();
             param.put("roomID", roomId);
             param.put("uid", uid);
-            roomLeaveCallback.onSuccess(param);
+            roomLeaveCallback.succeed(param);
         }
     }
 
@@ -480,7 +480,7 @@ public class LargeGroupBridgeRegister {
             param.put("uid", uid);
             param.put("txQuality", qualityUp);
             param.put("rxQuality", qualityDown);
-            networkQualityCallback.onSuccess(param);
+            networkQualityCallback.succeed(param);
         }
     }
     

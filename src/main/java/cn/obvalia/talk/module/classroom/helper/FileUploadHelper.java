@@ -12,7 +12,7 @@ import com.obvalia.log.Param;
 import com.obvalia.log.UploadLogFile;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
-import com.obvalia.network.UploadTask;
+import com.obvalia.network.tasks.UploadTask;
 import com.obvalia.utils.FileEx;
 import com.obvalia.utils.LogEx;
 
@@ -78,12 +78,12 @@ public class FileUploadHelper {
       if (!TextUtils.isEmpty(url)) {
         Param statistic = new Param();
         statistic.put("audioUrl", url);
-        listener.onStatistics(statistic);
+        listener.onSuccess(statistic);
       } else {
-        listener.onError("classroom", "url is empty: " + task.result.responseText, task.result.errorCode);
+        listener.onError("classroom", "url is empty: " + task.result.body, task.result.errorCode);
       }
     } else {
-      listener.onError("classroom", "response invalid:" + task.result.responseText + ", err: " + task.result.errorMsg(), task.result.errorCode);
+      listener.onError("classroom", "response invalid:" + task.result.body + ", err: " + task.result.getErrorMessage(), task.result.errorCode);
     }
   }
 
@@ -108,15 +108,15 @@ public class FileUploadHelper {
         if (!TextUtils.isEmpty(url)) {
           Param statistic = new Param();
           statistic.put("url", url);
-          listener.onStatistics(statistic);
+          listener.onSuccess(statistic);
         } else {
-          listener.onError("classroom", "url is empty: " + task.result.responseText, task.result.errorCode);
+          listener.onError("classroom", "url is empty: " + task.result.body, task.result.errorCode);
         }
       } else {
-        listener.onError("classroom", "response invalid:: " + task.result.responseText, task.result.errorCode);
+        listener.onError("classroom", "response invalid:: " + task.result.body, task.result.errorCode);
       }
     } else {
-      listener.onError("classroom", "response invalid:" + task.result.responseText + ", err: " + task.result.errorMsg(), task.result.errorCode);
+      listener.onError("classroom", "response invalid:" + task.result.body + ", err: " + task.result.getErrorMessage(), task.result.errorCode);
     }
   }
 
@@ -206,7 +206,7 @@ public class FileUploadHelper {
 
     new UploadTask("/upload/photo", null, uploadFiles, extraData, (final HttpTask task1) -> {
       handlePhotoUploadResult(photoFile, listener, task1);
-    }).execute();
+    }).start();
   }
 
   /**
@@ -275,7 +275,7 @@ public class FileUploadHelper {
 
     new UploadTask("/upload/multiroom/audio", null, uploadFiles, extraData, (final HttpTask task1) -> {
       handleAudioUploadResult(backupAudioFile, listener, task1);
-    }).execute();
+    }).start();
   }
 
   /**
@@ -284,7 +284,7 @@ public class FileUploadHelper {
    */
   private static void uploadLogFile(final File logFile, String originName) {
     final String name = originName;
-    UploadLogFile.Companion.uploadLogFile(logFile.getAbsolutePath(), name, 1024 * 1024, "agora_log", "application/zip", new UploadLogFile.OnUploadLog() {
+    UploadLogFile.INSTANCE.uploadLogFile(logFile.getAbsolutePath(), name, 1024 * 1024, "agora_log", "application/zip", new UploadLogFile.OnUploadLog() {
       @Override
       public void onError(@NotNull String errString) {
         LogEx.log("upload sdk log file failure : " + errString);

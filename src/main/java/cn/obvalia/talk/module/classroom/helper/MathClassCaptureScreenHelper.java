@@ -128,7 +128,7 @@ public class MathClassCaptureScreenHelper {
           @Override
           public void onStatistics(Param statistics) {
             if (null != callback) {
-              callback.onSuccess(statistics);
+              callback.succeed(statistics);
             }
           }
 
@@ -136,18 +136,18 @@ public class MathClassCaptureScreenHelper {
           public void onError(String domain, String error, int code) {
             if (null != callback) {
               // The error code from the upload is replaced with -1 for the web callback.
-              callback.onFailure(new Error(domain, error, -1));
+              callback.fail(new Error(domain, error, -1));
             }
           }
         }, path);
       } else {
         if (null != callback) {
-          callback.onFailure(new Error("mathClass", "error", -1));
+          callback.fail(new Error("mathClass", "error", -1));
         }
       }
     } catch (Throwable e) {
       if (null != callback) {
-        callback.onFailure(new Error("mathClass", "error", -1));
+        callback.fail(new Error("mathClass", "error", -1));
       }
     }
   }

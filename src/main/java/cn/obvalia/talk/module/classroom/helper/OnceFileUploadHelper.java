@@ -8,7 +8,7 @@ import com.rendavel.rtc.callback.RtcCallback;
 import com.obvalia.log.Param;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
-import com.obvalia.network.UploadTask;
+import com.obvalia.network.tasks.UploadTask;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -42,15 +42,15 @@ public class OnceFileUploadHelper {
                 if (!TextUtils.isEmpty(url)) {
                     Param result = new Param();
                     result.put("url", url);
-                    callback.onStatistics(result);
+                    callback.onSuccess(result);
                 } else {
-                    callback.onError("classroom", "url is empty: " + task.result.rawResponse, task.result.errorCode);
+                    callback.onError("classroom", "url is empty: " + task.result.body, task.result.errorCode);
                 }
             } else {
-                callback.onError("classroom", "response invalid:: " + task.result.rawResponse, task.result.errorCode);
+                callback.onError("classroom", "response invalid:: " + task.result.body, task.result.errorCode);
             }
         } else {
-            callback.onError("classroom", "response invalid:" + task.result.rawResponse + ", err: " + task.result.errorMessage(), task.result.errorCode);
+            callback.onError("classroom", "response invalid:" + task.result.body + ", err: " + task.result.getErrorMessage(), task.result.errorCode);
         }
     }
 
@@ -91,7 +91,7 @@ public class OnceFileUploadHelper {
             UploadTask uploadTask = new UploadTask(
                     "/upload/once", null, uploadFiles, jnParam,
                     task -> onUploadResponse(audioPathFile, callback, task));
-            uploadTask.execute();
+            uploadTask.start();
         }
     }
 }

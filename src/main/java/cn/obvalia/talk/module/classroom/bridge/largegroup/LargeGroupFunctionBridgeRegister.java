@@ -35,7 +35,7 @@ public class LargeGroupFunctionBridgeRegister {
     private Handler addStar = (param, callback) -> {
         if (largeGroupCallback == null || param == null || callback == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -44,25 +44,25 @@ public class LargeGroupFunctionBridgeRegister {
         int count = param.getInt("count", 0);
         int total = param.getInt("total", 0);
         int duration = param.getInt("interval", 150);
-        JSONObject jsStartRect = param.getJson().optJSONObject("startLocation");
-        JSONObject jsEndRect = param.getJson().optJSONObject("endLocation");
+        JSONObject jsStartRect = param.toJson().optJSONObject("startLocation");
+        JSONObject jsEndRect = param.toJson().optJSONObject("endLocation");
         if (duration < 0) {
             duration = 150;
         }
         if (uid != -1) {
             largeGroupCallback.updateGroupRtc(uid, count, total, duration, jsStartRect, jsEndRect, new RtcCallback() {
                 @Override
-                public void onStatistics(Param param) {
-                    callback.onSuccess(param);
+                public void onSuccess(Param param) {
+                    callback.succeed(param);
                 }
 
                 @Override
                 public void onError(String cm, String sm, int ic) {
-                    callback.onFailure(new Error(cm, sm, ic));
+                    callback.fail(new Error(cm, sm, ic));
                 }
             });
         } else {
-            callback.onFailure(new Error("mathClass", "Large group uid invalid", -1));
+            callback.fail(new Error("mathClass", "Large group uid invalid", -1));
         }
 
         return true;
@@ -73,7 +73,7 @@ public class LargeGroupFunctionBridgeRegister {
         // call with a valid param but no callback throws on onSuccess.
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -81,14 +81,14 @@ public class LargeGroupFunctionBridgeRegister {
         long uid = param.getLong("uid", -1);
         String type = param.getString("type", "square");
         largeGroupCallback.setGroupTitle(uid, type);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
     private Handler setUserName = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -96,7 +96,7 @@ public class LargeGroupFunctionBridgeRegister {
         long uid = param.getLong("uid", -1);
         String userName = param.getString("name", "");
         largeGroupCallback.setGroupTip(uid, userName);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
@@ -107,15 +107,15 @@ public class LargeGroupFunctionBridgeRegister {
     private Handler createIcon = (param, callback) -> {
         if (largeGroupCallback == null || param == null || callback == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
 
-        JSONObject jsonObject = param.getJson();
+        JSONObject jsonObject = param.toJson();
         if (jsonObject == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -129,22 +129,22 @@ public class LargeGroupFunctionBridgeRegister {
         boolean visible = param.getBoolean("visible", true);
         // The callback is given to the panel and then also answered with success right away.
         largeGroupCallback.openGroupPanel(uid, icon, position, width, height, zOrder, visible, callback);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
     private Handler updateIcon = (param, callback) -> {
         if (largeGroupCallback == null || param == null || callback == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
 
-        JSONObject jsonObject = param.getJson();
+        JSONObject jsonObject = param.toJson();
         if (jsonObject == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -157,14 +157,14 @@ public class LargeGroupFunctionBridgeRegister {
         int zOrder = param.getInt("id", -1);
         boolean visible = param.getBoolean("visible", true);
         largeGroupCallback.openGroupDialog(uid, icon, position, width, height, zOrder, visible, callback);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
     private Handler setIconVisible = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -173,14 +173,14 @@ public class LargeGroupFunctionBridgeRegister {
         int zOrder = param.getInt("id", -1);
         boolean visible = param.getBoolean("visible", false);
         largeGroupCallback.setGroupMember(uid, zOrder, visible);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
     private Handler createStarCount = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -189,14 +189,14 @@ public class LargeGroupFunctionBridgeRegister {
         int initialCount = param.getInt("count", -1);
         int zOrder = param.getInt("id", -1);
         largeGroupCallback.updateGroupSize(uid, initialCount, zOrder);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
     private Handler updateStarCount = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -205,42 +205,42 @@ public class LargeGroupFunctionBridgeRegister {
         int count = param.getInt("count", -1);
         int zOrder = param.getInt("id", -1);
         largeGroupCallback.setGroupLayout(uid, count, zOrder);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
     private Handler setStarVisible = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
         long uid = param.getLong("uid", -1);
         boolean visible = param.getBoolean("visible", false);
         largeGroupCallback.setGroupMuted(uid, visible);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
     private Handler setMaskVisible = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
         long uid = param.getLong("uid", -1);
         boolean show = param.getBoolean("visible", false);
         largeGroupCallback.setGroupLocked(uid, show);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
     private Handler setTips = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -251,7 +251,7 @@ public class LargeGroupFunctionBridgeRegister {
         // any alpha sent by JS is ignored.
         int color = (param.getInt("color", 0xFFFFFF)) | 0xff000000;
         largeGroupCallback.onGroupMessage(uid, message, color);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
@@ -270,16 +270,16 @@ public class LargeGroupFunctionBridgeRegister {
     private Handler handsUp = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
         long uid = param.getLong("uid", -1);
         if (uid != -1) {
             largeGroupCallback.leaveGroup(uid);
-            callback.onSuccess(null);
+            callback.succeed(null);
         } else {
-            callback.onFailure(new Error("mathClass", "Large group uid invalid", -1));
+            callback.fail(new Error("mathClass", "Large group uid invalid", -1));
         }
         return true;
     };
@@ -287,7 +287,7 @@ public class LargeGroupFunctionBridgeRegister {
     private Handler moveUserViewTop = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -295,17 +295,17 @@ public class LargeGroupFunctionBridgeRegister {
         long uid = param.getLong("uid", -1);
         if (-1 != uid) {
             largeGroupCallback.closeGroup(uid);
-            callback.onSuccess(null);
+            callback.succeed(null);
         } else {
-            callback.onFailure(new Error("mathClass", "Large group uid invalid", -1));
+            callback.fail(new Error("mathClass", "Large group uid invalid", -1));
         }
         return true;
     };
 
     private Handler alertDialog = (param, callback) -> {
-        if (largeGroupCallback == null || param == null || param.getJson() == null) {
+        if (largeGroupCallback == null || param == null || param.toJson() == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -313,14 +313,14 @@ public class LargeGroupFunctionBridgeRegister {
         // Kept so sendIndexChanged can answer once the dialog reports a choice; a later
         // alertDialog call replaces it.
         alertDialogCallback = callback;
-        largeGroupCallback.showAlertDialog(AlertDialogInfo.fromJson(param.getJson()));
+        largeGroupCallback.showAlertDialog(AlertDialogInfo.parse(param.toJson()));
         return true;
     };
 
     private Handler captureUserViewScreen = (param, callback) -> {
         if (largeGroupCallback == null || param == null || callback == null) {
             if (callback != null) {
-                callback.onFailure(new Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -328,7 +328,7 @@ public class LargeGroupFunctionBridgeRegister {
         if (-1 != uid) {
             largeGroupCallback.queryGroupInfo(uid, callback);
         } else {
-            callback.onFailure(new Error("mathClass", "Large group uid invalid", -1));
+            callback.fail(new Error("mathClass", "Large group uid invalid", -1));
         }
         return true;
     };
@@ -341,7 +341,7 @@ public class LargeGroupFunctionBridgeRegister {
         if (alertDialogCallback != null) {
             Param param = new Param();
             param.put("index", index);
-            alertDialogCallback.onSuccess(param);
+            alertDialogCallback.succeed(param);
         }
     }
 
@@ -354,7 +354,7 @@ public class LargeGroupFunctionBridgeRegister {
             param.put("uid", uid);
             param.put("click", true);
             param.put("id", zOrder);
-            infoClickCallback.onSuccess(param);
+            infoClickCallback.succeed(param);
         }
     }
 
