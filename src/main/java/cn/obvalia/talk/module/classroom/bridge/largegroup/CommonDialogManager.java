@@ -7,14 +7,12 @@ import androidx.annotation.CallSuper;
 
 import cn.cydevex.ui.widget.XCProgressHUD;
 import com.rendavel.web.IWebBridge;
-import com.rendavel.web.bridge.Error;
-import com.rendavel.web.callback.Callback;
-import com.rendavel.web.callback.Handler;
 import com.rendavel.classroom.base.bridge.AlertDialogRegister;
 import com.rendavel.classroom.base.bridge.WebBridgeRegister;
 import com.rendavel.classroom.base.bridge.callback.PanelCallback;
 import com.rendavel.classroom.base.model.AlertDialogInfo;
-import com.rendavel.classroom.base.widgets.InputTextPopupWindow;
+import com.rendavel.classroom.base.bridge.callback.AlertDialogCallback;
+import com.rendavel.classroom.newroom.widgets.InputTextPopupWindow;
 
 import com.obvalia.utils.toast.ToastUtil;
 
@@ -22,7 +20,7 @@ import com.obvalia.utils.toast.ToastUtil;
  * 提示、Alert、Toast dialog
  */
 
-public class CommonDialogManager implements AlertDialogRegister.AlertDialogCallback, PanelCallback {
+public class CommonDialogManager implements AlertDialogCallback, PanelCallback {
 
   /**
    * Nulled by releaseDialogRegister, after which bindBridge no longer binds the dialog register.
@@ -34,7 +32,7 @@ public class CommonDialogManager implements AlertDialogRegister.AlertDialogCallb
   /**
    * Never assigned in this class, so clearReferences skips it.
    */
-  private AlertDialogRegister.AlertDialogCallback dialogCallback;
+  private AlertDialogCallback dialogCallback;
 
   private CommonDialogManagerListener listener;
 
@@ -51,13 +49,13 @@ public class CommonDialogManager implements AlertDialogRegister.AlertDialogCallb
 
   public void bindBridge(IWebBridge bridge) {
     if (dialogRegister != null) {
-      dialogRegister.bindBridge(bridge);
-      dialogRegister.setAlertDialogCallback(this);
+      dialogRegister.registerBridge(bridge);
+      dialogRegister.setDialogCallback(this);
     }
 
     // Also registers this object for panel callbacks, so showPanelTip can open the input popup.
     if (getBridgeRegister() != null) {
-      getBridgeRegister().setDialogCallback(this);
+      getBridgeRegister().setPanelCallback(this);
     }
   }
 
@@ -79,7 +77,6 @@ public class CommonDialogManager implements AlertDialogRegister.AlertDialogCallb
    * 将数值转发给 listener
    * @param tickCount 数值
    */
-  @Override
   public void showStarDialog(int tickCount) {
     if (listener != null) {
       listener.onProgress(tickCount);
@@ -101,13 +98,17 @@ public class CommonDialogManager implements AlertDialogRegister.AlertDialogCallb
     }
   }
 
+  @Override
+  public void onAlertDialogButton(int index) {
+  }
+
   /**
    * 显示Toast
    *
    * @param message 内容
    */
   @Override
-  public void showToast(final String message) {
+  public void showAlertText(final String message) {
     if (!TextUtils.isEmpty(message)) {
       ToastUtil.show(message);
     }
@@ -120,7 +121,7 @@ public class CommonDialogManager implements AlertDialogRegister.AlertDialogCallb
     // text.
     if (options != null && options.activity != null &&
         !XCProgressHUD.isShowing(options.activity)) {
-      XCProgressHUD.show(options.activity, loadingText);
+      XCProgressHUD.show(options.activity);
     }
   }
 
@@ -135,7 +136,7 @@ public class CommonDialogManager implements AlertDialogRegister.AlertDialogCallb
 
   public void releaseDialogRegister() {
     if (dialogRegister != null) {
-      dialogRegister.reset();
+      dialogRegister.clearCallbacks();
       dialogRegister = null;
     }
   }
@@ -229,7 +230,7 @@ public class CommonDialogManager implements AlertDialogRegister.AlertDialogCallb
    */
   private void sendText(String inputMsg) {
     if (!TextUtils.isEmpty(inputMsg) && getBridgeRegister() != null ) {
-      getBridgeRegister().sendInputText(inputMsg);
+      getBridgeRegister().notifyInputText(inputMsg);
     }
   }
 
@@ -243,9 +244,9 @@ public class CommonDialogManager implements AlertDialogRegister.AlertDialogCallb
     if (inputPopup == null) {
       inputPopup = new InputTextPopupWindow(options.activity);
       inputPopup.setHint(tips);
-      inputPopup.setOnActionListener(new InputTextPopupWindow.OnActionListener() {
+      inputPopup.setActionListener(new InputTextPopupWindow.OnActionListener() {
         @Override
-        public void sendText(String s) {
+        public void onTextSubmitted(String s) {
           CommonDialogManager.this.sendText(s);
         }
       });
@@ -258,7 +259,7 @@ public class CommonDialogManager implements AlertDialogRegister.AlertDialogCallb
    * @param tips 文档提示
    */
   @Override
-  public void showPanelTip(String tips) {
+  public void setPanelTitle(String tips) {
     showInputPopup(tips);
   }
 
@@ -267,14 +268,14 @@ public class CommonDialogManager implements AlertDialogRegister.AlertDialogCallb
    * @param userId 用户ID
    */
   @Override
-  public void openPanel(long userId) {
+  public void refreshPanel() {
   }
 
   /**
    * 关闭画板回调
    */
   @Override
-  public void closePanel() {
+  public void closePanel(long userId) {
 
   }
 
@@ -283,7 +284,7 @@ public class CommonDialogManager implements AlertDialogRegister.AlertDialogCallb
    * @return 用户id
    */
   @Override
-  public long getPanelUserId() {
+  public long getPanelId() {
     // Always returns 0, since this class does not track a panel user.
     return 0;
   }
