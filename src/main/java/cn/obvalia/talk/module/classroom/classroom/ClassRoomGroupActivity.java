@@ -139,6 +139,11 @@ public abstract class ClassRoomGroupActivity extends FragmentActivity implements
     }
 
     @Override
+    public void onJsShareConfigured() {
+
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         NewClassRoomHelper.bakground = false;
 

@@ -34,8 +34,7 @@ import com.rendavel.classroom.faceunity.ar.ARControlView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.rendavel.onlineclass.helper.NewDialogGrayHelper;
 import com.obvalia.baselogic.TagGet;
-import com.obvalia.baselogic.activity.RendaVelBaseActivity;
-import com.belrano.baselogic.base.AppHelper;
+import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.baselogic.serverconfig.OnlineConfig;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
@@ -115,11 +114,11 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (RendaVelBaseActivity.Companion.getCurrentActivity() != null && !TextUtils.isEmpty(projectName)) {
+                if (BaseApp.currentActivity != null && !TextUtils.isEmpty(projectName)) {
                     String baseUrl = "palfishoffline://" + projectName + "/index.html";
                     String url = String.format("%s?%s", baseUrl, extra);
 
-                    RouterConstants.INSTANCE.openUrl(RendaVelBaseActivity.Companion.getCurrentActivity(), url, new Param());
+                    RouterConstants.INSTANCE.openUrl(BaseApp.currentActivity, url, new Param());
                 }
             }
         }, 2000);
@@ -169,7 +168,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
 
     @Override
     public void onProgress(int progress) {
-        if (!BaseApp.isStudentApp() || progress <= 0) {
+        if (!BaseApp.isStudent() || progress <= 0) {
             return;
         }
         Intent intent = new Intent();
@@ -206,7 +205,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     @Override
     public boolean initData() {
 
-        EventBus.getDefault().i(new Event(IntoMathClassRoomEventType.kEventIntoMathClassRoom));
+        EventBus.getDefault().post(new Event(IntoMathClassRoomEventType.kEventIntoMathClassRoom));
 
         projectName = getIntent().getStringExtra("project_name");
         projectPath = getIntent().getStringExtra("project_path");
@@ -223,7 +222,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
 
         SensorsDataAutoTrackHelper.loadUrl(webView, url);
 
-        if (FunctionGray.getBoolean("webview_transparent_enabled", false)) {
+        if (FunctionGray.getGrayValueOrDefault("webview_transparent_enabled", false)) {
             webView.setBackgroundColor(getResources().getColor(R.color.c_35A8F4));
         } else {
             webView.setBackgroundColor(0);
@@ -235,11 +234,11 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
                 .Builder(this, getRoomType())
                 .setCallback(this)
                 .setTXSupport(isTXSupport)
-                .setUserId(AppHelper.INSTANCE.getAccount().getUserId())
+                .setUserId(AccountHelper.instance.getAccount().getAccountIdNumber())
                 .setARControlView(faceUnityControl)
                 .setCameraFlag(cameraFlag)
-                .setResetLocalSurface(FunctionGray.getBoolean("classroom_reset_local_surface", false))
-                .setResetRemoteSurface(FunctionGray.getBoolean("classroom_reset_remote_surface", false))
+                .setResetLocalSurface(FunctionGray.getGrayValueOrDefault("classroom_reset_local_surface", false))
+                .setResetRemoteSurface(FunctionGray.getGrayValueOrDefault("classroom_reset_remote_surface", false))
                 .build();
         rtcManager = new ClassRoomRtcManager(rtcOptions, webView.getWebBridge());
 
@@ -320,7 +319,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
             commonDialogManager = null;
         }
 
-        FisoVolumeController.release(this);
+        FisoVolumeController.destroy(this);
     }
 
     @Override
@@ -338,7 +337,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     protected void onResume() {
         super.onResume();
         int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-        if (FunctionGray.getBoolean("class_room_orientation_disable_sensor", false) ||
+        if (FunctionGray.getGrayValueOrDefault("class_room_orientation_disable_sensor", false) ||
                 NewClassRoomHelper.isOrientationLocked(this)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }
