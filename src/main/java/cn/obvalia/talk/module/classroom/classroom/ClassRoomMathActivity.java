@@ -131,7 +131,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         }
         LargeGroupFunctionBridgeRegister bridgeRegister = userViewManager.getFunctionBridgeRegister();
         if (bridgeRegister != null) {
-            bridgeRegister.notifyExitDialogResult(0);
+            bridgeRegister.sendIndexChanged(0);
         }
         if (null != iDialog) {
             iDialog.dismiss();
@@ -195,7 +195,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         }
         LargeGroupFunctionBridgeRegister bridgeRegister = userViewManager.getFunctionBridgeRegister();
         if (bridgeRegister != null) {
-            bridgeRegister.notifyExitDialogResult(2);
+            bridgeRegister.sendIndexChanged(2);
         }
         if (null != iDialog) {
             iDialog.dismiss();
@@ -270,7 +270,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         }
         LargeGroupFunctionBridgeRegister bridgeRegister = userViewManager.getFunctionBridgeRegister();
         if (bridgeRegister != null) {
-            bridgeRegister.notifyExitDialogResult(1);
+            bridgeRegister.sendIndexChanged(1);
         }
         if (null != iDialog) {
             iDialog.dismiss();
@@ -315,7 +315,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         }
 
         if (commonDialogManager != null) {
-            commonDialogManager.release();
+            commonDialogManager.destroy();
             commonDialogManager = null;
         }
 

@@ -1,9 +1,6 @@
 package cn.obvalia.talk.module.classroom.bridge.callback;
 
-import com.rendavel.web.IWebBridge;
-import com.rendavel.web.bridge.Error;
 import com.rendavel.web.callback.Callback;
-import com.rendavel.web.callback.Handler;
 
 import com.obvalia.log.Param;
 
