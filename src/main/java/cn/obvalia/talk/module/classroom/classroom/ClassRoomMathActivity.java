@@ -14,7 +14,7 @@ import android.view.KeyEvent;
 
 import cn.cydevex.gray.FunctionGray;
 import cn.obvalia.talk.R;
-import cn.obvalia.talk.module.classroom.bridge.AlertDialogRegister;
+import com.rendavel.classroom.base.bridge.AlertDialogRegister;
 import cn.obvalia.talk.module.classroom.bridge.largegroup.ClassRoomPlayerManager;
 import cn.obvalia.talk.module.classroom.bridge.largegroup.ClassRoomRtcManager;
 import cn.obvalia.talk.module.classroom.bridge.largegroup.CommonDialogManager;
@@ -22,22 +22,21 @@ import cn.obvalia.talk.module.classroom.bridge.largegroup.LargeGroupFunctionBrid
 import cn.obvalia.talk.module.classroom.bridge.largegroup.MathUserViewManager;
 import cn.obvalia.talk.module.classroom.classroom.extension.MathClassUserViewExtManager;
 import cn.obvalia.talk.module.classroom.dialog.ClassRoomMathExitDialog;
-import cn.obvalia.talk.module.classroom.helper.NewClassRoomHelper;
+import com.rendavel.classroom.base.helper.NewClassRoomHelper;
 import cn.obvalia.talk.module.classroom.manager.FisoVolumeController;
-import cn.obvalia.talk.module.classroom.model.AlertDialogInfo;
+import com.rendavel.classroom.base.model.AlertDialogInfo;
 import cn.obvalia.talk.module.classroom.model.IntoMathClassRoomEventType;
-import cn.obvalia.talk.module.classroom.rtc.RTCEngine;
-import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
-import cn.obvalia.talk.module.classroom.widgets.ClassRoomCommonView;
-import cn.obvalia.talk.module.faceunity.ar.ARControlView;
+import com.rendavel.rtc.rtc.RTCEngine;
+import com.rendavel.rtc.callback.RtcCallback;
+import com.rendavel.classroom.base.widgets.ClassRoomCommonView;
+import com.rendavel.classroom.faceunity.ar.ARControlView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.rendavel.onlineclass.helper.NewDialogGrayHelper;
-import com.belrano.baselogic.TagGet;
-import com.belrano.baselogic.activity.RendaVelBaseActivity;
-import com.belrano.baselogic.base.AppHelper;
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.serverconfig.OnlineConfig;
+import com.obvalia.baselogic.TagGet;
+import com.obvalia.baselogic.base.AccountHelper;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.baselogic.serverconfig.OnlineConfig;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
@@ -69,7 +68,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     private boolean closePrePage = false;
 
     @Override
-    int getRtcEngineType() {
+    int getRoomType() {
         return 7;
     }
 
@@ -115,11 +114,11 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (RendaVelBaseActivity.Companion.getCurrentActivity() != null && !TextUtils.isEmpty(projectName)) {
+                if (BaseApp.currentActivity != null && !TextUtils.isEmpty(projectName)) {
                     String baseUrl = "palfishoffline://" + projectName + "/index.html";
                     String url = String.format("%s?%s", baseUrl, extra);
 
-                    RouterConstants.INSTANCE.openUrl(RendaVelBaseActivity.Companion.getCurrentActivity(), url, new Param());
+                    RouterConstants.INSTANCE.openUrl(BaseApp.currentActivity, url, new Param());
                 }
             }
         }, 2000);
@@ -132,7 +131,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         }
         LargeGroupFunctionBridgeRegister bridgeRegister = userViewManager.getFunctionBridgeRegister();
         if (bridgeRegister != null) {
-            bridgeRegister.notifyExitDialogResult(0);
+            bridgeRegister.sendIndexChanged(0);
         }
         if (null != iDialog) {
             iDialog.dismiss();
@@ -169,7 +168,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
 
     @Override
     public void onProgress(int progress) {
-        if (!BaseApp.isStudentApp() || progress <= 0) {
+        if (!BaseApp.isStudent() || progress <= 0) {
             return;
         }
         Intent intent = new Intent();
@@ -196,7 +195,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         }
         LargeGroupFunctionBridgeRegister bridgeRegister = userViewManager.getFunctionBridgeRegister();
         if (bridgeRegister != null) {
-            bridgeRegister.notifyExitDialogResult(2);
+            bridgeRegister.sendIndexChanged(2);
         }
         if (null != iDialog) {
             iDialog.dismiss();
@@ -206,7 +205,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     @Override
     public boolean initData() {
 
-        EventBus.getDefault().i(new Event(IntoMathClassRoomEventType.kEventIntoMathClassRoom));
+        EventBus.getDefault().post(new Event(IntoMathClassRoomEventType.kEventIntoMathClassRoom));
 
         projectName = getIntent().getStringExtra("project_name");
         projectPath = getIntent().getStringExtra("project_path");
@@ -223,7 +222,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
 
         SensorsDataAutoTrackHelper.loadUrl(webView, url);
 
-        if (FunctionGray.getBoolean("webview_transparent_enabled", false)) {
+        if (FunctionGray.getGrayValueOrDefault("webview_transparent_enabled", false)) {
             webView.setBackgroundColor(getResources().getColor(R.color.c_35A8F4));
         } else {
             webView.setBackgroundColor(0);
@@ -232,14 +231,14 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         boolean isTXSupport = OnlineConfig.getInstance().getTXSupportModels().contains(Build.MODEL);
 
         ClassRoomRtcManager.Options rtcOptions = new ClassRoomRtcManager.Options
-                .Builder(this, getRtcEngineType())
+                .Builder(this, getRoomType())
                 .setCallback(this)
                 .setTXSupport(isTXSupport)
-                .setUserId(AppHelper.INSTANCE.getAccount().getUserId())
+                .setUserId(AccountHelper.instance.getAccount().getAccountIdNumber())
                 .setARControlView(faceUnityControl)
                 .setCameraFlag(cameraFlag)
-                .setResetLocalSurface(FunctionGray.getBoolean("classroom_reset_local_surface", false))
-                .setResetRemoteSurface(FunctionGray.getBoolean("classroom_reset_remote_surface", false))
+                .setResetLocalSurface(FunctionGray.getGrayValueOrDefault("classroom_reset_local_surface", false))
+                .setResetRemoteSurface(FunctionGray.getGrayValueOrDefault("classroom_reset_remote_surface", false))
                 .build();
         rtcManager = new ClassRoomRtcManager(rtcOptions, webView.getWebBridge());
 
@@ -271,7 +270,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         }
         LargeGroupFunctionBridgeRegister bridgeRegister = userViewManager.getFunctionBridgeRegister();
         if (bridgeRegister != null) {
-            bridgeRegister.notifyExitDialogResult(1);
+            bridgeRegister.sendIndexChanged(1);
         }
         if (null != iDialog) {
             iDialog.dismiss();
@@ -316,11 +315,11 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         }
 
         if (commonDialogManager != null) {
-            commonDialogManager.release();
+            commonDialogManager.destroy();
             commonDialogManager = null;
         }
 
-        FisoVolumeController.release(this);
+        FisoVolumeController.destroy(this);
     }
 
     @Override
@@ -338,7 +337,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     protected void onResume() {
         super.onResume();
         int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-        if (FunctionGray.getBoolean("class_room_orientation_disable_sensor", false) ||
+        if (FunctionGray.getGrayValueOrDefault("class_room_orientation_disable_sensor", false) ||
                 NewClassRoomHelper.isOrientationLocked(this)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         }

@@ -1,9 +1,12 @@
 package cn.obvalia.talk.module.classroom.bridge.largegroup;
 
-import cn.cydevex.web.WebBridge;
+import com.rendavel.web.IWebBridge;
+import com.rendavel.web.bridge.Error;
+import com.rendavel.web.callback.Callback;
+import com.rendavel.web.callback.Handler;
 import cn.obvalia.talk.module.classroom.bridge.callback.LargeGroupFunctionCallback;
-import cn.obvalia.talk.module.classroom.model.AlertDialogInfo;
-import cn.obvalia.talk.module.classroom.rtc.RtcCallback;
+import com.rendavel.classroom.base.model.AlertDialogInfo;
+import com.rendavel.rtc.callback.RtcCallback;
 
 import com.obvalia.log.Param;
 
@@ -15,9 +18,9 @@ import org.json.JSONObject;
  */
 public class LargeGroupFunctionBridgeRegister {
 
-    private WebBridge.Callback infoClickCallback;
+    private Callback infoClickCallback;
 
-    private WebBridge.Callback alertDialogCallback;
+    private Callback alertDialogCallback;
 
     private LargeGroupFunctionCallback largeGroupCallback;
 
@@ -29,10 +32,10 @@ public class LargeGroupFunctionBridgeRegister {
      * interval defaults to 150 and negative values are reset to 150. The result goes to JS only
      * through the RtcCallback; uid -1 fails.
      */
-    private WebBridge.HandlerBridge addStar = (param, callback) -> {
+    private Handler addStar = (param, callback) -> {
         if (largeGroupCallback == null || param == null || callback == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -41,36 +44,36 @@ public class LargeGroupFunctionBridgeRegister {
         int count = param.getInt("count", 0);
         int total = param.getInt("total", 0);
         int duration = param.getInt("interval", 150);
-        JSONObject jsStartRect = param.getJson().optJSONObject("startLocation");
-        JSONObject jsEndRect = param.getJson().optJSONObject("endLocation");
+        JSONObject jsStartRect = param.toJson().optJSONObject("startLocation");
+        JSONObject jsEndRect = param.toJson().optJSONObject("endLocation");
         if (duration < 0) {
             duration = 150;
         }
         if (uid != -1) {
             largeGroupCallback.updateGroupRtc(uid, count, total, duration, jsStartRect, jsEndRect, new RtcCallback() {
                 @Override
-                public void onStatistics(Param param) {
-                    callback.onSuccess(param);
+                public void onSuccess(Param param) {
+                    callback.succeed(param);
                 }
 
                 @Override
                 public void onError(String cm, String sm, int ic) {
-                    callback.onFailure(new WebBridge.Error(cm, sm, ic));
+                    callback.fail(new Error(cm, sm, ic));
                 }
             });
         } else {
-            callback.onFailure(new WebBridge.Error("mathClass", "Large group uid invalid", -1));
+            callback.fail(new Error("mathClass", "Large group uid invalid", -1));
         }
 
         return true;
     };
 
-    private WebBridge.HandlerBridge setUserViewType = (param, callback) -> {
+    private Handler setUserViewType = (param, callback) -> {
         // Unlike addStar, a null callback is not checked here and in the handlers that follow; a
         // call with a valid param but no callback throws on onSuccess.
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -78,14 +81,14 @@ public class LargeGroupFunctionBridgeRegister {
         long uid = param.getLong("uid", -1);
         String type = param.getString("type", "square");
         largeGroupCallback.setGroupTitle(uid, type);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
-    private WebBridge.HandlerBridge setUserName = (param, callback) -> {
+    private Handler setUserName = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -93,7 +96,7 @@ public class LargeGroupFunctionBridgeRegister {
         long uid = param.getLong("uid", -1);
         String userName = param.getString("name", "");
         largeGroupCallback.setGroupTip(uid, userName);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
@@ -101,18 +104,18 @@ public class LargeGroupFunctionBridgeRegister {
      * The optional "position" object and the width and height are read from the raw JSON; width
      * and height default to -1. The param "id" is passed as the zOrder.
      */
-    private WebBridge.HandlerBridge createIcon = (param, callback) -> {
+    private Handler createIcon = (param, callback) -> {
         if (largeGroupCallback == null || param == null || callback == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
 
-        JSONObject jsonObject = param.getJson();
+        JSONObject jsonObject = param.toJson();
         if (jsonObject == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -126,22 +129,22 @@ public class LargeGroupFunctionBridgeRegister {
         boolean visible = param.getBoolean("visible", true);
         // The callback is given to the panel and then also answered with success right away.
         largeGroupCallback.openGroupPanel(uid, icon, position, width, height, zOrder, visible, callback);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
-    private WebBridge.HandlerBridge updateIcon = (param, callback) -> {
+    private Handler updateIcon = (param, callback) -> {
         if (largeGroupCallback == null || param == null || callback == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
 
-        JSONObject jsonObject = param.getJson();
+        JSONObject jsonObject = param.toJson();
         if (jsonObject == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -154,14 +157,14 @@ public class LargeGroupFunctionBridgeRegister {
         int zOrder = param.getInt("id", -1);
         boolean visible = param.getBoolean("visible", true);
         largeGroupCallback.openGroupDialog(uid, icon, position, width, height, zOrder, visible, callback);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
-    private WebBridge.HandlerBridge setIconVisible = (param, callback) -> {
+    private Handler setIconVisible = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -170,14 +173,14 @@ public class LargeGroupFunctionBridgeRegister {
         int zOrder = param.getInt("id", -1);
         boolean visible = param.getBoolean("visible", false);
         largeGroupCallback.setGroupMember(uid, zOrder, visible);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
-    private WebBridge.HandlerBridge createStarCount = (param, callback) -> {
+    private Handler createStarCount = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -186,14 +189,14 @@ public class LargeGroupFunctionBridgeRegister {
         int initialCount = param.getInt("count", -1);
         int zOrder = param.getInt("id", -1);
         largeGroupCallback.updateGroupSize(uid, initialCount, zOrder);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
-    private WebBridge.HandlerBridge updateStarCount = (param, callback) -> {
+    private Handler updateStarCount = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -202,42 +205,42 @@ public class LargeGroupFunctionBridgeRegister {
         int count = param.getInt("count", -1);
         int zOrder = param.getInt("id", -1);
         largeGroupCallback.setGroupLayout(uid, count, zOrder);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
-    private WebBridge.HandlerBridge setStarVisible = (param, callback) -> {
+    private Handler setStarVisible = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
         long uid = param.getLong("uid", -1);
         boolean visible = param.getBoolean("visible", false);
         largeGroupCallback.setGroupMuted(uid, visible);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
-    private WebBridge.HandlerBridge setMaskVisible = (param, callback) -> {
+    private Handler setMaskVisible = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
         long uid = param.getLong("uid", -1);
         boolean show = param.getBoolean("visible", false);
         largeGroupCallback.setGroupLocked(uid, show);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
-    private WebBridge.HandlerBridge setTips = (param, callback) -> {
+    private Handler setTips = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -248,7 +251,7 @@ public class LargeGroupFunctionBridgeRegister {
         // any alpha sent by JS is ignored.
         int color = (param.getInt("color", 0xFFFFFF)) | 0xff000000;
         largeGroupCallback.onGroupMessage(uid, message, color);
-        callback.onSuccess(null);
+        callback.succeed(null);
         return true;
     };
 
@@ -256,7 +259,7 @@ public class LargeGroupFunctionBridgeRegister {
      * Only stores the callback for later sendUserClick pushes and never answers this call; a new
      * call replaces the stored callback.
      */
-    private WebBridge.HandlerBridge onInfoViewClick = (param, callback) -> {
+    private Handler onInfoViewClick = (param, callback) -> {
         if (callback != null) {
             infoClickCallback = callback;
         }
@@ -264,27 +267,27 @@ public class LargeGroupFunctionBridgeRegister {
         return true;
     };
 
-    private WebBridge.HandlerBridge handsUp = (param, callback) -> {
+    private Handler handsUp = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
         long uid = param.getLong("uid", -1);
         if (uid != -1) {
             largeGroupCallback.leaveGroup(uid);
-            callback.onSuccess(null);
+            callback.succeed(null);
         } else {
-            callback.onFailure(new WebBridge.Error("mathClass", "Large group uid invalid", -1));
+            callback.fail(new Error("mathClass", "Large group uid invalid", -1));
         }
         return true;
     };
 
-    private WebBridge.HandlerBridge moveUserViewTop = (param, callback) -> {
+    private Handler moveUserViewTop = (param, callback) -> {
         if (largeGroupCallback == null || param == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -292,17 +295,17 @@ public class LargeGroupFunctionBridgeRegister {
         long uid = param.getLong("uid", -1);
         if (-1 != uid) {
             largeGroupCallback.closeGroup(uid);
-            callback.onSuccess(null);
+            callback.succeed(null);
         } else {
-            callback.onFailure(new WebBridge.Error("mathClass", "Large group uid invalid", -1));
+            callback.fail(new Error("mathClass", "Large group uid invalid", -1));
         }
         return true;
     };
 
-    private WebBridge.HandlerBridge alertDialog = (param, callback) -> {
-        if (largeGroupCallback == null || param == null || param.getJson() == null) {
+    private Handler alertDialog = (param, callback) -> {
+        if (largeGroupCallback == null || param == null || param.toJson() == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -310,14 +313,14 @@ public class LargeGroupFunctionBridgeRegister {
         // Kept so sendIndexChanged can answer once the dialog reports a choice; a later
         // alertDialog call replaces it.
         alertDialogCallback = callback;
-        largeGroupCallback.showAlertDialog(AlertDialogInfo.fromJson(param.getJson()));
+        largeGroupCallback.showAlertDialog(AlertDialogInfo.parse(param.toJson()));
         return true;
     };
 
-    private WebBridge.HandlerBridge captureUserViewScreen = (param, callback) -> {
+    private Handler captureUserViewScreen = (param, callback) -> {
         if (largeGroupCallback == null || param == null || callback == null) {
             if (callback != null) {
-                callback.onFailure(new WebBridge.Error("mathClass", "callback invalid", -1));
+                callback.fail(new Error("mathClass", "callback invalid", -1));
             }
             return true;
         }
@@ -325,7 +328,7 @@ public class LargeGroupFunctionBridgeRegister {
         if (-1 != uid) {
             largeGroupCallback.queryGroupInfo(uid, callback);
         } else {
-            callback.onFailure(new WebBridge.Error("mathClass", "Large group uid invalid", -1));
+            callback.fail(new Error("mathClass", "Large group uid invalid", -1));
         }
         return true;
     };
@@ -338,7 +341,7 @@ public class LargeGroupFunctionBridgeRegister {
         if (alertDialogCallback != null) {
             Param param = new Param();
             param.put("index", index);
-            alertDialogCallback.onSuccess(param);
+            alertDialogCallback.succeed(param);
         }
     }
 
@@ -351,7 +354,7 @@ public class LargeGroupFunctionBridgeRegister {
             param.put("uid", uid);
             param.put("click", true);
             param.put("id", zOrder);
-            infoClickCallback.onSuccess(param);
+            infoClickCallback.succeed(param);
         }
     }
 
@@ -359,7 +362,7 @@ public class LargeGroupFunctionBridgeRegister {
      * Most handlers live under "mathClass", but setUserViewType and moveUserViewTop are under
      * "classroom".
      */
-    public void registerBridgeHandlers(WebBridge bridge) {
+    public void registerBridgeHandlers(IWebBridge bridge) {
         if (bridge == null) {
             return;
         }
