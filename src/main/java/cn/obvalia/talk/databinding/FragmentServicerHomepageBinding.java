@@ -18,8 +18,8 @@ import cn.cydevex.ui.widget.list.GridViewInScrollView;
 import cn.obvalia.talk.module.homepage.teacher.ServicerHomePageFragment;
 import cn.obvalia.talk.module.homepage.teacher.view.SearchView;
 
-import com.belrano.baselogic.banner.ShadowedBannerView;
-import com.belrano.baselogic.widgets.StatusView;
+import com.obvalia.baselogic.banner.ShadowedBannerView;
+import com.obvalia.baselogic.widgets.StatusView;
 
 /**
  * Base binding for the servicer home page; it keeps public fields only for the views the rest of

@@ -24,6 +24,8 @@ public class UserInfo extends MemberInfo implements Serializable {
     private int following;
     private double price;
     private int noteCount;
+    // Whether the teacher is reminded of this talked student (the teacher home page's students dot).
+    private boolean needRemind;
     private CheckIn checkIn;
     private long duration;
     private int photoCount;
@@ -195,6 +197,7 @@ public class UserInfo extends MemberInfo implements Serializable {
 
         price = jsonPalsServicer.optDouble("price", 0.0D);
         noteCount = jsonPalsServicer.optInt("notecn");
+        needRemind = jsonPalsServicer.optBoolean("needremind");
         duration = jsonPalsServicer.optLong("duration");
         following = jsonPalsServicer.optInt("following", 0);
         // When "sign_rtc_info" is absent, the earlier checkIn is kept.
@@ -280,5 +283,9 @@ public class UserInfo extends MemberInfo implements Serializable {
 
     public void setBlack(boolean black) {
         this.black = black;
+    }
+
+    public boolean needRemind() {
+        return needRemind;
     }
 }

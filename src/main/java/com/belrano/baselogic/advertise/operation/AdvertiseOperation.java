@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.belrano.baselogic.advertise.model.Advertise;
-import com.belrano.baselogic.banner.Banner;
+import com.obvalia.baselogic.advertise.model.Advertise;
+import com.obvalia.baselogic.banner.Banner;
 import com.obvalia.network.HttpEngine;
 import com.obvalia.network.HttpTask;
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder;
@@ -38,9 +38,9 @@ public class AdvertiseOperation {
             e.printStackTrace();
         }
 
-        new HttpTaskBuilder("/specialoffer/home/advert/list").setParams(jo).bindLifecycleOwner(owner).setListener((httpTask) -> {
+        new HttpTaskBuilder("/specialoffer/home/advert/list").putParams(jo).setLifecycleOwner(owner).setListener((httpTask) -> {
             handleAdvertiseResponse(listener, httpTask);
-        }).execute();
+        }).build();
     }
 
     private static void handleAdvertiseResponse(OnGetAdvertiseList listener, HttpTask httpTask) {
@@ -56,7 +56,7 @@ public class AdvertiseOperation {
                     // Entries that are not JSON objects are skipped, so the list can be shorter
                     // than the server array.
                     if (object != null) {
-                        list.add(new Advertise().parseFromJson(object));
+                        list.add(new Advertise().parse(object));
                     }
                 }
             }
@@ -66,7 +66,7 @@ public class AdvertiseOperation {
             }
         } else {
             if (listener != null) {
-                listener.onFailure(result.errMsg());
+                listener.onFailure(result.getErrorMessage());
             }
         }
     }
@@ -95,10 +95,10 @@ public class AdvertiseOperation {
             LogEx.e("Advertise:e=" + e.getMessage());
         }
 
-        new HttpTaskBuilder("/teacherapi/teacherapply/official/teacher/apply/advert/list").setParams(jo).bindLifecycleOwner(owner)
+        new HttpTaskBuilder("/teacherapi/teacherapply/official/teacher/apply/advert/list").putParams(jo).setLifecycleOwner(owner)
                 .setListener((httpTask) -> {
                     handleOfficialAdvertiseResponse(listener, httpTask);
-                }).execute();
+                }).build();
     }
 
     /**

@@ -2,6 +2,8 @@ package com.obvalia.base.appointment.operation
 
 import android.content.Context
 import android.text.TextUtils
+import androidx.lifecycle.LifecycleOwner
+import com.obvalia.account.AccountImpl
 import com.obvalia.baselogic.constants.AppointmentEventType
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
@@ -117,5 +119,30 @@ object ScheduleTableOperation {
     fun checkCloseReserve(context: Context?, stamp: Long, roll: Int, result: (Int, Int, Int) -> Unit) {
         val minutesLeft = ((stamp * 1000L - System.currentTimeMillis()) / 60000L).coerceAtLeast(0L).toInt()
         result.invoke(minutesLeft / (24 * 60), minutesLeft % (24 * 60) / 60, minutesLeft % 60)
+    }
+
+    interface OnCheckHotTimeOpen {
+        fun onResult(open: Boolean)
+    }
+
+    // Treated as open when the flag is missing or the request fails
+    private fun handleHotTimeResult(open: OnCheckHotTimeOpen?, task: HttpTask) {
+        if (task.result.success) {
+            val ent = task.result.data?.optJSONObject("ent")
+            open?.onResult(ent?.optBoolean("isopenhot7d") ?: true)
+        } else {
+            open?.onResult(true)
+        }
+    }
+
+    /**
+     * Whether the signed-in teacher's hot-time table (the next seven days) is opened.
+     */
+    fun checkHotTimeOpen(owner: LifecycleOwner?, open: OnCheckHotTimeOpen?) {
+        HttpTaskBuilder("/reserve/index")
+            .putParam("uid", AccountImpl.getImpl().getAccountIdNumber())
+            .setLifecycleOwner(owner)
+            .setListener { task: HttpTask -> handleHotTimeResult(open, task) }
+            .build()
     }
 }

@@ -55,5 +55,10 @@ interface LiveCastService: IProvider {
      */
     fun createLiveCastQueryList(context: Context, listview: AbsListView?, classtyoe: Long, pageSize: Int, onAudioClick: (((item: Any) -> Unit?)?)): QueryList<*>?
 
+    /**
+     *  A teacher's own live casts (at most pageSize); onNextTime hears the next cast's start time in seconds
+     */
+    fun getTeacherLiveQuery(uid: String, pageSize: Int, onNextTime: (Long) -> Unit): QueryList<*>
+
 
 }

@@ -211,6 +211,22 @@ public class ServerAccountProfile extends MemberInfo
             verifyStatus = userTitle.optInt("verify");
             return this;
         }
+
+        public String getTitle() {
+            return title;
+        }
+
+        /**
+         * The "verify" code as its status; a code no status names reads as passed.
+         */
+        public TitleVerifyStatus getVerifyStatus() {
+            for (TitleVerifyStatus status : TitleVerifyStatus.values()) {
+                if (status.ordinal() == verifyStatus) {
+                    return status;
+                }
+            }
+            return TitleVerifyStatus.kVerifyPass;
+        }
     }
 
     /**
@@ -507,5 +523,102 @@ public class ServerAccountProfile extends MemberInfo
     public void reload() {
         clear();
         requestProfile();
+    }
+
+    // The teacher home page's reads of the parsed profile answer (the older page's names).
+    public double getScore() {
+        return score;
+    }
+
+    public int getRatingCount() {
+        return evaluateCount;
+    }
+
+    public int getFollowerCount() {
+        return followerCount;
+    }
+
+    public int getFavouriteCount() {
+        return followingCount;
+    }
+
+    public int getStudentCount() {
+        return talkedStudentCount;
+    }
+
+    public int getCourseCount() {
+        return curriculumCount;
+    }
+
+    public int getLessonRecordCount() {
+        return orderCount;
+    }
+
+    public int getPhotoCount() {
+        return photoCount;
+    }
+
+    public int getReserveCount() {
+        return reservedCount;
+    }
+
+    public boolean hasReserved() {
+        return openReserve;
+    }
+
+    public boolean hasDirectBroadcast() {
+        return canLive;
+    }
+
+    public int getDirectBroadcastCount() {
+        return liveCastCount;
+    }
+
+    public boolean canReadPictureBook() {
+        return showPictureBook;
+    }
+
+    public boolean canRecordTask() {
+        return showRecordingTask;
+    }
+
+    public boolean canUploadTpr() {
+        return showTprVideoTask;
+    }
+
+    public PronounceTestState getPronounceTestState() {
+        return pronounceTestState;
+    }
+
+    public UserTitle getUserTitle() {
+        return userTitle;
+    }
+
+    public int getTeacherType() {
+        return teacherRegion;
+    }
+
+    public ArrayList<ScoreTeacher> getScores() {
+        return scoreTeachers;
+    }
+
+    public boolean getDenyTrail() {
+        return denyTrail;
+    }
+
+    /**
+     * The probation banner's text ("tipstitle") and its alert's title and content; an empty text
+     * hides the banner.
+     */
+    public String getProbationText() {
+        return tipsTitle;
+    }
+
+    public String getProbationTitle() {
+        return tipsAlertTitle;
+    }
+
+    public String getProbationContent() {
+        return tipsAlertContent;
     }
 }

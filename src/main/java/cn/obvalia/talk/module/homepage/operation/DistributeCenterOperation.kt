@@ -12,8 +12,8 @@ object DistributeCenterOperation {
      */
     private fun dispatchHasNewResult(success: (Boolean) -> Unit, task: HttpTask?) {
         val curResult = task?.result
-        if (task != null && curResult != null && curResult.isSuccess) {
-            val ent = task.result.executeData?.optJSONObject("ent")
+        if (task != null && curResult != null && curResult.success) {
+            val ent = task.result.data?.optJSONObject("ent")
             success((ent?.optInt("count") ?: 0) > 0)
         } else {
             success(false)
@@ -32,6 +32,6 @@ object DistributeCenterOperation {
         HttpTaskBuilder("/kidapi/dispatch/auto/appointment/tea/hasnew")
             .setLifecycleOwner(owner)
             .setListener { task -> dispatchHasNewResult(success, task) }
-            .execute()
+            .build()
     }
 }

@@ -28,12 +28,12 @@ public class ScheduleNearOperation {
         }
 
         final HttpTaskBuilder builder = new HttpTaskBuilder("/reserve/detail/near/v2");
-        builder.setParams(jsonObject);
+        builder.putParams(jsonObject);
         builder.setLifecycleOwner(lifecycleOwner);
         builder.setListener((task) -> {
             handleNearScheduleResult(callback, task);
         });
-        builder.execute();
+        builder.build();
     }
 
 
@@ -56,7 +56,7 @@ public class ScheduleNearOperation {
 
         } else {
             if (callback != null) {
-                callback.onNearFailed(result.errorMsg());
+                callback.onNearFailed(result.getErrorMessage());
             }
         }
     }

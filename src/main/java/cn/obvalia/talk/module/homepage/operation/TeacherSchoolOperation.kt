@@ -12,8 +12,8 @@ object TeacherSchoolOperation{
      */
     private fun dispatchUnfinishedCountResult(listener: OnGetTeacherSchoolNew, task: HttpTask) {
         val curResult = task.result
-        if (curResult.isSuccess) {
-            val ent = task.result.executeData.optJSONObject("ent")
+        if (curResult.success) {
+            val ent = task.result.data.optJSONObject("ent")
             // A missing "ent" or "count" also gives 0.
             listener.onCount(ent?.optInt("count") ?: 0)
         } else {
@@ -32,7 +32,7 @@ object TeacherSchoolOperation{
         HttpTaskBuilder("/teacherapi/teachertaskcenter/usertaskunfinishcount/get")
             .setLifecycleOwner(owner)
             .setListener { task -> dispatchUnfinishedCountResult(listener, task) }
-            .execute()
+            .build()
     }
 
     /**

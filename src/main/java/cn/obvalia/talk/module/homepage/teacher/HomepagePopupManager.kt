@@ -12,24 +12,23 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import cn.cydevex.ResourcesUtils
-import cn.cydevex.webimage.ImageLoaderImpl
+import com.obvalia.glide.ImageLoaderImpl
 import cn.weldalor.im.chat.ChatManager
-import cn.weldalor.im.chat.MemberInfoManager
+import cn.weldalor.im.chat.utils.MemberInfoManager
 import cn.obvalia.talk.R
 import cn.obvalia.talk.module.homepage.dialog.TeacherNotificationDialog
 import cn.obvalia.talk.module.homepage.teacher.model.AdvertiseBanner
 import cn.obvalia.talk.module.homepage.teacher.model.ReportOptions
 import cn.obvalia.talk.module.homepage.teacher.viewmodel.OfficialApplyOperation
 import com.google.gson.Gson
-import com.belrano.baselogic.base.BaseApp
-import com.belrano.baselogic.checkupdate.CheckUpdateManager
-import com.belrano.baselogic.checkupdate.CheckUpdateManagerWrapper
-import com.belrano.baselogic.device.NotificationPermissionUtil
-import com.belrano.baselogic.popup.dialog.SimpleAlert
-import com.belrano.baselogic.popup.popuplist.OnDialogDismiss
-import com.belrano.baselogic.popup.popuplist.PopupManager
+import com.obvalia.baselogic.checkupdate.CheckUpdateManager
+import com.obvalia.baselogic.checkupdate.CheckUpdateManagerWrapper
+import com.obvalia.baselogic.device.NotificationPermissionUtil
+import com.obvalia.baselogic.popup.dialog.SimpleAlert
+import com.obvalia.baselogic.popup.popuplist.OnDialogDismiss
+import com.obvalia.baselogic.popup.popuplist.PopupManager
 import com.obvalia.data.UMAnalyticsHelper
-import com.obvalia.image.MemberInfo
+import com.obvalia.account.image.MemberInfo
 import com.obvalia.log.Param
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
@@ -40,7 +39,6 @@ import com.obvalia.talk.baseui.dialog.base.RendaVelDialog
 import com.obvalia.talk.baseui.dialog.base.PopupDismissListener
 import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.LogEx
-import com.obvalia.utils.permission.PermissionHelper
 import org.json.JSONArray
 
 class HomepagePopupManager private constructor(
@@ -89,7 +87,6 @@ class HomepagePopupManager private constructor(
                             .setListener {
                                 listener.onDismiss()
                             }
-                            .setShowCancelButton(false)
                             .show()
                     }
                 }
@@ -107,7 +104,7 @@ class HomepagePopupManager private constructor(
                 UMAnalyticsHelper.reportEvent(
                     "Open_Market", "教师首页打开市场去评论"
                 )
-                AndroidPlatformUtil.openAppMarket(activity)
+                AndroidPlatformUtil.openAppMarketDetail(activity, activity.packageName)
             } else if (status == SimpleAlert.SimpleAlertStatus.kCancel) {
                 // Opening the chat does not release the popup queue here. When there is no member,
                 // or the alert was not confirmed or cancelled, the queue is released at once.
@@ -115,11 +112,11 @@ class HomepagePopupManager private constructor(
                     val param = Param()
                     param.put(
                         "chat_info",
-                        ChatManager.getInstance().createChatInfo(currentCMember)
+                        ChatManager.getInstance().getChatInfo(currentCMember)
                     )
                     param.put("flags", Intent.FLAG_ACTIVITY_NEW_TASK)
                     param.put("show_history", true)
-                    RouterConstants.openRoute(null, "/message/activity/chat", param)
+                    RouterConstants.openRoute(activity, "/message/activity/chat", param)
                 } else {
                     popupTiming.onDismiss()
                 }
@@ -133,7 +130,7 @@ class HomepagePopupManager private constructor(
             success: Boolean,
             isForceUpdate: Boolean,
             sharedVersionData: CheckUpdateManager.VersionData?,
-            owner: String,
+            owner: String?,
         ) {
             var serverVersionData = sharedVersionData
             if (success && isForceUpdate) {
@@ -201,13 +198,7 @@ class HomepagePopupManager private constructor(
             if (needDownload) {
                 // The download runs only after the permission check. If it is granted, the update
                 // dialog is queued again; if not, the queue is released.
-                CheckUpdateManagerWrapper.getInstance()
-                    .checkPermissionAndDownload(
-                        activity,
-                        versionData.url
-                    ) { granted ->
-                        onUpdateFlowConfirmed(self, versionData, popupTiming, granted)
-                    }
+                CheckUpdateManagerWrapper.getInstance().downloadUpdate(activity, versionData.url)
             } else {
                 popupTiming.onDismiss()
             }
@@ -237,7 +228,7 @@ class HomepagePopupManager private constructor(
      * its own popup under a numeric priority.
      */
     init {
-        PopupManager.getInstance().bindLifecycle(activity, lifecycleOwner)
+        PopupManager.getInstance().attach(activity, lifecycleOwner)
         loadMainBanners()
         checkShowApplyPage()
         checkUpdate()
@@ -256,24 +247,24 @@ class HomepagePopupManager private constructor(
     private fun checkLocalSystemTime() {
         // The device clock is sent in seconds so the server can compare it with its own time.
         HttpTaskBuilder("/base/check/localset")
-            .addParam("stamp", System.currentTimeMillis() / 1000)
-            .setOwner(HttpTaskBuilder.ownerOf(activity))
-            .setFinishListener { task ->
+            .putParam("stamp", System.currentTimeMillis() / 1000)
+            .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
+            .setListener { task ->
                 handleLocalTimeResult(task)
             }
-            .execute()
+            .build()
     }
 
     private fun checkLoginTimes() {
         // The counter is read and incremented each time the manager is created. A rating prompt is
         // queued only on exactly the 20th, 50th and 100th creation.
-        var loginTimes = SPUtil.getInt2("login_times", 0)
+        var loginTimes = SPUtil.getInt("login_times", 0)
         loginTimes++
-        SPUtil.putInt3("login_times", loginTimes)
+        SPUtil.putInt("login_times", loginTimes)
         when (loginTimes) {
             20, 50, 100 -> {
                 PopupManager.getInstance().enqueue(404) { activity, listener ->
-                    val currentCMember = MemberInfoManager.getInstance().getSelfInfo()
+                    val currentCMember = MemberInfoManager.getInstance().getSelfMemberInfo()
                     // The cancel button becomes "complain" only when the user's own member info is
                     // known, because complaining opens a chat with that member.
                     val cancelText = if (currentCMember == null) {
@@ -290,7 +281,7 @@ class HomepagePopupManager private constructor(
                             )
                         )
                         .setConfirmText(activity.getString(R.string.love_rendavel_comment))
-                        .setCancelText(cancelText)
+                        .setNegativeText(cancelText)
                         .setListener {
                             onLoginAlertStatus(
                                 activity,
@@ -309,8 +300,8 @@ class HomepagePopupManager private constructor(
      * 判断申请入口是否弹窗
      */
     private fun checkShowApplyPage() {
-        OfficialApplyOperation.getTeacherShowOfficialApplyPage(activity, object : OfficialApplyOperation.OnGetTeacherShowOfficialApplyPage {
-            override fun onGetTeacherShowApplyPage(route: String) {
+        OfficialApplyOperation.checkShowApplyPage(activity, object : OfficialApplyOperation.OnGetTeacherShowOfficialApplyPage {
+            override fun onShow(route: String) {
                 if (!TextUtils.isEmpty(route)) {
                     PopupManager.getInstance().enqueue(302) { activity, listener ->
                         val param = Param()
@@ -319,14 +310,14 @@ class HomepagePopupManager private constructor(
                             param
                         )
                         // 如果弹窗，则弹完再弹其它窗口，不弹窗，则弹其它窗口
-                        if (!isPop.isPopup()) {
+                        if (!isPop.isSuccess) {
                             listener.onDismiss()
                         }
                     }
                 }
             }
 
-            override fun onError(message: String) {}
+            override fun onError(errMessage: String) {}
         })
     }
 
@@ -336,7 +327,7 @@ class HomepagePopupManager private constructor(
     private fun checkUpdate() {
         CheckUpdateManagerWrapper.getInstance()
             .checkUpdate(
-                HttpTaskBuilder.ownerOf(activity)
+                HttpTaskBuilder.asLifecycleOwner(activity)
             ) { success, isForceUpdate, sharedVersionData, owner ->
                 onCheckUpdateResult(
                     this,
@@ -355,16 +346,16 @@ class HomepagePopupManager private constructor(
         // Both permission popups use the same priority 402. A notification check that is granted
         // does not release the queue in this code.
         PopupManager.getInstance()
-            .enqueue(402) { _, listener ->
-                NotificationPermissionUtil.checkNotificationPermission(BaseApp.mainActivty) { granted ->
+            .enqueue(402) { activity, listener ->
+                NotificationPermissionUtil.showPermissionDialog(activity) { granted ->
                     if (!granted) {
                         listener.onDismiss()
                     }
                 }
             }
         PopupManager.getInstance()
-            .enqueue(402) { _, listener ->
-                PermissionHelper.getInstance().requestToastPermission(BaseApp.mainActivty) {
+            .enqueue(402) { activity, listener ->
+                NotificationPermissionUtil.showPermissionDialog(activity) {
                     listener.onDismiss()
                 }
             }
@@ -372,9 +363,9 @@ class HomepagePopupManager private constructor(
 
     private fun loadBannerList(position: Int) {
         HttpTaskBuilder("/teacherapi/teachercommon/other/position/banner/list")
-            .addParam("position", position)
-            .setFinishListener { task -> onBannerListLoaded(this, task) }
-            .execute()
+            .putParam("position", position)
+            .setListener { task -> onBannerListLoaded(this, task) }
+            .build()
     }
 
     /** 刷新banner */
@@ -393,7 +384,7 @@ class HomepagePopupManager private constructor(
                     activity,
                     R.layout.homepage_dialog_advertise
                 ) {}.addViewHolder(object : RendaVelDialog.Companion.ViewHolder<TextView>(R.id.tvConfirm) {
-                    override fun bindView(dialog: RendaVelDialog?, view: TextView) {
+                    override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                         view.text = "立即参加"
                         view.setOnClickListener { _ ->
                             RouterConstants.openRoute(
@@ -417,7 +408,7 @@ class HomepagePopupManager private constructor(
                         }
                     }
                 }).addViewHolder(object : RendaVelDialog.Companion.ViewHolder<ImageView>(R.id.imgClose) {
-                    override fun bindView(dialog: RendaVelDialog?, view: ImageView) {
+                    override fun onGetView(dialog: RendaVelDialog?, view: ImageView) {
                         view.setOnClickListener { _ ->
                             if (banner.isuploadclose) {
                                 callUploadTask(
@@ -432,9 +423,9 @@ class HomepagePopupManager private constructor(
                         }
                     }
                 }).addViewHolder(object : RendaVelDialog.Companion.ViewHolder<ImageView>(R.id.imvAdvertise) {
-                    override fun bindView(dialog: RendaVelDialog?, view: ImageView) {
-                        ImageLoaderImpl.getInstance()
-                            .downloadImage(
+                    override fun onGetView(dialog: RendaVelDialog?, view: ImageView) {
+                        ImageLoaderImpl.instance
+                            .loadImage(
                                 banner.imgurl
                             ) { success, bitmap, uri ->
                                 if (success) {
@@ -474,7 +465,7 @@ class HomepagePopupManager private constructor(
                 })
                 // Only a dismissal with byUser true releases the popup queue. The confirm button
                 // calls dismiss(false), so after it opens the route, the queue stays held.
-                popupDialog.setDismissListener(object : PopupDismissListener {
+                popupDialog.setOnPopupDismissListener(object : PopupDismissListener {
                     override fun onDismiss(byUser: Boolean) {
                         if (byUser) {
                             listener.onDismiss()
@@ -499,7 +490,7 @@ class HomepagePopupManager private constructor(
                     activity,
                     R.layout.homepage_dialog_notification
                 ) {}.addViewHolder(object : RendaVelDialog.Companion.ViewHolder<TextView>(R.id.tvConfirm) {
-                    override fun bindView(dialog: RendaVelDialog?, view: TextView) {
+                    override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                         view.setOnClickListener { _ ->
                             RouterConstants.openRoute(
                                 activity,
@@ -521,17 +512,17 @@ class HomepagePopupManager private constructor(
                         }
                     }
                 }).addViewHolder(object : RendaVelDialog.Companion.ViewHolder<TextView>(R.id.tvTitle) {
-                    override fun bindView(dialog: RendaVelDialog?, view: TextView) {
+                    override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                         view.text = banner.toasttitle
                     }
                 }).addViewHolder(object : RendaVelDialog.Companion.ViewHolder<TextView>(R.id.tvContent) {
                     @SuppressLint("ClickableViewAccessibility")
-                    override fun bindView(dialog: RendaVelDialog?, view: TextView) {
+                    override fun onGetView(dialog: RendaVelDialog?, view: TextView) {
                         val maxLines = 10
                         // The confirm button starts disabled or greyed out; this code only turns
                         // it on. It is enabled either when the text fits in maxLines, or when the
                         // user has scrolled to the last line.
-                        val tvOKRef = dialog?.findView(R.id.tvConfirm) as TextView?
+                        val tvOKRef = dialog?.findViewById<TextView>(R.id.tvConfirm)
                         view.maxLines = maxLines
                         // This listener runs before every draw and never removes itself, so the
                         // check repeats for the whole life of the view. Returning true lets each
@@ -580,7 +571,7 @@ class HomepagePopupManager private constructor(
                         }
                     }
                 })
-                popupDialog.setDismissListener(object : PopupDismissListener {
+                popupDialog.setOnPopupDismissListener(object : PopupDismissListener {
                     override fun onDismiss(byUser: Boolean) {
                         if (byUser) {
                             listener.onDismiss()
@@ -597,9 +588,9 @@ class HomepagePopupManager private constructor(
      */
     private fun uploadTaskRecord(taskMgId: Long, uploadType: Int) {
         HttpTaskBuilder("/teacherapi/teachertaskcenter/userreviewtaskmg/upload")
-            .addParam("taskmgid", taskMgId)
-            .addParam("uploadtype", uploadType)
-            .execute()
+            .putParam("taskmgid", taskMgId)
+            .putParam("uploadtype", uploadType)
+            .build()
     }
 
     /**
@@ -609,10 +600,10 @@ class HomepagePopupManager private constructor(
         val reportoptions = JSONArray()
         reportoptions.put(option.toJSONObject())
         HttpTaskBuilder("/teacherapi/teachercommon/option/report")
-            .addParam("reporttype", reportType)
-            .addParam("reportoptions", reportoptions)
-            .setOwner(HttpTaskBuilder.ownerOf(activity))
-            .execute()
+            .putParam("reporttype", reportType)
+            .putParam("reportoptions", reportoptions)
+            .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
+            .build()
     }
 
     /**
@@ -624,18 +615,18 @@ class HomepagePopupManager private constructor(
                 listener.onDismiss()
             }
             builder.setTitle(banner.toasttitle)
-                .setMessage(banner.toastcontent)
-                .showLeftButton().setLeftText("OK")
-                .setLeftClick { dialog ->
+                .setContent(banner.toastcontent)
+                .setCancelContent("OK")
+                .setCancelListener { dialog ->
                     UMAnalyticsHelper.onEvent(
                         activity,
                         "teacher_homepage",
                         "点击首页boot camp提示弹窗——ok"
                     )
                     dialog.dismiss(true)
-                }.setRightText(
+                }.setNormalContent(
                     activity.resources.getString(R.string.no_sign_or_audio_prompt_confirm)
-                ).setRightClick { dialog ->
+                ).withNormalListener { dialog ->
                     UMAnalyticsHelper.onEvent(
                         activity,
                         "teacher_homepage",
@@ -647,7 +638,7 @@ class HomepagePopupManager private constructor(
                         Param()
                     )
                     dialog.dismiss(true)
-                }.show()
+                }.build()
         }
     }
 
@@ -665,7 +656,7 @@ class HomepagePopupManager private constructor(
                             )
                         }
                     })
-                dialog.setDismissListener(object : PopupDismissListener {
+                dialog.setOnPopupDismissListener(object : PopupDismissListener {
                     override fun onDismiss(byUser: Boolean) {
                         if (byUser) {
                             listener.onDismiss()
@@ -685,7 +676,7 @@ class HomepagePopupManager private constructor(
         if (data.action == "alert" || data.action == "alertone" || data.action == "force") {
             PopupManager.getInstance().enqueue(401) { activity, listener ->
                 CheckUpdateManagerWrapper.getInstance()
-                    .showAlertDialog(
+                    .showUpdateDialog(
                         activity,
                         data
                     ) { needDownload ->

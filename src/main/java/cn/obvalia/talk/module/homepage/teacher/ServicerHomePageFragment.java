@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -19,17 +20,17 @@ import cn.cydevex.autoclick.AutoClick;
 import cn.cydevex.autoclick.AutoClickHelper;
 import com.obvalia.utils.dialog.SDAlertDlg;
 import cn.cydevex.util.GeneralTimeUtil;
-import cn.cydevex.util.image.Util;
 import com.obvalia.glide.ImageLoaderImpl;
-import cn.weldalor.im.chat.ChatEventType;
+import cn.weldalor.im.chat.data.ChatEventType;
 import cn.weldalor.im.chat.ChatManager;
+import com.obvalia.account.image.MemberInfo;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppInstances;
 import cn.obvalia.talk.databinding.FragmentServicerHomepageBinding;
 import com.rendavel.classroom.newroom.ClassRoomBaseActivity;
 import com.rendavel.profile.operation.BadgeOperation;
 import cn.obvalia.talk.module.homepage.operation.DistributeCenterOperation;
-import com.rendavel.junior.operation.ScheduleNearOperation;
+import cn.obvalia.talk.module.homepage.operation.ScheduleNearOperation;
 import cn.obvalia.talk.module.homepage.operation.TeacherSchoolOperation;
 import com.rendavel.profile.photo.ServicerPhotoActivity;
 import cn.obvalia.talk.module.homepage.teacher.adapter.PrepareLessonTrainAdapter;
@@ -43,7 +44,7 @@ import cn.obvalia.talk.module.order.operation.OrderOperation;
 import com.rendavel.profile.follow.FollowingsActivity;
 import cn.obvalia.talk.module.profile.model.ServicerStatusManager;
 import cn.obvalia.talk.module.profile.utils.TeacherLevelOperation;
-import cn.obvalia.talk.module.schedule.operation.ScheduleTableOperation;
+import com.obvalia.base.appointment.operation.ScheduleTableOperation;
 import com.rendavel.app.common.push.PushReceiver;
 import com.obvalia.data.UMAnalyticsHelper;
 
@@ -54,10 +55,10 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.belrano.baselogic.advertise.operation.AdvertiseOperation;
 import com.obvalia.baselogic.banner.Banner;
 import com.obvalia.baselogic.banner.ShadowedBannerView;
-import com.belrano.baselogic.base.AppHelper;
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.baselogic.checkupdate.CheckUpdateManagerWrapper;
 import com.obvalia.baselogic.constants.AppointmentEventType;
+import com.obvalia.baselogic.constants.PushReceiverEventType;
 import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix;
 import com.obvalia.baselogic.fragment.BaseFragment;
 import com.obvalia.baselogic.popup.dialog.SimpleAlert;
@@ -68,9 +69,9 @@ import com.obvalia.account.Account;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
-import com.obvalia.image.MemberInfo;
 import com.obvalia.log.Param;
 import com.obvalia.log.TKLog;
+import com.obvalia.talk.baseservice.badge.Badge;
 import com.obvalia.talk.baseservice.badge.BadgeMessageManager;
 import com.obvalia.talk.baseservice.query.QueryList;
 import com.obvalia.talk.baseservice.route.RouterConstants;
@@ -88,6 +89,7 @@ import com.rendavel.profile.domain.ServicerStatus;
 import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.AppInstanceHelper;
 import com.obvalia.utils.Event;
+import de.greenrobot.event.EventBus;
 import com.obvalia.utils.LogEx;
 import com.obvalia.utils.TimeUtil;
 import com.obvalia.utils.autosize.RendaVelAdapt;
@@ -173,10 +175,12 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
      */
     private long directBroadcastTime = 0;
 
-    private void onBannerClick(Banner banner) {
+    private boolean onBannerClick(Banner banner) {
         UMAnalyticsHelper.onEvent(getMActivity(),
                 "teacher_homepage",
                 "首页banner点击，router=" + URLDecoder.decode(banner.getRoute()));
+        // Not consumed: the banner view goes on to open the banner's route.
+        return false;
     }
 
     /**
@@ -213,38 +217,38 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
             // right away.
             OfficialApplyOperation.INSTANCE.getTeacherServerId(getActivity(), this::updateOfficialApplyEntry);
         } else {
-            dataBindingView.imvChat.setVisibility(View.GONE);
+            dataBindingView.serverButtonImage.setVisibility(View.GONE);
         }
 
-        ImageLoaderImpl.getInstance().displayCircleImage(accountProfile.getAvatarUrl(), dataBindingView.pvAvatar, R.drawable.default_avatar);
+        ImageLoaderImpl.Companion.getInstance().displayCircleImage(accountProfile.avatarUrl(), dataBindingView.avatarView, R.drawable.default_avatar);
         if (accountProfile.isOfficial()) {
             // Official teachers get a fixed rating label, and their score is filled in
             // asynchronously by loadEnjoyScore, so tvScore is not touched here.
-            dataBindingView.tvRatingInfo.setText(R.string.servicer_profile_format_rating_info_official);
+            dataBindingView.ratingInfoText.setText(R.string.servicer_profile_format_rating_info_official);
         } else {
-            dataBindingView.tvRatingInfo.setText(getMActivity().getString(R.string.servicer_profile_format_rating_info,
+            dataBindingView.ratingInfoText.setText(getMActivity().getString(R.string.servicer_profile_format_rating_info,
                     accountProfile.getRatingCount()));
             // A score of zero or below is shown as "--" rather than "0.00".
             if (accountProfile.getScore() > 0) {
-                dataBindingView.tvScore.setText(String.format(Locale.getDefault(), "%.2f", accountProfile.getScore()));
+                dataBindingView.ratingText.setText(String.format(Locale.getDefault(), "%.2f", accountProfile.getScore()));
             } else {
-                dataBindingView.tvScore.setText("--");
+                dataBindingView.ratingText.setText("--");
             }
         }
-        dataBindingView.tvFollowerCount.setText(String.format(Locale.getDefault(), "%d", accountProfile.getFollowerCount()));
-        dataBindingView.tvServiceTime.setText(accountProfile.getServiceTime());
+        dataBindingView.followersText.setText(String.format(Locale.getDefault(), "%d", accountProfile.getFollowerCount()));
+        dataBindingView.serviceTimeText.setText(String.valueOf(accountProfile.getCallDuration() / 60));
 
-        if (accountProfile.hasMedal()) {
-            dataBindingView.imvMedal.setVisibility(View.VISIBLE);
-            ImageLoaderImpl.getInstance().displayImage(OnlineConfig.getInstance().getMedalUrl(1, accountProfile.getMedalLevel()),
-                    dataBindingView.imvMedal);
+        if (accountProfile.hasGovLevel()) {
+            dataBindingView.medalImage.setVisibility(View.VISIBLE);
+            ImageLoaderImpl.Companion.getInstance().displayImage(OnlineConfig.getInstance().getGovLogoUrl(1, accountProfile.getGovLevel()),
+                    dataBindingView.medalImage);
         } else {
-            dataBindingView.imvMedal.setVisibility(View.GONE);
+            dataBindingView.medalImage.setVisibility(View.GONE);
         }
-        if (accountProfile.hasLabel()) {
-            dataBindingView.imvLabel.setVisibility(View.VISIBLE);
+        if (accountProfile.isOfficial()) {
+            dataBindingView.rendaVelTeacherLayout.setVisibility(View.VISIBLE);
         } else {
-            dataBindingView.imvLabel.setVisibility(View.GONE);
+            dataBindingView.rendaVelTeacherLayout.setVisibility(View.GONE);
         }
         showTeacherTitle(accountProfile);
         updateOnlineStatusView();
@@ -264,7 +268,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
         }
 
         Param tableParam = new Param();
-        tableParam.p("tableindex", index);
+        tableParam.put("tableindex", index);
         reserveItem = new ServicerHomePageFunctionItemAdapter.FunctionItem(
                 getString(R.string.my_reserve_title), accountProfile.getReserveCount(),
                 R.mipmap.reserve_time, true, "/reserve/list/:tableindex");
@@ -325,11 +329,13 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
                 getString(R.string.my_course_item), accountProfile.getCourseCount(),
                 R.mipmap.new_course, true, "/course/activity/my/created"));
 
+        // The profile answer holds no moments count (no file names one), so the entry shows none.
+        int momentsCount = 0;
         ServicerHomePageFunctionItemAdapter.FunctionItem podItem = new ServicerHomePageFunctionItemAdapter.FunctionItem(
-                getString(R.string.my_moments_2), accountProfile.getMomentsCount(),
+                getString(R.string.my_moments_2), momentsCount,
                 R.mipmap.icon_podcast, true, "/moments/teacher/pod/activity");
         Param podParam = new Param();
-        podParam.p("count", accountProfile.getMomentsCount());
+        podParam.put("count", momentsCount);
         podItem.setParam(podParam);
         functionItems.add(podItem);
 
@@ -341,8 +347,8 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
                     R.mipmap.icon_my_direct_broadcasting, true, "/livecast/directbroadcasting/teacher");
 
             Param param = new Param();
-            param.p("uid", AccountImpl.getInstance().getUserId());
-            param.p("start_from_profile", false);
+            param.put("uid", AccountImpl.getInstance().getUserId());
+            param.put("start_from_profile", false);
 
             liveCastItem.setParam(param);
             // Called after setParam so the item starts with the last known broadcast time.
@@ -393,7 +399,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
         // getChannel is assumed to be non-null here.
         if (!AppInstanceHelper.getInstance().getChannel().equals("vivo")
                 && !AppInstanceHelper.getInstance().getChannel().equals("huawei")
-                && !BaseApp.isInternational()) {
+                && BaseApp.isDomesticChannel()) {
             secondaryFunctionItems.add(new ServicerHomePageFunctionItemAdapter.FunctionItem(getString(R.string.download_customer_app), 0,
                     R.drawable.talk_custom_download, false, WebViewActivity.class));
 
@@ -406,15 +412,18 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
                     R.drawable.icon_upload_tpr, false, "/tpr/activity/list"));
         }
 
-        if (accountProfile.hasTaskCenter()) {
+        // No field of the profile answer says whether the teacher has a task center (no file names
+        // one), so the entry stays hidden.
+        boolean hasTaskCenter = false;
+        if (hasTaskCenter) {
             secondaryFunctionItems.add(new ServicerHomePageFunctionItemAdapter.FunctionItem(getString(R.string.task_center_title), 0,
                     R.drawable.ic_task_center, false, "/servicer/task/center"));
         }
 
         // An empty probation text hides the whole probation banner.
-        dataBindingView.linearProbation.setVisibility(TextUtils.isEmpty(accountProfile.getProbationText()) ?
+        dataBindingView.probationLayout.setVisibility(TextUtils.isEmpty(accountProfile.getProbationText()) ?
                 View.GONE : View.VISIBLE);
-        dataBindingView.tvProbation.setText(accountProfile.getProbationText());
+        dataBindingView.probationText.setText(accountProfile.getProbationText());
         secondaryFunctionAdapter.setItems(secondaryFunctionItems);
     }
 
@@ -430,15 +439,15 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
                 @Override
                 public void onSuccess(double score, double confidenceProportions, int confidenceReplyCnt) {
                     if (score > 0) {
-                        dataBindingView.tvScore.setText(String.format(Locale.getDefault(), "%.2f", score));
+                        dataBindingView.ratingText.setText(String.format(Locale.getDefault(), "%.2f", score));
                     } else {
-                        dataBindingView.tvScore.setText("--");
+                        dataBindingView.ratingText.setText("--");
                     }
                 }
 
                 @Override
                 public void onFailure(String msg) {
-                    dataBindingView.tvScore.setText("--");
+                    dataBindingView.ratingText.setText("--");
                 }
             });
         }
@@ -468,7 +477,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
      * reports back through onDirectBroadcastTimeChanged.
      */
     private void loadScheduleNear() {
-        if (!AppInstances.getAccount().isVisitor()) {
+        if (!AppInstances.getAccount().isGuest()) {
             liveCastQuery.refresh();
             ScheduleNearOperation.requestNearSchedule(getActivity(), new ScheduleNearOperation.OnGetScheduleNear() {
                 @Override
@@ -494,7 +503,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
     }
 
     private void loadTeacherSchool() {
-        TeacherSchoolOperation.instance.requestUnfinishedCount(getActivity(), this::updateTeacherSchoolProgress);
+        TeacherSchoolOperation.INSTANCE.requestUnfinishedCount(getActivity(), this::updateTeacherSchoolProgress);
     }
 
     @SensorsDataInstrumented
@@ -510,18 +519,18 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
     private void showTeacherTitle(ServerAccountProfile accountProfile) {
         ServerAccountProfile.UserTitle title = accountProfile.getUserTitle();
         if (title == null) {
-            dataBindingView.tvTeacherTitle.setVisibility(View.GONE);
+            dataBindingView.titleText.setVisibility(View.GONE);
         } else {
-            dataBindingView.tvTeacherTitle.setVisibility(View.VISIBLE);
+            dataBindingView.titleText.setVisibility(View.VISIBLE);
             if (title.getVerifyStatus() == TitleVerifyStatus.kVerifying) {
-                dataBindingView.tvTeacherTitle.setTextColor(getResources().getColor(R.color.white_60));
-                dataBindingView.tvTeacherTitle.setText(getString(R.string.servicer_profile_title_not_carried));
+                dataBindingView.titleText.setTextColor(getResources().getColor(R.color.white_60));
+                dataBindingView.titleText.setText(getString(R.string.servicer_profile_title_not_carried));
             } else if (title.getVerifyStatus() == TitleVerifyStatus.kVerifyFailed) {
-                dataBindingView.tvTeacherTitle.setTextColor(getResources().getColor(R.color.white_60));
-                dataBindingView.tvTeacherTitle.setText(getString(R.string.servicer_profile_title_not_passed));
+                dataBindingView.titleText.setTextColor(getResources().getColor(R.color.white_60));
+                dataBindingView.titleText.setText(getString(R.string.servicer_profile_title_not_passed));
             } else {
-                dataBindingView.tvTeacherTitle.setTextColor(getResources().getColor(R.color.white));
-                dataBindingView.tvTeacherTitle.setText(title.getTitle());
+                dataBindingView.titleText.setTextColor(getResources().getColor(R.color.white));
+                dataBindingView.titleText.setText(title.getTitle());
             }
         }
     }
@@ -532,7 +541,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
      * chat list.
      */
     @Override
-    public void refreshOnProfileUpdate() {
+    public void onProfileUpdated() {
         if (secondaryFunctionAdapter != null) {
             secondaryFunctionAdapter.notifyDataSetChanged();
         }
@@ -546,7 +555,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
         loadTeacherLevel();
 
         if (accountProfile.getPrivilege() == Privilege.kAuditThrough && accountProfile.isOfficial()) {
-            ChatManager.getInstance().addDefaultChat(2638495);
+            ChatManager.getInstance().getChatForMember(new MemberInfo(2638495));
         }
     }
 
@@ -555,7 +564,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
         // Reloads every section that can change while the page is away. trainEntryEnabled is reset
         // before the video-intro and training fetches, so the training observer can suppress the
         // video prompt again if the strip is still shown.
-        accountProfile.refresh();
+        accountProfile.requestProfile();
         loadScheduleNear();
         loadOfficialApply();
         trainEntryEnabled = true;
@@ -574,10 +583,10 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
         ServicerStatusManager statusManager = ServicerStatusManager.getInstance();
         if (statusManager != null &&
                 statusManager.getStatus() == ServicerStatus.kOnline &&
-                !PushReceiver.isConnected()) {
+                !PushReceiver.isPushConnected()) {
             dataBindingView.statusView.setData(ServicerStatus.kOffline);
-            dataBindingView.tvNickname.setText(String.format(Locale.getDefault(),
-                    "%s • %s", accountProfile.getNickname(),
+            dataBindingView.nicknameText.setText(String.format(Locale.getDefault(),
+                    "%s • %s", accountProfile.getName(),
                     getMActivity().getString(R.string.notification_status_connecting)));
         } else {
             if (statusManager != null) {
@@ -585,12 +594,12 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
             }
 
             if (statusManager != null && statusManager.getStatus() == ServicerStatus.kOffline) {
-                dataBindingView.tvNickname.setText(String.format(Locale.getDefault(),
-                        "%s • %s", accountProfile.getNickname(),
+                dataBindingView.nicknameText.setText(String.format(Locale.getDefault(),
+                        "%s • %s", accountProfile.getName(),
                         getMActivity().getString(R.string.notification_status_offline)));
             } else {
-                dataBindingView.tvNickname.setText(String.format(Locale.getDefault(),
-                        "%s • %s", accountProfile.getNickname(),
+                dataBindingView.nicknameText.setText(String.format(Locale.getDefault(),
+                        "%s • %s", accountProfile.getName(),
                         getMActivity().getString(R.string.notification_status_online)));
             }
         }
@@ -598,35 +607,35 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
         // The status button toggles tutoring only for audited teachers. Incomplete-data teachers
         // get a prompt in its place, and other privileges see an audit text.
         if (accountProfile.getPrivilege() == Privilege.kAuditThrough) {
-            dataBindingView.tvSetStatus.setVisibility(View.VISIBLE);
-            dataBindingView.tvAuditStatus.setVisibility(View.GONE);
+            dataBindingView.setStatusText.setVisibility(View.VISIBLE);
+            dataBindingView.statusText.setVisibility(View.GONE);
             ServicerStatusManager manager = ServicerStatusManager.getInstance();
-            if (manager != null && !manager.isServiceStopped()) {
-                dataBindingView.tvSetStatus.setBackgroundResource(R.drawable.shape_servicer_status_bg_white);
-                dataBindingView.tvSetStatus.setTextColor(getResources().getColor(R.color.main_yellow));
-                dataBindingView.tvSetStatus.setText(getString(R.string.stop_tutoring));
+            if (manager != null && !manager.isOffline()) {
+                dataBindingView.setStatusText.setBackgroundResource(R.drawable.shape_servicer_status_bg_white);
+                dataBindingView.setStatusText.setTextColor(getResources().getColor(R.color.main_yellow));
+                dataBindingView.setStatusText.setText(getString(R.string.stop_tutoring));
             } else {
-                dataBindingView.tvSetStatus.setBackgroundResource(R.drawable.shape_servicer_status_bg_green);
-                dataBindingView.tvSetStatus.setTextColor(getResources().getColor(R.color.white));
-                dataBindingView.tvSetStatus.setText(getString(R.string.start_tutoring));
+                dataBindingView.setStatusText.setBackgroundResource(R.drawable.shape_servicer_status_bg_green);
+                dataBindingView.setStatusText.setTextColor(getResources().getColor(R.color.white));
+                dataBindingView.setStatusText.setText(getString(R.string.start_tutoring));
             }
         } else {
             if (accountProfile.getPrivilege() == Privilege.kDataImperfect) {
-                dataBindingView.tvSetStatus.setVisibility(View.VISIBLE);
-                dataBindingView.tvAuditStatus.setVisibility(View.GONE);
-                dataBindingView.tvSetStatus.setBackgroundResource(R.drawable.shape_servicer_status_bg_white);
-                dataBindingView.tvSetStatus.setTextColor(getResources().getColor(R.color.main_yellow));
-                dataBindingView.tvSetStatus.setText(getString(R.string.no_sign_or_audio_prompt_title));
+                dataBindingView.setStatusText.setVisibility(View.VISIBLE);
+                dataBindingView.statusText.setVisibility(View.GONE);
+                dataBindingView.setStatusText.setBackgroundResource(R.drawable.shape_servicer_status_bg_white);
+                dataBindingView.setStatusText.setTextColor(getResources().getColor(R.color.main_yellow));
+                dataBindingView.setStatusText.setText(getString(R.string.no_sign_or_audio_prompt_title));
             } else if (accountProfile.getPrivilege() == Privilege.kAuditDidNotCarried) {
-                dataBindingView.tvSetStatus.setVisibility(View.GONE);
-                dataBindingView.tvAuditStatus.setVisibility(View.VISIBLE);
-                dataBindingView.tvAuditStatus.setTextColor(getResources().getColor(R.color.white));
-                dataBindingView.tvAuditStatus.setText(getString(R.string.servicer_profile_audit_not_carried));
+                dataBindingView.setStatusText.setVisibility(View.GONE);
+                dataBindingView.statusText.setVisibility(View.VISIBLE);
+                dataBindingView.statusText.setTextColor(getResources().getColor(R.color.white));
+                dataBindingView.statusText.setText(getString(R.string.servicer_profile_audit_not_carried));
             } else {
-                dataBindingView.tvSetStatus.setVisibility(View.GONE);
-                dataBindingView.tvAuditStatus.setVisibility(View.VISIBLE);
-                dataBindingView.tvAuditStatus.setTextColor(getResources().getColor(R.color.main_blue));
-                dataBindingView.tvAuditStatus.setText(getString(R.string.servicer_profile_audit_not_passed2));
+                dataBindingView.setStatusText.setVisibility(View.GONE);
+                dataBindingView.statusText.setVisibility(View.VISIBLE);
+                dataBindingView.statusText.setTextColor(getResources().getColor(R.color.main_blue));
+                dataBindingView.statusText.setText(getString(R.string.servicer_profile_audit_not_passed2));
             }
         }
     }
@@ -642,7 +651,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
      */
     @Override
     protected boolean initData() {
-        homepageViewModel = RendaVelViewModel.Companion.create(getMActivity().getApplication(),
+        homepageViewModel = RendaVelViewModel.Companion.get(getMActivity().getApplication(),
                 this, HomepageViewModel.class, getActivity());
         account = AppInstances.getAccount();
         accountProfile = AppInstances.getServicerAccountProfile();
@@ -663,14 +672,15 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
         talkedStudentList.setLimit(1);
 
         if (getMActivity() != null) {
-            accountProfile.refresh();
+            accountProfile.requestProfile();
         }
 
         // Passes this fragment as the second argument to create; refreshBanners is called on it
         // from onResume.
-        popupManager = HomepagePopupManager.companion.create(getMActivity(), this);
+        popupManager = HomepagePopupManager.Companion.create(getMActivity(), this);
 
-        CheckUpdateManagerWrapper.getInstance().refreshAppUpdateBadge();
+        // Badge views listening for the update status redraw their update badge.
+        EventBus.getDefault().post(new Event(CheckUpdateManagerWrapper.EventType.kAppUpdateStatus));
 
         homepageViewModel.fetchPrepareRemind();
 
@@ -683,19 +693,18 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
     @Override
     protected void initViews() {
         dataBindingView.setFragment(this);
-        dataBindingView.setClickListener(this);
-        dataBindingView.vgSearch.setTextColor(R.color.white);
-        dataBindingView.vgSearch.setSearchIcon(R.mipmap.search_white);
-        dataBindingView.vgSearch.setDividerLineColor(R.color.white_40);
-        dataBindingView.imvHeaderBg.setImageDrawable(Util.getDrawable(getMActivity(),
+        dataBindingView.searchView.setTextColor(R.color.white);
+        dataBindingView.searchView.setSearchIcon(R.mipmap.search_white);
+        dataBindingView.searchView.setDividerLineColor(R.color.white_40);
+        dataBindingView.blurImage.setImageDrawable(ContextCompat.getDrawable(getMActivity(),
                 R.drawable.profile_header_bg));
 
         functionAdapter = new ServicerHomePageFunctionItemAdapter(
                 getMActivity(), functionItems, accountProfile);
         secondaryFunctionAdapter = new ServicerHomePageFunctionItemAdapter(getMActivity(),
                 secondaryFunctionItems, accountProfile);
-        dataBindingView.gvFunctions.setAdapter(functionAdapter);
-        dataBindingView.gvMoreFunctions.setAdapter(secondaryFunctionAdapter);
+        dataBindingView.functionGrid.setAdapter(functionAdapter);
+        dataBindingView.discoveryGrid.setAdapter(secondaryFunctionAdapter);
         refreshFunctionItems();
 
         loadEnjoyScore();
@@ -706,28 +715,28 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
         // The prepare-lesson reminder is shown through the global popup queue with priority 203,
         // so it does not overlap other home popups. The queue slot is released on "OK". After "Do
         // it now" with a classroom service present, the method returns before onDismiss is called.
-        homepageViewModel.getPrepareRemindLiveData().observe(this, new Observer<PrepareLessonRemind>() {
+        homepageViewModel.getPrepareRemind().observe(this, new Observer<PrepareLessonRemind>() {
             @Override
             public void onChanged(@Nullable PrepareLessonRemind prepareLessonRemind) {
                 if (prepareLessonRemind != null &&
                         prepareLessonRemind.getIsshowremind()) {
-                    PopupManager.companion.getInstance().enqueue(203,
+                    PopupManager.Companion.getInstance().enqueue(203,
                             (activity, onDialogDismiss) -> {
                                 new SimpleAlert.Builder(activity)
                                         .setCancelable(false)
                                         .setTitle(prepareLessonRemind.getRemindtitle())
                                         .setMessage(prepareLessonRemind.getRemindcontent())
                                         .setConfirmText("Do it now")
-                                        .setCancelText("OK")
-                                        .setOnSimpleAlert(new SimpleAlert.OnSimpleAlert() {
+                                        .setNegativeText("OK")
+                                        .setListener(new SimpleAlert.OnSimpleAlert() {
                                             @Override
-                                            public void onAction(SimpleAlert.SimpleAlertStatus status) {
+                                            public void onResult(SimpleAlert.SimpleAlertStatus status) {
                                                 if (status == SimpleAlert.SimpleAlertStatus.kConfirm) {
                                                     UMAnalyticsHelper.onEvent(getMActivity(), "备课提醒弹窗", "点击\"Do it now\"");
                                                     //去备课
                                                     ClassRoomService classRoomService = (ClassRoomService) ARouter.getInstance().build("/talk/service/classroom").navigation();
                                                     if (classRoomService != null) {
-                                                        classRoomService.startPrepareLesson(getMActivity(), prepareLessonRemind.getKid(),
+                                                        classRoomService.enterClassRoomWithStar(getMActivity(), prepareLessonRemind.getKid(),
                                                                 prepareLessonRemind.getSecid(),
                                                                 prepareLessonRemind.getTrainstatus(),
                                                                 prepareLessonRemind.getRoomid());
@@ -745,7 +754,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
             }
         });
 
-        homepageViewModel.getPrepareTrainLiveData().observe(this, new Observer<PrepareLessonTrain>() {
+        homepageViewModel.getPrepareTrainLaunch().observe(this, new Observer<PrepareLessonTrain>() {
             @Override
             public void onChanged(@Nullable PrepareLessonTrain prepareLessonTrain) {
                 // A null value leaves the current strip as it is. An empty or hidden training list
@@ -756,12 +765,12 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
                 if (!prepareLessonTrain.getIsshow() ||
                         prepareLessonTrain.getItems() == null ||
                         prepareLessonTrain.getItems().size() == 0) {
-                    dataBindingView.vgPrepareLesson.setVisibility(View.GONE);
+                    dataBindingView.prepareLessonLayout.setVisibility(View.GONE);
                 } else {
-                    dataBindingView.vgPrepareLesson.setVisibility(View.VISIBLE);
+                    dataBindingView.prepareLessonLayout.setVisibility(View.VISIBLE);
                     // Showing the training strip takes the place of the video-intro prompt.
                     trainEntryEnabled = false;
-                    dataBindingView.vgVideoIntro.setVisibility(View.GONE);
+                    dataBindingView.videoIntroContainer.setVisibility(View.GONE);
 
                     int trainScore = 0;
                     // One pass counts the items with a positive train score and removes the items
@@ -786,7 +795,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
                     // key.
                     trainEventJson = new JSONObject();
                     try {
-                        trainEventJson.put("id", AppHelper.INSTANCE.getAccount().getUserId());
+                        trainEventJson.put("id", AppInstances.getAccount().getAccountIdNumber());
                         trainEventJson.put("type", prepareLessonTrain.getTeatype());
                         trainEventJson.put("denytrail", accountProfile.getDenyTrail());
                         // The stamp is in seconds.
@@ -796,10 +805,10 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
                     } catch (JSONException e) {
                     }
 
-                    dataBindingView.tvPrepareLessonIntro.setText(prepareLessonTrain.getIntroducetitle());
-                    dataBindingView.tvPrepareLessonIntro.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-                    dataBindingView.tvPrepareLessonIntro.getPaint().setAntiAlias(true);
-                    dataBindingView.tvPrepareLessonIntro.setOnClickListener(view -> {
+                    dataBindingView.introTitleText.setText(prepareLessonTrain.getIntroducetitle());
+                    dataBindingView.introTitleText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    dataBindingView.introTitleText.getPaint().setAntiAlias(true);
+                    dataBindingView.introTitleText.setOnClickListener(view -> {
                         try {
                             if (prepareLessonTrain.getTeatype() == 100) {
                                 trainEventJson.put("action", "New teacher clicks banner description");
@@ -812,9 +821,9 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
                         }
                         // The intro dialog uses popup priority 301 and frees the queue slot when
                         // the dialog callback fires.
-                        PopupManager.companion.getInstance().enqueue(301,
+                        PopupManager.Companion.getInstance().enqueue(301,
                                 (activity, onDialogDismiss) -> {
-                                    PrepareLessonDlg.companion.show(activity, prepareLessonTrain.getIntroducetitle(), prepareLessonTrain.getIntroducecontent(),
+                                    PrepareLessonDlg.Companion.show(activity, prepareLessonTrain.getIntroducetitle(), prepareLessonTrain.getIntroducecontent(),
                                             b -> {
                                                 onDialogDismiss.onDismiss();
                                                 return null;
@@ -823,14 +832,14 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
                                 });
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     });
-                    dataBindingView.tvOfficialScore.setText("Official Score " + prepareLessonTrain.getTeascore() + "/" + prepareLessonTrain.getTotalscore());
+                    dataBindingView.officialScoreText.setText("Official Score " + prepareLessonTrain.getTeascore() + "/" + prepareLessonTrain.getTotalscore());
 
                     prepareLessonAdapter = new PrepareLessonTrainAdapter(
                             getMActivity(), prepareLessonTrain.getItems(), trainEventJson);
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getMActivity());
                     layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-                    dataBindingView.rvPrepareLesson.setLayoutManager(layoutManager);
-                    dataBindingView.rvPrepareLesson.setAdapter(prepareLessonAdapter);
+                    dataBindingView.prepareLessonList.setLayoutManager(layoutManager);
+                    dataBindingView.prepareLessonList.setAdapter(prepareLessonAdapter);
                 }
             }
         });
@@ -839,27 +848,26 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
         int margin = (int) ResourcesUtils.getDimension(getMActivity(), R.dimen.space_10);
         dataBindingView.bannerView.setOption(new ShadowedBannerView.BannerOption(690, 150)
                 .setPageMargin2((int) ResourcesUtils.getDimension(getMActivity(), R.dimen.space_10))
-                .setCornerRadius((int) ResourcesUtils.getDimension(getMActivity(), R.dimen.space_2))
-                .setStartMargin(margin)
-                .setEndMargin(margin)
-                .setInnerMargin((int) ResourcesUtils.getDimension(getMActivity(), R.dimen.space_1)));
-        dataBindingView.linearProbation.setOnClickListener(this);
-        dataBindingView.tvNickname.setOnClickListener(this);
-        dataBindingView.tvSetStatus.setOnClickListener(this);
+                .setPaddingLeft(margin)
+                .setPaddingRight(margin)
+                .setPaddingInner((int) ResourcesUtils.getDimension(getMActivity(), R.dimen.space_1)));
+        dataBindingView.probationLayout.setOnClickListener(this);
+        dataBindingView.nicknameText.setOnClickListener(this);
+        dataBindingView.setStatusText.setOnClickListener(this);
         // Paired with the unregister call in onDestroy.
-        accountProfile.registerOnProfileUpdateListener(this);
+        accountProfile.addOnProfileUpdateListener(this);
 
-        dataBindingView.vgSearch.setOnClickListener(this);
-        dataBindingView.tvFAQ.setOnClickListener(this);
-        dataBindingView.vgServiceTime.setOnClickListener(this);
-        dataBindingView.vgRating.setOnClickListener(this);
-        dataBindingView.vgFollowers.setOnClickListener(this);
+        dataBindingView.searchView.setOnClickListener(this);
+        dataBindingView.faqText.setOnClickListener(this);
+        dataBindingView.serviceTimeLayout.setOnClickListener(this);
+        dataBindingView.ratingLayout.setOnClickListener(this);
+        dataBindingView.followersLayout.setOnClickListener(this);
 
-        dataBindingView.pvAvatar.setOnClickListener(this);
-        dataBindingView.imvMedal.setOnClickListener(this);
+        dataBindingView.avatarView.setOnClickListener(this);
+        dataBindingView.medalImage.setOnClickListener(this);
         talkedStudentList.registerOnQueryFinishListener(this::updateTalkedStudentHint);
 
-        ServicerStatusManager.getInstance().registerStatusChangeListener(this);
+        ServicerStatusManager.getInstance().addListener(this);
     }
 
     /**
@@ -889,16 +897,17 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
     @AutoClick
     @SensorsDataInstrumented
     public void onClick(View view) {
-        AutoClickHelper.trackClick(view);
+        AutoClickHelper.onViewClick(view);
         if (view.getId() == R.id.tvSetStatus) {
            onStatusButtonClick();
         } else if (view.getId() == R.id.vgServiceTime) {
             RouterConstants.INSTANCE.openRoute(getMActivity(), "/course/record", new Param());
         } else if (view.getId() == R.id.vgRating) {
             Param param = new Param();
-            param.p("scores", accountProfile.getScores());
-            param.p("owner",
-                    new ServicerProfile(accountProfile, ServicerStatusManager.getInstance().getStatus()));
+            param.put("scores", accountProfile.getScores());
+            ServicerProfile owner = new ServicerProfile(accountProfile);
+            owner.setStatus(ServicerStatusManager.getInstance().getStatus().getValue());
+            param.put("owner", owner);
             RouterConstants.INSTANCE.openRoute(getMActivity(), "/rating/activity/detail/teacher", param);
         } else if (view.getId() == R.id.vgFollowers) {
             // With zero followers the tap does nothing.
@@ -912,8 +921,8 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
                         .navigation();
             }
         } else if (view.getId() == R.id.pvAvatar) {
-            ServicerPhotoActivity.launchWithTrack(getMActivity(),
-                    new MemberInfo(accountProfile), accountProfile.getPhotos(),
+            ServicerPhotoActivity.launchWithTracking(getMActivity(),
+                    accountProfile, accountProfile.getPhotoCount(),
                     "teacher_photos", "点击进入", 0);
         } else if (view.getId() == R.id.imvMedal) {
             //标识
@@ -922,9 +931,9 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
             // image, then the language code zh or en.
             ARouter.getInstance().build("/webview/web/webview")
                     .withString("url", String.format(RendaVelAppUrlSuffix.kKnowBadge.buildUrl(),
-                            accountProfile.getAvatarUrl(), accountProfile.getMedalId(), accountProfile.getNickname(),
-                            OnlineConfig.getInstance().getMedalUrl(1, accountProfile.getMedalId()),
-                            AndroidPlatformUtil.isChineseLocale() ? "zh" : "en"))
+                            accountProfile.avatarUrl(), accountProfile.getGovLevel(), accountProfile.getName(),
+                            OnlineConfig.getInstance().getGovLogoUrl(1, accountProfile.getGovLevel()),
+                            AndroidPlatformUtil.isChineseLanguage() ? "zh" : "en"))
                     .navigation();
         } else if (view.getId() == R.id.vgSearch) {
             //搜索
@@ -933,12 +942,12 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
         } else if (view.getId() == R.id.tvFAQ) {
             //点击FAQ
             UMAnalyticsHelper.onEvent(getMActivity(), "teacher_homepage", "点击FAQ");
-            RouterConstants.INSTANCE.openUrl(getMActivity(),
+            RouterConstants.INSTANCE.openWebUrl(getMActivity(),
                     RendaVelAppUrlSuffix.kTeacherFAQ.buildUrl() + accountProfile.getTeacherType(), new Param());
         } else if (view.getId() == R.id.tvNickname) {
             //老师等级点击
             UMAnalyticsHelper.onEvent(getMActivity(), "teacher_homepage", "老师等级点击");
-            RouterConstants.INSTANCE.openUrl(getMActivity(),
+            RouterConstants.INSTANCE.openWebUrl(getMActivity(),
                     RendaVelAppUrlSuffix.kOfficialCourseTeacherRank.buildUrl() + accountProfile.getTeacherType(), new Param());
         } else if (view.getId() == R.id.linearProbation) {
             //点击试岗弹窗按钮
@@ -950,12 +959,12 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
             } catch (Exception e) {
             }
 
-            SDAlertDlg dlg = SDAlertDlg.show(accountProfile.getProbationTitle(), accountProfile.getProbationContent(), getMActivity(), null);
+            SDAlertDlg dlg = SDAlertDlg.createAndShow(accountProfile.getProbationTitle(), accountProfile.getProbationContent(), getMActivity(), null);
             if (dlg != null) {
                 dlg.setConfirmText("OK")
                         .setCancelVisible(false)
                         .setTitleGravity(Gravity.CENTER)
-                        .setConfirmTextColor(R.color.main_green);
+                        .setConfirmTextColor(ResourcesUtils.getColor(getMActivity(), R.color.main_green));
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -964,8 +973,8 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
     @Override
     public void onDestroy() {
         super.onDestroy();
-        accountProfile.unregisterOnProfileUpdateListener(this);
-        ServicerStatusManager.getInstance().unregisterStatusChangeListener(this);
+        accountProfile.removeOnProfileUpdateListener(this);
+        ServicerStatusManager.getInstance().removeListener(this);
     }
 
     /**
@@ -977,23 +986,23 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
     public void onEventMainThread(@NonNull Event event) {
         super.onEventMainThread(event);
 
-        if (PushReceiver.EventType.kPushConnectStateChange == event.getType()) {
+        if (PushReceiverEventType.kPushConnectStateChange == event.getType()) {
             updateOnlineStatusView();
         } else if (event.getType() == ChatEventType.kAppointmentMessage) {
             String message = (String) event.getData();
             Param param = new Param();
-            param.p("time", System.currentTimeMillis() / 1000);
-            param.p("message", message);
-            TKLog.log("receive_appointment_message", param);
+            param.put("time", System.currentTimeMillis() / 1000);
+            param.put("message", message);
+            TKLog.logEvent("receive_appointment_message", param);
 
             TKLog.flush();
         } else if ((AppointmentEventType.kScheduleApplySuccess == event.getType()) ||
                 (AppointmentEventType.kClearCurrentDay == event.getType()) ||
-                (AppointmentEventType.kClearAllDays == event.getType())) {
+                (AppointmentEventType.kScheduleRefresh == event.getType())) {
             loadScheduleTable();
         } else if (BadgeMessageManager.EventType.kGainNewBadge == event.getType()) {
             loadBadge();
-            PopupManager.companion.getInstance().enqueueEntity(false, 303,
+            PopupManager.Companion.getInstance().enqueueHomepageOnly(false, 303,
                     this::navigateCertification);
         }
     }
@@ -1006,7 +1015,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
         refreshPage();
         popupManager.refreshBanners();
         OnlineConfig.getInstance().requestUpdate();
-        DistributeCenterOperation.instance.requestHasNew(getActivity(), this::onDistributeStatusLoaded);
+        DistributeCenterOperation.INSTANCE.requestHasNew(getActivity(), this::onDistributeStatusLoaded);
     }
 
     /**
@@ -1019,7 +1028,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
     }
 
     private void loadScheduleTable() {
-        ScheduleTableOperation.instance.checkHotTimeOpen(getActivity(), this::onScheduleTableChanged);
+        ScheduleTableOperation.INSTANCE.checkHotTimeOpen(getActivity(), this::onScheduleTableChanged);
     }
 
     /**
@@ -1029,21 +1038,21 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
     private Unit updateVideoIntroView(Boolean show, Integer status) {
         if (show) {
             if ((status == -1 || status == 2) && trainEntryEnabled) {
-                dataBindingView.vgVideoIntro.setVisibility(View.VISIBLE);
+                dataBindingView.videoIntroContainer.setVisibility(View.VISIBLE);
                 if (status == -1) {
-                    dataBindingView.tvVideoIntroStatus.setTextColor(ResourcesUtils.getColor(getMActivity(), R.color.main_green));
-                    dataBindingView.tvVideoIntroStatus.setText(R.string.video_intro_homepage_upload);
+                    dataBindingView.videoIntroStatusText.setTextColor(ResourcesUtils.getColor(getMActivity(), R.color.main_green));
+                    dataBindingView.videoIntroStatusText.setText(R.string.video_intro_homepage_upload);
 
                 } else {
-                    dataBindingView.tvVideoIntroStatus.setTextColor(ResourcesUtils.getColor(getMActivity(), R.color.main_red));
-                    dataBindingView.tvVideoIntroStatus.setText(R.string.video_intro_edit_status_failed);
+                    dataBindingView.videoIntroStatusText.setTextColor(ResourcesUtils.getColor(getMActivity(), R.color.main_red));
+                    dataBindingView.videoIntroStatusText.setText(R.string.video_intro_edit_status_failed);
                 }
-                dataBindingView.vgVideoIntro.setOnClickListener(this::openVideoIntroEdit);
+                dataBindingView.videoIntroContainer.setOnClickListener(this::openVideoIntroEdit);
             } else {
-                dataBindingView.vgVideoIntro.setVisibility(View.GONE);
+                dataBindingView.videoIntroContainer.setVisibility(View.GONE);
             }
         } else {
-            dataBindingView.vgVideoIntro.setVisibility(View.GONE);
+            dataBindingView.videoIntroContainer.setVisibility(View.GONE);
         }
         return null;
     }
@@ -1060,32 +1069,32 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
             if (service != null) {
                 service.getVideoStatus(getActivity(), this.account.getUserId(), this::updateVideoIntroView);
             } else {
-                dataBindingView.vgVideoIntro.setVisibility(View.GONE);
+                dataBindingView.videoIntroContainer.setVisibility(View.GONE);
             }
         } else {
-            dataBindingView.vgVideoIntro.setVisibility(View.GONE);
+            dataBindingView.videoIntroContainer.setVisibility(View.GONE);
         }
     }
 
     private void updateOfficialApplyEntry(long uid) {
         if (uid > 0) {
-            dataBindingView.imvChat.setVisibility(View.VISIBLE);
-            dataBindingView.imvChat.setOnClickListener(v -> openSingleChat(uid, v));
+            dataBindingView.serverButtonImage.setVisibility(View.VISIBLE);
+            dataBindingView.serverButtonImage.setOnClickListener(v -> openSingleChat(uid, v));
         } else {
-            dataBindingView.imvChat.setVisibility(View.GONE);
+            dataBindingView.serverButtonImage.setVisibility(View.GONE);
         }
     }
 
     private void loadBadge() {
-        BadgeOperation.requestProfileBadges(getActivity(),
-                AppInstances.getAccount().getUserId(), this::updateBadgeCount);
+        BadgeOperation.fetchProfileBadges(getActivity(),
+                AppInstances.getAccount().getAccountIdNumber(), this::updateBadgeCount);
     }
 
     /**
      * The callback can arrive after the fragment has detached, so it returns early when there is
      * no activity. The count is cached even when no badge item exists yet.
      */
-    private void updateBadgeCount(int badgeCount, ArrayList badges) {
+    private void updateBadgeCount(int badgeCount, ArrayList<Badge> badges) {
 
         if (getMActivity() == null) {
             return;
@@ -1118,8 +1127,8 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
             ServicerStatusManager statusManager = ServicerStatusManager.getInstance();
             boolean statusOpen = true;
             if (statusManager != null) {
-                statusOpen = statusManager.isServiceStopped();
-                statusManager.setServiceStopped(!statusManager.isServiceStopped());
+                statusOpen = statusManager.isOffline();
+                statusManager.updateStatus(!statusManager.isOffline());
             }
 
             if (statusOpen) {
@@ -1138,18 +1147,18 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
     }
 
     private void loadTeacherLevel() {
-        TeacherLevelOperation.INSTANCE.getTeacherLevel(getActivity(), accountProfile.getTeacherType(), AppInstances.getAccount().getUserId(),
+        TeacherLevelOperation.INSTANCE.requestTeacherLevel(getActivity(), accountProfile.getTeacherType(), AppInstances.getAccount().getAccountIdNumber(),
                 new TeacherLevelOperation.OnGetTeacherLevel() {
                     @Override
-                    public void onLevelIcon(int drawable) {
-                        dataBindingView.tvNickname.setCompoundDrawablesWithIntrinsicBounds(
+                    public void onLevelLoaded(int drawable) {
+                        dataBindingView.nicknameText.setCompoundDrawablesWithIntrinsicBounds(
                                 0, 0, drawable, 0);
                     }
                 });
     }
 
     private void loadAdvertise() {
-        dataBindingView.vgTopContainer.setBackgroundResource(R.color.white);
+        dataBindingView.advertiseDividerLayout.setBackgroundResource(R.color.white);
         AdvertiseOperation.requestOfficialAdvertise(getActivity(), this::updateAdvertise);
     }
 
@@ -1190,32 +1199,32 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
                             }
                             return;
                         } else if (statusCode == OfficialApplyOperation.OfficialApplyStatus.Padding) {
-                            dataBindingView.imvOfficialApplyStatus.setImageResource(R.drawable.icon_official_apply_padding);
+                            dataBindingView.officialApplyIcon.setImageResource(R.drawable.icon_official_apply_padding);
                         } else if (statusCode == OfficialApplyOperation.OfficialApplyStatus.ToScheduleInterview) {
-                            dataBindingView.imvOfficialApplyStatus.setImageResource(R.drawable.icon_official_apply_schedule);
+                            dataBindingView.officialApplyIcon.setImageResource(R.drawable.icon_official_apply_schedule);
                         } else if (statusCode == OfficialApplyOperation.OfficialApplyStatus.ToInterview) {
-                            dataBindingView.imvOfficialApplyStatus.setImageResource(R.drawable.icon_official_apply_interview);
+                            dataBindingView.officialApplyIcon.setImageResource(R.drawable.icon_official_apply_interview);
                         } else if (statusCode == OfficialApplyOperation.OfficialApplyStatus.ToExamination) {
-                            dataBindingView.imvOfficialApplyStatus.setImageResource(R.drawable.icon_official_apply_exam);
+                            dataBindingView.officialApplyIcon.setImageResource(R.drawable.icon_official_apply_exam);
                         } else if (statusCode == OfficialApplyOperation.OfficialApplyStatus.ToAddToList) {
-                            dataBindingView.imvOfficialApplyStatus.setImageResource(R.drawable.icon_official_apply_sign);
+                            dataBindingView.officialApplyIcon.setImageResource(R.drawable.icon_official_apply_sign);
                         } else if (statusCode == OfficialApplyOperation.OfficialApplyStatus.PaddingAfterInterView) {
-                            dataBindingView.imvOfficialApplyStatus.setImageResource(R.drawable.icon_official_apply_interview_padding);
+                            dataBindingView.officialApplyIcon.setImageResource(R.drawable.icon_official_apply_interview_padding);
                         } else if (statusCode == OfficialApplyOperation.OfficialApplyStatus.UploadCertificate) {
-                            dataBindingView.imvOfficialApplyStatus.setImageResource(R.drawable.icon_official_apply_certification);
+                            dataBindingView.officialApplyIcon.setImageResource(R.drawable.icon_official_apply_certification);
                         }
 
-                        dataBindingView.vgTopContainer.setVisibility(View.VISIBLE);
-                        dataBindingView.vgTopContainer.setBackgroundResource(R.color.bg_content);
-                        dataBindingView.vgOfficialApply.setVisibility(View.VISIBLE);
+                        dataBindingView.advertiseDividerLayout.setVisibility(View.VISIBLE);
+                        dataBindingView.advertiseDividerLayout.setBackgroundResource(R.color.bg_content);
+                        dataBindingView.officialApplyLayout.setVisibility(View.VISIBLE);
                         dataBindingView.bannerView.setVisibility(View.GONE);
-                        dataBindingView.vgOfficialApply.setOnClickListener(this::onStatusEntryClick);
-                        dataBindingView.tvOfficialApplyTitle.setText(title);
+                        dataBindingView.officialApplyLayout.setOnClickListener(this::onStatusEntryClick);
+                        dataBindingView.applyStatusText.setText(title);
                         // statusText is a format string with one slot. A zero stamp fills it with
                         // an empty string; otherwise the seconds are turned into milliseconds for
                         // formatting.
-                        dataBindingView.tvOfficialApplyDesc.setText(String.format(statusText,
-                                stamp == 0 ? "" : GeneralTimeUtil.formatTime(stamp * 1000)));
+                        dataBindingView.applyTipText.setText(String.format(statusText,
+                                stamp == 0 ? "" : GeneralTimeUtil.formatDateTime(stamp * 1000)));
 
                         if (!TextUtils.isEmpty(officialApplyUrl)) {
                             refreshFunctionItems();
@@ -1242,9 +1251,9 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
      * more than one banner.
      */
     private void updateAdvertise(JSONObject camp, ArrayList banners) {
-        dataBindingView.vgTopContainer.setVisibility(View.VISIBLE);
-        dataBindingView.vgOfficialApply.setVisibility(View.GONE);
-        dataBindingView.vgBootCamp.setVisibility(View.GONE);
+        dataBindingView.advertiseDividerLayout.setVisibility(View.VISIBLE);
+        dataBindingView.officialApplyLayout.setVisibility(View.GONE);
+        dataBindingView.bootCampLayout.setVisibility(View.GONE);
 
         if (banners == null || banners.isEmpty()) {
             dataBindingView.bannerView.setVisibility(View.GONE);
@@ -1252,30 +1261,30 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
             dataBindingView.bannerView.setVisibility(View.VISIBLE);
             dataBindingView.bannerView.setBanners(banners);
             if (banners.size() <= 1) {
-                dataBindingView.bannerView.stopTurning();
+                dataBindingView.bannerView.setAutoPlay(false);
             } else {
-                dataBindingView.bannerView.startTurning();
+                dataBindingView.bannerView.setAutoPlay(true);
             }
             dataBindingView.bannerView.setBannerViewItemClick(this::onBannerClick);
         }
 
         if (camp != null) {
             try {
-                dataBindingView.vgBootCamp.setVisibility(View.VISIBLE);
+                dataBindingView.bootCampLayout.setVisibility(View.VISIBLE);
                 int moduleCount = camp.getInt("modulecount");
                 int moduleCompleteCount = camp.getInt("modulecompletecount");
-                dataBindingView.tvBootCampModules.setText(
+                dataBindingView.campNumText.setText(
                         getMActivity().getString(R.string.camp_modules, moduleCompleteCount, moduleCount));
                 // Guards against dividing by zero. Example: 3 of 4 modules gives 75.
                 if (moduleCount > 0) {
-                    dataBindingView.pbBootCamp.setProgress((int) (moduleCompleteCount * 1.0f / moduleCount * 100));
+                    dataBindingView.campProgressBar.setProgress((int) (moduleCompleteCount * 1.0f / moduleCount * 100));
                 }
-                dataBindingView.tvBootCampEntry.setOnClickListener(new View.OnClickListener() {
+                dataBindingView.enterCampText.setOnClickListener(new View.OnClickListener() {
                     @AutoClick
                     @SensorsDataInstrumented
                     @Override
                     public void onClick(View v) {
-                        AutoClickHelper.trackClick(v);
+                        AutoClickHelper.onViewClick(v);
                         try {
                             UMAnalyticsHelper.onEvent(getMActivity(), "teacher_homepage", "点击首页入口boot camp（新老师)");
                             // The route is read from camp when tapped, so a missing key shows up
@@ -1308,7 +1317,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
             popupManager.refreshBanners();
 
             OnlineConfig.getInstance().requestUpdate();
-            DistributeCenterOperation.instance.requestHasNew(getActivity(), this::onDistributeStatusUpdated);
+            DistributeCenterOperation.INSTANCE.requestHasNew(getActivity(), this::onDistributeStatusUpdated);
         }
     }
 

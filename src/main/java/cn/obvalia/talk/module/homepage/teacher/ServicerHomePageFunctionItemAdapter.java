@@ -16,15 +16,16 @@ import cn.cydevex.util.GeneralTimeUtil;
 import cn.obvalia.moments.list.MyPodcastActivity;
 import cn.obvalia.talk.R;
 import cn.obvalia.talk.common.AppInstances;
-import cn.obvalia.talk.module.my.TalkedStudentsActivity;
-import cn.obvalia.talk.module.profile.follow.FollowingsActivity;
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper;
+import com.rendavel.profile.students.TalkedStudentsActivity;
+import com.rendavel.profile.follow.FollowingsActivity;
+import com.obvalia.data.UMAnalyticsHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rendavel.teacher.afterclass.order.ServicerOrderActivity;
-import com.belrano.baselogic.PackageDownload;
-import com.belrano.baselogic.base.BaseApp;
-import com.belrano.baselogic.constants.RendaVelAppUrlSuffix;
+import com.obvalia.baselogic.PackageDownload;
+import com.obvalia.baselogic.base.BaseApp;
+import com.obvalia.utils.AppInstanceHelper;
+import com.obvalia.baselogic.constants.RendaVelAppUrlSuffix;
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
 import com.obvalia.log.Param;
@@ -183,7 +184,7 @@ public class ServicerHomePageFunctionItemAdapter extends BaseAdapter {
             } else {
                 viewHolder.timeText.setVisibility(View.VISIBLE);
                 viewHolder.timeText.setText(
-                        GeneralTimeUtil.formatTime(item.getTime() * 1000));
+                        GeneralTimeUtil.formatDateTime(item.getTime() * 1000));
             }
 
             // The course red point shows only for an audited account with no courses until the
@@ -214,21 +215,21 @@ public class ServicerHomePageFunctionItemAdapter extends BaseAdapter {
         // A non-empty URL takes precedence over the target class. The context must be an Activity
         // for the cast here and in openWebUrl below.
         if (!TextUtils.isEmpty(item.getUrl())) {
-            RouterConstants.instance.openRoute((Activity) context,
+            RouterConstants.INSTANCE.openRoute((Activity) context,
                     item.getUrl(), item.param);
 
             if (item.getTitle().equals(context.getString(R.string.official_teacher))) {
-                UMAnalyticsHelper.reportEvent(context, "teacher_homepage", "申请官方课点击");
+                UMAnalyticsHelper.onEvent(context, "teacher_homepage", "申请官方课点击");
                 // After the first tap the persisted flag hides the "apply" badge for good.
                 if (isApplyOfficialPending()) {
                     SPUtil.putBoolean("apply_official", true);
                 }
             } else if (item.getTitle().equals(context.getString(R.string.direct_broadcasting_square))) {
-                UMAnalyticsHelper.reportEvent(context, "teacher_homepage", "点击“看直播入口”");
+                UMAnalyticsHelper.onEvent(context, "teacher_homepage", "点击“看直播入口”");
             } else if (item.getTitle().equals(context.getString(R.string.my_direct_broadcasting_title2))) {
-                UMAnalyticsHelper.reportEvent(context, "teacher_homepage", "点击“我的直播”");
+                UMAnalyticsHelper.onEvent(context, "teacher_homepage", "点击“我的直播”");
             } else if (item.getTitle().equals(context.getString(R.string.teacher_school))) {
-                UMAnalyticsHelper.reportEvent(context, "teacher_homepage", "伴鱼学堂点击");
+                UMAnalyticsHelper.onEvent(context, "teacher_homepage", "伴鱼学堂点击");
             } else if (item.getTitle().equals(context.getString(R.string.my_course_item))) {
                 SPUtil.putBoolean("course_red_point", true);
                 // Rebinds so the course red point disappears immediately.
@@ -236,7 +237,8 @@ public class ServicerHomePageFunctionItemAdapter extends BaseAdapter {
             }
         } else if (item.getTargetClass() != null) {
             if (item.getTargetClass() == MyPodcastActivity.class) {
-                MyPodcastActivity.start(context, item.getBadgeCount());
+                ARouter.getInstance().build("/moments/teacher/pod/activity")
+                        .withInt("count", item.getBadgeCount()).navigation(context);
             } else if (item.getTargetClass() == FollowingsActivity.class) {
                 // The follow page receives both following counts from the account.
                 ARouter.getInstance().build("/kids/my/focus")
@@ -246,35 +248,35 @@ public class ServicerHomePageFunctionItemAdapter extends BaseAdapter {
             } else if (item.getTargetClass() == WebViewActivity.class) {
                 // WebViewActivity items are told apart by title. Unmatched titles do nothing.
                 if (item.getTitle().equals(context.getString(R.string.my_ranking_list))) {
-                    UMAnalyticsHelper.reportEvent(context, "ranking_list_teacher", "页面进入");
+                    UMAnalyticsHelper.onEvent(context, "ranking_list_teacher", "页面进入");
                     ARouter.getInstance().build("/webview/web/webview")
                             .withString("url", String.format(RendaVelAppUrlSuffix.kRankingList.buildUrl(),
-                                    BaseApp.getAppType(), BaseApp.getVersionCode(),
+                                    AppInstanceHelper.getAppHelper().getAppType(), BaseApp.getPlatformType(),
                                     AppInstances.getAccount().getUserId(),
                                     Locale.getDefault().getLanguage(), 2))
                             .withString("right_data_url", RendaVelAppUrlSuffix.kKnowRankingList.buildUrl())
                             .withInt("right_data_res", R.drawable.icon_know_ranking)
                             .navigation();
                 } else if (item.getTitle().equals(context.getString(R.string.download_customer_app))) {
-                    UMAnalyticsHelper.reportEvent(context, "teacher_homepage", "下载学生版点击");
-                    PackageDownload.instance.openCustomerApp(context);
+                    UMAnalyticsHelper.onEvent(context, "teacher_homepage", "下载学生版点击");
+                    PackageDownload.INSTANCE.openOrDownload(context, "cn.obvalia.talk_customer");
                 } else if (item.getTitle().equals(context.getString(R.string.download_reading_app))) {
-                    PackageDownload.instance.openReadingApp(context);
+                    PackageDownload.INSTANCE.openReadingApp(context);
                 } else if (item.getTitle().equals(context.getString(R.string.official_teacher_faq))) {
-                    RouterConstants.instance.openWebUrl(((Activity) context),
-                            RendaVelAppUrlSuffix.kBeOfficialTeacherFAQ.buildUrl() + account.getUrlQuery(),
+                    RouterConstants.INSTANCE.openWebUrl(((Activity) context),
+                            RendaVelAppUrlSuffix.kBeOfficialTeacherFAQ.buildUrl() + account.getTeacherType(),
                             new Param());
                 } else if (item.getTitle().equals(context.getString(R.string.official_course_teacher_rank))) {
-                    RouterConstants.instance.openWebUrl(((Activity) context),
-                            RendaVelAppUrlSuffix.kOfficialCourseTeacherRank.buildUrl() + account.getUrlQuery(),
+                    RouterConstants.INSTANCE.openWebUrl(((Activity) context),
+                            RendaVelAppUrlSuffix.kOfficialCourseTeacherRank.buildUrl() + account.getTeacherType(),
                             new Param());
                 }
             } else if (item.getTargetClass() == ServicerOrderActivity.class) {
-                UMAnalyticsHelper.reportEvent(context, "teacher_homepage", "课后图标点击");
-                ServicerOrderActivity.companion.start(context, item.getBadgeCount());
+                UMAnalyticsHelper.onEvent(context, "teacher_homepage", "课后图标点击");
+                ServicerOrderActivity.Companion.start(context, item.getBadgeCount());
             } else if (item.getTargetClass() == TalkedStudentsActivity.class) {
-                UMAnalyticsHelper.reportEvent(context, "teacher_homepage", "我的学生按钮点击");
-                TalkedStudentsActivity.start(context, item.getBadgeCount());
+                UMAnalyticsHelper.onEvent(context, "teacher_homepage", "我的学生按钮点击");
+                TalkedStudentsActivity.start(context, AppInstances.getAccount().getAccountIdNumber(), item.getBadgeCount());
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -377,7 +379,7 @@ public class ServicerHomePageFunctionItemAdapter extends BaseAdapter {
             }
             // A null param keeps the current one. Otherwise its map is wrapped in a new Param
             // instead of keeping the caller's instance.
-            this.param = new Param(param.getMap());
+            this.param = new Param(param.getValues());
         }
 
         boolean isCountVisible() {

@@ -3,7 +3,7 @@ package cn.obvalia.talk.module.my.model;
 import androidx.annotation.NonNull;
 
 import com.obvalia.talk.baseservice.query.QueryList;
-import com.obvalia.talk.profile.profile.UserInfo;
+import com.rendavel.profile.domain.UserInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class UserInfoList extends QueryList<UserInfo> {
 
     @Override
     protected UserInfo parseItem(JSONObject jsonObject) {
-        return new UserInfo().parse(jsonObject);
+        return new UserInfo().fromJson(jsonObject);
     }
 
     @Override

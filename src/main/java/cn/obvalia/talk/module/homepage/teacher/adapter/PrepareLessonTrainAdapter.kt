@@ -10,11 +10,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import cn.cydevex.util.image.Util
+import androidx.core.content.ContextCompat
 import cn.obvalia.talk.R
 import cn.obvalia.talk.module.homepage.teacher.PrepareLessonDlg
 import cn.obvalia.talk.module.homepage.teacher.model.PrepareLessonItem
-import cn.obvalia.talk.utils.umeng.UMAnalyticsHelper
+import com.obvalia.data.UMAnalyticsHelper
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obvalia.talk.baseservice.service.ClassRoomService
 import com.obvalia.utils.LogEx
@@ -107,7 +107,7 @@ class PrepareLessonTrainAdapter(
                         rlStatus.visibility = View.GONE
                         ivStatus.visibility = View.VISIBLE
                         ivStatus.setImageDrawable(
-                            Util.getDrawable(
+                            ContextCompat.getDrawable(
                                 this.itemView.context,
                                 R.drawable.servicer_icon_lock_preparelesson
                             )
@@ -130,7 +130,7 @@ class PrepareLessonTrainAdapter(
                                 ARouter.getInstance().build("/talk/service/classroom").navigation() as ClassRoomService
                             // The item's context is cast to Activity without a check, so this
                             // throws if the holder was inflated from a non-Activity context.
-                            classRoomService.openTrainClassRoom(
+                            classRoomService.enterClassRoomWithStar(
                                 this.itemView.context as Activity,
                                 item.kid,
                                 item.secid,
@@ -163,7 +163,7 @@ class PrepareLessonTrainAdapter(
                         rlStatus.setOnClickListener {
                             val classRoomService =
                                 ARouter.getInstance().build("/talk/service/classroom").navigation() as ClassRoomService
-                            classRoomService.openTrainClassRoom(
+                            classRoomService.enterClassRoomWithStar(
                                 this.itemView.context as Activity,
                                 item.kid,
                                 item.secid,
@@ -191,7 +191,7 @@ class PrepareLessonTrainAdapter(
                         // This writes into the shared logData object, so the "action" key persists
                         // for every later user of mLogData.
                         logData.put("action", "New teacher clicks trial lock")
-                        UMAnalyticsHelper.reportEvent(
+                        UMAnalyticsHelper.onEvent(
                             this.itemView.context,
                             "teacher_homepage",
                             logData.toString()
@@ -217,7 +217,7 @@ class PrepareLessonTrainAdapter(
                 when (item.readytrailstatus) {
                     100 -> {
                         ivStatus.setImageDrawable(
-                            Util.getDrawable(
+                            ContextCompat.getDrawable(
                                 this.itemView.context,
                                 R.drawable.servicer_icon_lock_preparelesson
                             )
@@ -225,7 +225,7 @@ class PrepareLessonTrainAdapter(
                     }
                     200 -> {
                         ivStatus.setImageDrawable(
-                            Util.getDrawable(
+                            ContextCompat.getDrawable(
                                 this.itemView.context,
                                 R.drawable.servicer_icon_unlock_preparelesson
                             )
@@ -245,7 +245,7 @@ class PrepareLessonTrainAdapter(
                         rlStatus.visibility = View.GONE
                         ivStatus.visibility = View.VISIBLE
                         ivStatus.setImageDrawable(
-                            Util.getDrawable(
+                            ContextCompat.getDrawable(
                                 this.itemView.context,
                                 R.drawable.servicer_icon_lock_preparelesson
                             )
@@ -266,7 +266,7 @@ class PrepareLessonTrainAdapter(
                         rlStatus.setOnClickListener {
                             val classRoomService =
                                 ARouter.getInstance().build("/talk/service/classroom").navigation() as ClassRoomService
-                            classRoomService.openTrainClassRoom(
+                            classRoomService.enterClassRoomWithStar(
                                 this.itemView.context as Activity,
                                 item.kid,
                                 item.secid,
@@ -299,7 +299,7 @@ class PrepareLessonTrainAdapter(
                         rlStatus.setOnClickListener {
                             val classRoomService =
                                 ARouter.getInstance().build("/talk/service/classroom").navigation() as ClassRoomService
-                            classRoomService.openTrainClassRoom(
+                            classRoomService.enterClassRoomWithStar(
                                 this.itemView.context as Activity,
                                 item.kid,
                                 item.secid,

@@ -22,13 +22,13 @@ class SearchView: FrameLayout {
     private lateinit var viewGroupSearch: View
     private lateinit var searchViewTitle: TextView
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     /**
      * The layout is inflated here, before any setter can run, so the inner views exist when
      * onFinishInflate looks them up.
      */
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         inflateView()
     }
 
@@ -42,10 +42,10 @@ class SearchView: FrameLayout {
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        searchViewTitle = findViewById(R.id.searchViewTitle)
-        if (ImmersionUtil.isImmersive()) {
+        searchViewTitle = findViewById<TextView>(R.id.searchViewTitle)!!
+        if (ImmersionUtil.isEnabled()) {
             // in immersive mode the search bar is pushed below the status bar
-            viewGroupSearch = findViewById(R.id.view_group_search)
+            viewGroupSearch = findViewById<View>(R.id.view_group_search)!!
             // A nullable cast: a missing layoutParams skips the margin, but params of another
             // LayoutParams type throw ClassCastException.
             val layoutParams = viewGroupSearch.layoutParams as LinearLayout.LayoutParams?
@@ -57,7 +57,7 @@ class SearchView: FrameLayout {
      * Looks the divider up on each call instead of caching it.
      */
     fun setDividerLineColor(@ColorRes colorRes: Int){
-        findViewById<View>(R.id.view_search_divider).setBackgroundColor(ResourcesUtils.getColor(context, colorRes))
+        findViewById<View>(R.id.view_search_divider)?.setBackgroundColor(ResourcesUtils.getColor(context, colorRes))
     }
 
     fun setSearchIcon(@DrawableRes iconRes: Int){

@@ -6,7 +6,7 @@ import cn.obvalia.talk.module.homepage.teacher.model.PrepareLessonRemind
 import cn.obvalia.talk.module.homepage.teacher.model.PrepareLessonTrain
 
 import com.google.gson.Gson
-import com.belrano.baselogic.base.AppHelper
+import com.obvalia.account.AccountImpl
 import com.obvalia.network.HttpTask
 import com.obvalia.talk.baseservice.query.HttpTaskBuilder
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
@@ -26,7 +26,7 @@ class HomepageViewModel : RendaVelViewModel() {
         // below.
         val postData = JSONObject()
         try {
-            postData.put("teaid", AppHelper.instance().accountId())
+            postData.put("teaid", AccountImpl.getImpl().getAccountIdNumber())
         } catch (ex: JSONException) {
 
         }
@@ -34,11 +34,11 @@ class HomepageViewModel : RendaVelViewModel() {
         // The response is handled in onRemindLoaded, which posts to prepareRemindLiveData only on
         // success with an "ent" object.
         HttpTaskBuilder("/teacherapi/teachercommon/preparelessontrain/remind/get")
-                .addParam("teaid", AppHelper.instance().accountId())
+                .putParam("teaid", AccountImpl.getImpl().getAccountIdNumber())
                 .setLifecycleOwner(this.lifeCycleOwner)
                 .setListener { task: HttpTask ->
                     onRemindLoaded(this, task)
-                }.execute()
+                }.build()
     }
 
     /**
@@ -47,13 +47,13 @@ class HomepageViewModel : RendaVelViewModel() {
      */
     fun fetchPrepareTrain() {
         HttpTaskBuilder("/teacherapi/teachercommon/preparelessontrain/get")
-                .addParam("teaid", AppHelper.instance().accountId())
-                .addParam("isreadyfornewlevel", true)
-                .addParam("isprepareinitiation", true)
+                .putParam("teaid", AccountImpl.getImpl().getAccountIdNumber())
+                .putParam("isreadyfornewlevel", true)
+                .putParam("isprepareinitiation", true)
                 .setLifecycleOwner(this.lifeCycleOwner)
                 .setListener { task: HttpTask ->
                     onTrainLoaded(this, task)
-                }.execute()
+                }.build()
     }
 
     fun getPrepareTrainLaunch(): MutableLiveData<PrepareLessonTrain> {
@@ -71,12 +71,12 @@ class HomepageViewModel : RendaVelViewModel() {
          */
         private fun onRemindLoaded(viewModel: HomepageViewModel, task: HttpTask) {
             try {
-                task.m_result?.apply {
+                task.result?.apply {
                     if (this.success) {
-                        val ent = this._data?.optJSONObject("ent")
+                        val ent = this.data?.optJSONObject("ent")
                         // A successful reply with no "ent" object leaves the LiveData unchanged.
                         if (ent != null) {
-                            viewModel.prepareRemindLiveData.l(Gson().fromJson(ent.toString(), PrepareLessonRemind::class.java))
+                            viewModel.prepareRemindLiveData.postValue(Gson().fromJson(ent.toString(), PrepareLessonRemind::class.java))
                         }
                     }
                 }
@@ -87,14 +87,14 @@ class HomepageViewModel : RendaVelViewModel() {
 
         private fun onTrainLoaded(viewModel: HomepageViewModel, task: HttpTask) {
             try {
-                task.m_result?.apply {
+                task.result?.apply {
                     if (this.success) {
-                        LogEx.debug("task.m_result._data${this._data}")
+                        LogEx.debug("task.result.data${this.data}")
                         // This reads task.m_result without the safe call above and uses ent
                         // unchecked. A missing "ent" is turned into the text "null", so Gson
                         // yields null and that is what gets posted.
-                        val ent = task.m_result._data.optJSONObject("ent")
-                        viewModel.prepareTrainLiveData.l(Gson().fromJson(ent.toString(), PrepareLessonTrain::class.java))
+                        val ent = task.result.data.optJSONObject("ent")
+                        viewModel.prepareTrainLiveData.postValue(Gson().fromJson(ent.toString(), PrepareLessonTrain::class.java))
                     }
                 }
             } catch (ex: Exception) {

@@ -18,10 +18,10 @@ object OfficialApplyOperation {
         HttpTaskBuilder("/teacherapi/teacherapply/official/teacher/apply/status/get")
                 .setLifecycleOwner(lifecycleOwner)
                 .setListener { task ->
-                    if (task.m_result.success) {
+                    if (task.result.success) {
                         // Unlike getTeacherServerId, ent is used here without a null check, so a
                         // reply without "ent" fails inside the listener.
-                        val ent = task.m_result._data.optJSONObject("ent")
+                        val ent = task.result.data.optJSONObject("ent")
                         onAction?.apply {
                             // A status code not listed in OfficialApplyStatus is mapped to Idle.
                             onStatus(OfficialApplyStatus.fromCode(ent.optInt("status")),
@@ -35,7 +35,7 @@ object OfficialApplyOperation {
                             onError()
                         }
                     }
-                }.execute()
+                }.build()
     }
 
     fun getTeacherServerId(
@@ -43,8 +43,8 @@ object OfficialApplyOperation {
         HttpTaskBuilder("/teacherapi/teachermg/official/teacher/opreator/info/get")
                 .setLifecycleOwner(lifecycleOwner)
                 .setListener { task ->
-                    if (task.m_result.success) {
-                        val ent = task.m_result._data.optJSONObject("ent")
+                    if (task.result.success) {
+                        val ent = task.result.data.optJSONObject("ent")
                         onAction?.apply {
                             // Zero is the only signal for failure or a missing id; callers cannot
                             // tell the two apart.
@@ -55,15 +55,15 @@ object OfficialApplyOperation {
                             onResult(0)
                         }
                     }
-                }.execute()
+                }.build()
     }
 
     fun checkShowApplyPage(context: Context?, onAction: OnGetTeacherShowOfficialApplyPage?) {
         HttpTaskBuilder("/specialoffer/user/refer/isshowbox")
-                .setLifecycleOwner(HttpTaskBuilder.lifecycleOwnerOf(context))
+                .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .setListener { task ->
-                    if (task.m_result.success) {
-                        val ent = task.m_result._data.optJSONObject("ent")
+                    if (task.result.success) {
+                        val ent = task.result.data.optJSONObject("ent")
                         // When isshow is false the route is ignored and an empty string is passed,
                         // so an empty route means "do not show".
                         val isShow = ent.optBoolean("isshow")
@@ -78,11 +78,11 @@ object OfficialApplyOperation {
                         }
                     } else {
                         onAction?.apply {
-                            onError(task.m_result.errMsg())
+                            onError(task.result.getErrorMessage())
                         }
                     }
                 }
-                .execute()
+                .build()
     }
 
     interface OnGetTeacherShowOfficialApplyPage {
