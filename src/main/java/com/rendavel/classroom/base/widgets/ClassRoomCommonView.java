@@ -14,7 +14,9 @@ import androidx.annotation.CallSuper;
 import cn.cydevex.ui.ViewUtil;
 
 import com.rendavel.classroom.base.model.DragArea;
+import com.obvalia.account.AccountImpl;
 import com.obvalia.account.image.MemberInfo;
+import com.obvalia.glide.ImageLoaderImpl;
 import com.obvalia.image.imageloader.ImageLoadUtil;
 
 /**
@@ -43,6 +45,7 @@ public abstract class ClassRoomCommonView extends ClassRoomBaseView {
     private DragPositionCallback dragPosCallback;
     private MemberInfo userInfo;
     private long roomId;
+    private ImageView scaledImageView;
 
 
     public ClassRoomCommonView(Context context, AttributeSet attrs) {
@@ -203,6 +206,35 @@ public abstract class ClassRoomCommonView extends ClassRoomBaseView {
             return true;
         } else {
             return super.onTouchEvent(event);
+        }
+    }
+
+    /** True when this view shows the signed-in user. */
+    public boolean isSelf() {
+        return userInfo != null && userInfo.getId() == AccountImpl.getImpl().getAccountIdNumber();
+    }
+
+    /** Locks out dragging for the gesture in progress; the next intercepted gesture clears it. */
+    public void setTouchLocked(boolean touchLocked) {
+        this.touchIntercepted = touchLocked;
+    }
+
+    /**
+     * Shows the image at the bottom of the view, sized as the given fraction of the view (an empty
+     * url hides it).
+     */
+    public void setScaledImage(String url, double scale) {
+        if (scaledImageView == null) {
+            scaledImageView = new ImageView(getContext());
+            addView(scaledImageView);
+        }
+        ViewUtil.setVisible(url != null && !url.isEmpty(), scaledImageView);
+        ImageLoaderImpl.Companion.getInstance().displayImage(url, scaledImageView);
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp != null) {
+            FrameLayout.LayoutParams imageLp = new FrameLayout.LayoutParams((int) (scale * lp.width), (int) (scale * lp.height));
+            imageLp.gravity = android.view.Gravity.BOTTOM;
+            scaledImageView.setLayoutParams(imageLp);
         }
     }
 

@@ -17,7 +17,13 @@ import com.obvalia.glide.ImageLoaderImpl;
 import com.rendavel.classroom.base.bridge.AiClassRoomRegister;
 import com.rendavel.classroom.base.bridge.UserViewRegister;
 import com.rendavel.classroom.base.bridge.WebBridgeRegister;
-import cn.obvalia.talk.module.classroom.bridge.callback.InitViewCallback;
+import com.rendavel.classroom.base.bridge.callback.InitClassLessonInfoCallback;
+import com.rendavel.classroom.base.bridge.callback.InitDragVideoCallback;
+import com.rendavel.classroom.base.bridge.callback.InitUserVideoCallback;
+import com.rendavel.classroom.base.bridge.callback.InitUserViewCallback;
+import com.rendavel.classroom.base.bridge.callback.MoveVideoViewCallback;
+import com.rendavel.classroom.base.bridge.callback.SliderCallback;
+import com.rendavel.classroom.base.bridge.callback.UserViewCallback;
 import cn.obvalia.talk.module.classroom.bridge.callback.InitWebViewCallback;
 import com.rendavel.classroom.base.model.DragArea;
 import com.rendavel.classroom.base.model.SliderInfo;
@@ -38,13 +44,13 @@ import org.json.JSONObject;
  * registers, either of which may be null.
  */
 abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
-        implements InitViewCallback,
+        implements InitClassLessonInfoCallback, InitUserVideoCallback, InitUserViewCallback, InitDragVideoCallback,
         InitWebViewCallback,
         UserViewInterface<E>,
-        UserViewRegister.UserViewCallback,
-        UserViewRegister.SliderCallback,
+        UserViewCallback,
+        SliderCallback,
         ClassRoomCommonView.DragPositionCallback,
-        AiClassRoomRegister.MoveVideoViewCallback {
+        MoveVideoViewCallback {
 
     /**
      * Created lazily by getUserViewMap(); methods that read this field directly treat null as "no
@@ -72,45 +78,45 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
 
     private ImageView backgroundImage;
 
-    protected UserViewRegister userViewRegister = UserViewRegister.create();
+    protected UserViewRegister userViewRegister = UserViewRegister.newInstance();
 
     abstract WebBridgeRegister getWebBridgeRegister();
 
     abstract AiClassRoomRegister getAiRegister();
 
     @Override
-    public int initPanelView(JSONObject panel) {
+    public int getUserVideoState(JSONObject panel) {
         return 0;
     }
 
     @Override
-    public int initToolView(JSONObject tool) {
+    public int getUserViewType(JSONObject tool) {
         return  0;
     }
 
     @Override
-    public void setEnableDragUserView(long uid, boolean enable) {
+    public void setUserViewHighlighted(long uid, boolean enable) {
 
     }
 
     @Override
-    public int initVideoView(JSONObject jsonObject) {
+    public int computeDragOffset(JSONObject jsonObject) {
         if (jsonObject == null) {
             return -1;
         }
         // The parsed result is discarded, so this only checks that the JSON parses; any non-null
         // object returns 0.
-        DragArea.fromJson(jsonObject);
+        DragArea.parse(jsonObject);
         return 0;
     }
 
     @Override
-    public void initChatView(JSONObject layer) {
+    public void onUserVideoUpdated(JSONObject layer) {
 
     }
 
     @Override
-    public void initRoomView(JSONObject layer) {
+    public void onLessonInfo(JSONObject layer) {
 
     }
 
@@ -130,7 +136,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
         if (userView != null) {
             // (0, 0) restores the view's default layout
             if (0.0 == x && 0.0 == y) {
-                userView.resetDefaultLayout();
+                userView.restorePosition();
                 return;
             }
 
@@ -144,7 +150,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     }
 
     @Override
-    public void setDragUserViewType(long l, boolean b) {
+    public void setUserViewSpeaking(long l, boolean b) {
 
     }
 
@@ -164,7 +170,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
      * is false.
      */
     @Override
-    public void setFront(boolean front) {
+    public void setVideoViewMovable(boolean front) {
         if (userViews == null) {
             return;
         }
@@ -190,7 +196,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
      */
     public void putUserView(long uid, E userView) {
         if (userView != null && userView.isSelf()) {
-            selfUid = userView.getUserInfo().getUid();
+            selfUid = userView.getUserInfo().getId();
         }
         getUserViewMap().put(uid, userView);
     }
@@ -203,14 +209,16 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     public void attachBridge(IWebBridge bridge) {
         WebBridgeRegister webBridgeManager = getWebBridgeRegister();
         if (webBridgeManager != null) {
-            webBridgeManager.setInitWebViewCallback(this);
-            webBridgeManager.setInitViewCallback(this);
+            webBridgeManager.setInitClassLessonInfoCallback(this);
+            webBridgeManager.setInitUserVideoCallback(this);
+            webBridgeManager.setInitUserViewCallback(this);
+            webBridgeManager.setInitDragVideoCallback(this);
         }
 
         if (userViewRegister != null) {
             userViewRegister.setUserViewCallback(this);
             userViewRegister.setSliderCallback(this);
-            userViewRegister.registerBridgeHandlers(bridge);
+            userViewRegister.registerBridge(bridge);
         }
 
         AiClassRoomRegister aiClassRoomRegister = getAiRegister();
@@ -225,21 +233,17 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
      * map entry is always removed, even for unknown uids.
      */
     @Override
-    public void releaseUserView(long uid) {
+    public void removeUserView(long uid) {
         E userView = getUserViewMap().get(uid);
         if (userView != null) {
             if (rootContainer != null) {
                 try {
-                    ViewUtils.removeFromParent(userView);
+                    ViewUtils.releaseView(userView);
                 } catch (Exception ignored) {
 
                 }
             }
         }
-        removeUserView(uid);
-    }
-
-    public void removeUserView(long uid) {
         getUserViewMap().remove(uid);
     }
 
@@ -250,17 +254,17 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     @CallSuper
     public void detachBridge() {
         if (userViewRegister != null) {
-            userViewRegister.clear();
+            userViewRegister.reset();
             userViewRegister = null;
         }
 
         if (getAiRegister() != null) {
-            getAiRegister().clear();
+            getAiRegister().clearCallbacks();
         }
     }
 
     @Override
-    public void setShowUserView(long uid, boolean show) {
+    public void setUserViewMuted(long uid, boolean show) {
         if (userViews != null) {
             E item = userViews.get(uid);
             ViewUtil.setVisible(show, item);
@@ -268,7 +272,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     }
 
     @Override
-    public void setShowInfoView2(long uid, boolean show) {
+    public void setUserViewVisible(long uid, boolean show) {
         E userView = getUserViewMap().get(uid);
         if (userView != null) {
             userView.setShowInfoView(show);
@@ -276,7 +280,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     }
 
     @Override
-    public void setShowVideoView(long uid, boolean show) {
+    public void setUserViewEnabled(long uid, boolean show) {
         E userView = getUserViewMap().get(uid);
         if (userView != null) {
             userView.setVideoViewVisible(show);
@@ -287,7 +291,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
      * Non-positive uids are dropped.
      */
     @Override
-    public void setVolumeLevel(long uid, float volume) {
+    public void onVideoDragged(long uid, float volume) {
         if (uid > 0) {
             volumes.put(uid, volume);
         }
@@ -314,7 +318,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
      * and later calls only update it; the click listener captures sliderId.
      */
     @Override
-    public void setSliderInfo(final long sliderId, final SliderInfo sliderInfo) {
+    public void updateSlider(final long sliderId, final SliderInfo sliderInfo) {
         if (rootContainer == null || sliderViews == null) {
             return;
         }
@@ -326,7 +330,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
 
                 ClassRoomSliderView sliderView = sliderViews.get(sliderId);
                 if (sliderView != null) {
-                    sliderView.setupSlider(group, sliderInfo);
+                    sliderView.attachToGroup(group, sliderInfo);
                 } else {
                     ImageView imageView = ClassRoomSliderView.create(group, sliderInfo);
                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -344,13 +348,13 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     }
 
     @Override
-    public void setSliderVisible(long id, boolean visible) {
+    public void setSliderEnabled(long id, boolean visible) {
         ClassRoomSliderView sliderView = sliderViews.get(id);
         ViewUtil.setVisible(visible, sliderView);
     }
 
     @Override
-    public void setShowPosterView(long uid, boolean show) {
+    public void setUserViewFront(long uid, boolean show) {
         E userView = getUserViewMap().get(uid);
         if (userView != null) {
             userView.setShowAvatarView(show);
@@ -361,12 +365,12 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     public void loadWebPage(String url, int bgColor) {
         if (backgroundImage != null) {
             backgroundImage.setBackgroundColor(bgColor);
-            ImageLoaderImpl.getInstance().displayImage(url, backgroundImage);
+            ImageLoaderImpl.Companion.getInstance().displayImage(url, backgroundImage);
         }
     }
 
     @Override
-    public void setCartoon(long uid, String imageUrl, double scale) {
+    public void setUserViewText(long uid, String imageUrl, double scale) {
         E userView = getUserViewMap().get(uid);
         if (userView != null) {
             userView.setScaledImage(imageUrl, scale);
@@ -378,7 +382,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
      * default to 0. Touch is locked whenever the frame is applied, with or without animation.
      */
     @Override
-    public void setUserViewFrame(long uid, JSONObject jsonObject) {
+    public void updateUserViewExtra(long uid, JSONObject jsonObject) {
         E userView = getUserViewMap().get(uid);
         if (userView == null || jsonObject == null) {
             return;
@@ -407,10 +411,10 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     }
 
     /**
-     * Only draggable views get this manager as a callback, so onDragFinished fires for them alone.
+     * Only draggable views get this manager as a callback, so onDragEnd fires for them alone.
      */
     @Override
-    public void enableUserViewDrag(long uid, boolean enable) {
+    public void setUserViewVideo(long uid, boolean enable) {
         E userView = getUserViewMap().get(uid);
         if (userView != null) {
             if (enable) {
@@ -423,7 +427,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     }
 
     @Override
-    public void setUserName(long uid, String userName) {
+    public void onUserViewChanged(long uid, String userName) {
         E userView = getUserViewMap().get(uid);
         if (userView != null) {
             userView.setUserAvatar(userName);
@@ -438,7 +442,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     public void setWebViewVisible(long uid, boolean visible) {
         E userView = getUserView(uid);
         if (userView != null) {
-            ViewUtils.removeFromParent(userView);
+            ViewUtils.releaseView(userView);
             if (visible) {
                 topLayer.addView(userView);
             } else {
@@ -448,7 +452,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     }
 
     @Override
-    public void onDragFinished(long uid, int x, int y) {
+    public void onDragEnd(long uid, int x, int y) {
         if (userViewRegister != null) {
             userViewRegister.notifyUserViewPosition(uid, x, y);
         }
@@ -510,9 +514,9 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
             throw new RuntimeException("webview not attached to parent");
         }
         rootContainer = (ViewGroup) webView.getParent();
-        ViewUtils.removeFromParent(backgroundImage);
-        ViewUtils.removeFromParent(topLayer);
-        ViewUtils.removeFromParent(normalLayer);
+        ViewUtils.releaseView(backgroundImage);
+        ViewUtils.releaseView(topLayer);
+        ViewUtils.releaseView(normalLayer);
         ensureNormalLayer(rootContainer.indexOfChild(webView));
         ensureTopLayer(rootContainer.indexOfChild(webView));
         ensureBackgroundImage();
@@ -526,7 +530,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     public void releaseAll() {
         if (userViews != null && userViews.size() > 0) {
             for (Map.Entry<Long, E> item : userViews.entrySet()) {
-                ViewUtils.removeFromParent(item.getValue());
+                ViewUtils.releaseView(item.getValue());
             }
             userViews.clear();
         }
