@@ -10,10 +10,8 @@ import android.view.PixelCopy;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.rendavel.web.IWebBridge;
 import com.rendavel.web.bridge.Error;
 import com.rendavel.web.callback.Callback;
-import com.rendavel.web.callback.Handler;
 import com.rendavel.videosource.render.FISORenderView;
 import com.rendavel.rtc.callback.RtcCallback;
 import cn.obvalia.talk.module.classroom.widgets.ClassRoomLargeGroupUserView;
@@ -126,7 +124,7 @@ public class MathClassCaptureScreenHelper {
 
         OnceFileUploadHelper.uploadFile(new RtcCallback() {
           @Override
-          public void onStatistics(Param statistics) {
+          public void onSuccess(Param statistics) {
             if (null != callback) {
               callback.succeed(statistics);
             }

@@ -24,8 +24,8 @@ import cn.obvalia.talk.module.classroom.widgets.ClassRoomLargeGroupUserView;
 
 import com.obvalia.autotracker.SensorsDataAutoTrackHelper;
 import com.obvalia.autotracker.SensorsDataInstrumented;
-import com.obvalia.image.MemberInfo;
-import com.obvalia.utils.helper.AppHelper;
+import com.obvalia.account.image.MemberInfo;
+import com.obvalia.baselogic.base.BaseApp;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,7 +80,7 @@ public class MathUserViewManager extends CommonUserViewManager<ClassRoomLargeGro
 
     @SensorsDataInstrumented
     private void onUserViewClick(long uid, View view) {
-        userViewRegister.onUserClick(uid);
+        userViewRegister.notifyUserViewClick(uid);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -98,7 +98,7 @@ public class MathUserViewManager extends CommonUserViewManager<ClassRoomLargeGro
     }
 
     @Override
-    public void setDragUserViewType(long uid, boolean isDrag) {
+    public void setUserViewSpeaking(long uid, boolean isDrag) {
         // Uids of zero or below are not tracked.
         if (uid <= 0) {
             return;
@@ -108,7 +108,7 @@ public class MathUserViewManager extends CommonUserViewManager<ClassRoomLargeGro
     }
 
     @Override
-    public int initToolView(JSONObject info) {
+    public int getUserViewType(JSONObject info) {
         // Returns -1 when there is no container, no info, or the view could not be made, and 0
         // when a view exists after the call.
         if (rootContainer == null || info == null) {
@@ -123,7 +123,7 @@ public class MathUserViewManager extends CommonUserViewManager<ClassRoomLargeGro
         }
 
         // Member role is 2 in the teacher app and 3 otherwise.
-        int role = AppHelper.isTeacherApp() ? 2 : 3;
+        int role = BaseApp.isTeacherApp() ? 2 : 3;
         MemberInfo memberInfo = new MemberInfo(uid, role);
         // With backgroundWebView set the view goes to normalLayer, otherwise to topLayer.
         final ClassRoomLargeGroupUserView userView = ClassRoomLargeGroupUserView.create(info.optBoolean("backgroundWebView")
@@ -249,7 +249,7 @@ public class MathUserViewManager extends CommonUserViewManager<ClassRoomLargeGro
     }
 
     @Override
-    public void setUserViewFrame(long uid, JSONObject attrs) {
+    public void updateUserViewExtra(long uid, JSONObject attrs) {
         ClassRoomLargeGroupUserView userView = getUserView(uid);
         // Frames without location are skipped; a missing size or position reads as 0.
         if (userView != null && attrs != null) {
