@@ -2,9 +2,9 @@ package cn.obvalia.talk.module.classroom.classroom.extension
 
 import android.app.Activity
 import cn.obvalia.talk.R
-import com.belrano.baselogic.checkupdate.CheckUpdateManager
-import com.belrano.baselogic.checkupdate.CheckUpdateManagerWrapper
-import com.obvalia.talk.baseservice.query.HttpTaskBuilder
+import com.obvalia.baselogic.checkupdate.CheckUpdateManager
+import com.obvalia.baselogic.checkupdate.CheckUpdateManagerWrapper
+import androidx.lifecycle.LifecycleOwner
 import com.obvalia.talk.baseui.toast.RendavelToastUtils
 
 /**
@@ -16,18 +16,18 @@ class MathClassCheckUpdateVersionManager {
         /**
          * One shared instance, created on first use under a lock.
          */
-        private val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sharedInstance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             MathClassCheckUpdateVersionManager()
         }
 
         @JvmStatic
-        fun getInstance(): MathClassCheckUpdateVersionManager = instance
+        fun getInstance(): MathClassCheckUpdateVersionManager = sharedInstance
     }
 
     //检查新版本，后台弹出窗口
     fun checkVersion(activity: Activity?) {
         val chatActivity = activity ?: return
-        CheckUpdateManagerWrapper.getInstance().checkUpdate(HttpTaskBuilder.ownerOf(chatActivity)) { success, forceUpgrade, data, msg ->
+        CheckUpdateManagerWrapper.getInstance().checkUpdate(chatActivity as? LifecycleOwner) { success, forceUpgrade, data, msg ->
             if (success && forceUpgrade) {
                 var versionData = data
                 // Read before saving so the incoming data can be compared with what was last
@@ -55,29 +55,20 @@ class MathClassCheckUpdateVersionManager {
         // While a download is running only a toast is shown, so a second download is never started
         // from here.
         if (CheckUpdateManagerWrapper.getInstance()?.isDownloading == true) {
-            RendavelToastUtils.showToast(R.string.downloading)
+            RendavelToastUtils.showShortRes(R.string.downloading)
         } else {
             if (forceUpdate) {
                 // The dialog and download use the stored data, so without saved version data
                 // nothing is shown.
                 val localData = CheckUpdateManager.VersionData.load() ?: return
-                CheckUpdateManagerWrapper.getInstance()?.showAlertDialog(chatActivity, localData) { confirmed ->
+                CheckUpdateManagerWrapper.getInstance()?.showUpdateDialog(chatActivity, localData) { confirmed ->
                     if (confirmed) {
-                        CheckUpdateManagerWrapper.getInstance()?.checkPermissionAndDownload(chatActivity, localData.url) {
-                            // A successful download reruns the check; a failed one ends the flow.
-                            retryCheck(chatActivity, forceUpdate, it)
-                        }
+                        CheckUpdateManagerWrapper.getInstance()?.downloadUpdate(chatActivity, localData.url)
                     }
                 }
             } else {
-                RendavelToastUtils.showToast(R.string.latest_version)
+                RendavelToastUtils.showShortRes(R.string.latest_version)
             }
-        }
-    }
-
-    private fun retryCheck(activity: Activity, forceUpdate: Boolean, success: Boolean) {
-        if (success) {
-            checkUpdate(activity, forceUpdate)
         }
     }
 }

@@ -1,6 +1,6 @@
 package cn.obvalia.talk.module.classroom.classroom.extension;
 
-import com.rendavel.web.WebBridge;
+import com.rendavel.web.IWebBridge;
 import com.rendavel.web.bridge.Error;
 import com.rendavel.web.callback.Callback;
 
@@ -102,7 +102,7 @@ public class MathClassFunctionExtRegister {
    * Must run before setCallBack takes effect usefully; until then every handler fails with
    * "callback invalid".
    */
-  public void registerBridge(WebBridge bridge) {
+  public void registerBridge(IWebBridge bridge) {
     if (bridge == null) {
       return;
     }

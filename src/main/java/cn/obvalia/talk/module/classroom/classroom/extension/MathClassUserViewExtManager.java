@@ -52,7 +52,7 @@ public class MathClassUserViewExtManager extends MathUserViewManager implements 
   @Override
   public void goToUpdateApp() {
     if (options != null && options.activity != null) {
-      AndroidPlatformUtil.openAppStore(options.activity);
+      AndroidPlatformUtil.openMarketForApp(options.activity, options.activity.getPackageName());
     }
   }
 
