@@ -15,7 +15,11 @@ import android.view.KeyEvent;
 import cn.cydevex.gray.FunctionGray;
 import cn.obvalia.talk.R;
 import com.rendavel.classroom.base.bridge.AlertDialogRegister;
-import cn.obvalia.talk.module.classroom.bridge.largegroup.ClassRoomPlayerManager;
+import com.rendavel.classroom.base.bridge.MediaPlayerRegister;
+import com.rendavel.classroom.base.player.callback.MediaPlayerCallBack;
+import com.rendavel.classroom.newroom.calback.ClassroomMediaPlayerCallback;
+import com.rendavel.classroom.newroom.controller.BaseShareAndOfflineController;
+import com.rendavel.classroom.newroom.interfaces.IClassroomMediaPlayer;
 import cn.obvalia.talk.module.classroom.bridge.largegroup.ClassRoomRtcManager;
 import cn.obvalia.talk.module.classroom.bridge.largegroup.CommonDialogManager;
 import cn.obvalia.talk.module.classroom.bridge.largegroup.LargeGroupFunctionBridgeRegister;
@@ -50,12 +54,13 @@ import java.io.File;
 
 @Route(path = "/onlineclass/classroom/largeGroup")
 public class ClassRoomMathActivity extends ClassRoomGroupActivity
-        implements ClassRoomRtcManager.ClassRoomRtcCallback, ClassRoomPlayerManager.ClassRoomPlayerCallback,
+        implements ClassRoomRtcManager.ClassRoomRtcCallback, MediaPlayerCallBack,
         MathUserViewManager.IMathUserViewManagerListener, CommonDialogManager.CommonDialogManagerListener,
         CommonDialogManager.Callback, ClassRoomMathExitDialog.IMathExitDialogClickListener, TagGet {
 
     private MathClassUserViewExtManager userViewManager;
-    private ClassRoomPlayerManager playerManager;
+    private IClassroomMediaPlayer playerManager;
+    private final MediaPlayerRegister mediaPlayerRegister = MediaPlayerRegister.newInstance();
     private ClassRoomRtcManager rtcManager;
     private CommonDialogManager commonDialogManager;
     private int orientation = 1;
@@ -140,20 +145,20 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
 
     @Override
     public ClassRoomCommonView getCommonView() {
-        return userViewManager.getCommonView();
+        return userViewManager.getSelfView();
     }
 
     @Override
     public void releasePlayerManager() {
         if (playerManager != null) {
-            playerManager.release();
+            playerManager.stopAll();
         }
     }
 
     @Override
     public void releaseUserViews() {
         if (userViewManager != null) {
-            userViewManager.release();
+            userViewManager.releaseAll();
         }
     }
 
@@ -242,18 +247,19 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
                 .build();
         rtcManager = new ClassRoomRtcManager(rtcOptions, webView.getWebBridge());
 
-        ClassRoomPlayerManager.Options options = new ClassRoomPlayerManager.Options.Builder(this)
-                .setCallback(this).build();
-        playerManager = new ClassRoomPlayerManager(options, webView.getWebBridge());
+        playerManager = new ClassroomMediaPlayerCallback(this, this::getRtcEngine,
+                BaseShareAndOfflineController.useExoPlayer(), true, this);
+        mediaPlayerRegister.registerBridge(webView.getWebBridge());
+        mediaPlayerRegister.setPlayerCallback(playerManager);
 
         MathUserViewManager.Options uvOptions = new MathUserViewManager.Options.Builder(this)
                 .setWebBridgeRegister(rtcManager.getWebBridgeRegister())
                 .setAiClassRoomRegister(rtcManager.getAiClassRoomRegister())
                 .build();
         userViewManager = new MathClassUserViewExtManager(uvOptions, webView.getWebBridge());
-        userViewManager.setListener(this);
-        userViewManager.setActivity(this);
-        userViewManager.attachWebView(webView);
+        userViewManager.setViewManagerListener(this);
+        userViewManager.setExitDialogClickListener(this);
+        userViewManager.attachToWebView(webView);
 
         CommonDialogManager.Options commonOption = new CommonDialogManager.Options.Builder()
                 .setActivity(this)
@@ -283,7 +289,6 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         return 194951;
     }
 
-    @Override
     public RTCEngine getRtcEngine() {
         return rtcManager.getRtcEngine();
     }
@@ -305,12 +310,13 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
             rtcManager = null;
         }
         if (playerManager != null) {
-            playerManager.release();
+            playerManager.stopAll();
             playerManager = null;
         }
+        mediaPlayerRegister.reset();
 
         if (userViewManager != null) {
-            userViewManager.release();
+            userViewManager.releaseAll();
             userViewManager = null;
         }
 
@@ -360,6 +366,21 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
 
     @Override
     public ClassRoomCommonView getUserCommonView(long uid) {
-        return userViewManager.getUserCommonView(uid);
+        return userViewManager.getUserView(uid);
+    }
+
+    @Override
+    public void onStatusChanged(long userId, int status) {
+        mediaPlayerRegister.notifyStateChanged(userId, status);
+    }
+
+    @Override
+    public void onInfo(long userId, String message) {
+        mediaPlayerRegister.notifyError(userId, message);
+    }
+
+    @Override
+    public void onProgressUpdate(long userId, int progress) {
+        mediaPlayerRegister.notifyPosition(userId, progress);
     }
 }
