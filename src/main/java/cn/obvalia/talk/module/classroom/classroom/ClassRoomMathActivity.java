@@ -123,7 +123,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
                     String baseUrl = "palfishoffline://" + projectName + "/index.html";
                     String url = String.format("%s?%s", baseUrl, extra);
 
-                    RouterConstants.INSTANCE.openUrl(BaseApp.currentActivity, url, new Param());
+                    RouterConstants.INSTANCE.openRoute(BaseApp.currentActivity, url, new Param());
                 }
             }
         }, 2000);
@@ -237,7 +237,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
 
         ClassRoomRtcManager.Options rtcOptions = new ClassRoomRtcManager.Options
                 .Builder(this, getRoomType())
-                .setCallback(this)
+                .setRoomCallback(this)
                 .setTXSupport(isTXSupport)
                 .setUserId(AccountHelper.instance.getAccount().getAccountIdNumber())
                 .setARControlView(faceUnityControl)
@@ -253,7 +253,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         mediaPlayerRegister.setPlayerCallback(playerManager);
 
         MathUserViewManager.Options uvOptions = new MathUserViewManager.Options.Builder(this)
-                .setWebBridgeRegister(rtcManager.getWebBridgeRegister())
+                .setWebBridgeRegister(rtcManager.getWebRegister())
                 .setAiClassRoomRegister(rtcManager.getAiClassRoomRegister())
                 .build();
         userViewManager = new MathClassUserViewExtManager(uvOptions, webView.getWebBridge());
@@ -264,7 +264,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         CommonDialogManager.Options commonOption = new CommonDialogManager.Options.Builder()
                 .setActivity(this)
                 .setCallback(this)
-                .setBridgeRegister(rtcManager.getWebBridgeRegister()).build();
+                .setBridgeRegister(rtcManager.getWebRegister()).build();
         commonDialogManager = new CommonDialogManager(commonOption, webView.getWebBridge());
         commonDialogManager.setListener(this);
     }
@@ -333,8 +333,8 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         if (FisoVolumeController.getInstance(this).onKeyDown(keyCode, event)) {
             return true;
         }
-        if (keyCode == KeyEvent.KEYCODE_BACK && rtcManager != null && rtcManager.getWebBridgeRegister() != null) {
-            return rtcManager.getWebBridgeRegister().onBackPressed();
+        if (keyCode == KeyEvent.KEYCODE_BACK && rtcManager != null && rtcManager.getWebRegister() != null) {
+            return rtcManager.getWebRegister().notifyBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
