@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 
 import cn.cydevex.gray.FunctionGray;
 import cn.obvalia.talk.R;
-import com.rendavel.classroom.base.bridge.AlertDialogRegister;
 import com.rendavel.classroom.base.bridge.MediaPlayerRegister;
 import com.rendavel.classroom.base.player.callback.MediaPlayerCallBack;
 import com.rendavel.classroom.newroom.calback.ClassroomMediaPlayerCallback;
@@ -36,7 +35,7 @@ import com.rendavel.classroom.base.widgets.ClassRoomCommonView;
 import com.rendavel.classroom.faceunity.ar.ARControlView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.rendavel.onlineclass.helper.NewDialogGrayHelper;
+import com.rendavel.classroom.helper.ClassRoomDialogHelper;
 import com.obvalia.baselogic.TagGet;
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.baselogic.base.BaseApp;
@@ -110,11 +109,12 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
 
     @Override
     public void onAlert(AlertDialogInfo info) {
-        NewDialogGrayHelper.showAlertDialog(this, info, AlertDialogRegister.getInstance());
+        ClassRoomDialogHelper.INSTANCE.showCaptureDialog(this, info, null,
+                commonDialogManager != null ? commonDialogManager.getDialogRegister() : null);
     }
 
     @Override
-    public void exitToOfflineCourse() {
+    public void exitRoom() {
         finish();
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -130,7 +130,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     }
 
     @Override
-    public void onOutsideTouch(IDialog iDialog) {
+    public void onTouchOutside(IDialog iDialog) {
         if (userViewManager == null) {
             return;
         }
@@ -144,26 +144,26 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     }
 
     @Override
-    public ClassRoomCommonView getCommonView() {
+    public ClassRoomCommonView getLocalView() {
         return userViewManager.getSelfView();
     }
 
     @Override
-    public void releasePlayerManager() {
+    public void prepareLayout() {
         if (playerManager != null) {
             playerManager.stopAll();
         }
     }
 
     @Override
-    public void releaseUserViews() {
+    public void resetLayout() {
         if (userViewManager != null) {
             userViewManager.releaseAll();
         }
     }
 
     @Override
-    public void loadWebUrl(String url) {
+    public void loadUrl(String url) {
         if (webView != null) {
             webView.loadUrl(url);
 
@@ -285,7 +285,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
 
 
     @Override
-    public int getCourseType() {
+    public int getTag() {
         return 194951;
     }
 
@@ -365,7 +365,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     }
 
     @Override
-    public ClassRoomCommonView getUserCommonView(long uid) {
+    public ClassRoomCommonView getUserView(long uid) {
         return userViewManager.getUserView(uid);
     }
 

@@ -102,6 +102,11 @@ public class CommonDialogManager implements AlertDialogCallback, PanelCallback {
   public void onAlertDialogButton(int index) {
   }
 
+  /** The page's alert register: a dialog shown for an alert reports its chosen button here. */
+  public AlertDialogRegister getDialogRegister() {
+    return dialogRegister;
+  }
+
   /**
    * 显示Toast
    *
