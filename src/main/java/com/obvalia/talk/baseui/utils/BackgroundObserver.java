@@ -49,6 +49,7 @@ public class BackgroundObserver implements ComponentCallbacks2, Application.Acti
      */
     private boolean inBackground;
     private WeakReference<Activity> currentActivityRef;
+    private WeakReference<Activity> previousActivityRef;
 
     public BackgroundObserver() {
         listeners = new ArrayList();
@@ -118,6 +119,14 @@ public class BackgroundObserver implements ComponentCallbacks2, Application.Acti
                 listener.onActivityLifeCycleEvent(activity, lifeCycle);
             }
         }
+    }
+
+    /**
+     * The activity paused last, when it is not the current one (null once it is collected).
+     */
+    public Activity getPreviousActivity() {
+        Activity previous = previousActivityRef != null ? previousActivityRef.get() : null;
+        return previous != getCurrentActivity() ? previous : null;
     }
 
     /**
@@ -265,6 +274,7 @@ public class BackgroundObserver implements ComponentCallbacks2, Application.Acti
     @Override
     public void onActivityPaused(Activity activity) {
         // activity onPause
+        previousActivityRef = new WeakReference<>(activity);
         if (currentActivityRef != null && activity == currentActivityRef.get()) {
             currentActivityRef = null;
         }

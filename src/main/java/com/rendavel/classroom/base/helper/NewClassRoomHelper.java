@@ -71,6 +71,12 @@ public class NewClassRoomHelper {
      */
     public static int classType = -1;
 
+    /** True when the user has turned the screen's auto-rotation off. */
+    public static boolean isOrientationLocked(Context context) {
+        return android.provider.Settings.System.getInt(context.getContentResolver(),
+                android.provider.Settings.System.ACCELEROMETER_ROTATION, 1) == 0;
+    }
+
     /**
      * 是否有使用额外的音频采集功能，默认没有。
      */

@@ -221,7 +221,6 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     @Override
     protected void initViews() {
         super.initViews();
-        webView.init();
 
         webView.loadUrl(url);
 
