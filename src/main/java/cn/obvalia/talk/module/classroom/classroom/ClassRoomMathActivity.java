@@ -14,8 +14,11 @@ import android.view.KeyEvent;
 
 import cn.cydevex.gray.FunctionGray;
 import cn.obvalia.talk.R;
-import com.rendavel.classroom.base.bridge.AlertDialogRegister;
-import cn.obvalia.talk.module.classroom.bridge.largegroup.ClassRoomPlayerManager;
+import com.rendavel.classroom.base.bridge.MediaPlayerRegister;
+import com.rendavel.classroom.base.player.callback.MediaPlayerCallBack;
+import com.rendavel.classroom.newroom.calback.ClassroomMediaPlayerCallback;
+import com.rendavel.classroom.newroom.controller.BaseShareAndOfflineController;
+import com.rendavel.classroom.newroom.interfaces.IClassroomMediaPlayer;
 import cn.obvalia.talk.module.classroom.bridge.largegroup.ClassRoomRtcManager;
 import cn.obvalia.talk.module.classroom.bridge.largegroup.CommonDialogManager;
 import cn.obvalia.talk.module.classroom.bridge.largegroup.LargeGroupFunctionBridgeRegister;
@@ -32,7 +35,7 @@ import com.rendavel.classroom.base.widgets.ClassRoomCommonView;
 import com.rendavel.classroom.faceunity.ar.ARControlView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.rendavel.onlineclass.helper.NewDialogGrayHelper;
+import com.rendavel.classroom.helper.ClassRoomDialogHelper;
 import com.obvalia.baselogic.TagGet;
 import com.obvalia.baselogic.base.AccountHelper;
 import com.obvalia.baselogic.base.BaseApp;
@@ -50,12 +53,13 @@ import java.io.File;
 
 @Route(path = "/onlineclass/classroom/largeGroup")
 public class ClassRoomMathActivity extends ClassRoomGroupActivity
-        implements ClassRoomRtcManager.ClassRoomRtcCallback, ClassRoomPlayerManager.ClassRoomPlayerCallback,
+        implements ClassRoomRtcManager.ClassRoomRtcCallback, MediaPlayerCallBack,
         MathUserViewManager.IMathUserViewManagerListener, CommonDialogManager.CommonDialogManagerListener,
         CommonDialogManager.Callback, ClassRoomMathExitDialog.IMathExitDialogClickListener, TagGet {
 
     private MathClassUserViewExtManager userViewManager;
-    private ClassRoomPlayerManager playerManager;
+    private IClassroomMediaPlayer playerManager;
+    private final MediaPlayerRegister mediaPlayerRegister = MediaPlayerRegister.newInstance();
     private ClassRoomRtcManager rtcManager;
     private CommonDialogManager commonDialogManager;
     private int orientation = 1;
@@ -105,11 +109,12 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
 
     @Override
     public void onAlert(AlertDialogInfo info) {
-        NewDialogGrayHelper.showAlertDialog(this, info, AlertDialogRegister.getInstance());
+        ClassRoomDialogHelper.INSTANCE.showCaptureDialog(this, info, null,
+                commonDialogManager != null ? commonDialogManager.getDialogRegister() : null);
     }
 
     @Override
-    public void exitToOfflineCourse() {
+    public void exitRoom() {
         finish();
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -118,14 +123,14 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
                     String baseUrl = "palfishoffline://" + projectName + "/index.html";
                     String url = String.format("%s?%s", baseUrl, extra);
 
-                    RouterConstants.INSTANCE.openUrl(BaseApp.currentActivity, url, new Param());
+                    RouterConstants.INSTANCE.openRoute(BaseApp.currentActivity, url, new Param());
                 }
             }
         }, 2000);
     }
 
     @Override
-    public void onOutsideTouch(IDialog iDialog) {
+    public void onTouchOutside(IDialog iDialog) {
         if (userViewManager == null) {
             return;
         }
@@ -139,26 +144,26 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     }
 
     @Override
-    public ClassRoomCommonView getCommonView() {
-        return userViewManager.getCommonView();
+    public ClassRoomCommonView getLocalView() {
+        return userViewManager.getSelfView();
     }
 
     @Override
-    public void releasePlayerManager() {
+    public void prepareLayout() {
         if (playerManager != null) {
-            playerManager.release();
+            playerManager.stopAll();
         }
     }
 
     @Override
-    public void releaseUserViews() {
+    public void resetLayout() {
         if (userViewManager != null) {
-            userViewManager.release();
+            userViewManager.releaseAll();
         }
     }
 
     @Override
-    public void loadWebUrl(String url) {
+    public void loadUrl(String url) {
         if (webView != null) {
             webView.loadUrl(url);
 
@@ -216,7 +221,6 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     @Override
     protected void initViews() {
         super.initViews();
-        webView.init();
 
         webView.loadUrl(url);
 
@@ -232,7 +236,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
 
         ClassRoomRtcManager.Options rtcOptions = new ClassRoomRtcManager.Options
                 .Builder(this, getRoomType())
-                .setCallback(this)
+                .setRoomCallback(this)
                 .setTXSupport(isTXSupport)
                 .setUserId(AccountHelper.instance.getAccount().getAccountIdNumber())
                 .setARControlView(faceUnityControl)
@@ -242,23 +246,24 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
                 .build();
         rtcManager = new ClassRoomRtcManager(rtcOptions, webView.getWebBridge());
 
-        ClassRoomPlayerManager.Options options = new ClassRoomPlayerManager.Options.Builder(this)
-                .setCallback(this).build();
-        playerManager = new ClassRoomPlayerManager(options, webView.getWebBridge());
+        playerManager = new ClassroomMediaPlayerCallback(this, this::getRtcEngine,
+                BaseShareAndOfflineController.useExoPlayer(), true, this);
+        mediaPlayerRegister.registerBridge(webView.getWebBridge());
+        mediaPlayerRegister.setPlayerCallback(playerManager);
 
         MathUserViewManager.Options uvOptions = new MathUserViewManager.Options.Builder(this)
-                .setWebBridgeRegister(rtcManager.getWebBridgeRegister())
+                .setWebBridgeRegister(rtcManager.getWebRegister())
                 .setAiClassRoomRegister(rtcManager.getAiClassRoomRegister())
                 .build();
         userViewManager = new MathClassUserViewExtManager(uvOptions, webView.getWebBridge());
-        userViewManager.setListener(this);
-        userViewManager.setActivity(this);
-        userViewManager.attachWebView(webView);
+        userViewManager.setViewManagerListener(this);
+        userViewManager.setExitDialogClickListener(this);
+        userViewManager.attachToWebView(webView);
 
         CommonDialogManager.Options commonOption = new CommonDialogManager.Options.Builder()
                 .setActivity(this)
                 .setCallback(this)
-                .setBridgeRegister(rtcManager.getWebBridgeRegister()).build();
+                .setBridgeRegister(rtcManager.getWebRegister()).build();
         commonDialogManager = new CommonDialogManager(commonOption, webView.getWebBridge());
         commonDialogManager.setListener(this);
     }
@@ -279,11 +284,10 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
 
 
     @Override
-    public int getCourseType() {
+    public int getTag() {
         return 194951;
     }
 
-    @Override
     public RTCEngine getRtcEngine() {
         return rtcManager.getRtcEngine();
     }
@@ -305,12 +309,13 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
             rtcManager = null;
         }
         if (playerManager != null) {
-            playerManager.release();
+            playerManager.stopAll();
             playerManager = null;
         }
+        mediaPlayerRegister.reset();
 
         if (userViewManager != null) {
-            userViewManager.release();
+            userViewManager.releaseAll();
             userViewManager = null;
         }
 
@@ -327,8 +332,8 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         if (FisoVolumeController.getInstance(this).onKeyDown(keyCode, event)) {
             return true;
         }
-        if (keyCode == KeyEvent.KEYCODE_BACK && rtcManager != null && rtcManager.getWebBridgeRegister() != null) {
-            return rtcManager.getWebBridgeRegister().onBackPressed();
+        if (keyCode == KeyEvent.KEYCODE_BACK && rtcManager != null && rtcManager.getWebRegister() != null) {
+            return rtcManager.getWebRegister().notifyBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -359,7 +364,22 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     }
 
     @Override
-    public ClassRoomCommonView getUserCommonView(long uid) {
-        return userViewManager.getUserCommonView(uid);
+    public ClassRoomCommonView getUserView(long uid) {
+        return userViewManager.getUserView(uid);
+    }
+
+    @Override
+    public void onStatusChanged(long userId, int status) {
+        mediaPlayerRegister.notifyStateChanged(userId, status);
+    }
+
+    @Override
+    public void onInfo(long userId, String message) {
+        mediaPlayerRegister.notifyError(userId, message);
+    }
+
+    @Override
+    public void onProgressUpdate(long userId, int progress) {
+        mediaPlayerRegister.notifyPosition(userId, progress);
     }
 }
