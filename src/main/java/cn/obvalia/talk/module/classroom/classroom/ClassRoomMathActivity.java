@@ -239,10 +239,10 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
                 .setRoomCallback(this)
                 .setTXSupport(isTXSupport)
                 .setUserId(AccountHelper.instance.getAccount().getAccountIdNumber())
-                .setARControlView(faceUnityControl)
+                .setFaceUnityManager(faceUnityControl)
                 .setCameraFlag(cameraFlag)
-                .setResetLocalSurface(FunctionGray.getGrayValueOrDefault("classroom_reset_local_surface", false))
-                .setResetRemoteSurface(FunctionGray.getGrayValueOrDefault("classroom_reset_remote_surface", false))
+                .setSpeakerphoneEnabled(FunctionGray.getGrayValueOrDefault("classroom_reset_local_surface", false))
+                .setAecEnabled(FunctionGray.getGrayValueOrDefault("classroom_reset_remote_surface", false))
                 .build();
         rtcManager = new ClassRoomRtcManager(rtcOptions, webView.getWebBridge());
 
@@ -359,7 +359,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
     @Override
     public void onRtcCallback(RtcCallback rtcCallback) {
         if (rtcManager != null) {
-            rtcManager.setRtcCallback(rtcCallback);
+            rtcManager.playStarSound(rtcCallback);
         }
     }
 

@@ -14,7 +14,6 @@ import cn.cydevex.gray.FunctionGray;
 import com.rendavel.web.IWebBridge;
 import com.rendavel.web.bridge.Error;
 import com.rendavel.web.callback.Callback;
-import com.rendavel.web.callback.Handler;
 import com.rendavel.classroom.base.bridge.AiClassRoomRegister;
 import cn.obvalia.talk.module.classroom.bridge.LargeGroupBridgeRegister;
 import com.rendavel.classroom.base.bridge.WebBridgeRegister;
@@ -303,9 +302,9 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 Param p = new Param();
                 p.put("code", "0");
                 p.put("msg", "classroom close camera success!");
-                callback.onSuccess(p);
+                callback.succeed(p);
             } else {
-                callback.onFailure(new Error("classroom", "Fail to close camera engine!", -1));
+                callback.fail(new Error("classroom", "Fail to close camera engine!", -1));
             }
         }
         cameraOpened = false;
@@ -319,7 +318,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      */
     private void onEngineInitialized(Callback callback, RtcEngineOptions options, boolean result) {
         if (result) {
-            callback.onSuccess(new Param());
+            callback.succeed(new Param());
             rtcEngine.setSpeakerphone(true);
             rtcEngine.addEventHandler(this);
             rtcEngine.enableVideo(true);
@@ -333,7 +332,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             ensureRendavelSource();
             rendavelSource.setVideoConsumer(rtcEngine, options.getAudioChannels(), options.getAudioSampleRate());
         } else {
-            callback.onFailure(new Error("classroom", "callback invalid", -1));
+            callback.fail(new Error("classroom", "callback invalid", -1));
         }
     }
 
@@ -372,7 +371,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            callback.onFailure(new Error("rtc", "Fail to init sdk.", value, -1));
+            callback.fail(new Error("rtc", "Fail to init sdk.", value, -1));
 
         }
     }
@@ -388,9 +387,9 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 Param p = new Param();
                 p.put("code", "0");
                 p.put("msg", "classroom open camera success!");
-                callback.onSuccess(p);
+                callback.succeed(p);
             } else {
-                callback.onFailure(new Error("classroom", "Fail to open_camera engine!", -1));
+                callback.fail(new Error("classroom", "Fail to open_camera engine!", -1));
             }
         }
     }
@@ -474,7 +473,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
     @Override
     public void stopMixing() {
-        MediaHelper.stopAllAudio();
+        MediaHelper.stopAllMedia();
     }
 
     @Override
@@ -495,7 +494,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             Param p = new Param();
             p.put("code", "0");
             p.put("msg", "Open camera engine repeat!");
-            callback.onSuccess(p);
+            callback.succeed(p);
         }
     }
 
@@ -527,7 +526,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         if (rendavelSource != null) {
             rendavelSource.stopCamera(result -> onCloseCameraResult(callback, result));
         } else if (callback != null) {
-            callback.onFailure(new Error("classroom", "Fail to close camera engine!", -1));
+            callback.fail(new Error("classroom", "Fail to close camera engine!", -1));
         }
     }
 
@@ -568,7 +567,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
     @Override
     public void onFaceUnityError(int code, String msg) {
-        NewClassRoomHelper.reportFaceUnityErrorOnChange(code, msg, getBridgeRegister());
+        NewClassRoomHelper.reportFaceUnityErrorThrottled(code, msg, getBridgeRegister());
     }
 
     @Override
@@ -650,7 +649,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     @Override
     public int startMixing(int vendor, String localUrl, boolean loop, boolean replace, RtcCallback callback) {
         this.vendor = vendor;
-        NewClassRoomHelper.loadClassroomUrl(vendor, rtcEngine, localUrl, loop, replace, callback, getBridgeRegister());
+        NewClassRoomHelper.loadAndStartEngine(vendor, rtcEngine, localUrl, loop, replace, callback, getBridgeRegister());
         return 0;
     }
 
@@ -735,12 +734,12 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 // so a pending timeout never fires after release.
                 mainHandler.postDelayed(this, 15000);
 
-                TKLog.event("client_start_join_room",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_start_join_room",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
             } else {
-                TKLog.event("client_start_exit_room",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_start_exit_room",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
             }
         }
@@ -750,15 +749,15 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
          * late join success still starts a new uploader.
          */
         @Override
-        public void onStatistics(Param p2) {
+        public void onSuccess(Param p2) {
             if (exiting) {
                 releaseDataUploader();
-                TKLog.event("client_exit_room_success",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_exit_room_success",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
             } else {
-                TKLog.event("client_join_room_success",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_join_room_success",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
                 createDataUploader();
             }
@@ -771,7 +770,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
             // A timestamp above 0 stops run() from reporting a timeout afterwards.
             timestamp = System.currentTimeMillis();
-            callback.onSuccess(p2);
+            callback.succeed(p2);
             callback = null;
 
         }
@@ -780,12 +779,12 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         public void onError(String domain, String msg, int code) {
             if (exiting) {
                 releaseDataUploader();
-                TKLog.event("client_exit_room_fail",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_exit_room_fail",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
             } else {
-                TKLog.event("client_join_room_fail",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_join_room_fail",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
             }
 
@@ -796,7 +795,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
             timestamp = System.currentTimeMillis();
             Error err = new Error(domain, msg, code);
-            callback.onFailure(err);
+            callback.fail(err);
             callback = null;
         }
 
@@ -818,14 +817,14 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                     } catch (Throwable ignored) {
 
                     }
-                    callback.onFailure(new Error("rtc",
+                    callback.fail(new Error("rtc",
                             "Join room timeout.", value, -1));
                     callback = null;
                 } else {
-                    TKLog.info("rtc", "join room: callback is null");
+                    TKLog.logMessage("rtc", "join room: callback is null");
                 }
-                TKLog.event("client_join_room_timeout",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_join_room_timeout",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
             }
         }
@@ -996,7 +995,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
     @Override
     public void playMusic(String localPath, RtcCallback callback) {
-        MediaHelper.playAudioWithCallback(localPath, callback);
+        MediaHelper.playMedia(localPath, callback);
     }
 
     /**
@@ -1029,7 +1028,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         if (rendavelSource != null && roomOptions.roomCallback != null) {
             ClassRoomCommonView userView = roomOptions.roomCallback.getUserView(streamId);
             if (userView != null && !(userView.getVideoView() instanceof FISORenderView)) {
-                boolean useNewVideoRender = NewClassRoomLargeHelper.isUseNewVideoSystem();
+                boolean useNewVideoRender = NewClassRoomHelper.isNewVideoSystemEnabled();
                 View renderView = FISORenderViewManager.create(roomOptions.context, useNewVideoRender).getView();
                 userView.setUpVideoView(renderView);
                 renderView.setVisibility(View.VISIBLE);
@@ -1045,9 +1044,9 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      */
     @Override
     public void onDataCollected(String source, int index, Param p) {
-        Param data = NewClassRoomHelper.addClassroomInfo(p);
+        Param data = NewClassRoomHelper.addCommonParams(p);
         getBridgeRegister().sendCollectData(data);
-        TKLog.report(index, data);
+        TKLog.logToDefault(index, data);
     }
 
     /**
@@ -1056,10 +1055,10 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      */
     public void playStarSound(RtcCallback callback) {
         if (roomOptions.localMode) {
-            MediaHelper.playAudioWithCallback("/assets/online_class_large_group_flower_star.mp3",
+            MediaHelper.playMedia("/assets/online_class_large_group_flower_star.mp3",
                     callback);
         } else {
-            NewClassRoomHelper.loadRtcUrlDefault(rtcEngine,
+            NewClassRoomHelper.loadAndStartEngineDefault(rtcEngine,
                     "/assets/online_class_large_group_flower_star.mp3",
                     callback, getBridgeRegister());
         }
@@ -1117,7 +1116,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
     @Override
     public void onLog(String source, String log) {
-        TKLog.info(source, log);
+        TKLog.logMessage(source, log);
     }
 
     @Override
@@ -1176,7 +1175,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             rtcEngine = null;
         }
         if (callback != null) {
-            callback.onSuccess(null);
+            callback.succeed(null);
         }
     }
 
@@ -1186,7 +1185,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         if (roomOptions.localMode) {
             playMusic(filePath, callback);
         } else {
-            NewClassRoomHelper.loadRtcUrl(soundId, rtcEngine, filePath, loopback, callback, getBridgeRegister());
+            NewClassRoomHelper.loadAndStartEngine(soundId, rtcEngine, filePath, false, loopback, callback, getBridgeRegister());
         }
     }
 
@@ -1214,7 +1213,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
     @Override
     public void preloadEffect(int soundId, RtcCallback callback) {
-        NewClassRoomHelper.setRtcCallback(soundId, rtcEngine, callback);
+        NewClassRoomHelper.setEngineCallback(soundId, rtcEngine, callback);
     }
 
     /**
@@ -1223,7 +1222,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     @Override
     public int pauseEffect(int soundId) {
         if (rtcEngine != null && soundId >= 0) {
-            return NewClassRoomHelper.setRtcParameter(rtcEngine, soundId);
+            return NewClassRoomHelper.setEngineOption(rtcEngine, soundId);
         }
         return -1;
     }
@@ -1231,7 +1230,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     @Override
     public int stopEffect(int soundId) {
         if (rtcEngine != null) {
-            return NewClassRoomHelper.queryRtcParameter(rtcEngine, soundId);
+            return NewClassRoomHelper.getEngineOption(rtcEngine, soundId);
         }
         return -1;
     }
@@ -1281,7 +1280,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         OfflinePackageHelper.loadPackage(type, new OfflinePackageHelper.OfflinePkgCallback() {
             @Override
             public void onFailure(String message) {
-                callback.onFailure(new Error("offline_package", message, -1));
+                callback.fail(new Error("offline_package", message, -1));
             }
 
             @Override
@@ -1289,7 +1288,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 Param p = new Param();
                 p.put("projectPath", projectPath);
                 p.put("projectName", projectName);
-                callback.onSuccess(p);
+                callback.succeed(p);
             }
         });
     }
@@ -1390,7 +1389,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         // Starting from attempts = 0, the check runs for attempts 1 to 29, about 2.8 s of waiting,
         // before the timeout failure.
         if (newAttempt >= 30) {
-            callback.onFailure(new Error("largeGroup", "timeout", -1));
+            callback.fail(new Error("largeGroup", "timeout", -1));
         } else {
             if (renderer != null) {
                 // A positive value from V() counts as a tracked face here. Otherwise the check is
@@ -1403,12 +1402,12 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                                 if (bitmap != null) {
                                     NewClassRoomLargeHelper.uploadScreenCapture(roomOptions.context, bitmap, callback);
                                 } else {
-                                    callback.onFailure(new Error("largeGroup", "error", -1));
+                                    callback.fail(new Error("largeGroup", "error", -1));
                                 }
                             }
                         });
                     } else {
-                        callback.onFailure(new Error("largeGroup", "error", -1));
+                        callback.fail(new Error("largeGroup", "error", -1));
                     }
                 } else {
                     getMainHandler().postDelayed(new Runnable() {
@@ -1419,7 +1418,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                     }, 100);
                 }
             } else {
-                callback.onFailure(new Error("largeGroup", "error", -1));
+                callback.fail(new Error("largeGroup", "error", -1));
             }
         }
     }
