@@ -18,6 +18,7 @@ import com.rendavel.classroom.base.bridge.AiClassRoomRegister;
 import cn.obvalia.talk.module.classroom.bridge.LargeGroupBridgeRegister;
 import com.rendavel.classroom.base.bridge.WebBridgeRegister;
 import com.rendavel.classroom.base.bridge.callback.AudioMixCallback;
+import com.rendavel.classroom.base.bridge.callback.AudioRecordCallback;
 import com.rendavel.classroom.base.bridge.callback.AudioSwitchCallback;
 import com.rendavel.classroom.base.bridge.callback.CameraCallback;
 import cn.obvalia.talk.module.classroom.bridge.callback.DetectFaceCallback;
@@ -34,7 +35,7 @@ import cn.obvalia.talk.module.classroom.helper.FileUploadHelper;
 import com.rendavel.classroom.base.helper.MediaHelper;
 import com.rendavel.classroom.base.helper.NewClassRoomHelper;
 import com.rendavel.classroom.base.helper.NewClassRoomLargeHelper;
-import com.rendavel.classroom.base.helper.OfflinePackageHelper;
+import com.rendavel.classroom.newroom.controller.BaseShareAndOfflineController;
 import com.rendavel.classroom.base.helper.RtcDataUploader;
 import com.rendavel.classroom.base.manager.AudioRouteManager;
 import com.rendavel.classroom.base.performance.PingHelper;
@@ -56,7 +57,9 @@ import com.rendavel.classroom.faceunity.manager.OnFaceUnityControlManager;
 
 import com.rendavel.face.entity.Effect;
 import com.faceunity.render.FURenderer;
-import com.faceunity.render.OnFaceUnityLogListener;
+import com.rendavel.face.interfaces.IEffectSelectListener;
+import com.rendavel.face.interfaces.IFaceLogListener;
+import com.rendavel.face.interfaces.ISystemErrorListener;
 import com.obvalia.log.Param;
 import com.obvalia.log.TKLog;
 import com.obvalia.utils.helper.AppHelper;
@@ -73,14 +76,14 @@ import org.json.JSONObject;
  * one page. After release() the registers are null and the bridge calls that need them do nothing.
  */
 public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback, CameraCallback, RTCEventHandler,
-        OnARSelectedCallback, FURenderer.OnSelectEffect,
-        FURenderer.OnSystemErrorListener,
+        OnARSelectedCallback, IEffectSelectListener,
+        ISystemErrorListener,
         FURenderer.OnTrackingStatusChangedListener,
         OnDataCollectedCallback, OpenCameraFailureCallback,
-        OnFaceUnityLogListener,
+        IFaceLogListener,
         DetectFaceCallback,
         RoomCallback,
-        AiClassRoomRegister.AudioRecordCallback, AudioSwitchCallback,
+        AudioRecordCallback, AudioSwitchCallback,
         OnFirstLocalVideoFrameCallback {
     private Options roomOptions;
 
@@ -353,13 +356,13 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             JoinRoomOptions joinOpts = new JoinRoomOptions.Builder()
                     .setRoomId(roomId)
                     .setUserId(roomOptions.userId)
-                    .setChannelName(channelName)
-                    .setVideoEnabled(autoSubscribe)
-                    .setAudioEnabled(FunctionGray.getBoolean("ignore_audio_focus", false))
+                    .setRoomKey(channelName)
+                    .setAutoSubscribe(autoSubscribe)
+                    .setIgnoredFocus(FunctionGray.getGrayValueOrDefault("ignore_audio_focus", false))
                     .build();
             // The join result goes to a ClassRoomCallback, which also arms the 15-second join
             // timeout.
-            rtcEngine.joinRoom(joinOpts, new ClassRoomCallback(false, callback));
+            rtcEngine.joinRoomWithOptions(joinOpts, new ClassRoomCallback(false, callback));
         } else {
             if (callback == null) {
                 return;
@@ -566,14 +569,14 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     }
 
     @Override
-    public void onFaceUnityError(int code, String msg) {
+    public void onSystemError(int code, String msg) {
         NewClassRoomHelper.reportFaceUnityErrorThrottled(code, msg, getBridgeRegister());
     }
 
     @Override
-    public void stopRecording(RtcCallback callback) {
+    public void stopRecord(RtcCallback callback) {
         if (rtcEngine != null) {
-            rtcEngine.setCallback2(callback);
+            rtcEngine.stopRecord(callback);
         } else if (callback != null) {
             callback.onError("classroom", "rtc invalid",
                     -7);
@@ -676,9 +679,9 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     }
 
     @Override
-    public void startRecording(RtcCallback callback, long userId) {
+    public void startRecord(RtcCallback callback, long duration) {
         if (rtcEngine != null) {
-            rtcEngine.unsubscribeStream(callback, userId);
+            rtcEngine.startRecord(callback, duration);
         } else if (callback != null) {
             callback.onError("classroom", "rtc invalid",
                     -7);
@@ -948,7 +951,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         }
 
         if (aiClassRoomRegister != null) {
-            aiClassRoomRegister.clear();
+            aiClassRoomRegister.clearCallbacks();
             aiClassRoomRegister = null;
         }
 
@@ -1045,7 +1048,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     @Override
     public void onDataCollected(String source, int index, Param p) {
         Param data = NewClassRoomHelper.addCommonParams(p);
-        getBridgeRegister().sendCollectData(data);
+        getBridgeRegister().reportCollectData(data);
         TKLog.logToDefault(index, data);
     }
 
@@ -1077,7 +1080,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             register.setCameraCallback(this);
             register.setRoomCallback(this);
             register.setAudioSwitchCallback(this);
-            register.attachBridge(bridge);
+            register.registerBridgeHandlers(bridge);
         }
         if (largeGroupRegister != null) {
             largeGroupRegister.setRoomCallback(this);
@@ -1088,7 +1091,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         ARStickerManager.getInstance().setLogListener(this);
         AiClassRoomRegister aiRegister = getAiRegister();
         if (aiRegister != null) {
-            aiRegister.attachBridge(bridge);
+            aiRegister.registerBridge(bridge);
             aiRegister.setAudioRecordCallback(this);
         }
         startPings();
@@ -1115,7 +1118,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     }
 
     @Override
-    public void onLog(String source, String log) {
+    public void onFaceLog(String source, String log) {
         TKLog.logMessage(source, log);
     }
 
@@ -1150,9 +1153,9 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             JoinRoomOptions joinOpts = new JoinRoomOptions.Builder()
                     .setRoomId(srcRoomId)
                     .setUserId(dstRoomId)
-                    .setChannelName(token)
+                    .setRoomKey(token)
                     .setAutoSubscribe(autoSubscribe)
-                    .setAudioEnabled(FunctionGray.getBoolean("ignore_audio_focus", false))
+                    .setIgnoredFocus(FunctionGray.getGrayValueOrDefault("ignore_audio_focus", false))
                     .build();
             rtcEngine.joinRoomWithOptions(joinOpts, new ClassRoomCallback(false, callback));
         }
@@ -1276,21 +1279,8 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * The callback must be non-null, since both outcomes call it.
      */
     @Override
-    public void loadOfflinePackage(int type, Callback callback) {
-        OfflinePackageHelper.loadPackage(type, new OfflinePackageHelper.OfflinePkgCallback() {
-            @Override
-            public void onFailure(String message) {
-                callback.fail(new Error("offline_package", message, -1));
-            }
-
-            @Override
-            public void onSuccess(String projectPath, String projectName) {
-                Param p = new Param();
-                p.put("projectPath", projectPath);
-                p.put("projectName", projectName);
-                callback.succeed(p);
-            }
-        });
+    public void requestVendor(int type, Callback callback) {
+        BaseShareAndOfflineController.fetchOfflinePackage(type, callback);
     }
 
     /**
@@ -1351,9 +1341,9 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     }
 
     @Override
-    public void onArEffectChanged(Effect value) {
+    public void onEffectSelected(Effect value) {
         if (getBridgeRegister() != null) {
-            getBridgeRegister().notifyArChanged(0, value);
+            getBridgeRegister().notifyARSelected(0, value);
         }
     }
 
