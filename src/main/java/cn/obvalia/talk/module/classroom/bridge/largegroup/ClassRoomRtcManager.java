@@ -35,6 +35,7 @@ import cn.obvalia.talk.module.classroom.helper.FileUploadHelper;
 import com.rendavel.classroom.base.helper.MediaHelper;
 import com.rendavel.classroom.base.helper.NewClassRoomHelper;
 import com.rendavel.classroom.base.helper.NewClassRoomLargeHelper;
+import com.rendavel.classroom.newroom.controller.BaseAudioController;
 import com.rendavel.classroom.newroom.controller.BaseShareAndOfflineController;
 import com.rendavel.classroom.base.helper.RtcDataUploader;
 import com.rendavel.classroom.base.manager.AudioRouteManager;
@@ -474,15 +475,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         roomOptions.roomCallback.exitRoom();
     }
 
-    @Override
-    public void stopMixing() {
-        MediaHelper.stopAllMedia();
-    }
 
-    @Override
-    public long getMixLength() {
-        return rtcEngine == null ? -1 : NewClassRoomHelper.getRtcLongValue(rtcEngine);
-    }
 
     /**
      * A second open while the camera runs still reports success to the page, without touching the
@@ -506,10 +499,6 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         return rtcEngine != null && rtcEngine.getVolume() == 0;
     }
 
-    @Override
-    public int getMixVolume() {
-        return NewClassRoomHelper.getRtcCodec(rtcEngine);
-    }
 
     @Override
     public void queryRoomState(Callback callback) {
@@ -550,7 +539,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         if (rtcEngine != null) {
             FileUploadHelper.uploadSdkLogs(rtcEngine.getLogPath(), userId, classId);
         }
-        stopMixing();
+        onMixStarted();
         releaseDataUploader();
         getCameraInfo(null);
         if (mainHandler != null) {
@@ -645,16 +634,6 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         return videoSourceWrapper;
     }
 
-    /**
-     * The vendor is remembered for later mixing-finished notifications. The return value is always
-     * 0, whatever the load does.
-     */
-    @Override
-    public int startMixing(int vendor, String localUrl, boolean loop, boolean replace, RtcCallback callback) {
-        this.vendor = vendor;
-        NewClassRoomHelper.loadAndStartEngine(vendor, rtcEngine, localUrl, loop, replace, callback, getBridgeRegister());
-        return 0;
-    }
 
 
     /**
@@ -920,14 +899,10 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         WebBridgeRegister brd = getBridgeRegister();
         if (brd != null) {
             brd.notifyAudioMixingState(3);
-            brd.notifyStateChanged(vendor, 3);
+            brd.notifyAudioStateChanged(vendor, 3);
         }
     }
 
-    @Override
-    public int getAudioState() {
-        return NewClassRoomHelper.getRtcLevel(rtcEngine);
-    }
 
     @Override
     public void onNetworkQuality(int uplinkQuality, int downlinkQuality) {
@@ -996,17 +971,13 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 roomType, result));
     }
 
-    @Override
-    public void playMusic(String localPath, RtcCallback callback) {
-        MediaHelper.playMedia(localPath, callback);
-    }
 
     /**
      * A stream id equal to the local user id addresses the local microphone. Any other id
      * addresses a remote stream. Without an engine the result is -1.
      */
     @Override
-    public int setMicEnabled(long streamId, boolean enabled) {
+    public int setAudioMuted(long streamId, boolean enabled) {
         if (rtcEngine != null) {
             if (roomOptions.userId == streamId) {
                 return rtcEngine.muteLocalAudio(enabled);
@@ -1161,10 +1132,6 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         }
     }
 
-    @Override
-    public int getEffectCount() {
-        return NewClassRoomHelper.getRtcAudioState(rtcEngine);
-    }
 
     /**
      * Drops the engine reference and answers the page with a null payload. Later engine calls
@@ -1182,15 +1149,6 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         }
     }
 
-    @Override
-    public void playMixEffect(int soundId, String filePath, boolean loopback,
-                              RtcCallback callback) {
-        if (roomOptions.localMode) {
-            playMusic(filePath, callback);
-        } else {
-            NewClassRoomHelper.loadAndStartEngine(soundId, rtcEngine, filePath, false, loopback, callback, getBridgeRegister());
-        }
-    }
 
     @Override
     public void onOpenCameraFailure(Throwable throwable) {
@@ -1204,51 +1162,11 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                                String user, boolean noText, boolean noVideo, long perm, Callback callback) {
     }
 
-    @Override
-    public int getEffectVolume(int soundId) {
-        return rtcEngine == null ? -1 : rtcEngine.getEffectVolume(soundId);
-    }
 
-    @Override
-    public long getPlayPosition() {
-        return rtcEngine == null ? -1 : NewClassRoomHelper.getRtcSessionId(rtcEngine);
-    }
 
-    @Override
-    public void preloadEffect(int soundId, RtcCallback callback) {
-        NewClassRoomHelper.setEngineCallback(soundId, rtcEngine, callback);
-    }
 
-    /**
-     * Negative sound ids are rejected with -1 without reaching the engine.
-     */
-    @Override
-    public int pauseEffect(int soundId) {
-        if (rtcEngine != null && soundId >= 0) {
-            return NewClassRoomHelper.setEngineOption(rtcEngine, soundId);
-        }
-        return -1;
-    }
 
-    @Override
-    public int stopEffect(int soundId) {
-        if (rtcEngine != null) {
-            return NewClassRoomHelper.getEngineOption(rtcEngine, soundId);
-        }
-        return -1;
-    }
 
-    /**
-     * In local mode playback is handled by the media helper, so stopping it always reports 0.
-     */
-    @Override
-    public int stopAllEffects() {
-        if (roomOptions.localMode) {
-            stopMixing();
-            return 0;
-        }
-        return NewClassRoomHelper.getRtcStatus(rtcEngine);
-    }
 
     @Override
     public int leaveRoom(long localStreamId) {
@@ -1422,5 +1340,105 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         if (largeGroupRegister != null) {
             largeGroupRegister.notifyFaceDetectResult(result);
         }
+    }
+
+    // The built AudioMixCallback, as the built ClassRoomBaseActivity serves it; local mode plays
+    // through the media helper instead of the engine.
+    @Override
+    public void onMixStarted() {
+        BaseAudioController.releaseMedia();
+    }
+
+    @Override
+    public void playMusic(String localPath, RtcCallback callback) {
+        BaseAudioController.playMedia(localPath, callback);
+    }
+
+    @Override
+    public int getMixVolume() {
+        return rtcEngine == null ? -1 : rtcEngine.stopAudioMixing();
+    }
+
+    @Override
+    public int getEffectVolume(int soundId) {
+        return BaseAudioController.applyVolume(rtcEngine, soundId);
+    }
+
+    @Override
+    public void setEffectCallback(int soundId, RtcCallback callback) {
+        BaseAudioController.resumeAudio(soundId, rtcEngine, callback);
+    }
+
+    /**
+     * The vendor is remembered for later mixing-finished notifications. The return value is always
+     * 0, whatever the load does.
+     */
+    @Override
+    public int startEffect(int vendor, String localUrl, boolean loop, boolean replace, RtcCallback callback) {
+        this.vendor = vendor;
+        NewClassRoomHelper.loadAndStartEngine(vendor, rtcEngine, localUrl, loop, replace, callback, getBridgeRegister());
+        return 0;
+    }
+
+    @Override
+    public void playEffectInternal(int soundId, String filePath, boolean loopback, RtcCallback callback) {
+        playEffectOnce(soundId, filePath, false, loopback, callback);
+    }
+
+    @Override
+    public void playEffectOnce(int soundId, String filePath, boolean publish, boolean loopback,
+                               RtcCallback callback) {
+        BaseAudioController.playAudio(roomOptions.localMode, rtcEngine, soundId, filePath, publish, loopback,
+                callback, getBridgeRegister(), this::playMusic);
+    }
+
+    @Override
+    public int pauseEffect(int soundId) {
+        return BaseShareAndOfflineController.getRtcEngineStatus(rtcEngine, soundId);
+    }
+
+    @Override
+    public int pauseAllEffects() {
+        return getPlayingEffectCount();
+    }
+
+    @Override
+    public int resumeEffect(int soundId) {
+        return BaseAudioController.setVolumeViaHelper(rtcEngine, soundId);
+    }
+
+    @Override
+    public int resumeAllEffects() {
+        return getEffectState();
+    }
+
+    @Override
+    public int stopAllEffects() {
+        return BaseAudioController.stopPlayback(roomOptions.localMode, rtcEngine, this::onMixStarted);
+    }
+
+    @Override
+    public long getMusicDuration() {
+        return BaseShareAndOfflineController.getRtcEngineCount(rtcEngine);
+    }
+
+    @Override
+    public long getMusicPosition() {
+        return BaseShareAndOfflineController.getRtcEngineTime(rtcEngine);
+    }
+
+    @Override
+    public int getPlayingEffectCount() {
+        return BaseAudioController.getEngineVolume(rtcEngine);
+    }
+
+    @Override
+    public int getEffectState() {
+        return BaseAudioController.queryEngineStatus(rtcEngine);
+    }
+
+    @Override
+    public void stopEffect(int soundId, RtcCallback callback) {
+        BaseAudioController.resumeAudio(soundId, rtcEngine, callback);
     }
 }
