@@ -645,7 +645,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         if (rendavelSource == null) {
             int displayOrientation = NewClassRoomLargeHelper.getDisplayRotation(roomOptions.context);
             boolean enableMagicWindow = NewClassRoomHelper.isMagicWindowMode(roomOptions.context);
-            boolean enableInFreeform = RTCHelper.isHuaweiFreeform(roomOptions.context) && AppHelper.isFreeformSupported();
+            boolean enableInFreeform = RTCHelper.isHuaweiFreeformMode(roomOptions.context) && AppHelper.isFreeformSupported();
             rendavelSource = new RendavelVideoSource(roomOptions.context,
                     displayOrientation, enableMagicWindow, enableInFreeform);
 
@@ -856,7 +856,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 .setEnableLoopback(true)
                 .setEnableAudio(true)
                 .setEnableNs(NewClassRoomHelper.isMagicWindowMode(roomOptions.context))
-                .setEnableVideoPreview(RTCHelper.isHuaweiFreeform(roomOptions.context) && AppHelper.isFreeformSupported())
+                .setEnableVideoPreview(RTCHelper.isHuaweiFreeformMode(roomOptions.context) && AppHelper.isFreeformSupported())
                 .setDataCollectedCallback(this)
                 .setAudioFrameCallback(roomOptions.audioFrameCallback)
                 .setToken(token)
@@ -962,7 +962,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 .setAudioChannels(RTCHelper.getSelectedVideoRotation(roomType, roomOptions.displayRotation, false))
                 .setEnableAudio(true)
                 .setEnableNs(NewClassRoomHelper.isMagicWindowMode(roomOptions.context))
-                .setEnableVideoPreview(RTCHelper.isHuaweiFreeform(roomOptions.context) && AppHelper.isFreeformSupported())
+                .setEnableVideoPreview(RTCHelper.isHuaweiFreeformMode(roomOptions.context) && AppHelper.isFreeformSupported())
                 .setDataCollectedCallback(this)
                 .setEnableDualStream(false)
                 .setToken(token)
