@@ -905,11 +905,11 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
 
     @Override
-    public void onNetworkQuality(int uplinkQuality, int downlinkQuality) {
+    public void onNetworkQuality(long uid, long roomId, int uplinkQuality, int downlinkQuality) {
     }
 
     @Override
-    public void onVideoSizeChanged(int streamType, int rotation, short width, short height) {
+    public void onVideoSizeChanged(long uid, int width, int height) {
     }
 
     public void releaseResources() {
@@ -1271,20 +1271,14 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     }
 
     @Override
-    public void onPeerJoined(int uid) {
+    public void onPeerEnter(long uid) {
     }
 
-    @Override
-    public void onPeerOffline(int uid) {
-    }
 
     @Override
     public void onJoinRoom() {
     }
 
-    @Override
-    public void onUserLeft(long roomId, long leftUserId) {
-    }
 
     /**
      * The callback must be non-null, since every branch calls it. It is answered exactly once: by
@@ -1440,5 +1434,26 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     @Override
     public void stopEffect(int soundId, RtcCallback callback) {
         BaseAudioController.resumeAudio(soundId, rtcEngine, callback);
+    }
+
+    // The rest of the built RTCEventHandler; the large-group page takes none of these events.
+    @Override
+    public void onAudioQuality(long uid, int quality, short delay, short lost) {
+    }
+
+    @Override
+    public void onLeaveRoom() {
+    }
+
+    @Override
+    public void onRemoteVideoStarted(long peerId, int width, int height) {
+    }
+
+    @Override
+    public void onRemoteVideoStats(long uid, int delay, int lost, int receivedBitrate) {
+    }
+
+    @Override
+    public void onLocalVideoStats(int sentBitrate, int sentFrameRate) {
     }
 }
