@@ -495,15 +495,15 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     }
 
     @Override
-    public boolean toggleFlash(boolean flash) {
-        return rtcEngine != null && rtcEngine.getVolume() == 0;
+    public boolean enableCamera(boolean flash) {
+        return rtcEngine != null && rtcEngine.muteLocalVideo(true) == 0;
     }
 
 
     @Override
-    public void queryRoomState(Callback callback) {
+    public void fetchRoomInfo(Callback callback) {
         if (rtcEngine != null) {
-            rtcEngine.unpublishAndLeave(roomOptions.localStreamId,
+            rtcEngine.leaveRoom(roomOptions.localStreamId,
                     new ClassRoomCallback(true, callback));
             rtcEngine.removeEventHandler(this);
         }
@@ -1266,8 +1266,8 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     }
 
     @Override
-    public int setBeautyLevel(boolean enabled) {
-        return rtcEngine == null ? -1 : rtcEngine.enableBeauty(enabled);
+    public int switchCamera(boolean enabled) {
+        return rtcEngine == null ? -1 : rtcEngine.switchCamera(enabled);
     }
 
     @Override
