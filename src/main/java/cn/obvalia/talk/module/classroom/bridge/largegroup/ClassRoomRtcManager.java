@@ -1456,4 +1456,15 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     @Override
     public void onLocalVideoStats(int sentBitrate, int sentFrameRate) {
     }
+
+    // The built AudioSwitchCallback's volume handlers, as the built ClassRoomBaseActivity serves them.
+    @Override
+    public int getAudioState(int volume) {
+        return BaseAudioController.saveAndSetPlayVolume(rtcEngine, "classroom_record_volume", volume);
+    }
+
+    @Override
+    public int setAudioMode(int volume) {
+        return BaseAudioController.saveAndSetMicVolume(rtcEngine, "classroom_play_volume", volume);
+    }
 }
