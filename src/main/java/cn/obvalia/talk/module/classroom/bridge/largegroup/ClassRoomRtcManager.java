@@ -247,7 +247,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
     private void releaseDataUploader() {
         if (dataUploader != null) {
-            dataUploader.release();
+            dataUploader.stop();
             dataUploader = null;
         }
     }
