@@ -384,7 +384,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * cameraOpened follows the result, so a failed start lets the next openCamera call retry.
      */
     private void onOpenCameraResult(Callback callback, boolean result) {
-        CameraLog.debug("first start camera, result : " + result);
+        CameraLog.logDebug("first start camera, result : " + result);
         cameraOpened = result;
         if (callback != null) {
             if (result) {
@@ -604,7 +604,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
         // Effects are compared by the value returned by a(). Picking the same one again does not
         // re-apply it.
-        if (pendingEffect != null && TextUtils.equals(pendingEffect.a(), effect.a())) {
+        if (pendingEffect != null && TextUtils.equals(pendingEffect.getId(), effect.getId())) {
             return;
         }
         // This renderer call runs before a new sticker is applied whenever an earlier effect was
