@@ -990,7 +990,11 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
     @Override
     public int setRoomMuted(long localStreamId, boolean mute) {
-        return rtcEngine == null ? -1 : rtcEngine.enableVideo(mute);
+        if (rtcEngine == null) {
+            return -1;
+        }
+        rtcEngine.enableVideo(mute);
+        return 0;
     }
 
     /**
