@@ -14,11 +14,11 @@ import cn.cydevex.gray.FunctionGray;
 import com.rendavel.web.IWebBridge;
 import com.rendavel.web.bridge.Error;
 import com.rendavel.web.callback.Callback;
-import com.rendavel.web.callback.Handler;
 import com.rendavel.classroom.base.bridge.AiClassRoomRegister;
 import cn.obvalia.talk.module.classroom.bridge.LargeGroupBridgeRegister;
 import com.rendavel.classroom.base.bridge.WebBridgeRegister;
 import com.rendavel.classroom.base.bridge.callback.AudioMixCallback;
+import com.rendavel.classroom.base.bridge.callback.AudioRecordCallback;
 import com.rendavel.classroom.base.bridge.callback.AudioSwitchCallback;
 import com.rendavel.classroom.base.bridge.callback.CameraCallback;
 import cn.obvalia.talk.module.classroom.bridge.callback.DetectFaceCallback;
@@ -35,7 +35,8 @@ import cn.obvalia.talk.module.classroom.helper.FileUploadHelper;
 import com.rendavel.classroom.base.helper.MediaHelper;
 import com.rendavel.classroom.base.helper.NewClassRoomHelper;
 import com.rendavel.classroom.base.helper.NewClassRoomLargeHelper;
-import com.rendavel.classroom.base.helper.OfflinePackageHelper;
+import com.rendavel.classroom.newroom.controller.BaseAudioController;
+import com.rendavel.classroom.newroom.controller.BaseShareAndOfflineController;
 import com.rendavel.classroom.base.helper.RtcDataUploader;
 import com.rendavel.classroom.base.manager.AudioRouteManager;
 import com.rendavel.classroom.base.performance.PingHelper;
@@ -57,7 +58,9 @@ import com.rendavel.classroom.faceunity.manager.OnFaceUnityControlManager;
 
 import com.rendavel.face.entity.Effect;
 import com.faceunity.render.FURenderer;
-import com.faceunity.render.OnFaceUnityLogListener;
+import com.rendavel.face.interfaces.IEffectSelectListener;
+import com.rendavel.face.interfaces.IFaceLogListener;
+import com.rendavel.face.interfaces.ISystemErrorListener;
 import com.obvalia.log.Param;
 import com.obvalia.log.TKLog;
 import com.obvalia.utils.helper.AppHelper;
@@ -74,14 +77,14 @@ import org.json.JSONObject;
  * one page. After release() the registers are null and the bridge calls that need them do nothing.
  */
 public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback, CameraCallback, RTCEventHandler,
-        OnARSelectedCallback, FURenderer.OnSelectEffect,
-        FURenderer.OnSystemErrorListener,
+        OnARSelectedCallback, IEffectSelectListener,
+        ISystemErrorListener,
         FURenderer.OnTrackingStatusChangedListener,
         OnDataCollectedCallback, OpenCameraFailureCallback,
-        OnFaceUnityLogListener,
+        IFaceLogListener,
         DetectFaceCallback,
         RoomCallback,
-        AiClassRoomRegister.AudioRecordCallback, AudioSwitchCallback,
+        AudioRecordCallback, AudioSwitchCallback,
         OnFirstLocalVideoFrameCallback {
     private Options roomOptions;
 
@@ -244,7 +247,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
     private void releaseDataUploader() {
         if (dataUploader != null) {
-            dataUploader.release();
+            dataUploader.stop();
             dataUploader = null;
         }
     }
@@ -303,9 +306,9 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 Param p = new Param();
                 p.put("code", "0");
                 p.put("msg", "classroom close camera success!");
-                callback.onSuccess(p);
+                callback.succeed(p);
             } else {
-                callback.onFailure(new Error("classroom", "Fail to close camera engine!", -1));
+                callback.fail(new Error("classroom", "Fail to close camera engine!", -1));
             }
         }
         cameraOpened = false;
@@ -319,7 +322,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      */
     private void onEngineInitialized(Callback callback, RtcEngineOptions options, boolean result) {
         if (result) {
-            callback.onSuccess(new Param());
+            callback.succeed(new Param());
             rtcEngine.setSpeakerphone(true);
             rtcEngine.addEventHandler(this);
             rtcEngine.enableVideo(true);
@@ -333,7 +336,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             ensureRendavelSource();
             rendavelSource.setVideoConsumer(rtcEngine, options.getAudioChannels(), options.getAudioSampleRate());
         } else {
-            callback.onFailure(new Error("classroom", "callback invalid", -1));
+            callback.fail(new Error("classroom", "callback invalid", -1));
         }
     }
 
@@ -354,13 +357,13 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             JoinRoomOptions joinOpts = new JoinRoomOptions.Builder()
                     .setRoomId(roomId)
                     .setUserId(roomOptions.userId)
-                    .setChannelName(channelName)
-                    .setVideoEnabled(autoSubscribe)
-                    .setAudioEnabled(FunctionGray.getBoolean("ignore_audio_focus", false))
+                    .setRoomKey(channelName)
+                    .setAutoSubscribe(autoSubscribe)
+                    .setIgnoredFocus(FunctionGray.getGrayValueOrDefault("ignore_audio_focus", false))
                     .build();
             // The join result goes to a ClassRoomCallback, which also arms the 15-second join
             // timeout.
-            rtcEngine.joinRoom(joinOpts, new ClassRoomCallback(false, callback));
+            rtcEngine.joinRoomWithOptions(joinOpts, new ClassRoomCallback(false, callback));
         } else {
             if (callback == null) {
                 return;
@@ -372,7 +375,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            callback.onFailure(new Error("rtc", "Fail to init sdk.", value, -1));
+            callback.fail(new Error("rtc", "Fail to init sdk.", value, -1));
 
         }
     }
@@ -381,16 +384,16 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * cameraOpened follows the result, so a failed start lets the next openCamera call retry.
      */
     private void onOpenCameraResult(Callback callback, boolean result) {
-        CameraLog.debug("first start camera, result : " + result);
+        CameraLog.logDebug("first start camera, result : " + result);
         cameraOpened = result;
         if (callback != null) {
             if (result) {
                 Param p = new Param();
                 p.put("code", "0");
                 p.put("msg", "classroom open camera success!");
-                callback.onSuccess(p);
+                callback.succeed(p);
             } else {
-                callback.onFailure(new Error("classroom", "Fail to open_camera engine!", -1));
+                callback.fail(new Error("classroom", "Fail to open_camera engine!", -1));
             }
         }
     }
@@ -472,15 +475,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         roomOptions.roomCallback.exitRoom();
     }
 
-    @Override
-    public void stopMixing() {
-        MediaHelper.stopAllAudio();
-    }
 
-    @Override
-    public long getMixLength() {
-        return rtcEngine == null ? -1 : NewClassRoomHelper.getRtcLongValue(rtcEngine);
-    }
 
     /**
      * A second open while the camera runs still reports success to the page, without touching the
@@ -495,24 +490,20 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             Param p = new Param();
             p.put("code", "0");
             p.put("msg", "Open camera engine repeat!");
-            callback.onSuccess(p);
+            callback.succeed(p);
         }
     }
 
     @Override
-    public boolean toggleFlash(boolean flash) {
-        return rtcEngine != null && rtcEngine.getVolume() == 0;
+    public boolean enableCamera(boolean flash) {
+        return rtcEngine != null && rtcEngine.muteLocalVideo(true) == 0;
     }
 
-    @Override
-    public int getMixVolume() {
-        return NewClassRoomHelper.getRtcCodec(rtcEngine);
-    }
 
     @Override
-    public void queryRoomState(Callback callback) {
+    public void fetchRoomInfo(Callback callback) {
         if (rtcEngine != null) {
-            rtcEngine.unpublishAndLeave(roomOptions.localStreamId,
+            rtcEngine.leaveRoom(roomOptions.localStreamId,
                     new ClassRoomCallback(true, callback));
             rtcEngine.removeEventHandler(this);
         }
@@ -527,7 +518,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         if (rendavelSource != null) {
             rendavelSource.stopCamera(result -> onCloseCameraResult(callback, result));
         } else if (callback != null) {
-            callback.onFailure(new Error("classroom", "Fail to close camera engine!", -1));
+            callback.fail(new Error("classroom", "Fail to close camera engine!", -1));
         }
     }
 
@@ -548,7 +539,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         if (rtcEngine != null) {
             FileUploadHelper.uploadSdkLogs(rtcEngine.getLogPath(), userId, classId);
         }
-        stopMixing();
+        onMixStarted();
         releaseDataUploader();
         getCameraInfo(null);
         if (mainHandler != null) {
@@ -567,14 +558,14 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     }
 
     @Override
-    public void onFaceUnityError(int code, String msg) {
-        NewClassRoomHelper.reportFaceUnityErrorOnChange(code, msg, getBridgeRegister());
+    public void onSystemError(int code, String msg) {
+        NewClassRoomHelper.reportFaceUnityErrorThrottled(code, msg, getBridgeRegister());
     }
 
     @Override
-    public void stopRecording(RtcCallback callback) {
+    public void stopRecord(RtcCallback callback) {
         if (rtcEngine != null) {
-            rtcEngine.setCallback2(callback);
+            rtcEngine.stopRecord(callback);
         } else if (callback != null) {
             callback.onError("classroom", "rtc invalid",
                     -7);
@@ -613,7 +604,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
         // Effects are compared by the value returned by a(). Picking the same one again does not
         // re-apply it.
-        if (pendingEffect != null && TextUtils.equals(pendingEffect.a(), effect.a())) {
+        if (pendingEffect != null && TextUtils.equals(pendingEffect.getId(), effect.getId())) {
             return;
         }
         // This renderer call runs before a new sticker is applied whenever an earlier effect was
@@ -643,16 +634,6 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         return videoSourceWrapper;
     }
 
-    /**
-     * The vendor is remembered for later mixing-finished notifications. The return value is always
-     * 0, whatever the load does.
-     */
-    @Override
-    public int startMixing(int vendor, String localUrl, boolean loop, boolean replace, RtcCallback callback) {
-        this.vendor = vendor;
-        NewClassRoomHelper.loadClassroomUrl(vendor, rtcEngine, localUrl, loop, replace, callback, getBridgeRegister());
-        return 0;
-    }
 
 
     /**
@@ -664,7 +645,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         if (rendavelSource == null) {
             int displayOrientation = NewClassRoomLargeHelper.getDisplayRotation(roomOptions.context);
             boolean enableMagicWindow = NewClassRoomHelper.isMagicWindowMode(roomOptions.context);
-            boolean enableInFreeform = RTCHelper.isHuaweiFreeform(roomOptions.context) && AppHelper.isFreeformSupported();
+            boolean enableInFreeform = RTCHelper.isHuaweiFreeformMode(roomOptions.context) && AppHelper.isFreeformSupported();
             rendavelSource = new RendavelVideoSource(roomOptions.context,
                     displayOrientation, enableMagicWindow, enableInFreeform);
 
@@ -677,9 +658,9 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     }
 
     @Override
-    public void startRecording(RtcCallback callback, long userId) {
+    public void startRecord(RtcCallback callback, long duration) {
         if (rtcEngine != null) {
-            rtcEngine.unsubscribeStream(callback, userId);
+            rtcEngine.startRecord(callback, duration);
         } else if (callback != null) {
             callback.onError("classroom", "rtc invalid",
                     -7);
@@ -735,12 +716,12 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 // so a pending timeout never fires after release.
                 mainHandler.postDelayed(this, 15000);
 
-                TKLog.event("client_start_join_room",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_start_join_room",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
             } else {
-                TKLog.event("client_start_exit_room",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_start_exit_room",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
             }
         }
@@ -750,15 +731,15 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
          * late join success still starts a new uploader.
          */
         @Override
-        public void onStatistics(Param p2) {
+        public void onSuccess(Param p2) {
             if (exiting) {
                 releaseDataUploader();
-                TKLog.event("client_exit_room_success",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_exit_room_success",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
             } else {
-                TKLog.event("client_join_room_success",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_join_room_success",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
                 createDataUploader();
             }
@@ -771,7 +752,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
             // A timestamp above 0 stops run() from reporting a timeout afterwards.
             timestamp = System.currentTimeMillis();
-            callback.onSuccess(p2);
+            callback.succeed(p2);
             callback = null;
 
         }
@@ -780,12 +761,12 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         public void onError(String domain, String msg, int code) {
             if (exiting) {
                 releaseDataUploader();
-                TKLog.event("client_exit_room_fail",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_exit_room_fail",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
             } else {
-                TKLog.event("client_join_room_fail",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_join_room_fail",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
             }
 
@@ -796,7 +777,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
             timestamp = System.currentTimeMillis();
             Error err = new Error(domain, msg, code);
-            callback.onFailure(err);
+            callback.fail(err);
             callback = null;
         }
 
@@ -818,14 +799,14 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                     } catch (Throwable ignored) {
 
                     }
-                    callback.onFailure(new Error("rtc",
+                    callback.fail(new Error("rtc",
                             "Join room timeout.", value, -1));
                     callback = null;
                 } else {
-                    TKLog.info("rtc", "join room: callback is null");
+                    TKLog.logMessage("rtc", "join room: callback is null");
                 }
-                TKLog.event("client_join_room_timeout",
-                        NewClassRoomHelper.addClassroomInfo(null)
+                TKLog.logEvent("client_join_room_timeout",
+                        NewClassRoomHelper.addCommonParams(null)
                 );
             }
         }
@@ -875,7 +856,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 .setEnableLoopback(true)
                 .setEnableAudio(true)
                 .setEnableNs(NewClassRoomHelper.isMagicWindowMode(roomOptions.context))
-                .setEnableVideoPreview(RTCHelper.isHuaweiFreeform(roomOptions.context) && AppHelper.isFreeformSupported())
+                .setEnableVideoPreview(RTCHelper.isHuaweiFreeformMode(roomOptions.context) && AppHelper.isFreeformSupported())
                 .setDataCollectedCallback(this)
                 .setAudioFrameCallback(roomOptions.audioFrameCallback)
                 .setToken(token)
@@ -918,21 +899,17 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         WebBridgeRegister brd = getBridgeRegister();
         if (brd != null) {
             brd.notifyAudioMixingState(3);
-            brd.notifyStateChanged(vendor, 3);
+            brd.notifyAudioStateChanged(vendor, 3);
         }
     }
 
+
     @Override
-    public int getAudioState() {
-        return NewClassRoomHelper.getRtcLevel(rtcEngine);
+    public void onNetworkQuality(long uid, long roomId, int uplinkQuality, int downlinkQuality) {
     }
 
     @Override
-    public void onNetworkQuality(int uplinkQuality, int downlinkQuality) {
-    }
-
-    @Override
-    public void onVideoSizeChanged(int streamType, int rotation, short width, short height) {
+    public void onVideoSizeChanged(long uid, int width, int height) {
     }
 
     public void releaseResources() {
@@ -949,7 +926,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         }
 
         if (aiClassRoomRegister != null) {
-            aiClassRoomRegister.clear();
+            aiClassRoomRegister.clearCallbacks();
             aiClassRoomRegister = null;
         }
 
@@ -985,7 +962,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 .setAudioChannels(RTCHelper.getSelectedVideoRotation(roomType, roomOptions.displayRotation, false))
                 .setEnableAudio(true)
                 .setEnableNs(NewClassRoomHelper.isMagicWindowMode(roomOptions.context))
-                .setEnableVideoPreview(RTCHelper.isHuaweiFreeform(roomOptions.context) && AppHelper.isFreeformSupported())
+                .setEnableVideoPreview(RTCHelper.isHuaweiFreeformMode(roomOptions.context) && AppHelper.isFreeformSupported())
                 .setDataCollectedCallback(this)
                 .setEnableDualStream(false)
                 .setToken(token)
@@ -994,17 +971,13 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                 roomType, result));
     }
 
-    @Override
-    public void playMusic(String localPath, RtcCallback callback) {
-        MediaHelper.playAudioWithCallback(localPath, callback);
-    }
 
     /**
      * A stream id equal to the local user id addresses the local microphone. Any other id
      * addresses a remote stream. Without an engine the result is -1.
      */
     @Override
-    public int setMicEnabled(long streamId, boolean enabled) {
+    public int setAudioMuted(long streamId, boolean enabled) {
         if (rtcEngine != null) {
             if (roomOptions.userId == streamId) {
                 return rtcEngine.muteLocalAudio(enabled);
@@ -1017,7 +990,11 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
     @Override
     public int setRoomMuted(long localStreamId, boolean mute) {
-        return rtcEngine == null ? -1 : rtcEngine.enableVideo(mute);
+        if (rtcEngine == null) {
+            return -1;
+        }
+        rtcEngine.enableVideo(mute);
+        return 0;
     }
 
     /**
@@ -1029,7 +1006,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         if (rendavelSource != null && roomOptions.roomCallback != null) {
             ClassRoomCommonView userView = roomOptions.roomCallback.getUserView(streamId);
             if (userView != null && !(userView.getVideoView() instanceof FISORenderView)) {
-                boolean useNewVideoRender = NewClassRoomLargeHelper.isUseNewVideoSystem();
+                boolean useNewVideoRender = NewClassRoomHelper.isNewVideoSystemEnabled();
                 View renderView = FISORenderViewManager.create(roomOptions.context, useNewVideoRender).getView();
                 userView.setUpVideoView(renderView);
                 renderView.setVisibility(View.VISIBLE);
@@ -1045,9 +1022,9 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      */
     @Override
     public void onDataCollected(String source, int index, Param p) {
-        Param data = NewClassRoomHelper.addClassroomInfo(p);
-        getBridgeRegister().sendCollectData(data);
-        TKLog.report(index, data);
+        Param data = NewClassRoomHelper.addCommonParams(p);
+        getBridgeRegister().reportCollectData(data);
+        TKLog.logToDefault(index, data);
     }
 
     /**
@@ -1056,10 +1033,10 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      */
     public void playStarSound(RtcCallback callback) {
         if (roomOptions.localMode) {
-            MediaHelper.playAudioWithCallback("/assets/online_class_large_group_flower_star.mp3",
+            MediaHelper.playMedia("/assets/online_class_large_group_flower_star.mp3",
                     callback);
         } else {
-            NewClassRoomHelper.loadRtcUrlDefault(rtcEngine,
+            NewClassRoomHelper.loadAndStartEngineDefault(rtcEngine,
                     "/assets/online_class_large_group_flower_star.mp3",
                     callback, getBridgeRegister());
         }
@@ -1078,7 +1055,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             register.setCameraCallback(this);
             register.setRoomCallback(this);
             register.setAudioSwitchCallback(this);
-            register.attachBridge(bridge);
+            register.registerBridgeHandlers(bridge);
         }
         if (largeGroupRegister != null) {
             largeGroupRegister.setRoomCallback(this);
@@ -1089,7 +1066,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         ARStickerManager.getInstance().setLogListener(this);
         AiClassRoomRegister aiRegister = getAiRegister();
         if (aiRegister != null) {
-            aiRegister.attachBridge(bridge);
+            aiRegister.registerBridge(bridge);
             aiRegister.setAudioRecordCallback(this);
         }
         startPings();
@@ -1116,8 +1093,8 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     }
 
     @Override
-    public void onLog(String source, String log) {
-        TKLog.info(source, log);
+    public void onFaceLog(String source, String log) {
+        TKLog.logMessage(source, log);
     }
 
     @Override
@@ -1151,18 +1128,14 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             JoinRoomOptions joinOpts = new JoinRoomOptions.Builder()
                     .setRoomId(srcRoomId)
                     .setUserId(dstRoomId)
-                    .setChannelName(token)
+                    .setRoomKey(token)
                     .setAutoSubscribe(autoSubscribe)
-                    .setAudioEnabled(FunctionGray.getBoolean("ignore_audio_focus", false))
+                    .setIgnoredFocus(FunctionGray.getGrayValueOrDefault("ignore_audio_focus", false))
                     .build();
             rtcEngine.joinRoomWithOptions(joinOpts, new ClassRoomCallback(false, callback));
         }
     }
 
-    @Override
-    public int getEffectCount() {
-        return NewClassRoomHelper.getRtcAudioState(rtcEngine);
-    }
 
     /**
      * Drops the engine reference and answers the page with a null payload. Later engine calls
@@ -1176,19 +1149,10 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
             rtcEngine = null;
         }
         if (callback != null) {
-            callback.onSuccess(null);
+            callback.succeed(null);
         }
     }
 
-    @Override
-    public void playMixEffect(int soundId, String filePath, boolean loopback,
-                              RtcCallback callback) {
-        if (roomOptions.localMode) {
-            playMusic(filePath, callback);
-        } else {
-            NewClassRoomHelper.loadRtcUrl(soundId, rtcEngine, filePath, loopback, callback, getBridgeRegister());
-        }
-    }
 
     @Override
     public void onOpenCameraFailure(Throwable throwable) {
@@ -1202,51 +1166,11 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                                String user, boolean noText, boolean noVideo, long perm, Callback callback) {
     }
 
-    @Override
-    public int getEffectVolume(int soundId) {
-        return rtcEngine == null ? -1 : rtcEngine.getEffectVolume(soundId);
-    }
 
-    @Override
-    public long getPlayPosition() {
-        return rtcEngine == null ? -1 : NewClassRoomHelper.getRtcSessionId(rtcEngine);
-    }
 
-    @Override
-    public void preloadEffect(int soundId, RtcCallback callback) {
-        NewClassRoomHelper.setRtcCallback(soundId, rtcEngine, callback);
-    }
 
-    /**
-     * Negative sound ids are rejected with -1 without reaching the engine.
-     */
-    @Override
-    public int pauseEffect(int soundId) {
-        if (rtcEngine != null && soundId >= 0) {
-            return NewClassRoomHelper.setRtcParameter(rtcEngine, soundId);
-        }
-        return -1;
-    }
 
-    @Override
-    public int stopEffect(int soundId) {
-        if (rtcEngine != null) {
-            return NewClassRoomHelper.queryRtcParameter(rtcEngine, soundId);
-        }
-        return -1;
-    }
 
-    /**
-     * In local mode playback is handled by the media helper, so stopping it always reports 0.
-     */
-    @Override
-    public int stopAllEffects() {
-        if (roomOptions.localMode) {
-            stopMixing();
-            return 0;
-        }
-        return NewClassRoomHelper.getRtcStatus(rtcEngine);
-    }
 
     @Override
     public int leaveRoom(long localStreamId) {
@@ -1277,21 +1201,8 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
      * The callback must be non-null, since both outcomes call it.
      */
     @Override
-    public void loadOfflinePackage(int type, Callback callback) {
-        OfflinePackageHelper.loadPackage(type, new OfflinePackageHelper.OfflinePkgCallback() {
-            @Override
-            public void onFailure(String message) {
-                callback.onFailure(new Error("offline_package", message, -1));
-            }
-
-            @Override
-            public void onSuccess(String projectPath, String projectName) {
-                Param p = new Param();
-                p.put("projectPath", projectPath);
-                p.put("projectName", projectName);
-                callback.onSuccess(p);
-            }
-        });
+    public void requestVendor(int type, Callback callback) {
+        BaseShareAndOfflineController.fetchOfflinePackage(type, callback);
     }
 
     /**
@@ -1352,32 +1263,26 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     }
 
     @Override
-    public void onArEffectChanged(Effect value) {
+    public void onEffectSelected(Effect value) {
         if (getBridgeRegister() != null) {
-            getBridgeRegister().notifyArChanged(0, value);
+            getBridgeRegister().notifyARSelected(0, value);
         }
     }
 
     @Override
-    public int setBeautyLevel(boolean enabled) {
-        return rtcEngine == null ? -1 : rtcEngine.enableBeauty(enabled);
+    public int switchCamera(boolean enabled) {
+        return rtcEngine == null ? -1 : rtcEngine.switchCamera(enabled);
     }
 
     @Override
-    public void onPeerJoined(int uid) {
+    public void onPeerEnter(long uid) {
     }
 
-    @Override
-    public void onPeerOffline(int uid) {
-    }
 
     @Override
     public void onJoinRoom() {
     }
 
-    @Override
-    public void onUserLeft(long roomId, long leftUserId) {
-    }
 
     /**
      * The callback must be non-null, since every branch calls it. It is answered exactly once: by
@@ -1390,7 +1295,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         // Starting from attempts = 0, the check runs for attempts 1 to 29, about 2.8 s of waiting,
         // before the timeout failure.
         if (newAttempt >= 30) {
-            callback.onFailure(new Error("largeGroup", "timeout", -1));
+            callback.fail(new Error("largeGroup", "timeout", -1));
         } else {
             if (renderer != null) {
                 // A positive value from V() counts as a tracked face here. Otherwise the check is
@@ -1403,12 +1308,12 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                                 if (bitmap != null) {
                                     NewClassRoomLargeHelper.uploadScreenCapture(roomOptions.context, bitmap, callback);
                                 } else {
-                                    callback.onFailure(new Error("largeGroup", "error", -1));
+                                    callback.fail(new Error("largeGroup", "error", -1));
                                 }
                             }
                         });
                     } else {
-                        callback.onFailure(new Error("largeGroup", "error", -1));
+                        callback.fail(new Error("largeGroup", "error", -1));
                     }
                 } else {
                     getMainHandler().postDelayed(new Runnable() {
@@ -1419,7 +1324,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
                     }, 100);
                 }
             } else {
-                callback.onFailure(new Error("largeGroup", "error", -1));
+                callback.fail(new Error("largeGroup", "error", -1));
             }
         }
     }
@@ -1433,5 +1338,137 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         if (largeGroupRegister != null) {
             largeGroupRegister.notifyFaceDetectResult(result);
         }
+    }
+
+    // The built AudioMixCallback, as the built ClassRoomBaseActivity serves it; local mode plays
+    // through the media helper instead of the engine.
+    @Override
+    public void onMixStarted() {
+        BaseAudioController.releaseMedia();
+    }
+
+    @Override
+    public void playMusic(String localPath, RtcCallback callback) {
+        BaseAudioController.playMedia(localPath, callback);
+    }
+
+    @Override
+    public int getMixVolume() {
+        return rtcEngine == null ? -1 : rtcEngine.stopAudioMixing();
+    }
+
+    @Override
+    public int getEffectVolume(int soundId) {
+        return BaseAudioController.applyVolume(rtcEngine, soundId);
+    }
+
+    @Override
+    public void setEffectCallback(int soundId, RtcCallback callback) {
+        BaseAudioController.resumeAudio(soundId, rtcEngine, callback);
+    }
+
+    /**
+     * The vendor is remembered for later mixing-finished notifications. The return value is always
+     * 0, whatever the load does.
+     */
+    @Override
+    public int startEffect(int vendor, String localUrl, boolean loop, boolean replace, RtcCallback callback) {
+        this.vendor = vendor;
+        NewClassRoomHelper.loadAndStartEngine(vendor, rtcEngine, localUrl, loop, replace, callback, getBridgeRegister());
+        return 0;
+    }
+
+    @Override
+    public void playEffectInternal(int soundId, String filePath, boolean loopback, RtcCallback callback) {
+        playEffectOnce(soundId, filePath, false, loopback, callback);
+    }
+
+    @Override
+    public void playEffectOnce(int soundId, String filePath, boolean publish, boolean loopback,
+                               RtcCallback callback) {
+        BaseAudioController.playAudio(roomOptions.localMode, rtcEngine, soundId, filePath, publish, loopback,
+                callback, getBridgeRegister(), this::playMusic);
+    }
+
+    @Override
+    public int pauseEffect(int soundId) {
+        return BaseShareAndOfflineController.getRtcEngineStatus(rtcEngine, soundId);
+    }
+
+    @Override
+    public int pauseAllEffects() {
+        return getPlayingEffectCount();
+    }
+
+    @Override
+    public int resumeEffect(int soundId) {
+        return BaseAudioController.setVolumeViaHelper(rtcEngine, soundId);
+    }
+
+    @Override
+    public int resumeAllEffects() {
+        return getEffectState();
+    }
+
+    @Override
+    public int stopAllEffects() {
+        return BaseAudioController.stopPlayback(roomOptions.localMode, rtcEngine, this::onMixStarted);
+    }
+
+    @Override
+    public long getMusicDuration() {
+        return BaseShareAndOfflineController.getRtcEngineCount(rtcEngine);
+    }
+
+    @Override
+    public long getMusicPosition() {
+        return BaseShareAndOfflineController.getRtcEngineTime(rtcEngine);
+    }
+
+    @Override
+    public int getPlayingEffectCount() {
+        return BaseAudioController.getEngineVolume(rtcEngine);
+    }
+
+    @Override
+    public int getEffectState() {
+        return BaseAudioController.queryEngineStatus(rtcEngine);
+    }
+
+    @Override
+    public void stopEffect(int soundId, RtcCallback callback) {
+        BaseAudioController.resumeAudio(soundId, rtcEngine, callback);
+    }
+
+    // The rest of the built RTCEventHandler; the large-group page takes none of these events.
+    @Override
+    public void onAudioQuality(long uid, int quality, short delay, short lost) {
+    }
+
+    @Override
+    public void onLeaveRoom() {
+    }
+
+    @Override
+    public void onRemoteVideoStarted(long peerId, int width, int height) {
+    }
+
+    @Override
+    public void onRemoteVideoStats(long uid, int delay, int lost, int receivedBitrate) {
+    }
+
+    @Override
+    public void onLocalVideoStats(int sentBitrate, int sentFrameRate) {
+    }
+
+    // The built AudioSwitchCallback's volume handlers, as the built ClassRoomBaseActivity serves them.
+    @Override
+    public int getAudioState(int volume) {
+        return BaseAudioController.saveAndSetPlayVolume(rtcEngine, "classroom_record_volume", volume);
+    }
+
+    @Override
+    public int setAudioMode(int volume) {
+        return BaseAudioController.saveAndSetMicVolume(rtcEngine, "classroom_play_volume", volume);
     }
 }
