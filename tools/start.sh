@@ -22,8 +22,9 @@
 #              a hosts file of the start points at this machine): https://{web}/web/lesson.html
 #   --tap      the user taps the notification that the pushed message shows
 #   --taps     then the user goes on, step by step: TEXT taps what shows TEXT (its text or content
-#              description) on the screen on top, type:TEXT types into the focused text field (else
-#              the first empty one), back presses back; each step prints the screen it reached
+#              description) on the screen on top (scrolled into view), type:TEXT types into the
+#              focused text field (else the first one), replacing its text, back presses back; each
+#              step prints the screen it reached
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out=target/start; privacy=""; seconds=8; signin=""; codesignin=""; passwordsignin=""; push=""; tap=false; taps=""; qualifiers=""

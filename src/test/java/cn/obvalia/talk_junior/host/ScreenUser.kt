@@ -1,12 +1,21 @@
 package cn.obvalia.talk_junior.host
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.AbsListView
 import android.widget.EditText
+import android.widget.HorizontalScrollView
 import android.widget.ListView
+import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -61,37 +70,47 @@ class ScreenUser(private val host: StartHost) {
     }
 
     /**
-     * Taps the view or Compose node of the top screen (the dialog showing, else the top activity)
-     * that shows [text], its text or content description; false when none shows it.
+     * Taps what shows [text] (a view's text or content description, or a Compose node's) on the
+     * screen on top: a popup window over it (a Compose DropdownMenu's), the dialog showing, else the
+     * top activity. As the user does: the windows are drawn first (a Compose lazy list makes its items
+     * when it draws); what shows it in a scrolling view or list, outside the part on the screen, is
+     * scrolled into view; while nothing shows it, the lists on the screen are scrolled down a screen
+     * at a time (rows not made yet are made as they come into view) until it shows or none scrolls
+     * further. False when nothing shows it.
      */
     fun tapShown(text: String): Boolean {
-        val shown = views(topWindow()).filter { it.isShown && it.getGlobalVisibleRect(Rect()) }
-        // of the views that show it, the first that takes a tap (itself or the view it sits in)
-        val view = shown.filter { (it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text }
-            .let { found -> found.firstNotNullOfOrNull { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } } ?: found.firstOrNull() }
-        val node = shown.filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-            .filter { node ->
-                (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                    node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).contains(text)
-            }.let { found -> found.firstOrNull { it.config.contains(SemanticsActions.OnClick) } ?: found.firstOrNull() }
-        when {
-            view != null -> view.performClick()
-            node != null -> node.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
-            else -> return false
+        for (look in 0..LOOKS) {
+            draw()
+            val found = windows().map { matches(it, text) }
+            // on the screen: the top window's first
+            found.firstNotNullOfOrNull { it.shown }?.let { return tap(it) }
+            if (look == LOOKS) break
+            val hidden = found.flatMap { it.hidden }
+            when {
+                hidden.any { bringIntoView(it) } -> host.run(SCROLL_MILLIS)
+                // a Compose node that no scrolling brings on the screen takes the tap, as before
+                found.any { it.node != null } -> return tap(found.firstNotNullOf { it.node })
+                scrollDown() -> host.run(SCROLL_MILLIS)
+                else -> break
+            }
         }
-        host.run(100)
-        return true
+        return false
     }
 
-    /** Types [text] into the top screen's focused text field, else its first empty one; false when it has none. */
+    /**
+     * Types [text] into the top screen's focused text field, else its first one (filled or not): the
+     * text typed replaces what the field holds. False when the screen has none.
+     */
     fun typeShown(text: String): Boolean {
-        val edits = views(topWindow()).filterIsInstance<EditText>().filter { it.isShown }
-        val fields = views(topWindow()).filterIsInstance<ViewRootForTest>()
+        draw()
+        val all = windows().flatMap { views(it) }
+        val edits = all.filterIsInstance<EditText>().filter { it.isShown }
+        val fields = all.filterIsInstance<ViewRootForTest>()
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }.filter { it.config.contains(SemanticsActions.SetText) }
         when (val field = edits.firstOrNull { it.isFocused }
             ?: fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true }
-            ?: edits.firstOrNull { it.text.isEmpty() }
-            ?: fields.firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text.isNullOrEmpty() }) {
+            ?: edits.firstOrNull { it.getGlobalVisibleRect(Rect()) }
+            ?: fields.firstOrNull()) {
             is EditText -> field.setText(text)
             is SemanticsNode -> field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
             else -> return false
@@ -108,6 +127,139 @@ class ScreenUser(private val host: StartHost) {
 
     private fun topWindow(): View? = StartHost.showingDialog()?.window?.decorView ?: host.topActivity()?.window?.decorView
 
+    /**
+     * The windows on the screen, the top one first: the windows added over the top screen (a Compose
+     * popup is a window of its own, added through the window manager), then the top screen.
+     */
+    private fun windows(): List<View> {
+        val top = topWindow() ?: return emptyList()
+        val all = WindowManagerGlobal.getInstance().windowViews
+        val at = all.indexOf(top)
+        val over = if (at < 0) emptyList() else all.subList(at + 1, all.size).filter { it.isAttachedToWindow && it.isShown }
+        return over.reversed() + top
+    }
+
+    /** Draws the windows on the screen, as the screen does, and lets the app take in what it made. */
+    private fun draw() {
+        repeat(2) {
+            for (root in windows()) {
+                root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+            }
+            host.run(100)
+        }
+    }
+
+    /**
+     * What shows a text in a window: the first on the screen to tap (a view or a Compose node); those
+     * off the screen in a scrolling view or list; and a Compose node of a Compose view on the screen,
+     * which takes the tap where no scrolling brings it on the screen.
+     */
+    private class Found(val shown: Any?, val hidden: List<Any>, val node: SemanticsNode?)
+
+    private fun matches(window: View, text: String): Found {
+        val all = views(window).filter { it.isShown }
+        val views = all.filter { (it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text }
+        val (on, off) = views.partition { it.getGlobalVisibleRect(Rect()) }
+        // of the views that show it, the first that takes a tap (itself or the view it sits in)
+        val view = on.firstNotNullOfOrNull { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } } ?: on.firstOrNull()
+        fun labelled(roots: List<ViewRootForTest>) = roots.flatMap { root ->
+            root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).filter { labels(it).contains(text) }
+        }.sortedBy { if (it.config.contains(SemanticsActions.OnClick)) 0 else 1 }
+        val (shownRoots, offRoots) = all.filterIsInstance<ViewRootForTest>().partition { (it as View).getGlobalVisibleRect(Rect()) }
+        val (nodesOn, nodesOff) = labelled(shownRoots).partition { onScreen(it) }
+        val below = labelled(offRoots.filter { inScroller(it as View) })
+        return Found(view ?: nodesOn.firstOrNull(), off.filter { inScroller(it) } + nodesOff + below, nodesOff.firstOrNull())
+    }
+
+    private fun labels(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** Whether a part of [node] is on the screen: inside its lists' bounds and the part of its Compose view that shows. */
+    private fun onScreen(node: SemanticsNode): Boolean {
+        val shown = Rect()
+        if (!(node.root as View).getGlobalVisibleRect(shown)) return false
+        val b = node.boundsInWindow
+        return b.width > 0 && b.height > 0 && shown.intersects(b.left.toInt(), b.top.toInt(), b.right.toInt(), b.bottom.toInt())
+    }
+
+    /** Whether [view] sits in a scrolling view or list that is on the screen. */
+    private fun inScroller(view: View): Boolean =
+        generateSequence(view.parent as? View) { it.parent as? View }.any { scroller(it) && it.getGlobalVisibleRect(Rect()) }
+
+    // (a ViewPager2's list of pages is no list the user scrolls to find a thing)
+    private fun scroller(v: View) = v is ScrollView || v is NestedScrollView || v is HorizontalScrollView ||
+        (v is RecyclerView && v.parent !is ViewPager2) || v is AbsListView
+
+    /** Taps a view or a Compose node (its click action). */
+    private fun tap(target: Any): Boolean {
+        when (target) {
+            is View -> target.performClick()
+            is SemanticsNode -> target.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+        }
+        host.run(100)
+        return true
+    }
+
+    /**
+     * Scrolls what holds [target] (a view or a Compose node) so that it comes on the screen, as the
+     * user scrolls to what they look for: a Compose list or scrolling column by its scroll action, a
+     * scrolling view or list of views (a Compose view in one included) by asking for the target's
+     * place on the screen. True when something scrolled.
+     */
+    private fun bringIntoView(target: Any): Boolean = when (target) {
+        is View -> target.requestRectangleOnScreen(Rect(0, 0, target.width, target.height), true)
+        is SemanticsNode -> {
+            val top = target.positionInWindow.y
+            val left = target.positionInWindow.x
+            val bottom = top + target.size.height
+            val right = left + target.size.width
+            // the nearest Compose scroller that has it outside its bounds scrolls by what is left out
+            val scrolled = generateSequence(target.parent) { it.parent }.filter { it.config.contains(SemanticsActions.ScrollBy) }.any { s ->
+                val v = s.boundsInWindow
+                val dy = if (top < v.top) top - v.top else if (bottom > v.bottom) minOf(bottom - v.bottom, top - v.top) else 0f
+                val dx = if (left < v.left) left - v.left else if (right > v.right) minOf(right - v.right, left - v.left) else 0f
+                (dx != 0f || dy != 0f) && s.config[SemanticsActions.ScrollBy].action?.invoke(dx, dy) == true
+            }
+            scrolled || run {
+                // a Compose view in a scrolling view: the view scrolls to the node's place in it
+                val p = target.positionInRoot
+                (target.root as View).requestRectangleOnScreen(
+                    Rect(p.x.toInt(), p.y.toInt(), (p.x + target.size.width).toInt(), (p.y + target.size.height).toInt()), true)
+            }
+        }
+        else -> false
+    }
+
+    /**
+     * Scrolls down, by most of their height, the scrolling views and lists (of views or Compose) on
+     * the top window that can scroll further down; false when none can.
+     */
+    private fun scrollDown(): Boolean {
+        for (window in windows()) {
+            val all = views(window).filter { it.isShown && it.getGlobalVisibleRect(Rect()) }
+            var scrolled = false
+            for (v in all.filter { scroller(it) && it.canScrollVertically(1) }) {
+                val by = v.height * 3 / 4
+                when (v) {
+                    is RecyclerView -> v.scrollBy(0, by)
+                    is AbsListView -> v.scrollListBy(by)
+                    else -> v.scrollBy(0, by)
+                }
+                scrolled = true
+            }
+            for (node in all.filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }) {
+                val range = node.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) ?: continue
+                val scroll = node.config.getOrNull(SemanticsActions.ScrollBy)?.action ?: continue
+                if (!range.reverseScrolling && range.value() < range.maxValue() && onScreen(node) && scroll(0f, node.boundsInWindow.height * 3 / 4)) {
+                    scrolled = true
+                }
+            }
+            if (scrolled) return true
+        }
+        return false
+    }
+
     private fun tap(activity: Activity, shows: (String) -> Boolean) {
         nodes(activity).first { node ->
             node.config.getOrNull(SemanticsProperties.Text)?.any { shows(it.text) } == true &&
@@ -121,6 +273,11 @@ class ScreenUser(private val host: StartHost) {
             .semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
 
     companion object {
+        /** How many times a step scrolls, at most, looking for what it taps. */
+        private const val LOOKS = 40
+        /** How long the app runs after a scroll (a Compose list's scroll is animated). */
+        private const val SCROLL_MILLIS = 800L
+
         /** [view] and every view under it. */
         fun views(view: View?): List<View> = when (view) {
             null -> emptyList()

@@ -28,6 +28,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,8 +64,10 @@ import standin.apiserver.SignInApi;
  * then taps the app's notification; a web page that opens is fetched, and the bridge calls its
  * script makes are handed to the app's JavaScript interfaces on the web view).
  * start.taps (STEP;STEP;...): then the user goes on, step by step: TEXT taps what shows TEXT on the
- * screen on top, type:TEXT types into the focused text field (else the first empty one), back
- * presses back; after each the app runs, and the screen reached is printed.
+ * screen on top (a popup window over it included; the windows are drawn first, and a scrolling
+ * view or list is scrolled until it shows), type:TEXT types into the focused text field (else the
+ * first one), replacing its text, back presses back; after each the app runs (its frames come as
+ * the clock runs), and the screen reached is printed.
  * start.qualifiers: the device's screen as Robolectric qualifiers (a pad: "xlarge-land").
  * Not a test: surefire runs it only when named (-Dtest=StartDriver).
  */
@@ -161,6 +164,11 @@ public class StartDriver {
 
         String taps = System.getProperty("start.taps", "");
         if (!taps.isEmpty()) {
+            // Frames come as the clock runs from here on. Robolectric's default choreographer runs a
+            // frame at once whenever one is asked for, so a screen that asks for every frame (a
+            // Compose popup, the star menu's, checks its place on the screen each frame) would keep
+            // the main looper from ever going idle, and the run would never end.
+            ShadowChoreographer.setPaused(true);
             ScreenUser user = new ScreenUser(host);
             for (String step : taps.split(";")) {
                 int before = ShadowToast.shownToastCount();
