@@ -51,10 +51,9 @@ class EnterLessonParentCheckTest {
 
     @Before
     fun setUp() {
-        // the first booked lesson is the classroom's lesson 6000003 and starts a minute from now
+        // the first booked lesson (30001, whose room the classroom holds) starts a minute from now
         server = StartTestSupport.startServer { seed ->
             val lesson = seed.getAsJsonObject("appointment").getAsJsonArray("lessons")[0].asJsonObject
-            lesson.addProperty("lessonid", 6000003L)
             lesson.addProperty("stamp", System.currentTimeMillis() / 1000 + 60)
         }
     }
@@ -98,14 +97,14 @@ class EnterLessonParentCheckTest {
         assertEquals("class", room.intent.getStringExtra("project_name"))
         val page = File(room.intent.getStringExtra("project_path")!!)
         assertTrue(page.path, page.path.endsWith("/class/1/rtc/class/index.html") && page.isFile)
-        assertEquals(6000003L, room.intent.getLongExtra("lessonId", 0))
-        assertEquals(7000003L, room.intent.getLongExtra("roomId", 0))
+        assertEquals(30001L, room.intent.getLongExtra("lessonId", 0))
+        assertEquals(7030001L, room.intent.getLongExtra("roomId", 0))
         assertEquals(0, room.intent.getIntExtra("classroomVersion", -1))
         assertTrue(room.intent.getBooleanExtra("parent", false))
 
         // the room joins the lesson's channel through the Agora engine (vendor 2)
         val joined = mutableListOf<String>()
-        room.joinRoom(JoinRoomParams(7000003L, 2, 500, "rtc-app-id", false, false, 1001L), object : Callback {
+        room.joinRoom(JoinRoomParams(7030001L, 2, 500, "rtc-app-id", false, false, 1001L), object : Callback {
             override fun succeed(data: Param?) { joined.add("ok") }
             override fun fail(error: Error?) { joined.add("failed $error") }
         })

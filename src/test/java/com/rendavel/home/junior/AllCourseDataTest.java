@@ -91,7 +91,7 @@ public class AllCourseDataTest {
                 ent.getJSONArray("majorcurriculuminfo").getJSONObject(0).getString("curriculumtitle"));
         assertEquals("Phonics",
                 ent.getJSONArray("minorcurriculuminfo").getJSONObject(0).getString("curriculumtitle"));
-        assertEquals("/intensive_reading/home", model.getCoverInfo().getValue().getSecond());
+        assertEquals("/interactive/home/306537937891354", model.getCoverInfo().getValue().getSecond());
         assertEquals(Integer.valueOf(12), model.getCoverInfo().getValue().getThird());
     }
 }
