@@ -1,6 +1,9 @@
 package com.obvalia.settings.account;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,6 +67,32 @@ public class CancelAccountTest {
 
     @Test
     public void cancellingTheAccountSignsOut() {
+        Dialog check = openCheck();
+        check.findViewById(R.id.settings_u_T).performClick();
+        host.waitUntil(10000, () -> server.lastPosted("/baseapi/base/account/logoff") != null);
+        host.run(3000);
+
+        assertTrue(AccountHelper.instance.getAccount().isGuest());
+        assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/login/junior/enter"));
+        assertTrue(host.screen(), host.topActivity() instanceof PhoneLoginActivity);
+    }
+
+    @Test
+    public void theChecksCancelKeepsTheAccount() {
+        Dialog check = openCheck();
+        TextView cancel = check.findViewById(R.id.settings_u_S);
+        assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
+        host.run(3000);
+
+        assertFalse(check.isShowing());
+        assertNull(server.lastPosted("/baseapi/base/account/logoff"));
+        assertFalse(AccountHelper.instance.getAccount().isGuest());
+        assertTrue(host.screen(), host.topActivity() instanceof CancelAccountActivity);
+    }
+
+    /** Settings' row, the cancel-account page's button (and the parent check, where the channel asks it): the check dialog. */
+    private Dialog openCheck() {
         Activity settings = SettingsScreen.open(host);
         settings.findViewById(R.id.vg_cancel_account).performClick();
         CancelAccountActivity page = host.waitFor(CancelAccountActivity.class, 10000);
@@ -86,13 +115,7 @@ public class CancelAccountTest {
         host.run(300);
         Dialog check = StartHost.showingDialog();
         assertNotNull(host.screen(), check);
-        check.findViewById(R.id.settings_u_T).performClick();
-        host.waitUntil(10000, () -> server.lastPosted("/baseapi/base/account/logoff") != null);
-        host.run(3000);
-
-        assertTrue(AccountHelper.instance.getAccount().isGuest());
-        assertTrue(ShadowLogisticsCenter.asked.toString(), ShadowLogisticsCenter.asked.contains("/login/junior/enter"));
-        assertTrue(host.screen(), host.topActivity() instanceof PhoneLoginActivity);
+        return check;
     }
 
     /** The first view of {@code type} under {@code view} (a tappable one showing {@code text}, when given). */
