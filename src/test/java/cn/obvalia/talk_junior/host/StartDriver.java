@@ -28,7 +28,9 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -123,6 +125,9 @@ public class StartDriver {
             String[] a = signin.split(":", 3);
             System.out.println("start: the user signs in as " + a[1] + ": " + host.signIn(a[0], a[1], a[2], millis));
         }
+        // Robolectric's MediaPlayer plays no file: as the device's player, each source the app plays
+        // (a page's background music, a sound) plays for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         host.launch(launcher);
         host.run(millis);
         report(host, "start");
@@ -181,6 +186,7 @@ public class StartDriver {
                     continue;
                 }
                 host.run(millis);
+                allowPermissions(host, millis);
                 Activity top = host.topActivity();
                 Fragment fragment = top instanceof FragmentActivity ? topFragment(((FragmentActivity) top).getSupportFragmentManager()) : null;
                 System.out.println("start: " + did + " -> " + host.screen() + (fragment == null ? "" : " (fragment " + fragment.getClass().getName() + ")"));
@@ -267,6 +273,26 @@ public class StartDriver {
         toast(user, before);
         report(host, "after the sign-in");
     }
+
+    /**
+     * Android's permission dialog: when the top screen has asked for permissions that it was not
+     * answered yet, the user allows them (printed), and the screen gets the answer.
+     */
+    private static void allowPermissions(StartHost host, long millis) {
+        Activity top = host.topActivity();
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null || answered.contains(request)) {
+            return;
+        }
+        answered.add(request);
+        System.out.println("start: the user allows " + String.join(", ", request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        host.run(millis);
+    }
+
+    private static final List<ShadowActivity.PermissionsRequest> answered = new java.util.ArrayList<>();
 
     /** Prints the last toast if one has shown since {@code before} toasts; returns the toasts shown. */
     private static int toast(ScreenUser user, int before) {

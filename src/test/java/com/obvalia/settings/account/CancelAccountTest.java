@@ -66,9 +66,23 @@ public class CancelAccountTest {
     }
 
     @Test
-    public void cancellingTheAccountSignsOut() {
-        Dialog check = openCheck();
-        check.findViewById(R.id.settings_u_T).performClick();
+    public void theChecksCancelKeepsTheAccountAndItsConfirmSignsOut() {
+        Activity settings = SettingsScreen.open(host);
+        settings.findViewById(R.id.vg_cancel_account).performClick();
+        CancelAccountActivity page = host.waitFor(CancelAccountActivity.class, 10000);
+        host.run(500);
+
+        Dialog check = openCheck(page);
+        TextView cancel = check.findViewById(R.id.settings_u_S);
+        assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
+        host.run(3000);
+        assertFalse(check.isShowing());
+        assertNull(server.lastPosted("/baseapi/base/account/logoff"));
+        assertFalse(AccountHelper.instance.getAccount().isGuest());
+        assertTrue(host.screen(), host.topActivity() instanceof CancelAccountActivity);
+
+        openCheck(page).findViewById(R.id.settings_u_T).performClick();
         host.waitUntil(10000, () -> server.lastPosted("/baseapi/base/account/logoff") != null);
         host.run(3000);
 
@@ -77,27 +91,8 @@ public class CancelAccountTest {
         assertTrue(host.screen(), host.topActivity() instanceof PhoneLoginActivity);
     }
 
-    @Test
-    public void theChecksCancelKeepsTheAccount() {
-        Dialog check = openCheck();
-        TextView cancel = check.findViewById(R.id.settings_u_S);
-        assertEquals("Cancel", cancel.getText().toString());
-        cancel.performClick();
-        host.run(3000);
-
-        assertFalse(check.isShowing());
-        assertNull(server.lastPosted("/baseapi/base/account/logoff"));
-        assertFalse(AccountHelper.instance.getAccount().isGuest());
-        assertTrue(host.screen(), host.topActivity() instanceof CancelAccountActivity);
-    }
-
-    /** Settings' row, the cancel-account page's button (and the parent check, where the channel asks it): the check dialog. */
-    private Dialog openCheck() {
-        Activity settings = SettingsScreen.open(host);
-        settings.findViewById(R.id.vg_cancel_account).performClick();
-        CancelAccountActivity page = host.waitFor(CancelAccountActivity.class, 10000);
-        host.run(500);
-
+    /** The cancel-account page's button (and the parent check, where the channel asks it): the check dialog. */
+    private Dialog openCheck(Activity page) {
         page.findViewById(R.id.settings_u_i).performClick();
         host.run(500);
         // the regular channel asks the parent check first: tap the digits its hints spell
@@ -111,11 +106,15 @@ public class CancelAccountTest {
             }
         }
         host.waitUntil(10000, () -> server.lastPosted("/baseapi/base/account/logoff/check") != null
-                && StartHost.showingDialog() != null);
+                && StartHost.showingDialog() != null && !(parentCheckShows()));
         host.run(300);
         Dialog check = StartHost.showingDialog();
         assertNotNull(host.screen(), check);
         return check;
+    }
+
+    private static boolean parentCheckShows() {
+        return find(StartHost.showingDialog().getWindow().getDecorView(), NumberCheckView.class, null) != null;
     }
 
     /** The first view of {@code type} under {@code view} (a tappable one showing {@code text}, when given). */
