@@ -281,10 +281,10 @@ public class StartDriver {
     private static void allowPermissions(StartHost host, long millis) {
         Activity top = host.topActivity();
         ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
-        if (request == null || answered.contains(request)) {
+        if (request == null || request == answered) {
             return;
         }
-        answered.add(request);
+        answered = request;
         System.out.println("start: the user allows " + String.join(", ", request.requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -292,7 +292,8 @@ public class StartDriver {
         host.run(millis);
     }
 
-    private static final List<ShadowActivity.PermissionsRequest> answered = new java.util.ArrayList<>();
+    /** The last permission request the user answered (the screen keeps its last request). */
+    private static ShadowActivity.PermissionsRequest answered;
 
     /** Prints the last toast if one has shown since {@code before} toasts; returns the toasts shown. */
     private static int toast(ScreenUser user, int before) {
