@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -334,18 +335,22 @@ public class StartDriver {
         return null;
     }
 
-    /** The page's HTTP status and title, or why it could not be fetched; and the page (or null). */
+    /**
+     * The page's HTTP status (or "a file on the device" for a page that the app keeps, such as an
+     * offline package's) and title, or why it could not be fetched; and the page (or null).
+     */
     private static String[] fetch(String url) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            int status = c.getResponseCode();
+            URLConnection c = new URL(url).openConnection();
+            int status = c instanceof HttpURLConnection ? ((HttpURLConnection) c).getResponseCode() : 200;
             if (status != 200) {
                 return new String[]{"HTTP " + status, null};
             }
             try (InputStream in = c.getInputStream()) {
                 String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 Matcher m = Pattern.compile("<title>(.*?)</title>").matcher(html);
-                return new String[]{"HTTP 200" + (m.find() ? ", title \"" + m.group(1) + "\"" : ""), html};
+                return new String[]{(c instanceof HttpURLConnection ? "HTTP 200" : "a file on the device")
+                        + (m.find() ? ", title \"" + m.group(1) + "\"" : ""), html};
             }
         } catch (Exception e) {
             return new String[]{"not fetched (" + e + ")", null};
