@@ -40,6 +40,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.Provider;
+import java.security.Security;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -128,6 +130,14 @@ public class StartDriver {
         // Robolectric's MediaPlayer plays no file: as the device's player, each source the app plays
         // (a page's background music, a sound) plays for a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Android's provider (Conscrypt) gives the RSA cipher, as on a phone: the Alipay SDK encrypts in
+        // steps of its block size, which the JVM's own RSA cipher gives as 0, and then never ends
+        // (PaySheetAlipayTest)
+        Security.insertProviderAt(new Provider("AndroidRsaCipher", "1.0", "Conscrypt's RSA cipher") {
+            {
+                put("Cipher.RSA/ECB/PKCS1Padding", "org.conscrypt.OpenSSLCipherRSA$PKCS1");
+            }
+        }, 1);
         host.launch(launcher);
         host.run(millis);
         report(host, "start");
