@@ -4,7 +4,7 @@
 # activity), and prints which screen it reached, with a picture of it.
 # usage: tools/start.sh [--fresh] [--agree | --decline] [--sign-in AREA:PHONE:PASSWORD]
 #        [--code-sign-in AREA:PHONE[:CODE] | --password-sign-in AREA:PHONE:PASSWORD] [--push JSON [--tap]] [--pad] [--seconds N]
-#        [--taps "STEP;STEP;..."]
+#        [--taps "STEP;STEP;..."] [--taps-file FILE]
 #   --fresh    a new device (forget what the app kept from earlier starts) and a new server state
 #   --agree / --decline   what the user taps if the privacy dialog shows
 #   --sign-in  the user signs in (the app's password login; the stand-in's seed holds
@@ -25,9 +25,13 @@
 #              description) on the screen on top (scrolled into view), type:TEXT types into the
 #              focused text field (else the first one), replacing its text, back presses back; each
 #              step prints the screen it reached
+#   --taps-file  after the --taps steps, the user goes on with the steps appended to FILE (made
+#              empty at the start) while the start runs, one step a line, e.g. echo 3 >> FILE;
+#              after each step the picture is saved and the dialog's texts printed; a line "end",
+#              or no new line for 5 minutes, ends the run
 set -euo pipefail
 cd "$(dirname "$0")/.."
-out=target/start; privacy=""; seconds=8; signin=""; codesignin=""; passwordsignin=""; push=""; tap=false; taps=""; qualifiers=""
+out=target/start; privacy=""; seconds=8; signin=""; codesignin=""; passwordsignin=""; push=""; tap=false; taps=""; tapsfile=""; qualifiers=""
 while [ $# -gt 0 ]; do
   case "$1" in
     --fresh) rm -rf "$out/device" "$out/server";;
@@ -40,6 +44,7 @@ while [ $# -gt 0 ]; do
     --pad) qualifiers=xlarge-land;;
     --tap) tap=true;;
     --taps) taps=$2; shift;;
+    --taps-file) tapsfile=$(realpath "$2"); : > "$tapsfile"; shift;;
     --seconds) seconds=$2; shift;;
     *) echo "unknown option $1" >&2; exit 2;;
   esac
@@ -80,7 +85,7 @@ rm -f "$out/screen.txt" "$out/screen.png"
   -Dstart.server="127.0.0.1:$port" -Dstart.truststore="$out/server/truststore.p12" \
   -Dstart.device="$out/device" -Dstart.picture="$out/screen.png" -Dstart.privacy="$privacy" -Dstart.signin="$signin" \
   -Dstart.codesignin="$codesignin" -Dstart.passwordsignin="$passwordsignin" -Dstart.serverstate="$out/server/state.json" \
-  -Dstart.seconds="$seconds" -Dstart.qualifiers="$qualifiers" -Dstart.push="$([ -n "$push" ] && echo true || echo false)" -Dstart.tap="$tap" -Dstart.taps="$taps" | sed 's/\x1b\[[0-9;]*m//g' | grep '^start' || true
+  -Dstart.seconds="$seconds" -Dstart.qualifiers="$qualifiers" -Dstart.push="$([ -n "$push" ] && echo true || echo false)" -Dstart.tap="$tap" -Dstart.taps="$taps" -Dstart.tapsfile="$tapsfile" | sed -u 's/\x1b\[[0-9;]*m//g' | grep --line-buffered '^start' || true
 echo "stand-in server calls: $(grep -c 'stand-in API:' "$out/server.log" || true) (log: $out/server.log)"
 if [ -n "$codesignin$passwordsignin" ]; then
   echo "sign-in calls: $(grep -E 'stand-in API: [^ ]*(vcode|login)' "$out/server.log" | sed 's/^stand-in API: //' | paste -sd ';' - || true)"

@@ -71,7 +71,10 @@ import standin.apiserver.SignInApi;
  * screen on top (a popup window over it included; the windows are drawn first, and a scrolling
  * view or list is scrolled until it shows), type:TEXT types into the focused text field (else the
  * first one), replacing its text, back presses back; after each the app runs (its frames come as
- * the clock runs), and the screen reached is printed.
+ * the clock runs), and the screen reached is printed. start.tapsfile: then the steps appended to
+ * that file while the app runs, one a line (see {@link #steps}); after each, the picture is saved and
+ * a dialog's texts printed. A step at which the app stops (an exception) ends the steps, printing
+ * the routes it asked for, the activity it started and the exception.
  * start.qualifiers: the device's screen as Robolectric qualifiers (a pad: "xlarge-land").
  * Not a test: surefire runs it only when named (-Dtest=StartDriver).
  */
@@ -178,29 +181,53 @@ public class StartDriver {
         }
 
         String taps = System.getProperty("start.taps", "");
-        if (!taps.isEmpty()) {
+        String tapsFile = System.getProperty("start.tapsfile", "");
+        if (!taps.isEmpty() || !tapsFile.isEmpty()) {
             // Frames come as the clock runs from here on. Robolectric's default choreographer runs a
             // frame at once whenever one is asked for, so a screen that asks for every frame (a
             // Compose popup, the star menu's, checks its place on the screen each frame) would keep
             // the main looper from ever going idle, and the run would never end.
             ShadowChoreographer.setPaused(true);
             ScreenUser user = new ScreenUser(host);
-            for (String step : taps.split(";")) {
+            for (String step : steps(taps, tapsFile.isEmpty() ? null : new File(tapsFile), host)) {
                 int before = ShadowToast.shownToastCount();
+                int asked = ShadowLogisticsCenter.asked.size();
+                int started = host.started().size();
                 boolean typing = step.startsWith("type:");
                 String did = typing ? "type " + step.substring(5) : step.equals("back") ? "back" : "tap " + step;
-                if (step.equals("back")) {
-                    user.back();
-                } else if (!(typing ? user.typeShown(step.substring(5)) : user.tapShown(step))) {
-                    System.out.println("start: " + did + (typing ? ": no text field on the screen" : ": nothing on the screen shows it"));
-                    continue;
+                try {
+                    if (step.equals("back")) {
+                        user.back();
+                    } else if (!(typing ? user.typeShown(step.substring(5)) : user.tapShown(step))) {
+                        System.out.println("start: " + did + (typing ? ": no text field on the screen" : ": nothing on the screen shows it"));
+                        continue;
+                    }
+                    host.run(millis);
+                    allowPermissions(host, millis);
+                } catch (RuntimeException e) {
+                    // the app stops, as on a phone: what the step asked for, and what failed
+                    e.printStackTrace();
+                    Throwable cause = e;
+                    while (cause.getCause() != null) {
+                        cause = cause.getCause();
+                    }
+                    List<String> starts = host.started().subList(started, host.started().size());
+                    System.out.println("start: " + did + " -> the app asks for " + new java.util.LinkedHashSet<>(ShadowLogisticsCenter.asked.subList(asked, ShadowLogisticsCenter.asked.size()))
+                            + (starts.isEmpty() ? "" : ", starts " + starts.get(starts.size() - 1)) + " and stops: " + e
+                            + (cause == e ? "" : " (cause: " + cause + ")"));
+                    break;
                 }
-                host.run(millis);
-                allowPermissions(host, millis);
                 Activity top = host.topActivity();
                 Fragment fragment = top instanceof FragmentActivity ? topFragment(((FragmentActivity) top).getSupportFragmentManager()) : null;
                 System.out.println("start: " + did + " -> " + host.screen() + (fragment == null ? "" : " (fragment " + fragment.getClass().getName() + ")"));
                 toast(user, before);
+                if (!tapsFile.isEmpty() && top != null) {
+                    // the user reads the screen before the next step: its picture, and the dialog's texts
+                    ScreenPicture.save(top, StartHost.showingDialog(), picture);
+                    Dialog shown = StartHost.showingDialog();
+                    System.out.println("start: picture " + picture + (shown == null ? ""
+                            : "; the dialog shows " + StartHost.shownTexts(shown.getWindow().getDecorView())));
+                }
             }
         }
 
@@ -301,6 +328,64 @@ public class StartDriver {
                 new int[request.requestedPermissions.length]);
         host.run(millis);
     }
+
+    /**
+     * The steps: those of start.taps, then (start.tapsfile) the lines appended to the file while the
+     * app runs, one step a line, as the user writes them after seeing the screen, until a line "end"
+     * or no new line for {@link #QUIET_MILLIS}.
+     */
+    private static Iterable<String> steps(String taps, File file, StartHost host) {
+        List<String> given = taps.isEmpty() ? List.of() : List.of(taps.split(";"));
+        return () -> new java.util.Iterator<String>() {
+            private int at;
+            private int read;
+            private String next;
+
+            @Override
+            public boolean hasNext() {
+                if (next == null && at < given.size()) {
+                    next = given.get(at++);
+                }
+                long quiet = System.currentTimeMillis() + QUIET_MILLIS;
+                while (next == null && file != null && System.currentTimeMillis() < quiet) {
+                    try {
+                        String[] lines = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).split("\n", -1) : new String[0];
+                        // a line counts once it ends (the last part is the line being written)
+                        if (read < lines.length - 1) {
+                            String line = lines[read++].trim();
+                            if (line.equals("end")) {
+                                return false;
+                            }
+                            next = line.isEmpty() ? null : line;
+                            continue;
+                        }
+                    } catch (java.io.IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    // the app goes on while the user reads the screen, about as fast as the clock
+                    long t = System.currentTimeMillis();
+                    host.run(200);
+                    try {
+                        Thread.sleep(Math.max(0, 200 - (System.currentTimeMillis() - t)));
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return false;
+                    }
+                }
+                return next != null;
+            }
+
+            @Override
+            public String next() {
+                String step = next;
+                next = null;
+                return step;
+            }
+        };
+    }
+
+    /** How long the start waits for a new line of start.tapsfile before it ends. */
+    private static final long QUIET_MILLIS = 300000;
 
     /** The last permission request the user answered (the screen keeps its last request). */
     private static ShadowActivity.PermissionsRequest answered;
