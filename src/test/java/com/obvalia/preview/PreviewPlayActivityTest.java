@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.apiserver.ApiServer;
 
@@ -45,6 +46,8 @@ public class PreviewPlayActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
+        // the device's player plays each page's audio for a second (Robolectric's plays no file)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         host = new StartHost();
         assertTrue(host.startSignedIn());
     }
@@ -70,6 +73,12 @@ public class PreviewPlayActivityTest {
 
         androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
+        // the first page's audio plays to its end, and the preview turns to the next page
+        deadline = System.currentTimeMillis() + 15000;
+        while (pager.getCurrentItem() == 0 && System.currentTimeMillis() < deadline) {
+            host.run(100);
+        }
+        assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(3, false);
         // the end page shows the star coins the user holds, and its star button reports the preview finished
         TextView star = null;

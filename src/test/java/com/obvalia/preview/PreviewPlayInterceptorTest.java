@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.apiserver.ApiServer;
 
@@ -42,6 +43,8 @@ public class PreviewPlayInterceptorTest {
     @Before
     public void setUp() throws Exception {
         server = StartTestSupport.startServer();
+        // the device's player plays each page's audio for a second (Robolectric's plays no file)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         host = new StartHost();
         assertTrue(host.startSignedIn());
     }

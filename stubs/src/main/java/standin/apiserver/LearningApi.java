@@ -3,7 +3,8 @@
 // preview's pages (picture and audio addresses), the star coins a finished preview earns and the
 // count the user holds, and the learning chart (whether a kid may enter it, the levels with their
 // units and points, the user's progress and the lessons of a level), from what the server holds
-// under "learning"; it keeps the previews finished.
+// under "learning"; it keeps the previews finished. A preview page's files ("/files/...") become this
+// server's own addresses, as a server's pages name their pictures and audio by full address.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -19,13 +20,13 @@ public final class LearningApi {
     }
 
     /** Answers one learning call from what {@code state} holds; null when {@code api} is not one. */
-    public static JsonObject answer(JsonObject state, String api, JsonObject body) {
+    public static JsonObject answer(ApiServer server, JsonObject state, String api, JsonObject body) {
         JsonObject held = state.has("learning") ? state.getAsJsonObject("learning") : new JsonObject();
         switch (api) {
             case "/rtc/generalexam/homework/list":
                 return homework(held, body);
             case "/courseware/review/teacher/show":
-                return previewPages(held, body);
+                return previewPages(server, held, body);
             case "/courseware/review/student/starcoin":
                 return previewFinished(state, held, body);
             case "/kidstudentother/coin/get": {
@@ -86,12 +87,12 @@ public final class LearningApi {
     }
 
     /** The pages of preview {@code reviewid}, in order. */
-    private static JsonObject previewPages(JsonObject held, JsonObject body) {
+    private static JsonObject previewPages(ApiServer server, JsonObject held, JsonObject body) {
         long reviewId = num(body, "reviewid");
         JsonArray pages = new JsonArray();
         for (JsonElement e : held.has("previewPages") ? held.getAsJsonArray("previewPages") : new JsonArray()) {
             if (num(e.getAsJsonObject(), "reviewid") == reviewId) {
-                pages.add(e);
+                pages.add(server.withOwnUrls(e.getAsJsonObject()));
             }
         }
         JsonObject ent = new JsonObject();
