@@ -41,7 +41,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.Provider;
 import java.security.Security;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -134,14 +133,8 @@ public class StartDriver {
         // Robolectric's MediaPlayer plays no file: as the device's player, each source the app plays
         // (a page's background music, a sound) plays for a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // Android's provider (Conscrypt) gives the RSA cipher, as on a phone: the Alipay SDK encrypts in
-        // steps of its block size, which the JVM's own RSA cipher gives as 0, and then never ends
-        // (PaySheetAlipayTest)
-        Security.insertProviderAt(new Provider("AndroidRsaCipher", "1.0", "Conscrypt's RSA cipher") {
-            {
-                put("Cipher.RSA/ECB/PKCS1Padding", "org.conscrypt.OpenSSLCipherRSA$PKCS1");
-            }
-        }, 1);
+        // Android's provider (Conscrypt) gives the RSA cipher, as on a phone
+        Security.insertProviderAt(StartHost.ANDROID_RSA, 1);
         host.launch(launcher);
         host.run(millis);
         report(host, "start");
@@ -224,8 +217,8 @@ public class StartDriver {
                 toast(user, before);
                 if (!tapsFile.isEmpty() && top != null) {
                     // the user reads the screen before the next step: its picture, and the dialog's texts
-                    ScreenPicture.save(top, StartHost.showingDialog(), picture);
                     Dialog shown = StartHost.showingDialog();
+                    ScreenPicture.save(top, shown, picture);
                     System.out.println("start: picture " + picture + (shown == null ? ""
                             : "; the dialog shows " + StartHost.shownTexts(shown.getWindow().getDecorView())));
                 }

@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.security.Provider;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,6 +62,15 @@ public final class StartHost {
     public static final String PACKAGE = "cn.obvalia.talk_junior";
     /** Calls to any host but this machine are refused, and listed here. */
     public static final List<String> refusedCalls = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * Conscrypt's RSA cipher alone, as Android's provider gives it: the Alipay SDK encrypts in steps
+     * of the cipher's block size, which the JVM's own RSA cipher gives as 0, and then never ends.
+     */
+    public static final Provider ANDROID_RSA = new Provider("AndroidRsaCipher", "1.0", "Conscrypt's RSA cipher") {
+        {
+            put("Cipher.RSA/ECB/PKCS1Padding", "org.conscrypt.OpenSSLCipherRSA$PKCS1");
+        }
+    };
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     private final List<String> started = new ArrayList<>();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import java.security.Provider;
 import java.security.Security;
 
 import androidx.fragment.app.FragmentActivity;
@@ -56,21 +55,14 @@ public class PaySheetAlipayTest {
         server = StartTestSupport.startServer();
         host = new StartHost();
         assertTrue(host.startSignedIn());
-        Security.insertProviderAt(ANDROID_RSA, 1);
+        Security.insertProviderAt(StartHost.ANDROID_RSA, 1);
     }
 
     @After
     public void tearDown() {
-        Security.removeProvider(ANDROID_RSA.getName());
+        Security.removeProvider(StartHost.ANDROID_RSA.getName());
         server.stop();
     }
-
-    /** Conscrypt's RSA cipher alone, as Android's provider gives it. */
-    private static final Provider ANDROID_RSA = new Provider("AndroidRsaCipher", "1.0", "Conscrypt's RSA cipher") {
-        {
-            put("Cipher.RSA/ECB/PKCS1Padding", "org.conscrypt.OpenSSLCipherRSA$PKCS1");
-        }
-    };
 
     @Test
     public void anAlipayPaymentWithoutTheAlipayAppEndsAsTheSdkAnswers() {
