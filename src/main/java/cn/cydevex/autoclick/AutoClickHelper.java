@@ -42,8 +42,8 @@ public class AutoClickHelper {
     /**
      * Walks up the parents until an AdapterView or RecyclerView is found, and returns its resource
      * name joined to the item position with "_". If the walk reaches a non-View parent, it returns
-     * null and writes "null_null" into the builder. The recursive result is discarded, so only a
-     * direct list parent yields a non-null path.
+     * null and writes "null_null" into the builder. The recursive result is returned, so a list
+     * ancestor at any depth yields a non-null path.
      */
     private static String buildViewPath(View view, StringBuilder builder) {
         ViewParent viewParent = view.getParent();
@@ -64,8 +64,7 @@ public class AutoClickHelper {
             return builder.toString();
         }
 
-        buildViewPath((View) viewParent, builder);
-        return null;
+        return buildViewPath((View) viewParent, builder);
     }
 
     private static void showRecordDialog(String record) {
