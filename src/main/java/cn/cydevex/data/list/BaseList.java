@@ -32,11 +32,12 @@ public abstract class BaseList<T> {
     }
 
     public void notifyListeners() {
+        boolean wasNotifying = notifying;
         notifying = true;
         for (OnListUpdateListener listener : listeners) {
             listener.onListUpdate();
         }
-        notifying = false;
+        notifying = wasNotifying;
         // Adds are applied before removes, so a listener added and then removed during a
         // notification ends up removed.
         applyPendingAdds();

@@ -34,13 +34,14 @@ public abstract class BaseList<T> {
     }
 
     public void notifyListUpdate() {
+        boolean wasNotifying = notifying;
         notifying = true;
         try {
             for (OnListUpdateListener listener : listeners) {
                 listener.onListUpdate();
             }
         } finally {
-            notifying = false;
+            notifying = wasNotifying;
         }
         applyPending();
     }
