@@ -33,7 +33,9 @@ class PingHandler {
 
         if (PingHandler.instance == null) {
             synchronized (PingHandler.class) {
-                PingHandler.instance = new PingHandler();
+                if (PingHandler.instance == null) {
+                    PingHandler.instance = new PingHandler();
+                }
             }
         }
         return PingHandler.instance;

@@ -43,7 +43,9 @@ class PingHandler {
     static PingHandler getInstance() {
         if(instance == null) {
             synchronized(PingHandler.class) {
-                instance = new PingHandler();
+                if(instance == null) {
+                    instance = new PingHandler();
+                }
             }
         }
         return instance;

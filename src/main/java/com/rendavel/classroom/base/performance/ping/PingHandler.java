@@ -27,7 +27,9 @@ class PingHandler {
     static PingHandler getInstance() {
         if (null == instance) {
             synchronized (PingHandler.class) {
-                instance = new PingHandler();
+                if (null == instance) {
+                    instance = new PingHandler();
+                }
             }
         }
         return instance;
