@@ -16,7 +16,7 @@ class PingNative {
         String errorMessage = null;
         result.fullString = pingOutcome;
 
-        if (pingOutcome.contains("0% packet loss")) {
+        if (pingOutcome.contains(" 0% packet loss")) {
 
             int start = pingOutcome.indexOf("/mdev = ");
             // The end is searched from start. When the line ends with a pipe note, as in "1.2 ms,
@@ -113,6 +113,7 @@ class PingNative {
         }
 
         Process process = Runtime.getRuntime().exec(command);
+        try {
         process.waitFor();
         result.errorCode = process.exitValue();
         // A non-zero exit skips parsing, so fullString stays null and the timing fields stay 0.
@@ -131,6 +132,9 @@ class PingNative {
             result.reachable = false;
             result.errorMessage = "ping failed";
             return result;
+        }
+        } finally {
+            process.destroy();
         }
 
     }

@@ -19,7 +19,7 @@ class PingNative {
         int start;
         int end;
 
-        if (resultStr.contains("0% packet loss")) {
+        if (resultStr.contains(" 0% packet loss")) {
             start = resultStr.indexOf("/mdev = ");
             // Searched from the rtt line. The output may instead end that line with " ms, pipe".
             end = resultStr.indexOf(" ms\n",start);
@@ -102,6 +102,7 @@ class PingNative {
         pingCommand = pingCommand + " -c " + options.getCount() + " -W " + timeout + " " + ip;
 
         Process proc = Runtime.getRuntime().exec(pingCommand);
+        try {
         proc.waitFor();
         int returnVal = proc.exitValue();
         result.errorCode = returnVal;
@@ -121,6 +122,9 @@ class PingNative {
         } else {
             result.reachable = false;
             result.errorMessage = "ping failed";
+        }
+        } finally {
+            proc.destroy();
         }
 
         return result;

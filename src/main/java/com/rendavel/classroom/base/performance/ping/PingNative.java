@@ -22,7 +22,7 @@ class PingNative {
         result.fullString = ping_result;
 
         String errorMessage = "unknown host";
-        if (ping_result.contains("0% packet loss")) {
+        if (ping_result.contains(" 0% packet loss")) {
             // "/mdev = " is 8 characters, hence the +8 below. For example, "min/avg/max/mdev =
             // 10.764/11.035/11.208/0.217 ms" gives 10.764, 11.035, 11.208 and 0.217.
             int start1 = ping_result.indexOf("/mdev = ");
@@ -124,6 +124,7 @@ class PingNative {
 
         Runtime runtime = Runtime.getRuntime();
         Process process = runtime.exec(pingCommand);
+        try {
         // wait for the command to finish
         process.waitFor();
 
@@ -148,6 +149,9 @@ class PingNative {
             result.reachable = false;
             result.errorMessage = "ping failed";
             return result;
+        }
+        } finally {
+            process.destroy();
         }
     }
 }
