@@ -176,12 +176,17 @@ public class GrayManager {
      * @param result
      */
     private void handleResult(HttpEngine.Result result) {
-        // Cleared before parsing, so a response without "ent" leaves no switches and readers see
-        // an empty list meanwhile.
-        grayBeans.clear();
+        // A response without a feature list keeps the current switches and cache; otherwise the
+        // old entries are removed only after the new ones are added.
         try {
             JSONObject jsonResult = result.data;
+            JSONObject ent = jsonResult.optJSONObject("ent");
+            if (ent == null || ent.optJSONArray("featurelist") == null) {
+                return;
+            }
+            int oldSize = grayBeans.size();
             parseFeatureList(jsonResult);
+            grayBeans.subList(0, oldSize).clear();
 
             // The file is written on the single IO thread, which keeps the order of reads and
             // writes.
