@@ -78,6 +78,10 @@ public class CrashUploadUtil {
                 // underlying file stream closes.
                 if (gzipOutputStream != null) gzipOutputStream.close();
                 if (fileOutputStream != null) fileOutputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 if (fileInputStream != null) fileInputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
