@@ -43,8 +43,8 @@ import org.json.JSONObject;
  */
 public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
     /**
-     * Stays null until assigned; while null, reportCrash does nothing, so no report is sent and no
-     * file is saved.
+     * Stays null until assigned; while null, reportCrash only ends the process, so no report is
+     * sent and no file is saved.
      */
     public static String crashLogDir;
 
@@ -115,6 +115,7 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
 
     private void reportCrash(final Throwable ex) {
         if (crashLogDir == null) {
+            exitApp();
             return;
         }
         StringBuilder builder = new StringBuilder();
