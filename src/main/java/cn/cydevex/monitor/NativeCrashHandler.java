@@ -4,9 +4,9 @@ public class NativeCrashHandler {
 
     static {
         try {
-            // An UnsatisfiedLinkError is an Error, not an Exception, so it is not caught here.
+            // An UnsatisfiedLinkError is an Error, not an Exception, so it is caught explicitly here.
             System.loadLibrary("breakpad");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             // ignore
         }
     }
