@@ -687,9 +687,6 @@ public class OfflinePkgManager {
                     reportBehaviour("offline_package", "  checkValid true ");
                     // applyDownloadedVersion 内部负责 markUpdateDone
                     applyDownloadedVersion(unZipDir, targetDir, info, rootDir, requestLane, updateKey);
-                    // Reached after a successful apply. notifyFailed removes any pending callbacks
-                    // still left under this key; the apply step has usually removed them first.
-                    notifyFailed(info, rootDir, requestLane);
                     return;
                 } else {
                     deleteRecursively(new File(unZipDir));
@@ -934,8 +931,8 @@ public class OfflinePkgManager {
             if (localProjectInfos.containsKey(key)) {
                 ProjectInfo info = (ProjectInfo) localProjectInfos.get(key);
                 if (info == null) continue;
-                // The version is looked up with the current global lane, not the key's own lane.
-                localVersionList.add(new Pair(info.getProjectId(), (Integer) localVersions.get(info.getProjectName() + lane)));
+                // The version is looked up with the key itself, including its own lane.
+                localVersionList.add(new Pair(info.getProjectId(), (Integer) localVersions.get(key)));
             } else if (assetLanes.containsKey(key)) {
                 localVersionList.add(new Pair((String) assetLanes.get(key), (Integer) localVersions.get(key)));
             }
@@ -1228,11 +1225,10 @@ public class OfflinePkgManager {
                 if (appInfoJson == null) {
                     // 删除该版本目录
                     deleteRecursively(appInfo.getParentFile());
-                    // These removals use the name without the lane. For lane entries the
-                    // lane-suffixed key stays in localVersions even though the directory is
-                    // deleted.
-                    assetLanes.remove(projectName);
-                    localVersions.remove(projectName);
+                    // These removals use the name plus its lane, matching the keys of
+                    // localVersions.
+                    assetLanes.remove(projectName + lane);
+                    localVersions.remove(projectName + lane);
                     continue;
                 }
 
@@ -1258,13 +1254,13 @@ public class OfflinePkgManager {
                     String rootDir = appInfo.getParent(); // 获取 rootDir
                     if  (!checkResourceFiles(rootDir, fileNames)) {
                         // 开始移除 localVersions 内容
-                        localVersions.remove(projectName);
+                        localVersions.remove(projectName + lane);
 
                         // 删除对应的版本文件夹
                         if (rootDir != null) {
                             deleteRecursively(new File(rootDir));
                         }
-                        assetLanes.remove(projectName);
+                        assetLanes.remove(projectName + lane);
                         TKLog.monitorMessage("offline_package", "启动后校验不通过 projectName " + projectName);
                         reportBehaviour(projectName,"启动后校验不通过");
                     }
@@ -1305,6 +1301,10 @@ public class OfflinePkgManager {
                 if (skippedProjects.contains(projectKey)) continue;
                 PackageInfo info = (PackageInfo) latestPackageInfos.get(projectKey);
                 if (info == null) continue;
+                if (!enabled) {
+                    latestPackageInfosFromList.remove(projectKey);
+                    continue;
+                }
                 int latestVersion = info.getVersionCode();
                 Integer currentVersion = (Integer) localVersions.get(info.getPackageName() + requestLane);
                 int localVersion = currentVersion != null ? currentVersion : -1;
@@ -1405,11 +1405,12 @@ public class OfflinePkgManager {
                 return sb.toString();
             }
             // A missing asset raises IOException, and this returns an empty string, so no switch
-            // config is applied. The reader is not closed.
-            InputStream inputStream = assetManager.open("jalroria_offline_apk_classid_config.json");
-            BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+            // config is applied. The reader is closed after reading.
+            try (InputStream inputStream = assetManager.open("jalroria_offline_apk_classid_config.json");
+                 BufferedReader br = new BufferedReader(new InputStreamReader(inputStream))) {
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
