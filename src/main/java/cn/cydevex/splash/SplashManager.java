@@ -269,9 +269,9 @@ public class SplashManager {
 
     private void deleteAllFiles() {
         try {
-            // The data file path is created as a directory and then splashDir is removed. Any
+            // The data file is deleted and then splashDir is removed. Any
             // exception is logged and the flags are still cleared.
-            FileIo.createDirectory(getDataFilePath());
+            new File(getDataFilePath()).delete();
             FileIo.removePath(splashDir, true);
             LogEx.debug("delete all splash files");
         } catch (Exception ex) {
@@ -305,9 +305,9 @@ public class SplashManager {
                 if (task.result.success) {
                     LogEx.debug("downloadingFilesFromNetwork success url: " + url + " to:  " + localPath);
                     FileIo.getFileName(localPath);
+                    // the first frame is kept next to the video as "<path>img"
+                    MediaMetadataRetriever media = new MediaMetadataRetriever();
                     try {
-                        // the first frame is kept next to the video as "<path>img"
-                        MediaMetadataRetriever media = new MediaMetadataRetriever();
                         media.setDataSource(localPath);
                         Bitmap bitmap = media.getFrameAtTime();
                         // The first frame is stored as JPEG at quality 30 under "<path>img", which
@@ -318,6 +318,12 @@ public class SplashManager {
                         reportLog("save video load succ");
                     } catch (Exception e) {
                         //nothing to do
+                    } finally {
+                        try {
+                            media.release();
+                        } catch (Exception e) {
+                            LogEx.debug("release retriever error " + e.getMessage());
+                        }
                     }
                 } else {
                     reportLog("down video load error");
@@ -650,6 +656,9 @@ public class SplashManager {
 
     public void setDataListener(SplashDataListener listener) {
         this.listener = listener;
+        if (dataReady && null != listener) {
+            listener.onDataParsed();
+        }
     }
 
     public void requestSplash() {

@@ -523,7 +523,7 @@ public class SplashAdvertiseManager {
     private void clearSplashData() {
         try {
             // Errors are ignored so the flags below are still reset when file removal fails.
-            FileIo.createDirectory(getSplashFilePath());
+            new File(getSplashFilePath()).delete();
             FileIo.removePath(splashDir, true);
         } catch (Exception ignored) {
         }
@@ -558,8 +558,8 @@ public class SplashAdvertiseManager {
             public void onTaskFinish(HttpTask task) {
                 if (task.result.success) {
                     FileIo.getFileName(localPath);
+                    MediaMetadataRetriever media = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever media = new MediaMetadataRetriever();
                         media.setDataSource(localPath);
 
                         // The first frame is saved beside the video as "<path>img" at JPEG quality
@@ -571,6 +571,12 @@ public class SplashAdvertiseManager {
                         AppKeyValueStore.putBoolean("splash_video", true);
                         log("save video load succ");
                     } catch (Exception e) {
+                    } finally {
+                        try {
+                            media.release();
+                        } catch (Exception e) {
+                            log("release retriever error " + e.getMessage());
+                        }
                     }
                 } else {
                     log("down video load error");

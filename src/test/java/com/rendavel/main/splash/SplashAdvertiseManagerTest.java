@@ -1,6 +1,7 @@
 package com.rendavel.main.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,14 +21,18 @@ import com.obvalia.utils.storage.AppStoragePaths;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -43,8 +48,11 @@ import okio.Buffer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.rendavel.main.splash")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SplashAdvertiseManagerTest {
     private MockWebServer server;
+    /** The server answers that no splash is set (no "ent"). */
+    private boolean noSplash;
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +61,9 @@ public class SplashAdvertiseManagerTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
+                if (path.startsWith("/appconfig/splashimage/talkkid/get") && noSplash) {
+                    return new MockResponse().setBody("{\"ret\":1,\"data\":{}}");
+                }
                 if (path.startsWith("/appconfig/splashimage/talkkid/get")) {
                     String image = "http://127.0.0.1:" + server.getPort() + "/files/splash.png";
                     return new MockResponse().setBody("{\"ret\":1,\"data\":{\"ent\":{\"splash_action\":{"
@@ -118,5 +129,26 @@ public class SplashAdvertiseManagerTest {
         assertTrue("the picture is kept as a local file: " + picture, new File(picture).exists());
         assertEquals(3, manager.getShowType());
         assertEquals("/main/guide", manager.getSplashKey());
+    }
+
+    @Test
+    public void keptSplashIsDeletedWhenTheServerHasNone() throws Exception {
+        noSplash = true;
+        // the splash answer that an earlier start kept
+        File kept = new File(AppStoragePaths.getCacheRootDir() + "0Splash.dat");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), "{\"ent\":{\"splash_action\":{\"splash_type\":0}}}".getBytes(StandardCharsets.UTF_8));
+
+        SplashAdvertiseManager manager = SplashAdvertiseManager.getInstance();
+        // the manager is set up once a process (by the case before, which asks at init); asked again
+        manager.init(RuntimeEnvironment.getApplication(), new PriorSplashHttpProvider("/appconfig/splashimage/talkkid/get"));
+        manager.requestSplashInfo();
+
+        assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 400 && kept.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertFalse("the kept splash is deleted, not left as " + (kept.isDirectory() ? "a folder" : "a file"), kept.exists());
     }
 }
