@@ -413,6 +413,8 @@ abstract class BaseListAdapter2<VH, T>(
             } else {
                 notifyDataSetChanged()
             }
+        } else if (itemCount != oldItemCount) {
+            notifyDataSetChanged()
         }
     }
 
