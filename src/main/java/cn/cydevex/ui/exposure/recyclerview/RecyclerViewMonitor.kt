@@ -106,7 +106,7 @@ class RecyclerViewMonitor : BaseMonitor() {
             if (!filter(subView) || findItem(subView, i) != null) continue
 
             ItemInfo(subView, i).let {
-                it.setExposedSilently(isExposed(subView))
+                it.updateExposure(isExposed(subView))
                 items.add(it)
             }
         }
@@ -126,6 +126,7 @@ class RecyclerViewMonitor : BaseMonitor() {
             // Treated as leaving the screen: a long enough exposure reports before the item is
             // dropped from tracking.
             onExposureChanged(item, false)
+            if (item != null) items.remove(item)
         }
 
         override fun onChildViewAttachedToWindow(view: View) {

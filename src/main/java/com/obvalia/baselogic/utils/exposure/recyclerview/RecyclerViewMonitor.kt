@@ -120,7 +120,7 @@ class RecyclerViewMonitor : BaseMonitor() {
                 val existItem = findItem(view, i)
                 if (existItem == null) {
                     val itemInfo = ItemInfo(view, i)
-                    itemInfo.exposed = isExposed(view)
+                    itemInfo.updateExposure(isExposed(view))
                     itemInfos.add(itemInfo)
                 }
             }
