@@ -21,6 +21,8 @@ open class ScrollViewMonitor() : BaseMonitor() {
      */
     private val targetViews = mutableListOf<TargetViewInfo>()
 
+    private val attachListeners = mutableListOf<ScrollViewMonitorWindowAttachListener>()
+
     /** A monitor that follows owner's pause, resume and destroy. */
     constructor(owner: Lifecycle?) : this() {
         owner?.addObserver(ScrollViewMonitorObserver().also { it.monitor = this })
@@ -39,7 +41,7 @@ open class ScrollViewMonitor() : BaseMonitor() {
         info.callback = exposure
         targetViews.add(info)
         view.viewTreeObserver.addOnWindowAttachListener(
-            ScrollViewMonitorWindowAttachListener().also { it.monitor = this; it.view = view })
+            ScrollViewMonitorWindowAttachListener().also { it.monitor = this; it.view = view; attachListeners.add(it) })
         updateExposure(view, isExposed(view))
     }
 
@@ -124,6 +126,13 @@ open class ScrollViewMonitor() : BaseMonitor() {
                 }
             }
             monitor.targetViews.clear()
+            monitor.attachListeners.forEach {
+                val observer = it.view.viewTreeObserver
+                if (observer.isAlive) {
+                    observer.removeOnWindowAttachListener(it)
+                }
+            }
+            monitor.attachListeners.clear()
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
