@@ -22,6 +22,7 @@ public class DecimalCountInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         StringBuilder destCache = new StringBuilder(TextUtils.isEmpty(dest) ? "" : dest);
+        destCache.delete(dstart, dend);
         StringBuilder sourceCache = new StringBuilder(TextUtils.isEmpty(source) ? "" : source);
         boolean sourceContainsPoint = sourceCache.toString().contains(".");
         boolean destContainsPoint = destCache.toString().contains(".");

@@ -36,6 +36,7 @@ public class DecimalCountInputFilter implements InputFilter {
                                int dend) {
         String oldStr = TextUtils.isEmpty(dest) ? "" : dest.toString();
         StringBuilder stringBuilder = new StringBuilder(oldStr);
+        stringBuilder.delete(dstart, dend);
         String newStr = String.valueOf(TextUtils.isEmpty(source) ? "" : source.toString());
         String inputStr = new StringBuilder(newStr).toString();
 
