@@ -29,11 +29,11 @@ open class WordLengthInputFilter(private val maxLength: Int) : InputFilter {
         }
 
         // Grows the inserted prefix one char at a time; the first prefix that overflows means the
-        // previous one is the longest that fits. With i == start that would give i - 1 < start.
+        // previous one is the longest that fits. With i == start nothing fits, so none is accepted.
         for (i in start..end) {
             val sourceText = dest?.replaceRange(dstart, dend, source?.subSequence(start, i) ?: "")
             if (FormatUtils.getDisplayWidth(sourceText) > maxLength) {
-                return source?.subSequence(start, i - 1) ?: ""
+                return source?.subSequence(start, maxOf(start, i - 1)) ?: ""
             }
         }
 
