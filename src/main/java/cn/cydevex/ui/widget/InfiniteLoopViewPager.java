@@ -411,14 +411,13 @@ public class InfiniteLoopViewPager extends ViewPager {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // The position passed through here is the virtual one, not reduced modulo count as in
-            // instantiateItem.
-            return delegate.getPageTitle(position);
+            // The virtual position is reduced modulo count, as in instantiateItem.
+            return delegate.getPageTitle(count == 0 ? position : position % count);
         }
 
         @Override
         public float getPageWidth(int position) {
-            return delegate.getPageWidth(position);
+            return delegate.getPageWidth(count == 0 ? position : position % count);
         }
 
         @Override
