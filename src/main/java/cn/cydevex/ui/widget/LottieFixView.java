@@ -32,7 +32,11 @@ public class LottieFixView extends LottieAnimationView {
                 String tag = "lottie err";
                 // The log names the hosting activity and the URL, if one was set through
                 // setAnimationFromUrl.
-                String msg = UiUtil.getActivity(LottieFixView.this).getClass().getName()  + (animationUrl == null ?  (" ") : (" : " + animationUrl));
+                Object host = UiUtil.getActivity(LottieFixView.this);
+                if (host == null) {
+                    host = getContext();
+                }
+                String msg = host.getClass().getName()  + (animationUrl == null ?  (" ") : (" : " + animationUrl));
                 TKLog.error(tag, msg);
             }
         });
