@@ -21,6 +21,7 @@ public class PictureView extends ImageView implements Picture.PictureDownloadLis
     private Bitmap blurredBitmap;
     private Bitmap localBitmap;
     private boolean square;
+    private int blurJob;
 
     public PictureView(Context context) {
         this(context, null);
@@ -34,24 +35,30 @@ public class PictureView extends ImageView implements Picture.PictureDownloadLis
     }
 
     private void applyBlur(final Bitmap bitmap) {
+        final int job = ++blurJob;
         new ThreadPool() {
+            private Bitmap result;
+
             @Override
             protected void onBackground() {
                 // Runs off the main thread; the resulting bitmap is only shown, or recycled, on
                 // the main thread.
-                blurredBitmap = FastBlurHelper.blur(bitmap, 50, false);
+                result = FastBlurHelper.blur(bitmap, 50, false);
             }
 
             @Override
             protected void onMainThread() {
-                // Blur was turned off while this job ran, by reset or a new picture, so the result
-                // is thrown away.
-                if (!blurEnabled) {
+                // Blur was turned off while this job ran, by reset or a new picture, or a newer
+                // blur job started, so the result is thrown away.
+                if (!blurEnabled || job != blurJob) {
                     LogEx.d("has clear when blur finish");
-                    recycleBlurredBitmap();
+                    if (result != null) {
+                        result.recycle();
+                    }
                     return;
                 }
-                if (blurredBitmap != null) {
+                if (result != null) {
+                    blurredBitmap = result;
                     setImageBitmap(blurredBitmap);
                 }
             }
