@@ -36,9 +36,11 @@ public class SelectSheet extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
         dismiss();
 
-        // Each clickable item must carry an Integer tag; a missing tag throws here, and
-        // selectedListener must be set before any click.
-        selectedListener.onEditItemSelected((Integer) v.getTag());
+        // Each clickable item must carry an Integer tag; a missing tag throws here. Without a
+        // selectedListener the click only dismisses the sheet.
+        if (null != selectedListener) {
+            selectedListener.onEditItemSelected((Integer) v.getTag());
+        }
     }
 
     @Override
@@ -57,7 +59,9 @@ public class SelectSheet extends FrameLayout implements View.OnClickListener {
             Rect rect = new Rect();
             sheetView.getGlobalVisibleRect(rect);
             if(!rect.contains(x, y)){
-                selectedListener.onEditItemSelected(Integer.MAX_VALUE);
+                if (null != selectedListener) {
+                    selectedListener.onEditItemSelected(Integer.MAX_VALUE);
+                }
                 dismiss();
             }
         }
