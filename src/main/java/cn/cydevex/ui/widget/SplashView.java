@@ -72,7 +72,7 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
 
     /**
      * The player is only set up here; playback waits for surfaceCreated, because setDisplay needs
-     * a live surface holder.
+     * a live surface holder. If the surface already exists, playback starts at once.
      */
     private void initMedia() {
         mediaPlayer = new MediaPlayer();
@@ -97,6 +97,11 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
             public void surfaceDestroyed(SurfaceHolder holder) {
             }
         });
+        if (svSplashSurfaceView.getHolder().getSurface() != null
+                && svSplashSurfaceView.getHolder().getSurface().isValid()) {
+            surfaceHolder = svSplashSurfaceView.getHolder();
+            playVideo();
+        }
     }
 
     /**
@@ -247,10 +252,11 @@ public class SplashView extends RelativeLayout implements MediaPlayer.OnPrepared
             }
 
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            // This only affects the initial volume. The muted flag is left unchanged, so the first
-            // tap on the mute button still mutes rather than unmutes.
+            // The muted flag is set along with the initial volume, so the first tap on the mute
+            // button unmutes.
             if (soundDisabled) {
                 mediaPlayer.setVolume(0, 0);// 避免启动页播放时出现声音
+                muted = true;
                 tvSplashMute.setBackground(getContext().getResources().getDrawable(R.drawable.k));
             }
 
