@@ -165,7 +165,7 @@ public class XCEditSheet extends FrameLayout implements View.OnClickListener {
         // Unlike XCActionSheet, a sheet already showing blocks this call, which is silently
         // ignored.
         XCEditSheet sheet = currentSheet != null ? (XCEditSheet)currentSheet.get() : null;
-        if (sheet != null) {
+        if (sheet != null && !sheet.activity.isFinishing()) {
             return;
         }
 
