@@ -58,7 +58,9 @@ public class XCTipsDlg extends FrameLayout {
             int y = (int)event.getRawY();
 
             Rect rect = new Rect();
-            contentView.getGlobalVisibleRect(rect);
+            if (contentView != null) {
+                contentView.getGlobalVisibleRect(rect);
+            }
 
             if (!rect.contains(x, y)) {
                 dismiss();
