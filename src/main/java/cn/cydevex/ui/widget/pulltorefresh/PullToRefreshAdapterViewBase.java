@@ -86,7 +86,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // told once each time the end of the list comes into view
-        boolean atEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 1;
+        boolean atEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
         if (atEnd && !lastItemVisible && onLastItemVisibleListener != null) {
             onLastItemVisibleListener.onLastItemVisible();
         }
