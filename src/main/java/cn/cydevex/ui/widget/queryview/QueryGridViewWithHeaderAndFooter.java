@@ -22,7 +22,9 @@ public class QueryGridViewWithHeaderAndFooter extends PullToRefreshGridViewWithH
     }
 
     public void setLoadMoreOnLastItemVisible(boolean loadMore) {
-        queryController.setLoadMoreOnLastItemVisible(loadMore);
+        if (queryController != null) {
+            queryController.setLoadMoreOnLastItemVisible(loadMore);
+        }
     }
 
 }
