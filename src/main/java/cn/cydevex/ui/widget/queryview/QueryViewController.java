@@ -183,6 +183,9 @@ class QueryViewController implements
         // the new query.
         bindRefreshListeners();
         bindQuery(query);
+        if (this.adapter != null) {
+            this.adapter.removeUpdateListener(this);
+        }
         this.adapter = adapter;
         refreshView.setAdapter(adapter);
         // Update callbacks let onListUpdate fetch more when new rows still leave the last item on
