@@ -78,6 +78,7 @@ class QueryViewController2<T : BaseRecycleView>(
         //监听加载监听器
         setRefreshListener()
         setQueryList(query)
+        this.adapter?.removeUpdateListener(this)
         this.adapter = adapter
         baseRefresh.setAdapter(adapter)
         // Registered after the new adapter is stored; a null adapter registers nothing.
