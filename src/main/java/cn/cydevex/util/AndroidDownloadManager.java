@@ -42,12 +42,16 @@ public class AndroidDownloadManager {
     private String url;
     private String filePath;
     private static long pendingDownloadId = -1;
+    private long downloadId = -1;
     private DownloadManager downloadManager;
     private BroadcastReceiver completeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                return;
+            }
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(pendingDownloadId);
+            query.setFilterById(downloadId);
 
             Cursor c = downloadManager.query(query);
             if (c.moveToFirst()) {
@@ -57,6 +61,7 @@ public class AndroidDownloadManager {
                     case DownloadManager.STATUS_PAUSED:
                     case DownloadManager.STATUS_PENDING:
                     case DownloadManager.STATUS_RUNNING:
+                        c.close();
                         return;
                     case DownloadManager.STATUS_SUCCESSFUL: {
                         if (listener != null) {
@@ -81,6 +86,13 @@ public class AndroidDownloadManager {
                         break;
                     }
                 }
+            } else {
+                c.close();
+                if (listener != null) {
+                    listener.onError(new Exception(context.getResources().
+                            getString(R.string.view_download_manager_failure)));
+                }
+                context.unregisterReceiver(completeReceiver);
             }
         }
     };
@@ -134,7 +146,7 @@ public class AndroidDownloadManager {
             if (AndroidDownloadManager.pendingDownloadId != -1) {
                 downloadManager.remove(AndroidDownloadManager.pendingDownloadId);
             }
-            AndroidDownloadManager.pendingDownloadId = downloadManager.enqueue(request);
+            downloadId = AndroidDownloadManager.pendingDownloadId = downloadManager.enqueue(request);
         }
 
         IntentFilter completeFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);

@@ -27,6 +27,7 @@ public class AndroidDownloadManager {
     private DownloadManager downloadManager;
     private DownloadManagerListener listener;
     private static long downloadId = -1;
+    private long id = -1;
     private String url;
     private String title;
     private String filePath;
@@ -43,8 +44,11 @@ public class AndroidDownloadManager {
     private final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) {
+                return;
+            }
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(downloadId);
+            query.setFilterById(id);
             boolean isAutoUnregister = false;
             try (Cursor c = downloadManager.query(query)) {
                 if (c != null && c.moveToFirst()) {
@@ -70,6 +74,12 @@ public class AndroidDownloadManager {
                             isAutoUnregister = true;
                             break;
                     }
+                } else {
+                    // no row: the download was removed, e.g. cancelled from the notification
+                    if (listener != null) {
+                        listener.onError(new Exception(context.getResources().getString(com.rendavel.baselib.R.string.h)));
+                    }
+                    isAutoUnregister = true;
                 }
             }
             final boolean isUnregister = isAutoUnregister;
@@ -121,7 +131,7 @@ public class AndroidDownloadManager {
             if (downloadId != -1) {
                 downloadManager.remove(downloadId);
             }
-            downloadId = downloadManager.enqueue(request);
+            id = downloadId = downloadManager.enqueue(request);
         }
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_NOT_EXPORTED);
