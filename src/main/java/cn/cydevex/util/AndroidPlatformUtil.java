@@ -338,7 +338,7 @@ public class AndroidPlatformUtil {
             return hasNavBarByMetrics(context);
         }
 
-        return KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+        return !KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
     }
 
     private static boolean hasNavBarByMetrics(Context context) {
