@@ -62,9 +62,10 @@ public class Base64 {
         }
 
         // Skipped characters or missing padding make count differ from the array length; the array
-        // is still returned, with unused bytes left zero.
+        // is then trimmed to the decoded byte count.
         if (count != result.length) {
             LogEx.w("miscalculated data length");
+            result = Arrays.copyOf(result, count);
         }
 
         return result;
