@@ -67,8 +67,8 @@ public class DiskLruCacheUtil {
     }
 
     /**
-     * Copies the response into the cache stream byte by byte through 8 KB buffers. Every exit path
-     * posts message 0, so waiting handlers are notified on both success and failure.
+     * Copies the response into the cache stream byte by byte through 8 KB buffers. Failure paths
+     * post message 0; on success the caller notifies once the entry is committed and flushed.
      */
     private boolean downloadUrlToStream(String url, OutputStream outputStream) {
         if (null == outputStream) {
@@ -90,7 +90,6 @@ public class DiskLruCacheUtil {
                 out.write(b);
             }
 
-            Message.obtain(handler, 0, url).sendToTarget();
             return true;
         } catch (IOException e) {
             LogEx.warn("DiskLruCacheUtils downloadUrlToStream exception:" + e.getMessage());
@@ -221,6 +220,7 @@ public class DiskLruCacheUtil {
                 String keyStr = md5Key(url);
                 DiskLruCache.Snapshot snapshot = diskCache.get(keyStr);
                 if (null != snapshot) {
+                    snapshot.close();
                     return true;
                 }
             } catch (IOException e) {
@@ -339,8 +339,9 @@ public class DiskLruCacheUtil {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }finally {
-                        // Notifies a second time after downloadUrlToStream already did. The later
-                        // message finds no handlers and removes an already-absent key.
+                        // Notifies once the entry is committed and flushed. On failure
+                        // downloadUrlToStream already did, so the later message finds no handlers
+                        // and removes an already-absent key.
                         Message.obtain(DiskLruCacheUtil.this.handler, 0, url).sendToTarget();
                     }
                 }
