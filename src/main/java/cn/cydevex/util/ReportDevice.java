@@ -122,8 +122,8 @@ class ReportDevice {
         if (context == null) {
             return;
         }
-        // The delayed retry skips the per-user and in-progress checks and sets the flag without
-        // taking the lock.
+        // The delayed retry skips the per-user check but is ignored while a report is already in
+        // progress.
         if (!delayedRetry) {
             long userId = getCurrentUserId();
             synchronized (lock) {
@@ -138,7 +138,13 @@ class ReportDevice {
                 reporting = true;
             }
         } else {
-            reporting = true;
+            synchronized (lock) {
+                if (reporting) {
+                    LogEx.d("report devices delayed retry ignored: already reporting");
+                    return;
+                }
+                reporting = true;
+            }
         }
 
         // Writes push_enabled into the caller's object before sending, so the saved JSON includes
