@@ -1,5 +1,6 @@
 package cn.cydevex.util;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -31,8 +32,8 @@ public class UriLauncher {
         if (intent == null) { return false; }
 
         // Starting from an Application context needs NEW_TASK. Other non-activity contexts, such
-        // as services, do not get it.
-        if (context instanceof Application) {
+        // as services, need it too.
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);

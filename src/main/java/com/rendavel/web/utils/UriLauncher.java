@@ -1,6 +1,6 @@
 package com.rendavel.web.utils;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,7 +26,7 @@ public class UriLauncher {
         }
         if (intent == null) return false;
 
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
             // startActivity outside of an Activity requires the FLAG_ACTIVITY_NEW_TASK
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
