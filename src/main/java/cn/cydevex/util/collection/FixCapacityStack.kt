@@ -43,9 +43,8 @@ class FixCapacityStack<T> @JvmOverloads constructor(
 
     fun pop(): T {
         val item = peek()
-        // Removes the first element equal to the top item, not necessarily the last slot, when the
-        // stack holds duplicates.
-        items.remove(item)
+        // Removes the last slot, which holds the top item, even when the stack holds duplicates.
+        items.removeAt(items.size - 1)
         // Shrinks by the base capacity once the free room reaches growStep; with capacity 10,
         // growStep 5 and current 15, popping down to 10 items drops current to 5.
         if (currentCapacity > capacity) {

@@ -55,7 +55,7 @@ class FixCapacityStack<T> @JvmOverloads constructor(
      */
     fun pop(): T {
         val t = peek()
-        items.remove(t)
+        items.removeAt(items.size - 1)
         if (currentCapacity > initialCapacity &&
             currentCapacity - items.size >= growthStep
         ) {
