@@ -121,9 +121,13 @@ public class BackWorker {
         File installFile = new File(installDir);
         File unzipFile = new File(unzipDir);
 
-        //用于替换旧的
+        //用于替换旧的，先移至备份位置
+        File backupFile = new File(installDir + ".bak");
+        if (backupFile.exists()) {
+            IOUtil.delete(backupFile.getAbsolutePath());
+        }
         if (installFile.exists()) {
-            IOUtil.delete(installFile.getAbsolutePath());
+            installFile.renameTo(backupFile);
         }
 
         //生成安装目录
@@ -132,6 +136,11 @@ public class BackWorker {
         //移动文件
         if (unzipFile.renameTo(installFile)) {
             webLocalConfig.sendSaveMessage(asset);
+            if (backupFile.exists()) {
+                IOUtil.delete(backupFile.getAbsolutePath());
+            }
+        } else if (backupFile.exists()) {
+            backupFile.renameTo(installFile);
         }
     }
 
