@@ -46,6 +46,10 @@ public class DependentVoicePlayer {
 
     public void play(final Context context, String url, final int loopCount) {
         final String secureUrl = VoicePlayer.toSecureUrl(url);
+        if (this.player != null) {
+            this.player.release();
+            this.player = null;
+        }
         if (this.player == null) {
             this.player = new XCMediaPlayer();
             this.player.loadSource(context.getApplicationContext(), Uri.parse(secureUrl));
