@@ -36,6 +36,8 @@ public class LauncherHandler {
                             callback.onSuccess(null);
                         }
                     });
+                } else {
+                    callback.onSuccess(null);
                 }
                 return true;
             }

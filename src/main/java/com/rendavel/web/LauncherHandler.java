@@ -16,6 +16,8 @@ public class LauncherHandler {
                 String appName = params.getString("appName");
                 if(!UriLauncher.launch(context, cmp)) {
                     AndroidDownloadManager.download(context, url, appName, new DownloadInstallListener(callback));
+                } else {
+                    callback.succeed(null);
                 }
 
                 return true;

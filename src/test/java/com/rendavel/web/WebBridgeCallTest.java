@@ -1,9 +1,12 @@
 package com.rendavel.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,13 +33,14 @@ public class WebBridgeCallTest {
 
     private Context context;
     private RendavelWebView view;
+    private WebBridge bridge;
     private AbsJavascriptInterface page;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         view = new RendavelWebView(context, null, 0);
-        new WebBridge(view);
+        bridge = new WebBridge(view);
         view.loadUrl("file:///android_asset/page/index.html");
         page = (AbsJavascriptInterface) shadowOf(platformWebView(view))
                 .getJavascriptInterface("RendavelBridgeAndroid");
@@ -59,15 +64,20 @@ public class WebBridgeCallTest {
     }
 
     private JSONObject call(String module, String method) throws Exception {
+        return call(module, method, new JSONObject());
+    }
+
+    private JSONObject call(String module, String method, JSONObject param) throws Exception {
         JSONObject call = new JSONObject();
         call.put("callId", "41");
         call.put("module", module);
         call.put("method", method);
-        call.put("param", new JSONObject());
+        call.put("param", param);
         page.call(call.toString());
         shadowOf(Looper.getMainLooper()).idle();
         // window.RendavelBridgeWeb&&...&&window.RendavelBridgeWeb.response({...})
         String script = shadowOf(platformWebView(view)).getLastEvaluatedJavascript();
+        assertNotNull("the page got no answer", script);
         String answer = script.substring(script.lastIndexOf(".response(") + ".response(".length(), script.length() - 1);
         return new JSONObject(answer);
     }
@@ -90,6 +100,21 @@ public class WebBridgeCallTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(shadowOf(platformWebView(view)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void openAppThatStartsTheAppAnswersThePage() throws Exception {
+        // the navigator handlers get the screen's activity (WebBridgeHandlerRegistry.registerNavigatorHandlers)
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        LauncherHandler.register(screen, bridge);
+
+        JSONObject answer = call("navigator", "openApp", new JSONObject()
+                .put("cmp", context.getPackageName()).put("url", "https://apps.example/app.apk").put("appName", "App"));
+
+        assertEquals("41", answer.getString("callId"));
+        assertFalse(answer.toString(), answer.has("error"));
+        assertEquals(context.getPackageName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test
