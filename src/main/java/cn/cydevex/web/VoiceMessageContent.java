@@ -54,8 +54,12 @@ public class VoiceMessageContent implements  Serializable {
                     duration = jsonAddition.optInt("duration");
                 }
 
-                md5 = jsonAddition.optString("md5");
-                oriMd5 = jsonAddition.optString("ori_md5");
+                if (jsonAddition.has("md5")) {
+                    md5 = jsonAddition.optString("md5");
+                }
+                if (jsonAddition.has("ori_md5")) {
+                    oriMd5 = jsonAddition.optString("ori_md5");
+                }
             }
         } catch (Throwable e) {
         }

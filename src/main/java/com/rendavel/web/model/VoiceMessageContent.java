@@ -91,10 +91,13 @@ public class VoiceMessageContent implements Serializable {
                 if (jsonObject.has(KEY_DURATION)) {
                     duration = jsonObject.optInt(KEY_DURATION);
                 }
-                // md5 and oriMd5 are always overwritten, becoming empty strings when the error
-                // JSON lacks them.
-                md5 = jsonObject.optString(KEY_MD5);
-                oriMd5 = jsonObject.optString(KEY_ORI_MD5);
+                // md5 and oriMd5 are replaced only when the error JSON has them.
+                if (jsonObject.has(KEY_MD5)) {
+                    md5 = jsonObject.optString(KEY_MD5);
+                }
+                if (jsonObject.has(KEY_ORI_MD5)) {
+                    oriMd5 = jsonObject.optString(KEY_ORI_MD5);
+                }
             }
         } catch (Throwable e) {
 
