@@ -93,7 +93,9 @@ public class VoicePlayer implements AudioManager.OnAudioFocusChangeListener {
           pause();
           break;
         case "play":
-          play(VoicePlayer.this.context, url);
+          if (VoicePlayer.this.context != null) {
+            play(VoicePlayer.this.context, url);
+          }
           break;
         case "close":
           releasePlayer();
