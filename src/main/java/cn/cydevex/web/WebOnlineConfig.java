@@ -21,7 +21,7 @@ public class WebOnlineConfig implements IQueryList.OnQueryFinishListener {
 
     private WebOnlineConfig(XCQueryList<WebAssetConfig> queryList) {
         this.queryList = queryList;
-        queryList.addQueryFinishListener(this);
+        if (queryList != null) queryList.addQueryFinishListener(this);
     }
 
     @MainThread
@@ -57,7 +57,7 @@ public class WebOnlineConfig implements IQueryList.OnQueryFinishListener {
     public void onQueryFinish(boolean success, boolean cache, String msg) {
         if (success) {
             if (queryList.hasMore()) {
-                queryList.refresh();
+                queryList.loadMore();
                 return;
             }
             Event msg2 = new Event(WebAssetsInitManager.WebEvent.kFetchConfigsSucc);

@@ -18,14 +18,13 @@ import java.util.List;
  */
 public class WebOnlineConfig implements IQueryList.OnQueryFinishListener {
     /**
-     * A null query list makes fetchOnlineConfig report failure, and makes the constructor throw
-     * first.
+     * A null query list makes fetchOnlineConfig report failure.
      */
     private XCQueryList<WebAssetConfig> mConfigs;
 
     private WebOnlineConfig(XCQueryList<WebAssetConfig> queryList) {
         mConfigs = queryList;
-        mConfigs.registerOnQueryFinishListener(this);
+        if (mConfigs != null) mConfigs.registerOnQueryFinishListener(this);
     }
 
     @MainThread
