@@ -20,7 +20,7 @@ class FileChooserParams(
 		return delegate.acceptTypes
 	}
 
-	override fun getFilenameHint(): String {
+	override fun getFilenameHint(): String? {
 		return delegate.filenameHint
 	}
 
@@ -28,7 +28,7 @@ class FileChooserParams(
 		return delegate.mode
 	}
 
-	override fun getTitle(): CharSequence {
+	override fun getTitle(): CharSequence? {
 		return delegate.title
 	}
 
