@@ -40,8 +40,10 @@ open class WebViewClient : TencentWebViewClient() {
 	) {
 	}
 
-	open fun onReceivedSslError(view: RendavelWebView?, handler: SslErrorHandler?, error: SslError?) {
+	private var sslErrorLeftToDefault = false
 
+	open fun onReceivedSslError(view: RendavelWebView?, handler: SslErrorHandler?, error: SslError?) {
+		sslErrorLeftToDefault = true
 	}
 
 	/**
@@ -102,16 +104,18 @@ open class WebViewClient : TencentWebViewClient() {
 		handler: TencentSslErrorHandler?,
 		error: TencentSslError?
 	) {
-		// Super runs before the overload, so whatever the default does on an SSL error comes
-		// first.
-		super.onReceivedSslError(webView, handler, error)
+		// The overload runs first; super only runs when the overload leaves the error to the
+		// default handling.
 		if (webView is RendavelWebView) {
+			sslErrorLeftToDefault = false
 			onReceivedSslError(
 				webView,
 				handler?.let { SslErrorHandler(handler) },
 				error?.let { SslError(error) }
 			)
+			if (!sslErrorLeftToDefault) return
 		}
+		super.onReceivedSslError(webView, handler, error)
 	}
 
 	override fun shouldOverrideUrlLoading(webDelegate: TencentWebView?, url: String?): Boolean {
