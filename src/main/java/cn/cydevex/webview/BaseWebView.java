@@ -590,10 +590,10 @@ public class BaseWebView extends RendavelWebView
             Param param = new Param();
             param.put("method", "onReceivedError");
             param.put("errorCode", errorCode);
-            param.put("description", "description");
+            param.put("description", description);
             param.put("url", failingUrl);
             BaseWebView.this.logError(param);
-            WebViewStatics.logTimingError(view, failingUrl, errorCode, "description");
+            WebViewStatics.logTimingError(view, failingUrl, errorCode, description);
             if (BaseWebView.this.errorListener != null) {
                 BaseWebView.this.errorListener.onLoadError(errorCode, description);
             }
