@@ -40,9 +40,9 @@ public abstract class BaseWebViewActivity extends FragmentActivity
         setContentView(resId);
 
         try {
-            // Orientation is adjusted unless the extra is a WebViewParam. When it is absent or of
-            // another type, the cast on the next line throws and the catch adjusts anyway.
-            if (!(getIntent()
+            // With a WebViewParam extra, orientation is adjusted only when it shows the title bar;
+            // when the extra is absent or of another type, orientation is adjusted.
+            if ((getIntent()
                     .getSerializableExtra("ext_webview_param") instanceof WebViewParam)) {
                 if(((WebViewParam) getIntent()
                         .getSerializableExtra("ext_webview_param")).isShowTitleBar()) {
