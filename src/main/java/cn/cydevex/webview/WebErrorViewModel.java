@@ -13,9 +13,9 @@ public class WebErrorViewModel {
     private ArrayList<Integer> errorCodes;
 
     public void hide() {
-        // isShown is also false when an ancestor is hidden. In that case GONE is not applied, and
-        // the view may show once the ancestor becomes visible.
-        if (view.isShown()) {
+        // The view's own visibility is checked, so GONE is applied even when an ancestor is hidden
+        // and the view stays hidden once the ancestor becomes visible.
+        if (view.getVisibility() != View.GONE) {
             view.setVisibility(View.GONE);
         }
     }
