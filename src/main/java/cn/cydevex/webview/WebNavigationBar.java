@@ -125,8 +125,8 @@ public class WebNavigationBar extends RelativeLayout {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         int height = heightSize;
-        // Wrap-content parents get the standard bar height; exact sizes are honoured as given.
-        if (heightMode == MeasureSpec.AT_MOST) {
+        // Wrap-content and unbounded parents get the standard bar height; exact sizes are honoured as given.
+        if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
             height = (int) getResources().getDimension(R.dimen.height_48) +
                     this.getPaddingTop() + this.getPaddingBottom();
         }
