@@ -609,7 +609,7 @@ public class WebViewFragment
                 LogEx.log("onReceivedHttpError code=" + errorCode + " errordesc=" + errorDesc);
                 // Only errors matched by a configured error view hide the WebView and set
                 // loadError. Unmatched errors leave the page visible.
-                if (handleErrorCode(errorCode, false)) {
+                if (handleErrorCode(errorCode, true)) {
                     webView.setVisibility(View.GONE);
                     loadError = true;
                 }
