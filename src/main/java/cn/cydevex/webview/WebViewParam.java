@@ -250,8 +250,12 @@ public class WebViewParam implements Serializable {
                 }
                 if (parameters.containsKey("bg_color")) {
                     // Color.parseColor throws IllegalArgumentException on an unknown colour
-                    // string, and that exception is not caught here.
-                    backgroundColor = Color.parseColor(parameters.get("bg_color"));
+                    // string; the current colour is then kept.
+                    try {
+                        backgroundColor = Color.parseColor(parameters.get("bg_color"));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (parameters.containsKey("title-style")) {
                     whiteTitleStyle = "white".equals(parameters.get("title-style"));
