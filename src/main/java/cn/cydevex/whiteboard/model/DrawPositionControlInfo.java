@@ -107,10 +107,10 @@ public class DrawPositionControlInfo implements Serializable {
         JSONObject topLeft = new JSONObject();
         JSONObject bottomRight = new JSONObject();
         try {
-            topLeft.put(Y, mTop);
-            topLeft.put(X, mLeft);
-            bottomRight.put(Y, mBottom);
-            bottomRight.put(X, mRight);
+            if (!Float.isNaN(mTop)) topLeft.put(Y, mTop);
+            if (!Float.isNaN(mLeft)) topLeft.put(X, mLeft);
+            if (!Float.isNaN(mBottom)) bottomRight.put(Y, mBottom);
+            if (!Float.isNaN(mRight)) bottomRight.put(X, mRight);
             jsonObject.put(TOP_LEFT, topLeft);
             jsonObject.put(BOTTOM_RIGHT, bottomRight);
         } catch (JSONException e) {

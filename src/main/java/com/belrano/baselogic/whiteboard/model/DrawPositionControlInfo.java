@@ -96,10 +96,10 @@ public class DrawPositionControlInfo implements Serializable  {
         JSONObject bottomRight = new JSONObject();
 
         try {
-            topLeft.put("y", top);
-            topLeft.put("x", left);
-            bottomRight.put("y", bottom);
-            bottomRight.put("x", right);
+            if (!Float.isNaN(top)) topLeft.put("y", top);
+            if (!Float.isNaN(left)) topLeft.put("x", left);
+            if (!Float.isNaN(bottom)) bottomRight.put("y", bottom);
+            if (!Float.isNaN(right)) bottomRight.put("x", right);
             result.put("topleft", topLeft);
             result.put("bottomright", bottomRight);
         } catch (JSONException e) {

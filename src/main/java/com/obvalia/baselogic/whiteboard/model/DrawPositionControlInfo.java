@@ -107,11 +107,11 @@ public class DrawPositionControlInfo implements Serializable {
         JSONObject bottomRight = new JSONObject();
 
         try {
-            topLeft.put(Y, mTop);
-            topLeft.put(X, mLeft);
+            if (!Float.isNaN(mTop)) topLeft.put(Y, mTop);
+            if (!Float.isNaN(mLeft)) topLeft.put(X, mLeft);
 
-            bottomRight.put(Y, mBottom);
-            bottomRight.put(X, mRight);
+            if (!Float.isNaN(mBottom)) bottomRight.put(Y, mBottom);
+            if (!Float.isNaN(mRight)) bottomRight.put(X, mRight);
 
             result.put(TOP_LEFT, topLeft);
             result.put(BOTTOM_RIGHT, bottomRight);
