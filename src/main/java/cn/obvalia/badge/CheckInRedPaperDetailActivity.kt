@@ -85,9 +85,9 @@ class CheckInRedPaperDetailActivity : BaseBindingActivity<RendaVelViewModel, Act
 				}
 			}
 		}
-		// Each finished query asks for the next page while more remain, so all getters load in a
+		// Each successful query asks for the next page while more remain, so all getters load in a
 		// chain without scrolling.
-		if (getterList?.hasMore() == true) {
+		if (isSuccess && getterList?.hasMore() == true) {
 			getterList?.queryMore()
 		}
 	}

@@ -102,9 +102,9 @@ class CheckInRedPaperDetailActivity : BaseActivity(), OnLoadListener {
             }
         }
 
-        // Keeps pulling pages while the manager reports more, so every page loads in a chain; this
-        // runs on failure too, so a failed page with hasMore still retries.
-        if (this.redPaper?.hasMore() == true) {
+        // Keeps pulling pages while the manager reports more, so every page loads in a chain after
+        // each successful page.
+        if (success && this.redPaper?.hasMore() == true) {
             this.redPaper?.queryMore()
         }
     }
