@@ -44,11 +44,14 @@ public class CheckInRedPaperGetterAdapter extends BaseListAdapter<CheckInRedPape
         CheckInRedPaperGetter getter = (CheckInRedPaperGetter) getItem(position);
 
         MemberInfo user = getter.getMUser();
-        // With no user, the avatar and name keep whatever a reused row showed before.
+        // With no user, the avatar falls back to the default and the name is cleared.
         if (user != null) {
             ImageLoadUtil.instance.getImageLoader().displayCircleImage(user.getAvatar(),
                     holder.avatar, R.mipmap.default_avatar);
             holder.nameText.setText(user.getDisplayName());
+        } else {
+            holder.avatar.setImageResource(R.mipmap.default_avatar);
+            holder.nameText.setText("");
         }
         // The create time is multiplied by 1000 because it is held in seconds and formatDateTime
         // takes milliseconds.

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import cn.obvalia.badge.model.CheckInRedPaperGetter;
 
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
@@ -12,6 +17,8 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.account.image.MemberInfo;
+import com.obvalia.network.data.list.BaseList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +33,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import standin.apiserver.ApiServer;
 
@@ -58,7 +67,7 @@ public class CheckInRedPaperDetailActivityTest {
     }
 
     @Test
-    public void thePageShowsThePacketAndWhoTookAShare() {
+    public void thePageShowsThePacketAndWhoTookAShare() throws Exception {
         ARouter.getInstance().build("/common_badge/red_paper_detail")
                 .withLong("red_paper", 8801L)
                 .navigation(host.topActivity());
@@ -79,5 +88,36 @@ public class CheckInRedPaperDetailActivityTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Lily", "Tom", "Amy")));
         // only the luckiest share is marked
         assertEquals(texts.toString(), 1, texts.stream().filter("Luckiest"::equals).count());
+        aRecycledRowForAGetterWithoutUserShowsNoOtherName();
+    }
+
+    /** A row that showed one taker and is then reused for a share whose taker the answer lacks. */
+    private void aRecycledRowForAGetterWithoutUserShowsNoOtherName() throws Exception {
+        // two shares; the second one's taker is not among the answer's users
+        CheckInRedPaperGetter lily = new CheckInRedPaperGetter()
+                .parse(new JSONObject("{\"uid\":1000000,\"amount\":300,\"ct\":1765400000}"));
+        lily.setMUser(new MemberInfo().fromJson(new JSONObject("{\"id\":1000000,\"name\":\"Lily\"}")));
+        CheckInRedPaperGetter unknown = new CheckInRedPaperGetter()
+                .parse(new JSONObject("{\"uid\":1000009,\"amount\":100,\"ct\":1765400200}"));
+        List<CheckInRedPaperGetter> getters = Arrays.asList(lily, unknown);
+        BaseList<CheckInRedPaperGetter> list = new BaseList<CheckInRedPaperGetter>() {
+            @Override
+            public int itemCount() {
+                return getters.size();
+            }
+
+            @Override
+            public CheckInRedPaperGetter itemAt(int position) {
+                return getters.get(position);
+            }
+        };
+        Activity activity = host.topActivity();
+        CheckInRedPaperGetterAdapter adapter = new CheckInRedPaperGetterAdapter(activity, list);
+        FrameLayout parent = new FrameLayout(activity);
+        View row = adapter.getView(0, null, parent);
+        assertEquals("Lily", ((TextView) row.findViewById(R.id.tvGetterName)).getText().toString());
+        // the list scrolls and the same row shows the second share
+        View again = adapter.getView(1, row, parent);
+        assertEquals("", ((TextView) again.findViewById(R.id.tvGetterName)).getText().toString());
     }
 }
