@@ -124,10 +124,10 @@ class BadgeDetailDialog(
                         badgeBackground!!.setImageBitmap(null)
                     }
 
-                    // The title view shows desc and the description view shows title, as bound
+                    // The title view shows title and the description view shows desc, as bound
                     // here.
-                    titleText!!.text = badge.desc
-                    descriptionText!!.text = badge.title
+                    titleText!!.text = badge.title
+                    descriptionText!!.text = badge.desc
                 }
 
                 // bindMember runs after the badge branch, so a null memberInfo overrides the count
