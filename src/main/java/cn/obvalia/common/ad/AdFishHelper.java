@@ -65,8 +65,8 @@ public class AdFishHelper {
     private AdFishHelper() {
 
         Context context = ContextUtil.getAppContext();
-        screenWidth = AndroidPlatformUtil.getDensityDpi(context);
-        densityDpi = AndroidPlatformUtil.getScreenShortSide(context);
+        screenWidth = AndroidPlatformUtil.getScreenShortSide(context);
+        densityDpi = AndroidPlatformUtil.getDensityDpi(context);
         screenHeight = AndroidPlatformUtil.getScreenLongSide(context);
         ipAddress = DeviceInfoUtil.getNullString(context);
 
@@ -80,7 +80,7 @@ public class AdFishHelper {
 
         osVersion = AndroidPlatformUtil.getAndroidId(context);
         userAgent = System.getProperty("http.agent");
-        networkType = AndroidPlatformUtil.getDeviceId(context);
+        networkType = DeviceInfoUtil.getNetworkTypeName(context);
         model = Build.MODEL;
         deviceToken = DeviceInfoUtil.getDeviceId(context);
         brand = Build.BRAND;
