@@ -5,6 +5,7 @@ import android.os.Build;
 
 import cn.obvalia.common.ad.AdFishHelper;
 
+import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.AppInstanceHelper;
 import com.obvalia.utils.ContextUtil;
 import com.obvalia.utils.StringUtil;
@@ -115,8 +116,8 @@ public class AdRequest {
             header.put("os", "android"); //必填 系统
             header.put("os_version", Build.VERSION.RELEASE); //系统版本号 adfish
             header.put("carrier", deviceHelper.getOperator()); //运营商 adfish
-            header.put("conn", deviceHelper.getAppVersion()); //联网类型 adfish
-            header.put("device_id", deviceHelper.getNetworkType());
+            header.put("conn", deviceHelper.getNetworkType()); //联网类型 adfish
+            header.put("device_id", AndroidPlatformUtil.getDeviceId(context));
             header.put("device_type", 0); //0: phone，1: pad, 2: web adfish
             header.put("device_vendor", deviceHelper.getBrand()); //品牌 adfish
             header.put("device_model", deviceHelper.getModel()); //Pixel XL adfish
@@ -126,9 +127,9 @@ public class AdRequest {
             header.put("mac", deviceHelper.getIpAddress()); //设备Mac地址，长度12 adfish
             header.put("ua", deviceHelper.getUserAgent()); //UA，UserAgent adfish
             header.put("imsi", deviceHelper.getImsi()); //手机IMSI adfish
-            header.put("screen_width", deviceHelper.getDensityDpi()); //屏幕宽，单位px adfish
+            header.put("screen_width", deviceHelper.getScreenWidth()); //屏幕宽，单位px adfish
             header.put("screen_height", deviceHelper.getScreenHeight()); //屏幕高，单位px adfish
-            header.put("dpi", deviceHelper.getScreenWidth()); //屏幕像素密度 adfish
+            header.put("dpi", deviceHelper.getDensityDpi()); //屏幕像素密度 adfish
             header.put("lat", deviceHelper.getXScale());
             header.put("lon", deviceHelper.getYScale());
             header.put("lc", Locale.getDefault().toLanguageTag());
