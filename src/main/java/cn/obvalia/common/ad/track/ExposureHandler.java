@@ -13,7 +13,7 @@ public class ExposureHandler implements ViewTreeObserver.OnPreDrawListener {
     private Boolean attached;
     private Boolean windowFocused;
     private Boolean visibleAggregated;
-    private Boolean exposing;
+    private Boolean exposing = Boolean.FALSE;
     private long exposeStartTime;
     private View view;
     private IExposureCallback callback;
