@@ -223,11 +223,11 @@ class FinishClassProgressDialogWebPunchServiceImpl : FinishClassProgressWebDialo
 
 
         //分享信息 标题
-        val title = shareInfo.getString("title")
+        val title = shareInfo?.optString("title") ?: ""
         //分享信息 描述信息
-        val desc = shareInfo.getString("desc")
+        val desc = shareInfo?.optString("desc") ?: ""
         //分享信息 分享图片
-        val picture = shareInfo.getString("picture")
+        val picture = shareInfo?.optString("picture") ?: ""
 
 
         // Each ViewHolder below is bound by its view id. Values such as correctRate and buttons
@@ -581,6 +581,7 @@ class FinishClassProgressDialogWebPunchServiceImpl : FinishClassProgressWebDialo
                                     })
                                 }
                                 else -> {
+                                    onClose.invoke(Param())
                                 }
                             }
                         }
