@@ -51,7 +51,7 @@ class SendToMiniProgram {
                         // Splits alerttext around the first occurrence of alerttextcolor into
                         // before, highlight and after. For "Tap OK now" with "OK" this gives "Tap
                         // ", "OK" and " now", with only the middle part in main_red.
-                        if (!TextUtils.isEmpty(ras) && !TextUtils.isEmpty(text)) {
+                        if (!TextUtils.isEmpty(ras) && !TextUtils.isEmpty(text) && ras.contains(text)) {
                             val idx = ras.indexOf(text)
                             val t1 = ras.substring(0, idx)
                             val t3: String? = if (idx < ras.length) ras.substring(idx + (text?.length ?: 0), ras.length) else null
