@@ -25,7 +25,7 @@ class CommonAdDialogViewHolder protected constructor() : RendaVelDialog.Companio
      */
     override fun getView(dialog: RendaVelDialog?, container: View) {
         container.setOnClickListener(
-                onClick(routeUrl, activity, this.dialog)
+                onClick(routeUrl, activity, this.dialog ?: dialog as? CommonAdDialog)
         )
     }
 
@@ -48,7 +48,7 @@ class CommonAdDialogViewHolder protected constructor() : RendaVelDialog.Companio
     override fun onGetView(dialog: RendaVelDialog?, v: LottieAnimationView) {
         // The animation loads asynchronously from animationUrl; the view is sized and started only
         // once the composition arrives.
-        LottieCompositionFactory.fromUrl(activity, animationUrl)
+        LottieCompositionFactory.fromUrl(activity ?: v.context, animationUrl)
                 .addListener {
                     applyAnimationSize(v, width, height, activity, it)
                 }
@@ -61,8 +61,8 @@ private fun applyAnimationSize(v: LottieAnimationView, width: Int, height: Int, 
     // width and height are taken as dp on a 375x667 canvas; for 300x400 each becomes dp2px of that
     // value, while anything larger keeps the layout's own size.
     if (width <= 375 && height <= 667) {
-        params.width = AutoSizeUtils.dp2px(activity, width.toFloat())
-        params.height = AutoSizeUtils.dp2px(activity, height.toFloat())
+        params.width = AutoSizeUtils.dp2px(activity ?: v.context, width.toFloat())
+        params.height = AutoSizeUtils.dp2px(activity ?: v.context, height.toFloat())
     }
     // The animation loops forever.
     v.repeatCount = LottieDrawable.INFINITE
