@@ -4,6 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
+import java.net.URLEncoder
 import cn.obvalia.common.advertise.R
 import com.obvalia.account.AccountImpl
 import com.obvalia.baselogic.constants.RendaVelShareUrlSuffix
@@ -94,7 +95,7 @@ class OfficialWeChatDilaog(activity: Activity, source: Int, dismiss: OnDialogDis
                         param.put("id", "MINI_PROGRAM_ID_PLACEHOLDER")
                         // The mini program opens a page from the share base URL, with the QR
                         // address passed as codeurl.
-                        param.put("path", "pages/selectclass/showurl/showurl?url=${RendaVelShareUrlSuffix.getShareBaseUrl(false)}/main/teacher/teacherwechat?codeurl=${qrCodeUrl}")
+                        param.put("path", "pages/selectclass/showurl/showurl?url=${RendaVelShareUrlSuffix.getShareBaseUrl(false)}/main/teacher/teacherwechat?codeurl=${URLEncoder.encode(qrCodeUrl, "UTF-8")}")
                         val routeResult = RouterConstants.openRoute(activity, "/weixin/miniprogram", param)
                         // The dialog stays open when the mini program route fails, so the user can
                         // try again or close it.
