@@ -88,7 +88,7 @@ object AdvertiseOperator {
                         return true.toString()
                     }
                     val now = System.currentTimeMillis()
-                    return (now - saveTimer > value.toInt() * 60000).toString()
+                    return (now - saveTimer > value.toLong() * 60000L).toString()
                 }
             }
         }
@@ -225,6 +225,8 @@ object AdvertiseOperator {
                                             }
                                         }.show()
                                     }
+                            } else {
+                                finish?.invoke()
                             }
                         }
                         200 -> {
