@@ -50,7 +50,7 @@ object OfficialWechatOperation {
     private fun onCheckExistResult(listener: IsShowListener, httpTask: HttpTask) {
         val result = httpTask.m_result
         if (result._success) {
-            listener.onExistResult(result._data.optJSONObject("ent").optBoolean("exist"))
+            listener.onExistResult(result._data.optJSONObject("ent")?.optBoolean("exist") ?: false)
         } else {
             listener.onExistResult(false)
         }
@@ -65,8 +65,8 @@ object OfficialWechatOperation {
         if (result._success) {
             val qrCode = result._data
                 .optJSONObject("ent")
-                .optJSONObject("data")
-                .optString("qrcode", QRCODE_BIG_DEFAULT)
+                ?.optJSONObject("data")
+                ?.optString("qrcode", QRCODE_BIG_DEFAULT) ?: QRCODE_BIG_DEFAULT
             listener.onQrCodeLoaded(qrCode)
         } else {
             listener.onQrCodeLoaded(QRCODE_BIG_DEFAULT)
