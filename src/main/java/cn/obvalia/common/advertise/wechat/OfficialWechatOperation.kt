@@ -83,9 +83,9 @@ object OfficialWechatOperation {
             entObject?.let {
                 val dataObject: JSONObject? = entObject.optJSONObject("data")
                 dataObject?.let {
-                    // optString returns an empty string rather than null for a missing key, so a
-                    // "data" object without "qrcode" yields "" instead of the default URL.
-                    dataObject.optString("qrcode")?.let {
+                    // optString returns an empty string rather than null for a missing key, so an
+                    // empty value is skipped and the default URL is kept.
+                    dataObject.optString("qrcode").takeIf { it.isNotEmpty() }?.let {
                         data = it
                     }
                 }
