@@ -246,7 +246,7 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
                 Param param = new Param();
                 param.put("lessonId", order.getLessonId());
                 param.put("roomId", order.getRoomId());
-                param.put("orderId", order.getRoomId());
+                param.put("orderId", order.id());
                 param.put("classroomVersion", order.getClassType());
                 param.put("rtcVersion", order.getRtcVersion());
                 param.put("playback", true);
@@ -644,14 +644,15 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        Order deletedOrder = order;
         new HttpTaskBuilder("/order/audio/del")
                 .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
                 .putParams(postJson)
-                .setListener(task -> onDeleteResult(task))
+                .setListener(task -> onDeleteResult(deletedOrder, task))
                 .build();
     }
 
-    private void onDeleteResult(HttpTask task) {
+    private void onDeleteResult(Order deletedOrder, HttpTask task) {
         if (task.result.success) {
             UMAnalyticsHelper.onEvent(
                     context,
@@ -660,7 +661,7 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
             // On success, the deleted order is posted as an event for whoever owns the list to
             // remove it. The holder itself changes nothing.
             Event event = new Event(OrderEventType.kDelete);
-            event.setData(order);
+            event.setData(deletedOrder);
             EventBus.getDefault().post(event);
         } else {
             RendavelToastUtils.INSTANCE.showShortToast(task.result.getErrorMessage());
@@ -1272,7 +1273,7 @@ public class CustomerAllOrderItemHolder implements View.OnClickListener {
                 || this.order.getOrderType() == OrderType.kFreeTrial) {
             remarkSection.setVisibility(View.GONE);
             evalReportLayout.setVisibility(View.VISIBLE);
-            if (this.order.isReporterTreated() && !TextUtils.isEmpty(this.order.getEvalReportLink())) {
+            if (!TextUtils.isEmpty(this.order.getEvalReportLink())) {
                 evalReportLayout.setVisibility(View.VISIBLE);
 
                 if (this.order.getOrderType() == OrderType.kFreeTrial) {
