@@ -83,7 +83,7 @@ class CustomerOrderList extends QueryList<Order> {
      * A null object deletes the cache file; the unprocessed filter never touches the cache.
      */
     private void saveCache(JSONObject jsonObject) {
-        if (mFilter == K_FILTER_UN_TREATED) {
+        if (mFilter == K_FILTER_UN_TREATED || mOwnerId > 0) {
             return;
         }
 
