@@ -158,8 +158,10 @@ public class ClassroomStarView extends FrameLayout {
             starImage5.setImageResource(R.drawable.ic_star_full);
         }
 
-        // Visibility of filled slots is left as is below five stars; only the unfilled slots
-        // follow emptyStarsVisible.
+        // Filled slots are always shown; only the unfilled slots follow emptyStarsVisible.
+        for (int i = 1; i <= stars && i <= 5; i++) {
+            getStarImage(i).setVisibility(VISIBLE);
+        }
         if (stars > 4) {
             starImage1.setVisibility(VISIBLE);
             starImage2.setVisibility(VISIBLE);

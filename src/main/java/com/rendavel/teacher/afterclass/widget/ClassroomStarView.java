@@ -146,7 +146,10 @@ public class ClassroomStarView extends FrameLayout {
             star4.setImageResource(R.drawable.call_star_color);
         }
 
-        // stars beyond the count are shown only when empty stars are visible
+        // stars beyond the count are shown only when empty stars are visible; filled ones always
+        for (int i = 1; i <= starCount && i <= 5; i++) {
+            getStarView(i).setVisibility(VISIBLE);
+        }
         if (starCount > 4) {
             star0.setVisibility(VISIBLE);
             star1.setVisibility(VISIBLE);
