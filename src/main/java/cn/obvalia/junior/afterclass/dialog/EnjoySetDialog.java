@@ -152,15 +152,20 @@ public class EnjoySetDialog {
                     .addViewHolder(new RendaVelDialog.Companion.ViewHolder<View>(R.id.btnSubmit) {
                         @Override
                         public void onGetView(RendaVelDialog dialog, View view) {
-                            view.setOnClickListener(v -> {
+                            View.OnClickListener[] submit = new View.OnClickListener[1];
+                            submit[0] = v -> {
                                 // With no choice the first tap only warns; its listener is then
-                                // replaced, so later taps close the dialog even if a star is
-                                // picked meanwhile.
+                                // replaced, so later taps submit a star picked meanwhile or
+                                // else close the dialog.
                                 if (TextUtils.isEmpty(selectedText)) {
                                     PlaySoundUtil.play(activity,R.raw.soundNoSelection);
                                     RendavelToastUtils.instance.showShortToast(activity.getString(R.string.enjoyNotSelected));
                                     // a second tap without a selection closes the dialog
                                     view.setOnClickListener(v1 -> {
+                                        if (!TextUtils.isEmpty(selectedText)) {
+                                            submit[0].onClick(v1);
+                                            return;
+                                        }
                                         enjoySet.onEnjoySelected(false, 0, 0, "");
                                         selectedText = null;
                                         dialog.dismiss(true);
@@ -189,7 +194,8 @@ public class EnjoySetDialog {
                                         dialog.dismiss(true);
                                     }
                                 }
-                            });
+                            };
+                            view.setOnClickListener(submit[0]);
                         }
                     });
 
