@@ -27,21 +27,18 @@ object InviteFriends10TimesDialog {
                         }
 
                         // Only alertTexts[0] is shown. With text "A B" and color text "B", the
-                        // result is "<font color=_54607E>A </font><font color=_FF5532>B</font>"
-                        // before the "_" swap.
+                        // result is "<font color=_54607E>A </font><font color=_FF5532>B</font>
+                        // <font color=_54607E></font>" before the "_" swap.
                         var content = "<font color=\"_54607E\">${classShareTips.alertTexts[0]}"
                         if (classShareTips.alertColorTexts.size != 0) {
                             for (i: Int in 0 until classShareTips.alertColorTexts.size) {
                                 if (classShareTips.alertTexts[0].contains(classShareTips.alertColorTexts[i])) {
                                     content = content.replace(classShareTips.alertColorTexts[i],
-                                            "</font><font color=\"_FF5532\">${classShareTips.alertColorTexts[i]}</font>")
-                                    if (i != classShareTips.alertColorTexts.size - 1)
-                                        content += "<font color=\"_54607E\">"
+                                            "</font><font color=\"_FF5532\">${classShareTips.alertColorTexts[i]}</font><font color=\"_54607E\">")
                                 }
                             }
-                        } else {
-                            content += "</font>"
                         }
+                        content += "</font>"
 
                         // "*" becomes the inline tip icon, with the drawable id written as the img
                         // src. The same id is passed to fromHtmlWithImages.
