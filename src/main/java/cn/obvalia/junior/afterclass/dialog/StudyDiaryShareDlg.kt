@@ -91,7 +91,7 @@ class StudyDiaryShareDlg(
                         R.drawable.ic_money
                     )
                     view.text = spannable
-                    shareUtil.setExtraCoin(start)
+                    shareUtil.setExtraCoin(info.rewardCoin)
                     shareUtil.setNotifyEnabled(info.rewardEnabled)
                 } else {
                     view.text = text
@@ -389,6 +389,15 @@ class StudyDiaryShareDlg(
         list.add(scaleY)
         animatorSet.playTogether(list)
         animatorSet.start() //启动动画
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!animatorSet.isStarted) animatorSet.start()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                animatorSet.cancel()
+            }
+        })
     }
 
     /**
