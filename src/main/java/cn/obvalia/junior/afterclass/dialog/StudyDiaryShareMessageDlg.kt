@@ -35,8 +35,8 @@ class StudyDiaryShareMessageDlg {
      */
     companion object {
         /**
-         * This is never reset by show(), so a new dialog opens at the index left by the previous
-         * one. Reads are bounds-checked for that reason.
+         * show() resets this only when it is past the new list, so a new dialog otherwise opens at
+         * the index left by the previous one. Reads are bounds-checked as well.
          */
         private var currentIndex = 0
         // 弹窗中可切换的句子
@@ -75,6 +75,9 @@ class StudyDiaryShareMessageDlg {
             onDismiss: OnDismiss
         ): RendaVelDialog {
             setMessages(messages)
+            if (currentIndex >= StudyDiaryShareMessageDlg.messages.size) {
+                currentIndex = 0
+            }
             // 显示句子的 TextView，切换句子时刷新
             var textView: TextView? = null
             val dialog = object : RendaVelDialog(activity, R.layout.dlg_study_diary_share_message) {}
