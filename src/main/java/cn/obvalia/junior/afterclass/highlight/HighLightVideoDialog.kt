@@ -88,15 +88,15 @@ class HighLightVideoDialog private constructor(
 
     /**
      * The dialog is always sized landscape-shaped. For a 1080x2340 screen in portrait, width
-     * becomes 2340 and height 1080; in landscape the long side goes to height instead.
+     * becomes 2340 and height 1080; in landscape the long side also goes to width.
      */
     init {
         if (activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             dialogWidth = AndroidPlatformUtil.getScreenLongSide(activity)
             dialogHeight = AndroidPlatformUtil.getScreenShortSide(activity)
         } else {
-            dialogHeight = AndroidPlatformUtil.getScreenLongSide(activity)
-            dialogWidth = AndroidPlatformUtil.getScreenShortSide(activity)
+            dialogWidth = AndroidPlatformUtil.getScreenLongSide(activity)
+            dialogHeight = AndroidPlatformUtil.getScreenShortSide(activity)
         }
     }
 
@@ -248,7 +248,9 @@ class HighLightVideoDialog private constructor(
     private fun startPlayback() {
         isPlaying = true
         playerView?.onResume()
-        player?.seekTo(0)
+        if (player?.playbackState == Player.STATE_ENDED) {
+            player?.seekTo(0)
+        }
         player?.setPlayWhenReady(true)
         player?.prepare()
     }
@@ -356,7 +358,6 @@ class HighLightVideoDialog private constructor(
                             otherData: JSONObject,
                             shareMessages: ArrayList<String>
                         ) {
-                            this@HighLightVideoDialog.shareMessages.addAll(shareMessages)
                             this@HighLightVideoDialog.shareMessages.addAll(shareMessages)
                             ImageLoadUtil.getImageLoader().displayImage(prefaceUrl, prefaceImage!!) { _, _, _ ->
                                 playerView?.visibility = View.VISIBLE
