@@ -241,6 +241,8 @@ public class LessonMaterialVoicePlayView extends LinearLayout
             // Another clip is current, so this view stops listening and shows the play icon.
             voicePlayer.unregisterListener(this.voiceUri, this);
             playImage.setImageResource(R.drawable.lesson_material_voice_play);
+            seekBar.removeCallbacks(progressUpdater);
+            seekBar.setProgress(0);
         }
     }
 
