@@ -37,17 +37,15 @@ public class CourseWareOperation {
     private static void parseOfficialCourseWare(OnGetOfficialCourseWare onGetOfficialCourseWare, HttpTask task) {
         if (task.result.success) {
             JSONObject jsonObject = task.result.data.optJSONObject("ent");
-            // If the result has no "ent" object this line throws, because optJSONObject returns
-            // null.
-            JSONObject data = jsonObject.optJSONObject("data");
+            // A result without an "ent" object gives an empty list.
+            JSONObject data = jsonObject == null ? null : jsonObject.optJSONObject("data");
             ArrayList<InnerContent> datas = new ArrayList<>();
             boolean copyright = false;
             if (data != null) {
                 JSONArray pictures = data.optJSONArray("pictures");
                 copyright = data.optBoolean("copyright");
-                // A "data" object without a "pictures" array throws here, since optJSONArray
-                // returns null.
-                for (int i = 0; i < pictures.length(); i++) {
+                // A "data" object without a "pictures" array leaves the list empty.
+                for (int i = 0; pictures != null && i < pictures.length(); i++) {
                     datas.add(InnerContent.parse(pictures.optJSONObject(i)));
                 }
             }

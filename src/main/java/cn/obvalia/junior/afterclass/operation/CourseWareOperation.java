@@ -123,15 +123,14 @@ public class CourseWareOperation {
         HttpEngine.Result result = task.result;
         if (result.success) {
             JSONObject entJson = result.data.optJSONObject("ent");
-            JSONObject dataJson = entJson.optJSONObject("data");
+            JSONObject dataJson = entJson == null ? null : entJson.optJSONObject("data");
             ArrayList<InnerContent> list = new ArrayList<>();
             boolean isCopyright = false;
             if (dataJson != null) {
                 JSONArray imagesJsonArray = dataJson.optJSONArray("pictures");
                 isCopyright = dataJson.optBoolean("copyright");
-                // Assumes "pictures" is present whenever "data" is; a missing array would throw
-                // here.
-                for (int i = 0; i < imagesJsonArray.length(); i++) {
+                // A missing "pictures" array leaves the list empty.
+                for (int i = 0; imagesJsonArray != null && i < imagesJsonArray.length(); i++) {
                     list.add(InnerContent.parse(imagesJsonArray.optJSONObject(i)));
                 }
             }

@@ -51,9 +51,8 @@ public class CourseWareOperation {
                 .setListener(task -> {
                     if (task.result.success) {
                         JSONObject entJson = task.result.data.optJSONObject("ent");
-                        // A success response without "ent" makes entJson null and this line
-                        // throws.
-                        JSONObject data = entJson.optJSONObject("data");
+                        // A success response without "ent" gives an empty list.
+                        JSONObject data = entJson == null ? null : entJson.optJSONObject("data");
                         ArrayList<InnerContent> contents = new ArrayList<>();
                         boolean copyright = false;
                         if (data != null) {

@@ -54,20 +54,18 @@ public class CourseWareOperation {
 
 
             JSONObject data = ret.data;
-            // This assumes a successful reply always carries "ent"; without it the next line
-            // throws a NullPointerException.
+            // A successful reply without "ent" gives an empty list.
             JSONObject entObject = data.optJSONObject("ent");
-            JSONObject dataObject = entObject.optJSONObject("data");
+            JSONObject dataObject = null == entObject ? null : entObject.optJSONObject("data");
 
             ArrayList<InnerContent> courseWareList = new ArrayList<>();
             boolean withCopyRight = false;
             if (null != dataObject){
-                // If "data" exists but "pictures" is missing, courseWares is null and the loop
-                // throws.
+                // If "data" exists but "pictures" is missing, the list stays empty.
                 JSONArray courseWares = dataObject.optJSONArray("pictures");
                 withCopyRight = dataObject.optBoolean("copyright");
 
-                for (int i = 0; i < courseWares.length(); i++) {
+                for (int i = 0; null != courseWares && i < courseWares.length(); i++) {
                     JSONObject object = courseWares.optJSONObject(i);
                     InnerContent innerContent = InnerContent.parse(object);
                     courseWareList.add(innerContent);
