@@ -102,8 +102,13 @@ object TaskCenterStarOperation {
         httpTask: HttpTask
     ) {
         if (httpTask.result.success) {
-            // A success response without "ent" throws here instead of reaching onFailure.
-            listener.onSuccess(ClassShareTips.parse(httpTask.result.data.optJSONObject("ent")!!))
+            // A success response without "ent" is reported through onFailure.
+            val ent = httpTask.result.data.optJSONObject("ent")
+            if (ent != null) {
+                listener.onSuccess(ClassShareTips.parse(ent))
+            } else {
+                listener.onFailure(httpTask.result.errorMessage)
+            }
         } else {
             listener.onFailure(httpTask.result.errorMessage)
         }
