@@ -135,9 +135,9 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
                     dataBindingView.orderListView.refreshableView.addItemDecoration(object : RecyclerView.ItemDecoration() {
                         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                             outRect.bottom = ResourcesUtils.getDimension(context, R.dimen.order_item_spacing).toInt()
-                            // Extra top spacing is applied only to the view currently at child
-                            // index 0, and only for style seven.
-                            if (parent.indexOfChild(view) == 0) {
+                            // Extra top spacing is applied only to the item at adapter
+                            // position 0, and only for style seven.
+                            if (parent.getChildAdapterPosition(view) == 0) {
                                 outRect.top = ResourcesUtils.getDimension(context, R.dimen.order_list_top_spacing).toInt()
                             }
                         } })
