@@ -138,6 +138,7 @@ class JuniorOrderListHeader @JvmOverloads constructor(
             scaleXAnim.repeatMode = ValueAnimator.REVERSE
             scaleYAnim.repeatCount = ValueAnimator.INFINITE
             scaleYAnim.repeatMode = ValueAnimator.REVERSE
+            animatorSet?.cancel()
             animatorSet = AnimatorSet()
             animatorSet?.playTogether(scaleXAnim, scaleYAnim)
             animatorSet?.duration = 666
@@ -177,9 +178,9 @@ class JuniorOrderListHeader @JvmOverloads constructor(
             if (it.alertcolortext.size != 0) {
                 for (i in it.alertcolortext.indices) {
                     if (it.alerttext.contains(it.alertcolortext[i])) {
-                        toHtmlString = toHtmlString.replace(it.alertcolortext[i], "</font><font color=\"_FF9B37\">${it.alertcolortext[i]}</font>")
-                        if (i != it.alertcolortext.size - 1) {
-                            toHtmlString += "<font color=\"_555555\">"
+                        toHtmlString = toHtmlString.replace(it.alertcolortext[i], "</font><font color=\"_FF9B37\">${it.alertcolortext[i]}</font><font color=\"_555555\">")
+                        if (i == it.alertcolortext.size - 1) {
+                            toHtmlString += "</font>"
                         }
                     }
                 }
@@ -188,7 +189,7 @@ class JuniorOrderListHeader @JvmOverloads constructor(
             }
             // Newlines become <br> because HTML parsing collapses raw line breaks.
             toHtmlString = toHtmlString.replace("\n", "<br>")
-            toHtmlString = toHtmlString.replace("_", "#")
+            toHtmlString = toHtmlString.replace("color=\"_", "color=\"#")
             binding.getAlertText()?.text = Html.fromHtml(toHtmlString, Html.FROM_HTML_MODE_LEGACY)
 
             if (!globalStyle) {
