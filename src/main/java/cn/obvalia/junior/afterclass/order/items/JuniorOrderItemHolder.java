@@ -729,9 +729,13 @@ public class JuniorOrderItemHolder implements JuniorOrderItemProvider {
             return;
         }
 
+        final JuniorOrder requestOrder = order;
         JuniorOrderOperation
                 .INSTANCE
                 .requestAssessmentLessonHomeworkStatus(context, order.getHomeworkId(), order.getLessonId(), AccountImpl.getImpl().getAccountIdNumber(), (baseEntitys, ret) -> {
+                    if (requestOrder != order) {
+                        return;
+                    }
                     updateStarCoinReward(baseEntitys, ret);
                 });
     }
