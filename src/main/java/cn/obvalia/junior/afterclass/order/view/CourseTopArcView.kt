@@ -55,7 +55,8 @@ class CourseTopArcView @JvmOverloads constructor(
             
             // The rectangle stops arcHeight above the bottom; the curve below fills the rest, so a
             // 200px-tall view with a 16dp arc has a flat body down to 200 - arcHeight.
-            rect.set(0, 0, viewWidth, viewHeight - arcHeight)
+            val radius = 12f
+            rect.set(0, radius.toInt(), viewWidth, viewHeight - arcHeight)
             canvas.drawRect(rect, this)
             
             path.reset()
@@ -69,10 +70,10 @@ class CourseTopArcView @JvmOverloads constructor(
             )
             
             // 画上面圆角
-            val radius = 12f
             // Starts a second subpath; the first curve's region and this corner are filled
             // independently by the same drawPath call.
-            path.moveTo(radius, 0f)
+            path.moveTo(0f, radius)
+            path.lineTo(0f, 0f)
             path.lineTo(viewWidth - radius, 0f)
             path.quadTo(viewWidth.toFloat(), 0f, viewWidth.toFloat(), radius)
             
