@@ -35,8 +35,8 @@ class OrderInfoViewModel : RendaVelViewModel() {
     val courseList: LiveData<ArrayList<CourseFilter>> = mutableCourseList
     
     /**
-     * Only the first successful or failed request is fetched; later calls replay the cached list,
-     * even an empty one left by a failed request.
+     * Only the first successful request is fetched; later calls replay the cached list,
+     * while a failed request leaves nothing cached so the next call fetches again.
      */
     fun loadCourseList() {
         val saved = cachedCourses
@@ -69,9 +69,11 @@ class OrderInfoViewModel : RendaVelViewModel() {
                 }
             }
             
-            // The cache is written even when the request failed, so a failure yields an empty list
-            // that is never retried for this view model.
-            cachedCourses = ArrayList(courses)
+            // The cache is written only when the request succeeded, so a failure yields an empty list
+            // that is fetched again on the next call.
+            if (result.success) {
+                cachedCourses = ArrayList(courses)
+            }
             mutableCourseList.setValue(courses)
         }.build()
     }
