@@ -269,6 +269,7 @@ class StudyDiaryShareUtil(private val context: Context,
         // When dialogEnabled is false, the invite dialog is skipped entirely and inviteDialogShown
         // stays unchanged.
         if (!dialogEnabled) {
+            dismiss?.onDismiss()
             return
         }
         UMAnalyticsHelper.onEvent(context, umengId, "分享弹框弹出")
@@ -300,6 +301,7 @@ class StudyDiaryShareUtil(private val context: Context,
                                 }
                             }
                 } else {
+                    inviteDialogShown = false
                     dismiss?.onDismiss()
                 }
             }
@@ -349,8 +351,8 @@ class StudyDiaryShareUtil(private val context: Context,
                         }
                     } else {
                         XCProgressHUD.dismiss(activity)
+                        dismiss?.onDismiss()
                     }
-                    dismiss?.onDismiss()
                 }
             }
 
