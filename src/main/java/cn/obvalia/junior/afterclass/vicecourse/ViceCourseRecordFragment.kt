@@ -82,17 +82,21 @@ class ViceCourseRecordFragment :
 
     private fun loadRecords(reloading: Boolean) {
         // Each call makes a new LiveData, observed with this fragment as the lifecycle owner.
-        viewModel.fetchRecords().observe(this) { onRecordsLoaded(reloading, it) }
-
-        dataBindingView.refreshLayout.finishRefresh()
-        dataBindingView.refreshLayout.finishLoadMore()
+        viewModel.fetchRecords().observe(this) {
+            dataBindingView.refreshLayout.finishRefresh()
+            dataBindingView.refreshLayout.finishLoadMore()
+            onRecordsLoaded(reloading, it)
+        }
     }
 
     private fun onRecordsLoaded(reloading: Boolean, records: List<ViceCourseRecord>?) {
-        // A null result from a failed request and an empty page both show the empty view and leave
-        // the current rows in place, even during load more.
+        // A null result from a failed request and an empty page both leave the current rows in place;
+        // the empty view is shown only on refresh or when no rows are displayed.
         if (records.isNullOrEmpty()) {
-            dataBindingView.emptyContainer.visibility = View.VISIBLE
+            if (records != null && !reloading) dataBindingView.refreshLayout.setEnableLoadMore(false)
+            if (reloading || this@ViceCourseRecordFragment.records.isEmpty()) {
+                dataBindingView.emptyContainer.visibility = View.VISIBLE
+            }
             return
         }
         // On refresh the old rows are cleared before the new page is appended.
