@@ -134,9 +134,10 @@ class CancelSingleClassReasonJuniorFragment : BaseFragment<FragmentCancelSingleC
                     val m: Int? = scheduleJson?.optInt("m")
                     // optInt on a present object never returns null, so this branch depends only
                     // on "schedule" being present; a missing w, h or m comes through as 0. Minutes
-                    // are not zero-padded, so 9 and 5 show as "9:5".
+                    // are zero-padded, so 9 and 5 show as "9:05".
                     if (scheduleJson != null && w != null && h != null && m != null) {
-                        showRescheduleAlert("${getWeekdayName(w)} $h:$m")
+                        EventBus.b().i(Event(AppointmentEventType.kCancelAppointment))
+                        showRescheduleAlert("${getWeekdayName(w)} $h:${m.toString().padStart(2, '0')}")
                     } else {
                         RendavelToastUtils.e(getString(R.string.my_reserve_cancel_successfully))
                         EventBus.b().i(Event(AppointmentEventType.kCancelAppointment))
@@ -164,8 +165,7 @@ class CancelSingleClassReasonJuniorFragment : BaseFragment<FragmentCancelSingleC
     }
 
     private fun showRescheduleAlert(timeDesc: String) {
-        // The alert needs a live host; if the activity is gone the success toast and cancel event
-        // are skipped too.
+        // The alert needs a live host; if the activity is gone no success message is shown.
         if (RendaVelBaseActivity.e(mActivity) || mActivity == null) {
             return
         }
@@ -275,10 +275,9 @@ class CancelSingleClassReasonJuniorFragment : BaseFragment<FragmentCancelSingleC
                 R.color.text_color_50 else R.color.main_yellow
         else R.color.text_color_50
         val tipString = activity.getString(baseTips, GeneralTimeUtil.c(activity, stamp * 1000))
-        val tipDetail = "$tipString\n$cancelTipTail"
+        val tipDetail = "$tipString\n${cancelTipTail ?: ""}"
         // Only the text after the first line (the newline plus cancelTipTail) gets the colour:
-        // start is tipString.length and length is the remainder. With a null tail the literal text
-        // "null" is appended and coloured.
+        // start is tipString.length and length is the remainder. A null tail is treated as empty.
         val msger: CharSequence = SpanUtils.f(
             tipString.length,
             tipDetail.length - tipString.length,

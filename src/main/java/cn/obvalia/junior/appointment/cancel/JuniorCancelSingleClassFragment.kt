@@ -226,6 +226,7 @@ class JuniorCancelSingleClassFragment: BaseFragment<FragmentCancelSingleClassRea
         if (guideCancelFixedClass != null) {
             // A non-null result means the server suggests a guided cancel of the fixed class. This
             // page stays open, and the event carries the course name from the loaded try info.
+            EventBus.getDefault().post(Event(AppointmentEventType.kCancelAppointment))
             EventBus.getDefault().post(
                 Event(CancelClassEventType.kGuideCancelFixedClass).apply {
                     this.data = guideCancelFixedClass.copy(
