@@ -28,7 +28,7 @@ class GuideCancelSingleClassFragment : BaseFragment<FragmentGuideCancelSingleCla
     }
 
     override fun initData(): Boolean {
-        // Without "times" the screen leaves at once; initViews would otherwise fail on times!!.
+        // Without "times" the screen leaves at once.
         if (TextUtils.isEmpty(times)) {
             val tran = mFragmentTransactor
             if (tran != null) {
@@ -46,7 +46,7 @@ class GuideCancelSingleClassFragment : BaseFragment<FragmentGuideCancelSingleCla
             AutoSizeUtils.dp2px(context, 12f)
         ).apply()
         val message = getString(R.string.j0, times)
-        val time = times!!
+        val time = times ?: return
         // The time string is found inside the formatted message so that only that span is
         // coloured.
         val index = message.indexOf(time)
