@@ -170,7 +170,7 @@ class JuniorCancelSingleClassFragment: BaseFragment<FragmentCancelSingleClassRea
     }
 
     private fun onSubmitClick(view: View) {
-        val selectReason = reasonAdapter?.getSelectedReasonType()
+        val selectReason = reasonAdapter?.getSelectedReasonType() ?: -1
         // -1 means no reason has been picked yet.
         if (selectReason == -1) {
             RendavelToastUtils.showShortRes(R.string.R)
