@@ -44,10 +44,9 @@ class AppointmentCourseService : RendaVelProvider() {
     companion object
 
     /**
-     * Chosen once on first use from kidId, so parseData must run before any strategy call; later
-     * kidId changes do not switch strategy.
+     * Chosen from kidId, and chosen again each time parseData sets a new kidId.
      */
-    private val strategy: IAppointmentStrategy by lazy { createStrategy() }
+    private var strategy: IAppointmentStrategy = createStrategy()
 
     private fun createStrategy(): IAppointmentStrategy {
         // Category 4 selects the sinology strategy; every other value, including an unknown kid,
@@ -62,6 +61,7 @@ class AppointmentCourseService : RendaVelProvider() {
     override fun parseData(param: Param) {
         this.param = param
         kidId = param.getLong("kid", 0L)
+        strategy = createStrategy()
         sid = param.getLong("sid", 0L)
         serviceType = param.getInt("stype", 0)
         courseType = param.getInt("ctype", 0)
