@@ -87,10 +87,15 @@ class DefaultAppointmentStrategy : IAppointmentStrategy {
             }
             // The observer is registered before the stamp check so a study-plan result produced
             // later by submitStudyPlanRequest is not missed; it is tied to the activity lifecycle.
-            getStudyPlanViewModel(studyPlanViewModel).stampResult.observe(
+            val stampResult = getStudyPlanViewModel(studyPlanViewModel).stampResult
+            val pendingResult = stampResult.value
+            stampResult.removeObservers(context)
+            stampResult.observe(
                 context,
                 {
-                    onStudyPlanApplyResult(context, it)
+                    if (it !== pendingResult) {
+                        onStudyPlanApplyResult(context, it)
+                    }
                 }
             )
             getSelectTeacherViewModel(selectTeacherViewModel).checkAppointmentStamp(
