@@ -86,7 +86,7 @@ class SelectCoureTypeDialog(
                     ), list[index].totalCount, list[index].remainingCount
                 )
                 // highlight the remaining count inside the formatted text
-                val startIndex = courseremaining.indexOf(courseRemaining)
+                val startIndex = courseremaining.lastIndexOf(courseRemaining)
                 binding.textCourseRemaining.text = SpanUtils.getColorSpan(
                     startIndex,
                     courseRemaining.length,
