@@ -65,9 +65,11 @@ class ViceCourseJoinDialog {
                         view: View
                     ) {
                         // The dialog is dismissed before the action runs. When locked, the dismiss
-                        // listener also invokes the action, so a confirm then runs it twice.
+                        // listener invokes the action, so it is only invoked here when unlocked.
                         dialog?.dismiss(false)
-                        content.function.invoke()
+                        if (!isLocked) {
+                            content.function.invoke()
+                        }
                     }
                 }).addViewHolder(object : ViewHolder<ConstraintLayout>(R.id.E) {
                     override fun onGetView(dialog: RendaVelDialog?, view: ConstraintLayout) {
