@@ -78,11 +78,11 @@ fun SelectCourseItemView(context: Context?, info: SelectCourseContent, selected:
         // Highlight the remaining lesson count inside the formatted text
         val annotationString = buildAnnotatedString {
             append(text)
-            // Only the first occurrence of the remaining-count digits is styled. For example, with
+            // Only the last occurrence of the remaining-count digits is styled. For example, with
             // leftLesson 12 found at index 7, the accent covers indices 7 to 9 (end exclusive). If
             // the digits are not found, the text stays unstyled instead of getting an invalid
             // range.
-            var startIndex = text.indexOf(leftLesson)
+            var startIndex = text.lastIndexOf(leftLesson)
             if (startIndex != -1) {
                 addStyle(
                     SpanStyle(
@@ -148,7 +148,7 @@ fun SelectK12CourseItemView(context: Context?, info: SelectCourseContent, select
         // Highlight the remaining lesson count inside the formatted text
         val annotationString = buildAnnotatedString {
             append(text)
-            var startIndex = text.indexOf(leftLesson)
+            var startIndex = text.lastIndexOf(leftLesson)
             if (startIndex != -1) {
                 addStyle(
                     SpanStyle(
@@ -220,12 +220,12 @@ fun SelectK12CourseItemView(context: Context?, info: SelectCourseContent, select
                                     color = colorResource(if (course == selectedCourse) R.color.primary else R.color.white),
                                     shape = RoundedCornerShape(dimensionResource(R.dimen.chip_corner_radius))
                                 )
-                                .wrapContentSize(align = Alignment.Center)
                                 .clickable(interactionSource = source, indication = null) {
                                     // The parent course is sent along with the chip, so the caller
                                     // knows which card the sub-course belongs to.
                                     callback(info, course)
-                                },
+                                }
+                                .wrapContentSize(align = Alignment.Center),
                             contentAlignment = Alignment.TopStart
                         ) {
                             Text(
