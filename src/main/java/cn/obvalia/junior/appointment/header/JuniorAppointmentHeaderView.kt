@@ -128,7 +128,7 @@ class JuniorAppointmentHeaderView @JvmOverloads constructor(context: Context, at
         } else {
             header?.actionView?.visibility = View.GONE
         }
-        header?.statusView?.text = if (UIStyleController.isStyleOne()) time else context.getString(R.string.i) + time
+        header?.statusView?.text = if (UIStyleController.isStyleOne()) time else context.getString(R.string.i) + time.orEmpty()
         header?.descriptionView?.setOnClickListener { openClassSchedule() }
     }
 
