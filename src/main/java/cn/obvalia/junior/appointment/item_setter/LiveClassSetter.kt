@@ -52,8 +52,7 @@ class LiveClassSetter(
         )
         holder.avatarView?.setOnClickListener { onTeacherProfileClick(profile, it) }
         holder.courseNameView?.text = liveCastInfo.getTitle()
-        // Tapping the whole row enters the live room, while the enter button opens the playback
-        // instead.
+        // Tapping the whole row or the enter button enters the live room.
         holder.rootView?.setOnClickListener { onLiveInfoClick(liveCastInfo, it) }
         holder.enterButton?.setOnClickListener { onLiveEnterClick(liveCastInfo, it) }
     }
@@ -69,8 +68,8 @@ class LiveClassSetter(
     }
 
     private fun onLiveEnterClick(liveCastInfo: LiveCastInfoOperator, view: View) {
-        // Logged before entering playback, so the event is counted even if playback fails to open.
+        // Logged before entering the live room, so the event is counted even if it fails to open.
         UMAnalyticsHelper.onEvent(context, "my_reserve", "直播课进入按钮点击")
-        liveCastInfo.enterPlayback(context)
+        liveCastInfo.enterLive(context)
     }
 }
