@@ -320,9 +320,11 @@ public class AppointmentList extends QueryList<Appointment> {
         if (null != classroomInfo && classroomInfo.length() > 0) {
             for (int i = 0; i < classroomInfo.length(); i++) {
                 SingleClass singleClass = new SingleClass().parseFrom(classroomInfo.optJSONObject(i));
-                // A classroom whose kid has no matching course throws here, since the lookup
-                // result is dereferenced.
-                singleClass.setFallbackTitle(courses.get(singleClass.getKid()).getDisplayTitle());
+                // A classroom whose kid has no matching course gets no fallback title.
+                Course classCourse = courses.get(singleClass.getKid());
+                if (classCourse != null) {
+                    singleClass.setFallbackTitle(classCourse.getDisplayTitle());
+                }
                 singleClass.addServicerProfile(users.get(singleClass.getTeaId()));
                 mItems.add(new Appointment(Appointment.AppointType.kSingleClass,
                         singleClass.getStamp(), singleClass));
@@ -344,8 +346,9 @@ public class AppointmentList extends QueryList<Appointment> {
 
     public void removeItem(Appointment appointment) {
         mItems.remove(appointment);
-        // Removing an item also reruns sorting and, on a fresh load, adds the AI classrooms again.
-        notifyListUpdate();
+        // Removing an item also reruns sorting; the AI classrooms already in the list are kept as they are.
+        Collections.sort(mItems);
+        super.notifyListUpdate();
     }
 
     public ObservableArrayList<TagTip> getTagTips() {
