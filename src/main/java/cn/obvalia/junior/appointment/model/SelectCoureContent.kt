@@ -50,8 +50,8 @@ class SelectCoureContent(
          * null.
          */
         fun parseList(jsonObject: JSONObject): List<SelectCoureContent>? {
-            val ext = jsonObject.optJSONObject("ext")
-            val ent = jsonObject.optJSONObject("ent")
+            val ext = jsonObject.optJSONObject("ext") ?: JSONObject()
+            val ent = jsonObject.optJSONObject("ent") ?: JSONObject()
             val userInfos = ext.optJSONObject("userinfos")
             val array = ent.optJSONArray("majorcurriculuminfo")
             val list = ArrayList<SelectCoureContent>()
