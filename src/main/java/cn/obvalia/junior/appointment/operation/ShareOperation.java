@@ -47,11 +47,15 @@ public class ShareOperation {
                     if (task.result.success) {
                         if (onGetOfficialClassSharePicture != null) {
                             // Reads ent from the response data. If the response has no ent object,
-                            // data is null and the next line throws.
+                            // data is null and the failure callback is invoked.
                             JSONObject data = task.result.data.optJSONObject("ent");
-                            // isshare defaults to false when absent. The picture is parsed from
-                            // the sharepic string.
-                            onGetOfficialClassSharePicture.onSuccess(data.optBoolean("isshare"), new PictureMessageContent().fromJson(data.optString("sharepic")));
+                            if (data == null) {
+                                onGetOfficialClassSharePicture.onFailure("");
+                            } else {
+                                // isshare defaults to false when absent. The picture is parsed from
+                                // the sharepic string.
+                                onGetOfficialClassSharePicture.onSuccess(data.optBoolean("isshare"), new PictureMessageContent().fromJson(data.optString("sharepic")));
+                            }
                         }
                     } else {
                         if (onGetOfficialClassSharePicture != null) {
