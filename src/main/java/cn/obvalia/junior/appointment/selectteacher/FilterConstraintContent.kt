@@ -190,6 +190,7 @@ class FilterConstraintContent(
             // height, and the back arrow lines up with it.
             fragment.getActionButton(scope = this, button = submit, modifier = {
                 it.top.linkTo(divider.bottom, 15.dp)
+                it.end.linkTo(it.parent.end)
                 it.bottom.linkTo(it.parent.bottom)
             }, isFill = true, text = stringResource(id = R.string.teacher_filter_confirm),
                 onClick = {
