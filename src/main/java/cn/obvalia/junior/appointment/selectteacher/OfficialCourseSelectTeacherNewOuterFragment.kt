@@ -277,6 +277,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
                 )
             )
             fragmentTransaction.replace(R.id.filterContainer, getFilterFragment())
+            fragmentTransaction.show(getFilterFragment())
         }else {
 
             if (hasStartTime) {
@@ -527,7 +528,7 @@ class OfficialCourseSelectTeacherNewOuterFragment :
 
     override fun onResume() {
         super.onResume()
-        visible = true
+        visible = !isHidden
         // The source is re-saved each time the page returns to the front, using the current action
         // and stamp.
         saveSourceInfo(courseId, k12Grade, sid, stype, ctype, mStartTime, afterAction == 2)
