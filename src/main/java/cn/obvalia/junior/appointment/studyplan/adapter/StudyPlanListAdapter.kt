@@ -63,7 +63,7 @@ class StudyPlanListAdapter(list: java.util.ArrayList<StudyPlan>) : RecyclerView.
                         vBgAction.setOnClickListener {
                             LogEx.log("tvAction.setOnClickListener")
                             if (route != null) {
-                                if (route.indexOf("http://") >= 0 || route.indexOf("https://") >= 0) {
+                                if (route.startsWith("http://") || route.startsWith("https://")) {
                                     RouterConstants.openRoute(itemView.context as Activity?, "/web?url=" + URLEncoder.encode(route, "utf-8"))
                                 } else {
                                     RouterConstants.openRoute(itemView.context as Activity?, route)
