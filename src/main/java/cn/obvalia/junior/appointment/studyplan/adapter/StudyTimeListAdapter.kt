@@ -105,8 +105,8 @@ class StudyTimeListAdapter(
                             if (success) {
                                 //更新预约列表
                                 var path = holder.viewModel.teacherSchedules.value
-                                path?.add(TeacherSchedule(holder.profile?.id!!,
-                                        scheduleTime / 1000, holder.profile?.name!!, holder.profile?.avatar!!))
+                                path?.add(TeacherSchedule(holder.profile?.id ?: 0L,
+                                        scheduleTime / 1000, holder.profile?.name ?: "", holder.profile?.avatar ?: ""))
                                 // Assigning the mutated list back to the LiveData is what notifies
                                 // observers; the add alone does not.
                                 holder.viewModel.teacherSchedules.value = path
