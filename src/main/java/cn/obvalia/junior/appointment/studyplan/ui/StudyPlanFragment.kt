@@ -169,16 +169,15 @@ class StudyPlanFragment : BaseFragment<ParentFragmentStudyPlanBinding>() {
     val timeBuilder = StringBuilder()
     reserveItems?.let {
 
-      // Entries with stamp 0 are skipped but the separator test uses the raw index, so a zero last
-      // entry leaves a trailing "、".
+      // Entries with stamp 0 are skipped; a "、" goes before every written entry except the first.
       for (index in 0 until it.length()) {
         val stamp = it.optJSONObject(index).optLong("stamp")
         if (stamp != 0L) {
-          // Stamps are seconds; formatted like "2024-01-05 Fri 18:00" depending on locale.
-          timeBuilder.append(TimeUtil.formatTime(stamp * 1000, "yyyy-MM-dd E HH:mm"))
-          if (index != it.length() - 1) {
+          if (timeBuilder.isNotEmpty()) {
             timeBuilder.append("、")
           }
+          // Stamps are seconds; formatted like "2024-01-05 Fri 18:00" depending on locale.
+          timeBuilder.append(TimeUtil.formatTime(stamp * 1000, "yyyy-MM-dd E HH:mm"))
         }
       }
     }
