@@ -230,8 +230,7 @@ class StudyPlanListFragment : BaseFragment<ParentFragmentStudyPlanBinding>() {
     /**
      * Joins each reservation's stamp (seconds) into "yyyy-MM-dd E HH:mm" text separated by "、".
      * Returns an empty string when ent or reserve_items is missing. Items with stamp 0 are
-     * skipped, but the separator check uses the array index, so a zero stamp in the last slot
-     * leaves a trailing "、"; for example, stamps [s1, 0] give "t1、".
+     * skipped, and a separator is placed only between formatted items.
      */
     private fun formatReserveTimes(ent: JSONObject?): String {
         val text = StringBuilder()
@@ -241,10 +240,10 @@ class StudyPlanListFragment : BaseFragment<ParentFragmentStudyPlanBinding>() {
                 val obj = array.optJSONObject(i)
                 val stamp = obj.optLong("stamp")
                 if (stamp != 0L) {
-                    text.append(TimeUtil.formatTime(stamp * 1000, "yyyy-MM-dd E HH:mm"))
-                    if (i != array.length() - 1) {
+                    if (text.isNotEmpty()) {
                         text.append("、")
                     }
+                    text.append(TimeUtil.formatTime(stamp * 1000, "yyyy-MM-dd E HH:mm"))
                 }
             }
         }
