@@ -93,7 +93,7 @@ class AppointmentTimePickerFragment :
      * Both a slot and an appointment type are required before Next is enabled.
      */
     private fun isSelectionComplete(): Boolean {
-        return selectedTime > 0 && singleAppointment != null
+        return selectedTime >= 0 && singleAppointment != null
     }
 
     private fun updateAppointmentTypeViews() {
