@@ -108,8 +108,8 @@ class ViceCourseJoinAdapter(
             // Rounds all four cover corners by 8dp converted to pixels.
             val value = AutoSizeUtils.dp2px(getContext(), 8f)
             itemBinding.cornerImage.setCornerRadius(value, value, value, value)
-            itemBinding.subtitleText.text = (getList()[position] as ViceCourseJoinHeadInfo).title
-            itemBinding.titleText.text = (getList()[position] as ViceCourseJoinHeadInfo).desc
+            itemBinding.subtitleText.text = (getList()[position] as ViceCourseJoinHeadInfo).desc
+            itemBinding.titleText.text = (getList()[position] as ViceCourseJoinHeadInfo).title
             // headerVisible only toggles the avatar; it does not hide the header row.
             if (headerVisible) {
                 itemBinding.avatarImage.visibility = View.VISIBLE

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.obvalia.junior.appointment.R;
 import cn.obvalia.junior.appointment.databinding.JuniorAppointmentFragmentViceCourseJoinBinding;
+import cn.obvalia.junior.appointment.databinding.JuniorAppointmentViewHeaderViceCourseJoinBinding;
 import cn.obvalia.junior.appointment.databinding.JuniorAppointmentViewItemSelectDateBinding;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
@@ -76,6 +77,10 @@ public class ViceCourseJoinTest {
         RecyclerView.Adapter<?> rows = page.recyclerView.getAdapter();
         // the unit's head, the two days of open times, the closing row
         assertEquals(4, rows.getItemCount());
+        // the head shows the unit's title, and its intro below it
+        JuniorAppointmentViewHeaderViceCourseJoinBinding head = DataBindingUtil.getBinding(row(page, 0).itemView);
+        assertEquals("Phonics Unit 1", head.titleText.getText().toString());
+        assertEquals("Letters and their sounds", head.subtitleText.getText().toString());
         RecyclerView times = dayTimes(page, 1);
         assertEquals(2, times.getAdapter().getItemCount());
 
@@ -111,10 +116,16 @@ public class ViceCourseJoinTest {
     /** The times grid of the page's row {@code position} (a day), made and bound by the page's own adapter. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static RecyclerView dayTimes(JuniorAppointmentFragmentViceCourseJoinBinding page, int position) {
+        return ((JuniorAppointmentViewItemSelectDateBinding) DataBindingUtil.getBinding(row(page, position).itemView)).dateList;
+    }
+
+    /** The page's row {@code position}, made and bound by the page's own adapter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static RecyclerView.ViewHolder row(JuniorAppointmentFragmentViceCourseJoinBinding page, int position) {
         RecyclerView.Adapter adapter = page.recyclerView.getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(page.recyclerView, adapter.getItemViewType(position));
         adapter.bindViewHolder(row, position);
-        return ((JuniorAppointmentViewItemSelectDateBinding) DataBindingUtil.getBinding(row.itemView)).dateList;
+        return row;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
