@@ -77,15 +77,15 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
         if (viceCourseJoinInfo == null) {
             return
         }
-        // Without hold times the head is not rebuilt. Only the loading placeholder is cleared, so
-        // the list keeps its previous items.
+        headItems.clear()
+        headItems.add(ViceCourseJoinHeadInfo(viceCourseJoinInfo.poster, viceCourseJoinInfo.title, viceCourseJoinInfo.intro))
+
+        // Without hold times only the head is shown, and any earlier time selection is cleared.
         if (viceCourseJoinInfo.holdtimes.isNullOrEmpty()) {
+            clearTimeSelection()
             showContent()
             return
         }
-
-        headItems.clear()
-        headItems.add(ViceCourseJoinHeadInfo(viceCourseJoinInfo.poster, viceCourseJoinInfo.title, viceCourseJoinInfo.intro))
 
         // Held slots are dropped and the rest are ordered by stamp. Day grouping below depends on
         // that order. For example, stamps on 03-01 09:00, 03-02 10:00 and 03-01 18:00 sort into
@@ -100,6 +100,7 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
             // A marker of -1 follows the head when every slot is held. With no open times, no date
             // rows or group list are published.
             headItems.add(-1)
+            clearTimeSelection()
             showContent()
             return
         }
@@ -147,6 +148,12 @@ class ViceCourseJoinFragment : BaseFragment<JuniorAppointmentFragmentViceCourseJ
 
         joinAdapter?.timeGroups = timesGroup
         showContent()
+    }
+
+    private fun clearTimeSelection() {
+        joinAdapter?.selectedTimeData?.value?.selected = false
+        joinAdapter?.timeGroups = ArrayList()
+        dataBindingView.confirmButton.background = ResourcesUtils.getDrawable(context, R.drawable.u)
     }
 
     override fun getLayoutResId(): Int {
