@@ -41,7 +41,7 @@ class CancelAppointmentViewModel : RendaVelViewModel() {
                         return@let
                     }
 
-                    // Minutes are not zero-padded: h=9, m=5 gives "9:5" after the weekday name.
+                    // Minutes are zero-padded: h=9, m=5 gives "9:05" after the weekday name.
                     srcValue = vm.formatSchedule(weekPos, hour, min)
                     vm.guideCancelInfo.setValue(GuideCancelFixedClass(srcValue, avatar, ""))
                 } else {
@@ -122,7 +122,7 @@ class CancelAppointmentViewModel : RendaVelViewModel() {
     private fun formatSchedule(weekPos: Int, hour: Int?, min: Int?): String {
         return AppUtil.getContext().resources.getString(R.string.i0,
             weekdayName(weekPos) + " " +
-                    hour + ":" + min)
+                    hour + ":" + min.toString().padStart(2, '0'))
     }
 
     /**
