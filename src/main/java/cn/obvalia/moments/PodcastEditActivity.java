@@ -307,14 +307,14 @@ public class PodcastEditActivity extends BaseActivity2 implements View.OnClickLi
         if (R.id.vgAudio == resId) {
             String voicePath = null;
             int duration = 0;
-            // An existing podcast's audio takes priority over a new recording when the recorder is
+            // A new recording takes priority over an existing podcast's audio when the recorder is
             // reopened.
-            if (null != podcast) {
-                voicePath = podcast.getAudioUrl();
-                duration = podcast.getAudioDuration();
-            } else if (null != voiceRecord) {
+            if (null != voiceRecord) {
                 voicePath = voiceRecord.getPath();
                 duration = voiceDuration;
+            } else if (null != podcast) {
+                voicePath = podcast.getAudioUrl();
+                duration = podcast.getAudioDuration();
             }
 
             // Request code 1000 is matched in onActivityResult to receive the recorded voice.
@@ -607,8 +607,8 @@ public class PodcastEditActivity extends BaseActivity2 implements View.OnClickLi
                             // The URL is stored before submitting, so a retry after a failed
                             // submit skips the upload.
                             videoUrl = uploadResult.getUrl();
-                            submitPodcast(null, videoUrl);
                             ProgressDialog.dismiss(PodcastEditActivity.this);
+                            submitPodcast(null, videoUrl);
                         }
 
                         @Override

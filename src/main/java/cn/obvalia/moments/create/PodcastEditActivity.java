@@ -228,14 +228,14 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
         if (R.id.D1 == id) {
             String path = null;
             int duration = 0;
-            // An existing podcast's saved audio takes priority over a fresh recording from this
-            // session, so re-entering the recorder on an edit always starts from the saved audio.
-            if (null != podcast) {
-                path = podcast.audio();
-                duration = podcast.audioDuration();
-            } else if (null != voiceContent) {
+            // A fresh recording from this session takes priority over an existing podcast's saved
+            // audio, so re-entering the recorder starts from the newest audio.
+            if (null != voiceContent) {
                 path = voiceContent.getUrl();
                 duration = voiceDuration;
+            } else if (null != podcast) {
+                path = podcast.audio();
+                duration = podcast.audioDuration();
             }
 
             PodcastAudioRecordActivity.start(this, 1000,
@@ -500,11 +500,10 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
                 @Override
                 public void onSuccess(UploadResult result) {
                     videoPath = result.getUri();
-                    // submitPodcast is called before the progress HUD is dismissed, but
-                    // submitPodcast shows its own HUD. So the dismiss that follows can close the
-                    // HUD for the publish request while that request is still running.
-                    submitPodcast(null, PodcastEditActivity.this.videoPath);
+                    // The upload HUD is dismissed first, so the HUD that submitPodcast shows stays
+                    // up while the publish request runs.
                     XCProgressHUD.dismiss(getActivity());
+                    submitPodcast(null, PodcastEditActivity.this.videoPath);
                 }
 
                 @Override
