@@ -143,7 +143,7 @@ public class PodcastShareActivity extends RendaVelBaseActivity implements View.O
         if (shareService == null) {
             return;
         }
-        String description = (podcast.memberInfo() == null ? null : podcast.memberInfo().getDisplayName()) + " 邀你观看TA的精彩作品";
+        String description = (podcast.memberInfo() == null ? "" : podcast.memberInfo().getDisplayName()) + " 邀你观看TA的精彩作品";
         RendaVelShareContent content = new RendaVelShareContent(ChatMessageType.kSharePodcast,
                 podcast.getRendaVelLink().toJsonShare().toString());
         String avatar = podcast.memberInfo() == null ? null : podcast.memberInfo().getAvatar();

@@ -30,9 +30,9 @@ class SharePodcast(
         } else if (podcast.type == Podcast.Type.kVideo) {
             wxMediaType = ViewModuleShare.WXMediaType.kVideo
         }
-        // If the member info is null, the template gets the text "null" as its name.
+        // If the member info is null, the template gets an empty name.
         val shareDescription =
-            "${podcast.memberInfo()?.getDisplayName()} 邀你观看TA的精彩作品"
+            "${podcast.memberInfo()?.getDisplayName() ?: ""} 邀你观看TA的精彩作品"
         val shareTitle = podcast.content()
         val shareContent = RendaVelShareContent(ChatMessageType.kSharePodcast,
             podcast.rendaVelLink.toJsonShare().toString())
