@@ -277,7 +277,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
             thumbnailDisplayAdapter.setCornerRadius(AutoSizeUtils.dp2px(context, 6));
             h.pictureGrid.setAdapter(thumbnailDisplayAdapter);
             // The touch state lives per listener, and a new listener is attached on every bind.
-            // When ACTION_UP arrives with the move flag set, the event is consumed and forwarded
+            // When ACTION_UP arrives with the move flag clear, the event is consumed and forwarded
             // as a content click; any other UP is left to the grid.
             h.pictureGrid.setOnTouchListener(new View.OnTouchListener() {
                 boolean founded = false;
@@ -290,7 +290,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
                         founded = true;
                     } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         //点击了图片，进入阅读页面
-                        if (founded) {
+                        if (!founded) {
                             UMAnalyticsHelper.onEvent(context, "into_moments", "click_look_pic");
                             h.contentLayout.performClick();
                             return true;
@@ -368,8 +368,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
         }
 
         // Each branch sets the visibility of every media container because recycled rows may still
-        // have another type's layout. Audio rows keep the picture grid with whatever visibility
-        // bindPictures or an earlier bind left.
+        // have another type's layout. Audio rows show the picture grid next to the player.
         if (podcast.getType() == Podcast.Type.kVideo) {
             h.pictureContainer.setVisibility(View.VISIBLE);
             h.videoContainer.setVisibility(View.VISIBLE);
@@ -382,6 +381,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
             h.pictureContainer.setVisibility(View.VISIBLE);
             h.audioContainer.setVisibility(View.VISIBLE);
             h.videoContainer.setVisibility(View.GONE);
+            h.pictureGrid.setVisibility(View.VISIBLE);
             bindPictures(h, podcast);
             if (!TextUtils.isEmpty(podcast.audio())) {
                 h.voicePlayer.setVisibility(View.VISIBLE);
@@ -576,7 +576,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
     }
 
     /**
-     * memberInfo is dereferenced without a null check here, unlike in the rest of the class. The
+     * Without memberInfo the name and avatar fall back to empty strings. The
      * media type defaults to a web page, and video and audio map to their own types.
      */
     private void share(Podcast podcast) {
@@ -596,7 +596,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
             wxMediaType = ViewModuleShare.WXMediaType.kMusic;
         }
 
-        String title = podcast.memberInfo().getDisplayName() + "邀你观看TA的精彩作品";
+        String title = (podcast.memberInfo() == null ? "" : podcast.memberInfo().getDisplayName()) + "邀你观看TA的精彩作品";
 
         String content = podcast.content();
 
@@ -608,7 +608,7 @@ public class MomentsAdapter extends AbsMomentAdapter {
                 context.getString(R.string.W),
                 title,
                 content,
-                podcast.memberInfo().getAvatar(),
+                podcast.memberInfo() == null ? "" : podcast.memberInfo().getAvatar(),
                 RendaVelShareUrlSuffix.kPodcastShareUrl.getShareUrl() + podcast.podcastId(),
                 msg,
                 (isOK, socialType) -> onShareResult(podcast, isOK, socialType),

@@ -404,11 +404,12 @@ public class Podcast implements Serializable, RendaVelLink.GetRendaVelLink {
 
     @Override
     public RendaVelLink getRendaVelLink() {
-        // Throws if memberInfo is null; articles are labelled as moments, everything else as
-        // podcasts.
-        RendaVelLink rendaVelLink = new RendaVelLink(memberInfo().getDisplayName() + (getType() == Podcast.Type.kArticle ? "的动态" : "的播客"),
-                memberInfo().getDisplayName() + (getType() == Podcast.Type.kArticle ? "'s Moment" : "'s Podcast"),
-                title(), title(), memberInfo().getAvatar());
+        // Without memberInfo the name and avatar are empty; articles are labelled as moments,
+        // everything else as podcasts.
+        String name = memberInfo() == null ? "" : memberInfo().getDisplayName();
+        RendaVelLink rendaVelLink = new RendaVelLink(name + (getType() == Podcast.Type.kArticle ? "的动态" : "的播客"),
+                name + (getType() == Podcast.Type.kArticle ? "'s Moment" : "'s Podcast"),
+                title(), title(), memberInfo() == null ? "" : memberInfo().getAvatar());
         rendaVelLink.setAction(new Action(Action.ActionType.SharePodcast.value(), "按钮名称", podcastId()));
         return rendaVelLink;
     }

@@ -1,8 +1,13 @@
 package cn.obvalia.moments.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import cn.obvalia.moments.R;
+import cn.obvalia.moments.model.PodcastByUidList;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -57,5 +62,13 @@ public class MyPodcastActivityTest {
         String moment = "Our first week of lessons went well.";
         host.waitUntil(15000, () -> StartHost.shownTexts(screen.getWindow().getDecorView()).contains(moment));
         assertTrue(StartHost.shownTexts(screen.getWindow().getDecorView()).contains(moment));
+
+        // a moment whose author is not among the list's users (no member info) still opens the
+        // share panel
+        PodcastByUidList.getMyNewsList().itemAt(0).setMemberInfo(null);
+        View share = screen.getWindow().getDecorView().findViewById(R.id.h1);
+        share.performClick();
+        host.run(1000);
+        assertNotNull(StartHost.showingDialog());
     }
 }
