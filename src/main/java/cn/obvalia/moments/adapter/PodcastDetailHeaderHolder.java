@@ -307,15 +307,20 @@ public class PodcastDetailHeaderHolder implements View.OnClickListener {
     }
 
     /**
-     * Raises the local play count, reports the play, then rebinds to show the new count. The
-     * rebind passes a null desc, which hides the description text.
+     * Raises the local play count, reports the play, then updates the play count views to show
+     * the new count.
      */
     private void recordPlay() {
         podcast.increasePlayCount();
         if (podcast != null) {
             PodcastOperation.reportPlay(context, podcast.podcastId(), null);
         }
-        bindPodcast(podcast, null);
+        if (voiceControl != null) {
+            voiceControl.setPlayCount(podcast.playCount());
+        }
+        if (playCountText != null) {
+            playCountText.setText(formatCount(podcast.playCount()));
+        }
     }
 
     /**
@@ -375,9 +380,9 @@ public class PodcastDetailHeaderHolder implements View.OnClickListener {
             // The flag lets only one like request run at a time. Taps during a request are
             // dropped, and the flag clears in both callbacks.
             if (!likeInProgress) {
-                likeInProgress = true;
                 UMAnalyticsHelper.onEvent(context, displayTag, "点赞");
                 if (podcast != null) {
+                    likeInProgress = true;
                     PodcastOperation.setMomentLike(context,
                             podcast.podcastId(),
                             !podcast.isLike(),
