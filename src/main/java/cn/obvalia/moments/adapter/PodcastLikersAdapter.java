@@ -58,9 +58,14 @@ public class PodcastLikersAdapter extends BaseListAdapter2<PodcastLikersAdapter.
         // The row shows the cached member info looked up by user id, not fields carried on the
         // like itself.
         MemberInfo memberInfo = MemberInfoManager.getInstance().getMemberInfo(like.getUserId());
-        ImageLoadUtil.instance.getImageLoader().displayCircleImage(
-                memberInfo.getAvatar(), viewHolder.avatar, R.mipmap.a);
-        viewHolder.nameText.setText(memberInfo.getDisplayName());
+        if (memberInfo != null) {
+            ImageLoadUtil.instance.getImageLoader().displayCircleImage(
+                    memberInfo.getAvatar(), viewHolder.avatar, R.mipmap.a);
+            viewHolder.nameText.setText(memberInfo.getDisplayName());
+        } else {
+            viewHolder.avatar.setImageResource(R.mipmap.a);
+            viewHolder.nameText.setText("");
+        }
         // The divider is rebound on every recycle, so both branches set margins; otherwise a
         // reused row would keep the previous row's inset.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) viewHolder.divider.getLayoutParams();
@@ -82,6 +87,9 @@ public class PodcastLikersAdapter extends BaseListAdapter2<PodcastLikersAdapter.
         viewHolder.profileArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (memberInfo == null) {
+                    return;
+                }
                 ProfileService profileService = (ProfileService) ARouter.getInstance()
                         .build("/app_common/service/profile").navigation();
                 profileService.openMemberProfile(context, memberInfo);
