@@ -87,10 +87,9 @@ fun RecommendMomentsScreen(context: Context, recommendListViewModel: MomentRecom
                     // type throws ClassCastException while composing.
                     val podcast = dataList.items[it] as Podcast
                     MomentItem(context, podcast)
-                    // indexOf returns the first equal element, so if the same podcast appears
-                    // twice, its later copy gets the divider meant for the first. With items A, B,
-                    // A, the final A resolves to index 0 and still draws a divider.
-                    val indexInList = dataList.items.indexOf(podcast)
+                    // The row's own position decides the divider, so equal podcasts at different
+                    // positions are told apart.
+                    val indexInList = it
                     // A divider and gap follow every item except the last. With 3 items, only
                     // indexes 0 and 1 get one.
                     if (indexInList < dataList.items.size - 1) {
