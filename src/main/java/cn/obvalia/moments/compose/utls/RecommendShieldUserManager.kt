@@ -14,6 +14,7 @@ object RecommendShieldUserManager {
      */
     private val shieldUserIds = arrayListOf<Long>()
     val shieldUserIdsView: List<Long> = shieldUserIds
+    private var loadedAccountId: Long? = null
 
     init {
         loadShieldUsers()
@@ -23,11 +24,13 @@ object RecommendShieldUserManager {
     private val shieldFilePath get() = AppStoragePaths.getCacheRootDir() + "ShieldUser" + AccountImpl.getImpl().getAccountIdNumber() + ".dat"
 
     private fun loadShieldUsers() {
+        shieldUserIds.clear()
+        loadedAccountId = AccountImpl.getImpl().getAccountIdNumber()
         JsonFiles.readJsonArray(File(shieldFilePath), "GBK")?.forEachJsonItem {
-            // Entries that are not Long are dropped; an absent or unreadable file leaves the list
+            // Entries that are not numbers are dropped; an absent or unreadable file leaves the list
             // empty.
-            if (it is Long) {
-                shieldUserIds.add(it)
+            if (it is Number) {
+                shieldUserIds.add(it.toLong())
             }
         }
     }
@@ -49,6 +52,9 @@ object RecommendShieldUserManager {
 
     fun addShieldUser(userId: Long) {
         // Duplicates are not checked, so the same id can be stored more than once.
+        if (loadedAccountId != AccountImpl.getImpl().getAccountIdNumber()) {
+            loadShieldUsers()
+        }
         shieldUserIds.add(userId)
         saveShieldUsers()
     }
