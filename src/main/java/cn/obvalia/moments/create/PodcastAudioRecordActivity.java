@@ -226,9 +226,8 @@ public class PodcastAudioRecordActivity extends BaseBindingActivity<RendaVelView
                     public void onUploadSuccess(String s) {
                         XCProgressHUD.dismiss(PodcastAudioRecordActivity.this);
                         LogEx.i("PodcastonAudioloadSuccess");
-                        File audioFile = new File(voicePath);
-                        audioFile.delete();
-                        // The uploaded file was just deleted, so ownership is dropped and
+                        deleteNewVoiceFile();
+                        // An uploaded take recorded here was just deleted, so ownership is dropped and
                         // onDestroy does not try to delete it again.
                         ownsNewVoice = false;
                         Intent intent = new Intent();
