@@ -32,7 +32,7 @@ public class PodcastShareActivity {
         } else if (podcast.getType() == Podcast.Type.kVideo) {
             type = ViewModuleShare.WXMediaType.kVideo;
         }
-        String description = (podcast.memberInfo() == null ? null : podcast.memberInfo().getDisplayName()) + " 邀你观看TA的精彩作品";
+        String description = (podcast.memberInfo() == null ? "" : podcast.memberInfo().getDisplayName()) + " 邀你观看TA的精彩作品";
         RendaVelShareContent content = new RendaVelShareContent(ChatMessageType.kSharePodcast,
                 podcast.getRendaVelLink().toJsonShare().toString());
         shareService.openSharePanel((Activity) context, type, context.getString(R.string.podcast_share_title), description,
