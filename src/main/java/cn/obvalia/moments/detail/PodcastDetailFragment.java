@@ -126,6 +126,8 @@ public class PodcastDetailFragment extends BaseFragment<MomentsFragmentCommentFo
             // response. An already-passed podcast is updated in place so that its member info is
             // kept.
             if (null == this.podcast) {
+                // Opened by id only: the page-enter event is sent once the podcast has been built.
+                trackEnter = true;
                 this.podcast = new Podcast();
                 this.podcast.parse(httpTask.result.data.optJSONObject("ent").optJSONObject("info"));
                 this.podcast.setMemberInfo(new MemberInfo().fromJson(httpTask.result.data.optJSONObject("ext").optJSONArray("users").optJSONObject(0)));
@@ -533,7 +535,8 @@ public class PodcastDetailFragment extends BaseFragment<MomentsFragmentCommentFo
         }
 
         // Every comment list update also reloads the podcast detail, which keeps the header's
-        // counts in step with the list. This request never sends the page-enter event.
+        // counts in step with the list. The page-enter event is sent only when the podcast is
+        // first built from this response.
         this.requestPodcastDetail(false);
         // The soft keyboard is shown once, after the first list update, and only if the caller
         // passed showsoft = 1.
