@@ -35,6 +35,8 @@ public class AllMomentsFragment extends BaseMomentListFragment<MomentsViewPodcas
 
     private AllMomentsHeaderHolder headerHolder;
 
+    private boolean queryFinishListenerRegistered;
+
     @Override
     protected int getLayoutResId() {
         return R.layout.moments_view_podcast_fragment;
@@ -110,7 +112,10 @@ public class AllMomentsFragment extends BaseMomentListFragment<MomentsViewPodcas
 
         // Each finished query, successful or not, refreshes the header with the current item
         // count.
-        getMomentList().registerOnQueryFinishListener((success, hasMore, errorMsg) -> updateHeaderCount(success, hasMore, errorMsg));
+        if (!queryFinishListenerRegistered) {
+            queryFinishListenerRegistered = true;
+            getMomentList().registerOnQueryFinishListener((success, hasMore, errorMsg) -> updateHeaderCount(success, hasMore, errorMsg));
+        }
     }
 
     private void updateHeaderCount(boolean success, boolean hasMore, String errorMsg) {
