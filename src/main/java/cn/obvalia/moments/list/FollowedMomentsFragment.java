@@ -66,6 +66,12 @@ public class FollowedMomentsFragment extends BaseMomentListFragment<MomentsViewP
         dataBindingView.queryListView.setLoadMoreOnLastItemVisible(true);
         dataBindingView.queryListView.setQuery(getMomentList(), adapter);
         dataBindingView.queryListView.scrollToTop();
+        // The check guards against registering twice on the shared EventBus.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        getMomentList().registerOnListUpdateListener(this);
+        getMomentList().registerOnQueryFinishListener(this);
     }
 
     @Override
@@ -88,19 +94,13 @@ public class FollowedMomentsFragment extends BaseMomentListFragment<MomentsViewP
         // The list is created in onCreate, before initViews, because initViews builds the adapter
         // from getMomentList().
         setMomentList(new FansPodcastList());
-        // The check guards against registering twice on the shared EventBus.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-        getMomentList().registerOnListUpdateListener(this);
-        getMomentList().registerOnQueryFinishListener(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Unregistering happens in onDestroyView, while the list created in onCreate lives on; a
-        // new view after this gets no listeners back from onCreate.
+        // new view after this registers the listeners again in initViews.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -146,8 +146,8 @@ public class FollowedMomentsFragment extends BaseMomentListFragment<MomentsViewP
     }
 
     public void refreshList() {
-        // Scrolls only when isDestroy() returns true; in any other state the call does nothing.
-        if (isDestroy()) {
+        // Scrolls only when isDestroy() returns false; once destroyed the call does nothing.
+        if (!isDestroy()) {
             if (dataBindingView.queryListView != null) {
                 dataBindingView.queryListView.scrollToTop();
             }
