@@ -182,13 +182,13 @@ public class MomentsFragment extends BaseFragment<MomentsFragmentMomentsBinding>
     }
 
     /**
-     * A missing "ent" object makes jsEntData null and throws outside the JSONException catch.
+     * A missing "ent" object leaves canPostVideo false.
      */
     private void onCanJoinResult(com.obvalia.network.HttpTask httpTask) {
         if (httpTask.result.success) {
             try {
                 JSONObject jsEntData = httpTask.result.data.optJSONObject("ent");
-                canPostVideo = jsEntData.getBoolean("ok");
+                canPostVideo = jsEntData != null && jsEntData.getBoolean("ok");
                 if (canPostVideo) {
                     getDataBindingView().publishIcon.setImageResource(R.drawable.t);
                     getDataBindingView().publishText.setText("发视频");
