@@ -9,7 +9,7 @@ abstract class BaseMomentList : QueryList<Podcast>() {
      * Newest items go to the front; the list is redrawn even when the item is null.
      */
     fun addItem(podcast: Podcast?) {
-        mItems.add(0, podcast)
+        if (podcast != null) mItems.add(0, podcast)
         notifyListUpdate()
     }
 
