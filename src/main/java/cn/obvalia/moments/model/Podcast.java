@@ -9,6 +9,8 @@ import com.obvalia.account.image.MemberInfo;
 import com.obvalia.baselogic.model.Action;
 import com.obvalia.baselogic.model.RendaVelLink;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -108,12 +110,12 @@ public class Podcast implements Serializable, RendaVelLink.GetRendaVelLink {
 
     private int mStatus;
 
-    private final transient MutableLiveData<Boolean> mFollowedLiveData = new MutableLiveData<>();
-    private final transient MutableLiveData<Integer> mLikeCountLiveData = new MutableLiveData<>();
-    private final transient MutableLiveData<Boolean> mIsLikeLiveData = new MutableLiveData<>();
+    private transient MutableLiveData<Boolean> mFollowedLiveData = new MutableLiveData<>();
+    private transient MutableLiveData<Integer> mLikeCountLiveData = new MutableLiveData<>();
+    private transient MutableLiveData<Boolean> mIsLikeLiveData = new MutableLiveData<>();
 
-    private final transient MutableLiveData<Integer> mReplyCountLiveData = new MutableLiveData<>();
-    private final transient MutableLiveData<Integer> mShareCountLiveData = new MutableLiveData<>();
+    private transient MutableLiveData<Integer> mReplyCountLiveData = new MutableLiveData<>();
+    private transient MutableLiveData<Integer> mShareCountLiveData = new MutableLiveData<>();
 
     /**
      * Read-only views of the private live data fields; they are transient, so they are not kept
@@ -222,13 +224,14 @@ public class Podcast implements Serializable, RendaVelLink.GetRendaVelLink {
     }
 
     public void likeCountDecrease() {
-        // Does not push the new count to likeCount observers, unlike likeCountIncrease.
+        // Pushes the new count to likeCount observers, like likeCountIncrease.
         mLikeCount--;
+        setLiveData();
     }
 
     public void shareCountIncrease() {
         mShareCount++;
-        // setLiveData does not publish the share count, so shareCount observers see no change
+        // setLiveData publishes the share count, so shareCount observers see the change
         // here.
         setLiveData();
     }
@@ -237,11 +240,27 @@ public class Podcast implements Serializable, RendaVelLink.GetRendaVelLink {
         return mMemberInfo;
     }
 
-    // Pushes follow, like-count and like state to the observable fields
+    // Pushes follow, like-count, like state, reply count and share count to the observable fields
     private void setLiveData() {
         mFollowedLiveData.postValue(mIsFollowed);
         mLikeCountLiveData.postValue(mLikeCount);
         mIsLikeLiveData.postValue(bIsLike);
+        mReplyCountLiveData.postValue(mReplyCount);
+        mShareCountLiveData.postValue(mShareCount);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mFollowedLiveData = new MutableLiveData<>();
+        mLikeCountLiveData = new MutableLiveData<>();
+        mIsLikeLiveData = new MutableLiveData<>();
+        mReplyCountLiveData = new MutableLiveData<>();
+        mShareCountLiveData = new MutableLiveData<>();
+        isFollowedStatus = mFollowedLiveData;
+        likeCount = mLikeCountLiveData;
+        isLike = mIsLikeLiveData;
+        shareCount = mShareCountLiveData;
+        replyCount = mReplyCountLiveData;
     }
 
 
@@ -421,9 +440,8 @@ public class Podcast implements Serializable, RendaVelLink.GetRendaVelLink {
 
     @Override
     public int hashCode () {
-        // Hashes many more fields than equals compares, so two equal podcasts differing in, say,
-        // like count get different hashes and can break hash-based lookup.
-        return Objects.hash(mUid, mLiveId, mTitle, mContent, mAudio, mAudioDuration, mPhotos, mCreateTime, mReplyCount, mPlayCount, mIsFollowed, mMemberInfo, mVideoUrl, mVideoCoverUrl, mVideoDuration, mType, mLikeCount, mShareCount, bIsLike, mRoute, mStatus, activity, activityName);
+        // Hashes the same fields equals compares, so equal podcasts get equal hashes.
+        return Objects.hash(mUid, mLiveId);
     }
 
     @Override
