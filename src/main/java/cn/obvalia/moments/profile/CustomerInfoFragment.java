@@ -248,12 +248,15 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
     XCProgressHUD.showTransparent(getMActivity(), true);
     followManager.toggleFollow(getMActivity(), userInfo.getId(),
         new FollowManager.OnFollowResultListener() {
-          // The HUD is dismissed only while attached, yet updateFollowState and the view updates
-          // below still run.
+          // The HUD is dismissed only while attached, and nothing below runs once the fragment is
+          // gone.
           @Override
           public void onSuccess(long objectId, boolean followed) {
             if (getActivity() != null) {
               XCProgressHUD.dismiss(getMActivity());
+            }
+            if (getActivity() == null || isDestroy()) {
+              return;
             }
             updateFollowState();
             if (followed) {
@@ -647,7 +650,7 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
   @Override
   public void onResume() {
     super.onResume();
-    if (isDestroy()){
+    if (isDestroy() || userInfo == null){
       return;
     }
     // The own profile refreshes on every resume to show edits made on other screens.
