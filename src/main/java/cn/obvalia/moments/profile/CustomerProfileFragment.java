@@ -284,6 +284,7 @@ public class CustomerProfileFragment
         // Rebinding sets this row's click listener to bindGroupItem's, so later taps open the chat
         // or the join page.
         bindGroupItem(firstLine, ivAvatar, tvGroupName, tvMemberCount, group);
+        firstLine.performClick();
     }
 
     /**
@@ -292,6 +293,7 @@ public class CustomerProfileFragment
     private void onSecondGroupClick(View secondLine, ImageView ivAvatar,
                                     TextView tvGroupName, TextView tvMemberCount, Group group, View view) {
         bindGroupItem(secondLine, ivAvatar, tvGroupName, tvMemberCount, group);
+        secondLine.performClick();
     }
 
     /**
@@ -329,8 +331,7 @@ public class CustomerProfileFragment
                                 : (group.getMemberCount() > 1 ? "members" : "member"))
                                 + ")");
 
-                // The first tap only binds the row's real click action; navigation happens from
-                // the next tap.
+                // The first tap binds the row's real click action and then runs it.
                 firstLine.setOnClickListener(view -> onSingleGroupClick(firstLine, ivAvatarFirstLine, tvGroupNameFirstLine,
                         tvMemberCountFirstLine, group, view));
             }
@@ -356,8 +357,8 @@ public class CustomerProfileFragment
                                 ? "人"
                                 : (groupSecond.getMemberCount() > 1 ? "members" : "member"))
                                 + ")");
-                // As with the single row, the first tap binds the navigation listener instead of
-                // navigating.
+                // As with the single row, the first tap binds the navigation listener and then
+                // runs it.
                 secondLine.setOnClickListener(view -> onSecondGroupClick(secondLine, ivAvatarSecondLine,
                         tvGroupNameSecondLine, tvMemberCountSecondLine, groupSecond, view));
             }
@@ -459,7 +460,7 @@ public class CustomerProfileFragment
             // Four photos per query match the four grid columns and the adapter's cap of 4.
             photoList.setLimit(4);
             photoList.registerOnQueryFinishListener(
-                    (success, cache, errmsg) -> onPhotosLoaded(userInfo, success, cache, errmsg));
+                    (success, cache, errmsg) -> onPhotosLoaded(this.userInfo, success, cache, errmsg));
         }
 
         // Assigned after the first-time check, which depends on the field still being null.
