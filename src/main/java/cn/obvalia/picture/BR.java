@@ -7,6 +7,6 @@ public class BR {
   public static final int fragment;
 
   static {
-    fragment = 3;
+    fragment = 1;
   }
 }
