@@ -211,9 +211,9 @@ class PictureGridAdapter : BaseAdapter, PictureView.OnFlagClick {
             return 1
         }
 
-        if (option.showSecondExtraItem && option.showFirstExtraItem) {
+        if (option.showSecondExtraItem) {
             return 3
-        } else if (option.showSecondExtraItem || option.showFirstExtraItem) {
+        } else if (option.showFirstExtraItem) {
             return 2
         }
 
