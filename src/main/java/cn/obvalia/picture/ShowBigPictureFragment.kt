@@ -137,6 +137,8 @@ class ShowBigPictureFragment : BaseFragment<FragmentShowBigPictureBinding>(), Vi
                     // already in the list.
                     if (canSelectMore() && !isSelected(pictures[currentPosition])) {
                         selectedPictures!!.add(pictures[currentPosition])
+                    } else if (!isSelected(pictures[currentPosition])) {
+                        buttonView.isChecked = false
                     }
                 } else {
                     if (isSelected(pictures[currentPosition])) {

@@ -1,6 +1,7 @@
 package cn.obvalia.picture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -88,6 +90,21 @@ public class ShowBigPictureTest {
         return null;
     }
 
+    private static CheckBox checkBox(View view) {
+        if (view instanceof CheckBox) {
+            return (CheckBox) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CheckBox found = checkBox(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void picturesOpenFullScreenAtTheAskedOne() throws Exception {
         StartHost host = new StartHost();
@@ -108,5 +125,29 @@ public class ShowBigPictureTest {
         assertEquals(1, pager.getCurrentItem());
         host.waitUntil(3000, () -> pager.getChildCount() > 0);
         assertTrue(pager.getChildAt(0) instanceof ViewZoomAndCover);
+    }
+
+    /** At the limit a third picture is refused (the toast), and its box does not stay checked. */
+    @Test
+    public void checkingAPictureBeyondTheLimitLeavesItsBoxUnchecked() throws Exception {
+        StartHost host = new StartHost();
+
+        ArrayList<Picture> pictures = new ArrayList<>();
+        pictures.add(new Picture(picture("one.png", Color.RED)));
+        pictures.add(new Picture(picture("two.png", Color.GREEN)));
+        pictures.add(new Picture(picture("three.png", Color.BLUE)));
+        ArrayList<Picture> selected = new ArrayList<>(pictures.subList(0, 2));
+        PictureService service = (PictureService) ARouter.getInstance()
+                .build("/image_select/service/picture/operation").navigation();
+        service.showBigPictures(RuntimeEnvironment.getApplication(), pictures, selected, new ShowBigPictureOption()
+                .setStartIndex(2).setMaxCount(2).setShowBottomBar(true).setShowSelectBox(true), 0);
+
+        ShowBigPictureActivity viewer = host.waitFor(ShowBigPictureActivity.class, 10000);
+        host.waitUntil(5000, () -> checkBox(viewer.getWindow().getDecorView()) != null);
+        CheckBox box = checkBox(viewer.getWindow().getDecorView());
+        assertNotNull(box);
+        assertFalse(box.isChecked());
+        box.performClick();
+        assertFalse(box.isChecked());
     }
 }
