@@ -82,6 +82,7 @@ public class ViewZoomAndCover extends FrameLayout implements Clearable, View.OnL
     }
 
     private void hideLoading() {
+        progressView.setVisibility(GONE);
         loadingIcon.setVisibility(INVISIBLE);
         loadingIcon.clearAnimation();
     }
