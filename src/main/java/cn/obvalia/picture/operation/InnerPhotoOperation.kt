@@ -111,9 +111,13 @@ class InnerPhotoOperation {
                 if (photos.size > index + 1) {
                     uploadPhotos(tag, activity, uploadOriginal, photos, index + 1, true, loadingDialog, listener)
                 } else {
-                    activity?.let {
-                        // This branch only dismisses the HUD, even when a loadingDialog was given.
-                        XCProgressHUD.dismiss(activity)
+                    // This branch dismisses the loadingDialog when given, otherwise the HUD.
+                    if (loadingDialog == null) {
+                        activity?.let {
+                            XCProgressHUD.dismiss(activity)
+                        }
+                    } else {
+                        loadingDialog.dismiss()
                     }
 
                     if (null != listener) {
