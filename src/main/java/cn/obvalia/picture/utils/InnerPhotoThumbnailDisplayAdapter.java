@@ -134,11 +134,12 @@ public class InnerPhotoThumbnailDisplayAdapter extends BaseAdapter {
 
     final InnerPhoto photo = (InnerPhoto) getItem(position);
     if (photo != null) {
+      holder.photoView.setVisibility(View.VISIBLE);
       holder.photoView.setCornerRadii(cornerRadius, cornerRadius, cornerRadius, cornerRadius);
       ImageLoadUtil.instance.getImageLoader().displayImage(photo.getTiny(), holder.photoView);
     } else {
-      // Only the blank cell reaches this branch. Visibility is never set back to VISIBLE, so a
-      // recycled view keeps the photo hidden.
+      // Only the blank cell reaches this branch. Photo cells set visibility back to VISIBLE, so a
+      // recycled view shows its photo again.
       holder.photoView.setVisibility(View.GONE);
     }
 
