@@ -25,7 +25,7 @@ public class LoadPictureTask extends ThreadPool {
   private final ArrayList<Bucket> buckets = new ArrayList<>();
   private boolean imagesMode;
   private ContentResolver resolver;
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
   private boolean securityDenied = false;
 
   private LoadPictureListener listener;
