@@ -88,13 +88,13 @@ class PictureView(
     }
 
     /**
-     * The cache is keyed by width alone, so a loaded bitmap is stored even if this view has since
+     * The cache is keyed by width and path, so a loaded bitmap is stored even if this view has since
      * been rebound. It is shown only when the bound picture still matches both width and path.
      */
     override fun onThumbnailLoaded(tag: Any, bitmap: Bitmap?) {
         if (bitmap != null) {
             val picture = tag as Picture
-            ThumbnailCache.put(picture.width.toLong(), bitmap)
+            ThumbnailCache.put(cacheKey(picture), bitmap)
             val current = this.picture
             if (current != null && current.width == picture.width) {
                 if (this.picture?.path == picture.path) {
@@ -134,7 +134,7 @@ class PictureView(
 
         // A cache hit is shown at once with no load. On a miss the old bitmap is cleared first, so
         // a recycled cell does not show the wrong image while loading.
-        val bitmap = ThumbnailCache.get(picture.width.toLong())
+        val bitmap = ThumbnailCache.get(cacheKey(picture))
         if (bitmap == null) {
             imageView.setImageDrawable(null)
         } else {
@@ -152,6 +152,9 @@ class PictureView(
         checkView?.visibility = VISIBLE
         setPictureViewSelected(selected)
     }
+
+    private fun cacheKey(picture: Picture): Long =
+        (picture.width.toLong() shl 32) or (picture.path.hashCode().toLong() and 0xffffffffL)
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Height follows the content width so the cell stays square.
