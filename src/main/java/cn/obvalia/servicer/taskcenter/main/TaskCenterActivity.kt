@@ -128,7 +128,7 @@ class TaskCenterActivity : BaseActivity(), OnItemClickListener<TaskItem>, OnItem
             val margin = AutoSizeUtils.dp2px(activity, 8f)
             (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).ivCover.setCornerRadii(margin, margin, margin, margin)
             // Statuses 1 and 4 get the active background and 3 and 5 the muted one. Other statuses
-            // change nothing, so a reused row keeps the text and background of the item it showed
+            // clear the text and background, so a reused row shows nothing from the item it showed
             // before.
             when (items[position].status) {
                 1 -> {
@@ -154,6 +154,10 @@ class TaskCenterActivity : BaseActivity(), OnItemClickListener<TaskItem>, OnItem
                         resources.getString(R.string.servicer_profile_pass)
                     (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.background =
                         resources.getDrawable(R.drawable.bg_corner_cdd5ff_23)
+                }
+                else -> {
+                    (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.text = ""
+                    (holder.getBinding() as ServicerProfileItemTaskCenterContentBinding).tvRecordGo.background = null
                 }
             }
         }
