@@ -50,6 +50,7 @@ class TaskCenterActivity : BaseActivity(), OnItemClickListener<TaskItem>, OnItem
             // clearing.
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 items.clear()
+                viewModel.offset = null
                 observeTasks()
             }
 
@@ -85,6 +86,7 @@ class TaskCenterActivity : BaseActivity(), OnItemClickListener<TaskItem>, OnItem
     override fun onResume() {
         super.onResume()
         items.clear()
+        viewModel.offset = null
         observeTasks()
     }
 

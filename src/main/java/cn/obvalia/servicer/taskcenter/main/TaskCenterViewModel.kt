@@ -21,6 +21,7 @@ class TaskCenterViewModel(application: Application) : AndroidViewModel(applicati
         val tasks = MutableLiveData<List<TaskItem>?>()
         val params = JSONObject()
         params.put("status", 0)
+        offset?.let { params.put("offset", it) }
         HttpTaskBuilder("/rtc/generaltask/reviewclassroom/recording/task/list")
             .putParams(params).setListener(object : HttpTask.Listener {
                 override fun onTaskFinish(task: HttpTask) {
