@@ -30,7 +30,7 @@ data class TaskItem(
                         item.optLong("kid"),
                         item.optLong("rewid"),
                         item.optInt("status"),
-                        item.optString("imageurl")
+                        if (item.isNull("imageurl")) null else item.optString("imageurl")
                     )
                 )
             }
