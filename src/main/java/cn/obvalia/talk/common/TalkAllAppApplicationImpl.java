@@ -433,10 +433,10 @@ public class TalkAllAppApplicationImpl extends RendaVelProvider {
     }
 
     /**
-     * Sets up a WebView config object that is never passed anywhere in this method.
+     * Fills in the config manager's own WebView config.
      */
     private void initWebViewConfig(Application app) {
-        WebViewConfigManager.WebViewConfig config = new WebViewConfigManager.WebViewConfig();
+        WebViewConfigManager.WebViewConfig config = WebViewConfigManager.getInstance().getConfig();
 
         config.sensorOrientationEnabled = false;
         if (!BaseApp.useDefaultCloseIcon()) {
