@@ -180,7 +180,7 @@ public class ClassroomModule implements IAutoInitializer {
                         .build("/media/video/play")
                         .withString("video_path", tprVideo)
                         .withBoolean("landscape", orientation == 1)
-                        .withString("action_observe_tag", TPR_VIDEO_ACTION_TAG)
+                        .withString("action_observe_tag", TPR_VIDEO_ACTION_TAG + stamp)
                         .withString("time_process_key", "my_reserve")
                         .withString("time_process_tag", "TPR视频观看界面停留时长")
                         .withString("time_complete_tag", "完整观看次数")

@@ -141,13 +141,13 @@ public class ClassroomModule implements Module {
                 ARouter.getInstance().build("/media/video/play")
                         .withString("video_path", tprVideo)
                         .withBoolean("landscape", orientation == 1)
-                        .withString("action_observe_tag", "appointment_tpr_tag")
+                        .withString("action_observe_tag", "appointment_tpr_tag" + stamp)
                         .withString("time_process_key", "my_reserve")
                         .withString("time_process_tag", "TPR视频观看界面停留时长")
                         .withString("time_complete_tag", "完整观看次数")
                         .navigation();
-                // The observer tag is the player's observe tag with the stamp appended; a missing
-                // stamp gives "appointment_tpr_tag-1".
+                // The observer tag matches the player's observe tag, which has the stamp appended; a
+                // missing stamp gives "appointment_tpr_tag-1".
                 VideoActionManager.instance.registerObserver("appointment_tpr_tag" + stamp,
                         (pauseInfo, dragInfo) -> reportTprWatch(activity, startTime, teaId, stamp, tprVideoBak, pauseInfo, dragInfo));
 
