@@ -54,9 +54,13 @@ class RendaVelWebViewServiceImpl : RendaVelWebViewService {
         val info = JSONObject().apply {
             put("stuid", AccountImpl.instance().userId)
         }
-        // The stored appointment info is parsed as JSON. An empty stored string makes the
-        // JSONObject constructor throw.
+        // The stored appointment info is parsed as JSON. An empty stored string gets a
+        // failure reply instead.
         val json = BaseSPConstants.getAppointmentInfo()
+        if (json.isNullOrEmpty()) {
+            callback?.onFailure(WebBridge.Error("fetech", "appointment info empty", -1))
+            return false
+        }
         callback?.onSuccess(Param.fromJson(JSONObject(json)))
         // The stored info is cleared after one read, so a second call gets nothing to send.
         BaseSPConstants.setAppointmentInfo("")

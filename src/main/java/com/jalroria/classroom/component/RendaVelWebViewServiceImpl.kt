@@ -57,6 +57,10 @@ class RendaVelWebViewServiceImpl : RendaVelWebViewService {
                 // whatever is stored afterwards. JSONObject throws if the stored text is not valid
                 // JSON.
                 val data = getAppointment()
+                if (data.isNullOrEmpty()) {
+                    callback?.failure(com.rendavel.web.bridge.Error("fetech", "appointment info empty", -1))
+                    return false
+                }
                 callback?.success(Param.fromJson(JSONObject(data)))
                 setAppointment("")
             }

@@ -28,12 +28,16 @@ class RendaVelWebViewServiceImpl : RendaVelWebViewService {
     }
 
     override fun addWebBridge(webBridge: IWebBridge) {
-        // Returns the stored appointment once, then clears it, so a second fetch gets an empty
-        // string back.
+        // Returns the stored appointment once, then clears it, so a second fetch gets a failure
+        // reply.
         webBridge.registerHandler("fetech", "appointment") { event: Param?, callback: Callback? ->
             val data = JSONObject()
             data.put("stuid", AccountImpl.getImpl().userId)
             val appointment = BaseSPConstants.appointmentInfo
+            if (appointment.isEmpty()) {
+                callback?.fail(com.rendavel.web.bridge.Error("fetech", "appointment info empty", -1))
+                return@registerHandler false
+            }
             callback?.succeed(Param.fromJson(JSONObject(appointment)))
             BaseSPConstants.setAppointmentInfo("")
             true
