@@ -28,8 +28,8 @@ class StudyDiaryShareServiceImpl : StudyDiaryShareService {
     }
 
     /**
-     * Kept as a field because the download and dialog callbacks use it after showDialog returns.
-     * Each new call replaces it.
+     * Not assigned; each showDialog call keeps its own share object in a local value that its
+     * download and dialog callbacks capture.
      */
     private var viewShare: ViewModuleShare? = null
     override fun shareStudyDiary(jsonObject: JSONObject, context: Activity, onClose: (Param) -> Unit) {
@@ -42,8 +42,8 @@ class StudyDiaryShareServiceImpl : StudyDiaryShareService {
     }
 
     fun showDialog(jsonObject: JSONObject, context: Activity, onClose: (Param) -> Unit) {
-        viewShare = ViewModuleShare(context, ViewModuleShare.WXMediaType.kImage)
-        viewShare!!.setShareReturnListener(object : WebBridge.OnShareReturnListener {
+        val share = ViewModuleShare(context, ViewModuleShare.WXMediaType.kImage)
+        share.setShareReturnListener(object : WebBridge.OnShareReturnListener {
             // onClose gets isSuc 1 on success or 0 otherwise. Only a success is also reported to
             // analytics.
             override fun onShareResult(isSuccess: Boolean, socialType: SocialConfig.SocialType?) {
@@ -71,12 +71,12 @@ class StudyDiaryShareServiceImpl : StudyDiaryShareService {
 
         // The thumbnail uses the cache path of imgUrl; it points at the image that downloadImage
         // below fetches.
-        viewShare!!.setThumbnailPath(ImageLoaderImpl.getInstance().getCachePath(imgUrl))
-        viewShare!!.setMediaType(ViewModuleShare.WXMediaType.kImage)
+        share.setThumbnailPath(ImageLoaderImpl.getInstance().getCachePath(imgUrl))
+        share.setMediaType(ViewModuleShare.WXMediaType.kImage)
         ImageLoaderImpl.getInstance().downloadImage(imgUrl
         ) { success, bitmap, _ ->
             if (success && bitmap != null) {
-                viewShare!!.setShareContent("", "", "", bitmap, "")
+                share.setShareContent("", "", "", bitmap, "")
                 UMAnalyticsHelper.reportEvent("Popup_Show_Classreport_0_0", "课程报告弹框展现")
                 JuniorOrderOperation.requestOrderDialogMessages(context, orderId) {
                     StudyDiaryShareMessageDlg.show(context, 0, ArrayList(it), bitmap, parseColor, object : StudyDiaryShareMessageDlg.OnDismiss {
@@ -85,7 +85,7 @@ class StudyDiaryShareServiceImpl : StudyDiaryShareService {
                                 UMAnalyticsHelper.reportEvent("Popup_Click_Classreport_Share_0", "课程报告弹框分享点击")
                                 // Sharing happens only when the dialog is closed through its share
                                 // action, and it always goes to WeChat Moments.
-                                viewShare!!.share(SocialConfig.SocialType.kWeiXinCircle)
+                                share.share(SocialConfig.SocialType.kWeiXinCircle)
                             }
                             // This close event is reported on every dismiss, including ones that
                             // also shared.

@@ -26,17 +26,14 @@ class StudyDiaryShareServiceImpl : StudyDiaryShareService {
 
     companion object
 
-    /**
-     * Kept as a field so that the share listener and the later shareTo call use the same module.
-     */
-    private var shareModule: ViewModuleShare? = null
-
     private fun showDialog(
         jsonObject: JSONObject,
         context: Activity, onClose: (param: Param) -> Unit
     ) {
         val mediaType = ViewModuleShare.WXMediaType.kImage
-        shareModule = ViewModuleShare(context, mediaType)
+        // A local per call, so the singleton service keeps no activity and each dialog shares
+        // through its own module.
+        val shareModule = ViewModuleShare(context, mediaType)
         shareModule?.setShareReturnListener(object : OnShareReturnListener {
             // onClose receives isSuc as 1 on a successful share and 0 otherwise. Only a success
             // logs the analytics event.
