@@ -88,15 +88,16 @@ class OfflinePackageNewService : RendaVelProvider() {
             }
         } catch (e: UnsupportedEncodingException) {
             return RouteResult(false)
+        } catch (e: NumberFormatException) {
+            return RouteResult(false)
         }
 
         return RouteResult(true)
     }
 
     private fun parseParams(router: ClassroomRouter) {
-        // Parses the original, still-encoded url rather than the decoded path, so Uri does its own
-        // decoding of the query values.
-        val uri: Uri = Uri.parse(url)
+        // Parses the url decoded once, as the route does; Uri then decodes the query values.
+        val uri: Uri = Uri.parse(URLDecoder.decode(url, StandardCharsets.UTF_8.name()))
         applyQueryParam(uri, "lessonid") { s: String? ->
             s?.let {
                 router.setEndTime(s.toLong())

@@ -59,7 +59,7 @@ class OfflinePackageNewService : RendaVelProvider() {
             val params = parseQueryParams(suffixUri)
             val classType = params?.get("classtype")
             // An explicit classtype query value wins over the path mapping. A value that is not a
-            // number throws NumberFormatException, which the catch below does not handle.
+            // number throws NumberFormatException, which the catch below turns into a failed route.
             val noClassType = classType?.toInt() ?: mapUrlToClassType(prefixUri)
             val router = ClassroomRouter.create().setOverrideUrl(prefixUri).setExtra(suffixUri)
             // Types 0 and 1, or any query containing "classtype=8", need a lessonid. For example
@@ -86,13 +86,14 @@ class OfflinePackageNewService : RendaVelProvider() {
                 }
                 return RouteResult(true)
             } else {
-                // Other types take their ids from the raw, still-encoded url field and not from
-                // decodeUrl.
+                // Other types take their ids from the url field, decoded once as decodeUrl is.
                 applyQueryParams(router)
                 router.openClassRoom(activity, noClassType)
                 return RouteResult(true)
             }
         } catch (e: UnsupportedEncodingException) {
+            return RouteResult(false)
+        } catch (e: NumberFormatException) {
             return RouteResult(false)
         }
     }
@@ -130,7 +131,7 @@ class OfflinePackageNewService : RendaVelProvider() {
     private fun applyQueryParams(router: ClassroomRouter) {
         // A query parameter that is missing or empty reaches the callback as null and is skipped,
         // except "src", which then becomes 0.
-        val uri = Uri.parse(url)
+        val uri = Uri.parse(URLDecoder.decode(url, StandardCharsets.UTF_8.name()))
 
         forQueryParam(uri, "lessonid") { param ->
             param?.let {

@@ -30,7 +30,7 @@ class OfflinePackageNewService : RendaVelProvider() {
      * 离线包参数解析
      */
     private fun parseParams(router: ClassroomRouter) {
-        val uri = Uri.parse(url)
+        val uri = Uri.parse(URLDecoder.decode(url, StandardCharsets.UTF_8.name()))
         applyQueryParam(uri, "lessonid") {
             if (it != null) {
                 router.setLessonId(it.toLong())
@@ -132,8 +132,8 @@ class OfflinePackageNewService : RendaVelProvider() {
 
             val paramMap = parseQuery(params)
             // An explicit classtype query value wins over the type inferred from the url. A
-            // non-numeric value throws NumberFormatException, which the catch below does not
-            // handle.
+            // non-numeric value throws NumberFormatException, which the catch below turns into
+            // a failed route.
             val classType = paramMap?.get("classtype")?.toInt() ?: getClassTypeFromUrl(targetUrl)
 
             val router = ClassroomRouter.create()
@@ -184,6 +184,8 @@ class OfflinePackageNewService : RendaVelProvider() {
             return RouteResult(true)
 
         } catch (e: UnsupportedEncodingException) {
+            return RouteResult(false)
+        } catch (e: NumberFormatException) {
             return RouteResult(false)
         }
     }
