@@ -12,6 +12,18 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class AppointmentDialogFixAppointmentSuccessBinding extends ViewDataBinding {
 
+    public final TextView btnCancel;
+
+    public final TextView btnConfirm;
+
+    public final ImageView ivClose;
+
+    public final TextView tvContent1;
+
+    public final TextView tvContent2;
+
+    public final TextView tvTitle;
+
     protected AppointmentDialogFixAppointmentSuccessBinding(Object bindingComponent, View root_, int localFieldCount
         , TextView btnCancel
         , TextView btnConfirm
@@ -21,6 +33,12 @@ public abstract class AppointmentDialogFixAppointmentSuccessBinding extends View
         , TextView tvTitle
         ) {
         super(bindingComponent, root_, localFieldCount);
+        this.btnCancel = btnCancel;
+        this.btnConfirm = btnConfirm;
+        this.ivClose = ivClose;
+        this.tvContent1 = tvContent1;
+        this.tvContent2 = tvContent2;
+        this.tvTitle = tvTitle;
     }
 
 }
