@@ -83,6 +83,7 @@ public class ProgramDetailActivity extends BaseActivity implements DataSource.Da
 
             @Override
             public void onLoadFailed(String _errorMessage) {
+                ToastHelper.show(_errorMessage);
             }
         });
     }
@@ -201,8 +202,10 @@ public class ProgramDetailActivity extends BaseActivity implements DataSource.Da
                                     commentList.removeItem(comment);
                                     // Keeps the header's comment count in step with the list after
                                     // a delete.
-                                    program.decreaseCommentCount();
-                                    programHeaderHolder.setData(program);
+                                    if (program != null) {
+                                        program.decreaseCommentCount();
+                                        programHeaderHolder.setData(program);
+                                    }
                                 }
 
                                 @Override
@@ -280,8 +283,10 @@ public class ProgramDetailActivity extends BaseActivity implements DataSource.Da
                 // Set before addItem so the data change that follows scrolls to the new comment.
                 pendingScrollToTop = true;
                 commentList.addItem(comment);
-                program.increaseCommentCount();
-                programHeaderHolder.setData(program);
+                if (program != null) {
+                    program.increaseCommentCount();
+                    programHeaderHolder.setData(program);
+                }
                 commentView.resetAll();
             }
 
