@@ -217,7 +217,7 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
             colorResId = R.color.main_yellow
         }
         var tip = getString(resId, DateFormatter.formatDateTime(getActivity(), stamp * 1000))
-        val text = tip + "\n" + tipText
+        val text = tip + "\n" + (tipText ?: "")
         // The span starts at the end of the formatted tip and runs to the end of the text, so only
         // the appended server tip is tinted. For example, a 30-character tip with a 10-character
         // tipText gives a 41-character text and a span of 11, which covers the newline too.
@@ -254,6 +254,7 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
                 }
             }
         })
+        val firstShown = dlg != null
         if (dlg != null) {
             dlg = dlg.setConfirmTextColor(R.color.main_green)
             if (dlg != null) {
@@ -263,7 +264,7 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
                 }
             }
         }
-        var secondDlg = MakeAppointmentDlg.show(SpanBuilder.colorSpan(tip.length, text.length - tip.length, text, ResourceUtils.getColor(this, colorResId)), this, object : MakeAppointmentDlg.ClickListener {
+        var secondDlg = if (firstShown) null else MakeAppointmentDlg.show(SpanBuilder.colorSpan(tip.length, text.length - tip.length, text, ResourceUtils.getColor(this, colorResId)), this, object : MakeAppointmentDlg.ClickListener {
             override fun onResult(confirmed: Boolean, checkBoxChecked: Boolean) {
                 if (confirmed) {
                     var context: Context = this@CancelSingleClassReasonJuniorActivity
