@@ -111,8 +111,7 @@ class JuniorAppointmentActivity : BaseActivity(), ActivityCallBack {
     }
 
     /**
-     * Tab 0 shows the cancel text on the right of the bar. With only two tabs, position 2 never
-     * occurs, so selecting tab 1 leaves whatever tab 0 set.
+     * Tab 0 shows the cancel text on the right of the bar, and selecting tab 1 clears it.
      */
     private fun updateNavBar(position: Int) {
         if (position == 0) {
@@ -120,7 +119,7 @@ class JuniorAppointmentActivity : BaseActivity(), ActivityCallBack {
                     R.string.my_appointment_cancel_button))
             mNavBar?.setRightTextColor(
                     ResourceUtils.getColor(this, R.color.text_color_clickable))
-        } else if (position == 2) {
+        } else if (position == 1) {
             mNavBar?.setRightImageResource(0)
             mNavBar?.setRightText("")
         }
