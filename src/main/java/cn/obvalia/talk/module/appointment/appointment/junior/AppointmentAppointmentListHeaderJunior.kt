@@ -12,7 +12,7 @@ import cn.obvalia.talk.databinding.AppointmentAppointmentListHeaderJuniorGlobalB
 /**
  * Holds the same header views for two layouts so callers can treat either binding the same way.
  */
-private class AppointmentAppointmentListHeaderJunior {
+class AppointmentAppointmentListHeaderJunior {
 
     var headerText : TextView
         private set
