@@ -31,8 +31,8 @@ class JuniorAppointmentActivity : BaseBindingActivity<RendaVelViewModel, Activit
         // The cast throws if navigation returns null or a non-Fragment, which crashes screen
         // setup.
         fragment = ARouter.getInstance().build(Constants.kJuniorAppointmentListFragment).navigation() as Fragment
-        ft.r(R.id.rootView, fragment!!)
-        ft.i()
+        ft.replace(R.id.rootView, fragment!!)
+        ft.commit()
     }
 
     /**
