@@ -56,6 +56,7 @@ class JuniorAppointmentHeaderView : FrameLayout {
         scaleY.repeatCount = ValueAnimator.INFINITE
         scaleY.repeatMode = ValueAnimator.REVERSE
 
+        animatorSet?.cancel()
         animatorSet = AnimatorSet().apply {
             playTogether(
                     scaleX,
