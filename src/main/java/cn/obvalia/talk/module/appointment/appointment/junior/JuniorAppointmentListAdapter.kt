@@ -166,12 +166,14 @@ class JuniorAppointmentListAdapter(context: Context, list: BaseList<out Appointm
                             + TimeUtil.format(item.stamp * 1000, "HH:mm"))
         }
 
-        // Reset shared to all branches before the type switch: the arranging label, the preview
-        // button and its listener are hidden or cleared here, and the type label is made visible
-        // again because the schedule branch can hide it.
+        // Reset shared to all branches before the type switch: the arranging label, the evaluation
+        // label, the preview button and its listener, and the row listener are hidden or cleared
+        // here, and the type label is made visible again because the schedule branch can hide it.
         holder.arranging?.visibility = View.GONE
+        holder.evaluation?.visibility = View.GONE
         holder.preview?.visibility = View.GONE
         holder.preview?.setOnClickListener(null)
+        holder.rootView?.setOnClickListener(null)
         holder.official?.visibility = View.VISIBLE
         val params = holder.llUserNameAndLesson?.layoutParams
         val params3 = (params as? ViewGroup.MarginLayoutParams)
@@ -395,6 +397,7 @@ class JuniorAppointmentListAdapter(context: Context, list: BaseList<out Appointm
                 // The course name depends only on the kid: exactly one kid value gets the first
                 // label and every other record lesson gets the second.
                 holder.courseName?.text = (if (lesson.kid == 385810502842376L) "启蒙测评课" else "能力提升课")
+                holder.lessonTitle?.visibility = View.VISIBLE
                 holder.lessonTitle?.text = lesson.getTitle()
                 if (lesson.lessonId == 0L) {
                     holder.enterButton?.visibility = View.INVISIBLE
