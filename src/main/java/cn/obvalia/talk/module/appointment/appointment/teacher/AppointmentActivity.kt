@@ -46,8 +46,8 @@ class AppointmentActivity : BaseActivity() {
     private var indicator: ViewPagerIndicator? = null
     private val titles: Array<String> = Array(3) { "" }
     /**
-     * Slot 2 stays null when there is no servicer profile, and getItem would then throw on
-     * reaching that tab.
+     * Slot 2 stays null when there is no servicer profile, and the pager then leaves that tab
+     * out.
      */
     private val fragments: Array<Fragment?> = Array(titles.size) { null }
     override fun getLayoutResId(): Int {
@@ -89,7 +89,7 @@ class AppointmentActivity : BaseActivity() {
         indicator?.setIndicatorColor(ResourcesUtils.getColor(this, R.color.norm_c_major))
         pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getCount(): Int {
-                return fragments.size
+                return fragments.count { it != null }
             }
 
             override fun getItem(position: Int): Fragment = fragments[position]!!
