@@ -86,7 +86,7 @@ public class JuniorAppointmentFragmentTest {
 
     /** The lesson titles of the cards that the list's own adapter makes and binds, in order. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static List<String> cardTitles(RecyclerView list) {
+    static List<String> cardTitles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {

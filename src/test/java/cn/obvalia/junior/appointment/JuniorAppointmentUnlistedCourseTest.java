@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.obvalia.junior.appointment.item_setter.AppointmentViewItemHolder;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -78,22 +77,8 @@ public class JuniorAppointmentUnlistedCourseTest {
         long deadline = System.currentTimeMillis() + 15000;
         while (titles.size() < 3 && System.currentTimeMillis() < deadline) {
             host.run(100);
-            titles = cardTitles(list);
+            titles = JuniorAppointmentFragmentTest.cardTitles(list);
         }
         assertEquals(Arrays.asList("Unit 3 Lesson 2: My Family", "Unit 3 Lesson 3: At the Zoo", "Story Time: The Lost Kite"), titles);
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static List<String> cardTitles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(row, i);
-            if (row.itemView.getTag() instanceof AppointmentViewItemHolder) {
-                titles.add(String.valueOf(((AppointmentViewItemHolder) row.itemView.getTag()).getTitleView().getText()));
-            }
-        }
-        return titles;
     }
 }
