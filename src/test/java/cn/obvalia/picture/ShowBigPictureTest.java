@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 
 import androidx.viewpager.widget.ViewPager;
 
+import cn.obvalia.junior.appointment.BookingScreens;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -90,21 +91,6 @@ public class ShowBigPictureTest {
         return null;
     }
 
-    private static CheckBox checkBox(View view) {
-        if (view instanceof CheckBox) {
-            return (CheckBox) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CheckBox found = checkBox(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void picturesOpenFullScreenAtTheAskedOne() throws Exception {
         StartHost host = new StartHost();
@@ -143,8 +129,8 @@ public class ShowBigPictureTest {
                 .setStartIndex(2).setMaxCount(2).setShowBottomBar(true).setShowSelectBox(true), 0);
 
         ShowBigPictureActivity viewer = host.waitFor(ShowBigPictureActivity.class, 10000);
-        host.waitUntil(5000, () -> checkBox(viewer.getWindow().getDecorView()) != null);
-        CheckBox box = checkBox(viewer.getWindow().getDecorView());
+        host.waitUntil(5000, () -> BookingScreens.find(viewer.getWindow().getDecorView(), CheckBox.class) != null);
+        CheckBox box = BookingScreens.find(viewer.getWindow().getDecorView(), CheckBox.class);
         assertNotNull(box);
         assertFalse(box.isChecked());
         box.performClick();
