@@ -27,11 +27,6 @@ class StudyDiaryShareServiceImpl : StudyDiaryShareService {
     override fun init(context: Context?) {
     }
 
-    /**
-     * Not assigned; each showDialog call keeps its own share object in a local value that its
-     * download and dialog callbacks capture.
-     */
-    private var viewShare: ViewModuleShare? = null
     override fun shareStudyDiary(jsonObject: JSONObject, context: Activity, onClose: (Param) -> Unit) {
         // Without WeChat, only a toast is shown and onClose is never called.
         if (WeiXinHelper.isWeiXinAvailable(context)) {

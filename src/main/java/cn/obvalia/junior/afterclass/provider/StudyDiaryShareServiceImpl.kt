@@ -34,7 +34,7 @@ class StudyDiaryShareServiceImpl : StudyDiaryShareService {
         // A local per call, so the singleton service keeps no activity and each dialog shares
         // through its own module.
         val shareModule = ViewModuleShare(context, mediaType)
-        shareModule?.setShareReturnListener(object : OnShareReturnListener {
+        shareModule.setShareReturnListener(object : OnShareReturnListener {
             // onClose receives isSuc as 1 on a successful share and 0 otherwise. Only a success
             // logs the analytics event.
             override fun onShareReturn(isSuc: Boolean, socialType: Int) {
@@ -68,14 +68,14 @@ class StudyDiaryShareServiceImpl : StudyDiaryShareService {
 
         // The cached path is set before loading so the module has an image path at once; the load
         // result replaces it once it succeeds.
-        shareModule?.setLocalImagePath(ImageLoadUtil.imageLoader.getCachePath(url))
-        shareModule?.setMediaType(mediaType)
+        shareModule.setLocalImagePath(ImageLoadUtil.imageLoader.getCachePath(url))
+        shareModule.setMediaType(mediaType)
         // If the image fails to load, nothing is shown and onClose is not called.
         ImageLoadUtil.imageLoader.loadImage(
             url
         ) { state, path, uri ->
             if (state && path != null) {
-                shareModule?.setWebShareContent("", "", "", path, "")
+                shareModule.setWebShareContent("", "", "", path, "")
                 UMAnalyticsHelper.onEventGlobal("Popup_Show_Classreport_0_0","课程报告弹框展现")
         //获取老师在分享时候的信息
                 JuniorOrderOperation.requestShareMessages(context,orderId){
@@ -88,7 +88,7 @@ class StudyDiaryShareServiceImpl : StudyDiaryShareService {
 
                                 if (isSuc){
                                     UMAnalyticsHelper.onEventGlobal("Popup_Click_Classreport_Share_0","课程报告弹框分享点击")
-                                    shareModule?.shareTo(SocialType.kWeiXinCircle)
+                                    shareModule.shareTo(SocialType.kWeiXinCircle)
                                 }
                                 UMAnalyticsHelper.onEventGlobal("Popup_Click_Classreport_Close_0","课程报告弹框关闭点击")
                             }
