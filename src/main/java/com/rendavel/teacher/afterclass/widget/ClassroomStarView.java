@@ -118,9 +118,9 @@ public class ClassroomStarView extends FrameLayout {
     }
 
     /**
-     * Only ever switches images to the coloured star and only changes visibility of slots at or
-     * beyond the count, so lowering the count leaves earlier stars coloured; a negative count
-     * changes nothing.
+     * Only ever switches images to the coloured star, so lowering the count leaves earlier stars
+     * coloured. Slots within the count are shown; those beyond it follow emptyStarsVisible. A
+     * negative count changes nothing.
      */
     public void setStars(int starCount) {
         this.starCount = starCount;
