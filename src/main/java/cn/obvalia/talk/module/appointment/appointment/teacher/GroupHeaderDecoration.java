@@ -148,15 +148,16 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
 
             View view = parent.Z(firstVisibleItemPosition).a;
 
-            // The sticky header is drawn only when the next item starts a new group.
+            // The sticky header is always drawn; it is pushed up only when the next item starts a new group.
             boolean nextHasHeader = adapter.isGroupFirst(firstVisibleItemPosition + 1);
             int top = parent.getPaddingTop();
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
 
-            if (nextHasHeader) {
+            {
                 // The sticky header is pushed up as the first item's bottom edge moves past it
-                int offsetTop = Math.min(headerHeight, view.getBottom());
+                // when the next item starts a new group; otherwise it sits fully at the top.
+                int offsetTop = nextHasHeader ? Math.min(headerHeight, view.getBottom()) : headerHeight;
                 Rect rect = new Rect(left, parent.getPaddingTop() + offsetTop - headerHeight, right, parent.getPaddingTop() + offsetTop);
                 c.drawRect(rect, backgroundPaint);
 
