@@ -270,7 +270,7 @@ class AppointmentViewModel : RendaVelViewModel() {
                 try {
                     val tagTips = extObj.optJSONArray("tagtips");
                     this.tagTips.clear()
-                    if (tagTips.length() > 0) {
+                    if (tagTips != null && tagTips.length() > 0) {
                         for (i in 0 until tagTips.length()) {
                             val title = tagTips.optJSONObject(i).getString("title");
                             val tip = tagTips.optJSONObject(i).getString("tip");
