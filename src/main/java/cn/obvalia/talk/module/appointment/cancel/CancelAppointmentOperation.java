@@ -127,14 +127,16 @@ public class CancelAppointmentOperation {
     }
 
     /**
-     * Reports the cancel-within-6-hours event only on success, but always passes the task on to
-     * the listener, so the listener must not be null.
+     * Reports the cancel-within-6-hours event only on success, and passes the task on to the
+     * listener when there is one.
      */
     private static void onUnsubscribeResult(Context context, HttpTask.Listener listener, HttpTask httpTask) {
         if (httpTask.result.success) {
             UMAnalyticsHelper.reportEvent(context, "cancel_reserve", "6小时内成功取消预约");
         }
-        listener.onTaskFinish(httpTask);
+        if (listener != null) {
+            listener.onTaskFinish(httpTask);
+        }
     }
 
     /**
@@ -172,12 +174,14 @@ public class CancelAppointmentOperation {
                                                boolean hideTimeTable, HttpTask httpTask) {
         if (httpTask.result.success) {
             UMAnalyticsHelper.reportEvent(context, "cancel_reserve", "6小时外成功取消预约");
-            listener.onTaskFinish(httpTask);
+            if (listener != null) {
+                listener.onTaskFinish(httpTask);
+            }
         } else {
             // Error code 3 asks the user to confirm before unsubscribing
             if (httpTask.result.errorCode == 3) {
                 showCancelConfirm(context, owner, stamp, occupy, httpTask.result.getErrorMessage(), hideTimeTable, listener);
-            } else {
+            } else if (listener != null) {
                 listener.onTaskFinish(httpTask);
             }
         }
