@@ -111,7 +111,7 @@ class CancelOfficialClassReasonActivity : BaseActivity(),
         // is no profile, the id falls back to 0.
         val ruleUrl: String = if (reserveType == ReserveType.kSingleClass) {
             val id = AppInstances.getAccountProfile()?.getId() ?: 0
-            String.format(Locale.getDefault(), "%s%d", ContentUrl.kBeOfficialTeacherFAQ.url(), id)
+            String.format(Locale.US, "%s%d", ContentUrl.kBeOfficialTeacherFAQ.url(), id)
         } else {
             ContentUrl.kVacateRule.url()
         }
@@ -313,6 +313,9 @@ class CancelOfficialClassReasonActivity : BaseActivity(),
                         // because the callback may arrive after it is destroyed.
                         if (!isDestroyed) {
                             ProgressDialog.dismiss(this@CancelOfficialClassReasonActivity)
+                        }
+                        if (isDestroyed) {
+                            return
                         }
                         AlertDialog.showMessage(getString(R.string.vacate_appointment_success), this@CancelOfficialClassReasonActivity,
                                 object : AlertDialog.AlertDialogListener {

@@ -116,20 +116,22 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
             val profile = AppInstances.getServicerAccountProfile()
             // Without a servicer profile the URL ends in 0 instead of failing.
             val userId = profile?.getId() ?: 0
-            String.format(Locale.getDefault(), "%s%d",
+            String.format(Locale.US, "%s%d",
                 RendaVelAppUrlSuffix.kBeOfficialTeacherFAQ.buildUrl(), userId)
         } else {
             RendaVelAppUrlSuffix.kVacateRule.buildUrl()
         }
 
-        // Only needConfirm and cancelTip from this reply gate the later cancel; a failure disables
-        // the confirm button so nothing can be submitted without a rule.
+        // Only needConfirm and cancelTip from this reply gate the later cancel; the confirm button
+        // stays disabled until a successful reply so nothing can be submitted without a rule.
+        confirmButton.isEnabled = false
         CancelAppointmentOperation.fetchCancelRule(this,
                 appointmentStamp, type, object : CancelAppointmentOperation.OnGetRule {
             override fun onSuccess(allowed: Boolean, surplusFreeTimesAfter: Int,
                                    freeTimesOnce: Int, frequently: Boolean, autoholdcanceltip: String) {
                 needConfirm = frequently
                 cancelTip = autoholdcanceltip
+                confirmButton.isEnabled = true
 
                 // When cancelling is allowed the prompt is hidden and the free-times counts go
                 // unused.
@@ -339,6 +341,9 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
             override fun onSuccess() {
                 if (!isDestroyed) {
                     XCProgressHUD.dismiss(this@CancelOfficialClassReasonActivity)
+                }
+                if (isDestroyed) {
+                    return
                 }
 
                 // Confirm and comment are locked and canceled set whatever button is chosen, so a
