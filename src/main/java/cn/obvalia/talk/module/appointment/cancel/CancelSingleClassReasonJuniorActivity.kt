@@ -159,9 +159,9 @@ class CancelSingleClassReasonJuniorActivity : BaseActivity() {
 
         val time = GeneralTimeUtil.formatTime(activity, stamp * 1000)
         val firstString = getString(tipId, time)
-        // tip comes from the intent and is absent when it was empty at launch. In that case string
-        // concatenation appends the text "null" after the newline.
-        val message = firstString + "\n" + tip
+        // tip comes from the intent and is absent when it was empty at launch. In that case an
+        // empty string is appended after the newline.
+        val message = firstString + "\n" + (tip ?: "")
         // Only the part after firstString, the newline plus tip, gets the colour. For example, a
         // 20-char first line and a 5-char tip colour 6 chars starting at index 20.
         val ss: SpannableString = SpanUtils.getColoredText(
