@@ -269,7 +269,10 @@ public class AppointmentList extends QueryList<Appointment> {
         if (classroominfos != null && classroominfos.length() > 0) {
             for (int i = 0; i < classroominfos.length(); i++) {
                 SingleClass singleClass = new SingleClass().parse(classroominfos.optJSONObject(i));
-                singleClass.setCourseName(courses.get(singleClass.getKid()).getName());
+                Course course = courses.get(singleClass.getKid());
+                if (course != null) {
+                    singleClass.setCourseName(course.getName());
+                }
                 singleClass.setTeacher(servicers.get(singleClass.getTeacherId()));
                 items.add(new Appointment(Appointment.AppointType.kSingleClass, singleClass.getStamp(), singleClass));
             }
