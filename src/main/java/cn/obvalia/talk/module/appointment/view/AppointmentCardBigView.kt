@@ -134,8 +134,7 @@ class AppointmentCardBigView : FrameLayout {
         }
 
         // courseList and homeworkQuery must be non-null here, even when viceCourse is set, or the
-        // !! throws. If all three sections are empty, nothing below runs and their earlier
-        // visibility is kept.
+        // !! throws. If all three sections are empty, their rows are hidden.
         if (courseList!!.count > 0 || homeworkQuery!!.count > 0 || viceCourse != null) {
             if (courseList.count > 0) {
                 bindCoursePurchase(CourseChannel.kPurchased, courseList.getItem(0)!!)
@@ -167,6 +166,11 @@ class AppointmentCardBigView : FrameLayout {
             } else {
                 binding.rlHomeworkContainer.visibility = View.GONE
             }
+        } else {
+            binding.rlCourseContainer.visibility = View.GONE
+            binding.viewCardDivider1.visibility = View.GONE
+            binding.rlViceCourse.visibility = View.GONE
+            binding.rlHomeworkContainer.visibility = View.GONE
         }
     }
 
@@ -428,9 +432,9 @@ class AppointmentCardBigView : FrameLayout {
                     }
                 }
             })
-            // Expired and refunded are checked before closed, so their labels win. In these three
-            // cases no click listener is set on the container, so a listener from an earlier bind
-            // stays.
+            // Expired and refunded are checked before closed, so their labels win. The container's
+            // click listener is cleared first, so only a reservable course sets one.
+            binding.rlCourseContainer.setOnClickListener(null)
             when {
                 course.validityStatus === CoursePurchase.CourseValidityStatus.kExpired -> {
                     binding.textAppointmentClass.text = context.getString(R.string.buy_course_expired)
