@@ -44,6 +44,8 @@ class AppointmentProcessView : FrameLayout {
 
     private lateinit var binding: ViewAppointmentProcessBinding
 
+    private var levelTestLabel: CharSequence? = null
+
     /**
      * Every constructor funnels into the four-argument one, so the layout is inflated exactly once
      * whichever one is used.
@@ -93,6 +95,7 @@ class AppointmentProcessView : FrameLayout {
         // The view must already have been inflated into this layout by initLayout. The !! turns a
         // failed bind into a crash at inflate time rather than a null binding later.
         binding = DataBindingUtil.bind<ViewAppointmentProcessBinding>(inflatedView)!!
+        levelTestLabel = binding.tvProcessLevelTest.text
 
         // The content is inset by the shadow width on every side, minus the offset on the left and
         // top. For example, a shadow width of 8 with offsetX 2 and offsetY 4 gives padding of 6,
@@ -115,6 +118,7 @@ class AppointmentProcessView : FrameLayout {
     fun setData(info: AppointmentInfo) {
         // An empty or null test result means no test has been taken yet, so the button starts the
         // test; otherwise it opens the result.
+        binding.tvProcessLevelTest.text = levelTestLabel
         if (TextUtils.isEmpty(info.levelTestResult)) {
             binding.tvProcessLevelTestGo.text = resources.getString(AppResources.StringRes.talk_all_junior_homepage_start_test)
             binding.tvProcessLevelTestGo.setOnClickListener(object : View.OnClickListener {
@@ -165,7 +169,7 @@ class AppointmentProcessView : FrameLayout {
                     // A dial activity is started only when one resolves for the intent. If none
                     // resolves, the number is shown in an alert, but only when the context is an
                     // Activity; with any other context the click does nothing.
-                    if (null != intent.resolveActivityInfo(mContext.packageManager, PackageManager.MATCH_ALL)) {
+                    if (null != intent.resolveActivityInfo(mContext.packageManager, PackageManager.MATCH_DEFAULT_ONLY)) {
                         mContext.startActivity(intent)
                     } else if (mContext is Activity) {
                         NoTitleAlert.show(mContext as Activity, info.teacherName + "老师: " + info.teacherPhone, null)
