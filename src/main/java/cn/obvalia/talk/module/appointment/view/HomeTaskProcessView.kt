@@ -173,9 +173,9 @@ class HomeTaskProcessView @JvmOverloads constructor(
 
             binding.tvTaskShare.setOnClickListener{
                 val properties = Param()
-                // This passes the juniorOrder parameter, not the property, so it is null whenever
-                // bindData was called with null.
-                properties.put("juniorOrder", juniorOrder)
+                // This passes the stored property, so an order kept from an earlier bind is still
+                // sent when bindData was called with null.
+                properties.put("juniorOrder", this.juniorOrder)
                 // mContext is cast to Activity, so tapping throws if the view was created with a
                 // non-Activity context.
                 PageRouter.getInstance().navigate(mContext as Activity, this.homeTaskCenterInfo?.shareUrl, properties)
