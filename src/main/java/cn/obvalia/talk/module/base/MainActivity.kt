@@ -81,12 +81,11 @@ class MainActivity : TabActivity(), View.OnClickListener, BaseProfile.ProfileAcc
         }
 
         fun relaunchGuide() {
-            // The logged-in check comes first, so a second call after logout does nothing; that
+            // The logged-in check comes first, so a call while logged in does nothing; that
             // lets onCreate, onNewIntent, onResume and the logged-out event all call it freely.
-            if (Account.instance().isLoggedIn) {
-                Account.instance().logout()
-                // The guide screen is opened only while "is_foreground" is true; a logout in the
-                // background only signs out and leaves the screens as they are.
+            if (!Account.instance().isLoggedIn) {
+                // The guide screen is opened only while "is_foreground" is true; in the
+                // background the screens are left as they are.
                 if (Account.sharedPreferences().getBoolean("is_foreground", false)) {
                     // Every open activity is closed first so the guide page starts on its own.
                     EventBus.getDefault().post(BusEvent(BaseEventType.kDestroyAllActivities))
