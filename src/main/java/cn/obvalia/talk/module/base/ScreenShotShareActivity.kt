@@ -64,10 +64,10 @@ class ScreenShotShareActivity : BaseBindingActivity<RendaVelViewModel, BaseActiv
         val imgToShare = bitmapShare.findViewById(R.id.imgScreenShot) as ImageView
         val shareImageContainer = imgToShare.layoutParams
         shareImageContainer?.run {
-            width = widthToFit
+            this.width = widthToFit
         }
         shareImageContainer?.run {
-            height = heightToFit
+            this.height = heightToFit
         }
         imgToShare.setImageBitmap(screenShotBitmap)
 
@@ -98,10 +98,10 @@ class ScreenShotShareActivity : BaseBindingActivity<RendaVelViewModel, BaseActiv
         val imgToShare = bitmapShare.findViewById(R.id.imgScreenShot) as ImageView
         val shareImageContainer = imgToShare.layoutParams
         shareImageContainer?.run {
-            width = widthToFit
+            this.width = widthToFit
         }
         shareImageContainer?.run {
-            height = heightToFit
+            this.height = heightToFit
         }
         imgToShare.setImageBitmap(screenShotBitmap)
 
