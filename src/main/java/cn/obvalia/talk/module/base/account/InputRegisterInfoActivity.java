@@ -293,11 +293,12 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Returns true only for an empty password; any non-empty text shows a toast and returns false.
+     * Returns true only for a valid password of 6 to 20 characters; anything else shows a toast
+     * and returns false.
      */
     private boolean checkPassword() {
         String password = passwordView.getText().toString();
-        if (TextUtils.isEmpty(password)) {
+        if (StringUtil.isValidPassword(password)) {
             return true;
         }
 
