@@ -52,6 +52,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
    * a login with it fails.
    */
   private boolean passwordFilled = false;
+  /**
+   * True while the pending login uses the phone and password fields.
+   */
+  private boolean phoneLogin = false;
   private Serializable attachData;
   private int loginType;
 
@@ -182,9 +186,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
       @Override
       public void afterTextChanged(Editable s) {
-        // Once the user clears a prefilled password, anything typed next counts as new. It must
-        // then be encoded on save rather than stored as is.
-        if (passwordFilled && TextUtils.isEmpty(s)) {
+        // Once the user edits a prefilled password, the text counts as new. It must then be
+        // encoded on save rather than stored as is.
+        if (passwordFilled) {
           passwordFilled = false;
         }
       }
@@ -224,10 +228,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
           phoneInput.getPhoneNumber());
     } else if (R.id.imvQQLogin == viewId) {
       EventTracker.onEvent(this, "Register_Login_Page", "点击QQ登陆");
+      phoneLogin = false;
       SocialLoginManager.getInstance().login(this, SocialType.kQQ, this,
           (success, code, msg, extra) -> onLoginResult(success, 0, msg));
     } else if (R.id.imvWXLogin == viewId) {
       EventTracker.onEvent(this, "Register_Login_Page", "点击微信登陆");
+      phoneLogin = false;
       SocialLoginManager.getInstance().login(this, SocialType.kWeiXin, this,
           (success, code, msg, extra) -> onLoginResult(success, 0, msg));
     } else if (R.id.imvArrow == viewId) {
@@ -301,6 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
     AndroidPlatformUtil.hideSoftInput(this);
     XCProgressHUD.showWithMessage(this, getString(R.string.login_activity_logging));
+    phoneLogin = true;
     // A saved password is already encoded, so only a typed one is digested by the task.
     AccountHelper.Companion.getAccountTask().loginWithFlag(countryCode, phone, password, passwordFilled,
         (success, code, msg, extra) -> onLoginResult(success, 0, msg));
@@ -327,8 +334,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
       // A typed password is encoded before saving. A prefilled one is already the stored form and
       // is saved unchanged, so it is not encoded twice.
-      accountManager.saveAccount(countryCode, phone,
-          !passwordFilled ? StringUtil.encode(password) : password);
+      if (phoneLogin) {
+        accountManager.saveAccount(countryCode, phone,
+            !passwordFilled ? StringUtil.encode(password) : password);
+      }
 
       Param params = new Param();
       params.put("isfirst", loginType == 0);
