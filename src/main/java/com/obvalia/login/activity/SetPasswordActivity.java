@@ -148,7 +148,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
 
     /**
      * Stores the raw untrimmed text in the field but returns the trimmed text. The reset request
-     * sends the untrimmed value, while the saved account uses an MD5 of the trimmed one.
+     * sends the untrimmed value, and the saved account uses an MD5 of the same value.
      */
     private String getInputPassword() {
         String password = passwordEdit.getText() == null ? "" : passwordEdit.getText().toString();
@@ -167,7 +167,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
             RendavelToastUtils.INSTANCE.showShortRes(R.string.tips_set_password_success);
 
             accountSaving.saveAccount(countryCode, phone,
-                    StringUtil.md5Hex(getInputPassword()));
+                    StringUtil.md5Hex(password));
 
             EventBus.getDefault().post(new Event(BaseEventType.DESTROY_ALL_ACTIVITIES));
             ARouter.getInstance()

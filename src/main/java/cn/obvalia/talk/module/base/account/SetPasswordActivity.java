@@ -126,10 +126,9 @@ public class SetPasswordActivity extends BaseActivity implements
       Toast.makeText(this, getString(R.string.tips_set_password_success), Toast.LENGTH_SHORT)
           .show();
       setResult(RESULT_OK);
-      // The saved copy is encoded from the trimmed text, while the server got the untrimmed text.
-      // The two differ when the password has leading or trailing spaces.
+      // The saved copy is encoded from the same untrimmed text that the server got.
       accountManager.saveAccount(countryCode, phoneNumber,
-          StringUtil.encodePassword(readPassword()));
+          StringUtil.encodePassword(password));
       finish();
     } else {
       Toast.makeText(this, getString(R.string.tips_set_password_error), Toast.LENGTH_SHORT).show();
