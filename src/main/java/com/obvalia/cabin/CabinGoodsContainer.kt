@@ -144,16 +144,19 @@ class CabinGoodsContainer : ViewGroup {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
 
-        // With no goods, a placeholder image filling the whole view is added. This adds another
-        // view on each layout pass while goods stay empty.
+        // With no goods, a placeholder image filling the whole view is added once and reused on
+        // later layout passes while goods stay empty.
         val isEmpty = goods.isEmpty()
 
         if (isEmpty) {
-            val view = ImageView(context)
-            view.layoutParams = ViewGroup.LayoutParams(measuredWidth, measuredHeight)
-            view.scaleType = ImageView.ScaleType.FIT_XY
-            view.setImageResource(placeholderResId)
-            addView(view)
+            if (childCount == 0) {
+                val placeholder = ImageView(context)
+                placeholder.layoutParams = ViewGroup.LayoutParams(measuredWidth, measuredHeight)
+                placeholder.scaleType = ImageView.ScaleType.FIT_XY
+                placeholder.setImageResource(placeholderResId)
+                addView(placeholder)
+            }
+            val view = getChildAt(0)
 
             maxItemWidth = measuredWidth * 1.0
             maxItemHeight = measuredHeight * 1.0

@@ -94,14 +94,16 @@ class CabinGoodsContainer: ViewGroup {
 
     @SuppressLint("DrawAllocation")
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        // With no goods a placeholder view is added on every layout pass, so repeated layouts
-        // stack more children.
+        // With no goods a single placeholder view is added once and reused on later layout passes.
         if (mGoodsList.isEmpty()) {
-            val v = ImageView(context)
-            v.layoutParams = ViewGroup.LayoutParams(measuredWidth, measuredHeight)
-            v.scaleType = ImageView.ScaleType.FIT_XY
-            v.setImageResource(placeholderRes)
-            addView(v)
+            if (childCount == 0) {
+                val p = ImageView(context)
+                p.layoutParams = ViewGroup.LayoutParams(measuredWidth, measuredHeight)
+                p.scaleType = ImageView.ScaleType.FIT_XY
+                p.setImageResource(placeholderRes)
+                addView(p)
+            }
+            val v = getChildAt(0)
 
             contentWidth = measuredWidth * 1.0
             contentHeight = measuredHeight * 1.0
