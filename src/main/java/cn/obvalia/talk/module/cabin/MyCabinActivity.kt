@@ -80,10 +80,11 @@ class MyCabinActivity : BaseActivity(), ShareManager.ShareListener, PushManager.
 
     override
     fun initData(): Boolean {
-        mProfile = AppInstances.getCustomerAccountProfile()
+        val profile: Account? = AppInstances.getCustomerAccountProfile()
         account = AppInstances.getAccount()
         // Returning false when there is no profile keeps the later lateinit uses from running.
-        if (mProfile != null) {
+        if (profile != null) {
+            mProfile = profile
             val item1 = getString(AppResources.StringRes.dress_up_facility_type_1)
             val item2 = getString(AppResources.StringRes.dress_up_facility_type_2)
             svpTitles = arrayOf(item1,item2)
