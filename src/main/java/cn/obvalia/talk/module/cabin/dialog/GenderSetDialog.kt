@@ -43,7 +43,7 @@ class GenderSetDialog: FrameLayout, View.OnClickListener, Account.Callback {
             view.setListener(listener)
             view.setGender(gender)
             view.alpha = 0f
-            view.animate().alpha(1f).setDuration(300).start()
+            view.animate().setListener(null).alpha(1f).setDuration(300).start()
         }
 
         /**
