@@ -48,6 +48,7 @@ class GoodsBuyDialog: FrameLayout, View.OnClickListener {
             view.setHiding(false)
             view.setListener(listener)
             view.bindGoods(cost, bitmap)
+            view.animate().setListener(null)
             view.alpha = 0f
             view.animate().alpha(1f).setDuration(300).start()
         }
