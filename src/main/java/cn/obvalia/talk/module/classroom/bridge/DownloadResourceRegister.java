@@ -30,6 +30,7 @@ public class DownloadResourceRegister {
             int urlType = inputParam.getInt("type");
             final int errorCode = toErrorCode(urlType);
             if (url == null || url.length() == 0) {
+                callbacks.remove(callback);
                 callback.fail(new Error("classroom", "empty url", -1));
                 Param logParams = new Param();
                 logParams.put("status", -1);
@@ -42,6 +43,7 @@ public class DownloadResourceRegister {
                     @Override
                     public void onFail(String url, int code, String error) {
                         Error err = new Error("classroom", error, code);
+                        if (callbacks != null) callbacks.remove(callback);
                         callback.fail(err);
                         
                         Param logParams = new Param();
@@ -64,6 +66,7 @@ public class DownloadResourceRegister {
                                 outputParam.put("localUrl", localUrl);
                                 outputParam.put("fromCache", fromCache);
                                 outputParam.put("responseSize", file.length());
+                                if (callbacks != null) callbacks.remove(callback);
                                 callback.succeed(outputParam);
 
                                 Param logParams = new Param();
