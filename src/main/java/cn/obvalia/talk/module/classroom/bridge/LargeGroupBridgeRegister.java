@@ -499,5 +499,6 @@ public class LargeGroupBridgeRegister {
         roomLeaveCallback = null;
         networkQualityCallback = null;
         detectFaceCallback = null;
+        faceDetectCallback = null;
     }
 }
