@@ -124,9 +124,7 @@ public class MediaPlayerRegister implements MediaPlayer.OnStateChangedListener, 
                 try {
                     log("call getState(): " + arg);
                     int state = -1;
-                    // The id is read as an int here, unlike the other handlers, and then widened
-                    // to the long map key.
-                    long playerId = arg.getInt("playerId");
+                    long playerId = arg.getLong("playerId");
                     MediaPlayer player = players.get(playerId);
                     if (player == null) {
                         callback.onFailure(new WebBridge.Error("player", "Can't find player.", -1));
@@ -149,7 +147,7 @@ public class MediaPlayerRegister implements MediaPlayer.OnStateChangedListener, 
                     // Logged for every outcome, including failures, where result stays -1.
                     Param p = new Param();
                     p.put("action", "getState");
-                    p.put("playerId", arg.getInt("playerId"));
+                    p.put("playerId", arg.getLong("playerId"));
                     p.put("result", state);
                     TKLog.logEvent("player", p);
                 } catch (Throwable e) {

@@ -100,7 +100,7 @@ public class MediaPlayerRegister {
                 // instead of reaching a stale player.
                 if (playerCallback != null && argument != null) {
                     int state = playerCallback.getState(
-                            argument.getInt("playerId"));
+                            argument.getLong("playerId"));
 
                     Param result = new Param();
                     result.put("state", state);
@@ -108,7 +108,7 @@ public class MediaPlayerRegister {
 
                     Param log = new Param();
                     log.put("action", "getState");
-                    log.put("playerId", argument.getInt("playerId"));
+                    log.put("playerId", argument.getLong("playerId"));
                     log.put("result", result);
                     TKLog.log("player", log);
 
