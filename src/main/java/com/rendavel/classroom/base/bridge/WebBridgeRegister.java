@@ -1801,6 +1801,7 @@ public class WebBridgeRegister {
                 // in the message. A missing rotation defaults to -1 and is rejected here.
                 if (RTCHelper.isRightAngleRotation(degree)) {
                     roomCallback.setVideoState(vendor, isLarge, degree);
+                    callback.succeed(null);
                 } else {
                     callback.fail(new com.rendavel.web.bridge.Error("classroom", "rotation invalid: " + degree, -1));
                 }
@@ -1815,6 +1816,7 @@ public class WebBridgeRegister {
                 // route defaults to 0 when missing.
                 int route = params.getInt("route", 0);
                 roomCallback.setAudioRoute(route);
+                callback.succeed(null);
             }
             return true;
         });

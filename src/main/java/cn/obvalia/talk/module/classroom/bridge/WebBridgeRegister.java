@@ -694,6 +694,7 @@ public class WebBridgeRegister  {
         // ones are applied to the room layout.
         if (RTCHelper.isValidRotation(videoDegree)) {
             roomCallback.setRoomLayout(uid, onlyForRemote, videoDegree);
+            callback.onSuccess(null);
         } else {
             Error err = new Error("classroom", "rotation invalid: " + videoDegree, -1);
             callback.onFailure(err);
@@ -713,6 +714,7 @@ public class WebBridgeRegister  {
         // A missing "route" defaults to 0.
         int route = data.optInt("route", 0);
         roomCallback.setRoomMode(route);
+        callback.onSuccess(null);
 
         return true;
     }
