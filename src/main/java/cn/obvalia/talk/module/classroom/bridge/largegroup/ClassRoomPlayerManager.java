@@ -211,9 +211,8 @@ public class ClassRoomPlayerManager implements MediaPlayerRegister.OnPlayerCallb
       }
 
       MediaPlayer player = new MediaPlayer(info);
-      // The record is stored before the RTC player is looked up, so on the -1 returns below the id
-      // stays registered. A later create with the same id then returns 0 without retrying.
-      this.players.put(playId, player);
+      // The record is stored only once the RTC player is found, so a later create with the same id
+      // retries.
       TextureView playTextureView = new TextureView(options.context);
       if (options.callback == null) {
         return -1;
@@ -222,6 +221,7 @@ public class ClassRoomPlayerManager implements MediaPlayerRegister.OnPlayerCallb
       if (rtcPlayer == null) {
         return -1;
       }
+      this.players.put(playId, player);
       rtcPlayer.playAt(playId, info.audioEnable, playPosition);
       rtcPlayer.setDisplayView(playTextureView);
       // The second lambda argument is the state value, although it is named duration.
@@ -568,8 +568,9 @@ public class ClassRoomPlayerManager implements MediaPlayerRegister.OnPlayerCallb
       return 1;
     }
     if (!mediaPlayer.getInfo().useSdkPlayer) {
-      // Local players are only stopped, not released, before removal from the map.
+      // Local players are stopped and released before removal from the map.
       mediaPlayer.stop4();
+      mediaPlayer.release();
     } else if (options.callback != null && options.callback.getRtcEngine() != null &&
         options.callback.getRtcEngine().getPlayer(playerId) != null) {
       options.callback.getRtcEngine().getPlayer(playerId).release();
