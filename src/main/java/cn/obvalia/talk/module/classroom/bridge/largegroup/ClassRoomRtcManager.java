@@ -1023,7 +1023,9 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
     @Override
     public void onDataCollected(String source, int index, Param p) {
         Param data = NewClassRoomHelper.addCommonParams(p);
-        getBridgeRegister().reportCollectData(data);
+        if (getBridgeRegister() != null) {
+            getBridgeRegister().reportCollectData(data);
+        }
         TKLog.logToDefault(index, data);
     }
 
@@ -1216,8 +1218,8 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
         }
         if (roomOptions != null && roomOptions.roomCallback != null) {
 
-            // The map key is the two ids joined as text. For example 12 and 345 give "12345".
-            String token = "" + streamId + localStreamId;
+            // The map key is the two ids joined as text with a separator. For example 12 and 345 give "12_345".
+            String token = "" + streamId + "_" + localStreamId;
             ClassRoomCommonView userView = roomOptions.roomCallback.getUserView(streamId);
             // Without a view for this user, the local view is used. Its render views are cached in
             // remoteViews, apart from the per-user ones in extraViews.
