@@ -272,12 +272,12 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
     }
 
     private void showInputPopup(String hint) {
-        // The popup is built once, so the hint from the first call is kept for every later call.
+        // The popup is built once, and the hint is updated with the latest one on every call.
         if (null == inputPopup) {
             inputPopup = new InputTextPopupWindow(ClassRoomRecordActivity.this);
-            inputPopup.setHint(hint);
             inputPopup.setActionListener(this::onInputConfirmed);
         }
+        inputPopup.setHint(hint);
         inputPopup.showAtBottom();
     }
 

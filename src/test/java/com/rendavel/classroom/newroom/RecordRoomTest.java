@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvalia.log.Param;
 import com.rendavel.classroom.base.bridge.callback.JoinRoomParams;
@@ -18,6 +20,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
@@ -31,6 +35,7 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
  * The record room (issue 23): signed in, the route of classroom type 4 opened with the extras the entering chain
  * gives; the page asks a user view for the teacher (classroom.getUserViewType), then classroom.joinRoom: the room
  * picks the engine of the page's vendor, sets it up, binds the teacher's view and joins through the Agora stand-in.
+ * The page's input panel shows the tip of its latest request.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -63,5 +68,11 @@ public class RecordRoomTest extends EngineTestBase {
         assertTrue(String.valueOf(room.rtcEngine), room.rtcEngine instanceof RTCEngineAgora);
         assertEquals(JoinRoomState.JOINED, room.rtcEngine.getJoinState());
         assertNotNull(room.renderViews.toString(), room.renderViews.get(TEACHER));
+
+        room.setPanelTitle("Type your answer");
+        room.setPanelTitle("Type the word you hear");
+        EditText input = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(com.rendavel.classroom.R.id.z);
+        assertEquals("Type the word you hear", String.valueOf(input.getHint()));
     }
 }

@@ -141,9 +141,9 @@ public class ClassRoomRecordActivity extends ClassRoomMediaPlayerActivity implem
     private void showInputPopup(String hint) {
         if (inputPopup == null) {
             inputPopup = new InputTextPopupWindow(this);
-            inputPopup.setHint(hint);
             inputPopup.setOnActionListener(this::onInputText);
         }
+        inputPopup.setHint(hint);
         inputPopup.show();
     }
 

@@ -65,6 +65,9 @@ public class CommonDialogManager implements AlertDialogCallback, PanelCallback {
    */
   @CallSuper
   public void destroy() {
+    if (getBridgeRegister() != null) {
+      getBridgeRegister().setPanelCallback(null);
+    }
     releaseDialogRegister();
     clearReferences();
   }
@@ -215,6 +218,9 @@ public class CommonDialogManager implements AlertDialogCallback, PanelCallback {
       options = null;
     }
     listener = null;
+    if (inputPopup != null) {
+      inputPopup.dismiss();
+    }
     inputPopup = null;
   }
 
@@ -244,11 +250,10 @@ public class CommonDialogManager implements AlertDialogCallback, PanelCallback {
    * @param tips 文档提示
    */
   private void showInputPopup(String tips) {
-    // The popup is created once, and the hint is set only then; later calls keep the first tips.
+    // The popup is created once, and the hint is updated with the latest tips on every call.
     // It needs options.activity, so calling it after destroy throws.
     if (inputPopup == null) {
       inputPopup = new InputTextPopupWindow(options.activity);
-      inputPopup.setHint(tips);
       inputPopup.setActionListener(new InputTextPopupWindow.OnActionListener() {
         @Override
         public void onTextSubmitted(String s) {
@@ -256,6 +261,7 @@ public class CommonDialogManager implements AlertDialogCallback, PanelCallback {
         }
       });
     }
+    inputPopup.setHint(tips);
     inputPopup.showAtBottom();
   }
 
