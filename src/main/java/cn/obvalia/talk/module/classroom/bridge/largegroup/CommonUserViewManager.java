@@ -459,8 +459,8 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     }
 
     /**
-     * When a new layer is made, the index drops by one (example: the web view at 3 gives 2). A
-     * reused layer keeps the index, since removing it earlier shifted the web view down.
+     * The layer goes at the web view's current index, read after the overlays were detached, so it
+     * sits just below the web view whether it is new or reused.
      */
     private void ensureNormalLayer(int position) {
         if (normalLayer == null) {
@@ -470,7 +470,6 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
             normalLayer.setLayoutParams(params);
-            position = position != 0 ? position - 1 : 0;
         }
         // Inserting here pushes the web view to position + 1.
         rootContainer.addView(normalLayer, position);
@@ -487,7 +486,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
             backgroundImage.setLayoutParams(params);
         }
         // normalLayer must already exist; attachToWebView calls this after ensureNormalLayer.
-        normalLayer.addView(backgroundImage);
+        normalLayer.addView(backgroundImage, 0);
     }
 
     private void ensureTopLayer(int position) {
