@@ -42,6 +42,8 @@ import org.json.JSONObject;
  */
 public class CallEventHandler implements ServiceConnection {
 
+    private boolean mBound;
+
     private void queryOrderInfo(long roomId, HttpTask.Listener listener) {
         // Visitor accounts make no order request, so they get no rating page or button.
         if (AccountImpl.getImpl().isGuest()) {
@@ -129,10 +131,14 @@ public class CallEventHandler implements ServiceConnection {
             if (SessionStatus.kConnected == session.getStatus()) {
                 Context context = BaseApp.getApplication();
                 context.bindService(new Intent(context, CallService.class), this, Context.BIND_AUTO_CREATE);
+                mBound = true;
             }
         } else {
-            // Unbinding here also runs when this connection was never bound.
-            BaseApp.getApplication().unbindService(this);
+            // Unbinding here runs only when this connection is bound.
+            if (mBound) {
+                mBound = false;
+                BaseApp.getApplication().unbindService(this);
+            }
         }
     }
 
