@@ -482,11 +482,11 @@ public class SingleTalkWhiteBoardControllerView extends FrameLayout implements V
     /**
      * Stores the list and picks the start page without displaying anything. A null list keeps the
      * old photos. A non-empty URL selects the first photo whose origin URL matches; otherwise the
-     * page stays 0.
+     * page saved for courseId is used, or 0 if none was saved.
      */
     public void setPhotoList(ArrayList<InnerPhoto> photos, long courseId, String urlString) {
         this.courseId = courseId;
-        currentIndex = 0;
+        currentIndex = SPUtil.getInt(Long.toString(courseId), 0);
         if (photos != null) {
             this.photos.clear();
             this.photos.addAll(photos);
