@@ -218,6 +218,12 @@ public class VideoContainerForCall extends FrameLayout implements View.OnClickLi
             localView.setVisibility(VISIBLE);
         } else {
             if (localView == null) {
+                for (int i = 0; i < localVideoContainer.getChildCount(); i++) {
+                    View child = localVideoContainer.getChildAt(i);
+                    if (child instanceof SurfaceView) {
+                        child.setVisibility(GONE);
+                    }
+                }
                 if (localVideoContainer.indexOfChild(localPlaceholderView) < 0) {
                     localVideoContainer.addView(localPlaceholderView);
                 } else {
@@ -277,7 +283,13 @@ public class VideoContainerForCall extends FrameLayout implements View.OnClickLi
                     ViewGroup viewGroup = (ViewGroup) remoteView.getParent();
                     viewGroup.removeView(remoteView);
                 }
-                remoteVideoParent.addView(remoteView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                for (int i = remoteVideoParent.getChildCount() - 1; i >= 0; i--) {
+                    if (remoteVideoParent.getChildAt(i) instanceof SurfaceView) {
+                        remoteVideoParent.removeViewAt(i);
+                    }
+                }
+                int maskIndex = remoteMaskView != null ? remoteVideoParent.indexOfChild(remoteMaskView) : -1;
+                remoteVideoParent.addView(remoteView, maskIndex, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
                 // The mask is created and added once, above the first remote surface. Later calls
                 // only toggle its visibility.
