@@ -172,6 +172,8 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
 
         @Override
         public void onDisconnected(CameraDevice camera) {
+            // A finished open has already released its permit.
+            boolean opened = cameraState == CameraState.OPENED;
             camera.close();
             cameraDevice = null;
 
@@ -201,11 +203,15 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                 cameraState = CameraState.IDLE;
             }
 
-            cameraLock.release();
+            if (!opened) {
+                cameraLock.release();
+            }
         }
 
         @Override
         public void onError(CameraDevice camera, int error) {
+            // A finished open has already released its permit.
+            boolean opened = cameraState == CameraState.OPENED;
             camera.close();
             cameraDevice = null;
 
@@ -230,7 +236,9 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                 cameraState = CameraState.IDLE;
             }
 
-            cameraLock.release();
+            if (!opened) {
+                cameraLock.release();
+            }
         }
     };
 

@@ -194,6 +194,8 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
 
         @Override
         public void onDisconnected(@NonNull CameraDevice cameraDevice) {
+            // A finished open has already released its permit.
+            boolean opened = cameraState == CameraState.OPENED;
             cameraDevice.close();
             Camera2Engine.this.cameraDevice = null;
 
@@ -222,11 +224,15 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
             }
             // This runs after launchCamera/closeCamera have already queued more work, so a
             // closeCamera that calls acquire() may wait here until this release.
-            cameraLock.release();
+            if (!opened) {
+                cameraLock.release();
+            }
         }
 
         @Override
         public void onError(@NonNull CameraDevice camera, int error) {
+            // A finished open has already released its permit.
+            boolean opened = cameraState == CameraState.OPENED;
             camera.close();
             cameraDevice = null;
             String msg = "camera error - ";
@@ -261,7 +267,9 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                 logStateError(msg + " at camera state: " + cameraState);
                 cameraState = CameraState.IDLE;
             }
-            cameraLock.release();
+            if (!opened) {
+                cameraLock.release();
+            }
         }
     };
 

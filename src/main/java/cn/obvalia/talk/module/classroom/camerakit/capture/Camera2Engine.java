@@ -44,6 +44,7 @@ class Camera2Engine extends CameraBaseEngine {
      * pending open instead of racing it.
      */
     private Semaphore cameraLock = new Semaphore(1);
+    private volatile boolean openPending;
     private byte[] frameBuffer;
 
     Camera2Engine(Context context) {
@@ -66,21 +67,27 @@ class Camera2Engine extends CameraBaseEngine {
     @SuppressLint("MissingPermission")
     private void openCamera(Result result) {
         try {
-            // Sized from the current params before chooseCamera, which may change those params in
-            // createImageReader; after such a change the buffer stays at the old size.
-            allocateFrameBuffer();
             CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             if (manager == null) {
                 notifyResult(result, false);
                 return;
             }
             chooseCamera(manager);
+            // Sized after chooseCamera, which may change the params in createImageReader.
+            allocateFrameBuffer();
             // If the lock is still held after 2.5 s the open fails; on that path the permit is
             // never acquired, yet closeCamera's finally will still release one.
             if (!cameraLock.tryAcquire(2500L, TimeUnit.MILLISECONDS)) {
                 throw new RuntimeException("Time out waiting to lock camera opening.");
             }
-            manager.openCamera(cameraId, deviceStateCallback, null);
+            openPending = true;
+            try {
+                manager.openCamera(cameraId, deviceStateCallback, null);
+            } catch (Throwable error) {
+                openPending = false;
+                cameraLock.release();
+                throw error;
+            }
             notifyResult(result, true);
         } catch (Throwable error) {
             CameraLog.error("open camera failure", error);
@@ -297,12 +304,13 @@ class Camera2Engine extends CameraBaseEngine {
     };
 
     /**
-     * Every outcome releases the lock taken in openCamera so closeCamera and later opens are not
+     * Every outcome of a pending open releases the lock taken in openCamera so closeCamera and later opens are not
      * blocked.
      */
     private final CameraDevice.StateCallback deviceStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice cameraDevice) {
+            openPending = false;
             cameraLock.release();
             Camera2Engine.this.cameraDevice = cameraDevice;
             createPreviewSession();
@@ -310,7 +318,10 @@ class Camera2Engine extends CameraBaseEngine {
 
         @Override
         public void onDisconnected(CameraDevice cameraDevice) {
-            cameraLock.release();
+            if (openPending) {
+                openPending = false;
+                cameraLock.release();
+            }
             cameraDevice.close();
             Camera2Engine.this.cameraDevice = null;
             reportError(new RuntimeException("camera error, onDisconnected: disconnected"));
@@ -318,7 +329,10 @@ class Camera2Engine extends CameraBaseEngine {
 
         @Override
         public void onError(CameraDevice cameraDevice, int i) {
-            cameraLock.release();
+            if (openPending) {
+                openPending = false;
+                cameraLock.release();
+            }
             cameraDevice.close();
             Camera2Engine.this.cameraDevice = null;
             reportError(new RuntimeException("camera error, onError: " + i));
