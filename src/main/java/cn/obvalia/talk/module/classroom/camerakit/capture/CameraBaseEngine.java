@@ -135,7 +135,7 @@ abstract class CameraBaseEngine implements CameraEngine {
      * Drops pending posts and quits the looper; a later setter or call recreates the thread
      * through ensureHandlerThread.
      */
-    private void stopCameraThread() {
+    private synchronized void stopCameraThread() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -147,10 +147,14 @@ abstract class CameraBaseEngine implements CameraEngine {
         CameraLog.debug("stopCameraThread: camera thread stopped");
     }
 
+    private synchronized void postToEngine(Runnable action) {
+        ensureHandlerThread();
+        handler.post(action);
+    }
+
     @Override
     public final void setCaptureParams(final CaptureParams captureParams) {
-        ensureHandlerThread();
-        handler.post(() -> storeCaptureParams(captureParams));
+        postToEngine(() -> storeCaptureParams(captureParams));
     }
 
     private void storeCaptureParams(CaptureParams captureParams) {
@@ -189,8 +193,9 @@ abstract class CameraBaseEngine implements CameraEngine {
     }
 
     private void notifyOpenFailure(final Throwable error) {
-        if (failureCallback != null) {
-            failureCallback.onOpenCameraFailure(error);
+        OpenCameraFailureCallback cb = failureCallback;
+        if (cb != null) {
+            cb.onOpenCameraFailure(error);
         }
     }
 
@@ -220,8 +225,7 @@ abstract class CameraBaseEngine implements CameraEngine {
      */
     @Override
     public final void dispose(final Result result) {
-        ensureHandlerThread();
-        handler.post(() -> disposeEngine(result));
+        postToEngine(() -> disposeEngine(result));
     }
 
     private void startEngine(Result result) {
@@ -232,8 +236,7 @@ abstract class CameraBaseEngine implements CameraEngine {
 
     @Override
     public final void start2(final Result result) {
-        ensureHandlerThread();
-        handler.post(() -> startEngine(result));
+        postToEngine(() -> startEngine(result));
     }
 
     private void storeCallback(Callback callback) {
@@ -246,19 +249,16 @@ abstract class CameraBaseEngine implements CameraEngine {
 
     @Override
     public void setOpenCameraFailureCallback(OpenCameraFailureCallback failureCallback) {
-        ensureHandlerThread();
-        handler.post(() -> storeFailureCallback(failureCallback));
+        postToEngine(() -> storeFailureCallback(failureCallback));
     }
 
     @Override
     public void setFilter(Filter filter) {
-        ensureHandlerThread();
-        handler.post(() -> storeFilter(filter));
+        postToEngine(() -> storeFilter(filter));
     }
 
     @Override
     public void setCallback(Callback callback) {
-        ensureHandlerThread();
-        handler.post(() -> storeCallback(callback));
+        postToEngine(() -> storeCallback(callback));
     }
 }
