@@ -121,7 +121,7 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
             public void run() {
                 if (BaseApp.currentActivity != null && !TextUtils.isEmpty(projectName)) {
                     String baseUrl = "palfishoffline://" + projectName + "/index.html";
-                    String url = String.format("%s?%s", baseUrl, extra);
+                    String url = TextUtils.isEmpty(extra) ? baseUrl : String.format("%s?%s", baseUrl, extra);
 
                     RouterConstants.INSTANCE.openRoute(BaseApp.currentActivity, url, new Param());
                 }
@@ -227,9 +227,9 @@ public class ClassRoomMathActivity extends ClassRoomGroupActivity
         SensorsDataAutoTrackHelper.loadUrl(webView, url);
 
         if (FunctionGray.getGrayValueOrDefault("webview_transparent_enabled", false)) {
-            webView.setBackgroundColor(getResources().getColor(R.color.c_35A8F4));
-        } else {
             webView.setBackgroundColor(0);
+        } else {
+            webView.setBackgroundColor(getResources().getColor(R.color.c_35A8F4));
         }
 
         boolean isTXSupport = OnlineConfig.getInstance().getTXSupportModels().contains(Build.MODEL);
