@@ -182,6 +182,7 @@ public abstract class ClassRoomMediaPlayerActivity extends ClassRoomBaseActivity
                 SurfaceView playerView = new SurfaceView(this);
                 RTCPlayer rtcPlayer = rtcEngine.getPlayer(config.id);
                 if (rtcPlayer == null) {
+                    players.remove(config.id);
                     return -1;
                 }
                 rtcPlayer.init(config.id, config.type, webMediaPlayerCount);
@@ -235,23 +236,31 @@ public abstract class ClassRoomMediaPlayerActivity extends ClassRoomBaseActivity
                         if (!shouldUseExoPlayer()) {
                             SPUtil.putBoolean("play_media_use_exoplayer", true, true);
                             MediaPlayer waitingForReleasedPlayer = players.remove(id);
+                            if (waitingForReleasedPlayer != null) {
+                                waitingForReleasedPlayer.release();
+                            }
                             MediaPlayer newPlayer = new ExoPlayer(config);
                             newPlayer.setContext(ClassRoomMediaPlayerActivity.this);
                             newPlayer.setOnStateChangedListener(ClassRoomMediaPlayerActivity.this);
                             newPlayer.setOnPositionChangedListener(ClassRoomMediaPlayerActivity.this);
                             newPlayer.setPlayCompleteCallback(this);
                             players.put(id, newPlayer);
+                            bindVideoView(newPlayer);
                         }
                     } else {
                         if (shouldUseExoPlayer()) {
                             SPUtil.putBoolean("play_media_use_exoplayer", false, true);
                             MediaPlayer waitingForReleasedPlayer = players.remove(id);
+                            if (waitingForReleasedPlayer != null) {
+                                waitingForReleasedPlayer.release();
+                            }
                             MediaPlayer newPlayer = new MediaPlayer(config);
                             newPlayer.setContext(ClassRoomMediaPlayerActivity.this);
                             newPlayer.setOnStateChangedListener(ClassRoomMediaPlayerActivity.this);
                             newPlayer.setOnPositionChangedListener(ClassRoomMediaPlayerActivity.this);
                             newPlayer.setPlayCompleteCallback(this);
                             players.put(id, newPlayer);
+                            bindVideoView(newPlayer);
                         }
                     }
                     TKLog.log("MediaPlayer", msg);
@@ -429,7 +438,7 @@ public abstract class ClassRoomMediaPlayerActivity extends ClassRoomBaseActivity
                 rtcEngine.getPlayer(playerId).release();
             }
         } else {
-            player.stop();
+            player.release();
         }
         players.remove(playerId);
         return 0;
