@@ -329,7 +329,7 @@ public class ClassRoomPicBookActivity extends ClassRoomMediaPlayerActivity imple
     @Override
     public void setAllUserViewsVisible(boolean visible) {
         for (Map.Entry<Long, PictureBookUserView> entry : userViews.entrySet()) {
-            ViewUtil.setVisible(!visible, entry.getValue());
+            ViewUtil.setVisible(visible, entry.getValue());
         }
     }
 
