@@ -124,7 +124,7 @@ object ClassRoomUrlMaker {
         // roomId fills the lessonid slot and lessonId fills prepareid, following the order of the
         // arguments.
         return String.format(
-                Locale.getDefault(),
+                Locale.US,
                 formatter,
                 finalUrl,
                 roomId,

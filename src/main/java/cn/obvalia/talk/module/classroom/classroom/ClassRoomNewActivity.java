@@ -314,7 +314,7 @@ public class ClassRoomNewActivity extends ClassRoomMediaPlayerActivity implement
         } else {
             template = "%s?type=prepare&lessonid=%d&prepareid=%d";
         }
-        pageTag = String.format(Locale.getDefault(), template, roomPath, channelId, previewId);
+        pageTag = String.format(Locale.US, template, roomPath, channelId, previewId);
 
         return true;
     }

@@ -60,7 +60,7 @@ public class ClassRoomPreviewActivity extends ClassRoomBaseActivity {
         String fixPath = (projectPath.startsWith("http") || projectPath.startsWith("file")) ?
                 projectPath : Uri.fromFile(new File(projectPath)).toString();
         PreviewConfig.classRoomMode = 5L;
-        mUrl = String.format(Locale.getDefault(), "%s?type=prepare&lessonid=%d&prepareid=%d",
+        mUrl = String.format(Locale.US, "%s?type=prepare&lessonid=%d&prepareid=%d",
                 fixPath, mLessonId, previewId);
         return mUrl;
     }
