@@ -417,11 +417,11 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
     public void setAudioClosed(boolean closed) {
         // Teacher tile with the helper on: only the closed icon, and only on the current account.
         // Otherwise only the plain audio icon is used, for non-teachers.
-        if (user.isCate(2) && AppInstanceHelper.isAppHelperEnabled()) {
+        if (user != null && user.isCate(2) && AppInstanceHelper.isAppHelperEnabled()) {
             boolean self = user != null && AccountHelper.instance.getUserId() == user.getId();
             audioClosedIcon.setVisibility((self && closed ? View.VISIBLE : View.GONE));
         } else {
-            audioIcon.setVisibility((!user.isCate(2) && closed &&
+            audioIcon.setVisibility((user != null && !user.isCate(2) && closed &&
                     AppInstanceHelper.isAppHelperEnabled()) ? View.VISIBLE : View.GONE);
         }
     }

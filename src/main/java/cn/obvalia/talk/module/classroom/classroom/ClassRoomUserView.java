@@ -399,16 +399,15 @@ public class ClassRoomUserView extends FrameLayout
     }
 
     public void setAudioClosed(boolean close) {
-        // Throws if no user has been set; the null check in the next line comes too late to guard
-        // this one.
-        if (user.isCate(2) && AppInstanceHelper.isTeacherApp()) {
+        // With no user set, only the audio-closed icon is updated, and it is hidden.
+        if (user != null && user.isCate(2) && AppInstanceHelper.isTeacherApp()) {
             // In the teacher app a teacher's tile shows the mic switch only on their own tile;
             // students' tiles show the audio-closed icon instead.
             boolean shouldShow = (user != null && (AppHelper.Companion.getAccount().getUserId() == user.getId()))
                     && close;
             micSwitchView.setVisibility(shouldShow ? VISIBLE : GONE);
         } else {
-            boolean shouldShow = close && !user.isCate(2) && AppInstanceHelper.isTeacherApp();
+            boolean shouldShow = close && user != null && !user.isCate(2) && AppInstanceHelper.isTeacherApp();
             audioCloseView.setVisibility(shouldShow ? VISIBLE : GONE);
         }
     }
