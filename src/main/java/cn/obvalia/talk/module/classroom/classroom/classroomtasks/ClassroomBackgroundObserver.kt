@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
 /**
  * Reports app foreground and background switches to a classroom, building one event per switch.
  */
-class ClassroomBackgroundObserver(private val room: ClassRoom?) : BackgroundObserver.Listener {
+class ClassroomBackgroundObserver(room: ClassRoom?) : BackgroundObserver.Listener {
 
     /**
      * The room is held only weakly so this listener, registered with a longer-lived observer, does
