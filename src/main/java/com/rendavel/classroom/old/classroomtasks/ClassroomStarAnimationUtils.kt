@@ -58,9 +58,10 @@ object ClassroomStarAnimationUtils {
         transactionAnimationStar(context, point, starImage, object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
 
-            // The star is hidden, not removed, so each animation leaves a gone view in the layer.
+            // The star is hidden, then removed from the layer once the current frame is drawn.
             override fun onAnimationEnd(animation: Animation) {
                 starImage.visibility = View.GONE
+                animationLayer?.post { animationLayer.removeView(starImage) }
                 starView.setStars(starCount)
                 starView.refresh()
                 userView.setStarCount(starCount)
@@ -89,6 +90,7 @@ object ClassroomStarAnimationUtils {
 
             override fun onAnimationEnd(animation: Animation) {
                 starImage.visibility = View.GONE
+                animationLayer?.post { animationLayer.removeView(starImage) }
                 userView.setStarCount(starCount)
                 userView.refreshStarView()
             }

@@ -62,8 +62,9 @@ object ClassroomStarAnimationUtils {
             override fun onAnimationStart(animation: Animation?) {}
             
             override fun onAnimationEnd(animation: Animation?) {
-                // Hidden rather than removed, so each reward leaves a gone view in the root.
+                // Hidden, then detached from the root once the current frame has been drawn.
                 imageView.visibility = View.GONE
+                rootView?.post { rootView.removeView(imageView) }
                 // The count is applied only when the flying star arrives, so the displayed total
                 // lags until the animation ends.
                 starView.setStars(starCount)
@@ -93,6 +94,7 @@ object ClassroomStarAnimationUtils {
             
             override fun onAnimationEnd(animation: Animation?) {
                 imageView.visibility = View.GONE
+                rootView?.post { rootView.removeView(imageView) }
                 userView.setStarCount(starCount)
                 userView.playStarAnimation()
             }
