@@ -183,7 +183,7 @@ object ClassroomUserViewUtils {
 
         // The current account's id is moved to the front so the user's own view takes the first
         // cell; other ids, including null, keep their order.
-        val users = ArrayList<Long>()
+        val users = ArrayList<Long?>()
         for (i in 0 until studentCount) {
             val user = lesson.getStudentIds()[i]
             if (user == null || user != AccountImpl.getImpl().getAccountIdNumber()) {
@@ -197,7 +197,7 @@ object ClassroomUserViewUtils {
         // Students whose user lookup gives null are skipped without advancing the grid position,
         // so later students move up into the gap.
         for (i in 0 until studentCount) {
-            val user = users[i]
+            val user = users[i] ?: continue
             val us = lesson.getUser(user)
             if (us != null) {
                 val userView = createUserViewByUser(us)

@@ -171,7 +171,7 @@ object ClassroomUserViewUtils {
                 // the last column of its row.
                 val i = index++
                 // 获取学生ID
-                val uid = uids[i]!!.toLong()
+                val uid = uids[i] ?: continue
 
                 // 获取学生信息
                 val memberInfo: MemberInfo? = lesson.getMemberInfo(uid)
