@@ -78,13 +78,13 @@ public class SendStarHelper {
     }
 
     /**
-     * Returns the first cached view that is not VISIBLE, so hidden stars are reused instead of
-     * creating new views.
+     * Returns the first cached view that is not VISIBLE and not claimed by a pending flight, so
+     * hidden stars are reused instead of creating new views.
      */
     private static ImageView findHiddenView(List<ImageView> list) {
         if(null != list) {
             for (ImageView tmp : list) {
-                if (null != tmp && tmp.getVisibility() != View.VISIBLE) {
+                if (null != tmp && tmp.getVisibility() != View.VISIBLE && null == tmp.getTag()) {
                     return tmp;
                 }
             }
@@ -170,9 +170,8 @@ public class SendStarHelper {
                         JSONObject requestBody = new JSONObject();
                         try {
                             requestBody.put("uid", uid);
-                            // Sends oldLevel, the level the dialog was opened with, not the level
-                            // passed to onCancel.
-                            requestBody.put("level", oldLevel.getLevel());
+                            // Sends the level the dialog passes to onCancel.
+                            requestBody.put("level", level.getLevel());
                             ClassServerHelper.createAndStart("/userinfo/setlevel", requestBody, httpTask -> {
 								HttpEngine.Result result = httpTask.result;
 								if (result.success) {
@@ -218,6 +217,7 @@ public class SendStarHelper {
             starView = new ImageView(root.getContext());
             unusedViews.add(starView);
         }
+        starView.setTag(Boolean.TRUE);
         long duration = getDrawableDuration(animationDrawable);
         starView.setImageDrawable(animationDrawable);
         starView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -256,6 +256,7 @@ public class SendStarHelper {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     ViewUtil.setVisible(false, finalStarView);
+                    finalStarView.setTag(null);
                     targetView.setStarCount(totalStars);
                     if(-1 != sendStarCount) {
                         targetView.showSendStarCount(sendStarCount);
@@ -284,6 +285,11 @@ public class SendStarHelper {
         }
 
         int arrayLength = array.length();
+        int lastIndex = arrayLength - 1;
+        while (lastIndex >= 0 && (null == array.optJSONObject(lastIndex)
+                || null == viewsMap.get(array.optJSONObject(lastIndex).optLong("uid")))) {
+            lastIndex--;
+        }
         for(int index = 0;index < arrayLength;index++) {
             JSONObject jsonObject = array.optJSONObject(index);
             if(null != jsonObject) {
@@ -291,9 +297,8 @@ public class SendStarHelper {
                 final ClassRoomUserView view = viewsMap.get(uid);
                 if(null != view) {
                     int starCount = jsonObject.optInt("starcn");
-                    // isLast uses the array index, so if the last entry is missing or has an
-                    // unknown uid, the overlay is never hidden.
-                    boolean isLast = (index == arrayLength - 1);
+                    // The last entry that has a view hides the overlay when its flight ends.
+                    boolean isLast = (index == lastIndex);
                     if (AppInstanceHelper.isAppHelperEnabled()) {
                         animateStar(root, view, view.getStarPoint(), starCount, callback, isLast, rootView);
                     } else {
@@ -315,7 +320,7 @@ public class SendStarHelper {
     }
 
     /**
-     * Adds a new star view on every call; on end it is only hidden, not removed from root.
+     * Adds a new star view on every call; on end it is hidden and removed from root.
      */
     private static void animateStar(final ViewGroup root, final ClassRoomUserView userView, Point target, final int totalStars, RtcCallback callback, boolean isLast, int rootView) {
         if(null == root) {
@@ -332,6 +337,7 @@ public class SendStarHelper {
                     ViewUtil.setVisible(false, root.findViewById(rootView));
                 }
                 ViewUtil.setVisible(false, imageView);
+                root.post(() -> root.removeView(imageView));
                 userView.setStarCount(totalStars);
                 if (AppInstanceHelper.isAppHelperEnabled()) {
                     userView.startGroupAnimation();

@@ -117,6 +117,11 @@ public class SendStarHelper {
     }
 
     int len = jsonArray.length();
+    int lastIndex = len - 1;
+    while (lastIndex >= 0 && (jsonArray.optJSONObject(lastIndex) == null
+        || userViews.get(jsonArray.optJSONObject(lastIndex).optLong("uid")) == null)) {
+      lastIndex--;
+    }
 
     for (int index = 0; index < len; index++) {
       JSONObject obj = jsonArray.optJSONObject(index);
@@ -134,9 +139,8 @@ public class SendStarHelper {
         continue;
       }
       final int starCount = obj.optInt("starcn");
-      // Only the last array entry hides the spring view when it ends; if that entry is skipped the
-      // spring view stays visible.
-      boolean isLast = index == len - 1;
+      // Only the last entry that has a user view hides the spring view when it ends.
+      boolean isLast = index == lastIndex;
       // The teacher app flies stars to the view's own star point; other apps use the position sent
       // in the JSON, or (0,0) if it is missing.
       if (AppInstanceHelper.isTeacherApp()) {
@@ -163,8 +167,7 @@ public class SendStarHelper {
     }
     // Shows the spring view for the whole batch; the last animation hides it.
     ViewUtil.setVisible(true, container.findViewById(viewSpringId));
-    // A new star view is added for every flight and only hidden afterwards, never removed from the
-    // container.
+    // A new star view is added for every flight and removed from the container when it ends.
     ImageView flyStarView = createStarImageView(container.getContext());
     container.addView(flyStarView);
     AnimationUtil.animateStarsToPoint(container.getContext(),
@@ -175,6 +178,7 @@ public class SendStarHelper {
               ViewUtil.setVisible(false, container.findViewById(viewSpringId));
             }
             ViewUtil.setVisible(false, flyStarView);
+            container.post(() -> container.removeView(flyStarView));
             userView.setStarCount(starCount);
             if (AppInstanceHelper.isTeacherApp()) {
               userView.playStarAnimation();
@@ -234,9 +238,8 @@ public class SendStarHelper {
                 JSONObject object = new JSONObject();
                 try {
                   object.put("uid", uid);
-                  // Sends the level this dialog was opened with, not the confirm argument; the two
-                  // match only when the dialog was reopened from the level list.
-                  object.put("level", mCourseLevelSelected.getLevel());
+                  // Sends the level confirmed in the dialog.
+                  object.put("level", selectedLevel.getLevel());
                   ClassServerHelper.post("/userinfo/setlevel", object, retTask -> {
                     HttpEngine.Result result = retTask.result;
                     if (result.success) {
@@ -273,13 +276,13 @@ public class SendStarHelper {
   }
 
   /**
-   * Reuses any non-visible star view so repeated sends do not keep growing the container; returns
-   * null when all are busy or the list is empty.
+   * Reuses any non-visible star view not claimed by a pending flight so repeated sends do not keep
+   * growing the container; returns null when all are busy or the list is empty.
    */
   private static ImageView findHiddenImageView(List<ImageView> list) {
     if (list != null && !list.isEmpty()) {
       for (ImageView imageView : list) {
-        if (imageView != null && imageView.getVisibility() != View.VISIBLE) {
+        if (imageView != null && imageView.getVisibility() != View.VISIBLE && imageView.getTag() == null) {
           return imageView;
         }
       }
@@ -337,6 +340,7 @@ public class SendStarHelper {
       starList.add(starView);
     }
     final ImageView flyStarView = starView;
+    flyStarView.setTag(Boolean.TRUE);
     final long durationMillis = getDrawableDuration(drawable);
 
     flyStarView.setImageDrawable(drawable);
@@ -390,6 +394,7 @@ public class SendStarHelper {
       @Override
       public void onAnimationEnd(Animation animation4) {
         ViewUtil.setVisible(false, flyStarView);
+        flyStarView.setTag(null);
         userView.setStarCount(starCount);
         // Only the final flight of a batch passes a real level and shows the badge.
         if (-1 != level) {
