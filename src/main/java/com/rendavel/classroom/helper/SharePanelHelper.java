@@ -80,12 +80,11 @@ public class SharePanelHelper {
         shareModule = new ViewModuleShare(activity);
         shareModule.setMediaType(wxMediaType);
         shareModule.setShareReturnListener(shareReturnListener);
-        // The menu below opens at once without waiting for this load, so a quick choice can share
-        // before the image and text are set.
+        // The menu opens once this load has set the image and text, so a choice shares them.
         ImageLoadUtil.instance.getImageLoader().loadImage(url, (loadResult, resultBitmap, savedPath) -> {
             onShareImageBitmapLoaded(url, title, fileName, shareUrl, loadResult, resultBitmap, savedPath);
+            new WeChatShareSelectDlg(activity, this::onWeChatMenuSelected).show();
         });
-        new WeChatShareSelectDlg(activity, this::onWeChatMenuSelected).show();
     }
 
     /**

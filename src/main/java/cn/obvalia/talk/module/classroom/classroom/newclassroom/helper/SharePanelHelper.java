@@ -103,8 +103,8 @@ public class SharePanelHelper {
 
 
     /**
-     * The select dialog is shown right away while the image downloads in parallel. If the user
-     * picks before the download finishes, share() runs on content not yet set by shareLoadedImage.
+     * The select dialog is shown once the image download finishes and shareLoadedImage has set
+     * the content, so share() runs on complete content.
      */
     public void shareImageWithChoice(final Activity activity,
                                      final String title,
@@ -115,10 +115,12 @@ public class SharePanelHelper {
         shareModule.setMediaType(mMediaType);
         shareModule.setShareReturnListener(listener);
         ImageLoaderImpl.getInstance().downloadImage(imageUrl,
-                (success, bitmap, uri) -> shareLoadedImage(imageUrl, title, description, url, success, bitmap, uri));
+                (success, bitmap, uri) -> {
+                    shareLoadedImage(imageUrl, title, description, url, success, bitmap, uri);
 
-        WeChatShareSelectDlg dlg = new WeChatShareSelectDlg(activity, this::onWeChatTypeSelected);
-        dlg.show();
+                    WeChatShareSelectDlg dlg = new WeChatShareSelectDlg(activity, this::onWeChatTypeSelected);
+                    dlg.show();
+                });
     }
 
     /**
