@@ -128,9 +128,8 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
             if (content == null) {
                 return;
             }
-            // The guard checks the old this.index, not the new index argument, so get(index) can
-            // still go past the end if the caller passes a page beyond the list.
-            if (contents.size() > this.index && this.index >= 0) {
+            // The guard checks the new index, so a page beyond the list is never taken.
+            if (contents.size() > index && index >= 0) {
                 this.index = index;
                 setWhiteBoard((InnerContent) contents.get(index));
                 applyPhotoRatio(((InnerContent) contents.get(this.index)).getInnerPhoto());

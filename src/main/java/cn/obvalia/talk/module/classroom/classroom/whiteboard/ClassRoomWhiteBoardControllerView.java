@@ -124,9 +124,8 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
             return;
         }
 
-        // The bounds check uses the old currentIndex, not the new index, so an out-of-range index
-        // can still be assigned and then fail in contents.get.
-        if (contents.size() > currentIndex && currentIndex >= 0) {
+        // The bounds check uses the new index, so an out-of-range index is never assigned.
+        if (contents.size() > index && index >= 0) {
             currentIndex = index;
             setWhiteBoard(contents.get(currentIndex));
             updateVideoRatio(contents.get(currentIndex).getPhoto());
@@ -660,7 +659,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
                 currentIndex -= 1;
                 logTk("click prev : index = " + currentIndex);
                 showContent(currentIndex, true);
-            } else if (courseWareController != null && !courseWareController.hasPrevious()) {
+            } else if (courseWareController == null || !courseWareController.hasPrevious()) {
                 RendavelToastUtils.INSTANCE.show(R.string.white_board_first_photo);
             }
 
@@ -672,7 +671,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
                 currentIndex += 1;
                 logTk("click next : index = " + currentIndex);
                 showContent(currentIndex, true);
-            } else if (courseWareController != null && !courseWareController.hasNext()) {
+            } else if (courseWareController == null || !courseWareController.hasNext()) {
                 RendavelToastUtils.INSTANCE.show(R.string.white_board_last_photo);
             }
 
