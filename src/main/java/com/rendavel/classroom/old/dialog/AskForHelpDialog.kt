@@ -99,9 +99,9 @@ class AskForHelpDialog {
                 tvConfirm?.setOnClickListener {//确认
                     if (problemTypes.isNotEmpty()) {
                         if (TextUtils.isEmpty(reasonKey)) {
-                            // Only reads the error and shows nothing; the return still blocks
-                            // confirming without a reason.
-                            tvReason?.error
+                            // Marks the reason label with an error; the return blocks confirming
+                            // without a reason.
+                            tvReason?.error = tvReason?.text
                             return@setOnClickListener
                         }
                     }

@@ -89,7 +89,7 @@ class AskForHelpDialog {
                 bnConfirm?.setOnClickListener {
                     // When reasons are offered, confirm does nothing until one has been picked.
                     if (!problemTypes.isEmpty() && TextUtils.isEmpty(selectedType)) {
-                        tvReason?.error
+                        tvReason?.error = tvReason?.text
                         return@setOnClickListener
                     }
 
