@@ -150,6 +150,22 @@ public class EnjoySetDialog extends FrameLayout implements View.OnClickListener,
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!b.a.a.c.a().b(this)) {
+            b.a.a.c.a().a(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (b.a.a.c.a().b(this)) {
+            b.a.a.c.a().c(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Also plays the popup sound, so every show call plays it, including a reused dialog.
      */
