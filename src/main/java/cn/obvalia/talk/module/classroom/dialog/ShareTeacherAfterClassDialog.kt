@@ -123,6 +123,7 @@ class ShareTeacherAfterClassDialog {
                                 // With an empty imageUrl, a tap does nothing, because there is
                                 // nothing to download and share.
                                 if (!TextUtils.isEmpty(imageUrl)) {
+                                    XCProgressHUD.show(activity)
                                     ImageLoaderImpl.getInstance()
                                             .downloadImage(imageUrl) { loaded, bitmap, url ->
                                                 XCProgressHUD.dismiss(activity)
