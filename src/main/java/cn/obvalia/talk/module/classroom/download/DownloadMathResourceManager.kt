@@ -23,7 +23,15 @@ class DownloadMathResourceManager {
 
     private var shouldRequestList = true
 
+    private var registered = false
+
+    init {
+        registerEventBus()
+    }
+
     private fun registerEventBus() {
+        if (registered) return
+        registered = true
         EventBus.b().p(this)
     }
 
