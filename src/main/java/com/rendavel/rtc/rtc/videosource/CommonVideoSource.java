@@ -67,9 +67,10 @@ abstract class CommonVideoSource extends BaseVideoSource {
             System.arraycopy(data, 0, dst, 0, data.length);
             sinkHandler.post(() -> dispatchFrame(dst, format, width, height, degree));
         }
-        if (renderView != null && renderEnabled) {
+        FISORenderView view = renderView;
+        if (view != null && renderEnabled) {
             if (lastWidth != width || lastHeight != height) {
-                renderView.setFrameSize(width, height);
+                view.setFrameSize(width, height);
                 lastWidth = width;
                 lastHeight = height;
             }
@@ -80,7 +81,7 @@ abstract class CommonVideoSource extends BaseVideoSource {
             if (rotationOverride >= 0) degreeOverride = rotationOverride;
             else if (isFrontCamera() || isMirrorSupported()) degreeOverride = 270;
             else degreeOverride = (360 + deviceRotation) % 360;
-            renderView.renderFrame(data, format, degreeOverride);
+            view.renderFrame(data, format, degreeOverride);
         }
     }
 

@@ -82,24 +82,25 @@ abstract class CommonVideoSource extends BaseVideoSource {
             sinkHandler.post(() -> forwardFrame(newData, pixelFormat, width, height, orientation));
         }
 
-        if (null != renderView && renderEnabled) {
+        FISORenderView view = renderView;
+        if (null != view && renderEnabled) {
             // The view is resized only when the frame size changes; startCamera resets both to -1
             // to force one update.
             if (lastWidth != width || lastHeight != height) {
-                renderView.updateSize(width, height);
+                view.updateSize(width, height);
                 lastWidth = width;
                 lastHeight = height;
             }
 
             // An explicit preview rotation of 0 or more overrides the device-based choice.
             if (this.previewRotation >= 0) {
-                renderView.feedData(data, pixelFormat, previewRotation);
+                view.feedData(data, pixelFormat, previewRotation);
             } else {
                 if (isFrontCamera() || isMirror()) {
                     // Front camera or mirrored preview is always drawn at 270 degrees.
-                    renderView.feedData(data, pixelFormat, 270);
+                    view.feedData(data, pixelFormat, 270);
                 } else {
-                    renderView.feedData(data, pixelFormat, orientationDegrees);
+                    view.feedData(data, pixelFormat, orientationDegrees);
                 }
             }
         }
