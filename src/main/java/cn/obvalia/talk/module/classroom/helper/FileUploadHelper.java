@@ -322,10 +322,10 @@ public class FileUploadHelper {
     if (!file.exists()) return;
     if (0 == file.length()) return;
 
-    // Processing runs on the main looper after 1.2 s. The synchronized lock on uploadSdkLogs
+    // Processing starts on a background thread after 1.2 s. The synchronized lock on uploadSdkLogs
     // therefore does not cover zipping or uploading.
     Handler handler = new Handler(Looper.getMainLooper());
-    handler.postDelayed(() -> processLogFile(file, fileName), 1200L);
+    handler.postDelayed(() -> new Thread(() -> processLogFile(file, fileName)).start(), 1200L);
   }
 
   public static synchronized void uploadSdkLogs(final String path, final long id, final long uid) {
@@ -334,10 +334,12 @@ public class FileUploadHelper {
 
     if (logFile.isFile()) {
       // When the given path is a file, its siblings are scanned too. The file itself is scheduled
-      // again afterwards, so it can be processed twice if it also matches isLogFile.
+      // separately only if the scan did not already pick it up through isLogFile.
       processLogDirectory(logFile.getParentFile(), id, uid);
 
-      scheduleLogProcess(logFile, generateLogFileName(id, uid));
+      if (!isLogFile(logFile.getParentFile(), logFile.getName())) {
+        scheduleLogProcess(logFile, generateLogFileName(id, uid));
+      }
     } else if (logFile.isDirectory()) {
       processLogDirectory(logFile, id, uid);
     }
