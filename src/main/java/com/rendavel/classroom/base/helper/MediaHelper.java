@@ -37,8 +37,9 @@ public class MediaHelper {
      */
     private static long getAudioTrackDuration(String url) {
         long duration = -1;
+        MediaExtractor mex = null;
         try {
-            MediaExtractor mex = new MediaExtractor();
+            mex = new MediaExtractor();
             mex.setDataSource(url);//可以是网络路径或本地路径
             int trackCount = mex.getTrackCount();
             int index = -1;
@@ -57,8 +58,11 @@ public class MediaHelper {
                 // MediaPlayer.getDuration.
                 duration = format.getLong(MediaFormat.KEY_DURATION) / 1000;
             }
-            mex.release();
         } catch (Throwable ignored) {
+        } finally {
+            if (mex != null) {
+                mex.release();
+            }
         }
         return duration;
     }
@@ -69,13 +73,17 @@ public class MediaHelper {
      */
     private static long getPlayerDuration(String url) {
         long duration = -1;
+        MediaPlayer player = null;
         try {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setDataSource(url);
             player.prepare();
             duration = player.getDuration();
-            player.release();
         } catch (Throwable ignored) {
+        } finally {
+            if (player != null) {
+                player.release();
+            }
         }
         return duration;
     }
@@ -166,7 +174,11 @@ public class MediaHelper {
                 if (path.startsWith("/assets/")) {
                     AssetManager manager = ContextUtil.getAppContext().getAssets();
                     AssetFileDescriptor assetFd = manager.openFd(path.substring(8));
-                    info.player.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
+                    try {
+                        info.player.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
+                    } finally {
+                        assetFd.close();
+                    }
                 } else {
                     info.player.setDataSource(path);
                 }

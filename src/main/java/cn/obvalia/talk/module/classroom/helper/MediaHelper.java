@@ -41,8 +41,9 @@ public class MediaHelper {
   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   private static long getDurationByExtractor(String url) {
     long duration = -1;
+    MediaExtractor mediaExtractor = null;
     try {
-      MediaExtractor mediaExtractor = new MediaExtractor();
+      mediaExtractor = new MediaExtractor();
       mediaExtractor.setDataSource(url);
       int track = -1;
       int count = mediaExtractor.getTrackCount();
@@ -63,10 +64,12 @@ public class MediaHelper {
         duration = mediaFormat.getLong(MediaFormat.KEY_DURATION) / 1000;
       }
 
-      // An exception before this line skips release, and the error is swallowed so the method
-      // returns -1.
-      mediaExtractor.release();
+      // An exception is swallowed, so the method returns -1.
     } catch (Throwable e) {
+    } finally {
+      if (null != mediaExtractor) {
+        mediaExtractor.release();
+      }
     }
 
     return duration;
@@ -74,13 +77,17 @@ public class MediaHelper {
 
   private static long getDurationByPlayer(String url) {
     long duration = -1;
+    MediaPlayer mediaPlayer = null;
     try {
-      MediaPlayer mediaPlayer = new MediaPlayer();
+      mediaPlayer = new MediaPlayer();
       mediaPlayer.setDataSource(url);
       mediaPlayer.prepare();
       duration = mediaPlayer.getDuration();
-      mediaPlayer.release();
     } catch (Throwable e) {
+    } finally {
+      if (null != mediaPlayer) {
+        mediaPlayer.release();
+      }
     }
 
     return duration;
@@ -297,7 +304,11 @@ public class MediaHelper {
         // descriptor offset and length.
         if (url.startsWith("/assets/")) {
           AssetFileDescriptor fileDescriptor = ContextUtil.getContext().getAssets().openFd(url.substring("/assets/".length()));
-          playerInfo.player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+          try {
+            playerInfo.player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+          } finally {
+            fileDescriptor.close();
+          }
         } else {
           playerInfo.player.setDataSource(url);
         }
