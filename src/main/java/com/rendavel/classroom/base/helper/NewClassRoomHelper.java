@@ -539,7 +539,7 @@ public class NewClassRoomHelper {
                         Param param = new Param();
                         param.put("elapsed", System.currentTimeMillis() - startTime);
                         param.put("status", errorCode);
-                        param.put("error", errorCode);
+                        param.put("error", errorMessage);
                         param.put("url", effect.getBundleUrl());
                         TKLog.logToOtherLogger(9005, addCommonParams(param));
                     }

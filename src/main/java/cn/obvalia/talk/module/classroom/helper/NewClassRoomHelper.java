@@ -360,7 +360,7 @@ public class NewClassRoomHelper {
                         Param param = new Param();
                         param.put("elapsed", System.currentTimeMillis() - startTime);
                         param.put("status", errorCode);
-                        param.put("error", errorCode);
+                        param.put("error", errorMsg);
                         param.put("url", effect.b());
                         TKLog.reportEvent(9005, addClassroomInfo(param));
                     }
@@ -538,7 +538,7 @@ public class NewClassRoomHelper {
                                     jsonObject.put("errorCode", retCode);
                                 } catch (Throwable ignored){
                                 }
-                                rtcCallback.onError("rtc", ret, -1);
+                                rtcCallback.onError("rtc", ret, retCode);
                             }
                         }
                     });
