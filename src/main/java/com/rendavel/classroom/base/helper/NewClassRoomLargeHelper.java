@@ -68,8 +68,14 @@ public class NewClassRoomLargeHelper {
             toY = end.optInt("top", -1);
         } else {
             View toView = allUserView.get(uid);
-            toX = toView != null ? toView.getRight() : -1;
-            toY = toView != null ? toView.getTop() : -1;
+            if (toView == null) {
+                if (callback != null) {
+                    callback.onError("star", "Send star to nobody", -1);
+                }
+                return;
+            }
+            toX = toView.getRight();
+            toY = toView.getTop();
         }
         if (left < 0 || top < 0 || toX < 0 || toY < 0) {
             return;

@@ -423,8 +423,14 @@ public class NewClassRoomLargeHelper {
                         starView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
                     }
                 } else {
-                    // The coin views were already added and are never removed on this path.
+                    // The coin views were already added, so they are removed again on this path.
                     LogEx.error("ClassRoomLargeGroupUserView from uid is invalid!");
+                    for (ImageView coinIv : coinViewList) {
+                        removeImageViewSafely(parent, coinIv);
+                    }
+                    if (null != callback) {
+                        callback.onError("star", "Send star to nobody", -1);
+                    }
                 }
             } else {
                 for (int i = 0; i < coinViewList.size(); ++i) {
