@@ -73,6 +73,8 @@ public class OfflinePackageHelper {
     }
     final String laneName = lane;
     OfflinePkgManager.getProject(projectPath, lane, new OPListener() {
+      private boolean updatingReported;
+
       @Override
       public void onDownloadSuccess(String originProjectPath, String localPath) {
         TKLog.logMessage(TAG, "call onAvailable() method, project: " + originProjectPath + ", localPath: " + localPath);
@@ -86,9 +88,12 @@ public class OfflinePackageHelper {
 
       @Override
       public void onProgress(String originProjectPath, int targetProgress, int progress) {
-        // Progress is reported as an error, so a callback may get onError while the package is
-        // still loading and possibly a later onAvailable2.
-        callback.onError("OfflinePkg is updating");
+        // Progress is reported as an error once, so a callback may get onError while the package
+        // is still loading and possibly a later onAvailable2.
+        if (!updatingReported) {
+          updatingReported = true;
+          callback.onError("OfflinePkg is updating");
+        }
         TKLog.logMessage(TAG, "call onUpdating() method, project: " + originProjectPath);
       }
 
