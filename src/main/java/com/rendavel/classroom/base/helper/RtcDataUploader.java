@@ -182,12 +182,16 @@ public class RtcDataUploader implements FpsMonitorSubscriber {
 
     @Override
     public void onFpsThreshold(int fps, String s, boolean b) {
-        // Samples that arrive after stop() are dropped. The counters are atomic so the upload task
-        // can read and reset them while this callback adds to them.
+        // Samples that arrive after stop() are dropped. The counters are updated under the lock
+        // that the upload task reads and resets them under; the first sample drops the start seed.
         if (!running)
             return;
-        fpsSum.addAndGet(fps);
-        sampleCount.incrementAndGet();
+        synchronized (lock) {
+            if (sampleCount.get() == 0)
+                fpsSum.set(0);
+            fpsSum.addAndGet(fps);
+            sampleCount.incrementAndGet();
+        }
     }
 
     public void stop() {

@@ -207,15 +207,20 @@ public class RtcDataUploader {
     }
 
     /**
-     * Each callback adds its reported value and bumps the count, and getAverageFps() consumes and
-     * clears both.
+     * The first callback with a count of 0 drops the start seed. Each callback adds its reported
+     * value and bumps the count under the shared lock, and getAverageFps() consumes and clears both.
      */
     private void initFpsMonitor() {
         fpsMonitor = FpsMonitor.b(context).e(new FpsMonitor.FpsCallback() {
             @Override
             public void a(int i, String s) {
-                fpsTotal += i;
-                fpsCount++;
+                synchronized (lock) {
+                    if (fpsCount == 0) {
+                        fpsTotal = 0;
+                    }
+                    fpsTotal += i;
+                    fpsCount++;
+                }
             }
         }).d(true).f(true);
     }
