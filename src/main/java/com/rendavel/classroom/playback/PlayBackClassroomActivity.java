@@ -829,6 +829,13 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
         if (audioPlayer != null) {
             audioPlayer.seekTo(progress);
         }
+        // A completed video is marked prepared again, so the ticker restarts it at its offset.
+        if (selfVideoState == 3) {
+            selfVideoState = 1;
+        }
+        if (otherVideoState == 3) {
+            otherVideoState = 1;
+        }
         if (selfVideoState == 2 && selfVideoView != null) {
             selfVideoView.seekTo((int) (progress - selfVideoInfo.getRelativeMills()), 3);
         }

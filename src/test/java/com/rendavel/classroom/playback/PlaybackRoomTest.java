@@ -1,9 +1,13 @@
 package com.rendavel.classroom.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.SeekBar;
 
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
@@ -56,11 +60,13 @@ public class PlaybackRoomTest {
 
     @Test
     public void aLessonsPlaybackSetsUpOwnAndOtherSidesVideos() {
-        // the device has the room's media (Robolectric's player knows only media it is given)
-        for (String url : new String[] {"/files/playback-7000003-audio.mp3", "/files/playback-7000003-student.mp4",
-                "/files/playback-7000003-teacher.mp4"}) {
+        // the device has the room's media (Robolectric's player knows only media it is given); the own video
+        // (student.mp4, from 500 ms into the sound track) lasts two seconds
+        for (String url : new String[] {"/files/playback-7000003-audio.mp3", "/files/playback-7000003-teacher.mp4"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1500000, 0));
         }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/files/playback-7000003-student.mp4"),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
         PlayBackClassroomActivity room = openPlayback(host, 6000003L, 7000003L, 5000003L);
         host.waitUntil(15000, () -> field(room, "selfVideoView") != null && field(room, "otherVideoView") != null);
         VideoInfo own = (VideoInfo) field(room, "selfVideoInfo");
@@ -68,6 +74,21 @@ public class PlaybackRoomTest {
         assertNotNull(host.screen(), own);
         assertEquals(1000000L, own.getOwnerId());
         assertEquals(2000001L, other.getOwnerId());
+
+        // once the own video has ended, the user pauses, drags the bar back to one second and plays: it plays again
+        SeekBar bar = (SeekBar) field(room, "seekBar");
+        host.waitUntil(30000, () -> bar.getProgress() > 4000);
+        MediaPlayer ownPlayer = (MediaPlayer) field(field(room, "selfVideoView"), "player");
+        assertFalse(ownPlayer.isPlaying());
+        View play = (View) field(room, "playButton");
+        play.performClick();
+        room.onStartTrackingTouch(bar);
+        bar.setProgress(1000);
+        room.onStopTrackingTouch(bar);
+        host.run(1000);
+        play.performClick();
+        host.run(600);
+        assertTrue(ownPlayer.isPlaying());
     }
 
     /** The open service asked as the order card asks it for a lesson's playback (rtc version 0). */
@@ -88,7 +109,7 @@ public class PlaybackRoomTest {
 
     private static Object field(Object o, String name) {
         try {
-            java.lang.reflect.Field f = PlayBackClassroomActivity.class.getDeclaredField(name);
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
             return f.get(o);
         } catch (ReflectiveOperationException e) {

@@ -683,6 +683,12 @@ public class PlayBackClassroomActivity extends BaseActivity implements
 
         // Only started videos are seeked. The others start later, when the sync loop reaches their
         // offset.
+        if (mTeacherVideoState == PLAY_BACK_STATE_STOP) {
+            mTeacherVideoState = PLAY_BACK_STATE_PLAYING;
+        }
+        if (mStudentVideoState == PLAY_BACK_STATE_STOP) {
+            mStudentVideoState = PLAY_BACK_STATE_PLAYING;
+        }
         if (mTeacherVideoState == PLAY_BACK_STATE_PAUSE) {
             if (mTeacherVideo != null) {
                 mTeacherVideo.seekToTime((int) (progress - mTeacherVideoInfo.getEndTime()));
