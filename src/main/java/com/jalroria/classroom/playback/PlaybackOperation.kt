@@ -14,7 +14,7 @@ object PlaybackOperation {
     }
 
     /**
-     * A success without an "ent" object calls neither callback, so the caller gets no reply.
+     * A success without an "ent" object calls onError.
      */
     private fun handleVideoResult(onGetPlaybackVideo: OnGetPlaybackVideo, task: HttpTask) {
         val result = task.result
@@ -40,7 +40,9 @@ object PlaybackOperation {
                 }
 
                 onGetPlaybackVideo.onSuccess(videos, audio)
+                return
             }
+            onGetPlaybackVideo.onError(result.errMsg())
         } else {
             onGetPlaybackVideo.onError(result.errMsg())
         }

@@ -19,8 +19,7 @@ object PlaybackOperation {
     }
 
     /**
-     * A successful response with no data or no "ent" object calls neither onSuccess nor onError,
-     * so the caller gets no callback.
+     * A successful response with no data or no "ent" object calls onError.
      */
     private fun handleResponse(callback: OnGetPlaybackVideo, task: HttpTask) {
         val result = task.result
@@ -49,8 +48,10 @@ object PlaybackOperation {
                     }
 
                     callback.onSuccess(videoList, audioInfo)
+                    return
                 }
             }
+            callback.onError(result.errorMessage)
         } else {
             callback.onError(result.errorMessage)
         }

@@ -15,8 +15,7 @@ object PlaybackOperation {
     private fun onVideoInfoResult(onGetPlaybackVideo: OnGetPlaybackVideo, task: HttpTask) {
         if (task.result.success) {
             val json = task.result.data
-            // With success but no data or no "ent" object, neither onSuccess nor onFailure is
-            // called.
+            // With success but no data or no "ent" object, onFailure is called.
             json?.let {
                 val ent = json.optJSONObject("ent")
                 ent?.let {
@@ -35,8 +34,8 @@ object PlaybackOperation {
                     // Audio is null when "ent" has no "audio" object.
                     onGetPlaybackVideo.onSuccess(videos,
                             audioObject?.run { AudioInfo().parseFromJson(this) })
-                }
-            }
+                } ?: onGetPlaybackVideo.onFailure(task.result.errMsg())
+            } ?: onGetPlaybackVideo.onFailure(task.result.errMsg())
         } else {
             onGetPlaybackVideo.onFailure(task.result.errMsg())
         }
