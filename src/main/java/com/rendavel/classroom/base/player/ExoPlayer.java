@@ -224,8 +224,11 @@ public class ExoPlayer extends MediaPlayer {
     public void seekTo2(int msec) {
         Log.e("seek操作",getPlayerId() + " seek操作进度：" + msec + ",当前状态：" + state2);
         // The position is clamped to 0 through the duration, so -500 seeks to 0 and a value past
-        // the end seeks to the end.
-        int time = Math.min(Math.max(msec,0),getDuration2());
+        // the end seeks to the end; while the duration is unknown only the 0 bound applies.
+        int time = Math.max(msec,0);
+        if (player.r0() > 0) {
+            time = Math.min(time,getDuration2());
+        }
         player.J(time);
     }
 

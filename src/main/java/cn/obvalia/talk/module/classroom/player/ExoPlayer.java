@@ -185,14 +185,13 @@ public class ExoPlayer extends MediaPlayer {
 
     @Override
     public void seekTo2(int milliseconds) {
-        // The clamp below uses the current duration, so a seek made before the duration is known
-        // can be clamped to an unusable value.
+        // The clamp below uses the current duration and is skipped while the duration is unknown.
         Log.e("seek操作", getPlayerId() + " seek操作进度：" + milliseconds + ",当前状态：" + state2);
         if (milliseconds < 0) {
             milliseconds = 0;
         }
         int duration = getDuration3();
-        if (milliseconds > duration) {
+        if (exoPlayer.getDuration() > 0 && milliseconds > duration) {
             milliseconds = duration;
         }
 
