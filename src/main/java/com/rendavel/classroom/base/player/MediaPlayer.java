@@ -136,6 +136,9 @@ public class MediaPlayer {
             this.url = url;
             reset2();
             prepare();
+        } else if (state == 5) {// 停止后需要reset并重新prepare
+            reset2();
+            prepare();
         } else {// 非首次播放，seek到指定位置
             logEvent("开始seek操作");
             seekTo2(pendingSeek);

@@ -140,7 +140,8 @@ public class MediaPlayer {
 
     /**
      * Three cases: the first call prepares, a new URL resets and prepares, and the same URL only
-     * seeks to startPlayPos. isLoop is ignored in that last case.
+     * seeks to startPlayPos unless the player is stopped, when it resets and prepares again.
+     * isLoop is ignored when only seeking.
      */
     public void play(String url, int startPlayPos, boolean isLoop) {
         pendingSeek = startPlayPos;
@@ -152,6 +153,9 @@ public class MediaPlayer {
         } else if (!TextUtils.equals(this.url, url)) {
             logEvent("播放新的地址");
             this.url = url;
+            resetPlayer();
+            prepare(isLoop);
+        } else if (state == 4) {
             resetPlayer();
             prepare(isLoop);
         } else {
