@@ -81,7 +81,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
 
     private JoinRoomState joinState;
 
-    private long runningStartTime;
+    private volatile long runningStartTime;
 
     private int runningMessageType;
 

@@ -33,7 +33,7 @@ public abstract class BaseRTCEngine implements RTCEngine {
 
     private int taskType;
     protected String appId;
-    private long runningTaskStartTime;
+    private volatile long runningTaskStartTime;
 
     private boolean joinCalled;
     protected boolean enabled = true;
