@@ -50,8 +50,7 @@ public class RTCHelper {
                 }
 
                 File target = new File(path, newName);
-                // An existing file is trusted as is; a partly written copy from an earlier failure
-                // would be reused.
+                // An existing file is trusted as is; a copy that fails is deleted below.
                 if (!target.exists()) {
                     String[] musics = context.getAssets().list("");
                     for (String name : musics) {
@@ -62,7 +61,10 @@ public class RTCHelper {
                         }
 
                         InputStream fileInputStream = context.getAssets().open(name);
-                        FileIo.writeStreamToFile(fileInputStream, target);
+                        if (!FileIo.writeStreamToFile(fileInputStream, target)) {
+                            target.delete();
+                            break;
+                        }
                         fileInputStream.close();
                         return target.getAbsolutePath();
                     }
@@ -73,7 +75,7 @@ public class RTCHelper {
             } catch (Throwable t) {
                 t.printStackTrace();
             }
-            // Reached when no asset matches or copying throws; the caller gets the original
+            // Reached when no asset matches or copying fails; the caller gets the original
             // /assets path.
             return filePath;
         }

@@ -45,8 +45,14 @@ public class RTCHelper {
                 for (String fileName : files) {
                     if (path.endsWith(fileName)) {
                         InputStream is = context.getAssets().open(fileName);
-                        FileEx.k(is, f);
-                        is.close();
+                        try {
+                            FileEx.k(is, f);
+                        } catch (Throwable t) {
+                            f.delete();
+                            throw t;
+                        } finally {
+                            is.close();
+                        }
                         return f.getAbsolutePath();
                     }
                 }
