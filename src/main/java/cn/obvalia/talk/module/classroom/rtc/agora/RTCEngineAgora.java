@@ -87,6 +87,9 @@ public class RTCEngineAgora extends BaseRTCEngine implements IVideoSource {
                 }
 
                 channels.put(channel.channelId(), channel);
+                if (options != null && options.isEnableLoopback()) {
+                    getOrCreateEngine().registerAudioFrameObserver(new AgoraAudioFrameObserver(RTCEngineAgora.this));
+                }
                 // Joins as audience. kickPeer later switches the channel to broadcaster and
                 // publishes, and unmuteRemoteAudio reverses that.
                 channel.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE);
@@ -95,10 +98,12 @@ public class RTCEngineAgora extends BaseRTCEngine implements IVideoSource {
                 channelMediaOptions.autoSubscribeVideo = joinOptions.isAutoSubscribe();
 
                 // The user id is cast to int, so ids above Integer.MAX_VALUE wrap.
-                int result = channel.joinChannel(joinOptions.getChannelName(), "", (int) joinOptions.getUserId(), channelMediaOptions);
-                // The handler is attached after joinChannel returns, whatever the result.
+                // The handler is attached before joinChannel, whatever the result.
                 channel.setRtcChannelEventHandler(new AgoraChannelEventHandler(RTCEngineAgora.this));
+                int result = channel.joinChannel(joinOptions.getChannelName(), "", (int) joinOptions.getUserId(), channelMediaOptions);
                 if (result != 0) {
+                    channels.remove(channel.channelId());
+                    channel.destroy();
                     notifyJoinFailed(2, result, callback);
                 } else {
                     if (joinCallbacks == null) {
@@ -344,16 +349,17 @@ public class RTCEngineAgora extends BaseRTCEngine implements IVideoSource {
     private void destroyChannel(String channelId) {
         // A local copy keeps the null check and the call on the same instance.
         RtcEngine engine = this.engine;
-        if (engine != null) {
-            // Clears the loopback audio observer that getOrCreateEngine registers.
-            engine.registerAudioFrameObserver(null);
-        }
 
         if (channels != null) {
             RtcChannel channel = channels.remove(channelId);
             if (channel != null) {
                 channel.destroy();
             }
+        }
+
+        if (engine != null && (channels == null || channels.isEmpty())) {
+            // Clears the loopback audio observer that getOrCreateEngine registers.
+            engine.registerAudioFrameObserver(null);
         }
 
         // Fires the callback that leaveRoomById stored for this channel, once, with code 0.
@@ -381,6 +387,12 @@ public class RTCEngineAgora extends BaseRTCEngine implements IVideoSource {
         // Players are released before the engine is destroyed, and every pending join and leave
         // callback is dropped. The next getOrCreateEngine call builds a new engine.
         releasePlayers();
+        if (channels != null) {
+            for (RtcChannel channel : channels.values()) {
+                channel.destroy();
+            }
+            channels.clear();
+        }
         destroyEngine();
         this.engine = null;
         joinCallback = null;
@@ -752,7 +764,7 @@ public class RTCEngineAgora extends BaseRTCEngine implements IVideoSource {
             VideoEncoderConfiguration.VideoDimensions dimensions = new VideoEncoderConfiguration.VideoDimensions(width, height);
             VideoEncoderConfiguration configuration = new VideoEncoderConfiguration();
             configuration.orientationMode = VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE;
-            configuration.bitrate = audioBitrate;
+            configuration.bitrate = videoBitrate;
             configuration.frameRate = frameRate;
             configuration.dimensions = dimensions;
             // 1 is used for the front camera and 2 otherwise.
