@@ -51,7 +51,7 @@ public abstract class BaseRtcPlayer implements RTCPlayer {
 
     /**
      * Created lazily on the main looper, so progress polling and callbacks run on the UI thread;
-     * after release a new state 2 builds a fresh handler.
+     * a state that arrives after release is ignored, and a new play builds a fresh handler.
      */
     private Handler ensureHandler() {
         if (handler == null) {
@@ -130,6 +130,9 @@ public abstract class BaseRtcPlayer implements RTCPlayer {
     }
 
     protected void setState(int state) {
+        if (released) {
+            return;
+        }
         this.state = state;
         if (this.stateCallback != null) {
             this.stateCallback.onStateChanged(getPosition(), this.state);

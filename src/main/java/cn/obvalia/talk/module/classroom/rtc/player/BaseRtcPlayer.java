@@ -106,6 +106,9 @@ public abstract class BaseRtcPlayer implements RTCPlayer {
   }
 
   void setState(int state) {
+    if (released) {
+      return;
+    }
     this.state = state;
 
     if (stateCallback != null) {
