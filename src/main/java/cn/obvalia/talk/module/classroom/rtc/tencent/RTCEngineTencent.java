@@ -297,7 +297,7 @@ public class RTCEngineTencent extends BaseRTCEngine {
 
     @Override
     public int startPublish(String url, boolean enableAudioOutput, int sourceType, boolean supportPitch) {
-        return startBgmPlayback(url, supportPitch, true);
+        return startBgmPlayback(url, enableAudioOutput, true);
     }
 
     @Override
