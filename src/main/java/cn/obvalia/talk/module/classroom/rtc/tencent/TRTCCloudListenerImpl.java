@@ -76,12 +76,11 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
 
     @Override // com.tencent.trtc.TRTCCloudListener
     public void onEnterRoom(long elapsed) {
-        BaseRTCEngine rtcEngine = this.engine;
+        RTCEngineTencent rtcEngine = this.engine;
         if (rtcEngine != null) {
             rtcEngine.getEventHandlerInternal().onEnterRoomSuccess();
-            // This reads the field again instead of the local, so a detach between these two lines
-            // would throw.
-            this.engine.onEnterRoomFinished(elapsed);
+            // This uses the local, so a detach between these two lines cannot null it.
+            rtcEngine.onEnterRoomFinished(elapsed);
         } else {
             TKLog.log("rtc", "onEnterRoom:rtc engine is null");
         }
@@ -321,8 +320,9 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
      * the given type. Nothing is sent when the engine, its options or the callback are missing.
      */
     private void reportEvent(String event, Object para, int type) {
-        if (!(this.engine == null || this.engine.options == null)) {
-            OnDataCollectedCallback callback = this.engine.options.getDataCollectedCallback();
+        RTCEngineTencent rtcEngine = this.engine;
+        if (!(rtcEngine == null || rtcEngine.options == null)) {
+            OnDataCollectedCallback callback = rtcEngine.options.getDataCollectedCallback();
             if (callback != null) {
                 Param p = new Param();
                 p.put(event, para);
