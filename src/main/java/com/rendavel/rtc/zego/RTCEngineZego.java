@@ -103,6 +103,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     private volatile boolean ringing;
 
     private Map<String, String> playStreamIds;
+    private final Map<SurfaceView, SurfaceHolder.Callback> playViewCallbacks = new HashMap<>();
     /**
      * Becomes true only after the SDK accepted the external audio source, so it can differ from
      * isExternalAudioEnabled().
@@ -678,12 +679,21 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
         // updatePlayView with the stream's userID.
         if (shouldResetRemoteSurface() && view instanceof SurfaceView) {
             final SurfaceView surfaceView = (SurfaceView) view;
-            surfaceView.getHolder().addCallback(new SurfaceCallback() {
+            SurfaceHolder.Callback oldCallback = playViewCallbacks.remove(surfaceView);
+            if (oldCallback != null) {
+                surfaceView.getHolder().removeCallback(oldCallback);
+            }
+            SurfaceHolder.Callback playViewCallback = new SurfaceCallback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
-                    liveRoom.updatePlayView(streamInfo.userID, surfaceView);
+                    ZegoLiveRoom room = getLiveRoom();
+                    if (room != null) {
+                        room.updatePlayView(streamInfo.userID, surfaceView);
+                    }
                 }
-            });
+            };
+            surfaceView.getHolder().addCallback(playViewCallback);
+            playViewCallbacks.put(surfaceView, playViewCallback);
         }
 
         // View mode and video activation are set after startPlayingStream, for this stream id.
@@ -812,6 +822,10 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
             this.playStreamIds.clear();
             this.playStreamIds = null;
         }
+        for (Map.Entry<SurfaceView, SurfaceHolder.Callback> entry : playViewCallbacks.entrySet()) {
+            entry.getKey().getHolder().removeCallback(entry.getValue());
+        }
+        playViewCallbacks.clear();
         if (this.orientationListener != null) {
             this.orientationListener.disable();
             this.orientationListener = null;
@@ -1357,7 +1371,9 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
             if (liveRoom != null) {
                 stopExternalAudioCapture();
                 liveRoom.pauseModule(12);
-                liveRoom.stopPublishing();
+                if (!TextUtils.isEmpty(publishStreamId)) {
+                    liveRoom.stopPublishing();
+                }
             }
 
             param.put("engine valid", liveRoom != null);
@@ -1374,8 +1390,11 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
             ZegoLiveRoom liveRoom = getLiveRoom();
             if (liveRoom != null) {
                 liveRoom.resumeModule(12);
-                // Republishes under the same stream id that publishStream recorded.
-                liveRoom.startPublishing(publishStreamId, userName, 0);
+                // Republishes under the same stream id that publishStream recorded, only when
+                // one was recorded.
+                if (!TextUtils.isEmpty(publishStreamId)) {
+                    liveRoom.startPublishing(publishStreamId, userName, 0);
+                }
             }
 
             param.put("engine valid", liveRoom != null);

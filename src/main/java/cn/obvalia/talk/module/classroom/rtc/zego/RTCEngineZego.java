@@ -66,6 +66,7 @@ import java.util.Map;
 
 public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.PlayerCallback {
     private HashMap<Long, ZegoVideoPlayer> videoPlayers = new HashMap<>();
+    private final Map<SurfaceView, SurfaceHolder.Callback> playViewCallbacks = new HashMap<>();
     private ZegoRecyclerPlayer recyclerPlayer;
 
     private ZegoMediaPlayer mediaPlayer;
@@ -143,6 +144,9 @@ public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.P
      * startPreview.
      */
     private void updateAppOrientation() {
+        if (getZegoLiveRoom() == null) {
+            return;
+        }
         if (-1 != RTCConstants.selectedEngineId) {
             getZegoLiveRoom().setAppOrientation(RTCHelper.clampRotationIndex(RTCConstants.selectedEngineId));
         } else  {
@@ -346,12 +350,21 @@ public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.P
         // recreated. Otherwise the stream would keep a stale surface.
         if (isRemoteRenderEnabled() && view instanceof SurfaceView) {
             final SurfaceView surfaceView = (SurfaceView) view;
-            surfaceView.getHolder().addCallback(new SurfaceCallback() {
+            SurfaceHolder.Callback oldCallback = playViewCallbacks.remove(surfaceView);
+            if (oldCallback != null) {
+                surfaceView.getHolder().removeCallback(oldCallback);
+            }
+            SurfaceHolder.Callback playViewCallback = new SurfaceCallback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
-                    liveRoom.updatePlayView(streamId, surfaceView);
+                    ZegoLiveRoom room = getZegoLiveRoom();
+                    if (room != null) {
+                        room.updatePlayView(streamId, surfaceView);
+                    }
                 }
-            });
+            };
+            surfaceView.getHolder().addCallback(playViewCallback);
+            playViewCallbacks.put(surfaceView, playViewCallback);
         }
         liveRoom.setViewMode(1, streamId);
         liveRoom.activateVideoPlayStream(streamId, true, 1);
@@ -688,6 +701,10 @@ public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.P
             userStreamIds.clear();
             userStreamIds = null;
         }
+        for (Map.Entry<SurfaceView, SurfaceHolder.Callback> entry : playViewCallbacks.entrySet()) {
+            entry.getKey().getHolder().removeCallback(entry.getValue());
+        }
+        playViewCallbacks.clear();
         if (orientationListener != null) {
             orientationListener.disable();
             orientationListener = null;
@@ -1339,7 +1356,9 @@ public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.P
                     ZegoLiveRoom liveRoom = getZegoLiveRoom();
                     if (liveRoom != null) {
                         liveRoom.pauseModule(12);
-                        liveRoom.stopPublishing();
+                        if (!TextUtils.isEmpty(publishStreamId)) {
+                            liveRoom.stopPublishing();
+                        }
                     }
                     param.put("engine valid", liveRoom != null);
                     TKLog.logEvent("phoneState", param);
@@ -1358,9 +1377,11 @@ public class RTCEngineZego extends BaseRTCEngine implements ZegoRecyclerPlayer.P
                         liveRoom = getZegoLiveRoom();
                         if (liveRoom != null) {
                             liveRoom.resumeModule(12);
-                            // This republishes with the stream id saved by startPublishing; it may
-                            // be null after a release or when publishing never started.
-                            liveRoom.startPublishing(publishStreamId, channel, 0);
+                            // This republishes with the stream id saved by startPublishing, only
+                            // when one was saved.
+                            if (!TextUtils.isEmpty(publishStreamId)) {
+                                liveRoom.startPublishing(publishStreamId, channel, 0);
+                            }
                         }
                         param.put("engine valid", liveRoom != null);
                         TKLog.logEvent("phoneState", param);
