@@ -106,7 +106,8 @@ class ZegoVideoPlayer implements RTCPlayer, IZegoMediaPlayerWithIndexCallback {
             player.stop();
             player.start(mediaFilePath, smoothSwitch);
             log("player start: " + mediaFilePath);
-            // The seek is applied once playback has started
+            // The seek is applied once playback has started; a new start clears an earlier one
+            pendingSeek = 0;
             if (startPosition > 0) {
                 pendingSeek = (long) startPosition;
             }
@@ -144,6 +145,9 @@ class ZegoVideoPlayer implements RTCPlayer, IZegoMediaPlayerWithIndexCallback {
             // The resource type is an index into initTypes; a value outside 0 to 2 throws.
             mediaPlayer.init(0, ((Integer) initTypes.get(resourceType)).intValue());
             mediaPlayer.setVolume(volume);
+            if (view != null) {
+                mediaPlayer.setView(view);
+            }
             mediaPlayer.setViewMode(1);
             mediaPlayer.setEventWithIndexCallback(this);
             // Accurate seek makes the deferred start position land on the requested time.

@@ -101,7 +101,8 @@ public class ZegoVideoPlayer implements RTCPlayer, IZegoMediaPlayerWithIndexCall
             mediaPlayer.start(path, mute);
             log("player start: " + path);
 
-            // A zero or negative position leaves any earlier pending seek in place.
+            // A zero or negative position clears any earlier pending seek.
+            seekPosition = 0;
             if (beginningPosition > 0) {
                 seekPosition = beginningPosition;
             }
@@ -145,6 +146,9 @@ public class ZegoVideoPlayer implements RTCPlayer, IZegoMediaPlayerWithIndexCall
             // Throws IndexOutOfBoundsException for a channel outside 0 to 2.
             mediaPlayer.init(0, playModes.get(accompanyPlayOutChannel));
             mediaPlayer.setVolume(volume);
+            if (view != null) {
+                mediaPlayer.setView(view);
+            }
             mediaPlayer.setViewMode(1);
             mediaPlayer.setEventWithIndexCallback(this);
             mediaPlayer.enableAccurateSeek(true);
