@@ -85,10 +85,9 @@ public class AnimationUtil {
                 if(endRound && round++ < repeat){
                     nextIndex = 0;
                 }
-                // This check runs after the increment, so with repeat = 3 the second wrap leaves
-                // round at 3 and stops there. Because the check also covers the middle of a pass,
-                // repeat <= 1 stops after the first animation.
-                if(round >= repeat){
+                // This check runs after the increment, so with repeat = 3 the third wrap sees
+                // 3 < 3 fail and stops there. A pass in progress always runs to its end.
+                if(nextIndex >= animations.size()){
                     return;
                 }
                 animations.get(nextIndex).setAnimationListener(this);
