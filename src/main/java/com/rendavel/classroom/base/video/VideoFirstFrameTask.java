@@ -22,12 +22,15 @@ public class VideoFirstFrameTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        // The path is computed before the empty check.
-        final String filePath = MediaFileUtils.getFirstFramePath(videoPath);
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        if (videoPath == null && params != null && params.length > 0) {
+            videoPath = params[0];
+        }
         if (TextUtils.isEmpty(videoPath)) {
             return false;
         }
+        // The path is computed after the empty check.
+        final String filePath = MediaFileUtils.getFirstFramePath(videoPath);
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
             // Remote sources go through the overload that takes request headers; an empty map is
             // passed here.
@@ -42,10 +45,14 @@ public class VideoFirstFrameTask extends AsyncTask<String, Integer, Boolean> {
             if (bitmap != null) {
                 b = MediaFiles.saveBitmap(bitmap, new File(filePath));
             }
-            mmr.release();
             return b;
         } catch (Exception ex) {
 
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception ex) {
+            }
         }
 
         // Reached when any step throws; the listener then gets false.

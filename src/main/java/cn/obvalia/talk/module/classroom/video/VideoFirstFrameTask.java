@@ -20,14 +20,16 @@ public class VideoFirstFrameTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... params) {
-        // The path is computed before the empty check, so the url is hashed even when it is empty
-        // or null.
-        final String firstFrameCachePath = MediaFileUtils.getFirstFrameCachePath(videoUrl);
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-
+        if (videoUrl == null && params != null && params.length > 0) {
+            videoUrl = params[0];
+        }
         if (TextUtils.isEmpty(videoUrl)) {
             return false;
         }
+
+        // The path is computed after the empty check, so only a non-empty url is hashed.
+        final String firstFrameCachePath = MediaFileUtils.getFirstFrameCachePath(videoUrl);
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 
         final String prefix = "http";
         try {
@@ -50,12 +52,15 @@ public class VideoFirstFrameTask extends AsyncTask<String, Integer, Boolean> {
             if (bitmap != null) {
                 result = FileEx.saveBitmap(bitmap, new File(firstFrameCachePath));
             }
-            // release is skipped when an exception is thrown, leaving the retriever unreleased on
-            // that path.
-            mediaMetadataRetriever.release();
+            // release happens in the finally block, so the retriever is freed on every path.
             return result;
         } catch (Exception ignore){
             return false;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignore) {
+            }
         }
     }
 
