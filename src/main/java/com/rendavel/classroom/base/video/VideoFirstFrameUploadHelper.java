@@ -141,8 +141,9 @@ public class VideoFirstFrameUploadHelper {
                                           Callback callback) {
         try {
             if (bitmap != null && bitmap.getByteCount() > 0) {
-                String fileName = context.getFilesDir() + File.separator + "upload_video_first_frame.jpg";
-                File file = new File(fileName);
+                // Each call writes its frame to its own file, so overlapping uploads keep theirs.
+                File file = File.createTempFile("upload_video_first_frame", ".jpg", context.getFilesDir());
+                String fileName = file.getAbsolutePath();
                 // An old file that cannot be deleted is truncated so no stale data stays in front
                 // of the new image.
                 if (file.exists() && !file.delete()) {
@@ -151,9 +152,12 @@ public class VideoFirstFrameUploadHelper {
                     fileWriter.close();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 uploadImageFile(new RtcCallback() {
                     @Override

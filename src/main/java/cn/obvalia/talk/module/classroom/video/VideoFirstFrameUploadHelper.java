@@ -128,10 +128,10 @@ public class VideoFirstFrameUploadHelper {
                 }
                 return;
             }
-            // One fixed file name is shared by every call, so overlapping calls overwrite each
-            // other's frame before upload.
-            String filePathname = context.getFilesDir() + File.separator + "upload_video_first_frame.jpg";
-            File file = new File(filePathname);
+            // Each call writes its frame to its own file, so overlapping calls do not overwrite
+            // each other's frame before upload.
+            File file = File.createTempFile("upload_video_first_frame", ".jpg", context.getFilesDir());
+            String filePathname = file.getAbsolutePath();
             if (file.exists()) {
                 boolean isDelete = file.delete();
                 if (!isDelete) {
@@ -141,10 +141,13 @@ public class VideoFirstFrameUploadHelper {
                 }
             }
             FileOutputStream fOut = new FileOutputStream(file);
-            // JPEG at quality 75, matching the image/jpeg type declared for the upload.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                // JPEG at quality 75, matching the image/jpeg type declared for the upload.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             uploadImage(new RtcCallback() {
                 @Override
                 public void onSuccess(Param requestResultParam) {
