@@ -34,8 +34,8 @@ public class VideoFirstFrameUploadTask extends AsyncTask<String, Integer, Boolea
             }
             return false;
         }
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             // Remote URLs use the overload that takes headers, with an empty header map.
             if (videoUrl.startsWith("http")) {
                 mmr.setDataSource(videoUrl, new HashMap<String, String>());
@@ -79,6 +79,10 @@ public class VideoFirstFrameUploadTask extends AsyncTask<String, Integer, Boolea
             mmr.release();
             return b;
         } catch (Exception ex) {
+			try {
+				mmr.release();
+			} catch (Exception releaseEx) {
+			}
 			// Any exception during extraction or the upload start is reported as a generic error.
 			if (callback != null) {
 				callback.fail(new com.rendavel.web.bridge.Error("classroom", "error", -1));

@@ -30,8 +30,6 @@ public class VideoFirstFrameUploadTask extends AsyncTask<String, Integer, Boolea
 
     @Override
     protected Boolean doInBackground(String... params) {
-        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-
         if (TextUtils.isEmpty(videoUrl)) {
             // The callback is invoked on the background thread here, not on the main thread.
             if (callback != null) {
@@ -40,6 +38,7 @@ public class VideoFirstFrameUploadTask extends AsyncTask<String, Integer, Boolea
             return false;
         }
 
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         final String prefix = "http";
         try {
             if (videoUrl.startsWith(prefix)) {
@@ -88,6 +87,10 @@ public class VideoFirstFrameUploadTask extends AsyncTask<String, Integer, Boolea
             mediaMetadataRetriever.release();
             return result;
         } catch (Exception ignore) {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception releaseIgnore) {
+            }
             if (callback != null) {
                 callback.onFailure(new WebBridge.Error("classroom", "error", -1));
             }
