@@ -190,15 +190,19 @@ public abstract class ClassRoomCommonView extends ClassRoomBaseView {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    // On release the final position is reported only if it lies inside the area
-                    // and a callback is set; otherwise the window snaps back. A missing userInfo
-                    // is reported as id 0.
+                    // On release the final position (its margins) is reported only if it lies
+                    // inside the area and a callback is set; otherwise the window snaps back. A
+                    // missing userInfo is reported as id 0.
                     if (isInDragArea() && dragPosCallback != null) {
-                        dragPosCallback.onDragEnd(userInfo != null ? userInfo.getId() : 0, getLeft(), getTop());
+                        dragPosCallback.onDragEnd(userInfo != null ? userInfo.getId() : 0, getLeftMargin(), getTopMargin());
                     } else {
                         restorePosition();
                     }
                     // Clears the flag so the next gesture recomputes it at ACTION_DOWN.
+                    dragBounded = false;
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    restorePosition();
                     dragBounded = false;
                     break;
             }

@@ -262,12 +262,16 @@ public abstract class ClassRoomCommonView extends ClassRoomBaseView {
                 case MotionEvent.ACTION_UP:
                     // With no callback set, even a valid drop is reverted.
                     if (isWithinDragArea() && dragPosCallback != null) {
-                        // The user id is 0 when no user info is set; the position is reported in
-                        // layout coordinates, not margins.
-                        dragPosCallback.onDragFinished(userInfo != null ? userInfo.getId() : 0, getLeft(), getTop());
+                        // The user id is 0 when no user info is set; the position is reported as
+                        // the current margins.
+                        dragPosCallback.onDragFinished(userInfo != null ? userInfo.getId() : 0, getLeftMargin(), getTopMargin());
                     } else {
                         restoreSavedLayout();
                     }
+                    dragBounded = false;
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    restoreSavedLayout();
                     dragBounded = false;
                     break;
             }
