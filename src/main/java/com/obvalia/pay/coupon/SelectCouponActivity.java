@@ -94,9 +94,9 @@ public class SelectCouponActivity extends BaseBindingActivity<RendaVelViewModel,
         // read just below.
         ARouter.getInstance().inject(this);
 
-        // The price extra is in yuan and the list takes cents. For example, 12.5 becomes 1250. The
-        // cast truncates, so float error can lose a cent.
-        tradeCouponList = new TradeCouponList(TradeCouponType.Companion.fromCode(tradeType), (int) (price * 100), courseOwnerId);
+        // The price extra is in yuan and the list takes cents. For example, 12.5 becomes 1250. It
+        // is rounded to the nearest cent, so float error loses none.
+        tradeCouponList = new TradeCouponList(TradeCouponType.Companion.fromCode(tradeType), Math.round(price * 100), courseOwnerId);
         tradeCouponList.setGType(availableType);
         // The current selection is passed in as JSON. A missing, empty or unparsable value leaves
         // selectedCoupon null, and the header then shows "no coupon" as selected.

@@ -118,6 +118,18 @@ public class SelectCouponTest {
         assertEquals(5101L, buyer.chosen.get(0).getCouponId());
         assertTrue(picker.isFinishing());
         EventBus.getDefault().unregister(buyer);
+
+        // a price of 4.99 yuan is asked for as 499 cents
+        ARouter.getInstance().build("/pay/coupon/select")
+                .withInt("trade_type", 1).withInt("available", 0).withFloat("price", 4.99f)
+                .withLong("course_owner", 2000001L).withString("coupon", "")
+                .navigation(host.topActivity());
+        deadline = System.currentTimeMillis() + 10000;
+        while (asked.get("amount").getAsInt() == 6000 && System.currentTimeMillis() < deadline) {
+            host.run(200);
+            asked = server.lastPosted("/trade/wallet/coupon/fortrade/v2");
+        }
+        assertEquals(499, asked.get("amount").getAsInt());
     }
 
     /** The coupon rows of the list: each row's container, which holds the row's amount. */

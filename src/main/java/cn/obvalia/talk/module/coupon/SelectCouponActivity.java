@@ -40,10 +40,10 @@ public class SelectCouponActivity extends BaseActivity implements CouponAdapter.
 
     @Override
     protected boolean initData() {
-        // The price is sent as whole hundredths, and the cast truncates: 12.345 becomes 1234.
+        // The price is sent as whole hundredths, rounded to the nearest one.
         selector = new CouponList(CouponList.CouponScene.fromValue(getIntent().getIntExtra(
                 "trade_type", CouponList.CouponScene.kBuyCourse.value())),
-                (int) (100 * getIntent().getFloatExtra("price", 0)),
+                Math.round(100 * getIntent().getFloatExtra("price", 0)),
                 getIntent().getLongExtra("course_owner", 0));
 
         selectedCoupon = (Coupon) getIntent().getSerializableExtra("coupon");
