@@ -108,8 +108,8 @@ public class CategoryDetailActivity extends BaseActivity {
         subCategoryId = getIntent().getIntExtra("subCategory", -1);
 
         currentCategory = CategoryManager.getInstance().getCategory(categoryId);
-        // Returning false stops setup when the category is unknown. If a subCategory was passed,
-        // an unknown category reaches getSubCategories with currentCategory still null.
+        // Returning false stops setup when the category is unknown and no subCategory was passed.
+        // With a subCategory, an unknown category shows only the "all" tab.
         if (subCategoryId == -1 && currentCategory == null) {
             return false;
         }
@@ -117,7 +117,9 @@ public class CategoryDetailActivity extends BaseActivity {
         tabs.add(new CategoryTab(0, getString(R.string.all)));
         // The tab order here is also the page order, so tab i and page i always refer to the same
         // entry.
-        tabs.addAll(currentCategory.getSubCategories());
+        if (currentCategory != null) {
+            tabs.addAll(currentCategory.getSubCategories());
+        }
         return true;
     }
 
