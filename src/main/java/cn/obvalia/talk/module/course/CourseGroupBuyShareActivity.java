@@ -129,9 +129,9 @@ public class CourseGroupBuyShareActivity extends BaseActivity implements View.On
             who += " " + day_far_now + getString(R.string.day_unit);
         }
 
-        // Absolute distance to expiry, reduced modulo one day and turned into seconds: 90061 s
-        // gives 3661 s, shown as 01:01:01 after the day part.
-        long timeleft = Math.abs(groupBuyInfo.getExpireTime() * 1000L - nowTime) % (1
+        // Remaining time to expiry (zero once passed), reduced modulo one day and turned into
+        // seconds: 90061 s gives 3661 s, shown as 01:01:01 after the day part.
+        long timeleft = Math.max(0L, groupBuyInfo.getExpireTime() * 1000L - nowTime) % (1
                 * 24 * 3600000) / 1000;
         // Hours are shown only when at least one hour remains, so under an hour the text is MM:SS.
         if (timeleft >= 3600) {
