@@ -96,8 +96,8 @@ public class CreateCourseClassActivity extends BaseEditTextActivity {
             ArrayList curLessons = (ArrayList) data.getSerializableExtra("result_lesson");
             // class spans from the earliest to the latest lesson start
             long beginTs = 0, endTs = 0;
-            // A lesson with beginTs 0 counts as "no start yet" and restarts the range, e.g. starts
-            // 500, 300, 900 give begin 300 and end 900. An empty or null list leaves both 0.
+            // A beginTs of 0 means "no start yet" and is not counted, e.g. starts 500, 300, 900
+            // give begin 300 and end 900. An empty or null list leaves both 0.
             if (curLessons != null) {
                 for (Lesson lesson : (ArrayList<Lesson>) curLessons) {
                     if (beginTs == 0) {
@@ -105,7 +105,7 @@ public class CreateCourseClassActivity extends BaseEditTextActivity {
                         endTs = lesson.getBeginTs();
                     } else if (lesson.getBeginTs() > endTs) {
                         endTs = lesson.getBeginTs();
-                    } else if (lesson.getBeginTs() < beginTs) {
+                    } else if (lesson.getBeginTs() < beginTs && lesson.getBeginTs() != 0) {
                         beginTs = lesson.getBeginTs();
                     }
                 }

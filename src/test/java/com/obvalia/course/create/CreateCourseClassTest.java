@@ -96,6 +96,26 @@ public class CreateCourseClassTest {
         assertEquals(Math.max(begins[0], begins[1]), created.getEndTime());
         ArrayList<?> lessons = created.getTeacherDetails();
         assertEquals(begins[1], ((Lesson) lessons.get(1)).getBeginTs());
+
+        // a second class: only its first lesson gets a time, and back returns the lessons as they are
+        CreateCourseClassActivity.start(host.topActivity(), 101, 55, 1800, 1);
+        host.run(1000);
+        Activity second = host.topActivity();
+        ((EditText) second.findViewById(com.obvalia.talk.baselogic.R.id.inputEdit)).setText("Morning class");
+        second.findViewById(com.obvalia.talk.baselogic.R.id.e).performClick();
+        host.run(2000);
+        times = host.topActivity();
+        list = times.findViewById(R.id.lv_lessons);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.X2).performClick();
+        host.run(300);
+        dialogView((FragmentActivity) times).findViewById(com.obvalia.picker.R.id.tv_confirm).performClick();
+        host.run(2000);
+        long begin = server.lastPosted("/ugc/curriculum/class/lesson/set/time").get("begints").getAsLong();
+        times.onBackPressed();
+        host.run(1000);
+        created = (CourseClass) shadowOf(second).getResultIntent().getSerializableExtra("result_course_class");
+        assertEquals(begin, created.getStartTime());
+        assertEquals(begin, created.getEndTime());
     }
 
     private static android.view.View dialogView(FragmentActivity activity) {

@@ -111,7 +111,7 @@ public class CreateCourseClassActivity extends BaseView {
                     if (startTime == 0L) {
                         startTime = lesson.getStartTime();
                         endTime = lesson.getStartTime();
-                    } else {
+                    } else if (lesson.getStartTime() != 0L) {
                         // The else-if is enough because once start and end are set, one value
                         // cannot be above the end and below the start at the same time.
                         if (lesson.getStartTime() > endTime) {

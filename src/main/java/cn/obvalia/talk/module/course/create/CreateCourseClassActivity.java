@@ -109,7 +109,7 @@ public class CreateCourseClassActivity extends InputBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode && 1000 == requestCode) {
             // Computes the span of lesson start times. For starts 300, 100, 500 the result is
-            // startTime 100 and endTime 500. A start of 0 resets the span, and an empty or null
+            // startTime 100 and endTime 500. A start of 0 is not counted, and an empty or null
             // list leaves both at 0.
             ArrayList<ClassroomLesson> lessons = (ArrayList<ClassroomLesson>) data.getSerializableExtra("result_lesson");
             long startTime = 0;
@@ -120,7 +120,7 @@ public class CreateCourseClassActivity extends InputBaseActivity {
                         startTime = lesson.getStartTime();
                         endTime = lesson.getStartTime();
                         continue;
-                    } else {
+                    } else if (lesson.getStartTime() != 0) {
                         if (lesson.getStartTime() > endTime) {
                             endTime = lesson.getStartTime();
                             continue;
