@@ -67,8 +67,8 @@ public class LessonGroupDetailActivity extends BaseActivity implements LoadNotif
 
   @Override
   protected boolean initData() {
-    // Only the serialized group extra makes initData succeed; when a group is parsed from the
-    // string extra, ret stays false and no data object is created.
+    // initData succeeds when a group is read from either the serialized or the string extra;
+    // otherwise ret stays false and no data object is created.
     boolean ret = false;
     lessonGroup = (LessonGroup) getIntent().getSerializableExtra("course_group");
     if (lessonGroup == null) {
@@ -80,9 +80,11 @@ public class LessonGroupDetailActivity extends BaseActivity implements LoadNotif
           lessonGroup = lessonGroup.parseJson(json);
         } catch (JSONException e) {
           e.printStackTrace();
+          lessonGroup = null;
         }
       }
-    } else {
+    }
+    if (lessonGroup != null) {
       lessonGroupData = new LessonGroupData(lessonGroup);
       ret = true;
     }
