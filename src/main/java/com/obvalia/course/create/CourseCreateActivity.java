@@ -254,9 +254,9 @@ public class CourseCreateActivity extends BaseBindingActivity<RendaVelViewModel,
                 cropAndUploadCover();
             } else if (1005 == requestCode) {
                 try {
-                    // A missing titles extra throws from the JSONArray constructor; the catch
-                    // clears the class content.
-                    JSONArray jsonArray = new JSONArray(data.getStringExtra("course_class_titles"));
+                    // A missing titles extra or an unparsable one clears the class content.
+                    String titles = data != null ? data.getStringExtra("course_class_titles") : null;
+                    JSONArray jsonArray = titles != null ? new JSONArray(titles) : null;
                     header.setClassContent(jsonArray);
                 } catch (JSONException e) {
                     header.setClassContent(null);

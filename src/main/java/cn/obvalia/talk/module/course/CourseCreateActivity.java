@@ -303,7 +303,8 @@ public class CourseCreateActivity extends BaseActivity implements CourseCreatePr
         } else if (1005 == requestCode && RESULT_OK == resultCode) {
             // A missing or malformed title string clears the titles instead of keeping stale ones.
             try {
-                presenter.setCourseClassTitles(new JSONArray(data.getStringExtra("course_class_titles")));
+                String titles = data != null ? data.getStringExtra("course_class_titles") : null;
+                presenter.setCourseClassTitles(titles != null ? new JSONArray(titles) : (JSONArray) null);
             } catch (JSONException e) {
                 presenter.setCourseClassTitles((JSONArray)null);
             }

@@ -287,7 +287,8 @@ public class CourseCreateActivity extends BaseActivity implements
         } else if (1005 == requestCode && RESULT_OK == resultCode) {
             try {
                 // A missing or unparsable title string clears the class titles in the presenter.
-                courseInfoAdapter.setClassTitles(new JSONArray(data.getStringExtra("course_class_titles")));
+                String titles = data != null ? data.getStringExtra("course_class_titles") : null;
+                courseInfoAdapter.setClassTitles(titles != null ? new JSONArray(titles) : (JSONArray) null);
             } catch (JSONException e) {
                 courseInfoAdapter.setClassTitles((JSONArray) null);
             }
