@@ -45,7 +45,7 @@ public class CreateCourseClassActivity extends BaseEditTextActivity {
         if (TextUtils.isEmpty(content)) {
             RendavelToastUtils.INSTANCE.showLongRes(R.string.A0);
             return;
-        } else if (lessons != null) {
+        } else if (courseClass != null) {
             CreateCourseClassLessonTimeActivity.start(this, courseId, courseClass.getClassId(),
                     courseClass.getClassName(), duration, lessons, 1000);
             return;

@@ -73,9 +73,9 @@ public class CreateCourseClassActivity extends BaseView {
         if (TextUtils.isEmpty(newClassName)) {
             ToastHelper.show(R.string.course_create_class_add_class_hint);
         } else {
-            // When lessons are already loaded the class exists, so scheduling resumes and a second
-            // create call is avoided; the typed name is not used on this path.
-            if (lessons != null) {
+            // When the class already exists, scheduling resumes and a second create call is
+            // avoided; the typed name is not used on this path.
+            if (courseClass != null) {
                 CreateCourseClassLessonTimeActivity.start(this, courseId, courseClass.getId(), courseClass.getName(), duration, lessons, 1000);
             } else {
                 // The 6L is passed as-is to the create call along with the chosen price.

@@ -77,7 +77,7 @@ public class CreateCourseClassActivity extends InputBaseActivity {
         }
         // When retrying, the new input is ignored. The title comes from the class that was already
         // created.
-        if (lessons != null) {
+        if (courseClass != null) {
             CreateCourseClassLessonTimeActivity.start(this, courseId,
                     courseClass.getId(), courseClass.getTitle(),
                     duration, lessons, 1000);
