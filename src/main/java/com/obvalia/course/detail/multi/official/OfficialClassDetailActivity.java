@@ -100,6 +100,7 @@ public class OfficialClassDetailActivity
 
     private void refreshServicerEntry() {
         if (OnLineServicerList.getInstance().itemCount() > 0) {
+            mBindingView.servicerEntryView.setVisibility(View.VISIBLE);
             mBindingView.servicerEntryView.setBackgroundResource(R.drawable.D);
         } else {
             mBindingView.servicerEntryView.setVisibility(View.GONE);

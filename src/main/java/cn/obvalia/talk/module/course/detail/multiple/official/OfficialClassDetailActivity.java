@@ -433,11 +433,12 @@ public class OfficialClassDetailActivity extends BaseActivity implements View.On
 
 
     /**
-     * With no servicers the entry is hidden. It is never shown again here, so a later servicer
-     * change cannot bring it back.
+     * With no servicers the entry is hidden. A later servicer change that brings a servicer
+     * online shows it again.
      */
     private void refreshServicerEntry() {
         if (ServicerStatusManager.getInstance().getServicerCount() > 0) {
+            servicerView.setVisibility(View.VISIBLE);
             servicerView.setBackgroundResource(R.drawable.rendavel_service);
         } else {
             servicerView.setVisibility(View.GONE);
