@@ -146,7 +146,7 @@ public class SelectCourseWareActivity extends BaseBindingActivity<RendaVelViewMo
         }
         picturesFragment = SelectRemotePicturesFragment.newInstance(photos, photoSelectable);
         picturesFragment.setOnPhotoSelectedListener(this);
-        getSupportFragmentManager().beginTransaction().replace(R.id.u, picturesFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.u, picturesFragment).commitAllowingStateLoss();
     }
 
     @Override

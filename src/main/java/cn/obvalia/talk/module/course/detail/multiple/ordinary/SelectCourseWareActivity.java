@@ -3,6 +3,7 @@ package cn.obvalia.talk.module.course.detail.multiple.ordinary;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -43,6 +44,8 @@ public class SelectCourseWareActivity extends BaseActivity implements View.OnCli
   private boolean canSelect;
   private boolean isLandscape;
   private boolean needLocal;
+  private boolean stateSaved;
+  private ArrayList<CoursePhoto> pendingPhotos;
 
   public static void launch(Activity act, ArrayList<CourseWare> courseWares,
                             CourseWare selectedCourseWare,
@@ -73,6 +76,12 @@ public class SelectCourseWareActivity extends BaseActivity implements View.OnCli
   @Override
   protected void onResume() {
     super.onResume();
+    stateSaved = false;
+    if (pendingPhotos != null) {
+      ArrayList<CoursePhoto> pending = pendingPhotos;
+      pendingPhotos = null;
+      showPhotos(pending);
+    }
     if (isLandscape) {
       // Orientation is requested on every resume, so it is restored after returning from the local
       // picture picker.
@@ -80,7 +89,12 @@ public class SelectCourseWareActivity extends BaseActivity implements View.OnCli
     } else {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
-    super.onResume();
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    stateSaved = true;
   }
 
   @Override
@@ -238,6 +252,11 @@ public class SelectCourseWareActivity extends BaseActivity implements View.OnCli
     // The network callback can arrive after the activity is gone, so no fragment transaction is
     // attempted then.
     if (isDestroy()) {
+      return;
+    }
+
+    if (stateSaved) {
+      pendingPhotos = list;
       return;
     }
 
