@@ -118,7 +118,7 @@ class OfficialCourseSelectTeacherNewActivity : BaseActivity(), TeacherPageSwitch
 
     override fun switchPage(index: Int) {
         // Out-of-range indexes are ignored rather than passed to the pager.
-        if (index < mViewPager.childCount) {
+        if (index >= 0 && index < mAdapter.count) {
             mViewPager.setCurrentItem(index, true)
         }
     }
