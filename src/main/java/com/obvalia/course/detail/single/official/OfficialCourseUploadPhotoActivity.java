@@ -221,8 +221,8 @@ public class OfficialCourseUploadPhotoActivity extends BaseBindingActivity<Renda
                             "请至少添加6张图片" :
                             "Please add at least 6 pictures");
         } else {
-            // The progress HUD is shown here and is never dismissed in this class; on success the
-            // activity finishes.
+            // The progress HUD is shown here and is dismissed when the server rejects the photos;
+            // on success the activity finishes.
             XCProgressHUD.show(this);
             UploadBuilder uploadBuilder = new UploadBuilder(this);
             uploadBuilder.setPhotos(photoAdapter.getSelectedPhotos())
@@ -252,6 +252,7 @@ public class OfficialCourseUploadPhotoActivity extends BaseBindingActivity<Renda
 
                                         @Override
                                         public void onFailure(String msg) {
+                                            XCProgressHUD.dismiss(OfficialCourseUploadPhotoActivity.this);
                                             RendavelToastUtils.INSTANCE.showLongToast(msg);
                                         }
                                     });

@@ -152,6 +152,7 @@ public class OfficialCourseUploadPhotoActivity extends BaseActivity implements P
 
                                 @Override
                                 public void onError(String error) {
+                                    ProgressDialog.dismiss(OfficialCourseUploadPhotoActivity.this);
                                     ToastUtil.show(error);
                                 }
                             });
