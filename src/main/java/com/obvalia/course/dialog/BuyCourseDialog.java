@@ -77,11 +77,11 @@ public class BuyCourseDialog extends RendaVelDialog implements BaseList.OnListUp
         // only reach the dialog while it is open.
         EventBus.getDefault().register(this);
 
-        // The coupon query takes the price in cents, e.g. 12.5 becomes 1250. The cast truncates,
-        // so a float such as 12.34 stored as 12.3399 gives 1233.
+        // The coupon query takes the price in cents, e.g. 12.5 becomes 1250. The value is rounded,
+        // so a float such as 12.34 stored as 12.3399 gives 1234.
         couponList = new TradeCouponList(
                 TradeCouponList.TradeCouponType.kBuyCourse,
-                (int) (price * 100), courseOwner);
+                Math.round(price * 100), courseOwner);
         // Only the first coupon is fetched, and onListUpdate treats it as the default choice.
         couponList.setLimit(1);
         couponList.registerOnListUpdateListener(this);
@@ -231,7 +231,7 @@ public class BuyCourseDialog extends RendaVelDialog implements BaseList.OnListUp
             // Coupon amounts are in cents. For a price of 30.00 and a 500-cent coupon, 30 - 5 =
             // 25.00. The result can be zero or negative when the coupon exceeds the price.
             float finallyTransactionAmount = price - selectedCoupon.getAmount() / 100.0f;
-            finallyPrice = FormatUtils.centsToYuan((long) (finallyTransactionAmount * 100));
+            finallyPrice = FormatUtils.centsToYuan((long) Math.round(finallyTransactionAmount * 100));
             // When the coupon covers the whole price, the label shows the price itself as the
             // discount rather than the larger coupon value.
             String priceString = new DecimalFormat("##0.00").format(finallyPrice <= 0 ? price : (selectedCoupon.getAmount() / 100.0f));

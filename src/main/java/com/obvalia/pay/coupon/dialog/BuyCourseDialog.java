@@ -72,7 +72,7 @@ public class BuyCourseDialog extends RendaVelDialog implements BaseList.OnListUp
 
         // Price converted to cents, for example 12.5 becomes 1250. The list starts loading right
         // away, and onListUpdate may arrive before the views exist.
-        couponList = new TradeCouponList(tradeType, (int) (price * 100), courseOwnerId);
+        couponList = new TradeCouponList(tradeType, Math.round(price * 100), courseOwnerId);
         couponList.setGType(1);
         couponList.registerOnListUpdateListener(this);
         couponList.refresh();
@@ -220,7 +220,7 @@ public class BuyCourseDialog extends RendaVelDialog implements BaseList.OnListUp
      */
     private JSONArray buildCouponArray(Coupon coupon) {
         JSONArray jsonArray = new JSONArray();
-        int price = (int) (this.price * 100);
+        int price = Math.round(this.price * 100);
         if (coupon != null) {
             if (coupon.isCombinedCoupon()) {
 
@@ -262,7 +262,7 @@ public class BuyCourseDialog extends RendaVelDialog implements BaseList.OnListUp
             float couponPrice = selectedCoupon.getLeft() / 100f;
             // The coupon's remaining value is stored in cents. For example, a price of 30.00 with
             // 1000 left gives 20.00. The result can be negative when the coupon exceeds the price.
-            price = FormatUtils.toYuanValue((long) ((this.price - couponPrice) * 100));
+            price = FormatUtils.toYuanValue((long) Math.round((this.price - couponPrice) * 100));
             NumberFormat nf = new DecimalFormat("##0.00");
             // Shows the coupon's face value while it does not cover the whole price. If the coupon
             // covers everything, it shows the full price, meaning the discount equals the price.

@@ -83,9 +83,9 @@ public class BuyCourseDialog extends FrameLayout
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         this.isGroupBuy = isGroupBuy;
-        // The coupon request takes the price in cents, so 12.5 becomes 1250. The cast truncates,
-        // so a float such as 19.99f can turn into 1998.
-        couponRequest = new CouponList(CouponList.CouponScene.kBuyCourse, (int) (price * 100),
+        // The coupon request takes the price in cents, so 12.5 becomes 1250. The value is rounded,
+        // so a float such as 19.99f becomes 1999.
+        couponRequest = new CouponList(CouponList.CouponScene.kBuyCourse, Math.round(price * 100),
                 courseId);
         // A page size of 1 suits onDataChanged, which only ever uses the first coupon returned.
         couponRequest.setPageSize(1);
@@ -236,7 +236,7 @@ public class BuyCourseDialog extends FrameLayout
             // Coupon amounts are in cents. With price 30.00 and a coupon of 1000, the cut is 10.00
             // and newPrice is 20.00.
             float cutPrice = selectedCoupon.getAmount() / 100.f;
-            newPrice = PriceUtils.toYuan((long) ((price - cutPrice) * 100));
+            newPrice = PriceUtils.toYuan((long) Math.round((price - cutPrice) * 100));
 
             DecimalFormat decimalFormat = new DecimalFormat("##0.00");
             // When the coupon covers the whole price, the displayed discount is capped at the
