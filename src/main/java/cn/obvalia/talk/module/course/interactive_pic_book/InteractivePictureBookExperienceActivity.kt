@@ -26,9 +26,9 @@ class InteractivePictureBookExperienceActivity : BaseActivity() {
 
     override fun initData(): Boolean {
         kid = this.intent.getLongExtra("kid", 0)
-        explain = this.intent.getStringExtra("explain")
-        title = this.intent.getStringExtra("title")
-        content = this.intent.getStringExtra("content")
+        explain = this.intent.getStringExtra("explain") ?: ""
+        title = this.intent.getStringExtra("title") ?: ""
+        content = this.intent.getStringExtra("content") ?: ""
         // A missing or malformed "item" string leaves items null instead of throwing, and initData
         // then reports failure.
         try {
