@@ -81,7 +81,7 @@ public class InteractivePictureBookProgressActivity extends BaseActivity {
         for (PictureBookDay day : pictureBookDays) {
             if (null != day) {
                 if (day.index >= 2) {
-                    layoutManager.e(day.index - 1);
+                    layoutManager.scrollToPosition(day.index - 1);
                     break;
                 }
             }
