@@ -168,9 +168,8 @@ class InteractivePictureBookScheduleListActivity :
         }
 
         findViewById<View>(R.id.p0)!!.setOnClickListener {
-            // Copied to a local so the null check and smart cast apply. The nested callbacks read
-            // the field again with !!, so they depend on selectedSchedule not being cleared while
-            // a dialog or request is pending.
+            // Copied to a local so the null check and smart cast apply. The hold callbacks use the
+            // local too, since a tab or day switch while the check is pending clears the field.
             val preSelectedSchedule = selectedSchedule
             if (preSelectedSchedule == null) {
                 RendavelToastUtils.instance.showLongRes(R.string.l)
@@ -184,11 +183,11 @@ class InteractivePictureBookScheduleListActivity :
                 InteractionPictureBookReserveOperation.requestHoldCheck(this, courseId,
                     preSelectedSchedule.mStamp, object : InteractionPictureBookReserveOperation.OnReserve {
                         override fun onSuccess() {
-                            AppointmentConfirmDlg.show(this@InteractivePictureBookScheduleListActivity, selectedSchedule!!.mStamp, object : AppointmentConfirmDlg.OnConfirm{
+                            AppointmentConfirmDlg.show(this@InteractivePictureBookScheduleListActivity, preSelectedSchedule.mStamp, object : AppointmentConfirmDlg.OnConfirm{
                                 override fun onConfirm(confirm: Boolean) {
                                     if (confirm) {
                                         InteractionPictureBookReserveOperation.requestHold(this@InteractivePictureBookScheduleListActivity, courseId,
-                                            selectedSchedule!!.mStamp, object : InteractionPictureBookReserveOperation.OnReserve {
+                                            preSelectedSchedule.mStamp, object : InteractionPictureBookReserveOperation.OnReserve {
                                                 // The local list and adapter are updated before
                                                 // finish(). This keeps the held slot marked for
                                                 // anything still reading them while the activity

@@ -137,10 +137,10 @@ class InteractivePictureBookScheduleListActivity: BaseActivity(), OpenedDayAdapt
 
                             // Only after the first reserve succeeds does the user see the confirm
                             // dialog; declining leaves the reserve step without a confirm call.
-                            AppointmentConfirmDlg.show(this@InteractivePictureBookScheduleListActivity, selectedSlice!!.startTime, object : AppointmentConfirmDlg.ConfirmListener{
+                            AppointmentConfirmDlg.show(this@InteractivePictureBookScheduleListActivity, slice.startTime, object : AppointmentConfirmDlg.ConfirmListener{
                                 override fun onConfirm(confirm: Boolean) {
                                     if (confirm){
-                                        ReserveRequest.confirmReserve(courseId, selectedSlice!!.startTime, object : ReserveRequest.ReserveCallback{
+                                        ReserveRequest.confirmReserve(courseId, slice.startTime, object : ReserveRequest.ReserveCallback{
                                             override fun onSuccess() {
                                                 // The local list and the adapter are both marked
                                                 // before finish(), so the two views of the schedule
