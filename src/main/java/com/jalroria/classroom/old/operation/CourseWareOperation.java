@@ -79,7 +79,7 @@ public class CourseWareOperation {
                 JSONArray jsonArray = jsonData.optJSONArray("pictures");
                 bCopyRight = jsonData.optBoolean("copyright");
 
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; null != jsonArray && i < jsonArray.length(); i++) {
                     coursewares.add(InnerContent.parse(jsonArray.optJSONObject(i)));
                 }
             }

@@ -123,8 +123,8 @@ public class CourseWareOperation {
             if (infoJson != null) {
                 JSONArray pagesArray = infoJson.optJSONArray("pictures");
                copyright = infoJson.optBoolean("copyright");
-                // "pictures" is not checked, so data without that array throws.
-                for (int i = 0; i < pagesArray.length(); i++) {
+                // A missing "pictures" array gives an empty list, not a failure.
+                for (int i = 0; pagesArray != null && i < pagesArray.length(); i++) {
                     JSONObject pageJson = pagesArray.optJSONObject(i);
                     pages.add(InnerContent.fromJson(pageJson));
                 }
