@@ -167,6 +167,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushMessageListener, Pa
                 findViewById<ViewStub>(R.id.vsDefaultPay).inflate()
                 vgDefaultPay = findViewById(R.id.vgDefaultPay)
                 rgAccountType = findViewById(R.id.rgAccountType)
+                rgAccountType?.setOnCheckedChangeListener(accountTypeListener)
                 imvQrCode = findViewById(R.id.imvQrCode)
                 tvQrCode = findViewById(R.id.tvQrCode)
                 imgActivityBanner = findViewById(R.id.img_activity_banner)
@@ -440,6 +441,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushMessageListener, Pa
     }
 
     private var rgAccountType: RadioGroup? = null
+    private var accountTypeListener: RadioGroup.OnCheckedChangeListener? = null
     private var imvQrCode: ImageView? = null
     private var tvQrCode: TextView? = null
     private var vgDefaultPay: View? = null
@@ -699,8 +701,8 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushMessageListener, Pa
                     // means still processing. Every other status is reported as failure, including
                     // the user cancelling.
                     if (TextUtils.equals(resultInfo, "9000")) {
-                        PayHelper.pay(this@CurrentOrderActivity, 1,
-                                payOrder!!.getOrderId(), payType, this@CurrentOrderActivity)
+                        payOrder?.let { PayHelper.pay(this@CurrentOrderActivity, 1,
+                                it.getOrderId(), payType, this@CurrentOrderActivity) }
                     } else {
                         if (TextUtils.equals(resultInfo, "8000")) {
                             Toast.makeText(this@CurrentOrderActivity,
@@ -747,6 +749,9 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushMessageListener, Pa
 
     override fun onPayResult(success: Boolean, message: String) {
         if (success) {
+            if (isFinishing) {
+                return
+            }
             DialogUtil.dismiss(this@CurrentOrderActivity)
             Account.getMyCourseList().reload()
 
@@ -847,10 +852,9 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushMessageListener, Pa
             }
         })
 
-        // rgAccountType exists only after the DEFAULT pay stub is inflated. Here it runs from
-        // registerListeners, before the order has arrived, so at that point it is still null and
-        // no listener is attached.
-        rgAccountType?.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
+        // rgAccountType exists only after the DEFAULT pay stub is inflated. The listener is built
+        // here and attached in setupPayViews once the stub is inflated.
+        accountTypeListener = object : RadioGroup.OnCheckedChangeListener{
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
                 // Choosing the QR-code channel creates the payment order immediately and hides the
                 // pay button. The QR image is shown only when the returned order has a QR URL.
@@ -890,7 +894,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushMessageListener, Pa
                     tvQrCode?.visibility = View.GONE
                 }
             }
-        })
+        }
     }
 
 
@@ -922,8 +926,8 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushMessageListener, Pa
                 // The other listed codes only show a message. payOrder must have been set by
                 // onOrderCreated before this event arrives.
                 if (resp.errCode == 0) {
-                    PayHelper.pay(this, 1, payOrder!!.getOrderId(), payType,
-                            this)
+                    payOrder?.let { PayHelper.pay(this, 1, it.getOrderId(), payType,
+                            this) }
                 } else if (resp.errCode == -4) {
                     ToastHelper.show(if (DeviceUtil.isChinese()) "认证被否决" else
                         "Authentication failed")
