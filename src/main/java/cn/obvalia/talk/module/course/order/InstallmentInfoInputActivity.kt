@@ -103,7 +103,7 @@ class InstallmentInfoInputActivity : BaseActivity() {
             etAddress.hint = getString(R.string.installment_info_input_email_hint)
             // For Baidu orders the name input is capped at 13 characters.
             etName.filters = arrayOf<InputFilter>(MaxLengthInputFilter(13))
-            etAddress.inputType = InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+            etAddress.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
         }
     }
 
