@@ -375,7 +375,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushMessageListener, Pa
         } else {
             getString(R.string.current_order_original_price, originalPrice)
         }
-        tvOriginalPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOriginalPrice.paint.flags = tvOriginalPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tvOriginalPrice.text = priceText
 
         //加载优惠券

@@ -534,7 +534,7 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayReques
                 originalPriceStr = getString(R.string.current_order_original_price, "\uffe5$originalPriceStr")
             }
             val originTextPaint = tvOriginalPrice.paint
-            originTextPaint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            originTextPaint.flags = originTextPaint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             tvOriginalPrice.text = originalPriceStr
 
             if (null == couponList) {
@@ -730,9 +730,9 @@ class CurrentOrderActivity : BaseActivity(), PushManager.PushListener, PayReques
     }
 
     private fun refreshPriceViews() {
-        // With no coupons, a balance under 1 fen and no invite discount, the whole price is due
-        // and the amount breakdown is hidden.
-        if ((couponList?.count ?: 0) == 0 && accountBalance < 1) {
+        // With no coupons, no balance or debt of 1 fen or more and no invite discount, the whole
+        // price is due and the amount breakdown is hidden.
+        if ((couponList?.count ?: 0) == 0 && Math.abs(accountBalance) < 1) {
             if ((order?.inviteDiscount ?: 0) <= 0) {
                 vgAmount.visibility = View.GONE
 
