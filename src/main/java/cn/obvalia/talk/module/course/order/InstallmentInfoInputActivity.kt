@@ -127,12 +127,14 @@ class InstallmentInfoInputActivity : BaseActivity() {
                 return@setOnClickListener
             }
             // The toast text depends on whether this order asks for a postal address or an e-mail.
-            // Other order types get no toast but are still blocked from submitting.
+            // Other order types show the field's hint.
             if (TextUtils.isEmpty(etAddress.text)) {
                 if (orderType == Order.OrderType.INSTALLMENT_HAIMI) {
                     ToastHelper.show(R.string.installment_info_input_address_hint)
                 } else if (orderType == Order.OrderType.INSTALLMENT_BAIDU) {
                     ToastHelper.show(R.string.installment_info_input_email_hint)
+                } else {
+                    ToastHelper.show(etAddress.hint.toString())
                 }
                 return@setOnClickListener
             }

@@ -129,12 +129,10 @@ class InstallmentInfoInputActivity : BaseActivity() {
                     ToastUtil.show(AppResources.StringRes.installment_info_input_phone_hint)
                     return
                 }
-                // Every order type needs an address before continuing, but only the
-                // INSTALLMENT_HAIMI type shows a toast when it is empty.
+                // Every order type needs an address before continuing, and an empty address
+                // shows the field's hint as a toast.
                 if (TextUtils.isEmpty(etAddress.text)) {
-                    if (orderType == Order.OrderType.INSTALLMENT_HAIMI) {
-                        ToastUtil.show(AppResources.StringRes.installment_info_input_address_hint)
-                    }
+                    ToastUtil.show(etAddress.hint.toString())
                     return
                 }
 
