@@ -62,6 +62,7 @@ open class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewA
 
     //更新音频播放按钮，无音频时隐藏
     private fun updateAudioButton(autoPlay: Boolean) {
+        cancelAutoClick()
         val url = if (useChineseAudio) {
             currentDetail?.audio
         } else {
@@ -73,18 +74,26 @@ open class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewA
             mBindingView.audioPlayButton.setAudioUrl(url)
             if (autoPlay) {
                 // Playback is started by clicking the button after 200 ms rather than immediately.
-                // The runnable removes itself so that it fires only once.
-                mBindingView.audioPlayButton.postDelayed(object : Runnable {
-                    override fun run() {
-                        mBindingView.audioPlayButton.performClick()
-                        mBindingView.audioPlayButton.removeCallbacks(this)
-                    }
-                }, 200)
+                // A later page or language change cancels the pending click.
+                autoClickPending = true
+                mBindingView.audioPlayButton.postDelayed(autoClickRunnable, 200)
             }
         } else {
             // With no URL in the chosen language, the button is hidden and no playback starts.
             mBindingView.audioPlayButton.visibility = View.GONE
         }
+    }
+
+    private var autoClickPending = false
+
+    private val autoClickRunnable = Runnable {
+        autoClickPending = false
+        mBindingView.audioPlayButton.performClick()
+    }
+
+    private fun cancelAutoClick() {
+        mBindingView.audioPlayButton.removeCallbacks(autoClickRunnable)
+        autoClickPending = false
     }
 
     //语言切换重置
@@ -358,7 +367,10 @@ open class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewA
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         UMAnalyticsHelper.reportEvent(this, "Preview_Page", "页面进入")
-        previewDetailList.refresh()
+        // Without a preview id initData fails and the list is never made; the screen just closes.
+        if (::previewDetailList.isInitialized) {
+            previewDetailList.refresh()
+        }
     }
 
     override fun onDestroy() {
@@ -383,7 +395,9 @@ open class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewA
 
         // Unregister so that a query finishing after destruction does not call back into this
         // activity.
-        previewDetailList.unregisterOnQueryFinishedListener(this)
+        if (::previewDetailList.isInitialized) {
+            previewDetailList.unregisterOnQueryFinishedListener(this)
+        }
     }
 
     override fun onPause() {
@@ -391,6 +405,7 @@ open class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewA
         // The screen is kept on only while the activity is in the foreground, and audio stops when
         // it leaves.
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        mBindingView.audioPlayButton.removeCallbacks(autoClickRunnable)
         stopAudio()
     }
 
@@ -414,6 +429,9 @@ open class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewA
     override fun onResume() {
         super.onResume()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        if (autoClickPending) {
+            mBindingView.audioPlayButton.postDelayed(autoClickRunnable, 200)
+        }
     }
 
     override fun registerListeners() {
@@ -436,6 +454,7 @@ open class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewA
                     mBindingView.positionText.text = "${position + 1} / ${previewDetailList.itemCount()}"
 
                     currentDetail = previewDetailList.itemAt(position) as PreviewDetail
+                    updateAudioSwitch(currentDetail)
                     updateAudioButton(true)
                     mBindingView.positionText.visibility = View.VISIBLE
                 } else {

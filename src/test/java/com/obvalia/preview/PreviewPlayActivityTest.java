@@ -2,6 +2,7 @@ package com.obvalia.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -100,5 +101,13 @@ public class PreviewPlayActivityTest {
         JsonObject finished = server.lastPosted("/courseware/review/student/starcoin");
         assertNotNull(finished);
         assertEquals(9100, finished.get("reviewid").getAsLong());
+
+        // a preview asked for without its id closes at once, back to the one shown
+        int starts = host.started().size();
+        ARouter.getInstance().build("/preview/activtiy/play").withLong("kid", 101).navigation();
+        host.waitUntil(15000, () -> host.started().size() > starts);
+        host.run(1000);
+        assertEquals(PreviewPlayActivity.class.getName(), host.started().get(starts));
+        assertSame(screen, host.topActivity());
     }
 }

@@ -93,12 +93,17 @@ class PreviewPlayActivity : BaseActivity(), QueryList.OnLoadListener, PreviewPla
         super.onCreate(savedInstanceState)
         // Loading starts after super.onCreate, which runs the init and listener hooks, so the load
         // listener is registered before results arrive.
-        previewDetailList.load()
+        if (::previewDetailList.isInitialized) {
+            previewDetailList.load()
+        }
     }
 
     override fun onResume() {
         super.onResume()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        if (autoClickPending) {
+            btnAudioPlay.postDelayed(autoClickRunnable, 200)
+        }
     }
 
     @SuppressLint("SetTextI18n")
@@ -181,6 +186,7 @@ class PreviewPlayActivity : BaseActivity(), QueryList.OnLoadListener, PreviewPla
                 // Changing page cancels the pending auto-advance from the previous clip so a
                 // manual swipe is not followed by an extra jump.
                 btnAudioPlay.removeCallbacks(autoPlayRunnable)
+                cancelAutoClick()
                 if (btnAudioPlay.isPlaying) {
                     stopAudio()
                 }
@@ -188,6 +194,7 @@ class PreviewPlayActivity : BaseActivity(), QueryList.OnLoadListener, PreviewPla
                 if (position < previewDetailList.size) {
                     tvPageCount.text = "${(position + 1)} / ${previewDetailList.size}"
                     currentPreview = previewDetailList.getItem(position) as PreviewItem
+                    updateLanguageSwitch(currentPreview)
                     updateAudio(true)
                     tvPageCount.visibility = View.VISIBLE
                     btnAudioPlay.visibility = View.VISIBLE
@@ -239,6 +246,7 @@ class PreviewPlayActivity : BaseActivity(), QueryList.OnLoadListener, PreviewPla
      * playing nothing.
      */
     private fun updateAudio(autoPlay: Boolean) {
+        cancelAutoClick()
         val audioUrl = if (playingChinese) {
             currentPreview?.chineseAudioUrl
         } else {
@@ -251,17 +259,24 @@ class PreviewPlayActivity : BaseActivity(), QueryList.OnLoadListener, PreviewPla
             if (autoPlay) {
                 // Starts playback by simulating a tap 200 ms later, giving the button time to take
                 // the new URL.
-                btnAudioPlay.postDelayed(object : Runnable {
-                    override fun run() {
-                        btnAudioPlay.performClick()
-                        btnAudioPlay.removeCallbacks(this)
-                    }
-
-                }, 200)
+                autoClickPending = true
+                btnAudioPlay.postDelayed(autoClickRunnable, 200)
             }
         } else {
             btnAudioPlay.visibility = View.GONE
         }
+    }
+
+    private var autoClickPending = false
+
+    private val autoClickRunnable = Runnable {
+        autoClickPending = false
+        btnAudioPlay.performClick()
+    }
+
+    private fun cancelAutoClick() {
+        btnAudioPlay.removeCallbacks(autoClickRunnable)
+        autoClickPending = false
     }
 
     // Advances to the next page once the current audio has finished
@@ -287,6 +302,7 @@ class PreviewPlayActivity : BaseActivity(), QueryList.OnLoadListener, PreviewPla
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Audio stops whenever the screen leaves the foreground, and the keep-screen-on flag set
         // in onResume is cleared.
+        btnAudioPlay.removeCallbacks(autoClickRunnable)
         stopAudio()
     }
 
@@ -299,7 +315,9 @@ class PreviewPlayActivity : BaseActivity(), QueryList.OnLoadListener, PreviewPla
         } else {
             EventTracker.track(this, "Preview_Page", "没有预习完退出")
         }
-        previewDetailList.removeOnLoadListener(this)
+        if (::previewDetailList.isInitialized) {
+            previewDetailList.removeOnLoadListener(this)
+        }
     }
 
     companion object {
