@@ -97,7 +97,7 @@ class PreviewRecordActivity : BaseActivity(), ListDataSource.OnLoadListener {
                 AppResources.ImageRes.btn_preview_record_1,
                 AppResources.ImageRes.btn_preview_record_2,
                 AppResources.ImageRes.btn_preview_record_3,
-                AppResources.ImageRes.btn_preview_record_3,
+                AppResources.ImageRes.btn_preview_record_4,
                 AppResources.ImageRes.btn_preview_record_5,
                 AppResources.ImageRes.btn_preview_record_6
         ))
@@ -138,9 +138,8 @@ class PreviewRecordActivity : BaseActivity(), ListDataSource.OnLoadListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Loading starts only after super.onCreate, which in BaseActivity is expected to have run
-        // initData, so previewDetailList is set; the activity must already be finishing when
-        // previewId is 0, or this lateinit access would throw.
-        previewDetailList.load()
+        // initData; when previewId is 0 the list is never created and nothing is loaded.
+        if (::previewDetailList.isInitialized) previewDetailList.load()
     }
 
     override fun onLoadResult(success: Boolean, hasMore: Boolean, errorMessage: String?) {
@@ -172,6 +171,9 @@ class PreviewRecordActivity : BaseActivity(), ListDataSource.OnLoadListener {
             // hides them. Any playback or recording is stopped on every page change, so audio
             // never stays tied to the page the user left.
             override fun onPageSelected(position: Int) {
+                stopPlayback()
+                stopRecording()
+
                 if (position < previewDetailList.size()) {
                     tvPageCount.text = String.format(Locale.getDefault(), "%d / %d", position + 1, previewDetailList.size())
                     currentItem = previewDetailList[position]
@@ -182,9 +184,6 @@ class PreviewRecordActivity : BaseActivity(), ListDataSource.OnLoadListener {
                     vgButtons.visibility = View.GONE
                     tvPageCount.visibility = View.GONE
                 }
-
-                stopPlayback()
-                stopRecording()
             }
 
         })
@@ -236,17 +235,20 @@ class PreviewRecordActivity : BaseActivity(), ListDataSource.OnLoadListener {
         }
     }
 
-    private fun saveAudioUrl(url: String) {
+    private fun saveAudioUrl(item: PreviewItem?, url: String) {
         if (isEnglish) {
-            currentItem?.setEnglishAudioUrl(url)
+            item?.setEnglishAudioUrl(url)
         } else {
-            currentItem?.setChineseAudioUrl(url)
+            item?.setChineseAudioUrl(url)
         }
     }
 
     private fun uploadVoice() {
         val path = mVoiceRecorder.path()
         val duration = mVoiceRecorder.duration()
+        // The take belongs to the page shown when recording stopped, even if the user has moved
+        // on before the upload finishes.
+        val item = currentItem
         ProgressDialog.show(this)
         // Duration is rounded up to whole seconds, so 2.1 s is sent as 3.
         ImClient.send(null, "rendavel_im_audio", VoiceMessage(path, ceil(duration).toInt()).toJson().toString(), object : ImClient.SendCallback {
@@ -259,11 +261,11 @@ class PreviewRecordActivity : BaseActivity(), ListDataSource.OnLoadListener {
                 val url = voice.url()
 
                 // A missing current item is sent with id 0.
-                PreviewApi.uploadAudio(previewId, isEnglish, currentItem?.id() ?: 0L, url, object : PreviewApi.UploadCallback {
+                PreviewApi.uploadAudio(previewId, isEnglish, item?.id() ?: 0L, url, object : PreviewApi.UploadCallback {
                     override fun onSuccess() {
                         // The url is stored on the model even after the activity is destroyed;
                         // only the view refresh and dialog dismissal check isDestroy.
-                        saveAudioUrl(voice.url())
+                        saveAudioUrl(item, voice.url())
                         if (!isDestroy) {
                             refreshAudioButton()
                             ProgressDialog.dismiss(this@PreviewRecordActivity)
