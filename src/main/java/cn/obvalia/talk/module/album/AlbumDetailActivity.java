@@ -92,7 +92,9 @@ public class AlbumDetailActivity extends BaseActivity implements DataSourceBinde
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mProgramList.removeDataChangeListener(this);
+        if (mProgramList != null) {
+            mProgramList.removeDataChangeListener(this);
+        }
     }
 
     @Override

@@ -88,14 +88,15 @@ public class AlbumDetailActivity extends BaseActivity implements IQueryList.OnQu
         super.onDestroy();
         // Removes the listener added in registerListeners so the query stops calling back into a
         // destroyed activity.
-        this.query.unregisterOnQueryFinishedListener(this);
+        if (this.query != null) {
+            this.query.unregisterOnQueryFinishedListener(this);
+        }
     }
 
     @Override
     public void onQueryFinish(boolean successful, boolean isRefresh, String errorTip) {
-        // The header is replaced with the album the query returned, but only when the loaded
-        // program list is empty.
-        if (this.query.itemCount() == 0 && this.query.getAlbum() != null) {
+        // The header is replaced with the album the query returned, whenever the query returned one.
+        if (this.query.getAlbum() != null) {
             this.album = this.query.getAlbum();
             this.headerView.setData(this.album);
             LogEx.d("mHeaderHolder.setData(mAlbum)");
