@@ -109,7 +109,7 @@ public class DirectBroadcastingCreateActivity extends BaseActivity implements d_
     protected boolean initData() {
         // The same file is used as the copy target for a picked image and as the crop output read
         // by generateCover.
-        croppedFile = new File(AppInstances.getAccount().getImageCacheDir());
+        croppedFile = new File(AppInstances.getAccount().getImageCachePrefix() + "cropped");
         coverAdapter = new PhotoSelectAdapter(this, null, 1);
         // Pre-fills the cover with the one saved after the last successful creation. A malformed
         // cached value is only logged, and the cover stays empty.
