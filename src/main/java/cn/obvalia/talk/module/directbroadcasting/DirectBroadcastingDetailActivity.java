@@ -486,9 +486,9 @@ public class DirectBroadcastingDetailActivity extends BaseActivity implements Vi
             }
 
             this.updateJoinButton();
-            // This runs after updatePlaybackIcon and overrides its result, so the final visibility
-            // depends only on playback availability.
-            if (this.isPlaybackAvailable()) {
+            // This runs after updatePlaybackIcon and overrides its result, so the icon shows only
+            // when a playback exists and is available.
+            if (this.isPlaybackAvailable() && (this.roomInfo.hasPlayback() || this.roomInfo.hasLessonPlayback())) {
                 this.imvPlayBack.setVisibility(View.VISIBLE);
             } else {
                 this.imvPlayBack.setVisibility(View.GONE);
@@ -657,10 +657,10 @@ public class DirectBroadcastingDetailActivity extends BaseActivity implements Vi
                             AnalyticsHelper.EventTracker.onEvent(this, "Series_Live_Class", "点击观看回放后购买（成功才算）");
                             this.enrollStatus = 1;
                             this.btJoinRoom.setText(this.getString(R.string.direct_broadcasting_enter_btn));
-                            // The retry happens once the buy succeeds; needPay still reads
-                            // roomInfo, which the buy does not change, so the dialog branch may
-                            // run again.
-                            this.invokeStartPlayback(this.roomInfo.getPlaybackLessonId());
+                            // The retry happens once the buy succeeds; the room is marked bought
+                            // locally so needPay lets the chosen lesson play.
+                            this.roomInfo.markBought();
+                            this.invokeStartPlayback(lessonId);
                         } else {
                             ToastUtil.show(task.result.errorMessage());
                         }
