@@ -560,7 +560,7 @@ public class DirectBroadcastingPlaybackActivity extends BaseActivity implements 
     public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
         // This runs for user drags and for the 500 ms updater alike. It turns the bar value into
         // an absolute lesson time in ms, to drive the chat, white board and questions.
-        if (playbackInfo == null || currentSegment >= playbackInfo.getSegmentCount()) {
+        if (playbackInfo == null || currentSegment < 0 || currentSegment >= playbackInfo.getSegmentCount()) {
             return;
         }
 
@@ -730,6 +730,7 @@ public class DirectBroadcastingPlaybackActivity extends BaseActivity implements 
         } else if (mediaPlayer.isPlaying()) {
             Logger.info("pause");
             mediaPlayer.pause();
+            handler.removeCallbacks(progressUpdater);
             paused = true;
             playOrPauseButton.setImageResource(AppResources.ImageRes.btn_play_white);
         } else {
