@@ -477,7 +477,6 @@ public class DirectBroadcastingPlayerActivity extends BaseActivity implements Li
         } else if (AppResources.Id.tvFollowHead == id) {
             follow();
         } else if (AppResources.Id.imvShare == id) {
-            trackClick(AppResources.Id.imvShare);
             openShare();
         } else if (AppResources.Id.tvAskQuestion == id) {
             askLayout.setVisibility(View.VISIBLE);
