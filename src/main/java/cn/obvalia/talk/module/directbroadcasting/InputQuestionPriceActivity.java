@@ -65,7 +65,13 @@ public class InputQuestionPriceActivity extends BaseActivity {
                         } else {
                             Intent data = new Intent();
                             // the entered price is returned in hundredths
-                            int price = (int) (Float.parseFloat(etPrice.getText().toString()) * 100);
+                            int price;
+                            try {
+                                price = (int) Math.round(Double.parseDouble(etPrice.getText().toString()) * 100);
+                            } catch (NumberFormatException e) {
+                                ToastUtil.show(getString(AppResources.StringRes.direct_broadcasting_input_price_toast));
+                                return;
+                            }
                             // For example, an input of "12.5" is sent back as 1250.
                             data.putExtra("price", price);
                             InputQuestionPriceActivity.this.setResult(RESULT_OK,
