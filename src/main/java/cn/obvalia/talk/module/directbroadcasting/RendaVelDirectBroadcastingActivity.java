@@ -121,8 +121,8 @@ public class RendaVelDirectBroadcastingActivity extends BaseActivity implements 
             public void onPageSelected(int position) {
                 AnalyticsHelper.EventTracker.onEvent(RendaVelDirectBroadcastingActivity.this, "s_live_list_page", "滑动切换TAB");
                 // Index 1 is the hot tab only outside replay mode. In replay mode it is the first
-                // loaded category, but it is logged the same way.
-                if (position == 1) {
+                // loaded category, so it is not logged as the hot tab.
+                if (!isReplay && position == 1) {
                     AnalyticsHelper.EventTracker.onEvent(RendaVelDirectBroadcastingActivity.this, "s_live_list_page", "热门TAB进入");
                 }
                 categoryAdapter.selectItem(position);
