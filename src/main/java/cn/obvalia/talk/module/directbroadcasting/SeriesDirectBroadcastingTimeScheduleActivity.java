@@ -160,14 +160,15 @@ public class SeriesDirectBroadcastingTimeScheduleActivity extends BaseActivity i
                 lessonAdapter.notifyDataSetChanged();
             } else {
                 if (editingLesson != null) {
+                    final DirectBroadcastingLesson targetLesson = editingLesson;
                     DirectBroadcastingApi.updateLessonSchedule(editingLesson.getLiveId(), editingLesson.getLessonId(), date.getTime() / 1000,
                             title, new DirectBroadcastingApi.UpdateLessonListener() {
                                 @Override
                                 public void onSuccess(DirectBroadcastingLesson lesson) {
                                     // The local lesson changes only after the server accepts the
                                     // update. On failure it keeps its old values.
-                                    editingLesson.setTitle(title);
-                                    editingLesson.setStartTime(date.getTime() / 1000);
+                                    targetLesson.setTitle(title);
+                                    targetLesson.setStartTime(date.getTime() / 1000);
                                     lessonAdapter.notifyDataSetChanged();
                                 }
 
@@ -191,6 +192,7 @@ public class SeriesDirectBroadcastingTimeScheduleActivity extends BaseActivity i
         AutoClickHelper.trackClick(v);
         int id = v.getId();
         if (AppResources.Id.btnAddLesson == id) {
+            editingLesson = null;
             new a_2(getSupportFragmentManager())
                     .a(this)
                     .a(new Date())
