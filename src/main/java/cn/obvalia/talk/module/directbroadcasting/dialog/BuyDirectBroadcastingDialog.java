@@ -173,9 +173,8 @@ public class BuyDirectBroadcastingDialog extends FrameLayout implements View.OnC
         // The 0.0001 tolerance stops float rounding from flagging a shortfall when the amount
         // equals the balance.
         if (requiredMoney > AppInstances.getWallet().getBalance() + 0.0001) {
-            // The shortfall is taken from the balance account while the comparison uses the
-            // wallet, so the two can differ.
-            payAmount = requiredMoney - AppInstances.getBalanceAccount().getBalance();
+            // The shortfall is taken from the same wallet balance used in the comparison.
+            payAmount = requiredMoney - AppInstances.getWallet().getBalance();
             if (AppInstances.getWallet().getBalance() <= 0.001) {
                 message = getContext().getString(playback ? AppResources.StringRes.direct_broadcasting_buy_playback_confirm_text3 : AppResources.StringRes.direct_broadcasting_buy_confirm_text3, payAmount);
             } else {
