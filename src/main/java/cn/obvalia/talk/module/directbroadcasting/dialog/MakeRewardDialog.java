@@ -210,6 +210,7 @@ public class MakeRewardDialog extends FrameLayout implements View.OnClickListene
      */
     public void setAmount(String nickName, int amount) {
         this.amount = amount;
+        descriptionView.setText(nickName);
         amountView.setText(getAmountStr());
     }
 
