@@ -102,4 +102,9 @@ public class EmergencyAppointment {
         }
         return b;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (appointmentId ^ (appointmentId >>> 32));
+    }
 }
