@@ -52,7 +52,7 @@ class ARStickerAdapter extends RecyclerView.Adapter<ARStickerAdapter.HomeRecycle
      */
     private void removeEffect(Effect effect) {
         loadingEffects.remove(effect);
-        if (listener != null) {
+        if (listener != null && selectedEffect == effect) {
             // The listener is told about the effect only once its bundle is usable, never at tap
             // time.
             listener.onEffectChosen(effect);

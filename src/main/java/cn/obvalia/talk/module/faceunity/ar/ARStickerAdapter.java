@@ -120,7 +120,7 @@ public class ARStickerAdapter extends RecyclerView.Adapter<ARStickerAdapter.Home
             // listener and redraws.
             private void removeEffect(Effect effect) {
                 downloadingEffects.remove(effect);
-                if (listener != null) {
+                if (listener != null && selectedPosition == position) {
                     listener.c(effect);
                 }
                 notifyDataSetChanged();
