@@ -141,12 +141,15 @@ class GiftDetailDialog : FrameLayout, View.OnClickListener {
             dlg.setHiding(false)
             dlg.setGift(gift)
             dlg.setOnGiftExchangeConfirm(onGiftExchangeConfirm)
-            decoratorView.addView(dlg)
+            if (dlg.parent == null) {
+                decoratorView.addView(dlg)
+            }
             // Alpha starts at 0 so the 300 ms animation fades the view in from invisible.
             dlg.alpha = 0f
             dlg.animate()
                     .alpha(1f)
                     .setDuration(300)
+                    .setListener(null)
                     .start()
         }
 
