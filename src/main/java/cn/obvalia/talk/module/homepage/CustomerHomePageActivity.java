@@ -323,9 +323,7 @@ public class CustomerHomePageActivity extends BaseActivity implements
                     // Maps the tapped position in sortMethods to a sort type, so the string array
                     // order must match mapSortIndex.
                     int selectedSortType = mapSortIndex(indexFound);
-                    if (sortType == selectedSortType) {
-                        return;
-                    }
+                    if (sortType != selectedSortType) {
 
                     sortType = selectedSortType;
                     rangeView.setText(selectedString);
@@ -348,6 +346,7 @@ public class CustomerHomePageActivity extends BaseActivity implements
 
                     EventTracker.onEvent(this, "teacher_tab", sortTypeStr);
                     refreshList();
+                    }
                 }
 
                 if (sortType == ServicerRecommendList.SortType.kGeneralSort.value()) {
