@@ -87,7 +87,9 @@ public class JuniorHomePageActivity extends BaseActivity
 
     // Runs on every resume, so the sign-in banner reflects a sign-in made on another screen.
     refreshSignInBanner();
-    Account.getProfileAccount().saveProfile();
+    if (Account.getProfileAccount() != null) {
+      Account.getProfileAccount().saveProfile();
+    }
     Account.getSessionManager().refresh();
   }
 
@@ -551,6 +553,9 @@ public class JuniorHomePageActivity extends BaseActivity
 
       @Override
       public void onChecked(boolean checkResult, String error) {
+        if (isDestroy()) {
+          return;
+        }
         // The warning appears only when the check fails and returns a message. A failure with an
         // empty message stays silent.
         if (!checkResult && !TextUtils.isEmpty(error)) {
