@@ -153,6 +153,7 @@ public class PictureBookUnlockAlert extends RelativeLayout implements OnShareRet
         } else {
             // Re-enables the button disabled by requestUnlock so the user can retry.
             unlockButton.setClickable(true);
+            findViewById(R.id.S).setClickable(true);
         }
     }
 
@@ -168,6 +169,7 @@ public class PictureBookUnlockAlert extends RelativeLayout implements OnShareRet
     private void requestUnlock() {
         // Disabled until a response arrives, preventing duplicate unlock requests.
         unlockButton.setClickable(false);
+        findViewById(R.id.S).setClickable(false);
         new HttpTaskBuilder("/ugc/picturebook/unlock")
                 .putParam("bookid", book.getBookId())
                 .putParam("action", lockStatus)

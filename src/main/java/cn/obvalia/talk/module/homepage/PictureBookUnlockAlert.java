@@ -129,7 +129,8 @@ public class PictureBookUnlockAlert extends RelativeLayout implements SocialShar
     }
 
     private void setupListeners() {
-        findViewById(AppResources.Id.vgContainer).setOnClickListener(new OnClickListener() {
+        findViewById(AppResources.Id.vgContainer).setClickable(true);
+        unlockView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 onUnlockClick(view);
