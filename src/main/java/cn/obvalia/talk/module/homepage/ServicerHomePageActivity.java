@@ -205,6 +205,7 @@ public class ServicerHomePageActivity extends BaseActivity implements View.OnCli
      * complete-info tip), and residential address check.
      */
     private void setupSections() {
+        if (isDestroy()) return;
         countLoginTimes();
         checkDeviceStatus();
         showServerNotice();
@@ -871,10 +872,13 @@ public class ServicerHomePageActivity extends BaseActivity implements View.OnCli
                     new WebViewOption(ContentUrl.kOfficialCourseTeacherRank.url() + profile.getRankLevel());
             WebViewActivity.open(this, option);
         } else if (R.id.linearProbation == viewId) {
-            ConfirmDialog.show("Tips",
+            ConfirmDialog probationDialog = ConfirmDialog.show("Tips",
                     getString(R.string.servicer_homepage_probation_tips), this,
-                    null).setConfirmText("OK").setCancelable(false).setMessageGravity(Gravity.CENTER).setConfirmColor(
-                    R.color.main_green);
+                    null);
+            if (probationDialog != null) {
+                probationDialog.setConfirmText("OK").setCancelable(false).setMessageGravity(Gravity.CENTER).setConfirmColor(
+                        R.color.main_green);
+            }
         }
     }
 
@@ -1205,7 +1209,9 @@ public class ServicerHomePageActivity extends BaseActivity implements View.OnCli
             accountManager.removeListener(this);
         }
 
-        profile.removeProfileUpdateListener(this);
+        if (null != profile) {
+            profile.removeProfileUpdateListener(this);
+        }
         EmergencyAppointmentManager.getInstance().removeListener(this);
 
         TutoringState tutoringState = AppInstances.getTutoringState();
