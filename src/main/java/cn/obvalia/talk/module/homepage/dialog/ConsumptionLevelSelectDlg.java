@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -48,6 +49,8 @@ public class ConsumptionLevelSelectDlg extends FrameLayout implements View.OnCli
     private ConsumptionLevel selectedLevel;
     //消费等级选择回调
     private LevelSelectListener selectListener;
+    //布局变化监听
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::updateListMargin;
 
     public ConsumptionLevelSelectDlg(Context context) {
         super(context);
@@ -79,9 +82,6 @@ public class ConsumptionLevelSelectDlg extends FrameLayout implements View.OnCli
         findViewById(R.id.text_reason).setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
-        //在布局变化时调整“list_reasons”列表的margin
-        frameView.getViewTreeObserver().addOnGlobalLayoutListener(this::updateListMargin);
-
         // Dividers are drawn by the builder instead of the ListView's own divider, with a left
         // inset and none on the right.
         new ListDividers.BackgroundBuilder(reasonList)
@@ -92,6 +92,19 @@ public class ConsumptionLevelSelectDlg extends FrameLayout implements View.OnCli
                 .setDividerMarginRight(0)
                 .setDividerOffset(0)
                 .apply();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        //在布局变化时调整“list_reasons”列表的margin
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
     }
 
     /**
