@@ -101,12 +101,12 @@ public class EnglishNameInputDlg extends FrameLayout implements View.OnClickList
     @AutoClick
     public void onClick(View v) {
         AutoClickHelper.onViewClick(v);
-        // The dialog is removed before either button is handled, so a blank name leaves it closed
-        // after the toast and the listener is not called.
-        dismiss();
+        // Confirm keeps the dialog open until the name is saved, so a blank name can be corrected
+        // after the toast.
         if (v.getId() == R.id.bnConfirm) {
             submitName(nameInput.getText().toString());
         } else {
+            dismiss();
             if (listener != null) {
                 // This branch is never reached for bnConfirm, so the value passed is always false
                 // here.
@@ -136,6 +136,7 @@ public class EnglishNameInputDlg extends FrameLayout implements View.OnClickList
 
         if (isSuccess) {
             ToastUtil.showToast(getContext().getString(R.string.tips_change_english_name_success));
+            dismiss();
             if (listener != null) {
                 listener.onNameInput(true);
             }
