@@ -48,9 +48,11 @@ public class BadgeOperation {
       @Override
       public void onTaskFinish(HttpTask httpTask) {
         if (httpTask.result.success) {
-          // Assumes a successful result carries an "ent" object; without one, the next line
-          // throws.
+          // A missing "ent" object is handled like an empty image.
           JSONObject entJsonObject = httpTask.result.data.optJSONObject("ent");
+          if (entJsonObject == null) {
+            return;
+          }
           String imgUrl = entJsonObject.optString("img");
           String qrCodeUrl = entJsonObject.optString("qrcode");
 

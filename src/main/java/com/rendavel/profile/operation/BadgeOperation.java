@@ -55,8 +55,11 @@ public class BadgeOperation {
         .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
         .setListener((HttpTask task) -> {
           if (task.result.success) {
-            // Throws NullPointerException if a successful response carries no "ent" object.
+            // A successful response without an "ent" object is handled like an empty "img".
             JSONObject entObject = task.result.data.optJSONObject("ent");
+            if (entObject == null) {
+              return;
+            }
             String imgJson = entObject.optString("img");
             String qrcode = entObject.optString("qrcode");
             // An empty "img" skips both the share view and the listener, so the caller gets

@@ -82,9 +82,11 @@ public class BadgeOperation {
     private static void handleShareImageResult(Activity activity, OnGetBadgeShareImage callback, HttpTask task) {
         HttpEngine.Result result = task.result;
         if (result.success) {
-            // Assumes "ent" is present on success; a missing object would make the next line
-            // throw.
+            // A missing "ent" object is handled like an empty image URL.
             JSONObject obj = result.data.optJSONObject("ent");
+            if (obj == null) {
+                return;
+            }
             String imageUrl = obj.optString("img");
             String qrCodeUrl = obj.optString("qrcode");
             // With an empty image URL neither callback method is called, so the caller gets no
