@@ -28,10 +28,10 @@ object RecommendTeacherOperation {
                         // The profile is added before its extra info is set; the same object is
                         // mutated afterwards, so the list still sees the values.
                         teacherList.add(profile.fromJson(array.optJSONObject(i)))
-                        // odds and times are read without a null check, so a response with
-                        // userinfos but no teacertificationtype or teachingage object throws here.
-                        profile.setExtraInfo(odds.optString(profile.id.toString()))
-                        profile.setTeachingAge(times.optString(profile.id.toString()))
+                        // A response without a teacertificationtype or teachingage object gives
+                        // empty values.
+                        profile.setExtraInfo(odds?.optString(profile.id.toString()) ?: "")
+                        profile.setTeachingAge(times?.optString(profile.id.toString()) ?: "")
                     }
                 }
             }

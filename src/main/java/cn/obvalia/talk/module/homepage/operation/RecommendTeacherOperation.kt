@@ -38,8 +38,8 @@ object RecommendTeacherOperation {
                     // Certification type and teaching age are looked up by the user id as a string
                     // key, so they must run after parse fills the id. The profile is added before
                     // these setters, so the list entry receives the values too.
-                    teacher.setCertificationType(jsonTypes.optString(teacher.getUserId().toString()))
-                    teacher.setTeachingAge(jsonTeachingAges.optString(teacher.getUserId().toString()))
+                    teacher.setCertificationType(jsonTypes?.optString(teacher.getUserId().toString()) ?: "")
+                    teacher.setTeachingAge(jsonTeachingAges?.optString(teacher.getUserId().toString()) ?: "")
                 }
             }
             teachers?.onSuccess(profiles)
