@@ -140,7 +140,7 @@ public class ServicerPhotoBigPictureActivity extends BaseActivity implements Vie
             }
         };
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
 
@@ -165,7 +165,7 @@ public class ServicerPhotoBigPictureActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void G3(int position) {
+    public void onPageSelected(int position) {
         // Any page selection ends the initial phase, so later list updates no longer jump back to
         // the start index.
         if (initialLoad) {
@@ -174,7 +174,7 @@ public class ServicerPhotoBigPictureActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void z3(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
