@@ -343,14 +343,12 @@ class HomepagePopupManager private constructor(
      * 检测通知等权限
      */
     private fun checkoutToastPermission() {
-        // Both permission popups use the same priority 402. A notification check that is granted
-        // does not release the queue in this code.
+        // Both permission popups use the same priority 402. Each releases the queue once its
+        // check completes.
         PopupManager.getInstance()
             .enqueue(402) { activity, listener ->
-                NotificationPermissionUtil.showPermissionDialog(activity) { granted ->
-                    if (!granted) {
-                        listener.onDismiss()
-                    }
+                NotificationPermissionUtil.showPermissionDialog(activity) { _ ->
+                    listener.onDismiss()
                 }
             }
         PopupManager.getInstance()
