@@ -713,8 +713,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
         openDistributeListener();
 
         // The prepare-lesson reminder is shown through the global popup queue with priority 203,
-        // so it does not overlap other home popups. The queue slot is released on "OK". After "Do
-        // it now" with a classroom service present, the method returns before onDismiss is called.
+        // so it does not overlap other home popups. The queue slot is released on either button.
         homepageViewModel.getPrepareRemind().observe(this, new Observer<PrepareLessonRemind>() {
             @Override
             public void onChanged(@Nullable PrepareLessonRemind prepareLessonRemind) {
@@ -740,7 +739,6 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
                                                                 prepareLessonRemind.getSecid(),
                                                                 prepareLessonRemind.getTrainstatus(),
                                                                 prepareLessonRemind.getRoomid());
-                                                        return;
                                                     }
                                                 } else {
                                                     UMAnalyticsHelper.onEvent(getMActivity(), "备课提醒弹窗", "点击\"OK\"");
@@ -875,6 +873,7 @@ public class ServicerHomePageFragment extends BaseFragment<FragmentServicerHomep
      * activity is in front. Returning null satisfies the Kotlin Unit signature.
      */
     private Unit navigateCertification(Activity activity, OnDialogDismiss onDialogDismiss) {
+        onDialogDismiss.onDismiss();
         if (activity instanceof ClassRoomBaseActivity) {
             return null;
         }
