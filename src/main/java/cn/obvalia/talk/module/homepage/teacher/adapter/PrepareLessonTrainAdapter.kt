@@ -99,8 +99,9 @@ class PrepareLessonTrainAdapter(
                 tvNew.visibility = View.GONE
                 tvTitle.text = item.tasktitle
                 // Views are recycled, so a branch that does not reset a view (for example, the
-                // else branch or a listener set earlier) leaves the state from the previous item
-                // bound to this holder.
+                // else branch) leaves the state from the previous item bound to this holder.
+                ivStatus.setOnClickListener(null)
+                rlStatus.setOnClickListener(null)
                 when (item.trainstatus) {
                     100 -> {
                         tvScore.text = "P score ${item.trainscoredesc}"
@@ -239,6 +240,8 @@ class PrepareLessonTrainAdapter(
                 // Tasktype 300 is the only type that shows the tvNew badge.
                 tvNew.visibility = View.VISIBLE
                 tvTitle.text = item.tasktitle
+                ivStatus.setOnClickListener(null)
+                rlStatus.setOnClickListener(null)
                 when (item.trainstatus) {
                     100 -> {
                         tvScore.text = "P score ${item.trainscoredesc}"
