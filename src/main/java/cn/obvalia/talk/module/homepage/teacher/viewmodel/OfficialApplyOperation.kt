@@ -18,9 +18,9 @@ object OfficialApplyOperation {
         HttpTaskBuilder("/teacherapi/teacherapply/official/teacher/apply/status/get")
                 .setLifecycleOwner(lifecycleOwner)
                 .setListener { task ->
-                    if (task.result.success) {
-                        // Unlike getTeacherServerId, ent is used here without a null check, so a
-                        // reply without "ent" fails inside the listener.
+                    if (task.result.success && task.result.data.optJSONObject("ent") != null) {
+                        // Unlike getTeacherServerId, a reply without "ent" is reported through
+                        // onError instead of a zero-like result.
                         val ent = task.result.data.optJSONObject("ent")
                         onAction?.apply {
                             // A status code not listed in OfficialApplyStatus is mapped to Idle.
@@ -66,7 +66,7 @@ object OfficialApplyOperation {
                         val ent = task.result.data.optJSONObject("ent")
                         // When isshow is false the route is ignored and an empty string is passed,
                         // so an empty route means "do not show".
-                        val isShow = ent.optBoolean("isshow")
+                        val isShow = ent?.optBoolean("isshow") == true
                         onAction?.apply {
                             onShow(
                                     if (isShow) {
