@@ -599,7 +599,7 @@ public class ChatActivity extends BaseActivity
             EventTracker.track(this, "s_chat_group_page", "点击浮层红包");
             ChatGroup group = AppInstances.getGroupManager().getGroup(chatInfo.getChatId());
             // The flag blocks repeated taps while a red packet request is running. It is cleared
-            // in both detail-fetch callbacks.
+            // in every callback that ends the request.
             if (null != group && group.getGroupType() == SessionType.kMutexGroup.getValue() && !isRedPaperRequesting) {
                 isRedPaperRequesting = true;
                 GroupRequests.requestDailyRedPaper(group.getId(), new GroupRequests.RedPaperCallback() {
@@ -624,6 +624,7 @@ public class ChatActivity extends BaseActivity
 
                     @Override
                     public void onFailure(String message) {
+                        isRedPaperRequesting = false;
                         ToastUtil.show(message);
                     }
                 });
