@@ -140,8 +140,8 @@ public class GroupApplyActivity extends BaseActivity implements GroupChangeListe
             @Override
             public void onClick(View v) {
                 AutoClickHelper.record(v);
-                // Relies on group having been loaded; the click reads it directly.
-                if (group.isMember()) {
+                // Anyone who is not a known member, also before the group has loaded, applies.
+                if (group != null && group.isMember()) {
                     ChatActivity.launchFromContact(GroupApplyActivity.this, group);
                     finish();
                 } else {
