@@ -85,18 +85,19 @@ public class GroupModifyNameActivity extends BaseBindingActivity<RendaVelViewMod
         if (id == R.id.e) {
             // An empty name is ignored and no request is sent.
             if (!TextUtils.isEmpty(mBindingView.editText.getText())) {
+                String name = mBindingView.editText.getText().toString();
                 GroupOperation.changeGroupName(this,
-                        mBindingView.editText.getText().toString(),
-                        groupId, this::onModifyNameResult);
+                        name,
+                        groupId, httpTask -> onModifyNameResult(httpTask, name));
             }
         }
     }
 
-    private void onModifyNameResult(HttpTask httpTask) {
+    private void onModifyNameResult(HttpTask httpTask, String name) {
         if (httpTask.result.success) {
             // The local alias is updated only after the server reports success. It takes the
-            // field's text at the moment the reply arrives.
-            GroupManager.getInstance().setGroupAlias(groupId, mBindingView.editText.getText().toString());
+            // name that was sent.
+            GroupManager.getInstance().setGroupAlias(groupId, name);
             finish();
         } else {
             RendavelToastUtils.instance.showShortToast(httpTask.result.getErrorMessage());

@@ -106,14 +106,14 @@ public class GroupModifyNameActivity extends BaseActivity implements View.OnClic
             // Empty names are never sent; the tap does nothing. Whitespace-only names are not
             // trimmed and are sent.
             if (!TextUtils.isEmpty(nameEdit.getText())) {
-                GroupRequests.modifyName(this, nameEdit.getText().toString(), dialogId, new NetworkResponse.TaskCallback() {
+                final String name = nameEdit.getText().toString();
+                GroupRequests.modifyName(this, name, dialogId, new NetworkResponse.TaskCallback() {
                     @Override
                     public void onTaskFinish(NetworkResponse httpNetTask) {
                         if (httpNetTask.result.succeed) {
                             // The local cache is updated only after the server accepts, using the
-                            // field's current text, which may have been edited while the request
-                            // was in progress.
-                            AppInstances.getGroupManager().updateGroupName(dialogId, nameEdit.getText().toString());
+                            // name that was sent in the request.
+                            AppInstances.getGroupManager().updateGroupName(dialogId, name);
                             finish();
                         } else {
                             ToastUtil.showWarning(httpNetTask.result.getErrorMessage());
