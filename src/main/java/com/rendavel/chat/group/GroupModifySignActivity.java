@@ -60,15 +60,16 @@ public class GroupModifySignActivity extends BaseBindingActivity<RendaVelViewMod
             return;
         }
 
+        String sign = mBindingView.editText.getText().toString();
         GroupOperation.changeGroupSign(this,
-                mBindingView.editText.getText().toString(),
-                groupId, this::onModifySignResult);
+                sign,
+                groupId, httpTask -> onModifySignResult(httpTask, sign));
     }
 
-    private void onModifySignResult(HttpTask httpTask) {
+    private void onModifySignResult(HttpTask httpTask, String sign) {
         if (httpTask.result.success) {
-            // This reads the field's text when the reply arrives, not the text that was sent.
-            GroupManager.getInstance().setGroupNotice(groupId, mBindingView.editText.getText().toString());
+            // The cache takes the text that was sent, not the field's text when the reply arrives.
+            GroupManager.getInstance().setGroupNotice(groupId, sign);
             finish();
         } else {
             RendavelToastUtils.instance.showShortToast(httpTask.result.getErrorMessage());

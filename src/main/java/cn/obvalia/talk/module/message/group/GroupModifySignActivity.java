@@ -64,13 +64,14 @@ public class GroupModifySignActivity extends BaseActivity{
 
         // An empty signature is never sent, so this page cannot clear one.
         if (!TextUtils.isEmpty(signEdit.getText())) {
-            GroupRequests.modifySign(this, signEdit.getText().toString(), dialogId, new NetworkResponse.TaskCallback() {
+            final String sign = signEdit.getText().toString();
+            GroupRequests.modifySign(this, sign, dialogId, new NetworkResponse.TaskCallback() {
                 @Override
                 public void onTaskFinish(NetworkResponse httpNetTask) {
                     if (httpNetTask.result.succeed) {
-                        // The cache is updated from the field's current text only after the server
+                        // The cache is updated with the text that was sent only after the server
                         // accepts.
-                        AppInstances.getGroupManager().updateGroupSign(dialogId, signEdit.getText().toString());
+                        AppInstances.getGroupManager().updateGroupSign(dialogId, sign);
                         finish();
                     } else {
                         ToastUtil.showWarning(httpNetTask.result.getErrorMessage());
