@@ -113,16 +113,15 @@ public class CustomerMyActivity extends BaseActivity
 
         if (file.exists()) {
             JSONObject jsonObject = FileWriterUtil.readJson(file, "GBK");
-            // An unreadable file returns early, which also skips the update refresh and contact
-            // phone fetch below.
-            if (jsonObject == null) {
-                return;
-            }
-            EventMessage playEvent =
-                    new EventMessage(VoiceFileHelper.VoiceEvents.kStartPlay);
+            // An unreadable file posts no event; the update refresh and contact phone fetch below
+            // still run.
+            if (jsonObject != null) {
+                EventMessage playEvent =
+                        new EventMessage(VoiceFileHelper.VoiceEvents.kStartPlay);
 
-            playEvent.setData(new VoiceFileHelper.VoicePlayEventData().parse(jsonObject));
-            b.a.a.c_2.a().d(playEvent);
+                playEvent.setData(new VoiceFileHelper.VoicePlayEventData().parse(jsonObject));
+                b.a.a.c_2.a().d(playEvent);
+            }
 
         }
 
