@@ -100,14 +100,13 @@ public class JuniorMyActivity extends BaseActivity implements View.OnClickListen
         File voicePlayFile = new File(VoiceFileHelper.getPath());
         if (voicePlayFile.exists()) {
             JSONObject jsonObject = FileWriterUtil.readJsonFile(voicePlayFile, "GBK");
-            // An unreadable or non-JSON file ends onCreate here, so the update check, cabin
-            // observer, channel switch and poster loading below are all skipped in that case.
-            if (jsonObject == null) {
-                return;
+            // An unreadable or non-JSON file posts nothing, and the rest of the screen is still
+            // set up below.
+            if (jsonObject != null) {
+                EventMessage message = new EventMessage(VoiceFileHelper.VoiceEvents.kStartPlay);
+                message.setData(new VoiceFileHelper.VoicePlayEventData().parse(jsonObject));
+                EventBus.getDefault().post(message);
             }
-            EventMessage message = new EventMessage(VoiceFileHelper.VoiceEvents.kStartPlay);
-            message.setData(new VoiceFileHelper.VoicePlayEventData().parse(jsonObject));
-            EventBus.getDefault().post(message);
         }
         AppUpdateManager.getInstance().checkUpdate();
         AppUpdateManager.getInstance().startListening();
