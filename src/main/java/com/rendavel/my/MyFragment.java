@@ -154,15 +154,12 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
         File file = new File(VoicePlayer.getVoiceMessageFilePath());
         if (file.exists()) {
             JSONObject msg = FileEx.readJsonObject(file, "GBK");
-            // An unreadable file returns from initViews right here. The update check, ID, coin,
-            // account info, card shadow, style setup and scroll monitoring below are then skipped
-            // for this view.
-            if (null == msg) {
-                return;
+            // An unreadable file posts nothing; the rest of initViews still runs.
+            if (null != msg) {
+                Event event = new Event(VoicePlayer.EventType.kStartPlay);
+                event.setData(new VoicePlayer.VoiceMessage().parseFromJson(msg));
+                EventBus.getDefault().post(event);
             }
-            Event event = new Event(VoicePlayer.EventType.kStartPlay);
-            event.setData(new VoicePlayer.VoiceMessage().parseFromJson(msg));
-            EventBus.getDefault().post(event);
         }
         CheckUpdateManagerWrapper.getInstance().checkUpdate(this, CheckUpdateManagerWrapper.getInstance());
         CheckUpdateManagerWrapper.getInstance().hideMyTabBadge();
@@ -509,7 +506,11 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding>
                 dataBindingView.tvReportDescribe.setText(describe);
 
                 // The icon scale swings between 0.9 and 1.1, 666 ms each way with reverse repeat.
-                // So one full pulse lasts 1,332 ms and runs until it is cancelled or dropped.
+                // So one full pulse lasts 1,332 ms and runs until it is cancelled or dropped. The
+                // previous one is cancelled first.
+                if (MyFragment.this.animator != null) {
+                    MyFragment.this.animator.cancel();
+                }
                 MyFragment.this.animator = ValueAnimator.ofFloat(0.9f, 1.1f);
                 MyFragment.this.animator.setDuration(666);
                 MyFragment.this.animator.setRepeatCount(ValueAnimator.INFINITE);

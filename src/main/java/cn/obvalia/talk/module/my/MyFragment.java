@@ -169,12 +169,11 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
         File file = new File(VoicePlayer.getVoiceMessageFilePath());
         if (file.exists()) {
             JSONObject obj = FileEx.readJsonObject(file, "GBK");
-            if (obj == null) {
-                return;
+            if (obj != null) {
+                Event event = new Event(VoicePlayer.EventType.kStartPlay);
+                event.setData(new VoicePlayer.VoiceMessage().parseFromJson(obj));
+                EventBus.getDefault().post(event);
             }
-            Event event = new Event(VoicePlayer.EventType.kStartPlay);
-            event.setData(new VoicePlayer.VoiceMessage().parseFromJson(obj));
-            EventBus.getDefault().post(event);
         }
 
         CheckUpdateManagerWrapper.getInstance().checkUpdate(this, CheckUpdateManagerWrapper.getInstance());
@@ -545,6 +544,9 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
                 dataBindingView.textReportDesc.setText(ent.optString("copywriteing"));
 
                 // Pulse the report icon between 90% and 110% scale
+                if (animator != null) {
+                    animator.cancel();
+                }
                 animator = ValueAnimator.ofFloat(0.9f, 1.1f);
                 animator.setDuration(666L);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -552,7 +554,7 @@ public class MyFragment extends BaseFragment<FragmentMyNewBinding> implements
                 animator.addUpdateListener(animation -> onScaleAnimationUpdate(animation));
 
                 // Each successful response builds a new animator and replaces the field. The
-                // previous one is not cancelled here.
+                // previous one is cancelled first.
                 animator.start();
             } else {
                 getDataBindingView().vgLearnReport.setVisibility(View.GONE);
