@@ -99,16 +99,13 @@ public class ServicerMyActivity extends BaseActivity implements View.OnClickList
         File file = new File(VoiceFileHelper.getFilePath());
         if (file.exists()) {
             JSONObject jsonObject = FileWriterUtil.readJson(file, "GBK");
-            if (jsonObject == null) {
-                // This return ends onCreate early, so when the voice file exists but cannot be
-                // read as JSON, neither invite query below is made and the invite row keeps its
-                // layout-default state.
-                return;
+            if (jsonObject != null) {
+                // When the voice file exists but cannot be read as JSON, playback is skipped and
+                // both invite queries below are still made.
+                EventMessage eventMessage = new EventMessage(VoiceFileHelper.VoiceEvents.kStartPlay);
+                eventMessage.setData(new VoiceFileHelper.VoicePlayEventData().parse(jsonObject));
+                EventBus.getDefault().post(eventMessage);
             }
-
-            EventMessage eventMessage = new EventMessage(VoiceFileHelper.VoiceEvents.kStartPlay);
-            eventMessage.setData(new VoiceFileHelper.VoicePlayEventData().parse(jsonObject));
-            EventBus.getDefault().post(eventMessage);
         }
 
         // The callback owns the invite-row visibility: a non-empty reward is used as the route

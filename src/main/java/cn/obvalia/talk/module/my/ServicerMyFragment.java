@@ -257,15 +257,13 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
         // a voice message saved to file is handed to the player
         File file = new File(VoicePlayer.getVoiceMessageFilePath());
         if (file.exists()) {
-            // The file is read as GBK; unreadable content aborts setup entirely rather than just
-            // skipping playback.
+            // The file is read as GBK; unreadable content only skips playback, and setup goes on.
             JSONObject object = FileEx.readJsonObject(file, "GBK");
-            if (null == object) {
-                return false;
+            if (null != object) {
+                Event evt = new Event(VoicePlayer.EventType.kStartPlay);
+                evt.setData(new VoicePlayer.VoiceMessage().parseFromJson(object));
+                EventBus.getDefault().post(evt);
             }
-            Event evt = new Event(VoicePlayer.EventType.kStartPlay);
-            evt.setData(new VoicePlayer.VoiceMessage().parseFromJson(object));
-            EventBus.getDefault().post(evt);
         }
         // Both requests answer through callbacks that touch dataBindingView, so they depend on the
         // view binding being ready when results arrive.
