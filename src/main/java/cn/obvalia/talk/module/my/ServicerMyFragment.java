@@ -404,7 +404,9 @@ public class ServicerMyFragment extends BaseFragment<FragmentMyServicerBinding>
         // Mirrors the registrations in bindClickListeners so this fragment is not kept as a
         // listener after destroy.
         account.removeMemberInfoUpdateListener(this);
-        profile.removeOnProfileUpdateListener(this);
+        if (profile != null) {
+            profile.removeOnProfileUpdateListener(this);
+        }
     }
 
     @Override
