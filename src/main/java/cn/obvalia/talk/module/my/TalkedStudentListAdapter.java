@@ -236,7 +236,7 @@ public class TalkedStudentListAdapter extends BaseListAdapter<UserInfo> {
         items.add(item1);
         // The sheet has one item, and its id 1 is the only id acted on.
         XCEditSheet.show((Activity) context, null, items, id -> {
-            if (1 == id) {
+            if (1 == id && targetUserInfo != null) {
                 UMAnalyticsHelper.reportEvent(context, "MyStudentPage", "取消专属价格点击");
                 // On success the item is updated in place: the type becomes kAssignPrice and the
                 // price becomes the account's own price. The row is then redrawn without a server
