@@ -169,11 +169,6 @@ public class JuniorModifyPhoneNumberActivity
                     hasRegistered -> {
                         return onRegisteredCheck(needPictureCode, pictureCodeId, imageUrl, hasRegistered);
                     }, error -> openInputVCode(needPictureCode, pictureCodeId, imageUrl, error));
-            if (hasBindByOther) {
-                showAlreadyRegistered();
-            } else {
-                RendavelToastUtils.INSTANCE.showShortToast(errorMessage);
-            }
         } else {
             String alreadyRegistered = "该手机号已注册";
             // Matched by exact server message text, so a reworded message falls through to the

@@ -225,13 +225,6 @@ public class ModifyPhoneNumberActivity extends BaseActivity implements View.OnCl
                                 InputVerifyCodeActivity.launchWithTicket(ModifyPhoneNumberActivity.this, null, verifyRequest, requestCode);
                                 return null;
                             });
-            // On a successful check this still shows either the registered tip or errMsg,
-            // alongside the async existence lookup above.
-            if (bRegisted) {
-                showPhoneRegisteredTip();
-            } else {
-                ToastUtil.show(errMsg);
-            }
         } else {
             // The server's failure is recognised by comparing errMsg with this exact text, so a
             // change on the server side stops the tip from showing.
