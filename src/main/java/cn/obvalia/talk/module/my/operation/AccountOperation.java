@@ -164,9 +164,9 @@ public class AccountOperation {
         if (task.result.success) {
             JSONObject jsonObject = task.result.data.optJSONObject("ent");
             if (onGetMyCurriculumContract != null) {
-                // If ent is absent this dereferences null; the route is empty when the key is
-                // missing.
-                onGetMyCurriculumContract.onRouteReceived(jsonObject.optString("route"));
+                // If ent is absent the route is reported as empty; the route is also empty when the
+                // key is missing.
+                onGetMyCurriculumContract.onRouteReceived(jsonObject != null ? jsonObject.optString("route") : "");
             }
         }
     }
