@@ -81,8 +81,10 @@ public class AccountSelectBankActivity
 
     @Override
     protected void onDestroy() {
-        // dataManager is only set once initData has run; onDestroy assumes it is there.
-        dataManager.unregisterListener(this);
+        // dataManager is null when initData found no manager; then no listener was registered.
+        if (dataManager != null) {
+            dataManager.unregisterListener(this);
+        }
         super.onDestroy();
     }
 

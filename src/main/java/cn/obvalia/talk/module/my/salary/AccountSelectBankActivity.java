@@ -97,7 +97,9 @@ public class AccountSelectBankActivity extends BaseActivity implements BankModel
     protected void onDestroy() {
         // Pairs with registerListener in initData so the model does not keep calling a destroyed
         // activity.
-        bankModel.unregisterListener(this);
+        if (bankModel != null) {
+            bankModel.unregisterListener(this);
+        }
         super.onDestroy();
     }
 
