@@ -94,8 +94,10 @@ public class AccountSelectProvinceActivity
 
     @Override
     protected void onDestroy() {
-        // dataManager is set in initData; this assumes initData ran before onDestroy.
-        dataManager.unregisterListener(this);
+        // dataManager is null when initData found no manager; then no listener was registered.
+        if (dataManager != null) {
+            dataManager.unregisterListener(this);
+        }
         super.onDestroy();
     }
 

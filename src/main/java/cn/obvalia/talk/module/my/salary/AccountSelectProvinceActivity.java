@@ -111,7 +111,9 @@ public class AccountSelectProvinceActivity extends BaseActivity implements Provi
     @Override
     protected void onDestroy() {
         // Pairs with registerListener in initData so updates stop after destroy.
-        provinceModel.unregisterListener(this);
+        if (provinceModel != null) {
+            provinceModel.unregisterListener(this);
+        }
         super.onDestroy();
     }
 
