@@ -93,9 +93,9 @@ class SettingsEditSalaryAccountActivity : BaseActivity(), LifecycleCallback {
      */
     override fun initObserver() {
         salaryAccountEditViewModel.locations.observe(this, Observer {
-            // The picker opens for a null list as well as a non-empty one; only an empty list
-            // keeps the user here. Its result returns under request 1006.
-            if (it == null || it.isNotEmpty()) {
+            // The picker opens only for a non-empty list; a null or empty list keeps the user
+            // here. Its result returns under request 1006.
+            if (it != null && it.isNotEmpty()) {
                 ARouter.getInstance().build("/talk/setting/salary/account/selectlocation")
                         .navigation(this, 1006)
             }
