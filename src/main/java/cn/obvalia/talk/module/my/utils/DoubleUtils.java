@@ -1,5 +1,8 @@
 package cn.obvalia.talk.module.my.utils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * Static helpers for comparing doubles.
  */
@@ -8,16 +11,15 @@ public class DoubleUtils {
     public static int compareWithScale(int scale, double v1, double v2) {
         // A negative scale is treated as zero, comparing whole parts only.
         int power = scale < 0 ? 0 : scale;
-        double p = Math.pow(10, power);
 
-        // The cast truncates toward zero, so with scale 2, 1.239 and 1.231 both give 123 and
+        // Digits beyond the scale are dropped toward zero, so with scale 2, 1.239 and 1.231 both give 1.23 and
         // compare equal.
-        int value1 = (int) (v1 * p);
-        int value2 = (int) (v2 * p);
+        BigDecimal value1 = BigDecimal.valueOf(v1).setScale(power, RoundingMode.DOWN);
+        BigDecimal value2 = BigDecimal.valueOf(v2).setScale(power, RoundingMode.DOWN);
 
-        if (value1 > value2) {
+        if (value1.compareTo(value2) > 0) {
             return 1;
-        } else if (value1 < value2) {
+        } else if (value1.compareTo(value2) < 0) {
             return -1;
         } else {
             return 0;
