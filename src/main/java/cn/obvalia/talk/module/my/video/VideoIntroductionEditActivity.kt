@@ -141,9 +141,9 @@ class VideoIntroductionEditActivity : BaseActivity() {
         // A null argument means "use the loaded status"; submit passes the fresh status returned
         // by the server so the view reflects it before introData is reloaded.
         var status: IntroData.Status? = status
-        // With no loaded intro, the screen shows the empty-state tips and upload buttons; this
-        // branch also runs after a load error, because onError clears introData.
-        if (introData == null) {
+        // With no loaded intro and no status passed in, the screen shows the empty-state tips and
+        // upload buttons; this branch also runs after a load error, because onError clears introData.
+        if (introData == null && status == null) {
             ll_tip.visibility = View.VISIBLE
             ll_buttons.visibility = View.VISIBLE
             text_padding_tip.visibility = View.GONE
@@ -401,6 +401,17 @@ class VideoIntroductionEditActivity : BaseActivity() {
                         override fun onSubmitted(status: IntroData.Status) {
                             ProgressDialog.dismiss(this@VideoIntroductionEditActivity)
                             showStatus(status)
+                            VideoIntroRepository.loadIntro(account.id, object : VideoIntroRepository.LoadCallback {
+                                override fun onLoaded(data: IntroData?) {
+                                    if (data != null) {
+                                        introData = data
+                                        showStatus(null)
+                                    }
+                                }
+
+                                override fun onError(error: String?) {
+                                }
+                            })
                         }
 
                         override fun onError(error: String?) {
