@@ -94,8 +94,10 @@ public class AccountSelectBankActivity extends BaseActivity implements BankManag
 
     @Override
     protected void onDestroy() {
-        // onDestroy assumes initData succeeded; a null manager here would throw.
-        bankManager.removeListener(this);
+        // The manager is null when initData failed, in which case no listener was registered.
+        if (bankManager != null) {
+            bankManager.removeListener(this);
+        }
         super.onDestroy();
     }
 
