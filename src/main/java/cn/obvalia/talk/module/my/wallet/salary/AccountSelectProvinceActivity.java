@@ -109,7 +109,9 @@ public class AccountSelectProvinceActivity extends BaseActivity implements Provi
     @Override
     protected void onDestroy() {
         // removeListener would throw if initData had failed with a null manager.
-        provinceManager.removeListener(this);
+        if (provinceManager != null) {
+            provinceManager.removeListener(this);
+        }
         super.onDestroy();
     }
 
