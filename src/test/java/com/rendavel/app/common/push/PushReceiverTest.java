@@ -1,6 +1,7 @@
 package com.rendavel.app.common.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
 
 import cn.weldalor.im.util.NotificationBuilder;
 import cn.weldalor.push.client.PushManager;
@@ -21,8 +26,10 @@ import com.obvalia.account.Account;
 import com.obvalia.account.AccountImpl;
 import com.obvalia.baselogic.base.BaseApp;
 import com.obvalia.baselogic.base.IBaseRoute;
+import com.obvalia.baselogic.share.SocialShareManager;
 import com.obvalia.baselogic.constants.ActivityType;
 import com.obvalia.talk.baselogic.R;
+import com.obvalia.talk.baseui.toast.RendavelToastUtils;
 import com.rendavel.app.common.component.PushServiceImpl;
 import com.obvalia.log.TKLog;
 import com.obvalia.log.model.AppConfig;
@@ -32,6 +39,8 @@ import com.obvalia.utils.ContextUtil;
 import com.obvalia.utils.datastore.IDataStoreOwner;
 import com.obvalia.utils.storage.AppKeyValueStore;
 import com.obvalia.utils.storage.AppStoragePaths;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -55,7 +64,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.obvalia.talk_junior.host.StartHost;
 import standin.pushserver.PushServer;
 
 /**
@@ -307,5 +319,35 @@ public class PushReceiverTest {
         assertEquals(5001, (int) aps.get(0));
         PushMessageHandler.unregister(this);
         PushMessageHandler.setApsHandler(null);
+    }
+
+    @Test
+    public void aNewUserSharePushWhoseWeChatShareFailsIsNotCalledASuccess() throws Exception {
+        // the app's start in its main process: toasts show on the screen on top; WeChat is
+        // installed and the user is on a screen
+        RendavelToastUtils.instance.register(app);
+        shadowOf(app.getPackageManager()).installPackage(wechat());
+        BaseApp.currentActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // the new-user share push (30006) offers a share to a WeChat friend
+        PushReceiver.dispatchIntent(pushed(301, 2, new JSONObject().put("mid", ACCOUNT_ID).put("type", 30006)
+                .put("data", new JSONObject().put("title", "Invite a friend")
+                        .put("shareoption", new JSONObject().put("sharewechatfriend", true)))));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user taps the friend share in the dialog that the push opens
+        ShadowDialog.getLatestDialog().findViewById(R.id.v0).performClick();
+        // WeChat answers that the message was not sent
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
+        SocialShareManager.getInstance().onWeChatResponse(resp);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotEquals("分享成功", StartHost.shownTexts(toast.getView()).get(0));
+    }
+
+    private static PackageInfo wechat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        return info;
     }
 }

@@ -31,6 +31,7 @@ object NewUserShareDlg : WebBridge.OnShareReturnListener {
     private var shareBitmap: Bitmap? = null
 
     fun show(activity: Activity, pushBean: PushNewUserShareBean) {
+        shareBitmap = null
         viewModuleShare = ViewModuleShare(activity, ViewModuleShare.WXMediaType.kImage)
         viewModuleShare.setShareReturnListener(this)
 
@@ -129,10 +130,10 @@ object NewUserShareDlg : WebBridge.OnShareReturnListener {
     }
 
     /**
-     * Shows the success toast whatever the value of success.
+     * Shows the success toast only when success is true.
      */
     override fun onShareResult(success: Boolean, stype: SocialConfig.SocialType?) {
-        RendavelToastUtils.show("分享成功")
+        if (success) RendavelToastUtils.show("分享成功")
     }
 
     override fun onChannelSelected(type: SocialConfig.SocialType?) {

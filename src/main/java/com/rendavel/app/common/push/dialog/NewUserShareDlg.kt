@@ -26,13 +26,13 @@ object NewUserShareDlg : OnShareReturnListener {
 
     /**
      * Stays null until the dialog's image finishes loading, so a share tapped earlier passes a
-     * null bitmap. It is never reset, so a later show can still hold the bitmap from an earlier
-     * one until its own image loads.
+     * null bitmap. Each show resets it, so a later dialog never shares an earlier one's bitmap.
      */
     private var shareBitmap: Bitmap? = null
     private lateinit var viewModuleShare: ViewModuleShare
 
     fun show(activity: Activity, pushBean: PushNewUserShareBean) {
+        shareBitmap = null
         // This object registers as the return listener, so every share result from this module
         // arrives in onShareReturn below.
         viewModuleShare = ViewModuleShare(activity, ViewModuleShare.WXMediaType.kImage).apply {
@@ -147,10 +147,10 @@ object NewUserShareDlg : OnShareReturnListener {
     }
 
     /**
-     * Shows the same toast for every callback, whatever the values of z and i.
+     * Shows the success toast only when z (success) is true.
      */
     override fun onShareReturn(z: Boolean, i: Int) {
-        RendavelToastUtils.instance.showShortToast("分享成功")
+        if (z) RendavelToastUtils.instance.showShortToast("分享成功")
     }
 
     override fun onShareClick(i: Int) {
