@@ -395,8 +395,8 @@ public class StudyDiaryShareDlg extends FrameLayout implements ShareManager.OnSh
                         EventTracker.onEvent(getContext(), "After_Class", String.format(Locale.getDefault(), "%d分享点击", shareCount));
                     }
 
-                    // If the image fails to load, the dialog is closed but nothing is shared and
-                    // no message is shown.
+                    // If the image fails to load, the dialog is closed, nothing is shared and a
+                    // message is shown.
                     AppInstances.getImageLoader().loadBitmap(content.getImageUrl(), (success, image, error) -> {
                         if (getContext() != null && getContext() instanceof Activity) {
                             ProgressDialog.dismiss((Activity) getContext());
@@ -409,6 +409,8 @@ public class StudyDiaryShareDlg extends FrameLayout implements ShareManager.OnSh
                             shareHelper.setImagePath(shareImageFile.getAbsolutePath());
                             shareHelper.setImageShareContent("", "", "", image, "");
                             shareHelper.shareTo(ShareChannel.kWeiXinCircle);
+                        } else {
+                            ToastUtil.show("分享图片加载失败，请重试");
                         }
                     });
                 }
@@ -444,8 +446,8 @@ public class StudyDiaryShareDlg extends FrameLayout implements ShareManager.OnSh
         }
 
         String lessonNo = "第" + order.getDayCount() + "天";
-        // Assumes getStudent() is non-null here, unlike the guarded avatar branch below.
-        String title = order.getStudent().getName() + "在星课的" + lessonNo + "成长日记";
+        // Null student gives an empty name, like the guarded avatar branch below.
+        String title = (order.getStudent() == null ? "" : order.getStudent().getName()) + "在星课的" + lessonNo + "成长日记";
         // Colors only the "第N天" part. indexOf finds its first occurrence in the title.
         lessonTime.setText(SpanBuilder.buildColorSpan(title.indexOf(lessonNo), lessonNo.length(), title,
                 ResourceUtils.getColor(getContext(), R.color.main_yellow)));
