@@ -39,12 +39,18 @@ class StudyDiaryShareMessageDlg : FrameLayout {
             val view = LayoutInflater.from(activity).inflate(R.layout.dlg_study_diary_share_message,
                     activity.window.decorView as FrameLayout, false) as StudyDiaryShareMessageDlg
             view.setStarCount(start)
+            val dismissCallback = DismissCallback(listener)
             val dlg = DialogFactory.DialogBuilder.create(activity, view,
-                    DismissCallback(listener))
+                    dismissCallback)
                     .show()
             // Callbacks are set only after show(), so a result reported during inflation or setup
             // would reach no listener.
-            view.setCallbacks(listener, dlg)
+            view.setCallbacks(object : StudyDiaryShareMessageDlg.ShareResultListener {
+                override fun onResult(success: Boolean, id: Int) {
+                    if (success) dismissCallback.succeeded = true
+                    listener.onResult(success, id)
+                }
+            }, dlg)
             return dlg
         }
 
@@ -54,11 +60,14 @@ class StudyDiaryShareMessageDlg : FrameLayout {
         }
 
         private class DismissCallback(private val listener: StudyDiaryShareMessageDlg.ShareResultListener) : AppDialog.OnDismissListener {
+            var succeeded = false
+
             override fun onDismiss(dialog: AppDialog) {
-                // Every dismissal reports failure with id 0, including the one that follows a
-                // successful copy, so the listener gets a success result and then a failure
-                // result.
-                listener.onResult(false, 0)
+                // A dismissal reports failure with id 0 unless a successful result has already
+                // been reported.
+                if (!succeeded) {
+                    listener.onResult(false, 0)
+                }
             }
         }
     }
@@ -175,8 +184,8 @@ class StudyDiaryShareMessageDlg : FrameLayout {
                 // either case reports failure with id 0.
                 if (currentPosition >= 0 && currentPosition < messages.size) {
                     ClipboardUtil.copy(context, messages[currentPosition].content)
-                    // The result goes to the listener before the dialog is dismissed, so that
-                    // callback comes before the failure report sent on dismissal.
+                    // The result goes to the listener before the dialog is dismissed, so no
+                    // failure report follows it on dismissal.
                     finishWithResult(true, messages[currentPosition].id)
                 } else {
                     finishWithResult(false, 0)
