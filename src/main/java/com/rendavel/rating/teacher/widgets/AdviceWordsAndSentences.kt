@@ -96,19 +96,21 @@ class AdviceWordsAndSentences @JvmOverloads constructor(
     }
 
     fun updateWordsAndSentences(words: ArrayList<String>, sentences: ArrayList<String>) {
-        // With both lists empty the whole widget becomes GONE. No branch here sets it back to
-        // VISIBLE, so a later non-empty call leaves it hidden.
+        // With both lists empty the whole widget becomes GONE; a later non-empty call shows it
+        // again. Selections from an earlier call are dropped with the chips they belonged to.
+        selectedGoodWords.clear()
+        selectedGoodSentences.clear()
+        selectedBadWords.clear()
+        selectedBadSentences.clear()
         if (words.isEmpty() && sentences.isEmpty()) {
             visibility = View.GONE
             return
         }
+        visibility = View.VISIBLE
 
         if (words.isNotEmpty()) {
             textGoodWordTitle.visibility = View.VISIBLE
             flowGoodWords.visibility = View.VISIBLE
-            // Old chips and map entries are cleared before rebuilding, but the selected* lists are
-            // not. Texts selected before the update stay in the reported selection and block the
-            // opposite side for a chip with the same text.
             flowGoodWords.removeAllViews()
             goodWordsToView.clear()
             for (word in words) {
@@ -188,9 +190,7 @@ class AdviceWordsAndSentences @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        // These lookups run only when this view is inflated from XML. If it is built in code, the
-        // lateinit fields stay unset and the first call to updateWordsAndSentences throws
-        // UninitializedPropertyAccessException.
+        // These lookups run after the layout is inflated into this frame, from XML or in code.
         textGoodTitle = requireViewById<TextView>(R.id.V)
         textBadTitle = requireViewById<TextView>(R.id.R)
 
@@ -445,6 +445,7 @@ class AdviceWordsAndSentences @JvmOverloads constructor(
 
     private fun inflateLayout(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.m, this, true)
+        onFinishInflate()
     }
 
     /**

@@ -74,6 +74,7 @@ class AdviceWordsAndSentences : FrameLayout {
 
     private fun inflateLayout(context: Context) {
         LayoutInflater.from(context).inflate(AppResources.Layout.view_advice_word_sentences, this)
+        onFinishInflate()
     }
 
     /**
@@ -121,12 +122,16 @@ class AdviceWordsAndSentences : FrameLayout {
      * if both words and sentence is empty, this view will be gone.
      */
     fun setAdvice(words: ArrayList<String>, sentences: ArrayList<String>) {
-        // Both lists empty hides the whole widget, and nothing here sets it back to VISIBLE, so a
-        // later call with non-empty lists still shows nothing unless the caller restores
-        // visibility.
+        // Both lists empty hides the whole widget; a later call with non-empty lists shows it
+        // again.
+        goodWords.clear()
+        goodSentences.clear()
+        badWords.clear()
+        badSentences.clear()
         if (words.isEmpty() && sentences.isEmpty()) {
             visibility = View.GONE
         } else {
+            visibility = View.VISIBLE
 
             if (words.isEmpty()) {
                 textGoodWordTitle.visibility = View.GONE
@@ -134,9 +139,8 @@ class AdviceWordsAndSentences : FrameLayout {
             } else {
                 textGoodWordTitle.visibility = View.VISIBLE
                 flowGoodWords.visibility = View.VISIBLE
-                // The views and the lookup map are rebuilt on each call, but goodWords and the
-                // other selection lists are never cleared here, so selections from an earlier call
-                // survive even when their words are no longer shown.
+                // The views and the lookup map are rebuilt on each call, and the selection lists
+                // are cleared at the start of each call, so earlier selections do not survive.
                 flowGoodWords.removeAllViews()
                 goodWordViews.clear()
                 for (w in words) {
