@@ -223,5 +223,6 @@ public class CustomSeekBar extends SeekBar {
             thumbBitmap = BitmapFactory.decodeResource(getResources(), AppResources.ImageRes.advice_seek_bar_thumb);
         else
             thumbBitmap = BitmapFactory.decodeResource(getResources(), AppResources.ImageRes.advice_seek_bar_thumb_gray);
+        invalidate();
     }
 }
