@@ -43,6 +43,7 @@ public class JuniorAfterClassRow extends FrameLayout {
     private boolean contentIdentical;
     private boolean contentPending;
     private boolean shortContentEnabled;
+    private boolean preDrawListenerRegistered;
 
 
     private OnContentSettledListener contentSettledListener;
@@ -97,6 +98,10 @@ public class JuniorAfterClassRow extends FrameLayout {
     }
 
     private void registerPreDrawListener() {
+        if (preDrawListenerRegistered) {
+            return;
+        }
+        preDrawListenerRegistered = true;
         // Runs before every draw but acts only once per setTextContent, when contentPending is
         // set. Returning true lets the draw go ahead.
         contentContainer.getViewTreeObserver().addOnPreDrawListener(() -> {
@@ -131,8 +136,8 @@ public class JuniorAfterClassRow extends FrameLayout {
 
     public void bindData(String title, String content, boolean shortContentEnabled) {
         this.shortContentEnabled = shortContentEnabled;
-        // Looks the views up again and adds one more pre-draw listener on every bind. Each
-        // listener acts only while contentPending is true.
+        // Looks the views up again and adds the pre-draw listener if it is not yet registered.
+        // The listener acts only while contentPending is true.
         getViews();
         registerPreDrawListener();
         setTextTitle(title);
