@@ -503,6 +503,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.joinButton.setVisibility(View.GONE);
             }
         } else {
             this.titleView.setVisibility(View.GONE);
