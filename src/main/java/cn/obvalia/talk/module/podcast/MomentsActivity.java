@@ -173,6 +173,7 @@ public class MomentsActivity extends BaseActivity implements PushMessageCenter.P
             if (viewPager.getCurrentItem() == 1) {
                 refreshFollowedTab();
             } else {
+                Account.getPreferences().edit().putBoolean("has_concerned_moments", true).apply();
                 indicator.setRedPointPosition(1);
             }
             // Returning true marks the followed-podcast message as handled; every other type
