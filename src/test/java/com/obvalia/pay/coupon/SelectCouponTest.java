@@ -124,12 +124,9 @@ public class SelectCouponTest {
                 .withInt("trade_type", 1).withInt("available", 0).withFloat("price", 4.99f)
                 .withLong("course_owner", 2000001L).withString("coupon", "")
                 .navigation(host.topActivity());
-        deadline = System.currentTimeMillis() + 10000;
-        while (asked.get("amount").getAsInt() == 6000 && System.currentTimeMillis() < deadline) {
-            host.run(200);
-            asked = server.lastPosted("/trade/wallet/coupon/fortrade/v2");
-        }
-        assertEquals(499, asked.get("amount").getAsInt());
+        host.waitUntil(10000,
+                () -> server.lastPosted("/trade/wallet/coupon/fortrade/v2").get("amount").getAsInt() != 6000);
+        assertEquals(499, server.lastPosted("/trade/wallet/coupon/fortrade/v2").get("amount").getAsInt());
     }
 
     /** The coupon rows of the list: each row's container, which holds the row's amount. */
