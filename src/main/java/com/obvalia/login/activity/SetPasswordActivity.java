@@ -147,14 +147,11 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
     }
 
     /**
-     * Stores the raw untrimmed text in the field but returns the trimmed text. The reset request
-     * sends the untrimmed value, and the saved account uses an MD5 of the same value.
+     * Stores the raw untrimmed text in the field. The reset request sends that value, and the
+     * saved account uses an MD5 of the same value.
      */
-    private String getInputPassword() {
-        String password = passwordEdit.getText() == null ? "" : passwordEdit.getText().toString();
-        this.password = password;
-        password = password.trim();
-        return password;
+    private void getInputPassword() {
+        this.password = passwordEdit.getText() == null ? "" : passwordEdit.getText().toString();
     }
 
     /**
@@ -189,7 +186,7 @@ public class SetPasswordActivity extends RendaVelBaseActivity implements View.On
     }
 
     private void submitPassword() {
-        // Called for its side effect of filling the password field that the request below reads.
+        // Fills the password field that the request below reads.
         getInputPassword();
         viewModel.resetPassword(countryCode, phone, verifyCode, password);
     }

@@ -106,9 +106,8 @@ public class SetPasswordActivity extends BaseActivity implements
     Account.getAccountService().setPassword(countryCode, phoneNumber, verifyCode, password, this);
   }
 
-  private String readPassword() {
+  private void readPassword() {
     password = passwordInput.getText().toString();
-    return password.trim();
   }
 
   @Override
