@@ -311,12 +311,10 @@ class CancelOfficialClassReasonActivity : BaseActivity(),
                     override fun onSuccess() {
                         // The progress dialog is dismissed only while the activity is alive,
                         // because the callback may arrive after it is destroyed.
-                        if (!isDestroyed) {
-                            ProgressDialog.dismiss(this@CancelOfficialClassReasonActivity)
-                        }
                         if (isDestroyed) {
                             return
                         }
+                        ProgressDialog.dismiss(this@CancelOfficialClassReasonActivity)
                         AlertDialog.showMessage(getString(R.string.vacate_appointment_success), this@CancelOfficialClassReasonActivity,
                                 object : AlertDialog.AlertDialogListener {
                                     // The form is locked and finished is set whichever button is

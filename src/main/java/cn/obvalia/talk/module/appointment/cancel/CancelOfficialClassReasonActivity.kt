@@ -339,12 +339,10 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
             }
 
             override fun onSuccess() {
-                if (!isDestroyed) {
-                    XCProgressHUD.dismiss(this@CancelOfficialClassReasonActivity)
-                }
                 if (isDestroyed) {
                     return
                 }
+                XCProgressHUD.dismiss(this@CancelOfficialClassReasonActivity)
 
                 // Confirm and comment are locked and canceled set whatever button is chosen, so a
                 // second cancel cannot be sent; only the affirmative one also closes the screen
