@@ -182,7 +182,6 @@ class CancelOfficialClassReasonActivity : BaseActivity(), CancelAppointmentOpera
 
             override fun onFailure(error: String) {
                 RendavelToastUtils.showShortToast(error)
-                confirmButton.isEnabled = false
             }
         })
     }
