@@ -302,12 +302,7 @@ public class InputRegisterInfoActivity extends BaseActivity implements View.OnCl
             return true;
         }
 
-        if (password != null && password.length() >= 6 && password.length() <= 20) {
-            Toast.makeText(this, getString(R.string.tips_password_invalid), Toast.LENGTH_SHORT)
-                    .show();
-        } else {
-            ToastUtil.show(getString(R.string.tips_password_length_limit_prompt));
-        }
+        ToastUtil.show(getString(R.string.tips_password_length_limit_prompt));
         return false;
     }
 
