@@ -188,9 +188,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
       public void afterTextChanged(Editable s) {
         // Once the user edits a prefilled password, the text counts as new. It must then be
         // encoded on save rather than stored as is.
-        if (passwordFilled) {
-          passwordFilled = false;
-        }
+        passwordFilled = false;
       }
     });
   }
