@@ -154,22 +154,20 @@ public class GroupHeaderDecoration extends RecyclerView.ItemDecoration {
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
 
-            {
-                // The sticky header is pushed up as the first item's bottom edge moves past it
-                // when the next item starts a new group; otherwise it sits fully at the top.
-                int offsetTop = nextHasHeader ? Math.min(headerHeight, view.getBottom()) : headerHeight;
-                Rect rect = new Rect(left, parent.getPaddingTop() + offsetTop - headerHeight, right, parent.getPaddingTop() + offsetTop);
-                c.drawRect(rect, backgroundPaint);
+            // The sticky header is pushed up as the first item's bottom edge moves past it
+            // when the next item starts a new group; otherwise it sits fully at the top.
+            int offsetTop = nextHasHeader ? Math.min(headerHeight, view.getBottom()) : headerHeight;
+            Rect rect = new Rect(left, parent.getPaddingTop() + offsetTop - headerHeight, right, parent.getPaddingTop() + offsetTop);
+            c.drawRect(rect, backgroundPaint);
 
-                textPaint.getTextBounds(adapter.getGroupTitle(firstVisibleItemPosition), 0,
-                        adapter.getGroupTitle(firstVisibleItemPosition).length(), textBounds);
-                c.drawText(adapter.getGroupTitle(firstVisibleItemPosition), headerTextStart + left,
-                        top + (headerHeight / 2) + textBounds.height() / 2 - (headerHeight - offsetTop) - textBaselineOffset, textPaint);
+            textPaint.getTextBounds(adapter.getGroupTitle(firstVisibleItemPosition), 0,
+                    adapter.getGroupTitle(firstVisibleItemPosition).length(), textBounds);
+            c.drawText(adapter.getGroupTitle(firstVisibleItemPosition), headerTextStart + left,
+                    top + (headerHeight / 2) + textBounds.height() / 2 - (headerHeight - offsetTop) - textBaselineOffset, textPaint);
 
-                RectF dotRect = new RectF(dotLeftMargin + left, parent.getPaddingTop() + offsetTop - headerHeight + (headerHeight - dotHeight) / 2,
-                        left + dotLeftMargin + dotWidth, parent.getPaddingTop() + offsetTop - (headerHeight - dotHeight) / 2);
-                c.drawRoundRect(dotRect, 100, 100, dotPaint);
-            }
+            RectF dotRect = new RectF(dotLeftMargin + left, parent.getPaddingTop() + offsetTop - headerHeight + (headerHeight - dotHeight) / 2,
+                    left + dotLeftMargin + dotWidth, parent.getPaddingTop() + offsetTop - (headerHeight - dotHeight) / 2);
+            c.drawRoundRect(dotRect, 100, 100, dotPaint);
 
             // This save has no matching restore in this method.
             c.save();
