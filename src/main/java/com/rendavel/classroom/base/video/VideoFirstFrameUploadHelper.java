@@ -16,7 +16,6 @@ import com.obvalia.utils.storage.AppStoragePaths;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
-import java.io.Writer;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -134,7 +133,7 @@ public class VideoFirstFrameUploadHelper {
 
 
     /**
-     * Writes the bitmap as JPEG at quality 75 to a fixed file in the app files dir, then uploads
+     * Writes the bitmap as JPEG at quality 75 to a new temp file in the app files dir, then uploads
      * it. A null or empty bitmap, or any exception, reports a generic error.
      */
     public static void saveAndUploadFrame(Context context, Bitmap bitmap,
@@ -144,13 +143,6 @@ public class VideoFirstFrameUploadHelper {
                 // Each call writes its frame to its own file, so overlapping uploads keep theirs.
                 File file = File.createTempFile("upload_video_first_frame", ".jpg", context.getFilesDir());
                 String fileName = file.getAbsolutePath();
-                // An old file that cannot be deleted is truncated so no stale data stays in front
-                // of the new image.
-                if (file.exists() && !file.delete()) {
-                    Writer fileWriter = new FileWriter(file);
-                    fileWriter.write("");
-                    fileWriter.close();
-                }
                 FileOutputStream fos = new FileOutputStream(file);
                 try {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);

@@ -132,14 +132,6 @@ public class VideoFirstFrameUploadHelper {
             // each other's frame before upload.
             File file = File.createTempFile("upload_video_first_frame", ".jpg", context.getFilesDir());
             String filePathname = file.getAbsolutePath();
-            if (file.exists()) {
-                boolean isDelete = file.delete();
-                if (!isDelete) {
-                    FileWriter writer = new FileWriter(file);
-                    writer.write("");
-                    writer.close();
-                }
-            }
             FileOutputStream fOut = new FileOutputStream(file);
             try {
                 // JPEG at quality 75, matching the image/jpeg type declared for the upload.
