@@ -18,13 +18,9 @@ public class VideoFirstFrameTask extends AsyncTask<String, Integer, Boolean> {
 
     private OnLoadVideoImageListener listener;
 
-    private String videoPath;
-
     @Override
     protected Boolean doInBackground(String... params) {
-        if (videoPath == null && params != null && params.length > 0) {
-            videoPath = params[0];
-        }
+        String videoPath = params != null && params.length > 0 ? params[0] : null;
         if (TextUtils.isEmpty(videoPath)) {
             return false;
         }

@@ -15,14 +15,11 @@ import java.util.HashMap;
  */
 public class VideoFirstFrameTask extends AsyncTask<String, Integer, Boolean> {
 
-    private String videoUrl;
     private OnLoadVideoImageListener listener;
 
     @Override
     protected Boolean doInBackground(String... params) {
-        if (videoUrl == null && params != null && params.length > 0) {
-            videoUrl = params[0];
-        }
+        String videoUrl = params != null && params.length > 0 ? params[0] : null;
         if (TextUtils.isEmpty(videoUrl)) {
             return false;
         }
