@@ -9,7 +9,6 @@ import com.obvalia.utils.storage.AppKeyValueStore;
 import com.obvalia.utils.storage.AppStoragePaths;
 
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * Path and rotation helpers shared by the engines.
@@ -60,12 +59,10 @@ public class RTCHelper {
                             continue;
                         }
 
-                        InputStream fileInputStream = context.getAssets().open(name);
-                        if (!FileIo.writeStreamToFile(fileInputStream, target)) {
+                        if (!FileIo.copyAssetToFile(context.getAssets(), name, target)) {
                             target.delete();
                             break;
                         }
-                        fileInputStream.close();
                         return target.getAbsolutePath();
                     }
                 } else {
