@@ -147,7 +147,7 @@ public class MediaPlayerRegister implements MediaPlayer.OnStateChangedListener, 
                     // Logged for every outcome, including failures, where result stays -1.
                     Param p = new Param();
                     p.put("action", "getState");
-                    p.put("playerId", arg.getLong("playerId"));
+                    p.put("playerId", playerId);
                     p.put("result", state);
                     TKLog.logEvent("player", p);
                 } catch (Throwable e) {

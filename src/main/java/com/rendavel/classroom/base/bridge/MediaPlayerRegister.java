@@ -315,14 +315,15 @@ public class MediaPlayerRegister {
         } else {
             // The state is always returned with succeed(). This call has no error path apart from
             // the null checks above.
-            int state = playerCallback.resumePlayer(payload.getLong("playerId"));
+            long playerId = payload.getLong("playerId");
+            int state = playerCallback.resumePlayer(playerId);
             Param param = new Param();
             param.put("state", state);
             callback.succeed(param);
 
             Param logParam = new Param();
             logParam.put("action", "getState");
-            logParam.put("playerId", payload.getLong("playerId"));
+            logParam.put("playerId", playerId);
             logParam.put("result", param);
             TKLog.logNamedParam("player", logParam);
         }
