@@ -418,7 +418,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
         // Teacher tile with the helper on: only the closed icon, and only on the current account.
         // Otherwise only the plain audio icon is used, for non-teachers.
         if (user != null && user.isCate(2) && AppInstanceHelper.isAppHelperEnabled()) {
-            boolean self = user != null && AccountHelper.instance.getUserId() == user.getId();
+            boolean self = AccountHelper.instance.getUserId() == user.getId();
             audioClosedIcon.setVisibility((self && closed ? View.VISIBLE : View.GONE));
         } else {
             audioIcon.setVisibility((user != null && !user.isCate(2) && closed &&

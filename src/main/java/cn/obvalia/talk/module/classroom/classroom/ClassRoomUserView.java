@@ -403,7 +403,7 @@ public class ClassRoomUserView extends FrameLayout
         if (user != null && user.isCate(2) && AppInstanceHelper.isTeacherApp()) {
             // In the teacher app a teacher's tile shows the mic switch only on their own tile;
             // students' tiles show the audio-closed icon instead.
-            boolean shouldShow = (user != null && (AppHelper.Companion.getAccount().getUserId() == user.getId()))
+            boolean shouldShow = (AppHelper.Companion.getAccount().getUserId() == user.getId())
                     && close;
             micSwitchView.setVisibility(shouldShow ? VISIBLE : GONE);
         } else {
