@@ -28,8 +28,7 @@ abstract class CameraBaseEngine implements CameraEngine {
      * only valid for work posted after this.
      */
     CameraBaseEngine(Context context) {
-        ensureHandlerThread();
-        handler.post(new Runnable() {
+        postToEngine(new Runnable() {
             @Override
             public void run() {
                 CameraBaseEngine.this.context = context.getApplicationContext();
