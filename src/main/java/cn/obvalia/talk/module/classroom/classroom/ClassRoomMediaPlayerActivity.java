@@ -178,13 +178,12 @@ public abstract class ClassRoomMediaPlayerActivity extends ClassRoomBaseActivity
                     return -1;
                 }
                 MediaPlayer player = new MediaPlayer(config);
-                players.put(config.id, player);
                 SurfaceView playerView = new SurfaceView(this);
                 RTCPlayer rtcPlayer = rtcEngine.getPlayer(config.id);
                 if (rtcPlayer == null) {
-                    players.remove(config.id);
                     return -1;
                 }
+                players.put(config.id, player);
                 rtcPlayer.init(config.id, config.type, webMediaPlayerCount);
                 rtcPlayer.setView(playerView);
                 rtcPlayer.setOnStateChangedListener((id, status) -> notifyPlayerStatus(id, status));
