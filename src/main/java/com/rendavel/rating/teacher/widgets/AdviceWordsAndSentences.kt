@@ -187,10 +187,9 @@ class AdviceWordsAndSentences @JvmOverloads constructor(
         }
     }
 
-    override fun onFinishInflate() {
-        super.onFinishInflate()
-
-        // These lookups run after the layout is inflated into this frame, from XML or in code.
+    private fun bindViews() {
+        // Called from inflateLayout, so these lookups run once, whether this view is inflated
+        // from XML or built in code.
         textGoodTitle = requireViewById<TextView>(R.id.V)
         textBadTitle = requireViewById<TextView>(R.id.R)
 
@@ -445,7 +444,7 @@ class AdviceWordsAndSentences @JvmOverloads constructor(
 
     private fun inflateLayout(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.m, this, true)
-        onFinishInflate()
+        bindViews()
     }
 
     /**

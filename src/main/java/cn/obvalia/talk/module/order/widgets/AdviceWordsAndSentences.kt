@@ -74,16 +74,14 @@ class AdviceWordsAndSentences : FrameLayout {
 
     private fun inflateLayout(context: Context) {
         LayoutInflater.from(context).inflate(AppResources.Layout.view_advice_word_sentences, this)
-        onFinishInflate()
+        bindViews()
     }
 
     /**
      * The child views exist only after the layout is inflated into this frame, so the lateinit
      * fields are first assigned here and setAdvice must not run before this.
      */
-    override fun onFinishInflate() {
-        super.onFinishInflate()
-
+    private fun bindViews() {
         textGoodTitle = findViewById(AppResources.Id.text_good_title)
         textBadTitle = findViewById(AppResources.Id.text_bad_title)
         textGoodWordTitle = findViewById(AppResources.Id.text_good_word_title)
