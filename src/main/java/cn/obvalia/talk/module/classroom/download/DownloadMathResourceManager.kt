@@ -23,15 +23,11 @@ class DownloadMathResourceManager {
 
     private var shouldRequestList = true
 
-    private var registered = false
-
     init {
         registerEventBus()
     }
 
     private fun registerEventBus() {
-        if (registered) return
-        registered = true
         EventBus.b().p(this)
     }
 
@@ -48,8 +44,6 @@ class DownloadMathResourceManager {
             }
             if (!mDownloadUrlQueue.isEmpty()) {
                 downloadResource(mDownloadUrlQueue.poll())
-            } else {
-                registerEventBus()
             }
         }
     }
