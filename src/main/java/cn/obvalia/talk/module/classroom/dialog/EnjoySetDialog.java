@@ -89,11 +89,6 @@ public class EnjoySetDialog extends FrameLayout implements View.OnClickListener,
         starLayout = findViewById(AppResources.Id.vgStar);
         tipLayout = findViewById(AppResources.Id.vgTip);
         divider = findViewById(AppResources.Id.divider);
-
-        // The bus registration check avoids a second registration when the view is inflated again.
-        if (!b.a.a.c.a().b(this)) {
-            b.a.a.c.a().a(this);
-        }
     }
 
     /**
@@ -131,17 +126,13 @@ public class EnjoySetDialog extends FrameLayout implements View.OnClickListener,
     }
 
     /**
-     * Does nothing unless the view is visible, and unregisters from the event bus before it leaves
-     * the view tree.
+     * Does nothing unless the view is visible; removing the view detaches it from the window, which
+     * unregisters it from the event bus.
      */
     public void dismiss() {
         boolean stillAdded = getVisibility() == View.VISIBLE;
         if (!stillAdded) {
             return;
-        }
-
-        if (b.a.a.c.a().b(this)) {
-            b.a.a.c.a().c(this);
         }
 
         ViewGroup root = (ViewGroup) getParent();
