@@ -17,12 +17,6 @@ public class DoubleUtils {
         BigDecimal value1 = BigDecimal.valueOf(v1).setScale(power, RoundingMode.DOWN);
         BigDecimal value2 = BigDecimal.valueOf(v2).setScale(power, RoundingMode.DOWN);
 
-        if (value1.compareTo(value2) > 0) {
-            return 1;
-        } else if (value1.compareTo(value2) < 0) {
-            return -1;
-        } else {
-            return 0;
-        }
+        return value1.compareTo(value2);
     }
 }
