@@ -18,10 +18,10 @@ object OfficialApplyOperation {
         HttpTaskBuilder("/teacherapi/teacherapply/official/teacher/apply/status/get")
                 .setLifecycleOwner(lifecycleOwner)
                 .setListener { task ->
-                    if (task.result.success && task.result.data.optJSONObject("ent") != null) {
+                    val ent = if (task.result.success) task.result.data.optJSONObject("ent") else null
+                    if (ent != null) {
                         // Unlike getTeacherServerId, a reply without "ent" is reported through
                         // onError instead of a zero-like result.
-                        val ent = task.result.data.optJSONObject("ent")
                         onAction?.apply {
                             // A status code not listed in OfficialApplyStatus is mapped to Idle.
                             onStatus(OfficialApplyStatus.fromCode(ent.optInt("status")),
