@@ -18,31 +18,27 @@ object PlaybackOperation {
      */
     private fun handleVideoResult(onGetPlaybackVideo: OnGetPlaybackVideo, task: HttpTask) {
         val result = task.result
-        if (result.success) {
-            val ent = result.data?.optJSONObject("ent")
-            if (ent != null) {
-                val videos = ArrayList<VideoInfo>()
-                var audio: AudioInfo? = null
+        val ent = if (result.success) result.data?.optJSONObject("ent") else null
+        if (ent != null) {
+            val videos = ArrayList<VideoInfo>()
+            var audio: AudioInfo? = null
 
-                // Missing "items" yields an empty list, not an error.
-                val items = ent.optJSONArray("items")
-                if (items != null) {
-                    for (i in 0 until items.length()) {
-                        // Entries that are not objects come back null from optJSONObject and are
-                        // handed to parse as is.
-                        videos.add(VideoInfo().parse(items.optJSONObject(i)))
-                    }
+            // Missing "items" yields an empty list, not an error.
+            val items = ent.optJSONArray("items")
+            if (items != null) {
+                for (i in 0 until items.length()) {
+                    // Entries that are not objects come back null from optJSONObject and are
+                    // handed to parse as is.
+                    videos.add(VideoInfo().parse(items.optJSONObject(i)))
                 }
-
-                val audioJson = ent.optJSONObject("audio")
-                if (audioJson != null) {
-                    audio = AudioInfo().parse(audioJson)
-                }
-
-                onGetPlaybackVideo.onSuccess(videos, audio)
-                return
             }
-            onGetPlaybackVideo.onError(result.errMsg())
+
+            val audioJson = ent.optJSONObject("audio")
+            if (audioJson != null) {
+                audio = AudioInfo().parse(audioJson)
+            }
+
+            onGetPlaybackVideo.onSuccess(videos, audio)
         } else {
             onGetPlaybackVideo.onError(result.errMsg())
         }
