@@ -23,35 +23,28 @@ object PlaybackOperation {
      */
     private fun handleResponse(callback: OnGetPlaybackVideo, task: HttpTask) {
         val result = task.result
-        if (result.success) {
+        val ent = if (result.success) result.data?.optJSONObject("ent") else null
+        if (null != ent) {
             var videoList = ArrayList<VideoInfo>()
             var audioInfo: AudioInfo? = null
-            val data = result.data
-            if (null != data) {
-                val ent = data.optJSONObject("ent")
-                if (null != ent) {
-                    val videoItems = ent.optJSONArray("items")
-                    // A missing "items" array still reaches onSuccess, with an empty list.
-                    if (null != videoItems) {
-                        videoList = ArrayList()
-                        for (i in 0 until videoItems.length()) {
-                            // optJSONObject returns null for a non-object item, and that null is
-                            // passed to parse as it is.
-                            videoList.add(VideoInfo().parse(videoItems.optJSONObject(i)))
-                        }
-                    }
-
-                    val audioItem = ent.optJSONObject("audio")
-                    if (null != audioItem) {
-                        // The audio entry is optional, so onSuccess may receive a null AudioInfo.
-                        audioInfo = AudioInfo().parse(audioItem)
-                    }
-
-                    callback.onSuccess(videoList, audioInfo)
-                    return
+            val videoItems = ent.optJSONArray("items")
+            // A missing "items" array still reaches onSuccess, with an empty list.
+            if (null != videoItems) {
+                videoList = ArrayList()
+                for (i in 0 until videoItems.length()) {
+                    // optJSONObject returns null for a non-object item, and that null is
+                    // passed to parse as it is.
+                    videoList.add(VideoInfo().parse(videoItems.optJSONObject(i)))
                 }
             }
-            callback.onError(result.errorMessage)
+
+            val audioItem = ent.optJSONObject("audio")
+            if (null != audioItem) {
+                // The audio entry is optional, so onSuccess may receive a null AudioInfo.
+                audioInfo = AudioInfo().parse(audioItem)
+            }
+
+            callback.onSuccess(videoList, audioInfo)
         } else {
             callback.onError(result.errorMessage)
         }
