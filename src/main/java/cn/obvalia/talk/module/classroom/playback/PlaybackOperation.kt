@@ -16,25 +16,22 @@ object PlaybackOperation {
         if (task.result.success) {
             val json = task.result.data
             // With success but no data or no "ent" object, onFailure is called.
-            json?.let {
-                val ent = json.optJSONObject("ent")
-                ent?.let {
-                    val videoArray = ent.optJSONArray("items")
-                    val videos = ArrayList<VideoInfo>()
-                    // A missing "items" array yields an empty list, not a failure.
-                    if (videoArray != null) {
-                        for (i in 0 until videoArray.length()) {
-                            val videoInfo = VideoInfo()
-                            // Each element is parsed into a fresh VideoInfo; what a null element
-                            // gives depends on parseFromJson.
-                            videos.add(videoInfo.parseFromJson(videoArray.optJSONObject(i)))
-                        }
+            json?.optJSONObject("ent")?.let { ent ->
+                val videoArray = ent.optJSONArray("items")
+                val videos = ArrayList<VideoInfo>()
+                // A missing "items" array yields an empty list, not a failure.
+                if (videoArray != null) {
+                    for (i in 0 until videoArray.length()) {
+                        val videoInfo = VideoInfo()
+                        // Each element is parsed into a fresh VideoInfo; what a null element
+                        // gives depends on parseFromJson.
+                        videos.add(videoInfo.parseFromJson(videoArray.optJSONObject(i)))
                     }
-                    val audioObject = ent.optJSONObject("audio")
-                    // Audio is null when "ent" has no "audio" object.
-                    onGetPlaybackVideo.onSuccess(videos,
-                            audioObject?.run { AudioInfo().parseFromJson(this) })
-                } ?: onGetPlaybackVideo.onFailure(task.result.errMsg())
+                }
+                val audioObject = ent.optJSONObject("audio")
+                // Audio is null when "ent" has no "audio" object.
+                onGetPlaybackVideo.onSuccess(videos,
+                        audioObject?.run { AudioInfo().parseFromJson(this) })
             } ?: onGetPlaybackVideo.onFailure(task.result.errMsg())
         } else {
             onGetPlaybackVideo.onFailure(task.result.errMsg())
