@@ -75,8 +75,8 @@ public class MyPodcastActivity extends BaseActivity implements DataSource.DataCh
     @Override
     protected void initViews() {
         getMNavBar().setRightImageResource(R.drawable.add_note);
-        // Channel 3 uses a different title string. onDataChanged always writes the my_moments
-        // title, so on that channel the label switches after the first data change.
+        // Channel 3 uses a different title string. onDataChanged writes the same channel's title,
+        // so the label stays the same after a data change.
         if (AppChannel.getChannel() == 3) {
             getMNavBar().setLeftText(getString(R.string.my_grow_up) + "(" + podcastCount + ")");
         } else {
@@ -101,7 +101,11 @@ public class MyPodcastActivity extends BaseActivity implements DataSource.DataCh
         } else {
             emptyPrompt.setVisibility(View.GONE);
         }
-        getMNavBar().setLeftText(getString(R.string.my_moments) + "(" + userProfile.getPodcastCount() + ")");
+        if (AppChannel.getChannel() == 3) {
+            getMNavBar().setLeftText(getString(R.string.my_grow_up) + "(" + userProfile.getPodcastCount() + ")");
+        } else {
+            getMNavBar().setLeftText(getString(R.string.my_moments) + "(" + userProfile.getPodcastCount() + ")");
+        }
     }
 
     @Override
