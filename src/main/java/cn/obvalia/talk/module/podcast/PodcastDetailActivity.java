@@ -80,6 +80,7 @@ public class PodcastDetailActivity extends BaseActivity implements
   public static void startWithCommit(Context context, Podcast podcast, boolean toCommit) {
     Intent intent = new Intent(context, PodcastDetailActivity.class);
     pendingPodcast = podcast;
+    intent.putExtra("pending_podcast_id", podcast.getId());
     intent.putExtra("to_commit", toCommit);
     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
@@ -126,6 +127,10 @@ public class PodcastDetailActivity extends BaseActivity implements
 
     podcastId = getIntent().getLongExtra("podcast_id", 0);
     toCommit = getIntent().getBooleanExtra("to_commit", false);
+    // When the screen is recreated the pending podcast is gone, so it is loaded again by its id.
+    if (pendingPodcast == null && podcastId == 0) {
+      podcastId = getIntent().getLongExtra("pending_podcast_id", 0);
+    }
     // A podcast id of 0 means the caller used start/startWithCommit. With neither an id nor a
     // pending podcast there is nothing to show, so initData returns false.
     if (pendingPodcast == null && podcastId == 0) {
