@@ -573,6 +573,10 @@ public class PodcastEditActivity extends BaseActivity2 implements View.OnClickLi
             });
         } else {
             // upload the poster image first, then the video
+            if (selectedVideo == null) {
+                uploadVideo();
+                return;
+            }
             ProgressDialog.show(this);
             PictureService pictureService = (PictureService)
                     ARouter.getInstance().build("/talk/service/picture").navigation();

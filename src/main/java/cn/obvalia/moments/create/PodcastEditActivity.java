@@ -450,6 +450,11 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
             new UploadBuilder(this).setTag(podcast).setPhotos(photoAdapter.getSelectedPhotos())
                     .setAllPhotosListener(this::onPhotosUploaded).upload();
         } else {
+            // Without a newly picked video there is no new thumbnail, so the current cover stays.
+            if (picture == null) {
+                uploadVideo();
+                return;
+            }
             XCProgressHUD.show(this);
             // Video podcasts first upload the thumbnail that refreshVideoPreview saved to
             // cacheFilePath, which becomes the cover. The video upload starts only after this step

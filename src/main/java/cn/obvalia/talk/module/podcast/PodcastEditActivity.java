@@ -304,14 +304,13 @@ public class PodcastEditActivity extends BaseActivity implements
         if (R.id.vgAudio == id) {
             String voice = null;
             int voiceDuration = 0;
-            // An existing podcast's voice takes priority over a new recording, even after the user
-            // has re-recorded.
-            if (podcast != null) {
-                voice = podcast.getVoiceUrl();
-                voiceDuration = podcast.getVoiceDuration();
-            } else if (recordedVoice != null) {
+            // A new recording takes priority over an existing podcast's voice, matching publish.
+            if (recordedVoice != null) {
                 voice = recordedVoice.getFilePath();
                 voiceDuration = this.voiceDuration;
+            } else if (podcast != null) {
+                voice = podcast.getVoiceUrl();
+                voiceDuration = podcast.getVoiceDuration();
             }
             PodcastAudioRecordActivity.start(this, 1000, contentEdit.getText().toString(), voice,
                     voiceDuration);
@@ -558,6 +557,10 @@ public class PodcastEditActivity extends BaseActivity implements
                     });
         } else {
             // upload the poster first, then the video
+            if (selectedPicture == null) {
+                uploadVideo();
+                return;
+            }
             DialogUtil.showProgress(this);
             // The poster upload reads the thumbnail file that refreshVideoView saved. A failed
             // poster upload does not stop publishing, and uploadedVideoUrl then keeps its earlier
@@ -597,8 +600,8 @@ public class PodcastEditActivity extends BaseActivity implements
                                     videoUrl = result.getUrl();
                                     // The uploaded URL replaces videoUrl before publish, so a
                                     // later retry will not upload the file again.
-                                    publish(null, videoUrl);
                                     DialogUtil.dismissProgress(PodcastEditActivity.this);
+                                    publish(null, videoUrl);
                                 }
 
                                 @Override
