@@ -69,7 +69,9 @@ public class CustomerProfileDetailFragment extends BaseFragment<ViewCustomerProf
         // statement runs. It is removed in onDestroy.
         FollowManager.getInstance().addFollowChangedListener(this);
 
-        userInfo = (UserInfo) getArguments().getSerializable("profile");
+        if (userInfo == null) {
+            userInfo = (UserInfo) getArguments().getSerializable("profile");
+        }
 
         MomentService momentService = (MomentService) ARouter.getInstance().build("/moments/service/moment").navigation();
         // The null checks keep the query and adapter across repeated initViews calls. Later calls

@@ -83,7 +83,9 @@ public class CustomerProfileDetailFragment extends BaseFragment<ViewCustomerProf
     @Override
     protected void initViews() {
         FollowManager.getInstance().addListener(this);
-        userInfo = (UserInfo) getArguments().getSerializable("profile");
+        if (userInfo == null) {
+            userInfo = (UserInfo) getArguments().getSerializable("profile");
+        }
         MomentService service = (MomentService) ARouter.getInstance().build("/moments/service/moment").navigation();
         // The list and adapter are kept across view recreation, so earlier loaded pages survive.
         if (queryList == null) {
