@@ -204,7 +204,7 @@ public class CustomerProfileDetailHeaderHolder {
 
     private void onPhotoListFinish(final UserInfo bindUer, boolean success, boolean empty, String msg) {
         // The count comes from the user object, not from the number of photos loaded.
-        updatePhotoCount(bindUer.getPhotoCount());
+        updatePhotoCount(this.userInfo.getPhotoCount());
         if (photoList.hasMore()) {
             getRootView().findViewById(R.id.L1).setVisibility(View.VISIBLE);
             getRootView().findViewById(R.id.L1).setOnClickListener(v -> this.onMorePhotosClicked(bindUer, v));

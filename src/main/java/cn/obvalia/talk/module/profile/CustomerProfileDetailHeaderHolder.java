@@ -153,7 +153,7 @@ public class CustomerProfileDetailHeaderHolder {
             photoList.addQueryFinishListener((iModelManager, b, errorMsg) -> {
                 // The header count comes from userInfo, not from the loaded page, since the page
                 // holds at most 4 photos.
-                setPhotoCount(userInfo.getPhotoCount());
+                setPhotoCount(this.userInfo.getPhotoCount());
                 if (photoList.hasMore()) {
                     getRootView().findViewById(R.id.tvPhotoMore).setVisibility(View.VISIBLE);
                     getRootView().findViewById(R.id.tvPhotoMore).setOnClickListener(v -> {
