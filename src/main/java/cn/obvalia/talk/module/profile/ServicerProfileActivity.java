@@ -973,7 +973,7 @@ public class ServicerProfileActivity extends BaseCallActivity
 
             // Runs when a page becomes the selected page.
             @Override
-            public void G3(int position) {
+            public void onPageSelected(int position) {
                 // Page 1 is the lessons tab. Opening it clears the red-dot flag for good and hides
                 // the dot.
                 if (position == 1) {
@@ -985,7 +985,7 @@ public class ServicerProfileActivity extends BaseCallActivity
             }
 
             @Override
-            public void z3(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
