@@ -53,8 +53,8 @@ public class ServicerProfileJuniorActivity
         .withString("refer_url", strReferUrl)
         .withInt("channel", Channel.kServicerProfile.value())
         .navigation();
-    transaction.r(R.id.rootView, fragment);
-    transaction.i();
+    transaction.replace(R.id.rootView, fragment);
+    transaction.commit();
 
     // A missing teacher_id is reported as 0.
     UMAnalyticsHelper.trackPageEvent(this, false, 1,
