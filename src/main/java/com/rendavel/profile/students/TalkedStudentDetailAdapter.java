@@ -93,8 +93,8 @@ public class TalkedStudentDetailAdapter extends BaseListAdapter2<TalkedStudentDe
     }
 
     /**
-     * This is the largest duration seen so far and the upper bound of every progress bar. It only
-     * ever increases: a later list update with smaller values does not lower it.
+     * This is the largest duration in the current list and the upper bound of every progress bar.
+     * Each list update recomputes it.
      */
     private int maxCount = 0;
 
@@ -124,6 +124,7 @@ public class TalkedStudentDetailAdapter extends BaseListAdapter2<TalkedStudentDe
     public void onListUpdate() {
         // Every loaded item is scanned, including earlier pages. An item with a null UserInfo
         // would throw here.
+        maxCount = 0;
         for (int i = 0; i < mList.itemCount(); i++) {
             UserInfo userInfo = (UserInfo) mList.itemAt(i);
             if (userInfo.getDuration() > maxCount) {

@@ -36,11 +36,12 @@ public class TalkedStudentDetailAdapter extends BaseListAdapter<UserInfo> {
   }
 
   /**
-   * maxValue only grows and is never reset, so if the list shrinks, bars stay scaled to an
-   * earlier, larger maximum.
+   * maxValue is recomputed from the current list on every update, so bars are scaled to the
+   * current longest duration.
    */
   @Override
   public void onListUpdate() {
+    maxValue = 0;
     for (int i = 0; i < list.getCount(); i++) {
       UserInfo info = list.getItem(i);
       if (info.getTalkDuration() > maxValue) {
