@@ -23,6 +23,7 @@ class ReportStudentHistoryViewModel : RendaVelViewModel() {
     }
 
     fun selectStudent(studentId: Long) {
+        this.studentId = studentId
         setStudent(studentId)
     }
 
@@ -40,8 +41,7 @@ class ReportStudentHistoryViewModel : RendaVelViewModel() {
 
     /**
      * The first call creates the list for the current user; later calls only retarget it and
-     * publish the id. studentId is written only on that first call, so refresh reuses the first
-     * id, not the latest one selected.
+     * publish the id. selectStudent also keeps the id, so refresh reuses the latest one selected.
      */
     private fun setStudent(studentId: Long) {
         // The stored id and the list are only initialised on the first call

@@ -17,6 +17,7 @@ class ReportStudentHistoryViewModel : RendaVelViewModel() {
     private val studentIdData = MutableLiveData<Long>()
 
     fun loadHistory(studentId: Long) {
+        currentStudentId = studentId
         updateHistory(studentId)
     }
 
@@ -33,7 +34,7 @@ class ReportStudentHistoryViewModel : RendaVelViewModel() {
 
     fun resetHistory() {
         // currentStudentId is not changed here, so refreshHistory later restores the student from
-        // the first load.
+        // the last load.
         updateHistory(0L)
     }
 
