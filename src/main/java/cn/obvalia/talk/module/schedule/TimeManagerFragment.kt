@@ -184,7 +184,7 @@ class TimeManagerFragment : Fragment(), View.OnClickListener, MyScheduleTableDat
             hlvAvailableDates.adapter = dateAdapter
             pagerAdapter?.notifyDataSetChanged()
             val list = openedSchedule?.days()!!
-            if (list.isEmpty()) {
+            if (list.isEmpty() || viewPager.currentItem != 0) {
                 viewPager.setCurrentItem(0, true)
             }
             // After a reload the previous arrow is hidden, since the arrows are refreshed only on

@@ -366,8 +366,8 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
             hlvAvailableDates.setAdapter(dateAdapter)
             pagerAdapter?.notifyDataSetChanged()
             val showClearDays = scheduleList?.days()!!
-            // With no days the pager is pinned to its first index.
-            if (showClearDays.isEmpty()) {
+            // After each load the pager goes back to its first index.
+            if (showClearDays.isEmpty() || viewPager.currentItem != 0) {
                 viewPager.setCurrentItem(0, true)
             }
 
