@@ -88,9 +88,12 @@ public class TimeManagerDialogUtils {
 
                 new SimpleAlert.Builder(activity).setMessage(text).setConfirmText(context.getString(R.string.close_reserve_confirm))
                     .setNegativeText(context.getString(R.string.close_reserve_cancel)).setListener(status -> {
-                        // Any status other than confirm leaves the reservation untouched.
+                        // Any status other than confirm leaves the reservation untouched and dismisses
+                        // the progress HUD.
                         if (status == SimpleAlert.SimpleAlertStatus.kConfirm) {
                             doCancelReserve(context, ownerId, schedule, isFixedReserve, courseName, courseType, callback);
+                        } else {
+                            XCProgressHUD.dismiss(activity);
                         }
                     }).show();
             } else {

@@ -142,7 +142,7 @@ public class MyScheduleItemAdapter extends BaseAdapter {
      * Asks the server what closing would cost before closing. The callback gives the occupied
      * count, the chance loss and the score loss. If neither loss is positive, the slot closes at
      * once. Otherwise, the user must confirm an alert whose text matches which losses are
-     * positive. If the user cancels, the HUD shown by the caller is never dismissed here.
+     * positive. If the user cancels, the HUD shown by the caller is dismissed.
      */
     private void confirmCloseSchedule(final int rollType, final Schedule schedule, final boolean highlight) {
         final Activity activity = (Activity) context;
@@ -374,6 +374,8 @@ public class MyScheduleItemAdapter extends BaseAdapter {
     private void onReduceAlertResult(int rollType, Schedule schedule, boolean highlight, SimpleAlert.SimpleAlertStatus status) {
         if (status == SimpleAlert.SimpleAlertStatus.kConfirm) {
             closeSchedule(rollType, schedule, highlight);
+        } else {
+            XCProgressHUD.dismiss((Activity) context);
         }
     }
 
