@@ -112,6 +112,9 @@ public class MyScheduleTableDateAdapter extends RecyclerView.Adapter<MyScheduleT
     public void setDates(ArrayList<Long> list) {
         if (null != list) {
             dates = list;
+            if (selectedPosition >= dates.size()) {
+                selectedPosition = Math.max(0, dates.size() - 1);
+            }
             notifyDataSetChanged();
         }
     }

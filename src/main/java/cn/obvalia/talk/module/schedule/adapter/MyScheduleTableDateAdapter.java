@@ -100,6 +100,9 @@ public class MyScheduleTableDateAdapter extends RecyclerView.Adapter<MyScheduleT
     public void setDates(ArrayList<Long> dates) {
         if (dates != null) {
             this.dates = dates;
+            if (selectedPosition >= dates.size()) {
+                selectedPosition = Math.max(0, dates.size() - 1);
+            }
             notifyDataSetChanged();
         }
     }
