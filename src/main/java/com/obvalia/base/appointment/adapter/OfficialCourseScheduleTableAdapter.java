@@ -48,6 +48,7 @@ public class OfficialCourseScheduleTableAdapter extends BaseAdapter implements B
             days = new ArrayList<>();
             for (long time : scheduleTimes) {
                 days.add(time);
+                dayLabels.add(GeneralTimeUtil.getWeekdayName(activity, TimeUtil.getDayOfWeek(time)));
             }
         }
     }

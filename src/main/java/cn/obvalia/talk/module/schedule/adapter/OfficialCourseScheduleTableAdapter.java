@@ -44,12 +44,13 @@ public class OfficialCourseScheduleTableAdapter extends BaseAdapter implements B
         // Registers this adapter as a listener on the list, so the list keeps a reference to it.
         openedSchedules.addListener(this);
 
-        // The constructor copies the day times but fills no weekday labels; getView reads a label
-        // for every row.
+        // The constructor copies the day times and fills a weekday label for each; getView reads a
+        // label for every row.
         if (scheduleTimes != null) {
             this.scheduleTimes = new ArrayList<>();
             for (long time : scheduleTimes) {
                 this.scheduleTimes.add(time);
+                timeLabels.add(GeneralTimeUtil.getWeekdayName(activity, TimeUtil.getDayOfWeek(time)));
             }
         }
     }
