@@ -228,6 +228,9 @@ public class OtherScheduleItemAdapter extends BaseAdapter {
     }
 
     private Unit onRecommendLessonReserved(Schedule schedule, boolean practiceMode, Boolean ok, Schedule schedule1) {
+        if (!Boolean.TRUE.equals(ok)) {
+            return null;
+        }
         // The recommended lesson may be with another teacher. Only a slot of this teacher with the
         // same start time is updated in the list.
         if (schedule1.getTeacherId() == schedule.getTeacherId()) {

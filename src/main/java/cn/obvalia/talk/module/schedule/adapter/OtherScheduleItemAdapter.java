@@ -609,6 +609,9 @@ public class OtherScheduleItemAdapter extends BaseAdapter {
      * items.
      */
     private Unit onRecommendLessonSelected(Schedule schedule, boolean reserveDirectly, Boolean success, Schedule recommendSchedule) {
+        if (!Boolean.TRUE.equals(success)) {
+            return null;
+        }
         ArrayList<Schedule> scheduleTable = schedules;
         if (recommendSchedule.getUid() == schedule.getUid()) {
             for (Schedule item : scheduleTable) {
@@ -623,8 +626,7 @@ public class OtherScheduleItemAdapter extends BaseAdapter {
                 }
             }
         }
-        // This is called whether or not the row was found, and success is not checked, so a
-        // recommendation pick always counts as reserved.
+        // This is called whether or not the row was found.
         markScheduleReserved(recommendSchedule, ReserveType.kSingleClass);
         loadPosterThenShowSuccess(reserveDirectly, recommendSchedule);
 
