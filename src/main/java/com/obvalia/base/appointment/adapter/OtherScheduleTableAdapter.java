@@ -49,12 +49,13 @@ public class OtherScheduleTableAdapter extends BaseAdapter implements BaseList.O
         // This registers for updates so that onListUpdate can redraw rows when scheduleList
         // changes. The list keeps a reference to this adapter.
         scheduleList.registerOnListUpdateListener(this);
-        // A null array leaves timestamps null, so getCount returns 0. dayTitles stays empty until
-        // updateTimestamps runs, so any row drawn before then would fail on dayTitles.get.
+        // A null array leaves timestamps null, so getCount returns 0. Each timestamp gets its
+        // title at the same index.
         if (timestamps != null) {
             this.timestamps = new ArrayList<>();
             for (long time : timestamps) {
                 this.timestamps.add(time);
+                dayTitles.add(TimeUtils.formatDayTitle(context, time));
             }
         }
     }
@@ -75,12 +76,11 @@ public class OtherScheduleTableAdapter extends BaseAdapter implements BaseList.O
     }
 
     /**
-     * An empty list is ignored and the old timestamps remain, but dayTitles has already been
-     * cleared. The two lists are then out of step until a non-empty update arrives.
+     * An empty list is ignored: the old timestamps and their titles remain.
      */
     public void updateTimestamps(ArrayList<Long> timestamps) {
-        this.dayTitles.clear();
         if (timestamps.size() > 0) {
+            this.dayTitles.clear();
             if (this.timestamps == null) {
                 this.timestamps = new ArrayList<>();
             } else {

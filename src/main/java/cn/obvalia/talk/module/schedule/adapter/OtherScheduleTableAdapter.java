@@ -61,6 +61,7 @@ public class OtherScheduleTableAdapter extends BaseAdapter implements
             this.timeList = new ArrayList<>();
             for (long time : scheduleIds) {
                 this.timeList.add(time);
+                weekDayLabels.add(TimeUtils.getWeekdayName(context, time));
             }
         }
     }
@@ -85,12 +86,12 @@ public class OtherScheduleTableAdapter extends BaseAdapter implements
     }
 
     /**
-     * An empty input is ignored entirely: old rows stay and nothing redraws, although the weekday
-     * labels have already been cleared.
+     * An empty input is ignored entirely: old rows and their weekday labels stay and nothing
+     * redraws.
      */
     public void setTimes(ArrayList<Long> schedulesStamp) {
-        weekDayLabels.clear();
         if (schedulesStamp.size() > 0) {
+            weekDayLabels.clear();
             if (timeList == null) {
                 timeList = new ArrayList<>();
             } else {
