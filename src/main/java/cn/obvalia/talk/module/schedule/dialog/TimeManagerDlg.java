@@ -79,6 +79,9 @@ public class TimeManagerDlg {
             ImageView imgWeek = (ImageView) dialog.findViewById(R.id.img_week_selection);
             LinearLayout llDay = (LinearLayout) dialog.findViewById(R.id.ll_day_selection);
             ImageView imgDay = (ImageView) dialog.findViewById(R.id.img_day_selection);
+            // The day option shows and flips the first flag and the week option the second, the
+            // order in which the caller reads onConfirm (every day, every week).
+            updateSelection(weekSelected, daySelected, llDay, llWeek, imgDay, imgWeek);
             llWeek.setOnClickListener(view -> {
                 daySelected = !daySelected;
                 updateSelection(weekSelected, daySelected, llDay, llWeek, imgDay, imgWeek);
