@@ -18,7 +18,7 @@ public class MyOpenedScheduleList extends QueryList<Schedule> {
 
     private boolean bHideTimeSliceFrom0To8;
     /**
-     * Distinct day start times seen while parsing; clear() here does not empty it.
+     * Distinct day start times of the current items; days() rebuilds it from them.
      */
     private ArrayList<Long> days = new ArrayList<>();
 
@@ -27,6 +27,12 @@ public class MyOpenedScheduleList extends QueryList<Schedule> {
     }
 
     public ArrayList<Long> days() {
+        days.clear();
+        for (Schedule item : mItems) {
+            if (!days.contains(item.getDayStartTime())) {
+                days.add(item.getDayStartTime());
+            }
+        }
         // Sorts the stored list in place and hands it back, so callers share and can change it.
         Collections.sort(days);
         return days;

@@ -36,6 +36,12 @@ public class MyOpenedScheduleList extends QueryList<Schedule> {
      * Sorts the stored list in place and returns that same list, not a copy.
      */
     public ArrayList<Long> getSortedScheduleIds() {
+        scheduleIds.clear();
+        for (Schedule schedule : items) {
+            if (!scheduleIds.contains(schedule.getDayTimestamp())) {
+                scheduleIds.add(schedule.getDayTimestamp());
+            }
+        }
         Collections.sort(scheduleIds);
         return scheduleIds;
     }
