@@ -128,7 +128,7 @@ public class OtherOpenedScheduleList extends QueryList<Schedule> {
             schedule.setServicer(new ServicerProfile(memberInfo));
         }
         schedule.initUid(ownerId);
-        // Day ids are never cleared here, so they build up across queries.
+        // Day ids build up across the pages of one query; refresh clears them.
         if (!scheduleIds.contains(schedule.getDayTimestamp())) {
             scheduleIds.add(schedule.getDayTimestamp());
         }
@@ -145,5 +145,12 @@ public class OtherOpenedScheduleList extends QueryList<Schedule> {
     public void setOwnerId(long ownerId) {
         this.ownerId = ownerId;
         refresh();
+    }
+
+    @Override
+    public void refresh() {
+        // Day ids of the previous owner or query are cleared before the reload.
+        scheduleIds.clear();
+        super.refresh();
     }
 }
