@@ -129,7 +129,7 @@ object ScheduleTableOperation {
     private fun handleHotTimeResult(open: OnCheckHotTimeOpen?, task: HttpTask) {
         if (task.result.success) {
             val ent = task.result.data?.optJSONObject("ent")
-            open?.onResult(ent?.optBoolean("isopenhot7d") ?: true)
+            open?.onResult(ent?.optBoolean("isopenhot7d", true) ?: true)
         } else {
             open?.onResult(true)
         }

@@ -75,7 +75,7 @@ object ScheduleTableOperation {
         if (task.result.success) {
             val ent = task.result.data.optJSONObject("ent")
             // The flag defaults to true when "ent" is missing, matching the failure branch below.
-            open?.onResult(ent?.optBoolean("isopenhot7d") ?: true)
+            open?.onResult(ent?.optBoolean("isopenhot7d", true) ?: true)
         } else {
             open?.onResult(true)
         }
