@@ -179,10 +179,9 @@ class OfficialCourseSelectTeacherNewOuterFragment : BaseFragment<FragmentOfficia
 
     fun canGoBack(): Boolean {
 
-        // Only the tab at index 0 is checked, and it is the hot fragment only when the default
-        // option is 1. Back is blocked when hidePopupIfShowing returns true, meaning the popup was
-        // closed instead of leaving.
-        val fragment = mFragments[0]
+        // The tab at the hot tab's index is checked. Back is blocked when hidePopupIfShowing
+        // returns true, meaning the popup was closed instead of leaving.
+        val fragment = mFragments[selectTeacherTabIndex]
 
         return if (fragment is OfficialCourseSelectTeacherNewFragment) {
             // Returns false (stay here) when a popup was open and has just been hidden.
