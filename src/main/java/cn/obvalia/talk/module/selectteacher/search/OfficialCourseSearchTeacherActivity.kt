@@ -67,9 +67,9 @@ class OfficialCourseSearchTeacherActivity : BaseBindingActivity<RendaVelViewMode
                 .withInt("ctype", ctype)
                 .withSerializable("profile", currentTeacher)
                 .navigation() as Fragment
-        // transactor.r and transactor.i are used as shown; the fragment fills rootView.
-        transactor.r(R.id.rootView, fragment)
-        transactor.i()
+        // transactor.replace and transactor.commit are used as shown; the fragment fills rootView.
+        transactor.replace(R.id.rootView, fragment)
+        transactor.commit()
     }
 
     override fun registerListeners() {
