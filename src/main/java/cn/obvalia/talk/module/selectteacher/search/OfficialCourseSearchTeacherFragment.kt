@@ -69,7 +69,7 @@ class OfficialCourseSearchTeacherFragment : BaseFragment<FragmentOfficialCourseS
         dataBindingView.navBar.setHint(getString(R.string.servicer_search_teacher_hint))
 
         teacherAdapter = OfficialCourseSearchTeachersAdapter(mActivity, teacherList,
-                selectedTeacher, object : OfficialCourseSearchTeachersAdapter.OnSelectedTeacherListener {
+                currentTeacher, object : OfficialCourseSearchTeachersAdapter.OnSelectedTeacherListener {
             override fun onTeacherChosen(profile: ServicerProfile?) {
                 StartProfile.openProfileDefaultReferUrl(mActivity, profile)
             }
