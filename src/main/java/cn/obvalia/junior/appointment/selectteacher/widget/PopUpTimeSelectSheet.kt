@@ -61,9 +61,9 @@ class PopUpTimeSelectSheet protected constructor(activity: Activity?, layoutResI
             // dimension.
             layoutParams.leftMargin =
                 viewPosition[0] - activity.resources.getDimension(R.dimen.a).toInt()
-            // Top margin adds the anchor's bottom and its height again, placing the popup one
-            // anchor height below the anchor's bottom edge, plus a fixed dimension.
-            layoutParams.topMargin = anchorLayout.bottom + anchorLayout.height +
+            // Top margin is the anchor's on-screen top plus its height, placing the popup below the
+            // anchor in screen coordinates like the x position, plus a fixed dimension.
+            layoutParams.topMargin = viewPosition[1] + anchorLayout.height +
                     activity.resources.getDimension(R.dimen.b).toInt()
         }
     }
@@ -103,7 +103,9 @@ class PopUpTimeSelectSheet protected constructor(activity: Activity?, layoutResI
                 layoutParams = arrowBottom?.layoutParams as ConstraintLayout.LayoutParams?
             }
             layoutParams?.run {
-                val arrowY = anchorLayout.bottom + anchorLayout.height
+                val arrowPosition = intArrayOf(0, 0)
+                anchorLayout.getLocationOnScreen(arrowPosition)
+                val arrowY = arrowPosition[1] + anchorLayout.height
 
                 topMargin = arrowY
                 // START/LEFT and END/RIGHT set both the relative and absolute margin so either

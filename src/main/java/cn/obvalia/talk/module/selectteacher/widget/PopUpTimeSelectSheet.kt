@@ -51,9 +51,9 @@ class PopUpTimeSelectSheet(activity: Activity, arrowAtBottom: Int, gravity: Int,
                 // The horizontal position uses the on-screen x of timeView, shifted left by a
                 // fixed dimension.
                 layoutParams.leftMargin = location[0] - activity.resources.getDimension(R.dimen.height_20).toInt()
-                // The content is placed below timeView using its bottom plus its height plus a
-                // small gap, so it sits in dialog coordinates, not screen ones.
-                layoutParams.topMargin = timeView.bottom + timeView.height + activity.resources.getDimension(R.dimen.height_8).toInt()
+                // The content is placed below timeView using its on-screen top plus its height
+                // plus a small gap, so it sits in screen coordinates like the x position.
+                layoutParams.topMargin = location[1] + timeView.height + activity.resources.getDimension(R.dimen.height_8).toInt()
             }
         })
 
@@ -72,7 +72,10 @@ class PopUpTimeSelectSheet(activity: Activity, arrowAtBottom: Int, gravity: Int,
                 }
 
                 layoutParams?.run {
-                    topMargin = timeView.bottom + timeView.height
+                    // Same base as the content's top margin: the on-screen top plus the height.
+                    val location = IntArray(2)
+                    timeView.getLocationOnScreen(location)
+                    topMargin = location[1] + timeView.height
                     // Left and right gravity set both the start/end and left/right margins so the
                     // layout matches in either text direction; any other gravity clears them all.
                     when (gravity) {
