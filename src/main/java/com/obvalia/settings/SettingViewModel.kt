@@ -141,6 +141,11 @@ class SettingViewModel : RendaVelViewModel(), IAccountProfile.OnProfileUpdateLis
         updateManager?.setListener(updateManagerWrapper)
     }
 
+    override fun onCleared() {
+        accountProfile?.removeOnProfileUpdateListener(this)
+        super.onCleared()
+    }
+
     fun checkUpdate() {
         updateManager?.checkUpdate(lifeCycleOwner)
     }

@@ -111,6 +111,12 @@ class SettingViewModel : RendaVelViewModel(), AppVersionChecker.UpdateListener, 
                 && (accountProfile?.isAuditPassed ?: false)
     }
 
+    override fun onCleared() {
+        accountProfile?.removeProfileUpdateListener(this)
+        updateChecker?.removeUpdateListener(this)
+        super.onCleared()
+    }
+
     override fun onCheckUpdateFinish(success: Boolean, hasUpdate: Boolean, info: AppVersionChecker.UpdateInfo?, message: String?) {
         if (success) {
             if (hasUpdate) {
