@@ -185,8 +185,8 @@ class TaskCenterActivity : BaseActivity() {
 
     override fun registerListeners() {
         taskCenterDataBinding.navigationBar.setOnRightTextClick {
-            // The popup is built once on first tap and reused; star counts are filled only then,
-            // so later taps show the values from the first tap.
+            // The popup is built once on first tap and reused; star counts are refilled each time
+            // it opens.
             if (popupWindow == null) {
                 val contentView = LayoutInflater.from(activity).inflate(R.layout.layout_home_show_coin_tips, null)
                 val vgStarCount = contentView.findViewById<View>(R.id.vgStarCount)!!
@@ -208,9 +208,9 @@ class TaskCenterActivity : BaseActivity() {
                 val starCountNow = contentView.findViewById<TextView>(R.id.tvStarCountNow)!!
                 val starCountTotal = contentView.findViewById<TextView>(R.id.tvStarCountTotal)!!
 
-                // With no account loaded the safe call yields null and the text reads "null".
-                starCountNow.text = taskCenterViewModel.getAccountData().value?.leftCoinCount.toString()
-                starCountTotal.text = taskCenterViewModel.getAccountData().value?.coinCount.toString()
+                // With no account loaded the counts read 0.
+                starCountNow.text = (taskCenterViewModel.getAccountData().value?.leftCoinCount ?: 0).toString()
+                starCountTotal.text = (taskCenterViewModel.getAccountData().value?.coinCount ?: 0).toString()
 
                 ruleView.setOnClickListener {
                     popupWindow!!.dismiss()
@@ -226,7 +226,11 @@ class TaskCenterActivity : BaseActivity() {
             if (popupWindow!!.isShowing) {
                 popupWindow!!.dismiss()
             } else {
-
+                val shownContent = popupWindow!!.contentView
+                shownContent.findViewById<TextView>(R.id.tvStarCountNow)!!.text =
+                    (taskCenterViewModel.getAccountData().value?.leftCoinCount ?: 0).toString()
+                shownContent.findViewById<TextView>(R.id.tvStarCountTotal)!!.text =
+                    (taskCenterViewModel.getAccountData().value?.coinCount ?: 0).toString()
                 popupWindow!!.showAsDropDown(taskCenterDataBinding.navigationBar.findViewById<View>(com.obvalia.talk.baseui.R.id.text_right))
             }
         }
