@@ -1,6 +1,7 @@
 package cn.obvalia.talk.module.taskcenter.view
 
 import android.app.Activity
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -53,10 +54,12 @@ class TaskListAdapter(private val activity: Activity, taskGroups: ArrayList<Task
         view.findViewById<TextView>(R.id.text_task_info)!!.text = item.info
         view.findViewById<TextView>(R.id.text_task_star)!!.text = "+" + item.starCount
         val button = view.findViewById<TextView>(R.id.text_task_button)!!
+        if (convertView == null) button.setTag(R.id.text_task_button, button.textColors)
         button.text = item.buttonDesc
         try {
             button.setTextColor(Color.parseColor(item.color))
-        } catch (e: IllegalArgumentException) {
+        } catch (e: Exception) {
+            button.setTextColor(button.getTag(R.id.text_task_button) as ColorStateList)
             // An empty or malformed colour keeps the layout's colour.
         }
         button.isEnabled = !item.isFinish
