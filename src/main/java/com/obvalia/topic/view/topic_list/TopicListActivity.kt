@@ -43,11 +43,11 @@ class TopicListActivity : BaseBindingActivity<TopicListViewModel, ActivityTopicL
     @AutoClick
     @SensorsDataInstrumented
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        // position minus one skips the list header row; a missing item gives id 0.
-        val topic = mViewModel.topicListLiveData.topicList.itemAt(position - 1)
+        // position minus one skips the list header row; a missing item skips the load.
+        val topic = mViewModel.topicListLiveData.topicList.itemAt(position - 1) ?: return
         // A TopicViewModel scoped to this activity fetches the detail and navigates on success.
         RendaVelViewModel.get(application, this, TopicViewModel::class.java, this)
-                .jumpToTopicDetail(this, topic?.getTopicId() ?: 0L)
+                .jumpToTopicDetail(this, topic.getTopicId())
         SensorsDataAutoTrackHelper.trackListView(parent, view, position)
     }
 

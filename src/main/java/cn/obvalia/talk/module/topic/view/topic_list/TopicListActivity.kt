@@ -60,9 +60,8 @@ class TopicListActivity : BaseActivity(), AdapterView.OnItemClickListener {
     @AutoClick
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // List view positions are offset by one from the topic list indices
-        val topic = topicListViewModel.topicList.topicList.itemAt(position - 1)
-        // A missing topic falls back to id 0 rather than skipping the load, so a stray tap still
-        // triggers a request.
+        val topic = topicListViewModel.topicList.topicList.itemAt(position - 1) ?: return
+        // A missing topic skips the load, so a stray tap triggers no request.
         RendaVelViewModel.factory.createViewModel(application, this, TopicViewModel::class.java).loadTopic(this, topic?.id ?: 0L)
     }
 
