@@ -277,10 +277,11 @@ public class WebViewParam implements Serializable {
             }
         }
         if (inRendavel && !WebBridge.isLocalFileUrl(url)) {
-            if (url.contains("?")) {
-                url += "&inpalfish=1";
+            int hash = url.contains("#") ? url.indexOf('#') : url.length();
+            if (url.substring(0, hash).contains("?")) {
+                url = url.substring(0, hash) + "&inpalfish=1" + url.substring(hash);
             } else {
-                url += "?inpalfish=1";
+                url = url.substring(0, hash) + "?inpalfish=1" + url.substring(hash);
             }
         }
     }

@@ -175,7 +175,7 @@ class RendaVelWebViewFragment :
         if (TextUtils.isEmpty(mUrl)) {
             return false
         }
-        if (ServerUrlUtil.isTestEnv()) {
+        if (sourceType != WEB_VIEW_SOURCE_TYPE_HTML_TEXT && ServerUrlUtil.isTestEnv()) {
             if (mUrl.orEmpty().contains(DOMAIN_RELEASE)) {
                 mUrl = mUrl.orEmpty().replace(DOMAIN_RELEASE, DOMAIN_TEST)
             } else if (mUrl.orEmpty().contains(DOMAIN_W_RELEASE)) {
@@ -214,9 +214,11 @@ class RendaVelWebViewFragment :
             }
 
             if (urlQuery.containsKey(WEB_VIEW_BACK_GROUND)) {
-                // Color.parseColor throws IllegalArgumentException for an unparsable value such as
-                // "red1", and this call does not catch it.
-                mBackGroundColor = Color.parseColor(urlQuery[WEB_VIEW_BACK_GROUND]!!)
+                // An unparsable value such as "red1" keeps the white background.
+                try {
+                    mBackGroundColor = Color.parseColor(urlQuery[WEB_VIEW_BACK_GROUND]!!)
+                } catch (e: Exception) {
+                }
             }
 
             // This runs only when the URL has query parameters, so a URL without them keeps the
@@ -224,11 +226,13 @@ class RendaVelWebViewFragment :
             initStatusBar(urlQuery)
         }
 
-        if (booleanExtra && !IWebBridge.isLocalFileUrl(mUrl)) {
-            mUrl = if (mUrl.orEmpty().contains(PARAM_START)) {
-                "$mUrl$PARAM_DIVIDER$RENDAVEL_LINK_TAG_IN"
+        if (sourceType != WEB_VIEW_SOURCE_TYPE_HTML_TEXT && booleanExtra && !IWebBridge.isLocalFileUrl(mUrl)) {
+            val base = mUrl.orEmpty().substringBefore('#')
+            val fragment = mUrl.orEmpty().substring(base.length)
+            mUrl = if (base.contains(PARAM_START)) {
+                "$base$PARAM_DIVIDER$RENDAVEL_LINK_TAG_IN$fragment"
             } else {
-                "$mUrl$PARAM_START$RENDAVEL_LINK_TAG_IN"
+                "$base$PARAM_START$RENDAVEL_LINK_TAG_IN$fragment"
             }
         }
         return true
@@ -802,6 +806,7 @@ class RendaVelWebViewFragment :
     ) {
         mViewShare?.setMediaType(type)
         mViewShare?.setShareReturnListener(listener)
+        mViewShare?.setWebShareContent(title, description, msg, null, imageUrl)
         ImageLoadUtil.getImageLoader()
             .loadImage(imageUrl) { _, bitmap, _ ->
                 mViewShare?.setLocalImagePath(
@@ -810,8 +815,8 @@ class RendaVelWebViewFragment :
                 mViewShare?.setWebShareContent(title, description, msg, bitmap, imageUrl)
             }
 
-        // The dialog opens without waiting for the image load, so a quick choice may share before
-        // the image is set.
+        // The dialog opens without waiting for the image load; the content is set before it, so a
+        // quick choice shares it without the image.
         if (mActivity == null) {
             return
         }

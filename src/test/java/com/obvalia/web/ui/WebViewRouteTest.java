@@ -114,5 +114,13 @@ public class WebViewRouteTest {
         assertEquals("127.0.0.1", loaded.getHost());
         assertEquals(server.getPort(), loaded.getPort());
         assertEquals("/report/lesson.html", loaded.getPath());
+
+        // a page whose address asks for a short background colour ("fff") and routes by its hash:
+        // the screen opens, and the in-app marker goes into the query, before the hash
+        Intent hashed = new Intent(started).putExtra("url", page + "?bg_color=fff#/report");
+        WebViewActivity second = Robolectric.buildActivity(WebViewActivity.class, hashed).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page + "?bg_color=fff&inpalfish=1#/report",
+                shadowOf(platformWebView(second.getWindow().getDecorView())).getLastLoadedUrl());
     }
 }

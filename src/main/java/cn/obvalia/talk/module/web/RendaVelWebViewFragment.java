@@ -127,7 +127,7 @@ public class RendaVelWebViewFragment extends BaseFragment implements WebBridge.O
             return false;
         }
 
-        if (HttpClient.isTestEnvironment()) {
+        if (sourceType != 1003 && HttpClient.isTestEnvironment()) {
             if (mUrl.contains("m.myapp.example")) {
                 mUrl = mUrl.replace("m.myapp.example", "test.myapp.example");
             } else if (mUrl.contains("www.myapp.example")) {
@@ -149,7 +149,10 @@ public class RendaVelWebViewFragment extends BaseFragment implements WebBridge.O
                 }
             }
             if (queries.containsKey(WEB_VIEW_BACK_GROUND)) {
-                mBackGroundColor = Color.parseColor(queries.get(WEB_VIEW_BACK_GROUND));
+                try {
+                    mBackGroundColor = Color.parseColor(queries.get(WEB_VIEW_BACK_GROUND));
+                } catch (Exception e) {
+                }
             }
             //处理需要沉浸式状体栏
             if (queries.containsKey(RENDAVEL_IMMERSIVE)) {
@@ -159,11 +162,14 @@ public class RendaVelWebViewFragment extends BaseFragment implements WebBridge.O
             }
         }
 
-        if (bMarkInpalfish && !WebBridge.isExcludedUrl(mUrl)) {
-            if (mUrl.contains(QUESTION_MARK)) {
-                mUrl = mUrl + "&" + RENDAVEL_LINK_TAG_IN;
+        if (sourceType != 1003 && bMarkInpalfish && !WebBridge.isExcludedUrl(mUrl)) {
+            int hashIdx = mUrl.indexOf('#');
+            String fragment = hashIdx >= 0 ? mUrl.substring(hashIdx) : "";
+            String base = hashIdx >= 0 ? mUrl.substring(0, hashIdx) : mUrl;
+            if (base.contains(QUESTION_MARK)) {
+                mUrl = base + "&" + RENDAVEL_LINK_TAG_IN + fragment;
             } else {
-                mUrl = mUrl + "?" + RENDAVEL_LINK_TAG_IN;
+                mUrl = base + "?" + RENDAVEL_LINK_TAG_IN + fragment;
             }
         }
 
@@ -274,6 +280,7 @@ public class RendaVelWebViewFragment extends BaseFragment implements WebBridge.O
     public void onShareToWeChat(String title, String subTitle, String imageUrl, String appName, String shareUrl, ShareHelper.ShareType shareType, WebBridge.ShareCallback callback) {
         mViewShare.setShareType(shareType);
         mViewShare.setShareCallback(callback);
+        mViewShare.setShareContent(title, subTitle, shareUrl, null, imageUrl);
         AppInstances.getImageLoader().loadImage(imageUrl, (success, originBitmap, url)
                 -> {
             mViewShare.setThumbnail(AppInstances.getImageLoader().getCachedBitmap(imageUrl));
