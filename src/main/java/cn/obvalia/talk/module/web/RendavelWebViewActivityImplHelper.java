@@ -53,6 +53,6 @@ public class RendavelWebViewActivityImplHelper extends BaseWebViewActivityHelper
     }
 
     public void onNewPage() {
-        mUploadVideoHelper.release();
+        mUploadVideoHelper.onNewPage();
     }
 }

@@ -76,9 +76,10 @@ public class UploadVideoHelper {
               public void onSuccess(UploadResult response) {
                 com.obvalia.data.Param params = new com.obvalia.data.Param();
                 params.put("uri", (Object) response.getUri());
-                // Assumes the callback is still set; calling onNewPage during an upload leaves it
-                // null here.
-                mUploadVideoCallBack.callback(params);
+                // After onNewPage the callback is null and the result goes to no page.
+                if (mUploadVideoCallBack != null) {
+                  mUploadVideoCallBack.callback(params);
+                }
                 ProgressDialog.dismiss(activity);
               }
 
