@@ -239,7 +239,10 @@ public class WebViewActivity extends BaseActivity
                 bIsOrientationLandspace = "h".equals(urlMap.get(RENDAVEL_ORIENTATION));
             }
             if (urlMap.containsKey(WEB_VIEW_BACK_GROUND)) {
-                mBackGroundColor = Color.parseColor(urlMap.get(WEB_VIEW_BACK_GROUND));
+                try {
+                    mBackGroundColor = Color.parseColor(urlMap.get(WEB_VIEW_BACK_GROUND));
+                } catch (IllegalArgumentException ignored) {
+                }
             }
 
             if (urlMap.containsKey(RENDAVEL_IMMERSIVE)
@@ -248,7 +251,7 @@ public class WebViewActivity extends BaseActivity
             }
         }
 
-        if (bMarkInpalfish && !WebUtils.isExcludedUrl(mUrl)) {
+        if (bMarkInpalfish && sourceType != 1003 && !WebUtils.isExcludedUrl(mUrl)) {
             if (mUrl.contains(PARAM_START)) {
                 mUrl = mUrl + PARAM_DIVIDER + RENDAVEL_LINK_TAG_IN;
             } else {
@@ -368,6 +371,7 @@ public class WebViewActivity extends BaseActivity
                                 final WebUtils.ShareListener listener) {
         mViewShare.setShareType(shareType);
         mViewShare.setShareListener(listener);
+        mViewShare.setShareContent(title, description, url, null, imageUrl);
         AppInstances.getImageLoader().loadImage(imageUrl, (success, bitmap, fileUrl) -> {
             mViewShare.setImageFile(AppInstances.getImageLoader().getCachedPath(imageUrl));
             mViewShare
@@ -499,14 +503,13 @@ public class WebViewActivity extends BaseActivity
             mViewShare.showShareDialog(getString(R.string.share), true, item -> {
                 NetworkClient networkClient = AppInstances.getNetworkClient();
                 ProgressDialog.show(this);
-                onShareItemSelected(item);
 
                 mDownloadTask = new DownloadTask(mCard.getImageUrl(), networkClient, getSharedPictureTempPath(), null, false, false, response -> {
+                    ProgressDialog.dismiss(this);
                     if (response.result.success) {
-                        ProgressDialog.dismiss(this);
                         mViewShare.setShareBitmap(BitmapFactory.decodeFile(getSharedPictureTempPath()));
-                        mViewShare.onEditItemSelected(item);
                     }
+                    onShareItemSelected(item);
                 });
                 mDownloadTask.start();
             });
