@@ -60,7 +60,9 @@ public class PushBinder implements Account.OnTokenChangedListener,
     }
 
     private void onUnbindResult(AccountImpl.LogOutActionListener listener, HttpTask task) {
-        bindTask = null;
+        if (bindTask == task) {
+            bindTask = null;
+        }
         listener.proceed();
     }
 

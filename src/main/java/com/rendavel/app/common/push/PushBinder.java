@@ -179,7 +179,9 @@ public class PushBinder implements Account.OnTokenChangedListener,
 
     private void onUnbindResponse(AccountImpl.LogOutActionListener actionListener,
                                   HttpTask httpTask) {
-        bindTask = null;
+        if (bindTask == httpTask) {
+            bindTask = null;
+        }
         // Logout continues whether the unbind request succeeded or failed.
         actionListener.onComplete();
     }
