@@ -109,7 +109,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
         var pendingIntent: PendingIntent?
         when (nPushType) {
             6001 -> {
-                Bundle().putString("route", "/moments/podcast/detail?podcastId=${custom?.optLong("lid")}")
+                val bundle = Bundle().apply { putString("route", "/moments/podcast/detail?podcastId=${custom?.optLong("lid")}") }
                 // Case 6001 builds and shows its own notification and then returns, so the shared
                 // notification code at the end is skipped. It also uses the moments app name
                 // instead of this module's.
@@ -121,6 +121,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                     // NEW_TASK is needed because the intent starts from the application context,
                     // not from an activity.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    intent.putExtras(bundle)
                     val activity = PendingIntent.getActivity(
                         BaseApp.instance(),
                         0,
@@ -287,7 +288,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                             chatMessage.content(),
                             PendingIntent.getActivity(
                                 BaseApp.instance(),
-                                0,
+                                chatMessage.msgId().toInt(),
                                 intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT
                             ),

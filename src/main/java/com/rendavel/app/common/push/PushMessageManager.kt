@@ -385,7 +385,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                         ).setContent(chatMessage.alert ?: "").setSoundOptions(
                             info.isPending(), false
                         ).setContentIntent(
-                            PendingIntent.getActivity(BaseApp.getApplication(), 0, intent, flag)
+                            PendingIntent.getActivity(BaseApp.getApplication(), chatMessage.id.toInt(), intent, flag)
                         ).setTicker(chatMessage.alert ?: "")
                             .setIconUrl(imageUrl).showWithIcon()
                     }
