@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 class PushNewUserShareBean(
     image: String?,
-    route: String?,
+    val route: String?,
     val title: String?,
     val desc: String?,
     val shareText: String?,
