@@ -11,7 +11,7 @@ class RebootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Both context and intent may be null; a null intent falls through the safe call and logs
         // nothing.
-        if (Intent.ACTION_REBOOT == intent?.action) {
+        if (Intent.ACTION_REBOOT == intent?.action || Intent.ACTION_SHUTDOWN == intent?.action) {
             TKLog.logEvent("reboot", Param())
         }
     }

@@ -9,10 +9,10 @@ import com.obvalia.log.TKLog
 
 class RebootReceiver : BroadcastReceiver (){
     /**
-     * Only ACTION_REBOOT is logged; any other broadcast delivered here is ignored.
+     * ACTION_REBOOT and ACTION_SHUTDOWN are logged; any other broadcast delivered here is ignored.
      */
     override fun onReceive(context: Context?, intent: Intent?) {
-        if (Intent.ACTION_REBOOT == intent?.action){
+        if (Intent.ACTION_REBOOT == intent?.action || Intent.ACTION_SHUTDOWN == intent?.action){
             TKLog.logEvent("reboot",Param())
         }
 
