@@ -216,7 +216,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
         super.dispatchDraw(canvas);
         // Centers the stroke so a line of this width sits flush with the bottom edge. For example,
         // at a height of 100 and a width of 3, y is 98.
-        int line_y = (int) (getHeight() - indicatorLineWidth / 2);
+        int line_y = (int) (getHeight() - dividerLineHeight / 2);
         linePaint.setAntiAlias(true);
 
         //底部分割线
