@@ -206,14 +206,14 @@ public class AdvertiseView extends FrameLayout {
                 // Margins subtract the shadow so visible gaps are 16 at the edges and 12 between
                 // cards.
                 layoutParams.width = itemWidth + shadowWidth * 2;
+                layoutParams.rightMargin = 0;
                 if (position == 0) {
                     layoutParams.leftMargin = (int) (ResourceUtils.getDimension(context, AppResources.Dimen.space_16) - shadowWidth);
                 } else {
                     layoutParams.leftMargin = (int) (ResourceUtils.getDimension(context, AppResources.Dimen.space_12) - shadowWidth * 2);
 
-                    // The right margin is set only here and never reset, so a recycled holder may
-                    // keep it at another position. A single item takes the first branch and gets
-                    // no right margin.
+                    // The right margin is cleared on every bind and set only here for the last item.
+                    // A single item takes the first branch and gets no right margin.
                     if (position == getItemCount() - 1) {
                         layoutParams.rightMargin = (int) (ResourceUtils.getDimension(context, AppResources.Dimen.space_16) - shadowWidth);
                     }
