@@ -51,7 +51,7 @@ public class OperationView extends FrameLayout {
 
     protected void initView(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(AppResources.Layout.view_operation, this);
-
+        image = findViewById(AppResources.Id.image_operation_bg);
     }
 
     @Override
