@@ -85,10 +85,10 @@ public class OpenActivityUtils {
     public static PendingIntent createFavouritePendingIntent(ActivityType type) {
         UMAnalyticsHelper.reportEvent(BaseApp.getAppContext(), "favourite", "学生关注通知展示");
         Intent it = createIntent(type, null);
-        // Request code 0 is used for several notification types, so they share one PendingIntent
-        // and the newest extras win.
+        // The type value is the request code, so this PendingIntent is not shared with the
+        // request code 0 notification types and keeps its own extras.
         return PendingIntent.getActivity(BaseApp.getAppContext(),
-                0, it, PendingIntent.FLAG_UPDATE_CURRENT);
+                type.getValue(), it, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent createAppointmentPendingIntent(ActivityType type) {

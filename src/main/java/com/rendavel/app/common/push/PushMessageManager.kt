@@ -252,8 +252,10 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                     "favourite",
                     "学生关注通知展示"
                 )
+                // The type's code is the request code, so this is not shared with the teacher
+                // online notification and keeps its own extras.
                 pendingIntent = ActivityIntentUtil.createPendingIntent(
-                    0,
+                    ActivityType.kMyFollowerActivity.code,
                     ActivityType.kMyFollowerActivity,
                     null
                 )

@@ -237,6 +237,20 @@ public class PushReceiverTest {
         assertEquals(Activity.class.getName(), click.getComponent().getClassName());
         assertEquals(ActivityType.kServicerProfileActivity.getCode(), click.getIntExtra("ActivityType", 0));
         assertEquals(42L, click.getBundleExtra("Bundle").getLong("teacher_id"));
+
+        // then a student follows the user (5001): its tap opens the followers, and the teacher's
+        // notification still opens the teacher's profile
+        PushReceiver.dispatchIntent(pushed(202, 2, new JSONObject().put("mid", ACCOUNT_ID)
+                .put("type", 5001)
+                .put("aps", new JSONObject().put("alert", new JSONObject().put("body", "Tom follows you")))
+                .put("data", new JSONObject())));
+        assertEquals(2, notifications().size());
+        for (Notification shown : notifications()) {
+            Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+            boolean follow = "Tom follows you".equals(shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertEquals((follow ? ActivityType.kMyFollowerActivity : ActivityType.kServicerProfileActivity).getCode(),
+                    tap.getIntExtra("ActivityType", 0));
+        }
     }
 
     /** The app module's screens, as the shared code asks for them: only the main activity here. */
