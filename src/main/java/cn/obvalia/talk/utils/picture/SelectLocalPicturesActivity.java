@@ -263,9 +263,8 @@ public class SelectLocalPicturesActivity extends BaseActivity implements View.On
 
     @Override
     protected void initViews() {
-        // The grid spans the screen width in landscape and the screen height otherwise, taken as
-        // the long or short side as the display reports it.
-        int screenSize = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? DisplayUtils.getScreenWidth(this) : DisplayUtils.getScreenHeight(this);
+        // The grid spans the screen width in either orientation, as the display reports it.
+        int screenSize = DisplayUtils.getScreenWidth(this);
         int column = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 6 : 3;
         int margin = DisplayUtils.dip2px(6.0F, this);
         int itemVerticalSpace = DisplayUtils.dip2px(4.0F, this);
