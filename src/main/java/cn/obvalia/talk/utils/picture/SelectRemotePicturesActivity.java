@@ -89,9 +89,9 @@ public class SelectRemotePicturesActivity extends BaseActivity implements PhotoP
     protected void onNavBarRightViewClick() {
         PictureSelectOptions options = new PictureSelectOptions();
         options.maxSelectCount = maxCount;
-        // singleDefaultMode is set from allowMultiple; SelectLocalPicturesActivity turns it off
+        // singleDefaultMode is the inverse of allowMultiple; SelectLocalPicturesActivity turns it off
         // anyway unless maxSelectCount is 1.
-        options.singleDefaultMode = allowMultiple;
+        options.singleDefaultMode = !allowMultiple;
         SelectLocalPicturesActivity.start(this, options, 1001);
     }
 
