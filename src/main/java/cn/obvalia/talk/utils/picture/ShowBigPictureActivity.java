@@ -203,6 +203,8 @@ import java.util.Locale;
                     } else if (canSelectMore() && !isSelected(
                         currentPictures.get(currentIndex))) {
                         selectedPictures.add(currentPictures.get(currentIndex));
+                    } else if (!isSelected(currentPictures.get(currentIndex))) {
+                        compoundButton.setChecked(false);
                     }
                 } else {
                     if (isSelected(currentPictures.get(currentIndex))) {
