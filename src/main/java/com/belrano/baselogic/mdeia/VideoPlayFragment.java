@@ -390,8 +390,8 @@ public class VideoPlayFragment extends BaseFragment<BaseFragmentVideoPlayerBindi
 
         // I/O, server-died and timeout errors only show a toast, and the progress updater keeps
         // running. Any other error stops updates and asks whether to reopen the video.
-        if (what == MediaPlayer.MEDIA_ERROR_IO ||
-                what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || what == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
+        if (extra == MediaPlayer.MEDIA_ERROR_IO ||
+                what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
             RendavelToastUtils.INSTANCE.showToastRes(R.string.playback_error_network);
         } else {
             handler.removeCallbacks(progressUpdater);

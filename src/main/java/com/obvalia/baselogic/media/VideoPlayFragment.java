@@ -580,9 +580,9 @@ public class VideoPlayFragment extends BaseFragment<BaseFragmentVideoPlayerBindi
     handler.removeCallbacks(progressRunnable);
     releaseNotification();
     // network-type errors only show a toast; other errors offer opening the video elsewhere
-    if (what == MediaPlayer.MEDIA_ERROR_IO
+    if (extra == MediaPlayer.MEDIA_ERROR_IO
         || what == MediaPlayer.MEDIA_ERROR_SERVER_DIED
-        || what == -110) {
+        || extra == -110) {
       RendavelToastUtils.INSTANCE.showShortRes(R.string.video_network_error);
     } else {
       handler.removeCallbacks(progressRunnable);

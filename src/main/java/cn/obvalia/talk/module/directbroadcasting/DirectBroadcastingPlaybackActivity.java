@@ -714,7 +714,7 @@ public class DirectBroadcastingPlaybackActivity extends BaseActivity implements 
         Logger.error("onError:" + what);
         // These error codes are reported as network errors. The handler returns true, so the
         // player does not also call onCompletion for the error.
-        if (what == -1004 || what == 100 || what == -110) {
+        if (extra == -1004 || what == 100 || extra == -110) {
             ToastUtil.show(AppResources.StringRes.playback_error_network);
         } else {
             ToastUtil.showLong(AppResources.StringRes.playback_error);

@@ -207,7 +207,11 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     @Override
     protected void onDestroy() {
         if (null != mediaPlayer) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -308,7 +312,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
         // The IO error, server-died (100) and -110 are treated as network trouble, which only
         // shows a toast; other codes stop progress and offer to open the URL in a web view before
         // closing.
-        if (i == MediaPlayer.MEDIA_ERROR_IO || i == 100 || i == -110) {
+        if (i2 == MediaPlayer.MEDIA_ERROR_IO || i == 100 || i2 == -110) {
             ToastUtil.show(string.playback_error_network);
         } else {
             handler.removeCallbacks(progressUpdater);
@@ -445,8 +449,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnCom
     private void showControls(boolean delay) {
         controlsLayout.setVisibility(View.VISIBLE);
         if (delay) {
-            // Earlier hide tasks are not removed, so the first queued one can hide the controls
-            // before 2 s after the latest touch.
+            // Earlier hide tasks are removed, so the controls hide 2 s after the latest touch.
+            handler.removeCallbacks(hideControlsTask);
             handler.postDelayed(hideControlsTask, 2000);
         }
     }
