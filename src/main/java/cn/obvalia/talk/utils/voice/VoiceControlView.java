@@ -60,7 +60,7 @@ public class VoiceControlView extends FrameLayout implements AudioPlayer.PlayerL
   private void setProgress(int progress) {
     // Math.max keeps a zero duration from dividing by zero. With max 100 and duration 40, progress
     // 10 gives 25; after setAudio makes max equal duration, the value passes through unchanged.
-    progressBar.setProgress(maxProgress * progress / Math.max(duration, 1));
+    progressBar.setProgress(progressBar.getMax() * progress / Math.max(duration, 1));
   }
 
   public VoiceControlView(Context context, AttributeSet attrs) {
@@ -122,7 +122,8 @@ public class VoiceControlView extends FrameLayout implements AudioPlayer.PlayerL
         startProgressTimer();
         // Turns the bar value back into player time. With max equal to duration this is the value
         // itself, e.g. 30 * 120 / 120 = 30.
-        AudioPlayer.getInstance().seekTo(progressBar.getProgress() * duration / maxProgress);
+        AudioPlayer.getInstance().seekTo(progressBar.getProgress() * duration
+            / Math.max(progressBar.getMax(), 1));
       }
     });
 
@@ -153,6 +154,7 @@ public class VoiceControlView extends FrameLayout implements AudioPlayer.PlayerL
   }
 
   public void setAudio(String uri, int duration) {
+    String previousUri = uriTag;
     uriTag = uri;
     this.duration = duration;
     // The bar's range becomes the clip length, so one step is one player time unit.
@@ -178,8 +180,14 @@ public class VoiceControlView extends FrameLayout implements AudioPlayer.PlayerL
       setProgress(AudioPlayer.getInstance().getProgress());
     } else {
       // For another uri this view stops listening, so changes to other clips don't reach it.
-      AudioPlayer.getInstance().removeListener(uriTag, this);
+      if (null != previousUri) {
+        AudioPlayer.getInstance().removeListener(previousUri, this);
+      }
       playButton.setImageResource(R.drawable.bg_voice_play);
+      if (null != progressTimer) {
+        progressTimer.cancel();
+        progressTimer = null;
+      }
     }
   }
 

@@ -56,7 +56,7 @@ public class VoiceControlView extends FrameLayout implements VoicePlayer.OnStatu
      * Seek bar scale. It starts at 100, and bindData replaces it with the duration, after which
      * one progress step is one second.
      */
-    private static int maxProgress = 100;
+    private int maxProgress = 100;
 
     private void initAnimation() {
         // Full turn about the view's own centre. The linear interpolator keeps the speed even, and
@@ -289,6 +289,10 @@ public class VoiceControlView extends FrameLayout implements VoicePlayer.OnStatu
         } else {
             VoicePlayer.getInstance().unregisterListener(this.uri, this);
             playButton.setImageResource(R.drawable.l);
+            if (progressTimer != null) {
+                progressTimer.cancel();
+                progressTimer = null;
+            }
         }
     }
 
