@@ -224,11 +224,12 @@ public class VoiceMessageView extends FrameLayout implements AudioPlayer.PlayerL
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    //仅在所属activity仍处于活动状态时停止播放并移除监听
-    if (BaseActivity.Companion.isActive(ViewUtil.getActivity(this))) {
+    //仅在所属activity仍处于活动状态且正在播放本条语音时停止播放；监听总是移除
+    if (BaseActivity.Companion.isActive(ViewUtil.getActivity(this))
+        && player.getCurrentUri().equals(uriTag)) {
       player.stop();
-      player.removeListener(this);
     }
+    player.removeListener(this);
   }
 
   public void setOnVoicePlayerActionListener(VoicePlayerActionListener actionListener) {
