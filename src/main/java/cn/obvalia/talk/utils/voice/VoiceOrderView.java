@@ -234,6 +234,9 @@ public class VoiceOrderView extends FrameLayout implements AudioPlayer.PlayerLis
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     stopPlay();
+    if (null != frameHandler) {
+      frameHandler.removeCallbacks(frameRunnable);
+    }
   }
 
   public void setOnVoicePlayerActionListener(VoicePlayerActionListener actionListener) {

@@ -239,6 +239,9 @@ public class VoiceOrderView extends FrameLayout
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unbind();
+        if (handler != null) {
+            handler.removeCallbacks(frameUpdater);
+        }
     }
 
     public void setDurationVisible(boolean visible) {
