@@ -265,6 +265,9 @@ public class VoicePlayView extends FrameLayout implements AudioPlayer.PlayerList
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detach();
+        if (null != handler) {
+            handler.removeCallbacks(frameRunnable);
+        }
     }
 
     public void setOnVoicePlayerActionListener(VoicePlayerActionListener actionListener) {

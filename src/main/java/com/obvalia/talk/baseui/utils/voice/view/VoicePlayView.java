@@ -261,6 +261,9 @@ public class VoicePlayView extends FrameLayout
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unbind();
+        if (handler != null) {
+            handler.removeCallbacks(frameUpdater);
+        }
     }
 
     public void setOnVoicePlayerActionListener(VoicePlayerActionListener listener) {
