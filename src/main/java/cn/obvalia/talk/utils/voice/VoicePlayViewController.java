@@ -24,7 +24,7 @@ import cn.obvalia.talk.utils.format.PriceFormatter;
 
 /**
  * Full-size player bar with a seek bar for one uri. The progress scale is kept in maxProgress,
- * which is static and so shared by every instance of this class.
+ * which belongs to each instance of this class.
  */
 public class VoicePlayViewController extends LinearLayout implements AudioPlayer.PlayerListener, UriTagged {
 
@@ -34,7 +34,7 @@ public class VoicePlayViewController extends LinearLayout implements AudioPlayer
     private SeekBar seekBar;
     private AudioPlayer playManager;
     private int duration;
-    private static int maxProgress = 100;
+    private int maxProgress = 100;
     private String uri;
     private Timer progressTimer;
     private int refreshInterval = 500;
@@ -52,6 +52,8 @@ public class VoicePlayViewController extends LinearLayout implements AudioPlayer
 
     public VoicePlayViewController(Context context) {
         super(context);
+        initView(context);
+        bindListeners();
     }
 
     public VoicePlayViewController(Context context, AttributeSet attrs) {
@@ -85,8 +87,8 @@ public class VoicePlayViewController extends LinearLayout implements AudioPlayer
             public void onStopTrackingTouch(SeekBar seekBar) {
                 startProgressTimer();
                 EventTracker.trackEvent(getContext(), "order_list", "拖动录音");
-                playManager.seekTo(VoicePlayViewController.this.seekBar
-                        .getProgress() * duration / (maxProgress == 0 ? 1 : maxProgress));
+                playManager.seekTo((int) ((long) VoicePlayViewController.this.seekBar
+                        .getProgress() * duration / (maxProgress == 0 ? 1 : maxProgress)));
             }
 
             @Override
@@ -129,6 +131,10 @@ public class VoicePlayViewController extends LinearLayout implements AudioPlayer
             }
             case kPlaying: {
                 controlButton.setImageResource(R.drawable.bg_voice_stop);
+                duration = playManager.getDuration();
+                maxProgress = duration;
+                seekBar.setMax(maxProgress);
+                durationView.setText(PriceFormatter.formatTime(duration));
                 break;
             }
             case kPause: {
@@ -184,9 +190,9 @@ public class VoicePlayViewController extends LinearLayout implements AudioPlayer
     private void setProgress(int progress) {
         // Scales a position to seek bar units, for example 100 * 3000 / 12000 = 25. With duration
         // 0 the divisor becomes 1.
-        seekBar.setProgress(maxProgress
+        seekBar.setProgress((int) ((long) maxProgress
                 * progress
-                / (duration == 0 ? 1 : duration));
+                / (duration == 0 ? 1 : duration)));
     }
 
     /**

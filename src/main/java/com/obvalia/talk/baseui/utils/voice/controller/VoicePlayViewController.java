@@ -50,7 +50,7 @@ public class VoicePlayViewController extends LinearLayout implements VoicePlayer
      * Seek bar scale. setData sets it to the player's duration, so one progress step is one
      * second.
      */
-    private static int maxProgress = 100;
+    private int maxProgress = 100;
 
     private void initView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -134,6 +134,10 @@ public class VoicePlayViewController extends LinearLayout implements VoicePlayer
                 break;
             case kPlaying:
                 playButton.setImageResource(R.drawable.m);
+                this.duration = player.getDurationSeconds();
+                maxProgress = duration;
+                seekBar.setMax(duration);
+                durationView.setText(FormatUtils.formatMinuteSecond(duration));
                 break;
             case kPause:
                 playButton.setImageResource(R.drawable.l);
