@@ -23,8 +23,7 @@ import cn.obvalia.talk.utils.format.PriceFormatter;
 
 /**
  * Compact variant of the player bar using a wrap_content layout. Its logic mirrors
- * VoicePlayViewController, and its maxProgress is static and shared by all instances of this
- * class.
+ * VoicePlayViewController, and each instance keeps its own maxProgress.
  */
 public class VoicePlayViewSmallController extends LinearLayout implements AudioPlayer.PlayerListener, UriTagged {
 
@@ -34,7 +33,7 @@ public class VoicePlayViewSmallController extends LinearLayout implements AudioP
     private SeekBar seekBar;
     private AudioPlayer playManager;
     private int duration;
-    private static int maxProgress = 100;
+    private int maxProgress = 100;
     private String uri;
     private Timer progressTimer;
     private int refreshInterval = 500;
@@ -51,6 +50,8 @@ public class VoicePlayViewSmallController extends LinearLayout implements AudioP
 
     public VoicePlayViewSmallController(Context context) {
         super(context);
+        initView(context);
+        bindListeners();
     }
 
     public VoicePlayViewSmallController(Context context, AttributeSet attrs) {
@@ -86,8 +87,8 @@ public class VoicePlayViewSmallController extends LinearLayout implements AudioP
                 EventTracker.trackEvent(getContext(), "order_list", "拖动录音");
                 // Maps the seek bar value back to playback time, for example 25 * 12000 / 100 =
                 // 3000. The divisor is guarded against 0.
-                playManager.seekTo(VoicePlayViewSmallController.this.seekBar
-                        .getProgress() * duration / (maxProgress == 0 ? 1 : maxProgress));
+                playManager.seekTo((int) ((long) VoicePlayViewSmallController.this.seekBar
+                        .getProgress() * duration / (maxProgress == 0 ? 1 : maxProgress)));
             }
 
             @Override
@@ -177,6 +178,10 @@ public class VoicePlayViewSmallController extends LinearLayout implements AudioP
             setProgress(playManager.getPosition());
         } else {
             playManager.detachListener(this.uri, this);
+            if (progressTimer != null) {
+                progressTimer.cancel();
+                progressTimer = null;
+            }
             controlButton.setImageResource(R.drawable.bg_voice_play);
         }
     }
@@ -184,9 +189,9 @@ public class VoicePlayViewSmallController extends LinearLayout implements AudioP
     private void setProgress(int progress) {
         // With maxProgress set equal to duration by setData, this resolves to the raw position.
         // The guard avoids dividing by zero before a duration is known.
-        seekBar.setProgress(maxProgress
+        seekBar.setProgress((int) ((long) maxProgress
                 * progress
-                / (duration == 0 ? 1 : duration));
+                / (duration == 0 ? 1 : duration)));
     }
 
     /**

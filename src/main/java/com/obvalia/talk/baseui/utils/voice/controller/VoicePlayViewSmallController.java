@@ -49,7 +49,7 @@ public class VoicePlayViewSmallController extends LinearLayout implements VoiceP
      * Seek bar scale. It starts at 100, and setData sets it to the player's duration, after which
      * one step is one second.
      */
-    private static int maxProgress = 100;
+    private int maxProgress = 100;
 
     private void initView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -239,6 +239,10 @@ public class VoicePlayViewSmallController extends LinearLayout implements VoiceP
             setProgress(player.getCurrentPositionSeconds());
         } else {
             player.unregisterListener(this.uri, this);
+            if (progressTimer != null) {
+                progressTimer.cancel();
+                progressTimer = null;
+            }
             playButton.setImageResource(R.drawable.l);
         }
     }
