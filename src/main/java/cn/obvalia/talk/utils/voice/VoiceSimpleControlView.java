@@ -78,7 +78,10 @@ public class VoiceSimpleControlView extends FrameLayout implements AudioPlayer.P
      * view.
      */
     public void setData(String uriTag) {
+        player.removeListener(this.uriTag, this);
         this.uriTag = uriTag;
+        loadingView.clearAnimation();
+        loadingView.setVisibility(View.GONE);
         if (player.getStatus() == PlayStatus.kPlaying
                 && player.getCurrentUriTag().equals(uriTag)) {
             player.addListener(this.uriTag, this);

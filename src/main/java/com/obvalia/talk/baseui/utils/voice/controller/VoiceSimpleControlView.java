@@ -128,6 +128,8 @@ public class VoiceSimpleControlView extends FrameLayout
      */
     public void setData(String voicePath) {
         dataTag = voicePath;
+        loadingIcon.clearAnimation();
+        loadingIcon.setVisibility(GONE);
 
         // Assumes getCurrentPath is non-null, since equals is called on it directly.
         if (player.getStatus() == VoicePlayerStatus.kPlaying
