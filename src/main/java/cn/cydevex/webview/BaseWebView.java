@@ -3,6 +3,7 @@ package cn.cydevex.webview;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
@@ -186,7 +187,7 @@ public class BaseWebView extends RendavelWebView
         }
 
         if (version >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         this.getInnerWebView().setOnLongClickListener(this);
@@ -528,7 +529,11 @@ public class BaseWebView extends RendavelWebView
             if (!ContextUtil.isDestroyed(parentActivity)) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
-                parentActivity.startActivity(intent);
+                try {
+                    parentActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 
         }

@@ -931,7 +931,7 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
 
         // 基础配置
         getPalSettings().setBuiltInZoomControls(false);
-        getPalSettings().setMixedContentMode(0);
+        getPalSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // 不支持缩放
         getPalSettings().setSupportZoom(false);
 

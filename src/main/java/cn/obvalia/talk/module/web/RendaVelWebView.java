@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
@@ -301,7 +302,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
 
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         }
         settings.setMediaPlaybackRequiresUserGesture(false);
@@ -923,7 +924,11 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                                     String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1146,6 +1151,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
     }
 
     private void takePhoto(Activity activity) {
+        takePhotoPath = null;
         PermissionManager.getInstance().requestPermission(activity, granted -> {
             if (granted) {
                 String path = takePhotoPath();
@@ -1272,6 +1278,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                                 new Uri[]{Uri.fromFile(new File(imagePathArr[0]))});
                     }
                 }
+                mUploadCallbackAboveFive = null;
             }
         } else if (REQUEST_CODE_SELECT_VIDEO == requestCode) {
             if (resultCode != Activity.RESULT_OK || null == intent || getContext() == null

@@ -2,6 +2,7 @@ package cn.obvalia.talk.utils.web;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -154,7 +155,7 @@ public class RendaVelWebView extends WebView implements View.OnLongClickListener
         wSet.setTextZoom(100);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= 17) {
@@ -865,6 +866,7 @@ public class RendaVelWebView extends WebView implements View.OnLongClickListener
 
     @SuppressWarnings("deprecation")
     private void takePhoto(final Activity activity) {
+        _takePhotoPath = null;
         if (activity instanceof BaseActivity) {
             boolean hasPermission = ((BaseActivity) activity).checkPermission(
                     new BaseActivity.PermissionCallback() {
@@ -1006,11 +1008,17 @@ public class RendaVelWebView extends WebView implements View.OnLongClickListener
                 mUploadMessage = null;
             }
         } else if (REQUEST_CODE_TAKE_PHOTO == requestCode && null != mUploadCallbackAboveFive) {
+            if (resultCode != Activity.RESULT_OK) {
+                mUploadCallbackAboveFive.onReceiveValue(null);
+                mUploadCallbackAboveFive = null;
+                return;
+            }
             String[] paths = new String[]{takePhotoPath()};
             MediaScannerConnection.scanFile(getContext(), paths, null,
                     null);
             mUploadCallbackAboveFive.onReceiveValue(new Uri[]{Uri.fromFile(new File(
                     takePhotoPath()))});
+            mUploadCallbackAboveFive = null;
         }
 
     }
@@ -1228,7 +1236,11 @@ public class RendaVelWebView extends WebView implements View.OnLongClickListener
                                     String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
