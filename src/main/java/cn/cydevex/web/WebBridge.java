@@ -1035,7 +1035,13 @@ public class WebBridge {
                         return;
                     }
                     try {
-                        Call call = Call.fromJson(new JSONObject(json));
+                        Call call;
+                        try {
+                            call = Call.fromJson(new JSONObject(json));
+                        } catch (RuntimeException e) {
+                            LogEx.error("malformed bridge call: " + e.getMessage());
+                            return;
+                        }
                         CallbackImpl callback = new BaseCallBackFactory(bridge, call).createCallback();
 
                         String key = call.module + "." + call.method;
@@ -1054,7 +1060,7 @@ public class WebBridge {
                             }
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        LogEx.error("malformed bridge call: " + e.getMessage());
                     }
                 }
             });
@@ -2324,7 +2330,11 @@ public class WebBridge {
             @Override
             public boolean handle(Param param, Callback callback) {
 
-                boolean show = (Boolean) param.get("show");
+                Object showParam = param.get("show");
+                if (!(showParam instanceof Boolean)) {
+                    return false;
+                }
+                boolean show = (Boolean) showParam;
                 if (debugPanel == null) {
                     WebView v = webViewRef.get();
                     if (v == null) {

@@ -146,8 +146,12 @@ public class WebBridge {
                 new Handler() {
                     @Override
                     public boolean handle(JsonParams param, Callback cb) {
-                        // Throws if "show" is missing or not a Boolean.
-                        boolean show = (Boolean) param.get("show");
+                        // A missing or non-Boolean "show" is reported to the page as unsupported.
+                        Object showParam = param.get("show");
+                        if (!(showParam instanceof Boolean)) {
+                            return false;
+                        }
+                        boolean show = (Boolean) showParam;
                         if (mDebugPanel == null) {
                             WebView webView = mWebViewRef.get();
                             if (webView == null) {
@@ -208,7 +212,13 @@ public class WebBridge {
 
                     try {
                         JSONObject jo = new JSONObject(param);
-                        Call call = Call.fromJson(jo);
+                        Call call;
+                        try {
+                            call = Call.fromJson(jo);
+                        } catch (RuntimeException e) {
+                            LogUtil.error("malformed bridge call: " + e.getMessage());
+                            return;
+                        }
                         CallbackImpl callback = new CallbackImpl(mBridge, call.mCallId);
 
                         String name = call.mModule + "." + call.mMethod;
@@ -222,8 +232,8 @@ public class WebBridge {
                             }
                         }
                     } catch (JSONException e) {
-                        // Malformed call JSON is rethrown and crashes on the main thread.
-                        throw new RuntimeException(e);
+                        // Malformed call JSON is logged and dropped.
+                        LogUtil.error("malformed bridge call: " + e.getMessage());
                     }
                 }
             });
