@@ -226,7 +226,11 @@ public class WebViewActivity extends BaseActivity implements RendaVelWebView.OnJ
                 if (queryMap.containsKey(kWebViewBackGround)) {
                     // The value is URL-decoded first, so "bg_color=%23ff0000" arrives as
                     // "#ff0000". It must be in a form Color.parseColor accepts.
-                    mBackGroundColor = Color.parseColor(queryMap.get(kWebViewBackGround));
+                    try {
+                        mBackGroundColor = Color.parseColor(queryMap.get(kWebViewBackGround));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -569,10 +573,10 @@ public class WebViewActivity extends BaseActivity implements RendaVelWebView.OnJ
                             .OnTaskFinishListener() {
                         @Override
                         public void onTaskFinish(HttpTask task) {
-                            // The loading dialog is dismissed and the share carried out only when
-                            // the download succeeds.
+                            // The loading dialog is always dismissed. The share is carried out
+                            // only when the download succeeds.
+                            DialogUtil.dismissLoading(WebViewActivity.this);
                             if (task.result.success) {
-                                DialogUtil.dismissLoading(WebViewActivity.this);
                                 mViewShare.setShareBitmap(BitmapFactory.decodeFile
                                         (getSharedPictureTempPath()));
                                 mViewShare.onEditItemSelected(tag);
