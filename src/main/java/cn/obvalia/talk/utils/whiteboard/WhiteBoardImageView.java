@@ -357,6 +357,9 @@ public class WhiteBoardImageView extends PhotoView implements View.OnTouchListen
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+                if (currentStroke == null) {
+                    break;
+                }
                 // clearDrawInfos may run while a stroke is in progress, so the stroke is added
                 // again here if it is no longer in the list.
                 if (!drawInfos.contains(currentStroke)) {
