@@ -45,7 +45,8 @@ public class FlexibleHeightImageView extends ImageView {
 
                 setMeasuredDimension(width, height);
                 return;
-            } else if (drawable != null) {
+            } else if (drawable != null && drawable.getIntrinsicWidth() > 0
+                && drawable.getIntrinsicHeight() > 0) {
                 int width = MeasureSpec.getSize(widthMeasureSpec);
                 int height = (int) Math.ceil(((float) width) * drawable.getIntrinsicHeight()/drawable.getIntrinsicWidth());
                 setMeasuredDimension(width, height);
@@ -53,7 +54,7 @@ public class FlexibleHeightImageView extends ImageView {
             }
         }
         // Falls back to normal ImageView measuring when flexibility is off, or when there is
-        // neither a ratio nor a drawable.
+        // neither a ratio nor a drawable with an intrinsic size.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

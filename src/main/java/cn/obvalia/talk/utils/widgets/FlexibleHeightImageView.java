@@ -45,7 +45,8 @@ public class FlexibleHeightImageView extends ImageView {
                 int height = (int) Math.ceil(((float) width) * ratioHeight / ratioWidth);
                 setMeasuredDimension(width, height);
                 return;
-            } else if (drawable != null) {
+            } else if (drawable != null && drawable.getIntrinsicWidth() > 0
+                && drawable.getIntrinsicHeight() > 0) {
                 int width = MeasureSpec.getSize(widthMeasureSpec);
                 int height = (int) Math.ceil(((float) width) * drawable.getIntrinsicHeight()
                     / drawable.getIntrinsicWidth());
