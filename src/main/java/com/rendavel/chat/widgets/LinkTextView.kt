@@ -6,6 +6,7 @@ import android.content.Context
 import android.text.Html
 import android.text.method.LinkMovementMethod
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import cn.cydevex.gray.FunctionGray
@@ -60,6 +61,13 @@ class LinkTextView : TextView {
         } else {
             setText(SpanUtils.linkifyUrls(context, text, SpanClickListener()))
         }
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+            longClickPending = false
+        }
+        return super.onTouchEvent(event)
     }
 
     override fun performLongClick(): Boolean {

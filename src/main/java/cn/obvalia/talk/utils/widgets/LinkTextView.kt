@@ -3,6 +3,7 @@ package cn.obvalia.talk.utils.widgets
 import android.content.Context
 import android.text.method.LinkMovementMethod
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import cn.obvalia.talk.module.web.WebViewActivity
@@ -40,6 +41,14 @@ class LinkTextView @JvmOverloads constructor(context: Context?, attrs: Attribute
      * link click arrives.
      */
     private var longPressed = false
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+            longPressed = false
+        }
+        return super.onTouchEvent(event)
+    }
+
     override fun performLongClick(): Boolean {
         longPressed = true
         return super.performLongClick()
