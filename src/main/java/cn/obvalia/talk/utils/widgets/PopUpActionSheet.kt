@@ -51,6 +51,9 @@ class PopUpActionSheet : FrameLayout {
 
     private fun initView() {
         LayoutInflater.from(context).inflate(AppResources.Layout.dlg_popup_action_sheet, this)
+        imgBottomArrow = findViewById(AppResources.Id.img_bottom_arrow)
+        imgTopArrow = findViewById(AppResources.Id.img_top_arrow)
+        llActionContainer = findViewById(AppResources.Id.ll_action_container)
     }
 
     /**

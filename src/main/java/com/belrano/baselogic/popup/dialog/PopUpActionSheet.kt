@@ -48,6 +48,9 @@ class PopUpActionSheet : FrameLayout {
     private fun initLayout() {
         LayoutInflater.from(context)
             .inflate(R.layout.dlg_popup_action_sheet, this)
+        imgBottomArrow = findViewById(R.id.img_bottom_arrow)
+        imgTopArrow = findViewById(R.id.img_top_arrow)
+        llActionContainer = findViewById(R.id.ll_action_container)
     }
 
     /**
@@ -63,10 +66,6 @@ class PopUpActionSheet : FrameLayout {
         }
     }
 
-    /**
-     * Child lookups happen here; setItems or setArrowPosition before inflation finish would hit
-     * uninitialized lateinit fields.
-     */
     override fun onFinishInflate() {
         super.onFinishInflate()
         imgBottomArrow = findViewById(R.id.img_bottom_arrow)

@@ -36,10 +36,6 @@ class PopUpActionSheet: FrameLayout {
     private var showCheckMark = true
 
     constructor(context: Context, set: AttributeSet?):this(context, set, 0)
-    /**
-     * The arrow and container views are bound in onFinishInflate, so this view must be inflated
-     * from XML before any setter runs.
-     */
     constructor(context: Context, set: AttributeSet?, i: Int):super(context, set, i) {
         readAttributes(context, set)
         inflateLayout()
@@ -113,6 +109,9 @@ class PopUpActionSheet: FrameLayout {
     private fun inflateLayout() {
         val inflate = LayoutInflater.from(context)
         inflate.inflate(R.layout.C, this)
+        imgBottomArrow = findViewById<ImageView>(R.id.H)!!
+        imgTopArrow = findViewById<ImageView>(R.id.N)!!
+        llActionContainer = findViewById<LinearLayout>(R.id.B0)!!
     }
 
 
