@@ -108,6 +108,8 @@ public class RendaVelSelectSheet extends FrameLayout implements View.OnClickList
       findViewById(Id.vTitleDivider).setVisibility(View.GONE);
     } else {
       tvTitle.setText(title);
+      tvTitle.setVisibility(View.VISIBLE);
+      findViewById(Id.vTitleDivider).setVisibility(View.VISIBLE);
     }
 
     View view;
