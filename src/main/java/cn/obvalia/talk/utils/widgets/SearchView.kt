@@ -40,6 +40,7 @@ class SearchView : FrameLayout {
 
     private fun initView() {
         LayoutInflater.from(context).inflate(AppResources.Layout.view_search_title, this)
+        searchViewTitle = findViewById(AppResources.Id.searchViewTitle)
     }
 
     override fun onFinishInflate() {

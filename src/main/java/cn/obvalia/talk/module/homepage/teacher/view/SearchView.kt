@@ -34,12 +34,9 @@ class SearchView: FrameLayout {
 
     private fun inflateView() {
         LayoutInflater.from(context).inflate(R.layout.view_search_title, this)
+        searchViewTitle = findViewById<TextView>(R.id.searchViewTitle)!!
     }
 
-    /**
-     * searchViewTitle is only assigned here, so setSearchIcon or setTextColor called before
-     * inflation finishes throws on the uninitialized lateinit property.
-     */
     override fun onFinishInflate() {
         super.onFinishInflate()
         searchViewTitle = findViewById<TextView>(R.id.searchViewTitle)!!
