@@ -111,9 +111,9 @@ public class SprayView extends View {
     float xDirection = positiveX ? 1 : -1;
     float speed = maxSpeed * speedFactor * xDirection;
 
-    // Only right-moving ribbons above half speed (this test fails for every negative speed) get
-    // the shorter 500..1000 length. All others get 500..1500.
-    if (speed / maxSpeed > 0.5) {
+    // Ribbons above half speed either way get the shorter 500..1000 length. All others get
+    // 500..1500.
+    if (Math.abs(speed) / maxSpeed > 0.5) {
       ribbon.length = (int) (Math.random() * minRibbonLength + minRibbonLength);
     } else {
       ribbon.length = (int) (Math.random() * minRibbonLength * 2 + minRibbonLength);
@@ -142,9 +142,13 @@ public class SprayView extends View {
 
   /**
    * Drawables must load before the first setPosition/onDraw, because drawRibbon indexes the
-   * drawables array. Each call adds ribbonCount more ribbons to the list without clearing it.
+   * drawables array. Each call cancels the running animation and starts a fresh set of ribbons.
    */
   public void startAnimation() {
+    if (animator != null) {
+      animator.cancel();
+    }
+    ribbons.clear();
     loadDrawables();
     createRibbons();
     // The animated value runs from 0 to animDuration (4000) over 4000 ms, so it equals the elapsed

@@ -86,6 +86,10 @@ public class SprayView extends View {
     }
 
     public void start() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        particles.clear();
         loadDrawables();
         initParticles();
         // The animated int runs 0..4000 and setPosition divides it by 1000, so the curves see time
@@ -127,7 +131,7 @@ public class SprayView extends View {
                 particleCount * spread);
         // Only the outer half (ratio above 0.175 in size) gets life in 500..1000; inner particles
         // get 500..1500, so they are thrown higher.
-        if (ratio / spread > 0.5) {
+        if (Math.abs(ratio) / spread > 0.5) {
             particle.life = (int)(baseDuration + Math.random() * baseDuration);
         } else {
             particle.life = (int)(baseDuration + Math.random() * durationMs);
