@@ -75,7 +75,9 @@ public class ViewPagerIndicator extends LinearLayout {
 
     public void setTextSize(@DimenRes int textSize) {
         this.textSize = textSize;
-        rebuildTabs();
+        if (titles != null) {
+            rebuildTabs();
+        }
     }
 
     public void setIndicatorColor(int indicatorColor) {

@@ -269,7 +269,9 @@ public class ViewPagerIndicator extends LinearLayout {
 
     public void setTextSize(@DimenRes int textSize) {
         textSizeRes = textSize;
-        rebuildItems();
+        if (titles != null) {
+            rebuildItems();
+        }
     }
 
     public void setTextType(@NotNull Typeface type) {
