@@ -56,6 +56,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public int getLayoutId(String tag) {
+    Integer tmpVal = InnerLayoutIdLookup.layoutIdMap.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.brNameSparseArray.get(localId);
+  }
+
+  @Override
   public List<DataBinderMapper> collectDependencies() {
     // The capacity of 37 equals the number of mappers added below; keep the two in step when
     // adding or removing a module.
