@@ -75,11 +75,13 @@ public class ThirdPushBinder implements Account.OnTokenChangedListener, Account.
 
     private void onBindSuccess(HttpTask task) {
         pendingTask = null;
-        // Own push is forbidden and the channel is switched even when the server reports failure.
+        // Own push is forbidden and the channel is switched only when the server accepted the bind.
         bound = task.result.success;
-        //绑定请求完成后，禁用应用自己的推送
-        PushChooseHelper.getInstance().setOwnPushForbidden(true);
-        PushChooseHelper.getInstance().switchPushChannel(pushMode);
+        if (bound) {
+            //绑定请求完成后，禁用应用自己的推送
+            PushChooseHelper.getInstance().setOwnPushForbidden(true);
+            PushChooseHelper.getInstance().switchPushChannel(pushMode);
+        }
     }
 
     @Override

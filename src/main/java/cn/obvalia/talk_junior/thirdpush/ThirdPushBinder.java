@@ -110,11 +110,13 @@ public class ThirdPushBinder implements Account.OnTokenChangedListener, Account.
 
     private void onBindSuccess(HttpTask task) {
         this.task = null;
-        // The result is read but not used; the flag is set and the channel applied regardless.
+        // The flag is set and the channel applied only when the server accepted the bind.
         boolean success = task.result.success;
-        PushChooseHelper.getInstance().setForbidRendavelPush(true);
-        // Uses the channel stored by init, so init must run before any bind completes.
-        PushChooseHelper.getInstance().setPushEnabled(pushChannel);
+        if (success) {
+            PushChooseHelper.getInstance().setForbidRendavelPush(true);
+            // Uses the channel stored by init, so init must run before any bind completes.
+            PushChooseHelper.getInstance().setPushEnabled(pushChannel);
+        }
     }
 
     @Override
