@@ -61,7 +61,7 @@ public class SimpleWidgetProvider  extends AppWidgetProvider {
             // provider at once.
             widgetLayout.setTextViewText(R.id.widget_time, TimeUtil.formatDateTime(System.currentTimeMillis()));
             ComponentName componentName = new ComponentName(context, SimpleWidgetProvider.class);
-            appWidgetManager.updateAppWidget(componentName, widgetLayout);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), widgetLayout);
         }
     }
 

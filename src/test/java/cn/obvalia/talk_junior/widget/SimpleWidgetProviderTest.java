@@ -51,13 +51,21 @@ import standin.apiserver.ApiServer;
 public class SimpleWidgetProviderTest {
     /**
      * The home screen's part that Robolectric's widget manager leaves out: an update for a
-     * provider goes to each of that provider's widgets, as Android's widget service does.
+     * provider goes to each of that provider's widgets, and a partial update is applied on each
+     * widget's view as it stands, as Android's widget service does.
      */
     @Implements(AppWidgetManager.class)
     public static class HomeScreenWidgets extends ShadowAppWidgetManager {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            for (int id : appWidgetIds) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
         }
     }
 
@@ -91,5 +99,11 @@ public class SimpleWidgetProviderTest {
 
         String shown = ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_time)).getText().toString();
         assertTrue(shown, List.of(TimeUtil.formatDateTime(before), TimeUtil.formatDateTime(after)).contains(shown));
+
+        // the home screen draws the widget anew (the phone turns): a tap on it still sets the time
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertTrue(widgets.getViewFor(id).findViewById(R.id.widget_root).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) widgets.getViewFor(id).findViewById(R.id.widget_time)).getText().length() > 0);
     }
 }
