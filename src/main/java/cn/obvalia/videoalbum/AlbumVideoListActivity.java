@@ -1,6 +1,7 @@
 package cn.obvalia.videoalbum;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.obvalia.network.data.list.IQueryList;
 import cn.cydevex.ui.widget.queryview.QueryListView;
@@ -38,9 +39,9 @@ public class AlbumVideoListActivity extends RendaVelBaseActivity implements IQue
     private String albumTitle;
 
     public static void launch(Activity context, AlbumInfo albumInfo) {
-        // The title is inserted into the query string as is, without encoding.
+        // The title is URI-encoded before it is inserted into the query string.
         RouterConstants.INSTANCE.openRoute(context, String.format(Locale.getDefault(), "/video/list/%d?title=%s",
-                albumInfo.getAlbumId(), albumInfo.getTitle()), new Param());
+                albumInfo.getAlbumId(), Uri.encode(albumInfo.getTitle())), new Param());
     }
 
     @Override
