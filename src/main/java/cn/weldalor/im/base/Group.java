@@ -10,6 +10,8 @@ import com.obvalia.utils.file.JsonFiles;
 import com.obvalia.utils.storage.AppStoragePaths;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -44,8 +46,7 @@ public class Group implements Serializable {
     private ArrayList members;
     private ArrayList adminUids;
     /**
-     * These fields are transient, so a deserialised Group has null LiveData and postQuiet would
-     * throw.
+     * These fields are transient and are recreated in readObject when a Group is deserialised.
      */
     private transient MutableLiveData mutableLiveData = new MutableLiveData();
     public transient LiveData liveData = mutableLiveData;
@@ -61,6 +62,12 @@ public class Group implements Serializable {
 
     private void postQuiet() {
         mutableLiveData.postValue(quiet);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mutableLiveData = new MutableLiveData();
+        liveData = mutableLiveData;
     }
 
 
