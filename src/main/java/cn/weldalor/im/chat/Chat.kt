@@ -28,6 +28,7 @@ import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -209,9 +210,11 @@ abstract class Chat(
                 if (items.isNotEmpty()) {
                     // Each page is inserted at the head, so a sorted page lands before what is
                     // already in memory.
-                    this@Chat.messages.addAll(0, items)
-                    this@Chat.storeMessages(items)
-                    notifyListUpdate()
+                    withContext(Dispatchers.Main) {
+                        this@Chat.messages.addAll(0, items)
+                        this@Chat.storeMessages(items)
+                        notifyListUpdate()
+                    }
                 }
                 // The server is asked only when local pages are used up, nothing is in memory yet
                 // and the server still reports more.
@@ -251,7 +254,10 @@ abstract class Chat(
                     CoroutineScope(Dispatchers.IO).launch {
                         val result = task!!.result
                         if (!result.success) {
-                            notifyListUpdate()
+                            withContext(Dispatchers.Main) {
+                                notifyListUpdate()
+                                callback?.invoke()
+                            }
                             return@launch
                         }
                         val body = result.data.optJSONObject("ent") ?: return@launch
@@ -279,9 +285,12 @@ abstract class Chat(
                             m.saveToDb(context)
                         }
                         if (models.isNotEmpty()) {
-                            this@Chat.messages.addAll(0, models)
-                            storeMessages(models)
-                            notifyListUpdate()
+                            withContext(Dispatchers.Main) {
+                                this@Chat.messages.addAll(0, models)
+                                storeMessages(models)
+                                notifyListUpdate()
+                                callback?.invoke()
+                            }
                         } else {
                             callback?.invoke()
                         }
