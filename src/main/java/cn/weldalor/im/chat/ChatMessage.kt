@@ -243,7 +243,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
             if (chatType === ChatType.kSingleChat) {
                 peerId = chatId
             } else if (chatType === ChatType.kGroupChat) {
-                peerId = json.optLong("peer_id")
+                peerId = json.optLong("peer_id", peerId)
             }
         } else {
             // With no chat_id, a single chat derives chatId from the peer id already parsed, so
