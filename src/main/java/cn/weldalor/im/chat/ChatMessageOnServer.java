@@ -19,6 +19,7 @@ import org.json.JSONArray;
 public class ChatMessageOnServer {
     private static ChatMessageOnServer instance;
     private HashMap infoMap = new HashMap();
+    private final String accountKey = String.valueOf(AccountImpl.getImpl().getAccountIdNumber());
 
     public ChatMessageOnServer() {
         load();
@@ -26,7 +27,7 @@ public class ChatMessageOnServer {
 
     private String getFilePath() {
         return AppStoragePaths.getCacheRootDir()
-                + AccountImpl.getImpl().getAccountIdNumber() + "_chat_server_has_more.dat";
+                + accountKey + "_chat_server_has_more.dat";
     }
 
     /**
@@ -34,7 +35,8 @@ public class ChatMessageOnServer {
      * the file twice.
      */
     public static ChatMessageOnServer getInstance() {
-        if (instance == null) {
+        if (instance == null || !instance.accountKey.equals(
+                String.valueOf(AccountImpl.getImpl().getAccountIdNumber()))) {
             instance = new ChatMessageOnServer();
         }
         return instance;
