@@ -157,7 +157,7 @@ class ChatMessageRequester(
                     // max_record_msgid is 0 when the field is absent.
                     finishRequest(true, ent.optLong("max_record_msgid"))
                 }
-            }
+            } ?: finishRequest(true, 0)
 
             // Group and user data are applied on every successful page, whether or not "ent" is
             // present.
