@@ -212,6 +212,7 @@ public class GroupApplyMessageManager {
                             addMessage(new GroupApplyMessage().fromJson(asks.optJSONObject(i)));
                         }
                     }
+                    scheduleSave();
                 } else {
                     // On failure the cached list is kept and only a toast is shown.
                     ToastUtil.showShort(task.result.getErrorMessage());
