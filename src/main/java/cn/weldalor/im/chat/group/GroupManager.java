@@ -55,6 +55,7 @@ public class GroupManager {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean savePending;
+    private boolean saveRequested;
 
     private String getUserDataPath() {
         // The account id is prefixed to the file name, so each account keeps its own cache next to
@@ -94,9 +95,13 @@ public class GroupManager {
 
     private void onSaved() {
         notifyListeners();
-        // Cleared only after notification, so changes made while a save is queued ride along with
-        // that save rather than queuing another.
+        // Cleared only after notification; changes made while a save was in flight are written by
+        // one further save.
         savePending = false;
+        if (saveRequested) {
+            saveRequested = false;
+            scheduleSave();
+        }
     }
 
     // Prefers the per-account file and falls back to the shared one
@@ -143,6 +148,7 @@ public class GroupManager {
         // The flag is read and set without a lock, so callers are expected to be on the main
         // thread, where it is also cleared.
         if (savePending) {
+            saveRequested = true;
             return;
         }
         savePending = true;
