@@ -24,8 +24,8 @@ public class SingleChat extends Chat {
     protected HttpTask createSendTask(ChatMessage message, HttpTask.Listener listener) {
         JSONObject request = new JSONObject();
         try {
-            // The message id is sent as the recipient, and the local id lets the reply be matched
-            // to the pending message.
+            // The message's chat id, the chat partner's id, is sent as the recipient, and the local id
+            // lets the reply be matched to the pending message.
             request.put("touser", message.getId());
             request.put("localid", message.getLocalId());
             request.put("mtype", message.getMessageType().getCode());
