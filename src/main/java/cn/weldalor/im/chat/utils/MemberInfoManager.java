@@ -108,6 +108,10 @@ public class MemberInfoManager {
         listeners.add(listener);
     }
 
+    public void removeListener(MemberInfoUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
     public void cacheMemberInfo(MemberInfo memberInfo) {
         putMemberInfo(memberInfo, false);
     }
@@ -197,10 +201,9 @@ public class MemberInfoManager {
         }
     }
 
-    // Coalesces saves: only one write is queued until listeners have been notified
+    // Coalesces saves: only one write is queued until that write starts
     private void scheduleSave() {
-        // The flag is unguarded and is cleared on the main thread, yet putMemberInfo may call this
-        // from other threads.
+        // The flag is guarded by the members lock, which putMemberInfo holds when calling this.
         if (savePending) {
             return;
         }
@@ -209,13 +212,15 @@ public class MemberInfoManager {
     }
 
     private void saveAndNotify() {
+        synchronized (members) {
+            savePending = false;
+        }
         writeToFile();
         mainHandler.post(this::onSaved);
     }
 
     private void onSaved() {
         notifyListeners();
-        savePending = false;
     }
 
     private void writeToFile() {
