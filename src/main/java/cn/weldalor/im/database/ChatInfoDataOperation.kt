@@ -36,15 +36,17 @@ object ChatInfoDataOperation {
             val chatList = TableChatInfo.queryRecent(context, 200)!!
             for (chatInfo in chatList) {
                 chatInfo.persist(context)
-                // The old row is deleted before its messages are copied, so a failure later in
-                // this loop leaves that chat only in the new store.
-                TableChatInfo.deleteChatInfo(context, chatInfo.id)
+                // The old row is deleted only after its messages are copied, so a failure later in
+                // this loop leaves that chat in the old store for a later run.
 
                 val tableName = chatInfo.type.tableName
                 var result = TableChatMessage.QueryResult(true)
                 // A chat whose type value is empty has no message table, so only its summary row
                 // is moved.
-                if (TextUtils.isEmpty(tableName)) continue
+                if (TextUtils.isEmpty(tableName)) {
+                    TableChatInfo.deleteChatInfo(context, chatInfo.id)
+                    continue
+                }
 
                 // 迁移聊天记录
                 var lastTime = 0L
@@ -58,6 +60,7 @@ object ChatInfoDataOperation {
                     }
                     lastTime = result.lastTime
                 }
+                TableChatInfo.deleteChatInfo(context, chatInfo.id)
             }
         }
     }
