@@ -152,6 +152,7 @@ public class TableChatMessage {
         }
 
         int index = 0;
+        boolean lastRowAdded = false;
         LogEx.info("queryPageByChatIdOrderByTimeDesc count = " + cursor.getCount());
         if (cursor.getCount() > count) {
             QueryResult.setHasMore(result, true);
@@ -180,12 +181,13 @@ public class TableChatMessage {
                 continue;
             }
             list.add(entry);
+            lastRowAdded = index == cursor.getCount();
         }
         cursor.close();
 
-        // Removes the extra row; if a row was skipped, the removed entry may be a real page row
-        // and the page has fewer than count entries.
-        if (QueryResult.hasMore(result) && !list.isEmpty()) {
+        // Removes the extra row, but only if it was added; if a row was skipped, the page has
+        // fewer than count entries.
+        if (QueryResult.hasMore(result) && lastRowAdded && !list.isEmpty()) {
             list.remove(list.size() - 1);
         }
         QueryResult.setList(result, list);
