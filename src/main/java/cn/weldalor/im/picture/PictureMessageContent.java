@@ -178,8 +178,10 @@ public class PictureMessageContent implements Serializable {
                     origin = PictureMessageContent.Origin.fromJson(jsonObject.getJSONObject("origin"));
                     tiny = PictureMessageContent.Tiny.fromJson(jsonObject.getJSONObject("tiny"));
 
-                    tinyPath = tiny.getUrl().substring("file://".length());
-                    originPath = origin.getUrl().substring("file://".length());
+                    tinyPath = tiny.getUrl().startsWith("file://")
+                            ? tiny.getUrl().substring("file://".length()) : tiny.getUrl();
+                    originPath = origin.getUrl().startsWith("file://")
+                            ? origin.getUrl().substring("file://".length()) : origin.getUrl();
 
                 } else {
                     origin = new PictureMessageContent.Origin();
