@@ -123,12 +123,21 @@ class NotificationBuilder(
 			getLowChannelId()
 		}
 
-		val builder = Notification.Builder(context, useChannelId)
+		val builder = (if (AndroidPlatformUtil.isSdkAtLeast(Build.VERSION_CODES.O)) {
+			Notification.Builder(context, useChannelId)
+		} else {
+			Notification.Builder(context)
+		})
 			.setSmallIcon(smallIcon)
 			.setTicker(ticker)
-			.setCustomContentView(customContentView)
 			.setWhen(whenMillis)
 			.setShowWhen(showWhen)
+		// setCustomContentView exists from API 24; older versions take the view through setContent.
+		if (AndroidPlatformUtil.isSdkAtLeast(Build.VERSION_CODES.N)) {
+			builder.setCustomContentView(customContentView)
+		} else {
+			builder.setContent(customContentView)
+		}
 		if (!TextUtils.isEmpty(title)) {
 			builder.setContentTitle(title)
 		}
