@@ -18,8 +18,9 @@ public class RomUtil {
         BufferedReader reader = null;
 
         String result;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop " + name);
+            process = Runtime.getRuntime().exec("getprop " + name);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             // readLine returns null if getprop prints nothing.
             String line = reader.readLine();
@@ -37,7 +38,9 @@ public class RomUtil {
                     Log.e("Rom", "Exception while closing InputStream");
                 }
             }
-
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return result;

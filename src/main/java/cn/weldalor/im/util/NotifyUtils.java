@@ -289,8 +289,9 @@ public class NotifyUtils {
     private static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -304,6 +305,9 @@ public class NotifyUtils {
                 } catch (IOException e) {
                     LogEx.error("Exception while closing InputStream");
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
