@@ -4,6 +4,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -22,12 +25,27 @@ public class VoiceMessageContent implements Serializable {
     private String md5;
     private boolean autoTrans;
     private String languageName;
-    private JSONObject transText;
+    private transient JSONObject transText;
 
     private String oriMd5;
 
     public VoiceMessageContent(){
 
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(transText == null ? null : transText.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String text = (String) in.readObject();
+        try {
+            transText = text == null ? null : new JSONObject(text);
+        } catch (JSONException e) {
+            transText = null;
+        }
     }
 
     /**
@@ -71,7 +89,7 @@ public class VoiceMessageContent implements Serializable {
                 uri = jsonObject.optString("uri");
                 md5 = jsonObject.optString("md5");
                 oriMd5 = jsonObject.optString("ori_md5");
-                duration = url.substring("file://".length());
+                duration = url.length() < "file://".length() ? "" : url.substring("file://".length());
                 autoTrans = jsonObject.optBoolean("auto_trans");
                 // Missing language reads as "zh-cn", the same default getLanguage and setLanguage
                 // use.
