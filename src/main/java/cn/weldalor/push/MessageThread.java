@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -120,9 +121,8 @@ public class MessageThread extends Thread {
     }
 
     private String readCertificateText() {
-        try {
-            InputStream inputStream = openCertStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = openCertStream();
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -347,6 +347,7 @@ public class MessageThread extends Thread {
             }
         } catch (IOException e) {
             L.i(PushLogSanitizer.failureLog("compressed_payload_read", e));
+            throw new UncheckedIOException(e);
         }
         return output.toByteArray();
     }
