@@ -104,10 +104,10 @@ public class PushMessageHandler {
                 // A missing pid arrives as 0 from optLong; it is autounboxed here.
                 bundle.putLong("report_pid", reportPid);
                 bundle.putLong("message_id", messageId);
-                // data must not be null on this path, because handleMessage calls this before it
+                // data may be null on this path, because handleMessage calls this before it
                 // checks data.
-                String call_back_param = data.optString("call_back_param");
-                String media = data.optString("media");
+                String call_back_param = data == null ? "" : data.optString("call_back_param");
+                String media = data == null ? "" : data.optString("media");
                 bundle.putString("call_back_param", call_back_param);
                 intent.putExtras(bundle);
                 PendingIntent contentIntent = PendingIntent.getActivity(context,
@@ -197,21 +197,23 @@ public class PushMessageHandler {
     }
 
     /**
-     * If a handler throws, the flag stays true, and later unregister calls queue up without
-     * removing anything until a dispatch finishes normally.
+     * The flag is cleared even if a handler throws, and queued unregister calls are then applied.
      */
     private static void dispatchToHandlers(int type, JSONObject data) throws JSONException {
         dispatching = true;
-        synchronized (synchronizedHandlers) {
-            for (Object weakHandler : synchronizedHandlers.values()) {
-                MessageHandler2 handler = (MessageHandler2) weakHandler;
-                if (handler != null) {
-                    handler.onMessage(type, data);
+        try {
+            synchronized (synchronizedHandlers) {
+                for (Object weakHandler : synchronizedHandlers.values()) {
+                    MessageHandler2 handler = (MessageHandler2) weakHandler;
+                    if (handler != null) {
+                        handler.onMessage(type, data);
+                    }
                 }
             }
+        } finally {
+            dispatching = false;
+            removeStaleHandlers();
         }
-        dispatching = false;
-        removeStaleHandlers();
     }
 
     static String buildReceivedLog(String message) {

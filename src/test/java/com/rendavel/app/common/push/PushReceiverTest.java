@@ -336,6 +336,18 @@ public class PushReceiverTest {
     }
 
     @Test
+    public void aMessageWithARouteAndNoDataIsNotified() throws Exception {
+        PushReceiver.dispatchIntent(pushed(401, 2, new JSONObject().put("mid", ACCOUNT_ID)
+                .put("type", 5003).put("route", "/junior_appointment/list/junior")
+                .put("aps", new JSONObject().put("alert", new JSONObject().put("body", "Lesson booked")))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, notifications().size());
+        Intent click = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("/junior_appointment/list/junior", click.getStringExtra("route"));
+    }
+
+    @Test
     public void aNewUserSharePushWhoseWeChatShareFailsIsNotCalledASuccess() throws Exception {
         // the app's start in its main process: toasts show on the screen on top; WeChat is
         // installed and the user is on a screen
