@@ -75,7 +75,7 @@ public class PushService extends BaseService {
         }
     };
 
-    boolean started = false;
+    volatile boolean started = false;
 
     PushCommand.Stub binder = new PushCommand.Stub() {
 
@@ -124,7 +124,7 @@ public class PushService extends BaseService {
         }
 
         @Override
-        public void start() {
+        public synchronized void start() {
             // The started flag makes repeated start calls no-ops; each real start sends one
             // broadcast carrying a new sequence number.
             if (PushManager.isInitialized() && !started) {
@@ -139,7 +139,7 @@ public class PushService extends BaseService {
         }
 
         @Override
-        public void stop() {
+        public synchronized void stop() {
             // Stop acts only after a start, so the stop broadcast pairs with a previous start
             // broadcast.
             if (PushManager.isInitialized() && started) {
