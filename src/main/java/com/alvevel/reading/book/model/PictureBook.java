@@ -146,8 +146,8 @@ public class PictureBook implements Serializable, RendaVelLink.GetRendaVelLink {
     }
 
     /**
-     * The lock flag is written as a JSON boolean, but parse only accepts the integer 1, so a
-     * round-tripped book comes back unlocked.
+     * The lock flag is written as the integer 1 or 0, the form parse accepts, so a
+     * round-tripped book keeps its lock state.
      */
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
@@ -168,7 +168,7 @@ public class PictureBook implements Serializable, RendaVelLink.GetRendaVelLink {
             json.put(K_KEY_PLAY_COUNT, mPlayCount);
             json.put(K_VERSION, mVersion);
             json.put(K_KEY_SCORE, mScore);
-            json.put(K_LOCK, bLocked);
+            json.put(K_LOCK, bLocked ? 1 : 0);
 
 
         } catch (JSONException e) {
