@@ -28,15 +28,16 @@ public class BookCornerImageView extends AppCompatImageView {
     private Paint paint;
     private Rect clipRect;
     private final PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
-    // mask bitmaps keyed by width * height
+    // mask bitmaps keyed by width, height and corner radii
     private static Map bitmapCache = new HashMap();
     private ShapeDrawable cornerDrawable;
+    private String radiiKey;
 
     /**
      * A recycled cached mask is dropped and rebuilt rather than drawn.
      */
     private Bitmap getCachedBitmap(Drawable image) {
-        int key = image.getIntrinsicWidth() * image.getIntrinsicHeight();
+        String key = image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight() + ":" + radiiKey;
         Bitmap result = (Bitmap) bitmapCache.get(key);
 
         if (result != null && !result.isRecycled()) {
@@ -69,6 +70,7 @@ public class BookCornerImageView extends AppCompatImageView {
      */
     public void setCornerRadius(int leftTop, int rightTop, int rightBottom, int leftBottom) {
         cornerDrawable = new ShapeDrawable();
+        radiiKey = leftTop + "," + rightTop + "," + rightBottom + "," + leftBottom;
 
         RoundRectShape shape = new RoundRectShape(new float[]{
                 leftTop, leftTop,
