@@ -28,11 +28,14 @@ public class ExplainProductList extends QueryList<PictureBookProduct> {
         PictureBookProduct pictureBookProduct = new PictureBookProduct();
         pictureBookProduct.parse(json);
         // Depends on parseExtension having filled both maps for this response. A book with no lock
-        // entry makes the unboxing throw.
+        // entry keeps the product's default status.
         PictureBook pictureBook = this.mBookInfos.get(pictureBookProduct.getBookId());
         if (pictureBook != null) {
             pictureBookProduct.setBook(pictureBook);
-            pictureBookProduct.setStatus(PictureBookProduct.PictureBookLockStatus.fromValue(this.mLockStatus.get(pictureBook.getBookId()).intValue()));
+            Integer lockStatus = this.mLockStatus.get(pictureBook.getBookId());
+            if (lockStatus != null) {
+                pictureBookProduct.setStatus(PictureBookProduct.PictureBookLockStatus.fromValue(lockStatus.intValue()));
+            }
         }
         return pictureBookProduct;
     }
