@@ -247,9 +247,9 @@ public class PictureBookPageList extends QueryList<PictureBookPage> implements I
         this.mOfficialProduct = parseProduct(json.optJSONObject("officialproductinfo"));
         this.mScores = parseScores(json.optJSONArray("evaluations"));
         this.mScoreAbility = json.optInt("ability", 1);
-        // If the first response has no "bookinfo", mBook is null and this line throws. A book
+        // If no response has carried "bookinfo" yet, mBook is null and the server ability is kept. A book
         // without score support forces ability 1 (no scoring).
-        if (!this.mBook.supportScore()) {
+        if (this.mBook != null && !this.mBook.supportScore()) {
             this.mScoreAbility = 1;
         }
     }

@@ -556,8 +556,8 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
 
     void setupPager() {
         boolean recordProduct = mMode == 2;
-        // Must run after product is set. It relies on product.getBook() not being null.
-        mPageAdapter = new PictureBookPageAdapter(getSupportFragmentManager(), productManager.pages(), product.getBook().hasText(), recordProduct);
+        // Must run after product is set. A product without its book shows no page text.
+        mPageAdapter = new PictureBookPageAdapter(getSupportFragmentManager(), productManager.pages(), product.getBook() != null && product.getBook().hasText(), recordProduct);
         // Keeps three pages on each side alive, so the fragments for nearby pages stay reachable
         // through getExistingFragment.
         pager.setOffscreenPageLimit(3);
@@ -797,7 +797,9 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
         product = productManager.getProduct();
         mProductId = product.getProcutId();
         setupPager();
-        setTitle(product.getBook().getTitle());
+        if (product.getBook() != null) {
+            setTitle(product.getBook().getTitle());
+        }
         refreshControls(true);
         loadAuthorAvatar();
         initGuideOverlay();
