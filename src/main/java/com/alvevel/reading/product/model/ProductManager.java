@@ -61,18 +61,24 @@ public class ProductManager implements PictureBookPageList.LoadListener {
     public void loadOfficialPages(long bookId) {
         // Type 1 loads official pages; the third argument is always 0 for the official and
         // unfinished lists.
+        mSomePagesLoaded = false;
+        mAllPagesLoaded = false;
         mPages = new PictureBookPageList(1, bookId, 0);
         mPages.setPageLoadListener(this);
         mPages.refresh();
     }
 
     public void loadUnfinishedProductPages(long bookId) {
+        mSomePagesLoaded = false;
+        mAllPagesLoaded = false;
         mPages = new PictureBookPageList(3, bookId, 0);
         mPages.setPageLoadListener(this);
         mPages.refresh();
     }
 
     public void loadProductPages(long productId, int productType) {
+        mSomePagesLoaded = false;
+        mAllPagesLoaded = false;
         mPages = new PictureBookPageList(2, productId, productType);
         mPages.setPageLoadListener(this);
         mPages.refresh();
@@ -368,6 +374,7 @@ public class ProductManager implements PictureBookPageList.LoadListener {
                         }
                     }
                 })
+                .setLifecycleOwner(owner)
                 .build();
     }
 
