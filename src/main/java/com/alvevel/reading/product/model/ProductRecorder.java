@@ -30,6 +30,7 @@ public class ProductRecorder {
     private Context mContext = null;
     private int mRecordStatus = RECORD_IDLE;
     private long mRecordStartTime = 0;
+    private int mTakeSerial = 0;
 
     public static final int RECORD_IDLE = 0;
     public static final int RECORD_RECORDING = 1;
@@ -82,8 +83,9 @@ public class ProductRecorder {
         try {
             tmpFile.createNewFile();
         } catch (IOException e) {
-            // Failures after the recorder is created return false without calling the listener or
-            // releasing mRecorder.
+            // Failures after the recorder is created release mRecorder and return false without
+            // calling the listener.
+            stopRecorder();
             return false;
         }
         mRecorder.setOutputFile(tmpFile.getAbsolutePath());
@@ -92,6 +94,7 @@ public class ProductRecorder {
             mRecorder.prepare();
         } catch (Exception e) {
             LogEx.error("prepare error:" + e.getMessage());
+            stopRecorder();
             return false;
         }
 
@@ -99,6 +102,7 @@ public class ProductRecorder {
             mRecorder.start();
         } catch (Exception e) {
             LogEx.error("start error:" + e.getMessage());
+            stopRecorder();
             return false;
         }
 
@@ -154,11 +158,12 @@ public class ProductRecorder {
     }
 
     public void cancelRecord() {
-        // Cancelling during an upload sets the status to IDLE, which doRecordSuccess reads as a
-        // cancel, so onRecordSuccess is not delivered.
+        // Cancelling during an upload sets the status to IDLE and invalidates the pending
+        // callbacks, so onRecordSuccess is not delivered.
         stopRecorder();
         deletePageRecordingFile(mRecordingPageId);
         mRecordingPageId = 0;
+        mTakeSerial++;
         setRecordStatus(RECORD_IDLE);
     }
 
@@ -222,6 +227,7 @@ public class ProductRecorder {
             return;
         }
         setRecordStatus(RECORD_UPLOADING);
+        final int serial = mTakeSerial;
 
         String reqPath = "/upload/picturebook/audio";
         // A set domain sends the upload to a separate upload host instead of the default relative
@@ -237,6 +243,9 @@ public class ProductRecorder {
                 .putParam("busstype", "rendavel_picturebook")
                 .putParam("format", getAacOutputFormat())
                 .setListener((task -> {
+                    if (serial != mTakeSerial) {
+                        return;
+                    }
                     if (task.result.success) {
                         try {
                             String url = task.result.data.getString(URL);
@@ -256,6 +265,7 @@ public class ProductRecorder {
     public final static String URL = "url";
     public final static String JSONEXCEPTION = "json exception:";
     private void modifyPageAudioUrl(final String url, long duration) {
+        final int serial = mTakeSerial;
         JSONObject entObj = new JSONObject();
         try {
             entObj.put("productid", mProductId);
@@ -274,6 +284,9 @@ public class ProductRecorder {
                 domain + (TextUtils.isEmpty(domain) ? "/ugc/picturebook/product/record/set" : "/ugc/picturebook/task/product/record/set"))
                 .putParams(entObj)
                 .setListener((task -> {
+                    if (serial != mTakeSerial) {
+                        return;
+                    }
                     if (task.result.success) {
                         AudioSentenceScore sentenceScore = null;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Instrumentation;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -100,5 +101,20 @@ public class PictureBookRecordTest {
         screen.findViewById(R.id.j).performClick();
         host.waitUntil(15000, () -> server.lastPosted("/ugc/picturebook/product/publish") != null);
         assertEquals(8001, server.lastPosted("/ugc/picturebook/product/publish").get("productid").getAsLong());
+        // the user records page 2 and leaves the app while the take uploads: the screen's pause drops
+        // the take, and the upload's answer sets no page's recording
+        pager.setCurrentItem(1);
+        host.run(500);
+        record.performClick();
+        File second = new File(AppStoragePaths.getDataDir(), "audio/picturebook_page_700102.amr");
+        host.waitUntil(10000, second::exists);
+        Files.write(second.toPath(), new byte[256]);
+        host.run(1500);
+        Thread.sleep(1100);
+        record.performClick();
+        new Instrumentation().callActivityOnPause(screen);
+        new Instrumentation().callActivityOnResume(screen);
+        host.waitUntil(5000, () -> server.lastPosted("/ugc/picturebook/product/record/set").get("pageid").getAsLong() != 700101);
+        assertEquals(700101, server.lastPosted("/ugc/picturebook/product/record/set").get("pageid").getAsLong());
     }
 }
