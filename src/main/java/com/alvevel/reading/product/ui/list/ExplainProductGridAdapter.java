@@ -73,14 +73,17 @@ public class ExplainProductGridAdapter extends BaseListAdapter<PictureBookProduc
         final PictureBook book = product.getBook();
         if (book != null) {
             holder.bookView.setBookCover(book.getCoverThumb());
-            // Masks are only set here, never cleared, so a recycled view can keep the mask of an
-            // earlier item when its status is unlock.
+            // Masks are set per status and cleared for unlock, so a recycled view does not keep
+            // the mask of an earlier item.
             if (product.getStatus() == PictureBookLockStatus.signInLock) {
                 holder.bookView.setMask(R.drawable.r);
             } else if (product.getStatus() == PictureBookLockStatus.shareLock) {
                 holder.bookView.setMask(R.drawable.s);
+            } else {
+                holder.bookView.setMask(0);
             }
         } else {
+            holder.bookView.setBookCover(null);
             holder.bookView.setMask(R.drawable.s);
         }
 
