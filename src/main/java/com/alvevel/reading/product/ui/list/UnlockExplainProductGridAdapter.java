@@ -63,11 +63,14 @@ public class UnlockExplainProductGridAdapter extends BaseListAdapter<PictureBook
         final PictureBook book = product.getBook();
         if (book != null) {
             holder.bookView.setBookCover(book.getCoverThumb());
-            // No listener is set when book is null, so a recycled view keeps the listener of
-            // whatever item it showed before.
+            // When book is null the cover and listener are cleared, so a recycled view does not
+            // keep the cover or listener of whatever item it showed before.
             convertView.setOnClickListener(view -> {
                 PictureBookPagesActivity.startProductMode(viewGroup.getContext(), product.getProcutId(), book.getOrientation(), 2);
             });
+        } else {
+            holder.bookView.setBookCover(null);
+            convertView.setOnClickListener(null);
         }
 
         return convertView;
