@@ -230,9 +230,9 @@ public class PictureBookPageFragment extends Fragment {
                 spannableSentence.setSpan(span, wordIdx, wordIdx + word.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            // Moves forward by the word length only, not to the end of the match. For the words
+            // Moves forward to the end of the match. For the words
             // "a" and "cat" in "a cat", the second search starts at index 1.
-            wordStart = wordStart + word.length();
+            wordStart = wordIdx + word.length();
         }
 
         this.textView.setText(spannableSentence);
