@@ -650,6 +650,7 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
                 if (!productRecorder.startRecord(mProductId, page.getPageId())) {
                     recording = false;
                     ownPlayButton.setEnabled(true);
+                    recordButton.stopRecording();
                     RendavelToastUtils.instance.showShortRes(R.string.u);
                 }
             }
@@ -741,6 +742,7 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
     protected void onPause() {
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        pager.removeCallbacks(autoAdvanceRunnable);
         cancelRecording();
         stopAllPlayers();
     }
@@ -786,6 +788,10 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
     protected void onResume() {
         super.onResume();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (mPageAdapter != null && isAutoAdvanceAllowed() && !getCurrentPage().needRecord() && canAutoAdvancePage() && hasNextPage()) {
+            pager.removeCallbacks(autoAdvanceRunnable);
+            pager.postDelayed(autoAdvanceRunnable, 3 * 1000);
+        }
     }
 
     @Override
