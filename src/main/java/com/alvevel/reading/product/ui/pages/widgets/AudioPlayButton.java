@@ -300,7 +300,7 @@ public class AudioPlayButton extends View implements VoicePlayer.OnStatusChanged
         if (text != null && text.length() > 0) {
             int textWidth = (int) textPaint.measureText(text);
             int textHeight = (int) textPaint.getTextSize();
-            int drawX = textX == Integer.MAX_VALUE ? (width - textWidth) / 2 : textX;
+            int drawX = textX == Integer.MAX_VALUE ? width / 2 : textX;
             // textY is used as the baseline given to drawText, so the default places the baseline
             // half a text height above the vertical centre.
             int drawY = textY == Integer.MAX_VALUE ? (height - textHeight) / 2 : textY;
