@@ -142,8 +142,19 @@ public class RecordButton extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (recording && progressAnimator != null) {
+            progressAnimator.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         releasePlayer();
     }
 

@@ -95,9 +95,13 @@ public class RecordButton extends View {
                 }
             }
         }
-        // When the start sound is disabled the player is never prepared, yet start() is still
-        // called.
-        player.start();
+        // The player is started only while the start sound is enabled; without it the listener
+        // hears at once that the cue is done.
+        if (startSoundEnabled) {
+            player.start();
+        } else if (this.listener != null) {
+            this.listener.onPlaybackCompleted();
+        }
     }
 
     private void releasePlayer() {
@@ -194,8 +198,19 @@ public class RecordButton extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (recording && progressAnimator != null) {
+            progressAnimator.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         releasePlayer();
     }
 
