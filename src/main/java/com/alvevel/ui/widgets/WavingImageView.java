@@ -13,7 +13,7 @@ public class WavingImageView extends AppCompatImageView {
             AppResources.ImageRes.uploading_record_3, AppResources.ImageRes.uploading_record_4,
             AppResources.ImageRes.uploading_record_5, AppResources.ImageRes.uploading_record_6,
             AppResources.ImageRes.uploading_record_7, AppResources.ImageRes.uploading_record_8,
-            AppResources.ImageRes.uploading_record_8, AppResources.ImageRes.uploading_record_10,
+            AppResources.ImageRes.uploading_record_9, AppResources.ImageRes.uploading_record_10,
             AppResources.ImageRes.uploading_record_11
     };
 
