@@ -58,7 +58,7 @@ public class WavingProcessDialog extends RelativeLayout {
         // Clearing the flag here is what lets hideDialog run again; a reused dialog still fading
         // out would otherwise ignore hide.
         dialog.setHiding(false);
-        dialog.animate().alpha(1.f).setDuration(300).start();
+        dialog.animate().setListener(null).alpha(1.f).setDuration(300).start();
         return dialog;
     }
 
