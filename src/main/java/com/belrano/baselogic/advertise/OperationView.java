@@ -33,6 +33,7 @@ public class OperationView extends FrameLayout {
 
     private ImageView imageView;
     private OnOperationViewClick clickListener;
+    private Advertise currentAdvertise;
 
     public OperationView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -88,7 +89,12 @@ public class OperationView extends FrameLayout {
 
     public void setAdvertise(@NonNull Advertise advertise) {
         // Callback may arrive after the view is reused; each call starts its own download.
-        ImageLoaderImpl.getInstance().downloadImage(advertise.getUrl(), (success, bitmap, url) -> showBitmap(success, bitmap, url));
+        currentAdvertise = advertise;
+        ImageLoaderImpl.getInstance().downloadImage(advertise.getUrl(), (success, bitmap, url) -> {
+            if (advertise == currentAdvertise) {
+                showBitmap(success, bitmap, url);
+            }
+        });
 
         imageView.setOnClickListener(v -> onAdvertiseClick(advertise, v));
 

@@ -35,6 +35,8 @@ public class OperationView extends FrameLayout {
 
     private OnOperationViewClick clickListener;
 
+    private Advertise currentAdvertise;
+
     /**
      * Scales the loaded image to the screen width minus a side margin on each side, keeping its
      * aspect ratio.
@@ -83,8 +85,14 @@ public class OperationView extends FrameLayout {
      * independently of whether the image load succeeds.
      */
     public void setAdvertise(@NonNull Advertise advertise) {
+        // A load that finishes after the view got another advert is dropped.
+        currentAdvertise = advertise;
         ImageLoadUtil.instance.getImageLoader().loadImage(advertise.getImageUrl(),
-                (isSuccess, bitmap, localPath) -> OperationView.this.updateImage(isSuccess, bitmap, localPath));
+                (isSuccess, bitmap, localPath) -> {
+                    if (advertise == currentAdvertise) {
+                        OperationView.this.updateImage(isSuccess, bitmap, localPath);
+                    }
+                });
 
         imageView.setOnClickListener((view) -> OperationView.this.onAdClick(advertise, view));
     }
