@@ -51,7 +51,7 @@ public class AdvertiseOperation {
             JSONObject ent = httpTask.result.data.optJSONObject("ent");
             if (ent != null && ent.has("items")) {
                 JSONArray items = ent.optJSONArray("items");
-                for (int i = 0; i < items.length(); i++) {
+                for (int i = 0; items != null && i < items.length(); i++) {
                     JSONObject object = items.optJSONObject(i);
                     // Entries that are not JSON objects are skipped, so the list can be shorter
                     // than the server array.
