@@ -8,9 +8,9 @@ import androidx.viewpager.widget.ViewPager;
 public class GalleryTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(@NonNull View page, float position) {
-        // Pages at or left of one page away scale linearly from 0.8 at distance 1 to 1.0 when
+        // Pages within one page of center scale linearly from 0.8 at distance 1 to 1.0 when
         // centered; e.g. position 0.5 gives 0.8 + 0.5 * 0.2 = 0.9.
-        if(position <= 1) {
+        if(position >= -1 && position <= 1) {
             float norScale = 1 - Math.abs(position);
             float scale = 0.8f + norScale * (1 - 0.8f);
             page.setScaleX(scale);

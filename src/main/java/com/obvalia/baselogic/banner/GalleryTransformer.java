@@ -14,9 +14,8 @@ public class GalleryTransformer implements ViewPager.PageTransformer
     @Override
     public void transformPage(View page, float position)
     {
-        // Only the upper bound is checked, so pages far to the left (position < -1) still take
-        // this branch; there scaleFactor falls below MIN_SCALE and keeps shrinking.
-        if(position <= 1)
+        // Pages farther than one page on either side stay at MIN_SCALE.
+        if(position >= -1 && position <= 1)
         {
             float temp = Math.abs(position);
             float scaleFactor = MIN_SCALE + (1 - temp) * (1 - MIN_SCALE);
