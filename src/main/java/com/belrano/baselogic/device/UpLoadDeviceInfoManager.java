@@ -259,10 +259,12 @@ public class UpLoadDeviceInfoManager implements IGetDevice {
     public float readCpuFreq(int cpuIndex) {
         float result = 0.0f;
         InputStream inputStream = null;
+        Process proc = null;
         try {
             String[] cmd = {"/system/bin/cat", "/sys/devices/system/cpu/cpu" + cpuIndex + "/cpufreq/cpuinfo_max_freq"};
             ProcessBuilder process = new ProcessBuilder(cmd);
-            inputStream = process.start().getInputStream();
+            proc = process.start();
+            inputStream = proc.getInputStream();
             StringBuilder val = new StringBuilder();
             byte[] buffer = new byte[24];
             // Every read appends the full 24-byte buffer, so leftover bytes from an earlier read
@@ -287,6 +289,9 @@ public class UpLoadDeviceInfoManager implements IGetDevice {
                 }
             } catch (Throwable ignore) {
             }
+            if (null != proc) {
+                proc.destroy();
+            }
             return result;
         }
 
@@ -295,6 +300,9 @@ public class UpLoadDeviceInfoManager implements IGetDevice {
                 inputStream.close();
             }
         } catch (Throwable ignore) {
+        }
+        if (null != proc) {
+            proc.destroy();
         }
 
         return result;

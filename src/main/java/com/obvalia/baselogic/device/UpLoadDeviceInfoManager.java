@@ -231,13 +231,14 @@ public class UpLoadDeviceInfoManager implements IGetDevice, OnlineConfig.OnlineC
     public float getCpuFreq(int cpuNum) {
         float value = 0L;
         InputStream in = null;
+        java.lang.Process process = null;
         StringBuilder sb = new StringBuilder();
         try {
             // The value in this file is in kHz.
             String cmd = "/sys/devices/system/cpu/cpu" + cpuNum + "/cpufreq/cpuinfo_max_freq";
             String[] args = {"/system/bin/cat", cmd};
             ProcessBuilder pb = new ProcessBuilder(args);
-            java.lang.Process process = pb.start();
+            process = pb.start();
             in = process.getInputStream();
 
             // Reads in 24-byte chunks; each chunk is converted whole, including leftover bytes
@@ -264,6 +265,9 @@ public class UpLoadDeviceInfoManager implements IGetDevice, OnlineConfig.OnlineC
                     in.close();
                 }
             } catch (Throwable e) {}
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
