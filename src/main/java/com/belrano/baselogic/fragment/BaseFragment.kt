@@ -82,7 +82,8 @@ abstract class BaseFragment<T : ViewDataBinding> : Fragment(), BaseExportMethodF
         }
         initViews()
         loadData()
-        // A new listener is made on each view creation, but onDestroy stops only the latest one.
+        // A new listener is made on each view creation; the previous one is stopped first.
+        mHomeWatcher?.stop(BaseApp.getInstance())
         mHomeWatcher = HomeListener()
         mHomeWatcher!!.setOnHomePressedListener(object : HomeListener.OnHomePressedListener {
             override fun onHomePressed() {
