@@ -101,10 +101,11 @@ class FragmentResultRouter private constructor(private val fragment: Fragment) {
         if (Looper.getMainLooper().thread != Thread.currentThread()) {
             // When posted, onArrival below fires before the activity actually starts.
             mainHandler.post {
+                if (!fragment.isAdded) return@post
                 fragment.startActivityForResult(intent, requestCode, postcard.optionsBundle)
                 // The transition is overridden only when both animations are set.
                 if (-1 != postcard.enterAnim && -1 != postcard.exitAnim) {
-                    // Throws if the fragment has been detached by the time this code runs.
+                    // The fragment is still attached here, so its activity is present.
                     val activity = fragment.activity!!
                     activity.overridePendingTransition(postcard.enterAnim, postcard.exitAnim)
                 }
