@@ -334,6 +334,7 @@ public class VideoPlayFragment extends BaseFragment<BaseFragmentVideoPlayerBindi
 
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnSeekCompleteListener(this);
         mediaPlayer.setOnErrorListener(this);
         dataBindingView.ivBack.setOnClickListener((view) -> {
             onBackClick(view);

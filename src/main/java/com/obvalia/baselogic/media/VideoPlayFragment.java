@@ -411,6 +411,7 @@ public class VideoPlayFragment extends BaseFragment<BaseFragmentVideoPlayerBindi
     dataBindingView.seekBar.setOnSeekBarChangeListener(this);
     player.setOnPreparedListener(this);
     player.setOnCompletionListener(this);
+    player.setOnSeekCompleteListener(this);
     player.setOnErrorListener(this);
     dataBindingView.imgBack.setOnClickListener(this::onBackClick);
     dataBindingView.surfaceView.setOnClickListener(this::onScreenTapped);

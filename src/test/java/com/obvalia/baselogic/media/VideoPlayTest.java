@@ -93,9 +93,26 @@ public class VideoPlayTest {
         assertTrue(StartHost.notifications().toString(),
                 StartHost.notifications().stream().anyMatch(n -> n.startsWith(title)));
 
+        // played to its end, then dragged back to 0:10: the running time shows 0:10
+        TextView currentTime = page.findViewById(R.id.tvCurrentTime);
+        drag((SeekBar.OnSeekBarChangeListener) player, seekBar, 64);
+        host.run(2000);
+        assertEquals(FormatUtils.formatClock(65), currentTime.getText().toString());
+        drag((SeekBar.OnSeekBarChangeListener) player, seekBar, 10);
+        host.run(500);
+        assertEquals(FormatUtils.formatClock(10), currentTime.getText().toString());
+
         page.finish();
         host.run(500);
         assertFalse(StartHost.notifications().toString(),
                 StartHost.notifications().stream().anyMatch(n -> n.startsWith(title)));
+    }
+
+    /** What the seek bar tells its listener while a finger drags it to second {@code to}. */
+    private static void drag(SeekBar.OnSeekBarChangeListener listener, SeekBar seekBar, int to) {
+        listener.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(to);
+        listener.onProgressChanged(seekBar, to, true);
+        listener.onStopTrackingTouch(seekBar);
     }
 }
