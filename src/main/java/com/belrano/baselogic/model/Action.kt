@@ -260,8 +260,8 @@ class Action : Serializable {
             code: Int,
             message: String?
         ) {
+            XCProgressHUD.dismiss(context as Activity)
             if (success) {
-                XCProgressHUD.dismiss(context as Activity)
                 shareToWeChat(context, action, picture)
             }
         }
@@ -310,7 +310,7 @@ class Action : Serializable {
                 action.shareTitle,
                 action.description,
                 action.thumb,
-                action.url + "&h_src=" + BaseApp.shareSource(),
+                (action.url ?: "") + (if (action.url?.contains("?") == true) "&" else "?") + "h_src=" + BaseApp.shareSource(),
                 null, null, null
             )
         }
@@ -462,6 +462,7 @@ class Action : Serializable {
                 ARouter.getInstance().build("/livecast/directbroadcasting/junior/main")
                     .withInt("live_category", action.categoryId)
                     .navigation()
+                return true
             }
             return false
         }
@@ -503,7 +504,7 @@ class Action : Serializable {
                             action = Action(typeInt, "", idLong)
                         } else if (typeInt == ActionType.ShareCourse.getValue()
                         ) {
-                            val courseType = uri.getQueryParameter("course_type")!!.toInt()
+                            val courseType = uri.getQueryParameter("course_type")?.toIntOrNull() ?: return
                             action = Action(typeInt, "", idLong, courseType)
                         }
                         if (action == null) {
@@ -511,7 +512,7 @@ class Action : Serializable {
                         }
                         val refer = uri.getQueryParameter("refer")
                         action.refer =
-                            if (refer == null) 0 else refer.toLong()
+                            refer?.toLongOrNull() ?: 0L
                         handleAction(context, action)
                     }
                 }

@@ -311,7 +311,7 @@ class Action : Serializable {
                     tOwnerAction.innerTitle(),
                     tOwnerAction.content(),
                     tOwnerAction.thumb(),
-                    tOwnerAction.url() + "&h_src=" + AppInstanceHelper.getInstance().channel,
+                    (tOwnerAction.url() ?: "") + (if (tOwnerAction.url()?.contains("?") == true) "&" else "?") + "h_src=" + AppInstanceHelper.getInstance().channel,
                     null,
                     null,
                     null
@@ -467,6 +467,7 @@ class Action : Serializable {
                 ARouter.getInstance().build("/livecast/directbroadcasting/junior/main")
                         .withInt("live_category", action.liveCategory)
                         .navigation()
+                return true
             }
 
             return false
@@ -510,11 +511,11 @@ class Action : Serializable {
                     } else if (type == ActionType.SharePodcast.value() || type == ActionType.ShareDirectBroadcasting.value()) {
                         action = Action(type, "", id)
                     } else if (type == ActionType.ShareCourse.value()) {
-                        val courseType = uri.getQueryParameter("course_type")!!.toInt()
+                        val courseType = uri.getQueryParameter("course_type")?.toIntOrNull() ?: return
                         action = Action(type, "", id, courseType)
                     }
                     if (action != null) {
-                        action.referUserId = if (uri.getQueryParameter("refer") != null) uri.getQueryParameter("refer")!!.toLong() else 0
+                        action.referUserId = uri.getQueryParameter("refer")?.toLongOrNull() ?: 0
                         Action.doAction(context, action)
                     }
                 }

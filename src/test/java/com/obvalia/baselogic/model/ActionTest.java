@@ -3,6 +3,9 @@ package com.obvalia.baselogic.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.ContextWrapper;
+import android.net.Uri;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -37,5 +40,12 @@ public class ActionTest {
         assertEquals("t", action.title());
         assertNull(action.url());
         assertNull(new Action().parse(null));
+    }
+
+    @Test
+    public void courseLinkWithoutCourseTypeFromAWebPageIsLeftAlone() {
+        // a web page's app link to a course (type 6) that names no course_type: nothing opens
+        Action.Companion.handleUriFromWeb(new ContextWrapper(null),
+                Uri.parse("weldalor://weldalor.com/applinks?type=6&id=5&refer=77"));
     }
 }
