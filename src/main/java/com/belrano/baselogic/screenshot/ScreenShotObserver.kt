@@ -49,7 +49,8 @@ class ScreenShotObserver private constructor(private val context: Context) {
                 }
             }
             instance?.listener = observe
-            // Calling start again registers a new observer; the old one stays registered.
+            // Calling start again replaces the previous observer with a new one.
+            instance!!.unregisterObserver()
             instance!!.registerObserver()
         }
 
@@ -85,8 +86,7 @@ class ScreenShotObserver private constructor(private val context: Context) {
                 //发送媒体扫描广播
                 val file = File(msg.obj.toString())
                 // Asks for a media scan of the screenshot file after the listener has been told.
-                LocalBroadcastManager.getInstance(context)
-                    .d(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(file)))
             }
         }

@@ -11,7 +11,6 @@ import android.os.Message
 import android.provider.MediaStore
 import android.provider.MediaStore.Images.Media
 import android.text.TextUtils
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.obvalia.baselogic.constants.BaseSPConstants
 import com.obvalia.baselogic.utils.QrCodeModel
 import com.obvalia.baselogic.utils.permission.PermissionUtil
@@ -46,8 +45,8 @@ class ScreenShotObserver private constructor(private val context: Context) {
                     )
                 }
                 val file = File(msg.obj.toString())
-                //发送媒体扫描请求的本地广播
-                LocalBroadcastManager.getInstance(context).sendBroadcast(
+                //发送媒体扫描请求的广播
+                context.sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(file)
@@ -195,7 +194,7 @@ class ScreenShotObserver private constructor(private val context: Context) {
         private var instance: ScreenShotObserver? = null
         /**
          * Only one instance is created, bound to the application context; each call replaces the
-         * observer and registers the content observers again.
+         * observer and the content observers registered before.
          */
         fun start(context: Context, observe: Observe) {
             if (instance == null) {
@@ -208,6 +207,7 @@ class ScreenShotObserver private constructor(private val context: Context) {
             instance?.let {
                 it.observe = observe
             }
+            instance!!.unregisterContentObservers()
             instance!!.registerContentObservers()
         }
 
