@@ -50,12 +50,12 @@ public class OnlineResourceManager implements OnlineConfig.OnlineConfigUpdateLis
 
         String md5 = resourceObject.optString("md5");
 
-        if (md5 == null) {
+        if (md5 == null || md5.isEmpty()) {
             return null;
         }
 
         // The file name is the md5 of the content, so a changed resource gets a new path while an
-        // old file stays on disk. An entry without "md5" gives a path ending in ".txt" alone.
+        // old file stays on disk. An entry without "md5" gives no path.
         return PathManager.getInstance().getDataPath() + md5 + ".txt";
     }
 
