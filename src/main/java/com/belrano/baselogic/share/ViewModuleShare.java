@@ -113,7 +113,8 @@ public class ViewModuleShare implements ShareDialog.OnShareItemClickListener {
     }
 
     public void setShareContent(String title, String description, String url, Bitmap thumbnail, String thumbnailUrl) {
-        setShareContentWithFlag(title, description, url, thumbnail, thumbnailUrl, false);
+        setShareContentWithFlag(title, description, url, thumbnail, thumbnailUrl,
+                !TextUtils.isEmpty(title) && !TextUtils.isEmpty(description));
     }
 
     public void setShareContentWithFlag(String title,
@@ -123,15 +124,13 @@ public class ViewModuleShare implements ShareDialog.OnShareItemClickListener {
                                         String thumbnailUrl,
                                         boolean hasTitleAndDescription) {
         this.title = title;
-        // A null description is stored as "" so the SDK calls get a non-null string. The flag
-        // below is computed from the raw parameter, not from this field.
+        // A null description is stored as "" so the SDK calls get a non-null string.
         this.description = description == null ? "" : description;
         this.url = url;
         this.thumbnail = thumbnail;
         this.thumbnailUrl = thumbnailUrl;
-        // True only when both title and description are non-empty. The hasTitleAndDescription
-        // argument itself is not read here.
-        this.hasTitleAndDescription = !TextUtils.isEmpty(title) && !TextUtils.isEmpty(description);
+        // Stored as passed by the caller. setShareContent computes it from title and description.
+        this.hasTitleAndDescription = hasTitleAndDescription;
     }
 
     public void setMediaShareContent(String title, String description, String mediaUrl, String url, Bitmap thumbnail, String thumbnailUrl) {

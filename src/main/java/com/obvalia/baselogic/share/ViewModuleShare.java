@@ -337,7 +337,7 @@ public class ViewModuleShare implements ShareDialog.OnShareItemClickListener {
     }
 
     public void setWebShareContent(final String s, final String s2, final String s3, final Bitmap bitmap, final String s4) {
-        this.setShareContentFields(s, s2, s3, bitmap, s4, false);
+        this.setShareContentFields(s, s2, s3, bitmap, s4, !TextUtils.isEmpty(s) && !TextUtils.isEmpty(s2));
     }
 
     public void setShareContentFields(final String shareTitle, final String shareDescription, final String shareUrl, final Bitmap thumbnail, final String imageUrl, final boolean b) {
@@ -347,9 +347,8 @@ public class ViewModuleShare implements ShareDialog.OnShareItemClickListener {
         this.shareUrl = shareUrl;
         this.thumbnail = thumbnail;
         this.imageUrl = imageUrl;
-        // This checks the parameter, not the field, so a null or empty description leaves
-        // hasValidContent false.
-        hasValidContent = (!TextUtils.isEmpty(shareTitle) && !TextUtils.isEmpty(shareDescription));
+        // Stored as passed by the caller. setWebShareContent computes it from title and description.
+        hasValidContent = b;
     }
 
     /**
