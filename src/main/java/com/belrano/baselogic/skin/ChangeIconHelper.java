@@ -64,8 +64,8 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
     private ComponentName festivalComponent;
 
     /**
-     * Updated after every theme item, so each item is compared with the priority of the item just
-     * before it.
+     * Updated when a theme is chosen, so each item is compared with the priority of the chosen
+     * theme.
      */
     private int lastThemePriority;
 
@@ -146,15 +146,17 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
                 ColorStateList csl = createTabColorStateList(selectedText, pressedText, unSelectedText);
                 bottomNavigationView.setItemTextColor(csl);
             }
-            // Assumes the view has at least four menu items at indices 0 to 3.
-            applyTabIcon(0, "home_tab_icon_unchoose", bottomNavigationView);
-            applyTabIcon(1, "class_log_tab_icon_unchoose", bottomNavigationView);
-            applyTabIcon(2, "star_shop_tab_icon_unchoose", bottomNavigationView);
-            applyTabIcon(3, "my_tab_icon_unchoose", bottomNavigationView);
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
+        // Assumes the view has at least four menu items at indices 0 to 3.
+        applyTabIcon(0, "home_tab_icon_unchoose", bottomNavigationView);
+        applyTabIcon(1, "class_log_tab_icon_unchoose", bottomNavigationView);
+        applyTabIcon(2, "star_shop_tab_icon_unchoose", bottomNavigationView);
+        applyTabIcon(3, "my_tab_icon_unchoose", bottomNavigationView);
     }
 
     /**
@@ -226,7 +228,7 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
                         String payload = elmObj.optString("payload");
                         JSONObject payloadObj = new JSONObject(payload);
                         // The window is exclusive at both ends. A later item with priority at
-                        // least equal to the previous item replaces the chosen theme.
+                        // least equal to the chosen theme's replaces the chosen theme.
                         if (themePriority >= lastThemePriority && System.currentTimeMillis() / 1000 > st && System.currentTimeMillis() / 1000 < et) {
                             // A theme is chosen only if its unzipped folder already holds the
                             // icon. A theme downloading now becomes usable on a later fetch.
@@ -243,10 +245,10 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
                                         themePriority,
                                         payloadObj);
 
+                                lastThemePriority = themePriority;
                                 EventBus.getDefault().i(new Event(ChangeIconState.kGetResourceSuccess));
                             }
                         }
-                        lastThemePriority = themePriority;
                     }
 
                     if (changeFaceResource != null) {
@@ -412,8 +414,8 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityStopped(Activity activity) {
         --activityStartCount;
-        // The launcher alias switches only when the counter reaches exactly -1.
-        if (activityStartCount == -1) {
+        // The launcher alias switches only when the counter returns to zero.
+        if (activityStartCount == 0) {
             // Switch the launcher entry between the default and the festival icon
             PackageManager packageManager = application.getApplicationContext().getPackageManager();
             // The festival alias is enabled only while the current time in seconds lies strictly
@@ -479,6 +481,8 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
     }
@@ -543,6 +547,8 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
                 textView.setTextColor(Color.parseColor(textColor));
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
     }

@@ -92,9 +92,9 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
 
     /**
      * Scans every item in the server's theme list. An item becomes faceResource only when its
-     * priority is at least lastPriority, the current time in seconds lies strictly between st and
-     * et, and its icon folder already exists on disk. A later matching item replaces an earlier
-     * one.
+     * priority is at least that of the theme chosen so far, the current time in seconds lies
+     * strictly between st and et, and its icon folder already exists on disk. A later matching item
+     * replaces an earlier one.
      */
     private void parseThemeResponse(@NonNull HttpTask httpTask) {
         if (httpTask.result.success) {
@@ -135,13 +135,10 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
                             faceResource = new ChangeFaceResource(item.optLong("id"), startTime, endTime,
                                     themeName, version,
                                     downloadLink, dir, priority, payloadObject);
+                            lastPriority = priority;
                             EventBus.getDefault().post(new Event(ChangeIconState.kGetResourceSuccess));
                         }
                     }
-
-                    // Updated for every item, selected or not, and kept across calls, so the next
-                    // item is compared with this value.
-                    lastPriority = priority;
                 }
 
 
@@ -307,7 +304,7 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
     }
 
     /**
-     * getString throws if either color key is missing, and then no tab icon is applied either.
+     * getString throws if either color key is missing; the tab icons are applied all the same.
      * Colors may omit the leading '#', so "FF6600" becomes "#FF6600".
      */
     public void applyTabTextColors(BottomNavigationView tabWidget) {
@@ -325,15 +322,17 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
                     ColorStateList colorStateList = buildTabTextColors(checked, checked, disabled);
                     tabWidget.setItemTextColor(colorStateList);
                 }
-                // Tab positions 0 to 3 must match the order of the menu items.
-                applyTabIcon(0, "home_tab_icon_unchoose", tabWidget);
-                applyTabIcon(1, "class_log_tab_icon_unchoose", tabWidget);
-                applyTabIcon(2, "star_shop_tab_icon_unchoose", tabWidget);
-                applyTabIcon(3, "my_tab_icon_unchoose", tabWidget);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
+            // Tab positions 0 to 3 must match the order of the menu items.
+            applyTabIcon(0, "home_tab_icon_unchoose", tabWidget);
+            applyTabIcon(1, "class_log_tab_icon_unchoose", tabWidget);
+            applyTabIcon(2, "star_shop_tab_icon_unchoose", tabWidget);
+            applyTabIcon(3, "my_tab_icon_unchoose", tabWidget);
         }
     }
 
@@ -512,9 +511,9 @@ public class ChangeIconHelper implements Application.ActivityLifecycleCallbacks 
     public void onActivityStopped(Activity activity) {
 
         // Started and stopped calls move the counter up and down. The components are switched only
-        // when it reaches exactly -1.
+        // when it returns to zero, that is when the last activity stops.
         --activeActivityCount;
-        if (activeActivityCount != -1) {
+        if (activeActivityCount != 0) {
             return;
         }
         PackageManager packageManager = application.getApplicationContext().getPackageManager();
