@@ -37,6 +37,8 @@ public class SinaHelper {
         // 1: 微博分享回调
         if (requestCode == 1 && shareCallback != null && shareHandler != null){
             shareHandler.doResultIntent(data, shareCallback);
+            shareHandler = null;
+            shareCallback = null;
         }
     }
 
