@@ -96,6 +96,7 @@ public class SocialLoginManager {
                     notifyLoginFinished(false, 0, "解析授权信息失败");
                 }
                 else {
+                    wxTokenTask = null;
                     startOpenLogin(com.obvalia.data.SocialConfig.SocialType.kWeiXin, openid, accessToken);
                 }
 

@@ -136,6 +136,7 @@ public class SocialLoginManager {
                             notifyError(false, 0, "解析授权信息失败");
                             return;
                         }
+                        pendingTask = null;
                         requestAccountLogin(SocialType.kWeiXin, openId, accessToken);
                     }
 
