@@ -138,11 +138,13 @@ public class WeiXinHelper {
     }
 
     public void onAuthResp(SendAuth.Resp resp) {
-        if (authListener != null) {
+        AuthReqListener listener = authListener;
+        authListener = null;
+        if (listener != null) {
             if (resp.errCode == 0) {
-                authListener.onAuthSuccess(resp.code, SocialConfig.getWeChatAppId());
+                listener.onAuthSuccess(resp.code, SocialConfig.getWeChatAppId());
             } else {
-                authListener.onAuthError("获取授权信息失败");
+                listener.onAuthError("获取授权信息失败");
             }
         }
     }
@@ -166,7 +168,7 @@ public class WeiXinHelper {
                 e.printStackTrace();
             }
             String url = "/kidapi/ugc/curriculum/wechat/guidemsg/send";
-            new HttpTaskBuilder(url).params(jsonObject).listener(null).build();
+            new HttpTaskBuilder(url).params(jsonObject).listener(null).build().execute();
 
             if (resp.scene == 1) {
                 EventBus.getDefault().post(new Event(WXEventType.NOTIFYYUSER));
@@ -429,7 +431,9 @@ public class WeiXinHelper {
                 }
             }
         } else {
-            listner.onAccessTokenError("获取授权信息失败，" + httpTask.result.errorMessage());
+            if (listner != null) {
+                listner.onAccessTokenError("获取授权信息失败，" + httpTask.result.errorMessage());
+            }
         }
     }
 

@@ -242,7 +242,7 @@ public class WeiXinHelper {
 
   /**
    * A response counts only when a request is pending and its state matches the one sent. The
-   * stored state is cleared only on a match, so a repeat response with the same state then fails.
+   * stored state and listener are cleared only on a match, so a repeat response is then ignored.
    */
   public void onAuthResp(SendAuth.Resp resp) {
     if (authListener == null) {
@@ -254,10 +254,12 @@ public class WeiXinHelper {
       return;
     }
     authState = null;
+    AuthReqListener listener = authListener;
+    authListener = null;
     if (resp.errCode == 0) {
-      authListener.onAuthReqGetSuccess(resp.code, SocialConfig.getWeChatAppId());
+      listener.onAuthReqGetSuccess(resp.code, SocialConfig.getWeChatAppId());
     } else {
-      authListener.onAuthReqGetFailed("获取授权信息失败");
+      listener.onAuthReqGetFailed("获取授权信息失败");
     }
   }
 
