@@ -115,7 +115,7 @@ public class DebugHelper {
     }
 
     private void switchEnv(int env) {
-        // Choosing 6 only asks for a lane name; saveEnv is not called on this path.
+        // Choosing 6 first asks for a lane name; env 6 is saved once the name is confirmed.
         if (env == 6) {
             SDInputAlertDlg.show("请输入泳道名称", "", activity, this::onLaneInputConfirmed);
         } else {
@@ -153,8 +153,10 @@ public class DebugHelper {
             }
             // Empty input is saved as well, which clears the lane name.
             saveLaneName(this.activity, s);
-            // 泳道名称设置后，如果当前为泳道环境，需要重启
-            if (ServerUrlUtil.INSTANCE.isLaneEnv()) {
+            // 泳道名称设置后，如果当前为泳道环境或刚切换到泳道环境，需要重启
+            boolean needRestart = ServerUrlUtil.INSTANCE.isLaneEnv() || getEnv(this.activity) != 6;
+            saveEnv(6);
+            if (needRestart) {
                 try {
                     Class<?> aClass = Class.forName(BaseAppHelper.instance.getRegisterRoute());
                     // 3 秒以后重启程序
