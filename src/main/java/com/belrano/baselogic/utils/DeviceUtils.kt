@@ -159,14 +159,6 @@ object DeviceUtils {
             }
         }
 
-        //系统状态栏高度大于0时也认为存在
-        @SuppressLint("InternalInsetResource") val rid: Int = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
-        if (rid > 0) {
-            val hasStatusBar = activity.resources.getDimensionPixelSize(rid) > 0
-            if (hasStatusBar) {
-                return true
-            }
-        }
         var has: Boolean = false
         // getIdentifier returns 0 when the resource is absent, and then the result stays false.
         val hasNavBar: Int = activity.resources.getIdentifier("config_showNavigationBar", "bool", "android")

@@ -88,15 +88,7 @@ object DeviceUtils {
                     }
                 }
             }
-            var resourceId =
-                activity.resources.getIdentifier("status_bar_height", "dimen", "android")
-            if (resourceId > 0) {
-                val sbHeight: Int = activity.resources.getDimensionPixelSize(resourceId)
-                if (sbHeight > 0) {
-                    return true
-                }
-            }
-            resourceId =
+            val resourceId =
                 activity.resources.getIdentifier(
                     "config_showNavigationBar",
                     "bool",
