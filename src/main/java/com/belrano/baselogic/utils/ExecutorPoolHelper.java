@@ -41,13 +41,13 @@ public class ExecutorPoolHelper {
             }
 
             // Off the main thread, the rejected task runs on the caller and its exceptions reach
-            // the caller. On the main thread, each rejection starts a new single-thread executor
+            // the caller. On the main thread, each rejection starts a new short-lived thread
             // so the UI thread is not blocked.
             if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
                 // 非主线程，直接在当前线程执行
                 r.run();
             } else {
-                Executors.newSingleThreadExecutor().execute(new SafeRunnable(r));
+                new Thread(new SafeRunnable(r)).start();
             }
         }
     }

@@ -38,11 +38,11 @@ public class ExecutorPoolHelper {
         return;
       }
 
-      // On the main thread a rejected task is moved to a new single-thread executor to keep the UI
-      // thread free; each rejection creates a new executor that is never shut down.
+      // On the main thread a rejected task is moved to a new short-lived thread to keep the UI
+      // thread free.
       if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
         // 在主线程中代理执行任务, 捕获所有异常, 防止应用因异常退出
-        Executors.newSingleThreadExecutor().execute(new SafeRunnable(runnable));
+        new Thread(new SafeRunnable(runnable)).start();
       } else {
         // Off the main thread the caller runs the task itself, so exceptions reach the caller.
         runnable.run();
