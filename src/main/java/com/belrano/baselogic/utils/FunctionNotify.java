@@ -55,7 +55,11 @@ public class FunctionNotify implements Serializable {
      */
     private void onNotifyResponse(HttpTask task) {
         if (task.result.success) {
-            serverNotifyList.loadItems(task.result.data.optJSONObject("ent"));
+            JSONObject ent = task.result.data.optJSONObject("ent");
+            if (ent == null) {
+                return;
+            }
+            serverNotifyList.loadItems(ent);
             saveToFile(serverNotifyList.toJson());
         }
     }

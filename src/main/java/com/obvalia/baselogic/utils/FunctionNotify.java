@@ -52,7 +52,11 @@ public class FunctionNotify implements Serializable {
   private void onNotifyFetched(HttpTask task) {
     HttpEngine.Result result = task.result;
     if (result.success) {
-      remoteNotifies.parseItems(result.data.optJSONObject("ent"));
+      JSONObject ent = result.data.optJSONObject("ent");
+      if (ent == null) {
+        return;
+      }
+      remoteNotifies.parseItems(ent);
       // Only the remote list is written, in the GBK charset that loadLocalCache reads with. toJson
       // never returns null, so the delete branch in saveLocalCache is not reached from here.
       saveLocalCache(remoteNotifies.toJson());
