@@ -89,10 +89,13 @@ public class HandlerHooker {
         public boolean handleMessage(Message msg) {
             try {
                 if (originalCallback != null) {
-                    // An existing callback sees the message first, and its return value is passed
-                    // back to dispatch.
-                    return originalCallback.handleMessage(msg);
-                } else if (originalHandler != null) {
+                    // An existing callback sees the message first. If it does not handle the
+                    // message, mH handles it below.
+                    if (originalCallback.handleMessage(msg)) {
+                        return true;
+                    }
+                }
+                if (originalHandler != null) {
                     originalHandler.handleMessage(msg);
                 }
             } catch (Throwable throwable) {//限制异常不抛出来

@@ -10,8 +10,9 @@ public class HandlerHooker {
   }
 
   /**
-   * Runs the callback if set, else the wrapped handler, and turns any Throwable into an error
-   * report. It always returns true, so the message counts as handled even after a failure.
+   * Runs the callback if set, and the wrapped handler when the callback does not handle the
+   * message, and turns any Throwable into an error report. It always returns true, so the message
+   * counts as handled even after a failure.
    */
   private static final class HandlerCallback implements Handler.Callback {
 
@@ -22,9 +23,10 @@ public class HandlerHooker {
     @Override
     public boolean handleMessage(Message msg) {
       try {
-        if (callback != null) {
-          return callback.handleMessage(msg);
-        } else if (wrappedHandler != null) {
+        if (callback != null && callback.handleMessage(msg)) {
+          return true;
+        }
+        if (wrappedHandler != null) {
           wrappedHandler.handleMessage(msg);
         }
       } catch (Throwable throwable) {
