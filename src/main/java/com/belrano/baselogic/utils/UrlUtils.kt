@@ -10,8 +10,8 @@ object UrlUtils {
         }
         var subUrl: String = url.substring(url.indexOf("://") + 3)
         val sInd = subUrl.indexOf("/")
-        if (sInd <= 0) {
-            return subUrl
+        if (sInd < 0) {
+            return ""
         }
         subUrl = subUrl.substring(sInd)
         return subUrl

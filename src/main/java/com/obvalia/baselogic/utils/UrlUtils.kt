@@ -10,8 +10,8 @@ object UrlUtils {
 
         val rawPath = url.substring(url.indexOf("://") + 3)
         val firstChopIndex = rawPath.indexOf("/")
-        if (firstChopIndex <= 0) {
-            return rawPath
+        if (firstChopIndex < 0) {
+            return ""
         }
 
         return rawPath.substring(firstChopIndex)
