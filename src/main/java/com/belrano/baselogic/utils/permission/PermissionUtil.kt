@@ -241,7 +241,7 @@ object PermissionUtil {
                                     permissions: Array<String>?,
                                     grantResults: IntArray?
                                 ) {
-                                    var isAllGranted = true
+                                    var isAllGranted = grantResults?.isNotEmpty() == true
                                     // grantResults must be non-null here.
                                     for (i in grantResults!!.indices) {
                                         // permissions is the array returned by the system, not

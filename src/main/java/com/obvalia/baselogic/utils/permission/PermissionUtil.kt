@@ -329,7 +329,8 @@ object PermissionUtil {
                 }
                 val finishDialog = tipService?.createPermissionTip(activity, type,permissionInfos,closeDialog)
                 requestPermissionsWithCallback(activity, shouldRequestPermissions.toTypedArray()) { permissions, grantResults ->
-                        var hasAllPermission = true
+                        // An empty result (an interrupted or cancelled request) grants nothing.
+                        var hasAllPermission = grantResults?.isNotEmpty() == true
                         // Granted results store state 0 and denied ones store 1, which decides the
                         // path of the next request.
                         grantResults?.forEachIndexed { position, grantResult ->
