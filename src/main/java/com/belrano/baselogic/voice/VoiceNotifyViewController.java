@@ -66,6 +66,7 @@ public class VoiceNotifyViewController implements VoicePlayer.OnStatusChangedLis
     }
 
     public void showNotify(String title, String info, String voiceUrl) {
+        String previousUrl = this.voiceUrl;
         this.voiceUrl = voiceUrl;
         this.title = title;
         this.info = info;
@@ -89,7 +90,7 @@ public class VoiceNotifyViewController implements VoicePlayer.OnStatusChangedLis
                 needShowPause = false;
                 voicePlayer.registerListener(this.voiceUrl, this);
             } else {
-                voicePlayer.unregisterListener(this.voiceUrl, this);
+                voicePlayer.unregisterListener(previousUrl, this);
             }
         }
 
