@@ -334,8 +334,12 @@ public class WhiteBoardImageView extends PhotoView implements View.OnTouchListen
 
                 break;
             case MotionEvent.ACTION_UP:
+                // A lift with no stroke (no ACTION_DOWN was seen) is ignored.
+                if (currentDrawInfo == null) {
+                    break;
+                }
                 // Re-adds the stroke if clearLines or a cancel removed it while the finger was
-                // down; currentDrawInfo may be null if no ACTION_DOWN was seen.
+                // down.
                 if (!drawInfos.contains(currentDrawInfo)) {
                     drawInfos.add(currentDrawInfo);
                 }
