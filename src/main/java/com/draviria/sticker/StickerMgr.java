@@ -28,7 +28,7 @@ public class StickerMgr implements IStickerMgr {
      * killed ends the loader loop (set in onPause, cleared in onResume). stoped parks the loader
      * on stopWait while no sticker is selected.
      */
-    private boolean killed = false, stoped = true;
+    private volatile boolean killed = false, stoped = true;
     private Object stopWait = new Object();
     private Thread loadStickerThread;
     private final Object currentStickerSetLock = new Object();
@@ -51,34 +51,43 @@ public class StickerMgr implements IStickerMgr {
 
     @Override
     public void onCreate(Activity activity) {
+        if (switchFaceExecutor.isShutdown()) {
+            switchFaceExecutor = Executors.newSingleThreadExecutor();
+        }
         initStickers(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
         killed = true;
+        synchronized (stopWait) {
+            stopWait.notifyAll();
+        }
     }
 
     @Override
     public void onDestory(Activity activity) {
-
+        switchFaceExecutor.shutdown();
     }
 
     @Override
     public void onResume(Activity activity) {
         killed = false;
-        // Each onResume starts a new thread. onPause only sets killed, which the loop checks at
-        // the top of each pass.
+        // Each onResume starts a new thread. onPause sets killed and wakes a parked loader; the
+        // loop checks killed at the top of each pass.
         Runnable loadStickerRunnable = new Runnable() {
             @Override
             public void run() {
                 while (!killed) {
                     StickerSet s = null;
                     try {
-                        if (stoped){
-                            synchronized (stopWait) {
+                        synchronized (stopWait) {
+                            while (stoped && !killed) {
                                 stopWait.wait();
                             }
+                        }
+                        if (killed) {
+                            break;
                         }
                         // Only the reference is read under the lock. Slow bitmap loading runs
                         // outside it, so a switch is not blocked.
