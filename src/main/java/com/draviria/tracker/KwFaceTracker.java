@@ -120,6 +120,7 @@ public class KwFaceTracker {
             return false;
         } else {
             TrackerUtil.logMsg("init success cost:" + (System.currentTimeMillis() - initBegin));
+            initErrorCode = KW_OK;
             initialized = true;
             return true;
         }
