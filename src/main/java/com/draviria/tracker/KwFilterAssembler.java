@@ -96,9 +96,8 @@ public class KwFilterAssembler {
      * 画点点的排布滤镜
      */
     public List<GPUImageFilter> onSwitchDrawPoints() {
-        // Writes back the current value, so this call does not toggle point drawing; it only
-        // clears the distortion and sticker.
-        trackerSettings.setSupportDrawPoints(trackerSettings.isSupportDrawPoints());
+        // Toggles point drawing and clears the distortion and sticker.
+        trackerSettings.setSupportDrawPoints(!trackerSettings.isSupportDrawPoints());
         trackerSettings.setDistortionType(KwFilterType.NONE);
         trackerSettings.setStickerConfig(StickerConfig.NO_STICKER);//并且不需要贴图
         Log.i("FtTracker", "supportDrawPoints:" + trackerSettings.isSupportDrawPoints());
