@@ -274,6 +274,9 @@ public class Sticker extends BaseSticker {
    * decoded again before it can be shown; currentTexture and lastDrawTime keep their values.
    */
   public void release() {
+    if (bitmapFiles == null) {
+      return;
+    }
     int[] textures = new int[bitmapFiles.size()];
     int i = 0;
     for (BitmapFile bitmapFile : bitmapFiles) {
