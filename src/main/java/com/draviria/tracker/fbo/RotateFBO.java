@@ -81,9 +81,9 @@ public class RotateFBO extends FBO {
 
         ((Buffer) buf).rewind();
 
-        if (!Config.outPutTestBitmap) {
+        if (Config.outPutTestBitmap) {
+            ftBitmapUtils.saveBitmap(width, height, buf);
         }
-        ftBitmapUtils.saveBitmap(width, height, buf);
 
         return buf.array();
     }
