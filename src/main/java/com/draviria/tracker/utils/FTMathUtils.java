@@ -165,10 +165,12 @@ public class FTMathUtils {
         }
 
         /**
-         * Passes the new size, not the old, to rotatePoint; Rotate90 reads it as oldHeight, so
-         * callers must keep this in mind.
+         * Passes the old size, recovered from the new one, to rotatePoint.
          */
         public PointF rotate(PointF p) {
+            if (rotate instanceof Rotate90 || rotate instanceof Rotate270) {
+                return rotate.rotatePoint(p,newHeight,newWidth);
+            }
             return rotate.rotatePoint(p,newWidth,newHeight);
         }
     }
