@@ -15,9 +15,10 @@ public class CameraRender implements Camera.PreviewCallback {
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
+        this.camera = camera;
         if (null != this.camera) {
-            // The buffer is returned to the field camera, not the callback argument. If the field
-            // is null, buffers are not recycled.
+            // The field tracks the camera delivering frames, and the buffer is returned to it. If
+            // the field is null, buffers are not recycled.
             this.camera.addCallbackBuffer(data);
         }
         // A null frame is treated as a preview failure, and the listener is expected to release
