@@ -59,6 +59,7 @@ class FURenderer(
     private var systemErrorListener: ISystemErrorListener? = null
     private var lastFrameId = 0
     private var currentProp: Prop? = null
+    private val propLock = Any()
     private var bgSegment: BgSegCustom? = null
     private var currentEffect: Effect = Effect.emptyEffect()
     private var sensorListenerRegistered = false
@@ -244,7 +245,11 @@ class FURenderer(
         height: Int,
     ) {
         storeVirtualBackground(bitmap, width, height)
-        withRenderAccess(FaceUnityInputMode.BUFFER, Unit) {
+        // Before the first frame the stored copy is applied once setup succeeds; afterwards the
+        // background follows the mode already fixed by the frames.
+        val mode = inputMode
+        if (mode == FaceUnityInputMode.UNKNOWN) return
+        withRenderAccess(mode, Unit) {
             if (ensureSdkReady()) {
                 updateBgSegment(bitmap)
             }
@@ -447,6 +452,9 @@ class FURenderer(
             // 数据分发
             trackingStatusListener?.takeIf { it != null }?.let { tracking ->
                 val frameId = aiKit.i()
+                // The buffer is copied here on the render thread because the caller may reuse the
+                // frame array after this call returns.
+                val frameCopy = buffer?.copyOf()
                 // The check runs on the main thread so lastFrameId is only touched there; the
                 // frame id is read on the render thread.
                 mainHandler.post {
@@ -457,9 +465,7 @@ class FURenderer(
                     }
                     if (tracking.shouldNotify()) {
                         lastFrameId = frameId
-                        // The buffer is copied because the caller may reuse the frame array after
-                        // this call returns.
-                        tracking.onTrackingStatusChanged(frameId, buffer?.copyOf(), width, height, i420Input)
+                        tracking.onTrackingStatusChanged(frameId, frameCopy, width, height, i420Input)
                     } else {
                         lastFrameId = frameId
                     }
@@ -510,9 +516,11 @@ class FURenderer(
                                 itemHandler?.sendEmptyMessage(2)
                                 // The prop record belongs to the previous setup, so it is removed
                                 // and cleared before the effect is sent again.
-                                currentProp?.let { record ->
-                                    renderKit.i().removeProp(record)
-                                    currentProp = null
+                                synchronized(propLock) {
+                                    currentProp?.let { record ->
+                                        renderKit.i().removeProp(record)
+                                        currentProp = null
+                                    }
                                 }
 
                                 if (currentEffect.type() != EffectType.EFFECT_TYPE_NONE) {
@@ -596,7 +604,7 @@ class FURenderer(
      * listener so a failed setup still stops orientation updates.
      */
     private fun releaseResources(reason: String) {
-        if (libraryInitialized && mFaceUOption.enable) {
+        if (libraryInitialized && mFaceUOption.enable) synchronized(propLock) {
             if (mFaceUOption.createEGLContext) {
                 renderKit.m()
             }
@@ -612,8 +620,8 @@ class FURenderer(
             aiKit.k(FUAITypeEnum.FUAITYPE_HUMAN_PROCESSOR)
 
             // Resetting aiModelFailCount lets the face model load be retried after the next setup.
+            aiModelFailCount = 0
             if (faceProcessorLoaded) {
-                aiModelFailCount = 0
                 aiKit.k(FUAITypeEnum.FUAITYPE_FACEPROCESSOR)
                 faceProcessorLoaded =
                     aiKit.h(
@@ -623,13 +631,13 @@ class FURenderer(
             }
 
             renderKit.l()
-            // Resetting setupFailCount lets setup be retried after a pause even if earlier
-            // attempts failed.
-            setupFailCount = 0
             libraryInitialized = false
             logMessage("$reason isFuInit = $libraryInitialized")
         }
 
+        // Resetting setupFailCount lets setup be retried after a pause even if earlier
+        // attempts failed.
+        setupFailCount = 0
         if (sensorListenerRegistered) {
             try {
                 mSensorManager.unregisterListener(mSensorEventListener)
@@ -711,31 +719,34 @@ class FURenderer(
 
     private fun loadEffect(effect: Effect) {
         try {
-            // Effects sent before setup are ignored here; the setup-success callback sends
-            // currentEffect again.
-            if (!libraryInitialized || !mFaceUOption.enable) return
-            if (effect.type() == EffectType.EFFECT_TYPE_NONE) {
-                logMessage("render load empty effect")
-                currentProp?.let {
-                    renderKit.i().removeProp(it)
-                    currentProp = null
+            synchronized(propLock) {
+                // Effects sent before setup are ignored here; the setup-success callback sends
+                // currentEffect again.
+                if (!libraryInitialized || !mFaceUOption.enable) return
+                if (effect.type() == EffectType.EFFECT_TYPE_NONE) {
+                    logMessage("render load empty effect")
+                    currentProp?.let {
+                        renderKit.i().removeProp(it)
+                        currentProp = null
+                    }
+                } else {
+                    logMessage("render load effect : ${effect.bundleName()}")
+                    val prop =
+                        FineSticker(
+                            FUBundleData(
+                                BundleUtil.getInstance().bundlePath + effect.bundleName(),
+                                effect.bundleName(),
+                            ),
+                        )
+                    // An existing prop is replaced in place; otherwise the new one is added.
+                    currentProp?.let {
+                        renderKit.i().replaceProp(it, prop)
+                    } ?: renderKit.i().addProp(prop)
+                    currentProp = prop
                 }
-            } else {
-                logMessage("render load effect : ${effect.bundleName()}")
-                val prop =
-                    FineSticker(
-                        FUBundleData(
-                            BundleUtil.getInstance().bundlePath + effect.bundleName(),
-                            effect.bundleName(),
-                        ),
-                    )
-                // An existing prop is replaced in place; otherwise the new one is added.
-                currentProp?.let {
-                    renderKit.i().replaceProp(it, prop)
-                } ?: renderKit.i().addProp(prop)
-                currentProp = prop
             }
         } catch (e: Throwable) {
+            logMessage("render load effect failure : ${effect.bundleName()}, ${e.message}")
         }
     }
 
