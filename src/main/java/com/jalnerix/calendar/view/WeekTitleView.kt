@@ -115,6 +115,7 @@ class WeekTitleView(context: Context, var viewAttr: ViewAttrs) : View(context) {
         val weekSize = weekNames.size
         val names = WEEK_NAMES
         if (weekSize != names.size) {
+            weekNames.clear()
             weekNames.addAll(names)
         }
     }
