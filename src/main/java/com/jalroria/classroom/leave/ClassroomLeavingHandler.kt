@@ -80,12 +80,12 @@ object ClassroomLeavingHandler {
                             .navigation() as? ClassGiftWeeklyDialogService)?.apply {
                             // optJSONObject returns null when "wishgiftpopup" is absent, and that
                             // null is passed to the dialog as is. If the service lookup fails,
-                            // listener.onDismiss is never called for this slot.
+                            // the slot is dismissed at once.
                             val obd = popupObject.data.optJSONObject("wishgiftpopup")
                             showGiftWeeklyDialog(activity, obd) {
                                 listener.onDismiss()
                             }
-                        }
+                        } ?: listener.onDismiss()
                     }
                 }
 
@@ -244,8 +244,11 @@ object ClassroomLeavingHandler {
                 param
             ).apply {
                 // If the route fails to open, no result listener is attached and
-                // listener.onDismiss is never called for this slot.
-                if(!isSuccess()) return@apply
+                // the slot is dismissed at once.
+                if(!isSuccess()) {
+                    listener.onDismiss()
+                    return@apply
+                }
                 setResultListener { success, data ->
                     if (success) {
                         // A null result data gives 0 stars for both ratings and a null reason, and

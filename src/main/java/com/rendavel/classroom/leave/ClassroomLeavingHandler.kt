@@ -158,9 +158,10 @@ object ClassroomLeavingHandler {
 
     private fun showWishGift(o: PopupObject, activity: Activity, onDismiss: OnDialogDismiss) {
         val service = ARouter.getInstance().build("/advertise/service/class/gift/weekly").navigation() as? ClassGiftWeeklyDialogService
+        // Without the service nothing is shown, so the queue is released at once.
         service?.showClassGiftWeeklyDialog(activity, o.data.optJSONObject("wishgiftpopup")) { param: Param ->
             onWishGiftDismiss(onDismiss, param)
-        }
+        } ?: onDismiss.onDismiss()
     }
 
     /**
@@ -280,11 +281,13 @@ object ClassroomLeavingHandler {
         param.put("roomId", roomId)
         val service = RouterConstants.openRoute(activity, "/junior_afterclass/service/show_enjoy_sets", param)
         // The callback is attached only when the route resolved to a cached service; otherwise
-        // onDismiss is not called from here.
+        // (the route failed to open) the queue is released at once.
         if (service.isCacheHit) {
             service.callback = { isOk: Boolean, jData: JSONObject? ->
                 onEnjoyOK(activity, lessonId, orderId, onDismiss, isOk, jData)
             }
+        } else {
+            onDismiss.onDismiss()
         }
     }
 
