@@ -55,7 +55,7 @@ object ExitClassroomOperation {
                 .addParam("lessonid", lessonId)
                 .setListener { response ->
                     if (response.result.success && response.result.data.has("ent")) {
-                        val data = response.result.data.optJSONObject("ent")
+                        val data = response.result.data.optJSONObject("ent") ?: JSONObject()
                         // Missing string fields come back as empty strings and a missing order id
                         // as 0, so the callback always gets non-null values.
                         val report = data.optString("trailreport")

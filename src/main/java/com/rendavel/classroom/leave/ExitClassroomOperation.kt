@@ -72,7 +72,7 @@ object ExitClassroomOperation {
         if (!task.result.success || !task.result.data.has("ent")) {
             return
         }
-        val jData = task.result.data.optJSONObject("ent")
+        val jData = task.result.data.optJSONObject("ent") ?: JSONObject()
         // The key is spelled "trailreport"; optString yields an empty string when it is absent,
         // which the caller treats as no report.
         val trialReport = jData.optString("trailreport")
