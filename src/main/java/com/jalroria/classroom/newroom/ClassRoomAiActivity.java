@@ -57,6 +57,7 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity implements IAiWebR
      */
     private void onEngineTimeout() {
         XCProgressHUD.dismiss(this);
+        rtcEngine2 = null;
         AiWebRegister.INSTANCE.notifyExitRoom(0);
     }
 
@@ -114,6 +115,7 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity implements IAiWebR
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainHandler2.removeCallbacks(timeoutRunnable);
         if (rtcEngine2 != null) {
             rtcEngine2.exit();
             rtcEngine2 = null;
@@ -135,6 +137,9 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity implements IAiWebR
 
     @Override
     public void onExitRoom(int errCode) {
+        if (rtcEngine2 == null) {
+            return;
+        }
         XCProgressHUD.dismiss(this);
         // Cancels the fallback so the page does not receive a second exit notice.
         mainHandler2.removeCallbacks(timeoutRunnable);

@@ -65,6 +65,8 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity
 
     @Override
     public void onError(int error) {
+        // After the fallback has answered the page, a late exit result is not reported again.
+        if (rtcEngine2 == null) return;
         XCProgressHUD.dismiss(this);
         // Drops the pending fallback so the stop result is not reported a second time with 0.
         mainHandler2.removeCallbacks(hideHudTask);
@@ -115,6 +117,7 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity
 
     private void dismissLoadingAndExit() {
         XCProgressHUD.dismiss(this);
+        rtcEngine2 = null;
         AiWebRegister.INSTANCE.notifyStopConversationResult(0);
     }
 
@@ -239,6 +242,7 @@ public class ClassRoomAiActivity extends ClassRoomNewActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mainHandler2.removeCallbacks(hideHudTask);
         // Clearing rtcEngine2 makes any later callback or web request do nothing.
         if (rtcEngine2 != null) {
             rtcEngine2.startPreview();
