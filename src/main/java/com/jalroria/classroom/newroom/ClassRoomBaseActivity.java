@@ -226,7 +226,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity
     // Views
     RendaVelWebView webView;
     FrameLayout contentLayout;
-    private ServicerStatus servicerStatus = offlineStatus;
+    // Stays kBusy until fetched in onCreate, so exit sends no status when it was never read.
+    private ServicerStatus servicerStatus = ServicerStatus.kBusy;
     /**
      * Flushes the log once a minute while the room is open. The null check keeps it from
      * rescheduling if the handler reference is gone.
@@ -312,13 +313,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity
         // onDestroy; any path that leaves the activity without onDestroy leaves routing disabled.
         RouterConstants.INSTANCE.setRouteEnabled(false);
         super.onCreate(savedInstanceState);
-        // classId and liveId are still at their defaults here, because initData, which a subclass
-        // uses to fill them, runs only after setContentView further down.
-        blueScreenMonitor = new BlueScreenMonitor(classId, liveId);
         if (mainHandler != null) {
-            // The monitor fires 5 s after creation unless onPageLoaded or onPageLoadFailed removes
-            // it first, so it only runs when the page has given no load result by then.
-            mainHandler.postDelayed(blueScreenMonitor, 5 * 1000);
             // First log flush after one minute; keepAliveRunnable then reposts itself every 60 s
             // until the handler queue is cleared in releaseResources.
             mainHandler.postDelayed((keepAliveRunnable), 60 * 1000);
@@ -337,6 +332,13 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity
         if (!initData())
             finish();
         else {
+            // Built only after initData, which a subclass uses to fill classId and liveId.
+            blueScreenMonitor = new BlueScreenMonitor(classId, liveId);
+            if (mainHandler != null) {
+                // The monitor fires 5 s after creation unless onPageLoaded or onPageLoadFailed
+                // removes it first, so it only runs when the page has given no load result by then.
+                mainHandler.postDelayed(blueScreenMonitor, 5 * 1000);
+            }
             if (needMonitorKeyboard()) {
                 keyboardObserver = new KeyboardObserver(this);
                 keyboardObserver.attach(this, isScreenLandscape());
@@ -1048,12 +1050,11 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity
     }
 
     /**
-     * The enable argument is ignored. This throws if called before rtcEngine is set, unlike the
-     * null-checked calls nearby.
+     * The enable argument is ignored. Returns false if called before rtcEngine is set.
      */
     @Override
     public boolean resetVideo(boolean enable) {
-        return rtcEngine.resetVideo() == 0;
+        return rtcEngine != null && rtcEngine.resetVideo() == 0;
     }
 
     @Override
@@ -1080,6 +1081,9 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity
 
     @Override
     public int switchCamera(boolean toFront) {
+        if (rtcEngine == null) {
+            return -1;
+        }
         return rtcEngine.switchCamera(toFront);
     }
 

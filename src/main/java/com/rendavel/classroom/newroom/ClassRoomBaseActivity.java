@@ -179,7 +179,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     public abstract boolean initData();
     private final AudioMixingController audioMixingController = new AudioMixingController(this::provideRtcEngine, this::provideWebBridge);
     private final BaseVideoStateController videoStateController = new BaseVideoStateController();
-    private ServicerStatus servicerStatus = ServicerStatus.kOffline;
+    // Stays kBusy until read in onCreate, so releaseResources sends no status when it was never read.
+    private ServicerStatus servicerStatus = ServicerStatus.kBusy;
 
     // Calls TKLog.flush() once a minute for as long as the handler is alive.
     private final Runnable heartbeatTask = new Runnable() {
@@ -377,11 +378,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         RouterConstants.INSTANCE.setEnabled(false);
         super.onCreate(bundle);
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
-        blueScreenMonitor = new BlueScreenMonitor(roomId, enterTime);
         if (handler != null) {
-            // The blue-screen check fires after 5 s unless cancelled by web traffic
-            // (interceptRequest) or a bridge call (onCall).
-            handler.postDelayed(blueScreenMonitor, 5 * 1000);
             handler.postDelayed(heartbeatTask, 60000);
         }
         if (roomLabel != null) TKLog.logMessage("classroom", roomLabel + " create");
@@ -391,6 +388,13 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         if (!initData()) {
             finish();
             return;
+        }
+        // Built only after initData, which fills roomId and enterTime.
+        blueScreenMonitor = new BlueScreenMonitor(roomId, enterTime);
+        if (handler != null) {
+            // The blue-screen check fires after 5 s unless cancelled by web traffic
+            // (interceptRequest) or a bridge call (onCall).
+            handler.postDelayed(blueScreenMonitor, 5 * 1000);
         }
 
         if (needMonitorKeyboard()) {
@@ -686,15 +690,18 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
 
     /**
      * The argument is ignored; this returns true only when turning the local video on returns 0.
-     * rtcEngine must be non-null here.
+     * Returns false if called before rtcEngine is set.
      */
     @Override
     public boolean enableCamera(boolean z) {
-        return rtcEngine.muteLocalVideo(true) == 0;
+        return rtcEngine != null && rtcEngine.muteLocalVideo(true) == 0;
     }
 
     @Override
     public int switchCamera(boolean force) {
+        if (rtcEngine == null) {
+            return -1;
+        }
         return rtcEngine.switchCamera(force);
     }
 
