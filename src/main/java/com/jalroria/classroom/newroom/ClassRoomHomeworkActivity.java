@@ -48,14 +48,13 @@ public class ClassRoomHomeworkActivity extends ClassRoomLandscapeActivity {
         }
         String format;
         if (!TextUtils.isEmpty(roomTag)) {
-            // roomTag is joined into the format string itself, so a "%" inside it would be read as
-            // a format specifier.
-            format = "%s?homeworkid=%d&lessonid=%d&src=%d&" + roomTag;
+            // roomTag is passed as an argument, so a "%" inside it is kept as plain text.
+            format = "%s?homeworkid=%d&lessonid=%d&src=%d&%s";
         } else {
             format = "%s?homeworkid=%d&lessonid=%d&src=%d";
         }
         roomId = String.format(Locale.getDefault(), format, rootPath, idManager.getHomeworkId(), classId,
-                source);
+                source, roomTag);
         return true;
     }
 
