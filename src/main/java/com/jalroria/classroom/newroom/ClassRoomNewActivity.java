@@ -796,12 +796,11 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         }
 
         Boolean square = (Boolean) userSquareStyles.get(info.getUid());
-        // A per-user shape overrides the default and is also written back into
-        // defaultSquareUserView, so later users without their own entry inherit it.
-        defaultSquareUserView = square == null ? defaultSquareUserView : square.booleanValue();
+        // A per-user shape overrides the default for this user only.
+        boolean squareView = square == null ? defaultSquareUserView : square.booleanValue();
 
         // Half the width (dragSize >> 1) makes the drag view a circle.
-        int borderRadius = defaultSquareUserView ? ((int) AndroidPlatformUtil.dpToPx(userView.getUserViewStyle().borderRadius, this)) : dragSize >> 1;
+        int borderRadius = squareView ? ((int) AndroidPlatformUtil.dpToPx(userView.getUserViewStyle().borderRadius, this)) : dragSize >> 1;
         dragView.setCornerRadius(borderRadius);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dragSize, userSize);
