@@ -31,7 +31,7 @@ public class ClassRoomCallback implements RtcCallback, Runnable {
     private final Param logParam = new Param();
     private final int uploadMode;
 
-    private RtcDataUploader uploader;
+    private static RtcDataUploader uploader;
 
     public ClassRoomCallback(final Context context,
                              final long roomId,
@@ -67,7 +67,9 @@ public class ClassRoomCallback implements RtcCallback, Runnable {
             TKLog.logEvent("client_exit_room_success", NewClassRoomHelper.buildParam(logParam));
         } else {
             TKLog.logEvent("client_join_room_success", NewClassRoomHelper.buildParam(null));
-            startUploader();
+            if (this.joinCallback != null) {
+                startUploader();
+            }
         }
         // Clearing the callback after the first result makes a later timeout run, or a repeated
         // engine answer, a no-op for the caller.

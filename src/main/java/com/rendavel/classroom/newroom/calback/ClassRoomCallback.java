@@ -29,7 +29,8 @@ public class ClassRoomCallback implements RtcCallback, Runnable {
     private final int classType;
     private final String sessionId;
     private final Param logParam = new Param();
-    private RtcDataUploader uploader;
+    // Shared, so the separate exit instance stops the uploader that the join started.
+    private static RtcDataUploader uploader;
 
     public ClassRoomCallback(Context context, long roomId, long userId, String sessionId, boolean exiting,
                              int classType, Callback callback) {
@@ -64,9 +65,11 @@ public class ClassRoomCallback implements RtcCallback, Runnable {
             TKLog.logEvent("client_exit_room_success", NewClassRoomHelper.addCommonParams(this.logParam));
         } else {
             TKLog.logEvent("client_join_room_success", NewClassRoomHelper.addCommonParams(null));
-            // Upload starts only after a successful join. startDataUpload stops any earlier
-            // uploader first, so a repeated success never leaves two running.
-            startDataUpload();
+            // Upload starts only after a successful join that has not timed out. startDataUpload
+            // stops any earlier uploader first, so a repeated success never leaves two running.
+            if (null != callback) {
+                startDataUpload();
+            }
         }
         if (null != callback) {
             // The engine-supplied param is forwarded here, while the exit event logs
