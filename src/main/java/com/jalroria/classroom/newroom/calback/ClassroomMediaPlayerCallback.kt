@@ -171,6 +171,7 @@ class ClassroomMediaPlayerCallback(
             sdkPlayer?.release()
         } else {
             player.stop()
+            player.release()
         }
         players.remove(playerId)
         return 0
@@ -324,6 +325,8 @@ class ClassroomMediaPlayerCallback(
         player.setPlayCompleteCallback(object : PlayCompleteCallback {
             override fun onComplete() {}
 
+            private var usingExo = useExoPlayer
+
             // The replacement is stored under the same id but is not given a view or restarted.
             // The stored preference makes later classrooms start with the player chosen here.
             override fun onError(playerId: Long, msg: String) {
@@ -332,7 +335,8 @@ class ClassroomMediaPlayerCallback(
                 if (TextUtils.isEmpty(msg) || !msg.contains("-38")) {
                     // ExoPlayer failed, so the system player takes its place. A failing system
                     // player with a non -38 error is left in place.
-                    if (useExoPlayer) {
+                    if (usingExo) {
+                        usingExo = false
                         SPUtil.putBoolean("play_media_use_exoplayer", false, true)
                         val newPlayer = com.rendavel.classroom.base.player.MediaPlayer(playerInfo)
                         newPlayer.init(context)
@@ -340,15 +344,16 @@ class ClassroomMediaPlayerCallback(
                         // The same callback object is reused, so further errors on the replacement
                         // go through this same switching logic.
                         newPlayer.setPlayCompleteCallback(this)
-                        players[playerId] = newPlayer
+                        players.put(playerId, newPlayer)?.release()
                     }
-                } else if (!useExoPlayer) {
+                } else if (!usingExo) {
+                    usingExo = true
                     SPUtil.putBoolean("play_media_use_exoplayer", true, true)
                     val newPlayer = ExoPlayer(playerInfo)
                     newPlayer.init(context)
                     newPlayer.setCallback(this@ClassroomMediaPlayerCallback)
                     newPlayer.setPlayCompleteCallback(this)
-                    players[playerId] = newPlayer
+                    players.put(playerId, newPlayer)?.release()
                 }
                 TKLog.log("MediaPlayer", msg)
             }

@@ -45,13 +45,18 @@ class ClassroomMediaPlayerCallback(
             player.setCallBack(this)
             player.setPlayCompleteCallback(object : PlayCompleteCallback {
                 override fun onComplete() {}
+
+                // Follows the current player's choice, which each switch changes.
+                private var usingExo = exo
+
                 override fun onSegmentFinished(id: Long, msg: String) {
                     this@ClassroomMediaPlayerCallback.onInfo(id, msg)
                     // A segment message containing "-38" stores the ExoPlayer choice and replaces this
                     // id's player; any other message from a player made under that choice stores
-                    // MediaPlayer again. The replaced player is not released here.
+                    // MediaPlayer again. The replaced player is released.
                     if (!TextUtils.isEmpty(msg) && msg.contains("-38")) {
-                        if (!exo) {
+                        if (!usingExo) {
+                            usingExo = true
                             AppKeyValueStore.putBoolean("play_media_use_exoplayer", true, true)
                             val newPlayer = MediaPlayer(info)
                             newPlayer.init(ctx)
@@ -59,15 +64,16 @@ class ClassroomMediaPlayerCallback(
                             // The same completion callback is reused so the new player can switch
                             // again.
                             newPlayer.setPlayCompleteCallback(this)
-                            players[id] = newPlayer
+                            players.put(id, newPlayer)?.release()
                         }
-                    } else if (exo) {
+                    } else if (usingExo) {
+                        usingExo = false
                         AppKeyValueStore.putBoolean("play_media_use_exoplayer", false, true)
                         val oldPlayer = MediaPlayer(info)
                         oldPlayer.init(ctx)
                         oldPlayer.setCallBack(this@ClassroomMediaPlayerCallback)
                         oldPlayer.setPlayCompleteCallback(this)
-                        players[id] = oldPlayer
+                        players.put(id, oldPlayer)?.release()
                     }
                     TKLog.monitorMessage("MediaPlayer", msg)
                 }
@@ -259,6 +265,7 @@ class ClassroomMediaPlayerCallback(
         val player = players[playerId] ?: return 1
         if (!player.playerInfo.useSdkPlayer()) {
             player.stop2()
+            player.release()
         } else {
             val sdkPlayer = rtcEngine()?.createPlayer(playerId)
             if (sdkPlayer != null) {
