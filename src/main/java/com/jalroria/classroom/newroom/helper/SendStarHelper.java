@@ -39,8 +39,11 @@ import com.obvalia.utils.LogEx;
 import com.obvalia.utils.bitmap.BitmapUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +53,8 @@ import org.json.JSONObject;
  * thread.
  */
 public class SendStarHelper {
+    // Pooled star views that have a star queued or in flight.
+    private static final Set<ImageView> sBusyStars = Collections.newSetFromMap(new WeakHashMap<ImageView, Boolean>());
 //--------------------发送星星动画-----------------------------------------------------------------
 
     public static void sendStars(ViewGroup background,
@@ -87,14 +92,13 @@ public class SendStarHelper {
     }
 
     /**
-     * A pooled view counts as idle when it is not VISIBLE, because a finished flight hides its
-     * star.
+     * A pooled view counts as idle when it is not VISIBLE and no star is queued or flying on it.
      */
     private static ImageView findIdleView(List<ImageView> starList){
         ImageView targetView = null;
         if (starList != null) {
             for (ImageView imageView : starList) {
-                if (imageView != null && imageView.getVisibility() != View.VISIBLE) {
+                if (imageView != null && imageView.getVisibility() != View.VISIBLE && !sBusyStars.contains(imageView)) {
                     targetView = imageView;
                     break;
                 }
@@ -148,6 +152,7 @@ public class SendStarHelper {
             public void onAnimationEnd(Animation animation) {
                 // 设置不可见
                 ViewUtil.setVisible(false, starImg);
+                sBusyStars.remove(starImg);
 
                 // 设置获得的星角数量
                 userView.setStarCount(myStarcn);
@@ -217,6 +222,7 @@ public class SendStarHelper {
         }
         // Stays hidden until the flight starts, so it never shows at its layout position.
         ViewUtil.setVisible(false, starImg);
+        sBusyStars.add(starImg);
 
         ImageView finalStarImg = starImg;
         // Posted so the star has been laid out, which makes getWidth and getHeight valid when the
@@ -339,6 +345,13 @@ public class SendStarHelper {
             return;
         }
         final int length = array.length();
+        int lastIndex = -1;
+        for (int i = length - 1; i >= 0 && lastIndex < 0; i--) {
+            JSONObject entry = array.optJSONObject(i);
+            if (entry != null && userViewMap.get(entry.optLong("uid")) != null) {
+                lastIndex = i;
+            }
+        }
 
         for (int i = 0; i < length; i++) {
             JSONObject jsonObject = array.optJSONObject(i);
@@ -348,9 +361,9 @@ public class SendStarHelper {
             final ClassRoomUserView userView = userViewMap.get(jsonObject.optLong("uid"));
             if (userView != null) { // 确保用户存在
                 final int myStarcn = jsonObject.optInt("starcn");
-                // lastStar is judged by array position, so if the last entry is skipped or
-                // unknown, the parent view is never hidden.
-                final boolean lastStar = i == length - 1;
+                // lastStar marks the last entry that has a known user, so the parent view is
+                // hidden after its star.
+                final boolean lastStar = i == lastIndex;
 
                 if (AppInstanceHelper.isTeacherApp()) {
                     animateStarToUser(background, userView, userView.getStarPoint(), myStarcn, rtcCallback, lastStar, ParentId);
@@ -389,8 +402,7 @@ public class SendStarHelper {
         // ends.
         ViewUtil.setVisible(true, background.findViewById(ParentId));
         final ImageView starView = createStarView(background.getContext());
-        // A new view per star is added and only hidden afterwards, so each call leaves one more
-        // child in background.
+        // A new view per star is added, then removed once its flight ends.
         background.addView(starView);
         AnimationUtil.playStarAnimation(background.getContext(), point, starView, new SimpleAnimationListener() {
             @Override
@@ -401,6 +413,7 @@ public class SendStarHelper {
                 }
 
                 ViewUtil.setVisible(false, starView);
+                background.post(() -> background.removeView(starView));
                 userView.setStarCount(myStarcn);
                 if (AppInstanceHelper.isTeacherApp()) {
                     userView.startGroupAnimation();
