@@ -25,7 +25,7 @@ public class TrialStudentFaceUploader implements IVideoFrameUploader {
     private ClassroomViewModel viewModel;
     private final boolean autoUpload;
 
-    private boolean uploading;
+    private volatile boolean uploading;
 
     private volatile int faceCount = 0;
     private volatile int frameCount = 0;
@@ -141,8 +141,14 @@ public class TrialStudentFaceUploader implements IVideoFrameUploader {
             return;
         }
 
-        // YUV conversion and file writing run off the calling thread. Each valid frame starts its
-        // own thread, which needCapture limits by reporting when an upload is in flight.
+        // YUV conversion and file writing run off the calling thread. Only one frame is taken at a
+        // time; uploading is set here and cleared when the frame is dropped or the upload ends.
+        synchronized (this) {
+            if (uploading) {
+                return;
+            }
+            uploading = true;
+        }
         new Thread(() -> saveFrame(cropArray, isManualSync, cropWidth, cropHeight, lifecycleOwner)).start();
     }
 
@@ -154,10 +160,10 @@ public class TrialStudentFaceUploader implements IVideoFrameUploader {
     }
 
     private void saveFrame(byte[] cropArray, boolean isManualSync, int cropWidth, int cropHeight, LifecycleOwner lifecycleOwner){
-        if (cropArray == null || cropArray.length == 0) return;
+        if (cropArray == null || cropArray.length == 0) { uploading = false; return; }
         // A frame is saved only when the isManualSync argument is true, even though auto upload
         // requires the constructor flag to be false.
-        if (!isManualSync) return;
+        if (!isManualSync) { uploading = false; return; }
 
         final Bitmap b = YuvConvertToBitmapUtil.yuvToBitmap(cropArray, cropWidth, cropHeight);
         if(b != null){
@@ -167,6 +173,8 @@ public class TrialStudentFaceUploader implements IVideoFrameUploader {
 
             // The temporary file is deleted whatever the upload outcome.
             uploadImage(lifecycleOwner, cacheFace, aBoolean -> deleteFile(file, aBoolean));
+        } else {
+            uploading = false;
         }
     }
 
@@ -184,6 +192,7 @@ public class TrialStudentFaceUploader implements IVideoFrameUploader {
                         .navigation();
         // 若有继续执行
         if (faceCount <= 0 || pictureService == null) {
+            uploading = false;
             callback.invoke(false);
             return;
         }

@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function1;
  */
 public class TrialStudentFaceUploader implements IVideoFrameUploader {
     private volatile int pendingCount = 0;
-    private boolean uploading = false;
+    private volatile boolean uploading = false;
     private final boolean autoUpload;
     private ClassroomViewModel viewModel;
     private volatile int lastFrameCount = 0;
@@ -122,6 +122,7 @@ public class TrialStudentFaceUploader implements IVideoFrameUploader {
     private void saveFrame(final byte[] yuv, boolean isLast3Seconds, int length, int width, LifecycleOwner lifecyle) {
         // Only frames from the final three seconds are saved.
         if (null == yuv || yuv.length == 0 || !isLast3Seconds) {
+            uploading = false;
             return;
         }
 
@@ -138,6 +139,8 @@ public class TrialStudentFaceUploader implements IVideoFrameUploader {
                 }
                 return null;
             });
+        } else {
+            uploading = false;
         }
     }
 
@@ -176,6 +179,7 @@ public class TrialStudentFaceUploader implements IVideoFrameUploader {
             pictureService.uploadPhoto(lifecycle, true, new InnerPhoto(url, url),
                     (s, p) -> onPhotoUploaded(lifecycle, callback, s, p), (e, m) -> onUploadFailed(callback,e, m));
         } else {
+            this.uploading = false;
             callback.invoke(false);
         }
     }
@@ -184,6 +188,14 @@ public class TrialStudentFaceUploader implements IVideoFrameUploader {
     public void uploadFrame(LifecycleOwner lifecycle, int frameCount, final byte[] frame, int width, int height, boolean isLast3Seconds) {
         this.updateFrameCount(false, frameCount);
         if (autoUpload && isFaceDetected(frameCount)) {
+            // Only one frame is taken at a time; uploading is set here and cleared when the frame
+            // is dropped or its upload ends.
+            synchronized (this) {
+                if (uploading) {
+                    return;
+                }
+                uploading = true;
+            }
             // Saving and converting the frame happen on a new thread, off the caller's thread.
             new Thread(() -> saveFrame(frame, isLast3Seconds, width, height, lifecycle)).start();
         }
