@@ -53,7 +53,7 @@ public class ClassRoomHomeworkActivity extends ClassRoomLandscapeActivity {
                 realPath = Uri.fromFile(new File(sourceName)).toString();
             }
             String temp = "%s?homeworkid=%d&lessonid=%d&src=%d";
-            sessionId = String.format(Locale.getDefault(), temp, realPath,
+            sessionId = String.format(Locale.US, temp, realPath,
                     idManager.getHomeworkId(),
                     roomId,
                     sourceType);

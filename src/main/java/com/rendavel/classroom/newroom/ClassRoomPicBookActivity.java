@@ -215,7 +215,7 @@ public class ClassRoomPicBookActivity extends ClassRoomBaseActivity implements P
             page = "student";
         }
         // 预览时第四个参数为开始时间，否则为课程 id
-        sessionId = String.format(Locale.getDefault(), format, path, cid, kid,
+        sessionId = String.format(Locale.US, format, path, cid, kid,
                 isPreview ? startTime : roomId, enterTime,
                 getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels, page);

@@ -219,7 +219,7 @@ public class ClassRoomPrepareActivity extends ClassRoomPortraitActivity {
             // unchanged, yet false is still returned.
             if (BaseApp.isTablet()) {
                 localPrefix += "kid=%d&secid=%d&roomid=%d&prepareStatus=%d&statusBarHeight=%d#/prepare";
-                sessionId = String.format(Locale.getDefault(), localPrefix, path,
+                sessionId = String.format(Locale.US, localPrefix, path,
                         kid, secId, roomId2, prepareStatus,
                         AndroidPlatformUtil.getStatusBarHeight(this));
             }

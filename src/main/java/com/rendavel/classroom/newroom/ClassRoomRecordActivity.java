@@ -510,11 +510,11 @@ public class ClassRoomRecordActivity extends ClassRoomBaseActivity implements Re
 
             // Example: lesson 3, kid 5, cid 7, room 9, rewid 11, not playback gives
             // path?lessonid=3&kid=5&cid=7&roomid=9&rewid=11#/student.
-            sessionId = String.format(Locale.getDefault(), localPrefix, path,
+            sessionId = String.format(Locale.US, localPrefix, path,
                     roomId, kid, cid, enterTime, rewId);
         } else if (BaseApp.isTablet()) {
             localPrefix += "rtype=%d&kid=%d&cid=%d&taskid=%d&rewid=%d#/teacher";
-            sessionId = String.format(Locale.getDefault(), localPrefix, path,
+            sessionId = String.format(Locale.US, localPrefix, path,
                     rtype, kid, cid, taskId, rewId);
         }
 

@@ -55,10 +55,10 @@ object ClassRoomUrlMaker {
             // Replay adds orderid and popuphighlight and always routes to "#/replay", ignoring
             // strSuffix.
             projectPath = if (isReplay) {
-                // The default locale is passed, so %d follows that locale's digits. Locales with
-                // non-ASCII digits would change the numbers in the URL.
+                // Locale.US is passed, so %d always writes ASCII digits whatever the device
+                // locale.
                 String.format(
-                    Locale.getDefault(),
+                    Locale.US,
                     "%s?roomid=%d&lessonid=%d&openaudiovideo=%d" +
                             "&orderid=%d&popuphighlight=%d" +
                             "&width=%d&height=%d&statusBarHeight=%d#/%s",
@@ -75,7 +75,7 @@ object ClassRoomUrlMaker {
                 )
             } else {
                 String.format(
-                    Locale.getDefault(),
+                    Locale.US,
                     "%s?roomid=%d&lessonid=%d&openaudiovideo=%d" +
                             "&width=%d&height=%d&statusBarHeight=%d#/%s",
                     projectPath,
@@ -107,15 +107,16 @@ object ClassRoomUrlMaker {
         // strQuery is appended after "&" with no separator check. orderId is sent as "prepareid".
         projectPath = if (!TextUtils.isEmpty(strQuery)) {
             String.format(
-                Locale.getDefault(),
-                "%s?type=prepare&lessonid=%d&prepareid=%d&${strQuery}",
+                Locale.US,
+                "%s?type=prepare&lessonid=%d&prepareid=%d&%s",
                 projectPath,
                 lessonId,
-                orderId
+                orderId,
+                strQuery
             )
         } else {
             String.format(
-                Locale.getDefault(),
+                Locale.US,
                 "%s?type=prepare&lessonid=%d&prepareid=%d",
                 projectPath,
                 lessonId,

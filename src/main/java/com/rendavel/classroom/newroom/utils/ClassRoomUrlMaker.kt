@@ -63,7 +63,7 @@ object ClassRoomUrlMaker {
                             "&orderid=%d&popuphighlight=%d" +
                             "&width=%d&height=%d&statusBarHeight=%d#/%s"
             String.format(
-                    Locale.getDefault(),
+                    Locale.US,
                     formatter,
                     finalPath,
                     roomId,
@@ -81,7 +81,7 @@ object ClassRoomUrlMaker {
                     "%s?roomid=%d&lessonid=%d&openaudiovideo=%d" +
                             "&width=%d&height=%d&statusBarHeight=%d#/%s"
             String.format(
-                    Locale.getDefault(),
+                    Locale.US,
                     formatter,
                     finalPath,
                     roomId,
@@ -114,10 +114,9 @@ object ClassRoomUrlMaker {
             Uri.fromFile(File(path)).toString()
         }
 
-        // extraParams goes straight into the format string, so any '%' in it is read as a format
-        // specifier.
+        // extraParams is passed as an argument, so a '%' inside it is kept as plain text.
         val formatter = if (!extraParams.isNullOrEmpty()) {
-            "%s?type=prepare&lessonid=%d&prepareid=%d&$extraParams"
+            "%s?type=prepare&lessonid=%d&prepareid=%d&%s"
         } else {
             "%s?type=prepare&lessonid=%d&prepareid=%d"
         }
@@ -128,7 +127,8 @@ object ClassRoomUrlMaker {
                 formatter,
                 finalUrl,
                 roomId,
-                lessonId
+                lessonId,
+                extraParams
         )
     }
 }
