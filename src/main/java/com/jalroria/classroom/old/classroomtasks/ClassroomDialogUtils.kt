@@ -171,6 +171,7 @@ object ClassroomDialogUtils {
                             remainingMs / 1000
                         )
                     )
+                    return@l
                 }
                 onSending = true
                 ClassRoom.reportCourseWareProblem(

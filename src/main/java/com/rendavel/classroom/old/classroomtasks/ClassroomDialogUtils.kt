@@ -253,12 +253,13 @@ object ClassroomDialogUtils {
             val current = System.currentTimeMillis()
             val diff = current - lastChangeTime
             
-            // The tip is shown but the report still goes ahead below. Example: a second
-            // non-grammar report 15,000 ms after the last one shows (60,000 - 15,000) / 1000 = 45
-            // seconds left. Grammar reports skip the tip.
+            // The tip is shown and the report is not sent. Example: a second non-grammar report
+            // 15,000 ms after the last one shows (60,000 - 15,000) / 1000 = 45 seconds left.
+            // Grammar reports skip the tip.
             if (!TextUtils.equals("words/grammar mistakes", problemType) && diff < 60_000) {
                 val tips = String.format(activity.getString(R.string.t0), (60_000 - diff) / 1000)
                 RendavelToastUtils.showShortToast(tips)
+                return
             }
             
             isReporting = true
