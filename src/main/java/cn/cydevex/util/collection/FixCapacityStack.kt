@@ -45,12 +45,12 @@ class FixCapacityStack<T> @JvmOverloads constructor(
         val item = peek()
         // Removes the last slot, which holds the top item, even when the stack holds duplicates.
         items.removeAt(items.size - 1)
-        // Shrinks by the base capacity once the free room reaches growStep; with capacity 10,
-        // growStep 5 and current 15, popping down to 10 items drops current to 5.
+        // Shrinks by growStep once the free room reaches growStep; with capacity 10, growStep 5
+        // and current 15, popping down to 10 items drops current to 10.
         if (currentCapacity > capacity) {
             val grow = currentCapacity - items.size
             if (grow >= growStep) {
-                currentCapacity -= capacity
+                currentCapacity -= growStep
             }
         }
         return item

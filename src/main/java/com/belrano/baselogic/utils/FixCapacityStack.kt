@@ -59,7 +59,7 @@ class FixCapacityStack<T> @JvmOverloads constructor(
         if (currentCapacity > initialCapacity &&
             currentCapacity - items.size >= growthStep
         ) {
-            currentCapacity -= initialCapacity
+            currentCapacity -= growthStep
         }
         return t
     }

@@ -38,10 +38,10 @@ class FixCapacityStack<T>(private val capacity: Int, private val growth: Int = 0
         // Removes the last slot, which holds the top item, even when equal items are stored
         // more than once.
         items.removeAt(items.size - 1)
-        // Shrinks by capacity, not growth; with capacity 5 and growth 3, limit 8 and 5 items left
-        // gives 8 - 5 >= 3, so limit becomes 3.
+        // Shrinks by growth; with capacity 5 and growth 3, limit 8 and 5 items left gives
+        // 8 - 5 >= 3, so limit becomes 5.
         if (limit > capacity && limit - items.size >= growth) {
-            limit -= capacity
+            limit -= growth
         }
         return result
     }
