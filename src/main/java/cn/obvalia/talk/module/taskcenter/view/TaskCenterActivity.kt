@@ -185,8 +185,8 @@ class TaskCenterActivity : BaseActivity() {
 
     override fun registerListeners() {
         taskCenterDataBinding.navigationBar.setOnRightTextClick {
-            // The popup is built once on first tap and reused; star counts are refilled each time
-            // it opens.
+            // The popup is built once on first tap and reused; star counts are filled each time it
+            // opens.
             if (popupWindow == null) {
                 val contentView = LayoutInflater.from(activity).inflate(R.layout.layout_home_show_coin_tips, null)
                 val vgStarCount = contentView.findViewById<View>(R.id.vgStarCount)!!
@@ -205,12 +205,6 @@ class TaskCenterActivity : BaseActivity() {
 
                 val ruleView = contentView.findViewById<View>(R.id.tvRule)!!
                 val recordView = contentView.findViewById<View>(R.id.text_record)!!
-                val starCountNow = contentView.findViewById<TextView>(R.id.tvStarCountNow)!!
-                val starCountTotal = contentView.findViewById<TextView>(R.id.tvStarCountTotal)!!
-
-                // With no account loaded the counts read 0.
-                starCountNow.text = (taskCenterViewModel.getAccountData().value?.leftCoinCount ?: 0).toString()
-                starCountTotal.text = (taskCenterViewModel.getAccountData().value?.coinCount ?: 0).toString()
 
                 ruleView.setOnClickListener {
                     popupWindow!!.dismiss()
@@ -227,6 +221,7 @@ class TaskCenterActivity : BaseActivity() {
                 popupWindow!!.dismiss()
             } else {
                 val shownContent = popupWindow!!.contentView
+                // With no account loaded the counts read 0.
                 shownContent.findViewById<TextView>(R.id.tvStarCountNow)!!.text =
                     (taskCenterViewModel.getAccountData().value?.leftCoinCount ?: 0).toString()
                 shownContent.findViewById<TextView>(R.id.tvStarCountTotal)!!.text =
