@@ -39,7 +39,6 @@ class SearchView: FrameLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        searchViewTitle = findViewById<TextView>(R.id.searchViewTitle)!!
         if (ImmersionUtil.isEnabled()) {
             // in immersive mode the search bar is pushed below the status bar
             viewGroupSearch = findViewById<View>(R.id.view_group_search)!!
