@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class MyOpenedScheduleList extends QueryList<Schedule> {
     /**
-     * Distinct day timestamps seen while parsing, in arrival order until sorted.
+     * Distinct day timestamps of the current items; getSortedScheduleIds rebuilds it from them.
      */
     private ArrayList<Long> scheduleIds = new ArrayList<>();
     private boolean filterInTimeZone = false;
@@ -90,11 +90,7 @@ public class MyOpenedScheduleList extends QueryList<Schedule> {
 
     @Override
     protected Schedule parseItem(JSONObject json) {
-        Schedule schedule = new Schedule().parseFromJson(json);
-        if (!scheduleIds.contains(schedule.getDayTimestamp())) {
-            scheduleIds.add(schedule.getDayTimestamp());
-        }
-        return schedule;
+        return new Schedule().parseFromJson(json);
     }
 
     /**
