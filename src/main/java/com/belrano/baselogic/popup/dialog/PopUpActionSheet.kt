@@ -66,13 +66,6 @@ class PopUpActionSheet : FrameLayout {
         }
     }
 
-    override fun onFinishInflate() {
-        super.onFinishInflate()
-        imgBottomArrow = findViewById(R.id.img_bottom_arrow)
-        imgTopArrow = findViewById(R.id.img_top_arrow)
-        llActionContainer = findViewById(R.id.ll_action_container)
-    }
-
     /**
      * Call setConfirmButton, setSelectedItems and setDividerVisible first; they only affect views
      * built here.
