@@ -57,17 +57,6 @@ class PopUpActionSheet : FrameLayout {
     }
 
     /**
-     * Child views exist only after the layout inflated in the constructor; every setter below
-     * relies on these lateinit fields, so calling one earlier throws.
-     */
-    override fun onFinishInflate() {
-        super.onFinishInflate()
-        imgBottomArrow = findViewById(AppResources.Id.img_bottom_arrow)
-        imgTopArrow = findViewById(AppResources.Id.img_top_arrow)
-        llActionContainer = findViewById(AppResources.Id.ll_action_container)
-    }
-
-    /**
      * Call before setItems: item colours are fixed when rows are built, so a later selection does
      * not recolour existing rows.
      */
