@@ -45,7 +45,6 @@ class SearchView : FrameLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        searchViewTitle = findViewById(AppResources.Id.searchViewTitle)
         // With an immersive status bar the layout would sit under it, so the status bar height is
         // added as top margin.
         if (StatusBarHelper.isImmersiveStatusBar()) {
