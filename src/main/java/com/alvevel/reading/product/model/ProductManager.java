@@ -61,25 +61,22 @@ public class ProductManager implements PictureBookPageList.LoadListener {
     public void loadOfficialPages(long bookId) {
         // Type 1 loads official pages; the third argument is always 0 for the official and
         // unfinished lists.
-        mSomePagesLoaded = false;
-        mAllPagesLoaded = false;
-        mPages = new PictureBookPageList(1, bookId, 0);
-        mPages.setPageLoadListener(this);
-        mPages.refresh();
+        loadPages(new PictureBookPageList(1, bookId, 0));
     }
 
     public void loadUnfinishedProductPages(long bookId) {
-        mSomePagesLoaded = false;
-        mAllPagesLoaded = false;
-        mPages = new PictureBookPageList(3, bookId, 0);
-        mPages.setPageLoadListener(this);
-        mPages.refresh();
+        loadPages(new PictureBookPageList(3, bookId, 0));
     }
 
     public void loadProductPages(long productId, int productType) {
+        loadPages(new PictureBookPageList(2, productId, productType));
+    }
+
+    // The loaded flags are reset with each new list, so they only describe the list now loading.
+    private void loadPages(PictureBookPageList pages) {
         mSomePagesLoaded = false;
         mAllPagesLoaded = false;
-        mPages = new PictureBookPageList(2, productId, productType);
+        mPages = pages;
         mPages.setPageLoadListener(this);
         mPages.refresh();
     }
