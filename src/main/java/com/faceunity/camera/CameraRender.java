@@ -10,16 +10,14 @@ import com.obvalia.utils.LogEx;
  */
 public class CameraRender implements Camera.PreviewCallback {
 
-    private Camera camera;
     private OnCameraOperationFailed failureListener;
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        this.camera = camera;
-        if (null != this.camera) {
-            // The field tracks the camera delivering frames, and the buffer is returned to it. If
-            // the field is null, buffers are not recycled.
-            this.camera.addCallbackBuffer(data);
+        if (null != camera) {
+            // The buffer is returned to the camera delivering frames. If it is null, buffers are
+            // not recycled.
+            camera.addCallbackBuffer(data);
         }
         // A null frame is treated as a preview failure, and the listener is expected to release
         // resources.
