@@ -85,9 +85,6 @@ public class MyOpenedScheduleList extends QueryList<Schedule> {
     @Override
     protected Schedule parseItem(JSONObject jsonObject) {
         Schedule schedule = new Schedule().parse(jsonObject);
-        if (!days.contains(schedule.getDayStartTime())) {
-            days.add(schedule.getDayStartTime());
-        }
         return schedule;
     }
 
