@@ -169,13 +169,6 @@ class PopUpActionSheet: FrameLayout {
         this.showCheckMark = showCheckMark
     }
 
-    override fun onFinishInflate() {
-        super.onFinishInflate()
-        imgBottomArrow = findViewById<ImageView>(R.id.H)!!
-        imgTopArrow = findViewById<ImageView>(R.id.N)!!
-        llActionContainer = findViewById<LinearLayout>(R.id.B0)!!
-    }
-
     private fun createItemView(item: PopupItem, lastItem: Boolean): View {
         val itemView = LayoutInflater.from(context)
                 .inflate(R.layout.T, null)
