@@ -344,9 +344,7 @@ public class WhiteBoardImageView extends PhotoView implements View.OnTouchListen
                     drawInfos.add(currentDrawInfo);
                 }
 
-                if (currentDrawInfo != null) {
-                    currentDrawInfo.addPoint(x, y);
-                }
+                currentDrawInfo.addPoint(x, y);
 
                 // 添加新的绘制轨迹
                 if (newDrawInfoListener != null) {
