@@ -248,7 +248,8 @@ public class VoiceControlView extends FrameLayout implements VoicePlayer.OnStatu
     }
 
     /**
-     * Run on detach: stop status events, reset the icon, stop ticking.
+     * Run on detach, and by bindData for another uri: stop status events, reset the icon, stop
+     * ticking.
      */
     private void release() {
         VoicePlayer.getInstance().unregisterListener(uri, this);
@@ -287,12 +288,7 @@ public class VoiceControlView extends FrameLayout implements VoicePlayer.OnStatu
             playButton.setImageResource(R.drawable.l);
             setProgress(VoicePlayer.getInstance().getCurrentPositionSeconds());
         } else {
-            VoicePlayer.getInstance().unregisterListener(this.uri, this);
-            playButton.setImageResource(R.drawable.l);
-            if (progressTimer != null) {
-                progressTimer.cancel();
-                progressTimer = null;
-            }
+            release();
         }
     }
 
