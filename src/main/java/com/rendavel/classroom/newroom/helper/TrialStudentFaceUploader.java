@@ -175,7 +175,6 @@ public class TrialStudentFaceUploader implements IVideoFrameUploader {
     private void uploadPhoto(LifecycleOwner lifecycle, final String url, final Function1<Boolean, Unit> callback) {
         PictureService pictureService = (PictureService)ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
         if (pendingCount > 0 && null != pictureService) {
-            this.uploading = true;
             pictureService.uploadPhoto(lifecycle, true, new InnerPhoto(url, url),
                     (s, p) -> onPhotoUploaded(lifecycle, callback, s, p), (e, m) -> onUploadFailed(callback,e, m));
         } else {
