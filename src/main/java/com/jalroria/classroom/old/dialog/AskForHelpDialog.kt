@@ -118,9 +118,9 @@ class AskForHelpDialog {
                             // A type is required only when there are types to choose from.
                             if (problemTypes.isNotEmpty()) {
                                 if (TextUtils.isEmpty(selectedType)) {
-                                    // This only reads the error and sets nothing; the confirm is
-                                    // blocked silently when no type is picked.
-                                    tvReason?.error
+                                    // Marks the selector with an error, using its prompt text, and
+                                    // blocks the confirm when no type is picked.
+                                    tvReason?.error = tvReason?.text
                                     return@setOnClickListener
                                 }
                             }
