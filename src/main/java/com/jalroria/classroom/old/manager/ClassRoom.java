@@ -94,6 +94,7 @@ public class ClassRoom implements RTCEventHandler, ChatManager.MessageHandler, P
     private boolean joined = false; //加入RTC频道是否成功
     private boolean entered = false;    //进入房间是否成功
     private boolean exited = false; //退出房间是否成功
+    private boolean leaving = false; //是否已开始退出房间
     private PhotoAudioStatus audioStatus;   //音频播放状态
     private long lastTickTime = 0;  //上一次tick的时间
     private boolean fastTicking = false;    //快速tick模式
@@ -310,7 +311,7 @@ public class ClassRoom implements RTCEventHandler, ChatManager.MessageHandler, P
      * immediate tick passes no callback, so its failure raises no room error.
      */
     private final void updateTickSpeed(boolean fast) {
-        if (this.exited) {
+        if (this.exited || this.leaving) {
             return;
         }
         if (!this.fastTicking && fast) {
@@ -623,7 +624,7 @@ public class ClassRoom implements RTCEventHandler, ChatManager.MessageHandler, P
             boolean videoVisible = isVideoVisible(userId);
             boolean audioClosed = isAudioClosed(userId);
             if (userId == this.userId) {
-                rtcEngine.enableLocalVideo(videoVisible);
+                rtcEngine.enableLocalVideo(videoVisible && videoEnabled);
                 rtcEngine.enableLocalAudio(!audioClosed);
             } else {
                 rtcEngine.enableRemoteVideo(userId, videoVisible);
@@ -730,6 +731,7 @@ public class ClassRoom implements RTCEventHandler, ChatManager.MessageHandler, P
             return;
         }
         this.rtcEngine.removeEventHandler(this);
+        this.leaving = true;
         this.cancelTick();
         // Stops any mixing before leaving the channel, so the photo-audio listener hears "off".
         this.stopAudioMixing();

@@ -114,6 +114,7 @@ public class ClassRoom
      * room live, and leaveRoom can be called again.
      */
     private boolean left = false;
+    private boolean leaving = false;
 
     /**
      * Time of the last successful heartbeat. It is set at the first attempt so that failures are
@@ -333,6 +334,7 @@ public class ClassRoom
             return;
         }
         rtcEngine.removeEventHandler(this);
+        leaving = true;
         cancelTick();
         stopClassroomAudio();
         scheduleLogUpload();
@@ -1252,7 +1254,7 @@ public class ClassRoom
             boolean videoVisible = isVideoShown(uid);
             boolean audioClosed = isAudioClosed(uid);
             if (uid == selfUid) {
-                rtcEngine.muteLocalVideo(videoVisible);
+                rtcEngine.muteLocalVideo(videoVisible && localVideoOpen);
                 rtcEngine.muteLocalAudio(!audioClosed);
             } else {
                 rtcEngine.muteRemoteVideo(uid, videoVisible);
@@ -1364,7 +1366,7 @@ public class ClassRoom
      * burst of heartbeats.
      */
     private void applyTickInterval(boolean faster) {
-        if (left) {
+        if (left || leaving) {
             return;
         }
         if (!fastTick && faster) {
