@@ -37,6 +37,10 @@ public class WVCoursewareManager {
    * Guards against starting a second download while one is running.
    */
   private boolean isDownloading;
+  /**
+   * The web most recently taken from the head of the queue for download or check.
+   */
+  private InnerWeb currentWeb;
 
   static {
     // The root dir must be set before any static path helper is called.
@@ -229,6 +233,7 @@ public class WVCoursewareManager {
 
     if (webQueue.size() > 0) {
       InnerWeb innerWeb = (InnerWeb) webQueue.get(0);
+      currentWeb = innerWeb;
       // A web that is already installed is not downloaded; a finish event is posted so the queue
       // advances through the normal event path.
       if (!isInstalled(innerWeb)) {
@@ -292,9 +297,9 @@ public class WVCoursewareManager {
   @MainThread
   public void onEventMainThread(Event event) {
     if (event.b() == WebEvent.kFinishDownloadTask) {
-      // On finish the head is removed; on cancel it is kept so it can start again.
+      // On finish the finished web is removed; on cancel it is kept so it can start again.
       isDownloading = false;
-      webQueue.remove(0);
+      webQueue.remove(currentWeb);
       startNextDownload();
     } else if (event.b() == WebEvent.kCancelDownloadTask) {
       isDownloading = false;

@@ -32,6 +32,7 @@ public class WVCoursewareManager {
     private final BackWorker backWorker;
     private final List pendingWebs = new ArrayList<InnerWeb>();
     private boolean downloading = false;
+    private InnerWeb currentWeb; // the web last taken from the head for download or check
 
     /**
      * Creates the root and temp dirs first, since zip and extract paths are built under them.
@@ -195,6 +196,7 @@ public class WVCoursewareManager {
     private void processNextDownload() {
         if (!this.downloading && pendingWebs.size() > 0) {
             InnerWeb innerWeb = (InnerWeb) pendingWebs.get(0);
+            currentWeb = innerWeb;
             if (!isInstalled(innerWeb)) {
                 this.downloading = true;
                 backWorker.download(buildDownloadItem((InnerWeb) pendingWebs.get(0)));
@@ -238,9 +240,9 @@ public class WVCoursewareManager {
     public void onEventMainThread(Event e) {
         if (e.getType() == WebEvent.kFinishDownloadTask) {
             this.downloading = false;
-            // Removes index 0 on finish, which assumes the finished item is still the head; a
-            // later prepend or enqueue shifts what sits there.
-            pendingWebs.remove(0);
+            // Removes the finished web, not index 0, since a later prepend or enqueue shifts what
+            // sits there.
+            pendingWebs.remove(currentWeb);
             processNextDownload();
             return;
         }
