@@ -193,15 +193,17 @@ public class BackWorker implements TkLogInterface {
     }
 
     /**
-     * Moves the extracted folder into place by renaming it. The rename result is not checked, so
-     * an existing target or a move across filesystems leaves the install dir unchanged without
-     * setting bFailed.
+     * Moves the extracted folder into place by renaming it. If the rename is refused, for example
+     * for an existing target or a move across filesystems, bFailed is set.
      */
     private void replaceOrCreateAssetDir(DownloadItem downloadItem) {
         File target = new File(downloadItem.installDir);
         File src = new File(downloadItem.extDir);
         target.getParentFile().mkdirs();
-        src.renameTo(target);
+        if (!src.renameTo(target)) {
+            bFailed = true;
+            mFailedMessage = "rename failed: " + downloadItem.extDir + " -> " + downloadItem.installDir;
+        }
     }
 
     /**

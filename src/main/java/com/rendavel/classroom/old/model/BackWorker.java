@@ -281,9 +281,12 @@ public class BackWorker implements TkLogInterface {
     private void replaceOrCreateAssetDir(DownloadItem downloadItem) {
         File installDir = new File(downloadItem.installDir);
         File extDir = new File(downloadItem.extDir);
-        // Parent directories must exist for renameTo; a failed rename is not detected here.
+        // Parent directories must exist for renameTo; a failed rename sets bFailed.
         installDir.getParentFile().mkdirs();
-        extDir.renameTo(installDir);
+        if (!extDir.renameTo(installDir)) {
+            bFailed = true;
+            mFailedMessage = "rename failed: " + downloadItem.extDir + " -> " + downloadItem.installDir;
+        }
     }
 
     /**
