@@ -103,11 +103,11 @@ public class ClassRoomState {
         state.bIsAllClosed = ent.optBoolean("closeaudio");
         state.mArName = ent.optString("ar");
 
-        // If "colorlist" exists but is not an array, optJSONArray returns null and the loop
-        // throws.
+        // If "colorlist" exists but is not an array, optJSONArray returns null and the list
+        // stays empty.
         if (null != ext && ext.has("colorlist")) {
             JSONArray colorlist = ext.optJSONArray("colorlist");
-            for (int i = 0; i < colorlist.length(); i++) {
+            for (int i = 0; null != colorlist && i < colorlist.length(); i++) {
                 state.mPaintColorList.add(colorlist.optInt(i));
             }
         }

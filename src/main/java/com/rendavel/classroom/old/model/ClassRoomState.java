@@ -90,10 +90,10 @@ public class ClassRoomState {
                 state.mArName = ent.optString("ar");
 
                 // has() is true even when the value is not an array, in which case arrayColorList
-                // would be null.
+                // is null and the list stays empty.
                 if (ext != null && ext.has("colorlist")) {
                     JSONArray arrayColorList = ext.optJSONArray("colorlist");
-                    for (int i = 0; i < arrayColorList.length(); ++i) {
+                    for (int i = 0; arrayColorList != null && i < arrayColorList.length(); ++i) {
                         state.mPaintColorList.add(arrayColorList.optInt(i));
                     }
                 }
