@@ -85,7 +85,11 @@ public class ClassroomStarView extends FrameLayout {
     }
 
     public void fillNextStar() {
+        // Fills the star numbered starCount, which the caller has just set with setStars.
         ImageView starView = getStarView(starCount);
+        if (starView == null) {
+            return;
+        }
 
         //任务的一些UI处理
         starView.setImageResource(R.drawable.f);
