@@ -55,8 +55,10 @@ public class VideoInfo implements Serializable{
      */
     public boolean isVideoOn(long milliSeconds) {
         VideoSwitch videoSwitch = null;
-        // Throws if parse never ran with a non-null object, because mVideoControl is still null
-        // then.
+        // mVideoControl is still null if parse never ran with a non-null object; count that as off.
+        if (mVideoControl == null) {
+            return false;
+        }
         for (VideoSwitch tmp : mVideoControl) {
             if (tmp.getOperationTime() <= milliSeconds) {
                if (videoSwitch == null || videoSwitch.getOperationTime() <= tmp.getOperationTime())

@@ -70,11 +70,14 @@ public class VideoInfo implements Serializable {
     /**
      * Uses the switch with the greatest operation time not after the given time; on equal times
      * the later entry in the list wins. With no switch at or before the time, video counts as off.
-     * Throws if parse was never called with a non-null object.
+     * Off too if parse was never called with a non-null object.
      */
     public boolean isVideoOn(long time){
         long curColumn = 0;
         VideoSwitch videoSwitch = null;
+        if (mVideoControl == null) {
+            return false;
+        }
         for (VideoSwitch videoSwitch1 : mVideoControl) {
             if (videoSwitch1.getOperationTime() <= time){
                 // The null check lets the first match be taken even when its time is 0 or
