@@ -313,6 +313,7 @@ public class AccountImpl extends Account implements NetworkAuthFailListener {
             public void onTokenChanged() {
                 if (!done) {
                     done = true;
+                    tokenChangedListeners.remove(this);
                     task.run();
                 }
             }
