@@ -55,12 +55,14 @@ class AccountTaskImp implements AccountTask {
                 // a new task instead of being dropped.
                 guestRegisterTask = null;
 
-                for (GuestRegisterTask.OnRegisterFinishedListener listener : guestRegisterListeners) {
-                    listener.onRegisterFinished(isSucc, loginToken);
-                }
+                HashSet<GuestRegisterTask.OnRegisterFinishedListener> listeners =
+                        new HashSet<>(guestRegisterListeners);
                 // Listeners are notified once, then removed; a retry after failure notifies only
                 // listeners added since.
                 guestRegisterListeners.clear();
+                for (GuestRegisterTask.OnRegisterFinishedListener listener : listeners) {
+                    listener.onRegisterFinished(isSucc, loginToken);
+                }
 
                 if (!isSucc) {
                     retryGuestRegister();
