@@ -30,7 +30,7 @@ public class BindPhoneTask implements HttpTask.Listener {
 
         // Login info is saved only when it carries a positive mid; the account is then cleared and
         // login type set to 1, in that order.
-        if (AccountUtil.hasValidMid(loginInfo)) {
+        if (loginInfo != null && AccountUtil.hasValidMid(loginInfo)) {
             AccountUtil.saveLoginInfo(loginInfo);
             AccountImpl.getInstance().updateLoginInfo(loginInfo);
             AccountUtil.clearAccount();
