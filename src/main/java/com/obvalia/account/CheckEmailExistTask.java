@@ -14,8 +14,7 @@ public class CheckEmailExistTask implements HttpTask.Listener {
 
         if (re.success) {
             JSONObject js = re.data;
-            // When the response has no data, the listener is never called but is still released
-            // below.
+            // When the response has no data, the listener is told the email does not exist.
             if (js != null) {
                 JSONObject ent = js.optJSONObject("ent");
                 // Throws if the response lacks an "ent" object.
@@ -24,6 +23,8 @@ public class CheckEmailExistTask implements HttpTask.Listener {
                 if (listener != null) {
                     listener.onResult(exists, null);
                 }
+            } else if (listener != null) {
+                listener.onResult(false, null);
             }
         } else {
             BoreeUtils.logTaskError("CheckEmailExistTask_onTaskFinish", task);
