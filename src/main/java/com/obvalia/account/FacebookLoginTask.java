@@ -45,9 +45,8 @@ public class FacebookLoginTask implements HttpTask.Listener {
                 // forcebindphone defaults to 0 when it is absent.
                 bindType = object.optInt("forcebindphone");
             }
-            // Throws a NullPointerException when data is null, because hasUserId does not check
-            // for null.
-            if (hasUserId(object)) {
+            // A response without data is treated as having no user.
+            if (object != null && hasUserId(object)) {
                 saveAccount(object);
                 // The session is cleared only after the new account is saved.
                 clearSession();
