@@ -39,8 +39,8 @@ public class FindPasswordByEmailTask implements HttpTask.Listener {
         HttpEngine.Result result = task.result;
         if (result.success) {
             JSONObject object = result.data;
-            // Data is not checked for null here, so hasUserId would throw on null.
-            if (hasUserId(object)) {
+            // Data is checked for null here, so hasUserId never sees null.
+            if (object != null && hasUserId(object)) {
                 saveAccount(object);
                 clearSession();
                 // Login type 4 marks an email password reset.
