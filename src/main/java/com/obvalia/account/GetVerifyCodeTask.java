@@ -150,6 +150,8 @@ public class GetVerifyCodeTask implements HttpTask.Listener {
                 if (null != listener) {
                     listener.onVerifyCodeResult(true, pictureCode, captchaId, captchaUrl, false, null);
                 }
+            } else if (null != listener) {
+                listener.onVerifyCodeResult(true, false, 0, "", false, null);
             }
         } else {
             BoreeUtils.logTaskError("GetVerifyCodeTask_onTaskFinish", task);
