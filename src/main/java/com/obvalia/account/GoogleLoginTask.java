@@ -24,7 +24,7 @@ public class GoogleLoginTask implements HttpTask.Listener {
     }
 
     private boolean hasUserId(JSONObject jsonObject) {
-        return jsonObject.optLong("mid") > 0;
+        return jsonObject != null && jsonObject.optLong("mid") > 0;
     }
 
     private void clearSession() {
@@ -44,7 +44,7 @@ public class GoogleLoginTask implements HttpTask.Listener {
                 // An absent forcebindphone gives 0, and an absent isneedbindphone gives false.
                 bindType = object.optInt("forcebindphone");
             }
-            // A null data object throws here, because hasUserId does not check for null.
+            // A null data object counts as having no user id.
             if (hasUserId(object)) {
                 saveAccount(object);
                 clearSession();
