@@ -23,7 +23,7 @@ public class LineLoginTask implements HttpTask.Listener {
     }
 
     private boolean hasUserId(JSONObject jsonObject) {
-        return jsonObject.optLong("mid") > 0;
+        return jsonObject != null && jsonObject.optLong("mid") > 0;
     }
 
     private void clearSession() {
@@ -43,7 +43,7 @@ public class LineLoginTask implements HttpTask.Listener {
                 // Both bind hints keep their defaults when data is null.
                 bindType = object.optInt("forcebindphone");
             }
-            // Null data throws here, because hasUserId does not check for null.
+            // Null data is reported as a parse failure, because hasUserId returns false for it.
             if (hasUserId(object)) {
                 saveAccount(object);
                 clearSession();
