@@ -34,8 +34,8 @@ public class LoginUidTask implements HttpTask.Listener {
             }
             // 获得登陆信息
             JSONObject loginInfo = userInfo.optJSONObject("logininfo");
-            // With islogin true but no valid mid, the listener is dropped without any callback.
-            if (AccountUtil.hasValidMid(loginInfo)){
+            // With islogin true but no valid mid, a failure is reported with the reply's error code and message.
+            if (loginInfo != null && AccountUtil.hasValidMid(loginInfo)){
                 AccountUtil.saveLoginInfo(loginInfo);
                 AccountImpl.instance().updateUserInfo(loginInfo);
                 AccountUtil.clearAccount();
@@ -43,6 +43,8 @@ public class LoginUidTask implements HttpTask.Listener {
                 if (listener != null){
                     listener.onLoginFinished(true, 0, null);
                 }
+            } else if (listener != null){
+                listener.onLoginFinished(false, task.result.errorCode, task.result.errorMsg());
             }
             listener = null;
         }
