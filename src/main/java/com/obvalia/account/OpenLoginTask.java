@@ -93,10 +93,8 @@ public class OpenLoginTask implements HttpTask.Listener {
                 isneedbindphone = o.optBoolean("isneedbindphone");
                 forcebindphone = o.optInt("forcebindphone");
             }
-            // A null body fails here too, because optLong on null is not callable; hasValidMid
-            // would throw a NullPointerException rather than fall through to the parse-failure
-            // branch.
-            if (hasValidMid(o)) {
+            // A null body fails here too and falls through to the parse-failure branch.
+            if (null != o && hasValidMid(o)) {
                 saveLoginInfo(o);
                 // Runs after saveLoginInfo so the saved account includes the new token and user
                 // info.
