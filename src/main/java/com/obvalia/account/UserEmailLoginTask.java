@@ -70,9 +70,8 @@ public class UserEmailLoginTask implements HttpTask.Listener {
                 isneedbindphone = o.optBoolean("isneedbindphone");
                 forcebindphone = o.optInt("forcebindphone");
             }
-            // A null body cannot be read by optLong, so this throws a NullPointerException instead
-            // of reporting a parse failure.
-            if (hasValidMid(o)) {
+            // A null body has no mid to read, so it is reported as a parse failure.
+            if (null != o && hasValidMid(o)) {
                 saveLoginInfo(o);
                 clearSession();
                 // Login type 4 is applied after the account is saved.
