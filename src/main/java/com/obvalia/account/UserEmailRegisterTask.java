@@ -52,7 +52,7 @@ public class UserEmailRegisterTask implements HttpTask.Listener {
         HttpEngine.Result result = task.result;
         if (result.success) {
             JSONObject o = result.data;
-            if (hasValidMid(o)) {
+            if (o != null && hasValidMid(o)) {
                 saveLoginInfo(o);
                 // Parsed here instead of inside saveLoginInfo; it must still run before
                 // clearSession so the user info is persisted.
