@@ -126,8 +126,8 @@ public class UserLoginTask implements HttpTask.Listener {
                 isneedbindphone = o.optBoolean("isneedbindphone");
                 forcebindphone = o.optInt("forcebindphone");
             }
-            // A null body throws here rather than taking the parse-failure branch.
-            if (hasValidMid(o)) {
+            // A null body takes the parse-failure branch.
+            if (null != o && hasValidMid(o)) {
                 saveLoginInfo(o);
                 clearSession();
                 // Login type 1 is set after the account is persisted.
