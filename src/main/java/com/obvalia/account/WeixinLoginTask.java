@@ -28,7 +28,7 @@ public class WeixinLoginTask implements HttpTask.Listener {
 
   private boolean isValidLogin(JSONObject data){
     // A login counts only when mid is positive; a missing mid reads as 0 and fails.
-    return data.optLong("mid") > 0 ;
+    return data != null && data.optLong("mid") > 0 ;
   }
 
   private void resetAccount(){
