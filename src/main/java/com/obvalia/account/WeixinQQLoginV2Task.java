@@ -32,12 +32,12 @@ public class WeixinQQLoginV2Task implements HttpTask.Listener {
             isForceBindPhone = data.optBoolean("isforcebindphone", false);
         }
 
-        // Unlike the flag reads above, this line has no null check on data.
-        boolean login = data.optBoolean("islogin", false);
+        // Like the flag reads above, a missing data object is treated as not a login.
+        boolean login = data != null && data.optBoolean("islogin", false);
         // A response that is not a login carries only a code, which is passed to the listener
         // along with the bind flags.
         if (!login) {
-            String code = data.optString("code");
+            String code = data != null ? data.optString("code") : "";
             if (null != finishListener) {
                 finishListener.onLoginResult(false, code, isNeedBindPhone, isForceBindPhone);
                 finishListener = null;
@@ -46,7 +46,7 @@ public class WeixinQQLoginV2Task implements HttpTask.Listener {
         }
 
         JSONObject loginInfo = data.optJSONObject("logininfo");
-        // When mid is not valid, no callback fires and the listener is simply dropped.
+        // When mid is not valid, the listener is told the login did not succeed.
         if (AccountUtil.hasValidMid(loginInfo)) {
             AccountUtil.saveLoginInfo(loginInfo);
 
@@ -60,6 +60,8 @@ public class WeixinQQLoginV2Task implements HttpTask.Listener {
                 finishListener.onLoginResult(true, null,
                         isNeedBindPhone, isForceBindPhone);
             }
+        } else if (null != finishListener) {
+            finishListener.onLoginResult(false, null, isNeedBindPhone, isForceBindPhone);
         }
         finishListener = null;
     }
