@@ -72,7 +72,7 @@ public class AccountTaskHelperImpl implements AccountTaskHelper {
         File dir = new File(dirPath);
         // mkdirs may fail because another thread made the directory first, so isDirectory is
         // checked again before giving up.
-        if (!dir.isDirectory() && !dir.mkdirs() || !dir.isDirectory()) {
+        if (!dir.isDirectory() && !dir.mkdirs() && !dir.isDirectory()) {
             return null;
         }
 
@@ -139,6 +139,12 @@ public class AccountTaskHelperImpl implements AccountTaskHelper {
             post.start();
         } catch (RejectedExecutionException e) {
             UMAnalyticsHelper.onEvent(getContext(), "RejectedExecutionException", api);
+            post.result = new HttpEngine.Result();
+            post.result.success = false;
+            post.result.errorCode = 1000;
+            post.result.data = new JSONObject();
+            post.result.setErrorMessage("Unable to start request");
+            notifyFinished(listener, api, post);
         }
         return post;
     }
