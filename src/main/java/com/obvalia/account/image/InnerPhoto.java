@@ -110,6 +110,7 @@ public class InnerPhoto implements Serializable {
     js.put("is_local", local);
     js.put("pid", pid);
     js.put("id",id);
+    js.put("vsize", vsize);
     if (!TextUtils.isEmpty(remark)) {
       js.put("remark", remark);
     }
