@@ -111,7 +111,7 @@ public class OneKeyLoginHelper {
                 // A 1000 result must hold JSON with a non-empty token; a missing token or a parse
                 // error is reported through onError.
                 if (code == 1000) {
-                    TKLog.log("one_key_login", "  getOneKeyLoginStatusSuccess code  " + code + "  result  " + result);
+                    TKLog.log("one_key_login", "  getOneKeyLoginStatusSuccess code  " + code);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String token = jsonObject.optString("token");
