@@ -157,13 +157,15 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
     }
 
     private void saveCache() {
-        // Starts from the member-info JSON written by the superclass and adds this class's fields
-        // under the same keys fromJson reads.
+        // Starts from the member-info JSON written by the superclass and adds this class's fields,
+        // except the user labels, under the same keys fromJson reads.
         JSONObject obj = super.toJson();
 
         try {
             obj.put("balance2", this.balance);
             obj.put("following", this.getFollowing());
+            obj.put("reserving", this.reserving);
+            obj.put("livecn", this.liveCount);
             obj.put("order_cnt", this.getOrderCount());
             obj.put("duration", this.duration);
             obj.put("photocn", this.photoCount);

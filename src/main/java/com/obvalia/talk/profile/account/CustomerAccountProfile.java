@@ -269,11 +269,13 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
 
   private void saveToCache() {
     // Keys must match those read in parse so that loadFromCache restores the same fields.
-    // Reserving count, live count and user labels are not saved.
+    // User labels are not saved.
     JSONObject json = super.toJson();
     try {
       json.put("balance2", mBalance);
       json.put("following", getFollowingCount());
+      json.put("reserving", mReserving);
+      json.put("livecn", mLiveCount);
       json.put("order_cnt", getOrderCount());
 
       json.put("duration", mDuration);
