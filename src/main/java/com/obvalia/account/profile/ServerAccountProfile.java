@@ -229,6 +229,14 @@ public class ServerAccountProfile extends MemberInfo implements IAccountProfile,
         this.startTeachTime = 0L;
         this.idType = 0;
         this.regionInfo = null;
+        this.price = 0.0D;
+        this.score = 0.0D;
+        this.isOfficial = false;
+        this.followers = 0;
+        this.following = 0;
+        this.userTitle = null;
+        this.titlePictures.clear();
+        this.countryPictures.clear();
         this.saveCache((JSONObject)null);
     }
 

@@ -453,8 +453,8 @@ public class ServerAccountProfile extends MemberInfo
 
 
     /**
-     * This resets only the counters and region data. Fields such as price, score and the flags
-     * keep their values until the next parse. The cache is removed as well.
+     * This resets the counters, region data, price, score, official flag, title and photos. The
+     * cache is removed as well.
      */
     private void clear() {
         balance = 0;
@@ -473,6 +473,14 @@ public class ServerAccountProfile extends MemberInfo
         startTeachTime = 0;
         idType = 0;
         regionInfo = null;
+        price = 0;
+        score = 0;
+        official = false;
+        followerCount = 0;
+        followingCount = 0;
+        userTitle = null;
+        titlePhotos.clear();
+        countryPhotos.clear();
         saveToCache(null);
     }
 
