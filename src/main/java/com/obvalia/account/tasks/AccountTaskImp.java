@@ -97,11 +97,12 @@ class AccountTaskImp implements AccountTask {
 
     private void notifyCallbacks(boolean success, int errCode, String errMsg, JSONObject data) {
         guestRegisterRunning = false;
-        for (Iterator<AccountTaskCallbackExpanded> it = callbacks.iterator(); it.hasNext(); ) {
+        HashSet pending = new HashSet(callbacks);
+        callbacks.clear();
+        for (Iterator<AccountTaskCallbackExpanded> it = pending.iterator(); it.hasNext(); ) {
             AccountTaskCallbackExpanded cb = it.next();
             cb.onResultDetailed(success, errCode, errMsg, data);
         }
-        callbacks.clear();
 
         if (!success) {
             scheduleGuestRegister();
