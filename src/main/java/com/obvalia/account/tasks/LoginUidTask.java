@@ -35,6 +35,8 @@ class LoginUidTask implements HttpTask.Listener {
                 if (null != callback) {
                     callback.onResultDetailed(true, 0, null, new JSONObject());
                 }
+            } else if (null != callback) {
+                callback.onResultDetailed(false, result.errorCode, result.getErrorMessage(), new JSONObject());
             }
 
             callback = null;
