@@ -43,12 +43,14 @@ class WeixinQQLoginV2Task implements HttpTask.Listener {
                 if (AccountUtil.isLoginInfoValid(loginInfoJson)) {
                     AccountUtil.saveLoginInfo(loginInfoJson);
                     AccountImpl.getImpl().saveLastLoginType(3);
-                    // If the login info is invalid the listener is cleared without any callback,
-                    // so the caller hears nothing.
+                    // If the login info is invalid the caller is told the login did not finish.
                     if (null != listener) {
                         listener.onLoginFinished(true, null,
                                 isNeedBindPhone, forceBindPhone);
                     }
+                } else if (null != listener) {
+                    listener.onLoginFinished(false, code,
+                            isNeedBindPhone, forceBindPhone);
                 }
                 listener = null;
             } else {
