@@ -93,6 +93,9 @@ class ViewNodeList {
         }
 
         View firstView = recyclerView.getChildAt(0);
+        if (firstView == null) {
+            return 0;
+        }
         int itemCount = layoutManager.getItemCount();
         int recyclerViewHeight = recyclerView.getHeight();
         int itemHeight = firstView.getHeight();
@@ -199,13 +202,11 @@ class ViewNodeList {
 
         String key = node.getClass().getName() + node.hashCode();
         ViewNode viewNode = (ViewNode) nodeMap.get(key);
-        // A group that was already reported returns here, so its children are not walked again
-        // either.
-        if (viewNode != null && viewNode.hasReport) {
-            return;
-        }
+        // A group that was already reported is not reported again, but its children are still
+        // walked.
+        boolean groupReported = viewNode != null && viewNode.hasReport;
 
-        if (ViewUtil.isVisible(node) && (node.isClickable() || node.isLongClickable())) {
+        if (!groupReported && ViewUtil.isVisible(node) && (node.isClickable() || node.isLongClickable())) {
             if (viewNode == null) {
                 viewNode = ViewUtil.getViewNode(node, index);
             }
@@ -222,13 +223,13 @@ class ViewNodeList {
     }
 
     /**
-     * Returns early for any view already reported, including groups, which also skips their whole
-     * subtree.
+     * Returns early for any leaf already reported; reported groups still have their subtree
+     * walked.
      */
     private void reportViewTree(View node, int index, boolean checkScroll) {
         String key = node.getClass().getName() + node.hashCode();
         ViewNode viewNode = (ViewNode) nodeMap.get(key);
-        if (viewNode != null && viewNode.hasReport) {
+        if (viewNode != null && viewNode.hasReport && !(node instanceof ViewGroup)) {
             return;
         }
 
