@@ -73,7 +73,7 @@ public class ViewPathNode {
             this.pathHash = md5Hex(pathBuilder.toString());
             // Keeps only the last five characters of the id string. For example, "0-1-2-3" becomes
             // "TextView(1-2-3)".
-            this.nodeName = rootName + "(" + idBuilder.substring(idBuilder.length() - 5) + ")";
+            this.nodeName = rootName + "(" + idBuilder.substring(Math.max(0, idBuilder.length() - 5)) + ")";
             this.productVersion = AppProduct.getProductVersion();
 
         }
