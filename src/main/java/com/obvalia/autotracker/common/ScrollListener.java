@@ -65,6 +65,7 @@ class ScrollListener implements ViewTreeObserver.OnScrollChangedListener {
      */
     public void release() {
         handler.removeMessages(startMessage);
+        handler.getLooper().quit();
         scrollView = null;
     }
 
