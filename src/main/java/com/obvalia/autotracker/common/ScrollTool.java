@@ -57,6 +57,7 @@ public class ScrollTool {
             listener.release();
             view.getViewTreeObserver().removeOnScrollChangedListener(listener);
             viewMap.remove(pageName);
+            listenerMap.remove(pageName);
             LogEx.debug("=======remove view");
         }
     }
