@@ -56,7 +56,7 @@ public class PageItemData {
         // Duration is computed once from the enter and pause stamps, then kept while it is
         // nonzero.
         if (duration == 0 && this.enterTime != 0 && this.pauseTime != 0) {
-            duration = this.pauseTime - this.enterTime;
+            duration = Math.round((this.pauseTime - this.enterTime) / 1000L);
         }
         return duration;
     }
