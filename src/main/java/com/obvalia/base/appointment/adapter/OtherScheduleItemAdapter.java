@@ -158,11 +158,12 @@ public class OtherScheduleItemAdapter extends BaseAdapter {
             } else if (schedule.getReserveType() == ReserveType.kOfficialClass) {
                 holder.avatarView.setImageResource(R.drawable.official_class_icon);
             } else {
-                // Without a reserver, the avatar keeps whatever image the recycled view last
-                // showed.
+                // Without a reserver, the avatar shows the default image.
                 if (schedule.getReserver() != null) {
                     ImageLoaderImpl.instance().displayCircleImage(schedule.getReserver().getAvatarUrl(),
                             holder.avatarView, R.drawable.default_avatar);
+                } else {
+                    holder.avatarView.setImageResource(R.drawable.default_avatar);
                 }
             }
         }
