@@ -50,7 +50,7 @@ class MakeAppointmentDlg {
                                 // The initial state comes from isChecked and is set before the
                                 // listener is attached, so this assignment does not trigger it.
                                 checkBox?.isChecked  = isChecked
-                                if (!isCheckLocked) {
+                                if (isCheckLocked) {
                                     checkBox?.setOnCheckedChangeListener { _, p1 ->
                                         checkBox?.isChecked = isChecked
                                     }
