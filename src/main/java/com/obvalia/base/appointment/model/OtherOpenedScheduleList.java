@@ -116,8 +116,8 @@ public class OtherOpenedScheduleList extends QueryList<Schedule> {
     @Override
     protected Schedule parseItem(JSONObject jsonObject) {
         Schedule schedule = new Schedule().parse(jsonObject);
-        // Looked up before any sub_slots override; the first half's servicer below uses the id
-        // from the whole slot.
+        // Looked up before any sub_slots override; the first half's servicer is set again below
+        // from its own sub slot.
         MemberInfo memberInfo = users.get(schedule.getOccupy());
         if (schedule.isOccupied() && memberInfo != null) {
             schedule.setServicer(new ServicerProfile(memberInfo));
@@ -131,6 +131,9 @@ public class OtherOpenedScheduleList extends QueryList<Schedule> {
         // Two or more sub slots become two schedules; slots past index 1 are ignored.
         if (null != subSlots && subSlots.length() > 1) {
             schedule.setOccupy(subSlots.optJSONObject(0).optLong(OCCUPY));
+            MemberInfo memberInfo1 = users.get(schedule.getOccupy());
+            schedule.setServicer(schedule.isOccupied() && memberInfo1 != null
+                    ? new ServicerProfile(memberInfo1) : null);
             // The first half is added straight away, and the returned second half is added by the
             // caller after it.
             addToList(schedule);
