@@ -209,10 +209,10 @@ public class MakeAppointmentOperation {
                         LogEx.debug("mCourseId = " + classId);
                         JSONObject entJson = httpTask.result.data.optJSONObject("ent");
                         JSONObject extJson = httpTask.result.data.optJSONObject("ext");
-                        // This assumes both "ent" and "ext" are present in a successful response.
-                        // If either is missing, this line throws a NullPointerException.
+                        // A missing "ent" or "ext" is read as an empty object.
                         showConfirmDialog(context, timeInfo, classId,
-                                extJson.optString("alert"), entJson.optLong("fine"), httpTaskListener);
+                                (null != extJson ? extJson : new JSONObject()).optString("alert"),
+                                (null != entJson ? entJson : new JSONObject()).optLong("fine"), httpTaskListener);
                     } else {
                         // On failure, only a toast is shown and the listener is never called.
                         RendavelToastUtils.instance.showLongToast(httpTask.result.getErrorMessage());
