@@ -114,6 +114,10 @@ class TimeManagerActivity : BaseBindingActivity<RendaVelViewModel, ActivityTimeM
                 }
             }
         })
+        // The pager already shows page 0 when the listener is added, so record its entry here.
+        if (mBindingView.viewPager.currentItem == 0) {
+            UMAnalyticsHelper.onEvent(this, "set_reserve_table", "页面进入")
+        }
     }
 
     override fun onNavBarRightViewClick() {
