@@ -325,11 +325,7 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
     override fun onDestroyView() {
         super.onDestroyView()
         scheduleList?.unregisterOnQueryFinishedListener(this)
-        val size = timeSliceFragments.size()
-        // Passes destruction on to the cached page fragments.
-        for (i in 0 until size) {
-            timeSliceFragments.get(i)?.onDestroy()
-        }
+        // The cached page fragments are destroyed by the child fragment manager.
     }
 
     /**
@@ -371,8 +367,8 @@ class TimeManagerFragment : Fragment(), View.OnClickListener,
                 viewPager.setCurrentItem(0, true)
             }
 
-            // After a reload the previous arrow starts hidden.
-            imvPrev.visibility = View.INVISIBLE
+            // After a reload both arrows follow the reloaded dates.
+            updateNavArrows()
         }
     }
 
