@@ -60,6 +60,9 @@ public class AdvertisePopUpDlg extends RendaVelDialog {
                     if (null != dialog) {
                         dialog.dismiss(true);
                     }
+                    if (null != click) {
+                        click.onResult(true);
+                    }
                 } else {
                     // The dialog's dismiss flag is true only when no route was opened
                     // successfully.
@@ -74,8 +77,7 @@ public class AdvertisePopUpDlg extends RendaVelDialog {
                         dialog.dismiss(!isHandled);
                     }
                     if (null != click) {
-                        // Reported only on the route path; the share path does not call the
-                        // callback.
+                        // Reported on the route path here; the share path reports it as well.
                         click.onResult(true);
                     }
                 }
