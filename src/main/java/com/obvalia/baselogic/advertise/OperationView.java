@@ -1,7 +1,9 @@
 package com.obvalia.baselogic.advertise;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -103,5 +105,9 @@ public class OperationView extends FrameLayout {
 
     protected OperationView() {
         super(null);
+    }
+
+    public OperationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
