@@ -300,9 +300,9 @@ public class ShadowedBannerView extends FrameLayout {
             }
             new ShadowDrawable.Builder(rootLayout)
                     .setColor(ResourcesUtils.getColor(getContext(), R.color.r))
-                    .setShadowRadius(option.getPaddingOuter())
+                    .setShadowRadius(option.getPaddingInner())
                     .setShadowColor(ResourcesUtils.getColor(getContext(), R.color.d))
-                    .setCornerRadius(option.getPaddingInner())
+                    .setCornerRadius(option.getPaddingOuter())
                     .apply();
             imageView.setOnClickListener(v -> onBannerClick(banner, position, v));
             container.addView(rootView);
