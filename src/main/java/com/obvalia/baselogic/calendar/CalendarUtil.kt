@@ -71,7 +71,7 @@ object CalendarUtil {
         event.put(CalendarContract.Events.HAS_ALARM, 1)
         event.put(CalendarContract.Events.RRULE, rrule)
         val timeZone: TimeZone = TimeZone.getDefault()
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.displayName)
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.id)
 
         val addEventUri: Uri = context.contentResolver.insert(CalendarContract.Events.CONTENT_URI, event) ?: return false
 
