@@ -292,7 +292,7 @@ public class CheckUpdateManagerWrapper implements CheckUpdateManager.OnCheckUpda
     public void clearInviteBadge() {
         if (!BaseApp.isTablet()) {
             if (!AppKeyValueStore.hasKey("invite_friend_new")) {
-                AppKeyValueStore.putBoolean("invite_friend_new", true);
+                AppKeyValueStore.putBoolean("invite_friend_new", false);
                 Event event = new Event(CheckUpdateManagerWrapper.EventType.kAppUpdateStatus);
                 EventBus.getDefault().post(event);
             }
