@@ -22,8 +22,8 @@ public class CountryDataManager implements OnlineResourceManager.OnlineResourceD
     private final ArrayList<Country> mCountryList = new ArrayList<>();
     private final CopyOnWriteArraySet<OnCountryDataUpdateListener> mListeners = new CopyOnWriteArraySet<>();
     /**
-     * Lookup cache keyed by string code, filled lazily by getCountry; parseCountryData does not
-     * clear it, so entries may point at Country objects from an earlier load.
+     * Lookup cache keyed by string code, filled lazily by getCountry; parseCountryData clears it
+     * on each load.
      */
     private final HashMap<String, Country> mCountryMap = new HashMap<>();
     private static final String UTF8 = "UTF-8";
@@ -89,6 +89,7 @@ public class CountryDataManager implements OnlineResourceManager.OnlineResourceD
         // The list is replaced in place, so callers holding the reference from getCountryList see
         // the new contents.
         mCountryList.clear();
+        mCountryMap.clear();
 
         int i = 0;
         while (i < jsonArray.length()) {
