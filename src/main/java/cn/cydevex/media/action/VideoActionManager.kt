@@ -14,9 +14,8 @@ object VideoActionManager {
     ) {
         // An observer fires once; a later dispatch for the same tag does nothing until it
         // re-registers.
-        observers[tag]?.let {
+        observers.remove(tag)?.let {
             it.onActions(pauseAction, dragAction)
-            observers.remove(tag)
         }
     }
 

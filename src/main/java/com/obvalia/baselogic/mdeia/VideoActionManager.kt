@@ -6,13 +6,12 @@ object VideoActionManager {
     private val observers = HashMap<String, VideoActionObserver>()
 
     /**
-     * Each observer is notified at most once: it is removed right after its callback, so a second
+     * Each observer is notified at most once: it is removed right before its callback, so a second
      * dispatch for the same tag does nothing until it is registered again.
      */
     fun dispatchActions(tag: String, pauseAction: JSONArray, dragAction: JSONArray) {
-        observers[tag]?.let {
+        observers.remove(tag)?.let {
             it.onActions(pauseAction, dragAction)
-            observers.remove(tag)
         }
     }
 
