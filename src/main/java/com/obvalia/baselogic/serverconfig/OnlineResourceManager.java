@@ -89,7 +89,7 @@ public class OnlineResourceManager implements OnlineConfig.OnlineConfigUpdateLis
     private void downloadResource(String type, DownloadType downloadType) {
         String filePath = getResourceFilePath(type);
         String url = getResourceUrl(type);
-        if (filePath != null && url != null) {
+        if (filePath != null && url != null && !url.isEmpty()) {
             File file = new File(filePath);
             // An existing file with that md5 name is treated as already downloaded, so only
             // changed md5 values trigger a fetch.
