@@ -60,9 +60,9 @@ public final class ScheduleTimeUtils {
       calendarResult.setTime(resultDate);
       int resultWeek = calendarResult.get(Calendar.DAY_OF_WEEK) - 1;
 
-      // Cuts the offset time down to local midnight using only the raw offset, so it can be an
-      // hour off during daylight saving.
-      nextTime -= (nextTime + TimeZone.getDefault().getRawOffset()) % (24 * 60 * 60 * 1000);
+      // Cuts the offset time down to local midnight using the zone's offset at that time,
+      // daylight saving included.
+      nextTime -= (nextTime + TimeZone.getDefault().getOffset(nextTime)) % (24 * 60 * 60 * 1000);
 
       Date currentWeekDate = new Date(nextTime);
       Calendar currentWeekCalendar = Calendar.getInstance();
@@ -158,7 +158,7 @@ public final class ScheduleTimeUtils {
       calendarResult.setTime(resultDate);
       int resultWeek = calendarResult.get(Calendar.DAY_OF_WEEK) - 1;
 
-      nextTime -= (nextTime + TimeZone.getDefault().getRawOffset()) % (24 * 60 * 60 * 1000);
+      nextTime -= (nextTime + TimeZone.getDefault().getOffset(nextTime)) % (24 * 60 * 60 * 1000);
 
       Date currentWeekDate = new Date(nextTime);
       Calendar currentWeekCalendar = Calendar.getInstance();
