@@ -129,7 +129,7 @@ class ScrollViewMonitor(owner: Lifecycle?) : BaseMonitor() {
 
 
     init {
-        owner?.a(object : LifecycleObserver {
+        owner?.addObserver(object : LifecycleObserver {
             @Suppress("UNUSED")
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             fun onDestory() {
