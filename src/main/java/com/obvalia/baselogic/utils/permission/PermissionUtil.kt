@@ -36,6 +36,9 @@ object PermissionUtil {
     // 权限请求回调引用
     private var pendingCallback: WeakReference<OnRequestPermission>? = null
 
+    // 等待结果期间持有的回调，结果返回后释放
+    private var pendingStrongCallback: OnRequestPermission? = null
+
     // 常用权限常量
     private val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -152,9 +155,10 @@ object PermissionUtil {
         permissions: Array<String>,
         callback: OnRequestPermission
     ) {
-        // Only one request is tracked at a time and it is held weakly, so a newer request replaces
-        // it and a collected callback is dropped silently.
+        // Only one request is tracked at a time, so a newer request replaces it; it is held until
+        // the result arrives.
         pendingCallback = WeakReference(callback)
+        pendingStrongCallback = callback
         // Request code is always 1; results come back through onRequestPermissionsResult, which
         // the host activity must forward.
         ActivityCompat.requestPermissions(
@@ -213,7 +217,7 @@ object PermissionUtil {
         callback: ((Boolean) -> Unit)?,
         onDenied: (()->Unit)?
     ) {
-        requestPermissionsSimple(activity, arrayOf(permission), callback)
+        requestPermissionsSimple(activity, arrayOf(permission), callback, onDenied)
     }
 
     /**
@@ -225,7 +229,10 @@ object PermissionUtil {
         callback: ((Boolean) -> Unit)?,
         onDenied: (()->Unit)? = null
     ) {
-        requestPermission(activity,permission,HashMap(),callback)
+        requestPermission(activity,permission,HashMap()) { granted ->
+            callback?.invoke(granted)
+            if (!granted) onDenied?.invoke()
+        }
     }
 
     /**
@@ -484,6 +491,8 @@ object PermissionUtil {
     }
 
     fun onRequestPermissionsResult(permissions: Array<String>?, grantResults: IntArray?) {
-        pendingCallback?.get()?.onPermissionResult(permissions, grantResults)
+        val callback = pendingStrongCallback ?: pendingCallback?.get()
+        pendingStrongCallback = null
+        callback?.onPermissionResult(permissions, grantResults)
     }
 }
