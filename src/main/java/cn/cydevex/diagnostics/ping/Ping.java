@@ -41,7 +41,7 @@ public final class Ping {
      * Volatile because stop() may run on another thread while RequestTask reads this flag on the
      * ping thread.
      */
-    private volatile boolean stopped;
+    private volatile boolean stopped = true;
 
     // Ping执行线程对象
     private RequestTask requestTask = new RequestTask();
@@ -75,10 +75,12 @@ public final class Ping {
      * </pre>
      */
     public Ping startWithListener(PingListener listener) {
-        // The same RequestTask is reused and its runCount is never reset. After a finite maxCount
-        // has been reached, a restart pings once more and then ends.
+        // The same RequestTask is reused; its runCount is reset so each start pings up to maxCount.
         this.listener = listener;
         stopped = false;
+        if (requestTask != null) {
+            requestTask.runCount = 0;
+        }
         PingHandler.getInstance().postTask(requestTask);
         return this;
     }

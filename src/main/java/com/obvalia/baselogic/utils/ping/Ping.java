@@ -11,7 +11,7 @@ public final class Ping {
     /**
      * True means interrupted: RequestTask does nothing while it is set.
      */
-    private volatile boolean running;
+    private volatile boolean running = true;
     private PingListener listener;
     private RequestTask requestTask = new RequestTask();
 
@@ -57,6 +57,9 @@ public final class Ping {
         this.listener = listener;
         // Clearing the flag lets RequestTask run; post2 raises the PingHandler running count.
         this.running = false;
+        if (requestTask != null) {
+            requestTask.sentCount = 0;
+        }
         PingHandler.getInstance().post2(requestTask);
         return this;
     }
@@ -129,8 +132,8 @@ public final class Ping {
 
     private class RequestTask implements Runnable {
         /**
-         * Kept in the reused task and not reset by startListening. After maxCount pings, a restart
-         * sends only one ping, e.g. sentCount 3 of 3 becomes 4 and stops.
+         * Kept in the reused task and reset by startListening, so each start sends up to maxCount
+         * pings.
          */
         private long sentCount;
 
