@@ -101,9 +101,8 @@ class VoiceRecordClickAndWaitView : FrameLayout, View.OnClickListener {
                     if (ctx !is Activity) return
                     val view = this
                     if (showPermissionDialog != null) {
-                        // With a custom dialog, permission is requested only when the user agrees;
-                        // declining the dialog still starts recording without a permission
-                        // request.
+                        // With a custom dialog, true asks for the permission first; false means it
+                        // is already granted, so recording starts at once.
                         showPermissionDialog?.invoke { agree, message ->
                             if (agree) {
                                 val bundle = HashMap<String, String>()
@@ -277,11 +276,16 @@ class VoiceRecordClickAndWaitView : FrameLayout, View.OnClickListener {
                     )
                 }
             }
-            // Reached only when stop and release both succeed; if either throws, the recorder
-            // field keeps its old value.
+            // If stop or release throws, the recorder is still released and cleared below.
             recorder = null
         } catch (e: Exception) {
             e.printStackTrace()
+            try {
+                recorder?.release()
+            } catch (e2: Exception) {
+                e2.printStackTrace()
+            }
+            recorder = null
         }
         // Pending polls are removed even if stop or release threw, so the timer loop never
         // outlives the recorder.
