@@ -193,6 +193,8 @@ class VoiceRecordPressAndHoldView : FrameLayout, View.OnTouchListener {
             return true
         } catch (e: Exception) {
             e.printStackTrace()
+            recorder?.release()
+            recorder = null
         }
         return false
     }
@@ -206,13 +208,14 @@ class VoiceRecordPressAndHoldView : FrameLayout, View.OnTouchListener {
 
     private fun stopRecorder() {
         try {
-            // stop() throws if no valid data was recorded; release() and clearing recorder are
-            // then skipped, but the poll callback is still removed below.
+            // stop() throws if no valid data was recorded; release() and clearing recorder still
+            // run in the finally block, and the poll callback is still removed below.
             recorder?.stop()
-            recorder?.release()
-            recorder = null
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            recorder?.release()
+            recorder = null
         }
         // Dropping the handler lets the next startPolling create one bound to the then-current
         // looper.
