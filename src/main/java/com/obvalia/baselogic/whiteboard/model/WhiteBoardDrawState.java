@@ -29,7 +29,10 @@ public class WhiteBoardDrawState implements Serializable {
     }
 
     public String getImageUrl() {
-        // Throws NullPointerException if parse never reached InnerContent.parse.
+        // Returns an empty url if parse never reached InnerContent.parse.
+        if (mInnerContent == null) {
+            return "";
+        }
         String ret = mInnerContent.getOriginStr();
         if (ret == null) {
             ret = "";
