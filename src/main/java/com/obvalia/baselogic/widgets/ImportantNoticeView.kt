@@ -76,14 +76,18 @@ class ImportantNoticeView @JvmOverloads constructor(context: Context, val attrs:
 
         // Both icons are tinted with the text colour so they match the text. A zero resource id
         // hides the icon below.
-        val left = ResourcesUtils.getDrawable(context, leftIconResId)
-        left.setTint(textColor)
-        binding.firstImage.setImageDrawable(left)
+        if (leftIconResId != 0) {
+            val left = ResourcesUtils.getDrawable(context, leftIconResId).mutate()
+            left.setTint(textColor)
+            binding.firstImage.setImageDrawable(left)
+        }
 
 
-        val right = ResourcesUtils.getDrawable(context, rightIconResId)
-        right.setTint(textColor)
-        binding.secondImage.setImageDrawable(right)
+        if (rightIconResId != 0) {
+            val right = ResourcesUtils.getDrawable(context, rightIconResId).mutate()
+            right.setTint(textColor)
+            binding.secondImage.setImageDrawable(right)
+        }
 
         binding.firstImage.visibility = if (leftIconResId == 0) GONE else VISIBLE
         binding.secondImage.visibility = if (rightIconResId == 0) GONE else VISIBLE
