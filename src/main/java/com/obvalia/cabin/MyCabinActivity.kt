@@ -264,6 +264,7 @@ class MyCabinActivity : BaseBindingActivity<RendaVelViewModel, JuniorCabinActivi
     override fun onDestroy() {
         super.onDestroy()
         PushMessageHandler.unregister(this)
+        profile?.removeOnProfileUpdateListener(this)
     }
 
     override fun onMessage(type: Int, data: JSONObject) {
@@ -286,9 +287,9 @@ class MyCabinActivity : BaseBindingActivity<RendaVelViewModel, JuniorCabinActivi
     override fun onShareReturn(success: Boolean, nErr: Int) {
         if (success) {
             UMAnalyticsHelper.onEvent(this, "My_Room", "点击底部分享成功")
-            // On success a directory is created at sharePath, a path ending in .jpg that is also
+            // On success the directory that holds sharePath is created; sharePath is also
             // set as the local image path for sharing.
-            FileIo.createDirectory(sharePath)
+            FileIo.createDirectory(AppStoragePaths.getSoundDir())
         }
     }
 
