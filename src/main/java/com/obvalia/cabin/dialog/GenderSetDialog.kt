@@ -93,8 +93,9 @@ class GenderSetDialog(context: Activity, gender : Int, listener: OnGenderSet?) :
             listener?.onGenderSet(true)
             dismissWithAnimation()
         } else {
-            // On failure the dialog stays open for another choice; genderSelected is still true,
-            // though, so a later cancel reports nothing.
+            // On failure the dialog stays open for another choice; genderSelected is cleared,
+            // so a later cancel reports false.
+            genderSelected = false
             RendavelToastUtils.instance.showShortToast(msg)
         }
     }
