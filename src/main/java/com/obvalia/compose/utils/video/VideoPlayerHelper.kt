@@ -1,15 +1,15 @@
 package com.obvalia.compose.utils.video
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.media3.common.Player
 import com.obvalia.utils.LogEx
 
 class VideoPlayerHelper : Player.Listener {
     /**
-     * Must be assigned before the player reports playback changes, otherwise onIsPlayingChanged
-     * throws.
+     * Holds the latest playing state reported by the player; starts as not playing.
      */
-    private lateinit var isPlayingState: MutableState<Boolean>
+    private var isPlayingState: MutableState<Boolean> = mutableStateOf(false)
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         LogEx.log("onIsPlayingChanged, isPlaying: $isPlaying")
