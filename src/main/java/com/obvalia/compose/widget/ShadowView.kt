@@ -14,6 +14,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.coerceAtLeast
 import androidx.compose.ui.unit.dp
 
 import com.obvalia.compose.R
@@ -37,10 +38,10 @@ fun ShadowView(
     // e.g. spacing 8dp, offsetX 2dp gives start 6dp, end 10dp.
     val paddingModifier = if (paddingEnabled) {
         Modifier.padding(
-            start = spacing - offsetX,
-            top = spacing - offsetY,
-            end = spacing + offsetX,
-            bottom = spacing + offsetY
+            start = (spacing - offsetX).coerceAtLeast(0.dp),
+            top = (spacing - offsetY).coerceAtLeast(0.dp),
+            end = (spacing + offsetX).coerceAtLeast(0.dp),
+            bottom = (spacing + offsetY).coerceAtLeast(0.dp)
         )
     } else Modifier
 
