@@ -78,7 +78,7 @@ fun SwipeActionView(
 
         when {
             // 向左拖过阈值 → 完全展开
-            current < -trackM -> {
+            !isRevealed && current < -trackM -> {
                 animatable.animateTo(-buttonsWidthPx, tween(animationDuration))
                 isRevealed = true
             }
