@@ -297,16 +297,16 @@ private fun BannerView(
                     interactionSource = interactionSource,
                     indication = null,
                     onClick = {
-                        onItemClick?.invoke(pagerState.currentPage, list[pagerState.currentPage])
-                        onBannerClick(context, list, pagerState.currentPage, enablePreview, onRouteClick)
+                        onItemClick?.invoke(page, list[page])
+                        onBannerClick(context, list, page, enablePreview, onRouteClick)
                     }
                 ),
             contentScale = ContentScale.Crop
         )
     }
     // Runs on every recomposition, not only on page changes, so this callback can fire repeatedly
-    // for the same page. It indexes the list directly and so needs at least one banner.
-    onPageSelected?.invoke(pagerState.currentPage, list[pagerState.currentPage])
+    // for the same page. It is skipped when there is no banner for the current page.
+    list.getOrNull(pagerState.currentPage)?.let { onPageSelected?.invoke(pagerState.currentPage, it) }
 }
 
 private fun onBannerClick(
@@ -323,9 +323,8 @@ private fun onBannerClick(
         if (onRouteClick != null){
             onRouteClick.invoke(banner.route, Param())
         }else{
-            // The cast assumes the context is an Activity. A null or non-Activity context makes
-            // this throw.
-            RouterConstants.openRoute((context as Activity), banner.route, Param())
+            // The route opens only when the context is an Activity; otherwise nothing happens.
+            (context as? Activity)?.let { RouterConstants.openRoute(it, banner.route, Param()) }
         }
     } else {
         if (banner.mode == 1) {
