@@ -263,9 +263,8 @@ public class Course implements Serializable, RendaVelLink.GetRendaVelLink, Renda
         if (null != jsonCourse) {
 
             if (jsonCourse.has("course_id")) {
-                // The id is read with optInt here, so a course_id outside int range is truncated,
-                // while the "kid" fallback is read as a long.
-                courseId = jsonCourse.optInt("course_id");
+                // Both the id and the "kid" fallback are read as a long.
+                courseId = jsonCourse.optLong("course_id");
             } else {
                 courseId = jsonCourse.optLong("kid");
             }
