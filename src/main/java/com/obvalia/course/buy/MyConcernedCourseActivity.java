@@ -137,14 +137,13 @@ public class MyConcernedCourseActivity
     mBindingView.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Analytics fire only when a page is fully settled. The position numbers assume the
-        // three-tab layout; in the two-tab layout position 1 is the collection tab but is logged
-        // as the live tab.
+        // Analytics fire only when a page is fully settled. In the two-tab layout position 1 is
+        // the collection tab; in the three-tab layout it is the live tab.
         if (positionOffset == 0) {
-          if (position == 1) {
+          if (position == 1 && fragments.length > 2) {
             UMAnalyticsHelper.onEvent(MyConcernedCourseActivity.this,
                 "my_course_buy", "直播TAB进入");
-          } else if (position == 2) {
+          } else if (position == 2 || (position == 1 && fragments.length == 2)) {
             UMAnalyticsHelper.onEvent(MyConcernedCourseActivity.this,
                 "my_course_buy", "收藏TAB进入");
           }
