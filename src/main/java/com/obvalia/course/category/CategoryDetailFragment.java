@@ -133,11 +133,7 @@ public class CategoryDetailFragment extends Fragment implements IQueryList.OnQue
 
     @Override
     public void onQueryFinish(boolean isSucceed, boolean haveMore, String message) {
-        // Banners are requested only after a successful load that reports more pages, so a short
-        // or failed list shows no banner request.
-        if (isSucceed && haveMore) {
-            loadBanners();
-        }
+        // Banners are requested once per created view in onViewCreated, not per loaded page.
     }
 
     @Override
@@ -149,7 +145,9 @@ public class CategoryDetailFragment extends Fragment implements IQueryList.OnQue
         loadArguments();
         initViews();
         registerListeners();
-        lessonList.refresh();
+        loadBanners();
+        // setRankMode also starts the load, with the mode the sort label shows.
+        lessonList.setRankMode(sortMode);
     }
 
     @Override
@@ -227,6 +225,10 @@ public class CategoryDetailFragment extends Fragment implements IQueryList.OnQue
         } else {
             sortTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_sort_arrow_selected, 0);
             sortTextView.setTextColor(getResources().getColor(R.color.text_color_highlight));
+        }
+
+        if (TextUtils.isEmpty(rankName)) {
+            return;
         }
 
         if (sortMode == 0) {
