@@ -61,9 +61,9 @@ class CategoryDetailMultiClassActivity :
     }
 
     override fun onQueryFinish(success: Boolean, hasMore: Boolean, data: String?) {
-        // The cover shows only after a successful page that has more to load and a non-empty
+        // The cover shows only after a successful page with a non-empty
         // topic; otherwise it is hidden.
-        if (!success || !hasMore || TextUtils.isEmpty(lessonList?.topic)) {
+        if (!success || TextUtils.isEmpty(lessonList?.topic)) {
             coverView?.visibility = View.GONE
         } else {
             coverView?.visibility = View.VISIBLE
