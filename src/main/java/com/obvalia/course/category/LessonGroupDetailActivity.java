@@ -135,7 +135,7 @@ public class LessonGroupDetailActivity extends BaseBindingActivity<RendaVelViewM
         // empty.
         String type = getIntent().getStringExtra("type");
 
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(type) && getIntent().getStringExtra("course_group_string") != null) {
             try {
                 JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("course_group_string"));
                 type = new CourseGroup().parse(jsonObject).type();
