@@ -98,7 +98,7 @@ public class CourseClassInputAdapter extends BaseAdapter {
         if (null != listener) {
             String item = getItem(position).toString();
             listener.onTitleEditRequested(position,
-                    context.getString(R.string.G0).contains(item) ? "" : item);
+                    context.getString(R.string.G0).equals(item) ? "" : item);
         }
 
     }
