@@ -187,7 +187,7 @@ public class CourseCreateClassAdapter extends BaseAdapter {
         // does not build up.
         viewHolder.getNameView().setText(courseClass.getClassName());
         // The label and date text depend on whether extendPriceId is zero. When it is not zero,
-        // its value is used as seconds and times 1000 gives milliseconds.
+        // the start and end times are used as seconds and times 1000 gives milliseconds.
         if (courseClass.getExtendPriceId() == 0) {
             viewHolder.getTimeView().setText(context.getString(R.string.K0));
             String temp = context.getString(R.string.p0);
@@ -199,15 +199,15 @@ public class CourseCreateClassAdapter extends BaseAdapter {
                     temp.length(), temp, context.getResources().getColor(R.color.f)));
             // A single date is shown when both times fall on the same day, and a range is shown
             // otherwise.
-            if (TimeUtil.isSameDay(courseClass.getExtendPriceId() * 1000, courseClass.getStartTime() * 1000)) {
+            if (TimeUtil.isSameDay(courseClass.getStartTime() * 1000, courseClass.getEndTime() * 1000)) {
                 viewHolder.getTimeView().setText(FormatUtils.formatMonthDay(
-                        TimeUtil.getMonth(courseClass.getExtendPriceId() * 1000), TimeUtil.getDayOfMonth(courseClass.getExtendPriceId() * 1000)));
+                        TimeUtil.getMonth(courseClass.getStartTime() * 1000), TimeUtil.getDayOfMonth(courseClass.getStartTime() * 1000)));
             } else {
                 viewHolder.getTimeView().setText(context.getString(R.string.t0,
-                        FormatUtils.formatMonthDay(TimeUtil.getMonth(courseClass.getExtendPriceId() * 1000),
-                                TimeUtil.getDayOfMonth(courseClass.getExtendPriceId() * 1000)),
                         FormatUtils.formatMonthDay(TimeUtil.getMonth(courseClass.getStartTime() * 1000),
-                                TimeUtil.getDayOfMonth(courseClass.getStartTime() * 1000))));
+                                TimeUtil.getDayOfMonth(courseClass.getStartTime() * 1000)),
+                        FormatUtils.formatMonthDay(TimeUtil.getMonth(courseClass.getEndTime() * 1000),
+                                TimeUtil.getDayOfMonth(courseClass.getEndTime() * 1000))));
             }
         }
 

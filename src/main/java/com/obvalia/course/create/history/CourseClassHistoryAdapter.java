@@ -99,15 +99,15 @@ public class CourseClassHistoryAdapter extends BaseListAdapter2<CourseClassHisto
         } else {
             // Both values are in seconds and multiplied by 1000 into milliseconds; 1700000000
             // becomes 1700000000000.
-            if (TimeUtil.isSameDay(courseClass.getExtendPriceId() * 1000L, courseClass.getStartTime() * 1000L)) {
-                long start = courseClass.getExtendPriceId() * 1000L;
+            if (TimeUtil.isSameDay(courseClass.getStartTime() * 1000L, courseClass.getEndTime() * 1000L)) {
+                long start = courseClass.getStartTime() * 1000L;
                 // When both times fall on the same day only one month-day is shown; otherwise the
                 // start and end dates are joined by the range string.
                 ViewHolder.getTimeText(holder).setText(FormatUtils.formatMonthDay(TimeUtil.getMonth(start),
                         TimeUtil.getDayOfMonth(start)));
             } else {
-                long start = courseClass.getExtendPriceId() * 1000L;
-                long end = courseClass.getStartTime() * 1000L;
+                long start = courseClass.getStartTime() * 1000L;
+                long end = courseClass.getEndTime() * 1000L;
                 ViewHolder.getTimeText(holder).setText(context.getString(R.string.t0,
                         FormatUtils.formatMonthDay(TimeUtil.getMonth(start), TimeUtil.getDayOfMonth(start)),
                         FormatUtils.formatMonthDay(TimeUtil.getMonth(end), TimeUtil.getDayOfMonth(end))));

@@ -86,19 +86,19 @@ public class CourseClassAdapter extends BaseListAdapter<CourseClass> {
             viewHolder.getNameView().append(context.getString(R.string.r1));
         }
 
-        // The extend price id is treated as a time in seconds here; 0 means none, and then the
-        // detail click is cleared, but it is set again just below.
+        // An extend price id of 0 means none, and then the detail click is cleared, but it is set
+        // again just below. Otherwise the start and end times in seconds are shown.
         if (courseClass.getExtendPriceId() == 0) {
             viewHolder.getTimeView().setText(context.getString(R.string.K0));
             viewHolder.getDetailView().setOnClickListener(null);
-        } else if (TimeUtil.isSameDay(courseClass.getExtendPriceId() * 1000L,
-                courseClass.getStartTime() * 1000L)) {
-            long time = courseClass.getExtendPriceId() * 1000L;
+        } else if (TimeUtil.isSameDay(courseClass.getStartTime() * 1000L,
+                courseClass.getEndTime() * 1000L)) {
+            long time = courseClass.getStartTime() * 1000L;
             viewHolder.getTimeView().setText(FormatUtils.formatMonthDay(
                     TimeUtil.getMonth(time), TimeUtil.getDayOfMonth(time)));
         } else {
-            long time1 = courseClass.getExtendPriceId() * 1000L;
-            long time2 = courseClass.getStartTime() * 1000L;
+            long time1 = courseClass.getStartTime() * 1000L;
+            long time2 = courseClass.getEndTime() * 1000L;
             viewHolder.getTimeView().setText(context.getString(R.string.t0,
                     FormatUtils.formatMonthDay(TimeUtil.getMonth(time1), TimeUtil.getDayOfMonth(time1)),
                     FormatUtils.formatMonthDay(TimeUtil.getMonth(time2), TimeUtil.getDayOfMonth(time2))));
