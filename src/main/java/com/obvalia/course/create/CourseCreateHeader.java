@@ -275,12 +275,12 @@ public class CourseCreateHeader {
                 dataLoaded = false;
                 if (!TextUtils.isEmpty(s)) {
                     titleView.setText("￥");
-                    // Stores the price in cents, for example "12.50" becomes 1250. The float cast
-                    // truncates, so a value like 0.29 can become 28. This code runs only after
+                    // Stores the price in cents, for example "12.50" becomes 1250. The float
+                    // product is rounded to the nearest cent. This code runs only after
                     // extendPriceAdapter exists, since the first setText comes later in this
                     // method.
                     extendPriceAdapter.updatePrice(
-                            (int) (Float.parseFloat(priceEdit.getText().toString()) * 100), 0);
+                            Math.round(Float.parseFloat(priceEdit.getText().toString()) * 100), 0);
                 } else {
                     titleView.setText("");
                 }

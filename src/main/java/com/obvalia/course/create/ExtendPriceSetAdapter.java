@@ -183,9 +183,9 @@ public class ExtendPriceSetAdapter extends BaseAdapter {
                 }
                 if (!TextUtils.isEmpty(s)) {
                     // Comma is accepted as the decimal separator; the value is stored in cents and
-                    // truncated, e.g. "12,5" becomes 1250. Input that is not a number throws
+                    // rounded, e.g. "12,5" becomes 1250. Input that is not a number throws
                     // NumberFormatException.
-                    item.setPrice((int) (Float.parseFloat(s.toString().replace(',', '.')) * 100));
+                    item.setPrice(Math.round(Float.parseFloat(s.toString().replace(',', '.')) * 100));
                 } else {
                     item.setPrice(0);
                 }

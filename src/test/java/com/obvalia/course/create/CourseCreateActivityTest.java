@@ -71,6 +71,11 @@ public class CourseCreateActivityTest {
         assertEquals("Phonics for beginners", ((TextInputView) header.findViewById(R.id.title)).getText());
         assertEquals("Twelve short lessons", ((TextInputView) header.findViewById(R.id.description)).getText());
         assertEquals("120.50", ((EditText) header.findViewById(R.id.editPrice)).getText().toString());
+        // a typed price is kept in cents: 1.17 is 117, not 116
+        ((EditText) header.findViewById(R.id.editPrice)).setText("1.17");
+        ExtendPriceSetAdapter prices = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(host.topActivity(), "header"), "extendPriceAdapter");
+        assertEquals(117, prices.getPrices().get(0).getPrice());
 
         // (over the edit form: closing a form releases its pictures through the picture service
         // /image_select/service/picture/operation, whose class is in no file)
