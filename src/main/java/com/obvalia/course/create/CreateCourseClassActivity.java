@@ -56,6 +56,9 @@ public class CreateCourseClassActivity extends BaseEditTextActivity {
         CourseOperation.createCourseClass(this, courseId, content, priceId, 6, new CourseOperation.OnCreateCourseClass() {
             @Override
             public void onSuccess(CourseClass courseClass, ArrayList lessons) {
+                if (courseClass == null) {
+                    return;
+                }
                 CreateCourseClassActivity.this.courseClass = courseClass;
                 CreateCourseClassActivity.this.lessons = lessons;
                 if (CreateCourseClassActivity.this.courseClass != null) {
