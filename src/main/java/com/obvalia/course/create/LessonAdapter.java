@@ -176,8 +176,8 @@ public class LessonAdapter extends BaseListAdapter2<LessonAdapter.ViewHolder, Co
             holder.lessonCountText.setVisibility(View.GONE);
         }
 
-        // A row without a cover URL adds no listener, so a recycled cover view keeps its previous
-        // image.
+        // A row without a cover URL adds no listener and clears the cover view, so a recycled row
+        // does not keep its previous image.
         if (course.getCoverPhoto() != null && !TextUtils.isEmpty(course.getCoverPhoto().getOrigin())) {
             // Load the rounded cover once the view is about to be drawn
             holder.cover.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -189,6 +189,8 @@ public class LessonAdapter extends BaseListAdapter2<LessonAdapter.ViewHolder, Co
                     return true;
                 }
             });
+        } else {
+            holder.cover.setImageDrawable(null);
         }
 
         if (showExtraInfo) {
