@@ -101,7 +101,7 @@ public class MyCreatedCourseActivity extends BaseBindingActivity<RendaVelViewMod
                 .navigation();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.u, promptFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -148,6 +148,10 @@ public class MyCreatedCourseActivity extends BaseBindingActivity<RendaVelViewMod
     @Override
     public void onListUpdate() {
         if (courseList.itemCount() > 0) {
+            if (null != promptFragment) {
+                getSupportFragmentManager().beginTransaction().remove(promptFragment).commitAllowingStateLoss();
+                promptFragment = null;
+            }
             mBindingView.listView.setVisibility(View.VISIBLE);
             if (null != listState && mBindingView.listView.getRefreshableView().getLayoutManager() != null) {
                 mBindingView.listView.getRefreshableView().getLayoutManager().onRestoreInstanceState(listState);
