@@ -78,6 +78,8 @@ public class MyLessonAdapter extends BaseListAdapter2<MyLessonAdapter.ViewHolder
                                 return true;
                             }
                         });
+            } else {
+                viewHolder.coverImage.setImageDrawable(null);
             }
 
             viewHolder.tagView.setVisibility(View.VISIBLE);
@@ -193,9 +195,11 @@ public class MyLessonAdapter extends BaseListAdapter2<MyLessonAdapter.ViewHolder
             viewHolder.titleView.setText(course.getDisplayTitle());
             ViewHolder.getClickView(viewHolder).setOnClickListener(v -> onCourseClick(course, v));
             // Long press to pin is offered only on the owner's own courses. Because rows are
-            // recycled, a row that once belonged to an owned course keeps its long-click listener.
+            // recycled, other courses have the long-click listener cleared.
             if (course.getTeacherId() == AccountImpl.getImpl().getAccountIdNumber()) {
                 ViewHolder.getClickView(viewHolder).setOnLongClickListener(v -> onCourseLongClick(course, v));
+            } else {
+                ViewHolder.getClickView(viewHolder).setOnLongClickListener(null);
             }
         }
     }
