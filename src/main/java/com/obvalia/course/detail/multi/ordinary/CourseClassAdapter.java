@@ -116,8 +116,8 @@ public class CourseClassAdapter extends BaseListAdapter<CourseClass> {
         viewHolder.getSelectView().setOnClickListener((view) -> selectClass(courseClass, view));
 
         // With a single row, binding clicks it automatically so that row gets selected and the
-        // listener fires, again on every rebind.
-        if (getCount() == 1) {
+        // listener fires, once while it is not yet the selected class.
+        if (getCount() == 1 && courseClass != this.selectedClass) {
             viewHolder.getSelectView().performClick();
         }
 
