@@ -70,13 +70,14 @@ public class OfficialClassDescPhotoAdapter extends BaseAdapter {
 
         final InnerPhoto photo = (InnerPhoto) getItem(i);
 
-        // The load is asynchronous, so on a recycled row an earlier request may still finish and
-        // set its bitmap after the newer one.
+        // The load is asynchronous, so on a recycled row an earlier request may still finish
+        // after the newer one; its bitmap is applied only if the row still shows that photo.
+        viewHolder.boundPhoto = photo;
         ImageLoadUtil.instance.getImageLoader().loadImage(photo.getOrigin(), new ImageLoader.OnLoadComplete() {
             final ImageView imageView = viewHolder.getImageView();
             @Override
             public void onLoadComplete(boolean b, Bitmap bitmap, String s) {
-                if (b && null != bitmap) {
+                if (b && null != bitmap && viewHolder.boundPhoto == photo) {
                     // Width is the screen's short side minus 30dp; e.g. 1080px short side at 3x
                     // density gives 1080 - 90 = 990px.
                     int desWidth = AndroidPlatformUtil.getScreenShortSide(context) - AndroidPlatformUtil.dpToPx(30, context);
@@ -106,6 +107,7 @@ public class OfficialClassDescPhotoAdapter extends BaseAdapter {
 
     private static class ViewHolder {
         FlexibleHeightImageView imageView;
+        Object boundPhoto;
 
         public FlexibleHeightImageView getImageView() {
             return imageView;
