@@ -92,12 +92,12 @@ public class CourseClassList extends QueryList<CourseClass> {
             for (int i = 0; i < usersJson.length(); ++i) {
                 MemberInfo info = new MemberInfo().fromJson(usersJson.optJSONObject(i));
                 ServicerProfile servicerProfile = new ServicerProfile(info);
-                servicerProfile.parseScores(
-                        (JSONObject) idToScoreJson.get(servicerProfile.getId()));
-                // Every user is expected to have a score entry, because the looked-up value is
-                // dereferenced without a null check.
-                servicerProfile.setScore((float) ((JSONObject) idToScoreJson
-                        .get(servicerProfile.getId())).optDouble("score"));
+                scoreJson = (JSONObject) idToScoreJson.get(servicerProfile.getId());
+                // A user without a score entry keeps the profile's default scores.
+                if (scoreJson != null) {
+                    servicerProfile.parseScores(scoreJson);
+                    servicerProfile.setScore((float) scoreJson.optDouble("score"));
+                }
                 servicerProfiles.put(servicerProfile.getId(), servicerProfile);
             }
         }
