@@ -24,6 +24,7 @@ public class AppLifeMgr implements Application.ActivityLifecycleCallbacks, Compo
     private List<Activity> activities = new ArrayList<>();
     private static volatile AppLifeMgr instance = null;
     private boolean inBackground;
+    private int startedCount;
     private long backgroundTime;
     private List<FrontBackgroundListener> listeners = new ArrayList<>();
 
@@ -117,13 +118,17 @@ public class AppLifeMgr implements Application.ActivityLifecycleCallbacks, Compo
     @Override
     public void onActivityStarted(Activity activity) {
         ActivityStatistics.getInstance().onStart(activity.getClass().getName());
+        startedCount++;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        // Going to background is forced when the screen is off, even if already in background.
-        // Otherwise the change is reported only once.
-        if (!isScreenOn2(activity.getApplicationContext()) || !inBackground) {
+        // Only the stop of the last started activity counts. Then going to background is forced
+        // when the screen is off, even if already in background; otherwise it is reported once.
+        if (startedCount > 0) {
+            startedCount--;
+        }
+        if (startedCount == 0 && (!isScreenOn2(activity.getApplicationContext()) || !inBackground)) {
             inBackground = true;
             handleStateChange(true);
         }

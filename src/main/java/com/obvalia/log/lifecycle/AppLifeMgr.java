@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class AppLifeMgr implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
     private boolean background;
+    private int startedCount;
     private long backgroundTime;
     private final List<Activity> activities = new ArrayList<>();
 
@@ -214,6 +215,7 @@ public class AppLifeMgr implements Application.ActivityLifecycleCallbacks, Compo
     @Override
     public void onActivityStarted(Activity activity) {
         ActivityStatistics.getInstance().recordStarted(activity.getClass().getName());
+        startedCount++;
     }
 
     @Override
@@ -233,9 +235,13 @@ public class AppLifeMgr implements Application.ActivityLifecycleCallbacks, Compo
 
     @Override
     public void onActivityStopped(Activity activity) {
-        // A stop with the screen off always dispatches background, even if already in the
-        // background; otherwise it dispatches only once.
-        if (!isScreenOn2(activity.getApplicationContext()) || !background) {
+        // Only the stop of the last started activity counts. Then a stop with the screen off
+        // always dispatches background, even if already in the background; otherwise it
+        // dispatches only once.
+        if (startedCount > 0) {
+            startedCount--;
+        }
+        if (startedCount == 0 && (!isScreenOn2(activity.getApplicationContext()) || !background)) {
             background = true;
             dispatchVisibility(background);
         }
