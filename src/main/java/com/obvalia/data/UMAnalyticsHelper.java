@@ -145,9 +145,9 @@ public class UMAnalyticsHelper {
       MobclickAgentProxy.onEvent(context.getApplicationContext(), event);
       return;
     } else {
-      // Reuses the shared static map, cleared before each event, so it always holds only this
+      // Uses a fresh map for each event, so it always holds only this
       // call's tag.
-      HashMap<String, String> map = tagCache;
+      HashMap<String, String> map = new HashMap<>();
       map.clear();
       map.put("tag", tag);
       MobclickAgentProxy.onEventWithMap(context.getApplicationContext(), event, map);
@@ -243,7 +243,7 @@ public class UMAnalyticsHelper {
       return;
     } else {
       Log.i("um_report", event + "--" + tag);
-      HashMap<String, String> map = tagCache;
+      HashMap<String, String> map = new HashMap<>();
       map.clear();
       map.put("tag", tag);
       MobclickAgentProxy.onEventWithMap(context.getApplicationContext(), event, map);
