@@ -126,7 +126,7 @@ public class PayOrderInput {
      */
     private String foreignCurrencyAmountText() {
         if (TextUtils.isEmpty(foreignCurrencyAmount)) {
-            return String.format(Locale.getDefault(), "%d", amount / 100);
+            return String.format(Locale.US, "%d", amount / 100);
         } else {
             return foreignCurrencyAmount;
         }
