@@ -92,12 +92,10 @@ class ImageOptions<T> {
             // Only callbacks that also implement OnLoadProcess hear about start, failure and
             // finish.
             onFailure {
-                (loadComplete as? ImageLoader.OnLoadProcess)?.let { cb ->
-                    cb.onLoadFailed(key, it)
-                    // A failure still ends with onLoadComplete(false, null, key) so the caller
-                    // gets one completion either way.
-                    cb.onLoadComplete(false, null, key)
-                }
+                (loadComplete as? ImageLoader.OnLoadProcess)?.onLoadFailed(key, it)
+                // A failure still ends with onLoadComplete(false, null, key) so the caller
+                // gets one completion either way.
+                loadComplete?.onLoadComplete(false, null, key)
             }
             onFinish { (loadComplete as? ImageLoader.OnLoadProcess)?.onLoadCanceled(key) }
             // Non-Bitmap results never reach onLoadComplete, so loads decoded as other types

@@ -193,7 +193,7 @@ class ImageOptions<T> {
 
     private fun notifyLoadStart(complete: ImageLoader.OnLoadComplete?, s: String?) {
         // Start, failure and cancel are only reported when the callback is an OnLoadProcess. A
-        // plain OnLoadComplete hears only about success.
+        // plain OnLoadComplete hears only the completion.
         if (complete is ImageLoader.OnLoadProcess) {
             complete.onLoadStart(s)
         }
@@ -204,12 +204,10 @@ class ImageOptions<T> {
         s: String?,
         errorMsg: String?
     ) {
-        if (complete is ImageLoader.OnLoadProcess) {
-            // Failure is reported twice, in this order: first onLoadFailed with the message, then
-            // onLoadComplete(false, null, s).
-            complete.onLoadFailed(s, errorMsg)
-            complete.onLoadComplete(false, null, s)
-        }
+        // Failure is reported twice, in this order: first onLoadFailed with the message (only to
+        // an OnLoadProcess), then onLoadComplete(false, null, s).
+        (complete as? ImageLoader.OnLoadProcess)?.onLoadFailed(s, errorMsg)
+        complete?.onLoadComplete(false, null, s)
     }
 
     private fun notifyLoadFinish(complete: ImageLoader.OnLoadComplete?, s: String?) {
