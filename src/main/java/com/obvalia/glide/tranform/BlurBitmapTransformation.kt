@@ -55,9 +55,9 @@ class BlurBitmapTransformation @JvmOverloads constructor(
         val width = toTransform.width
         val height = toTransform.height
         // This is integer division, e.g. 1000x600 with sampleSize 4 gives 250x150. A side shorter
-        // than sampleSize becomes 0.
-        val scaledWidth = width / sampleSize
-        val scaledHeight = height / sampleSize
+        // than sampleSize becomes 1.
+        val scaledWidth = (width / sampleSize).coerceAtLeast(1)
+        val scaledHeight = (height / sampleSize).coerceAtLeast(1)
         var bitmap: Bitmap? = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap!!)
         // Scaling the canvas lets the full-size source be drawn into the smaller bitmap, and the

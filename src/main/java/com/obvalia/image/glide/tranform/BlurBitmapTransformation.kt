@@ -44,9 +44,12 @@ class BlurBitmapTransformation(
     val height = toTransform.height
 
     // Integer division sets the blurred bitmap's size. For example, 1000x600 with sampleSize 4
-    // gives 250x150, so the blur works on one sixteenth of the pixels.
-    val bitmap =
-      pool.get(width / sampleSize, height / sampleSize, Bitmap.Config.ARGB_8888)
+    // gives 250x150, so the blur works on one sixteenth of the pixels. A side shorter than
+    // sampleSize becomes 1.
+    val bitmap = pool.get(
+      (width / sampleSize).coerceAtLeast(1), (height / sampleSize).coerceAtLeast(1),
+      Bitmap.Config.ARGB_8888
+    )
 
     val canvas = Canvas(bitmap)
     // Scaling by 1/sampleSize lets the whole source, drawn at the origin, fit into the smaller
