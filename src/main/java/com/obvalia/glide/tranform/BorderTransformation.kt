@@ -49,8 +49,9 @@ class BorderTransformation(widthDp: Int, @ColorInt color: Int) : BitmapTransform
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        // The key is built from the pixel width only, e.g. 6px appends "60.0".
-        messageDigest.update((keyPrefix + borderWidth * 10).toByteArray(Key.CHARSET))
+        // The key is built from the pixel width and the colour, e.g. 6px appends "60.0", then
+        // "_" and the colour value.
+        messageDigest.update((keyPrefix + borderWidth * 10 + "_" + paint.color).toByteArray(Key.CHARSET))
     }
 
 }
