@@ -163,9 +163,9 @@ class ImageLoaderImpl private constructor() : ImageLoader {
 
     override fun loadImageOSS(imagePath: String?, width: Int, height: Int, mode: Int, corner: Int, onLoadComplete: ImageLoader.OnLoadComplete?) {
         // With width, height and mode all -1 there is nothing to add, and a path that already has
-        // a query string is used as is so a second "?" is never appended. The !! throws on a null
-        // path only when one of width, height or mode is set.
-        if ((-1 == width && -1 == height && -1 == mode) || imagePath!!.contains("?")) {
+        // a query string is used as is so a second "?" is never appended. A null path is loaded
+        // as is too.
+        if ((-1 == width && -1 == height && -1 == mode) || imagePath == null || imagePath.contains("?")) {
             loadImageImpl(imagePath, null, onLoadComplete)
             return
         }
@@ -180,13 +180,13 @@ class ImageLoaderImpl private constructor() : ImageLoader {
 
         // Do the resize first!
         if (-1 != width) {
-            sbURL.append("/resize, w_$width")
+            sbURL.append("/resize,w_$width")
         }
         if (-1 != height) {
-            // Width and height share one resize segment: width 200 and height 100 give "/resize,
-            // w_200,h_100", while height alone opens the segment itself.
+            // Width and height share one resize segment: width 200 and height 100 give
+            // "/resize,w_200,h_100", while height alone opens the segment itself.
             if (-1 == sbURL.indexOf("/resize")) {
-                sbURL.append("/resize, h_$height")
+                sbURL.append("/resize,h_$height")
             } else {
                 sbURL.append(",h_$height")
             }

@@ -216,9 +216,9 @@ class ImageLoaderImpl private constructor(): ImageLoader {
     override fun loadImageOSS(url: String?, width: Int, height: Int, quality: Int, radius: Int, complete: ImageLoader.OnLoadComplete?) {
         // oss图片宽高不能大于 4096.
         if(width != -1 || height != -1 || quality != -1) {
-            // Throws on a null url once any size or quality is given. A URL that already has a
+            // A null url is loaded as is without processing. A URL that already has a
             // query is loaded as is, so no second '?' is appended.
-            if(!url!!.contains("?")) {
+            if(url != null && !url.contains("?")) {
                 // Values over 4096 skip processing entirely and load the original URL. Only the
                 // upper bound is checked; other negatives besides -1 still reach the URL.
                 if(width <= 4096 && height <= 4096 && radius <= 4096) {
@@ -229,16 +229,16 @@ class ImageLoaderImpl private constructor(): ImageLoader {
 
                     if(width != -1) {
                         sb.append("/resize")
-                        // The separator here is ", w_" with a space, unlike the ",h_" and ",m_"
+                        // The separator here is ",w_", matching the ",h_" and ",m_"
                         // segments below.
-                        sb.append(", w_" + width)
+                        sb.append(",w_" + width)
                     }
                     if (height != -1) {
                         // The "/resize" action is opened only once. With width 200 and height 100
-                        // the result is "/resize, w_200,h_100".
+                        // the result is "/resize,w_200,h_100".
                         if(sb.indexOf("/resize") == -1) {
                             sb.append("/resize")
-                            sb.append(", h_" + height)
+                            sb.append(",h_" + height)
                         } else {
                             sb.append(",h_" + height)
                         }

@@ -134,7 +134,7 @@ public class ImageLoaderDisplayTest {
             waitFor(() -> !completed.isEmpty());
             RecordedRequest request = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS);
             assertNotNull(request);
-            assertEquals("/pic.png?x-oss-process=image/resize,%20w_200,h_100,m_fill/rounded-corners,r_8",
+            assertEquals("/pic.png?x-oss-process=image/resize,w_200,h_100,m_fill/rounded-corners,r_8",
                     request.getPath());
             assertEquals(1, completed.size());
             assertEquals(Color.BLUE, completed.get(0).getPixel(5, 5));
