@@ -11,7 +11,6 @@ import com.obvalia.image.glide.progress.ProgressManager
 import com.obvalia.image.glide.tranform.BlurBitmapTransformation
 import com.obvalia.image.glide.tranform.BorderTransformation
 import com.obvalia.image.glide.tranform.CircleBitmapTransformation
-import com.obvalia.image.glide.tranform.GrayscaleBitmapTransformation
 import com.obvalia.image.glide.tranform.RoundedCornersTransformation
 import com.obvalia.image.glide.utils.isHttpUrl
 
@@ -102,7 +101,7 @@ object GlideRequestOptions {
             }
         }
         if (options.isCircleCrop) {
-            requestOptions.transform(GrayscaleBitmapTransformation())
+            requestOptions.circleCrop()
         }
 
         val roundedCorners: ImageOptions.IsRoundedCorners? = options.roundedCorners
