@@ -9,6 +9,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import java.io.IOException
 import java.io.InputStream
 
 /**
@@ -24,9 +25,13 @@ class OkHttpUrlLoader(private val imageLoadTask: ImageLoadTask) : ModelLoader<Gl
 
     private class Fetcher(private val url: GlideUrl, private val task: ImageLoadTask) : DataFetcher<InputStream> {
 
+        @Volatile
+        private var stream: InputStream? = null
+
         override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
             task.load(url.toStringUrl(), priority.ordinal, object : ImageTaskCallback {
                 override fun onSuccess(inputStream: InputStream) {
+                    stream = inputStream
                     callback.onDataReady(inputStream)
                 }
 
@@ -37,6 +42,12 @@ class OkHttpUrlLoader(private val imageLoadTask: ImageLoadTask) : ModelLoader<Gl
         }
 
         override fun cleanup() {
+            try {
+                stream?.close()
+            } catch (e: IOException) {
+                // Ignored.
+            }
+            stream = null
         }
 
         override fun cancel() {
