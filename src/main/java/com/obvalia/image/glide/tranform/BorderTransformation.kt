@@ -45,8 +45,8 @@ class BorderTransformation(width: Int, color: Int) : BitmapTransformation() {
   }
 
   override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-    // The key holds the stroke in pixels, so one dp width caches separately on screens of
-    // different density.
-    messageDigest.update("$cacheKey${strokeWidth * 10}".toByteArray(Key.CHARSET))
+    // The key holds the stroke in pixels and the colour, so one dp width caches separately on
+    // screens of different density.
+    messageDigest.update("$cacheKey${strokeWidth * 10}_${paint.color}".toByteArray(Key.CHARSET))
   }
 }
