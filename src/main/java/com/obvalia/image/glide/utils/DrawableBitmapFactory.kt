@@ -21,7 +21,7 @@ object DrawableBitmapFactory {
         if (density > 0) {
             options.inDensity = context.resources.displayMetrics.densityDpi
             options.inTargetDensity = density
-            options.inScaled = false
+            options.inScaled = true
         }
         val bitmap = BitmapFactory.decodeResource(context.resources, resId, options) ?: return null
         if (width > 0 && height > 0 && (bitmap.width != width || bitmap.height != height)) {
