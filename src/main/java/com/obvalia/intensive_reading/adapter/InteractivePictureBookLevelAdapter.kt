@@ -112,11 +112,12 @@ class InteractivePictureBookLevelAdapter(
 
         // The animation wins when present. The static picture is then tried only through
         // onCompositionFailed.
+        holder.imgAvatar.visibility = View.GONE
         if (!TextUtils.isEmpty(model.levelmotion)) {
             LottieCompositionFactory.fromUrl(mContext, model.levelmotion).addListener  { composition ->
-                onCompositionLoaded(holder, composition)
+                if (holder.adapterPosition == i) onCompositionLoaded(holder, composition)
             }.addFailureListener { exception ->
-                onCompositionFailed(model, holder, exception)
+                if (holder.adapterPosition == i) onCompositionFailed(model, holder, exception)
             }
         }
         // Unlike the fallback path, the avatar is made visible before the picture loads, with no
