@@ -77,8 +77,15 @@ public class InteractivePictureBookProgressAdapter extends RecyclerView.Adapter<
         }
 
         void bindData(InteractivePictureBookProgressModel model, int index) {
-            // Rows with no entries keep whatever the recycled holder showed before.
+            // Rows with no entries clear whatever the recycled holder showed before.
             if (model == null || model.lists == null || model.lists.size() <= 0) {
+                titleView.setText("");
+                ViewUtil.setVisible(false, checkView);
+                highlightView.setBackgroundColor(0);
+                itemsLayout.setBackgroundColor(0);
+                for (int i = 0, len = itemsLayout.getChildCount(); i < len; i++) {
+                    itemsLayout.getChildAt(i).setVisibility(View.GONE);
+                }
                 return;
             }
 
@@ -99,9 +106,12 @@ public class InteractivePictureBookProgressAdapter extends RecyclerView.Adapter<
             for (int i = 0, len = itemsLayout.getChildCount(); i < len; i++) {
                 InteractivePictureBookProgressItemLayout c = (InteractivePictureBookProgressItemLayout) itemsLayout.getChildAt(i);
                 // Entry 0 is the title, so child i shows entry i + 1; children without an entry
-                // keep their previous data.
+                // are hidden.
                 if (i < (model.lists.size() - 1)) {
+                    c.setVisibility(View.VISIBLE);
                     c.setData(model.lists.get(i + 1));
+                } else {
+                    c.setVisibility(View.GONE);
                 }
             }
         }
