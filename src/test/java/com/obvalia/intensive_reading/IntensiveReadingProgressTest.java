@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.obvalia.talk_junior.Application;
@@ -21,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.Calendar;
 
 import standin.apiserver.ApiServer;
 
@@ -48,6 +54,7 @@ public class IntensiveReadingProgressTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("standin.now");
         server.stop();
     }
 
@@ -55,6 +62,13 @@ public class IntensiveReadingProgressTest {
     public void theLearnProgressButtonOpensTheWeeks() {
         InteractivePictureBookHomepageActivity home = IntensiveHomepage.open(host, 306537937891354L);
         host.run(500);
+        // the server's clock on the last Tuesday, so the first day held (two days before) is a Sunday
+        Calendar tuesday = Calendar.getInstance();
+        tuesday.set(Calendar.HOUR_OF_DAY, 12);
+        while (tuesday.get(Calendar.DAY_OF_WEEK) != Calendar.TUESDAY || tuesday.after(Calendar.getInstance())) {
+            tuesday.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        System.setProperty("standin.now", String.valueOf(tuesday.getTimeInMillis() / 1000));
         home.findViewById(R.id.intensive_btn_learn_progress).performClick();
         InteractivePictureBookProgressActivity screen =
                 host.waitFor(InteractivePictureBookProgressActivity.class, 15000);
@@ -63,5 +77,16 @@ public class IntensiveReadingProgressTest {
         assertEquals(306537937891354L, server.lastPosted("/ugc/interactclass/classroomtime/learn/progress").get("kid").getAsLong());
         // a row a week (its label "第N周"), from the week of the first day held
         assertTrue(StartHost.shownTexts(list).stream().anyMatch(t -> t.matches("第\\d+周")));
+        // weeks run Monday to Sunday: the current week's row (its check shown) has today in its weekday's column
+        Calendar today = Calendar.getInstance();
+        View current = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.iv_check).getVisibility() == View.VISIBLE) {
+                current = list.getChildAt(i);
+            }
+        }
+        ViewGroup day = (ViewGroup) ((ViewGroup) current.findViewById(R.id.ll_items))
+                .getChildAt((today.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+        assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)), ((TextView) day.getChildAt(2)).getText().toString());
     }
 }

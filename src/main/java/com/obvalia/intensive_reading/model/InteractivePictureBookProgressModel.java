@@ -88,8 +88,7 @@ public class InteractivePictureBookProgressModel {
         String currentDate = simpleDateFormat.format(currentCal.getTime());
 
         calendar.setTime(new Date(parseItem.date));
-        // Sunday gives 0, which matches no branch, so a Sunday start is left unshifted and rows
-        // then run Sunday to Saturday.
+        // Sunday gives 0 and is shifted back six days, so rows always run Monday to Sunday.
         int firstDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;//DAY_OF_WEEK 为1-7（星期日为1），减1之后为0-6，1表示星期一
         if (firstDayOfWeek == 1) {
             //当第一天是星期一的话，不用改
@@ -103,7 +102,7 @@ public class InteractivePictureBookProgressModel {
             calendar.add(Calendar.DAY_OF_WEEK, -4);//往前四天
         } else if (firstDayOfWeek == 6) {
             calendar.add(Calendar.DAY_OF_WEEK, -5);//往前五天
-        } else if (firstDayOfWeek == 7) {
+        } else if (firstDayOfWeek == 0) {
             calendar.add(Calendar.DAY_OF_WEEK, -6);//往前六天
         }
 
