@@ -54,10 +54,12 @@ class AwardBadgeListAdapter(private val context: Context, private val badges: Li
             view.tag as ViewHolder
         }
         val badge = getItem(position) as AwardJuniorBadge
-        // With no icon nothing is loaded, so a recycled view keeps the previous row's image.
+        // With no icon nothing is loaded, so the image left by a recycled view is cleared.
         if (!badge.icon.isNullOrEmpty()) {
             ImageLoadUtil.getImageLoader().displayImage(badge.icon,
                     viewHolder.icon)
+        } else {
+            viewHolder.icon?.setImageDrawable(null)
         }
         // A missing router is passed to openRoute as an empty string.
         viewHolder.icon?.setOnClickListener { RouterConstants.openRoute(context as Activity, badge.router ?: "") }
