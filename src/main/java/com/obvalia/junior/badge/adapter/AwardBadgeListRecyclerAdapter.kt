@@ -41,10 +41,12 @@ class AwardBadgeListRecyclerAdapter(var badges: List<AwardJuniorBadge>) : Recycl
             val title : TextView = this.itemView.findViewById<TextView>(R.id.k)!!
             val countDesc:TextView  = this.itemView.findViewById<TextView>(R.id.i)!!
 
-            // With no icon nothing is loaded, so a recycled row keeps the previous image.
+            // With no icon nothing is loaded, so the previous image is cleared from a recycled row.
             if (!awardJuniorBadge.icon.isNullOrEmpty()) {
                 ImageLoadUtil.getImageLoader().displayImage(awardJuniorBadge.icon,
                         icon)
+            } else {
+                icon.setImageDrawable(null)
             }
             title.text = awardJuniorBadge.gotway
             countDesc.text = awardJuniorBadge.countdesc
