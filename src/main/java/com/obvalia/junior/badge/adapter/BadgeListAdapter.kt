@@ -56,7 +56,7 @@ class BadgeListAdapter(private val viewModel: JuniorBadgeViewModel,
             val progressPercent = itemView.findViewById<TextView>(R.id.x)!!
 
             // Integer percent, truncated: 3 of 4 steps gives 75, 2 of 3 gives 66.
-            progressView.progress = juniorBadge.steps * 100 / juniorBadge.totalsteps
+            progressView.progress = if (juniorBadge.totalsteps != 0) juniorBadge.steps * 100 / juniorBadge.totalsteps else 0
             // Shows raw counts, e.g. "3/4".
             progressPercent.text = "%d/%d".format(juniorBadge.steps, juniorBadge.totalsteps)
 
@@ -116,7 +116,7 @@ class BadgeListAdapter(private val viewModel: JuniorBadgeViewModel,
                                 val router = result.data?.optJSONObject("ent")?.optString("router")
                                 LogEx.d("router:" + router)
                                 RendavelToastUtils.instance.showLongToast(toast)
-                                if (hasundo == true && router != null) {
+                                if (hasundo == true && router != null && router.isNotEmpty()) {
                                     when {
                                         // Web addresses go through the /web route, URL-encoded so
                                         // their ':', '/', '?' and '&' stay inside the url
