@@ -62,9 +62,9 @@ class AwardBadgeListFragment : Fragment() {
   }
 
   private fun observeBadgeList() {
-    // Observing with the fragment rather than its view lifecycle means each recreated view adds
-    // another observer that lives until the fragment is destroyed.
-    mViewViewModel.badges.observe(this, Observer {
+    // Observing with the view lifecycle means each recreated view's observer is removed when that
+    // view is destroyed.
+    mViewViewModel.badges.observe(viewLifecycleOwner, Observer {
       updateBadgeListVisibility(this, it)
     })
   }
