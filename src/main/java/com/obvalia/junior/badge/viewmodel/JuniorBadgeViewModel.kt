@@ -75,7 +75,7 @@ class JuniorBadgeViewModel : RendaVelViewModel() {
                     val ent = result.data.optJSONObject("ent")
                     LogEx.debug("ent:" + ent)
                     val badge = Gson().fromJson(ent.toString(), AwardJuniorBadgeList::class.java)
-                    this.badges.setValue(badge.items)
+                    if (badge != null) this.badges.setValue(badge.items)
                 }
             }
         } catch (ex: Exception) {
@@ -109,7 +109,7 @@ class JuniorBadgeViewModel : RendaVelViewModel() {
                     val ent = result.data.optJSONObject("ent")
                     LogEx.debug("ent:" + ent)
                     val list = Gson().fromJson(ent.toString(), CertificateList::class.java)
-                    this.undoCertificates.setValue(list.items)
+                    if (list != null) this.undoCertificates.setValue(list.items)
                 }
             }
         } catch (ex: Exception) {
