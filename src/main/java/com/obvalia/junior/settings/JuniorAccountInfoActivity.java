@@ -378,6 +378,12 @@ public class JuniorAccountInfoActivity extends RendaVelBaseActivity
 
     @Override
     public void onUploadResult(boolean success, @Nullable String err) {
+        if (!success) {
+            if (!TextUtils.isEmpty(err)) {
+                ToastUtil.show(err);
+            }
+            return;
+        }
         if (null != avatarHelper) {
             Bitmap bitmap = avatarHelper.getCroppedBitmap();
             if (null != bitmap) {
