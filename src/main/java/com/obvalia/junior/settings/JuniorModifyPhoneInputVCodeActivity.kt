@@ -143,7 +143,7 @@ class JuniorModifyPhoneInputVCodeActivity :
     }
 
     private fun updateVerifyCodeViews() {
-        mBindingView.verifyCodeView.finishCountdown()
+        if (needPictureCode) mBindingView.verifyCodeView.finishCountdown()
 
         if (needPictureCode) {
             mBindingView.pictureCodeView.visibility = View.VISIBLE
