@@ -59,9 +59,9 @@ public class JuniorModifyRecordingActivity extends BaseBindingActivity<RendaVelV
     @Override
     protected void initViews() {
         mBindingView.voiceRecordView.setShowPermissionDialog(this::checkRecordPermission);
-        // The view does not stop itself at the time limit; the tip below shows a maximum of 30
+        // The view stops itself at the time limit; the tip below shows a maximum of 30
         // seconds.
-        mBindingView.voiceRecordView.setAutoStopOnTimeout(false);
+        mBindingView.voiceRecordView.setAutoStopOnTimeout(true);
         mBindingView.tvDurationTip.setText(getString(R.string.record_max_duration_tip, 30));
 
         // A new, unsubmitted recording takes precedence over the saved audio brief, so it is what
