@@ -61,7 +61,9 @@ public class InputPasswordView extends FrameLayout implements View.OnClickListen
             public void afterTextChanged(Editable s) {
                 // Spaces are not allowed in passwords
                 if (s != null && s.toString().contains(" ")) {
+                    int caret = s.toString().substring(0, Math.max(0, etPassword.getSelectionEnd())).replace(" ", "").length();
                     etPassword.setText(s.toString().replace(" ", ""));
+                    etPassword.setSelection(caret);
                 } else {
                     if (onTextChangedListener != null) {
                         onTextChangedListener.onTextChanged(s != null ? s.toString() : "");

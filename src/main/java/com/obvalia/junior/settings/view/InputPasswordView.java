@@ -61,7 +61,9 @@ public class InputPasswordView extends FrameLayout implements View.OnClickListen
                     // Calling setText re-enters afterTextChanged with the stripped text, so the
                     // listener and the clear button are updated by that second pass rather than
                     // this one.
+                    int caret = editable.toString().substring(0, Math.max(0, passwordEdit.getSelectionEnd())).replace(" ", "").length();
                     passwordEdit.setText(editable.toString().replace(" ", ""));
+                    passwordEdit.setSelection(caret);
 
                     return;
                 }
