@@ -48,7 +48,10 @@ class InputPictureCodeView @JvmOverloads constructor(
             // reaches the listener.
             override fun afterTextChanged(s: Editable?) {
                 if (s != null && s.toString().contains(" ")) {
+                    val end = binding.etPictureCode.selectionEnd.coerceIn(0, s.length)
+                    val cursor = end - s.subSequence(0, end).count { it == ' ' }
                     binding.etPictureCode.setText(s.toString().replace(" ", ""))
+                    binding.etPictureCode.setSelection(cursor)
                 } else {
                     textChangedListener?.onTextChanged(s?.toString() ?: "")
                 }

@@ -59,7 +59,10 @@ class InputPictureCodeView @JvmOverloads constructor(
             override fun afterTextChanged(s: Editable?) {
                 // Spaces are stripped; setText triggers this watcher again with the cleaned text
                 if (s != null && s.toString().contains(" ")) {
+                    val end = binding.codeEditText.selectionEnd.coerceIn(0, s.length)
+                    val cursor = end - s.subSequence(0, end).count { it == ' ' }
                     binding.codeEditText.setText(s.toString().replace(" ", ""))
+                    binding.codeEditText.setSelection(cursor)
                 } else {
                     // A null Editable is reported as an empty string, so listeners never see null.
                     textChanged?.onTextChanged(s?.toString() ?: "")
