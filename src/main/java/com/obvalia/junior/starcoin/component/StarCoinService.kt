@@ -43,7 +43,7 @@ class StarCoinService : RendaVelProvider() {
     }
 
     private fun handlePrizeDialog(json: String, type: Int) {
-        val content = Gson().fromJson(json, PrizeDialogContent::class.java)
+        val content = Gson().fromJson(json, PrizeDialogContent::class.java) ?: return
 
         if (type == 0) {
             if (JuniorCoinSPConstants.canShowPrizeDialog(content.orderidstr)) {
