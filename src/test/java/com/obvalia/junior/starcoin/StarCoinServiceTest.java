@@ -2,6 +2,8 @@ package com.obvalia.junior.starcoin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -88,5 +90,12 @@ public class StarCoinServiceTest {
         assertTrue(texts.toString(), texts.contains("Sticker book x1"));
         assertTrue(texts.toString(), texts.contains("Reading week"));
         assertTrue(texts.toString(), texts.contains("Fill in address"));
+
+        // the prize of an order shows once a day: the same push again neither asks nor shows it
+        dialog.dismiss();
+        PushMessageHandler.handleMessage(RuntimeEnvironment.getApplication(), push.toString(), 8002L);
+        host.waitUntil(6000, () -> StartHost.showingDialog() != null || server.lastPosted("/shopmall/order/get") != asked);
+        assertSame(asked, server.lastPosted("/shopmall/order/get"));
+        assertNull(StartHost.showingDialog());
     }
 }

@@ -49,9 +49,9 @@ object JuniorCoinSPConstants {
             val content = AppKeyValueStore.getString(SP_SHOW_PRIZE_POPUP)
             val type = object : TypeToken<List<PrizeDialogShowTips>>() {}.type
             val gson = Gson()
-            // Gson builds an ArrayList here, so add() below works; a null list throws and the
-            // whole update is dropped.
-            val list = gson.fromJson<MutableList<PrizeDialogShowTips>>(content, type)
+            // Gson builds an ArrayList here, so add() below works; with nothing stored yet an
+            // empty list is used instead.
+            val list = gson.fromJson<MutableList<PrizeDialogShowTips>>(content, type) ?: mutableListOf()
             var marked = false
             for (item in list) {
                 // Matching ignores the date, so one entry per order and user is reused and its
