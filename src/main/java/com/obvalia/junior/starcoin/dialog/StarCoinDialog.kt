@@ -80,6 +80,7 @@ class StarCoinDialog() : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         if (animator != null && animator!!.isRunning) {
+            animator!!.removeAllListeners()
             animator!!.cancel()
         }
         if (starAnimator != null && starAnimator!!.isRunning) {
