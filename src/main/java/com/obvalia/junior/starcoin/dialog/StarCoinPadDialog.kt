@@ -92,6 +92,7 @@ class StarCoinPadDialog() : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         if (counterAnimator?.isRunning == true) {
+            counterAnimator?.removeAllListeners()
             counterAnimator?.cancel()
         }
         if (secondAnimator?.isRunning == true) {
