@@ -49,13 +49,13 @@ class StarCoinPadView : ConstraintLayout {
 
         // The keyframes overshoot to 1.1 before settling at 1, so the shop button pops past full
         // size over 600 ms.
-        val animator = ValueAnimator.ofFloat(0f, 0.2f, 0.4f, 0.6f, 0.8f, 1f, 1.1f, 1f).apply {
+        animator = ValueAnimator.ofFloat(0f, 0.2f, 0.4f, 0.6f, 0.8f, 1f, 1.1f, 1f).apply {
             duration = 600L
             repeatCount = 0
             addUpdateListener { applyJarScale(it, this@StarCoinPadView) }
         }
 
-        animator.start()
+        animator?.start()
 
 
     }
@@ -320,8 +320,8 @@ class StarCoinPadView : ConstraintLayout {
     }
 
     override fun onViewRemoved(child: View?) {
-        // The local animator in playEntryAnimation shadows this field, and this field is never
-        // assigned, so this cancel only runs if something else sets the field.
+        // playEntryAnimation stores the shop button animator in this field, so it is cancelled
+        // here while it is still running.
         if (animator != null && animator?.isRunning() == true) {
             animator?.cancel()
         }

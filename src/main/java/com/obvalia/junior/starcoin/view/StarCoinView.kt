@@ -58,7 +58,7 @@ class StarCoinView : ConstraintLayout {
 
         startCoinAnimations()
         // 缩放脉冲
-        ValueAnimator.ofFloat(0f, 0.2f, .4f, .6f, .8f, 1f, 1.1f, 1f).apply {
+        animator = ValueAnimator.ofFloat(0f, 0.2f, .4f, .6f, .8f, 1f, 1.1f, 1f).apply {
             duration = 600
             repeatCount = 0
             addUpdateListener {
@@ -280,8 +280,8 @@ class StarCoinView : ConstraintLayout {
     }
 
     override fun onViewRemoved(child: View?) {
-        // Only the animator field is cancelled here; the animators started in playAnimation and
-        // startCoinAnimations are not stored in it.
+        // Only the animator field, the shop button pulse from playAnimation, is cancelled here; the
+        // animators started in startCoinAnimations are not stored in it.
         animator?.let { animator ->
             if (animator.isRunning) {
                 animator.cancel()
