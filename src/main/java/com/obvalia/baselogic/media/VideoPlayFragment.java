@@ -204,6 +204,7 @@ public class VideoPlayFragment extends BaseFragment<BaseFragmentVideoPlayerBindi
             return;
           }
           paused = true;
+          dataBindingView.imgPlayPause.setImageResource(R.drawable.ic_video_play);
           updateNotification(false, false);
         }
         break;
@@ -679,7 +680,8 @@ public class VideoPlayFragment extends BaseFragment<BaseFragmentVideoPlayerBindi
         e.printStackTrace();
       }
     }
-    toggleControls(true);
+    handler.removeCallbacks(hideControlsRunnable);
+    handler.postDelayed(hideControlsRunnable, 2000);
   }
 
   /**

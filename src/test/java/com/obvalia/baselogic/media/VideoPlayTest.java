@@ -3,6 +3,7 @@ package com.obvalia.baselogic.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -93,6 +94,14 @@ public class VideoPlayTest {
         assertTrue(StartHost.notifications().toString(),
                 StartHost.notifications().stream().anyMatch(n -> n.startsWith(title)));
 
+        // paused from the notification: the page's button shows play; the notification plays it on
+        tapNotificationAction();
+        host.run(300);
+        android.widget.ImageView playPause = page.findViewById(R.id.imgPlayPause);
+        assertEquals(R.drawable.ic_video_play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        tapNotificationAction();
+        host.run(300);
+
         // played to its end, then dragged back to 0:10: the running time shows 0:10
         TextView currentTime = page.findViewById(R.id.tvCurrentTime);
         drag((SeekBar.OnSeekBarChangeListener) player, seekBar, 64);
@@ -106,6 +115,13 @@ public class VideoPlayTest {
         host.run(500);
         assertFalse(StartHost.notifications().toString(),
                 StartHost.notifications().stream().anyMatch(n -> n.startsWith(title)));
+    }
+
+    /** Taps the first button (play or pause) of the player's media notification. */
+    private static void tapNotificationAction() throws Exception {
+        shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().stream()
+                .filter(n -> n.actions != null && n.actions.length > 0).findFirst().get().actions[0].actionIntent.send();
     }
 
     /** What the seek bar tells its listener while a finger drags it to second {@code to}. */
