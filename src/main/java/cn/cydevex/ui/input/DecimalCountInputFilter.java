@@ -42,8 +42,9 @@ public class DecimalCountInputFilter implements InputFilter {
             if (point > decimalDigits) {
                 //删除多余的位数
                 int length = source.length() - (point - decimalDigits);
-                // If the excess lies outside the inserted text, the whole edit is dropped.
-                if (length > source.length() || length < 0) {
+                // If the excess lies outside the inserted text or would cut its point, the whole
+                // edit is dropped.
+                if (length > source.length() || length < 0 || length <= source.toString().indexOf(".")) {
                     return "";
                 }
                 return source.subSequence(0, length);

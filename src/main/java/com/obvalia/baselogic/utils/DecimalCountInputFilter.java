@@ -65,8 +65,8 @@ public class DecimalCountInputFilter implements InputFilter {
         int intervalCount = text.length() - text.indexOf(".") - 1;
         if (intervalCount > this.maxDecimalDigits) {
             int num = source.length() - (intervalCount - this.maxDecimalDigits);
-            // When trimming would remove the whole input, the input is rejected.
-            if (num < 0 || num >= source.length()) {
+            // When trimming would remove the whole input or its decimal point, the input is rejected.
+            if (num < 0 || num >= source.length() || num <= source.toString().indexOf(".")) {
                 return "";
             } else {
                 return source.subSequence(0, num);
