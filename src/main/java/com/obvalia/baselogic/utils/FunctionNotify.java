@@ -118,8 +118,8 @@ public class FunctionNotify implements Serializable {
     }
 
     void parseItems(JSONObject newNotify) {
-      // A null argument throws here; callers pass the parsed object or the "ent" field, which can
-      // be null when missing.
+      // A null argument throws here; callers pass the parsed object or the "ent" field, after
+      // checking it for null.
       JSONArray array = newNotify.optJSONArray("items");
       if (array != null) {
         for (int i = 0; i < array.length(); ++i) {
