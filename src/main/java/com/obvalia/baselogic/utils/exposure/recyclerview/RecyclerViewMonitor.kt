@@ -252,7 +252,7 @@ class RecyclerViewMonitor : BaseMonitor() {
             // 这里只有即出现的时候，才计算位置
             handleExposure(
                 currentItem,
-                false
+                true
             ) // itemInfo 不应该为空，进入队列之前会先创建，这里在找找
         }
 
