@@ -13,7 +13,7 @@ class PingHandler {
     private HandlerThread thread; //ping执行线程
     private Handler handler;  // 在ping 执行线程 thread 运行所在的Handler
     private Handler mainHandler; //在主线程执行自定义回调
-    private static PingHandler instance;
+    private static volatile PingHandler instance;
 
     /**
      * Counts postTask calls minus removeTask calls. When it reaches 0 the thread is shut down and
@@ -31,14 +31,16 @@ class PingHandler {
 
     static PingHandler getInstance() {
 
-        if (PingHandler.instance == null) {
+        PingHandler result = PingHandler.instance;
+        if (result == null) {
             synchronized (PingHandler.class) {
-                if (PingHandler.instance == null) {
-                    PingHandler.instance = new PingHandler();
+                result = PingHandler.instance;
+                if (result == null) {
+                    PingHandler.instance = result = new PingHandler();
                 }
             }
         }
-        return PingHandler.instance;
+        return result;
     }
 
     Handler getHandler() {

@@ -13,7 +13,7 @@ class PingHandler {
     private Handler workerHandler;
     private Handler mainHandler;
     private int runningCount;
-    private static PingHandler instance;
+    private static volatile PingHandler instance;
 
     private PingHandler() {
         pingThread = new HandlerThread("ping");
@@ -41,14 +41,16 @@ class PingHandler {
     }
 
     static PingHandler getInstance() {
-        if(instance == null) {
+        PingHandler result = instance;
+        if(result == null) {
             synchronized(PingHandler.class) {
-                if(instance == null) {
-                    instance = new PingHandler();
+                result = instance;
+                if(result == null) {
+                    instance = result = new PingHandler();
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     Handler getWorkerHandler() {
