@@ -136,7 +136,7 @@ public class BuyCourseDialog extends RendaVelDialog implements BaseList.OnListUp
                 view.setChecked(checkConfig.checked);
                 // In read-only mode every toggle is reverted to the configured state, so the user
                 // cannot change it. The movement method keeps links in the text clickable.
-                if (!checkConfig.readOnly) {
+                if (checkConfig.readOnly) {
                     view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
