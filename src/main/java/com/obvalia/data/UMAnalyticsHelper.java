@@ -29,8 +29,6 @@ import java.util.Map;
  */
 public class UMAnalyticsHelper {
 
-  private static final HashMap tagCache = new HashMap();
-
   /**
    * Unwraps ContextWrapper layers until an Activity is found. Returns null for a null context, a
    * non-wrapper context, or a chain with no Activity.
@@ -148,7 +146,6 @@ public class UMAnalyticsHelper {
       // Uses a fresh map for each event, so it always holds only this
       // call's tag.
       HashMap<String, String> map = new HashMap<>();
-      map.clear();
       map.put("tag", tag);
       MobclickAgentProxy.onEventWithMap(context.getApplicationContext(), event, map);
     }
@@ -244,7 +241,6 @@ public class UMAnalyticsHelper {
     } else {
       Log.i("um_report", event + "--" + tag);
       HashMap<String, String> map = new HashMap<>();
-      map.clear();
       map.put("tag", tag);
       MobclickAgentProxy.onEventWithMap(context.getApplicationContext(), event, map);
     }

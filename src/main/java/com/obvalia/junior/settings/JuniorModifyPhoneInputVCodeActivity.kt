@@ -143,9 +143,8 @@ class JuniorModifyPhoneInputVCodeActivity :
     }
 
     private fun updateVerifyCodeViews() {
-        if (needPictureCode) mBindingView.verifyCodeView.finishCountdown()
-
         if (needPictureCode) {
+            mBindingView.verifyCodeView.finishCountdown()
             mBindingView.pictureCodeView.visibility = View.VISIBLE
             mBindingView.pictureCodeView.setPictureCodeImage(pictureCodeUrl)
         } else {
