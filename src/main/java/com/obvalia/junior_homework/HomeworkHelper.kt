@@ -33,6 +33,8 @@ class HomeworkHelper {
         var sourceType = 0
         var extraParams: String? = null
 
+        private var retried = false
+
         override fun onProgress(
             project: String,
             progress: Int,
@@ -63,8 +65,8 @@ class HomeworkHelper {
         }
 
         /**
-         * Each failure requests the classroom review package again with this same listener, so
-         * repeated failures keep retrying with no limit.
+         * The first failure requests the classroom review package again with this same listener; a
+         * later failure is only logged.
          */
         override fun onDownloadFailed(project: String, outOfSpace: Int) {
             val tmpContext = context
@@ -72,9 +74,16 @@ class HomeworkHelper {
                 XCProgressHUD.dismiss(tmpContext)
             }
             // Request the package again with this listener
-            OfflinePkgManager.getProject(
-                OfflinePackageHelper.getClassroomReviewPath(), "",
-                this)
+            if (!retried) {
+                retried = true
+                OfflinePkgManager.getProject(
+                    OfflinePackageHelper.getClassroomReviewPath(), "",
+                    this)
+            } else {
+                TKLog.logMessage(
+                    "homework",
+                    "project download failed: $project")
+            }
         }
 
         override fun onUnzipSuccess(
