@@ -24,8 +24,8 @@ internal class LoginAccountClickListener(
         if (isDelete) {
             accountSavingUtil.removeAccount(account)
             if (accountSavingUtil.phoneList.isEmpty()) {
+                hasSavedAccount.value = false
                 if (isSavedPassword.value) {
-                    hasSavedAccount.value = false
                     password.value = ""
                     phone.value = ""
                     countryCode.value = CountryUtils.getCountryCode(accountSavingUtil.getAccountName(""))
