@@ -107,7 +107,7 @@ fun PasswordByFindScreen(
             return
         }
 
-        if (!StringUtil.isNotEmpty(phone)) {
+        if (!StringUtil.isPhoneNumber(phone)) {
             RendavelToastUtils.showShortToast(context.getString(R.string.phone_invalid_toast))
             return
         }
