@@ -84,7 +84,7 @@ fun LoginByPasswordScreen(
     //密码
     val password = rememberSaveable { mutableStateOf("") }
     //是否阅读协议
-    val isReadPrivacy = rememberSaveable { mutableStateOf(false) }
+    val isReadPrivacy = rememberSaveable { mutableStateOf("palfih-global" == BaseApp.getAppFlavor()) }
     //国家代码
     val countryCode = rememberSaveable { mutableStateOf(CountryUtils.getCountryCode(defaultCountryCode)) }
     //账号列表是否收起
@@ -93,7 +93,6 @@ fun LoginByPasswordScreen(
     val hasSavedAccount = rememberSaveable { mutableStateOf(accountSavingUtil.phoneList.isNotEmpty()) }
 
     LaunchedEffect(Unit) {
-        isReadPrivacy.value = "palfih-global" == BaseApp.getAppFlavor()
         if (!TextUtils.isEmpty(countryCode.value) && !TextUtils.isEmpty(phone.value)) {
             val savedPassword = accountSavingUtil.getSavedValue(phone.value)
             val savedCountryCode = CountryUtils.getCountryCode(accountSavingUtil.getAccountName(phone.value))

@@ -481,7 +481,11 @@ fun LoginByVerifyCodeScreen(
     val savedAccountsState = rememberSaveable { createSavedAccountFlagState(savedAccountsUtil) }
     val verifyCodeState = rememberSaveable { createVerifyCodeState() }
     val countdownState = rememberSaveable { createCountdownState() }
-    val agreePrivacyState = rememberSaveable { createAgreePrivacyState() }
+    // Privacy is pre-agreed only for the "palfih-global" flavor; every other flavor starts
+    // unchecked and needs explicit consent. A value restored after recreation is kept.
+    val agreePrivacyState = rememberSaveable {
+        createAgreePrivacyState().also { setPrivacyAgreed(it, "palfih-global" == BaseApp.getAppFlavor()) }
+    }
     val pictureCodeState = rememberSaveable { createPictureCodeState() }
     val pictureCodeUrlState = rememberSaveable { createPictureCodeUrlState() }
     val showPictureCodeState = rememberSaveable { createShowPictureCodeState() }
@@ -490,9 +494,6 @@ fun LoginByVerifyCodeScreen(
     val verifyExtraState = rememberSaveable { createVerifyExtraState() }
 
     LaunchedEffect(Unit) {
-        // Privacy is pre-agreed only for the "palfih-global" flavor; every other flavor starts
-        // unchecked and needs explicit consent.
-        setPrivacyAgreed(agreePrivacyState, "palfih-global" == BaseApp.getAppFlavor())
         // Prefill runs only when the country code or the phone number arrived empty.
         if (TextUtils.isEmpty(getCountryCode(countryCodeState)) || TextUtils.isEmpty(
                 getPhoneNumber(

@@ -61,16 +61,19 @@ fun RegisterScreen(navigator: DestinationsNavigator, isPad: Boolean) {
     val screenHeightDp = configuration.screenHeightDp
 
     val viewModel: LoginViewModel = viewModel()
-    val agreedState = rememberSaveable { createAgreedState() }
+    // 是否勾选协议：国际版默认勾选，其余默认不勾选
+    val agreedState = rememberSaveable {
+        createAgreedState().also {
+            setAgreedValue(it, BaseApp.getInstance().sdkAppId == "palfih-global")
+        }
+    }
     val countryCodeState = rememberSaveable { createDefaultCountryState() }
     val phoneState = rememberSaveable { createPhoneTextState() }
-    // Runs once per entry into the composition. The agreed default is set here, so it overwrites
-    // any value rememberSaveable restored after recreation; only the global app id starts agreed.
+    // Runs once per entry into the composition. The agreed default is set when the saveable state
+    // is first created, so a restored value is kept; only the global app id starts agreed.
     // The collector lives until the screen leaves the composition.
     LaunchedEffect(Unit) {
         logRegisterEvent("页面进入")
-        // 是否勾选协议：国际版默认勾选，其余默认不勾选
-        setAgreedValue(agreedState, BaseApp.getInstance().sdkAppId == "palfih-global")
         // Only ShowPictureCode and Error are handled; each first dismisses the progress HUD shown
         // by requestVerifyCode, so any other state leaves the HUD visible.
         viewModel.getStateFlow().collect { state ->
