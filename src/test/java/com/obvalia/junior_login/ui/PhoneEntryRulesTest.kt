@@ -22,6 +22,7 @@ class PhoneEntryRulesTest {
         val shown = PhoneNumberVisualTransformation("86").filter(AnnotatedString("13812345678"))
         assertEquals("138 1234 5678", shown.text.text)
         assertEquals(13, shown.offsetMapping.originalToTransformed(11))
+        assertEquals(7, shown.offsetMapping.transformedToOriginal(8))
 
         val other = PhoneNumberVisualTransformation("65").filter(AnnotatedString("91234567"))
         assertEquals("91234567", other.text.text)

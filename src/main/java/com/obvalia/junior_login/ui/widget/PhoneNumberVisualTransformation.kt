@@ -40,10 +40,10 @@ class PhoneNumberVisualTransformation(private val countryCode: String) : VisualT
                 return force
             }
 
-            // This subtracts by the same thresholds, so 13 maps back to 11.
+            // This subtracts one above 3 and two above 8, so 13 maps back to 11.
             override fun transformedToOriginal(offset: Int): Int {
                 var force = offset
-                if (offset > 7) {
+                if (offset > 8) {
                     force -= 2
                 } else if (offset > 3) {
                     force -= 1
