@@ -1,6 +1,7 @@
 package com.obvalia.learning.chart.main
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -255,7 +256,7 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
             if (isRealStudent) {
                 mBindingView.btnContact.visibility = android.view.View.INVISIBLE
             } else {
-                mBindingView.btnContact.visibility = android.view.View.INVISIBLE
+                mBindingView.btnContact.visibility = android.view.View.VISIBLE
                 mBindingView.btnContact.setOnClickListener {
                     val param = Param()
                     param.put("uid", BaseApp.getInstance().buildCode)
@@ -540,14 +541,14 @@ class LearningChartActivity : BaseBindingActivity<LearningChartViewModel, Learni
                                     this@LearningChartActivity, R.drawable.t, "联系老师"
                                 ) { confirmed ->
                                     if (confirmed) {
-                                        // The phone and name are inserted as they are, without URL
-                                        // encoding.
+                                        // The phone and name are URL-encoded before they are
+                                        // inserted.
                                         val phoneRoute = String.format(
                                             Locale.getDefault(),
                                             "%s?phone=%s&name=%s",
                                             "/media/dial/phone",
-                                            phone,
-                                            name
+                                            Uri.encode(phone),
+                                            Uri.encode(name)
                                         )
                                         RouterConstants.openRoute(this@LearningChartActivity, phoneRoute, Param())
                                     }
