@@ -78,6 +78,9 @@ class ChartItemOfficial(
      */
     override fun compareTo(other: ChartItemOfficial): Int {
         if (this.stamp < other.stamp) {
+            if (this.stamp == 0L) {
+                return 1
+            }
             return -1
         } else if (this.stamp > other.stamp) {
             if (other.stamp == 0L) {
