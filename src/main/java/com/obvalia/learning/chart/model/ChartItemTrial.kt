@@ -129,6 +129,10 @@ class ChartItemTrial(
      */
     override fun compareTo(other: ChartItemTrial): Int {
         if (stamp < other.stamp) {
+            if (stamp == 0L) {
+                return 1
+            }
+
             return -1
         }
 
