@@ -80,11 +80,11 @@ class LearningSystemActivity : BaseBindingActivity<LearningSystemViewModel, Lear
     }
 
     private fun syncData() {
-        // Both branches hide the loading view; the empty view is shown only when loading is not
+        // The loading view shows only while loading; the empty view is shown only when loading is not
         // true.
         mViewModel.getLoadingState().observe(this) { isLoading ->
             if (isLoading == true) {
-                mBindingView.loadingView.visibility = View.GONE
+                mBindingView.loadingView.visibility = View.VISIBLE
                 mBindingView.emptyView.visibility = View.GONE
 
             } else {
