@@ -103,32 +103,32 @@ class CircleMenu : FrameLayout {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        constraintContentCircleMenu = requireViewById(R.id.b)
+        constraintContentCircleMenu = findViewById<View>(R.id.b)!!
 
         // The list order must match the order of the angles and of the other view lists, since
         // they are all indexed together.
-        iconViews.add(requireViewById(R.id.O))
-        iconViews.add(requireViewById(R.id.Q))
-        iconViews.add(requireViewById(R.id.W))
-        iconViews.add(requireViewById(R.id.U))
+        iconViews.add(findViewById<ImageView>(R.id.O)!!)
+        iconViews.add(findViewById<ImageView>(R.id.Q)!!)
+        iconViews.add(findViewById<ImageView>(R.id.W)!!)
+        iconViews.add(findViewById<ImageView>(R.id.U)!!)
 
-        arrowViews.add(requireViewById(R.id.P))
-        arrowViews.add(requireViewById(R.id.R))
-        arrowViews.add(requireViewById(R.id.X))
-        arrowViews.add(requireViewById(R.id.V))
+        arrowViews.add(findViewById<ImageView>(R.id.P)!!)
+        arrowViews.add(findViewById<ImageView>(R.id.R)!!)
+        arrowViews.add(findViewById<ImageView>(R.id.X)!!)
+        arrowViews.add(findViewById<ImageView>(R.id.V)!!)
 
-        labelViews.add(requireViewById(R.id.q0))
-        labelViews.add(requireViewById(R.id.r0))
-        labelViews.add(requireViewById(R.id.y0))
-        labelViews.add(requireViewById(R.id.x0))
+        labelViews.add(findViewById<TextView>(R.id.q0)!!)
+        labelViews.add(findViewById<TextView>(R.id.r0)!!)
+        labelViews.add(findViewById<TextView>(R.id.y0)!!)
+        labelViews.add(findViewById<TextView>(R.id.x0)!!)
 
 
-        itemLayouts.add(requireViewById(R.id.e0))
-        itemLayouts.add(requireViewById(R.id.f0))
-        itemLayouts.add(requireViewById(R.id.h0))
-        itemLayouts.add(requireViewById(R.id.g0))
+        itemLayouts.add(findViewById<ConstraintLayout>(R.id.e0)!!)
+        itemLayouts.add(findViewById<ConstraintLayout>(R.id.f0)!!)
+        itemLayouts.add(findViewById<ConstraintLayout>(R.id.h0)!!)
+        itemLayouts.add(findViewById<ConstraintLayout>(R.id.g0)!!)
 
-        ivCenter = requireViewById(R.id.K)
+        ivCenter = findViewById<ImageView>(R.id.K)!!
     }
 
     private fun onContentClick(view: View) {

@@ -54,22 +54,22 @@ class StepView : FrameLayout {
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        imgStepOne = requireViewById(R.id.C)
-        imgStepTwo = requireViewById(R.id.E)
-        imgStepThree = requireViewById(R.id.D)
-        imgStepFour = requireViewById(R.id.B)
-        imgStepFive = requireViewById(R.id.A)
+        imgStepOne = findViewById<ImageView>(R.id.C)!!
+        imgStepTwo = findViewById<ImageView>(R.id.E)!!
+        imgStepThree = findViewById<ImageView>(R.id.D)!!
+        imgStepFour = findViewById<ImageView>(R.id.B)!!
+        imgStepFive = findViewById<ImageView>(R.id.A)!!
 
-        tvStepOne = requireViewById(R.id.C0)
-        tvStepTwo = requireViewById(R.id.E0)
-        tvStepThree = requireViewById(R.id.D0)
-        tvStepFour = requireViewById(R.id.B0)
-        tvStepFive = requireViewById(R.id.A0)
+        tvStepOne = findViewById<TextView>(R.id.C0)!!
+        tvStepTwo = findViewById<TextView>(R.id.E0)!!
+        tvStepThree = findViewById<TextView>(R.id.D0)!!
+        tvStepFour = findViewById<TextView>(R.id.B0)!!
+        tvStepFive = findViewById<TextView>(R.id.A0)!!
 
-        viewLineTwo = requireViewById(R.id.M0)
-        viewLineThree = requireViewById(R.id.L0)
-        viewLineFour = requireViewById(R.id.K0)
-        viewLineFive = requireViewById(R.id.J0)
+        viewLineTwo = findViewById<View>(R.id.M0)!!
+        viewLineThree = findViewById<View>(R.id.L0)!!
+        viewLineFour = findViewById<View>(R.id.K0)!!
+        viewLineFive = findViewById<View>(R.id.J0)!!
     }
 
     private lateinit var imgStepOne: ImageView
