@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * event JSON.
  */
 public class LogBuriedSchema {
-    private static LogBuriedSchema instance = null;
+    private static volatile LogBuriedSchema instance = null;
     private Context context;
 
     private String timeZone;
@@ -135,8 +135,7 @@ public class LogBuriedSchema {
     }
 
     /**
-     * Double-checked lazy init; the field is not volatile, so this relies on the JVM's publication
-     * behavior.
+     * Double-checked lazy init; the field is volatile, so a fully constructed instance is published.
      */
     public static LogBuriedSchema getInstance() {
         if (instance == null) {
