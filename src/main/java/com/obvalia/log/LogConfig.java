@@ -85,7 +85,7 @@ public class LogConfig {
                     break;
                 }
                 if (cfg.logType == 0) {
-                    config_zero = cfg;
+                    config_zero = copyOf(cfg);
                 }
             }
         }
@@ -165,6 +165,18 @@ public class LogConfig {
             }
         }
         return config_zero;
+    }
+
+    private static LogConfig copyOf(LogConfig src) {
+        LogConfig copy = new LogConfig();
+        copy.logType = src.logType;
+        copy.strategy = src.strategy;
+        copy.netControl = src.netControl;
+        copy.rate = src.rate;
+        copy.saveSize = src.saveSize;
+        copy.reportSize = src.reportSize;
+        copy.reportDelay = src.reportDelay;
+        return copy;
     }
 
     public static int getMaxLogSize() {

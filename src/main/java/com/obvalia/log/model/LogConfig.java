@@ -141,9 +141,8 @@ public class LogConfig {
                     c = logConfig;
                     break;
                 } else if (i1 == LOG_TYPE_ALL) {
-                    // This mutates the shared LOG_TYPE_ALL entry from the list, so the per-type
-                    // overrides below persist in it.
-                    config = logConfig;
+                    // A copy, so the per-type overrides below leave the shared entry unchanged.
+                    config = copyOf(logConfig);
                 }
             }
         }
@@ -183,6 +182,21 @@ public class LogConfig {
                 break;
         }
         return config;
+    }
+
+    private static LogConfig copyOf(LogConfig src) {
+        LogConfig copy = new LogConfig();
+        copy.mType = src.mType;
+        copy.mReportNetControl = src.mReportNetControl;
+        copy.mReportRate = src.mReportRate;
+        copy.mReportStrategy = src.mReportStrategy;
+        copy.mSizeLimit = src.mSizeLimit;
+        copy.mReportSize = src.mReportSize;
+        copy.mReportDelay = src.mReportDelay;
+        copy.mCpuThreshold = src.mCpuThreshold;
+        copy.mFpsThreshold = src.mFpsThreshold;
+        copy.mBlockThreshold = src.mBlockThreshold;
+        return copy;
     }
 
     public static int getImmediateSizeLimit() {
