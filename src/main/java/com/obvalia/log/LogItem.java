@@ -74,12 +74,12 @@ public class LogItem {
      * are accepted. A missing value gives 0.
      */
     public long getClientTs() {
-        Object ts = data.get("clientts");
+        Object ts = get("clientts");
         if (ts instanceof Integer){
-            return (Integer) data.get("clientts");
+            return (Integer) get("clientts");
         }
 
-        Long longTs = (Long) data.get("clientts");
+        Long longTs = (Long) get("clientts");
         return longTs != null ? longTs : 0;
     }
 
@@ -90,6 +90,9 @@ public class LogItem {
         JSONObject dataObj;
         try {
             dataObj = new JSONObject();
+            if (data == null) {
+                return dataObj.toString();
+            }
             for (String key : data.keySet()) {
                 Object val = data.get(key);
                 dataObj.put(key, val);

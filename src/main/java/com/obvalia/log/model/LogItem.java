@@ -74,14 +74,14 @@ public class LogItem {
 
     /**
      * Parsed JSON may hold the timestamp as Integer or Long; both are widened to long, and a
-     * missing one gives 0. Calling this before any put throws NullPointerException.
+     * missing one gives 0.
      */
     public long time() {
-        Object obj = keyValuePairs.get("clientts");
+        Object obj = get("clientts");
         if (obj instanceof Integer) {
             return (long) (int) obj;
         } else {
-            Long ts = ((Long) keyValuePairs.get("clientts"));
+            Long ts = ((Long) get("clientts"));
             if (ts == null) return 0;
             return ts;
         }
@@ -93,6 +93,9 @@ public class LogItem {
     public String toJson() {
         try{
             JSONObject jsonObject = new JSONObject();
+            if (keyValuePairs == null) {
+                return jsonObject.toString();
+            }
             Set<String> keys = keyValuePairs.keySet();
             for(String key:keys){
                 Object value = keyValuePairs.get(key);
