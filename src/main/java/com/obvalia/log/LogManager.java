@@ -116,17 +116,17 @@ public class LogManager {
             this.extras.put("localip", clientip);
         }
         Integer cpu = (Integer) extras.get("cpu");
-        // The unboxing throws if the server omits "cpu", "fps" or "block"; only positive values
+        // Values the server omits for "cpu", "fps" or "block" are skipped; only positive values
         // override the stored ones.
-        if (cpu > 0) {
+        if (cpu != null && cpu > 0) {
             this.extras.put("cpu", cpu);
         }
         Integer fps = (Integer) extras.get("fps");
-        if (fps > 0) {
+        if (fps != null && fps > 0) {
             this.extras.put("fps", fps);
         }
         Integer block = (Integer) extras.get("block");
-        if (block > 0) {
+        if (block != null && block > 0) {
             this.extras.put("block", block);
         }
         // The config is persisted before it is applied, so a restart restores the same settings
@@ -141,11 +141,16 @@ public class LogManager {
             File file = new File(logDir, "config");
             if (file.exists()) {
                 RandomAccessFile raf = new RandomAccessFile(file, "r");
-                // The file format is a 4-byte big-endian length followed by that many UTF-8 JSON
-                // bytes, matching saveConfig.
-                int size = raf.readInt();
-                byte[] bytes = new byte[size];
-                raf.readFully(bytes);
+                byte[] bytes;
+                try {
+                    // The file format is a 4-byte big-endian length followed by that many UTF-8 JSON
+                    // bytes, matching saveConfig.
+                    int size = raf.readInt();
+                    bytes = new byte[size];
+                    raf.readFully(bytes);
+                } finally {
+                    raf.close();
+                }
                 String data = new String(bytes, StandardCharsets.UTF_8);
                 JSONObject jo = new JSONObject(data);
                 // getString throws if "clientip" is absent, which abandons the whole load, so
@@ -202,10 +207,13 @@ public class LogManager {
                 file.delete();
             }
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
-            byte[] bytes = jo.toString().getBytes(StandardCharsets.UTF_8);
-            raf.writeInt(bytes.length);
-            raf.write(bytes);
-            raf.close();
+            try {
+                byte[] bytes = jo.toString().getBytes(StandardCharsets.UTF_8);
+                raf.writeInt(bytes.length);
+                raf.write(bytes);
+            } finally {
+                raf.close();
+            }
         } catch (JSONException | IOException e) {
         }
     }
@@ -448,6 +456,7 @@ public class LogManager {
         // The config is loaded before the other loggers are created so that they pick it up in
         // createLogger.
         loadConfig();
+        applyConfigs();
         getNetworkLogger();
         getNetStatsLogger();
         getCrashLogger();
