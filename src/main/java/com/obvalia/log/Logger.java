@@ -60,6 +60,8 @@ public class Logger {
 
     private static volatile boolean flushScheduled = false;
     private static volatile boolean reporting = false;
+    // Count owed for removal after the last successful upload; -1 when nothing is owed.
+    private static volatile int pendingRemoveCount = -1;
     private static final Random random = new Random();
     public static long reportIntervalMs = 30 * 1000;
     public static boolean callbackReport = false;
@@ -183,7 +185,7 @@ public class Logger {
         // state test under the lock so that only one pool is created.
         if (!poolShutdown && (executor.isShutdown() || executor.isTerminated())) {
             synchronized (lock) {
-                if (executor.isShutdown() || executor.isTerminated()) {
+                if (!poolShutdown && (executor.isShutdown() || executor.isTerminated())) {
                     TKLog.monitorMessage("Logger", "Thread pool was shutdown, reinitializing...");
                     executor = createExecutor();
                 }
@@ -329,6 +331,7 @@ public class Logger {
                 TKLog.monitorMessage("Logger", " Immediate file no init");
                 return;
             }
+            applyPendingRemove(store);
             // Reads up to 10 * 1024 from the immediate store. The same count, or the server's
             // partial_success_count, is later removed from the front of that store.
             List logs = store.readLogs(10 * 1024);
@@ -351,24 +354,22 @@ public class Logger {
             reporter.reportList(0, logs, new LogReporter.OnLogReportListener() {
                 @Override
                 public void onSuccess(List successLogs, Map infoMap) {
+                    // By default every log that was read gets removed. If the response reports
+                    // partial success, only that many leading entries are removed and the rest
+                    // are sent again next time.
+                    int removeCount = logs.size();
+                    if (infoMap != null && infoMap.containsKey("partial_success_count")) {
+                        Object val = infoMap.get("partial_success_count");
+                        if (val instanceof Integer) {
+                            removeCount = (int) val;
+                        }
+                    }
+                    // The removal runs on the worker; the next report applies any pending removal
+                    // before it reads.
+                    pendingRemoveCount = removeCount;
+                    reporting = false;
                     executeSafely(() -> {
-                        reporting = false;
-
-                        // By default every log that was read gets removed. If the response reports
-                        // partial success, only that many leading entries are removed and the rest
-                        // are sent again next time.
-                        int removeCount = logs.size();
-                        if (infoMap != null && infoMap.containsKey("partial_success_count")) {
-                            Object val = infoMap.get("partial_success_count");
-                            if (val instanceof Integer) {
-                                removeCount = (int) val;
-                            }
-                        }
-                        boolean success = removeWithRetry(store, removeCount, 3);
-                        if (!success) {
-                            TKLog.monitorMessage("Logger", "Failed to remove " + removeCount + " logs after 3 retries! Logs may be duplicated on next report.");
-                            LoggerMetrics.recordFinalRemoveFailure();
-                        }
+                        applyPendingRemove(store);
                         // Chains the next report, so immediate logs keep draining in batches while
                         // each send succeeds.
                         scheduleFlushDelayed(intervalMs);
@@ -384,6 +385,19 @@ public class Logger {
             });
         }
 
+    }
+
+    private static void applyPendingRemove(LogStore store) {
+        int removeCount = pendingRemoveCount;
+        if (removeCount < 0) {
+            return;
+        }
+        pendingRemoveCount = -1;
+        boolean success = removeWithRetry(store, removeCount, 3);
+        if (!success) {
+            TKLog.monitorMessage("Logger", "Failed to remove " + removeCount + " logs after 3 retries! Logs may be duplicated on next report.");
+            LoggerMetrics.recordFinalRemoveFailure();
+        }
     }
 
     private static void initVersions(Context context) {
@@ -694,10 +708,10 @@ public class Logger {
             // The delay runs on the main looper, but the report runs on the log worker so no file
             // I/O happens on the main thread. If mainHandler has not been created yet, which
             // happens in the constructor, this line throws.
-            mainHandler.postDelayed(() -> executeSafely(() -> {
+            mainHandler.postDelayed(() -> {
                 flushScheduled = false;
-                reportImmediateLogs(reportIntervalMs);
-            }), delay);
+                executeSafely(() -> reportImmediateLogs(reportIntervalMs));
+            }, delay);
         }
     }
 
@@ -832,9 +846,8 @@ public class Logger {
     }
 
     public void logBuried(int pageId, int stageId, String spmId, String action, SpmInfo[] spmInfoArr) {
-        // nextInt() can be negative, so a negative remainder (-99..-1) always passes this check;
-        // config.getReportRate() acts as a percentage threshold only for non-negative draws.
-        if (random.nextInt() % 100 >= config.getReportRate()) {
+        // A draw in 0..99 is kept only when it is below config.getReportRate(), a percentage.
+        if (random.nextInt(100) >= config.getReportRate()) {
             return;
         }
         executeSafely(() -> logBuriedNow(pageId, stageId, spmId, action, spmInfoArr));
@@ -854,9 +867,8 @@ public class Logger {
         if (LogBuriedSchema.getInstance().isTestMode()) {
             return;
         }
-        // Same sampling as logBuried: negative remainders always pass, so more logs are kept than
-        // the rate alone suggests.
-        if (random.nextInt() % 100 >= config.getReportRate()) {
+        // Same sampling as logBuried.
+        if (random.nextInt(100) >= config.getReportRate()) {
             return;
         }
         executeSafely(() -> writeLog(subType, content, extra, index));
@@ -864,7 +876,7 @@ public class Logger {
 
     public void logText(String message) {
         // Same sampling rule as the other entry points.
-        if (random.nextInt() % 100 >= config.getReportRate()) {
+        if (random.nextInt(100) >= config.getReportRate()) {
             return;
         }
         executeSafely(() -> writeContentLog(message));
