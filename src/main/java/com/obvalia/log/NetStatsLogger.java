@@ -31,9 +31,11 @@ public class NetStatsLogger extends Logger implements HttpEngine.NetStatsListene
         timer.schedule(new TimerTask() {// 定时60s统计http连接
             @Override
             public void run() {
-                if (!connectInfos.isEmpty()) {
-                    TKLog.reportConnectInfos(connectInfos, System.currentTimeMillis());
-                    connectInfos.clear();
+                synchronized (NetStatsLogger.this) {
+                    if (!connectInfos.isEmpty()) {
+                        TKLog.reportConnectInfos(connectInfos, System.currentTimeMillis());
+                        connectInfos.clear();
+                    }
                 }
             }
         }, 0, 60 * 1000);
@@ -57,7 +59,7 @@ public class NetStatsLogger extends Logger implements HttpEngine.NetStatsListene
     /**
      * An empty host or ip is ignored. The first sighting of a key starts its count at 1.
      */
-    private void recordConnect(String host, String ip, String service) {
+    private synchronized void recordConnect(String host, String ip, String service) {
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(ip)) {
             return;
         }
@@ -72,7 +74,7 @@ public class NetStatsLogger extends Logger implements HttpEngine.NetStatsListene
         }
     }
 
-    private void recordConnectError(String host, String ip, String service) {
+    private synchronized void recordConnectError(String host, String ip, String service) {
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(ip)) {
             return;
         }
