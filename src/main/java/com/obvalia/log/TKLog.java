@@ -302,9 +302,9 @@ public class TKLog {
         }
     }
 
-    // only a zero object id is reported
+    // a zero object id is not reported
     public static void reportObjWithIndex(long obj, IndexParam index) {
-        if (obj != 0) return;
+        if (obj == 0) return;
         Logger l2 = LogManager.getDefaultLogger();
         if (l2 == null) return;
 
@@ -390,9 +390,10 @@ public class TKLog {
     public static void logJson(int level, String json) {
         Logger l16 = null;
 
-        // The test-mode branch does not null-check l16 before logText.
+        // Both branches null-check l16 before logText.
         if (LogBuriedSchema.getInstance().isTestMode()) {
             l16 = LogManager.getLogger16();
+            if (l16 == null) return;
 
             try {
                 JSONObject root = new JSONObject(json);
@@ -486,7 +487,7 @@ public class TKLog {
             // only valid JSON payloads are reported
             try {
                 new JSONObject(params);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 return;
             }
 
@@ -671,10 +672,10 @@ public class TKLog {
                 obj.put("domain", key.getService()); //域名
                 obj.put("ip", key.getHost());
 
-                // The success field is filled from getFailCount and the failure field from
-                // getCount, so the two values cross over into each other's field names.
-                obj.put("succcount", value.getFailCount());
-                obj.put("failcount", value.getCount());
+                // The success field is filled from getCount and the failure field from
+                // getFailCount.
+                obj.put("succcount", value.getCount());
+                obj.put("failcount", value.getFailCount());
 
                 // The session id collection is sent as its toString form and only when it is
                 // non-empty.

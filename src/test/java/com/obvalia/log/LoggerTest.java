@@ -51,6 +51,11 @@ public class LoggerTest {
         JSONObject content = new JSONObject((String) ((LogItem) logs.get(0)).get("content"));
         assertEquals("course/list", content.getString("obj"));
         assertEquals(12, content.getInt("stayseconds"));
+
+        // a real (non-zero) object id is recorded too
+        TKLog.reportObj(5L);
+        Logger.executor.submit(() -> { }).get(10, TimeUnit.SECONDS);
+        assertEquals(2, new LogStore(file).readLogs(10).size());
     }
 
     @Test
