@@ -67,7 +67,7 @@ public class Util {
         }
 
         if (PermissionHelper.getInstance().hasPermission(appContext)) {
-            deviceId = com.obvalia.network.Util.getSimOperatorName(appContext);
+            deviceId = DeviceInfoUtil.getDeviceId(appContext);
         } else {
             deviceId = DeviceInfoUtil.getDeviceId(appContext);
         }
