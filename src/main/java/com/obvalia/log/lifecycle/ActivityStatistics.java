@@ -51,8 +51,7 @@ public class ActivityStatistics {
     }
 
     /**
-     * Once 100 records are held, indexes 40 to size-2 are kept, so 100 records shrink to 59 and
-     * the newest one is also dropped.
+     * Once 100 records are held, indexes 40 to the end are kept, so 100 records shrink to 60.
      */
     private void trimStates()
     {
@@ -61,7 +60,7 @@ public class ActivityStatistics {
             return;
 
         int keepIndex = 40;
-        states = states.subList(keepIndex, states.size() -1);
+        states = new ArrayList(states.subList(keepIndex, states.size()));
     }
 
     public static ActivityStatistics getInstance()
