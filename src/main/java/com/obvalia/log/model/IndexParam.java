@@ -38,11 +38,11 @@ public class IndexParam {
     }
 
     public int getErrorCode() {
-        return mErrorCode;
+        return mErrorCode == null ? 0 : mErrorCode;
     }
 
     public int getSubErrorCode() {
-        return mSubErrorCode;
+        return mSubErrorCode == null ? 0 : mSubErrorCode;
     }
 
     public String getUrl() {
