@@ -123,8 +123,11 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
 
     private void reportCrash(Throwable throwable) {
         // crashDir stays null until prepareCrashDir runs with storage mounted; until then crashes
-        // are not reported at all.
-        if (crashDir == null) return;
+        // are not reported and the process is simply killed.
+        if (crashDir == null) {
+            killApp();
+            return;
+        }
         StringBuilder crashInfo = new StringBuilder();
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
