@@ -133,8 +133,8 @@ public class MonitorManager {
 
     public static void onPermissionResult(int requestCode, int[] grantResults) {
         // Request code 1 matches checkStoragePermission. A result of 0 means granted. An empty
-        // grantResults array would throw.
-        if (requestCode == 1 && grantResults[0] == 0) {
+        // grantResults array means the request was cancelled.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == 0) {
             if (CrashUploadUtil.prepareCrashDir(true)) {
                 registerCrashHandler();
                 handleCrashFiles();
