@@ -123,14 +123,16 @@ public class NetStatsLogger extends Logger implements SockerConnectListener, INe
     }
     Timer timer;
     timer = new Timer();
-    // A TimerTask runs on the Timer's own thread. Counts recorded between the report and clear()
-    // can be lost.
+    // A TimerTask runs on the Timer's own thread. Reporting and clearing hold the map's lock so
+    // counts recorded meanwhile wait for the next report.
     timer.schedule(new TimerTask() {
       @Override
       public void run() {
-        if (!connectInfos.isEmpty()) {
-          TKLog.reportNetStats(connectInfos, System.currentTimeMillis());
-          connectInfos.clear();
+        synchronized (connectInfos) {
+          if (!connectInfos.isEmpty()) {
+            TKLog.reportNetStats(connectInfos, System.currentTimeMillis());
+            connectInfos.clear();
+          }
         }
       }
     }, 0, 60000);
@@ -153,21 +155,23 @@ public class NetStatsLogger extends Logger implements SockerConnectListener, INe
   }
 
   /**
-   * Entries with an empty host or service are skipped. The read-then-update sequence is not
-   * atomic, so concurrent calls can lose increments.
+   * Entries with an empty host or service are skipped. The read-then-update sequence runs under
+   * the map's lock.
    */
   private void recordConnect(String host, String service, String sessionId, String reuseSessionId) {
     if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(service)) {
       NetInfo netInfo = new NetInfo(host, service, sessionId);
-      ConnectInfo info = (ConnectInfo) connectInfos.get(netInfo);
-      if (info != null) {
-        info.setCount(info.getCount() + 1);
-        info.addSessionId(reuseSessionId);
-      } else {
-        info = new ConnectInfo();
-        info.setCount(1);
-        info.addSessionId(reuseSessionId);
-        connectInfos.put(netInfo, info);
+      synchronized (connectInfos) {
+        ConnectInfo info = (ConnectInfo) connectInfos.get(netInfo);
+        if (info != null) {
+          info.setCount(info.getCount() + 1);
+          info.addSessionId(reuseSessionId);
+        } else {
+          info = new ConnectInfo();
+          info.setCount(1);
+          info.addSessionId(reuseSessionId);
+          connectInfos.put(netInfo, info);
+        }
       }
     }
   }
@@ -178,13 +182,15 @@ public class NetStatsLogger extends Logger implements SockerConnectListener, INe
   private void recordError(String host, String service, String sessionId) {
     if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(service)) {
       NetInfo netInfo = new NetInfo(host, service, sessionId);
-      ConnectInfo info = (ConnectInfo) connectInfos.get(netInfo);
-      if (info != null) {
-        info.setFailCount(info.getFailCount() + 1);
-      } else {
-        info = new ConnectInfo();
-        info.setFailCount(1);
-        connectInfos.put(netInfo, info);
+      synchronized (connectInfos) {
+        ConnectInfo info = (ConnectInfo) connectInfos.get(netInfo);
+        if (info != null) {
+          info.setFailCount(info.getFailCount() + 1);
+        } else {
+          info = new ConnectInfo();
+          info.setFailCount(1);
+          connectInfos.put(netInfo, info);
+        }
       }
     }
   }
