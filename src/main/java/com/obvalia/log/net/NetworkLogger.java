@@ -225,9 +225,9 @@ public class NetworkLogger extends Logger implements INetWorkLoggerCallback {
         uploadSize = Integer.parseInt(contentLengthStr);
       }
       String contentLengthStr2 = response.header("Content-Length");
-      int contentLength = -1;
+      long contentLength = -1;
       if (contentLengthStr2 != null && !contentLengthStr2.isEmpty()) {
-        contentLength = Integer.parseInt(contentLengthStr2);
+        contentLength = Long.parseLong(contentLengthStr2);
       }
       if (downloadSize > 0) {
         contentLength = downloadSize;
