@@ -11,17 +11,25 @@ public class SafeDialog extends AlertDialog {
 
   private TextView positiveButton;
   private TextView negativeButton;
+  private View.OnClickListener positiveListener;
+  private View.OnClickListener negativeListener;
 
   public SafeDialog(Context context) {
     super(context);
   }
 
   public void setPositiveListener(View.OnClickListener listener) {
-    positiveButton.setOnClickListener(listener);
+    positiveListener = listener;
+    if (positiveButton != null) {
+      positiveButton.setOnClickListener(listener);
+    }
   }
 
   public void setNegativeListener(View.OnClickListener listener) {
-    negativeButton.setOnClickListener(listener);
+    negativeListener = listener;
+    if (negativeButton != null) {
+      negativeButton.setOnClickListener(listener);
+    }
   }
 
   @Override
@@ -33,6 +41,12 @@ public class SafeDialog extends AlertDialog {
     TextView edit = findViewById(R.id.g);
     positiveButton = findViewById(R.id.d);
     negativeButton = findViewById(R.id.e);
+    if (positiveListener != null) {
+      positiveButton.setOnClickListener(positiveListener);
+    }
+    if (negativeListener != null) {
+      negativeButton.setOnClickListener(negativeListener);
+    }
     findViewById(R.id.f).setVisibility(View.GONE);
     edit.setText(R.string.a);
   }
