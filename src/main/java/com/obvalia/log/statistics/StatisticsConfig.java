@@ -35,7 +35,7 @@ public class StatisticsConfig {
         int type = json.optInt("stype");
         JSONArray sectionJsonArray = json.optJSONArray("sections");
         final ArrayList sections = new ArrayList();
-        for (int i = 0; i < sectionJsonArray.length(); i++) {
+        for (int i = 0; sectionJsonArray != null && i < sectionJsonArray.length(); i++) {
             sections.add(sectionJsonArray.optInt(i));
         }
         return new StatisticsConfig(type, sections);
