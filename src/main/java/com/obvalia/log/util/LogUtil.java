@@ -177,7 +177,7 @@ public class LogUtil {
         } else if ((TelephonyManager.NETWORK_TYPE_LTE
                 == subtype)) {
             return NetWorkTypeEnum.NETWORK_4G.getCode();
-        } else if (LogNetworkMonitor.getNetworkType() == 20) {
+        } else if (subtype == 20) {
             return NetWorkTypeEnum.NETWORK_5G.getCode();
         } else {
             if (!TextUtils.isEmpty(LogNetworkMonitor.getNetworkSubtypeName())) {
