@@ -20,8 +20,9 @@ object PlatformUtil {
     fun getDeviceId(context: Context): String {
         cachedDeviceId?.let { return it }
         synchronized(lock) {
-            // Double-checked cache: a thread that loses the race recomputes and overwrites; the
+            // Double-checked cache: a thread that loses the race reuses the id already published; the
             // volatile field makes the published id visible to other threads.
+            cachedDeviceId?.let { return it }
             return resolveDeviceId(context).also { cachedDeviceId = it }
         }
     }
