@@ -46,7 +46,7 @@ class LoginViewModel : RendaVelViewModel() {
                         forcebindphone = resData.optInt("forcebindphone")
                     }
                     // Login state is saved only when the response carries a positive mid.
-                    if (hasValidMid(resData)) {
+                    if (resData != null && hasValidMid(resData)) {
                         // Credentials are stored before onLoginSuccess, so anything reacting to
                         // the success event already sees the new mid and token.
                         saveLoginInfo(resData)
@@ -60,6 +60,10 @@ class LoginViewModel : RendaVelViewModel() {
 
                         listener.onLoginFinished(
                             true, 0, null, isneedbindphone, forcebindphone
+                        )
+                    } else {
+                        listener.onLoginFinished(
+                            false, response.result.errorCode, response.result.errorMessage(), false, 0
                         )
                     }
                 } else {
