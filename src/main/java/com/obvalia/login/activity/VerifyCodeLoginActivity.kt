@@ -203,6 +203,7 @@ open class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActi
                 "输入手机号"
             )
         }
+        afterTextChanged(null)
     }
 
     override fun afterTextChanged(s: Editable?) {
@@ -215,8 +216,9 @@ open class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActi
             mBindingView.vInputPhoneNumber.phoneNumber
         )
         // This fires on every edit that leaves exactly 4 characters, which matches the
-        // LengthFilter set in initViews. Deleting and retyping reports it again.
-        if (mBindingView.editVerifyCode.text.length == 4) {
+        // LengthFilter set in initViews. Deleting and retyping reports it again. A phone number
+        // change passes a null s and does not report it.
+        if (s != null && mBindingView.editVerifyCode.text.length == 4) {
             // 输入验证码后打点
             com.obvalia.login.helper.UMAnalyticsHelper.getInstance().reportEvent(
                 this,
@@ -328,7 +330,7 @@ open class VerifyCodeLoginActivity : BaseLoginActivity<LoginViewModel, LoginActi
                 RendavelToastUtils.showShortRes(R.string.picture_code_hint)
                 return
             }
-            isPictureCodeRequest = true
+            isPictureCodeRequest = !needPictureCode
             XCProgressHUD.show(this)
             mLoginCodeViewModel.requestVerifyCode(
                 mBindingView.vInputPhoneNumber.countryCode,
