@@ -35,9 +35,9 @@ public class AccountSavingUtil {
         if (!TextUtils.isEmpty(str)) {
             String[] arr = str.split(";");
             for (String obj : arr) {
-                // This is a substring match, so an entry whose text contains the target also
-                // matches; only the first match is removed.
-                if (obj.contains(target)) {
+                // Only an entry whose code and number equal the target matches; only the first
+                // match is removed.
+                if (obj.startsWith(target + ":")) {
                     SPUtil.putString3(ACCOUNT_PHONE_NUMBERS, str.replace(obj + ";", ""));
                     break;
                 }
@@ -123,8 +123,10 @@ public class AccountSavingUtil {
      */
     public void removeAccount(String phoneNumber) {
         phoneNumbers.remove(phoneNumber);
-        removeAccountEntry(countryCodes.get(phoneNumber), phoneNumber);
-        removeAccountData(countryCodes.get(phoneNumber), phoneNumber);
+        String countryCode = countryCodes.remove(phoneNumber);
+        accountValues.remove(phoneNumber);
+        removeAccountEntry(countryCode, phoneNumber);
+        removeAccountData(countryCode, phoneNumber);
     }
 
     public void saveAccount(String countryCode, String phoneNumber, String accountValue) {
