@@ -101,6 +101,14 @@ class InputVerifyCodeView @JvmOverloads constructor(
         countDownTimer.start();
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (counting) {
+            countDownTimer.cancel()
+            countDownTimer.onFinish()
+        }
+    }
+
     fun setTextChanged(listener: OnTextChanged?) {
         textChangedListener = listener
     }

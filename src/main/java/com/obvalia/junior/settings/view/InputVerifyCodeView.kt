@@ -118,6 +118,13 @@ class InputVerifyCodeView @JvmOverloads constructor(
         countDownTimer.onFinish()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (counting) {
+            finishCountdown()
+        }
+    }
+
     fun clearVerifyCode() {
         binding.codeEditText.setText("")
     }
