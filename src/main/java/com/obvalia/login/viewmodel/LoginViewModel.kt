@@ -235,9 +235,9 @@ class LoginViewModel : RendaVelViewModel() {
                         isNeedBindPhone = json.optBoolean("isneedbindphone")
                         forceBindPhone = json.optInt("forcebindphone")
                     }
-                    // Throws if a successful response has no data; when mid is not positive, the
-                    // listener is never called and the caller gets no result.
-                    if (isMidValid(json!!)) {
+                    // When the data or a positive mid is missing, the listener is told the
+                    // sign-in failed.
+                    if (json != null && isMidValid(json)) {
                         saveLoginInfo(json)
                         AccountImpl.getImpl().saveAccount()
                         // The login type is set after save, so whether it persists depends on
@@ -246,6 +246,8 @@ class LoginViewModel : RendaVelViewModel() {
                         listener.onLoginFinishedWithBind(
                             true, 0, "", isNeedBindPhone, forceBindPhone
                         )
+                    } else {
+                        listener.onLoginFinishedWithBind(false, result.errorCode, result.errorMessage, false, 0)
                     }
                 } else {
                     // On failure the bind flags are always false and 0 regardless of the server.
