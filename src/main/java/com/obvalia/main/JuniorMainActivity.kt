@@ -252,10 +252,9 @@ class JuniorMainActivity: BaseBindingActivity<JuniorMainViewModel, ActivityJunio
         sIsFirstOpenApp = SPUtil.getBoolean2(kFirstOpenApp, true)
         // 删掉下载区中的音频
         val dir = File(VoicePlayer.getDownloadPath())
-        // File.delete removes a directory only when it is empty; a directory that still holds
-        // files stays where it is.
+        // The directory is removed together with the files it still holds.
         if (dir.exists()) {
-            dir.delete()
+            dir.deleteRecursively()
         }
         QrCodeModel(this) {
             val lastQrUrl = BaseSPConstants.getLastQrUrl()
@@ -290,12 +289,13 @@ class JuniorMainActivity: BaseBindingActivity<JuniorMainViewModel, ActivityJunio
         data: Intent?
     ) {
 
-        // Only the first entry of mFragmentList ever receives an OK result, because the loop
-        // returns after one pass; the rest are never called. With an empty list the loop body
-        // never runs and the result falls through to super.
+        // Every non-null entry of mFragmentList receives an OK result before returning. With an
+        // empty list the loop body never runs and the result falls through to super.
         if (resultCode == Activity.RESULT_OK) {
             for (fragment in mFragmentList) {
                 fragment?.onActivityResult(requestCode, resultCode, data)
+            }
+            if (mFragmentList.isNotEmpty()) {
                 return
             }
         } else if (requestCode == kRequestCodeLoginForServicer) {
