@@ -34,6 +34,7 @@ import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
 import com.obvalia.utils.AndroidPlatformUtil
 import com.obvalia.utils.Event
 import com.obvalia.utils.helper.AppHelper
+import org.json.JSONException
 import org.json.JSONObject
 
 class JuniorSplashActivity : BaseBindingActivity<RendaVelViewModel, ActivityJuniorSplashBinding>(), SplashView.SplashViewListener {
@@ -221,12 +222,12 @@ class JuniorSplashActivity : BaseBindingActivity<RendaVelViewModel, ActivityJuni
             val extra = intent.extras
             if (null != extra) {
                 // A push payload in the "data" extra carries a route that is wrapped into an
-                // applinks URI, so it is forwarded like a web link; a malformed JSON string throws
-                // here.
-                val data = extra["data"] as String?
+                // applinks URI, so it is forwarded like a web link; a malformed JSON string is
+                // ignored here.
+                val data = extra["data"] as? String
                 if (!TextUtils.isEmpty(data)) {
-                    val json = JSONObject(data)
-                    val route = json.optString("route")
+                    val json = try { JSONObject(data) } catch (e: JSONException) { null }
+                    val route = json?.optString("route")
                     if (!TextUtils.isEmpty(route)) {
                         mUriFromWeb =
                             Uri.parse("appscheme://app.example/applinks?route=$route")

@@ -33,6 +33,7 @@ import com.obvalia.utils.DisplayUtils
 import com.obvalia.utils.Event
 import com.obvalia.utils.Logger
 import java.lang.ref.WeakReference
+import org.json.JSONException
 import org.json.JSONObject
 
 class SplashActivity : BaseActivity(), View.OnClickListener {
@@ -183,13 +184,13 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
             mUriFromWeb = intent.data
         } else {
             val extras = intent.extras ?: return
-            // The "data" extra is expected to be a JSON string; JSONObject throws on malformed
-            // text, which is not caught here.
-            val message = extras.get("data") as String?
+            // The "data" extra is expected to be a JSON string; malformed text or another type is
+            // ignored here.
+            val message = extras.get("data") as? String
             if (!TextUtils.isEmpty(message)) {
 
-                val jsonObject = JSONObject(message)
-                val route = jsonObject.optString("route")
+                val jsonObject = try { JSONObject(message) } catch (e: JSONException) { null }
+                val route = jsonObject?.optString("route")
                 if (!TextUtils.isEmpty(route)) {
                     // A push route is wrapped into an applink URI so the login screen receives it
                     // in the same form as a web launch.
