@@ -144,7 +144,7 @@ class MainActivity : TabActivity(), HomePageCallbacks.HomePageListener, AccountP
                                     object : AlertDialogHelper.AlertDialogListener {
                                         override fun onAlertDlgClicked(positiveClick: Boolean) {
                                             if (positiveClick) {
-                                                AppUpdateManager.instance().startDownload(this@MainActivity, mVersionData.url)
+                                                AppUpdateManager.instance().startDownload(activity, mVersionData.url)
                                             }
                                             // The queue is told to continue whichever button was
                                             // pressed, so a declined update never blocks later
