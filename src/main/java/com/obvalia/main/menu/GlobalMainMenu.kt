@@ -126,7 +126,7 @@ class GlobalMainMenu(
                 // The dialog is shown only when switching into the my tab, not when it is tapped
                 // again.
                 if (mSelectedIndex != MAIN_TAB_POSITION_MY) {
-                    setCurrentTabPosition(MAIN_TAB_POSITION_MY)
+                    setCurrentTabPosition(getMyTabPageIndex())
                     mSelectedIndex = MAIN_TAB_POSITION_MY
                     showAddOfficeWeChatDialog(0)
                 }
@@ -211,7 +211,12 @@ class GlobalMainMenu(
     }
 
     override fun getImmersionControlIndex(): Int {
-        return MAIN_TAB_POSITION_MY
+        return getMyTabPageIndex()
+    }
+
+    // Page index of the my tab in the fragment list, which has no help page unless Chinese.
+    private fun getMyTabPageIndex(): Int {
+        return if (isLanguageChinese) MAIN_TAB_POSITION_MY else MAIN_TAB_POSITION_MY - 1
     }
 
     override fun getMessageCoinViewIndex(): Int {
