@@ -65,12 +65,12 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
                     if (query.contains("=")) {
 
                         // Splitting on every "=" and dropping trailing empty pieces means only
-                        // temp[1] is used, so "code=abc" gives authCode "abc"; a query with a
-                        // second parameter would put "abc&x" into temp[1].
+                        // temp[1] is used, so "code=abc" gives authCode "abc"; with a second
+                        // parameter temp[1] is "abc&x", so it is cut at the first "&".
                         val temp = query.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                         if (temp.size >= 2) {
-                            val authCode = Uri.decode(temp[1])
+                            val authCode = Uri.decode(temp[1].substringBefore("&"))
                             val _path = intent.data!!.encodedPath
                             // The login route alone is opened with CLEAR_TOP, SINGLE_TOP and
                             // NEW_TASK so an existing login screen is reused; the register and
