@@ -23,10 +23,10 @@ class JuniorMainViewModel : RendaVelViewModel() {
             .inject(lifeCycleOwner)
             .setOnHttpTaskDelegate { task ->
                 if (task.result.success) {
-                    // If the response has no ent object, the next line throws, because ent is used
-                    // without a null check.
+                    // If the response has no ent object, nothing is posted, because ent is checked
+                    // for null before use.
                     val ent = task.result.responseJSONObject.optJSONObject("ent")
-                    if (ent.optBoolean("show")) {
+                    if (ent != null && ent.optBoolean("show")) {
                         isShow.postValue(true)
                     }
                 }
@@ -44,6 +44,7 @@ class JuniorMainViewModel : RendaVelViewModel() {
             .setOnHttpTaskDelegate { task ->
                 if (task.result.success) {
                     val ent = task.result.responseJSONObject.optJSONObject("ent")
+                        ?: return@setOnHttpTaskDelegate
                     // optString gives an empty string when a key is missing, so the model may
                     // carry empty text or route.
                     val tipsText = ent.optString("tipstext")
