@@ -36,9 +36,8 @@ public class DownloadTask extends HttpTask {
     private HttpEngine.Result downloadWithBackup(String url, BackupUrlList backupUrlList, ProgressListener progressListener) {
         HttpEngine.Result result = this.engine.download(url, this.fileName, this.params, this.verifyCert, this.compressed, this.resumable, progressListener, this.timeout);
         if (!result.success) {
-            // Passes this.result, which is not yet set from this attempt, while the local result
-            // holds the failure.
-            BoreeUtils.reportDownloadFailure("DownloadTask_startDownload", this.result, this.params);
+            // Passes the local result, which holds the failure of this attempt.
+            BoreeUtils.reportDownloadFailure("DownloadTask_startDownload", result, this.params);
             backupUrlList.onRequestFailed(url, result.getError());
             if (backupUrlList.hasBackupHost()) {
                 String nextUrl = backupUrlList.nextBackupUrl();
