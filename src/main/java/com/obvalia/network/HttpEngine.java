@@ -507,9 +507,11 @@ public class HttpEngine {
             String url = request.url().toString();
             // Connect, read and write all use the one per-call value, so the 15-second values set
             // on the builder only hold until a request passes through here.
-            return chain.withConnectTimeout(timeoutSeconds, TimeUnit.SECONDS)
-                    .withReadTimeout(timeoutSeconds, TimeUnit.SECONDS)
-                    .withWriteTimeout(timeoutSeconds, TimeUnit.SECONDS)
+            Object tag = request.tag();
+            int seconds = tag instanceof Integer ? (Integer) tag : timeoutSeconds;
+            return chain.withConnectTimeout(seconds, TimeUnit.SECONDS)
+                    .withReadTimeout(seconds, TimeUnit.SECONDS)
+                    .withWriteTimeout(seconds, TimeUnit.SECONDS)
                     .proceed(request);
         }
     }
@@ -954,10 +956,10 @@ public class HttpEngine {
             logCallError(null);
             return;
         }
-        // timeoutSeconds is a single static shared by every call. DynamicConnectTimeout reads it
-        // when a call reaches the interceptor, so it must be set before newCall, and the last
-        // value written applies to any call still waiting to reach the interceptor.
+        // The timeout travels with the request as its tag, which DynamicConnectTimeout reads.
+        // timeoutSeconds remains the value used for requests that carry no tag.
         timeoutSeconds = timeout;
+        httpRequest.request = httpRequest.request.newBuilder().tag(timeout).build();
         httpRequest.call = client.newCall(httpRequest.request);
         final long startTime = System.currentTimeMillis();
         httpRequest.call.enqueue(new okhttp3.Callback() {
@@ -977,9 +979,11 @@ public class HttpEngine {
                     logCallNormal(call);
                 }
                 final HttpEngine.Result result = new HttpEngine.Result();
-                // No response exists here, so statusCode stays 0. When the network is up, parse
-                // reports errorCode 0 with the generic server-error text, and the IOException
-                // itself is not used.
+                // No response exists here, so statusCode stays 0. The IOException sets the error
+                // code and message, so parse returns early.
+                if (exception != null) {
+                    result.handleError(call, exception);
+                }
                 result.parse(type);
                 result.requestUrl = httpRequest.request.url().toString();
                 if (httpRequest.callback != null) {
@@ -1056,9 +1060,9 @@ public class HttpEngine {
         if (httpRequest.request == null) {
             throw new InvalidParameterException("should set mRawRequest for req parameter");
         }
-        // This sets the same shared timeout as the async path. A synchronous call running
-        // alongside others gets whatever value was stored most recently.
+        // The timeout travels with the request as its tag, the same as on the async path.
         timeoutSeconds = timeout;
+        httpRequest.request = httpRequest.request.newBuilder().tag(timeout).build();
         HttpEngine.Result httpResult;
         httpRequest.call = HttpTaskCancellation.track(client.newCall(httpRequest.request));
         try {
@@ -1125,8 +1129,8 @@ public class HttpEngine {
             //把URL里的Host替换为上传域名
             uri = urlStr.replace(Uri.parse(baseUrl).getHost(), uploadHost);
         } else {
-            // Non-upload paths are joined directly. A baseUrl ending in "/" then yields "//".
-            uri = baseUrl + uri;
+            // Non-upload paths are joined directly, dropping one "/" when baseUrl ends in "/".
+            uri = baseUrl.endsWith("/") ? baseUrl + uri.substring(1) : baseUrl + uri;
         }
         return uri;
     }
@@ -1724,8 +1728,8 @@ public class HttpEngine {
                     }
                     // Append mode is used only when resuming. Otherwise an existing temp file is
                     // overwritten.
-                    fileOut = new FileOutputStream(tmpFile, isContinue);
                     input = body.byteStream();
+                    fileOut = new FileOutputStream(tmpFile, isContinue);
                     byte[] buffer = new byte[4096 * 4];
                     int len = 0;
                     long time = 0;
@@ -1835,6 +1839,7 @@ public class HttpEngine {
             }
 
         }
+        callHosts.remove(call);
         // A resumable temp file is kept so the next call can continue from its length. A one-off
         // temp file is always removed, whether the download succeeded or failed.
         if (!isContinue) {
@@ -1881,6 +1886,7 @@ public class HttpEngine {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        callHosts.remove(call);
         // The caller owns the returned stream and must close it to release the response. A non-2xx
         // response or an IOException gives null.
         return input;
