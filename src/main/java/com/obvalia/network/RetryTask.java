@@ -155,6 +155,7 @@ public class RetryTask extends HttpTask {
                         // Restores the full count before start, so every reconnect allows a fresh
                         // round of retries.
                         remainingRetries = maxRetryCount;
+                        retrying = true;
                         RetryTask.this.start();
                     }
 
