@@ -83,9 +83,11 @@ public class UploadTask extends HttpTask {
             // Keeps only the file name, so two files with the same name from different folders map
             // to one cache path.
             String newFilePath = cachePath + uploadFile.file.getAbsolutePath().substring(uploadFile.file.getAbsolutePath().lastIndexOf("/") + 1);
-            // A file whose copy fails is dropped from the upload without an error.
+            // A file whose copy fails is kept at its original path, so it is not left out of the upload.
             if (FileEx.copyFile(ContextUtil.getContext(), uploadFile.file.getAbsolutePath(), newFilePath, uploadFile.fileType)) {
                 newUploadFile.add(new HttpEngine.UploadFile(new File(newFilePath), uploadFile.paramName, uploadFile.fileType));
+            } else {
+                newUploadFile.add(uploadFile);
             }
         }
         // Replaces the contents in place, so the collection passed in must allow changes.
