@@ -68,7 +68,7 @@ public class Util {
       networkType = NetworkMonitor.getSubtype();
       if (TelephonyManager.NETWORK_TYPE_GPRS == networkType ||
           TelephonyManager.NETWORK_TYPE_EDGE == networkType ||
-          TelephonyManager.NETWORK_TYPE_EDGE == networkType) {
+          TelephonyManager.NETWORK_TYPE_CDMA == networkType) {
         networkType = NetWorkTypeEnum.NETWORK_2G.getValue();
       } else if (TelephonyManager.NETWORK_TYPE_UMTS == networkType ||
           TelephonyManager.NETWORK_TYPE_HSDPA == networkType ||
@@ -84,7 +84,7 @@ public class Util {
         networkType = NetWorkTypeEnum.NETWORK_3G.getValue();
       } else if (TelephonyManager.NETWORK_TYPE_LTE == networkType) {
         networkType = NetWorkTypeEnum.NETWORK_4G.getValue();
-      } else if (NetworkMonitor.getNetworkType() == TelephonyManager.NETWORK_TYPE_NR) {
+      } else if (networkType == TelephonyManager.NETWORK_TYPE_NR) {
         // is 5G network or not
         networkType = NetWorkTypeEnum.NETWORK_5G.getValue();
       } else {
