@@ -50,6 +50,11 @@ public class HttpEngineTest {
         assertNotNull(request.getHeader("pfl-trace-id"));
         assertTrue(result.success);
         assertEquals("lesson", result.data.getString("name"));
+
+        // a stored cookie piece that OkHttp cannot parse is left out of the request
+        android.webkit.CookieManager.getInstance().setCookie("127.0.0.1", "flag");
+        server.enqueue(new MockResponse().setBody("{\"ret\":1,\"data\":{}}"));
+        assertTrue(engine.get("/course/info", true, null).success);
     }
 
     @Test

@@ -35,9 +35,11 @@ public class CookieHandler implements CookieJar {
             String[] cookies = cookieStr.split(";");
             List<Cookie> cookieList = new ArrayList<>(cookies.length);
             for(String cookie : cookies){
-                // Cookie.parse returns null for a malformed piece, and that null is added to the
-                // list as is.
-                cookieList.add(Cookie.parse(url, cookie));
+                // Cookie.parse returns null for a malformed piece, and that piece is skipped.
+                Cookie parsed = Cookie.parse(url, cookie);
+                if(parsed != null){
+                    cookieList.add(parsed);
+                }
             }
             return cookieList;
         }
