@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Only one request is in flight at a time, tracked by task. A refresh cancels a pending load-more,
- * and the reverse is also true. A request of the same kind already running is left as is.
+ * while a load-more leaves a pending refresh running. A request of the same kind already running
+ * is left as is.
  */
 public abstract class XCQueryList<T> extends BaseList<T> implements IQueryList {
     protected final ArrayList<T> items = new ArrayList<>();
@@ -24,6 +25,7 @@ public abstract class XCQueryList<T> extends BaseList<T> implements IQueryList {
     protected long offset;
     private boolean moreAvailable;
     private boolean loadingMore;
+    private boolean finishingLoadMore;
 
     @Override
     public T getItem(int index) {
@@ -72,6 +74,7 @@ public abstract class XCQueryList<T> extends BaseList<T> implements IQueryList {
                 // The task is cleared before parsing, so listeners notified during parsing can
                 // start a new query.
                 XCQueryList.this.task = null;
+                finishingLoadMore = loadingMore;
                 if (task.result.success) {
                     parseResponse(task.result.data);
                 } else {
@@ -159,9 +162,9 @@ public abstract class XCQueryList<T> extends BaseList<T> implements IQueryList {
 
     protected void notifyQueryFinish(boolean success, String error) {
         ArrayList<OnQueryFinishListener> tmp = new ArrayList<>(queryFinishListeners);
-        // This is derived from the current mode, so a loadMore() or refresh() call made between
-        // request and response changes the reported value.
-        boolean isRefresh = !loadingMore;
+        // This is the mode of the query that finished, taken before its handlers run, so a query
+        // they start does not change it.
+        boolean isRefresh = !finishingLoadMore;
         for (OnQueryFinishListener listener : tmp) {
             listener.onQueryFinish(success, isRefresh, error);
         }
@@ -169,10 +172,10 @@ public abstract class XCQueryList<T> extends BaseList<T> implements IQueryList {
 
     @Override
     public void loadMore() {
-        // A running refresh is cancelled in favour of load-more. A running load-more is kept, so
+        // A running refresh is kept, since it takes priority. A running load-more is kept, so
         // repeated calls do not stack requests.
         if (task != null && !loadingMore) {
-            cancelQuery();
+            return;
         }
         if (task == null) {
             loadingMore = true;

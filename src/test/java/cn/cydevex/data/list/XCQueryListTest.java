@@ -106,6 +106,16 @@ public class XCQueryListTest {
         assertFalse(list.hasMore());
         assertEquals(0, new JSONObject(server.takeRequest().getBody().readUtf8()).getLong("offset"));
         assertEquals(2, new JSONObject(server.takeRequest().getBody().readUtf8()).getLong("offset"));
+
+        // a load-more asked for while a refresh is pending leaves the refresh running
+        String page = "{\"ret\":1,\"data\":{\"offset\":1,\"items\":[{\"name\":\"dee\"}]}}";
+        server.enqueue(new MockResponse().setBody(page));
+        server.enqueue(new MockResponse().setBody(page));
+        list.refresh();
+        list.loadMore();
+        waitFor(finished, 3);
+        assertEquals("true/true", finished.get(2));
+        assertEquals(1, list.getCount());
     }
 
     @Test

@@ -27,16 +27,19 @@ public abstract class XCQueryList<T> extends BaseList<T> implements IQueryList {
     private boolean mRespHasMore;
 
     private boolean mIsQueryMore;
+    // Set when a query finishes, before its handlers run, so a query they start does not change
+    // what notifyQueryFinish reports. Subclasses that finish a query themselves set it too.
+    protected boolean mFinishingIsQueryMore;
 
     protected boolean isQueryMore() {
         return mIsQueryMore;
     }
 
     public void queryMore() {
-        // A running refresh is cancelled before loading more, but a running queryMore is left
+        // A running refresh is kept, since it takes priority, and a running queryMore is left
         // alone, so repeated calls never stack requests.
         if (mQueryTask != null && !mIsQueryMore) {
-            cancelQuery();
+            return;
         }
         if (mQueryTask == null) {
             mIsQueryMore = true;
@@ -195,6 +198,7 @@ public abstract class XCQueryList<T> extends BaseList<T> implements IQueryList {
                 // The task is cleared before the handlers run so that a listener can start the
                 // next query right away.
                 mQueryTask = null;
+                mFinishingIsQueryMore = mIsQueryMore;
                 if (task_.result.success) {
                     handleQuerySuccResult(task_.result.data);
                 } else {
@@ -210,7 +214,7 @@ public abstract class XCQueryList<T> extends BaseList<T> implements IQueryList {
     protected void notifyQueryFinish(boolean success, String errMsg) {
         // Listeners are copied first so they can unregister themselves during the callback.
         ArrayList<OnQueryFinishListener> list = new ArrayList<>(mOnQueryFinishListeners);
-        boolean isRefresh = !mIsQueryMore;
+        boolean isRefresh = !mFinishingIsQueryMore;
         for (OnQueryFinishListener l : list) {
             l.onQueryFinish(success, isRefresh, errMsg);
         }

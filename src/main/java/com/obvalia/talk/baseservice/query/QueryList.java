@@ -95,6 +95,7 @@ public abstract class QueryList<T> extends XCQueryList<T>
         // Cleared before the callbacks so that a refresh triggered from a callback can start a new
         // task.
         mQueryTask = null;
+        mFinishingIsQueryMore = isQueryMore();
         if (result.result.success) {
             JSONObject queryResult = result.result.data;
             handleQuerySuccResult(queryResult);
