@@ -175,7 +175,7 @@ public class DispatchCenter {
      * An empty route list triggers a dispatch and returns null this time; callers must handle
      * null.
      */
-    public static Route getRoute() {
+    public static synchronized Route getRoute() {
         if (routes.isEmpty()) {
             requestDispatch();
             return null;
@@ -184,7 +184,7 @@ public class DispatchCenter {
         }
     }
 
-    public static String getHost() {
+    public static synchronized String getHost() {
         return hosts != null && !hosts.isEmpty() ? hosts.get(0).getHost() : "";
     }
 

@@ -163,7 +163,7 @@ public class DispatchCenter {
         return success;
     }
 
-    public static Route getBestRoute() {
+    public static synchronized Route getBestRoute() {
         if (routes.isEmpty()) {
             // An empty route list triggers a dispatch request and the caller gets null this time.
             requestDispatch();
@@ -173,7 +173,7 @@ public class DispatchCenter {
         }
     }
 
-    public static String getBestHost() {
+    public static synchronized String getBestHost() {
         return hosts.isEmpty() ? "" : ((Host) hosts.get(0)).getName();
     }
 
