@@ -151,7 +151,7 @@ public class HttpUrlConnection {
       // IOException branch with statusCode left unset.
       byte[] data = Util.readBytes(connection.getInputStream());
       result.statusCode = code;
-      result.responseString = new String(data, "UTF_8");
+      result.responseString = new String(data, "UTF-8");
 
       try {
         // Only status 200 is parsed as JSON. Other codes keep the raw responseString only.
@@ -182,6 +182,8 @@ public class HttpUrlConnection {
       result.setErrorMessage(HttpUrlConError.ErrorCode.OUT_OF_MEMORY_ERROR.toString());
     } catch (Exception e) {
       result.setErrorMessage(HttpUrlConError.ErrorCode.UNKNOWN_ERROR.toString());
+    } finally {
+      connection.disconnect();
     }
     return result;
   }
