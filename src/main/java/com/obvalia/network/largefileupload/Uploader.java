@@ -22,7 +22,7 @@ public class Uploader {
     private Block currentBlock;
     private boolean resumable = false;
     private OnUploadListener listener;
-    private int maxRetries = 0;
+    private int maxRetries = 3;
     private int retryCount = 0;
     private long fileSize;              // 文件尺寸
     /**
@@ -111,17 +111,16 @@ public class Uploader {
      * 处理异常
      */
     private void handleError(Exception e) {
-        // Errors are handled by recursion: each failed retry calls handleError again. The only
-        // things that end it are the server error codes and the cancelled flag.
-        if (shouldRetryEntire(e)) {
+        // Errors are handled by recursion: each failed retry calls handleError again. It ends on
+        // the server error codes, the cancelled flag or when retryCount reaches maxRetries.
+        if (shouldRetryEntire(e) && retryCount++ < maxRetries) {
             try {
                 restartUpload();
             } catch (Exception exp) {
                 handleError(exp);
             }
         } else if (shouldRetryBlock(e)) {
-            // shouldRetryBlock never returns true here, because resumable is false and maxRetries
-            // is 0.
+            // shouldRetryBlock never returns true here, because resumable is false.
             try {
                 uploadBlocks();
             } catch (Exception exp) {
@@ -327,6 +326,18 @@ public class Uploader {
             }
         } catch (Exception e) {
             handleError(e);
+        } finally {
+            closeFile();
+        }
+    }
+
+    private void closeFile() {
+        if (file != null) {
+            try {
+                file.close();
+            } catch (IOException ignored) {
+            }
+            file = null;
         }
     }
 
