@@ -44,7 +44,7 @@ public class StatisticsConfig {
         @StatisticsType int type = jsonObject.optInt("stype");
         JSONArray sections = jsonObject.optJSONArray("sections");
         ArrayList<Integer> list = new ArrayList<>();
-        for (int i = 0; i < sections.length(); i++) {
+        for (int i = 0; sections != null && i < sections.length(); i++) {
             list.add(sections.optInt(i));
         }
         return new StatisticsConfig(type, list);
