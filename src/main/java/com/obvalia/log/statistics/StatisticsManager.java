@@ -47,7 +47,9 @@ public class StatisticsManager {
           json.put("starttime", entity.getStartTime());
           json.put("endtime", entity.getEndTime());
           json.put("statistics", entity.toJsonArray());
-          reporter.enqueue(json);
+          if (reporter != null) {
+            reporter.enqueue(json);
+          }
         } catch (JSONException e) {
           return;
         }

@@ -46,7 +46,9 @@ public class StatisticsManager {
                 // If serialization fails, the counters are kept and no new run is scheduled.
                 return;
             }
-            reporter.report(jsonObject);
+            if (reporter != null) {
+                reporter.report(jsonObject);
+            }
             lastReportTime = currentTime;
             // Clearing after the report starts each interval from zero counts.
             statisticsMap.clear();
