@@ -64,6 +64,7 @@ public class RetryTask extends HttpTask {
         while (!this.isCancelled()) {
             this.result = this.engine.postWithTimeout(this.url, this.json, this.timeout, this.params);
             if (this.isCancelled() || this.result == null) {
+                this.stopNetworkListener();
                 return;
             }
             if (this.result.isHttpSuccess()) {
@@ -88,6 +89,7 @@ public class RetryTask extends HttpTask {
                     // Restores the interrupt flag so a cancellation is still visible further up
                     // the stack.
                     Thread.currentThread().interrupt();
+                    this.stopNetworkListener();
                     return;
                 }
             }
