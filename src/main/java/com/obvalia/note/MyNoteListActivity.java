@@ -79,14 +79,18 @@ public class MyNoteListActivity extends BaseBindingActivity<RendaVelViewModel, N
         UMAnalyticsHelper.reportEvent(BaseApp.getApplication(), "my_notes", "页面进入");
         super.onCreate(savedInstanceState);
         // profile is set by initData inside super.onCreate, so this must come after it.
-        profile.addOnProfileUpdateListener(this);
+        if (profile != null) {
+            profile.addOnProfileUpdateListener(this);
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate.
-        profile.removeOnProfileUpdateListener(this);
+        if (profile != null) {
+            profile.removeOnProfileUpdateListener(this);
+        }
     }
 
     @Override
