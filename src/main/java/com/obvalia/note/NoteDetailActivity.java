@@ -181,7 +181,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
         if (event.getType() == NoteEventType.kDeleteNote) {
             // Closes this screen when this note is deleted, including the deletion sent by
             // handleDeleteNote itself.
-            if ((long) event.getData() == note.getNoteId()) {
+            if ((long) event.getData() == getNoteId()) {
                 finish();
             }
         }
@@ -208,8 +208,10 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
                 NoteDetailActivity.this.commentList.addComment(comment);
                 // The reply count is kept locally instead of being refetched, so the header count
                 // matches the list.
-                note.incrementReplyCount();
-                headerHolder.bindNote(note);
+                if (note != null) {
+                    note.incrementReplyCount();
+                    headerHolder.bindNote(note);
+                }
                 commentView.clearInput();
             }
 
@@ -318,8 +320,10 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
                 @Override
                 public void onSuccess() {
                     NoteDetailActivity.this.commentList.removeComment(comment);
-                    note.decrementReplyCount();
-                    headerHolder.bindNote(note);
+                    if (note != null) {
+                        note.decrementReplyCount();
+                        headerHolder.bindNote(note);
+                    }
                 }
 
                 @Override
@@ -371,7 +375,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
     }
 
     protected long getNoteId(){
-        return note.getNoteId();
+        return note == null ? noteId : note.getNoteId();
     }
 
     private boolean onCommentLongClick(AdapterView<?> parent, View view, int position, long id) {

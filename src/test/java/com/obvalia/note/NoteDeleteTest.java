@@ -12,8 +12,13 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 import cn.cydevex.ui.widget.XCActionSheet;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.obvalia.baselogic.constants.NoteEventType;
 import com.obvalia.talk.baseui.widgets.NavigationBar;
+import com.obvalia.utils.Event;
 import com.rendavel.profile.CustomerProfileActivity;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 
@@ -76,5 +81,15 @@ public class NoteDeleteTest {
         host.waitUntil(30000, () -> NoteDetailScreen.noteRow(screen, NoteDetailScreen.TITLE) == null);
         assertEquals(9000001L, server.lastPosted("/ugc/note/del").get("lid").getAsLong());
         assertNull(NoteDetailScreen.noteRow(screen, NoteDetailScreen.TITLE));
+
+        // opened again, the deleted note never loads; its deletion event still closes the screen
+        ARouter.getInstance().build("/note/activity/detail").withLong("note_id", 9000001L).navigation(screen);
+        host.waitUntil(30000, () -> host.topActivity() != screen);
+        NoteDetailActivity gone = host.waitFor(NoteDetailActivity.class, 1000);
+        host.waitUntil(30000, () -> NoteDetailScreen.shows(gone, "This note has been deleted"));
+        Event event = new Event(NoteEventType.kDeleteNote);
+        event.setData(9000001L);
+        EventBus.getDefault().post(event);
+        assertTrue(gone.isFinishing());
     }
 }
