@@ -44,7 +44,7 @@ import org.json.JSONArray;
  */
 public class UserNoteAdapter extends BaseListAdapter<Note>{
 
-    private ArrayList<Note> draftNotes;
+    private ArrayList<Note> draftNotes = new ArrayList<>();
     private boolean includeDrafts;
 
     public UserNoteAdapter(Context context, BaseList<? extends Note> data) {
@@ -180,8 +180,8 @@ public class UserNoteAdapter extends BaseListAdapter<Note>{
 
     @Override
     public int getCount() {
-        // draftNotes is created only when the draft query returns a non-null array. If it returned
-        // null, this size call would throw.
+        // draftNotes starts empty and is replaced only when the draft query returns a non-null
+        // array.
         if (includeDrafts) {
             return list.itemCount() + draftNotes.size();
         }
