@@ -269,7 +269,8 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
                 }
             } else {
                 // On an empty or missing result the previous cards stay and the loading indicator
-                // is not hidden.
+                // is hidden.
+                hideLoading()
                 RendavelToastUtils.showLongRes(R.string.a)
             }
         })
@@ -372,7 +373,10 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
                 false,
                 301
             ) { activity, onDismissListener ->
-                if (activity == null) return@enqueueHomepageOnly
+                if (activity == null) {
+                    onDismissListener.onDismiss()
+                    return@enqueueHomepageOnly
+                }
                 val starCoinService = ARouter.getInstance().build("/junior_star_coin/my_starcoin/dialog/inner")
                     .navigation() as? StarCoinService
                 starCoinService?.showStarCoinRewardDialog(activity, payload) { _ ->
@@ -406,7 +410,11 @@ class JuniorHomePagePadFragment : BaseFragment<FragmentJuniorHomePagePadBinding>
         ) { activity, onDismissListener ->
             val starCoinService = ARouter.getInstance().build("/junior_star_coin/my_starcoin/dialog/inner")
                 .navigation() as? StarCoinService
-            // A null payload reaching this point makes payload!! throw when the popup runs.
+            // A null payload reaching this point releases the queue without showing a dialog.
+            if (payload == null) {
+                onDismissListener.onDismiss()
+                return@enqueueHomepageOnly
+            }
             starCoinService?.showStarCoinDialog(activity!!, payload!!) { _ ->
                 onDismissListener.onDismiss()
             }
