@@ -33,6 +33,7 @@ class HomeJinGangModel(owner: LifecycleOwner?, positionType: Int, resultData: (d
                 MyMineModel.parseList(task.result.data.optJSONObject("ent").optJSONArray("items"), dataList)
             } catch (e: Exception) {
                 resultData(dataList)
+                return
             }
         }
         resultData.invoke(dataList)
