@@ -190,7 +190,7 @@ private     InfiniteLoopViewPager viewPager;
             }
 
             @Override
-            public void G3(int position) {
+            public void onPageSelected(int position) {
                 LogEx.d("onPageSelected:" + position);
                 if (itemShowListener != null) {
                     itemShowListener.onBannerShow(position);
@@ -208,7 +208,7 @@ private     InfiniteLoopViewPager viewPager;
             }
 
             @Override
-            public void z3(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
