@@ -368,7 +368,7 @@ class HomePagePadViewModel : RendaVelViewModel() {
     ) {
         if (!task.result.success || task.result.data ==null) return
         val result = task.result
-        val ent = result.data.getJSONObject("ent") ?: return
+        val ent = result.data.optJSONObject("ent") ?: return
         // Only status 0 from the base check opens the enter-classroom popup.
         if (ent != null && ent.getInt("status") == 0) {
             UMAnalyticsHelper.onEventGlobal("Home_Kid_Page", "进入教室弹框弹出")
@@ -377,7 +377,7 @@ class HomePagePadViewModel : RendaVelViewModel() {
             PopupManager.getInstance().addPopup(false, 200, true) { activity, dismiss ->
                     EnterClassroomDlg.show(
                         activity,
-                        1000 * courseid
+                        1000 * scheduleStamp
                     ) { isEnter ->
                         if (isEnter) {
                             UMAnalyticsHelper.onEventGlobal("Home_Kid_Page", "进入教室弹框点击进入")
@@ -470,8 +470,8 @@ class HomePagePadViewModel : RendaVelViewModel() {
         }
 
     /**
-     * Resumes only on success; on a failed request the continuation is never resumed and
-     * checkAccountStatus waits with no result.
+     * Resumes with the missing-profile result on success; on a failed request it resumes with
+     * false.
      */
     private suspend fun checkAccountInfo() : Boolean = suspendCoroutine { continuation ->
             HttpTaskBuilder("/base/account/incomplete/get")
@@ -497,6 +497,8 @@ class HomePagePadViewModel : RendaVelViewModel() {
                         // Only name, English name, gender and birthday count; a missing avatar
                         // alone gives false.
                         continuation.resume(hasChName or hasEngName or hasGender or hasBirthday)
+                    } else {
+                        continuation.resume(false)
                     }
                 }.build()
             }

@@ -242,9 +242,9 @@ class HomepageViewModel : RendaVelViewModel() {
     private fun onBaseCheckResult(showDialog: () -> Unit, task: HttpTask) {
         val httpResult = task.m_result
         if (httpResult.isOk) {
-            // getJSONObject and getInt throw if "ent" or "status" is missing, unlike the opt calls
-            // used elsewhere in this class.
-            val ent = httpResult._data?.getJSONObject("ent")
+            // getInt throws if "status" is missing, unlike the opt calls used elsewhere in this
+            // class.
+            val ent = httpResult._data?.optJSONObject("ent")
             if (ent != null) {
                 // The dialog is shown only when the check returns status 0. Any other status does
                 // nothing.

@@ -93,10 +93,10 @@ class ClassroomRepository : IDataRepository<Classroom> {
         task: HttpTask
     ) {
         if (task.result.success) {
-            // Unlike the start-info handler, this uses getJSONObject and getInt, which throw when
-            // "ent" or "status" is missing.
+            // Unlike the start-info handler, this uses getInt, which throws when "status" is
+            // missing.
             task.result.data?.let { data ->
-                data.getJSONObject("ent")?.let { ent ->
+                data.optJSONObject("ent")?.let { ent ->
                     if (ent.getInt("status") == 0) {
                         val classroom = Classroom(
                             courseType = courseType,
