@@ -2,6 +2,7 @@ package com.obvalia.pay.coupon;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,8 @@ public class CouponAdapter extends BaseListAdapter2<CouponAdapter.ViewHolder, Co
         viewHolder.ivBackground = root.findViewById(R.id.w0);
         viewHolder.ivCornerDecor = root.findViewById(R.id.w);
         viewHolder.ivSideDecor = root.findViewById(R.id.v);
+        viewHolder.quotaTextSize = viewHolder.tvQuota.getTextSize();
+        viewHolder.statusTextSize = viewHolder.tvStatus.getTextSize();
 
         // Software layer type for the card background view.
         viewHolder.ivBackground.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -134,6 +137,10 @@ public class CouponAdapter extends BaseListAdapter2<CouponAdapter.ViewHolder, Co
         }
         holder.ivSelect.setSelected(null != selectedCoupon &&
                 coupon.getCouponId() == selectedCoupon.getCouponId());
+        holder.tvRemainTitle.setVisibility(View.GONE);
+        holder.tvRemainUnit.setVisibility(View.GONE);
+        holder.tvQuota.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.quotaTextSize);
+        holder.tvStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.statusTextSize);
 
         // The combinable mark appears only in the available list, and only on plain coupons that
         // can be combined.
@@ -253,5 +260,7 @@ public class CouponAdapter extends BaseListAdapter2<CouponAdapter.ViewHolder, Co
         ImageView ivBackground;
         ImageView ivSideDecor;
         ImageView ivCornerDecor;
+        float quotaTextSize;
+        float statusTextSize;
     }
 }
