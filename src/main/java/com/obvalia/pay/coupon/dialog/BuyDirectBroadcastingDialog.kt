@@ -90,7 +90,7 @@ class BuyDirectBroadcastingDialog protected constructor() : RendaVelDialog(null,
             val leftFloat = coupon.left.toFloat() / 100
             // Price after the coupon; with price 20.0 and left 1500 this is 500 hundredths, 5.00.
             // A coupon larger than the price makes it negative.
-            originPrice = FormatUtils.toYuanValue(((price - leftFloat) * 100).toLong())
+            originPrice = FormatUtils.toYuanValue(Math.round(((price - leftFloat) * 100).toDouble()))
             val format = DecimalFormat("##0.00")
             // Shows the coupon value, capped at the price, with two decimals: 15.0 becomes
             // "15.00".
@@ -121,7 +121,7 @@ class BuyDirectBroadcastingDialog protected constructor() : RendaVelDialog(null,
             shortfall = 0.0
             val id = if (isBroadcasting) R.string.E else R.string.B
             // A negative price after a coupon is shown as 0.
-            message = activity.getString(id, if (originPrice > 0) originPrice else 0)
+            message = activity.getString(id, if (originPrice > 0) originPrice else 0.0)
             buttonText.postValue(activity.getString(R.string.d0))
         }
         messageText.postValue(message)

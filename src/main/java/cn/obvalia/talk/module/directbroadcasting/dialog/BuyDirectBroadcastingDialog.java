@@ -162,7 +162,7 @@ public class BuyDirectBroadcastingDialog extends FrameLayout implements View.OnC
             float discount = ((float) selectedCoupon.getAmountInCents()) / 100.0f;
             // The discount is converted through cents. A coupon bigger than the price gives a
             // negative amount, which later shows as 0 and is never treated as a shortfall.
-            requiredMoney = PriceUtils.fromCents((long) ((price - discount) * 100));
+            requiredMoney = PriceUtils.fromCents(Math.round((price - discount) * 100));
             // The shown discount is capped at the price, for example a 30.00 coupon on a 19.90
             // price shows 19.90.
             String str = new DecimalFormat("##0.00").format(discount >= price ? price : ((float) selectedCoupon.getAmountInCents()) / 100.0f);
