@@ -310,7 +310,7 @@ public class RechargeActivity
             if (isConfirm) {
                 paypalOption.setClickable(false);
                 PayOperation.requestDepositOrder(
-                        this, -1, -1, (int) (selectedAmount * 100),
+                        this, -1, -1, Math.round(selectedAmount * 100),
                         (success, message) -> onPaymentResult(success, message));
             }
         }
@@ -338,7 +338,7 @@ public class RechargeActivity
                 alipayOption.setClickable(false);
                 PayOperation.startPay(this, new PaySheetBuilder(0, 1,
                                 new PayOperation.OrderInfo(0, null),
-                                (int) (selectedAmount * 100)),
+                                Math.round(selectedAmount * 100)),
                         this);
                 UMAnalyticsHelper.onEvent(this, "my_wallet", "点击支付宝充值");
                 break;
@@ -346,7 +346,7 @@ public class RechargeActivity
                 wechatOption.setClickable(false);
                 PayOperation.startPay(this, new PaySheetBuilder(0, 2,
                                 new PayOperation.OrderInfo(0, null),
-                                (int) (selectedAmount * 100)), this
+                                Math.round(selectedAmount * 100)), this
                 );
                 UMAnalyticsHelper.onEvent(this, "my_wallet", "点击微信充值");
                 break;

@@ -116,7 +116,7 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
 
                 // The preview shows the value truncated to cents, e.g. 12.5 becomes 1250.
                 amountText.setText(String.format(Locale.getDefault(), "%s%s", getString(R.string.f0),
-                        FormatUtils.formatYuan((int) (amount * 100))));
+                        FormatUtils.formatYuan(Math.round(amount * 100))));
             }
 
             @Override
@@ -160,7 +160,7 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
             PaySheetBuilder builder = new PaySheetBuilder(0,
                     1,
                     new PayOperation.OrderInfo(0,  (String) null),
-                    (int) (amount * 100));
+                    Math.round(amount * 100));
             builder.setBuilderChannel(2);
             builder.setBuilderReceiver(mUid);
             PayOperation.startPay(TransferActivity.this, builder, this);
@@ -173,7 +173,7 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
             PaySheetBuilder builder = new PaySheetBuilder(0,
                     2,
                     new PayOperation.OrderInfo(0, (String) null),
-                    (int) (amount * 100));
+                    Math.round(amount * 100));
             builder.setBuilderChannel(2);
             builder.setBuilderReceiver(mUid);
             PayOperation.startPay(TransferActivity.this, builder, this);
@@ -279,7 +279,7 @@ public class TransferActivity extends BaseBindingActivity<RendaVelViewModel, Act
         if (isSure) {
             confirmButton.setClickable(false);
             // Sends the amount in cents with the same channel value 2 the pay buttons use.
-            PayOperation.requestDepositOrder(this, mUid, 2, (int) (amount * 100), this::onCheckResult);
+            PayOperation.requestDepositOrder(this, mUid, 2, Math.round(amount * 100), this::onCheckResult);
         }
     }
 

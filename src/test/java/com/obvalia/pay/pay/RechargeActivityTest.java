@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.obvalia.talk_junior.Application;
@@ -77,5 +78,14 @@ public class RechargeActivityTest {
         JsonObject order = server.lastPosted("/order/requiredepositorder");
         assertNotNull(order);
         assertEquals(10000, order.get("amount").getAsInt());
+
+        // a typed amount with cents is ordered to the cent
+        ((EditText) screen.findViewById(R.id.h0)).setText("1.05");
+        screen.findViewById(R.id.h).performClick();
+        deadline = System.currentTimeMillis() + 20000;
+        while (server.lastPosted("/order/requiredepositorder") == order && System.currentTimeMillis() < deadline) {
+            host.run(100);
+        }
+        assertEquals(105, server.lastPosted("/order/requiredepositorder").get("amount").getAsInt());
     }
 }

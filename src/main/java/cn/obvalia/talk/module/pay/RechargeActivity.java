@@ -361,10 +361,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             } else {
                 this.aliPayView.setClickable(false);
                 payType = 1;
-                // The amount is sent in hundredths, e.g. 20.5 becomes 2050; the cast truncates any
-                // third decimal. The button stays disabled until the Alipay result reaches the
+                // The amount is sent in hundredths, e.g. 20.5 becomes 2050; any third decimal is
+                // rounded. The button stays disabled until the Alipay result reaches the
                 // handler or the order request fails.
-                PayRequest.payByAliPay(this, -1L, -1, (int)(this.selectedAmount * 100), handler,
+                PayRequest.payByAliPay(this, -1L, -1, Math.round(this.selectedAmount * 100), handler,
                         (order, success, errMsg) -> {
                             if (success) {
                                 paymentOrder = order;
@@ -382,7 +382,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             } else {
                 this.weiXinPayView.setClickable(false);
                 payType = 2;
-                PayRequest.payByWeiXin(this, -1L, -1, (int)(this.selectedAmount * 100), this.wxApi,
+                PayRequest.payByWeiXin(this, -1L, -1, Math.round(this.selectedAmount * 100), this.wxApi,
                         (order, success, errMsg) -> {
                             if (success) {
                                 paymentOrder = order;
@@ -428,7 +428,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         if (ok) {
                             payPalView.setClickable(false);
                             payType = 3;
-                            PayRequest.payByPayPal(this, -1L, -1, (int) (selectedAmount * 100),
+                            PayRequest.payByPayPal(this, -1L, -1, Math.round(selectedAmount * 100),
                                     (order, success, errMsg) -> {
                                         payPalView.setClickable(true);
                                         if (success) {
