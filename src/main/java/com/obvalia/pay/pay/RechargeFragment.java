@@ -158,7 +158,7 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
             PayOperation.startPay(getMActivity(),
                     new PaySheetBuilder(0,
                             1, new PayOperation.OrderInfo(0, null),
-                            (int)(selectedAmount * 100)),
+                            Math.round(selectedAmount * 100)),
                     this);
 
             UMAnalyticsHelper.reportEvent(getMActivity(), "my_wallet",
@@ -172,7 +172,7 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
             PayOperation.startPay(getMActivity(),
                     new PaySheetBuilder(0,
                             2, new PayOperation.OrderInfo(0, null),
-                            (int)(selectedAmount * 100)),
+                            Math.round(selectedAmount * 100)),
                     this);
             UMAnalyticsHelper.reportEvent(getMActivity(), "my_wallet",
                     "点击微信充值");
@@ -357,13 +357,13 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
 
         dataBindingView.vgActivity.setVisibility(View.VISIBLE);
         dataBindingView.tvActivityDescription.setVisibility(View.VISIBLE);
-        dataBindingView.btnActivityAction.setVisibility(View.VISIBLE);
         dataBindingView.tvActivityTitle.setText(jsonObject.optString("title"));
         dataBindingView.tvActivityDescription.setText(jsonObject.optString("description"));
         try {
             Action action = new Action()
                     .parse(new JSONObject(jsonObject.optString("action")));
             if (null != action) {
+                dataBindingView.btnActivityAction.setVisibility(View.VISIBLE);
                 dataBindingView.btnActivityAction.setText(action.title());
                 dataBindingView.btnActivityAction.setOnClickListener(view -> onActivityClick(action, view));
             }
@@ -463,7 +463,7 @@ public class RechargeFragment extends BaseFragment<FragmentRechargeBinding>
             if (confirmed) {
                 dataBindingView.btnPaypal.setClickable(false);
                 PayOperation.requestDepositOrder(getMActivity(), -1, -1,
-                        (int)(selectedAmount * 100), this::onPayResult);
+                        Math.round(selectedAmount * 100), this::onPayResult);
             }
         }
     }
