@@ -81,10 +81,10 @@ class AliPayMsgHandler : Handler() {
             // What == 2 reports a check result. Any other what value is ignored.
             2 -> {
                 checkSheetStatus.onError(
-                    if (AndroidPlatformUtil.isChineseLanguage())
+                    (if (AndroidPlatformUtil.isChineseLanguage())
                         "检查结果为："
                     else
-                        "Result :" + msg.obj
+                        "Result :") + msg.obj
                 )
             }
         }
