@@ -103,7 +103,9 @@ class PermissionTipTeacherDialog(mContext: Activity, m: Int, infos: ObservableAr
         })
 
 
-        show()
+        if (m != 0) {
+            show()
+        }
     }
 
     /**
