@@ -37,9 +37,10 @@ class PermissionInfoAdapter(context: Context?, list: ObservableArrayList<Permiss
                 binding.descriptionView.text = name
                 binding.titleView.text = item?.tip
 
+                binding.iconView.setImageDrawable(null)
                 if (BaseApp.isRegularChannel()) {
                     // The first matching name wins; a name matching none of the strings leaves the
-                    // icon as it was, which may be one left over from a reused view.
+                    // icon empty.
                     if (isString(name, R.string.e)) {
                         binding.iconView.setImageResource(R.drawable.c)
                     } else if (isString(name, R.string.f)) {
