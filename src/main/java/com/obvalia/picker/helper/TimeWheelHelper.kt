@@ -19,11 +19,10 @@ class TimeWheelHelper : BaseWheelHelper() {
     private lateinit var amText: String
     private lateinit var pmText: String
     /**
-     * Computed once when the helper is created and never refreshed. Taking the remainder by 3600
-     * and dividing by 60 always gives a value from 0 to 59; for example, 7325 % 3600 = 125, and
-     * 125 / 60 = 2.
+     * Computed once when the helper is created and never refreshed. Dividing the milliseconds by
+     * 60000 and taking the remainder by 60 always gives a value from 0 to 59.
      */
-    private val currentMinute = ((TimeUtil.getTimeInMillis() % 3600) / 60).toInt()
+    private val currentMinute = ((TimeUtil.getTimeInMillis() / 60000) % 60).toInt()
     /**
      * Range 0..29. For example, a currentMinute of 47 gives 17.
      */
@@ -139,7 +138,12 @@ class TimeWheelHelper : BaseWheelHelper() {
 
                         else -> {
                             amPmWheel.setAdapter(ArrayWheelAdapter(arrayListOf(amText, pmText)))
-                            hourWheel.setAdapter(NumericWheelAdapter(startHour, endHour))
+                            hourWheel.setAdapter(
+                                if (amPmWheel.currentItem == 0)
+                                    NumericWheelAdapter(startHour, 11)
+                                else
+                                    NumericWheelAdapter(0, endHour - 12)
+                            )
                         }
                     }
                 } else if (TimeUtil.isSameDay(selectedDate, startTimeMillis)) {
@@ -155,7 +159,7 @@ class TimeWheelHelper : BaseWheelHelper() {
                         hourWheel.setAdapter(NumericWheelAdapter(startTime - 12, 11))
                     } else {
                         amPmWheel.setAdapter(ArrayWheelAdapter(arrayListOf(amText, pmText)))
-                        if (initialHour > 12) {
+                        if (initialHour >= 12) {
                             hourWheel.setAdapter(NumericWheelAdapter(0, 11))
                         } else {
                             hourWheel.setAdapter(NumericWheelAdapter(startTime, 11))
@@ -174,7 +178,7 @@ class TimeWheelHelper : BaseWheelHelper() {
                         hourWheel.setAdapter(NumericWheelAdapter(0, endHour))
                     } else {
                         amPmWheel.setAdapter(ArrayWheelAdapter(arrayListOf(amText, pmText)))
-                        if (initialHour > 12) {
+                        if (initialHour >= 12) {
                             hourWheel.setAdapter(NumericWheelAdapter(0, endHour - 12))
                         } else {
                             hourWheel.setAdapter(NumericWheelAdapter(0, 11))
@@ -196,7 +200,7 @@ class TimeWheelHelper : BaseWheelHelper() {
             // adapter puts PM at position 0.
             isAm = (amPmWheel.adapter.getItem(position)) == amText
             // When the whole range is on one day, the hour list set by the date listener is kept
-            // as it is.
+            // as it is, unless the range spans noon.
             if (!TimeUtil.isSameDay(startTimeMillis, endTimeMillis)) {
                 if (TimeUtil.isSameDay(selectedDate, startTimeMillis)) {
                     val currentHour =
@@ -234,6 +238,13 @@ class TimeWheelHelper : BaseWheelHelper() {
                 } else {
                     hourWheel.setAdapter(NumericWheelAdapter(0, 11))
                 }
+            } else if (startHour < 12 && endHour >= 12) {
+                hourWheel.setAdapter(
+                    if (position == 0)
+                        NumericWheelAdapter(startHour, 11)
+                    else
+                        NumericWheelAdapter(0, endHour - 12)
+                )
             }
             callback?.onTimeSelected()
         })
@@ -266,8 +277,8 @@ class TimeWheelHelper : BaseWheelHelper() {
 
                 TimeUtil.isSameDay(startTimeMillis, endTimeMillis) -> {
                     // In this branch the hour wheel starts at startHour, so the position is offset
-                    // by startHour.
-                    val realHour = hour + startHour
+                    // by startHour. A range spanning noon lists PM hours from 12, so hour is used.
+                    val realHour = if (!isAm && startHour < 12) hour else position + startHour
                     when {
                         startHour == endHour -> {
                             minuteWheel.setAdapter(
@@ -357,8 +368,8 @@ class TimeWheelHelper : BaseWheelHelper() {
                 hourWheel.setCurrentItem(initialHour)
             }
         } else {
-            // Hour 12 counts as AM here, because the test is <= 12.
-            isAm = initialHour <= 12
+            // Hour 12 counts as PM here, because the test is < 12.
+            isAm = initialHour < 12
             if (TimeUtil.isSameDay(startTimeMillis, endTimeMillis)) {
                 when {
                     endHour < 12 -> {
@@ -381,8 +392,13 @@ class TimeWheelHelper : BaseWheelHelper() {
                     else -> {
                         amPmWheel.setAdapter(ArrayWheelAdapter(arrayListOf(amText, pmText)))
                         // Index 1 is pmText in this two-entry adapter.
-                        amPmWheel.setCurrentItem(if (initialHour > 12) 1 else 0)
-                        hourWheel.setAdapter(NumericWheelAdapter(startHour, endHour))
+                        amPmWheel.setCurrentItem(if (initialHour >= 12) 1 else 0)
+                        hourWheel.setAdapter(
+                            if (initialHour >= 12)
+                                NumericWheelAdapter(0, endHour - 12)
+                            else
+                                NumericWheelAdapter(startHour, 11)
+                        )
                     }
                 }
             } else if (TimeUtil.isSameDay(startTimeMillis, initialDateMillis)) {
@@ -393,10 +409,10 @@ class TimeWheelHelper : BaseWheelHelper() {
                 if (currentHour >= 12) {
                     amPmWheel.setAdapter(ArrayWheelAdapter(arrayListOf(pmText)))
                     hourWheel.setAdapter(NumericWheelAdapter(currentHour - 12, 11))
-                    hourWheel.setCurrentItem(initialHour - 12 - currentHour)
+                    hourWheel.setCurrentItem(initialHour - currentHour)
                 } else {
                     amPmWheel.setAdapter(ArrayWheelAdapter(arrayListOf(amText, pmText)))
-                    if (initialHour > 12) {
+                    if (initialHour >= 12) {
                         amPmWheel.setCurrentItem(1)
                         hourWheel.setAdapter(NumericWheelAdapter(0, 11))
                         hourWheel.setCurrentItem(initialHour - 12)
@@ -413,8 +429,8 @@ class TimeWheelHelper : BaseWheelHelper() {
                 } else {
                     amPmWheel.setAdapter(ArrayWheelAdapter(arrayListOf(amText, pmText)))
                     // The am/pm item is set again in each branch below, with the same choice.
-                    amPmWheel.setCurrentItem(if (initialHour > 12) 1 else 0)
-                    if (initialHour > 12) {
+                    amPmWheel.setCurrentItem(if (initialHour >= 12) 1 else 0)
+                    if (initialHour >= 12) {
                         amPmWheel.setCurrentItem(1)
                         hourWheel.setAdapter(NumericWheelAdapter(0, endHour - 12))
                     } else {
@@ -422,14 +438,14 @@ class TimeWheelHelper : BaseWheelHelper() {
                         hourWheel.setAdapter(NumericWheelAdapter(0, 11))
                     }
                 }
-                // Maps a 24-hour value to the 12-hour position. For example, 17 gives 5; 12 and
-                // below are used as they are.
-                hourWheel.setCurrentItem(if(initialHour > 12) initialHour - 12 else initialHour)
+                // Maps a 24-hour value to the 12-hour position. For example, 17 gives 5 and 12
+                // gives 0; hours below 12 are used as they are.
+                hourWheel.setCurrentItem(if(initialHour >= 12) initialHour - 12 else initialHour)
             } else {
                 amPmWheel.setAdapter(ArrayWheelAdapter(arrayListOf(amText, pmText)))
-                amPmWheel.setCurrentItem(if (initialHour > 12) 1 else 0)
+                amPmWheel.setCurrentItem(if (initialHour >= 12) 1 else 0)
                 hourWheel.setAdapter(NumericWheelAdapter(0, 11))
-                hourWheel.setCurrentItem(if(initialHour > 12) initialHour - 12 else initialHour)
+                hourWheel.setCurrentItem(if(initialHour >= 12) initialHour - 12 else initialHour)
             }
         }
 
@@ -439,7 +455,7 @@ class TimeWheelHelper : BaseWheelHelper() {
             halfHourSteps -> {
                 if (
                     TimeUtil.isSameDay(startTimeMillis, initialDateMillis)
-                    && !hasRemainingMinutes(true)
+                    && !hasRemainingMinutes(true) && initialHour == startHour
                 ) {
                     // On the start day, when the first hour is not skipped, only the later slot is
                     // offered.

@@ -90,6 +90,16 @@ public class DateTimeDialogTest {
         assertEquals(List.of(expected), pickedValues);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(expected), pickedDates.get(0));
         assertTrue(dialogFragments().isEmpty());
+
+        // noon opens as 12 in the afternoon and reaches the listener as 12
+        selected.set(Calendar.HOUR_OF_DAY, 12);
+        options = new PickerOptions.Builder().setSelectedDate(selected.getTime()).setStartDate(new Date())
+                .setEndDate(new Date(System.currentTimeMillis() + 365L * 24L * 60L * 60L * 1000L))
+                .setCenterLabel(false).setCyclic(true).build();
+        show(options, 2).findViewById(R.id.tv_confirm).performClick();
+        idle(100);
+        String noon = new SimpleDateFormat("yyyy-MM-dd").format(selected.getTime()) + " 12:";
+        assertTrue(pickedValues.get(1), pickedValues.get(1).startsWith(noon));
     }
 
     @Test
