@@ -46,8 +46,8 @@ class DatePickerView @JvmOverloads constructor(
         )
         dateWheelHelper.setAlphaGradient(option.isLabelVisible)
         dateWheelHelper.setTextSize(option.textSize)
-        // Cyclic wheels follow isCurved here, not isCyclic.
-        dateWheelHelper.setCyclic(option.isCurved)
+        // Cyclic wheels follow isCyclic.
+        dateWheelHelper.setCyclic(option.isCyclic)
         dateWheelHelper.setDividerColor(option.dividerColor)
         dateWheelHelper.setDividerType(option.dividerType)
         dateWheelHelper.setVisibleItemCount(option.itemsVisible)
