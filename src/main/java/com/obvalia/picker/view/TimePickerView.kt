@@ -32,8 +32,8 @@ class TimePickerView @JvmOverloads constructor(
         )
         dateWheelHelper.setAlphaGradient(option.isLabelVisible)
         dateWheelHelper.setTextSize(option.textSize)
-        // setCyclic receives isCurved even though isCyclic has already been passed to setupWheels.
-        dateWheelHelper.setCyclic(option.isCurved)
+        // setCyclic receives the same isCyclic flag that was passed to setupWheels.
+        dateWheelHelper.setCyclic(option.isCyclic)
         dateWheelHelper.setDividerColor(option.dividerColor)
         dateWheelHelper.setDividerType(option.dividerType)
         dateWheelHelper.setVisibleItemCount(option.itemsVisible)
