@@ -101,6 +101,9 @@ public class ExoPlayer extends BasePlayer {
         // Repeat mode 1 loops the one item; 0 plays it once.
         player.q(repeat ? 1 : 0);
         player.V0(sourceFactory);
+        if (position > 0) {
+            player.a0(position);
+        }
         player.o(true);
         // State 1 until the listener sees ready, which moves it to 2.
         setState(1);
@@ -160,9 +163,9 @@ public class ExoPlayer extends BasePlayer {
         if (progress < 0) {
             progress = 0;
         }
-        int duration = getDuration();
-        if (progress > duration) {
-            progress = duration;
+        long duration = player.getDuration();
+        if (duration >= 0 && progress > duration) {
+            progress = (int) duration;
         }
         player.a0(progress);
         // A seek always resumes playback, even from pause.
