@@ -35,11 +35,11 @@ class PreviewPlayInterceptor : IInterceptor {
         val previewId = postcard.extras.getLong("preview_id", 0)
         val kid = postcard.extras.getLong("kid", 0)
 
-        // When redirecting, the callback is never invoked, so the original navigation is left
-        // pending.
+        // When redirecting, the original navigation is interrupted.
         if (PadManager.getInstance().isPadMode() || isSingaporeKid(kid)) {
             // 平板模式或新加坡地区，跳转横屏预习页面
             navigateToLandPreview(previewId)
+            callback?.onInterrupt(RuntimeException("Redirected to landscape preview"))
         } else {
             // 非平板，按原逻辑往下走
             callback?.onContinue(postcard)
