@@ -1,6 +1,8 @@
 package com.obvalia.preview.widgets;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -64,5 +66,13 @@ public class FlexibleImageView extends ImageView {
 
     protected FlexibleImageView() {
         super(null);
+    }
+
+    public FlexibleImageView(Context context) {
+        super(context);
+    }
+
+    public FlexibleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
