@@ -58,12 +58,12 @@ class ReportStudentViewModel : RendaVelViewModel() {
     }
 
     /**
-     * studentName receives the avatar and studentAvatar the display name, so the observers of each
-     * get the other field.
+     * studentName receives the display name and studentAvatar the avatar, so the observers of each
+     * get their own field.
      */
     fun bindStudent(student: MemberInfo, lessonId: Long) {
-        studentName.value = student.avatar
-        studentAvatar.value = student.displayName
+        studentName.value = student.displayName
+        studentAvatar.value = student.avatar
         studentId.value = student.id
         this.lessonId.value = lessonId
     }
