@@ -366,9 +366,9 @@ public class ServicerSearchResultViewHolder implements View.OnClickListener {
                             courseMoreButton.setVisibility(View.GONE);
                         }
                     }
-                    // With a null operator, this falls through to the branch that shows the
-                    // section. The more button is then still hidden by the null check below.
-                    if (liveCastOperator != null && liveCastOperator.getCount() == 0) {
+                    // A null operator is treated the same as an empty one, so the section is
+                    // hidden.
+                    if (liveCastOperator == null || liveCastOperator.getCount() == 0) {
                         liveCastSection.setVisibility(View.GONE);
                     } else {
                         liveCastSection.setVisibility(View.VISIBLE);
