@@ -12,6 +12,7 @@ import java.util.Locale
 object PingHelper {
     private val results = ArrayList<PingResult>()
     private var addressCount = 0
+    private var generation = 0
 
     // Keeps one result per host and returns how many have been collected
     @Synchronized
@@ -71,9 +72,12 @@ object PingHelper {
 
     fun startPing(addressList: List<String>, activity: Activity) {
         // Clearing here resets the shared state for each run; results still arriving from an
-        // earlier run are counted against the new addressCount.
-        results.clear()
-        addressCount = addressList.size
+        // earlier run are ignored.
+        val run = synchronized(this) {
+            results.clear()
+            addressCount = addressList.size
+            ++generation
+        }
         for (address in addressList) {
             // One 20-byte packet per host with a 2000 ms timeout, so each host reports after at
             // most about two seconds.
@@ -81,7 +85,11 @@ object PingHelper {
                 .setPingCount(1)
                 .setIntervalTime(500)
                 .setTimeOutMillis(2000)
-                .setPacketSize(20).startWithListener { result -> showResults(activity, result) }
+                .setPacketSize(20).startWithListener { result ->
+                    synchronized(this) {
+                        if (run == generation) showResults(activity, result)
+                    }
+                }
         }
     }
 }
