@@ -61,7 +61,12 @@ class CancelAccountViewModel : RendaVelViewModel() {
                         }
                     }
                 }
-                mutableReasons.value = messages
+                // With no reasons, only a forced logoff that the server allows may go on.
+                if (messages.isEmpty() && mutableCanForceLogoff.value != true) {
+                    mutableErrorMessage.value = task.result.errorMessage
+                } else {
+                    mutableReasons.value = messages
+                }
             }
         } else {
             mutableErrorMessage.value = task.result.errorMessage

@@ -77,7 +77,12 @@ class CancelAccountViewModel : RendaVelViewModel() {
                                     }
                                 }
                             }
-                            failReasons.value = list
+                            // With no reasons, only a forced logoff that the server allows may go on.
+                            if (list.isEmpty() && forceCancelable.value != true) {
+                                errorMessage.value = response.result.errorMessage()
+                            } else {
+                                failReasons.value = list
+                            }
                         }
                     } else {
                         errorMessage.value = response.result.errorMessage()
