@@ -30,8 +30,7 @@ public class InviterOperation {
    */
   public static void getInviter(LifecycleOwner lifecycleOwner,
       final OnGetInviterListener listener) {
-    // Both the ent and ext objects are dereferenced without a null check, so a successful response
-    // that lacks either one throws.
+    // A successful response that lacks the ent or ext object is reported as no inviter.
     new HttpTaskBuilder("/specialoffer/user/refer")
         .putParams(new JSONObject())
         .setLifecycleOwner(lifecycleOwner)
@@ -42,9 +41,9 @@ public class InviterOperation {
             JSONObject extData = httpTask.result.data.optJSONObject("ext");
             // A missing uid reads as 0, which is treated as "no inviter" and reported as
             // onSuccess(null).
-            long id = entData.optLong("uid");
+            long id = entData == null ? 0 : entData.optLong("uid");
             MemberInfo memberInfo = null;
-            if (id != 0) {
+            if (id != 0 && extData != null) {
               JSONArray jsonArray = extData.optJSONArray("users");
               if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -96,9 +95,9 @@ public class InviterOperation {
             LongSparseArray<MemberInfo> users = new LongSparseArray<>();
             JSONObject entData = httpTask.result.data.optJSONObject("ent");
             JSONObject extData = httpTask.result.data.optJSONObject("ext");
-            long id = entData.optLong("uid");
+            long id = entData == null ? 0 : entData.optLong("uid");
             MemberInfo memberInfo = null;
-            if (id != 0) {
+            if (id != 0 && extData != null) {
               JSONArray jsonArray = extData.optJSONArray("users");
               if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
