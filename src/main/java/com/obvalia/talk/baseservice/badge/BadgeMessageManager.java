@@ -27,6 +27,7 @@ public class BadgeMessageManager implements MessageHandler {
 
     private static BadgeMessageManager instance;
     private final ArrayList<Badge> badges = new ArrayList<>();
+    private String loadedPath;
 
     private BadgeMessageManager() {
         loadBadges();
@@ -49,12 +50,20 @@ public class BadgeMessageManager implements MessageHandler {
                 + AccountImpl.getImpl().getUserId() + "BadgeMessageManager.dat";
     }
 
+    private void syncUser() {
+        if (!getFilePath().equals(loadedPath)) {
+            badges.clear();
+            loadBadges();
+        }
+    }
+
     /**
      * A missing or unreadable file, a missing "badges" array, or entries that are not objects all
      * give an empty or shorter queue, never an error.
      */
     private void loadBadges() {
         String path = getFilePath();
+        loadedPath = path;
         JSONObject jsonObject = JsonFiles.readJsonObject(new File(path), "GBK");
         if (null != jsonObject) {
             JSONArray jsonArray = jsonObject.optJSONArray("badges");
@@ -94,6 +103,7 @@ public class BadgeMessageManager implements MessageHandler {
      */
     private void addBadge(Badge badge) {
         LogEx.error(badge.toJson().toString());
+        syncUser();
         badges.add(badge);
         saveBadges();
         EventBus.getDefault().post(new Event(EventType.kGainNewBadge));
@@ -105,6 +115,7 @@ public class BadgeMessageManager implements MessageHandler {
      * empty.
      */
     public Badge popBadge() {
+        syncUser();
         if (badges.size() > 0) {
             Badge badge = badges.get(0);
             badges.remove(0);
@@ -116,6 +127,7 @@ public class BadgeMessageManager implements MessageHandler {
     }
 
     public boolean hasBadges() {
+        syncUser();
         return badges.size() > 0;
     }
 
