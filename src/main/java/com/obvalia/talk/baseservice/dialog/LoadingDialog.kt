@@ -17,7 +17,7 @@ class LoadingDialog {
      * The loading animation is cleared before the dialog is dismissed.
      */
     fun dismiss() {
-        loadingView!!.clearAnimation()
+        loadingView?.clearAnimation()
         dialog?.dismiss()
     }
 
