@@ -91,11 +91,19 @@ class RendavelLargeFileUploader {
         val audioVideoDir = AudioVideoPathUtils.getOutputDir(appContext).absolutePath
         val outputFile = AudioVideoPathUtils.createOutputFilePath(appContext, audioVideoDir, path)
         val mediaRetriever = MediaMetadataRetriever()
-        mediaRetriever.setDataSource(sourcePath)
-        // Missing width or height metadata becomes 0, which leaves scale at 1.0.
-        val width = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
-        val height = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
-        mediaRetriever.release()
+        var width = 0
+        var height = 0
+        try {
+            mediaRetriever.setDataSource(sourcePath)
+            // Missing width or height metadata becomes 0, which leaves scale at 1.0.
+            width = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
+            height = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
+        } catch (e: Exception) {
+            listener.onError(e)
+            return
+        } finally {
+            mediaRetriever.release()
+        }
         var scale = 1.0
         //宽高都超过1920x1080时，按长边缩放到1920
         if (width > height) {
