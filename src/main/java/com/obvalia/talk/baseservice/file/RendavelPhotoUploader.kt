@@ -61,9 +61,9 @@ class RendavelPhotoUploader {
                     HttpEngine.UploadFile(compressImage(filePath), file.fieldName, file.mediaType)
                 )
             } else {
-                // The copy keeps only the file name, so two sources with the same name overwrite
-                // each other, e.g. "/a/x.jpg" and "/b/x.jpg" both map to storageDir + "x.jpg".
-                val targetPath = storageDir + filePath.substring(filePath.lastIndexOf("/") + 1)
+                // The copy keeps the file name behind the entry's position, so two sources with the
+                // same name in one call do not overwrite each other, e.g. "0_x.jpg" and "1_x.jpg".
+                val targetPath = storageDir + targetFiles.size + "_" + filePath.substring(filePath.lastIndexOf("/") + 1)
                 val context: Context = ContextUtil.getAppContext()
                 if (!MediaFiles.copyExternalMedia(
                         context,
