@@ -193,7 +193,6 @@ object ServerUrlUtil {
                     }
                 }
             }
-            .setManualStart()
             .build()
     }
 
@@ -214,7 +213,6 @@ object ServerUrlUtil {
                     }
                 }
             }
-            .setManualStart()
             .build()
     }
 
