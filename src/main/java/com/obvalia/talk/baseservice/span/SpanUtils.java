@@ -117,7 +117,7 @@ public class SpanUtils {
         Drawable d = ResourcesUtils.getDrawable(ctx, resId);
         // On bad bounds or a missing drawable the text comes back unchanged. When begin equals
         // end, no character is covered by the image.
-        if (begin >= inputString.length() || end > inputString.length() || end < begin || d == null) {
+        if (begin < 0 || begin >= inputString.length() || end > inputString.length() || end < begin || d == null) {
             return new SpannableStringBuilder(inputString);
         }
         // An ImageSpan draws nothing unless its drawable has bounds, so the intrinsic size is
