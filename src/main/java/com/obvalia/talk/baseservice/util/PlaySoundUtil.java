@@ -27,8 +27,7 @@ public class PlaySoundUtil {
 
     private static void playOnLoad(final SoundPool soundPool, final int soundId,
                                    final SoundPool soundPool1, int sampleId, int status) {
-        // Plays at full volume on both channels, priority 101, no loop, normal rate; the load
-        // callback arguments are ignored.
+        // Plays at full volume on both channels, priority 101, no loop, normal rate.
         soundPool.play(soundId, 1, 1, 101, 0, 1);
 
     }
@@ -42,10 +41,10 @@ public class PlaySoundUtil {
         if (loadedSoundIds.get(rawResId, -1) == -1) {
             final int soundIdInPool = soundPool.load(context, rawResId, 100);
             loadedSoundIds.put(rawResId, soundIdInPool);
-            // The pool holds one listener, so each new load replaces the previous one; a sound
-            // whose load finishes after another load starts is played with the later sound's id.
+            // The pool holds one listener, so each new load replaces the previous one; the
+            // listener plays whichever sample just finished loading, as reported by the pool.
             soundPool.setOnLoadCompleteListener((soundPool1, sampleId, status)
-                    -> playOnLoad(soundPool, soundIdInPool, soundPool1, sampleId, status));
+                    -> playOnLoad(soundPool, sampleId, soundPool1, sampleId, status));
         } else {
             // Cached resources play immediately with the same parameters as the on-load path.
             soundPool.play(loadedSoundIds.get(rawResId), 1, 1, 101, 0, 1);
