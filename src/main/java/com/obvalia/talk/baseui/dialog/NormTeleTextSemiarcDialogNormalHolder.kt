@@ -16,8 +16,8 @@ class NormTeleTextSemiarcDialogNormalHolder protected constructor() : ViewHolder
     }
 
     private fun onNormalClick(view: View) {
-        // Throws if no normal listener was set, because of the non-null assertion.
-        this.dialog.getNormalListener()!!.invoke(this.dialog)
+        // Does nothing if no normal listener was set.
+        this.dialog.getNormalListener()?.invoke(this.dialog)
     }
 
 }
