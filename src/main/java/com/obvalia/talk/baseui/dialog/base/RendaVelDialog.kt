@@ -21,6 +21,7 @@ abstract class RendaVelDialog(private val activity: Activity?, val layoutResId: 
     private var gravity = Gravity.CENTER
     private var onByDialogDimiss: IDialog.OnDismissListener? = null
     private var viewContainer: View? = null
+    private var popupDismissHandled = false
 
     companion object {
         /**
@@ -39,6 +40,10 @@ abstract class RendaVelDialog(private val activity: Activity?, val layoutResId: 
     private fun notifyByDialogDismiss(dialog: RendaVelDialog, dismissedDialog: IDialog) {
         // Passes the stored BYDialog rather than the one given by the callback.
         dialog.onByDialogDimiss?.onDismissed(dialog.byDialog)
+        if (!dialog.popupDismissHandled) {
+            dialog.popupDismissHandled = true
+            dialog.popupDismissListener?.onDismiss(true)
+        }
     }
 
     private fun bindViewHolders(dialog: RendaVelDialog, dismissedDialog: IDialog, viewContainer: View, position: Int) {
@@ -58,6 +63,7 @@ abstract class RendaVelDialog(private val activity: Activity?, val layoutResId: 
      * The popup listener is called even if the dialog was never shown.
      */
     fun dismiss(byUser: Boolean) {
+        popupDismissHandled = true
         byDialog?.dismiss()
         popupDismissListener?.onDismiss(byUser)
     }
@@ -112,6 +118,7 @@ abstract class RendaVelDialog(private val activity: Activity?, val layoutResId: 
         }
         // Each call builds and shows a new BYDialog and replaces the stored reference; view
         // holders are bound again through the build child listener.
+        popupDismissHandled = false
         byDialog = BYDialog.Builder(activity)
             .setDialogView(layoutResId)
             .setWindowBackgroundP(windowBackgroundPercent)
