@@ -98,8 +98,8 @@ public class Banner implements Serializable {
     }
 
     /**
-     * Writes back the same keys parseFromJson reads, except "isvideo", so video is not kept by a
-     * round trip; action is written as a string to match how it is parsed.
+     * Writes back the same keys parseFromJson reads; action is written as a string to match how it
+     * is parsed.
      */
     public JSONObject toJson() {
         JSONObject jo = new JSONObject();
@@ -115,6 +115,7 @@ public class Banner implements Serializable {
             jo.put("share_title", shareTitle);
             jo.put("share_desc", shareDesc);
             jo.put("route", route);
+            jo.put("isvideo", video);
             // A null action is left out rather than written, so the key is simply absent.
             if (action != null) {
                 jo.put("action", action.toJson().toString());

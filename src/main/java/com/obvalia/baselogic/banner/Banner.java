@@ -96,7 +96,6 @@ public class Banner implements Serializable {
 
     /**
      * Writes the keys that parse2 reads, with action as a string again so parse2 can read it back.
-     * isvideo is never written, so a banner parsed again from this output is never a video.
      */
     public JSONObject toJson(){
         JSONObject jsonObject = new JSONObject();
@@ -112,6 +111,7 @@ public class Banner implements Serializable {
             jsonObject.put("share_title", shareTitle);
             jsonObject.put("share_desc", shareDesc);
             jsonObject.put("route", route);
+            jsonObject.put("isvideo", isVideo);
             if(action != null){
                 jsonObject.put("action", action.toJsonShare().toString());
             }

@@ -50,8 +50,7 @@ public class Banner implements Serializable {
             btnTitle = jsonObject.optString("btn_title");
             shareTitle = jsonObject.optString("share_title");
             shareDesc = jsonObject.optString("share_desc");
-            // isvideo is read here but toJson never writes it, so a round trip through toJson and
-            // fromJson resets it to false.
+            // isvideo is written by toJson and defaults to false when absent.
             isVideo = jsonObject.optBoolean("isvideo", false);
             try {
                 // "action" holds JSON encoded as a string, matching toJson. If it is absent or
@@ -78,6 +77,7 @@ public class Banner implements Serializable {
             jsonObject.put("share_title", shareTitle);
             jsonObject.put("share_desc", shareDesc);
             jsonObject.put("route", route);
+            jsonObject.put("isvideo", isVideo);
             if (action != null) {
                 // The action is stored as a string, not a nested object, so fromJson can parse it
                 // back.
