@@ -90,7 +90,7 @@ public class BackgroundObserver implements ComponentCallbacks2, Application.Acti
      */
     private void dispatchTurnBackground() {
         Log.d(getClass().getName(), "become background");
-        for (Object listener1 : listeners) {
+        for (Object listener1 : new ArrayList(listeners)) {
             Listener listener = (Listener) (((WeakReference) (listener1)).get());
             if (listener != null) {
                 listener.onAppTurnBackground();
@@ -100,7 +100,7 @@ public class BackgroundObserver implements ComponentCallbacks2, Application.Acti
 
     private void dispatchTurnForeground() {
         Log.d(getClass().getName(), "become foreground");
-        for (Object listener1 : listeners) {
+        for (Object listener1 : new ArrayList(listeners)) {
             Listener listener = (Listener) (((WeakReference) (listener1)).get());
             if (listener != null) {
                 listener.onAppTurnForeground();
