@@ -59,8 +59,8 @@ public class MediaRecorderFactory {
             }
         }
 
-        // Null if every encoder failed; the recorder created above is returned to no one and not
-        // released here.
+        // Null if every encoder failed; the recorder created above is released here.
+        recorder.release();
         return null;
     }
 
