@@ -107,14 +107,15 @@ class VoiceRecordBackground(private val context: Context) : VoiceRecord {
 
     private fun releaseRecorder() {
         try {
-            // stop() can throw if nothing was recorded. The catch stops the exception but skips
-            // release() and leaves the field unchanged. The timer is cleared after the try, either
+            // stop() can throw if nothing was recorded. The catch stops the exception, and the
+            // recorder is released and cleared either way. The timer is cleared after the try, either
             // way.
             recorder?.stop()
-            recorder?.release()
-            recorder = null
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            recorder?.release()
+            recorder = null
         }
 
         handler?.removeCallbacks(timeoutChecker)
