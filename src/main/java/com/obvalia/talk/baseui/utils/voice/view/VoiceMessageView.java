@@ -64,6 +64,10 @@ public class VoiceMessageView extends FrameLayout
      */
     @Override
     public void onStatusChanged(VoicePlayerStatus status) {
+        // A detached bubble kept listening for its own voice lets go once that voice is idle.
+        if (status == VoicePlayerStatus.kIdle && !isAttachedToWindow()) {
+            player.unregisterGlobalListener(this);
+        }
         playIcon.setVisibility(GONE);
         loadingIcon.setVisibility(GONE);
         loadingIcon.clearAnimation();
@@ -240,13 +244,25 @@ public class VoiceMessageView extends FrameLayout
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dataTag != null) {
+            player.registerGlobalListener(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Activity activity = UiUtil.getActivity(this);
         // Playback is stopped only when the hosting activity is gone; a plain detach such as
-        // scrolling out of a list keeps the sound and the listener.
+        // scrolling out of a list keeps the sound, and the listener returns on reattach. The
+        // bubble of the voice still playing or paused keeps its listener: with none left,
+        // registering again on reattach would release the player and cut the sound.
         if (activity == null || activity.isDestroyed()) {
             player.stop();
+        }
+        if (!player.getCurrentPath().equals(dataTag) || player.getStatus() == VoicePlayerStatus.kIdle) {
             player.unregisterGlobalListener(this);
         }
     }
