@@ -177,6 +177,12 @@ public class VoiceOrderView extends FrameLayout implements AudioPlayer.PlayerLis
     durationText.setText(display);
 
     frameIndex = 0;
+    if (null != frameHandler) {
+      frameHandler.removeCallbacks(frameRunnable);
+    }
+    loadingView.setVisibility(View.GONE);
+    loadingView.clearAnimation();
+    wareImage.setVisibility(View.VISIBLE);
     updateFrame();
 
     if (player.getStatus() == PlayStatus.kPlaying && player.getCurrentUri().equals(uri)) {

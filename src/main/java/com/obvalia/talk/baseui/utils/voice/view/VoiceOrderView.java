@@ -203,6 +203,12 @@ public class VoiceOrderView extends FrameLayout
         durationText.setText(text);
 
         frameIndex = 0;
+        if (handler != null) {
+            handler.removeCallbacks(frameUpdater);
+        }
+        loadingIcon.setVisibility(GONE);
+        loadingIcon.clearAnimation();
+        playIcon.setVisibility(VISIBLE);
         updateIcon();
 
         if (player.getStatus() == VoicePlayerStatus.kPlaying
