@@ -228,7 +228,8 @@ public class VoicePlayView extends FrameLayout implements AudioPlayer.PlayerList
             loadingView.setVisibility(View.VISIBLE);
             loadingView.startAnimation(rotateAnimation);
         } else if (manager.getCurrentUri().equals(uri)) {
-            playing = true;
+            // Paused still counts as playing; idle does not, matching onPlayStatusChanged.
+            playing = manager.getStatus() != PlayStatus.kIdle;
             manager.attachListener(uriTag, this);
         } else {
             manager.detachListener(uriTag, this);

@@ -240,9 +240,9 @@ public class VoicePlayView extends FrameLayout
             loadingIcon.setVisibility(VISIBLE);
             loadingIcon.startAnimation(loadingAnimation);
         } else if (player.getCurrentPath().equals(url)) {
-            // Same path paused or idle still counts as playing, matching the pause branch of
-            // onStatusChanged.
-            playing = true;
+            // Same path paused still counts as playing, matching the pause branch of
+            // onStatusChanged; idle does not, matching the idle branch.
+            playing = player.getStatus() != VoicePlayerStatus.kIdle;
             player.registerListener(dataTag, this);
         } else {
             player.unregisterListener(dataTag, this);
