@@ -1,8 +1,10 @@
 package com.obvalia.talk.baseui.widgets
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.text.TextUtils
+import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -35,6 +37,10 @@ class FixedTabIndicator: LinearLayout {
     private var itemClickListener: OnItemClickListener? = null
 
     protected constructor() : super(null) {}
+
+    constructor(context: Context) : super(context) {}
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {}
 
     private fun createTabView(text: String, id: Int): View {
         val textView = TextView(context)
@@ -125,11 +131,13 @@ class FixedTabIndicator: LinearLayout {
         for (i in 0 until tabCount - 1) {
             val childView = getChildAt(i)
             if (childView == null || childView.visibility == View.GONE) continue
-            canvas.drawLine(childView.right.toFloat(), dividerMargin, childView.right.toFloat(), viewHeight - dividerMargin, dividerPaint!!)
+            dividerPaint?.let { canvas.drawLine(childView.right.toFloat(), dividerMargin, childView.right.toFloat(), viewHeight - dividerMargin, it) }
         }
         // Top and bottom borders, each borderHeight thick, across the full measured width.
-        canvas.drawRect(0f, 0f, viewWidth.toFloat(), borderHeight, borderPaint!!)
-        canvas.drawRect(0f, viewHeight - borderHeight, viewWidth.toFloat(), viewHeight.toFloat(), borderPaint!!)
+        borderPaint?.let {
+            canvas.drawRect(0f, 0f, viewWidth.toFloat(), borderHeight, it)
+            canvas.drawRect(0f, viewHeight - borderHeight, viewWidth.toFloat(), viewHeight.toFloat(), it)
+        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -151,6 +159,8 @@ class FixedTabIndicator: LinearLayout {
         titles?.let { it->
             if (it.isEmpty()) return
             removeAllViews()
+            currentPosition = 0
+            pendingPosition = 0
             tabCount = it.size
             for (i in 0 until tabCount) {
                 addView(createTabView(it[i], i))
