@@ -30,7 +30,9 @@ class MaxHeightNestedScrollView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // AT_MOST caps the height even when the parent allows more: with maxHeight 600 and a
         // parent limit of 1000, the view is at most 600 px.
+        val capped = maxHeight > 0 && (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ||
+                MeasureSpec.getSize(heightMeasureSpec) > maxHeight)
         super.onMeasure(widthMeasureSpec,
-                if (maxHeight > 0) MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST) else heightMeasureSpec)
+                if (capped) MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST) else heightMeasureSpec)
     }
 }
