@@ -133,6 +133,7 @@ public class ObservableScrollView extends NestedScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         trackTouchDown(ev);
+        trackTouchUp(ev);
         return super.onInterceptTouchEvent(ev);
     }
 
