@@ -76,7 +76,7 @@ public class TextInputView extends FrameLayout {
     private void setup() {
         titleView.setText(leftTitle);
         // Only one of the two text views is visible at a time; the writable flag picks which one
-        // receives text, hint and the change listener.
+        // receives text and hint. Both report changes to the listener.
         if (writable) {
             textView.setVisibility(GONE);
             editText.setVisibility(VISIBLE);
@@ -103,7 +103,7 @@ public class TextInputView extends FrameLayout {
             titleView.setGravity(Gravity.TOP);
         }
 
-        (writable ? editText : textView).addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -123,14 +123,16 @@ public class TextInputView extends FrameLayout {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        editText.addTextChangedListener(watcher);
+        textView.addTextChangedListener(watcher);
     }
 
     /**
-     * Always reads the EditText, even when the read-only TextView holds the shown text.
+     * Reads whichever view currently holds the shown text.
      */
     public String getText() {
-        return editText.getText().toString();
+        return (writable ? editText : textView).getText().toString();
     }
 
     public void setText(String text){
@@ -188,10 +190,17 @@ public class TextInputView extends FrameLayout {
     }
 
     /**
-     * Changes only visibility; the writable field stays as set at construction, so setText and
-     * setHint still target the original view.
+     * Switches the shown view and moves the current text and hint to it, so setText and setHint
+     * target the shown view.
      */
     public void setWritable(boolean res) {
+        if (res != writable) {
+            TextView from = writable ? editText : textView;
+            TextView to = res ? editText : textView;
+            to.setText(from.getText().toString());
+            to.setHint(from.getHint());
+        }
+        this.writable = res;
         if (res) {
             editText.setVisibility(VISIBLE);
             textView.setVisibility(GONE);
