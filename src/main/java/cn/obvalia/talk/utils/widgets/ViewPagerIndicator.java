@@ -83,6 +83,7 @@ public class ViewPagerIndicator extends LinearLayout {
     public void setIndicatorColor(int indicatorColor) {
         this.indicatorColor = indicatorColor;
         indicatorPaint.setColor(indicatorColor);
+        updateTextColors(selectedPosition);
     }
 
     @Override

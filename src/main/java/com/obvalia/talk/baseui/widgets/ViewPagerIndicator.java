@@ -239,6 +239,7 @@ public class ViewPagerIndicator extends LinearLayout {
     public void setIndicatorColor(int color) {
         indicatorColor = color;
         paint.setColor(indicatorColor);
+        updateTextColors(selectedPosition);
     }
 
     public void setItemInterval(int itemInterval) {
