@@ -53,6 +53,7 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
      */
     private final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet();
     private CheckIn signRtcInfo;
+    private JSONObject signRtcInfoJson;
 
     /**
      * The cache is read in the constructor, so the first getInstance call needs an account to
@@ -187,7 +188,7 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
             // A null regionInfo makes put remove the key, so a cleared region is not written back.
             obj.put("regionInfo", this.regionInfo);
             if (null != this.signRtcInfo) {
-                obj.put("sign_rtc_info", this.signRtcInfo);
+                obj.put("sign_rtc_info", this.signRtcInfoJson);
             }
         } catch (JSONException e) {
             LogEx.warn("Unable to serialize customer account profile");
@@ -284,8 +285,10 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
             this.regionInfo = jsonObj.optJSONObject("regionInfo");
             this.parseUserLabels(jsonObj);
             if (jsonObj.has("sign_rtc_info")) {
-                this.signRtcInfo = new CheckIn().parseJson(jsonObj.optJSONObject("sign_rtc_info"));
+                this.signRtcInfoJson = jsonObj.optJSONObject("sign_rtc_info");
+                this.signRtcInfo = new CheckIn().parseJson(this.signRtcInfoJson);
             } else {
+                this.signRtcInfoJson = null;
                 // Cleared when the key is absent so stale check-in data from a previous response
                 // is not kept.
                 this.signRtcInfo = null;

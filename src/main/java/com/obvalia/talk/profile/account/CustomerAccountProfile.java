@@ -49,6 +49,7 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
   private String mEvalBarText;
   private JSONObject mRegionInfo;
   private CheckIn mCheckIn;
+  private JSONObject mCheckInJson;
   private ArrayList<UserLabel> mUserLabels = new ArrayList<>();
   private final CopyOnWriteArraySet<IAccountProfile.OnProfileUpdateListener> mListeners
       = new CopyOnWriteArraySet<>();
@@ -129,8 +130,10 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
 
     // A missing "sign_rtc_info" clears any earlier check-in.
     if (jsonObject.has("sign_rtc_info")) {
-      mCheckIn = new CheckIn().parse(jsonObject.optJSONObject("sign_rtc_info"));
+      mCheckInJson = jsonObject.optJSONObject("sign_rtc_info");
+      mCheckIn = new CheckIn().parse(mCheckInJson);
     } else {
+      mCheckInJson = null;
       mCheckIn = null;
     }
     return this;
@@ -301,7 +304,7 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
       json.put("regionInfo", mRegionInfo);
 
       if (mCheckIn != null) {
-        json.put("sign_rtc_info", mCheckIn);
+        json.put("sign_rtc_info", mCheckInJson);
       }
     } catch (JSONException e1) {
       // On a JSON error the partly filled object is still written.
