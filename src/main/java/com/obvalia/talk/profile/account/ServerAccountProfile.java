@@ -503,11 +503,11 @@ public class ServerAccountProfile extends MemberInfo
     }
 
     /**
-     * This returns followerCount, not reservedCount.
+     * This returns reservedCount, the parsed reserved-lesson count.
      */
     @Override
     public int getReservingCount() {
-        return followerCount;
+        return reservedCount;
     }
 
     public boolean isShowPictureBookI18n() {
