@@ -51,9 +51,9 @@ public class FilterLabelList {
         LabelGroup g = null;
         for (Iterator iterator = labelGroups.iterator(); iterator.hasNext(); ) {
             LabelGroup tmp = (LabelGroup) iterator.next();
-            // getKey() is null for a group parsed from an empty or null array, which would throw
-            // here.
-            if (tmp.getKey().equals("nation")) {
+            // getKey() is null for a group parsed from an empty or null array; such a group never
+            // matches.
+            if ("nation".equals(tmp.getKey())) {
                 g = tmp;
                 break;
             }
@@ -71,13 +71,12 @@ public class FilterLabelList {
     }
 
     /**
-     * Replaces all groups; a JSON object with no "ulabels" array throws a NullPointerException
-     * after nothing is cleared.
+     * Replaces all groups; a JSON object with no "ulabels" array leaves the list empty.
      */
     public FilterLabelList parseLabels(JSONObject jsonObject) {
         JSONArray array = jsonObject.optJSONArray("ulabels");
         labelGroups.clear();
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; null != array && i < array.length(); i++) {
             labelGroups.add((new LabelGroup()).parseLabels(array.optJSONArray(i)));
         }
 
@@ -94,7 +93,7 @@ public class FilterLabelList {
         LabelGroup g = null;
         for (Iterator iterator = labelGroups.iterator(); iterator.hasNext(); ) {
             LabelGroup tmp = (LabelGroup) iterator.next();
-            if (tmp.getKey().equals("nation")) {
+            if ("nation".equals(tmp.getKey())) {
                 g = tmp;
                 break;
             }

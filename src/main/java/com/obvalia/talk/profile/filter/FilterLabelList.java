@@ -37,7 +37,7 @@ public class FilterLabelList {
 
         /**
          * The group name comes from the first label's group_id. An empty array leaves name null,
-         * and getName().equals in FilterLabelList then throws.
+         * and such a group is never matched by name in FilterLabelList.
          */
         public LabelGroup parse(JSONArray jsonArray) {
             if (null != jsonArray) {
@@ -72,11 +72,11 @@ public class FilterLabelList {
     }
 
     public FilterLabelList parse(JSONObject jsonObject) {
-        // This requires "ulabels" to be present. A missing key makes jsonArray null, and the loop
-        // throws.
+        // Groups are read from "ulabels". A missing key makes jsonArray null, and the list is left
+        // empty.
         JSONArray jsonArray = jsonObject.optJSONArray("ulabels");
         labelGroups.clear();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; null != jsonArray && i < jsonArray.length(); i++) {
             LabelGroup labelGroup = new LabelGroup().parse(jsonArray.optJSONArray(i));
             labelGroups.add(labelGroup);
         }
@@ -99,7 +99,7 @@ public class FilterLabelList {
 
         LabelGroup nationalGroup = null;
         for (LabelGroup group : labelGroups) {
-            if (group.getName().equals("nation")) {
+            if ("nation".equals(group.getName())) {
                 nationalGroup = group;
                 break;
             }
@@ -125,7 +125,7 @@ public class FilterLabelList {
     public UserLabel getForeignTeacherLabel() {
         LabelGroup nationalGroup = null;
         for (LabelGroup group : labelGroups) {
-            if (group.getName().equals("nation")) {
+            if ("nation".equals(group.getName())) {
                 nationalGroup = group;
                 break;
             }
