@@ -9,6 +9,7 @@ import com.obvalia.task_cache.entity.CacheResponse
 class SyncCacheManager private constructor() : CacheManager() {
 
     companion object {
+        @Volatile
         private var enabled: Boolean = false
             set(value) {
                 field = value
@@ -33,13 +34,14 @@ class SyncCacheManager private constructor() : CacheManager() {
         /**
          * Only the first call takes effect. Later calls keep the first core and return silently.
          */
+        @Synchronized
         fun initialize(cacheManager: CacheCore) {
             // 确保只初始化一次
             if (enabled) {
                 return
             }
-            this@Companion.enabled = true
             getInstance().setCacheCore(cacheManager)
+            this@Companion.enabled = true
         }
 
     }
