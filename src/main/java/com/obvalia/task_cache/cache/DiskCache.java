@@ -58,11 +58,20 @@ public class DiskCache implements ICache {
             }
             InputStream is = editor.newInputStream(0);
             if (is != null) {
-                byte[] data = Utilities.readBytes(is);
-                Utilities.close(is);
-                editor.commit();
-                LogEx.info("DiskCache get success!");
-                return data;
+                boolean read = false;
+                try {
+                    byte[] data = Utilities.readBytes(is);
+                    Utilities.close(is);
+                    read = true;
+                    editor.commit();
+                    LogEx.info("DiskCache get success!");
+                    return data;
+                } finally {
+                    if (!read) {
+                        Utilities.close(is);
+                        editor.abort();
+                    }
+                }
             } else {
                 editor.abort();
             }
@@ -104,13 +113,22 @@ public class DiskCache implements ICache {
             }
             OutputStream out = editor.newOutputStream(0);
             if (out != null) {
-                // Null data throws here rather than being rejected up front.
-                out.write(data, 0, data.length);
-                out.flush();
-                Utilities.close(out);
-                editor.commit();
-                LogEx.info("DiskCache save success!");
-                return true;
+                boolean written = false;
+                try {
+                    // Null data throws here rather than being rejected up front.
+                    out.write(data, 0, data.length);
+                    out.flush();
+                    Utilities.close(out);
+                    written = true;
+                    editor.commit();
+                    LogEx.info("DiskCache save success!");
+                    return true;
+                } finally {
+                    if (!written) {
+                        Utilities.close(out);
+                        editor.abort();
+                    }
+                }
             } else {
                 editor.abort();
             }
