@@ -78,7 +78,8 @@ public class ThirdPushManager {
         if (!TextUtils.isEmpty(pushKey)) {
             String key = pushKey;
             // The gray switch picks binder mode; if the value is not ready, push starts without a
-            // binder, and on error nothing happens.
+            // binder. onError means the value is not loaded yet and the request waits for it, so
+            // meanwhile a forbidden own push is only restored, as on a ROM without third push.
             FunctionGray.getGrayValueAsync(key, new IGrayValueGetter() {
                 @Override
                 public void onValueReady(String s, boolean b) {
@@ -96,6 +97,9 @@ public class ThirdPushManager {
 
                 @Override
                 public void onError(String s) {
+                    if (forbidPush) {
+                        startPush(application, false);
+                    }
                 }
 
                 // A later change can call init again, so initPush or initPushBinder may run more
