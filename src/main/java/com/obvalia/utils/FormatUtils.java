@@ -19,7 +19,7 @@ public class FormatUtils {
      * 将分转换为Yuan，如果没有小数点后面的值的话，仅获取整数
      */
     public static String formatYuan(long inputcent) {
-        if (inputcent % 100 > 0) {
+        if (inputcent % 100 != 0) {
             return String.format(Locale.getDefault(), "%.2f", (float) inputcent / 100f);
         } else {
             return Long.toString(inputcent / 100);
