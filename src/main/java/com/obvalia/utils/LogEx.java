@@ -28,8 +28,8 @@ public class LogEx {
 			return;
 		}
 
-		// Must be called directly from debug or verbose, because getCallerTag reads a fixed stack
-		// depth.
+		// getCallerTag skips LogEx frames on the stack to find the calling class and
+		// method.
 		String prefix = getCallerTag();
 		// Long text is split into 3072-character chunks (3 * 0x400), each tagged with the same
 		// prefix; for example 7000 characters becomes 3072 + 3072 + 856.
@@ -82,15 +82,19 @@ public class LogEx {
 	 * @return 类名称及方法
 	 */
 	private static String getCallerTag() {
-		// Index 2 is the caller only when getCallerTag is reached through exactly one LogEx
-		// method; any added wrapper moves the caller down the stack.
+		// From index 2 onward, LogEx frames are skipped, so wrappers such as d and log still
+		// resolve to the real caller.
 		StackTraceElement[] elements = new Exception().getStackTrace();
 		if (elements.length <= 2) {
 			return "";
 		}
 
 		// [0]当前函数[1]日志函数[2]调用日志函数的外部函数
-		StackTraceElement element = elements[2];
+		int index = 2;
+		while (index < elements.length - 1 && elements[index].getClassName().equals(LogEx.class.getName())) {
+			index++;
+		}
+		StackTraceElement element = elements[index];
 
 		String text = element.getClassName();
 		int p = text.lastIndexOf('.');
