@@ -43,8 +43,8 @@ public abstract class MessageThread extends Thread {
 	 * 退出消息线程.
 	 */
 	public void quit() {
-		// After quit, handler is null, so later enqueue calls add to pendingMessages again; after
-		// run has started that list is null.
+		// After quit, handler is null; once run has started pendingMessages is null too, so
+		// later enqueue calls drop their messages.
 		if (looper != null) {
 			looper.quit();
 
@@ -75,7 +75,9 @@ public abstract class MessageThread extends Thread {
 			synchronized (this) {
 				if (handler == null) {
 					// 消息处理器尚未创建完成，则保存到队列中等待合适的时机处理
-					pendingMessages.add(msg);
+					if (pendingMessages != null) {
+						pendingMessages.add(msg);
+					}
 					return;
 				}
 			}
