@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 /**
@@ -14,6 +15,7 @@ public class PlaySoundUtil {
 
     private static SoundPool soundPool;
     private static final SparseIntArray soundIds = new SparseIntArray();
+    private static final SparseArray<Runnable> pendingPlays = new SparseArray<>();
 
     /**
      * 初始化SoundPool
@@ -106,17 +108,28 @@ public class PlaySoundUtil {
             soundIds.put(resId, soundId);
 
             final int soundId_play_reference = soundId;
-            // There is a single pool-wide listener, so a second first-time load before this one
-            // completes replaces it, and the earlier sound never plays. The load status is not
-            // checked either.
-            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            // There is a single pool-wide listener, so each pending play is kept by sample id and
+            // run when that sample completes. The load status is not checked.
+            pendingPlays.put(soundId_play_reference, new Runnable() {
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                public void run() {
                     int streamId = soundPool.play(soundId_play_reference, 1.0f, 1.0f, 101, loop, 1.0f);
                     if(null != callback){
                         callback.onStreamId(streamId);
                     }
-                    soundPool.setOnLoadCompleteListener(null);
+                }
+            });
+            soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                @Override
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                    Runnable pending = pendingPlays.get(sampleId);
+                    pendingPlays.remove(sampleId);
+                    if (null != pending) {
+                        pending.run();
+                    }
+                    if (pendingPlays.size() == 0) {
+                        soundPool.setOnLoadCompleteListener(null);
+                    }
                 }
             });
         }else{

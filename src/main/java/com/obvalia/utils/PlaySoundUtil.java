@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 public class PlaySoundUtil {
@@ -14,6 +15,7 @@ public class PlaySoundUtil {
 
     private static SoundPool soundPool;
     private static final SparseIntArray loadedStreamIds = new SparseIntArray();
+    private static final SparseArray<Runnable> pendingPlays = new SparseArray<>();
 
     /**
      * Lazily built and not synchronized, so two threads calling at the same time could each build
@@ -96,15 +98,24 @@ public class PlaySoundUtil {
             final int loadedSoundId = pool.load(context, resID, 100);
             loadedStreamIds.put(resID, loadedSoundId);
 
-            // Only one load listener exists per pool; a second load started before the first
-            // completes replaces the first listener, and the callback also runs when status
-            // reports a failure.
-            pool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
+            // Only one load listener exists per pool, so each pending play is kept by sample id
+            // and run when that sample completes; the callback also runs when status reports a
+            // failure.
+            pendingPlays.put(loadedSoundId, () -> {
                 int streamId = pool.play(loadedSoundId, 1f, 1f, 101, loop, 1.0f);
                 if (getter != null) {
                     getter.onStreamId(streamId);
                 }
-                pool.setOnLoadCompleteListener(null);
+            });
+            pool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
+                Runnable pending = pendingPlays.get(sampleId);
+                pendingPlays.remove(sampleId);
+                if (pending != null) {
+                    pending.run();
+                }
+                if (pendingPlays.size() == 0) {
+                    pool.setOnLoadCompleteListener(null);
+                }
             });
         } else {
             int streamId = pool.play(loadedStreamIds.get(resID), 1f, 1f, 101, loop, 1.0f);
