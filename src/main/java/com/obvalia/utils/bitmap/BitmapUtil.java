@@ -22,6 +22,7 @@ import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -167,9 +168,9 @@ public class BitmapUtil {
                 retriever.setDataSource(filePath);
             } else {
                 Uri videoUri = getVideoUriByPath(context, filePath);
-                try {
-                    retriever.setDataSource(context.getContentResolver().openFileDescriptor(videoUri
-                            , "r").getFileDescriptor(), 0, 576460752303423487L);
+                try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(videoUri
+                        , "r")) {
+                    retriever.setDataSource(pfd.getFileDescriptor(), 0, 576460752303423487L);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
@@ -346,6 +347,9 @@ public class BitmapUtil {
         } else if (new File(path).exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
+            if (cursor != null) {
+                cursor.close();
+            }
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
         }
@@ -501,6 +505,9 @@ public class BitmapUtil {
         } else if (new File(path).exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.DATA, path);
+            if (cursor != null) {
+                cursor.close();
+            }
             return context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
         }
@@ -640,7 +647,15 @@ public class BitmapUtil {
         }
         // Returns whether compression succeeded. The file may already exist, partly written, when
         // this is false.
-        return bitmap.compress(format, quality, out);
+        try {
+            return bitmap.compress(format, quality, out);
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                LogEx.warn(e.toString());
+            }
+        }
     }
 
     public static Drawable tintDrawable(Drawable drawable, int tintColor) {
