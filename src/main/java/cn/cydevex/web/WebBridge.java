@@ -1200,8 +1200,8 @@ public class WebBridge {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
         values.put(MediaStore.MediaColumns.DATE_TAKEN, time);
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, time);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, time);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, time / 1000L);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, time / 1000L);
         values.put(MediaStore.MediaColumns._DATA, file.getAbsolutePath());
         return values;
     }

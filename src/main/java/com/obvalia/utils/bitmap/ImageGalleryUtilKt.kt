@@ -23,8 +23,8 @@ fun createMediaValues(
     mediaValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
     mediaValues.put(MediaStore.MediaColumns.TITLE, paramFile.name)
     mediaValues.put(MediaStore.MediaColumns.DATE_TAKEN, timeMillis)
-    mediaValues.put(MediaStore.MediaColumns.DATE_MODIFIED, timeMillis)
-    mediaValues.put(MediaStore.MediaColumns.DATE_ADDED, timeMillis)
+    mediaValues.put(MediaStore.MediaColumns.DATE_MODIFIED, timeMillis / 1000L)
+    mediaValues.put(MediaStore.MediaColumns.DATE_ADDED, timeMillis / 1000L)
     // The MIME prefix picks the folder: videos go under Movies, and everything else goes under
     // Pictures.
     mediaValues.put(
