@@ -209,9 +209,10 @@ public abstract class BYBaseDialog extends LeakDialogFragment implements IDialog
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        int width = WindowManager.LayoutParams.WRAP_CONTENT;
+        int width = getWidthParam() > 0 ? getWidthParam() : WindowManager.LayoutParams.WRAP_CONTENT;
         // Phones in landscape use getLandscapeWidth. Tablets and portrait use getWidthParam.
-        // Non-positive values, such as WRAP_CONTENT or MATCH_PARENT, fall back to WRAP_CONTENT.
+        // A non-positive landscape width keeps getWidthParam, as in onStart. A non-positive
+        // getWidthParam, such as WRAP_CONTENT or MATCH_PARENT, falls back to WRAP_CONTENT.
         if (AndroidPlatformUtil.isLandscape(getActivity()) && !AndroidPlatformUtil.isTablet(getActivity())) {
             if (getLandscapeWidth() > 0) {
                 width = getLandscapeWidth();
