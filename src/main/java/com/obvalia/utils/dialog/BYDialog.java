@@ -48,15 +48,16 @@ public class BYDialog extends BYBaseDialog {
     }
 
     /**
-     * Full screen takes the display size; otherwise the given size times its scale (a scale of 0
-     * leaves the size as given).
+     * Full screen takes the display size; otherwise the given size (the display size when none is
+     * given) times its scale (a scale of 0 leaves the size as given).
      */
     @Override
     protected int getWidthParam() {
         if (controller.isFullScreen()) {
             return getDisplayMetrics().widthPixels;
         }
-        return widthScale > 0 ? (int) (controller.getWidth() * widthScale) : controller.getWidth();
+        int width = controller.getWidth() > 0 ? controller.getWidth() : getDisplayMetrics().widthPixels;
+        return widthScale > 0 ? (int) (width * widthScale) : controller.getWidth();
     }
 
     @Override
@@ -64,7 +65,8 @@ public class BYDialog extends BYBaseDialog {
         if (controller.isFullScreen()) {
             return getDisplayMetrics().heightPixels;
         }
-        return heightScale > 0 ? (int) (controller.getHeight() * heightScale) : controller.getHeight();
+        int height = controller.getHeight() > 0 ? controller.getHeight() : getDisplayMetrics().heightPixels;
+        return heightScale > 0 ? (int) (height * heightScale) : controller.getHeight();
     }
 
     private DisplayMetrics getDisplayMetrics() {
