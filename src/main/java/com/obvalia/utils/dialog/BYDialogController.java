@@ -304,10 +304,10 @@ public class BYDialogController {
 
         TextView messageView = (TextView) view.findViewById(R.id.m);
         if (messageView != null) {
-            // The message is hidden when empty, but setText still runs, so msg must not be null
-            // for Html.fromHtml.
+            // The message is hidden when empty, but setText still runs, so a null msg is passed
+            // to Html.fromHtml as an empty string.
             messageView.setVisibility(!TextUtils.isEmpty(msg) ? View.VISIBLE : View.GONE);
-            messageView.setText(Html.fromHtml(msg));
+            messageView.setText(Html.fromHtml(msg == null ? "" : msg));
             // The message uses the title size and color settings; there is no separate title view.
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleTextSize);
 
