@@ -22,7 +22,10 @@ final class RenderScriptBlurHelper {
      * Returns null if RenderScript fails, so the caller can fall back to another blur.
      */
     public static Bitmap blurWithRenderScript(Bitmap bitmap, int radius, boolean canReuseInBitmap, Context context) {
-        RenderScript renderScript;
+        RenderScript renderScript = null;
+        Allocation input = null;
+        Allocation output = null;
+        ScriptIntrinsicBlur script = null;
         Bitmap result;
 
         result = canReuseInBitmap ? bitmap : bitmap.copy(bitmap.getConfig(), true);
@@ -34,10 +37,10 @@ final class RenderScriptBlurHelper {
         }
         try {
             renderScript = RenderScript.create(context);
-            Allocation input = Allocation.createFromBitmap(renderScript, result, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
-            Allocation output = Allocation.createTyped(renderScript, input.getType());
+            input = Allocation.createFromBitmap(renderScript, result, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+            output = Allocation.createTyped(renderScript, input.getType());
 
-            ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+            script = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
             // ScriptIntrinsicBlur accepts radii above 0 and up to 25 only.
             script.setRadius(radius);
             script.setInput(input);
@@ -51,6 +54,19 @@ final class RenderScriptBlurHelper {
         } catch (RSRuntimeException e) {
             Log.e(TAG, "RenderScript known error : https://code.google.com/p/android/issues/detail?id=71347 continue with the FastBlur approach.");
             return null;
+        } finally {
+            if (script != null) {
+                script.destroy();
+            }
+            if (input != null) {
+                input.destroy();
+            }
+            if (output != null) {
+                output.destroy();
+            }
+            if (renderScript != null) {
+                renderScript.destroy();
+            }
         }
     }
 }
