@@ -114,7 +114,7 @@ fun TextView.setTextColorRes(colorRes: Int): TextView {
 }
 
 fun TextView.setTextSizeSp(textSizeSp: Int): TextView {
-    setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeSp.toFloat())
+    setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp.toFloat())
     return this
 }
 
