@@ -172,7 +172,7 @@ public class MiitHelper {
                 System.loadLibrary("msaoaidsec");
                 return true;
             }
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             LogEx.error(e.getMessage());
         }
         return false;
@@ -185,13 +185,13 @@ public class MiitHelper {
                 final String cert = readStream(certInputStream);
                 initialized = MdidSdkHelper.InitCert(context, cert);
             } catch (AbstractMethodError ame) {
-                updater.onError("miit sdk 证书初始化失败1：" + ame.getMessage());
+                LogEx.error("miit sdk 证书初始化失败1：" + ame.getMessage());
                 initialized = false;
             } catch (Error error) {
-                updater.onError("miit sdk 证书初始化失败3：" + error.getMessage());
+                LogEx.error("miit sdk 证书初始化失败3：" + error.getMessage());
                 initialized = false;
             }catch (Exception e) {
-                updater.onError("miit sdk 证书初始化失败4：" + e.getMessage());
+                LogEx.error("miit sdk 证书初始化失败4：" + e.getMessage());
                 initialized = false;
             }
         }
