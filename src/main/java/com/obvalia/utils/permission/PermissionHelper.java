@@ -204,6 +204,7 @@ public class PermissionHelper {
             int[] grantResults) {
         if (pendingCallback != null) {
             OnRequestPermission callback = pendingCallback.get();
+            pendingCallback = null;
             if (callback != null) {
                 callback.onResult(permissions, grantResults);
             }

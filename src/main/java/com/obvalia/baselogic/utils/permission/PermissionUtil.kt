@@ -493,6 +493,7 @@ object PermissionUtil {
     fun onRequestPermissionsResult(permissions: Array<String>?, grantResults: IntArray?) {
         val callback = pendingStrongCallback ?: pendingCallback?.get()
         pendingStrongCallback = null
+        pendingCallback = null
         callback?.onPermissionResult(permissions, grantResults)
     }
 }
