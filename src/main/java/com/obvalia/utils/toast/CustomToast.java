@@ -242,10 +242,8 @@ public class CustomToast implements IToast {
     @Override
     public void show() {
         pendingToasts.offer(this);
-        // The get and the increment are separate steps, so two calls from different threads could
-        // both start a chain.
-        if (showingCount.get() == 0) {
-            showingCount.incrementAndGet();
+        // The check and the increment are one atomic step, so only one caller starts a chain.
+        if (showingCount.compareAndSet(0, 1)) {
             mainHandler.post(dismissTask);
         }
     }

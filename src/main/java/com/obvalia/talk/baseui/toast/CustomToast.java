@@ -191,8 +191,7 @@ public class CustomToast implements IToast {
         toastQueue.offer(this);
         // A show loop is already running when the count is nonzero; the new toast waits in the
         // queue for it.
-        if (pendingCount.get() == 0) {
-            pendingCount.incrementAndGet();
+        if (pendingCount.compareAndSet(0, 1)) {
             handler.post(showNextRunnable);
         }
     }
