@@ -2,6 +2,7 @@ package com.obvalia.wallet.salary
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -265,12 +266,11 @@ class SettingsEditSalaryAccountActivity :
             jsonObject.put("pid", salaryAccountBankViewModel.identityNum)
             jsonObject.put("tel", AccountImpl.getImpl().phone)
             AppKeyValueStore.putString("yzf_info", jsonObject.toString())
-            // Query values are appended without URL encoding, so a name or ID containing reserved
-            // characters changes the query.
+            // Query values are URL encoded before they are appended to the query.
             val url = RendaVelAppUrlSuffix.kYunZhiFuAgreement.buildUrl() + "?" +
-                    "realname=" + salaryAccountBankViewModel.accountName +
-                    "&idcard=" + salaryAccountBankViewModel.identityNum +
-                    "&idtype=" + salaryAccountBankViewModel.certType
+                    "realname=" + Uri.encode(salaryAccountBankViewModel.accountName.toString()) +
+                    "&idcard=" + Uri.encode(salaryAccountBankViewModel.identityNum.toString()) +
+                    "&idtype=" + Uri.encode(salaryAccountBankViewModel.certType.toString())
             RouterConstants.openWebUrl(this, url, Param())
         }
 
