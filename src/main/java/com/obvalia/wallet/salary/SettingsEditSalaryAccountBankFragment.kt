@@ -206,7 +206,7 @@ class SettingsEditSalaryAccountBankFragment : BaseFragment<SettingsFragmentEditS
         // The request code 1003 travels inside the route string instead of a launchForResult call;
         // merge_china is false.
         val request = String.format(
-            Locale.getDefault(),
+            Locale.ROOT,
             "/select/region?merge_china=%b&request_code=%d",
             false,
             1003
@@ -331,7 +331,7 @@ class SettingsEditSalaryAccountBankFragment : BaseFragment<SettingsFragmentEditS
         XCProgressHUD.show(activity)
         // The local account and identity are updated before the request is sent, so they change
         // even if submit fails.
-        bankViewModel?.updateLocalAccount(userName, identityNum)
+        bankViewModel?.updateLocalAccount(userName, account)
         bankViewModel?.updateLocalIdentity(userName, identityNum)
         bankViewModel?.submit(
             pictures,

@@ -193,7 +193,7 @@ class SettingsEditSalaryAccountBankFragment  : BaseFragment<SettingsFragmentEdit
         // Region selection keeps China separate, with merge_china false, and returns with request
         // code 1003.
         val url = String.format(
-            Locale.getDefault(),
+            Locale.ROOT,
             "/select/region?merge_china=%b&request_code=%d",
             false,
             1003
