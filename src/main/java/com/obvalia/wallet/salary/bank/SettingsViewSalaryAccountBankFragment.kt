@@ -66,13 +66,15 @@ class SettingsViewSalaryAccountBankFragment : BaseFragment<SettingsFragmentViewS
             dataBindingView.cityView.text = it.cityName
             dataBindingView.certTypeView.text = IdentityDataManager.getIdentityName(it.certType)
             dataBindingView.contentView.visibility = View.VISIBLE
-            // The contract check needs a non-null accountName. certId!! then throws if certId is
-            // null.
+            // The contract check needs a non-null accountName and certId. It is skipped when
+            // either is null.
             it.accountName?.let { accountName ->
-                bankViewModel?.fetchContractStatus(accountName, it.certId!!) {
-                    // Only a false result changes the status view. A true result keeps the
-                    // layout's default status.
-                    onAccountChecked(it)
+                it.certId?.let { certId ->
+                    bankViewModel?.fetchContractStatus(accountName, certId) {
+                        // Only a false result changes the status view. A true result keeps the
+                        // layout's default status.
+                        onAccountChecked(it)
+                    }
                 }
             }
         }
