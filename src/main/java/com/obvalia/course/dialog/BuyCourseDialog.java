@@ -280,9 +280,14 @@ public class BuyCourseDialog extends RendaVelDialog implements BaseList.OnListUp
         // with selectedCoupon still null.
         if (couponList.getCount() > 0) {
             selectedCoupon = couponList.getItem(0);
-            couponView.setVisibility(View.VISIBLE);
-            refreshPriceInfo();
-        } else {
+            // The views may not be bound yet; the binders refresh the prices once both are.
+            if (null != couponView) {
+                couponView.setVisibility(View.VISIBLE);
+                if (null != messageView) {
+                    refreshPriceInfo();
+                }
+            }
+        } else if (null != couponView) {
             couponView.setVisibility(View.GONE);
         }
     }

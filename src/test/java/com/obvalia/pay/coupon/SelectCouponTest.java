@@ -18,6 +18,7 @@ import cn.obvalia.talk_junior.host.StartHost;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.obvalia.pay.R;
+import com.obvalia.pay.coupon.dialog.BuyCourseDialog;
 import com.obvalia.pay.coupon.model.Coupon;
 import com.obvalia.talk.baseservice.coupon.CouponEventType;
 import com.obvalia.utils.Event;
@@ -127,6 +128,14 @@ public class SelectCouponTest {
         host.waitUntil(10000,
                 () -> server.lastPosted("/trade/wallet/coupon/fortrade/v2").get("amount").getAsInt() != 6000);
         assertEquals(499, server.lastPosted("/trade/wallet/coupon/fortrade/v2").get("amount").getAsInt());
+
+        // coupons that load before the purchase dialog's views are bound do not crash it
+        BuyCourseDialog dialog = new BuyCourseDialog(host.topActivity(), "", 60f, 2000001L,
+                false, false, false, null);
+        host.waitUntil(10000,
+                () -> server.lastPosted("/trade/wallet/coupon/fortrade/v2").get("amount").getAsInt() == 6000);
+        host.run(2000);
+        EventBus.getDefault().unregister(dialog);
     }
 
     /** The coupon rows of the list: each row's container, which holds the row's amount. */

@@ -360,7 +360,9 @@ public class BuyCourseDialog extends RendaVelDialog implements BaseList.OnListUp
                 couponAmountView.setVisibility(View.VISIBLE);
             }
             // Runs only if priceView is bound, because updatePriceText uses both views.
-            updatePriceText();
+            if (couponAmountView != null && priceView != null) {
+                updatePriceText();
+            }
         } else {
             if (couponAmountView != null) {
                 couponAmountView.setVisibility(View.GONE);
