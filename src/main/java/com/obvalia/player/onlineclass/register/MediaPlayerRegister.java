@@ -540,10 +540,11 @@ public class MediaPlayerRegister implements MediaPlayer.OnStateChangedListener, 
                                 callback.onFailure(new WebBridge.Error("player", "Callback not set.", -1));
                             }
                         } else {
-                            // Direct players are released here and result is set to 0, but no
-                            // callback is invoked on this path.
+                            // Direct players are released here, result is set to 0 and success
+                            // is reported.
                             player.release();
                             result = 0;
+                            callback.onSuccess(null);
                         }
                     } else {
                         callback.onFailure(new WebBridge.Error("player", "Can't find player.", -1));
@@ -587,5 +588,9 @@ public class MediaPlayerRegister implements MediaPlayer.OnStateChangedListener, 
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    public void setOnRtcPlayerCallback(OnRtcPlayerCallback callback) {
+        this.rtcPlayerCallback = callback;
     }
 }
