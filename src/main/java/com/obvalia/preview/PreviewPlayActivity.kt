@@ -171,9 +171,6 @@ open class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewA
         val currentPositionLayoutParams = mBindingView.positionText.layoutParams as RelativeLayout.LayoutParams
 
 
-        // This must run before the style two override below, which shows the download button in
-        // landscape whatever the current page.
-        updateLandscapeControls()
         // Landscape hides the navigation bar and shows a back button, with audio and page text
         // pinned to the right edge. Portrait restores the centered layout below the navigation
         // bar.
@@ -214,6 +211,9 @@ open class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewA
             currentPositionLayoutParams.bottomMargin = -1
             currentPositionLayoutParams.rightMargin = -1
         }
+        // This runs after the branches above so that the end-page check decides the download
+        // button.
+        updateLandscapeControls()
     }
 
     override fun onScreenShot(getBitmapPath: String, generateSuffix: String, qrCodeUrl: String) {
