@@ -204,6 +204,7 @@ public class VoiceControlView extends FrameLayout implements AudioPlayer.PlayerL
         break;
       case kPlaying:
         playButton.setImageResource(R.drawable.bg_voice_stop);
+        startProgressTimer();
         // Progress 0 reads as a fresh start; anything else is a resume.
         if (AudioPlayer.getInstance().getProgress() == 0) {
           if (null != actionListener) {
@@ -215,12 +216,20 @@ public class VoiceControlView extends FrameLayout implements AudioPlayer.PlayerL
         break;
       case kIdle:
         playButton.setImageResource(R.drawable.bg_voice_play);
+        if (null != progressTimer) {
+          progressTimer.cancel();
+          progressTimer = null;
+        }
         if (null != actionListener) {
           actionListener.onPlayAction(this, PlayAction.kStop);
         }
         break;
       case kPause:
         playButton.setImageResource(R.drawable.bg_voice_play);
+        if (null != progressTimer) {
+          progressTimer.cancel();
+          progressTimer = null;
+        }
         if (null != actionListener) {
           actionListener.onPlayAction(this, PlayAction.kPause);
         }

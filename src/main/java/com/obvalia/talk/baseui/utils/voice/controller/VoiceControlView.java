@@ -148,12 +148,17 @@ public class VoiceControlView extends FrameLayout implements VoicePlayer.OnStatu
         switch (status) {
             case kIdle:
                 playButton.setImageResource(R.drawable.l);
+                if (progressTimer != null) {
+                    progressTimer.cancel();
+                    progressTimer = null;
+                }
                 if (actionListener != null) {
                     actionListener.onVoicePlayerAction(this, VoicePlayerAction.kStop);
                 }
                 break;
             case kPlaying: {
                 playButton.setImageResource(R.drawable.m);
+                startProgressTimer();
                 // Position is in whole seconds, so a resume within the first second is also
                 // reported as kStart.
                 if (VoicePlayer.getInstance().getCurrentPositionSeconds() == 0) {
@@ -173,6 +178,10 @@ public class VoiceControlView extends FrameLayout implements VoicePlayer.OnStatu
                 break;
             case kPause:
                 playButton.setImageResource(R.drawable.l);
+                if (progressTimer != null) {
+                    progressTimer.cancel();
+                    progressTimer = null;
+                }
                 if (actionListener != null) {
                     actionListener.onVoicePlayerAction(this, VoicePlayerAction.kPause);
                 }
