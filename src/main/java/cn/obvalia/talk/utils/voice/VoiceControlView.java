@@ -118,6 +118,10 @@ public class VoiceControlView extends FrameLayout implements AudioPlayer.PlayerL
 
       @Override
       public void onStopTrackingTouch(SeekBar seekBar) {
+        // Another clip in the shared player is neither seeked nor followed.
+        if (!AudioPlayer.getInstance().getCurrentUri().equals(uriTag)) {
+          return;
+        }
         // Polling restarts before the seek so the bar keeps following the player.
         startProgressTimer();
         // Turns the bar value back into player time. With max equal to duration this is the value

@@ -85,8 +85,12 @@ public class VoicePlayViewController extends LinearLayout implements AudioPlayer
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                startProgressTimer();
                 EventTracker.trackEvent(getContext(), "order_list", "拖动录音");
+                // Another clip in the shared player is neither seeked nor followed.
+                if (!playManager.getCurrentUri().equals(uri)) {
+                    return;
+                }
+                startProgressTimer();
                 playManager.seekTo((int) ((long) VoicePlayViewController.this.seekBar
                         .getProgress() * duration / (maxProgress == 0 ? 1 : maxProgress)));
             }

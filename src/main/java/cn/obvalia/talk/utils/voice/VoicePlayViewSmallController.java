@@ -83,8 +83,12 @@ public class VoicePlayViewSmallController extends LinearLayout implements AudioP
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                startProgressTimer();
                 EventTracker.trackEvent(getContext(), "order_list", "拖动录音");
+                // Another clip in the shared player is neither seeked nor followed.
+                if (!playManager.getCurrentUri().equals(uri)) {
+                    return;
+                }
+                startProgressTimer();
                 // Maps the seek bar value back to playback time, for example 25 * 12000 / 100 =
                 // 3000. The divisor is guarded against 0.
                 playManager.seekTo((int) ((long) VoicePlayViewSmallController.this.seekBar

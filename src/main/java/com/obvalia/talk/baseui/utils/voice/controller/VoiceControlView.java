@@ -125,6 +125,10 @@ public class VoiceControlView extends FrameLayout implements VoicePlayer.OnStatu
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                // Another clip in the shared player is neither seeked nor followed.
+                if (!VoicePlayer.getInstance().getCurrentPath().equals(uri)) {
+                    return;
+                }
                 startProgressTimer();
                 // Maps bar progress to seconds. With the default scale of 100 and a 90 s clip,
                 // progress 50 seeks to 50*90/100 = 45. After bindData the scale equals the

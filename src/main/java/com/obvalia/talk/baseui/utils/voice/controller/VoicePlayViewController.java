@@ -89,8 +89,12 @@ public class VoicePlayViewController extends LinearLayout implements VoicePlayer
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                startProgressTimer();
                 UMAnalyticsHelper.onEvent(getContext(), "order_list", "拖动录音");
+                // Another clip in the shared player is neither seeked nor followed.
+                if (!player.getCurrentPath().equals(uri)) {
+                    return;
+                }
+                startProgressTimer();
                 // Converts progress to seconds. On the default scale of 100 with a 90 s clip, 50
                 // seeks to 45. A zero scale divides by 1 instead.
                 player.seekTo(VoicePlayViewController.this.seekBar.getProgress() * duration / (maxProgress == 0 ? 1 : maxProgress));

@@ -90,8 +90,12 @@ public class VoicePlayViewSmallController extends LinearLayout implements VoiceP
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                startProgressTimer();
                 UMAnalyticsHelper.onEvent(getContext(), "order_list", "拖动录音");
+                // Another clip in the shared player is neither seeked nor followed.
+                if (!player.getCurrentPath().equals(uri)) {
+                    return;
+                }
+                startProgressTimer();
                 // Converts progress to seconds. Scale 100, 90 s clip and progress 50 give 45. The
                 // zero check avoids dividing by zero.
                 player.seekTo(VoicePlayViewSmallController.this.seekBar.getProgress() * duration / (maxProgress == 0 ? 1 : maxProgress));
