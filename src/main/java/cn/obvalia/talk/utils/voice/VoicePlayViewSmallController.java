@@ -134,6 +134,10 @@ public class VoicePlayViewSmallController extends LinearLayout implements AudioP
             }
             case kPlaying: {
                 controlButton.setImageResource(R.drawable.bg_voice_stop);
+                duration = playManager.getDuration();
+                maxProgress = duration;
+                seekBar.setMax(maxProgress);
+                durationView.setText(PriceFormatter.formatTime(duration));
                 break;
             }
             case kPause: {

@@ -139,6 +139,10 @@ public class VoicePlayViewSmallController extends LinearLayout implements VoiceP
                 break;
             case kPlaying:
                 playButton.setImageResource(R.drawable.m);
+                duration = player.getDurationSeconds();
+                maxProgress = duration;
+                seekBar.setMax(duration);
+                durationView.setText(FormatUtils.formatMinuteSecond(duration));
                 break;
             case kPause:
                 playButton.setImageResource(R.drawable.l);
