@@ -76,10 +76,10 @@ public class LogItem {
     public long getClientTs() {
         Object ts = get("clientts");
         if (ts instanceof Integer){
-            return (Integer) get("clientts");
+            return (Integer) ts;
         }
 
-        Long longTs = (Long) get("clientts");
+        Long longTs = (Long) ts;
         return longTs != null ? longTs : 0;
     }
 

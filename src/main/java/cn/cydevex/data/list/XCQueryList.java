@@ -174,9 +174,6 @@ public abstract class XCQueryList<T> extends BaseList<T> implements IQueryList {
     public void loadMore() {
         // A running refresh is kept, since it takes priority. A running load-more is kept, so
         // repeated calls do not stack requests.
-        if (task != null && !loadingMore) {
-            return;
-        }
         if (task == null) {
             loadingMore = true;
             requestData();

@@ -60,9 +60,6 @@ public class AdvertisePopUpDlg extends RendaVelDialog {
                     if (null != dialog) {
                         dialog.dismiss(true);
                     }
-                    if (null != click) {
-                        click.onResult(true);
-                    }
                 } else {
                     // The dialog's dismiss flag is true only when no route was opened
                     // successfully.
@@ -76,10 +73,10 @@ public class AdvertisePopUpDlg extends RendaVelDialog {
                     if (null != dialog) {
                         dialog.dismiss(!isHandled);
                     }
-                    if (null != click) {
-                        // Reported on the route path here; the share path reports it as well.
-                        click.onResult(true);
-                    }
+                }
+                // Reported on both the share and the route path.
+                if (null != click) {
+                    click.onResult(true);
                 }
             }
 

@@ -26,7 +26,6 @@ import com.obvalia.course.category.model.CourseCategoryManager;
 import com.obvalia.course.category.model.SubCategory;
 import com.obvalia.course.list.OffPriceLessonList;
 import com.obvalia.data.UMAnalyticsHelper;
-import com.obvalia.network.data.list.IQueryList;
 import com.obvalia.talk.baseservice.course.Channel;
 import com.obvalia.talk.baseui.toast.RendavelToastUtils;
 import com.obvalia.utils.AndroidPlatformUtil;
@@ -38,7 +37,7 @@ import java.util.Collections;
  * One pager page: lessons of a single category and sub-category with a banner, foreigner filter
  * and sort header above the list.
  */
-public class CategoryDetailFragment extends Fragment implements IQueryList.OnQueryFinishListener, View.OnClickListener, CategoryDetailHeaderHolder.OnForeignerChecked {
+public class CategoryDetailFragment extends Fragment implements View.OnClickListener, CategoryDetailHeaderHolder.OnForeignerChecked {
     private final ArrayList<String> sortOptions = new ArrayList<>();
     private int categoryId;
     private SubCategory subCategory;
@@ -88,7 +87,6 @@ public class CategoryDetailFragment extends Fragment implements IQueryList.OnQue
 
     private void registerListeners() {
         sortTextView.setOnClickListener(this);
-        lessonList.registerOnQueryFinishListener(this);
     }
 
     private void loadBanners() {
@@ -132,11 +130,6 @@ public class CategoryDetailFragment extends Fragment implements IQueryList.OnQue
     }
 
     @Override
-    public void onQueryFinish(boolean isSucceed, boolean haveMore, String message) {
-        // Banners are requested once per created view in onViewCreated, not per loaded page.
-    }
-
-    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -148,15 +141,6 @@ public class CategoryDetailFragment extends Fragment implements IQueryList.OnQue
         loadBanners();
         // setRankMode also starts the load, with the mode the sort label shows.
         lessonList.setRankMode(sortMode);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // lessonList is null when the view was never created, since it is built in onViewCreated.
-        if (null != lessonList) {
-            lessonList.unregisterOnQueryFinishedListener(this);
-        }
     }
 
     @Override

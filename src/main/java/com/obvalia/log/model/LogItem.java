@@ -81,7 +81,7 @@ public class LogItem {
         if (obj instanceof Integer) {
             return (long) (int) obj;
         } else {
-            Long ts = ((Long) get("clientts"));
+            Long ts = (Long) obj;
             if (ts == null) return 0;
             return ts;
         }

@@ -32,8 +32,6 @@ class HomeJinGangModel(owner: LifecycleOwner?, positionType: Int, resultData: (d
             try {
                 MyMineModel.parseList(task.result.data.optJSONObject("ent").optJSONArray("items"), dataList)
             } catch (e: Exception) {
-                resultData(dataList)
-                return
             }
         }
         resultData.invoke(dataList)

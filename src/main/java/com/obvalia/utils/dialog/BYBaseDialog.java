@@ -217,10 +217,6 @@ public abstract class BYBaseDialog extends LeakDialogFragment implements IDialog
             if (getLandscapeWidth() > 0) {
                 width = getLandscapeWidth();
             }
-        } else {
-            if (getWidthParam() > 0) {
-                width =  getWidthParam();
-            }
         }
 
         // The dialog is assumed to exist here, so this throws if there is none. Only the width is

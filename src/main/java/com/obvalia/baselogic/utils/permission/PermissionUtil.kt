@@ -18,7 +18,6 @@ import com.obvalia.baselogic.serverconfig.OnlineConfig
 import com.obvalia.baselogic.service.PermissionTipService
 import com.obvalia.talk.baselogic.R
 
-import java.lang.ref.WeakReference
 
 /**
  * 权限管理工具类
@@ -32,9 +31,6 @@ object PermissionUtil {
     fun interface OnRequestPermission {
         fun onPermissionResult(permissions: Array<String>?, grantResults: IntArray?)
     }
-
-    // 权限请求回调引用
-    private var pendingCallback: WeakReference<OnRequestPermission>? = null
 
     // 等待结果期间持有的回调，结果返回后释放
     private var pendingStrongCallback: OnRequestPermission? = null
@@ -157,7 +153,6 @@ object PermissionUtil {
     ) {
         // Only one request is tracked at a time, so a newer request replaces it; it is held until
         // the result arrives.
-        pendingCallback = WeakReference(callback)
         pendingStrongCallback = callback
         // Request code is always 1; results come back through onRequestPermissionsResult, which
         // the host activity must forward.
@@ -491,9 +486,8 @@ object PermissionUtil {
     }
 
     fun onRequestPermissionsResult(permissions: Array<String>?, grantResults: IntArray?) {
-        val callback = pendingStrongCallback ?: pendingCallback?.get()
+        val callback = pendingStrongCallback
         pendingStrongCallback = null
-        pendingCallback = null
         callback?.onPermissionResult(permissions, grantResults)
     }
 }

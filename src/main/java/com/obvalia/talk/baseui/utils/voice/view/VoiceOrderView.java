@@ -226,10 +226,6 @@ public class VoiceOrderView extends FrameLayout
             player.registerListener(dataTag, this);
         } else {
             player.unregisterListener(dataTag, this);
-            // Stops a frame loop left from the previous path bound to this view.
-            if (handler != null) {
-                handler.removeCallbacks(frameUpdater);
-            }
         }
     }
 
