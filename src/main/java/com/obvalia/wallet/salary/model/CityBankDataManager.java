@@ -18,6 +18,7 @@ public class CityBankDataManager implements OnlineResourceManager.OnlineResource
     private final static String UTF8 = "UTF-8";
     private final ArrayList<Bank> mBankList = new ArrayList<>();
     private final CopyOnWriteArraySet<OnBankDataUpdateListener> mListeners = new CopyOnWriteArraySet<>();
+    private static CityBankDataManager sInstance;
 
     /**
      * A valid downloaded "bank" file takes priority over the bundled bank.json asset. If neither
@@ -36,10 +37,13 @@ public class CityBankDataManager implements OnlineResourceManager.OnlineResource
     }
 
     /**
-     * Each call builds a new manager, rereads the data and adds one more download listener.
+     * The first call builds the shared manager, which reads the data and adds one download listener.
      */
-    public static CityBankDataManager getInstance() {
-        return new CityBankDataManager();
+    public static synchronized CityBankDataManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new CityBankDataManager();
+        }
+        return sInstance;
     }
 
     private boolean loadOnlineResource() {
