@@ -19,6 +19,7 @@ public class ProvinceCityDataManager implements OnlineResourceManager.OnlineReso
     private final ArrayList<Province> mProvinceList = new ArrayList<>();
     private final ArrayList<Province> mMainlandProvinceList = new ArrayList<>();
     private final CopyOnWriteArraySet<OnProvinceCityDataUpdateListener> mListeners = new CopyOnWriteArraySet<>();
+    private static ProvinceCityDataManager sInstance;
 
     /**
      * A valid downloaded "location" file takes priority over the bundled city.json asset.
@@ -36,11 +37,14 @@ public class ProvinceCityDataManager implements OnlineResourceManager.OnlineReso
     }
 
     /**
-     * Each call builds a new instance, parses the data again and registers one more download
-     * listener.
+     * Returns the shared instance, which parses the data and registers its download listener
+     * once, on first use.
      */
-    public static ProvinceCityDataManager getInstance() {
-        return new ProvinceCityDataManager();
+    public static synchronized ProvinceCityDataManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new ProvinceCityDataManager();
+        }
+        return sInstance;
     }
 
     private boolean loadOnlineResource() {
