@@ -45,7 +45,7 @@ class JuniorMyWalletFragment : BaseFragment<FragmentJuniorMyWalletBinding>(), Vi
         dataBindingView?.run {
             queryList.bindQuery(transitionDetails, adapter)
             viewModel?.balance?.observe(this@JuniorMyWalletFragment) { onBalanceChanged(it) }
-            if (OnlineConfig.getInstance().config.optInt("disable_wallet_withdrawal") == 1) {
+            if (OnlineConfig.getInstance().config.optInt("disable_wallet_withdrawal") != 1) {
                 navigationBar.setRightText(getString(R.string.wallet_withdrawal))
                 navigationBar.setTitleTextColor(ResourcesUtils.getColor(context, R.color.wallet_base))
                 navigationBar.setBackImageResource(R.drawable.wallet_back_icon)
