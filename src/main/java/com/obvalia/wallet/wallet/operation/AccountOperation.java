@@ -28,8 +28,7 @@ public class AccountOperation {
 
     private static void handleBalanceResult(OnGetBalance onGetBalance, HttpTask httpTask) {
         HttpEngine.Result result = httpTask.result;
-        // If the request succeeds but has no "ent" object, neither callback runs, so callers wait
-        // forever.
+        // If the request succeeds but has no "ent" object, the failure callback runs.
         if (result.success) {
             JSONObject data = result.data.optJSONObject("ent");
             if (null != data) {
@@ -38,6 +37,9 @@ public class AccountOperation {
                             data.optDouble("balance"),
                             SalaryAccount.Companion.parse(data.optJSONObject("withdraw_account")));
                 }
+            } else if (null != onGetBalance) {
+                // A successful result carries no error message; Kotlin callers take a non-null one.
+                onGetBalance.onBalanceFailed("");
             }
         } else {
             if (null != onGetBalance) {
