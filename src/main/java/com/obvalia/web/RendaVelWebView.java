@@ -516,7 +516,7 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
                         try {
                             JSONObject valueJson = new JSONObject(value);
                             JSONArray array = valueJson.names();
-                            for (int i = 0; i < array.length(); i++) {
+                            for (int i = 0; array != null && i < array.length(); i++) {
                                 String name = array.getString(i);
                                 param1.put(name, valueJson.get(name));
                             }

@@ -118,5 +118,11 @@ public class WebScreenBridgeTest {
         assertFalse(answer.has("error"));
         String methods = answer.getJSONObject("data").get("methods").toString();
         assertTrue(methods, methods.contains("localdata.save") && methods.contains("core.appenv"));
+
+        // a string value that is an empty JSON object is read back as an answer, not a crash
+        JSONObject read = call("2", "localdata", "read",
+                new JSONObject().put("key", "note").put("type", "string").put("note", "{}"));
+        assertEquals("2", read.getString("callId"));
+        assertFalse(read.toString(), read.has("error"));
     }
 }

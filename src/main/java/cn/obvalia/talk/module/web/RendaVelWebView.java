@@ -504,7 +504,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                 try {
                     JSONObject jsonObject = new JSONObject(stringValue);
                     JSONArray keys = jsonObject.names();
-                    for (int i = 0; i < keys.length(); ++i) {
+                    for (int i = 0; keys != null && i < keys.length(); ++i) {
                         String keyName = keys.getString(i);
                         Object value = jsonObject.get(keyName);
                         response.put(keyName, value);
