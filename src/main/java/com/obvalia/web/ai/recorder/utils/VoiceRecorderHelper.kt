@@ -36,6 +36,11 @@ class VoiceRecorderHelper(val context: Context, val listener: RecordeListener) :
                         )
                     }
                 }
+            } else {
+                listener.onRecordFailed(
+                    CODE_PERMISSION,
+                    context.getString(R.string.record_failed)
+                )
             }
         } else {
             realStartRecorder()
