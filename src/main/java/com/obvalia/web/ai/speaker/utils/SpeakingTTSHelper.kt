@@ -107,7 +107,11 @@ class SpeakingTTSHelper {
                             // Drops queued chunks and flushes buffered audio but keeps the track
                             // for reuse by the next stream.
                             removeMessages(PCM_PLAY_DATA)
-                            audioTrack?.flush()
+                            audioTrack?.let {
+                                it.pause()
+                                it.flush()
+                                it.play()
+                            }
                         }
                     }
                 } catch (e: Exception) {
@@ -188,6 +192,7 @@ class SpeakingTTSHelper {
             en.value.mute()
         }
         ttsMap.clear()
+        stopPcm()
         createAnsStreamTTS(id)
     }
 
