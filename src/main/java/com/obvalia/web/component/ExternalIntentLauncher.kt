@@ -20,6 +20,10 @@ class ExternalIntentLauncher(private val context: Context) {
                 // Drop explicit targets so the system resolves the intent itself.
                 intent.component = null
                 intent.selector = null
+                intent.flags = intent.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or
+                    Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
+                    Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or
+                    Intent.FLAG_GRANT_PREFIX_URI_PERMISSION).inv()
                 if (ownerActivity() == null) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
