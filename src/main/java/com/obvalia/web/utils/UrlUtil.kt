@@ -54,7 +54,7 @@ object UrlUtil {
                     || lowCaseUrl.contains("rrmj.plus")
                     || lowCaseUrl.contains("sohu.com")
                     || lowCaseUrl.contains("welingo.com")
-                    || lowCaseUrl.contains("le.com")
+                    || lowCaseUrl.startsWith("le.com") || lowCaseUrl.contains("//le.com") || lowCaseUrl.contains(".le.com")
                     || lowCaseUrl.contains("baofeng.com")
         }
         // A null url is never forbidden.
