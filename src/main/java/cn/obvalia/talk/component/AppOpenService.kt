@@ -92,10 +92,11 @@ class AppOpenService : RendaVelProvider() {
                 try {
                     activity?.startActivity(intent)
                 } catch (e: Exception) {
+                    return RouteResult(false)
                 }
 
             }
-            // This branch reports success even when the store was opened or startActivity threw.
+            // This branch reports success even when the store was opened.
             return RouteResult(true)
         }
     }

@@ -83,6 +83,7 @@ class AppOpenService : RendaVelProvider() {
                 try {
                     activity?.startActivity(intent)
                 } catch (e: Exception) {
+                    return RouteResult(false)
                 }
             } else if (activity != null) {
                 AndroidPlatformUtil.openMarketForApp(activity, componentName)
