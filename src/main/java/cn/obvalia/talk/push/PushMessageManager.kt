@@ -228,12 +228,11 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                     if (notifyInfo != null) {
                         val alert = notifyInfo.optJSONObject("alert")
                         if (alert != null) {
-                            title = alert.optString("title")
+                            title = alert.optString("title").takeIf { it.isNotEmpty() }
                         }
                     }
-                    // optString never returns null, so this fallback to the message content
-                    // applies only when "notify_info" or its "alert" object is absent. An alert
-                    // without "title" gives an empty title, not the content.
+                    // The message content is used when "notify_info", its "alert" object or a
+                    // non-empty "title" is absent.
                     if (title == null) {
                         title = chatMessage.content()
                     }

@@ -339,7 +339,7 @@ object PushMessageManager : PushMessageHandler.MessageHandler2, PushMessageHandl
                     // The title from notify_info.alert wins; without it the chat alert is used,
                     // and if that is empty too the app name is shown.
                     val title = json.optJSONObject("notify_info")?.optJSONObject("alert")
-                        ?.optString("title") ?: chatMessage.alert
+                        ?.optString("title")?.takeIf { it.isNotEmpty() } ?: chatMessage.alert
                     val info: ChatInfo = SingleChatInfo(BaseApp.getApplication(), chatMessage)
                     val imageUrl: String = json.optString("media")
                     var intent: Intent? = null
