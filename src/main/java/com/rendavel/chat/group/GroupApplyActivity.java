@@ -126,7 +126,7 @@ public class GroupApplyActivity extends BaseBindingActivity<RendaVelViewModel, A
             RendavelToastUtils.instance.showLongToast(getString(R.string.group_apply_sent));
         } else if (result.errorCode == 5) {
             Param param = new Param();
-            param.put("dialog_id", group.getDialogId());
+            param.put("dialog_id", dialogId);
             RouterConstants.INSTANCE.openRoute(this, "/im/chat/group/:dialog_id", param);
         } else if (result.errorCode == 7) {
             RendavelToastUtils.instance.showLongToast(result.getErrorMessage());
