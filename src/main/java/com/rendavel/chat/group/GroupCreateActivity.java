@@ -188,7 +188,14 @@ public class GroupCreateActivity extends BaseBindingActivity<RendaVelViewModel, 
         photoAdapter.setOnItemClickListener(new InnerPhotoThumbnailEditAdapter.OnItemClick() {
             @Override
             public void onPhotoRemoved() {
-                submitSelectedPhotos();
+                ArrayList removed = new ArrayList<>(templatePhotos);
+                removed.removeAll(photoAdapter.getSelectedPhotos());
+                templatePhotos.removeAll(removed);
+                PictureService service =
+                        (PictureService) ARouter.getInstance().build("/image_select/service/picture/operation").navigation();
+                if (service != null && !removed.isEmpty()) {
+                    service.releasePictures(removed);
+                }
             }
 
             @Override
