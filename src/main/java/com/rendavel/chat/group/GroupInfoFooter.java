@@ -328,9 +328,9 @@ public class GroupInfoFooter implements View.OnClickListener {
     }
 
     private void onAvatarUploaded(HttpTask task) {
+        // The progress HUD is dismissed on success and on failure; on failure a toast is shown.
+        XCProgressHUD.dismiss(activity);
         if (task.result.success) {
-            // The progress HUD is dismissed only on success; on failure just a toast is shown.
-            XCProgressHUD.dismiss(activity);
             new HttpTaskBuilder("/im/group/avatar").putParam("dialogid", group.getDialogId()).
                     putParam("avatar", task.result.data.optJSONObject("tiny").optString("uri")).
                     putParam("origavatar", task.result.data.optJSONObject("origin").optString("uri")).
