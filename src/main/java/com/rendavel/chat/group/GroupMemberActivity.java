@@ -170,7 +170,8 @@ public class GroupMemberActivity extends BaseBindingActivity<RendaVelViewModel,V
     private void updateAdminList(int id, MemberInfo member) {
         // This edits the list returned by getMemberIds directly, and the cast assumes it is an
         // ArrayList. The shared copy is stored again only after the server call succeeds.
-        ArrayList<Long> adminList = (ArrayList<Long>) GroupManagerCheckUtilKt.getMemberIds();
+        List<Long> currentIds = GroupManagerCheckUtilKt.getMemberIds();
+        ArrayList<Long> adminList = currentIds == null ? new ArrayList<>() : (ArrayList<Long>) currentIds;
         if (id == 1) {
             adminList.add(member.getId());
         } else if (id == 2) {
