@@ -188,12 +188,13 @@ public class GroupMemberListAdapter extends BaseAdapter {
     }
 
     /**
-     * Reloads the group by dialog id and shows all of its members. allMembers is not rebuilt, so a
-     * later filter() still searches the old snapshot, and any active filter is dropped.
+     * Reloads the group by dialog id and shows all of its members. allMembers is rebuilt, so a
+     * later filter() searches the new snapshot, and any active filter is dropped.
      */
     public void refreshGroup() {
         group = GroupManager.getInstance().getGroup(group.getDialogId());
         members = group.getMembers();
+        allMembers = new ArrayList(members);
         notifyDataSetChanged();
     }
 
