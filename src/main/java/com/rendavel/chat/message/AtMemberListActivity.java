@@ -175,6 +175,9 @@ public class AtMemberListActivity extends
             }
         }
         Collections.reverse(members);
+        if (group.canAtAll() && members.size() > 0) {
+            members.add(0, new MemberInfo(0L, getString(R.string.at_all), group.getAvatar(), group.getAvatar(), 0));
+        }
         adapter.setMembers(members);
     }
 }

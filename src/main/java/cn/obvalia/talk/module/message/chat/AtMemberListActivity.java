@@ -151,7 +151,7 @@ public class AtMemberListActivity extends BaseActivity implements GroupManager.G
     @Override
     public void onGroupChanged() {
         // Rebuilds only when nothing was loaded earlier, so a populated list is never replaced.
-        // The rebuild omits the "all" entry even if the group allows it.
+        // The rebuild adds the "all" entry when the group allows it and has other members.
         if (members == null || members.size() <= 0) {
             // The group is looked up again by id to pick up the updated member list.
             members = new ArrayList<>(AppInstances.getGroupManager().getGroup(group.getId()).getMembers());
@@ -164,6 +164,9 @@ public class AtMemberListActivity extends BaseActivity implements GroupManager.G
             }
 
             Collections.reverse(members);
+            if (group.canAtAll() && members.size() > 0) {
+                members.add(0, new ClassRoomUser(0, getString(R.string.at_all), group.getAvatar(), group.getAvatar(), 0));
+            }
             adapter.setMembers(members);
         }
     }
