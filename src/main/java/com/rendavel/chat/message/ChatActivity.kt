@@ -318,13 +318,14 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
                     sendButton?.visibility = View.VISIBLE
                     promotionView?.visibility = View.GONE
                     // In the example "hi @Ann|" with the terminator deleted at 7, the last '@'
-                    // before 7 is at 3, so range 3..7 ("@Ann") is also deleted. The atMembers
-                    // entry is left untouched.
+                    // before 7 is at 3, so range 3..7 ("@Ann") is also deleted, and the matching
+                    // atMembers entry is removed.
                     if (deleteAtCharPosition >= 0 && deleteAtCharPosition <= editable!!.length) {
                         //需要从editable中删除@
                         val prefixString = editable!!.subSequence(0, deleteAtCharPosition).toString()
                         val atIndex = prefixString.lastIndexOf("@")
                         if (atIndex in 0..deleteAtCharPosition) {
+                            removeAtMemberByName(prefixString.substring(atIndex + 1))
                             // Deleting here fires the watcher again. deleteAtCharPosition is reset
                             // right after, which keeps the delete from repeating.
                             inputEditText?.text?.delete(atIndex, deleteAtCharPosition)
@@ -615,12 +616,22 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             if (atBottom) {
                 scrollMessageListToPosition(messageAdapter!!.itemCount - 1, 0)
             } else {
-                // previousMessageCount is set only in onLoadMore. Other updates while not at the
-                // bottom use the stale count.
+                // previousMessageCount is set only in onLoadMore and cleared after each update and
+                // when the load ends, so other updates while not at the bottom do not scroll.
                 val deltaCount = messageAdapter!!.itemCount - previousMessageCount
-                if (deltaCount > 0) {
+                if (previousMessageCount > 0 && deltaCount > 0) {
                     scrollMessageListToPosition(deltaCount, 0)
                 }
+            }
+            previousMessageCount = 0
+        }
+    }
+
+    private fun removeAtMemberByName(name: String) {
+        for (i in atMembers.size() - 1 downTo 0) {
+            if (atMembers.valueAt(i).displayName == name) {
+                atMembers.removeAt(i)
+                return
             }
         }
     }
@@ -741,11 +752,13 @@ class ChatActivity : BaseBindingActivity<RendaVelViewModel, ChatActivityChatBind
             mBindingView.messageListView.post { finishRefreshingLoad(this) }
         } ?: false
         if (!delegated) {
+            previousMessageCount = 0
             mBindingView.messageListView.post { finishRefreshing(this) }
         }
     }
 
     private fun finishRefreshingLoad(activity: ChatActivity) {
+        activity.previousMessageCount = 0
         activity.mBindingView.messageListView.refreshView.finishLoadMore()
         val chat = activity.chat
         if (chat != null && !chat.hasMoreData()) {
