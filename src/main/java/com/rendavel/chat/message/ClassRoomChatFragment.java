@@ -217,7 +217,7 @@ public class ClassRoomChatFragment extends Fragment implements View.OnClickListe
         if (scrollToBottom) {
             scrollMessageListToPosition(messageAdapter.getCount() - 1, 0);
         } else {
-            if (loadingIcon.getVisibility() == View.VISIBLE) {
+            if (loadingView.getVisibility() == View.VISIBLE) {
                 // After loading older messages, this keeps the same message in view. scrollOffset
                 // was the item count at the top, so count minus scrollOffset is its new index. The
                 // loading view's height is kept as the offset.
