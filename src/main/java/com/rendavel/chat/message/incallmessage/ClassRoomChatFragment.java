@@ -252,14 +252,15 @@ public class ClassRoomChatFragment extends BaseFragment<FragmentGroupChatBinding
     @Override
     public void onListUpdate() {
         messageAdapter.notifyDataSetChanged();
+        boolean loadingOlder = ((FragmentGroupChatBinding) dataBindingView).bottomPanel.getVisibility() == View.VISIBLE;
         ((FragmentGroupChatBinding) dataBindingView).bottomPanel.setVisibility(View.GONE);
         // Follows new messages only when the user was at the bottom at the last idle scroll.
         if (atBottom) {
             scrollToPosition(messageAdapter.getCount() - 1, 0);
         } else {
-            // leftImage visible signals loading; the view stays on the message that was first
+            // A visible loading panel signals loading; the view stays on the message that was first
             // before the older page was added. Example: 20 items before, 35 after, position 15.
-            if (((FragmentGroupChatBinding) dataBindingView).leftImage.getVisibility() == View.VISIBLE) {
+            if (loadingOlder) {
                 scrollToPosition(messageAdapter.getCount() - previousCount,
                         ((FragmentGroupChatBinding) dataBindingView).bottomPanel.getMeasuredHeight());
             }
