@@ -78,9 +78,8 @@ class ChatMessageItemViewCheckInShare(context: Context, type: Type, messageItem:
 
     override fun bindRightMessage(messageItem: MessageItem) {
         super.bindRightMessage(messageItem)
-        // Parsed outside the try in bindShareView, so malformed content throws here uncaught
-        // rather than being swallowed.
-        val json = JSONObject(messageItem.message.content)
+        // Parsed outside the try in bindShareView; malformed content falls back to the sender info.
+        val json = try { JSONObject(messageItem.message.content) } catch (e: JSONException) { JSONObject() }
         // A "user" object in the payload takes precedence over the message's sender info.
         val memberInfo = if (json.has("user")) {
             MemberInfo().fromJson(json.optJSONObject("user"))
@@ -133,9 +132,9 @@ class ChatMessageItemViewCheckInShare(context: Context, type: Type, messageItem:
         try {
             ivCheckInShareLogo.setImageResource(BaseApp.getInstance().logoRes)
             val checkInMessage = JSONObject(messageItem.message.content)
-            // If "check_in" is absent, optJSONObject returns null and the following reads throw a
-            // NullPointerException, which the JSONException catch does not handle.
-            val checkInDic = checkInMessage.optJSONObject("check_in")
+            // If "check_in" is absent, getJSONObject throws a JSONException, which the catch
+            // below handles.
+            val checkInDic = checkInMessage.getJSONObject("check_in")
             val consecutiveCheckNum = checkInDic.optInt("signcn", 0)
             val leftSignNum = checkInDic.optInt("daily_check_in", 0)
             val totalDuration = checkInDic.optInt("acc_duration", 0)
