@@ -139,6 +139,7 @@ class ChatMessageItemViewRendaVelLink(
                 course.setTeacher(MemberInfo().fromJson(JSONObject(item.message.content).optJSONObject("user_info")))
                 prompt.text = context.getString(R.string.j0, course.teacher.getDisplayName())
                 ImageLoadUtil.getImageLoader().displayCircleImage(course.teacher.getAvatar(), avatar, R.drawable.o)
+                name.visibility = View.VISIBLE
                 name.text = course.displayTitle
                 desc.maxLines = 2
                 desc.text = course.brief
@@ -151,9 +152,9 @@ class ChatMessageItemViewRendaVelLink(
                 // Placeholder 0 means no fallback drawable while the card image loads.
                 ImageLoadUtil.getImageLoader().displayCircleImage(card.imageUrl, avatar, 0)
 
-                // name is set to GONE in every branch except the old course share, which only sets
-                // its text. A recycled view that last showed another type therefore keeps name
-                // hidden for a course share.
+                // name is set to GONE in every branch except the old course share, which makes it
+                // visible again. A recycled view that last showed another type therefore shows name
+                // for a course share.
                 name.visibility = View.GONE
                 desc.maxLines = 3
                 desc.text = card.shareDescription
