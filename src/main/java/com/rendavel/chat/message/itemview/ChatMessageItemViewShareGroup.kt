@@ -66,7 +66,7 @@ class ChatMessageItemViewShareGroup(context: Context, type: Type, messageItem: M
         super.bindLeftMessage(messageItem)
         try {
             // Content that isn't valid JSON throws JSONException, which is caught below; the views
-            // from an earlier bind then keep their old text and click target.
+            // are then cleared of an earlier bind's text, avatar and click target.
             val group = Group().parseInfo(JSONObject(messageItem.message.content))
             tvLeftSharePrompt.text = context.getString(R.string.k0)
             ImageLoadUtil.getImageLoader().displayCircleImage(group.getAvatar(), ivLeftGroupAvatar, R.drawable.o)
@@ -83,6 +83,9 @@ class ChatMessageItemViewShareGroup(context: Context, type: Type, messageItem: M
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            tvLeftGroupDesc.text = ""
+            ivLeftGroupAvatar.setImageResource(R.drawable.o)
+            llLeftShareGroupContainer.setOnClickListener(null)
         }
 
     }
@@ -91,8 +94,8 @@ class ChatMessageItemViewShareGroup(context: Context, type: Type, messageItem: M
     override fun bindRightMessage(messageItem: MessageItem) {
         super.bindRightMessage(messageItem)
         try {
-            // Parse failure is handled as on the left side: the exception is only printed and the
-            // views are left as they were.
+            // Parse failure is handled as on the left side: the exception is printed and the
+            // views are cleared.
             val group = Group().parseInfo(JSONObject(messageItem.message.content))
             tvRightSharePrompt.text = context.getString(R.string.k0)
             ImageLoadUtil.getImageLoader().displayCircleImage(group.getAvatar(), ivRightGroupAvatar, R.drawable.o)
@@ -105,6 +108,9 @@ class ChatMessageItemViewShareGroup(context: Context, type: Type, messageItem: M
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            tvRightGroupDesc.text = ""
+            ivRightGroupAvatar.setImageResource(R.drawable.o)
+            llRightShareGroupContainer.setOnClickListener(null)
 
         }
     }
