@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -78,10 +79,14 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
             }
         }
 
-        // A new pre-draw listener is added on every bind and is never removed, and each returns
-        // true so drawing goes on. The divider width can only be read after layout.
-        tvLeftTranslation.viewTreeObserver.addOnPreDrawListener {
-            adjustLeftDividerWidth(this@ChatMessageItemViewText)
+        // One pre-draw listener per side is added on the first bind only (a bind while detached
+        // would add it again on attach), and it returns true so drawing goes on. The divider
+        // width can only be read after layout.
+        if (!::leftPreDrawListener.isInitialized) {
+            leftPreDrawListener = ViewTreeObserver.OnPreDrawListener {
+                adjustLeftDividerWidth(this@ChatMessageItemViewText)
+            }
+            tvLeftTranslation.viewTreeObserver.addOnPreDrawListener(leftPreDrawListener)
         }
         // The translation row's visibility here is what the menu and copy actions later read to
         // decide if a translation is shown.
@@ -116,8 +121,11 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
             }
         }
 
-        tvRightTranslation.viewTreeObserver.addOnPreDrawListener {
-            adjustRightDividerWidth(this@ChatMessageItemViewText)
+        if (!::rightPreDrawListener.isInitialized) {
+            rightPreDrawListener = ViewTreeObserver.OnPreDrawListener {
+                adjustRightDividerWidth(this@ChatMessageItemViewText)
+            }
+            tvRightTranslation.viewTreeObserver.addOnPreDrawListener(rightPreDrawListener)
         }
         if (!TextUtils.isEmpty(messageItem.message.translation)) {
             rlRightTranslation.visibility = View.VISIBLE
@@ -177,6 +185,9 @@ class ChatMessageItemViewText(context: Context, type: Type, messageItem: Message
     private lateinit var tvRightTranslation: TextView
     private lateinit var tvRightTranslating: TextView
     private lateinit var viewRightTranslationDivider: View
+
+    private lateinit var leftPreDrawListener: ViewTreeObserver.OnPreDrawListener
+    private lateinit var rightPreDrawListener: ViewTreeObserver.OnPreDrawListener
 
     override fun initView(rootView: View) {
         super.initView(rootView)
