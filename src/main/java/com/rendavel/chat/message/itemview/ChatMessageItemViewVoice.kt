@@ -89,29 +89,32 @@ class ChatMessageItemViewVoice(
         // A cached translation is shown directly; only an empty one triggers a network request.
         if (TextUtils.isEmpty(voiceContent.translatedText)) {
             tvLeftTranslating.visibility = View.VISIBLE
+            val requestContent = voiceContent
+            val requestItem = messageItem
             ChatOperation.translateVoice(
-                messageItem.message.msgId, voiceContent.language,
+                requestItem.message.msgId, requestContent.language,
                 object : ChatOperation.OnTransVoiceMessage {
                     override fun onSuccess(jsonObject: JSONObject?) {
                         if (jsonObject != null) {
-                            voiceContent.setTransText(jsonObject)
+                            requestContent.setTransText(jsonObject)
                             // Persisting the updated JSON means the next parse finds
                             // translatedText and skips the request.
-                            messageItem.message.setContentAndSave(
-                                context, voiceContent.toJson().toString()
+                            requestItem.message.setContentAndSave(
+                                context, requestContent.toJson().toString()
                             )
+                            if (requestItem.message !== messageItem.message) return
                             tvLeftTranslating.visibility = View.GONE
                             tvLeftTranslation.visibility =
                                 View.VISIBLE
-                            tvLeftTranslation.text = voiceContent.translatedText
+                            tvLeftTranslation.text = requestContent.translatedText
                         } else {
                             // A null result just hides the progress text; no translation is shown.
-                            tvLeftTranslating.visibility  =View.GONE
+                            if (requestItem.message === messageItem.message) tvLeftTranslating.visibility  =View.GONE
                         }
                     }
 
                     override fun onError(error: String?) {
-                        tvLeftTranslating.visibility = View.GONE
+                        if (requestItem.message === messageItem.message) tvLeftTranslating.visibility = View.GONE
                     }
                 })
         } else {
