@@ -105,8 +105,8 @@ class NoticeMessageAdapter(val mContext: Context, private val mManager: NoticeMe
         }
         holder.name?.text = message.peerMemberInfo.remarkOrName
 
-        // If the content is not valid JSON the row keeps the text and click handler of the
-        // recycled view it reuses, since neither is reset here.
+        // If the content is not valid JSON the row's text and click handler are cleared, so
+        // nothing from the recycled view it reuses remains.
         try {
             val jsonObject = JSONObject(message.content)
             holder.content?.text = jsonObject.optString("content")
@@ -119,6 +119,8 @@ class NoticeMessageAdapter(val mContext: Context, private val mManager: NoticeMe
                 )
             }
         } catch (e: JSONException) {
+            holder.content?.text = ""
+            holder.rootView?.setOnClickListener(null)
             e.printStackTrace()
         }
 
