@@ -222,7 +222,7 @@ class NoticeMessageComposeActivity : RendaVelBaseComposeActivity() {
                     ChatMessageType.kPodcastCommentMessage, ChatMessageType.kLikeMessage -> {
                         val param = Param()
                         param.put(
-                            "podcastId", jsonObject.opt("lid")?.toString()?.toLong() ?: 0L
+                            "podcastId", jsonObject.opt("lid")?.toString()?.toLongOrNull() ?: 0L
                         )
                         activity?.also {
                             RouterConstants.openRoute(
