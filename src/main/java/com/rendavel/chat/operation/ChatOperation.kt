@@ -82,11 +82,14 @@ object ChatOperation {
         builder.putParams(json)
         builder.setListener { httpTask ->
             val content = httpTask.result.data?.optString("content")
-            // An empty content string still passes this check and reaches the parse below.
-            if (httpTask.result.success && content != null) {
-                // content is itself a JSON string nested in the response; a non-JSON value makes
-                // this constructor throw inside the listener.
-                val jsonObject = JSONObject(content)
+            // content is itself a JSON string nested in the response; an empty or non-JSON value
+            // is reported through onError.
+            val jsonObject = if (httpTask.result.success && content != null) {
+                runCatching { JSONObject(content) }.getOrNull()
+            } else {
+                null
+            }
+            if (jsonObject != null) {
                 listener.onSuccess(jsonObject.optJSONObject("trans_text"))
             } else {
                 listener.onError(httpTask.result.errorMessage)
