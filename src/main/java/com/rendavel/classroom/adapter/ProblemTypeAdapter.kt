@@ -11,10 +11,10 @@ import com.rendavel.classroom.model.ProblemType
 
 class ProblemTypeAdapter : BaseAdapter() {
     /**
-     * Neither field is assigned anywhere in this class, so getCount or getView throws until both
-     * are set.
+     * Neither field is assigned anywhere in this class; items starts empty, and getView throws
+     * until context is set.
      */
-    private lateinit var items: ArrayList<Any>
+    private var items: ArrayList<Any> = ArrayList()
     private lateinit var context: Context
     override fun getCount(): Int {
         return items.size

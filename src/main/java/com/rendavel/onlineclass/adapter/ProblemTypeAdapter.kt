@@ -10,11 +10,11 @@ import cn.obvalia.talk.module.classroom.classroom.R
 import com.rendavel.onlineclass.classroom.model.ProblemType
 
 /**
- * problemTypes and context are lateinit with no setter here, so getCount or getView fails until
- * both are assigned.
+ * problemTypes and context have no setter here; problemTypes starts empty, and getView fails
+ * until context is assigned.
  */
 class ProblemTypeAdapter : BaseAdapter() {
-    private lateinit var problemTypes: ArrayList<ProblemType>
+    private var problemTypes: ArrayList<ProblemType> = ArrayList()
 
     private lateinit var context: Context
 
