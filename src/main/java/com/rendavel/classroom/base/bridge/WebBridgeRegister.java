@@ -520,6 +520,8 @@ public class WebBridgeRegister {
         remindClassCallback = null;
         selectImageCallback = null;
         selectPdfCallback = null;
+        localImagesCallback = null;
+        localPdfCallback = null;
         openHelpDialogCallback = null;
         openReportDialogCallback = null;
         EventBus.getDefault().unregister(this);
