@@ -179,6 +179,9 @@ object AiClassAudioUpload {
         ) {
             // Cleanup and the callback both run only when the task completes; if start never
             // finishes, the copy remains on disk.
+            if (f.absolutePath != file.absolutePath) {
+                f.delete()
+            }
             handleUploadResult(
                 file,
                 callback,
