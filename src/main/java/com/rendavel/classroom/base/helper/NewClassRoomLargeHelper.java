@@ -78,6 +78,9 @@ public class NewClassRoomLargeHelper {
             toY = toView.getTop();
         }
         if (left < 0 || top < 0 || toX < 0 || toY < 0) {
+            if (callback != null) {
+                callback.onError("star", "Send star to nobody", -1);
+            }
             return;
         }
         for (int i = 0; i < Math.min(amount, 5); i++) {

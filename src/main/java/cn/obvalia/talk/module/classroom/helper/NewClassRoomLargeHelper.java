@@ -326,7 +326,7 @@ public class NewClassRoomLargeHelper {
 
     /**
      * With endJobj null the coins fly to the uid's star point. Otherwise they fly to the given end
-     * point. Missing or negative coordinates abort with no callback.
+     * point. Missing or negative coordinates abort through onError.
      */
     public static void sendStar(Map<Long, ClassRoomLargeGroupUserView> allUserView, ViewGroup parent, JSONObject startJobject, JSONObject endJobj, RtcCallback callback, long uid, int animationAmount, int animationStaggerTime) {
         if (startJobject != null && parent != null && allUserView != null) {
@@ -348,6 +348,9 @@ public class NewClassRoomLargeHelper {
                     // A malformed end point aborts before any coin view has been added to the
                     // parent.
                     if (leftEnd < 0 || topEnd < 0) {
+                        if (null != callback) {
+                            callback.onError("star", "Send star to nobody", -1);
+                        }
                         return;
                     }
                     endPoint = new Point();
@@ -355,6 +358,9 @@ public class NewClassRoomLargeHelper {
                     endPoint.y = topEnd;
                 }
             } else {
+                if (null != callback) {
+                    callback.onError("star", "Send star to nobody", -1);
+                }
                 return;
             }
 
