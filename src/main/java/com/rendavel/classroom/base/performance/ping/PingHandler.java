@@ -13,7 +13,7 @@ class PingHandler {
     private Handler workHandler;
     private Handler mainHandler;
 
-    private static PingHandler instance;
+    private static volatile PingHandler instance;
 
     private PingHandler() {
         thread.start();
