@@ -19,12 +19,8 @@ class PingNative {
         if (pingOutcome.contains(" 0% packet loss")) {
 
             int start = pingOutcome.indexOf("/mdev = ");
-            // The end is searched from start. When the line ends with a pipe note, as in "1.2 ms,
-            // pipe 2", the second form is used.
-            int end = pingOutcome.indexOf(" ms\n", start);
-            if (-1 == end) {
-                end = pingOutcome.indexOf(" ms, pipe");
-            }
+            // The end is searched from start.
+            int end = pingOutcome.indexOf(" ms", start);
             // The statistics line is absent when no reply was received, which makes start -1.
             if (start == -1 || end == -1) {
                 errorMessage = "error: " + pingOutcome;
@@ -47,10 +43,7 @@ class PingNative {
         } else if (pingOutcome.contains("% packet loss")) {
 
             int start = pingOutcome.indexOf("/mdev = ");
-            int end = pingOutcome.indexOf(" ms\n", start);
-            if (-1 == end) {
-                end = pingOutcome.indexOf(" ms, pipe");
-            }
+            int end = pingOutcome.indexOf(" ms", start);
             if (start == -1 || end == -1) {
                 errorMessage = "error: " + pingOutcome;
                 result.lostRate = 100f;

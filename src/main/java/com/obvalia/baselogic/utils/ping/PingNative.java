@@ -21,12 +21,8 @@ class PingNative {
 
         if (resultStr.contains(" 0% packet loss")) {
             start = resultStr.indexOf("/mdev = ");
-            // Searched from the rtt line. The output may instead end that line with " ms, pipe".
-            end = resultStr.indexOf(" ms\n",start);
-
-            if (-1 == end) {
-                end = resultStr.indexOf(" ms, pipe");
-            }
+            // Searched from the rtt line.
+            end = resultStr.indexOf(" ms",start);
 
             if (start != -1 && end != -1) {
                 result.reachable = true;
@@ -50,10 +46,7 @@ class PingNative {
                 result.lostRate = 100.0F;
             }else if (resultStr.contains("% packet loss")) {
                 start = resultStr.indexOf("/mdev = ");
-                end = resultStr.indexOf(" ms\n",start);
-                if (-1 == end) {
-                    end = resultStr.indexOf(" ms, pipe");
-                }
+                end = resultStr.indexOf(" ms",start);
                 if (start != -1 && end != -1) {
                     // Partial loss still counts as reachable, with the times filled in.
                     result.reachable = true;

@@ -26,13 +26,8 @@ class PingNative {
             // "/mdev = " is 8 characters, hence the +8 below. For example, "min/avg/max/mdev =
             // 10.764/11.035/11.208/0.217 ms" gives 10.764, 11.035, 11.208 and 0.217.
             int start1 = ping_result.indexOf("/mdev = ");
-            int end1 = ping_result.indexOf(" ms\n", start1);
+            int end1 = ping_result.indexOf(" ms", start1);
 
-            // Single-packet output can end with " ms, pipe 3, ..." rather than " ms\n". That
-            // fallback search starts from the beginning of the text.
-            if (-1 == end1) {
-                end1 = ping_result.indexOf(" ms, pipe");
-            }
             if (start1 != -1 && end1 != -1) {
                 result.reachable = true;
                 String stats = ping_result.substring(start1 + 8, end1);
@@ -59,11 +54,8 @@ class PingNative {
 
         } else if (ping_result.contains("% packet loss")){
             int start1 = ping_result.indexOf("/mdev = ");
-            int end1 = ping_result.indexOf(" ms\n", start1);
+            int end1 = ping_result.indexOf(" ms", start1);
 
-            if (-1 == end1) {
-                end1 = ping_result.indexOf(" ms, pipe");
-            }
             if (start1 != -1 && end1 != -1) {
                 result.reachable = true;
                 String stats = ping_result.substring(start1 + 8, end1);
