@@ -159,6 +159,7 @@ public class ExoPlayer extends MediaPlayer {
     public void play(String url, final int startPos) {
         startPosition = startPos;
         this.url2 = url;
+        player.H0(Player.REPEAT_MODE_OFF);
 
         Uri playUri = Uri.parse(url);
         DataSource.Factory factory = createDataSourceFactory(playUri);
@@ -177,8 +178,7 @@ public class ExoPlayer extends MediaPlayer {
         Uri playUri = Uri.parse(url);
         DataSource.Factory factory = createDataSourceFactory(playUri);
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory).k(playUri);
-        // The repeat mode persists on the player, so a later plain play call keeps looping unless
-        // it is reset here.
+        // The repeat mode persists on the player; a later plain play call resets it to off.
         player.H0(looping ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
         player.x0(mediaSource);
         player.j(true);
