@@ -368,7 +368,7 @@ public class MediaPlayer {
                     url = null;
                     reset2();
                     play(errorUrl);
-                    return false;
+                    return true;
                 }
             }
             if (MediaPlayer.this.playCompleteCallback != null) {
