@@ -100,8 +100,8 @@ public abstract class ClassRoomBaseView extends FrameLayout {
         if (isClipEnabled()) {
             int measuredWidth = getMeasuredWidth();
             int measuredHeight = getMeasuredHeight();
-            // Half the border width, used to inset the border rect to the stroke's centre line.
-            float padding = 1.0f * userViewStyle.borderWidth / 2;
+            // No inset: the stroke's centre line lies on the clip edge, so only its inner half shows.
+            float padding = 0;
 
             RectF rect = new RectF(0, 0, measuredWidth, measuredHeight);
 
@@ -180,6 +180,7 @@ public abstract class ClassRoomBaseView extends FrameLayout {
     public void setUserViewSquare(boolean isSquare) {
         this.cornerRadiusX = (isSquare) ? userViewStyle.borderRadius : getWidth();
         this.cornerRadiusY = (isSquare) ? userViewStyle.borderRadius : getHeight();
+        invalidate();
     }
 
 

@@ -179,9 +179,9 @@ public abstract class ClassRoomBaseView extends FrameLayout {
             int measuredWidth = getMeasuredWidth();
             int measuredHeight = getMeasuredHeight();
 
-            // Half of borderWidth only; with a 2px border and a 4px stroke, the stroke centre sits
-            // 1px inside the edge.
-            float halfStrokeWidth = userViewStyle.borderWidth * 1f / 2;
+            // No inset: the stroke's centre line lies on the clip edge, so only its inner half
+            // (borderWidth) shows.
+            float halfStrokeWidth = 0;
             RectF rectF = new RectF(0, 0, measuredWidth, measuredHeight);
             Path path = new Path();
             path.addRoundRect(rectF, cornerRadiusX, cornerRadiusY, Path.Direction.CW);
@@ -207,11 +207,11 @@ public abstract class ClassRoomBaseView extends FrameLayout {
 
     /**
      * false uses the view's current width and height as radii, which rounds it fully into an oval
-     * or circle; true restores the style's radius. There is no redraw here, so the change shows on
-     * the next draw.
+     * or circle; true restores the style's radius.
      */
     public void setUserViewSquare(boolean square) {
         cornerRadiusX = square ? userViewStyle.cornerRadius : getWidth();
         cornerRadiusY = square ? userViewStyle.cornerRadius : getHeight();
+        invalidate();
     }
 }
