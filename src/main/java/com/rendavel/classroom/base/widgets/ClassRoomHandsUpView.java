@@ -110,6 +110,11 @@ public class ClassRoomHandsUpView extends RelativeLayout {
         private PointF controlPoint1;
         private PointF controlPoint2;
 
+        public BezierEvaluator(PointF controlPoint1, PointF controlPoint2) {
+            this.controlPoint1 = controlPoint1;
+            this.controlPoint2 = controlPoint2;
+        }
+
         @Override
         public PointF evaluate(float time, PointF startValue, PointF endValue) {
             float timeLeft = 1.0f - time;
