@@ -34,13 +34,12 @@ class AbsentDialog(activity: Activity, param: Param, isKidsAbsentResult: () -> U
             } else if (btns?.length() == 2) {
                 val btnJson1 = btns.optJSONObject(0)
                 val btnJson2 = btns.optJSONObject(1)
-                // The second setCancelContent and setCancelListener calls overwrite the first ones
-                // on the same cancel slot.
+                // The first button fills the cancel slot and the second fills the normal slot.
                 builder
                     ?.setCancelContent(btnJson1.optString("title"))
                     ?.setCancelListener { onFirstButtonClick(btnJson1, activity, param, isKidsAbsentResult, it) }
-                    ?.setCancelContent(btnJson2.optString("title"))
-                    ?.setCancelListener { onSecondButtonClick(btnJson2, activity, param, isKidsAbsentResult, it) }
+                    ?.setNormalContent(btnJson2.optString("title"))
+                    ?.withNormalListener { onSecondButtonClick(btnJson2, activity, param, isKidsAbsentResult, it) }
             }
         }
     }

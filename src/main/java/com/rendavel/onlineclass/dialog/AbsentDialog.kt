@@ -45,8 +45,8 @@ class AbsentDialog(activity: Activity, param: Param, isKidsAbsentResult:()->Unit
                                 }
                                 dialog.dismiss(true)
                             }
-                            ?.u(btn2.optString("title"))
-                            ?.v { dialog ->
+                            ?.x(btn2.optString("title"))
+                            ?.y { dialog ->
                                 RouterConstants.i(activity, btn2.optString("route") ?: "")
                                 if(param.c("isKidsAbsent")){
                                     isKidsAbsentResult()
