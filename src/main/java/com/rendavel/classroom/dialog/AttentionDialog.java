@@ -57,7 +57,9 @@ public class AttentionDialog {
               requestJson.put("followed", memberInfo.getId());
               // The tag and the button change only on success. A failed request leaves the state
               // as it was, so the user can tap again.
+              followButton.setEnabled(false);
               ClassServerHelper.createAndStart(url, requestJson, httpTask -> {
+                followButton.setEnabled(true);
                 if (httpTask.result.success) {
                   // The callback reads the tag again instead of reusing the value read at tap
                   // time.
@@ -74,6 +76,7 @@ public class AttentionDialog {
                 }
               });
             } catch (Throwable ignored) {
+              followButton.setEnabled(true);
             }
           });
         })

@@ -75,14 +75,18 @@ public class AttentionDialog {
         try {
             JSONObject param = new JSONObject();
             param.put("followed", teacher.x());
+            attentionInDialog.setEnabled(false);
             ClassServerHelper.a(path, param, task -> onToggleFollowResult(dialogView, attentionInDialog, context, task));
-        } catch (Throwable e) {}
+        } catch (Throwable e) {
+            attentionInDialog.setEnabled(true);
+        }
     }
 
     /**
      * On failure the button and tag stay as they were; only success flips both.
      */
     private static void onToggleFollowResult(View dialogView, TextView attentionInDialog, Context context, HttpTask task) {
+        attentionInDialog.setEnabled(true);
         if (task.b.a) {
             // The tag is set in bindDialogView, so this cast cannot see null while that dialog
             // view is alive.
