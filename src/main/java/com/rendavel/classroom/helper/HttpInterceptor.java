@@ -56,11 +56,15 @@ public class HttpInterceptor implements HttpEngine.NetworkInterceptor {
         status = response.code();
         url = response.request().url().toString();
         String responseSizeHeader = response.header("Content-Length");
-        // isDigitsOnly rules out a sign, but a value above Integer.MAX_VALUE still makes parseInt
-        // throw out of intercept.
+        // isDigitsOnly rules out a sign, and a value above Integer.MAX_VALUE leaves responseSize
+        // at -1.
         if (!TextUtils.isEmpty(responseSizeHeader)
                 && TextUtils.isDigitsOnly(responseSizeHeader)) {
-            responseSize = Integer.parseInt(responseSizeHeader);
+            try {
+                responseSize = Integer.parseInt(responseSizeHeader);
+            } catch (NumberFormatException e) {
+                responseSize = -1;
+            }
         }
         sentReqAt = response.sentRequestAtMillis();
         // Both times come from the response, so elapsed covers the span from sending the request

@@ -48,11 +48,14 @@ public class HttpInterceptor implements HttpEngine.NetworkInterceptor {
 
         String url = response.request().url().toString();
         String contentLength = response.header("Content-Length");
-        // Stays -1 when Content-Length is absent or not plain digits, e.g. chunked responses; a
-        // value above Integer.MAX_VALUE would make parseInt throw.
+        // Stays -1 when Content-Length is absent or not plain digits, e.g. chunked responses, or
+        // above Integer.MAX_VALUE.
         int responseSize = -1;
         if (!TextUtils.isEmpty(contentLength) && TextUtils.isDigitsOnly(contentLength)) {
-            responseSize = Integer.parseInt(contentLength);
+            try {
+                responseSize = Integer.parseInt(contentLength);
+            } catch (NumberFormatException ignored) {
+            }
         }
         int statusCode = response.code();
 
