@@ -53,8 +53,8 @@ public class KeyboardObserver implements ViewTreeObserver.OnGlobalLayoutListener
 
     @Override
     public void onGlobalLayout() {
-        // Nothing is reported until attach has set a screen height.
-        if (screenHeight == 0) {
+        // Nothing is reported until attach has set a screen height, nor after detach.
+        if (screenHeight == 0 || decorView == null) {
             return;
         }
 

@@ -54,8 +54,8 @@ public class KeyboardObserver implements ViewTreeObserver.OnGlobalLayoutListener
 
     @Override
     public void onGlobalLayout() {
-        // Guards against a layout pass before attach has set the height.
-        if (screenHeight == 0)
+        // Guards against a layout pass before attach has set the height, or after detach.
+        if (screenHeight == 0 || decorView == null)
             return;
 
         Rect rect = new Rect();
