@@ -34,12 +34,6 @@ import java.util.Map;
 public class ScreenCaptureHelper {
 
     /**
-     * Shared by every captureWebViewWithUsers call; two overlapping calls would count each other's
-     * callbacks.
-     */
-    private static int captureCount = 0;
-
-    /**
      * 截取整个屏幕
      */
     public static void captureScreen(Activity activity, Intent data,
@@ -243,12 +237,13 @@ public class ScreenCaptureHelper {
         }
         final int size = dictumaps.size();
         final Canvas canvas = new Canvas(bitmap);
+        final int[] callCount = new int[1];
         // Each value must be a ClassRoomUserView placed in a FrameLayout, or the casts below
         // throw.
         for (Object entry : dictumaps.entrySet()) {
             final ClassRoomUserView classRoomUserView = (ClassRoomUserView) ((Map.Entry) entry).getValue();
             captureUserView(classRoomUserView, (captured, userViewBitmap) -> {
-                captureCount++;
+                callCount[0]++;
                 if (captured && userViewBitmap != null && userViewBitmap.getByteCount() > 0) {
                     int w = userViewBitmap.getWidth();
                     int h = userViewBitmap.getHeight();
@@ -265,8 +260,7 @@ public class ScreenCaptureHelper {
 
                 // Saved once the last callback has arrived, whatever the order; a user view whose
                 // callback never fires stops the save.
-                if (captureCount == size) {
-                    captureCount = 0;
+                if (callCount[0] == size) {
                     saveBitmap(bitmap, imagePath, callback);
                 }
             });

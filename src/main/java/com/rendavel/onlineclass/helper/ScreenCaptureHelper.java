@@ -36,11 +36,6 @@ import java.util.Map;
  * with the user video views drawn over it.
  */
 public class ScreenCaptureHelper {
-    /**
-     * Shared counter of finished video captures in captureWebView; two overlapping captureWebView
-     * runs would mix their counts.
-     */
-    private static int pendingCount = 0;
     public interface ScreenCaptureCompletionCallback {
         void onCaptureComplete(boolean success, String path);
     }
@@ -275,25 +270,26 @@ public class ScreenCaptureHelper {
             saveBitmap(webViewScreenshot, url, callback);
             return;
         }
-        // Every entry must call back exactly once, or pendingCount never reaches count and nothing
-        // is saved.
+        // Every entry must call back exactly once, or this run's counter never reaches count and
+        // nothing is saved.
         final int count = userViewCache.size();
+        final int[] pendingCount = new int[1];
         Canvas mCanvas = new Canvas(webViewScreenshot);
         for (Map.Entry<?, ?> entry : userViewCache.entrySet()) {
             final ClassRoomUserView userView = (ClassRoomUserView) entry.getValue();
             captureVideoView(userView, (success, capturedBitmap) -> compositeView(userView,
-                    mCanvas, count, webViewScreenshot, url, callback, success, capturedBitmap));
+                    mCanvas, count, pendingCount, webViewScreenshot, url, callback, success, capturedBitmap));
         }
     }
 
     private static void compositeView(final ClassRoomUserView userView,
-                                      Canvas canvas, int maxCount,
+                                      Canvas canvas, int maxCount, int[] pendingCount,
                                       final Bitmap webViewScreenshot,
                                       final String path,
                                       final ScreenCaptureCompletionCallback callback,
                                       boolean success, Bitmap bitmap) {
         // Counted before the success check so failed captures still advance toward the save.
-        pendingCount++;
+        pendingCount[0]++;
         if (success) {
             if (bitmap != null && bitmap.getByteCount() > 0) {
                 int w = bitmap.getWidth();
@@ -309,10 +305,8 @@ public class ScreenCaptureHelper {
                 }
             }
         }
-        // The last callback to arrive saves the composite and resets the shared counter for the
-        // next run.
-        if (pendingCount == maxCount) {
-            pendingCount = 0;
+        // The last callback of this run to arrive saves the composite.
+        if (pendingCount[0] == maxCount) {
             saveBitmap(webViewScreenshot, path, callback);
         }
     }
