@@ -182,9 +182,9 @@ object ClassroomLeavingHandler {
     private fun showClassProgress(o: PopupObject, activity: Activity, onDismiss: OnDialogDismiss) {
         val service = ARouter.getInstance().build("/advertise/service/class/progress").navigation() as? FinishClassProgressDialogService
         val data = o.data.optJSONObject("classwindowcontent")
-        if (data != null) {
-            // If the service is missing but the data exists, onDismiss is never called.
-            service?.showFinishClassProgressDialog(activity, data) { param: Param ->
+        if (data != null && service != null) {
+            // The dialog is shown only when both the service and the data exist.
+            service.showFinishClassProgressDialog(activity, data) { param: Param ->
                 onClassProgressDismiss(onDismiss, param)
             }
         } else {
