@@ -68,6 +68,7 @@ public abstract class ClassRoomMediaPlayerActivity extends ClassRoomBaseActivity
                 SurfaceView surfaceView = new SurfaceView(this);
                 final RTCPlayer rtcPlayer = rtcEngine.getPlayer(id);
                 if (rtcPlayer == null) {
+                    players.remove(id);
                     return -1;
                 }
                 rtcPlayer.init(id, playerInfo.source, playingCount);
@@ -124,6 +125,9 @@ public abstract class ClassRoomMediaPlayerActivity extends ClassRoomBaseActivity
                             if (!useExoPlayer()) {
                                 SPUtil.putBoolean("play_media_use_exoplayer", true, true);
                                 MediaPlayer playerNeedRelease = players.remove(userId);
+                                if (playerNeedRelease != null) {
+                                    playerNeedRelease.release();
+                                }
 
                                 MediaPlayer exoPlayer = new ExoPlayer(playerInfo);
                                 exoPlayer.setContext(ClassRoomMediaPlayerActivity.this);
@@ -131,14 +135,18 @@ public abstract class ClassRoomMediaPlayerActivity extends ClassRoomBaseActivity
                                 exoPlayer.setOnPositionChangedListener(ClassRoomMediaPlayerActivity.this);
                                 exoPlayer.setPlayCompleteCallback(this);
                                 players.put(userId, exoPlayer);
+                                attachVideoView(exoPlayer);
                             }
                         } else {
                             // Any other completion on ExoPlayer, including one with no error,
                             // clears the flag and swaps back to MediaPlayer. The swapped-in
-                            // players are not attached to a video view here.
+                            // players are attached to a video view here.
                             if (useExoPlayer()) {
                                 SPUtil.putBoolean("play_media_use_exoplayer", false, true);
                                 MediaPlayer playerNeedRelease = players.remove(userId);
+                                if (playerNeedRelease != null) {
+                                    playerNeedRelease.release();
+                                }
 
                                 MediaPlayer exoPlayer = new MediaPlayer(playerInfo);
                                 exoPlayer.setContext(ClassRoomMediaPlayerActivity.this);
@@ -146,6 +154,7 @@ public abstract class ClassRoomMediaPlayerActivity extends ClassRoomBaseActivity
                                 exoPlayer.setOnPositionChangedListener(ClassRoomMediaPlayerActivity.this);
                                 exoPlayer.setPlayCompleteCallback(this);
                                 players.put(userId, exoPlayer);
+                                attachVideoView(exoPlayer);
                             }
                         }
 
@@ -408,6 +417,7 @@ public abstract class ClassRoomMediaPlayerActivity extends ClassRoomBaseActivity
             }
         } else {
             player.stop();
+            player.release();
         }
         players.remove(userId);
         return 0;

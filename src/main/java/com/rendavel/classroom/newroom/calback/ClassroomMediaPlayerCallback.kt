@@ -65,6 +65,7 @@ class ClassroomMediaPlayerCallback(
                             // again.
                             newPlayer.setPlayCompleteCallback(this)
                             players.put(id, newPlayer)?.release()
+                            attachVideoView(newPlayer)
                         }
                     } else if (usingExo) {
                         usingExo = false
@@ -74,6 +75,7 @@ class ClassroomMediaPlayerCallback(
                         oldPlayer.setCallBack(this@ClassroomMediaPlayerCallback)
                         oldPlayer.setPlayCompleteCallback(this)
                         players.put(id, oldPlayer)?.release()
+                        attachVideoView(oldPlayer)
                     }
                     TKLog.monitorMessage("MediaPlayer", msg)
                 }
@@ -82,6 +84,11 @@ class ClassroomMediaPlayerCallback(
         } else {
             null
         }
+    }
+
+    // A replacement video player shows its surface where the replaced one was set up.
+    private fun attachVideoView(player: MediaPlayer) {
+        if (player.isVideo) videoViewManagers[player.playerId]?.setUpVideoView(player.surfaceView)
     }
 
     private fun createSdkPlayerView(ctx: Context, playerId: Long, audioEnabled: Boolean, index: Int): View? {
@@ -336,8 +343,8 @@ class ClassroomMediaPlayerCallback(
 
                 else -> {
                     val player = MediaPlayer(info)
-                    // The player is stored before its view exists, so a null view still leaves the
-                    // id registered while returning -1.
+                    // The player is stored before its view exists; a null view removes it again
+                    // and returns -1.
                     players[playerId] = player
                     val view = createSdkPlayerView(context, playerId, info.audioEnabled(), index)
                     if (view != null) {
@@ -349,6 +356,7 @@ class ClassroomMediaPlayerCallback(
                         }
                         0
                     } else {
+                        players.remove(playerId)
                         -1
                     }
                 }
