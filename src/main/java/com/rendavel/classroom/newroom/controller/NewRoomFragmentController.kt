@@ -36,6 +36,7 @@ class NewRoomFragmentController(
     private val fragmentManager: FragmentManager
 ) {
     private var chatFragment: Fragment? = null
+    private var chatGroupId: Long = 0L
     private var localPictureFragment: Fragment? = null
     private var remotePictureFragment: ClassroomSelectPictureFragment? = null
     private var bigPictureFragment: Fragment? = null
@@ -211,7 +212,7 @@ class NewRoomFragmentController(
         // when chat is already showing.
         if (groupCustomId == 0L || isChatShowing()) return groupCustomId
 
-        val fragment = findFragmentByTag(TAG_CHAT)
+        val fragment = (if (chatGroupId == groupCustomId) findFragmentByTag(TAG_CHAT) else null)
             ?: run {
                 ARouter.getInstance().build("/message/fragment/classroom/chat")
                     .withSerializable(
@@ -223,6 +224,7 @@ class NewRoomFragmentController(
             }
 
         chatFragment = fragment
+        chatGroupId = groupCustomId
         showFragment(fragment, TAG_CHAT)
         return groupCustomId
     }
