@@ -68,12 +68,13 @@ internal fun toPhotos(materials: List<CoursewareMaterial>): List<JSONObject> {
         }
 }
 
-// 两者 id 均有效且相同，或文件地址相同（空值按空串处理）即视为同一素材。
+// 两者 id 均有效且相同，或文件地址非空且相同即视为同一素材。
 internal fun isSameMaterial(currentMaterial: CoursewareMaterial, otherMaterial: CoursewareMaterial): Boolean {
     if (currentMaterial.id > 0L && otherMaterial.id > 0L && currentMaterial.id == otherMaterial.id) return true
-    // Two materials with no file address both compare as empty, so they count as the same when
-    // their ids don't match.
-    return (currentMaterial.fileUrl ?: "") == (otherMaterial.fileUrl ?: "")
+    // A material with no file address matches another only by id.
+    val currentUrl = currentMaterial.fileUrl ?: ""
+    if (currentUrl.isEmpty()) return false
+    return currentUrl == (otherMaterial.fileUrl ?: "")
 }
 
 internal fun mergeMaterials(
