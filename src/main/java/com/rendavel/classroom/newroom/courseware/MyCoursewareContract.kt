@@ -13,13 +13,13 @@ internal fun pushFolder(current: List<CoursewareFolderNode>, folder: CoursewareF
     return current + folder
 }
 
-// 去掉面包屑首项并清空未确认选择；剩余为空时返回 null。
-internal fun confirmSelection(
+// 去掉面包屑末项并清空未确认选择；剩余为空时返回 null。
+internal fun popFolder(
     current: List<CoursewareFolderNode>,
     selectionState: CoursewareSelectionState,
 ): List<CoursewareFolderNode>? {
     // Selection is left untouched when only one breadcrumb remains, since null is returned first.
-    val result = dropFirstOrNull(current) ?: return null
+    val result = current.dropLast(1).ifEmpty { null } ?: return null
     selectionState.clear()
     return result
 }
@@ -43,15 +43,6 @@ internal fun selectionLimit(rawLimit: Int?): Int {
         value > 9 -> 9
         else -> value
     }
-}
-
-/**
- * A list of zero or one element yields null, never an empty list.
- */
-internal fun <T> dropFirstOrNull(current: List<T>): List<T>? {
-    val result = current.drop(1)
-    if (result.isEmpty()) return null
-    return result
 }
 
 @Throws(JSONException::class)

@@ -108,7 +108,7 @@ class MyCoursewareViewModel : RendaVelViewModel() {
     fun navigateBack() {
         val current = mutableUiState.value
         // When popFolder yields null, the stack is left unchanged and nothing is reloaded.
-        val nextStack = confirmSelection(current.folderStack, selectionState) ?: return
+        val nextStack = popFolder(current.folderStack, selectionState) ?: return
         mutableUiState.update { it.copy(folderStack = nextStack) }
         // The parent folder is reloaded from offset 0 rather than reusing its cached state.
         loadFolderContent(nextStack.last().id, true)
