@@ -284,9 +284,8 @@ object ClassroomStarAnimationUtils {
                         index = 0
                     }
                 }
-                // Stops once times reaches playTimes, so the last round ends after its first step,
-                // e.g. playTimes 2 plays k, l, k.
-                if (times >= playTimes) {
+                // Stops after the last step of the final round, e.g. playTimes 2 plays k, l, k, l.
+                if (index >= list.size) {
                     return
                 }
 
