@@ -148,11 +148,11 @@ object ClassroomUserViewUtils {
         }
 
         val columns = getColumnsForCount(studentCount)
+        var placed = 0
 
         for (i in 0 until studentCount) {
             val id = orderedIds[i]!!
-            // Students with no user record are skipped, but i still advances, so a gap is left in
-            // the grid.
+            // Students with no user record are skipped without taking a grid cell.
             val user: MemberInfo = lesson.getUser(id) ?: continue
             val view = createUserViewByUser(user)
             view.setClassMode(BaseApp.isServicer() && lesson.isSingleClass, lesson.isTrial)
@@ -177,7 +177,8 @@ object ClassroomUserViewUtils {
 
             // After the last column, the next tile moves down one row and left goes back to 0. In
             // single class mode, later rows lose the strip offset.
-            if ((i + 1) % columns == 0) {
+            placed++
+            if (placed % columns == 0) {
                 top += studentHeight + spacing
                 left = 0
             } else {

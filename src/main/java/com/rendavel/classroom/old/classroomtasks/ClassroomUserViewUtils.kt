@@ -194,6 +194,7 @@ object ClassroomUserViewUtils {
         }
 
         val columnCount = columnCount(studentCount)
+        var placed = 0
         // Students whose user lookup gives null are skipped without advancing the grid position,
         // so later students move up into the gap.
         for (i in 0 until studentCount) {
@@ -231,7 +232,8 @@ object ClassroomUserViewUtils {
                 // After the last column of a row, the next row starts at left 0, one tile height
                 // plus a margin lower. That row start also holds in single-screen layout, where
                 // the first row is offset to the right.
-                if ((i + 1) % columnCount == 0) {
+                placed++
+                if (placed % columnCount == 0) {
                     originTranslateTop += userViewHeight + translateMargin
                     originTranslateLeft = 0
                 } else {

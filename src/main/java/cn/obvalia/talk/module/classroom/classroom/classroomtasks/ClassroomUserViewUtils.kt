@@ -164,11 +164,12 @@ object ClassroomUserViewUtils {
         val columnNum = getColumnCount(studentCount)
         if (studentCount > 0) {
             var index = 0
+            var placed = 0
             // 遍历学生ID列表，为每个学生创建视图
             do {
 
-                // index is already advanced here, so index % columnNum == 0 means this tile filled
-                // the last column of its row.
+                // Skipped students do not count; placed % columnNum == 0 below means this tile
+                // filled the last column of its row.
                 val i = index++
                 // 获取学生ID
                 val uid = uids[i] ?: continue
@@ -199,7 +200,8 @@ object ClassroomUserViewUtils {
                     }
                     
                     // 更新边距
-                    if ((index % columnNum) == 0) {
+                    placed++
+                    if ((placed % columnNum) == 0) {
                         // The next tile wraps to a new row, which starts at the left edge.
                         topMargin += userViewHeight + space
                         leftMargin = 0
