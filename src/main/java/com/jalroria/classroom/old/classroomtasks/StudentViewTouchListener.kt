@@ -89,15 +89,16 @@ class StudentViewTouchListener(
                         }
 
                         // 重设
-                        downRawX = event.rawX
+                        downRawX = event.rawX - (xOffset - xOffset.toInt())
                         // The baseline moves only after a move is applied, so offsets stay
-                        // relative to the last position.
-                        downRawY = event.rawY
+                        // relative to the last position; the truncated fraction is kept.
+                        downRawY = event.rawY - (yOffset - yOffset.toInt())
                     }
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                if (view is ClassRoomUserView) {
+                // A cancelled gesture on a user tile triggers neither a click nor floating.
+                if (view is ClassRoomUserView && event.action == MotionEvent.ACTION_UP) {
                     val xOffset: Float = event.rawX - downRawX
                     val yOffset: Float = event.rawY - downRawY
 

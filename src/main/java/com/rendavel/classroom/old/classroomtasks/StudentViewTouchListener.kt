@@ -39,9 +39,8 @@ class StudentViewTouchListener(
                 downY = event.rawY
                 downTime = System.currentTimeMillis()
             }
-            // CANCEL is treated like UP, so a cancelled gesture can still trigger a click or a
-            // switch to floating.
-            MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> if (view is ClassRoomUserView) {
+            // A cancelled gesture on a user tile triggers neither a click nor a switch to floating.
+            MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> if (view is ClassRoomUserView && event.action == MotionEvent.ACTION_UP) {
                 val offsetX = event.rawX - downX
                 val offsetY = event.rawY - downY
                 val distance = sqrt(
@@ -84,8 +83,8 @@ class StudentViewTouchListener(
                         vgWhiteBoardContainer.measuredHeight
                     val maxBottom: Int =
                         boardHeight + (view as ClassRoomFloatingView).width / 2
-                    // Vertical limits also use half the width, not the height. The top may go up
-                    // to (height - width/2) above 0.
+                    // Vertically, the anchor half a width above the bottom edge, which
+                    // moveFloatingView places the view by, stays on the whiteboard.
                     val minTop: Int =
                         ((view as ClassRoomFloatingView).height
                                 - (view as ClassRoomFloatingView).width / 2) * -1
@@ -98,15 +97,14 @@ class StudentViewTouchListener(
                     }
                     val scrollLp: ViewGroup.MarginLayoutParams =
                         (view as ClassRoomFloatingView).layoutParams as ViewGroup.MarginLayoutParams
-                    // Offsets are truncated to Int, so fractional pixels are dropped on every
-                    // step.
+                    // Offsets are truncated to Int; the dropped fraction is kept in the anchor.
                     scrollLp.leftMargin += offsetX.toInt()
                     scrollLp.topMargin += offsetY.toInt()
                     (view as ClassRoomFloatingView).layoutParams = scrollLp
                     // The anchor moves to the current point, so the next move is measured from
                     // here and not from the original down.
-                    downX = event.rawX
-                    downY = event.rawY
+                    downX = event.rawX - (offsetX - offsetX.toInt())
+                    downY = event.rawY - (offsetY - offsetY.toInt())
                 }
             }
 

@@ -74,13 +74,14 @@ class StudentViewTouchListener(
 
                         // Resetting the anchor makes each move relative, so clamped distance is
                         // not re-applied on the next event.
-                        downX = event.rawX
-                        downY = event.rawY
+                        downX = event.rawX - (moveX - moveX.toInt())
+                        downY = event.rawY - (moveY - moveY.toInt())
                     }
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                if (view is ClassRoomUserView) {
+                // A cancelled gesture on a user tile triggers neither a click nor floating.
+                if (view is ClassRoomUserView && event.action == MotionEvent.ACTION_UP) {
                     val moveXForward: Float = event.rawX - downX
                     val moveYForward: Float = event.rawY - downY
                     val distance =
