@@ -439,10 +439,10 @@ public class WhiteBoardManager implements TkLogInterface {
         if (drawInfoListener != null) {
             drawInfoListener.onContentPage(content, position);
         }
-        // The page content is taken from the stored courseware's contents, not from the content
-        // argument.
+        // The page content is taken from the loaded contents of the current courseware, not from
+        // the content argument.
         sendDrawInfoChange(true, null, null, null,
-                (InnerContent) courseWare.getContents().get(position),
+                (InnerContent) getContents().get(position),
                 courseWare.getChapterId(),
                 WhiteBoardDrawStateControlLoop.WhiteBoardDrawStateToSend.DrawStateChangeType.kChangeUrl);
     }
