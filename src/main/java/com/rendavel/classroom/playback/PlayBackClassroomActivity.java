@@ -568,6 +568,7 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
         whiteBoardImageView.setVisibility(View.VISIBLE);
         whiteBoardWebView.resetWebView();
         whiteBoardImageView.setImageResource(R.color.J);
+        currentWeb = null;
         whiteBoardImageView.clearDrawInfos();
         whiteBoardImageView.clearControlInfo();
     }
@@ -868,7 +869,7 @@ public class PlayBackClassroomActivity extends BaseBindingActivity<RendaVelViewM
             for (int i = 0; i < drawStateList.itemCount(); i++) {
                 WhiteBoardDrawState draw = drawStateList.itemAt(i);
                 InnerContent innerContent = draw.getInnerContent();
-                if (innerContent.getInnerWeb() != null) {
+                if (innerContent != null && innerContent.getInnerWeb() != null) {
                     packageBeanArrayList.add(innerContent.getInnerWeb());
                 }
             }

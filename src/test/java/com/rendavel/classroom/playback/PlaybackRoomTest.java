@@ -9,7 +9,9 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.obvalia.baselogic.whiteboard.model.WhiteBoardDrawState;
 import com.obvalia.log.Param;
+import com.obvalia.network.data.list.XCQueryList;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 import com.rendavel.classroom.playback.model.VideoInfo;
 
@@ -89,6 +91,16 @@ public class PlaybackRoomTest {
         play.performClick();
         host.run(600);
         assertTrue(ownPlayer.isPlaying());
+
+        // a loaded draw state without inner content (the board allows it) does not stop the room
+        try {
+            java.lang.reflect.Field items = XCQueryList.class.getDeclaredField("mItems");
+            items.setAccessible(true);
+            ((java.util.List<Object>) items.get(field(room, "drawStateList"))).add(new WhiteBoardDrawState());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        room.onQueryFinish(true, false, null);
     }
 
     /** The open service asked as the order card asks it for a lesson's playback (rtc version 0). */

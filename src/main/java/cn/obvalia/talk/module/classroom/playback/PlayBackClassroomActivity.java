@@ -214,6 +214,7 @@ public class PlayBackClassroomActivity extends BaseActivity implements
         mWhiteBoardImageView.setVisibility(View.VISIBLE);
         mWhiteBoardWebviewView.hide();
         mWhiteBoardImageView.setImageResource(R.color.transparent);
+        mCurrentWeb = null;
         mWhiteBoardImageView.resetControlInfo();
         mWhiteBoardImageView.clearLines();
     }
@@ -823,7 +824,7 @@ public class PlayBackClassroomActivity extends BaseActivity implements
         ArrayList<InnerWeb> webs = new ArrayList<>();
         for (int i = 0; i < mDrawStateList.getCount(); i++) {
             InnerContent content = mDrawStateList.getItem(i).getContent();
-            if (content.getWeb() != null) {
+            if (content != null && content.getWeb() != null) {
                 webs.add(content.getWeb());
             }
         }
