@@ -68,6 +68,8 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
     private var viewHeight: Int = 0
     private var viewLeft: Int = 0
     private var viewTop: Int = 0
+    private var appliedScale: Float = 1f
+    private var marqueeListenerAdded = false
     private var lastVideoVisible = false
     private var online = false
     private var cornerFrame: CornerFrameLayout? = null
@@ -75,7 +77,8 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
     private var eventInterceptor: TouchEventInterceptor? = null
     private val draggable: Boolean = dragView?.isDraggable ?: false
 
-    private val dragFixed: Boolean = dragView?.isExpanded ?: false
+    private val dragFixed: Boolean
+        get() = dragView?.isExpanded ?: false
 
     interface OnChangeLevelClick {
         fun onChangeLevel(memberInfo: MemberInfo?)
@@ -190,13 +193,15 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
             // factors close to 1 are left unscaled
             return
         }
+        val factor = scale / appliedScale
+        appliedScale = scale
         binding?.signalIcon?.scaleX = scale
         binding?.signalIcon?.scaleY = scale
         binding?.footerView?.scaleX = scale
         binding?.footerView?.scaleY = scale
         val marginLayoutParams = binding?.footerView?.layoutParams as? ViewGroup.MarginLayoutParams
         if (marginLayoutParams != null) {
-            marginLayoutParams.rightMargin = (scale * marginLayoutParams.rightMargin).toInt()
+            marginLayoutParams.rightMargin = (factor * marginLayoutParams.rightMargin).toInt()
             binding?.footerView?.layoutParams = marginLayoutParams
         }
 
@@ -209,9 +214,9 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
         binding?.timeText?.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13 * scale)
         binding?.timeText?.height = AndroidPlatformUtil.dpToPx(24 * scale, context)
         binding?.timeText?.setPadding(
-            ((binding?.timeText?.paddingLeft ?: 0) * scale).toInt(),
+            ((binding?.timeText?.paddingLeft ?: 0) * factor).toInt(),
             0,
-            ((binding?.timeText?.paddingRight ?: 0) * scale).toInt(),
+            ((binding?.timeText?.paddingRight ?: 0) * factor).toInt(),
             0
         )
         binding?.cameraIcon?.scaleX = scale
@@ -224,7 +229,7 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
             val child = viewGroup.getChildAt(i)
             val lp = child.layoutParams as? ViewGroup.MarginLayoutParams
             if (lp != null) {
-                lp.marginStart = (scale * lp.marginStart).toInt()
+                lp.marginStart = (factor * lp.marginStart).toInt()
             }
 
             // Text children are resized by font size, not by their layout box. Other children have
@@ -232,8 +237,8 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
             if (child is TextView) {
                 child.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11 * scale)
             } else if (lp != null) {
-                lp.width = (scale * lp.width).toInt()
-                lp.height = (scale * lp.height).toInt()
+                lp.width = (factor * lp.width).toInt()
+                lp.height = (factor * lp.height).toInt()
             }
             child.layoutParams = lp
         }
@@ -700,9 +705,12 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) :
     fun showNameFrom(name: String, from: String?) {
         // The marquee runs only while the text view is selected, so selection is re-applied on
         // every draw.
-        binding?.titleText?.viewTreeObserver?.addOnDrawListener {
-            binding?.titleText?.isSelected = true
-            binding?.titleText?.requestFocus()
+        if (!marqueeListenerAdded) {
+            marqueeListenerAdded = true
+            binding?.titleText?.viewTreeObserver?.addOnDrawListener {
+                binding?.titleText?.isSelected = true
+                binding?.titleText?.requestFocus()
+            }
         }
         binding?.titleText?.text = String.format(Locale.getDefault(), "Name:%s,from:%s", name, from)
     }

@@ -74,6 +74,8 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) : ClassRoomUserV
     private var layoutHeight = 0
     private var layoutLeft = 0
     private var layoutTop = 0
+    private var appliedScale = 1f
+    private var marqueeListenerAdded = false
     /**
      * True for any online user and for the signed-in user even when offline; false only for an
      * offline user other than the signed-in user. userInfo must be set before this is read.
@@ -612,14 +614,17 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) : ClassRoomUserV
     }
 
     /**
-     * A new draw listener is added on every call and keeps selecting and focusing the name on each
+     * One draw listener, added on the first call, keeps selecting and focusing the name on each
      * draw so the marquee keeps scrolling.
      */
     fun setCountry(name: String, country: String?) {
         // Keep the name marquee running once the view is drawn
-        binding?.nameView?.viewTreeObserver?.addOnDrawListener {
-            binding?.nameView?.isSelected = true
-            binding?.nameView?.requestFocus()
+        if (!marqueeListenerAdded) {
+            marqueeListenerAdded = true
+            binding?.nameView?.viewTreeObserver?.addOnDrawListener {
+                binding?.nameView?.isSelected = true
+                binding?.nameView?.requestFocus()
+            }
         }
         binding?.nameView?.text = String.format(Locale.getDefault(), "Name:%s,from:%s", name, country)
     }
@@ -716,20 +721,22 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) : ClassRoomUserV
 
     /**
      * Scales overlay elements by the ratio of the view width to 165dp. Example: a width of 330dp
-     * gives 2.0, doubling icons and text sizes. Margins and padding are multiplied by the current
-     * values, so repeated scaling compounds them.
+     * gives 2.0, doubling icons and text sizes. Margins and padding are scaled by the change from
+     * the last applied scale, so repeated calls do not compound them.
      */
     private fun setZoomableViewScale(scale: Float) {
         // Scales close to 1 leave the views unchanged
         if (scale > 0.95 && scale < 1.05) {
             return
         }
+        val factor = scale / appliedScale
+        appliedScale = scale
         binding?.giftIcon?.scaleX = scale
         binding?.giftIcon?.scaleY = scale
         binding?.overlayView?.scaleX = scale
         binding?.overlayView?.scaleY = scale
         (binding?.overlayView?.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
-            it.rightMargin = (it.rightMargin * scale).toInt()
+            it.rightMargin = (it.rightMargin * factor).toInt()
             binding?.overlayView?.layoutParams = it
         }
         binding?.badgeIcon?.scaleX = scale
@@ -741,9 +748,9 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) : ClassRoomUserV
         binding?.subtitleText?.height = AndroidPlatformUtil.dpToPx(24 * scale, context)
         binding?.subtitleText?.setPadding(
             ((binding?.subtitleText?.paddingLeft
-                ?: 0) * scale).toInt(), 0,
+                ?: 0) * factor).toInt(), 0,
             ((binding?.subtitleText?.paddingRight
-                ?: 0) * scale).toInt(), 0
+                ?: 0) * factor).toInt(), 0
         )
 
         binding?.cameraIcon?.scaleX = scale
@@ -756,15 +763,15 @@ class ClassRoomUserView(context: Context, userInfo: MemberInfo) : ClassRoomUserV
                 val childView = container.getChildAt(i)
                 val lp = childView.layoutParams as? ViewGroup.MarginLayoutParams
                 lp?.let {
-                    it.marginStart = (it.marginStart * scale).toInt()
+                    it.marginStart = (it.marginStart * factor).toInt()
                 }
                 // Text children get a scaled text size; other children get scaled layout sizes,
                 // which has no effect on MATCH_PARENT or WRAP_CONTENT values.
                 if (childView is TextView) {
                     childView.setTextSize(2, (11 * scale))
                 }else if( lp!= null){
-                    lp.width = (lp.width * scale).toInt()
-                    lp.height = (lp.height * scale).toInt()
+                    lp.width = (lp.width * factor).toInt()
+                    lp.height = (lp.height * factor).toInt()
                 }
                 childView.layoutParams = lp
             }
