@@ -83,7 +83,7 @@ object ClassroomUserViewAnimationUtil {
             || currentHeight != expectedHeight
         ) {
             val animator = ObjectAnimator.ofPropertyValuesHolder(
-                view,
+                curLayoutParams,
                 PropertyValuesHolder.ofInt(
                     "leftMargin",
                     currentMarginLeft,
@@ -106,6 +106,17 @@ object ClassroomUserViewAnimationUtil {
                 ),
             )
             TKLog.logMessage(TAG, "startAnimator: start $animator")
+            animator.addUpdateListener { valueAnimator ->
+                curLayoutParams.width = valueAnimator.getAnimatedValue("width") as Int
+                curLayoutParams.height = valueAnimator.getAnimatedValue("height") as Int
+                applyAnimatedMargins(
+                    leftProperty = "leftMargin",
+                    topProperty = "topMargin",
+                    params = curLayoutParams,
+                    view = view,
+                    valueAnimator = valueAnimator,
+                )
+            }
             animator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationCancel(animation: Animator) {
                     TKLog.logMessage(TAG, "startAnimator: remove after cancel $animator")

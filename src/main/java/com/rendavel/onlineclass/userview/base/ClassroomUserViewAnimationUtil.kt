@@ -92,10 +92,10 @@ object ClassroomUserViewAnimationUtil {
                 // 与当前状态相同
                 return
             }
-            // The properties are animated on the view itself by name, so each value is written
-            // through the view's matching setter for that property name.
+            // The view has no setters for these names, so the update listener below copies the
+            // values into the layout params and reassigns them.
             val animator = ObjectAnimator.ofPropertyValuesHolder(
-                view,
+                layoutParams,
                 PropertyValuesHolder.ofInt(
                     "leftMargin",
                     layoutParams.leftMargin,
@@ -118,6 +118,11 @@ object ClassroomUserViewAnimationUtil {
                 )
             )
             TKLog.log("UserViewAnimation", "startAnimator: start $animator")
+            animator.addUpdateListener {
+                layoutParams.width = it.getAnimatedValue("width") as Int
+                layoutParams.height = it.getAnimatedValue("height") as Int
+                applyAnimatedMargins("leftMargin", "topMargin", layoutParams, view, it)
+            }
             animator.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     TKLog.log("UserViewAnimation", "startAnimator: remove after end $animator")
