@@ -11,7 +11,7 @@ public class HashMap<K, V> extends java.util.HashMap<K, V> {
     @Override
     public V put(K key, V value) {
         V out = super.put(key, value);
-        if (out instanceof View) {
+        if (out instanceof View && out != value) {
             // Only the replaced value is released; remove and clear do not release anything.
             ViewUtils.releaseView((View) out);
         }
