@@ -37,7 +37,7 @@ public final class OpenCameraInterface {
                     break;
                 }
             }
-        } else {
+        } else if (cameraTd < numCameras) {
             selectedCameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraTd, selectedCameraInfo);
         }

@@ -45,11 +45,12 @@ public final class OpenCameraInterface {
         index++;
       }
     } else {
-      cameraInfo = new Camera.CameraInfo();
-      // An explicit id is queried before the range check below, so an out-of-range id reaches
-      // getCameraInfo first.
-      Camera.getCameraInfo(cameraId, cameraInfo);
       index = cameraId;
+      // Only an id in range is queried; an out-of-range id gives null below.
+      if (cameraId < numCameras) {
+        cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, cameraInfo);
+      }
     }
     
     Camera camera;
