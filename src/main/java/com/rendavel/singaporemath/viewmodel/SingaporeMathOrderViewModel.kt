@@ -160,4 +160,9 @@ class SingaporeMathOrderViewModel : RendaVelViewModel() {
         }
     }
 
+    override fun onCleared() {
+        handler.removeCallbacks(mOrderLeftTimeCount)
+        super.onCleared()
+    }
+
 }

@@ -194,4 +194,9 @@ class HomepageOrderCardViewModel : RendaVelViewModel() {
         OrderModel(null) { task: HttpTask -> onOrderCardResponse(task) }
     }
 
+    override fun onCleared() {
+        handler.removeCallbacks(mOrderLeftTimeCount)
+        super.onCleared()
+    }
+
 }

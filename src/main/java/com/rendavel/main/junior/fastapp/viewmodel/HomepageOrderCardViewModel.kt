@@ -203,4 +203,9 @@ class HomepageOrderCardViewModel : RendaVelViewModel() {
             onOrderResponse(task)
         }
     }
+
+    override fun onCleared() {
+        mainHandler.removeCallbacks(orderLeftTimeCount)
+        super.onCleared()
+    }
 }
