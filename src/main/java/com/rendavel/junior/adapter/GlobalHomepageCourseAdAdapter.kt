@@ -52,7 +52,10 @@ class GlobalHomepageCourseAdAdapter(
                 items[i].imageUrl,
                 viewBinding.avatarView
             ) { success: Boolean, bitmap: Bitmap?, url: String? ->
-                adjustImageHeight(viewBinding, success, bitmap, url)
+                // A holder rebound to another row while loading keeps the new row's height.
+                if (holder.adapterPosition == i) {
+                    adjustImageHeight(viewBinding, success, bitmap, url)
+                }
             }
             val padding = ResourcesUtils.getDimension(context, R.dimen.space_20).toInt()
             viewBinding.avatarView.setCornerRadius(padding, padding, padding, padding)

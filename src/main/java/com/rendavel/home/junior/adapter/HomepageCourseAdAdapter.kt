@@ -60,6 +60,10 @@ class HomepageCourseAdAdapter(
                     binding.coverImage.loadImage(true, list[index].imageUrl)
                 } else {
                     ImageLoadUtil.getImageLoader().loadImage(list[index].imageUrl) { success, bitmap, _ ->
+                        // The holder was rebound to another row while the bitmap was loading.
+                        if (holder.adapterPosition != index) {
+                            return@loadImage
+                        }
                         // 按图片宽高比调整高度
                         if (success && bitmap != null) {
                             val height = bitmap.height
