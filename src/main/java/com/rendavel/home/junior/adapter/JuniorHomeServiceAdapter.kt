@@ -12,7 +12,7 @@ import com.obvalia.talk.baseui.databinding.BindingViewHolder
 import com.obvalia.talk.baseui.databinding.MultiTypeAdapter
 import com.obvalia.talk.baseui.ext.playLottieFromUrl
 
-class JuniorHomeServiceAdapter protected constructor() :
+class JuniorHomeServiceAdapter constructor() :
     MultiTypeAdapter<Poster>(null, null) {
 
     /**
