@@ -102,6 +102,7 @@ public class JuniorHomepageRecommendReadingAdapter extends BaseListAdapter<Pictu
                 holder.bookView.setMask(0);
             }
         } else {
+            holder.bookView.setBookCover(null);
             holder.bookView.setMask(R.drawable.junior_picbook_picture_book_lock);
         }
 

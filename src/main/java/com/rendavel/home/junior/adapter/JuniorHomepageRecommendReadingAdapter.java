@@ -159,7 +159,8 @@ public class JuniorHomepageRecommendReadingAdapter extends BaseListAdapter<Pictu
                 holder.bookView.setMask(0);
             }
         } else {
-            // A missing book still shows the share-lock mask.
+            // A missing book still shows the share-lock mask, with no cover.
+            holder.bookView.setBookCover(null);
             holder.bookView.setMask(R.drawable.v);
         }
         if (position == getCount() - 1) {
