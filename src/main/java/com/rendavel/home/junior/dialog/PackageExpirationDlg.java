@@ -15,6 +15,8 @@ import java.util.ArrayList;
  */
 public class PackageExpirationDlg extends RendaVelDialog {
 
+    private boolean resultReported;
+
     public interface CallBack {
 
         void onResult(boolean renew);
@@ -41,9 +43,10 @@ public class PackageExpirationDlg extends RendaVelDialog {
             @Override
             public void onGetView(RendaVelDialog dlg, View v) {
                 v.setOnClickListener(v1 -> {
+                    resultReported = true;
                     if (null != dlg) {
-                        // The dialog is dismissed before the callback, so the dismiss listener may
-                        // also fire onResult(false) as well as the true result here.
+                        // The result is marked as reported before dismissing, so the dismiss
+                        // listener does not also fire onResult(false).
                         dlg.dismiss(true);
                     }
                     if (null != back) {
@@ -57,6 +60,7 @@ public class PackageExpirationDlg extends RendaVelDialog {
             @Override
             public void onGetView(RendaVelDialog dlg, View v) {
                 v.setOnClickListener(v1 -> {
+                    resultReported = true;
                     if (null != dlg) {
                         dlg.dismiss(true);
                     }
@@ -67,10 +71,9 @@ public class PackageExpirationDlg extends RendaVelDialog {
             }
         });
 
-        // This callback is not cleared after a button press, so a press followed by dismissal can
-        // report twice.
+        // Reports no-renew only when no button press has already reported a result.
         setOnByDialogDismissListener(dlg -> {
-            if(null != back){
+            if(null != back && !resultReported){
                 back.onResult(false);
             }
         });
