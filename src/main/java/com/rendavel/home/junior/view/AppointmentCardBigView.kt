@@ -139,6 +139,7 @@ class AppointmentCardBigView @JvmOverloads constructor(
             resetView()
             // 设置"立即预约"按钮点击事件
             binding.cornerImage.setOnClickListener(this::onAppointNowClick)
+            binding.avatarImage.setOnClickListener(this::onAppointClick)
             binding.actionText.setOnClickListener(this::onAppointClick)
             return
         }
@@ -314,10 +315,10 @@ class AppointmentCardBigView @JvmOverloads constructor(
             shadowRadius = typedArray.getDimensionPixelSize(
                     R.styleable.N1, 0
             )
-            // The default passed here is a resource id, not a color value, so when the attribute
-            // is missing the stored int is that id.
-            shadowColor = typedArray.getInt(R.styleable.M1, R.color.a)
-            backgroundColor = typedArray.getInt(R.styleable.I1, R.color.z)
+            // The default passed here is the color resolved from its resource id, used when the
+            // attribute is missing.
+            shadowColor = typedArray.getColor(R.styleable.M1, ResourcesUtils.getColor(context, R.color.a))
+            backgroundColor = typedArray.getColor(R.styleable.I1, ResourcesUtils.getColor(context, R.color.z))
             // The TypedArray must be recycled after the last read; reading from it afterwards is
             // not allowed.
             typedArray.recycle()
@@ -461,10 +462,10 @@ class AppointmentCardBigView @JvmOverloads constructor(
         val canPreview = !isLive && recentAppointment.reviewstatus == 0 && !recentAppointment.isViceCourse
         val now = System.currentTimeMillis()
 
-        // This branch has no upper bound, unlike the click handler, so 30 or more minutes after
-        // the start the button can still read as in class while a click falls through to the
-        // preview page.
-        if ((stamp * 1000 - 3 * 60 * 1000) < now && !recentAppointment.isViceCourse &&
+        // This branch uses the same window as the click handler, from 3 minutes before to 30
+        // minutes after the start.
+        if ((stamp * 1000 - 3 * 60 * 1000) < now && (stamp * 1000 + 30 * 60 * 1000) > now &&
+                !recentAppointment.isViceCourse &&
                 !AndroidPlatformUtil.isPad(context)
         ) {
 
