@@ -466,6 +466,7 @@ class AppointmentCardBigViewMath protected constructor() :
 
     override fun onFinishInflate() {
         super.onFinishInflate()
+        binding = ViewAppointmentBigCardMathBinding.bind(this)
         val corner =
             ResourcesUtils.getDimension(context, R.dimen.appointment_image_corner).toInt()
         binding.image.setRadius(corner, corner, corner, corner)
