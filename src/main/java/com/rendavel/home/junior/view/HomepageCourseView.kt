@@ -59,6 +59,11 @@ class HomepageCourseView @JvmOverloads constructor(
      */
     private var homeworkVisible = true
 
+    /**
+     * 最近一次 bindData 是否有可展示的作业
+     */
+    private var homeworkAvailable = false
+
     init {
         ShadowDrawable.Builder(binding.rlHomeworkContainer)
             .setColor(ResourcesUtils.getColor(context, R.color.card_background))
@@ -212,8 +217,9 @@ class HomepageCourseView @JvmOverloads constructor(
         val jumpRoute = ent?.optJSONObject("exerciseinfo")?.optString("jumproute")
 
         // 当有作业时，显示作业模块
-        if ((homeworkUnFinishNum ?: 0) > 0 && isOfficialStudent && homeworkVisible) {
-            binding.rlHomeworkContainer.visibility = VISIBLE
+        if ((homeworkUnFinishNum ?: 0) > 0 && isOfficialStudent) {
+            homeworkAvailable = true
+            binding.rlHomeworkContainer.visibility = if (homeworkVisible) VISIBLE else GONE
             val content = context.getString(
                 R.string.homework_unfinished_count,
                 homeworkUnFinishNum
@@ -245,6 +251,7 @@ class HomepageCourseView @JvmOverloads constructor(
                 navigateTo(context, route)
             }
         } else {
+            homeworkAvailable = false
             binding.rlHomeworkContainer.visibility = GONE
         }
 
@@ -261,7 +268,7 @@ class HomepageCourseView @JvmOverloads constructor(
      */
     fun setHomeworkVisible(visible: Boolean) {
         homeworkVisible = visible
-        if (visible) {
+        if (visible && homeworkAvailable) {
             binding.rlHomeworkContainer.visibility = VISIBLE
         } else {
             binding.rlHomeworkContainer.visibility = GONE
