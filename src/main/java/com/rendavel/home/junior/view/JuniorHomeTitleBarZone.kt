@@ -116,10 +116,11 @@ private fun JuniorHomeNavBarAward(
                 views.lottieView.visibility = View.VISIBLE
 
                 // Each update call starts a new URL load; the listener fires asynchronously and
-                // may apply a composition after poster has changed, so a later, slower load can
-                // overwrite a newer one.
+                // applies a composition only if its URL is still the one tagged on the view.
+                views.lottieView.tag = poster.imageUrl
                 LottieCompositionFactory.fromUrl(root.context, poster.imageUrl)
                     .addListener { result: LottieComposition ->
+                        if (views.lottieView.tag != poster.imageUrl) return@addListener
                         views.lottieView.setComposition(result)
                         views.lottieView.playAnimation()
                     }
