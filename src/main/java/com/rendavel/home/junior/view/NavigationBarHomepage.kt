@@ -1,5 +1,7 @@
 package com.rendavel.home.junior.view
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -20,6 +22,8 @@ class NavigationBarHomepage : FrameLayout {
      * Passes a null Context to FrameLayout.
      */
     protected constructor() : super(null)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     override fun onFinishInflate() {
         super.onFinishInflate()
