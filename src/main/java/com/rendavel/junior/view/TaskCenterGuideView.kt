@@ -137,8 +137,8 @@ class TaskCenterGuideView : FrameLayout {
             val cls = Class.forName(BaseAppHelper.mainContainerClass)
 
             // Play the guide audio only while the main container and its first fragment are visible.
-            if (RendaVelBaseActivity.frontActivity != null && RendaVelBaseActivity.frontActivity!!.localClassName == cls.name
-                && (context as FragmentActivity).supportFragmentManager.fragments[0]?.userVisibleHint != false
+            if (RendaVelBaseActivity.frontActivity != null && RendaVelBaseActivity.frontActivity!!.javaClass.name == cls.name
+                && (context as FragmentActivity).supportFragmentManager.fragments.firstOrNull()?.userVisibleHint != false
             ) {
                 MediaHelper.playAudioLooped(mediaUrl, false, null)
             }
@@ -158,8 +158,8 @@ class TaskCenterGuideView : FrameLayout {
 
         val cls = Class.forName(BaseAppHelper.mainContainerClass)
 
-        if (RendaVelBaseActivity.frontActivity != null && RendaVelBaseActivity.frontActivity!!.localClassName == cls.name
-            && (context as FragmentActivity).supportFragmentManager.fragments[0]?.userVisibleHint != false
+        if (RendaVelBaseActivity.frontActivity != null && RendaVelBaseActivity.frontActivity!!.javaClass.name == cls.name
+            && (context as FragmentActivity).supportFragmentManager.fragments.firstOrNull()?.userVisibleHint != false
         ) {
             MediaHelper.playAudioLooped(mediaUrl, false, null)
         }
@@ -304,8 +304,8 @@ class TaskCenterGuideView : FrameLayout {
             val cls = Class.forName(BaseAppHelper.mainContainerClass)
 
             if (activity != null && RendaVelBaseActivity.frontActivity != null
-                && RendaVelBaseActivity.frontActivity!!.localClassName == cls.name
-                && activity.supportFragmentManager.fragments[0]?.userVisibleHint != false
+                && RendaVelBaseActivity.frontActivity!!.javaClass.name == cls.name
+                && activity.supportFragmentManager.fragments.firstOrNull()?.userVisibleHint != false
             ) {
                 return true
             }

@@ -166,9 +166,9 @@ class TaskCenterGuideView : FrameLayout {
                 val activityClazz: Class<*> =
                     Class.forName(BaseAppHelper.instance.guideRoute)
                 RendaVelBaseActivity.getFrontActivity()?.let { frontActivity ->
-                    if (frontActivity.localClassName == activityClazz.name) {
+                    if (frontActivity.javaClass.name == activityClazz.name) {
                         val fragment =
-                            (context as FragmentActivity).supportFragmentManager.fragments[0] as Fragment?
+                            (context as FragmentActivity).supportFragmentManager.fragments.firstOrNull() as Fragment?
                         if (fragment == null || fragment.userVisibleHint) {
                             VoicePlayer.getInstance().play(context, audioUrl)
                         }
@@ -184,9 +184,9 @@ class TaskCenterGuideView : FrameLayout {
             val activityClazz: Class<*> =
                 Class.forName(BaseAppHelper.instance.guideRoute)
             RendaVelBaseActivity.getFrontActivity()?.let { frontActivity ->
-                if (frontActivity.localClassName == activityClazz.name) {
+                if (frontActivity.javaClass.name == activityClazz.name) {
                     val fragment =
-                        (context as FragmentActivity).supportFragmentManager.fragments[0] as Fragment?
+                        (context as FragmentActivity).supportFragmentManager.fragments.firstOrNull() as Fragment?
                     if (fragment == null || fragment.userVisibleHint) {
                         VoicePlayer.getInstance().play(context, audioUrl)
                     }
