@@ -96,6 +96,8 @@ object GlobalReportUtil {
                     url = URLDecoder.decode(url, "utf-8")
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
+                } catch (e: IllegalArgumentException) {
+                    e.printStackTrace()
                 }
 
             }
@@ -136,6 +138,8 @@ object GlobalReportUtil {
                 try {
                     url = URLDecoder.decode(url, "utf-8")
                 } catch (e: UnsupportedEncodingException) {
+                    e.printStackTrace()
+                } catch (e: IllegalArgumentException) {
                     e.printStackTrace()
                 }
 

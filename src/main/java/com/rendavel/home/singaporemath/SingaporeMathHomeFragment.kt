@@ -383,6 +383,9 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                     subString
+                } catch (e: IllegalArgumentException) {
+                    e.printStackTrace()
+                    subString
                 }
             } else {
                 subString
@@ -429,6 +432,9 @@ class SingaporeMathHomeFragment : BaseHomeFragment<SingaporeMathHomeFragmentBind
                 try {
                     URLDecoder.decode(subString, "utf-8")
                 } catch (e: UnsupportedEncodingException) {
+                    e.printStackTrace()
+                    subString
+                } catch (e: IllegalArgumentException) {
                     e.printStackTrace()
                     subString
                 }

@@ -104,6 +104,8 @@ class HomeBannerView(val context: Context, val parent: ViewGroup) :
                     name = URLDecoder.decode(name, "utf-8")
                 } catch (ex: UnsupportedEncodingException) {
                     ex.printStackTrace()
+                } catch (ex: IllegalArgumentException) {
+                    ex.printStackTrace()
                 }
             }
         } else if (banner.getType() == 1) {
@@ -162,6 +164,8 @@ class HomeBannerView(val context: Context, val parent: ViewGroup) :
                 try {
                     url = URLDecoder.decode(url, "utf-8")
                 } catch (ex: UnsupportedEncodingException) {
+                    ex.printStackTrace()
+                } catch (ex: IllegalArgumentException) {
                     ex.printStackTrace()
                 }
 
