@@ -56,8 +56,8 @@ internal class HomeLinearAdvertiseView(
         binding.firstPosterTitle.text = firstTitle
         // 第二个
         if (data.list.size > 1) {
-            // The second slot is only updated when a second poster exists. With one poster, its
-            // image, title and listener are left as they were.
+            // The second slot is only filled when a second poster exists. With one poster, its
+            // image, title and listener are cleared.
             poster = data.list[1]
             val secondImageUrl = poster.imageUrl()
             val secondLinkUrl = poster.linkUrl()
@@ -65,6 +65,10 @@ internal class HomeLinearAdvertiseView(
             binding.secondPosterLayout.setOnClickListener { linearAdvertiseOnSecondPosterClick(secondLinkUrl) }
             ImageLoadUtil.imageLoader().displayImage(secondImageUrl, binding.secondPosterImage)
             binding.secondPosterTitle.text = secondTitle
+        } else {
+            binding.secondPosterLayout.setOnClickListener(null)
+            binding.secondPosterImage.setImageDrawable(null)
+            binding.secondPosterTitle.text = ""
         }
     }
 
