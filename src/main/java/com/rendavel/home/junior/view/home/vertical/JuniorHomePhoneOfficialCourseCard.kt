@@ -9,6 +9,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -276,19 +277,19 @@ private fun PhonePrimaryButton(
     backgroundColor: Color = colorResource(R.color.d),
     textColor: Color = colorResource(R.color.z)
 ) {
-    // Same 40dp size as the outline button, with maxLines 1; clip uses radius 20dp, a full circle
-    // at this size.
+    // Same 40dp height as the outline button, with maxLines 1; clip uses radius 20dp, fully
+    // rounded ends at this height.
     Box(
         modifier = _myModifier
-            .size(40.dp)
+            .height(40.dp)
             .clip(RoundedCornerShape(20.dp))
             .background(backgroundColor)
-            .padding(horizontal = 18.dp)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
                 onClick = onClick
-            ),
+            )
+            .padding(horizontal = 18.dp),
         contentAlignment = Alignment.Center
     ) {
         Text(
