@@ -118,10 +118,14 @@ class HomepageCourseAdapter(
                 minorRemainingDay
             )
 
-            // The day count is located in the formatted text so that it can be colored. indexOf
-            // takes the first match, so if the lesson count contains the same digits earlier in
-            // the text, the color lands there instead.
-            val fromIndex = text.indexOf(days)
+            // The day count is located in the formatted text so that it can be colored. A match
+            // that falls inside the lesson count is skipped and the search continues after it.
+            val lessons = remainingLessonCount.toString()
+            val lessonIndex = text.indexOf(lessons)
+            var fromIndex = text.indexOf(days)
+            if (lessonIndex in 0..fromIndex && fromIndex < lessonIndex + lessons.length) {
+                fromIndex = text.indexOf(days, lessonIndex + lessons.length)
+            }
             itemJuniorHomepageCourse.remainingText.text =
                 SpanUtils.getForegroundColorSpan(
                     fromIndex, days.length, text,
