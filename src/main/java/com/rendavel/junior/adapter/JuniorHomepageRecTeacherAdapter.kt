@@ -125,6 +125,9 @@ class JuniorHomepageRecTeacherAdapter constructor(context: Context, lists: Obser
                 .setShadowRadius(ResourcesUtils.getDimension(context, R.dimen.space_10).toInt())
                 .setOffsetY(ResourcesUtils.getDimension(context, R.dimen.space_20).toInt())
                 .build()
+            binding.titleText.text = ""
+            binding.descText.text = ""
+            binding.priceText.text = ""
             // labels are "|"-separated, at most three are shown
             getItems()[position].getLabels()?.let {
                 // split always returns at least one element, so the 0 branch is never taken. An
