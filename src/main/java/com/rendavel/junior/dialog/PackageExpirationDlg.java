@@ -20,6 +20,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public class PackageExpirationDlg extends RendaVelDialog {
 
+    private boolean confirmed;
+
     public PackageExpirationDlg(@NotNull Activity activity, ArrayList<PackageExpireInfo> expireInfos, CallBack callBack) {
         super(activity, R.layout.dlg_package_expiration);
 
@@ -41,9 +43,10 @@ public class PackageExpirationDlg extends RendaVelDialog {
         }).addViewHolder(new RendaVelDialog.Companion.ViewHolder<View>(R.id.btnConfirm) {
             @Override
             public void onGetView(@Nullable RendaVelDialog dialog, @NotNull View view) {
-                // Dismissal also fires the dismiss listener, which calls onResult(false). A
-                // confirm can therefore report true and then false.
+                // Dismissal also fires the dismiss listener, which skips onResult(false) once
+                // confirm has been tapped, so a confirm reports only true.
                 view.setOnClickListener(v -> {
+                    confirmed = true;
                     if (dialog != null) {
                         dialog.dismiss(true);
                     }
@@ -64,11 +67,15 @@ public class PackageExpirationDlg extends RendaVelDialog {
                     }
                 });
             }
-        }).setOnByDialogDismissListener(dialog -> onDismissed(callBack, dialog));
+        }).setOnByDialogDismissListener(dialog -> {
+            if (!confirmed) {
+                onDismissed(callBack, dialog);
+            }
+        });
     }
 
     /**
-     * Closing the dialog in any way reports false.
+     * Closing the dialog in any way other than confirm reports false.
      */
     private static void onDismissed(CallBack callBack, IDialog dialog) {
         if (callBack != null) {
