@@ -129,7 +129,7 @@ public class JuniorHomeItemTabBannerGlobalBindingImpl extends JuniorHomeItemTabB
         }
         if ((dirtyFlags & 0x6L) != 0) {
             com.obvalia.talk.baseui.ext.KotlinExtKt.loadImage(this.icon, posterIconUrl);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.titleText, posterTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, posterTitle);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             this.container.setOnClickListener(mCallback1);
