@@ -96,8 +96,8 @@ public class ViewItemJuniorHomepageRecommendTeacherGlobalBindingImpl extends Vie
     @Override
     public final void onItemClick(int position, android.view.View callbackArg_0) {
         // localize variables for thread safety
-        ItemClickPresenter presenter = this.presenter;
-        com.obvalia.talk.profile.profile.ServicerProfile profile = this.profile;
+        ItemClickPresenter presenter = this.mPresenter;
+        com.obvalia.talk.profile.profile.ServicerProfile profile = this.mProfile;
 
         // With no presenter the click is ignored; a null profile is still passed through.
         if ((presenter != null ? 1 : 0) != 0) {
@@ -123,7 +123,7 @@ public class ViewItemJuniorHomepageRecommendTeacherGlobalBindingImpl extends Vie
      * the click happens.
      */
     public void setProfile(@Nullable ServicerProfile profile) {
-        this.profile = profile;
+        this.mProfile = profile;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -132,7 +132,7 @@ public class ViewItemJuniorHomepageRecommendTeacherGlobalBindingImpl extends Vie
     }
 
     public void setPresenter(@Nullable ItemClickPresenter presenter) {
-        this.presenter = presenter;
+        this.mPresenter = presenter;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
