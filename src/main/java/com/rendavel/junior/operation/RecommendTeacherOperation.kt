@@ -48,9 +48,9 @@ object RecommendTeacherOperation {
                             val teacher = ServicerProfile()
                             teacherList.add(teacher.parse(teachers.optJSONObject(index)))
                             // Certification type and teaching age are looked up with the parsed id
-                            // as a string key; if the maps are absent these calls throw.
-                            teacher.setCertificationType(certificationTypes.optString(teacher.id.toString()))
-                            teacher.setTotalTeachingAge(totalTeachingAges.optString(teacher.id.toString()))
+                            // as a string key; if the maps are absent they are set to an empty string.
+                            teacher.setCertificationType(certificationTypes?.optString(teacher.id.toString()) ?: "")
+                            teacher.setTotalTeachingAge(totalTeachingAges?.optString(teacher.id.toString()) ?: "")
                             index++
                         } while (hasNext)
                     }
