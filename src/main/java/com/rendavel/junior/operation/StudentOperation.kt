@@ -24,8 +24,8 @@ object StudentOperation {
         val result = task.body
         if (result.isSuccess) {
             val ext = result.data.optJSONObject("ent")
-            // A missing "ent" object makes this throw; missing fields inside it read as 0.
-            listener?.onResult(ext.optInt("classcount"), ext.optInt("classtime"))
+            // A missing "ent" object, or missing fields inside it, read as 0.
+            listener?.onResult(ext?.optInt("classcount") ?: 0, ext?.optInt("classtime") ?: 0)
         } else {
             listener?.onResult(0, 0)
         }
@@ -57,8 +57,8 @@ object StudentOperation {
         val result = task.body
         if (result.isSuccess) {
             val ext = result.data.optJSONObject("ent")
-            // A missing "level" field reads as an empty string.
-            listener?.onLevel(ext.optString("level"))
+            // A missing "ent" object or "level" field reads as an empty string.
+            listener?.onLevel(ext?.optString("level") ?: "")
         } else {
             listener?.onError(result.errMsg())
         }

@@ -115,11 +115,10 @@ object StudentOperation {
                 if (it.result.success) {
                     val ent = it.result.data.optJSONObject("ent")
                     if (onGetStudentStudyLength != null) {
-                        // On success "ent" is asserted non-null, so a success reply lacking it
-                        // throws; missing counts read as 0.
+                        // A success reply lacking "ent", or missing counts, read as 0.
                         onGetStudentStudyLength.onLength(
-                            ent!!.optInt("classcount"),
-                            ent.optInt("classtime")
+                            ent?.optInt("classcount") ?: 0,
+                            ent?.optInt("classtime") ?: 0
                         )
                     }
                 } else {

@@ -68,13 +68,12 @@ object StudentOperation {
         task: HttpTask
     ) {
         if (task.result.success) {
-            // Unlike the level handler, a missing "ent" object here is not null-guarded before
-            // reading counts.
+            // Like the level handler, a missing "ent" object is guarded; the counts then read as 0.
             val ent = task.result.data.optJSONObject("ent")
             onGetStudentStudyLength?.onStudyLengthLoaded(
-                ent.optInt(
+                ent?.optInt(
                     "classcount"
-                ), ent.optInt("classtime")
+                ) ?: 0, ent?.optInt("classtime") ?: 0
             )
         } else {
             // Failure is reported as 0 and 0, so callers cannot tell it apart from a student with

@@ -80,7 +80,7 @@ object StudentOperation {
     private fun parseStudentStudyLength(length: OnGetStudentStudyLength?, task: HttpTask) {
         if (task.result.success) {
             val ent = task.result.data.optJSONObject("ent")
-            length?.onLength(ent.optInt("classcount"), ent.optInt("classtime"))
+            length?.onLength(ent?.optInt("classcount") ?: 0, ent?.optInt("classtime") ?: 0)
         } else {
             length?.onLength(0, 0)
         }
@@ -108,7 +108,7 @@ object StudentOperation {
     private fun parseStudentLevel(level: OnGetStudentLevel?, task: HttpTask) {
         if (task.result.success) {
             val ent = task.result.data.optJSONObject("ent")
-            level?.onLevel(ent.optString("level"))
+            level?.onLevel(ent?.optString("level") ?: "")
         } else {
             level?.onFailure(task.result.getErrorMessage())
         }
