@@ -110,16 +110,16 @@ class AppointmentCardBigView : FrameLayout {
                 offsetY = array.getDimensionPixelSize(R.styleable.RendaVelCardView_offset_y, 0)
                 shadowWidth =
                     array.getDimensionPixelSize(R.styleable.RendaVelCardView_shadow_width, 0)
-                // The defaults here are resource ids read as plain ints, not resolved colors.
+                // The defaults here are color resources resolved to ARGB values.
                 shadowColor =
                     array.getInt(
                         R.styleable.RendaVelCardView_shadow_color,
-                        R.color.black_10
+                        ContextCompat.getColor(context, R.color.black_10)
                     )
                 backColor =
                     array.getInt(
                         R.styleable.RendaVelCardView_back_color,
-                        R.color.white
+                        ContextCompat.getColor(context, R.color.white)
                     )
                 array.recycle()
             }

@@ -173,11 +173,11 @@ class AppointmentCardView(
                 )
                 shadowColor = typeArray.getInt(
                     R.styleable.RendaVelCardView_shadow_color,
-                    R.color.black_10
+                    ResourcesUtils.getColor(context, R.color.black_10)
                 )
                 backColor = typeArray.getInt(
                     R.styleable.RendaVelCardView_back_color,
-                    R.color.white
+                    ResourcesUtils.getColor(context, R.color.white)
                 )
                 // TypedArray instances are pooled and must be recycled once read.
                 recycle()
