@@ -174,7 +174,7 @@ class HomepageCourseView : BaseDataView {
         // The view has content if any curriculum is listed or the homework card is visible; an
         // empty list with no homework yields false.
         val hasContent = (binding.recyclerView.adapter?.itemCount ?: 0) > 0 || binding.homeworkContainer.visibility == View.VISIBLE
-        hasData.l(hasContent)
+        hasData.value = hasContent
 
         (ARouter.getInstance().build("/talk/service/single_class_appointment_utils")
             .navigation() as? SingleClassAppointmentUtilsService)?.updateCourseData(data)
