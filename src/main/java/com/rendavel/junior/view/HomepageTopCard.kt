@@ -113,16 +113,17 @@ class HomepageTopCard(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             scaleY.repeatMode = ObjectAnimator.REVERSE
             val animatorSet = AnimatorSet()
             animatorSet.playTogether(scaleX, scaleY)
+            this.animatorSet?.cancel()
             this.animatorSet = animatorSet
             // Each child runs for 666 ms per direction, so with REVERSE one 1.1 to 0.9 to 1.1
             // pulse takes 1332 ms, repeating forever.
             this.animatorSet?.duration = 666
+            actionText?.visibility = View.GONE
+            actionIcon?.visibility = View.VISIBLE
+
             // The pulse starts only if actionIcon is already visible at this moment, as
             // setPulseEnabled checks.
             setPulseEnabled(true)
-
-            actionText?.visibility = View.GONE
-            actionIcon?.visibility = View.VISIBLE
         } else {
             centerContainer?.visibility = View.GONE
             tipContainer?.visibility = View.VISIBLE
@@ -140,6 +141,7 @@ class HomepageTopCard(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                 View.VISIBLE
             }
             actionIcon?.visibility = View.GONE
+            animatorSet?.cancel()
         }
         // The action listener is set for every card type. Type 2 routes to the task center just
         // like the icon and container.
@@ -223,6 +225,16 @@ class HomepageTopCard(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             context as Activity,
             "/taskcenter"
         )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        setPulseEnabled(true)
+    }
+
+    override fun onDetachedFromWindow() {
+        animatorSet?.cancel()
+        super.onDetachedFromWindow()
     }
 
     fun setPulseEnabled(enabled: Boolean) {
