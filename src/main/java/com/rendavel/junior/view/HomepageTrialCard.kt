@@ -105,10 +105,9 @@ class HomepageTrialCard : FrameLayout {
                 offsetY = attributes.getDimensionPixelSize(R.styleable.RendaVelCardView_offset_y, 0)
                 shadowWidth = attributes.getDimensionPixelSize(R.styleable.RendaVelCardView_shadow_width, 0)
 
-                // The defaults are resource ids, not color values, so a missing attribute yields
-                // the id number used as a color.
-                shadowColor = attributes.getInt(R.styleable.RendaVelCardView_shadow_color, R.color.black_10)
-                backColor = attributes.getInt(R.styleable.RendaVelCardView_back_color, R.color.white)
+                // The defaults are resolved from color resources to color values.
+                shadowColor = attributes.getColor(R.styleable.RendaVelCardView_shadow_color, ResourcesUtils.getColor(context, R.color.black_10))
+                backColor = attributes.getColor(R.styleable.RendaVelCardView_back_color, ResourcesUtils.getColor(context, R.color.white))
 
                 attributes.recycle()
             }
@@ -189,9 +188,13 @@ class HomepageTrialCard : FrameLayout {
                 binding.action.setTextColor(Color.WHITE)
 
                 val bg = ResourcesUtils.getDrawable(context, R.drawable.bg_corner_ff6646_21)
-                // buttonColor is handed to Color.parseColor, which throws on a string it cannot
-                // parse, so the server value must be a valid color.
-                binding.action.background = com.obvalia.image.Util.tintDrawable(bg, Color.parseColor(data.buttonColor))
+                // buttonColor is handed to Color.parseColor; a value it cannot parse leaves the
+                // drawable untinted.
+                binding.action.background = try {
+                    com.obvalia.image.Util.tintDrawable(bg, Color.parseColor(data.buttonColor))
+                } catch (e: Exception) {
+                    bg
+                }
             }
 
             // classStamp is in seconds, so the current time is reduced to seconds before

@@ -156,8 +156,12 @@ class HomepageTrialCard @JvmOverloads constructor(
         val bgDrawable = ResourcesUtils.getDrawable(
             context, R.drawable.bg_trial_card_action
         )
-        // parseColor throws IllegalArgumentException for a malformed or empty buttonColor.
-        card.actionButton.background = BitmapUtil.tintDrawable(bgDrawable, Color.parseColor(data.buttonColor))
+        // A malformed or empty buttonColor leaves the drawable untinted.
+        card.actionButton.background = try {
+            BitmapUtil.tintDrawable(bgDrawable, Color.parseColor(data.buttonColor))
+        } catch (e: Exception) {
+            bgDrawable
+        }
 
         // Seconds since the class start; negative before it starts. 1500 seconds gives 25 whole
         // minutes, which is inside the window.

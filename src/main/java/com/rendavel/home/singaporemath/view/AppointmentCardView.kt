@@ -184,10 +184,14 @@ class AppointmentCardView : FrameLayout {
         } else {
             binding.i.setTextColor(Color.WHITE)
             var buttonBackground = ResourcesUtils.getDrawable(context, R.drawable.f)
-            buttonBackground = BitmapUtil.tintDrawable(
-                buttonBackground,
-                Color.parseColor(trialCardData.buttonColor)
-            )
+            buttonBackground = try {
+                BitmapUtil.tintDrawable(
+                    buttonBackground,
+                    Color.parseColor(trialCardData.buttonColor)
+                )
+            } catch (e: Exception) {
+                buttonBackground
+            }
             binding.i.background = buttonBackground
         }
         // Both branches set visibility and background, so a reused view never keeps the previous

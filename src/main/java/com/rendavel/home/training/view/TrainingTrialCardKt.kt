@@ -1,7 +1,6 @@
 package com.rendavel.home.training.view
 
 import android.app.Activity
-import android.graphics.Color
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Image
@@ -24,7 +23,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color as ComposeColor
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
@@ -42,6 +40,7 @@ import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.rendavel.home.R
+import com.rendavel.home.junior.view.home.parseColorOr
 import com.rendavel.home.junior.model.CardFlows
 import com.rendavel.home.junior.model.TrialCardData
 import com.obvalia.baselogic.utils.ScheduleTimeUtils
@@ -273,7 +272,7 @@ fun renderHomepageTrialCard(activity:Activity,trialCardData: TrialCardData) {
                 }
                 .height(dimensionResource(id = R.dimen.F))
                 .background(
-                    color = ComposeColor(Color.parseColor(trialCardData.buttonColor)),
+                    color = parseColorOr(trialCardData.buttonColor, colorResource(id = R.color.d)),
                     shape = RoundedCornerShape(dimensionResource(id = R.dimen.s))
                 )
                 .padding(horizontal = dimensionResource(id = R.dimen.j))
