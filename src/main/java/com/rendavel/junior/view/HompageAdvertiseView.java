@@ -108,9 +108,11 @@ public class HompageAdvertiseView extends FrameLayout {
                 params.width = this.itemWidth;
                 params.rightMargin = this.margin;
                 // Only the first item gets a left margin, so the margin is not doubled between
-                // neighbours; a recycled holder keeps its old left margin.
+                // neighbours; a recycled holder has its left margin reset.
                 if (position == 0)
                     params.leftMargin = margin;
+                else
+                    params.leftMargin = 0;
             }
 
             holder.image.setCornerRadius(cornerRadius, cornerRadius, cornerRadius, cornerRadius);
