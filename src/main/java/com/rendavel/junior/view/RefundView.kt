@@ -99,8 +99,9 @@ class RefundView @JvmOverloads constructor(
     fun setMakeupAmount(makeupAmount: MakeupAmount, onCountDownFinish: () -> Unit) {
         if (makeupAmount.showcountdown == true) {
             countDownFinishCallback = onCountDownFinish
-            // A new handler replaces any earlier one without clearing it, so ticks already queued
-            // on the old handler still run. cancelCountDown only clears the current handler.
+            // Ticks already queued on any earlier handler are cleared before it is replaced.
+            // cancelCountDown only clears the current handler.
+            countDownHandler?.removeCallbacksAndMessages(null)
             countDownHandler = CountDownSecondHandler(this)
             // A null countdownsecond becomes 0, and the count is reduced by one before the first
             // tick, which is posted one second later. If the start is 0 or 1, the first tick shows
@@ -130,7 +131,7 @@ class RefundView @JvmOverloads constructor(
 
         binding?.tvRefundButton?.text = makeupAmount.buttontitle
         // The click listener is only set when route is non-empty. Otherwise any listener left from
-        // an earlier call stays attached.
+        // an earlier call is removed.
         if (!TextUtils.isEmpty(makeupAmount.route)) {
             binding?.tvRefundButton?.setOnClickListener {
                 // The cast requires this view's context to be an Activity, or it throws on click.
@@ -142,6 +143,8 @@ class RefundView @JvmOverloads constructor(
                 )
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
+        } else {
+            binding?.tvRefundButton?.setOnClickListener(null)
         }
     }
 
