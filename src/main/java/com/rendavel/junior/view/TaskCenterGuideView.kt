@@ -285,7 +285,9 @@ class TaskCenterGuideView : FrameLayout {
             } else {
                 // A second show while one guide is already attached removes the existing guide and
                 // reports dismiss instead of stacking another one.
-                decorView.removeView(guideView)
+                val existingGuide = guideView as TaskCenterGuideView
+                setMediaUrl(if (existingGuide.isAppointment()) "https://cdn.example/static/omp-upload-1628479086430-booknew.mp3" else "https://cdn.example/static/omp-upload-1610504807623-task.mp3")
+                existingGuide.dismiss()
                 dismiss.onDismiss()
                 setGuideShowing(false)
             }
