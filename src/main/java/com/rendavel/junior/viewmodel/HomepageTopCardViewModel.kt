@@ -108,6 +108,11 @@ class HomepageTopCardViewModel : RendaVelViewModel() {
         return cardLiveData
     }
 
+    override fun onCleared() {
+        handler.removeCallbacks(countdownRunnable)
+        super.onCleared()
+    }
+
     fun updateTopCardData() {
         // Stops any running countdown before the new request, so a stale deadline cannot keep
         // ticking over the new result.
