@@ -61,13 +61,12 @@ class TencentRtcListener: TRTCCloudListener() {
     }
 
     /**
-     * A message that is not JSON makes the constructor throw. Missing fields default to 0, empty
-     * or false.
+     * A message that is not JSON is dropped. Missing fields default to 0, empty or false.
      */
     override fun onRecvCustomCmdMsg(userId: String?, cmdID: Int, seq: Int, message: ByteArray?) {
         if (message!=null && message.isNotEmpty()) {
             val codeString = String(message)
-            val dataJson = org.json.JSONObject(codeString)
+            val dataJson = try { org.json.JSONObject(codeString) } catch (e: org.json.JSONException) { return }
             val sender = dataJson.optString("sender")
             // The raw bytes go out before they are parsed into a CustomMessage, so both callbacks
             // fire for each message.

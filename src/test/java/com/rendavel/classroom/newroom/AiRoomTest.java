@@ -7,6 +7,7 @@ import com.obvalia.log.Param;
 import com.rendavel.classroom.router.ClassroomEntrance;
 import com.rendavel.classroom.router.ClassroomEntranceParam;
 import com.rendavel.classroom.router.ClassroomType;
+import com.rendavel.libtencentai.tencent.TencentRtcListener;
 import com.rendavel.rtc.EngineTestBase;
 import com.rendavel.web.bridge.Error;
 import com.rendavel.web.callback.Callback;
@@ -76,6 +77,9 @@ public class AiRoomTest extends EngineTestBase {
         assertTrue(results.toString(), runUntil(() -> ReflectionHelpers.getField(room, "rtcEngine2") == null));
         assertTrue(results.toString(), results.stream().anyMatch(r -> r.startsWith("stop ")
                 && r.contains("\"result\":0")));
+
+        // a peer's custom command that is not JSON is dropped, not thrown out of the SDK callback
+        new TencentRtcListener().onRecvCustomCmdMsg("peer", 1, 0, "not json".getBytes());
     }
 
     private Callback record(String name) {
