@@ -37,6 +37,7 @@ class JuniorCourseFragment : BaseFragment<FragmentCourseBinding>() {
 
     override fun initViews() {
         // Add titles
+        titles.clear()
         titles.add(getString(R.string.y))
         titles.add(getString(R.string.x))
         titles.add(getString(R.string.a))
