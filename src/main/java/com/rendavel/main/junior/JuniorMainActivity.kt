@@ -339,6 +339,8 @@ open class JuniorMainActivity :
                                     }
                                 } catch (e: UnsupportedEncodingException) {
                                     // do nothing
+                                } catch (e: IllegalArgumentException) {
+                                    // do nothing
                                 }
                             }
 
