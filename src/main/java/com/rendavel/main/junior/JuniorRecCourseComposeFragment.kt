@@ -267,14 +267,14 @@ class JuniorRecCourseComposeFragment : RendaVelBaseComposeFragment<ViewDataBindi
         )
     }
 
-    // Stable list key: image url first, then route, then position
+    // List key: image url first, then route, then position, each tagged with the position
     private fun posterKey(index: Int, poster: Poster): String {
-        // Keys are checked in order: image url, then route, then position. Only posters lacking
-        // both fall back to the index, and that key changes if the list is reordered.
+        // Keys are checked in order: image url, then route, then position. The position is part
+        // of every key, so posters sharing a url or route still get distinct keys.
         val img = poster.imageUrl
-        if (!img.isNullOrBlank()) return "img:$img"
+        if (!img.isNullOrBlank()) return "img:$img#$index"
         val route = poster.route
-        if (!route.isNullOrBlank()) return "route:$route"
+        if (!route.isNullOrBlank()) return "route:$route#$index"
         return "index:$index"
     }
 

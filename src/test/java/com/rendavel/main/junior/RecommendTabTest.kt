@@ -48,7 +48,7 @@ class RecommendTabTest {
     @After
     fun tearDown() = server.stop()
 
-    /** The start command's seed, with a user who is no official-course student and one poster of ad type 10402. */
+    /** The start command's seed, with a user who is no official-course student and two posters of ad type 10402 that share a route. */
     private fun startServer() {
         server = StartTestSupport.startServer { seed ->
             val home = seed.getAsJsonObject("home")
@@ -56,7 +56,8 @@ class RecommendTabTest {
             if (!home.has("ads")) home.add("ads", JsonObject())
             // the ads of a type are answered from "home" (HomeApi) before any other part
             home.getAsJsonObject("ads").add("10402", JsonParser.parseString(
-                """[{"showtype":100,"adid":7,"name":"Bring a friend","jumpurl":"/report/activity/illegality","url":""}]"""))
+                """[{"showtype":100,"adid":7,"name":"Bring a friend","jumpurl":"/report/activity/illegality","url":""},
+                    {"showtype":100,"adid":8,"name":"Bring a friend again","jumpurl":"/report/activity/illegality","url":""}]"""))
         }
     }
 
