@@ -172,7 +172,7 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
                                 // The query value arrives percent-encoded, so it is decoded before
                                 // the fullscreen check and before being handed on; a malformed
                                 // escape throws IllegalArgumentException, which the catch below
-                                // does not handle.
+                                // also handles.
                                 val decodedUrl = URLDecoder.decode(url, StandardCharsets.UTF_8.name())
                                 // URLs carrying rendavel_fullscreen=1 leave this activity for the
                                 // landscape webview route instead of being pushed as an in-place
@@ -188,6 +188,7 @@ class FastMainLandActivity : RendaVelBaseComposeActivity(), CustomAdapt {
                                     return true
                                 }
                             } catch (e: UnsupportedEncodingException) {
+                            } catch (e: IllegalArgumentException) {
                             }
 
                         }
