@@ -134,7 +134,7 @@ class FastMainPortraitActivity : RendaVelBaseComposeActivity() {
                 id = containerId
             }
         }
-        var classroomPage: Fragment? = null
+        var classroomPage: Fragment? by remember { mutableStateOf(null) }
 
         Scaffold(
             bottomBar = {
@@ -285,10 +285,8 @@ class FastMainPortraitActivity : RendaVelBaseComposeActivity() {
                                 android.R.anim.fade_in,
                                 android.R.anim.fade_out
                             )
-                            // classroomPage is a plain local, not remembered, so it resets to null
-                            // on every recomposition of SetComposeContent; each update pass can
-                            // therefore build a fresh fragment through ARouter and replace the one
-                            // already in the container.
+                            // classroomPage is remembered, so the fragment is built through ARouter
+                            // only once and later update passes reuse the same instance.
                             if(classroomPage==null){
                                  classroomPage =
                                      ARouter.getInstance()
