@@ -147,8 +147,8 @@ class JingZhunXueAppointmentCardLambda29(
                         !AndroidPlatformUtil.isLargeDisplay(context)
 
                 // The first button's label and the flag passed to onClick both follow
-                // showSwitchTeacher. The callback gets true exactly when the switch-teacher label
-                // is shown. Vice courses and large displays never get the enter variant of this
+                // showSwitchTeacher. The callback gets true exactly when the enter label is
+                // shown. Vice courses and large displays never get the enter variant of this
                 // button.
                 if (showEnter || showSwitchTeacher) {
                     Box(
@@ -168,7 +168,7 @@ class JingZhunXueAppointmentCardLambda29(
                                 interactionSource = remember { MutableInteractionSource() },
                                 indication = null,
                                 onClick = {
-                                    onClick.invoke(showSwitchTeacher, appointment, context)
+                                    onClick.invoke(!showSwitchTeacher, appointment, context)
                                 }
                             ),
                         contentAlignment = Alignment.Center
