@@ -84,7 +84,7 @@ fun JingZhunXueHomeOrderCard(
                 )
                 builder.append(" 时间后过期")
             } else {
-                topCard.subTitle.toString()
+                builder.append(topCard.subTitle.toString())
             }
             var annotatedString = builder.toAnnotatedString()
             Text(
