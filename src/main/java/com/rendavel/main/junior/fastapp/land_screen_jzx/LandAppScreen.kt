@@ -184,7 +184,7 @@ fun JingZhunXueScreen(
                 h = dimensionResource(com.rendavel.home.R.dimen.c),
                 w = dimensionResource(com.rendavel.home.R.dimen.j),
                 indicate_select_color = colorResource(id = com.rendavel.home.R.color.y),
-                indicate_unselect_color = { _, _, _ -> },
+                indicate_unselect_color = bannerLambda,
                 onItemClick = { path, param -> navigationTo(path, param, false) }
             )
         }
