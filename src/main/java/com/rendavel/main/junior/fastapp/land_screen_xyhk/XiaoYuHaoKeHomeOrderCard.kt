@@ -72,9 +72,8 @@ fun XiaoYuHaoKeHomeOrderCard(
                     append(formatCountdown(System.currentTimeMillis(), topCard.deadline))
                     append(" 时间后过期")
                 } else {
-                    // This branch only evaluates the string and discards it, so nothing is
-                    // appended; the subtitle is empty once the deadline has passed.
-                    topCard.subTitle.toString()
+                    // Only the subtitle is appended once the deadline has passed.
+                    append(topCard.subTitle.toString())
                 }
             }
             
