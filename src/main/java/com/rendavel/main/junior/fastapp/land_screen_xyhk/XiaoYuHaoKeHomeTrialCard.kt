@@ -217,7 +217,7 @@ fun XiaoYuHaoKeHomeTrialCard(
                     top.linkTo(image.bottom, margin = 10.dp)
                 },
                 cardFlows =
-                cardFlows.subList(0, 3), 3
+                cardFlows.subList(0, minOf(3, cardFlows.size)).toMutableList(), 3
             )
             GetCardFlows(
                 modifier = Modifier.constrainAs(nextFlowItem) {
@@ -226,7 +226,7 @@ fun XiaoYuHaoKeHomeTrialCard(
                     top.linkTo(flowItem.bottom, margin = 15.dp)
                 },
                 cardFlows =
-                cardFlows.subList(3, 5), 2
+                cardFlows.subList(minOf(3, cardFlows.size), minOf(5, cardFlows.size)).toMutableList(), 2
             )
         }
     }

@@ -214,7 +214,7 @@ fun JalroRiaShaoErHaoKeHomeTrialCardSmall(trialCardData: TrialCardData) {
                     start.linkTo(parent.start, 15.dp)
                     end.linkTo(parent.end, 15.dp)
                     top.linkTo(avatarRef.bottom, 9.dp)
-                }, flowList.subList(0, 3), 3)
+                }, flowList.subList(0, minOf(3, flowList.size)).toMutableList(), 3)
 
                 //设置下方的banner样式
                 GetCardFlows(modifier = Modifier.constrainAs(flowRef2) {
@@ -223,7 +223,7 @@ fun JalroRiaShaoErHaoKeHomeTrialCardSmall(trialCardData: TrialCardData) {
                     // The lower row is chained below the upper one, so flowRef1 must be laid out
                     // whenever flowRef2 is.
                     top.linkTo(flowRef1.bottom, 9.dp)
-                }, flowList.subList(3, 5), 2)
+                }, flowList.subList(minOf(3, flowList.size), minOf(5, flowList.size)).toMutableList(), 2)
             }
         }
 
