@@ -232,7 +232,8 @@ private fun GetCardFlows(modifier: Modifier, cardFlows: ArrayList<CardFlows>) {
         // placeholders cannot move it. It is -1 when no step is flagged, and then no step counts
         // as completed through the index test.
         val lastCompletedStepIndex = cardFlows.indexOfLast { it.isshowstyle }
-        // Pad the list so that all five steps can be drawn
+        // Pad a copy of the list so that all five steps can be drawn
+        val cardFlows = ArrayList(cardFlows)
         while (cardFlows.size < 5) {
             cardFlows.add(CardFlows())
         }
