@@ -175,6 +175,7 @@ public fun XiaoYuXueYuanAppointmentCard(
             end.linkTo(classBackground.end, 0.dp)
             top.linkTo(classBackground.bottom, 0.dp)
             bottom.linkTo(parent.bottom, 0.dp)
+            horizontalBias = 0f
           }
           .size(dimensionResource(id = R.dimen.F))
           .clip(RoundedCornerShape(dimensionResource(id = R.dimen.s)))
