@@ -78,7 +78,7 @@ fun XiaoYuXueYuanHomeOrderCard(
                     )
                     append(" 时间后过期")
                 } else {
-                    topCard.subTitle.toString()
+                    append(topCard.subTitle.toString())
                 }
             }
             Text(
