@@ -100,7 +100,7 @@ fun XiaoYuXueYuanHomeZoneOne(
                     )
                 },
             painter = painterResource(id = R.drawable.y),
-            contentDescription = "进入聊天",
+            contentDescription = "帮助中心",
         )
 
         // The recommend box is only composed while recommendPoster holds a poster. When it is
