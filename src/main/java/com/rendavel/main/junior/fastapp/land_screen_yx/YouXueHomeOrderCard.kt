@@ -75,7 +75,7 @@ fun YouXueHomeOrderCard(
                     append(formatRemainingTime(System.currentTimeMillis(),topCard.deadline))
                     append(" 时间后过期")
                 }else{
-                    topCard.subTitle.toString()
+                    append(topCard.subTitle.toString())
                 }
             }
             //时间
