@@ -90,7 +90,7 @@ fun YouXueHomeZoneOne(
 
         Image(
             painter = painterResource(id = R.drawable.home_zone_help),
-            contentDescription = "进入聊天",
+            contentDescription = "进入帮助中心",
             modifier = Modifier
                 .constrainAs(help) {
                     bottom.linkTo(title.bottom)
