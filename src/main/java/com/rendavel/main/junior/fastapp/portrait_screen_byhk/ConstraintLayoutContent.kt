@@ -122,15 +122,15 @@ class ConstraintLayoutContent(
 
             // 列表视图
             composer.startReplaceableGroup(-667059997)
-            // With banners present and more than one jin-gang poster, or with any jin-gang poster,
-            // the list is shown.
-            if ((!bannerPosters.value.isNullOrEmpty() && (jinGangPosters.value?.size ?: 0) > 1) || !jinGangPosters.value.isNullOrEmpty()) {
+            // With banners present and more than one jin-gang poster, or with no banners and any
+            // jin-gang poster, the list is shown.
+            if ((!bannerPosters.value.isNullOrEmpty() && (jinGangPosters.value?.size ?: 0) > 1) || (bannerPosters.value.isNullOrEmpty() && !jinGangPosters.value.isNullOrEmpty())) {
                 val posterList = arrayListOf<Poster>()
                 jinGangPosters.value?.forEach { poster ->
                     posterList.add(poster)
                 }
-                // When a banner shows, the first jin-gang poster is dropped. One poster plus
-                // banners gives an empty list.
+                // When a banner shows, the first jin-gang poster is dropped. With banners the list
+                // is only shown for more than one poster, so it is never left empty.
                 if (bannerPosters.value != null && bannerPosters.value!!.isNotEmpty()) {
                     posterList.removeAt(0)
                 }

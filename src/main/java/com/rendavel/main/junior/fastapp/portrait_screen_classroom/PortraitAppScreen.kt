@@ -214,11 +214,9 @@ fun RendaVelClassroomScreen(
                                     )
                                 }
                             }
-                            // Because && binds tighter than ||, this reduces to "shortcutList is
-                            // non-empty"; with a banner and exactly one shortcut the row is still
-                            // composed, but showList ends up empty after the first item is
-                            // removed, so the row shows nothing.
-                            if (!bannerList.value.isNullOrEmpty() && (shortcutList.value?.size ?: 0) > 1 || !shortcutList.value.isNullOrEmpty()) {
+                            // With a banner the row needs more than one shortcut, as the first
+                            // is shown beside the banner; without one, any shortcut shows it.
+                            if (!bannerList.value.isNullOrEmpty() && (shortcutList.value?.size ?: 0) > 1 || bannerList.value.isNullOrEmpty() && !shortcutList.value.isNullOrEmpty()) {
                                 val showList = ArrayList<Poster>()
                                 shortcutList.value?.forEach {
                                     showList.add(it)
