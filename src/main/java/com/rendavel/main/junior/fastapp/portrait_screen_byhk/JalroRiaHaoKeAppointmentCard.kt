@@ -84,7 +84,7 @@ fun JalroRiaHaoKeAppointmentCard(context: Context, recentAppointment: RecentAppo
                 painter = painterResource(R.drawable.appointment_card_default_background),
                 contentDescription = "background bitmap",
                 modifier = Modifier
-                    .constrainAs(cover) { bottom.linkTo(parent.bottom) }
+                    .constrainAs(cover) { top.linkTo(parent.top) }
                     .width(345.dp)
                     .height(146.5.dp)
                     .clickable(
