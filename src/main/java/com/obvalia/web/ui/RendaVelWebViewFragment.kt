@@ -44,6 +44,7 @@ import com.obvalia.baselogic.social.WXEventType
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.image.imageloader.ImageLoadUtil
 import com.obvalia.log.Param
+import com.obvalia.talk.baseservice.coupon.CouponEventType
 import com.obvalia.talk.baseservice.query.ServerUrlUtil
 import com.obvalia.talk.baseservice.route.RouterConstants
 import com.obvalia.talk.baseservice.service.CouponSelectService
@@ -347,10 +348,10 @@ class RendaVelWebViewFragment :
     private fun setupImeInsets() {
         val container = dataBindingView.flWebContainer
         val contentView = activity?.findViewById<View>(android.R.id.content)
-        // The original paddings are captured once, so each inset pass computes from the same base
-        // instead of adding to the previous result.
+        // The original side and bottom paddings are captured once, so each inset pass computes from
+        // the same base instead of adding to the previous result. The top padding is kept as
+        // invalidNavBar set it.
         val initialLeft = container.paddingLeft
-        val initialTop = container.paddingTop
         val initialRight = container.paddingRight
         val initialBottom = container.paddingBottom
 
@@ -366,7 +367,7 @@ class RendaVelWebViewFragment :
             val contentPaddingBottom = contentView?.paddingBottom ?: 0
             view.setPadding(
                 initialLeft,
-                initialTop,
+                view.paddingTop,
                 initialRight,
                 ImeInsetPaddingResolver.resolveBottomPadding(
                     initialBottom,
@@ -535,6 +536,7 @@ class RendaVelWebViewFragment :
             imvClose?.visibility = View.GONE
             dataBindingView.flWebContainer.setPadding(0, 0, 0, 0)
         }
+        ViewCompat.requestApplyInsets(dataBindingView.flWebContainer)
     }
 
     private fun setupNavigationBar() {
@@ -881,9 +883,9 @@ class RendaVelWebViewFragment :
             wvWebPage?.reload()
         } else if (WXEventType.NOTIFYYUSER == event.type) {
             showWXServiceDlg = true
-        } else {
-            // Every event type not matched above is treated as a possible coupon result. When
-            // nothing is parsed, a pending callback still receives an empty "coupon" array.
+        } else if (CouponEventType.kEventSelectCoupon == event.type) {
+            // A coupon pick answers the pending callback once; "no coupon" (nothing parsed) sends
+            // an empty "coupon" array.
             val couponService = ARouter.getInstance()
                 .build("/pay/service/coupon/parse")
                 .navigation() as? CouponSelectService<*>
@@ -899,6 +901,7 @@ class RendaVelWebViewFragment :
             }
             param.put("coupon", array)
             mCouponCallback?.succeed(param)
+            mCouponCallback = null
         }
     }
 
