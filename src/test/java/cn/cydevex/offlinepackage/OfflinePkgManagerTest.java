@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.obvalia.log.TKLog;
+import com.rendavel.classroom.base.helper.OfflinePackageHelper;
 import com.obvalia.log.model.AppConfig;
 import com.obvalia.log.model.DeviceConfig;
 import com.obvalia.network.HttpEngine;
@@ -19,6 +20,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -172,5 +176,25 @@ public class OfflinePkgManagerTest {
         assertEquals(new File(versionDir, "index.html").getPath(), readyDir);
         assertTrue(new File(versionDir, "appinfo.json").exists());
         assertEquals(PAGE, new String(java.nio.file.Files.readAllBytes(new File(readyDir).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theClassroomPackageIsAnsweredOnlyWithItsOutcome() throws Exception {
+        serve("class", md5("something else".getBytes(StandardCharsets.UTF_8)));
+        OfflinePkgManager.init(false, "");
+        List<String> errors = new ArrayList<>();
+
+        // the classroom page asks for its package (scene 0); the download is refused
+        OfflinePackageHelper.fetchOfflinePackage(0, new OfflinePackageHelper.OfflinePkgCallback() {
+            @Override public void onAvailable2(String url, String origin) {}
+            @Override public void onError(String error) { errors.add(error); }
+        });
+        for (int i = 0; i < 400 && errors.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        // the first answer is the refused download, not a failure while it still loads
+        assertEquals(Collections.singletonList("OfflinePkg download failed, errCode: 0"), errors);
     }
 }

@@ -71,10 +71,7 @@ public class OfflinePackageHelper {
     if (NewClassRoomLargeHelper.isLaneModeEnabled(ContextUtil.getAppContext())) {
       lane = NewClassRoomLargeHelper.getCurrentLaneName(ContextUtil.getAppContext());
     }
-    final String laneName = lane;
     OfflinePkgManager.getProject(projectPath, lane, new OPListener() {
-      private boolean updatingReported;
-
       @Override
       public void onDownloadSuccess(String originProjectPath, String localPath) {
         TKLog.logMessage(TAG, "call onAvailable() method, project: " + originProjectPath + ", localPath: " + localPath);
@@ -88,12 +85,7 @@ public class OfflinePackageHelper {
 
       @Override
       public void onProgress(String originProjectPath, int targetProgress, int progress) {
-        // Progress is reported as an error once, so a callback may get onError while the package
-        // is still loading and possibly a later onAvailable2.
-        if (!updatingReported) {
-          updatingReported = true;
-          callback.onError("OfflinePkg is updating");
-        }
+        // Progress is only logged; the callback hears of the result when loading ends.
         TKLog.logMessage(TAG, "call onUpdating() method, project: " + originProjectPath);
       }
 
@@ -127,9 +119,8 @@ public class OfflinePackageHelper {
       @Override
       public void onDownloadFailed(String originProjectPath, int errCode) {
         TKLog.logMessage(TAG, "call onUpdateFinish() method, project: " + originProjectPath);
-        // A failed download is retried with the same project and lane, reusing this listener, and
-        // there is no retry limit.
-        OfflinePkgManager.getProject(projectPath, laneName, this);
+        // A failed download is reported to the callback.
+        callback.onError("OfflinePkg download failed, errCode: " + errCode);
       }
     });
   }

@@ -30,16 +30,9 @@ public class OfflinePackageHelper {
 
         String finalLane = lane;
         OfflinePkgManager.loadProject(projectPath, lane != null ? lane : "", new OfflinePkgManager.OPListener() {
-            private boolean updatingReported;
-
             @Override
             public void onUpdating(String project, int progress, int max) {
-                // Updating is reported as a failure once, right away. onUpdateFinish may later reload
-                // and call onSuccess, so the callback can receive both.
-                if (!updatingReported) {
-                    updatingReported = true;
-                    offlinePkgCallback.onFail("OfflinePkg is updating");
-                }
+                // Updating is only logged; onUpdateFinish reloads and the callback hears the result.
                 TKLog.log("OfflinePackage", "call onUpdating() method, project: "+ project);
             }
 
