@@ -61,13 +61,16 @@ public class VideoFirstFrameUploadHelper {
         String toUploadFilePath = AppStoragePaths.getDataDir() + filePath.substring(filePath.lastIndexOf("/") + 1);
         // The original file is uploaded when storage is not ready, when isValidPath accepts the
         // path, or when the copy fails; otherwise the copy is uploaded.
+        final boolean copied;
         if (!AppStoragePaths.isExternalStorageReady() || AppStoragePaths.isValidPath(filePath)
                 || !MediaFiles.copyExternalMedia(ContextUtil.getAppContext(), filePath,
                 toUploadFilePath, "image/jpeg")) {
+            copied = false;
             uploadFiles.add(
                     new HttpEngine.UploadFile(file, "data",
                             "image/jpeg"));
         } else {
+            copied = true;
             uploadFiles.add(
                     new HttpEngine.UploadFile(
                             new File(toUploadFilePath), "data",
@@ -85,6 +88,9 @@ public class VideoFirstFrameUploadHelper {
         }
         UploadTask uploadTask = new UploadTask("/upload/photo", null, uploadFiles,
                 bodyJson, task -> {
+                    if (copied) {
+                        new File(toUploadFilePath).delete();
+                    }
                     // In the completion handler, the original file is removed whatever the result;
                     // if deletion fails it is truncated to empty instead.
                     if (!file.delete()) {
