@@ -135,11 +135,16 @@ public class ClassroomModule implements IAutoInitializer {
                                 .navigation();
                         String strLessonId = uri.getQueryParameter(LESSON_ID);
                         String strRoomId = uri.getQueryParameter(ROOM_ID);
-                        // Both ids are required; a non-numeric value makes Long.parseLong throw
-                        // NumberFormatException out of the handler.
+                        // Both ids are required; a non-numeric value declines the route.
                         if (!TextUtils.isEmpty(strLessonId) && !TextUtils.isEmpty(strRoomId)) {
-                            long lessonId = Long.parseLong(strLessonId);
-                            long roomId = Long.parseLong(strRoomId);
+                            long lessonId;
+                            long roomId;
+                            try {
+                                lessonId = Long.parseLong(strLessonId);
+                                roomId = Long.parseLong(strRoomId);
+                            } catch (NumberFormatException e) {
+                                return false;
+                            }
                             classRoomService.openRecordingClass(activity, lessonId, roomId, parameters);
                             return true;
                         }

@@ -105,13 +105,17 @@ public class ClassroomModule implements IAutoInitializer {
                                 String lessonId = url.getQueryParameter(LESSON_ID);
                                 String roomId = url.getQueryParameter(ROOM_ID);
 
-                                // Both ids must be present; a value that is not a number makes
-                                // parseLong throw.
+                                // Both ids must be present; a value that is not a number declines
+                                // the route.
                                 if (!TextUtils.isEmpty(lessonId) && !TextUtils.isEmpty(roomId)) {
-                                    service.enterClassRoomBySchedule(activity,
-                                            Long.parseLong(lessonId),
-                                            Long.parseLong(roomId),
-                                            params);
+                                    try {
+                                        service.enterClassRoomBySchedule(activity,
+                                                Long.parseLong(lessonId),
+                                                Long.parseLong(roomId),
+                                                params);
+                                    } catch (NumberFormatException e) {
+                                        return false;
+                                    }
 
                                     return true;
                                 }

@@ -1,6 +1,7 @@
 package com.rendavel.classroom.newroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ public class PrepareRoomTest extends EngineTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         assertTrue(host.startSignedIn());
+        // a recording-class link whose lesson id is not a number is declined, not a crash
+        assertFalse(Route.instance().open(host.topActivity(), "/recordingclass/enter?lessonid=abc&roomid=7"));
 
         String query = "?kid=5&secid=9&roomid=7000003&prepareStatus=1";
         assertTrue(Route.instance().open(host.topActivity(), "/prepareclass/enter" + query));

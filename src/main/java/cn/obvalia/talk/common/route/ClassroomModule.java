@@ -74,12 +74,16 @@ public class ClassroomModule implements Module {
                     ClassRoomService service = (ClassRoomService) ARouter.getInstance().build("/talk/service/classroom").navigation();
                     String lessonId = u.getQueryParameter("lessonid");
                     String roomid = u.getQueryParameter("roomid");
-                    // Both lessonid and roomid must be present; a non-numeric value makes
-                    // Long.parseLong throw NumberFormatException out of the handler.
+                    // Both lessonid and roomid must be present; a non-numeric value declines the
+                    // route.
                     if (TextUtils.isEmpty(lessonId) || TextUtils.isEmpty(roomid)) {
                         return false;
                     }
-                    service.openRecordingClass(activity, Long.parseLong(lessonId), Long.parseLong(roomid), p);
+                    try {
+                        service.openRecordingClass(activity, Long.parseLong(lessonId), Long.parseLong(roomid), p);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     return true;
                 }
                 return false;
