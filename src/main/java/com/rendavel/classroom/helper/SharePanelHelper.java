@@ -82,6 +82,9 @@ public class SharePanelHelper {
         shareModule.setShareReturnListener(shareReturnListener);
         // The menu opens once this load has set the image and text, so a choice shares them.
         ImageLoadUtil.instance.getImageLoader().loadImage(url, (loadResult, resultBitmap, savedPath) -> {
+            if (shareModule == null) {
+                return;
+            }
             onShareImageBitmapLoaded(url, title, fileName, shareUrl, loadResult, resultBitmap, savedPath);
             new WeChatShareSelectDlg(activity, this::onWeChatMenuSelected).show();
         });
@@ -138,6 +141,10 @@ public class SharePanelHelper {
 
     private void onShareCardBitmapLoaded(ViewModuleShare.WXMediaType wxMediaType, WebViewShareParams webViewShareParams, String title, String description, String url, RendaVelCard rendaVelCard, OnShareReturnListener shareReturnListener, String imageThumnail, WXMiniProgramObject miniProgramObject, Activity activity,
                                          boolean loadResult, Bitmap resultBitmap, String savedPath) {
+        // A panel hidden or reset during the load leaves no module, and nothing is shared.
+        if (shareModule == null) {
+            return;
+        }
         shareModule.setMediaType(wxMediaType);
         shareModule.setLocalImagePath(ImageLoadUtil.instance.getImageLoader().getCachePath(webViewShareParams.getImageUrl()));
         shareModule.setWebShareContent(title, description, url, resultBitmap, webViewShareParams.getImageUrl());
@@ -169,6 +176,9 @@ public class SharePanelHelper {
     }
 
     private void onShareMiniprogramBitmapLoaded(WXMiniProgramObject miniProgramObject, WebViewShareParams webViewShareParams, String title, String url, Activity activity, boolean loadResult, Bitmap resultBitmap, String savedPath) {
+        if (shareModule == null) {
+            return;
+        }
         shareModule.setMiniProgram(miniProgramObject, resultBitmap);
         if (webViewShareParams.getSocialType() == SocialType.kAll) {
             shareModule.showShareSheetWithListener(title, webViewShareParams.getShowRendaVel(), (result) -> {

@@ -116,6 +116,9 @@ public class SharePanelHelper {
         shareModule.setShareReturnListener(listener);
         ImageLoaderImpl.getInstance().downloadImage(imageUrl,
                 (success, bitmap, uri) -> {
+                    if (shareModule == null) {
+                        return;
+                    }
                     shareLoadedImage(imageUrl, title, description, url, success, bitmap, uri);
 
                     WeChatShareSelectDlg dlg = new WeChatShareSelectDlg(activity, this::onWeChatTypeSelected);
@@ -165,6 +168,10 @@ public class SharePanelHelper {
                            final WXMiniProgramObject miniProgramObject,
                            final Activity activity, boolean success, Bitmap bitmap,
                            String s) {
+        // A panel closed or reset during the load leaves no module, and nothing is shared.
+        if (shareModule == null) {
+            return;
+        }
         shareModule.setMediaType(mMediaType);
         shareModule.setThumbnailPath(ImageLoaderImpl.getInstance().getCachePath(params.getImageUrl()));
         shareModule.setShareContent(title, description,
@@ -204,6 +211,9 @@ public class SharePanelHelper {
      * the no-cover branch of shareCard.
      */
     private void shareAfterCardImageLoaded(WXMiniProgramObject miniProgramObject, WebViewShareParams params, String title, Activity activity, String invite, boolean success, Bitmap bitmap, String uri) {
+        if (shareModule == null) {
+            return;
+        }
         shareModule.setMiniProgram(miniProgramObject, bitmap);
         if (SocialConfig.SocialType.kAll == params.getSocialType()) {
             shareModule.showShareSheet(title, params.isShowEditSheet(),
