@@ -689,12 +689,12 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     /**
-     * The argument is ignored; this returns true only when turning the local video on returns 0.
-     * Returns false if called before rtcEngine is set.
+     * Turns the local video on when the argument is true and off when it is false; this returns
+     * true only when that engine call returns 0. Returns false if called before rtcEngine is set.
      */
     @Override
     public boolean enableCamera(boolean z) {
-        return rtcEngine != null && rtcEngine.muteLocalVideo(true) == 0;
+        return rtcEngine != null && rtcEngine.muteLocalVideo(z) == 0;
     }
 
     @Override
@@ -1380,8 +1380,10 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         // stored.
         BaseDestroyController.destroyMediaPlayerRegister(mediaPlayerRegister);
         // classroomMediaPlayer is only assigned in initViews; if initData() returned false,
-        // onCreate finished before initViews and this line throws on null.
-        classroomMediaPlayer.stopAll();
+        // onCreate finished before initViews and it is still null here.
+        if (classroomMediaPlayer != null) {
+            classroomMediaPlayer.stopAll();
+        }
         NewClassRoomHelper.reset();
         BaseDestroyController.releaseHandlers(this);
     }

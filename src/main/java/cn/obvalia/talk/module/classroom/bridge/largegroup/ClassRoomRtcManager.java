@@ -496,7 +496,7 @@ public class ClassRoomRtcManager implements AudioMixCallback, MultiRoomCallback,
 
     @Override
     public boolean enableCamera(boolean flash) {
-        return rtcEngine != null && rtcEngine.muteLocalVideo(true) == 0;
+        return rtcEngine != null && rtcEngine.muteLocalVideo(flash) == 0;
     }
 
 
