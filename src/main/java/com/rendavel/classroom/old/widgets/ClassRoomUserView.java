@@ -464,7 +464,7 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
     }
 
     public void setPaintClosed(boolean closed) {
-        boolean showPaintClosed = !user.isCate(2) &&
+        boolean showPaintClosed = user != null && !user.isCate(2) &&
                 AppInstanceHelper.isAppHelperEnabled() && online;
         paintClosedIcon.setVisibility(showPaintClosed ? View.VISIBLE : View.GONE);
         // The icon image follows closed even while the icon is hidden.
@@ -556,7 +556,9 @@ public class ClassRoomUserView extends FrameLayout implements View.OnClickListen
     }
 
     public void setUserNameVisibility(boolean pShow) {
-        nickNameView.setText(user.getDisplayName());
+        if (user != null) {
+            nickNameView.setText(user.getDisplayName());
+        }
         ViewUtil.setVisible(pShow, nickNameView);
     }
 

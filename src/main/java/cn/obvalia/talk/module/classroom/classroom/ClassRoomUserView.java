@@ -450,9 +450,9 @@ public class ClassRoomUserView extends FrameLayout
     }
 
     public void setPaintClosed(boolean closed) {
-        // Requires a user; visibility uses the current onLine, so call again after setOnLine to
-        // update it.
-        boolean bShow = !user.isCate(2) && AppInstanceHelper.isTeacherApp() && onLine;
+        // With no user the icon is hidden; visibility uses the current onLine, so call again after
+        // setOnLine to update it.
+        boolean bShow = user != null && !user.isCate(2) && AppInstanceHelper.isTeacherApp() && onLine;
         paintCloseView.setVisibility(bShow ? VISIBLE : GONE);
         if (closed) {
             paintCloseView.setImageResource(R.drawable.icon_paint_closed);
@@ -535,8 +535,10 @@ public class ClassRoomUserView extends FrameLayout
     }
 
     public void setUserNameVisibility(boolean visibility) {
-        // Requires a user, or this throws.
-        userNameView.setText(user.getEnNameOrName());
+        // With no user the name text is left as it is.
+        if (user != null) {
+            userNameView.setText(user.getEnNameOrName());
+        }
         ViewUtil.setVisible(visibility, userNameView);
     }
 
