@@ -744,7 +744,7 @@ public class ClassRoomWhiteBoardControllerView extends FrameLayout implements Vi
         if (contentType == 1) {
 
             content = (InnerContent) contents.get(index);
-            loadContent(content, true);
+            setWvWhiteBoard(content.getInnerWeb());
         } else {
             content = InnerContent.fromPhoto(currentPhotoUrl, currentPhotoUrl);
             this.whiteBoardImage.clearDrawInfos();
