@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.obvalia.utils.AndroidPlatformUtil;
 import com.obvalia.utils.device.DeviceInfoUtil;
-import com.obvalia.utils.permission.PermissionHelper;
 
 import java.io.File;
 
@@ -66,11 +65,7 @@ public class Util {
             return unknownValue;
         }
 
-        if (PermissionHelper.getInstance().hasPermission(appContext)) {
-            deviceId = DeviceInfoUtil.getDeviceId(appContext);
-        } else {
-            deviceId = DeviceInfoUtil.getDeviceId(appContext);
-        }
+        deviceId = DeviceInfoUtil.getDeviceId(appContext);
 
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;

@@ -265,7 +265,7 @@ public class NoteDetailActivity extends BaseBindingActivity<RendaVelViewModel, V
     private void loadNoteDetail() {
         XCProgressHUD.show(this);
         // Reloads by the loaded note's id if one exists, otherwise by the intent id.
-        NoteOperation.getNoteDetail(this, (note == null ? noteId : note.getNoteId()), task -> handleNoteDetail(task));
+        NoteOperation.getNoteDetail(this, getNoteId(), task -> handleNoteDetail(task));
     }
 
     private void handleNoteDetail(HttpTask task) {

@@ -177,9 +177,6 @@ open class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewA
         if (isScreenLandscape) {
             //横屏模式下将页码放置在右下角
             mBindingView.backButton.visibility = View.VISIBLE
-            if (UIStyleController.instance.isStyleTwo()) {
-                mBindingView.downloadButton.visibility = View.VISIBLE
-            }
             mBindingView.navigationBar.visibility = View.GONE
             audioPlayButtonLayoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL)
             audioPlayButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
@@ -195,9 +192,6 @@ open class PreviewPlayActivity : BaseBindingActivity<RendaVelViewModel, PreviewA
         } else {
             //竖屏模式下将页码水平居中
             mBindingView.backButton.visibility = View.GONE
-            if (UIStyleController.instance.isStyleTwo()) {
-                mBindingView.downloadButton.visibility = View.GONE
-            }
             mBindingView.navigationBar.visibility = View.VISIBLE
             audioPlayButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
             audioPlayButtonLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)

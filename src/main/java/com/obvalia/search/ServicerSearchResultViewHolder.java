@@ -378,7 +378,7 @@ public class ServicerSearchResultViewHolder implements View.OnClickListener {
                         }else{
                             courseDivider.setVisibility(View.GONE);
                         }
-                        if (liveCastOperator != null && liveCastOperator.hasMore()) {
+                        if (liveCastOperator.hasMore()) {
                             liveCastMoreButton.setVisibility(View.VISIBLE);
                         } else {
                             liveCastMoreButton.setVisibility(View.GONE);

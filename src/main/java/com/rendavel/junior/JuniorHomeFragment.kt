@@ -624,10 +624,8 @@ class JuniorHomeFragment : BaseFragment<JuniorHomeFragmentMainBinding>(),
                     if (it == SimpleAlert.SimpleAlertStatus.kConfirm) {
                         UMAnalyticsHelper.onEvent("Open_Market", "儿童首页打开市场去评论")
                         AndroidPlatformUtil.openMarket(activity)
-                        onDialogDismiss.onDismiss()
-                    } else {
-                        onDialogDismiss.onDismiss()
                     }
+                    onDialogDismiss.onDismiss()
                 }
             }
         }

@@ -209,15 +209,7 @@ public abstract class BYBaseDialog extends LeakDialogFragment implements IDialog
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        int width = getWidthParam() > 0 ? getWidthParam() : WindowManager.LayoutParams.WRAP_CONTENT;
-        // Phones in landscape use getLandscapeWidth. Tablets and portrait use getWidthParam.
-        // A non-positive landscape width keeps getWidthParam, as in onStart. A non-positive
-        // getWidthParam, such as WRAP_CONTENT or MATCH_PARENT, falls back to WRAP_CONTENT.
-        if (AndroidPlatformUtil.isLandscape(getActivity()) && !AndroidPlatformUtil.isTablet(getActivity())) {
-            if (getLandscapeWidth() > 0) {
-                width = getLandscapeWidth();
-            }
-        }
+        int width = windowWidth();
 
         // The dialog is assumed to exist here, so this throws if there is none. Only the width is
         // recomputed on rotation; height and gravity keep the values set in onStart.
@@ -226,6 +218,20 @@ public abstract class BYBaseDialog extends LeakDialogFragment implements IDialog
         getDialog().getWindow().setAttributes(lp);
 
         onConfigurationApplied(newConfig);
+    }
+
+    /** The window width that onStart sets and a rotation sets again. */
+    private int windowWidth() {
+        int width = getWidthParam() > 0 ? getWidthParam() : WindowManager.LayoutParams.WRAP_CONTENT;
+        // Phones in landscape use getLandscapeWidth. Tablets and portrait use getWidthParam.
+        // A non-positive landscape width keeps getWidthParam. A non-positive getWidthParam, such
+        // as WRAP_CONTENT or MATCH_PARENT, falls back to WRAP_CONTENT.
+        if (AndroidPlatformUtil.isLandscape(getActivity()) && !AndroidPlatformUtil.isTablet(getActivity())) {
+            if (getLandscapeWidth() > 0) {
+                width = getLandscapeWidth();
+            }
+        }
+        return width;
     }
 
     @Override
@@ -349,19 +355,7 @@ public abstract class BYBaseDialog extends LeakDialogFragment implements IDialog
                 }
 
                 WindowManager.LayoutParams params = window.getAttributes();
-                if (getWidthParam() > 0) {
-                    params.width = getWidthParam();
-                } else {
-                    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
-                }
-
-                // The landscape phone width overrides getWidthParam only when it is positive.
-                // Otherwise the portrait width computed above stays in effect.
-                if (AndroidPlatformUtil.isLandscape(getActivity()) && !AndroidPlatformUtil.isTablet(getActivity())) {
-                    if (getLandscapeWidth() > 0) {
-                        params.width = getLandscapeWidth();
-                    }
-                }
+                params.width = windowWidth();
 
                 if (getHeightParam() > 0) {
                     params.height = getHeightParam();

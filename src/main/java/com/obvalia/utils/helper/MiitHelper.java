@@ -116,7 +116,7 @@ public class MiitHelper {
             if (null == certInputStream) {
                 reportSdkError(context, updater);
             } else {
-                if (!initCert(context, certInputStream, updater)) {
+                if (!initCert(context, certInputStream)) {
                     updater.onError("初始化正常返回：false");
                 } else {
                     reportSdkError(context, updater);
@@ -179,7 +179,7 @@ public class MiitHelper {
     }
 
 
-    private static boolean initCert(Context context, InputStream certInputStream, AppIdsUpdater updater) {
+    private static boolean initCert(Context context, InputStream certInputStream) {
         if (!initialized) {
             try {
                 final String cert = readStream(certInputStream);

@@ -100,8 +100,7 @@ class RefundView @JvmOverloads constructor(
         if (makeupAmount.showcountdown == true) {
             countDownFinishCallback = onCountDownFinish
             // Ticks already queued on any earlier handler are cleared before it is replaced.
-            // cancelCountDown only clears the current handler.
-            countDownHandler?.removeCallbacksAndMessages(null)
+            cancelCountDown()
             countDownHandler = CountDownSecondHandler(this)
             // A null countdownsecond becomes 0, and the count is reduced by one before the first
             // tick, which is posted one second later. If the start is 0 or 1, the first tick shows

@@ -224,7 +224,7 @@ class TaskCenterGuideView : FrameLayout {
          */
         fun show(dismiss: OnDialogDismiss, activity: FragmentActivity?, view: View?, isAppointment: Boolean) {
             // The URL is set before any check, so it stays set even when the guide is not shown.
-            setMediaUrl(if (isAppointment) "https://cdn.example/static/omp-upload-1628479086430-booknew.mp3" else "https://cdn.example/static/omp-upload-1610504807623-task.mp3")
+            setMediaUrl(guideAudioUrl(isAppointment))
             if (!canShowGuide(activity)) {
                 dismiss.onDismiss()
                 setGuideShowing(false)
@@ -286,12 +286,14 @@ class TaskCenterGuideView : FrameLayout {
                 // A second show while one guide is already attached removes the existing guide and
                 // reports dismiss instead of stacking another one.
                 val existingGuide = guideView as TaskCenterGuideView
-                setMediaUrl(if (existingGuide.isAppointment()) "https://cdn.example/static/omp-upload-1628479086430-booknew.mp3" else "https://cdn.example/static/omp-upload-1610504807623-task.mp3")
+                setMediaUrl(guideAudioUrl(existingGuide.isAppointment()))
                 existingGuide.dismiss()
                 dismiss.onDismiss()
                 setGuideShowing(false)
             }
         }
+
+        private fun guideAudioUrl(isAppointment: Boolean) = if (isAppointment) "https://cdn.example/static/omp-upload-1628479086430-booknew.mp3" else "https://cdn.example/static/omp-upload-1610504807623-task.mp3"
 
         fun setMediaUrl(mediaUrl: String?) {
             this.mediaUrl = mediaUrl

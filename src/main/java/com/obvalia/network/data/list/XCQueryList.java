@@ -38,9 +38,6 @@ public abstract class XCQueryList<T> extends BaseList<T> implements IQueryList {
     public void queryMore() {
         // A running refresh is kept, since it takes priority, and a running queryMore is left
         // alone, so repeated calls never stack requests.
-        if (mQueryTask != null && !mIsQueryMore) {
-            return;
-        }
         if (mQueryTask == null) {
             mIsQueryMore = true;
             doQuery();

@@ -100,9 +100,6 @@ public abstract class ClassRoomBaseView extends FrameLayout {
         if (isClipEnabled()) {
             int measuredWidth = getMeasuredWidth();
             int measuredHeight = getMeasuredHeight();
-            // No inset: the stroke's centre line lies on the clip edge, so only its inner half shows.
-            float padding = 0;
-
             RectF rect = new RectF(0, 0, measuredWidth, measuredHeight);
 
             Path path = new Path();
@@ -118,9 +115,9 @@ public abstract class ClassRoomBaseView extends FrameLayout {
 
             super.dispatchDraw(canvas);
 
-            // The border is drawn after the children so it stays on top of them.
-            RectF rectF = new RectF(padding, padding, measuredWidth - padding, measuredHeight - padding);
-            canvas.drawRoundRect(rectF, cornerRadiusX, cornerRadiusY, paint);
+            // The border is drawn after the children so it stays on top of them. No inset: the
+            // stroke's centre line lies on the clip edge, so only its inner half shows.
+            canvas.drawRoundRect(rect, cornerRadiusX, cornerRadiusY, paint);
         } else {
             super.dispatchDraw(canvas);
         }

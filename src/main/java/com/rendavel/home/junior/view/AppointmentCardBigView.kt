@@ -158,6 +158,10 @@ class AppointmentCardBigView @JvmOverloads constructor(
         }
     }
 
+    /** Whether now lies from 3 minutes before to 30 minutes after the lesson's start. */
+    private fun isInClassWindow(now: Long) =
+            (stamp * 1000 - 3 * 60 * 1000) < now && (stamp * 1000 + 30 * 60 * 1000) > now
+
     /**
      * 点击操作按钮的事件处理
      */
@@ -165,9 +169,8 @@ class AppointmentCardBigView @JvmOverloads constructor(
             data: RecentAppointment,
             view: View,
     ) {
-        val now = System.currentTimeMillis()
         // 判断当前时间是否在开课前3分钟至开课后30分钟之内
-        val isPreviewTime = (stamp * 1000 - 3 * 60 * 1000) < now && (stamp * 1000 + 30 * 60 * 1000) > now
+        val isPreviewTime = isInClassWindow(System.currentTimeMillis())
 
         if (data.lessonid == 0L) {
             // 无课程ID，打开预约页面
@@ -460,11 +463,8 @@ class AppointmentCardBigView @JvmOverloads constructor(
         // vice course; the in-class check below is tested first and wins once within 3 minutes of
         // the start.
         val canPreview = !isLive && recentAppointment.reviewstatus == 0 && !recentAppointment.isViceCourse
-        val now = System.currentTimeMillis()
-
-        // This branch uses the same window as the click handler, from 3 minutes before to 30
-        // minutes after the start.
-        if ((stamp * 1000 - 3 * 60 * 1000) < now && (stamp * 1000 + 30 * 60 * 1000) > now &&
+        // This branch uses the same window as the click handler.
+        if (isInClassWindow(System.currentTimeMillis()) &&
                 !recentAppointment.isViceCourse &&
                 !AndroidPlatformUtil.isPad(context)
         ) {

@@ -219,7 +219,6 @@ class HomepageCourseView @JvmOverloads constructor(
         // 当有作业时，显示作业模块
         if ((homeworkUnFinishNum ?: 0) > 0 && isOfficialStudent) {
             homeworkAvailable = true
-            binding.rlHomeworkContainer.visibility = if (homeworkVisible) VISIBLE else GONE
             val content = context.getString(
                 R.string.homework_unfinished_count,
                 homeworkUnFinishNum
@@ -252,8 +251,8 @@ class HomepageCourseView @JvmOverloads constructor(
             }
         } else {
             homeworkAvailable = false
-            binding.rlHomeworkContainer.visibility = GONE
         }
+        setHomeworkVisible(homeworkVisible)
 
         hasCourse?.let { callback ->
             val hasCourseList = binding.recyclerCourseContainer.adapter?.itemCount ?: 0 > 0

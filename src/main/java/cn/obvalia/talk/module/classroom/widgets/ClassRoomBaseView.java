@@ -179,9 +179,6 @@ public abstract class ClassRoomBaseView extends FrameLayout {
             int measuredWidth = getMeasuredWidth();
             int measuredHeight = getMeasuredHeight();
 
-            // No inset: the stroke's centre line lies on the clip edge, so only its inner half
-            // (borderWidth) shows.
-            float halfStrokeWidth = 0;
             RectF rectF = new RectF(0, 0, measuredWidth, measuredHeight);
             Path path = new Path();
             path.addRoundRect(rectF, cornerRadiusX, cornerRadiusY, Path.Direction.CW);
@@ -197,8 +194,8 @@ public abstract class ClassRoomBaseView extends FrameLayout {
             } catch (Throwable throwable) {
             }
             super.dispatchDraw(canvas);
-            rectF = new RectF(halfStrokeWidth, halfStrokeWidth, measuredWidth -
-                    halfStrokeWidth, measuredHeight - halfStrokeWidth);
+            // No inset: the stroke's centre line lies on the clip edge, so only its inner half
+            // (borderWidth) shows.
             canvas.drawRoundRect(rectF, cornerRadiusX, cornerRadiusY, paint);
         } else {
             super.dispatchDraw(canvas);
