@@ -71,7 +71,7 @@ fun JalroRiaHaoKeHomeOrderCard(
                     append(formatRemainingTime(System.currentTimeMillis(), topCard.deadline))
                     append("后过期")
                 } else {
-                    topCard.subTitle.toString()
+                    append(topCard.subTitle.toString())
                 }
             }
             Text(remainingTime,
