@@ -2,6 +2,7 @@ package com.rendavel.main.junior.fastapp.portrait_screen_bysrhk
 
 import android.app.Activity
 import android.content.Context
+import android.util.Log
 import com.alibaba.android.arouter.launcher.ARouter
 import com.rendavel.home.junior.model.RecentAppointment
 import com.obvalia.network.HttpTask
@@ -15,7 +16,7 @@ internal class EnterClassroomListener(
     private val appointment: RecentAppointment
 ) : HttpTask.Listener {
     override fun onTaskFinish(task: HttpTask) {
-        // On failure nothing happens and the user gets no feedback.
+        // On failure the request outcome is logged and the classroom is not entered.
         if (task.result.success) {
             // Any missing level yields null, so kid, rewid and roomid fall back to 0.
             val data = task.result.data?.optJSONObject("ent")?.optJSONObject("data")
@@ -29,6 +30,8 @@ internal class EnterClassroomListener(
                     appointment.lessonid,
                     data?.optLong("roomid") ?: 0
                 )
+        } else {
+            Log.w("EnterClassroomListener", "Lesson detail request failed for lesson ${appointment.lessonid}")
         }
     }
 }
