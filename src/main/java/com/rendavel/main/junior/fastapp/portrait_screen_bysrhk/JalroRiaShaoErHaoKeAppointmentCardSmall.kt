@@ -50,10 +50,9 @@ fun JalroRiaKeShaoErHaoKeAppointmentCardSmall(context: Context, recentAppointmen
             )
             .clip(RoundedCornerShape(dimensionResource(R.dimen.card_corner_radius)))
     ) {
-        // avatar is only constrained when a teacher is shown; boxBottom is referenced by the
-        // avatar but never constrained itself.
+        // avatar is only constrained when a teacher is shown.
         val (box, cancelButton, avatar) = createRefs()
-        val (boxTop, boxBottom) = createRefs()
+        val boxTop = createRef()
 
         // A lesson counts as present only when nextlessoninfo exists and its kid is positive; a
         // null info or a zero kid both select the empty-card branches below.
@@ -149,7 +148,8 @@ fun JalroRiaKeShaoErHaoKeAppointmentCardSmall(context: Context, recentAppointmen
                 modifier = Modifier.constrainAs(avatar) {
                     top.linkTo(box.bottom, margin = 8.dp)
                     start.linkTo(box.start)
-                    bottom.linkTo(boxBottom.top)
+                    bottom.linkTo(parent.bottom)
+                    verticalBias = 0f
                 }
                     .size(dimensionResource(R.dimen.icon_size))
                     .clip(RoundedCornerShape(dimensionResource(R.dimen.avatar_corner_radius)))
