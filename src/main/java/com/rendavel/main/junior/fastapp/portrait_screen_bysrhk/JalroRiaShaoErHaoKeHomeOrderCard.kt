@@ -78,7 +78,7 @@ fun JalroRiaShaoErHaoKeHomeOrderCard(modifier: Modifier = Modifier, topCard: Top
                     ))
                     append("后过期")
                 } else {
-                    topCard.subTitle.toString()
+                    append(topCard.subTitle.toString())
                 }
             }
             Text(
