@@ -216,12 +216,12 @@ internal class JalroRiaKeShaoErYouXueAppointmentCardConstraintContent(
             }
         } else {
             // This branch covers items where lesson actions are hidden or the lesson id is 0. The
-            // button's end, top and bottom are tied to the description column.
+            // button's end is tied to the parent, and its top and bottom to the description column.
             Box(
                 modifier = with(scope) {
                     Modifier
                         .constrainAs(reportButtonRef) {
-                            end.linkTo(descriptionRef.end)
+                            end.linkTo(parent.end)
                             top.linkTo(descriptionRef.top)
                             bottom.linkTo(descriptionRef.bottom)
                         }
