@@ -159,7 +159,7 @@ fun appointmentCard(
                 contentDescription = "teacher avatar at left bottom corner",
                 modifier = Modifier
                     .constrainAs(kidAvatar) {
-                        end.linkTo(background.end)
+                        start.linkTo(background.start)
                         bottom.linkTo(background.bottom)
                     }
                     .size(dimensionResource(id = R.dimen.J))
