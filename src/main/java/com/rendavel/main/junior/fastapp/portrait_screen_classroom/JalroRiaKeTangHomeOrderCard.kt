@@ -80,7 +80,7 @@ fun JalroRiaKeTangHomeOrderCard(
                     )
                     append("后过期")
                 } else {
-                   topCard.subTitle.toString()
+                   append(topCard.subTitle.toString())
                 }
             }
             Text(
