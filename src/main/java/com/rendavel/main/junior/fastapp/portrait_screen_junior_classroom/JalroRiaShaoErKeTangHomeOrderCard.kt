@@ -67,9 +67,8 @@ fun JalroRiaShaoErKeTangHomeOrderCard(modifier: Modifier = Modifier, topCard: To
                     )
                     append("后过期")
                 } else {
-                    // This branch evaluates the subtitle but never appends it, so after the
-                    // deadline the annotated text is empty.
-                    topCard.subTitle.toString()
+                    // After the deadline the subtitle is shown instead of the countdown.
+                    append(topCard.subTitle.toString())
                 }
             }
             //倒计时
