@@ -90,7 +90,7 @@ class HomeScreenViewModel : RendaVelViewModel() {
                 val filtered = ArrayList<Poster>(out)
                 model._filteredPosters.postValue(filtered)
             }
-            10701 -> {
+            10701, 10401 -> {
                 // A fresh list is posted, so later changes to posters do not reach observers.
                 model._shortcutList.postValue(ArrayList<Poster>().apply { addAll(posters) })
             }
