@@ -93,7 +93,11 @@ class JuniorMainActivity :
     private fun refreshMenuFragments() {
         // The list is swapped before notifyDataSetChanged, so getCount and getItem read the new
         // menu items when the pager re-queries them.
-        fragments = menuView?.menuItems ?: emptyList()
+        val newFragments = menuView?.menuItems ?: emptyList()
+        fragmentIds.clear()
+        fragments.filter { it != null && !newFragments.contains(it) }
+            .forEach { fragmentIds.add(it.hashCode().toLong()) }
+        fragments = newFragments
         val adapter = mBindingView.viewPager.adapter
         (adapter as? FragmentPagerAdapter)?.notifyDataSetChanged()
     }
@@ -347,8 +351,8 @@ class JuniorMainActivity :
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Any canceled or failed result for request code 1 closes the activity. Other failures go
-        // to the base class. Successful results are instead forwarded to every non-null fragment,
-        // not to super.
+        // to the base class. Successful results go to the base class and are also forwarded to
+        // every non-null fragment.
         if (Activity.RESULT_OK != resultCode) {
             if (1 == requestCode) {
                 finish()
@@ -358,6 +362,7 @@ class JuniorMainActivity :
             super.onActivityResult(requestCode, resultCode, data)
             return
         }
+        super.onActivityResult(requestCode, resultCode, data)
         for (fragment in fragments) {
             if (null == fragment) {
                 continue
