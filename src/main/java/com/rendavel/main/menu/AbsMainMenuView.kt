@@ -125,10 +125,8 @@ abstract class AbsMainMenuView(
      * 检查更新角标展示
      */
     fun refreshUpdateBadge() {
-        // A badge already cached stays shown even once the update manager reports no badges.
-        if (getCachedItemView(getUpdateItemId()) != null ||
-            CheckUpdateManagerWrapper.getInstance().hasAnyBadge()
-        ) {
+        // The badge stays shown only while the update manager reports any badge.
+        if (CheckUpdateManagerWrapper.getInstance().hasAnyBadge()) {
             addItemView(getUpdateItemId())
         } else {
             removeItemView(getUpdateItemId())
