@@ -96,7 +96,7 @@ class GlobalMainMenu(context: Context, container: BottomNavigationView, viewMode
         add(createFragment(2))
     }
 
-    fun getPageCount() = 2
+    fun getPageCount() = 3
 
     fun getDefaultIndex() = 1
 }
