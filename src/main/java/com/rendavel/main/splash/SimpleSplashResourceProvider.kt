@@ -32,9 +32,9 @@ class SimpleSplashResourceProvider(private val context: Context) : ISplashResour
             return model?.videoUrlTablet
         }
 
-        // The bitmap ratios are width over height, while ratioDevice is height over width.
-        val videoRatio1 = firstBitmap.width / (firstBitmap.height.toFloat())
-        val videoRatio2 = secondBitmap.width / (secondBitmap.height.toFloat())
+        // The bitmap ratios are height over width, as ratioDevice is.
+        val videoRatio1 = firstBitmap.height / (firstBitmap.width.toFloat())
+        val videoRatio2 = secondBitmap.height / (secondBitmap.width.toFloat())
         val videoUseIndex = getSelectValue(videoRatio1, videoRatio2, ratioDevice)
         return if (videoUseIndex == 0) {
             model?.videoUrl
