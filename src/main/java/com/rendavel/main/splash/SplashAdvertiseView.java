@@ -164,7 +164,11 @@ public class SplashAdvertiseView extends RelativeLayout
                 // The volume is zeroed before stop/release so no audio tail is heard. Errors are
                 // only logged because this also runs during teardown.
                 mediaPlayer.setVolume(0, 0);
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    splashManager.log("stop media error");
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -367,7 +371,7 @@ public class SplashAdvertiseView extends RelativeLayout
             public void surfaceCreated(SurfaceHolder holder) {
                 surfaceHolder = videoSurface.getHolder();
                 // 此时SurfaceHolder已经就绪，可以在这里启动播放
-                if (!mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                     playVideo();
                 }
             }
@@ -414,11 +418,6 @@ public class SplashAdvertiseView extends RelativeLayout
         logoImage = rootView.findViewById(R.id.iv_splash_logo);
         ImageLoadUtil.instance.getImageLoader().displayImage(splashManager.getSplashLogoPath(), logoImage);
         adjustLayout();
-
-        if (imageParamListener != null) {
-            imageParamListener.adjustImageView(splashImage);
-            this.scaleByWidth = false;
-        }
     }
 
     private void toggleMute(View view) {
@@ -702,6 +701,10 @@ public class SplashAdvertiseView extends RelativeLayout
 
     public void setSplashImageViewParamListener(SplashImageViewParamListener splashImageViewParamListener) {
         this.imageParamListener = splashImageViewParamListener;
+        if (splashImageViewParamListener != null && splashImage != null) {
+            splashImageViewParamListener.adjustImageView(splashImage);
+            this.scaleByWidth = false;
+        }
     }
 
     public void setSplashInit(SplashInit splashInit) {
