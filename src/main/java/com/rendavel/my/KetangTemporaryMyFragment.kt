@@ -220,8 +220,7 @@ class KetangTemporaryMyFragment : RendaVelBaseComposeFragment<ViewDataBinding>()
                             contentScale = ContentScale.FillWidth
                         )
                         // Guests and accounts with no avatar URL show the bundled drawable instead
-                        // of a network load. The same test decides the click target below, so the
-                        // two must stay in step.
+                        // of a network load. Only guests are sent to login by the click below.
                         val avatarPainter = if (mAccount.isGuest || TextUtils.isEmpty(mAccount.avatar)) {
                             painterResource(id = R.drawable.a)
                         } else {
@@ -247,7 +246,7 @@ class KetangTemporaryMyFragment : RendaVelBaseComposeFragment<ViewDataBinding>()
                                     },
                                     indication = null,
                                     onClick = {
-                                        if (mAccount.isGuest || TextUtils.isEmpty(mAccount.avatar)) {
+                                        if (mAccount.isGuest) {
                                             BaseAppHelper.launchLogin(activity, false)
                                         } else {
                                             RouterConstants.openRoute(activity, "/junior_setting/junior/account/info")

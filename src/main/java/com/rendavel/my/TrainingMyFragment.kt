@@ -303,18 +303,13 @@ class TrainingMyFragment : RendaVelBaseComposeFragment<ViewDataBinding>(),
                                         interactionSource = remember { MutableInteractionSource() },
                                         indication = null
                                     ) {
-                                        // Only a signed-in account that has an avatar opens the
-                                        // account-info page. Guests, and accounts whose avatar is
-                                        // empty, are sent to login instead.
+                                        // Only a signed-in account opens the account-info page.
+                                        // Guests are sent to login instead.
                                         if (!mAccount.isGuest()) {
-                                            if (!TextUtils.isEmpty(mAccount.avatar)) {
-                                                RouterConstants.openRoute(
-                                                    activity,
-                                                    "/junior_setting/junior/account/info"
-                                                )
-                                            } else {
-                                                BaseAppHelper.launchLogin(activity, false)
-                                            }
+                                            RouterConstants.openRoute(
+                                                activity,
+                                                "/junior_setting/junior/account/info"
+                                            )
                                         } else {
                                             BaseAppHelper.launchLogin(activity, false)
                                         }
