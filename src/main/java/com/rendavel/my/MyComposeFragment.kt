@@ -127,7 +127,7 @@ class MyComposeFragment : RendaVelBaseComposeFragment<ViewDataBinding>() {
         ) {
             if (entry.resId != 0) {
                 // the fixed entries' icons are drawable resources of any kind (a shape, a colour)
-                AndroidView({ ImageView(it).apply { setImageResource(entry.resId) } }, Modifier.size(24.dp))
+                AndroidView({ ImageView(it) }, Modifier.size(24.dp)) { it.setImageResource(entry.resId) }
             } else {
                 AsyncImage(entry.iconUrl, null, Modifier.size(24.dp))
             }
