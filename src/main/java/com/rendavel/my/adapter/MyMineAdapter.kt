@@ -45,6 +45,7 @@ class MyMineAdapter(context: Context?) : MultiTypeAdapter<Poster?>(context, Obse
         if (TextUtils.isEmpty(poster.cornertext)) {
             itemMine.imageView.visibility =
                 if (poster.cornerdot) View.VISIBLE else View.GONE
+            itemMine.redPointView.visibility = View.GONE
         } else {
             itemMine.imageView.visibility = View.GONE
             // Two spaces on each side pad the text inside the badge, e.g. "new" becomes "  new  ".
