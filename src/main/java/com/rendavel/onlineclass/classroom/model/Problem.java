@@ -10,7 +10,7 @@ public class Problem {
 
     public Problem(String description) {
         // The single-argument form files the problem under the category "other".
-        this("other", description);
+        this(description, "other");
     }
 
     public Problem(String description, String category) {
