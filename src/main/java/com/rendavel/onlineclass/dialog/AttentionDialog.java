@@ -56,9 +56,8 @@ public class AttentionDialog {
         ImageLoadUtil.a.b().displayCircleImage(teacher.m(), headView, R.mipmap.a);
         ((TextView) view.findViewById(R.id.r0)).setText(teacher.L());
         // followed is the state when the dialog opened and is never updated. Each click picks the
-        // endpoint from it, so a second click repeats the first action even though the tag has
-        // changed.
-        view.findViewById(R.id.h0).setOnClickListener(view12 -> toggleFollow(followed, teacher, view, attention, context, view12));
+        // endpoint from the tag instead, so a second click reverses the first action.
+        view.findViewById(R.id.h0).setOnClickListener(view12 -> toggleFollow(teacher, view, attention, context, view12));
     }
 
     private static void onCancelClick(IDialog dialog, View view) {
@@ -69,9 +68,9 @@ public class AttentionDialog {
         dialog.dismiss();
     }
 
-    private static void toggleFollow(final boolean followed, MemberInfo teacher, View dialogView, TextView attentionInDialog, Context context, View view12) {
+    private static void toggleFollow(MemberInfo teacher, View dialogView, TextView attentionInDialog, Context context, View view12) {
         // Follow when not followed, unfollow when followed.
-        String path = !followed ? "/ugc/live/follow" : "/ugc/live/unfollow";
+        String path = !(boolean) dialogView.getTag() ? "/ugc/live/follow" : "/ugc/live/unfollow";
         try {
             JSONObject param = new JSONObject();
             param.put("followed", teacher.x());
