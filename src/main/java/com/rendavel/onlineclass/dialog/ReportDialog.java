@@ -88,7 +88,7 @@ public class ReportDialog extends FrameLayout implements View.OnClickListener {
                 AutoClickHelper.onAdapterItemClick(parent, view, position);
                 // Guards against list rows beyond the loaded problem types; a click on such a row
                 // only closes nothing and is still tracked.
-                if (position < problemTypes.size()) {
+                if (problemTypes != null && position < problemTypes.size()) {
                     reasonView.setError(null);
                     reasonView.setText(problemTypes.get(position).getDesp());
                     selectedReason = problemTypes.get(position).getKey();
