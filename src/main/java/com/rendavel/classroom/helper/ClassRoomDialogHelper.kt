@@ -249,9 +249,9 @@ object ClassRoomDialogHelper {
             // Indices are 1-based over info.buttons. With two buttons, confirm is the second
             // (index 2) and cancel is the first (index 1). With any other button count, confirm
             // notifies nothing.
-            if (info.buttons.size == 1) {
+            if (info.buttons?.size == 1) {
                 register?.notifySelectedIndex(1)
-            } else if (info.buttons.size == 2) {
+            } else if (info.buttons?.size == 2) {
                 register?.notifySelectedIndex(2)
             }
         } else if (status == SimpleAlert.SimpleAlertStatus.kCancel) {

@@ -258,9 +258,9 @@ object ClassRoomDilaogHelper {
     ) {
         if (it == SimpleAlert.SimpleAlertStatus.kConfirm) {
             listener?.onResult(true)
-            if (info.buttons.size == 1) {
+            if (info.buttons?.size == 1) {
                 register?.notifyResult(1)
-            } else if (info.buttons.size == 2) {
+            } else if (info.buttons?.size == 2) {
                 register?.notifyResult(2)
             }
         } else if (it == SimpleAlert.SimpleAlertStatus.kCancel) {
