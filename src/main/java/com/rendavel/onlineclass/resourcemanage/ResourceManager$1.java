@@ -9,14 +9,14 @@ class ResourceManager$1 implements HttpTask.Listener {
 
     @Override
     public void onTaskFinish(HttpTask task) {
-        // A successful download is reported with success = false; the callback flag does not
-        // reflect the HTTP result.
+        // A successful download is reported with success = true; the callback flag reflects
+        // the HTTP result.
         if (task.result.success) {
             manager.logDebug("downloadingFilesFromNetwork success url: " + url + " to: " + localPath);
             // Completion is routed by cache key while failure is routed by url; both resolve to
             // the same key through toCacheKey.
             String cacheKey = manager.toCacheKey(url);
-            manager.notifyDownloadComplete(false, cacheKey, localPath);
+            manager.notifyDownloadComplete(true, cacheKey, localPath);
         } else {
             manager.logDebug("downloadingFilesFromNetwork fail url: " + url + " to: " + localPath + " error: " + task.result.errorMessage());
             manager.notifyDownloadFailed(url, task.result.errorCode, task.result.errorMessage());
