@@ -1,6 +1,8 @@
 package com.rendavel.onlineclass.widgets;
 
+import android.content.Context;
 import android.graphics.Point;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -37,6 +39,10 @@ public class ClassRoomFloatingView extends FrameLayout {
      */
     protected ClassRoomFloatingView() {
         super(null);
+    }
+
+    public ClassRoomFloatingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private void updateVideoVisibility() {
