@@ -488,7 +488,8 @@ public class ServicerProfileActivity extends BaseBindingActivity<ServicerProfile
     }
 
     /* 跳转到预约活动 */
-    private void openScheduleTable(CourseType courseType, long endTime, long startTime, String courseName) {
+    private void openScheduleTable(CourseType courseType, long startTime, long endTime, String courseName) {
+        // ScheduleCourseInfo.startTime carries the course id and endTime the sale id.
         OtherScheduleTableOption option = new OtherScheduleTableOption(profile);
         option.teacherId = startTime;
         option.endTime = endTime;
