@@ -109,16 +109,16 @@ public class ServicerProfileJuniorFragment extends BaseFragment<FragmentServicer
 
   @Override
   protected void initViews() {
-    viewModel.getProfile().observe(this, this::onProfileLoaded);
-    viewModel.getSuccess().observe(this, this::onLoadFinished);
-    viewModel.getSslLevelStudent().observe(this, this::onFixedCourseChanged);
-    viewModel.getComment().observe(this, this::updateComment);
-    viewModel.getWorkExperience().observe(this, this::updateTitleText);
-    viewModel.getEducation().observe(this, this::updateSubtitleText);
-    viewModel.getBadges().observe(this, this::updateTagList);
-    viewModel.getCertifications().observe(this, this::updateCommentTagList);
-    viewModel.getLabels().observe(this, this::updateCourseList);
-    viewModel.getClassroomInfo().observe(this, this::updateClassroomInfo);
+    viewModel.getProfile().observe(getViewLifecycleOwner(), this::onProfileLoaded);
+    viewModel.getSuccess().observe(getViewLifecycleOwner(), this::onLoadFinished);
+    viewModel.getSslLevelStudent().observe(getViewLifecycleOwner(), this::onFixedCourseChanged);
+    viewModel.getComment().observe(getViewLifecycleOwner(), this::updateComment);
+    viewModel.getWorkExperience().observe(getViewLifecycleOwner(), this::updateTitleText);
+    viewModel.getEducation().observe(getViewLifecycleOwner(), this::updateSubtitleText);
+    viewModel.getBadges().observe(getViewLifecycleOwner(), this::updateTagList);
+    viewModel.getCertifications().observe(getViewLifecycleOwner(), this::updateCommentTagList);
+    viewModel.getLabels().observe(getViewLifecycleOwner(), this::updateCourseList);
+    viewModel.getClassroomInfo().observe(getViewLifecycleOwner(), this::updateClassroomInfo);
 
 
     dataBindingView.listView.getRefreshableView().addHeaderView(headerHolder.getRootView());
