@@ -6,6 +6,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.fragment.app.Fragment
@@ -47,12 +48,14 @@ class TeacherProfileActivity : RendaVelBaseComposeActivity() {
             ) {
                 // The hosted fragment is built in initViews; until then this receives null.
                 showNativeFragment(idForIndex(0), fragment)
-                // Runs on every recomposition, so the page event can be reported more than once.
-                UMAnalyticsHelper.reportBuriedEvent(this@TeacherProfileActivity,
-                    false, 1, Util.toJsonString(
-                        "refer_url", referUrl,
-                        "teacher_id", teacherId),
-                    "1.2_A670012_page.2_Default_area.2_A670013_ele")
+                // Runs once when the content enters composition, so the page event is reported once.
+                LaunchedEffect(Unit) {
+                    UMAnalyticsHelper.reportBuriedEvent(this@TeacherProfileActivity,
+                        false, 1, Util.toJsonString(
+                            "refer_url", referUrl,
+                            "teacher_id", teacherId),
+                        "1.2_A670012_page.2_Default_area.2_A670013_ele")
+                }
             }
         }
     }
