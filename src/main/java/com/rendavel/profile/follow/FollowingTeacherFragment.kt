@@ -79,9 +79,10 @@ class FollowingTeacherFragment : BaseFragment<FollowFragmentFollowedTeacherBindi
                 rebuildList()
             }
 
-            // recommendLoaded stays false on failure, so this call builds nothing and the progress
-            // HUD stays up.
+            // A failure still counts as loaded, so the list is built without recommendations.
             override fun onFailure(message: String) {
+                context?: return
+                recommendLoaded=true
                 rebuildList()
             }
         })
