@@ -99,7 +99,7 @@ public class ServicerRecommendList extends QueryList<ServicerProfile> {
     }
 
     public void setLabels(JSONArray labels) {
-        if (labels.equals(mLabels)) {
+        if (mLabels != null && labels.toString().equals(mLabels.toString())) {
             return;
         }
         mLabels = labels;
@@ -206,8 +206,8 @@ public class ServicerRecommendList extends QueryList<ServicerProfile> {
         } else {
             JSONArray list = mLabels;
             mLabels = new JSONArray();
-            // Rebuild path: the copy stays empty unless index > 0 and within bounds.
-            if (index > 0) {
+            // Rebuild path: the copy stays empty unless index >= 0 and within bounds.
+            if (index >= 0) {
                 try {
                     if (index < list.length()) {
                         for (int i = 0; i < list.length(); i++) {
