@@ -66,6 +66,9 @@ public class RemarkUserActivity extends BaseBindingActivity<RendaVelViewModel, A
 
     @Override
     protected void onNavBarRightViewClick() {
+        if (memberInfo == null) {
+            return;
+        }
         UserOperation.setRemark(this, memberInfo.getId(), mBindingView.remarkEditText.getText().toString()
                 , this::handleRemarkResult);
     }
