@@ -168,8 +168,8 @@ public class CheckInShareFragment extends Fragment implements OnShareReturnListe
             public void onInfo(final String picUrl, int points, int durTime, boolean isPunchCard) {
                 XCProgressHUD.dismiss(activity);
                 pictureUrl = picUrl;
-                // Zero or negative points hide the row instead of showing a zero value.
-                if (points > 0) {
+                // Points below one whole unit hide the row instead of showing a zero value.
+                if (points / 100 > 0) {
                     pointsText.setVisibility(View.VISIBLE);
                     // points arrive in hundredths
                     pointsText.setText(buildHighlightText(activity, String.valueOf(points / 100), activity.getString(R.string.check_in_points_format, points / 100)));
