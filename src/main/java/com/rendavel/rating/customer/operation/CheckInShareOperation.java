@@ -23,7 +23,7 @@ public class CheckInShareOperation {
                     HttpEngine.Result result = task.result;
                     if (result.success) {
                         // When the "ent" object is absent the request still counts as successful,
-                        // but neither callback is called, so callers get no reply at all.
+                        // but the failure callback is called so callers still get a reply.
                         JSONObject data = result.data.optJSONObject("ent");
                         if (data != null) {
                             String picUrl = data.optString("url");
@@ -34,6 +34,8 @@ public class CheckInShareOperation {
                             if (listener != null) {
                                 listener.onInfo(picUrl, price, learnTime, ischeck);
                             }
+                        } else if (listener != null) {
+                            listener.onFailure(result.getErrorMessage());
                         }
                     } else {
                         if (null != listener) {
