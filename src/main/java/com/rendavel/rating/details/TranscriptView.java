@@ -60,12 +60,15 @@ public class TranscriptView extends FrameLayout {
             // colour and icon.
             if (average > score) {
                 scoreView.setTextColor(getContext().getResources().getColor(R.color.a));
+                averageView.setTextColor(getContext().getResources().getColor(R.color.a));
                 trendView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.c, 0, 0, 0);
             } else if (average < score) {
                 scoreView.setTextColor(getContext().getResources().getColor(R.color.c));
+                averageView.setTextColor(getContext().getResources().getColor(R.color.c));
                 trendView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.d, 0, 0, 0);
             } else {
                 scoreView.setTextColor(getContext().getResources().getColor(R.color.b));
+                averageView.setTextColor(getContext().getResources().getColor(R.color.b));
                 trendView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.b, 0, 0, 0);
             }
         } else {
