@@ -129,8 +129,8 @@ public class RatingStarView extends View {
     private int getStarCountAt(float x) {
         // This maps x to a 1-based star index. With starWidth 40 and spacing 20, x=70 gives
         // 70/60=1, plus 1 makes 2 stars. The gap after a star counts toward the next one, and the
-        // result is never below leastCount but can go above maxCount.
-        return Math.max(((int) (x / ((float) (starSpacing + starWidth)))) + 1, leastCount);
+        // result is never below leastCount and never above maxCount.
+        return Math.min(Math.max(((int) (x / ((float) (starSpacing + starWidth)))) + 1, leastCount), maxCount);
     }
 
     @Override
