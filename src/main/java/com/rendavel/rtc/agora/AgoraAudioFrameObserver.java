@@ -1,5 +1,6 @@
 package com.rendavel.rtc.agora;
 
+import io.agora.rtc2.Constants;
 import io.agora.rtc2.IAudioFrameObserver;
 import io.agora.rtc2.audio.AudioParams;
 
@@ -54,8 +55,8 @@ public class AgoraAudioFrameObserver implements IAudioFrameObserver{
 
     @Override
     public int getObservedAudioFramePosition() {
-        // Position 0 requests no frame position from the SDK.
-        return 0;
+        // Requests the record frame position from the SDK.
+        return Constants.POSITION_RECORD;
     }
 
     @Override
