@@ -176,8 +176,8 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         }
 
         if (state == 5) {
-            // reported is only read and reset in this class and never set to true here, so every
-            // state 5 logs the failure again.
+            // reported is set once the failure is logged, so each attempt logs at most one
+            // failure.
             if (!reported) {
                 Param p = new Param();
                 p.put("vendor", "agora");
@@ -186,6 +186,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
                 p.put("reconnect-times", reconnectCount);
                 TKLog.logNamedParam("classroom", p);
                 connectStartTime = 0;
+                reported = true;
             }
         } else if (state == 4) {
             if (!reported) {
