@@ -215,7 +215,7 @@ public class AgoraRtcPlayer extends BaseRtcPlayer implements IMediaPlayerObserve
             if (Constants.MediaPlayerState.PLAYER_STATE_PLAYBACK_ALL_LOOPS_COMPLETED == mediaPlayerState) {
                 // Restarting in place keeps the loop going; every other state change is ignored
                 // while looping.
-                mediaPlayer.stop();
+                mediaPlayer.seek(0);
                 mediaPlayer.play();
             }
             return;
