@@ -140,6 +140,8 @@ public class RTCEngineAgora extends BaseRTCEngine {
 
     private IFaceRender faceRender;
 
+    private VideoFrameObserver videoFrameObserver;
+
     public RTCEngineAgora(Context context) {
         super(context);
     }
@@ -194,7 +196,7 @@ public class RTCEngineAgora extends BaseRTCEngine {
                 // frames to the face render (resolved lazily, so it can be set later). The camera
                 // engine switches to an external source instead.
                 if (!useCameraEngine) {
-                    VideoFrameObserver videoFrameObserver = new VideoFrameObserver(this::getFaceRender);
+                    videoFrameObserver = new VideoFrameObserver(this::getFaceRender);
                     rtcEngine.registerVideoFrameObserver(videoFrameObserver);
                 } else {
                     applyExternalVideoSource();
@@ -645,6 +647,10 @@ public class RTCEngineAgora extends BaseRTCEngine {
         releasePlayers();
         destroyCustomAudioTrack();
         releaseEngine();
+        if (videoFrameObserver != null) {
+            videoFrameObserver.release();
+            videoFrameObserver = null;
+        }
         if (rtcEngine != null) {
             // Runs after RtcEngine.destroy has already been called by releaseEngine.
             rtcEngine.registerAudioFrameObserver(null);

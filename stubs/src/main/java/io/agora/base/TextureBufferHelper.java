@@ -27,6 +27,9 @@ public class TextureBufferHelper {
         }
     }
 
+    public void dispose() {
+    }
+
     public VideoFrame.TextureBuffer wrapTextureBuffer(int width, int height, VideoFrame.TextureBuffer.Type type,
                                                       int textureId, Matrix transformMatrix) {
         return new VideoFrame.TextureBuffer() {

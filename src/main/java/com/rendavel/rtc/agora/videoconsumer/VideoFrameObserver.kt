@@ -58,6 +58,14 @@ class VideoFrameObserver constructor(private val faceRenderProvider: () -> IFace
     private var textureHelper: TextureBufferHelper? = null
 
     /**
+     * Disposes the texture helper and its EGL context; a later frame creates a new one.
+     */
+    fun release() {
+        textureHelper?.dispose()
+        textureHelper = null
+    }
+
+    /**
      * The helper is created lazily from the first frame's EGL context and then reused for all
      * later frames.
      */
