@@ -19,6 +19,8 @@ public class AgoraVideoSource extends BaseVideoSource implements IRtcVideoSource
 
     private IVideoFrameConsumer consumer;
 
+    private IVideoFrameConsumer initializedConsumer;
+
     public AgoraVideoSource(Context context, boolean useHardwareOption, boolean falseColorDetect) {
         super(context, useHardwareOption, falseColorDetect);
     }
@@ -78,6 +80,7 @@ public class AgoraVideoSource extends BaseVideoSource implements IRtcVideoSource
         // The consumer may be null; later frames are then silently discarded until onInitialize or
         // onStart supplies one.
         this.consumer = iVideoFrameConsumer;
+        this.initializedConsumer = iVideoFrameConsumer;
 
         CameraLog.d("consumer valid: " + (this.consumer != null));
         return true;
@@ -85,6 +88,7 @@ public class AgoraVideoSource extends BaseVideoSource implements IRtcVideoSource
 
     @Override
     public boolean onStart() {
+        this.consumer = initializedConsumer;
         startCamera(result -> handleStartResult(result));
         return true;
     }
@@ -109,6 +113,7 @@ public class AgoraVideoSource extends BaseVideoSource implements IRtcVideoSource
 
     @Override
     public void onDispose() {
+        this.initializedConsumer = null;
     }
 
     @Override
