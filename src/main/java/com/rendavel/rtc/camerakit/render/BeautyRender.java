@@ -221,13 +221,14 @@ class BeautyRender extends Render {
         adjustVertices(width, height);
         // new buffer
         if (width != frameWidth || height != frameHeight) {
-            frameWidth = width;
-            frameHeight = height;
-            frameSize = width * height;
             // halfFrameSize is frameSize/4, one I420 chroma plane; the NV21 plane is twice that.
-            int halfFrameSize = frameSize / 4;
-            // The new buffers are swapped in under the same lock that feedData and drawFrame hold.
+            int halfFrameSize = width * height / 4;
+            // The new sizes and buffers are swapped in under the same lock that feedData and
+            // drawFrame hold.
             synchronized (this) {
+                frameWidth = width;
+                frameHeight = height;
+                frameSize = width * height;
                 yBuffer = ByteBuffer.allocate(frameSize);
                 uBuffer = ByteBuffer.allocate(halfFrameSize);
                 vBuffer = ByteBuffer.allocate(halfFrameSize);
