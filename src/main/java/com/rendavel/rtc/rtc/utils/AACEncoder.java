@@ -10,6 +10,7 @@ import com.obvalia.log.TKLog;
 
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 
@@ -29,8 +30,26 @@ public class AACEncoder implements Runnable {
     private MediaCodec.BufferInfo bufferInfo;
     private ArrayBlockingQueue<AACEncoder.AudioFrameData> frameQueue;
     private String outputPath;
-    private Map<Integer, Integer> sampleRateIndexes;
-    private Map<Integer, Integer> channelConfigs;
+    private Map<Integer, Integer> sampleRateIndexes = buildSampleRateIndexes();
+    private Map<Integer, Integer> channelConfigs = buildChannelConfigs();
+
+    private static Map<Integer, Integer> buildSampleRateIndexes() {
+        int[] rates = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
+        Map<Integer, Integer> map = new HashMap<>();
+        for (int i = 0; i < rates.length; i++) {
+            map.put(rates[i], i);
+        }
+        return map;
+    }
+
+    private static Map<Integer, Integer> buildChannelConfigs() {
+        Map<Integer, Integer> map = new HashMap<>();
+        for (int i = 1; i <= 6; i++) {
+            map.put(i, i);
+        }
+        map.put(8, 7);
+        return map;
+    }
 
 
     /**
@@ -152,8 +171,9 @@ public class AACEncoder implements Runnable {
         }
     }
 
-    // Errors are swallowed.
+    // Errors are logged.
     private void handleError(Throwable e){
+        Log.e(TAG, "encode error", e);
     }
 
     private AudioFrameData takeFrame(){
@@ -196,6 +216,16 @@ public class AACEncoder implements Runnable {
                 } catch (Throwable e) {
                     handleError(e);
                 }
+            }
+
+            if (codec != null) {
+                try {
+                    codec.stop();
+                    codec.release();
+                } catch (Throwable e) {
+                    handleError(e);
+                }
+                codec = null;
             }
 
             encoding = false;
