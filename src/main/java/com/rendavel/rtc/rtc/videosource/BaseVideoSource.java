@@ -126,6 +126,7 @@ public abstract class BaseVideoSource implements CameraEngine.CameraEngineCallba
         // actually closed.
         if (null != faceRender) {
             faceRender.release();
+            faceRender = null;
         }
         logPoolStats();
         stopSinkThread();
