@@ -31,7 +31,7 @@ public class RendavelVideoSource extends BaseVideoSource {
             @Override
             public void onResult(boolean success) {
                 // Only camera2 failures fall back; when camera1 was requested and fails, the
-                // caller's result is never called.
+                // caller's result reports the failure.
                 if (success) {
                     CameraLog.debug("startCameraEngine: open camera" + (useCamera2 ? "2" : "1") + " engine result: " + success);
                     RendavelVideoSource.this.notifyEngineResult(success, result);
@@ -46,6 +46,8 @@ public class RendavelVideoSource extends BaseVideoSource {
                                 RendavelVideoSource.this.notifyEngineResult(success, result);
                             }
                         }, captureParams, false));
+                    } else {
+                        RendavelVideoSource.this.notifyEngineResult(false, result);
                     }
                 }
             }
