@@ -41,6 +41,9 @@ class LocalEffectPlayer {
     // guarded by synchronized(this)
     private boolean stopped = false;
 
+    // guarded by synchronized(this); removed players whose release task is still queued
+    private final List<EffectPlayer> pendingReleases = new ArrayList<>();
+
     private PlayerCallback callback;
 
     LocalEffectPlayer(Context context) {
@@ -76,6 +79,9 @@ class LocalEffectPlayer {
         EffectPlayer player;
         synchronized (this) {
             player = players.remove(id);
+            if (player != null) {
+                pendingReleases.add(player);
+            }
         }
         if (player == null) {
             return P_ERROR;
@@ -98,6 +104,8 @@ class LocalEffectPlayer {
             callback = null;
             snapshot = new ArrayList<>(players.values());
             players.clear();
+            snapshot.addAll(pendingReleases);
+            pendingReleases.clear();
         }
         handler.removeCallbacksAndMessages(null);
         runOnMain(() -> releaseAllPlayers(snapshot));
@@ -123,6 +131,9 @@ class LocalEffectPlayer {
                 return P_ERROR;
             }
             oldPlayer = players.put(id, player);
+            if (oldPlayer != null) {
+                pendingReleases.add(oldPlayer);
+            }
         }
         // Always posted rather than run inline, so it goes after any release already queued on
         // main.
@@ -246,6 +257,9 @@ class LocalEffectPlayer {
      * oldPlayer may be null when the id was free; releaseResources accepts null.
      */
     private void replacePlayer(EffectPlayer oldPlayer, EffectPlayer newPlayer) {
+        synchronized (this) {
+            pendingReleases.remove(oldPlayer);
+        }
         releaseResources(oldPlayer);
         startPlayer(newPlayer);
     }
@@ -260,6 +274,9 @@ class LocalEffectPlayer {
     }
 
     private void stopAllPlayers(List<EffectPlayer> players) {
+        synchronized (this) {
+            pendingReleases.removeAll(players);
+        }
         for (EffectPlayer player : players) {
             releaseResources(player);
         }
@@ -272,6 +289,9 @@ class LocalEffectPlayer {
     }
 
     private void releasePlayer(EffectPlayer effectPlayer) {
+        synchronized (this) {
+            pendingReleases.remove(effectPlayer);
+        }
         releaseResources(effectPlayer);
     }
 
@@ -294,6 +314,7 @@ class LocalEffectPlayer {
         synchronized (this) {
             List<EffectPlayer> snapshot = new ArrayList<>(players.values());
             players.clear();
+            pendingReleases.addAll(snapshot);
             return snapshot;
         }
     }
