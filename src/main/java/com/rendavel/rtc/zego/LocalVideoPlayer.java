@@ -162,8 +162,12 @@ class LocalVideoPlayer implements RTCPlayer {
 
     @Override
     public void seek(long position) {
-        pendingSeek = Math.max(0, position);
-        runOnMain(this::applySeek);
+        long target = Math.max(0, position);
+        pendingSeek = target;
+        runOnMain(() -> {
+            pendingSeek = target;
+            applySeek();
+        });
     }
 
     @Override
@@ -285,10 +289,10 @@ class LocalVideoPlayer implements RTCPlayer {
      * Called again from createPlayer, because setRenderView may come before the player exists.
      */
     private void attachView() {
+        clearVideoSurface();
         if (exoPlayer == null || view == null) {
             return;
         }
-        clearVideoSurface();
         if (view instanceof SurfaceView) {
             exoPlayer.N0((SurfaceView) view);
         } else if (view instanceof TextureView) {
