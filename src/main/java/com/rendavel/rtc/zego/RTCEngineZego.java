@@ -1104,7 +1104,11 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
         startRemoteStreams(streamInfos);
         if (streamInfos != null) {
             for (ZegoStreamInfo streamInfo : streamInfos) {
-                getEventHandler().onPeerEnter(Long.parseLong(streamInfo.streamID.split("-")[0]));
+                try {
+                    getEventHandler().onPeerEnter(Long.parseLong(streamInfo.streamID.split("-")[0]));
+                } catch (NumberFormatException e) {
+                    // a stream id without a numeric uid before its first '-' names no peer
+                }
             }
         }
     }

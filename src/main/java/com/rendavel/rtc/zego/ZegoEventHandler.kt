@@ -270,9 +270,9 @@ class ZegoEventHandler(private val rtcEngine: RTCEngineZego) : ZegoMediaPlayerWi
             for (stream: ZegoStreamInfo in listStream) {
                 val streamId = stream.streamID
                 // Assumes stream ids start with the numeric uid before the first hyphen, e.g.
-                // 123-cam gives 123; a non-numeric prefix throws NumberFormatException.
+                // 123-cam gives 123; a stream with a non-numeric prefix is left out.
                 val uid =
-                    Regex("-").split(streamId, 0)[0].toLong()
+                    Regex("-").split(streamId, 0)[0].toLongOrNull() ?: continue
                 uids.add(uid)
             }
             val param = Param()

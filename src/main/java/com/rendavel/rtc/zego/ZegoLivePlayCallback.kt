@@ -91,8 +91,8 @@ class ZegoLivePlayCallback(private val engine: RTCEngineZego) :
 
     override fun onRecvRemoteVideoFirstFrame(streamID: String) {
         // Assumes the ID begins with a numeric uid before the first dash; any other prefix makes
-        // toLong throw.
-        val uid = streamID.split("-".toRegex())[0].toLong()
+        // the event be skipped.
+        val uid = streamID.split("-".toRegex())[0].toLongOrNull() ?: return
         // A first frame seen before any quality update reports a 0 by 0 size.
         val scale = streamScales.getOrDefault(streamID, Scale(0, 0))
         engine.eventHandler.onRemoteVideoStarted(
@@ -119,7 +119,7 @@ class ZegoLivePlayCallback(private val engine: RTCEngineZego) :
 
     override fun onVideoSizeChangedTo(streamID: String, width: Int, height: Int) {
         // Same uid parsing as the first-frame handler, with the same numeric prefix requirement.
-        val uid = streamID.split("-".toRegex())[0].toLong()
+        val uid = streamID.split("-".toRegex())[0].toLongOrNull() ?: return
         engine.eventHandler.onVideoSizeChanged(uid, width, height)
     }
 }
