@@ -27,7 +27,7 @@ public class PfZegoVideoFilter extends ZegoVideoFilter {
     /**
      * 停止和回收美颜资源, 由 PfZegoVideoFilterFactory 在销毁时调用
      */
-    public void release() {
+    public synchronized void release() {
         // Stops the render before dropping it so its resources are freed; safe to call twice.
         if (faceRender != null) {
             faceRender.stop();
@@ -134,15 +134,20 @@ public class PfZegoVideoFilter extends ZegoVideoFilter {
         // output is discarded, so any render setup cost stays off the first delivered frame.
         if (firstFrame) {
             client.onProcessCallback(texture_2d, width, height, timestampNs);
-            if (null != faceRender) {
-                faceRender.processTexture(texture_2d, TextureDataType.COMMON_TEXTURE, width, height);
+            synchronized (this) {
+                if (null != faceRender) {
+                    faceRender.processTexture(texture_2d, TextureDataType.COMMON_TEXTURE, width, height);
+                }
             }
             firstFrame = false;
         } else {
             // Without a face render the raw texture passes through unchanged.
-            int output = null != faceRender
-                    ? faceRender.processTexture(texture_2d, TextureDataType.COMMON_TEXTURE, width, height)
-                    : texture_2d;
+            int output;
+            synchronized (this) {
+                output = null != faceRender
+                        ? faceRender.processTexture(texture_2d, TextureDataType.COMMON_TEXTURE, width, height)
+                        : texture_2d;
+            }
             client.onProcessCallback(output, width, height, timestampNs);
         }
 
@@ -161,7 +166,7 @@ public class PfZegoVideoFilter extends ZegoVideoFilter {
      *
      * @param renderSetter
      */
-    public void setFaceRender(IFaceRender renderSetter) {
+    public synchronized void setFaceRender(IFaceRender renderSetter) {
         // May be set or replaced while frames run; null turns processing off.
         faceRender = renderSetter;
     }
