@@ -129,21 +129,27 @@ public class SinaHelper {
                     @Override
                     public void onComplete() {
                         if (shareCallback != null) {
-                            shareCallback.onComplete();
+                            PWbShareCallback cb = shareCallback;
+                            shareCallback = null;
+                            cb.onComplete();
                         }
                     }
 
                     @Override
                     public void onError(UiError uiError) {
                         if (shareCallback != null) {
-                            shareCallback.onError(new PUiError(uiError.errorCode, uiError.errorMessage, uiError.errorDetail));
+                            PWbShareCallback cb = shareCallback;
+                            shareCallback = null;
+                            cb.onError(new PUiError(uiError.errorCode, uiError.errorMessage, uiError.errorDetail));
                         }
                     }
 
                     @Override
                     public void onCancel() {
                         if (shareCallback != null) {
-                            shareCallback.onCancel();
+                            PWbShareCallback cb = shareCallback;
+                            shareCallback = null;
+                            cb.onCancel();
                         }
                     }
                 });
