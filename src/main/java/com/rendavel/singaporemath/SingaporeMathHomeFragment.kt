@@ -500,6 +500,7 @@ class SingaporeMathHomeFragment :
         // requesting data.
         if (context != null) {
             if (NetworkUtil.isNetworkAvailable(context)) {
+                emptyPrompt?.promptView?.let { binding.contentContainer.removeView(it) }
                 getData()
             } else {
                 binding.loadingView.setVisibility(View.GONE)
