@@ -61,19 +61,19 @@ class SSUserViewContainer : FrameLayout, IHomePageUserViewContainer, Observer<Re
             // more the plural. A count of 0 also takes the singular branch.
             if (total > 1) {
                 courseRemainingView?.text = context.resources.getString(R.string.class_course_lesson_counts,
-                    totallessonnum)
+                    total)
             } else {
                 courseRemainingView?.text = context.resources.getString(R.string.class_course_lesson_count,
-                    totallessonnum)
+                    total)
             }
             // The remaining count is appended after a full-width comma, so this runs after the
             // total text has been set, never before.
             if (remaining > 1) {
                 courseRemainingView?.append( "，${context.resources.getString(R.string.class_course_lesson_lefts,
-                    leftlessonnum)}")
+                    remaining)}")
             } else {
                 courseRemainingView?.append( "，${context.resources.getString(R.string.class_course_lesson_left,
-                    leftlessonnum)}")
+                    remaining)}")
             }
 
             // The listener is replaced on every curriculum update, so a click always books against
