@@ -417,7 +417,8 @@ public class OrderItemHolder implements View.OnClickListener {
             // Marking the homework as checked is sent only the first time. The navigation below
             // happens either way, without waiting for that request.
             if (!order.isTaskTreated()) {
-                OrderOperation.requestOrderStepOk(context, order.id(), new OrderOperation.OnTreatHomework() {
+                final Order treatedOrder = order;
+                OrderOperation.requestOrderStepOk(context, treatedOrder.id(), new OrderOperation.OnTreatHomework() {
                     @Override
                     public void onFailure(String error) {
                         RendavelToastUtils.INSTANCE.showShortToast(error);
@@ -425,8 +426,10 @@ public class OrderItemHolder implements View.OnClickListener {
 
                     @Override
                     public void onSuccess() {
-                        order.setTaskTreated();
-                        checkText.setText(R.string.order_homework_checked);
+                        treatedOrder.setTaskTreated();
+                        if (order == treatedOrder) {
+                            checkText.setText(R.string.order_homework_checked);
+                        }
                     }
                 });
             }
@@ -567,20 +570,21 @@ public class OrderItemHolder implements View.OnClickListener {
      * reporting and posting the delete event.
      */
     private void deleteRecording() {
+        Order deletedOrder = order;
         new HttpTaskBuilder("/order/audio/del")
-                .putParam("order_id", order.id())
-                .setListener(task -> onDeleteRecordResult(task))
+                .putParam("order_id", deletedOrder.id())
+                .setListener(task -> onDeleteRecordResult(deletedOrder, task))
                 .build();
     }
 
-    private void onDeleteRecordResult(HttpTask task) {
+    private void onDeleteRecordResult(Order deletedOrder, HttpTask task) {
         HttpEngine.Result result = task.result;
         if (result.success) {
             UMAnalyticsHelper.reportEvent(context, "order_list", "删除录音成功");
             // Removing the item is left to subscribers of the kDelete event. This holder does not
             // change its own views.
             final Event event = new Event(OrderEventType.kDelete);
-            event.setData(order);
+            event.setData(deletedOrder);
             EventBus.getDefault().post(event);
         } else {
             RendavelToastUtils.INSTANCE.showShortToast(result.getErrorMessage());
@@ -595,15 +599,16 @@ public class OrderItemHolder implements View.OnClickListener {
         }
 
         // The task is tied to the context's owner, so it belongs to that owner's lifecycle.
+        Order changedOrder = order;
         new HttpTaskBuilder("/order/setrecordstatus")
-                .putParam("order_id", order.id())
+                .putParam("order_id", changedOrder.id())
                 .putParam("openrecord", showInProfile)
                 .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
-                .setListener(task -> onRecordVisibilityResult(showInProfile, task))
+                .setListener(task -> onRecordVisibilityResult(changedOrder, showInProfile, task))
                 .build();
     }
 
-    private void onRecordVisibilityResult(boolean showInProfile, HttpTask task) {
+    private void onRecordVisibilityResult(Order changedOrder, boolean showInProfile, HttpTask task) {
         HttpEngine.Result result = task.result;
         if (result.success) {
             if (showInProfile) {
@@ -613,7 +618,7 @@ public class OrderItemHolder implements View.OnClickListener {
             }
             // The order is updated only on success. The next time the menu opens, its label then
             // shows the new state.
-            order.setOpened(showInProfile);
+            changedOrder.setOpened(showInProfile);
         } else {
             RendavelToastUtils.INSTANCE.showShortToast(result.getErrorMessage());
         }
@@ -680,9 +685,10 @@ public class OrderItemHolder implements View.OnClickListener {
             studentSaidLayout.setVisibility(View.GONE);
         } else {
             studentSaidLayout.setVisibility(View.VISIBLE);
-            // Without highlight text, the quote is shown plainly. Otherwise the first occurrence
-            // of the highlight is colored main yellow.
-            if (TextUtils.isEmpty(this.order.getStusaidwordcn())) {
+            // Without highlight text found in the quote, the quote is shown plainly. Otherwise the
+            // first occurrence of the highlight is colored main yellow.
+            if (TextUtils.isEmpty(this.order.getStusaidwordcn())
+                    || !this.order.getStusaidcontent().contains(this.order.getStusaidwordcn())) {
                 studentSaidContentText.setText(this.order.getStusaidcontent());
             } else {
                 studentSaidContentText.setText(SpanUtils.applyColor(
