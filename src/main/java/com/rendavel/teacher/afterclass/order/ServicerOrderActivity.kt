@@ -125,6 +125,11 @@ class ServicerOrderActivity : BaseBindingActivity<RendaVelViewModel, ViewDataBin
         refreshAbnormalCount()
     }
 
+    override fun onDestroy() {
+        profile?.removeOnProfileUpdateListener(this)
+        super.onDestroy()
+    }
+
     override fun registerListeners() {
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
