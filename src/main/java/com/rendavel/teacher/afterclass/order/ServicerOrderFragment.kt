@@ -70,9 +70,9 @@ class ServicerOrderFragment : Fragment() {
             OrderViewModel::class.java,
             activity
         )
-        // Observed on the activity, so both tabs receive the same update and each applies it with
-        // its own filter.
-        viewModel?.orderLiveData?.observe(requireActivity(), Observer {
+        // Observed on the view lifecycle; both tabs receive the same update and each applies it
+        // with its own filter.
+        viewModel?.orderLiveData?.observe(viewLifecycleOwner, Observer {
             orderList?.updateOrder(filter, it) { position ->
                 (queryList.refreshableView as ListView?)?.let { listView ->
                     val start = listView.firstVisiblePosition
@@ -85,7 +85,7 @@ class ServicerOrderFragment : Fragment() {
                 }
             }
         })
-        viewModel?.currentOrderLiveData?.observe(requireActivity(), Observer {
+        viewModel?.currentOrderLiveData?.observe(viewLifecycleOwner, Observer {
             pendingOrder = it
         })
         return view
