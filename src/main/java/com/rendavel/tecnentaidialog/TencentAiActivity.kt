@@ -199,7 +199,7 @@ class TencentAiActivity : RendaVelBaseComposeActivity(), IRtcEngineListener, Cus
     private fun onRoomClosed(it: Boolean?) {
         if (it == true) {
             rtcEngine?.setListener(null)
-            rtcEngine?.leaveRoom()
+            rtcEngine?.startPreview()
             rtcEngine = null
             finish()
         }
@@ -439,6 +439,9 @@ class TencentAiActivity : RendaVelBaseComposeActivity(), IRtcEngineListener, Cus
 
     override fun onDestroy() {
         super.onDestroy()
+        rtcEngine?.setListener(null)
+        rtcEngine?.startPreview()
+        rtcEngine = null
         // The sound helper is initialized in initData and released here, so it is tied to this
         // activity's lifetime.
         TenAiSoundHelper.getInstance()
@@ -472,7 +475,7 @@ class TencentAiActivity : RendaVelBaseComposeActivity(), IRtcEngineListener, Cus
 
             AiTopView()
 
-            // The close button only finishes the activity. It does not leave the room first.
+            // The close button only finishes the activity. The room is left in onDestroy.
             AiClose {
                 finish()
             }
