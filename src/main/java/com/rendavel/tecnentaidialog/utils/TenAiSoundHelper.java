@@ -43,6 +43,7 @@ public class TenAiSoundHelper {
             AssetFileDescriptor afd = ContextUtil.getAppContext().getResources().getAssets().openFd("ten_ai_role_change.mp3");
             soundId = soundPool.load(afd, 0);
             loaded = true;
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -86,7 +87,10 @@ public class TenAiSoundHelper {
                     case 1:
                         // Plays at full volume on both channels, priority 16, no loop, normal
                         // rate.
-                        soundPool.play(message.arg1, 1.0f, 1f, 16, 0, 1.0f);
+                        SoundPool pool = soundPool;
+                        if (pool != null) {
+                            pool.play(message.arg1, 1.0f, 1f, 16, 0, 1.0f);
+                        }
                         break;
                 }
             }
