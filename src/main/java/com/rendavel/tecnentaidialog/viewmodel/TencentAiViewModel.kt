@@ -39,8 +39,7 @@ class TencentAiViewModel : RendaVelViewModel() {
     private fun handleAppIdResponse(onSuccess: () -> Unit, task: HttpTask) {
         if (task.result.success) {
             val entObj = task.result.data.optJSONObject("ent")
-            // A success response without an "ent" object stores "0", so the later toInt() in
-            // handleStartResponse still parses.
+            // A success response without an "ent" object stores "0".
             sdkAppId = entObj?.optString("rtc_app_id") ?: "0"
             onSuccess()
         } else {
@@ -71,12 +70,14 @@ class TencentAiViewModel : RendaVelViewModel() {
             // A success response lacking "ent" leaves roomData unchanged and silently drops it.
             val entObj = it.result.data.optJSONObject("ent") ?: return
             mutableRoomData.value = RoomData(
-                sdkAppId = sdkAppId.toInt(),
+                sdkAppId = sdkAppId.toIntOrNull() ?: 0,
                 userId = entObj.optString("user_id"),
                 taskId = entObj.optString("task_id"),
                 roomId = entObj.optString("room_id_str"),
                 userSig = entObj.optString("user_sig"),
             )
+        } else {
+            RendavelToastUtils.showLongToast(it.result.errorMessage)
         }
     }
 
