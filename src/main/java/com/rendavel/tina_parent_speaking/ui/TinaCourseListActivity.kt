@@ -81,9 +81,10 @@ class TinaCourseListActivity : RendaVelBaseComposeActivity() {
     }
 
     private fun onLectureClick(item: TinaUserLecture) {
-        // Any null link in the chain gives an empty string, which leads to the toast below.
+        // Any null link in the chain gives an empty string, which leads to the toast below, as does
+        // a locked lecture (any status other than 4, as the card's lock mask shows).
         val videoUrl = item.lecture?.guideResource?.video?.url.orEmpty()
-        if (videoUrl.isEmpty()) {
+        if (videoUrl.isEmpty() || item.status != 4) {
             RendavelToastUtils.showShortToast("视频资源不可用")
             return
         }
