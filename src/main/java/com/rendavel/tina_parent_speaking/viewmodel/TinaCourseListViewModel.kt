@@ -53,12 +53,10 @@ class TinaCourseListViewModel : RendaVelViewModel() {
                 add(TinaCourseListItem.LectureItem(userLecture = lecture))
             }
         }
-        // postValue delivers asynchronously, unlike the value writes in loadCourse.
-        mutableUiState.postValue(
-            TinaCourseListUiState(
-                loading = false,
-                items = items
-            )
+        // Written synchronously on the main thread, like the value writes in loadCourse.
+        mutableUiState.value = TinaCourseListUiState(
+            loading = false,
+            items = items
         )
     }
 }
