@@ -62,7 +62,7 @@ public class RendavelVideoSource extends BaseVideoSource {
                     notifyResult(success, result);
                 } else {
                     // Camera2 failure retries once with Camera1 and replaces the engine; a Camera1
-                    // failure never reports to the caller.
+                    // failure reports to the caller.
                     if (useCamera2) {
                         setCameraEngine(initCameraEngine(
                                 (boolean resultSuccess) -> {
@@ -71,6 +71,8 @@ public class RendavelVideoSource extends BaseVideoSource {
                                 },
                                 params,
                                 false));
+                    } else {
+                        notifyResult(false, result);
                     }
                 }
             }
