@@ -238,6 +238,7 @@ class Camera1Engine extends CameraBaseEngine implements Camera.PreviewCallback, 
             try {
                 if (surfaceTexture != null) {
                     surfaceTexture.release();
+                    surfaceTexture = null;
                 }
             } catch (Throwable ignored) {
                 surfaceTexture = null;
@@ -251,6 +252,7 @@ class Camera1Engine extends CameraBaseEngine implements Camera.PreviewCallback, 
             // Runs even when teardown throws, so the GL texture is not leaked.
             if (textureId != -1) {
                 CameraUtils.releaseTexture(textureId);
+                textureId = -1;
             }
         }
     }
