@@ -67,14 +67,16 @@ abstract class CameraBaseEngine implements CameraEngine {
         if (result != null) {
             result.onResult(success);
         }
-        if (callback != null) {
-            callback.onCameraClosed();
+        synchronized (this) {
+            if (callback != null) {
+                callback.onCameraClosed();
+            }
+            callback = null;
         }
         // Clearing happens only after onCameraClosed, so the callback is still set when it fires.
         // Once params is null, the preview size, camera face and buffer type getters throw if
         // called after stop.
         windowManager = null;
-        callback = null;
         context = null;
         params = null;
 
@@ -83,7 +85,7 @@ abstract class CameraBaseEngine implements CameraEngine {
         CameraLog.logWarn("stop: camera close finish");
     }
 
-    private void quitCameraThread() {
+    private synchronized void quitCameraThread() {
         //remove all callbacks of the handler
         if (handler != null) {
             // This drops every task posted but not yet run. A Result passed to one of those calls
@@ -132,38 +134,37 @@ abstract class CameraBaseEngine implements CameraEngine {
 
     @Override
     public final void start2(Result result) {
-        ensureCameraThread();
-        handler.post(() -> handleStart(result));
+        postOnCameraThread(() -> handleStart(result));
     }
 
     @Override
     public final void stop(Result result) {
-        ensureCameraThread();
-        handler.post(() -> handleStop(result));
+        postOnCameraThread(() -> handleStop(result));
     }
 
     @Override
     public final void setParams(CaptureParams params) {
-        ensureCameraThread();
-        handler.post(() -> applyParams(params));
+        postOnCameraThread(() -> applyParams(params));
     }
 
     @Override
     public void setCallback(CameraEngineCallback callback) {
-        ensureCameraThread();
-        handler.post(() -> applyCallback(callback));
+        postOnCameraThread(() -> applyCallback(callback));
     }
 
     @Override
     public final void pause(Result result) {
-        ensureCameraThread();
-        handler.post(() -> handlePause(result));
+        postOnCameraThread(() -> handlePause(result));
     }
 
     @Override
     public final void resume(Result result) {
+        postOnCameraThread(() -> handleResume(result));
+    }
+
+    private synchronized void postOnCameraThread(Runnable task) {
         ensureCameraThread();
-        handler.post(() -> handleResume(result));
+        handler.post(task);
     }
 
     private void applyParams(CaptureParams params) {
@@ -241,11 +242,11 @@ abstract class CameraBaseEngine implements CameraEngine {
         return CameraUtils.computePreviewRotation(getWindowManager(), isBackCamera(), previewRotation);
     }
 
-    private void applyCallback(CameraEngineCallback callback) {
+    private synchronized void applyCallback(CameraEngineCallback callback) {
         this.callback = callback;
     }
 
-    private void notifyError(Throwable t) {
+    private synchronized void notifyError(Throwable t) {
         if (callback != null) {
             callback.onError(t);
         }
