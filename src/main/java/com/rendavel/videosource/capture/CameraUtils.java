@@ -313,7 +313,7 @@ public class CameraUtils {
         // front, and (270+270)%360=180 for back.
         int posOffset = getDisplayRotation(windowManager) + RotationDevice.INSTANCE.getCurrentRotation();
         if (backCamera) {
-            posOffset = 360 - posOffset;
+            posOffset = 360 - posOffset % 360;
         }
         return (previewRotation + posOffset) % 360;
     }
