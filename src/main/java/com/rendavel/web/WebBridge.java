@@ -129,6 +129,7 @@ public class WebBridge extends IWebBridge {
                                             VoiceRecordError e = voiceRecord.getError();
                                             if (e != null) {
                                                 callback.fail(new Error("audio", e.getErrorMessage(), e.getErrorCode()));
+                                                return;
                                             }
                                             voiceRecord.setStatusListener(new OnStatusChangeListener() {
                                                 @Override
@@ -228,7 +229,7 @@ public class WebBridge extends IWebBridge {
             public boolean handle(Param param, final Callback callback) {
                 final IAudioPlayerManager audioPlayerManager = WebBridge.this.audioPlayerManager;
                 if (audioPlayerManager != null) {
-                    audioPlayerManager.seekAudio(param, callback);
+                    audioPlayerManager.playAudio(param, callback);
                     return true;
                 }
                 String url = param.getString("url", "");
@@ -271,7 +272,7 @@ public class WebBridge extends IWebBridge {
             public boolean handle(Param param, Callback callback) {
                 final IAudioPlayerManager audioPlayerManager = WebBridge.this.audioPlayerManager;
                 if (audioPlayerManager != null) {
-                    audioPlayerManager.setAudioVolume(param, callback);
+                    audioPlayerManager.pauseAudio(param, callback);
                     return true;
                 }
                 String url = param.getString("url", "");
@@ -386,7 +387,7 @@ public class WebBridge extends IWebBridge {
             public boolean handle(Param param, Callback callback) {
                 if (WebBridge.this.audioPlayerManager != null) {
                     try {
-                        WebBridge.this.audioPlayerManager.preloadAudio(param, callback);
+                        WebBridge.this.audioPlayerManager.stopAudio();
                     } finally {
                         closeAudioPlayers(null);
                     }
@@ -827,6 +828,9 @@ public class WebBridge extends IWebBridge {
                                                         Error error = new Error("save", "io" + "错误", -1);
                                                         callback.fail(error);
                                                     }
+                                                } else {
+                                                    Error error = new Error("save", "图片下载失败", -1);
+                                                    callback.fail(error);
                                                 }
                                             }
                                         });
@@ -933,7 +937,8 @@ public class WebBridge extends IWebBridge {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    LogEx.debug(" exception ex: " + ex.getMessage().toString());
+                    LogEx.debug(" exception ex: " + ex.getMessage());
+                    callback.fail(new Error("video", "cast params error", 1));
                 }
                 return true;
             }
