@@ -44,15 +44,12 @@ final class WebBridgeAudioLifecycle<P> {
         P nextPlayer = factory.create();
         P previousPlayer;
         synchronized (players) {
-            previousPlayer = players.remove(source);
+            previousPlayer = players.put(source, nextPlayer);
         }
         if (previousPlayer != null && previousPlayer != nextPlayer) {
             closePlayer(previousPlayer);
         }
 
-        synchronized (players) {
-            players.put(source, nextPlayer);
-        }
         return nextPlayer;
     }
 
