@@ -96,6 +96,7 @@ public class WebBridgeHandlerRegistry {
                     callback.succeed(data);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.fail(new Error("core", "get device info fail", -1));
                 }
             } else {
                 callback.fail(new Error("core", "native not support", -1));
