@@ -31,10 +31,15 @@ final class VoiceFileStore {
     }
 
     File store(String source) {
-        invalidate();
         long operation;
+        File staleFile;
         synchronized (this) {
             operation = ++generation;
+            staleFile = currentFile;
+            currentFile = null;
+        }
+        if (staleFile != null) {
+            deleter.delete(staleFile);
         }
         // The copy runs unlocked and may take a while. The generation check after it decides
         // whether the result is still wanted.
