@@ -175,15 +175,12 @@ public class WebBridgeUtils {
     }
 
     /**
-     * Routes on substrings of filePath, checked in order, so a path containing both "image" and
-     * "video" is treated as image. The callback always gets exactly one result.
+     * Routes on substrings of filePath. The callback always gets exactly one result.
      */
     public static void shareMedia(Context context, File mediaFile, Callback callback, String filePath) {
         try {
-            if (filePath.contains("image")) {
+            if (filePath.contains("image") || filePath.contains("video")) {
                 MediaFiles.addToMediaStore(context, mediaFile);
-            } else if (filePath.contains("video")) {
-                MediaFiles.deleteMediaFile(context, mediaFile);
             } else {
                 callback.fail(null);
                 return;
