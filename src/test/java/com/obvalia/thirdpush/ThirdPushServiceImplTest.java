@@ -1,6 +1,7 @@
 package com.obvalia.thirdpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.obvalia.utils.storage.AppKeyValueStore;
 import com.obvalia.utils.storage.AppStoragePaths;
 import com.weldalor.push.PushConfig;
 import com.weldalor.push.vivo.PushMessageReceiverImpl;
+import com.vivo.push.model.UPSNotificationMessage;
 
 import cn.cydevex.gray.FunctionGray;
 import cn.cydevex.gray.GrayManager;
@@ -126,5 +128,14 @@ public class ThirdPushServiceImplTest {
         assertEquals("vivo-reg-1", binds.get(0).getString("vivoPushtoken"));
         assertEquals(1, binds.get(0).getInt("pushEnabled"));
         assertTrue(PushChooseHelper.getInstance().isOwnPushForbidden());
+    }
+
+    @Test
+    public void tapOnAVivoNotificationWithoutSkipContentIsIgnored() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        new PushMessageReceiverImpl().onNotificationMessageClicked(app, new UPSNotificationMessage());
+
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -16,6 +16,9 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage message) {
         String extraMessage = message.getSkipContent();
         PushLog.debug("VivoPush","通知点击 msgId " + message.getMsgId() +" ;customContent=" + extraMessage);
+        if (extraMessage == null) {
+            return;
+        }
 
         Intent taskIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(extraMessage));
         taskIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
