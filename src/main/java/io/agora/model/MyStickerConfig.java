@@ -40,6 +40,7 @@ public class MyStickerConfig extends StickerConfig {
             jsonObject.put("baseurl",getBaseUrl());
             jsonObject.put("thumb",getThumb());
             jsonObject.put("downloaded",isDownloaded());
+            jsonObject.put("sourcetype",getSourceType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
