@@ -52,7 +52,7 @@ public class AGTrackerWrapper {
     }
 
     private void onCreate(Activity activity) {
-        if (mActivity == null) {
+        if (mActivity != activity) {
             mActivity = activity;
             mTrackerManager.onCreate(activity);
         }
@@ -76,6 +76,10 @@ public class AGTrackerWrapper {
     public void onDestroy() {
         mTrackerManager.onDestory(mActivity);
         AGRender.destory();
+        mActivity = null;
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
 
     /**
