@@ -156,11 +156,10 @@ class StudyPlanListAdapter(
                 val stringBuilder: StringBuilder = StringBuilder(
                     getContext()?.getString(R.string.study_plan_closed_title) ?: ""
                 ).append("：")
-                closedDates.forEach {
-                    // The last entry is detected by value, not index, so a stamp equal to the last
-                    // one gets no trailing ", " even if it appears earlier; e.g. [a, b, a] renders
-                    // as "a, b, a" with a and b run together.
-                    if (it.toLong() != closedDates.last().toLong()) {
+                closedDates.forEachIndexed { index, it ->
+                    // The last entry is detected by index, so every earlier entry, including a
+                    // duplicate of the last stamp, gets a trailing ", ".
+                    if (index != closedDates.lastIndex) {
                         stringBuilder.append(
                             TimeUtil.formatTime(
                                 (it.toLong() * 1000),
@@ -181,8 +180,8 @@ class StudyPlanListAdapter(
                 // Rebuilds the same date list without the title prefix, because this copy is
                 // embedded in the dialog message and highlighted.
                 val datesString = StringBuilder("")
-                closedDates.forEach {
-                    if (it.toLong() != closedDates.last().toLong()) {
+                closedDates.forEachIndexed { index, it ->
+                    if (index != closedDates.lastIndex) {
                         datesString.append(
                             TimeUtil.formatTime(
                                 (it.toLong() * 1000),
