@@ -571,6 +571,7 @@ public class SplashAdvertiseManager {
                         AppKeyValueStore.putBoolean("splash_video", true);
                         log("save video load succ");
                     } catch (Exception e) {
+                        log("save video frame error " + e.getMessage());
                     } finally {
                         try {
                             media.release();
