@@ -48,9 +48,12 @@ public class BadgeOperation {
       @Override
       public void onTaskFinish(HttpTask httpTask) {
         if (httpTask.result.success) {
-          // A missing "ent" object is handled like an empty image.
+          // A missing "ent" object is reported as a failure.
           JSONObject entJsonObject = httpTask.result.data.optJSONObject("ent");
           if (entJsonObject == null) {
+            if (null != onShareImage) {
+              onShareImage.onShareImageFailed(httpTask.result.getErrorMessage());
+            }
             return;
           }
           String imgUrl = entJsonObject.optString("img");

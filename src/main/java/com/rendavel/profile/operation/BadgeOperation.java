@@ -38,7 +38,7 @@ public class BadgeOperation {
 
   /**
    * Requests the share image for one badge, opens the share view, then notifies the listener.
-   * Nothing is reported when the response has no "img".
+   * Nothing is reported when the response has an empty "img".
    */
   public static void fetchBadgeShareImage(
       final Activity activity, final String badgeKey, final OnGetBadgeShareImage listener) {
@@ -55,9 +55,12 @@ public class BadgeOperation {
         .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(activity))
         .setListener((HttpTask task) -> {
           if (task.result.success) {
-            // A successful response without an "ent" object is handled like an empty "img".
+            // A successful response without an "ent" object is reported as a failure.
             JSONObject entObject = task.result.data.optJSONObject("ent");
             if (entObject == null) {
+              if (listener != null) {
+                listener.onShareImageFailed(task.result.getErrorMessage());
+              }
               return;
             }
             String imgJson = entObject.optString("img");

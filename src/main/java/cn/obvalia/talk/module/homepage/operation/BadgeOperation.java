@@ -82,9 +82,12 @@ public class BadgeOperation {
     private static void handleShareImageResult(Activity activity, OnGetBadgeShareImage callback, HttpTask task) {
         HttpEngine.Result result = task.result;
         if (result.success) {
-            // A missing "ent" object is handled like an empty image URL.
+            // A missing "ent" object is reported as a failure.
             JSONObject obj = result.data.optJSONObject("ent");
             if (obj == null) {
+                if (callback != null) {
+                    callback.onShareImageFailed(result.errorMsg());
+                }
                 return;
             }
             String imageUrl = obj.optString("img");
