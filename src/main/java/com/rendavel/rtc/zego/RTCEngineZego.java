@@ -676,7 +676,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
         liveRoom.startPlayingStream(streamId, view);
 
         // When a remote surface is recreated, the SDK is pointed at it again through
-        // updatePlayView with the stream's userID.
+        // updatePlayView with the stream id.
         if (shouldResetRemoteSurface() && view instanceof SurfaceView) {
             final SurfaceView surfaceView = (SurfaceView) view;
             SurfaceHolder.Callback oldCallback = playViewCallbacks.remove(surfaceView);
@@ -688,7 +688,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
                 public void surfaceCreated(SurfaceHolder holder) {
                     ZegoLiveRoom room = getLiveRoom();
                     if (room != null) {
-                        room.updatePlayView(streamInfo.userID, surfaceView);
+                        room.updatePlayView(streamId, surfaceView);
                     }
                 }
             };
@@ -968,8 +968,9 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
             return;
         }
         ZegoLiveRoom liveRoom = getLiveRoom();
+        boolean loginRet = false;
         if (liveRoom != null) {
-            boolean loginRet = liveRoom.loginRoom(
+            loginRet = liveRoom.loginRoom(
                     String.valueOf(joinRoomOptions.getRoomId()),
                     2, eventHandler);
             if (loginRet) {
@@ -978,6 +979,11 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
                     updatePreviewOrientation();
                 }
             }
+        }
+        // A login refused at once gets no room callback, so the join fails here.
+        if (!loginRet) {
+            roomCallback = null;
+            onJoinResult(-1L, rtcCallback);
         }
     }
 
@@ -992,6 +998,7 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
                 liveRoom.setPreviewView(null);
 
                 liveRoom.stopPlayingStream(publishStreamId);
+                publishStreamId = null;
             }
 
             // Callbacks are detached only after a successful logout; bindRoomCallbacks sets them
