@@ -104,8 +104,8 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
 
                         // previewRequest was just built, so this reports success unless
                         // setRepeatingRequest threw, which goes to the catch below.
-                        cb.onResult(previewRequest != null);
                         notifyResult(currentResult, previewRequest != null);
+                        cb.onResult(previewRequest != null);
                         return;
                     } catch (IllegalStateException | CameraAccessException e) {
                         previewRequest = null;
@@ -152,14 +152,17 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
         public void onClosed(CameraDevice camera) {
             // Closing finished: the permit taken in close is released before openCamera, which
             // must acquire it again when a reopen is pending.
+            if (cameraState != CameraState.CLOSING) {
+                // Closed from onDisconnected or onError, which already settled the permit.
+                return;
+            }
             cameraState = CameraState.IDLE;
             cameraLock.release();
+            // currentResult here is the callback passed to close; it is reported before openCamera
+            // replaces it when a reopen is pending.
+            notifyResult(currentResult, true);
             openCamera();
             CameraLog.logInfo("camera state: 摄像头关闭-" + LocalIdCreator.getInstance().nextId());
-            // currentResult here is the callback passed to close; openCamera replaces it only when
-            // a reopen is pending, so the report goes to whichever callback is current at that
-            // moment.
-            notifyResult(currentResult, true);
         }
 
         @Override
@@ -172,8 +175,6 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
 
         @Override
         public void onDisconnected(CameraDevice camera) {
-            // A finished open has already released its permit.
-            boolean opened = cameraState == CameraState.OPENED;
             camera.close();
             cameraDevice = null;
 
@@ -190,6 +191,8 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                     release(currentResult);
                 }
             } else if (cameraState == CameraState.OPENING) {
+                // The open's permit is returned before any close is requested on this thread.
+                cameraLock.release();
                 if (retryCount < 1) {
                     ++retryCount;
                     requestOpenSafe(currentResult);
@@ -202,16 +205,10 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                 logStateError("camera disconnected at camera state: " + cameraState);
                 cameraState = CameraState.IDLE;
             }
-
-            if (!opened) {
-                cameraLock.release();
-            }
         }
 
         @Override
         public void onError(CameraDevice camera, int error) {
-            // A finished open has already released its permit.
-            boolean opened = cameraState == CameraState.OPENED;
             camera.close();
             cameraDevice = null;
 
@@ -223,21 +220,18 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                                                     error);
 
             // After an error while OPENED the device is torn down through close; while OPENING
-            // only the state is reset, because the device handle is already closed and cleared
-            // above.
+            // the state is reset and the open's permit returned, because the device handle is
+            // already closed and cleared above.
             if (cameraState == CameraState.OPENED) {
                 logDataError(new RuntimeException(errorMsg));
                 release(currentResult);
             } else if (cameraState == CameraState.OPENING) {
                 notifyOpenError(new RuntimeException(errorMsg));
                 cameraState = CameraState.IDLE;
+                cameraLock.release();
             } else {
                 logStateError(errorMsg + " at camera state: " + cameraState);
                 cameraState = CameraState.IDLE;
-            }
-
-            if (!opened) {
-                cameraLock.release();
             }
         }
     };
@@ -575,9 +569,15 @@ class Camera2Engine extends CameraBaseEngine implements ImageReader.OnImageAvail
                 return;
             }
 
-            // Blocks until any in-flight open or close releases the permit; it is released in
-            // onClosed, or below if no device exists.
-            cameraLock.acquire();
+            // Waits, bounded like openCamera, until any in-flight open or close releases the
+            // permit; it is released in onClosed, or below if no device exists.
+            if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
+                notifyResult(cb, false);
+                notifyResult(pendingOpenResult, false);
+                pendingOpenResult = null;
+                logStateError("Time out waiting to lock camera closing, state = " + cameraState);
+                return;
+            }
 
             cameraState = CameraState.CLOSING;
 
