@@ -41,9 +41,6 @@ class LocalEffectPlayer {
     // guarded by synchronized(this)
     private boolean stopped = false;
 
-    // guarded by synchronized(this); removed players whose release task is still queued
-    private final List<EffectPlayer> pendingReleases = new ArrayList<>();
-
     private PlayerCallback callback;
 
     LocalEffectPlayer(Context context) {
@@ -79,9 +76,6 @@ class LocalEffectPlayer {
         EffectPlayer player;
         synchronized (this) {
             player = players.remove(id);
-            if (player != null) {
-                pendingReleases.add(player);
-            }
         }
         if (player == null) {
             return P_ERROR;
@@ -91,8 +85,8 @@ class LocalEffectPlayer {
     }
 
     /**
-     * Idempotent: only the first call does work. Pending posts are dropped before the release is
-     * queued, so a queued replacePlayer cannot start a new ExoPlayer after this.
+     * Idempotent: only the first call does work. Posts already queued still run and release their
+     * own players; a queued replacePlayer starts nothing once stopped is set.
      */
     void release() {
         List<EffectPlayer> snapshot;
@@ -104,10 +98,7 @@ class LocalEffectPlayer {
             callback = null;
             snapshot = new ArrayList<>(players.values());
             players.clear();
-            snapshot.addAll(pendingReleases);
-            pendingReleases.clear();
         }
-        handler.removeCallbacksAndMessages(null);
         runOnMain(() -> releaseAllPlayers(snapshot));
     }
 
@@ -131,9 +122,6 @@ class LocalEffectPlayer {
                 return P_ERROR;
             }
             oldPlayer = players.put(id, player);
-            if (oldPlayer != null) {
-                pendingReleases.add(oldPlayer);
-            }
         }
         // Always posted rather than run inline, so it goes after any release already queued on
         // main.
@@ -257,9 +245,6 @@ class LocalEffectPlayer {
      * oldPlayer may be null when the id was free; releaseResources accepts null.
      */
     private void replacePlayer(EffectPlayer oldPlayer, EffectPlayer newPlayer) {
-        synchronized (this) {
-            pendingReleases.remove(oldPlayer);
-        }
         releaseResources(oldPlayer);
         startPlayer(newPlayer);
     }
@@ -274,9 +259,6 @@ class LocalEffectPlayer {
     }
 
     private void stopAllPlayers(List<EffectPlayer> players) {
-        synchronized (this) {
-            pendingReleases.removeAll(players);
-        }
         for (EffectPlayer player : players) {
             releaseResources(player);
         }
@@ -289,9 +271,6 @@ class LocalEffectPlayer {
     }
 
     private void releasePlayer(EffectPlayer effectPlayer) {
-        synchronized (this) {
-            pendingReleases.remove(effectPlayer);
-        }
         releaseResources(effectPlayer);
     }
 
@@ -314,7 +293,6 @@ class LocalEffectPlayer {
         synchronized (this) {
             List<EffectPlayer> snapshot = new ArrayList<>(players.values());
             players.clear();
-            pendingReleases.addAll(snapshot);
             return snapshot;
         }
     }
