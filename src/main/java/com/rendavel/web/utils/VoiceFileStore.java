@@ -17,10 +17,14 @@ final class VoiceFileStore {
         this.deleter = deleter;
     }
 
-    void invalidate() {
+    /**
+     * Returns the new generation, taken in the same locked step that drops the current file.
+     */
+    long invalidate() {
+        long current;
         File deleteTarget;
         synchronized (this) {
-            generation++;
+            current = ++generation;
             deleteTarget = currentFile;
             currentFile = null;
         }
@@ -28,19 +32,11 @@ final class VoiceFileStore {
         if (deleteTarget != null) {
             deleter.delete(deleteTarget);
         }
+        return current;
     }
 
     File store(String source) {
-        long operation;
-        File staleFile;
-        synchronized (this) {
-            operation = ++generation;
-            staleFile = currentFile;
-            currentFile = null;
-        }
-        if (staleFile != null) {
-            deleter.delete(staleFile);
-        }
+        long operation = invalidate();
         // The copy runs unlocked and may take a while. The generation check after it decides
         // whether the result is still wanted.
         File copied = copier.copy(source);
