@@ -27,7 +27,7 @@ class SystemMessageView @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
-        titleView.setText(R.string.s40b_myfrag_system_message)
+        titleView.setText(R.string.myfrag_system_message)
         addView(titleView)
         setOnClickListener { ARouter.getInstance().build("/message/activity/list").navigation() }
     }
