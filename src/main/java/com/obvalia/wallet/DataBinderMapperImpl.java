@@ -78,7 +78,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_VIEWITEMCOUNTRY = 19;
 
-  // part features (issue 62): the older Airwallex pages' layouts, keyed as the generator keys the others
+  // part features: the older Airwallex pages' layouts, keyed as the generator keys the others
   private static final int LAYOUT_SETTINGSFRAGMENTEDITSALARYACCOUNTAIRWALLEX = 20;
 
   private static final int LAYOUT_SETTINGSFRAGMENTVIEWSALARYACCOUNTAIRWALLEX = 21;
@@ -284,7 +284,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
-   * The layout id of a binding tag, from this mapper's own table (0 for none). Written (part pay, issue 19):
+   * The layout id of a binding tag, from this mapper's own table (0 for none). Written (part pay):
    * DataBinderMapper declares it, and this mapper had no body for it.
    */
   @Override

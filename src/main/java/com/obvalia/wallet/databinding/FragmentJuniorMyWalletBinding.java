@@ -45,8 +45,8 @@ public abstract class FragmentJuniorMyWalletBinding extends ViewDataBinding {
   public final View divider;
 
   /**
-   * The balance card, its balance and its recharge button: the fields JuniorMyWalletFragment reads (part pay,
-   * issue 19; this binding is of another version and had none of them).
+   * The balance card, its balance and its recharge button: the fields JuniorMyWalletFragment reads (part pay;
+   * this binding is of another version and had none of them).
    */
   public final View shadowView;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Binding for settings_activity_edit_salary_account.xml, in the generator's abstract form (part pay, issue 19): its first-commit Impl (another version) passes its views in this order; each is named for the field the screen reads, the rest for their ids
+ * Binding for settings_activity_edit_salary_account.xml, in the generator's abstract form (part pay): its first-commit Impl (another version) passes its views in this order; each is named for the field the screen reads, the rest for their ids
  */
 public abstract class SettingsActivityEditSalaryAccountBinding extends ViewDataBinding {
 

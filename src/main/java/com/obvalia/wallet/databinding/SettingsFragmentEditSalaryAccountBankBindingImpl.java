@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.obvalia.wallet.R;
 
 /**
- * Binding for settings_fragment_edit_salary_account_bank.xml (part pay, issue 19): each view of an id in its slot, the root at 0.
+ * Binding for settings_fragment_edit_salary_account_bank.xml (part pay): each view of an id in its slot, the root at 0.
  */
 public class SettingsFragmentEditSalaryAccountBankBindingImpl extends SettingsFragmentEditSalaryAccountBankBinding {
 

@@ -9,7 +9,7 @@ import com.obvalia.talk.baseui.widgets.NoShadowButton;
 import android.widget.TextView;
 
 /**
- * Binding for settings_fragment_edit_salary_account_payonner.xml, in the generator's abstract form (part pay, issue 19): written from the fields its screen reads
+ * Binding for settings_fragment_edit_salary_account_payonner.xml, in the generator's abstract form (part pay): written from the fields its screen reads
  */
 public abstract class SettingsFragmentEditSalaryAccountPayonnerBinding extends ViewDataBinding {
 

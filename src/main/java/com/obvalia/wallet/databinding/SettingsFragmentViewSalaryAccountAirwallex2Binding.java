@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 import android.widget.TextView;
 
 /**
- * Binding for settings_fragment_view_salary_account_airwallex2.xml, in the generator's abstract form (part pay, issue 19): written from the fields its screen reads
+ * Binding for settings_fragment_view_salary_account_airwallex2.xml, in the generator's abstract form (part pay): written from the fields its screen reads
  */
 public abstract class SettingsFragmentViewSalaryAccountAirwallex2Binding extends ViewDataBinding {
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Binding for settings_fragment_view_salary_account_bank.xml, in the generator's abstract form (part pay, issue 19): written from the fields its screen reads
+ * Binding for settings_fragment_view_salary_account_bank.xml, in the generator's abstract form (part pay): written from the fields its screen reads
  */
 public abstract class SettingsFragmentViewSalaryAccountBankBinding extends ViewDataBinding {
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Binding for settings_view_airwallex_data_input.xml, in the generator's abstract form (part pay, issue 19): written from the fields its screen reads
+ * Binding for settings_view_airwallex_data_input.xml, in the generator's abstract form (part pay): written from the fields its screen reads
  */
 public abstract class SettingsViewAirwallexDataInputBinding extends ViewDataBinding {
 

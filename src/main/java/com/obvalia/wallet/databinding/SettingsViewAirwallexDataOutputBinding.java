@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 import android.widget.TextView;
 
 /**
- * Binding for settings_view_airwallex_data_output.xml, in the generator's abstract form (part pay, issue 19): written from the fields its screen reads
+ * Binding for settings_view_airwallex_data_output.xml, in the generator's abstract form (part pay): written from the fields its screen reads
  */
 public abstract class SettingsViewAirwallexDataOutputBinding extends ViewDataBinding {
 

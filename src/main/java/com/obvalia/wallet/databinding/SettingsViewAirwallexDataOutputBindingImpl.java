@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obvalia.wallet.R;
 
 /**
- * Binding for settings_view_airwallex_data_output.xml (part pay, issue 19): each view of an id in its slot, the root at 0.
+ * Binding for settings_view_airwallex_data_output.xml (part pay): each view of an id in its slot, the root at 0.
  */
 public class SettingsViewAirwallexDataOutputBindingImpl extends SettingsViewAirwallexDataOutputBinding {
 

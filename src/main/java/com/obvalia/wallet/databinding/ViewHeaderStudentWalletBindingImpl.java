@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obvalia.wallet.R;
 
 /**
- * Binding for view_header_student_wallet.xml (part pay, issue 19): each view of an id in its slot, the root at 0.
+ * Binding for view_header_student_wallet.xml (part pay): each view of an id in its slot, the root at 0.
  */
 public class ViewHeaderStudentWalletBindingImpl extends ViewHeaderStudentWalletBinding {
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Binding for view_header_teacher_wallet.xml, in the generator's abstract form (part pay, issue 19): its first-commit Impl (another version) passes its views in this order; each is named for the field the screen reads, the rest for their ids
+ * Binding for view_header_teacher_wallet.xml, in the generator's abstract form (part pay): its first-commit Impl (another version) passes its views in this order; each is named for the field the screen reads, the rest for their ids
  */
 public abstract class ViewHeaderTeacherWalletBinding extends ViewDataBinding {
 

@@ -1685,7 +1685,7 @@ public class ClassRoomActivity extends BaseBindingActivity<RendaVelViewModel,
     }
 
     // The base interface's callbacks below have no handler of this version in this activity (its
-    // handlers carry other names and no caller or type pairs them surely; see notes/classroom.md).
+    // handlers carry other names and no caller or type pairs them surely).
     @Override
     public void onSyncChanged(boolean sync) {
     }

@@ -29,7 +29,7 @@ import cn.obvalia.talk_junior.host.StartHost;
 import standin.apiserver.ApiServer;
 
 /**
- * A course's courseware pages (issue 22, the classroom's use of com.obvalia.baselogic.whiteboard): signed in, the
+ * A course's courseware pages (the classroom's use of com.obvalia.baselogic.whiteboard): signed in, the
  * classroom's link /classroom/preview/old (registered at start-up by ClassroomModule) asks the server for the course's
  * courseware (CourseWareOperation), reads its pages as whiteboard contents (InnerContent) and shows them in the
  * big-picture viewer, one page a page.

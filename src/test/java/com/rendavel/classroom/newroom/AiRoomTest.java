@@ -29,7 +29,7 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 
 /**
- * The AI room (issue 23, on the live-video layer of issue 21): signed in, the entering chain opens classroom type 10
+ * The AI room (on the live-video layer): signed in, the entering chain opens classroom type 10
  * (ClassroomEntrance: the page's path and the lesson's extra); the page asks the room to start the conversation
  * (classroom.aiStartConversation, the AI room's own register): the room's Tencent engine (libtencentai over the TRTC
  * stand-in) enters the room, and the entry comes back through TencentRtcListener to the room's onEnterRoom, which

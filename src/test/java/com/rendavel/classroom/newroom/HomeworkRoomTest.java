@@ -27,11 +27,11 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 
 /**
- * The homework room (issue 23): signed in, the route of classroom type 3 opened with a homework id, the lesson and
+ * The homework room: signed in, the route of classroom type 3 opened with a homework id, the lesson and
  * the page's path: the room loads its page with the homework and lesson ids (the page address the room builds under
  * the base's sessionId is the one the 1v1 room loads). The route comes
  * from the rooms' table (ARouter$$Group$$onlineclass). Then a lesson's preview (type 5) opens the 1v1 room, which
- * loads the preview page with the lesson's extra query as given, percent-encoded text included (issue 80).
+ * loads the preview page with the lesson's extra query as given, percent-encoded text included.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

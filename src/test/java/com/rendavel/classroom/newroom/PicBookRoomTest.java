@@ -33,7 +33,7 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import io.agora.rtc2.RtcEngine;
 
 /**
- * The picture-book room (issue 23): signed in, the route of classroom type 2 opened with the extras the entering
+ * The picture-book room: signed in, the route of classroom type 2 opened with the extras the entering
  * chain gives (ClassroomEntrance, type 2); the page lists its users and joins (classroom.setInitViewInfo and
  * classroom.joinRoom, called on the room as the bridge's handlers call them): the room joins the lesson's channel
  * through the Agora stand-in with the teacher's tile holding the teacher's video view; the teacher comes in and the

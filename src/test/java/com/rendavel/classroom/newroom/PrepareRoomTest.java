@@ -24,7 +24,7 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 
 /**
- * The prepare room (issue 23): signed in, the classroom's deep link /prepareclass/enter (registered at start-up by
+ * The prepare room: signed in, the classroom's deep link /prepareclass/enter (registered at start-up by
  * ClassroomModule) hands its query to the classroom service, which fetches the `recording` offline package from the
  * server and opens the room of classroom type 6; the room loads the package's page with the link's query.
  */

@@ -32,7 +32,7 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 
 /**
- * The record room (issue 23): signed in, the route of classroom type 4 opened with the extras the entering chain
+ * The record room: signed in, the route of classroom type 4 opened with the extras the entering chain
  * gives; the page asks a user view for the teacher (classroom.getUserViewType), then classroom.joinRoom: the room
  * picks the engine of the page's vendor, sets it up, binds the teacher's view and joins through the Agora stand-in.
  * The page's input panel shows the tip of its latest request.

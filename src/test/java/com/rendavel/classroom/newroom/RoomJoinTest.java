@@ -31,7 +31,7 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import io.agora.rtc2.RtcEngine;
 
 /**
- * The 1v1 room (issue 22): signed in, /onlineclass/classroom/1v1 opened with the extras the entering chain gives
+ * The 1v1 room: signed in, /onlineclass/classroom/1v1 opened with the extras the entering chain gives
  * (EnterLessonParentCheckTest); the room's page lays out its users and asks classroom.joinRoom (the bridge's
  * RoomCallback calls, made here on the room as the page's handlers make them): the room joins the lesson's channel
  * through the Agora provider and stand-in, binds the teacher's view, the teacher comes in; back leaves the room.

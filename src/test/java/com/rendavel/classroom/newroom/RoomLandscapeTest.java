@@ -28,7 +28,7 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 
 /**
- * The landscape 1v1 room (issue 22), entered from a lesson's offline-package link: signed in, camera and microphone
+ * The landscape 1v1 room, entered from a lesson's offline-package link: signed in, camera and microphone
  * allowed, the settings' classroom-orientation switch on (the stored default ClassroomType reads); the link
  * (palfishoffline://class/...) goes to the classroom's offline-package service (/classroom/service/open/offline/package,
  * OpenRouteMapping), which hands the lesson and room to ClassroomRouter (type 0): the `class` package is fetched and

@@ -32,7 +32,7 @@ import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 
 /**
- * Leaving the 1v1 room with the leave dialog (issue 22): the room joined as in RoomJoinTest, the page's
+ * Leaving the 1v1 room with the leave dialog: the room joined as in RoomJoinTest, the page's
  * ui.alertDialog (AlertDialogRegister: room.showAlertDialog) shows the room's SimpleAlert; its cancel keeps the
  * room in the lesson; its confirm, then the page's classroom.exitRoom (WebBridgeRegister: room.fetchRoomInfo) and
  * navigator.close (room.onNavClose), takes the engine out of the channel and closes the room.

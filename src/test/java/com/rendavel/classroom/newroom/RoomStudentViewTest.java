@@ -40,7 +40,7 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import io.agora.rtc2.RtcEngine;
 
 /**
- * The student's side of the 1v1 room (issue 22), through the room's own bridge handlers as the page calls them:
+ * The student's side of the 1v1 room, through the room's own bridge handlers as the page calls them:
  * the page's user list names the teacher and the signed-in student (classroom.setInitViewInfo), the join
  * (classroom.joinRoom) binds the student's own view to the engine as its local video; the page's "my courseware"
  * (classroom.openMyCourseware) shows the panel in the room, and back closes it, answering the page with no pick;
