@@ -42,7 +42,7 @@ for m in re.finditer(r'public static final class (\w+) \{(.*?)\n    \}', app, re
 files = []
 for d, _, names in os.walk(os.path.join(SRC, 'cn/obvalia/junior/appointment')):
     files += [os.path.join(d, f) for f in names if f.endswith(('.kt', '.java')) and f != 'R.java']
-for rel in ('cn/obvalia/junior/afterclass/vice/ViceCourseJoinAdapter.kt', 'unnamed/StudyPlanListAdapter.kt'):
+for rel in ('cn/obvalia/junior/afterclass/vice/ViceCourseJoinAdapter.kt',):
     files.append(os.path.join(SRC, rel))  # other packages' files that import this R
 used = {}
 for path in files:

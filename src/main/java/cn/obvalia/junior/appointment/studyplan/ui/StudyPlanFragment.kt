@@ -29,7 +29,6 @@ import de.greenrobot.event.EventBus
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import org.json.JSONObject
-import unnamed.StudyPlanListAdapter
 
 @Route(name = "固定预约页面", path = "/junior_appointment/parent/studyplan/outer")
 class StudyPlanFragment : BaseFragment<ParentFragmentStudyPlanBinding>() {

@@ -32,7 +32,6 @@ import com.obvalia.utils.LogEx
 import com.obvalia.utils.TimeUtil
 import de.greenrobot.event.EventBus
 import org.json.JSONObject
-import unnamed.StudyPlanListAdapter
 
 @Route(
     name = "固定预约页面",

@@ -1,4 +1,4 @@
-package unnamed
+package cn.obvalia.junior.appointment.studyplan.ui
 
 import android.annotation.SuppressLint
 import android.content.Context
