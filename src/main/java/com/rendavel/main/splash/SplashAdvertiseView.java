@@ -44,7 +44,6 @@ public class SplashAdvertiseView extends RelativeLayout
 
     private SplashViewListener viewListener;
     private SplashShowListener showListener;
-    private SplashImageViewParamListener imageParamListener;
 
     private SplashAdvertiseManager splashManager;
     private MediaPlayer mediaPlayer;
@@ -700,7 +699,6 @@ public class SplashAdvertiseView extends RelativeLayout
     }
 
     public void setSplashImageViewParamListener(SplashImageViewParamListener splashImageViewParamListener) {
-        this.imageParamListener = splashImageViewParamListener;
         if (splashImageViewParamListener != null && splashImage != null) {
             splashImageViewParamListener.adjustImageView(splashImage);
             this.scaleByWidth = false;
