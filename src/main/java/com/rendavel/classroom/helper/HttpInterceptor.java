@@ -63,7 +63,6 @@ public class HttpInterceptor implements HttpEngine.NetworkInterceptor {
             try {
                 responseSize = Integer.parseInt(responseSizeHeader);
             } catch (NumberFormatException e) {
-                responseSize = -1;
             }
         }
         sentReqAt = response.sentRequestAtMillis();
