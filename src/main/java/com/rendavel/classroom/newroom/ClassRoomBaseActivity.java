@@ -348,7 +348,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
      * shown on phones, and on tablets only when displayMode is 1.
      */
     @Override
-    public void onFirstLocalVideoFrame(int i, int i1) {
+    public void onFirstLocalVideoFrame(int width, int height) {
         rendererReady = true;
         if (selectedEffect != null && faceRender != null) {
             NewClassRoomHelper.applyEffect(faceRender, selectedEffect);
@@ -945,8 +945,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void playEffectInternal(int i1, String s, boolean b, RtcCallback rtcCallback) {
-        playEffectOnce(i1, s, b, false, rtcCallback);
+    public void playEffectInternal(int id, String path, boolean publish, RtcCallback rtcCallback) {
+        playEffectOnce(id, path, publish, false, rtcCallback);
     }
 
     @Override
@@ -988,13 +988,13 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void playEffect(int i1, String s, boolean b, boolean b1, RtcCallback rtcCallback) {
+    public void playEffect(int id, String path, boolean publish, boolean repeat, RtcCallback rtcCallback) {
         BaseAudioController.startMixing(
-                i1,
+                id,
                 rtcEngine,
-                s,
-                b,
-                b1,
+                path,
+                publish,
+                repeat,
                 rtcCallback,
                 webBridgeRegister,
                 audioMixingController
@@ -1042,11 +1042,11 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void onRemoteVideoStats(long i, int i1, int i2, int direcrion) {
+    public void onRemoteVideoStats(long uid, int delay, int lost, int receivedBitrate) {
     }
 
     @Override
-    public void onLocalVideoStats(int i, int i1) {
+    public void onLocalVideoStats(int sentBitrate, int sentFrameRate) {
 
     }
 
@@ -1055,7 +1055,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void onActionTriggered(long i, long i1, long i2, long i3) {
+    public void onActionTriggered(long eventId, long type, long actionId, long interval) {
 
     }
 
@@ -1400,14 +1400,14 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         setVideoState(classRoomType, false, aiCountType);
     }
     @Override
-    public void playEffectOnce(int i, String s, boolean b, boolean b1, RtcCallback rtcCallback) {
+    public void playEffectOnce(int id, String path, boolean publish, boolean repeat, RtcCallback rtcCallback) {
         BaseAudioController.playAudio(
                 useRtcPlayback,
                 rtcEngine,
-                i,
-                s,
-                b,
-                b1,
+                id,
+                path,
+                publish,
+                repeat,
                 rtcCallback,
                 webBridgeRegister,
                 this::playMusic
