@@ -30,17 +30,17 @@ public class RendaVelClassicsHeader extends LinearLayout implements RefreshHeade
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int i, int i1) {
+    public void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         progressDrawable.start();
     }
 
     @Override
-    public int e(@NonNull RefreshLayout refreshLayout, boolean b) {
+    public int e(@NonNull RefreshLayout refreshLayout, boolean success) {
         progressDrawable.stop();
         loadingView.setVisibility(GONE);
         // The finish text depends on whether the refresh succeeded. The returned 100 keeps the
         // result text visible before the header closes.
-        if (b) {
+        if (success) {
             titleText.setText(getContext().getString(R.string.f0));
         } else {
             titleText.setText(getContext().getString(R.string.e0));
@@ -61,16 +61,16 @@ public class RendaVelClassicsHeader extends LinearLayout implements RefreshHeade
     }
 
     @Override
-    public void h(@NonNull RefreshKernel refreshKernel, int i, int i1) {
+    public void h(@NonNull RefreshKernel refreshKernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void k(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState refreshState, @NonNull RefreshState refreshState1) {
+    public void k(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // The view is updated from the new state only. The arrow is rotated 180 while a release
         // would start the refresh, and is reset when the user pulls back down or the header goes
         // to None.
-        switch (refreshState1) {
+        switch (newState) {
             case None:
             case PullDownToRefresh:
                 titleText.setText(getContext().getString(R.string.V));
@@ -92,7 +92,7 @@ public class RendaVelClassicsHeader extends LinearLayout implements RefreshHeade
     }
 
     @Override
-    public void m(float v, int i, int i1) {
+    public void m(float percentX, int offsetX, int offsetMax) {
 
     }
 
@@ -102,12 +102,12 @@ public class RendaVelClassicsHeader extends LinearLayout implements RefreshHeade
     }
 
     @Override
-    public void p(@NonNull RefreshLayout refreshLayout, int i, int i1) {
+    public void p(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void s(boolean b, float v, int i, int i1, int i2) {
+    public void s(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 

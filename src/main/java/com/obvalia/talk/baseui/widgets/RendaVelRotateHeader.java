@@ -28,14 +28,14 @@ public class RendaVelRotateHeader extends LinearLayout implements RefreshHeader,
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int i, int i1) {
+    public void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // The rotation starts when the refresh or load begins and is cleared on finish. The
         // returned 100 delays the close.
         rotateView.startAnimation(rotateAnimation);
     }
 
     @Override
-    public int e(@NonNull RefreshLayout refreshLayout, boolean b) {
+    public int e(@NonNull RefreshLayout refreshLayout, boolean success) {
         rotateView.clearAnimation();
         return 100;
     }
@@ -53,17 +53,17 @@ public class RendaVelRotateHeader extends LinearLayout implements RefreshHeader,
     }
 
     @Override
-    public void h(@NonNull RefreshKernel refreshKernel, int i, int i1) {
+    public void h(@NonNull RefreshKernel refreshKernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void k(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState refreshState, @NonNull RefreshState refreshState1) {
+    public void k(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 
     @Override
-    public void m(float v, int i, int i1) {
+    public void m(float percentX, int offsetX, int offsetMax) {
 
     }
 
@@ -73,12 +73,12 @@ public class RendaVelRotateHeader extends LinearLayout implements RefreshHeader,
     }
 
     @Override
-    public void p(@NonNull RefreshLayout refreshLayout, int i, int i1) {
+    public void p(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void s(boolean b, float v, int i, int i1, int i2) {
+    public void s(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
