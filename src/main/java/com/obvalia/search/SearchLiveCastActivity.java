@@ -132,11 +132,11 @@ public class SearchLiveCastActivity extends
     protected void registerListeners() {
         searchBar.addTextWatcher(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // A non-empty query shows the right-hand icon and searches. Clearing the text
                 // removes the icon and resets the query to "" rather than leaving the previous
                 // one.

@@ -105,12 +105,12 @@ public class SearchStudentActivity extends BaseBindingActivity<RendaVelViewModel
     protected void registerListeners() {
         searchBar.addTextWatcher(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The list filter and the adapter's highlight keyword are always set together; an
                 // empty text clears both to "".
                 if (!TextUtils.isEmpty(charSequence)) {

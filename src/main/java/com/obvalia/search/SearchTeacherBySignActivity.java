@@ -99,12 +99,12 @@ public class SearchTeacherBySignActivity extends BaseBindingActivity<RendaVelVie
     protected void registerListeners() {
         searchBar.addTextWatcher(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The list key and the adapter keyword are updated together; clearing the text
                 // resets both to "".
                 if (!TextUtils.isEmpty(charSequence)) {

@@ -105,12 +105,12 @@ public class TextInputView extends FrameLayout {
 
         TextWatcher watcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Forwards every change as a String; nothing is sent when no listener is set.
                     if (charSequence != null) {
                         if (textChangeListener != null) {
