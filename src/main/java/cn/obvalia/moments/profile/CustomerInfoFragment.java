@@ -513,8 +513,8 @@ public class CustomerInfoFragment extends BaseFragment<MomentsFragmentCustomerIn
     dataBindingView.tabIndicator.setOnItemClick(this::selectTab);
     dataBindingView.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
-        dataBindingView.tabIndicator.scrollIndicator(i, v);
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        dataBindingView.tabIndicator.scrollIndicator(position, positionOffset);
       }
 
       @Override

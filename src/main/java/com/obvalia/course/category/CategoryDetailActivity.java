@@ -163,7 +163,7 @@ public class CategoryDetailActivity extends BaseBindingActivity<RendaVelViewMode
     protected void registerListeners() {
         mBindingView.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

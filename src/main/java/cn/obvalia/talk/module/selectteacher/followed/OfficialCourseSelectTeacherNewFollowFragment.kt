@@ -136,7 +136,7 @@ class OfficialCourseSelectTeacherNewFollowFragment : BaseFragment<ReserveFragmen
                 }
             }
 
-            override fun onScroll(view: AbsListView?, i: Int, i1: Int, i2: Int) {
+            override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
 
             }
         })

@@ -183,7 +183,7 @@ public class OfficialClassDetailHeaderHolder implements View.OnClickListener {
         rateScoreView.setOnClickListener(this);
         bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
