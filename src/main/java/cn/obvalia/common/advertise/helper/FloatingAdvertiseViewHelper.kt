@@ -105,12 +105,12 @@ object FloatingAdvertiseViewHelper {
         ViewMoveUtil.Builder(view)
             .setMarginDirection("LeftTop")
             .setMarginChangeListener(object : ViewMoveUtil.OnMarginChangeListener {
-                override fun onMarginChanged(l: Int, t: Int, i: Int, i1: Int) {}
+                override fun onMarginChanged(left: Int, top: Int, right: Int, bottom: Int) {}
 
                 // Runs once the drag ends: the top is clamped to minTop..maxTop, and the button
                 // snaps to the nearer side, e.g. with a 1080 px short side, a left margin of 600
                 // moves to 1080 - width - margin.
-                override fun onMarginChangeEnded(leftMargin: Int, topMargin: Int, l2: Int, l3: Int) {
+                override fun onMarginChangeEnded(leftMargin: Int, topMargin: Int, right: Int, bottom: Int) {
                     val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams?
                     layoutParams?.apply {
                         val minTop = ResourcesUtils.getDimension(context, R.dimen.s).toInt()
