@@ -100,10 +100,10 @@ public class ClassroomRouter {
         OfflinePkgManager.getProject(url, source, new OPListener() {
 
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String projId, int stage, int progress) {
                 // The third progress argument is shown as the percentage, for example "加载中45%".
-                XCProgressHUD.showWithMessage(activity, "加载中" + i1 + "%");
-                TKLog.logMessage("ClassroomRouter", "call onUpdating() method, project: " + s + ", process: " + i1);
+                XCProgressHUD.showWithMessage(activity, "加载中" + progress + "%");
+                TKLog.logMessage("ClassroomRouter", "call onUpdating() method, project: " + projId + ", process: " + progress);
             }
 
             @Override
