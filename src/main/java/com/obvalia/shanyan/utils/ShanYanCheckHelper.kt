@@ -4,10 +4,10 @@ import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.chuanglan.shanyan_sdk.listener.ActionListener
 
 class ShanYanCheckHelper(private val listener: OnShanYanClick) : ActionListener {
-    override fun ActionListner(i: Int, i1: Int, s: String?) {
-        when(i){
+    override fun ActionListner(type: Int, code: Int, message: String?) {
+        when(type){
             // Only action type 2 is handled; any other action type is ignored.
-            2 -> handleLoginResult(i1)
+            2 -> handleLoginResult(code)
         }
     }
 
@@ -29,6 +29,6 @@ class ShanYanCheckHelper(private val listener: OnShanYanClick) : ActionListener 
      * on the shared OneKeyLoginManager.
      */
     init {
-        OneKeyLoginManager.getInstance().setActionListener { i, i1, s -> ActionListner(i, i1, s) }
+        OneKeyLoginManager.getInstance().setActionListener { type, code, message -> ActionListner(type, code, message) }
     }
 }
