@@ -120,10 +120,10 @@ public class FindPasswordActivity extends RendaVelBaseActivity implements View.O
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // result of the country code picker
-        if (i == 1000 && i2 == -1) {
+        if (requestCode == 1000 && resultCode == -1) {
             phoneNumberView.setCountryCode(CountryUtils.INSTANCE.resolveCountryCode(intent.getStringExtra("CountryCode"), getResources().getConfiguration().locale));
         }
     }
