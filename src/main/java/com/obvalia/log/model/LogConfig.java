@@ -136,11 +136,11 @@ public class LogConfig {
             int length = list.size();
             for (int i = 0; i < length; i++) {
                 LogConfig logConfig = list.get(i);
-                int i1 = logConfig.mType;
-                if (logType == i1) {
+                int configType = logConfig.mType;
+                if (logType == configType) {
                     c = logConfig;
                     break;
-                } else if (i1 == LOG_TYPE_ALL) {
+                } else if (configType == LOG_TYPE_ALL) {
                     // A copy, so the per-type overrides below leave the shared entry unchanged.
                     config = copyOf(logConfig);
                 }
