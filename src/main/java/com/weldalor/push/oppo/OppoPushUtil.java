@@ -45,10 +45,10 @@ public class OppoPushUtil {
                     }
                 }
 
-                public void onGetPushStatus(int i, int i1) {
+                public void onGetPushStatus(int responseCode, int status) {
                 }
 
-                public void onGetNotificationStatus(int i, int i1) {
+                public void onGetNotificationStatus(int responseCode, int status) {
                 }
 
                 public void onSetPushTime(int i, String s) {
