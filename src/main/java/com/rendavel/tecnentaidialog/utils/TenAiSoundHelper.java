@@ -97,8 +97,8 @@ public class TenAiSoundHelper {
         };
         // Loading is queued rather than done here so the asset read stays off the calling thread.
         soundHandler.sendEmptyMessage(0);
-        soundPool.setOnLoadCompleteListener((soundPool, i, i1) -> {
-            Log.i("zl", i1 + "===sampleId==" + i);
+        soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
+            Log.i("zl", status + "===sampleId==" + sampleId);
         });
     }
 
