@@ -1214,14 +1214,14 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public int startAudioMixing(String path, boolean b, int i, boolean b1) {
+    public int startAudioMixing(String path, boolean loopback, int cycle, boolean publish) {
         ZegoMediaPlayer mediaPlayer = getMediaPlayer();
         if (mediaPlayer != null) {
-            mediaPlayer.setPlayerType(b1 ? 1 : 0);
+            mediaPlayer.setPlayerType(publish ? 1 : 0);
             String assetPath = RTCHelper.resolveAssetPath(context, path);
 
-            // The second start argument is true unless i is 1.
-            mediaPlayer.start(assetPath, i != 1);
+            // The second start argument is true unless cycle is 1.
+            mediaPlayer.start(assetPath, cycle != 1);
         }
 
         return 0;
@@ -1354,10 +1354,10 @@ public class RTCEngineZego extends BaseRTCEngine implements LocalEffectPlayer.Pl
     }
 
     @Override
-    public void onPlayError(int i, int i1) {
-        logRtc(String.format(Locale.getDefault(), "id: %d, play error: %d", i, i1));
+    public void onPlayError(int id, int errorCode) {
+        logRtc(String.format(Locale.getDefault(), "id: %d, play error: %d", id, errorCode));
 
-        playEffectAsync(String.valueOf(i), false);
+        playEffectAsync(String.valueOf(id), false);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.S)
