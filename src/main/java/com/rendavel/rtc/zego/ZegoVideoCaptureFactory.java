@@ -87,7 +87,7 @@ class ZegoVideoCaptureFactory extends com.zego.zegoavkit2.ZegoVideoCaptureFactor
         }
 
         @Override
-        protected int setResolution(int i, int i1) {
+        protected int setResolution(int width, int height) {
             return 0;
         }
 
