@@ -364,8 +364,8 @@ class VoiceRecordPressAndHoldView : FrameLayout, View.OnTouchListener {
                                         PermissionUtil.audioPermission
                                     ),
                                     messages
-                                ) { b1: Boolean ->
-                                    if (!b1) {
+                                ) { granted: Boolean ->
+                                    if (!granted) {
                                         RendavelToastUtils.instance.showLongRes(R.string.d)
                                     }
                                 }
