@@ -103,14 +103,13 @@ public class UploadSwitcher implements HostSwitcherInterface {
         if (availableHosts == null || availableHosts.isEmpty()) {
             String fallbackHost = null;
             long earliestTime = 0;
-            for (int i2 = 0; i2 < count; i2++) {
-                String host2 = (String) uploadUrls.get(i2);
-                if (host2 != null && !host2.isEmpty()) {
-                    HostInfo info = (HostInfo) this.unavailableHosts.get(host2);
+            for (int i = 0; i < count; i++) {
+                String host = (String) uploadUrls.get(i);
+                if (host != null && !host.isEmpty()) {
+                    HostInfo info = (HostInfo) this.unavailableHosts.get(host);
                     if (info != null && (earliestTime == 0 || earliestTime > info.unavailableTime)) {
-                        long earliestTime2 = info.unavailableTime;
-                        fallbackHost = host2;
-                        earliestTime = earliestTime2;
+                        fallbackHost = host;
+                        earliestTime = info.unavailableTime;
                     }
                 }
             }
