@@ -115,8 +115,8 @@ class JuniorOrderListNew(private var uid: Long) : QueryList<JuniorOrder>() {
                     val knowledge = obj.optJSONArray("konwledges")
                     val ks = ArrayList<Knowledge>()
                     if (knowledge != null && knowledge.length() > 0) {
-                        for (i2 in 0 until knowledge.length()) {
-                            val knowledgeBean = Knowledge.parse(knowledge.optJSONObject(i2))
+                        for (j in 0 until knowledge.length()) {
+                            val knowledgeBean = Knowledge.parse(knowledge.optJSONObject(j))
                             if (knowledgeBean != null) {
                                 ks.add(knowledgeBean)
                             }
