@@ -640,27 +640,27 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void setOptionalEnabled(long l, boolean z) {
+    public void setOptionalEnabled(long type, boolean isEnabled) {
 
     }
 
     @Override
-    public void setOptionalLocked(long l, boolean z) {
+    public void setOptionalLocked(long type, boolean isLock) {
 
     }
 
     @Override
-    public void setOptionalVisible(long l, boolean z) {
+    public void setOptionalVisible(long type, boolean isVisible) {
 
     }
 
     @Override
-    public void setOptionalIndex(long l, int i) {
+    public void setOptionalIndex(long index, int type) {
 
     }
 
     @Override
-    public void setOptionalSelected(long l, boolean z) {
+    public void setOptionalSelected(long type, boolean isSelected) {
 
     }
 
@@ -693,8 +693,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
      * true only when that engine call returns 0. Returns false if called before rtcEngine is set.
      */
     @Override
-    public boolean enableCamera(boolean z) {
-        return rtcEngine != null && rtcEngine.muteLocalVideo(z) == 0;
+    public boolean enableCamera(boolean state) {
+        return rtcEngine != null && rtcEngine.muteLocalVideo(state) == 0;
     }
 
     @Override
@@ -730,12 +730,12 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void setUserViewHighlighted(long userId, boolean z) {
+    public void setUserViewHighlighted(long userId, boolean show) {
 
     }
 
     @Override
-    public void setUserViewFront(long userId, boolean z) {
+    public void setUserViewFront(long userId, boolean isFront) {
     }
 
     @Override
@@ -756,27 +756,27 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void setSliderEnabled(long l, boolean z) {
-        ViewUtil.setVisible(z, sliderViews.get(l));
+    public void setSliderEnabled(long l, boolean isEnabled) {
+        ViewUtil.setVisible(isEnabled, sliderViews.get(l));
     }
 
     @Override
-    public void setUserViewEnabled(long l, boolean z) {
-
-    }
-
-    @Override
-    public void setUserViewMuted(long l, boolean z) {
+    public void setUserViewEnabled(long userId, boolean enabled) {
 
     }
 
     @Override
-    public void setUserViewVideo(long l, boolean z) {
+    public void setUserViewMuted(long userId, boolean mute) {
 
     }
 
     @Override
-    public void setUserViewSpeaking(long l, boolean z) {
+    public void setUserViewVideo(long userId, boolean video) {
+
+    }
+
+    @Override
+    public void setUserViewSpeaking(long userId, boolean show) {
 
     }
 
@@ -800,7 +800,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void setVideoViewMovable(boolean z) {
+    public void setVideoViewMovable(boolean isDraggable) {
 
     }
 
