@@ -670,18 +670,18 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
      * restoreSavedVolume reads back the same two keys.
      */
     @Override
-    public int getAudioState(int i) {
-        return BaseAudioController.saveAndSetPlayVolume(rtcEngine, "classroom_record_volume", i);
+    public int getAudioState(int volume) {
+        return BaseAudioController.saveAndSetPlayVolume(rtcEngine, "classroom_record_volume", volume);
     }
 
     @Override
-    public int setAudioMode(int i) {
-        return BaseAudioController.saveAndSetMicVolume(rtcEngine, "classroom_play_volume", i);
+    public int setAudioMode(int volume) {
+        return BaseAudioController.saveAndSetMicVolume(rtcEngine, "classroom_play_volume", volume);
     }
 
     @Override
-    public int getEffectVolume(int i) {
-        return BaseAudioController.applyVolume(rtcEngine, i);
+    public int getEffectVolume(int volume) {
+        return BaseAudioController.applyVolume(rtcEngine, volume);
     }
 
     protected void restoreSavedVolume() {
@@ -756,8 +756,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void setSliderEnabled(long l, boolean isEnabled) {
-        ViewUtil.setVisible(isEnabled, sliderViews.get(l));
+    public void setSliderEnabled(long userId, boolean isEnabled) {
+        ViewUtil.setVisible(isEnabled, sliderViews.get(userId));
     }
 
     @Override
@@ -781,7 +781,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void updateUserViewExtra(long l, JSONObject jsonObject) {
+    public void updateUserViewExtra(long userId, JSONObject jsonObject) {
     }
 
     /** No chat panel of its own: 0, which the register answers as a failure (the 1v1 room opens its lesson's chat). */
@@ -791,7 +791,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void closePanel(long l) {
+    public void closePanel(long panelId) {
 
     }
 
@@ -893,8 +893,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
         );
     }
 
-    public int setMicVolume(int i) {
-        return BaseAudioController.setMicVolume(rtcEngine, i);
+    public int setMicVolume(int volume) {
+        return BaseAudioController.setMicVolume(rtcEngine, volume);
     }
 
     @Override
@@ -931,8 +931,8 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void stopEffect(int i, RtcCallback rtcCallback) {
-        BaseAudioController.resumeAudio(i, rtcEngine, rtcCallback);
+    public void stopEffect(int id, RtcCallback rtcCallback) {
+        BaseAudioController.resumeAudio(id, rtcEngine, rtcCallback);
     }
 
     @Override
@@ -1016,7 +1016,7 @@ public abstract class ClassRoomBaseActivity extends FragmentActivity implements 
     }
 
     @Override
-    public void onPeerEnter(long l) {
+    public void onPeerEnter(long peerId) {
     }
 
     @Override
