@@ -67,7 +67,7 @@ object NewUserShareDlg : OnShareReturnListener {
                     }
                 })
                 .addViewHolder(object : RendaVelDialog.Companion.ViewHolder<CornerImageView>(R.id.t0) {
-                    private fun onImageLoaded(bean: PushNewUserShareBean, z: Boolean, bitmap: Bitmap?, s: String?) {
+                    private fun onImageLoaded(bean: PushNewUserShareBean, complete: Boolean, bitmap: Bitmap?, url: String?) {
                         // The share module is pointed at the loader's cached file for bean.img
                         // once the image has loaded, alongside keeping the in-memory bitmap.
                         viewModuleShare.setLocalImagePath(ImageLoadUtil.instance.imageLoader.getCachePath(bean.img))
@@ -79,8 +79,8 @@ object NewUserShareDlg : OnShareReturnListener {
                         // even rounding.
                         val c = ResourcesUtils.getDimension(activity, R.dimen.t).toInt()
                         view.setCorners(c, c, c, c)
-                        ImageLoadUtil.instance.imageLoader.displayImage(pushBean.img, view) { z, bitmap, s ->
-                            onImageLoaded(pushBean, z, bitmap, s)
+                        ImageLoadUtil.instance.imageLoader.displayImage(pushBean.img, view) { complete, bitmap, url ->
+                            onImageLoaded(pushBean, complete, bitmap, url)
                         }
                     }
                 })
@@ -147,13 +147,13 @@ object NewUserShareDlg : OnShareReturnListener {
     }
 
     /**
-     * Shows the success toast only when z (success) is true.
+     * Shows the success toast only when success is true.
      */
-    override fun onShareReturn(z: Boolean, i: Int) {
-        if (z) RendavelToastUtils.instance.showShortToast("分享成功")
+    override fun onShareReturn(success: Boolean, shareType: Int) {
+        if (success) RendavelToastUtils.instance.showShortToast("分享成功")
     }
 
-    override fun onShareClick(i: Int) {
+    override fun onShareClick(type: Int) {
 
     }
 }
