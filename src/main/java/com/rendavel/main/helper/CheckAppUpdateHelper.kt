@@ -54,8 +54,8 @@ object CheckAppUpdateHelper {
             if (updateData.action == "force") {
                 SDAlertDlg.showNonCancelable("Version " + updateData.versionName,
                     updateData.details, activity
-                ) { z ->
-                    if (z) {
+                ) { isPositive ->
+                    if (isPositive) {
                         CheckUpdateManagerWrapper.getInstance()
                             .downloadUpdate(activity, updateData.url)
                     } else {
@@ -63,8 +63,8 @@ object CheckAppUpdateHelper {
                     }
                 }
             } else {
-                CheckUpdateManagerWrapper.getInstance().showUpdateDialog(activity, updateData) { z ->
-                    if (z) {
+                CheckUpdateManagerWrapper.getInstance().showUpdateDialog(activity, updateData) { isPositive ->
+                    if (isPositive) {
                         CheckUpdateManagerWrapper.getInstance()
                             .downloadUpdate(activity, updateData.url)
                     } else {
