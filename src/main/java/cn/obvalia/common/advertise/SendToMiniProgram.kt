@@ -15,10 +15,10 @@ import org.json.JSONObject
 class SendToMiniProgram {
     companion object {
         /**
-         * Nothing is shown when the payload has no "ent" object. l is the lesson id sent with the
+         * Nothing is shown when the payload has no "ent" object. lessonId is sent with the
          * sync request.
          */
-        fun show(activity: Activity, jObject: JSONObject, l: Long) {
+        fun show(activity: Activity, jObject: JSONObject, lessonId: Long) {
             jObject.optJSONObject("ent")?.let { ent ->
                 val dialog = object : RendaVelDialog(activity, R.layout.layout_send_to_miniprogram) {}
                 dialog.addViewHolder(object : RendaVelDialog.Companion.ViewHolder<TextView>(R.id.tvGotIt) {
@@ -32,7 +32,7 @@ class SendToMiniProgram {
                                 if (it.isChecked) {
                                     HttpTaskBuilder("/kidapi/kidstudentother/wechat/class/moment/sync")
                                             .putParam("autosync", true)
-                                            .putParam("lessonid", l)
+                                            .putParam("lessonid", lessonId)
                                             .build()
                                 }
                             }
