@@ -38,8 +38,8 @@ class InteractivePictureBookRecordAdapter(
      * formatDateLabel yields a pattern whose %s takes the HH:mm time. For 14:05 today in English
      * this gives "MM-dd  14:05 Today" with the date filled in. In Chinese the time follows 今天.
      */
-    private fun formatClockTime(l: Long): String {
-        return String.format(formatDateLabel(l),  TimeUtil.formatTime(l, "HH:mm"))
+    private fun formatClockTime(time: Long): String {
+        return String.format(formatDateLabel(time),  TimeUtil.formatTime(time, "HH:mm"))
     }
 
     // Returns a date label with a "%s" placeholder for the clock time
