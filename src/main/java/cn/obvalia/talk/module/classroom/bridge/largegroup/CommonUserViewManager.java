@@ -150,7 +150,7 @@ abstract public class CommonUserViewManager<E extends ClassRoomCommonView>
     }
 
     @Override
-    public void setUserViewSpeaking(long l, boolean b) {
+    public void setUserViewSpeaking(long userId, boolean show) {
 
     }
 
