@@ -40,24 +40,24 @@ import org.json.JSONObject
 abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
     companion object {
         @JvmStatic
-        fun fromJson(obj: JSONObject): ChatInfo? {
-            return create(obj)
+        fun fromJson(json: JSONObject): ChatInfo? {
+            return create(json)
         }
 
         /**
          * Only single, group and notice types are rebuilt from JSON; any other type value,
          * including group apply, yields null.
          */
-        fun create(obj: JSONObject): ChatInfo? {
-            when (ChatType.fromValue(obj.optInt("type"))) {
+        fun create(json: JSONObject): ChatInfo? {
+            when (ChatType.fromValue(json.optInt("type"))) {
                 ChatType.kSingleChat -> {
-                    return SingleChatInfo(obj)
+                    return SingleChatInfo(json)
                 }
                 ChatType.kGroupChat -> {
-                    return GroupChatInfo(obj)
+                    return GroupChatInfo(json)
                 }
                 ChatType.kNotice -> {
-                    return NoticeChatInfo(obj)
+                    return NoticeChatInfo(json)
                 }
                 else -> {}
             }
@@ -120,21 +120,21 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
     /**
      * Reads the keys written by toJson; a missing message_type falls back to the unknown code.
      */
-    constructor(chatType: ChatType?, obj: JSONObject) {
+    constructor(chatType: ChatType?, json: JSONObject) {
         this.chatType = chatType
-        id = obj.optLong("id")
-        content = obj.optString("content")
-        unreadCount = obj.optInt("umc")
-        lastTime = obj.optLong("lt")
-        sortIndex = obj.optLong("si")
+        id = json.optLong("id")
+        content = json.optString("content")
+        unreadCount = json.optInt("umc")
+        lastTime = json.optLong("lt")
+        sortIndex = json.optLong("si")
         messageType =
-            ChatMessageType.fromCode(obj.optInt("message_type", ChatMessageType.kUnknown.code))
-        peerName = obj.optString("peer_name", "")
-        atMe = obj.optBoolean("at")
-        top = obj.optBoolean("top", false)
-        topTime = obj.optLong("top_time")
-        draft = obj.optString("draft", "")
-        draftTime = obj.optLong("draft_time")
+            ChatMessageType.fromCode(json.optInt("message_type", ChatMessageType.kUnknown.code))
+        peerName = json.optString("peer_name", "")
+        atMe = json.optBoolean("at")
+        top = json.optBoolean("top", false)
+        topTime = json.optLong("top_time")
+        draft = json.optString("draft", "")
+        draftTime = json.optLong("draft_time")
         refreshLiveData()
     }
 
@@ -246,7 +246,7 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
 
     suspend fun persist(context: Context?) {
         // A serialization failure skips the database write silently.
-        val obj: JSONObject = try {
+        val json: JSONObject = try {
             toJson()
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -258,33 +258,33 @@ abstract class ChatInfo : IChatIdentifier, Serializable, Comparable<ChatInfo> {
             context!!, ChatInfoData(
                 id,
                 getSortTime(),
-                obj.toString()
+                json.toString()
             )
         )
     }
 
     @Throws(JSONException::class)
     open fun toJson(): JSONObject {
-        val obj = JSONObject()
-        obj.put("id", id)
+        val json = JSONObject()
+        json.put("id", id)
         // chatType must be set before serializing; the no-arg and other constructors leave it to
         // subclasses or fields.
-        obj.put("type", chatType!!.value)
-        obj.put("content", content)
-        obj.put("umc", unreadCount)
-        obj.put("lt", lastTime)
-        obj.put("si", sortIndex)
+        json.put("type", chatType!!.value)
+        json.put("content", content)
+        json.put("umc", unreadCount)
+        json.put("lt", lastTime)
+        json.put("si", sortIndex)
         val type = messageType
         if (type != null) {
-            obj.put("message_type", type.code)
+            json.put("message_type", type.code)
         }
-        obj.put("peer_name", peerName)
-        obj.put("at", atMe)
-        obj.put("top", top)
-        obj.put("top_time", topTime)
-        obj.put("draft", draft)
-        obj.put("draft_time", draftTime)
-        return obj
+        json.put("peer_name", peerName)
+        json.put("at", atMe)
+        json.put("top", top)
+        json.put("top_time", topTime)
+        json.put("draft", draft)
+        json.put("draft_time", draftTime)
+        return json
     }
 
     open fun getUnreadCount(): Int {
