@@ -99,9 +99,9 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
      */
     private void onLoadResponse(HttpTask task) {
         HttpEngine.Result result = task.result;
-        JSONObject obj = result.data;
-        if (result.success && obj != null) {
-            this.fromJson(obj);
+        JSONObject data = result.data;
+        if (result.success && data != null) {
+            this.fromJson(data);
             this.notifyProfileUpdated();
         }
 
@@ -112,21 +112,21 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
      * or unparsable entry leaves every field at its default.
      */
     private void loadCache() {
-        String objString = AppKeyValueStore.getStringWithDefault("CustomerAccountProfile" + AccountProvider.INSTANCE.getAccount().getUserId(), (String)null);
-        if (objString != null) {
-            JSONObject obj;
+        String cachedJson = AppKeyValueStore.getStringWithDefault("CustomerAccountProfile" + AccountProvider.INSTANCE.getAccount().getUserId(), (String)null);
+        if (cachedJson != null) {
+            JSONObject json;
             try {
-                obj = new JSONObject(objString);
+                json = new JSONObject(cachedJson);
             } catch (JSONException e) {
                 LogEx.warn("Unable to parse cached customer account profile");
                 return;
             }
 
-            this.fromJson(obj);
+            this.fromJson(json);
             // Reread after fromJson, which already reads the same key with a default of 0.
-            this.balance = obj.optLong("balance2");
-            if (obj.has("sign_rtc_info")) {
-                this.signRtcInfo = new CheckIn().parseJson(obj.optJSONObject("sign_rtc_info"));
+            this.balance = json.optLong("balance2");
+            if (json.has("sign_rtc_info")) {
+                this.signRtcInfo = new CheckIn().parseJson(json.optJSONObject("sign_rtc_info"));
             }
 
         }
@@ -160,35 +160,35 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
     private void saveCache() {
         // Starts from the member-info JSON written by the superclass and adds this class's fields,
         // except the user labels, under the same keys fromJson reads.
-        JSONObject obj = super.toJson();
+        JSONObject json = super.toJson();
 
         try {
-            obj.put("balance2", this.balance);
-            obj.put("following", this.getFollowing());
-            obj.put("reserving", this.reserving);
-            obj.put("livecn", this.liveCount);
-            obj.put("order_cnt", this.getOrderCount());
-            obj.put("duration", this.duration);
-            obj.put("photocn", this.photoCount);
-            obj.put("couponcn", this.couponCount);
-            obj.put("curriculumbuy", this.curriculumBuy);
-            obj.put("notecn", this.noteCount);
-            obj.put("unfincurricn", this.unfinishedCurriculumCount);
-            obj.put("livecastcn", this.liveCastCount);
-            obj.put("targetfincn", this.targetFinCount);
-            obj.put("playcn", this.playCount);
-            obj.put("coincn", this.coinCount);
-            obj.put("leftcoincn", this.leftCoinCount);
-            obj.put("followingtea", this.followingTea);
-            obj.put("followingstu", this.followingStu);
-            obj.put("leveleval", this.levelEval);
-            obj.put("curriordercn", this.curriOrderCount);
-            obj.put("curriorderexpire", this.curriOrderExpire);
-            obj.put("evalbartext", this.evalBarText);
+            json.put("balance2", this.balance);
+            json.put("following", this.getFollowing());
+            json.put("reserving", this.reserving);
+            json.put("livecn", this.liveCount);
+            json.put("order_cnt", this.getOrderCount());
+            json.put("duration", this.duration);
+            json.put("photocn", this.photoCount);
+            json.put("couponcn", this.couponCount);
+            json.put("curriculumbuy", this.curriculumBuy);
+            json.put("notecn", this.noteCount);
+            json.put("unfincurricn", this.unfinishedCurriculumCount);
+            json.put("livecastcn", this.liveCastCount);
+            json.put("targetfincn", this.targetFinCount);
+            json.put("playcn", this.playCount);
+            json.put("coincn", this.coinCount);
+            json.put("leftcoincn", this.leftCoinCount);
+            json.put("followingtea", this.followingTea);
+            json.put("followingstu", this.followingStu);
+            json.put("leveleval", this.levelEval);
+            json.put("curriordercn", this.curriOrderCount);
+            json.put("curriorderexpire", this.curriOrderExpire);
+            json.put("evalbartext", this.evalBarText);
             // A null regionInfo makes put remove the key, so a cleared region is not written back.
-            obj.put("regionInfo", this.regionInfo);
+            json.put("regionInfo", this.regionInfo);
             if (null != this.signRtcInfo) {
-                obj.put("sign_rtc_info", this.signRtcInfoJson);
+                json.put("sign_rtc_info", this.signRtcInfoJson);
             }
         } catch (JSONException e) {
             LogEx.warn("Unable to serialize customer account profile");
@@ -196,7 +196,7 @@ public class CustomerAccountProfile extends MemberInfo implements IAccountProfil
 
         // Written even if a field failed to serialize, so the cache may then hold only the fields
         // put before the failure.
-        AppKeyValueStore.putString("CustomerAccountProfile" + AccountProvider.INSTANCE.getAccount().getUserId(), obj.toString());
+        AppKeyValueStore.putString("CustomerAccountProfile" + AccountProvider.INSTANCE.getAccount().getUserId(), json.toString());
     }
 
     /**
