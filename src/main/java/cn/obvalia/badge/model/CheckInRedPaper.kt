@@ -57,21 +57,21 @@ class CheckInRedPaper: Serializable {
     }
 
     /**
-     * A null obj or missing keys reset every field to ""/0/false rather than keeping old values;
+     * A null json or missing keys reset every field to ""/0/false rather than keeping old values;
      * returns this so it can chain after the constructor.
      */
-    fun parse(obj: JSONObject?): CheckInRedPaper {
-        mTile = obj?.optString("title") ?: ""
-        mDescription = obj?.optString("desc") ?: ""
-        mContent = obj?.optString("content") ?: ""
-        mId = obj?.optLong("id") ?: 0L
-        mGiver = obj?.optLong("giver") ?: 0L
-        mTotalAmount = obj?.optLong("deno") ?: 0L
-        mLeftAmount = obj?.optLong("balance") ?: 0L
-        mMyAmount = obj?.optLong("amount") ?: 0L
-        mRedPaperCount = obj?.optInt("partcn") ?: 0
-        mOpenedCount = obj?.optInt("grabcn") ?: 0
-        mOpened = obj?.optBoolean("opened") ?: false
+    fun parse(json: JSONObject?): CheckInRedPaper {
+        mTile = json?.optString("title") ?: ""
+        mDescription = json?.optString("desc") ?: ""
+        mContent = json?.optString("content") ?: ""
+        mId = json?.optLong("id") ?: 0L
+        mGiver = json?.optLong("giver") ?: 0L
+        mTotalAmount = json?.optLong("deno") ?: 0L
+        mLeftAmount = json?.optLong("balance") ?: 0L
+        mMyAmount = json?.optLong("amount") ?: 0L
+        mRedPaperCount = json?.optInt("partcn") ?: 0
+        mOpenedCount = json?.optInt("grabcn") ?: 0
+        mOpened = json?.optBoolean("opened") ?: false
         return this
     }
 
@@ -79,17 +79,17 @@ class CheckInRedPaper: Serializable {
      * mDescription is not written, so parse(toJson()) yields an empty description.
      */
     fun toJson(): JSONObject {
-        val obj = JSONObject()
-        obj.put("id", mId)
-        obj.put("title", mTile)
-        obj.put("giver", mGiver)
-        obj.put("amount", mMyAmount)
-        obj.put("balance", mLeftAmount)
-        obj.put("grabcn", mOpenedCount)
-        obj.put("deno", mTotalAmount)
-        obj.put("partcn", mRedPaperCount)
-        obj.put("opened", mOpened)
-        obj.put("content", mContent)
-        return obj
+        val json = JSONObject()
+        json.put("id", mId)
+        json.put("title", mTile)
+        json.put("giver", mGiver)
+        json.put("amount", mMyAmount)
+        json.put("balance", mLeftAmount)
+        json.put("grabcn", mOpenedCount)
+        json.put("deno", mTotalAmount)
+        json.put("partcn", mRedPaperCount)
+        json.put("opened", mOpened)
+        json.put("content", mContent)
+        return json
     }
 }

@@ -22,13 +22,13 @@ class CheckInRedPaperGetter : Serializable {
         private set
 
     /**
-     * A null obj resets all fields to 0; mUser is left untouched.
+     * A null json resets all fields to 0; mUser is left untouched.
      */
-    fun parse(obj: JSONObject?): CheckInRedPaperGetter {
-        mUid = obj?.optLong("uid") ?: 0L
-        mAmount = obj?.optLong("amount") ?: 0L
-        mCreateTime = obj?.optLong("ct") ?: 0L
-        mIsBest = obj?.optInt("cap") ?: 0
+    fun parse(json: JSONObject?): CheckInRedPaperGetter {
+        mUid = json?.optLong("uid") ?: 0L
+        mAmount = json?.optLong("amount") ?: 0L
+        mCreateTime = json?.optLong("ct") ?: 0L
+        mIsBest = json?.optInt("cap") ?: 0
         return this
     }
 }

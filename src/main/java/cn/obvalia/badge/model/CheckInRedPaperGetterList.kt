@@ -14,15 +14,15 @@ class CheckInRedPaperGetterList(val mRedPaperId: Long) :
      * mUser stays null when the uid has no entry in mUserMap, so the user map must be filled
      * before items are parsed.
      */
-    override fun parseItem(obj: JSONObject?): CheckInRedPaperGetter {
-        val item = CheckInRedPaperGetter().parse(obj)
+    override fun parseItem(itemJson: JSONObject?): CheckInRedPaperGetter {
+        val item = CheckInRedPaperGetter().parse(itemJson)
         item.mUser = mUserMap[item.mUid]
         return item
     }
 
-    override fun fillQueryBody(obj: JSONObject?) {
-        super.fillQueryBody(obj)
-        obj?.put("id", mRedPaperId)
+    override fun fillQueryBody(body: JSONObject?) {
+        super.fillQueryBody(body)
+        body?.put("id", mRedPaperId)
     }
 
     override fun getQueryUrlSuffix(): String {
@@ -33,8 +33,8 @@ class CheckInRedPaperGetterList(val mRedPaperId: Long) :
      * Entries are keyed by id; a later user with the same id replaces an earlier one, and entries
      * from earlier pages are kept.
      */
-    override fun parseExtension(obj: JSONObject?) {
-        val usersArray = obj?.optJSONArray("users")
+    override fun parseExtension(ext: JSONObject?) {
+        val usersArray = ext?.optJSONArray("users")
         if (usersArray != null) {
             val memberInfos = ArrayList<MemberInfo>()
             for (i in 0 until usersArray.length()) {
@@ -53,8 +53,8 @@ class CheckInRedPaperGetterList(val mRedPaperId: Long) :
     /**
      * mCheInRedPaper is replaced only when "info" is present; otherwise the previous value stays.
      */
-    override fun parseNotItemEntityBeforeItems(obj: JSONObject?) {
-        val info = obj?.optJSONObject("info")
+    override fun parseNotItemEntityBeforeItems(entity: JSONObject?) {
+        val info = entity?.optJSONObject("info")
         if (info != null) {
             mCheInRedPaper = CheckInRedPaper().parse(info)
         }
