@@ -58,18 +58,18 @@ class TeacherProfileViewModel : RendaVelViewModel() {
      * Always posts a list, empty on failure or missing items, so observers receive a value on
      * every completion.
      */
-    private fun handleCertifications(certifications: TeacherProfileViewModel, task: HttpTask) {
+    private fun handleCertifications(viewModel: TeacherProfileViewModel, task: HttpTask) {
         val certificationList = ArrayList<TeacherCertification>()
         if (task.result.success) {
-            task.result.data.optJSONObject("ent")?.let { obj ->
-                obj.optJSONArray("items")?.let { array ->
+            task.result.data.optJSONObject("ent")?.let { ent ->
+                ent.optJSONArray("items")?.let { array ->
                     array.forEachJsonItem { elem ->
                         addCertification(certificationList, elem)
                     }
                 }
             }
         }
-        certifications.mutableCertifications.postValue(certificationList)
+        viewModel.mutableCertifications.postValue(certificationList)
     }
 
     /**
@@ -82,13 +82,13 @@ class TeacherProfileViewModel : RendaVelViewModel() {
         }
     }
 
-    private fun handleComment(comment: TeacherProfileViewModel, task: HttpTask) {
+    private fun handleComment(viewModel: TeacherProfileViewModel, task: HttpTask) {
         if (task.result.success) {
-            task.result.data.optJSONObject("ent")?.let { obj ->
-                comment.mutableComment.postValue(
+            task.result.data.optJSONObject("ent")?.let { ent ->
+                viewModel.mutableComment.postValue(
                     TeacherComment(
-                        obj.optDouble("teacher_cn"),
-                        obj.optInt("number")
+                        ent.optDouble("teacher_cn"),
+                        ent.optInt("number")
                     )
                 )
                 // Returning here skips the fallback; without it the parsed comment would be
@@ -97,43 +97,43 @@ class TeacherProfileViewModel : RendaVelViewModel() {
             }
         }
         // Failure or missing "ent" posts a zero score and zero count.
-        comment.mutableComment.postValue(TeacherComment(0.0, 0))
+        viewModel.mutableComment.postValue(TeacherComment(0.0, 0))
     }
 
-    private fun handleEducation(education: TeacherProfileViewModel, task: HttpTask) {
+    private fun handleEducation(viewModel: TeacherProfileViewModel, task: HttpTask) {
         if (task.result.success) {
-            task.result.data.optJSONObject("ent")?.let { obj ->
-                obj.optJSONArray("items")?.let { array ->
+            task.result.data.optJSONObject("ent")?.let { ent ->
+                ent.optJSONArray("items")?.let { array ->
                     array.findJsonItem { item ->
                         item.isJsonObject()
                     }?.let { itemObj ->
                         itemObj as JSONObject
                         // Only the first object entry is used; a missing school or major yields an
                         // empty part around the space.
-                        education.mutableEducation.postValue("${itemObj.optString("school")} ${itemObj.optString("major")}")
+                        viewModel.mutableEducation.postValue("${itemObj.optString("school")} ${itemObj.optString("major")}")
                         return
                     }
                 }
             }
         }
         // Null signals no education entry or a failed request.
-        education.mutableEducation.postValue(null)
+        viewModel.mutableEducation.postValue(null)
     }
 
     private fun Any?.isJsonObject() = this is JSONObject
 
-    private fun handleLabels(labels: TeacherProfileViewModel, task: HttpTask) {
+    private fun handleLabels(viewModel: TeacherProfileViewModel, task: HttpTask) {
         val labelList = ArrayList<UserLabel>()
         if (task.result.success) {
-            task.result.data.optJSONObject("ent")?.let { obj ->
-                obj.optJSONArray("items")?.let { array ->
+            task.result.data.optJSONObject("ent")?.let { ent ->
+                ent.optJSONArray("items")?.let { array ->
                     array.forEachJsonItem { item ->
                         addLabel(labelList, item)
                     }
                 }
             }
         }
-        labels.mutableLabels.postValue(labelList)
+        viewModel.mutableLabels.postValue(labelList)
     }
 
     private fun addLabel(
@@ -145,15 +145,15 @@ class TeacherProfileViewModel : RendaVelViewModel() {
         labelList.add(label.parseJson(item as JSONObject))
     }
 
-    private fun handleWorkExperience(workExperience: TeacherProfileViewModel, task: HttpTask) {
+    private fun handleWorkExperience(viewModel: TeacherProfileViewModel, task: HttpTask) {
         if (task.result.success) {
-            task.result.data.optJSONObject("ent")?.let { obj ->
-                obj.optJSONArray("items")?.let { array ->
+            task.result.data.optJSONObject("ent")?.let { ent ->
+                ent.optJSONArray("items")?.let { array ->
                     array.findJsonItem { item ->
                         item.isJsonObject()
                     }?.let { itemObj ->
                         itemObj as JSONObject
-                        workExperience.mutableWorkExperience.postValue(
+                        viewModel.mutableWorkExperience.postValue(
                             "${itemObj.optString("company")} ${itemObj.optString(
                                 "title"
                             )}"
@@ -164,31 +164,31 @@ class TeacherProfileViewModel : RendaVelViewModel() {
             }
         }
         // Null signals no work experience entry or a failed request.
-        workExperience.mutableWorkExperience.postValue(null)
+        viewModel.mutableWorkExperience.postValue(null)
     }
 
-    private fun handleProfile(profile: TeacherProfileViewModel, task: HttpTask) {
+    private fun handleProfile(viewModel: TeacherProfileViewModel, task: HttpTask) {
         if (task.result.success) {
             // Success is not posted yet; it waits for the student level check so observers see
             // sslLevelStudent before success becomes true.
-            profile.mutableProfile.postValue(ServicerProfile().fromJson(task.result.data))
+            viewModel.mutableProfile.postValue(ServicerProfile().fromJson(task.result.data))
             SSLevelStudentChecker.checkStudent {
-                handleSslLevelStudent(profile, it)
+                handleSslLevelStudent(viewModel, it)
             }
         } else {
             // On failure the error is shown as a toast and the student level check is never run.
-            profile.mutableSuccess.postValue(false)
+            viewModel.mutableSuccess.postValue(false)
             RendavelToastUtils.showShortToast(task.result.errorMessage)
         }
     }
 
-    private fun handleSslLevelStudent(profile: TeacherProfileViewModel, it: Boolean) {
+    private fun handleSslLevelStudent(viewModel: TeacherProfileViewModel, isSslLevelStudent: Boolean) {
         // The level flag is posted before success so it is already set when success observers run.
-        profile.mutableSslLevelStudent.postValue(it)
-        profile.mutableSuccess.postValue(true)
+        viewModel.mutableSslLevelStudent.postValue(isSslLevelStudent)
+        viewModel.mutableSuccess.postValue(true)
     }
 
-    private fun handleClassroomInfo(classroom: TeacherProfileViewModel, task: HttpTask?) {
+    private fun handleClassroomInfo(viewModel: TeacherProfileViewModel, task: HttpTask?) {
         // The task and its result are null-checked here, unlike the other handlers.
         if (task?.result != null && task.result.success) {
             val data = task.result.data
@@ -202,27 +202,27 @@ class TeacherProfileViewModel : RendaVelViewModel() {
                     val cid = it.optJSONObject("data")?.optString("cid") ?: ""
                     val levelText = it.optJSONObject("data")?.optString("leveltext") ?: ""
                     val uid = it.optJSONObject("data")?.optString("uid") ?: ""
-                    classroom.mutableClassroomInfo.postValue(ClassroomInfo(uid, cid, roomId, levelText, url, msg))
+                    viewModel.mutableClassroomInfo.postValue(ClassroomInfo(uid, cid, roomId, levelText, url, msg))
                     return
                 }
             }
         }
         // Failure or missing "ent" posts a default ClassroomInfo so observers still get a value.
-        classroom.mutableClassroomInfo.postValue(ClassroomInfo())
+        viewModel.mutableClassroomInfo.postValue(ClassroomInfo())
     }
 
-    private fun handleBadges(profile: TeacherProfileViewModel, task: HttpTask) {
+    private fun handleBadges(viewModel: TeacherProfileViewModel, task: HttpTask) {
         val badges = ArrayList<Badge>()
         if (task.result.success) {
-            task.result.data.optJSONObject("ent")?.let { obj ->
-                obj.optJSONArray("badgeinfos")?.let { array ->
+            task.result.data.optJSONObject("ent")?.let { ent ->
+                ent.optJSONArray("badgeinfos")?.let { array ->
                     array.forEachJsonItem { item ->
                         addBadge(item, badges)
                     }
                 }
             }
         }
-        profile.mutableBadges.postValue(badges)
+        viewModel.mutableBadges.postValue(badges)
     }
 
     private fun addBadge(
