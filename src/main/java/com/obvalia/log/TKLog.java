@@ -140,8 +140,8 @@ public class TKLog {
      * exists, nothing is sent.
      */
     public static void reportDeviceInfoWithIndex(IndexParam index) {
-        Logger l2 = LogManager.getDefaultLogger();
-        if (l2 == null) return;
+        Logger logger = LogManager.getDefaultLogger();
+        if (logger == null) return;
         JSONObject json;
         try {
             json = new JSONObject();
@@ -163,7 +163,7 @@ public class TKLog {
             JSONObject param = new JSONObject();
             param.put("param", json);
 
-            l2.logIndexed(5, param.toString(), index);
+            logger.logIndexed(5, param.toString(), index);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -182,8 +182,8 @@ public class TKLog {
      * and "refobj" sits at the top level.
      */
     public static void reportReferenceWithIndex(String url, IndexParam index) {
-        Logger l2 = LogManager.getDefaultLogger();
-        if (l2 == null) return;
+        Logger logger = LogManager.getDefaultLogger();
+        if (logger == null) return;
         JSONObject json;
         try {
             JSONObject param = new JSONObject();
@@ -192,7 +192,7 @@ public class TKLog {
             json.put("refobj", url);  //引用来源
             json.put("param", param);
 
-            l2.logIndexed(5, json.toString(), index);
+            logger.logIndexed(5, json.toString(), index);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -236,15 +236,15 @@ public class TKLog {
             return;
         }
 
-        Logger l4 = LogManager.getLogger4();
-        if (l4 == null) return;
+        Logger logger = LogManager.getLogger4();
+        if (logger == null) return;
 
         Param trace = new Param();
         trace.put("name", label);
         if (param != null) {
             trace.put("param", param);
         }
-        l4.logIndexed(0, trace.toJson().toString(), index);
+        logger.logIndexed(0, trace.toJson().toString(), index);
     }
 
     /**
@@ -305,15 +305,15 @@ public class TKLog {
     // a zero object id is not reported
     public static void reportObjWithIndex(long obj, IndexParam index) {
         if (obj == 0) return;
-        Logger l2 = LogManager.getDefaultLogger();
-        if (l2 == null) return;
+        Logger logger = LogManager.getDefaultLogger();
+        if (logger == null) return;
 
         JSONObject json;
         try {
             json = new JSONObject();
             json.put("obj", obj);
 
-            l2.logIndexed(6, json.toString(), index);
+            logger.logIndexed(6, json.toString(), index);
         } catch (JSONException e) {
 
         }
@@ -323,16 +323,16 @@ public class TKLog {
                                        String tag,
                                        Map<String, String> param,
                                        IndexParam index) {
-        Logger l3 = LogManager.getDefaultLogger();
-        if (l3 == null) return;
+        Logger logger = LogManager.getDefaultLogger();
+        if (logger == null) return;
         JSONObject json;
         try {
-            JSONObject param3 = new JSONObject();
-            param3.put("event", event);
-            param3.put("tag", tag);
+            JSONObject eventParam = new JSONObject();
+            eventParam.put("event", event);
+            eventParam.put("tag", tag);
 
             json = new JSONObject();
-            json.put("param", param3);
+            json.put("param", eventParam);
 
             // Caller map entries are merged into the top level of the JSON next to "param". The
             // "param" key is removed first so it cannot overwrite the event/tag object. This
@@ -355,7 +355,7 @@ public class TKLog {
                 }
             }
 
-            l3.logIndexed(3, json.toString(), index);
+            logger.logIndexed(3, json.toString(), index);
         } catch (JSONException e) {
 
         }
@@ -388,12 +388,12 @@ public class TKLog {
      * and any other level picks logger 17.
      */
     public static void logJson(int level, String json) {
-        Logger l16 = null;
+        Logger logger = null;
 
-        // Both branches null-check l16 before logText.
+        // Both branches null-check the logger before logText.
         if (LogBuriedSchema.getInstance().isTestMode()) {
-            l16 = LogManager.getLogger16();
-            if (l16 == null) return;
+            logger = LogManager.getLogger16();
+            if (logger == null) return;
 
             try {
                 JSONObject root = new JSONObject(json);
@@ -408,15 +408,15 @@ public class TKLog {
             }
         } else {
             if (level == 16) {
-                l16 = LogManager.getLogger16();
+                logger = LogManager.getLogger16();
             } else {
-                l16 = LogManager.getLogger17();
+                logger = LogManager.getLogger17();
             }
 
-            if (l16 == null) return;
+            if (logger == null) return;
         }
 
-        l16.logText(json);
+        logger.logText(json);
     }
 
     public static void reportSpm(boolean live, int spmId, int level, String attach, String reference, SpmInfo[] infos) {
@@ -657,8 +657,8 @@ public class TKLog {
             json.put("begints", currentTs - 1 * 60 * 1000);
             json.put("endts", currentTs);
 
-            JSONArray objs = new JSONArray();
-            json.put("netstats", objs);
+            JSONArray netStats = new JSONArray();
+            json.put("netstats", netStats);
 
             Iterator<NetInfo> it = netstats.keySet().iterator();
             while (it.hasNext()) {
@@ -667,23 +667,23 @@ public class TKLog {
                 // A key with no ConnectInfo is skipped, so the array may be shorter than the map.
                 if (value == null) continue;
 
-                JSONObject obj = new JSONObject();
-                obj.put("protocol", key.getSessionId());
-                obj.put("domain", key.getService()); //域名
-                obj.put("ip", key.getHost());
+                JSONObject netStat = new JSONObject();
+                netStat.put("protocol", key.getSessionId());
+                netStat.put("domain", key.getService()); //域名
+                netStat.put("ip", key.getHost());
 
                 // The success field is filled from getCount and the failure field from
                 // getFailCount.
-                obj.put("succcount", value.getCount());
-                obj.put("failcount", value.getFailCount());
+                netStat.put("succcount", value.getCount());
+                netStat.put("failcount", value.getFailCount());
 
                 // The session id collection is sent as its toString form and only when it is
                 // non-empty.
                 if (!value.getSessionIds().isEmpty()) {
-                    obj.put("messages", value.getSessionIds().toString());
+                    netStat.put("messages", value.getSessionIds().toString());
                 }
 
-                objs.put(obj);
+                netStats.put(netStat);
             }
 
             logger.logIndexed(11001, json.toString(), index);
