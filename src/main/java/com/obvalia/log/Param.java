@@ -124,15 +124,15 @@ public class Param {
      */
     public static JSONArray toJsonArray(List list) {
         JSONArray jsonArray = new JSONArray();
-        for (Object obj : list) {
-            if (obj instanceof List) {
-                jsonArray.put(toJsonArray((List) obj));
-            } else if (obj instanceof Map) {
-                jsonArray.put(toJsonObject((Map) obj));
-            } else if (obj instanceof Param) {
-                jsonArray.put(((Param) obj).toJson());
+        for (Object element : list) {
+            if (element instanceof List) {
+                jsonArray.put(toJsonArray((List) element));
+            } else if (element instanceof Map) {
+                jsonArray.put(toJsonObject((Map) element));
+            } else if (element instanceof Param) {
+                jsonArray.put(((Param) element).toJson());
             } else {
-                jsonArray.put(obj);
+                jsonArray.put(element);
             }
         }
 
