@@ -201,8 +201,8 @@ public class WeiXinHelper {
    * Caps length at 50. For example, a 120-char string gives 50 and a 30-char string gives 30, so
    * substring(0, n) never goes out of range.
    */
-  private int limitLength(String str) {
-    return Math.min(str.length(), 50);
+  private int limitLength(String text) {
+    return Math.min(text.length(), 50);
   }
 
   /**
@@ -459,10 +459,10 @@ public class WeiXinHelper {
       }
     }
 
-    WXWebpageObject obj = new WXWebpageObject();
-    obj.webpageUrl = webpageUrl;
+    WXWebpageObject webpageObject = new WXWebpageObject();
+    webpageObject.webpageUrl = webpageUrl;
     shareMedia(shareTitle, shareDesc, appendTimestamp("webpage"),
-        toSceneFlag(sendFriend), thumbImage, obj);
+        toSceneFlag(sendFriend), thumbImage, webpageObject);
   }
 
   public void shareMiniProgram(String title, String description, Bitmap thumbImage,
@@ -482,11 +482,11 @@ public class WeiXinHelper {
       String trimmed = description.trim();
       description = trimmed.substring(0, limitLength(trimmed));
     }
-    WXVideoObject obj = new WXVideoObject();
-    obj.videoUrl = videoUrl;
-    obj.videoLowBandUrl = videoLowBandUrl;
+    WXVideoObject videoObject = new WXVideoObject();
+    videoObject.videoUrl = videoUrl;
+    videoObject.videoLowBandUrl = videoLowBandUrl;
     shareMedia(title, description, appendTimestamp("video"),
-        toSceneFlag(sendFriend), thumbImage, obj);
+        toSceneFlag(sendFriend), thumbImage, videoObject);
   }
 
   public void shareMusic(boolean sendFriend, String title, String description,
@@ -499,11 +499,11 @@ public class WeiXinHelper {
       String trimmed = description.trim();
       description = trimmed.substring(0, limitLength(trimmed));
     }
-    WXMusicObject obj = new WXMusicObject();
-    obj.musicUrl = musicUrl;
-    obj.musicDataUrl = musicDataUrl;
+    WXMusicObject musicObject = new WXMusicObject();
+    musicObject.musicUrl = musicUrl;
+    musicObject.musicDataUrl = musicDataUrl;
     shareMedia(title, description, appendTimestamp("music"),
-        toSceneFlag(sendFriend), thumbImage, obj);
+        toSceneFlag(sendFriend), thumbImage, musicObject);
   }
 
   public interface AuthReqListener {
