@@ -51,17 +51,17 @@ object TaskCenterStarOperation {
         if (httpTask.result.success) {
             // Missing fields fall back to empty text, false or 0; nullable strings stay null only
             // when "ent" itself is absent.
-            val obj = httpTask.result.data.optJSONObject("ent")
+            val ent = httpTask.result.data.optJSONObject("ent")
             listener.onSuccess(
-                obj?.optString("buttontext") ?: "",
-                obj?.optBoolean("shouleshare") ?: false,
-                obj?.optInt("coin") ?: 0,
-                obj?.optString("extra"),
-                obj?.optString("color"),
-                obj?.optString("firstpagealerttext"),
-                obj?.optInt("shouldrewardcoin") ?: 0,
-                obj?.optString("lessonreporttext"),
-                obj?.optString("lessonreportroute")
+                ent?.optString("buttontext") ?: "",
+                ent?.optBoolean("shouleshare") ?: false,
+                ent?.optInt("coin") ?: 0,
+                ent?.optString("extra"),
+                ent?.optString("color"),
+                ent?.optString("firstpagealerttext"),
+                ent?.optInt("shouldrewardcoin") ?: 0,
+                ent?.optString("lessonreporttext"),
+                ent?.optString("lessonreportroute")
             )
         } else {
             listener.onFailure(httpTask.result.errorMessage)
