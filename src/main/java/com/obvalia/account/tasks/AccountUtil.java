@@ -7,24 +7,24 @@ import com.obvalia.account.AccountImpl;
 import org.json.JSONObject;
 
 class AccountUtil {
-    protected static void saveLoginInfo(JSONObject obj) {
-        saveLoginInfoWithPassword(obj, "");
+    protected static void saveLoginInfo(JSONObject loginInfo) {
+        saveLoginInfoWithPassword(loginInfo, "");
     }
 
     protected static void saveLoginInfoWithPassword(
-            JSONObject obj, String pw) {
-        long oid = obj.optLong("mid");
-        AccountImpl aim = AccountImpl.getImpl();
+            JSONObject loginInfo, String pw) {
+        long uid = loginInfo.optLong("mid");
+        AccountImpl account = AccountImpl.getImpl();
         if (TextUtils.isEmpty(pw)) {
-            pw = obj.optString("pw");
+            pw = loginInfo.optString("pw");
         }
-        aim.setLoginState(false, oid, pw, obj.optString("token"));
-        aim.updateFromJson2(obj);
-        aim.saveAccount();
+        account.setLoginState(false, uid, pw, loginInfo.optString("token"));
+        account.updateFromJson2(loginInfo);
+        account.saveAccount();
     }
 
-    protected static boolean isLoginInfoValid(JSONObject obj) {
-        boolean ret = null != obj && obj.optLong("mid") > 0;
+    protected static boolean isLoginInfoValid(JSONObject loginInfo) {
+        boolean ret = null != loginInfo && loginInfo.optLong("mid") > 0;
         return ret;
     }
 }
