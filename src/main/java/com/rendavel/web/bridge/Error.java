@@ -63,27 +63,27 @@ public class Error {
     * Writing them twice gives the same result.
     */
    public JSONObject toJson() {
-      JSONObject obj = new JSONObject();
+      JSONObject json = new JSONObject();
 
       try {
-         obj.put("domain", this.domain);
-         obj.put("code", this.code);
-         obj.put("msg", this.message);
-         obj.put("detail", this.detail);
+         json.put("domain", this.domain);
+         json.put("code", this.code);
+         json.put("msg", this.message);
+         json.put("detail", this.detail);
          if (this.extras != null) {
             // Extras keys must be Strings; any other key type throws ClassCastException.
             for (Map.Entry entry : (Set<Map.Entry>) this.extras.entrySet()) {
-               obj.put((String) entry.getKey(), entry.getValue());
+               json.put((String) entry.getKey(), entry.getValue());
             }
          }
 
          if (this.extras != null) {
             for (Map.Entry entry : (Set<Map.Entry>) this.extras.entrySet()) {
-               obj.put((String) entry.getKey(), entry.getValue());
+               json.put((String) entry.getKey(), entry.getValue());
             }
          }
 
-         return obj;
+         return json;
       } catch (JSONException e) {
          throw new RuntimeException(e);
       }
