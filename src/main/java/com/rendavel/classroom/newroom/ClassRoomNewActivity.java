@@ -181,14 +181,14 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public int getUserVideoState(final JSONObject obj) {
+    public int getUserVideoState(final JSONObject param) {
         // The user-view install has to run on the main thread because it touches views.
         if (isMainThread()) {
-            return installUserViews(obj);
+            return installUserViews(param);
         }
         // Off the main thread the work is handed to the main thread. -1 is returned if no result
         // comes back from there.
-        return callOnMainThread(() -> installUserViews(obj), -1);
+        return callOnMainThread(() -> installUserViews(param), -1);
     }
 
     private int installUserViews(JSONObject jsonObject) {
@@ -283,11 +283,11 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
     }
 
     @Override
-    public void onUserVideoUpdated(JSONObject obj) {
+    public void onUserVideoUpdated(JSONObject param) {
         if (isMainThread()) {
-            installUserView(obj);
+            installUserView(param);
         } else {
-            this.runOnMainThread(() -> installUserView(obj));
+            this.runOnMainThread(() -> installUserView(param));
         }
     }
 
@@ -1862,8 +1862,8 @@ public class ClassRoomNewActivity extends ClassRoomBaseActivity
         );
     }
 
-    private void openLessonFromMessage(JSONObject obj) {
-        openCourseNavigation(obj.optLong("lessonid"), CourseType.kSingleClass, parentMode);
+    private void openLessonFromMessage(JSONObject message) {
+        openCourseNavigation(message.optLong("lessonid"), CourseType.kSingleClass, parentMode);
     }
 
     @Override
