@@ -496,11 +496,11 @@ public class OfflinePkgManager {
             JSONArray projectList = new JSONArray();
             List localVersionList = buildLocalVersionList();
             for (int i = 0; i < localVersionList.size(); i++) {
-                Pair v = (Pair) localVersionList.get(i);
-                JSONObject obj = new JSONObject();
-                obj.put("projectid", v.first);
-                obj.put("version", v.second);
-                projectList.put(obj);
+                Pair localVersion = (Pair) localVersionList.get(i);
+                JSONObject project = new JSONObject();
+                project.put("projectid", localVersion.first);
+                project.put("version", localVersion.second);
+                projectList.put(project);
             }
 
             // 推送项目
