@@ -23,15 +23,15 @@ public class CheckIn implements Serializable {
      * Returns null for a null object so callers can store the result directly; otherwise fills
      * this instance and returns it.
      */
-    public CheckIn parseJson(JSONObject obj) {
-        if (obj == null) {
+    public CheckIn parseJson(JSONObject json) {
+        if (json == null) {
             return null;
         }
-        this.uid = obj.optLong("uid");
-        this.checkInCount = obj.optInt("cn");
-        this.reward = obj.optInt("reward");
-        this.rewardShow = obj.optString("reward_show");
-        this.accCount = obj.optInt("acccn");
+        this.uid = json.optLong("uid");
+        this.checkInCount = json.optInt("cn");
+        this.reward = json.optInt("reward");
+        this.rewardShow = json.optString("reward_show");
+        this.accCount = json.optInt("acccn");
         return this;
     }
 }

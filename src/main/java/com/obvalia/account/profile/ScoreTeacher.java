@@ -76,16 +76,16 @@ public class ScoreTeacher implements Serializable {
         }
     }
 
-    public ScoreTeacher parseJson(JSONObject obj) {
-        if (obj == null) {
+    public ScoreTeacher parseJson(JSONObject json) {
+        if (json == null) {
             return null;
         } else {
-            this.key = obj.optString("key");
-            this.name = obj.optString("name");
-            this.nameEn = obj.optString("nameen");
+            this.key = json.optString("key");
+            this.name = json.optString("name");
+            this.nameEn = json.optString("nameen");
             // optDouble gives NaN for a missing key, and NaN rounds to 0 in the getters.
-            this.score = (float)obj.optDouble("score");
-            this.avgScore = (float)obj.optDouble("avgscore");
+            this.score = (float)json.optDouble("score");
+            this.avgScore = (float)json.optDouble("avgscore");
             return this;
         }
     }
