@@ -118,10 +118,10 @@ public class ServerAccountProfile extends MemberInfo implements IAccountProfile,
      */
     private void onLoadResponse(HttpTask task) {
         HttpEngine.Result result = task.result;
-        JSONObject obj = result.data;
-        if (result.success && obj != null) {
-            this.fromJson(obj);
-            this.saveCache(obj);
+        JSONObject data = result.data;
+        if (result.success && data != null) {
+            this.fromJson(data);
+            this.saveCache(data);
             this.notifyProfileUpdated();
         }
 
@@ -130,17 +130,17 @@ public class ServerAccountProfile extends MemberInfo implements IAccountProfile,
     private void loadCache() {
         // Key not scoped by user id, unlike the student cache, so reload's clear is what drops the
         // previous account's data.
-        String objString = AppKeyValueStore.getStringWithDefault("ServicerAccountProfile", (String)null);
-        if (objString != null) {
-            JSONObject obj;
+        String cachedJson = AppKeyValueStore.getStringWithDefault("ServicerAccountProfile", (String)null);
+        if (cachedJson != null) {
+            JSONObject json;
             try {
-                obj = new JSONObject(objString);
+                json = new JSONObject(cachedJson);
             } catch (JSONException e) {
                 LogEx.warn("Unable to parse cached server account profile");
                 return;
             }
 
-            this.fromJson(obj);
+            this.fromJson(json);
         }
     }
 
