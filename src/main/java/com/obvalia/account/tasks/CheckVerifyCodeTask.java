@@ -47,16 +47,16 @@ class CheckVerifyCodeTask implements HttpTask.Listener {
     }
 
     public void startRequest() {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
 
         try {
-            obj.put("phone", phone);
-            obj.put("area", area);
+            params.put("phone", phone);
+            params.put("area", area);
             if (null != verifyCodeType) {
-                obj.put("vtype", verifyCodeType.toString());
+                params.put("vtype", verifyCodeType.toString());
             }
-            obj.put("version",1);
-            obj.put("code", code);
+            params.put("version",1);
+            params.put("code", code);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ class CheckVerifyCodeTask implements HttpTask.Listener {
 
         this.httpTask = AccountImpl.getTaskHelper().postTask(
                 url,
-                obj,
+                params,
                 this
         );
     }
