@@ -181,8 +181,8 @@ object LocalPictureSelectUtils {
         data: Intent?,
         callback: (List<String>) -> Unit,
     ) {
-        parsePickResult(data) { list1, list2 ->
-            copyPickedUris(callback, context, list1, list2)
+        parsePickResult(data) { uris, paths ->
+            copyPickedUris(callback, context, uris, paths)
         }
     }
 
@@ -194,17 +194,17 @@ object LocalPictureSelectUtils {
         // The system-picker branch returns copied Picture objects. The other branch reads Picture
         // objects from the "pics" extra.
         if (shouldUseLocalPicker()) {
-            parsePickResult(data) { list1, list2 ->
-                copyPickedPictures(callback, context, list1, list2)
+            parsePickResult(data) { uris, paths ->
+                copyPickedPictures(callback, context, uris, paths)
             }
             return
         }
         val pics = data?.getSerializableExtra("pics")
         val list: MutableList<Picture> = ArrayList()
         if (pics is java.util.ArrayList<*>) {
-            for (obj in pics) {
-                if (obj is Picture) {
-                    list.add(obj)
+            for (pic in pics) {
+                if (pic is Picture) {
+                    list.add(pic)
                 }
             }
         }
@@ -233,8 +233,8 @@ object LocalPictureSelectUtils {
             if (intent != null && clipData != null) {
                 val itemCount = clipData.itemCount
                 for (i in 0 until itemCount) {
-                    val uri2 = clipData.getItemAt(i).uri
-                    uris.add(uri2)
+                    val itemUri = clipData.getItemAt(i).uri
+                    uris.add(itemUri)
                 }
             } else if (intent != null) {
                 uri = intent.data
@@ -254,9 +254,9 @@ object LocalPictureSelectUtils {
         val pics = intent?.getSerializableExtra("pics") as java.util.ArrayList<*>?
         if (pics != null && pics.isNotEmpty()) {
             val list: MutableList<String> = ArrayList()
-            for (obj in pics) {
-                if (obj is Picture) {
-                    val path = obj.path
+            for (pic in pics) {
+                if (pic is Picture) {
+                    val path = pic.path
 
                     if (path != null) {
                         list.add(path)
