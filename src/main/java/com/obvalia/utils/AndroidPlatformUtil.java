@@ -444,12 +444,12 @@ public class AndroidPlatformUtil {
         if (PermissionHelper.getInstance().hasStoragePermission(context)) {
             // getLogDir is concatenated directly, so it must end with a separator.
             File file = new File(AppStoragePaths.getLogDir() + "device_id");
-            JSONObject obj = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                obj.put("device_id", id);
+                json.put("device_id", id);
             } catch (JSONException e) {
             }
-            JsonFiles.writeJsonObject(obj, file, "utf-8");
+            JsonFiles.writeJsonObject(json, file, "utf-8");
         }
     }
 
@@ -721,12 +721,12 @@ public class AndroidPlatformUtil {
             return cachedDeviceId;
         }
         if (PermissionHelper.getInstance().hasStoragePermission(context)) {
-            File readFile = new File(AppStoragePaths.getLogDir() + "device_id");
-            JSONObject obj = JsonFiles.readJsonObject(readFile, "utf-8");
-            if (obj != null) {
+            File file = new File(AppStoragePaths.getLogDir() + "device_id");
+            JSONObject json = JsonFiles.readJsonObject(file, "utf-8");
+            if (json != null) {
                 // optString returns "" when the key is absent, which callers treat as invalid by
                 // length.
-                return obj.optString("device_id");
+                return json.optString("device_id");
             }
         }
         return null;
