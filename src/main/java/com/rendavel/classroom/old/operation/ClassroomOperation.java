@@ -204,19 +204,19 @@ public class ClassroomOperation {
                     if (drawInfo == null) {
                         continue;
                     }
-                    JSONObject obj = new JSONObject();
+                    JSONObject drawInfoJson = new JSONObject();
                     JSONArray path = new JSONArray();
                     for (int i = 0; i < drawInfo.getLength(); i++) {
                         path.put(drawInfo.get(i).toJson());
                     }
-                    obj.put("path", path);
-                    obj.put("uid", drawInfo.getUid());
-                    obj.put("cate", drawInfo.getCate());
-                    obj.put("color", drawInfo.getColor());
+                    drawInfoJson.put("path", path);
+                    drawInfoJson.put("uid", drawInfo.getUid());
+                    drawInfoJson.put("cate", drawInfo.getCate());
+                    drawInfoJson.put("color", drawInfo.getColor());
 
                     // Each stroke is added as a JSON string, not a nested object, to both arrays.
-                    drawinfos.put(obj.toString());
-                    jsonArray.put(obj.toString());
+                    drawinfos.put(drawInfoJson.toString());
+                    jsonArray.put(drawInfoJson.toString());
                 }
                 jsonObject.put("drawinfos", drawinfos);
                 drawState.put("paths", jsonArray);
