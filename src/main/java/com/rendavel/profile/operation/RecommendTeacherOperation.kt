@@ -12,16 +12,16 @@ object RecommendTeacherOperation {
     }
 
     private fun handleRecommendResult(
-        teachers: OnGetRecommendTeachers?,
+        listener: OnGetRecommendTeachers?,
         task: HttpTask
     ) {
         if (task.result.success) {
             val teacherList = ArrayList<ServicerProfile>()
-            val obj = task.result.data.optJSONObject("ent")
-            if (obj != null) {
-                val array = obj.optJSONArray("userinfos")
-                val odds = obj.optJSONObject("teacertificationtype")
-                val times = obj.optJSONObject("teachingage")
+            val ent = task.result.data.optJSONObject("ent")
+            if (ent != null) {
+                val array = ent.optJSONArray("userinfos")
+                val certificationTypes = ent.optJSONObject("teacertificationtype")
+                val teachingAges = ent.optJSONObject("teachingage")
                 if (array != null) {
                     for (i in 0 until array.length()) {
                         val profile = ServicerProfile()
@@ -30,24 +30,24 @@ object RecommendTeacherOperation {
                         teacherList.add(profile.fromJson(array.optJSONObject(i)))
                         // A response without a teacertificationtype or teachingage object gives
                         // empty values.
-                        profile.setExtraInfo(odds?.optString(profile.id.toString()) ?: "")
-                        profile.setTeachingAge(times?.optString(profile.id.toString()) ?: "")
+                        profile.setExtraInfo(certificationTypes?.optString(profile.id.toString()) ?: "")
+                        profile.setTeachingAge(teachingAges?.optString(profile.id.toString()) ?: "")
                     }
                 }
             }
             // A successful response missing "ent" or "userinfos" still reports success, with an
             // empty list.
-            teachers?.onSuccess(teacherList)
+            listener?.onSuccess(teacherList)
         } else {
-            teachers?.onFailure(task.result.errorMessage)
+            listener?.onFailure(task.result.errorMessage)
         }
     }
 
-    fun fetchRecommendTeachers(context: Context, teachers: OnGetRecommendTeachers?) {
+    fun fetchRecommendTeachers(context: Context, listener: OnGetRecommendTeachers?) {
         HttpTaskBuilder("/ugc/curriculum/excellent/get")
             .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
             .setListener { task ->
-                handleRecommendResult(teachers, task)
+                handleRecommendResult(listener, task)
             }
             .build()
     }
