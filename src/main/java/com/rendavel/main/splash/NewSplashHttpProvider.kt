@@ -17,21 +17,21 @@ class NewSplashHttpProvider(private val adType:Int) : ISplashHttpProvider {
             return model
         }
 
-        val obj = jsonArray.optJSONObject(0)
-        val showType = obj.optInt("showtype", 0)
+        val ad = jsonArray.optJSONObject(0)
+        val showType = ad.optInt("showtype", 0)
         // Only showtype 300 is handled, and any other type gives an empty model.
         if (showType != 300) {
             return model
         }
 
-        val jumpUrl = obj.optString("jumpurl", "")
-        val urlsJsonArray = obj.optJSONArray("urls") ?: return model
+        val jumpUrl = ad.optString("jumpurl", "")
+        val urlsJsonArray = ad.optJSONArray("urls") ?: return model
         // Display time defaults to 5 when displayduration is absent.
-        val displayDuration = obj.optInt("displayduration", 5)
+        val displayDuration = ad.optInt("displayduration", 5)
         for (i in 0 until urlsJsonArray.length()) {
-            val objSub = urlsJsonArray.optJSONObject(i)
-            val urlType = objSub.optInt("urltype", 0)
-            val url = objSub.optString("url", "")
+            val urlItem = urlsJsonArray.optJSONObject(i)
+            val urlType = urlItem.optInt("urltype", 0)
+            val url = urlItem.optString("url", "")
             // urltype 决定写入哪个图片地址
             when (urlType) {
                 100 -> model.imageUrlTabletHorizontal = url
