@@ -12,29 +12,29 @@ class FacebookLoginTask implements HttpTask.Listener {
 
     @Override
     public void onTaskFinish(HttpTask task) {
-        HttpEngine.Result rkt = task.result;
+        HttpEngine.Result result = task.result;
 
-        if (rkt.success) {
-            JSONObject obj = rkt.data;
+        if (result.success) {
+            JSONObject data = result.data;
 
-            if (AccountUtil.isLoginInfoValid(obj)) {
-                AccountUtil.saveLoginInfo(obj);
+            if (AccountUtil.isLoginInfoValid(data)) {
+                AccountUtil.saveLoginInfo(data);
 
                 AccountImpl.getImpl()
                         .saveLastLoginType(6);
 
                 if (null != callback) {
-                    callback.onResultDetailed(true, 0, null, obj);
+                    callback.onResultDetailed(true, 0, null, data);
                 }
             } else {
                 if (null != callback) {
-                    callback.onResultDetailed(false, 0, "解析数据失败", obj);
+                    callback.onResultDetailed(false, 0, "解析数据失败", data);
                 }
             }
         } else {
             if (null != callback) {
-                callback.onResultDetailed(false, rkt.errorCode,
-                        rkt.getErrorMessage(), new JSONObject());
+                callback.onResultDetailed(false, result.errorCode,
+                        result.getErrorMessage(), new JSONObject());
             }
         }
     }
