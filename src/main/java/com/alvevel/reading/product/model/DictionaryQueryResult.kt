@@ -9,11 +9,11 @@ class DictionaryQueryResult {
     var usPhoneticSymbol = ""
     var explains = ArrayList<String>()
 
-    fun parse(obj: JSONObject?): DictionaryQueryResult {
-        obj ?: return this
-        englandPhoneticSymbol = obj.optString("ukphonetic")
-        usPhoneticSymbol = obj.optString("usphonetic")
-        val list = obj.optJSONArray("explains")
+    fun parse(json: JSONObject?): DictionaryQueryResult {
+        json ?: return this
+        englandPhoneticSymbol = json.optString("ukphonetic")
+        usPhoneticSymbol = json.optString("usphonetic")
+        val list = json.optJSONArray("explains")
         for (i in 0 until (list?.length() ?: 0)) {
             explains.add(list!!.optString(i))
         }
