@@ -475,11 +475,11 @@ class JuniorOrderFragment : BaseFragment<ViewJuniorOrderFragmentBinding>(), IQue
                                     // that is neither a recorded lesson nor a unit exam. Only that
                                     // order is shared, and the loop then stops.
                                     for (i in 0 until orderList.itemCount())  {
-                                        val obj = orderList.itemAt(i) as JuniorOrder
-                                        if (!obj.isStudentAbsent &&
-                                            OrderType.kRecordLesson.value != obj.getOrderType().getValue() &&
-                                            OrderType.kUnitExam.value != obj.getOrderType().getValue()) {
-                                            StudyDiaryShareUtil(context!!, obj, "After_Class", true).run {
+                                        val order = orderList.itemAt(i) as JuniorOrder
+                                        if (!order.isStudentAbsent &&
+                                            OrderType.kRecordLesson.value != order.getOrderType().getValue() &&
+                                            OrderType.kUnitExam.value != order.getOrderType().getValue()) {
+                                            StudyDiaryShareUtil(context!!, order, "After_Class", true).run {
                                                 setNotifyEnabled(shouldShare)
                                                 setExtraCoin(coin)
                                                 onShareButtonClicked()
