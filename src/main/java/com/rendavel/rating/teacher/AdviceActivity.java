@@ -107,11 +107,11 @@ public class AdviceActivity
       mBindingView.b.setVisibility(View.VISIBLE);
     }
 
-    String str1 = getString(R.string.a);
-    String str2 = getString(R.string.c);
-    mBindingView.m.setText(str1);
+    String leadingText = getString(R.string.a);
+    String scoreRuleText = getString(R.string.c);
+    mBindingView.m.setText(leadingText);
     mBindingView.m.append(" | ");
-    mBindingView.m.append(SpanUtils.applyClickable(0, str2.length(), str2, getResources().getColor(R.color.l), false, this::onScoreRuleClick));
+    mBindingView.m.append(SpanUtils.applyClickable(0, scoreRuleText.length(), scoreRuleText, getResources().getColor(R.color.l), false, this::onScoreRuleClick));
 
     // The avatar and profile row need the student's info; without it they are hidden and the rest
     // of setup is skipped.
