@@ -74,10 +74,10 @@ class HomeCardModel(
         for (i in 0 until array.length()) {
             // Every element must be a JSONObject; any other type throws ClassCastException and
             // aborts the whole parse.
-            val obj = array[i] as JSONObject
-            val title = obj.optString("title")
-            val route = obj.optString("route")
-            val image = obj.optString("image")
+            val item = array[i] as JSONObject
+            val title = item.optString("title")
+            val route = item.optString("route")
+            val image = item.optString("image")
 
             dataList.add(AdvertisBean(title, route, image))
         }

@@ -29,11 +29,11 @@ object MyCourseOperation {
             if (items != null && items.length() > 0) {
                 // Because the array length is checked first, index 0 exists. A non-object entry
                 // would still be null here.
-                val obj = items.optJSONObject(0)
+                val firstItem = items.optJSONObject(0)
                 listener?.onCourseLoaded(
-                    obj.optString("jumproute"),
-                    obj.optString("coverpage"),
-                    obj.optInt("totallessoncn"),
+                    firstItem.optString("jumproute"),
+                    firstItem.optString("coverpage"),
+                    firstItem.optInt("totallessoncn"),
                 )
             } else {
                 listener?.onCourseUnavailable()
