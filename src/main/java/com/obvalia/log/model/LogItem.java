@@ -77,11 +77,11 @@ public class LogItem {
      * missing one gives 0.
      */
     public long time() {
-        Object obj = get("clientts");
-        if (obj instanceof Integer) {
-            return (long) (int) obj;
+        Object value = get("clientts");
+        if (value instanceof Integer) {
+            return (long) (int) value;
         } else {
-            Long ts = (Long) obj;
+            Long ts = (Long) value;
             if (ts == null) return 0;
             return ts;
         }
