@@ -39,15 +39,15 @@ public class OfficialCourseFreeTrialScheduleTableActivity
     private OfficialCourseScheduleTableAdapter scheduleAdapter;
 
     private View createHeaderView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.j, null);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.j, null);
 
-        ViewGroup chineseTab = view.findViewById(R.id.f0);
-        ViewGroup foreignTab = view.findViewById(R.id.g0);
-        TextView chineseInfo = view.findViewById(R.id.Q);
-        TextView foreignInfo = view.findViewById(R.id.U);
+        ViewGroup chineseTab = headerView.findViewById(R.id.f0);
+        ViewGroup foreignTab = headerView.findViewById(R.id.g0);
+        TextView chineseInfo = headerView.findViewById(R.id.Q);
+        TextView foreignInfo = headerView.findViewById(R.id.U);
 
-        ImageView selectedChineseTeacher = view.findViewById(R.id.j);
-        ImageView selectedForeignTutor = view.findViewById(R.id.k);
+        ImageView selectedChineseTeacher = headerView.findViewById(R.id.j);
+        ImageView selectedForeignTutor = headerView.findViewById(R.id.k);
 
         chineseInfo.setText(getIntent().getStringExtra("chinese"));
         foreignInfo.setText(getIntent().getStringExtra("foreign"));
@@ -57,11 +57,11 @@ public class OfficialCourseFreeTrialScheduleTableActivity
         selectedChineseTeacher.setSelected(true);
         selectedForeignTutor.setSelected(false);
 
-        chineseTab.setOnClickListener(view1 ->
-                selectChineseTeacherTab(selectedChineseTeacher, selectedForeignTutor, view1));
-        foreignTab.setOnClickListener(view1 ->
-                selectForeignTutorTab(selectedChineseTeacher, selectedForeignTutor, view1));
-        return view;
+        chineseTab.setOnClickListener(tab ->
+                selectChineseTeacherTab(selectedChineseTeacher, selectedForeignTutor, tab));
+        foreignTab.setOnClickListener(tab ->
+                selectForeignTutorTab(selectedChineseTeacher, selectedForeignTutor, tab));
+        return headerView;
     }
 
     private void selectChineseTeacherTab(ImageView selectedChineseTeacher,
