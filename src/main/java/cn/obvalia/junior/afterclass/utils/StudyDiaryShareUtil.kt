@@ -177,11 +177,11 @@ class StudyDiaryShareUtil(private val context: Context,
                                 // jumpimagepad is only checked.
                                 if (!TextUtils.isEmpty(data.jumpimage) &&
                                         !TextUtils.isEmpty(data.jumpimagepad) && !TextUtils.isEmpty(data.jumpurl)) {
-                                    val obj = JSONObject()
-                                    obj.put("url", data.jumpimage)
-                                    obj.put("route", data.jumpurl)
+                                    val advertiseJson = JSONObject()
+                                    advertiseJson.put("url", data.jumpimage)
+                                    advertiseJson.put("route", data.jumpurl)
                                     val advertise = Advertise()
-                                    advertise.parse(obj)
+                                    advertise.parse(advertiseJson)
                                     AdvertisePopUpDlg(context as Activity,
                                             advertise, AdvertisePopUpDlg.OnAdvertiseClick { }).show()
                                     // The kShareStar event is posted on every path once the coin

@@ -15,9 +15,9 @@ data class ClassStyle constructor(
      * of the payload.
      */
     fun toJson(): JSONObject {
-        val obj = JSONObject()
-        obj.put("index", id)
-        obj.put("content", name)
-        return obj
+        val json = JSONObject()
+        json.put("index", id)
+        json.put("content", name)
+        return json
     }
 }
