@@ -37,12 +37,12 @@ public abstract class BaseAccountTask implements HttpTask.Listener {
 
     @Override
     public final void onTaskFinish(HttpTask task) {
-        HttpEngine.Result rkt = task.result;
+        HttpEngine.Result result = task.result;
 
-        if (rkt.success) {
-            callback.onResultDetailed(true, 0, null, rkt.data);
+        if (result.success) {
+            callback.onResultDetailed(true, 0, null, result.data);
         } else {
-            callback.onResultDetailed(false, rkt.errorCode, rkt.getErrorMessage(),
+            callback.onResultDetailed(false, result.errorCode, result.getErrorMessage(),
                     new JSONObject());
         }
     }

@@ -12,25 +12,25 @@ class BindPhoneTask implements HttpTask.Listener {
 
     @Override
     public void onTaskFinish(HttpTask task) {
-        HttpEngine.Result rkt = task.result;
-        if (!rkt.success) {
+        HttpEngine.Result result = task.result;
+        if (!result.success) {
             if (null != callback) {
-                callback.onResultDetailed(false, rkt.errorCode,
-                        rkt.getErrorMessage(), new JSONObject());
+                callback.onResultDetailed(false, result.errorCode,
+                        result.getErrorMessage(), new JSONObject());
                 callback = null;
             }
 
             return;
         }
 
-        JSONObject objret = rkt.data;
-        JSONObject obj = objret.optJSONObject("logininfo");
-        if (AccountUtil.isLoginInfoValid(obj)) {
-            AccountUtil.saveLoginInfo(obj);
+        JSONObject data = result.data;
+        JSONObject loginInfo = data.optJSONObject("logininfo");
+        if (AccountUtil.isLoginInfoValid(loginInfo)) {
+            AccountUtil.saveLoginInfo(loginInfo);
             AccountImpl.getImpl().saveLastLoginType(1);
         }
         if (null != callback) {
-            callback.onResultDetailed(true, 0, "", objret);
+            callback.onResultDetailed(true, 0, "", data);
         }
 
         callback = null;

@@ -11,19 +11,19 @@ class CheckEmailExistTask implements HttpTask.Listener {
 
     @Override
     public void onTaskFinish(HttpTask task) {
-        HttpEngine.Result rkt = task.result;
-        if (rkt.success) {
-            JSONObject objret = rkt.data;
-            if (null != objret) {
-                JSONObject entobj = objret.optJSONObject("ent");
-                boolean bexist = entobj.optBoolean("exist");
+        HttpEngine.Result result = task.result;
+        if (result.success) {
+            JSONObject data = result.data;
+            if (null != data) {
+                JSONObject ent = data.optJSONObject("ent");
+                boolean exists = ent.optBoolean("exist");
                 if (null != callback) {
-                    callback.onResult(bexist, task.result.getErrorMessage());
+                    callback.onResult(exists, task.result.getErrorMessage());
                 }
             }
         } else {
             if (null != callback) {
-                callback.onResult(false, rkt.getErrorMessage());
+                callback.onResult(false, result.getErrorMessage());
             }
         }
 

@@ -73,21 +73,21 @@ class CheckVerifyCodeTask implements HttpTask.Listener {
     @Override
     public void onTaskFinish(HttpTask task) {
         HashMap map = new HashMap();
-        HttpEngine.Result rkt = task.result;
-        if (rkt.success) {
-            JSONObject objret = rkt.data;
-            if (null != objret) {
-                JSONObject entobj = objret.optJSONObject("ent");
-                boolean bok = entobj.optBoolean("ok");
-                JSONObject extobj = objret.optJSONObject("ext");
-                if (null != extobj) {
-                    Iterator keys = extobj.keys();
+        HttpEngine.Result result = task.result;
+        if (result.success) {
+            JSONObject data = result.data;
+            if (null != data) {
+                JSONObject ent = data.optJSONObject("ent");
+                boolean ok = ent.optBoolean("ok");
+                JSONObject ext = data.optJSONObject("ext");
+                if (null != ext) {
+                    Iterator keys = ext.keys();
                     while (keys.hasNext()) {
                         String key = (String) keys.next();
-                        map.put(key, extobj.opt(key));
+                        map.put(key, ext.opt(key));
                     }
                 }
-                if (bok) {
+                if (ok) {
                     listener.onVerifyCodeChecked(true, code, false, null, map);
                     return;
                 }
@@ -95,12 +95,12 @@ class CheckVerifyCodeTask implements HttpTask.Listener {
 
             listener.onVerifyCodeChecked(false, code, false, null, map);
         } else {
-            if (rkt.errorCode == -4) {
+            if (result.errorCode == -4) {
                 listener.onVerifyCodeChecked(false, code, true,
-                        rkt.getErrorMessage(), map);
+                        result.getErrorMessage(), map);
             } else {
                 listener.onVerifyCodeChecked(false, code, false,
-                        rkt.getErrorMessage(), map);
+                        result.getErrorMessage(), map);
             }
         }
     }

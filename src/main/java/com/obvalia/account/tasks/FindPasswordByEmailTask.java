@@ -14,13 +14,13 @@ class FindPasswordByEmailTask implements HttpTask.Listener {
 
     @Override
     public void onTaskFinish(HttpTask task) {
-        HttpEngine.Result rkt = task.result;
+        HttpEngine.Result result = task.result;
 
-        if (rkt.success) {
-            JSONObject obj = rkt.data;
+        if (result.success) {
+            JSONObject data = result.data;
 
-            if (AccountUtil.isLoginInfoValid(obj)) {
-                AccountUtil.saveLoginInfoWithPassword(obj, email);
+            if (AccountUtil.isLoginInfoValid(data)) {
+                AccountUtil.saveLoginInfoWithPassword(data, email);
                 AccountImpl.getImpl()
                         .saveLastLoginType(4);
                 if (null != callback) {
@@ -33,7 +33,7 @@ class FindPasswordByEmailTask implements HttpTask.Listener {
             }
         } else {
             if (null != callback) {
-                callback.onResult(false, rkt.getErrorMessage());
+                callback.onResult(false, result.getErrorMessage());
             }
         }
 

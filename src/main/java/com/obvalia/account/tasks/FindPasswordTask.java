@@ -53,13 +53,13 @@ class FindPasswordTask implements HttpTask.Listener {
 
     @Override
     public void onTaskFinish(HttpTask task) {
-        HttpEngine.Result rkt = task.result;
+        HttpEngine.Result result = task.result;
 
-        if (rkt.success) {
-            JSONObject obj = rkt.data;
+        if (result.success) {
+            JSONObject data = result.data;
 
-            if (AccountUtil.isLoginInfoValid(obj)) {
-                AccountUtil.saveLoginInfoWithPassword(obj, encodedPassword);
+            if (AccountUtil.isLoginInfoValid(data)) {
+                AccountUtil.saveLoginInfoWithPassword(data, encodedPassword);
                 AccountImpl.getImpl()
                         .saveLastLoginType(1);
                 if (null != callback) {
@@ -72,7 +72,7 @@ class FindPasswordTask implements HttpTask.Listener {
             }
         } else {
             if (null != callback) {
-                callback.onResult(false, rkt.getErrorMessage());
+                callback.onResult(false, result.getErrorMessage());
             }
         }
 

@@ -11,30 +11,30 @@ class GetEmailVerifyCodeTask implements HttpTask.Listener {
 
     @Override
     public void onTaskFinish(HttpTask task) {
-        HttpEngine.Result rkt = task.result;
-        if (rkt.success) {
-            JSONObject objret = rkt.data;
-            if (null != objret) {
-                JSONObject entobj = objret.optJSONObject("ent");
-                boolean bsent = entobj.optInt("status") == 1;
-                long cid = entobj.optLong("captchaid");
-                String curl = entobj.optString("captchaurl");
+        HttpEngine.Result result = task.result;
+        if (result.success) {
+            JSONObject data = result.data;
+            if (null != data) {
+                JSONObject ent = data.optJSONObject("ent");
+                boolean sent = ent.optInt("status") == 1;
+                long captchaId = ent.optLong("captchaid");
+                String captchaUrl = ent.optString("captchaurl");
                 if (null != listener) {
-                    listener.onVerifyCodeGot(true, bsent,
-                            cid, curl, false, null);
+                    listener.onVerifyCodeGot(true, sent,
+                            captchaId, captchaUrl, false, null);
                 }
             }
 
         } else {
-            if (rkt.errorCode == -4) {
+            if (result.errorCode == -4) {
                 if (null != listener) {
                     listener.onVerifyCodeGot(false, false, 0, "", true,
-                            rkt.getErrorMessage());
+                            result.getErrorMessage());
                 }
             } else {
                 if (null != listener) {
                     listener.onVerifyCodeGot(false, false, 0, "", false,
-                            rkt.getErrorMessage());
+                            result.getErrorMessage());
                 }
             }
         }
