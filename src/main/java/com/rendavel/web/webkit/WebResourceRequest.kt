@@ -34,14 +34,14 @@ class WebResourceRequest private constructor(
 
     // Invokes the first public method with this name and arity on the wrapped object; failures yield null.
     private fun callMethod(name: String, vararg args: Any?): Any? {
-        val obj = target ?: return null
+        val wrapped = target ?: return null
         try {
             // Overloads are told apart only by parameter count, so the first same-arity match wins
             // whatever its parameter types.
-            val method = obj.javaClass.methods.firstOrNull {
+            val method = wrapped.javaClass.methods.firstOrNull {
                 it.name == name && it.parameterTypes.size == args.size
             } ?: return null
-            return method.invoke(obj, *args)
+            return method.invoke(wrapped, *args)
         } catch (_: Throwable) {
             return null
         }

@@ -137,16 +137,16 @@ class WebSettings private constructor(
 
     // Invokes the first public method with this name and arity on the wrapped object; failures are ignored.
     private fun callMethod(name: String, vararg args: Any?) {
-        val obj = target ?: return
+        val wrapped = target ?: return
         try {
             // The first public method with this name and arity wins, whatever its parameter types;
             // a boxed argument that does not match the parameter type throws and is swallowed.
-            val method = obj.javaClass.methods.firstOrNull {
+            val method = wrapped.javaClass.methods.firstOrNull {
                 it.name == name && it.parameterTypes.size == args.size
             } ?: return
             // Any return value is discarded and every failure is swallowed, so a setter that found
             // no method reports nothing.
-            method.invoke(obj, *args)
+            method.invoke(wrapped, *args)
         } catch (_: Throwable) {
         }
     }
