@@ -52,17 +52,17 @@ public final class L {
 
     public static void info(String format, Object... objs) {
         // The thread id goes first so interleaved lines from different threads can be told apart.
-        String str = Thread.currentThread().getId() + " ";
+        String line = Thread.currentThread().getId() + " ";
         try {
-            str += String.format(format, objs);
+            line += String.format(format, objs);
         } catch (Exception e) {
             // Bad format or arguments fall back to logging the raw format string instead of
             // throwing.
-            str += format;
+            line += format;
         }
 
-        Log.i(PushManager.pushTag, str);
-        if (PushManager.debugMode) post(str);
+        Log.i(PushManager.pushTag, line);
+        if (PushManager.debugMode) post(line);
     }
 
     public static void i(String format, Object... objs) {

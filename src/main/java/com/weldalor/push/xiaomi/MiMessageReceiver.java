@@ -19,11 +19,11 @@ public class MiMessageReceiver extends PushMessageReceiver {
     public String joinArray(String[] strArray) {
         int i, len;
         len = strArray.length;
-        String str1 = " ";
+        String joined = " ";
         for (i = 0; i < len; i++) {
-            str1 = str1 + strArray[i] + " ";
+            joined = joined + strArray[i] + " ";
         }
-        return str1;
+        return joined;
     }
 
     @Override
