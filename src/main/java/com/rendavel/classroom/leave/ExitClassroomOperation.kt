@@ -47,9 +47,9 @@ object ExitClassroomOperation {
         val size = jArray?.length() ?: 0
         for (i in 0 until size) {
             // Non-object array entries would come back null here and throw on the next line.
-            val obj = jArray!!.optJSONObject(i)
-            val popupType: Int = obj.optInt("alerttype")
-            popupObjects.add(PopupObject(popupType, obj))
+            val popupJson = jArray!!.optJSONObject(i)
+            val popupType: Int = popupJson.optInt("alerttype")
+            popupObjects.add(PopupObject(popupType, popupJson))
         }
         // Stale 302 popups from an earlier leave are dropped before the new list is handed over,
         // so the two batches do not mix.

@@ -27,10 +27,10 @@ object ClassCourseLevelDataManager {
         }
     }
 
-    private fun parseLevel(levelList: ArrayList<ClassCourseLevel>, obj: Any?) {
+    private fun parseLevel(levelList: ArrayList<ClassCourseLevel>, item: Any?) {
         // Non-object items in the array are skipped.
-        if (obj is JSONObject) {
-            levelList.add(ClassCourseLevel().parseJson(obj))
+        if (item is JSONObject) {
+            levelList.add(ClassCourseLevel().parseJson(item))
         }
     }
 

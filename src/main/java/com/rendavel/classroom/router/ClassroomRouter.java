@@ -249,9 +249,9 @@ public class ClassroomRouter {
      */
     private void onBasecheckResult(Activity activity, HttpTask task) {
         if (task.result.success) {
-            JSONObject obj = task.result.data.optJSONObject("ent");
-            if (obj != null) {
-                int status = obj.optInt("status");
+            JSONObject ent = task.result.data.optJSONObject("ent");
+            if (ent != null) {
+                int status = ent.optInt("status");
                 if (status == 0) {
                     checkPermissionAndEnter(activity, 4);
                 } else {

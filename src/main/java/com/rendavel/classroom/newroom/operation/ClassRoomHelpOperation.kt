@@ -59,8 +59,8 @@ class ClassRoomHelpOperation private constructor() {
                     val array = ent?.optJSONArray("items")
                     array?.let { arr ->
                         for (i in 0 until arr.length()) {
-                            val obj = arr.optJSONObject(i)
-                            obj?.let {
+                            val item = arr.optJSONObject(i)
+                            item?.let {
                                 // The list is created only once an item parses, so an empty
                                 // "items" array keeps problemTypes null and a later request
                                 // retries.
