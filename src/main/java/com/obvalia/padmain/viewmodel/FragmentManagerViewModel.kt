@@ -46,13 +46,13 @@ class FragmentManagerViewModel : RendaVelViewModel() {
     }
 
     private fun showAdvertisePopup(
-        obj: JSONObject,
+        advertiseJson: JSONObject,
         activity: Activity,
         listener: OnDialogDismiss
     ) {
         // The dialog reports whether it stayed shown; the popup queue only advances when it did
         // not.
-        AdvertisePopUpPadDlg(activity, Advertise().parse(obj)) {
+        AdvertisePopUpPadDlg(activity, Advertise().parse(advertiseJson)) {
             dismissPopup(listener, it)
         }.show()
         UMAnalyticsHelper.onEvent(BaseApp.getApplication(), "Pad", "pad-首页弹框展示")

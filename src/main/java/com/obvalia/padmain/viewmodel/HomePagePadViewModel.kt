@@ -240,11 +240,11 @@ class HomePagePadViewModel : RendaVelViewModel() {
 
     // 页面顶部切图、页面广告
     private fun loadPosters(isStudent:Boolean) {
-        val obj = ARouter.getInstance().build("/advertise/service/getposter")
+        val advertiseService = ARouter.getInstance().build("/advertise/service/getposter")
             .navigation() as? AdvertiseService ?: null
         // Single-banner apps request only poster type 8 and show no shortcut posters.
         if (AppInstanceHelper.getAppHelper().isSingleBannerApp()) {
-            obj?.getAdvertisePosters(arrayListOf(8), { type, posters ->
+            advertiseService?.getAdvertisePosters(arrayListOf(8), { type, posters ->
                 val bannersTem = ArrayList<Banner>()
                 for (index in 0 until posters.size) {
                     bannersTem.add(Banner(posters[index].imageUrl, posters[index].route))
@@ -262,7 +262,7 @@ class HomePagePadViewModel : RendaVelViewModel() {
             } else {
                 arrayListOf(10400, if (isStudent)  10702 else 10700)
             }
-            obj?.getAdvertisePosters2(typeList, { type, posters ->
+            advertiseService?.getAdvertisePosters2(typeList, { type, posters ->
                 if (type == 10400 || type == 70400) {
                     val slideShowList = ArrayList<Banner>()
                     for (index in 0 until posters.size) {

@@ -271,14 +271,14 @@ class HomepageViewModel : RendaVelViewModel() {
             .setLifecycleOwner(HttpTaskBuilder.asLifecycleOwner(context))
             .setListener { task ->
                 val result = task.result
-                val obj = if (!result.success) {
+                val ent = if (!result.success) {
                     null
                 } else {
                     result.data.optJSONObject("ent")
                 }
                 // Only true is ever posted. A false answer or a failed request leaves the previous
                 // value in place.
-                if (obj != null && obj.optBoolean("hasnew")) {
+                if (ent != null && ent.optBoolean("hasnew")) {
                     hasNewAchievement.setValue(true)
                 }
             }

@@ -100,9 +100,9 @@ class RecentAppointment(
          * stay resolvable through the teacher property.
          */
         private val users = LongSparseArray<ServicerProfile>()
-        fun parse(obj: JSONObject?): RecentAppointment? {
+        fun parse(json: JSONObject?): RecentAppointment? {
             try {
-                val ext = obj?.optJSONObject("ext")
+                val ext = json?.optJSONObject("ext")
                 val userObjs = ext?.optJSONArray("users")
 
                 // Users are cached before the classroom info is read, so a response without "ent"
@@ -117,7 +117,7 @@ class RecentAppointment(
                     }
                 }
 
-                val ent = obj?.optJSONObject("ent")
+                val ent = json?.optJSONObject("ent")
                 val classInfo = ent?.optJSONObject("classroominfos")
                 // Returns null when "ent" or "classroominfos" is absent; the inner return leaves
                 // parse directly with the built instance.

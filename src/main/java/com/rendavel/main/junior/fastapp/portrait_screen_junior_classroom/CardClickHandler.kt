@@ -21,8 +21,8 @@ internal class CardClickHandler(
             } else {
                 // The cast is safe-cast, so a missing or different service does nothing instead of
                 // crashing.
-                val obj = ARouter.getInstance().build("/app_common/service/profile").navigation()
-                (obj as? ProfileService)?.openProfile(context, appointment.teacher, true)
+                val service = ARouter.getInstance().build("/app_common/service/profile").navigation()
+                (service as? ProfileService)?.openProfile(context, appointment.teacher, true)
             }
         }
     }
