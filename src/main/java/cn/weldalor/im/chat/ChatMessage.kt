@@ -309,7 +309,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
         // Only personal and group chats are persisted; for other chat types this does nothing. If
         // toJson throws, the message is not saved.
         if (ChatType.isPersonalOrGroupChat(chatType)) {
-            var obj = try {
+            var json = try {
                 toJson()
             } catch (ignored: JSONException) {
                 ignored.printStackTrace()
@@ -325,7 +325,7 @@ class ChatMessage : IChatIdentifier, Serializable, Comparable<ChatMessage> {
                 msgId,
                 chatId,
                 createTime,
-                obj.toString(),
+                json.toString(),
                 chatType.value
             )
             ChatMessageDataOperation.saveChatMessageData(context!!, data)

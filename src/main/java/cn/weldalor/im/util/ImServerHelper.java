@@ -53,8 +53,8 @@ public class ImServerHelper {
      * The files collection is passed unchanged to UploadTask, which expects HttpEngine.UploadFile
      * items.
      */
-    public HttpTask upload(String url, Collection files, JSONObject obj, final HttpTask.Listener listener) {
-        HttpTask task = new UploadTask(url, null, files, obj, listener);
+    public HttpTask upload(String url, Collection files, JSONObject params, final HttpTask.Listener listener) {
+        HttpTask task = new UploadTask(url, null, files, params, listener);
         task.start();
         return task;
     }

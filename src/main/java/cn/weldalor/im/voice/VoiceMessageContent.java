@@ -105,8 +105,8 @@ public class VoiceMessageContent implements Serializable {
         this.languageName = TextUtils.isEmpty(languageName) ? "zh-cn" : languageName;
     }
 
-    public void setTransText(JSONObject obj) {
-        transText = obj;
+    public void setTransText(JSONObject transText) {
+        this.transText = transText;
     }
 
     /**

@@ -45,11 +45,11 @@ class GroupAnnouncementViewModel : RendaVelViewModel() {
                 val items = ent?.optJSONArray("items")
                 val userMap = hashMapOf<Long, GroupAnnouncementUser>()
                 // Non-object entries in the users array are ignored.
-                task.result.data?.optJSONObject("ext")?.optJSONArray("users")?.forEachJsonItem { obj ->
-                    when (obj) {
+                task.result.data?.optJSONObject("ext")?.optJSONArray("users")?.forEachJsonItem { item ->
+                    when (item) {
                         is JSONObject -> {
                             val gson = Gson()
-                            val user = gson.fromJson(obj.toString(), GroupAnnouncementUser::class.java)
+                            val user = gson.fromJson(item.toString(), GroupAnnouncementUser::class.java)
                             userMap[user.id] = user
                         }
                     }

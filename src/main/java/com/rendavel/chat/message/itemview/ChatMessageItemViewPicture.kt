@@ -252,10 +252,10 @@ class ChatMessageItemViewPicture(
                 photo = InnerPhoto(content.tinyUrl, content.originUrl, false)
             }
 
-            val obj = ARouter.getInstance().build("/note/service/data").navigation()
+            val provider = ARouter.getInstance().build("/note/service/data").navigation()
             var functionService: RendaVelProvider? = null
-            if (obj is RendaVelProvider) {
-                functionService = obj
+            if (provider is RendaVelProvider) {
+                functionService = provider
             }
 
             val params = Bundle()
