@@ -163,11 +163,11 @@ object JuniorOrderOperation {
 
     private fun addOrderDialogBean(
         list: ArrayList<OrderDialogBean>,
-        obj: Any?
+        item: Any?
     ) {
         // Non-object array entries are skipped silently.
-        if (obj is JSONObject) {
-            list.add(OrderDialogBean.parse(obj))
+        if (item is JSONObject) {
+            list.add(OrderDialogBean.parse(item))
         }
     }
 

@@ -28,8 +28,8 @@ class BookingRequestViewModel : DataListViewModel<BookingRequest>() {
     private val cancelledRequestId = MutableLiveData<Long>()
     val cancelledRequestIdView: LiveData<Long> = cancelledRequestId
 
-    override fun parseItem(obj: JSONObject): BookingRequest? {
-        return obj.let {
+    override fun parseItem(json: JSONObject): BookingRequest? {
+        return json.let {
             // Teacher name and avatar are filled only if the users list for this page was parsed
             // before this item; otherwise the fields keep the values Gson read.
             val item = Gson().fromJson(it.toString(), BookingRequest::class.java)

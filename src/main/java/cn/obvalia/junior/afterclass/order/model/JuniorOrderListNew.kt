@@ -109,23 +109,23 @@ class JuniorOrderListNew(private var uid: Long) : QueryList<JuniorOrder>() {
         with(json?.optJSONArray("knowledge")) {
             if (this != null && this.length() > 0) {
                 for (i in 0 until this.length()) {
-                    val obj = this.optJSONObject(i) ?: continue
-                    val courseId = obj.optLong("cid")
+                    val item = this.optJSONObject(i) ?: continue
+                    val courseId = item.optLong("cid")
                     // The key spelling "konwledges" must match the response field as sent.
-                    val knowledge = obj.optJSONArray("konwledges")
-                    val ks = ArrayList<Knowledge>()
-                    if (knowledge != null && knowledge.length() > 0) {
-                        for (j in 0 until knowledge.length()) {
-                            val knowledgeBean = Knowledge.parse(knowledge.optJSONObject(j))
+                    val knowledgeArray = item.optJSONArray("konwledges")
+                    val knowledges = ArrayList<Knowledge>()
+                    if (knowledgeArray != null && knowledgeArray.length() > 0) {
+                        for (j in 0 until knowledgeArray.length()) {
+                            val knowledgeBean = Knowledge.parse(knowledgeArray.optJSONObject(j))
                             if (knowledgeBean != null) {
-                                ks.add(knowledgeBean)
+                                knowledges.add(knowledgeBean)
                             }
                         }
                     }
                     // Courses with no parsable knowledge get no entry, so their orders keep
                     // knowledges null.
-                    if (ks.isNotEmpty()) {
-                        courseKnowledge.put(courseId, ks)
+                    if (knowledges.isNotEmpty()) {
+                        courseKnowledge.put(courseId, knowledges)
                     }
                 }
             }

@@ -236,8 +236,8 @@ class StudyPlanListFragment : BaseFragment<ParentFragmentStudyPlanBinding>() {
         val array = ent?.optJSONArray("reserve_items")
         if (null != array) {
             for (i in 0 until array.length()) {
-                val obj = array.optJSONObject(i)
-                val stamp = obj.optLong("stamp")
+                val item = array.optJSONObject(i)
+                val stamp = item.optLong("stamp")
                 if (stamp != 0L) {
                     if (text.isNotEmpty()) {
                         text.append("、")

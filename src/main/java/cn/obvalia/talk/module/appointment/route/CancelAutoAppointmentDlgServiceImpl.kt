@@ -29,13 +29,13 @@ class CancelAutoAppointmentDlgServiceImpl : RendaVelProvider() {
         val result = activity?.let { RouteResult(true, JSONObject(), true) }
         activity?.let {
             CancelAutoAppointmentDlg(it, dialogType, { noneedtea, noneedtime ->
-                val obj = JSONObject().apply {
+                val answer = JSONObject().apply {
                     put("noneedtea", noneedtea)
                     put("noneedtime", noneedtime)
                 }
                 // The dialog reports through the callback of the same result object returned
                 // below, so the caller must attach its callback before the user answers.
-                result?.callback?.invoke(true, obj)
+                result?.callback?.invoke(true, answer)
             }, content)
         }
 
