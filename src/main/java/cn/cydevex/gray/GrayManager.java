@@ -102,9 +102,9 @@ public class GrayManager {
      */
     private void loadCachedConfig() {
         try {
-            String str = readCachedConfig(); // IO operation
-            if (str != null) {
-                JSONObject jsonResult = new JSONObject(str);
+            String cachedConfig = readCachedConfig(); // IO operation
+            if (cachedConfig != null) {
+                JSONObject jsonResult = new JSONObject(cachedConfig);
                 parseFeatureList(jsonResult);
             }
         } catch (JSONException e) {
@@ -228,9 +228,9 @@ public class GrayManager {
                  * 遍历这个featureList
                  */
                 for (int i = 0; i < features.length(); i++) {
-                    JSONObject obj = (JSONObject) features.get(i);
-                    String featureName = obj.optString("featurename");
-                    int status = obj.optInt("status");
+                    JSONObject feature = (JSONObject) features.get(i);
+                    String featureName = feature.optString("featurename");
+                    int status = feature.optInt("status");
                     // Any nonzero status, e.g. 1 or 2, counts as enabled.
                     boolean value = status != 0;
                     // Appends only, without removing duplicates; findGrayPair returns the first

@@ -178,16 +178,16 @@ public class DiskLruCacheUtil {
     private ExecutorService executor = Executors.newFixedThreadPool(3);
     private volatile boolean initialized = false;
 
-    private String md5Key(String str) {
+    private String md5Key(String key) {
         String md5Str = null;
         try {
             final MessageDigest digest = MessageDigest.getInstance("MD5");
             // Uses the platform default charset. If MD5 is unavailable, the key falls back to the
             // decimal String.hashCode, which can collide.
-            digest.update(str.getBytes());
+            digest.update(key.getBytes());
             md5Str = bytesToHex(digest.digest());
         } catch (final NoSuchAlgorithmException e) {
-            md5Str = String.valueOf(str.hashCode());
+            md5Str = String.valueOf(key.hashCode());
         }
         return md5Str;
     }
