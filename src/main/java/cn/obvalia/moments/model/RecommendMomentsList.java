@@ -110,11 +110,11 @@ public class RecommendMomentsList extends PodcastList {
                 if (item.podcastId() == 0) {
                     continue;
                 }
-                JSONObject obj = item.toJson();
-                if (obj == null) {
+                JSONObject podcastJson = item.toJson();
+                if (podcastJson == null) {
                     continue;
                 }
-                dataJsonArray.put(obj);
+                dataJsonArray.put(podcastJson);
                 if (!uids.contains(item.uid())) {
                     if (item.memberInfo() != null) {
                         uJsonArray.put(item.memberInfo().toJson());

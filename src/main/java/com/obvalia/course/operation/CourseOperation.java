@@ -215,10 +215,10 @@ public class CourseOperation {
                         if (null != array && array.length() > 0) {
 
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject obj = array.optJSONObject(i);
+                                JSONObject lessonJson = array.optJSONObject(i);
                                 // Null array entries are skipped rather than parsed.
-                                if (obj != null) {
-                                    lessons.add(Lesson.fromJson(obj));
+                                if (lessonJson != null) {
+                                    lessons.add(Lesson.fromJson(lessonJson));
                                 }
                             }
 

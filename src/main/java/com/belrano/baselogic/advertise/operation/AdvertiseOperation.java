@@ -108,27 +108,27 @@ public class AdvertiseOperation {
     private static void handleOfficialAdvertiseResponse(OnGetOfficialAdvertise listener, HttpTask httpTask) {
         HttpEngine.Result result = httpTask.result;
         if (result.success) {
-            JSONObject obj = result.data;
-            if (obj != null) {
-                JSONArray object = obj.optJSONArray("ent");
+            JSONObject data = result.data;
+            if (data != null) {
+                JSONArray adverts = data.optJSONArray("ent");
 
-                if (object != null) {
+                if (adverts != null) {
                     ArrayList<Banner> list = new ArrayList<>();
                     boolean isFindBootcamp = false;
-                    for (int i = 0; i < object.length(); i++) {
+                    for (int i = 0; i < adverts.length(); i++) {
                         try {
                             // An entry without "adverttype", "url" or "route" throws here and is
                             // skipped by the catch below; the loop goes on with the next entry.
-                            if (object.getJSONObject(i).getInt("adverttype") == AdvertType.BANNER.value) {
-                                String url = object.getJSONObject(i).getString("url");
+                            if (adverts.getJSONObject(i).getInt("adverttype") == AdvertType.BANNER.value) {
+                                String url = adverts.getJSONObject(i).getString("url");
                                 // Banners with an empty url are dropped.
                                 if (!TextUtils.isEmpty(url)) {
-                                    list.add(new Banner(url, object.getJSONObject(i).getString("route")));
+                                    list.add(new Banner(url, adverts.getJSONObject(i).getString("route")));
                                 }
-                            } else if (object.getJSONObject(i).getInt("adverttype") == AdvertType.BOOTCAMP.value) {
+                            } else if (adverts.getJSONObject(i).getInt("adverttype") == AdvertType.BOOTCAMP.value) {
                                 if (listener != null) {
                                     isFindBootcamp = true;
-                                    listener.onResult(object.getJSONObject(i), null);
+                                    listener.onResult(adverts.getJSONObject(i), null);
                                 }
                                 isFindBootcamp = true;
                                 break;

@@ -557,14 +557,14 @@ public class InCallFragment extends Fragment
         // Shows the newcomer panel only when the request succeeded and "ent" says is_newer_talk;
         // an empty "ent" object reads as false, so the panel and its reopen icon are hidden.
         if (result.success && result.data.optJSONObject("ent").optBoolean("is_newer_talk")) {
-            JSONObject obj = task.result.data.optJSONObject("ent");
+            JSONObject ent = task.result.data.optJSONObject("ent");
             newerInfoLayout.setVisibility(View.VISIBLE);
             newerTitleView.setText(getString(R.string.newer_title));
-            newerPriceView.setText(getString(R.string.newer_price, obj.optString("price")));
+            newerPriceView.setText(getString(R.string.newer_price, ent.optString("price")));
 
             // A missing award_mins reads as 0, and startNewerCountdown then returns without
             // starting the timer.
-            awardMinutes = obj.optInt("award_mins");
+            awardMinutes = ent.optInt("award_mins");
             startNewerCountdown(awardMinutes);
         } else {
             newerInfoLayout.setVisibility(View.GONE);
