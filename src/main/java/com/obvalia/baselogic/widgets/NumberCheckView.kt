@@ -192,19 +192,19 @@ class NumberCheckView @JvmOverloads constructor(context: Context, attrs: Attribu
             text.setOnTextChangedListener { c, _, _, _ -> et.background = if (c.isNullOrEmpty()) emptyDrawable else null }
         }
 
-        private fun onDigitPressed(view: NumberCheckView, number: Int, view1: View) {
+        private fun onDigitPressed(checkView: NumberCheckView, number: Int, key: View) {
             // The digit is added first, so inputs.size - 1 is its slot. setHintText ignores
             // indexes of 3 and above. The callback can fire before the digit is drawn.
-            view.addInput(number)
-            with(view) {
+            checkView.addInput(number)
+            with(checkView) {
                 inputRow.setHintText(inputs.size - 1, number.toString())
             }
         }
 
-        private fun resetAfterError(view: NumberCheckView) {
+        private fun resetAfterError(checkView: NumberCheckView) {
             repeat(3) {
-                view.inputs.clear()
-                view.clearInputs()
+                checkView.inputs.clear()
+                checkView.clearInputs()
             }
         }
     }

@@ -59,9 +59,9 @@ public class StatusView extends FrameLayout {
      * Matched on toString(), so any object whose string is kOffline, kOnline or kBusy works; other
      * values and null leave the current icon.
      */
-    public void setData(Object obj) {
-        if (obj != null) {
-            switch (obj.toString()) {
+    public void setData(Object status) {
+        if (status != null) {
+            switch (status.toString()) {
                 case "kOffline":
                     if (statusType.equals(StatusViewType.kNormal)) {
                         statusImage.setBackgroundResource(R.mipmap.g);

@@ -84,8 +84,8 @@ public class TranslationLanguageSettingFragment extends BaseFragment<FragmentTra
             languages = new ArrayList<>();
             Language selectLan = Language.load();
             for (int i = 0; i < langsArray.length(); i++) {
-                JSONObject obj = langsArray.optJSONObject(i);
-                Language language = new Language().parseJson(obj);
+                JSONObject languageJson = langsArray.optJSONObject(i);
+                Language language = new Language().parseJson(languageJson);
                 // Items are marked selected only when a saved language exists and its code
                 // matches.
                 if (null != language && null != selectLan) {
