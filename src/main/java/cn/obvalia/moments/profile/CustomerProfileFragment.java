@@ -88,7 +88,7 @@ public class CustomerProfileFragment
                 .getImageLoader()
                 .displayImage(badge.getAvatar(), badgeImageView);
 
-        root.setOnClickListener(view1 -> onBadgeClick(badge, view1));
+        root.setOnClickListener(v -> onBadgeClick(badge, v));
         return view;
     }
 

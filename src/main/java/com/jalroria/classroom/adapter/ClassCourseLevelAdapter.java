@@ -103,7 +103,7 @@ public class ClassCourseLevelAdapter extends BaseAdapter {
         holder.icon.setSelected(selectedLevel != null && courseLevel.getLevel() == selectedLevel.getLevel());
         // The click handler is set again on each bind because recycled views would otherwise keep
         // the previous row's level.
-        holder.itemLayout.setOnClickListener(view1 -> toggleSelection(courseLevel, view1));
+        holder.itemLayout.setOnClickListener(v -> toggleSelection(courseLevel, v));
 
         holder.title.setText(courseLevel.getName());
         holder.subtitle.setText(courseLevel.getDesc());

@@ -103,8 +103,8 @@ public class CourseTimeLengthAdapter extends BaseAdapter {
 
         // The listener is reset on every bind because recycled rows keep the listener of their
         // previous position.
-        viewHolder.clickView.setOnClickListener(view1 -> {
-            returnResult(position, view1);
+        viewHolder.clickView.setOnClickListener(v -> {
+            returnResult(position, v);
         });
 
         return view;

@@ -96,7 +96,7 @@ public class CreateCourseClassLessonTimeAdapter extends BaseAdapter {
         }
 
         // Rebound on every call so a recycled row reports its current index and lesson.
-        viewHolder.tvTime.setOnClickListener(view1 -> dispatchLessonClick(i, lesson, view1));
+        viewHolder.tvTime.setOnClickListener(v -> dispatchLessonClick(i, lesson, v));
 
         return view;
     }

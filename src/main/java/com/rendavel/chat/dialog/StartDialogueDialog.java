@@ -178,8 +178,8 @@ public class StartDialogueDialog extends RendaVelDialog {
 
 
                 view.setAdapter(levelAdapter);
-                view.setOnItemClickListener((adapterView, view1, i, l) ->
-                        onLevelSelected(activity, adapterView, view1, i, l));
+                view.setOnItemClickListener((adapterView, itemView, i, l) ->
+                        onLevelSelected(activity, adapterView, itemView, i, l));
             }
         }).addViewHolder(new RendaVelDialog.Companion.ViewHolder<ViewGroup>(R.id.vgLevelList) {
             @Override

@@ -165,7 +165,7 @@ public class ServicerPhotoActivity extends
     mBindingView.gridView.bindQuery(photoList, adapter);
     // Positions are grid positions, including the add item and the avatar item when the viewer is
     // the owner.
-    mBindingView.gridView.getRefreshableView().setOnItemClickListener((adapter, view1, position) -> onPhotoItemClick(adapter, view1, position));
+    mBindingView.gridView.getRefreshableView().setOnItemClickListener((adapter, itemView, position) -> onPhotoItemClick(adapter, itemView, position));
     photoList.refresh();
   }
 

@@ -56,7 +56,7 @@ public class TalkedStudentAdapter extends BaseListAdapter<UserInfo> {
         if (student != null) {
             ImageLoadUtil.instance.getImageLoader().displayCircleImage(student.getAvatar(),
                     ViewHolder.getAvatar(viewHolder), R.drawable.o);
-            ViewHolder.getAvatar(viewHolder).setOnClickListener(view1 -> openProfile(student, view1));
+            ViewHolder.getAvatar(viewHolder).setOnClickListener(v -> openProfile(student, v));
         } else {
             ViewHolder.getAvatar(viewHolder).setImageResource(R.drawable.o);
             ViewHolder.getAvatar(viewHolder).setOnClickListener(null);

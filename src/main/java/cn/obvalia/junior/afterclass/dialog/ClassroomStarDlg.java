@@ -29,7 +29,7 @@ public class ClassroomStarDlg {
                 .addViewHolder(new RendaVelDialog.Companion.ViewHolder<NoShadowButton>(R.id.btnConfirm) {
                     @Override
                     public void onGetView(RendaVelDialog dialog, NoShadowButton view) {
-                        view.setOnClickListener(view1 -> dialog.dismiss(true));
+                        view.setOnClickListener(v -> dialog.dismiss(true));
                     }
 
                 });

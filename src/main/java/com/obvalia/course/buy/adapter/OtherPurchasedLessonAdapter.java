@@ -201,7 +201,7 @@ public class OtherPurchasedLessonAdapter extends BaseListAdapter<PurchaseItem> {
           }
         }
 
-        viewHolder.avatarView.setOnClickListener(view1 -> openServicerProfile(course, view1));
+        viewHolder.avatarView.setOnClickListener(v -> openServicerProfile(course, v));
 
       } else {
         if (course.getCourseType() == CourseType.kOrdinary) {
@@ -253,7 +253,7 @@ public class OtherPurchasedLessonAdapter extends BaseListAdapter<PurchaseItem> {
 
       // Captures the final course and servicer of this position, replacing any listener from an
       // earlier bind.
-      viewHolder.getDetailClickView().setOnClickListener(view1 -> openCourseDetail(course, servicer, view1));
+      viewHolder.getDetailClickView().setOnClickListener(v -> openCourseDetail(course, servicer, v));
     }
     return view;
   }

@@ -63,7 +63,7 @@ public class SetCourseLevelDialog extends RendaVelDialog {
 
             @Override
             public void onGetView(RendaVelDialog dialog, View view) {
-                view.setOnClickListener(view1 -> notifyConfirm(listener, dialog, view1));
+                view.setOnClickListener(v -> notifyConfirm(listener, dialog, v));
             }
         }).addViewHolder(new RendaVelDialog.Companion.ViewHolder<View>(R.id.r2) {
             private void notifyCancel(final OnButtonClick click, final RendaVelDialog dialog, final View view) {
@@ -74,7 +74,7 @@ public class SetCourseLevelDialog extends RendaVelDialog {
 
             @Override
             public void onGetView(RendaVelDialog dialog, View view) {
-                view.setOnClickListener(view1 -> notifyCancel(listener, dialog, view1));
+                view.setOnClickListener(v -> notifyCancel(listener, dialog, v));
             }
         }).setCancelableOutSide(true).setCancelAble(true);
     }

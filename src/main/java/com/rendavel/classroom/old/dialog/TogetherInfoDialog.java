@@ -26,7 +26,7 @@ public class TogetherInfoDialog {
         }.addViewHolder(new RendaVelDialog.Companion.ViewHolder<ImageView>(R.id.e0) {
             @Override
             public void onGetView(final RendaVelDialog dialog, ImageView view) {
-                view.setOnClickListener(view1 -> dialog.dismiss(true));
+                view.setOnClickListener(v -> dialog.dismiss(true));
 
             }
         }).addViewHolder(new RendaVelDialog.Companion.ViewHolder<TextView>(R.id.i2) {
@@ -111,7 +111,7 @@ public class TogetherInfoDialog {
                         view.setVisibility(View.GONE);
                     }
                 }
-                moment.setOnClickListener(view1 -> onFollowClicked(memberInfo, activity, moment, view1));
+                moment.setOnClickListener(v -> onFollowClicked(memberInfo, activity, moment, v));
 
                 // This sets the initial button state and must use the same drawables and strings
                 // as onSuccess so the two always agree.

@@ -85,7 +85,7 @@ public class FollowersListAdapter extends BaseListAdapter<MemberInfo> {
         final ViewHolder finalHolder = holder;
         // The listener is replaced on every bind so a click always acts on the member now bound to
         // this row.
-        holder.followButton.setOnClickListener(view1 -> toggleFollow(followManager, memberInfo, finalHolder, view1));
+        holder.followButton.setOnClickListener(v -> toggleFollow(followManager, memberInfo, finalHolder, v));
 
         return view;
     }
