@@ -24,7 +24,6 @@ class AccountUtil {
     }
 
     protected static boolean isLoginInfoValid(JSONObject loginInfo) {
-        boolean ret = null != loginInfo && loginInfo.optLong("mid") > 0;
-        return ret;
+        return null != loginInfo && loginInfo.optLong("mid") > 0;
     }
 }

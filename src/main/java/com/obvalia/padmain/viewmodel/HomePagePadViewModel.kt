@@ -241,7 +241,7 @@ class HomePagePadViewModel : RendaVelViewModel() {
     // 页面顶部切图、页面广告
     private fun loadPosters(isStudent:Boolean) {
         val advertiseService = ARouter.getInstance().build("/advertise/service/getposter")
-            .navigation() as? AdvertiseService ?: null
+            .navigation() as? AdvertiseService
         // Single-banner apps request only poster type 8 and show no shortcut posters.
         if (AppInstanceHelper.getAppHelper().isSingleBannerApp()) {
             advertiseService?.getAdvertisePosters(arrayListOf(8), { type, posters ->
