@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.URLUtil;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -1069,7 +1070,7 @@ public class RendaVelWebView extends RendavelWebView implements View.OnLongClick
                                     AndroidPlatformUtil.openUrl(getContext(), url);
                                 } catch (Exception ignored) {
                                 }
-                            } else {
+                            } else if (URLUtil.isNetworkUrl(url)) {
                                 loadUrl(url);
                             }
                         }

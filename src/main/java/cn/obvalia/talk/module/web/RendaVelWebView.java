@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 
 import cn.cydevex.web.BaseWebView;
 import cn.cydevex.web.JsBridge;
@@ -368,7 +369,7 @@ public class RendaVelWebView extends BaseWebView implements Application.Activity
                         new MediaScanner(getContext(), picture);
                         ToastUtil.showToast((DisplayUtils.isChinese() ? "" : "Saved to ")
                                 + picture.getAbsolutePath());
-                    } else if (1 == index && qrResult != null) {
+                    } else if (1 == index && qrResult != null && URLUtil.isNetworkUrl(qrResult.getText())) {
                         loadUrl(qrResult.getText());
                     }
                 });

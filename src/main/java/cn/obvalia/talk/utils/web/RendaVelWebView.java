@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -241,7 +242,7 @@ public class RendaVelWebView extends WebView implements View.OnLongClickListener
                                                 ToastHelper.show((DeviceUtil.isChinese() ? "已保存到" : "Saved to ")
                                                         + file.getAbsolutePath());
                                             }
-                                        } else if (1 == index) {
+                                        } else if (1 == index && URLUtil.isNetworkUrl(decodeResult.a())) {
                                             loadUrl(decodeResult.a());
                                         }
                                     }
