@@ -477,7 +477,7 @@ class Action : Serializable {
             }
 
             val url = URLDecoder.decode(uri.encodedQuery.toString())
-            val route = url.replace("route=", "", false)
+            val route = uri.getQueryParameter("route")
             if (url.startsWith("route=") && route != null && route.isNotEmpty()) {
                 RouterConstants.navigate(
                     (context as Activity),
