@@ -1,5 +1,6 @@
 package cn.cydevex.splash
 
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.text.TextUtils
@@ -13,9 +14,11 @@ import kotlin.math.abs
  */
 class SimpleSplashResourceProvider : ISplashResourceAdapter {
     /**
-     * Always zero here, so every ratio comparison is made against zero.
+     * The screen's width over height, the form of the image and video ratios, so each comparison
+     * picks the one closer to the screen's shape.
      */
-    private var ratioThreshold = 0f
+    private val ratioThreshold: Float
+        get() = Resources.getSystem().displayMetrics.let { it.widthPixels.toFloat() / it.heightPixels }
 
     /**
      * 比较图片比例
@@ -103,8 +106,7 @@ class SimpleSplashResourceProvider : ISplashResourceAdapter {
 
     // 0 when standardRatio is strictly closer to ratioB than ratioA is, otherwise 1
     fun compareRatio(standardRatio: Float, ratioA: Float, ratioB: Float): Int {
-        // With ratioB at zero this reduces to comparing magnitudes: 0.5625 against 0.75 gives 0,
-        // because 0.5625 is smaller.
+        // On a 1536x2048 screen (0.75), 0.5625 against 0.75 gives 1, because 0.75 is closer.
         return if (abs((ratioB - standardRatio)) < abs((ratioB - ratioA))) 0 else 1
     }
 
