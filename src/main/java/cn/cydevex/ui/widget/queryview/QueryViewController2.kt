@@ -16,6 +16,7 @@ class QueryViewController2<T : BaseRecycleView>(
 ) : IQueryList.OnQueryFinishListener, IQueryList.OnClearListener, BaseList.OnListUpdateListener {
     private var adapter: BaseListAdapter2<*, *>? = null
     private var queryList: IQueryList? = null
+    private var refreshListenerSet = false
     /**
      * Cancels any running query and drops every listener this controller registered, so a replaced
      * list can no longer call back.
@@ -96,6 +97,12 @@ class QueryViewController2<T : BaseRecycleView>(
 
     // 设置刷新监听
     fun setRefreshListener() {
+        // The view keeps every listener it is given, and this one reads queryList at each pull,
+        // so it is added once.
+        if (refreshListenerSet) {
+            return
+        }
+        refreshListenerSet = true
         baseRefresh.setOnRefreshListener(object : BaseRefreshRecyclerView.OnRefreshListener<T> {
             override fun onRefresh(view: BaseRefreshRecyclerView<T>) {
                 //下拉刷新
