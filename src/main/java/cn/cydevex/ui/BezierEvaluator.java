@@ -9,6 +9,10 @@ public class BezierEvaluator implements TypeEvaluator<Point> {
 
     private Point controlPoint;
 
+    public BezierEvaluator(Point controlPoint) {
+        this.controlPoint = controlPoint;
+    }
+
     // Quadratic Bezier curve through the control point
     @Override
     public Point evaluate(float t, Point startValue, Point endValue) {
