@@ -99,7 +99,7 @@ class HighLightShareDialog private constructor(
                 closeView?.setOnClickListener {
                     dialog?.dismiss()
                 }
-            }.build()
+            }.show()
     }
 
     companion object {
