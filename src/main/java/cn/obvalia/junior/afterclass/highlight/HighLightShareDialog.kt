@@ -35,10 +35,10 @@ class HighLightShareDialog private constructor(
     }
 
     init {
-        // In portrait the long side is given to width and the short side to height; otherwise the
+        // In landscape the long side is given to width and the short side to height; otherwise the
         // two are swapped.
         val orientation = activity.resources.configuration.orientation
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             width = AndroidPlatformUtil.getScreenLongSide(activity)
             height = AndroidPlatformUtil.getScreenShortSide(activity)
         } else {

@@ -3,6 +3,7 @@ package cn.obvalia.junior.afterclass.highlight
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import cn.obvalia.talk_junior.host.StartHost
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,5 +31,6 @@ class HighLightShareDialogTest {
         val dialog = StartHost.showingDialog()
         assertNotNull(dialog)
         assertTrue(StartHost.shownTexts(dialog!!.window!!.decorView).contains("Look at my lesson"))
+        assertEquals(screen.resources.displayMetrics.widthPixels, dialog.window!!.attributes.width)
     }
 }
