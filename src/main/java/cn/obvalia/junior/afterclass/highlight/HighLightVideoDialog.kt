@@ -87,13 +87,13 @@ class HighLightVideoDialog private constructor(
     private var dialogHeight = 0
 
     /**
-     * The dialog is always sized landscape-shaped. For a 1080x2340 screen in portrait, width
-     * becomes 2340 and height 1080; in landscape the long side also goes to width.
+     * The dialog is sized to the screen's shape. For a 1080x2340 screen in portrait, width
+     * becomes 1080 and height 2340; in landscape the long side goes to width.
      */
     init {
         if (activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            dialogWidth = AndroidPlatformUtil.getScreenLongSide(activity)
-            dialogHeight = AndroidPlatformUtil.getScreenShortSide(activity)
+            dialogWidth = AndroidPlatformUtil.getScreenShortSide(activity)
+            dialogHeight = AndroidPlatformUtil.getScreenLongSide(activity)
         } else {
             dialogWidth = AndroidPlatformUtil.getScreenLongSide(activity)
             dialogHeight = AndroidPlatformUtil.getScreenShortSide(activity)
