@@ -310,7 +310,7 @@ class HighLightVideoDialog private constructor(
         CoroutineScope(Dispatchers.Default).launch {
             val cacheFile = VideoCacheFileNameGenerator.getCacheFile(videoPath)
             if (cacheFile != null) {
-                MediaFiles.deleteMediaFile(activity, cacheFile)
+                MediaFiles.addToMediaStore(activity, cacheFile)
             }
             withContext(Dispatchers.Main) {
                 HighLightShareDialog.show(activity, shareMessages)
