@@ -1,9 +1,11 @@
 package cn.obvalia.badge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cn.cydevex.ui.widget.XCProgressHUD;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
@@ -89,5 +91,8 @@ public class BadgeActivityTest {
         JsonObject asked = server.lastPosted("/honour/badge/info/share/img/v2");
         assertNotNull(asked);
         assertEquals("reading-star", asked.get("key").getAsString());
+        // the stand-in has no share picture for the badge: the progress overlay goes away
+        host.waitUntil(10000, () -> !XCProgressHUD.isShowing(screen));
+        assertFalse(XCProgressHUD.isShowing(screen));
     }
 }

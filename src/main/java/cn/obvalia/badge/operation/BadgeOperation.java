@@ -59,7 +59,7 @@ public class BadgeOperation {
           String imgUrl = entJsonObject.optString("img");
           String qrCodeUrl = entJsonObject.optString("qrcode");
 
-          // With an empty image, neither callback is called, so the caller hears nothing back.
+          // An empty image is reported as a failure.
           if (!TextUtils.isEmpty(imgUrl)) {
             PictureMessageContent pictureMessageContent =
                 new PictureMessageContent().fromJson(imgUrl);
@@ -73,6 +73,8 @@ public class BadgeOperation {
             if (null != onShareImage) {
               onShareImage.onShareImageReady(qrCodeUrl, bigImagUrl, pictureMessageContent);
             }
+          } else if (null != onShareImage) {
+            onShareImage.onShareImageFailed(httpTask.result.getErrorMessage());
           }
 
         } else {

@@ -38,7 +38,7 @@ public class BadgeOperation {
 
   /**
    * Requests the share image for one badge, opens the share view, then notifies the listener.
-   * Nothing is reported when the response has an empty "img".
+   * An empty "img" is reported as a failure.
    */
   public static void fetchBadgeShareImage(
       final Activity activity, final String badgeKey, final OnGetBadgeShareImage listener) {
@@ -65,8 +65,7 @@ public class BadgeOperation {
             }
             String imgJson = entObject.optString("img");
             String qrcode = entObject.optString("qrcode");
-            // An empty "img" skips both the share view and the listener, so the caller gets
-            // neither callback.
+            // An empty "img" skips the share view and is reported as a failure.
             if (!TextUtils.isEmpty(imgJson)) {
               PictureMessageContent pictureMessageContent = new PictureMessageContent().fromJson(imgJson);
               String url = pictureMessageContent.getOriginUrl();
@@ -76,9 +75,10 @@ public class BadgeOperation {
               if (listener != null) {
                 listener.onShareImageReady(qrcode, url, pictureMessageContent);
               }
+            } else if (listener != null) {
+              listener.onShareImageFailed(task.result.getErrorMessage());
             }
           } else {
-            // Failures go to the listener, but a missing image on success does not.
             if (listener != null) {
               listener.onShareImageFailed(task.result.getErrorMessage());
             }

@@ -92,8 +92,7 @@ public class BadgeOperation {
             }
             String imageUrl = obj.optString("img");
             String qrCodeUrl = obj.optString("qrcode");
-            // With an empty image URL neither callback method is called, so the caller gets no
-            // answer at all.
+            // An empty image URL is reported as a failure.
             if (!TextUtils.isEmpty(imageUrl)) {
                 PictureMessageContent pm = new PictureMessageContent().setUrl(imageUrl);
                 String url = pm.getUrl();
@@ -104,6 +103,8 @@ public class BadgeOperation {
                 if (callback != null) {
                     callback.onShareImageLoaded(qrCodeUrl, url, pm);
                 }
+            } else if (callback != null) {
+                callback.onShareImageFailed(result.errorMsg());
             }
 
         } else {
