@@ -11,19 +11,20 @@ object StudyPlanOperation {
     /**
      * 校验用户是否能预约
      * @param kid 孩子id
-     * @param result 回调 (canHold, 跳转路由或错误信息)
+     * @param failed 请求失败回调 (false, 错误信息)
+     * @param result 回调 (canHold, 跳转路由)
      */
     @JvmStatic
-    private fun checkCanHold(kid: Long, result: (Boolean, String?) -> Unit) {
+    private fun checkCanHold(kid: Long, failed: (Boolean, String?) -> Unit, result: (Boolean, String?) -> Unit) {
         // This check request has no lifecycle owner. Only the stamp request below is bound to the
         // owner.
         HttpTaskBuilder("/kidapi/ugc/curriculum/kid/can/hold/check").putParam("kid", kid)
             .setListener { task ->
-                parseCanHoldResult(result, task)
+                parseCanHoldResult(result, failed, task)
             }.build()
     }
 
-    private fun parseCanHoldResult(result: (Boolean, String?) -> Unit, task: HttpTask) {
+    private fun parseCanHoldResult(result: (Boolean, String?) -> Unit, failed: (Boolean, String?) -> Unit, task: HttpTask) {
         if (task.result.success) {
             // A missing "ent" object or "canhold" field counts as false, so the caller takes the
             // route branch.
@@ -31,8 +32,8 @@ object StudyPlanOperation {
             val jumproute = task.result.data?.optJSONObject("ent")?.optString("jumproute")
             result(canhold, jumproute)
         } else {
-            // When the request fails, the second value is the error message, not a jump route.
-            result(false, task.result.errorMessage)
+            // When the request fails, the error message goes to failed, not to the route callback.
+            failed(false, task.result.errorMessage)
         }
     }
 
@@ -61,9 +62,10 @@ object StudyPlanOperation {
         stamp: Long,
         result: (Boolean, String?) -> Unit
     ) {
-        // The hold request is sent only after the can-hold check passes. Otherwise the second
-        // callback value is opened as a route, with an empty string when it is null.
-        checkCanHold(kid) { canHold, errMsg ->
+        // The hold request is sent only after the can-hold check passes. A failed check request
+        // reaches result with its error message; otherwise the second callback value is opened as
+        // a route, with an empty string when it is null.
+        checkCanHold(kid, result) { canHold, errMsg ->
             if (canHold) {
                 HttpTaskBuilder("/kidapi/appointment/stu/schedule/stamp/set").putParam("kid", kid)
                     .putParam("teaid", teaId).putParam("stamp", stamp).putParam("source", source).setLifecycleOwner(owner)
