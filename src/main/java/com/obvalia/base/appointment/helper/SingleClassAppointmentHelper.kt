@@ -237,14 +237,16 @@ class SingleClassAppointmentHelper(
         )
 
         // Single-class courses must pass checkCanHold before confirmation; if holding is refused
-        // the returned url is opened, and it is assumed non-null in that case.
+        // the returned url is opened, and it is assumed non-null in that case. A failed check
+        // shows its message.
         if (courseType == CourseType.kSingleClass) {
             val memberId = member?.id ?: 0L
             AppointmentOfficialCheck.checkCanHold(
                 activity,
                 courseId,
                 memberId,
-                true
+                true,
+                failed = { errorMessage -> RendavelToastUtils.showShortToast(errorMessage) }
             ) { canHold: Boolean, url: String? ->
                 if (!canHold) {
                     RouterConstants.openRoute(activity, url!!, Param())

@@ -52,7 +52,12 @@ class AppointmentInterceptor : IInterceptor {
                         AppointmentOfficialCheck.checkCanHold(
                             context = null,
                             kid = option.teacherId,
-                            teaId = option.memberInfo.id
+                            teaId = option.memberInfo.id,
+                            failed = { hint ->
+                                // 请求失败：中断并提示
+                                callback?.onInterrupt(null)
+                                RendavelToastUtils.showShortToast(hint)
+                            }
                         ) { result, hint ->
                             if (result) {
                                 // Even when the check passes, a member id of zero or less means no
@@ -70,8 +75,8 @@ class AppointmentInterceptor : IInterceptor {
                                 // 验证不通过：打印日志并重定向
                                 LogEx.debug("路由被拦截，重定向")
                                 callback?.onInterrupt(null) // 中断当前路由
-                                // On failure the hint is opened as a route from the current
-                                // activity; a null hint becomes an empty string.
+                                // When holding is refused the hint (the jump route) is opened from
+                                // the current activity; a null hint becomes an empty string.
                                 RouterConstants.openRoute(RendaVelBaseActivity.getFrontActivity(), hint ?: "")
                             }
                         }

@@ -179,8 +179,10 @@ class StudyPlanViewModel : RendaVelViewModel() {
         k12grade: Int
     ) {
         // Binding waits for the check callback, so the stamp request goes out only after the check
-        // answers.
-        AppointmentOfficialCheck.checkCanHold(context, studentId) { hasRecords, bindUrl ->
+        // answers; a failed check is posted as a failed stampResult with its message.
+        AppointmentOfficialCheck.checkCanHold(context, studentId, failed = { errorMsg ->
+            stampResult.postValue(Pair(false, errorMsg))
+        }) { hasRecords, bindUrl ->
             bindStampOrRoute(
                 studentId, teacherId, stampId, source, k12grade, context, this, hasRecords, bindUrl
             )
