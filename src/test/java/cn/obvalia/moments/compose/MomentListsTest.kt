@@ -2,6 +2,7 @@ package cn.obvalia.moments.compose
 
 import androidx.fragment.app.FragmentActivity
 import cn.obvalia.moments.compose.view.ToggleLikeAction
+import cn.obvalia.moments.compose.view.VoicePlayerActionHandler
 import cn.obvalia.moments.compose.viewmodel.MomentFollowedListViewModel
 import cn.obvalia.moments.compose.viewmodel.MomentRecommendListViewModel
 import cn.obvalia.moments.model.Podcast
@@ -9,6 +10,11 @@ import cn.obvalia.talk_junior.host.ShadowLogisticsCenter
 import com.obvalia.baselogic.base.BaseApp
 import com.obvalia.junior_login.ui.SignInFromStart
 import com.obvalia.talk.baseservice.viewmodel.RendaVelViewModel
+import com.obvalia.talk.baseui.utils.voice.VoicePlayer
+import com.obvalia.talk.baseui.utils.voice.VoicePlayerAction
+import com.obvalia.talk.baseui.utils.voice.view.VoicePlayView
+import com.obvalia.utils.Event
+import de.greenrobot.event.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +29,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 /**
  * The lists of the moments page (/moments/main/fragmentnew, MomentsComposeFragment), signed in from
  * the start: its two tabs' lists come from the server (all moments, and those of the authors the
- * user follows), and a like reaches the server, which keeps it. (The page itself:
+ * user follows), a like reaches the server, which keeps it, and a moment's voice start posts its
+ * voice message. (The page itself:
  * MomentsComposeFragmentTest.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +43,14 @@ class MomentListsTest {
 
     @After
     fun tearDown() = start.stop()
+
+    /** What the bus carries with each start event. */
+    class StartEvents {
+        val data = ArrayList<Any?>()
+        fun onEvent(event: Event) {
+            if (event.type == VoicePlayer.EventType.kStartPlay) data.add(event.data)
+        }
+    }
 
     /** Runs the app until [done] holds; the answers come over the network, so real time bounds the wait. */
     private fun runUntil(done: () -> Boolean) {
@@ -67,6 +82,13 @@ class MomentListsTest {
         runUntil { start.server.lastPosted("/ugc/live/like") != null && first.likeCount.value == 3 }
         assertEquals(3, first.likeCount.value)
         assertEquals(true, first.isLike.value)
+
+        // its voice player as it starts playing: the start event carries the voice message
+        val events = StartEvents()
+        EventBus.getDefault().register(events)
+        VoicePlayerActionHandler(VoicePlayView(activity, null), first, activity).onVoicePlayerAction(null, VoicePlayerAction.kStart)
+        EventBus.getDefault().unregister(events)
+        assertTrue(events.data.toString(), events.data.single() is VoicePlayer.VoiceMessage)
 
         // a new answer from the server holds the like
         all.refresh()

@@ -32,7 +32,7 @@ internal class VoicePlayerActionHandler(
                     EventBus.getDefault()
                         .post(Event(VoicePlayer.EventType.kStartPlay).apply {
                             val photo = podcast.photos()
-                            VoicePlayer.VoiceMessage(
+                            data = VoicePlayer.VoiceMessage(
                                 if (podcast.photos().isNullOrEmpty()) "" else (photo!![0] as InnerPhoto).tiny,
                                 context.getString(R.string.w0, podcast.title()),
                                 view.getUriTag(),
