@@ -133,14 +133,14 @@ public class PodcastByUidList extends BaseMomentList {
     }
 
     /**
-     * Clears the list and switches to the current account's uid; it re-queries only for a guest
-     * account.
+     * Clears the list and switches to the current account's uid; it re-queries only for a
+     * signed-in account.
      */
     public void reload(){
         clear();
         AccountHelper helper = AccountHelper.INSTANCE;
         mUid = helper.getAccount().getAccountIdNumber();
-        if(helper.getAccount().isGuest()){
+        if(!helper.getAccount().isGuest()){
             refresh();
         }
     }
