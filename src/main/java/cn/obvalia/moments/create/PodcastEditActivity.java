@@ -92,7 +92,7 @@ public class PodcastEditActivity extends BaseBindingActivity<RendaVelViewModel, 
         Intent intent = getIntent();
         uploader = RendavelLargeFileUploader.getInstance();
         podcast = (Podcast) intent.getSerializableExtra("podcast");
-        cacheFilePath = AppStoragePaths.getVideoDir();
+        cacheFilePath = AppStoragePaths.getVideoDir() + ".cover";
         // If the caller passes no type, the default podcast type is used. Note that start() always
         // passes one.
         int type = intent.getIntExtra("ExtraKeyType", Podcast.Type.getDefault().value());
