@@ -15,7 +15,7 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The highlight share texts dialog, as the highlight video dialog opens it once the video is saved,
+ * The highlight video dialog, and the share texts dialog that it opens once the video is saved,
  * over a screen in portrait.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -32,5 +32,16 @@ class HighLightShareDialogTest {
         assertNotNull(dialog)
         assertTrue(StartHost.shownTexts(dialog!!.window!!.decorView).contains("Look at my lesson"))
         assertEquals(screen.resources.displayMetrics.widthPixels, dialog.window!!.attributes.width)
+    }
+
+    @Test
+    @Config(application = cn.obvalia.talk_junior.Application::class)
+    fun theVideoDialogShowsAcrossThePortraitScreen() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        HighLightVideoDialog.show(screen, 1L, 2L, 3L, 4L)
+        ShadowLooper.idleMainLooper()
+        val dialog = StartHost.showingDialog()
+        assertNotNull(dialog)
+        assertEquals(screen.resources.displayMetrics.widthPixels, dialog!!.window!!.attributes.width)
     }
 }
