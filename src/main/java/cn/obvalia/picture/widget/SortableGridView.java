@@ -81,13 +81,13 @@ public class SortableGridView extends FrameLayout {
             typedArray.recycle();
 
             TypedArray listViewAttrs = context.obtainStyledAttributes(attrs, new int[] {
-                    android.R.attr.numColumns,
                     android.R.attr.horizontalSpacing,
-                    android.R.attr.verticalSpacing
+                    android.R.attr.verticalSpacing,
+                    android.R.attr.numColumns
             });
-            defaultSpanCount = listViewAttrs.getInt(0, defaultSpanCount);
-            horizontalSpacing = listViewAttrs.getDimensionPixelSize(1, horizontalSpacing);
-            verticalSpacing = listViewAttrs.getDimensionPixelSize(2, verticalSpacing);
+            defaultSpanCount = listViewAttrs.getInt(2, defaultSpanCount);
+            horizontalSpacing = listViewAttrs.getDimensionPixelSize(0, horizontalSpacing);
+            verticalSpacing = listViewAttrs.getDimensionPixelSize(1, verticalSpacing);
             listViewAttrs.recycle();
         }
 
