@@ -135,7 +135,7 @@ public class TRTCCloudListenerImpl extends TRTCCloudListener {
         // Only a null user id, meaning the local stream, reaches the engine; a remote id, or a
         // detached engine, ends in the log line below.
         if (userId == null && (rtcEngineTencent = this.engine) != null) {
-            rtcEngineTencent.onAudioEffectError(width, height);
+            rtcEngineTencent.getEventHandlerInternal().onFirstLocalVideoFrame(width, height);
         } else {
             TKLog.log("rtc", "onFirstVideoFrame:rtc engine is null");
         }
