@@ -16,8 +16,8 @@ class ZegoRecyclerPlayer {
     ZegoAudioPlayer player = new ZegoAudioPlayer();
     if (playerCallback == null) {
       playerCallback = new ZegoAudioPlayerCallback();
-      player.setCallback(playerCallback);
     }
+    player.setCallback(playerCallback);
     return player;
   }
 
