@@ -372,8 +372,10 @@ class PreviewRecordActivity : BaseActivity(), ListDataSource.OnLoadListener {
         isRecording = true
         btnRecord.startRecording(object : RecordButton.RecordStateListener {
             override fun onPlaybackCompleted() {
-                // When the button's own sequence completes, the flag is cleared only if the
-                // recorder has a finished record.
+                // When the button's start cue completes, the recorder starts, unless the take was
+                // cancelled during the cue; the flag is cleared only if the recorder has a
+                // finished record.
+                if (isRecording) mVoiceRecorder.start()
                 val recordInfo = mVoiceRecorder.lastRecordInfo()
                 recordInfo?.let {
                     isRecording = false
