@@ -130,7 +130,7 @@ public class ConsumptionLevelSelectDlg extends FrameLayout implements View.OnCli
      * 设置消费等级选择回调
      * @param listener 回调
      */
-    private void setConsumptionLevelSelectListener(LevelSelectListener listener) {
+    public void setConsumptionLevelSelectListener(LevelSelectListener listener) {
         this.selectListener = listener;
     }
 
@@ -138,7 +138,7 @@ public class ConsumptionLevelSelectDlg extends FrameLayout implements View.OnCli
      * 设置消费等级详情列表
      * @param descList 消费等级详情
      */
-    private void setConsumptionLevelDescList(ArrayList<ConsumptionLevel> descList) {
+    public void setConsumptionLevelDescList(ArrayList<ConsumptionLevel> descList) {
         LevelDescAdapter adapter = new LevelDescAdapter(getContext(), descList, this);
         reasonList.setAdapter(adapter);
     }
