@@ -415,9 +415,9 @@ public class DirectBroadcastingPlayerActivity extends BaseActivity implements Li
         // params.
         if (isVertical) {
             playerView.setLayoutParams(layoutParams);
-            this.playerView.setFullScreen(TextUtils.isEmpty(info));
+            this.playerView.setFullScreen(!TextUtils.isEmpty(info));
         } else {
-            this.playerView.setFullScreen(TextUtils.isEmpty(info));
+            this.playerView.setFullScreen(!TextUtils.isEmpty(info));
             playerView.setLayoutParams(layoutParams);
         }
     }
