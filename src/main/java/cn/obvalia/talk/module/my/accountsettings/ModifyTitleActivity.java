@@ -93,7 +93,7 @@ public class ModifyTitleActivity extends BaseActivity {
 
     @Override
     protected void onNavBarRightViewClick() {
-        // The loading dialog is not dismissed in this class, whether or not the save succeeds.
+        // The loading dialog is dismissed when the save answers, whether or not it succeeds.
         DialogUtil.showLoading(this);
         PhotoPicker.uploadPhotos(this, photoAdapter.getPhotos(), null, false, new PhotoPicker.Callback() {
             @Override
@@ -110,6 +110,7 @@ public class ModifyTitleActivity extends BaseActivity {
                     @Override
                     public void onResult(boolean succeed,
                                           String msg) {
+                        DialogUtil.dismissLoading(ModifyTitleActivity.this);
                         // The screen closes only on success; on failure it stays open with the
                         // server message shown.
                         if (succeed) {
