@@ -51,12 +51,9 @@ public class GroupApplyMessageActivity extends BaseActivity
 
     @Override
     public void onGroupApplyChanged(long dialogId) {
-        // Refreshes only when the dialog id differs from the last one seen, so repeated changes
-        // for the same group in a row are dropped.
-        if (lastDialogId != dialogId) {
-            lastDialogId = dialogId;
-            adapter.refresh();
-        }
+        // Every change refreshes the list, also a second one in a row for the same group.
+        lastDialogId = dialogId;
+        adapter.refresh();
     }
 
     @Override
