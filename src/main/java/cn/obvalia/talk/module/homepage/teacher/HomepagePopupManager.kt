@@ -27,6 +27,7 @@ import com.obvalia.baselogic.device.NotificationPermissionUtil
 import com.obvalia.baselogic.popup.dialog.SimpleAlert
 import com.obvalia.baselogic.popup.popuplist.OnDialogDismiss
 import com.obvalia.baselogic.popup.popuplist.PopupManager
+import com.obvalia.baselogic.utils.permission.PermissionUtil
 import com.obvalia.data.UMAnalyticsHelper
 import com.obvalia.account.image.MemberInfo
 import com.obvalia.log.Param
@@ -197,8 +198,13 @@ class HomepagePopupManager private constructor(
         ) {
             if (needDownload) {
                 // The download runs only after the permission check. If it is granted, the update
-                // dialog is queued again; if not, the queue is released.
-                CheckUpdateManagerWrapper.getInstance().downloadUpdate(activity, versionData.url)
+                // dialog is queued again; if not, the queue is released. The home page stays open.
+                PermissionUtil.requestStoragePermission(activity, mapOf("keep_activity" to "true")) { granted ->
+                    if (granted) {
+                        CheckUpdateManagerWrapper.getInstance().downloadUpdate(activity, versionData.url)
+                    }
+                    onUpdateFlowConfirmed(self, versionData, popupTiming, granted)
+                }
             } else {
                 popupTiming.onDismiss()
             }
