@@ -85,9 +85,9 @@ public class MyPodcastActivity extends BaseActivity implements DataSource.DataCh
         adapter = new PodcastListAdapter(this, podcastList, true);
         listView.init(podcastList, adapter);
 
-        // The refresh runs only when the user is not logged in. Otherwise the list keeps what the
+        // The refresh runs only when the user is logged in. Otherwise the list keeps what the
         // shared account list already holds.
-        if (!Account.getInstance().isLoggedIn()) {
+        if (Account.getInstance().isLoggedIn()) {
             podcastList.refresh();
         }
     }
