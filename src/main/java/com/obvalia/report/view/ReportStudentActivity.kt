@@ -91,10 +91,10 @@ class ReportStudentActivity :
 
     override fun initObserver() {
         mViewModel.observeStudentName(this) {
-            showAvatar(it)
+            showName(it)
         }
         mViewModel.observeStudentAvatar(this) {
-            showName(it)
+            showAvatar(it)
         }
         // The level holds the character count set from the text watcher below.
         mViewModel.observeCommentLevel(this) {

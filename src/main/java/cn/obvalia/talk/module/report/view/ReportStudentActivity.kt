@@ -58,10 +58,10 @@ class ReportStudentActivity : BaseActivity() {
 
     override fun initObserver() {
         viewModel.observeStudentName(this, Observer<String> {
-            AppInstances.getImageLoader().display(it, binding.imgAvatar, AppResources.ImageRes.default_avatar)
+            binding.textUserName.text = it
         })
         viewModel.observeStudentAvatar(this, Observer<String> {
-            binding.textUserName.text = it
+            AppInstances.getImageLoader().display(it, binding.imgAvatar, AppResources.ImageRes.default_avatar)
         })
         viewModel.observeSelectedTab(this, Observer<Int> {
             // The count shown comes from selectTab in afterTextChanged. A value of 12 renders as
