@@ -526,13 +526,13 @@ class FISOTextureView extends GLTextureView implements FISORenderView {
                 updateVertices(width, height);
 
                 if (width != frameWidth || height != frameHeight) {
-                    frameWidth = width;
-                    frameHeight = height;
-                    frameSize = width * height;
-
-                    // Reallocation happens under the same lock that feedData and onDrawFrame take,
-                    // so neither sees a mix of old and new buffers.
+                    // The new size and its buffers are set under the same lock that feedData and
+                    // onDrawFrame take, so neither sees a new size with old buffers.
                     synchronized (BeautyRender.this) {
+                        frameWidth = width;
+                        frameHeight = height;
+                        frameSize = width * height;
+
                         yBuffer = ByteBuffer.allocate(frameSize);
                         uBuffer = ByteBuffer.allocate(frameSize / 4);
                         vBuffer = ByteBuffer.allocate(frameSize / 4);
