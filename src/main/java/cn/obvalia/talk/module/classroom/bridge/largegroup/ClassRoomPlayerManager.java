@@ -106,15 +106,14 @@ public class ClassRoomPlayerManager implements MediaPlayerRegister.OnPlayerCallb
     if (mediaPlayer == null) {
       return -1;
     }
-    // SDK players report getDuration() of the RTC player here rather than a current position,
-    // narrowed to int.
+    // SDK players report the RTC player's current position, narrowed to int.
     if (mediaPlayer.getInfo().useSdkPlayer) {
       if (options.callback == null || options.callback.getRtcEngine() == null ||
           options.callback.getRtcEngine().getPlayer(playerId) == null) {
         TKLog.log("MediaPlayer", "getPosition error: not supported");
         return -1;
       }
-      return (int) options.callback.getRtcEngine().getPlayer(playerId).getDuration();
+      return (int) options.callback.getRtcEngine().getPlayer(playerId).getCurrentPosition3();
     } else {
       return mediaPlayer.getCurrentPosition2();
     }
