@@ -443,8 +443,11 @@ public class InCallFragment extends Fragment
 
     @SuppressLint("SetTextI18n")
     private void requestNewerInfo() {
-        // Reads the room id directly from the current session with no null check; readArguments
-        // calls this before setUpContent checks the session.
+        // readArguments calls this before setUpContent checks the session; with no session there
+        // is no room id, so nothing is requested.
+        if (getCurrentSession() == null) {
+            return;
+        }
         new HttpTaskBuilder("/kidapi/talk/isnewer")
                 .putParam("roomid", CallManagerImpl.getInstance().getCurrentSession().getRoomId())
                 .setListener(task -> onNewerInfoResponse(task))
