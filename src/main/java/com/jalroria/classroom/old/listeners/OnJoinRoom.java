@@ -1,10 +1,10 @@
 package com.jalroria.classroom.old.listeners;
 
 /**
- * Result of joining a room; one of the two methods reports the outcome.
+ * Joining a room: openDefaultVideo is called as each join starts, onJoinSuccess once it succeeds.
  */
 public interface OnJoinRoom {
   void onJoinSuccess();
 
-  void onJoinFailed();
+  void openDefaultVideo();
 }

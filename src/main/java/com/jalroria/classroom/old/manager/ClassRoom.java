@@ -503,7 +503,7 @@ public class ClassRoom implements RTCEventHandler, ChatManager.MessageHandler, P
     /**
      * Join sequence: set the key and enable audio, start audio on the main thread, bind the views,
      * then set the profile before joining. The 15 s timeout is armed before joinChannel so a join
-     * that never reports back is still caught. onJoinFailed is called right after joinChannel,
+     * that never reports back is still caught. openDefaultVideo is called right after joinChannel,
      * before any join result arrives.
      */
     private final void enterRoomWithKey(String agoraKey) {
@@ -521,7 +521,7 @@ public class ClassRoom implements RTCEventHandler, ChatManager.MessageHandler, P
         mainHandler.postDelayed(joinTimeoutRunnable, 15000);
         rtcEngine.joinChannel(userId, roomId, "", agoraKey);
         if(null != joinRoomListener){
-            joinRoomListener.onJoinFailed();
+            joinRoomListener.openDefaultVideo();
         }
 
     }

@@ -682,7 +682,7 @@ public class ClassRoom implements
         rtcEngine.sendCustomMessage(selfUid, roomId, "", key);
 
         if (joinRoomListener != null) {
-            joinRoomListener.onJoinFailed();
+            joinRoomListener.onAutoVideoCheck();
         }
     }
 

@@ -3,8 +3,8 @@ package cn.obvalia.talk.module.classroom.classroom.classroom.listeners;
 public interface OnJoinRoom
 {
   /**
-   * Exactly one of these two is expected for each join attempt.
+   * onAutoVideoCheck is called as each join starts, onJoinSuccess once the join succeeds.
    */
   void onJoinSuccess();
-  void onJoinFailed();
+  void onAutoVideoCheck();
 }
