@@ -169,13 +169,12 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
 
     @Override
     public void onUserJoined(int uid, int elapsed) {
-        // Calls dispatchPeerOffline when a user joins; peer-joined is dispatched instead from
-        // onFirstRemoteVideoDecoded.
-        engine.getEventHandlerInternal().dispatchPeerOffline(uid);
+        // Peer-joined is dispatched from onFirstRemoteVideoDecoded.
     }
 
     @Override
     public void onUserOffline(int uid, int reason) {
+        engine.getEventHandlerInternal().dispatchPeerOffline(uid);
         Param params = new Param();
         params.put("uid", uid);
         params.put("reason", reason);
