@@ -41,7 +41,7 @@ class MathClassCheckUpdateVersionManager {
                     versionData = if (localData.action == "alert" || localData.action == "force") localData else null
                 }
                 if (versionData != null) {
-                    checkUpdate(chatActivity, forceUpgrade)
+                    checkUpdate(chatActivity, forceUpgrade, versionData)
                     // Saved after the dialog is requested, so the next check compares against this
                     // version.
                     versionData.save()
@@ -50,7 +50,7 @@ class MathClassCheckUpdateVersionManager {
         }
     }
 
-    private fun checkUpdate(activity: Activity?, forceUpdate: Boolean) {
+    private fun checkUpdate(activity: Activity?, forceUpdate: Boolean, versionData: CheckUpdateManager.VersionData?) {
         val chatActivity = activity ?: return
         // While a download is running only a toast is shown, so a second download is never started
         // from here.
@@ -58,9 +58,9 @@ class MathClassCheckUpdateVersionManager {
             RendavelToastUtils.showShortRes(R.string.downloading)
         } else {
             if (forceUpdate) {
-                // The dialog and download use the stored data, so without saved version data
-                // nothing is shown.
-                val localData = CheckUpdateManager.VersionData.load() ?: return
+                // The dialog and download use the version data passed in; without it nothing is
+                // shown.
+                val localData = versionData ?: return
                 CheckUpdateManagerWrapper.getInstance()?.showUpdateDialog(chatActivity, localData) { confirmed ->
                     if (confirmed) {
                         CheckUpdateManagerWrapper.getInstance()?.downloadUpdate(chatActivity, localData.url)
