@@ -224,8 +224,8 @@ class StudentViewClickListener(
                         setMeVideoStatus(0, true, false)
                     }
                     kTypeSwitch -> { //切换摄像头
-                        // Reads engineState and discards it, so the switch item has no effect from
-                        // here.
+                        // Reading engineState switches the camera: ClassRoom.getEngineState calls the
+                        // engine's getVolume, which switches it.
                         classroom.engineState
                     }
                     kTypeTipsClassStarted -> {
