@@ -50,7 +50,7 @@ class MathClassCheckUpdateVersionManager {
         }
     }
 
-    private fun checkUpdate(activity: Activity?, forceUpdate: Boolean, versionData: CheckUpdateManager.VersionData?) {
+    private fun checkUpdate(activity: Activity?, forceUpdate: Boolean, versionData: CheckUpdateManager.VersionData) {
         val chatActivity = activity ?: return
         // While a download is running only a toast is shown, so a second download is never started
         // from here.
@@ -58,12 +58,10 @@ class MathClassCheckUpdateVersionManager {
             RendavelToastUtils.showShortRes(R.string.downloading)
         } else {
             if (forceUpdate) {
-                // The dialog and download use the version data passed in; without it nothing is
-                // shown.
-                val localData = versionData ?: return
-                CheckUpdateManagerWrapper.getInstance()?.showUpdateDialog(chatActivity, localData) { confirmed ->
+                // The dialog and download use the version data passed in.
+                CheckUpdateManagerWrapper.getInstance()?.showUpdateDialog(chatActivity, versionData) { confirmed ->
                     if (confirmed) {
-                        CheckUpdateManagerWrapper.getInstance()?.downloadUpdate(chatActivity, localData.url)
+                        CheckUpdateManagerWrapper.getInstance()?.downloadUpdate(chatActivity, versionData.url)
                     }
                 }
             } else {
