@@ -17,7 +17,6 @@ public class GroupApplyMessageActivity extends BaseActivity
 
     private ListView listView;
     private GroupApplyMessageAdapter adapter;
-    private long lastDialogId = 0;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, GroupApplyMessageActivity.class));
@@ -52,7 +51,6 @@ public class GroupApplyMessageActivity extends BaseActivity
     @Override
     public void onGroupApplyChanged(long dialogId) {
         // Every change refreshes the list, also a second one in a row for the same group.
-        lastDialogId = dialogId;
         adapter.refresh();
     }
 
