@@ -4,11 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import cn.obvalia.talk_junior.host.StartHost;
 
 import com.obvalia.account.Account;
 import com.obvalia.baselogic.base.BaseApp;
@@ -19,7 +18,6 @@ import com.obvalia.utils.dialog.SDAlertDlg;
 import com.obvalia.utils.storage.AppStoragePaths;
 
 import java.net.InetAddress;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -74,20 +72,8 @@ public class MathClassCheckUpdateVersionManagerTest {
 
         // no version was stored before this check: the dialog shows the one just offered
         assertTrue(SDAlertDlg.isDialogShowing(room));
-        List<String> texts = new ArrayList<>();
-        collectTexts(room.getWindow().getDecorView(), texts);
+        List<String> texts = StartHost.shownTexts(room.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Version 99.0"));
         assertTrue(texts.toString(), texts.contains("A newer version"));
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(String.valueOf(((TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
