@@ -3,7 +3,8 @@
 // the token the app posts), the student's profile from that record, the account's incomplete fields worked
 // out from that record, the student identity status from what the server holds under settings.account, the
 // translation languages it offers (settings.translation_languages), and cancelling the account (the check
-// against the user record's "logoff_reasons", the cancellation kept on that record). ApiServer hands it the
+// against the user record's "logoff_reasons", a forced cancellation offered when the record's "logoff_force" is
+// true, the cancellation kept on that record). ApiServer hands it the
 // calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -78,16 +79,18 @@ public final class SettingsApi {
                 JsonObject ent = new JsonObject();
                 ent.addProperty("pass", reasons.size() == 0);
                 ent.add("reasons", reasons);
-                ent.addProperty("canforcelogoff", false);
+                ent.addProperty("canforcelogoff", user.has("logoff_force") && user.get("logoff_force").getAsBoolean());
                 return okEnt(ent);
             }
             case "/baseapi/base/account/logoff": {
-                // the cancelled account is kept as cancelled on its record (refused while reasons stand against it)
+                // the cancelled account is kept as cancelled on its record (refused while reasons stand against it,
+                // unless a forced cancellation, logofftype 1, is offered)
                 JsonObject user = user(state, body);
                 if (user == null) {
                     return notSignedIn();
                 }
-                if (user.has("logoff_reasons") && user.getAsJsonArray("logoff_reasons").size() > 0) {
+                if (user.has("logoff_reasons") && user.getAsJsonArray("logoff_reasons").size() > 0
+                        && !(user.has("logoff_force") && user.get("logoff_force").getAsBoolean() && ApiServer.num(body, "logofftype") == 1)) {
                     JsonObject o = new JsonObject();
                     o.addProperty("ret", -1);
                     o.addProperty("msg", "the account can't be cancelled yet");

@@ -57,9 +57,10 @@ class CancelAccountActivity :
             this.canForceLogoff = it ?: false
         }
         mViewModel.reasons.observe(this) {
-            // An empty list means the check passed, so needCheck is true exactly when logoff is
-            // allowed. It is passed to the dialog as canLogoff.
-            val needCheck = it.isNullOrEmpty()
+            // An empty list means the check passed, unless a forced logoff is on offer (a failed
+            // check without usable reasons), so needCheck is true exactly when logoff is allowed.
+            // It is passed to the dialog as canLogoff.
+            val needCheck = it.isNullOrEmpty() && !canForceLogoff
             // The hint with a channel-dependent argument is shown only when there are blocking
             // reasons. On tablets the argument depends on whether a rendavelId above 0 was loaded.
             val logoffHint = if (needCheck.not()) {

@@ -72,7 +72,7 @@ public class CancelAccountTest {
         CancelAccountActivity page = host.waitFor(CancelAccountActivity.class, 10000);
         host.run(500);
 
-        Dialog check = openCheck(page);
+        Dialog check = openCheck(host, server, page);
         TextView cancel = check.findViewById(R.id.settings_u_S);
         assertEquals("Cancel", cancel.getText().toString());
         cancel.performClick();
@@ -82,7 +82,7 @@ public class CancelAccountTest {
         assertFalse(AccountHelper.instance.getAccount().isGuest());
         assertTrue(host.screen(), host.topActivity() instanceof CancelAccountActivity);
 
-        openCheck(page).findViewById(R.id.settings_u_T).performClick();
+        openCheck(host, server, page).findViewById(R.id.settings_u_T).performClick();
         host.waitUntil(10000, () -> server.lastPosted("/baseapi/base/account/logoff") != null);
         host.run(3000);
 
@@ -92,7 +92,7 @@ public class CancelAccountTest {
     }
 
     /** The cancel-account page's button (and the parent check, where the channel asks it): the check dialog. */
-    private Dialog openCheck(Activity page) {
+    static Dialog openCheck(StartHost host, ApiServer server, Activity page) {
         page.findViewById(R.id.settings_u_i).performClick();
         host.run(500);
         // the regular channel asks the parent check first: tap the digits its hints spell

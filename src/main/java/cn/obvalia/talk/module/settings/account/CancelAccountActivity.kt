@@ -53,9 +53,9 @@ class CancelAccountActivity : BaseActivity() {
         })
 
         viewModel.getFailReasons().observe(this, Observer {
-            // A null or empty list counts as passed, including a failed check that sent no usable
-            // reasons.
-            var success = it == null || it.isEmpty()
+            // A null or empty list counts as passed, unless a forced logoff is on offer: then the
+            // check failed without usable reasons.
+            var success = (it == null || it.isEmpty()) && !forceCancel
             var tip =
                 if (success) getString(AppResources.StringRes.cancel_account_check_success_tip) else {
                     // Junior and servicer (when lessons are pending) share one tip. A servicer
