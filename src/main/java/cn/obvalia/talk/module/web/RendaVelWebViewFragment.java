@@ -361,8 +361,8 @@ public class RendaVelWebViewFragment extends BaseFragment implements WebBridge.O
                 mDownloadTask = new DownloadTask(mCard.getImageUrl(), fileSource,
                         getSharedPictureTempPath(), null, false, false,
                         httpTask -> {
+                            ProgressDialog.dismiss(getMActivity());
                             if (httpTask.result.success) {
-                                ProgressDialog.dismiss(getMActivity());
                                 mViewShare.setShareBitmap(BitmapFactory.decodeFile(getSharedPictureTempPath()));
                                 mViewShare.onEditItemSelected(item);
                             }

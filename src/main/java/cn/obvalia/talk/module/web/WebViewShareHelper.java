@@ -226,15 +226,15 @@ public class WebViewShareHelper implements XCEditSheet.OnEditItemSelectedListene
                 ProgressDialog.show(mActivity);
                 // The avatar is downloaded to a fixed temp file, then decoded and used as the
                 // share bitmap before the chosen item is forwarded. On failure the progress dialog
-                // is not dismissed here and nothing is shared.
+                // is dismissed too and the card is shared without the bitmap.
                 mDownloadTask = new DownloadTask(mCard.getAvatar(), network,
                         getSharedPictureTempPath(), null, false, false, response -> {
+                    ProgressDialog.dismiss(mActivity);
                     if (response.result.success) {
-                        ProgressDialog.dismiss(mActivity);
                         mViewShare.setBitmap(BitmapFactory.decodeFile(
                                 getSharedPictureTempPath()));
-                        mViewShare.onEditItemSelected(index);
                     }
+                    mViewShare.onEditItemSelected(index);
                 });
                 mDownloadTask.execute();
             });
