@@ -65,8 +65,8 @@ public class RendaVelSelectSheet extends FrameLayout implements View.OnClickList
   }
 
   /**
-   * The sheet is reused if one is already attached to the decor view. fillItems then adds the
-   * given items to that existing sheet.
+   * The sheet is reused if one is already attached to the decor view. fillItems then replaces the
+   * rows of that existing sheet with the given items.
    */
   public static RendaVelSelectSheet show(Activity activity,
                                         CharSequence title,
@@ -110,6 +110,13 @@ public class RendaVelSelectSheet extends FrameLayout implements View.OnClickList
       tvTitle.setText(title);
       tvTitle.setVisibility(View.VISIBLE);
       findViewById(Id.vTitleDivider).setVisibility(View.VISIBLE);
+    }
+
+    // Rows from an earlier show carry an item tag; they go, so only the new items remain.
+    for (int i = actionContainer.getChildCount() - 1; i >= 0; i--) {
+      if (actionContainer.getChildAt(i).getTag() instanceof Integer) {
+        actionContainer.removeViewAt(i);
+      }
     }
 
     View view;
