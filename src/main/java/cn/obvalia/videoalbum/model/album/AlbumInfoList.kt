@@ -8,15 +8,14 @@ class AlbumInfoList : QueryList<AlbumInfo>() {
     private var albumType: Int = 0
     private val collectCover: CoverInfo
     /**
-     * While a query is running, refresh only cancels it and starts nothing. A second refresh call
-     * is needed to reload.
+     * A query that is still running, a refresh or a next page, is cancelled, and the first page is
+     * queried again.
      */
     override fun refresh() {
         if (mQueryTask != null) {
             cancelQuery()
-        } else {
-            super.refresh()
         }
+        super.refresh()
     }
 
     @Throws(JSONException::class)
