@@ -8,8 +8,8 @@ import cn.weldalor.im.chat.data.ChatMessageType
 
 class DefaultChatBridge : ChatBridge() {
     private lateinit var chatMsg: IChatMsg
-    private lateinit var primaryProcessors: ArrayMap<ChatMessageType, IChatProcessor>
-    private lateinit var secondaryProcessors: ArrayMap<ChatMessageType, IChatProcessor>
+    private val primaryProcessors = ArrayMap<ChatMessageType, IChatProcessor>()
+    private val secondaryProcessors = ArrayMap<ChatMessageType, IChatProcessor>()
 
 
     /**
