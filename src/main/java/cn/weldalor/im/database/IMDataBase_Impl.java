@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Room database with two tables, chat_info and chat_message, at schema version 2; the identity
+ * Room database with two tables, chat_info and chat_message, at schema version 1; the identity
  * hash written at creation must match the one passed to RoomOpenHelper, or opening fails.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -61,9 +61,9 @@ public final class IMDataBase_Impl extends IMDataBase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // The Delegate version 2 is the schema version; no migrations are returned from k, so opening
+    // The Delegate version 1 is the schema version; no migrations are returned from k, so opening
     // an older file depends on the configuration's fallback behaviour.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Every column is NOT NULL, and the validation in g expects exactly these columns, types

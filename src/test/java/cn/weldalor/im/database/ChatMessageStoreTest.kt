@@ -6,6 +6,7 @@ import cn.weldalor.im.chat.ChatMessage
 import cn.weldalor.im.chat.data.ChatMessageType
 import cn.weldalor.im.chat.data.ChatType
 import com.obvalia.account.Account
+import com.obvalia.account.AccountImpl
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import com.obvalia.utils.ContextUtil
@@ -85,5 +86,24 @@ class ChatMessageStoreTest {
         assertTrue(ChatMessageDataOperation.checkChatMessageByServerMessageId(context, 601))
         ChatMessageDataOperation.deleteChatMessageByServerIdAndChatId(context, 601, 4343L)
         assertFalse(ChatMessageDataOperation.checkChatMessageByServerMessageId(context, 601))
+    }
+
+    @Test
+    fun chatListStoredAtSchemaVersionOneStillReads() = runBlocking {
+        // An account whose IM database file was made at the schema version that IMDataBase
+        // declares (1), holding one chat.
+        AccountImpl.getImpl().setLoginState(false, 9301L, "", "token")
+        val db = context.openOrCreateDatabase("chatapp_db_im_9301", Context.MODE_PRIVATE, null)
+        db.execSQL("CREATE TABLE IF NOT EXISTS `chat_info` (`_id` INTEGER NOT NULL, `range_time` INTEGER NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`_id`))")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `chat_message` (`_id` INTEGER NOT NULL, `sid` INTEGER NOT NULL, `cid` INTEGER NOT NULL, `time` INTEGER NOT NULL, `data` TEXT NOT NULL, `group` INTEGER NOT NULL, PRIMARY KEY(`_id`))")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `idx_sid` ON `chat_message` (`sid`)")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `idx_cid_time` ON `chat_message` (`cid`, `time`)")
+        db.execSQL("INSERT INTO chat_info (_id, range_time, data) VALUES (4444, 1700000000000, '{}')")
+        db.version = 1
+        db.close()
+
+        val chats = ChatInfoDataOperation.queryWithLimit(context, 200)
+        assertEquals(1, chats.size)
+        assertEquals(4444L, chats[0].chatId)
     }
 }
