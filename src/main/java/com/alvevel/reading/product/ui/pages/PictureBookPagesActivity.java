@@ -1316,7 +1316,7 @@ public class PictureBookPagesActivity extends RendaVelBaseActivity implements Pi
     public static void startWithMode(Context context, long productId, PictureBook.Orientation orientation, int productType, boolean task, int requestCode) {
         UMAnalyticsHelper.onEvent(context, "Book_Read", "页面进入");
         Intent intent = new Intent(context, PictureBookPagesActivity.class);
-        intent.putExtra("mode", 0);
+        intent.putExtra("mode", task ? 3 : 0);
         intent.putExtra("productId", productId);
         intent.putExtra("orientation", orientation.value());
         intent.putExtra("producType", productType);
