@@ -14,6 +14,11 @@ public class CheckEmailVerifyCodeTask implements HttpTask.Listener {
     private OnCheckFinished listener;
     private String account;
 
+    public CheckEmailVerifyCodeTask(String account, OnCheckFinished listener) {
+        this.account = account;
+        this.listener = listener;
+    }
+
     @Override
     public void onTaskFinish(HttpTask task) {
         // Always passed to the listener, empty when the response has no "ext" object.

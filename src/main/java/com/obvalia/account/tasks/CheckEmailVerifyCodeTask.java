@@ -12,6 +12,11 @@ class CheckEmailVerifyCodeTask implements HttpTask.Listener {
     private String email;
     private OnCheckFinished listener;
 
+    CheckEmailVerifyCodeTask(String email, OnCheckFinished listener) {
+        this.email = email;
+        this.listener = listener;
+    }
+
     @Override
     public void onTaskFinish(HttpTask task) {
         HashMap map = new HashMap();
