@@ -13,6 +13,10 @@ public class GoogleLoginTask implements HttpTask.Listener {
 
     private UserLoginTask.OnLoginFinishedListener listener;
 
+    public GoogleLoginTask(UserLoginTask.OnLoginFinishedListener listener) {
+        this.listener = listener;
+    }
+
     private void saveAccount(JSONObject jsonObject) {
         long mid = jsonObject.optLong("mid");
         String pw = jsonObject.optString("pw");
