@@ -21,7 +21,11 @@ public class AccountUtil {
         return js.optLong("mid") > 0;
     }
 
+    /**
+     * Despite the name, this persists the account that saveLoginInfo just stored rather than
+     * clearing it.
+     */
     protected static void clearAccount() {
-        AccountImpl.getInstance().clearAccount();
+        AccountImpl.getInstance().saveAccount();
     }
 }

@@ -28,7 +28,7 @@ public class BindPhoneTask implements HttpTask.Listener {
         String token = js.optString("code");
         JSONObject loginInfo = js.optJSONObject("logininfo");
 
-        // Login info is saved only when it carries a positive mid; the account is then cleared and
+        // Login info is saved only when it carries a positive mid; the account is then persisted and
         // login type set to 1, in that order.
         if (loginInfo != null && AccountUtil.hasValidMid(loginInfo)) {
             AccountUtil.saveLoginInfo(loginInfo);
