@@ -17,6 +17,9 @@ public class GetEmailVerifyCodeTask implements HttpTask.Listener {
 
     private OnGotFinishedListener listener;
 
+    public GetEmailVerifyCodeTask(OnGotFinishedListener listener) {
+        this.listener = listener;
+    }
 
     @Override
     public void onTaskFinish(HttpTask task) {

@@ -9,6 +9,10 @@ import org.json.JSONObject;
 class GetEmailVerifyCodeTask implements HttpTask.Listener {
     private OnVerifyCodeGetListener listener;
 
+    GetEmailVerifyCodeTask(OnVerifyCodeGetListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onTaskFinish(HttpTask task) {
         HttpEngine.Result result = task.result;
