@@ -13,10 +13,13 @@ import org.json.JSONObject;
  */
 public class OneKeyLoginTask implements HttpTask.Listener {
     /**
-     * Never assigned in this class, so the listener must be set before a response arrives or every
-     * callback below throws a NullPointerException.
+     * Given to the constructor; every result below is reported to it.
      */
     private FlashBindListener flashBindListener;
+
+    public OneKeyLoginTask(FlashBindListener flashBindListener) {
+        this.flashBindListener = flashBindListener;
+    }
 
     @Override
     public void onTaskFinish(HttpTask task) {
