@@ -13,6 +13,10 @@ public class WeixinLoginTask implements HttpTask.Listener {
 
   private UserLoginTask.OnLoginFinishedListener finishListener;
 
+  public WeixinLoginTask(UserLoginTask.OnLoginFinishedListener finishListener) {
+    this.finishListener = finishListener;
+  }
+
   private void applyLoginInfo(JSONObject data){
     long mid = data.optLong("mid");
     String pw = data.optString("pw");

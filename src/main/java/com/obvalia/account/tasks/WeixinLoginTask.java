@@ -9,6 +9,10 @@ import org.json.JSONObject;
 
 class WeixinLoginTask implements HttpTask.Listener {
 
+    WeixinLoginTask(AccountTaskCallbackExpanded callback) {
+        this.callback = callback;
+    }
+
     @Override
     public void onTaskFinish(HttpTask task) {
         HttpEngine.Result result = task.result;
