@@ -10,7 +10,7 @@ import org.json.JSONObject;
 class FindPasswordByEmailTask implements HttpTask.Listener {
     AccountTaskCallbackBase callback;
 
-    String email;
+    String md5Password;
 
     @Override
     public void onTaskFinish(HttpTask task) {
@@ -20,7 +20,7 @@ class FindPasswordByEmailTask implements HttpTask.Listener {
             JSONObject data = result.data;
 
             if (AccountUtil.isLoginInfoValid(data)) {
-                AccountUtil.saveLoginInfoWithPassword(data, email);
+                AccountUtil.saveLoginInfoWithPassword(data, md5Password);
                 AccountImpl.getImpl()
                         .saveLastLoginType(4);
                 if (null != callback) {
