@@ -35,9 +35,10 @@ public class WeixinLoginTask implements HttpTask.Listener {
     return data != null && data.optLong("mid") > 0 ;
   }
 
+  // Despite the name, this persists the account that applyLoginInfo just stored.
   private void resetAccount(){
     AccountImpl currAccount = AccountImpl.instance();
-    currAccount.reset() ;
+    currAccount.saveAccount() ;
   }
 
   @Override
@@ -57,8 +58,8 @@ public class WeixinLoginTask implements HttpTask.Listener {
       // called on it.
       if(isValidLogin(data)){
         applyLoginInfo(data);
-        // Runs after applyLoginInfo and parseProfile, so anything reset() clears is cleared after
-        // the new login info has been stored.
+        // Runs after applyLoginInfo and parseProfile, so the saved account holds the new login
+        // info and profile.
         resetAccount();
         AccountImpl.instance().notifyLoginFinished(3);
         if(null != finishListener) {
