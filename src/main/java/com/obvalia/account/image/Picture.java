@@ -34,6 +34,11 @@ public interface Picture {
     String getUrl();
 
     /**
+     * 添加图片下载的监听器
+     */
+    void addListener(PictureDownloadListener listener);
+
+    /**
      * 图片下载的监听器
      */
     interface PictureDownloadListener {

@@ -213,6 +213,11 @@ public class PictureImpl implements Picture, Serializable {
     }
 
     @Override
+    public void addListener(PictureDownloadListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
     public void download(Context context, boolean isFlush) {
         // At most one download runs per picture; repeat calls while pending are ignored.
         if (downloadTask != null) {
