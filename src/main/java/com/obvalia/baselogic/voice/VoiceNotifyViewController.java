@@ -26,7 +26,7 @@ public class VoiceNotifyViewController implements VoicePlayer.OnStatusChangedLis
     private String mediaUrl;
     private NotificationBuilder notificationBuilder;
     private RemoteViews remoteViews;  //自定义通知栏view
-    private VoicePlayer player;
+    private VoicePlayer player = VoicePlayer.getInstance();
 
     @Override
     public void onStatusChanged(VoicePlayerStatus status) {
