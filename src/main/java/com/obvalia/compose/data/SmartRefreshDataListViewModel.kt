@@ -13,6 +13,10 @@ abstract class SmartRefreshDataListViewModel<T> : DataListViewModel<T>() {
     private val mutableItems = MutableLiveData<ArrayList<T>>()
     val items: LiveData<ArrayList<T>> = mutableItems
 
+    fun bindRefreshLayout(refreshLayout: SmartRefreshLayout) {
+        layoutRef = WeakReference(refreshLayout)
+    }
+
     override fun onDataUpdated() {
         // Publishes the same list instance held in listFlow, not a copy.
         mutableItems.value = listFlow.value.items
