@@ -109,7 +109,6 @@ public class ServicerProfileCourseFragment extends Fragment implements BaseList.
         // Assumes the fragment was made with newInstance; if there are no arguments, profile stays
         // null and this line throws.
         courseList = new CourseList(profile.getId());
-        courseList.registerOnListUpdateListener(this);
     }
 
     @Override
@@ -119,6 +118,7 @@ public class ServicerProfileCourseFragment extends Fragment implements BaseList.
 
         listView = (QueryListView2) rootView.findViewById(R.id.F);
         emptyView = (TextView) rootView.findViewById(R.id.s2);
+        courseList.registerOnListUpdateListener(this);
         return rootView;
     }
 
@@ -126,8 +126,8 @@ public class ServicerProfileCourseFragment extends Fragment implements BaseList.
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        // Pairs with the register call in onCreate, so updates stop reaching views that have been
-        // destroyed.
+        // Pairs with the register call in onCreateView, so updates stop reaching views that have
+        // been destroyed.
         courseList.unregisterOnListUpdateListener(this);
     }
 
