@@ -28,6 +28,12 @@ public class HorizontalLessonCategoryAdapter extends RecyclerView.Adapter<Horizo
     private Context context;
     private int itemWidth;
 
+    public HorizontalLessonCategoryAdapter(Context context, ArrayList categories, int itemWidth) {
+        this.context = context;
+        this.categories = categories;
+        this.itemWidth = itemWidth;
+    }
+
     static class ViewHolder extends RecyclerView.ViewHolder {
         public View cardView;
         public TextView titleText;
