@@ -1,8 +1,9 @@
 // Stand-in for the course-detail part of the app's HTTP API server, which can't be had: it answers a
 // course's detail page (/ugc/curriculum/detail) for a course the server holds: the course as the
 // lesson list knows it ("appointment" courses: its id and title), or as the catalogue holds it ("courses" list), with what "coursedetail" holds of it
-// (type, teacher, intro, price, the family's purchase), and the teacher from the teacher list
-// ("teachers"). A course the server does not hold is answered with the error the detail screens show.
+// (type, teacher, intro, price, the family's purchase, the recommended courses "recinfo"), and the
+// teacher from the teacher list ("teachers"). A course the server does not hold is answered with the
+// error the detail screens show.
 // ApiServer hands it the calls that its own switch does not answer.
 package standin.apiserver;
 
@@ -48,6 +49,9 @@ public final class CourseDetailApi {
         ent.add("buyinfo", obj(info, "buyinfo"));
         ent.addProperty("price", num(info, "price"));
         ent.addProperty("status", num(info, "status"));
+        if (info.has("recinfo")) {
+            ent.add("recinfo", info.remove("recinfo"));
+        }
         JsonObject ext = new JsonObject();
         ext.add("users", users);
         ext.add("userscore", new JsonArray());

@@ -79,6 +79,7 @@ public class SingleClassDetailActivity extends BaseBindingActivity<RendaVelViewM
     private long requestNumber = 0;
 
     private SingleClassDetailHeaderHolder headerHolder;
+    private OffPriceLessonList offPriceLessonList;
 
     public static void start(Context context, Course course, ServicerProfile profile, CourseDetailOption option) {
         UMAnalyticsHelper.onEvent(context, "official_lesson_detail", "页面进入");
@@ -182,6 +183,7 @@ public class SingleClassDetailActivity extends BaseBindingActivity<RendaVelViewM
             course.setDuration(durationsMap.get(course.getTeacherId()));
             recommendCourses.add(course);
         }
+        offPriceLessonList.replaceItems(recommendCourses);
     }
 
     /**
@@ -261,7 +263,7 @@ public class SingleClassDetailActivity extends BaseBindingActivity<RendaVelViewM
 
         mBindingView.lessonListView.getRefreshableView().addHeaderView(headerHolder.getRootView());
 
-        OffPriceLessonList offPriceLessonList = new OffPriceLessonList("");
+        offPriceLessonList = new OffPriceLessonList("");
 
         mBindingView.lessonListView.bindQuery(
                 offPriceLessonList,

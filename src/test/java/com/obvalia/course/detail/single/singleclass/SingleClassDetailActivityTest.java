@@ -3,11 +3,17 @@ package com.obvalia.course.detail.single.singleclass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.cydevex.ui.widget.queryview.QueryListView2;
 import cn.obvalia.talk_junior.Application;
 import cn.obvalia.talk_junior.StartTestSupport;
 import cn.obvalia.talk_junior.host.ShadowLogisticsCenter;
 import cn.obvalia.talk_junior.host.StartHost;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.obvalia.course.R;
 import com.obvalia.log.Param;
 import com.obvalia.talk.baseservice.route.RouterConstants;
 
@@ -28,7 +34,7 @@ import standin.apiserver.ApiServer;
 /**
  * A signed-in user opens a single-class course by the course route (/course/:type/:id):
  * CourseDetailActivity.start hands it on to SingleClassDetailActivity, which shows the course the
- * server holds.
+ * server holds, and below it the courses that the course's detail recommends.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -42,7 +48,19 @@ public class SingleClassDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StartTestSupport.startServer();
+        // Course 504's detail also recommends Animal Stories (502).
+        server = StartTestSupport.startServer(seed -> {
+            JsonObject recommended = new JsonObject();
+            recommended.addProperty("kid", 502);
+            recommended.addProperty("title", "Animal Stories");
+            recommended.addProperty("uid", 2000002);
+            JsonArray recinfo = new JsonArray();
+            recinfo.add(recommended);
+            JsonObject detail = new JsonObject();
+            detail.addProperty("kid", 504);
+            detail.add("recinfo", recinfo);
+            seed.getAsJsonObject("coursedetail").getAsJsonArray("courses").add(detail);
+        });
         host = new StartHost();
         assertTrue(host.startSignedIn());
     }
@@ -63,5 +81,12 @@ public class SingleClassDetailActivityTest {
         List<String> texts = StartHost.shownTexts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Small Talk Club"));
         assertEquals(504, server.lastPosted("/ugc/curriculum/detail").get("kid").getAsLong());
+
+        RecyclerView list = ((QueryListView2) screen.findViewById(R.id.lesson_list_view)).getRefreshableView();
+        host.waitUntil(5000, () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return StartHost.shownTexts(list).contains("Animal Stories");
+        });
+        assertTrue(StartHost.shownTexts(list).toString(), StartHost.shownTexts(list).contains("Animal Stories"));
     }
 }

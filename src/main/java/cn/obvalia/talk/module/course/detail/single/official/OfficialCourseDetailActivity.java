@@ -626,6 +626,7 @@ public class OfficialCourseDetailActivity extends BaseActivity implements View.O
                     durMaps.get(recommendCourse.getOwnerId()));
             courses.add(recommendCourse);
         }
+        recommendData.setCourses(courses);
     }
 
     /**

@@ -401,7 +401,7 @@ public class SingleClassDetailActivity extends BaseActivity
     }
 
     /**
-     * The parsed courses are collected into a local list and not kept after this method returns.
+     * The parsed courses replace the recommended lessons shown below the header.
      */
     private void parseRecommendInfo(JSONArray array, JSONObject extObj) {
         if (null == extObj || null == array || array.length() == 0) {
@@ -436,6 +436,7 @@ public class SingleClassDetailActivity extends BaseActivity
             course.setPriceInfo(priceInfos.get(course.getOwnerId()));
             courses.add(course);
         }
+        recommendLessons.setCourses(courses);
     }
 
     /**
