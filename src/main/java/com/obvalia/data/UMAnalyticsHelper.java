@@ -67,8 +67,8 @@ public class UMAnalyticsHelper {
 
   /**
    * Maps action codes to event types: 1 show, 2 click, 3 launch, 4 share, 5 scroll, 7 leave. Any
-   * other code becomes a CustomEvent carrying that code. pageSource stays empty when no Activity
-   * can be reached.
+   * other code becomes a CustomEvent of the type with that code (click when no type has it).
+   * pageSource stays empty when no Activity can be reached.
    */
   public static void reportBuriedEvent(Context activity, boolean debug, int action, String referId,
                                        String spm){

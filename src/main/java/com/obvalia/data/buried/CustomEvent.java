@@ -13,10 +13,15 @@ public class CustomEvent implements BaseEvent {
     }
 
     /**
-     * Reports as CLICK but with the given code set on the shared enum constant.
+     * Reports as the event type whose code is the given one, or as CLICK when no type has it. The
+     * shared enum constants keep their codes.
      */
     public void setClickValue(int value) {
         this.eventType = BuriedEventType.CLICK;
-        this.eventType.setValue(value);
+        for (BuriedEventType type : BuriedEventType.values()) {
+            if (type.getValue() == value) {
+                this.eventType = type;
+            }
+        }
     }
 }
