@@ -95,13 +95,13 @@ public abstract class HttpTask {
                         HttpTask.this.listener = null;
                         if (listener != null) listener.onTaskFinish(HttpTask.this);
                         if (HttpTask.defaultListener != null) HttpTask.defaultListener.onTaskFinish(HttpTask.this);
-                        if (HttpTask.this.taskManager != null) HttpTask.this.taskManager.dispatchNext(HttpTask.this);
 
                         int code = result.getRetryCode();
                         if (code == -12 || code == -11) {
                             NetworkLogManager.INSTANCE.notifyAuthFailed();
                         }
                     }
+                    if (HttpTask.this.taskManager != null) HttpTask.this.taskManager.dispatchNext(HttpTask.this);
                 }
             };
             worker.start();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.obvalia.network.HttpEngine;
+import com.obvalia.network.tasks.DownloadTask;
 import com.obvalia.utils.PathManager;
 
 import java.io.File;
@@ -55,6 +57,32 @@ public class PictureDownloadTest {
             File file = new File(picture.getLocalPath());
             assertTrue(file.getPath().contains("/cache/url/"));
             assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void aDownloadThatEndsWithoutAResultLetsTheNextOneRun() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HttpEngine engine = HttpEngine.getInstance(app);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("png"));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            PictureManager manager = new PictureManager(1);
+            AtomicBoolean done = new AtomicBoolean();
+            // an empty address gives the download no result
+            manager.addTask(new DownloadTask("", engine, app.getCacheDir() + "/a.png", t -> { }), false);
+            manager.addTask(new DownloadTask("http://127.0.0.1:" + server.getPort() + "/b.png", engine,
+                    app.getCacheDir() + "/b.png", t -> done.set(true)), false);
+            long until = System.currentTimeMillis() + 10_000;
+            while (!done.get() && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+
+            assertTrue(done.get());
         } finally {
             server.shutdown();
         }
