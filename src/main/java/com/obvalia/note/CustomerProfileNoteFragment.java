@@ -30,7 +30,7 @@ public class CustomerProfileNoteFragment extends BaseFragment<NoteCustomerProfil
     private UserNoteList userNoteList;
 
     /**
-     * True shows the empty prompt. False hides it and also starts another refresh of the list.
+     * True shows the empty prompt. False hides it.
      */
     private void updateEmptyView(boolean visibility) {
         if(dataBindingView == null || dataBindingView.emptyPrompt == null) {
@@ -40,7 +40,6 @@ public class CustomerProfileNoteFragment extends BaseFragment<NoteCustomerProfil
         if (visibility) {
             dataBindingView.emptyPrompt.setVisibility(View.VISIBLE);
         } else {
-            userNoteList.refresh();
             dataBindingView.emptyPrompt.setVisibility(View.GONE);
         }
     }

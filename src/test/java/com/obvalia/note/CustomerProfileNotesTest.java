@@ -2,6 +2,7 @@ package com.obvalia.note;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -29,7 +30,7 @@ import standin.apiserver.ApiServer;
 /**
  * The customer page's second tab (/note/fragment/profile, from ARouter$$Group$$note), on the
  * signed-in parent's own page: it asks /ugc/note/get for the parent's notes and lists the one the
- * server holds.
+ * server holds, once.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -64,6 +65,10 @@ public class CustomerProfileNotesTest {
         assertTrue(StartHost.shownTexts(tab.getView()).contains(title));
         assertTrue(StartHost.shownTexts(tab.getView()).contains("apple, banana, cherry"));
         assertEquals(1000000L, server.lastPosted("/ugc/note/get").get("owner").getAsLong());
+        // the shown list is not asked for again and again
+        Object asked = server.lastPosted("/ugc/note/get");
+        host.waitUntil(3000, () -> server.lastPosted("/ugc/note/get") != asked);
+        assertSame(asked, server.lastPosted("/ugc/note/get"));
     }
 
     private static Fragment notesTab(CustomerProfileActivity screen) {
