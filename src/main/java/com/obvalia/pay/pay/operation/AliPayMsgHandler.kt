@@ -21,7 +21,7 @@ class AliPayMsgHandler : Handler() {
 
     var targetView: View? = null
 
-    private var activityRef: WeakReference<Activity>? = null
+    var activityRef: WeakReference<Activity>? = null
 
     override fun handleMessage(msg: Message) {
         // Messages are dropped silently once the referenced activity is gone or no reference was
