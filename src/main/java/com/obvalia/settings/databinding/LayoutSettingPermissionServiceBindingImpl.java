@@ -30,13 +30,13 @@ public class LayoutSettingPermissionServiceBindingImpl extends LayoutSettingPerm
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private LayoutSettingPermissionServiceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The 0 means no observable fields are tracked. The super constructor takes the third
-        // permission text before the second, so bindings[4] is passed ahead of bindings[3].
+        // The 0 means no observable fields are tracked. The texts follow the slots mapped above:
+        // first, second and third permission.
         super(bindingComponent, root, 0
             , (NavigationBarNew) bindings[1]
             , (TextView) bindings[2]
-            , (TextView) bindings[4]
             , (TextView) bindings[3]
+            , (TextView) bindings[4]
             );
         this.rootLayout = (LinearLayout) bindings[0];
         // The root tag is cleared before setRootTag so that the binding can be attached to the
