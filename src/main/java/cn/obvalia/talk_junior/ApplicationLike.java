@@ -16,6 +16,7 @@ import com.obvalia.baselogic.skin.ChangeIconHelper;
 import com.obvalia.baselogic.social.wechat.OpenWeChatApp;
 import com.obvalia.baselogic.utils.manage.PadManager;
 import com.obvalia.buiredtools.BuiredToolsManager;
+import com.obvalia.settings.language.MultiLanguageUtils;
 import com.obvalia.talk.baseui.widgets.HorRefreshLottieHeader;
 import com.obvalia.talk.baseui.widgets.LottieLoadingLayout;
 import com.obvalia.talk.baseui.widgets.RefreshLottieHeader;
@@ -152,6 +153,9 @@ public class ApplicationLike extends BaseApplication {
         ChangeIconHelper.getInstance().registerLifecycle(this);
 
         FloatingFeedbackManager.INSTANCE.register(this);
+        // The saved language is applied again to each activity, also after the restart that a
+        // language change makes.
+        MultiLanguageUtils.Companion.register(this);
 
         // Parent checks in this app use a number challenge.
         ParentCheckDlg.setParentCheck(new NumberCheck());

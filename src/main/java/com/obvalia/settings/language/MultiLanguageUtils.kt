@@ -126,5 +126,9 @@ class MultiLanguageUtils private constructor() {
 
             override fun onActivityDestroyed(activity: Activity) {}
         }
+
+        fun register(application: Application) {
+            application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
+        }
     }
 }

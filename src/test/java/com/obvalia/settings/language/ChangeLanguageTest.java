@@ -22,6 +22,8 @@ import com.rendavel.main.junior.JuniorMainPortraitActivity;
 import com.rendavel.main.junior.JuniorSplashActivity;
 import com.rendavel.my.widgets.MyComposeFragmentActionsKt;
 
+import java.util.Locale;
+
 import kotlin.Pair;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.LooperMode;
@@ -39,7 +42,8 @@ import standin.apiserver.ApiServer;
 /**
  * The language setting: from settings (/rendavel_settings/set/activity) the language row opens the language
  * list (/rendavel_settings/change_language); choosing Japanese and confirming keeps ja/JP as the app's
- * language. (The app then restarts itself a second later by ending the process; the test stops before.)
+ * language. (The app then restarts itself a second later by ending the process; the test stops before,
+ * and starts the splash as the restart does: it opens in ja/JP.)
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -95,6 +99,10 @@ public class ChangeLanguageTest {
         Pair<String, String> saved = MultiLanguageUtils.Companion.getInstance().getSavedLocale();
         assertEquals("ja", saved.getFirst());
         assertEquals("JP", saved.getSecond());
+        // after the restart (a new process: the system's language again) the screens open in the kept one
+        RuntimeEnvironment.setQualifiers("+en-rUS");
+        Activity again = host.launch(JuniorSplashActivity.class);
+        assertEquals(new Locale("ja", "JP"), again.getResources().getConfiguration().getLocales().get(0));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
