@@ -79,7 +79,7 @@ public final class SettingsApi {
                 JsonObject ent = new JsonObject();
                 ent.addProperty("pass", reasons.size() == 0);
                 ent.add("reasons", reasons);
-                ent.addProperty("canforcelogoff", user.has("logoff_force") && user.get("logoff_force").getAsBoolean());
+                ent.addProperty("canforcelogoff", forceOffered(user));
                 return okEnt(ent);
             }
             case "/baseapi/base/account/logoff": {
@@ -90,7 +90,7 @@ public final class SettingsApi {
                     return notSignedIn();
                 }
                 if (user.has("logoff_reasons") && user.getAsJsonArray("logoff_reasons").size() > 0
-                        && !(user.has("logoff_force") && user.get("logoff_force").getAsBoolean() && ApiServer.num(body, "logofftype") == 1)) {
+                        && !(forceOffered(user) && ApiServer.num(body, "logofftype") == 1)) {
                     JsonObject o = new JsonObject();
                     o.addProperty("ret", -1);
                     o.addProperty("msg", "the account can't be cancelled yet");
@@ -102,6 +102,11 @@ public final class SettingsApi {
             default:
                 return null;
         }
+    }
+
+    // a forced cancellation is offered when the user record's "logoff_force" is true
+    private static boolean forceOffered(JsonObject user) {
+        return user.has("logoff_force") && user.get("logoff_force").getAsBoolean();
     }
 
     private static JsonObject notSignedIn() {
